@@ -1,0 +1,22 @@
+package com.zalmevel.framework.optimizer;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+@Inherited
+public @interface InitBean {
+
+
+    /**
+     * 标识提供支持的服务
+     *
+     */
+    String value() default "";
+}

@@ -1,0 +1,5 @@
+package com.zalmevel.ecodeloader.jar;
+
+public interface JarEntryFilter {
+	
+}

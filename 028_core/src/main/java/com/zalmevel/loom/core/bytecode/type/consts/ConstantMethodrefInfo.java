@@ -1,0 +1,14 @@
+package com.zalmevel.loom.core.bytecode.type.consts;
+
+import com.zalmevel.loom.core.bytecode.type.U1;
+
+/**
+ * Reuses the field reference structure unchanged; only the tag sets it apart.
+ */
+public class ConstantMethodrefInfo extends ConstantFieldrefInfo{
+
+	public ConstantMethodrefInfo(U1 tag) {
+		super(tag);
+	}
+
+}

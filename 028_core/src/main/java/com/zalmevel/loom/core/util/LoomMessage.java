@@ -1,0 +1,5 @@
+package com.zalmevel.loom.core.util;
+
+public class LoomMessage {
+
+}

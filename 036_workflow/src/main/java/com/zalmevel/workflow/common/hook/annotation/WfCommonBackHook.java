@@ -1,0 +1,30 @@
+package com.zalmevel.workflow.common.hook.annotation;
+
+import com.zalmevel.workflow.common.constant.ModuleType;
+import com.zalmevel.workflow.common.hook.constant.WfCommonHookSceneEnum;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.springframework.stereotype.Component;
+
+@Target({java.lang.annotation.ElementType.TYPE})
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+@Inherited
+@Component
+public @interface WfCommonBackHook {
+
+    ModuleType module() default ModuleType.WORKFLOW;
+
+    // No default, so every use must name a scene.
+    WfCommonHookSceneEnum scene();
+
+    /**
+     * 描述
+     */
+    String desc() default "";
+}

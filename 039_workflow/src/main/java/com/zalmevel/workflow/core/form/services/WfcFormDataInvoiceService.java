@@ -1,0 +1,30 @@
+package com.zalmevel.workflow.core.form.services;
+
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+
+import java.util.List;
+
+/**
+ * 发票和表单数据绑定关系
+ */
+public interface WfcFormDataInvoiceService {
+
+
+	/**
+	 * 是否有绑定发票
+	 * @param requestId
+	 * @param user
+	 * @return
+	 */
+	boolean isHasInvoice(Long requestId,SimpleEmployee user);
+
+
+	/**
+	 * 获取绑定的发票Id
+	 * @param requestId
+	 * @param user
+	 * @return
+	 */
+	List<String> getInvoiceIds(Long requestId,SimpleEmployee user);
+
+}

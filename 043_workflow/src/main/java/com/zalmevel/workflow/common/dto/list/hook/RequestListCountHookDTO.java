@@ -1,0 +1,10 @@
+package com.zalmevel.workflow.common.dto.list.hook;
+
+import java.io.Serializable;
+
+/**
+ * 获取流程列表计数后置hook方法对象
+ */
+public class RequestListCountHookDTO extends RequestListBaseHookDTO implements Serializable {
+
+}

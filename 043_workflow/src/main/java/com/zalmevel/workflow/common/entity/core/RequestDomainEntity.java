@@ -1,0 +1,7 @@
+package com.zalmevel.workflow.common.entity.core;
+
+/**
+ * Declares no fields or methods, so an instance carries no state.
+ */
+public class RequestDomainEntity  {
+}

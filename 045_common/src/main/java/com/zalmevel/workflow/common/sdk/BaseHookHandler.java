@@ -1,0 +1,7 @@
+package com.zalmevel.workflow.common.sdk;
+
+/**
+ * @Description Sdk基础插件HandlerBean
+ */
+public interface BaseHookHandler {
+}

@@ -1,0 +1,54 @@
+package com.zalmevel.workflow.common.util.nodeoperator;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Component;
+
+@Component
+public class WfUsePartTimeTenantKeyUtil {
+
+    @Value("${weaver.workflow.parttime.deploy.tenantkeys:none}")
+    private String usePartTimeTenantKeys;
+
+
+    @Value("${weaver.workflow.parttime.tenantkeys:none}")
+    private String usePartTimeTenantKeys1;
+
+    /**
+     * A null or blank tenant key is never part-time. The key is lower-cased and trimmed to match
+     * the normalised list.
+     */
+    public boolean isPartTimeDeploy(String tenantKey) {
+        if (tenantKey == null || tenantKey.trim().equals("")) {
+            return false;
+        }
+        List<String> list = getPartTimeTenantKeys();
+        return list.contains(tenantKey.toLowerCase().trim());
+    }
+
+    /**
+     * The parttime.tenantkeys list takes precedence; parttime.deploy.tenantkeys is read only when
+     * the first is "none" or blank. Fields are normalised in place. Entries are not trimmed after
+     * splitting, so "a, b" holds " b".
+     */
+    public List<String> getPartTimeTenantKeys() {
+        if (usePartTimeTenantKeys1 != null) {
+            usePartTimeTenantKeys1 = usePartTimeTenantKeys1.toLowerCase().trim();
+            if (!"none".equals(usePartTimeTenantKeys1) && !"".equals(usePartTimeTenantKeys1)) {
+                return Arrays.asList(usePartTimeTenantKeys1.split(","));
+            } else {
+                if (this.usePartTimeTenantKeys != null) {
+                    usePartTimeTenantKeys = usePartTimeTenantKeys.toLowerCase().trim();
+                    if (!"none".equals(usePartTimeTenantKeys) && !"".equals(usePartTimeTenantKeys)) {
+                        return Arrays.asList(usePartTimeTenantKeys.split(","));
+                    }
+                }
+            }
+        }
+
+        return new ArrayList<>();
+    }
+}

@@ -1,0 +1,37 @@
+package com.zalmevel.workflow.core.constant.freeFlow;
+
+import com.zalmevel.workflow.common.entity.core.freeFlow.WfcFreeNodePropEntity;
+
+/**
+ * 自由节点编辑权限枚举
+ */
+public enum  WfcFreeNodeEditRightEnum {
+    NO_RIGHT,
+    FULL_CONTROL,
+    PARTIAL_PERMISSIONS;
+
+    /**
+     * Each enum constant is one shared instance, so a prop set here is seen by every user of that
+     * constant until it is set again.
+     */
+    private WfcFreeNodePropEntity currentNodeProp;
+
+
+    /**
+     * 获取 currentNodeProp
+     *
+     * @return WfcFreeNodePropEntity
+     */
+    public WfcFreeNodePropEntity getCurrentNodeProp() {
+        return currentNodeProp;
+    }
+
+    /**
+     * 设置 currentNodeProp
+     *
+     * @param currentNodeProp
+     */
+    public void setCurrentNodeProp(WfcFreeNodePropEntity currentNodeProp) {
+        this.currentNodeProp = currentNodeProp;
+    }
+}

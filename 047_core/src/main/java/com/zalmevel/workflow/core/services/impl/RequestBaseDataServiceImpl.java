@@ -1,0 +1,33 @@
+package com.zalmevel.workflow.core.services.impl;
+
+import com.zalmevel.workflow.common.entity.core.flow.OperateEntity;
+import com.zalmevel.workflow.common.entity.core.flow.RequestBaseInfoEntity;
+import com.zalmevel.workflow.common.entity.org.WeaUser;
+import com.zalmevel.workflow.common.framework.impl.WeaService;
+import com.zalmevel.workflow.core.cmd.common.GetOperateByAllBeLongUserIdsCmd;
+import com.zalmevel.workflow.core.cmd.common.GetRequestInfoCmd;
+import com.zalmevel.workflow.core.service.RequestBaseDataService;
+
+import java.util.List;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class RequestBaseDataServiceImpl extends WeaService implements RequestBaseDataService {
+
+    @Override
+    public RequestBaseInfoEntity findByRequestId(Long requestId, WeaUser user) {
+        // The cast assumes the command returns a RequestBaseInfoEntity; any other result type
+        // throws ClassCastException here.
+        return (RequestBaseInfoEntity) commandExecutor.execute(new GetRequestInfoCmd(requestId, user));
+    }
+
+    /**
+     * Runs through the inherited command executor. The unchecked cast assumes the command returns
+     * a list of OperateEntity.
+     */
+    public List<OperateEntity> findOperateByAllBeLongUserIds(long requestId, List<Long> allBeLongUserIds, WeaUser user) {
+        return (List<OperateEntity>) commandExecutor.execute(new GetOperateByAllBeLongUserIdsCmd(requestId, allBeLongUserIds, user));
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.zalmevel.workflow.core.api.rest.form;
+
+/**
+ * Declares no methods.
+ */
+public interface WfcFormRestPublic {
+}

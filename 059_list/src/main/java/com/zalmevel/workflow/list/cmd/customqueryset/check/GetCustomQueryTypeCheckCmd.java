@@ -1,0 +1,4 @@
+package com.zalmevel.workflow.list.cmd.customqueryset.check;
+
+public class GetCustomQueryTypeCheckCmd {
+}

@@ -1,0 +1,58 @@
+package com.zalmevel.workflow.list.cmd.detach;
+
+import com.zalmevel.common.hrm.service.HrmCommonDepartmentService;
+import com.zalmevel.workflow.common.framework.interceptor.AbstractCommand;
+import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
+import com.zalmevel.workflow.common.util.ModuleUtil;
+import com.zalmevel.workflow.list.dao.customqueryset.CustomQueryDao;
+
+import java.time.LocalDateTime;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.util.CollectionUtils;
+
+/**
+ * Runs when detach is enabled. Custom query settings whose detach org no longer exists are reset
+ * to defDetachOrgId.
+ */
+public class InitCustotmQuerySetDetachCmd extends AbstractCommand<Boolean> {
+
+	@Autowired
+	private CustomQueryDao custmQueryDao;
+	@Autowired
+	private HrmCommonDepartmentService hrmCommonDepartmentService;
+	private final Logger logger = LoggerFactory.getLogger(InitCustotmQuerySetDetachCmd.class);
+	private Long defDetachOrgId;
+	private String tenantKey;
+
+	public InitCustotmQuerySetDetachCmd(Long defDetachOrgId, String tenantKey){
+		this.defDetachOrgId = defDetachOrgId;
+		this.tenantKey = tenantKey;
+	}
+
+	@Override
+	public Boolean execute(CommandContext commandContext) {
+		logger.info("审批列表监听审批分权开启事件-----tenantKey:{}, defDetachOrgId: {}",tenantKey, defDetachOrgId);
+		try {
+			//检查审批列表是否是自定义查询的时候，自定义查询是否有失效分权人员组织机构
+			List<Long> allDetachOrgIds = custmQueryDao.getDetachOrgIds(tenantKey, ModuleUtil.getModule());
+			//检查哪些组织机构是已经不存在（组织机构已被删除、组织机构被更新）
+			List<Long> invalidDetachOrgIds = hrmCommonDepartmentService.getInvalidIds(allDetachOrgIds, tenantKey);
+			logger.info("审批列表自定义查询设置审批分权开启事件-----：allDetachOrgIds：{}, invalidDetachOrgIds: {}",allDetachOrgIds, invalidDetachOrgIds);
+			// Nothing is written when every stored org id is still valid.
+			if (!CollectionUtils.isEmpty(invalidDetachOrgIds)) {
+				//将对应数据更新成初始数据
+				custmQueryDao.initCusttomQueryDetachOrg(defDetachOrgId, invalidDetachOrgIds, tenantKey, LocalDateTime.now(), ModuleUtil.getModule());
+			}
+		}catch (Exception e){
+			logger.error("审批列表自定义查询设置分权初始化失败", e);
+			// Any exception, from the lookup or from the update, is logged and reported as false
+			// rather than rethrown.
+			return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,45 @@
+package com.zalmevel.workflow.list.cmd.requestname;
+
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.zalmevel.workflow.common.entity.list.titleparse.RequestTitleRebuildEntity;
+import com.zalmevel.workflow.common.entity.org.WeaUser;
+import com.zalmevel.workflow.common.framework.interceptor.AbstractCommand;
+import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
+import com.zalmevel.workflow.common.util.DataTransUtil;
+import com.zalmevel.workflow.list.base.dao.request.RequestBaseInfoDao;
+import com.zalmevel.workflow.list.util.paramcondition.RequestParamQwGeneratorUtil;
+
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * 描述 ：重建请求标题总数
+ */
+public class RequestTitleRebuildTotalCmd extends AbstractCommand<Integer> {
+    private RequestTitleRebuildEntity titleRebuildEntity;
+    private Map<String, Object> params;
+    @Autowired
+    RequestBaseInfoDao baseInfoDao;
+
+    public RequestTitleRebuildTotalCmd(RequestTitleRebuildEntity titleRebuildEntity, WeaUser user){
+        this.titleRebuildEntity = titleRebuildEntity;
+        this.user = user;
+    }
+
+    public RequestTitleRebuildTotalCmd(Map<String, Object> params, WeaUser user){
+        this.params = params;
+        this.user = user;
+    }
+    @Override
+    public Integer execute(CommandContext commandContext) {
+        // The count uses only the param conditions. The rebuild's istest, delete_type,
+        // requestnamehtml and title-equality conditions are not added, so the two numbers can
+        // differ.
+        QueryWrapper queryWrapper = RequestParamQwGeneratorUtil.buildQwByParam("",params,user,false,true);
+        long requestTotalBatch = baseInfoDao.getRequestTotalBatch(queryWrapper);
+        // getIntValue turns the long count into an int.
+        int total = DataTransUtil.getIntValue(requestTotalBatch);
+        return total;
+    }
+}

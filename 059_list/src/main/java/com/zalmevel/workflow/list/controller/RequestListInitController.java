@@ -1,0 +1,38 @@
+package com.zalmevel.workflow.list.controller;
+
+import com.zalmevel.common.base.entity.result.WeaResult;
+import com.zalmevel.workflow.common.entity.list.builddata.RequestListCorrectDataEntity;
+import com.zalmevel.workflow.common.framework.util.ServiceUtil;
+import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.workflow.list.builddata.services.impl.RequestListBuildDataServiceImpl;
+
+import io.swagger.annotations.Api;
+
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.web.bind.annotation.PostMapping;
+
+@Api(value = "初始化数据接口")
+public class RequestListInitController {
+
+    private Logger logger = LoggerFactory.getLogger(RequestListInitController.class);
+
+    /**
+     * Builds correction data for the current user from a fresh, empty
+     * RequestListCorrectDataEntity, so no request input affects the run.
+     */
+    @PostMapping
+    public WeaResult<Map<String, Object>> buildUserData() {
+        Map<String, Object> apiDatas = ServiceUtil.getService(RequestListBuildDataServiceImpl.class, OrgUtil.getCurrentUser()).buildCorrectDataCmd(new RequestListCorrectDataEntity());
+        try {
+            return WeaResult.success(apiDatas);
+        } catch (Exception e) {
+            logger.error("err", e);
+            // The failure result carries an empty message; details are only in the log.
+            return WeaResult.fail("");
+        }
+    }
+
+}

@@ -1,0 +1,216 @@
+package com.zalmevel.workflow.mark.cmd.def;
+
+import com.zalmevel.common.distribution.genid.IdGenerator;
+import com.zalmevel.workflow.common.constant.pathdef.MarkTriggerType;
+import com.zalmevel.workflow.common.entity.org.WeaUser;
+import com.zalmevel.workflow.common.framework.entity.BizLogContext;
+import com.zalmevel.workflow.common.framework.exception.ECException;
+import com.zalmevel.workflow.common.framework.interceptor.AbstractCommonCommand;
+import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
+import com.zalmevel.workflow.common.util.DataTransUtil;
+import com.zalmevel.workflow.mark.dao.MarkDefDao;
+import com.zalmevel.workflow.mark.dao.MarkTriggerDao;
+import com.zalmevel.workflow.mark.entity.MarkDefEntity;
+import com.zalmevel.workflow.mark.entity.MarkTriggerEntity;
+import com.zalmevel.workflow.mark.factory.impl.MarkSDKServiceFactoryImpl;
+import com.zalmevel.workflow.mark.services.MarkSDKService;
+
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.util.CollectionUtils;
+
+/**
+ * 保存编号定义一行数据
+ *
+ */
+@Deprecated
+public class DoSaveOneMarkDefCmd extends AbstractCommonCommand<Boolean> {
+
+    private static Logger logger    = LoggerFactory.getLogger(DoSaveOneMarkDefCmd.class);
+    Map<String, Object>   params    = null;
+
+    @Autowired
+    private MarkDefDao    markDefDao;
+    @Autowired
+    private MarkTriggerDao    markTriggerDao;
+
+    private WeaUser       user;
+    @Autowired
+    private MarkSDKServiceFactoryImpl markSDKServiceFactory;
+    private MarkSDKService            markSdkService = null;
+
+    public DoSaveOneMarkDefCmd() {
+    }
+
+    public DoSaveOneMarkDefCmd(Map<String, Object> params, WeaUser user) {
+        this.params = params;
+        this.user = user;
+    }
+
+    /**
+     * Every exception from saveOneMarkDef, including the validation ECException, is logged and
+     * swallowed, so this command always returns true.
+     */
+    @Override
+    public Boolean execute(CommandContext commandContext) {
+        markSdkService = markSDKServiceFactory.getMarkSDKServiceFromFactory();
+        try {
+            saveOneMarkDef();
+        } catch (Exception e) {
+            logger.error("保存多套编号中的一行编号数据", e);
+        }
+        return true;
+    }
+
+    /**
+     * Saves one definition row from params. workflowSeqalone 1 (the default) stores the settings
+     * on the workflow's own row. Any other value stores them on the related form's definition and
+     * also saves a trigger row.
+     */
+    public void saveOneMarkDef() {
+        // Most values must arrive as String; isUse, contentChange and reGenerate must be Integer.
+        // Other types throw ClassCastException, and non-numeric strings throw
+        // NumberFormatException.
+        Long id = DataTransUtil.getLongValue((String) params.get("id"));
+        Long workflowId = DataTransUtil.getLongValue((String) params.get("workflowId"));
+        Integer isUse = params.get("isUse") != null ? (Integer) params.get("isUse") : 0;
+        Integer workflowSeqalone = params.get("workflowSeqalone") != null ? Integer.parseInt((String) params.get("workflowSeqalone")) : 1;
+        Integer contentChange = params.get("contentChange") != null ? (Integer) params.get("contentChange") : 0;
+        Integer mainCode = params.get("isMainCode") != null ? Integer.parseInt((String) params.get("isMainCode")) : 0;
+        Integer reGenerate = params.get("reGenerate") != null ? (Integer) params.get("reGenerate") : 0;
+        Long contextId = params.get("markContextId") == null ? -1L : DataTransUtil.getLongValue((String) params.get("markContextId"));
+        // Absent disableInput and order default to 1, and an absent trigger type defaults to "1".
+        Integer disableInput = params.get("disableInput") == null ? 1 : Integer.parseInt((String) params.get("disableInput"));
+        Integer order = params.get("order") == null ? 1 : Integer.parseInt((String) params.get("order"));
+
+        String triggerType = params.get("markTriggerType") == null ? "1" : (String) params.get("markTriggerType");
+        String triggerObjIds = "";
+        List<String> triggerObjIdList = new ArrayList<>();
+        // Exit ids are read only for the LINK trigger type, which requires a non-empty list. They
+        // are joined with commas, so ["5","8"] gives "5,8". Other types store "".
+        if (triggerType.equals(String.valueOf(MarkTriggerType.LINK.getType()))) {
+         triggerObjIdList = (List<String>) params.get("triggerObjIds");
+        }
+        //校验数据
+        if (triggerType.equals(String.valueOf(MarkTriggerType.LINK.getType()))
+            && CollectionUtils.isEmpty(triggerObjIdList)) {
+            throw new ECException("经过出口不可以为空");
+        }
+        if (triggerObjIdList != null && triggerObjIdList.size() > 0) {
+            triggerObjIds = triggerObjIdList.stream().collect(Collectors.joining(","));
+        }
+        MarkDefEntity markDefEntity = markDefDao.getMarkDefById(id, user.getTenantKey());
+        //流程独立编号
+        if (workflowSeqalone == 1) {
+            long fieldContextId = -1L;
+            // A markContextId of -1 means none and keeps -1. Otherwise it is registered through
+            // the SDK, and the returned id is stored.
+            if (contextId != -1) {
+                fieldContextId = markSdkService.addMarkSdkContextId(workflowId, String.valueOf(contextId), user);
+            }
+            // An existing row is updated in place. Otherwise a new row is inserted with formId -1
+            // and start sequence 1, plus a create log.
+            if (markDefEntity != null) {
+                markDefDao.updateMarkDefEntity(id, workflowSeqalone, isUse, reGenerate, contentChange, fieldContextId, disableInput, Integer.parseInt(triggerType), triggerObjIds, mainCode, order, LocalDateTime.now(), user.getTenantKey());
+            } else {
+                MarkDefEntity markDefEntity1 = new MarkDefEntity();
+                markDefEntity1.setId(IdGenerator.generate());
+                markDefEntity1.setFormId(-1L);//使用流程定义的编号定义
+                markDefEntity1.setRegenerate(reGenerate);
+                markDefEntity1.setUse(isUse);
+                markDefEntity1.setContentChange(contentChange);
+                markDefEntity1.setWorkflowSeqAlone(isUse);
+                markDefEntity1.setDisableInput(disableInput);
+                markDefEntity1.setWorkflowId(workflowId);
+                markDefEntity1.setContextId(fieldContextId);
+                markDefEntity1.setWorkflowSeqAlone(workflowSeqalone);
+                markDefEntity1.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
+                markDefEntity1.setTriggerObjIds(triggerObjIds);
+                markDefEntity1.setStartSequenceId(1L);
+                markDefEntity1.setMainCode(mainCode);
+                markDefEntity1.setTenantKey(user.getTenantKey());
+                markDefEntity1.setCreator(user.getUserId());
+                markDefEntity1.setCreateTime(LocalDateTime.now());
+                markDefEntity1.setUpdateTime(LocalDateTime.now());
+                List<MarkDefEntity> markDefEntityList = new ArrayList<>();
+                markDefEntityList.add(markDefEntity1);
+                markDefDao.addMarkDefList(markDefEntityList);
+                markSdkService.writeMarkDefLog(null, markDefEntity1);
+            }
+        } else {
+            // The row at id is marked as not workflow-alone before the form-level definition is
+            // saved.
+            markDefDao.updateWorkflowSeqAloneById(markDefEntity.getId(), 0, user.getTenantKey(), LocalDateTime.now());
+            //关联流程的表单和同步编号校验
+            MarkDefEntity markDefEntity2 = null;
+            Long formId = markSdkService.getFirstMarkRelateId(workflowId, user);
+            List<MarkDefEntity> formMarkDefEntityList = new ArrayList<>();
+            // A null formId skips the lookup, so a new form-level row is always inserted.
+            if (formId != null) {
+                formMarkDefEntityList = markDefDao.getMarkDefByFormId(formId, user.getTenantKey());
+                if (formMarkDefEntityList.size() > 0) {
+                    markDefEntity2 = formMarkDefEntityList.get(0);
+                }
+            }
+            //保存编号定义表
+            if (markDefEntity2 != null) {
+                // Here the raw markContextId is stored, not an SDK-registered id.
+                markDefDao.updateMarkDefEntity(markDefEntity2.getId(), workflowSeqalone, isUse, reGenerate, contentChange, contextId, disableInput, Integer.parseInt(triggerType), triggerObjIds, order, mainCode, LocalDateTime.now(), user.getTenantKey());
+            } else {
+                MarkDefEntity markDefEntity1 = new MarkDefEntity();
+                markDefEntity1.setId(IdGenerator.generate());
+                markDefEntity1.setWorkflowId(-1L);
+                markDefEntity1.setFormId(formId);
+                markDefEntity1.setRegenerate(reGenerate);
+                markDefEntity1.setUse(isUse);
+                markDefEntity1.setWorkflowSeqAlone(isUse);
+                markDefEntity1.setContentChange(contentChange);
+                markDefEntity1.setDisableInput(disableInput);
+                markDefEntity1.setContextId(contextId);
+                markDefEntity1.setWorkflowSeqAlone(workflowSeqalone);
+                markDefEntity1.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
+                markDefEntity1.setTriggerObjIds(triggerObjIds);
+                markDefEntity1.setStartSequenceId(1L);
+                markDefEntity1.setUpdateTime(LocalDateTime.now());
+                markDefEntity1.setCreateTime(LocalDateTime.now());
+                markDefEntity1.setTenantKey(user.getTenantKey());
+                markDefEntity1.setCreator(user.getUserId());
+                List<MarkDefEntity> markDefEntityList = new ArrayList<>();
+                markDefEntityList.add(markDefEntity1);
+                markDefDao.addMarkDefList(markDefEntityList);
+                markSdkService.writeMarkDefLog(null, markDefEntity1);
+            }
+            //保存编号触发表
+            MarkTriggerEntity  markTriggerEntity = markTriggerDao.getMarkTriggerByWorkflowId(workflowId, formId,user.getTenantKey());
+            if (markTriggerEntity == null) {
+                List<MarkTriggerEntity> markTriggerEntityList = new ArrayList<>();
+                markTriggerEntity = new MarkTriggerEntity();
+                markTriggerEntity.setId(IdGenerator.generate());
+                markTriggerEntity.setWorkflowId(workflowId);
+                markTriggerEntity.setFormId(formId);
+                markTriggerEntity.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
+                markTriggerEntity.setTriggerObjIds(triggerObjIds);
+                markTriggerEntity.setCreator(user.getUserId());
+                markTriggerEntity.setTenantKey(user.getTenantKey());
+                markTriggerEntity.setUpdateTime(LocalDateTime.now());
+                markTriggerEntity.setCreateTime(LocalDateTime.now());
+                markTriggerEntityList.add(markTriggerEntity);
+                markTriggerDao.addMarkTriggerEntityList(markTriggerEntityList);
+            } else {
+                markTriggerDao.updateMarkTriggerEntity(workflowId,formId,  Integer.parseInt(triggerType), triggerObjIds, user.getTenantKey(), LocalDateTime.now());
+            }
+        }
+    }
+
+    @Override
+    public BizLogContext getLogContext() {
+        return null;
+    }
+}

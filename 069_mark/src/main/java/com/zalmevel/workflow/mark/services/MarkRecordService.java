@@ -1,0 +1,16 @@
+package com.zalmevel.workflow.mark.services;
+
+import com.zalmevel.workflow.mark.entity.MarkRecordEntity;
+
+import java.util.List;
+
+public interface MarkRecordService {
+
+
+    boolean addMarkRecord(MarkRecordEntity markRecord);
+
+    /**
+     * Records are looked up by request id and definition id together.
+     */
+    List<MarkRecordEntity> getMarkRecordByRequestMarkDefId(long requestId, long markDefId);
+}

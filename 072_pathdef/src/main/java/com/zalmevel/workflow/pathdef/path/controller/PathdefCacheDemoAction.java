@@ -1,0 +1,4 @@
+package com.zalmevel.workflow.pathdef.path.controller;
+
+public class PathdefCacheDemoAction {
+}

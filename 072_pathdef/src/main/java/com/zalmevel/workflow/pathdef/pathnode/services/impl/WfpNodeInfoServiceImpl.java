@@ -1,0 +1,40 @@
+package com.zalmevel.workflow.pathdef.pathnode.services.impl;
+
+import com.zalmevel.workflow.common.dto.pathdef.node.WfpForkNodeBaseParamDto;
+import com.zalmevel.workflow.common.entity.org.WeaUser;
+import com.zalmevel.workflow.common.entity.pathdef.pathnode.base.WfpNodeBaseEntity;
+import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
+import com.zalmevel.workflow.common.framework.util.ServiceUtil;
+import com.zalmevel.workflow.pathdef.api.crossmodule.WfpNodeInfoService;
+import com.zalmevel.workflow.pathdef.pathnode.cmd.base.GetNodeInfoListByIdsCmd;
+import com.zalmevel.workflow.pathdef.pathnode.cmd.forknode.GetHasNestForkCmd;
+
+import java.util.List;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * Runs node lookups as commands, except getBranchNodesByParam, which goes through
+ * NodeForkServiceImpl.
+ */
+@Service
+public class WfpNodeInfoServiceImpl implements WfpNodeInfoService {
+    @Override
+    public List<WfpNodeBaseEntity> getNodeInfoListByIds(List<Long> nodeIds, WeaUser user) {
+        // Unchecked cast of the command result to a node list.
+        return (List<WfpNodeBaseEntity>) CommandExecutorUtil.execute(new GetNodeInfoListByIdsCmd(nodeIds, user));
+    }
+
+    @Override
+    public List<WfpNodeBaseEntity> getBranchNodesByParam(WfpForkNodeBaseParamDto paramDto, WeaUser user) {
+        // Delegates to the NodeForkServiceImpl instance that ServiceUtil returns for this user;
+        // the cast assumes that exact class comes back.
+        return ((NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, user)).getBranchNodesByParam(paramDto);
+    }
+
+    @Override
+    public Boolean hasNestFork(long workflowId, WeaUser user) {
+        // The cast is to the boxed Boolean, so a null result passes through to the caller.
+        return (Boolean)CommandExecutorUtil.execute(new GetHasNestForkCmd(workflowId, user));
+    }
+}
