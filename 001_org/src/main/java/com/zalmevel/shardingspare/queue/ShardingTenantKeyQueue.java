@@ -14,7 +14,7 @@ import java.util.List;
 import javax.sql.DataSource;
 
 import org.apache.shardingsphere.api.util.ShardingUtils;
-import org.apache.shardingsphere.shardingjdbc.jdbc.core.statement.ShardingPreparedStatement;
+import org.apache.shardingsphere.shardingjdbc.jdbc.core.statement.ShardingStatementState;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
@@ -48,7 +48,7 @@ public class ShardingTenantKeyQueue {
             PreparedStatement pst = null;
             tenantKey = tenantKey.toUpperCase();
             // 加入缓存中的租户key集合
-            ShardingPreparedStatement.allKeySet.add(tenantKey);
+            ShardingStatementState.allKeySet.add(tenantKey);
             // 零散的新增租户，添加进标识新库的tenant_key字段，和运行中的jdbc中
             if(StringUtils.isEmpty(defaultAddKeyDS) || defaultAddKeyDS.equals("ds0")){
                 // 插入完全信息库

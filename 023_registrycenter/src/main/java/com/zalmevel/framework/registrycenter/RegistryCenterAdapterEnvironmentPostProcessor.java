@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import lombok.SneakyThrows;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -79,6 +80,7 @@ public class RegistryCenterAdapterEnvironmentPostProcessor
 		}
 	}
 
+	@SneakyThrows
 	private void setSystemProperties(ConfigurableEnvironment environment, final RegistryCenterConfig config)
 	{
 		try

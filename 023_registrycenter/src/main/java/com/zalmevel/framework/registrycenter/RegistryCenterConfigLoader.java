@@ -6,6 +6,7 @@ import com.zalmevel.framework.common.abstraction.utils.FrameworkConfigUtils;
 import java.util.Map;
 import java.util.Properties;
 
+import lombok.SneakyThrows;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.expression.EvaluationContext;
 import org.springframework.expression.ExpressionParser;
@@ -24,6 +25,7 @@ public class RegistryCenterConfigLoader
 	 * enabled (default true), then type (-D first, else the global enable value). Next come the
 	 * merge, the checks when enabled, and SpEL evaluation.
 	 */
+	@SneakyThrows
 	public static RegistryCenterConfig load()
 	{
 		try

@@ -9,6 +9,12 @@ import org.springframework.boot.loader.archive.Archive;
 public class TsfLauncher extends JarLauncher {
     private static String TSF_PACKAGE_FIRST = "BOOT-INF/lib/spring-cloud-tsf";
 
+    // JarLauncher turns the post-processing off; this launcher needs it for the reordering below
+    @Override
+    protected boolean isPostProcessingClassPathArchives() {
+        return true;
+    }
+
     // Moves the TSF archives to the front of the class path, keeping the relative order of the rest
     @Override
     protected void postProcessClassPathArchives(List<Archive> archives) throws Exception {

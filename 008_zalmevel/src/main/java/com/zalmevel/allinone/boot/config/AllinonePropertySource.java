@@ -71,7 +71,7 @@ public class AllinonePropertySource extends MapPropertySource {
 
     private static ConcurrentMap<String, Map<String, String>> filePropertyCache = new ConcurrentHashMap<>();
 
-    private static final String ROOT_PATH = AllinonePropertySource.class.getClassLoader().getResource("/").getPath();
+    private static final String ROOT_PATH = AllinonePropertySource.class.getResource("/").getPath();
 
     private static final String CONFIG_CENTER_ABSOLUTE_PATH = ROOT_PATH + "/weaver/config/config-center";
 

@@ -84,7 +84,7 @@ public final class YamlAndPropUtils {
             // '@' cannot start a plain YAML scalar, so this token would fail to parse if left in
             // place.
             yamlText = yamlText.replace("@profiles.active@", "none");
-            Iterable<Map> iterable = yaml.loadAll(yamlText);
+            Iterable<Map> iterable = (Iterable) yaml.loadAll(yamlText);
             Iterator<Map> it = iterable.iterator();
             while (it.hasNext()) {
                 Map obj = it.next();

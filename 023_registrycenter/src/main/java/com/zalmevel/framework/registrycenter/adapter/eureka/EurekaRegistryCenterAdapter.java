@@ -11,7 +11,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.cloud.netflix.eureka.EurekaDiscoveryClient;
+import org.springframework.cloud.netflix.eureka.EurekaServiceInstance;
 import org.springframework.util.CollectionUtils;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.RestTemplate;
@@ -69,7 +69,7 @@ public class EurekaRegistryCenterAdapter implements RegistryCenterAdapter {
         }
         List healthlyServiceInstances = new ArrayList();
         serviceInstances.forEach(serviceInstance -> {
-            EurekaDiscoveryClient.EurekaServiceInstance eurekaServiceInstance = (EurekaDiscoveryClient.EurekaServiceInstance) serviceInstance;
+            EurekaServiceInstance eurekaServiceInstance = (EurekaServiceInstance) serviceInstance;
             InstanceInfo instanceInfo = eurekaServiceInstance.getInstanceInfo();
             if (instanceInfo.getStatus() == InstanceInfo.InstanceStatus.UP) {
                 healthlyServiceInstances.add(serviceInstance);

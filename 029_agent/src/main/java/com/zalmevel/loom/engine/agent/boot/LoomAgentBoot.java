@@ -156,7 +156,7 @@ public class LoomAgentBoot {
     private static AgentBuilder applyHooks(AgentBuilder agentBuilder) {
         agentBuilder = agentBuilder
                 .type(new ClassNameMatcher())
-                .transform(((builder, typeDescription, classLoader, module) -> {
+                .transform(((builder, typeDescription, classLoader, module, protectionDomain) -> {
                     // Names in resetSets are returned unchanged, so the redefinition done by reset
                     // keeps the original bytes.
                     if (resetSets.contains(typeDescription.getName())) {

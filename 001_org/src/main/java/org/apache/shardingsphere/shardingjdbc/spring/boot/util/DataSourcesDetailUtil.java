@@ -33,8 +33,7 @@ import org.apache.shardingsphere.shardingjdbc.api.ShardingDataSourceFactory;
 import org.apache.shardingsphere.shardingjdbc.jdbc.core.ShardingContext;
 import org.apache.shardingsphere.shardingjdbc.jdbc.core.datasource.ShardingDataSource;
 import org.apache.shardingsphere.shardingjdbc.jdbc.core.entity.SpareTableDetailEntity;
-import org.apache.shardingsphere.shardingjdbc.jdbc.core.statement.ShardingPreparedStatement;
-import org.apache.shardingsphere.shardingjdbc.jdbc.core.statement.ShardingStatement;
+import org.apache.shardingsphere.shardingjdbc.jdbc.core.statement.ShardingStatementState;
 import org.apache.shardingsphere.shardingjdbc.spring.boot.alogrithm.PreciseDSTenantKeyAlgorithm;
 import org.apache.shardingsphere.shardingjdbc.spring.boot.alogrithm.PreciseDSWorkflowAlgorithm;
 import org.apache.shardingsphere.shardingjdbc.spring.boot.alogrithm.PreciseTableTenantKeyAlgorithm;
@@ -92,8 +91,7 @@ public class DataSourcesDetailUtil {
         // shardingRuleConfig.
         if (shardingRuleBak == null && shardingRuleConfig != null) {
             shardingRuleBak = shardingRuleConfig;
-            ShardingPreparedStatement.shardingRuleBak = shardingRuleConfig;
-            ShardingStatement.shardingRuleBak = shardingRuleConfig;
+            ShardingStatementState.shardingRuleBak = shardingRuleConfig;
         }
         //初始化dsList
         List<DataSource> dsList = new ArrayList<>();
@@ -116,7 +114,7 @@ public class DataSourcesDetailUtil {
                 dsMap.put("ds" + i + "", dataSourceMap.get("ds" + i + ""));
             }
         }
-        ShardingPreparedStatement.dsMap = dsMap;
+        ShardingStatementState.dsMap = dsMap;
         ShardingCompareTableUtil.listDB = dsList;
         ShardingTenantKeyQueue.listDB = dsList;
         //初始化数据库类型
@@ -425,10 +423,10 @@ public class DataSourcesDetailUtil {
                     result.add(key);
                 }
                 ShardingRule shardingRule = new ShardingRule(shardingRuleConfiguration, result);
-                ds.getShardingContext().setShardingRule(shardingRule);
-                shardingContextStart = ds.getShardingContext();
+                ShardingContext.of(ds).setShardingRule(shardingRule);
+                shardingContextStart = ShardingContext.of(ds);
             } else {
-                shardingContextEnd = ds.getShardingContext();
+                shardingContextEnd = ShardingContext.of(ds);
             }
             //check request right or no
             new FlowCheckUtil().checkRequestId();
@@ -522,8 +520,7 @@ public class DataSourcesDetailUtil {
             e.printStackTrace();
         } finally {
             spareTableDetail = shardingTableDetailEntityList;
-            ShardingPreparedStatement.spareTableDetail = shardingTableDetailEntityList;
-            ShardingStatement.spareTableDetail = shardingTableDetailEntityList;
+            ShardingStatementState.spareTableDetail = shardingTableDetailEntityList;
             ShardingUtils.closeAll(rs, pst, connection);
         }
         return shardingTableDetailEntityList;
@@ -600,10 +597,8 @@ public class DataSourcesDetailUtil {
             e.printStackTrace();
         } finally {
             // Published even after a failure, possibly only partly filled.
-            ShardingPreparedStatement.allCommonDbList = allCommonDbList;
-            ShardingPreparedStatement.vipKeyMap = vipKeyMap;
-            ShardingStatement.allCommonDbList = allCommonDbList;
-            ShardingStatement.vipKeyMap = vipKeyMap;
+            ShardingStatementState.allCommonDbList = allCommonDbList;
+            ShardingStatementState.vipKeyMap = vipKeyMap;
             spareDSDetail = dsList;
             ShardingUtils.closeAll(rs, pst, connection);
             logger.info("getDataSourcesDetail initialize end......");

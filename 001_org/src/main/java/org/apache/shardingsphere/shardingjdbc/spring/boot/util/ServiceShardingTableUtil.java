@@ -13,6 +13,7 @@ import java.util.Map;
 import javax.sql.DataSource;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.shardingsphere.shardingjdbc.jdbc.core.ShardingContext;
 import org.apache.shardingsphere.shardingjdbc.jdbc.core.datasource.ShardingDataSource;
 import org.apache.shardingsphere.shardingjdbc.jdbc.core.entity.ShardingSeparateEntity;
 import org.slf4j.Logger;
@@ -169,8 +170,8 @@ public class ServiceShardingTableUtil {
                         // Only its sharding context is moved into the existing dataSource, which
                         // keeps its identity. This runs after every data source, including one
                         // that failed.
-                        ShardingDataSource dataSourceEnd = (ShardingDataSource) new DataSourcesDetailUtil().getDataSource(dataSource.getDataSourceMap(), null, dataSource.getShardingContext().getShardingProperties().getProps());
-                        dataSource.setShardingContext(dataSourceEnd.getShardingContext());
+                        ShardingDataSource dataSourceEnd = (ShardingDataSource) new DataSourcesDetailUtil().getDataSource(dataSource.getDataSourceMap(), null, ShardingContext.of(dataSource).getShardingProperties().getProps());
+                        ShardingContext.set(dataSource, ShardingContext.of(dataSourceEnd));
                     } catch (SQLException throwables) {
                         throwables.printStackTrace();
                     }

@@ -11,6 +11,7 @@ import java.util.Map;
 import javax.sql.DataSource;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.shardingsphere.shardingjdbc.jdbc.core.ShardingContext;
 import org.apache.shardingsphere.shardingjdbc.jdbc.core.datasource.ShardingDataSource;
 import org.apache.shardingsphere.shardingjdbc.jdbc.core.entity.ShardingSeparateEntity;
 import org.slf4j.Logger;
@@ -119,8 +120,8 @@ public class ServiceShardingWorkflowUtil {
                         // Rebuilds a sharding data source from the same map and props, then swaps
                         // its sharding context into the existing dataSource after each data
                         // source.
-                        ShardingDataSource dataSourceEnd = (ShardingDataSource) new DataSourcesDetailUtil().getDataSource(dataSource.getDataSourceMap(), null, dataSource.getShardingContext().getShardingProperties().getProps());
-                        dataSource.setShardingContext(dataSourceEnd.getShardingContext());
+                        ShardingDataSource dataSourceEnd = (ShardingDataSource) new DataSourcesDetailUtil().getDataSource(dataSource.getDataSourceMap(), null, ShardingContext.of(dataSource).getShardingProperties().getProps());
+                        ShardingContext.set(dataSource, ShardingContext.of(dataSourceEnd));
                     } catch (SQLException throwables) {
                         throwables.printStackTrace();
                     }

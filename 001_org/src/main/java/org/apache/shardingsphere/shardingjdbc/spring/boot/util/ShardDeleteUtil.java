@@ -12,6 +12,7 @@ import java.util.Map;
 
 import javax.sql.DataSource;
 
+import org.apache.shardingsphere.shardingjdbc.jdbc.core.ShardingContext;
 import org.apache.shardingsphere.shardingjdbc.jdbc.core.datasource.ShardingDataSource;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -265,7 +266,7 @@ public class ShardDeleteUtil {
 				this.vipDatasources = new ArrayList<DSBean>();
 				Map<String, DataSource> map = new HashMap<String, DataSource>();
 				// 存在主从配置时只取前一半数据源，否则取全部数据源
-				if(shardingDataSource.getShardingContext().getShardingRule().getMasterSlaveRules() != null && shardingDataSource.getShardingContext().getShardingRule().getMasterSlaveRules().size() > 0) {
+				if(ShardingContext.of(shardingDataSource).getShardingRule().getMasterSlaveRules() != null && ShardingContext.of(shardingDataSource).getShardingRule().getMasterSlaveRules().size() > 0) {
 					// Only the first half of the map, in iteration order, is taken. With 4
 					// sources, 4 / 2 = 2 entries are used.
 					int count = shardingDataSource.getDataSourceMap().size() / 2;

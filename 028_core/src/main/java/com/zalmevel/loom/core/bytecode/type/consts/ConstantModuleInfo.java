@@ -1,0 +1,25 @@
+package com.zalmevel.loom.core.bytecode.type.consts;
+
+import com.zalmevel.loom.core.bytecode.type.CpInfo;
+import com.zalmevel.loom.core.bytecode.type.U1;
+import com.zalmevel.loom.core.bytecode.type.U2;
+
+import java.nio.ByteBuffer;
+
+/** CONSTANT_Module and CONSTANT_Package: one name index. */
+public class ConstantModuleInfo extends CpInfo {
+    private U2 nameIndex;
+
+    public ConstantModuleInfo(U1 tag) {
+        super(tag);
+    }
+
+    @Override
+    public void read(ByteBuffer buffer) throws Exception {
+        nameIndex = new U2(buffer.get(), buffer.get());
+    }
+
+    public U2 getNameIndex() {
+        return nameIndex;
+    }
+}

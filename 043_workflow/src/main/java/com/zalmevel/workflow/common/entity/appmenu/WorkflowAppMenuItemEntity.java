@@ -1,0 +1,16 @@
+package com.zalmevel.workflow.common.entity.appmenu;
+
+import java.util.List;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class WorkflowAppMenuItemEntity implements Serializable {
+
+    private List<WorkflowAppMenuGroupEntity> child;
+    private String content;
+    private long id;
+    private String otherParams;
+}

@@ -1,0 +1,16 @@
+package com.zalmevel.workflow.common.entity.core.requestmsg;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class MsgCommonDataEntity implements Serializable {
+
+    private long creator;
+    private long requestId;
+    private String requestName;
+    private long workflowId;
+    private long workflowTypeId;
+    private boolean test;
+}

@@ -1,0 +1,11 @@
+package com.zalmevel.workflow.common.entity.list.customqueryset;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class CustomQueryConditionEntity implements Serializable {
+
+    private long fieldId;
+}

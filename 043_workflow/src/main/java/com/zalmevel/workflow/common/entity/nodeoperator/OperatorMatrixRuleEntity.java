@@ -1,0 +1,9 @@
+package com.zalmevel.workflow.common.entity.nodeoperator;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class OperatorMatrixRuleEntity implements Serializable {
+}

@@ -1,0 +1,93 @@
+package com.zalmevel.workflow.common.entity.nodeoperator;
+
+import com.zalmevel.workflow.common.constant.nodeoperator.DetailSignOrder;
+import com.zalmevel.workflow.common.constant.nodeoperator.OperatorIncludeType;
+import com.zalmevel.workflow.common.constant.nodeoperator.OperatorItemType;
+import com.zalmevel.workflow.common.constant.nodeoperator.OperatorObjLevelType;
+import com.zalmevel.workflow.common.constant.nodeoperator.OperatorSourceType;
+import com.zalmevel.workflow.common.constant.nodeoperator.OrganizeSignOrder;
+import com.zalmevel.workflow.common.constant.nodeoperator.SignOrder;
+import java.time.LocalDateTime;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class OperatorSetEntity implements Serializable {
+
+    private int coIsOpen;
+    private long coOperator;
+    private Map<Long, Long> coOperatorMap;
+    private int coOperatorType;
+    private String coPermissions;
+    private int coSignOrder;
+    private Map<Long, Long> coUserDeptMap;
+    private int competeOtherView;
+    private int competeSignOrder;
+    private String conditionKey;
+    private LocalDateTime createTime;
+    private long creator;
+    private String customActionClazz;
+    private String customActionName;
+    private String customSql;
+    private String customSqlName;
+    private String customSqlSource;
+    private String customSqlSourceType;
+    private int dataSrc;
+    private DetailSignOrder detailSignOrder;
+    private String etOperatorType;
+    private String executeOrders;
+    private String extendData;
+    private long groupId;
+    private String groupName;
+    private List<HrmOperatorSetEntity> hrmReqSetList;
+    private List<HrmOperatorSetEntity> hrmSetList;
+    private long id;
+    private OperatorIncludeType includeType;
+    private int isBelong;
+    private int isLastCycle;
+    private int isOldObjId;
+    private int isOpen;
+    private String levelObj;
+    private List<OperatorSupApproveEndEntity> managerApproveEndList;
+    private OperatorSupApproveSetEntity managerApproveSet;
+    private Integer maxLevel;
+    private Integer minLevel;
+    private long nodeId;
+    private OperatorObjLevelType objLevel;
+    private long objectId;
+    private String objectName;
+    private int onlyOperated;
+    private OperatorErrorEntity operatorErrorEntity;
+    private List<OperatorExcludeSetEntity> operatorExcludeSetEntityList;
+    private List<OperatorExcludeSetEntity> operatorExcludeSets;
+    private List<OperatorInfoEntity> operatorInfos;
+    private OperatorMatrixEntity operatorMatrixEntity;
+    private List<OperatorMatrixRuleEntity> operatorMatrixRuleList;
+    private String orSignNum;
+    private String orSignType;
+    private double orders;
+    private OrganizeSignOrder organizeSignOrder;
+    private List<Long> preNodeids;
+    private long pubConditionKey;
+    private List<OperatorSetEntity> pubGroupOperatorSetList;
+    private List<Map<Long, Long>> pubGroupRuleContextIdList;
+    private long pubOperatorSetId;
+    private Set<Long> requestContextIds;
+    private long requestId;
+    private SignOrder signOrder;
+    private OperatorSourceType sourceType;
+    private long specVirtualId;
+    private int tempSelectFlowCcType;
+    private int tempSelectFlowSignOrder;
+    private String tenantKey;
+    private OperatorItemType type;
+    private long virtualId;
+    private long workflowId;
+    private boolean etDefaultCreator;
+    private LocalDateTime updateTime;
+}

@@ -1,0 +1,13 @@
+package com.zalmevel.workflow.common.entity.pathdef.path.titleconfig;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class WfpTitleColumsDto implements Serializable {
+
+    private String code;
+    private String label;
+    private boolean deleteType;
+}

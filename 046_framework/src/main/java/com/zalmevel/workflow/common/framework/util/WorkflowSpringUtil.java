@@ -1,0 +1,46 @@
+package com.zalmevel.workflow.common.framework.util;
+
+import org.springframework.beans.BeansException;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.ApplicationContextAware;
+import org.springframework.stereotype.Component;
+
+/**
+ * Spring 上下文工具: holds the application context for code that is not a bean.
+ */
+@Component
+public class WorkflowSpringUtil implements ApplicationContextAware {
+
+	private static ApplicationContext context;
+
+	@Override
+	public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
+		WorkflowSpringUtil.context = applicationContext;
+	}
+
+	public static ApplicationContext getContext() {
+		return context;
+	}
+
+	/**
+	 * The proxy bean of the class: the context's bean when it declares one, else a new instance
+	 * with its fields autowired.
+	 */
+	public static Object getProxyBean(Class<?> clazz) throws IllegalAccessException, InstantiationException {
+		if (context != null && context.getBeanNamesForType(clazz).length > 0) {
+			return context.getBean(clazz);
+		}
+		Object bean;
+		try {
+			bean = clazz.getDeclaredConstructor().newInstance();
+		} catch (java.lang.reflect.InvocationTargetException | NoSuchMethodException e) {
+			InstantiationException ie = new InstantiationException(clazz.getName());
+			ie.initCause(e);
+			throw ie;
+		}
+		if (context != null) {
+			context.getAutowireCapableBeanFactory().autowireBean(bean);
+		}
+		return bean;
+	}
+}

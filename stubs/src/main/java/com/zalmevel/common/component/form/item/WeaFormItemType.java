@@ -1,0 +1,36 @@
+// Stand-in for the platform's form item type; not this product's code.
+package com.zalmevel.common.component.form.item;
+
+public enum WeaFormItemType {
+    INPUT,
+    TEXTAREA,
+    INPUTNUMBER,
+    PASSWORD,
+    SELECT,
+    CHECKBOX,
+    RADIO,
+    SWITCH,
+    BROWSER,
+    TYPESBROWSER,
+    CUSTOM,
+    DATEPICKER,
+    TIMEPICKER,
+    DATETIMEPICKER,
+    MONTHDAYPICKER,
+    DATEQUICKFILTER,
+    COLORPICKER,
+    DESCRIPTION,
+    SCOPE,
+    UPLOAD,
+    SLIDER,
+    MAP,
+    HELP,
+    SIGNATURE,
+    RICHTEXT,
+    RATE,
+    RANGE,
+    LOCALE,
+    ICONSELECTION,
+    FILTERBUTTONS,
+    CASCADER;
+}

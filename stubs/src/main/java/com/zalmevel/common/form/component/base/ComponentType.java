@@ -1,0 +1,36 @@
+// Stand-in for the platform's form engine component type; not this product's code.
+package com.zalmevel.common.form.component.base;
+
+public enum ComponentType {
+    Text,
+    TextArea,
+    Paragraph,
+    NumberComponent,
+    Money,
+    Select,
+    ComboSelect,
+    RadioBox,
+    CheckBox,
+    Switch,
+    DateComponent,
+    DateInterval,
+    Employee,
+    Department,
+    Subcompany,
+    Document,
+    Workflow,
+    CustomerComponent,
+    FileComponent,
+    ImageComponent,
+    ImageRadioBox,
+    ImageCheckBox,
+    SliderComponent,
+    MatrixComponent,
+    SubTableControl,
+    DividingLine,
+    Button,
+    Monitor,
+    Mainline,
+    EinvoiceComponent,
+    APPROVETRIGGER;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the platform's form engine data query param; not this product's code.
+package com.zalmevel.common.form.dto.data;
+
+import java.io.Serializable;
+
+public class FormDataDtoParam implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,99 @@
+// Stand-in for the platform's form engine form metadata; not this product's code.
+package com.zalmevel.common.form.metadata;
+
+import com.zalmevel.common.form.base.FormStatus;
+import java.io.Serializable;
+
+public class Form implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private Long id;
+    private String name;
+    private FormStatus status;
+    private String describe;
+    private Boolean isAdvance;
+    private boolean multi;
+    private ModuleSource module;
+    private FormType ownership;
+    private Long orgId;
+    private String orgName;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public FormStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(FormStatus status) {
+        this.status = status;
+    }
+
+    public String getDescribe() {
+        return describe;
+    }
+
+    public void setDescribe(String describe) {
+        this.describe = describe;
+    }
+
+    public Boolean getIsAdvance() {
+        return isAdvance;
+    }
+
+    public void setIsAdvance(Boolean isAdvance) {
+        this.isAdvance = isAdvance;
+    }
+
+    public boolean isMulti() {
+        return multi;
+    }
+
+    public void setMulti(boolean multi) {
+        this.multi = multi;
+    }
+
+    public ModuleSource getModule() {
+        return module;
+    }
+
+    public void setModule(ModuleSource module) {
+        this.module = module;
+    }
+
+    public FormType getOwnership() {
+        return ownership;
+    }
+
+    public void setOwnership(FormType ownership) {
+        this.ownership = ownership;
+    }
+
+    public Long getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(Long orgId) {
+        this.orgId = orgId;
+    }
+
+    public String getOrgName() {
+        return orgName;
+    }
+
+    public void setOrgName(String orgName) {
+        this.orgName = orgName;
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for the platform's form engine field option; not this product's code.
+package com.zalmevel.common.form.metadata.option;
+
+import java.io.Serializable;
+
+public class FieldOption implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private Long id;
+    private String name;
+    private String valueKey;
+    private boolean delete;
+    private Integer archive;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValueKey() {
+        return valueKey;
+    }
+
+    public void setValueKey(String valueKey) {
+        this.valueKey = valueKey;
+    }
+
+    public boolean isDelete() {
+        return delete;
+    }
+
+    public void setDelete(boolean delete) {
+        this.delete = delete;
+    }
+
+    public Boolean getArchive() {
+        return archive;
+    }
+
+    public void setArchive(Integer archive) {
+        this.archive = archive;
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the platform's multi-language setting bean; not this product's code.
+package com.zalmevel.common.i18n.bean;
+
+import java.io.Serializable;
+
+/** One multi-language text: the language id and the value in it. */
+public class MultilangsetBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private int langid;
+    private String fieldvalue;
+    private String tenantKey;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public int getLangid() {
+        return langid;
+    }
+
+    public void setLangid(int langid) {
+        this.langid = langid;
+    }
+
+    public String getFieldvalue() {
+        return fieldvalue;
+    }
+
+    public void setFieldvalue(String fieldvalue) {
+        this.fieldvalue = fieldvalue;
+    }
+
+    public String getTenantKey() {
+        return tenantKey;
+    }
+
+    public void setTenantKey(String tenantKey) {
+        this.tenantKey = tenantKey;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the platform's i18n date transformer; not this product's code.
+package com.zalmevel.common.i18n.tool.config.date.format;
+
+/**
+ * Date text conversion between the user's time zone and the server's. No per-user zone is kept
+ * here, so both are the server zone and the text comes back as given.
+ */
+public final class DateTransformer {
+    private DateTransformer() {
+    }
+
+    public static String getDateStringByLocaleZone(String dateTime) {
+        return dateTime;
+    }
+}

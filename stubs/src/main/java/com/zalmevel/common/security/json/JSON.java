@@ -1,0 +1,10 @@
+// Stand-in for the platform security library's JSON helper; not this product's code.
+package com.zalmevel.common.security.json;
+
+public class JSON {
+
+    public static JSONObject parseJsonStringToJsonObject(String text) {
+        com.alibaba.fastjson.JSONObject parsed = com.alibaba.fastjson.JSON.parseObject(text);
+        return parsed == null ? null : new JSONObject(parsed);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the personal-workspace (my) service's followed-entity description; not this product's code.
+package com.zalmevel.my.api.common.entity;
+
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.Date;
+
+@Data
+public class EntityDTO implements Serializable {
+    private Long id;
+    private String module;
+    private String name;
+    private String subTitle;
+    private Long creator;
+    private String createName;
+    private Date createTime;
+    private Boolean finished;
+    private String tenantKey;
+}

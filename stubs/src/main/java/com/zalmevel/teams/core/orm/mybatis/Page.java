@@ -1,0 +1,39 @@
+// Stand-in for the platform's page holder; not this product's code.
+package com.zalmevel.teams.core.orm.mybatis;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A page request (page number from 1, page size) and the records of the page. */
+public class Page<T> implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private int current = 1;
+    private int size = 10;
+    private List<T> records = new ArrayList<>();
+
+    public Page() {
+    }
+
+    public Page(int current, int size) {
+        this.current = current;
+        this.size = size;
+    }
+
+    public int getCurrent() {
+        return current;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public List<T> getRecords() {
+        return records;
+    }
+
+    public void setRecords(List<T> records) {
+        this.records = records;
+    }
+}

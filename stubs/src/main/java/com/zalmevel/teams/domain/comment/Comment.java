@@ -1,0 +1,19 @@
+// Stand-in for the platform's comment record; not this product's code.
+package com.zalmevel.teams.domain.comment;
+
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class Comment implements Serializable {
+    private Long id;
+    private Long targetId;
+    private String module;
+    private String content;
+    private String originContent;
+    private SimpleEmployee commentor;
+    private Comment parent;
+    private String tenantKey;
+}
