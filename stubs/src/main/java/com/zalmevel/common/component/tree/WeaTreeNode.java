@@ -11,7 +11,7 @@ public class WeaTreeNode implements Serializable {
     private String id;
     private String content;
     private String parentId;
-    private boolean isLeaf;
+    private Boolean isLeaf;
     private List<WeaTreeNode> children;
 
     public WeaTreeNode() {
@@ -46,11 +46,11 @@ public class WeaTreeNode implements Serializable {
         this.parentId = parentId;
     }
 
-    public boolean isIsLeaf() {
+    public Boolean getIsLeaf() {
         return isLeaf;
     }
 
-    public void setIsLeaf(boolean isLeaf) {
+    public void setIsLeaf(Boolean isLeaf) {
         this.isLeaf = isLeaf;
     }
 

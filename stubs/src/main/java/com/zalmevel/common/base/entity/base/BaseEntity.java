@@ -27,4 +27,8 @@ public class BaseEntity implements Serializable, Cloneable {
     public void setUpdateTime(Date updateTime) { this.updateTime = updateTime; }
     public int getDeleteType() { return deleteType; }
     public void setDeleteType(int deleteType) { this.deleteType = deleteType; }
+
+    private com.zalmevel.teams.domain.user.SimpleEmployee baseEmployee;
+    public com.zalmevel.teams.domain.user.SimpleEmployee getBaseEmployee() { return baseEmployee; }
+    public void setBaseEmployee(com.zalmevel.teams.domain.user.SimpleEmployee baseEmployee) { this.baseEmployee = baseEmployee; }
 }

@@ -22,6 +22,8 @@ public class WeaTableColumn implements Serializable {
     private Boolean isLocaleDate;
     private Boolean retainTimeFormat;
     private List<WeaTableColumn> children;
+    private String className;
+    private boolean mustShow;
 
     public WeaTableColumn() {
     }
@@ -74,4 +76,8 @@ public class WeaTableColumn implements Serializable {
     public void setRetainTimeFormat(Boolean retainTimeFormat) { this.retainTimeFormat = retainTimeFormat; }
     public List<WeaTableColumn> getChildren() { return children; }
     public void setChildren(List<WeaTableColumn> children) { this.children = children; }
+    public String getClassName() { return className; }
+    public void setClassName(String className) { this.className = className; }
+    public boolean isMustShow() { return mustShow; }
+    public void setMustShow(boolean mustShow) { this.mustShow = mustShow; }
 }

@@ -43,7 +43,7 @@ public class FieldOption implements Serializable {
         this.delete = delete;
     }
 
-    public Boolean getArchive() {
+    public Integer getArchive() {
         return archive;
     }
 

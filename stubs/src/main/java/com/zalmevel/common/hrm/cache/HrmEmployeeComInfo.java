@@ -1,0 +1,5 @@
+// Stand-in for the platform HR service's cached employee record; not this product's code.
+package com.zalmevel.common.hrm.cache;
+
+public class HrmEmployeeComInfo {
+}

@@ -1,0 +1,30 @@
+// Stand-in for the data security service's own storage (kept in this process); not this product's code.
+package com.zalmevel.datasecurity;
+
+import com.zalmevel.datasecurity.entity.EncryptBaseSetting;
+import com.zalmevel.datasecurity.entity.EncryptFieldConfig;
+import com.zalmevel.datasecurity.entity.EncryptMouldConfig;
+import com.zalmevel.datasecurity.entity.EncryptSecondAuthSetting;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** What the remote service's save calls write, its read calls read. */
+public final class DataSecurityStore {
+
+    public static final Map<String, EncryptFieldConfig> FIELD_CONFIGS = new ConcurrentHashMap<>();
+    public static final Map<String, EncryptSecondAuthSetting> SECOND_AUTH_SETTINGS = new ConcurrentHashMap<>();
+    public static final Map<String, EncryptMouldConfig> MOULD_CONFIGS = new ConcurrentHashMap<>();
+    public static final Map<String, EncryptBaseSetting> BASE_SETTINGS = new ConcurrentHashMap<>();
+
+    private DataSecurityStore() {
+    }
+
+    public static String key(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (Object p : parts) {
+            sb.append(p).append('|');
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the data security service's second-check key; not this product's code.
+package com.zalmevel.datasecurity.entity;
+
+import java.io.Serializable;
+
+/** Names one function (module code, item code, tenant) whose second check is looked up. */
+public class EncryptSecondAuth implements Serializable {
+    private String mouldCode;
+    private String itemCode;
+    private String tenantKey;
+
+    public String getMouldCode() { return mouldCode; }
+    public void setMouldCode(String mouldCode) { this.mouldCode = mouldCode; }
+    public String getItemCode() { return itemCode; }
+    public void setItemCode(String itemCode) { this.itemCode = itemCode; }
+    public String getTenantKey() { return tenantKey; }
+    public void setTenantKey(String tenantKey) { this.tenantKey = tenantKey; }
+}

@@ -1,0 +1,63 @@
+// Stand-in for the data security service's client API; not this product's code.
+package com.zalmevel.datasecurity.service;
+
+import com.zalmevel.datasecurity.DataSecurityStore;
+import com.zalmevel.datasecurity.entity.EncryptFieldConfig;
+import com.zalmevel.datasecurity.entity.EncryptMouldConfig;
+import com.zalmevel.datasecurity.entity.EncryptSecondAuth;
+import com.zalmevel.datasecurity.entity.EncryptSecondAuthSetting;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Reads the settings from the service's store. A field whose setting says encrypted is stored as
+ * PREFIX + Base64 of its text; decrypt turns such a value back and leaves any other value as it is.
+ */
+@Component
+public class EncryptCommonService {
+
+    public static final String PREFIX = "{enc}";
+
+    public EncryptFieldConfig getEncryptFieldConfigSingle4Bill(String tableName, String fieldName, String dataType, String tenantKey) {
+        return DataSecurityStore.FIELD_CONFIGS.get(DataSecurityStore.key(tableName, fieldName, dataType, tenantKey));
+    }
+
+    public EncryptSecondAuthSetting getEencryptSecondAuthSetting(EncryptSecondAuth auth) {
+        return DataSecurityStore.SECOND_AUTH_SETTINGS.get(DataSecurityStore.key(auth.getMouldCode(), auth.getItemCode(), auth.getTenantKey()));
+    }
+
+    public EncryptMouldConfig getEncryptMouldConfig(String mouldCode, String tenantKey) {
+        return DataSecurityStore.MOULD_CONFIGS.get(DataSecurityStore.key(mouldCode, tenantKey));
+    }
+
+    public String encrypt(String tableName, String fieldName, String dataType, String value, String tenantKey) {
+        EncryptFieldConfig config = getEncryptFieldConfigSingle4Bill(tableName, fieldName, dataType, tenantKey);
+        if (value == null || value.startsWith(PREFIX) || config == null || !Boolean.TRUE.equals(config.getIsEncrypt())) {
+            return value;
+        }
+        return PREFIX + Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public String decrypt(String tableName, String fieldName, String dataType, String value, String tenantKey) {
+        if (value == null || !value.startsWith(PREFIX)) {
+            return value;
+        }
+        return new String(Base64.getDecoder().decode(value.substring(PREFIX.length())), StandardCharsets.UTF_8);
+    }
+
+    /** Masks all but the first and last character when the setting asks for masked display. */
+    public String transDesensitizationValue(EncryptFieldConfig config, String value) {
+        if (config == null || !Boolean.TRUE.equals(config.getDesensitization()) || value == null || value.length() < 2) {
+            return value;
+        }
+        StringBuilder sb = new StringBuilder(value.length());
+        sb.append(value.charAt(0));
+        for (int i = 1; i < value.length() - 1; i++) {
+            sb.append('*');
+        }
+        return sb.append(value.charAt(value.length() - 1)).toString();
+    }
+}
