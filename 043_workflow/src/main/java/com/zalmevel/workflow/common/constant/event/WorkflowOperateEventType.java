@@ -333,6 +333,10 @@ public enum WorkflowOperateEventType implements WorkflowEvent
     /*补偿发送事件*/
     WFL_IUT_COMPENSATION_SEND,
     /**
+     * 从暂停中恢复流程
+     */
+    REGAIN_END,
+    /**
      * getTypesFromString matches constant names, so renaming a constant changes which strings it
      * accepts.
      */

@@ -56,6 +56,8 @@ public enum MsgOptTypeEnum {
 	autoCc(41,-1),//自动抄送
 	supervise(42,-1),//督办
 	urge(43,-1),//催办
+	flowStop(44,-1),//流程暂停
+	flowOpen(45,-1),//流程启用
 	overtimeDesignatedIntervener(48,-1),//超时指定干预者
 	overtimeIntervene(49,-1),//超时干预
 	exceptionDesignatedIntervener(50,-1),//异常指定干预者

@@ -15,8 +15,9 @@ public enum RequestBatchExceptionTypeEnum {
     BATCH_SUBMIT_SET_FAIL_WORKFLOW(4, 291671, "当前工作流未开启允许批量提交"),
     BATCH_SUBMIT_SET_FAIL_NODE(5, 291672, "当前节点不在批量提交启用节点范围内"),
     BATCH_SUBMIT_SET_FAIL_AUTH_TYPE(6, 291664, "当前身份类型不在允许批量提交的类型范围内"),
+    BATCH_SUBMIT_REQUEST_DELETED(7, 10862, "流程已删除"),
     /**
-     * Code 99 sits apart from the 1 to 6 run of batch-check failures.
+     * Code 99 sits apart from the 1 to 7 run of batch-check failures.
      */
     GET_RUNTIME_OPERATION_RESULT(99, 227953, "取上下文返回值");
     private int code;

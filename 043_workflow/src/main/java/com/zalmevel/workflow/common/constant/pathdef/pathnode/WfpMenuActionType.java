@@ -25,7 +25,8 @@ public enum WfpMenuActionType {
 	CC("cc", 					57696, "抄送"),
 	CIRCULATE("circulate", 			57698, "传阅"),
 	ADD_ACTION("addAction", 		102070, "附加操作"),
-	FIELD_ASSIGN("field_assign", 		106239, "字段赋值");
+	FIELD_ASSIGN("field_assign", 		106239, "字段赋值"),
+	FORCE_OVER("force_over", 		100163, "强制结束");
 	
 	private String type;
 	private int labelId;

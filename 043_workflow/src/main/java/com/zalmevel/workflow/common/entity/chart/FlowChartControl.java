@@ -1,0 +1,9 @@
+package com.zalmevel.workflow.common.entity.chart;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class FlowChartControl implements Serializable {
+}

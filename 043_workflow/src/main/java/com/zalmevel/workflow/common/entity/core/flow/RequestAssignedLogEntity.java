@@ -1,0 +1,9 @@
+package com.zalmevel.workflow.common.entity.core.flow;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class RequestAssignedLogEntity implements Serializable {
+}

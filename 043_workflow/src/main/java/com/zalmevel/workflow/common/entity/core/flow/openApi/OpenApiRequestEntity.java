@@ -1,0 +1,9 @@
+package com.zalmevel.workflow.common.entity.core.flow.openApi;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class OpenApiRequestEntity implements Serializable {
+}

@@ -1,0 +1,9 @@
+package com.zalmevel.workflow.common.entity.list.portal;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class PortalSingleWfConditionParamEntity implements Serializable {
+}

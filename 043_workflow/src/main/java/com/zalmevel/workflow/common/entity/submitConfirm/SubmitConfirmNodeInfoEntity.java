@@ -1,0 +1,9 @@
+package com.zalmevel.workflow.common.entity.submitConfirm;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class SubmitConfirmNodeInfoEntity implements Serializable {
+}
