@@ -6,7 +6,10 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.springframework.stereotype.Component;
+
 /** Keeps the RPC random values it is given in memory, one per RPC name. */
+@Component
 public class Crypto {
 
     private static final Map<String, String> RPC_RANDS = new ConcurrentHashMap<>();

@@ -185,11 +185,8 @@ public class HandlerMappingHelper implements EmbeddedValueResolverAware {
             // on an interface.
             Method invocableMethod = AopUtils.selectInvocableMethod(method, controllerClass);
             RequestMappingInfo requestMappingInfo = (RequestMappingInfo) mp;
-            log.info("ecode dynamic register mapping path => {}",requestMappingInfo.getPatternsCondition().getPatterns());
-            for(String pattern:  requestMappingInfo.getPatternsCondition().getPatterns()) {
-                RequestMappingInfo.Builder builder = RequestMappingInfo.paths(resolveEmbeddedValuesInPatterns((String[]) requestMappingInfo.getPatternsCondition().getPatterns().toArray(new String[]{})));
-                mapping.unregisterMapping(builder.build());
-            }
+            log.info("ecode dynamic register mapping path => {}",requestMappingInfo.getPatternValues());
+            mapping.unregisterMapping(requestMappingInfo);
             mapping.registerMapping((RequestMappingInfo) mp, finalControllerHandle, invocableMethod);
 
         });
@@ -197,8 +194,8 @@ public class HandlerMappingHelper implements EmbeddedValueResolverAware {
 
     /**
      * Copies the annotation's path, methods, params, headers, consumes, produces and name, with
-     * placeholders resolved in the paths. It uses a fresh default BuilderConfiguration, not the
-     * main mapping's configuration.
+     * placeholders resolved in the paths. It uses the main mapping's configuration, so the info
+     * matches requests the way the mapping's own infos do.
      */
     public RequestMappingInfo createRequestMappingInfo(
             RequestMapping requestMapping, @Nullable RequestCondition<?> customCondition) {
@@ -213,7 +210,7 @@ public class HandlerMappingHelper implements EmbeddedValueResolverAware {
         if (Objects.nonNull(customCondition)) {
             builder.customCondition(customCondition);
         }
-        return builder.options(new RequestMappingInfo.BuilderConfiguration()).build();
+        return builder.options(mapping.getBuilderConfiguration()).build();
     }
 
     public RequestMappingInfo createRequestMappingInfo(AnnotatedElement element) {
@@ -238,7 +235,7 @@ public class HandlerMappingHelper implements EmbeddedValueResolverAware {
             }
             String prefix = getPathPrefix(handlerType);
             if (Objects.nonNull(prefix)) {
-                info = RequestMappingInfo.paths(prefix).build().combine(info);
+                info = RequestMappingInfo.paths(prefix).options(mapping.getBuilderConfiguration()).build().combine(info);
             }
         }
         return info;

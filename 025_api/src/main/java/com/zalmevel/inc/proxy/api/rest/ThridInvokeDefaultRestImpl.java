@@ -22,10 +22,13 @@ import com.zalmevel.inc.proxy.api.entity.TokenRes;
 
 import java.util.Map;
 
+import org.springframework.stereotype.Service;
+
 /**
  * Implements ThridInvokeRest with every method returning null instead of a WeaResult. A caller
  * must null-check the result before reading a code or data from it.
  */
+@Service
 public class ThridInvokeDefaultRestImpl implements ThridInvokeRest{
     @Override
     public WeaResult<InvoiceSysInfo> getSysInfo(String tenantKey) {

@@ -1,6 +1,5 @@
 package com.zalmevel.workflow.common.dto.flowcenter;
 
-import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
@@ -12,10 +11,17 @@ import java.io.Serializable;
  */
 @Data
 @NoArgsConstructor
-@AllArgsConstructor
 public class ScopeOptions implements Serializable {
 
     private String id;
 
     private String content;
+
+    /** 是否默认选中 */
+    private boolean defValue;
+
+    public ScopeOptions(String id, String content) {
+        this.id = id;
+        this.content = content;
+    }
 }

@@ -1,6 +1,7 @@
 package com.zalmevel.workflow.common.entity.appmenu;
 
 import java.util.List;
+import java.util.Map;
 
 import lombok.Data;
 
@@ -11,6 +12,6 @@ public class WorkflowAppMenuItemEntity implements Serializable {
 
     private List<WorkflowAppMenuGroupEntity> child;
     private String content;
-    private long id;
-    private String otherParams;
+    private String id;
+    private Map<String, Object> otherParams;
 }

@@ -6,4 +6,7 @@ import java.io.Serializable;
 
 @Data
 public class TemplateCellStyle implements Serializable {
+
+    private String cellShape;
+    private String strokeStyle;
 }

@@ -9,5 +9,5 @@ public class WfSubFormEntity implements Serializable {
 
     private Long id;
     private String title;
-    private long mainFormId;
+    private Long mainFormId;
 }

@@ -15,11 +15,11 @@ public class OperatorGroupEntity implements Serializable {
     private String groupName;
     private long id;
     private long nodeId;
+    private OperatorSourceType sourceType;
     private long workflowId;
     private LocalDateTime createTime;
-    private long creator;
+    private Long creator;
     private long requestId;
-    private OperatorSourceType sourceType;
     private String tenantKey;
     private LocalDateTime updateTime;
 }

@@ -30,7 +30,7 @@ public class OperatorSetEntity implements Serializable {
     private int competeSignOrder;
     private String conditionKey;
     private LocalDateTime createTime;
-    private long creator;
+    private Long creator;
     private String customActionClazz;
     private String customActionName;
     private String customSql;

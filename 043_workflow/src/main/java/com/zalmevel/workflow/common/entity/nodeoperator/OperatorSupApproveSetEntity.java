@@ -1,9 +1,22 @@
 package com.zalmevel.workflow.common.entity.nodeoperator;
 
+import java.time.LocalDateTime;
+
 import lombok.Data;
 
 import java.io.Serializable;
 
 @Data
 public class OperatorSupApproveSetEntity implements Serializable {
+
+    private long groupDetailId;
+    private long id;
+    private long nodeId;
+    private long targetId;
+    private LocalDateTime createTime;
+    private Long creator;
+    private long groupId;
+    private String tenantKey;
+    private LocalDateTime updateTime;
+    private long workflowId;
 }

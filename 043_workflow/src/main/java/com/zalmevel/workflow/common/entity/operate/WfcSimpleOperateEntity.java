@@ -6,4 +6,14 @@ import java.io.Serializable;
 
 @Data
 public class WfcSimpleOperateEntity implements Serializable {
+
+    private long id;
+    private String isRemark;
+    private long nodeId;
+    private String preIsRemark;
+    private long requestId;
+    private long userId;
+    private long userMasterId;
+    private long workflowId;
+    private String workflowType;
 }

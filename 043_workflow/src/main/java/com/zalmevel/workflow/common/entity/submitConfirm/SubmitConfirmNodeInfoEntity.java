@@ -6,4 +6,8 @@ import java.io.Serializable;
 
 @Data
 public class SubmitConfirmNodeInfoEntity implements Serializable {
+
+    private long nodeId;
+    private String nodeName;
+    private String nodeType;
 }

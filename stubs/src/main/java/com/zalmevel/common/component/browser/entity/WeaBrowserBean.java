@@ -25,4 +25,14 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
     public void setHasAdvanceSearch(boolean hasAdvanceSearch) {
         this.hasAdvanceSearch = hasAdvanceSearch;
     }
+
+    private java.util.Map<String, ?> browserAssociativeProps;
+
+    public java.util.Map<String, ?> getBrowserAssociativeProps() {
+        return browserAssociativeProps;
+    }
+
+    public void setBrowserAssociativeProps(java.util.Map<String, ?> browserAssociativeProps) {
+        this.browserAssociativeProps = browserAssociativeProps;
+    }
 }

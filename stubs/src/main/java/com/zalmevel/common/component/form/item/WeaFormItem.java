@@ -18,4 +18,22 @@ public class WeaFormItem implements Serializable {
 
     public WeaFormItemType getItemType() { return itemType; }
     public void setItemType(WeaFormItemType itemType) { this.itemType = itemType; }
+
+    // Settings of the item as the mark screens set them.
+    private Object value;
+    private boolean required;
+    private String placeholder;
+    private java.util.Map<String, Object> otherParams;
+    private com.zalmevel.common.component.browser.entity.WeaBrowserBean browserBean;
+
+    public Object getValue() { return value; }
+    public void setValue(Object value) { this.value = value; }
+    public boolean isRequired() { return required; }
+    public void setRequired(boolean required) { this.required = required; }
+    public String getPlaceholder() { return placeholder; }
+    public void setPlaceholder(String placeholder) { this.placeholder = placeholder; }
+    public java.util.Map<String, Object> getOtherParams() { return otherParams; }
+    public void setOtherParams(java.util.Map<String, Object> otherParams) { this.otherParams = otherParams; }
+    public com.zalmevel.common.component.browser.entity.WeaBrowserBean getBrowserBean() { return browserBean; }
+    public void setBrowserBean(com.zalmevel.common.component.browser.entity.WeaBrowserBean browserBean) { this.browserBean = browserBean; }
 }

@@ -7,9 +7,9 @@ import java.io.Serializable;
 
 public class FormDataDetailDto implements Serializable {
     private static final long serialVersionUID = 1L;
-    private String fieldId;
+    private Long fieldId;
     private String content;
-    private Integer dataIndex;
+    private Long dataIndex;
     private Long rowId;
     private String operate;
     private boolean needCopy;
@@ -17,11 +17,11 @@ public class FormDataDetailDto implements Serializable {
     private Map<String, Object> extendParams;
     private List<FormDataOptionDto> dataOptions;
 
-    public String getFieldId() {
+    public Long getFieldId() {
         return fieldId;
     }
 
-    public void setFieldId(String fieldId) {
+    public void setFieldId(Long fieldId) {
         this.fieldId = fieldId;
     }
 
@@ -33,11 +33,11 @@ public class FormDataDetailDto implements Serializable {
         this.content = content;
     }
 
-    public Integer getDataIndex() {
+    public Long getDataIndex() {
         return dataIndex;
     }
 
-    public void setDataIndex(Integer dataIndex) {
+    public void setDataIndex(Long dataIndex) {
         this.dataIndex = dataIndex;
     }
 

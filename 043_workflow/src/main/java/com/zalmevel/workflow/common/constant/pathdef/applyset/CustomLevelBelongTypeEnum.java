@@ -16,6 +16,10 @@ public enum CustomLevelBelongTypeEnum {
         this.code = code;
     }
 
+    public int getCode() {
+        return code;
+    }
+
     /**
      * The constant with this code, or null for an unknown code.
      */

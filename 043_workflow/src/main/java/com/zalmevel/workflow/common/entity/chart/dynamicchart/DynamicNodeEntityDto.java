@@ -6,4 +6,10 @@ import java.io.Serializable;
 
 @Data
 public class DynamicNodeEntityDto implements Serializable {
+
+    private long id;
+    private String nodeAttr;
+    private String nodeName;
+    private String nodeType;
+    private long pubNodeId;
 }

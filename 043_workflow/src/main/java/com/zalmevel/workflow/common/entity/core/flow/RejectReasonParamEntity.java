@@ -6,4 +6,7 @@ import java.io.Serializable;
 
 @Data
 public class RejectReasonParamEntity implements Serializable {
+
+    private long rejectReasonId;
+    private String rejectReasonName;
 }

@@ -234,12 +234,10 @@ public class RequestRuntimeDataEntity extends RequestCommonEntity implements Ser
     private long threadId;
 
 
-    @Override
     public long getDataProtectId() {
         return dataProtectId;
     }
 
-    @Override
     public void setDataProtectId(long dataProtectId) {
         this.dataProtectId = dataProtectId;
     }

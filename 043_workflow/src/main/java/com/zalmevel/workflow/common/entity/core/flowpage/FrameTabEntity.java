@@ -6,4 +6,11 @@ import java.io.Serializable;
 
 @Data
 public class FrameTabEntity implements Serializable {
+
+    private String id;
+    private String tabKey;
+    private boolean showInMobile;
+    private boolean showInPc;
+    private String content;
+    private String defOpen;
 }

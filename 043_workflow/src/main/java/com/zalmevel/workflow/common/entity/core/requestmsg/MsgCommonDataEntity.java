@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.common.entity.core.requestmsg;
 
+import java.time.LocalDateTime;
+
 import lombok.Data;
 
 import java.io.Serializable;
@@ -13,4 +15,8 @@ public class MsgCommonDataEntity implements Serializable {
     private long workflowId;
     private long workflowTypeId;
     private boolean test;
+    private LocalDateTime createDateTime;
+    private String requestMark;
+    private String requestNameNew;
+    private String workflowName;
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.common.entity.list.applayset;
 
+import java.time.LocalDateTime;
+
 import lombok.Data;
 
 import java.io.Serializable;
@@ -7,6 +9,10 @@ import java.io.Serializable;
 @Data
 public class WflApplaySetEntity implements Serializable {
 
+    private long id;
     private String setCode;
     private String setValue;
+    private LocalDateTime createTime;
+    private int sdkModule;
+    private LocalDateTime updateTime;
 }

@@ -6,4 +6,7 @@ import java.io.Serializable;
 
 @Data
 public class CustomQueryCommonEntity implements Serializable {
+
+    private String name;
+    private long id;
 }

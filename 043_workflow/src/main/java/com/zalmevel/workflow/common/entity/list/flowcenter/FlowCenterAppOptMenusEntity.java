@@ -6,4 +6,6 @@ import java.io.Serializable;
 
 @Data
 public class FlowCenterAppOptMenusEntity implements Serializable {
+
+    private String sourceType;
 }

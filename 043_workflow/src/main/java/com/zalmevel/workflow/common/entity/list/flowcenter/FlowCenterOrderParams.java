@@ -6,4 +6,8 @@ import java.io.Serializable;
 
 @Data
 public class FlowCenterOrderParams implements Serializable {
+
+    private String dspOrder;
+    private long id;
+    private String sortType;
 }

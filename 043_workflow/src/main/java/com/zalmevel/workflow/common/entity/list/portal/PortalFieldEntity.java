@@ -6,4 +6,7 @@ import java.io.Serializable;
 
 @Data
 public class PortalFieldEntity implements Serializable {
+
+    private String id;
+    private String name;
 }

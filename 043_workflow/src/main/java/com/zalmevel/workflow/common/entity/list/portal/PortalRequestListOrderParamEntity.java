@@ -6,4 +6,7 @@ import java.io.Serializable;
 
 @Data
 public class PortalRequestListOrderParamEntity implements Serializable {
+
+    private String property;
+    private boolean asc;
 }

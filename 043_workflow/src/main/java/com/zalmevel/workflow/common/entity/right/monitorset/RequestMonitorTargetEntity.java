@@ -6,4 +6,6 @@ import java.io.Serializable;
 
 @Data
 public class RequestMonitorTargetEntity implements Serializable {
+
+    private String avatarInfo;
 }

@@ -26,13 +26,11 @@ public class WfcAgentDefImplRest implements WfcAgentRest {
     return null;
   }
 
-  @Override
   public WeaResult<Object> editAgent(WfcEditAgentRpcEntity editAgentRpcEntity,
       Long currentEmployeeId, String tenantKey) {
     return null;
   }
 
-  @Override
   public WeaResult<Object> recoverAgent(String agentIds, boolean recoverPendingWf,
       Long currentEmployeeId, String tenantKey) {
     return null;
@@ -59,7 +57,6 @@ public class WfcAgentDefImplRest implements WfcAgentRest {
     return null;
   }
 
-  @Override
   public Map<Long, UserAgentEntity> getUserAgent(long fromUserId, long recordId,
       AgentOperaterTypeEnum operaterTypeEnum, List<Long> workflowId, WeaUser user) {
     return null;

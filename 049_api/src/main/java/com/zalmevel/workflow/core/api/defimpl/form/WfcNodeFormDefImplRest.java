@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Both copyFieldPermission overloads return null, so unboxing their Long into a long throws. Both
+ * Both copyFieldPermission overloads return null, so unboxing their Long into a long throws. All
  * copyPermissionByFieldMapping overloads return 0 as the new permission id.
  */
 public class WfcNodeFormDefImplRest implements WfcNodeFormRest {
@@ -54,6 +54,11 @@ public class WfcNodeFormDefImplRest implements WfcNodeFormRest {
      */
     @Override
     public long copyPermissionByFieldMapping(long relateFormId, long oldPermissionId, WfpRelateFormType relateFormType, Map<Long, Long> fieldMapping, WeaUser user) {
+        return 0;
+    }
+
+    @Override
+    public long copyPermissionByFieldMapping(long relateFormId, long oldPermissionId, WfpRelateFormType relateFormType, Map<Long, Long> fieldMapping, Map<String, Object> otherParams, WeaUser user) {
         return 0;
     }
 

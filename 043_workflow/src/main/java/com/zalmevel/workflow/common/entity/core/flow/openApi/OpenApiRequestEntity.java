@@ -4,6 +4,22 @@ import lombok.Data;
 
 import java.io.Serializable;
 
+/**
+ * A request as the open api hands it out; times are epoch milliseconds.
+ */
 @Data
 public class OpenApiRequestEntity implements Serializable {
+
+    private String id;
+    private long flowSequence;
+    private String name;
+    private String serNum;
+    private boolean delete;
+    private OpenApiUserEntity creator;
+    /** unSubmit, inProcess or finish */
+    private String statusType;
+    private Long finishTime;
+    private Long requestTime;
+    private long formId;
+    private long formData;
 }

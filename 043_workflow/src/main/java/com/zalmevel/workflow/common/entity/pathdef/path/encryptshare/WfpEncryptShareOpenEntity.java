@@ -6,4 +6,10 @@ import java.io.Serializable;
 
 @Data
 public class WfpEncryptShareOpenEntity implements Serializable {
+
+    private String encryptRange;
+    private long id;
+    private long workflowId;
+    private String workflowtype;
+    private String workflowTypeName;
 }

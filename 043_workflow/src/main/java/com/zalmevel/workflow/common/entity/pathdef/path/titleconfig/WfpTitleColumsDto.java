@@ -8,6 +8,6 @@ import java.io.Serializable;
 public class WfpTitleColumsDto implements Serializable {
 
     private String code;
+    private Boolean deleteType;
     private String label;
-    private boolean deleteType;
 }

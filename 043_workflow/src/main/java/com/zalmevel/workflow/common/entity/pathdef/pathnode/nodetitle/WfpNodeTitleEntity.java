@@ -1,6 +1,6 @@
 package com.zalmevel.workflow.common.entity.pathdef.pathnode.nodetitle;
 
-import java.time.LocalDateTime;
+import java.sql.Timestamp;
 
 import lombok.Data;
 
@@ -13,9 +13,9 @@ public class WfpNodeTitleEntity implements Serializable {
     private long nodeId;
     private String nodeTitle;
     private long requestId;
-    private LocalDateTime createTime;
+    private Timestamp createTime;
     private int deleteType;
     private String tenantKey;
-    private LocalDateTime updateTime;
+    private Timestamp updateTime;
     private long workflowId;
 }

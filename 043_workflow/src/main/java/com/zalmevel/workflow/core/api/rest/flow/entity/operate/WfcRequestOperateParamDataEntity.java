@@ -286,15 +286,12 @@ public class WfcRequestOperateParamDataEntity extends WfcRequestOperateBaseParam
 
 
     /**
-     * Overrides the base accessor, so reads and writes go to the esbComponentId field declared in
-     * this class.
+     * Reads and writes go to the esbComponentId field declared in this class.
      */
-    @Override
     public long getEsbComponentId() {
         return esbComponentId;
     }
 
-    @Override
     public void setEsbComponentId(long esbComponentId) {
         this.esbComponentId = esbComponentId;
     }

@@ -1,0 +1,29 @@
+package com.zalmevel.workflow.common.dto.pathdef.applyset;
+
+import java.io.Serializable;
+import lombok.Data;
+
+/**
+ * Query of the workflow variable browser: scene, name and type filters and paging.
+ */
+@Data
+public class VariableBrowserParamDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String belongScene;
+
+    private Long belongSceneId;
+
+    private String varName;
+
+    private String varType;
+
+    private Boolean enable;
+
+    private Boolean lock;
+
+    private int currentPage;
+
+    private int pageSize;
+}

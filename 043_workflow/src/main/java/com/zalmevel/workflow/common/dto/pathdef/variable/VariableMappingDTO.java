@@ -1,0 +1,26 @@
+package com.zalmevel.workflow.common.dto.pathdef.variable;
+
+import java.io.Serializable;
+import java.util.Map;
+import lombok.Data;
+
+/**
+ * A workflow variable mapped to a browser field.
+ */
+@Data
+public class VariableMappingDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long varId;
+
+    private String varName;
+
+    private String varType;
+
+    private String typeDesc;
+
+    private boolean detail;
+
+    private Map<String, Object> fieldBrowser;
+}

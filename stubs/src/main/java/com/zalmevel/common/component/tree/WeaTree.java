@@ -1,0 +1,11 @@
+// Stand-in for the platform's UI tree component; not this product's code.
+package com.zalmevel.common.component.tree;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class WeaTree implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

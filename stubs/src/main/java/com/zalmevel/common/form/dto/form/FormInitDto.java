@@ -1,0 +1,7 @@
+// Stand-in for the platform's FormInitDto (com.zalmevel.common.form.dto.form); not this product's code.
+package com.zalmevel.common.form.dto.form;
+
+import java.io.Serializable;
+
+public class FormInitDto implements Serializable {
+}

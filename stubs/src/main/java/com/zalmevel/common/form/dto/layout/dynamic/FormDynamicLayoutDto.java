@@ -1,0 +1,7 @@
+// Stand-in for the platform's FormDynamicLayoutDto (com.zalmevel.common.form.dto.layout.dynamic); not this product's code.
+package com.zalmevel.common.form.dto.layout.dynamic;
+
+import java.io.Serializable;
+
+public class FormDynamicLayoutDto implements Serializable {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the platform's FormCopySourceDataEntity (com.zalmevel.common.form.formmanage.entity); not this product's code.
+package com.zalmevel.common.form.formmanage.entity;
+
+import java.io.Serializable;
+
+public class FormCopySourceDataEntity implements Serializable {
+}

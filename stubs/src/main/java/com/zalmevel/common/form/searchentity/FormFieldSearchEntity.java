@@ -1,0 +1,7 @@
+// Stand-in for the platform's FormFieldSearchEntity (com.zalmevel.common.form.searchentity); not this product's code.
+package com.zalmevel.common.form.searchentity;
+
+import java.io.Serializable;
+
+public class FormFieldSearchEntity implements Serializable {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the platform's FormAttachmentParam (com.zalmevel.common.form.setting.attachment.param); not this product's code.
+package com.zalmevel.common.form.setting.attachment.param;
+
+import java.io.Serializable;
+
+public class FormAttachmentParam implements Serializable {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the platform data-source service's field option query; not this product's code.
+package com.zalmevel.ebuilder.datasource.api.dto;
+
+import java.io.Serializable;
+
+public class FieldOptionQueryDto implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

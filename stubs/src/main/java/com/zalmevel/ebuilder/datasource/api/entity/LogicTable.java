@@ -1,0 +1,8 @@
+// Stand-in for the platform data-source service's logic table; not this product's code.
+package com.zalmevel.ebuilder.datasource.api.entity;
+
+import java.io.Serializable;
+
+public class LogicTable implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the platform data-source service's dynamic query parameters; not this product's code.
+package com.zalmevel.ebuilder.datasource.api.query.dto.dw;
+
+import java.io.Serializable;
+
+public class DynamicParamDto implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

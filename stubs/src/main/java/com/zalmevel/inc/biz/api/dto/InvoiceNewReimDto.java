@@ -1,0 +1,11 @@
+// Stand-in for the invoice-cloud service's InvoiceNewReimDto (a data holder of its RPC API); not this product's code.
+package com.zalmevel.inc.biz.api.dto;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class InvoiceNewReimDto implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

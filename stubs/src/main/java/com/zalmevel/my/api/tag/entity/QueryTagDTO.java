@@ -1,0 +1,11 @@
+// Stand-in for the tag service's QueryTagDTO (a data holder of its RPC API); not this product's code.
+package com.zalmevel.my.api.tag.entity;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class QueryTagDTO implements Serializable {
+    private static final long serialVersionUID = 1L;
+}
