@@ -13,6 +13,7 @@ public class Comment implements Serializable {
     private String module;
     private String content;
     private String originContent;
+    private String imAtContent;
     private SimpleEmployee commentor;
     private Comment parent;
     private String tenantKey;

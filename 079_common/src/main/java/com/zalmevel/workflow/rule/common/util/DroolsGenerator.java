@@ -685,7 +685,7 @@ public class DroolsGenerator {
         KieBase kieBase=null;
         try {
             String drlId=DataTransUtil.null2String(baseEntity.getId());
-            Timestamp updateTime=baseEntity.getUpdateTime();
+            java.util.Date updateTime=baseEntity.getUpdateTime();
             
             // 线程安全的map和synchronized保证线程安全   map数量超过1000则清空
             Map<String,Object> kieMap=kBases.get(drlId);

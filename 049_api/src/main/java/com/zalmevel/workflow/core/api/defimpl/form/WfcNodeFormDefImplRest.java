@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Both copyFieldPermission overloads return null, so unboxing their Long into a long throws. All
+ * All copyFieldPermission overloads return null, so unboxing their Long into a long throws. All
  * copyPermissionByFieldMapping overloads return 0 as the new permission id.
  */
 public class WfcNodeFormDefImplRest implements WfcNodeFormRest {
@@ -33,6 +33,11 @@ public class WfcNodeFormDefImplRest implements WfcNodeFormRest {
      */
     @Override
     public Long copyFieldPermission(long oldPermissionId, WfpRelateFormType relateFormType, WeaUser user) {
+        return null;
+    }
+
+    @Override
+    public Long copyFieldPermission(long oldPermissionId, WfpRelateFormType relateFormType, Map<String, Object> otherParams, WeaUser user) {
         return null;
     }
 

@@ -26,7 +26,6 @@ public class TransferApprovalSetDefImplRest implements WfpTransferSetRest {
     /**
      * Returns a null result wrapper, not a WeaResult holding false.
      */
-    @Override
     public WeaResult<Boolean> belongInterveneRange(WeaUser user) {
         return null;
     }

@@ -15,7 +15,6 @@ public class WfpNodeRejectDefImplRest implements WfpNodeRejectRest {
         return null;
     }
 
-    @Override
     public WfpNodeRejectEntity addNodeRejectSetInfo(WfpNodeRejectEntity wfpNodeRejectEntity,WeaUser weaUser){
         return null;
     }

@@ -40,7 +40,6 @@ public class WfpNodeSignConfigDefImplRest implements WfpNodeSignConfigRest {
         return null;
     }
 
-    @Override
     public List<WfpNodeSignConfigEntity> getBatchNodeSignConfig(long wfKey, List<Long> nodeKeys, long tenantKey) {
         return null;
     }

@@ -1,0 +1,50 @@
+package com.zalmevel.workflow.rule.common.entity;
+
+import com.zalmevel.workflow.rule.common.constant.ConditionBrowserType;
+import com.zalmevel.workflow.rule.common.constant.ConditionValueOption;
+import com.zalmevel.workflow.rule.common.constant.ConditionValueType;
+import java.io.Serializable;
+import java.util.List;
+import lombok.Data;
+
+/**
+ * One side of a comparison: where its value comes from (valueOption), its type, the stored value
+ * and text, and, once mapped to a request, the context ids it reads (mapObjectId).
+ */
+@Data
+public class ValueBaseEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long id;
+
+    private long conditionId;
+
+    private long expressionBaseid;
+
+    private ConditionValueOption valueOption;
+
+    private ConditionValueType valueType;
+
+    private ConditionBrowserType browserType;
+
+    private String value;
+
+    private String valueText;
+
+    private String mapObjectId;
+
+    private boolean detail;
+
+    private boolean total;
+
+    private boolean custom;
+
+    private boolean valueCount;
+
+    private int dataSrc;
+
+    private String tenantKey;
+
+    private List<FunctionParamEntity> functionParamList;
+}
