@@ -1,8 +1,21 @@
 // Stand-in for the platform's form engine layout version; not this product's code.
 package com.zalmevel.common.form.layout;
 
+import com.zalmevel.ebuilder.common.module.designer.entity.PageLayoutEntity;
+
 import java.io.Serializable;
+import java.util.List;
 
 public class FormLayoutVersion implements Serializable {
     private static final long serialVersionUID = 1L;
+    /** The designed pages of this version, one per terminal. */
+    private List<PageLayoutEntity> pageLayouts;
+
+    public List<PageLayoutEntity> getPageLayouts() {
+        return pageLayouts;
+    }
+
+    public void setPageLayouts(List<PageLayoutEntity> pageLayouts) {
+        this.pageLayouts = pageLayouts;
+    }
 }

@@ -10,6 +10,11 @@ public class SecurityUtil {
             Pattern.CASE_INSENSITIVE);
 
     /** Throws when the text holds statement separators, comments, quotes or SQL keywords. */
+    /** Escapes a value for a quoted SQL literal: each single quote doubled. */
+    public static String ecodeForSql(String value) {
+        return value == null ? null : value.replace("'", "''");
+    }
+
     public static void sqlCheck(String sql) {
         if (sql != null && SQL_INJECTION.matcher(sql).find()) {
             throw new IllegalArgumentException("sql check failed: " + sql);

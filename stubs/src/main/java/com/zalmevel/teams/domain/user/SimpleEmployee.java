@@ -1,12 +1,15 @@
 // Stand-in for the platform's short employee record; not this product's code.
 package com.zalmevel.teams.domain.user;
 
+import com.zalmevel.teams.core.entity.IdEntity;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 import java.io.Serializable;
 
 @Data
-public class SimpleEmployee implements Serializable {
+@EqualsAndHashCode(callSuper = false)
+public class SimpleEmployee extends IdEntity implements Serializable {
     private Long id;
     private Long userId;
     private Long employeeId;
@@ -15,6 +18,18 @@ public class SimpleEmployee implements Serializable {
     private String email;
     private String mobile;
     private String tenantKey;
+    /** "normal", "invited" or "unavailable" */
+    private String status;
+    private Long departmentId;
+    private Long positionId;
+    private Long gradeId;
+    /** "inside" or "external" */
+    private String type;
+    private Long avatarId;
+    private boolean admin;
+    private boolean permanentlyDelete;
+    /** The main account of a part-time (secondary) account; 0 for a main account. */
+    private Long mainId;
 
     public SimpleEmployee() {
     }

@@ -10,6 +10,24 @@ public class TenantContext {
 
     private static final ThreadLocal<String> CURRENT = new ThreadLocal<>();
 
+    /** Loads a tenant record by key: set by the tenant service stand-in when it starts. */
+    private static volatile java.util.function.Function<String, ? extends CurrentTenant> tenantLoader;
+
+    public static void setTenantLoader(java.util.function.Function<String, ? extends CurrentTenant> loader) {
+        tenantLoader = loader;
+    }
+
+    /**
+     * The current tenant's record (of the tenant service's own type), or null when there is no current tenant
+     * key or no such tenant.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends CurrentTenant> T getCurrentTenant() {
+        String key = getCurrentTenantKey();
+        java.util.function.Function<String, ? extends CurrentTenant> loader = tenantLoader;
+        return key == null || loader == null ? null : (T) loader.apply(key);
+    }
+
     public static void setCurrentTenantKey(String tenantKey) {
         CURRENT.set(tenantKey);
     }

@@ -87,7 +87,8 @@ public class OperatorSetEntity implements Serializable {
     private String tenantKey;
     private OperatorItemType type;
     private long virtualId;
-    private long workflowId;
+    /** Read directly by the operator items and commands as well as through its getter. */
+    public long workflowId;
     private boolean etDefaultCreator;
     private LocalDateTime updateTime;
 }

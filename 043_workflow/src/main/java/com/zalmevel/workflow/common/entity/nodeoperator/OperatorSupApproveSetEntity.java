@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.common.entity.nodeoperator;
 
+import com.zalmevel.workflow.common.constant.nodeoperator.OperatorApproveType;
+
 import java.time.LocalDateTime;
 
 import lombok.Data;
@@ -13,6 +15,7 @@ public class OperatorSupApproveSetEntity implements Serializable {
     private long id;
     private long nodeId;
     private long targetId;
+    private OperatorApproveType targetType;
     private LocalDateTime createTime;
     private Long creator;
     private long groupId;

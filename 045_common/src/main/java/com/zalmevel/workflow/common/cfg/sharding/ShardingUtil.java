@@ -60,7 +60,9 @@ public class ShardingUtil {
      */
     public static void removeTenantKeyThreadLocal() {
         if(useTenantKeyThreadLocal){
-            // Clears the job key context held by MainThreadTagContainer.
+            // Clears the target tenant that setTenantKeyThreadLocal put into the RPC context, and
+            // the job key context held by MainThreadTagContainer.
+            TenantRpcContext.removeTargetTenantKey();
             MainThreadTagContainer.jobKeyThreadContext.remove();
         }
     }

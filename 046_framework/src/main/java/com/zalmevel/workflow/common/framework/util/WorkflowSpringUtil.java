@@ -1,6 +1,7 @@
 package com.zalmevel.workflow.common.framework.util;
 
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.stereotype.Component;
@@ -42,5 +43,21 @@ public class WorkflowSpringUtil implements ApplicationContextAware {
 			context.getAutowireCapableBeanFactory().autowireBean(bean);
 		}
 		return bean;
+	}
+
+	/**
+	 * Gives an object made with new what a bean of its class would get: its {@code @Autowired},
+	 * {@code @Resource} and {@code @Value} fields, the bean post-processors (e.g.
+	 * {@code @RpcReference} fields) and, when its class has such methods, the proxy that applies
+	 * {@code @Transactional}; that proxy runs on the given object. Without a context the object
+	 * is returned as it is.
+	 */
+	public static Object initBean(Object bean) {
+		if (context == null || bean == null) {
+			return bean;
+		}
+		AutowireCapableBeanFactory factory = context.getAutowireCapableBeanFactory();
+		factory.autowireBean(bean);
+		return factory.initializeBean(bean, bean.getClass().getName());
 	}
 }

@@ -8,6 +8,15 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private boolean multiple;
+
+    public WeaBrowserBean() {
+    }
+
+    /** A browser of the module's type, e.g. ("hrm", "department"). */
+    public WeaBrowserBean(String module, String type) {
+        setModule(module);
+        setType(type);
+    }
     private boolean hasAdvanceSearch;
 
     public boolean isMultiple() {
@@ -35,4 +44,37 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
     public void setBrowserAssociativeProps(java.util.Map<String, ?> browserAssociativeProps) {
         this.browserAssociativeProps = browserAssociativeProps;
     }
+
+    private java.util.Map<String, Object> commonParams;
+    public java.util.Map<String, Object> getCommonParams() { return commonParams; }
+    public void setCommonParams(java.util.Map<String, Object> commonParams) { this.commonParams = commonParams; }
+    private java.util.Map<String, Object> completeParams;
+    public java.util.Map<String, Object> getCompleteParams() { return completeParams; }
+    public void setCompleteParams(java.util.Map<String, Object> completeParams) { this.completeParams = completeParams; }
+    private java.util.Map<String, Object> dataParams;
+    public java.util.Map<String, Object> getDataParams() { return dataParams; }
+    public void setDataParams(java.util.Map<String, Object> dataParams) { this.dataParams = dataParams; }
+    private java.util.Map<String, Object> destDataParams;
+    public java.util.Map<String, Object> getDestDataParams() { return destDataParams; }
+    public void setDestDataParams(java.util.Map<String, Object> destDataParams) { this.destDataParams = destDataParams; }
+    private java.util.Map<String, Object> propParams;
+    public java.util.Map<String, Object> getPropParams() { return propParams; }
+    public void setPropParams(java.util.Map<String, Object> propParams) { this.propParams = propParams; }
+    private java.util.Map<String, String> browserDialogProps;
+    public java.util.Map<String, String> getBrowserDialogProps() { return browserDialogProps; }
+    public void setBrowserDialogProps(java.util.Map<String, String> browserDialogProps) { this.browserDialogProps = browserDialogProps; }
+    private boolean disabledTabCache;
+    public boolean isDisabledTabCache() { return disabledTabCache; }
+    public void setDisabledTabCache(boolean disabledTabCache) { this.disabledTabCache = disabledTabCache; }
+    private String quickSearchName;
+    public String getQuickSearchName() { return quickSearchName; }
+    public void setQuickSearchName(String quickSearchName) { this.quickSearchName = quickSearchName; }
+    private String quickSearchPlaceHolder;
+    public String getQuickSearchPlaceHolder() { return quickSearchPlaceHolder; }
+    public void setQuickSearchPlaceHolder(String quickSearchPlaceHolder) { this.quickSearchPlaceHolder = quickSearchPlaceHolder; }
+    /** The extra buttons of the dialog: a list of button settings or one map of them, kept as given. */
+    private Object extraButtons;
+    public Object getExtraButtons() { return extraButtons; }
+    public void setExtraButtons(java.util.List<java.util.Map<String, Object>> extraButtons) { this.extraButtons = extraButtons; }
+    public void setExtraButtons(java.util.Map<String, Object> extraButtons) { this.extraButtons = extraButtons; }
 }

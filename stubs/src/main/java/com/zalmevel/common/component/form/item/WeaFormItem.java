@@ -36,4 +36,20 @@ public class WeaFormItem implements Serializable {
     public void setOtherParams(java.util.Map<String, Object> otherParams) { this.otherParams = otherParams; }
     public com.zalmevel.common.component.browser.entity.WeaBrowserBean getBrowserBean() { return browserBean; }
     public void setBrowserBean(com.zalmevel.common.component.browser.entity.WeaBrowserBean browserBean) { this.browserBean = browserBean; }
+
+    private String helpfulTip;
+    public String getHelpfulTip() { return helpfulTip; }
+    public void setHelpfulTip(String helpfulTip) { this.helpfulTip = helpfulTip; }
+    private java.util.List<WeaFormOption> options;
+    public java.util.List<WeaFormOption> getOptions() { return options; }
+    public void setOptions(java.util.List<WeaFormOption> options) { this.options = options; }
+    private String selectWidth;
+    public String getSelectWidth() { return selectWidth; }
+    public void setSelectWidth(String selectWidth) { this.selectWidth = selectWidth; }
+    private boolean multiple;
+    public boolean isMultiple() { return multiple; }
+    public void setMultiple(boolean multiple) { this.multiple = multiple; }
+    private com.zalmevel.common.component.browser.entity.WeaTypesBrowserBean typesBrowserBean;
+    public com.zalmevel.common.component.browser.entity.WeaTypesBrowserBean getTypesBrowserBean() { return typesBrowserBean; }
+    public void setTypesBrowserBean(com.zalmevel.common.component.browser.entity.WeaTypesBrowserBean typesBrowserBean) { this.typesBrowserBean = typesBrowserBean; }
 }

@@ -1,8 +1,29 @@
 // Stand-in for the platform data-source service's logic table field; not this product's code.
 package com.zalmevel.ebuilder.datasource.api.entity;
 
-import java.io.Serializable;
+import com.zalmevel.ebuilder.datasource.api.enums.FieldType;
 
+import java.io.Serializable;
+import java.util.Map;
+
+import lombok.Data;
+
+@Data
 public class LogicField implements Serializable {
     private static final long serialVersionUID = 1L;
+    private String id;
+    private String field;
+    private String fieldText;
+    private FieldType fieldType;
+    private String dbFieldType;
+    private String fieldConfig;
+    private String table;
+    private String tableId;
+    private String module;
+    private boolean mainField;
+    private boolean mainPrimaryKey;
+    private boolean multiSelect;
+    private String componentKey;
+    private Map<String, Object> browserParams;
+    private Map<String, String> moduleType;
 }

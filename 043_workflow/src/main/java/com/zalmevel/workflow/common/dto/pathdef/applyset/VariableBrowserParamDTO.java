@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.common.dto.pathdef.applyset;
 
+import com.zalmevel.workflow.common.constant.pathdef.applyset.WfpVariableReferScene;
+
 import java.io.Serializable;
 import lombok.Data;
 
@@ -11,7 +13,7 @@ public class VariableBrowserParamDTO implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String belongScene;
+    private WfpVariableReferScene belongScene;
 
     private Long belongSceneId;
 

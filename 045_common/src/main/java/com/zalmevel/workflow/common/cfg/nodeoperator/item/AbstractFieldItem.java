@@ -26,7 +26,6 @@ public abstract class AbstractFieldItem extends AbstractItem {
     /**
      * 获取字段值显示名称
      **/
-    @Override
     public String getFieldShowName(List<WfFieldValueEntity> wfFieldValueEntity) {
         List<String> showNameList = new ArrayList<>();
         if (wfFieldValueEntity != null) {

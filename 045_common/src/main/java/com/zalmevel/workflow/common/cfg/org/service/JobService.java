@@ -23,6 +23,11 @@ public interface JobService {
     public List<WeaUser> getJobUsers(Long jobId);
 
     /**
+     * 根据岗位id获取岗位下人员ID列表
+     */
+    public List<Long> getJobUsers(Long jobId, String tenantKey);
+
+    /**
      * 根据岗位id获取岗位下人员列表
      * @param jobId
      * @param onlyCompany

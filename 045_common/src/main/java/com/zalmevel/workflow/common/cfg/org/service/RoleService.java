@@ -174,16 +174,15 @@ public interface RoleService {
 	 * @param level
 	 * @param departmentId
 	 * @param subcompanyId
-	 * @param isCollectPartTime
-	 * @param isAutoDrill 是否自动换算成相应的部门角色或分部角色
+	 * @param containPartTime 是否包含兼职人员
+	 * @param containResigned 是否包含离职人员
 	 * @param tenantKey
 	 * @return
 	 */
-	public List<Long> getUserIdsByRoleLevel(long roleId, int level, Long departmentId, Long subcompanyId, boolean containRemoved, boolean isCollectPartTime, boolean isAutoDrill, String tenantKey);
+	public List<Long> getUserIdsByRoleLevel(long roleId, int level, Long departmentId, Long subcompanyId, boolean containPartTime, boolean containResigned, String tenantKey);
 
 	/**
-	 * Paged form. pageCount comes before pageIndex here, while the paged DepartMentService lookups
-	 * take pageIndex before pageSize.
+	 * With isSupportLevel, only users whose security level lies in minLevel..maxLevel are kept.
 	 */
-	public List<Long> getUserIdsByRoleLevel(long roleId, int level, Long departmentId, Long subcompanyId, boolean containRemoved, boolean isCollectPartTime, boolean isAutoDrill, Integer pageCount, Integer pageIndex, String tenantKey);
+	public List<Long> getUserIdsByRoleLevel(long roleId, int level, Long departmentId, Long subcompanyId, boolean containPartTime, boolean containResigned, boolean isSupportLevel, Integer minLevel, Integer maxLevel, String tenantKey);
 }

@@ -13,4 +13,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface AsyncListener {
     String topic() default "";
+
+    /** Queues whose point-to-point messages this method receives (placeholders allowed). */
+    String[] queues() default {};
 }

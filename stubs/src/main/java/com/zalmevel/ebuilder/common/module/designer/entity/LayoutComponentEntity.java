@@ -12,4 +12,6 @@ public class LayoutComponentEntity {
     private String id;
     private String type;
     private Map<String, Object> configMap = new HashMap<>();
+    /** The configuration as stored (JSON text). */
+    private String config;
 }

@@ -2,6 +2,7 @@
 package com.zalmevel.esb.common.sdk.businessForm.dto.setting;
 
 import java.io.Serializable;
+import java.util.List;
 import lombok.Data;
 
 @Data
@@ -16,4 +17,6 @@ public class OutFormDto implements Serializable {
     private String businessModule;
 
     private String formType;
+
+    private List<OutFormTableDto> tableList;
 }

@@ -1,0 +1,65 @@
+// Stand-in for the platform authority service; not this product's code.
+// Roles and their members are kept in the HR stand-in's store (HrmOrgStore.ROLES / ROLE_MEMBERS).
+package com.zalmevel.common.authority.service;
+
+import com.zalmevel.authority.api.entity.AuthRole;
+import com.zalmevel.common.authority.service.condition.AuthRoleCondition;
+import com.zalmevel.common.hrm.cache.HrmOrgStore;
+import com.zalmevel.common.hrm.util.HrmCommonUtil;
+import org.springframework.stereotype.Component;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
+
+@Component
+public class AuthorityService {
+
+    /** The admin role of the tenant (a role marked admin), or null. */
+    public AuthRole getAdminRole(String tenantKey) {
+        return HrmOrgStore.ROLES.values().stream().filter(r -> Boolean.TRUE.equals(r.getAdmin()) && HrmOrgStore.sameTenant(r.getTenantKey(), tenantKey))
+                .findFirst().orElse(null);
+    }
+
+    /** Whether the employee holds the tenant's admin role. */
+    public boolean isSysadmin(String tenantKey, Long employeeId) {
+        AuthRole admin = getAdminRole(tenantKey);
+        return admin != null && HrmOrgStore.ROLE_MEMBERS.stream()
+                .anyMatch(m -> m.roleId == admin.getId() && Objects.equals(m.employeeId, employeeId));
+    }
+
+    public boolean isAdminByE10(Long employeeId, String tenantKey) {
+        return isSysadmin(tenantKey, employeeId);
+    }
+
+    /** Role id -> level for the roles a part-time post id holds. */
+    public Map<Long, Integer> getRoleAndLevelByExtra(String tenantKey, Long extraId) {
+        Map<Long, Integer> result = new HashMap<>();
+        HrmOrgStore.ROLE_MEMBERS.stream().filter(m -> Objects.equals(m.employeeId, extraId) && HrmOrgStore.sameTenant(m.tenantKey, tenantKey))
+                .forEach(m -> result.put(m.roleId, m.level));
+        return result;
+    }
+
+    public List<Long> getEmployeeIdByRoleCondition(String tenantKey, long roleId, int level, Long subcompanyId, Long departmentId) {
+        AuthRoleCondition c = new AuthRoleCondition();
+        c.setTenantKey(tenantKey);
+        c.setRoleId(roleId);
+        c.setLevel(level);
+        c.setSubCompanyId(subcompanyId);
+        c.setDepartmentId(departmentId);
+        return new AuthorityRoleService().getEmployeeIdListByCondition(c);
+    }
+
+    /** The part-time post ids that hold the role (at the level and for the unit, when given). */
+    public List<Long> getExtraByRole(String tenantKey, long roleId, Integer level, Long departmentId, Long subcompanyId) {
+        HrmCommonUtil util = new HrmCommonUtil();
+        return HrmOrgStore.ROLE_MEMBERS.stream()
+                .filter(m -> m.roleId == roleId && HrmOrgStore.sameTenant(m.tenantKey, tenantKey) && util.ifExtraOrgId(m.employeeId))
+                .filter(m -> level == null || m.level == level)
+                .filter(m -> departmentId == null || Objects.equals(m.departmentId, departmentId))
+                .filter(m -> subcompanyId == null || Objects.equals(m.subcompanyId, subcompanyId))
+                .map(m -> m.employeeId).distinct().collect(Collectors.toList());
+    }
+}

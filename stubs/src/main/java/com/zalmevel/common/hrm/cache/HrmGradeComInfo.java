@@ -1,0 +1,16 @@
+// Stand-in for the platform HR service's cached grade (job level) record; not this product's code.
+package com.zalmevel.common.hrm.cache;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class HrmGradeComInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String name;
+    private String tenant_key;
+    private Integer isdelete = 0;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the platform ESB service's RPC interface; not this product's code.
+package com.zalmevel.esb.api.rest;
+
+import com.zalmevel.common.base.entity.result.WeaResult;
+
+public interface EsbActionFlowRest {
+
+    /** Whether the tenant bought the ESB outer-form product (status and data). */
+    WeaResult<Boolean> getEsbPayAuth(String tenantKey, Long userId);
+}

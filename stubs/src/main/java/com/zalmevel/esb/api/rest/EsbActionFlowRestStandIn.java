@@ -1,0 +1,33 @@
+// Stand-in for the platform ESB service; not this product's code.
+package com.zalmevel.esb.api.rest;
+
+import com.zalmevel.common.base.entity.result.WeaResult;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.springframework.stereotype.Component;
+
+/** The purchase check stays in force: no tenant has bought ESB until {@link #setPaid} (a test's own call) says so. */
+@Component
+public class EsbActionFlowRestStandIn implements EsbActionFlowRest {
+
+    private final Set<String> paidTenants = ConcurrentHashMap.newKeySet();
+
+    public void setPaid(String tenantKey, boolean paid) {
+        if (paid) {
+            paidTenants.add(tenantKey);
+        } else {
+            paidTenants.remove(tenantKey);
+        }
+    }
+
+    @Override
+    public WeaResult<Boolean> getEsbPayAuth(String tenantKey, Long userId) {
+        if (tenantKey != null && paidTenants.contains(tenantKey)) {
+            return WeaResult.success(Boolean.TRUE);
+        }
+        WeaResult<Boolean> result = WeaResult.fail("not purchased");
+        return result.setData(Boolean.FALSE);
+    }
+}

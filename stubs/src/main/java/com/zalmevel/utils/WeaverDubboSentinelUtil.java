@@ -1,0 +1,17 @@
+// Stand-in for the platform's Dubbo/Sentinel exception helper; not this product's code.
+package com.zalmevel.utils;
+
+import org.apache.dubbo.rpc.RpcException;
+
+/** Classifies Dubbo RPC failures by their code. */
+public class WeaverDubboSentinelUtil {
+
+    /** No provider offered the service (Dubbo reports this as a forbidden call). */
+    public static boolean isRpcNoProviderException(RpcException e) {
+        return e != null && e.isForbidden();
+    }
+
+    public static boolean isRpcNetWorkException(RpcException e) {
+        return e != null && (e.isNetwork() || e.isTimeout());
+    }
+}
