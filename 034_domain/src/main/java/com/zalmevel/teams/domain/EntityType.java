@@ -32,5 +32,11 @@ public enum EntityType {
 	ebuilderform,
 	ebuilderworkflow,
 	formdatareport,
-	systemei
+	systemei,
+	app,
+	performance,
+	blog,
+	workreport,
+	cloudstore,
+	calendar
 }

@@ -9,7 +9,7 @@ import org.springframework.stereotype.Component;
 /**
  * Spring 上下文工具: holds the application context for code that is not a bean.
  */
-@Component
+@Component("workflowSpringUtil")
 public class WorkflowSpringUtil implements ApplicationContextAware {
 
 	private static ApplicationContext context;

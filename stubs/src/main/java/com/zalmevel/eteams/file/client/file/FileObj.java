@@ -1,9 +1,12 @@
 // Stand-in for the file service client's file object; not this product's code.
 package com.zalmevel.eteams.file.client.file;
 
+import com.zalmevel.eteams.file.client.constant.FileOption;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 @Data
 public class FileObj implements Serializable {
@@ -14,4 +17,7 @@ public class FileObj implements Serializable {
     private Long size;
     private String module;
     private String tenantKey;
+    /** The business record the file is attached to (e.g. a comment id). */
+    private Long refId;
+    private List<FileOption> options = new ArrayList<>();
 }
