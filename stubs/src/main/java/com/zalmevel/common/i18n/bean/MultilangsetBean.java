@@ -11,6 +11,24 @@ public class MultilangsetBean implements Serializable {
     private int langid;
     private String fieldvalue;
     private String tenantKey;
+    private long targetId;
+    private String langtype;
+
+    public long getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(long targetId) {
+        this.targetId = targetId;
+    }
+
+    public String getLangtype() {
+        return langtype;
+    }
+
+    public void setLangtype(String langtype) {
+        this.langtype = langtype;
+    }
 
     public Long getId() {
         return id;

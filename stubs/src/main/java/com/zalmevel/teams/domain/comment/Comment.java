@@ -1,10 +1,13 @@
 // Stand-in for the platform's comment record; not this product's code.
 package com.zalmevel.teams.domain.comment;
 
+import com.zalmevel.eteams.file.client.file.FileObj;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.Date;
+import java.util.List;
 
 @Data
 public class Comment implements Serializable {
@@ -17,4 +20,9 @@ public class Comment implements Serializable {
     private SimpleEmployee commentor;
     private Comment parent;
     private String tenantKey;
+    private Date addTime;
+    private String commentType;
+    private String commentName;
+    private boolean flowLog;
+    private List<FileObj> attachments;
 }

@@ -1,0 +1,4 @@
+package com.zalmevel.workflow.bridge.form.service;
+
+public interface FieldBridgeFormService {
+}

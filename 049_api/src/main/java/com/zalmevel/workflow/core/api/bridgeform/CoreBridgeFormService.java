@@ -1,0 +1,4 @@
+package com.zalmevel.workflow.core.api.bridgeform;
+
+public interface CoreBridgeFormService {
+}

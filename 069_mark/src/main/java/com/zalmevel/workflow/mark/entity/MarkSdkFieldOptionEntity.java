@@ -1,0 +1,4 @@
+package com.zalmevel.workflow.mark.entity;
+
+public class MarkSdkFieldOptionEntity {
+}

@@ -1,0 +1,4 @@
+package com.zalmevel.workflow.pathdef.api.bridgeform;
+
+public interface PathdefBridgeFormService {
+}

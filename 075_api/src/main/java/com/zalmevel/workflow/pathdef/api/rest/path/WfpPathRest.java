@@ -1,0 +1,4 @@
+package com.zalmevel.workflow.pathdef.api.rest.path;
+
+public interface WfpPathRest {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's FormEngineExtendService (com.zalmevel.common.form); not this product's code.
+package com.zalmevel.common.form;
+
+public interface FormEngineExtendService {
+}

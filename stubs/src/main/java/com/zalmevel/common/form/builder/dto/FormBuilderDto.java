@@ -1,0 +1,11 @@
+// Stand-in for the platform's FormBuilderDto (com.zalmevel.common.form.builder.dto); not this product's code.
+package com.zalmevel.common.form.builder.dto;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class FormBuilderDto implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

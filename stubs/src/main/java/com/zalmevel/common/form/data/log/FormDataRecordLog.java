@@ -1,0 +1,11 @@
+// Stand-in for the platform's FormDataRecordLog (com.zalmevel.common.form.data.log); not this product's code.
+package com.zalmevel.common.form.data.log;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class FormDataRecordLog implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,11 @@
+// Stand-in for the platform's FormLayoutMultipleDto (com.zalmevel.common.form.dto.layout.multiple); not this product's code.
+package com.zalmevel.common.form.dto.layout.multiple;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class FormLayoutMultipleDto implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,11 @@
+// Stand-in for the platform's FieldPermissionCopyEntity (com.zalmevel.common.form.fieldpermission); not this product's code.
+package com.zalmevel.common.form.fieldpermission;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class FieldPermissionCopyEntity implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's FormAPIService (com.zalmevel.common.form.formapi); not this product's code.
+package com.zalmevel.common.form.formapi;
+
+public interface FormAPIService {
+}

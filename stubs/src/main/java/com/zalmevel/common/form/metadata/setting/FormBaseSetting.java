@@ -1,0 +1,11 @@
+// Stand-in for the platform's FormBaseSetting (com.zalmevel.common.form.metadata.setting); not this product's code.
+package com.zalmevel.common.form.metadata.setting;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class FormBaseSetting implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

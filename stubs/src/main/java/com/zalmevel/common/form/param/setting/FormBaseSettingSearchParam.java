@@ -1,0 +1,11 @@
+// Stand-in for the platform's FormBaseSettingSearchParam (com.zalmevel.common.form.param.setting); not this product's code.
+package com.zalmevel.common.form.param.setting;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class FormBaseSettingSearchParam implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,11 @@
+// Stand-in for the platform's FdEffectValue (com.zalmevel.common.form.setting.effect.po); not this product's code.
+package com.zalmevel.common.form.setting.effect.po;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class FdEffectValue implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

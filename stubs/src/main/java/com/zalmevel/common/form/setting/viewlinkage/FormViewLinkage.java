@@ -1,0 +1,11 @@
+// Stand-in for the platform's FormViewLinkage (com.zalmevel.common.form.setting.viewlinkage); not this product's code.
+package com.zalmevel.common.form.setting.viewlinkage;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class FormViewLinkage implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,21 @@
+// Stand-in for the platform's i18n switch util; not this product's code.
+package com.zalmevel.common.i18n.tool.util;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Whether a tenant has multi-language turned on: off until setEnableMultiLang turns it on. */
+public final class I18nUtil {
+    private static final Map<String, Boolean> ENABLED = new ConcurrentHashMap<>();
+
+    private I18nUtil() {
+    }
+
+    public static boolean isEnableMultiLang(String tenantKey) {
+        return tenantKey != null && ENABLED.getOrDefault(tenantKey, Boolean.FALSE);
+    }
+
+    public static void setEnableMultiLang(String tenantKey, boolean enabled) {
+        ENABLED.put(tenantKey, enabled);
+    }
+}
