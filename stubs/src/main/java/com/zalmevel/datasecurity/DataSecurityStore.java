@@ -17,6 +17,17 @@ public final class DataSecurityStore {
     public static final Map<String, EncryptMouldConfig> MOULD_CONFIGS = new ConcurrentHashMap<>();
     public static final Map<String, EncryptBaseSetting> BASE_SETTINGS = new ConcurrentHashMap<>();
 
+    /** Tenants that have classified protection (security levels) open; none unless set. */
+    public static final java.util.Set<String> OPEN_CLASSIFICATION_TENANTS = ConcurrentHashMap.newKeySet();
+    /** Resource classifications (security levels) by key(tenantKey, secLevel). */
+    public static final Map<String, com.zalmevel.datasecurity.entity.DSClassification> RESOURCE_CLASSIFICATIONS = new ConcurrentHashMap<>();
+    /** User classifications (clearances) by key(tenantKey, secLevel). */
+    public static final Map<String, com.zalmevel.datasecurity.entity.DSClassification> USER_CLASSIFICATIONS = new ConcurrentHashMap<>();
+    /** Classification settings by key(tenantKey). */
+    public static final Map<String, com.zalmevel.datasecurity.entity.DSClassificationConfig> CLASSIFICATION_CONFIGS = new ConcurrentHashMap<>();
+    /** A user's clearance (the most secret level the user may see; smaller is more secret) by key(tenantKey, userId). */
+    public static final Map<String, Integer> USER_SEC_LEVELS = new ConcurrentHashMap<>();
+
     private DataSecurityStore() {
     }
 

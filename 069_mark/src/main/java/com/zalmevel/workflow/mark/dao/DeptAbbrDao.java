@@ -93,4 +93,9 @@ public interface DeptAbbrDao {
                             @Param("fieldId") Long fieldId,
                             @Param("fieldValue") Long fieldValue,
                             @Param("tenantKey") String tenantKey);
+
+    /**
+     * 删除编号定义的部门简称维护 (logical delete)
+     */
+    boolean deleteDeptAbbrEntityList(@Param("markDefIdList") List<Long> markDefIdList, @Param("tenantKey") String tenantKey, @Param("updateTime") LocalDateTime updateTime);
 }

@@ -416,4 +416,14 @@ public interface MarkDefDao {
                                           @Param("tenantKey") String tenantKey);
 
 
+
+    /**
+     * 同名公共编号的个数
+     */
+    Integer getMarkDefListCountByPublicName(@Param("publicName") String publicName, @Param("tenantKey") String tenantKey);
+
+    /**
+     * 更新编号定义所属的流程
+     */
+    boolean updateWorkflowIdByIds(@Param("idList") List<Long> idList, @Param("workflowId") Long workflowId, @Param("updateTime") LocalDateTime updateTime, @Param("tenantKey") String tenantKey);
 }

@@ -1,7 +1,7 @@
 package com.zalmevel.workflow.mark.dao;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
-import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
+import com.zalmevel.common.component.table.page.Page;
 import com.zalmevel.workflow.mark.entity.MarkLogEntity;
 
 import java.time.LocalDateTime;

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.mark.dao;
 
+import com.zalmevel.workflow.mark.dto.MarkRecoredDto;
 import com.zalmevel.workflow.mark.entity.MarkRecordEntity;
 
 import java.time.LocalDateTime;
@@ -221,4 +222,29 @@ public interface MarkRecordDao {
                         @Param("columnList") List<String> columnList,
                         @Param("dataList") List<LinkedHashMap<String, Object>> dataList);
 
+
+    /**
+     * 多个请求在一个编号定义下的编号记录
+     */
+    List<MarkRecordEntity> getMarkRecordByRequestAndMarkDefIdList(@Param("requestIdList") List<Long> requestIdList, @Param("markDefId") long markDefId, @Param("tenantKey") String tenantKey);
+
+    /**
+     * 按旧请求id批量改为新请求id (each dto: oldRequestId, newRequestId)
+     */
+    boolean updateBatchRequestIdByOldRequestId(@Param("markRecoredDtoList") List<MarkRecoredDto> markRecoredDtoList, @Param("tenantKey") String tenantKey);
+
+    /**
+     * 更新编号记录的编号、流水号和编号模板
+     */
+    boolean updateMarkAndSequenceById(@Param("id") long id, @Param("workflowMark") String workflowMark, @Param("sequenceId") int sequenceId, @Param("workflowMarkTemplate") String workflowMarkTemplate, @Param("updateTime") LocalDateTime updateTime, @Param("tenantKey") String tenantKey);
+
+    /**
+     * 更新编号记录的编号来源类型
+     */
+    boolean updateMarkRecordTypeByIds(@Param("id") long id, @Param("workflowMarkType") int workflowMarkType, @Param("tenantKey") String tenantKey);
+
+    /**
+     * 旧请求id的编号记录改为新请求id
+     */
+    boolean updateRequestIdByOldRequestId(@Param("oldRequestId") Long oldRequestId, @Param("newRequestId") Long newRequestId, @Param("tenantKey") String tenantKey);
 }

@@ -1,7 +1,7 @@
 package com.zalmevel.workflow.mark.dao;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
-import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
+import com.zalmevel.common.component.table.page.Page;
 import com.zalmevel.workflow.mark.entity.MarkReservedEntity;
 
 import java.time.LocalDateTime;
@@ -108,4 +108,24 @@ public interface MarkReservedDao {
 	List<Map<String, Object>> getPublicWorkflowTypeInfo(@Param("idList") List<Long> idList, @Param("langId") int langId, @Param("tenantKey") String tenantKey);
 
 	List<Map<String, Object>> getPublicmarkWorkflowInfo(@Param("idList") List<Long> idList, @Param("workflowName") String workflowName, @Param("tenantKey") String tenantKey);
+
+	/**
+	 * 测试流程的预留编号 (as getMarkReservedInfoList, for test requests)
+	 */
+	List<MarkReservedEntity> getTestMarkReservedInfoList(@Param("markDefId") long markDefId, @Param("markSeqId") Long markSeqId, @Param("tenantKey") String tenantKey);
+
+	/**
+	 * 预留编号置为已使用
+	 */
+	boolean updateUsedMarkReservedType(@Param("id") long id, @Param("tenantKey") String tenantKey, @Param("updateTime") LocalDateTime updateTime);
+
+	/**
+	 * As updateUseByWorkflowId, also setting the reserve type (same statement).
+	 */
+	boolean updateUseByWorkflowId(@Param("markDefId") long markDefId, @Param("reservedMark") String reservedMark, @Param("used") Integer used, @Param("reservedType") int reservedType, @Param("creator") long creator, @Param("tenantKey") String tenantKey, @Param("updateTime") LocalDateTime updateTime);
+
+	/**
+	 * As updateTestUseByWorkflowId, also setting the reserve type (same statement).
+	 */
+	boolean updateTestUseByWorkflowId(@Param("markDefId") long markDefId, @Param("reservedMark") String reservedMark, @Param("used") Integer used, @Param("reservedType") int reservedType, @Param("creator") long creator, @Param("tenantKey") String tenantKey, @Param("updateTime") LocalDateTime updateTime);
 }

@@ -62,4 +62,9 @@ public interface MarkSeqDao {
 	boolean updateTestSequenceId(@Param("id")long id, @Param("testStartSequenceId") int testStartSequenceId, @Param("tenantKey") String tenantKey, @Param("updateTime") LocalDateTime updateTime);
 
 	boolean addMarkSeqList(@Param("markSeqEntityList") List<MarkSeqEntity> markSeqEntityList);
+
+    /**
+     * 批量更新编号定义的流水起始序号
+     */
+    boolean updatestartSequenceIdByMarkDefIds(@Param("markDefIdList") List<Long> markDefIdList, @Param("startSequenceId") int startSequenceId, @Param("tenantKey") String tenantKey, @Param("updateTime") LocalDateTime updateTime);
 }

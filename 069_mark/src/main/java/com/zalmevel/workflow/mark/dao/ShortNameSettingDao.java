@@ -43,4 +43,9 @@ public interface ShortNameSettingDao {
 
 
     List<ShortNameSetting> getShortNameSettingByMarkDefId(@Param("markDefId")Long markDefId, @Param("tenantKey")String tenantKey);
+
+    /**
+     * 删除编号定义的简称设置 (logical delete)
+     */
+    boolean deleteShortNameSettingList(@Param("markDefIdList") List<Long> markDefIdList, @Param("tenantKey") String tenantKey, @Param("updateTime") LocalDateTime updateTime);
 }

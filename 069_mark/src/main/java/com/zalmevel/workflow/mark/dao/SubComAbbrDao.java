@@ -40,4 +40,9 @@ public interface SubComAbbrDao {
     String getAbbrByFieldId(@Param("markDefId") Long markDefId, @Param("subComType")int subComType, @Param("fieldId") Long fieldId, @Param("fieldValue") Long fieldValue, @Param("tenantKey") String tenantKey);
 
     SubComAbbrEntity getAbbrById( @Param("markDefId") Long markDefId, @Param("subComType") int subComType, @Param("fieldId") Long fieldId, @Param("fieldValue") Long fieldValue, @Param("tenantKey") String tenantKey);
+
+    /**
+     * 删除编号定义的分部简称维护 (logical delete)
+     */
+    boolean deleteSubComAbbrEntityList(@Param("markDefIdList") List<Long> markDefIdList, @Param("tenantKey") String tenantKey, @Param("updateTime") LocalDateTime updateTime);
 }

@@ -165,4 +165,65 @@ public class MarkInfoEntity implements Serializable {
     public void setSeqALoneType(Integer seqALoneType) {
         this.seqALoneType = seqALoneType;
     }
+
+    /**
+     * Preview only: the sequence number is computed but no counter or reserve is changed.
+     */
+    private Boolean preViewMarkFlag = false;
+    /**
+     * A sequence number fixed by the caller for the record (e.g. a document's own number); -1: none.
+     */
+    private int fileSequenceId = -1;
+    /**
+     * A start number the caller sets for this mark; 0: none (the sequence's counter is used).
+     */
+    private int secondStartSequenceId = 0;
+    /**
+     * The caller's sequence number is taken as it is, without moving the sequence's counter.
+     */
+    private Boolean secondSequenceIdDevFlag = false;
+    /**
+     * Set when the number issued came from an inserted reserved number.
+     */
+    private boolean insertReservedSwitch = false;
+
+    public Boolean getPreViewMarkFlag() {
+        return preViewMarkFlag;
+    }
+
+    public void setPreViewMarkFlag(Boolean preViewMarkFlag) {
+        this.preViewMarkFlag = preViewMarkFlag;
+    }
+
+    public int getFileSequenceId() {
+        return fileSequenceId;
+    }
+
+    public void setFileSequenceId(int fileSequenceId) {
+        this.fileSequenceId = fileSequenceId;
+    }
+
+    public int getSecondStartSequenceId() {
+        return secondStartSequenceId;
+    }
+
+    public void setSecondStartSequenceId(int secondStartSequenceId) {
+        this.secondStartSequenceId = secondStartSequenceId;
+    }
+
+    public Boolean getSecondSequenceIdDevFlag() {
+        return secondSequenceIdDevFlag;
+    }
+
+    public void setSecondSequenceIdDevFlag(Boolean secondSequenceIdDevFlag) {
+        this.secondSequenceIdDevFlag = secondSequenceIdDevFlag;
+    }
+
+    public boolean isInsertReservedSwitch() {
+        return insertReservedSwitch;
+    }
+
+    public void setInsertReservedSwitch(boolean insertReservedSwitch) {
+        this.insertReservedSwitch = insertReservedSwitch;
+    }
 }

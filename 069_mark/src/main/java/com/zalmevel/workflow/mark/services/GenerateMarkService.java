@@ -20,9 +20,10 @@ public interface GenerateMarkService {
     String replaceMark(MarkInfoEntity markInfoEntity, Map<String, MarkSdkFieldValueEntityDto> valuesFieldMapByBillTable, Map<String, Object> resultMap);
 
     /**
-     * Like generateMark, but also takes plain string values keyed by field in strValueMap.
+     * Like generateMark, but also takes plain string values keyed by field in strValueMap. The result holds
+     * the new mark under "regenerateMark", with "markSeqId" and "markSeqStartSequenceId".
      */
-    String reGenerateMark(final MarkInfoEntity markInfo, Map<String, MarkSdkFieldValueEntityDto> valuesFieldMapByBillTable, Map<String, String> strValueMap, Map<String, Object> resultMap);
+    Map<String, String> reGenerateMark(final MarkInfoEntity markInfo, Map<String, MarkSdkFieldValueEntityDto> valuesFieldMapByBillTable, Map<String, String> strValueMap, Map<String, Object> resultMap);
     boolean chooseMarkReserve(Map<String, Object> paramsMap, WeaUser user);
 
     Boolean changeMark(Map<String, Object> params, WeaUser user);

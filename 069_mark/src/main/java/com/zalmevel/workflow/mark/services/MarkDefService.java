@@ -19,6 +19,8 @@ public interface MarkDefService {
 
     boolean deleteMarkDef(List<Long> defIds);
 
+    boolean deleteMarkDefList(Map<String, Object> params);
+
     /**
      * Returns a Long wrapper, so callers should handle null before unboxing.
      */

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.mark.services;
 
+import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.common.component.form.WeaForm;
 
 import java.util.List;
@@ -29,4 +30,8 @@ public interface MarkFieldService {
 
     List<Map<String, Object>> getMarkFieldAddData(Map<String, Object> params);
 
+
+    Map<String, Object> getAllMarkFieldPreviewList(Map<String, Object> params, WeaUser user);
+
+    Map<String, Object> getMarkFieldPreviewByMarkDefId(Map<String, Object> params, WeaUser user);
 }

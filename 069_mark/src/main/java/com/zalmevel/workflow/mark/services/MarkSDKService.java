@@ -83,6 +83,16 @@ public interface MarkSDKService {
     List<Integer> getShowMarkFieldType();
 
     /**
+     * 是否支持字母流水号 (SERIAL_LETTER rules)
+     */
+    boolean isSupportLetterNumber();
+
+    /**
+     * 是否支持流水号从0开始
+     */
+    boolean isSupportSerialNumberZero();
+
+    /**
      * 新增页面特殊处理
      * @param form
      * @return

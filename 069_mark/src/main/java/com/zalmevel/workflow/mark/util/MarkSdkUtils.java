@@ -34,7 +34,7 @@ public class MarkSdkUtils {
      * 文号重新生成接口
      */
     public String regenerateMark(MarkInfoEntity markInfoEntity, Map<String, MarkSdkFieldValueEntityDto> markSdkFieldValueEntityDtoMap, Map<String, String> requestContext, Map<String, Object> otherParams){
-        return getGenerateMarkService().reGenerateMark(markInfoEntity, markSdkFieldValueEntityDtoMap, requestContext, otherParams);
+        return getGenerateMarkService().reGenerateMark(markInfoEntity, markSdkFieldValueEntityDtoMap, requestContext, otherParams).get("regenerateMark");
     }
     /**
      * Like regenerateMark, this also takes requestContext, but it returns a result map instead of

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.mark.type;
 
+import java.util.Map;
+
 /**
  * @Description: 当前编号支持的字段类型
  */
@@ -33,6 +35,10 @@ public enum MarkFieldTypeEnum {
     ET_FORM_FIELD(-18, 57960, "表单字段", "com.zalmevel.workflow.mark.cfg.impl.FixContentMarkFieldValueImpl"),
     SYSTEM_FIELD(19, 57963, "系统字段", "com.zalmevel.workflow.mark.cfg.impl.FixContentMarkFieldValueImpl"),
     FIELD_VARIABLE(20, 58851, "变量", "com.zalmevel.workflow.mark.cfg.impl.VariabletMarkFieldValueImpl"),
+    /**
+     * 字母格式的流水号 (A, B ... Z, AA ...), offered by modules whose MarkSDKService supports letter serials.
+     */
+    SERIAL_LETTER(21, 266984, "字母格式", "com.zalmevel.workflow.mark.cfg.impl.LetterMarkFieldValueImpl"),
     ;
 
     int code;
@@ -43,6 +49,20 @@ public enum MarkFieldTypeEnum {
      * the compiler. Several constants share one class, such as the three date parts.
      */
     String valueClass;
+
+    /**
+     * Parameters sent on to the front end with a type's widgets (e.g. isSupportSerialNumberZero for
+     * SERIAL_NUMBER). Kept on the shared constant: the latest setting is what every caller sees.
+     */
+    Map<String, String> commonParamsMap;
+
+    public Map<String, String> getCommonParamsMap() {
+        return commonParamsMap;
+    }
+
+    public void setCommonParamsMap(Map<String, String> commonParamsMap) {
+        this.commonParamsMap = commonParamsMap;
+    }
 
     public int getCode() {
         return code;

@@ -81,7 +81,7 @@ public class QueryUserFlowMenuCmd extends AbstractCommonCommand<List<FlowMenu>> 
 
         // Collects the non-null type of every CommonMenuTypeEnum constant, as the filter for the
         // common menu query.
-        List<Integer> collect = Arrays.stream(CommonMenuTypeEnum.values()).map(CommonMenuTypeEnum::getType)
+        List<String> collect = Arrays.stream(CommonMenuTypeEnum.values()).map(CommonMenuTypeEnum::getType)
                 .filter(Objects::nonNull).collect(Collectors.toList());
         List<FlowMenu> dbCommonFlowMenus = flowMenuDao.queryCommonMenu(user.getUserId(), tenantKey, collect);
         FlowMenuUtil.addCommonMenu(flowMenus);

@@ -3,6 +3,7 @@ package com.zalmevel.workflow.menu.cmd;
 import com.zalmevel.workflow.common.entity.list.menu.FlowMenu;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.entity.BizLogContext;
+import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommonCommand;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
 import com.zalmevel.workflow.menu.dto.LeftMenuDto;
@@ -33,7 +34,7 @@ public class UpdateFlowMenu4PcCmd extends AbstractCommonCommand<Map<String, Obje
         List<FlowMenu> flowMenus = new ArrayList<FlowMenu>();
 
         // The result is an empty "flowMenus" entry.
-        return new UpdateFlowMenuCmd(null, this.user, flowMenus).execute(commandContext);
+        return CommandExecutorUtil.execute(new UpdateFlowMenuCmd(null, this.user, flowMenus));
     }
 
     public BizLogContext getLogContext() {

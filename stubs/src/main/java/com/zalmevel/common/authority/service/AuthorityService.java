@@ -62,4 +62,18 @@ public class AuthorityService {
                 .filter(m -> subcompanyId == null || Objects.equals(m.subcompanyId, subcompanyId))
                 .map(m -> m.employeeId).distinct().collect(Collectors.toList());
     }
+
+    /**
+     * Whether the current user holds the permission (code) of the permission set (setCode); the
+     * tenant's admins hold every permission set.
+     */
+    public boolean checkPermissionSet(String permissionCode, String permissionSetCode) {
+        com.zalmevel.teams.domain.user.SimpleEmployee current = com.zalmevel.teams.security.context.UserContext.getCurrentUser();
+        return current != null && checkPermissionSet(permissionCode, permissionSetCode, current.getId());
+    }
+
+    /** Same check for the given employee of the current tenant. */
+    public boolean checkPermissionSet(String permissionCode, String permissionSetCode, Long employeeId) {
+        return employeeId != null && isSysadmin(com.zalmevel.teams.security.context.TenantContext.getCurrentTenantKey(), employeeId);
+    }
 }

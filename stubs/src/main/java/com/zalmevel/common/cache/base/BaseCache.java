@@ -27,4 +27,9 @@ public interface BaseCache {
     boolean del(String module, String key);
 
     boolean del(String module, String key, String index);
+
+    /** Stores the value under the index of the hash under the key; tableNames are the tables the value is read from. */
+    default boolean setWithTableNames(String module, String key, String index, Object value, String... tableNames) {
+        return set(module, key, index, value);
+    }
 }

@@ -29,4 +29,16 @@ public class WeaForm implements Serializable {
     public void setData(Map<String, Object> data) {
         this.data = data;
     }
+
+    // The layout rows (by line), the groups and the screen's own parameters of the form.
+    private java.util.List<java.util.List<com.zalmevel.common.component.form.layout.WeaFormLayout>> layout = new java.util.ArrayList<>();
+    private java.util.List<com.zalmevel.common.component.form.group.WeaFormGroup> groups = new java.util.ArrayList<>();
+    private Map<String, Object> customParameters;
+
+    public java.util.List<java.util.List<com.zalmevel.common.component.form.layout.WeaFormLayout>> getLayout() { return layout; }
+    public void setLayout(java.util.List<java.util.List<com.zalmevel.common.component.form.layout.WeaFormLayout>> layout) { this.layout = layout; }
+    public java.util.List<com.zalmevel.common.component.form.group.WeaFormGroup> getGroups() { return groups; }
+    public void setGroups(java.util.List<com.zalmevel.common.component.form.group.WeaFormGroup> groups) { this.groups = groups; }
+    public Map<String, Object> getCustomParameters() { return customParameters; }
+    public void setCustomParameters(Map<String, Object> customParameters) { this.customParameters = customParameters; }
 }

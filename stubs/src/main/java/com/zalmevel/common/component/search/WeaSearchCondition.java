@@ -34,4 +34,16 @@ public class WeaSearchCondition implements Serializable {
     public void setData(Map<String, Object> data) {
         this.data = data;
     }
+
+    // The items by key, the groups and the layout rows (by line) of the search form.
+    private Map<String, com.zalmevel.common.component.search.item.WeaSearchConditionItem> items = new java.util.LinkedHashMap<>();
+    private java.util.List<com.zalmevel.common.component.search.group.WeaSearchConditionGroup> groups = new java.util.ArrayList<>();
+    private java.util.List<java.util.List<com.zalmevel.common.component.search.layout.WeaSearchConditionLayout>> layout = new java.util.ArrayList<>();
+
+    public Map<String, com.zalmevel.common.component.search.item.WeaSearchConditionItem> getItems() { return items; }
+    public void setItems(Map<String, com.zalmevel.common.component.search.item.WeaSearchConditionItem> items) { this.items = items; }
+    public java.util.List<com.zalmevel.common.component.search.group.WeaSearchConditionGroup> getGroups() { return groups; }
+    public void setGroups(java.util.List<com.zalmevel.common.component.search.group.WeaSearchConditionGroup> groups) { this.groups = groups; }
+    public java.util.List<java.util.List<com.zalmevel.common.component.search.layout.WeaSearchConditionLayout>> getLayout() { return layout; }
+    public void setLayout(java.util.List<java.util.List<com.zalmevel.common.component.search.layout.WeaSearchConditionLayout>> layout) { this.layout = layout; }
 }

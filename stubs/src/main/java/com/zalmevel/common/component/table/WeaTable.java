@@ -83,4 +83,19 @@ public class WeaTable<T> implements Serializable {
     public void setModule(String module) {
         this.module = module;
     }
+
+    // Row operations, and per row which checkbox and operations are shown and usable; the rows as shown.
+    private List<com.zalmevel.common.component.table.operate.WeaTableOperate> operates = new ArrayList<>();
+    private List<com.zalmevel.common.component.table.permission.Permission> checkBoxPermission;
+    private List<List<com.zalmevel.common.component.table.permission.Permission>> operatesPermission;
+    private List displayData;
+
+    public List<com.zalmevel.common.component.table.operate.WeaTableOperate> getOperates() { return operates; }
+    public void setOperates(List<com.zalmevel.common.component.table.operate.WeaTableOperate> operates) { this.operates = operates; }
+    public List<com.zalmevel.common.component.table.permission.Permission> getCheckBoxPermission() { return checkBoxPermission; }
+    public void setCheckBoxPermission(List<com.zalmevel.common.component.table.permission.Permission> checkBoxPermission) { this.checkBoxPermission = checkBoxPermission; }
+    public List<List<com.zalmevel.common.component.table.permission.Permission>> getOperatesPermission() { return operatesPermission; }
+    public void setOperatesPermission(List<List<com.zalmevel.common.component.table.permission.Permission>> operatesPermission) { this.operatesPermission = operatesPermission; }
+    public List getDisplayData() { return displayData; }
+    public void setDisplayData(List displayData) { this.displayData = displayData; }
 }

@@ -29,4 +29,16 @@ public class LoggerTemplate {
     public void setFunction(String function) {
         this.function = function;
     }
+
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger("elog");
+
+    /** Writes the entry to the change log of this module and function (here: the program's log, as JSON). */
+    public void write(com.zalmevel.common.elog.dto.LoggerContext context) {
+        LOG.info("elog {}/{}: {}", module, function, com.alibaba.fastjson.JSON.toJSONString(context));
+    }
+
+    /** Writes an entry that has no tenant or operator; it stays in this program's own log. */
+    public void writeLocal(com.zalmevel.common.elog.dto.LoggerContext context) {
+        LOG.info("elog(local) {}/{}: {}", module, function, com.alibaba.fastjson.JSON.toJSONString(context));
+    }
 }

@@ -1,6 +1,11 @@
 // Stand-in for the platform's form engine data; not this product's code.
 package com.zalmevel.common.form.data;
 
+import com.zalmevel.common.form.data.log.OperationType;
+import com.zalmevel.common.form.metadata.ModuleSource;
+import lombok.Getter;
+import lombok.Setter;
+
 import com.zalmevel.common.form.data.detail.FormDataDetail;
 
 import java.io.Serializable;
@@ -18,4 +23,10 @@ public class FormData implements Serializable {
     public void setDataDetails(List<FormDataDetail> dataDetails) {
         this.dataDetails = dataDetails;
     }
+    @Getter @Setter private Long id;
+    @Getter @Setter private Long formId;
+    @Getter @Setter private OperationType type;
+    @Getter @Setter private ModuleSource module;
+    @Getter @Setter private String refId;
+    @Getter @Setter private String client;
 }

@@ -1,10 +1,13 @@
 // Stand-in for the platform's form engine layout; not this product's code.
 package com.zalmevel.common.form.layout;
 
+import lombok.Getter;
+import lombok.Setter;
+
 import com.zalmevel.ebuilder.common.module.app.enums.TerminalType;
 import java.io.Serializable;
 
-public class FormLayoutMultiple implements Serializable {
+public class FormLayoutMultiple extends com.zalmevel.teams.core.entity.IdEntity implements Serializable {
     private static final long serialVersionUID = 1L;
     private Long id;
     private String name;
@@ -51,4 +54,7 @@ public class FormLayoutMultiple implements Serializable {
     public void setTerminalType(TerminalType terminalType) {
         this.terminalType = terminalType;
     }
+    @Getter @Setter private Long formId;
+    /** The business record (e.g. workflow) a custom layout belongs to. */
+    @Getter @Setter private Long refId;
 }

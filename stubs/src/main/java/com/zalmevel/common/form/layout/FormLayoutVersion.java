@@ -1,6 +1,9 @@
 // Stand-in for the platform's form engine layout version; not this product's code.
 package com.zalmevel.common.form.layout;
 
+import lombok.Getter;
+import lombok.Setter;
+
 import com.zalmevel.ebuilder.common.module.designer.entity.PageLayoutEntity;
 
 import java.io.Serializable;
@@ -18,4 +21,6 @@ public class FormLayoutVersion implements Serializable {
     public void setPageLayouts(List<PageLayoutEntity> pageLayouts) {
         this.pageLayouts = pageLayouts;
     }
+    @Getter @Setter private Long id;
+    @Getter @Setter private Long formId;
 }

@@ -1,6 +1,10 @@
 // Stand-in for the platform's form engine form metadata; not this product's code.
 package com.zalmevel.common.form.metadata;
 
+import lombok.Getter;
+import lombok.Setter;
+import java.util.Map;
+
 import com.zalmevel.common.form.base.FormStatus;
 import java.io.Serializable;
 
@@ -96,4 +100,10 @@ public class Form implements Serializable {
     public void setOrgName(String orgName) {
         this.orgName = orgName;
     }
+    /** After a copy: source field id -> copy's field id (as text). */
+    @Getter @Setter private Map<String, String> replaceIds;
+    /** After a copy: source layout id -> copy's layout id (as text). */
+    @Getter @Setter private Map<String, String> layoutMultipleIdMap;
+    /** After a copy: source option id -> copy's option id (as text). */
+    @Getter @Setter private Map<String, String> optionRelateIds;
 }

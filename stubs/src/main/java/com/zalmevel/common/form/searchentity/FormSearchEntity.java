@@ -1,7 +1,17 @@
 // Stand-in for the platform's FormSearchEntity (com.zalmevel.common.form.searchentity); not this product's code.
 package com.zalmevel.common.form.searchentity;
 
+import lombok.Getter;
+import lombok.Setter;
+import java.util.List;
+
 import java.io.Serializable;
 
 public class FormSearchEntity implements Serializable {
+    @Getter @Setter private Integer isDelete;
+    @Getter @Setter private Long formId;
+    @Getter @Setter private List<Long> formIdList;
+    @Getter @Setter private String formName;
+    @Getter @Setter private String tenantKey;
+    @Getter @Setter private boolean needMultiLanguage;
 }

@@ -13,6 +13,15 @@ public class MultilangsetBean implements Serializable {
     private String tenantKey;
     private long targetId;
     private String langtype;
+    private String tablefield;
+
+    public String getTablefield() {
+        return tablefield;
+    }
+
+    public void setTablefield(String tablefield) {
+        this.tablefield = tablefield;
+    }
 
     public long getTargetId() {
         return targetId;

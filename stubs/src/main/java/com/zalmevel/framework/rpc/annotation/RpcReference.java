@@ -18,4 +18,6 @@ public @interface RpcReference {
     int timeout() default 0;
 
     int retries() default 0;
+
+    org.apache.dubbo.config.annotation.Method[] methods() default {};
 }

@@ -1,4 +1,53 @@
 package com.zalmevel.workflow.bridge.form.service;
 
+import com.alibaba.fastjson.JSONArray;
+import com.zalmevel.common.form.FreeFormService;
+import com.zalmevel.common.form.data.option.FormDataOption;
+import com.zalmevel.common.form.data.option.FormDataOptionService;
+import com.zalmevel.common.form.dto.field.FormFieldDto;
+import com.zalmevel.common.form.dto.field.option.FieldOptionDto;
+import com.zalmevel.common.form.dto.field.permission.FieldPermissionConvertDto;
+import com.zalmevel.common.form.fieldpermission.FieldPermission;
+import com.zalmevel.common.form.fieldpermission.FieldPermissionCopyEntity;
+import com.zalmevel.common.form.fieldpermission.FieldPermissionDetail;
+import com.zalmevel.common.form.fieldpermission.FieldPermissionService;
+import com.zalmevel.common.form.fieldpermission.convert.FieldPermissionConvertService;
+import com.zalmevel.common.form.formapi.FormAPIService;
+import com.zalmevel.common.form.formapi.FormFieldAPIService;
+import com.zalmevel.common.form.metadata.field.FormField;
+import com.zalmevel.common.form.metadata.field.FormFieldService;
+import com.zalmevel.common.form.metadata.option.FieldOptionService;
+import com.zalmevel.common.form.param.field.permission.FieldPermissionConvertParam;
+import com.zalmevel.common.form.param.field.permission.FieldPermissionInitParam;
+import com.zalmevel.common.form.searchentity.FormFieldSearchEntity;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+import com.zalmevel.workflow.bridge.form.service.FieldBridgeFormService;
+import java.util.List;
+import java.util.Map;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.stereotype.Service;
+
 public interface FieldBridgeFormService {
+    boolean listWriteFormFieldFilterByLayoutMultiple(FormFieldSearchEntity searchEntity, SimpleEmployee simpleEmployee);
+    long copyFieldPermission(Long fieldPermissionId, SimpleEmployee employee);
+    long copyFieldPermissionAndUpdateFieldId(Long fieldPermissionId, Map<String, String> idsMap, SimpleEmployee employee);
+    JSONArray getFieldLayoutOptionsByFiledId(Long fieldId,SimpleEmployee user);
+    FieldPermissionCopyEntity batchCopyFieldPermission(FieldPermissionCopyEntity copyEntity, SimpleEmployee employee);
+    FieldPermission getFieldPermissionContainsDetailsById(Long id,SimpleEmployee employee);
+    FieldPermission saveFieldPermission(FieldPermission fieldPermission, SimpleEmployee employee);
+    FieldPermission initByParam(FieldPermissionInitParam param, SimpleEmployee employee);
+    List<FormField> getFieldPageByFormId(Long formId, Boolean removeInValid, SimpleEmployee employee);
+    List<FormField> queryFormFieldByFormIdNoFilter(Long formId, List<Integer> status, SimpleEmployee employee);
+    List<FormField> listFormFieldFilterByLayoutMultiple(FormFieldSearchEntity searchEntity, SimpleEmployee employee);
+    String getCatalogueIdByFieldIdAndValueKey(Long fieldId, String desValue, SimpleEmployee employee, Map<String, Object> ext);
+    FormField getFormFieldById(Long id, SimpleEmployee employee);
+    List<FormDataOption> queryOptionsByFieldId(List<Long> fieldIds, Long formdataId, SimpleEmployee employee);
+    List<FormField> listFormFieldByIds(List<Long> fieldIdList, SimpleEmployee employee);
+    List<FormFieldDto> listSingleLineField(List<Long> fieldIdList, SimpleEmployee employee);
+    List<FieldOptionDto> listFieldOptionDto(Long fieldId, SimpleEmployee employee);
+    List<FormField> queryFieldAndSubFieldByFormId(Long finalFormId, FormFieldSearchEntity formFieldSearchEntity, String tenantKey);
+    FieldPermissionDetail getFieldPermissionDetail(FieldPermissionDetail fieldPermissionDetail, SimpleEmployee employee);
+    List<FieldPermissionConvertDto> check(String module, List<FieldPermissionConvertParam> params, SimpleEmployee employee);
+    boolean convertData(List<FieldPermissionConvertParam> params, SimpleEmployee employee);
 }

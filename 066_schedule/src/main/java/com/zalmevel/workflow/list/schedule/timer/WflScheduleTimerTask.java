@@ -15,14 +15,14 @@ import org.slf4j.LoggerFactory;
 /**
  * @description：待办提醒任务
  */
-public abstract class WflScheduleTimerTask extends TimerTask {
+public abstract class WflScheduleTimerTask<T extends WflScheduleDto> extends TimerTask {
 
     private static Logger logger = LoggerFactory.getLogger(WflScheduleTimerTask.class);
 
     /**
      * 任务相关dto信息
      */
-    private WflScheduleDto scheduleDto;
+    private T scheduleDto;
 
     /**
      * 任务执行时间
@@ -117,11 +117,11 @@ public abstract class WflScheduleTimerTask extends TimerTask {
      */
     public abstract void executeTimer();
 
-    public WflScheduleDto getScheduleDto() {
+    public T getScheduleDto() {
         return scheduleDto;
     }
 
-    public void setScheduleDto(WflScheduleDto scheduleDto) {
+    public void setScheduleDto(T scheduleDto) {
         this.scheduleDto = scheduleDto;
     }
 

@@ -197,6 +197,18 @@ public abstract  class MarkSDKServiceImpl extends WeaService implements MarkSDKS
         return resultList;
     };
     /**
+     * By default a module offers digit serial numbers only, starting from 1.
+     */
+    @Override
+    public boolean isSupportLetterNumber(){
+        return false;
+    }
+
+    @Override
+    public boolean isSupportSerialNumberZero(){
+        return false;
+    }
+    /**
      * 获取可使用记录编号的字段，传入文档需要关联的contextId列表，返回对于的字段信息列表
      */
     @Override

@@ -1,4 +1,81 @@
 package com.zalmevel.workflow.pathdef.api.bridgeform;
 
+import com.zalmevel.common.base.entity.result.WeaResult;
+import com.zalmevel.common.component.browser.entity.BrowserEntity;
+import com.zalmevel.workflow.common.constant.formdef.WfpRelateFormType;
+import com.zalmevel.workflow.common.constant.pathdef.WfBrowserTypeEnum;
+import com.zalmevel.workflow.common.constant.pathdef.WfpTerminalTypeEnum;
+import com.zalmevel.workflow.common.constant.pathdef.path.WfpPathConfig;
+import com.zalmevel.workflow.common.constant.pathdef.version.NewVersionCopyItem;
+import com.zalmevel.workflow.common.dto.formcomp.WfComponentCopyDto;
+import com.zalmevel.workflow.common.dto.formcomp.WfComponentCopyResultDto;
+import com.zalmevel.workflow.common.dto.formrelate.WfLayoutRelateNodeSearchDto;
+import com.zalmevel.workflow.common.dto.level.WfpLevelDetailPageRpcDto;
+import com.zalmevel.workflow.common.dto.pathdef.path.limittime.LimitTimeConfigDto;
+import com.zalmevel.workflow.common.dto.pathdef.signshow.WfpLayoutSignShowDTO;
+import com.zalmevel.workflow.common.entity.bridge.BridgeNodeLayoutParamDto;
+import com.zalmevel.workflow.common.entity.org.WeaUser;
+import com.zalmevel.workflow.common.entity.pathdef.WfBaseParamEntity;
+import com.zalmevel.workflow.common.entity.pathdef.path.WfpPathEntity;
+import com.zalmevel.workflow.common.entity.pathdef.path.base.WfpBaseInfoEntity;
+import com.zalmevel.workflow.common.entity.pathdef.path.limittime.LimitTimeConditionsEntity;
+import com.zalmevel.workflow.common.entity.pathdef.path.nodefieldpermiss.WfFieldPermissionEntity;
+import com.zalmevel.workflow.common.entity.pathdef.path.shareconfig.WfpShareConfigEntity;
+import com.zalmevel.workflow.common.entity.pathdef.pathnode.WfpNodeEntity;
+import com.zalmevel.workflow.common.entity.pathdef.pathnode.base.WfpNodeBaseEntity;
+import com.zalmevel.workflow.common.entity.pathdef.pathnode.formlogrange.WfpFormLogRangeEntity;
+import com.zalmevel.workflow.common.entity.pathdef.pathnode.nodeformrelate.WfpNodeFormRelateEntity;
+import com.zalmevel.workflow.common.entity.pathdef.pathnode.nodelayout.WfNodeLayoutDto;
+import com.zalmevel.workflow.common.entity.pathdef.pathnode.nodelayout.WfpFormLayoutEntity;
+import com.zalmevel.workflow.common.entity.printrelate.WfpPrintTemplate;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The pathdef module's services that the form bridge calls (local bean or RPC proxy).
+ */
 public interface PathdefBridgeFormService {
+    WfpNodeBaseEntity getNodeBaseById(long nodeId, WeaUser user);
+    WfpNodeFormRelateEntity getNodeFormRelateByNodeIdAndWfId(long workflowId, long nodeId, WeaUser user);
+    List<Long> getMarkFieldIdByWorkflowId(long workflowId, WeaUser user);
+    WfpPathEntity buildPathEntity(long workflowId, WfpPathConfig config, WeaUser user);
+    WfpNodeEntity buildNodeBaseEntity(WfBaseParamEntity base, WeaUser user);
+    Boolean updateDefaultLayoutRelate(Long newLayoutId, Long defaultLayoutId, Long workflowId, String layoutType, WeaUser user);
+    Boolean isSingleRelateWorkflowWithLayout(long workflowId, long layoutId, WeaUser user);
+    Boolean updateLayoutRelate(Long newLayoutId, Long oldLayoutId, Long workflowId, String layoutType, WeaUser user);
+    LimitTimeConfigDto getLimitTimeConfigByWorkflowidTenantKey(LimitTimeConditionsEntity condition);
+    Boolean layoutHasStrongRelate(long layoutId, long workflowId, WeaUser user);
+    List<WfpNodeFormRelateEntity> getNodeFormRelateByLayoutId(long layoutId, WeaUser user);
+    List<WfpNodeFormRelateEntity> getNodeFormRelateByLayoutIds(List<Long> layoutIds, WeaUser user);
+    Long getNodeFormRelate(long nodeId, long workflowId, long relateFormId, WeaUser user);
+    WfpShareConfigEntity getShareConfig(long workflowId, WeaUser user);
+    WfpFormLogRangeEntity getFormLogRangeSetInfo(long workflowId, long nodeId, WeaUser user);
+    List<WfpLevelDetailPageRpcDto> getCustomLevelDetailPageList(WeaUser user);
+    List<WfpNodeFormRelateEntity> selectNodeFormRelateByWfId(long workflowId, String tenantKey);
+    WfpNodeFormRelateEntity addAndUpdateNodeFormRelate(WfpNodeFormRelateEntity wfpNodeFormRelateEntity, WeaUser currentUser);
+    void nodeFieldPermissionLog(WfFieldPermissionEntity oldValue, WfFieldPermissionEntity newValue, HashMap<String, Object> otherParams);
+    List<Long> getLayoutIdsByWfId(long wfid, WeaUser user);
+    BridgeNodeLayoutParamDto getBridgeNodeLayoutParams(WfNodeLayoutDto params, List<WfNodeLayoutDto> nodeLayoutDtoList, WeaUser currentUser);
+    WfpNodeFormRelateEntity getNodeFormRelateById(long id, WeaUser user);
+    WfComponentCopyResultDto copySignShowComp(WfComponentCopyDto componentCopyDto, WeaUser user);
+    WfComponentCopyResultDto copyDraftOpinionWidget(WfComponentCopyDto wfComponentCopyDto, WeaUser user);
+    Boolean checkLayoutHasStrongRelate(long layoutId, long opWorkflowId, WeaUser user);
+    boolean deleteSignComp(long layoutId, List<String> componentKeys, WeaUser user);
+    boolean deleteDraftOpinionWidget(long wfId, long layoutId, List<Long> widgets, WeaUser user);
+    boolean saveLayoutSignShowForm(WfpLayoutSignShowDTO wfpLayoutSignShowDTO, WeaUser user);
+    List<WfpPrintTemplate> getTemplateRelateList(WfpPrintTemplate condition, WeaUser user);
+    WfComponentCopyResultDto copyLayoutSignShowSet(WfComponentCopyDto wfComponentCopyDto, WeaUser user);
+    List<Long> getDeleteDraftOpinionWidget(long wfId, List<Long> widgets, WeaUser user);
+    WeaResult<Boolean> updateNodeRelatePermission(long wfId, long nodeId, long versionPermissionId, WeaUser user);
+    WeaResult<String> getEbAppIdByWorkflow(int type, long relateId, String tenantKey);
+    List<BrowserEntity> formatBrowserData(List<Long> ids, WfBrowserTypeEnum wfBrowserTypeEnum, WeaUser user);
+    List<BrowserEntity> transformToBrowserData(List<Long> browserValue, Map<String, Object> otherParams, WfBrowserTypeEnum browserEnum, WeaUser user);
+    List<WfpNodeBaseEntity> getNodeBaseListInfo(long workflowId, WeaUser user);
+    Map<String, List<String>> calculateLayoutReferNodeIds(long workflowId, WfpTerminalTypeEnum terminalType, WeaUser user);
+    boolean newVersionNeedCopy(NewVersionCopyItem func, long wfId, String tenantKey);
+    List<Long> getAllVersionWfId(List<Long> workflowIds, String tenantKey);
+    List<WfpBaseInfoEntity> getBaseInfoByIdS(List<Long> workflowIds, long userId);
+    List<Long> getWorkflowIdsByRelateKey(long relateKey, WfpRelateFormType relateType, WeaUser user);
+    List<WfpFormLayoutEntity> getNodeLayoutRelationships(WfLayoutRelateNodeSearchDto layoutRelateNodeSearchDto, WeaUser user);
 }

@@ -72,4 +72,10 @@ public interface WfpMultilangSetDao {
     List<Map<String, Object>> selectAllRepeatData(@Param("tableName")String table,@Param("tenantKey") String tenantKey);
     List<Long> selectRepeatIds(@Param("langId")int langId, @Param("tableField")String tableFiled, @Param("targetId")long targetId,@Param("tableName") String tableName,@Param("tenantKey") String tenantKey);
     boolean batchDeleteByIds(@Param("tableName")String tableName,@Param("tenantKey") String tenantKey,@Param("deleteIds")List<Long> deleteIds, @Param("updateTime") LocalDateTime updateTime);
+
+    /**
+     * External forms (wfp_external_form) of the tenant that have no row of the given table field in the multilang
+     * table yet: each map holds id and form_name.
+     */
+    List<Map<String, Object>> selectExternalFormsWithoutMultiLang(@Param("multilangTable") String multilangTable, @Param("tablefield") String tablefield, @Param("tenantKey") String tenantKey);
 }

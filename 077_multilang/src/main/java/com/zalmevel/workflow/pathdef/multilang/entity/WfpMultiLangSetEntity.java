@@ -10,13 +10,11 @@ import lombok.EqualsAndHashCode;
 
 /**
  * One row of a multilang table (wfp_multilangset and the other tables of WfpMultiLangTable): the value of a
- * table field of one target in one language. multilangTable names the table the row is stored in.
+ * table field (tablefield, in MultilangsetBean) of one target in one language. multilangTable names the table the row is stored in.
  */
 @Data
 @EqualsAndHashCode(callSuper = true)
 public class WfpMultiLangSetEntity extends MultilangsetBean implements Serializable {
-
-    private String tablefield;
 
     private long creator;
 

@@ -41,6 +41,14 @@ public enum ConditionValueType {
         this.labelName = labelName;
     }
 
+    public int getLableId() {
+        return labelId;
+    }
+
+    public String getLabelName() {
+        return labelName;
+    }
+
     public int getKey() {
         return key;
     }

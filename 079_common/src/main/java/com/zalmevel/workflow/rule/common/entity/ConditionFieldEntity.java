@@ -2,6 +2,7 @@ package com.zalmevel.workflow.rule.common.entity;
 
 import java.io.Serializable;
 import java.util.Map;
+import com.zalmevel.workflow.rule.common.constant.ConditionBrowserType;
 import lombok.Data;
 
 /**
@@ -45,4 +46,17 @@ public class ConditionFieldEntity implements Serializable {
     private boolean supportContainType;
 
     private Map<String, Object> otherParams;
+
+    /* 来源模块 (of a related browser) */
+    private String sourceModule;
+
+    public ConditionFieldEntity() {
+    }
+
+    /** A field of the given id and name, of the given browser type. */
+    public ConditionFieldEntity(String id, String name, ConditionBrowserType browserType) {
+        this.id = id;
+        this.name = name;
+        this.type = browserType == null ? null : browserType.getName();
+    }
 }

@@ -45,6 +45,10 @@ public class ConditionResultEntity implements Serializable {
         }
     }
 
+    public boolean getResult() {
+        return result;
+    }
+
     /** The condition texts when the set failed; empty when it passed. */
     public List<String> getErrorInfo() {
         return result ? new ArrayList<>() : resultInfo;

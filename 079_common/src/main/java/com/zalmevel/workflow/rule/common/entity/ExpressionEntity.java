@@ -1,19 +1,19 @@
 package com.zalmevel.workflow.rule.common.entity;
 
 import com.zalmevel.workflow.rule.common.constant.ConditionRelation;
-import java.io.Serializable;
 import java.util.List;
+import com.zalmevel.common.base.entity.base.BaseEntity;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 /**
  * A node of a condition's expression tree: a group of child expressions or one base expression.
  */
 @Data
-public class ExpressionEntity implements Serializable {
+@EqualsAndHashCode(callSuper = true)
+public class ExpressionEntity extends BaseEntity {
 
     private static final long serialVersionUID = 1L;
-
-    private long id;
 
     private long conditionId;
 
@@ -26,8 +26,6 @@ public class ExpressionEntity implements Serializable {
     private boolean root;
 
     private int dataSrc;
-
-    private String tenantKey;
 
     private List<Object> childrens;
 }

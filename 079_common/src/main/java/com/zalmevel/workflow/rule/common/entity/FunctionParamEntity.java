@@ -1,20 +1,19 @@
 package com.zalmevel.workflow.rule.common.entity;
 
 import com.zalmevel.workflow.rule.common.constant.ConditionValueOption;
-import java.io.Serializable;
-import java.util.Map;
+import com.zalmevel.common.base.entity.base.BaseEntity;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 /**
  * One parameter given to a function value: its position (orders), where its value comes from
  * (valueoption) and the value (a literal, or the field/variable id to read).
  */
 @Data
-public class FunctionParamEntity implements Serializable {
+@EqualsAndHashCode(callSuper = true)
+public class FunctionParamEntity extends BaseEntity {
 
     private static final long serialVersionUID = 1L;
-
-    private long id;
 
     private long dataId;
 
@@ -30,7 +29,5 @@ public class FunctionParamEntity implements Serializable {
 
     private String dataValueText;
 
-    private Map<String, Object> otherParams;
-
-    private String tenantKey;
+    private String otherParams;
 }

@@ -1,10 +1,8 @@
 package com.zalmevel.workflow.rule.common.entity;
 
 import com.zalmevel.workflow.rule.common.constant.ConditionBrowserType;
-import com.zalmevel.workflow.rule.common.constant.ConditionValueOption;
 import com.zalmevel.workflow.rule.common.constant.ConditionValueType;
 import java.io.Serializable;
-import java.util.Map;
 import lombok.Data;
 
 /**
@@ -27,9 +25,9 @@ public class FunctionSetDetailEntity implements Serializable {
 
     private ConditionValueType valueType;
 
-    private ConditionValueOption valueOption;
+    private String valueOption;
 
     private ConditionBrowserType browserType;
 
-    private Map<String, Object> otherParams;
+    private String otherParams;
 }

@@ -1,6 +1,5 @@
 package com.zalmevel.workflow.rule.common.entity;
 
-import com.zalmevel.workflow.rule.common.constant.ConditionValueType;
 import java.io.Serializable;
 import java.time.LocalDateTime;
 import java.util.Map;
@@ -28,7 +27,7 @@ public class FunctionSetEntity implements Serializable {
 
     private String des;
 
-    private ConditionValueType returnType;
+    private String returnType;
 
     private String clazz;
 

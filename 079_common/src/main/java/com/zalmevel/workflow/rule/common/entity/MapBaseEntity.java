@@ -2,20 +2,19 @@ package com.zalmevel.workflow.rule.common.entity;
 
 import com.zalmevel.workflow.rule.common.constant.ConditionRelation;
 import com.zalmevel.workflow.rule.common.constant.ConditionSource;
-import java.io.Serializable;
-import java.time.LocalDateTime;
 import java.util.List;
+import com.zalmevel.common.base.entity.base.BaseEntity;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 /**
  * A condition (rule) set on a source object: its source, the joined expressions and its text.
  */
 @Data
-public class MapBaseEntity implements Serializable {
+@EqualsAndHashCode(callSuper = true)
+public class MapBaseEntity extends BaseEntity {
 
     private static final long serialVersionUID = 1L;
-
-    private long id;
 
     private ConditionSource source;
 
@@ -28,12 +27,4 @@ public class MapBaseEntity implements Serializable {
     private int dataSrc;
 
     private List<MapEntity> mapEntityList;
-
-    private long creator;
-
-    private LocalDateTime updateTime;
-
-    private String tenantKey;
-
-    private int deleteType;
 }

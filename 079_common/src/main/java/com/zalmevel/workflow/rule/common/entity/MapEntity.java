@@ -1,20 +1,20 @@
 package com.zalmevel.workflow.rule.common.entity;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
+import com.zalmevel.common.base.entity.base.BaseEntity;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 /**
  * One condition used in a condition set (mapBaseId), in order, with the mapping of its values to
  * the request's context.
  */
 @Data
-public class MapEntity implements Serializable {
+@EqualsAndHashCode(callSuper = true)
+public class MapEntity extends BaseEntity {
 
     private static final long serialVersionUID = 1L;
-
-    private long id;
 
     private long mapBaseId;
 
@@ -23,8 +23,6 @@ public class MapEntity implements Serializable {
     private int orderId;
 
     private int dataSrc;
-
-    private String tenantKey;
 
     private Map<String, String> contextMap;
 

@@ -3,20 +3,20 @@ package com.zalmevel.workflow.rule.common.entity;
 import com.zalmevel.workflow.rule.common.constant.ConditionBrowserType;
 import com.zalmevel.workflow.rule.common.constant.ConditionValueOption;
 import com.zalmevel.workflow.rule.common.constant.ConditionValueType;
-import java.io.Serializable;
 import java.util.List;
+import com.zalmevel.common.base.entity.base.BaseEntity;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 /**
  * One side of a comparison: where its value comes from (valueOption), its type, the stored value
  * and text, and, once mapped to a request, the context ids it reads (mapObjectId).
  */
 @Data
-public class ValueBaseEntity implements Serializable {
+@EqualsAndHashCode(callSuper = true)
+public class ValueBaseEntity extends BaseEntity {
 
     private static final long serialVersionUID = 1L;
-
-    private long id;
 
     private long conditionId;
 
@@ -43,8 +43,6 @@ public class ValueBaseEntity implements Serializable {
     private boolean valueCount;
 
     private int dataSrc;
-
-    private String tenantKey;
 
     private List<FunctionParamEntity> functionParamList;
 }

@@ -1,19 +1,19 @@
 package com.zalmevel.workflow.rule.common.entity;
 
-import java.io.Serializable;
 import java.util.List;
+import com.zalmevel.common.base.entity.base.BaseEntity;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 /**
  * Maps one condition value to the request's context (field or variable id) for one use of the
  * condition (mapId within mapBaseId), with the function parameters when the value is a function.
  */
 @Data
-public class ValueMapEntity implements Serializable {
+@EqualsAndHashCode(callSuper = true)
+public class ValueMapEntity extends BaseEntity {
 
     private static final long serialVersionUID = 1L;
-
-    private long id;
 
     private long mapBaseId;
 
@@ -28,8 +28,6 @@ public class ValueMapEntity implements Serializable {
     private int valueCount;
 
     private int dataSrc;
-
-    private String tenantKey;
 
     private List<FunctionParamEntity> functionParamList;
 }

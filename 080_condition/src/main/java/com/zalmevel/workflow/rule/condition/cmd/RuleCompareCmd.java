@@ -14,6 +14,7 @@ import com.zalmevel.workflow.rule.common.entity.CompareResultEntity;
 import com.zalmevel.workflow.rule.common.entity.ConditionBaseEntity;
 import com.zalmevel.workflow.rule.common.entity.ConditionResultEntity;
 import com.zalmevel.workflow.rule.common.entity.MapBaseEntity;
+import com.zalmevel.workflow.rule.common.entity.cfg.RuleCompareConfig;
 import com.zalmevel.workflow.rule.common.entity.MapEntity;
 import com.zalmevel.workflow.rule.common.entity.ValueMapEntity;
 import com.zalmevel.workflow.rule.common.service.CompareInfoService;
@@ -67,6 +68,16 @@ public class RuleCompareCmd extends AbstractCommonCommand<ConditionResultEntity>
         this.mapBaseEntity=mapBaseEntity;
         this.valueParams=valueParams;
         this.test=test;
+    }
+
+    /**
+     * Settings of the comparison (e.g. whether failed compares are described).
+     */
+    private RuleCompareConfig ruleCompareConfig = new RuleCompareConfig();
+    public RuleCompareCmd(MapBaseEntity mapBaseEntity, Map<String,Object> valueParams, RuleCompareConfig ruleCompareConfig) {
+        this.mapBaseEntity=mapBaseEntity;
+        this.valueParams=valueParams;
+        this.ruleCompareConfig=ruleCompareConfig;
     }
 	
 

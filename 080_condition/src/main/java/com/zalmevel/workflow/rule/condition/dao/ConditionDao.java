@@ -1,6 +1,6 @@
 package com.zalmevel.workflow.rule.condition.dao;
 
-import com.baomidou.mybatisplus.annotation.SqlParser;
+import com.baomidou.mybatisplus.annotation.InterceptorIgnore;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.toolkit.Constants;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
@@ -75,7 +75,7 @@ public interface ConditionDao {
 	 * Exempt from MyBatis-Plus SQL parser plugins such as tenant-line rewriting, so this insert
 	 * runs exactly as the statement is written.
 	 */
-	@SqlParser(filter = true)
+	@InterceptorIgnore(tenantLine = "true", dynamicTableName = "true", blockAttack = "true", illegalSql = "true")
 	long saveMapBaseEntity(MapBaseEntity mapBaseEntity);
 	
 	/**
@@ -105,7 +105,7 @@ public interface ConditionDao {
 	/**
 	 * Like saveMapBaseEntity, this update bypasses the MyBatis-Plus SQL parser plugins.
 	 */
-	@SqlParser(filter = true)
+	@InterceptorIgnore(tenantLine = "true", dynamicTableName = "true", blockAttack = "true", illegalSql = "true")
 	boolean updateConditionBaseEntity(ConditionBaseEntity conditionBaseEntity);
 
 	boolean updateMapBaseEntity(MapBaseEntity mapBaseEntity);
@@ -179,7 +179,7 @@ public interface ConditionDao {
 	 */
 	Page<ConditionBaseEntity> getConditionBaseListByWrapper(Page<ConditionBaseEntity> objectPage, @Param(Constants.WRAPPER) QueryWrapper<ConditionBaseEntity> queryWrapper);
 
-	List<MapEntity> getAllMapList(@Param(Constants.WRAPPER) QueryWrapper<ConditionBaseEntity> queryWrapper);
+	List<MapEntity> getAllMapList(@Param(Constants.WRAPPER) QueryWrapper<?> queryWrapper);
 
 	List<Long> getMapListConditionId(@Param(Constants.WRAPPER) QueryWrapper<ConditionBaseEntity> queryWrapper);
 

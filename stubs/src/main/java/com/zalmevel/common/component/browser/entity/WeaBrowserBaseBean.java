@@ -25,4 +25,27 @@ public class WeaBrowserBaseBean implements Serializable {
     public void setType(String type) {
         this.type = type;
     }
+
+    // Dialog settings of the browser as the browser services set them (kept as given).
+    private java.util.Map<?, ?> browserDialogProps;
+    public java.util.Map<?, ?> getBrowserDialogProps() { return browserDialogProps; }
+    public void setBrowserDialogProps(java.util.Map<?, ?> browserDialogProps) { this.browserDialogProps = browserDialogProps; }
+    private boolean hasAdvanceSearch;
+    public boolean isHasAdvanceSearch() { return hasAdvanceSearch; }
+    public void setHasAdvanceSearch(boolean hasAdvanceSearch) { this.hasAdvanceSearch = hasAdvanceSearch; }
+    private String quickSearchName;
+    public String getQuickSearchName() { return quickSearchName; }
+    public void setQuickSearchName(String quickSearchName) { this.quickSearchName = quickSearchName; }
+    private String quickSearchPlaceHolder;
+    public String getQuickSearchPlaceHolder() { return quickSearchPlaceHolder; }
+    public void setQuickSearchPlaceHolder(String quickSearchPlaceHolder) { this.quickSearchPlaceHolder = quickSearchPlaceHolder; }
+    private java.util.Map<String, Object> completeParams;
+    public java.util.Map<String, Object> getCompleteParams() { return completeParams; }
+    public void setCompleteParams(java.util.Map<String, Object> completeParams) { this.completeParams = completeParams; }
+    private java.util.Map<String, Object> dataParams;
+    public java.util.Map<String, Object> getDataParams() { return dataParams; }
+    public void setDataParams(java.util.Map<String, Object> dataParams) { this.dataParams = dataParams; }
+    private java.util.Map<String, Object> destDataParams;
+    public java.util.Map<String, Object> getDestDataParams() { return destDataParams; }
+    public void setDestDataParams(java.util.Map<String, Object> destDataParams) { this.destDataParams = destDataParams; }
 }

@@ -60,9 +60,9 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
     private java.util.Map<String, Object> propParams;
     public java.util.Map<String, Object> getPropParams() { return propParams; }
     public void setPropParams(java.util.Map<String, Object> propParams) { this.propParams = propParams; }
-    private java.util.Map<String, String> browserDialogProps;
-    public java.util.Map<String, String> getBrowserDialogProps() { return browserDialogProps; }
-    public void setBrowserDialogProps(java.util.Map<String, String> browserDialogProps) { this.browserDialogProps = browserDialogProps; }
+    private java.util.Map<?, ?> browserDialogProps;
+    public java.util.Map<?, ?> getBrowserDialogProps() { return browserDialogProps; }
+    public void setBrowserDialogProps(java.util.Map<?, ?> browserDialogProps) { this.browserDialogProps = browserDialogProps; }
     private boolean disabledTabCache;
     public boolean isDisabledTabCache() { return disabledTabCache; }
     public void setDisabledTabCache(boolean disabledTabCache) { this.disabledTabCache = disabledTabCache; }
@@ -77,4 +77,13 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
     public Object getExtraButtons() { return extraButtons; }
     public void setExtraButtons(java.util.List<java.util.Map<String, Object>> extraButtons) { this.extraButtons = extraButtons; }
     public void setExtraButtons(java.util.Map<String, Object> extraButtons) { this.extraButtons = extraButtons; }
+
+    private java.util.Map<String, Object> requestHeaderParams;
+    public java.util.Map<String, Object> getRequestHeaderParams() { return requestHeaderParams; }
+    public void setRequestHeaderParams(java.util.Map<String, Object> requestHeaderParams) { this.requestHeaderParams = requestHeaderParams; }
+
+    // The values the picker starts with.
+    private java.util.List<Object> defaultValue;
+    public java.util.List<Object> getDefaultValue() { return defaultValue; }
+    public void setDefaultValue(java.util.List<Object> defaultValue) { this.defaultValue = defaultValue; }
 }

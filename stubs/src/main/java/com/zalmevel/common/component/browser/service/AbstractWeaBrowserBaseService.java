@@ -2,4 +2,31 @@
 package com.zalmevel.common.component.browser.service;
 
 public abstract class AbstractWeaBrowserBaseService {
+
+    // The steps of the picker dialog; a service overrides the steps it serves, the others give an empty result.
+    private boolean mobile;
+
+    public com.zalmevel.common.component.browser.entity.WeaBrowserBaseBean init(java.util.Map<String, Object> params) throws Exception {
+        return new com.zalmevel.common.component.browser.entity.WeaBrowserBaseBean();
+    }
+
+    public java.util.Map<String, Object> getBrowserData(java.util.Map<String, Object> params) throws Exception {
+        return new java.util.HashMap<>();
+    }
+
+    public java.util.Map<String, Object> browserAutoComplete(java.util.Map<String, Object> params) throws Exception {
+        return new java.util.HashMap<>();
+    }
+
+    public java.util.Map<String, Object> getMultBrowserDestData(java.util.Map<String, Object> params) throws Exception {
+        return new java.util.HashMap<>();
+    }
+
+    public int getTotal(java.util.Map<String, Object> params) throws Exception {
+        return 0;
+    }
+
+    public com.zalmevel.common.component.search.WeaSearchCondition getBrowserConditionInfo(java.util.Map<String, Object> params) throws Exception {
+        return new com.zalmevel.common.component.search.WeaSearchCondition();
+    }
 }

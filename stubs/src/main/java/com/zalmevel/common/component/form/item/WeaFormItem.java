@@ -52,4 +52,14 @@ public class WeaFormItem implements Serializable {
     private com.zalmevel.common.component.browser.entity.WeaTypesBrowserBean typesBrowserBean;
     public com.zalmevel.common.component.browser.entity.WeaTypesBrowserBean getTypesBrowserBean() { return typesBrowserBean; }
     public void setTypesBrowserBean(com.zalmevel.common.component.browser.entity.WeaTypesBrowserBean typesBrowserBean) { this.typesBrowserBean = typesBrowserBean; }
+
+    private boolean disable;
+    public boolean isDisable() { return disable; }
+    public void setDisable(boolean disable) { this.disable = disable; }
+    private String maxLength;
+    public String getMaxLength() { return maxLength; }
+    public void setMaxLength(String maxLength) { this.maxLength = maxLength; }
+    private boolean readOnly;
+    public boolean isReadOnly() { return readOnly; }
+    public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
 }

@@ -8,4 +8,34 @@ import java.io.Serializable;
 @Data
 public class WeaFormLayout implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    // One row of a form's layout: its id, label, group and the keys of the items it shows.
+    private String id;
+    private String label;
+    private String groupId;
+    private String[] items;
+
+    public WeaFormLayout() {
+    }
+
+    public WeaFormLayout(String id, String label, String... items) {
+        this.id = id;
+        this.label = label;
+        this.items = items;
+    }
+
+    public WeaFormLayout(String id, String label, String groupId, String[] items) {
+        this.id = id;
+        this.label = label;
+        this.groupId = groupId;
+        this.items = items;
+    }
+
+    // How the row is shown.
+    private boolean hide;
+    private int labelSpan;
+    private String helpTip;
+
+    // Per item key and value, the item keys that value shows.
+    private java.util.Map<String, java.util.Map<String, String[]>> cascadeRules;
 }

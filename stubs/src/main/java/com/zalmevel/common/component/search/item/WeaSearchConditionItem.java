@@ -8,4 +8,18 @@ import java.io.Serializable;
 @Data
 public class WeaSearchConditionItem implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    // One search item: its type and settings as the screens set them.
+    private WeaSearchConditionItemType itemType;
+    private com.zalmevel.common.component.browser.entity.WeaBrowserBean browserBean;
+    private java.util.List<WeaSearchConditionOption> options;
+    private java.util.Map<String, Object> otherParams;
+    private String placeholder;
+
+    public WeaSearchConditionItem() {
+    }
+
+    public WeaSearchConditionItem(WeaSearchConditionItemType itemType) {
+        this.itemType = itemType;
+    }
 }

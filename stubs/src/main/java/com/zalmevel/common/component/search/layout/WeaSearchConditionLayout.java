@@ -8,4 +8,23 @@ import java.io.Serializable;
 @Data
 public class WeaSearchConditionLayout implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    // One row of a search form's layout: its id, label, group, the keys of the items it shows and how it is shown.
+    private String id;
+    private String label;
+    private String groupId;
+    private String[] items;
+    private boolean hide;
+    private boolean needQuickSearch;
+    private int labelSpan;
+
+    public WeaSearchConditionLayout() {
+    }
+
+    public WeaSearchConditionLayout(String id, String label, String groupId, String[] items) {
+        this.id = id;
+        this.label = label;
+        this.groupId = groupId;
+        this.items = items;
+    }
 }

@@ -33,6 +33,11 @@ public class WeaTableColumn implements Serializable {
         this.dataIndex = dataIndex;
     }
 
+    public WeaTableColumn(String title, String dataIndex, Boolean hide) {
+        this(title, dataIndex);
+        this.hide = hide != null && hide;
+    }
+
     public WeaTableColumn(String title, String dataIndex, String width) {
         this(title, dataIndex);
         this.width = width;

@@ -2,10 +2,13 @@
 package com.zalmevel.common.form.core.dto;
 
 import lombok.Data;
+import java.util.List;
 
 import java.io.Serializable;
 
 @Data
 public class UniqueDataDto implements Serializable {
     private static final long serialVersionUID = 1L;
+    private Boolean unique;
+    private List<Long> formDataIds;
 }

@@ -1,5 +1,11 @@
 // Stand-in for the platform's FormFieldService (com.zalmevel.common.form.metadata.field); not this product's code.
 package com.zalmevel.common.form.metadata.field;
 
+import com.zalmevel.common.form.searchentity.FormFieldSearchEntity;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+import java.util.List;
+
 public interface FormFieldService {
+    List<FormField> selectFormFieldContainsLayoutDetail(Long formId, Long subFormId, SimpleEmployee employee);
+    List<FormField> listFieldByIdsAndComplexIds(FormFieldSearchEntity searchEntity, SimpleEmployee employee);
 }

@@ -1,6 +1,9 @@
 // Stand-in for the platform's form engine field option; not this product's code.
 package com.zalmevel.common.form.metadata.option;
 
+import lombok.Getter;
+import lombok.Setter;
+
 import java.io.Serializable;
 
 public class FieldOption implements Serializable {
@@ -50,4 +53,6 @@ public class FieldOption implements Serializable {
     public void setArchive(Integer archive) {
         this.archive = archive;
     }
+    @Getter @Setter private Long fieldId;
+    @Getter @Setter private Long formId;
 }

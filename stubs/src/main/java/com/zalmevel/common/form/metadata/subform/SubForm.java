@@ -1,6 +1,9 @@
 // Stand-in for the platform's form engine sub-form; not this product's code.
 package com.zalmevel.common.form.metadata.subform;
 
+import lombok.Getter;
+import lombok.Setter;
+
 import com.zalmevel.common.form.metadata.Form;
 import java.io.Serializable;
 
@@ -33,4 +36,5 @@ public class SubForm implements Serializable {
     public void setForm(Form form) {
         this.form = form;
     }
+    @Getter @Setter private boolean delete;
 }

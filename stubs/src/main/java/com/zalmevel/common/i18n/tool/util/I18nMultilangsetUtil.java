@@ -28,4 +28,28 @@ public final class I18nMultilangsetUtil {
         String v = VALUES.getOrDefault(module + "|" + field + "|" + id, new HashMap<>()).get(langId);
         return v == null ? value : v;
     }
+
+    /**
+     * The multi-language values of a field for the multi-language dialog: module, tablefield, targetId, and
+     * tableData with one row (id, langid, langtype, value) per bean, in the order given.
+     */
+    public static Map<String, Object> formatMultilangsetData(java.util.List<com.zalmevel.common.i18n.bean.MultilangsetBean> beans, String module, String tablefield, String targetId) {
+        java.util.List<Map<String, Object>> tableData = new java.util.ArrayList<>();
+        if (beans != null) {
+            for (com.zalmevel.common.i18n.bean.MultilangsetBean bean : beans) {
+                Map<String, Object> row = new HashMap<>();
+                row.put("id", bean.getId() == null ? null : String.valueOf(bean.getId()));
+                row.put("langid", bean.getLangid());
+                row.put("langtype", bean.getLangtype() != null ? bean.getLangtype() : I18nLanguageUtil.langId2Type(bean.getLangid()));
+                row.put("value", bean.getFieldvalue());
+                tableData.add(row);
+            }
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("module", module);
+        result.put("tablefield", tablefield);
+        result.put("targetId", targetId);
+        result.put("tableData", tableData);
+        return result;
+    }
 }

@@ -2,10 +2,17 @@
 package com.zalmevel.signcenter.api.entity.contract;
 
 import lombok.Data;
+import java.util.Map;
 
 import java.io.Serializable;
 
 @Data
 public class WfFindSignEntity implements Serializable {
     private static final long serialVersionUID = 1L;
+    private Integer code;
+    private String module;
+    private Long workflowId;
+    private Long nodeId;
+    private String tenantKey;
+    private Map<String, Object> customParams;
 }

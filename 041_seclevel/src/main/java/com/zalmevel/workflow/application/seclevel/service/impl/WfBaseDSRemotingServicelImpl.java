@@ -10,7 +10,9 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 
+@Component
 public class WfBaseDSRemotingServicelImpl implements DSRemotingService {
 
     private static final Logger logger = LoggerFactory.getLogger(WfBaseDSRemotingServicelImpl.class);

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.pathdef.api.rest.formdef;
 
+import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.constant.formdef.WfpRelateFormType;
 import com.zalmevel.workflow.common.entity.formdef.WfpRelateFormEntity;
 import com.zalmevel.workflow.common.entity.formdef.condition.FormRelateCondition;
@@ -202,4 +203,7 @@ public interface WfpRelateFormRest  {
      */
     @ApiOperation(value = "根据多个relateKey获取WfpRelateFormEntity")
     Map<Long, List<WfpRelateFormEntity>> getRelateFormByRelateKeys(List<Long> userRelateIds, WfpRelateFormType relateType, WeaUser weaUser);
+
+    @ApiOperation(value = "根据路径id及删除类型获取第一个关联表单对象")
+    WeaResult<WfpRelateFormEntity> getFirstRelateFormByWfIdAndDeleteType(long workflowId, List<Integer> deleteTypeList, WeaUser user);
 }

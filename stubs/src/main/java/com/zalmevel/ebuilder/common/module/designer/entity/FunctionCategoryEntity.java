@@ -2,10 +2,15 @@
 package com.zalmevel.ebuilder.common.module.designer.entity;
 
 import lombok.Data;
+import java.util.List;
 
 import java.io.Serializable;
 
 @Data
 public class FunctionCategoryEntity implements Serializable {
     private static final long serialVersionUID = 1L;
+    private Long id;
+    private String name;
+    private Integer showOrder;
+    private List<FunctionEntity> functions;
 }

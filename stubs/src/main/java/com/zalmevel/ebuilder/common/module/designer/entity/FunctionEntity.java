@@ -8,4 +8,8 @@ import java.io.Serializable;
 @Data
 public class FunctionEntity implements Serializable {
     private static final long serialVersionUID = 1L;
+    private String id;
+    private String name;
+    private String example;
+    private String remark;
 }

@@ -7,4 +7,9 @@ import java.io.Serializable;
 @Data
 public class WfpFormLayoutEntity implements Serializable {
     private static final long serialVersionUID = 1L;
+    private Long workflowId;
+    private String workflowDesc;
+    private Long nodeId;
+    private String nodeName;
+    private Long layoutId;
 }

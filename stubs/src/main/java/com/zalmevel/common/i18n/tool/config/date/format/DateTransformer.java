@@ -12,4 +12,9 @@ public final class DateTransformer {
     public static String getDateStringByLocaleZone(String dateTime) {
         return dateTime;
     }
+
+    /** Server-zone date text in the user's zone; with one zone it is the text as given. */
+    public static String transforDateFromString(String dateTime) {
+        return dateTime;
+    }
 }

@@ -1,0 +1,7 @@
+package com.zalmevel.workflow.pathdef.api.rest.type;
+
+/**
+ * 审批流类型设置接口
+ */
+public interface WfpTypeSetRest {
+}
