@@ -26,13 +26,17 @@ import java.util.Map;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
 
 /**
  * Endpoints for rule conditions. Most handlers resolve the current user and pass the request to
  * ConditionService. Saving base info, deleting public conditions, saving a condition and saving a
  * referenced rule first check rights. They use a manager chosen by the request's "source" value.
  */
+@RestController
+@RequestMapping(value = "/api/workflow/rule/condition")
 public class ConditionAction {
     /**
      * Not injected. Each checked handler assigns it from "source" before using it.
