@@ -10,6 +10,7 @@ CREATE TABLE IF NOT EXISTS wfp_field_mapping (
     custom_value LONGTEXT NULL,
     actual_value LONGTEXT NULL,
     merge_value TINYINT NULL,
+    multi_merge TINYINT NULL,
     one_to_one TINYINT NULL,
     order_id INT NULL,
     source VARCHAR(100) NULL,

@@ -1,5 +1,26 @@
 // Stand-in for the platform's FreeFormService (com.zalmevel.common.form); not this product's code.
 package com.zalmevel.common.form;
 
+import com.zalmevel.common.form.metadata.Form;
+import com.zalmevel.common.form.data.FormData;
+import com.zalmevel.common.form.data.log.FormDataRecordLog;
+import com.zalmevel.common.form.metadata.field.FormField;
+import com.zalmevel.common.form.searchentity.FormFieldSearchEntity;
+import com.zalmevel.common.form.param.FormParam;
+import java.util.List;
+import java.util.Map;
+import com.zalmevel.common.form.metadata.ModuleSource;
+import com.zalmevel.teams.core.orm.mybatis.Page;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+
 public interface FreeFormService {
+
+    com.baomidou.mybatisplus.extension.plugins.pagination.Page<FormDataRecordLog> listFormDataRecordLogs(Long formDataId, List<Long> fieldIds, List<String> refIds, Integer pageNo, Map<String, Object> customParams, SimpleEmployee user);
+    List<Long> listFormFieldByPermissionOfRead(Long formDataId, ModuleSource module, List<Long> permissionFieldIds, SimpleEmployee user);
+    List<FormField> queryFieldAndSubFieldByFormId(Long formId, FormFieldSearchEntity searchEntity, String tenantKey);
+    FormData getFullFormData(Long dataId, SimpleEmployee user);
+    List<FormField> selectFormField(Long formId, Long layoutId, SimpleEmployee user);
+    boolean checkNewForm(FormParam params, SimpleEmployee user);
+    FormField getFormFieldById(Long fieldId, SimpleEmployee user);
+    Form getFormById(Long id, String from);
 }

@@ -24,6 +24,7 @@ public class DoubleFieldInfoDTO implements Serializable {
     private boolean srcIsWeaForm = true;
 
     private WfpRelateFormType targetRelateType;
+    private WfpRelateFormType srcRelateType;
 
     /**
      * Free-form extra parameters; null until set.
@@ -76,6 +77,14 @@ public class DoubleFieldInfoDTO implements Serializable {
 
     public void setTargetRelateType(WfpRelateFormType targetRelateType) {
         this.targetRelateType = targetRelateType;
+    }
+
+    public WfpRelateFormType getSrcRelateType() {
+        return srcRelateType;
+    }
+
+    public void setSrcRelateType(WfpRelateFormType srcRelateType) {
+        this.srcRelateType = srcRelateType;
     }
 
 }

@@ -31,6 +31,9 @@ public class ExecuteFieldMappingDTO implements Serializable {
     private long creatorId;
 
     @JsonSerialize(using = ToStringSerializer.class)
+    private long currentOperatorId;
+
+    @JsonSerialize(using = ToStringSerializer.class)
     private long fieldMappingId;
 
     /**
@@ -87,6 +90,14 @@ public class ExecuteFieldMappingDTO implements Serializable {
 
     public void setCreatorId(long creatorId) {
         this.creatorId = creatorId;
+    }
+
+    public long getCurrentOperatorId() {
+        return currentOperatorId;
+    }
+
+    public void setCurrentOperatorId(long currentOperatorId) {
+        this.currentOperatorId = currentOperatorId;
     }
 
     public long getDataId() {

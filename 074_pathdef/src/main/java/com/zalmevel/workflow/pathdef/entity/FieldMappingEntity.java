@@ -29,6 +29,10 @@ public class FieldMappingEntity extends BaseEntity implements Serializable {
     private Object customValue;
     private String actualValue;
     private Boolean merge;
+    /**
+     * Whether several source values are merged into one multi-value target.
+     */
+    private Boolean multiMerge;
     private Boolean oneToOne;
     /**
      * Serialized as a string, like the field ids.
@@ -95,6 +99,14 @@ public class FieldMappingEntity extends BaseEntity implements Serializable {
 
     public void setMerge(Boolean merge) {
         this.merge = merge;
+    }
+
+    public Boolean getMultiMerge() {
+        return multiMerge;
+    }
+
+    public void setMultiMerge(Boolean multiMerge) {
+        this.multiMerge = multiMerge;
     }
 
     public Boolean getOneToOne() {

@@ -11,4 +11,7 @@ import java.util.Map;
 public class BusinessData implements Serializable {
     private static final long serialVersionUID = 1L;
     private Map<String, BusinessValue> valueMap;
+
+    private String dataId;
+    private String formDataId;
 }

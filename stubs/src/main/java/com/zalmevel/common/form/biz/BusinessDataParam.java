@@ -15,4 +15,6 @@ public class BusinessDataParam implements Serializable {
     private String module;
     private String dataId;
     private List<String> valueKeys;
+
+    private List<String> dataIds;
 }

@@ -2,4 +2,6 @@
 package com.zalmevel.common.form.biz;
 
 public interface BusinessService {
+
+    void clearCache();
 }

@@ -1,5 +1,11 @@
 // Stand-in for the platform's FormBuilderService (com.zalmevel.common.form.builder); not this product's code.
 package com.zalmevel.common.form.builder;
 
+import com.zalmevel.common.form.param.FormBuilderParam;
+import com.zalmevel.common.form.layout.FormLayoutVersion;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+
 public interface FormBuilderService {
+
+    FormLayoutVersion createFormLayout(FormBuilderParam params, SimpleEmployee user);
 }

@@ -1,6 +1,7 @@
 // Stand-in for the platform's form engine data; not this product's code.
 package com.zalmevel.common.form.data;
 
+import java.util.Map;
 import com.zalmevel.common.form.data.log.OperationType;
 import com.zalmevel.common.form.metadata.ModuleSource;
 import lombok.Getter;
@@ -29,4 +30,8 @@ public class FormData implements Serializable {
     @Getter @Setter private ModuleSource module;
     @Getter @Setter private String refId;
     @Getter @Setter private String client;
+
+    @Getter @Setter private Map<String, Object> customDatas;
+    @Getter @Setter private Integer deleteType;
+    @Getter @Setter private Long recordId;
 }

@@ -8,4 +8,10 @@ import java.io.Serializable;
 @Data
 public class FieldPermissionDetail implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private Long fieldId;
+    private boolean fieldRead;
+    private boolean fieldWrite;
+    private Boolean required;
+    private Boolean disableEdit;
 }

@@ -1,6 +1,17 @@
 // Stand-in for the platform's FormAPIService (com.zalmevel.common.form.formapi); not this product's code.
 package com.zalmevel.common.form.formapi;
 
+import com.zalmevel.common.form.fieldpermission.FieldPermission;
+import com.zalmevel.common.form.fieldpermission.FieldPermissionDetail;
+import com.zalmevel.common.form.setting.attachment.po.FormAttachmentConfig;
+import com.zalmevel.common.form.setting.attachment.param.FormAttachmentParam;
+import com.zalmevel.common.form.dto.data.FormDataCopyDto;
+import com.zalmevel.common.form.dto.form.FormInitDto;
+import com.zalmevel.common.form.layout.FormLayoutVersion;
+import com.alibaba.fastjson.JSONArray;
+import java.util.Map;
+import com.zalmevel.common.form.metadata.subform.SubForm;
+import com.zalmevel.common.form.searchentity.SubFormSearchEntity;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.form.data.FormData;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
@@ -32,4 +43,22 @@ public interface FormAPIService {
     List<FormField> listFormFieldBySearchEntity(FormFieldSearchEntity searchEntity, SimpleEmployee employee);
     List<FormField> listRuleConfigField(Long formId, SimpleEmployee employee);
     List<FormField> listFormFieldByComplexId(Long complexId, SimpleEmployee employee);
+
+    WeaResult<FormData> getCopyFormDataIdReturnFormData(FormDataCopyDto copyDto, SimpleEmployee employee);
+    FieldPermission copyFieldPermission(Long fieldPermissionId, SimpleEmployee employee);
+    FieldPermission copyFieldPermissionAndUpdateFieldId(Long fieldPermissionId, Map<String, String> idsMap, SimpleEmployee employee);
+    JSONArray getFieldLayoutOptionsByFiledId(Long fieldId, SimpleEmployee employee);
+    List<FormField> listFormFieldFilterByLayoutMultiple(FormFieldSearchEntity searchEntity, SimpleEmployee employee);
+    FieldPermissionDetail getFieldPermissionDetail(FieldPermissionDetail detail, SimpleEmployee employee);
+    SubForm getSubFormById(Long subFormId, SimpleEmployee employee);
+    FormLayoutVersion getLatestFormLayoutByFormId(Long formId, SimpleEmployee employee);
+    Form createFormByInitDto(FormInitDto formDto, SimpleEmployee employee);
+    List<SubForm> listSubFormByFormId(Long formId, Integer status, SimpleEmployee employee);
+    void batchUpdateDeleteTypeByDataIds(List<Long> dataIds, Integer deleteType, SimpleEmployee employee);
+    FormData saveFieldData(FormData formData, SimpleEmployee employee);
+    Map<String, FormAttachmentConfig> queryRunAttachConfig(FormAttachmentParam param, SimpleEmployee employee);
+    void completelyDeleteForm(Long formId, SimpleEmployee employee);
+    void updateForm(Form form, SimpleEmployee employee);
+    List<SubForm> listSubFormFilterByLayoutMultiple(SubFormSearchEntity searchEntity, SimpleEmployee employee);
+    List<Long> pageFormByEinvoice(String tenantKey, String module);
 }

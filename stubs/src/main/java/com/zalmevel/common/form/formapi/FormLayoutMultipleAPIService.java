@@ -1,6 +1,15 @@
 // Stand-in for the platform's FormLayoutMultipleAPIService (com.zalmevel.common.form.formapi); not this product's code.
 package com.zalmevel.common.form.formapi;
 
+import com.zalmevel.common.form.component.base.Component;
+import com.zalmevel.common.form.dto.layout.multiple.FormLayoutMultipleCopyDto;
+import com.zalmevel.common.form.param.layout.multiple.FormLayoutMultipleCopyParam;
+import java.util.IdentityHashMap;
+import com.zalmevel.ebuilder.common.module.designer.entity.LayoutComponentEntity;
+import com.zalmevel.ebuilder.common.module.page.enums.LayoutType;
+import java.util.Map;
+import com.zalmevel.teams.core.orm.mybatis.Page;
+import com.zalmevel.ebuilder.common.module.app.enums.TerminalType;
 import com.zalmevel.common.form.layout.FormLayoutMultiple;
 import com.zalmevel.common.form.searchentity.FormLayoutMultipleSearchEntity;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
@@ -8,4 +17,14 @@ import java.util.List;
 
 public interface FormLayoutMultipleAPIService {
     List<FormLayoutMultiple> listFormLayoutMultipleByEntity(FormLayoutMultipleSearchEntity entity, SimpleEmployee employee);
+
+    com.zalmevel.teams.core.orm.mybatis.Page<FormLayoutMultiple> getFormLayoutMultiplePageByEntity(FormLayoutMultipleSearchEntity entity, com.zalmevel.teams.core.orm.mybatis.Page<FormLayoutMultiple> page, SimpleEmployee employee);
+    FormLayoutMultiple getDefaultByFormId(Long formId, SimpleEmployee employee);
+    List<LayoutComponentEntity> initComponent(List<Component> components, LayoutType layoutType, SimpleEmployee employee);
+    FormLayoutMultiple getDefaultByFormId(Long formId, TerminalType terminalType, boolean needI18n, SimpleEmployee employee);
+    Map<Long, Long> batchCopyFormLayoutMultiple(FormLayoutMultipleCopyParam copyParam, SimpleEmployee employee);
+    FormLayoutMultipleCopyDto batchCopy(FormLayoutMultipleCopyParam copyParam, SimpleEmployee employee);
+    FormLayoutMultiple getById(Long id);
+    void updateIsDelete(Long id, Integer isDelete, SimpleEmployee employee);
+    IdentityHashMap<Long, Long> batchCopyDuplicateFormLayoutMultiple(FormLayoutMultipleCopyParam copyParam, SimpleEmployee employee);
 }

@@ -1,6 +1,9 @@
 // Stand-in for the platform's form engine layout; not this product's code.
 package com.zalmevel.common.form.layout;
 
+import java.util.Date;
+import com.zalmevel.common.form.metadata.Form;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
 import lombok.Getter;
 import lombok.Setter;
 
@@ -57,4 +60,10 @@ public class FormLayoutMultiple extends com.zalmevel.teams.core.entity.IdEntity 
     @Getter @Setter private Long formId;
     /** The business record (e.g. workflow) a custom layout belongs to. */
     @Getter @Setter private Long refId;
+
+    @Getter @Setter private LayoutType layoutType;
+    @Getter @Setter private SimpleEmployee operator;
+    @Getter @Setter private Form form;
+    @Getter @Setter private Date updateTime;
+    @Getter @Setter private Date createTime;
 }

@@ -23,4 +23,7 @@ public class FormLayoutVersion implements Serializable {
     }
     @Getter @Setter private Long id;
     @Getter @Setter private Long formId;
+
+    @Getter @Setter private String multipleLayoutId;
+    @Getter @Setter private String name;
 }

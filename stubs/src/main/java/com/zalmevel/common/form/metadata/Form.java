@@ -106,4 +106,7 @@ public class Form implements Serializable {
     @Getter @Setter private Map<String, String> layoutMultipleIdMap;
     /** After a copy: source option id -> copy's option id (as text). */
     @Getter @Setter private Map<String, String> optionRelateIds;
+
+    @Getter @Setter private String tenantKey;
+    @Getter @Setter private boolean delete;
 }

@@ -1,7 +1,12 @@
 // Stand-in for the platform's FormDataSearchEntity (com.zalmevel.common.form.searchentity); not this product's code.
 package com.zalmevel.common.form.searchentity;
 
+import lombok.Getter;
+import java.util.List;
+import lombok.Setter;
 import java.io.Serializable;
 
 public class FormDataSearchEntity implements Serializable {
+
+    @Getter @Setter private List<Integer> deleteTypes;
 }

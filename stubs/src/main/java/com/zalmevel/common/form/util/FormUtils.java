@@ -1,6 +1,9 @@
 // Stand-in for the platform form engine's collection helpers; not this product's code.
 package com.zalmevel.common.form.util;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Collection;
 import java.util.function.Function;
 
@@ -19,5 +22,20 @@ public class FormUtils {
             joined.append(mapper.apply(element));
         }
         return joined.toString();
+    }
+
+    @SafeVarargs
+    public static <E> List<E> newArrayList(E... elements) {
+        return new ArrayList<>(Arrays.asList(elements));
+    }
+    /** Maps each element of the list with the mapper; an empty list for null. */
+    public static <T> List<T> listObjToList(List<?> list, Class<T> type, Function<Object, T> mapper) {
+        List<T> result = new ArrayList<>();
+        if (list != null) {
+            for (Object element : list) {
+                result.add(mapper.apply(element));
+            }
+        }
+        return result;
     }
 }

@@ -1,5 +1,10 @@
 // Stand-in for the platform's SignContractRest (com.zalmevel.signcenter.api.rest); not this product's code.
 package com.zalmevel.signcenter.api.rest;
 
+import com.zalmevel.signcenter.api.entity.contract.SignContractFlowPoint;
+import com.zalmevel.signcenter.api.entity.contract.WfFindSignEntity;
+
 public interface SignContractRest {
+
+    SignContractFlowPoint findSignTofreeForm(WfFindSignEntity entity);
 }

@@ -50,4 +50,7 @@ public class SimpleEmployee extends IdEntity implements Serializable {
     public String getTenantKey() {
         return tenantKey;
     }
+
+    private Boolean isPartTime;
+    private Long currentExtraId;
 }

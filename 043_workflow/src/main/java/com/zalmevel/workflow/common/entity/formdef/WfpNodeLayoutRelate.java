@@ -33,4 +33,6 @@ public class WfpNodeLayoutRelate implements Serializable {
     private long relateFormId;
 
     private int enable;
+
+    private String terminalType;
 }

@@ -1,6 +1,6 @@
 package com.zalmevel.workflow.rule.condition.dao;
 
-import com.baomidou.mybatisplus.annotation.InterceptorIgnore;
+import com.baomidou.mybatisplus.annotation.SqlParser;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.toolkit.Constants;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
@@ -75,7 +75,7 @@ public interface ConditionDao {
 	 * Exempt from MyBatis-Plus SQL parser plugins such as tenant-line rewriting, so this insert
 	 * runs exactly as the statement is written.
 	 */
-	@InterceptorIgnore(tenantLine = "true", dynamicTableName = "true", blockAttack = "true", illegalSql = "true")
+	@SqlParser(filter = true)
 	long saveMapBaseEntity(MapBaseEntity mapBaseEntity);
 	
 	/**
@@ -105,7 +105,7 @@ public interface ConditionDao {
 	/**
 	 * Like saveMapBaseEntity, this update bypasses the MyBatis-Plus SQL parser plugins.
 	 */
-	@InterceptorIgnore(tenantLine = "true", dynamicTableName = "true", blockAttack = "true", illegalSql = "true")
+	@SqlParser(filter = true)
 	boolean updateConditionBaseEntity(ConditionBaseEntity conditionBaseEntity);
 
 	boolean updateMapBaseEntity(MapBaseEntity mapBaseEntity);

@@ -1,6 +1,9 @@
 // Stand-in for the platform's browser component base bean; not this product's code.
 package com.zalmevel.common.component.browser.entity;
 
+import lombok.Getter;
+import java.util.Map;
+import lombok.Setter;
 import java.io.Serializable;
 
 /** The base of a browser (picker) component: the module and browser type it opens. */
@@ -48,4 +51,6 @@ public class WeaBrowserBaseBean implements Serializable {
     private java.util.Map<String, Object> destDataParams;
     public java.util.Map<String, Object> getDestDataParams() { return destDataParams; }
     public void setDestDataParams(java.util.Map<String, Object> destDataParams) { this.destDataParams = destDataParams; }
+
+    @Getter @Setter private Map<String, String> browserAssociativeProps;
 }

@@ -1,6 +1,7 @@
 // Stand-in for the platform's WeaFormLayout (com.zalmevel.common.component.form.layout); not this product's code.
 package com.zalmevel.common.component.form.layout;
 
+import java.util.Map;
 import lombok.Data;
 
 import java.io.Serializable;
@@ -38,4 +39,6 @@ public class WeaFormLayout implements Serializable {
 
     // Per item key and value, the item keys that value shows.
     private java.util.Map<String, java.util.Map<String, String[]>> cascadeRules;
+
+    private Map<String, Map<String, Map<String, Object>>> cascadeRulesOuter;
 }

@@ -1,6 +1,8 @@
 // Stand-in for the platform's FormBuilderDto (com.zalmevel.common.form.builder.dto); not this product's code.
 package com.zalmevel.common.form.builder.dto;
 
+import com.zalmevel.common.form.dto.layout.multiple.FormLayoutMultipleDto;
+import com.zalmevel.common.form.dto.layout.FormLayoutVersionDto;
 import lombok.Data;
 
 import java.io.Serializable;
@@ -8,4 +10,8 @@ import java.io.Serializable;
 @Data
 public class FormBuilderDto implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private FormLayoutVersionDto formLayout;
+    private FormLayoutMultipleDto formLayoutMultiple;
+    private Long permissionId;
 }

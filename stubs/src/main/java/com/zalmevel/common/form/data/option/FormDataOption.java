@@ -1,6 +1,8 @@
 // Stand-in for the platform's form engine data option; not this product's code.
 package com.zalmevel.common.form.data.option;
 
+import lombok.Getter;
+import lombok.Setter;
 import com.zalmevel.common.form.data.detail.FieldDescribeType;
 import java.io.Serializable;
 
@@ -33,4 +35,6 @@ public class FormDataOption implements Serializable {
     public void setType(FieldDescribeType type) {
         this.type = type;
     }
+
+    @Getter @Setter private Object optionObj;
 }

@@ -4,4 +4,6 @@ package com.zalmevel.common.form.dto.form;
 import java.io.Serializable;
 
 public class FormInitDto implements Serializable {
+
+
 }

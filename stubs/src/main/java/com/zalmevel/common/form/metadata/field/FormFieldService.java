@@ -8,4 +8,11 @@ import java.util.List;
 public interface FormFieldService {
     List<FormField> selectFormFieldContainsLayoutDetail(Long formId, Long subFormId, SimpleEmployee employee);
     List<FormField> listFieldByIdsAndComplexIds(FormFieldSearchEntity searchEntity, SimpleEmployee employee);
+
+    List<FormField> getFieldPageByFormId(Long formId, Boolean removeInValid, SimpleEmployee employee);
+    List<FormField> queryFormFieldByFormIdNoFilter(Long formId, List<Integer> status, SimpleEmployee employee);
+    List<FormField> findFieldByFormId(Long formId, SimpleEmployee employee);
+    List<FormField> getFieldByStatus(Long formId, Integer status, SimpleEmployee employee);
+    FormField getById(Long fieldId);
+    void batchUpdateIsDelete(Long formId, List<Long> fieldIds);
 }

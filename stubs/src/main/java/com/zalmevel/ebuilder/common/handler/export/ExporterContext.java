@@ -1,6 +1,7 @@
 // Stand-in for the platform's e-builder export context; not this product's code.
 package com.zalmevel.ebuilder.common.handler.export;
 
+import com.zalmevel.ebuilder.common.module.designer.entity.PageLayoutEntity;
 import com.zalmevel.common.form.data.FormData;
 import lombok.Data;
 
@@ -14,4 +15,6 @@ public class ExporterContext {
     private Long employeeId;
     private FormData formData;
     private Map<String, Object> extParams = new HashMap<>();
+
+    private PageLayoutEntity pageLayoutEntity;
 }

@@ -8,4 +8,11 @@ import java.io.Serializable;
 @Data
 public class SignContractFlowPoint implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private Long workflowId;
+    public static SignContractFlowPoint doInit(long workflowId) {
+        SignContractFlowPoint point = new SignContractFlowPoint();
+        point.setWorkflowId(workflowId);
+        return point;
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the platform's form engine HTML export util; not this product's code.
 package com.zalmevel.common.form.ebuilder.html.util;
 
+import java.util.Map;
 import com.zalmevel.common.form.data.FormData;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
 import com.zalmevel.common.form.metadata.field.FormField;
@@ -28,5 +29,42 @@ public final class HtmlUtil {
             }
         }
         return found;
+    }
+
+    /** Whether the field's title stands beside its value (config "titleLayout" is "horizontal"). */
+    public static boolean fieldTitleHoz(Map<String, Object> config) {
+        Object layout = findKeyValueByMap(config, "titleLayout");
+        return layout != null && "horizontal".equalsIgnoreCase(String.valueOf(layout));
+    }
+    /** CSS text of a style map: "key:value;" for each entry. */
+    public static String getStyleContent(Map<String, Object> style) {
+        StringBuilder css = new StringBuilder();
+        if (style != null) {
+            for (Map.Entry<String, Object> e : style.entrySet()) {
+                if (e.getValue() != null) {
+                    css.append(e.getKey()).append(':').append(e.getValue()).append(';');
+                }
+            }
+        }
+        return css.toString();
+    }
+    /** The value under the key, searched in the map and in its nested maps. */
+    @SuppressWarnings("unchecked")
+    public static Object findKeyValueByMap(Map<String, Object> map, String key) {
+        if (map == null || key == null) {
+            return null;
+        }
+        if (map.containsKey(key)) {
+            return map.get(key);
+        }
+        for (Object value : map.values()) {
+            if (value instanceof Map) {
+                Object found = findKeyValueByMap((Map<String, Object>) value, key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

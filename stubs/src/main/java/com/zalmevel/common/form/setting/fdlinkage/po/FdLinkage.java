@@ -1,7 +1,12 @@
 // Stand-in for the platform's FdLinkage (com.zalmevel.common.form.setting.fdlinkage.po); not this product's code.
 package com.zalmevel.common.form.setting.fdlinkage.po;
 
+import com.zalmevel.common.form.setting.effect.po.FdEffect;
+import lombok.Getter;
+import lombok.Setter;
 import java.io.Serializable;
 
 public class FdLinkage implements Serializable {
+
+    @Getter @Setter private FdEffect fdEffect;
 }

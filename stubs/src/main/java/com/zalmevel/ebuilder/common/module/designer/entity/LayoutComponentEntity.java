@@ -14,4 +14,9 @@ public class LayoutComponentEntity {
     private Map<String, Object> configMap = new HashMap<>();
     /** The configuration as stored (JSON text). */
     private String config;
+
+    private String compPackage;
+    private String refModule;
+    private String category;
+    private String applyStyle;
 }

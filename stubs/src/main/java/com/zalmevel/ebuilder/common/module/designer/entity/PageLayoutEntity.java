@@ -1,6 +1,7 @@
 // Stand-in for the platform's e-builder page layout; not this product's code.
 package com.zalmevel.ebuilder.common.module.designer.entity;
 
+import com.zalmevel.ebuilder.common.module.page.enums.LayoutType;
 import com.zalmevel.ebuilder.common.module.app.enums.TerminalType;
 
 import java.util.ArrayList;
@@ -14,4 +15,6 @@ public class PageLayoutEntity {
     private String id;
     private TerminalType terminalType;
     private List<LayoutComponentEntity> comps = new ArrayList<>();
+
+    private LayoutType layoutType;
 }

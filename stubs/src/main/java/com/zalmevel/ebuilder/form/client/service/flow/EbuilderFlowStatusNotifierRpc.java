@@ -2,4 +2,6 @@
 package com.zalmevel.ebuilder.form.client.service.flow;
 
 public interface EbuilderFlowStatusNotifierRpc {
+
+    boolean StatusNotifier();
 }

@@ -56,4 +56,6 @@ public class WfNodeLayoutDto implements Serializable {
     public void setmLayoutMode(Integer mLayoutMode) {
         this.mLayoutMode = mLayoutMode;
     }
+
+
 }

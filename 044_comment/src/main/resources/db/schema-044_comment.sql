@@ -1,0 +1,92 @@
+-- Tables that 044_comment's RequestCommentDao reads (request comments and the flow records beside them; 047_core
+-- names the same tables and columns: comment C, wfc_requestlog WR (WR.commentid = C.id, WR.requestid = C.target_id),
+-- wfc_currentnode, wfc_operate). delete_type 0 marks a live row.
+
+-- Comments on an object (a request: module = the workflow module's entity type, target_id = request id).
+-- parent = the comment replied to; commentor = the employee id.
+CREATE TABLE IF NOT EXISTS comment (
+    id BIGINT NOT NULL PRIMARY KEY,
+    module VARCHAR(50) NOT NULL DEFAULT '',
+    target_id BIGINT NOT NULL,
+    parent BIGINT NULL,
+    commentor BIGINT NULL,
+    content LONGTEXT NULL,
+    origin_content LONGTEXT NULL,
+    im_at_content LONGTEXT NULL,
+    comment_type VARCHAR(50) NULL,
+    add_time DATETIME(3) NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_comment_target (tenant_key, module, target_id)
+);
+
+-- Flow log of a request: one row per operation; commentid = the comment written with it; logtype = RequestLogTypeEnum
+-- code (above 100: a custom button's operation); userid 0 = a robot's operation.
+CREATE TABLE IF NOT EXISTS wfc_requestlog (
+    id BIGINT NOT NULL PRIMARY KEY,
+    requestid BIGINT NOT NULL,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    commentid BIGINT NOT NULL DEFAULT 0,
+    logtype INT NULL,
+    userid BIGINT NOT NULL DEFAULT 0,
+    operatedatetime DATETIME NULL,
+    custom_btn_id BIGINT NOT NULL DEFAULT 0,
+    operate_round INT NOT NULL DEFAULT 1,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_wfc_requestlog_req (tenant_key, requestid)
+);
+
+-- Current nodes of a request (several when the flow has branches); deleted rows keep the nodes it stood at.
+CREATE TABLE IF NOT EXISTS wfc_currentnode (
+    id BIGINT NOT NULL PRIMARY KEY,
+    requestid BIGINT NOT NULL,
+    nodeid BIGINT NOT NULL,
+    nodetype INT NULL,
+    operate_log_id BIGINT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_wfc_currentnode_req (tenant_key, requestid)
+);
+
+-- Operators of a request: isremark = OperateRemarkEnum code (0 node operator, 1 its agent, 2 co-operator, ...);
+-- isprocessed = OvertimeIsprocessedEnum code of an overtime default operation (0 none); requestlogid = the log the
+-- operation wrote.
+CREATE TABLE IF NOT EXISTS wfc_operate (
+    id BIGINT NOT NULL PRIMARY KEY,
+    requestid BIGINT NOT NULL,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    userid BIGINT NOT NULL,
+    isremark INT NOT NULL DEFAULT 0,
+    isprocessed INT NOT NULL DEFAULT 0,
+    requestlogid BIGINT NOT NULL DEFAULT 0,
+    operate_round INT NOT NULL DEFAULT 1,
+    receivedatetime DATETIME NULL,
+    operatedatetime DATETIME NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_wfc_operate_req_user (tenant_key, requestid, userid)
+);
+
+-- Who may see which log of a node when the node's operators must not see each other's comments:
+-- groupid = the group (or user) the row belongs to, level_id / is_node_operate = its level in the node's operation.
+CREATE TABLE IF NOT EXISTS wfc_requestlog_view (
+    id BIGINT NOT NULL PRIMARY KEY,
+    requestid BIGINT NOT NULL,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    userid BIGINT NOT NULL DEFAULT 0,
+    requestlogid BIGINT NOT NULL DEFAULT 0,
+    groupid VARCHAR(100) NULL,
+    operate_round INT NOT NULL DEFAULT 1,
+    level_id INT NOT NULL DEFAULT 0,
+    is_node_operate INT NOT NULL DEFAULT 0,
+    add_time DATETIME NULL,
+    update_time DATETIME NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_wfc_requestlog_view_req (tenant_key, requestid, nodeid)
+);
