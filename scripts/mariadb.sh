@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Installs MariaDB from Debian's packages when it is missing, starts it on this machine (localhost:3306)
 # and makes the program's database and user (see 008_zalmevel/src/main/resources/weaver/config/workflow).
+# The database is named flow: the workflow code names that schema for its core tables.
 set -euo pipefail
 if ! command -v mariadbd >/dev/null 2>&1 && ! command -v mysqld >/dev/null 2>&1; then
     apt-get update -qq
@@ -15,10 +16,10 @@ if ! mariadb-admin ping --silent >/dev/null 2>&1; then
     done
 fi
 mariadb -uroot <<'SQL'
-CREATE DATABASE IF NOT EXISTS allinone CHARACTER SET utf8mb4;
+CREATE DATABASE IF NOT EXISTS flow CHARACTER SET utf8mb4;
 CREATE USER IF NOT EXISTS 'allinone'@'localhost' IDENTIFIED BY 'allinone';
 CREATE USER IF NOT EXISTS 'allinone'@'127.0.0.1' IDENTIFIED BY 'allinone';
-GRANT ALL ON allinone.* TO 'allinone'@'localhost';
-GRANT ALL ON allinone.* TO 'allinone'@'127.0.0.1';
+GRANT ALL ON flow.* TO 'allinone'@'localhost';
+GRANT ALL ON flow.* TO 'allinone'@'127.0.0.1';
 SQL
-echo "MariaDB is up: database allinone, user allinone"
+echo "MariaDB is up: database flow, user allinone"

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -33,8 +34,10 @@ class FormdefJobsTest extends ProgramTestBase {
     private WfpRelateFormRest relateFormRest;
 
     /** An id of this run, so rows of earlier runs in the same database never match. */
+    private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() * 1000);
+
     private static long newId() {
-        return System.currentTimeMillis() * 100 + (long) (Math.random() * 100);
+        return IDS.incrementAndGet();
     }
 
     @SuppressWarnings("unchecked")
@@ -77,7 +80,7 @@ class FormdefJobsTest extends ProgramTestBase {
     @Test
     void contextFieldAddedIsReadByIdAndByForm() {
         long workflowId = newId();
-        long formId = newId() + 1;
+        long formId = newId();
         long id = contextRest.addFormContext(workflowId, formId, "7001", 1L);
         WfpContextFieldEntity field = contextRest.getContextField(id, 1L);
         assertEquals("7001", field.getFieldKey());
@@ -91,7 +94,7 @@ class FormdefJobsTest extends ProgramTestBase {
     @Test
     void contextFieldOfTheSameFormIsNotStoredTwice() {
         long workflowId = newId();
-        long formId = newId() + 1;
+        long formId = newId();
         long id = contextRest.addFormContext(workflowId, formId, "7002", 1L);
         assertEquals(id, contextRest.addFormContext(workflowId, formId, "7002", 1L));
         assertEquals(-5L, contextRest.addFormContext(workflowId, formId, "-5", 1L));
@@ -102,7 +105,7 @@ class FormdefJobsTest extends ProgramTestBase {
     @Test
     void batchAddMergesWithTheWorkflowsContext() {
         long workflowId = newId();
-        long formId = newId() + 1;
+        long formId = newId();
         long existing = contextRest.addFormContext(workflowId, formId, "7003", 1L);
         Map<String, Long> ids = contextRest.batchAddFormContext(workflowId, formId, Arrays.asList("7003", "7004", "-2"), 1L);
         assertEquals(existing, ids.get(formId + "_7003"));
@@ -116,7 +119,7 @@ class FormdefJobsTest extends ProgramTestBase {
     @Test
     void relateFormAddedIsTheWorkflowsFirstForm() {
         long workflowId = newId();
-        long formKey = newId() + 1;
+        long formKey = newId();
         long id = relateFormRest.addRelateForm(workflowId, WfpRelateFormType.WEA_FORM, formKey, 1L);
         assertTrue(id > 0);
         WfpRelateFormEntity first = relateFormRest.getFirstRelateForm(workflowId, 1L);
@@ -132,7 +135,7 @@ class FormdefJobsTest extends ProgramTestBase {
     @Test
     void relateFormIsNotAddedTwice() {
         long workflowId = newId();
-        long formKey = newId() + 1;
+        long formKey = newId();
         long id = relateFormRest.addRelateForm(workflowId, WfpRelateFormType.WEA_FORM, formKey, 1L);
         assertEquals(id, relateFormRest.addRelateForm(workflowId, WfpRelateFormType.WEA_FORM, formKey, 1L));
         assertEquals(1, relateFormRest.getRelateFormList(workflowId, 1L).size());

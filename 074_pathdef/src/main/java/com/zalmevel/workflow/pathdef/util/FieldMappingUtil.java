@@ -40,8 +40,8 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Component;
 
 /**
@@ -56,9 +56,11 @@ public class FieldMappingUtil {
     @Autowired
     FieldMappingService fieldMappingService;
 
-    @Lazy
-    @Autowired(required = false)
-    FmFieldInfoService fmFieldInfoService;
+    /**
+     * Job-call names come from the field info service of the pathdef part, when the program has one.
+     */
+    @Autowired
+    ObjectProvider<FmFieldInfoService> fmFieldInfoServiceProvider;
 
     // ---------------------------------------------------------------- mapping service operations
 
@@ -177,8 +179,10 @@ public class FieldMappingUtil {
                     WeaJobLevel jobLevel = OrgUtil.getJobLevel(id);
                     return jobLevel == null || jobLevel.getJobLevelId() <= 0 ? "" : StringUtils.defaultString(jobLevel.getJobLevelName());
                 }
-                case "hrmJobcall":
+                case "hrmJobcall": {
+                    FmFieldInfoService fmFieldInfoService = fmFieldInfoServiceProvider.getIfAvailable();
                     return fmFieldInfoService == null || user == null ? "" : StringUtils.defaultString(fmFieldInfoService.getHrmJobcall(id, user));
+                }
                 default:
                     return "";
             }

@@ -32,4 +32,19 @@ public interface BaseCache {
     default boolean setWithTableNames(String module, String key, String index, Object value, String... tableNames) {
         return set(module, key, index, value);
     }
+
+    /** Registers a module's cache class under the module's cache key. */
+    void register(String moduleKey, Class<?> cacheClass);
+
+    /** Stores the value under the index of the hash under the key, for the given number of seconds. */
+    boolean set(String module, String key, String index, Object value, int expireSeconds);
+
+    /** The indexes of the hash under the key. */
+    java.util.Set<String> getAllIndex(String module, String key);
+
+    /** Adds one to the counter under the key (0 when absent) and gives the new value. */
+    Long incr(String module, String key);
+
+    /** Takes one from the counter under the key (0 when absent) and gives the new value. */
+    Long decr(String module, String key);
 }

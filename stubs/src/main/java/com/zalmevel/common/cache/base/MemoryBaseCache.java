@@ -47,6 +47,12 @@ public class MemoryBaseCache implements BaseCache {
     @Override
     public Object get(String module, String key, String index) {
         Map<String, Object> hash = hashes.get(name(module, key));
+        Map<String, Long> expiry = hashExpiry.get(name(module, key));
+        Long at = expiry == null || index == null ? null : expiry.get(index);
+        if (hash != null && at != null && at <= System.currentTimeMillis()) {
+            hash.remove(index);
+            expiry.remove(index);
+        }
         return hash == null || index == null ? null : hash.get(index);
     }
 
@@ -100,5 +106,92 @@ public class MemoryBaseCache implements BaseCache {
     public boolean del(String module, String key, String index) {
         Map<String, Object> hash = hashes.get(name(module, key));
         return hash != null && index != null && hash.remove(index) != null;
+    }
+
+    /** Module cache key -> registered cache class. */
+    private final Map<String, Class<?>> modules = new ConcurrentHashMap<>();
+    /** Table name -> the (module, key, index) entries stored with it. */
+    private final Map<String, java.util.Set<String[]>> byTable = new ConcurrentHashMap<>();
+
+    @Override
+    public void register(String moduleKey, Class<?> cacheClass) {
+        if (moduleKey != null && cacheClass != null) {
+            modules.put(moduleKey, cacheClass);
+        }
+    }
+
+    @Override
+    public boolean setWithTableNames(String module, String key, String index, Object value, String... tableNames) {
+        boolean stored = set(module, key, index, value);
+        if (stored && tableNames != null) {
+            for (String table : tableNames) {
+                if (table != null) {
+                    byTable.computeIfAbsent(table, t -> ConcurrentHashMap.newKeySet()).add(new String[] {module, key, index});
+                }
+            }
+        }
+        return stored;
+    }
+
+    /** Deletes every entry stored with the table's name. */
+    public boolean delByTable(String table) {
+        java.util.Set<String[]> entries = table == null ? null : byTable.remove(table);
+        if (entries == null) {
+            return false;
+        }
+        boolean removed = false;
+        for (String[] e : entries) {
+            removed |= del(e[0], e[1], e[2]);
+        }
+        return removed;
+    }
+
+    /** (module:key) -> index -> expiry time (ms) of hash values stored with an expiry. */
+    private final Map<String, Map<String, Long>> hashExpiry = new ConcurrentHashMap<>();
+
+    @Override
+    public boolean set(String module, String key, String index, Object value, int expireSeconds) {
+        boolean stored = set(module, key, index, value);
+        if (stored && value != null && expireSeconds > 0) {
+            hashExpiry.computeIfAbsent(name(module, key), k -> new ConcurrentHashMap<>())
+                    .put(index, System.currentTimeMillis() + expireSeconds * 1000L);
+        }
+        return stored;
+    }
+
+    @Override
+    public java.util.Set<String> getAllIndex(String module, String key) {
+        Map<String, Object> hash = hashes.get(name(module, key));
+        if (hash == null) {
+            return new java.util.HashSet<>();
+        }
+        Map<String, Long> expiry = hashExpiry.get(name(module, key));
+        if (expiry != null) {
+            long now = System.currentTimeMillis();
+            expiry.forEach((index, at) -> {
+                if (at <= now) {
+                    hash.remove(index);
+                    expiry.remove(index);
+                }
+            });
+        }
+        return new java.util.HashSet<>(hash.keySet());
+    }
+
+    @Override
+    public synchronized Long incr(String module, String key) {
+        return addToCounter(module, key, 1);
+    }
+
+    @Override
+    public synchronized Long decr(String module, String key) {
+        return addToCounter(module, key, -1);
+    }
+
+    private Long addToCounter(String module, String key, long delta) {
+        Object current = get(module, key);
+        long value = (current instanceof Number ? ((Number) current).longValue() : 0L) + delta;
+        values.put(name(module, key), new Entry(value, 0));
+        return value;
     }
 }

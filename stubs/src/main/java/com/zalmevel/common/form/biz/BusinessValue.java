@@ -40,4 +40,6 @@ public class BusinessValue implements Serializable {
         value.setSimpleName(name);
         return value;
     }
+
+    private BusinessValue optionValue;
 }

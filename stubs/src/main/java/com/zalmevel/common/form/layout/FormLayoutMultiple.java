@@ -61,7 +61,7 @@ public class FormLayoutMultiple extends com.zalmevel.teams.core.entity.IdEntity 
     /** The business record (e.g. workflow) a custom layout belongs to. */
     @Getter @Setter private Long refId;
 
-    @Getter @Setter private LayoutType layoutType;
+    @Getter @Setter private com.zalmevel.ebuilder.common.module.page.enums.LayoutType layoutType;
     @Getter @Setter private SimpleEmployee operator;
     @Getter @Setter private Form form;
     @Getter @Setter private Date updateTime;

@@ -8,7 +8,7 @@ import java.util.Map;
 import com.zalmevel.common.form.base.FormStatus;
 import java.io.Serializable;
 
-public class Form implements Serializable {
+public class Form extends com.zalmevel.teams.core.entity.IdEntity implements Serializable {
     private static final long serialVersionUID = 1L;
     private Long id;
     private String name;

@@ -9,4 +9,7 @@ import java.io.Serializable;
 public class FormDataSearchEntity implements Serializable {
 
     @Getter @Setter private List<Integer> deleteTypes;
+
+    @Getter @Setter private Long dataId;
+    @Getter @Setter private List<Long> rowIds;
 }

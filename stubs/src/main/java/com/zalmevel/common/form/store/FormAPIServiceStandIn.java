@@ -1,6 +1,17 @@
 // Stand-in for the form engine's FormAPIService; not this product's code.
 package com.zalmevel.common.form.store;
 
+import com.alibaba.fastjson.JSONObject;
+import com.zalmevel.common.form.fieldpermission.FieldPermission;
+import com.zalmevel.common.form.fieldpermission.FieldPermissionDetail;
+import com.zalmevel.common.form.setting.attachment.po.FormAttachmentConfig;
+import com.zalmevel.common.form.setting.attachment.param.FormAttachmentParam;
+import com.zalmevel.common.form.dto.data.FormDataCopyDto;
+import com.zalmevel.common.form.dto.form.FormInitDto;
+import com.zalmevel.common.form.layout.FormLayoutVersion;
+import com.alibaba.fastjson.JSONArray;
+import com.zalmevel.common.form.metadata.subform.SubForm;
+import com.zalmevel.common.form.searchentity.SubFormSearchEntity;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.form.data.FormData;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
@@ -197,5 +208,156 @@ public class FormAPIServiceStandIn implements FormAPIService {
         return store.fields.values().stream()
                 .filter(f -> f.getComplexField() != null && Objects.equals(f.getComplexField().getId(), complexId))
                 .sorted((a, b) -> Long.compare(a.getId(), b.getId())).collect(Collectors.toList());
+    }
+
+    /** A copy of the source data under a new id. */
+    @Override
+    public WeaResult<FormData> getCopyFormDataIdReturnFormData(FormDataCopyDto copyDto, SimpleEmployee employee) {
+        FormData source = copyDto.getSourceDataId() == null ? null : store.formData.get(copyDto.getSourceDataId());
+        if (source == null) {
+            return WeaResult.fail("form data not found: " + copyDto.getSourceDataId());
+        }
+        FormData copy = new FormData();
+        copy.setId(store.nextId());
+        copy.setFormId(source.getFormId());
+        copy.setModule(source.getModule());
+        copy.setDataDetails(new ArrayList<>(source.getDataDetails()));
+        store.formData.put(copy.getId(), copy);
+        return WeaResult.success(copy);
+    }
+    @Override
+    public FieldPermission copyFieldPermission(Long fieldPermissionId, SimpleEmployee employee) {
+        return copyFieldPermissionAndUpdateFieldId(fieldPermissionId, null, employee);
+    }
+    /** A stored copy of the permission under a new id, its field ids replaced through idsMap (old id -> new id). */
+    @Override
+    public FieldPermission copyFieldPermissionAndUpdateFieldId(Long fieldPermissionId, Map<String, String> idsMap, SimpleEmployee employee) {
+        FieldPermission source = fieldPermissionId == null ? null : store.fieldPermissions.get(fieldPermissionId);
+        if (source == null) {
+            return null;
+        }
+        FieldPermission copy = new FieldPermission();
+        copy.setId(store.nextId());
+        List<FieldPermissionDetail> details = new ArrayList<>();
+        if (source.getPermissionDetails() != null) {
+            for (FieldPermissionDetail d : source.getPermissionDetails()) {
+                FieldPermissionDetail c = new FieldPermissionDetail();
+                String newId = idsMap == null || d.getFieldId() == null ? null : idsMap.get(String.valueOf(d.getFieldId()));
+                c.setFieldId(newId != null ? Long.valueOf(newId) : d.getFieldId());
+                c.setFieldRead(d.isFieldRead());
+                c.setFieldWrite(d.isFieldWrite());
+                c.setRequired(d.getRequired());
+                c.setDisableEdit(d.getDisableEdit());
+                details.add(c);
+            }
+        }
+        copy.setPermissionDetails(details);
+        store.fieldPermissions.put(copy.getId(), copy);
+        return copy;
+    }
+    /** The field's options (not deleted) as [{id, name, valueKey}]. */
+    @Override
+    public JSONArray getFieldLayoutOptionsByFiledId(Long fieldId, SimpleEmployee employee) {
+        JSONArray array = new JSONArray();
+        for (FieldOption o : listFieldOptionByFieldIdAndFormId(fieldId, null, 0, employee)) {
+            JSONObject json = new JSONObject();
+            json.put("id", o.getId());
+            json.put("name", o.getName());
+            json.put("valueKey", o.getValueKey());
+            array.add(json);
+        }
+        return array;
+    }
+    @Override
+    public List<FormField> listFormFieldFilterByLayoutMultiple(FormFieldSearchEntity searchEntity, SimpleEmployee employee) {
+        return listFormFieldBySearchEntity(searchEntity, employee);
+    }
+    /** The stored permission detail of the same field, if any permission holds one; else the given detail. */
+    @Override
+    public FieldPermissionDetail getFieldPermissionDetail(FieldPermissionDetail detail, SimpleEmployee employee) {
+        return store.fieldPermissions.values().stream().filter(p -> p.getPermissionDetails() != null)
+                .flatMap(p -> p.getPermissionDetails().stream()).filter(d -> Objects.equals(d.getFieldId(), detail.getFieldId()))
+                .findFirst().orElse(detail);
+    }
+    @Override
+    public SubForm getSubFormById(Long subFormId, SimpleEmployee employee) {
+        return subFormId == null ? null : store.subForms.get(subFormId);
+    }
+    @Override
+    public FormLayoutVersion getLatestFormLayoutByFormId(Long formId, SimpleEmployee employee) {
+        return formId == null ? null : store.layoutVersions.get(formId);
+    }
+    /** Stores the init DTO's form under a new id. */
+    @Override
+    public Form createFormByInitDto(FormInitDto formDto, SimpleEmployee employee) {
+        Form form = formDto.getForm() != null ? formDto.getForm() : new Form();
+        form.setId(store.nextId());
+        if (employee != null && form.getTenantKey() == null) {
+            form.setTenantKey(employee.getTenantKey());
+        }
+        store.forms.put(form.getId(), form);
+        return form;
+    }
+    /** status 0: sub forms not deleted, 1: deleted ones, else all. */
+    @Override
+    public List<SubForm> listSubFormByFormId(Long formId, Integer status, SimpleEmployee employee) {
+        return store.subForms.values().stream()
+                .filter(s -> s.getForm() != null && Objects.equals(s.getForm().getId(), formId))
+                .filter(s -> status == null || (status != 0 && status != 1) || s.isDelete() == (status == 1))
+                .sorted((a, b) -> Long.compare(a.getId(), b.getId())).collect(Collectors.toList());
+    }
+    @Override
+    public void batchUpdateDeleteTypeByDataIds(List<Long> dataIds, Integer deleteType, SimpleEmployee employee) {
+        if (dataIds != null) {
+            dataIds.stream().map(store.formData::get).filter(Objects::nonNull).forEach(d -> d.setDeleteType(deleteType));
+        }
+    }
+    /** Stores the data (a new id for new data). */
+    @Override
+    public FormData saveFieldData(FormData formData, SimpleEmployee employee) {
+        if (formData.getId() == null) {
+            formData.setId(store.nextId());
+        }
+        store.formData.put(formData.getId(), formData);
+        return formData;
+    }
+    /** Attachment settings per field; this stand-in keeps none. */
+    @Override
+    public Map<String, FormAttachmentConfig> queryRunAttachConfig(FormAttachmentParam param, SimpleEmployee employee) {
+        return new HashMap<>();
+    }
+    /** Removes the form with its fields, options, sub forms, layouts and data. */
+    @Override
+    public void completelyDeleteForm(Long formId, SimpleEmployee employee) {
+        if (formId == null) {
+            return;
+        }
+        store.forms.remove(formId);
+        store.fields.values().removeIf(f -> Objects.equals(f.getFormId(), formId));
+        store.options.values().removeIf(o -> Objects.equals(o.getFormId(), formId));
+        store.subForms.values().removeIf(s -> s.getForm() != null && Objects.equals(s.getForm().getId(), formId));
+        store.layouts.values().removeIf(l -> Objects.equals(l.getFormId(), formId));
+        store.layoutVersions.remove(formId);
+        store.formData.values().removeIf(d -> Objects.equals(d.getFormId(), formId));
+    }
+    @Override
+    public void updateForm(Form form, SimpleEmployee employee) {
+        Form stored = form.getId() == null ? null : store.forms.get(form.getId());
+        if (stored == null) {
+            return;
+        }
+        if (form.getName() != null) {
+            stored.setName(form.getName());
+        }
+        stored.setDelete(form.isDelete());
+    }
+    @Override
+    public List<SubForm> listSubFormFilterByLayoutMultiple(SubFormSearchEntity searchEntity, SimpleEmployee employee) {
+        return listSubFormByFormId(searchEntity.getFormId(), 0, employee);
+    }
+    /** Forms with invoice fields; this stand-in keeps no invoice setting, so none. */
+    @Override
+    public List<Long> pageFormByEinvoice(String tenantKey, String module) {
+        return new ArrayList<>();
     }
 }

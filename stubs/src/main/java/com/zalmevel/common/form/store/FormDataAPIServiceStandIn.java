@@ -1,6 +1,14 @@
 // Stand-in for the form engine's FormDataAPIService; not this product's code.
 package com.zalmevel.common.form.store;
 
+import java.util.stream.Collectors;
+import java.util.ArrayList;
+import com.zalmevel.common.form.dto.data.FormDataDtoParam;
+import com.zalmevel.common.form.dto.data.FormDataSearchDto;
+import com.zalmevel.common.form.dto.data.FormDataSearchDtoParam;
+import com.zalmevel.common.form.searchentity.FormDataSearchEntity;
+import java.util.List;
+import java.util.Set;
 import com.zalmevel.common.form.data.FormData;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
 import com.zalmevel.common.form.dto.data.FormDataDetailDto;
@@ -66,5 +74,93 @@ public class FormDataAPIServiceStandIn implements FormDataAPIService {
         detail.setDataIndex(dto.getDataIndex() == null ? null : dto.getDataIndex().intValue());
         detail.setContent(dto.getContent());
         data.getDataDetails().add(detail);
+    }
+
+    /** Writes the details into the stored data and hands the DTO back. */
+    @Override
+    public FormDataDto saveFieldData(FormDataDto formDataDto, SimpleEmployee employee) {
+        saveFieldDataHasNoCoverMap(formDataDto, employee);
+        return formDataDto;
+    }
+    /** The ids of the documents (Document component values) of the data, of one sub form when given. */
+    @Override
+    public Set<Long> listDocByDataId(Long formDataId, Long subFormId, SimpleEmployee employee) {
+        return idsOfComponent(formDataId, subFormId, "Document");
+    }
+    @Override
+    public Set<Long> listFileByDataId(Long formDataId, Long subFormId, SimpleEmployee employee) {
+        return idsOfComponent(formDataId, subFormId, "FileComponent");
+    }
+    private Set<Long> idsOfComponent(Long formDataId, Long subFormId, String componentKey) {
+        Set<Long> ids = new java.util.LinkedHashSet<>();
+        FormData data = formDataId == null ? null : store.formData.get(formDataId);
+        if (data == null) {
+            return ids;
+        }
+        for (FormDataDetail d : data.getDataDetails()) {
+            if (d.getFormField() == null || !componentKey.equalsIgnoreCase(d.getFormField().getComponentKey())) {
+                continue;
+            }
+            if (subFormId != null && (d.getSubForm() == null || !subFormId.equals(d.getSubForm().getId()))) {
+                continue;
+            }
+            if (d.getContent() != null) {
+                for (String s : d.getContent().split(",")) {
+                    if (s.trim().matches("\\d+")) {
+                        ids.add(Long.parseLong(s.trim()));
+                    }
+                }
+            }
+        }
+        return ids;
+    }
+    /** The ids of the form's data whose field holds the value. */
+    @Override
+    public FormDataSearchDto listFormDataIdsByFieldIdAndFieldValue(FormDataSearchDtoParam param, SimpleEmployee employee) {
+        FormDataSearchDto dto = new FormDataSearchDto();
+        dto.setDataIds(store.formData.values().stream()
+                .filter(d -> param.getFormId() == null || Objects.equals(param.getFormId(), d.getFormId()))
+                .filter(d -> d.getDataDetails().stream().anyMatch(x -> x.getFormField() != null && Objects.equals(x.getFormField().getId(), param.getFieldId())
+                        && Objects.equals(x.getContent(), param.getFieldValue())))
+                .map(FormData::getId).sorted().collect(Collectors.toList()));
+        return dto;
+    }
+    /** New form data with the DTO's details; the DTO gets the new data id. */
+    @Override
+    public FormDataDto createFormData(FormDataDto formDataDto, SimpleEmployee employee) {
+        FormData data = new FormData();
+        data.setId(store.nextId());
+        data.setFormId(formDataDto.getFormId());
+        data.setType(formDataDto.getType());
+        data.setRefId(formDataDto.getRefId());
+        data.setClient(formDataDto.getClient());
+        store.formData.put(data.getId(), data);
+        formDataDto.setDataId(data.getId());
+        if (formDataDto.getDataDetails() != null) {
+            saveFieldDataHasNoCoverMap(formDataDto, employee);
+        }
+        return formDataDto;
+    }
+    /** The details of the data on the rows (all rows when none given). */
+    @Override
+    public List<FormDataDetail> listFormDataDetailsByRowIdsAndDeleteTypes(FormDataSearchEntity entity, SimpleEmployee employee) {
+        FormData data = entity.getDataId() == null ? null : store.formData.get(entity.getDataId());
+        if (data == null) {
+            return new ArrayList<>();
+        }
+        return data.getDataDetails().stream()
+                .filter(d -> entity.getRowIds() == null || entity.getRowIds().isEmpty() || entity.getRowIds().contains(d.getRowId()))
+                .collect(Collectors.toList());
+    }
+    /** Creates or updates each data of the parameter. */
+    @Override
+    public List<FormDataDto> saveFormDatasByCondition(FormDataDtoParam param, SimpleEmployee employee) {
+        List<FormDataDto> result = new ArrayList<>();
+        if (param.getFormDatas() != null) {
+            for (FormDataDto dto : param.getFormDatas()) {
+                result.add(dto.getDataId() == null || !store.formData.containsKey(dto.getDataId()) ? createFormData(dto, employee) : saveFieldData(dto, employee));
+            }
+        }
+        return result;
     }
 }

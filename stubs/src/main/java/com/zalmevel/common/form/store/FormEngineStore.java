@@ -1,6 +1,9 @@
 // Stand-in for the form engine's storage (forms, fields, options, layouts and form data); not this product's code.
 package com.zalmevel.common.form.store;
 
+import com.zalmevel.common.form.setting.fdlinkage.po.FdLinkage;
+import com.zalmevel.common.form.fieldpermission.FieldPermission;
+import com.zalmevel.common.form.setting.viewlinkage.FormViewLinkage;
 import com.zalmevel.common.form.data.FormData;
 import com.zalmevel.common.form.layout.FormLayoutMultiple;
 import com.zalmevel.common.form.layout.FormLayoutVersion;
@@ -43,4 +46,9 @@ public class FormEngineStore {
         return fields.values().stream().filter(f -> Objects.equals(f.getFormId(), formId))
                 .sorted((a, b) -> Long.compare(a.getId(), b.getId())).collect(Collectors.toList());
     }
+
+    /** field permission id -> permission; form id -> its field linkages and view linkages. */
+    public final Map<Long, FieldPermission> fieldPermissions = new ConcurrentHashMap<>();
+    public final Map<Long, List<FdLinkage>> fdLinkages = new ConcurrentHashMap<>();
+    public final Map<Long, List<FormViewLinkage>> viewLinkages = new ConcurrentHashMap<>();
 }

@@ -1,6 +1,7 @@
 // Stand-in for the form engine's FormFieldService; not this product's code.
 package com.zalmevel.common.form.store;
 
+import java.util.Collections;
 import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.common.form.metadata.field.FormFieldService;
 import com.zalmevel.common.form.searchentity.FormFieldSearchEntity;
@@ -35,5 +36,34 @@ public class FormFieldServiceStandIn implements FormFieldService {
         return store.fields.values().stream()
                 .filter(f -> ids.contains(f.getId()) || (f.getComplexField() != null && ids.contains(f.getComplexField().getId())))
                 .sorted((a, b) -> Long.compare(a.getId(), b.getId())).collect(Collectors.toList());
+    }
+
+    @Override
+    public List<FormField> getFieldPageByFormId(Long formId, Boolean removeInValid, SimpleEmployee employee) {
+        return store.fieldsOf(formId).stream().filter(f -> !Boolean.TRUE.equals(removeInValid) || !f.isDelete()).collect(Collectors.toList());
+    }
+    /** status: 0 fields not deleted, 1 deleted ones; null or empty: all. */
+    @Override
+    public List<FormField> queryFormFieldByFormIdNoFilter(Long formId, List<Integer> status, SimpleEmployee employee) {
+        return store.fieldsOf(formId).stream().filter(f -> status == null || status.isEmpty() || status.contains(f.isDelete() ? 1 : 0)).collect(Collectors.toList());
+    }
+    @Override
+    public List<FormField> findFieldByFormId(Long formId, SimpleEmployee employee) {
+        return store.fieldsOf(formId).stream().filter(f -> !f.isDelete()).collect(Collectors.toList());
+    }
+    @Override
+    public List<FormField> getFieldByStatus(Long formId, Integer status, SimpleEmployee employee) {
+        return queryFormFieldByFormIdNoFilter(formId, status == null ? null : Collections.singletonList(status), employee);
+    }
+    @Override
+    public FormField getById(Long fieldId) {
+        return fieldId == null ? null : store.fields.get(fieldId);
+    }
+    /** Marks the given fields of the form as deleted. */
+    @Override
+    public void batchUpdateIsDelete(Long formId, List<Long> fieldIds) {
+        if (fieldIds != null) {
+            fieldIds.stream().map(store.fields::get).filter(f -> f != null && Objects.equals(f.getFormId(), formId)).forEach(f -> f.setDelete(true));
+        }
     }
 }

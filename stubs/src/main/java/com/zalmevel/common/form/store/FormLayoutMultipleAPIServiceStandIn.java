@@ -1,6 +1,17 @@
 // Stand-in for the form engine's FormLayoutMultipleAPIService; not this product's code.
 package com.zalmevel.common.form.store;
 
+import java.util.ArrayList;
+import java.util.Date;
+import com.zalmevel.common.form.dto.layout.multiple.FormLayoutMultipleCopyDto;
+import com.zalmevel.common.form.param.layout.multiple.FormLayoutMultipleCopyParam;
+import java.util.IdentityHashMap;
+import com.zalmevel.ebuilder.common.module.designer.entity.LayoutComponentEntity;
+import com.zalmevel.ebuilder.common.module.page.enums.LayoutType;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import com.zalmevel.teams.core.orm.mybatis.Page;
+import com.zalmevel.ebuilder.common.module.app.enums.TerminalType;
 import com.zalmevel.common.form.formapi.FormLayoutMultipleAPIService;
 import com.zalmevel.common.form.layout.FormLayoutMultiple;
 import com.zalmevel.common.form.searchentity.FormLayoutMultipleSearchEntity;
@@ -26,5 +37,104 @@ public class FormLayoutMultipleAPIServiceStandIn implements FormLayoutMultipleAP
                 .filter(l -> entity.getFormId() == null || Objects.equals(entity.getFormId(), l.getFormId()))
                 .filter(l -> entity.getLayoutIds() == null || entity.getLayoutIds().contains(l.getId()))
                 .sorted((a, b) -> Long.compare(a.getId(), b.getId())).collect(Collectors.toList());
+    }
+
+    @Override
+    public com.zalmevel.teams.core.orm.mybatis.Page<FormLayoutMultiple> getFormLayoutMultiplePageByEntity(FormLayoutMultipleSearchEntity entity, com.zalmevel.teams.core.orm.mybatis.Page<FormLayoutMultiple> page, SimpleEmployee employee) {
+        List<FormLayoutMultiple> all = listFormLayoutMultipleByEntity(entity, employee);
+        int from = Math.min(all.size(), Math.max(0, (page.getCurrent() - 1) * page.getSize()));
+        int to = Math.min(all.size(), from + page.getSize());
+        page.setTotalCount(all.size());
+        page.setRecords(new ArrayList<>(all.subList(from, to)));
+        return page;
+    }
+    @Override
+    public FormLayoutMultiple getDefaultByFormId(Long formId, SimpleEmployee employee) {
+        return getDefaultByFormId(formId, null, false, employee);
+    }
+    /** Each component as one layout component entity of the layout type. */
+    @Override
+    public List<LayoutComponentEntity> initComponent(List<com.zalmevel.common.form.component.base.Component> components, com.zalmevel.ebuilder.common.module.page.enums.LayoutType layoutType, SimpleEmployee employee) {
+        List<LayoutComponentEntity> result = new ArrayList<>();
+        if (components != null) {
+            for (com.zalmevel.common.form.component.base.Component component : components) {
+                LayoutComponentEntity entity = new LayoutComponentEntity();
+                entity.setCategory(layoutType == null ? null : layoutType.name());
+                result.add(entity);
+            }
+        }
+        return result;
+    }
+    /** The form's default layout (of the terminal, when given). */
+    @Override
+    public FormLayoutMultiple getDefaultByFormId(Long formId, TerminalType terminalType, boolean needI18n, SimpleEmployee employee) {
+        return store.layouts.values().stream()
+                .filter(l -> Objects.equals(formId, l.getFormId()) && l.isDefault())
+                .filter(l -> terminalType == null || terminalType == l.getTerminalType())
+                .min((a, b) -> Long.compare(a.getId(), b.getId())).orElse(null);
+    }
+    /** Copies the layouts to the target form (or the same form); source id -> copy id. */
+    @Override
+    public Map<Long, Long> batchCopyFormLayoutMultiple(FormLayoutMultipleCopyParam copyParam, SimpleEmployee employee) {
+        Map<Long, Long> ids = new LinkedHashMap<>();
+        if (copyParam.getLayoutIds() != null) {
+            for (Long id : copyParam.getLayoutIds()) {
+                FormLayoutMultiple copy = copyLayout(id, copyParam);
+                if (copy != null) {
+                    ids.put(id, copy.getId());
+                }
+            }
+        }
+        return ids;
+    }
+    private FormLayoutMultiple copyLayout(Long id, FormLayoutMultipleCopyParam copyParam) {
+        FormLayoutMultiple source = id == null ? null : store.layouts.get(id);
+        if (source == null) {
+            return null;
+        }
+        FormLayoutMultiple copy = new FormLayoutMultiple();
+        copy.setId(store.nextId());
+        copy.setName(source.getName());
+        copy.setDescribe(source.getDescribe());
+        copy.setDefault(source.isDefault());
+        copy.setTerminalType(source.getTerminalType());
+        copy.setLayoutType(source.getLayoutType());
+        copy.setFormId(copyParam.getTargetFormId() != null ? copyParam.getTargetFormId() : source.getFormId());
+        copy.setRefId(copyParam.getTargetRefId() != null ? copyParam.getTargetRefId() : source.getRefId());
+        copy.setCreateTime(new Date());
+        copy.setUpdateTime(copy.getCreateTime());
+        store.layouts.put(copy.getId(), copy);
+        return copy;
+    }
+    @Override
+    public FormLayoutMultipleCopyDto batchCopy(FormLayoutMultipleCopyParam copyParam, SimpleEmployee employee) {
+        FormLayoutMultipleCopyDto dto = new FormLayoutMultipleCopyDto();
+        dto.setIdMap(batchCopyFormLayoutMultiple(copyParam, employee));
+        return dto;
+    }
+    @Override
+    public FormLayoutMultiple getById(Long id) {
+        return id == null ? null : store.layouts.get(id);
+    }
+    /** isDelete 1 removes the layout from the store. */
+    @Override
+    public void updateIsDelete(Long id, Integer isDelete, SimpleEmployee employee) {
+        if (id != null && Integer.valueOf(1).equals(isDelete)) {
+            store.layouts.remove(id);
+        }
+    }
+    /** Like batchCopyFormLayoutMultiple, each listed id copied once per time it is listed. */
+    @Override
+    public IdentityHashMap<Long, Long> batchCopyDuplicateFormLayoutMultiple(FormLayoutMultipleCopyParam copyParam, SimpleEmployee employee) {
+        IdentityHashMap<Long, Long> ids = new IdentityHashMap<>();
+        if (copyParam.getLayoutIds() != null) {
+            for (Long id : copyParam.getLayoutIds()) {
+                FormLayoutMultiple copy = copyLayout(id, copyParam);
+                if (copy != null) {
+                    ids.put(new Long(id), copy.getId());
+                }
+            }
+        }
+        return ids;
     }
 }

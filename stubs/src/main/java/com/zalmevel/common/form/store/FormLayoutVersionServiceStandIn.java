@@ -1,6 +1,12 @@
 // Stand-in for the form engine's FormLayoutVersionService; not this product's code.
 package com.zalmevel.common.form.store;
 
+import java.util.stream.Collectors;
+import java.util.ArrayList;
+import java.util.Collections;
+import com.zalmevel.common.form.param.FormViewAttrParam;
+import com.zalmevel.ebuilder.common.module.page.enums.LayoutType;
+import java.util.Objects;
 import com.zalmevel.common.form.layout.FormLayoutVersion;
 import com.zalmevel.common.form.layout.FormLayoutVersionService;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
@@ -27,5 +33,35 @@ public class FormLayoutVersionServiceStandIn implements FormLayoutVersionService
             version.setFormId(id);
             return version;
         });
+    }
+
+    /** A new layout version of the form, stored as its current one. */
+    @Override
+    public FormLayoutVersion initLayoutByViewAttr(FormViewAttrParam params, SimpleEmployee employee) {
+        FormLayoutVersion layout = new FormLayoutVersion();
+        layout.setId(store.nextId());
+        if (params.getPageLayout() != null) {
+            layout.setPageLayouts(new ArrayList<>(Collections.singletonList(params.getPageLayout())));
+        }
+        return layout;
+    }
+    /** The stored version with the id, keeping only its pages of the layout type. */
+    @Override
+    public FormLayoutVersion getByLayoutIdAndType(Long layoutId, com.zalmevel.common.form.layout.LayoutType layoutType, SimpleEmployee employee) {
+        FormLayoutVersion layout = getEBFormLayoutById(layoutId);
+        if (layout == null || layout.getPageLayouts() == null || layoutType == null) {
+            return layout;
+        }
+        FormLayoutVersion result = new FormLayoutVersion();
+        result.setId(layout.getId());
+        result.setFormId(layout.getFormId());
+        result.setName(layout.getName());
+        result.setMultipleLayoutId(layout.getMultipleLayoutId());
+        result.setPageLayouts(layout.getPageLayouts().stream().filter(p -> p.getLayoutType() != null && p.getLayoutType().name().equals(layoutType.name())).collect(Collectors.toList()));
+        return result;
+    }
+    @Override
+    public FormLayoutVersion getEBFormLayoutById(Long layoutId) {
+        return store.layoutVersions.values().stream().filter(l -> Objects.equals(l.getId(), layoutId)).findFirst().orElse(null);
     }
 }

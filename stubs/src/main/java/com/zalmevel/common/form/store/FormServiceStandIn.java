@@ -1,6 +1,8 @@
 // Stand-in for the form engine's FormService; not this product's code.
 package com.zalmevel.common.form.store;
 
+import java.util.stream.Collectors;
+import java.util.List;
 import com.zalmevel.common.form.formmanage.entity.FormCopyEntity;
 import com.zalmevel.common.form.layout.FormLayoutMultiple;
 import com.zalmevel.common.form.metadata.Form;
@@ -86,5 +88,28 @@ public class FormServiceStandIn implements FormService {
         form.setLayoutMultipleIdMap(layoutIds);
         store.forms.put(form.getId(), form);
         return form;
+    }
+
+    @Override
+    public Form getById(Long id) {
+        return id == null ? null : store.forms.get(id);
+    }
+    @Override
+    public List<Form> queryFormByIds(List<Long> ids) {
+        List<Form> result = new ArrayList<>();
+        if (ids != null) {
+            ids.stream().map(this::getById).filter(Objects::nonNull).forEach(result::add);
+        }
+        return result;
+    }
+    /** How many stored forms (not deleted) have the form's name. */
+    @Override
+    public int getFormNameCount(Form form) {
+        return (int) store.forms.values().stream().filter(f -> !f.isDelete() && f.getName() != null && f.getName().equals(form.getName())).count();
+    }
+    /** A form counts as new while it has no layout version yet. */
+    @Override
+    public boolean checkNewForm(Long formId, SimpleEmployee employee) {
+        return formId != null && store.forms.containsKey(formId) && !store.layoutVersions.containsKey(formId);
     }
 }

@@ -73,7 +73,7 @@ public class WfSecLevelUtil {
         if (ModuleUtil.getModule() != ModuleType.WORKFLOW.getType()) {
             return "";
         }
-        return "flow..";
+        return "flow.";
     }
      
     /**

@@ -9,6 +9,7 @@ import com.zalmevel.common.form.param.FormParam;
 import com.zalmevel.datasecurity.entity.WeaDSFormOption;
 import com.zalmevel.ebuilder.common.module.app.enums.TerminalType;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
+import com.zalmevel.workflow.core.api.rest.flow.entity.WfcSimpleRequestEntity;
 import com.zalmevel.workflow.common.constant.formdef.SystemContext;
 import com.zalmevel.workflow.common.constant.right.RequestMonitorPermissionTypeEnum;
 import com.zalmevel.workflow.common.entity.core.flow.RequestBaseInfoEntity;
@@ -52,4 +53,5 @@ public interface CoreBridgeFormService {
     void copyDraftOpinionWidget(Map<String, Object> customParam, Map<String, String> optionIds, Map<String, String> replaceIds, Map<Long, Long> widgetIdMapping, long oldWorkflowId, long newFormId, long oldLayoutId, long newLayoutId, WeaUser user);
     Map<String, RelateData> selectRelateDataMap(Set<String> requestNames, List<Long> workflowIds, SimpleEmployee user);
     List<RelateData> queryRelateDataByIds(Set<Long> ids, Long employeeId, SimpleEmployee employee);
+    List<WfcSimpleRequestEntity> queryRelates(List<Long> requestIds, SimpleEmployee user);
 }

@@ -988,26 +988,26 @@ public class RequestListUtil {
         if (StringUtils.isEmpty(sqlSegment)) {
             return sqlSegment;
         }
-        return StringUtil.replace(sqlSegment, "(?<=([^a-z0-9_]))(insert" +
-                "drop" +
-                "delete" +
-                "update" +
-                "truncate" +
-                "exec" +
-                "WAITFOR" +
-                "ascii" +
-                "CHR" +
-                "DBMS_LOCK" +
-                "DBMS_PIPE" +
-                "xp_cmdshell" +
-                "xp_dirtree" +
-                "UTL_HTTP" +
-                "USER_LOCK" +
-                "EXTRACTVALUE" +
-                "UPDATEXML" +
-                "SLEEP" +
-                "net user" +
-                "--" +
+        return StringUtil.replace(sqlSegment, "(?<=([^a-z0-9_]))(insert|" +
+                "drop|" +
+                "delete|" +
+                "update|" +
+                "truncate|" +
+                "exec|" +
+                "WAITFOR|" +
+                "ascii|" +
+                "CHR|" +
+                "DBMS_LOCK|" +
+                "DBMS_PIPE|" +
+                "xp_cmdshell|" +
+                "xp_dirtree|" +
+                "UTL_HTTP|" +
+                "USER_LOCK|" +
+                "EXTRACTVALUE|" +
+                "UPDATEXML|" +
+                "SLEEP|" +
+                "net user|" +
+                "--|" +
                 "/\\*.*?\\*/)(?=([^_a-z0-9\"]))");
     }
 

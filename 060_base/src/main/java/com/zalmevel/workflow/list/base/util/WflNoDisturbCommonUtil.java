@@ -847,7 +847,7 @@ public class WflNoDisturbCommonUtil {
                                     .get(wflNoDisturbSetEntity.getUserId());
                             // 待办的操作类型需在设置的操作类型之中
                             if (StringUtils.isNotEmpty(wflNoDisturbSetEntity.getOperateType()) && operateTodoEntityList.size() > 0) {
-                                int isRemark = operateTodoEntityList.get(0).getIsRemark();
+                                int isRemark = WflCommonUtil.parseInt(operateTodoEntityList.get(0).getIsRemark(), -1);
                                 String[] operateTypeArr = StringUtils.split(wflNoDisturbSetEntity.getOperateType(), ",");
                                 for (String operateType : operateTypeArr) {
                                     WflNoDisturbOperateTypeEnum operateTypeEnum = WflNoDisturbOperateTypeEnum
@@ -948,7 +948,7 @@ public class WflNoDisturbCommonUtil {
                                     if (!matchAllOptType) {
                                         List<WflNoDisturbWfROptTypeEntity> wfROptTypeEntities1 = wfrOptTypeListGroupByWfId
                                                 .get(rWorkflowEntity.getId());
-                                        int isRemark = operateTodoEntity.getIsRemark();
+                                        int isRemark = WflCommonUtil.parseInt(operateTodoEntity.getIsRemark(), -1);
                                         boolean hasMatchOpt = Boolean.FALSE;
                                         for (WflNoDisturbWfROptTypeEntity operateType : wfROptTypeEntities1) {
                                             WflNoDisturbOperateTypeEnum operateTypeEnum = WflNoDisturbOperateTypeEnum

@@ -134,9 +134,10 @@ public class WflScheduleTimerWheel {
      */
     void addTimerTask(WflScheduleTimerTask timerTask, String tenantKey, String taskKey) {
         // The delay is computed only when not already set; e.g. execute time 30 seconds from now
-        // gives 30000 ms, and a past time gives a negative delay.
+        // gives 30000 ms, and a past time gives a negative delay. The execute time is a local time
+        // of the system zone (LocalDateTime.now based), so it is read in that zone.
         if (timerTask.getDelayMs() <= 0 && timerTask.getExecuteTime() != null) {
-            timerTask.setDelayMs(DateTimeUtil.getDateTimeMs(timerTask.getExecuteTime()) - Time.currentTimeMillis());
+            timerTask.setDelayMs(DateTimeUtil.localDateTimeToDate(timerTask.getExecuteTime()).getTime() - Time.currentTimeMillis());
         }
 
         // When the lock is not acquired the task is not added and nothing is logged.

@@ -89,4 +89,22 @@ public interface ShareOrgRangeService {
 	 * @return
 	 */
 	public List<Map<String, Object>> getShareOrgRangeData(long sourceId,WfpShareOrgRangeTypeEnum shareOrgRangeTypeEnum);
+
+	/**
+	 * 获取用户在可见范围内的资源ID（去重）
+	 * @param shareOrgRangeTypeEnum
+	 * @param user
+	 * @return
+	 */
+	public List<Long> getSourceIdsByEmployeeId(WfpShareOrgRangeTypeEnum shareOrgRangeTypeEnum, WeaUser user);
+
+	/**
+	 * 按资源ID更新可见范围的删除标识
+	 * @param sourceIds
+	 * @param shareOrgRangeTypeEnum
+	 * @param deleteType
+	 * @param user
+	 * @return
+	 */
+	public boolean updateDeleteTypeBySourceIds(List<Long> sourceIds, WfpShareOrgRangeTypeEnum shareOrgRangeTypeEnum, int deleteType, WeaUser user);
 }

@@ -63,6 +63,12 @@ public class WeaResult<T> implements Serializable {
         return r;
     }
 
+    public static <T> WeaResult<T> fail(int code, String msg, boolean showMsg) {
+        WeaResult<T> r = fail(code, msg);
+        r.showMsg = showMsg;
+        return r;
+    }
+
     public static <T> WeaResult<T> fail(String msg, Throwable e) {
         return fail(msg);
     }

@@ -33,4 +33,33 @@ public class BrowserEntity implements Serializable {
     public void setContent(String content) {
         this.content = content;
     }
+
+    /** id as text, the module's label and type of the value (filled by callers that merge several modules) */
+    private String dataId;
+    private String _entityContent;
+    private String _entityType;
+
+    public String getDataId() {
+        return dataId != null ? dataId : (id == null ? null : String.valueOf(id));
+    }
+
+    public void setDataId(String dataId) {
+        this.dataId = dataId;
+    }
+
+    public String get_entityContent() {
+        return _entityContent;
+    }
+
+    public void set_entityContent(String _entityContent) {
+        this._entityContent = _entityContent;
+    }
+
+    public String get_entityType() {
+        return _entityType;
+    }
+
+    public void set_entityType(String _entityType) {
+        this._entityType = _entityType;
+    }
 }

@@ -8,4 +8,12 @@ import java.io.Serializable;
 @Data
 public class BrowserParam implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    /** which module's browser (picker) to ask, for which values */
+    private String module;
+    private String fromModule;
+    private String browserType;
+    private java.util.List<Long> ids;
+    private java.util.List<String> dataIds;
+    private com.zalmevel.teams.domain.user.SimpleEmployee user;
 }

@@ -52,5 +52,5 @@ public class WeaBrowserBaseBean implements Serializable {
     public java.util.Map<String, Object> getDestDataParams() { return destDataParams; }
     public void setDestDataParams(java.util.Map<String, Object> destDataParams) { this.destDataParams = destDataParams; }
 
-    @Getter @Setter private Map<String, String> browserAssociativeProps;
+    @Getter @Setter private Map<String, ?> browserAssociativeProps;
 }

@@ -1,6 +1,7 @@
 // Stand-in for the platform's FormBuilderDto (com.zalmevel.common.form.builder.dto); not this product's code.
 package com.zalmevel.common.form.builder.dto;
 
+import com.zalmevel.common.form.dto.form.FormDto;
 import com.zalmevel.common.form.dto.layout.multiple.FormLayoutMultipleDto;
 import com.zalmevel.common.form.dto.layout.FormLayoutVersionDto;
 import lombok.Data;
@@ -14,4 +15,7 @@ public class FormBuilderDto implements Serializable {
     private FormLayoutVersionDto formLayout;
     private FormLayoutMultipleDto formLayoutMultiple;
     private Long permissionId;
+
+    private FormDto form;
+    private com.zalmevel.common.form.dto.setting.FormBaseSettingDto formBaseSetting;
 }

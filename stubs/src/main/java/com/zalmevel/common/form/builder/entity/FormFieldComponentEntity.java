@@ -10,4 +10,6 @@ public class FormFieldComponentEntity implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String configPC;
+
+    private Long id;
 }

@@ -109,4 +109,9 @@ public class FormDataDetail implements Serializable {
     public void setType(FieldDescribeType type) {
         this.type = type;
     }
+
+    /** The id of the form field the data belongs to, as text (null without a field). */
+    public String getFieldIds() {
+        return formField == null || formField.getId() == null ? null : String.valueOf(formField.getId());
+    }
 }

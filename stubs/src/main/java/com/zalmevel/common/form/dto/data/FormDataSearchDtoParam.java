@@ -8,4 +8,8 @@ import java.io.Serializable;
 @Data
 public class FormDataSearchDtoParam implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private Long formId;
+    private Long fieldId;
+    private String fieldValue;
 }

@@ -4,6 +4,7 @@ package com.zalmevel.common.form.dto.form;
 import java.io.Serializable;
 
 public class FormInitDto implements Serializable {
+    @lombok.Getter @lombok.Setter private com.zalmevel.common.form.metadata.Form form;
 
 
 }

@@ -8,4 +8,12 @@ import java.io.Serializable;
 @Data
 public class FormBaseSettingDto implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private com.zalmevel.common.form.metadata.setting.FormBaseSetting formBaseSetting;
+
+    public static FormBaseSettingDto convertToDtoBuilder(com.zalmevel.common.form.metadata.setting.FormBaseSetting setting) {
+        FormBaseSettingDto dto = new FormBaseSettingDto();
+        dto.setFormBaseSetting(setting);
+        return dto;
+    }
 }

@@ -11,7 +11,7 @@ public class SearchRelateEntity implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String module;
-    private boolean searchByNames;
+    private Boolean searchByNames;
     private List<String> names;
     private List<Long> ids;
     private Long sFormId;
@@ -21,4 +21,6 @@ public class SearchRelateEntity implements Serializable {
     public void setsFormId(Long sFormId) {
         this.sFormId = sFormId;
     }
+
+
 }

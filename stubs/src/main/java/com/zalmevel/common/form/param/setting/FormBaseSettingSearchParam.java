@@ -12,4 +12,6 @@ public class FormBaseSettingSearchParam implements Serializable {
 
     private Long formId;
     private Map<String, Object> params;
+
+    private String module;
 }

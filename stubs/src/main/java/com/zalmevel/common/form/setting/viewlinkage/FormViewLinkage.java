@@ -11,4 +11,7 @@ public class FormViewLinkage implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private FdEffect fdEffect;
+
+    private Long id;
+    private Long formId;
 }

@@ -10,4 +10,16 @@ public class RemoteUploadParam implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Boolean createDoc;
+
+    private String refId;
+    private String timestamp;
+    private String module;
+    public RemoteUploadParam() {
+    }
+    /** The upload's reference id, its time stamp and the module that uploads. */
+    public RemoteUploadParam(String refId, String timestamp, String module) {
+        this.refId = refId;
+        this.timestamp = timestamp;
+        this.module = module;
+    }
 }

@@ -36,4 +36,24 @@ public class Page<T> implements Serializable {
     public void setRecords(List<T> records) {
         this.records = records;
     }
+
+    private long totalCount;
+    public List<T> getResult() {
+        return records;
+    }
+    public void setResult(List<T> result) {
+        this.records = result;
+    }
+    public long getTotalCount() {
+        return totalCount;
+    }
+    public void setTotalCount(long totalCount) {
+        this.totalCount = totalCount;
+    }
+    public int getPageNo() {
+        return current;
+    }
+    public int getPageSize() {
+        return size;
+    }
 }

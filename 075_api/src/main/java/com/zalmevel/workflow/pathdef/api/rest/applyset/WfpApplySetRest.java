@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.pathdef.api.rest.applyset;
 
+import com.zalmevel.workflow.common.dto.pathdef.applyset.WfpApplyFieldSetRpcDTO;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.pathdef.applyset.WfpApplyBaseSetApprovalAsynEntity;
 import com.zalmevel.workflow.common.entity.pathdef.applyset.WfpApplyBaseSetEntity;
@@ -88,4 +89,7 @@ public interface WfpApplySetRest {
 
     /**获取全局列表设置中的流程ID*/
     public List<Long> getGlobalListConfigWfIds(String fieldNameWfIds);
+
+    /**获取系统字段设置(时间格式、部门/分部层级与分隔符)*/
+    public WfpApplyFieldSetRpcDTO getSysFieldSet(WeaUser weaUser);
 }

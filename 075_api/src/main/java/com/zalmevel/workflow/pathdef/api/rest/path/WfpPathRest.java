@@ -5,7 +5,10 @@ import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.constant.pathdef.path.WfpPathConfig;
 import com.zalmevel.workflow.common.entity.pathdef.path.base.WfpBaseInfoEntity;
 
+import com.zalmevel.workflow.common.constant.pathdef.path.WfpBelongType;
+
 import java.util.List;
+import java.util.Map;
 
 public interface WfpPathRest {
 
@@ -25,4 +28,24 @@ public interface WfpPathRest {
      * The flow's path with its base settings and the settings the config names, as seen by the user.
      */
     WfpPathEntity buildPathEntity(long workflowId, WfpPathConfig config, WeaUser user);
+
+    /**
+     * The paths of the belong type the user may see; otherParam narrows them (e.g. workflowName, status).
+     */
+    List<WfpBaseInfoEntity> getBaseInfoByBelongType(WfpBelongType belongType, long userId, Map<String, Object> otherParam);
+
+    /**
+     * As getBaseInfoByIdS(workflowIds, userId), with further options in otherParam (e.g. needMultiLang).
+     */
+    List<WfpBaseInfoEntity> getBaseInfoByIdS(List<Long> workflowIds, long userId, Map<String, Object> otherParam);
+
+    /**
+     * The ids of every version of the given flows.
+     */
+    List<Long> getAllVersionWfId(List<Long> workflowIds, long userId);
+
+    /**
+     * Whether the user may see the path menu.
+     */
+    boolean judgePathMenuAuth(long userId);
 }

@@ -1,6 +1,7 @@
 // Stand-in for the platform's FormLayoutMultipleCopyDto (com.zalmevel.common.form.dto.layout.multiple); not this product's code.
 package com.zalmevel.common.form.dto.layout.multiple;
 
+import java.util.Map;
 import lombok.Data;
 
 import java.io.Serializable;
@@ -8,4 +9,6 @@ import java.io.Serializable;
 @Data
 public class FormLayoutMultipleCopyDto implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private Map<Long, Long> idMap;
 }

@@ -9,4 +9,7 @@ import java.io.Serializable;
 public class FdLinkage implements Serializable {
 
     @Getter @Setter private FdEffect fdEffect;
+
+    @Getter @Setter private Long id;
+    @Getter @Setter private Long formId;
 }

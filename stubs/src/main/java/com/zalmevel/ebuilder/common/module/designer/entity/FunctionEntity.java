@@ -8,8 +8,10 @@ import java.io.Serializable;
 @Data
 public class FunctionEntity implements Serializable {
     private static final long serialVersionUID = 1L;
-    private String id;
+    private Long id;
     private String name;
     private String example;
     private String remark;
+    private Integer showOrder;
+    private Long category;
 }

@@ -1,6 +1,6 @@
 package com.zalmevel.workflow.common.entity.pathdef.pathnode.nodelayout;
 
-import com.zalmevel.common.component.table.page.Page;
+import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import java.util.List;
 import java.util.Map;
 
@@ -11,7 +11,7 @@ import java.io.Serializable;
 @Data
 public class WfNodeLayoutDto implements Serializable {
 
-    private boolean browser;
+    private Boolean browser;
     private String createTime;
     private Long editorId;
     private String endTime;

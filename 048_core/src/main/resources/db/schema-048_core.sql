@@ -1,0 +1,41 @@
+-- The request's base record (048_core's RequestInfoBaseDao; 041_seclevel reads/writes its level). Column names as the
+-- other parts name them (047's RequestBaseSyncTransEntity, 043's list SQL): lower-cased field names, a few snake_case.
+-- flowstatus = RequestFlowStatusEnum code; seclevel 0 or NULL = no level of its own. The operator rows that
+-- OperateBaseDao reads are wfc_operate (db/schema-044_comment.sql).
+CREATE TABLE IF NOT EXISTS wfc_requestbase (
+    requestid BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    workflowtype BIGINT NOT NULL DEFAULT 0,
+    userid BIGINT NOT NULL DEFAULT 0,
+    creater BIGINT NOT NULL DEFAULT 0,
+    createdatetime DATETIME NULL,
+    requestname VARCHAR(1000) NULL,
+    requestnamehtml VARCHAR(4000) NULL,
+    requestnametitle VARCHAR(1000) NULL,
+    requestlevel INT NOT NULL DEFAULT 0,
+    requestmark VARCHAR(500) NULL,
+    seclevel INT NULL,
+    secvalidity VARCHAR(100) NULL,
+    status VARCHAR(200) NULL,
+    flowstatus INT NULL,
+    lastnodeid BIGINT NOT NULL DEFAULT 0,
+    lastnodetype INT NULL,
+    lastoperator BIGINT NOT NULL DEFAULT 0,
+    lastoperatedatetime DATETIME NULL,
+    lastfeedbackoperator BIGINT NOT NULL DEFAULT 0,
+    lastfeedbackdatetime DATETIME NULL,
+    finishdatetime DATETIME NULL,
+    last_comment_time DATETIME NULL,
+    minovertime DATETIME NULL,
+    limit_time DATETIME NULL,
+    limit_time_processed INT NOT NULL DEFAULT 0,
+    trigger_source INT NULL,
+    module INT NOT NULL DEFAULT 0,
+    istest INT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_wfc_requestbase_tenant (tenant_key, workflowid)
+);

@@ -1,0 +1,11 @@
+// Stand-in for the message center's message-sending RPC interface; not this product's code.
+package com.zalmevel.mc.api.async;
+
+import com.zalmevel.common.base.entity.result.WeaResult;
+import com.zalmevel.mc.api.entity.SendMessageEntity;
+
+public interface AsyncSystemMessageRest {
+
+    /** Sends the message; the result's data is the message id. */
+    WeaResult<Long> sendMsg(SendMessageEntity message);
+}
