@@ -14,4 +14,24 @@ public class AuthDetachManager {
         AuthDetach d = HrmOrgStore.DETACH.get(tenantKey + "|" + module);
         return d != null && Boolean.TRUE.equals(d.getEnable());
     }
+
+    /**
+     * The organisations (subcompanies) the employee maintains under the permission set when the
+     * module is detached: every subcompany of the tenant for its admins, none for others or when
+     * the module is not detached.
+     */
+    public java.util.List<Long> getDetachOrgByPermissionSetCode(ModuleType module, String permissionCode, String permissionSetCode,
+                                                               String tenantKey, Long employeeId) {
+        java.util.List<Long> result = new java.util.ArrayList<>();
+        if (!isDetachable(tenantKey, module) || employeeId == null
+                || !new AuthorityService().isSysadmin(tenantKey, employeeId)) {
+            return result;
+        }
+        for (com.zalmevel.common.hrm.cache.HrmDepartmentComInfo d : HrmOrgStore.orgs(tenantKey)) {
+            if (HrmOrgStore.isSubcompany(d)) {
+                result.add(d.getId());
+            }
+        }
+        return result;
+    }
 }

@@ -6,6 +6,7 @@ import com.zalmevel.authority.api.entity.AuthRole;
 import com.zalmevel.common.authority.service.condition.AuthRoleCondition;
 import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.common.hrm.util.HrmCommonUtil;
+import com.zalmevel.common.authority.annotation.ModuleType;
 import org.springframework.stereotype.Component;
 
 import java.util.HashMap;
@@ -75,5 +76,14 @@ public class AuthorityService {
     /** Same check for the given employee of the current tenant. */
     public boolean checkPermissionSet(String permissionCode, String permissionSetCode, Long employeeId) {
         return employeeId != null && isSysadmin(com.zalmevel.teams.security.context.TenantContext.getCurrentTenantKey(), employeeId);
+    }
+
+    /**
+     * Whether the employee holds the permission of the permission set within the department (or
+     * subcompany) deptId of the module; the tenant's admins hold every permission set everywhere.
+     */
+    public boolean checkPermissionSetByDept(String tenantKey, Long employeeId, ModuleType module, String permissionCode,
+                                            String permissionSetCode, long deptId) {
+        return employeeId != null && isSysadmin(tenantKey, employeeId);
     }
 }

@@ -8,4 +8,8 @@ import java.io.Serializable;
 @Data
 public class FormDataExport implements Serializable {
     private static final long serialVersionUID = 1L;
+    /** The record exported, its form and the plain HTML of its values. */
+    private Long formDataId;
+    private Long formId;
+    private String html;
 }

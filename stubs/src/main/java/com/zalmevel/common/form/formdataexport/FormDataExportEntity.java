@@ -8,4 +8,6 @@ import java.io.Serializable;
 @Data
 public class FormDataExportEntity implements Serializable {
     private static final long serialVersionUID = 1L;
+    /** The record to export. */
+    private Long formDataId;
 }

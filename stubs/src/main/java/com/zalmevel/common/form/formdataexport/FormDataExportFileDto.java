@@ -8,4 +8,7 @@ import java.io.Serializable;
 @Data
 public class FormDataExportFileDto implements Serializable {
     private static final long serialVersionUID = 1L;
+    /** A file kept with the record. */
+    private Long fileId;
+    private String name;
 }

@@ -51,4 +51,28 @@ public class FormEngineStore {
     public final Map<Long, FieldPermission> fieldPermissions = new ConcurrentHashMap<>();
     public final Map<Long, List<FdLinkage>> fdLinkages = new ConcurrentHashMap<>();
     public final Map<Long, List<FormViewLinkage>> viewLinkages = new ConcurrentHashMap<>();
+    /** The business-field cache (module -> its business fields), emptied by BusinessService.clearCache. */
+    public final Map<String, Object> businessCache = new ConcurrentHashMap<>();
+    /** effect value id -> value (field-linkage effect options). */
+    public final Map<Long, com.zalmevel.common.form.setting.effect.po.FdEffectValue> fdEffectValues = new ConcurrentHashMap<>();
+    /** module (or "form:" + form id) -> its base setting. */
+    public final Map<String, com.zalmevel.common.form.metadata.setting.FormBaseSetting> baseSettings = new ConcurrentHashMap<>();
+    /** folder-reference id -> reference of a form file field to a document folder. */
+    public final Map<Long, com.zalmevel.common.form.setting.folder.FormFolderRef> folderRefs = new ConcurrentHashMap<>();
+    /** file id -> uploaded file, and its bytes. */
+    public final Map<Long, com.zalmevel.eteams.file.client.file.FileObj> files = new ConcurrentHashMap<>();
+    public final Map<Long, byte[]> fileContents = new ConcurrentHashMap<>();
+    /** form data id -> its change records (newest last). */
+    public final Map<Long, List<com.zalmevel.common.form.data.log.FormDataRecordLog>> dataLogs = new ConcurrentHashMap<>();
+    /** form data id -> the layout version it was shown/saved with. */
+    public final Map<Long, Long> dataLayoutVersions = new ConcurrentHashMap<>();
+    /** form id -> its view-relate settings. */
+    public final Map<Long, List<com.zalmevel.common.form.relate.view.FormViewRelateConfig>> viewRelateConfigs = new ConcurrentHashMap<>();
+    /** field id -> the field's secret level (a reader of a lower level does not see its value). */
+    public final Map<Long, Integer> fieldSecretLevels = new ConcurrentHashMap<>();
+    /** permission id -> the conversion that was made of it. */
+    public final Map<Long, com.zalmevel.common.form.param.field.permission.FieldPermissionConvertParam> convertedPermissions = new ConcurrentHashMap<>();
+    /** workflow id -> the signing centre's flow point of that workflow. */
+    public final Map<Long, com.zalmevel.signcenter.api.entity.contract.SignContractFlowPoint> signFlowPoints = new ConcurrentHashMap<>();
+
 }

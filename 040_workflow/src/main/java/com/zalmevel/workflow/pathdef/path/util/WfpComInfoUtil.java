@@ -66,6 +66,10 @@ public class WfpComInfoUtil {
                 ids -> wfpComInfoDao.selectBaseByIds(ids));
     }
 
+    public List<WfpBaseInfoEntity> getWfpBaseComInfoList(List<?> workflowIds) {
+        return getWfpBaseComInfoList(workflowIds, null);
+    }
+
     /** workflowIds: comma-separated ids. */
     public List<WfpBaseInfoEntity> getWfpBaseComInfoList(String workflowIds) {
         return getWfpBaseComInfoList(splitIds(workflowIds), null);

@@ -62,4 +62,15 @@ public class BrowserEntity implements Serializable {
     public void set_entityType(String _entityType) {
         this._entityType = _entityType;
     }
+
+    /** extra values of the entry for the front */
+    private java.util.Map<String, Object> custom;
+
+    public java.util.Map<String, Object> getCustom() {
+        return custom;
+    }
+
+    public void setCustom(java.util.Map<String, Object> custom) {
+        this.custom = custom;
+    }
 }

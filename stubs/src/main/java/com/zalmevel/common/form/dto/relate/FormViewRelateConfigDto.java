@@ -8,4 +8,6 @@ import java.io.Serializable;
 @Data
 public class FormViewRelateConfigDto implements Serializable {
     private static final long serialVersionUID = 1L;
+    /** The field the view-relate setting belongs to. */
+    private Long fieldId;
 }

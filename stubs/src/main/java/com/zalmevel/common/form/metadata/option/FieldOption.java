@@ -55,4 +55,6 @@ public class FieldOption implements Serializable {
     }
     @Getter @Setter private Long fieldId;
     @Getter @Setter private Long formId;
+    /** The document folder that files of this option go into. */
+    @Getter @Setter private String catalogueId;
 }

@@ -1,7 +1,12 @@
 // Stand-in for the platform's FormViewRelateConfig (com.zalmevel.common.form.relate.view); not this product's code.
 package com.zalmevel.common.form.relate.view;
 
+import lombok.Setter;
+import lombok.Getter;
 import java.io.Serializable;
 
 public class FormViewRelateConfig implements Serializable {
+    /** The form and field the view-relate setting belongs to. */
+    @Getter @Setter private Long formId;
+    @Getter @Setter private Long fieldId;
 }

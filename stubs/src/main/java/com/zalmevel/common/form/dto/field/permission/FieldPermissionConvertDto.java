@@ -8,4 +8,9 @@ import java.io.Serializable;
 @Data
 public class FieldPermissionConvertDto implements Serializable {
     private static final long serialVersionUID = 1L;
+    /** Whether the permission can be converted, and why not. */
+    private Long formId;
+    private Long permissionId;
+    private Boolean pass;
+    private String msg;
 }
