@@ -10,23 +10,78 @@ CREATE TABLE IF NOT EXISTS wf_init_seclevel (
     KEY idx_wf_init_seclevel (is_init, tenant_key)
 );
 
--- The request lists: one row per request and user, to-dos and done items (the columns 043's list SQL names);
--- seclevel/secvalidity copy the request's level (wfc_requestbase, db/schema-048_core.sql).
+-- The request lists: one row per request and user, to-dos and done items; a copy of the request's base record
+-- (wfc_requestbase, db/schema-048_core.sql) plus the user's operator row (wfc_operate, db/schema-044_comment.sql:
+-- cid = that row's id). Columns as 043's WflFieldEnum / WflTableEnum list SQL, 060_base's mapper XML
+-- (mapper/list/*.xml) and its delay-update columns name them; seclevel/secvalidity copy the request's level.
+-- user_master_id = the user's main id (userid may be a secondary job's id); no_disturb_flag 1 = held back by
+-- no-disturb; source_userid = the user an agent acts for (0 none).
 CREATE TABLE IF NOT EXISTS wfc_operate_todo (
     id BIGINT NOT NULL PRIMARY KEY,
     requestid BIGINT NOT NULL,
     workflowid BIGINT NOT NULL DEFAULT 0,
     workflowtype BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    nodetype INT NOT NULL DEFAULT 0,
     userid BIGINT NOT NULL DEFAULT 0,
+    user_master_id BIGINT NOT NULL DEFAULT 0,
+    user_source INT NOT NULL DEFAULT 0,
+    source_userid BIGINT NOT NULL DEFAULT 0,
+    showorder INT NOT NULL DEFAULT 0,
+    receivedatetime DATETIME NULL,
+    operatedatetime DATETIME NULL,
+    viewdatetime DATETIME NULL,
+    firstviewdatetime DATETIME NULL,
+    isprocessed INT NOT NULL DEFAULT 0,
+    needwfback INT NOT NULL DEFAULT 0,
+    isbereject INT NOT NULL DEFAULT 0,
+    isremark INT NOT NULL DEFAULT 0,
+    preisremark INT NOT NULL DEFAULT 0,
+    isremarktype INT NOT NULL DEFAULT 0,
+    supervisionstatus INT NOT NULL DEFAULT 0,
+    requestlogid BIGINT NOT NULL DEFAULT 0,
+    overtimedatetime DATETIME NULL,
+    nodeoverdatetime DATETIME NULL,
+    forwardright INT NOT NULL DEFAULT 0,
+    cid BIGINT NOT NULL DEFAULT 0,
+    beagentuserid BIGINT NOT NULL DEFAULT 0,
+    no_disturb_flag INT NOT NULL DEFAULT 0,
     creater BIGINT NOT NULL DEFAULT 0,
     createdatetime DATETIME NULL,
-    flowstatus INT NULL,
-    trigger_source INT NULL,
-    module INT NOT NULL DEFAULT 0,
+    status VARCHAR(200) NULL,
+    requestname VARCHAR(1000) NULL,
+    requestnamehtml VARCHAR(4000) NULL,
+    requestnametitle VARCHAR(1000) NULL,
+    requestmark VARCHAR(500) NULL,
+    requestlevel INT NOT NULL DEFAULT 0,
     seclevel INT NULL,
     secvalidity VARCHAR(100) NULL,
+    flowstatus INT NULL,
+    lastfeedbackoperator BIGINT NOT NULL DEFAULT 0,
+    lastfeedbackdatetime DATETIME NULL,
+    finishdatetime DATETIME NULL,
+    last_comment_time DATETIME NULL,
+    minovertime DATETIME NULL,
+    planfinishdatetime DATETIME NULL,
+    creatorcode VARCHAR(200) NULL,
+    creatorsubcom BIGINT NOT NULL DEFAULT 0,
+    creatordept BIGINT NOT NULL DEFAULT 0,
+    creatorjob BIGINT NOT NULL DEFAULT 0,
+    creator_master_id BIGINT NOT NULL DEFAULT 0,
+    creator_master_dept_id BIGINT NOT NULL DEFAULT 0,
+    creator_master_subcom_id BIGINT NOT NULL DEFAULT 0,
+    creator_master_job_id BIGINT NOT NULL DEFAULT 0,
+    datasrc INT NOT NULL DEFAULT 0,
+    print_flag INT NOT NULL DEFAULT 0,
+    trigger_source INT NULL,
+    module INT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
     delete_type INT NOT NULL DEFAULT 0,
-    KEY idx_wfc_operate_todo_user (tenant_key, userid, requestid)
+    KEY idx_wfc_operate_todo_user (tenant_key, userid, requestid),
+    KEY idx_wfc_operate_todo_master (tenant_key, user_master_id, requestid),
+    KEY idx_wfc_operate_todo_req (tenant_key, requestid)
 );
 CREATE TABLE IF NOT EXISTS wfc_operate_done LIKE wfc_operate_todo;

@@ -54,19 +54,45 @@ CREATE TABLE IF NOT EXISTS wfc_currentnode (
 
 -- Operators of a request: isremark = OperateRemarkEnum code (0 node operator, 1 its agent, 2 co-operator, ...);
 -- isprocessed = OvertimeIsprocessedEnum code of an overtime default operation (0 none); requestlogid = the log the
--- operation wrote.
+-- operation wrote. 060_base's list SQL (mapper/list/WfcOperateDao.xml, RequestListOperateBaseDao.xml) reads the
+-- rest: user_master_id = the user's main id, source_userid = the user who sent the row (0 a robot), trigger_source /
+-- from_operate_log_id / from_operate_node_id = where the row came from.
 CREATE TABLE IF NOT EXISTS wfc_operate (
     id BIGINT NOT NULL PRIMARY KEY,
     requestid BIGINT NOT NULL,
     workflowid BIGINT NOT NULL DEFAULT 0,
+    workflowtype BIGINT NOT NULL DEFAULT 0,
     nodeid BIGINT NOT NULL DEFAULT 0,
+    nodetype INT NOT NULL DEFAULT 0,
     userid BIGINT NOT NULL,
+    user_master_id BIGINT NOT NULL DEFAULT 0,
+    user_source INT NOT NULL DEFAULT 0,
+    source_userid BIGINT NULL,
+    showorder INT NOT NULL DEFAULT 0,
     isremark INT NOT NULL DEFAULT 0,
+    preisremark INT NOT NULL DEFAULT 0,
     isprocessed INT NOT NULL DEFAULT 0,
+    isbereject INT NOT NULL DEFAULT 0,
+    needwfback INT NOT NULL DEFAULT 0,
+    operatetype INT NOT NULL DEFAULT 0,
+    supervisionstatus INT NOT NULL DEFAULT 0,
+    forwardright INT NOT NULL DEFAULT 0,
+    beagentuserid BIGINT NOT NULL DEFAULT 0,
     requestlogid BIGINT NOT NULL DEFAULT 0,
     operate_round INT NOT NULL DEFAULT 1,
+    trigger_source INT NOT NULL DEFAULT 0,
+    from_operate_log_id BIGINT NOT NULL DEFAULT 0,
+    from_operate_node_id BIGINT NOT NULL DEFAULT 0,
     receivedatetime DATETIME NULL,
     operatedatetime DATETIME NULL,
+    viewdatetime DATETIME NULL,
+    firstviewdatetime DATETIME NULL,
+    overtimedatetime DATETIME NULL,
+    planfinishdatetime DATETIME NULL,
+    module INT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
     delete_type INT NOT NULL DEFAULT 0,
     KEY idx_wfc_operate_req_user (tenant_key, requestid, userid)

@@ -1,6 +1,8 @@
 -- The request's base record (048_core's RequestInfoBaseDao; 041_seclevel reads/writes its level). Column names as the
 -- other parts name them (047's RequestBaseSyncTransEntity, 043's list SQL): lower-cased field names, a few snake_case.
--- flowstatus = RequestFlowStatusEnum code; seclevel 0 or NULL = no level of its own. The operator rows that
+-- flowstatus = RequestFlowStatusEnum code; seclevel 0 or NULL = no level of its own; lastnodetype = WfpNodeType code,
+-- datasrc = DataSrcEnum code; creator_master_* = the creator's main job, department, branch; 060_base's list SQL
+-- (mapper/list/RequestBaseInfoDao.xml) reads them. The operator rows that
 -- OperateBaseDao reads are wfc_operate (db/schema-044_comment.sql).
 CREATE TABLE IF NOT EXISTS wfc_requestbase (
     requestid BIGINT NOT NULL PRIMARY KEY,
@@ -31,7 +33,20 @@ CREATE TABLE IF NOT EXISTS wfc_requestbase (
     limit_time_processed INT NOT NULL DEFAULT 0,
     trigger_source INT NULL,
     module INT NOT NULL DEFAULT 0,
+    module_data_id BIGINT NOT NULL DEFAULT 0,
     istest INT NOT NULL DEFAULT 0,
+    creatorcode VARCHAR(200) NULL,
+    creatorsubcom BIGINT NOT NULL DEFAULT 0,
+    creatordept BIGINT NOT NULL DEFAULT 0,
+    creatorjob BIGINT NOT NULL DEFAULT 0,
+    creator_master_id BIGINT NOT NULL DEFAULT 0,
+    creator_master_dept_id BIGINT NOT NULL DEFAULT 0,
+    creator_master_subcom_id BIGINT NOT NULL DEFAULT 0,
+    creator_master_job_id BIGINT NOT NULL DEFAULT 0,
+    datasrc INT NOT NULL DEFAULT 0,
+    print_flag INT NOT NULL DEFAULT 0,
+    delete_pre_status INT NOT NULL DEFAULT 0,
+    business_data TEXT NULL,
     creator BIGINT NOT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,

@@ -230,3 +230,151 @@ CREATE TABLE IF NOT EXISTS wfl_check_data_log (
     log_status INT NULL,
     KEY idx_wfl_check_data_log (tenant_key, log_type, log_status)
 );
+
+-- Requests of other systems shown in the lists (wfl_iut_*: "unified to-do"; 043's WflFieldEnum and 059's list SQL
+-- read them as reqbase / iutdata / iutwf / iutsys). sdk_module 0 = a connected other system, else the SDK module
+-- that built the row.
+CREATE TABLE IF NOT EXISTS wfl_iut_request_base (
+    request_id BIGINT NOT NULL PRIMARY KEY,
+    sys_id BIGINT NOT NULL DEFAULT 0,
+    sys_code VARCHAR(200) NULL,
+    workflow_id BIGINT NOT NULL DEFAULT 0,
+    workflow_code VARCHAR(200) NULL,
+    request_code VARCHAR(200) NULL,
+    request_name VARCHAR(1000) NULL,
+    request_mark VARCHAR(500) NULL,
+    request_level INT NOT NULL DEFAULT 0,
+    current_status VARCHAR(200) NULL,
+    current_nodename VARCHAR(500) NULL,
+    userid BIGINT NOT NULL DEFAULT 0,
+    creator_master_id BIGINT NOT NULL DEFAULT 0,
+    creatorcode VARCHAR(200) NULL,
+    creatorsubcom BIGINT NOT NULL DEFAULT 0,
+    creatordept BIGINT NOT NULL DEFAULT 0,
+    creatorjob BIGINT NOT NULL DEFAULT 0,
+    lastfeedbackoperator BIGINT NOT NULL DEFAULT 0,
+    flowstatus INT NULL,
+    createdatetime DATETIME NULL,
+    finishdatetime DATETIME NULL,
+    last_comment_time DATETIME NULL,
+    sdk_module INT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_wfl_iut_request_base (tenant_key, sys_id)
+);
+
+-- One row per other-system request and user (to-dos; wfl_iut_done_data: done items). cid = the other system's own
+-- row id; receivets = receivedatetime as epoch milliseconds.
+CREATE TABLE IF NOT EXISTS wfl_iut_todo_data (
+    id BIGINT NOT NULL PRIMARY KEY,
+    request_id BIGINT NOT NULL,
+    workflow_id BIGINT NOT NULL DEFAULT 0,
+    sys_id BIGINT NOT NULL DEFAULT 0,
+    sys_code VARCHAR(200) NULL,
+    workflow_code VARCHAR(200) NULL,
+    request_code VARCHAR(200) NULL,
+    node_name VARCHAR(500) NULL,
+    userid BIGINT NOT NULL DEFAULT 0,
+    user_master_id BIGINT NOT NULL DEFAULT 0,
+    source_userid BIGINT NULL,
+    creater BIGINT NOT NULL DEFAULT 0,
+    viewtype INT NOT NULL DEFAULT 0,
+    isremark INT NOT NULL DEFAULT 0,
+    preisremark INT NOT NULL DEFAULT 0,
+    isbereject INT NOT NULL DEFAULT 0,
+    needwfback INT NOT NULL DEFAULT 0,
+    beagentuserid BIGINT NOT NULL DEFAULT 0,
+    receivedatetime DATETIME NULL,
+    operatedatetime DATETIME NULL,
+    viewdatetime DATETIME NULL,
+    receivets BIGINT NULL,
+    cid VARCHAR(200) NULL,
+    pc_url VARCHAR(2000) NULL,
+    app_url VARCHAR(2000) NULL,
+    sdk_module INT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_wfl_iut_todo_data_user (tenant_key, user_master_id, request_id),
+    KEY idx_wfl_iut_todo_data_req (tenant_key, request_id)
+);
+CREATE TABLE IF NOT EXISTS wfl_iut_done_data LIKE wfl_iut_todo_data;
+
+-- The other systems' flows (list tree: workflow under its system).
+CREATE TABLE IF NOT EXISTS wfl_iut_workflow (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflow_id BIGINT NOT NULL,
+    workflow_name VARCHAR(500) NULL,
+    workflow_code VARCHAR(200) NULL,
+    sys_id BIGINT NOT NULL DEFAULT 0,
+    sdk_module INT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_wfl_iut_workflow (tenant_key, workflow_id)
+);
+
+-- The other systems: names, code, display order, shown on PC / mobile, URL prefixes of their pages.
+CREATE TABLE IF NOT EXISTS wfl_iut_sysinfo (
+    id BIGINT NOT NULL PRIMARY KEY,
+    sys_id BIGINT NOT NULL,
+    sys_short_name VARCHAR(500) NULL,
+    sys_full_name VARCHAR(1000) NULL,
+    sys_code VARCHAR(200) NULL,
+    dsporder FLOAT NOT NULL DEFAULT 0,
+    show_pc INT NULL,
+    show_m INT NULL,
+    pc_url_prefix VARCHAR(1000) NULL,
+    app_url_prefix VARCHAR(1000) NULL,
+    sdk_module INT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_wfl_iut_sysinfo (tenant_key, sys_code)
+);
+
+-- Personal list settings (CustomSetSaveParamEntity; 063's CustomSetDao, 060's WflCustomSetDao; elog table name
+-- wfc_usercustom_setting): one row per user, set_code (CustomSetTypeEnum) and dimension / page; set_module = module.
+CREATE TABLE IF NOT EXISTS wfc_usercustom_setting (
+    id BIGINT NOT NULL PRIMARY KEY,
+    user_id BIGINT NOT NULL DEFAULT 0,
+    set_name VARCHAR(200) NULL,
+    set_code INT NOT NULL DEFAULT 0,
+    set_value VARCHAR(4000) NULL,
+    dimension VARCHAR(100) NULL,
+    isshow INT NOT NULL DEFAULT 0,
+    dsporder INT NOT NULL DEFAULT 0,
+    page_uid VARCHAR(200) NULL,
+    show_name VARCHAR(500) NULL,
+    set_module INT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_wfc_usercustom_setting (tenant_key, user_id, set_code)
+);
+
+-- A request's form data (dataid = the form-engine data id of the form relate_formid); 059's list SQL joins it as
+-- wfd, 039's DataRelateDao filters workflowid / relate_formid.
+CREATE TABLE IF NOT EXISTS wfc_form_data (
+    id BIGINT NOT NULL PRIMARY KEY,
+    requestid BIGINT NOT NULL,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    dataid BIGINT NOT NULL DEFAULT 0,
+    relate_formid BIGINT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_wfc_form_data_req (tenant_key, requestid)
+);

@@ -47,4 +47,22 @@ public class LoggerContext implements Serializable {
     public void setClientIp(String clientIp) { this.clientIp = clientIp; }
     public boolean isWeakElogReocrd() { return weakElogReocrd; }
     public void setWeakElogReocrd(boolean weakElogReocrd) { this.weakElogReocrd = weakElogReocrd; }
+
+    // The record's values before and after the change, and extra columns of the log row.
+    private Object oldValues;
+    private Object newValues;
+    private java.util.Map<String, Object> customInfo;
+    public Object getOldValues() { return oldValues; }
+    public void setOldValues(Object oldValues) { this.oldValues = oldValues; }
+    public Object getNewValues() { return newValues; }
+    public void setNewValues(Object newValues) { this.newValues = newValues; }
+    public java.util.Map<String, Object> getCustomInfo() { return customInfo; }
+    public void setCustomInfo(java.util.Map<String, Object> customInfo) { this.customInfo = customInfo; }
+    /** The change list itself (the same list as changeValues), created when there is none yet. */
+    public java.util.List<TableChangeBean> getChangeList() {
+        if (changeValues == null) {
+            changeValues = new java.util.ArrayList<>();
+        }
+        return changeValues;
+    }
 }

@@ -62,7 +62,7 @@ import javax.annotation.PostConstruct;
 import javax.annotation.Resource;
 
 import org.apache.shardingsphere.shardingjdbc.jdbc.core.statement.AppointDSThreadLocalTool;
-import org.apache.shardingsphere.shardingjdbc.jdbc.core.statement.ShardingPreparedStatement;
+import org.apache.shardingsphere.shardingjdbc.spring.boot.util.DataSourcesDetailUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -805,7 +805,7 @@ public class CustomSetUtil {
         if (shardingspareEnabled) {
             // In sharded mode the datasource is derived from the user's tenant and applies to both
             // the delete and the insert below.
-            dsName = ShardingPreparedStatement.getNewDsName(user.getTenantKey());
+            dsName = DataSourcesDetailUtil.getDsName(user.getTenantKey());
         }
 
         if (!StringUtils.isEmpty(dsName)) {

@@ -62,4 +62,7 @@ public class WeaFormItem implements Serializable {
     private boolean readOnly;
     public boolean isReadOnly() { return readOnly; }
     public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
+    private Boolean visible;
+    public Boolean getVisible() { return visible; }
+    public void setVisible(boolean visible) { this.visible = visible; }
 }

@@ -36,6 +36,7 @@ public class WeaFormLayout implements Serializable {
     private boolean hide;
     private int labelSpan;
     private String helpTip;
+    private Map<String, Object> helpTipProps;
 
     // Per item key and value, the item keys that value shows.
     private java.util.Map<String, java.util.Map<String, String[]>> cascadeRules;

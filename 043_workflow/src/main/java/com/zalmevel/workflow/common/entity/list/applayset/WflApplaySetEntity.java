@@ -15,4 +15,6 @@ public class WflApplaySetEntity implements Serializable {
     private LocalDateTime createTime;
     private int sdkModule;
     private LocalDateTime updateTime;
+    private long creator;
+    private String tenantKey;
 }

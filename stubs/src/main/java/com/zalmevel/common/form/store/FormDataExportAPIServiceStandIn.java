@@ -1,0 +1,31 @@
+// Stand-in for the form engine's FormDataExportAPIService; not this product's code.
+// Registered by standin.formengine.FormEngineStandInConfiguration only when no other bean of the type exists.
+package com.zalmevel.common.form.store;
+
+import com.zalmevel.common.form.formapi.FormDataExportAPIService;
+import com.zalmevel.common.form.formdataexport.FormDataExportFileDto;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
+
+public class FormDataExportAPIServiceStandIn implements FormDataExportAPIService {
+    private final FormEngineStore store;
+
+    public FormDataExportAPIServiceStandIn(FormEngineStore store) {
+        this.store = store;
+    }
+
+    /** The files kept with the record (uploaded with it as reference). */
+    @Override
+    public List<FormDataExportFileDto> findFileDtoByFormData(Long formDataId, SimpleEmployee employee) {
+        return store.files.values().stream().filter(f -> formDataId != null && Objects.equals(f.getRefId(), formDataId))
+                .sorted((a, b) -> Long.compare(a.getId(), b.getId())).map(f -> {
+                    FormDataExportFileDto dto = new FormDataExportFileDto();
+                    dto.setFileId(f.getId());
+                    dto.setName(f.getName());
+                    return dto;
+                }).collect(Collectors.toList());
+    }
+}
