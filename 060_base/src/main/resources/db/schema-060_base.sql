@@ -342,27 +342,8 @@ CREATE TABLE IF NOT EXISTS wfl_iut_sysinfo (
     KEY idx_wfl_iut_sysinfo (tenant_key, sys_code)
 );
 
--- Personal list settings (CustomSetSaveParamEntity; 063's CustomSetDao, 060's WflCustomSetDao; elog table name
--- wfc_usercustom_setting): one row per user, set_code (CustomSetTypeEnum) and dimension / page; set_module = module.
-CREATE TABLE IF NOT EXISTS wfc_usercustom_setting (
-    id BIGINT NOT NULL PRIMARY KEY,
-    user_id BIGINT NOT NULL DEFAULT 0,
-    set_name VARCHAR(200) NULL,
-    set_code INT NOT NULL DEFAULT 0,
-    set_value VARCHAR(4000) NULL,
-    dimension VARCHAR(100) NULL,
-    isshow INT NOT NULL DEFAULT 0,
-    dsporder INT NOT NULL DEFAULT 0,
-    page_uid VARCHAR(200) NULL,
-    show_name VARCHAR(500) NULL,
-    set_module INT NOT NULL DEFAULT 0,
-    creator BIGINT NOT NULL DEFAULT 0,
-    create_time DATETIME NULL,
-    update_time DATETIME NULL,
-    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
-    delete_type INT NOT NULL DEFAULT 0,
-    KEY idx_wfc_usercustom_setting (tenant_key, user_id, set_code)
-);
+-- The personal list settings that WflCustomSetDao reads, wfc_usercustom_setting, are 063_customset's table
+-- (db/schema-063_customset.sql).
 
 -- A request's form data (dataid = the form-engine data id of the form relate_formid); 059's list SQL joins it as
 -- wfd, 039's DataRelateDao filters workflowid / relate_formid.

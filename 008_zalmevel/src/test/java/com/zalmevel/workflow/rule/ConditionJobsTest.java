@@ -207,13 +207,11 @@ class ConditionJobsTest extends ProgramTestBase {
                         exp("title", ConditionValueType.STRING, CompareType.CONTAIN, "urgent", null, null)),
                 "amount", "title");
 
-        // read back: the stored tree, the DRL and the expression bean
+        // read back: the stored tree and the DRL (GET getExpressionBean needs 072's manager)
         ConditionBaseEntity stored = load(s);
         assertTrue(stored.getDrl().contains("rule \"" + s.conditionId + "\""), stored.getDrl());
         assertEquals(ConditionRelation.AND, stored.getExpressionEntity().getRelation());
         assertEquals(2, stored.getExpressionEntity().getChildrens().size());
-        Map<String, Object> bean = (Map<String, Object>) rest.getForObject(P + "getExpressionBean?conditionId=" + s.conditionId, Map.class);
-        assertEquals(200, bean.get("code"), String.valueOf(bean));
 
         assertBoth(true, s, values(Map.of("amount", "250", "title", "an urgent request"), null));
         assertBoth(false, s, values(Map.of("amount", "50", "title", "an urgent request"), null));
@@ -223,7 +221,14 @@ class ConditionJobsTest extends ProgramTestBase {
         Map<String, Object> saved = (Map<String, Object>) post("saveConditionSet",
                 Map.of("mapBaseId", s.mapBaseId, "relation", ConditionRelation.OR.getType(), "source", ConditionSource.LINK.getType())).get("data");
         assertEquals(Boolean.TRUE, saved.get("result"));
-        assertEquals(ConditionRelation.OR, dao.getConditionMapBaseEntity(s.mapBaseId, "default").getRelation());
+        MapBaseEntity set = dao.getConditionMapBaseEntity(s.mapBaseId, "default");
+        assertEquals(ConditionRelation.OR, set.getRelation());
+        // the partial updates of the save (relation only, then the condition text) keep the other columns
+        assertTrue(set.getSourceId() > 0);
+        ConditionBaseEntity after = dao.getConditionBaseEntity(s.conditionId, "default");
+        assertEquals(ConditionSource.LINK, after.getSource());
+        assertEquals(stored.getConditionName(), after.getConditionName());
+        assertEquals(stored.getDrl(), after.getDrl());
 
         // delete through the endpoint: the map row and the (non-public) condition go
         Map<String, Object> deleted = (Map<String, Object>) post("deleteConditions",

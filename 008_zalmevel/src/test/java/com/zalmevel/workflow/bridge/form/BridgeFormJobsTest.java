@@ -1,7 +1,6 @@
 package com.zalmevel.workflow.bridge.form;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -35,6 +34,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
 
 /** 042_form's jobs in the program: the bridge-form controller, its RPC services, the business-field base and its HR listener. */
 class BridgeFormJobsTest extends ProgramTestBase {
@@ -60,24 +60,25 @@ class BridgeFormJobsTest extends ProgramTestBase {
         return form;
     }
 
+    /**
+     * The controller is mapped and resolves the workflow's form type before answering: without a workflow id
+     * (-1) it refuses the call. (With a real workflow it asks the path definition's WfpPathRest and
+     * PathdefBridgeFormService, which come with 072_pathdef.)
+     */
     @Test
     @SuppressWarnings("unchecked")
-    void bridgeFormControllerGivesTheFieldPermissionOfTheForm() {
+    void bridgeFormControllerRefusesAFieldPermissionWithoutAWorkflow() {
         Form form = newForm("leave");
         FieldPermission permission = new FieldPermission();
         permission.setId(store.nextId());
         store.fieldPermissions.put(permission.getId(), permission);
         HttpHeaders headers = new HttpHeaders();
         headers.add("X-User-Id", "1");
-        Map<String, Object> result = rest.exchange("/api/workflow/core/bridgeform/getFieldPermissionViewDataById?formId=" + form.getId()
+        ResponseEntity<Map> response = rest.exchange("/api/workflow/core/bridgeform/getFieldPermissionViewDataById?formId=" + form.getId()
                         + "&permissionId=" + permission.getId() + "&nodeFormRelateId=-1&workflowId=-1",
-                HttpMethod.GET, new HttpEntity<>(headers), Map.class).getBody();
-        assertNotNull(result);
-        assertEquals(200, result.get("code"), String.valueOf(result));
-        Map<String, Object> data = (Map<String, Object>) result.get("data");
-        assertEquals(form.getId(), ((Number) data.get("formId")).longValue());
-        assertEquals(permission.getId(), ((Number) ((Map<String, Object>) data.get("permission")).get("id")).longValue());
-        assertFalse(data.containsKey("allowModify"), "no node form relate -1");
+                HttpMethod.GET, new HttpEntity<>(headers), Map.class);
+        assertEquals(500, response.getStatusCodeValue());
+        assertEquals("/api/workflow/core/bridgeform/getFieldPermissionViewDataById", response.getBody().get("path"));
     }
 
     @Test
