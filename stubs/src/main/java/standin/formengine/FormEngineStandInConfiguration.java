@@ -37,6 +37,12 @@ import com.zalmevel.common.form.setting.fdlinkage.service.FdLinkageCopyService;
 import com.zalmevel.common.form.setting.folder.FormFolderRefService;
 import com.zalmevel.common.form.setting.viewlinkage.service.FormViewLinkageCopyService;
 import com.zalmevel.common.form.store.*;
+import com.zalmevel.common.form.browser.service.config.BrowserConfigService;
+import com.zalmevel.common.form.browserconfig.BrowserConfigExtendService;
+import com.zalmevel.common.form.physical.service.FormTableFieldService;
+import com.zalmevel.common.form.setting.api.FormSettingApiService;
+import com.zalmevel.common.form.setting.attachment.service.FormAttachmentConfigService;
+import com.zalmevel.common.form.setting.viewlinkage.service.FormViewLinkageService;
 import com.zalmevel.file.ud.api.FileUploadService;
 import com.zalmevel.print.mvc.service.export.PrintExportService;
 import com.zalmevel.signcenter.api.rest.SignContractRest;
@@ -225,5 +231,41 @@ public class FormEngineStandInConfiguration {
     @ConditionalOnMissingBean
     public SignContractRest signContractRest(FormEngineStore store) {
         return new SignContractRestStandIn(store);
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
+    public FormTableFieldService formTableFieldService(FormEngineStore store) {
+        return new FormTableFieldServiceStandIn(store);
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
+    public FormViewLinkageService formViewLinkageService(FormEngineStore store) {
+        return new FormViewLinkageServiceStandIn(store);
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
+    public FormAttachmentConfigService formAttachmentConfigService(FormEngineStore store) {
+        return new FormAttachmentConfigServiceStandIn(store);
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
+    public FormSettingApiService formSettingApiService(FormEngineStore store) {
+        return new FormSettingApiServiceStandIn(store);
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
+    public BrowserConfigService browserConfigService(FormEngineStore store) {
+        return new BrowserConfigServiceStandIn(store);
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
+    public BrowserConfigExtendService browserConfigExtendService(FormEngineStore store) {
+        return new BrowserConfigExtendServiceStandIn(store);
     }
 }

@@ -28,6 +28,9 @@ public final class DataSecurityStore {
     /** A user's clearance (the most secret level the user may see; smaller is more secret) by key(tenantKey, userId). */
     public static final Map<String, Integer> USER_SEC_LEVELS = new ConcurrentHashMap<>();
 
+    /** A tenant's default second-verification kind by key(tenantKey); SecondAuthType.PASSWORD when unset. */
+    public static final Map<String, com.zalmevel.datasecurity.enums.SecondAuthType> DEFAULT_AUTH_TYPES = new ConcurrentHashMap<>();
+
     private DataSecurityStore() {
     }
 

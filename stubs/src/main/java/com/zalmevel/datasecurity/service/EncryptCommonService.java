@@ -33,6 +33,21 @@ public class EncryptCommonService {
         return DataSecurityStore.MOULD_CONFIGS.get(DataSecurityStore.key(mouldCode, tenantKey));
     }
 
+    /** The tenant's default second-verification kind (PASSWORD unless the store says otherwise). */
+    public com.zalmevel.datasecurity.enums.SecondAuthType getDefaultAuthType(String tenantKey) {
+        return DataSecurityStore.DEFAULT_AUTH_TYPES.getOrDefault(DataSecurityStore.key(tenantKey),
+            com.zalmevel.datasecurity.enums.SecondAuthType.PASSWORD);
+    }
+
+    /** One option a second-verification kind: its id and its name. */
+    public java.util.List<com.zalmevel.common.component.form.item.WeaFormOption> getAuthTypeOptions(String tenantKey) {
+        java.util.List<com.zalmevel.common.component.form.item.WeaFormOption> options = new java.util.ArrayList<>();
+        for (com.zalmevel.datasecurity.enums.SecondAuthType type : com.zalmevel.datasecurity.enums.SecondAuthType.values()) {
+            options.add(new com.zalmevel.common.component.form.item.WeaFormOption(type.getId(), type.getName()));
+        }
+        return options;
+    }
+
     public String encrypt(String tableName, String fieldName, String dataType, String value, String tenantKey) {
         EncryptFieldConfig config = getEncryptFieldConfigSingle4Bill(tableName, fieldName, dataType, tenantKey);
         if (value == null || value.startsWith(PREFIX) || config == null || !Boolean.TRUE.equals(config.getIsEncrypt())) {

@@ -160,7 +160,8 @@ public class RequestListUnOperatorCmd extends AbstractCommonCommand<Map<String, 
             if ("mysql".equals(DatabaseUtil.getDatabaseId())) {
                 isMySQL = true;
             }
-            pageAble = true;
+            // A local: the reads below always page, and the caller's pageAble field stays as given for the next batch.
+            boolean pageAble = true;
             List<UnOperaterTypeEnum> operateRemarkEnums = getOperateRemarkEnums();
             List<OperateRemarkEnum> isRemarkValue = OperateRemarkEnum.getUnoperatorRemarkList(operateRemarkEnums);
             // 当查询全表会额外增加判断。

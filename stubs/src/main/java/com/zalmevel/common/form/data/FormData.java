@@ -34,4 +34,5 @@ public class FormData implements Serializable {
     @Getter @Setter private Map<String, Object> customDatas;
     @Getter @Setter private Integer deleteType;
     @Getter @Setter private Long recordId;
+    @lombok.Getter @lombok.Setter private FormDataStatus dataStatus;
 }

@@ -2,5 +2,9 @@
 package com.zalmevel.common.form.data;
 
 public enum FormDataStatus {
-    
+    ;
+
+    public String getDescription() {
+        return name();
+    }
 }

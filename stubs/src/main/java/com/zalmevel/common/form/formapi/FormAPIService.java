@@ -61,4 +61,40 @@ public interface FormAPIService {
     void updateForm(Form form, SimpleEmployee employee);
     List<SubForm> listSubFormFilterByLayoutMultiple(SubFormSearchEntity searchEntity, SimpleEmployee employee);
     List<Long> pageFormByEinvoice(String tenantKey, String module);
+
+    Form getFormById(Long formId, SimpleEmployee employee);
+    /** The form's fields a reader of the permissions may see (isDelete 0/1 filters, else all). */
+    List<FormField> listReadFormFieldByFormIdAndPermissionIds(Long formId, List<Long> permissionIds, Integer isDelete, SimpleEmployee employee);
+    List<FormField> listReadFormFieldByFormIdAndPermissionIdsContainsComplex(Long formId, List<Long> permissionIds, Integer isDelete, Boolean containsComplex, SimpleEmployee employee);
+    FormData createFormDataByFormId(Long formId, FormData formData, SimpleEmployee employee);
+    FormData createFormDataByMultipleLayoutId(Long formId, Long multipleLayoutId, FormData formData, SimpleEmployee employee);
+    Form createFormAndInitFormLayout(Form form, SimpleEmployee employee);
+    List<FormDataDetail> listFormDataDetailByFormDataIdAndFieldIds(Long dataId, List<Long> fieldIds, SimpleEmployee employee);
+    void batchUpdateStatusByDataIds(List<Long> dataIds, com.zalmevel.common.form.data.FormDataStatus status, SimpleEmployee employee);
+    void batchUpdateFormDataIsDelete(java.util.Set<Long> dataIds, int isDelete, SimpleEmployee employee);
+    List<Long> listFormByEinvoice(String tenantKey);
+    List<FormData> listFormDataBySearchEntity(com.zalmevel.common.form.searchentity.FormDataSearchEntity searchEntity, SimpleEmployee employee);
+    List<FormData> listFormDataContainsDataDetailsByIds(List<Long> dataIds, Long formId, SimpleEmployee employee);
+    Form copyForm(Long formId, String formName, com.zalmevel.common.form.metadata.FormType formType, com.zalmevel.common.form.metadata.ModuleSource module, Form formNew, SimpleEmployee employee, com.zalmevel.common.form.metadata.ModuleSource sourceModule);
+    Form copyForm(Long formId, String formName, com.zalmevel.common.form.metadata.FormType formType, com.zalmevel.common.form.metadata.ModuleSource module, Form formNew, SimpleEmployee employee, com.zalmevel.common.form.metadata.ModuleSource sourceModule, Map<String, Object> customParam);
+    FormLayoutVersion getFormLayoutById(Long layoutId, SimpleEmployee employee);
+    List<FormLayoutVersion> listFormLayoutBySearchEntity(com.zalmevel.common.form.searchentity.FormLayoutVersionSearchEntity entity, SimpleEmployee employee);
+    void resetFormLayoutByFormIdAndPermissionIds(FormLayoutVersion formLayout, Long formId, List<Long> permissionIds, SimpleEmployee employee);
+    FormLayoutVersion getLatestFormLayoutByMultipleLayoutId(Long formId, Long multipleLayoutId, SimpleEmployee employee);
+    FormLayoutVersion getFormLayoutVersionByFormIdAndFormDataId(Long formId, Long formDataId, Long multipleLayoutId, boolean newLayout, SimpleEmployee employee);
+    FieldPermission saveFieldPermission(FieldPermission fieldPermission, SimpleEmployee employee);
+    Map<String, Object> getFieldPermissionViewDataById(Long formId, Long permissionId, int type, SimpleEmployee employee);
+    FieldPermission getFieldPermissionContainsDetailsById(Long permissionId, SimpleEmployee employee);
+    String getFormDataDetailContent(FormDataDetail dataDetail, SimpleEmployee employee);
+    void updateFormIsMultiple(long formId, boolean isMulti);
+    WeaResult<Long> getCopyFormDataId(FormDataCopyDto copyDto, SimpleEmployee employee);
+    /** How many stored forms match the set name, ownership, tenant and (for personal forms) operator. */
+    int countByForm(Form condition);
+    /** A new form made from the source form (its module's own form of that id). */
+    Form initFormBySource(long sourceId, com.zalmevel.common.form.metadata.ModuleSource module, SimpleEmployee employee);
+    List<com.zalmevel.common.form.physical.entity.FormTable> findAllFormTableName(Long formId, SimpleEmployee employee);
+    /** Gives the tenant's forms without an organisation this organisation. */
+    void syncFormOrgId(Long orgId, String tenantKey);
+    /** Whether the tenant uses the new form designer (this stand-in: always). */
+    boolean checkNewFormTenantKey(String tenantKey);
 }

@@ -25,6 +25,8 @@ public interface FormLayoutMultipleAPIService {
     Map<Long, Long> batchCopyFormLayoutMultiple(FormLayoutMultipleCopyParam copyParam, SimpleEmployee employee);
     FormLayoutMultipleCopyDto batchCopy(FormLayoutMultipleCopyParam copyParam, SimpleEmployee employee);
     FormLayoutMultiple getById(Long id);
+    /** field id (as text) -> the form's view setting of that field, for the fields the permissions list (all when none). */
+    Map<String, com.zalmevel.common.form.relate.view.FormViewRelateConfig> getViewConfigMergeFieldPermission(Long formId, Long layoutId, int type, List<Long> permissionIds, SimpleEmployee employee);
     void updateIsDelete(Long id, Integer isDelete, SimpleEmployee employee);
     IdentityHashMap<Long, Long> batchCopyDuplicateFormLayoutMultiple(FormLayoutMultipleCopyParam copyParam, SimpleEmployee employee);
 }

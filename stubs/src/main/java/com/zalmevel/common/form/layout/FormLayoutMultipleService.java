@@ -14,4 +14,6 @@ public interface FormLayoutMultipleService {
     void updateRefId(Long layoutId, Long refId, SimpleEmployee employee);
     void updateRefIdById(Long layoutId, Long refId, SimpleEmployee employee);
     List<FormLayoutMultiple> batchQueryNoI18n(List<Long> ids, SimpleEmployee employee);
+    /** Sets each given layout's reference id (the workflow it belongs to). */
+    void batchUpdateRefIdByParam(List<com.zalmevel.common.form.param.layout.multiple.FormLayoutMultipleUpdateParam> params);
 }

@@ -72,4 +72,10 @@ public class FormLayoutMultipleServiceImpl implements FormLayoutMultipleService 
         }
         return result;
     }
+    @Override
+    public void batchUpdateRefIdByParam(List<com.zalmevel.common.form.param.layout.multiple.FormLayoutMultipleUpdateParam> params) {
+        if (params != null) {
+            params.forEach(p -> updateRefId(p.getId(), p.getRefId(), null));
+        }
+    }
 }

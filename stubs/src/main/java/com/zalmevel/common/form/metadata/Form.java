@@ -109,4 +109,12 @@ public class Form extends com.zalmevel.teams.core.entity.IdEntity implements Ser
 
     @Getter @Setter private String tenantKey;
     @Getter @Setter private boolean delete;
+    /** 创建人 */
+    @Getter @Setter private Long creator;
+    /** the form's current layout version id */
+    @Getter @Setter private String layoutId;
+    @Getter @Setter private String tableName;
+    @Getter @Setter private boolean physicalTable;
+    /** the operator (set on a condition form: limits the search to the operator's forms) */
+    @Getter @Setter private com.zalmevel.teams.domain.user.SimpleEmployee operator;
 }

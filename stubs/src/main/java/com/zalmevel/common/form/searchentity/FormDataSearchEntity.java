@@ -12,4 +12,7 @@ public class FormDataSearchEntity implements Serializable {
 
     @Getter @Setter private Long dataId;
     @Getter @Setter private List<Long> rowIds;
+    @lombok.Getter @lombok.Setter private Long formId;
+    @lombok.Getter @lombok.Setter private List<Long> dataIds;
+    @lombok.Getter @lombok.Setter private List<String> fieldTypes;
 }

@@ -14,4 +14,7 @@ public class FormSearchEntity implements Serializable {
     @Getter @Setter private String formName;
     @Getter @Setter private String tenantKey;
     @Getter @Setter private boolean needMultiLanguage;
+    @Getter @Setter private com.zalmevel.common.form.base.FormStatus status;
+    /** The form module's name (e.g. "workflow"). */
+    @Getter @Setter private String module;
 }

@@ -36,4 +36,16 @@ public class FdLinkageCopyServiceStandIn implements FdLinkageCopyService {
         }
         return copies;
     }
+
+    /** The param form's linkages copied to the form that the copy's relate map gives (else the same form). */
+    @Override
+    public List<FdLinkage> copyFormDataLinkageByFormId(com.zalmevel.common.form.setting.fdlinkage.dto.FdLinkageDto param, SimpleEmployee employee) {
+        FdLinkageCopyDto copy = param.getFdLinkageCopy() != null ? param.getFdLinkageCopy() : new FdLinkageCopyDto();
+        FdLinkageCopyDto dto = new FdLinkageCopyDto();
+        dto.setSourceFormId(param.getFormId());
+        String target = copy.getRelateMap() == null ? null : copy.getRelateMap().get(String.valueOf(param.getFormId()));
+        dto.setTargetFormId(target != null ? Long.valueOf(target) : param.getFormId());
+        dto.setRelateMap(copy.getRelateMap());
+        return copyDataList(dto, employee);
+    }
 }

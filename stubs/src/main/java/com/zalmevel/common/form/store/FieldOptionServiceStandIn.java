@@ -50,4 +50,12 @@ public class FieldOptionServiceStandIn implements FieldOptionService {
         return store.options.values().stream().filter(o -> Objects.equals(o.getFieldId(), fieldId) && !o.isDelete())
                 .sorted((a, b) -> Long.compare(a.getId(), b.getId())).collect(Collectors.toList());
     }
+
+    @Override
+    public List<FieldOption> listFieldOptionByFieldId(Long fieldId, Integer isDelete, boolean needI18n, SimpleEmployee employee) {
+        return store.options.values().stream().filter(o -> Objects.equals(o.getFieldId(), fieldId))
+                .filter(o -> isDelete == null || isDelete == (o.isDelete() ? 1 : 0))
+                .sorted(java.util.Comparator.comparing((FieldOption o) -> o.getOrder() == null ? Long.MAX_VALUE : o.getOrder()).thenComparing(FieldOption::getId))
+                .collect(Collectors.toList());
+    }
 }

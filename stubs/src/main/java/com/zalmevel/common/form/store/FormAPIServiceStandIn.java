@@ -360,4 +360,349 @@ public class FormAPIServiceStandIn implements FormAPIService {
     public List<Long> pageFormByEinvoice(String tenantKey, String module) {
         return new ArrayList<>();
     }
+
+    // ---- members added for 039_workflow ----
+    @Override
+    public Form getFormById(Long formId, SimpleEmployee employee) {
+        return formId == null ? null : store.forms.get(formId);
+    }
+
+    private boolean deleteMatches(Integer isDelete, boolean deleted) {
+        return isDelete == null || (isDelete != 0 && isDelete != 1) || deleted == (isDelete == 1);
+    }
+
+    /** Fields readable under the permissions: with no permission all fields; else those a permission marks readable. */
+    @Override
+    public List<FormField> listReadFormFieldByFormIdAndPermissionIds(Long formId, List<Long> permissionIds, Integer isDelete, SimpleEmployee employee) {
+        return listReadFormFieldByFormIdAndPermissionIdsContainsComplex(formId, permissionIds, isDelete, true, employee);
+    }
+
+    @Override
+    public List<FormField> listReadFormFieldByFormIdAndPermissionIdsContainsComplex(Long formId, List<Long> permissionIds, Integer isDelete, Boolean containsComplex, SimpleEmployee employee) {
+        java.util.Set<Long> readable = null;
+        if (permissionIds != null && !permissionIds.isEmpty()) {
+            readable = new java.util.HashSet<>();
+            for (Long pid : permissionIds) {
+                FieldPermission p = pid == null ? null : store.fieldPermissions.get(pid);
+                if (p != null && p.getPermissionDetails() != null) {
+                    for (FieldPermissionDetail d : p.getPermissionDetails()) {
+                        if (d.isFieldRead() || d.isFieldWrite()) {
+                            readable.add(d.getFieldId());
+                        }
+                    }
+                }
+            }
+        }
+        final java.util.Set<Long> r = readable;
+        return store.fieldsOf(formId).stream()
+                .filter(f -> deleteMatches(isDelete, f.isDelete()))
+                .filter(f -> containsComplex == null || containsComplex || f.getComplexField() == null)
+                .filter(f -> r == null || r.contains(f.getId()))
+                .collect(Collectors.toList());
+    }
+
+    @Override
+    public FormData createFormDataByFormId(Long formId, FormData formData, SimpleEmployee employee) {
+        FormData data = formData == null ? new FormData() : formData;
+        data.setFormId(formId);
+        data.setId(store.nextId());
+        store.formData.put(data.getId(), data);
+        return data;
+    }
+
+    @Override
+    public FormData createFormDataByMultipleLayoutId(Long formId, Long multipleLayoutId, FormData formData, SimpleEmployee employee) {
+        FormData data = createFormDataByFormId(formId, formData, employee);
+        FormLayoutVersion version = getLatestFormLayoutByMultipleLayoutId(formId, multipleLayoutId, employee);
+        if (version != null && version.getId() != null) {
+            store.dataLayoutVersions.put(data.getId(), version.getId());
+        }
+        return data;
+    }
+
+    /** Stores the form under a new id with a first (empty) layout version. */
+    @Override
+    public Form createFormAndInitFormLayout(Form form, SimpleEmployee employee) {
+        form.setId(store.nextId());
+        if (form.getTenantKey() == null && employee != null) {
+            form.setTenantKey(employee.getTenantKey());
+        }
+        if (form.getCreator() == null && employee != null) {
+            form.setCreator(employee.getId());
+        }
+        FormLayoutVersion version = new FormLayoutVersion();
+        version.setId(store.nextId());
+        version.setFormId(form.getId());
+        version.setName(form.getName());
+        version.setPageLayouts(new ArrayList<>());
+        store.layoutVersions.put(form.getId(), version);
+        form.setLayoutId(String.valueOf(version.getId()));
+        store.forms.put(form.getId(), form);
+        return form;
+    }
+
+    @Override
+    public List<FormDataDetail> listFormDataDetailByFormDataIdAndFieldIds(Long dataId, List<Long> fieldIds, SimpleEmployee employee) {
+        return listFormDataDetailByFormDataIdAndFieldIdsAndDeleteTypes(dataId, fieldIds, null, employee);
+    }
+
+    @Override
+    public void batchUpdateStatusByDataIds(List<Long> dataIds, com.zalmevel.common.form.data.FormDataStatus status, SimpleEmployee employee) {
+        if (dataIds != null) {
+            dataIds.stream().map(store.formData::get).filter(Objects::nonNull).forEach(d -> d.setDataStatus(status));
+        }
+    }
+
+    @Override
+    public void batchUpdateFormDataIsDelete(java.util.Set<Long> dataIds, int isDelete, SimpleEmployee employee) {
+        if (dataIds != null) {
+            dataIds.stream().map(store.formData::get).filter(Objects::nonNull).forEach(d -> d.setDeleteType(isDelete));
+        }
+    }
+
+    /** Forms with invoice fields; this stand-in keeps no invoice setting, so none. */
+    @Override
+    public List<Long> listFormByEinvoice(String tenantKey) {
+        return pageFormByEinvoice(tenantKey, null);
+    }
+
+    @Override
+    public List<FormData> listFormDataBySearchEntity(com.zalmevel.common.form.searchentity.FormDataSearchEntity se, SimpleEmployee employee) {
+        return store.formData.values().stream()
+                .filter(d -> se.getFormId() == null || Objects.equals(se.getFormId(), d.getFormId()))
+                .filter(d -> se.getDataId() == null || Objects.equals(se.getDataId(), d.getId()))
+                .filter(d -> se.getDataIds() == null || se.getDataIds().isEmpty() || se.getDataIds().contains(d.getId()))
+                .filter(d -> se.getDeleteTypes() == null || se.getDeleteTypes().isEmpty()
+                        || se.getDeleteTypes().contains(d.getDeleteType() == null ? 0 : d.getDeleteType()))
+                .sorted((a, b) -> Long.compare(a.getId(), b.getId())).collect(Collectors.toList());
+    }
+
+    @Override
+    public List<FormData> listFormDataContainsDataDetailsByIds(List<Long> dataIds, Long formId, SimpleEmployee employee) {
+        List<FormData> res = new ArrayList<>();
+        if (dataIds != null) {
+            for (Long id : dataIds) {
+                FormData d = id == null ? null : store.formData.get(id);
+                if (d != null && (formId == null || Objects.equals(formId, d.getFormId()))) {
+                    res.add(d);
+                }
+            }
+        }
+        return res;
+    }
+
+    @Override
+    public Form copyForm(Long formId, String formName, com.zalmevel.common.form.metadata.FormType formType, com.zalmevel.common.form.metadata.ModuleSource module, Form formNew, SimpleEmployee employee, com.zalmevel.common.form.metadata.ModuleSource sourceModule) {
+        return copyForm(formId, formName, formType, module, formNew, employee, sourceModule, null);
+    }
+
+    /** Stores a copy of the form (fields and options too) under new ids; replaceIds maps old field ids to new ones. */
+    @Override
+    public Form copyForm(Long formId, String formName, com.zalmevel.common.form.metadata.FormType formType, com.zalmevel.common.form.metadata.ModuleSource module, Form formNew, SimpleEmployee employee, com.zalmevel.common.form.metadata.ModuleSource sourceModule, Map<String, Object> customParam) {
+        Form source = formId == null ? null : store.forms.get(formId);
+        if (source == null) {
+            return null;
+        }
+        Form copy = formNew != null ? formNew : new Form();
+        copy.setName(formName != null ? formName : source.getName());
+        copy.setOwnership(formType != null ? formType : source.getOwnership());
+        copy.setModule(module != null ? module : source.getModule());
+        copy.setDescribe(source.getDescribe());
+        copy.setStatus(source.getStatus());
+        copy.setTenantKey(employee != null ? employee.getTenantKey() : source.getTenantKey());
+        copy.setCreator(employee != null ? employee.getId() : source.getCreator());
+        createFormAndInitFormLayout(copy, employee);
+        Map<String, String> replaceIds = new HashMap<>();
+        Map<String, String> optionIds = new HashMap<>();
+        for (FormField field : store.fieldsOf(formId)) {
+            FormField f = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(field), FormField.class);
+            f.setId(store.nextId());
+            f.setFormId(copy.getId());
+            store.fields.put(f.getId(), f);
+            replaceIds.put(String.valueOf(field.getId()), String.valueOf(f.getId()));
+            for (FieldOption o : listFieldOptionByFieldIdAndFormId(field.getId(), null, null, employee)) {
+                FieldOption n = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(o), FieldOption.class);
+                n.setId(store.nextId());
+                n.setFieldId(f.getId());
+                n.setFormId(copy.getId());
+                store.options.put(n.getId(), n);
+                optionIds.put(String.valueOf(o.getId()), String.valueOf(n.getId()));
+            }
+        }
+        copy.setReplaceIds(replaceIds);
+        copy.setOptionRelateIds(optionIds);
+        copy.setLayoutMultipleIdMap(new HashMap<>());
+        return copy;
+    }
+
+    @Override
+    public FormLayoutVersion getFormLayoutById(Long layoutId, SimpleEmployee employee) {
+        return layoutId == null ? null : store.layoutVersions.values().stream()
+                .filter(v -> Objects.equals(layoutId, v.getId())).findFirst().orElse(null);
+    }
+
+    @Override
+    public List<FormLayoutVersion> listFormLayoutBySearchEntity(com.zalmevel.common.form.searchentity.FormLayoutVersionSearchEntity e, SimpleEmployee employee) {
+        return store.layoutVersions.values().stream()
+                .filter(v -> e == null || e.getFormId() == null || Objects.equals(e.getFormId(), v.getFormId()))
+                .filter(v -> e == null || e.getIds() == null || e.getIds().isEmpty() || e.getIds().contains(v.getId()))
+                .collect(Collectors.toList());
+    }
+
+    /** Stores the layout as the form's current layout version. */
+    @Override
+    public void resetFormLayoutByFormIdAndPermissionIds(FormLayoutVersion formLayout, Long formId, List<Long> permissionIds, SimpleEmployee employee) {
+        if (formLayout == null || formId == null) {
+            return;
+        }
+        formLayout.setFormId(formId);
+        if (formLayout.getId() == null) {
+            formLayout.setId(store.nextId());
+        }
+        store.layoutVersions.put(formId, formLayout);
+    }
+
+    /** The form's current layout version, when it belongs to the multiple layout (or none is named). */
+    @Override
+    public FormLayoutVersion getLatestFormLayoutByMultipleLayoutId(Long formId, Long multipleLayoutId, SimpleEmployee employee) {
+        FormLayoutVersion v = formId == null ? null : store.layoutVersions.get(formId);
+        if (v == null || multipleLayoutId == null || multipleLayoutId <= 0 || v.getMultipleLayoutId() == null) {
+            return v;
+        }
+        return String.valueOf(multipleLayoutId).equals(v.getMultipleLayoutId()) ? v : null;
+    }
+
+    /** The version the data was saved with, else the form's current one. */
+    @Override
+    public FormLayoutVersion getFormLayoutVersionByFormIdAndFormDataId(Long formId, Long formDataId, Long multipleLayoutId, boolean newLayout, SimpleEmployee employee) {
+        Long versionId = formDataId == null || newLayout ? null : store.dataLayoutVersions.get(formDataId);
+        FormLayoutVersion v = versionId == null ? null : getFormLayoutById(versionId, employee);
+        return v != null ? v : getLatestFormLayoutByMultipleLayoutId(formId, multipleLayoutId, employee);
+    }
+
+    @Override
+    public FieldPermission saveFieldPermission(FieldPermission fieldPermission, SimpleEmployee employee) {
+        if (fieldPermission.getId() == null) {
+            fieldPermission.setId(store.nextId());
+        }
+        store.fieldPermissions.put(fieldPermission.getId(), fieldPermission);
+        return fieldPermission;
+    }
+
+    /** The form's fields with their read/write/required flags under the permission: {"fields": [...]} */
+    @Override
+    public Map<String, Object> getFieldPermissionViewDataById(Long formId, Long permissionId, int type, SimpleEmployee employee) {
+        FieldPermission p = permissionId == null ? null : store.fieldPermissions.get(permissionId);
+        List<Map<String, Object>> fields = new ArrayList<>();
+        for (FormField f : store.fieldsOf(formId)) {
+            if (f.isDelete()) {
+                continue;
+            }
+            FieldPermissionDetail d = p == null || p.getPermissionDetails() == null ? null : p.getPermissionDetails().stream()
+                    .filter(x -> Objects.equals(x.getFieldId(), f.getId())).findFirst().orElse(null);
+            Map<String, Object> m = new HashMap<>();
+            m.put("fieldId", f.getId());
+            m.put("title", f.getTitle());
+            m.put("read", d != null && d.isFieldRead());
+            m.put("write", d != null && d.isFieldWrite());
+            m.put("required", d != null && Boolean.TRUE.equals(d.getRequired()));
+            fields.add(m);
+        }
+        Map<String, Object> res = new HashMap<>();
+        res.put("permissionId", permissionId);
+        res.put("fields", fields);
+        return res;
+    }
+
+    @Override
+    public FieldPermission getFieldPermissionContainsDetailsById(Long permissionId, SimpleEmployee employee) {
+        return permissionId == null ? null : store.fieldPermissions.get(permissionId);
+    }
+
+    /** The shown content of a value: its option names when it has options, else its text. */
+    @Override
+    public String getFormDataDetailContent(FormDataDetail d, SimpleEmployee employee) {
+        if (d == null) {
+            return "";
+        }
+        if (d.getDataOptions() != null && !d.getDataOptions().isEmpty()) {
+            List<String> names = new ArrayList<>();
+            for (com.zalmevel.common.form.data.option.FormDataOption o : d.getDataOptions()) {
+                FieldOption opt = o.getOptionId() == null || !o.getOptionId().matches("\\d+") ? null : store.options.get(Long.valueOf(o.getOptionId()));
+                names.add(opt != null ? opt.getName() : String.valueOf(o.getOptionId()));
+            }
+            return String.join(",", names);
+        }
+        return d.getContent() == null ? "" : d.getContent();
+    }
+
+    @Override
+    public void updateFormIsMultiple(long formId, boolean isMulti) {
+        Form f = store.forms.get(formId);
+        if (f != null) {
+            f.setMulti(isMulti);
+        }
+    }
+
+    @Override
+    public WeaResult<Long> getCopyFormDataId(FormDataCopyDto copyDto, SimpleEmployee employee) {
+        WeaResult<FormData> r = getCopyFormDataIdReturnFormData(copyDto, employee);
+        return r.getData() == null ? WeaResult.fail("form data not found: " + copyDto.getSourceDataId()) : WeaResult.success(r.getData().getId());
+    }
+
+    @Override
+    public int countByForm(Form c) {
+        return (int) store.forms.values().stream()
+                .filter(f -> !f.isDelete())
+                .filter(f -> c.getName() == null || c.getName().equals(f.getName()))
+                .filter(f -> c.getOwnership() == null || c.getOwnership() == f.getOwnership())
+                .filter(f -> c.getTenantKey() == null || c.getTenantKey().equals(f.getTenantKey()))
+                .filter(f -> c.getOperator() == null || Objects.equals(c.getOperator().getId(), f.getCreator()))
+                .count();
+    }
+
+    /** A stored copy of the form with the source id (null when there is none). */
+    @Override
+    public Form initFormBySource(long sourceId, com.zalmevel.common.form.metadata.ModuleSource module, SimpleEmployee employee) {
+        Form source = store.forms.get(sourceId);
+        return source == null ? null : copyForm(sourceId, source.getName(), source.getOwnership(), module, null, employee, source.getModule());
+    }
+
+    /** The main table of a physical form ("ft_" + form id when it has no table name) and one table per sub form. */
+    @Override
+    public List<com.zalmevel.common.form.physical.entity.FormTable> findAllFormTableName(Long formId, SimpleEmployee employee) {
+        List<com.zalmevel.common.form.physical.entity.FormTable> res = new ArrayList<>();
+        Form form = formId == null ? null : store.forms.get(formId);
+        if (form == null) {
+            return res;
+        }
+        String main = form.getTableName() != null && !form.getTableName().isEmpty() ? form.getTableName() : "ft_" + formId;
+        com.zalmevel.common.form.physical.entity.FormTable t = new com.zalmevel.common.form.physical.entity.FormTable();
+        t.setFormId(formId);
+        t.setForm(form);
+        t.setTableName(main);
+        res.add(t);
+        for (SubForm sub : listSubFormByFormId(formId, 0, employee)) {
+            com.zalmevel.common.form.physical.entity.FormTable st = new com.zalmevel.common.form.physical.entity.FormTable();
+            st.setFormId(formId);
+            st.setSubFormId(sub.getId());
+            st.setForm(form);
+            st.setTableName(main + "_dt_" + sub.getId());
+            res.add(st);
+        }
+        return res;
+    }
+
+    @Override
+    public void syncFormOrgId(Long orgId, String tenantKey) {
+        store.forms.values().stream()
+                .filter(f -> f.getOrgId() == null || f.getOrgId() <= 0)
+                .filter(f -> tenantKey == null || f.getTenantKey() == null || tenantKey.equals(f.getTenantKey()))
+                .forEach(f -> f.setOrgId(orgId));
+    }
+
+    @Override
+    public boolean checkNewFormTenantKey(String tenantKey) {
+        return true;
+    }
 }

@@ -74,5 +74,9 @@ public class FormEngineStore {
     public final Map<Long, com.zalmevel.common.form.param.field.permission.FieldPermissionConvertParam> convertedPermissions = new ConcurrentHashMap<>();
     /** workflow id -> the signing centre's flow point of that workflow. */
     public final Map<Long, com.zalmevel.signcenter.api.entity.contract.SignContractFlowPoint> signFlowPoints = new ConcurrentHashMap<>();
+    /** browser-data definitions: target id (e.g. workflow id) -> field id -> definition. */
+    public final Map<String, Map<String, Object>> browserConfigs = new ConcurrentHashMap<>();
+    /** attachment configs: form id + ":" + reference id -> config. */
+    public final Map<String, com.zalmevel.common.form.setting.attachment.po.FormAttachmentConfig> attachmentConfigs = new ConcurrentHashMap<>();
 
 }

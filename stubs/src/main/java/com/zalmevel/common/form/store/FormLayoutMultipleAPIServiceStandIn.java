@@ -137,4 +137,32 @@ public class FormLayoutMultipleAPIServiceStandIn implements FormLayoutMultipleAP
         }
         return ids;
     }
+
+    /** The form is the layout's when no form id is given. */
+    @Override
+    public Map<String, com.zalmevel.common.form.relate.view.FormViewRelateConfig> getViewConfigMergeFieldPermission(Long formId, Long layoutId, int type, List<Long> permissionIds, SimpleEmployee employee) {
+        Long form = formId;
+        if (form == null && layoutId != null && store.layouts.get(layoutId) != null) {
+            form = store.layouts.get(layoutId).getFormId();
+        }
+        List<Long> fieldIds = null;
+        if (permissionIds != null && !permissionIds.isEmpty()) {
+            fieldIds = new ArrayList<>();
+            for (Long permissionId : permissionIds) {
+                com.zalmevel.common.form.fieldpermission.FieldPermission permission = store.fieldPermissions.get(permissionId);
+                if (permission != null && permission.getPermissionDetails() != null) {
+                    for (com.zalmevel.common.form.fieldpermission.FieldPermissionDetail d : permission.getPermissionDetails()) {
+                        fieldIds.add(d.getFieldId());
+                    }
+                }
+            }
+        }
+        Map<String, com.zalmevel.common.form.relate.view.FormViewRelateConfig> result = new LinkedHashMap<>();
+        for (com.zalmevel.common.form.relate.view.FormViewRelateConfig config : store.viewRelateConfigs.getOrDefault(form, new ArrayList<>())) {
+            if (config.getFieldId() != null && (fieldIds == null || fieldIds.contains(config.getFieldId()))) {
+                result.put(String.valueOf(config.getFieldId()), config);
+            }
+        }
+        return result;
+    }
 }

@@ -7,4 +7,7 @@ public interface EsbActionFlowRest {
 
     /** Whether the tenant bought the ESB outer-form product (status and data). */
     WeaResult<Boolean> getEsbPayAuth(String tenantKey, Long userId);
+
+    /** Whether an action flow copy of the workflow is running now (data true) for the tenant. */
+    WeaResult<Boolean> getCopyActionFlowStatus(Long workflowId, String tenantKey);
 }

@@ -14,6 +14,22 @@ public class EsbActionFlowRestStandIn implements EsbActionFlowRest {
 
     private final Set<String> paidTenants = ConcurrentHashMap.newKeySet();
 
+    /** tenantKey + ":" + workflowId of the action flow copies running now. */
+    private final Set<String> copyingWorkflows = ConcurrentHashMap.newKeySet();
+
+    public void setCopyingActionFlow(Long workflowId, String tenantKey, boolean copying) {
+        if (copying) {
+            copyingWorkflows.add(tenantKey + ":" + workflowId);
+        } else {
+            copyingWorkflows.remove(tenantKey + ":" + workflowId);
+        }
+    }
+
+    @Override
+    public WeaResult<Boolean> getCopyActionFlowStatus(Long workflowId, String tenantKey) {
+        return WeaResult.success(copyingWorkflows.contains(tenantKey + ":" + workflowId));
+    }
+
     public void setPaid(String tenantKey, boolean paid) {
         if (paid) {
             paidTenants.add(tenantKey);

@@ -53,4 +53,6 @@ public class SimpleEmployee extends IdEntity implements Serializable {
 
     private Boolean isPartTime;
     private Long currentExtraId;
+    /** The employee's authority codes. */
+    private java.util.List<String> authorities;
 }

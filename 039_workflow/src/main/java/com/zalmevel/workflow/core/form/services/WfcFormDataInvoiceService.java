@@ -1,6 +1,7 @@
 package com.zalmevel.workflow.core.form.services;
 
 import com.zalmevel.teams.domain.user.SimpleEmployee;
+import com.zalmevel.workflow.common.entity.formdef.condition.RelateFormTypeCondition;
 
 import java.util.List;
 
@@ -17,6 +18,15 @@ public interface WfcFormDataInvoiceService {
 	 * @return
 	 */
 	boolean isHasInvoice(Long requestId,SimpleEmployee user);
+
+	/**
+	 * 是否有绑定发票 (按关联表单类型选择表单服务)
+	 * @param formDataId
+	 * @param condition
+	 * @param user
+	 * @return
+	 */
+	boolean isHasInvoice(Long formDataId, RelateFormTypeCondition condition, SimpleEmployee user);
 
 
 	/**

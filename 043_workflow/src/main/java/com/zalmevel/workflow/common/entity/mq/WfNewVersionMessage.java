@@ -40,6 +40,7 @@ public class WfNewVersionMessage extends WfBaseInfoMessage implements Serializab
 	private int newStopFlowData;
 	private boolean onlyCopyForm;
 	private int saveSrc;
+	private Map<String, Object> otherParams;
 
 	public long getOldWorklowId() {
 		return oldWorklowId;
@@ -200,6 +201,14 @@ public class WfNewVersionMessage extends WfBaseInfoMessage implements Serializab
 
 	public void setSaveSrc(int saveSrc) {
 		this.saveSrc = saveSrc;
+	}
+
+	public Map<String, Object> getOtherParams() {
+		return otherParams;
+	}
+
+	public void setOtherParams(Map<String, Object> otherParams) {
+		this.otherParams = otherParams;
 	}
 
 	/**

@@ -14,4 +14,9 @@ public class DBTableColumnEntity implements Serializable {
     private String tableName;
     private String columnName;
     private String dataType;
+
+    /** The column's database type (the same value as dataType). */
+    public String getDbType() {
+        return dataType;
+    }
 }

@@ -18,6 +18,8 @@ public class VersionMappingEntity implements Serializable {
     private long oldId;
     private long newId;
     private String tableName;
+    /** The save type of the mapping (NewVersionConvertColumnCfg's save type of the copied column). */
+    private int type;
     private long creator;
     private LocalDateTime createTime;
     private LocalDateTime updateTime;

@@ -376,7 +376,7 @@ public class CreateNewVersionHandler {
         String lockKey = PREFIX + oldWorkflowId;
         try {
             
-            boolean flag = distributionLock.tryLock(lockKey);
+            boolean flag = distributionLock.isSuccessTryLock(lockKey);
             if (!flag) {
                 log.error("doCreateNewVersion分布式锁加锁失败key：" + lockKey);
                 return entity;
@@ -1008,7 +1008,7 @@ public class CreateNewVersionHandler {
                         } else if (table == NewVersionTableCfg.WFP_RELATEFORM) {
                             baseParamsEntity.getRelateFormIdMapping().put(oldValue, newValue);
                         } else if (table == NewVersionTableCfg.WFP_OPT_GROUPDT) {
-                            if (OperatorItemType.HRM_GENERAL_PUBLIC_GROUP.getType() == DataTransUtil
+                            if (DataTransUtil.getIntValue(OperatorItemType.HRM_GENERAL_PUBLIC_GROUP.getType()) == DataTransUtil
                                     .getIntValue(record.get("type"))) {
                                 Long oldObjectId = DataTransUtil.getLongValue(record.get("objectid"));
                                 // These entries map an id to itself. The special handlers receive

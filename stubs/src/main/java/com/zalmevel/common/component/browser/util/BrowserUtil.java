@@ -9,6 +9,11 @@ public final class BrowserUtil {
     private BrowserUtil() {
     }
 
+    /** The registered browser of the type (see WeaBrowserRegister), or null. */
+    public static com.zalmevel.common.component.browser.register.WeaBrowserTypeLinkBean getLinkBean(String type) {
+        return com.zalmevel.common.component.browser.register.WeaBrowserRegister.getLinkBean(type);
+    }
+
     public static boolean isCustomBrowser(String module, String type) {
         String m = module == null ? "" : module.toLowerCase();
         String t = type == null ? "" : type.toLowerCase();

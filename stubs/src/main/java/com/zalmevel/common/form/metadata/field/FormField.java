@@ -188,4 +188,15 @@ public class FormField implements Serializable {
     public void setShowOrder(Integer showOrder) {
         this.showOrder = showOrder;
     }
+
+    /** The tenant the field belongs to. */
+    private String tenantKey;
+
+    public String getTenantKey() {
+        return tenantKey;
+    }
+
+    public void setTenantKey(String tenantKey) {
+        this.tenantKey = tenantKey;
+    }
 }

@@ -57,4 +57,6 @@ public class FieldOption implements Serializable {
     @Getter @Setter private Long formId;
     /** The document folder that files of this option go into. */
     @Getter @Setter private String catalogueId;
+    /** Sort order of the option within its field. */
+    @Getter @Setter private Long order;
 }

@@ -12,4 +12,6 @@ public interface FieldOptionService {
     List<FieldOptionDto> listFieldOptionDto(Long fieldId, SimpleEmployee employee);
     List<FieldOption> getByFieldIdAndFormId(Long fieldId, Long formId, SimpleEmployee employee);
     List<FieldOption> getByFieldId(Long fieldId, SimpleEmployee employee);
+    /** The field's options of the delete state (0 not deleted, 1 deleted; null all), by order. */
+    List<FieldOption> listFieldOptionByFieldId(Long fieldId, Integer isDelete, boolean needI18n, SimpleEmployee employee);
 }

@@ -18,4 +18,12 @@ public final class I18nUtil {
     public static void setEnableMultiLang(String tenantKey, boolean enabled) {
         ENABLED.put(tenantKey, enabled);
     }
+
+    /** The text cut to at most maxLength characters (null stays null). */
+    public static String getSubStr(String text, int maxLength) {
+        if (text == null || text.length() <= maxLength) {
+            return text;
+        }
+        return text.substring(0, Math.max(maxLength, 0));
+    }
 }

@@ -14,4 +14,7 @@ public interface WfcFormRest {
 
     /** Whether the form (relate key of the given relate type) is made with the new form designer. */
     WeaResult<Boolean> isNewFormDesigner(Long formId, WfpRelateFormType relateFormType, WeaUser user);
+
+    /** Deletes the form (deleteType as the form service takes it) for the user; true when done. */
+    boolean deleteForm(long formId, int deleteType, long userId);
 }

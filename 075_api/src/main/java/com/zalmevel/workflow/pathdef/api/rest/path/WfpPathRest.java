@@ -48,4 +48,14 @@ public interface WfpPathRest {
      * Whether the user may see the path menu.
      */
     boolean judgePathMenuAuth(long userId);
+
+    /**
+     * The flow's name.
+     */
+    String getWorkflowName(long workflowId, long userId);
+
+    /**
+     * The ids of the flows whose form is chosen per request (form range / free form).
+     */
+    List<Long> getAllFreeFormWfIds(WeaUser user);
 }

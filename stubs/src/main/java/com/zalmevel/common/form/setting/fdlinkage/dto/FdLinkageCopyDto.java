@@ -22,6 +22,9 @@ public class FdLinkageCopyDto implements Serializable {
     private String targetFormName;
     private String targetModule;
     private SimpleEmployee sourceEmployee;
+    /** The source and target entity (form) names. */
+    private String oldEntityName;
+    private String newEntityName;
     /** Builds the copy parameter step by step. */
     public static class Builder {
         private final FdLinkageCopyDto p = new FdLinkageCopyDto();

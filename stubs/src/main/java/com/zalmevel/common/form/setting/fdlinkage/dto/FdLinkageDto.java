@@ -13,4 +13,7 @@ public class FdLinkageDto implements Serializable {
     @Getter @Setter private String refId;
     @Getter @Setter private Map<String, Object> customParam;
     @Getter @Setter private List<String> fdEffectValues;
+    /** The copy to make (relate map, names) and the form module. */
+    @Getter @Setter private FdLinkageCopyDto fdLinkageCopy;
+    @Getter @Setter private String module;
 }

@@ -9,4 +9,7 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 public interface FdLinkageCopyService {
 
     List<FdLinkage> copyDataList(FdLinkageCopyDto copyDto, SimpleEmployee employee);
+
+    /** Copies the linkages of the param's form (with its copy settings); gives the copies. */
+    List<FdLinkage> copyFormDataLinkageByFormId(com.zalmevel.common.form.setting.fdlinkage.dto.FdLinkageDto param, SimpleEmployee employee);
 }

@@ -15,4 +15,6 @@ public class FdViewLinkageParam implements Serializable {
     private String refId;
     private Map<String, Object> customParam;
     private List<String> effectIds;
+    private String tenantKey;
+    private String module;
 }

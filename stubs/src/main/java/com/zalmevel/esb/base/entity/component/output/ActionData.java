@@ -12,4 +12,5 @@ public class ActionData implements Serializable {
     private int outputStatus;
     private String reminder;
     private String reminderMsg;
+    private ResponseData responseData;
 }

@@ -1,0 +1,12 @@
+package com.zalmevel.workflow.engine.applyset.dto.transfer;
+
+import java.io.Serializable;
+import java.time.LocalDateTime;
+
+import lombok.Data;
+
+@Data
+public class WfpForceEndLogDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,17 @@
+// Stand-in for the platform's FormDataExportDto (com.zalmevel.common.form.formdataexport); not this product's code.
+package com.zalmevel.common.form.formdataexport;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+/** What to export: the form data, the layout to show it with, and where files go. */
+@Data
+public class FormDataExportDto implements Serializable {
+    private Long formDataId;
+    private Long multiLayoutId;
+    private String fileFolderAddress;
+    private boolean newLayout;
+    private boolean inFile;
+    private FormDataExportServer server;
+}

@@ -1,0 +1,13 @@
+// Stand-in for the platform HR module's value helper; not this product's code.
+package com.zalmevel.common.hrm.util;
+
+public final class Util {
+
+    private Util() {
+    }
+
+    /** The value's text; "" for null. */
+    public static String null2String(Object value) {
+        return value == null ? "" : value.toString();
+    }
+}

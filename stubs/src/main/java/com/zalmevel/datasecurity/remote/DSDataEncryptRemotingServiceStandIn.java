@@ -1,0 +1,17 @@
+// Stand-in for the data security service's encryption settings API; not this product's code.
+package com.zalmevel.datasecurity.remote;
+
+import com.zalmevel.datasecurity.DataSecurityStore;
+import com.zalmevel.datasecurity.entity.EncryptMouldConfig;
+
+import org.springframework.stereotype.Service;
+
+/** Reads the module settings from the service's store (none unless set: then null). */
+@Service
+public class DSDataEncryptRemotingServiceStandIn implements DSDataEncryptRemotingService {
+
+    @Override
+    public EncryptMouldConfig getEncryptMouldConfig(String mouldCode, String tenantKey) {
+        return DataSecurityStore.MOULD_CONFIGS.get(DataSecurityStore.key(mouldCode, tenantKey));
+    }
+}
