@@ -23,4 +23,6 @@ public interface FreeFormService {
     boolean checkNewForm(FormParam params, SimpleEmployee user);
     FormField getFormFieldById(Long fieldId, SimpleEmployee user);
     Form getFormById(Long id, String from);
+    com.zalmevel.common.form.layout.FormLayoutVersion getFormLayoutByFormId(Long formId, SimpleEmployee employee);
+    com.zalmevel.common.form.layout.FormLayoutMultiple copyFormLayoutMultipleById(Long layoutId, com.zalmevel.common.form.layout.FormLayoutMultiple condition, Map<String, Object> customParam, SimpleEmployee employee);
 }

@@ -112,4 +112,31 @@ public class FreeFormServiceImpl implements FreeFormService {
     public Form getFormById(Long id, String from) {
         return id == null ? null : formEngineStore.forms.get(id);
     }
+
+    @Override
+    public com.zalmevel.common.form.layout.FormLayoutVersion getFormLayoutByFormId(Long formId, SimpleEmployee employee) {
+        return formId == null ? null : formEngineStore.layoutVersions.get(formId);
+    }
+
+    /** A stored copy of the layout with the condition's name, description and fields when set. */
+    @Override
+    public com.zalmevel.common.form.layout.FormLayoutMultiple copyFormLayoutMultipleById(Long layoutId, com.zalmevel.common.form.layout.FormLayoutMultiple condition, Map<String, Object> customParam, SimpleEmployee employee) {
+        com.zalmevel.common.form.layout.FormLayoutMultiple source = layoutId == null ? null : formEngineStore.layouts.get(layoutId);
+        if (source == null) {
+            return null;
+        }
+        com.zalmevel.common.form.layout.FormLayoutMultiple copy = new com.zalmevel.common.form.layout.FormLayoutMultiple();
+        copy.setId(formEngineStore.nextId());
+        copy.setName(condition != null && condition.getName() != null ? condition.getName() : source.getName());
+        copy.setDescribe(condition != null && condition.getDescribe() != null ? condition.getDescribe() : source.getDescribe());
+        copy.setFieldIds(condition != null && condition.getFieldIds() != null ? condition.getFieldIds() : source.getFieldIds());
+        copy.setTerminalType(source.getTerminalType());
+        copy.setLayoutType(source.getLayoutType());
+        copy.setFormId(source.getFormId());
+        copy.setRefId(source.getRefId());
+        copy.setCreateTime(new java.util.Date());
+        copy.setUpdateTime(copy.getCreateTime());
+        formEngineStore.layouts.put(copy.getId(), copy);
+        return copy;
+    }
 }

@@ -17,4 +17,6 @@ public interface FormDataService {
     WeaResult<FormData> copyFormDataByFormDataCopySetting(FormDataCopyDto copyDto, SimpleEmployee employee);
     FormData getFullFormData(Long formDataId, SimpleEmployee employee);
     List<FormData> getFullFormDatasByIds(List<Long> formDataIds, List<Long> fieldIds, SimpleEmployee employee);
+    /** data id -> its values (of the given field types when set) as rows. */
+    java.util.Map<Long, List<com.zalmevel.common.form.dto.data.RowDataDto>> listFormDataByDataIds(FormDataSearchEntity searchEntity, SimpleEmployee employee);
 }

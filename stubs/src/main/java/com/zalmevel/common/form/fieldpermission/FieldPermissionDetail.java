@@ -14,4 +14,7 @@ public class FieldPermissionDetail implements Serializable {
     private boolean fieldWrite;
     private Boolean required;
     private Boolean disableEdit;
+    private long permissionId;
+    private boolean delete;
+    private String tenantKey;
 }

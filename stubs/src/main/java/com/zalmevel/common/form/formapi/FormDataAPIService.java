@@ -24,4 +24,5 @@ public interface FormDataAPIService {
     FormDataDto createFormData(FormDataDto formDataDto, SimpleEmployee employee);
     List<FormDataDetail> listFormDataDetailsByRowIdsAndDeleteTypes(FormDataSearchEntity entity, SimpleEmployee employee);
     List<FormDataDto> saveFormDatasByCondition(FormDataDtoParam param, SimpleEmployee employee);
+    FormDataDto saveFormData(FormDataDto formDataDto, SimpleEmployee employee);
 }

@@ -8,4 +8,6 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 public interface FormDataExportAPIService {
 
     List<FormDataExportFileDto> findFileDtoByFormData(Long formDataId, SimpleEmployee employee);
+    /** The data exported as HTML. */
+    String exportFormDataHtml(com.zalmevel.common.form.formdataexport.FormDataExportDto dto, SimpleEmployee employee);
 }

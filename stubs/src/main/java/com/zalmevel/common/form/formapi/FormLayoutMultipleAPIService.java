@@ -29,4 +29,7 @@ public interface FormLayoutMultipleAPIService {
     Map<String, com.zalmevel.common.form.relate.view.FormViewRelateConfig> getViewConfigMergeFieldPermission(Long formId, Long layoutId, int type, List<Long> permissionIds, SimpleEmployee employee);
     void updateIsDelete(Long id, Integer isDelete, SimpleEmployee employee);
     IdentityHashMap<Long, Long> batchCopyDuplicateFormLayoutMultiple(FormLayoutMultipleCopyParam copyParam, SimpleEmployee employee);
+    FormLayoutMultiple createFormLayoutMultipleAndInitFormLayout(FormLayoutMultiple formLayout, com.zalmevel.common.form.metadata.Form form, SimpleEmployee employee);
+    /** A stored copy of the layout, with the condition's name and description when set. */
+    FormLayoutMultiple copyFormLayoutMultipleById(Long id, FormLayoutMultiple condition, SimpleEmployee employee);
 }

@@ -10,7 +10,7 @@ import java.io.Serializable;
 public class FormDataExportDto implements Serializable {
     private Long formDataId;
     private Long multiLayoutId;
-    private String fileFolderAddress;
+    private java.util.Map<String, String> fileFolderAddress;
     private boolean newLayout;
     private boolean inFile;
     private FormDataExportServer server;

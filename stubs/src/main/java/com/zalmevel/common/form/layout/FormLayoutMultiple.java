@@ -66,4 +66,6 @@ public class FormLayoutMultiple extends com.zalmevel.teams.core.entity.IdEntity 
     @Getter @Setter private Form form;
     @Getter @Setter private Date updateTime;
     @Getter @Setter private Date createTime;
+    /** the fields a copy keeps (a copy condition) */
+    @Getter @Setter private java.util.List<Long> fieldIds;
 }

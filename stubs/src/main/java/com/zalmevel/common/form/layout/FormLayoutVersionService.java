@@ -11,4 +11,5 @@ public interface FormLayoutVersionService {
     FormLayoutVersion initLayoutByViewAttr(FormViewAttrParam params, SimpleEmployee employee);
     FormLayoutVersion getByLayoutIdAndType(Long layoutId, LayoutType layoutType, SimpleEmployee employee);
     FormLayoutVersion getEBFormLayoutById(Long layoutId);
+    FormLayoutVersion getByFormId(Long formId);
 }

@@ -13,4 +13,5 @@ public interface FormService {
     List<Form> queryFormByIds(List<Long> ids);
     int getFormNameCount(Form form);
     boolean checkNewForm(Long formId, SimpleEmployee employee);
+    void batchUpdateFormStatusByIds(List<Long> formIds, com.zalmevel.common.form.base.FormStatus status, String tenantKey);
 }

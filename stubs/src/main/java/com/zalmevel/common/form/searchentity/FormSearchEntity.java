@@ -17,4 +17,7 @@ public class FormSearchEntity implements Serializable {
     @Getter @Setter private com.zalmevel.common.form.base.FormStatus status;
     /** The form module's name (e.g. "workflow"). */
     @Getter @Setter private String module;
+    @lombok.Getter @lombok.Setter private com.zalmevel.common.form.metadata.FormType ownership;
+    @lombok.Getter @lombok.Setter private Boolean isMulti;
+    @lombok.Getter @lombok.Setter private java.util.List<Long> orgIdList;
 }

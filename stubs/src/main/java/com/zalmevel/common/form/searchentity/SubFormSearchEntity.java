@@ -10,4 +10,6 @@ public class SubFormSearchEntity implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Long formId;
+    @lombok.Getter @lombok.Setter private Long multipleLayoutId;
+    @lombok.Getter @lombok.Setter private Integer isDelete;
 }

@@ -58,4 +58,11 @@ public class FieldOptionServiceStandIn implements FieldOptionService {
                 .sorted(java.util.Comparator.comparing((FieldOption o) -> o.getOrder() == null ? Long.MAX_VALUE : o.getOrder()).thenComparing(FieldOption::getId))
                 .collect(Collectors.toList());
     }
+
+    @Override
+    public List<FieldOption> listForFieldIdAndIds(Long fieldId, List<String> ids, SimpleEmployee employee) {
+        return getByFieldId(fieldId, employee).stream()
+                .filter(o -> ids == null || ids.contains(String.valueOf(o.getId())))
+                .collect(java.util.stream.Collectors.toList());
+    }
 }

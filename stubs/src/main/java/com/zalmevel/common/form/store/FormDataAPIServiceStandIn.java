@@ -163,4 +163,11 @@ public class FormDataAPIServiceStandIn implements FormDataAPIService {
         }
         return result;
     }
+
+    /** Creates the data when it has no stored id yet, else saves its values. */
+    @Override
+    public FormDataDto saveFormData(FormDataDto formDataDto, SimpleEmployee employee) {
+        return formDataDto.getDataId() == null || !store.formData.containsKey(formDataDto.getDataId())
+                ? createFormData(formDataDto, employee) : saveFieldData(formDataDto, employee);
+    }
 }

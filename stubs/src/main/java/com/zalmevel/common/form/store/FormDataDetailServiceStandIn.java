@@ -58,4 +58,27 @@ public class FormDataDetailServiceStandIn implements FormDataDetailService {
             return Objects.equals(key, componentKey);
         }).collect(Collectors.toList());
     }
+
+    @Override
+    public List<FormDataDetail> getByFormDataIdsAndField(java.util.Set<Long> formDataIds, java.util.Set<Long> fieldIds, SimpleEmployee employee) {
+        List<FormDataDetail> res = new java.util.ArrayList<>();
+        if (formDataIds == null) {
+            return res;
+        }
+        for (Long dataId : formDataIds) {
+            com.zalmevel.common.form.data.FormData data = dataId == null ? null : store.formData.get(dataId);
+            if (data == null) {
+                continue;
+            }
+            for (FormDataDetail d : data.getDataDetails()) {
+                if (fieldIds == null || fieldIds.isEmpty() || (d.getFormField() != null && fieldIds.contains(d.getFormField().getId()))) {
+                    FormDataDetail copy = new FormDataDetail();
+                    org.springframework.beans.BeanUtils.copyProperties(d, copy);
+                    copy.setFormData(data);
+                    res.add(copy);
+                }
+            }
+        }
+        return res;
+    }
 }

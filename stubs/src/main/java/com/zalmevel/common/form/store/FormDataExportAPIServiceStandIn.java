@@ -28,4 +28,16 @@ public class FormDataExportAPIServiceStandIn implements FormDataExportAPIService
                     return dto;
                 }).collect(Collectors.toList());
     }
+
+    /** The data as HTML, made by the export-HTML stand-in. */
+    @Override
+    public String exportFormDataHtml(com.zalmevel.common.form.formdataexport.FormDataExportDto dto, SimpleEmployee employee) {
+        if (dto == null || dto.getFormDataId() == null) {
+            return "";
+        }
+        com.zalmevel.common.form.formdataexport.FormDataExportEntity entity = new com.zalmevel.common.form.formdataexport.FormDataExportEntity();
+        entity.setFormDataId(dto.getFormDataId());
+        com.zalmevel.common.form.formdataexport.FormDataExport export = new FormDataExportHtmlServiceStandIn(store).exportFormDataHtmlInfo(entity, employee);
+        return export == null || export.getHtml() == null ? "" : export.getHtml();
+    }
 }

@@ -93,4 +93,34 @@ public class FormDataServiceStandIn implements FormDataService {
         }
         return result;
     }
+
+    /** One row per value: its data id, field id, the field's component key as type, and the content. */
+    @Override
+    public java.util.Map<Long, List<com.zalmevel.common.form.dto.data.RowDataDto>> listFormDataByDataIds(FormDataSearchEntity se, SimpleEmployee employee) {
+        java.util.Map<Long, List<com.zalmevel.common.form.dto.data.RowDataDto>> res = new java.util.LinkedHashMap<>();
+        if (se == null || se.getDataIds() == null) {
+            return res;
+        }
+        for (Long dataId : se.getDataIds()) {
+            FormData data = dataId == null ? null : store.formData.get(dataId);
+            if (data == null || (se.getFormId() != null && !se.getFormId().equals(data.getFormId()))) {
+                continue;
+            }
+            List<com.zalmevel.common.form.dto.data.RowDataDto> rows = new java.util.ArrayList<>();
+            for (com.zalmevel.common.form.data.detail.FormDataDetail d : data.getDataDetails()) {
+                String type = d.getFormField() == null ? null : d.getFormField().getComponentKey();
+                if (se.getFieldTypes() != null && !se.getFieldTypes().isEmpty() && !se.getFieldTypes().contains(type)) {
+                    continue;
+                }
+                com.zalmevel.common.form.dto.data.RowDataDto row = new com.zalmevel.common.form.dto.data.RowDataDto();
+                row.setDataId(dataId);
+                row.setFieldId(d.getFormField() == null ? null : d.getFormField().getId());
+                row.setFieldType(type);
+                row.setValue(d.getContent());
+                rows.add(row);
+            }
+            res.put(dataId, rows);
+        }
+        return res;
+    }
 }

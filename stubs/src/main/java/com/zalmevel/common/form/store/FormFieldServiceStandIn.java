@@ -66,4 +66,12 @@ public class FormFieldServiceStandIn implements FormFieldService {
             fieldIds.stream().map(store.fields::get).filter(f -> f != null && Objects.equals(f.getFormId(), formId)).forEach(f -> f.setDelete(true));
         }
     }
+
+    @Override
+    public List<FormField> selectRuleField(Long formId, Long subFormId, SimpleEmployee employee) {
+        return store.fieldsOf(formId).stream().filter(f -> !f.isDelete()).filter(f -> {
+            Long sub = f.getSubForm() != null ? f.getSubForm().getId() : f.getSFormId();
+            return sub == null || sub <= 0 || (subFormId != null && subFormId.equals(sub));
+        }).collect(java.util.stream.Collectors.toList());
+    }
 }

@@ -77,8 +77,9 @@ public class FormLayoutMultipleAPIServiceStandIn implements FormLayoutMultipleAP
     @Override
     public Map<Long, Long> batchCopyFormLayoutMultiple(FormLayoutMultipleCopyParam copyParam, SimpleEmployee employee) {
         Map<Long, Long> ids = new LinkedHashMap<>();
-        if (copyParam.getLayoutIds() != null) {
-            for (Long id : copyParam.getLayoutIds()) {
+        List<Long> sourceIds = copyParam.getLayoutIds() != null ? copyParam.getLayoutIds() : copyParam.getSourceIds();
+        if (sourceIds != null) {
+            for (Long id : sourceIds) {
                 FormLayoutMultiple copy = copyLayout(id, copyParam);
                 if (copy != null) {
                     ids.put(id, copy.getId());
@@ -99,8 +100,11 @@ public class FormLayoutMultipleAPIServiceStandIn implements FormLayoutMultipleAP
         copy.setDefault(source.isDefault());
         copy.setTerminalType(source.getTerminalType());
         copy.setLayoutType(source.getLayoutType());
-        copy.setFormId(copyParam.getTargetFormId() != null ? copyParam.getTargetFormId() : source.getFormId());
-        copy.setRefId(copyParam.getTargetRefId() != null ? copyParam.getTargetRefId() : source.getRefId());
+        copy.setFormId(copyParam.getTargetFormId() != null ? copyParam.getTargetFormId()
+                : copyParam.getFormId() != null ? copyParam.getFormId() : source.getFormId());
+        copy.setRefId(copyParam.getTargetRefId() != null ? copyParam.getTargetRefId()
+                : copyParam.getRefIdMap() != null && copyParam.getRefIdMap().containsKey(source.getRefId()) ? copyParam.getRefIdMap().get(source.getRefId()) : source.getRefId());
+        copy.setFieldIds(source.getFieldIds());
         copy.setCreateTime(new Date());
         copy.setUpdateTime(copy.getCreateTime());
         store.layouts.put(copy.getId(), copy);
@@ -110,6 +114,8 @@ public class FormLayoutMultipleAPIServiceStandIn implements FormLayoutMultipleAP
     public FormLayoutMultipleCopyDto batchCopy(FormLayoutMultipleCopyParam copyParam, SimpleEmployee employee) {
         FormLayoutMultipleCopyDto dto = new FormLayoutMultipleCopyDto();
         dto.setIdMap(batchCopyFormLayoutMultiple(copyParam, employee));
+        dto.setLayoutIdMap(dto.getIdMap());
+        dto.setCustomParam(copyParam.getCustomParam());
         return dto;
     }
     @Override
@@ -164,5 +170,33 @@ public class FormLayoutMultipleAPIServiceStandIn implements FormLayoutMultipleAP
             }
         }
         return result;
+    }
+
+    /** Stores the layout for the form under a new id. */
+    @Override
+    public FormLayoutMultiple createFormLayoutMultipleAndInitFormLayout(FormLayoutMultiple formLayout, com.zalmevel.common.form.metadata.Form form, SimpleEmployee employee) {
+        formLayout.setId(store.nextId());
+        if (form != null && form.getId() != null) {
+            formLayout.setFormId(form.getId());
+        }
+        formLayout.setCreateTime(new Date());
+        formLayout.setUpdateTime(formLayout.getCreateTime());
+        store.layouts.put(formLayout.getId(), formLayout);
+        return formLayout;
+    }
+
+    @Override
+    public FormLayoutMultiple copyFormLayoutMultipleById(Long id, FormLayoutMultiple condition, SimpleEmployee employee) {
+        FormLayoutMultiple copy = copyLayout(id, new FormLayoutMultipleCopyParam());
+        if (copy != null && condition != null) {
+            if (condition.getName() != null) {
+                copy.setName(condition.getName());
+            }
+            if (condition.getDescribe() != null) {
+                copy.setDescribe(condition.getDescribe());
+            }
+            copy.setFieldIds(condition.getFieldIds());
+        }
+        return copy;
     }
 }

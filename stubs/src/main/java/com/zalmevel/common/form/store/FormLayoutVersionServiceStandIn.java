@@ -64,4 +64,9 @@ public class FormLayoutVersionServiceStandIn implements FormLayoutVersionService
     public FormLayoutVersion getEBFormLayoutById(Long layoutId) {
         return store.layoutVersions.values().stream().filter(l -> Objects.equals(l.getId(), layoutId)).findFirst().orElse(null);
     }
+
+    @Override
+    public FormLayoutVersion getByFormId(Long formId) {
+        return formId == null ? null : store.layoutVersions.get(formId);
+    }
 }

@@ -112,4 +112,14 @@ public class FormServiceStandIn implements FormService {
     public boolean checkNewForm(Long formId, SimpleEmployee employee) {
         return formId != null && store.forms.containsKey(formId) && !store.layoutVersions.containsKey(formId);
     }
+
+    @Override
+    public void batchUpdateFormStatusByIds(List<Long> formIds, com.zalmevel.common.form.base.FormStatus status, String tenantKey) {
+        if (formIds == null) {
+            return;
+        }
+        formIds.stream().map(id -> id == null ? null : store.forms.get(id)).filter(java.util.Objects::nonNull)
+                .filter(f -> tenantKey == null || f.getTenantKey() == null || tenantKey.equals(f.getTenantKey()))
+                .forEach(f -> f.setStatus(status));
+    }
 }

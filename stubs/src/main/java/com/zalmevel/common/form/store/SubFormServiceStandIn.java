@@ -28,4 +28,21 @@ public class SubFormServiceStandIn implements SubFormService {
                 .filter(s -> param.getHasDel() == null || param.getHasDel() || !s.isDelete())
                 .sorted((a, b) -> Long.compare(a.getId(), b.getId())).collect(Collectors.toList());
     }
+
+    @Override
+    public List<SubForm> getSubFormListbyFormId(Long formId, Integer isDel, SimpleEmployee employee) {
+        return store.subForms.values().stream()
+                .filter(s -> s.getForm() != null && java.util.Objects.equals(s.getForm().getId(), formId))
+                .filter(s -> isDel == null || (isDel != 0 && isDel != 1) || s.isDelete() == (isDel == 1))
+                .sorted((a, b) -> Long.compare(a.getId(), b.getId())).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Override
+    public List<SubForm> listSubFormByIds(List<Long> ids, SimpleEmployee employee) {
+        List<SubForm> res = new java.util.ArrayList<>();
+        if (ids != null) {
+            ids.stream().map(id -> id == null ? null : store.subForms.get(id)).filter(java.util.Objects::nonNull).forEach(res::add);
+        }
+        return res;
+    }
 }

@@ -25,4 +25,13 @@ public class Comment implements Serializable {
     private String commentName;
     private boolean flowLog;
     private List<FileObj> attachments;
+    /** the flow step (node) name the comment was made at */
+    private String stepName;
+    /** the handwritten signature uploaded with the comment */
+    private com.zalmevel.eteams.file.client.file.UploadModuleDto uploadModuleDto;
+
+    /** Sets the module from a module enum (its name). */
+    public void setModule(Enum<?> module) {
+        this.module = module == null ? null : module.name();
+    }
 }

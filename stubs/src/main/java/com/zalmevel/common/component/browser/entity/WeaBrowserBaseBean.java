@@ -53,4 +53,13 @@ public class WeaBrowserBaseBean implements Serializable {
     public void setDestDataParams(java.util.Map<String, Object> destDataParams) { this.destDataParams = destDataParams; }
 
     @Getter @Setter private Map<String, ?> browserAssociativeProps;
+    private boolean hasLeftData;
+    public boolean isHasLeftData() { return hasLeftData; }
+    public void setHasLeftData(boolean hasLeftData) { this.hasLeftData = hasLeftData; }
+    private String leftSearchKey;
+    public String getLeftSearchKey() { return leftSearchKey; }
+    public void setLeftSearchKey(String leftSearchKey) { this.leftSearchKey = leftSearchKey; }
+    private String leftSearchPlaceholder;
+    public String getLeftSearchPlaceholder() { return leftSearchPlaceholder; }
+    public void setLeftSearchPlaceholder(String leftSearchPlaceholder) { this.leftSearchPlaceholder = leftSearchPlaceholder; }
 }

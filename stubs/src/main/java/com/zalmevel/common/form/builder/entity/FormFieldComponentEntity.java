@@ -12,4 +12,6 @@ public class FormFieldComponentEntity implements Serializable {
     private String configPC;
 
     private Long id;
+    /** the component's key (its type) */
+    private String type;
 }

@@ -114,4 +114,6 @@ public class FormDataDetail implements Serializable {
     public String getFieldIds() {
         return formField == null || formField.getId() == null ? null : String.valueOf(formField.getId());
     }
+    /** the data the value belongs to (set on values read across several data) */
+    @lombok.Getter @lombok.Setter private com.zalmevel.common.form.data.FormData formData;
 }

@@ -8,4 +8,6 @@ public interface FormDataDetailService {
 
     List<FormDataDetail> resetFormDataDetails(List<FormDataDetail> details, SimpleEmployee employee);
     List<FormDataDetail> getByFormDataAndKey(Long formDataId, String componentKey, SimpleEmployee employee);
+    /** The values of the given fields in the given data, each with its data set. */
+    List<FormDataDetail> getByFormDataIdsAndField(java.util.Set<Long> formDataIds, java.util.Set<Long> fieldIds, SimpleEmployee employee);
 }

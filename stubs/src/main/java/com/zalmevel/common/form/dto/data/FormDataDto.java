@@ -152,4 +152,11 @@ public class FormDataDto implements Serializable {
     public void setCustomParams(Map<String, Object> customParams) {
         this.customParams = customParams;
     }
+    private Long recordId;
+    public Long getRecordId() {
+        return recordId;
+    }
+    public void setRecordId(Long recordId) {
+        this.recordId = recordId;
+    }
 }

@@ -21,4 +21,5 @@ public class FormCopyEntity implements Serializable {
     /** Ids to replace in the copy: old id (as text) -> new id. */
     @Getter @Setter private Map<String, String> replaceIds;
     @Getter @Setter private List<Long> copyLayoutIds;
+    @Getter @Setter private boolean crossModule;
 }

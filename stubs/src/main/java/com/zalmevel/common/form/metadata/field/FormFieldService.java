@@ -15,4 +15,6 @@ public interface FormFieldService {
     List<FormField> getFieldByStatus(Long formId, Integer status, SimpleEmployee employee);
     FormField getById(Long fieldId);
     void batchUpdateIsDelete(Long formId, List<Long> fieldIds);
+    /** The fields rules may use: the main table's fields and those of the sub form (when given), not deleted. */
+    List<FormField> selectRuleField(Long formId, Long subFormId, SimpleEmployee employee);
 }

@@ -14,4 +14,6 @@ public interface FieldOptionService {
     List<FieldOption> getByFieldId(Long fieldId, SimpleEmployee employee);
     /** The field's options of the delete state (0 not deleted, 1 deleted; null all), by order. */
     List<FieldOption> listFieldOptionByFieldId(Long fieldId, Integer isDelete, boolean needI18n, SimpleEmployee employee);
+    /** The field's options with the given ids. */
+    List<FieldOption> listForFieldIdAndIds(Long fieldId, List<String> ids, SimpleEmployee employee);
 }

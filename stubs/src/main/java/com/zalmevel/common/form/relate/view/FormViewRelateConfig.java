@@ -9,4 +9,8 @@ public class FormViewRelateConfig implements Serializable {
     /** The form and field the view-relate setting belongs to. */
     @Getter @Setter private Long formId;
     @Getter @Setter private Long fieldId;
+    @Getter @Setter private Boolean display = Boolean.TRUE;
+    @Getter @Setter private Boolean readOnly = Boolean.FALSE;
+    @Getter @Setter private Boolean disableEdit = Boolean.FALSE;
+    @Getter @Setter private Boolean inLayout;
 }

@@ -15,4 +15,8 @@ public class FormPrintTemplate implements Serializable {
     private Long targetId;
     private Long formId;
     private String tenantKey;
+    /** the template's document name */
+    private String documentName;
+    /** the template type */
+    private String type;
 }

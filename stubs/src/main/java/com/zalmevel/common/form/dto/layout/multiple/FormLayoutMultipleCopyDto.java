@@ -11,4 +11,7 @@ public class FormLayoutMultipleCopyDto implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Map<Long, Long> idMap;
+    /** source layout id -> copy id */
+    private Map<Long, Long> layoutIdMap;
+    private Map<String, Object> customParam;
 }

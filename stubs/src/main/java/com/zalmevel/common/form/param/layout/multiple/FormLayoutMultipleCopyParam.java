@@ -13,4 +13,12 @@ public class FormLayoutMultipleCopyParam implements Serializable {
     private List<Long> layoutIds;
     private Long targetFormId;
     private Long targetRefId;
+    /** the target form (same meaning as targetFormId) */
+    private Long formId;
+    /** the layouts to copy (same meaning as layoutIds) */
+    private List<Long> sourceIds;
+    private com.zalmevel.common.form.metadata.ModuleSource module;
+    /** old ref (workflow) id -> new ref id */
+    private java.util.Map<Long, Long> refIdMap;
+    private java.util.Map<String, Object> customParam;
 }

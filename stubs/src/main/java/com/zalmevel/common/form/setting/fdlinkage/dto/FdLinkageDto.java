@@ -16,4 +16,6 @@ public class FdLinkageDto implements Serializable {
     /** The copy to make (relate map, names) and the form module. */
     @Getter @Setter private FdLinkageCopyDto fdLinkageCopy;
     @Getter @Setter private String module;
+    /** the linkage types asked for (unset: all) */
+    @Getter @Setter private List<String> linkageTypeList;
 }

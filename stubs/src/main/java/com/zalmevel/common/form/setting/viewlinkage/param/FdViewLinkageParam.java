@@ -17,4 +17,6 @@ public class FdViewLinkageParam implements Serializable {
     private List<String> effectIds;
     private String tenantKey;
     private String module;
+    /** refId holds several ids joined by commas */
+    private boolean needSplitRefId;
 }

@@ -8,7 +8,7 @@ import lombok.Data;
 @Data
 public class IutSysSetting implements Serializable {
     /** 1 = the unified to-do centre is on. */
-    private Integer isValid;
+    private Integer isValid = 0;
     /** 1 = done items are shown too. */
     private Integer showDone;
     /** 0 = no system name, 1 = short name, 2 = full name. */
