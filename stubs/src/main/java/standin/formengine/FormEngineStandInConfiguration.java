@@ -40,6 +40,8 @@ import com.zalmevel.common.form.store.*;
 import com.zalmevel.common.form.browser.service.config.BrowserConfigService;
 import com.zalmevel.common.form.browserconfig.BrowserConfigExtendService;
 import com.zalmevel.common.form.physical.service.FormTableFieldService;
+import com.zalmevel.common.form.formmanage.service.FormManageService;
+import com.zalmevel.common.form.formmanage.service.impl.FormManageServiceImpl;
 import com.zalmevel.common.form.setting.api.FormSettingApiService;
 import com.zalmevel.common.form.setting.attachment.service.FormAttachmentConfigService;
 import com.zalmevel.common.form.setting.viewlinkage.service.FormViewLinkageService;
@@ -267,5 +269,12 @@ public class FormEngineStandInConfiguration {
     @ConditionalOnMissingBean
     public BrowserConfigExtendService browserConfigExtendService(FormEngineStore store) {
         return new BrowserConfigExtendServiceStandIn(store);
+    }
+
+    /** The platform's base form-manage service, under the name its callers ask for ("formManageService"). */
+    @Bean("formManageService")
+    @ConditionalOnMissingBean(name = "formManageService")
+    public FormManageService formManageService() {
+        return new FormManageServiceImpl();
     }
 }

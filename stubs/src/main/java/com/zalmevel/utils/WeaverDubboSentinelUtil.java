@@ -11,6 +11,15 @@ public class WeaverDubboSentinelUtil {
         return e != null && e.isForbidden();
     }
 
+    /** The same for any failure: only a Dubbo RpcException can be one. */
+    public static boolean isRpcNoProviderException(Exception e) {
+        return e instanceof RpcException && isRpcNoProviderException((RpcException) e);
+    }
+
+    public static boolean isRpcNetWorkException(Exception e) {
+        return e instanceof RpcException && isRpcNetWorkException((RpcException) e);
+    }
+
     public static boolean isRpcNetWorkException(RpcException e) {
         return e != null && (e.isNetwork() || e.isTimeout());
     }

@@ -18,4 +18,9 @@ public abstract class AbstractFormEngineExtendService implements FormEngineExten
     public PageLayoutEntity resetPrintPageLayout(FormViewAttrParam params, SimpleEmployee employee) {
         return params.getPageLayout();
     }
+
+    /** The business object a form data belongs to; by default data belong to none. */
+    public Long getObjectIdByDataId(Long dataId, SimpleEmployee employee) {
+        return null;
+    }
 }

@@ -9,12 +9,15 @@ public class EncryptMouldConfig implements Serializable {
     private String tenantKey;
     private Boolean isEncrypt = false;
     private Boolean isSecondAuth = false;
+    private boolean encryptShare;
 
     public String getMouldCode() { return mouldCode; }
     public void setMouldCode(String mouldCode) { this.mouldCode = mouldCode; }
     public String getTenantKey() { return tenantKey; }
     public void setTenantKey(String tenantKey) { this.tenantKey = tenantKey; }
     public Boolean getIsEncrypt() { return isEncrypt; }
+    public boolean getEncryptShare() { return encryptShare; }
+    public void setEncryptShare(boolean encryptShare) { this.encryptShare = encryptShare; }
     public Boolean getIsSecondAuth() { return isSecondAuth; }
     public void setIsSecondAuth(Boolean isSecondAuth) { this.isSecondAuth = isSecondAuth; }
     public void setIsEncrypt(Boolean isEncrypt) { this.isEncrypt = isEncrypt; }

@@ -39,6 +39,11 @@ public class EncryptCommonService {
             com.zalmevel.datasecurity.enums.SecondAuthType.PASSWORD);
     }
 
+    /** The same for one module of the tenant (every kind is offered to each module). */
+    public java.util.List<com.zalmevel.common.component.form.item.WeaFormOption> getAuthTypeOptions(String tenantKey, String module) {
+        return getAuthTypeOptions(tenantKey);
+    }
+
     /** One option a second-verification kind: its id and its name. */
     public java.util.List<com.zalmevel.common.component.form.item.WeaFormOption> getAuthTypeOptions(String tenantKey) {
         java.util.List<com.zalmevel.common.component.form.item.WeaFormOption> options = new java.util.ArrayList<>();

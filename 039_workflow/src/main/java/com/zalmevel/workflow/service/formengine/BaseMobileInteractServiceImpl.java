@@ -18,6 +18,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.springframework.stereotype.Service;
+
+/**
+ * Registered as workflow_MobileInteractService, the name the workflow module looks the service up by.
+ */
+@Service("workflow_MobileInteractService")
 public class BaseMobileInteractServiceImpl extends MobileInteractServiceImpl implements MobileInteractService {
 	
 	@RpcReference(group = "workflow_engine")

@@ -276,4 +276,46 @@ public class FormDataTool {
         }
         return row;
     }
+
+    /**
+     * 同步表单数据状态：把数据的删除类型设为状态对应的值
+     */
+    public void syncFormDataStatus(java.util.Set<Long> dataIds, com.zalmevel.workflow.common.constant.formdef.FormDataStatusEnum formDataStatusEnum, WeaUser user) {
+        if (dataIds == null || dataIds.isEmpty() || formDataStatusEnum == null || user == null) {
+            return;
+        }
+        formApiService.batchUpdateDeleteTypeByDataIds(new ArrayList<>(dataIds), formDataStatusEnum.getDeleteType(), OrgUtil.transWeaUser2Employee(user));
+    }
+
+    /**
+     * 获取表单合计：明细表中数字字段的值按字段id合计（最多五位小数）
+     */
+    public List<WfFieldValueEntity> getFieldValueTotal(WfFieldValueCondition condition, WeaUser user) {
+        List<WfFieldValueEntity> fieldValues = getFieldValueByCondition(condition, user);
+        List<WfFieldValueEntity> res = new ArrayList<>();
+        if (fieldValues == null || fieldValues.isEmpty()) {
+            return res;
+        }
+        Map<Long, java.math.BigDecimal> totals = new java.util.LinkedHashMap<>();
+        for (WfFieldValueEntity fieldValue : fieldValues) {
+            Boolean detail = fieldValue.getDetail();
+            List<com.zalmevel.workflow.common.constant.formdef.WfFieldTypeTag> tags = fieldValue.getTags();
+            if (detail == null || !detail || tags == null || !tags.contains(com.zalmevel.workflow.common.constant.formdef.WfFieldTypeTag.WF_NUMBER)) {
+                continue;
+            }
+            String value = fieldValue.getRealValue();
+            if (value == null || value.trim().isEmpty()) {
+                continue;
+            }
+            totals.merge(fieldValue.getId(), new java.math.BigDecimal(value.trim()), java.math.BigDecimal::add);
+        }
+        java.text.DecimalFormat format = new java.text.DecimalFormat("#.#####");
+        for (Map.Entry<Long, java.math.BigDecimal> total : totals.entrySet()) {
+            WfFieldValueEntity valueEntity = new WfFieldValueEntity();
+            valueEntity.setId(total.getKey());
+            valueEntity.setRealValue(format.format(total.getValue()));
+            res.add(valueEntity);
+        }
+        return res;
+    }
 }

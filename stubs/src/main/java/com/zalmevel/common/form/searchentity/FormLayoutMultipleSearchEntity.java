@@ -33,4 +33,7 @@ public class FormLayoutMultipleSearchEntity implements Serializable {
     @Getter @Setter private Map<String, Object> customParam;
     @Getter @Setter private ModuleSource module;
     @Getter @Setter private List<Long> refLayoutIds;
+    /** the form-state versions asked for, and the current version */
+    @Getter @Setter private List<Long> versionTypes;
+    @Getter @Setter private Integer currentVersion;
 }

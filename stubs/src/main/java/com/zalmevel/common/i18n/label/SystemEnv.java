@@ -19,6 +19,10 @@ public final class SystemEnv {
         return format(defaultText, args);
     }
 
+    public static String getHtmlLabelName(long labelId, String defaultText, List<String> args) {
+        return format(defaultText, args == null ? null : args.toArray(new String[0]));
+    }
+
     public static String getHtmlLabelName(long labelId, int languageId, String defaultText) {
         return defaultText;
     }

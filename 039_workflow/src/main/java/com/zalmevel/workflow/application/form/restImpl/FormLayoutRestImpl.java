@@ -194,4 +194,14 @@ public class FormLayoutRestImpl implements WfcFormLayoutRest {
 	public FormLayoutVersion getByFormId(Long formId){
 		return formLayoutVersionService.getByFormId(formId);
 	}
+
+	@Override
+	public List<FormLayoutMultiple> listFormLayoutMultipleInfoByEntity(WfpRelateFormType formType, long formId, List<Long> versionTypes, int currentVersion, WeaUser user) {
+		FormLayoutMultipleSearchEntity entity = new FormLayoutMultipleSearchEntity();
+		entity.setFormId(formId);
+		entity.setVersionTypes(versionTypes);
+		entity.setCurrentVersion(currentVersion);
+		return bridgeFormServiceDispatchFactory.getLayoutBridgeFormService(new RelateFormTypeCondition(formType), user)
+				.listFormLayoutMultipleInfoByEntity(entity, OrgUtil.transWeaUser2Employee(user));
+	}
 }

@@ -54,6 +54,10 @@ public interface DataRelateDao {
     long updateDeleteType(@Param("requestId") long requestId, @Param("updateTime") LocalDateTime updateTime,
                           @Param("deleteType") int deleteType, @Param("tenantKey") String tenantKey);
 
+    /** the request's form data of oldDataId gets newDataId */
+    int updateDataIdByRequestIdAndDataId(@Param("requestId") long requestId, @Param("oldDataId") long oldDataId,
+                                         @Param("newDataId") long newDataId, @Param("tenantKey") String tenantKey);
+
     /** rows with keys dataid, requestId, requestName */
     List<Map<String, Object>> getReuqestIdNameByDataIds(@Param("dataIds") List<Long> dataIds, @Param("tenantKey") String tenantKey);
 }

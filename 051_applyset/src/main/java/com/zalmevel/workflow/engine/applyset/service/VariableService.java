@@ -53,4 +53,9 @@ public interface VariableService {
      */
     List<VariableEntity> getAllVariableInfoByType(WfpVariableReferScene variableReferScene, long workflowId,
                                                   String nodeId, WeaUser currentUser);
+
+    /**
+     * Whether the user has the operator one-to-many authorization (auth-resp) right.
+     */
+    boolean checkAuthRespAuth(WeaUser currentUser);
 }

@@ -69,6 +69,11 @@ public class WeaResult<T> implements Serializable {
         return r;
     }
 
+    /** A failure with the code of the enum (its name as message). */
+    public static <T> WeaResult<T> fail(com.zalmevel.common.base.enumeration.result.WeaResultCodeEnum codeEnum, boolean showMsg) {
+        return fail(codeEnum.getCode(), codeEnum.name(), showMsg);
+    }
+
     public static <T> WeaResult<T> fail(String msg, Throwable e) {
         return fail(msg);
     }

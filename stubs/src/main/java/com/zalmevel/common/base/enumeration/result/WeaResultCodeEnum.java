@@ -4,7 +4,8 @@ package com.zalmevel.common.base.enumeration.result;
 public enum WeaResultCodeEnum {
     SUCCESS(200),
     ACCESS_DENIED(403),
-    FAIL(500);
+    FAIL(500),
+    ERROR(500);
 
     private final int code;
 

@@ -11,6 +11,11 @@ public class WeaBrowserBaseBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String module;
+    /** Extra buttons of the browser dialog. */
+    private Object extraButtons;
+
+    public Object getExtraButtons() { return extraButtons; }
+    public void setExtraButtons(java.util.Map<String, Object> extraButtons) { this.extraButtons = extraButtons; }
     private String type;
 
     public String getModule() {
@@ -47,7 +52,8 @@ public class WeaBrowserBaseBean implements Serializable {
     public void setCompleteParams(java.util.Map<String, Object> completeParams) { this.completeParams = completeParams; }
     private java.util.Map<String, Object> dataParams;
     public java.util.Map<String, Object> getDataParams() { return dataParams; }
-    public void setDataParams(java.util.Map<String, Object> dataParams) { this.dataParams = dataParams; }
+    @SuppressWarnings("unchecked")
+    public void setDataParams(java.util.Map<?, ?> dataParams) { this.dataParams = (java.util.Map<String, Object>) dataParams; }
     private java.util.Map<String, Object> destDataParams;
     public java.util.Map<String, Object> getDestDataParams() { return destDataParams; }
     public void setDestDataParams(java.util.Map<String, Object> destDataParams) { this.destDataParams = destDataParams; }

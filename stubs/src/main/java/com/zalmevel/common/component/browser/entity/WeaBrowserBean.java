@@ -53,7 +53,8 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
     public void setCompleteParams(java.util.Map<String, Object> completeParams) { this.completeParams = completeParams; }
     private java.util.Map<String, Object> dataParams;
     public java.util.Map<String, Object> getDataParams() { return dataParams; }
-    public void setDataParams(java.util.Map<String, Object> dataParams) { this.dataParams = dataParams; }
+    @SuppressWarnings("unchecked")
+    public void setDataParams(java.util.Map<?, ?> dataParams) { this.dataParams = (java.util.Map<String, Object>) dataParams; }
     private java.util.Map<String, Object> destDataParams;
     public java.util.Map<String, Object> getDestDataParams() { return destDataParams; }
     public void setDestDataParams(java.util.Map<String, Object> destDataParams) { this.destDataParams = destDataParams; }
@@ -64,6 +65,11 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
     public java.util.Map<?, ?> getBrowserDialogProps() { return browserDialogProps; }
     public void setBrowserDialogProps(java.util.Map<?, ?> browserDialogProps) { this.browserDialogProps = browserDialogProps; }
     private boolean disabledTabCache;
+    /** Whether the browser offers adding new data. */
+    private boolean enableAddData;
+
+    public boolean isEnableAddData() { return enableAddData; }
+    public void setEnableAddData(boolean enableAddData) { this.enableAddData = enableAddData; }
     public boolean isDisabledTabCache() { return disabledTabCache; }
     public void setDisabledTabCache(boolean disabledTabCache) { this.disabledTabCache = disabledTabCache; }
     private String quickSearchName;

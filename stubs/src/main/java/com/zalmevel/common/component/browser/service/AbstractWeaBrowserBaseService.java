@@ -22,11 +22,21 @@ public abstract class AbstractWeaBrowserBaseService {
         return new java.util.HashMap<>();
     }
 
+    /** Keeps the browser's history of chosen data; nothing is kept by default. */
+    public java.util.Map<String, Object> saveBrowserHistoryData(java.util.Map<String, Object> params) throws Exception {
+        return new java.util.HashMap<>();
+    }
+
     public int getTotal(java.util.Map<String, Object> params) throws Exception {
         return 0;
     }
 
     public com.zalmevel.common.component.search.WeaSearchCondition getBrowserConditionInfo(java.util.Map<String, Object> params) throws Exception {
         return new com.zalmevel.common.component.search.WeaSearchCondition();
+    }
+
+    /** The left-hand list of a browser dialog that has one (see WeaBrowserBaseBean.hasLeftData). */
+    public java.util.Map<String, Object> getBrowserLeftData(java.util.Map<String, Object> params) throws Exception {
+        return new java.util.HashMap<>();
     }
 }

@@ -8,6 +8,11 @@ public class WeaFormOption implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String id;
+    /** Whether the option is shown but cannot be chosen. */
+    private boolean disabled;
+
+    public boolean isDisabled() { return disabled; }
+    public void setDisabled(boolean disabled) { this.disabled = disabled; }
     private String content;
 
     public WeaFormOption() {

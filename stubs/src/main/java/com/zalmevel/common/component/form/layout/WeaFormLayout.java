@@ -36,6 +36,11 @@ public class WeaFormLayout implements Serializable {
     private boolean hide;
     private int labelSpan;
     private String helpTip;
+    /** Where the help tip shows (for example "afterLabel"). */
+    private String helpTipPostion;
+
+    public String getHelpTipPostion() { return helpTipPostion; }
+    public void setHelpTipPostion(String helpTipPostion) { this.helpTipPostion = helpTipPostion; }
     private Map<String, Object> helpTipProps;
 
     // Per item key and value, the item keys that value shows.

@@ -15,6 +15,11 @@ public class WeaSearchConditionItem implements Serializable {
     private java.util.List<WeaSearchConditionOption> options;
     private java.util.Map<String, Object> otherParams;
     private String placeholder;
+    /** The selected / entered value. */
+    private String value;
+
+    public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
 
     public WeaSearchConditionItem() {
     }

@@ -21,6 +21,12 @@ public class WeaSearchConditionLayout implements Serializable {
     public WeaSearchConditionLayout() {
     }
 
+    public WeaSearchConditionLayout(String id, String label, String[] items) {
+        this.id = id;
+        this.label = label;
+        this.items = items;
+    }
+
     public WeaSearchConditionLayout(String id, String label, String groupId, String[] items) {
         this.id = id;
         this.label = label;

@@ -7,6 +7,8 @@ import java.io.Serializable;
 public class WeaTableOperate implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    /** The operation's key (e.g. "edit"); null when only text and index are given. */
+    private String id;
     private String text;
     private int index;
 
@@ -18,6 +20,14 @@ public class WeaTableOperate implements Serializable {
         this.index = index;
     }
 
+    public WeaTableOperate(String id, String text, int index) {
+        this.id = id;
+        this.text = text;
+        this.index = index;
+    }
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
     public String getText() { return text; }
     public void setText(String text) { this.text = text; }
     public int getIndex() { return index; }

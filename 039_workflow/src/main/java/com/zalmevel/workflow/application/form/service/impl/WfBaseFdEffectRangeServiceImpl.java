@@ -28,7 +28,6 @@ public class WfBaseFdEffectRangeServiceImpl extends WorkflowBridgeFormFdEffectRa
     }
 
     @Deprecated
-    @Override
     public WeaForm getWeaForm(String workflowId, boolean readOnly, FdEffectDto param, WeaUser user) {
         return null;
     }

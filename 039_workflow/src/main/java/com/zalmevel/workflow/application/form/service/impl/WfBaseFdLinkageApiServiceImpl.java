@@ -22,7 +22,6 @@ public class WfBaseFdLinkageApiServiceImpl extends WorkflowBridgeFdLinkageApiSer
     }
 
     @Deprecated
-    @Override
     public String filterFormLayoutCustomSql(Map<String, Object> customParam){
         return null;
     }

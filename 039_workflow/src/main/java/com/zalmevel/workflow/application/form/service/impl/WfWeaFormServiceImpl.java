@@ -54,6 +54,7 @@ import com.zalmevel.workflow.application.form.util.ParamsConvertUtil;
 import com.zalmevel.workflow.application.form.util.WfWeaFormUtil;
 import com.zalmevel.workflow.common.constant.core.FormBrowserTypeEnum;
 import com.zalmevel.workflow.common.constant.formdef.WfpRelateFormType;
+import com.zalmevel.workflow.formmanager.FormManagerConfig;
 import com.zalmevel.workflow.common.constant.pathdef.path.WfpBelongType;
 import com.zalmevel.workflow.common.constant.pathdef.pathnode.WfpNodeType;
 import com.zalmevel.workflow.common.dto.formrelate.WfFormDataExportDto;
@@ -1508,6 +1509,14 @@ public class WfWeaFormServiceImpl implements WfWeaFormService {
         return res;
     }
 
+    /**
+     * The copy is the same for every node (workflow); the id only names whose permissions are copied.
+     */
+    @Override
+    public List<WfFieldPermCopyDto> batchCopyFieldPermission(WfFieldPermCopyCondition copyCondition, long nodeId, WeaUser user) {
+        return batchCopyFieldPermission(copyCondition, user);
+    }
+
     @Override
     public Map<String, FormViewRelateConfig> getNodeFieldViewProp(NodeFieldViewPropCondition condition, WeaUser user) {
         if (condition == null || condition.getWorkflowId() == null || condition.getNodeId() == null ||
@@ -1676,5 +1685,114 @@ public class WfWeaFormServiceImpl implements WfWeaFormService {
         SimpleEmployee employee = new SimpleEmployee();
         employee.setTenantKey(tenantKey);
         return formDataService.listFormDataByDataIds(searchEntity, employee);
+    }
+
+    @Override
+    public List<WfFormEntity> getElectSignFieldForm(WfpRelateFormType relateFormType, WeaUser user) {
+        if (user == null) {
+            throw new WeaException("getElectSignFieldForm params error，user:" + user);
+        }
+        if (relateFormType == null) {
+            relateFormType = WfpRelateFormType.WEA_FORM;
+        }
+        return FormManagerConfig.getFormManager(relateFormType.getCode()).getElectSignFieldForm(user);
+    }
+
+    /**
+     * The given field ids that are fields of the form (not deleted), in the given order.
+     */
+    @Override
+    public List<Long> getManagerFieldIds(long formId, List<Long> fieldIds, WeaUser user) {
+        List<Long> res = new ArrayList<>();
+        if (fieldIds == null || fieldIds.isEmpty()) {
+            return res;
+        }
+        for (FormField field : formApiService.listFormFieldByIds(fieldIds, OrgUtil.transWeaUser2Employee(user))) {
+            if (field.getFormId() != null && field.getFormId() == formId && !field.isDelete()) {
+                res.add(field.getId());
+            }
+        }
+        return res;
+    }
+
+    // ---- the overloads that take the relate form type: served by the bridge of that form source ----
+    @Autowired
+    private com.zalmevel.workflow.bridge.form.util.BridgeFormServiceDispatchFactory bridgeFormServiceDispatchFactory;
+
+    private com.zalmevel.workflow.common.entity.formdef.condition.RelateFormTypeCondition relateCondition(WfpRelateFormType relateFormType) {
+        return new com.zalmevel.workflow.common.entity.formdef.condition.RelateFormTypeCondition(relateFormType == null ? WfpRelateFormType.WEA_FORM : relateFormType);
+    }
+
+    @Override
+    public List<WfFormFieldEntity> getWfFieldList(List<Long> fieldIds, WfpRelateFormType formRelateType, Map<String, Object> options, WeaUser user) {
+        List<WfFormFieldEntity> res = new ArrayList<>();
+        if (fieldIds == null || fieldIds.isEmpty()) {
+            return res;
+        }
+        List<FormField> fields = bridgeFormServiceDispatchFactory.getFieldBridgeFormService(relateCondition(formRelateType), user)
+                .listFormFieldByIds(fieldIds, OrgUtil.transWeaUser2Employee(user));
+        if (fields != null) {
+            for (FormField field : fields) {
+                WfFormFieldEntity fieldEntity = ObjConvertUtil.encapsulatedFields(field);
+                if (fieldEntity != null) {
+                    res.add(fieldEntity);
+                }
+            }
+        }
+        return res;
+    }
+
+    @Override
+    public List<WfFormEntity> getFormList(List<Long> formIds, WfpRelateFormType formRelateType, WeaUser user) {
+        List<WfFormEntity> res = new ArrayList<>();
+        if (formIds == null || formIds.isEmpty()) {
+            return res;
+        }
+        FormSearchEntity searchEntity = new FormSearchEntity();
+        searchEntity.setFormIdList(formIds);
+        List<Form> forms = bridgeFormServiceDispatchFactory.getFormBridgeFormService(relateCondition(formRelateType), user)
+                .listFormBySearchEntity(searchEntity, OrgUtil.transWeaUser2Employee(user));
+        if (forms != null) {
+            for (Form form : forms) {
+                WfFormEntity formEntity = ObjConvertUtil.encapsulatedForm(form);
+                if (formEntity != null) {
+                    res.add(formEntity);
+                }
+            }
+        }
+        return res;
+    }
+
+    /** A new, empty data of the form; its id. */
+    @Override
+    public long createDefaultFormDataByFormId(long formId, WfpRelateFormType relateFormType, Map<String, Object> otherParams, WeaUser user) {
+        FormData formData = formApiService.createFormDataByFormId(formId, new FormData(), OrgUtil.transWeaUser2Employee(user));
+        return formData == null || formData.getId() == null ? -1L : formData.getId();
+    }
+
+    @Override
+    public WfFormFieldEntity getWfField(Long formFieldId, WfpRelateFormType formRelateType, WeaUser user) {
+        FormField field = bridgeFormServiceDispatchFactory.getFieldBridgeFormService(relateCondition(formRelateType), user)
+                .getFormFieldById(formFieldId, OrgUtil.transWeaUser2Employee(user));
+        return field == null ? null : ObjConvertUtil.encapsulatedFields(field);
+    }
+
+    @Override
+    public com.zalmevel.common.base.entity.result.WeaResult<Boolean> isNewFormDesigner(Long formId, WfpRelateFormType relateFormType, WeaUser user) {
+        return com.zalmevel.common.base.entity.result.WeaResult.success(bridgeFormServiceDispatchFactory.getFormBridgeFormService(relateCondition(relateFormType), user)
+                .checkNewForm(formId, OrgUtil.transWeaUser2Employee(user)));
+    }
+
+    @Override
+    public List<WfFormFieldEntity> queryFieldAndSubFieldByFormId(Long formId, WfpRelateFormType relateFormType, FormFieldSearchEntity searchEntity, WeaUser user) {
+        List<WfFormFieldEntity> res = new ArrayList<>();
+        List<FormField> formFields = bridgeFormServiceDispatchFactory.getFieldBridgeFormService(relateCondition(relateFormType), user)
+                .queryFieldAndSubFieldByFormId(formId, searchEntity, user.getTenantKey());
+        if (formFields != null) {
+            for (FormField formField : formFields) {
+                res.add(ObjConvertUtil.encapsulatedFields(formField));
+            }
+        }
+        return res;
     }
 }

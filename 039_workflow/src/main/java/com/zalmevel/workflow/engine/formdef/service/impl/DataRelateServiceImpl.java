@@ -1,6 +1,7 @@
 package com.zalmevel.workflow.engine.formdef.service.impl;
 
 import com.zalmevel.workflow.common.constant.formdef.WfpRelateFormType;
+import com.zalmevel.workflow.common.dto.formrelate.WfFormDataRequestParamDto;
 import com.zalmevel.workflow.common.dto.formrelate.WfcFormRelateDataQueryDto;
 import com.zalmevel.workflow.common.entity.formdef.DataRelateCondition;
 import com.zalmevel.workflow.common.entity.formdef.FormDataEntity;
@@ -16,9 +17,12 @@ import com.zalmevel.workflow.engine.formdef.cmd.datarelate.GetRelateFormIdByCond
 import com.zalmevel.workflow.engine.formdef.cmd.datarelate.GetRelateFormIdByRequestIdCmd;
 import com.zalmevel.workflow.engine.formdef.cmd.datarelate.GetRequestIdByDataIdCmd;
 import com.zalmevel.workflow.engine.formdef.cmd.datarelate.UpdateFormDataStateCmd;
+import com.zalmevel.workflow.engine.formdef.dao.DataRelateDao;
 import com.zalmevel.workflow.engine.formdef.service.DataRelateService;
 
 import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Each method wraps its arguments in a command, runs it through commandExecutor and casts the
@@ -26,6 +30,9 @@ import java.util.List;
  * unboxing in the long-returning methods.
  */
 public class DataRelateServiceImpl extends WeaService implements DataRelateService {
+
+    @Autowired
+    private DataRelateDao dataRelateDao;
 
     @Override
     public long addFormDataRelate(long workflowId, long requestId, long relateFormId, long dataId, boolean isTest, WeaUser user) {
@@ -95,5 +102,17 @@ public class DataRelateServiceImpl extends WeaService implements DataRelateServi
     @Override
     public List<Long> getRelateFormIdByCondition(WfcFormRelateDataQueryDto restQueryDto, WeaUser user) {
         return (List<Long>) commandExecutor.execute(new GetRelateFormIdByConditionCmd(restQueryDto, user));
+    }
+
+    /**
+     * 根据requestId和dataId更新数据ID: each request's form data of the old data id gets the new one; the number of
+     * rows changed.
+     */
+    public long updateDataIdByRequestIdAndDataId(List<WfFormDataRequestParamDto> requestParamList, String tenantKey) {
+        long updated = 0;
+        for (WfFormDataRequestParamDto param : requestParamList) {
+            updated += dataRelateDao.updateDataIdByRequestIdAndDataId(param.getRequestId(), param.getOldDataId(), param.getNewDataId(), tenantKey);
+        }
+        return updated;
     }
 }

@@ -264,7 +264,7 @@ public class GetMenuConfigDefaultCmd extends AbstractCommonCommand<List<GlobalMe
         filterMenu(entityList);
         // Descending isTop puts top menus (1) before more menus (0); each group is then ordered by
         // ascending order id.
-        entityList.sort(Comparator.comparing(WfpGlobalMenuConfigEntity::getIsTop, Comparator.reverseOrder()).thenComparing((Function<GlobalMenuConfigEntity, Integer>) WfpGlobalMenuConfigEntity::getOrderid));
+        entityList.sort(Comparator.comparing(GlobalMenuConfigEntity::getIsTop, Comparator.reverseOrder()).thenComparing((Function<GlobalMenuConfigEntity, Integer>) WfpGlobalMenuConfigEntity::getOrderid));
         return entityList;
     }
 

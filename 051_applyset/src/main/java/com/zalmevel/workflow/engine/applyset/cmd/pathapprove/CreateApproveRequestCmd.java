@@ -88,7 +88,7 @@ public class CreateApproveRequestCmd extends AbstractCommonCommand<CreateApprove
             // If tryLock fails or throws, this returns before the try block, so the finally block
             // never unlocks a lock that was not taken. Success stays unset.
             try {
-                boolean flag = distributionLock.tryLock(lockKey);
+                boolean flag = distributionLock.isSuccessTryLock(lockKey);
                 if (!flag) {
                     logger.error("CreateApproveRequestCmd==分布式锁加锁失败key：" + lockKey);
                     result.setMsg(SystemEnv.getHtmlLabelName(281071L, "正在触发审批流程，禁止重复触发。"));

@@ -15,6 +15,8 @@ public class WfpFlowInterveneLogDTO implements Serializable {
      */
     @ElogTransform(name="干预意见为空时仍在意见区留痕", labelId=158857,valuesKVPairs="{\"0\":\"58950\",\"1\":\"58951\"}")
     private int interveneKeepTrace;
+    @ElogTransform(name="干预后自动处理", valuesKVPairs="{\"0\":\"58950\",\"1\":\"58951\"}")
+    private int autoDoneIntervene;
 
     public int getInterveneKeepTrace() {
         return interveneKeepTrace;
@@ -22,5 +24,13 @@ public class WfpFlowInterveneLogDTO implements Serializable {
 
     public void setInterveneKeepTrace(int interveneKeepTrace) {
         this.interveneKeepTrace = interveneKeepTrace;
+    }
+
+    public int getAutoDoneIntervene() {
+        return autoDoneIntervene;
+    }
+
+    public void setAutoDoneIntervene(int autoDoneIntervene) {
+        this.autoDoneIntervene = autoDoneIntervene;
     }
 }

@@ -20,6 +20,8 @@ public class WfpOperatorReadSetLogDTO implements Serializable {
     private int directReadOperator;
     @ElogTransform(name="加签回到本节点时读取节点操作者设置", labelId=152155,valuesKVPairs="{\"0\":\"58950\",\"1\":\"58951\"}")
     private int addStepReadOperator;
+    @ElogTransform(name="干预后读取节点操作者设置", valuesKVPairs="{\"0\":\"58950\",\"1\":\"58951\"}")
+    private int interveneReadOperator;
 
     public int getTargetReadOperator() {
         return targetReadOperator;
@@ -43,5 +45,13 @@ public class WfpOperatorReadSetLogDTO implements Serializable {
 
     public void setAddStepReadOperator(int addStepReadOperator) {
         this.addStepReadOperator = addStepReadOperator;
+    }
+
+    public int getInterveneReadOperator() {
+        return interveneReadOperator;
+    }
+
+    public void setInterveneReadOperator(int interveneReadOperator) {
+        this.interveneReadOperator = interveneReadOperator;
     }
 }

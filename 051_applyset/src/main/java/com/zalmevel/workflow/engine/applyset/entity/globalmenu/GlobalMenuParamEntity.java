@@ -13,6 +13,8 @@ public class GlobalMenuParamEntity implements Serializable {
 	private List<GlobalMenuConfigEntity> entityList;
 	/** 需要隐藏的菜单列表 */
 	private List<Map<String, Object>> needHideMenuList;
+	/** PC端需要隐藏的菜单列表 */
+	private List<Map<String, Object>> needHideMenuPcList;
 	/** 启用右侧菜单 */
     private int enableRightMenu;
     /** 是否重置 */
@@ -26,6 +28,12 @@ public class GlobalMenuParamEntity implements Serializable {
 	}
 	public void setEntityList(List<GlobalMenuConfigEntity> entityList) {
 		this.entityList = entityList;
+	}
+	public List<Map<String, Object>> getNeedHideMenuPcList() {
+		return needHideMenuPcList;
+	}
+	public void setNeedHideMenuPcList(List<Map<String, Object>> needHideMenuPcList) {
+		this.needHideMenuPcList = needHideMenuPcList;
 	}
 	public List<Map<String, Object>> getNeedHideMenuList() {
 		return needHideMenuList;

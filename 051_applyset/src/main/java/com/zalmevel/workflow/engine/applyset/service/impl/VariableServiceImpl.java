@@ -9,6 +9,7 @@ import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.pathdef.applyset.variable.VariableEntity;
 import com.zalmevel.workflow.common.framework.impl.WeaService;
 import com.zalmevel.workflow.engine.applyset.cmd.variable.BatchGetVariableCmd;
+import com.zalmevel.workflow.engine.applyset.cmd.variable.CheckAuthRespAuthCmd;
 import com.zalmevel.workflow.engine.applyset.cmd.variable.DeleteVariableCmd;
 import com.zalmevel.workflow.engine.applyset.cmd.variable.GetEditVariableFormCmd;
 import com.zalmevel.workflow.engine.applyset.cmd.variable.GetVariableInfoCmd;
@@ -134,4 +135,8 @@ public class VariableServiceImpl extends WeaService implements VariableService {
         return (List<VariableEntity>)commandExecutor.execute(new GetVariablesByTypeCmd(belongScene,belongSceneId,variableType,user));
     }
 
+    @Override
+    public boolean checkAuthRespAuth(WeaUser user) {
+        return (Boolean) commandExecutor.execute(new CheckAuthRespAuthCmd(user));
+    }
 }

@@ -44,4 +44,7 @@ public interface WfFormDesignerRest {
      * @return
      */
     List<Long> getLayoutIdHasStrongRelate(long pathId, WeaUser loginUser);
+
+    /** Saves the system-field permissions set in the form designer for the node (targetId). */
+    boolean SaveSysFieldPermissionByDesigner(long workflowId, long targetId, java.util.List<com.zalmevel.workflow.common.entity.pathdef.pathnode.fieldpermission.WfpSysFieldPermissionEntity> sysFieldPermissionEntityList, WeaUser user);
 }

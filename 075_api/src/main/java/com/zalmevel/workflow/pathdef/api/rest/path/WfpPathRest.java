@@ -58,4 +58,19 @@ public interface WfpPathRest {
      * The ids of the flows whose form is chosen per request (form range / free form).
      */
     List<Long> getAllFreeFormWfIds(WeaUser user);
+
+    /** The approval record (workflow and request) with the id. */
+    com.zalmevel.workflow.common.dto.pathdef.path.WfpPathApproveRecordDto getPathApproveRecord(long id, WeaUser user);
+
+    /** The workflows the user may administer. */
+    List<Long> getHasAuthWorkflowIds(WeaUser user, boolean containsChildren, Map<String, Object> otherParams);
+
+    /** How many valid workflows the user's tenant has. */
+    int getValidPathTotal(long userId);
+
+    /** Creates a workflow for a cloud form; the new workflow's id. */
+    long createPathByCloudForm(String workflowName, long formId, WfpBelongType belongType, long userId, boolean checkPay, Map<String, Object> otherParams);
+
+    /** Sets the workflow's field permission. */
+    boolean updateFieldPermission(long workflowId, long permissionId, long userId);
 }

@@ -30,4 +30,10 @@ public interface WfpNodeRest {
     WfpNodeEntity buildNodeBaseEntity(WfBaseParamEntity base, WeaUser user);
 
     List<WfpNodeBaseEntity> getNodeBaseListInfo4Forecast(long workflowId, long requestId, long userId);
+
+    /** The fixed node a (negative, free) node id stands for. */
+    long getFixedNodeId(long targetNodeId, long userId);
+
+    /** The node's name in the language. */
+    String getNodeNameBylangId(long nodeId, long userId, int langId);
 }

@@ -90,6 +90,21 @@ public class WorkflowNewVersionUtil {
 		return activeWfId;
 	}
 
+	/**
+	 * Whether the flow, or any version of it, is one of the given flows. An empty range or a
+	 * non-positive id never matches.
+	 */
+	public boolean belongWorkflowRange(long workflowId, List<Long> workflowIds, WeaUser user) {
+		if (workflowIds == null || workflowIds.isEmpty() || workflowId <= 0) {
+			return false;
+		}
+		if (workflowIds.contains(workflowId)) {
+			return true;
+		}
+		List<Long> allVersionWfId = getAllVersionWfId(workflowId, user);
+		return workflowIds.stream().anyMatch(allVersionWfId::contains);
+	}
+
 	public List<Long> getAllVersionWfId(long workflowId,WeaUser user) {
 		return getAllVersionWfId(workflowId,user,true);
 	}
