@@ -31,6 +31,9 @@ public final class DataSecurityStore {
     /** A tenant's default second-verification kind by key(tenantKey); SecondAuthType.PASSWORD when unset. */
     public static final Map<String, com.zalmevel.datasecurity.enums.SecondAuthType> DEFAULT_AUTH_TYPES = new ConcurrentHashMap<>();
 
+    /** Second-check use ranges (employee ids) by key(tenantKey, mouldCode, itemCode, targetId); none unless set. */
+    public static final Map<String, java.util.Set<Long>> SECOND_AUTH_RANGES = new ConcurrentHashMap<>();
+
     private DataSecurityStore() {
     }
 

@@ -8,6 +8,9 @@ public class EncryptSecondAuth implements Serializable {
     private String mouldCode;
     private String itemCode;
     private String tenantKey;
+    private String targetId;
+    private java.util.Map<String, Object> otherParams;
+    private long currentEmployeeId;
 
     public String getMouldCode() { return mouldCode; }
     public void setMouldCode(String mouldCode) { this.mouldCode = mouldCode; }
@@ -15,4 +18,10 @@ public class EncryptSecondAuth implements Serializable {
     public void setItemCode(String itemCode) { this.itemCode = itemCode; }
     public String getTenantKey() { return tenantKey; }
     public void setTenantKey(String tenantKey) { this.tenantKey = tenantKey; }
+    public String getTargetId() { return targetId; }
+    public void setTargetId(String targetId) { this.targetId = targetId; }
+    public java.util.Map<String, Object> getOtherParams() { return otherParams; }
+    public void setOtherParams(java.util.Map<String, Object> otherParams) { this.otherParams = otherParams; }
+    public long getCurrentEmployeeId() { return currentEmployeeId; }
+    public void setCurrentEmployeeId(long currentEmployeeId) { this.currentEmployeeId = currentEmployeeId; }
 }

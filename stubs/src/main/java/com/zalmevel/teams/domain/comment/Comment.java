@@ -30,6 +30,10 @@ public class Comment implements Serializable {
     /** the handwritten signature uploaded with the comment */
     private com.zalmevel.eteams.file.client.file.UploadModuleDto uploadModuleDto;
 
+    public void setModule(String module) {
+        this.module = module;
+    }
+
     /** Sets the module from a module enum (its name). */
     public void setModule(Enum<?> module) {
         this.module = module == null ? null : module.name();

@@ -1,6 +1,7 @@
 package com.zalmevel.workflow.engine.nodeset.util;
 
 import com.zalmevel.workflow.common.constant.pathdef.pathnode.WfpNodeType;
+import com.zalmevel.workflow.common.constant.pathdef.pathnode.WfpMustInputType;
 import com.zalmevel.workflow.common.dto.pathdef.applyset.WfpElecSignatureSetDTO;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.pathdef.applyset.sign.WfpHandSignatureSetEntity;
@@ -39,6 +40,13 @@ public class WfpNodeSignConfigUtil {
             // call leaves it unchanged.
             wfpNodeSignConfigEntity.setInputOperateType("");
         }
+    }
+
+    /**
+     * 按节点类型的意见必填默认值：结束节点不必填，其他节点选择必填
+     */
+    public WfpMustInputType getDefaultMustInputType(WfpNodeType nodeType) {
+        return nodeType == WfpNodeType.END ? WfpMustInputType.ALL_NOT_MUST : WfpMustInputType.SELECT_MUST;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zalmevel.common.base.enumeration.result;
 
 public enum WeaResultCodeEnum {
     SUCCESS(200),
+    BAD_REQUEST(400),
     ACCESS_DENIED(403),
     FAIL(500),
     ERROR(500);

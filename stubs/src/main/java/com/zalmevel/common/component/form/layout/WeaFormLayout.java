@@ -47,4 +47,10 @@ public class WeaFormLayout implements Serializable {
     private java.util.Map<String, java.util.Map<String, String[]>> cascadeRules;
 
     private Map<String, Map<String, Map<String, Object>>> cascadeRulesOuter;
+
+    /** CSS class name of the row. */
+    private String className;
+
+    /** Further settings of the row, handed to the page as they are. */
+    private Map<String, Object> otherParams;
 }

@@ -1,11 +1,13 @@
 package com.zalmevel.workflow.core.api.rest.form;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
+import com.zalmevel.workflow.common.constant.core.FormBrowserTypeEnum;
 import com.zalmevel.workflow.common.constant.formdef.WfpRelateFormType;
 import com.zalmevel.workflow.common.constant.pathdef.path.WfpBelongType;
 import com.zalmevel.workflow.common.entity.compatible.FlowStepEntity;
 import com.zalmevel.workflow.common.entity.formdef.WfFormEntity;
 import com.zalmevel.workflow.common.entity.formdef.WfFormFieldEntity;
+import com.zalmevel.workflow.common.entity.formdef.condition.WfFormFieldCondition;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 
 import java.util.List;
@@ -50,4 +52,14 @@ public interface WfcFormRest {
 
     /** The flow step of the request at the node. */
     FlowStepEntity getFlowStep(long requestId, long nodeId, long userId);
+
+    /**
+     * 将id转换为浏览按钮对象
+     */
+    List<Object> convertIdsToEntity(List<Long> ids, FormBrowserTypeEnum type, long userId);
+
+    /**
+     * 按字段查询条件将字段id转换为浏览按钮对象
+     */
+    List<Object> convertIdsToEntity(WfFormFieldCondition condition, long userId);
 }

@@ -4,6 +4,7 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.menu.WfpNodeRejectEntity;
 
 import java.util.List;
+import java.util.Map;
 
 import org.apache.ibatis.annotations.Mapper;
 import org.apache.ibatis.annotations.Param;
@@ -27,10 +28,10 @@ public interface NodeRejectSetDao {
 
     long updateNodeRejectSetInfo(WfpNodeRejectEntity entity);
 
-    long deleteNodeRejectSetInfo(@Param("workflowId") long workflowId, @Param("nodeId") long nodeId,
+    boolean deleteNodeRejectSetInfo(@Param("workflowId") long workflowId, @Param("nodeId") long nodeId,
         @Param("tenantKey") String tenantKey);
 
-    List<Long> getHasRejectSetNodeIdList(@Param("ew") QueryWrapper<WfpNodeRejectEntity> queryWrapper);
+    List<Long> getHasRejectSetNodeIdList(@Param("ew") QueryWrapper<Map<String, Object>> queryWrapper);
 
-    long syncSet(@Param("entity") WfpNodeRejectEntity entity, @Param("ew") QueryWrapper<WfpNodeRejectEntity> queryWrapper);
+    long syncSet(@Param("entity") WfpNodeRejectEntity entity, @Param("ew") QueryWrapper<Map<String, Object>> queryWrapper);
 }

@@ -115,9 +115,8 @@ public class SaveDraftOpinionMenuStyleCmd extends AbstractCommonCommand<Map<Stri
 			wfpDraftOpinionMenuStyleDao.updateCustomDraftOpinionSet(draftOpinionEntity);
 		}else{
 			// 记录旧值
-			List<WfpDraftOpinionEntity> entityList = wfpDraftOpinionMenuStyleDao.getGlobalDraftOpinionSet(tenantKey,0, sdkModule);
 			// No stored global row gives null here; the 12/12 defaults below then stand in for it.
-			oldvalue = entityList.size() > 0 ? entityList.get(0) : null;
+			oldvalue = wfpDraftOpinionMenuStyleDao.getGlobalDraftOpinionSet(tenantKey,0, sdkModule);
 			// The cached global config is dropped after the update so the next read loads the new
 			// font; the workflow branch has no such cache entry to drop.
 			wfpDraftOpinionMenuStyleDao.updateGlobalDraftOpinionSet(draftOpinionEntity);	

@@ -2,6 +2,8 @@ package com.zalmevel.workflow.engine.pathset.dao.relatematter;
 
 import com.zalmevel.workflow.common.entity.pathdef.applyset.relatematter.WfpRelateMatterSetEntity;
 
+import java.util.List;
+
 import org.apache.ibatis.annotations.Mapper;
 import org.apache.ibatis.annotations.Param;
 
@@ -19,7 +21,7 @@ public interface RelateMatterDao {
      * @param tenantKey
      * @return
      */
-    WfpRelateMatterSetEntity getApplyRelateMatterSetInfo(@Param("sdkModule") int sdkModule, @Param("tenantKey") String tenantKey);
+    List<WfpRelateMatterSetEntity> getApplyRelateMatterSetInfo(@Param("sdkModule") int sdkModule, @Param("tenantKey") String tenantKey);
 
     /**
      * 新增

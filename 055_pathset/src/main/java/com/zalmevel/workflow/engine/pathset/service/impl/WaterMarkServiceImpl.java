@@ -170,7 +170,7 @@ public class WaterMarkServiceImpl extends WeaService implements WaterMarkService
 
 
     @Override
-    public List<Map<String, Object>> waterMarkFields(long workflowId, WeaUser user) {
+    public List<Map<String, Object>> waterMarkFields(long workflowId, WeaUser user, String wmText) {
         return commandExecutor.execute(new DoGetWaterMarkFieldsCmd(workflowId, user));
     }
 

@@ -48,7 +48,7 @@ public class WfpAfterSubmitDisplayServiceImpl extends WeaService implements WfpA
         String key = "weaver:WORKFLOW:insertOrUpdate:applyAfterSubmit:" + tenantKey;
         if (global) {
             try {
-                boolean flag = distributionLock.tryLock(key);
+                boolean flag = distributionLock.isSuccessTryLock(key);
                 // Returning here skips the finally block below, so a lock that was not obtained is
                 // never released.
                 if (!flag) {

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.pathdef.api.rest.pathnode;
 
+import com.zalmevel.workflow.common.dto.pathdef.pathnode.WfpNodeRobotEmailSetDTO;
 import com.zalmevel.workflow.common.dto.pathdef.pathnode.WfpNodeRobotSetDTO;
 
 import java.util.List;
@@ -12,4 +13,6 @@ public interface WfpNodeRobotSetRest {
     WfpNodeRobotSetDTO getNodeRobotSetInfo(long workflowId, long nodeId, String tenantKey, int languageId);
 
     List<WfpNodeRobotSetDTO> getBatchRobotSetOperatorName(List<Long> nodeIds, String tenantKey, int languageId);
+
+    WfpNodeRobotEmailSetDTO getRobotNodeEmailSetInfo(long workflowId, long nodeId, String tenantKey, int languageId);
 }
