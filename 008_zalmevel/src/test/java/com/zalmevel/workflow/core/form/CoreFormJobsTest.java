@@ -23,11 +23,14 @@ import com.zalmevel.workflow.common.constant.pathdef.version.SaveTypeEnum;
 import com.zalmevel.workflow.common.dto.formrelate.WfNodeLayoutRelateDto;
 import com.zalmevel.workflow.common.dto.version.WfCnvCopyFormSettingDto;
 import com.zalmevel.workflow.common.entity.formdef.FormDataEntity;
+import com.zalmevel.workflow.common.entity.formdef.WfFieldValueEntity;
+import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.version.WfCnvFormEntity;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.core.api.rest.form.WfcFormSettingCopyRest;
 import com.zalmevel.workflow.core.api.rest.form.WfcNodeFormRest;
+import com.zalmevel.workflow.core.form.services.impl.WfcVirtualFieldServiceImpl;
 import com.zalmevel.workflow.engine.formdef.util.DataRelateUtil;
 import com.zalmevel.workflow.pathdef.api.rest.formdef.WfpRelateFormRest;
 
@@ -137,6 +140,22 @@ class CoreFormJobsTest extends ProgramTestBase {
         assertEquals(0, jdbc.queryForObject(state, Integer.class, requestId));
         // a request without form data changes nothing
         assertEquals(-1L, dataRelateUtil.deleteFormData(newId(), user()));
+    }
+
+    /** A virtual field's value is stored for the request and read back (the latest one). */
+    @Test
+    void virtualFieldValueIsStoredAndReadBack() {
+        long requestId = newId();
+        WfFieldValueEntity value = new WfFieldValueEntity();
+        value.setName("h10b_virtual");
+        value.setRealValue("first");
+        WfcVirtualFieldServiceImpl service = ServiceUtil.getService(WfcVirtualFieldServiceImpl.class, user());
+        long id = service.addVirtualFieldData(requestId, value);
+        assertTrue(id > 0);
+        value.setRealValue("second");
+        service.addVirtualFieldData(requestId, value);
+        assertEquals("second", service.getVirtualFieldData(requestId, "h10b_virtual").getRealValue());
+        assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_virtual_field WHERE requestid = ?", Integer.class, requestId));
     }
 
     // ---- controllers ----

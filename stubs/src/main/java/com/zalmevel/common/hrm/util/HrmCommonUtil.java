@@ -76,6 +76,14 @@ public class HrmCommonUtil {
         se.setTenantKey(e.getTenant_key());
         se.setStatus(e.getStatus());
         se.setDepartmentId(e.getDepartment());
+        se.setJobNum(e.getJob_num());
+        HrmDepartmentComInfo d = e.getDepartment() == null ? null : HrmOrgStore.org(e.getDepartment());
+        if (d != null) {
+            com.zalmevel.teams.domain.department.SimpleDepartment sd = new com.zalmevel.teams.domain.department.SimpleDepartment();
+            sd.setId(d.getId());
+            sd.setName(d.getName());
+            se.setDepartment(sd);
+        }
         se.setPositionId(e.getPosition());
         se.setGradeId(e.getGrade());
         se.setType(e.getType());

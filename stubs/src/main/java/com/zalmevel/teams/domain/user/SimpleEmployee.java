@@ -30,6 +30,10 @@ public class SimpleEmployee extends IdEntity implements Serializable {
     private boolean permanentlyDelete;
     /** The main account of a part-time (secondary) account; 0 for a main account. */
     private Long mainId;
+    /** Job number of the employee. */
+    private String jobNum;
+    /** The employee's department (id and name), when the directory gives it. */
+    private com.zalmevel.teams.domain.department.SimpleDepartment department;
 
     public SimpleEmployee() {
     }

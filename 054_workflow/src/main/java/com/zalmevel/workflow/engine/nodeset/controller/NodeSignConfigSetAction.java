@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.engine.nodeset.controller;
 
+import com.zalmevel.common.authority.annotation.WeaPermission;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.base.enumeration.result.WeaResultCodeEnum;
 import com.zalmevel.common.component.form.WeaForm;
@@ -12,18 +13,28 @@ import com.zalmevel.workflow.engine.nodeset.service.NodeSignConfigService;
 import com.zalmevel.workflow.engine.nodeset.service.impl.NodeSignConfigServiceImpl;
 import com.zalmevel.workflow.pathdef.global.util.auth.PathAuthUtil;
 
+import io.swagger.annotations.Api;
+
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
 
 /**
  * Endpoints for a node's sign settings. Writes (add, save, delete) need the workflow edit right
  * from judgeAuth, while reads need only the menu view right.
  */
+@RestController
+@Api(value = "节点意见设置")
+@RequestMapping(value = {"/api/bs/workflow/pathdef/nodeSet/signConfig",
+		"/api/bs/{module}/workflow/pathdef/nodeSet/signConfig",
+		"/api/bs/{module}/{childmodule}/workflow/pathdef/nodeSet/signConfig"})
+@WeaPermission(publicPermission = true)
 public class NodeSignConfigSetAction {
 
 	@Autowired

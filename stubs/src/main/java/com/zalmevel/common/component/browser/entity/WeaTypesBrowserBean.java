@@ -30,6 +30,11 @@ public class WeaTypesBrowserBean extends WeaBrowserBean implements Serializable 
         this.browsers = browsers;
     }
 
+    /** Which org types the combined browser offers (e.g. showRole, showSubcompany). */
+    private Map<String, Object> combinationParams;
+    public Map<String, Object> getCombinationParams() { return combinationParams; }
+    public void setCombinationParams(Map<String, Object> combinationParams) { this.combinationParams = combinationParams; }
+
     public List<TypesBrowserOption> getOptions() { return options; }
     public void setOptions(List<TypesBrowserOption> options) { this.options = options; }
     public Map<String, WeaBrowserBean> getBrowsers() { return browsers; }

@@ -14,6 +14,11 @@ public class WeaFormGroup implements Serializable {
     public WeaFormGroup() {
     }
 
+    /** A group with only a title. */
+    public WeaFormGroup(String title) {
+        this.title = title;
+    }
+
     public WeaFormGroup(String id, String title) {
         this.id = id;
         this.title = title;

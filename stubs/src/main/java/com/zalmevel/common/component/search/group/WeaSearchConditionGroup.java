@@ -20,6 +20,16 @@ public class WeaSearchConditionGroup implements Serializable {
         this.visible = visible;
     }
 
+    public WeaSearchConditionGroup(String id, String title, boolean visible, int order) {
+        this(id, title, visible);
+        this.order = order;
+    }
+
+    /** Position among the groups as the screen gave it (-1: as added). */
+    private int order = -1;
+    public int getOrder() { return order; }
+    public void setOrder(int order) { this.order = order; }
+
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public String getTitle() { return title; }

@@ -18,6 +18,11 @@ public class WeaSearchConditionItem implements Serializable {
     /** The selected / entered value. */
     private String value;
 
+    /** Whether this item is the condition (operator) select of another item. */
+    private boolean condition;
+    public boolean isCondition() { return condition; }
+    public void setCondition(boolean condition) { this.condition = condition; }
+
     public String getValue() { return value; }
     public void setValue(String value) { this.value = value; }
 

@@ -10,4 +10,13 @@ public class Util {
     public static String null2String(Object value) {
         return value == null ? "" : String.valueOf(value);
     }
+
+    /** The text as an int; blank or not a number gives -1. */
+    public static int getIntValue(String value) {
+        try {
+            return Integer.parseInt(value == null ? "" : value.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
 }

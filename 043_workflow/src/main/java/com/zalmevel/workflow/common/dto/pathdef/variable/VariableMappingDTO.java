@@ -1,7 +1,8 @@
 package com.zalmevel.workflow.common.dto.pathdef.variable;
 
+import com.zalmevel.common.component.browser.entity.BrowserEntity;
+
 import java.io.Serializable;
-import java.util.Map;
 import lombok.Data;
 
 /**
@@ -22,5 +23,5 @@ public class VariableMappingDTO implements Serializable {
 
     private boolean detail;
 
-    private Map<String, Object> fieldBrowser;
+    private BrowserEntity fieldBrowser;
 }

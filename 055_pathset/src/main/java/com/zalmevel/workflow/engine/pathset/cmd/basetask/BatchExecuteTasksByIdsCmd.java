@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.engine.pathset.cmd.basetask;
 
+import com.zalmevel.workflow.engine.pathset.constant.WfpBaseTimerTaskStatusEnum;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.entity.BizLogContext;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommonCommand;
@@ -23,9 +24,17 @@ public class BatchExecuteTasksByIdsCmd extends AbstractCommonCommand<Boolean> {
     @Autowired
     private BaseTimerTaskDao baseTimerTaskDao;
 
+    /** The status the tasks get: executed (changed) unless given. */
+    private WfpBaseTimerTaskStatusEnum status = WfpBaseTimerTaskStatusEnum.HAVE_CHANGE;
+
     public BatchExecuteTasksByIdsCmd(List<Long> ids, WeaUser user) {
         this.ids = ids;
         this.user = user;
+    }
+
+    public BatchExecuteTasksByIdsCmd(List<Long> ids, WfpBaseTimerTaskStatusEnum status, WeaUser user) {
+        this(ids, user);
+        this.status = status;
     }
 
     @Override
@@ -41,7 +50,7 @@ public class BatchExecuteTasksByIdsCmd extends AbstractCommonCommand<Boolean> {
             return false;
         }
         WorkflowPageUtil.wrapperPageExecute(ids, tempList -> {
-            baseTimerTaskDao.batchExecuteTasksByIds(tempList, 1, user.getTenantKey(), DateTimeUtil.getCurrentDate());
+            baseTimerTaskDao.batchExecuteTasksByIds(tempList, status.getId(), user.getTenantKey(), DateTimeUtil.getCurrentDate());
         });
         return true;
     }

@@ -198,7 +198,7 @@ public class GetLimitReceiverConfigCmd extends AbstractCommonCommand<Map<String,
             // shared by the common, dest-data and complete params.
             WeaBrowserBean nodeBrowser = new WeaBrowserBean(ModuleUtil.getWorkflowPathDefModuleUrl(), "workflowPathNodeBrowser");
             //能力模型参数
-            Map<String,String> commonParams = new HashMap<>(2);
+            Map<String,Object> commonParams = new HashMap<>(2);
             commonParams.put("workflowId", DataTransUtil.null2String(workflowId));
             nodeBrowser.setCommonParams(commonParams);
             nodeBrowser.setDestDataParams(commonParams);
@@ -232,7 +232,7 @@ public class GetLimitReceiverConfigCmd extends AbstractCommonCommand<Map<String,
         WeaFormItem operateTypeItem = new WeaFormItem(WeaFormItemType.BROWSER);
         // Operation-type picker. "src" is fixed to "limitReceiver" in all three param maps.
         WeaBrowserBean operateTypeBrowser = new WeaBrowserBean(ModuleUtil.getWorkflowPathDefModuleUrl(), "workflowOperateTypeBrowser");
-        Map<String,String> params = new HashMap<>(2);
+        Map<String,Object> params = new HashMap<>(2);
         params.put("src", "limitReceiver");
         operateTypeBrowser.setCommonParams(params);
         operateTypeBrowser.setDestDataParams(params);

@@ -52,6 +52,9 @@ public interface WfpDraftOpinionWidgetDao {
 
     List<WfpDraftOpinionWidgetEntity> getByWfIds(@Param("workflowIds") List<Long> workflowIds, @Param("tenantKey") String tenantKey);
 
+    /** The widgets of the given ids in any of the given workflows. */
+    List<WfpDraftOpinionWidgetEntity> getByWfIdsAndWidgetIds(@Param("workflowIds") List<Long> workflowIds, @Param("widgetIds") List<Long> widgetIds, @Param("tenantKey") String tenantKey);
+
     void deleteByWfIds(@Param("workflowIds") List<Long> workflowIds, @Param("tenantKey") String tenantKey, @Param("updateTime") LocalDateTime updateTime);
 
 }

@@ -4,6 +4,7 @@ import com.zalmevel.workflow.common.entity.pathdef.applyset.WfpApplyBaseSetEntit
 import com.zalmevel.workflow.common.entity.pathdef.path.tab.dto.WfpFlowPageDto;
 import com.zalmevel.workflow.engine.pathset.entity.flowpage.WfpFlowPageTabEntity;
 
+import java.time.LocalDateTime;
 import java.util.List;
 
 import org.apache.ibatis.annotations.Mapper;
@@ -89,6 +90,9 @@ public interface WfpFlowPageTabSetDao {
      * @return 删除成功的个数
      */
     int deleteByTenantKey(String tenantKey);
+
+    /** Marks the rows of the given ids deleted. */
+    int deleteByIds(@Param("ids") List<Long> ids, @Param("tenantKey") String tenantKey, @Param("updateTime") LocalDateTime updateTime);
 
     /**
      * 根据租户key查询基础设置信息

@@ -19,6 +19,16 @@ public class DraftOpinionWidgetPage extends WfpDraftOpinionWidgetEntity implemen
     private String copyClearName;
     private String generateRecordName;
     private String operate;
+    /** Whether the widget may be deleted (no request uses it). */
+    private boolean allowDelete;
+
+    public boolean isAllowDelete() {
+        return allowDelete;
+    }
+
+    public void setAllowDelete(boolean allowDelete) {
+        this.allowDelete = allowDelete;
+    }
 
     public String getWidgetName() {
         return widgetName;

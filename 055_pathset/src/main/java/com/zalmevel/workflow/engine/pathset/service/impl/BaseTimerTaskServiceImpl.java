@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.engine.pathset.service.impl;
 
+import com.zalmevel.workflow.engine.pathset.constant.WfpBaseTimerTaskStatusEnum;
 import com.zalmevel.common.component.form.WeaForm;
 import com.zalmevel.common.component.search.WeaSearchCondition;
 import com.zalmevel.common.component.table.WeaTable;
@@ -225,6 +226,11 @@ public class BaseTimerTaskServiceImpl extends WeaService implements BaseTimerTas
 	public boolean batchExecuteTasksByIds(List<Long> ids) {
 		// Runs the tasks by id right away, outside their schedule, as the inherited user field.
 		return commandExecutor.execute(new BatchExecuteTasksByIdsCmd(ids,user));
+	}
+
+	@Override
+	public boolean batchExecuteTasksByIds(List<Long> ids, WfpBaseTimerTaskStatusEnum status) {
+		return commandExecutor.execute(new BatchExecuteTasksByIdsCmd(ids, status, user));
 	}
 
 	/**

@@ -7,9 +7,11 @@ import java.io.Serializable;
 @Data
 public class WfpEncryptShareOpenEntity implements Serializable {
 
-    private String encryptRange;
+    private int encryptRange;
     private long id;
     private long workflowId;
-    private String workflowtype;
+    /** The workflow's name (also the name filter of the list). */
+    private String name;
+    private long workflowtype;
     private String workflowTypeName;
 }
