@@ -19,12 +19,16 @@ import java.util.Map;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
 
 /**
  * @description: 智能审批流程流转次数设置
  **/
 @Api(value = "智能审批统计相关接口")
+@RestController
+@RequestMapping({"/api/workflow/verification/smartCount", "/api/{module}/workflow/verification/smartCount", "/api/{module}/{childmodule}/workflow/verification/smartCount"})
 public class SmartProcessCountController {
 
 	/**

@@ -12,12 +12,16 @@ import com.zalmevel.workflow.verification.services.impl.SmartProcessVerification
 import io.swagger.annotations.Api;
 
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
 
 /**
  * @description: 智能审批校验结果相关接口
  **/
 @Api(value = "智能审批校验结果相关接口")
+@RestController
+@RequestMapping({"/api/workflow/verification/smartLog", "/api/{module}/workflow/verification/smartLog", "/api/{module}/{childmodule}/workflow/verification/smartLog"})
 public class SmartProcessVerificationController {
 
 	/**

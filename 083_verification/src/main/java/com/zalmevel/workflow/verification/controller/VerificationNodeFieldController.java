@@ -15,12 +15,16 @@ import io.swagger.annotations.Api;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
 
 /**
  * @description: 节点字段校验
  **/
 @Api(value = "节点字段校验")
+@RestController
+@RequestMapping({"/api/workflow/verification/nodeField", "/api/{module}/workflow/verification/nodeField", "/api/{module}/{childmodule}/workflow/verification/nodeField"})
 public class VerificationNodeFieldController {
 
     /**

@@ -98,4 +98,10 @@ public class WeaTable<T> implements Serializable {
     public void setOperatesPermission(List<List<com.zalmevel.common.component.table.permission.Permission>> operatesPermission) { this.operatesPermission = operatesPermission; }
     public List getDisplayData() { return displayData; }
     public void setDisplayData(List displayData) { this.displayData = displayData; }
+
+    // Parameters the page hands back with its next requests.
+    private java.util.Map<String, Object> customParameters;
+
+    public java.util.Map<String, Object> getCustomParameters() { return customParameters; }
+    public void setCustomParameters(java.util.Map<String, Object> customParameters) { this.customParameters = customParameters; }
 }

@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 @Data
-public class Comment implements Serializable {
+public class Comment extends com.zalmevel.common.base.entity.base.BaseEntity implements Serializable {
     private Long id;
     private Long targetId;
     private String module;

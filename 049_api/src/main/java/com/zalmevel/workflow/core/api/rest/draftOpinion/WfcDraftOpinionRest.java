@@ -2,6 +2,9 @@ package com.zalmevel.workflow.core.api.rest.draftOpinion;
 
 import com.zalmevel.workflow.common.dto.draftopinion.WfcDraftOpiniViewDTO;
 
+import java.util.List;
+import java.util.Map;
+
 /**
  * @FileName: 流程建文意见rpc
  */
@@ -25,6 +28,12 @@ public interface WfcDraftOpinionRest{
      * @return
      */
     long getOpinionIdByRequestAndWidgetId(long workflowId, long requestId, long userId);
+
+    /**
+     * 批量验证意见控件是否可以删除
+     * @return keyed by widget id; false marks a widget that may be deleted
+     */
+    Map<Long, Boolean> verifyOpinionWidget(List<Long> widgetIds, long workflowId, long userId);
 
 
 }

@@ -62,4 +62,19 @@ public interface WfcFormRest {
      * 按字段查询条件将字段id转换为浏览按钮对象
      */
     List<Object> convertIdsToEntity(WfFormFieldCondition condition, long userId);
+
+    /** The form fields matching the condition. */
+    List<WfFormFieldEntity> getFormFieldByCondition(WfFormFieldCondition condition, long userId);
+
+    /** The form field behind the context (variable) id. */
+    WfFormFieldEntity getContextFieldInfo(long contextId, long userId);
+
+    /** The form fields of the workflow. */
+    List<WfFormFieldEntity> getFormFieldByWfId(Long workflowId, Map<String, Object> otherParams, long userId);
+
+    /** The fields that pass the combined filter (type tags etc.). */
+    List<WfFormFieldEntity> combinedFilter(List<WfFormFieldEntity> fields, Map<String, String> condition, long userId);
+
+    /** The fields matching the condition, filtered by the filter config. */
+    List<WfFormFieldEntity> getAndFilterField(WfFormFieldCondition condition, Map<String, String> filterConfig, long userId);
 }

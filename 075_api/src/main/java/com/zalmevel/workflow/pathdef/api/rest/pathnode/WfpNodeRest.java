@@ -36,4 +36,7 @@ public interface WfpNodeRest {
 
     /** The node's name in the language. */
     String getNodeNameBylangId(long nodeId, long userId, int langId);
+
+    /** The text a node shows before request titles ("" when it shows none). */
+    String getSingleNodeShowTitleContent(Long nodeId, WeaUser user);
 }
