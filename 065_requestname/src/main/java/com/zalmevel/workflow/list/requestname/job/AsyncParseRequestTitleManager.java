@@ -125,10 +125,14 @@ public class AsyncParseRequestTitleManager {
     }
 
     private static ConcurrentHashSet<String> getUnStartWorkflowIdSet() {
-        return (ConcurrentHashSet<String>) parseRequestTitleManager.baseCache.get("WORKFLOW_LIST", "UN_START_TITLE_PARSE_WORKFLOW_ID");
+        // Until the first id is stored the cache holds no set: start from an empty one.
+        Object idSet = parseRequestTitleManager.baseCache.get("WORKFLOW_LIST", "UN_START_TITLE_PARSE_WORKFLOW_ID");
+        return idSet == null ? new ConcurrentHashSet<>() : (ConcurrentHashSet<String>) idSet;
     }
 
     private static ConcurrentHashSet<String> getStartedWorkflowIdSet() {
-        return (ConcurrentHashSet<String>) parseRequestTitleManager.baseCache.get("WORKFLOW_LIST", "STARTED_TITLE_PARSE_WORKFLOW_ID");
+        // Until the first id is stored the cache holds no set: start from an empty one.
+        Object idSet = parseRequestTitleManager.baseCache.get("WORKFLOW_LIST", "STARTED_TITLE_PARSE_WORKFLOW_ID");
+        return idSet == null ? new ConcurrentHashSet<>() : (ConcurrentHashSet<String>) idSet;
     }
 }

@@ -31,12 +31,16 @@ import java.util.stream.Collectors;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Component;
 import org.springframework.util.CollectionUtils;
 
 /**
  * Re-parses the title of every request of one workflow and writes the results to requestbase and
  * the to-do and done tables in batches of at most 100. workflowId and user must be set before run.
  */
+@Component
+@Scope("prototype")
 public class RequestTitleParseTask implements Runnable {
 
     /** 路径id **/
