@@ -79,7 +79,7 @@ public class GetSmartProcessCountSetListCmd extends PubConformanceCmd<WeaResult<
     @Override
     public WeaResult<Object> execute(CommandContext commandContext) {
         if (userId == 0) {
-            WeaResult.fail(SystemEnv.getHtmlLabelName(66129l, "参数错误") + " userId:" + userId);
+            return WeaResult.fail(SystemEnv.getHtmlLabelName(66129l, "参数错误") + " userId:" + userId);
         }
         String tenantKey = getTenantKey(user);
         WeaTable smartBaseTable = new WeaTable();

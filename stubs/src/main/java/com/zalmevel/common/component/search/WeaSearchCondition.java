@@ -15,8 +15,11 @@ public class WeaSearchCondition implements Serializable {
     public WeaSearchCondition() {
     }
 
+    /** A condition form with its two groups: "commonGroup" (常用条件) and "otherGroup" (其他条件). */
     public WeaSearchCondition(String conditionId) {
         this.conditionId = conditionId;
+        getGroups().add(new com.zalmevel.common.component.search.group.WeaSearchConditionGroup("commonGroup", "常用条件", true));
+        getGroups().add(new com.zalmevel.common.component.search.group.WeaSearchConditionGroup("otherGroup", "其他条件", true));
     }
 
     public String getConditionId() {

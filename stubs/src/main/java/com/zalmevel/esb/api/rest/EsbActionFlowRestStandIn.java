@@ -46,4 +46,21 @@ public class EsbActionFlowRestStandIn implements EsbActionFlowRest {
         WeaResult<Boolean> result = WeaResult.fail("not purchased");
         return result.setData(Boolean.FALSE);
     }
+
+    /** tenantKey + ":" + id -> action flow, kept by {@link #putActionFlow}. */
+    private final java.util.Map<String, com.zalmevel.esb.base.entity.designer.ApplicationEntity> actionFlows = new ConcurrentHashMap<>();
+
+    public void putActionFlow(com.zalmevel.esb.base.entity.designer.ApplicationEntity entity) {
+        actionFlows.put(entity.getTenantKey() + ":" + entity.getId(), entity);
+    }
+
+    @Override
+    public WeaResult<com.zalmevel.esb.base.entity.designer.ApplicationEntity> getActionFlowById(Long id, String tenantKey) {
+        return WeaResult.success(actionFlows.get(tenantKey + ":" + id));
+    }
+
+    @Override
+    public WeaResult<Long> getConditionMapBaseId(String tenantKey) {
+        return WeaResult.success(com.zalmevel.common.distribution.genid.IdGenerator.generate());
+    }
 }

@@ -7,9 +7,22 @@ public enum WfpTerminalTypeEnum {
     /**
      * PC端
      */
-    PC,
+    PC("pc"),
     /**
      * 移动端
      */
-    MOBILE;
+    MOBILE("mobile");
+
+    /**
+     * 终端标识（布局关系表 terminal 列的值）
+     */
+    private final String type;
+
+    WfpTerminalTypeEnum(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
 }

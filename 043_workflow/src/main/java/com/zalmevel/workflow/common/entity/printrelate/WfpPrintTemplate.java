@@ -14,7 +14,7 @@ public class WfpPrintTemplate implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private long id;
+    private Long id;
 
     private long creator;
 
@@ -26,11 +26,19 @@ public class WfpPrintTemplate implements Serializable {
 
     private Integer deleteType;
 
-    private long workflowId;
+    private Long workflowId;
 
-    private long templateId;
+    private Long templateId;
 
-    private List<Long> nodeIds;
+    /**
+     * 适用节点id（字符串形式）
+     */
+    private List<String> nodeIds;
+
+    /**
+     * 节点引用（多值数据引用key，保存适用节点）
+     */
+    private Long nodeRelate;
 
     private Integer signConfigReadNode;
 

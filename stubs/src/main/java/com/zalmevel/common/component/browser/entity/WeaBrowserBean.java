@@ -92,4 +92,8 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
     private java.util.List<Object> defaultValue;
     public java.util.List<Object> getDefaultValue() { return defaultValue; }
     public void setDefaultValue(java.util.List<Object> defaultValue) { this.defaultValue = defaultValue; }
+
+    private java.util.List<WeaBrowserTabBean> tabs;
+    public java.util.List<WeaBrowserTabBean> getTabs() { return tabs; }
+    public void setTabs(java.util.List<WeaBrowserTabBean> tabs) { this.tabs = tabs; }
 }

@@ -10,6 +10,18 @@ import com.zalmevel.workflow.common.entity.formdef.WfFormFieldEntity;
 import com.zalmevel.workflow.common.entity.formdef.condition.WfFormFieldCondition;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 
+import com.alibaba.fastjson.JSONArray;
+import com.zalmevel.common.form.dto.field.permission.FieldPermissionConvertDto;
+import com.zalmevel.common.form.metadata.setting.FormBaseSetting;
+import com.zalmevel.common.form.param.field.permission.FieldPermissionConvertParam;
+import com.zalmevel.common.form.param.field.permission.FieldPermissionInitParam;
+import com.zalmevel.workflow.common.entity.formdef.NodeLayoutSearchEntity;
+import com.zalmevel.workflow.common.entity.formdef.WfFieldOptionEntity;
+import com.zalmevel.workflow.common.entity.formdef.condition.RelateFormTypeCondition;
+import com.zalmevel.workflow.common.entity.formdef.condition.WfFormCondition;
+import com.zalmevel.workflow.common.entity.pathdef.path.nodefieldpermiss.WfFieldPermCopyCondition;
+import com.zalmevel.workflow.common.entity.pathdef.path.nodefieldpermiss.WfFieldPermCopyDto;
+import com.zalmevel.workflow.common.entity.pathdef.pathnode.nodelayout.WfpFormLayoutEntity;
 import java.util.List;
 import java.util.Map;
 
@@ -77,4 +89,98 @@ public interface WfcFormRest {
 
     /** The fields matching the condition, filtered by the filter config. */
     List<WfFormFieldEntity> getAndFilterField(WfFormFieldCondition condition, Map<String, String> filterConfig, long userId);
+
+    // Members of the form service that its implementation (FormRestImpl) offers and callers use.
+
+    List<WfFormEntity> getFormListByCondition(WfFormCondition condition, long userId);
+
+    List<WfFormFieldEntity> getFormFieldList(Long relateFormId, Map<String, Object> otherParams, long userId);
+
+    List<WfFormEntity> getCurrentTenantFormList(long userId);
+
+    List<WfFormFieldEntity> filterDetailTableFields(List<WfFormFieldEntity> fields, long userId);
+
+    List<WfFormFieldEntity> filterNumberFields(List<WfFormFieldEntity> fields, long userId);
+
+    List<Object> convertIdsToEntity(List<Long> data, FormBrowserTypeEnum convertType, WfpRelateFormType relateType, long userId);
+
+    String getFormNameByRelateKey(long relateKey, long userId);
+
+    List<WfFormFieldEntity> getFieldListByRelateKey(long relateKey, Integer isDelete, long userId);
+
+    List<WfFormFieldEntity> filterFieldByTypeTags(String tags, List<WfFormFieldEntity> fields , long userId);
+
+    List<WfFormFieldEntity> getFieldListByWorkflowId(long workflowId, Integer isDelete, long userId);
+
+    List<WfFormFieldEntity> getFormFieldListByWfIdAndParams(long workflowId, Map<String, Object> otherParams, long userId);
+
+    List<WfFormFieldEntity> excludeFieldByTypeTags(String tags, List<WfFormFieldEntity> fields, long userId);
+
+    List<WfFieldOptionEntity> getFieldOptions(long fieldId, long userId);
+
+    List<WfFieldOptionEntity> getFieldOptions(long fieldId, long userId, Integer isDelete);
+
+    Long getLayoutIdByFieldId(long fieldId, long userId);
+
+    Map<String, Object> copyFormFieldMapping(long relateKey, String formName, long userId);
+
+    Map<String, Object> copyFormFieldMapping(long relateKey, String formName, WfpBelongType belongType, long userId);
+
+    Map<String, Object> copyFormFieldMappingLong(long relateKey, String formName, long userId);
+
+    List<WfFormFieldEntity> listRuleConfigField(Long relateKey, long userId);
+
+    JSONArray getFieldLayoutOptionsByFiledId(Long fieldId, long userId);
+
+    Map<Long, List<WfFormFieldEntity>> getFieldListByWorkflowIds(List<Long> workflowIds, Integer isDelete, long userId);
+
+    List<WfFormFieldEntity> getWfFieldList(List<Long> fieldIds, long userId);
+
+    boolean enableForm(long formId, long userId);
+
+    List<WfFormFieldEntity> listFormFieldByComplexId(long complexId, long userId);
+
+    long getLayoutIdByFormId(long relateKey, long userId);
+
+    List<Long> getSubFormByFormId(long relateKey, Integer isDelete, long userId);
+
+    long getDetailDataMaxIndex(long requestId, long detailTableId, long userId);
+
+    List<WfpFormLayoutEntity> getLayoutListBySearchEntity(NodeLayoutSearchEntity nodeLayoutSearchEntity, long userId);
+
+    Long createLayout(WfpFormLayoutEntity wfpFormLayoutEntity, Long userId);
+
+    Long copyLayout(Long id, String layoutName, String describe, List<Long> fieldIds, long userId);
+
+    WfpFormLayoutEntity getActiveLayoutByFormId(Long formId, long userId);
+
+    WfpFormLayoutEntity getMultipleLayoutById(Long layoutId, long userId);
+
+    WfpFormLayoutEntity getMultipleLayoutByIdDispatch(Long workflowId, Long layoutId,WeaUser user);
+
+    void updateFormIsMultiple(long formId, boolean isMulti);
+
+    WfFormEntity getFormByRelateKey(long relateKey, long userId);
+
+    WfFormFieldEntity getParentField(long fieldId, long userId);
+
+    boolean isNewFormDesigner(Long formId, long userId);
+
+    boolean updateFormDelType(WfFormCondition condition, long userId);
+
+    List<WfFieldPermCopyDto> batchCopyFieldPermission(WfFieldPermCopyCondition copyCondition, long workflowId, WeaUser user);
+
+    String getBusinessFormName(long formId, long userId);
+
+    String getBusinessFieldName(long fieldId, long userId);
+
+    WeaResult<Long> initByParam(RelateFormTypeCondition condition, FieldPermissionInitParam param, WeaUser user);
+
+    WeaResult<Boolean> enablePermissionOrViewConfig(WfpRelateFormType relateFormType,long workflowId,Map<String, Object> params, WeaUser user);
+
+    WeaResult<FormBaseSetting> updateSystemPermissionFieldConfig(RelateFormTypeCondition condition, String module, Boolean permissionFieldConfig, WeaUser user);
+
+    WeaResult<List<FieldPermissionConvertDto>> check(RelateFormTypeCondition condition, String module, List<FieldPermissionConvertParam> params, WeaUser user);
+
+    WeaResult<Boolean> convertData(RelateFormTypeCondition condition, List<FieldPermissionConvertParam> params, WeaUser user);
 }

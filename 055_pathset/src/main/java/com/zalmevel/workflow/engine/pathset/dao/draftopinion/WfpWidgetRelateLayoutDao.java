@@ -53,4 +53,6 @@ public interface WfpWidgetRelateLayoutDao {
      */
     void deleteByWfIds(@Param("workflowIds") List<Long> workflowIds, @Param("tenantKey") String tenantKey, @Param("updateTime") LocalDateTime updateTime);
 
+    void deleteByLayoutIdAndWfId(@Param("layoutId") Long layoutId, @Param("workflowId") Long workflowId, @Param("tenantKey") String tenantKey, @Param("updateTime") LocalDateTime updateTime);
+
 }

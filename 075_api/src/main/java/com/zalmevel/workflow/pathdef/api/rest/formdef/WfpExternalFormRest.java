@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.pathdef.api.rest.formdef;
 
+import com.zalmevel.workflow.common.dto.pathdef.externalform.ExternalSystemRpcDTO;
 import com.zalmevel.workflow.common.entity.formdef.externalform.WfpExternalFormEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 
@@ -46,4 +47,12 @@ public interface WfpExternalFormRest {
      * @return
      */
     boolean isExternalForm(long formId, WeaUser loginUser);
+
+    /**
+     * 根据外部表单id获取外部系统信息（简称）
+     * @param externalFormId
+     * @param loginUser
+     * @return
+     */
+    ExternalSystemRpcDTO getExternalSystemInfo(long externalFormId, WeaUser loginUser);
 }

@@ -1,0 +1,4 @@
+package com.zalmevel.workflow.pathdef.externalform.entity;
+
+public class WfpExternalSystemEntity {
+}

@@ -1,0 +1,4 @@
+package com.zalmevel.workflow.pathdef.form.cmd.nodeformrelate;
+
+public class SaveNodeFieldPermissionCmd {
+}

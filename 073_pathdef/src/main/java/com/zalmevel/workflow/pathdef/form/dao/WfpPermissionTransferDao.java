@@ -1,0 +1,4 @@
+package com.zalmevel.workflow.pathdef.form.dao;
+
+public interface WfpPermissionTransferDao {
+}

@@ -1,0 +1,28 @@
+// Stand-in for the platform's browser component tab; not this product's code.
+package com.zalmevel.common.component.browser.entity;
+
+import java.io.Serializable;
+
+/** One tab of a browser (picker): its key, its title and the browser settings it loads with. */
+public class WeaBrowserTabBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String key;
+    private String title;
+    private WeaBrowserBaseBean browserProps;
+
+    public WeaBrowserTabBean() {
+    }
+
+    public WeaBrowserTabBean(String key, String title) {
+        this.key = key;
+        this.title = title;
+    }
+
+    public String getKey() { return key; }
+    public void setKey(String key) { this.key = key; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public WeaBrowserBaseBean getBrowserProps() { return browserProps; }
+    public void setBrowserProps(WeaBrowserBaseBean browserProps) { this.browserProps = browserProps; }
+}
