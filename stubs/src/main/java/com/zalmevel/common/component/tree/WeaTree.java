@@ -8,4 +8,7 @@ import java.io.Serializable;
 @Data
 public class WeaTree implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private java.util.List<WeaTreeNode> data;
+    private java.util.Map<String, Object> customParameters;
 }

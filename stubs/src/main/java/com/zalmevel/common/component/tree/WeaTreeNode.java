@@ -61,4 +61,14 @@ public class WeaTreeNode implements Serializable {
     public void setChildren(List<WeaTreeNode> children) {
         this.children = children;
     }
+
+    private java.util.Map<String, Object> customParameters;
+
+    public java.util.Map<String, Object> getCustomParameters() {
+        return customParameters;
+    }
+
+    public void setCustomParameters(java.util.Map<String, Object> customParameters) {
+        this.customParameters = customParameters;
+    }
 }

@@ -39,6 +39,17 @@ public interface BatchMaintainDao {
     /**
      * Each LinkedHashMap in dataList likewise keeps its key order.
      */
-    boolean batchUpdateByWorkflowId(@Param("tableName") String tableName,@Param("dataList")List<LinkedHashMap<String, Object>> dataList,
-                                    @Param("tenantKey") String tenantKey);
+    default boolean batchUpdateByWorkflowId(@Param("tableName") String tableName,@Param("dataList")List<LinkedHashMap<String, Object>> dataList,
+                                    @Param("tenantKey") String tenantKey) {
+        // One UPDATE per line (the database takes one statement per call); each line is matched on
+        // its own workflowid and may carry its own set of columns.
+        int rows = 0;
+        for (LinkedHashMap<String, Object> data : dataList) {
+            rows += updateByWorkflowId(tableName, data, tenantKey);
+        }
+        return rows > 0;
+    }
+
+    int updateByWorkflowId(@Param("tableName") String tableName, @Param("data") LinkedHashMap<String, Object> data,
+                           @Param("tenantKey") String tenantKey);
 }

@@ -47,7 +47,8 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
 
     private java.util.Map<String, Object> commonParams;
     public java.util.Map<String, Object> getCommonParams() { return commonParams; }
-    public void setCommonParams(java.util.Map<String, Object> commonParams) { this.commonParams = commonParams; }
+    @SuppressWarnings("unchecked")
+    public void setCommonParams(java.util.Map<String, ?> commonParams) { this.commonParams = (java.util.Map<String, Object>) commonParams; }
     private java.util.Map<String, Object> completeParams;
     public java.util.Map<String, Object> getCompleteParams() { return completeParams; }
     public void setCompleteParams(java.util.Map<String, Object> completeParams) { this.completeParams = completeParams; }

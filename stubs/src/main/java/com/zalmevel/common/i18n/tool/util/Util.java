@@ -19,4 +19,13 @@ public class Util {
             return -1;
         }
     }
+
+    /** The text as an int; blank or not a number gives the default. */
+    public static int getIntValue(String value, int defaultValue) {
+        try {
+            return Integer.parseInt(value == null ? "" : value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
 }

@@ -176,7 +176,7 @@ public interface WfcFormRest {
 
     WeaResult<Long> initByParam(RelateFormTypeCondition condition, FieldPermissionInitParam param, WeaUser user);
 
-    WeaResult<Boolean> enablePermissionOrViewConfig(WfpRelateFormType relateFormType,long workflowId,Map<String, Object> params, WeaUser user);
+    WeaResult<Boolean> enablePermissionOrViewConfig(WfpRelateFormType relateFormType, long workflowId, long formId, Map<String, Object> params, WeaUser user);
 
     WeaResult<FormBaseSetting> updateSystemPermissionFieldConfig(RelateFormTypeCondition condition, String module, Boolean permissionFieldConfig, WeaUser user);
 

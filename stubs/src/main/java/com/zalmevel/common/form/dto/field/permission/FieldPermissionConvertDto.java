@@ -13,4 +13,11 @@ public class FieldPermissionConvertDto implements Serializable {
     private Long permissionId;
     private Boolean pass;
     private String msg;
+
+    /** The checked item (e.g. node) id, whether it passed, its check details and the error, if any. */
+    private Long refId;
+    private Boolean status;
+    private Object checkDetails;
+    private Boolean errorData;
+    private String errorMsg;
 }

@@ -25,4 +25,26 @@ public class WfpFormLayoutEntity implements Serializable {
     private String lastTime;
     private String layoutType;
     private com.zalmevel.ebuilder.common.module.app.enums.TerminalType terminalType;
+
+    /**
+     * 节点字段权限id
+     */
+    private long permissionid;
+
+    /**
+     * 是否启用节点字段权限（1：启用）
+     */
+    private int enableNodePermission;
+
+    /**
+     * 节点布局关系是否已删除
+     */
+    private boolean nodeRelateDelType;
+
+    /**
+     * 是否默认布局（isDefault 的包装形式）
+     */
+    public Boolean getDefault() {
+        return isDefault;
+    }
 }
