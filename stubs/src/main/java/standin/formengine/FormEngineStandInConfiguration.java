@@ -138,6 +138,12 @@ public class FormEngineStandInConfiguration {
 
     @Bean
     @ConditionalOnMissingBean
+    public com.zalmevel.file.ud.api.FileDownloadService fileDownloadService(FormEngineStore store) {
+        return new FileDownloadServiceStandIn(store);
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
     public FormBaseSettingService formBaseSettingService(FormEngineStore store) {
         return new FormBaseSettingServiceStandIn(store);
     }
@@ -276,5 +282,12 @@ public class FormEngineStandInConfiguration {
     @ConditionalOnMissingBean(name = "formManageService")
     public FormManageService formManageService() {
         return new FormManageServiceImpl();
+    }
+
+    /** The remote browser (picker) data service, until a part's own implementation is in the program. */
+    @Bean
+    @ConditionalOnMissingBean
+    public com.zalmevel.common.component.browser.rest.RemoteBrowserService remoteBrowserService() {
+        return new com.zalmevel.common.component.browser.rest.RemoteBrowserServiceStandIn();
     }
 }

@@ -34,6 +34,9 @@ public final class DataSecurityStore {
     /** Second-check use ranges (employee ids) by key(tenantKey, mouldCode, itemCode, targetId); none unless set. */
     public static final Map<String, java.util.Set<Long>> SECOND_AUTH_RANGES = new ConcurrentHashMap<>();
 
+    /** Sensitive word settings by key(tenantKey, module); none unless set. */
+    public static final Map<String, com.zalmevel.datasecurity.entity.sensitive.SensitiveWordBaseSetting> SENSITIVE_WORD_SETTINGS = new ConcurrentHashMap<>();
+
     private DataSecurityStore() {
     }
 

@@ -29,6 +29,23 @@ public class ThreadPoolUtil {
         });
     }
 
+    private static final Map<String, ExecutorService> NAMED_POOLS = new ConcurrentHashMap<>();
+
+    /** The named pool (made on first use with the given core/max thread counts, daemon threads). */
+    public static ExecutorService getPool(String name, int coreSize, int maxSize) {
+        return NAMED_POOLS.computeIfAbsent(name, k -> {
+            AtomicInteger n = new AtomicInteger();
+            java.util.concurrent.ThreadPoolExecutor executor = new java.util.concurrent.ThreadPoolExecutor(
+                    coreSize, Math.max(coreSize, maxSize), 60L, java.util.concurrent.TimeUnit.SECONDS,
+                    new java.util.concurrent.LinkedBlockingQueue<>(), r -> {
+                        Thread t = new Thread(r, k + "-" + n.incrementAndGet());
+                        t.setDaemon(true);
+                        return t;
+                    });
+            return executor;
+        });
+    }
+
     private static ExecutorService pool(ModulePoolEnum module) {
         return POOLS.computeIfAbsent(module, m -> {
             AtomicInteger n = new AtomicInteger();

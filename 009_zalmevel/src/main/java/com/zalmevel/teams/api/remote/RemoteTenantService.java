@@ -3,7 +3,10 @@ package com.zalmevel.teams.api.remote;
 
 import com.zalmevel.teams.api.tenant.TenantImpl;
 import com.zalmevel.teams.api.tenant.TenantModuleType;
+import com.zalmevel.teams.api.tenant.TenantStatus;
+import com.alibaba.fastjson.JSONObject;
 
+import java.util.Date;
 import java.util.List;
 
 public interface RemoteTenantService {
@@ -16,4 +19,10 @@ public interface RemoteTenantService {
 
     /** The modules the tenant has paid for. */
     List<String> listTenantPayModules(String tenantKey);
+
+    /**
+     * One page of the keys of the tenants in one of the statuses that were active since the date:
+     * {"body": {"datas": [keys], "totalCount", "pageSize", "currentPage"}}.
+     */
+    JSONObject queryKeyByTimeAndStatusWithPage(Date since, TenantStatus[] statuses, long pageSize, long currentPage);
 }

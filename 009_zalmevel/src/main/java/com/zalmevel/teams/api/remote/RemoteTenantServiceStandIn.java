@@ -3,14 +3,19 @@ package com.zalmevel.teams.api.remote;
 
 import com.zalmevel.teams.api.tenant.TenantImpl;
 import com.zalmevel.teams.api.tenant.TenantModuleType;
+import com.zalmevel.teams.api.tenant.TenantStatus;
+import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.teams.security.context.CurrentTenant;
 import com.zalmevel.teams.security.context.TenantContext;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 import org.springframework.stereotype.Component;
 
@@ -61,6 +66,29 @@ public class RemoteTenantServiceStandIn implements RemoteTenantService {
     public List<String> listTenantPayModules(String tenantKey) {
         Set<String> modules = tenantKey == null ? null : paidModules.get(tenantKey);
         return modules == null ? new ArrayList<>() : new ArrayList<>(modules);
+    }
+
+    /**
+     * The store keeps no sign-in times, so every stored tenant counts as active since the date; a tenant
+     * without a status counts as normal. Keys are sorted so that pages follow each other.
+     */
+    @Override
+    public JSONObject queryKeyByTimeAndStatusWithPage(Date since, TenantStatus[] statuses, long pageSize, long currentPage) {
+        List<TenantStatus> wanted = statuses == null ? new ArrayList<>() : Arrays.asList(statuses);
+        List<String> keys = tenants.values().stream()
+                .filter(t -> wanted.contains(t.getStatus() == null ? TenantStatus.normal : t.getStatus()))
+                .map(TenantImpl::getTenantKey).sorted().collect(Collectors.toList());
+        long size = Math.max(pageSize, 1L);
+        long page = Math.max(currentPage, 1L);
+        List<String> datas = keys.stream().skip((page - 1) * size).limit(size).collect(Collectors.toList());
+        JSONObject body = new JSONObject();
+        body.put("datas", datas);
+        body.put("totalCount", keys.size());
+        body.put("pageSize", size);
+        body.put("currentPage", page);
+        JSONObject result = new JSONObject();
+        result.put("body", body);
+        return result;
     }
 
     /** A stored tenant, also readable through the tenant context. */

@@ -247,10 +247,9 @@ public class PathdefSDKServiceImpl extends WeaService implements PathdefSDKServi
 
     @Override
     public List<Long> getHasAuthWorkflowIds(long userId) {
-        // Passes false and an empty parameter map, so no extra filters reach
-        // getHasAuthWorkflowIds.
+        // No extra filters reach getHasAuthWorkflowIds.
         return ServiceUtil.<BaseSetServiceImpl>getService(BaseSetServiceImpl.class, OrgUtil.getUser(userId))
-                .getHasAuthWorkflowIds(false, new HashMap<>());
+                .getHasAuthWorkflowIds();
     }
 
     @Override
@@ -886,12 +885,12 @@ public class PathdefSDKServiceImpl extends WeaService implements PathdefSDKServi
 
     @Override
     public WfpNodeBaseEntity getWfpCreateNodeBaseByWorkflowId(long workflowId, long userId) {
-        return ServiceUtil.<NodeBaseServiceImpl>getService(NodeBaseServiceImpl.class).getWfpCreateNodeBaseByWorkflowId(workflowId, userId);
+        return ServiceUtil.<NodeBaseServiceImpl>getService(NodeBaseServiceImpl.class, OrgUtil.getUser(userId)).getWfpCreateNodeBaseByWorkflowId(workflowId);
     }
 
     @Override
     public List<WfpNodeBaseEntity> getWfpEndNodeBaseByWorkflowId(long workflowId, long userId){
-        return ServiceUtil.<NodeBaseServiceImpl>getService(NodeBaseServiceImpl.class).getWfpEndNodeBaseByWorkflowId(workflowId, userId);
+        return ServiceUtil.<NodeBaseServiceImpl>getService(NodeBaseServiceImpl.class, OrgUtil.getUser(userId)).getWfpEndNodeBaseByWorkflowId(workflowId);
     }
 
     @Override
@@ -943,7 +942,6 @@ public class PathdefSDKServiceImpl extends WeaService implements PathdefSDKServi
         return ServiceUtil.<SignGroupServiceImpl>getService(SignGroupServiceImpl.class,user).getSignGroupMould(idList);
     }
 
-    @Override
     public SdkPathMangeMenuAuthDto getPathMangeMenuAuth(WeaUser user, String bridgeService, Map<String,Object> otherParams) {
         return workflowPathUtil.getPathMangeMenuAuth(user, null, bridgeService);
     }

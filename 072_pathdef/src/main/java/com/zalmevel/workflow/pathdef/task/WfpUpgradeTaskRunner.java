@@ -46,7 +46,7 @@ public class WfpUpgradeTaskRunner  implements CommandLineRunner {
         try {
             // Only the instance that takes the lock queues tasks; the others log and return. A
             // failed or throwing tryLock returns without calling unLock.
-            boolean flag = distributionLock.tryLock(LOCK_KEY);
+            boolean flag = distributionLock.isSuccessTryLock(LOCK_KEY);
             if (!flag) {
                 log.error("dev===WfpUpgradeTaskRunner==分布式锁加锁失败key：" + LOCK_KEY);
                 return;

@@ -42,6 +42,45 @@ public class WAuthRespTableSetRestStandIn implements WAuthRespTableSetRest {
         return result;
     }
 
+    /** tenant key + "|" + source id -> the source id it was copied from. */
+    private final Map<String, Long> copiedFrom = new ConcurrentHashMap<>();
+    /** tenant key + "|" + source id -> fragment-create flag. */
+    private final Map<String, Integer> fragmentCreate = new ConcurrentHashMap<>();
+    /** tenant key + "|" + source id of the flows created from their table. */
+    private final java.util.Set<String> created = ConcurrentHashMap.newKeySet();
+
+    @Override
+    public boolean copyAuthRespTable(com.zalmevel.authresp.common.dto.table.WAuthRespCopyRespTableDto dto, Object user) {
+        copiedFrom.put(read(user, "getTenantKey") + "|" + dto.getSaveAsSourceId(), dto.getSourceId());
+        return true;
+    }
+
+    public Long getCopiedFrom(String tenantKey, long sourceId) {
+        return copiedFrom.get(tenantKey + "|" + sourceId);
+    }
+
+    @Override
+    public boolean updateAuthRespFragmentCreate(List<String> sourceIds, int fragmentCreate, Object user) {
+        for (String sourceId : sourceIds) {
+            this.fragmentCreate.put(read(user, "getTenantKey") + "|" + sourceId, fragmentCreate);
+        }
+        return true;
+    }
+
+    public Integer getFragmentCreate(String tenantKey, String sourceId) {
+        return fragmentCreate.get(tenantKey + "|" + sourceId);
+    }
+
+    @Override
+    public boolean updateAuthRespCreateStatus(long sourceId, Object user) {
+        created.add(read(user, "getTenantKey") + "|" + sourceId);
+        return true;
+    }
+
+    public boolean isCreated(String tenantKey, long sourceId) {
+        return created.contains(tenantKey + "|" + sourceId);
+    }
+
     private static Object read(Object user, String getter) {
         try {
             return user == null ? null : user.getClass().getMethod(getter).invoke(user);

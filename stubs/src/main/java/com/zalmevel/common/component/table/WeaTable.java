@@ -104,4 +104,10 @@ public class WeaTable<T> implements Serializable {
 
     public java.util.Map<String, Object> getCustomParameters() { return customParameters; }
     public void setCustomParameters(java.util.Map<String, Object> customParameters) { this.customParameters = customParameters; }
+
+    /** whether rows follow after this page */
+    private boolean hasMore;
+
+    public boolean isHasMore() { return hasMore; }
+    public void setHasMore(boolean hasMore) { this.hasMore = hasMore; }
 }

@@ -71,4 +71,23 @@ public class WeaTreeNode implements Serializable {
     public void setCustomParameters(java.util.Map<String, Object> customParameters) {
         this.customParameters = customParameters;
     }
+
+    public WeaTreeNode(String id, String content, String title) {
+        this(id, content);
+        this.title = title;
+    }
+
+    // The hover title, and whether the node's check box is disabled (also under linked checking).
+    private String title;
+    private boolean disabledCheck;
+    private boolean disabled;
+    public boolean isDisabled() { return disabled; }
+    public void setDisabled(boolean disabled) { this.disabled = disabled; }
+    private boolean checkStrictlyDisabledCheck;
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public boolean isDisabledCheck() { return disabledCheck; }
+    public void setDisabledCheck(boolean disabledCheck) { this.disabledCheck = disabledCheck; }
+    public boolean isCheckStrictlyDisabledCheck() { return checkStrictlyDisabledCheck; }
+    public void setCheckStrictlyDisabledCheck(boolean checkStrictlyDisabledCheck) { this.checkStrictlyDisabledCheck = checkStrictlyDisabledCheck; }
 }

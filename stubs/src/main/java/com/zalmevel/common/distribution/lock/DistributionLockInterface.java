@@ -7,14 +7,21 @@ package com.zalmevel.common.distribution.lock;
  */
 public interface DistributionLockInterface {
 
-    /** Takes the lock of the key, waiting a while for it; throws when it could not be had. */
-    void tryLock(String key);
+    /** Takes the lock of the key, waiting a while for it (true once held); throws when it could not be had. */
+    boolean tryLock(String key);
 
     /** Takes the lock of the key when it is free (or held by this thread); false otherwise. */
     boolean isSuccessTryLock(String key);
 
     /** As {@link #isSuccessTryLock(String)}; the lock ends by itself after expireSeconds unless released before. */
     boolean isSuccessTryLock(String key, int expireSeconds);
+
+    /** Takes the lock of the key, which ends by itself after expireSeconds unless released before; throws when it is held. */
+    default void tryLock(String key, int expireSeconds) {
+        if (!isSuccessTryLock(key, expireSeconds)) {
+            throw new IllegalStateException("Lock is held: " + key);
+        }
+    }
 
     /** Releases one take of the key by this thread; a key this thread does not hold is left as it is. */
     void unLock(String key);

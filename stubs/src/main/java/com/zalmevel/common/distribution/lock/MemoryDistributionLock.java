@@ -22,7 +22,7 @@ public class MemoryDistributionLock implements DistributionLockInterface {
     private final Map<String, Hold> holds = new HashMap<>();
 
     @Override
-    public void tryLock(String key) {
+    public boolean tryLock(String key) {
         long end = System.currentTimeMillis() + WAIT_MS;
         synchronized (holds) {
             while (!take(key, 0)) {
@@ -38,6 +38,7 @@ public class MemoryDistributionLock implements DistributionLockInterface {
                 }
             }
         }
+        return true;
     }
 
     @Override

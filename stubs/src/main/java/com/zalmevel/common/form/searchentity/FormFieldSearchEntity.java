@@ -15,6 +15,8 @@ public class FormFieldSearchEntity implements Serializable {
     @Getter @Setter private List<String> componentKeyList;
     @Getter @Setter private Boolean containsComplexAndPanel;
     @Getter @Setter private Boolean containsComplex;
+    /** Whether complex (composite) fields are wanted in the result. */
+    @Getter @Setter private Boolean needComplexField;
     @Getter @Setter private String browserType;
     @Getter @Setter private String browserModule;
     @Getter @Setter private Long subFormId;

@@ -20,4 +20,6 @@ public class BrowserDataDto implements Serializable {
     private String type;
     private String tenantKey;
     private Avatar avatar;
+    /** The kind of item (e.g. "user", "dept") in the picker's data. */
+    private String _entityType;
 }

@@ -70,6 +70,21 @@ public class HrmCommonDepartmentService {
     }
 
     /** The related units of all the given units, each once. */
+    /** The ids among the given organisation ids that are unknown, deleted or cancelled in the tenant. */
+    public List<Long> getInvalidIds(List<Long> ids, String tenantKey) {
+        List<Long> invalid = new ArrayList<>();
+        if (ids != null) {
+            for (Long id : ids) {
+                HrmDepartmentComInfo d = HrmOrgStore.org(id);
+                if (d == null || !HrmOrgStore.sameTenant(d.getTenant_key(), tenantKey)
+                        || Integer.valueOf(1).equals(d.getIs_delete()) || Integer.valueOf(1).equals(d.getCanceled())) {
+                    invalid.add(id);
+                }
+            }
+        }
+        return invalid;
+    }
+
     public List<Long> findRelationOrgIdByCondition(HrmOrgRelationCodition c) {
         Set<Long> result = new LinkedHashSet<>();
         relatedMap(c).values().forEach(result::addAll);

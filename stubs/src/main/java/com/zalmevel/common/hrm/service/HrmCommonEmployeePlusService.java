@@ -26,6 +26,11 @@ public class HrmCommonEmployeePlusService {
         return WeaResult.success(HrmOrgStore.subcompanyOfEmployee(HrmOrgStore.employee(employee.getId())));
     }
 
+    /** The subcompany of the employee (a part-time post id: of the post's department); null when none. */
+    public Long getSubcompanyIdByEmployeeId(Long employeeId, String tenantKey) {
+        return getSubcompanyIdByEmployee(employeeId == null ? null : new SimpleEmployee(employeeId), tenantKey).getData();
+    }
+
     /** The working employees whose name contains the text. */
     public List<Long> fuzzyQueryEmployeeByName(String name, String tenantKey) {
         return HrmOrgStore.employees(tenantKey).stream()

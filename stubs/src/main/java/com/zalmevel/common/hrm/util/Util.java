@@ -10,4 +10,13 @@ public final class Util {
     public static String null2String(Object value) {
         return value == null ? "" : value.toString();
     }
+
+    /** The text as a long; -1 when it is empty or not a number. */
+    public static long getLongValue(String value) {
+        try {
+            return Long.parseLong(value == null ? "" : value.trim());
+        } catch (NumberFormatException e) {
+            return -1L;
+        }
+    }
 }

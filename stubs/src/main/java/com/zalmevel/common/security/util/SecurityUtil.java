@@ -15,9 +15,36 @@ public class SecurityUtil {
         return value == null ? null : value.replace("'", "''");
     }
 
+    /**
+     * Escapes a text for HTML: &amp; &lt; &gt; &quot; and &#x27;. The flag is taken as the
+     * callers pass it and changes nothing here.
+     */
+    public static String encodeForHtml(String value, boolean flag) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(value.length());
+        for (char c : value.toCharArray()) {
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#x27;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     public static void sqlCheck(String sql) {
         if (sql != null && SQL_INJECTION.matcher(sql).find()) {
             throw new IllegalArgumentException("sql check failed: " + sql);
         }
+    }
+
+    /** Escapes a text for HTML, as {@link #encodeForHtml(String, boolean)}. */
+    public static String encodeForHtml(String value) {
+        return encodeForHtml(value, false);
     }
 }

@@ -63,4 +63,103 @@ public class EsbActionFlowRestStandIn implements EsbActionFlowRest {
     public WeaResult<Long> getConditionMapBaseId(String tenantKey) {
         return WeaResult.success(com.zalmevel.common.distribution.genid.IdGenerator.generate());
     }
+
+    /** tenantKey + ":" + workflowId -> ids of the action flows the workflow triggers. */
+    private final java.util.Map<String, java.util.List<Long>> workflowTriggers = new ConcurrentHashMap<>();
+
+    /** tenantKey + ":" + id of the applications marked as system ones. */
+    private final Set<String> sysLevelApps = ConcurrentHashMap.newKeySet();
+
+    @Override
+    public WeaResult<com.zalmevel.esb.api.dto.EsbSaveActionFlowResultDTO> saveActionFlowByJson(com.alibaba.fastjson.JSONObject json) {
+        com.zalmevel.esb.base.entity.designer.ApplicationEntity entity = new com.zalmevel.esb.base.entity.designer.ApplicationEntity();
+        Long id = json.getLong("id");
+        entity.setId(id == null ? com.zalmevel.common.distribution.genid.IdGenerator.generate() : id);
+        entity.setName(json.getString("name"));
+        entity.setTenantKey(json.getString("tenantKey"));
+        putActionFlow(entity);
+        com.zalmevel.esb.api.dto.EsbSaveActionFlowResultDTO result = new com.zalmevel.esb.api.dto.EsbSaveActionFlowResultDTO();
+        result.setId(entity.getId());
+        return WeaResult.success(result);
+    }
+
+    @Override
+    public WeaResult<Boolean> changeAppSysLevel(com.zalmevel.esb.api.dto.EsbModifyApplicationDto dto) {
+        String tenantKey = dto.getSimpleEmployee() == null ? null : dto.getSimpleEmployee().getTenantKey();
+        return WeaResult.success(sysLevelApps.add(tenantKey + ":" + dto.getApplicationId()));
+    }
+
+    public boolean isSysLevelApp(Long id, String tenantKey) {
+        return sysLevelApps.contains(tenantKey + ":" + id);
+    }
+
+    @Override
+    public WeaResult<Boolean> saveApproveTrigger(com.zalmevel.esb.api.dto.EsbSaveApproveTriggerDTO dto) {
+        workflowTriggers.put(dto.getTenantKey() + ":" + dto.getWorkflowId(),
+                dto.getActionIds() == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(dto.getActionIds()));
+        return WeaResult.success(Boolean.TRUE);
+    }
+
+    @Override
+    public WeaResult<java.util.Map<Long, String>> getActionFlowByWorkflowId(Long workflowId, String tenantKey, String module) {
+        return getActionFlowByWorkflowIds(java.util.Collections.singletonList(workflowId), tenantKey, module);
+    }
+
+    @Override
+    public WeaResult<java.util.Map<Long, String>> getActionFlowByWorkflowIds(java.util.List<Long> workflowIds, String tenantKey, String module) {
+        java.util.Map<Long, String> names = new java.util.LinkedHashMap<>();
+        for (Long workflowId : workflowIds) {
+            for (Long id : workflowTriggers.getOrDefault(tenantKey + ":" + workflowId, java.util.Collections.emptyList())) {
+                com.zalmevel.esb.base.entity.designer.ApplicationEntity entity = actionFlows.get(tenantKey + ":" + id);
+                if (entity != null) {
+                    names.put(id, entity.getName());
+                }
+            }
+        }
+        return WeaResult.success(names);
+    }
+
+    @Override
+    public WeaResult<java.util.Map<Long, Long>> copyActionFlow(com.zalmevel.esb.api.dto.EsbCopyActionFlowDTO dto) {
+        java.util.Map<Long, Long> copies = new java.util.LinkedHashMap<>();
+        if (dto.getExportIds() != null) {
+            for (String exportId : dto.getExportIds()) {
+                com.zalmevel.esb.base.entity.designer.ApplicationEntity old = actionFlows.get(dto.getTenantKey() + ":" + exportId);
+                if (old == null) {
+                    continue;
+                }
+                com.zalmevel.esb.base.entity.designer.ApplicationEntity copy = new com.zalmevel.esb.base.entity.designer.ApplicationEntity();
+                copy.setId(com.zalmevel.common.distribution.genid.IdGenerator.generate());
+                copy.setName(old.getName());
+                copy.setTenantKey(old.getTenantKey());
+                putActionFlow(copy);
+                copies.put(old.getId(), copy.getId());
+            }
+        }
+        return WeaResult.success(copies);
+    }
+
+    /** tenantKey + ":" + useType + ":" + id of the action flows that workflow nodes use, kept by {@link #setUsedByWfNode}. */
+    private final Set<String> nodeUses = ConcurrentHashMap.newKeySet();
+
+    public void setUsedByWfNode(Long id, String tenantKey, String useType, boolean used) {
+        if (used) {
+            nodeUses.add(tenantKey + ":" + useType + ":" + id);
+        } else {
+            nodeUses.remove(tenantKey + ":" + useType + ":" + id);
+        }
+    }
+
+    @Override
+    public WeaResult<java.util.List<Long>> actionFlowUseWfNode(java.util.List<Long> ids, String tenantKey, String useType) {
+        java.util.List<Long> used = new java.util.ArrayList<>();
+        if (ids != null) {
+            for (Long id : ids) {
+                if (nodeUses.contains(tenantKey + ":" + useType + ":" + id)) {
+                    used.add(id);
+                }
+            }
+        }
+        return WeaResult.success(used);
+    }
 }

@@ -2,10 +2,14 @@
 package com.zalmevel.mc.api.async;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
+import com.zalmevel.mc.api.entity.CreateRuleAndMsgTypeEntity;
 import com.zalmevel.mc.api.entity.SendMessageEntity;
 
 public interface AsyncSystemMessageRest {
 
     /** Sends the message; the result's data is the message id. */
     WeaResult<Long> sendMsg(SendMessageEntity message);
+
+    /** Registers a message rule and message type; the result's data is the new type's id. */
+    WeaResult<Long> saveRuleAndMsgType(CreateRuleAndMsgTypeEntity ruleAndMsgType);
 }

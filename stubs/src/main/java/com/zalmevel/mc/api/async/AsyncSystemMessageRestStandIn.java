@@ -3,6 +3,7 @@ package com.zalmevel.mc.api.async;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.distribution.genid.IdGenerator;
+import com.zalmevel.mc.api.entity.CreateRuleAndMsgTypeEntity;
 import com.zalmevel.mc.api.entity.SendMessageEntity;
 
 import java.util.ArrayList;
@@ -22,6 +23,15 @@ public class AsyncSystemMessageRestStandIn implements AsyncSystemMessageRest {
     public WeaResult<Long> sendMsg(SendMessageEntity message) {
         long id = IdGenerator.generate();
         sent.put(id, message);
+        return WeaResult.success(id);
+    }
+
+    private final Map<Long, CreateRuleAndMsgTypeEntity> ruleAndMsgTypes = new ConcurrentHashMap<>();
+
+    @Override
+    public WeaResult<Long> saveRuleAndMsgType(CreateRuleAndMsgTypeEntity ruleAndMsgType) {
+        long id = IdGenerator.generate();
+        ruleAndMsgTypes.put(id, ruleAndMsgType);
         return WeaResult.success(id);
     }
 

@@ -16,4 +16,15 @@ public class Avatar implements Serializable {
     public void setP3(String p3) {
         this.p3 = p3;
     }
+
+    /** the id of the user (or object) the avatar belongs to */
+    private long id;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
 }

@@ -32,6 +32,11 @@ public class SimpleEmployee extends IdEntity implements Serializable {
     private Long mainId;
     /** Job number of the employee. */
     private String jobNum;
+    /** Pinyin of the name. */
+    private String pinyin;
+    /** The employee's instant-messaging user id and conversation id. */
+    private String imUid;
+    private String imCid;
     /** The employee's department (id and name), when the directory gives it. */
     private com.zalmevel.teams.domain.department.SimpleDepartment department;
 

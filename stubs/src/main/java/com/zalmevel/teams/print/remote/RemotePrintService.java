@@ -10,6 +10,8 @@ import com.zalmevel.teams.print.domain.log.PrintConversionLog;
 import com.zalmevel.teams.print.domain.template.FormPrintTemplate;
 import com.zalmevel.teams.print.domain.template.FormPrintTemplateInfo;
 
+import com.zalmevel.print.bean.dto.template.PrtDeleteTemplateDto;
+
 import java.util.List;
 import java.util.Map;
 
@@ -25,4 +27,7 @@ public interface RemotePrintService {
     Integer queryPrintLogCountByEntity(PrintConversionLog searchEntity, SimpleEmployee employee);
 
     FormPrintTemplate queryTemplateById(Long templateId, ModuleSource module, SimpleEmployee employee);
+
+    /** Deletes the templates of the given targets in the given module. */
+    void deleteTemplate(PrtDeleteTemplateDto condition, SimpleEmployee employee);
 }

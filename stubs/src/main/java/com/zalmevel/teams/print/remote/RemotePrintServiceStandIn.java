@@ -2,6 +2,7 @@
 package com.zalmevel.teams.print.remote;
 
 import com.zalmevel.common.form.metadata.ModuleSource;
+import com.zalmevel.print.bean.dto.template.PrtDeleteTemplateDto;
 import com.zalmevel.print.bean.vo.copy.TemplateCopyVo;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 import com.zalmevel.teams.print.domain.copy.TemplateCopyDto;
@@ -114,5 +115,15 @@ public class RemotePrintServiceStandIn implements RemotePrintService {
     public FormPrintTemplate queryTemplateById(Long templateId, ModuleSource module, SimpleEmployee employee) {
         FormPrintTemplate t = templateId == null ? null : templates.get(templateId);
         return t != null && (module == null || t.getModule() == null || t.getModule() == module) ? t : null;
+    }
+
+    @Override
+    public void deleteTemplate(PrtDeleteTemplateDto condition, SimpleEmployee employee) {
+        List<Long> targets = condition.getTargetIdList();
+        if (targets == null) {
+            return;
+        }
+        templates.values().removeIf(t -> targets.contains(t.getTargetId())
+                && (condition.getModule() == null || t.getModule() == null || t.getModule().name().equalsIgnoreCase(condition.getModule())));
     }
 }

@@ -16,5 +16,6 @@ public class SmartCommentDto implements Serializable {
 
     private boolean open;
 
-    private List<Long> userIdList;
+    /** Owner user ids, as text. */
+    private List<String> userIdList;
 }

@@ -1,6 +1,7 @@
 package com.zalmevel.workflow.common.entity.addaction;
 
 import java.util.List;
+import java.util.Map;
 
 import lombok.Data;
 
@@ -14,9 +15,9 @@ public class InternalActionVo implements Serializable {
     private List<String> executeTime;
     private String id;
     private String interfaceName;
-    private String nodeOrLinkName;
+    private List<Map<String, Object>> nodeOrLinkName;
     private String objType;
-    private long orderId;
+    private String orderId;
     private boolean async;
     private boolean open;
     private String businessName;

@@ -14,11 +14,12 @@ public class FlowChartControl implements Serializable {
     private double height;
     private long id;
     private String textInfo;
-    private String type;
+    /** FlowChartControlType code, e.g. 4 = common segment area */
+    private int type;
     private double width;
     private long workflowId;
     private double xpos;
-    private float ypos;
+    private double ypos;
     private long chartId;
     private LocalDateTime createTime;
     private long creator;

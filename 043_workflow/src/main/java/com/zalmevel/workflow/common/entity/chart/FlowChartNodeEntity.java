@@ -13,12 +13,12 @@ public class FlowChartNodeEntity implements Serializable {
 
     private ChartNodeEntity chartNodeEntity;
     private String drawStyle;
-    private double height;
+    private float height;
     private long id;
     private WfpNodeBaseEntity nodeBaseEntity;
     private long nodeId;
     private Integer orderId;
-    private double width;
+    private float width;
     private float xpos;
     private float ypos;
     private boolean add;
@@ -29,4 +29,13 @@ public class FlowChartNodeEntity implements Serializable {
     private String tenantKey;
     private LocalDateTime updateTime;
     private long workflowId;
+
+    /** Sizes are kept as float, like the position; chart XML values are read as double. */
+    public void setWidth(double width) {
+        this.width = (float) width;
+    }
+
+    public void setHeight(double height) {
+        this.height = (float) height;
+    }
 }

@@ -35,4 +35,7 @@ public class WfpNodeLayoutRelate implements Serializable {
     private int enable;
 
     private String terminalType;
+
+    /** kind of layout of the relation (e.g. PC or mobile), as the node layout settings pass it */
+    private Integer layoutType;
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class WfcSimpleOperateEntity implements Serializable {
 
     private long id;
-    private String isRemark;
+    private Integer isRemark;
     private long nodeId;
     private String preIsRemark;
     private long requestId;

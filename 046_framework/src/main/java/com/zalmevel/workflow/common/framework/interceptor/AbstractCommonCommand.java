@@ -11,4 +11,12 @@ public abstract class AbstractCommonCommand<T> extends AbstractCommand<T> {
 	 * The business-log entry of this command, or null when it writes none.
 	 */
 	public abstract BizLogContext getLogContext();
+
+	/**
+	 * Whether the command's business-log entry is written for it; a command without one
+	 * (getLogContext null) has nothing to write.
+	 */
+	public boolean isAutoWriteLog() {
+		return getLogContext() != null;
+	}
 }

@@ -60,4 +60,9 @@ public class WorkflowSpringUtil implements ApplicationContextAware {
 		factory.autowireBean(bean);
 		return factory.initializeBean(bean, bean.getClass().getName());
 	}
+
+	/** The context's factory for wiring objects made with new, or null without a context. */
+	public static AutowireCapableBeanFactory getAutowireFactory() {
+		return context == null ? null : context.getAutowireCapableBeanFactory();
+	}
 }

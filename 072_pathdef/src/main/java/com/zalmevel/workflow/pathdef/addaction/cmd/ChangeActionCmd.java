@@ -63,7 +63,7 @@ public class ChangeActionCmd extends AbstractCommand<ChangeActionResultDto> {
 			changeActionResultDto.setTipInfo("params is invalid");
 			return changeActionResultDto;
 		}
-		List<AddActionEntity> addActionEntityByActionId = addActionDao.getAddActionEntityByActionId(changeActionParamDto.getWorkflowId(), user.getTenantKey(),changeActionParamDto.getOldActionId());
+		List<AddActionEntity> addActionEntityByActionId = addActionDao.getAddActionEntityByActionIds(changeActionParamDto.getWorkflowId(), user.getTenantKey(), java.util.Collections.singletonList(changeActionParamDto.getOldActionId()));
 		// If the old action has no bindings in this workflow, this reports success and changes
 		// nothing.
 		if (CollectionUtils.isEmpty(addActionEntityByActionId)){

@@ -94,7 +94,7 @@ public class SaveAddAction4EsbCmd extends AbstractCommand<Map<String, Object>> {
             if (actionFlowMapEntity.getWorkflowId() != workflowId) {
                 // The old workflow's add actions are removed first, so they do not stay attached
                 // once the action is moved.
-                addActionDao.deleteAddActionByActionId(actionId, user.getTenantKey());
+                addActionDao.deleteAddActionByActionId(actionId, user.getTenantKey(), DateTimeUtil.getCurrentDate());
             }
             if (actionFlowMapEntity.getWorkflowId() != workflowId || !actionFlowMapEntity.getActionFlowName().equals(addAction4EsbSaveDto.getActionName())) {
                 actionFlowMapEntity.setWorkflowId(workflowId);

@@ -87,7 +87,7 @@ public class SaveAddActionCmd extends AbstractCommonCommand<Long> {
         } else {
             //更新 切换流程时，相关数据删除
             if (actionFlowMapEntity.getWorkflowId() != addActionDTO.getWorkflowId()) {
-                addActionDao.deleteAddActionByActionId(actionId, user.getTenantKey());
+                addActionDao.deleteAddActionByActionId(actionId, user.getTenantKey(), DateTimeUtil.getCurrentDate());
             }
             if (actionFlowMapEntity.getWorkflowId() != addActionDTO.getWorkflowId() ||
                     !actionFlowMapEntity.getActionFlowName().equals(addActionDTO.getActionName())) {
@@ -215,7 +215,7 @@ public class SaveAddActionCmd extends AbstractCommonCommand<Long> {
         Iterator entries = dataMap.entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry entry = (Map.Entry) entries.next();
-            addActionDao.deleteAddActionById((long) entry.getValue(), workflowId, user.getTenantKey());
+            addActionDao.deleteAddActionById((long) entry.getValue(), workflowId, user.getTenantKey(), DateTimeUtil.getCurrentDate());
         }
     }
 

@@ -149,4 +149,10 @@ public interface AddActionDao {
 	 */
 	int deleteAddActionByWfIdsAndActionId(@Param("workflowIds") List<Long> workflowIds, @Param("actionId") long actionId,
                                           @Param("updateTime") LocalDateTime updateTime, @Param("tenantKey") String tenantKey);
+
+	/**
+	 * Moves every binding of the workflow from the old action flow id to the new one.
+	 */
+	int updateChangeActionId(@Param("workflowId") long workflowId, @Param("updateTime") LocalDateTime updateTime,
+			@Param("tenantKey") String tenantKey, @Param("oldActionId") long oldActionId, @Param("newActionId") long newActionId);
 }

@@ -248,7 +248,7 @@ public class GenerateFlowCmd extends AbstractCommonCommand<Boolean> {
 						List<Long> refSourceIds = getAllRefSourceIds(refAuThRespList);
 						//处理引用权责表的节点及连线替换
 						Map<String, Object> replaceMap = CommandExecutorUtil.execute(new ReplaceRefAuthRespCmd(sourceId, addNodeList, updateNodeList,
-								addLinkList, updateLinkList, refAuThRespList, refNodeLinkMap, refSourceIds, user));
+								addLinkList, updateLinkList, refAuThRespList, refNodeLinkMap, refSourceIds, allLinks, user));
 						
 						if (replaceMap != null && replaceMap.size() > 0) {
 							

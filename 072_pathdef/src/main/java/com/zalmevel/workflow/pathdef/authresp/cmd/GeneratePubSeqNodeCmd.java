@@ -10,7 +10,8 @@ import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommonCommand;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
 import com.zalmevel.workflow.common.util.DataTransUtil;
-import com.zalmevel.workflow.pathdef.global.dto.WfpNodeInfoDto;
+import com.zalmevel.workflow.common.dto.pathdef.global.WfpNodeInfoDto;
+import com.zalmevel.workflow.common.util.DateTimeUtil;
 import com.zalmevel.workflow.pathdef.pathnode.cmd.publicflow.node.AddTemplateNodeCmd;
 import com.zalmevel.workflow.pathdef.pathnode.cmd.publicflow.node.GetNodeBySegmentIdCmd;
 import com.zalmevel.workflow.pathdef.pathnode.cmd.publicflow.node.UpdateTemplateNodeCmd;
@@ -69,7 +70,7 @@ public class GeneratePubSeqNodeCmd extends AbstractCommonCommand<Boolean> {
                     return b;
                 }).map(WfpNodeBaseEntity::getId).collect(Collectors.toList());
                 if(deleteIdList!=null && deleteIdList.size()>0){
-                    publicFlowNodeDao.batchDeleteById(deleteIdList, this.user.getTenantKey());
+                    publicFlowNodeDao.batchDeleteById(deleteIdList, this.user.getTenantKey(), DateTimeUtil.getCurrentDate());
                 }
 
                 // 2、节点名称或类型修改（同样节点更改名称）

@@ -213,4 +213,9 @@ public interface AuthRespTableService {
      * @return
      */
     Map<String, Object> batchAuthRespDeleteSegment(Map<String, Object> params, WeaUser user);
+
+    /**
+     * The ones of the given sources that an authorization-responsibility table references.
+     */
+    List<Long> getRefSourceIds(List<Long> sourceIds, WeaUser user);
 }

@@ -1,7 +1,7 @@
 package com.zalmevel.workflow.pathdef.authresp.util;
 
 import com.zalmevel.authresp.common.dto.table.WAuthRespWorkflow;
-import com.zalmevel.common.ei.config.ExportConfig;
+import com.zalmevel.ebuilder.common.installer.common.bean.ExportConfig;
 import com.zalmevel.ebuilder.common.installer.dto.EbuilderInstallerContext;
 import com.zalmevel.ebuilder.common.installer.handle.context.EbPreMainInstallerServiceContext;
 import com.zalmevel.ebuilder.common.installer.service.InstallerExecuteSqlService;

@@ -3,7 +3,7 @@ package com.zalmevel.workflow.pathdef.chart.cmd;
 import cn.hutool.core.convert.Convert;
 
 import com.alibaba.nacos.common.utils.CollectionUtils;
-import com.alibaba.nacos.common.utils.MapUtils;
+import org.apache.commons.collections4.MapUtils;
 import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.framework.rpc.annotation.RpcReference;
 import com.zalmevel.workflow.common.constant.common.DataSrcEnum;

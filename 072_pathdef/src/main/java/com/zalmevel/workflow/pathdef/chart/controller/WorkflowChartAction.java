@@ -2,7 +2,7 @@ package com.zalmevel.workflow.pathdef.chart.controller;
 
 import cn.hutool.core.convert.Convert;
 
-import com.alibaba.nacos.common.utils.MapUtils;
+import org.apache.commons.collections4.MapUtils;
 import com.zalmevel.common.authority.annotation.WeaPermission;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.base.enumeration.result.WeaResultCodeEnum;

@@ -114,7 +114,7 @@ public class UpgradeShortNameCmd extends AbstractCommonCommand<String> {
     private String getShortName(String chines) {
         String shortName = null;
         try {
-            shortName = Pinyin4jUtil.converterToFirstSpell(chines, true);
+            shortName = Pinyin4jUtil.converterToFirstSpell(chines);
         } catch (Exception e) {
             log.error("Exception", e);
         }

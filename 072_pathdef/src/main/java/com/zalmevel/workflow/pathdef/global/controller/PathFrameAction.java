@@ -21,11 +21,18 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.bind.annotation.RequestParam;
 
 /**
  * 框架相关配置
  */
+@RestController
+@RequestMapping({
+        "/api/bs/workflow/pathdef/pathFrame",
+        "/api/bs/{module}/workflow/pathdef/pathFrame",
+        "/api/bs/{module}/{childmodule}/workflow/pathdef/pathFrame"})
 public class PathFrameAction {
 
 	@Autowired

@@ -21,6 +21,8 @@ import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
@@ -28,6 +30,11 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * 快速创建工作流接口
  */
+@RestController
+@RequestMapping({
+        "/api/bs/workflow/pathdef/quickBuild",
+        "/api/bs/{module}/workflow/pathdef/quickBuild",
+        "/api/bs/{module}/{childmodule}/workflow/pathdef/quickBuild"})
 public class QuickBuildAction {
 
 	@Autowired

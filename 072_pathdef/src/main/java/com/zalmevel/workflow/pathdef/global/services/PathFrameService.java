@@ -54,5 +54,5 @@ public interface PathFrameService {
      * @param workflowId
      * @return
      */
-    public Map<FuncCompEnum, WeappCompEntity> getModuleWeappComp(long workflowId);
+    public Map<String, Object> getModuleWeappComp(long workflowId);
 }

@@ -1,10 +1,10 @@
 package com.zalmevel.workflow.pathdef.global.services;
 
 import com.zalmevel.workflow.common.entity.rpc.WfpCreateResultEntity;
-import com.zalmevel.workflow.pathdef.global.dto.WfpBaseInfoDto;
-import com.zalmevel.workflow.pathdef.global.dto.WfpLinkInfoDto;
-import com.zalmevel.workflow.pathdef.global.dto.WfpNodeInfoDto;
-import com.zalmevel.workflow.pathdef.global.dto.WfpUpdateParams;
+import com.zalmevel.workflow.common.dto.pathdef.global.WfpBaseInfoDto;
+import com.zalmevel.workflow.common.dto.pathdef.global.WfpLinkInfoDto;
+import com.zalmevel.workflow.common.dto.pathdef.global.WfpNodeInfoDto;
+import com.zalmevel.workflow.common.dto.pathdef.global.WfpUpdateParams;
 import com.zalmevel.workflow.pathdef.global.entity.WfpCreateSegmentResultEntity;
 import com.zalmevel.workflow.pathdef.pathnode.entity.publicflow.WfRefSegmentResultEntity;
 import com.zalmevel.workflow.pathdef.pathnode.entity.publicflow.WfpPublicFlowSegmentEntity;
@@ -40,6 +40,11 @@ public interface WorkflowOpenService {
      */
     public WfpCreateResultEntity createPath(WfpBaseInfoDto baseInfo, List<WfpNodeInfoDto> nodeList
             , List<WfpLinkInfoDto> linkList);
+
+    /**
+     * 用权责表id创建工作流
+     */
+    public WfpCreateResultEntity createPathByAuthRespId(WfpBaseInfoDto baseInfoDto);
 
     /**
      * 更新片段

@@ -88,6 +88,14 @@ public class BrowserTemplateUtil {
     }
 
     /**
+     * 获取路径类型模板 (SDK form with the tenant's detach state); a type row carries only its name and
+     * description either way, so both give the same template.
+     */
+    public static Map<String,Object> getWfpTypeTemplate(boolean detachable){
+        return getWfpTypeTemplate();
+    }
+
+    /**
      * 获取路径类型模板-form
      */
     public static Map<String,Object> getWfpTypeTemplateForm(){
@@ -275,6 +283,20 @@ public class BrowserTemplateUtil {
         List<String> dataKeys = new ArrayList<>();
         dataKeys.add("name");
         dataKeys.add("type");
+        defaultMap.put("theme","col1_row2");
+        defaultMap.put("dataKeys",dataKeys);
+        Map<String,Object> templateMap = new HashMap<>(2);
+        templateMap.put("default",defaultMap);
+        return templateMap;
+    }
+
+    /**
+     * 获取外部系统返回模版 (the system's name on one line)
+     */
+    public static Map<String,Object> getExternalSystemTemplate(){
+        Map<String,Object> defaultMap = new HashMap<>(2);
+        List<String> dataKeys = new ArrayList<>();
+        dataKeys.add("name");
         defaultMap.put("theme","col1_row2");
         defaultMap.put("dataKeys",dataKeys);
         Map<String,Object> templateMap = new HashMap<>(2);

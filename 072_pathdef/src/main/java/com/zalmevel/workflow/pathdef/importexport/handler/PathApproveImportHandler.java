@@ -9,7 +9,7 @@ import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.engine.applyset.cmd.pathapprove.GetApprovingRecordsByWfIdsCmd;
 import com.zalmevel.workflow.engine.applyset.entity.pathapprove.WfpPathApproveRecordEntity;
-import com.zalmevel.workflow.pathdef.global.util.path.WorkflowPathUtil;
+import com.zalmevel.workflow.pathdef.global.util.auth.JugdeAuthUtil;
 import com.zalmevel.workflow.pathdef.global.util.version.WorkflowNewVersionUtil;
 import com.zalmevel.workflow.pathdef.importexport.util.UpdateCommonUtil;
 
@@ -32,7 +32,7 @@ public class PathApproveImportHandler {
     private static final Logger log = LoggerFactory.getLogger(PathApproveImportHandler.class);
 
     @Autowired
-    private WorkflowPathUtil workflowPathUtil;
+    private JugdeAuthUtil jugdeAuthUtil;
 
     @Autowired
     private WorkflowNewVersionUtil workflowNewVersionUtil;
@@ -76,7 +76,7 @@ public class PathApproveImportHandler {
                 log.error("PathApproveImportHandler workflowId is null:" + workflowId);
                 return false;
             }
-            if (workflowPathUtil.pathIsApproving(workflowId, user)) {
+            if (jugdeAuthUtil.pathIsApproving(workflowId, user)) {
                 log.error("path is approving=workflowId:" + workflowId + "=user:" + user.getTenantKey());
                 throw new RuntimeException(SystemEnv.getHtmlLabelName(277848, "当前工作流处于审核中，禁止迁入更新"));
             }

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.pathdef.operatorrule.cmd;
 
+import java.time.LocalDateTime;
 import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.workflow.common.constant.pathdef.WfLogOperateType;
 import com.zalmevel.workflow.common.entity.nodeoperator.OperatorRuleEntity;
@@ -63,7 +64,7 @@ public class DoDeleteBatchByIdsCmd extends AbstractCommonCommand<List<Map<String
                 //记录删除日志
                 deleteRecordInfo(deleteIds);
                 //删除操作人规则
-                String nowDate = DateTimeUtil.getCurrentDate();
+                LocalDateTime nowDate = DateTimeUtil.getCurrentDate();
                 operatorPubGroupDao.deleteBatchByIds(nowDate, deleteIds);
             }
         }

@@ -41,8 +41,12 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
 
+@RestController
+@RequestMapping({"/api/bs/workflow/pathdef/baseSet", "/api/bs/{module}/workflow/pathdef/baseSet", "/api/bs/{module}/{childmodule}/workflow/pathdef/baseSet"})
 public class BaseSetAction {
     @Autowired
     private PathAuthUtil pathAuthUtil;
@@ -349,10 +353,10 @@ public class BaseSetAction {
      * 删除页面删除原则
      *
      * @param params
-     * @return com.zalmevel.common.base.entity.result.WeaResult<java.lang.Boolean>
+     * @return com.zalmevel.common.base.entity.result.WeaResult<java.util.Map<java.lang.String, java.lang.Object>>
      */
     @PostMapping("/deleteBatchByIds")
-    public WeaResult<Boolean> deleteBatchByIds(@RequestBody Map<String, Object> params) {
+    public WeaResult<Map<String, Object>> deleteBatchByIds(@RequestBody Map<String, Object> params) {
         if (!pathAuthUtil.judgeMenuDeleteAuth(OrgUtil.getCurrentUser())) {
             return pathAuthUtil.getNoRightResult(WorkflowPermissionCode.PATH_MANAGE_DELETE);
         }

@@ -23,8 +23,12 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
 
+@RestController
+@RequestMapping({"/api/bs/workflow/pathdef/functionManager", "/api/bs/{module}/workflow/pathdef/functionManager", "/api/bs/{module}/{childmodule}/workflow/pathdef/functionManager"})
 public class FunctionManagerAction {
 
     @Autowired

@@ -173,7 +173,7 @@ public class AddOperationUtil {
      * @param newValue
      * @param oldValue
      */
-    public void writeAddOperationLog(WfpAddOperationEntity oldValue, WfpAddOperationEntity newValue) {
+    public void writeAddOperationLog(WfpAddOperationEntity oldValue, WfpAddOperationEntity newValue, WeaUser user) {
         // Nothing is logged when both sides are null.
         if (null == oldValue && null == newValue) {
             return;
@@ -198,7 +198,7 @@ public class AddOperationUtil {
         }
         logEntity.setOldValues(oldValue);
         logEntity.setNewValues(newValue);
-        WfpLogUtil.writeLog(logEntity);
+        WfpLogUtil.writeLog(logEntity, user);
     }
 
     /**

@@ -133,6 +133,38 @@ public class BaseInfoQueryUtil {
     }
 
     /**
+     * 按菜单权限、路径编辑权限和分权在查询条件上追加权限过滤（与 getOtherTypeQueryWrapper 的权限部分相同）。
+     *
+     * @param hasMenuAuth    是否有菜单权限
+     * @param hasPathAuthIds 有编辑权限的流程id
+     * @param detachable     是否开启分权
+     * @param belongType     流程归属类型
+     * @param tableAlias     列名前缀（表别名，可为空）
+     */
+    public <T> void buildAuthQueryWrapper(boolean hasMenuAuth, List<Long> hasPathAuthIds, boolean detachable, int belongType,
+                                          String tableAlias, WeaUser user, QueryWrapper<T> queryWrapper) {
+        String prefix = DataTransUtil.null2String(tableAlias).isEmpty() ? "" : tableAlias + ".";
+        if (belongType != WfpBelongType.COMPANY.getCode()) {
+            return;
+        }
+        if (detachable) {
+            List<Long> detachDeptIds = wfDetachableUtil.getDetachOrgIds(ModuleUtil.getModuleType(),
+                    WorkflowPermissionCode.PATH_MANAGE.getCode(),
+                    WorkflowPermissionCode.PATH_MANAGE.getSubCode(), user);
+            if (!detachDeptIds.contains(-1L)) {
+                if (hasPathAuthIds.size() > 0) {
+                    queryWrapper.and(wrapper -> wrapper.in(prefix + "id", hasPathAuthIds).or().in(prefix + "subcompanyid",
+                            detachDeptIds));
+                } else {
+                    queryWrapper.in(prefix + "subcompanyid", detachDeptIds);
+                }
+            }
+        } else if (!hasMenuAuth) {
+            queryWrapper.in(prefix + "id", hasPathAuthIds);
+        }
+    }
+
+    /**
      * 生成 get 分类相关 sql
      *
      * @param queryWrapper

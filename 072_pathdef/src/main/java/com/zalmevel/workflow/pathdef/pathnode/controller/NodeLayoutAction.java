@@ -4,7 +4,7 @@ import com.zalmevel.common.authority.annotation.WeaPermission;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.entity.formdef.WfpNodeLayoutRelate;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
-import com.zalmevel.workflow.common.entity.pathdef.pathnode.nodelayout.NodeLayoutEntity;
+import com.zalmevel.workflow.pathdef.form.entity.NodeLayoutEntity;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.pathdef.pathnode.entity.NewNodeLayoutEntity;

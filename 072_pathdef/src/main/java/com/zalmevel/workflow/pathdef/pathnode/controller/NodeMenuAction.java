@@ -33,12 +33,16 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.bind.annotation.RequestParam;
 
 /**
  * <p>NodeMenu Action </p>
  *
  */
+@RestController
+@RequestMapping({"/api/bs/workflow/pathdef/nodeMenu", "/api/bs/{module}/workflow/pathdef/nodeMenu", "/api/bs/{module}/{childmodule}/workflow/pathdef/nodeMenu"})
 public class NodeMenuAction {
 	private static final Logger logger = LoggerFactory.getLogger(NodeMenuAction.class);
 

@@ -50,7 +50,7 @@ public class NodeSysFieldPermissionAction {
         Long workflowId = DataTransUtil.getLongValue(request.getParameter("workflowId"));
         long targetId = DataTransUtil.getLongValue(request.getParameter("targetId"));
         WfpSysFieldPermissonSceneEnum sceneEnum = WfpSysFieldPermissonSceneEnum.getPermissonSence(DataTransUtil.getIntValue(request.getParameter("scene")));
-        return WeaResult.success(getService().getSysFieldPermissionEditTable(workflowId, targetId == -1 ? null : targetId, sceneEnum));
+        return WeaResult.success(getService().getSysFieldPermissionEditTable(workflowId, targetId == -1 ? null : targetId, sceneEnum, DataTransUtil.getLongValue(request.getParameter("requestId"))));
     }
 
     /**

@@ -20,12 +20,16 @@ import java.util.Map;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
 
 /**
  * Handlers for node-triggered sub-workflow settings. Some handlers wrap the service value in
  * WeaResult.success. Others return the service's own WeaResult unchanged, so any failure result it
  * builds reaches the caller as is.
  */
+@RestController
+@RequestMapping({"/api/bs/workflow/pathdef/subwfSet", "/api/bs/{module}/workflow/pathdef/subwfSet", "/api/bs/{module}/{childmodule}/workflow/pathdef/subwfSet"})
 public class SubWfSetAction {
 
 	/**

@@ -111,4 +111,15 @@ public class CustomMenuExtendLogEntity extends WfpCustomMenuExtendEntity impleme
         this.compareFile = compareFile;
     }
 
+
+    /** type of the menu action (WfpMenuActionType's type) the extend setting belongs to */
+    private String actionType;
+
+    public String getActionType() {
+        return actionType;
+    }
+
+    public void setActionType(String actionType) {
+        this.actionType = actionType;
+    }
 }

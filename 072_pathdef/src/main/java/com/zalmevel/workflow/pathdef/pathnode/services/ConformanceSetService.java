@@ -225,4 +225,6 @@ public interface ConformanceSetService {
      * @return
      */
     List<NfvBatchConditionDto> batchVerificationConditions(NfvBatchConditionDto conditionDto,WeaUser user);
+
+    List<Long> getAllContextList(List<Map<String, Object>> ruleSetList, WeaUser user);
 }

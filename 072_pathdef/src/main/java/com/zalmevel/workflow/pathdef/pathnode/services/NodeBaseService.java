@@ -134,7 +134,7 @@ public interface NodeBaseService {
                                   List<WfpNodeBaseEntity> updateNodeList,
                                   List<WfpNodeLinkEntity> updateLinkList,
                                   List<Long> deleteNodeIdList,
-                                  List<Long> deleteLinkIdList, long requestId);
+                                  List<Long> deleteLinkIdList, long requestId, long workflowId);
 
     /**
      * Returns a yes/no per workflow, not a version number.

@@ -73,4 +73,6 @@ public interface NodeForkService {
      * Needs both the workflow id and the request id, and returns only a boolean.
      */
     boolean reCalForkFreeNodeByRequestId(long workflowId,long requestId);
+
+    boolean judgeFreeNodeCalledForkRelate(long workflowId, long requestId);
 }

@@ -3,7 +3,7 @@ package com.zalmevel.workflow.pathdef.pathnode.services;
 import com.zalmevel.workflow.common.entity.formdef.WfpNodeLayoutRelate;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.nodelayout.NodeLayoutBrowserEntity;
-import com.zalmevel.workflow.common.entity.pathdef.pathnode.nodelayout.NodeLayoutEntity;
+import com.zalmevel.workflow.pathdef.form.entity.NodeLayoutEntity;
 import com.zalmevel.workflow.pathdef.pathnode.entity.NewNodeLayoutEntity;
 import com.zalmevel.workflow.pathdef.pathnode.entity.NodeLayoutSyncEntity;
 

@@ -75,4 +75,6 @@ public interface NodeLinkService {
     List<WfpNodeLinkEntity> getFreeLink(long requestId);
 
 
+
+    boolean updateNodeLinkDeleteType(Long requestId, List<Long> linkIds, int oldDeleteType, int newDeleteType);
 }

@@ -23,6 +23,7 @@ import com.zalmevel.workflow.common.dto.pathdef.node.AddNodeLinkRpcEntity;
 import com.zalmevel.workflow.common.dto.pathdef.node.AddNodeRpcEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.base.WfpDelLogEntity;
+import com.zalmevel.workflow.common.entity.pathdef.path.base.WfpBaseInfoEntity;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.base.WfpNodeBaseEntity;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.base.WfpNodeVoteConfigEntity;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.fieldpermission.WfpSysFieldPermissionEntity;
@@ -43,7 +44,7 @@ import com.zalmevel.workflow.pathdef.form.service.impl.NodeFormRelateServiceImpl
 import com.zalmevel.workflow.pathdef.global.entity.WfpLogEntity;
 import com.zalmevel.workflow.pathdef.global.util.DefaultMultiLangUtil;
 import com.zalmevel.workflow.pathdef.global.util.InitMenuUtil;
-import com.zalmevel.workflow.pathdef.global.util.seclevel.WfpSecLevelUtil;
+import com.zalmevel.workflow.pathdef.global.util.seclevel.WfpGlobalSecLevelUtil;
 import com.zalmevel.workflow.pathdef.multilang.entity.WfpMultiLangSetEntity;
 import com.zalmevel.workflow.pathdef.path.util.WfpComInfoUtil;
 import com.zalmevel.workflow.pathdef.pathnode.cmd.base.GetNodeVoteConfigCmd;
@@ -111,7 +112,7 @@ public class WfpNodeUtil {
     @Autowired
     BaseCache baseCache;
     @Autowired
-    private WfpSecLevelUtil wfpSecLevelUtil;
+    private WfpGlobalSecLevelUtil wfpSecLevelUtil;
     @Autowired
     private WfCommonHookUtil commonHookUtil;
 
@@ -184,9 +185,9 @@ public class WfpNodeUtil {
                 // still returns true.
                 try {
                     if(publicSegment){
-                        getFlowChartService(user).updateChartNode(new ArrayList<Long>(), Arrays.asList(new Long[]{nodeid}), segmentId, user,true);
+                        getFlowChartService(user).updateChartNode(new ArrayList<WfpNodeBaseEntity>(), Arrays.asList(new Long[]{nodeid}), segmentId, user,true);
                     }else{
-                        getFlowChartService(user).updateChartNode(new ArrayList<Long>(), Arrays.asList(new Long[]{nodeid}), workflowId, user,false);
+                        getFlowChartService(user).updateChartNode(new ArrayList<WfpNodeBaseEntity>(), Arrays.asList(new Long[]{nodeid}), workflowId, user,false);
                     }
                 } catch (Exception e) {
                     log.error("err",e);
@@ -893,7 +894,7 @@ public class WfpNodeUtil {
                     writeLinkLog(null,linkEntity);
                 }
             }
-            WfpNodeLinkEntity linkEntity = new WfpNodeLinkEntity();
+            linkEntity = new WfpNodeLinkEntity();
             linkEntity.setId(IdGenerator.generate());
             linkEntity.setWorkflowId(workflowId);
             linkEntity.setTenantKey(user.getTenantKey());
@@ -1429,4 +1430,24 @@ public class WfpNodeUtil {
         return SystemEnv.getHtmlLabelName(28089, "结束节点");
     }
 
+    /**
+     * 过滤已删除的数据：保留节点及其所属流程都未删除的节点id，顺序不变。
+     */
+    public List<Long> filterWorkflowIdDeleted(List<Long> nodeIds, WeaUser user) {
+        List<Long> result = new ArrayList<>();
+        if (nodeIds == null) {
+            return result;
+        }
+        for (Long nodeId : nodeIds) {
+            WfpNodeBaseEntity node = nodeId == null ? null : comInfoUtil.getWfpNodeBaseComInfo(nodeId, user);
+            if (node == null || node.getDeleteType() != 0) {
+                continue;
+            }
+            WfpBaseInfoEntity baseInfo = comInfoUtil.getWfpBaseComInfo(node.getWorkflowId(), user);
+            if (baseInfo != null && baseInfo.getDeleteType() == 0) {
+                result.add(nodeId);
+            }
+        }
+        return result;
+    }
 }

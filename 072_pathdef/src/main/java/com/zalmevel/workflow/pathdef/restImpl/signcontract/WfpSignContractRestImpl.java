@@ -6,12 +6,14 @@ import com.zalmevel.workflow.common.dto.addaction.AddActionSearchResultDto;
 import com.zalmevel.workflow.common.dto.addaction.AddActionStatusSearchDto;
 import com.zalmevel.workflow.common.dto.addaction.AddActionStatusUpdateDto;
 import com.zalmevel.workflow.common.dto.addaction.AddActionStatusUpdateResultDto;
+import com.zalmevel.workflow.common.dto.pathdef.path.WfpBaseSourceRpcDto;
 import com.zalmevel.workflow.common.entity.addaction.InternalActionVo;
 import com.zalmevel.workflow.common.entity.formdef.WfpRelateFormEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.pathdef.path.base.WfpBaseInfoEntity;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.base.WfpNodeBaseEntity;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.link.WfpNodeLinkEntity;
+import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.pathdef.addaction.service.impl.AddActionServiceImpl;
@@ -23,6 +25,8 @@ import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeRest;
 import com.zalmevel.workflow.pathdef.api.rest.signcontract.WfpSignContractRest;
 import com.zalmevel.workflow.pathdef.api.rest.version.WfpVersionControlRest;
 import com.zalmevel.workflow.pathdef.global.util.version.WorkflowNewVersionUtil;
+import com.zalmevel.workflow.pathdef.path.cmd.base.GetBaseSourceCmd;
+import com.zalmevel.workflow.pathdef.path.entity.base.WfpBaseSourceEntity;
 
 import java.util.List;
 import java.util.Map;
@@ -182,5 +186,22 @@ public class WfpSignContractRestImpl implements WfpSignContractRest {
         // The result is always wrapped as a success. An exception from the service propagates to
         // the caller instead of becoming a failure result.
         return WeaResult.success(addActionService.getActionFLowTriggerCfg(workflowId,actionId,userId));
+    }
+
+    /**
+     * Where the workflow came from (copied from another workflow or installed from a template);
+     * null when it has no source record.
+     */
+    @Override
+    public WfpBaseSourceRpcDto getBaseSourceInfo(long workflowId, WeaUser user, Map<String, Object> otherParams) {
+        WfpBaseSourceEntity source = CommandExecutorUtil.execute(new GetBaseSourceCmd(workflowId, user));
+        if (source == null) {
+            return null;
+        }
+        WfpBaseSourceRpcDto dto = new WfpBaseSourceRpcDto(source.getWorkflowId());
+        dto.setSrcWorkflowId(source.getSrcWorkflowId());
+        dto.setSrcType(source.getSrcType());
+        dto.setSrcVersionId(source.getSrcVersionId());
+        return dto;
     }
 }

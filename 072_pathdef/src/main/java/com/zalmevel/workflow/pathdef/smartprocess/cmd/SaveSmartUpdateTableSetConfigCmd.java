@@ -83,7 +83,7 @@ public class SaveSmartUpdateTableSetConfigCmd extends AbstractCommand<Map<String
 
     private void writeLog(WfpSmartRelationEntity oldValue, WfpSmartRelationEntity newValue) {
         WfpLogEntity logEntity = new WfpLogEntity();
-        logEntity.setSmallType(WfpLogSmallType.WFP_SMART_REMARKSHOW);
+        logEntity.setSmallType(WfpLogSmallType.WFP_SMART_UPDATETABLE);
         logEntity.setTargetId(newValue.getWorkflowId()+"");
         WfpBaseInfoEntity wfpBaseComInfo = comInfoUtil.getWfpBaseComInfo(newValue.getWorkflowId(), user);
         // Target name and description stay unset when no base info is found for the workflow.

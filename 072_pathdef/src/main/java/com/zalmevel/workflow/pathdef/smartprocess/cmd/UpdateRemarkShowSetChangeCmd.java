@@ -125,7 +125,7 @@ public class UpdateRemarkShowSetChangeCmd extends AbstractCommand<Map<String,Obj
 
     private void writeLog(WfpSmartRelationEntity oldValue, WfpSmartRelationEntity newValue){
         WfpLogEntity logEntity = new WfpLogEntity();
-        logEntity.setSmallType(WfpLogSmallType.WFP_SMART_UPDATETABLE);
+        logEntity.setSmallType(WfpLogSmallType.WFP_SMART_REMARKSHOW);
         logEntity.setTargetId(newValue.getWorkflowId()+"");
         WfpBaseInfoEntity wfpBaseComInfo = comInfoUtil.getWfpBaseComInfo(newValue.getWorkflowId(), user);
         // Target name and description stay unset when no base info is found for the workflow.

@@ -68,7 +68,7 @@ public interface WfpSmartBaseDao {
      * @param tenantKey
      * @return boolean
      */
-    boolean deleteSmartBase(@Param("baseId") long baseId, @Param("tenantKey") String tenantKey);
+    boolean deleteSmartBase(@Param("baseId") long baseId, @Param("updateTime") java.time.LocalDateTime updateTime, @Param("tenantKey") String tenantKey);
 
     /**
      * 启用/禁用流程
@@ -77,7 +77,7 @@ public interface WfpSmartBaseDao {
      * @param tenantKey
      * @return boolean
      */
-    boolean updateIsOpen(@Param("baseId") long baseId, @Param("isOpen") int isOpen, @Param("tenantKey") String tenantKey);
+    boolean updateIsOpen(@Param("baseId") long baseId, @Param("isOpen") int isOpen, @Param("updateTime") java.time.LocalDateTime updateTime, @Param("tenantKey") String tenantKey);
 
     /**
      * 根据ids获取实体列表
@@ -86,7 +86,17 @@ public interface WfpSmartBaseDao {
      * @param tenantKey
      * @return List<WfpSmartBase>
      */
-    List<WfpSmartBase> getSmartBaseListByIds(@Param("smartBaseIdList") List<Long> smartBaseIdList, @Param("tenantKey") String tenantKey);
+    List<WfpSmartBase> getSmartBaseListByIds(@Param("smartBaseIdList") List<Long> smartBaseIdList, @Param("includeDelete") int includeDelete, @Param("tenantKey") String tenantKey);
+
+    /**
+     * 根据流程id获取规则集
+     */
+    List<WfpSmartBase> getSmartBaseListByWorkflowId(@Param("workflowId") long workflowId, @Param("tenantKey") String tenantKey);
+
+    /**
+     * 批量更新规则集的节点（id, nodeIds, updateTime, tenantKey）
+     */
+    boolean batchUpdateSmartBase(@Param("smartBaseList") List<WfpSmartBase> smartBaseList);
 
     /**
      * 获取所有分析设置基础数据

@@ -59,7 +59,7 @@ public interface WfpSmartCountSetDao {
      * @param tenantKey
      * @return boolean
      */
-    boolean batchDeleteSmartCountSetList(@Param("smartCountList") List<Long> smartCountList, @Param("tenantKey") String tenantKey);
+    boolean batchDeleteSmartCountSetList(@Param("smartCountList") List<Long> smartCountList, @Param("updateTime") java.time.LocalDateTime updateTime, @Param("tenantKey") String tenantKey);
 
     /**
      * 根据流程id查询流程下的计算配置信息

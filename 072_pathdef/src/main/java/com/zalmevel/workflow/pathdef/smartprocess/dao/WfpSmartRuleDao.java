@@ -54,7 +54,7 @@ public interface WfpSmartRuleDao {
      * @param tenantKey
      * @return boolean
      */
-    boolean deleteSmartRuleSet(@Param("ruleSetId") long ruleSetId, @Param("tenantKey") String tenantKey);
+    boolean deleteSmartRuleSet(@Param("ruleSetId") long ruleSetId, @Param("updateTime") java.time.LocalDateTime updateTime, @Param("tenantKey") String tenantKey);
 
     /**
      * 根据基础id 删除分析精度设置
@@ -62,7 +62,7 @@ public interface WfpSmartRuleDao {
      * @param tenantKey
      * @return boolean
      */
-    boolean deleteSmartRuleSetByBaseId(@Param("baseId") long baseId, @Param("tenantKey") String tenantKey);
+    boolean deleteSmartRuleSetByBaseId(@Param("baseId") long baseId, @Param("updateTime") java.time.LocalDateTime updateTime, @Param("tenantKey") String tenantKey);
 
     /**
      * 根据smartBaseIds 获取全部分析精度设置 信息

@@ -42,4 +42,18 @@ public interface TypeInfoDao {
     Boolean sortPathType(@Param("updateTime") LocalDateTime updateTime, @Param("entityList") List<WfpTypeInfoEntity> entityList, @Param("tenantKey") String tenantKey, @Param("module") int module);
 
 	boolean updateNameById(@Param("id")long id,@Param("typeName")String typeName,@Param("tenantKey") String tenantKey,@Param("updateTime") LocalDateTime updateTime,@Param("module") int module);
+
+    /**
+     * 批量修改类型的分部范围类型
+     */
+    int batchUpdateSubCompanyType(@Param("subCompanyType") int subCompanyType, @Param("typeIds") List<Long> typeIds,
+                                  @Param("tenantKey") String tenantKey, @Param("module") int module,
+                                  @Param("updateTime") LocalDateTime updateTime);
+
+    /**
+     * 批量修改类型的所属分部
+     */
+    int batchUpdateSubCompanyId(@Param("subCompanyId") long subCompanyId, @Param("typeIds") List<Long> typeIds,
+                                @Param("tenantKey") String tenantKey, @Param("module") int module,
+                                @Param("updateTime") LocalDateTime updateTime);
 }

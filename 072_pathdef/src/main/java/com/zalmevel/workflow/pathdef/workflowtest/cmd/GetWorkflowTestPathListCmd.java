@@ -125,7 +125,7 @@ public class GetWorkflowTestPathListCmd extends AbstractCommonCommand<WeaTable<M
         QueryWrapper<Map<String, Object>> queryWrapper = getQueryWrapper(detachable);
 
         //查询
-        List<Map<String, Object>> baseInfoList = baseInfoDao.getBaseInfoListBySort(page, queryWrapper, user.getLanguageId(), user.getTenantKey(), detachable);
+        List<Map<String, Object>> baseInfoList = baseInfoDao.getBaseInfoListBySort(page, queryWrapper, user.getLanguageId(), user.getTenantKey());
         // The total is filled in by the pagination query, so it must be read after the DAO call.
         long total = page.getTotal();
         //组装数据

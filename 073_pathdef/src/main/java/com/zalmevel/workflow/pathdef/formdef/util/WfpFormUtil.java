@@ -215,6 +215,10 @@ public class WfpFormUtil {
         return wfcFormRest.convertIdsToEntity(relateKeyList, belongType, relateFormType, userId);
     }
 
+    public List<Object> convertIdsToEntity(List<Long> relateKeyList, FormBrowserTypeEnum belongType, WfpRelateFormType relateFormType, Map<String, Object> otherParams, long userId) {
+        return wfcFormRest.convertIdsToEntity(relateKeyList, belongType, relateFormType, otherParams, userId);
+    }
+
 
     /**
      * 根据字段类型过滤字段

@@ -29,4 +29,7 @@ public class WfpMultiLangSetEntity extends MultilangsetBean implements Serializa
     private int sdkModule;
 
     private String multilangTable;
+
+    /** The workflow the text belongs to (the import/export records carry it as "workflowid"). */
+    private long workflowId;
 }

@@ -35,7 +35,15 @@ public enum ConditionSystemVariable {
     WORKFLOWTYPE(ConditionBrowserType.WORKFLOWTYPE, "流程类型"),
     WORKFLOWID(ConditionBrowserType.WORKFLOWID, "所属流程"),
     OPERATOR(ConditionBrowserType.OPERATOR, "操作者"),
-    SUBCOMPANYID(ConditionBrowserType.SUBCOMPANYID, "所属分部");
+    SUBCOMPANYID(ConditionBrowserType.SUBCOMPANYID, "所属分部"),
+    THISWEEKSTARTDATE(ConditionBrowserType.THISWEEKSTARTDATE, "本周开始日期"),
+    THISWEEKENDDATE(ConditionBrowserType.THISWEEKENDDATE, "本周结束日期"),
+    THISMONTHSTARTDATE(ConditionBrowserType.THISMONTHSTARTDATE, "本月开始日期"),
+    THISMONTHENDDATE(ConditionBrowserType.THISMONTHENDDATE, "本月结束日期"),
+    THISQUARTERSTARTDATE(ConditionBrowserType.THISQUARTERSTARTDATE, "本季开始日期"),
+    THISQUARTERENDDATE(ConditionBrowserType.THISQUARTERENDDATE, "本季结束日期"),
+    THISYEARSTARTDATE(ConditionBrowserType.THISYEARSTARTDATE, "本年开始日期"),
+    THISYEARENDDATE(ConditionBrowserType.THISYEARENDDATE, "本年结束日期");
 
     private static final Map<Integer, ConditionSystemVariable> valuesMap = new HashMap<>();
 

@@ -37,6 +37,9 @@ public interface ConditionDao {
 	 */
 	MapBaseEntity getMapBaseBySourceId(@Param("sourceId") long conditionId, @Param("tenantKey") String tenantKey);
 
+	/** Every map base of the source (not deleted) in the tenant. */
+	List<MapBaseEntity> getMapBaseListBySourceId(@Param("sourceId") long sourceId, @Param("tenantKey") String tenantKey);
+
 	List<MapEntity> getMapEntityList(@Param("mapBaseId") long mapBaseId, @Param("tenantKey") String tenantKey);
 
 	List<MapEntity> getMapEntityListBatch(@Param("conditionKeyList")List<Long> conditionKeyList, @Param("tenantKey") String tenantKey);

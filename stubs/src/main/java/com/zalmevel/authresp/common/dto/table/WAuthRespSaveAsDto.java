@@ -2,6 +2,7 @@
 package com.zalmevel.authresp.common.dto.table;
 
 import java.io.Serializable;
+import java.util.List;
 import java.util.Map;
 import lombok.Data;
 
@@ -14,23 +15,23 @@ public class WAuthRespSaveAsDto implements Serializable {
 
     private long newSeqId;
 
-    private Map<String, String> replaceNodeMap;
+    private Map<Long, Long> replaceNodeMap;
 
-    private Map<String, String> replaceLinkMap;
+    private Map<Long, Long> replaceLinkMap;
 
-    private Map<String, String> replaceConditionMap;
+    private Map<Long, Long> replaceConditionMap;
 
-    private Map<String, String> replacePubNodeMap;
+    private Map<Long, Long> replacePubNodeMap;
 
-    private Map<String, String> oConditionLinkMap;
+    private Map<Long, Long> oConditionLinkMap;
 
-    private Map<String, String> notReplaceCondtionMap;
+    private List<Long> notReplaceCondtionMap;
 
-    public Map<String, String> getoConditionLinkMap() {
+    public Map<Long, Long> getoConditionLinkMap() {
         return oConditionLinkMap;
     }
 
-    public void setoConditionLinkMap(Map<String, String> oConditionLinkMap) {
+    public void setoConditionLinkMap(Map<Long, Long> oConditionLinkMap) {
         this.oConditionLinkMap = oConditionLinkMap;
     }
 }

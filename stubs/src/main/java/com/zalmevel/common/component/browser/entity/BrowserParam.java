@@ -16,4 +16,6 @@ public class BrowserParam implements Serializable {
     private java.util.List<Long> ids;
     private java.util.List<String> dataIds;
     private com.zalmevel.teams.domain.user.SimpleEmployee user;
+    /** Extra parameters of the caller, handed to the data service. */
+    private java.util.Map<String, Object> customParam;
 }

@@ -49,14 +49,16 @@ public class WeaBrowserBaseBean implements Serializable {
     public void setQuickSearchPlaceHolder(String quickSearchPlaceHolder) { this.quickSearchPlaceHolder = quickSearchPlaceHolder; }
     private java.util.Map<String, Object> completeParams;
     public java.util.Map<String, Object> getCompleteParams() { return completeParams; }
-    public void setCompleteParams(java.util.Map<String, Object> completeParams) { this.completeParams = completeParams; }
+    @SuppressWarnings("unchecked")
+    public void setCompleteParams(java.util.Map<String, ?> completeParams) { this.completeParams = (java.util.Map<String, Object>) completeParams; }
     private java.util.Map<String, Object> dataParams;
     public java.util.Map<String, Object> getDataParams() { return dataParams; }
     @SuppressWarnings("unchecked")
     public void setDataParams(java.util.Map<?, ?> dataParams) { this.dataParams = (java.util.Map<String, Object>) dataParams; }
     private java.util.Map<String, Object> destDataParams;
     public java.util.Map<String, Object> getDestDataParams() { return destDataParams; }
-    public void setDestDataParams(java.util.Map<String, Object> destDataParams) { this.destDataParams = destDataParams; }
+    @SuppressWarnings("unchecked")
+    public void setDestDataParams(java.util.Map<String, ?> destDataParams) { this.destDataParams = (java.util.Map<String, Object>) destDataParams; }
 
     @Getter @Setter private Map<String, ?> browserAssociativeProps;
     private boolean hasLeftData;
@@ -68,4 +70,22 @@ public class WeaBrowserBaseBean implements Serializable {
     private String leftSearchPlaceholder;
     public String getLeftSearchPlaceholder() { return leftSearchPlaceholder; }
     public void setLeftSearchPlaceholder(String leftSearchPlaceholder) { this.leftSearchPlaceholder = leftSearchPlaceholder; }
+    // Settings of the advanced search panel and of its form, kept as given.
+    private java.util.Map<String, Object> browserSearchAdvancedPanelProps;
+    public java.util.Map<String, Object> getBrowserSearchAdvancedPanelProps() { return browserSearchAdvancedPanelProps; }
+    public void setBrowserSearchAdvancedPanelProps(java.util.Map<String, Object> browserSearchAdvancedPanelProps) { this.browserSearchAdvancedPanelProps = browserSearchAdvancedPanelProps; }
+    private java.util.Map<String, Object> browserSearchAdvancedProps;
+    public java.util.Map<String, Object> getBrowserSearchAdvancedProps() { return browserSearchAdvancedProps; }
+    public void setBrowserSearchAdvancedProps(java.util.Map<String, Object> browserSearchAdvancedProps) { this.browserSearchAdvancedProps = browserSearchAdvancedProps; }
+    // Parameters sent with every request of the browser, its tabs, and the settings used when it has no tabs; kept as given.
+    private java.util.Map<String, Object> commonParams;
+    public java.util.Map<String, Object> getCommonParams() { return commonParams; }
+    @SuppressWarnings("unchecked")
+    public void setCommonParams(java.util.Map<?, ?> commonParams) { this.commonParams = (java.util.Map<String, Object>) commonParams; }
+    private java.util.List<WeaBrowserTabBean> tabs;
+    public java.util.List<WeaBrowserTabBean> getTabs() { return tabs; }
+    public void setTabs(java.util.List<WeaBrowserTabBean> tabs) { this.tabs = tabs; }
+    private java.util.Map<String, Object> noneTabProps;
+    public java.util.Map<String, Object> getNoneTabProps() { return noneTabProps; }
+    public void setNoneTabProps(java.util.Map<String, Object> noneTabProps) { this.noneTabProps = noneTabProps; }
 }

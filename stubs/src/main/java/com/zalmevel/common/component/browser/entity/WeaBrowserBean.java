@@ -9,6 +9,12 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
 
     private boolean multiple;
 
+    /** How many items may be chosen at most, e.g. "10". */
+    private String maxLength;
+
+    public String getMaxLength() { return maxLength; }
+    public void setMaxLength(String maxLength) { this.maxLength = maxLength; }
+
     public WeaBrowserBean() {
     }
 
@@ -16,6 +22,12 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
     public WeaBrowserBean(String module, String type) {
         setModule(module);
         setType(type);
+    }
+
+    /** A browser of the module's type that allows picking several items when multiple is true. */
+    public WeaBrowserBean(String module, String type, boolean multiple) {
+        this(module, type);
+        this.multiple = multiple;
     }
     private boolean hasAdvanceSearch;
 
@@ -48,17 +60,19 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
     private java.util.Map<String, Object> commonParams;
     public java.util.Map<String, Object> getCommonParams() { return commonParams; }
     @SuppressWarnings("unchecked")
-    public void setCommonParams(java.util.Map<String, ?> commonParams) { this.commonParams = (java.util.Map<String, Object>) commonParams; }
+    public void setCommonParams(java.util.Map<?, ?> commonParams) { this.commonParams = (java.util.Map<String, Object>) commonParams; }
     private java.util.Map<String, Object> completeParams;
     public java.util.Map<String, Object> getCompleteParams() { return completeParams; }
-    public void setCompleteParams(java.util.Map<String, Object> completeParams) { this.completeParams = completeParams; }
+    @SuppressWarnings("unchecked")
+    public void setCompleteParams(java.util.Map<String, ?> completeParams) { this.completeParams = (java.util.Map<String, Object>) completeParams; }
     private java.util.Map<String, Object> dataParams;
     public java.util.Map<String, Object> getDataParams() { return dataParams; }
     @SuppressWarnings("unchecked")
     public void setDataParams(java.util.Map<?, ?> dataParams) { this.dataParams = (java.util.Map<String, Object>) dataParams; }
     private java.util.Map<String, Object> destDataParams;
     public java.util.Map<String, Object> getDestDataParams() { return destDataParams; }
-    public void setDestDataParams(java.util.Map<String, Object> destDataParams) { this.destDataParams = destDataParams; }
+    @SuppressWarnings("unchecked")
+    public void setDestDataParams(java.util.Map<String, ?> destDataParams) { this.destDataParams = (java.util.Map<String, Object>) destDataParams; }
     private java.util.Map<String, Object> propParams;
     public java.util.Map<String, Object> getPropParams() { return propParams; }
     public void setPropParams(java.util.Map<String, Object> propParams) { this.propParams = propParams; }

@@ -25,4 +25,15 @@ public class WeaBrowserTabBean implements Serializable {
     public void setTitle(String title) { this.title = title; }
     public WeaBrowserBaseBean getBrowserProps() { return browserProps; }
     public void setBrowserProps(WeaBrowserBaseBean browserProps) { this.browserProps = browserProps; }
+
+    /** A tab with its key, title, whether it is the selected tab, and the browser it loads. */
+    public WeaBrowserTabBean(String key, String title, boolean selected, WeaBrowserBaseBean browserProps) {
+        this(key, title);
+        this.selected = selected;
+        this.browserProps = browserProps;
+    }
+
+    private boolean selected;
+    public boolean isSelected() { return selected; }
+    public void setSelected(boolean selected) { this.selected = selected; }
 }

@@ -39,4 +39,44 @@ public abstract class AbstractWeaBrowserBaseService {
     public java.util.Map<String, Object> getBrowserLeftData(java.util.Map<String, Object> params) throws Exception {
         return new java.util.HashMap<>();
     }
+
+    /** The operations the current user may do in the browser; none by default. */
+    public java.util.Map<String, Object> getPermissions(java.util.Map<String, Object> params) throws Exception {
+        return new java.util.HashMap<>();
+    }
+
+    /** The data associated with the typed text; none by default. */
+    public java.util.Map<String, Object> associate(java.util.Map<String, Object> params) throws Exception {
+        return new java.util.HashMap<>();
+    }
+
+    /** Whether the browser is opened on a mobile client. */
+    public void isMobile(boolean mobile) {
+        this.mobile = mobile;
+    }
+
+    /** Details of the chosen data; none by default. */
+    public java.util.Map<String, Object> getBrowserDetails(java.util.Map<String, Object> params) throws Exception {
+        return new java.util.HashMap<>();
+    }
+
+    /** The chosen data as browser entities; none by default. */
+    public java.util.List<com.zalmevel.common.component.browser.entity.BrowserEntity> getBrowserEntities(java.util.Map<String, Object> params) throws Exception {
+        return new java.util.ArrayList<>();
+    }
+
+    /** The layout of the advanced search; an empty one by default. */
+    public com.zalmevel.common.component.browser.search.WeaBrowserSearchCondition getAdvancedSearchLayoutSet(java.util.Map<String, Object> params) throws Exception {
+        return new com.zalmevel.common.component.browser.search.WeaBrowserSearchCondition();
+    }
+
+    /** The data range settings of the browser; none by default. */
+    public java.util.Map<String, Object> getScopeDataSet(java.util.Map<String, Object> params) throws Exception {
+        return new java.util.HashMap<>();
+    }
+
+    /** The tab display settings of the browser; none by default. */
+    public java.util.Map<String, Object> getDisplaysTabSet(java.util.Map<String, Object> params) throws Exception {
+        return new java.util.HashMap<>();
+    }
 }

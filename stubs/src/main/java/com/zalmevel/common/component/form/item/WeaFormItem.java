@@ -42,7 +42,8 @@ public class WeaFormItem implements Serializable {
     public void setHelpfulTip(String helpfulTip) { this.helpfulTip = helpfulTip; }
     private java.util.List<WeaFormOption> options;
     public java.util.List<WeaFormOption> getOptions() { return options; }
-    public void setOptions(java.util.List<WeaFormOption> options) { this.options = options; }
+    @SuppressWarnings("unchecked")
+    public void setOptions(java.util.List<? extends WeaFormOption> options) { this.options = (java.util.List<WeaFormOption>) options; }
     private String selectWidth;
     public String getSelectWidth() { return selectWidth; }
     public void setSelectWidth(String selectWidth) { this.selectWidth = selectWidth; }

@@ -27,4 +27,21 @@ public class WeaFormOption implements Serializable {
     public void setId(String id) { this.id = id; }
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
+
+    /** Extra data the screen reads with the option. */
+    private java.util.Map<String, Object> addData;
+
+    public java.util.Map<String, Object> getAddData() { return addData; }
+    public void setAddData(java.util.Map<String, Object> addData) { this.addData = addData; }
+
+    private String value;
+    private String label;
+    private java.util.List<WeaFormOption> children;
+
+    public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
+    public String getLabel() { return label; }
+    public void setLabel(String label) { this.label = label; }
+    public java.util.List<WeaFormOption> getChildren() { return children; }
+    public void setChildren(java.util.List<WeaFormOption> children) { this.children = children; }
 }

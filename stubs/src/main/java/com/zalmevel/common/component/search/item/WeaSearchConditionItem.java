@@ -15,6 +15,8 @@ public class WeaSearchConditionItem implements Serializable {
     private java.util.List<WeaSearchConditionOption> options;
     private java.util.Map<String, Object> otherParams;
     private String placeholder;
+    /** Whether several options may be selected. */
+    private boolean multiple;
     /** The selected / entered value. */
     private String value;
 
@@ -25,6 +27,8 @@ public class WeaSearchConditionItem implements Serializable {
 
     public String getValue() { return value; }
     public void setValue(String value) { this.value = value; }
+    /** Selects this option: the value becomes the option's id. */
+    public void setValue(WeaSearchConditionOption option) { this.value = option == null ? null : option.getId(); }
 
     public WeaSearchConditionItem() {
     }
@@ -32,4 +36,9 @@ public class WeaSearchConditionItem implements Serializable {
     public WeaSearchConditionItem(WeaSearchConditionItemType itemType) {
         this.itemType = itemType;
     }
+
+    /** Width of the item's select box (e.g. "100px"), kept as given. */
+    private String selectWidth;
+    public String getSelectWidth() { return selectWidth; }
+    public void setSelectWidth(String selectWidth) { this.selectWidth = selectWidth; }
 }

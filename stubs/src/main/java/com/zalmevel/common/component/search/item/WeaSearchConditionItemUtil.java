@@ -19,6 +19,11 @@ public class WeaSearchConditionItemUtil {
         return select("eq", "等于", "neq", "不等于");
     }
 
+    /** A select of the two list compares "bl" (属于, belongs to) and "nbl" (不属于, does not belong to). */
+    public static WeaSearchConditionItem getBlItem() {
+        return select("bl", "属于", "nbl", "不属于");
+    }
+
     private static WeaSearchConditionItem select(String id1, String text1, String id2, String text2) {
         WeaSearchConditionItem item = new WeaSearchConditionItem(WeaSearchConditionItemType.SELECT);
         List<WeaSearchConditionOption> options = new ArrayList<>();

@@ -32,4 +32,9 @@ public class WeaTableOperate implements Serializable {
     public void setText(String text) { this.text = text; }
     public int getIndex() { return index; }
     public void setIndex(int index) { this.index = index; }
+
+    private String key;
+
+    public String getKey() { return key; }
+    public void setKey(String key) { this.key = key; }
 }

@@ -22,4 +22,9 @@ public class Permission implements Serializable {
     public void setVisible(boolean visible) { this.visible = visible; }
     public boolean isEnable() { return enable; }
     public void setEnable(boolean enable) { this.enable = enable; }
+
+    private boolean disabled;
+
+    public boolean isDisabled() { return disabled; }
+    public void setDisabled(boolean disabled) { this.disabled = disabled; }
 }

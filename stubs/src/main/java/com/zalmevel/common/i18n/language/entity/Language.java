@@ -25,4 +25,9 @@ public class Language implements Serializable {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** The language's description: its name. */
+    public String getLangdesc() {
+        return name;
+    }
 }

@@ -119,6 +119,18 @@ public final class I18nLanguageUtil {
         return -1;
     }
 
+    /** Every known language: id to type (e.g. 8 -> en_US). */
+    public static Map<Integer, String> getLangId2TypeMap() {
+        return new java.util.LinkedHashMap<>(LANG_TYPES);
+    }
+
+    /** Every known language: type to id. */
+    public static Map<String, Integer> getLangType2IdMap() {
+        Map<String, Integer> result = new java.util.LinkedHashMap<>();
+        LANG_TYPES.forEach((id, type) -> result.put(type, id));
+        return result;
+    }
+
     /** The type of a language id, or "" when unknown. */
     public static String langId2Type(int langId) {
         return LANG_TYPES.getOrDefault(langId, "");

@@ -26,4 +26,9 @@ public final class I18nUtil {
         }
         return text.substring(0, Math.max(maxLength, 0));
     }
+
+    /** The plain text cut to at most maxLength characters (null stays null; a negative length gives ""). */
+    public static String getSubStrOnly(String text, int maxLength) {
+        return getSubStr(text, maxLength);
+    }
 }

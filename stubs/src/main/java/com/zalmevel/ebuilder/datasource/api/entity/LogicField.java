@@ -26,4 +26,6 @@ public class LogicField implements Serializable {
     private String componentKey;
     private Map<String, Object> browserParams;
     private Map<String, String> moduleType;
+    private long lableId;
+    private String usage;
 }

@@ -3,6 +3,13 @@ package com.zalmevel.ebuilder.datasource.api.entity;
 
 import java.io.Serializable;
 
+@lombok.Data
 public class LogicTable implements Serializable {
     private static final long serialVersionUID = 1L;
+    private String id;
+    private String tableText;
+    private long lableId;
+    private int tableType;
+    private String tableAlias;
+    private boolean gdBySelf;
 }

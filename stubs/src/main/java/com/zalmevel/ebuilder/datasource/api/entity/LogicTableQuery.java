@@ -3,6 +3,8 @@ package com.zalmevel.ebuilder.datasource.api.entity;
 
 import java.io.Serializable;
 
+@lombok.Data
 public class LogicTableQuery implements Serializable {
     private static final long serialVersionUID = 1L;
+    private String tableId;
 }

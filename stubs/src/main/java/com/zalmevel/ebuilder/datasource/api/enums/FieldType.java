@@ -11,5 +11,10 @@ public enum FieldType {
     SUBCOMPANY,
     BROWSER,
     SELECT,
-    RELATEBROWSER
+    RELATEBROWSER;
+
+    /** The type's name as the data source writes it, e.g. "string". */
+    public String value() {
+        return name().toLowerCase();
+    }
 }

@@ -14,7 +14,17 @@ public class RemoteUploadParam implements Serializable {
     private String refId;
     private String timestamp;
     private String module;
+    /** A temporary file, kept for tempFileTime (days). */
+    private boolean tempFileFlag;
+    private long tempFileTime;
     public RemoteUploadParam() {
+    }
+    public void setRefId(String refId) {
+        this.refId = refId;
+    }
+    /** A numeric reference id, kept as its decimal text. */
+    public void setRefId(long refId) {
+        this.refId = String.valueOf(refId);
     }
     /** The upload's reference id, its time stamp and the module that uploads. */
     public RemoteUploadParam(String refId, String timestamp, String module) {

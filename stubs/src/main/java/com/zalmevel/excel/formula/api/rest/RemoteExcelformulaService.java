@@ -9,4 +9,7 @@ public interface RemoteExcelformulaService {
 
     /** The tenant's formulas with these ids. */
     List<ExpressFormula> queryByIds(List<Long> ids, String tenantKey);
+
+    /** Copies the formulas, applying the id mapping; the copies keyed by the old formula id. */
+    java.util.Map<Long, ExpressFormula> batchCopyExcelFormula(com.zalmevel.excel.formula.api.entity.ExportExcelConfig config);
 }

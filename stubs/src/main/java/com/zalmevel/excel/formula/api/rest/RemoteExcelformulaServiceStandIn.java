@@ -30,4 +30,37 @@ public class RemoteExcelformulaServiceStandIn implements RemoteExcelformulaServi
         }
         return result;
     }
+
+    @Override
+    public Map<Long, ExpressFormula> batchCopyExcelFormula(com.zalmevel.excel.formula.api.entity.ExportExcelConfig config) {
+        Map<Long, ExpressFormula> result = new java.util.HashMap<>();
+        if (config == null || config.getFormulaIds() == null) {
+            return result;
+        }
+        for (Long id : config.getFormulaIds()) {
+            ExpressFormula old = id == null ? null : store.get(id);
+            if (old == null) {
+                continue;
+            }
+            ExpressFormula copy = new ExpressFormula();
+            copy.setId(com.zalmevel.common.distribution.genid.IdGenerator.generate());
+            copy.setName(old.getName());
+            copy.setFormula(mapIds(old.getFormula(), config.getLinkIdMap()));
+            copy.setParameter(mapIds(old.getParameter(), config.getLinkIdMap()));
+            copy.setTenantKey(old.getTenantKey());
+            store.put(copy.getId(), copy);
+            result.put(id, copy);
+        }
+        return result;
+    }
+
+    private static String mapIds(String text, Map<String, String> linkIdMap) {
+        if (text == null || linkIdMap == null) {
+            return text;
+        }
+        for (Map.Entry<String, String> e : linkIdMap.entrySet()) {
+            text = text.replace(e.getKey(), e.getValue());
+        }
+        return text;
+    }
 }

@@ -8,4 +8,6 @@ import java.io.Serializable;
 @Data
 public class CheckInvoiceKeywordDto implements Serializable {
     private static final long serialVersionUID = 1L;
+    /** Whether the invoice carries the keyword. */
+    private Boolean result;
 }

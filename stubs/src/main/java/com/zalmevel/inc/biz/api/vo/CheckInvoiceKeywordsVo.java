@@ -8,4 +8,6 @@ import java.io.Serializable;
 @Data
 public class CheckInvoiceKeywordsVo implements Serializable {
     private static final long serialVersionUID = 1L;
+    private String invoiceId;
+    private String keyword;
 }

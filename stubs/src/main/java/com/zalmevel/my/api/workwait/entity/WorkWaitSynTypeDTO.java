@@ -13,4 +13,16 @@ public class WorkWaitSynTypeDTO implements Serializable {
     private Date createTime;
     private Date updateTime;
     private String tenantKey;
+    private com.zalmevel.my.api.common.entity.SyncType syncType;
+    private Integer readStatue;
+    private String moduleFlag;
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    /** Callers pass the request id as text; an empty text leaves no id. */
+    public void setId(String id) {
+        this.id = id == null || id.trim().isEmpty() ? null : Long.valueOf(id.trim());
+    }
 }

@@ -10,4 +10,16 @@ import java.io.Serializable;
 @Data
 public class RequestIdInfoResDto implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    /** 待办数据量 */
+    private long todoCount;
+
+    /** 已办数据量 */
+    private long doneCount;
+
+    /** 总数据量 */
+    private long allCount;
+
+    /** 符合条件的请求id */
+    private java.util.List<Long> requestIds;
 }

@@ -8,8 +8,10 @@ import java.io.Serializable;
 public class DynamicNodeEntityDto implements Serializable {
 
     private long id;
-    private String nodeAttr;
+    /** WfpNodeAttr code */
+    private int nodeAttr;
     private String nodeName;
-    private String nodeType;
+    /** WfpNodeType code */
+    private int nodeType;
     private long pubNodeId;
 }

@@ -4,7 +4,9 @@ import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
 import com.zalmevel.workflow.common.constant.pathdef.MultiOrgSceneEnum;
 
+import lombok.AllArgsConstructor;
 import lombok.Data;
+import lombok.NoArgsConstructor;
 
 import java.io.Serializable;
 import java.time.LocalDateTime;
@@ -14,6 +16,8 @@ import java.time.LocalDateTime;
  * members are the WfMultiOrgDetailDataEntity rows under it (mainId).
  */
 @Data
+@NoArgsConstructor
+@AllArgsConstructor
 public class WfMultiOrgMainDataEntity implements Serializable {
     private static final long serialVersionUID = 1L;
 

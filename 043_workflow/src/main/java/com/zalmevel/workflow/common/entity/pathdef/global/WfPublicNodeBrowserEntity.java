@@ -15,4 +15,6 @@ public class WfPublicNodeBrowserEntity implements Serializable {
     private String name;
     private long workflowId;
     private int status;
+    /** The public segment the node belongs to. */
+    private long publicSegmentId;
 }

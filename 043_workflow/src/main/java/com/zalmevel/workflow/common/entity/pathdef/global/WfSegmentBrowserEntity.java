@@ -15,4 +15,8 @@ public class WfSegmentBrowserEntity implements Serializable {
     private String name;
     private long workflowId;
     private int status;
+    /** The segment's version number (shown as 【Vn】). */
+    private int versionNum;
+    /** The public nodes of the segment, shown in its node column. */
+    private java.util.List<WfPublicNodeBrowserEntity> nodeList;
 }

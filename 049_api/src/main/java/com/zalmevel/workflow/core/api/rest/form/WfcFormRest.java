@@ -22,6 +22,8 @@ import com.zalmevel.workflow.common.entity.formdef.condition.WfFormCondition;
 import com.zalmevel.workflow.common.entity.pathdef.path.nodefieldpermiss.WfFieldPermCopyCondition;
 import com.zalmevel.workflow.common.entity.pathdef.path.nodefieldpermiss.WfFieldPermCopyDto;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.nodelayout.WfpFormLayoutEntity;
+import com.zalmevel.workflow.common.entity.formdef.WfSubFormEntity;
+import com.zalmevel.workflow.common.entity.formdef.condition.WfSubFormCondition;
 import java.util.List;
 import java.util.Map;
 
@@ -52,6 +54,9 @@ public interface WfcFormRest {
 
     /** Copies the form; the new form's id. */
     Long copyForm(long relateKey, String formName, WfpBelongType formType, String toModule, String fromModule, Map<String, Object> otherParams, long userId);
+
+    /** Copies the form of the condition; the result holds "state", the new "formId" and the old to new "fieldMapping". */
+    Map<String, Object> copyForm(com.zalmevel.workflow.common.entity.formdef.condition.CopyFormCondition condition, long userId);
 
     /** Creates a form; its id. */
     Long createForm(String formName, String describe, boolean isAdvance, WfpBelongType belongType, long userId);
@@ -120,6 +125,10 @@ public interface WfcFormRest {
 
     List<WfFieldOptionEntity> getFieldOptions(long fieldId, long userId, Integer isDelete);
 
+    List<WfFieldOptionEntity> getFieldOptions(WfFormFieldCondition condition, long userId);
+
+    List<WfSubFormEntity> getSubFormByCondition(WfSubFormCondition condition, WeaUser user);
+
     Long getLayoutIdByFieldId(long fieldId, long userId);
 
     Map<String, Object> copyFormFieldMapping(long relateKey, String formName, long userId);
@@ -183,4 +192,37 @@ public interface WfcFormRest {
     WeaResult<List<FieldPermissionConvertDto>> check(RelateFormTypeCondition condition, String module, List<FieldPermissionConvertParam> params, WeaUser user);
 
     WeaResult<Boolean> convertData(RelateFormTypeCondition condition, List<FieldPermissionConvertParam> params, WeaUser user);
+
+    /** The options with the employee's shared data put in. */
+    List<com.zalmevel.common.form.data.option.FormDataOption> replaceEmployeeShareData(List<com.zalmevel.common.form.data.option.FormDataOption> datas, com.zalmevel.teams.domain.user.SimpleEmployee employee);
+
+    /** The options of the field with the given ids. */
+    List<WfFieldOptionEntity> listFormFieldIdAndIds(Long fieldId, List<String> ids, long userId);
+
+    /** The largest row index of the detail table of the condition. */
+    long getDetailDataMaxIndex(com.zalmevel.workflow.common.entity.formdef.condition.WfFieldValueCondition condition, long userId);
+
+    /** The fields of the related form; otherParams narrows them. */
+    List<WfFormFieldEntity> getFormFieldByRelId(Long relateFormId, Map<String, Object> otherParams, long userId);
+
+    /** The fields of the form and of its sub-forms that the search entity selects. */
+    List<WfFormFieldEntity> queryFieldAndSubFieldByFormId(Long formId, com.zalmevel.common.form.searchentity.FormFieldSearchEntity entity, long userid);
+
+    /** The options of the field. */
+    List<com.zalmevel.common.form.dto.field.option.FieldOptionDto> listFieldOptionDto(Long fieldId, long userId);
+
+    /** Creates the form of the condition; the result tells success, the new form and the message. */
+    com.zalmevel.workflow.common.entity.formdef.condition.CreateFormResult createFormWithResult(com.zalmevel.workflow.common.entity.formdef.condition.CreateFormCondition condition, long userId);
+
+    /** The field values matching the condition. */
+    WeaResult<List<com.zalmevel.workflow.common.entity.formdef.WfFieldValueEntity>> getFieldValueByValueCondition(com.zalmevel.workflow.common.entity.formdef.condition.WfFieldValueCondition fieldValueCondition, WeaUser user);
+
+    /** Turns ids into browser entities of the type, for the relate form type, with extra parameters (e.g. formId). */
+    List<Object> convertIdsToEntity(List<Long> data, FormBrowserTypeEnum convertType, WfpRelateFormType relateType, Map<String, Object> otherParams, long userId);
+
+    /** The employees that the form data options name. */
+    List<Long> getEmployeeIdsByFormData(List<com.zalmevel.common.form.data.option.FormDataOption> datas, com.zalmevel.teams.domain.user.SimpleEmployee employee);
+
+    /** The form data id of a request in a relate form. */
+    WeaResult<Long> getFormDataId(long requestId, long relateFormId, WeaUser user);
 }

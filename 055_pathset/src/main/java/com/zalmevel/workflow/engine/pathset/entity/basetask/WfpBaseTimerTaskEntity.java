@@ -11,6 +11,7 @@ import io.swagger.annotations.ApiModelProperty;
 
 import java.io.Serializable;
 import java.time.LocalDateTime;
+import java.util.Map;
 
 /**
  * 工作流变更定时计划表
@@ -105,6 +106,12 @@ public class WfpBaseTimerTaskEntity implements Serializable {
      */
     @ElogTransform(name = "活动版本id",labelId =238293, ignore = true)
     private long activeWfId;
+
+    /**
+     * Values a task handler passes along between its steps (e.g. "baseInfoEntity"); not a column.
+     */
+    @ElogTransform(name = "其它参数", ignore = true)
+    private Map<String, Object> otherParams;
 
     /**
      * id, creator and editor go to JSON as strings to keep all 64 bits. workflowId and activeWfId
@@ -247,5 +254,13 @@ public class WfpBaseTimerTaskEntity implements Serializable {
                 ", taskStatus=" + taskStatus +
                 ", editor=" + editor +
                 '}';
+    }
+
+    public Map<String, Object> getOtherParams() {
+        return otherParams;
+    }
+
+    public void setOtherParams(Map<String, Object> otherParams) {
+        this.otherParams = otherParams;
     }
 }

@@ -104,7 +104,7 @@ public class RequestSDKFlowDataByCondition4InitCmd extends AbstractCommand<Reque
         userDataEntity.setMinId(orginUserDatas.get(orginUserDatas.size() - 1).getId());
 
         //用户数据转发消息体
-        List<RequestIutDataDto> userMsgDataList = FlowSendMsgUtil.convertUserDataToMsg(orginUserDatas,sendRangeDto.getTenantKey(),sendRangeDto.getDimension());
+        List<RequestIutDataDto> userMsgDataList = FlowSendMsgUtil.convertUserDataToMsg(orginUserDatas,sendRangeDto.getTenantKey());
         long start3 = System.currentTimeMillis();
         Map<Long, List<RequestIutDataDto>> userMsgDataMap = new HashMap<>();
 

@@ -1,7 +1,11 @@
 package com.zalmevel.workflow.list.synctable.services.impl;
 
 import com.zalmevel.workflow.common.dto.list.listdata.WflGetOrginUserDataParamsDto;
+import com.zalmevel.workflow.common.constant.synctable.SyncTableEnum;
 import com.zalmevel.workflow.common.dto.synctable.SyncParamsDto;
+import com.zalmevel.workflow.common.dto.synctable.SyncTableDto;
+import com.zalmevel.workflow.common.dto.synctable.SyncUpdateDto;
+import com.zalmevel.workflow.common.dto.synctable.SyncWfTypeParamsDto;
 import com.zalmevel.workflow.common.dto.synctable.SyncUserDataConditionDto;
 import com.zalmevel.workflow.common.entity.list.requestlist.RequestListDataEntity;
 import com.zalmevel.workflow.common.framework.impl.WeaService;
@@ -95,5 +99,34 @@ public class WflSyncTableServiceImpl extends WeaService implements WflSyncTableS
     @Override
     public List<RequestListDataEntity> selDoneListDataByCondition(WflGetOrginUserDataParamsDto paramsDto) {
         return commandExecutor.execute(new WflSycnGetDoneDataCmd(paramsDto));
+    }
+
+    /**
+     * Sends the new workflow type of the given workflows (updateByWfId) to the synced to-do, done
+     * and request base tables: one message per workflow, the value as "workflowtype".
+     */
+    public void syncWfType(SyncWfTypeParamsDto paramsDto) {
+        if (paramsDto == null || !paramsDto.isUpdateByWfId() || paramsDto.getWorkflowIds4Cdt() == null) {
+            return;
+        }
+        for (Long workflowId : paramsDto.getWorkflowIds4Cdt()) {
+            if (workflowId == null) {
+                continue;
+            }
+            List<SyncUpdateDto> updateDtoList = new java.util.ArrayList<>();
+            for (SyncTableEnum table : new SyncTableEnum[]{SyncTableEnum.WFC_OPERATE_TODO_DATA, SyncTableEnum.WFC_OPERATE_DONE_DATA, SyncTableEnum.WFC_REQUESTBASE_DATA}) {
+                SyncUpdateDto updateDto = new SyncUpdateDto();
+                updateDto.setSyncTable(table);
+                java.util.Map<String, Object> valueMap = new java.util.HashMap<>();
+                valueMap.put("workflowtype", paramsDto.getNewWfType());
+                updateDto.setValueMap(valueMap);
+                updateDtoList.add(updateDto);
+            }
+            SyncTableDto tableDto = new SyncTableDto();
+            tableDto.setWorkflowId(workflowId);
+            tableDto.setTenantKey(paramsDto.getTenantKey());
+            tableDto.setUpdateDtoList(updateDtoList);
+            WflSyncTableUtil.sendUserDataMsg(tableDto);
+        }
     }
 }

@@ -20,6 +20,8 @@ public class WfpApplyRemindSetDTO implements Serializable {
     private String[] emailRemindTypes; //邮件
     private String[] smsRemindTypes; //短信
     private List<Map<String,Object>> errReminder; //错误消息
+    private boolean eventFeedback; //给共享人发送事项新反馈提醒
+    private boolean urgeSysContentCustom; //催办系统内容自定义
 
     public Integer getMessageSenderType() {
         return messageSenderType;
@@ -51,6 +53,22 @@ public class WfpApplyRemindSetDTO implements Serializable {
 
     public void setErrReminder(List<Map<String, Object>> errReminder) {
         this.errReminder = errReminder;
+    }
+
+    public boolean isEventFeedback() {
+        return eventFeedback;
+    }
+
+    public void setEventFeedback(boolean eventFeedback) {
+        this.eventFeedback = eventFeedback;
+    }
+
+    public boolean isUrgeSysContentCustom() {
+        return urgeSysContentCustom;
+    }
+
+    public void setUrgeSysContentCustom(boolean urgeSysContentCustom) {
+        this.urgeSysContentCustom = urgeSysContentCustom;
     }
 
     @Override

@@ -422,6 +422,29 @@ public class CustomLevelUtil {
     }
 
     /**
+     * Drops the tenant's cached list title, list display and detail page settings of the levels,
+     * so the next read loads them again (after a level name changes).
+     */
+    public void deleteCache(WeaUser user) {
+        String cacheIndex = getCacheIndex(user);
+        baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_CUSTOM_LEVEL_LISTTITLE", cacheIndex);
+        baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_CUSTOM_LEVEL_LISTDISPLAY", cacheIndex);
+        baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_CUSTOM_LEVEL_DETAILPAGE", cacheIndex);
+    }
+
+    /**
+     * The level's name in the user's language: its multi-language value, or the default name of its
+     * code when it has none.
+     */
+    public String getMultiLang(long levelId, int code, WeaUser user) {
+        String mutiLangValue = multiLangUtil.getMutiLangValue(WfpMultiLangTableFieldConfEnum.wfp_customlevel, levelId + "", user);
+        if (mutiLangValue != null && !"".equals(mutiLangValue.trim())) {
+            return mutiLangValue;
+        }
+        return getDefaultName(code, user);
+    }
+
+    /**
      * 紧急程度获取当前实体自定义名称多语言
      * @param entity
      * @param user

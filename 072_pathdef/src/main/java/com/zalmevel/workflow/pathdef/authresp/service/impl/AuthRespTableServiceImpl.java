@@ -25,6 +25,7 @@ import com.zalmevel.workflow.pathdef.authresp.cmd.GetAllGroupInfoCmd;
 import com.zalmevel.workflow.pathdef.authresp.cmd.GetAuthRespNodeListCmd;
 import com.zalmevel.workflow.pathdef.authresp.cmd.GetAuthRespSelectSegmentRefCmd;
 import com.zalmevel.workflow.pathdef.authresp.cmd.GetConditionKeysCmd;
+import com.zalmevel.workflow.pathdef.authresp.cmd.GetRefSourceIdsCmd;
 import com.zalmevel.workflow.pathdef.authresp.cmd.GetNodeListBySourceIdsCmd;
 import com.zalmevel.workflow.pathdef.authresp.cmd.GetRespLinkListCmd;
 import com.zalmevel.workflow.pathdef.authresp.cmd.GetWorkflowByIdsCmd;
@@ -194,5 +195,10 @@ public class AuthRespTableServiceImpl extends WeaService implements AuthRespTabl
             deleteIds = Arrays.stream(deleteIdStr.split(",")).map(s -> Long.parseLong(s.trim())).collect(Collectors.toList());
         }
         return deleteIds;
+    }
+
+    @Override
+    public List<Long> getRefSourceIds(List<Long> sourceIds, WeaUser user) {
+        return (List<Long>) commandExecutor.execute(new GetRefSourceIdsCmd(sourceIds, user));
     }
 }

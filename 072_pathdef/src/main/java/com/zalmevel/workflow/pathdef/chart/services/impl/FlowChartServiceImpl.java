@@ -23,6 +23,9 @@ import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.pathdef.chart.cmd.DoSaveLayoutCmd;
 import com.zalmevel.workflow.pathdef.chart.cmd.GetChartBtnIsShowCmd;
 import com.zalmevel.workflow.pathdef.chart.cmd.GetChartDataCmd;
+import com.zalmevel.workflow.pathdef.chart.cmd.GetConditionShowNameCmd;
+import com.zalmevel.workflow.common.entity.chart.ConditionShowNameGetReqVo;
+import com.zalmevel.workflow.common.entity.chart.ConditionShowNameGetResVo;
 import com.zalmevel.workflow.pathdef.chart.cmd.GetChartTemplateDetailCmd;
 import com.zalmevel.workflow.pathdef.chart.cmd.GetChartTestInfoCmd;
 import com.zalmevel.workflow.pathdef.chart.cmd.GetFlowChartEntityCmd;
@@ -356,5 +359,10 @@ public class FlowChartServiceImpl extends WeaService implements FlowChartService
             result.put("tipStr", SystemEnv.getHtmlLabelName(66471L, "接口异常，请联系管理员！"));
         }
         return result;
+    }
+
+    @Override
+    public ConditionShowNameGetResVo getConditionShowName(ConditionShowNameGetReqVo req) {
+        return commandExecutor.execute(new GetConditionShowNameCmd(req, user));
     }
 }

@@ -93,7 +93,7 @@ public class ConditionVariableReferServiceImpl implements VariableReferService {
               // entries with the same id.
               variableRefer.setId(DataTransUtil.getLongValue(workflowInfo.get("sourceId")));
               variableRefer.setName(DataTransUtil.null2String(sourceName));
-              variableRefer.setReferTime(mapBase.getUpdateTime().toLocalDateTime());
+              variableRefer.setReferTime(java.time.LocalDateTime.ofInstant(mapBase.getUpdateTime().toInstant(), java.time.ZoneId.systemDefault()));
               variableReferList.add(variableRefer);
             }
           }
@@ -153,7 +153,7 @@ public class ConditionVariableReferServiceImpl implements VariableReferService {
                 WfpVariableDetailReferEntity variableRefer = new WfpVariableDetailReferEntity();
                 variableRefer.setId(DataTransUtil.getLongValue(workflowInfo.get("sourceId")));
                 variableRefer.setName(DataTransUtil.null2String(sourceName));
-                variableRefer.setReferTime(mapBase.getUpdateTime().toLocalDateTime());
+                variableRefer.setReferTime(java.time.LocalDateTime.ofInstant(mapBase.getUpdateTime().toInstant(), java.time.ZoneId.systemDefault()));
                 // Only LINK and OPERATOR sources get a scene name; other sources leave it unset.
                 if (source == ConditionSource.LINK) {
                   variableRefer.setDetailSceneName(SystemEnv.getHtmlLabelName(16119L,"出口条件"));

@@ -6,6 +6,7 @@ import com.zalmevel.common.component.form.item.WeaFormItem;
 import com.zalmevel.common.component.form.item.WeaFormItemType;
 import com.zalmevel.common.component.form.item.WeaFormOption;
 import com.zalmevel.common.i18n.label.SystemEnv;
+import com.zalmevel.datasecurity.service.ClassifiedProtectionCommonService;
 import com.zalmevel.framework.rpc.annotation.RpcReference;
 import com.zalmevel.workflow.common.cfg.org.OrgConfig;
 import com.zalmevel.workflow.common.constant.ModulePurchasedEnum;
@@ -145,6 +146,9 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
     @RpcReference
     private RemoteRelevanceBrowserService remoteRelevanceBrowserService;
 
+    @Autowired
+    private ClassifiedProtectionCommonService classifiedProtectionCommonService;
+
     @Override
     public boolean conditionCheck(long conditionKey, ConditionSource source, long sourceId, WeaUser user) {
         return (boolean) commandExecutor.execute(new WfpConditionCheckCmd(conditionKey, source, sourceId, user));
@@ -251,6 +255,13 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
         return rightEntity;
     }
 
+    /**
+     * Security levels are offered in conditions when the tenant has classified protection open.
+     */
+    public boolean isSupportSecLevel(String tenantKey) {
+        return classifiedProtectionCommonService.isOpenClassifiedProtection(tenantKey);
+    }
+
     public boolean isSupportFunction(ConditionSource source, String tenantKey) {
         return source.isSupportFunction();
     }
@@ -302,6 +313,14 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
     @Override
     public JSONArray getConditionFieldOptionLayout(long fieldId, WeaUser user) {
         return (JSONArray) commandExecutor.execute(new WfpGetConditionFieldOptionLayoutCmd(fieldId, user));
+    }
+
+    /**
+     * The options of a field are the same on every row, so the row does not change the layout.
+     */
+    @Override
+    public JSONArray getConditionFieldOptionLayout(long fieldId, long rowIndex, WeaUser user) {
+        return getConditionFieldOptionLayout(fieldId, user);
     }
 
     @Override
@@ -534,7 +553,7 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
     	return getAllConditionKeyListByWorkflowId(workflowId,isDelete,user,null);
     }
 
-    public List<Long> getAllConditionKeyListByWorkflowId(long workflowId, boolean isDelete, WeaUser user,ConditionSource[] sources) {
+    public List<Long> getAllConditionKeyListByWorkflowId(long workflowId, boolean isDelete, WeaUser user,ConditionSource... sources) {
         List<Long> conditionKeyList = new ArrayList<Long>();
         ConditionSource[] sourcesDef = ConditionSource.values();
         if(sources != null && sources.length > 0) {

@@ -95,7 +95,7 @@ public class QuickBuildServiceImpl extends WeaService implements QuickBuildServi
         List<Map<String, Object>> browserObj = new ArrayList<>();
         result.put("creator", getUserBrowser(entity.getCreator()));
         result.put("createTime", DataTransUtil.null2String(DateTimeUtil.format(entity.getCreateTime())));
-        Integer workflowStatus = entity.getStatus();
+        WfpBaseStatus workflowStatus = entity.getStatus();
         boolean isActive = false;
         // Any status other than HISTORY or TEMPLATE counts as active.
         if (!WfpBaseStatus.HISTORY.equals(entity.getStatus()) && !WfpBaseStatus.TEMPLATE.equals(entity.getStatus())) {

@@ -1,6 +1,7 @@
 package com.zalmevel.workflow.pathdef.global.util.auth;
 
 import com.zalmevel.workflow.common.entity.org.WeaUser;
+import com.zalmevel.workflow.pathdef.api.auth.PathAuthService;
 import com.zalmevel.workflow.common.util.OrgUtil;
 
 import javax.annotation.Resource;

@@ -196,7 +196,7 @@ public class WorkflowNodeTreeBrowserService extends AbstractWeaBrowserBaseServic
             data.setId(nodeId + "");
             data.setContent(nodeName);
             data.setTitle(nodeName);
-            data.setNodeType(entity.getNodeType());
+            data.setNodeType(entity.getNodeType().getType());
             datas.add(data);
         }
         result.put(WeaBrowserConstant.BROWSER_RESULT_DATA, datas);
@@ -265,7 +265,7 @@ public class WorkflowNodeTreeBrowserService extends AbstractWeaBrowserBaseServic
                 data.setId(nodeId + "");
                 data.setContent(nodeName);
                 data.setTitle(nodeName);
-                data.setNodeType(entity.getNodeType());
+                data.setNodeType(entity.getNodeType().getType());
                 datas.add(data);
             }
         }
@@ -453,7 +453,7 @@ public class WorkflowNodeTreeBrowserService extends AbstractWeaBrowserBaseServic
             data.setId(nodeId + "");
             data.setContent(nodeName);
             data.setTitle(nodeName);
-            data.setNodeType(entity.getNodeType());
+            data.setNodeType(entity.getNodeType().getType());
             datas.add(data);
         }
         result.put(WeaBrowserConstant.BROWSER_RESULT_DATA, datas);
@@ -903,7 +903,7 @@ public class WorkflowNodeTreeBrowserService extends AbstractWeaBrowserBaseServic
             wfNodeTreeBrowserEntity.setId(nodeId + "");
             wfNodeTreeBrowserEntity.setContent(nodeName);
             wfNodeTreeBrowserEntity.setTitle(nodeName);
-            wfNodeTreeBrowserEntity.setNodeType(entity.getNodeType());
+            wfNodeTreeBrowserEntity.setNodeType(entity.getNodeType().getType());
             Map<String, Object> customParameters = new HashMap<>();
             customParameters.put("type", TREE_NODE_PATH_NODE);
             wfNodeTreeBrowserEntity.setCustomParameters(customParameters);

@@ -208,7 +208,7 @@ public class WorkflowPathBrowserService extends AbstractWeaBrowserBaseService {
             user = OrgUtil.getUser(userId);
         }
         int langid = user.getLanguageId();
-        List<WfPathBrowserEntity> entityList = wfBrowserDataDao.getPathBrowserData(page, queryWrapper, langid, user.getTenantKey());
+        List<WfPathBrowserEntity> entityList = wfBrowserDataDao.getPathBrowserData(page, queryWrapper, langid, user.getTenantKey(), false);
         for (WfPathBrowserEntity entity : entityList) {
             workflowIds.add(entity.getId());
             //处理审批流、审批流模板名称，以及模板
@@ -257,7 +257,7 @@ public class WorkflowPathBrowserService extends AbstractWeaBrowserBaseService {
             user = OrgUtil.getUser(userId);
         }
         int langid = user.getLanguageId();
-        List<WfPathBrowserEntity> entityList = wfBrowserDataDao.getPathBrowserData(page, queryWrapper, langid, user.getTenantKey());
+        List<WfPathBrowserEntity> entityList = wfBrowserDataDao.getPathBrowserData(page, queryWrapper, langid, user.getTenantKey(), false);
         //过滤掉名称为空的记录
         entityList = entityList.stream().filter(entity -> !"".equals(DataTransUtil.null2String(entity.getName()))).collect(Collectors.toList());
         List<Long> workflowIds = new ArrayList<>();
@@ -312,7 +312,7 @@ public class WorkflowPathBrowserService extends AbstractWeaBrowserBaseService {
 
             WorkflowPageUtil.wrapperIn(queryWrapper, "a.id", ids);
 
-            List<WfPathBrowserEntity> entityList = wfBrowserDataDao.getPathBrowserData(null,queryWrapper, langid, tenantKey);
+            List<WfPathBrowserEntity> entityList = wfBrowserDataDao.getPathBrowserData(null,queryWrapper, langid, tenantKey, false);
             List<Long> workflowIds = new ArrayList<>();
             for (WfPathBrowserEntity entity : entityList) {
                 workflowIds.add(entity.getId());
@@ -352,7 +352,7 @@ public class WorkflowPathBrowserService extends AbstractWeaBrowserBaseService {
         if (statusStr.contains(WfpBaseStatus.HISTORY.getCode() + "")) {
             showHistory = "true";
         }
-        String newName = WfBrowserDataUtil.getHistoryName(showHistory, entity);
+        String newName = WfBrowserDataUtil.getHistoryName(showHistory, entity, false);
         entity.setName(newName);
         if (entity.getActiveWfId() <= 0) {
             entity.setActiveWfId(entity.getId());
@@ -426,7 +426,7 @@ public class WorkflowPathBrowserService extends AbstractWeaBrowserBaseService {
         QueryWrapper<WfPathBrowserLeftDataEntity> queryWrapper = new QueryWrapper<>();
         queryWrapper = getLeftDataQueryWrapper(queryWrapper, params, user);
 
-        List<WfPathBrowserLeftDataEntity> datas = wfBrowserDataDao.getPathBrowserLeftData(null, queryWrapper, user.getLanguageId(), user.getTenantKey());
+        List<WfPathBrowserLeftDataEntity> datas = wfBrowserDataDao.getPathBrowserLeftData(null, queryWrapper, user.getLanguageId(), user.getTenantKey(), false);
 
         if (datas.size() == 0) {
             datas = new ArrayList<>();

@@ -104,7 +104,7 @@ public class WorkflowPathTypeBrowserService extends AbstractWeaBrowserBaseServic
         WeaUser currentUser = OrgUtil.getCurrentUser();
         // When this call returns, page carries the total row count used for the last-page test
         // below.
-        List<WfPathTypeBrowserEntity> datas = wfBrowserDataDao.getPathTypeBrowserData(page, queryWrapper, currentUser.getLanguageId(), currentUser.getTenantKey());
+        List<WfPathTypeBrowserEntity> datas = wfBrowserDataDao.getPathTypeBrowserData(page, queryWrapper, currentUser.getLanguageId(), currentUser.getTenantKey(), false);
         if (paramEntity.isShowOtherType()) {//在最后一页显示其它类型
             long total = page.getTotal();
             long pages = page.getPages();
@@ -182,7 +182,7 @@ public class WorkflowPathTypeBrowserService extends AbstractWeaBrowserBaseServic
         queryWrapper = this.getAutoCompleteQueryWrapper(queryWrapper, params, paramEntity);
         queryWrapper = this.getSortQueryWrapper(queryWrapper, params);
         WeaUser currentUser = OrgUtil.getCurrentUser();
-        List<WfPathTypeBrowserEntity> datas = wfBrowserDataDao.getPathTypeBrowserData(page, queryWrapper, currentUser.getLanguageId(), currentUser.getTenantKey());
+        List<WfPathTypeBrowserEntity> datas = wfBrowserDataDao.getPathTypeBrowserData(page, queryWrapper, currentUser.getLanguageId(), currentUser.getTenantKey(), false);
         // In autocomplete the "other" row is appended whenever the flag holds, whatever the page.
         if (paramEntity.isShowOtherType()) {
             if (datas.size() == 0) {
@@ -223,7 +223,7 @@ public class WorkflowPathTypeBrowserService extends AbstractWeaBrowserBaseServic
             queryWrapper.in("a.id", ids);
             WeaUser currentUser = OrgUtil.getCurrentUser();
             // A null page makes the query unpaged, so all selected rows come back together.
-            datas = wfBrowserDataDao.getPathTypeBrowserData(null, queryWrapper, currentUser.getLanguageId(), currentUser.getTenantKey());
+            datas = wfBrowserDataDao.getPathTypeBrowserData(null, queryWrapper, currentUser.getLanguageId(), currentUser.getTenantKey(), false);
             // The selected id "-1" is the synthetic "other" row. It is appended here because the
             // query cannot return it.
             if (ids.contains("-1")) {//其它类型
@@ -259,7 +259,7 @@ public class WorkflowPathTypeBrowserService extends AbstractWeaBrowserBaseServic
         WeaUser currentUser = OrgUtil.getCurrentUser();
         // This is an unpaged query whose rows are counted in memory. Sorting is skipped because
         // only the size is used.
-        List<WfPathTypeBrowserEntity> entityList = wfBrowserDataDao.getPathTypeBrowserData(null, queryWrapper, currentUser.getLanguageId(), currentUser.getTenantKey());
+        List<WfPathTypeBrowserEntity> entityList = wfBrowserDataDao.getPathTypeBrowserData(null, queryWrapper, currentUser.getLanguageId(), currentUser.getTenantKey(), false);
         int total = entityList.size();
         // The extra count for the "other" row must follow the same flag rules as getBrowserData.
         // If it does not, the page count shown to the user and the page that carries the row

@@ -1,6 +1,6 @@
 package com.zalmevel.workflow.pathdef.global.util.version;
 
-import com.alibaba.nacos.common.utils.MapUtils;
+import org.apache.commons.collections4.MapUtils;
 import com.zalmevel.common.form.base.SimpleForm;
 import com.zalmevel.common.form.metadata.ModuleSource;
 import com.zalmevel.context.WeaverSentinelContext;

@@ -274,7 +274,7 @@ public class GetBaseInfoCardListByRpcCmd extends AbstractCommonCommand<HashMap<S
 
         // toTreeData keeps types in the order they are first seen, so type order follows
         // a.orderid, then a.create_time.
-        queryWrapper.orderByAsc(new String[]{"a.orderid","a.create_time","b.orderid","b.create_time"});
+        queryWrapper.orderByAsc("a.orderid","a.create_time","b.orderid","b.create_time");
         return queryWrapper;
     }
 

@@ -290,7 +290,7 @@ public class GetBaseInfoFormCmd extends AbstractCommonCommand<WeaForm>{
 			// A type of zero or below is shown as "Other" with id -1.
 			if (entity.getWorkflowType() <= 0) {
 				BrowserEntity otherType = new BrowserEntity();
-				otherType.setId(-1);
+				otherType.setId(-1L);
 				otherType.setContent(SystemEnv.getHtmlLabelName(55634, "其它"));
 				workflowTypeValue.add(otherType);
 			} else {

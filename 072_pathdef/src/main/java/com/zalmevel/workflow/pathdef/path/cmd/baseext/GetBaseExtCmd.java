@@ -68,7 +68,7 @@ public class GetBaseExtCmd extends AbstractCommonCommand<WfpBaseExtEntity> {
                 wfpBaseExtEntity = dao.selectByWorkflowId(workflowId,user.getTenantKey());
                 // Selected nodes are loaded only when a node range key exists, so cached entries
                 // already carry the node list.
-                if (wfpBaseExtEntity != null && wfpBaseExtEntity.getNodeRangeMultiKey() != null) {
+                if (wfpBaseExtEntity != null && wfpBaseExtEntity.getNodeRangeMultiKey() > 0) {
                     //查询，设置指定节点的规则
                     String selectNodes = getNodeIdStr(workflowId, wfpBaseExtEntity.getNodeRangeMultiKey(), MultiDataSceneEnum.WFP_FUNCTION_EXT_NODERANGE_NODES, user);
                     wfpBaseExtEntity.setSelectNodes(selectNodes);

@@ -95,7 +95,7 @@ public class GetBaseExtFormCmd extends AbstractCommonCommand<WeaForm>{
 		}
 		// Selected node ids are loaded only when a multi-data key exists; they are joined with
 		// commas, so [12, 15] becomes "12,15". A null result leaves selectNodes as it was.
-		if (wfpBaseExtEntity != null && wfpBaseExtEntity.getNodeRangeMultiKey() != null) {
+		if (wfpBaseExtEntity != null && wfpBaseExtEntity.getNodeRangeMultiKey() > 0) {
 			List<Long> result = (List<Long>)MultiDataUtilNew.excute(wfpBaseExtEntity.getWorkflowId(), wfpBaseExtEntity.getNodeRangeMultiKey(), "", MultiDataSceneEnum.WFP_FUNCTION_EXT_NODERANGE_NODES, MultiDataHandleTypeEnum.SELECT, user);
 			if (result!=null) {
 				wfpBaseExtEntity.setSelectNodes(StringUtils.join(result.toArray(),","));

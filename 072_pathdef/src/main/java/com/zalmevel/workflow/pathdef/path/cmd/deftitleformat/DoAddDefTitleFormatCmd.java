@@ -52,7 +52,7 @@ public class DoAddDefTitleFormatCmd extends AbstractCommonCommand<Boolean> {
         });
         // The log is written before the insert, so an entry exists even when the insert affects no
         // rows.
-        writeLog(new Object[]{wfpDeftitleFormatEntitys, WfLogOperateType.ADD});
+        writeDeftitleFormatLog(wfpDeftitleFormatEntitys, WfLogOperateType.ADD);
         // Returns true only when the DAO reports at least one inserted row; an empty list gives
         // false.
         return deftitleFormatDao.batchInsert(wfpDeftitleFormatEntitys) >0;

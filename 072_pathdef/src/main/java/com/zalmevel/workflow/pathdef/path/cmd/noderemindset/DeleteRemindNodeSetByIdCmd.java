@@ -4,6 +4,7 @@ import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.entity.BizLogContext;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommonCommand;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
+import com.zalmevel.workflow.common.util.DateTimeUtil;
 import com.zalmevel.workflow.pathdef.path.dao.remind.WfpRemindNodeSetDao;
 
 import java.util.List;
@@ -31,6 +32,6 @@ public class DeleteRemindNodeSetByIdCmd extends AbstractCommonCommand<Boolean> {
     @Override
     public Boolean execute(CommandContext commandContext) {
         // False when the DAO reports that no row was deleted.
-        return wfpRemindNodeSetDao.deleteRemindNodeSetById(idList, user.getTenantKey()) > 0;
+        return wfpRemindNodeSetDao.deleteRemindNodeSetById(idList, user.getTenantKey(), DateTimeUtil.getCurrentDate()) > 0;
     }
 }

@@ -90,7 +90,7 @@ public class AddRemindConfigCmd extends AbstractCommonCommand<Boolean> {
         logEntity.setOperateType(WfLogOperateType.ADD);
 
         //警告改变节点
-        if (wfpRemindConfigEntity.getAlterNodesMultiKey() != null && wfpRemindConfigEntity.getAlterNodesMultiKey() > 0L){
+        if (wfpRemindConfigEntity.getAlterNodesMultiKey() > 0L){
             // Node names are resolved only for a non-null, positive multi-data key.
             String nodesName = TransNodeMultiDataCNName.transMultiDataCNName(wfpRemindConfigEntity.getAlterNodesMultiKey(), MultiDataSceneEnum.REMIND_ALTER_NODES, user);
             wfpRemindConfigEntity.setAlterNodesCnName(nodesName);

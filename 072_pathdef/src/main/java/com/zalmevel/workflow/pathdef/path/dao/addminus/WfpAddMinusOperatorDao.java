@@ -90,4 +90,7 @@ public interface WfpAddMinusOperatorDao {
      * @return
      */
     List<WfpAddMinusOpeUpgradeEntity> getUpgradeMenuByWorkflowId(@Param("workflowId") long workflowId, @Param("tenantKey") String tenantKey);
+
+    /** Records the receiver range (rangeKey) of an add-operator setting. */
+    boolean updateReceiverRangeKey(@Param("id") long id, @Param("rangeKey") long rangeKey, @Param("tenantKey") String tenantKey, @Param("updateTime") LocalDateTime updateTime);
 }

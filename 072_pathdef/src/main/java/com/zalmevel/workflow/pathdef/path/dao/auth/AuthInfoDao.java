@@ -103,4 +103,9 @@ public interface AuthInfoDao {
      * LinkedHashMap keeps each row's keys in insertion order.
      */
     boolean batchMaintain(@Param("dataList") List<LinkedHashMap<String, Object>> dataList,@Param("tenantKey") String tenantKey);
+
+    /**
+     * 租户下还没有导出权限范围的流程（id、creator）
+     */
+    List<Map<String, Object>> selectNoExportWfIds(@Param("tenantKey") String tenantKey);
 }

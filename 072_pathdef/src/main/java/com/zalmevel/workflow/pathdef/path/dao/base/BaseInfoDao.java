@@ -133,7 +133,8 @@ public interface BaseInfoDao {
                            @Param("deleteUser") long deleteUser,
                            @Param("workflowId") long workflowId,
                            @Param("tenantKey") String tenantKey,
-                           @Param("module") int module);
+                           @Param("module") int module,
+                           @Param("updateTime") LocalDateTime updateTime);
 
 
     /**
@@ -183,7 +184,8 @@ public interface BaseInfoDao {
                              @Param("deleteUser") long deleteUser,
                              @Param("workflowIds") List<Long> workflowIds,
                              @Param("tenantKey") String tenantKey,
-                             @Param("module") int module
+                             @Param("module") int module,
+                             @Param("updateTime") LocalDateTime updateTime
     );
 
     /**
@@ -374,7 +376,8 @@ public interface BaseInfoDao {
     /**
      * 将全部未删除的流程信息的subCompanyId来自type的subCompanyId字段
      */
-    boolean updateSubCompanyId(@Param("subCompanyId") long subCompanyId, @Param("tenantKey") String tenantKey, @Param("module") int module);
+    boolean updateSubCompanyId(@Param("subCompanyId") long subCompanyId, @Param("tenantKey") String tenantKey, @Param("module") int module,
+                               @Param("updateTime") LocalDateTime updateTime);
 
     /**
      * 获取不同的分部id
@@ -386,7 +389,8 @@ public interface BaseInfoDao {
      *
      * @return
      */
-    boolean updateDirtySubCompanyId(@Param("subCompanyId") long subCompanyId, @Param("tenantKey") String tenantKey, @Param("dirtySubCompanyIds") List<Long> dirtySubCompanyIds, @Param("module") int module);
+    boolean updateDirtySubCompanyId(@Param("subCompanyId") long subCompanyId, @Param("tenantKey") String tenantKey, @Param("dirtySubCompanyIds") List<Long> dirtySubCompanyIds, @Param("module") int module,
+                                    @Param("updateTime") LocalDateTime updateTime);
 
     /**
      * 脏数据修复：利用SQL跑
@@ -407,4 +411,78 @@ public interface BaseInfoDao {
      * @return 是否修改成功
      */
     boolean updateAllVersionStopData(@Param("workflowIds") List<Long> workflowIds, @Param("stopFlowData") int stopFlowData, @Param("tenantKey") String tenantKey, @Param("module") int module, @Param("updateTime") LocalDateTime updateTime);
+
+    /**
+     * 根据id列表获取流程基础信息
+     */
+    List<WfpBaseInfoEntity> getBaseInfoListByIds(@Param("workflowIds") List<Long> workflowIds, @Param("tenantKey") String tenantKey, @Param("module") int module);
+
+    /**
+     * 批量修改流程状态
+     */
+    boolean updateStatusByIds(@Param("workflowIds") List<Long> workflowIds, @Param("status") int status, @Param("tenantKey") String tenantKey,
+                              @Param("module") int module, @Param("updateTime") LocalDateTime updateTime);
+
+    /**
+     * 修改流程的桥接服务（按id）
+     */
+    boolean updateBridgeService(WfpBaseInfoEntity entity);
+
+    /**
+     * RPC修改流程基础信息（按id，只改非空字段）
+     */
+    boolean updateByRpc(WfpBaseInfoEntity entity);
+
+    /**
+     * Sets how the flow was created (createType, e.g. 0 = drawn by hand) of the flow of that id.
+     */
+    boolean updateCreateTypeById(@Param("id") long id, @Param("createType") int createType, @Param("tenantKey") String tenantKey,
+                                 @Param("module") int module, @Param("updateTime") LocalDateTime updateTime);
+
+    /**
+     * 修改多个流程（各版本）的名称
+     */
+    boolean updateNameByIds(@Param("workflowIds") List<Long> workflowIds, @Param("workflowName") String workflowName, @Param("tenantKey") String tenantKey,
+                            @Param("module") int module, @Param("updateTime") LocalDateTime updateTime);
+
+    /**
+     * 修改流程名称（按id）
+     */
+    boolean updateNameById(@Param("workflowId") long workflowId, @Param("workflowName") String workflowName, @Param("tenantKey") String tenantKey,
+                           @Param("module") int module, @Param("updateTime") LocalDateTime updateTime);
+
+    /**
+     * 修改流程状态（按id）
+     */
+    boolean updateStatusById(@Param("workflowId") long workflowId, @Param("status") int status, @Param("tenantKey") String tenantKey,
+                             @Param("module") int module, @Param("updateTime") LocalDateTime updateTime);
+
+    /**
+     * 租户下没有简称的流程（id、workflowname）
+     */
+    List<Map<String, Object>> selectAllNoShortName(@Param("tenantKey") String tenantKey);
+
+    /**
+     * 批量修改流程简称（按各实体的id和shortName）
+     */
+    boolean batchUpdateShortName(@Param("updateTime") LocalDateTime updateTime, @Param("entityList") List<WfpBaseInfoEntity> entityList,
+                                 @Param("tenantKey") String tenantKey);
+
+    /**
+     * 自定义SQL条件下分页获取指定id范围内的流程
+     */
+    List<WfpBaseInfoEntity> getBasePageByCustomSql(Page<WfpBaseInfoEntity> page, @Param("customSql") String customSql,
+                                                   @Param("workflowIds") List<Long> workflowIds,
+                                                   @Param("tenantKey") String tenantKey, @Param("module") int module);
+
+    /**
+     * 指定id中存在的流程数量
+     */
+    int getCountByWorkflowIds(@Param("workflowIds") List<Long> workflowIds, @Param("tenantKey") String tenantKey);
+
+    /**
+     * 删除（标记 deleteType）某类型下的流程
+     */
+    boolean deleteWorkflowByType(@Param("workflowType") long workflowType, @Param("deleteType") int deleteType,
+                                 @Param("tenantKey") String tenantKey);
 }

@@ -57,4 +57,10 @@ public interface BaseExtDao {
      * @return
      */
     int insertSelective(WfpBaseExtEntity wfpBaseExt);
+
+    /**
+     * 批量修改是否启用公文正文
+     */
+    int updateEnableOdocText(@Param("enableOdocText") int enableOdocText, @Param("workflowIds") List<Long> workflowIds,
+                             @Param("tenantKey") String tenantKey, @Param("updateTime") LocalDateTime updateTime);
 }

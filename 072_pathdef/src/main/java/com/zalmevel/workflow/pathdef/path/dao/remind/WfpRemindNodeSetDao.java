@@ -55,4 +55,10 @@ public interface WfpRemindNodeSetDao {
      */
     List<WfpRemindNodeSetEntity> selectByWorkflowIdAndIds(@Param("workflowId") Long workflowId, @Param("ids") List<Long> ids, @Param("tenantKey") String tenantKey);
 
+
+    /**
+     * 批量按id更新节点提醒设置
+     */
+    int batchUpdateById(@Param("updateTime") LocalDateTime updateTime, @Param("list") List<WfpRemindNodeSetEntity> list,
+                        @Param("tenantKey") String tenantKey);
 }

@@ -43,4 +43,8 @@ public interface DeftitleFormatDao {
                         @Param("lists") List<WfpDefTitleFormatEntity> lists,
                              @Param("tenantKey") String tenantKey);
 
+    /**
+     * 按id删除（标记删除）标题格式数据
+     */
+    int deleteByIds(@Param("ids") List<Long> ids, @Param("tenantKey") String tenantKey, @Param("updateTime") LocalDateTime updateTime);
 }

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.pathdef.path.dao.workflowtodoc;
 
+import com.zalmevel.workflow.common.dto.todoc.WfpWorkflowToDocDto;
 import com.zalmevel.workflow.common.entity.pathdef.path.wftodoc.WfpWorkflowToDocEntity;
 
 import java.time.LocalDateTime;
@@ -34,4 +35,10 @@ public interface WfpWorkflowToDocDao {
      */
     boolean deleteByWorkflowIds(@Param("deleteTime")  LocalDateTime deleteTime, @Param("workflowIds") List<Long> workflowIds, @Param("tenantKey") String tenantKey);
 
+
+    WfpWorkflowToDocEntity queryById(@Param("id") Long id, @Param("tenantKey") String tenantKey);
+
+    boolean deleteById(@Param("deleteTime") LocalDateTime deleteTime, @Param("id") long id, @Param("tenantKey") String tenantKey);
+
+    int updateById(WfpWorkflowToDocDto dto);
 }

@@ -1,7 +1,9 @@
 package com.zalmevel.workflow.pathdef.path.services.impl;
 
+import com.zalmevel.workflow.common.entity.appmenu.WorkflowAppMenuGroupEntity;
 import com.zalmevel.workflow.common.framework.impl.WeaService;
 import com.zalmevel.workflow.pathdef.path.cmd.approvalset.GetApprovalSetSetCmd;
+import com.zalmevel.workflow.pathdef.path.cmd.approvalset.GetWorkflowAppMenuCmd;
 import com.zalmevel.workflow.pathdef.path.services.ApprovalSetService;
 
 import java.util.List;
@@ -17,5 +19,10 @@ public class ApprovalSetServiceImpl extends WeaService implements ApprovalSetSer
     @Override
     public List<Map<String, Object>> getApprovalSet() {
         return (List<Map<String, Object>>) this.commandExecutor.execute(new GetApprovalSetSetCmd(user));
+    }
+
+    @Override
+    public List<WorkflowAppMenuGroupEntity> getWorkflowAppMenu() {
+        return this.commandExecutor.execute(new GetWorkflowAppMenuCmd(user));
     }
 }

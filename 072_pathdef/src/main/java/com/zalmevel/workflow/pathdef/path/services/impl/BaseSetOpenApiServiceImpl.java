@@ -122,7 +122,7 @@ public class BaseSetOpenApiServiceImpl extends WeaService implements BaseSetOpen
             if (!hasMenuAuth) {
                 WorkflowPageUtil.wrapperIn(queryWrapper, "id", hasPathAuthWorkflowIds);
             }
-            queryWrapper.orderByAsc(new String[]{"orderid", "create_time"});
+            queryWrapper.orderByAsc("orderid", "create_time");
             List<WfpBaseInfoEntity> baseInfoEntityList = commandExecutor.execute(new GetBaseInfoListByCusCmd(queryWrapper, null, user));
             for (WfpBaseInfoEntity entity : baseInfoEntityList) {
                 Map<String, Object> map = new HashMap<>();
@@ -168,7 +168,7 @@ public class BaseSetOpenApiServiceImpl extends WeaService implements BaseSetOpen
             queryWrapper.eq("module", ModuleUtil.getModule());
             queryWrapper.eq("delete_type", 0);
             queryWrapper.eq("belong_type", WfpBelongType.COMPANY.getCode());
-            queryWrapper.orderByAsc(new String[]{"orderid", "create_time"});
+            queryWrapper.orderByAsc("orderid", "create_time");
             List<WfpTypeInfoEntity> entityList = commandExecutor.execute(new GetTypeSettingByCusCmd(queryWrapper, null, user));
             for (WfpTypeInfoEntity entity : entityList) {
                 LinkedHashMap<String, Object> map = new LinkedHashMap<>();

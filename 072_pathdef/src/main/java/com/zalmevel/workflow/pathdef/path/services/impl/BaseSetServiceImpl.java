@@ -727,7 +727,7 @@ public class BaseSetServiceImpl extends WeaService implements BaseSetService {
 		queryWrapper.eq("a.delete_type", 0);
 		queryWrapper.eq("a.tenant_key", user.getTenantKey());
 		queryWrapper.eq("a.module", ModuleUtil.getModule());
-		queryWrapper.orderByAsc(new String[] { "a.orderid", "a.create_time" });
+		queryWrapper.orderByAsc("a.orderid", "a.create_time");
 
 		switch (belongType) {
 		case PERSONAL:
@@ -1548,7 +1548,7 @@ public class BaseSetServiceImpl extends WeaService implements BaseSetService {
 		queryWrapper.eq("belong_type", WfpBelongType.COMPANY.getCode());
 		queryWrapper.and(wrapper -> wrapper.isNull("status").or().eq("status", WfpBaseStatus.VALID.getCode()).or()
 				.eq("status", WfpBaseStatus.INVALID.getCode()));// 状态包括空、启用和禁用
-		queryWrapper.orderByAsc(new String[] { "orderid", "create_time" });
+		queryWrapper.orderByAsc("orderid", "create_time");
 		// Paging defaults are applied after the wrapper is built but before the Page is made, so
 		// the returned pageInfo shows the values actually used.
 		if (current <= 0) {

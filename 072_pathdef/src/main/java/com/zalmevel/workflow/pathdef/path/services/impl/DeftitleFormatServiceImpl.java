@@ -373,7 +373,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
             hashMap.put("selectInfo", reSortByDeleteType(contexts));
             // 获取submitTitle
             WfpTitleConfigEntity wfpTitleConfigEntity = new WfpTitleConfigEntity(workflowId, this.user.getTenantKey());
-            WfpTitleConfigEntity oldWfpTitleConfigEntity = commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigEntity, HandleType.SELECT));
+            WfpTitleConfigEntity oldWfpTitleConfigEntity = (WfpTitleConfigEntity) commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigEntity, HandleType.SELECT));
             // 转换oldWfpTitleConfigEntity历史数据
             if (null != oldWfpTitleConfigEntity) {
                 oldWfpTitleConfigEntity = this.transFormHisTItleRecordUtil.TransFormHisTitleRecord(workflowId, oldWfpTitleConfigEntity, this.user);
@@ -620,7 +620,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
         // user argument. The result is empty when there is no row, no type, or no stored title for
         // that scene. Otherwise it is the view value, HTML-encoded.
         WfpTitleConfigEntity wfpTitleConfigEntity = new WfpTitleConfigEntity(workflowId, this.user.getTenantKey());
-        WfpTitleConfigEntity oldWfpTitleConfigEntity = commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigEntity, HandleType.SELECTNODEF));
+        WfpTitleConfigEntity oldWfpTitleConfigEntity = (WfpTitleConfigEntity) commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigEntity, HandleType.SELECTNODEF));
         String titleConfig = "";
         if (null != oldWfpTitleConfigEntity) {
             if (null == type) {
@@ -790,7 +790,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
         }
         //根据workflowId查询当前是否已存在，若存在，执行更新操作。否则执行新增逻辑
         WfpTitleConfigEntity functionBaseEntity = HandleBaseEntityDataUtil.doExcuteEntity(this.user, WfpTitleConfigEntity.class, HandleType.SELECT, workflowId);
-        WfpTitleConfigEntity wfpTitleConfigEntity = commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.SELECTNODEF));
+        WfpTitleConfigEntity wfpTitleConfigEntity = (WfpTitleConfigEntity) commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.SELECTNODEF));
         WfpTitleConfigEntity wfpTitleConfigVo = new WfpTitleConfigEntity(workflowId, newSubmitTitle, null, this.user.getTenantKey());
         WfpTitleConfigEntity newWfpTitleConfigEntityForLog = new WfpTitleConfigEntity();
         // For the log, the stored form is turned back into readable text. Ids are normalized,
@@ -804,7 +804,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
             WfpTitleConfigEntity wfpTitleConfigEntityNew = HandleBaseEntityDataUtil.doUpdateOrAddByEntity(this.user, wfpTitleConfigVo, HandleType.INSERT);
             // The insert returns a row count, and only a count above zero counts as success. For
             // an add, writeLog receives null as the old value.
-            long execute = commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigEntityNew, HandleType.INSERT));
+            long execute = (long) commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigEntityNew, HandleType.INSERT));
             this.writeLog(null, newWfpTitleConfigEntityForLog, WfLogOperateType.ADD, workflowId, this.user);
             result &= (execute > 0);
         } else {
@@ -818,7 +818,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
             wfpTitleConfigVo.setCustomPageTitle(wfpTitleConfigEntity.getCustomPageTitle());
 
             WfpTitleConfigEntity wfpTitleConfigEntityNew = HandleBaseEntityDataUtil.doUpdateOrAddByEntity(this.user, wfpTitleConfigVo, HandleType.UPDATE);
-            Boolean execute = commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigEntityNew, HandleType.UPDATE));
+            Boolean execute = (Boolean) commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigEntityNew, HandleType.UPDATE));
 
             WfpTitleConfigEntity oldWfpTitleConfigEntityForLog = new WfpTitleConfigEntity();
             String oldSubmitTitle = wfpTitleConfigEntity.getSubmitTitle();
@@ -841,7 +841,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
             log.info("入参map =" + JSON.toJSONString(hashMap));
             //根据workflowId查询当前是否已存在，若存在，执行更新操作。否则执行新增逻辑
             WfpTitleConfigEntity functionBaseEntity = HandleBaseEntityDataUtil.doExcuteEntity( this.user, WfpTitleConfigEntity.class, HandleType.SELECT, workflowId);
-            WfpTitleConfigEntity oldWfpTitleConfigEntity = commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.SELECTNODEF));
+            WfpTitleConfigEntity oldWfpTitleConfigEntity = (WfpTitleConfigEntity) commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.SELECTNODEF));
             boolean result = true;
             //日志的实体类
             WfpTitleConfigEntity oldWfpTitleConfigEntityForLog = new WfpTitleConfigEntity();
@@ -863,7 +863,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
                 wfpTitleConfigVo.setSubmitTitleType(0);
                 wfpTitleConfigVo.setAllowSubmitName(1);
                 wfpTitleConfigVo.setCreateEditable(1);
-                long execute = commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigVo, HandleType.INSERT));
+                long execute = (long) commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigVo, HandleType.INSERT));
                 result &= (execute > 0);
                 this.writeLog(oldWfpTitleConfigEntityForLog, newWfpTitleConfigEntityForLog, WfLogOperateType.ADD, workflowId, this.user);
                 log.info("abc  新增逻辑结束");
@@ -875,7 +875,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
                 oldWfpTitleConfigEntity.setListCustomContent(listCustomContent);
                 WfpTitleConfigEntity configEntity = HandleBaseEntityDataUtil.doUpdateOrAddByEntity( this.user, oldWfpTitleConfigEntity, HandleType.UPDATE);
                 configEntity.setUpdateTime(LocalDateTime.now());
-                result = commandExecutor.execute(new DoHandleTitleConfigCmd(configEntity, HandleType.UPDATE));
+                result = (boolean) commandExecutor.execute(new DoHandleTitleConfigCmd(configEntity, HandleType.UPDATE));
                 // 1L requests the list-title context options, the same scene as type 1 in
                 // getWfpDeftitleFormatConfig.
                 List<WfpTitleColumsDto> contexts = commandExecutor.execute(new GetSystemContextOptionsCmd(workflowId, 1L, this.user));
@@ -955,7 +955,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
 
         try {
             WfpTitleConfigEntity wfpTitleConfigEntity = new WfpTitleConfigEntity(workflowId, this.user.getTenantKey());
-            WfpTitleConfigEntity oldWfpTitleConfigEntity = this.commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigEntity, HandleType.SELECTNODEF));
+            WfpTitleConfigEntity oldWfpTitleConfigEntity = (WfpTitleConfigEntity) this.commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigEntity, HandleType.SELECTNODEF));
             // With no row, or with the custom switch off, each title is taken from the apply
             // settings instead of this workflow. The two switches are independent.
             boolean isFlowPageTitleReadAPPLYSET = (null == oldWfpTitleConfigEntity) || !BoolTransUtil.toBool(oldWfpTitleConfigEntity.getCustomFlowTitle());

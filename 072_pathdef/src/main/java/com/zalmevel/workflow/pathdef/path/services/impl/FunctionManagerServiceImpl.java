@@ -1,7 +1,9 @@
 package com.zalmevel.workflow.pathdef.path.services.impl;
 
+import com.zalmevel.workflow.common.dto.pathdef.path.funcmanage.WfpFunctionSetRpcDto;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.impl.WeaService;
+import com.zalmevel.workflow.pathdef.path.cmd.funcmanage.GetForwardCirculateBackRpcCmd;
 import com.zalmevel.workflow.pathdef.path.cmd.funcmanage.GetFunctionManagerStateCmd;
 import com.zalmevel.workflow.pathdef.path.cmd.funcmanage.GetMandatoryBackCmd;
 import com.zalmevel.workflow.pathdef.path.cmd.funcmanage.GetRetractManagerCmd;
@@ -35,5 +37,12 @@ public class FunctionManagerServiceImpl extends WeaService implements FunctionMa
 	public Map<String,Object> getFunctionManagerState(long workflowId,WeaUser user){
 		return commandExecutor.execute(new GetFunctionManagerStateCmd(workflowId,user));
 	}
-	
+
+	/**
+	 * 转发/传阅收回设置（RPC），以服务的用户执行
+	 */
+	public WfpFunctionSetRpcDto getFunctionSetRpc(long workflowId){
+		return commandExecutor.execute(new GetForwardCirculateBackRpcCmd(workflowId,user));
+	}
+
 }

@@ -78,7 +78,7 @@ public class TitleConfigServiceImpl extends WeaService implements TitleConfigSer
     public long addWfpTitleConfig(WfpTitleConfigEntity wfpTitleConfigEntity) {
 
         WfpTitleConfigEntity wfpTitleConfigEntityNew = HandleBaseEntityDataUtil.doUpdateOrAddByEntity(user, wfpTitleConfigEntity, HandleType.INSERT);
-        Long result = commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigEntityNew, HandleType.INSERT));
+        Long result = (Long) commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigEntityNew, HandleType.INSERT));
 
         writeLog(null, wfpTitleConfigEntityNew, WfLogOperateType.ADD);
 
@@ -89,7 +89,7 @@ public class TitleConfigServiceImpl extends WeaService implements TitleConfigSer
     @Override
     public WfpTitleConfigEntity getWfpTitleConfig(long workflowId) {
         WfpTitleConfigEntity functionBaseEntity = HandleBaseEntityDataUtil.doExcuteEntity(user, WfpTitleConfigEntity.class, HandleType.SELECT, workflowId);
-        WfpTitleConfigEntity wfpTitleConfigEntity = commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.SELECT));
+        WfpTitleConfigEntity wfpTitleConfigEntity = (WfpTitleConfigEntity) commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.SELECT));
 
         if (wfpTitleConfigEntity != null) {
 
@@ -130,7 +130,7 @@ public class TitleConfigServiceImpl extends WeaService implements TitleConfigSer
     @Override
     public WfpTitleConfigEntity getStoreWfpTitleConfig(long workflowId) {
         WfpTitleConfigEntity newWfpTitleEntity = HandleBaseEntityDataUtil.doExcuteEntity(user, WfpTitleConfigEntity.class, HandleType.SELECT, workflowId);
-        WfpTitleConfigEntity wfpTitleConfigEntity = commandExecutor.execute(new DoHandleTitleConfigCmd(newWfpTitleEntity, HandleType.SELECT));
+        WfpTitleConfigEntity wfpTitleConfigEntity = (WfpTitleConfigEntity) commandExecutor.execute(new DoHandleTitleConfigCmd(newWfpTitleEntity, HandleType.SELECT));
         if (null != wfpTitleConfigEntity) {
             // History title records are transformed only when a stored config exists.
             wfpTitleConfigEntity = transFormTitleRecordUtil.TransFormHisTitleRecord(workflowId, wfpTitleConfigEntity, user);
@@ -160,7 +160,7 @@ public class TitleConfigServiceImpl extends WeaService implements TitleConfigSer
         // returns false.
         writeLog(oldValue, functionBaseEntity, WfLogOperateType.UPDATE);
 
-        return commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.UPDATE));
+        return (boolean) commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.UPDATE));
     }
 
     @Override
@@ -168,7 +168,7 @@ public class TitleConfigServiceImpl extends WeaService implements TitleConfigSer
         WfpTitleConfigEntity functionBaseEntity = HandleBaseEntityDataUtil.doExcuteEntity(user, WfpTitleConfigEntity.class, HandleType.DELETE, workflowId);
 
         writeLog(functionBaseEntity, new WfpTitleConfigEntity(), WfLogOperateType.DELETE);
-        return commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.DELETE));
+        return (boolean) commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.DELETE));
     }
 
     @Override
@@ -229,12 +229,12 @@ public class TitleConfigServiceImpl extends WeaService implements TitleConfigSer
         wfpTitleConfigVo.setCustomPageTitle(BoolTransUtil.toInt(customPageTitle));
 
         WfpTitleConfigEntity functionBaseEntity = HandleBaseEntityDataUtil.doExcuteEntity(user, WfpTitleConfigEntity.class, HandleType.SELECT, workflowId);
-        WfpTitleConfigEntity execute = commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.SELECTNODEF));
+        WfpTitleConfigEntity execute = (WfpTitleConfigEntity) commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.SELECTNODEF));
         // A null result means no title row exists yet for this workflow, so one is inserted
         // instead of updated.
         if (execute == null) {
             WfpTitleConfigEntity wfpTitleConfigEntityNew = HandleBaseEntityDataUtil.doUpdateOrAddByEntity(user, wfpTitleConfigVo, HandleType.INSERT);
-            Long execute1 = commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigEntityNew, HandleType.INSERT));
+            Long execute1 = (Long) commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigEntityNew, HandleType.INSERT));
             // Insert succeeds only when the command returns an id greater than zero.
             result &= execute1 > 0L;
 
@@ -254,7 +254,7 @@ public class TitleConfigServiceImpl extends WeaService implements TitleConfigSer
             functionBaseEntityNew.setPageTitle(execute.getPageTitle());
 
 
-            Boolean execute1 = commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntityNew, HandleType.UPDATE));
+            Boolean execute1 = (Boolean) commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntityNew, HandleType.UPDATE));
             result &= execute1;
 
             writeLog(execute, functionBaseEntityNew, WfLogOperateType.UPDATE);
@@ -271,11 +271,11 @@ public class TitleConfigServiceImpl extends WeaService implements TitleConfigSer
         long workflowId = Long.parseLong((String) hashMap.get("workflowId"));
         String[] listTitle = {(String) hashMap.get("listTitle")};
         WfpTitleConfigEntity functionBaseEntity = HandleBaseEntityDataUtil.doExcuteEntity(user, WfpTitleConfigEntity.class, HandleType.SELECT, workflowId);
-        WfpTitleConfigEntity wfpTitleConfigEntity = commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.SELECTNODEF));
+        WfpTitleConfigEntity wfpTitleConfigEntity = (WfpTitleConfigEntity) commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.SELECTNODEF));
         WfpTitleConfigEntity wfpTitleConfigVo = new WfpTitleConfigEntity(workflowId, listTitle[0], user.getTenantKey());
         if (wfpTitleConfigEntity == null) {
             WfpTitleConfigEntity wfpTitleConfigEntityNew = HandleBaseEntityDataUtil.doUpdateOrAddByEntity(user, wfpTitleConfigVo, HandleType.INSERT);
-            long execute = commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigEntityNew, HandleType.INSERT));
+            long execute = (long) commandExecutor.execute(new DoHandleTitleConfigCmd(wfpTitleConfigEntityNew, HandleType.INSERT));
             result &= execute > 0L;
 
             writeLog(null, wfpTitleConfigEntityNew, WfLogOperateType.ADD);
@@ -285,7 +285,7 @@ public class TitleConfigServiceImpl extends WeaService implements TitleConfigSer
             // Reusing the stored id makes the update replace the existing row for this workflow.
             wfpTitleConfigVo.setId(wfpTitleConfigEntity.getId());
             WfpTitleConfigEntity functionBaseEntityNew = HandleBaseEntityDataUtil.doUpdateOrAddByEntity(user, wfpTitleConfigVo, HandleType.UPDATE);
-            Boolean execute = commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntityNew, HandleType.UPDATE));
+            Boolean execute = (Boolean) commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntityNew, HandleType.UPDATE));
             result &= execute;
 
             writeLog(functionBaseEntity, functionBaseEntityNew, WfLogOperateType.UPDATE);

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.pathdef.pathnode.cmd.assignflow;
 
+import java.time.LocalDateTime;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.assignflow.WfpAssignFlowAloneEntity;
 import com.zalmevel.workflow.common.framework.entity.BizLogContext;
@@ -92,7 +93,7 @@ public class BatchDeleteAssignFlowAloneSetCmd extends AbstractCommonCommand<Bool
             }
 
             //2、删除行数据
-            assignFlowAloneDao.batchDeleteById(deleteIds, user.getTenantKey());
+            assignFlowAloneDao.batchDeleteById(deleteIds, user.getTenantKey(), LocalDateTime.now());
 
             dataSourceTransactionManager.commit(transactionStatus);
             return true;

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.pathdef.pathnode.cmd.forknode;
 
+import java.time.LocalDateTime;
 import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.workflow.common.constant.pathdef.pathnode.WfpNodeAttr;
@@ -123,7 +124,7 @@ public class CalForkNodeBranchStartCmd extends AbstractCommonCommand<WfpCalNodeF
             if (calNodeForkRelateParamDto.getWorkflowId() > 0) {
                 // Every fixed node of the workflow is reset to 0 before the new map is written.
                 // Nodes absent from result therefore end with branch start 0.
-                nodeBaseDao.updateNodeBranchStartByWorkflowId(calNodeForkRelateParamDto.getWorkflowId(), 0L, user.getTenantKey());
+                nodeBaseDao.updateNodeBranchStartByWorkflowId(calNodeForkRelateParamDto.getWorkflowId(), 0L, user.getTenantKey(), LocalDateTime.now());
             }
             // The same reset is done for the free nodes of the request, and only when a request id
             // is given.

@@ -60,11 +60,11 @@ public class DoBatchAddMenuCmd extends AbstractCommonCommand<List<WfpNodeMenuEnt
             // 100 is the page size handed to the paging helper. For example, 250 menus would go in
             // batches of 100, 100 and 50.
             WorkflowPageUtil.wrapperInsertPageExecute(wfpNodeMenuEntityList, (tempList) -> {
-                return freeNodeMenuDao.batchAddNodeMenuInfo(tempList);
+                freeNodeMenuDao.batchAddNodeMenuInfo(tempList);
             }, 100);
         } else {
             WorkflowPageUtil.wrapperInsertPageExecute(wfpNodeMenuEntityList, (tempList) -> {
-                return nodeMenuDao.batchAddNodeMenuInfo(tempList);
+                nodeMenuDao.batchAddNodeMenuInfo(tempList);
             }, 100);
         }
 

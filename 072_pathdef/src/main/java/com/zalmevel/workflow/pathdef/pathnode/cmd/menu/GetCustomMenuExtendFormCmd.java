@@ -465,7 +465,7 @@ public class GetCustomMenuExtendFormCmd extends AbstractCommonCommand<Map<String
                     // Collected into a set, so a target node that appears in several select-flow
                     // rows is looked up once.
                     Set<Long> allNodeIds = customMenuSelectFLowEntities.stream().map(WfpCustomMenuSelectFLowEntity::getTargetNodeId).collect(Collectors.toSet());
-                    data.put("selectFlowNodes", selectFlowUtil.getNodeBrowserData(workflowId, allNodeIds, user));
+                    data.put("selectFlowNodes", selectFlowUtil.getNodeBrowserData(workflowId, new ArrayList<>(allNodeIds), user));
                 }
                 break;
             default:

@@ -5,7 +5,7 @@ import com.zalmevel.workflow.common.entity.formdef.WfpNodeLayoutRelate;
 import com.zalmevel.workflow.common.entity.formdef.WfpRelateFormEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.base.WfpNodeBaseEntity;
-import com.zalmevel.workflow.common.entity.pathdef.pathnode.nodelayout.NodeLayoutEntity;
+import com.zalmevel.workflow.pathdef.form.entity.NodeLayoutEntity;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.nodelayout.WfpFormLayoutEntity;
 import com.zalmevel.workflow.common.framework.entity.BizLogContext;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommonCommand;

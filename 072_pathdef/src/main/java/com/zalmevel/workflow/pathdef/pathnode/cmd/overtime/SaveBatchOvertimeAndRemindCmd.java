@@ -116,19 +116,19 @@ public class SaveBatchOvertimeAndRemindCmd extends AbstractOvertimeCmd<Map<Strin
             if (addOvertimeRemindSets != null && addOvertimeRemindSets.size() > 0) {
                 // 1.2新增提醒脚本
                 WorkflowPageUtil.wrapperInsertPageExecute(addOvertimeRemindSets, tempList -> {
-                    return overtimeRemindDao.insertBatchOvertimeRmind(tempList);
+                    overtimeRemindDao.insertBatchOvertimeRmind(tempList);
                 }, 60);
 
                 // The same list goes into the text table, so each new reminder also gets a text
                 // row.
                 WorkflowPageUtil.wrapperInsertPageExecute(addOvertimeRemindSets, tempList -> {
-                    return overtimeRemindDao.insertBatchOvertimeRmindTxt(tempList);
+                    overtimeRemindDao.insertBatchOvertimeRmindTxt(tempList);
                 }, 200);
             }
 
             if (addOvertimeSets != null && addOvertimeSets.size() > 0) {
                 WorkflowPageUtil.wrapperInsertPageExecute(addOvertimeSets, tempList -> {
-                    return overtimeSetDao.insertBatchOvertime(tempList);
+                    overtimeSetDao.insertBatchOvertime(tempList);
                 }, 60);
                 // A node both deleted and added appears twice in syncNodeIds, since it is a list.
                 Set<Long> addOvertimeNodeIds = addOvertimeSets.stream().map(e -> e.getNodeId()).collect(Collectors.toSet());

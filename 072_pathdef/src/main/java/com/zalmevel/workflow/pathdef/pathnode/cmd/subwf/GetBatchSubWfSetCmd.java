@@ -50,7 +50,7 @@ public class GetBatchSubWfSetCmd extends AbstractCommonCommand<List<SubWfSetEnti
             return null;
         }
         if (subWfSetIds != null && !subWfSetIds.isEmpty()) {
-            List<SubWfSetEntity> subWfSets = subWfSetDao.getSetByIds(subWfSetIds, DataTransUtil.getLongValue(workflowId), user.getTenantKey());
+            List<SubWfSetEntity> subWfSets = subWfSetDao.getSetByIds(subWfSetIds, user.getTenantKey());
 
             // A null DAO result is returned as null. Otherwise disabled settings are dropped, so
             // the list can be shorter than subWfSetIds.

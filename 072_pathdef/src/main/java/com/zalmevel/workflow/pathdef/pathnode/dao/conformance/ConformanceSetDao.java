@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.pathdef.pathnode.dao.conformance;
 
+import java.time.LocalDateTime;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.conformance.ConformanceBaseEntity;
@@ -188,6 +189,7 @@ public interface ConformanceSetDao {
          * @return
          */
         public boolean deleteConformanceSet(@Param("conformanceSetId") long conformanceSetId,
+                                            @Param("updateTime") LocalDateTime updateTime,
                                             @Param("tenantKey") String tenantKey);
 
         /**
@@ -376,4 +378,7 @@ public interface ConformanceSetDao {
         public List<ConformanceBaseEntity> getConformanceSetListByWfIdAndActionId(@Param("workflowId") long workflowId,
                                                                                    @Param("actionId") long actionId,
                                                                                    @Param("tenantKey") String tenantKey);
+
+        /** The enabled conformance (CPT) settings of a conformance base. */
+        List<ConformanceSetEntity> getEnabledConformanceSetByCptBaseId(@Param("cptBaseId") long cptBaseId, @Param("tenantKey") String tenantKey);
 }

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.pathdef.pathnode.dao.menu;
 
+import java.time.LocalDateTime;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.menu.WfpCustomMenuSubmitEntity;
 
 import java.util.List;
@@ -25,7 +26,7 @@ public interface CustomMenuSubmitSetDao {
     /**
      * The mapping sees actionid in lower case, unlike actionId in the getters.
      */
-    boolean deleteMenuSubmitSetByActionId(@Param("actionid") long actionid, @Param("tenantKey") String tenantKey);
+    boolean deleteMenuSubmitSetByActionId(@Param("actionid") long actionid, @Param("updateTime") LocalDateTime updateTime, @Param("tenantKey") String tenantKey);
 
     boolean deleteMenuSubmitSetById(@Param("id") long id, @Param("tenantKey") String tenantKey);//这里仅仅删除一条
 }

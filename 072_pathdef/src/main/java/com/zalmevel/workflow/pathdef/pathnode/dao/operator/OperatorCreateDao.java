@@ -42,9 +42,9 @@ public interface OperatorCreateDao {
     /**
      * Returns strings rather than ids, and only the statement defines which map keys it needs.
      */
-    List<String> getNotBelongHasPermission(Map<String, Object> params);
+    List<WfpCreateWorkflowDto> getNotBelongHasPermission(Map<String, Object> params);
 
-    List<String> getNotBelongNoPermission(Map<String, Object> params);
+    List<WfpCreateWorkflowDto> getNotBelongNoPermission(Map<String, Object> params);
 
     /**
      * 获取创建流程id的列表（没有指定的范围）

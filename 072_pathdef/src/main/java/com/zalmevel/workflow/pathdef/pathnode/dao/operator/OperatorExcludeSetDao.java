@@ -34,4 +34,7 @@ public interface OperatorExcludeSetDao {
      */
     List<OperatorExcludeSetEntity> getOperatorExcludeSetEntityListByOperatorSetIds(@Param("operatorSetIds") List<Long> operatorSetIds, @Param("tenantKey") String tenantKey);
 
+
+    /** The exclude settings of the given operator sets. */
+    List<OperatorExcludeSetEntity> getOperatorExcludeSetByOperatorSetIds(@Param("operatorSetIds") List<String> operatorSetIds, @Param("tenantKey") String tenantKey);
 }

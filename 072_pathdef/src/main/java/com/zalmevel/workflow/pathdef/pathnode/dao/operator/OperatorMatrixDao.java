@@ -144,4 +144,7 @@ public interface OperatorMatrixDao {
 
 
 
+
+    /** Group detail ids of the given matrix settings. */
+    List<Long> getGroupDetailIdByMatrixIds(@Param("matrixIds") List<Long> matrixIds, @Param("tenantKey") String tenantKey);
 }

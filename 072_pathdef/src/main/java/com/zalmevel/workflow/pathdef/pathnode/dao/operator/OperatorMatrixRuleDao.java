@@ -70,4 +70,10 @@ public interface OperatorMatrixRuleDao {
     List<OperatorMatrixRuleEntity> getMatrixRuleByMatrixIds(@Param(value = "optMatrixIds") List<Long> optMatrixIds,
                                                             @Param(value = "tenantKey") String tenantKey);
 
+
+    /** Ids of the variables used as matrix target fields in the workflow (or the given public nodes). */
+    List<Long> getVariableTargetFieldIdsByWorkflowId(@Param("workflowId") long workflowId, @Param("pubNodeIds") List<String> pubNodeIds, @Param("tenantKey") String tenantKey);
+
+    /** Ids of the matrix settings that use the variable (within the workflow / public nodes when given). */
+    List<Long> getMatrixIdsByByVarId(@Param("varId") long varId, @Param("workflowId") Long workflowId, @Param("pubNodeIds") List<Long> pubNodeIds, @Param("tenantKey") String tenantKey);
 }

@@ -380,6 +380,7 @@ public interface OperatorSetDao {
                                                              @Param(value = "sourceType") String sourceType,
                                                              @Param(value = "detachOrgIds") List<Long> detachOrgIds,
                                                              @Param(value = "hasPathAuthWorkflowIds") List<Long> hasPathAuthWorkflowIds,
+                                                             @Param(value = "hasEditAuth") int hasEditAuth,
                                                             @Param(value = "tenantKey") String tenantKey);
 
     /**
@@ -514,4 +515,10 @@ public interface OperatorSetDao {
                                             @Param(value = "tenantKey")String tenantKey);
 
 
+
+    /** The operator sets of a limited-time (or overtime) reminder group of a workflow. */
+    List<OperatorSetEntity> getLimtedTimeOperatorSet(@Param("workflowId") long workflowId, @Param("groupId") long groupId, @Param("sourceType") int sourceType, @Param("tenantKey") String tenantKey);
+
+    /** The operator sets of a node. */
+    List<OperatorSetEntity> getOperatorSetEntity1(@Param("nodeId") long nodeId, @Param("tenantKey") String tenantKey);
 }

@@ -107,4 +107,10 @@ public interface OperatorSupCycSetDao {
      */
     List<OperatorSupApproveSetEntity> getOperatorSupApproveSetListByGroupId(@Param("groupId") long groupId, @Param("tenantKey") String tenantKey);
 
+
+    /** Ids of the variables used as superior-cycle targets in the workflow (or the given public nodes). */
+    List<Long> getVariableTargetIdsByWorkflowId(@Param("workflowId") long workflowId, @Param("pubNodeIds") List<String> pubNodeIds, @Param("tenantKey") String tenantKey);
+
+    /** Group detail ids of the superior-cycle settings that use the variable (within the workflow / public nodes when given). */
+    List<Long> getGroupDetailIdsByVarId(@Param("varId") long varId, @Param("workflowId") Long workflowId, @Param("pubNodeIds") List<Long> pubNodeIds, @Param("tenantKey") String tenantKey);
 }

@@ -71,7 +71,7 @@ public interface OvertimeSetDao {
      * @param tenantKey 租户Key
      * @return List<OvertimeSetEntity>
      */
-    List<OvertimeSetEntity> getWfpfOvertimeSetByNodeId(@Param("nodeIdList") List<Long> nodeIdList, @Param("tenantKey") String tenantKey);
+    List<OvertimeSetEntity> getWfpfOvertimeSetByNodeId(@Param("requestIdList") List<Long> requestIdList, @Param("nodeIdList") List<Long> nodeIdList, @Param("tenantKey") String tenantKey);
 
 
     /**

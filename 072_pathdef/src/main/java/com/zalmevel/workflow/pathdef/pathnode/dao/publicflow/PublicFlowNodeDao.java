@@ -168,6 +168,12 @@ public interface PublicFlowNodeDao {
     List<Long> selectWfIdsByPublicNodeId(@Param(Constants.WRAPPER) QueryWrapper<Long> wrapper);
 
     /**
+     * The workflow id ("workflowid") and public node id ("public_nodeid") of each workflow node
+     * that references one of the public nodes in the wrapper's condition.
+     */
+    List<Map<String, Object>> selectWfIdMapByPublicNodeId(@Param(Constants.WRAPPER) QueryWrapper<Long> wrapper);
+
+    /**
      * 节点名称同步
      * @param entity 查询条件
      * @return 操作结果

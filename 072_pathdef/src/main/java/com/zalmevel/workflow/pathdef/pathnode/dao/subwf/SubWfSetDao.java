@@ -135,4 +135,7 @@ public interface SubWfSetDao {
                                               @Param("tenantkey") String tenantkey,
                                               @Param("page") Page page);
 
+
+    /** One page of the sub-workflow settings of a workflow among the given ids. */
+    Page getSetByPage(@Param("setIds") List<Long> setIds, @Param("workflowId") long workflowId, @Param("tenantKey") String tenantKey, Page page);
 }

@@ -406,12 +406,12 @@ public class NodeBaseServiceImpl extends WeaService implements NodeBaseService {
 	@Override
 	public boolean updateFreeNodeAndLink(List<WfpNodeBaseEntity> newFreeNodes, List<WfpNodeBaseEntity> updateFreeNodes,
 			List<WfpNodeLinkEntity> newNodeLinks, List<Long> delFreeNodeLinks, List<Long> delFreeNodes,
-			long requestId) {
+			long requestId, long workflowId) {
 		// All five lists are handed to one command together with requestId, so additions, updates
 		// and deletions of free nodes and links are applied in a single call.
 		return (boolean) commandExecutor.execute(
 				new UpdateFreeNodeAndLinkCmd(newFreeNodes, updateFreeNodes, newNodeLinks, delFreeNodeLinks, delFreeNodes,
-						requestId, user));
+						requestId, workflowId, user));
 	}
 
 	@Override

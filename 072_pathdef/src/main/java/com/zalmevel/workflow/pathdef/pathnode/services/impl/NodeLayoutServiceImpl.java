@@ -7,7 +7,7 @@ import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.workflow.common.entity.formdef.WfpNodeLayoutRelate;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.nodelayout.NodeLayoutBrowserEntity;
-import com.zalmevel.workflow.common.entity.pathdef.pathnode.nodelayout.NodeLayoutEntity;
+import com.zalmevel.workflow.pathdef.form.entity.NodeLayoutEntity;
 import com.zalmevel.workflow.common.framework.impl.WeaService;
 import com.zalmevel.workflow.common.util.DateTimeUtil;
 import com.zalmevel.workflow.pathdef.form.util.NodeFormRelateCacheUtil;

@@ -222,7 +222,6 @@ public class NodeLinkServiceImpl extends WeaService implements NodeLinkService {
         return commandExecutor.execute(new GetFreeLinkCmd(requestId, user));
     }
 
-    @Override
     public WeaTable<Map<String, Object>> getLinkListPreview(long workflowId) {
         return commandExecutor.execute(new GetLinkListPreviewCmd(workflowId, user));
     }

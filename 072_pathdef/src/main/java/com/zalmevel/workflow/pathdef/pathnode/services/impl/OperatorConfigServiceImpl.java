@@ -245,9 +245,9 @@ public class OperatorConfigServiceImpl extends WeaService implements OperatorCon
      * 获取人员设置的矩阵菜单列表
      */
     @Override
-    public OperatorMatrixItemsEntity getMaTrixItems(long workflowId, String isCreate, long matrixId, String matrixType, String fieldType, int sourceType, long operatorRuleTriggerId, String batchMaintain, WeaUser user) {
+    public OperatorMatrixItemsEntity getMaTrixItems(long workflowId, String isCreate, long matrixId, String matrixType, String fieldType, int sourceType, long operatorRuleTriggerId, String batchMaintain, WeaUser user, long belongSceneId, int belongScene) {
         // The command gets the user passed in as the parameter, not the service's own user.
-        return (OperatorMatrixItemsEntity) commandExecutor.execute(new GetMaTrixItemsCmd(workflowId, isCreate, matrixId, matrixType, fieldType, sourceType, operatorRuleTriggerId, batchMaintain, user));
+        return (OperatorMatrixItemsEntity) commandExecutor.execute(new GetMaTrixItemsCmd(workflowId, isCreate, matrixId, matrixType, fieldType, sourceType, operatorRuleTriggerId, batchMaintain, user, belongSceneId, belongScene));
     }
 
     /**

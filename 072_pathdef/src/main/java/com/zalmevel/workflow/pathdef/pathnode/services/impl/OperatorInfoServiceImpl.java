@@ -1,5 +1,10 @@
 package com.zalmevel.workflow.pathdef.pathnode.services.impl;
 
+import com.zalmevel.workflow.common.entity.nodeoperator.OperatorLinkLogEntity;
+import com.zalmevel.workflow.pathdef.pathnode.cmd.operator.DoSaveOperatorLinkLogCmd;
+import com.zalmevel.workflow.pathdef.pathnode.cmd.operator.DoGetOperatorLinkLogCmd;
+import com.zalmevel.workflow.pathdef.pathnode.dao.operator.OperatorLinkLogDao;
+import java.time.LocalDateTime;
 import com.zalmevel.workflow.common.cfg.org.OrgConfig;
 import com.zalmevel.workflow.common.constant.nodeoperator.OperatorConfirmEntity;
 import com.zalmevel.workflow.common.constant.pathdef.path.WfpBelongType;
@@ -51,6 +56,8 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
      * Used only by the batch create-permission check, to read cached base info for many workflows
      * at once.
      */
+    @Autowired
+    OperatorLinkLogDao operatorLinkLogDao;
     @Autowired
     private WfpComInfoUtil wfpComInfoUtil;
 
@@ -402,5 +409,37 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
         // The user parameter hides the field of the same name, so the caller's user, not the
         // session user, goes to the command.
         return (List<OperatorInfoEntity>) commandExecutor.execute(new GetManagerCycleOperatorBySetListCmd(user, nodeId, groupDtId, currentOperator, creator, tableOperatorId, currentOperatorList));
+    }
+
+    /**
+     * Marks as deleted (deleteType) the operator link logs written before dateTime.
+     */
+    @Override
+    public boolean delOperatorLinkLogByDate(LocalDateTime dateTime, int deleteType) {
+        return operatorLinkLogDao.delOperatorLinkLogByDateTime(dateTime, deleteType, LocalDateTime.now());
+    }
+
+    /**
+     * Whether operator link logs were written for the request log (requestLogId) in the user's tenant.
+     */
+    @Override
+    public boolean hasOperatorLinklog(long requestLogId, WeaUser currentUser) {
+        return operatorLinkLogDao.getLinkLogSizeByLogId(requestLogId, currentUser.getTenantKey()) > 0;
+    }
+
+    /**
+     * The operator link logs written for the request log (requestLogId).
+     */
+    @Override
+    public Map<String, Object> getOperatorLinkLog(long requestLogId, WeaUser currentUser) {
+        return commandExecutor.execute(new DoGetOperatorLinkLogCmd(requestLogId, currentUser));
+    }
+
+    /**
+     * Saves the given operator link log rows.
+     */
+    @Override
+    public Map<String, Object> saveOperatorLinkLog(List<OperatorLinkLogEntity> logs, WeaUser user) {
+        return commandExecutor.execute(new DoSaveOperatorLinkLogCmd(logs, user));
     }
 }

@@ -21,7 +21,6 @@ import org.springframework.stereotype.Service;
 @Service("WfpDraftRangeSetService")
 public class WfpDraftRangeSetServiceImpl extends WeaService implements WfpDraftRangeSetService {
 
-    @Override
     public ReceiverRangeService getService() {
         // Resolved for the current user from OrgUtil, not for the user argument that the methods
         // below receive.

@@ -9,7 +9,10 @@ import com.zalmevel.workflow.pathdef.api.crossmodule.WfpNodeInfoService;
 import com.zalmevel.workflow.pathdef.pathnode.cmd.base.GetNodeInfoListByIdsCmd;
 import com.zalmevel.workflow.pathdef.pathnode.cmd.forknode.GetHasNestForkCmd;
 
+import com.zalmevel.workflow.common.constant.nodeoperator.OperatorSourceType;
+
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.stereotype.Service;
 
@@ -36,5 +39,14 @@ public class WfpNodeInfoServiceImpl implements WfpNodeInfoService {
     public Boolean hasNestFork(long workflowId, WeaUser user) {
         // The cast is to the boxed Boolean, so a null result passes through to the caller.
         return (Boolean)CommandExecutorUtil.execute(new GetHasNestForkCmd(workflowId, user));
+    }
+
+    /**
+     * Whether the extended operators of the node's operator setting are switched on: the node's
+     * operator group id ("groupId") and the number of open extended operator sets ("openCount").
+     */
+    @Override
+    public Map<String, Object> getOperatorCheckShow(long workflowId, long nodeId, WeaUser user) {
+        return ((OperatorSetServiceImpl) ServiceUtil.getService(OperatorSetServiceImpl.class, user)).getExtendCheckShow(nodeId, OperatorSourceType.NODE_OPERATOR, user);
     }
 }

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.pathdef.pathnode.services.impl;
 
+import com.zalmevel.workflow.common.entity.pathdef.pathnode.overtime.GetOvertimeSetParamEntity;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.form.WeaForm;
 import com.zalmevel.common.distribution.genid.IdGenerator;
@@ -416,6 +417,11 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
     @Override
     public Map<String, List<OvertimeSetEntity>> getOvertimeSetByNodeRange(List<Long> nodeIdList, String tenantKey) {
         return commandExecutor.execute(new GetOvertimeSetCmd(nodeIdList, tenantKey));
+    }
+
+    @Override
+    public Map<String, List<OvertimeSetEntity>> getOvertimeSetByNodeRange(GetOvertimeSetParamEntity paramEntity) {
+        return commandExecutor.execute(new GetOvertimeSetCmd(paramEntity));
     }
 
     /**

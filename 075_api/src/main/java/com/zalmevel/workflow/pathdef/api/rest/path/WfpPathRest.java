@@ -7,6 +7,9 @@ import com.zalmevel.workflow.common.entity.pathdef.path.base.WfpBaseInfoEntity;
 
 import com.zalmevel.workflow.common.constant.pathdef.path.WfpBelongType;
 
+import com.zalmevel.common.component.browser.entity.BrowserEntity;
+import com.zalmevel.workflow.common.constant.pathdef.WfBrowserTypeEnum;
+
 import java.util.List;
 import java.util.Map;
 
@@ -44,6 +47,18 @@ public interface WfpPathRest {
      */
     List<Long> getAllVersionWfId(List<Long> workflowIds, long userId);
 
+    /** The ids of all versions of the given workflows, within the tenant. */
+    List<Long> getAllVersionWfId(List<Long> workflowIds, String tenantKey);
+
+    /** The browser (picker) items of the given ids. */
+    List<BrowserEntity> formatBrowserData(List<Long> ids, WfBrowserTypeEnum browserType, long userId);
+
+    /** Whether the workflow exists. */
+    boolean judgeExistByWorkflowId(long workflowId, long userId);
+
+    /** All versions of the workflow, one map each. */
+    List<Map<String, Object>> getAllVersionListMap(long workflowId, WeaUser user);
+
     /**
      * Whether the user may see the path menu.
      */
@@ -73,4 +88,7 @@ public interface WfpPathRest {
 
     /** Sets the workflow's field permission. */
     boolean updateFieldPermission(long workflowId, long permissionId, long userId);
+
+    /** The multi-language names of the given workflows: workflow id -> language id -> name setting. */
+    java.util.Map<Long, java.util.Map<Integer, com.zalmevel.workflow.common.dto.multilang.WfpMultiLangSetDto>> getAllWorkflowNameMultilang(List<Long> workflowIds, long userId);
 }

@@ -39,4 +39,7 @@ public interface WfpNodeRest {
 
     /** The text a node shows before request titles ("" when it shows none). */
     String getSingleNodeShowTitleContent(Long nodeId, WeaUser user);
+
+    /** The multi-language names of the given nodes: node id -> language id -> name setting. */
+    java.util.Map<Long, java.util.Map<Integer, com.zalmevel.workflow.common.dto.multilang.WfpMultiLangSetDto>> getAllNodeNameMultilang(List<Long> nodeIds, long userId);
 }

@@ -6,4 +6,15 @@ import java.io.Serializable;
 /** What a listener answers for one message. */
 public class AsyncListenerResultBean implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    /** Whether the listener handled the message. */
+    private boolean status;
+
+    public boolean isStatus() {
+        return status;
+    }
+
+    public void setStatus(boolean status) {
+        this.status = status;
+    }
 }

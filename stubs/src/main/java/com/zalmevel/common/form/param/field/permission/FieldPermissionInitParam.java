@@ -17,4 +17,6 @@ public class FieldPermissionInitParam implements Serializable {
     private boolean readOnly;
     private boolean required;
     private boolean disableEdit;
+    /** Also set up the permissions of the fields of old detail tables. */
+    private boolean insertOldDetail;
 }

@@ -32,4 +32,8 @@ public class ParamBean implements Serializable {
     private Boolean arrs;
 
     private Boolean hideParamNameInSelect;
+
+    private com.zalmevel.esb.base.enums.ParamType paramType;
+
+    private com.zalmevel.esb.base.enums.DataType dataType;
 }

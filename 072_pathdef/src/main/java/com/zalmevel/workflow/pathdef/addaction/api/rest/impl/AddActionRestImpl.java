@@ -4,7 +4,9 @@ import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.cache.base.BaseCache;
 import com.zalmevel.common.formula.core.bean.paramSetting.ParamBean;
+import com.zalmevel.esb.common.sdk.businessForm.dao.OutFormDao;
 import com.zalmevel.esb.common.sdk.businessForm.dto.setting.OutFormDto;
+import com.zalmevel.esb.common.sdk.businessForm.entity.OutFormEntity;
 import com.zalmevel.esb.common.sdk.businessForm.service.OutFormService;
 import com.zalmevel.workflow.common.dto.addaction.AddAction4EsbSaveDto;
 import com.zalmevel.workflow.common.dto.addaction.AddActionByCustomConditionDTO;
@@ -14,6 +16,8 @@ import com.zalmevel.workflow.common.dto.addaction.AddActionStatusSearchDto;
 import com.zalmevel.workflow.common.dto.addaction.AddActionStatusUpdateDto;
 import com.zalmevel.workflow.common.dto.addaction.AddActionStatusUpdateResultDto;
 import com.zalmevel.workflow.common.dto.addaction.BatchGetFieldMappingConfigResultDto;
+import com.zalmevel.workflow.common.dto.addaction.ChangeActionParamDto;
+import com.zalmevel.workflow.common.dto.addaction.ChangeActionResultDto;
 import com.zalmevel.workflow.common.dto.addaction.DeleteAddActionConditionDto;
 import com.zalmevel.workflow.common.dto.addaction.DeleteAddActionResultDto;
 import com.zalmevel.workflow.common.dto.addaction.ExecuteAddActionDTO;
@@ -26,12 +30,16 @@ import com.zalmevel.workflow.common.dto.addaction.WorkflowInfo4HrmStatusListDto;
 import com.zalmevel.workflow.common.dto.addaction.WorkflowInfo4HrmStatusListParamDto;
 import com.zalmevel.workflow.common.dto.fieldmapping.WfFieldMappingCopyDto;
 import com.zalmevel.workflow.common.entity.addaction.InternalActionVo;
+import com.zalmevel.workflow.common.entity.addaction.SaveAddActionListVO;
 import com.zalmevel.workflow.common.entity.addaction.WfpFieldMappingEntity;
 import com.zalmevel.workflow.common.entity.formdef.WfpContextFieldEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
+import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+import com.zalmevel.workflow.pathdef.addaction.cmd.ChangeActionCmd;
 import com.zalmevel.workflow.pathdef.addaction.cmd.DeleteAddActionByActionIdCmd;
 import com.zalmevel.workflow.pathdef.addaction.cmd.GetExportRelateInfoCmd;
 import com.zalmevel.workflow.pathdef.addaction.cmd.GetWorkflowSysFieldInfo4EsbCmd;
@@ -77,6 +85,9 @@ public class AddActionRestImpl implements AddActionRest {
 
     @Autowired
     OutFormService outFormService;
+
+    @Autowired
+    OutFormDao outFormDao;
 
     @Autowired
     BaseCache baseCache;
@@ -307,6 +318,36 @@ public class AddActionRestImpl implements AddActionRest {
         // defaults.
         BeanUtils.copyProperties(wfFieldMappingCopyDto, fmCopyConfigDto);
         return copyDataRuleIdUtil.copyDataRuleId(fmCopyConfigDto);
+    }
+
+    @Override
+    public ChangeActionResultDto changeActionId(ChangeActionParamDto changeActionParamDto) {
+        return CommandExecutorUtil.execute(new ChangeActionCmd(changeActionParamDto));
+    }
+
+    @Override
+    public Map<String, Object> saveAddActionList(SaveAddActionListVO saveAddActionListVO, WeaUser weaUser) {
+        return ServiceUtil.getService(AddActionServiceImpl.class, weaUser).saveAddActionList(saveAddActionListVO);
+    }
+
+    /**
+     * Creates the outer form record from the map's formType, businessModule and customId; answers
+     * its id.
+     */
+    @Override
+    public Long outFormDaoSaveOutFormDao(Map<String, Object> formParams, WeaUser weaUser) {
+        OutFormEntity outFormEntity = new OutFormEntity();
+        outFormEntity.init(weaUser.getTenantKey(), weaUser.getUserId());
+        outFormEntity.setFormType(DataTransUtil.null2String(formParams.get("formType")));
+        outFormEntity.setBusinessModule(DataTransUtil.null2String(formParams.get("businessModule")));
+        outFormEntity.setCustomId(DataTransUtil.getLongValue(formParams.get("customId")));
+        outFormDao.insert(outFormEntity);
+        return outFormEntity.getId();
+    }
+
+    @Override
+    public Long outFormServiceSaveOutForm(long workflowId, OutFormDto outFormDto, SimpleEmployee simpleEmployee) {
+        return outFormService.saveOutForm(workflowId, outFormDto, simpleEmployee);
     }
 
     /**

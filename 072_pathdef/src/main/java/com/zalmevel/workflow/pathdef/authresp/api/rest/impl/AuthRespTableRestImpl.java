@@ -14,10 +14,13 @@ import com.zalmevel.authresp.common.dto.table.WAuthSeqNameDto;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.workflow.pathdef.api.defimpl.authresp.AuthRespTableDefImplRest;
 import com.zalmevel.workflow.pathdef.api.rest.authresp.AuthRespTableRest;
 import com.zalmevel.workflow.pathdef.authresp.service.AuthRespTableService;
 import com.zalmevel.workflow.pathdef.authresp.service.impl.AuthRespTableServiceImpl;
 import com.zalmevel.workflow.pathdef.pathnode.util.publicflow.WfpPublicFlowUtil;
+import com.zalmevel.workflow.pathdef.authresp.cmd.HasWorkflowAuthCmd;
+import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -31,7 +34,7 @@ import org.springframework.stereotype.Service;
  * of its own.
  */
 @Service("workflowPath_authRespTableRest")
-public class AuthRespTableRestImpl implements AuthRespTableRest {
+public class AuthRespTableRestImpl extends AuthRespTableDefImplRest implements AuthRespTableRest {
     @Autowired
     WfpPublicFlowUtil wfpPublicFlowUtil;
 
@@ -129,6 +132,10 @@ public class AuthRespTableRestImpl implements AuthRespTableRest {
      * keeps no instance of it. Each request therefore gets whatever ServiceUtil returns for that
      * user.
      */
+    public List<Long> hasWorkflowAuth(WeaUser weaUser, boolean distinct, Integer limit) {
+        return CommandExecutorUtil.execute(new HasWorkflowAuthCmd(weaUser, distinct, limit));
+    }
+
     public AuthRespTableService getService(WeaUser weaUser) {
         return ServiceUtil.getService(AuthRespTableServiceImpl.class, weaUser);
     }

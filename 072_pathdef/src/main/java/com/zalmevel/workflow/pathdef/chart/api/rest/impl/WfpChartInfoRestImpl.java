@@ -6,6 +6,7 @@ import com.zalmevel.workflow.common.entity.core.flow.RequestBaseInfoEntity;
 import com.zalmevel.workflow.common.entity.core.view.ChartInfoEntity;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.workflow.pathdef.api.defimpl.chart.WfpChartInfoDefImplRest;
 import com.zalmevel.workflow.pathdef.api.rest.chart.WfpChartInfoRest;
 import com.zalmevel.workflow.pathdef.chart.services.impl.FlowChartServiceImpl;
 
@@ -18,7 +19,7 @@ import org.springframework.stereotype.Service;
  * the calling user and hands the arguments on unchanged.
  */
 @Service("workflowPath_WfpChartInfoRest")
-public class WfpChartInfoRestImpl implements WfpChartInfoRest {
+public class WfpChartInfoRestImpl extends WfpChartInfoDefImplRest implements WfpChartInfoRest {
     @Override
     public Map<String, Object> getXml(long workflowId, int showType, ChartInfoEntity chartInfoEntity, long userId) {
         return getService(userId).getXml(workflowId, showType, chartInfoEntity);

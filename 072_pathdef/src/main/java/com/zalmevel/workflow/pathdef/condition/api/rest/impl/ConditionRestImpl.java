@@ -1,8 +1,10 @@
 package com.zalmevel.workflow.pathdef.condition.api.rest.impl;
 
+import com.alibaba.fastjson.JSONArray;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.pathdef.api.rest.condition.ConditionRest;
+import com.zalmevel.workflow.pathdef.condition.service.impl.WfpConditionServiceImpl;
 import com.zalmevel.workflow.rule.common.constant.ConditionRelation;
 import com.zalmevel.workflow.rule.common.constant.ConditionSource;
 import com.zalmevel.workflow.rule.common.entity.ConditionFormEntity;
@@ -152,6 +154,36 @@ public class ConditionRestImpl implements ConditionRest {
     @Override
     public Map<Long, Boolean> checkHasField(List<Long> conditionKeyList, WeaUser user) {
         return conditionSetUtil.checkHasField(conditionKeyList, user);
+    }
+
+    @Override
+    public long copyConditionSet(int source, long sourceIdOld, long sourceId, long conditionKey, boolean transField,
+            Map<Long, Long> fieldDatas, WeaUser user, Map<Long, Long> otherParams) {
+        return conditionSetUtil.copyConditionSet(source, sourceIdOld, sourceId, conditionKey, transField, fieldDatas, user, otherParams);
+    }
+
+    @Override
+    public Map<Long, String> transConditionCnLogStr(Map<Long, String> conditionCnMap, WeaUser user) {
+        return conditionSetUtil.transConditionCnLogStr(conditionCnMap, user);
+    }
+
+    /**
+     * The display texts are already made; the filter only shapes getConditionCn, so it is not used
+     * here.
+     */
+    @Override
+    public Map<Long, String> transConditionCnLogStr(Map<Long, String> conditionCnMap, WeaUser user, Map<String, Object> filterMap) {
+        return conditionSetUtil.transConditionCnLogStr(conditionCnMap, user);
+    }
+
+    @Override
+    public Map<String, String> getOptions(long fieldId, WeaUser user) {
+        return ServiceUtil.getService(WfpConditionServiceImpl.class, user).getOptions(fieldId, user);
+    }
+
+    @Override
+    public JSONArray getConditionFieldOptionLayout(long workflowId, long fieldId, WeaUser user) {
+        return ServiceUtil.getService(WfpConditionServiceImpl.class, user).getConditionFieldOptionLayout(fieldId, user);
     }
 
     /**

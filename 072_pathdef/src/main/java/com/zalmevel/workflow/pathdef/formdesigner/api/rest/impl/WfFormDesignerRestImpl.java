@@ -3,11 +3,14 @@ package com.zalmevel.workflow.pathdef.formdesigner.api.rest.impl;
 import com.zalmevel.workflow.common.constant.formdef.WfFormDesignerCompType;
 import com.zalmevel.workflow.common.constant.pathdef.ValidateLayoutStrongRelateSceneEnum;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
+import com.zalmevel.workflow.common.entity.pathdef.pathnode.fieldpermission.WfpSysFieldPermissionEntity;
+import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.pathdef.api.rest.formdesigner.WfFormDesignerRest;
 import com.zalmevel.workflow.pathdef.form.service.impl.NodeFormRelateServiceImpl;
 import com.zalmevel.workflow.pathdef.formdesigner.service.impl.WfFormDesignerServiceImpl;
+import com.zalmevel.workflow.pathdef.pathnode.cmd.fieldpermission.sysfield.SaveSysFieldPermissionByDesignerCmd;
 
 import java.util.List;
 
@@ -50,6 +53,15 @@ public class WfFormDesignerRestImpl implements WfFormDesignerRest {
     public List<Long> getLayoutIdHasStrongRelate(long formId, WeaUser user) {
         NodeFormRelateServiceImpl weaNodeFormRelateService = ServiceUtil.getService(NodeFormRelateServiceImpl.class);
         return weaNodeFormRelateService.getLayoutIdsHasStrongRelate(formId, user);
+    }
+
+    /**
+     * 表单设计器保存系统字段权限
+     */
+    @Override
+    public boolean SaveSysFieldPermissionByDesigner(long workflowId, long targetId, List<WfpSysFieldPermissionEntity> sysFieldPermissionEntityList, WeaUser user) {
+        Boolean result = CommandExecutorUtil.execute(new SaveSysFieldPermissionByDesignerCmd(workflowId, targetId, sysFieldPermissionEntityList, user));
+        return Boolean.TRUE.equals(result);
     }
 
 }

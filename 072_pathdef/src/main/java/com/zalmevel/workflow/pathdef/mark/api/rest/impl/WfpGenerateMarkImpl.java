@@ -106,7 +106,6 @@ public class WfpGenerateMarkImpl implements WfpGenerateMarkRest {
     }
 
 
-    @Override
     public Map<String, String> getMarkTriggerInfoById(long workflowId, WeaUser user) {
         Map<String,String> paramsMap = new HashMap<>();
         // Only the first definition counts. The list must not be null, since size() is called on
@@ -660,7 +659,6 @@ public class WfpGenerateMarkImpl implements WfpGenerateMarkRest {
     }
 
 
-    @Override
     public WfpMarkService getService() {
         // Every delegating method resolves WfpMarkServiceImpl through ServiceUtil at call time
         // rather than through an injected field.

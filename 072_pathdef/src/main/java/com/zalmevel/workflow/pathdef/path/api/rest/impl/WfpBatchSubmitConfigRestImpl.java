@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.pathdef.path.api.rest.impl;
 
+import com.zalmevel.workflow.common.dto.pathdef.batchsubmit.WfpBatchSubmitRpcDto;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.pathdef.api.rest.path.WfpBatchSubmitConfigRest;
@@ -29,6 +30,14 @@ public class WfpBatchSubmitConfigRestImpl implements WfpBatchSubmitConfigRest {
     @Override
     public List<Long> getEnableBatchConsultWfIds(String tenantKey) {
         return getService().getEnableBatchConsultWfIds(tenantKey);
+    }
+
+    /**
+     * The batch-submit settings of the given nodes (each dto names its workflow and node).
+     */
+    @Override
+    public List<WfpBatchSubmitRpcDto> getConfigByNodeIds(List<WfpBatchSubmitRpcDto> batchSubmitRpcDtos, String wfIdStr) {
+        return getService().getConfigByNodeIdsRpc(batchSubmitRpcDtos);
     }
 
     /**

@@ -20,6 +20,7 @@ import com.zalmevel.workflow.common.dto.multilang.WfpMultiLangSetDto;
 import com.zalmevel.workflow.common.dto.pathdef.node.AddNodeLinkRpcEntity;
 import com.zalmevel.workflow.common.dto.pathdef.node.AddNodeRpcEntity;
 import com.zalmevel.workflow.common.dto.pathdef.path.WfpBaseSetFormDTO;
+import com.zalmevel.workflow.common.dto.pathdef.path.WfpPathApproveRecordDto;
 import com.zalmevel.workflow.common.dto.wrappercondition.WfpPathCountWrapperCondition;
 import com.zalmevel.workflow.common.entity.formdef.WfFormEntity;
 import com.zalmevel.workflow.common.entity.formdef.WfpRelateFormEntity;
@@ -34,11 +35,13 @@ import com.zalmevel.workflow.common.entity.pathdef.path.remind.WfpSubmitConfirmE
 import com.zalmevel.workflow.common.entity.pathdef.path.shareconfig.WfpShareConfigEntity;
 import com.zalmevel.workflow.common.entity.rpc.WfpCreateResultEntity;
 import com.zalmevel.workflow.common.entity.rpc.WfpUpdateResultEntity;
+import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.ModulePurchasedUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.core.api.rest.init.WfcTenantInitRest;
+import com.zalmevel.workflow.engine.applyset.cmd.pathapprove.GetPathApproveRecordRpcCmd;
 import com.zalmevel.workflow.engine.applyset.dao.base.BaseSetDao;
 import com.zalmevel.workflow.engine.applyset.dao.signcomment.SignCommentSetDao;
 import com.zalmevel.workflow.engine.applyset.util.signcomment.SignCommentSetUtil;
@@ -708,6 +711,16 @@ public class WfpPathRestImpl implements WfpPathRest {
 
     public List<Long> getHasAuthWorkflowIds(long userId) {
         return ServiceUtil.getService(BaseSetServiceImpl.class,OrgUtil.getUser(userId)).getHasAuthWorkflowIds();
+    }
+
+    @Override
+    public WfpPathApproveRecordDto getPathApproveRecord(long id, WeaUser user) {
+        return CommandExecutorUtil.execute(new GetPathApproveRecordRpcCmd(id, user));
+    }
+
+    @Override
+    public List<Long> getHasAuthWorkflowIds(WeaUser user, boolean containsChildren, Map<String, Object> otherParams) {
+        return ServiceUtil.getService(BaseSetServiceImpl.class, user).getHasAuthWorkflowIds();
     }
 
     public boolean judgeAuthByFormId(long formId, long userId) {

@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.pathdef.pathnode.api.rest.impl;
 
+import com.zalmevel.workflow.pathdef.pathnode.cmd.operator.GetCreateWorkflowListPageListCmd;
+import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
+import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.zalmevel.workflow.common.constant.nodeoperator.OperatorConfirmEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestBaseInfoEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestRuntimeDataEntity;
@@ -261,6 +264,49 @@ public class OperatorInfoRestImpl implements OperatorInfoRest {
     /**
      * OrgUtil resolves the user on every call, and nothing is kept between calls.
      */
+    /**
+     * One page of the workflows the user may create, filtered by the search text.
+     */
+    @Override
+    public Page<WfpBaseInfoEntity> getCreateWorkflowListAndMsgByUserIdPageList(Page<WfpBaseInfoEntity> page, String search, long userId, int workflowShowType, Map<String, Object> otherParams) {
+        return CommandExecutorUtil.execute(new GetCreateWorkflowListPageListCmd(page, search, userId, workflowShowType, otherParams, OrgUtil.getUser(userId)));
+    }
+
+    /**
+     * getCreateWorkflowListAndMsgByUserId for each user: the user id (as text) to that user's result.
+     */
+    @Override
+    public Map<String, Object> getCreateWorkflowListAndMsgByUserIdList(List<Long> userIdList, int workflowShowType, Map<String, Object> otherParams) {
+        Map<String, Object> result = new HashMap<>();
+        if (userIdList != null) {
+            for (Long userId : userIdList) {
+                result.put(String.valueOf(userId), getCreateWorkflowListAndMsgByUserId(userId, workflowShowType, otherParams));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * As above, each user's "createWorkflowList" kept to the workflows of the category (workflow type).
+     */
+    @Override
+    public Map<String, Object> getCreateWorkflowListAndMsgByUserIdList(List<Long> userIdList, int workflowShowType, long workflowCategoryId) {
+        Map<String, Object> result = getCreateWorkflowListAndMsgByUserIdList(userIdList, workflowShowType, new HashMap<>());
+        for (Object userResult : result.values()) {
+            if (userResult instanceof Map && ((Map<?, ?>) userResult).get("createWorkflowList") instanceof List) {
+                Map<String, Object> userMap = (Map<String, Object>) userResult;
+                List<WfpBaseInfoEntity> list = new ArrayList<>();
+                for (Object o : (List<?>) userMap.get("createWorkflowList")) {
+                    if (o instanceof WfpBaseInfoEntity && ((WfpBaseInfoEntity) o).getWorkflowType() == workflowCategoryId) {
+                        list.add((WfpBaseInfoEntity) o);
+                    }
+                }
+                userMap.put("createWorkflowList", list);
+            }
+        }
+        return result;
+    }
+
     private OperatorInfoService getService(long userId) {
         return (OperatorInfoService) ServiceUtil.getService(OperatorInfoServiceImpl.class, OrgUtil.getUser(userId));
     }

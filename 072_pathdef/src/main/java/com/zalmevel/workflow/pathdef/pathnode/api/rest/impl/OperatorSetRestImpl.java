@@ -76,7 +76,6 @@ public class OperatorSetRestImpl implements OperatorSetRest {
         return getService(userId).getOperatorGroupByWorkflowId(workflowId);
     }
 
-    @Override
     public Map<Long, List<OperatorGroupEntity>> getOperatorGroupNameMap(long requestId, long workflowId, long userId) {
         return getService(userId).getOperatorGroupNameMap(requestId, workflowId);
     }
@@ -85,7 +84,6 @@ public class OperatorSetRestImpl implements OperatorSetRest {
      * This hands over group details from sourceId to targetId for general HR resource items. The
      * false flag is what separates it from the create-node handover below.
      */
-    @Override
     public boolean doNodeOperatorWorkHandOver(long sourceId, long targetId, long userId) {
         return getService(userId).doTransferOperatorGroupDetails(sourceId, targetId,
                 OperatorItemType.HRM_GENERAL_HRMRESOURCE,false);
@@ -95,7 +93,6 @@ public class OperatorSetRestImpl implements OperatorSetRest {
      * This is the same transfer as doNodeOperatorWorkHandOver, but the flag is true, which is the
      * only difference between the two.
      */
-    @Override
     public boolean doCreateNodeOperatorWorkHandOver(long sourceId, long targetId, long userId) {
         return getService(userId).doTransferOperatorGroupDetails(sourceId, targetId,
                 OperatorItemType.HRM_GENERAL_HRMRESOURCE,true);
@@ -128,7 +125,6 @@ public class OperatorSetRestImpl implements OperatorSetRest {
     /**
      * The user is looked up by id once and used both to bind the service and as an argument.
      */
-    @Override
     public boolean initOperatorGroupByNodeId(long nodeId, List<Map<String, Object>> operatorsSetMap, long userId) {
         WeaUser user = OrgUtil.getUser(userId);
         OperatorSetService operatorSetService = (OperatorSetService) ServiceUtil.getService(OperatorSetServiceImpl.class, user);
@@ -141,7 +137,6 @@ public class OperatorSetRestImpl implements OperatorSetRest {
         return operatorSetService.getExtendOperatorSetByGroupIds(groupIds,user);
     }
 
-    @Override
     public List<OperatorGroupOpenCountDto> getExtendCheckShowByGroupIds(List<Long> groupIds,WeaUser user){
         OperatorSetService operatorSetService = (OperatorSetService) ServiceUtil.getService(OperatorSetServiceImpl.class,user);
         return operatorSetService.getExtendCheckShowByGroupIds(groupIds,user);
@@ -176,8 +171,8 @@ public class OperatorSetRestImpl implements OperatorSetRest {
     @Override
     public List<WfpExtendOperatorSetEntity> getExtendOperatorSet(long workflowId, OperatorSourceType operatorSourceType, WeaUser user) {
         OperatorSetService operatorSetService = (OperatorSetService) ServiceUtil.getService(OperatorSetServiceImpl.class,user);
-        List<WfpExtendOperatorSetEntity> setEntities = operatorSetService.getExtendOperatorSet(workflowId,operatorSourceType,user);
-        setEntities = operatorSetService.getExtendEntityOperatorSet(setEntities);
+        OperatorSetTotalEntity operatorSetTotal = operatorSetService.getExtendOperatorSet(workflowId,operatorSourceType,user);
+        List<WfpExtendOperatorSetEntity> setEntities = operatorSetService.getExtendEntityOperatorSet(operatorSetTotal);
         return setEntities;
     }
 

@@ -22,7 +22,7 @@ import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.BoolTransUtil;
 import com.zalmevel.workflow.engine.formdef.util.FormRelateUtil;
 import com.zalmevel.workflow.pathdef.form.cmd.nodeformrelate.GetFreeNodeSysFieldPermissionSetCmd;
-import com.zalmevel.workflow.pathdef.global.util.seclevel.WfpSecLevelUtil;
+import com.zalmevel.workflow.pathdef.global.util.seclevel.WfpGlobalSecLevelUtil;
 import com.zalmevel.workflow.pathdef.path.services.impl.WfpApproveLimitTimeConfigServiceImpl;
 import com.zalmevel.workflow.pathdef.path.util.WfpComInfoUtil;
 import com.zalmevel.workflow.pathdef.pathnode.services.NodeSysFieldPermissionSetService;
@@ -50,7 +50,7 @@ public class GetSysFieldPermissionEditTableCmd extends AbstractCommonCommand<Edi
     WfpComInfoUtil comInfoUtil;
 
     @Autowired
-    WfpSecLevelUtil wfpSecLevelUtil;
+    WfpGlobalSecLevelUtil wfpSecLevelUtil;
 
     @Autowired
     private FormRelateUtil formRelateUtil;

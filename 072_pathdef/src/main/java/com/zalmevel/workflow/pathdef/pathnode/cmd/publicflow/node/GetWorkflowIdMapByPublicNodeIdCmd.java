@@ -49,7 +49,7 @@ public class GetWorkflowIdMapByPublicNodeIdCmd extends AbstractCommonCommand<Map
         // Deduplicated before it feeds the IN condition built in getQueryWrapper.
         publicNodeIds = publicNodeIds.stream().distinct().collect(Collectors.toList());
         QueryWrapper<Long> queryWrapper = getQueryWrapper();
-        List<Map<String, Object>> dataList = publicFlowNodeDao.selectWfIdsByPublicNodeId(queryWrapper);
+        List<Map<String, Object>> dataList = publicFlowNodeDao.selectWfIdMapByPublicNodeId(queryWrapper);
         for (Map<String, Object> data : dataList) {
             long workflowId = DataTransUtil.getLongValue(data.get("workflowid"));
             long publicNodeId = DataTransUtil.getLongValue(data.get("public_nodeid"));

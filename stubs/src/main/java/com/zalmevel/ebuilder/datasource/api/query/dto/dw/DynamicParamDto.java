@@ -3,6 +3,9 @@ package com.zalmevel.ebuilder.datasource.api.query.dto.dw;
 
 import java.io.Serializable;
 
+@lombok.Data
 public class DynamicParamDto implements Serializable {
     private static final long serialVersionUID = 1L;
+    private long userId;
+    private String tenantKey;
 }

@@ -11,4 +11,6 @@ public class QueryDto implements Serializable {
     private ConditionTreeDto conditionTrees;
     private Integer pageNo;
     private Integer pageSize;
+    private java.util.List<String> queryFields;
+    private DynamicParamDto dynamicParams;
 }

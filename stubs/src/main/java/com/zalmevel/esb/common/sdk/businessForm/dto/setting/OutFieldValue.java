@@ -11,4 +11,13 @@ public class OutFieldValue implements Serializable {
     private static final long serialVersionUID = 1L;
     private String switchType;
     private String value;
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    /** A workflow field id, kept as its text. */
+    public void setValue(Long value) {
+        this.value = value == null ? null : String.valueOf(value);
+    }
 }

@@ -11,6 +11,14 @@ public class OutFormTableDto implements Serializable {
     private Integer orderNum;
     private Object extBasisValue;
     private Map<String, OutFieldValue> extFieldDatas;
+    private Long id;
+    /** The table's primary key mapping. */
+    private Map<String, Object> primaryMap;
+
+    public Long getId() { return id; }
+    public void setId(Long id) { this.id = id; }
+    public Map<String, Object> getPrimaryMap() { return primaryMap; }
+    public void setPrimaryMap(Map<String, Object> primaryMap) { this.primaryMap = primaryMap; }
 
     public Boolean getIsMain() { return isMain; }
     public void setIsMain(Boolean isMain) { this.isMain = isMain; }

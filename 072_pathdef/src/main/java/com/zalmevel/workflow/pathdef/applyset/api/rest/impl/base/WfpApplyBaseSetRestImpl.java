@@ -1,13 +1,16 @@
 package com.zalmevel.workflow.pathdef.applyset.api.rest.impl.base;
 
+import com.zalmevel.workflow.common.dto.pathdef.applyset.WfpApplyFieldSetRpcDTO;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.pathdef.applyset.WfpApplyBaseSetApprovalAsynEntity;
 import com.zalmevel.workflow.common.entity.pathdef.applyset.WfpApplyBaseSetEntity;
 import com.zalmevel.workflow.common.entity.pathdef.path.titleconfig.WfpTitleConfigEntity;
+import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.BoolTransUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.common.util.deploy.WfDeployUtil;
+import com.zalmevel.workflow.engine.applyset.cmd.base.sysfield.GetApplySysFieldSetRpcCmd;
 import com.zalmevel.workflow.pathdef.api.rest.applyset.WfpApplySetRest;
 import com.zalmevel.workflow.pathdef.applyset.service.impl.base.BaseSetServiceImpl;
 import com.zalmevel.workflow.pathdef.applyset.util.base.CusDefTitletemplateUtil;
@@ -156,5 +159,11 @@ public class WfpApplyBaseSetRestImpl implements WfpApplySetRest {
 	@Override
 	public List<Long> getGlobalListConfigWfIds(String tenantKey) {
 		return cusDefTitletemplateUtil.getCloseDefCusTitleConfigWfids(tenantKey);
+	}
+
+	/** The system field settings (time format, department/subcompany levels and separators), read by 051's command. */
+	@Override
+	public WfpApplyFieldSetRpcDTO getSysFieldSet(WeaUser weaUser) {
+		return CommandExecutorUtil.execute(new GetApplySysFieldSetRpcCmd(weaUser));
 	}
 }

@@ -1,0 +1,34 @@
+package com.zalmevel.workflow.common.entity.core.flow;
+
+import com.zalmevel.workflow.common.constant.core.flow.RequestFlowExceptionTypeEnum;
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Result of one flow-event listener: whether it ran through (exeResult), the message shown when it
+ * did not, the flow exception type, and other data handed back to the dispatcher.
+ */
+@Data
+public class WorkflowExeEventListenerResult implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean exeResult;
+
+    private String msgTitle;
+
+    private String msgContent;
+
+    private RequestFlowExceptionTypeEnum flowExceptionType;
+
+    private Map<String, Object> otherData;
+
+    public WorkflowExeEventListenerResult() {
+    }
+
+    public WorkflowExeEventListenerResult(boolean exeResult) {
+        this.exeResult = exeResult;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the low-code platform's import/export (packing/installer) engine; not this product's code.
+package com.zalmevel.ebuilder.common.installer.conflict.bean;
+
+import lombok.Data;
+
+@Data
+public class ConflictFieldShowConfig {
+    private String type;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the low-code platform's import/export (packing/installer) engine; not this product's code.
+package com.zalmevel.ebuilder.common.installer.dto;
+
+import lombok.Data;
+
+@Data
+public class IdMappingRecordDTO {
+    private String sourceId;
+    private String importId;
+}

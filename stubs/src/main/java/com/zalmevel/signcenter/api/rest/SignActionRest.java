@@ -1,0 +1,8 @@
+// Stand-in for the sign center's action RPC interface; not this product's code.
+package com.zalmevel.signcenter.api.rest;
+
+public interface SignActionRest {
+
+    /** Gives the new workflow version the sign settings of its workflow; user is the caller's user object, entityType the module's entity type name. */
+    void addNewVersionSettingByWorkflowid(long workflowId, Object user, String entityType);
+}
