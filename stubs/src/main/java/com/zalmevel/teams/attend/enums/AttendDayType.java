@@ -3,7 +3,7 @@ package com.zalmevel.teams.attend.enums;
 
 /** A day of a user's attendance calendar: a working day, a rest day, or a public holiday. */
 public enum AttendDayType {
-    WORKDAY,
+    WORK,
     PLAYDAY,
     HOLIDAY
 }

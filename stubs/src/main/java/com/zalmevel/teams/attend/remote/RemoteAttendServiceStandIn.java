@@ -41,7 +41,7 @@ public class RemoteAttendServiceStandIn implements RemoteAttendService {
             AttendDayType type = setDays.get(tenantKey + "|" + day);
             if (type == null) {
                 type = day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY
-                        ? AttendDayType.PLAYDAY : AttendDayType.WORKDAY;
+                        ? AttendDayType.PLAYDAY : AttendDayType.WORK;
             }
             days.put(day.toString(), type);
         }

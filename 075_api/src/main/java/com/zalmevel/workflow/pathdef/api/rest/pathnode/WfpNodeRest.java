@@ -21,6 +21,8 @@ public interface WfpNodeRest {
 
     WfpNodeBaseEntity getNodeBaseById(long nodeId, long userId);
 
+    WfpNodeBaseEntity getCreateNodeBaseInfo(long workflowId, long userId);
+
     WfpNodeBaseEntity getNodeBaseById(long nodeId, WeaUser user);
 
     Map<Long, WfpNodeBaseEntity> getNodeBaseListByNodeIds(List<Long> nodeIds, WeaUser user);

@@ -33,4 +33,19 @@ public class RequestBaseInfoDbEntity extends RequestBaseInfoEntity {
      * 统一待办数据的原始id
      */
     private Long iutRequestId;
+
+    /**
+     * 系统编码(本系统数据为流程类型)
+     */
+    private Long sysId;
+
+    /**
+     * 异构系统数据的查看类型
+     */
+    private int viewType;
+
+    /**
+     * 异构系统数据的当前节点名称
+     */
+    private String currentNodeName;
 }
