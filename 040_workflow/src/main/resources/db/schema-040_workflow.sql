@@ -72,6 +72,7 @@ CREATE TABLE IF NOT EXISTS wfp_node (
     public_segnodeid BIGINT NOT NULL DEFAULT 0,
     nodesymbol VARCHAR(200) NULL,
     shortname VARCHAR(200) NULL,
+    show_title TEXT NULL,
     KEY idx_wfp_node_workflow (tenant_key, workflowid)
 );
 
@@ -93,5 +94,6 @@ CREATE TABLE IF NOT EXISTS wfp_type (
     code VARCHAR(200) NULL,
     iconid INT NOT NULL DEFAULT 0,
     subcompanytype INT NOT NULL DEFAULT 0,
+    orderid DOUBLE NOT NULL DEFAULT 0,
     KEY idx_wfp_type_tenant (tenant_key, pid)
 );

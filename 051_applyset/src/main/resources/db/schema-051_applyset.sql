@@ -93,6 +93,7 @@ CREATE TABLE IF NOT EXISTS wfp_apply_set (
     version_public_config_log TEXT NULL,
     home_page_pc BIGINT NULL DEFAULT 0,
     home_page_mobile BIGINT NULL DEFAULT 0,
+    message_sender_type INT NULL DEFAULT 0,
     KEY idx_wfp_apply_set (tenant_key, module)
 );
 
@@ -361,4 +362,310 @@ CREATE TABLE IF NOT EXISTS wfp_path_approve_record (
     old_value TEXT NULL,
     new_value TEXT NULL,
     KEY idx_wfp_path_approve_record (workflow_id, tenant_key)
+);
+
+-- opinion group display moulds, groupings and their columns, relations and shares (signgroup DAOs; MyBatis-Plus names)
+CREATE TABLE IF NOT EXISTS wfp_signgroup (
+    id BIGINT NOT NULL PRIMARY KEY,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    mould_name VARCHAR(500) NULL,
+    sdk_module INT NOT NULL DEFAULT 0,
+    view_type_select INT NOT NULL DEFAULT 0,
+    view_type VARCHAR(500) NULL,
+    not_show_empty INT NOT NULL DEFAULT 0,
+    KEY idx_wfp_signgroup (tenant_key, sdk_module)
+);
+
+CREATE TABLE IF NOT EXISTS wfp_signgroup_col (
+    id BIGINT NOT NULL PRIMARY KEY,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    group_name VARCHAR(500) NULL,
+    sdk_module INT NOT NULL DEFAULT 0,
+    KEY idx_wfp_signgroup_col (tenant_key, sdk_module)
+);
+
+CREATE TABLE IF NOT EXISTS wfp_signgroup_col_dt (
+    id BIGINT NOT NULL PRIMARY KEY,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    sign_groupid BIGINT NULL,
+    field_name VARCHAR(500) NULL,
+    field_key VARCHAR(500) NULL,
+    field_order INT NOT NULL DEFAULT 0,
+    is_show INT NOT NULL DEFAULT 0,
+    col_width INT NOT NULL DEFAULT 0,
+    order_num INT NOT NULL DEFAULT 0,
+    sqlordertype INT NOT NULL DEFAULT 0,
+    KEY idx_wfp_signgroup_col_dt (tenant_key, sign_groupid)
+);
+
+CREATE TABLE IF NOT EXISTS wfp_signgroup_relate (
+    id BIGINT NOT NULL PRIMARY KEY,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    group_name VARCHAR(500) NULL,
+    sign_colid BIGINT NULL,
+    mould_id BIGINT NULL,
+    group_order INT NOT NULL DEFAULT 0,
+    KEY idx_wfp_signgroup_relate (tenant_key, mould_id)
+);
+
+CREATE TABLE IF NOT EXISTS wfp_signgroup_share (
+    id BIGINT NOT NULL PRIMARY KEY,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    business_id BIGINT NULL,
+    business_type VARCHAR(500) NULL,
+    share_type VARCHAR(500) NULL,
+    share_content TEXT NULL,
+    seclevel_from TEXT NULL,
+    seclevel_to TEXT NULL,
+    related_level TEXT NULL,
+    subcompany_id TEXT NULL,
+    department_id TEXT NULL,
+    include_sub TEXT NULL,
+    KEY idx_wfp_signgroup_share (tenant_key, business_id)
+);
+
+-- global button settings (GlobalMenuConfigDao)
+CREATE TABLE IF NOT EXISTS wfp_global_menuconfig (
+    id BIGINT NOT NULL PRIMARY KEY,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    menu_type VARCHAR(500) NULL,
+    is_top INT NOT NULL DEFAULT 0,
+    orderid INT NOT NULL DEFAULT 0,
+    custom_name VARCHAR(500) NULL,
+    custom_sign TEXT NULL,
+    sdk_module INT NOT NULL DEFAULT 0,
+    KEY idx_wfp_global_menuconfig (tenant_key, sdk_module)
+);
+
+-- further global button settings (GlobalMenuExtDao)
+CREATE TABLE IF NOT EXISTS wfp_global_menu_ext (
+    id BIGINT NOT NULL PRIMARY KEY,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    sdk_module INT NOT NULL DEFAULT 0,
+    need_hide_menus_pc TEXT NULL,
+    need_hide_menus TEXT NULL,
+    enable_right_menu INT NOT NULL DEFAULT 0,
+    KEY idx_wfp_global_menu_ext (tenant_key, sdk_module)
+);
+
+-- custom operation types of opinions (OperationTypeConfigDao)
+CREATE TABLE IF NOT EXISTS wfp_custom_operation_type (
+    id BIGINT NOT NULL PRIMARY KEY,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    operation_type_name VARCHAR(500) NULL,
+    operation_type_class INT NOT NULL DEFAULT 0,
+    is_lock INT NOT NULL DEFAULT 0,
+    type_code INT NOT NULL DEFAULT 0,
+    orderid INT NOT NULL DEFAULT 0,
+    sdk_module INT NOT NULL DEFAULT 0,
+    KEY idx_wfp_custom_operation_type (tenant_key, sdk_module)
+);
+
+-- opinion display style templates, scopes and settings (SignStyleTConfigDao)
+CREATE TABLE IF NOT EXISTS wfp_signstyle_template (
+    id BIGINT NOT NULL PRIMARY KEY,
+    t_name VARCHAR(500) NULL,
+    client_type INT NOT NULL DEFAULT 0,
+    dom_str TEXT NULL,
+    t_style TEXT NULL,
+    KEY idx_wfp_signstyle_template (client_type)
+);
+
+CREATE TABLE IF NOT EXISTS wfp_signstyle_scope (
+    id BIGINT NOT NULL PRIMARY KEY,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    sdk_module INT NOT NULL DEFAULT 0,
+    creator BIGINT NULL,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    is_custom INT NOT NULL DEFAULT 0,
+    client_type INT NOT NULL DEFAULT 0,
+    mult_wf_id BIGINT NOT NULL DEFAULT 0,
+    orderid INT NULL,
+    sign_tconfig_id BIGINT NOT NULL DEFAULT 0,
+    comment_tconfig_id BIGINT NOT NULL DEFAULT 0,
+    apply_scope_log_value TEXT NULL,
+    KEY idx_wfp_signstyle_scope (tenant_key, client_type)
+);
+
+CREATE TABLE IF NOT EXISTS wfp_signstyle_tconfig (
+    id BIGINT NOT NULL PRIMARY KEY,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    sdk_module INT NOT NULL DEFAULT 0,
+    creator BIGINT NULL,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    scope_id BIGINT NOT NULL DEFAULT 0,
+    client_type INT NOT NULL DEFAULT 0,
+    is_custom INT NOT NULL DEFAULT 0,
+    template_type INT NOT NULL DEFAULT 0,
+    template_id BIGINT NOT NULL DEFAULT 0,
+    show_config TEXT NULL,
+    source_config TEXT NULL,
+    button_config TEXT NULL,
+    divider_style INT NOT NULL DEFAULT 0,
+    line_color TEXT NULL,
+    divider_style_log_value TEXT NULL,
+    template_id_log_value TEXT NULL,
+    KEY idx_wfp_signstyle_tconfig (tenant_key, scope_id)
+);
+
+-- flow variables (VariableDao)
+CREATE TABLE IF NOT EXISTS wfp_variables (
+    id BIGINT NOT NULL PRIMARY KEY,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    var_name VARCHAR(500) NULL,
+    field_name VARCHAR(500) NULL,
+    var_symbol TEXT NULL,
+    first_type VARCHAR(500) NULL,
+    var_type_desc TEXT NULL,
+    field_type_desc TEXT NULL,
+    second_type VARCHAR(500) NULL,
+    is_enable INT NOT NULL DEFAULT 0,
+    sdk_module INT NOT NULL DEFAULT 0,
+    belong_scene INT NOT NULL DEFAULT 0,
+    belong_scene_id BIGINT NOT NULL DEFAULT 0,
+    is_detail INT NOT NULL DEFAULT 0,
+    option_template_log_value TEXT NULL,
+    relate_browser_log_value TEXT NULL,
+    KEY idx_wfp_variables (tenant_key, sdk_module, belong_scene, belong_scene_id)
+);
+
+-- return settings of nodes and the global one (NodeRejectSetDao)
+CREATE TABLE IF NOT EXISTS wfp_node_reject (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    requestid BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    reject_type INT NULL,
+    reject_range TEXT NULL,
+    reject_submit_type INT NULL,
+    reject_remind INT NOT NULL DEFAULT 0,
+    ischange_remind_node INT NOT NULL DEFAULT 0,
+    submit_default_method INT NOT NULL DEFAULT 0,
+    reject_to_create_node INT NOT NULL DEFAULT 0,
+    enable_custom_set INT NOT NULL DEFAULT 0,
+    reread_node_operator INT NOT NULL DEFAULT 0,
+    enable_exclude_user INT NOT NULL DEFAULT 0,
+    is_global INT NOT NULL DEFAULT 0,
+    sdk_module INT NOT NULL DEFAULT 0,
+    only_node_approver INT NOT NULL DEFAULT 0,
+    reject_remind_node BIGINT NOT NULL DEFAULT 0,
+    reject_remind_node_log_value TEXT NULL,
+    default_node_option INT NOT NULL DEFAULT 0,
+    default_node_value BIGINT NOT NULL DEFAULT 0,
+    default_node_log_value TEXT NULL,
+    allow_modify_node_oper INT NOT NULL DEFAULT 0,
+    one_node_not_show INT NOT NULL DEFAULT 0,
+    exclude_cc_operator INT NOT NULL DEFAULT 0,
+    KEY idx_wfp_node_reject (tenant_key, workflowid, nodeid)
+);
+
+-- return settings of free nodes (FreeNodeRejectSetDao)
+CREATE TABLE IF NOT EXISTS wfp_freenode_reject (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    requestid BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    reject_type INT NULL,
+    reject_range TEXT NULL,
+    reject_submit_type INT NULL,
+    reject_remind INT NOT NULL DEFAULT 0,
+    ischange_remind_node INT NOT NULL DEFAULT 0,
+    submit_default_method INT NOT NULL DEFAULT 0,
+    reject_to_create_node INT NOT NULL DEFAULT 0,
+    enable_custom_set INT NOT NULL DEFAULT 0,
+    reread_node_operator INT NOT NULL DEFAULT 0,
+    enable_exclude_user INT NOT NULL DEFAULT 0,
+    is_global INT NOT NULL DEFAULT 0,
+    sdk_module INT NOT NULL DEFAULT 0,
+    only_node_approver INT NOT NULL DEFAULT 0,
+    reject_remind_node BIGINT NOT NULL DEFAULT 0,
+    reject_remind_node_log_value TEXT NULL,
+    default_node_option INT NOT NULL DEFAULT 0,
+    default_node_value BIGINT NOT NULL DEFAULT 0,
+    default_node_log_value TEXT NULL,
+    allow_modify_node_oper INT NOT NULL DEFAULT 0,
+    one_node_not_show INT NOT NULL DEFAULT 0,
+    exclude_cc_operator INT NOT NULL DEFAULT 0,
+    KEY idx_wfp_freenode_reject (tenant_key, nodeid)
+);
+
+-- second verification settings of the tenant (SecondVerifyDao)
+CREATE TABLE IF NOT EXISTS wfp_apply_secondverifyset (
+    id BIGINT NOT NULL PRIMARY KEY,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    enable_view_auth INT NOT NULL DEFAULT 0,
+    view_verify_type INT NOT NULL DEFAULT 0,
+    view_verify_type_log_value TEXT NULL,
+    enable_handle_auth INT NOT NULL DEFAULT 0,
+    verify_type INT NOT NULL DEFAULT 0,
+    hand_verify_type_log_value TEXT NULL,
+    verify_operation TEXT NULL,
+    verify_operation_log_value TEXT NULL,
+    handle_qys_server BIGINT NOT NULL DEFAULT 0,
+    handle_qys_server_log_value TEXT NULL,
+    enable_data_protect INT NOT NULL DEFAULT 0,
+    data_protect_mode INT NOT NULL DEFAULT 0,
+    data_protect_mode_log_value TEXT NULL,
+    data_interact_mode INT NOT NULL DEFAULT 0,
+    data_interact_mode_log_value TEXT NULL,
+    data_verify_operation TEXT NULL,
+    data_verify_operation_log_value TEXT NULL,
+    qys_server BIGINT NOT NULL DEFAULT 0,
+    qys_server_log_value TEXT NULL,
+    encrypt_share INT NOT NULL DEFAULT 0,
+    KEY idx_wfp_apply_secondverifyset (tenant_key)
 );

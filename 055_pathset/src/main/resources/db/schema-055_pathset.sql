@@ -388,3 +388,93 @@ CREATE TABLE IF NOT EXISTS wfp_after_submit_config (
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NOT NULL DEFAULT ''
 );
+
+-- e-mail approval settings (WfpEmailApproveCongfigDao, NodeRobotSetDao)
+CREATE TABLE IF NOT EXISTS wfp_email_approve (
+    id BIGINT NOT NULL PRIMARY KEY,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    node_range INT NOT NULL DEFAULT 0,
+    isdefault INT NOT NULL DEFAULT 0,
+    enable INT NOT NULL DEFAULT 0,
+    title TEXT NULL,
+    content TEXT NULL,
+    content_type INT NOT NULL DEFAULT 0,
+    send_pdf INT NOT NULL DEFAULT 0,
+    pdf_contain_sign INT NOT NULL DEFAULT 0,
+    send_attachment INT NOT NULL DEFAULT 0,
+    KEY idx_wfp_email_approve_wf (tenant_key, workflowid, nodeid)
+);
+
+-- tabs of the request page of a flow (WfpFlowPageTabSetDao)
+CREATE TABLE IF NOT EXISTS wfp_flowpage_tabconfig (
+    id BIGINT NOT NULL PRIMARY KEY,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    tab_id INT NOT NULL DEFAULT 0,
+    tab_type INT NOT NULL DEFAULT 0,
+    custom_name VARCHAR(500) NULL,
+    def_open INT NOT NULL DEFAULT 0,
+    show_in_pc INT NOT NULL DEFAULT 0,
+    show_in_mobile INT NOT NULL DEFAULT 0,
+    show_in_mobile_menu INT NOT NULL DEFAULT 0,
+    is_global INT NOT NULL DEFAULT 0,
+    belong_module INT NOT NULL DEFAULT 0,
+    orderid INT NOT NULL DEFAULT 0,
+    KEY idx_wfp_flowpage_tabconfig_wf (tenant_key, workflowid)
+);
+
+-- links of custom request page tabs (WfpTabCustomLinkDao)
+CREATE TABLE IF NOT EXISTS wfp_tab_customlink (
+    id BIGINT NOT NULL PRIMARY KEY,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    pc_url TEXT NULL,
+    mobile_url TEXT NULL,
+    tab_config_id BIGINT NULL,
+    workflowid BIGINT NULL,
+    KEY idx_wfp_tab_customlink_tab (tenant_key, tab_config_id)
+);
+
+-- encrypted sharing settings of flows (WfpEncryptShareConfigDao)
+CREATE TABLE IF NOT EXISTS wfp_encrypt_share (
+    id BIGINT NOT NULL PRIMARY KEY,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    enabled_encrypt INT NOT NULL DEFAULT 0,
+    encrypt_range INT NOT NULL DEFAULT 0,
+    KEY idx_wfp_encrypt_share_wf (tenant_key, workflowid)
+);
+
+-- timed tasks on flows (BaseTimerTaskDao)
+CREATE TABLE IF NOT EXISTS wfp_base_timer_task (
+    id BIGINT NOT NULL PRIMARY KEY,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    task_type INT NOT NULL DEFAULT 0,
+    task_time DATETIME NULL,
+    task_status INT NOT NULL DEFAULT 0,
+    editor BIGINT NOT NULL DEFAULT 0,
+    active_wf_id BIGINT NOT NULL DEFAULT 0,
+    KEY idx_wfp_base_timer_task_wf (tenant_key, workflowid)
+);

@@ -36,11 +36,7 @@ public class OperatorCreateEntity implements Serializable, Cloneable {
     private String tenantKey;
 
     @Override
-    public OperatorCreateEntity clone() {
-        try {
-            return (OperatorCreateEntity) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new IllegalStateException(e);
-        }
+    public OperatorCreateEntity clone() throws CloneNotSupportedException {
+        return (OperatorCreateEntity) super.clone();
     }
 }

@@ -51,6 +51,7 @@ import com.zalmevel.workflow.rule.condition.util.ConditionSetUtil;
 
 import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -926,6 +927,32 @@ public class WfpConditionUtil {
 		
 	}
 	
+	/**
+	 * Checks one condition against several sets of system variables (e.g. one per path of the timer tasks) and
+	 * returns the sets that pass. Each set is the main form's one field list, a field per variable.
+	 */
+	public List<Map<ConditionSystemVariable, Object>> conditionCheck(List<Map<ConditionSystemVariable, Object>> variableList, long conditionId, WeaUser user) {
+		List<MapBaseEntity> mapBaseEntityList = conditionService.getMapBaseEntityList(Collections.singletonList(conditionId), user);
+		List<Map<ConditionSystemVariable, Object>> passList = new ArrayList<>();
+		for (Map<ConditionSystemVariable, Object> variables : variableList) {
+			List<ConditionFormFieldEntity> fields = new ArrayList<>();
+			variables.forEach((variable, value) -> {
+				ConditionFormFieldEntity field = new ConditionFormFieldEntity();
+				field.setId(DataTransUtil.getLongValue(variable.getType()));
+				field.setName(variable.getName());
+				field.setValue(value);
+				fields.add(field);
+			});
+			ConditionFormEntity mainForm = new ConditionFormEntity();
+			mainForm.setDetail(false);
+			mainForm.setFieldLists(new ArrayList<>(Collections.singletonList(fields)));
+			if (!conditionService.conditionCheckBatch(mapBaseEntityList, Collections.singletonList(mainForm)).isEmpty()) {
+				passList.add(variables);
+			}
+		}
+		return passList;
+	}
+
 	/**
 	 * 获取流程下所有流转条件描述
 	 * @param workflowId

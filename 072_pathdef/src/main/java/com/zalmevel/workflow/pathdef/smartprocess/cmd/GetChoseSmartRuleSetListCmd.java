@@ -98,7 +98,7 @@ public class GetChoseSmartRuleSetListCmd extends PubSmartProcessCmd<WeaResult<Ob
         // {0}/{1} placeholders make MyBatis-Plus bind both values as parameters, so % or _ typed
         // by the user still act as LIKE wildcards.
         if (!"".equals(searchName))
-            queryWrapper.exists(" select 1 from wfp_cpt_set a where  a.id = cptsetid and a.delete_type=0 and a.tenant_key={0} and  a.rulename like {1}  ", tenantKey, "%" + searchName + "%");
+            queryWrapper.apply("exists ( select 1 from wfp_cpt_set a where  a.id = cptsetid and a.delete_type=0 and a.tenant_key={0} and  a.rulename like {1}  )", tenantKey, "%" + searchName + "%");
         // Data rows and permission lists both follow this orderid order.
         queryWrapper.orderByAsc("orderid");
 

@@ -67,6 +67,11 @@ import com.zalmevel.workflow.pathdef.path.dao.base.BaseInfoDao;
 import com.zalmevel.workflow.pathdef.path.util.WfpComInfoUtil;
 import com.zalmevel.workflow.pathdef.pathnode.util.WfpLogUtil;
 
+import com.zalmevel.workflow.engine.applyset.constant.WfpPathApproveEventEnum;
+import com.zalmevel.workflow.rule.common.constant.ConditionSystemVariable;
+import com.zalmevel.workflow.common.dto.sdk.SdkPathMangeMenuAuthDto;
+import com.zalmevel.workflow.pathdef.global.util.auth.JugdeAuthUtil;
+import com.zalmevel.workflow.pathdef.global.util.auth.PathAuthUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -124,6 +129,10 @@ public class WorkflowPathUtil {
     private BridgeWfEngineServiceDispatchUtil bridgeWfEngineServiceDispatchUtil;
     @Autowired
     private BaseCache baseCache;
+    @Autowired
+    private PathAuthUtil pathAuthUtil;
+    @Autowired
+    private JugdeAuthUtil jugdeAuthUtil;
 
     /**
      * For PERSONAL only the caller's own paths are counted. For other belong types every valid,
@@ -219,6 +228,45 @@ public class WorkflowPathUtil {
             return wfpBaseInfoEntity.getWorkflowName();
         }
         return "";
+    }
+
+    /**
+     * The path's system variables that a path-approval condition tests: name and description (in langId when
+     * translate is set), type, sub-company, the operator and the workflow id. For switching the active version
+     * the id holds every version's id, comma separated, so a condition on any version of the path matches.
+     */
+    public Map<ConditionSystemVariable, Object> getConditionVariable(WfpBaseInfoEntity entity, int langId, boolean translate, WeaUser user, WfpPathApproveEventEnum eventEnum) {
+        Map<ConditionSystemVariable, Object> variables = new HashMap<>();
+        String name = entity.getWorkflowName();
+        String desc = entity.getWorkflowDesc();
+        if (translate) {
+            name = multiLangUtil.replaceMutiLangValue(name, WfpMultiLangTableFieldConfEnum.wfp_base_workflowname, langId, entity.getTenantKey(), entity.getId());
+            desc = multiLangUtil.replaceMutiLangValue(desc, WfpMultiLangTableFieldConfEnum.wfp_base_workflowdesc, langId, entity.getTenantKey(), entity.getId());
+        }
+        variables.put(ConditionSystemVariable.WORKFLOWNAME, name);
+        variables.put(ConditionSystemVariable.WORKFLOWDESC, desc);
+        variables.put(ConditionSystemVariable.WORKFLOWTYPE, String.valueOf(entity.getWorkflowType()));
+        variables.put(ConditionSystemVariable.SUBCOMPANYID, String.valueOf(entity.getSubCompanyId()));
+        variables.put(ConditionSystemVariable.OPERATOR, String.valueOf(user.getUserId()));
+        String workflowIds = String.valueOf(entity.getId());
+        if (eventEnum == WfpPathApproveEventEnum.ACTIVE_PATH) {
+            workflowIds = workflowNewVersionUtil.getAllVersionWfId(entity.getId(), user).stream().map(String::valueOf).collect(Collectors.joining(SEPARATOR));
+        }
+        variables.put(ConditionSystemVariable.WORKFLOWID, workflowIds);
+        return variables;
+    }
+
+    /**
+     * Which path-management menus the user sees, as the menu tree decides: the template menu with the menu view
+     * grant, the path menu with that grant or with rights on at least one path (of the given status and bridge
+     * service, null for any).
+     */
+    public SdkPathMangeMenuAuthDto getPathMangeMenuAuth(WeaUser user, Integer status, String bridgeService) {
+        SdkPathMangeMenuAuthDto auth = new SdkPathMangeMenuAuthDto();
+        boolean hasMenuAuth = pathAuthUtil.judgeMenuViewAuth(user);
+        auth.setShowTemplate(hasMenuAuth);
+        auth.setShowPath(hasMenuAuth || !jugdeAuthUtil.getHasPathAuthWorkflowIds(user, false, status, bridgeService).isEmpty());
+        return auth;
     }
 
     /**

@@ -71,7 +71,11 @@ import com.zalmevel.workflow.pathdef.pathnode.entity.CustomMenuExtendEntity;
 import com.zalmevel.workflow.pathdef.pathnode.services.NodeMenuService;
 import com.zalmevel.workflow.pathdef.pathnode.util.WfpNodeMenuUtil;
 
+import com.zalmevel.workflow.common.entity.pathdef.pathnode.subwf.SubWfSetEntity;
+import com.zalmevel.workflow.pathdef.pathnode.cmd.subwf.GetInterveneExecuteSetCmd;
+import com.zalmevel.workflow.common.util.DataTransUtil;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -385,6 +389,18 @@ public class NodeMenuServiceImpl extends WeaService implements NodeMenuService {
     @Override
     public Boolean saveCustomMenuExtend(CustomMenuExtendEntity entity) {
         return commandExecutor.execute(new SaveCustomMenuExtendCmd(entity, user));
+    }
+
+    /**
+     * True when at least one intervene-execute subworkflow setting leads from params' nodeId to its targetNodeId.
+     */
+    @Override
+    public Boolean checkCustomTriggerSubReqSet(Map<String, Object> params) {
+        long workflowId = DataTransUtil.getLongValue(params.get("workflowId"));
+        long nodeId = DataTransUtil.getLongValue(params.get("nodeId"));
+        long targetNodeId = DataTransUtil.getLongValue(params.get("targetNodeId"));
+        List<SubWfSetEntity> subWfSets = commandExecutor.execute(new GetInterveneExecuteSetCmd(workflowId, Collections.singleton(nodeId), Collections.singleton(targetNodeId), user));
+        return subWfSets != null && !subWfSets.isEmpty();
     }
 
     /**

@@ -1,0 +1,37 @@
+// Stand-in beans for platform services that the parts inject and that the platform's own configuration would
+// declare: the default transaction definition and the low-code platform's installer/packing SQL runners; not this
+// product's code. Loaded as an auto-configuration (stubs' META-INF/spring.factories), so a project bean of the
+// same type wins (@ConditionalOnMissingBean).
+package standin.platform;
+
+import com.zalmevel.ebuilder.common.installer.service.InstallerExecuteSqlService;
+import com.zalmevel.ebuilder.common.packing.utils.QueryDataUtil;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
+
+@Configuration
+public class PlatformStandInConfiguration {
+
+    /** Propagation required, default isolation: what the parts' manual transactions begin with. */
+    @Bean
+    @ConditionalOnMissingBean
+    public TransactionDefinition transactionDefinition() {
+        return new DefaultTransactionDefinition();
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
+    public InstallerExecuteSqlService installerExecuteSqlService(JdbcTemplate jdbcTemplate) {
+        return new JdbcInstallerSql(jdbcTemplate);
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
+    public QueryDataUtil queryDataUtil(JdbcTemplate jdbcTemplate) {
+        return (packingContext, config, whereContext) -> new JdbcInstallerSql(jdbcTemplate).select(config.getTableName(), whereContext);
+    }
+}
