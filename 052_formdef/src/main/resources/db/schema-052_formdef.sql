@@ -25,6 +25,10 @@ CREATE TABLE IF NOT EXISTS wfp_relateform_range (
     update_time DATETIME,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(100),
+    conditionid BIGINT NOT NULL DEFAULT 0,
+    isdefault INT NOT NULL DEFAULT 0,
+    orderid INT NOT NULL DEFAULT 0,
+    isenable INT NOT NULL DEFAULT 0,
     KEY idx_wfp_relateform_range_key (relatekey, tenant_key)
 );
 
