@@ -298,6 +298,8 @@ CREATE TABLE IF NOT EXISTS wfp_global_todoremind (
     is_open INT NULL DEFAULT 0,
     frequency TEXT NULL,
     frequency_str TEXT NULL,
+    time_set TIME NULL,
+    begin_date DATE NULL,
     weekday_only INT NULL DEFAULT 0,
     sms_alerts INT NULL DEFAULT 0,
     email_alerts INT NULL DEFAULT 0,

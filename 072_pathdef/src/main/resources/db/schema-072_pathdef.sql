@@ -2391,7 +2391,11 @@ CREATE TABLE IF NOT EXISTS wfp_template_info (
     name VARCHAR(1000) NULL,
     img VARCHAR(1000) NULL,
     label_id BIGINT NULL DEFAULT 0,
-    class_name VARCHAR(1000) NULL
+    class_name VARCHAR(1000) NULL,
+    cell_style TEXT NULL,
+    branch_style TEXT NULL,
+    node_style_color_map TEXT NULL,
+    export_line_color_map TEXT NULL
 );
 
 CREATE TABLE IF NOT EXISTS wfp_tenant_invalid_log (

@@ -29,5 +29,20 @@ CREATE TABLE IF NOT EXISTS wfc_monitor_set (
     update_time DATETIME,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(100),
+    -- The rights a monitor setting grants (1 = granted), read and written by 059_list's monitor settings.
+    canview INT NOT NULL DEFAULT 0,
+    intervene INT NOT NULL DEFAULT 0,
+    candelete INT NOT NULL DEFAULT 0,
+    force_draw_back INT NOT NULL DEFAULT 0,
+    force_archiving INT NOT NULL DEFAULT 0,
+    stop_restart INT NOT NULL DEFAULT 0,
+    cancel_restart INT NOT NULL DEFAULT 0,
+    add_sign_assist INT NOT NULL DEFAULT 0,
+    edit_sign INT NOT NULL DEFAULT 0,
+    view_edit_sign_log INT NOT NULL DEFAULT 0,
+    trigger_sub_req INT NOT NULL DEFAULT 0,
+    add_operator INT NOT NULL DEFAULT 0,
+    minus_operator INT NOT NULL DEFAULT 0,
+    edit_form_data INT NOT NULL DEFAULT 0,
     KEY idx_wfc_monitor_set (tenant_key, module)
 );

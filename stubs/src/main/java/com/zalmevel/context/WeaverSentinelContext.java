@@ -18,4 +18,15 @@ public class WeaverSentinelContext {
     public static void clear() {
         DOWNGRADE.remove();
     }
+
+    private static final ThreadLocal<String> TENANT_KEY = new ThreadLocal<>();
+
+    /** The tenant the next RPC calls of this thread are made for. */
+    public static void setTenantKey(String tenantKey) {
+        TENANT_KEY.set(tenantKey);
+    }
+
+    public static String getTenantKey() {
+        return TENANT_KEY.get();
+    }
 }

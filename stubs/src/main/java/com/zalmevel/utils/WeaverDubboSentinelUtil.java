@@ -23,4 +23,12 @@ public class WeaverDubboSentinelUtil {
     public static boolean isRpcNetWorkException(RpcException e) {
         return e != null && (e.isNetwork() || e.isTimeout());
     }
+
+    public static boolean isRpcNoProviderException(Throwable e) {
+        return e instanceof RpcException && isRpcNoProviderException((RpcException) e);
+    }
+
+    public static boolean isRpcNetWorkException(Throwable e) {
+        return e instanceof RpcException && isRpcNetWorkException((RpcException) e);
+    }
 }

@@ -6,18 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.allinone.boot.ProgramTestBase;
 import com.zalmevel.workflow.comment.service.impl.RequestLogCommentServiceImpl;
-import com.zalmevel.workflow.common.dto.sign.WfpNodeSignConfigOperateRpcDto;
 import com.zalmevel.workflow.common.entity.core.comment.WfcCommentEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.ModuleUtil;
-import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpLoadNodeConfigRest;
-import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeSignConfigRest;
 
-import java.lang.reflect.Proxy;
 import java.sql.Timestamp;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -25,54 +19,35 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * 044_comment's job: RequestLogCommentServiceImpl.getCommentByRequestIds reads a request's comments from the tables
  * (comment, wfc_requestlog, wfc_currentnode, wfc_operate) and filters and sorts them by the node's sign display
- * settings. The node settings come from 072_pathdef's services, not in the program yet: while they are absent, this
- * test offers the two services the command calls, answering the settings each test gives.
+ * settings: 054's node sign settings (wfp_node_signconfig), which each test stores.
  */
 class RequestCommentJobsTest extends ProgramTestBase {
 
     private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() * 10);
-    /** node id -> sign display setting of that node */
-    private static final Map<Long, WfpNodeSignConfigOperateRpcDto> SIGN_CONFIG = new HashMap<>();
-
-    @Autowired
-    private ConfigurableApplicationContext context;
-
     private final WeaUser user = new WeaUser();
     private long requestId;
     private long workflowId;
 
     @BeforeEach
     void setUp() {
-        offerIfAbsent(WfpNodeSignConfigRest.class, (proxy, method, args) -> "getBatchNodeSignOperateType".equals(method.getName())
-                ? ((List<Long>) args[1]).stream().map(SIGN_CONFIG::get).filter(java.util.Objects::nonNull).collect(Collectors.toList()) : null);
-        offerIfAbsent(WfpLoadNodeConfigRest.class, (proxy, method, args) -> method.getReturnType() == Map.class ? new HashMap<>() : null);
         user.setUserId(1L);
         user.setTenantKey("default");
         requestId = IDS.incrementAndGet();
         workflowId = IDS.incrementAndGet();
-        SIGN_CONFIG.clear();
     }
 
-    @SuppressWarnings("unchecked")
-    private <T> void offerIfAbsent(Class<T> type, java.lang.reflect.InvocationHandler handler) {
-        if (context.getBeanProvider(type).getIfAvailable() == null) {
-            context.getBeanFactory().registerSingleton("test." + type.getName(),
-                    Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, handler));
-        }
+    /** The node's sign display setting, as the node settings screen stores it. */
+    private void signConfig(long nodeId) {
+        jdbc.update("INSERT INTO wfp_node_signconfig (id, workflowid, nodeid, tenant_key) VALUES (?, ?, ?, 'default')",
+                IDS.incrementAndGet(), workflowId, nodeId);
     }
 
-    private WfpNodeSignConfigOperateRpcDto signConfig(long nodeId) {
-        WfpNodeSignConfigOperateRpcDto dto = new WfpNodeSignConfigOperateRpcDto();
-        dto.setNodeId(nodeId);
-        dto.setViewRange(new ArrayList<>());
-        SIGN_CONFIG.put(nodeId, dto);
-        return dto;
+    private void set(long nodeId, String column, Object value) {
+        jdbc.update("UPDATE wfp_node_signconfig SET " + column + " = ? WHERE nodeid = ?", value, nodeId);
     }
 
     private void currentNode(long nodeId) {
@@ -127,16 +102,16 @@ class RequestCommentJobsTest extends ProgramTestBase {
         long viewerNode = IDS.incrementAndGet();
         long otherNode = IDS.incrementAndGet();
         currentNode(viewerNode);
-        WfpNodeSignConfigOperateRpcDto config = signConfig(viewerNode);
-        config.setViewrangeSelect(1);
-        config.setViewRange(List.of(String.valueOf(viewerNode)));
+        signConfig(viewerNode);
+        set(viewerNode, "viewrange_select", 1);
+        set(viewerNode, "view_range", String.valueOf(viewerNode));
         comment("listed", 9, viewerNode, null, 0);
         long hidden = comment("other node", 8, otherNode, null, 0);
         comment("reply to other node", 7, 0, hidden, null);
         comment("no node", 6, 0, null, null);
         assertEquals(List.of("listed", "no node"), contents());
 
-        config.setViewrangeSelect(2);
+        set(viewerNode, "viewrange_select", 2);
         assertEquals(List.of("other node", "reply to other node", "no node"), contents());
     }
 
@@ -144,7 +119,8 @@ class RequestCommentJobsTest extends ProgramTestBase {
     void hiddenAreaGivesNoComments() {
         long node = IDS.incrementAndGet();
         currentNode(node);
-        signConfig(node).setHideArea(true);
+        signConfig(node);
+        set(node, "hide_area", 1);
         comment("any", 3, node, null, 0);
         assertEquals(List.of(), contents());
     }
@@ -153,15 +129,15 @@ class RequestCommentJobsTest extends ProgramTestBase {
     void viewTypeDropsOrKeepsCommentsByTheirLogType() {
         long node = IDS.incrementAndGet();
         currentNode(node);
-        WfpNodeSignConfigOperateRpcDto config = signConfig(node);
+        signConfig(node);
         // view type 11 (reject) stands for REJECT logs (log type code 3); SUBMIT logs have code 2
         comment("submitted", 5, node, null, 2);
         comment("rejected", 4, node, null, 3);
         comment("plain", 3, 0, null, null);
-        config.setViewTypeSelect(2);
-        config.setViewType("11");
+        set(node, "view_type_select", 2);
+        set(node, "view_type", "11");
         assertEquals(List.of("submitted", "plain"), contents());
-        config.setViewTypeSelect(1);
+        set(node, "view_type_select", 1);
         assertEquals(List.of("rejected", "plain"), contents());
     }
 }

@@ -7,10 +7,9 @@ import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
 import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.intunifytodo.server.base.entity.po.IutSysSetting;
 import com.zalmevel.intunifytodo.server.config.api.remote.IntunifytodoServerConfigStandIn;
-import com.zalmevel.workflow.common.dto.pathdef.pathnode.WfpNodeRobotSetDTO;
-import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeRobotSetRest;
+import com.zalmevel.workflow.pathdef.multilang.util.WfpMultiLangUtil;
+import com.zalmevel.workflow.common.entity.org.WeaUser;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,15 +27,12 @@ import org.springframework.http.HttpHeaders;
 /**
  * 082_unoperator's jobs: RequestUnOperatorController's four endpoints (/getUnOperator, /getSingleUnOperator,
  * /getUnOperatorByType, /getSingleUnOperatorByType) name the users who still have a request to do, from its rows
- * in wfc_operate_todo (and the other systems' wfl_iut_todo_data). The robot's node settings come from 054's
- * WfpNodeRobotSetRest, not in the program yet: while it is absent, this test offers it, answering the names it keeps.
+ * in wfc_operate_todo (and the other systems' wfl_iut_todo_data). A robot's name comes from its node's robot setting
+ * (054's WfpNodeRobotSetRest: wfp_node_robotset and the name's input value in the multilang store).
  */
 class UnOperatorJobsTest extends ProgramTestBase {
 
     private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() * 10);
-    /** node id -> robot operator name */
-    private static final Map<Long, String> ROBOT_NAMES = new HashMap<>();
-
     @Autowired
     private ConfigurableApplicationContext context;
 
@@ -45,25 +41,6 @@ class UnOperatorJobsTest extends ProgramTestBase {
 
     @BeforeEach
     void setUp() {
-        if (context.getBeanProvider(WfpNodeRobotSetRest.class).getIfAvailable() == null) {
-            context.getBeanFactory().registerSingleton("test." + WfpNodeRobotSetRest.class.getName(),
-                    Proxy.newProxyInstance(WfpNodeRobotSetRest.class.getClassLoader(), new Class<?>[]{WfpNodeRobotSetRest.class},
-                            (proxy, method, args) -> {
-                                if (!"getBatchRobotSetOperatorName".equals(method.getName())) {
-                                    return null;
-                                }
-                                List<WfpNodeRobotSetDTO> res = new ArrayList<>();
-                                for (Long nodeId : (List<Long>) args[0]) {
-                                    if (ROBOT_NAMES.containsKey(nodeId)) {
-                                        WfpNodeRobotSetDTO dto = new WfpNodeRobotSetDTO();
-                                        dto.setNodeId(nodeId);
-                                        dto.setRnsOperatorName(ROBOT_NAMES.get(nodeId));
-                                        res.add(dto);
-                                    }
-                                }
-                                return res;
-                            }));
-        }
         requestId = IDS.incrementAndGet();
         workflowId = IDS.incrementAndGet();
     }
@@ -197,7 +174,12 @@ class UnOperatorJobsTest extends ProgramTestBase {
     @Test
     void aRobotRowShowsTheRobotNameOfItsNode() {
         long node = IDS.incrementAndGet();
-        ROBOT_NAMES.put(node, "Robbie");
+        jdbc.update("INSERT INTO wfp_node_robotset (id, workflowid, nodeid, tenant_key, delete_type) VALUES (?, ?, ?, 'default', 0)",
+                IDS.incrementAndGet(), workflowId, node);
+        WeaUser admin = new WeaUser();
+        admin.setUserId(1L);
+        admin.setTenantKey("default");
+        context.getBean(WfpMultiLangUtil.class).syncInputValueToMultiLang("wfp_node_robotset.operatorname", node, "Robbie", admin);
         jdbc.update("INSERT INTO wfc_operate_todo (id, requestid, workflowid, nodeid, userid, isremark, cid, tenant_key) "
                 + "VALUES (?, ?, ?, ?, 0, 0, ?, 'default')", IDS.incrementAndGet(), requestId, workflowId, node, IDS.incrementAndGet());
         Map<String, Object> data = post("/getSingleUnOperator", body("requestId", requestId, "includeOfs", false), null);

@@ -6,11 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalmevel.allinone.boot.ProgramTestBase;
 import com.zalmevel.workflow.common.entity.smart.WfpSmartBase;
 import com.zalmevel.workflow.core.api.rest.flow.WfcOperateDataRest;
-import com.zalmevel.workflow.pathdef.api.rest.smartapproval.SmartApprovalRest;
 
 import java.lang.reflect.Proxy;
 import java.sql.Timestamp;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,13 +27,11 @@ import org.springframework.http.HttpHeaders;
  * 083_verification's jobs: SmartProcessCountController (/api/workflow/verification/smartCount: a user's smart
  * approval count settings in wfc_smart_count_base / wfc_smart_count), SmartProcessVerificationController
  * (/api/workflow/verification/smartLog: the smart check logs in wfc_smart_log) and VerificationNodeFieldController
- * (/api/workflow/verification/nodeField). The smart rule sets come from 072's SmartApprovalRest, not in the program
- * yet: while it is absent, this test offers it, answering the rule sets it keeps.
+ * (/api/workflow/verification/nodeField). The smart rule sets come from 072's SmartApprovalRest (wfp_smart_base).
  */
 class VerificationJobsTest extends ProgramTestBase {
 
     private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() * 10 + 3);
-    private static final Map<Long, WfpSmartBase> RULE_SETS = new HashMap<>();
     private static final String COUNT = "/api/workflow/verification/smartCount";
     private static final String LOG = "/api/workflow/verification/smartLog";
 
@@ -50,22 +46,6 @@ class VerificationJobsTest extends ProgramTestBase {
             context.getBeanFactory().registerSingleton("workflowCore_WfcOperateDataRest",
                     Proxy.newProxyInstance(WfcOperateDataRest.class.getClassLoader(), new Class<?>[]{WfcOperateDataRest.class},
                             (proxy, method, args) -> null));
-        }
-        if (context.getBeanProvider(SmartApprovalRest.class).getIfAvailable() == null) {
-            context.getBeanFactory().registerSingleton("test." + SmartApprovalRest.class.getName(),
-                    Proxy.newProxyInstance(SmartApprovalRest.class.getClassLoader(), new Class<?>[]{SmartApprovalRest.class},
-                            (proxy, method, args) -> {
-                                if (!"getSmartBaseList".equals(method.getName())) {
-                                    return null;
-                                }
-                                List<WfpSmartBase> res = new ArrayList<>();
-                                for (Long id : (List<Long>) args[0]) {
-                                    if (RULE_SETS.containsKey(id) && !res.contains(RULE_SETS.get(id))) {
-                                        res.add(RULE_SETS.get(id));
-                                    }
-                                }
-                                return res;
-                            }));
         }
     }
 
@@ -192,7 +172,12 @@ class VerificationJobsTest extends ProgramTestBase {
         base.setRuleName("rule set " + base.getId());
         base.setRuleRelation(ruleRelation);
         base.setIsShowRemark(isShowRemark);
-        RULE_SETS.put(base.getId(), base);
+        // its workflow lets each rule set decide whether it shows in the remarks (rule_show_remark 2)
+        long workflowId = IDS.incrementAndGet();
+        jdbc.update("INSERT INTO wfp_smart_base (id, workflowid, rulename, rulerelation, isshowremark, create_time, tenant_key, delete_type) "
+                + "VALUES (?, ?, ?, ?, ?, NOW(), 'default', 0)", base.getId(), workflowId, base.getRuleName(), ruleRelation, isShowRemark);
+        jdbc.update("INSERT INTO wfp_smart_relation (id, workflow_id, remark_show_open, rule_show_remark, tenant_key, delete_type) "
+                + "VALUES (?, ?, 1, 2, 'default', 0)", IDS.incrementAndGet(), workflowId);
         return base;
     }
 

@@ -38,5 +38,10 @@ public enum EntityType {
 	blog,
 	workreport,
 	cloudstore,
-	calendar
+	calendar;
+
+    /** The entity type's name, as shown in logs. */
+    public String getDesciption() {
+        return name();
+    }
 }

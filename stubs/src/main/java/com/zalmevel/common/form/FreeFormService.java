@@ -25,4 +25,17 @@ public interface FreeFormService {
     Form getFormById(Long id, String from);
     com.zalmevel.common.form.layout.FormLayoutVersion getFormLayoutByFormId(Long formId, SimpleEmployee employee);
     com.zalmevel.common.form.layout.FormLayoutMultiple copyFormLayoutMultipleById(Long layoutId, com.zalmevel.common.form.layout.FormLayoutMultiple condition, Map<String, Object> customParam, SimpleEmployee employee);
+    /** The layout detail (JSON) of a field (control) placed on a form layout. */
+    String getFieldLayoutDetail(Long controlId, SimpleEmployee employee);
+
+    /** A stored copy of the form (new id, the given name, ownership and module) with copies of its fields. */
+    com.zalmevel.common.form.metadata.Form copyForm(Long formId, String formName, com.zalmevel.common.form.metadata.FormType formType,
+                                                     com.zalmevel.common.form.metadata.ModuleSource module, com.zalmevel.common.form.metadata.Form formNew,
+                                                     SimpleEmployee user, com.zalmevel.common.form.metadata.ModuleSource sourceModule);
+
+    /** The form's current layout version for the layout type. */
+    com.zalmevel.common.form.layout.FormLayoutVersion getByFormIdAndType(long formId, com.zalmevel.common.form.layout.LayoutType layoutType, SimpleEmployee user);
+
+    /** The form's sub forms with the delete state (1 deleted, 0 not; all when null). */
+    List<com.zalmevel.common.form.metadata.subform.SubForm> getSubFormListbyStatus(Long formId, Integer isDel, SimpleEmployee user);
 }

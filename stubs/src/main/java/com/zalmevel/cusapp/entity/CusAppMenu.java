@@ -15,6 +15,9 @@ import lombok.EqualsAndHashCode;
 public class CusAppMenu extends BaseEntity {
     private static final long serialVersionUID = 1L;
 
+    /** The menu's tabs, as JSON text. */
+    private String tabs;
+
     private Long parentId;
     private Long sysMenuId;
     private String menuName;

@@ -18,4 +18,9 @@ public class DSClassification implements Serializable {
     public void setValidity(String validity) { this.validity = validity; }
     public Integer getValidityShowType() { return validityShowType; }
     public void setValidityShowType(Integer validityShowType) { this.validityShowType = validityShowType; }
+
+    /** The resource levels (comma separated) a user of this level may see. */
+    private String optionalResourceSecLevel;
+    public String getOptionalResourceSecLevel() { return optionalResourceSecLevel; }
+    public void setOptionalResourceSecLevel(String optionalResourceSecLevel) { this.optionalResourceSecLevel = optionalResourceSecLevel; }
 }

@@ -24,4 +24,13 @@ public class EncryptSecondAuth implements Serializable {
     public void setOtherParams(java.util.Map<String, Object> otherParams) { this.otherParams = otherParams; }
     public long getCurrentEmployeeId() { return currentEmployeeId; }
     public void setCurrentEmployeeId(long currentEmployeeId) { this.currentEmployeeId = currentEmployeeId; }
+
+    /** The token the second check handed out. */
+    private String token;
+    public String getToken() { return token; }
+    public void setToken(String token) { this.token = token; }
+
+    private Long currentUserId;
+    public Long getCurrentUserId() { return currentUserId; }
+    public void setCurrentUserId(Long currentUserId) { this.currentUserId = currentUserId; }
 }

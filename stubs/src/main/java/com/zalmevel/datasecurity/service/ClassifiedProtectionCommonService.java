@@ -89,4 +89,9 @@ public class ClassifiedProtectionCommonService {
         int clearance = getMaxResourceSecLevel(userId, tenantKey);
         return "select id from " + tablename + " where " + fieldname + " <= 0 or " + fieldname + " >= " + clearance;
     }
+
+    /** The level users get when none is set for them: the tenant's public level. */
+    public Integer getInitUserSecretLevel(String tenantKey) {
+        return cache.getClassificationConfigCache(tenantKey).getPublicSecLevel();
+    }
 }

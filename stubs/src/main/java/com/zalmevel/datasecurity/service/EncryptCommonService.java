@@ -80,4 +80,46 @@ public class EncryptCommonService {
         }
         return sb.append(value.charAt(value.length() - 1)).toString();
     }
+
+    /** Second-verification tokens handed out, by key(mould, item, tenant, target). */
+    private final java.util.Map<String, String> secondAuthTokens = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Serial ids of the encrypted shares made, by key(mould, item, target). */
+    private final java.util.Set<String> encryptShares = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** Hands out the token of a passed second verification of the function on the target. */
+    public String issueSecondAuthToken(EncryptSecondAuth auth) {
+        String token = java.util.UUID.randomUUID().toString();
+        secondAuthTokens.put(DataSecurityStore.key(auth.getMouldCode(), auth.getItemCode(), auth.getTenantKey(), auth.getTargetId()), token);
+        return token;
+    }
+
+    /** Whether the token is the one handed out for the function on the target. */
+    public boolean checkSecondAuthToken(EncryptSecondAuth auth) {
+        String token = secondAuthTokens.get(DataSecurityStore.key(auth.getMouldCode(), auth.getItemCode(), auth.getTenantKey(), auth.getTargetId()));
+        return token != null && token.equals(auth.getToken());
+    }
+
+    /** Makes an encrypted share of the target; gives its serial id. */
+    public String createEncryptShare(com.zalmevel.datasecurity.entity.EncryptShare share) {
+        String serialId = java.util.UUID.randomUUID().toString();
+        encryptShares.add(DataSecurityStore.key(share.getMouldCode(), share.getItemCode(), share.getTargetId(), serialId));
+        return serialId;
+    }
+
+    /** Whether the serial id is one of a share made of the target. */
+    public boolean checkEncryptShare(com.zalmevel.datasecurity.entity.EncryptShare share) {
+        return encryptShares.contains(DataSecurityStore.key(share.getMouldCode(), share.getItemCode(), share.getTargetId(), share.getSerialId()));
+    }
+
+    /** The encrypted field settings of the table (module) in the tenant. */
+    public java.util.List<EncryptFieldConfig> getEncryptFieldConfigs(String tableName, String tenantKey) {
+        java.util.List<EncryptFieldConfig> result = new java.util.ArrayList<>();
+        String prefix = tableName + "|";
+        for (java.util.Map.Entry<String, EncryptFieldConfig> e : DataSecurityStore.FIELD_CONFIGS.entrySet()) {
+            if (e.getKey().startsWith(prefix) && e.getKey().endsWith("|" + tenantKey)) {
+                result.add(e.getValue());
+            }
+        }
+        return result;
+    }
 }

@@ -25,4 +25,13 @@ public interface RemoteMainlineService {
 
     /** The custom project roles of the given ids (id to its fields). */
     com.zalmevel.common.base.entity.result.WeaResult<java.util.Map<Long, java.util.Map<String, Object>>> queryCustomRole(List<Long> roleIds, boolean includeDeleted, String tenantKey);
+
+    /** Per project id, the ids of the entities of the type linked to it. */
+    java.util.Map<Long, List<Long>> queryTargetIdByMainlineIds(List<Long> mainlineIds, Enum<?> targetType, String tenantKey);
+
+    /** 1 when the target (e.g. a request) is linked to a project the user may see, else 0. */
+    int linkMainlinePermission(long targetId, Long userId, String tenantKey, Object targetType);
+
+    /** The ids of the entities of the type linked to any of the projects. */
+    List<Long> queryByMainlines(Long[] mainlineIds, Enum<?> targetType, String tenantKey);
 }

@@ -102,4 +102,47 @@ public class RemoteMainlineServiceStandIn implements RemoteMainlineService {
         }
         return com.zalmevel.common.base.entity.result.WeaResult.success(result);
     }
+
+    /** tenant|type -> project id -> linked entity ids */
+    private final Map<String, Map<Long, List<Long>>> links = new ConcurrentHashMap<>();
+
+    public void linkTarget(String tenantKey, Enum<?> targetType, long mainlineId, long targetId) {
+        links.computeIfAbsent(tenantKey + "|" + targetType, k -> new ConcurrentHashMap<>())
+                .computeIfAbsent(mainlineId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(targetId);
+    }
+
+    @Override
+    public Map<Long, List<Long>> queryTargetIdByMainlineIds(List<Long> mainlineIds, Enum<?> targetType, String tenantKey) {
+        Map<Long, List<Long>> result = new java.util.HashMap<>();
+        Map<Long, List<Long>> byProject = links.getOrDefault(tenantKey + "|" + targetType, new ConcurrentHashMap<>());
+        if (mainlineIds != null) {
+            for (Long id : mainlineIds) {
+                if (byProject.containsKey(id)) {
+                    result.put(id, new java.util.ArrayList<>(byProject.get(id)));
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public int linkMainlinePermission(long targetId, Long userId, String tenantKey, Object targetType) {
+        Map<Long, List<Long>> byProject = links.getOrDefault(tenantKey + "|" + targetType, new ConcurrentHashMap<>());
+        for (List<Long> targets : byProject.values()) {
+            if (targets.contains(targetId)) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public List<Long> queryByMainlines(Long[] mainlineIds, Enum<?> targetType, String tenantKey) {
+        List<Long> targetIds = new java.util.ArrayList<>();
+        if (mainlineIds != null) {
+            queryTargetIdByMainlineIds(java.util.Arrays.asList(mainlineIds), targetType, tenantKey).values()
+                    .forEach(ids -> ids.stream().filter(id -> !targetIds.contains(id)).forEach(targetIds::add));
+        }
+        return targetIds;
+    }
 }

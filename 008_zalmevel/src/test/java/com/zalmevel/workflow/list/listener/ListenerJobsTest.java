@@ -188,13 +188,16 @@ class ListenerJobsTest extends ProgramTestBase {
     }
 
     @Test
-    void defaultShareIsOnlyAddedAtCreateAndNeedsThePathService() {
-        long req = request(5);
+    void defaultShareIsOnlyAddedAtCreateAndNeedsThePath() {
+        long wf = IDS.incrementAndGet();
+        long req = request(wf);
         AddDefaultRequestShareListenerImpl listener = ServiceUtil.getService(AddDefaultRequestShareListenerImpl.class, user());
-        assertTrue(listener.addDefaultRequestShare(WorkflowOperateEventType.SAVE_END, entity(req, 5), new HashMap<>()));
-        // the path definition service (072_pathdef) is not in the program
-        assertThrows(IllegalStateException.class,
-                () -> listener.addDefaultRequestShare(WorkflowExeEventType.CREATE_END, entity(req, 5), new HashMap<>()));
+        assertTrue(listener.addDefaultRequestShare(WorkflowOperateEventType.SAVE_END, entity(req, wf), new HashMap<>()));
+        // the path (072_pathdef's wfp_base) gives the default share settings
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, module, delete_type) VALUES (?, 'path', ?, ?, 0)",
+                wf, tenant, ModuleUtil.getModule());
+        jdbc.update("INSERT INTO wfp_share_config (id, workflow_id, tenant_key, delete_type) VALUES (?, ?, ?, 0)", IDS.incrementAndGet(), wf, tenant);
+        assertTrue(listener.addDefaultRequestShare(WorkflowExeEventType.CREATE_END, entity(req, wf), new HashMap<>()));
     }
 
     @Test

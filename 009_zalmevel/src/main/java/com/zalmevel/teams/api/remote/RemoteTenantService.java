@@ -25,4 +25,9 @@ public interface RemoteTenantService {
      * {"body": {"datas": [keys], "totalCount", "pageSize", "currentPage"}}.
      */
     JSONObject queryKeyByTimeAndStatusWithPage(Date since, TenantStatus[] statuses, long pageSize, long currentPage);
+
+    /** The tenant of the key, or null (the same as loadTenant). */
+    default TenantImpl findTenant(String tenantKey) {
+        return loadTenant(tenantKey);
+    }
 }

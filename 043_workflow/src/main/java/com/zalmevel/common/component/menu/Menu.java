@@ -9,7 +9,7 @@ import java.util.List;
  * (type, e.g. select or card).
  */
 @Data
-public class Menu {
+public class Menu implements java.io.Serializable {
 
     private List<MenuItem> data;
 

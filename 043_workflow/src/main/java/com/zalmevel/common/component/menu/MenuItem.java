@@ -10,7 +10,7 @@ import java.util.List;
  * it is opened.
  */
 @Data
-public class MenuItem {
+public class MenuItem implements java.io.Serializable {
 
     private String id;
 

@@ -1,5 +1,13 @@
 package com.zalmevel.workflow.core.bridgeform;
 
+import java.util.Set;
+
+import com.zalmevel.common.form.excel.model.RelateData;
+
+import com.zalmevel.workflow.core.api.rest.impl.publicApi.WfcGetRequestDataRpc;
+
+import com.zalmevel.workflow.core.api.rest.flow.entity.WfcSimpleRequestEntity;
+
 import com.zalmevel.common.form.biz.BusinessField;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
 import com.zalmevel.common.form.layout.FormLayoutVersion;
@@ -193,5 +201,35 @@ public class CoreBridgeFormServiceImpl implements CoreBridgeFormService {
         // The command takes requestId, nodeId, workflowId, the reverse of this method's first
         // three parameters. All three are Long, so a swap still compiles.
         return CommandExecutorUtil.execute(new VerifyDraftOpinionDataCmd(requestId, nodeId, workflowId, user, params));
+    }
+
+    @Autowired
+    private WfcGetRequestDataRpc wfcGetRequestDataRpc;
+
+    /** The requests of the ids as related items (name, creator, creation time, form data). */
+    @Override
+    public List<WfcSimpleRequestEntity> queryRelates(List<Long> requestIds, SimpleEmployee user) {
+        return wfcGetRequestDataRpc.queryRelates(requestIds, user);
+    }
+
+    /** The requests of the workflows with the given names, by name. */
+    @Override
+    public Map<String, RelateData> selectRelateDataMap(Set<String> requestNames, List<Long> workflowIds, SimpleEmployee user) {
+        return wfcGetRequestDataRpc.selectRelateDataMap(requestNames, workflowIds, user);
+    }
+
+    /** The requests of the ids as relate data. */
+    @Override
+    public List<RelateData> queryRelateDataByIds(Set<Long> ids, Long employeeId, SimpleEmployee employee) {
+        return wfcGetRequestDataRpc.queryRelateDataByIds(ids, employeeId, employee);
+    }
+
+    /** Copies the draft opinion widgets of the old layout to the new one (see WorkflowCustomComponentUtil). */
+    @Override
+    public void copyDraftOpinionWidget(Map<String, Object> customParam, Map<String, String> optionIds, Map<String, String> replaceIds,
+                                       Map<Long, Long> widgetIdMapping, long oldWorkflowId, long newFormId, long oldLayoutId,
+                                       long newLayoutId, WeaUser user) {
+        workflowCustomComponentUtil.copyDraftOpinionWidget(customParam, optionIds, replaceIds, widgetIdMapping, oldWorkflowId,
+                newFormId, oldLayoutId, newLayoutId, user);
     }
 }

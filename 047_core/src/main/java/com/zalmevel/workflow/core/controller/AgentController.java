@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.core.controller;
 
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
+
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.contentmoderation.annotation.WeaSensitiveScan;
@@ -27,6 +30,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 
 @Api("签字已经列表相关接口")
+@RestController
+@RequestMapping({"/api/workflow/core/agent", "/api/app/workflow/core/agent", "/api/{module}/workflow/core/agent", "/api/{module}/{childmodule}/workflow/core/agent"})
 public class AgentController {
 
     private final Logger logger = LoggerFactory.getLogger(AgentController.class);

@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.core.controller;
 
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
+
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.form.WeaForm;
 import com.zalmevel.common.component.table.WeaTable;
@@ -12,6 +15,8 @@ import com.zalmevel.workflow.core.services.impl.DataRuleExecuteLogServiceImpl;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 
+@RestController
+@RequestMapping({"/api/workflow/core/dataruleexecutelog", "/api/app/workflow/core/dataruleexecutelog", "/api/{module}/workflow/core/dataruleexecutelog", "/api/{module}/{childmodule}/workflow/core/dataruleexecutelog"})
 public class DataRuleExecuteLogController {
 
     @PostMapping("/getExecuteLog")

@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.core.controller;
 
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
+
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.form.WeaForm;
 import com.zalmevel.common.component.table.WeaTable;
@@ -27,6 +30,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.multipart.MultipartFile;
 
+@RestController
+@RequestMapping({"/api/workflow/core/mark", "/api/app/workflow/core/mark", "/api/{module}/workflow/core/mark", "/api/{module}/{childmodule}/workflow/core/mark"})
 public class MarkController {
 
     private static Logger log = LoggerFactory.getLogger(MarkController.class);

@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.core.controller;
 
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
+
 import cn.hutool.core.convert.Convert;
 
 import com.alibaba.nacos.api.utils.StringUtils;
@@ -42,6 +45,8 @@ import org.springframework.web.bind.annotation.RequestParam;
  * 前台流程图服务接口
  */
 @Api("前台流程图服务接口")
+@RestController
+@RequestMapping({"/api/workflow/core/chart", "/api/app/workflow/core/chart", "/api/{module}/workflow/core/chart", "/api/{module}/{childmodule}/workflow/core/chart"})
 public class RequestChartController {
     private static Logger logger = LoggerFactory.getLogger(RequestChartController.class);
 

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.core.controller;
 
+import org.springframework.web.bind.annotation.RestController;
+
 import com.zalmevel.basecommon.param.CommentQueryParam;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.base.enumeration.result.WeaResultCodeEnum;
@@ -34,6 +36,8 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
 @Api("签字已经列表相关接口")
+@RestController
+@RequestMapping({"/api/workflow/core/comment", "/api/app/workflow/core/comment", "/api/{module}/workflow/core/comment", "/api/{module}/{childmodule}/workflow/core/comment"})
 public class RequestCommentController {
 
     private static final Logger logger = LoggerFactory.getLogger(RequestCommentController.class);

@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.core.controller;
 
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
+
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.table.WeaTable;
 import com.zalmevel.workflow.common.entity.core.flow.RequestOperationResultEntity;
@@ -26,6 +29,8 @@ import org.springframework.web.bind.annotation.RequestParam;
 * Function:  流程流转操作
 */
 @Api("流程流转操作")
+@RestController
+@RequestMapping({"/api/workflow/core/consul", "/api/app/workflow/core/consul", "/api/{module}/workflow/core/consul", "/api/{module}/{childmodule}/workflow/core/consul"})
 public class RequestConsulController {
 
     /**

@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.core.controller;
 
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
+
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.entity.core.flow.RequestDataParamEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestDataResultEntity;
@@ -19,6 +22,8 @@ import org.springframework.web.bind.annotation.RequestParam;
  * <p>Description: 获取流程数据</p>
  **/
 @Api("获取流程数据")
+@RestController
+@RequestMapping({"/api/workflow/core/requestdata", "/api/app/workflow/core/requestdata", "/api/{module}/workflow/core/requestdata", "/api/{module}/{childmodule}/workflow/core/requestdata"})
 public class RequestDataController {
 
     /**

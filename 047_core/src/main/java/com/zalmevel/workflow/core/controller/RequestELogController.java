@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.core.controller;
 
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
+
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
@@ -19,6 +22,8 @@ import org.springframework.web.bind.annotation.RequestParam;
 * Function:    ES调用
 */
 @Api("ES")
+@RestController
+@RequestMapping({"/api/workflow/core/elog", "/api/app/workflow/core/elog", "/api/{module}/workflow/core/elog", "/api/{module}/{childmodule}/workflow/core/elog"})
 public class RequestELogController {
     @GetMapping("/getFromEs")
     @ApiOperation("从ES查询数据")

@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.core.controller;
 
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
+
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.entity.core.flow.RequestOperationResultEntity;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
@@ -22,6 +25,8 @@ import org.springframework.web.bind.annotation.RequestParam;
 * Function:     流转错误提醒
 */
 @Api("流转错误提醒")
+@RestController
+@RequestMapping({"/api/workflow/core/flowerrormsg", "/api/app/workflow/core/flowerrormsg", "/api/{module}/workflow/core/flowerrormsg", "/api/{module}/{childmodule}/workflow/core/flowerrormsg"})
 public class RequestFlowErrorMsgController {
 
     @GetMapping("/getMsg")

@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.core.controller;
 
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
+
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.search.WeaSearchCondition;
 import com.zalmevel.common.component.table.WeaTable;
@@ -25,6 +28,8 @@ import org.springframework.web.bind.annotation.RequestParam;
 * Function:  流程流转日志操作
 */
 @Api("流程流转日志操作")
+@RestController
+@RequestMapping({"/api/workflow/core/flowlog", "/api/app/workflow/core/flowlog", "/api/{module}/workflow/core/flowlog", "/api/{module}/{childmodule}/workflow/core/flowlog"})
 public class RequestFlowLogController{
 
     /**

@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.core.controller;
 
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
+
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.search.WeaSearchCondition;
 import com.zalmevel.common.component.table.WeaTable;
@@ -70,6 +73,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 
 @Api("流程流转操作接口")
+@RestController
+@RequestMapping({"/api/workflow/core/flowoperate", "/api/app/workflow/core/flowoperate", "/api/{module}/workflow/core/flowoperate", "/api/{module}/{childmodule}/workflow/core/flowoperate"})
 public class RequestFlowOperateController {
 
 

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.core.controller;
 
+import org.springframework.web.bind.annotation.RestController;
+
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.table.WeaTable;
 import com.zalmevel.contentmoderation.annotation.WeaSensitiveScan;
@@ -43,6 +45,8 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
 @Api("流程详情接口")
+@RestController
+@RequestMapping({"/api/workflow/core/flowpage", "/api/app/workflow/core/flowpage", "/api/{module}/workflow/core/flowpage", "/api/{module}/{childmodule}/workflow/core/flowpage"})
 public class RequestFlowPageController {
 
     private static Logger logger = LoggerFactory.getLogger(RequestFlowPageController.class);

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.core.controller;
 
+import org.springframework.web.bind.annotation.RestController;
+
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.permission.table.model.PermissionFormListParam;
 import com.zalmevel.common.distribution.genid.IdGenerator;
@@ -31,6 +33,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
+@RestController
+@RequestMapping({"/api/workflow/core/freeflow", "/api/app/workflow/core/freeflow", "/api/{module}/workflow/core/freeflow", "/api/{module}/{childmodule}/workflow/core/freeflow"})
 public class RequestFreeFlowController {
 
     /**

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.core.controller;
 
+import org.springframework.web.bind.annotation.RestController;
+
 import com.zalmevel.workflow.common.constant.core.flow.RequestOperateTypeEnum;
 import com.zalmevel.workflow.common.constant.core.flow.RequestOperationResultTypeEnum;
 import com.zalmevel.workflow.common.constant.core.flow.TriggerSourceEnum;
@@ -21,6 +23,8 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
 @Api("流程操作免登陆接口，供其他模块调用")
+@RestController
+@RequestMapping({"/papi/workflow/core/requestoperate", "/sapi/workflow/core/requestoperate", "/api/workflow/core/requestoperate"})
 public class RequestOperateController {
 
     @RequestMapping("/create")

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.core.controller;
 
+import org.springframework.web.bind.annotation.RestController;
+
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.constant.core.flow.TriggerSourceEnum;
 import com.zalmevel.workflow.common.entity.core.flow.RefreshRequestNameParamEntity;
@@ -47,6 +49,8 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
 @Api("流程流转操作")
+@RestController
+@RequestMapping({"/api/workflow/core/runtime", "/api/app/workflow/core/runtime", "/api/{module}/workflow/core/runtime", "/api/{module}/{childmodule}/workflow/core/runtime"})
 public class RequestRuntimeController {
 
     private Logger logger = LoggerFactory.getLogger(this.getClass());

@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.core.controller;
 
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
+
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.entity.core.flow.RequestOperateBaseParamEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestParamDataEntity;
@@ -24,6 +27,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 
 @Api("指定流转相关接口")
+@RestController
+@RequestMapping({"/api/workflow/core/selectnextflow", "/api/app/workflow/core/selectnextflow", "/api/{module}/workflow/core/selectnextflow", "/api/{module}/{childmodule}/workflow/core/selectnextflow"})
 public class RequestSelectNextFlowController {
 
     @PostMapping("/getSelectFlowInfo")

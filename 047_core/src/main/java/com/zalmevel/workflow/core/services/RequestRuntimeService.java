@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.core.services;
 
+import com.zalmevel.workflow.common.entity.core.flow.RefreshRequestNameParamEntity;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.constant.core.flow.CalFlowInfoTypeEnum;
 import com.zalmevel.workflow.common.constant.core.flow.RequestOperateTypeEnum;
@@ -316,4 +317,6 @@ public interface RequestRuntimeService {
             CalFlowInfoTypeEnum flowInfoType,
             Map<String, Object> otherCondition,
             RequestOperateTypeEnum currentNodeOperatorType);
+
+    WeaResult<Map<String, Object>> refreshRequestName(RefreshRequestNameParamEntity param);
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.core.services;
 
+import com.zalmevel.workflow.core.entity.flow.selectflow.CalReceiverRangParamsEntity;
+import com.zalmevel.workflow.common.entity.core.flow.receiverrange.RequestReceiverRangInfoEntity;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.entity.core.flow.RequestParamDataEntity;
 import com.zalmevel.workflow.common.entity.core.flow.selectflow.RequestSelectFlowParamDataEntity;
@@ -76,4 +78,6 @@ public interface RequestSelectNextFlowService {
      * @return 返回根据节点Id获取节点信息的结果
      */
     WeaResult<Object> getNodeInfoByNodeId(SelectFlowDestinationEntity param);
+
+    Map<String,RequestReceiverRangInfoEntity> getReceiverRangInfoMap(CalReceiverRangParamsEntity params);
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.core.services;
 
+import com.zalmevel.workflow.common.entity.test.WfcTestParamEntity;
+
 import com.zalmevel.workflow.common.entity.core.flow.RequestOperationResultEntity;
 import com.zalmevel.workflow.common.entity.core.flow.robot.RobotTaskEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
@@ -29,4 +31,6 @@ public interface RobotService {
 	RequestOperationResultEntity robotFlow(long requestId, long nodeid, WeaUser weaUser);
 
 	RequestOperationResultEntity robotFlow(RobotTaskEntity robotTaskEntity);
+
+	RequestOperationResultEntity robotFlow(long requestId, long nodeId, WeaUser roboter, WfcTestParamEntity testParam);
 }

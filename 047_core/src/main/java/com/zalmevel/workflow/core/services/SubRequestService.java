@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.core.services;
 
+import com.zalmevel.workflow.common.entity.subrequest.SubRequestListParamEntity;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.entity.core.flow.RequestParamDataEntity;
 import com.zalmevel.workflow.common.entity.core.flow.WorkflowRequestEntityInterface;
@@ -127,4 +128,12 @@ public interface SubRequestService {
      * @return java.util.List<com.zalmevel.workflow.common.entity.list.requestlist.RequestListDataVoEntity>
      **/
     List<RequestListDataVoEntity> selectParallelRequestBySubRequestId(Long subRequestId, String operator, boolean isNewOperator);
+
+    WeaResult<List<RequestListDataVoEntity>> getSubRequestListByModule(SubRequestListParamEntity params);
+
+    WeaResult<List<RequestListDataVoEntity>> getUnArchiveSubRequestListByModule(SubRequestListParamEntity params);
+
+    WeaResult<List<RequestListDataVoEntity>> getMonitorSubRequestByModule(SubRequestListParamEntity params);
+
+    WeaResult<Map> getSubRequestModuleInfo(String mainRequestId, String nodeId);
 }

@@ -69,4 +69,6 @@ public interface WfcTodocExecResultService {
 	WfToDocFileResultDto wfToDocFile(WfToDocFileParamDto paramDto, WeaUser user);
    
     
+
+    Map<String , Object> workflowTodocByManualNew(String requestIds, Long folderId, WeaUser user);
 }

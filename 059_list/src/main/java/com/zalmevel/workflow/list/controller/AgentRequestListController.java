@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.table.WeaTable;
@@ -23,6 +25,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 
 @Api(value = "审批列表代理相关接口")
+@RestController
+@RequestMapping({"/api/workflow/list/agentrequestlist", "/api/app/workflow/list/agentrequestlist", "/api/{module}/workflow/list/agentrequestlist", "/api/{module}/{childmodule}/workflow/list/agentrequestlist"})
 public class AgentRequestListController {
 
     /**

@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.table.WeaTable;
@@ -40,6 +42,8 @@ import org.springframework.web.bind.annotation.RequestBody;
  * permission-set codes. Most handlers log errors and return an empty failure message. The two
  * query tree/count endpoints return the exception message instead.
  */
+@RestController
+@RequestMapping({"/api/workflow/list/customqueryset", "/api/bs/workflow/list/customqueryset", "/api/app/workflow/list/customqueryset", "/api/{module}/workflow/list/customqueryset", "/api/{module}/{childmodule}/workflow/list/customqueryset"})
 public class CustomQuerySetController {
 
     @Autowired

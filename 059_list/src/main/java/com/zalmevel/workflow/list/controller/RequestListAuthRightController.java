@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.constant.list.requestlist.RequestListDimensionEnum;
@@ -19,6 +21,8 @@ import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
 @Api("审批列表相关权限校验接口")
+@RestController
+@RequestMapping({"/api/workflow/list/authright", "/api/app/workflow/list/authright", "/api/{module}/workflow/list/authright", "/api/{module}/{childmodule}/workflow/list/authright"})
 public class RequestListAuthRightController {
 
   private Logger logger = LoggerFactory.getLogger(RequestListAuthRightController.class);

@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.entity.list.customset.MobileBatchBtnSetEntity;
@@ -22,6 +24,8 @@ import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 
 @Api(value = "流程列表按钮接口")
+@RestController
+@RequestMapping({"/api/workflow/list/button", "/api/app/workflow/list/button", "/api/{module}/workflow/list/button", "/api/{module}/{childmodule}/workflow/list/button"})
 public class RequestListButtonController {
 
   private RequestListButtonService getRequestListButtonService() {

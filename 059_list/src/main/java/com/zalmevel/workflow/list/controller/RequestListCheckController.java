@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.table.WeaTableAsyncPermission;
@@ -35,6 +37,8 @@ import org.springframework.web.bind.annotation.RequestParam;
  */
 @Api(value = "流程列表操作项效验接口")
 @WeaSensitiveScan(scan = false)
+@RestController
+@RequestMapping({"/api/workflow/list/check", "/api/app/workflow/list/check", "/api/{module}/workflow/list/check", "/api/{module}/{childmodule}/workflow/list/check"})
 public class RequestListCheckController {
     private static final Logger logger = LoggerFactory.getLogger(RequestListCheckController.class);
 

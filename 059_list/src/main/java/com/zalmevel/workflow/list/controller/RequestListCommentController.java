@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.entity.core.flow.CommonCommentEntity;
@@ -20,6 +22,8 @@ import org.springframework.web.bind.annotation.PutMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 
 @Api(value = "常用批示语相关接口")
+@RestController
+@RequestMapping({"/api/workflow/list/comment", "/api/app/workflow/list/comment", "/api/{module}/workflow/list/comment", "/api/{module}/{childmodule}/workflow/list/comment"})
 public class RequestListCommentController {
 
   private RequestListCommentService getCommentService() {

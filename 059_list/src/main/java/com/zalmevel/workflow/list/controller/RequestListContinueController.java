@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.dto.continueapprove.res.ContinueApproveResDto;
@@ -20,6 +22,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 
 @Api(value = "流程连续处理相关接口")
+@RestController
+@RequestMapping({"/api/workflow/list/continue", "/api/app/workflow/list/continue", "/api/{module}/workflow/list/continue", "/api/{module}/{childmodule}/workflow/list/continue"})
 public class RequestListContinueController {
 
   private static final Logger logger = LoggerFactory.getLogger(RequestListContinueController.class);

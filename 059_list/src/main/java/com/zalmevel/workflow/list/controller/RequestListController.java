@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.base.entity.result.WeaResult;
@@ -71,6 +73,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 
 @Api("流程列表示例接口")
+@RestController
+@RequestMapping({"/api/workflow/list/requestlist", "/api/app/workflow/list/requestlist", "/api/{module}/workflow/list/requestlist", "/api/{module}/{childmodule}/workflow/list/requestlist"})
 public class RequestListController {
     @Autowired
     WfcWeaFormUtil wfcWeaFormUtil;

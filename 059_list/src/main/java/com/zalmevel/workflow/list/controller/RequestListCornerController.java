@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.i18n.label.SystemEnv;
@@ -29,6 +31,8 @@ import org.springframework.web.bind.annotation.RequestParam;
  * @description 流程列表角标相关接口
  */
 @Api("流程列表角标相关接口")
+@RestController
+@RequestMapping({"/api/workflow/list/corner", "/api/app/workflow/list/corner", "/api/{module}/workflow/list/corner", "/api/{module}/{childmodule}/workflow/list/corner"})
 public class RequestListCornerController {
 
   private RequestListTotalService getRequestListTotalService() {

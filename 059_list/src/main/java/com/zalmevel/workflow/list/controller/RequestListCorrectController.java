@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.base.entity.result.WeaResult;
@@ -32,6 +34,8 @@ import org.springframework.web.bind.annotation.RequestParam;
 * 流程列表数据修复接口
 */
 @Api("流程列表数据修复接口")
+@RestController
+@RequestMapping({"/api/workflow/list/correct", "/api/app/workflow/list/correct", "/api/{module}/workflow/list/correct", "/api/{module}/{childmodule}/workflow/list/correct"})
 public class RequestListCorrectController {
 
     @Autowired

@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.i18n.label.SystemEnv;
@@ -42,6 +44,8 @@ import org.springframework.web.bind.annotation.RequestBody;
  **/
 @Api("流程待办、已办、我的请求、草稿等列表左侧数据统计rest接口")
 @WeaSensitiveScan(scan = false)
+@RestController
+@RequestMapping({"/api/workflow/list/count", "/api/app/workflow/list/count", "/api/{module}/workflow/list/count", "/api/{module}/{childmodule}/workflow/list/count"})
 public class RequestListCountController {
 
     /**

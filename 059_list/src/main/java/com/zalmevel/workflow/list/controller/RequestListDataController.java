@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.i18n.label.SystemEnv;
@@ -52,6 +54,8 @@ import org.springframework.web.bind.annotation.RequestParam;
  */
 @Api(value = "获取列表数据相关接口")
 @WeaSensitiveScan(scan = false)
+@RestController
+@RequestMapping({"/api/workflow/list/data", "/api/app/workflow/list/data", "/api/{module}/workflow/list/data", "/api/{module}/{childmodule}/workflow/list/data"})
 public class RequestListDataController {
     /**
      * Each getter resolves its service for a user at call time and the class keeps no service

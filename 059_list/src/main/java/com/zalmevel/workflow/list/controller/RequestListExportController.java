@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import cn.hutool.core.util.ObjectUtil;
 
@@ -45,6 +47,8 @@ import org.springframework.web.bind.annotation.RequestParam;
  * 流程列表模块导出相关接口
  */
 @Api(value = "流程列表导出相关接口")
+@RestController
+@RequestMapping({"/api/workflow/list/export", "/api/app/workflow/list/export", "/api/{module}/workflow/list/export", "/api/{module}/{childmodule}/workflow/list/export"})
 public class RequestListExportController {
 
     @Autowired

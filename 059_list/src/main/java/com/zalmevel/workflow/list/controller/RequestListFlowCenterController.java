@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.form.WeaForm;
@@ -44,6 +46,8 @@ import org.springframework.web.bind.annotation.RequestParam;
  * 流程首页--流程中心
  */
 @Api(value = "流程列表流程中心相关接口")
+@RestController
+@RequestMapping({"/api/workflow/list/flowcenter", "/api/app/workflow/list/flowcenter", "/api/{module}/workflow/list/flowcenter", "/api/{module}/{childmodule}/workflow/list/flowcenter"})
 public class RequestListFlowCenterController {
 
     private Logger logger = LoggerFactory.getLogger(RequestListFlowCenterController.class);

@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.entity.list.builddata.RequestListCorrectDataEntity;
@@ -15,6 +17,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.web.bind.annotation.PostMapping;
 
 @Api(value = "初始化数据接口")
+@RestController
+@RequestMapping({"/api/workflow/list/init", "/api/app/workflow/list/init", "/api/{module}/workflow/list/init", "/api/{module}/{childmodule}/workflow/list/init"})
 public class RequestListInitController {
 
     private Logger logger = LoggerFactory.getLogger(RequestListInitController.class);

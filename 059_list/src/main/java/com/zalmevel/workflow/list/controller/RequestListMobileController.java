@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.entity.list.requestlist.RequestMobileListQuickOrderEntity;
@@ -23,6 +25,8 @@ import org.springframework.web.bind.annotation.RequestBody;
  * 移动端流程列表相关接口
  */
 @Api(value = "移动端流程列表相关接口")
+@RestController
+@RequestMapping({"/api/workflow/list/mobile", "/api/app/workflow/list/mobile", "/api/{module}/workflow/list/mobile", "/api/{module}/{childmodule}/workflow/list/mobile"})
 public class RequestListMobileController {
     private RequestListMobileService getRequestListMobileService() {
         return ServiceUtil.getService(RequestListMobileServiceImpl.class, OrgUtil.getCurrentUser());

@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.form.WeaForm;
@@ -29,6 +31,8 @@ import org.springframework.web.bind.annotation.RequestBody;
  * 流程表单获取接口
  */
 @Api(value = "流程表单获取接口")
+@RestController
+@RequestMapping({"/api/workflow/list/monitor", "/api/app/workflow/list/monitor", "/api/{module}/workflow/list/monitor", "/api/{module}/{childmodule}/workflow/list/monitor"})
 public class RequestListMonitorController {
 
     /**

@@ -1,4 +1,5 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.dto.newflow.ReqListNewFlowReqDto;
@@ -28,6 +29,8 @@ import org.springframework.web.bind.annotation.RequestParam;
  * 流程新建列表接口
  */
 @Api(value = "流程新建列表相关rest接口")
+@RestController
+@RequestMapping({"/api/workflow/list/newflow", "/api/app/workflow/list/newflow", "/api/{module}/workflow/list/newflow", "/api/{module}/{childmodule}/workflow/list/newflow"})
 public class RequestListNewFlowController {
 
     /**

@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.entity.list.requestlist.DoReadParamsEntity;
@@ -25,6 +27,8 @@ import org.springframework.web.bind.annotation.RequestBody;
  * 流程中心相关操作
  */
 @Api(value = "审批列表相关操作接口")
+@RestController
+@RequestMapping({"/api/workflow/list/operate", "/api/app/workflow/list/operate", "/api/{module}/workflow/list/operate", "/api/{module}/{childmodule}/workflow/list/operate"})
 public class RequestListOperateController {
 
     private Logger logger = LoggerFactory.getLogger(RequestListOperateController.class);

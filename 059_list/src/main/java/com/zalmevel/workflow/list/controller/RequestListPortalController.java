@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.form.WeaForm;
@@ -36,6 +38,8 @@ import org.springframework.web.bind.annotation.RequestParam;
  * 门户相关接口
  */
 @Api(value = "门户相关接口")
+@RestController
+@RequestMapping({"/api/workflow/list/portal", "/api/app/workflow/list/portal", "/api/{module}/workflow/list/portal", "/api/{module}/{childmodule}/workflow/list/portal"})
 public class RequestListPortalController {
     private Logger logger = LoggerFactory.getLogger(RequestListPortalController.class);
 

@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.base.enumeration.result.WeaResultCodeEnum;
@@ -35,6 +37,8 @@ import org.springframework.web.bind.annotation.RequestBody;
  * exception.
  */
 @Api(value = "流程共享相关接口")
+@RestController
+@RequestMapping({"/api/workflow/list/requestname", "/api/app/workflow/list/requestname", "/api/{module}/workflow/list/requestname", "/api/{module}/{childmodule}/workflow/list/requestname"})
 public class RequestListRequestNameController {
 
     private Logger logger = LoggerFactory.getLogger(RequestListRequestNameController.class);

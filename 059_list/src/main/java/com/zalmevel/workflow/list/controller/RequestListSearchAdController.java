@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.search.WeaSearchCondition;
@@ -27,6 +29,8 @@ import org.springframework.web.bind.annotation.RequestParam;
  * 流程列表高级搜索相关接口
  */
 @Api(value = "流程列表高级搜索相关接口")
+@RestController
+@RequestMapping({"/api/workflow/list/searchad", "/api/app/workflow/list/searchad", "/api/{module}/workflow/list/searchad", "/api/{module}/{childmodule}/workflow/list/searchad"})
 public class RequestListSearchAdController {
 
     private static final Logger logger = LoggerFactory.getLogger(RequestListSearchAdController.class);

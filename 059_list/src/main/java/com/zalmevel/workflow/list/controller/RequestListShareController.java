@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.base.enumeration.result.WeaResultCodeEnum;
@@ -40,6 +42,8 @@ import org.springframework.web.bind.annotation.RequestParam;
  * 流程共享相关接口
  */
 @Api("流程共享相关接口")
+@RestController
+@RequestMapping({"/api/workflow/list/share", "/api/app/workflow/list/share", "/api/{module}/workflow/list/share", "/api/{module}/{childmodule}/workflow/list/share"})
 public class RequestListShareController {
 
     private Logger logger = LoggerFactory.getLogger(RequestListShareController.class);

@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.dto.list.smartprocess.WflSmartProcessStatDto;
@@ -22,6 +24,8 @@ import org.springframework.web.bind.annotation.RequestBody;
  * 智能审批统计相关接口
  */
 @Api("智能审批统计相关接口")
+@RestController
+@RequestMapping({"/api/workflow/list/smartprocess", "/api/app/workflow/list/smartprocess", "/api/{module}/workflow/list/smartprocess", "/api/{module}/{childmodule}/workflow/list/smartprocess"})
 public class RequestListSmartProcessController {
 
     /**

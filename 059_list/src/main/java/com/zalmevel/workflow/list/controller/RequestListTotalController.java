@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.i18n.label.SystemEnv;
@@ -38,6 +40,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 
 @Api("流程列表获取总数量接口")
 @WeaSensitiveScan(scan = false)
+@RestController
+@RequestMapping({"/api/workflow/list/total", "/api/app/workflow/list/total", "/api/{module}/workflow/list/total", "/api/{module}/{childmodule}/workflow/list/total"})
 public class RequestListTotalController {
 
     private RequestListAuthService getRequestListAuthService() {

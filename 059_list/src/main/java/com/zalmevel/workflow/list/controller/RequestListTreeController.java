@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.tree.WeaTree;
@@ -33,6 +35,8 @@ import org.springframework.web.bind.annotation.RequestBody;
  */
 @Api(value = "流程列表左侧树接口")
 @WeaSensitiveScan(scan = false)
+@RestController
+@RequestMapping({"/api/workflow/list/tree", "/api/app/workflow/list/tree", "/api/{module}/workflow/list/tree", "/api/{module}/{childmodule}/workflow/list/tree"})
 public class RequestListTreeController {
 
     /**

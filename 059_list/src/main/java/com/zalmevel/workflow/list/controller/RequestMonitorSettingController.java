@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.table.WeaTable;
@@ -45,6 +47,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 /**
  * 流程监控设置 controller
  */
+@RestController
+@RequestMapping({"/api/workflow/list/monitorsetting", "/api/bs/workflow/list/monitorsetting", "/api/app/workflow/list/monitorsetting", "/api/{module}/workflow/list/monitorsetting", "/api/{module}/{childmodule}/workflow/list/monitorsetting"})
 public class RequestMonitorSettingController {
 
     private Logger logger = LoggerFactory.getLogger(RequestMonitorSettingController.class);

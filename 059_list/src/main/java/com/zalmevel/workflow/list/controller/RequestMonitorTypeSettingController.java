@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.table.WeaTableAsyncPermission;
@@ -27,6 +29,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 /**
  * 审批列表-监控类型设置controller
  */
+@RestController
+@RequestMapping({"/api/workflow/list/monitortypesetting", "/api/bs/workflow/list/monitortypesetting", "/api/app/workflow/list/monitortypesetting", "/api/{module}/workflow/list/monitortypesetting", "/api/{module}/{childmodule}/workflow/list/monitortypesetting"})
 public class RequestMonitorTypeSettingController {
 
 	private Logger logger = LoggerFactory.getLogger(RequestMonitorTypeSettingController.class);

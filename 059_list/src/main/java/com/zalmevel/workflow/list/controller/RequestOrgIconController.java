@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.workflow.common.dto.orgicon.DSAllResultEntity;
 import com.zalmevel.workflow.common.dto.orgicon.DSCommonParamsEntity;
@@ -20,6 +22,8 @@ import org.springframework.web.bind.annotation.RequestBody;
  * 组织画像待办数量接口
  */
 @ApiOperation("组织画像接口")
+@RestController
+@RequestMapping({"/api/workflow/list/orgicon", "/api/app/workflow/list/orgicon", "/api/{module}/workflow/list/orgicon", "/api/{module}/{childmodule}/workflow/list/orgicon"})
 public class RequestOrgIconController {
     private Logger logger = LoggerFactory.getLogger(RequestOrgIconController.class);
 

@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.base.enumeration.result.WeaResultCodeEnum;
@@ -27,6 +29,8 @@ import org.springframework.web.bind.annotation.RequestBody;
  * 审批列表-督办设置controller
  *
  */
+@RestController
+@RequestMapping({"/api/workflow/list/supervisesetting", "/api/bs/workflow/list/supervisesetting", "/api/app/workflow/list/supervisesetting", "/api/{module}/workflow/list/supervisesetting", "/api/{module}/{childmodule}/workflow/list/supervisesetting"})
 public class RequestSuperviseSettingController {
 
     private Logger logger = LoggerFactory.getLogger(RequestSuperviseSettingController.class);

@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import cn.hutool.core.util.ObjectUtil;
 
@@ -18,6 +20,8 @@ import org.springframework.web.bind.annotation.RequestParam;
  * 办理域自测接口
  */
 @Api(tags = "通用自测调度入口")
+@RestController
+@RequestMapping({"/api/workflow/list/generalselftest", "/api/bs/workflow/list/generalselftest", "/api/app/workflow/list/generalselftest", "/api/{module}/workflow/list/generalselftest", "/api/{module}/{childmodule}/workflow/list/generalselftest"})
 public class WflGeneralSelfTestController {
 
     private static final Logger logger = LoggerFactory.getLogger(WflGeneralSelfTestController.class);

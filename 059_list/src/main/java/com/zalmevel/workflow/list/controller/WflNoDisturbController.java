@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.i18n.label.SystemEnv;
@@ -38,6 +40,8 @@ import org.springframework.web.bind.annotation.RequestParam;
  * carrying label 66471 with its fallback text, so callers never see a raw error.
  */
 @Api(value = "免打扰功能控制类")
+@RestController
+@RequestMapping({"/api/workflow/list/nodisturb", "/api/app/workflow/list/nodisturb", "/api/{module}/workflow/list/nodisturb", "/api/{module}/{childmodule}/workflow/list/nodisturb"})
 public class WflNoDisturbController {
 
     private static final Logger logger = LoggerFactory.getLogger(WflNoDisturbController.class);

@@ -1659,7 +1659,7 @@ public class RequestListSearchAdUtil {
                         // PENDING_APPROVE status.
                         child.nested(child2 -> {
                             ((QueryWrapper) child2.apply(alias + "flowstatus = " + RequestFlowStatusEnum.DRAFT.getCode() + " and "
-                                    + alias + "trigger_source <> 0")).or().eq(alias + "flowstatus", RequestFlowStatusEnum.PENDING_APPROVE.getCode());
+                                    + alias + "trigger_source <> 0")).or(true).eq(alias + "flowstatus", RequestFlowStatusEnum.PENDING_APPROVE.getCode());
 
                         });
                         break;

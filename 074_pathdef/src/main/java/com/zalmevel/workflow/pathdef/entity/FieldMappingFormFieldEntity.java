@@ -22,4 +22,6 @@ public class FieldMappingFormFieldEntity implements Serializable {
     private String optionName;
     private FieldMappingFieldType fieldMappingFieldType;
     private Map<String, Object> extendParams;
+
+    private long detailTableId;
 }

@@ -34,4 +34,25 @@ public class AuthDetachManager {
         }
         return result;
     }
+
+    /**
+     * The SQL condition limiting detachField to the organisations the employee maintains under
+     * the permission set; "" when the module is not detached for the tenant, and a condition that
+     * matches nothing when the employee maintains none.
+     */
+    public String genDetachSql(ModuleType module, String detachField, String permissionCode, String permissionSetCode,
+                               String tenantKey, Long employeeId) {
+        if (!isDetachable(tenantKey, module)) {
+            return "";
+        }
+        java.util.List<Long> orgs = getDetachOrgByPermissionSetCode(module, permissionCode, permissionSetCode, tenantKey, employeeId);
+        if (orgs.isEmpty()) {
+            return " 1=2 ";
+        }
+        StringBuilder in = new StringBuilder();
+        for (Long org : orgs) {
+            in.append(in.length() == 0 ? "" : ",").append(org);
+        }
+        return " " + detachField + " in (" + in + ") ";
+    }
 }

@@ -86,4 +86,42 @@ public class AuthorityService {
                                             String permissionSetCode, long deptId) {
         return employeeId != null && isSysadmin(tenantKey, employeeId);
     }
+
+    /** Same check for the current user of the current tenant. */
+    public boolean checkPermissionSetByDept(ModuleType module, String permissionCode, String permissionSetCode, long deptId) {
+        return checkPermissionSetByDept(com.zalmevel.teams.security.context.TenantContext.getCurrentTenantKey(),
+                com.zalmevel.teams.security.context.UserContext.getCurrentEmpId(), module, permissionCode, permissionSetCode, deptId);
+    }
+
+    /**
+     * The widest role level at which the employee holds the permission of the module (1 the whole
+     * tenant, 2 a subcompany, 3 a department): the tenant's admins hold it tenant-wide (1), others
+     * hold no role for it (0).
+     */
+    public int getMaxRoleLevel(String tenantKey, Long employeeId, String module, String permissionCode) {
+        return employeeId != null && isSysadmin(tenantKey, employeeId) ? 1 : 0;
+    }
+
+    /** The employees that hold any of the roles (at any level). */
+    public List<Long> getRoleAllUser(List<Long> roleIds, String tenantKey) {
+        return HrmOrgStore.ROLE_MEMBERS.stream()
+                .filter(m -> roleIds != null && roleIds.contains(m.roleId) && HrmOrgStore.sameTenant(m.tenantKey, tenantKey))
+                .map(m -> m.employeeId).distinct().collect(java.util.stream.Collectors.toList());
+    }
+
+    /**
+     * The employees that hold the role at the level or a wider one (level: 0 department, 1 subcompany, 2 group)
+     * and whose security level lies in [minSecLevel, maxSecLevel].
+     */
+    public List<Long> getEmployeeIdByRoleShareEq(String tenantKey, Long roleId, int level, int minSecLevel, int maxSecLevel) {
+        return HrmOrgStore.ROLE_MEMBERS.stream()
+                .filter(m -> Objects.equals(m.roleId, roleId) && m.level >= level && HrmOrgStore.sameTenant(m.tenantKey, tenantKey))
+                .map(m -> m.employeeId).distinct()
+                .filter(id -> {
+                    com.zalmevel.common.hrm.cache.HrmEmployeeComInfo e = HrmOrgStore.employee(id);
+                    int secLevel = e == null || e.getSec_level() == null ? 0 : e.getSec_level();
+                    return secLevel >= minSecLevel && secLevel <= maxSecLevel;
+                })
+                .collect(java.util.stream.Collectors.toList());
+    }
 }

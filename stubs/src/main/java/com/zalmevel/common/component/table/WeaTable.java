@@ -110,4 +110,31 @@ public class WeaTable<T> implements Serializable {
 
     public boolean isHasMore() { return hasMore; }
     public void setHasMore(boolean hasMore) { this.hasMore = hasMore; }
+
+    // whether rows show a check box, whether long cells are cut with an ellipsis, and the page the rows came from
+    private boolean showCheck;
+    private boolean ellipsis;
+    private com.zalmevel.common.component.table.page.Page<T> page;
+
+    public boolean isShowCheck() { return showCheck; }
+    public void setShowCheck(boolean showCheck) { this.showCheck = showCheck; }
+    public boolean isEllipsis() { return ellipsis; }
+    public void setEllipsis(boolean ellipsis) { this.ellipsis = ellipsis; }
+    public com.zalmevel.common.component.table.page.Page<T> getPage() { return page; }
+
+    /** Keeps the page and takes its number, size and total. */
+    public void setPage(com.zalmevel.common.component.table.page.Page<T> page) {
+        this.page = page;
+        if (page != null) {
+            this.current = page.getCurrent();
+            this.pageSize = page.getSize();
+            this.total = page.getTotal();
+        }
+    }
+
+    /** A new page (number from 1, size) for this table's rows; it becomes the table's page. */
+    public com.zalmevel.common.component.table.page.Page<T> getPage(long current, long pageSize) {
+        this.page = new com.zalmevel.common.component.table.page.Page<>(current <= 0 ? 1 : current, pageSize <= 0 ? 10 : pageSize);
+        return this.page;
+    }
 }

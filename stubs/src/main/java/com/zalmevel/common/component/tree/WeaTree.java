@@ -11,4 +11,8 @@ public class WeaTree implements Serializable {
 
     private java.util.List<WeaTreeNode> data;
     private java.util.Map<String, Object> customParameters;
+
+    private java.util.List<Object> defaultExpandedKeys;
+    public java.util.List<Object> getDefaultExpandedKeys() { return defaultExpandedKeys; }
+    public void setDefaultExpandedKeys(java.util.List<Object> defaultExpandedKeys) { this.defaultExpandedKeys = defaultExpandedKeys; }
 }

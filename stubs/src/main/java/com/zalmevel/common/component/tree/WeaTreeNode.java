@@ -90,4 +90,25 @@ public class WeaTreeNode implements Serializable {
     public void setDisabledCheck(boolean disabledCheck) { this.disabledCheck = disabledCheck; }
     public boolean isCheckStrictlyDisabledCheck() { return checkStrictlyDisabledCheck; }
     public void setCheckStrictlyDisabledCheck(boolean checkStrictlyDisabledCheck) { this.checkStrictlyDisabledCheck = checkStrictlyDisabledCheck; }
+
+    /** The node's place among its siblings. */
+    private float dsporder;
+    /** The node's icon. */
+    private String icon;
+
+    public float getDsporder() {
+        return dsporder;
+    }
+
+    public void setDsporder(float dsporder) {
+        this.dsporder = dsporder;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
 }

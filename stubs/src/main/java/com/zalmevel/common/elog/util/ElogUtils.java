@@ -22,4 +22,65 @@ public class ElogUtils {
         }
         return request.getRemoteAddr();
     }
+
+    public static String getRequestUrl(javax.servlet.http.HttpServletRequest request) {
+        return request == null || request.getRequestURL() == null ? "" : request.getRequestURL().toString();
+    }
+
+    public static String getRequestUri(javax.servlet.http.HttpServletRequest request) {
+        return request == null ? "" : request.getRequestURI();
+    }
+
+    public static String getRequestMethod(javax.servlet.http.HttpServletRequest request) {
+        return request == null ? "" : request.getMethod();
+    }
+
+    /** The client's device: its User-Agent header. */
+    public static String getDevice(javax.servlet.http.HttpServletRequest request) {
+        String agent = request == null ? null : request.getHeader("User-Agent");
+        return agent == null ? "" : agent;
+    }
+
+    /** "MOBILE" for a phone or tablet User-Agent, else "PC". */
+    public static String getFromTerminal(String device) {
+        String d = device == null ? "" : device.toLowerCase();
+        return d.contains("mobile") || d.contains("android") || d.contains("iphone") || d.contains("ipad") ? "MOBILE" : "PC";
+    }
+
+    /** The text gzip-compressed and Base64-encoded; "" for null or empty text. */
+    public static String compress(String text) {
+        if (text == null || text.isEmpty()) {
+            return "";
+        }
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(out)) {
+                gzip.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The text of compress(text); text that is not such a value is given back as it is. */
+    public static String uncompress(String text) {
+        if (text == null || text.isEmpty()) {
+            return text;
+        }
+        try {
+            byte[] bytes = java.util.Base64.getDecoder().decode(text);
+            try (java.util.zip.GZIPInputStream gzip = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(bytes))) {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = gzip.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                return new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (IllegalArgumentException | java.io.IOException e) {
+            return text;
+        }
+    }
 }

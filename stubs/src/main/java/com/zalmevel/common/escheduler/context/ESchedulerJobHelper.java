@@ -16,4 +16,10 @@ public final class ESchedulerJobHelper {
         LOG.info("[job] {}", message);
         return true;
     }
+
+    /** Writes the message with its {} placeholders filled from args, in order. */
+    public static boolean log(String pattern, Object... args) {
+        LOG.info("[job] " + pattern, args);
+        return true;
+    }
 }

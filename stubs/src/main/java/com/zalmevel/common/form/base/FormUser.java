@@ -19,4 +19,12 @@ public class FormUser implements Serializable {
         }
         return user;
     }
+
+    /** The employee this form user stands for (id and tenant). */
+    public SimpleEmployee toEmployee() {
+        SimpleEmployee employee = new SimpleEmployee();
+        employee.setId(employeeId);
+        employee.setTenantKey(tenantKey);
+        return employee;
+    }
 }

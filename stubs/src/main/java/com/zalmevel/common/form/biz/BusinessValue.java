@@ -42,4 +42,6 @@ public class BusinessValue implements Serializable {
     }
 
     private BusinessValue optionValue;
+
+    private List<BusinessValue> optionValues;
 }

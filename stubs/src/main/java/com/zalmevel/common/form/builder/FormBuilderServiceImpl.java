@@ -53,4 +53,37 @@ public class FormBuilderServiceImpl implements FormBuilderService {
         }
         return layout;
     }
+
+    /**
+     * The layout becomes the form's current version under a new layout entry, copied from the old
+     * entry (terminal and layout type) with the layout's name.
+     */
+    @Override
+    public FormLayoutVersion createFormLayout(com.zalmevel.common.form.metadata.Form form, FormLayoutVersion layout, String oldMultipleLayoutId, SimpleEmployee user) {
+        if (layout == null) {
+            return null;
+        }
+        com.zalmevel.common.form.layout.FormLayoutMultiple old = oldMultipleLayoutId == null || oldMultipleLayoutId.isEmpty()
+                ? null : formEngineStore.layouts.get(Long.parseLong(oldMultipleLayoutId));
+        com.zalmevel.common.form.layout.FormLayoutMultiple entry = new com.zalmevel.common.form.layout.FormLayoutMultiple();
+        entry.setId(formEngineStore.nextId());
+        entry.setName(layout.getName());
+        entry.setFormId(form == null ? layout.getFormId() : form.getId());
+        entry.setForm(form);
+        entry.setOperator(user);
+        if (old != null) {
+            entry.setDescribe(old.getDescribe());
+            entry.setTerminalType(old.getTerminalType());
+            entry.setLayoutType(old.getLayoutType());
+            entry.setRefId(old.getRefId());
+        }
+        entry.setCreateTime(new java.util.Date());
+        entry.setUpdateTime(entry.getCreateTime());
+        formEngineStore.layouts.put(entry.getId(), entry);
+        layout.setFormId(entry.getFormId());
+        layout.setMultipleLayoutId(String.valueOf(entry.getId()));
+        FormBuilderParam params = new FormBuilderParam();
+        params.setFormLayout(layout);
+        return createFormLayout(params, user);
+    }
 }

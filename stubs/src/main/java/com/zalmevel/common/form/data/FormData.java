@@ -1,6 +1,8 @@
 // Stand-in for the platform's form engine data; not this product's code.
 package com.zalmevel.common.form.data;
 
+import com.zalmevel.common.form.layout.FormLayoutVersion;
+
 import java.util.Map;
 import com.zalmevel.common.form.data.log.OperationType;
 import com.zalmevel.common.form.metadata.ModuleSource;
@@ -35,4 +37,15 @@ public class FormData implements Serializable {
     @Getter @Setter private Integer deleteType;
     @Getter @Setter private Long recordId;
     @lombok.Getter @lombok.Setter private FormDataStatus dataStatus;
+
+    @Getter @Setter private com.zalmevel.common.form.layout.FormLayoutVersion formLayout;
+
+    @Getter @Setter private com.zalmevel.common.form.metadata.Form form;
+    @Getter @Setter private boolean newLayout;
+    @Getter @Setter private long targetId;
+    @Getter @Setter private String name;
+    @Getter @Setter private long multipleLayoutId;
+
+    /** The employee who submitted the data. */
+    @Getter @Setter private Long creator;
 }

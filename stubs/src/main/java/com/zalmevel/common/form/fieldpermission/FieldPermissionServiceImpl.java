@@ -59,4 +59,12 @@ public class FieldPermissionServiceImpl implements FieldPermissionService {
         data.put("permission", getFieldPermissionContainsDetailsById(permissionId, employee));
         return data;
     }
+
+    /** The field permission setting of the view: the stored permission with the param's id (none when it has no id). */
+    public com.zalmevel.common.form.dto.relate.FormViewAttrDto getFieldPermissionConfig(FormViewAttrParam params, SimpleEmployee employee) {
+        com.zalmevel.common.form.dto.relate.FormViewAttrDto dto = new com.zalmevel.common.form.dto.relate.FormViewAttrDto();
+        dto.setPermissionId(params == null ? null : params.getPermissionId());
+        dto.setFieldPermission(dto.getPermissionId() == null ? null : formEngineStore.fieldPermissions.get(dto.getPermissionId()));
+        return dto;
+    }
 }

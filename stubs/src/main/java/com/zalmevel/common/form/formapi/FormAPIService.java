@@ -97,4 +97,37 @@ public interface FormAPIService {
     void syncFormOrgId(Long orgId, String tenantKey);
     /** Whether the tenant uses the new form designer (this stand-in: always). */
     boolean checkNewFormTenantKey(String tenantKey);
+
+    /** Sets the document status of the files of the form data. */
+    boolean changeFileDocStatusByDataId(com.zalmevel.common.form.param.FormDataFileParam param, SimpleEmployee employee);
+
+    /** Deletes the files of the form data. */
+    boolean deleteFileDocByDataId(com.zalmevel.common.form.param.FormDataFileParam param, SimpleEmployee employee);
+
+    /** Links the records chosen in the form data's relate components to the object (objectId of the module). */
+    void addComponentRelevance(long objectId, Enum<?> module, long dataId, SimpleEmployee employee);
+
+    /** What a copy of the entity's source form takes over (form, fields, sub forms, layouts). */
+    com.zalmevel.common.form.formmanage.entity.FormCopySourceDataEntity getSourceData(com.zalmevel.common.form.formmanage.entity.FormCopyEntity formCopyEntity, SimpleEmployee employee);
+
+    /** The form's fields (sub-form fields included) with the delete state (1 deleted, 0 not; all when null). */
+    List<FormField> listAllFormFieldByFormId(Long formId, Integer isDelete, SimpleEmployee employee);
+
+    /** The fields of the ids (complex fields included). */
+    List<FormField> listFieldAndComplexByIds(List<Long> fieldIds, SimpleEmployee employee);
+
+    /** The live forms with the name in the user's tenant. */
+    List<Form> listFormByNameAndTenantKey(String formName, SimpleEmployee employee);
+
+    /** The form's fields of the sub form (main-form fields when subFormId is null or 0) with the delete state. */
+    List<FormField> listFormFieldByFormIdAndSubFormId(Long formId, Long subFormId, Integer isDelete, SimpleEmployee employee);
+
+    /** Stores the form (a new id when it has none). */
+    Form saveForm(Form form, SimpleEmployee employee);
+
+    /** Stores the form data (a new id when it has none). */
+    FormData saveFormData(FormData formData, SimpleEmployee employee);
+
+    /** The field's options that are not deleted. */
+    List<FieldOption> listFieldOptionByFieldIdAndFormId(Long fieldId, Long formId, SimpleEmployee employee);
 }

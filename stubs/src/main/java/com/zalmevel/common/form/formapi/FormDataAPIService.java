@@ -25,4 +25,19 @@ public interface FormDataAPIService {
     List<FormDataDetail> listFormDataDetailsByRowIdsAndDeleteTypes(FormDataSearchEntity entity, SimpleEmployee employee);
     List<FormDataDto> saveFormDatasByCondition(FormDataDtoParam param, SimpleEmployee employee);
     FormDataDto saveFormData(FormDataDto formDataDto, SimpleEmployee employee);
+
+    /** Makes the employee the manager (owner) of the form's data records. */
+    void updateManagerData(long formId, Set<Long> dataIds, SimpleEmployee employee);
+
+    /** The form data the dto describes: the stored data of its id (or new data of its form) with the dto's field values put in. */
+    com.zalmevel.common.form.data.FormData convertFormDataDto(FormDataDto formDataDto, SimpleEmployee employee);
+
+    /** How many of the data records hold one of the values in the field. */
+    Long getFieldValueUsedTimes(List<Long> dataIds, Long formId, Long fieldId, List<String> fieldValues, SimpleEmployee employee);
+
+    /** The function ("sum", "avg", "max", "min", "count") of the field's numeric values over the data records. */
+    double getFieldValuesFun(List<Long> dataIds, Long formId, Long fieldId, String fun, SimpleEmployee employee);
+
+    /** Saves the field values of each form data of the param. */
+    List<FormDataDto> saveFieldDatas(FormDataDtoParam param, SimpleEmployee employee);
 }

@@ -1,6 +1,8 @@
 // Stand-in for the platform's FormDataExportDto (com.zalmevel.common.form.formdataexport); not this product's code.
 package com.zalmevel.common.form.formdataexport;
 
+
+import java.util.Map;
 import lombok.Data;
 
 import java.io.Serializable;
@@ -14,4 +16,6 @@ public class FormDataExportDto implements Serializable {
     private boolean newLayout;
     private boolean inFile;
     private FormDataExportServer server;
+
+    private Map<String,Object> extParam;
 }

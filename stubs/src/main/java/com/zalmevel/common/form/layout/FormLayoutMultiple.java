@@ -68,4 +68,7 @@ public class FormLayoutMultiple extends com.zalmevel.teams.core.entity.IdEntity 
     @Getter @Setter private Date createTime;
     /** the fields a copy keeps (a copy condition) */
     @Getter @Setter private java.util.List<Long> fieldIds;
+
+    /** 1 when the layout is deleted. */
+    @Getter @Setter private Integer isDelete;
 }

@@ -16,4 +16,7 @@ public interface FormLayoutMultipleService {
     List<FormLayoutMultiple> batchQueryNoI18n(List<Long> ids, SimpleEmployee employee);
     /** Sets each given layout's reference id (the workflow it belongs to). */
     void batchUpdateRefIdByParam(List<com.zalmevel.common.form.param.layout.multiple.FormLayoutMultipleUpdateParam> params);
+
+    /** The form's default layout entry (the first one when none is marked default); null when it has none. */
+    FormLayoutMultiple getDefaultByFormId(Long formId, SimpleEmployee employee);
 }

@@ -78,4 +78,13 @@ public class FormLayoutMultipleServiceImpl implements FormLayoutMultipleService 
             params.forEach(p -> updateRefId(p.getId(), p.getRefId(), null));
         }
     }
+
+    @Override
+    public FormLayoutMultiple getDefaultByFormId(Long formId, SimpleEmployee employee) {
+        List<FormLayoutMultiple> layouts = formEngineStore.layouts.values().stream()
+                .filter(l -> formId != null && Objects.equals(formId, l.getFormId()))
+                .filter(l -> l.getIsDelete() == null || l.getIsDelete() == 0)
+                .sorted((a, b) -> Long.compare(a.getId(), b.getId())).collect(Collectors.toList());
+        return layouts.stream().filter(FormLayoutMultiple::isDefault).findFirst().orElse(layouts.isEmpty() ? null : layouts.get(0));
+    }
 }

@@ -26,4 +26,11 @@ public class FormLayoutVersion implements Serializable {
 
     @Getter @Setter private String multipleLayoutId;
     @Getter @Setter private String name;
+
+    /** The read / write permission of each field in this layout (field id to allowed). */
+    @Getter @Setter private java.util.Map<Long, Boolean> fieldReads;
+    @Getter @Setter private java.util.Map<Long, Boolean> fieldWrites;
+
+    /** The e-signature flow point the layout is used at. */
+    @Getter @Setter private com.zalmevel.signcenter.api.entity.contract.SignContractFlowPoint signContractFlowPoint;
 }

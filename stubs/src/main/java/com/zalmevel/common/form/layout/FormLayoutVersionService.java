@@ -12,4 +12,13 @@ public interface FormLayoutVersionService {
     FormLayoutVersion getByLayoutIdAndType(Long layoutId, LayoutType layoutType, SimpleEmployee employee);
     FormLayoutVersion getEBFormLayoutById(Long layoutId);
     FormLayoutVersion getByFormId(Long formId);
+
+    /** The layout the form shows for the dynamic layout parameters (the form's current layout). */
+    FormLayoutVersion getDynamicLayout(com.zalmevel.common.form.dto.layout.dynamic.FormDynamicLayoutDto params, SimpleEmployee employee);
+
+    /** The form's newest (current) layout version for the layout type. */
+    FormLayoutVersion getNewestLayoutByFormId(Long formId, LayoutType layoutType);
+
+    /** The form's layout version for the layout type, as the user sees it. */
+    FormLayoutVersion getByFormIdAndType(long formId, LayoutType layoutType, SimpleEmployee employee);
 }

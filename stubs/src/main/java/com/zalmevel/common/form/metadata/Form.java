@@ -117,4 +117,21 @@ public class Form extends com.zalmevel.teams.core.entity.IdEntity implements Ser
     @Getter @Setter private boolean physicalTable;
     /** the operator (set on a condition form: limits the search to the operator's forms) */
     @Getter @Setter private com.zalmevel.teams.domain.user.SimpleEmployee operator;
+
+    /** The report form of this form (a form that reports on it), when it has one. */
+    @Getter @Setter private Form report;
+    /** The business record (e.g. the workflow) the form was made for. */
+    @Getter @Setter private Long customTargetId;
+    @Getter @Setter private java.util.Date createTime;
+
+    /** The form's place in lists (ascending). */
+    @Getter @Setter private Integer sort;
+    /** The category the form is filed under. */
+    @Getter @Setter private Long categoryId;
+    /** Usage counts of the form per kind ("data", "view" ...). */
+    @Getter @Setter private Map<String, Long> allCounts;
+    /** The form this one was copied from. */
+    @Getter @Setter private Long sourceId;
+    /** The form's rights setting (as the form engine stores it, a JSON text). */
+    @Getter @Setter private String qx;
 }

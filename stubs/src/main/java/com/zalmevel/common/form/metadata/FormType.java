@@ -5,4 +5,9 @@ public enum FormType {
     company,
     personal,
     cloud;
+
+    /** The type's description (its name). */
+    public String getDescription() {
+        return name();
+    }
 }

@@ -15,4 +15,7 @@ public class FormParam implements Serializable {
     @Getter @Setter private ModuleSource module;
     @Getter @Setter private Long permissionId;
     @Getter @Setter private boolean copy;
+
+    /** Values to put into the new form data (field and content). */
+    @Getter @Setter private java.util.List<com.zalmevel.common.form.dto.data.InitialDataDto> initialDatas;
 }

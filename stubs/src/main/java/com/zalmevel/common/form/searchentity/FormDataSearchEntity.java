@@ -15,4 +15,9 @@ public class FormDataSearchEntity implements Serializable {
     @lombok.Getter @lombok.Setter private Long formId;
     @lombok.Getter @lombok.Setter private List<Long> dataIds;
     @lombok.Getter @lombok.Setter private List<String> fieldTypes;
+
+    @lombok.Getter @lombok.Setter private Boolean containsDataDetails;
+    @lombok.Getter @lombok.Setter private Boolean containsOptionContent;
+    @lombok.Getter @lombok.Setter private List<Long> fieldIds;
+    @lombok.Getter @lombok.Setter private Integer fieldIsDelete;
 }

@@ -24,4 +24,7 @@ public class FormFieldSearchEntity implements Serializable {
     @Getter @Setter private List<String> panelComponentKeyList;
     @Getter @Setter private List<Long> permissionIds;
     @Getter @Setter private Long multipleLayoutId;
+
+    /** The business record (e.g. the workflow) the search is made for. */
+    @Getter @Setter private Long targetId;
 }

@@ -36,4 +36,17 @@ public class BrowserConfigServiceStandIn implements BrowserConfigService {
         }
         return result;
     }
+
+    @Override
+    public com.zalmevel.common.component.browser.search.WeaBrowserSearchCondition findFormFieldAdvConfig(
+            com.zalmevel.common.component.browser.search.WeaBrowserSearchCondition condition,
+            java.util.List<com.zalmevel.common.form.metadata.field.FormField> fields,
+            com.zalmevel.common.form.metadata.ModuleSource moduleSource, Map<String, Object> params, SimpleEmployee employee) {
+        com.zalmevel.common.component.browser.search.WeaBrowserSearchCondition result =
+                condition == null ? new com.zalmevel.common.component.browser.search.WeaBrowserSearchCondition() : condition;
+        com.zalmevel.common.component.search.WeaSearchCondition formCondition = new com.zalmevel.common.form.browser.BrowserServiceImpl()
+                .initFormFieldItem(null, fields, moduleSource, null, employee);
+        result.getItems().putAll(formCondition.getItems());
+        return result;
+    }
 }

@@ -2,6 +2,7 @@
 // Registered by standin.formengine.FormEngineStandInConfiguration only when no other bean of the type exists.
 package com.zalmevel.common.form.store;
 
+import com.zalmevel.common.form.data.field.EmployeeShareData;
 import com.zalmevel.common.form.data.detail.FieldDescribeType;
 import com.zalmevel.common.form.data.field.EmployeeShareService;
 import com.zalmevel.common.form.data.option.FormDataOption;
@@ -74,5 +75,33 @@ public class EmployeeShareServiceStandIn implements EmployeeShareService {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    @Override
+    public List<EmployeeShareData> getEmployeeShareData(List<FormDataOption> datas, SimpleEmployee employee) {
+        List<EmployeeShareData> result = new ArrayList<>();
+        if (datas == null) {
+            return result;
+        }
+        for (FormDataOption option : datas) {
+            Long id = option == null ? null : toLong(option.getOptionId());
+            if (id == null) {
+                continue;
+            }
+            FieldDescribeType type = option.getType() == null ? FieldDescribeType.employee : option.getType();
+            EmployeeShareData data = new EmployeeShareData();
+            if (type == FieldDescribeType.department) {
+                data.setObjTypeEnum(com.zalmevel.common.form.constant.field.EmployeeShareObjTypeEnum.department);
+            } else if (type == FieldDescribeType.subcompany) {
+                data.setObjTypeEnum(com.zalmevel.common.form.constant.field.EmployeeShareObjTypeEnum.subcompany);
+            } else {
+                data.setObjTypeEnum(com.zalmevel.common.form.constant.field.EmployeeShareObjTypeEnum.resource);
+            }
+            data.setObjIds(new ArrayList<>(java.util.Collections.singletonList(id)));
+            data.setIncludeSub(false);
+            data.setIncludeAdjunct(false);
+            result.add(data);
+        }
+        return result;
     }
 }

@@ -35,4 +35,26 @@ public class FileUploadServiceStandIn implements FileUploadService {
         store.fileContents.put(file.getId(), bytes == null ? new byte[0] : bytes);
         return file;
     }
+
+    /** Decodes the content and keeps it like uploadLocalFile; the name is made of the content type's kind. */
+    @Override
+    public FileObj uploadLocalFileWithBase64(String base64, Long employeeId, String contentType, RemoteUploadParam param) {
+        String content = base64 == null ? "" : base64;
+        int comma = content.startsWith("data:") ? content.indexOf(',') : -1;
+        if (comma >= 0) {
+            content = content.substring(comma + 1);
+        }
+        byte[] bytes = java.util.Base64.getMimeDecoder().decode(content);
+        String ext = contentType != null && contentType.contains("/") ? contentType.substring(contentType.indexOf('/') + 1) : "bin";
+        return uploadLocalFile(bytes, employeeId, "upload_" + store.nextId() + "." + ext, param);
+    }
+
+    @Override
+    public FileObj uploadLocalFile(java.io.InputStream in, Long employeeId, String fileName, RemoteUploadParam param) {
+        try {
+            return uploadLocalFile(in.readAllBytes(), employeeId, fileName, param);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
 }

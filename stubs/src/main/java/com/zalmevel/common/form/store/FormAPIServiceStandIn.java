@@ -705,4 +705,84 @@ public class FormAPIServiceStandIn implements FormAPIService {
     public boolean checkNewFormTenantKey(String tenantKey) {
         return true;
     }
+
+    @Override
+    public boolean changeFileDocStatusByDataId(com.zalmevel.common.form.param.FormDataFileParam param, SimpleEmployee employee) {
+        store.businessCache.put("fileDocStatus|" + param.getDataId(), param.getStatus());
+        return true;
+    }
+
+    @Override
+    public boolean deleteFileDocByDataId(com.zalmevel.common.form.param.FormDataFileParam param, SimpleEmployee employee) {
+        return store.files.values().removeIf(file -> file.getRefId() != null && file.getRefId() == param.getDataId());
+    }
+
+    /** Keeps, per module and object, the form data whose relate components were linked to it. */
+    @Override
+    public void addComponentRelevance(long objectId, Enum<?> module, long dataId, SimpleEmployee employee) {
+        store.businessCache.put("componentRelevance|" + (module == null ? "" : module.name()) + "|" + objectId, dataId);
+    }
+
+    @Override
+    public com.zalmevel.common.form.formmanage.entity.FormCopySourceDataEntity getSourceData(com.zalmevel.common.form.formmanage.entity.FormCopyEntity formCopyEntity, SimpleEmployee employee) {
+        com.zalmevel.common.form.formmanage.entity.FormCopySourceDataEntity source = new com.zalmevel.common.form.formmanage.entity.FormCopySourceDataEntity();
+        Long formId = formCopyEntity == null ? null : formCopyEntity.getSourceFormId();
+        source.setSourceForm(formId == null ? null : store.forms.get(formId));
+        source.setFields(listAllFormFieldByFormId(formId, 0, employee));
+        source.setSubForms(store.subForms.values().stream().filter(sf -> sf.getForm() != null && Objects.equals(formId, sf.getForm().getId()))
+                .sorted((a, b) -> Long.compare(a.getId(), b.getId())).collect(Collectors.toList()));
+        source.setLayouts(store.layouts.values().stream().filter(l -> formId != null && Objects.equals(formId, l.getFormId()))
+                .filter(l -> formCopyEntity.getCopyLayoutIds() == null || formCopyEntity.getCopyLayoutIds().isEmpty() || formCopyEntity.getCopyLayoutIds().contains(l.getId()))
+                .sorted((a, b) -> Long.compare(a.getId(), b.getId())).collect(Collectors.toList()));
+        return source;
+    }
+
+    @Override
+    public List<FormField> listAllFormFieldByFormId(Long formId, Integer isDelete, SimpleEmployee employee) {
+        return store.fieldsOf(formId).stream().filter(f -> isDelete == null || isDelete == (f.isDelete() ? 1 : 0)).collect(Collectors.toList());
+    }
+
+    @Override
+    public List<FormField> listFieldAndComplexByIds(List<Long> fieldIds, SimpleEmployee employee) {
+        return listFormFieldByIds(fieldIds, employee);
+    }
+
+    @Override
+    public List<Form> listFormByNameAndTenantKey(String formName, SimpleEmployee employee) {
+        return store.forms.values().stream().filter(f -> !f.isDelete())
+                .filter(f -> formName != null && formName.equals(f.getName()))
+                .filter(f -> employee == null || f.getTenantKey() == null || f.getTenantKey().equals(employee.getTenantKey()))
+                .sorted((a, b) -> Long.compare(a.getId(), b.getId())).collect(Collectors.toList());
+    }
+
+    @Override
+    public List<FormField> listFormFieldByFormIdAndSubFormId(Long formId, Long subFormId, Integer isDelete, SimpleEmployee employee) {
+        return listAllFormFieldByFormId(formId, isDelete, employee).stream().filter(f -> {
+            Long fieldSubForm = f.getSubForm() != null ? f.getSubForm().getId() : f.getSFormId();
+            return subFormId == null || subFormId == 0 ? fieldSubForm == null || fieldSubForm == 0 : Objects.equals(subFormId, fieldSubForm);
+        }).collect(Collectors.toList());
+    }
+
+    @Override
+    public Form saveForm(Form form, SimpleEmployee employee) {
+        if (form.getId() == null) {
+            form.setId(store.nextId());
+        }
+        store.forms.put(form.getId(), form);
+        return form;
+    }
+
+    @Override
+    public FormData saveFormData(FormData formData, SimpleEmployee employee) {
+        if (formData.getId() == null) {
+            formData.setId(store.nextId());
+        }
+        store.formData.put(formData.getId(), formData);
+        return formData;
+    }
+
+    @Override
+    public List<FieldOption> listFieldOptionByFieldIdAndFormId(Long fieldId, Long formId, SimpleEmployee employee) {
+        return listFieldOptionByFieldIdAndFormId(fieldId, formId, 0, employee);
+    }
 }

@@ -170,4 +170,106 @@ public class FormDataAPIServiceStandIn implements FormDataAPIService {
         return formDataDto.getDataId() == null || !store.formData.containsKey(formDataDto.getDataId())
                 ? createFormData(formDataDto, employee) : saveFieldData(formDataDto, employee);
     }
+
+    /** Keeps the manager in the data's custom data under "managerId". */
+    @Override
+    public void updateManagerData(long formId, java.util.Set<Long> dataIds, SimpleEmployee employee) {
+        if (dataIds == null || employee == null) {
+            return;
+        }
+        for (Long dataId : dataIds) {
+            FormData data = dataId == null ? null : store.formData.get(dataId);
+            if (data == null || (data.getFormId() != null && data.getFormId() != formId)) {
+                continue;
+            }
+            if (data.getCustomDatas() == null) {
+                data.setCustomDatas(new java.util.HashMap<>());
+            }
+            data.getCustomDatas().put("managerId", employee.getId());
+        }
+    }
+
+    @Override
+    public com.zalmevel.common.form.data.FormData convertFormDataDto(FormDataDto formDataDto, SimpleEmployee employee) {
+        FormData stored = formDataDto.getDataId() == null ? null : store.formData.get(formDataDto.getDataId());
+        FormData data = new FormData();
+        data.setId(formDataDto.getDataId());
+        data.setFormId(formDataDto.getFormId() != null ? formDataDto.getFormId() : stored == null ? null : stored.getFormId());
+        data.setRefId(formDataDto.getRefId());
+        data.setType(formDataDto.getType());
+        List<FormDataDetail> details = stored == null || stored.getDataDetails() == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(stored.getDataDetails());
+        if (formDataDto.getDataDetails() != null) {
+            for (com.zalmevel.common.form.dto.data.FormDataDetailDto dto : formDataDto.getDataDetails()) {
+                details.removeIf(d -> d.getFormField() != null && java.util.Objects.equals(dto.getFieldId(), d.getFormField().getId())
+                        && java.util.Objects.equals(dto.getRowId(), d.getRowId()));
+                FormDataDetail detail = new FormDataDetail();
+                com.zalmevel.common.form.metadata.field.FormField field = dto.getFieldId() == null ? null : store.fields.get(dto.getFieldId());
+                if (field == null) {
+                    field = new com.zalmevel.common.form.metadata.field.FormField();
+                    field.setId(dto.getFieldId());
+                }
+                detail.setFormField(field);
+                detail.setRowId(dto.getRowId());
+                detail.setContent(dto.getContent());
+                details.add(detail);
+            }
+        }
+        data.setDataDetails(details);
+        return data;
+    }
+
+    private List<String> fieldValues(List<Long> dataIds, Long fieldId) {
+        List<String> values = new java.util.ArrayList<>();
+        if (dataIds == null) {
+            return values;
+        }
+        for (Long dataId : dataIds) {
+            FormData data = dataId == null ? null : store.formData.get(dataId);
+            if (data == null || data.getDataDetails() == null) {
+                continue;
+            }
+            for (FormDataDetail d : data.getDataDetails()) {
+                if (d.getFormField() != null && java.util.Objects.equals(fieldId, d.getFormField().getId()) && d.getContent() != null) {
+                    values.add(d.getContent());
+                }
+            }
+        }
+        return values;
+    }
+
+    @Override
+    public Long getFieldValueUsedTimes(List<Long> dataIds, Long formId, Long fieldId, List<String> fieldValues, SimpleEmployee employee) {
+        return fieldValues(dataIds, fieldId).stream().filter(v -> fieldValues != null && fieldValues.contains(v)).count();
+    }
+
+    @Override
+    public double getFieldValuesFun(List<Long> dataIds, Long formId, Long fieldId, String fun, SimpleEmployee employee) {
+        java.util.DoubleSummaryStatistics stats = fieldValues(dataIds, fieldId).stream()
+                .filter(v -> v.trim().matches("-?\\d+(\\.\\d+)?")).mapToDouble(v -> Double.parseDouble(v.trim())).summaryStatistics();
+        if (stats.getCount() == 0) {
+            return 0;
+        }
+        switch (fun == null ? "sum" : fun.toLowerCase()) {
+            case "avg":
+                return stats.getAverage();
+            case "max":
+                return stats.getMax();
+            case "min":
+                return stats.getMin();
+            case "count":
+                return stats.getCount();
+            default:
+                return stats.getSum();
+        }
+    }
+
+    @Override
+    public List<FormDataDto> saveFieldDatas(FormDataDtoParam param, SimpleEmployee employee) {
+        List<FormDataDto> saved = new java.util.ArrayList<>();
+        List<FormDataDto> formDatas = param == null ? null : (param.getFormDatas() != null ? param.getFormDatas() : param.getFormDataDtos());
+        if (formDatas != null) {
+            formDatas.forEach(d -> saved.add(saveFieldData(d, employee)));
+        }
+        return saved;
+    }
 }

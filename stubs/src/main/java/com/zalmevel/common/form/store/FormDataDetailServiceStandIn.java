@@ -81,4 +81,15 @@ public class FormDataDetailServiceStandIn implements FormDataDetailService {
         }
         return res;
     }
+
+    @Override
+    public List<FormDataDetail> queryFieldValueAndDeleteTypes(Long formDataId, List<Long> fieldIds, List<Integer> deleteTypes, SimpleEmployee employee) {
+        com.zalmevel.common.form.data.FormData data = formDataId == null ? null : store.formData.get(formDataId);
+        if (data == null || data.getDataDetails() == null) {
+            return new java.util.ArrayList<>();
+        }
+        return data.getDataDetails().stream()
+                .filter(d -> fieldIds == null || fieldIds.isEmpty() || (d.getFormField() != null && fieldIds.contains(d.getFormField().getId())))
+                .collect(java.util.stream.Collectors.toList());
+    }
 }

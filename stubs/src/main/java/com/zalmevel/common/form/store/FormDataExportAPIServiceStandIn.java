@@ -23,8 +23,12 @@ public class FormDataExportAPIServiceStandIn implements FormDataExportAPIService
         return store.files.values().stream().filter(f -> formDataId != null && Objects.equals(f.getRefId(), formDataId))
                 .sorted((a, b) -> Long.compare(a.getId(), b.getId())).map(f -> {
                     FormDataExportFileDto dto = new FormDataExportFileDto();
-                    dto.setFileId(f.getId());
+                    dto.setFileId(String.valueOf(f.getId()));
                     dto.setName(f.getName());
+                    dto.setFileName(f.getName());
+                    String n = f.getName() == null ? "" : f.getName().toLowerCase();
+                    boolean image = n.endsWith(".png") || n.endsWith(".jpg") || n.endsWith(".jpeg") || n.endsWith(".gif") || n.endsWith(".bmp");
+                    dto.setFileType(image ? "image" : "file");
                     return dto;
                 }).collect(Collectors.toList());
     }

@@ -63,4 +63,30 @@ public class FormDataLogServiceStandIn implements FormDataLogService {
         store.dataLogs.computeIfAbsent(oldFormData.getDataId(), k -> new CopyOnWriteArrayList<>()).add(record);
         return record.getId();
     }
+
+    @Override
+    public void getByFormDataIds(List<Long> formDataIds, com.zalmevel.teams.core.orm.mybatis.Page<com.zalmevel.common.form.data.log.FormDataLog> page, List<Long> fieldIds, SimpleEmployee employee) {
+        List<com.zalmevel.common.form.data.log.FormDataLog> all = new java.util.ArrayList<>();
+        if (formDataIds != null) {
+            for (Long dataId : formDataIds) {
+                List<com.zalmevel.common.form.data.log.FormDataRecordLog> records = new java.util.ArrayList<>(store.dataLogs.getOrDefault(dataId, new java.util.ArrayList<>()));
+                records.sort((a, b) -> Long.compare(b.getId(), a.getId()));
+                for (com.zalmevel.common.form.data.log.FormDataRecordLog record : records) {
+                    if (record.getFormDataLogs() == null) {
+                        continue;
+                    }
+                    record.getFormDataLogs().stream()
+                            .filter(l -> fieldIds == null || fieldIds.isEmpty() || (l.getFormField() != null && fieldIds.contains(l.getFormField().getId())))
+                            .forEach(all::add);
+                }
+            }
+        }
+        if (page == null) {
+            return;
+        }
+        int size = page.getPageSize() <= 0 ? all.size() : page.getPageSize();
+        int from = Math.min(all.size(), Math.max(0, (page.getPageNo() - 1) * size));
+        page.setResult(new java.util.ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
+        page.setTotalCount(all.size());
+    }
 }

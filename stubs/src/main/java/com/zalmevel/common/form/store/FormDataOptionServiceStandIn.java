@@ -44,4 +44,20 @@ public class FormDataOptionServiceStandIn implements FormDataOptionService {
         option.setOptionObj(options);
         return option;
     }
+
+    @Override
+    public List<FormDataOption> getUsedOption(Long optionId, SimpleEmployee employee) {
+        List<FormDataOption> used = new java.util.ArrayList<>();
+        String id = String.valueOf(optionId);
+        store.formData.values().forEach(data -> {
+            if (data.getDataDetails() != null) {
+                data.getDataDetails().forEach(detail -> {
+                    if (detail.getDataOptions() != null) {
+                        detail.getDataOptions().stream().filter(o -> id.equals(o.getOptionId())).forEach(used::add);
+                    }
+                });
+            }
+        });
+        return used;
+    }
 }

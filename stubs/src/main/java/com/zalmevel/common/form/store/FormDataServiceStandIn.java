@@ -123,4 +123,152 @@ public class FormDataServiceStandIn implements FormDataService {
         }
         return res;
     }
+
+    @Override
+    public FormData getById(long formDataId, SimpleEmployee employee) {
+        return store.formData.get(formDataId);
+    }
+
+    @Override
+    public void initListFormDataDetail(FormData formData, List<com.zalmevel.common.form.dto.data.InitialDataDto> initialDatas, SimpleEmployee employee) {
+        if (formData == null || initialDatas == null) {
+            return;
+        }
+        List<com.zalmevel.common.form.data.detail.FormDataDetail> details = formData.getDataDetails() == null ? new ArrayList<>() : new ArrayList<>(formData.getDataDetails());
+        for (com.zalmevel.common.form.dto.data.InitialDataDto initialData : initialDatas) {
+            if (initialData == null || initialData.getFieldId() == null) {
+                continue;
+            }
+            details.removeIf(d -> d.getFormField() != null && initialData.getFieldId().equals(d.getFormField().getId()));
+            com.zalmevel.common.form.data.detail.FormDataDetail detail = new com.zalmevel.common.form.data.detail.FormDataDetail();
+            com.zalmevel.common.form.metadata.field.FormField field = store.fields.get(initialData.getFieldId());
+            if (field == null) {
+                field = new com.zalmevel.common.form.metadata.field.FormField();
+                field.setId(initialData.getFieldId());
+            }
+            detail.setFormField(field);
+            detail.setContent(initialData.getContent());
+            details.add(detail);
+        }
+        formData.setDataDetails(details);
+    }
+
+    @Override
+    public FormData bulidFormData(Long formId, Long fieldId, Long targetId, com.zalmevel.common.form.metadata.ModuleSource module, SimpleEmployee employee) {
+        FormData data = new FormData();
+        data.setId(store.nextId());
+        data.setFormId(formId);
+        data.setModule(module);
+        data.setTargetId(targetId == null ? 0 : targetId);
+        data.setCreator(employee == null ? null : employee.getId());
+        List<com.zalmevel.common.form.data.detail.FormDataDetail> details = new ArrayList<>();
+        if (fieldId != null && targetId != null) {
+            com.zalmevel.common.form.data.detail.FormDataDetail detail = new com.zalmevel.common.form.data.detail.FormDataDetail();
+            com.zalmevel.common.form.metadata.field.FormField field = store.fields.get(fieldId);
+            if (field == null) {
+                field = new com.zalmevel.common.form.metadata.field.FormField();
+                field.setId(fieldId);
+            }
+            detail.setFormField(field);
+            detail.setContent(String.valueOf(targetId));
+            details.add(detail);
+        }
+        data.setDataDetails(details);
+        store.formData.put(data.getId(), data);
+        return data;
+    }
+
+    @Override
+    public Long copyFormData(Long formDataId, String ip, SimpleEmployee employee) {
+        FormData source = formDataId == null ? null : store.formData.get(formDataId);
+        if (source == null) {
+            return null;
+        }
+        FormData copy = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(source), FormData.class);
+        copy.setId(store.nextId());
+        copy.setCreator(employee == null ? source.getCreator() : employee.getId());
+        store.formData.put(copy.getId(), copy);
+        return copy.getId();
+    }
+
+    @Override
+    public List<FormData> getFullFormDatasByIds(List<Long> formDataIds, Long formId, SimpleEmployee employee) {
+        List<FormData> result = new ArrayList<>();
+        if (formDataIds != null) {
+            for (Long id : formDataIds) {
+                FormData data = getFullFormData(id, employee);
+                if (data != null && (formId == null || java.util.Objects.equals(formId, data.getFormId()))) {
+                    result.add(data);
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public FormData saveFieldData(FormData formData, SimpleEmployee employee) {
+        FormData stored = formData.getId() == null ? null : store.formData.get(formData.getId());
+        if (stored == null) {
+            return saveFormData(formData, true, employee);
+        }
+        List<com.zalmevel.common.form.data.detail.FormDataDetail> details = new ArrayList<>(stored.getDataDetails() == null ? new ArrayList<>() : stored.getDataDetails());
+        if (formData.getDataDetails() != null) {
+            for (com.zalmevel.common.form.data.detail.FormDataDetail detail : formData.getDataDetails()) {
+                Long fieldId = detail.getFormField() == null ? null : detail.getFormField().getId();
+                details.removeIf(d -> d.getFormField() != null && java.util.Objects.equals(fieldId, d.getFormField().getId())
+                        && java.util.Objects.equals(detail.getRowId(), d.getRowId()));
+                details.add(detail);
+            }
+        }
+        stored.setDataDetails(details);
+        return stored;
+    }
+
+    @Override
+    public FormData findAllFormDataFields(Long formDataId, List<Long> fieldIds, SimpleEmployee employee) {
+        List<FormData> found = getFullFormDatasByIds(formDataId == null ? null : java.util.Collections.singletonList(formDataId), fieldIds, employee);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static String content(FormData data, Long fieldId) {
+        if (fieldId == null || data.getDataDetails() == null) {
+            return null;
+        }
+        return data.getDataDetails().stream().filter(d -> d.getFormField() != null && fieldId.equals(d.getFormField().getId()))
+                .map(com.zalmevel.common.form.data.detail.FormDataDetail::getContent).filter(java.util.Objects::nonNull).findFirst().orElse(null);
+    }
+
+    /** Whether the data's [start, end] (date texts, compared as yyyy-MM-dd...) meets [startDate, endDate]. */
+    private static boolean inRange(FormData data, Long startFieldId, Long endFieldId, String startDate, String endDate) {
+        String start = content(data, startFieldId);
+        String end = content(data, endFieldId);
+        if (start == null && end == null) {
+            return false;
+        }
+        String from = start == null ? end : start;
+        String to = end == null ? start : end;
+        return (endDate == null || from.compareTo(endDate) <= 0) && (startDate == null || to.compareTo(startDate) >= 0);
+    }
+
+    @Override
+    public List<FormData> queryAllSubmitorDatasNew(Long formId, Long textId, List<Long> userIds, Long startFieldId, Long endFieldId, String startDate, String endDate, SimpleEmployee employee) {
+        return store.formData.values().stream()
+                .filter(d -> java.util.Objects.equals(formId, d.getFormId()))
+                .filter(d -> userIds == null || userIds.isEmpty() || userIds.contains(d.getCreator()))
+                .filter(d -> inRange(d, startFieldId, endFieldId, startDate, endDate))
+                .sorted((a, b) -> Long.compare(a.getId(), b.getId())).collect(Collectors.toList());
+    }
+
+    @Override
+    public List<FormData> queryEmployeeComponentDatasNew(Long formId, Long employeeFieldId, Long textId, List<Long> userIds, Long startFieldId, Long endFieldId, String startDate, String endDate, SimpleEmployee employee) {
+        return store.formData.values().stream()
+                .filter(d -> java.util.Objects.equals(formId, d.getFormId()))
+                .filter(d -> {
+                    String employees = content(d, employeeFieldId);
+                    return employees != null && userIds != null && java.util.Arrays.stream(employees.split(","))
+                            .map(String::trim).anyMatch(id -> userIds.stream().anyMatch(u -> String.valueOf(u).equals(id)));
+                })
+                .filter(d -> inRange(d, startFieldId, endFieldId, startDate, endDate))
+                .sorted((a, b) -> Long.compare(a.getId(), b.getId())).collect(Collectors.toList());
+    }
 }

@@ -74,4 +74,40 @@ public class FormFieldServiceStandIn implements FormFieldService {
             return sub == null || sub <= 0 || (subFormId != null && subFormId.equals(sub));
         }).collect(java.util.stream.Collectors.toList());
     }
+
+    @Override
+    public List<FormField> getByForm(Long formId, SimpleEmployee employee) {
+        return store.fieldsOf(formId).stream().filter(f -> !f.isDelete()).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Override
+    public List<FormField> getByFormAll(Long formId, SimpleEmployee employee) {
+        return store.fieldsOf(formId);
+    }
+
+    @Override
+    public List<FormField> getFieldByIds(List<Long> ids, Integer delType, SimpleEmployee employee) {
+        return listFieldAllTypeByIds(ids, employee).stream().filter(f -> delType == null || delType == (f.isDelete() ? 1 : 0))
+                .collect(java.util.stream.Collectors.toList());
+    }
+
+    @Override
+    public String getFieldLayoutDetail(Long fieldId) {
+        FormField field = fieldId == null ? null : store.fields.get(fieldId);
+        return field == null ? null : field.getLayoutDetail();
+    }
+
+    @Override
+    public List<FormField> listFieldAllTypeByIds(List<Long> ids, SimpleEmployee employee) {
+        List<FormField> result = new java.util.ArrayList<>();
+        if (ids != null) {
+            for (Long id : ids) {
+                FormField field = id == null ? null : store.fields.get(id);
+                if (field != null) {
+                    result.add(field);
+                }
+            }
+        }
+        return result;
+    }
 }

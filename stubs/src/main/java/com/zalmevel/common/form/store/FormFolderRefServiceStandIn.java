@@ -41,4 +41,29 @@ public class FormFolderRefServiceStandIn implements FormFolderRefService {
     private static boolean part(String wanted, String value) {
         return wanted == null || wanted.isEmpty() || (value != null && value.contains(wanted));
     }
+
+    @Override
+    public Page<com.zalmevel.teams.client.doc.domain.FormFolderReference> pageFormFolderReferenceByParam(
+            FormFolderRefParam param, FormUser formUser, Page<com.zalmevel.teams.client.doc.domain.FormFolderReference> page) {
+        Page<FormFolderRef> refs = pageFormFolderRefByParam(param, formUser,
+                page == null ? null : new Page<>(page.getPageNo(), page.getPageSize()));
+        Page<com.zalmevel.teams.client.doc.domain.FormFolderReference> result = page == null ? new Page<>(1, Math.max(1, refs.getResult().size())) : page;
+        List<com.zalmevel.teams.client.doc.domain.FormFolderReference> rows = new java.util.ArrayList<>();
+        for (FormFolderRef ref : refs.getResult()) {
+            com.zalmevel.teams.client.doc.domain.FormFolderReference reference = new com.zalmevel.teams.client.doc.domain.FormFolderReference();
+            reference.setId(ref.getId());
+            reference.setTargetId(ref.getTargetId());
+            reference.setFormId(ref.getFormId());
+            reference.setFormName(ref.getFormName());
+            reference.setFieldId(ref.getFieldId());
+            reference.setFieldName(ref.getFieldName());
+            reference.setDataKey(ref.getDataKey());
+            reference.setModule(ref.getModule());
+            reference.setTenantKey(ref.getTenantKey());
+            rows.add(reference);
+        }
+        result.setResult(rows);
+        result.setTotalCount(refs.getTotalCount());
+        return result;
+    }
 }

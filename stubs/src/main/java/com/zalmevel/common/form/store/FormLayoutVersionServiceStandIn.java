@@ -69,4 +69,22 @@ public class FormLayoutVersionServiceStandIn implements FormLayoutVersionService
     public FormLayoutVersion getByFormId(Long formId) {
         return formId == null ? null : store.layoutVersions.get(formId);
     }
+
+    @Override
+    public FormLayoutVersion getDynamicLayout(com.zalmevel.common.form.dto.layout.dynamic.FormDynamicLayoutDto params, SimpleEmployee employee) {
+        return params == null ? null : getByFormIdRewrite(params.getFormId(), employee);
+    }
+
+    /** The form's current layout version (this form engine keeps one per form) with its pages of the layout type. */
+    @Override
+    public FormLayoutVersion getNewestLayoutByFormId(Long formId, com.zalmevel.common.form.layout.LayoutType layoutType) {
+        FormLayoutVersion current = getByFormId(formId);
+        return current == null ? null : getByLayoutIdAndType(current.getId(), layoutType, null);
+    }
+
+    @Override
+    public FormLayoutVersion getByFormIdAndType(long formId, com.zalmevel.common.form.layout.LayoutType layoutType, SimpleEmployee employee) {
+        FormLayoutVersion current = getByFormId(formId);
+        return current == null ? null : getByLayoutIdAndType(current.getId(), layoutType, employee);
+    }
 }

@@ -122,4 +122,159 @@ public class FormServiceStandIn implements FormService {
                 .filter(f -> tenantKey == null || f.getTenantKey() == null || tenantKey.equals(f.getTenantKey()))
                 .forEach(f -> f.setStatus(status));
     }
+
+    private java.util.stream.Stream<Form> live(String tenantKey) {
+        return store.forms.values().stream().filter(f -> !f.isDelete())
+                .filter(f -> tenantKey == null || f.getTenantKey() == null || tenantKey.equals(f.getTenantKey()));
+    }
+
+    private static int sortOf(Form f) {
+        return f.getSort() == null ? 0 : f.getSort();
+    }
+
+    private static List<Form> toPage(List<Form> all, com.zalmevel.teams.core.orm.mybatis.Page<Form> page) {
+        all.sort((a, b) -> sortOf(a) != sortOf(b) ? Integer.compare(sortOf(a), sortOf(b)) : Long.compare(a.getId(), b.getId()));
+        if (page == null) {
+            return all;
+        }
+        int size = page.getPageSize() <= 0 ? all.size() : page.getPageSize();
+        int from = Math.min(all.size(), Math.max(0, (page.getPageNo() - 1) * size));
+        List<Form> rows = new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        page.setResult(rows);
+        page.setTotalCount(all.size());
+        return rows;
+    }
+
+    @Override
+    public int queryMaxSort(com.zalmevel.common.form.metadata.ModuleSource module, com.zalmevel.common.form.metadata.FormType formType, SimpleEmployee user) {
+        return live(user == null ? null : user.getTenantKey())
+                .filter(f -> module == null || module == f.getModule()).filter(f -> formType == null || formType == f.getOwnership())
+                .mapToInt(FormServiceStandIn::sortOf).max().orElse(0);
+    }
+
+    @Override
+    public int getFormCount(Form formParam, String tenantKey) {
+        return (int) live(tenantKey)
+                .filter(f -> formParam == null || formParam.getName() == null || formParam.getName().equals(f.getName()))
+                .filter(f -> formParam == null || formParam.getOwnership() == null || formParam.getOwnership() == f.getOwnership())
+                .filter(f -> formParam == null || formParam.getModule() == null || formParam.getModule() == f.getModule())
+                .count();
+    }
+
+    @Override
+    public void sortSelf(Long id, int newSort) {
+        Form form = id == null ? null : store.forms.get(id);
+        if (form != null) {
+            form.setSort(newSort);
+        }
+    }
+
+    @Override
+    public List<Form> getCompanyFixedForms(Form form, com.zalmevel.teams.core.orm.mybatis.Page<Form> page) {
+        return toPage(live(form == null ? null : form.getTenantKey())
+                .filter(f -> f.getOwnership() == com.zalmevel.common.form.metadata.FormType.company)
+                .filter(f -> form == null || form.getModule() == null || form.getModule() == f.getModule())
+                .collect(Collectors.toList()), page);
+    }
+
+    @Override
+    public List<com.zalmevel.common.form.metadata.catagory.FormCategory> assembleCateAndForm(List<com.zalmevel.common.form.metadata.catagory.FormCategory> formCategories, Form form) {
+        if (formCategories == null) {
+            return new ArrayList<>();
+        }
+        for (com.zalmevel.common.form.metadata.catagory.FormCategory category : formCategories) {
+            category.setForms(toPage(live(form == null ? null : form.getTenantKey())
+                    .filter(f -> Objects.equals(category.getId(), f.getCategoryId())).collect(Collectors.toList()), null));
+        }
+        return formCategories;
+    }
+
+    @Override
+    public void updateAllCount(Long id, String type) {
+        Form form = id == null ? null : store.forms.get(id);
+        if (form == null) {
+            return;
+        }
+        if (form.getAllCounts() == null) {
+            form.setAllCounts(new java.util.concurrent.ConcurrentHashMap<>());
+        }
+        form.getAllCounts().merge(type == null ? "" : type, 1L, Long::sum);
+    }
+
+    @Override
+    public Form copyForm(Long formId, String formName, com.zalmevel.common.form.metadata.FormType formType, com.zalmevel.common.form.metadata.ModuleSource module,
+                         Form formNew, SimpleEmployee user, com.zalmevel.common.form.metadata.ModuleSource sourceModule) {
+        Form source = formId == null ? null : store.forms.get(formId);
+        if (source == null) {
+            return null;
+        }
+        Form copy = formNew != null ? formNew : new Form();
+        if (formNew == null) {
+            BeanUtils.copyProperties(source, copy);
+        }
+        copy.setId(store.nextId());
+        copy.setName(formName != null ? formName : source.getName());
+        copy.setOwnership(formType != null ? formType : source.getOwnership());
+        copy.setModule(module != null ? module : source.getModule());
+        copy.setSourceId(source.getId());
+        copy.setCreator(user == null ? source.getCreator() : user.getId());
+        copy.setCreateTime(new java.util.Date());
+        store.forms.put(copy.getId(), copy);
+        for (FormField field : store.fieldsOf(formId)) {
+            FormField fieldCopy = new FormField();
+            BeanUtils.copyProperties(field, fieldCopy);
+            fieldCopy.setId(store.nextId());
+            fieldCopy.setFormId(copy.getId());
+            store.fields.put(fieldCopy.getId(), fieldCopy);
+        }
+        return copy;
+    }
+
+    @Override
+    public String queryFormAuthByFormId(Long formId, SimpleEmployee user) {
+        Form form = formId == null ? null : store.forms.get(formId);
+        if (form == null) {
+            return "";
+        }
+        boolean creator = user != null && Objects.equals(user.getId(), form.getCreator());
+        boolean company = form.getOwnership() == com.zalmevel.common.form.metadata.FormType.company
+                && user != null && (form.getTenantKey() == null || form.getTenantKey().equals(user.getTenantKey()));
+        return creator || company ? "edit" : "view";
+    }
+
+    @Override
+    public void queryKeywords(com.zalmevel.common.form.metadata.FormParameter formParam, com.zalmevel.teams.core.orm.mybatis.Page<Form> page) {
+        String keywords = formParam == null ? null : formParam.getKeywords();
+        toPage(live(formParam == null ? null : formParam.getTenantKey())
+                .filter(f -> keywords == null || keywords.isEmpty() || (f.getName() != null && f.getName().contains(keywords)))
+                .filter(f -> formParam == null || formParam.getModule() == null || formParam.getModule() == f.getModule())
+                .filter(f -> formParam == null || formParam.getOwnership() == null || formParam.getOwnership() == f.getOwnership())
+                .collect(Collectors.toList()), page);
+    }
+
+    @Override
+    public void getPersonalForms(Form form, com.zalmevel.teams.core.orm.mybatis.Page<Form> page) {
+        Long operatorId = form == null || form.getOperator() == null ? null : form.getOperator().getId();
+        toPage(live(form == null ? null : form.getTenantKey())
+                .filter(f -> f.getOwnership() == com.zalmevel.common.form.metadata.FormType.personal)
+                .filter(f -> operatorId == null || Objects.equals(operatorId, f.getCreator()))
+                .filter(f -> form == null || form.getModule() == null || form.getModule() == f.getModule())
+                .collect(Collectors.toList()), page);
+    }
+
+    @Override
+    public Form getDelById(Long id) {
+        Form form = id == null ? null : store.forms.get(id);
+        return form != null && form.isDelete() ? form : null;
+    }
+
+    @Override
+    public List<Form> queryForm(Form form) {
+        return live(form == null ? null : form.getTenantKey())
+                .filter(f -> form == null || form.getId() == null || Objects.equals(form.getId(), f.getId()))
+                .filter(f -> form == null || form.getName() == null || form.getName().equals(f.getName()))
+                .filter(f -> form == null || form.getModule() == null || form.getModule() == f.getModule())
+                .filter(f -> form == null || form.getOwnership() == null || form.getOwnership() == f.getOwnership())
+                .sorted((a, b) -> Long.compare(a.getId(), b.getId())).collect(Collectors.toList());
+    }
 }

@@ -58,4 +58,10 @@ public class HrmEmployeeComInfo implements Serializable {
     public void setJobNum(String jobNum) {
         this.job_num = jobNum;
     }
+
+    /** The subcompany (branch) of the employee's department, or null. */
+    public HrmDepartmentComInfo findSubcompanyInfo() {
+        HrmDepartmentComInfo d = HrmOrgStore.org(department);
+        return d == null ? null : d.findSubcompanyId();
+    }
 }

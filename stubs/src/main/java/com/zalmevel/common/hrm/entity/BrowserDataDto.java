@@ -19,7 +19,7 @@ public class BrowserDataDto implements Serializable {
     private Boolean delete = Boolean.FALSE;
     private String type;
     private String tenantKey;
-    private Avatar avatar;
+    private HrmAvatarInfos avatar;
     /** The kind of item (e.g. "user", "dept") in the picker's data. */
     private String _entityType;
 }

@@ -6,7 +6,9 @@ import lombok.Data;
 import java.io.Serializable;
 
 @Data
-public class HrmAvatarInfos implements Serializable {
+/** An avatar as the HR service shows it (it is a user Avatar with its display details). */
+@lombok.EqualsAndHashCode(callSuper = true)
+public class HrmAvatarInfos extends com.zalmevel.teams.domain.user.Avatar implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String color;
@@ -19,4 +21,6 @@ public class HrmAvatarInfos implements Serializable {
     private Boolean isDept;
     private Boolean isGroup;
     private String gender;
+
+    private String previewPath;
 }

@@ -162,13 +162,21 @@ public class HrmCommonDepartmentService {
                 .anyMatch(p -> id != null && p.getEmployee_id() == id && p.getStatus() != 0 && depts.contains(p.getDepartment_id()));
     }
 
-    /** The units the condition selects, as HrmDepartment records (resultType is not used). */
-    public List<HrmDepartment> queryOrgsByCondidtion(HrmOrgCondition c, String resultType) {
+    /**
+     * The units the condition selects: as HrmDepartment records when resultType is given (e.g.
+     * "BEAN"), as their ids (Long) when it is null.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> List<T> queryOrgsByCondidtion(HrmOrgCondition c, String resultType) {
         HrmDepartmentTransProcessor trans = new HrmDepartmentTransProcessor();
-        return HrmOrgStore.orgs(c == null ? null : c.getTenantKey()).stream()
+        List<HrmDepartment> units = HrmOrgStore.orgs(c == null ? null : c.getTenantKey()).stream()
                 .filter(d -> c == null || c.getTypeList() == null || c.getTypeList().contains(d.getType()))
                 .filter(d -> c == null || c.getNameLikeList() == null
                         || c.getNameLikeList().stream().anyMatch(n -> n != null && d.getName() != null && d.getName().contains(n)))
                 .map(trans::transToHrmDepartment).collect(Collectors.toList());
+        if (resultType == null) {
+            return (List<T>) units.stream().map(HrmDepartment::getId).collect(Collectors.toList());
+        }
+        return (List<T>) units;
     }
 }

@@ -27,4 +27,26 @@ public final class AvatarTransferUtil {
         }
         return a;
     }
+
+    /** The display avatar of a picker item: its details as given (when it is one), else a colour from its id and its picture (p3). */
+    public static HrmAvatarInfos transfer(com.zalmevel.teams.domain.user.Avatar avatar, String tenantKey) {
+        if (avatar instanceof HrmAvatarInfos) {
+            return (HrmAvatarInfos) avatar;
+        }
+        HrmAvatarInfos a = new HrmAvatarInfos();
+        if (avatar == null) {
+            return a;
+        }
+        a.setId(avatar.getId());
+        a.setP3(avatar.getP3());
+        a.setColor(HrmCommonUtil.avatarColor(avatar.getId()));
+        a.setBgColor(a.getColor());
+        if (avatar.getP3() != null && !avatar.getP3().isEmpty()) {
+            a.setUrl("/base/download/" + avatar.getP3());
+            a.setDownloadUrl(a.getUrl());
+            a.setAppDownloadUrl(a.getUrl());
+            a.setPreviewUrl(a.getUrl());
+        }
+        return a;
+    }
 }

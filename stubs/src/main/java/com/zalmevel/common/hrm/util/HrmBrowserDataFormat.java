@@ -34,7 +34,7 @@ public final class HrmBrowserDataFormat {
         for (Long id : ids) {
             String name = null;
             String tenant = null;
-            Avatar avatar = null;
+            com.zalmevel.common.hrm.entity.HrmAvatarInfos avatar = null;
             boolean deleted = false;
             switch (type) {
                 case RESOURCE:
@@ -46,7 +46,7 @@ public final class HrmBrowserDataFormat {
                         tenant = e.getTenant_key();
                         deleted = e.getPermanently_delete() == 1;
                         if (e.getAvatar() != null) {
-                            avatar = new Avatar();
+                            avatar = new com.zalmevel.common.hrm.entity.HrmAvatarInfos();
                             avatar.setP3(String.valueOf(e.getAvatar()));
                         }
                     }

@@ -19,4 +19,18 @@ public final class Util {
             return -1L;
         }
     }
+
+    /** The value's text as a long; -1 when it is null, empty or not a number. */
+    public static long getLongValue(Object value) {
+        return getLongValue(value == null ? null : value.toString());
+    }
+
+    /** The text as an int; the default when it is empty or not a number. */
+    public static int getIntValue(String value, int defaultValue) {
+        try {
+            return Integer.parseInt(value == null ? "" : value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
 }

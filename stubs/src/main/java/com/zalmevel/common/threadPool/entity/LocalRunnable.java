@@ -19,4 +19,9 @@ public abstract class LocalRunnable implements Runnable {
             logger.error("LocalRunnable failed", e);
         }
     }
+
+    /** Writes the task's failure to the pool's log. */
+    protected void writeLog(Throwable e) {
+        logger.error("LocalRunnable " + getClass().getName() + " failed", e);
+    }
 }

@@ -30,4 +30,40 @@ public class EcodeRelServiceStandIn implements EcodeRelService {
         }
         return Boolean.TRUE;
     }
+
+    private final Map<String, com.zalmevel.ecode.api.dto.TableDto> tables = new ConcurrentHashMap<>();
+
+    private final Map<String, java.util.List<com.zalmevel.ecode.api.dto.FolderDto>> tableApps = new ConcurrentHashMap<>();
+
+    public void putTable(String tenantKey, String tableId, com.zalmevel.ecode.api.dto.TableDto table) {
+        tables.put(tenantKey + ":" + tableId, table);
+    }
+
+    public void putTableApps(String tableId, java.util.List<com.zalmevel.ecode.api.dto.FolderDto> apps) {
+        tableApps.put(tableId, new java.util.ArrayList<>(apps));
+    }
+
+    @Override
+    public java.util.List<com.zalmevel.ecode.api.dto.FolderDto> listAppByTableId(String tableId) {
+        return new java.util.ArrayList<>(tableApps.getOrDefault(tableId, java.util.Collections.emptyList()));
+    }
+
+    @Override
+    public com.zalmevel.ecode.api.dto.TableDto listByTableId(String tenantKey, String tableId) {
+        return tables.get(tenantKey + ":" + tableId);
+    }
+
+    @Override
+    public java.util.List<com.zalmevel.ecode.api.dto.TableDto> listByTableIds(String tenantKey, java.util.List<String> tableIds) {
+        java.util.List<com.zalmevel.ecode.api.dto.TableDto> found = new java.util.ArrayList<>();
+        if (tableIds != null) {
+            for (String tableId : tableIds) {
+                com.zalmevel.ecode.api.dto.TableDto table = tables.get(tenantKey + ":" + tableId);
+                if (table != null) {
+                    found.add(table);
+                }
+            }
+        }
+        return found;
+    }
 }

@@ -7,4 +7,7 @@ public interface EsbApi {
 
     /** Runs action flow actionId for the trigger (e.g. "ApproveTrigger") with the JSON parameters. */
     EsbResponseEntity execute(String triggerType, long actionId, String params, long userId);
+
+    /** The form fields (their ids, as text) that the event's action flow reads. */
+    com.zalmevel.common.base.entity.result.WeaResult<java.util.List<String>> getFormFieldIdByEventId(long eventId, String tenantKey);
 }

@@ -37,4 +37,17 @@ public class EsbApiStandIn implements EsbApi {
         }
         return response;
     }
+
+    /** Per tenant and event, the form fields the event reads. */
+    private final Map<String, java.util.List<String>> eventFields = new ConcurrentHashMap<>();
+
+    public void putEventFields(long eventId, String tenantKey, java.util.List<String> fieldIds) {
+        eventFields.put(tenantKey + "|" + eventId, new java.util.ArrayList<>(fieldIds));
+    }
+
+    @Override
+    public com.zalmevel.common.base.entity.result.WeaResult<java.util.List<String>> getFormFieldIdByEventId(long eventId, String tenantKey) {
+        return com.zalmevel.common.base.entity.result.WeaResult.success(
+                new java.util.ArrayList<>(eventFields.getOrDefault(tenantKey + "|" + eventId, new java.util.ArrayList<>())));
+    }
 }

@@ -8,4 +8,7 @@ public interface EsbActionFlow {
 
     /** Runs the ESB action flow of params.esbFlowId with the given parameters for the tenant. */
     EsbResponseEntity customTriggerEsbFlow(EventParams params, String tenantKey);
+
+    /** Runs the ESB action flow of params.esbFlowId for the tenant, waiting at most timeoutSeconds. */
+    EsbResponseEntity mainTriggerEsbFlow(EventParams params, String tenantKey, int timeoutSeconds);
 }

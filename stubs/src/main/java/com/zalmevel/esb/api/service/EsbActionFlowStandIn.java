@@ -48,4 +48,10 @@ public class EsbActionFlowStandIn implements EsbActionFlow {
         }
         return result;
     }
+
+    /** Runs in this thread, so the timeout never comes into play. */
+    @Override
+    public EsbResponseEntity mainTriggerEsbFlow(EventParams params, String tenantKey, int timeoutSeconds) {
+        return customTriggerEsbFlow(params, tenantKey);
+    }
 }

@@ -12,4 +12,10 @@ public interface AsyncSystemMessageRest {
 
     /** Registers a message rule and message type; the result's data is the new type's id. */
     WeaResult<Long> saveRuleAndMsgType(CreateRuleAndMsgTypeEntity ruleAndMsgType);
+
+    /** Marks the messages read for the markers. */
+    WeaResult<Object> markRead(com.zalmevel.mc.api.entity.MarkReadEntity markReadEntity);
+
+    /** Removes the sent messages of the task (business id). */
+    WeaResult<Object> deleteMsg(com.zalmevel.mc.api.entity.DeleteMessageEntity deleteMessageEntity);
 }

@@ -38,4 +38,37 @@ public class AsyncSystemMessageRestStandIn implements AsyncSystemMessageRest {
     public List<SendMessageEntity> getSentMessages() {
         return new ArrayList<>(sent.values());
     }
+
+    /** Message ids marked read, with the entity they were marked on. */
+    private final Map<Long, com.zalmevel.mc.api.entity.MarkReadEntity> read = new ConcurrentHashMap<>();
+
+    public boolean isRead(long msgId) {
+        return read.containsKey(msgId);
+    }
+
+    @Override
+    public WeaResult<Object> markRead(com.zalmevel.mc.api.entity.MarkReadEntity markReadEntity) {
+        if (markReadEntity.getMsgIds() != null) {
+            for (Long id : markReadEntity.getMsgIds()) {
+                if (id != null) {
+                    read.put(id, markReadEntity);
+                }
+            }
+        }
+        return WeaResult.success(Boolean.TRUE);
+    }
+
+    @Override
+    public WeaResult<Object> deleteMsg(com.zalmevel.mc.api.entity.DeleteMessageEntity deleteMessageEntity) {
+        String taskId = deleteMessageEntity.getTaskId();
+        int removed = 0;
+        for (java.util.Iterator<Map.Entry<Long, SendMessageEntity>> it = sent.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Long, SendMessageEntity> e = it.next();
+            if (taskId != null && taskId.equals(e.getValue().getBusinessId())) {
+                it.remove();
+                removed++;
+            }
+        }
+        return WeaResult.success(removed);
+    }
 }

@@ -9,4 +9,8 @@ import lombok.Data;
 public class EmailEntity implements Serializable {
     private String emailSubject;
     private String emailContent;
+
+    private String fileIds;
+
+    private String templeteId;
 }

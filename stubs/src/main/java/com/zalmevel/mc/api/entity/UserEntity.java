@@ -1,6 +1,8 @@
 // Stand-in for the message center's sender/receiver user; not this product's code.
 package com.zalmevel.mc.api.entity;
 
+
+import java.util.HashSet;
 import lombok.Data;
 import lombok.experimental.Accessors;
 
@@ -20,4 +22,6 @@ public class UserEntity implements Serializable {
     private String phone;
     private String tenantKey;
     private Integer language;
+
+    private HashSet roles;
 }

@@ -1,6 +1,10 @@
 // Stand-in for the sign center's action RPC service (kept in this process); not this product's code.
 package com.zalmevel.signcenter.api.rest;
 
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.List;
+import com.zalmevel.signcenter.api.entity.contract.SignActionResult;
+import com.zalmevel.signcenter.api.entity.contract.SignActionEntity;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -19,5 +23,20 @@ public class SignActionRestStandIn implements SignActionRest {
 
     public String getVersionSetting(long workflowId) {
         return versionSettings.get(workflowId);
+    }
+
+    private final List<SignActionEntity> actions = new CopyOnWriteArrayList<>();
+
+    /** Keeps the action; the sign center accepts every action it is given. */
+    @Override
+    public SignActionResult doAction(SignActionEntity signAction) {
+        actions.add(signAction);
+        SignActionResult result = new SignActionResult();
+        result.setSuccess(true);
+        return result;
+    }
+
+    public List<SignActionEntity> getActions() {
+        return actions;
     }
 }

@@ -5,4 +5,7 @@ public interface SmsApiCostRest {
 
     /** The tenant's SMS balance: "isSelfChannel" (Boolean, the tenant sends through its own channel) and "balanceCount" (Integer). */
     java.util.Map<String, Object> getBalanceParams(String tenantKey);
+
+    /** The tenant's SMS balance (messages left). */
+    int getBalance(String tenantKey);
 }

@@ -26,4 +26,9 @@ public class SmsApiCostRestStandIn implements SmsApiCostRest {
         balances.put(String.valueOf(tenantKey), balanceCount);
         selfChannels.put(String.valueOf(tenantKey), selfChannel);
     }
+
+    @Override
+    public int getBalance(String tenantKey) {
+        return balances.getOrDefault(tenantKey, 0);
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the platform's comment record; not this product's code.
 package com.zalmevel.teams.domain.comment;
 
+
+import com.zalmevel.teams.domain.upvote.UpvoteStatus;
 import com.zalmevel.eteams.file.client.file.FileObj;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 import lombok.Data;
@@ -38,4 +40,43 @@ public class Comment extends com.zalmevel.common.base.entity.base.BaseEntity imp
     public void setModule(Enum<?> module) {
         this.module = module == null ? null : module.name();
     }
+
+    private String client;
+    private boolean replyImMsgFlag;
+    private List<com.zalmevel.teams.domain.at.AtLink> atLinkList;
+    private boolean edit;
+    private int isInclude;
+
+    public void setIsInclude(boolean include) {
+        this.isInclude = include ? 1 : 0;
+    }
+
+    public void setIsInclude(int isInclude) {
+        this.isInclude = isInclude;
+    }
+    private String userData;
+    private UpvoteStatus upvoteStatus;
+    private List children;
+    private Boolean desensitization;
+    private Boolean secondAuth;
+    private String origin_attachment;
+
+    private List<com.zalmevel.teams.domain.relevance.SimpleRelevance> relevanceList;
+    private String longitude;
+    private String latitude;
+    private String address;
+    private String targetStatus;
+    private String targetName;
+
+    private boolean pushBlogMessage;
+
+    public boolean getPushBlogMessage() {
+        return pushBlogMessage;
+    }
+
+    private Long rootId;
+
+    private int flowType;
+    private boolean privy;
+    private boolean external;
 }

@@ -64,4 +64,16 @@ public class SimpleEmployee extends IdEntity implements Serializable {
     private Long currentExtraId;
     /** The employee's authority codes. */
     private java.util.List<String> authorities;
+
+    private boolean hasAvatar;
+    private Avatar avatar;
+    private long cid;
+    private Integer classification;
+
+    /** When the employee's record was last changed. */
+    private java.util.Date updateTime;
+    /** When the employee became active. */
+    private java.util.Date activeDate;
+
+    private String loginid;
 }

@@ -10,4 +10,18 @@ import java.io.Serializable;
 @Data
 public class RequestCheckShareRightRstDto implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private Long requestId;
+    private boolean hasRight;
+    private long nodeId;
+
+    public RequestCheckShareRightRstDto() {
+    }
+
+    /** The result of the request: the node (share sub id) the right is bound to, and whether the user has it. */
+    public RequestCheckShareRightRstDto(Long requestId, long nodeId, boolean hasRight) {
+        this.requestId = requestId;
+        this.nodeId = nodeId;
+        this.hasRight = hasRight;
+    }
 }

@@ -11,7 +11,7 @@ public class WeaSubCompany implements Serializable {
 
     private int deleteType;
     private String fullName;
-    private long orders;
+    private Long orders;
     private Map<String, Object> otherParams;
     private long subCompanyId;
     private String subCompanyMark;

@@ -9,5 +9,5 @@ public class SubmitConfirmNodeInfoEntity implements Serializable {
 
     private long nodeId;
     private String nodeName;
-    private String nodeType;
+    private com.zalmevel.workflow.common.constant.pathdef.pathnode.WfpNodeType nodeType;
 }

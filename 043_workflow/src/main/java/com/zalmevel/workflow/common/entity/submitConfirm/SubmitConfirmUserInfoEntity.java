@@ -15,6 +15,6 @@ public class SubmitConfirmUserInfoEntity implements Serializable {
     private long userId;
     private String userName;
     private boolean agent;
-    private String agentAssistantType;
+    private com.zalmevel.workflow.common.constant.core.agent.AgentAssistantType agentAssistantType;
     private String agentUserName;
 }

@@ -27,4 +27,8 @@ public abstract class AbstractCommand<T> implements Command<T> {
 	public Map<String, Object> getParams() {
 		return params;
 	}
+
+	public CmdExecuteLogEntity getCmdExecuteLog() {
+		return cmdExecuteLog;
+	}
 }

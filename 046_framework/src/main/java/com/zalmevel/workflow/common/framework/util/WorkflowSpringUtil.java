@@ -24,6 +24,21 @@ public class WorkflowSpringUtil implements ApplicationContextAware {
 	}
 
 	/**
+	 * The RPC (dubbo) beans of the interface, by group. In this one program every service is a local
+	 * bean, and a bean's group is its bean name.
+	 */
+	public static <T> java.util.Map<String, T> getDubboBeans(Class<T> type) {
+		return context.getBeansOfType(type);
+	}
+
+	/**
+	 * The RPC (dubbo) bean of the interface in the group, or null when the program has none.
+	 */
+	public static <T> T getDubboBean(Class<T> type, String group) {
+		return getDubboBeans(type).get(group);
+	}
+
+	/**
 	 * The proxy bean of the class: the context's bean when it declares one, else a new instance
 	 * with its fields autowired.
 	 */

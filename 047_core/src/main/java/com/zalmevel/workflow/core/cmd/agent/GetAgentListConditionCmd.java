@@ -415,7 +415,7 @@ public class GetAgentListConditionCmd extends AbstractCommand<WeaResult<Object>>
                         }
                     } else {
                         queryWrapper.nested(child -> {
-                            ((QueryWrapper) child.in("wa.userid", allBeLongUserIds)).or().in("wa.agentuserid", partTimeIds);
+                            ((QueryWrapper) ((QueryWrapper) child.in("wa.userid", allBeLongUserIds)).or()).in("wa.agentuserid", partTimeIds);
                         });
                     }
                 } else {

@@ -126,7 +126,7 @@ public class GetParallelShuntNodeAllOperatorCmd extends AbstractCommonCommand<Ma
         // the row for this user and tenant if there is one, otherwise inserts a new one.
         if(change == 1){
             //先判断他在不在数据库表中
-            ChartDimensionDataEntity dimensionByUserIdAndTenantKey = chartDimensionDao.getDimensionByUserIdAndTenantKey(user.getUserId(), user.getTenantKey());
+            Integer dimensionByUserIdAndTenantKey = chartDimensionDao.getDimensionByUserIdAndTenantKey(user.getUserId(), user.getTenantKey());
             if(dimensionByUserIdAndTenantKey!=null){
                 //存在即更新对应的数据
                 chartDimensionDao.updateChartDimensionDataEntityByUserIdAndTenantKey(user.getUserId(), user.getTenantKey(),dimension,new Timestamp(System.currentTimeMillis()));

@@ -155,7 +155,7 @@ public class GetMineCommentCmd extends AbstractCommand<Page<Comment>>
 		page.setPageNo(1);
 		page.setPageSize(100);
 
-		String module=queryParam.getModule();
+		String module=queryParam.getModule() == null ? null : queryParam.getModule().name();
 		String commentKeywords=queryParam.getCommentKeywords();
 		SimpleEmployee currentUser=queryParam.getCurrentUser();
 

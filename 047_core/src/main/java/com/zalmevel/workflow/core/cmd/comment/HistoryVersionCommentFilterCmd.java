@@ -49,7 +49,7 @@ public class HistoryVersionCommentFilterCmd extends AbstractCommand<Page<Comment
                 // this comment's targetId. For example,
                 // "/workflow/request/ViewRequest.jsp?requestid=5" becomes
                 // "/workflow/request/ViewRequestForwardSPA.jsp?objectId=<targetId>&objectModule=<module>&requestid=5".
-                originContent = relatedMatcher.replaceAll(getE10RelatedRequestUrl(comment.getTargetId(),comment.getModule().name()));
+                originContent = relatedMatcher.replaceAll(getE10RelatedRequestUrl(comment.getTargetId(),comment.getModule()));
                 comment.setOriginContent(originContent);
             }
         }

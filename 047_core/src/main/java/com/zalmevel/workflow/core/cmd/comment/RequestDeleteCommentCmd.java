@@ -30,7 +30,7 @@ public class RequestDeleteCommentCmd extends AbstractCommand<Boolean> {
         if (secondIdLong != null) {
             // When no main comment id is found, this step is skipped and the command still returns
             // true.
-            requestCommentDao.deleteCommentCount(secondIdLong, user.getTenantKey());
+            requestCommentDao.deleteCommentCount(secondIdLong, user.getTenantKey(), new java.sql.Timestamp(System.currentTimeMillis()));
         }
         return true;
     }

@@ -74,6 +74,14 @@ public class RequestReadFlowCmd extends AbstractCommand<Integer> {
 
     }
 
+    /** Whether the read is written to the request's view log (the SDK may read without a log). */
+    private boolean recordLog = true;
+
+    public RequestReadFlowCmd(List<RequestReadEntity> listParam, boolean recordLog, WeaUser user) {
+        this(listParam, user);
+        this.recordLog = recordLog;
+    }
+
     @Override
     public Integer execute(CommandContext commandContext) {
         try {
@@ -136,7 +144,9 @@ public class RequestReadFlowCmd extends AbstractCommand<Integer> {
             List<OperateEntity> byRequestIds = readDao.findByRequestIds(requestIds, user.getUserId(), user.getTenantKey());
             requestCommonUtil.payShardingOperate(WfcDaoMethodEnum.REDD_BASE, requestIds, byRequestIds, user);
 
-            writeLog(requestIds, requestBaseList, byRequestIds);
+            if (recordLog) {
+                writeLog(requestIds, requestBaseList, byRequestIds);
+            }
 
             // Every fetched row is added to the batch update, whether or not its remark is
             // converted.

@@ -120,7 +120,7 @@ public class SaveFieldPermissionRelateCmd extends AbstractCommand<Boolean> {
         // one that maps to no known value, is handled as a node permission.
         boolean isShare = sceneEnum == WfpSysFieldPermissonSceneEnum.SHARE_SYS_PERMISSION;
 
-        Map<String, Object> otherParams = new HashMap<>();
+        HashMap<String, Object> otherParams = new HashMap<>();
         // The IP stays empty when no servlet request is bound to the current thread. The log is
         // still written.
         String clientIp = "";

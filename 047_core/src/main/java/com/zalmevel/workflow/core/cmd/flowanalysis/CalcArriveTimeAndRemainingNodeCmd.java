@@ -2,7 +2,7 @@ package com.zalmevel.workflow.core.cmd.flowanalysis;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.nacos.common.utils.CollectionUtils;
-import com.alibaba.nacos.common.utils.MapUtils;
+import org.apache.commons.collections4.MapUtils;
 import com.zalmevel.framework.rpc.annotation.RpcReference;
 import com.zalmevel.workflow.common.constant.pathdef.pathnode.WfpNodeAttr;
 import com.zalmevel.workflow.common.constant.pathdef.pathnode.WfpNodeType;

@@ -1159,4 +1159,9 @@ public class GetForecastDetailCmd extends AbstractCommonCommand<Map<String, Obje
     public BizLogContext getLogContext() {
         return null;
     }
+
+    /** Writes a line of the forecast's own log. */
+    private void writeLog(String message) {
+        log.info(message);
+    }
 }

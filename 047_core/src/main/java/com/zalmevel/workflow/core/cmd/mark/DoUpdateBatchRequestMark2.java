@@ -137,7 +137,7 @@ public class DoUpdateBatchRequestMark2 extends AbstractCommonCommand<Map<String,
 
 
             markUtils.updateFormFieldByRequestId(requestMark, markFieldContextId, workflowId, Long.parseLong(requestId),
-                    nodeId, workflowSeqAlone, user);
+                    nodeId, workflowSeqAlone, user, null);
 
 
         }

@@ -198,7 +198,7 @@ public class DoUpdateMarkByMarkDefIdsThread implements Runnable {
                     // Only requests that already carry a number are copied. Each one becomes a
                     // record under the old definition id, with that number as both its template
                     // and its value.
-                    if (!StringUtils.isEmpty(item.get("workflowMark"))) {
+                    if (!StringUtils.isEmpty((String) item.get("workflowMark"))) {
                         MarkRecordEntity markRecord = new MarkRecordEntity();
                         markRecord.setId(IdGenerator.generate());
                         markRecord.setMarkDefId(oldMarkDefId);
@@ -206,8 +206,8 @@ public class DoUpdateMarkByMarkDefIdsThread implements Runnable {
                         markRecord.setRequestId((Long) item.get("requestId"));
                         markRecord.setWorkflowId(workflowId);
                         markRecord.setSequenceId(-1);
-                        markRecord.setWorkflowMarkTemplate(item.get("workflowMark"));
-                        markRecord.setWorkflowMark(item.get("workflowMark"));
+                        markRecord.setWorkflowMarkTemplate((String) item.get("workflowMark"));
+                        markRecord.setWorkflowMark((String) item.get("workflowMark"));
                         markRecord.setWorkflowMarkType(-2);
                         markRecord.setCreator(user.getUserId());
                         markRecord.setTenantKey(user.getTenantKey());

@@ -31,6 +31,8 @@ public class DoAddLogCmd extends AbstractCommand<WfcTodocExecResultEntity> {
 
     Long docId;
 
+    String imageFileIds;
+
     /**
      * 存放日志entity
      * @param workflowId
@@ -53,6 +55,23 @@ public class DoAddLogCmd extends AbstractCommand<WfcTodocExecResultEntity> {
         this.time4Total = time4Total;
         this.actionId = actionId;
         this.user = user;
+    }
+
+    /**
+     * As the nine-argument form, plus the comma-joined ids of the image files packed with the
+     * document.
+     */
+    public DoAddLogCmd(long workflowId, int operType, boolean result, long requestId, long actionId, Long docId, String fileId, String imageFileIds, String time4Total, WeaUser user) {
+        this(workflowId, operType, result, requestId, actionId, docId, fileId, time4Total, user);
+        this.imageFileIds = imageFileIds;
+    }
+
+    /**
+     * Log row for a run that belongs to no action (actionId 0), with the image file ids.
+     */
+    public DoAddLogCmd(long workflowId, int operType, boolean result, long requestId, Long docId, String fileId, String imageFileIds, String time4Total, WeaUser user) {
+        this(workflowId, operType, result, requestId, 0L, docId, fileId, time4Total, user);
+        this.imageFileIds = imageFileIds;
     }
 
     @Override
@@ -78,6 +97,7 @@ public class DoAddLogCmd extends AbstractCommand<WfcTodocExecResultEntity> {
         logEntity.setRequestid(requestId);
         logEntity.setDocId(docId);
         logEntity.setFileId(fileId);
+        logEntity.setImageFileIds(imageFileIds);
         // The suffix is appended to whatever string is given, so "120" becomes "120ms" and a null
         // time4Total becomes "nullms".
         logEntity.setTotalTime(time4Total+"ms");

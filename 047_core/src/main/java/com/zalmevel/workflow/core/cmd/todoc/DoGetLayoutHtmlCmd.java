@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.core.cmd.todoc;
 
+import com.zalmevel.common.form.data.FormData;
+import java.util.HashSet;
 import com.zalmevel.common.form.formdataexport.FormDataExportDto;
 import com.zalmevel.workflow.application.form.cmd.todoc.DoGetTodocHtmlDataCmd;
 import com.zalmevel.workflow.common.dto.tohtml.WfFlowPageToHtmlResultDto;
@@ -18,9 +20,19 @@ public class DoGetLayoutHtmlCmd extends AbstractCommand<WfFlowPageToHtmlResultDt
 
     private WfpWorkflowToDocEntity wfpWorkflowToDocEntity;
 
-    public DoGetLayoutHtmlCmd(WfpWorkflowToDocEntity wfpWorkflowToDocEntity, FormDataExportDto dataExportDto, WeaUser user) {
+    private FormData formData;
+
+    private long requestId;
+
+    private HashSet<Long> formImageFileIds;
+
+    public DoGetLayoutHtmlCmd(WfpWorkflowToDocEntity wfpWorkflowToDocEntity, FormDataExportDto dataExportDto, FormData formData,
+                              long requestId, HashSet<Long> formImageFileIds, WeaUser user) {
         this.wfpWorkflowToDocEntity = wfpWorkflowToDocEntity;
         this.dataExportDto = dataExportDto;
+        this.formData = formData;
+        this.requestId = requestId;
+        this.formImageFileIds = formImageFileIds;
         this.user = user;
     }
 
@@ -34,7 +46,7 @@ public class DoGetLayoutHtmlCmd extends AbstractCommand<WfFlowPageToHtmlResultDt
             htmlData = (WfFlowPageToHtmlResultDto) CommandExecutorUtil.execute(new DoGetTodocHtmlDataCmd(dataExportDto, this.user));
         } else {
             // 按打印模板生成
-            htmlData = (WfFlowPageToHtmlResultDto) CommandExecutorUtil.execute(new DoGetPrintHtmlDataCmd(dataExportDto, this.user));
+            htmlData = (WfFlowPageToHtmlResultDto) CommandExecutorUtil.execute(new DoGetPrintHtmlDataCmd(dataExportDto, formData, requestId, formImageFileIds, this.user));
         }
 
         return htmlData;

@@ -15,7 +15,7 @@ import org.springframework.stereotype.Service;
  * flowExPropertyService
  */
 @Service("flowExPropertyService")
-public class FlowExPropertyServiceImpl extends AbstractExPropertyServiceImpl {
+public class FlowExPropertyServiceImpl extends AbstractExPropertyServiceImpl<EntityType> {
 
 	@Autowired
 	RequestBaseDao requestBaseDao ;

@@ -1027,7 +1027,7 @@ public class RequestExtCommentServiceImpl extends AbstractExCommentServiceImpl {
             AsyncBean<BlogMqCommentMessage> asyncBean = new AsyncBean<>();
             BlogMqCommentMessage mqCommentMessage = new BlogMqCommentMessage();
             mqCommentMessage.setCreator(comment.getCommentor().getId());
-            mqCommentMessage.setModule(comment.getModule().name());
+            mqCommentMessage.setModule(comment.getModule());
             mqCommentMessage.setRefId(comment.getTargetId());
             mqCommentMessage.setTitle(comment.getTargetName());
             mqCommentMessage.setCommentId(comment.getId());

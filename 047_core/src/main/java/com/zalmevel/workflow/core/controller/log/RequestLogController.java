@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.core.controller.log;
 
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
+
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.contentmoderation.annotation.WeaSensitiveScan;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
@@ -21,6 +24,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 
 @Api(value = "流程日志相关接口")
+@RestController
+@RequestMapping({"/api/workflow/core/requestlog", "/api/app/workflow/core/requestlog", "/api/{module}/workflow/core/requestlog", "/api/{module}/{childmodule}/workflow/core/requestlog"})
 public class RequestLogController {
 
     private Logger logger = LoggerFactory.getLogger(this.getClass().getName());

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.core.controller.v2;
 
+import org.springframework.web.bind.annotation.RestController;
+
 import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.workflow.common.entity.core.flow.openApi.OpenApiCreateParamEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
@@ -21,6 +23,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
+@RestController
+@RequestMapping({"/papi/workflow/core/paService", "/api/workflow/core/paService"})
 public class RequestPAController {
     private static final Logger logger = LoggerFactory.getLogger(RequestPAController.class);
 

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.core.dao.flow;
 
+
 import com.zalmevel.workflow.common.entity.core.flow.RequestFlowInfoEntity;
 import com.zalmevel.workflow.common.entity.core.flow.et.FlowOperationEntity;
 import com.zalmevel.workflow.common.entity.core.flow.et.FlowPathEntity;
@@ -293,4 +294,10 @@ public interface FlowInfoDao {
 																  @Param("destNodeId") long destNodeId,
 																  @Param("formOperateLogId") long formOperateLogId, @Param("operateDateTime")LocalDateTime operateDateTime,
 																  @Param("tenantKey") String tenantKey);
+
+    List<RequestFlowInfoEntity> findByIds(@Param("requestId") long requestId, @Param("flowInfoIds") List<Long> flowInfoIds, @Param("tenantKey") String tenantKey);
+    int delAddDataByOperateLogId(@Param("requestId") long requestId, @Param("id") long id, @Param("tenantKey") String tenantKey, @Param("localDateTime") LocalDateTime localDateTime, @Param("p4") int p4);
+    List<RequestFlowInfoEntity> findByOperateLogIds(@Param("requestId") long requestId, @Param("batchNumbers") List<Long> batchNumbers, @Param("tenantKey") String tenantKey);
+    List<Long> findAddDataIdByOperateLogId(@Param("requestId") long requestId, @Param("id") long id, @Param("tenantKey") String tenantKey);
+
 }

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.core.dao.flow;
 
+
 import com.zalmevel.workflow.common.entity.core.flow.ForkInfoEntity;
 import com.zalmevel.workflow.common.entity.core.flow.OperateEntity;
 
@@ -136,4 +137,6 @@ public interface ForkInfoDao {
      * @return
      */
     OperateEntity findLastOperateForkInfo(@Param("requestId")long requestId,@Param("tenantKey")String tenantKey, @Param("branchNodeIds")List<Long> branchNodeIds);
+
+    int delAddDataByOperateLogId(@Param("requestId") long requestId, @Param("id") long id, @Param("tenantKey") String tenantKey, @Param("localDateTime") LocalDateTime localDateTime, @Param("p4") int p4);
 }

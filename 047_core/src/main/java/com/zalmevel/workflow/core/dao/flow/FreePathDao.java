@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.core.dao.flow;
 
+
 import com.zalmevel.workflow.common.entity.core.freeFlow.WfcFreePathEntity;
 
 import java.time.LocalDateTime;
@@ -78,4 +79,6 @@ public interface FreePathDao {
      * @return
      */
     Integer updateBatch(@Param("paths") List<Map<String, Object>> freePaths, @Param("tenantKey") String tenantKey);
+
+    List<Long> findIdByOperateLogId(@Param("requestId") long requestId, @Param("id") long id, @Param("tenantKey") String tenantKey);
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.core.dao.flow;
 
+import java.util.Map;
+
 import com.zalmevel.workflow.common.entity.core.flow.OneByOneHrmEntity;
 
 import java.time.LocalDateTime;
@@ -46,4 +48,6 @@ public interface OneByOneHrmDao {
      * The single list is exposed as "list", as in batchInsert and batchUpdate.
      */
     int updateBatchMoreOperatorIds(List<OneByOneHrmEntity> oneByOneHrmEntities);
+
+    int delAddDataByOperateLogId(@Param("requestId") long requestId, @Param("id") long id, @Param("tenantKey") String tenantKey, @Param("localDateTime") LocalDateTime localDateTime, @Param("p4") int p4);
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.core.dao.flow;
 
+import java.util.Set;
+
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.toolkit.Constants;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
@@ -144,4 +146,8 @@ public interface OperateConsulDao {
      * @return
      */
     List<OperateConsulLogEntity> findOverTimeConsulLogList(@Param("requestId") long requestId, @Param("batchId") long batchId, @Param("tenantKey") String tenantKey);
+
+    int delAddDataByOperateLogId(@Param("requestId") long requestId, @Param("id") long id, @Param("tenantKey") String tenantKey, @Param("localDateTime") LocalDateTime localDateTime, @Param("p4") int p4);
+    List<Long> findTargetCidByOperateLogId(@Param("requestId") long requestId, @Param("id") long id, @Param("tenantKey") String tenantKey, @Param("p3") long p3);
+
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.core.dto.draftopinion;
 
+import com.zalmevel.workflow.common.dto.draftopinion.WfcDraftOpinionRecordDTO;
+
 import com.zalmevel.workflow.common.entity.org.WeaDepartMent;
 
 import io.swagger.annotations.ApiModelProperty;

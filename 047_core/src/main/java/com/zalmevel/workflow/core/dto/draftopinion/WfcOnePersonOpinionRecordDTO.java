@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.core.dto.draftopinion;
 
+import com.zalmevel.workflow.common.dto.draftopinion.WfcDraftOpinionRecordDTO;
+
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
 import com.zalmevel.workflow.common.entity.org.WeaDepartMent;

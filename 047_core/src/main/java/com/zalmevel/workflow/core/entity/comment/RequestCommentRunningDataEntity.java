@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.core.entity.comment;
 
+import com.zalmevel.workflow.common.entity.core.flow.RequestViewParamEntity;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.zalmevel.basecommon.param.CommentQueryParam;
 import com.zalmevel.teams.core.orm.mybatis.Page;
@@ -140,5 +141,16 @@ public class RequestCommentRunningDataEntity {
 
     public void setInType(int inType) {
         this.inType = inType;
+    }
+
+    /** The view parameters of the request page the comments are loaded for. */
+    private RequestViewParamEntity viewParam;
+
+    public RequestViewParamEntity getViewParam() {
+        return viewParam;
+    }
+
+    public void setViewParam(RequestViewParamEntity viewParam) {
+        this.viewParam = viewParam;
     }
 }

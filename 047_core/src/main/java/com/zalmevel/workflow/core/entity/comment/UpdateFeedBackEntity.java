@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.core.entity.comment;
 
+import com.zalmevel.workflow.common.entity.core.flow.RequestBaseInfoEntity;
+
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
 
@@ -30,6 +32,9 @@ public class UpdateFeedBackEntity implements Serializable {
     //是否需要更新时间
     private boolean needUpdateTime;
 
+    //当前请求的基本信息（更新时沿用，免去再查）
+    private RequestBaseInfoEntity requestBaseInfo;
+
     public UpdateFeedBackEntity() {
 
     }
@@ -40,6 +45,19 @@ public class UpdateFeedBackEntity implements Serializable {
         this.userId = userId;
         this.tenantKey = tenantKey;
         this.needUpdateTime = needUpdateTime;
+    }
+
+    public UpdateFeedBackEntity(long requestId, LocalDateTime dateTime, long userId, String tenantKey, boolean needUpdateTime, RequestBaseInfoEntity requestBaseInfo) {
+        this(requestId, dateTime, userId, tenantKey, needUpdateTime);
+        this.requestBaseInfo = requestBaseInfo;
+    }
+
+    public RequestBaseInfoEntity getRequestBaseInfo() {
+        return requestBaseInfo;
+    }
+
+    public void setRequestBaseInfo(RequestBaseInfoEntity requestBaseInfo) {
+        this.requestBaseInfo = requestBaseInfo;
     }
 
     public long getRequestId() {

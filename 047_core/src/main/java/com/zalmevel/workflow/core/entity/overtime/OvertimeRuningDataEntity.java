@@ -197,4 +197,14 @@ public class OvertimeRuningDataEntity {
         long timeInterval = date2.getTime() - date1.getTime();
         return timeInterval;
     }
+
+    /** Node id -> its overtime settings (as the setting service gives them), loaded once per scan. */
+    private Map<Long, Object> nodeOvertimeSetMap;
+
+    public Map<Long, Object> getNodeOvertimeSetMap() {
+        if (this.nodeOvertimeSetMap == null) {
+            this.nodeOvertimeSetMap = new HashMap<>();
+        }
+        return nodeOvertimeSetMap;
+    }
 }

@@ -210,4 +210,15 @@ public class OvertimeTaskEntity implements Serializable {
     }
 
 
+
+    /** Key of the overtime setting the task was made for; a task whose setting changed is skipped. */
+    private String overtimeSetUniqueKey;
+
+    public String getOvertimeSetUniqueKey() {
+        return overtimeSetUniqueKey;
+    }
+
+    public void setOvertimeSetUniqueKey(String overtimeSetUniqueKey) {
+        this.overtimeSetUniqueKey = overtimeSetUniqueKey;
+    }
 }

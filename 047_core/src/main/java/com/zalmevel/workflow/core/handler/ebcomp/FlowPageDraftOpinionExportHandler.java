@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.core.handler.ebcomp;
 
+import cn.hutool.core.bean.BeanUtil;
 import com.zalmevel.ebuilder.common.handler.export.ComponentNode;
 import com.zalmevel.ebuilder.common.handler.export.EBComponentExportHandler;
 import com.zalmevel.ebuilder.common.handler.export.ExporterContext;
@@ -45,7 +46,7 @@ public class FlowPageDraftOpinionExportHandler implements EBComponentExportHandl
             WfcFormWidgetDataEntity formWidgetDataEntity = CommandExecutorUtil.execute(new SelectByRequestIdAndFieldIdCmd(requestId,widgetId,user));
 
             WfcDraftOpinionServiceImpl wfcDraftOpinionService = ServiceUtil.getService(WfcDraftOpinionServiceImpl.class, user);
-            Map<String, Object> opinion = wfcDraftOpinionService.getOpinionById(DataTransUtil.getLongValue(formWidgetDataEntity.getWidgetValue()),workflowId,userId);
+            Map<String, Object> opinion = BeanUtil.beanToMap(wfcDraftOpinionService.getOpinionById(DataTransUtil.getLongValue(formWidgetDataEntity.getWidgetValue()),workflowId,userId));
 
             opinion.put("isHideTitle",configMap.getOrDefault("isHideTitle","false"));
             opinion.put("size",configMap.getOrDefault("size","medium"));

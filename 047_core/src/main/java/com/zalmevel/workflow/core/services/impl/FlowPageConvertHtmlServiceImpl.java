@@ -108,7 +108,7 @@ public class FlowPageConvertHtmlServiceImpl extends WeaService  implements FlowP
         viewParam.getOtherParam().put("sysFieldPermission",sysFieldInfo.get("sysFieldPermission"));
 
         //查询表单系统字段相关值
-        Map<SystemContext, WfFieldValueEntity> stringStringMap = sysContextValueUtil.getWfcToDocNeedSystemContextValue(requestBaseInfoEntity, user);
+        Map<SystemContext, WfFieldValueEntity> stringStringMap = sysContextValueUtil.getFLowNeedAllSystemContextValue(requestBaseInfoEntity, user);
         viewParam.getOtherParam().put("systemContext",stringStringMap);
 
         // Everything stored in otherParam above reaches the command only through viewParam.

@@ -215,7 +215,7 @@ public class MsgServiceImpl extends WeaService implements MsgService {
 		}else if(operateEventType == WorkflowOperateEventType.RESTART_END){    //重开
 			return true;
 		}
-		return commandExecutor.execute(new MsgToDoneCmd(requestEntity.getOperateModifyData(),operateEventType,requestEntity.getRequestId(),requestEntity.getOperateType(),user)).isStatus();
+		return commandExecutor.execute(new MsgToDoneCmd(requestEntity.getOperateModifyData(),operateEventType,requestEntity.getRequestId(),user)).isStatus();
 	}
 
 	@Override

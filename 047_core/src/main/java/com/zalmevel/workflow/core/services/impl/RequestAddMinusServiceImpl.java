@@ -228,7 +228,7 @@ public class RequestAddMinusServiceImpl extends WeaService implements RequestAdd
                     //生成同步减签批次号
                     requestCommonEntity.setBatchNumber(IdGenerator.generate());
 
-                    requestMinusOperatorLogUtil.writeLog(addMinusRunningData, requestCommonEntity.getBatchNumber());
+                    requestMinusOperatorLogUtil.writeLog(addMinusRunningData);
                     //删除减签操作人与对应数据
                     commandExecutor.execute(new DelMinusOperatorCmd(addMinusRunningData));
                     if (!addMinusRunningData.isGoOn()) {

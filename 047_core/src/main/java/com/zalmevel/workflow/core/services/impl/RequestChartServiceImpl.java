@@ -182,7 +182,7 @@ public class RequestChartServiceImpl extends WeaService implements RequestChartS
         // branch data.
         try{
             Map<Long, List<TreeMap<Integer, ParallelShuntBranchInfoEntity>>> parallelShuntChartInfo = ((RequestParallelShuntChartServiceImpl) ServiceUtil.getService(RequestParallelShuntChartServiceImpl.class, user))
-                    .getParallelShuntChartInfo(requestId, workflowId, chartInfoEntity, isForecast);
+                    .getParallelShuntChartInfo(requestId, workflowId, chartInfoEntity);
             chartInfoEntity.setParallelShuntBranchInfoMap(parallelShuntChartInfo);
         }catch (Exception e1){
             logger.error("获取流程图并行分流数据报错", e1);

@@ -550,7 +550,7 @@ public class RequestForwardServiceImpl extends WeaService implements RequestForw
 	 * Both checks must pass: the forward right command first, then the node's forward button
 	 * setting. The common entity is loaded only when the first check passes.
 	 */
-	private boolean verifyForwardRight(RequestUserAuthorityDataEntity userAuth, WeaUser user) {
+	public boolean verifyForwardRight(RequestUserAuthorityDataEntity userAuth, WeaUser user) {
 		//校验转发权限
 		Boolean execute = commandExecutor.execute(new RequestVerifyForwardRightCmd(userAuth, user));
 		if (execute) {

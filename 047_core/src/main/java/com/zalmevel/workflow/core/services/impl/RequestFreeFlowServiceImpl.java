@@ -170,7 +170,7 @@ public class RequestFreeFlowServiceImpl extends WeaService implements RequestFre
         }
 
         long current = permissionFormListParam.getCurrent();
-        int pageSize = permissionFormListParam.getPageSize();
+        int pageSize = (int) permissionFormListParam.getPageSize();
         long id = DataTransUtil.getLongValue(permissionFormListParam.getSourceId());
         String keywords = permissionFormListParam.getKeywords();
 
@@ -330,7 +330,7 @@ public class RequestFreeFlowServiceImpl extends WeaService implements RequestFre
         WfcLoadFreePathResultEntity freePathResult = commandExecutor.execute(new GetNodeFreePathDataCmd(freePathParam, authData));
 
         List<Long> addNodeList = (freePathParam.isTemplate() || BoolTransUtil.toBool(freePathParam.getIsFree()) || freePathParam.getUserCurrentNodeId() <= 0)
-                ? new ArrayList<>() : commandExecutor.execute(new GetWithoutNodeCmd<List<Long>>(freePathParam.getRequestId(),
+                ? new ArrayList<>() : commandExecutor.execute(new GetWithoutNodeCmd(freePathParam.getRequestId(),
                 freePathParam.getWorkflowId(), 1, user, true));
 
         freePathResult = commandExecutor.execute(new LoadCurrentFreeNodePathPropCmd(authData, freePathParam, freePathResult));
@@ -621,7 +621,7 @@ public class RequestFreeFlowServiceImpl extends WeaService implements RequestFre
 
     @Override
     public WeaResult getCanAddSignNode(long requestId, long workflowId) {
-        List<Long> nodeList = commandExecutor.execute(new GetWithoutNodeCmd<List<Long>>(requestId, workflowId, 1, user, true));
+        List<Long> nodeList = commandExecutor.execute(new GetWithoutNodeCmd(requestId, workflowId, 1, user, true));
         return WeaResult.success(commandExecutor.execute(new InitAddSignNodeInfoCmd(nodeList, requestId, workflowId, user)));
     }
 }

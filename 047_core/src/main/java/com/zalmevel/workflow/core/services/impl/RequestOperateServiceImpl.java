@@ -123,6 +123,12 @@ public class RequestOperateServiceImpl extends WeaService implements RequestOper
 	}
 
 	@Override
+	public RequestOperationResultEntity doBatchRead4SDK(List<RequestReadEntity> listParam, int from_type, boolean recordlog) {
+		commandExecutor.execute(new RequestReadFlowCmd(listParam, recordlog, user));
+		return RequestOperationResultEntity.initOperationResult(true);
+	}
+
+	@Override
 	public List<WeaUser> findAllUnOperatedByNode(Long requestId, Long nodeId) {
 		return commandExecutor.execute(new GetAllUnOperateByNodeCmd(requestId,user,nodeId));
 	}

@@ -21,7 +21,7 @@ import org.springframework.stereotype.Service;
  *
  */
 @Service(value="requestReadInfoNewService")
-public class RequestReadInfoNewServiceImpl implements CommonReadInfoService {
+public class RequestReadInfoNewServiceImpl implements CommonReadInfoService<EntityType> {
 
 	public RequestReadInfoNewServiceImpl(){
 

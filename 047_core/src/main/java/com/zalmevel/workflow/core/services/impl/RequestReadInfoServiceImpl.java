@@ -20,7 +20,7 @@ import org.springframework.stereotype.Service;
  *
  */
 @Service(value="requestReadInfoServiceImpl")
-public class RequestReadInfoServiceImpl implements ReadInfoService {
+public class RequestReadInfoServiceImpl implements ReadInfoService<EntityType> {
 
 	public RequestReadInfoServiceImpl(){
 		

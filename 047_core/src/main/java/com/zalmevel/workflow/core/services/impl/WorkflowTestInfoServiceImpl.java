@@ -69,6 +69,11 @@ public class WorkflowTestInfoServiceImpl extends WeaService implements WorkflowT
     }
 
     @Override
+    public Map<String, Object> getWorkflowTestCreatorSet(Long workflowId, int isGetOperatorSet, int isFlowChart) {
+        return commandExecutor.execute(new DoGetWorkflowTestCreatorSetCmd(workflowId, isGetOperatorSet, isFlowChart, user));
+    }
+
+    @Override
     public WeaSearchCondition getSearchCondition() {
         return commandExecutor.execute(new GetWorkflowTestListSearchCmd(user));
     }

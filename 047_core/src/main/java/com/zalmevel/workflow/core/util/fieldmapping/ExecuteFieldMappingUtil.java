@@ -317,12 +317,12 @@ public class ExecuteFieldMappingUtil {
             // by hutool Convert.
             wfFormDataDetailDto.setOtherParams(fmFormDataDetailDto.getExtendParams());
             wfFormDataDetailDto.setTableIndex(fmFormDataDetailDto.getDataIndex());
-            wfFormDataDetailDto.setExtendParams(Convert.toMap(String.class, String.class, fmFormDataDetailDto.getExtendParams()));
+            wfFormDataDetailDto.setExtendParams(new HashMap<String, Object>(Convert.toMap(String.class, String.class, fmFormDataDetailDto.getExtendParams())));
 
             // Values that carry a source rowId are held apart so rowIdSpecialProcess can decide
             // between an existing row and a new one.
             if (fmFormDataDetailDto.getRowId() != null) {
-                Map<String, String> extendParams = Optional.ofNullable(wfFormDataDetailDto.getExtendParams()).orElse(new HashMap<>());
+                Map<String, Object> extendParams = Optional.ofNullable(wfFormDataDetailDto.getExtendParams()).orElse(new HashMap<>());
                 extendParams.put("rowId", String.valueOf(fmFormDataDetailDto.getRowId()));
                 wfFormDataDetailDto.setExtendParams(extendParams);
                 rowIdFieldValues.add(wfFormDataDetailDto);
@@ -471,10 +471,10 @@ public class ExecuteFieldMappingUtil {
             }
             wfFormDataDetailDto.setOtherParams(fmFormDataDetailDto.getExtendParams());
             wfFormDataDetailDto.setTableIndex(fmFormDataDetailDto.getDataIndex());
-            wfFormDataDetailDto.setExtendParams(Convert.toMap(String.class, String.class, fmFormDataDetailDto.getExtendParams()));
+            wfFormDataDetailDto.setExtendParams(new HashMap<String, Object>(Convert.toMap(String.class, String.class, fmFormDataDetailDto.getExtendParams())));
 
             if (fmFormDataDetailDto.getRowId() != null) {
-                Map<String, String> extendParams = Optional.ofNullable(wfFormDataDetailDto.getExtendParams()).orElse(new HashMap<>());
+                Map<String, Object> extendParams = Optional.ofNullable(wfFormDataDetailDto.getExtendParams()).orElse(new HashMap<>());
                 extendParams.put("rowId", String.valueOf(fmFormDataDetailDto.getRowId()));
                 wfFormDataDetailDto.setExtendParams(extendParams);
             }
@@ -1433,7 +1433,7 @@ public class ExecuteFieldMappingUtil {
         for (WfpContextFieldEntity wfpContextFieldEntity : contextFieldEntityList) {
             FieldMappingFormFieldEntity fieldMappingFormFieldEntity = new FieldMappingFormFieldEntity();
             fieldMappingFormFieldEntity.setFieldId(Long.parseLong(wfpContextFieldEntity.getFieldKey()));
-            fieldMappingFormFieldEntity.setDetail(wfpContextFieldEntity.getIsDetail() == 1);
+            fieldMappingFormFieldEntity.setDetail("1".equals(wfpContextFieldEntity.getIsDetail()));
             fieldMappingFormFieldEntity.setContextId(wfpContextFieldEntity.getId());
             fieldMappingFormFieldEntity.setName(wfpContextFieldEntity.getFieldLabel());
             fieldDefMap.put(wfpContextFieldEntity.getId(), fieldMappingFormFieldEntity);

@@ -115,6 +115,14 @@ public class ChartNodeInfoUtil {
      * 获取流程图节点操作者显示信息及操作者组列表
      */
     public static Map<String, Object> getChartNodeOperator(long requestId, WfpPathEntity wfpPathEntity, WfpNodeBaseEntity nodeBaseEntity, WeaUser creator, OperatorSetRest operatorSetRest, Map<Long, List<OperatorInfoEntity>> freeNode_OperatorInfoEntities) {
+        return getChartNodeOperator(requestId, wfpPathEntity, nodeBaseEntity, creator, operatorSetRest, freeNode_OperatorInfoEntities, null);
+    }
+
+    /**
+     * The same, with the flow's operator groups already read (by node id); a node the map does not
+     * hold reads its groups through operatorSetRest.
+     */
+    public static Map<String, Object> getChartNodeOperator(long requestId, WfpPathEntity wfpPathEntity, WfpNodeBaseEntity nodeBaseEntity, WeaUser creator, OperatorSetRest operatorSetRest, Map<Long, List<OperatorInfoEntity>> freeNode_OperatorInfoEntities, Map<Long, List<OperatorGroupEntity>> operatorGroupMap) {
         // The result map always holds "operatorStr" and "operatorGroupEntityList", even after an
         // exception.
         Map<String, Object> result = new HashMap<>();
@@ -143,7 +151,8 @@ public class ChartNodeInfoUtil {
                 // Node id 0 and fork start or end nodes have no operator groups, so they leave the
                 // string empty.
                 if (nodeId != 0 && nodeBaseEntity.getNodeAttr() != WfpNodeAttr.FORK_START && nodeBaseEntity.getNodeAttr() != WfpNodeAttr.FORK_END) {
-                    operatorGroupEntityList = operatorSetRest.getOperatorGroup(workflowId, nodeId, creator.getUserId());
+                    operatorGroupEntityList = operatorGroupMap != null && operatorGroupMap.containsKey(nodeId)
+                            ? operatorGroupMap.get(nodeId) : operatorSetRest.getOperatorGroup(workflowId, nodeId, creator.getUserId());
                     if (operatorGroupEntityList != null && operatorGroupEntityList.size() > 0) {
                         operatorStr = operatorGroupEntityList.get(0).getGroupName();
                         long groupid = operatorGroupEntityList.get(0).getId();

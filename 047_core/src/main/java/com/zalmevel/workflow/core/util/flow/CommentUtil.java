@@ -1732,7 +1732,7 @@ public class CommentUtil implements Serializable {
 				// failures while sending.
 				WfcThreadPoolUtil.getWfcCommonThreadPool().execute(() -> {
 					for (Comment comment : needUpdateCommentList) {
-						commonCommentService.sendCommentMQMessage(comment.getModule().name(),String.valueOf(requestId),user.getTenantKey(),indexOperateTypeEnum,comment.getId());
+						commonCommentService.sendCommentMQMessage(String.valueOf(comment.getModule()),String.valueOf(requestId),user.getTenantKey(),indexOperateTypeEnum,comment.getId());
 					}
 				});
 			}

@@ -370,12 +370,20 @@ public class RequestCommonUtil {
     }
 
     public void setShowOrder(List<OperateEntity> list, long requestId, String tenantKey) {
+        setShowOrder(list, requestId, tenantKey, false);
+    }
+
+    /**
+     * On create the request has no operate rows yet, so numbering starts at 1 without reading the
+     * current maximum.
+     */
+    public void setShowOrder(List<OperateEntity> list, long requestId, String tenantKey, boolean isCreate) {
         if (list == null || list.size() <= 0) {
             return;
         }
         // Numbering continues after the request's current maximum. With a maximum of 7, three
         // entries get 8, 9 and 10. This only sets values on the entities in memory.
-        int maxShowOrder = getMaxShowOrder(requestId, tenantKey);
+        int maxShowOrder = isCreate ? 0 : getMaxShowOrder(requestId, tenantKey);
         for (OperateEntity operateEntity : list) {
             operateEntity.setShowOrder(++maxShowOrder);
             // Entries with user id 0 are marked as first viewed and viewed at their receive time.

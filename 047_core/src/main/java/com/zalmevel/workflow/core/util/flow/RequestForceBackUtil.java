@@ -1629,7 +1629,7 @@ public class RequestForceBackUtil {
 
             // Only OPEN entries also soft-delete the agent records whose agent row is in the list.
             if (operateLogEntity.getOperateCode() == OperateLogCodeEnum.OPEN) {
-                List<Long> agentIds = (List) ((List) Optional.ofNullable(this.operateAgentDao.findByAgentCIds(requestId, newids, user.getTenantKey())).orElse(new ArrayList<>())).stream().map(OperateAgentEntity::getId).collect(Collectors.toList());
+                List<Long> agentIds = (List) ((List) Optional.ofNullable(this.operateAgentDao.findByAgentCIds(requestId, newids, user.getTenantKey())).orElse(new ArrayList<>())).stream().map(o -> ((OperateAgentEntity) o).getId()).collect(Collectors.toList());
                 if (agentIds.size() > 0) {
                     this.operateAgentDao.delAddDataById(agentIds, requestId, localDateTime, user.getTenantKey(), 3);
                 }

@@ -199,6 +199,12 @@ public class RequestRejectUtil {
      * @param isSubmitToRejectNode 是否指定了驳回到某节点
      * @return 目标节点最近一次的流转信息，为空时说明无需按驳回信息提交
      */
+    public RequestFlowInfoEntity loadRejectIds(OperateEntity operateEntity, long requestId, WfpNodeEntity userOperateNode, long destNodeId, WeaUser user, List<Long> submitToRejectNodeIds, boolean isSubmitToRejectNode) {
+        // The operator row the user acts on (null when there is none) takes no part in the result:
+        // the latest flow into the destination node decides, as in the form below.
+        return loadRejectIds(requestId, userOperateNode, destNodeId, user, submitToRejectNodeIds, isSubmitToRejectNode);
+    }
+
     public RequestFlowInfoEntity loadRejectIds(long requestId, WfpNodeEntity userOperateNode, long destNodeId, WeaUser user, List<Long> submitToRejectNodeIds, boolean isSubmitToRejectNode) {
         List<RequestFlowInfoEntity> requestFlowInfoEntityList = flowInfoDao.getAllInfoByDestNodeId(requestId, destNodeId, user.getTenantKey(), null);
         if (requestFlowInfoEntityList != null && requestFlowInfoEntityList.size() != 0) {

@@ -34,6 +34,8 @@ import com.zalmevel.workflow.common.entity.core.flow.RequestCommonEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestFlowTempDataEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestNextNodeInfoEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestOperatorEntity;
+import com.zalmevel.workflow.core.entity.flow.selectflow.SelectFlowRunningDataEntity;
+import com.zalmevel.workflow.common.entity.org.WeaDepartMent;
 import com.zalmevel.workflow.common.entity.core.flow.RequestParamDataEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestRuntimeDataEntity;
 import com.zalmevel.workflow.common.entity.core.flow.rear.RearCpNodeEntity;
@@ -68,7 +70,6 @@ import com.zalmevel.workflow.core.dao.flow.RequestBaseDao;
 import com.zalmevel.workflow.core.dao.freeFlow.FreeNodePropDao;
 import com.zalmevel.workflow.core.entity.flow.selectflow.SelectFlowDestinationDetailEntity;
 import com.zalmevel.workflow.core.entity.flow.selectflow.SelectFlowDestinationEntity;
-import com.zalmevel.workflow.core.entity.flow.selectflow.SelectFlowRunningDataEntity;
 import com.zalmevel.workflow.core.exception.RequestFlowException;
 import com.zalmevel.workflow.core.util.flow.fork.RequestForkUtil;
 import com.zalmevel.workflow.core.util.flow.rear.RearFlowUtil;
@@ -625,6 +626,34 @@ public class RequestSelectNextFlowUtil {
     * group, it is true unless the current node is a fork middle without parallel shunt. A list
     * without fork middles gives false.
     */
+   /**
+    * The same test for the flow choice being run (the running data gives no other input to it).
+    */
+   public boolean isMultiple(SelectFlowRunningDataEntity runningData, List<WfpNodeBaseEntity> canSelectNodes, WfpNodeBaseEntity currentNode, boolean isParallelShunt){
+      return isMultiple(canSelectNodes, currentNode, isParallelShunt);
+   }
+
+   /**
+    * Fills each operator's main department (id and name) from the org service; an operator without
+    * a department keeps what it had. Each user is looked up once.
+    */
+   public static void setUserDepartmentInfo(List<RequestOperatorEntity> operators) {
+      if (operators == null || operators.isEmpty()) {
+         return;
+      }
+      Map<Long, WeaDepartMent> departments = new HashMap<>();
+      for (RequestOperatorEntity operator : operators) {
+         if (operator == null) {
+            continue;
+         }
+         WeaDepartMent department = departments.computeIfAbsent(operator.getUserId(), OrgUtil::getUserDepartMent);
+         if (department != null) {
+            operator.setDepartmentId(department.getDepartMentId());
+            operator.setDepartmentName(department.getDepartMentName());
+         }
+      }
+   }
+
    public boolean isMultiple(List<WfpNodeBaseEntity> canSelectNodes, WfpNodeBaseEntity currentNode, boolean isParallelShunt){
       if(containsForkMiddleNode(canSelectNodes)){
          Set<Long> groupIds = canSelectNodes.stream().map(e -> e.getGroupid()).collect(Collectors.toSet());
@@ -1099,7 +1128,7 @@ public class RequestSelectNextFlowUtil {
    }
    @Deprecated
    public static boolean isParallel(WfpBaseExtEntity baseExtEntity, WfpNodeBaseEntity userCurrentNode) {
-      if(baseExtEntity == null || baseExtEntity.getAllowUseAndDiverted() != 1 || userCurrentNode == null || userCurrentNode.getNodeAttr() != WfpNodeAttr.FORK_MIDDLE){
+      if(baseExtEntity == null || !"1".equals(baseExtEntity.getAllowUseAndDiverted()) || userCurrentNode == null || userCurrentNode.getNodeAttr() != WfpNodeAttr.FORK_MIDDLE){
          return false;
       }
       return true;

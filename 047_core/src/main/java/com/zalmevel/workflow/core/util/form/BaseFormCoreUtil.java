@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.PropertyFilter;
 import com.zalmevel.common.form.data.FormData;
 import com.zalmevel.common.form.data.log.OperationType;
+import com.zalmevel.common.form.layout.FormLayoutMultipleService;
+import com.zalmevel.ebuilder.common.module.app.enums.TerminalType;
 import com.zalmevel.common.form.exception.FormException;
 import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.framework.rpc.annotation.RpcReference;
@@ -16,18 +18,25 @@ import com.zalmevel.workflow.common.entity.core.flow.RequestViewParamEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.pathdef.WfBaseParamEntity;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.WfpNodeEntity;
+import com.zalmevel.workflow.common.entity.pathdef.pathnode.nodelayout.WfNodeLayoutDto;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.LogTenantUtil;
+import com.zalmevel.workflow.common.util.log.ElogUtil;
 import com.zalmevel.workflow.common.util.form.FormServiceUtil;
 import com.zalmevel.workflow.core.services.RequestAuthenticationService;
 import com.zalmevel.workflow.core.services.impl.RequestAuthenticationServiceImpl;
 import com.zalmevel.workflow.core.util.flow.RequestAuthUtil;
 import com.zalmevel.workflow.core.util.parttime.PartTimeJobUtil;
 import com.zalmevel.workflow.core.util.subtable.RequestShardingTableUtil;
+import com.zalmevel.workflow.pathdef.api.rest.pathnode.NodeFormRelateRest;
 import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeRest;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -97,6 +106,35 @@ public class BaseFormCoreUtil {
      * Maps numeric operation codes to form log types. Any code not listed falls back to SUBMIT.
      * type must not be null, because switching on a null Integer throws NullPointerException.
      */
+    /**
+     * Prepares the params of a form data save, as the form bridge's core service does: checks the
+     * save right, hands the custom params to the data, marks new (-1) and test (-2) data, takes the
+     * node as the data's reference and sets the operation type from "type".
+     */
+    public com.zalmevel.common.form.param.FormDataParam handleSaveFormDataParam(com.zalmevel.common.form.param.FormDataParam params, SimpleEmployee employee) {
+        Map<String, Object> customParam = params.getCustomParam();
+        FormData formData = params.getFormData();
+        if (formData == null || customParam == null) {
+            return params;
+        }
+        verifyRequestSaveAuth(customParam, com.zalmevel.workflow.common.util.OrgUtil.transSimpleEmployee2WeaUser(employee));
+        formData.setCustomDatas(customParam);
+        String isTestStr = DataTransUtil.null2String(customParam.get("isTest"));
+        if (formData.getId() == null) {
+            formData.setDeleteType(-1);
+        }
+        if ("1".equals(isTestStr) || "true".equals(isTestStr)) {
+            formData.setDeleteType(-2);
+        }
+        if (customParam.containsKey("nodeId")) {
+            formData.setRefId(DataTransUtil.null2String(customParam.get("nodeId")));
+        }
+        if (customParam.get("type") != null) {
+            setOperateType(formData, DataTransUtil.getIntValue(customParam.get("type")));
+        }
+        return params;
+    }
+
     public void setOperateType(FormData formData, Integer type) {
         switch (type) {
             case 5://退回
@@ -189,4 +227,49 @@ public class BaseFormCoreUtil {
         return FormServiceUtil.processParams(customParam);
     }
 
+
+    @RpcReference(group = "workflow_engine")
+    private NodeFormRelateRest nodeFormRelateRest;
+
+    @Autowired
+    private FormLayoutMultipleService formLayoutMultipleService;
+
+    /**
+     * A new layout made for a workflow (customParam "workflowId") belongs to that workflow: its ref id becomes
+     * the workflow id.
+     */
+    public void updateLayoutRefId(Map<String, Object> customParam, long newLayoutId, SimpleEmployee employee) {
+        if (customParam == null || newLayoutId <= 0) {
+            return;
+        }
+        long workflowId = DataTransUtil.getLongValue(customParam.get("workflowId"));
+        if (workflowId > 0) {
+            formLayoutMultipleService.updateRefId(newLayoutId, workflowId, employee);
+        }
+    }
+
+    /**
+     * 确定被引用节点，则需要把布局对应的多布局id 更新到节点表单关联表单: the nodes chosen to use the layout
+     * (customParam "quoteNode", node ids of the workflow "workflowId") get it for the layout's terminal.
+     */
+    public void buildNodeLayoutRelate(Long layoutId, TerminalType terminalType, Map<String, Object> customParam, SimpleEmployee employee) {
+        if (layoutId == null || customParam == null || !(customParam.get("quoteNode") instanceof List)) {
+            return;
+        }
+        List<?> nodeIds = (List<?>) customParam.get("quoteNode");
+        long workflowId = DataTransUtil.getLongValue(customParam.get("workflowId"));
+        if (nodeIds.isEmpty() || workflowId <= 0) {
+            return;
+        }
+        WfNodeLayoutDto wfNodeLayoutDto = new WfNodeLayoutDto();
+        wfNodeLayoutDto.setWorkflowId(workflowId);
+        wfNodeLayoutDto.setNodeIds(nodeIds.stream().map(id -> DataTransUtil.getLongValue(String.valueOf(id).trim()))
+                .collect(Collectors.toList()));
+        wfNodeLayoutDto.setLayoutId(layoutId);
+        wfNodeLayoutDto.setTerminal(TerminalType.MOBILE.equals(terminalType) ? "mobile" : "pc");
+        Map<String, Object> otherParams = new HashMap<>(1);
+        otherParams.put("ip", ElogUtil.getClientIp());
+        wfNodeLayoutDto.setOtherParams(otherParams);
+        nodeFormRelateRest.updateQuoteNode(wfNodeLayoutDto, employee.getId());
+    }
 }

@@ -781,7 +781,7 @@ public class FreePathUtil {
                 nodeChart.setEdit(false);
 
                 /*当前节点：未禁用时可新增下一个节点*/
-                if (currentNodeProp.getId().equals(freeNodeProp.getId())) {
+                if (java.util.Objects.equals(currentNodeProp.getId(), freeNodeProp.getId())) {
                     WfcNextNodeEditPurviewEnum nodeEditPurview = WfcNextNodeEditPurviewEnum.getNextNodeEditPurview(currentNodeProp.getNextNodeEditPurview());
                     nodeChart.setAddNext(nodeEditPurview != WfcNextNodeEditPurviewEnum.DISABLED);
                 } else {//在当前节点的后面的节点

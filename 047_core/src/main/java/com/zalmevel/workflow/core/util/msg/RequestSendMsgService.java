@@ -294,6 +294,13 @@ public class RequestSendMsgService {
     }
 
     /**
+     * 发送督办信息, with the flow message's own content (no supervise content template).
+     */
+    public void sendSuperviseMsg(Set<Long> remindReceiver, long requestId, WeaUser user, String remark, boolean messageRemind, boolean emailRemind, Comment comment) {
+        sendSuperviseMsg(remindReceiver, requestId, user, remark, messageRemind, emailRemind, comment, false);
+    }
+
+    /**
      * 发送督办信息
      *
      * @param remindReceiver

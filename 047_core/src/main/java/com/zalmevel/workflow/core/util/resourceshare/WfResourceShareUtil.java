@@ -26,7 +26,7 @@ import org.springframework.stereotype.Component;
 public class WfResourceShareUtil {
     private static Logger logger = LoggerFactory.getLogger(WfResourceShareUtil.class);
     @Autowired
-    private WorkflowRpcClientTool workflowRpcClientTool;
+    private WorkflowRpcClientTool<?> workflowRpcClientTool;
     @Autowired
     private WfResourceShareConfig wfcResourceShareConfig;
 

@@ -3,6 +3,7 @@ package com.zalmevel.workflow.core.dao.flow;
 import com.zalmevel.workflow.common.entity.core.flow.OperateEntity;
 
 import java.util.List;
+import java.util.Set;
 
 import org.apache.ibatis.annotations.Mapper;
 import org.apache.ibatis.annotations.Param;
@@ -25,4 +26,10 @@ public interface OperateBaseDao {
      */
     List<OperateEntity> findByAllBeLongUserIds(@Param("requestId") long requestId, @Param("userIds") List<Long> userIds,
                                                @Param("tenantKey") String tenantKey);
+
+    /**
+     * The operator rows of the requests at any of the nodes (the requests have flowed to them).
+     */
+    List<OperateEntity> findFlowToNode(@Param("requestIds") Set<String> requestIds, @Param("nodeIds") List<String> nodeIds,
+                                       @Param("tenantKey") String tenantKey);
 }

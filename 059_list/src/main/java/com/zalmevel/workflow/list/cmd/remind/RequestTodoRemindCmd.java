@@ -252,9 +252,9 @@ public class RequestTodoRemindCmd implements Command<Boolean> {
             }
             // 查询用户，如果时无效状态，则跳过
             SimpleEmployee employee = OrgUtil.getSimpleEmployeeById(remindUserId);
-            if (employee == null || employee.getStatus() != UserStatus.normal) {
+            if (employee == null || !UserStatus.normal.name().equals(employee.getStatus())) {
                 // A missing employee is recorded with a null status.
-                statusFilterUser.put(remindUserId, employee == null ? null : employee.getStatus());
+                statusFilterUser.put(remindUserId, employee == null || employee.getStatus() == null ? null : UserStatus.valueOf(employee.getStatus()));
                 continue;
             }
             UserEntity userEntity = new UserEntity().setEmployeeId(employee.getEmployeeId()).setName(employee.getName())

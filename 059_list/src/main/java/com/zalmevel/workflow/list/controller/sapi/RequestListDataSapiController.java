@@ -1,4 +1,6 @@
 package com.zalmevel.workflow.list.controller.sapi;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.bind.annotation.RequestMapping;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.entity.list.portal.PortalRequestListParamEntity;
@@ -26,6 +28,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 
 @Api(value = "流程列表分页数据开放平台获取rest接口")
+@RestController
+@RequestMapping({"/sapi/workflow/list/data"})
 public class RequestListDataSapiController {
 
     private Logger logger = org.slf4j.LoggerFactory.getLogger(RequestListDataSapiController.class);

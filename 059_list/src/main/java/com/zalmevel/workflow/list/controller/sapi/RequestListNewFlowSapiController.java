@@ -1,4 +1,5 @@
 package com.zalmevel.workflow.list.controller.sapi;
+import org.springframework.web.bind.annotation.RestController;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.entity.list.newflow.PortalNewFlowDataResult;
@@ -18,6 +19,8 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
 @Api(value = "流程新建列表开放平台相关rest接口")
+@RestController
+@RequestMapping({"/sapi/workflow/list/newflow"})
 public class RequestListNewFlowSapiController {
     private Logger logger = LoggerFactory.getLogger(RequestListNewFlowSapiController.class);
 

@@ -3,7 +3,7 @@ package com.zalmevel.workflow.list.util.monitor;
 import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.json.JSONUtil;
 
-import com.spire.ms.System.Collections.ArrayList;
+import java.util.ArrayList;
 import com.zalmevel.common.elog.annotation.ElogMethod;
 import com.zalmevel.common.elog.dto.LoggerContext;
 import com.zalmevel.common.i18n.label.SystemEnv;

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.pathdef.handler.upgrade;
 
+import org.springframework.stereotype.Component;
 import com.zalmevel.workflow.common.constant.pathdef.task.WfUpgradeTaskEnum;
 import com.zalmevel.workflow.common.entity.pathdef.global.WfpUpgradeResultEntity;
 import com.zalmevel.workflow.common.util.WfStopWatch;
@@ -16,6 +17,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 /**
  * @Description: 工作流布局管理-布局数据重构-历史数据重构
  */
+@Component
 @WfUpgradeTask(task = WfUpgradeTaskEnum.WFP_LAYOUT_HISTORICALDATA,desc = "工作流布局管理历史数据升级任务")
 public class WfLayoutHistoricalDataUpgradeHandle extends WfpUpgradeTaskBaseHandler{
 

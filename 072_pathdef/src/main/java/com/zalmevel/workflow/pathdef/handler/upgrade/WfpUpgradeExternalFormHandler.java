@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.pathdef.handler.upgrade;
 
+import org.springframework.stereotype.Component;
 import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.workflow.common.constant.pathdef.task.WfUpgradeTaskEnum;
@@ -26,6 +27,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 /**
  *  @Description: 外部表单-flowtype历史数据升级任务
  */
+@Component
 @WfUpgradeTask(task = WfUpgradeTaskEnum.WFP_EXTERNAL_FORM_TASK, desc = "外部表单升级任务")
 public class WfpUpgradeExternalFormHandler extends WfpUpgradeTaskBaseHandler {
     private static final Logger logger = LoggerFactory.getLogger(WfpUpgradeExternalFormHandler.class);

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.pathdef.handler.upgrade;
 
+import org.springframework.stereotype.Component;
 import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.workflow.common.constant.pathdef.pathnode.receiver.ReceiverRangeObjTypeEnum;
 import com.zalmevel.workflow.common.constant.pathdef.pathnode.receiver.ReceiverRangeSceneEnum;
@@ -29,6 +30,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 /**
  *  @Description: 意见放入模板-意见范围设置，升级任务
  */
+@Component
 @WfUpgradeTask(task = WfUpgradeTaskEnum.WFP_LAYOUT_SIGN_SHOW, desc = "意见放入模板-意见范围设置，升级任务")
 public class WfpUpgradeLayoutSignShowHandler extends WfpUpgradeTaskBaseHandler {
     private static final Logger logger = LoggerFactory.getLogger(WfpUpgradeLayoutSignShowHandler.class);

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.pathdef.handler.upgrade;
 
+import org.springframework.stereotype.Component;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.i18n.tool.util.I18nUtil;
@@ -37,6 +38,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 /**
  * @Description: 升级工作流简称历史数据任务实现类
  */
+@Component
 @WfUpgradeTask(task = WfUpgradeTaskEnum.WFP_SHORT_NAME_TASK, desc = "拼音简称-历史数据升级任务实现类")
 public class WfpUpgradeShortNameHandler extends WfpUpgradeTaskBaseHandler {
 

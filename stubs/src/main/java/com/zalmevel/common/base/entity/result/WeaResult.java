@@ -88,4 +88,19 @@ public class WeaResult<T> implements Serializable {
     public WeaResult<T> setStatus(boolean status) { this.status = status; return this; }
     public boolean isShowMsg() { return showMsg; }
     public WeaResult<T> setShowMsg(boolean showMsg) { this.showMsg = showMsg; return this; }
+
+    /** Whether the call failed (the opposite of status). */
+    public boolean isFail() { return !status; }
+
+    /** A failure with code, message and data. */
+    public static <T> WeaResult<T> fail(int code, String msg, T data) {
+        WeaResult<T> r = fail(code, msg);
+        r.data = data;
+        return r;
+    }
+
+    /** A failure with the code of the enum (its name as message). */
+    public static <T> WeaResult<T> fail(com.zalmevel.common.base.enumeration.result.WeaResultCodeEnum codeEnum) {
+        return fail(codeEnum, false);
+    }
 }

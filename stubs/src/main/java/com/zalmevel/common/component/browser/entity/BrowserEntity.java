@@ -64,13 +64,40 @@ public class BrowserEntity implements Serializable {
     }
 
     /** extra values of the entry for the front */
-    private java.util.Map<String, Object> custom;
+    private java.util.HashMap<String, Object> custom;
 
-    public java.util.Map<String, Object> getCustom() {
+    public java.util.HashMap<String, Object> getCustom() {
         return custom;
     }
 
     public void setCustom(java.util.Map<String, Object> custom) {
-        this.custom = custom;
+        this.custom = custom == null || custom instanceof java.util.HashMap ? (java.util.HashMap<String, Object>) custom : new java.util.HashMap<>(custom);
     }
+
+    /** The security level of the shown entity (0 or less when not set). */
+    private int _secretLevel;
+
+    public int get_secretLevel() {
+        return _secretLevel;
+    }
+
+    public void set_secretLevel(int secretLevel) {
+        this._secretLevel = secretLevel;
+    }
+
+    private String title;
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    private String richContent;
+    public String getRichContent() { return richContent; }
+    public void setRichContent(String richContent) { this.richContent = richContent; }
+    private String endTime;
+    public String getEndTime() { return endTime; }
+    public void setEndTime(String endTime) { this.endTime = endTime; }
+    private boolean isDelete;
+    private boolean isComplete;
+    public boolean getIsDelete() { return isDelete; }
+    public void setIsDelete(boolean isDelete) { this.isDelete = isDelete; }
+    public boolean getIsComplete() { return isComplete; }
+    public void setIsComplete(boolean isComplete) { this.isComplete = isComplete; }
 }

@@ -18,4 +18,6 @@ public class BrowserParam implements Serializable {
     private com.zalmevel.teams.domain.user.SimpleEmployee user;
     /** Extra parameters of the caller, handed to the data service. */
     private java.util.Map<String, Object> customParam;
+
+    private String languageId;
 }

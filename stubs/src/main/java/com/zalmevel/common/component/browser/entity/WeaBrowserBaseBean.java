@@ -88,4 +88,8 @@ public class WeaBrowserBaseBean implements Serializable {
     private java.util.Map<String, Object> noneTabProps;
     public java.util.Map<String, Object> getNoneTabProps() { return noneTabProps; }
     public void setNoneTabProps(java.util.Map<String, Object> noneTabProps) { this.noneTabProps = noneTabProps; }
+
+    private String searchAtTab;
+    public String getSearchAtTab() { return searchAtTab; }
+    public void setSearchAtTab(String searchAtTab) { this.searchAtTab = searchAtTab; }
 }

@@ -75,7 +75,7 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
     public void setDestDataParams(java.util.Map<String, ?> destDataParams) { this.destDataParams = (java.util.Map<String, Object>) destDataParams; }
     private java.util.Map<String, Object> propParams;
     public java.util.Map<String, Object> getPropParams() { return propParams; }
-    public void setPropParams(java.util.Map<String, Object> propParams) { this.propParams = propParams; }
+    public void setPropParams(java.util.Map<String, ?> propParams) { this.propParams = (java.util.Map<String, Object>) propParams; }
     private java.util.Map<?, ?> browserDialogProps;
     public java.util.Map<?, ?> getBrowserDialogProps() { return browserDialogProps; }
     public void setBrowserDialogProps(java.util.Map<?, ?> browserDialogProps) { this.browserDialogProps = browserDialogProps; }
@@ -111,4 +111,72 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
     private java.util.List<WeaBrowserTabBean> tabs;
     public java.util.List<WeaBrowserTabBean> getTabs() { return tabs; }
     public void setTabs(java.util.List<WeaBrowserTabBean> tabs) { this.tabs = tabs; }
+
+    /** A parameter bean (e.g. a receiver range) as the map of its properties. */
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<String, Object> beanToMap(Object bean) {
+        if (bean == null) {
+            return null;
+        }
+        if (bean instanceof java.util.Map) {
+            return (java.util.Map<String, Object>) bean;
+        }
+        return (java.util.Map<String, Object>) com.alibaba.fastjson.JSON.toJSON(bean);
+    }
+
+    public void setDestDataParams(Object destDataParams) { setDestDataParams(beanToMap(destDataParams)); }
+
+    public void setCompleteParams(Object completeParams) { setCompleteParams(beanToMap(completeParams)); }
+
+    public void setDataParams(Object dataParams) { setDataParams((java.util.Map<?, ?>) beanToMap(dataParams)); }
+
+    private java.util.Map<String, Object> conditionDataParams;
+    public java.util.Map<String, Object> getConditionDataParams() { return conditionDataParams; }
+    public void setConditionDataParams(Object conditionDataParams) { this.conditionDataParams = beanToMap(conditionDataParams); }
+
+    private java.util.Map<String, Object> searchParams;
+    public java.util.Map<String, Object> getSearchParams() { return searchParams; }
+    public void setSearchParams(Object searchParams) { this.searchParams = beanToMap(searchParams); }
+
+    private java.util.Map<String, String> historyParams;
+    public java.util.Map<String, String> getHistoryParams() { return historyParams; }
+    public void setHistoryParams(java.util.Map<String, String> historyParams) { this.historyParams = historyParams; }
+    private java.util.Map<String, String> leftDataParams;
+    public java.util.Map<String, String> getLeftDataParams() { return leftDataParams; }
+    public void setLeftDataParams(java.util.Map<String, String> leftDataParams) { this.leftDataParams = leftDataParams; }
+    private java.util.Map<String, String> cardDetailDialogParams;
+    public java.util.Map<String, String> getCardDetailDialogParams() { return cardDetailDialogParams; }
+    public void setCardDetailDialogParams(java.util.Map<String, String> cardDetailDialogParams) { this.cardDetailDialogParams = cardDetailDialogParams; }
+    private java.util.List<java.util.Map<String, Object>> headerDropdowns;
+    public java.util.List<java.util.Map<String, Object>> getHeaderDropdowns() { return headerDropdowns; }
+    public void setHeaderDropdowns(java.util.List<java.util.Map<String, Object>> headerDropdowns) { this.headerDropdowns = headerDropdowns; }
+    private boolean showCheckStrictly;
+    public boolean isShowCheckStrictly() { return showCheckStrictly; }
+    public void setShowCheckStrictly(boolean showCheckStrictly) { this.showCheckStrictly = showCheckStrictly; }
+    private boolean canSelectAllUser;
+    public boolean isCanSelectAllUser() { return canSelectAllUser; }
+    public void setCanSelectAllUser(boolean canSelectAllUser) { this.canSelectAllUser = canSelectAllUser; }
+    private boolean defaultCheckStrictly;
+    public boolean isDefaultCheckStrictly() { return defaultCheckStrictly; }
+    public void setDefaultCheckStrictly(boolean defaultCheckStrictly) { this.defaultCheckStrictly = defaultCheckStrictly; }
+    private boolean defaultAccount;
+    public boolean isDefaultAccount() { return defaultAccount; }
+    public void setDefaultAccount(boolean defaultAccount) { this.defaultAccount = defaultAccount; }
+    private boolean enableExtendButton;
+    public boolean isEnableExtendButton() { return enableExtendButton; }
+    public void setEnableExtendButton(boolean enableExtendButton) { this.enableExtendButton = enableExtendButton; }
+    private boolean defaultStopDept;
+    public boolean isDefaultStopDept() { return defaultStopDept; }
+    public void setDefaultStopDept(boolean defaultStopDept) { this.defaultStopDept = defaultStopDept; }
+    private boolean defaultOpen;
+    public boolean isDefaultOpen() { return defaultOpen; }
+    public void setDefaultOpen(boolean defaultOpen) { this.defaultOpen = defaultOpen; }
+    private boolean multCheckbox;
+    public boolean isMultCheckbox() { return multCheckbox; }
+    public void setMultCheckbox(boolean multCheckbox) { this.multCheckbox = multCheckbox; }
+    private boolean multType;
+    public boolean isMultType() { return multType; }
+    public void setMultType(boolean multType) { this.multType = multType; }
+
+    public void setCommonParams(Object commonParams) { setCommonParams((java.util.Map<?, ?>) beanToMap(commonParams)); }
 }

@@ -36,4 +36,8 @@ public class WeaBrowserTabBean implements Serializable {
     private boolean selected;
     public boolean isSelected() { return selected; }
     public void setSelected(boolean selected) { this.selected = selected; }
+
+    private boolean hasTabCondition;
+    public boolean isHasTabCondition() { return hasTabCondition; }
+    public void setHasTabCondition(boolean hasTabCondition) { this.hasTabCondition = hasTabCondition; }
 }

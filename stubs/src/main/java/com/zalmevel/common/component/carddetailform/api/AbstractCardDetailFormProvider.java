@@ -29,4 +29,9 @@ public abstract class AbstractCardDetailFormProvider {
         form.setLayout(layout);
         return form;
     }
+
+    /** The default card-detail form of the mobile app: the same registered cards. */
+    public CardDetailForm buildAppCardDetailForm(Map<String, Object> param) {
+        return buildCardDetailForm(param);
+    }
 }

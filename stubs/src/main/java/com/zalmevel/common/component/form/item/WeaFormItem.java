@@ -66,4 +66,8 @@ public class WeaFormItem implements Serializable {
     private Boolean visible;
     public Boolean getVisible() { return visible; }
     public void setVisible(boolean visible) { this.visible = visible; }
+
+    private boolean common;
+    public boolean isCommon() { return common; }
+    public void setCommon(boolean common) { this.common = common; }
 }

@@ -44,4 +44,8 @@ public class WeaFormOption implements Serializable {
     public void setLabel(String label) { this.label = label; }
     public java.util.List<WeaFormOption> getChildren() { return children; }
     public void setChildren(java.util.List<WeaFormOption> children) { this.children = children; }
+
+    private boolean separator;
+    public boolean isSeparator() { return separator; }
+    public void setSeparator(boolean separator) { this.separator = separator; }
 }

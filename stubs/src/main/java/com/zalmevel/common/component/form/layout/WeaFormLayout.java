@@ -32,6 +32,22 @@ public class WeaFormLayout implements Serializable {
         this.items = items;
     }
 
+    /** A row of a group with the icon shown before its label. */
+    public WeaFormLayout(String id, String label, String groupId, String icon, String[] items) {
+        this(id, label, groupId, items);
+        this.icon = icon;
+    }
+
+    private String icon;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
     // How the row is shown.
     private boolean hide;
     private int labelSpan;
@@ -46,7 +62,7 @@ public class WeaFormLayout implements Serializable {
     // Per item key and value, the item keys that value shows.
     private java.util.Map<String, java.util.Map<String, String[]>> cascadeRules;
 
-    private Map<String, Map<String, Map<String, Object>>> cascadeRulesOuter;
+    private Map<String, ?> cascadeRulesOuter;
 
     /** CSS class name of the row. */
     private String className;

@@ -71,7 +71,7 @@ public class PermissionDataFrontService {
         return PermissionShareService.rows().stream()
                 .filter(b -> b.getDeleteType() == 0)
                 .filter(b -> Objects.equals(param.getPermissionId(), b.getPermissionId()) || Objects.equals(param.getPermissionId(), b.getModuleId()))
-                .filter(b -> param.getPermissionType() == null || Objects.equals(String.valueOf(param.getPermissionType()), b.getPermissionType()))
+                .filter(b -> param.getPermissionType() == null || Objects.equals(String.valueOf(param.getPermissionType()), String.valueOf(b.getPermissionType())))
                 .filter(b -> param.getSourceId() == null || param.getSourceId().isEmpty() || Objects.equals(param.getSourceId(), String.valueOf(b.getSourceId())))
                 .sorted((a, b) -> Long.compare(a.getId(), b.getId()))
                 .collect(Collectors.toList());
@@ -119,5 +119,40 @@ public class PermissionDataFrontService {
             result.add(row);
         }
         return result;
+    }
+
+    /**
+     * One page of the live rows of the permission module (map "permissionId") and source (map "id"),
+     * as front rows with the target names; "keywords" keeps the rows whose name contains it.
+     */
+    public com.zalmevel.common.component.table.WeaTable<Map<String, Object>> queryNew(
+            com.baomidou.mybatisplus.extension.plugins.pagination.Page<PermissionShareBean> page, Map<String, Object> map) {
+        String permissionId = map.get("permissionId") == null ? null : String.valueOf(map.get("permissionId"));
+        Object sourceId = map.get("id");
+        String keywords = map.get("keywords") == null ? null : String.valueOf(map.get("keywords"));
+        List<Map<String, Object>> rows = PermissionShareService.rows().stream()
+                .filter(b -> b.getDeleteType() == 0)
+                .filter(b -> Objects.equals(permissionId, b.getPermissionId()) || Objects.equals(permissionId, b.getModuleId()))
+                .filter(b -> sourceId == null || "0".equals(String.valueOf(sourceId)) || Objects.equals(String.valueOf(sourceId), String.valueOf(b.getSourceId())))
+                .sorted((a, b) -> Long.compare(a.getId(), b.getId()))
+                .map(this::toFront).collect(Collectors.toList());
+        rows = hrmNameI18n(null, 0, rows);
+        if (keywords != null && !keywords.isEmpty()) {
+            rows = rows.stream().filter(m -> String.valueOf(m.get("name")).contains(keywords)).collect(Collectors.toList());
+        }
+        long size = page == null || page.getSize() <= 0 ? rows.size() : page.getSize();
+        long current = page == null ? 1 : Math.max(1, page.getCurrent());
+        int from = (int) Math.min(rows.size(), (current - 1) * size);
+        com.zalmevel.common.component.table.WeaTable<Map<String, Object>> table = new com.zalmevel.common.component.table.WeaTable<>();
+        List<com.zalmevel.common.component.table.column.WeaTableColumn> columns = new ArrayList<>();
+        for (String key : new String[]{"id", "objTypeSpan", "obj_id", "name", "level", "sourceId", "shareKey"}) {
+            columns.add(new com.zalmevel.common.component.table.column.WeaTableColumn(key, key));
+        }
+        table.setColumns(columns);
+        table.setData(new ArrayList<>(rows.subList(from, (int) Math.min(rows.size(), from + size))));
+        table.setCurrent(current);
+        table.setPageSize(size);
+        table.setTotal(rows.size());
+        return table;
     }
 }

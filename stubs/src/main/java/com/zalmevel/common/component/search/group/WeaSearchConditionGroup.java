@@ -41,4 +41,13 @@ public class WeaSearchConditionGroup implements Serializable {
     private boolean custom;
     public boolean isCustom() { return custom; }
     public void setCustom(boolean custom) { this.custom = custom; }
+
+    public WeaSearchConditionGroup(String id, String title) {
+        this(id, title, true);
+    }
+
+    public WeaSearchConditionGroup(String id, String title, boolean visible, int order, boolean custom) {
+        this(id, title, visible, order);
+        this.custom = custom;
+    }
 }

@@ -41,4 +41,17 @@ public class WeaSearchConditionItem implements Serializable {
     private String selectWidth;
     public String getSelectWidth() { return selectWidth; }
     public void setSelectWidth(String selectWidth) { this.selectWidth = selectWidth; }
+
+    private String customParameterName;
+    private boolean readOnly;
+
+    private boolean isThirdColumn;
+    public boolean getIsThirdColumn() { return isThirdColumn; }
+    public void setIsThirdColumn(boolean isThirdColumn) { this.isThirdColumn = isThirdColumn; }
+    private boolean ismain;
+    public boolean isIsmain() { return ismain; }
+    public void setIsmain(boolean ismain) { this.ismain = ismain; }
+    private boolean isVariableFields;
+    public boolean getIsVariableFields() { return isVariableFields; }
+    public void setIsVariableFields(boolean isVariableFields) { this.isVariableFields = isVariableFields; }
 }

@@ -6,5 +6,8 @@ public enum WeaSearchConditionItemType {
     SELECT,
     BROWSER,
     DATEPICKER,
-    DATETIMEPICKER;
+    DATETIMEPICKER,
+    CHECKBOX,
+    TYPESBROWSER,
+    TEXTAREA;
 }

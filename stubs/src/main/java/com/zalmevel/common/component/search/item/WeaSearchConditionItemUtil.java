@@ -42,4 +42,14 @@ public class WeaSearchConditionItemUtil {
         item.setOptions(options);
         return item;
     }
+
+    /** A check box item. */
+    public static WeaSearchConditionItem getCheckItem() {
+        return new WeaSearchConditionItem(WeaSearchConditionItemType.CHECKBOX);
+    }
+
+    /** A select of the two value kinds "constant" (常量) and "variable" (变量). */
+    public static WeaSearchConditionItem getConstantsItem() {
+        return select("constant", "常量", "variable", "变量");
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the platform's WeaSearchConditionLayout (com.zalmevel.common.component.search.layout); not this product's code.
 package com.zalmevel.common.component.search.layout;
 
+
+import java.util.Map;
 import lombok.Data;
 
 import java.io.Serializable;
@@ -16,6 +18,7 @@ public class WeaSearchConditionLayout implements Serializable {
     private String[] items;
     private boolean hide;
     private boolean needQuickSearch;
+    private boolean disableCustomConditions;
     private int labelSpan;
 
     public WeaSearchConditionLayout() {
@@ -33,4 +36,12 @@ public class WeaSearchConditionLayout implements Serializable {
         this.groupId = groupId;
         this.items = items;
     }
+
+    private Map<String,Object> cascadeRules;
+
+    private boolean custom;
+    public boolean isCustom() { return custom; }
+    public void setCustom(boolean custom) { this.custom = custom; }
+
+    private String customParameterName;
 }

@@ -37,4 +37,19 @@ public class WeaTableOperate implements Serializable {
 
     public String getKey() { return key; }
     public void setKey(String key) { this.key = key; }
+
+    /** whether the operation also shows in the batch menu / whether it shows on each row */
+    private Boolean isBatch;
+    private Boolean isRowOperate;
+
+    public WeaTableOperate(String id, String text, int index, Boolean isBatch, Boolean isRowOperate) {
+        this(id, text, index);
+        this.isBatch = isBatch;
+        this.isRowOperate = isRowOperate;
+    }
+
+    public Boolean getIsBatch() { return isBatch; }
+    public void setIsBatch(Boolean isBatch) { this.isBatch = isBatch; }
+    public Boolean getIsRowOperate() { return isRowOperate; }
+    public void setIsRowOperate(Boolean isRowOperate) { this.isRowOperate = isRowOperate; }
 }

@@ -1,57 +1,30 @@
 // Stand-in for the platform's table page; not this product's code.
 package com.zalmevel.common.component.table.page;
 
-import java.io.Serializable;
-import java.util.List;
-
-/** One page of rows: page number (from 1), page size, total and the rows. */
-public class Page<T> implements Serializable {
+/**
+ * One page of rows: page number (from 1), page size, total and the rows. It is a MyBatis-Plus page, so a
+ * mapper method that takes it gets its query paged (and counted) by the pagination interceptor.
+ */
+public class Page<T> extends com.baomidou.mybatisplus.extension.plugins.pagination.Page<T> {
     private static final long serialVersionUID = 1L;
 
-    private long current;
-    private long pageSize;
-    private long total;
-    private List<T> records;
-
     public Page() {
-        this.current = 1;
-        this.pageSize = 10;
+        super(1, 10);
     }
 
     public Page(long current, long pageSize) {
-        this.current = current;
-        this.pageSize = pageSize;
+        super(current, pageSize);
     }
 
-    public long getCurrent() {
-        return current;
-    }
-
-    public void setCurrent(long current) {
-        this.current = current;
+    public Page(long current, long pageSize, boolean searchCount) {
+        super(current, pageSize, searchCount);
     }
 
     public long getPageSize() {
-        return pageSize;
+        return getSize();
     }
 
     public void setPageSize(long pageSize) {
-        this.pageSize = pageSize;
-    }
-
-    public long getTotal() {
-        return total;
-    }
-
-    public void setTotal(long total) {
-        this.total = total;
-    }
-
-    public List<T> getRecords() {
-        return records;
-    }
-
-    public void setRecords(List<T> records) {
-        this.records = records;
+        setSize(pageSize);
     }
 }

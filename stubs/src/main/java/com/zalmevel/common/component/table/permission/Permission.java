@@ -13,6 +13,11 @@ public class Permission implements Serializable {
     public Permission() {
     }
 
+    /** A permission that is granted (shown and usable) or not. */
+    public Permission(boolean granted) {
+        this(granted, granted);
+    }
+
     public Permission(boolean visible, boolean enable) {
         this.visible = visible;
         this.enable = enable;

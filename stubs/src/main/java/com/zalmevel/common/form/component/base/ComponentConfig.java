@@ -12,4 +12,26 @@ public class ComponentConfig {
     public static boolean isOptionComponent(String componentKey) {
         return componentKey != null && OPTION_COMPONENTS.contains(componentKey);
     }
+
+    public static boolean isTextAreaComponent(String componentKey) {
+        return "TextArea".equals(componentKey);
+    }
+
+    public static boolean isPositionComponent(String componentKey) {
+        return "Position".equals(componentKey) || "Location".equals(componentKey);
+    }
+
+    public static boolean isMoneyComponent(String componentKey) {
+        return "Money".equals(componentKey);
+    }
+
+    /** Components whose values are records of another module (documents, requests, customers, tasks ...). */
+    private static final Set<String> RELATE_COMPONENTS = new HashSet<>(Arrays.asList("Document", "Workflow", "CustomerComponent",
+            "ContractComponent", "ChanceComponent", "ClueComponent", "CompetitorComponent", "ContactComponent", "OrderComponent",
+            "QuoteComponent", "ProductionComponent", "ActivityComponent", "AgendaComponent", "Task", "WorkreportComponent",
+            "KpiFlowComponent", "Ebuilder", "FormComponent", "Mainline", "ModuleComponent", "EinvoiceComponent", "AttendComponent"));
+
+    public static boolean isRelateComponent(String componentKey) {
+        return componentKey != null && RELATE_COMPONENTS.contains(componentKey);
+    }
 }

@@ -116,4 +116,14 @@ public class FormDataDetail implements Serializable {
     }
     /** the data the value belongs to (set on values read across several data) */
     @lombok.Getter @lombok.Setter private com.zalmevel.common.form.data.FormData formData;
+
+    private Long id;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
 }

@@ -4,4 +4,10 @@ package com.zalmevel.common.form.data.field;
 import java.io.Serializable;
 
 public class MobileInteractData implements Serializable {
+
+    private Long id;
+
+    public Long getId() { return id; }
+
+    public void setId(Long id) { this.id = id; }
 }

@@ -4,6 +4,7 @@ package com.zalmevel.common.form.data.field;
 import com.zalmevel.common.form.metadata.ModuleSource;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 
+import java.util.List;
 import java.util.Map;
 
 public interface MobileInteractService {
@@ -16,4 +17,10 @@ public interface MobileInteractService {
     Map<String, Object> getMobileInteractData(ModuleSource module, Long dataId, Long fieldId, Long detailRowId, String mode, SimpleEmployee employee);
 
     boolean deleteByDataIdAndOperator(ModuleSource module, Long dataId, long operator, SimpleEmployee employee);
+
+    /** The entries of the form data (of one field when fieldId is above 0), in the order they were added. */
+    List<MobileInteractData> getMobileInteractData(long dataId, long fieldId, SimpleEmployee employee);
+
+    /** Deletes the entries of the ids. */
+    boolean deleteByIds(List<Long> ids, SimpleEmployee employee);
 }

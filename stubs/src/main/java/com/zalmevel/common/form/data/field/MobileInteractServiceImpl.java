@@ -87,4 +87,26 @@ public class MobileInteractServiceImpl implements MobileInteractService {
         }
         return true;
     }
+
+    @Override
+    public List<MobileInteractData> getMobileInteractData(long dataId, long fieldId, SimpleEmployee employee) {
+        return of(null, dataId).stream()
+                .filter(e -> fieldId <= 0 || Objects.equals(fieldId, e.getFieldId()))
+                .map(e -> {
+                    MobileInteractData data = new MobileInteractData();
+                    data.setId(e.getId());
+                    return data;
+                }).collect(Collectors.toList());
+    }
+
+    @Override
+    public boolean deleteByIds(List<Long> ids, SimpleEmployee employee) {
+        if (ids != null) {
+            for (Long id : ids) {
+                entries.remove(id);
+                modules.remove(id);
+            }
+        }
+        return true;
+    }
 }

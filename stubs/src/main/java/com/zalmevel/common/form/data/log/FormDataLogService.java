@@ -9,4 +9,7 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 public interface FormDataLogService {
 
     Long sendSimpleFormDataLogMessage(OperationType operationType, FormDataDto oldFormData, List<FormDataDetailDto> oldDetails, SimpleEmployee employee);
+
+    /** Fills the page with the field changes recorded for the data (of the fields, when given), newest record first. */
+    void getByFormDataIds(List<Long> formDataIds, com.zalmevel.teams.core.orm.mybatis.Page<FormDataLog> page, List<Long> fieldIds, SimpleEmployee employee);
 }

@@ -37,4 +37,7 @@ public class FormDataOption implements Serializable {
     }
 
     @Getter @Setter private Object optionObj;
+
+    /** id of the option row */
+    @lombok.Getter @lombok.Setter private Long id;
 }

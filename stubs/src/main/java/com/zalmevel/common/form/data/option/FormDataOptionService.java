@@ -9,4 +9,7 @@ public interface FormDataOptionService {
 
     List<FormDataOption> queryOptionsByFieldId(List<Long> fieldIds, Long formDataId, SimpleEmployee employee);
     FormDataOption bulidFormDataOption(List<Option> options, String id, String display);
+
+    /** The data options of the stored form data that use the option. */
+    List<FormDataOption> getUsedOption(Long optionId, SimpleEmployee employee);
 }

@@ -1,6 +1,9 @@
 // Stand-in for the platform's FormDataCopyDto (com.zalmevel.common.form.dto.data); not this product's code.
 package com.zalmevel.common.form.dto.data;
 
+
+import com.zalmevel.common.form.data.log.OperationType;
+import java.util.List;
 import lombok.Data;
 
 import java.io.Serializable;
@@ -10,4 +13,16 @@ public class FormDataCopyDto implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Long sourceDataId;
+
+    private List<Long> fieldIds;
+    private long dataId;
+    private int importRead;
+    private Boolean readOnlyValue;
+    private boolean newLayout;
+    private boolean relate;
+    private boolean defaultValue;
+    private OperationType type;
+    private Object permissionId;
+    private Long multiLayoutId;
+    private String refId;
 }

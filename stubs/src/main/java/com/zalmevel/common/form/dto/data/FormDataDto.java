@@ -1,6 +1,9 @@
 // Stand-in for the platform's form engine data DTO; not this product's code.
 package com.zalmevel.common.form.dto.data;
 
+import lombok.Getter;
+import lombok.Setter;
+
 import com.zalmevel.common.form.data.log.OperationType;
 import java.util.List;
 import java.util.Map;
@@ -159,4 +162,6 @@ public class FormDataDto implements Serializable {
     public void setRecordId(Long recordId) {
         this.recordId = recordId;
     }
+
+    @Getter @Setter private int deleteType;
 }

@@ -10,4 +10,9 @@ public class FormDataDtoParam implements Serializable {
     private static final long serialVersionUID = 1L;
 
     @Getter @Setter private List<FormDataDto> formDatas;
+
+    @Getter @Setter private List<FormDataDto> formDataDtos;
+    @Getter @Setter private Long formId;
+    @Getter @Setter private String module;
+    @Getter @Setter private long layoutMultiId;
 }

@@ -33,4 +33,16 @@ public class FormDataOptionDto implements Serializable {
     public void setType(FieldDescribeType type) {
         this.type = type;
     }
+
+    /** the module of the linked object (document, file ...) of the option */
+    private com.zalmevel.common.form.metadata.ModuleSource module;
+
+    public com.zalmevel.common.form.metadata.ModuleSource getModule() {
+        return module;
+    }
+
+    /** Sets the module of the linked object (document, file ...) of the option. */
+    public void setType(com.zalmevel.common.form.metadata.ModuleSource module) {
+        this.module = module;
+    }
 }

@@ -12,4 +12,8 @@ public class FormFieldDto implements Serializable {
     @Getter @Setter private Long formId;
     @Getter @Setter private String title;
     @Getter @Setter private String componentKey;
+
+    /** The field's id and its column name in the form's data table (as the data-source views name them). */
+    @Getter @Setter private Long fieldId;
+    @Getter @Setter private String columnName;
 }

@@ -9,4 +9,7 @@ public class RelateData implements Serializable {
 
     @Getter @Setter private Integer count;
     @Getter @Setter private String relateId;
+    /** The related record's name (e.g. a request title), used to match imported values. */
+    @Getter @Setter private String name;
+    @Getter @Setter private String tenantKey;
 }

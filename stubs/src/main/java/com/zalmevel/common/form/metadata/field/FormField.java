@@ -7,7 +7,7 @@ import com.zalmevel.common.form.metadata.subform.SubForm;
 import java.util.List;
 import java.io.Serializable;
 
-public class FormField implements Serializable {
+public class FormField extends com.zalmevel.teams.core.entity.IdEntity implements Serializable {
     private static final long serialVersionUID = 1L;
     private Long id;
     private String title;

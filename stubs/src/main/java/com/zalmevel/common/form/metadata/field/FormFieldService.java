@@ -17,4 +17,19 @@ public interface FormFieldService {
     void batchUpdateIsDelete(Long formId, List<Long> fieldIds);
     /** The fields rules may use: the main table's fields and those of the sub form (when given), not deleted. */
     List<FormField> selectRuleField(Long formId, Long subFormId, SimpleEmployee employee);
+
+    /** The form's live fields. */
+    List<FormField> getByForm(Long formId, SimpleEmployee employee);
+
+    /** All the form's fields, deleted ones included. */
+    List<FormField> getByFormAll(Long formId, SimpleEmployee employee);
+
+    /** The fields of the ids with the delete state (1 deleted, 0 not; all when null). */
+    List<FormField> getFieldByIds(List<Long> ids, Integer delType, SimpleEmployee employee);
+
+    /** The field's layout detail (its component settings, JSON). */
+    String getFieldLayoutDetail(Long fieldId);
+
+    /** The fields of the ids, whatever their type. */
+    List<FormField> listFieldAllTypeByIds(List<Long> ids, SimpleEmployee employee);
 }

@@ -13,4 +13,7 @@ public class FormViewRelateConfig implements Serializable {
     @Getter @Setter private Boolean readOnly = Boolean.FALSE;
     @Getter @Setter private Boolean disableEdit = Boolean.FALSE;
     @Getter @Setter private Boolean inLayout;
+
+    @Getter @Setter private Boolean required = Boolean.FALSE;
+    @Getter @Setter private Long id;
 }

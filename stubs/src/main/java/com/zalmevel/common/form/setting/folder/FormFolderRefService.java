@@ -8,4 +8,8 @@ import com.zalmevel.teams.core.orm.mybatis.Page;
 public interface FormFolderRefService {
 
     com.zalmevel.teams.core.orm.mybatis.Page<FormFolderRef> pageFormFolderRefByParam(FormFolderRefParam param, FormUser formUser, com.zalmevel.teams.core.orm.mybatis.Page<FormFolderRef> page);
+
+    /** Like pageFormFolderRefByParam, the references as the document service describes them. */
+    com.zalmevel.teams.core.orm.mybatis.Page<com.zalmevel.teams.client.doc.domain.FormFolderReference> pageFormFolderReferenceByParam(
+            FormFolderRefParam param, FormUser formUser, com.zalmevel.teams.core.orm.mybatis.Page<com.zalmevel.teams.client.doc.domain.FormFolderReference> page);
 }

@@ -37,4 +37,6 @@ public class HrmOrgEmpCondition implements Serializable {
     private List<Long> filterPositionList;
     private List<Long> extraPositionList;
     private List<Long> filterExtraPositionList;
+
+    private List<String> nameLikeList;
 }

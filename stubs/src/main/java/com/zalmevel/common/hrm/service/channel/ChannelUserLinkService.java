@@ -18,4 +18,9 @@ public class ChannelUserLinkService {
             return c != null && c.getMembers() != null && c.getMembers().contains(employeeId);
         }).collect(Collectors.toList());
     }
+
+    /** Whether the employee is a member of the channel (group). */
+    public boolean isContains(Long channelId, Long employeeId, String tenantKey) {
+        return !containChannels(java.util.Collections.singletonList(channelId), employeeId, tenantKey).isEmpty();
+    }
 }

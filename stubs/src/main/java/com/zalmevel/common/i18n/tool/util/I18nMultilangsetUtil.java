@@ -52,4 +52,57 @@ public final class I18nMultilangsetUtil {
         result.put("tableData", tableData);
         return result;
     }
+
+    /** Per id, the value of the field in the language, else the value given. */
+    public static Map<Long, String> replaceMultilangsetData(Map<Long, String> values, String module, String field, int langId, String tenantKey) {
+        Map<Long, String> result = new HashMap<>();
+        if (values != null) {
+            values.forEach((id, value) -> result.put(id, replaceMultilangsetData(value, module, field, langId, tenantKey, id)));
+        }
+        return result;
+    }
+
+    /** The same as replaceMultilangsetData, for the values of a setting screen. */
+    public static Map<Long, String> replaceMultilangsetData4Set(Map<Long, String> values, String module, String field, int langId, String tenantKey) {
+        return replaceMultilangsetData(values, module, field, langId, tenantKey);
+    }
+
+    /**
+     * A condition "id in (...)" on the rows of table whose multi-language value of the column
+     * (param: column -> text) matches: by "like" (contains) or "=" (equals); "id in (-1)" when
+     * none does. Only numeric ids are written into the condition.
+     */
+    public static String getSingleFieldIdInSearchSql(String valueTable, String table, Map<String, String> param, String operator) {
+        java.util.Set<String> ids = new java.util.TreeSet<>();
+        if (param != null) {
+            for (Map.Entry<String, String> e : param.entrySet()) {
+                String column = e.getKey().contains(".") ? e.getKey().substring(e.getKey().lastIndexOf('.') + 1) : e.getKey();
+                String text = e.getValue() == null ? "" : e.getValue();
+                String prefix = "|" + table + "." + column + "|";
+                VALUES.forEach((key, byLang) -> {
+                    int at = key.indexOf(prefix);
+                    if (at < 0) {
+                        return;
+                    }
+                    String id = key.substring(at + prefix.length());
+                    boolean match = byLang.values().stream().anyMatch(v -> v != null && ("=".equals(operator) ? v.equals(text) : v.contains(text)));
+                    if (match && id.matches("-?\\d+")) {
+                        ids.add(id);
+                    }
+                });
+            }
+        }
+        return " id in (" + (ids.isEmpty() ? "-1" : String.join(",", ids)) + ") ";
+    }
+
+    /** The same as replaceMultilangsetData of one value, for a setting screen. */
+    public static String replaceMultilangsetData4Set(String value, String module, String field, int langId, String tenantKey, Long id) {
+        return replaceMultilangsetData(value, module, field, langId, tenantKey, id);
+    }
+
+    /** Like getSingleFieldIdInSearchSql, with the condition on the given key column: "<primaryKey> in (...)". */
+    public static String getSingleFieldPrimaryIdInSearchSql(String primaryKey, String valueTable, String table, Map<String, String> param, String operator) {
+        String sql = getSingleFieldIdInSearchSql(valueTable, table, param, operator);
+        return " " + primaryKey + sql.substring(sql.indexOf(" in ("));
+    }
 }

@@ -31,4 +31,10 @@ public final class I18nUtil {
     public static String getSubStrOnly(String text, int maxLength) {
         return getSubStr(text, maxLength);
     }
+
+    /** Whether the current user's tenant has multi-language turned on. */
+    public static boolean isEnableMultiLang() {
+        com.zalmevel.teams.domain.user.SimpleEmployee current = com.zalmevel.teams.security.context.UserContext.getCurrentUser();
+        return current != null && isEnableMultiLang(current.getTenantKey());
+    }
 }

@@ -22,10 +22,17 @@ public class LogicField implements Serializable {
     private String module;
     private boolean mainField;
     private boolean mainPrimaryKey;
-    private boolean multiSelect;
+    private Boolean multiSelect;
     private String componentKey;
     private Map<String, Object> browserParams;
     private Map<String, String> moduleType;
     private long lableId;
     private String usage;
+
+    private java.util.List<LogicField> childFields;
+    public java.util.List<LogicField> getChildFields() { return childFields; }
+    public void setChildFields(java.util.List<LogicField> childFields) { this.childFields = childFields; }
+    private Integer deleteType;
+    public Integer getDeleteType() { return deleteType; }
+    public void setDeleteType(Integer deleteType) { this.deleteType = deleteType; }
 }

@@ -7,4 +7,14 @@ import java.io.Serializable;
 public class LogicTableQuery implements Serializable {
     private static final long serialVersionUID = 1L;
     private String tableId;
+
+    private com.zalmevel.ebuilder.datasource.api.query.dto.dw.QueryDto queryDto;
+
+    public com.zalmevel.ebuilder.datasource.api.query.dto.dw.QueryDto getQueryDto() {
+        return queryDto;
+    }
+
+    public void setQueryDto(com.zalmevel.ebuilder.datasource.api.query.dto.dw.QueryDto queryDto) {
+        this.queryDto = queryDto;
+    }
 }

@@ -31,4 +31,8 @@ public class BaseConditionEntity implements Serializable {
         this(searchFieldName, searchFieldValue, opertor);
         this.nestingCondition = nestingCondition;
     }
+
+    private int boost;
+    public int getBoost() { return boost; }
+    public void setBoost(int boost) { this.boost = boost; }
 }

@@ -5,5 +5,7 @@ public enum QueryConditionRelationEnum {
     /** every condition of the group must match (AND) */
     MUST,
     /** any condition of the group may match (OR) */
-    SHOULD
+    SHOULD,
+    /** no condition of the group may match (NOT) */
+    MUST_NOT
 }

@@ -32,4 +32,6 @@ public class RemoteUploadParam implements Serializable {
         this.timestamp = timestamp;
         this.module = module;
     }
+
+    private long folderId;
 }

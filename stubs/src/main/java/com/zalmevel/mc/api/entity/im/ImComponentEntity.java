@@ -10,6 +10,6 @@ public class ImComponentEntity implements Serializable {
     private Integer type;
     private String buttonFlag;
     private String name;
-    private String i18nId;
-    private String param;
+    private Integer i18nId;
+    private java.util.Map<String, String> param;
 }

@@ -17,4 +17,14 @@ public class EntityDTO implements Serializable {
     private Date createTime;
     private Boolean finished;
     private String tenantKey;
+
+    private String templateId;
+    public String getTemplateId() { return templateId; }
+    public void setTemplateId(String templateId) { this.templateId = templateId; }
+    private String exts;
+    public String getExts() { return exts; }
+    public void setExts(String exts) { this.exts = exts; }
+    private String requestCode;
+    public String getRequestCode() { return requestCode; }
+    public void setRequestCode(String requestCode) { this.requestCode = requestCode; }
 }

@@ -7,7 +7,8 @@ import java.io.Serializable;
 
 @Data
 public class EntityUserDTO implements Serializable {
-    private Long entityId;
+    /** The entities asked about. */
+    private java.util.List<Long> entityId;
     private Long employeeId;
     private String tenantKey;
 }

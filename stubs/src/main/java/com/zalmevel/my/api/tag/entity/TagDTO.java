@@ -8,4 +8,15 @@ import java.io.Serializable;
 @Data
 public class TagDTO implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String name;
+    private Long tagId;
+    private Integer type;
+    private String tenantKey;
+    private Long creator;
+    private String color;
+    private Long entityId;
+    private String module;
+    private Integer matchType;
+    private String tagCreateTime;
 }

@@ -16,4 +16,10 @@ public interface DataProtectRest {
 
     /** The signing servers set up for the tenant. */
     List<WeaFormOption> getServerOptions(String tenantKey);
+
+    /** Keeps evidence (a digest) of the data under a new protect record id. */
+    com.zalmevel.signcenter.api.entity.base.SignBaseResult<com.zalmevel.signcenter.api.entity.dataprotect.DataProtectResult> dataProtect(List<com.zalmevel.signcenter.api.entity.dataprotect.DataProtectDTO> data, com.zalmevel.signcenter.api.entity.dataprotect.DataProtectConfig config, long requestId, SimpleEmployee employee);
+
+    /** Checks the data against the evidence of the protect record (verifyResult) and keeps a new record of it. */
+    com.zalmevel.signcenter.api.entity.base.SignBaseResult<com.zalmevel.signcenter.api.entity.dataprotect.DataProtectResult> dataVerify(List<com.zalmevel.signcenter.api.entity.dataprotect.DataProtectDTO> data, com.zalmevel.signcenter.api.entity.dataprotect.DataProtectConfig config, long requestId, long protectId, SimpleEmployee employee);
 }

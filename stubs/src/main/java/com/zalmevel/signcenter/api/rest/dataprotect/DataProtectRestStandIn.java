@@ -42,4 +42,43 @@ public class DataProtectRestStandIn implements DataProtectRest {
     public List<WeaFormOption> getServerOptions(String tenantKey) {
         return new ArrayList<>(servers.getOrDefault(tenantKey, new ArrayList<>()));
     }
+
+    /** protect record id -> digest of the data it protects. */
+    private final Map<Long, String> protectedDigests = new ConcurrentHashMap<>();
+
+    private static String digest(List<com.zalmevel.signcenter.api.entity.dataprotect.DataProtectDTO> data) {
+        try {
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-256")
+                    .digest(com.alibaba.fastjson.JSON.toJSONString(data).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return java.util.Base64.getEncoder().encodeToString(hash);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public com.zalmevel.signcenter.api.entity.base.SignBaseResult<com.zalmevel.signcenter.api.entity.dataprotect.DataProtectResult> dataProtect(List<com.zalmevel.signcenter.api.entity.dataprotect.DataProtectDTO> data, com.zalmevel.signcenter.api.entity.dataprotect.DataProtectConfig config, long requestId, SimpleEmployee employee) {
+        long id = com.zalmevel.common.distribution.genid.IdGenerator.generate();
+        protectedDigests.put(id, digest(data));
+        com.zalmevel.signcenter.api.entity.dataprotect.DataProtectResult result = new com.zalmevel.signcenter.api.entity.dataprotect.DataProtectResult();
+        result.setId(id);
+        result.setVerifyResult(true);
+        com.zalmevel.signcenter.api.entity.base.SignBaseResult<com.zalmevel.signcenter.api.entity.dataprotect.DataProtectResult> r = new com.zalmevel.signcenter.api.entity.base.SignBaseResult<>();
+        r.setData(result);
+        return r;
+    }
+
+    @Override
+    public com.zalmevel.signcenter.api.entity.base.SignBaseResult<com.zalmevel.signcenter.api.entity.dataprotect.DataProtectResult> dataVerify(List<com.zalmevel.signcenter.api.entity.dataprotect.DataProtectDTO> data, com.zalmevel.signcenter.api.entity.dataprotect.DataProtectConfig config, long requestId, long protectId, SimpleEmployee employee) {
+        String kept = protectedDigests.get(protectId);
+        String now = digest(data);
+        com.zalmevel.signcenter.api.entity.dataprotect.DataProtectResult result = new com.zalmevel.signcenter.api.entity.dataprotect.DataProtectResult();
+        result.setVerifyResult(kept != null && kept.equals(now));
+        long id = com.zalmevel.common.distribution.genid.IdGenerator.generate();
+        protectedDigests.put(id, now);
+        result.setId(id);
+        com.zalmevel.signcenter.api.entity.base.SignBaseResult<com.zalmevel.signcenter.api.entity.dataprotect.DataProtectResult> r = new com.zalmevel.signcenter.api.entity.base.SignBaseResult<>();
+        r.setData(result);
+        return r;
+    }
 }

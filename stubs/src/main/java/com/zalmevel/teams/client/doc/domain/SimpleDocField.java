@@ -7,7 +7,7 @@ import lombok.Data;
 
 @Data
 public class SimpleDocField implements Serializable {
-    private long id;
+    private Long id;
     private String name;
     private String componentKey;
     private int type;

@@ -77,4 +77,28 @@ public class DocClientServiceStandIn implements DocClientService {
         }
         return result;
     }
+
+    @Override
+    public Document createByWorkflow(Document document, java.util.Map<com.zalmevel.common.form.metadata.field.FormField, com.zalmevel.teams.client.doc.domain.SimpleDocField> fieldIdMap, List<com.zalmevel.common.form.data.detail.FormDataDetail> dataDetails, java.util.Map<Long, List<com.zalmevel.common.form.data.option.FormDataOption>> optionMap, java.util.Map<String, Object> extraParams, SimpleEmployee employee) {
+        if (document.getId() <= 0) {
+            document.setId(com.zalmevel.common.distribution.genid.IdGenerator.generate());
+        }
+        putDocument(document);
+        return document;
+    }
+
+    @Override
+    public List<Document> getDocByIds(List<Long> ids) {
+        return getByIds(ids);
+    }
+
+    @Override
+    public boolean relevancePremission(Long userId, Long documentId, String module, String tenantKey, Long targetId) {
+        return documentId != null && documents.containsKey(documentId);
+    }
+
+    @Override
+    public void delete(long docId) {
+        documents.remove(docId);
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the meeting service (meetings and meeting rooms, kept in this process); not this product's code.
 package com.zalmevel.teams.client.room.remote;
 
+import com.zalmevel.meeting.api.entity.MeetingWfResult;
+import com.zalmevel.meeting.api.entity.MeetingChkBean4Wf;
 import com.zalmevel.meeting.api.entity.MeetingRemoteBean;
 import com.zalmevel.meeting.api.entity.MeetingRoom;
 
@@ -70,5 +72,44 @@ public class MeetingStandIn implements RemoteMeetingBaseService, RemoteRoomServi
             }
         }
         return result;
+    }
+
+    /** tenantKey + "_" + requestId -> why the meeting service refuses the request's meeting. */
+    private final Map<String, String> refusals = new ConcurrentHashMap<>();
+
+    public void refuse(String tenantKey, String requestId, String msg) {
+        refusals.put(tenantKey + "_" + requestId, msg);
+    }
+
+    @Override
+    public MeetingWfResult checkMeeting4Wf(MeetingChkBean4Wf bean, String tenantKey) {
+        MeetingWfResult result = new MeetingWfResult();
+        String refusal = refusals.get(tenantKey + "_" + bean.getRequestId());
+        result.canSub = refusal == null;
+        result.msg = refusal == null ? "" : refusal;
+        return result;
+    }
+
+    private final Map<Long, Integer> meetingStatus = new ConcurrentHashMap<>();
+
+    @Override
+    public boolean changeMeetingStatus(long meetingId, int status, String tenantKey, Long userId) {
+        MeetingRemoteBean meeting = meetings.get(meetingId);
+        if (meeting == null) {
+            return false;
+        }
+        meetingStatus.put(meetingId, status);
+        return true;
+    }
+
+    @Override
+    public com.zalmevel.meeting.api.entity.MeetingPermissionBean getMeetingPermissionByRequestId(Long userId, String tenantKey, long requestId, long meetingId) {
+        MeetingRemoteBean meeting = meetings.get(meetingId);
+        if (meeting == null) {
+            return null;
+        }
+        com.zalmevel.meeting.api.entity.MeetingPermissionBean permission = new com.zalmevel.meeting.api.entity.MeetingPermissionBean();
+        permission.setCanView(true);
+        return permission;
     }
 }

@@ -56,4 +56,20 @@ public class Page<T> implements Serializable {
     public int getPageSize() {
         return size;
     }
+
+    private boolean autoCount = true;
+    private boolean hasNext;
+    public boolean isAutoCount() { return autoCount; }
+    /** Whether the total count is queried too. */
+    public void setAutoCount(boolean autoCount) { this.autoCount = autoCount; }
+    public boolean isHasNext() { return hasNext; }
+    public void setHasNext(boolean hasNext) { this.hasNext = hasNext; }
+    public void setPageNo(int pageNo) { this.current = pageNo; }
+    public void setPageSize(int pageSize) { this.size = pageSize; }
+
+    /** How many pages the total count fills. */
+    public int getTotalPages() {
+        int size = getPageSize() > 0 ? getPageSize() : 1;
+        return (int) ((getTotalCount() + size - 1) / size);
+    }
 }

@@ -19,4 +19,8 @@ public class FormPrintTemplate implements Serializable {
     private String documentName;
     /** the template type */
     private String type;
+
+    private String tempLayout;
+
+    private Boolean isSaveAs;
 }

@@ -10,4 +10,9 @@ import java.io.Serializable;
 @Data
 public class BatchGetCustomSetParams implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    /** The users asked about. */
+    private java.util.List<Long> userIds;
+    /** Their tenant. */
+    private String tenantKey;
 }

@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.common.entity.core.comment;
 
+import lombok.Getter;
+import lombok.Setter;
+
 import com.fasterxml.jackson.annotation.JsonFormat;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
@@ -603,4 +606,7 @@ public class WfcCommentEntity extends Comment {
 	public void setFlowPoint(List<LoadFlowPointDto> flowPoint) {
 		this.flowPoint = flowPoint;
 	}
+
+    @Getter @Setter private boolean forceDelete;
+    @Getter @Setter private Long rootId;
 }

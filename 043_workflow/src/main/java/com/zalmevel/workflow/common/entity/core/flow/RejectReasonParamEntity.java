@@ -7,6 +7,6 @@ import java.io.Serializable;
 @Data
 public class RejectReasonParamEntity implements Serializable {
 
-    private long rejectReasonId;
+    private Long rejectReasonId;
     private String rejectReasonName;
 }

@@ -12,16 +12,17 @@ public class RequestAssignedLogEntity implements Serializable {
     private Long batchNumber;
     private LocalDateTime createTime;
     private String remark;
-    private long userId;
+    private Long userId;
     private long assignType;
     private long creator;
     private int deleteType;
     private long id;
     private Long nextNodeId;
-    private long nodeId;
+    private Long nodeId;
     private Long requestId;
     private String tenantKey;
     private LocalDateTime updateTime;
-    private String user;
+    /** The user of userId (filled in for display, not stored). */
+    private com.zalmevel.workflow.common.entity.org.WeaUser user;
     private long workflowId;
 }

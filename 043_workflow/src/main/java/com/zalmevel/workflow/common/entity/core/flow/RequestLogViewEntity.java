@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.common.entity.core.flow;
 
+import lombok.Getter;
+import lombok.Setter;
+
 import java.io.Serializable;
 import java.time.LocalDateTime;
 
@@ -148,4 +151,7 @@ public class RequestLogViewEntity implements Serializable {
     public void setUpdateTime(LocalDateTime updateTime) {
         this.updateTime = updateTime;
     }
+
+    @Getter @Setter private LocalDateTime createTime;
+    @Getter @Setter private Long creator;
 }

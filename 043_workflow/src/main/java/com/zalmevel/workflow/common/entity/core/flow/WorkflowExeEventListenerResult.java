@@ -4,6 +4,7 @@ import com.zalmevel.workflow.common.constant.core.flow.RequestFlowExceptionTypeE
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -25,10 +26,21 @@ public class WorkflowExeEventListenerResult implements Serializable {
 
     private Map<String, Object> otherData;
 
+    /** Data a listener hands on to the listeners after it and to the dispatcher (never null). */
+    private Map<String, Object> extendInfo = new HashMap<>();
+
+    /** The listener's own message, before the dispatcher words it for the user. */
+    private String originalMsg;
+
     public WorkflowExeEventListenerResult() {
     }
 
     public WorkflowExeEventListenerResult(boolean exeResult) {
         this.exeResult = exeResult;
+    }
+
+    public WorkflowExeEventListenerResult(boolean exeResult, String msgTitle) {
+        this.exeResult = exeResult;
+        this.msgTitle = msgTitle;
     }
 }

@@ -12,5 +12,6 @@ public class FrameTabEntity implements Serializable {
     private boolean showInMobile;
     private boolean showInPc;
     private String content;
-    private String defOpen;
+    private boolean defOpen;
+    private String showName;
 }

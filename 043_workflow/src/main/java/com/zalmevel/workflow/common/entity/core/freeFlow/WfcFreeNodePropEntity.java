@@ -2,14 +2,17 @@ package com.zalmevel.workflow.common.entity.core.freeFlow;
 
 import com.zalmevel.workflow.common.constant.core.freeFlow.FreeNodeDataSourceEnum;
 import com.zalmevel.workflow.common.constant.nodeoperator.SignOrder;
+import com.zalmevel.workflow.common.entity.BaseEntity;
 import java.time.LocalDateTime;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 import java.io.Serializable;
 
 @Data
-public class WfcFreeNodePropEntity implements Serializable {
+@EqualsAndHashCode(callSuper = true)
+public class WfcFreeNodePropEntity extends BaseEntity implements Serializable {
 
     private long addFromNodeId;
     private Integer advanceRemind;
@@ -20,12 +23,10 @@ public class WfcFreeNodePropEntity implements Serializable {
     private String ccOperators;
     private SignOrder ccSignType;
     private FreeNodeDataSourceEnum dataSource;
-    private int deleteType;
     private int excludeApprovedPerson;
     private long forkEndNodeId;
     private long forkStartNodeId;
     private long freePathId;
-    private long id;
     private Integer isChangeRemindNode;
     /** 1 = root group */
     private int isRoot;
@@ -48,18 +49,14 @@ public class WfcFreeNodePropEntity implements Serializable {
     private Integer rejectType;
     private SignOrder signType;
     private long targetId;
-    private LocalDateTime updateTime;
     private boolean currentGroup;
     private boolean newGroup;
-    private LocalDateTime createTime;
-    private long creator;
     /** 1 = this entry is a node, 0 = a group */
     private int isNode;
     /** 1 = the node must be passed */
     private Integer isMustPass;
     private int isTemplate;
     private long operateLogId;
-    private String tenantKey;
 
     public boolean isRoot() {
         return isRoot == 1;

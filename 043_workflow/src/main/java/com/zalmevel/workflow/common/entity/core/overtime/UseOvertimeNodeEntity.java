@@ -31,4 +31,6 @@ public class UseOvertimeNodeEntity implements Serializable {
     private LocalDateTime createTime;
 
     private String tenantKey;
+
+    private LocalDateTime updateTime;
 }

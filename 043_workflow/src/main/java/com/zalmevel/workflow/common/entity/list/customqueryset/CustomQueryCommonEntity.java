@@ -9,4 +9,12 @@ public class CustomQueryCommonEntity implements Serializable {
 
     private String name;
     private long id;
+
+    public CustomQueryCommonEntity() {
+    }
+
+    public CustomQueryCommonEntity(long id, String name) {
+        this.id = id;
+        this.name = name;
+    }
 }

@@ -7,7 +7,7 @@ import java.io.Serializable;
 @Data
 public class FlowCenterOrderParams implements Serializable {
 
-    private String dspOrder;
-    private long id;
+    private int dspOrder;
+    private String id;
     private String sortType;
 }

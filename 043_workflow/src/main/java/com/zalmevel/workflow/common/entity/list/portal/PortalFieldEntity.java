@@ -9,4 +9,12 @@ public class PortalFieldEntity implements Serializable {
 
     private String id;
     private String name;
+
+    public PortalFieldEntity() {
+    }
+
+    public PortalFieldEntity(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
 }

@@ -28,4 +28,8 @@ public class RequestListMenuItemEntity extends MenuItem {
     public void setQuickShow(boolean quickShow) {
         this.quickShow = quickShow;
     }
+
+    private String rightIcon;
+    public String getRightIcon() { return rightIcon; }
+    public void setRightIcon(String rightIcon) { this.rightIcon = rightIcon; }
 }

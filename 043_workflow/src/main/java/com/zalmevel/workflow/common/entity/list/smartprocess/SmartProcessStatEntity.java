@@ -14,4 +14,8 @@ public class SmartProcessStatEntity implements Serializable {
     private int statCount;
     private String title;
     private String titleColor;
+
+    private java.util.List<com.zalmevel.workflow.common.dto.smartapproval.SmartCountSetDto> detailInfo;
+    public java.util.List<com.zalmevel.workflow.common.dto.smartapproval.SmartCountSetDto> getDetailInfo() { return detailInfo; }
+    public void setDetailInfo(java.util.List<com.zalmevel.workflow.common.dto.smartapproval.SmartCountSetDto> detailInfo) { this.detailInfo = detailInfo; }
 }

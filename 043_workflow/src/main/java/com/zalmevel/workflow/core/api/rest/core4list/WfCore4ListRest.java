@@ -72,4 +72,15 @@ public interface WfCore4ListRest {
 
     /** 各请求上一节点的操作人：key 为请求 id */
     Map<Long, Long> getLatestFlowOperateUsers(List<Long> requestIds, String tenantKey);
+
+    /** The operate-log record of a request operation (not yet written). */
+    com.zalmevel.common.elog.dto.LoggerContext getLoggerContext(Long requestId, String requestName,
+            com.zalmevel.workflow.common.constant.core.flow.OperateLogTypeEnum operateLogType, long operatorId, String operateDesc,
+            com.zalmevel.common.elog.enums.LinkType linkType, Long linkId);
+
+    /** Writes the operate-log records. */
+    boolean writeLog(List<com.zalmevel.common.elog.dto.LoggerContext> loggerContextList);
+
+    /** Marks the requests of another module's (SDK) flows read by the user, in that module. */
+    RequestOperationResultEntity doBatchRead4Sdk(List<RequestReadEntity> requestParam, Integer module, Long userId, boolean isSdk);
 }

@@ -4,7 +4,7 @@ import cn.hutool.core.convert.Convert;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.nacos.common.utils.CollectionUtils;
-import com.alibaba.nacos.common.utils.MapUtils;
+import org.apache.commons.collections4.MapUtils;
 import com.google.common.collect.Lists;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
 import com.zalmevel.common.form.data.log.OperationType;
@@ -507,6 +507,23 @@ public class CustomFlowOperateListener implements WorkflowExeListener {
                                                            ExecuteTimeEnum executeTimeEnum, Long objId, String objName,
                                                            Long triggerNode, boolean isAsync) {
         return addActionProcess(requestEntity, triggerTypeEnum, executeTimeEnum, objId, objName, triggerNode, isAsync, null);
+    }
+
+    /**
+     * The form CustomFlowOperateFlowEndListener calls: without the trigger object's name.
+     */
+    public WorkflowExeEventListenerResult addActionProcess(WorkflowRequestEntityInterface requestEntity, TriggerTypeEnum triggerTypeEnum,
+                                                           ExecuteTimeEnum executeTimeEnum, Long objId, Long triggerNode, boolean isAsync) {
+        return addActionProcess(requestEntity, triggerTypeEnum, executeTimeEnum, objId, null, triggerNode, isAsync, null);
+    }
+
+    /**
+     * As above, running only the given add actions (execActionId).
+     */
+    public WorkflowExeEventListenerResult addActionProcess(WorkflowRequestEntityInterface requestEntity, TriggerTypeEnum triggerTypeEnum,
+                                                           ExecuteTimeEnum executeTimeEnum, Long objId, Long triggerNode, boolean isAsync,
+                                                           List<Long> execActionId) {
+        return addActionProcess(requestEntity, triggerTypeEnum, executeTimeEnum, objId, null, triggerNode, isAsync, execActionId);
     }
 
     // Runs the configured add actions for one trigger object. The steps are: gate, fetch,

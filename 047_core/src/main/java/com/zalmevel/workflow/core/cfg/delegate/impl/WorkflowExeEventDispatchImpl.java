@@ -207,7 +207,7 @@ public class WorkflowExeEventDispatchImpl implements WorkflowExeEventDispatch {
 
 		// The key is captured once before the loop and compared after every listener, so each
 		// listener starts from the same tenant key.
-		String startTenantKey = MainThreadTagContainer.jobKeyThreadContext.get();
+		String startTenantKey = (String) MainThreadTagContainer.jobKeyThreadContext.get();
 		for (WorkflowExeListener listener : exeEventListeners) {
 			//调用监听器
 			WorkflowExeEventListenerResult listenerExeResult = null;
@@ -218,7 +218,7 @@ public class WorkflowExeEventDispatchImpl implements WorkflowExeEventDispatch {
 			}
 
 			// 监听器执行后线程的租户key可能被修改，需还原为执行前的key
-			String endTenantKey = MainThreadTagContainer.jobKeyThreadContext.get();
+			String endTenantKey = (String) MainThreadTagContainer.jobKeyThreadContext.get();
 			// Nothing is restored when the starting key is empty, even if a listener set one.
 			if (!StringUtils.isEmpty(startTenantKey)
 					&& !startTenantKey.equals(endTenantKey)) {

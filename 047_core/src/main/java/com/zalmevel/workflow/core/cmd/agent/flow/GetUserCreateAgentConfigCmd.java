@@ -45,7 +45,7 @@ public class GetUserCreateAgentConfigCmd extends AbstractAgentCmd<Map<Long, List
 
             long userId = agentAndAgentDtEntity.getUserId();//被代理人
             int rangeType = agentAndAgentDtEntity.getRangeType();
-            String rangeObject = agentAndAgentDtEntity.getRangeObject();
+            String rangeObject = String.valueOf(agentAndAgentDtEntity.getRangeObject());
             List<Long> workflowIds = new ArrayList<>();
             if(rangeType == AgentRangeType.ALL.getRangeType()){
             }

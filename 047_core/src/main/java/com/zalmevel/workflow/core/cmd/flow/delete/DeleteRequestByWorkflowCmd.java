@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.core.cmd.flow.delete;
 
+import com.zalmevel.common.threadPool.ThreadPoolUtil;
+import com.zalmevel.common.threadPool.constant.ModulePoolEnum;
+import com.zalmevel.common.threadPool.entity.LocalRunnable;
 import com.zalmevel.framework.rpc.annotation.RpcReference;
 import com.zalmevel.workflow.common.constant.core.flow.RequestDeleteTypeEnum;
 import com.zalmevel.workflow.common.constant.core.flow.RequestOperateTypeEnum;
@@ -21,8 +24,10 @@ import com.zalmevel.workflow.core.dao.flow.CurrentNodeDao;
 import com.zalmevel.workflow.core.dao.flow.RequestBaseDao;
 import com.zalmevel.workflow.core.form.util.WfcRelateFormDataUtil;
 import com.zalmevel.workflow.core.util.flow.RequestDeleteLogUtil;
+import com.zalmevel.workflow.core.util.flow.RequestParamUtil;
 import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeRest;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -83,6 +88,32 @@ public class DeleteRequestByWorkflowCmd extends AbstractCommand<RequestOperation
 
     @Override
     public RequestOperationResultEntity execute(CommandContext commandContext) {
+        /*
+         * Loads the requests of the command's workflows whose delete type is 0, 1 or 4, within the user's
+         * tenant. It then hands each request to the WORKFLOW pool as its own task.
+         */
+        ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW, "DeleteRequestByWorkflowCmd", new LocalRunnable() {
+            public void execute() throws Exception {
+              List<Integer> deleteTypes = Arrays.asList(new Integer[] { Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(4) });
+              List<RequestBaseInfoEntity> flowByWorkflowIds = DeleteRequestByWorkflowCmd.this.requestBaseDao.findFlowByWorkflowIdsAndDeleteType(DeleteRequestByWorkflowCmd.this.workflowIds, deleteTypes, DeleteRequestByWorkflowCmd.this.user.getTenantKey());
+              // Terminal info is read once here, on the submitting thread. The same map is passed to every
+              // per-request task.
+              Map<String, Object> terminalInfo = RequestParamUtil.getTerminalInfo();
+              for (RequestBaseInfoEntity requestBaseInfoEntity : flowByWorkflowIds) {
+                // Null entries in the query result are skipped.
+                if (requestBaseInfoEntity == null)
+                  continue; 
+                LocalRunnable asynchronousEventTask = new LocalRunnable() {
+                    public void execute() throws Exception {
+                      DeleteRequestByWorkflowCmd.this.asynchronousEvent(requestBaseInfoEntity, terminalInfo);
+                    }
+                  };
+                // Each request is processed in a separate pool task, so the loop does not wait for one
+                // request to finish before submitting the next.
+                ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW, "DeleteRequestByWorkflowCmd-asynchronousEvent", asynchronousEventTask);
+              } 
+            }
+        });
         RequestOperationResultEntity requestOperationResultEntity = new RequestOperationResultEntity();
         requestOperationResultEntity.setResultType(RequestOperationResultTypeEnum.SUCCESS_CLOSE_CURRENT_PAGE);
         requestOperationResultEntity.setStatus(true);

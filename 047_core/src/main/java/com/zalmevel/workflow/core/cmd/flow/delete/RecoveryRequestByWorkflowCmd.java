@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.core.cmd.flow.delete;
 
+import com.zalmevel.common.threadPool.ThreadPoolUtil;
+import com.zalmevel.common.threadPool.constant.ModulePoolEnum;
+import com.zalmevel.common.threadPool.entity.LocalRunnable;
 import com.zalmevel.framework.rpc.annotation.RpcReference;
 import com.zalmevel.workflow.common.constant.core.flow.RequestDeleteTypeEnum;
 import com.zalmevel.workflow.common.constant.core.flow.RequestOperateTypeEnum;
@@ -21,8 +24,10 @@ import com.zalmevel.workflow.core.dao.flow.CurrentNodeDao;
 import com.zalmevel.workflow.core.dao.flow.RequestBaseDao;
 import com.zalmevel.workflow.core.form.util.WfcRelateFormDataUtil;
 import com.zalmevel.workflow.core.util.flow.RequestDeleteLogUtil;
+import com.zalmevel.workflow.core.util.flow.RequestParamUtil;
 import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeRest;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -76,6 +81,31 @@ public class RecoveryRequestByWorkflowCmd extends AbstractCommand<RequestOperati
 
     @Override
     public RequestOperationResultEntity execute(CommandContext commandContext) {
+        /*
+         * Loads the requests of the command's workflows with delete type 0, 1 or 4 in the user's tenant,
+         * the same set the delete task selects. It then submits one WORKFLOW pool task per request.
+         */
+        ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW, "RecoveryRequestByWorkflowCmd", new LocalRunnable() {
+            public void execute() throws Exception {
+              List<Integer> deleteTypes = Arrays.asList(new Integer[] { Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(4) });
+              List<RequestBaseInfoEntity> flowByWorkflowIds = RecoveryRequestByWorkflowCmd.this.requestBaseDao.findFlowByWorkflowIdsAndDeleteType(RecoveryRequestByWorkflowCmd.this.workflowIds, deleteTypes, RecoveryRequestByWorkflowCmd.this.user.getTenantKey());
+              // Read once on the submitting thread. Every per-request task receives the same map.
+              Map<String, Object> terminalInfo = RequestParamUtil.getTerminalInfo();
+              for (RequestBaseInfoEntity requestBaseInfoEntity : flowByWorkflowIds) {
+                // Null entries in the query result are skipped.
+                if (requestBaseInfoEntity == null)
+                  continue; 
+                LocalRunnable asynchronousEventTask = new LocalRunnable() {
+                    public void execute() throws Exception {
+                      RecoveryRequestByWorkflowCmd.this.asynchronousEvent(requestBaseInfoEntity, terminalInfo);
+                    }
+                  };
+                // Each request is recovered in its own pool task, separate from this loop and from the other
+                // requests.
+                ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW, "RecoveryRequestByWorkflowCmd-asynchronousEvent", asynchronousEventTask);
+              } 
+            }
+        });
         RequestOperationResultEntity requestOperationResultEntity = new RequestOperationResultEntity();
         requestOperationResultEntity.setResultType(RequestOperationResultTypeEnum.SUCCESS_CLOSE_CURRENT_PAGE);
         requestOperationResultEntity.setStatus(true);

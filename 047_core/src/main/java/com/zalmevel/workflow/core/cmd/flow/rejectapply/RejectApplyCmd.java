@@ -86,6 +86,15 @@ public class RejectApplyCmd extends AbstractCommand<RequestOperationResultEntity
 
     }
 
+    /** The id of the operation log the reject apply belongs to; its request log carries it as batch number. */
+    private long operateLogId;
+
+    public RejectApplyCmd(Map<String, Object> params,
+                          WeaUser user, LocalDateTime currentDateTime, long operateLogId) {
+        this(params, user, currentDateTime);
+        this.operateLogId = operateLogId;
+    }
+
     @Override
     public RequestOperationResultEntity execute(CommandContext commandContext) {
         RequestOperationResultEntity requestOperationResultEntity = new RequestOperationResultEntity();
@@ -150,6 +159,9 @@ public class RejectApplyCmd extends AbstractCommand<RequestOperationResultEntity
                 receivedPersons, receivedPersonIds, allReceivedPersonIds, "", tenantKey, currentDateTime);
         RequestLogUtil.setOperatorOrganization(requestLogEntity);
         requestLogEntity.setTenantKey(user.getTenantKey());
+        if (operateLogId > 0) {
+            requestLogEntity.setBatchNumber(operateLogId);
+        }
 
         getLogReceiverInfo(requestLogEntity, approveNodeIdList);//设置消息接收人信息
         commentUtil.createComment(requestLogEntity, user, params);

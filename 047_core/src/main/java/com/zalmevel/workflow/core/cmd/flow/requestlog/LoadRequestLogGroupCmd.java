@@ -654,7 +654,7 @@ public class LoadRequestLogGroupCmd extends AbstractCommand<WeaResult<Object>> {
                 case NODEID:
                     if (null == comparator) {
                         comparator = ot.getSqlordertype() == 1 ? Comparator.comparing(RequestLogEntity::getNodeId)
-                            : Comparator.comparing(RequestLogEntity::getNodeId).reversed();
+                            : Comparator.<NewRequestLogEntity, Long>comparing(RequestLogEntity::getNodeId).reversed();
                     } else {
                         comparator = ot.getSqlordertype() == 1 ? comparator.thenComparing(
                             RequestLogEntity::getNodeId)
@@ -665,7 +665,7 @@ public class LoadRequestLogGroupCmd extends AbstractCommand<WeaResult<Object>> {
                     if (null == comparator) {
                         comparator = ot.getSqlordertype() == 1
                             ? Comparator.comparing(RequestLogEntity::getOperatorDept)
-                            : Comparator.comparing(RequestLogEntity::getOperatorDept).reversed();
+                            : Comparator.<NewRequestLogEntity, Long>comparing(RequestLogEntity::getOperatorDept).reversed();
                     } else {
                         comparator = ot.getSqlordertype() == 1
                             ? comparator.thenComparing(RequestLogEntity::getOperatorDept)
@@ -681,7 +681,7 @@ public class LoadRequestLogGroupCmd extends AbstractCommand<WeaResult<Object>> {
                         comparator = ot.getSqlordertype() == 1
                             ? Comparator.comparing(RequestLogEntity::getOperateDatetime,
                             Comparator.nullsFirst(Comparator.naturalOrder()))
-                            : Comparator.comparing(RequestLogEntity::getOperateDatetime,
+                            : Comparator.<NewRequestLogEntity, LocalDateTime>comparing(RequestLogEntity::getOperateDatetime,
                                 Comparator.nullsFirst(Comparator.naturalOrder())).reversed();
                     } else {
                         comparator = ot.getSqlordertype() == 1
@@ -694,7 +694,7 @@ public class LoadRequestLogGroupCmd extends AbstractCommand<WeaResult<Object>> {
                 case OPERATOR:
                     if (null == comparator) {
                         comparator = ot.getSqlordertype() == 1 ? Comparator.comparing(RequestLogEntity::getUserId)
-                            : Comparator.comparing(RequestLogEntity::getUserId).reversed();
+                            : Comparator.<NewRequestLogEntity, Long>comparing(RequestLogEntity::getUserId).reversed();
 
                     } else {
                         comparator = ot.getSqlordertype() == 1 ? comparator.thenComparing(

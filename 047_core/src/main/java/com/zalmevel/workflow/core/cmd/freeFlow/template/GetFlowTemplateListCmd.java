@@ -160,7 +160,7 @@ public class GetFlowTemplateListCmd extends AbstractCommand<WeaResult<Object>> {
 	 * @return
 	 */
 	private QueryWrapper getQuertWrapper() {
-		QueryWrapper queryWrapper = new QueryWrapper<Map<String,Object>>();
+		QueryWrapper<Map<String,Object>> queryWrapper = new QueryWrapper<Map<String,Object>>();
 		
 		Map<String,Object> searchParams = RequestCommonSearchAdUtil.parseSearchParams(params.get("searchParams"));
 		

@@ -55,6 +55,8 @@ public class DoGenerateWaterMarkHtmlCmd extends AbstractCommand<WfToDocWaterMark
     private long requestId;
     private long workflowId;
     private  WfToDocWaterMarkParamDto wfToDocWaterMarkParamDto;
+    /** Collects the ids of watermark image files used in the output (offline packages must carry them). */
+    private java.util.Set<Long> waterImageFileIds;
 
     @RpcReference
     private FileDownloadClient fileDownloadClient;
@@ -71,6 +73,15 @@ RequestLogListHtmlUtil  requestLogListHtmlUtil;
         this.workflowId = wfToDocWaterMarkParamDto.getWorkflowId();
         this.wfToDocWaterMarkParamDto = wfToDocWaterMarkParamDto;
         this.user = user;
+    }
+
+    /**
+     * Same as the two-argument form; every image file id the watermark refers to is also added
+     * to waterImageFileIds (when non-null), so the caller can pack or log them.
+     */
+    public DoGenerateWaterMarkHtmlCmd(WfToDocWaterMarkParamDto wfToDocWaterMarkParamDto, java.util.Set<Long> waterImageFileIds, WeaUser user){
+        this(wfToDocWaterMarkParamDto, user);
+        this.waterImageFileIds = waterImageFileIds;
     }
 
     /**
@@ -153,6 +164,9 @@ RequestLogListHtmlUtil  requestLogListHtmlUtil;
             waterMarkResultDto.setAutoWmScript(FlowPageToHtmlConstant.waterMarkCssAndJsMap.get("js"));
 
             waterMarkResultDto.setWfpWaterMarkOptionsDTO(wfpWaterMarkOptionsDTO);
+            if (waterImageFileIds != null) {
+                waterImageFileIds.addAll(fileIds);
+            }
 
         }else {
             waterMarkResultDto = null;

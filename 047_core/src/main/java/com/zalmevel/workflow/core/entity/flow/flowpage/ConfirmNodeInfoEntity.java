@@ -56,6 +56,8 @@ public class ConfirmNodeInfoEntity implements Serializable {
     private int ccSignType;
     /** 系统人员选择 */
     private List<ConfirmOperatorEntity> groupCcOperators;
+    /** 抄送人员信息 */
+    private List<ConfirmOperatorEntity> ccOperatorInfos;
 
     public String getNodeId() {
         return nodeId;
@@ -216,5 +218,13 @@ public class ConfirmNodeInfoEntity implements Serializable {
 
     public void setGroupCcOperators(List<ConfirmOperatorEntity> groupCcOperators) {
         this.groupCcOperators = groupCcOperators;
+    }
+
+    public List<ConfirmOperatorEntity> getCcOperatorInfos() {
+        return ccOperatorInfos;
+    }
+
+    public void setCcOperatorInfos(List<ConfirmOperatorEntity> ccOperatorInfos) {
+        this.ccOperatorInfos = ccOperatorInfos;
     }
 }

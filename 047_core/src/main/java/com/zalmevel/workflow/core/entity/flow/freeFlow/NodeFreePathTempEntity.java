@@ -459,4 +459,15 @@ public class NodeFreePathTempEntity implements Serializable {
     public void setOtherSetting(WfcFreeNodeOtherSettingEntity otherSetting) {
         this.otherSetting = otherSetting;
     }
+
+    /** Id of the operate log of the submit that saves this free path. */
+    private long operateLogId;
+
+    public long getOperateLogId() {
+        return operateLogId;
+    }
+
+    public void setOperateLogId(long operateLogId) {
+        this.operateLogId = operateLogId;
+    }
 }

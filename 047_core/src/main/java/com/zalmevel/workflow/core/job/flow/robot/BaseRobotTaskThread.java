@@ -45,6 +45,10 @@ public class BaseRobotTaskThread {
     private BaseRobotTaskThread() {
     }
 
+    public Timer getTimer() {
+        return timer;
+    }
+
     public static BaseRobotTaskThread getInstance() {
         return getInstance(threadName, tickMs, wheelSize, threadTickMs);
     }

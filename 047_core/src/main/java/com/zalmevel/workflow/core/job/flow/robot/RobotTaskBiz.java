@@ -78,6 +78,10 @@ public class RobotTaskBiz {
         });
     }
 
+    public BaseRobotTaskThread getBaseRobotTaskThread() {
+        return baseRobotTaskThread;
+    }
+
     public static RobotTaskBiz getInstance() {
         if (instance == null) {
             synchronized (RobotTaskBiz.class) {

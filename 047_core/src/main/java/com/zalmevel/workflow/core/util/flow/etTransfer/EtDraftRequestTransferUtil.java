@@ -115,7 +115,7 @@ public class EtDraftRequestTransferUtil {
             // draft request is marked with 1.
             operateDao.updateEtCreateNodeId(requestId, createNodeId, etNodeId, user.getTenantKey(), DateTimeUtil.getCurrentDate());
 
-            currentNodeDao.updateEtCreateNodeId(requestId, createNodeId, etNodeId, user.getTenantKey());
+            currentNodeDao.updateEtCreateNodeId(requestId, createNodeId, etNodeId, user.getTenantKey(), java.time.LocalDateTime.now());
 
             wfpSaveNodeDataRest.deleteAllFreeNodeAndLinkByRequestId(requestId, user.getUserId());
 

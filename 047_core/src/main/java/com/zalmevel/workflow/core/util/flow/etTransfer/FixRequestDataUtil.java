@@ -140,7 +140,7 @@ public class FixRequestDataUtil {
             if (requestBaseInfoEntity.getFlowStatus() == RequestFlowStatusEnum.MANDATORY_ARCHIVE ||
                     requestBaseInfoEntity.getFlowStatus() == RequestFlowStatusEnum.NORMAL_ARCHIVE) {
                 // Delete before insert, so the request ends with exactly one current-node row.
-                currentNodeDao.deleteByRequestId(requestId, tenantKey);
+                currentNodeDao.deleteByRequestId(requestId, tenantKey, java.time.LocalDateTime.now());
                 CurrentNodeEntity currentNodeEntity = new CurrentNodeEntity();
                 currentNodeEntity.setId(IdGenerator.generate());
                 currentNodeEntity.setNodeId(nodeId);
@@ -244,7 +244,7 @@ public class FixRequestDataUtil {
             WfpNodeBaseEntity nodeBaseEntity = endNodeList.get(0);
             // The source entity is already in memory, so deleting its row first does not affect
             // the copy below.
-            currentNodeDao.deleteByRequestId(requestId, tenantKey);
+            currentNodeDao.deleteByRequestId(requestId, tenantKey, java.time.LocalDateTime.now());
             CurrentNodeEntity insertCurrentNodeEntity = new CurrentNodeEntity();
             // Copies same-named properties, such as requestId and tenantKey, from the old row. The
             // following setters then overwrite id, node, type, creator and time, so those fields

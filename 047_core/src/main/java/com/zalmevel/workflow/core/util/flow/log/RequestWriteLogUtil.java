@@ -45,6 +45,13 @@ public class RequestWriteLogUtil {
 
 
     /**
+     * Writes a step of a module for the request ("requestId:..., msg") at the configured level.
+     */
+    public void logModule(Logger logger, long requestId, String msg) {
+        writeLogByCongfigLevel(logger, "requestId:{}, {}", requestId, msg);
+    }
+
+    /**
      * 控制动作写log级别,默认info
      */
     public LogLevel getLogLevel() {

@@ -225,4 +225,19 @@ public interface WfcFormRest {
 
     /** The form data id of a request in a relate form. */
     WeaResult<Long> getFormDataId(long requestId, long relateFormId, WeaUser user);
+
+    /** Ids of the files in the request's attachment fields (all of them). */
+    List<Long> getAttachmentIds(long requestId, long userId);
+
+    /** Ids of the files in the given attachment fields of the request (all fields when null). */
+    List<Long> getAttachmentIds(long requestId, List<Long> fieldIds, long userId);
+
+    /** Sub forms (detail tables) of the workflow's form, filtered by a multiple layout. */
+    List<com.zalmevel.common.form.metadata.subform.SubForm> listSubFormFilterByLayoutMultiple(Long workflowId, Long multipleLayoutId, Integer isDelete, long userId);
+
+    /** Sub forms (detail tables) of the workflow's related form. */
+    List<com.zalmevel.common.form.metadata.subform.SubForm> getSubFormByWorkflowId(Long workflowId, Integer isDelete, long userId);
+
+    /** Copies a form and creates a workflow on the copy; the modules are ModuleSource names. */
+    Map<String, Object> copyFormAndCreateWorkflow(long relateKey, String formName, WfpBelongType belongType, String targetModule, String sourceModule, Map<String, Object> otherParams, long userId);
 }

@@ -58,13 +58,13 @@ public class SaveOrgFormatSetCmd extends AbstractCommonCommand<Map<String, Objec
             wfpOrgFormatSetEntity.setCreator(user.getUserId());
             wfpOrgFormatSetEntity.setTenantKey(user.getTenantKey());
             wfpOrgFormatSetEntity.setSdkModule(ModuleUtil.getModule());
-            orgFormatDao.addOrgFormatSet(wfpOrgFormatSetEntity);
+            row = orgFormatDao.addOrgFormatSet(wfpOrgFormatSetEntity);
         } else {
             wfpOrgFormatSetEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
             wfpOrgFormatSetEntity.setTenantKey(user.getTenantKey());
             wfpOrgFormatSetEntity.setSdkModule(ModuleUtil.getModule());
             wfpOrgFormatSetEntity.setId(orgFormatSetInfo.getId());
-            orgFormatDao.updateOrgFormatSet(wfpOrgFormatSetEntity);
+            row = orgFormatDao.updateOrgFormatSet(wfpOrgFormatSetEntity);
         }
 
         //记录日志

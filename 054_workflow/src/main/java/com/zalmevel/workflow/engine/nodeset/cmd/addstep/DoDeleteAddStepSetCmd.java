@@ -53,9 +53,9 @@ public class DoDeleteAddStepSetCmd extends AbstractCommonCommand<Map<String, Obj
 		}else{
 			success = addStepSetDao.deleteNodeAddStepSetInfo(workflowId, nodeId, user.getTenantKey());
 		}
-		// The key is the node id alone, the same key the add command writes. Eviction runs whether
-		// or not the delete reported success.
-		baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "NODE_ADDSTEP", nodeId + "");
+		// The key is workflow id and node id, the key GetAddStepSetCmd caches under. Eviction runs
+		// whether or not the delete reported success.
+		baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "NODE_ADDSTEP", workflowId + "" + nodeId);
 
 
 		Map<String, Object> result = new HashMap<>();

@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.pathdef.api.rest.path;
 
+import com.zalmevel.workflow.common.constant.pathdef.path.WfpAuthTypeEnum;
+import com.zalmevel.workflow.common.entity.formdef.condition.RelateFormRestCondition;
+import com.zalmevel.workflow.common.entity.formdef.WfpRelateFormEntity;
 import com.zalmevel.workflow.common.entity.pathdef.path.WfpPathEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.constant.pathdef.path.WfpPathConfig;
@@ -91,4 +94,49 @@ public interface WfpPathRest {
 
     /** The multi-language names of the given workflows: workflow id -> language id -> name setting. */
     java.util.Map<Long, java.util.Map<Integer, com.zalmevel.workflow.common.dto.multilang.WfpMultiLangSetDto>> getAllWorkflowNameMultilang(List<Long> workflowIds, long userId);
+
+    boolean judgePathEditAuth(long workflowId, long userId);
+
+    boolean judgeMenuAuth(String menuCode, String permissionCode, long userId);
+
+    /** Per workflow id, the id of its active version. */
+    Map<Long, Long> getActiveWfIdMap(List<Long> workflowIds, long userId);
+
+    /** Per workflow id, the ids of all its versions. */
+    Map<Long, List<Long>> getAllVersionWfIdMap(List<Long> workflowIds, long userId);
+
+    List<Long> getInvalidIds(long userId, Map<String, Object> otherParams);
+
+    List<Long> getIdsByCustomSql(String customSql, long userId);
+
+    List<Long> getIdsByCondition(long userId, com.zalmevel.workflow.common.entity.pathdef.path.condition.WfpPathCondition condition);
+
+    List<WfpBaseInfoEntity> getAllVersionByTypeId(List<Long> typeIds, boolean needInvalid, WeaUser user);
+
+    /** The workflow ids (all versions) of the workflow types. */
+    List<Long> getAllVersionByTypeId(List<Long> typeIds, boolean needInvalid, long userId);
+
+    boolean judgeIsFree(long workflowId, long userId);
+
+    List<WfpRelateFormEntity> getRelateFormRangeList(RelateFormRestCondition condition, WeaUser user);
+
+    List<Long> getHasAuthWorkflowIds(long userId);
+
+    /** The base info of the workflows with the given fixed (first version) ids. */
+    List<WfpBaseInfoEntity> getBaseInfoByFixedIds(List<Long> fixedIds, long userId, Map<String, Object> otherParam);
+
+    /** The workflow ids that belong to the given kind (belongType). */
+    List<Long> filterIds(List<Long> workflowIds, WfpBelongType belongType, long userId);
+
+    /** Whether the user has the right (authType) on the workflow. */
+    boolean judgePathAuth(long workflowId, WfpAuthTypeEnum authType, long userId);
+
+    /** The settings of the module type that hide layout form items (e.g. operate menus), per form card. */
+    Map<com.zalmevel.workflow.common.constant.pathdef.FormCardEnum, String[]> getLayoutFormFilterCfg(com.zalmevel.workflow.common.constant.ModuleType moduleType);
+
+    /** Per relate key, the base infos of the workflows that have it. */
+    Map<Long, List<WfpBaseInfoEntity>> getBaseInfoByRelateKye(List<Long> relateKeys, long userId);
+
+    /** Creates a path (workflow) on the form and returns its id; workflowType -1 means no type. */
+    long createPath(long userId, String workflowName, long formId, WfpBelongType belongType, long workflowType);
 }

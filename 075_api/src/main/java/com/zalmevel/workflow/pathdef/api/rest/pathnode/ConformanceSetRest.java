@@ -1,5 +1,8 @@
 package com.zalmevel.workflow.pathdef.api.rest.pathnode;
 
+import com.zalmevel.workflow.common.entity.formdef.WfFieldValueEntity;
+import com.zalmevel.workflow.common.dto.conformance.NodeFieldVerificationDto;
+import com.zalmevel.workflow.common.constant.formdef.SystemContext;
 import com.zalmevel.workflow.common.dto.conformance.NfvBatchConditionDto;
 import com.zalmevel.workflow.common.dto.smartapproval.VerificationSmartApprovalRuleDto;
 import com.zalmevel.workflow.common.dto.smartapproval.VerificationSmartApprovalRuleResultDto;
@@ -37,4 +40,6 @@ public interface ConformanceSetRest {
 
     /** 查询规则集中用到的所有上下文id */
     List<Long> getAllFieldContext(List<Map<String, Object>> ruleSetList, WeaUser user);
+
+    ConformanceResultEntity verificationNodeField(long requestId, long nodeId, long businessId, List<WfFieldValueEntity> requestData, Map<SystemContext, WfFieldValueEntity> systemContext, List<WeaUser> allOperator, NodeFieldVerificationDto nodeFieldVerificationDto, WeaUser user);
 }

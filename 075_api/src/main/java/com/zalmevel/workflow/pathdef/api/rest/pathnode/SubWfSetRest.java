@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.pathdef.api.rest.pathnode;
 
+import com.zalmevel.workflow.common.entity.pathdef.pathnode.subwf.SubWfSumSetEntity;
+import com.zalmevel.workflow.common.entity.pathdef.pathnode.subwf.SubWfArchiveSetEntity;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.browser.entity.BrowserEntity;
@@ -61,4 +63,10 @@ public interface SubWfSetRest {
     WeaResult<com.zalmevel.workflow.common.entity.pathdef.path.base.WfpBaseInfoEntity> getBaseInfo(long workflowId, WeaUser user);
 
     WeaResult<List<SubWfScopeSetEntity>> getAllScopeSetDatas(String workflow, String archiveSetId, WeaUser user);
+
+    WeaResult<SubWfArchiveSetEntity> getNodeSubWfArchiveSet(long workflowId, long nodeId, String tenantKey, int dataSrc);
+
+    WeaResult<List<SubWfSumSetEntity>> getNodeSubWfSumSet(long workflowId, long nodeId, long archiveSetId, String tenantKey, int datasrc);
+
+    WeaResult<Boolean> getMainSubmit(long workflowId, long nodeId, String tenantKey, int dataSrc);
 }

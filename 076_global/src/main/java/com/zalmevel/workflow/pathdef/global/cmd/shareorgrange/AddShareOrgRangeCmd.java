@@ -53,7 +53,7 @@ public class AddShareOrgRangeCmd extends AbstractCommonCommand<Boolean> {
         if (result && first.getPermissionType() != null && first.getSourceId() != null) {
             List<Map<String, Object>> newDatas = new ArrayList<>();
             list.forEach(bean -> newDatas.add(permissionDataFrontService.toFront(bean)));
-            WfpShareOrgRangeTypeEnum type = WfpShareOrgRangeTypeEnum.getShareOrgRangeTypeById(Integer.parseInt(first.getPermissionType()));
+            WfpShareOrgRangeTypeEnum type = WfpShareOrgRangeTypeEnum.getShareOrgRangeTypeById(Integer.parseInt(String.valueOf(first.getPermissionType())));
             shareOrgRangeUtil.handler(type, new ShareOrgRangeHandlerParam(user, first.getSourceId(), "add", new ArrayList<>(),
                     permissionDataFrontService.hrmNameI18n(user.getTenantKey(), user.getLanguageId(), newDatas)));
         }

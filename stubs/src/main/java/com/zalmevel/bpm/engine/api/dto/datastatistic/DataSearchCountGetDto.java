@@ -8,4 +8,9 @@ import java.io.Serializable;
 @Data
 public class DataSearchCountGetDto implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private Long userId;
+    private String dataSource;
+    private String dataRangeJson;
+    private java.util.Map<String, Object> otherParams;
 }

@@ -16,4 +16,6 @@ public class PermissionFormListParam implements Serializable {
     private String ids;
     private long current = 1L;
     private long pageSize = 10L;
+
+    private String keywords;
 }

@@ -13,4 +13,10 @@ public interface BrowserConfigService {
      */
     Map<String, Map<String, Boolean>> copyBrowserConfig(String oldTargetId, String newTargetId, Map<String, String> fieldIdMap,
                                                         SimpleEmployee employee, Map<String, Object> customParams);
+
+    /** Adds a search item of each form field (keyed by the field id) to the browser's advanced search and returns it. */
+    com.zalmevel.common.component.browser.search.WeaBrowserSearchCondition findFormFieldAdvConfig(
+            com.zalmevel.common.component.browser.search.WeaBrowserSearchCondition condition,
+            java.util.List<com.zalmevel.common.form.metadata.field.FormField> fields,
+            com.zalmevel.common.form.metadata.ModuleSource moduleSource, Map<String, Object> params, SimpleEmployee employee);
 }

@@ -2,5 +2,5 @@
 package com.zalmevel.common.form.ebuilder.html.base;
 
 public enum ComponentProperty {
-    isHideTitle, title
+    isHideTitle, title, fieldId
 }

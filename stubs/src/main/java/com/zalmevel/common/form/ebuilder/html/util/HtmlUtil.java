@@ -67,4 +67,10 @@ public final class HtmlUtil {
         }
         return null;
     }
+
+    /** The CSS class of a component's container: "field_" and the component's field id. */
+    public static String getFieldClass(Map<String, Object> config) {
+        Object fieldId = config == null ? null : config.get("fieldId");
+        return fieldId == null ? "" : "field_" + fieldId;
+    }
 }

@@ -14,6 +14,7 @@ public class FormManageServiceImpl implements FormManageService {
     @Autowired
     protected FormEngineStore formEngineStore;
     /** Stores the form (a new id for a new form). */
+    @Override
     public Form saveManageForm(Form form, SimpleEmployee employee, Map<String, Object> customParam) {
         if (form.getId() == null) {
             form.setId(formEngineStore.nextId());
@@ -43,5 +44,67 @@ public class FormManageServiceImpl implements FormManageService {
         page.setTotalCount(all.size());
         page.setRecords(new java.util.ArrayList<>(all.subList(from, to)));
         return page;
+    }
+
+    /**
+     * Forms that are missing or already deleted cannot be deleted, nor can forms that still hold
+     * data records.
+     */
+    @Override
+    public com.zalmevel.common.form.formmanage.entity.FormDeleteCheckInfo deleteCheckInfo(java.util.List<Long> formIds, SimpleEmployee employee) {
+        com.zalmevel.common.form.formmanage.entity.FormDeleteCheckInfo info = new com.zalmevel.common.form.formmanage.entity.FormDeleteCheckInfo();
+        info.setContinueDel(true);
+        info.setMessage("");
+        if (formIds == null) {
+            return info;
+        }
+        for (Long formId : formIds) {
+            Form form = formId == null ? null : formEngineStore.forms.get(formId);
+            if (form == null || form.isDelete()) {
+                info.setContinueDel(false);
+                info.setMessage("form not found: " + formId);
+                return info;
+            }
+            boolean hasData = formEngineStore.formData.values().stream().anyMatch(d -> Objects.equals(d.getFormId(), formId));
+            if (hasData) {
+                info.setContinueDel(false);
+                info.setMessage("form " + form.getName() + " has data");
+                return info;
+            }
+        }
+        return info;
+    }
+
+    @Override
+    public void deleteManageForm(java.util.List<Long> ids, SimpleEmployee employee) {
+        if (ids == null) {
+            return;
+        }
+        for (Long id : ids) {
+            Form form = id == null ? null : formEngineStore.forms.get(id);
+            if (form != null) {
+                form.setDelete(true);
+            }
+        }
+    }
+
+    @Override
+    public String updateManageFormStatus(Form form, SimpleEmployee employee) {
+        Form stored = form == null || form.getId() == null ? null : formEngineStore.forms.get(form.getId());
+        if (stored == null) {
+            throw new IllegalArgumentException("form not found: " + (form == null ? null : form.getId()));
+        }
+        stored.setStatus(form.getStatus());
+        return "ok";
+    }
+
+    @Override
+    public Form copyManageForm(com.zalmevel.common.form.formmanage.entity.FormCopyParamEntity paramEntity) {
+        com.zalmevel.common.form.formmanage.entity.FormCopyEntity ce = new com.zalmevel.common.form.formmanage.entity.FormCopyEntity();
+        ce.setSourceFormId(paramEntity.getFormId());
+        ce.setTargetFormName(paramEntity.getNewFormName());
+        ce.setTargetFormType(paramEntity.getNewFormType());
+        ce.setTargetModule(paramEntity.getNewModule());
+        return new com.zalmevel.common.form.store.FormServiceStandIn(formEngineStore).copyFormByEntity(ce, paramEntity.getEmployee());
     }
 }

@@ -12,4 +12,10 @@ public class FdLinkage implements Serializable {
 
     @Getter @Setter private Long id;
     @Getter @Setter private Long formId;
+
+    /** The business record (e.g. workflow) and module the linkage belongs to, its type, and when it was made. */
+    @Getter @Setter private String refId;
+    @Getter @Setter private String module;
+    @Getter @Setter private String linkageType;
+    @Getter @Setter private java.util.Date createTime;
 }

@@ -22,4 +22,22 @@ public class IntunifytodoServerConfigStandIn implements IntunifytodoServerConfig
     public IutSysSetting getIntunifytodoIutSysSetting(String tenantKey) {
         return tenantKey == null ? null : settings.get(tenantKey);
     }
+
+    private final Map<String, java.util.List<com.zalmevel.intunifytodo.server.config.api.remote.vo.IutSysWorkflowRemote>> workflows = new ConcurrentHashMap<>();
+
+    /** Registers a tenant's outside workflow. */
+    public void saveWorkflowData(String tenantKey, com.zalmevel.intunifytodo.server.config.api.remote.vo.IutSysWorkflowRemote workflow) {
+        workflows.computeIfAbsent(tenantKey, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(workflow);
+    }
+
+    /** The tenant's registered outside workflows having a URL for the device; "workflowName" in the parameters filters by name. */
+    @Override
+    public java.util.List<com.zalmevel.intunifytodo.server.config.api.remote.vo.IutSysWorkflowRemote> getWorkflowDatas(
+            String tenantKey, Long userId, boolean isMobile, Map<String, String> queryParams) {
+        String name = queryParams == null ? null : queryParams.get("workflowName");
+        return workflows.getOrDefault(tenantKey, java.util.Collections.emptyList()).stream()
+                .filter(w -> isMobile ? w.getAppUrl() != null && !w.getAppUrl().isEmpty() : w.getPcUrl() != null && !w.getPcUrl().isEmpty())
+                .filter(w -> name == null || name.isEmpty() || (w.getWorkflowName() != null && w.getWorkflowName().contains(name)))
+                .collect(java.util.stream.Collectors.toList());
+    }
 }

@@ -11,5 +11,5 @@ public class OpenApiConsulParamEntity implements Serializable {
 
     private Long batchId;
     private List<Long> targetUserIds;
-    private long userId;
+    private Long userId;
 }

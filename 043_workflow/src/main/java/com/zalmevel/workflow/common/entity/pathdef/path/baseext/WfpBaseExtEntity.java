@@ -20,7 +20,7 @@ public class WfpBaseExtEntity implements Serializable {
     private String enableOdocText;
     private int followNodeviewRight;
     private long id;
-    private String messageOperation;
+    private int messageOperation;
     private long nodeRangeMultiKey;
     private List<Map<String, Object>> nodeRangeNodes;
     private WfpNodeScopeEnum nodeRangeOptions;

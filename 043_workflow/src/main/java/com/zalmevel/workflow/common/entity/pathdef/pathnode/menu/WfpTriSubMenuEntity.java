@@ -23,4 +23,7 @@ public class WfpTriSubMenuEntity implements Serializable {
     private LocalDateTime createTime;
     private LocalDateTime updateTime;
     private String tenantKey;
+
+    private int archiveTriSubWf;
+    private int doneTriSubWf;
 }

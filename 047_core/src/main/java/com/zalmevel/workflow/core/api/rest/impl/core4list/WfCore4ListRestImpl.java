@@ -49,6 +49,7 @@ import com.zalmevel.workflow.pathdef.api.rest.context.WfpContextRest;
 
 import java.io.Serializable;
 import java.time.LocalDateTime;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -257,6 +258,31 @@ public class WfCore4ListRestImpl implements WfCore4ListRest {
 		requestOperateService = ServiceUtil.getService(RequestOperateServiceImpl.class, OrgUtil.getUser(userId));
 		return requestOperateService.doBatchRead(requestParam);
 	}
+
+	@Override
+	public RequestOperationResultEntity doBatchRead4Sdk(List<RequestReadEntity> requestParam, Integer module, Long userId, boolean isSdk) {
+		// Runs the batch read in the flows' own module, then returns to the caller's module.
+		String preModule = com.zalmevel.workflow.common.cfg.threadcontext.WfThreadLocalContext.getCurrentModuleType();
+		com.zalmevel.workflow.common.constant.ModuleType moduleType = module == null ? null
+				: com.zalmevel.workflow.common.constant.ModuleType.getModuleType(module.intValue());
+		try {
+			if (moduleType != null) {
+				com.zalmevel.workflow.common.cfg.threadcontext.WfThreadLocalContext.setCurrentModuleType(moduleType);
+			}
+			requestOperateService = ServiceUtil.getService(RequestOperateServiceImpl.class, OrgUtil.getUser(userId));
+			return requestOperateService.doBatchRead(requestParam);
+		} finally {
+			if (moduleType != null) {
+				com.zalmevel.workflow.common.cfg.threadcontext.WfThreadLocalContext.removeCurrentModuleType();
+				if (preModule != null && !preModule.isEmpty()) {
+					com.zalmevel.workflow.common.constant.ModuleType pre = com.zalmevel.workflow.common.constant.ModuleType.getModuleType(Integer.parseInt(preModule));
+					if (pre != null) {
+						com.zalmevel.workflow.common.cfg.threadcontext.WfThreadLocalContext.setCurrentModuleType(pre);
+					}
+				}
+			}
+		}
+	}
 	
 	@Override
 	public WfpContextFieldEntity getContextField(long contextId,long userId) {
@@ -328,6 +354,26 @@ public class WfCore4ListRestImpl implements WfCore4ListRest {
 		} finally {
 			RequestShardingTableUtil.removeSharingKey();
 		}
+	}
+
+	@Override
+	public Map<Long, Long> getLatestFlowOperateUsers(List<Long> requestIds, String tenantKey) {
+		// Each request is looked up on its own, under its own sharding key; requests with no
+		// operate user get no entry.
+		Map<Long, Long> result = new HashMap<>();
+		if (requestIds == null) {
+			return result;
+		}
+		for (Long requestId : requestIds) {
+			if (requestId == null || result.containsKey(requestId)) {
+				continue;
+			}
+			Long operateUser = getLatestFlowOperateUser(requestId, tenantKey);
+			if (operateUser != null) {
+				result.put(requestId, operateUser);
+			}
+		}
+		return result;
 	}
 
 	private RequestAddMinusService getRequestAddMinusService(long userId){

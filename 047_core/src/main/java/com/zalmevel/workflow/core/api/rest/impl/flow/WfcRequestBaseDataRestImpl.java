@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.core.api.rest.impl.flow;
 
+import com.zalmevel.workflow.common.dto.formrelate.WfcFormRelateDataQueryDto;
 import com.zalmevel.workflow.common.entity.core.flow.RequestCommonEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestUpdateFlowSysInfoEntity;
 import com.zalmevel.workflow.common.entity.formdef.WfFieldValueEntity;
@@ -161,5 +162,15 @@ public class WfcRequestBaseDataRestImpl implements WfcRequestBaseDataRest {
         RequestCommonEntity rData = service.getRequestCommonEntity(requestId, nodeId, currentUser);
         RequestShardingTableUtil.removeSharingKey();
         return rData;
+    }
+
+    /**
+     * The form data relations of the workflows' historical requests are kept by the form definition
+     * engine, so the lookup is handed to its data relate service.
+     */
+    @Override
+    public List<Long> getRelateFormIdByCondition(WfcFormRelateDataQueryDto wfcFormRelateDataQueryDto, WeaUser user) {
+        return ServiceUtil.getService(com.zalmevel.workflow.engine.formdef.service.impl.DataRelateServiceImpl.class, user)
+                .getRelateFormIdByCondition(wfcFormRelateDataQueryDto, user);
     }
 }

@@ -62,4 +62,22 @@ public class WfcRequestCommonRestImpl implements WfcRequestCommonRest {
             RequestShardingTableUtil.removeSharingKey();
         }
     }
+
+    @javax.annotation.Resource(name = "requestExtCommentService")
+    private com.zalmevel.teams.service.comment.AbstractExCommentServiceImpl requestExtCommentService;
+
+    /**
+     * Same as the SDK's extCommentPageQuery: the workflow's comment service pages the comments of the
+     * query; the second argument is the tenant key the comments are read in.
+     */
+    @Override
+    public Page<Comment> extCommentPageQuery(com.zalmevel.basecommon.param.CommentQueryParam queryParam, String replyValue, Page<Comment> page) {
+        return requestExtCommentService.pageQuery(queryParam, replyValue, page);
+    }
+
+    @Override
+    public java.util.List<Comment> getReBootNodePrintRemark(java.util.List<Comment> result, WeaUser user) {
+        return ((com.zalmevel.workflow.verification.services.impl.VerificationNodeFieldServiceImpl) ServiceUtil.getService(
+                com.zalmevel.workflow.verification.services.impl.VerificationNodeFieldServiceImpl.class, user)).getReBootNodePrintRemark(result, user);
+    }
 }

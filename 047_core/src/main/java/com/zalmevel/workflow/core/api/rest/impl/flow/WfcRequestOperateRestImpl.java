@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.core.api.rest.impl.flow;
 
+import com.zalmevel.common.form.dto.data.FormDataDtoParam;
 import com.alibaba.fastjson.JSON;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.cas.client.properties.WeaverCasProperties;
@@ -2722,5 +2723,67 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
             employee.setId(0L);
         }
         return employee;
+    }
+
+    /**
+     * Same as the eight-argument form; the request is built from the form data that the form
+     * engine builds for the module data, so the extra params do not change it.
+     */
+    @Override
+    public Map<String, Object> invokeFlowRequest(Long requestId, Long workflowId, Long operatorId, Long notifyOperatorId, SimpleEmployee user, EntityType entityType, Long moduleDataId, boolean isMonitor, Map<String, Object> params) {
+        return invokeFlowRequest(requestId, workflowId, operatorId, notifyOperatorId, user, entityType, moduleDataId, isMonitor);
+    }
+
+    /**
+     * Same as the eight-argument form; the request is built from the form data that the form
+     * engine builds for the module data, so the extra params do not change it.
+     */
+    @Override
+    public Map<String, Object> invokeFlowRequestByWorkflowId(Long requestId, Long workflowId, Long operatorId, Long notifyOperatorId, SimpleEmployee user, EntityType entityType, Long moduleDataId, boolean isMonitor, Map<String, Object> params) {
+        return invokeFlowRequestByWorkflowId(requestId, workflowId, operatorId, notifyOperatorId, user, entityType, moduleDataId, isMonitor);
+    }
+
+    /**
+     * Same as the two-argument form: the request is created from the stored form data, so the extra
+     * params do not change it.
+     */
+    @Override
+    public long createRequest4LittleE(long workflowId, SimpleEmployee user, Map<String, Object> params) {
+        return createRequest4LittleE(workflowId, user);
+    }
+
+    @Override
+    public WeaResult<WfcRequestOperationResultDto> createFlowV2(WfcRequestOperateParamDataEntity operateParamData, SimpleEmployee checkEmployee, FormDataDtoParam formDataDto) {
+        return createFlow(operateParamData, checkEmployee, firstFormData(formDataDto));
+    }
+
+    @Override
+    public WeaResult<WfcRequestOperationResultDto> submitRequestV2(WfcRequestOperateParamDataEntity operateParamData, SimpleEmployee checkEmployee, FormDataDtoParam formDataDto) {
+        return submitRequest(operateParamData, checkEmployee, firstFormData(formDataDto));
+    }
+
+    @Override
+    public WeaResult<WfcRequestOperationResultDto> rejectRequestV2(WfcRequestOperateParamDataEntity operateParamData, SimpleEmployee checkEmployee, FormDataDtoParam formDataDto) {
+        return rejectRequest(operateParamData, checkEmployee, firstFormData(formDataDto));
+    }
+
+    @Override
+    public WeaResult<WfcRequestOperationResultDto> saveRequestV2(WfcRequestOperateParamDataEntity operateParamData, SimpleEmployee checkEmployee, FormDataDtoParam formDataDto) {
+        return saveRequest(operateParamData, checkEmployee, firstFormData(formDataDto));
+    }
+
+    /**
+     * The request's own form data of a V2 call: the first entry of formDatas (or of formDataDtos when
+     * formDatas is empty); null when the call carries none.
+     */
+    private FormDataDto firstFormData(FormDataDtoParam formDataDtoParam) {
+        if (formDataDtoParam == null) {
+            return null;
+        }
+        List<FormDataDto> formDatas = formDataDtoParam.getFormDatas();
+        if (formDatas == null || formDatas.isEmpty()) {
+            formDatas = formDataDtoParam.getFormDataDtos();
+        }
+        return formDatas == null || formDatas.isEmpty() ? null : formDatas.get(0);
     }
 }

@@ -1,12 +1,13 @@
 package com.zalmevel.workflow.core.api.rest.impl.form;
 
+import com.zalmevel.workflow.common.dto.form.QueryBrowserShowNameDto;
 import cn.hutool.core.convert.Convert;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.nacos.common.utils.CollectionUtils;
-import com.alibaba.nacos.common.utils.MapUtils;
+import org.apache.commons.collections4.MapUtils;
 import com.alibaba.nacos.common.utils.StringUtils;
 import com.zalmevel.common.component.browser.entity.BrowserEntity;
 import com.zalmevel.common.component.browser.entity.BrowserParam;
@@ -172,6 +173,18 @@ public class WfcFieldShowDataRestImpl implements WfcFieldShowDataRest {
         }
 
         return null;
+    }
+
+    /**
+     * The same lookup as the four-argument form, with its arguments carried in one object.
+     */
+    @Override
+    public List<BrowserEntity> queryBrowserData(QueryBrowserShowNameDto queryBrowserShowNameDto) {
+        if (queryBrowserShowNameDto == null) {
+            return new ArrayList<>();
+        }
+        return queryBrowserData(queryBrowserShowNameDto.getFormFieldEntity(), queryBrowserShowNameDto.getOptionIds(),
+                queryBrowserShowNameDto.getSimpleEmployee(), queryBrowserShowNameDto.getLangId());
     }
 
     /**

@@ -949,4 +949,62 @@ public class WfcFormFieldRestImpl implements WfcFormFieldRest {
 		}
 	}
 
+	/**
+	 * The request's form data (as getFormDataByRequestId(Long, SimpleEmployee)) cut down to the
+	 * details of the given fields (all fields when none are given), leaving out the details of the
+	 * rows in delIds.
+	 */
+	@Override
+	public FormData getFormDataByRequestId(long requestId, SimpleEmployee simpleEmployee, List<Long> fieldIdList, List<Long> delIds) {
+		FormData formData = getFormDataByRequestId(Long.valueOf(requestId), simpleEmployee);
+		if (formData == null || formData.getDataDetails() == null) {
+			return formData;
+		}
+		List<FormDataDetail> details = formData.getDataDetails().stream()
+				.filter(detail -> CollectionUtils.isEmpty(fieldIdList)
+						|| (detail.getFormField() != null && fieldIdList.contains(detail.getFormField().getId())))
+				.filter(detail -> CollectionUtils.isEmpty(delIds) || detail.getRowId() == null || !delIds.contains(detail.getRowId()))
+				.collect(Collectors.toList());
+		formData.setDataDetails(details);
+		return formData;
+	}
+
+	@Override
+	public WeaResult<List<FormField>> getFormFieldByWorkflowId(Long workflowId, Long vid) {
+		return WeaResult.success(findFieldByWorkflowId(workflowId, OrgUtil.getSimpleEmployeeById(vid)));
+	}
+
+	/**
+	 * Lists the fields of one form by a search condition given as a map. Each key is a property of
+	 * FormFieldSearchEntity and its value must already have that property's type; an unknown key,
+	 * or a value of another type, gives an empty list (as the interface promises). formId always
+	 * wins over a "formId" entry in the map.
+	 */
+	@Override
+	public List<FormField> listFormFieldBySearchEntity(Long formId, Map<String, Object> fieldMap, SimpleEmployee user) {
+		FormFieldSearchEntity searchEntity = new FormFieldSearchEntity();
+		if (fieldMap != null) {
+			for (Map.Entry<String, Object> entry : fieldMap.entrySet()) {
+				java.beans.PropertyDescriptor pd = org.springframework.beans.BeanUtils.getPropertyDescriptor(FormFieldSearchEntity.class, entry.getKey());
+				if (pd == null || pd.getWriteMethod() == null) {
+					log.info("listFormFieldBySearchEntity unknown key:{}", entry.getKey());
+					return new ArrayList<>();
+				}
+				Object value = entry.getValue();
+				if (value != null && !org.springframework.util.ClassUtils.isAssignableValue(pd.getPropertyType(), value)) {
+					log.info("listFormFieldBySearchEntity key:{} has type {} but {} is wanted", entry.getKey(), value.getClass().getName(), pd.getPropertyType().getName());
+					return new ArrayList<>();
+				}
+				try {
+					pd.getWriteMethod().invoke(searchEntity, value);
+				} catch (ReflectiveOperationException e) {
+					log.error("listFormFieldBySearchEntity set {} failed", entry.getKey(), e);
+					return new ArrayList<>();
+				}
+			}
+		}
+		searchEntity.setFormId(formId);
+		List<FormField> fields = formAPIService.listFormFieldBySearchEntity(searchEntity, user);
+		return fields == null ? new ArrayList<>() : fields;
+	}
 }

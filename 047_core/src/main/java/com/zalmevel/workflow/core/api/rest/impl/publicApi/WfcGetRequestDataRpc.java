@@ -1,5 +1,9 @@
 package com.zalmevel.workflow.core.api.rest.impl.publicApi;
 
+import com.zalmevel.workflow.common.util.TenantUtil;
+import com.zalmevel.workflow.common.constant.core.flow.RequestOperateTypeEnum;
+import com.zalmevel.workflow.common.entity.core.flow.RequestFlowInfoEntity;
+import com.zalmevel.workflow.common.entity.rpc.WfcRequestDataParamDto;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.form.FreeFormService;
@@ -608,5 +612,95 @@ public class WfcGetRequestDataRpc implements WfcGetRequestDataRest {
         return CommandExecutorUtil.execute(new GetRequestInfoCmd(requestId, user.getTenantKey()));
     }
 
+    @Autowired
+    com.zalmevel.workflow.core.dao.flow.FlowInfoDao flowInfoDao;
 
+    /**
+     * The ids of the workflow's requests that are not deleted, in the current tenant. The search
+     * conditions are not applied.
+     */
+    @Override
+    public List<Long> getAllRequestByWorkflowId(Long workflowId, String searchMap) {
+        List<RequestBaseInfoEntity> requests = requestBaseDao.findFlowByWorkflowIdsAndDeleteType(
+                java.util.Collections.singletonList(workflowId), java.util.Collections.singletonList(0), TenantUtil.getCurrentTenantKey());
+        List<Long> requestIds = new ArrayList<>();
+        if (requests != null) {
+            requests.forEach(request -> requestIds.add(request.getRequestId()));
+        }
+        return requestIds;
+    }
+
+    /** One page (size rows, page pageNo) of the workflow's requests in the current tenant, as RPC entities. */
+    @Override
+    public com.zalmevel.teams.core.orm.mybatis.Page<WfcRequestRpcEntity> getRequestInfoByWorkflowIdPage(Long workflowId, int size, int pageNo, String searchMap) {
+        com.zalmevel.teams.core.orm.mybatis.Page<RequestBaseInfoEntity> page = new com.zalmevel.teams.core.orm.mybatis.Page<>(pageNo, size);
+        requestBaseDao.findFlowByWorkflowIds(page, java.util.Collections.singletonList(workflowId), null, null, TenantUtil.getCurrentTenantKey());
+        com.zalmevel.teams.core.orm.mybatis.Page<WfcRequestRpcEntity> result = new com.zalmevel.teams.core.orm.mybatis.Page<>(pageNo, size);
+        List<WfcRequestRpcEntity> rows = new ArrayList<>();
+        if (page.getResult() != null) {
+            page.getResult().forEach(request -> rows.add(trans2RpcRequestEntity(request)));
+        }
+        result.setResult(rows);
+        result.setTotalCount(page.getTotalCount());
+        return result;
+    }
+
+    @Override
+    public WfcRequestRpcEntity getRequestEntityByParams(WfcRequestDataParamDto paramDto) {
+        return getRequestEntity(paramDto.getRequestId(), paramDto.getUser());
+    }
+
+    /** Like getRequestBaseInfoByRequestId for each id (no permission check); ids without a request are left out. */
+    @Override
+    public List<RequestBaseInfoEntity> getRequestBaseInfoByRequestIds(List<Long> requestIds, SimpleEmployee user) {
+        List<RequestBaseInfoEntity> result = new ArrayList<>();
+        if (requestIds == null) {
+            return result;
+        }
+        for (Long requestId : requestIds) {
+            RequestBaseInfoEntity requestBaseInfo = getRequestBaseInfoByRequestId(requestId, user);
+            if (requestBaseInfo != null) {
+                result.add(requestBaseInfo);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public int updateRequestBaseInfo(RequestBaseInfoEntity requestBaseInfoEntity) {
+        try {
+            RequestShardingTableUtil.addSharingKey(requestBaseInfoEntity.getRequestId());
+            return requestBaseDao.updateRequestBaseInfo(requestBaseInfoEntity);
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
+    }
+
+    @Override
+    public List<RequestBaseInfoEntity> getArchivistRequestBaseByWorkflowIdPage(List<Long> workflowIds, java.time.LocalDateTime startDate,
+                                                                                java.time.LocalDateTime endDate, java.time.LocalDateTime time, int pageSize,
+                                                                                boolean hasVersion, long employeeId) {
+        return CommandExecutorUtil.execute(new com.zalmevel.workflow.core.cmd.flow.requestInfo.GetArchivistRequestBaseByWorkflowIdCmd(
+                workflowIds, startDate, endDate, time, pageSize, hasVersion, OrgUtil.getUser(employeeId)));
+    }
+
+    /** Per request, its flow records; only those of the given operate types when types are given. */
+    @Override
+    public Map<Long, List<RequestFlowInfoEntity>> getRequestFlowInfoByRequestIds(List<Long> requestIds, List<RequestOperateTypeEnum> requestOperateTypeEnums, SimpleEmployee user) {
+        Map<Long, List<RequestFlowInfoEntity>> result = new HashMap<>();
+        if (requestIds == null || requestIds.isEmpty()) {
+            return result;
+        }
+        List<RequestFlowInfoEntity> flowInfos = flowInfoDao.findAllFlowInfoByRequestIds(requestIds, user.getTenantKey());
+        if (flowInfos == null) {
+            return result;
+        }
+        for (RequestFlowInfoEntity flowInfo : flowInfos) {
+            if (requestOperateTypeEnums != null && !requestOperateTypeEnums.isEmpty() && !requestOperateTypeEnums.contains(flowInfo.getOperateType())) {
+                continue;
+            }
+            result.computeIfAbsent(flowInfo.getRequestId(), k -> new ArrayList<>()).add(flowInfo);
+        }
+        return result;
+    }
 }

@@ -144,7 +144,7 @@ public class GetExecuteLogListCmd extends AbstractCommand<WeaTable<ExecuteLogLis
                 // Only the first selected operator is used. A missing or unconvertible id becomes
                 // 0, which matches rows whose operator is 0; those rows are shown as the robot
                 // user.
-                Long operateId = Convert.toLong(executeLogListGetVo.getRequestOperator().get(0).get("id"), 0L);
+                Long operateId = Convert.toLong(((Map<?, ?>) executeLogListGetVo.getRequestOperator().get(0)).get("id"), 0L);
                 wrapper.eq("request_operator", operateId);
             }
                 // 操作类型

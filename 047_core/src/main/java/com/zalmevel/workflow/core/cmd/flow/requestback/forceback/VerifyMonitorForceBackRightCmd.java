@@ -196,7 +196,7 @@ public class VerifyMonitorForceBackRightCmd extends AbstractCommonCommand<Reques
         Map<String, RequestOperationTableInfoEntity> tableInfos = requestOperationLogEntity.getTableInfos();
         RequestOperationTableInfoEntity operateTableInfo = tableInfos.get(OperationTableEnum.OPERATE.getTableName());
         String newRecordEntityIds = this.requestForceBackUtil.getNewRecordEntityIds(operateTableInfo, operateLogEntity);
-        JSONArray modifyDatasOfTable = this.requestForceBackUtil.getModifyDatasOfTable(operateTableInfo, operateLogEntity);
+        JSONArray modifyDatasOfTable = (JSONArray) JSONArray.toJSON(this.requestForceBackUtil.getModifyDatasOfTable(operateTableInfo, operateLogEntity));
 
         // The new record ids are expected as a comma-separated list of numbers, for example
         // "12,15" gives [12, 15]. Any element that is not a number throws NumberFormatException.

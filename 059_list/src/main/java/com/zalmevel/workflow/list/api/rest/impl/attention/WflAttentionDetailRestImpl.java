@@ -1,4 +1,5 @@
 package com.zalmevel.workflow.list.api.rest.impl.attention;
+import org.springframework.stereotype.Service;
 
 import cn.hutool.core.util.ObjectUtil;
 
@@ -22,6 +23,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 /**
  * Returns detail entities for attention request ids, in the tenant taken from the RPC context.
  */
+@Service("workflowList_EntityDetailsRest")
 public class WflAttentionDetailRestImpl implements EntityDetailsRest {
 
     @Autowired

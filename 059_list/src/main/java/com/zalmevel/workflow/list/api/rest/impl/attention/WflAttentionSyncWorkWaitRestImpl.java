@@ -1,4 +1,5 @@
 package com.zalmevel.workflow.list.api.rest.impl.attention;
+import org.springframework.stereotype.Service;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.base.entity.result.WeaResult;
@@ -16,6 +17,7 @@ import org.apache.shardingsphere.core.route.router.masterslave.DatabaseThreadLoc
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+@Service("workflowList_WorkWaitRest")
 public class WflAttentionSyncWorkWaitRestImpl implements WorkWaitRest {
     private final Logger logger = LoggerFactory.getLogger(WflAttentionSyncWorkWaitRestImpl.class);
 

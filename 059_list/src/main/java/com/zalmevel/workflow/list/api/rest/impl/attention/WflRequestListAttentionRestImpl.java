@@ -1,4 +1,5 @@
 package com.zalmevel.workflow.list.api.rest.impl.attention;
+import org.springframework.stereotype.Service;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.component.tree.WeaTree;
@@ -20,6 +21,7 @@ import org.slf4j.LoggerFactory;
  * Thin delegation to the attention list services. Most methods build the service with a new empty
  * WeaUser, so tenant and user come only from the parameters.
  */
+@Service("workflowList_WflRequestListOfAttentionRest")
 public class WflRequestListAttentionRestImpl implements WflRequestListOfAttentionRest {
     private final Logger logger = LoggerFactory.getLogger(WflRequestListAttentionRestImpl.class);
 

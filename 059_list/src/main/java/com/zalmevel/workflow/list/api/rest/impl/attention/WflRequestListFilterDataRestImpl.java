@@ -1,4 +1,5 @@
 package com.zalmevel.workflow.list.api.rest.impl.attention;
+import org.springframework.stereotype.Service;
 
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
@@ -8,6 +9,7 @@ import com.zalmevel.workflow.list.services.impl.RequestListFilterServiceImpl;
 import java.util.List;
 import java.util.Map;
 
+@Service("workflowList_WflRequestListFilterDataRest")
 public class WflRequestListFilterDataRestImpl implements WflRequestListFilterDataRest {
     @Override
     public Map<Long, Boolean> buildCorrectDataCmd(List<Long> requestIdList, Long employeeId, String tenantKey) {

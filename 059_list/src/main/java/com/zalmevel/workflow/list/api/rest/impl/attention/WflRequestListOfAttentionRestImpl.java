@@ -1,4 +1,5 @@
 package com.zalmevel.workflow.list.api.rest.impl.attention;
+import org.springframework.stereotype.Service;
 
 import com.zalmevel.my.api.common.entity.EntityDTO;
 import com.zalmevel.my.api.watch.entity.PageDTO;
@@ -12,6 +13,7 @@ import com.zalmevel.workflow.list.util.adapter.impl.RequestListResultAttentionHa
 
 import java.util.List;
 
+@Service("workflowList_WatchEntityRest")
 public class WflRequestListOfAttentionRestImpl implements WatchEntityRest{
     /**
      * A single static adapter is shared by every call on every instance.

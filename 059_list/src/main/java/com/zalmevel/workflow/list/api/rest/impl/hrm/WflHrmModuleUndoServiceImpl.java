@@ -1,4 +1,5 @@
 package com.zalmevel.workflow.list.api.rest.impl.hrm;
+import org.springframework.stereotype.Service;
 
 import com.zalmevel.common.hrm.dto.undo.HrmModuleUndoResp;
 import com.zalmevel.common.hrm.remote.undo.HrmModuleUndoService;
@@ -18,6 +19,7 @@ import java.util.Map;
 /**
  * This class carries no Spring stereotype annotation, unlike the other REST implementations here.
  */
+@Service("workflowList_HrmModuleUndoService")
 public class WflHrmModuleUndoServiceImpl implements HrmModuleUndoService {
     /**
      * 查询人员的待办数量及详情链接

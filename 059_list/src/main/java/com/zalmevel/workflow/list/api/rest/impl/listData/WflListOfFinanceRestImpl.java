@@ -1,4 +1,5 @@
 package com.zalmevel.workflow.list.api.rest.impl.listData;
+import org.springframework.stereotype.Service;
 
 import com.zalmevel.mc.util.StringUtils;
 import com.zalmevel.workflow.common.dto.list.listdata.WflFinanceDataQueryDto;
@@ -12,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+@Service("workflowList_WflListOfFinanceRest")
 public class WflListOfFinanceRestImpl extends WeaService implements WflListOfFinanceRest {
 
     @Override

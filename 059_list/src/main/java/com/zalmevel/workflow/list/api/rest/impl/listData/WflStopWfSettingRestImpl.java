@@ -1,4 +1,5 @@
 package com.zalmevel.workflow.list.api.rest.impl.listData;
+import org.springframework.stereotype.Service;
 
 import com.zalmevel.workflow.common.entity.list.requestlist.WfStopStatusSetEntity;
 import com.zalmevel.workflow.common.framework.impl.WeaService;
@@ -9,6 +10,7 @@ import com.zalmevel.workflow.list.cmd.api.list.listSettings.SelectStopFlowingWfI
 import java.time.LocalDateTime;
 import java.util.List;
 
+@Service("workflowList_WflStopWfSettingRest")
 public class WflStopWfSettingRestImpl extends WeaService implements WflStopWfSettingRest {
 
     @Override

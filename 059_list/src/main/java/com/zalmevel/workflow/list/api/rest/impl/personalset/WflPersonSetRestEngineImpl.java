@@ -1,4 +1,5 @@
 package com.zalmevel.workflow.list.api.rest.impl.personalset;
+import com.zalmevel.workflow.common.dto.list.customset.BatchGetCustomSetParams;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.workflow.common.constant.list.customset.CustomSetTypeEnum;
@@ -86,4 +87,24 @@ public class WflPersonSetRestEngineImpl implements WflPersonalSetRest {
         return requestCustomSetService.saveCustomSet(saveCustomSetParamsEntity);
     }
 
+    @Override
+    public List<Long> getOpenAgentInTodoUserIds(BatchGetCustomSetParams params) {
+        // The users among params' users who turned on "show flows given to an agent in my to-dos".
+        if (params == null || CollectionUtils.isEmpty(params.getUserIds())) {
+            return new java.util.ArrayList<>();
+        }
+        com.zalmevel.workflow.common.dto.customset.WflCustomSetDto setDto = new com.zalmevel.workflow.common.dto.customset.WflCustomSetDto();
+        setDto.setUserIds(params.getUserIds());
+        setDto.setSetCodes(java.util.Collections.singletonList(CustomSetTypeEnum.AGENT_IN_TODO.getCode()));
+        setDto.setSetValues(java.util.Collections.singletonList("true"));
+        setDto.setDimension(RequestListDimensionEnum.PERSONSET.getDimension());
+        setDto.setTenantKey(params.getTenantKey());
+        setDto.setSetModule(com.zalmevel.workflow.common.util.ModuleUtil.getModule());
+        return wflCustomSetDao.getWflCustomSetList(setDto).stream()
+                .map(com.zalmevel.workflow.common.entity.list.customset.CustomSetSaveParamEntity::getUserId)
+                .distinct().collect(Collectors.toList());
+    }
+
+    @org.springframework.beans.factory.annotation.Autowired
+    private com.zalmevel.workflow.list.base.dao.customset.WflCustomSetDao wflCustomSetDao;
 }

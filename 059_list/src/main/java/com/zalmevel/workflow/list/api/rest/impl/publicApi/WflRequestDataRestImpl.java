@@ -1,4 +1,7 @@
 package com.zalmevel.workflow.list.api.rest.impl.publicApi;
+import com.zalmevel.workflow.common.entity.list.es.RequestEsBuildDataEntity;
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.util.CollectionUtils;
 
 import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.json.JSONUtil;
@@ -540,4 +543,22 @@ public class WflRequestDataRestImpl implements WflRequestDataRest {
         }
     }
 
+    @Override
+    public Integer partUpdateEsBaseInfoData(RequestEsBuildDataEntity esBuildDataEntity, String tenantKey) {
+        // Updates the search index base data of each given request; the result counts the
+        // requests whose base data was found and sent.
+        if (esBuildDataEntity == null || CollectionUtils.isEmpty(esBuildDataEntity.getRequestIdList())) {
+            return 0;
+        }
+        String tenant = StringUtils.isEmpty(tenantKey) ? esBuildDataEntity.getTenantKey() : tenantKey;
+        WeaUser opUser = esBuildDataEntity.getOpUserId() == null ? OrgUtil.getCurrentUser() : OrgUtil.getUser(esBuildDataEntity.getOpUserId());
+        int updated = 0;
+        for (Long requestId : esBuildDataEntity.getRequestIdList()) {
+            if (Boolean.TRUE.equals(com.zalmevel.workflow.list.listener.cmd.es.sync.FlowSyncEsDataUtil.partUpdateEsBaseInfoData(
+                    requestId, tenant, com.zalmevel.esearch.data.api.enums.IndexOperateTypeEnum.UPDATE, opUser))) {
+                updated++;
+            }
+        }
+        return updated;
+    }
 }

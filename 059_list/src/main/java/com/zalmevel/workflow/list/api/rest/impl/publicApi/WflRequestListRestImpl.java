@@ -1,4 +1,11 @@
 package com.zalmevel.workflow.list.api.rest.impl.publicApi;
+import org.springframework.util.CollectionUtils;
+import com.zalmevel.workflow.common.dto.listapi.statistics.WflUserDataCountParamsDto;
+import com.zalmevel.workflow.common.dto.listapi.statistics.WflUserDataCountResDto;
+import com.zalmevel.workflow.common.entity.org.WeaUser;
+import org.apache.commons.lang3.StringUtils;
+import com.zalmevel.workflow.common.dto.flowcenter.req.OverViewCountReq;
+import com.zalmevel.workflow.common.dto.listapi.statistics.WflTodoStatInfoRes;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.base.entity.result.WeaResult;
@@ -1312,5 +1319,99 @@ public class WflRequestListRestImpl implements WflRequestListRest {
     private RequestListTotalService getRequestListTotalService(SimpleEmployee employee){
         RequestListTotalService service = (RequestListTotalService) ServiceUtil.getService(RequestListTotalServiceImpl.class,OrgUtil.transSimpleEmployee2WeaUser(employee));
         return service;
+    }
+
+    @Override
+    public WflTodoStatInfoRes getTodoOverViewInfo(OverViewCountReq req, WeaUser user) {
+        // The to-do card of the flow center overview of the user: its count and average stay.
+        WflTodoStatInfoRes res = new WflTodoStatInfoRes();
+        com.zalmevel.workflow.common.dto.flowcenter.res.OverViewCountRes overView =
+                ServiceUtil.getService(com.zalmevel.workflow.list.services.impl.RequestListFlowCenterServiceImpl.class, user).getOverViewCount(req);
+        if (overView == null || overView.getData() == null) {
+            return res;
+        }
+        for (com.zalmevel.workflow.common.dto.flowcenter.res.OverViewCountRes.CountData data : overView.getData()) {
+            if (com.zalmevel.workflow.common.constant.list.requestlist.center.RequestListCenterViewTypeEnum.TODO.getKey().equals(data.getKey())) {
+                res.setTodoCount(DataTransUtil.getLongValue(data.getStatContent()));
+                res.setAvgStayTime(DataTransUtil.getLongValue(StringUtils.isEmpty(data.getAvgStayTimeData()) ? data.getAvgStayTime() : data.getAvgStayTimeData()));
+            }
+        }
+        return res;
+    }
+
+    @Override
+    public WeaResult<List<RequestListInfoPAEntity>> getRequestListByTabId(SimpleEmployee employee, int tabId,
+                                                                         RequestListConditionApiEntity conditionEntity,
+                                                                         RequestListParamApiEntity listRestParam) {
+        // The same as the paged overload, with the paging and user given in listRestParam.
+        try {
+            ShardingTableUtil.setKeyWfcSpareType(
+                    WorkflowTimeShardingTableEnum.getShardingTableTimeByKey(conditionEntity.getShardingSpareType(), WorkflowTimeShardingTableEnum.ALL).getTlVariableKey());
+            List<RequestListDataApiEntity> dataApiEntityList =
+                    getPublicApiService(employee).getRequestListByTabId(listRestParam, tabId, conditionEntity);
+            return WeaResult.success(
+                    listResultHandlerAdapter.handleResult(dataApiEntityList, OrgUtil.transSimpleEmployee2WeaUser(employee)));
+        } catch (Throwable e) {
+            logger.error("列表数据接口:{},获取数据发生异常:{}", "getRequestListByTabId", e.getMessage());
+            logger.error("err", e);
+            return WeaResult.fail(e.getMessage());
+        } finally {
+            ShardingTableUtil.removeShardingTableVarible();
+        }
+    }
+
+    @Override
+    public WeaResult<RequestCountInfoPAEntity> getRequestCountByTabId(SimpleEmployee employee, int tabId,
+                                                                 RequestListConditionApiEntity conditionEntity,
+                                                                 RequestCountParamApiEntity countParam) {
+        // The same as the other overload, with the count settings given in countParam.
+        try {
+            ShardingTableUtil.setKeyWfcSpareType(
+                    WorkflowTimeShardingTableEnum.getShardingTableTimeByKey(conditionEntity.getShardingSpareType(), WorkflowTimeShardingTableEnum.ALL).getTlVariableKey());
+            Long count = getPublicApiService(employee).getRequestCountByTabId(countParam, tabId, conditionEntity);
+            return WeaResult.success(new RequestCountInfoPAEntity(count));
+        } catch (Throwable e) {
+            logger.error("列表数据接口:{},获取数据发生异常:{}", "getRequestCountByTabId", e.getMessage());
+            logger.error("err", e);
+            return WeaResult.fail(e.getMessage());
+        } finally {
+            ShardingTableUtil.removeShardingTableVarible();
+        }
+    }
+
+    @org.springframework.beans.factory.annotation.Autowired
+    private com.zalmevel.workflow.list.base.cfg.WflCommonConfig wflCommonConfig;
+
+    @org.springframework.beans.factory.annotation.Autowired
+    private com.zalmevel.workflow.list.dao.ofs.OfsOperateDao ofsOperateDao;
+
+    @Override
+    public Map<String, Object> getListConfigInfo() {
+        // The list settings other modules show: whether new-feedback marks of requests with many
+        // participants are refreshed later, and from how many participants on.
+        Map<String, Object> info = new java.util.HashMap<>();
+        boolean delayed = wflCommonConfig.isOpenDelayOfUptFeedBack();
+        info.put("openDelayOfUptFeedBack", delayed);
+        Integer num = wflCommonConfig.getNumForDelayOfUptFeedBack();
+        if (delayed && num != null && num > 0) {
+            info.put("numForDelayOfUptFeedBack", num);
+        }
+        return info;
+    }
+
+    @Override
+    public WflUserDataCountResDto getIutAndSdkDataCount(WflUserDataCountParamsDto reqDto) {
+        // Per user, the outside-system (integrated) requests of the dimension (to-do, done, or
+        // created) received since scopeStartTime, with their summed stay in minutes up to
+        // curDateTime (to-dos only).
+        WflUserDataCountResDto res = new WflUserDataCountResDto();
+        if (reqDto == null || CollectionUtils.isEmpty(reqDto.getUserMasterIds())) {
+            res.setDataCountRes(new java.util.ArrayList<>());
+            return res;
+        }
+        res.setDataCountRes(ofsOperateDao.countIutDataByUsers(reqDto.getUserMasterIds(), reqDto.getTenantKey(),
+                reqDto.getDimension() == null ? RequestListDimensionEnum.TODO.getDimension() : reqDto.getDimension().getDimension(),
+                reqDto.getScopeStartTime(), reqDto.getCurDateTime() == null ? java.time.LocalDateTime.now() : reqDto.getCurDateTime()));
+        return res;
     }
 }

@@ -67,7 +67,6 @@ public class permissionRequestTransferServiceImpl extends PermissionTransferComm
      * @param user
      * @return
      */
-    @Override
     public List<PermissionTransferModuleFilter> getSubItem(WeaUser user) {
         // Three text-input filters are offered: requestName, creator and workflowName. Their
         // labels use the given user's language and tenant.

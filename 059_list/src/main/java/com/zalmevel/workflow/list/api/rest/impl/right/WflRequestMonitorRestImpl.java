@@ -1,4 +1,7 @@
 package com.zalmevel.workflow.list.api.rest.impl.right;
+import org.springframework.util.CollectionUtils;
+import com.zalmevel.workflow.common.entity.right.monitorset.RequestMonitorUserSetEntity;
+import com.zalmevel.workflow.common.dto.list.monitorset.RequestMonitorUserSetQueryDto;
 
 import com.zalmevel.common.threadPool.ThreadPoolUtil;
 import com.zalmevel.common.threadPool.constant.ModulePoolEnum;
@@ -173,4 +176,17 @@ public class WflRequestMonitorRestImpl implements WflRequestMonitorRest {
     private RequestMonitorService getRequestMonitorService(long userId) {
         return ServiceUtil.getService(RequestMonitorServiceImpl.class, OrgUtil.getUser(userId));
     }
+
+    @Override
+    public List<RequestMonitorUserSetEntity> getRequestMonitorUserSet(RequestMonitorUserSetQueryDto requestMonitorUserSetQueryDto, long userId) {
+        // The monitor object settings of the asked monitor settings, in the tenant.
+        if (requestMonitorUserSetQueryDto == null || CollectionUtils.isEmpty(requestMonitorUserSetQueryDto.getMonitorIdList())) {
+            return new java.util.ArrayList<>();
+        }
+        return requestMonitorSettingDao.getRequestMonitorUserSetList(requestMonitorUserSetQueryDto.getMonitorIdList(),
+                requestMonitorUserSetQueryDto.getTenantKey());
+    }
+
+    @org.springframework.beans.factory.annotation.Autowired
+    private com.zalmevel.workflow.list.dao.requestmonitor.RequestMonitorSettingDao requestMonitorSettingDao;
 }

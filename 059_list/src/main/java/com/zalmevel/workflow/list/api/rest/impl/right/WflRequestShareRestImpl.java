@@ -219,4 +219,20 @@ public class WflRequestShareRestImpl implements WflRequestShareRest {
         // this call.
         return CommandExecutorUtil.execute(new WflGetShareInfo4SyncCmd(paramsDto));
     }
+
+    @Override
+    public List<Long> getShareUserIdsBySource(long requestId, long userId, boolean containResigned, DoFindRequestSharerDto doFindRequestSharerDto) {
+        // The ids of the request's sharers; resigned people only when containResigned.
+        List<WeaUser> users = getShareUserBySource(requestId, userId, doFindRequestSharerDto == null ? new DoFindRequestSharerDto() : doFindRequestSharerDto);
+        List<Long> ids = new java.util.ArrayList<>();
+        if (users != null) {
+            for (WeaUser shareUser : users) {
+                if (shareUser != null && shareUser.getUserId() != null && (containResigned || !shareUser.isResignationStatus())
+                        && !ids.contains(shareUser.getUserId())) {
+                    ids.add(shareUser.getUserId());
+                }
+            }
+        }
+        return ids;
+    }
 }

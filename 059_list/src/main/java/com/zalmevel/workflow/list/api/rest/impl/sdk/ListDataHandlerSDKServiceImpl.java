@@ -1,4 +1,5 @@
 package com.zalmevel.workflow.list.api.rest.impl.sdk;
+import com.zalmevel.workflow.common.entity.list.api.RequestListParamEntity;
 
 import com.zalmevel.workflow.common.dto.list.listflag.ListFlagTypeDto;
 import com.zalmevel.workflow.common.dto.titleparse.RequestNameHtmlParseDto;
@@ -58,4 +59,9 @@ public class ListDataHandlerSDKServiceImpl implements ListDataHandlerSDKService 
         return ServiceUtil.getService(RequestListFlagServiceImpl.class, OrgUtil.getUser(userId)).handleListFlag(requestListBaseInfos, listFlagTypeDto);
     }
 
+    @Override
+    public List<RequestListDataVoEntity> getRequestListBaseEntityByParams(RequestListParamEntity requestListParamEntity) {
+        // The base data of the requests asked for, as seen by the given user.
+        return getRequestListBaseEntity(requestListParamEntity.getRequestIds(), requestListParamEntity.getUserId());
+    }
 }

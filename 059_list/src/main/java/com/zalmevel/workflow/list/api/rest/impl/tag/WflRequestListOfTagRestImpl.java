@@ -1,4 +1,5 @@
 package com.zalmevel.workflow.list.api.rest.impl.tag;
+import org.springframework.stereotype.Service;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.my.api.common.entity.EntityDTO;
@@ -19,6 +20,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Serves the tag module: a count and one page of tagged workflow requests for an employee.
  */
+@Service("workflowList_TagEntityRest")
 public class WflRequestListOfTagRestImpl implements TagEntityRest {
 
     private static RequestListResultAttentionHandlerAdapter listResultHandlerAdapter

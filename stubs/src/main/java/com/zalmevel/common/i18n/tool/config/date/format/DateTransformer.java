@@ -17,4 +17,9 @@ public final class DateTransformer {
     public static String transforDateFromString(String dateTime) {
         return dateTime;
     }
+
+    /** The date-time as shown in the user's zone (the server's zone here, so unchanged). */
+    public static String getDisplayDateByLocaleZone(String dateTime) {
+        return dateTime;
+    }
 }

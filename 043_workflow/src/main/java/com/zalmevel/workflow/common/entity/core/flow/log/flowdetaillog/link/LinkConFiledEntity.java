@@ -8,5 +8,5 @@ import java.io.Serializable;
 public class LinkConFiledEntity implements Serializable {
 
     private long contextId;
-    private String value;
+    private Object value;
 }

@@ -1,0 +1,82 @@
+package com.zalmevel.workflow.core.dao.flow;
+
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.zalmevel.common.component.table.page.Page;
+import com.zalmevel.workflow.common.entity.core.flow.RequestBaseInfoEntity;
+import com.zalmevel.workflow.common.entity.core.openapi.RelateData;
+import com.zalmevel.workflow.common.entity.subrequest.SubRequestInfoEntity;
+import com.zalmevel.workflow.core.api.rest.flow.entity.Filter;
+import com.zalmevel.workflow.core.api.rest.flow.entity.Order;
+import java.sql.Timestamp;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import org.apache.ibatis.annotations.Param;
+
+import org.apache.ibatis.annotations.Mapper;
+
+@Mapper
+public interface RequestBaseDao {
+
+    RequestBaseInfoEntity findByRequestId(@Param("requestId") long requestId, @Param("tenantKey") String tenantKey);
+    int updateRequestIsSum(@Param("requestId") long requestId, @Param("tenantKey") String tenantKey, @Param("p2") Timestamp p2);
+    int updateIsRemind(@Param("subRequestInfo") List<SubRequestInfoEntity> subRequestInfo, @Param("tenantKey") String tenantKey, @Param("p2") Timestamp p2);
+    int updateIsAutoFlow(@Param("subRequestInfo") List<SubRequestInfoEntity> subRequestInfo, @Param("tenantKey") String tenantKey, @Param("p2") Timestamp p2);
+    int updateRequestBaseSecLevelById(@Param("mainRequestSecLevel") Integer mainRequestSecLevel, @Param("secValidity") String secValidity, @Param("subRequestId") long subRequestId, @Param("tenantKey") String tenantKey, @Param("p4") LocalDateTime p4);
+    int hasUnArchiveRequest(@Param("requestIds") Set<String> requestIds, @Param("flowStatus") List<Integer> flowStatus, @Param("tenantKey") String tenantKey);
+    List<SubRequestInfoEntity> getUnSumSubRequestInfo(@Param("requestIds") List<String> requestIds, @Param("tenantKey") String tenantKey);
+    int updateRequestBaseSecLevel(@Param("secLevel") Integer secLevel, @Param("secValidity") String secValidity, @Param("tenantKey") String tenantKey, @Param("p3") LocalDateTime p3);
+    int updateRequestBaseInfo(@Param("requestInfo") RequestBaseInfoEntity requestInfo);
+    List<RequestBaseInfoEntity> findByRequestIds(@Param("requestIds") List<Long> requestIds, @Param("tenantKey") String tenantKey);
+    List<RequestBaseInfoEntity> findByRequestIdsNeedDelete(@Param("requestIds") List<Long> requestIds, @Param("tenantKey") String tenantKey);
+    List<RequestBaseInfoEntity> findByRequestIdsAndWoekflowId(@Param("notExistRequestIds") List<Long> notExistRequestIds, @Param("workflowId") long workflowId, @Param("tenantKey") String tenantKey);
+    int updateByCidAndRequestId(@Param("requestBaseInfoEntityList") List<RequestBaseInfoEntity> requestBaseInfoEntityList);
+    int updateLastFeedBackTimeByRequestId(@Param("requestId") long requestId, @Param("dateTime") LocalDateTime dateTime, @Param("userId") long userId, @Param("tenantKey") String tenantKey, @Param("currentDate") LocalDateTime currentDate);
+    int updateLastCommentTimeByRequestId(@Param("requestId") long requestId, @Param("dateTime") LocalDateTime dateTime, @Param("userId") long userId, @Param("tenantKey") String tenantKey, @Param("currentDate") LocalDateTime currentDate);
+    List<Long> findRequestIdsByMark(@Param("requestMarkList") List<String> requestMarkList, @Param("tenantKey") String tenantKey);
+    Long selectMaxRequestIdNull(@Param("requestId") Long requestId, @Param("tableName") String tableName);
+    String findRequestMarkByRequestId(@Param("requestId") Long requestId, @Param("tenantKey") String tenantKey);
+    List<Long> pageQueryByMainline(@Param("filter") Filter filter, @Param("mainlineRelEntityIds") List<Long> mainlineRelEntityIds, @Param("order") Order order, @Param("tenantKey") String tenantKey);
+    List<Integer> findUsedRequestLevel(@Param("tenantKey") String tenantKey);
+    int queryEmpCompletions(@Param("tenantKey") String tenantKey, @Param("employeeId") Long employeeId, @Param("p2") String p2);
+    List<Long> getRequestIdsByModule(@Param("code") int code, @Param("moduleDataId") Long moduleDataId, @Param("tenantKey") String tenantKey);
+    List<Long> getRequestIdsByCreatorAndDateTime(@Param("userId") Long userId, @Param("requestId") Long requestId, @Param("startDateTime") String startDateTime, @Param("endDateTime") String endDateTime, @Param("tenantKey") String tenantKey);
+    int getWfCreateTimesByWfIdAndUserId(@Param("workflowId") long workflowId, @Param("userId") long userId, @Param("stratDate") LocalDate stratDate, @Param("endDate") LocalDate endDate, @Param("tenantKey") String tenantKey);
+    int getWfCreateTimesByWfIdAndUserId1(@Param("workflowId") long workflowId, @Param("userId") long userId, @Param("stratDate") LocalDateTime stratDate, @Param("endDate") LocalDateTime endDate, @Param("tenantKey") String tenantKey);
+    int getNoRejectNumByWfId(@Param("userId") long userId, @Param("workflowId") long workflowId, @Param("nodeid") Long nodeid, @Param("tenantKey") String tenantKey);
+    List<Long> getRejectRecordsByUserIdAndTenantKey(@Param("userId") long userId, @Param("tenantKey") String tenantKey, @Param("workflowId") long workflowId);
+    int updateLastOperatorByRequestId(@Param("requestId") long requestId, @Param("userId") long userId, @Param("userType") long userType, @Param("currentDate") LocalDateTime currentDate, @Param("tenantKey") String tenantKey);
+    int updateDelTypeByRequestId(@Param("requestId") long requestId, @Param("updateTime") LocalDateTime updateTime, @Param("type") Integer type, @Param("tenantKey") String tenantKey);
+    List<Long> getRequestIdListByCusParams(@Param("workflowIds") List<Long> workflowIds, @Param("tenantKey") String tenantKey, @Param("istest") Integer istest, @Param("deleteType") Integer deleteType);
+    int updateNameByRequestId(@Param("requestId") long requestId, @Param("requestName") String requestName, @Param("p2") LocalDateTime p2, @Param("tenantKey") String tenantKey);
+    int updateDeleteTypeByRequestIds(@Param("batchRequestId") List<Long> batchRequestId, @Param("deleteType") int deleteType, @Param("p2") LocalDateTime p2, @Param("tenantKey") String tenantKey);
+    int insert(@Param("requestBase") RequestBaseInfoEntity requestBase);
+    List<Long> findTenantNoAllowDeleteWorkflowId(@Param("tenantKey") String tenantKey);
+    List<Long> findNoAllowDeleteWorkflowId(@Param("workflowIds") List<Long> workflowIds, @Param("p1") Object p1);
+    int updateRequestNames(@Param("tempList") List<RequestBaseInfoEntity> tempList, @Param("tenantKey") String tenantKey, @Param("now") LocalDateTime now);
+    Integer findCountByWorkflowIdAndDelType(@Param("workflowId") long workflowId, @Param("tenantKey") String tenantKey);
+    String getSerNoByRequestId(@Param("requestId") long requestId, @Param("tenantKey") String tenantKey);
+    int updateIdByRequestId(@Param("requestId") Long requestId, @Param("tableName") String tableName, @Param("p2") LocalDateTime p2);
+    List<RelateData> selectRelateDataMap(@Param("tenantKey") String tenantKey, @Param("workflowIds") List<Long> workflowIds, @Param("userId") Long userId, @Param("requestNames") Set<String> requestNames);
+    List<RequestBaseInfoEntity> findArchivistFlowByWorkflowIds(@Param("workflowIds") List<Long> workflowIds, @Param("endDate") LocalDateTime endDate, @Param("lastSelectDate") LocalDateTime lastSelectDate, @Param("pageSize") int pageSize, @Param("tenantKey") String tenantKey);
+    List<RequestBaseInfoEntity> findNeedMandatoryArchivingRequestInfo(@Param("page") com.baomidou.mybatisplus.extension.plugins.pagination.Page<Long> page, @Param("requestIds") List<Long> requestIds, @Param("workflowId") long workflowId, @Param("operator") long operator, @Param("creators") List<Long> creators, @Param("creatorDeptIds") List<Long> creatorDeptIds, @Param("currentNodeIds") List<Long> currentNodeIds, @Param("createDateTime") LocalDateTime createDateTime, @Param("flowStatus") int flowStatus, @Param("tenantKey") String tenantKey);
+    int flowFailRollabck(@Param("requestId") long requestId, @Param("tenantKey") String tenantKey, @Param("modifyData") Map<String, Object> modifyData);
+    List<RequestBaseInfoEntity> findAllStatusByRequestIds(@Param("tempList") List<Long> tempList, @Param("tenantKey") String tenantKey);
+    int findCountByWorkflowId(@Param("workflowId") long workflowId, @Param("tenantKey") String tenantKey);
+    RequestBaseInfoEntity getByUserLastCreate(@Param("workflowId") long workflowId, @Param("userId") Long userId, @Param("tenantKey") String tenantKey);
+    List<RequestBaseInfoEntity> findFlowByWorkflowIdsAndDeleteType(@Param("p0") List<Long> p0, @Param("deleteTypes") List<Integer> deleteTypes, @Param("tenantKey") String tenantKey);
+    List<RequestBaseInfoEntity> findbatchRequestId(@Param("batchRequestId") List<Long> batchRequestId);
+    int updateDeleteStatusByRequestId(@Param("requestId") long requestId, @Param("updateTime") LocalDateTime updateTime, @Param("status") int status, @Param("tenantKey") String tenantKey);
+    int updateRequestMark1(@Param("requestId") String requestId, @Param("requestMark") String requestMark, @Param("currentDate") LocalDateTime currentDate);
+    int updateNameTitleByRequestId(@Param("requestId") long requestId, @Param("currentDate") LocalDateTime currentDate);
+    int updateRequestMark2(@Param("requestId") String requestId, @Param("requestMark") String requestMark, @Param("currentDate") LocalDateTime currentDate);
+    int updateRequestMark3(@Param("requestId") String requestId, @Param("requestMark") String requestMark, @Param("currentDate") LocalDateTime currentDate);
+    List<RequestBaseInfoEntity> findFlowByWorkflowIds(@Param("page") com.zalmevel.teams.core.orm.mybatis.Page<RequestBaseInfoEntity> page, @Param("workflowIds") List<Long> workflowIds, @Param("formDate") String formDate, @Param("toDate") String toDate, @Param("tenantKey") String tenantKey);
+    List<RequestBaseInfoEntity> findByCustomSql(@Param("queryWrapper") QueryWrapper queryWrapper, @Param("tenantKey") String tenantKey);
+    int getRequestBaseListCountByWorkflowIds(@Param("queryWrapper") QueryWrapper<Map<String, Object>> queryWrapper);
+    List<Map<String, Object>> getRequestBaseListByWorkflowIds(@Param("page") Page<Map<String, Object>> page, @Param("queryWrapper") QueryWrapper<Map<String, Object>> queryWrapper);
+    List<Long> findRequestIdsByCreatorAndWorkflowId(@Param("userId") Long userId, @Param("workflowId") long workflowId, @Param("localDateTime") LocalDateTime localDateTime, @Param("tenantKey") String tenantKey, @Param("caseNumber") int caseNumber);
+    List<RequestBaseInfoEntity> findByWorkflowIdAndCreateTime(@Param("workflowId") Long workflowId, @Param("startTime") String startTime, @Param("endTime") String endTime, @Param("tenantKey") String tenantKey);
+}

@@ -1,0 +1,92 @@
+package com.zalmevel.workflow.core.util.sql;
+
+import java.lang.reflect.Method;
+import java.sql.CallableStatement;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.apache.ibatis.type.BaseTypeHandler;
+import org.apache.ibatis.type.JdbcType;
+
+/**
+ * Stores an enum column of the core tables (mapper/core/*.xml) by the enum's code: getCode(), else getValue(),
+ * else getType() when it gives a number or text; an enum without such a getter is stored by its name. Reads
+ * the value back by that code (or name).
+ */
+public class CodeEnumTypeHandler<E extends Enum<E>> extends BaseTypeHandler<E> {
+
+    private final Class<E> type;
+    private final Method codeGetter;
+
+    public CodeEnumTypeHandler(Class<E> type) {
+        if (type == null) {
+            throw new IllegalArgumentException("enum type is required");
+        }
+        this.type = type;
+        this.codeGetter = findCodeGetter(type);
+    }
+
+    private static Method findCodeGetter(Class<?> type) {
+        for (String name : new String[]{"getCode", "getValue", "getType"}) {
+            try {
+                Method method = type.getMethod(name);
+                Class<?> r = method.getReturnType();
+                if (r == int.class || r == Integer.class || r == long.class || r == Long.class || r == String.class) {
+                    return method;
+                }
+            } catch (NoSuchMethodException e) {
+                // not this getter
+            }
+        }
+        return null;
+    }
+
+    private String codeOf(E value) {
+        if (codeGetter == null) {
+            return value.name();
+        }
+        try {
+            return String.valueOf(codeGetter.invoke(value));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private E fromCode(String code) {
+        if (code == null) {
+            return null;
+        }
+        for (E constant : type.getEnumConstants()) {
+            if (code.equals(codeOf(constant))) {
+                return constant;
+            }
+        }
+        for (E constant : type.getEnumConstants()) {
+            if (code.equals(constant.name())) {
+                return constant;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void setNonNullParameter(PreparedStatement ps, int i, E parameter, JdbcType jdbcType) throws SQLException {
+        ps.setString(i, codeOf(parameter));
+    }
+
+    @Override
+    public E getNullableResult(ResultSet rs, String columnName) throws SQLException {
+        return fromCode(rs.getString(columnName));
+    }
+
+    @Override
+    public E getNullableResult(ResultSet rs, int columnIndex) throws SQLException {
+        return fromCode(rs.getString(columnIndex));
+    }
+
+    @Override
+    public E getNullableResult(CallableStatement cs, int columnIndex) throws SQLException {
+        return fromCode(cs.getString(columnIndex));
+    }
+}

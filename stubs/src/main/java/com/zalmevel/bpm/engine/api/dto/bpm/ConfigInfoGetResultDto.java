@@ -1,0 +1,13 @@
+// Stand-in for the process engine (bpm) API's data holder (ConfigInfoGetResultDto); not this product's code.
+package com.zalmevel.bpm.engine.api.dto.bpm;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class ConfigInfoGetResultDto implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String dataRangeJson;
+}

@@ -1,0 +1,14 @@
+// Stand-in for the data permission framework's data holder (PermissionTransferCauseResponse); not this product's code.
+package com.zalmevel.common.mybatis.permission.transfer.entity;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class PermissionTransferCauseResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String cause;
+    private Integer count;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the data permission framework's data holder (PermissionTransferContent); not this product's code.
+package com.zalmevel.common.mybatis.permission.transfer.entity;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class PermissionTransferContent implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String[] columnTitle;
+    private String[] columnValue;
+
+    private Long sourceId;
+}
