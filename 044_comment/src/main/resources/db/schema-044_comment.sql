@@ -17,8 +17,21 @@ CREATE TABLE IF NOT EXISTS comment (
     add_time DATETIME(3) NULL,
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
     delete_type INT NOT NULL DEFAULT 0,
+    root_id BIGINT NULL,
+    second_id BIGINT NULL,
+    comment_count INT NOT NULL DEFAULT 0,
+    is_include INT NOT NULL DEFAULT 0,
+    client VARCHAR(50) NULL,
+    creator BIGINT NULL,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
     KEY idx_comment_target (tenant_key, module, target_id)
 );
+-- the columns added later, for databases made before them
+ALTER TABLE comment ADD COLUMN IF NOT EXISTS root_id BIGINT NULL, ADD COLUMN IF NOT EXISTS second_id BIGINT NULL,
+    ADD COLUMN IF NOT EXISTS comment_count INT NOT NULL DEFAULT 0, ADD COLUMN IF NOT EXISTS is_include INT NOT NULL DEFAULT 0,
+    ADD COLUMN IF NOT EXISTS client VARCHAR(50) NULL, ADD COLUMN IF NOT EXISTS creator BIGINT NULL,
+    ADD COLUMN IF NOT EXISTS create_time DATETIME NULL, ADD COLUMN IF NOT EXISTS update_time DATETIME NULL;
 
 -- Flow log of a request: one row per operation; commentid = the comment written with it; logtype = RequestLogTypeEnum
 -- code (above 100: a custom button's operation); userid 0 = a robot's operation.
@@ -147,6 +160,7 @@ CREATE TABLE IF NOT EXISTS wfc_operate (
     node_order FLOAT NOT NULL DEFAULT 0,
     datasrc INT NOT NULL DEFAULT 0,
     batch_number BIGINT NULL,
+    add_by_userid BIGINT NOT NULL DEFAULT 0,
     KEY idx_wfc_operate_req_user (tenant_key, requestid, userid)
 );
 

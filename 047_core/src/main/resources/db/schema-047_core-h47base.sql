@@ -108,8 +108,11 @@ CREATE TABLE IF NOT EXISTS wfc_request_data_protect (
     `seal_img` TEXT NULL,
     `seal_file_id` BIGINT NULL,
     `cert_details` TEXT NULL,
+    `is_tampered` INT NOT NULL DEFAULT 0,
     KEY idx_wfc_request_data_protect_req (tenant_key, request_id)
 );
+-- the column added later, for databases made before it
+ALTER TABLE wfc_request_data_protect ADD COLUMN IF NOT EXISTS `is_tampered` INT NOT NULL DEFAULT 0;
 
 CREATE TABLE IF NOT EXISTS wfc_flow_error_msg (
     id BIGINT NOT NULL PRIMARY KEY,
@@ -136,6 +139,8 @@ CREATE TABLE IF NOT EXISTS wfc_request_approve_log (
     `request_log_id` BIGINT NULL,
     `create_time` DATETIME NULL,
     `tenant_key` VARCHAR(50) NULL,
+    `delete_type` INT NOT NULL DEFAULT 0,
+    `update_time` DATETIME NULL,
     KEY idx_wfc_request_approve_log_req (tenant_key, request_id)
 );
 
@@ -293,6 +298,7 @@ CREATE TABLE IF NOT EXISTS wfc_operate_consul_log (
     `delete_type` INT NULL,
     `tenant_key` VARCHAR(50) NULL,
     `operate_log_id` BIGINT NULL,
+    `is_overtimed` INT NOT NULL DEFAULT 0,
     KEY idx_wfc_operate_consul_log_req (tenant_key, request_id)
 );
 
@@ -692,6 +698,8 @@ CREATE TABLE IF NOT EXISTS wfp_plan_log (
     `update_time` DATETIME NULL,
     `flag` INT NULL,
     `total` INT NULL,
+    `trigger_flag` BIGINT NOT NULL DEFAULT 0,
+    `create_time` DATETIME NULL,
     KEY idx_wfp_plan_log_req (tenant_key, request_id)
 );
 

@@ -52,5 +52,6 @@ CREATE TABLE IF NOT EXISTS wfc_requestbase (
     update_time DATETIME NULL,
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
     delete_type INT NOT NULL DEFAULT 0,
+    id BIGINT NULL,
     KEY idx_wfc_requestbase_tenant (tenant_key, workflowid)
 );

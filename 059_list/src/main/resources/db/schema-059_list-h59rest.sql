@@ -231,6 +231,7 @@ CREATE TABLE IF NOT EXISTS wfl_flow_send_msg_log (
     operate_type VARCHAR(100) NULL,
     fail_code INT NULL,
     fail_msg VARCHAR(2000) NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     delete_type INT NOT NULL DEFAULT 0,

@@ -18,7 +18,6 @@ import com.zalmevel.workflow.list.listener.services.impl.RequestNameHtmlOperateL
 import com.zalmevel.workflow.list.listener.services.impl.WflNoDisturbListenerImpl;
 import com.zalmevel.workflow.list.listener.services.impl.AddDefaultRequestShareListenerImpl;
 import com.zalmevel.workflow.list.listener.services.impl.RequestSuperviseSettingMsgListenerImpl;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.zalmevel.workflow.common.entity.core.flow.RequestBaseInfoEntity;
 import com.zalmevel.workflow.common.constant.event.WorkflowExeEventType;
 import com.zalmevel.workflow.common.constant.event.WorkflowOperateEventType;
@@ -196,14 +195,20 @@ class ListenerJobsTest extends ProgramTestBase {
         // the path (072_pathdef's wfp_base) gives the default share settings
         jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, module, delete_type) VALUES (?, 'path', ?, ?, 0)",
                 wf, tenant, ModuleUtil.getModule());
-        jdbc.update("INSERT INTO wfp_share_config (id, workflow_id, tenant_key, delete_type) VALUES (?, ?, ?, 0)", IDS.incrementAndGet(), wf, tenant);
+        // the share settings are read in the tenant of the user as the HR service knows it
+        jdbc.update("INSERT INTO wfp_share_config (id, workflow_id, tenant_key, delete_type) VALUES (?, ?, 'default', 0)", IDS.incrementAndGet(), wf);
         assertTrue(listener.addDefaultRequestShare(WorkflowExeEventType.CREATE_END, entity(req, wf), new HashMap<>()));
     }
 
     @Test
-    void superviseRecalculationNeedsTheListService() {
+    void superviseRecalculationDropsTheSupervisorsOfAPathWithoutSupervision() {
         RequestSuperviseSettingMsgListenerImpl listener = ServiceUtil.getService(RequestSuperviseSettingMsgListenerImpl.class, user());
-        // WflRequestListCommonRest's implementation (059_list) is not in the program
-        assertThrows(IllegalStateException.class, () -> listener.calculateSupervise(entity(IDS.incrementAndGet(), 5)));
+        long wf = IDS.incrementAndGet();
+        long req = request(wf);
+        jdbc.update("INSERT INTO wfc_supervise_operator (id, requestid, workflowid, tenant_key, module, delete_type) VALUES (?, ?, ?, ?, ?, 0)",
+                IDS.incrementAndGet(), req, wf, tenant, ModuleUtil.getModule());
+        // 059_list recalculates them (WflRequestListCommonRest); the path has no supervise settings
+        assertTrue(listener.calculateSupervise(entity(req, wf)));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_supervise_operator WHERE requestid = ? AND delete_type = 0", Integer.class, req));
     }
 }

@@ -2,16 +2,18 @@ package com.zalmevel.workflow.pathdef.task;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.allinone.boot.ProgramTestBase;
 import com.zalmevel.authority.api.entity.AuthRole;
+import com.zalmevel.common.escheduler.handler.ESchedulerHandlerRegistrar;
 import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
 import com.zalmevel.common.hrm.cache.HrmOrgStore;
+import com.zalmevel.workflow.pathdef.global.util.WfUpgradeTaskUtil;
 
-import com.zalmevel.workflow.common.constant.ModuleType;
-import com.zalmevel.workflow.pathdef.task.handler.WfpTimerTaskBaseHandler;
-
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -22,7 +24,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 
-/** 072_pathdef's timed status changes of a workflow: the timed job (WfpTimerTaskBaseHandler) and its trigger at once (TriggerTimerTaskController). */
+/** 072_pathdef's tasks: the timed status changes of a workflow (the scheduler's workflowBaseStatusHandler job, triggered at once by TriggerTimerTaskController) and the upgrade tasks run at start (WfpUpgradeTaskRunner). */
 class TaskJobsTest extends ProgramTestBase {
 
     private static final String BASE = "/api/bs/workflow/pathdef/trigger/task";
@@ -30,7 +32,10 @@ class TaskJobsTest extends ProgramTestBase {
     private static final long USER = 720074L;
 
     @Autowired
-    private WfpTimerTaskBaseHandler timerTask;
+    private ESchedulerHandlerRegistrar scheduler;
+
+    @Autowired
+    private WfUpgradeTaskUtil upgradeTasks;
 
     @BeforeEach
     void employee() {
@@ -79,10 +84,17 @@ class TaskJobsTest extends ProgramTestBase {
     }
 
     @Test
+    void theUpgradeRunnerFindsItsUpgradeTasks() {
+        List<String> tasks = upgradeTasks.getTaskList().stream().map(t -> t.getClass().getSimpleName()).collect(Collectors.toList());
+        assertTrue(tasks.containsAll(List.of("WfpUpgradeShortNameHandler", "WfpUpgradeExternalFormHandler", "WfpUpgradeLayoutSignShowHandler",
+                "WfLayoutHistoricalDataUpgradeHandle")), String.valueOf(tasks));
+    }
+
+    @Test
     void theTimedJobRunsOnlyTheTasksThatAreDue() {
         long due = workflowWithTask(1, -1);
         long later = workflowWithTask(1, 1);
-        timerTask.changeBaseStatus(ModuleType.WORKFLOW);
+        assertTrue(scheduler.run("workflowBaseStatusHandler"));
         assertEquals(5, jdbc.queryForObject("SELECT status FROM wfp_base WHERE id = ?", Integer.class, due));
         assertEquals(1, jdbc.queryForObject("SELECT status FROM wfp_base WHERE id = ?", Integer.class, later));
     }

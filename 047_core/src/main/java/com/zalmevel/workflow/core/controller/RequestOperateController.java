@@ -46,6 +46,7 @@ public class RequestOperateController {
         }
         RequestParamDataEntity paramData = new RequestParamDataEntity();
         paramData.setWorkflowId(tempWorkflowId);
+        paramData.setDataId(formDataId);
         paramData.setCreate(true);
         paramData.setRequestName(requestName);
         //操作来源，模块触发

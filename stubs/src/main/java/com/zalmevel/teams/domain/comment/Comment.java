@@ -51,6 +51,7 @@ public class Comment extends com.zalmevel.common.base.entity.base.BaseEntity imp
         this.isInclude = include ? 1 : 0;
     }
 
+    @com.fasterxml.jackson.annotation.JsonSetter
     public void setIsInclude(int isInclude) {
         this.isInclude = isInclude;
     }

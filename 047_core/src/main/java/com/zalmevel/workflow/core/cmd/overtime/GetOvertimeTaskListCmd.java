@@ -806,8 +806,8 @@ public class GetOvertimeTaskListCmd extends AbstractCommand<List<OvertimeTaskEnt
 
 		// Only a node filter given: clears by node.
 		if (requestId == 0 && !"".equals(DataTransUtil.null2String(tenantKey)) && nodeId != 0) {
-			overtimeDao.clearRequestOvertimeByNodeId(requestId, tenantKey, LocalDateTime.now());
-			overtimeDao.clearRequestOperateOvertimeByNodeId(requestId, tenantKey, LocalDateTime.now());
+			overtimeDao.clearRequestOvertimeByNodeId(nodeId, tenantKey, LocalDateTime.now());
+			overtimeDao.clearRequestOperateOvertimeByNodeId(nodeId, tenantKey, LocalDateTime.now());
 			requestListBuildDataService.clearRequestOvertime(nodeId, 0L, tenantKey);
 		}
 	}

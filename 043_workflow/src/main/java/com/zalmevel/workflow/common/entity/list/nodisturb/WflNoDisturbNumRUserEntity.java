@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.common.entity.list.nodisturb;
 
+import com.baomidou.mybatisplus.annotation.TableName;
 import com.fasterxml.jackson.annotation.JsonFormat;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
@@ -14,6 +15,7 @@ import java.util.Objects;
  * One reminder-count row per user and no-disturb item. A noDisturbRWfId of -1 marks the user's
  * total, not a single workflow setting.
  */
+@TableName("wfl_no_disturb_num_r_user")
 public class WflNoDisturbNumRUserEntity implements Serializable {
 
     /**

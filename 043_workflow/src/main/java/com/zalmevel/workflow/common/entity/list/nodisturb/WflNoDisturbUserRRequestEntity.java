@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.common.entity.list.nodisturb;
 
+import com.baomidou.mybatisplus.annotation.TableName;
 import com.fasterxml.jackson.annotation.JsonFormat;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
@@ -13,6 +14,7 @@ import java.time.LocalDateTime;
  * Relates a user to an approval request for no-disturb handling, scoped by tenantKey. Every field
  * is a nullable wrapper, so an unset column reads as null rather than zero.
  */
+@TableName("wfl_no_disturb_user_r_request")
 public class WflNoDisturbUserRRequestEntity implements Serializable {
     /**
      * Keep this value fixed. Changing it makes previously serialized instances fail to deserialize

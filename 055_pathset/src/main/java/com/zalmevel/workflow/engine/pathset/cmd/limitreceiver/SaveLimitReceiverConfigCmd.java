@@ -89,7 +89,6 @@ public class SaveLimitReceiverConfigCmd extends AbstractCommonCommand<Boolean> {
         WfpLimitReceiverEntity oldEntity = wfpLimitReceiverDao.getByWorkflowIdAndModule(workflowId, user.getTenantKey(), ModuleUtil.getModule());
         if (oldEntity == null) {
             //新增
-            wfpLimitReceiverEntity.setId(com.zalmevel.common.distribution.genid.IdGenerator.generate());
             wfpLimitReceiverEntity.setCreateTime(nowTime);
             wfpLimitReceiverEntity.setUpdateTime(nowTime);
             wfpLimitReceiverEntity.setCreator(user.getUserId());
