@@ -1,6 +1,6 @@
 -- Path definition tables read by WfpComInfoUtil (040_workflow): workflow base, node and type.
 -- Column names as the parts' SQL writes them (workflowname, workflowtype, subcompanyid, tenant_key, delete_type, public_*).
--- Enum columns hold the enum's code: status WfpBaseStatus, belongtype WfpBelongType, nodetype WfpNodeType, nodeattr WfpNodeAttr.
+-- Enum columns hold the enum's code: status WfpBaseStatus, belong_type WfpBelongType, nodetype WfpNodeType, nodeattr WfpNodeAttr.
 CREATE TABLE IF NOT EXISTS wfp_base (
     id BIGINT NOT NULL PRIMARY KEY,
     workflowname VARCHAR(500) NULL,
@@ -13,12 +13,12 @@ CREATE TABLE IF NOT EXISTS wfp_base (
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
     module INT NOT NULL DEFAULT 0,
-    belongtype INT NOT NULL DEFAULT 1,
+    belong_type INT NOT NULL DEFAULT 1,
     charttype INT NULL,
     orderid FLOAT NOT NULL DEFAULT 0,
     subcompanyid BIGINT NOT NULL DEFAULT 0,
     versionid INT NOT NULL DEFAULT 1,
-    fixedversionid BIGINT NOT NULL DEFAULT 0,
+    fixed_version_id BIGINT NOT NULL DEFAULT 0,
     activewfid BIGINT NOT NULL DEFAULT 0,
     versiondesc VARCHAR(1000) NULL,
     isfree INT NOT NULL DEFAULT 0,
@@ -90,7 +90,7 @@ CREATE TABLE IF NOT EXISTS wfp_type (
     iconkey VARCHAR(200) NULL,
     subcompanyid BIGINT NOT NULL DEFAULT 0,
     module INT NOT NULL DEFAULT 0,
-    belongtype INT NOT NULL DEFAULT 1,
+    belong_type INT NOT NULL DEFAULT 1,
     code VARCHAR(200) NULL,
     iconid INT NOT NULL DEFAULT 0,
     subcompanytype INT NOT NULL DEFAULT 0,

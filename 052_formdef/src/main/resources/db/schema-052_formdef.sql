@@ -34,7 +34,7 @@ CREATE TABLE IF NOT EXISTS wfp_relateform_range (
 
 CREATE TABLE IF NOT EXISTS wfp_context (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NOT NULL DEFAULT 0,
+    workflowid BIGINT NOT NULL DEFAULT 0,
     relate_form_id BIGINT NOT NULL DEFAULT 0,
     field_key VARCHAR(200),
     field_label VARCHAR(500),
@@ -47,7 +47,7 @@ CREATE TABLE IF NOT EXISTS wfp_context (
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(100),
     KEY idx_wfp_context_form (relate_form_id, tenant_key),
-    KEY idx_wfp_context_wf (workflow_id, tenant_key)
+    KEY idx_wfp_context_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wf_kv_storage (

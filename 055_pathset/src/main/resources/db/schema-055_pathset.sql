@@ -16,7 +16,7 @@ CREATE TABLE IF NOT EXISTS wfp_stage_set (
 -- parallel shunt settings per workflow (ParallelShuntConfigDao)
 CREATE TABLE IF NOT EXISTS wfp_parallel_shunt_config (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     allow_use_and_diverted INT NULL DEFAULT 0,
     show_type INT NULL DEFAULT 0,
     creator BIGINT NULL DEFAULT 0,
@@ -35,7 +35,7 @@ CREATE TABLE IF NOT EXISTS wfp_authresp_set (
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     allow_view_trend INT NULL DEFAULT 0
 );
 
@@ -47,7 +47,7 @@ CREATE TABLE IF NOT EXISTS wfp_file_config (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     create_delete INT NULL DEFAULT 0,
     async_delete INT NULL DEFAULT 0,
     batch_load INT NULL DEFAULT 0
@@ -61,7 +61,7 @@ CREATE TABLE IF NOT EXISTS wfp_limit_receiver (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     enable_custom_set INT NULL DEFAULT 0,
     enable_limit_receiver INT NULL DEFAULT 0,
     select_options INT NULL DEFAULT 0,
@@ -87,7 +87,7 @@ CREATE TABLE IF NOT EXISTS wfp_remind_config (
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     sms_remind INT NULL DEFAULT 0,
     email_remind INT NULL DEFAULT 0,
     remind_scope VARCHAR(100) NULL,
@@ -111,7 +111,7 @@ CREATE TABLE IF NOT EXISTS wfp_remind_config (
 -- sign opinion settings per workflow (SignConfigDao)
 CREATE TABLE IF NOT EXISTS wfp_sign_setting (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
@@ -171,7 +171,7 @@ CREATE TABLE IF NOT EXISTS wfp_docshare_config (
     creator BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
     delete_type INT NOT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     enable_form_doc INT NULL DEFAULT 0,
     enabl_form_file INT NULL DEFAULT 0,
     enable_reqlog_share INT NULL DEFAULT 0,
@@ -196,7 +196,7 @@ CREATE TABLE IF NOT EXISTS wfp_resourceshare_config (
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     field_select INT NULL DEFAULT 0,
     field_select_multikey BIGINT NULL DEFAULT 0,
     field_select_multikey_log_val VARCHAR(1000) NULL,
@@ -210,7 +210,7 @@ CREATE TABLE IF NOT EXISTS wfp_resourceshare_config (
 -- water mark settings per workflow (WaterMarkDao)
 CREATE TABLE IF NOT EXISTS wfp_water_mark_config (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     enabled INT NULL DEFAULT 0,
     water_type INT NULL DEFAULT 0,
     wm_classify VARCHAR(1000) NULL,
@@ -237,7 +237,7 @@ CREATE TABLE IF NOT EXISTS wfp_variables_mapping (
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     var_id BIGINT NULL DEFAULT 0,
     context_id BIGINT NULL DEFAULT 0,
     var_name VARCHAR(1000) NULL,
@@ -323,7 +323,7 @@ CREATE TABLE IF NOT EXISTS wfp_draft_opinion_menu_set (
 -- reject reason settings per workflow (WfpRejectReasonDao)
 CREATE TABLE IF NOT EXISTS wfp_reject_reason_set (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
@@ -358,7 +358,7 @@ CREATE TABLE IF NOT EXISTS wfp_relatematter_set (
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     enable_custom INT NULL DEFAULT 0,
     allow_related_matter INT NULL DEFAULT 0,
     web_print_show INT NULL DEFAULT 0,
@@ -373,7 +373,7 @@ CREATE TABLE IF NOT EXISTS wfp_relatematter_set (
 -- display after submit, global row (is_global 1) or per workflow (WfpAfterSubmitDisplayDao)
 CREATE TABLE IF NOT EXISTS wfp_after_submit_config (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     is_global INT NULL DEFAULT 0,
     custom_open INT NULL DEFAULT 0,
     pc_forward_type VARCHAR(100) NULL,

@@ -17,3 +17,310 @@ CREATE TABLE IF NOT EXISTS wfp_newversion_mapping_log (
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
     KEY idx_wfp_newversion_mapping_log (old_workflowid, tenant_key)
 );
+
+-- Tables that saving a workflow as a new version copies (NewVersionTableCfg), read by their workflowid column;
+-- columns as the copy configuration and its special handlers name them.
+-- operator groups of a node (CopyOperatorImpl, NewVersionConvertColumnCfg GROUPID; multilang groupname)
+CREATE TABLE IF NOT EXISTS wfp_opt_group (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    groupname VARCHAR(1000) NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_opt_group_wf (workflowid, tenant_key)
+);
+-- operator group details (CopyOperatorImpl: groupid; ReplaceCustomTableEnum objectid; SpecialReplaceCfg conditionkey; type, minLevel/maxLevel)
+CREATE TABLE IF NOT EXISTS wfp_opt_groupdt (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    groupid BIGINT NOT NULL DEFAULT 0,
+    type VARCHAR(50) NULL,
+    objectid VARCHAR(1000) NULL,
+    conditionkey VARCHAR(1000) NULL,
+    minlevel INT NULL,
+    maxlevel INT NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_opt_groupdt_wf (workflowid, tenant_key)
+);
+-- field conflict settings (CopyOperatorImpl: groupid, groupdetailid)
+CREATE TABLE IF NOT EXISTS wfp_opt_matrix (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    groupid BIGINT NOT NULL DEFAULT 0,
+    groupdetailid BIGINT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_opt_matrix_wf (workflowid, tenant_key)
+);
+-- field conflict rules (CopyOperatorImpl: optMatrixId; ReplaceCustomTableEnum TARGET_FIELD)
+CREATE TABLE IF NOT EXISTS wfp_opt_matrixrule (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    optmatrixid BIGINT NOT NULL DEFAULT 0,
+    target_field VARCHAR(1000) NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_opt_matrixrule_wf (workflowid, tenant_key)
+);
+-- operator conflict value settings (CopyOperatorImpl: groupid, groupdetailid)
+CREATE TABLE IF NOT EXISTS wfp_opt_supcycset (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    groupid BIGINT NOT NULL DEFAULT 0,
+    groupdetailid BIGINT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_opt_supcycset_wf (workflowid, tenant_key)
+);
+-- operator conflict value ranges (CopyOperatorImpl)
+CREATE TABLE IF NOT EXISTS wfp_opt_supcycend (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    groupid BIGINT NOT NULL DEFAULT 0,
+    groupdetailid BIGINT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_opt_supcycend_wf (workflowid, tenant_key)
+);
+-- operator value settings (CopyOperatorImpl: groupid, groupdetailid)
+CREATE TABLE IF NOT EXISTS wfp_opt_operator (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    groupid BIGINT NOT NULL DEFAULT 0,
+    groupdetailid BIGINT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_opt_operator_wf (workflowid, tenant_key)
+);
+-- operator value ranges (CopyOperatorImpl: groupid, groupdetailid; InstallerUpdateUtil module)
+CREATE TABLE IF NOT EXISTS wfp_opt_create (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    groupid BIGINT NOT NULL DEFAULT 0,
+    groupdetailid BIGINT NOT NULL DEFAULT 0,
+    module VARCHAR(100) NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_opt_create_wf (workflowid, tenant_key)
+);
+-- attachment behaviour groups (NewVersionTableCfg)
+CREATE TABLE IF NOT EXISTS wfp_reqopt_group (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_reqopt_group_wf (workflowid, tenant_key)
+);
+-- attachment behaviour group details (NewVersionTableCfg)
+CREATE TABLE IF NOT EXISTS wfp_reqopt_groupdt (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    groupid BIGINT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_reqopt_groupdt_wf (workflowid, tenant_key)
+);
+-- attachment behaviour operators (NewVersionTableCfg)
+CREATE TABLE IF NOT EXISTS wfp_reqopt_operator (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    groupid BIGINT NOT NULL DEFAULT 0,
+    groupdetailid BIGINT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_reqopt_operator_wf (workflowid, tenant_key)
+);
+-- custom operation details (NewVersionConvertColumnCfg addoperationid; TransdataRuleIdTableCFG performid)
+CREATE TABLE IF NOT EXISTS wfp_addoperatedetail (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    addoperationid BIGINT NOT NULL DEFAULT 0,
+    performid VARCHAR(1000) NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_addoperatedetail_wf (workflowid, tenant_key)
+);
+-- custom statements of overtime handling (NewVersionConvertColumnCfg overtimeid/remindid)
+CREATE TABLE IF NOT EXISTS wfp_overtime_dt_txt (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    overtimeid BIGINT NOT NULL DEFAULT 0,
+    remindid BIGINT NOT NULL DEFAULT 0,
+    content TEXT NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_overtime_dt_txt_wf (workflowid, tenant_key)
+);
+-- split nodes and their sub-workflow summary (TransdataRuleIdTableCFG dataruleid; WfCnvSumSetSpecialHandler formtable_id)
+CREATE TABLE IF NOT EXISTS wfp_nodesub_sum (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    archivesetid BIGINT NOT NULL DEFAULT 0,
+    subsetid BIGINT NOT NULL DEFAULT 0,
+    dataruleid VARCHAR(1000) NULL,
+    formtable_id BIGINT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_nodesub_sum_wf (workflowid, tenant_key)
+);
+-- buttons that trigger a chosen sub-workflow (WfCnvSubSetCopyHandlerImpl: trisource, trisourcetype, levelobj, relatekey)
+CREATE TABLE IF NOT EXISTS wfp_node_trisubwfmenu (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    subsetid BIGINT NOT NULL DEFAULT 0,
+    trisource VARCHAR(1000) NULL,
+    trisourcetype INT NULL,
+    levelobj VARCHAR(1000) NULL,
+    relatekey VARCHAR(100) NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_node_trisubwfmenu_wf (workflowid, tenant_key)
+);
+-- list content titles (NewVersionTableCfg, WfpCacheKey)
+CREATE TABLE IF NOT EXISTS wfp_customlevel_listtitle (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    content TEXT NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_customlevel_listtitle_wf (workflowid, tenant_key)
+);
+-- dynamic copy-to settings (NewVersionConvertColumnCfg CPTBASEID; multilang remarkAndTitle, remarkOrTitle)
+CREATE TABLE IF NOT EXISTS wfp_cpt_base (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    remarkandtitle VARCHAR(1000) NULL,
+    remarkortitle VARCHAR(1000) NULL,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_cpt_base_wf (workflowid, tenant_key)
+);
+-- dynamic copy-to rules (cptBaseid; SpecialReplaceCfg conditionKey; multilang ruleName, rulePassTip, ruleNoPassTip; WfCnvConformanceSetHandlerImpl scope, esbid, enventtype, customdataid, subwfsetid)
+CREATE TABLE IF NOT EXISTS wfp_cpt_set (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    cptbaseid BIGINT NOT NULL DEFAULT 0,
+    conditionkey VARCHAR(1000) NULL,
+    rulename VARCHAR(1000) NULL,
+    rulepasstip TEXT NULL,
+    rulenopasstip TEXT NULL,
+    scope VARCHAR(1000) NULL,
+    esbid VARCHAR(100) NULL,
+    enventtype VARCHAR(100) NULL,
+    customdataid VARCHAR(100) NULL,
+    subwfsetid BIGINT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_cpt_set_wf (workflowid, tenant_key)
+);
+-- document properties of archiving to documents (WfCnvContextIdAndFieldIdHandlerImpl)
+CREATE TABLE IF NOT EXISTS wfp_todoc_docprop (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    todocid BIGINT NOT NULL DEFAULT 0,
+    contextid BIGINT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_todoc_docprop_wf (workflowid, tenant_key)
+);
+-- auto copy of the related main card (WfCnvRelateFormSpecialHandlerImpl)
+CREATE TABLE IF NOT EXISTS wfp_relateform_clone (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    relate_formid BIGINT NOT NULL DEFAULT 0,
+    formid BIGINT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_relateform_clone_wf (workflowid, tenant_key)
+);
+-- operators excluded from an operator group (CopyOperatorImpl copies it with a workflow's operators)
+CREATE TABLE IF NOT EXISTS wfp_opt_exclude (
+    id BIGINT NOT NULL PRIMARY KEY,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    groupid BIGINT NOT NULL DEFAULT 0,
+    groupdetailid BIGINT NOT NULL DEFAULT 0,
+    creator BIGINT NOT NULL DEFAULT 0,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    KEY idx_wfp_opt_exclude_wf (workflowid, tenant_key)
+);

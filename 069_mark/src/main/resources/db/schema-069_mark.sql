@@ -199,7 +199,7 @@ CREATE TABLE IF NOT EXISTS wfp_marklog (
 -- 流程编号设置
 CREATE TABLE IF NOT EXISTS wfp_markset (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NOT NULL,
+    workflowid BIGINT NOT NULL,
     is_use INT NOT NULL DEFAULT 0,
     is_multimark INT NOT NULL DEFAULT 0,
     mark_def_id BIGINT NOT NULL DEFAULT -1,
@@ -209,13 +209,13 @@ CREATE TABLE IF NOT EXISTS wfp_markset (
     update_time DATETIME NULL,
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
     delete_type INT NOT NULL DEFAULT 0,
-    KEY idx_wfp_markset_wf (tenant_key, workflow_id)
+    KEY idx_wfp_markset_wf (tenant_key, workflowid)
 );
 
 -- 编号表单单独流水触发方式
 CREATE TABLE IF NOT EXISTS wfp_marktrigger (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NOT NULL,
+    workflowid BIGINT NOT NULL,
     form_id BIGINT NOT NULL DEFAULT -1,
     trigger_type INT NULL,
     trigger_obj_ids TEXT NULL,
@@ -224,7 +224,7 @@ CREATE TABLE IF NOT EXISTS wfp_marktrigger (
     update_time DATETIME NULL,
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
     delete_type INT NOT NULL DEFAULT 0,
-    KEY idx_wfp_marktrigger_wf (tenant_key, workflow_id, form_id)
+    KEY idx_wfp_marktrigger_wf (tenant_key, workflowid, form_id)
 );
 
 -- 部门简称 / 分部简称 / 简称设置 (abbreviations used in marks)

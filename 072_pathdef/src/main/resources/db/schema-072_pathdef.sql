@@ -87,14 +87,14 @@ CREATE TABLE IF NOT EXISTS wfp_add_minus_config (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     todo_sign_attr INT NULL DEFAULT 0,
     todo_sign_attr_def INT NULL DEFAULT 0,
     todo_no_sign_attr INT NULL DEFAULT 0,
     todo_no_sign_attr_def INT NULL DEFAULT 0,
     done_sign_attr INT NULL DEFAULT 0,
     done_sign_attr_def INT NULL DEFAULT 0,
-    KEY idx_wfp_add_minus_config_wf (workflow_id, tenant_key)
+    KEY idx_wfp_add_minus_config_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_add_minus_ope_upgrade (
@@ -120,7 +120,7 @@ CREATE TABLE IF NOT EXISTS wfp_add_minus_operator (
     operatortype VARCHAR(1000) NULL,
     operatortypelog VARCHAR(1000) NULL,
     operatornodemulti BIGINT NULL DEFAULT 0,
-    belongtype INT NULL DEFAULT 0,
+    belong_type INT NULL DEFAULT 0,
     operatornodelog VARCHAR(1000) NULL,
     receiverrangekey BIGINT NULL DEFAULT 0,
     delete_time DATETIME NULL,
@@ -151,7 +151,7 @@ CREATE TABLE IF NOT EXISTS wfp_addoperation (
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     add_operation_name VARCHAR(1000) NULL,
     condition_key BIGINT NULL DEFAULT 0,
     trigger_mode INT NULL DEFAULT 0,
@@ -161,7 +161,7 @@ CREATE TABLE IF NOT EXISTS wfp_addoperation (
     data_src INT NULL DEFAULT 0,
     client VARCHAR(1000) NULL,
     end_execute INT NULL DEFAULT 0,
-    KEY idx_wfp_addoperation_wf (workflow_id, tenant_key)
+    KEY idx_wfp_addoperation_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_apply_remind_set (
@@ -206,7 +206,7 @@ CREATE TABLE IF NOT EXISTS wfp_assign_parallel (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     node_id BIGINT NULL DEFAULT 0,
     enable_auto_flow INT NULL DEFAULT 0,
     must_multi_node BIGINT NULL DEFAULT 0,
@@ -220,7 +220,7 @@ CREATE TABLE IF NOT EXISTS wfp_assign_parallel (
     back_condition_num INT NULL DEFAULT 0,
     must_multi_node_log VARCHAR(1000) NULL,
     condition_multi_node_log VARCHAR(1000) NULL,
-    KEY idx_wfp_assign_parallel_wf (workflow_id, tenant_key)
+    KEY idx_wfp_assign_parallel_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_assign_parallel_alone (
@@ -230,7 +230,7 @@ CREATE TABLE IF NOT EXISTS wfp_assign_parallel_alone (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     node_id BIGINT NULL DEFAULT 0,
     target_node_id BIGINT NULL DEFAULT 0,
     flow_type INT NULL DEFAULT 0,
@@ -238,7 +238,7 @@ CREATE TABLE IF NOT EXISTS wfp_assign_parallel_alone (
     back_condition INT NULL DEFAULT 0,
     back_condition_num INT NULL DEFAULT 0,
     target_node_name VARCHAR(1000) NULL,
-    KEY idx_wfp_assign_parallel_alone_wf (workflow_id, tenant_key)
+    KEY idx_wfp_assign_parallel_alone_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_assign_parallel_dt (
@@ -248,7 +248,7 @@ CREATE TABLE IF NOT EXISTS wfp_assign_parallel_dt (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     node_id BIGINT NULL DEFAULT 0,
     select_node_id BIGINT NULL DEFAULT 0,
     must_multi_node BIGINT NULL DEFAULT 0,
@@ -256,7 +256,7 @@ CREATE TABLE IF NOT EXISTS wfp_assign_parallel_dt (
     target_node_name VARCHAR(1000) NULL,
     must_node_name VARCHAR(1000) NULL,
     no_node_name VARCHAR(1000) NULL,
-    KEY idx_wfp_assign_parallel_dt_wf (workflow_id, tenant_key)
+    KEY idx_wfp_assign_parallel_dt_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_assignflow (
@@ -267,7 +267,7 @@ CREATE TABLE IF NOT EXISTS wfp_assignflow (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     node_id BIGINT NULL DEFAULT 0,
     enable INT NULL DEFAULT 0,
     range_type INT NULL DEFAULT 0,
@@ -285,7 +285,7 @@ CREATE TABLE IF NOT EXISTS wfp_assignflow (
     cc_type INT NULL DEFAULT 0,
     enable_node_alone INT NULL DEFAULT 0,
     enable_open_dialog INT NULL DEFAULT 0,
-    KEY idx_wfp_assignflow_wf (workflow_id, tenant_key)
+    KEY idx_wfp_assignflow_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_assignflow_alone (
@@ -296,7 +296,7 @@ CREATE TABLE IF NOT EXISTS wfp_assignflow_alone (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     node_id BIGINT NULL DEFAULT 0,
     target_node_id BIGINT NULL DEFAULT 0,
     modify_operator INT NULL DEFAULT 0,
@@ -308,7 +308,7 @@ CREATE TABLE IF NOT EXISTS wfp_assignflow_alone (
     sign_relationship_new INT NULL DEFAULT 0,
     cc_type INT NULL DEFAULT 0,
     target_node_name_log VARCHAR(1000) NULL,
-    KEY idx_wfp_assignflow_alone_wf (workflow_id, tenant_key)
+    KEY idx_wfp_assignflow_alone_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_auth (
@@ -343,7 +343,7 @@ CREATE TABLE IF NOT EXISTS wfp_authority_control (
 
 CREATE TABLE IF NOT EXISTS wfp_auto_approve (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
@@ -379,7 +379,7 @@ CREATE TABLE IF NOT EXISTS wfp_auto_approve (
     back_handle_cfg VARCHAR(1000) NULL,
     back_hand_cfg_log_value TEXT NULL,
     datasrc INT NULL DEFAULT 0,
-    KEY idx_wfp_auto_approve_wf (workflow_id, tenant_key)
+    KEY idx_wfp_auto_approve_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_base_ext (
@@ -393,14 +393,14 @@ CREATE TABLE IF NOT EXISTS wfp_base_ext (
     node_range_multi_key BIGINT NULL DEFAULT 0,
     node_range_options INT NULL DEFAULT 0,
     select_nodes VARCHAR(1000) NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     select_nodes_cn VARCHAR(1000) NULL,
     tenant_key VARCHAR(50) NULL,
     update_time DATETIME NULL,
-    KEY idx_wfp_base_ext_wf (workflow_id, tenant_key)
+    KEY idx_wfp_base_ext_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_base_flowext (
@@ -410,11 +410,11 @@ CREATE TABLE IF NOT EXISTS wfp_base_flowext (
     creator BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     node_layout_mode INT NULL DEFAULT 0,
     show_latest_layout INT NULL DEFAULT 0,
     show_latest_layout_log_name VARCHAR(1000) NULL,
-    KEY idx_wfp_base_flowext_wf (workflow_id, tenant_key)
+    KEY idx_wfp_base_flowext_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_base_note_msg (
@@ -447,7 +447,7 @@ CREATE TABLE IF NOT EXISTS wfp_base_source (
 
 CREATE TABLE IF NOT EXISTS wfp_batch_submit (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
@@ -472,7 +472,7 @@ CREATE TABLE IF NOT EXISTS wfp_batch_submit (
     consult_node BIGINT NULL DEFAULT 0,
     consult_node_log_value TEXT NULL,
     consult_node_ids TEXT NULL,
-    KEY idx_wfp_batch_submit_wf (workflow_id, tenant_key)
+    KEY idx_wfp_batch_submit_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_chart (
@@ -484,7 +484,7 @@ CREATE TABLE IF NOT EXISTS wfp_chart (
     delete_type INT NOT NULL DEFAULT 0,
     is_auth_resp INT NULL DEFAULT 0,
     datasrc INT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     request_id BIGINT NULL DEFAULT 0,
     template_id BIGINT NULL DEFAULT 0,
     min_x_pos DOUBLE NULL DEFAULT 0,
@@ -496,7 +496,7 @@ CREATE TABLE IF NOT EXISTS wfp_chart (
     is_et_migrate_request_chart INT NULL DEFAULT 0,
     show_link_name INT NULL DEFAULT 0,
     show_condition_name INT NULL DEFAULT 0,
-    KEY idx_wfp_chart_wf (workflow_id, tenant_key)
+    KEY idx_wfp_chart_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_chart_node_stage (
@@ -524,7 +524,7 @@ CREATE TABLE IF NOT EXISTS wfp_comment_set (
     creator BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     comment_set_type INT NULL DEFAULT 0,
     enable_comment INT NULL DEFAULT 0,
     comment_display_type INT NULL DEFAULT 0,
@@ -537,7 +537,7 @@ CREATE TABLE IF NOT EXISTS wfp_comment_set (
     allow_upload INT NULL DEFAULT 0,
     upload_catalog BIGINT NULL DEFAULT 0,
     upload_catalog_log_value TEXT NULL,
-    KEY idx_wfp_comment_set_wf (workflow_id, tenant_key)
+    KEY idx_wfp_comment_set_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_conformance_base (
@@ -778,7 +778,7 @@ CREATE TABLE IF NOT EXISTS wfp_custommenu_add_action (
 
 CREATE TABLE IF NOT EXISTS wfp_custommenu_createflow (
     id BIGINT NOT NULL PRIMARY KEY,
-    menu_id BIGINT NULL DEFAULT 0,
+    menuid BIGINT NULL DEFAULT 0,
     cus_name VARCHAR(1000) NULL,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
@@ -791,7 +791,7 @@ CREATE TABLE IF NOT EXISTS wfp_custommenu_createflow (
 
 CREATE TABLE IF NOT EXISTS wfp_custommenu_createmsg (
     id BIGINT NOT NULL PRIMARY KEY,
-    menu_id BIGINT NULL DEFAULT 0,
+    menuid BIGINT NULL DEFAULT 0,
     cus_name VARCHAR(1000) NULL,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
@@ -915,7 +915,7 @@ CREATE TABLE IF NOT EXISTS wfp_deftitle_format_config (
     KEY idx_wfp_deftitle_format_config_wf (workflowid, tenant_key)
 );
 
-CREATE TABLE IF NOT EXISTS wfp_flow_chart_control (
+CREATE TABLE IF NOT EXISTS wfp_chart_controls (
     delete_type INT NOT NULL DEFAULT 0,
     common_segment_id BIGINT NULL DEFAULT 0,
     draw_style TEXT NULL,
@@ -924,26 +924,26 @@ CREATE TABLE IF NOT EXISTS wfp_flow_chart_control (
     text_info TEXT NULL,
     type INT NULL DEFAULT 0,
     width DOUBLE NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     xpos DOUBLE NULL DEFAULT 0,
     ypos DOUBLE NULL DEFAULT 0,
-    chart_id BIGINT NULL DEFAULT 0,
+    chartid BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     update_time DATETIME NULL,
-    KEY idx_wfp_flow_chart_control_wf (workflow_id, tenant_key)
+    KEY idx_wfp_chart_controls_wf (workflowid, tenant_key)
 );
 
-CREATE TABLE IF NOT EXISTS wfp_flow_chart_link (
+CREATE TABLE IF NOT EXISTS wfp_chart_link (
     order_id INT NULL DEFAULT 0,
     target_order_id INT NULL DEFAULT 0,
     is_parallel_link INT NULL DEFAULT 0,
-    `add` INT NULL DEFAULT 0,
+    is_add INT NULL DEFAULT 0,
     id BIGINT NOT NULL PRIMARY KEY,
-    chart_id BIGINT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
-    link_id BIGINT NULL DEFAULT 0,
+    chartid BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
+    linkid BIGINT NULL DEFAULT 0,
     start_direction INT NULL DEFAULT 0,
     end_direction INT NULL DEFAULT 0,
     entry_x DOUBLE NULL DEFAULT 0,
@@ -957,29 +957,29 @@ CREATE TABLE IF NOT EXISTS wfp_flow_chart_link (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    KEY idx_wfp_flow_chart_link_wf (workflow_id, tenant_key)
+    KEY idx_wfp_chart_link_wf (workflowid, tenant_key)
 );
 
-CREATE TABLE IF NOT EXISTS wfp_flow_chart_node (
+CREATE TABLE IF NOT EXISTS wfp_chart_node (
     delete_type INT NOT NULL DEFAULT 0,
     draw_style TEXT NULL,
     height DOUBLE NULL DEFAULT 0,
     id BIGINT NOT NULL PRIMARY KEY,
-    node_id BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
     order_id INT NULL DEFAULT 0,
     width DOUBLE NULL DEFAULT 0,
     xpos DOUBLE NULL DEFAULT 0,
     ypos DOUBLE NULL DEFAULT 0,
-    `add` INT NULL DEFAULT 0,
+    is_add INT NULL DEFAULT 0,
     parallel_node INT NULL DEFAULT 0,
-    chart_id BIGINT NULL DEFAULT 0,
+    chartid BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     update_time DATETIME NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     request_id BIGINT NULL DEFAULT 0,
-    KEY idx_wfp_flow_chart_node_wf (workflow_id, tenant_key)
+    KEY idx_wfp_chart_node_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_flow_step (
@@ -1069,11 +1069,11 @@ CREATE TABLE IF NOT EXISTS wfp_forward_config (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     allow_choose_receiver INT NULL DEFAULT 0,
     forbid_batch INT NULL DEFAULT 0,
     delete_time DATETIME NULL,
-    KEY idx_wfp_forward_config_wf (workflow_id, tenant_key)
+    KEY idx_wfp_forward_config_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_function_set (
@@ -1083,19 +1083,19 @@ CREATE TABLE IF NOT EXISTS wfp_function_set (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     forward_before_back INT NULL DEFAULT 0,
     forward_after_back INT NULL DEFAULT 0,
     forward_allow_back INT NULL DEFAULT 0,
     circulate_before_back INT NULL DEFAULT 0,
     circulate_after_back INT NULL DEFAULT 0,
     circulate_allow_back INT NULL DEFAULT 0,
-    KEY idx_wfp_function_set_wf (workflow_id, tenant_key)
+    KEY idx_wfp_function_set_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_history_record (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
@@ -1107,7 +1107,7 @@ CREATE TABLE IF NOT EXISTS wfp_history_record (
     old_context_multi_key VARCHAR(1000) NULL,
     opt_log_desc TEXT NULL,
     datasrc INT NULL DEFAULT 0,
-    KEY idx_wfp_history_record_wf (workflow_id, tenant_key)
+    KEY idx_wfp_history_record_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_hrm_operator_set (
@@ -1135,7 +1135,7 @@ CREATE TABLE IF NOT EXISTS wfp_import_approval_set (
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     can_import_approval INT NULL DEFAULT 0,
     import_read_only_field INT NULL DEFAULT 0,
     not_need_to_report_field BIGINT NULL DEFAULT 0,
@@ -1144,7 +1144,7 @@ CREATE TABLE IF NOT EXISTS wfp_import_approval_set (
     default_value INT NULL DEFAULT 0,
     import_source INT NULL DEFAULT 0,
     enable_form_copy INT NULL DEFAULT 0,
-    KEY idx_wfp_import_approval_set_wf (workflow_id, tenant_key)
+    KEY idx_wfp_import_approval_set_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_limittime (
@@ -1154,7 +1154,7 @@ CREATE TABLE IF NOT EXISTS wfp_limittime (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     is_used INT NULL DEFAULT 0,
     limit_time_type INT NULL DEFAULT 0,
     limit_time_day INT NULL DEFAULT 0,
@@ -1166,7 +1166,7 @@ CREATE TABLE IF NOT EXISTS wfp_limittime (
     flow_type INT NULL DEFAULT 0,
     flow_to_node_id BIGINT NULL DEFAULT 0,
     flow_to_node_name VARCHAR(1000) NULL,
-    KEY idx_wfp_limittime_wf (workflow_id, tenant_key)
+    KEY idx_wfp_limittime_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_limittime_dt (
@@ -1302,7 +1302,7 @@ CREATE TABLE IF NOT EXISTS wfp_node_consult (
 
 CREATE TABLE IF NOT EXISTS wfp_node_deleteset (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     node_id BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
@@ -1310,12 +1310,12 @@ CREATE TABLE IF NOT EXISTS wfp_node_deleteset (
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     reject_can_delete INT NULL DEFAULT 0,
-    KEY idx_wfp_node_deleteset_wf (workflow_id, tenant_key)
+    KEY idx_wfp_node_deleteset_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_node_emptyhandle (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     node_id BIGINT NULL DEFAULT 0,
     request_id BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
@@ -1330,7 +1330,7 @@ CREATE TABLE IF NOT EXISTS wfp_node_emptyhandle (
     assign_person BIGINT NULL DEFAULT 0,
     assign_person_show_name VARCHAR(1000) NULL,
     cc_type INT NULL DEFAULT 0,
-    KEY idx_wfp_node_emptyhandle_wf (workflow_id, tenant_key)
+    KEY idx_wfp_node_emptyhandle_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_node_flowcontrol (
@@ -1491,7 +1491,7 @@ CREATE TABLE IF NOT EXISTS wfp_nodesub (
     tenant_key VARCHAR(50) NULL,
     delete_type INT NOT NULL DEFAULT 0,
     sync_all INT NULL DEFAULT 0,
-    workflow_id VARCHAR(200) NULL,
+    workflowid VARCHAR(200) NULL,
     node_id VARCHAR(200) NULL,
     scope TEXT NULL,
     main_submit INT NULL DEFAULT 0,
@@ -1505,7 +1505,7 @@ CREATE TABLE IF NOT EXISTS wfp_nodesub (
     sum_main_time INT NULL DEFAULT 0,
     sum_detail_time INT NULL DEFAULT 0,
     sum_detail_type INT NULL DEFAULT 0,
-    KEY idx_wfp_nodesub_wf (workflow_id, tenant_key)
+    KEY idx_wfp_nodesub_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_nodesub_scope (
@@ -1855,7 +1855,7 @@ CREATE TABLE IF NOT EXISTS wfp_overtime (
 CREATE TABLE IF NOT EXISTS wfp_overtime_dt (
     id BIGINT NOT NULL PRIMARY KEY,
     over_time_id BIGINT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     node_id BIGINT NULL DEFAULT 0,
     remind_name VARCHAR(1000) NULL,
     remind_type INT NULL DEFAULT 0,
@@ -1886,7 +1886,7 @@ CREATE TABLE IF NOT EXISTS wfp_overtime_dt (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    KEY idx_wfp_overtime_dt_wf (workflow_id, tenant_key)
+    KEY idx_wfp_overtime_dt_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_plan_config (
@@ -1896,7 +1896,7 @@ CREATE TABLE IF NOT EXISTS wfp_plan_config (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     is_open INT NULL DEFAULT 0,
     frequency VARCHAR(1000) NULL,
     frequency_str VARCHAR(1000) NULL,
@@ -1915,7 +1915,7 @@ CREATE TABLE IF NOT EXISTS wfp_plan_config (
     job_id INT NULL DEFAULT 0,
     limit_creator_range INT NULL DEFAULT 0,
     module INT NULL DEFAULT 0,
-    KEY idx_wfp_plan_config_wf (workflow_id, tenant_key)
+    KEY idx_wfp_plan_config_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_public_segment (
@@ -1943,14 +1943,14 @@ CREATE TABLE IF NOT EXISTS wfp_receiver_range (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     node_id BIGINT NULL DEFAULT 0,
     isopen INT NULL DEFAULT 0,
     scene INT NULL DEFAULT 0,
     allow_operator INT NULL DEFAULT 0,
     modetype INT NULL DEFAULT 0,
     limit_operator_range INT NULL DEFAULT 0,
-    KEY idx_wfp_receiver_range_wf (workflow_id, tenant_key)
+    KEY idx_wfp_receiver_range_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_receiver_range_ad (
@@ -1960,11 +1960,11 @@ CREATE TABLE IF NOT EXISTS wfp_receiver_range_ad (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     node_id BIGINT NULL DEFAULT 0,
     scene INT NULL DEFAULT 0,
     common_id BIGINT NULL DEFAULT 0,
-    KEY idx_wfp_receiver_range_ad_wf (workflow_id, tenant_key)
+    KEY idx_wfp_receiver_range_ad_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_receiver_range_dt (
@@ -2041,7 +2041,7 @@ CREATE TABLE IF NOT EXISTS wfp_remind_field_voluation (
 
 CREATE TABLE IF NOT EXISTS wfp_remind_node_set (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     node_id BIGINT NULL DEFAULT 0,
     sms_remind INT NULL DEFAULT 0,
     email_remind INT NULL DEFAULT 0,
@@ -2053,7 +2053,7 @@ CREATE TABLE IF NOT EXISTS wfp_remind_node_set (
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     node_name VARCHAR(1000) NULL,
-    KEY idx_wfp_remind_node_set_wf (workflow_id, tenant_key)
+    KEY idx_wfp_remind_node_set_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_resp_ref_link (
@@ -2086,7 +2086,7 @@ CREATE TABLE IF NOT EXISTS wfp_resp_ref_node (
 
 CREATE TABLE IF NOT EXISTS wfp_share_config (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
@@ -2098,7 +2098,7 @@ CREATE TABLE IF NOT EXISTS wfp_share_config (
     def_sharer_can_view_comment INT NULL DEFAULT 0,
     allow_add_no_def_share INT NULL DEFAULT 0,
     delete_time DATETIME NULL,
-    KEY idx_wfp_share_config_wf (workflow_id, tenant_key)
+    KEY idx_wfp_share_config_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_smart_base (
@@ -2157,7 +2157,7 @@ CREATE TABLE IF NOT EXISTS wfp_smart_global (
 
 CREATE TABLE IF NOT EXISTS wfp_smart_relation (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     check_update_table INT NULL DEFAULT 0,
     remark_show_open INT NULL DEFAULT 0,
     rule_show_remark INT NULL DEFAULT 0,
@@ -2168,7 +2168,7 @@ CREATE TABLE IF NOT EXISTS wfp_smart_relation (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    KEY idx_wfp_smart_relation_wf (workflow_id, tenant_key)
+    KEY idx_wfp_smart_relation_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_smart_rule (
@@ -2223,13 +2223,13 @@ CREATE TABLE IF NOT EXISTS wfp_submit_confirm (
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     confirm INT NULL DEFAULT 0,
     node_range TEXT NULL,
     node_multi_key BIGINT NULL DEFAULT 0,
     node_multi_key_cn VARCHAR(1000) NULL,
     node_range_cn VARCHAR(1000) NULL,
-    KEY idx_wfp_submit_confirm_wf (workflow_id, tenant_key)
+    KEY idx_wfp_submit_confirm_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_subset (
@@ -2240,7 +2240,7 @@ CREATE TABLE IF NOT EXISTS wfp_subset (
     creator VARCHAR(1000) NULL,
     tenant_key VARCHAR(50) NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    workflow_id VARCHAR(200) NULL,
+    workflowid VARCHAR(200) NULL,
     tri_name VARCHAR(1000) NULL,
     tri_node_id VARCHAR(200) NULL,
     tri_mode INT NULL DEFAULT 0,
@@ -2273,7 +2273,7 @@ CREATE TABLE IF NOT EXISTS wfp_subset (
     form_name VARCHAR(1000) NULL,
     multi_tri_node_id VARCHAR(200) NULL,
     node_id BIGINT NULL DEFAULT 0,
-    KEY idx_wfp_subset_wf (workflow_id, tenant_key)
+    KEY idx_wfp_subset_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_subsetdetail (
@@ -2285,7 +2285,7 @@ CREATE TABLE IF NOT EXISTS wfp_subsetdetail (
     delete_type INT NOT NULL DEFAULT 0,
     sub_set_id VARCHAR(200) NULL,
     diff_field_value TEXT NULL,
-    workflow_id VARCHAR(200) NULL,
+    workflowid VARCHAR(200) NULL,
     sub_wf_id VARCHAR(200) NULL,
     creator_type INT NULL DEFAULT 0,
     creator_value TEXT NULL,
@@ -2321,7 +2321,7 @@ CREATE TABLE IF NOT EXISTS wfp_subsetdetail (
     diff_wf INT NULL DEFAULT 0,
     init_default_val INT NULL DEFAULT 0,
     create_for_anyone_field TEXT NULL,
-    KEY idx_wfp_subsetdetail_wf (workflow_id, tenant_key)
+    KEY idx_wfp_subsetdetail_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_sys_custom_action (
@@ -2440,7 +2440,7 @@ CREATE TABLE IF NOT EXISTS wfp_todoc_config (
     creator BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     save_directory_select INT NULL DEFAULT 0,
     save_directory_browser BIGINT NULL DEFAULT 0,
     manually_directory INT NULL DEFAULT 0,
@@ -2472,7 +2472,7 @@ CREATE TABLE IF NOT EXISTS wfp_todoc_config (
     scene INT NULL DEFAULT 0,
     workflow_path BIGINT NULL DEFAULT 0,
     delete_time DATETIME NULL,
-    KEY idx_wfp_todoc_config_wf (workflow_id, tenant_key)
+    KEY idx_wfp_todoc_config_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_todoc_doc_prop (

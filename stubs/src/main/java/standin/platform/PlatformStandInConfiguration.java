@@ -1,7 +1,7 @@
 // Stand-in beans for platform services that the parts inject and that the platform's own configuration would
-// declare: the default transaction definition and the low-code platform's installer/packing SQL runners; not this
-// product's code. Loaded as an auto-configuration (stubs' META-INF/spring.factories), so a project bean of the
-// same type wins (@ConditionalOnMissingBean).
+// declare: the default transaction definition, the configuration service's module relation switch and the low-code
+// platform's installer/packing SQL runners; not this product's code. Loaded as an auto-configuration (stubs'
+// META-INF/spring.factories), so a project bean of the same type wins (@ConditionalOnMissingBean).
 package standin.platform;
 
 import com.zalmevel.ebuilder.common.installer.service.InstallerExecuteSqlService;
@@ -21,6 +21,11 @@ public class PlatformStandInConfiguration {
     @ConditionalOnMissingBean
     public TransactionDefinition transactionDefinition() {
         return new DefaultTransactionDefinition();
+    }
+
+    @Bean
+    public static CommonConfigurationStandIn commonConfigurationStandIn() {
+        return new CommonConfigurationStandIn();
     }
 
     @Bean

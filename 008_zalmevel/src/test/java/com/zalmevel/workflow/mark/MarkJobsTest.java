@@ -99,13 +99,13 @@ class MarkJobsTest extends ProgramTestBase {
         long workflowId = newId();
         Map<String, Object> set = new java.util.HashMap<>(Map.of("workflowId", workflowId, "use", 1, "isMultimark", 0, "markDefId", 7));
         assertEquals(Boolean.TRUE, data(post("/markSet/saveMarkSet", set)));
-        Map<String, Object> row = jdbc.queryForMap("SELECT id, tenant_key, is_use, is_multimark FROM wfp_markset WHERE workflow_id = ?", workflowId);
+        Map<String, Object> row = jdbc.queryForMap("SELECT id, tenant_key, is_use, is_multimark FROM wfp_markset WHERE workflowid = ?", workflowId);
         assertEquals("default", row.get("tenant_key"));
         set.put("id", row.get("id"));
         set.put("tenantKey", row.get("tenant_key"));
         set.put("isMultimark", 1);
         assertEquals(Boolean.TRUE, data(post("/markSet/saveMarkSet", set)));
-        assertEquals(List.of(1), jdbc.queryForList("SELECT is_multimark FROM wfp_markset WHERE workflow_id = ?", Integer.class, workflowId));
+        assertEquals(List.of(1), jdbc.queryForList("SELECT is_multimark FROM wfp_markset WHERE workflowid = ?", Integer.class, workflowId));
     }
 
     @SuppressWarnings("unchecked")

@@ -176,7 +176,7 @@ class VerificationJobsTest extends ProgramTestBase {
         long workflowId = IDS.incrementAndGet();
         jdbc.update("INSERT INTO wfp_smart_base (id, workflowid, rulename, rulerelation, isshowremark, create_time, tenant_key, delete_type) "
                 + "VALUES (?, ?, ?, ?, ?, NOW(), 'default', 0)", base.getId(), workflowId, base.getRuleName(), ruleRelation, isShowRemark);
-        jdbc.update("INSERT INTO wfp_smart_relation (id, workflow_id, remark_show_open, rule_show_remark, tenant_key, delete_type) "
+        jdbc.update("INSERT INTO wfp_smart_relation (id, workflowid, remark_show_open, rule_show_remark, tenant_key, delete_type) "
                 + "VALUES (?, ?, 1, 2, 'default', 0)", IDS.incrementAndGet(), workflowId);
         return base;
     }

@@ -196,7 +196,7 @@ class ListenerJobsTest extends ProgramTestBase {
         jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, module, delete_type) VALUES (?, 'path', ?, ?, 0)",
                 wf, tenant, ModuleUtil.getModule());
         // the share settings are read in the tenant of the user as the HR service knows it
-        jdbc.update("INSERT INTO wfp_share_config (id, workflow_id, tenant_key, delete_type) VALUES (?, ?, 'default', 0)", IDS.incrementAndGet(), wf);
+        jdbc.update("INSERT INTO wfp_share_config (id, workflowid, tenant_key, delete_type) VALUES (?, ?, 'default', 0)", IDS.incrementAndGet(), wf);
         assertTrue(listener.addDefaultRequestShare(WorkflowExeEventType.CREATE_END, entity(req, wf), new HashMap<>()));
     }
 

@@ -2,63 +2,25 @@ package com.zalmevel.workflow.pathdef.reverseoperator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.zalmevel.allinone.boot.ProgramTestBase;
-import com.zalmevel.authority.api.entity.AuthRole;
-import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
-import com.zalmevel.common.hrm.cache.HrmOrgStore;
+import com.zalmevel.workflow.pathdef.PathdefAdminTestBase;
 
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 
 /** 072_pathdef's reverse maintenance of operators (ReverseOperatorAction): rights, and replacing a person in the node operator sets. */
-class ReverseOperatorJobsTest extends ProgramTestBase {
+class ReverseOperatorJobsTest extends PathdefAdminTestBase {
 
-    private static final String BASE = "/api/bs/workflow/pathdef/reverseOperator";
-    private static final long ROLE_ID = 720079L;
-    private static final long USER = 720079L;
-
-    @BeforeEach
-    void employee() {
-        HrmEmployeeComInfo employee = new HrmEmployeeComInfo();
-        employee.setId(USER);
-        employee.setUsername("Reverse operator tester");
-        employee.setDepartment(100L);
-        HrmOrgStore.saveEmployee(employee);
-    }
-
-    @AfterEach
-    void dropAdmin() {
-        HrmOrgStore.ROLE_MEMBERS.removeIf(m -> m.roleId == ROLE_ID);
-        HrmOrgStore.ROLES.remove(ROLE_ID);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Object ok(HttpMethod method, String path, Object body) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("X-User-Id", String.valueOf(USER));
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        Map<String, Object> result = rest.exchange(BASE + path, method, new HttpEntity<>(body, headers), Map.class).getBody();
-        assertEquals(200, result.get("code"), path + " " + result);
-        return result.get("data");
+    ReverseOperatorJobsTest() {
+        super("/api/bs/workflow/pathdef/reverseOperator", 720079L, 720079L, "Reverse operator tester");
     }
 
     @Test
     void rightsFollowTheAdminRole() {
         assertEquals(Map.of("1", false), ok(HttpMethod.POST, "/hasRight", List.of("1")));
-        AuthRole role = new AuthRole();
-        role.setId(ROLE_ID);
-        role.setAdmin(true);
-        role.setTenantKey("default");
-        HrmOrgStore.ROLES.put(ROLE_ID, role);
-        HrmOrgStore.ROLE_MEMBERS.add(new HrmOrgStore.RoleMember(ROLE_ID, USER, 0, null, null, "default"));
+        makeAdmin();
         assertEquals(Map.of("1", true), ok(HttpMethod.POST, "/hasRight", List.of("1")));
     }
 

@@ -3,28 +3,24 @@ package com.zalmevel.workflow.pathdef.riskrule;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zalmevel.allinone.boot.ProgramTestBase;
+import com.zalmevel.workflow.pathdef.PathdefAdminTestBase;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 
 /** 072_pathdef's risk rules (RiskRuleAction): where a risk rule is used in the workflows' compliance settings. */
-class RiskRuleJobsTest extends ProgramTestBase {
+class RiskRuleJobsTest extends PathdefAdminTestBase {
+
+    RiskRuleJobsTest() {
+        super("/api/bs/workflow/pathdef/riskrule");
+    }
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> ok(String path, Object body) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("X-User-Id", "1");
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        Map<String, Object> result = rest.exchange("/api/bs/workflow/pathdef/riskrule" + path, HttpMethod.POST, new HttpEntity<>(body, headers), Map.class).getBody();
-        assertEquals(200, result.get("code"), path + " " + result);
-        return (Map<String, Object>) result.get("data");
+        return (Map<String, Object>) ok(HttpMethod.POST, path, body);
     }
 
     @SuppressWarnings("unchecked")
@@ -33,8 +29,7 @@ class RiskRuleJobsTest extends ProgramTestBase {
         long wf = System.nanoTime();
         long node = wf + 1;
         long rule = wf + 2;
-        jdbc.update("INSERT INTO wfp_base (id, workflowname, workflowtype, status, create_time, update_time, creator, delete_type, tenant_key, module, belongtype) "
-                + "VALUES (?, 'risk wf', 0, 1, NOW(), NOW(), 1, 0, 'default', 0, 1)", wf);
+        workflow(wf, "risk wf", 0, 1, 1);
         jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, nodetype, nodeattr, create_time, update_time, creator, tenant_key, delete_type, orderid) "
                 + "VALUES (?, ?, 'risk node', 1, 0, NOW(), NOW(), 1, 'default', 0, 1)", node, wf);
         jdbc.update("INSERT INTO wfp_conformance_set (id, rulename, srcid, workflowid, node_id, sourcetype, tenant_key, delete_type, create_time, update_time) "

@@ -4,32 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zalmevel.allinone.boot.ProgramTestBase;
-import com.zalmevel.authority.api.entity.AuthRole;
 import com.zalmevel.common.escheduler.handler.ESchedulerHandlerRegistrar;
-import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
-import com.zalmevel.common.hrm.cache.HrmOrgStore;
+import com.zalmevel.workflow.pathdef.PathdefAdminTestBase;
 import com.zalmevel.workflow.pathdef.global.util.WfUpgradeTaskUtil;
 
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 
 /** 072_pathdef's tasks: the timed status changes of a workflow (the scheduler's workflowBaseStatusHandler job, triggered at once by TriggerTimerTaskController) and the upgrade tasks run at start (WfpUpgradeTaskRunner). */
-class TaskJobsTest extends ProgramTestBase {
-
-    private static final String BASE = "/api/bs/workflow/pathdef/trigger/task";
-    private static final long ROLE_ID = 720074L;
-    private static final long USER = 720074L;
+class TaskJobsTest extends PathdefAdminTestBase {
 
     @Autowired
     private ESchedulerHandlerRegistrar scheduler;
@@ -37,36 +25,12 @@ class TaskJobsTest extends ProgramTestBase {
     @Autowired
     private WfUpgradeTaskUtil upgradeTasks;
 
-    @BeforeEach
-    void employee() {
-        HrmEmployeeComInfo employee = new HrmEmployeeComInfo();
-        employee.setId(USER);
-        employee.setUsername("Pathdef task tester");
-        employee.setDepartment(100L);
-        HrmOrgStore.saveEmployee(employee);
+    TaskJobsTest() {
+        super("/api/bs/workflow/pathdef/trigger/task", 720074L, 720074L, "Pathdef task tester");
     }
 
-    @AfterEach
-    void dropAdmin() {
-        HrmOrgStore.ROLE_MEMBERS.removeIf(m -> m.roleId == ROLE_ID);
-        HrmOrgStore.ROLES.remove(ROLE_ID);
-    }
-
-    private void makeAdmin() {
-        AuthRole role = new AuthRole();
-        role.setId(ROLE_ID);
-        role.setAdmin(true);
-        role.setTenantKey("default");
-        HrmOrgStore.ROLES.put(ROLE_ID, role);
-        HrmOrgStore.ROLE_MEMBERS.add(new HrmOrgStore.RoleMember(ROLE_ID, USER, 0, null, null, "default"));
-    }
-
-    @SuppressWarnings("unchecked")
     private Map<String, Object> changeNow(long workflowId) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("X-User-Id", String.valueOf(USER));
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        return rest.exchange(BASE + "/changeNow", HttpMethod.POST, new HttpEntity<>(Map.of("workflowId", workflowId), headers), Map.class).getBody();
+        return call(HttpMethod.POST, "/changeNow", Map.of("workflowId", workflowId));
     }
 
     private long workflowWithTask(int taskType) {
@@ -76,10 +40,9 @@ class TaskJobsTest extends ProgramTestBase {
     /** A workflow with a pending task (0 enable, 1 disable) due in the given number of days. */
     private long workflowWithTask(int taskType, int inDays) {
         long wf = System.nanoTime();
-        jdbc.update("INSERT INTO wfp_base (id, workflowname, workflowtype, status, create_time, update_time, creator, delete_type, tenant_key, module, belongtype) "
-                + "VALUES (?, 'timed wf', 0, ?, NOW(), NOW(), ?, 0, 'default', 0, 1)", wf, taskType == 0 ? 5 : 1, USER);
+        workflow(wf, "timed wf", 0, taskType == 0 ? 5 : 1, 1);
         jdbc.update("INSERT INTO wfp_base_timer_task (id, create_time, update_time, creator, delete_type, tenant_key, workflowid, task_type, task_time, task_status, editor) "
-                + "VALUES (?, NOW(), NOW(), ?, 0, 'default', ?, ?, DATE_ADD(NOW(), INTERVAL ? DAY), 0, ?)", wf + 1, USER, wf, taskType, inDays, USER);
+                + "VALUES (?, NOW(), NOW(), ?, 0, 'default', ?, ?, DATE_ADD(NOW(), INTERVAL ? DAY), 0, ?)", wf + 1, user, wf, taskType, inDays, user);
         return wf;
     }
 

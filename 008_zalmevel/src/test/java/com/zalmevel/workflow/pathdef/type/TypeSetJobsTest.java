@@ -4,67 +4,30 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zalmevel.allinone.boot.ProgramTestBase;
-import com.zalmevel.authority.api.entity.AuthRole;
-import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
-import com.zalmevel.common.hrm.cache.HrmOrgStore;
+import com.zalmevel.workflow.pathdef.PathdefAdminTestBase;
 import com.zalmevel.workflow.pathdef.api.rest.type.WfpTypeSetRest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 
 /** 072_pathdef's workflow types: the type settings screen (TypeSetAction) and its RPC (TypeSetRestImpl). */
-class TypeSetJobsTest extends ProgramTestBase {
-
-    private static final String BASE = "/api/bs/workflow/pathdef/typeSet";
-    private static final long ROLE_ID = 720073L;
-    private static final long USER = 720073L;
+class TypeSetJobsTest extends PathdefAdminTestBase {
 
     @Autowired
     private WfpTypeSetRest typeSetRest;
 
+    TypeSetJobsTest() {
+        super("/api/bs/workflow/pathdef/typeSet", 720073L, 720073L, "Pathdef type tester");
+    }
+
     @BeforeEach
     void admin() {
-        HrmEmployeeComInfo employee = new HrmEmployeeComInfo();
-        employee.setId(USER);
-        employee.setUsername("Pathdef type tester");
-        employee.setDepartment(100L);
-        HrmOrgStore.saveEmployee(employee);
-        AuthRole role = new AuthRole();
-        role.setId(ROLE_ID);
-        role.setAdmin(true);
-        role.setTenantKey("default");
-        HrmOrgStore.ROLES.put(ROLE_ID, role);
-        HrmOrgStore.ROLE_MEMBERS.add(new HrmOrgStore.RoleMember(ROLE_ID, USER, 0, null, null, "default"));
-    }
-
-    @AfterEach
-    void dropAdmin() {
-        HrmOrgStore.ROLE_MEMBERS.removeIf(m -> m.roleId == ROLE_ID);
-        HrmOrgStore.ROLES.remove(ROLE_ID);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> call(HttpMethod method, String path, Object body) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("X-User-Id", String.valueOf(USER));
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        return rest.exchange(BASE + path, method, new HttpEntity<>(body, headers), Map.class).getBody();
-    }
-
-    private Object ok(HttpMethod method, String path, Object body) {
-        Map<String, Object> result = call(method, path, body);
-        assertEquals(200, result.get("code"), path + " " + result);
-        return result.get("data");
+        makeAdmin();
     }
 
     @SuppressWarnings("unchecked")
@@ -93,7 +56,7 @@ class TypeSetJobsTest extends ProgramTestBase {
 
         Map<String, Object> renamed = save(typeId, name + " renamed");
         assertEquals(Boolean.TRUE, renamed.get("result"), String.valueOf(renamed));
-        assertEquals(name + " renamed", typeSetRest.getTypeName(typeId, USER));
+        assertEquals(name + " renamed", typeSetRest.getTypeName(typeId, user));
     }
 
     @Test
@@ -111,8 +74,7 @@ class TypeSetJobsTest extends ProgramTestBase {
         long from = Long.parseLong((String) save(-1, "from " + System.nanoTime()).get("typeId"));
         long to = Long.parseLong((String) save(-1, "to " + System.nanoTime()).get("typeId"));
         long wf = System.nanoTime();
-        jdbc.update("INSERT INTO wfp_base (id, workflowname, workflowtype, status, create_time, update_time, creator, delete_type, tenant_key, module, belongtype) "
-                + "VALUES (?, 'typed wf', ?, 1, NOW(), NOW(), ?, 0, 'default', 0, 1)", wf, from, USER);
+        workflow(wf, "typed wf", from, 1, 1);
 
         Map<String, Object> result = (Map<String, Object>) ok(HttpMethod.GET,
                 "/deleteWfpTypeInfo?typeId=" + from + "&belongType=1&toId=" + to, null);

@@ -110,7 +110,7 @@ public class RequestFlowLogController{
     }
 
     private RequestFlowLogService getFlowLogService() {
-        return (RequestFlowLogService) ServiceUtil.getService(RequestFlowLogServiceImpl.class);
+        return (RequestFlowLogService) ServiceUtil.getService(RequestFlowLogServiceImpl.class, OrgUtil.getCurrentUser());
     }
 
     private RequestFlowLogService getAutoFlowLogService() {

@@ -126,14 +126,14 @@ public class MemoryBaseCache implements BaseCache {
         if (stored && tableNames != null) {
             for (String table : tableNames) {
                 if (table != null) {
-                    byTable.computeIfAbsent(table, t -> ConcurrentHashMap.newKeySet()).add(new String[] {module, key, index});
+                    byTable.computeIfAbsent(table.toLowerCase(), t -> ConcurrentHashMap.newKeySet()).add(new String[] {module, key, index});
                 }
             }
         }
         return stored;
     }
 
-    /** Deletes every entry stored with the table's name. */
+    /** Deletes every entry stored with the table's name (lower case). */
     public boolean delByTable(String table) {
         java.util.Set<String[]> entries = table == null ? null : byTable.remove(table);
         if (entries == null) {

@@ -60,7 +60,7 @@ public class BatchMaintainUtilService {
         queryWrapper.eq("tenant_key", user.getTenantKey())
                 .eq("delete_type", 0)
                 .eq("module", ModuleUtil.getModule())
-                .eq("belongtype", WfpBelongType.COMPANY.getCode());
+                .eq("belong_type", WfpBelongType.COMPANY.getCode());
         if (!containHistory) {
             // 只取当前生效版本：activewfid 未设置或指向自身
             queryWrapper.and(w -> w.le("activewfid", 0).or().apply("activewfid = id"));

@@ -336,8 +336,8 @@ public class WflDelayCompStrategyManager {
         List<String> supportTimingDelayCompTypeList = new ArrayList<>();
         try {
             // Config entries are keyed by the lower-cased delayType, and for duplicates the later
-            // entry wins.
-            Map<String, Map<String, Object>> delayTypeMapObj =  wflDelayCompConfig.getDelayCompList().stream().collect(Collectors.toMap(item->ObjectUtil.toString(item.get("delayType")).toLowerCase(), item->item, (e1, e2)-> e2));
+            // entry wins. No configured list means no entries: every type then supports timing.
+            Map<String, Map<String, Object>> delayTypeMapObj =  Optional.ofNullable(wflDelayCompConfig.getDelayCompList()).orElse(new ArrayList<>()).stream().collect(Collectors.toMap(item->ObjectUtil.toString(item.get("delayType")).toLowerCase(), item->item, (e1, e2)-> e2));
             for (Map.Entry<String, List<Class<? extends WflDelayCompStrategy>>> delayCompItem : wflDelayCompStrategys.entrySet()) {
                 Map<String, Object> stringObjectMap = delayTypeMapObj.get(delayCompItem.getKey());
                 boolean disabledDelayType = wflDelayCompCommonUtil.isDisabledDelayType(delayCompItem.getKey());

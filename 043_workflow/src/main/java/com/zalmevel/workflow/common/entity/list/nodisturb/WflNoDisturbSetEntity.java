@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.common.entity.list.nodisturb;
 
+import com.baomidou.mybatisplus.annotation.TableName;
 import com.fasterxml.jackson.annotation.JsonFormat;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
@@ -24,6 +25,7 @@ import java.time.LocalTime;
  * </p>
  *
  */
+@TableName("wfl_no_disturb_set")
 public class WflNoDisturbSetEntity implements Serializable {
 
     /**

@@ -51,6 +51,7 @@ public class RequestListRestParamHandler extends BaseRestParamHandler{
         super.handleMergeShow(queryWrapper, listParam.isMergeShow(), listParam.getUserId());
         super.handleNeedOs(queryWrapper, listParam.isNeedOs());
         handleRequestIdList(queryWrapper, listParam.getRequestIdList());
+        queryWrapper.eq(listParam.getRequestId() != null, "t1.requestid", listParam.getRequestId());
         handleConditionOpenApiParam(queryWrapper, listParam.getConditionOpenApiEntity(), user);
     }
 

@@ -1,4 +1,4 @@
-package com.zalmevel.workflow.pathdef.handler.dao;
+package com.zalmevel.workflow.common.util.handler;
 
 import java.lang.reflect.Method;
 import java.sql.CallableStatement;
@@ -10,9 +10,10 @@ import org.apache.ibatis.type.BaseTypeHandler;
 import org.apache.ibatis.type.JdbcType;
 
 /**
- * Stores an enum of the path definition tables by its code (getCode(), else getValue(), else getType())
- * and reads it back by that code; an enum without such a getter is stored by its name. Used by the
- * mapper XML of this part for enum columns that have no handler of their own.
+ * Stores an enum column by the enum's code: getCode(), else getValue(), else getType() when it gives a number
+ * or text (written as that number or text); an enum without such a getter is stored by its name. Reads the
+ * value back by that code, else by the constant's name (case ignored). Used by the mapper XML of the core
+ * (mapper/core/*.xml) and path definition tables for enum columns that have no handler of their own.
  */
 public class CodeEnumTypeHandler<E extends Enum<E>> extends BaseTypeHandler<E> {
 
@@ -21,23 +22,25 @@ public class CodeEnumTypeHandler<E extends Enum<E>> extends BaseTypeHandler<E> {
 
     public CodeEnumTypeHandler(Class<E> type) {
         if (type == null) {
-            throw new IllegalArgumentException("Type argument cannot be null");
+            throw new IllegalArgumentException("enum type is required");
         }
         this.type = type;
-        Method getter = null;
+        this.codeGetter = findCodeGetter(type);
+    }
+
+    private static Method findCodeGetter(Class<?> type) {
         for (String name : new String[]{"getCode", "getValue", "getType"}) {
             try {
-                Method m = type.getMethod(name);
-                Class<?> r = m.getReturnType();
+                Method method = type.getMethod(name);
+                Class<?> r = method.getReturnType();
                 if (r == int.class || r == Integer.class || r == long.class || r == Long.class || r == String.class) {
-                    getter = m;
-                    break;
+                    return method;
                 }
-            } catch (NoSuchMethodException ignored) {
-                // try the next getter name
+            } catch (NoSuchMethodException e) {
+                // not this getter
             }
         }
-        this.codeGetter = getter;
+        return null;
     }
 
     private Object codeOf(E value) {

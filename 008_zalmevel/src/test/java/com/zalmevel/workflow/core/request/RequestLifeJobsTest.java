@@ -1,0 +1,288 @@
+package com.zalmevel.workflow.core.request;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.allinone.boot.ProgramTestBase;
+import com.zalmevel.common.form.formapi.FormAPIService;
+import com.zalmevel.common.form.data.FormData;
+import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
+import com.zalmevel.common.hrm.cache.HrmOrgStore;
+import com.zalmevel.common.async.bean.AsyncBean;
+import com.zalmevel.common.async.producer.client.AsyncClient;
+import com.zalmevel.workflow.common.constant.core.flow.RequestOperationResultTypeEnum;
+import com.zalmevel.workflow.common.entity.core.flow.RequestOperationResultEntity;
+import com.zalmevel.workflow.common.entity.core.flow.RequestParamDataEntity;
+import com.zalmevel.workflow.common.entity.org.WeaUser;
+import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.workflow.core.api.rest.flow.WfcRequestBaseDataRest;
+import com.zalmevel.workflow.core.entity.flow.RequestFlowAsyncBean;
+import com.zalmevel.workflow.core.controller.RequestOperateController;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+
+/**
+ * 047_core's central job, a request's life: a path start -> approve -> end (072's tables, the approve node's operator
+ * a named person), its form (a related form of the form engine), then create, save, submit and reject through
+ * RequestRuntimeController, create through RequestOperateController and the create queue's @AsyncListener, checked in
+ * the request's tables and through the WfcRequestBaseDataRest RPC; then the page's rights (RequestFlowPageController),
+ * the flow chart (RequestChartController) and comments (RequestCommentController) of such a request.
+ */
+class RequestLifeJobsTest extends ProgramTestBase {
+
+    private static final String RUNTIME = "/api/workflow/core/runtime";
+    private static final long CREATOR = 1L;
+    private static final long APPROVER = 470002L;
+    private static final long OUTSIDER = 470003L;
+
+    @Autowired
+    private FormAPIService formApi;
+
+    @Autowired
+    private RequestOperateController operateController;
+
+    @Autowired
+    private WfcRequestBaseDataRest baseDataRest;
+
+    @Autowired
+    private AsyncClient asyncClient;
+
+    private long wf;
+    private long start;
+    private long approve;
+    private long end;
+    private long formKey;
+
+    @BeforeEach
+    void path() {
+        HrmEmployeeComInfo employee = new HrmEmployeeComInfo();
+        employee.setId(APPROVER);
+        employee.setUsername("Approver " + APPROVER);
+        employee.setDepartment(100L);
+        HrmOrgStore.saveEmployee(employee);
+        HrmEmployeeComInfo outsider = new HrmEmployeeComInfo();
+        outsider.setId(OUTSIDER);
+        outsider.setUsername("Outsider " + OUTSIDER);
+        outsider.setDepartment(100L);
+        HrmOrgStore.saveEmployee(outsider);
+
+        wf = System.nanoTime();
+        start = wf + 1;
+        approve = wf + 2;
+        end = wf + 3;
+        formKey = wf + 9;
+        // a personal path of the creator (so the creator may create it without a company permission list)
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, workflowtype, status, create_time, update_time, creator, delete_type, tenant_key, module, belong_type) "
+                + "VALUES (?, 'life wf', 0, 1, NOW(), NOW(), ?, 0, 'default', 0, 0)", wf, CREATOR);
+        String node = "INSERT INTO wfp_node (id, workflowid, nodename, nodetype, nodeattr, create_time, update_time, creator, tenant_key, delete_type, orderid) "
+                + "VALUES (?, ?, ?, ?, 0, NOW(), NOW(), 1, 'default', 0, ?)";
+        jdbc.update(node, start, wf, "start", 0, 0);
+        jdbc.update(node, approve, wf, "approve", 1, 1);
+        jdbc.update(node, end, wf, "end", 3, 2);
+        String link = "INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid) "
+                + "VALUES (?, ?, ?, ?, ?, NOW(), NOW(), 1, 0, 'default', ?)";
+        jdbc.update(link, wf + 4, wf, "to approve", start, approve, 1);
+        jdbc.update(link, wf + 5, wf, "to end", approve, end, 2);
+        jdbc.update("INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid, isreject) "
+                + "VALUES (?, ?, 'back to start', ?, ?, NOW(), NOW(), 1, 0, 'default', 3, 1)", wf + 8, wf, approve, start);
+        jdbc.update("INSERT INTO wfp_operator_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'approvers', 'default', 0, NOW())",
+                wf + 6, approve, wf);
+        jdbc.update("INSERT INTO wfp_operator_set (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
+                + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", wf + 7, wf + 6, approve, wf, APPROVER);
+        // the related form: its row id is the form's key, as SaveFormDataCmd hands the row id on as the form id
+        jdbc.update("INSERT INTO wfp_relateform (id, workflowid, relatetype, relatekey, rangeid, creator, create_time, update_time, delete_type, tenant_key) "
+                + "VALUES (?, ?, 'wea_form', ?, 0, 1, NOW(), NOW(), 0, 'default')", formKey, wf, formKey);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> post(long user, String path, Map<String, Object> body) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", String.valueOf(user));
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        return rest.exchange(RUNTIME + path, HttpMethod.POST, new HttpEntity<>(body, headers), Map.class).getBody();
+    }
+
+    private long create(String name) {
+        long dataId = formApi.createFormDataByFormId(formKey, null, null).getId();
+        Map<String, Object> result = post(CREATOR, "/create", Map.of("workflowId", wf, "dataId", dataId, "requestName", name));
+        assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
+        return Long.parseLong(String.valueOf(result.get("requestId")));
+    }
+
+    private List<Map<String, Object>> operators(long requestId) {
+        return jdbc.queryForList("SELECT userid, nodeid, isremark FROM wfc_operate WHERE requestid = ? AND delete_type = 0 ORDER BY id", requestId);
+    }
+
+    @Test
+    void createdRequestStandsAtTheStartWithTheCreatorAsOperator() {
+        long requestId = create("trip to Bern");
+        Map<String, Object> base = jdbc.queryForMap("SELECT workflowid, requestname, creater FROM wfc_requestbase WHERE requestid = ?", requestId);
+        assertEquals(wf, ((Number) base.get("workflowid")).longValue());
+        assertEquals("trip to Bern", base.get("requestname"));
+        assertEquals(CREATOR, ((Number) base.get("creater")).longValue());
+        List<Map<String, Object>> operators = operators(requestId);
+        assertTrue(operators.stream().anyMatch(o -> ((Number) o.get("userid")).longValue() == CREATOR
+                && ((Number) o.get("nodeid")).longValue() == start), String.valueOf(operators));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_currentnode WHERE requestid = ? AND nodeid = ? AND delete_type = 0",
+                Integer.class, requestId, start));
+    }
+
+    @Test
+    void submitHandsTheRequestToTheApproverAndRejectBringsItBack() {
+        long requestId = create("laptop");
+        Map<String, Object> submitted = post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start));
+        assertEquals(Boolean.TRUE, submitted.get("status"), String.valueOf(submitted));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_currentnode WHERE requestid = ? AND nodeid = ? AND delete_type = 0",
+                Integer.class, requestId, approve));
+        List<Map<String, Object>> operators = operators(requestId);
+        assertTrue(operators.stream().anyMatch(o -> ((Number) o.get("userid")).longValue() == APPROVER
+                && ((Number) o.get("nodeid")).longValue() == approve), String.valueOf(operators));
+        assertTrue(jdbc.queryForObject("SELECT COUNT(*) FROM wfc_requestlog WHERE requestid = ? AND userid = ? AND nodeid = ?",
+                Integer.class, requestId, CREATOR, start) > 0);
+        // the RPC (WfcRequestBaseDataRest) sees the same
+        WeaUser creator = OrgUtil.getUser(CREATOR);
+        assertEquals(approve, baseDataRest.getCurrentNodeByRequestID(List.of(requestId), creator).get(requestId).getId());
+        assertTrue(baseDataRest.findAllUnOperatedByNode(requestId, approve, creator).stream().anyMatch(u -> u.getUserId() == APPROVER));
+
+        // the creator, no longer an operator at the current node, may not submit again
+        Map<String, Object> again = post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start));
+        assertEquals(Boolean.FALSE, again.get("status"), String.valueOf(again));
+
+        Map<String, Object> rejected = post(APPROVER, "/reject", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
+                "rejectToNodeId", start));
+        assertEquals(Boolean.TRUE, rejected.get("status"), String.valueOf(rejected));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_currentnode WHERE requestid = ? AND nodeid = ? AND delete_type = 0",
+                Integer.class, requestId, start));
+    }
+
+    @Test
+    void takeBackIsRefusedWhereThePathSetsNoTakeBack() {
+        long requestId = create("second thoughts");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        Map<String, Object> taken = post(CREATOR, "/withDraw", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start));
+        assertEquals(Boolean.FALSE, taken.get("status"), String.valueOf(taken));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_currentnode WHERE requestid = ? AND nodeid = ? AND delete_type = 0",
+                Integer.class, requestId, approve));
+    }
+
+    @Test
+    void submitToANodeWithoutOperatorsIsRefusedAndTheRequestStays() {
+        long requestId = create("nobody to ask");
+        jdbc.update("UPDATE wfp_operator_set SET delete_type = 1 WHERE nodeid = ?", approve);
+        Map<String, Object> submitted = post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start));
+        assertEquals(Boolean.FALSE, submitted.get("status"), String.valueOf(submitted));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_currentnode WHERE requestid = ? AND nodeid = ? AND delete_type = 0",
+                Integer.class, requestId, approve));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_operate WHERE requestid = ? AND nodeid = ?", Integer.class, requestId, approve));
+    }
+
+    @Test
+    void savingAtTheStartKeepsTheRequestThereWithItsNewName() {
+        long requestId = create("draft");
+        Map<String, Object> saved = post(CREATOR, "/save", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start,
+                "requestName", "draft two"));
+        assertEquals(Boolean.TRUE, saved.get("status"), String.valueOf(saved));
+        assertEquals("draft two", jdbc.queryForObject("SELECT requestname FROM wfc_requestbase WHERE requestid = ?", String.class, requestId));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_currentnode WHERE requestid = ? AND nodeid = ? AND delete_type = 0",
+                Integer.class, requestId, start));
+    }
+
+    @Test
+    void createWithoutFormDataIsRefusedAndLeavesNoRequest() {
+        Map<String, Object> result = post(CREATOR, "/create", Map.of("workflowId", wf, "requestName", "no form"));
+        assertEquals(Boolean.FALSE, result.get("status"), String.valueOf(result));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_requestbase WHERE workflowid = ? AND delete_type = 0", Integer.class, wf));
+    }
+
+    @Test
+    void anotherUserMayNotCreateAPersonalPath() {
+        long dataId = formApi.createFormDataByFormId(formKey, null, null).getId();
+        Map<String, Object> result = post(APPROVER, "/create", Map.of("workflowId", wf, "dataId", dataId, "requestName", "not mine"));
+        assertEquals(Boolean.FALSE, result.get("status"), String.valueOf(result));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_requestbase WHERE workflowid = ?", Integer.class, wf));
+    }
+
+    @Test
+    void operateApiSavesTheFormDataAndCreatesTheRequest() {
+        RequestOperationResultEntity result = operateController.createRequest(String.valueOf(wf), "from a module", new FormData(), CREATOR, null);
+        assertTrue(result.isStatus(), String.valueOf(result.getResultType()) + " " + result.getResultMessage());
+        assertEquals("from a module", jdbc.queryForObject("SELECT requestname FROM wfc_requestbase WHERE requestid = ?", String.class, result.getRequestId()));
+
+        // a path without a related form has nowhere to keep the form data
+        jdbc.update("UPDATE wfp_relateform SET delete_type = 1 WHERE id = ?", formKey);
+        RequestOperationResultEntity noForm = operateController.createRequest(String.valueOf(wf), "no form", new FormData(), CREATOR, new HashMap<>());
+        assertFalse(noForm.isStatus());
+        assertEquals(RequestOperationResultTypeEnum.SAVE_FORM_DATA_FAILED, noForm.getResultType());
+    }
+
+    @Test
+    void createQueueListenerCreatesTheRequestItIsHanded() {
+        RequestParamDataEntity param = new RequestParamDataEntity();
+        param.setWorkflowId(wf);
+        param.setDataId(formApi.createFormDataByFormId(formKey, null, null).getId());
+        param.setRequestName("queued");
+        RequestFlowAsyncBean message = new RequestFlowAsyncBean();
+        message.setRequestParam(param);
+        message.setUser(OrgUtil.getUser(CREATOR));
+        AsyncBean<RequestFlowAsyncBean> bean = new AsyncBean<>();
+        bean.setQueue("wfc_request_create_queen");
+        bean.setMessage(message);
+        asyncClient.send(bean);
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_requestbase WHERE workflowid = ? AND requestname = 'queued'", Integer.class, wf));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> api(long user, HttpMethod method, String path, Object body) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", String.valueOf(user));
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        return rest.exchange(path, method, new HttpEntity<>(body, headers), Map.class).getBody();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void creatorMayOpenTheRequestAndItsChartAndAnOutsiderMayNotOpenIt() {
+        long requestId = create("open me");
+        String page = "/api/workflow/core/flowpage/loadBaseParam?requestId=" + requestId + "&workflowId=" + wf;
+        Map<String, Object> mine = (Map<String, Object>) api(CREATOR, HttpMethod.GET, page, null).get("data");
+        assertEquals(Boolean.TRUE, ((Map<String, Object>) ((Map<String, Object>) mine.get("commonParam")).get("authInfo")).get("canView"), String.valueOf(mine));
+        Map<String, Object> theirs = (Map<String, Object>) api(OUTSIDER, HttpMethod.GET, page, null).get("data");
+        assertEquals(Boolean.FALSE, ((Map<String, Object>) ((Map<String, Object>) theirs.get("commonParam")).get("authInfo")).get("canView"), String.valueOf(theirs));
+
+        String chart = "/api/workflow/core/chart/getXml?requestId=" + requestId + "&workflowId=" + wf;
+        Map<String, Object> xml = api(CREATOR, HttpMethod.POST, chart, null);
+        assertEquals(200, xml.get("code"), String.valueOf(xml));
+        assertTrue(String.valueOf(xml.get("data")).contains("approve"), String.valueOf(xml));
+    }
+
+    @Test
+    void commentOnARequestIsKeptInItsLog() {
+        long requestId = create("comment me");
+        Map<String, Object> result = api(CREATOR, HttpMethod.POST, "/api/workflow/core/comment/createComment", Map.of("requestId", requestId,
+                "workflowId", wf, "userCurrentNodeId", start, "comment", Map.of("imAtContent", "looks fine")));
+        assertEquals(200, result.get("code"), String.valueOf(result));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_requestlog WHERE requestid = ? AND userid = ? AND remark = 'looks fine'",
+                Integer.class, requestId, CREATOR));
+    }
+
+    @Test
+    void testRunOfAPathCreatesARequestMarkedAsTest() {
+        long dataId = formApi.createFormDataByFormId(formKey, null, null).getId();
+        Map<String, Object> result = post(CREATOR, "/create", Map.of("workflowId", wf, "dataId", dataId, "requestName", "dry run",
+                "test", true, "isTest", true));
+        assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
+        long requestId = Long.parseLong(String.valueOf(result.get("requestId")));
+        assertEquals(1, jdbc.queryForObject("SELECT istest FROM wfc_requestbase WHERE requestid = ?", Integer.class, requestId));
+    }
+}

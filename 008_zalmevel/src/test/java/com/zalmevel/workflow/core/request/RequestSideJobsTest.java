@@ -1,0 +1,117 @@
+package com.zalmevel.workflow.core.request;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.allinone.boot.ProgramTestBase;
+import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
+import com.zalmevel.common.hrm.cache.HrmOrgStore;
+import com.zalmevel.workflow.common.entity.org.WeaUser;
+import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
+import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.workflow.core.api.rest.todoc.WfcTodocRest;
+import com.zalmevel.workflow.core.cmd.flow.requestInfo.SetIdByRequestCmd;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+
+/**
+ * 047_core's jobs beside the flow itself: to-doc results (WfcTodocExecResultController and the WfcTodocRest RPC),
+ * free-flow node ids (RequestFreeFlowController), the operate log (RequestFlowLogController), the nightly task
+ * that gives requests their id (SchedulingConfig's SetIdByRequestCmd) and the plan trigger (TriggerRequestController).
+ */
+class RequestSideJobsTest extends ProgramTestBase {
+
+    @Autowired
+    private WfcTodocRest todocRest;
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> call(HttpMethod method, String path, Object body) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", "1");
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        Map<String, Object> result = rest.exchange(path, method, new HttpEntity<>(body, headers), Map.class).getBody();
+        assertEquals(200, result.get("code"), path + " " + result);
+        return result;
+    }
+
+    @Test
+    void toDocResultIsFoundOnlyForARequestThatWasTurnedIntoADocument() {
+        long done = System.nanoTime();
+        long other = done + 1;
+        jdbc.update("INSERT INTO wfc_todoc_exec_result (id, create_time, update_time, creator, tenant_key, delete_type, workflowid, requestid, doc_id, oper_result) "
+                + "VALUES (?, NOW(), NOW(), 1, 'default', 0, 5, ?, 77, 1)", done + 2, done);
+        assertEquals(Boolean.TRUE, call(HttpMethod.GET, "/api/workflow/core/todoc/getResultByRequestId?requestId=" + done, null).get("data"));
+        assertEquals(Boolean.FALSE, call(HttpMethod.GET, "/api/workflow/core/todoc/getResultByRequestId?requestId=" + other, null).get("data"));
+
+        WeaUser user = OrgUtil.getUser(1L);
+        assertEquals(Boolean.TRUE, todocRest.getDocResultByRequestId(done, user));
+        Map<Long, Boolean> both = todocRest.getDocResultByRequestIds(List.of(done, other), user);
+        assertEquals(Boolean.TRUE, both.get(done));
+        assertNotEquals(Boolean.TRUE, both.get(other));
+    }
+
+    @Test
+    void freeFlowHandsOutANewIdEachCall() {
+        String first = String.valueOf(call(HttpMethod.GET, "/api/workflow/core/freeflow/generateId", null).get("data"));
+        String second = String.valueOf(call(HttpMethod.GET, "/api/workflow/core/freeflow/generateId", null).get("data"));
+        assertTrue(Long.parseLong(first) > 0, first);
+        assertNotEquals(first, second);
+    }
+
+    @Test
+    void operateLogIsWrittenForTheCallingUser() {
+        long requestId = System.nanoTime();
+        call(HttpMethod.POST, "/api/workflow/core/flowlog/operateLog", Map.of("requestId", requestId));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_request_operate_log WHERE request_id = ? AND user_id = 1", Integer.class, requestId));
+    }
+
+    @Test
+    void nightlyTaskGivesEveryRequestWithoutAnIdItsRequestId() {
+        long first = System.nanoTime();
+        for (long requestId : new long[]{first, first + 1}) {
+            jdbc.update("INSERT INTO wfc_requestbase (requestid, workflowid, requestname, tenant_key) VALUES (?, 5, 'no id yet', 'default')", requestId);
+        }
+        assertNull(jdbc.queryForObject("SELECT id FROM wfc_requestbase WHERE requestid = ?", Long.class, first));
+        assertEquals(Boolean.TRUE, CommandExecutorUtil.execute(new SetIdByRequestCmd("wfc_requestbase", true)));
+        assertEquals(first, jdbc.queryForObject("SELECT id FROM wfc_requestbase WHERE requestid = ?", Long.class, first));
+        assertEquals(first + 1, jdbc.queryForObject("SELECT id FROM wfc_requestbase WHERE requestid = ?", Long.class, first + 1));
+        // any other table is not this task's
+        assertEquals(Boolean.FALSE, CommandExecutorUtil.execute(new SetIdByRequestCmd("wfc_operate", true)));
+    }
+
+    private String text(long user, String path) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", String.valueOf(user));
+        return rest.exchange(path, HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody();
+    }
+
+    @Test
+    void planTriggerKeyIsForTheReleaseUsersAndServesOneRun() {
+        long releaseUser = 3083178544153480535L;
+        HrmEmployeeComInfo employee = new HrmEmployeeComInfo();
+        employee.setId(releaseUser);
+        employee.setUsername("Release user");
+        employee.setDepartment(100L);
+        HrmOrgStore.saveEmployee(employee);
+        assertEquals("无权限", text(1L, "/api/workflow/core/plan/trigger/getTriggerKey?tenantKey=default&workflowId=5"));
+        String key = text(releaseUser, "/api/workflow/core/plan/trigger/getTriggerKey?tenantKey=default&workflowId=5");
+        assertTrue(key.endsWith("_workflow_plan_trigger"), key);
+        String run = "/api/workflow/core/plan/trigger/create?currentDate={d}&currentTime={t}&triggerKey={k}";
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", String.valueOf(releaseUser));
+        String first = rest.exchange(run, HttpMethod.GET, new HttpEntity<>(headers), String.class, "2026-01-05 08:00:00", "08:00", key).getBody();
+        assertTrue(first.startsWith("手动触发定时任务完毕") && first.contains("workflowId:5"), first);
+        String second = rest.exchange(run, HttpMethod.GET, new HttpEntity<>(headers), String.class, "2026-01-05 08:00:00", "08:00", key).getBody();
+        assertTrue(second.startsWith("手动触发定时任务失败"), second);
+    }
+}

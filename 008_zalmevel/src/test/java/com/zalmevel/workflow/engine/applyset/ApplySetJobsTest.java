@@ -1,0 +1,161 @@
+package com.zalmevel.workflow.engine.applyset;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.datasecurity.DataSecurityStore;
+import com.zalmevel.datasecurity.entity.EncryptMouldConfig;
+import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.workflow.common.dto.pathdef.applyset.VariableBrowserParamDTO;
+import com.zalmevel.workflow.engine.PathdefJobsTestBase;
+import com.zalmevel.workflow.pathdef.api.rest.applyset.WfpDefaultMarginConfigRest;
+import com.zalmevel.workflow.pathdef.api.rest.applyset.WfpOrgFormatSetRest;
+import com.zalmevel.workflow.pathdef.api.rest.applyset.WfpSdkShowSetRest;
+import com.zalmevel.workflow.pathdef.api.rest.applyset.WfpSignCommentSetRest;
+import com.zalmevel.workflow.pathdef.api.rest.applyset.WfpSignGroupSetRest;
+import com.zalmevel.workflow.pathdef.api.rest.applyset.WfpSignatureSetRest;
+import com.zalmevel.workflow.pathdef.api.rest.applyset.WfpTodoRemindConfigRest;
+import com.zalmevel.workflow.pathdef.api.rest.applyset.WfpTransferSetRest;
+import com.zalmevel.workflow.pathdef.api.rest.applyset.WfpVariableRest;
+import com.zalmevel.workflow.pathdef.api.rest.enginecollect.EngineFunctionRest;
+import com.zalmevel.workflow.pathdef.api.rest.secondVerify.WfpSecondVerifySetRest;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/** 051_applyset's tenant-wide application settings screens and the RPC reads of what they save. */
+class ApplySetJobsTest extends PathdefJobsTestBase {
+
+    private static final String A = "/api/bs/workflow/pathdef/";
+
+    @Autowired WfpDefaultMarginConfigRest marginRest;
+    @Autowired WfpSignatureSetRest signatureRest;
+    @Autowired WfpOrgFormatSetRest orgFormatRest;
+    @Autowired WfpTransferSetRest transferRest;
+    @Autowired WfpSignCommentSetRest signCommentRest;
+    @Autowired WfpTodoRemindConfigRest todoRemindRest;
+    @Autowired WfpSdkShowSetRest sdkShowRest;
+    @Autowired EngineFunctionRest engineFunctionRest;
+    @Autowired WfpSecondVerifySetRest secondVerifyRest;
+    @Autowired WfpSignGroupSetRest signGroupRest;
+    @Autowired WfpVariableRest variableRest;
+
+    @Test
+    void customMarginIsSavedShownAndReadByTheRpcAndTypeOneHasNoMargins() {
+        post(A + "applyset/defaultmargin/saveDefaultMarginConfig", Map.of("mType", 2, "mTop", 11, "mLeft", 12, "mBottom", 13, "mRight", 14));
+        assertEquals(Map.of("mLeft", 12, "mBottom", 13, "mTop", 11, "mRight", 14, "mType", "2"),
+                at(get(A + "applyset/defaultmargin/getDefaultMarginConfig"), "weaForm", "data"));
+        assertEquals(14, marginRest.getDefaultMarginConfigData(1).getmRight());
+        post(A + "applyset/defaultmargin/saveDefaultMarginConfig", Map.of("mType", 1, "mTop", 11, "mLeft", 12, "mBottom", 13, "mRight", 14));
+        assertEquals(0, marginRest.getDefaultMarginConfigData(1).getmRight());
+    }
+
+    @Test
+    void handAndElectronicSignatureSettingsAreSavedAndReadByTheRpc() {
+        post(A + "signcommentset/saveHandSignatureForm", Map.of("pcEnable", 1, "mobileEnable", 0));
+        post(A + "signcommentset/saveElecSignatureForm", Map.of("showSign", 1, "autoLoad", 1));
+        assertEquals(1, signatureRest.getHandSignatureSetInfo(1).getPcEnable());
+        assertEquals(1, signatureRest.getElecSignatureSetInfo(1).getAutoLoad());
+    }
+
+    @Test
+    void orgFormatSaveReportsSuccessAndIsReadByTheRpc() {
+        for (String split : new String[]{"/", "|"}) { // the first save may insert, the second updates
+            assertEquals(true, at(post(A + "signcommentset/saveOrgFormatSet", Map.of("splitChar", split)), "status"));
+        }
+        assertEquals("|", orgFormatRest.getOrgFormatSetInfo(1).getSplitChar());
+    }
+
+    @Test
+    void transferSettingsAreSavedAndReadByTheRpc() {
+        post(A + "transferset/saveApprovalHandleSet", Map.of("neAutoLogTrail", 1, "allowAutoProcess", 1));
+        post(A + "transferset/saveFlowSet", Map.of("targetReadOperator", 1, "agentInTodo", 1));
+        assertEquals(1, transferRest.getApprovalHandlerSetInfo(OrgUtil.getUser(1L)).getAllowAutoProcess());
+        assertEquals(1, transferRest.getFlowSetInfo(1).getAgentInTodo());
+    }
+
+    @Test
+    void composeSettingIsSavedIntoTheTenantsSignCommentSetting() {
+        for (int num : new int[]{5, 6}) { // the first save may insert, the second updates
+            assertEquals(true, at(post(A + "signcommentset/saveComposeSet", Map.of("showDept", 1, "receiverNum", num)), "status"));
+        }
+        assertEquals(6, jdbc.queryForObject("SELECT receiver_num FROM wfp_apply_sign_comment_set WHERE tenant_key = 'default' AND module = 0"
+                + " AND delete_type = 0 ORDER BY create_time LIMIT 1", Integer.class));
+        assertTrue(signCommentRest.getSignCommentComposeSetInfo(OrgUtil.getUser(1L)) != null);
+    }
+
+    @Test
+    void variableOfAFlowIsSavedListedAndReadByTheRpc() {
+        long id = wf;
+        post(A + "variable/saveVariable", Map.of("id", id, "varName", "v" + id, "varFirstType", "1", "enable", 1, "belongScene", 1, "belongSceneId", wf));
+        List<Map<String, Object>> list = at(post(A + "variable/getAllVariable", Map.of("belongScene", 1, "belongSceneId", wf)), "variableList");
+        assertEquals(List.of("v" + id), list.stream().map(v -> v.get("varName")).collect(java.util.stream.Collectors.toList()));
+        VariableBrowserParamDTO param = new VariableBrowserParamDTO();
+        param.setBelongScene(com.zalmevel.workflow.common.constant.pathdef.applyset.WfpVariableReferScene.WORKFLOW);
+        param.setBelongSceneId(wf);
+        param.setCurrentPage(1);
+        param.setPageSize(10);
+        assertEquals("v" + id, variableRest.getAllVariableInfo(param, 1).getVariableList().get(0).getVarName());
+    }
+
+    @Test
+    void pathApproveSwitchIsSavedAndShownInTheForm() {
+        for (boolean open : new boolean[]{true, false}) {
+            post(A + "pathApprove/saveForm", Map.of("enableApprove", true, "validOpen", open, "activeOpen", !open, "approveWorkflowId", List.of()));
+            assertEquals(open, at(get(A + "pathApprove/getForm"), "data", "validOpen"));
+        }
+    }
+
+    @Test
+    void todoRemindDefaultIsReadByTheFormAndTheRpc() {
+        assertNotNull(at(get(A + "applyset/todoremind/getTodoRemindConfig"), "defaultEntity"));
+        assertNotNull(todoRemindRest.getTodoRemindConfigData(1).getFrequency());
+    }
+
+    @Test
+    void sdkShowSetIsSavedAndReadByTheRpc() {
+        jdbc.update("INSERT IGNORE INTO wfp_sdk_config (id, config_name, config_value) VALUES (990009, 'listSdkModule', '')");
+        assertTrue(getText(A + "applyset/sdkshowset/getSdkShowSetForm").contains("enableShow"));
+        post(A + "applyset/sdkshowset/saveSdkShowSet", Map.of("enableShow", 1, "rangeSelect", 0));
+        assertEquals(1, sdkShowRest.getSdkShowSetInfo(1).getEnableShow());
+    }
+
+    @Test
+    void engineCollectAndGlobalMenuScreensLoad() {
+        assertTrue(getText(A + "enginecollect/engineconfig/getEngineCollectConfig").contains("showFunctionConfigs"));
+        assertNotNull(engineFunctionRest.getEngineFunctionInfo(1));
+        assertTrue(getText(A + "applyset/globalmenu/getGlobalMenuConfig").contains("topMenus"));
+    }
+
+    @Test
+    void secondVerifyIsSavedOnlyWhenTheModuleHasSecondAuth() {
+        String path = A + "applyset/secondVerifyset/saveSecondVerifySet";
+        assertEquals(403, call(org.springframework.http.HttpMethod.POST, path, Map.of("enableViewAuth", 1)).get("code"));
+        EncryptMouldConfig config = new EncryptMouldConfig();
+        config.setIsSecondAuth(true);
+        String key = DataSecurityStore.key("WORKFLOW", "default");
+        DataSecurityStore.MOULD_CONFIGS.put(key, config);
+        try {
+            post(path, Map.of("enableViewAuth", 1, "viewVerifyType", 2));
+            assertTrue(secondVerifyRest.getSecondVerifySetInfo(wf, node, 1).isApplyEnableViewAuth());
+            post(path, Map.of("enableViewAuth", 0));
+            assertEquals(false, secondVerifyRest.getSecondVerifySetInfo(wf, node, 1).isApplyEnableViewAuth());
+        } finally {
+            DataSecurityStore.MOULD_CONFIGS.remove(key);
+        }
+    }
+
+    @Test
+    void signGroupMouldIsSavedListedReadByTheRpcAndDeleted() {
+        String g = A + "applyset/signgroup/";
+        post(g + "saveSignDetailSetting", Map.of("id", -wf, "mouldName", "m" + wf, "viewTypeSelect", 0, "tableDatas", List.of()));
+        assertTrue(String.valueOf((Object) post(g + "getSignGroupDetailList", Map.of())).contains("m" + wf));
+        assertEquals("m" + wf, signGroupRest.getSignGroupMouldData(wf, 1).getSigngroupSet().getMouldName());
+        post(g + "deleteSignGroupDetailSetting?ids=" + wf, null);
+        assertTrue(!String.valueOf((Object) post(g + "getSignGroupDetailList", Map.of())).contains("m" + wf));
+    }
+}

@@ -1,0 +1,84 @@
+package com.zalmevel.workflow.engine.nodeset;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.workflow.engine.PathdefJobsTestBase;
+import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeAddStepSetRest;
+import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeFormLogRangeSetRest;
+import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeRobotSetRest;
+import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeSignConfigRest;
+import com.zalmevel.workflow.pathdef.api.rest.secondVerify.WfpSecondVerifySetRest;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/** 054_workflow's node settings screens (nodeSet/..., addstep) and the RPC reads of what they save. */
+class NodeSetJobsTest extends PathdefJobsTestBase {
+
+    private static final String N = "/api/bs/workflow/pathdef/nodeSet/";
+
+    @Autowired WfpNodeSignConfigRest signConfigRest;
+    @Autowired WfpNodeRobotSetRest robotRest;
+    @Autowired WfpSecondVerifySetRest secondVerifyRest;
+    @Autowired WfpNodeFormLogRangeSetRest formLogRangeRest;
+    @Autowired WfpNodeAddStepSetRest addStepRest;
+
+    /** The rows of this test's flow in the tenant-wide list. */
+    private List<Map<String, Object>> mine(List<Map<String, Object>> list) {
+        return list.stream().filter(r -> String.valueOf(wf).equals(r.get("workflowId"))).collect(java.util.stream.Collectors.toList());
+    }
+
+    private String q() {
+        return "?workflowId=" + wf + "&nodeId=" + node;
+    }
+
+    @Test
+    void signConfigIsSavedAndReadByTheScreenAndTheRpc() {
+        post(N + "signConfig/saveSignConfig", Map.of("workflowId", wf, "nodeId", node, "workflowIdDto", "" + wf, "nodeIdDto", "" + node,
+                "mustInputDto", "1", "inputOperateTypeSelectDto", 1, "hideInput", 1));
+        assertEquals(1, (int) at(get(N + "signConfig/getSignConfig" + q()), "hideInput"));
+        assertTrue(signConfigRest.getNodeSignConfigInfo(wf, node, OrgUtil.getUser(1L)).isHideInput());
+    }
+
+    @Test
+    void formLogRangeIsSavedShownAndReadByTheRpc() {
+        post(N + "formlograngeSet/saveFormLogRangeSet", Map.of("workflowId", wf, "nodeId", node, "rangeSelect", 1, "viewType", 1, "nodeMultiBrowserList", List.of()));
+        assertEquals(Map.of("viewType", "1", "rangeSelect", "1", "nodeMultiBrowserList", List.of()), at(get(N + "formlograngeSet/getFormLogRangeSetForm" + q()), "data"));
+        assertEquals(1, formLogRangeRest.getFormLogRangeSetInfo(wf, node, 1).getRangeSelect());
+    }
+
+    @Test
+    void addStepSetIsSavedReadAndDeleted() {
+        String a = "/api/bs/workflow/pathdef/addstep/";
+        post(a + "saveNodeAddStepSetInfo", Map.of("workflowId", wf, "nodeId", node, "limitReceiveRange", 1));
+        assertEquals(1, (int) at(get(a + "getNodeAddStepSetInfo" + q()), "limitReceiveRange"));
+        assertEquals(1, addStepRest.getNodeAddStepSetInfo(wf, node, 1).getLimitReceiveRange());
+        get(a + "deleteNodeAddStepSetInfo" + q());
+        assertEquals(0, (int) at(get(a + "getNodeAddStepSetInfo" + q()), "limitReceiveRange"));
+    }
+
+    @Test
+    void nodeSecondVerifyIsSavedListedAndDeletedAndViewAuthNeedsTheAppSwitch() {
+        post(N + "secondVerifyset/saveNodeSecondVerifySet", Map.of("workflowId", wf, "nodeId", node, "enableViewAuth", 1));
+        List<Map<String, Object>> list = mine(get(N + "secondVerifyset/getNodeSecondVerifySetList" + q()));
+        assertEquals(true, list.get(0).get("enableViewAuth"));
+        assertFalse(secondVerifyRest.getSecondVerifySetInfo(wf, node, 1).isNodeEnableViewAuth()); // the application-wide switch is off
+        post(N + "secondVerifyset/deleteNodeSecondVerifySet", Map.of("ids", List.of(Long.parseLong((String) list.get(0).get("id")))));
+        assertEquals(List.of(), mine(get(N + "secondVerifyset/getNodeSecondVerifySetList" + q())));
+    }
+
+    @Test
+    void robotWaitTimeIsKeptOnlyForAWaitNode() {
+        post(N + "robotSet/saveRobotNodeSet", Map.of("workflowId", wf, "nodeId", node, "waitTimeType", 0, "waitTimeValue", 5));
+        assertEquals(0, robotRest.getNodeRobotSetInfo(wf, node, "default", 7).getWaitTimeValue());
+        jdbc.update("UPDATE wfp_node SET nodetype = 8 WHERE id = ?", node);
+        assertEquals(5, robotRest.getNodeRobotSetInfo(wf, node, "default", 7).getWaitTimeValue());
+        assertTrue(getText(N + "robotSet/getRobotNodeSetForm" + q()).contains("waitTimeValue"));
+    }
+}

@@ -1,0 +1,170 @@
+package com.zalmevel.workflow.engine.pathset;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.workflow.engine.PathdefJobsTestBase;
+import com.zalmevel.workflow.pathdef.api.rest.encryptshare.WfpEncryptShareConfigRest;
+import com.zalmevel.workflow.pathdef.api.rest.limitreceiver.WfpLimitReceiverConfigRest;
+import com.zalmevel.workflow.pathdef.api.rest.path.WfpRejectReasonSetRest;
+import com.zalmevel.workflow.pathdef.api.rest.path.WfpRelateMatterSetRest;
+import com.zalmevel.workflow.pathdef.api.rest.resourceshare.WfpResourceShareConfigRest;
+import com.zalmevel.workflow.pathdef.api.rest.shunt.WfpParallelShuntConfigRest;
+import com.zalmevel.workflow.pathdef.api.rest.applyset.WfpBaseAfterSubmitDisplayRest;
+import com.zalmevel.workflow.pathdef.api.rest.path.WfpDraftOpinionRest;
+import com.zalmevel.workflow.pathdef.api.rest.path.WfpEmailApproveRest;
+import com.zalmevel.workflow.pathdef.api.rest.path.WfpFlowPageConfigRest;
+import com.zalmevel.workflow.common.util.OrgUtil;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/** 055_pathset's flow settings screens (pathSet/...) and the RPC reads of what they save. */
+class PathSetJobsTest extends PathdefJobsTestBase {
+
+    private static final String B = "/api/bs/workflow/pathdef/pathSet/";
+
+    @Autowired WfpParallelShuntConfigRest shuntRest;
+    @Autowired WfpResourceShareConfigRest resourceShareRest;
+    @Autowired WfpRelateMatterSetRest relateMatterRest;
+    @Autowired WfpEncryptShareConfigRest encryptShareRest;
+    @Autowired WfpLimitReceiverConfigRest limitReceiverRest;
+    @Autowired WfpRejectReasonSetRest rejectReasonRest;
+    @Autowired WfpBaseAfterSubmitDisplayRest afterSubmitRest;
+    @Autowired WfpDraftOpinionRest draftOpinionRest;
+    @Autowired @org.springframework.beans.factory.annotation.Qualifier("workflowPath_WfpEmailApproveConfigRest") WfpEmailApproveRest emailApproveRest;
+    @Autowired WfpFlowPageConfigRest flowPageRest;
+    @Autowired org.springframework.context.ApplicationContext context;
+
+    @Test
+    void parallelShuntIsSavedAndReadByTheFormAndTheRpc() {
+        post(B + "parallelShuntConfig/saveParallelShuntConfig", Map.of("workflowId", wf, "allowUseAndDiverted", 1, "showType", 2));
+        assertEquals(Map.of("showType", 2, "allowUseAndDiverted", 1), at(get(B + "parallelShuntConfig/getParallelShuntConfigForm?workflowId=" + wf), "data"));
+        assertEquals(2, shuntRest.getParallelShuntConfig(wf, 1).getShowType());
+    }
+
+    @Test
+    void resourceShareIsSavedAndReadByTheRpc() {
+        post(B + "resourceshare/saveResourceShareConfig", Map.of("workflowId", wf, "filterNoPermission", 1, "customerShareType", 2));
+        assertEquals(2, resourceShareRest.getResourceShareConfig(wf, 1).getCustomerShareType());
+        assertEquals(1, resourceShareRest.batchGetResourceShareConfig(List.of(wf), 1).get(0).getFilterNoPermission());
+    }
+
+    @Test
+    void authRespSwitchIsSavedAndShownInTheForm() {
+        post(B + "authresp/saveAuthRespSet", Map.of("workflowId", wf, "allowViewTrend", 1));
+        assertEquals(1, (int) at(get(B + "authresp/getAuthRespSetForm?workflowId=" + wf), "authRespSetForm", "data", "allowViewTrend"));
+    }
+
+    @Test
+    void docShareIsSavedAndShownInTheForm() {
+        post(B + "docshareConfig/saveDocShareConfig", Map.of("workflowId", wf, "enableFormDoc", 1, "shareType", 1));
+        assertTrue(getText(B + "docshareConfig/getDocShareConfigForm?workflowId=" + wf).contains("docShareOption=[1]"));
+    }
+
+    @Test
+    void signConfigIsSavedAndShownInTheForm() {
+        post(B + "signconfig/savePathSignConfig", Map.of("workflowId", wf, "signShowOrder", 1, "allowSignAt", 1));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_sign_setting WHERE workflowid = ? AND allow_sign_at = 1", Integer.class, wf));
+    }
+
+    @Test
+    void relateMatterIsSavedAndReadByTheRpc() {
+        post(B + "relateMatter/saveRelateMatterSet", Map.of("workflowId", wf, "enableCustom", 1, "allowRelatedMatter", 1));
+        assertEquals(1, relateMatterRest.getRelateMatterSetInfo(wf, 1).getAllowRelatedMatter());
+    }
+
+    @Test
+    void encryptShareIsSavedAndReadByTheRpc() {
+        post(B + "encryptShareConfig/saveEncryptShareConfig", Map.of("workflowId", wf, "enabledEncrypt", 1, "encryptRange", 2));
+        assertEquals(2, encryptShareRest.getEncryptShareConfig(wf, 1).getEncryptRange());
+    }
+
+    @Test
+    void limitReceiverIsSavedAndTheRpcUsesItOnlyWhenCustomised() {
+        String save = B + "limitreceiver/saveLimitReceiverConfig";
+        // the screen hands out the id a new row takes
+        Object id = at(get(B + "limitreceiver/getLimitReceiverConfig?isGlobal=false&isBatchSet=false&workflowId=" + wf), "limitReceiverForm", "data", "id");
+        post(save, Map.of("id", id, "workflowId", wf, "enableLimitReceiver", 1, "receiverMaxNum", 3));
+        assertEquals(20, limitReceiverRest.getLimitReceiverConfig(wf, 1).getReceiverMaxNum()); // the global setting
+        post(save, Map.of("id", 1, "workflowId", wf, "enableCustomSet", 1, "enableLimitReceiver", 1, "receiverMaxNum", 4));
+        assertEquals(4, limitReceiverRest.getLimitReceiverConfig(wf, 1).getReceiverMaxNum());
+    }
+
+    @Test
+    void rejectReasonSetIsSavedAndReadByTheRpc() {
+        post(B + "rejectreason/saveRejectReasonSet", Map.of("workflowId", wf, "enableSet", 1, "viewInSign", 1, "reasonRangeBrowserData", List.of()));
+        assertTrue(rejectReasonRest.getSinglePathRejectReasonSetInfo(wf, false, 1).isViewInSign());
+        assertTrue(rejectReasonRest.getBatchRejectReasonSet(List.of(wf), 1).get(0).isEnableSet());
+    }
+
+    @Test
+    void fileConfigIsSavedAndShownInTheForm() {
+        post("/api/bs/workflow/pathdef/file/saveFileConfigForm", Map.of("workflowId", wf, "createDelete", 1, "asyncDelete", 1));
+        assertTrue(getText("/api/bs/workflow/pathdef/file/getFileConfigForm?workflowId=" + wf).contains("asyncDelete=1"));
+    }
+
+    @Test
+    void chartStageIsSavedAndShownInTheForm() {
+        post(B + "chartstage/saveStageSetForm", Map.of("workflowId", wf, "openStage", 1, "stageType", 1));
+        assertEquals(Map.of("stageType", "1", "openStage", true), at(post(B + "chartstage/getStageSetForm?workflowId=" + wf, null), "data"));
+    }
+
+    @Test
+    void afterSubmitPageIsSavedAndReadByTheRpc() {
+        post(B + "afterSubmitDisplay/saveAfterSubmitConfig", Map.of("workflowId", wf, "customOpen", 1, "global", false, "pcForwardType", 2, "customPcUrl", "http://x"));
+        assertEquals("http://x", afterSubmitRest.getAfterSubmitDisplayData(wf, OrgUtil.getUser(1L)).getCustomPcUrl());
+    }
+
+    @Test
+    void timerTaskIsAddedAndListedOnlyForAFlowTheUserManages() {
+        String t = "/api/bs/workflow/pathdef/pathset/timer/";
+        assertFalse((Boolean) post(t + "addForm", Map.of("taskType", 1, "timerTaskWfBrowser", List.of())));
+        assertTrue((Boolean) post(t + "addForm", Map.of("taskType", 1, "taskTime", "2030-01-01 08:00",
+                "timerTaskWfBrowser", List.of(Map.of("id", wf, "name", "wf"), Map.of("id", wf + 7, "name", "none")))));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_base_timer_task WHERE workflowid IN (?, ?)", Integer.class, wf, wf + 7));
+        assertTrue(String.valueOf((Object) post(t + "getTaskList", Map.of())).contains(String.valueOf(wf)));
+    }
+
+    @Test
+    void emailApproveIsSavedAndShownButOffForTheRpcWithoutTheEmailModule() {
+        post(B + "emailapprove/saveEmailApproveConfig", Map.of("workflowId", wf, "enable", 1, "nodeRange", 0));
+        assertEquals(1, (int) at(get(B + "emailapprove/getEmailApproveConfig?workflowId=" + wf), "weaForm", "data", "enable"));
+        assertEquals(0, emailApproveRest.getEmailApproveConfigData(wf, node, 1).getEnable());
+    }
+
+    @Test
+    void draftOpinionIsSavedShownAndReadByTheRpc() {
+        post(B + "draftopinion/saveDraftOpinionConfig", Map.of("workflowid", wf, "isGlobal", 0, "openTextarea", 1, "opinionOrder", 1));
+        assertEquals("1", at(get(B + "draftopinion/getDraftOpinionConfig?isGlobal=false&workflowId=" + wf), "weaForm", "data", "opinionOrder"));
+        assertEquals(1, draftOpinionRest.getDraftOpinionConfigData(wf, 1).getOpinionOrder());
+    }
+
+    @Test
+    void flowPageTabsAreListedByTheScreenAndTheRpc() {
+        List<Map<String, Object>> tabs = at(get(B + "tabconfig/getTabConfigFormData?global=false&workflowId=" + wf), "tabList");
+        assertFalse(tabs.isEmpty());
+        assertEquals(tabs.size(), flowPageRest.getFlowPageDtoTabs(wf, OrgUtil.getUser(1L)).size());
+    }
+
+    @Test
+    void opinionContentIsSavedDecodedAndShownForAFlowWithDraftOpinions() {
+        String c = "/api/bs/workflow/pathdef/drapOpinionContent/";
+        post(B + "draftopinion/saveDraftOpinionConfig", Map.of("workflowid", wf, "isGlobal", 0, "openTextarea", 1));
+        post(c + "saveOpinionContent", Map.of("workflowId", wf, "displayContent", "%3Cp%3Ehello%3C%2Fp%3E"));
+        assertEquals("<p>hello</p>", at(get(c + "getOpinionContent?workflowId=" + wf), "displayContent"));
+    }
+
+    @Test
+    void waterMarkOfAFlowWithAFormIsSavedAndShown() {
+        ((com.zalmevel.workflow.pathdef.api.rest.formdef.WfpRelateFormRest) context.getBean("workflowPath_FormRelateRest"))
+                .addRelateForm(wf, com.zalmevel.workflow.common.constant.formdef.WfpRelateFormType.WEA_FORM, 77, 1);
+        String w = "/api/bs/workflow/pathdef/waterMarkSet/";
+        post(w + "saveWaterMarkConfig", Map.of("workflowId", wf, "enabled", 1, "wmText", "abc"));
+        assertTrue(getText(w + "getWaterMark?workflowId=" + wf).contains("wmText=abc"));
+    }
+}

@@ -1,0 +1,52 @@
+package com.zalmevel.workflow.engine.signshow;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.workflow.common.constant.pathdef.signshow.WfpSignShowSceneEnum;
+import com.zalmevel.workflow.engine.PathdefJobsTestBase;
+import com.zalmevel.workflow.common.dto.signshow.WfpLayoutSignShowConfigRpcParamsDto;
+import com.zalmevel.workflow.pathdef.api.rest.signshow.WfpSignShowRest;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/** 056_signshow's sign display screens (signshow/...) and the RPC reads of what they save. */
+class SignShowJobsTest extends PathdefJobsTestBase {
+
+    private static final String S = "/api/bs/workflow/pathdef/signshow/";
+
+    @Autowired WfpSignShowRest signShowRest;
+
+    @Test
+    void nodeSignShowIsSavedShownAndReadByTheRpc() {
+        post(S + "saveSignShowForm", Map.of("workflowId", wf, "targetId", "" + node, "scene", 0, "showColumn", 3, "showType", 1));
+        Map<String, Object> data = at(get(S + "getSignShowForm?workflowId=" + wf + "&targetId=" + node + "&scene=0"), "data");
+        assertEquals("3", data.get("showColumn"));
+        assertEquals("NODE_VIEW_MODE", data.get("scene"));
+        assertEquals(3, signShowRest.getSignShow(wf, "" + node, WfpSignShowSceneEnum.NODE_VIEW_MODE, 1).getShowColumn());
+    }
+
+    @Test
+    void layoutSignShowIsSavedReadAndDroppedWhenItsComponentLeavesTheLayout() {
+        long layout = wf + 2;
+        post(S + "saveLayoutSignShowForm", Map.of("workflowId", wf, "nodeId", node, "targetId", "ck", "scene", 3, "layoutId", layout,
+                "componentKey", "ck", "showColumn", 2, "viewTypeDto", List.of()));
+        WfpLayoutSignShowConfigRpcParamsDto params = WfpLayoutSignShowConfigRpcParamsDto.Build().withWorkflowId(wf).withNodeId(node).withLayoutId(layout).build();
+        assertEquals("ck", signShowRest.getLayoutSignShowByLayoutId(params, 1).get(0).getComponentKey());
+        signShowRest.deleteSignComp(layout, List.of("ck"), 1);
+        assertEquals(1, signShowRest.getLayoutSignShowByLayoutId(params, 1).size());
+        assertTrue(signShowRest.deleteSignComp(layout, List.of("other"), 1));
+        assertEquals(List.of(), signShowRest.getLayoutSignShowByLayoutId(params, 1));
+    }
+
+    @Test
+    void signNodeListHoldsTheFlowsNodes() {
+        List<Map<String, Object>> nodes = at(get(S + "getSignNodeList?workflowId=" + wf), "signNodeList");
+        assertTrue(nodes.stream().anyMatch(n -> String.valueOf(node).equals(n.get("id"))), String.valueOf(nodes));
+        assertTrue(getText(S + "getLayoutSignShowForm").contains("items"));
+    }
+}

@@ -1,0 +1,171 @@
+package com.zalmevel.workflow.list.requestlist;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.common.baseserver.info.BaseEnvInfoService;
+import com.zalmevel.my.api.watch.sdk.MyWatchServiceStandIn;
+import com.zalmevel.workflow.common.util.ModuleUtil;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpMethod;
+
+/** 059_list's request lists through the program: to-do, done and mine with their data, counts, totals, left trees, search and corner marks. */
+class RequestListJobsTest extends ListTestSupport {
+
+    private static final String LIST = "/api/workflow/list";
+
+    @Autowired
+    private BaseEnvInfoService env;
+
+    @Autowired
+    private MyWatchServiceStandIn watch;
+
+    private static Map<String, Object> page(Map<String, Object> searchParams) {
+        return searchParams == null ? Map.of("params", Map.of(), "current", 1, "pageSize", 10)
+                : Map.of("params", Map.of(), "current", 1, "pageSize", 10, "searchParams", searchParams);
+    }
+
+    private long total(String dimension, Map<String, Object> searchParams) {
+        return ((Number) okMap(HttpMethod.POST, LIST + "/total/get" + dimension + "ListTotal", page(searchParams)).get("total")).longValue();
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<String> requestIds(String dimension) {
+        Map<String, Object> table = okMap(HttpMethod.POST, LIST + "/data/get" + dimension + "ListData", page(null));
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) table.get("data");
+        return rows.stream().map(r -> String.valueOf(r.get("requestid"))).collect(Collectors.toList());
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<String> treeWorkflows(String dimension) {
+        List<Map<String, Object>> types = (List<Map<String, Object>>) okMap(HttpMethod.POST, LIST + "/tree/get" + dimension + "ListTree", page(null)).get("data");
+        return types.stream().flatMap(t -> ((List<Map<String, Object>>) t.get("children")).stream())
+                .map(w -> String.valueOf(w.get("id"))).collect(Collectors.toList());
+    }
+
+    @Test
+    void todoDoneAndMineListsHoldTheUsersRequests() {
+        long other = id();
+        long todo = request("todo", user, user, 59101, "list todo " + user);
+        long done = request("done", user, other, 59102, "list done " + user);
+
+        assertEquals(List.of(String.valueOf(todo)), requestIds("Todo"));
+        assertEquals(List.of(String.valueOf(done)), requestIds("Done"));
+        // mine: the requests the user created
+        assertEquals(List.of(String.valueOf(todo)), requestIds("Mine"));
+        assertEquals(1, total("Todo", null));
+        assertEquals(1, total("Done", null));
+        assertEquals(1, total("Mine", null));
+
+        assertEquals(List.of("wf_59101"), treeWorkflows("Todo"));
+        assertEquals(List.of("wf_59102"), treeWorkflows("Done"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void countsGoByWorkflowAndCornerMarksCountTheTodos() {
+        request("todo", user, user, 59103, "count a");
+        request("todo", user, user, 59103, "count b");
+        request("todo", user, user, 59104, "count c");
+
+        Map<String, Object> count = okMap(HttpMethod.POST, LIST + "/count/getTodoListCount", page(null));
+        Map<String, Map<String, Object>> detail = (Map<String, Map<String, Object>>) count.get("countDetail");
+        assertEquals("3", ((Map<String, Object>) count.get("countAll")).get("0"), String.valueOf(count));
+        assertEquals("2", detail.get("wf_59103").get("0"), String.valueOf(detail));
+        assertEquals("1", detail.get("wf_59104").get("0"), String.valueOf(detail));
+
+        assertEquals("3", okMap(HttpMethod.GET, LIST + "/corner/todoListCorner", null).get("count"));
+        // the app's mark: only whether there is a to-do, or the count up to one above the given maximum
+        assertEquals(1, ((Number) ok(HttpMethod.GET, LIST + "/corner/getWfTodoCorner", null)).intValue());
+        assertEquals(3, ((Number) ok(HttpMethod.GET, LIST + "/corner/getWfTodoCorner?cornerType=1&maxCornerCount=5", null)).intValue());
+        assertEquals(2, ((Number) ok(HttpMethod.GET, LIST + "/corner/getWfTodoCorner?cornerType=1&maxCornerCount=1", null)).intValue());
+    }
+
+    @Test
+    void finishedAndOtherUsersItemsStayOutOfTheTodoList() {
+        long other = id();
+        employee(other);
+        request("todo", other, other, 59105, "someone else's");
+        long deleted = request("todo", user, user, 59105, "deleted");
+        jdbc.update("UPDATE wfc_operate_todo SET delete_type = 1 WHERE requestid = ?", deleted);
+        long draft = request("todo", user, user, 59105, "draft");
+        jdbc.update("UPDATE wfc_operate_todo SET flowstatus = 0 WHERE requestid = ?", draft);
+
+        assertEquals(0, total("Todo", null));
+        Map<String, Object> others = call(HttpMethod.POST, LIST + "/total/getTodoListTotal", page(null), other);
+        assertEquals(1, ((Number) ((Map<?, ?>) others.get("data")).get("total")).intValue(), String.valueOf(others));
+    }
+
+    @Test
+    void quickSearchFindsByRequestNameWithSpaceForOr() {
+        request("todo", user, user, 59106, "alpha invoice");
+        request("todo", user, user, 59106, "beta contract");
+        request("todo", user, user, 59106, "gamma leave");
+
+        assertEquals(1, total("Todo", Map.of("type", "and", "formDatas", Map.of(), "quickSearchDatas", Map.of("requestname", "invoice"))));
+        assertEquals(2, total("Todo", Map.of("type", "and", "formDatas", Map.of(), "quickSearchDatas", Map.of("requestname", "invoice contract"))));
+        assertEquals(0, total("Todo", Map.of("type", "and", "formDatas", Map.of(), "quickSearchDatas", Map.of("requestname", "alpha+contract"))));
+        assertEquals(3, total("Todo", null));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void searchFormOfTheTodoListOffersTheRequestNameCondition() {
+        Map<String, Object> form = okMap(HttpMethod.POST, LIST + "/searchad/getListSearchAd", page(null));
+        assertEquals("wfcl-searchad-todo", form.get("conditionId"));
+        assertTrue(((Map<String, Object>) form.get("items")).containsKey("requestnameOpt"));
+    }
+
+    @Test
+    void participantIsTheUserWithAnItemOnTheRequest() {
+        long request = request("todo", user, user, 59107, "participant");
+        assertEquals(Boolean.TRUE, ok(HttpMethod.GET, LIST + "/requestlist/isRequestParticipant/" + request, null));
+        long stranger = id();
+        employee(stranger);
+        Map<String, Object> result = call(HttpMethod.GET, LIST + "/requestlist/isRequestParticipant/" + request, null, stranger);
+        assertEquals(Boolean.FALSE, result.get("data"), String.valueOf(result));
+    }
+
+    @Test
+    void readAllMarksTheTodosAsViewed() {
+        long request = request("todo", user, user, 59108, "unread");
+        assertEquals(Boolean.TRUE, ok(HttpMethod.POST, LIST + "/operate/doReadAll", page(null)));
+        assertNotEquals(null, jdbc.queryForObject("SELECT viewdatetime FROM wfc_operate_todo WHERE requestid = ?", Object.class, request));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void todoCheckAnswersForTheGivenRows() {
+        long request = request("todo", user, user, 59109, "check");
+        Map<String, Object> check = okMap(HttpMethod.POST, LIST + "/check/getTodoListCheck",
+                Map.of("data", List.of(Map.of("requestid", String.valueOf(request), "workflowid", "59109", "isremark", 0))));
+        assertFalse(check.isEmpty(), String.valueOf(check));
+    }
+
+    @Test
+    void attentionListHoldsTheFollowedRequestsOnceWatchIsBought() {
+        long followed = request("done", user, user, 59110, "followed");
+        request("done", user, user, 59110, "not followed");
+        jdbc.update("INSERT INTO watch (id, target_id, watcher, module, add_time, tenant_key) VALUES (?, ?, ?, 'workflow', NOW(), 'default')",
+                id(), followed, user);
+        // the attention list needs the watch module bought and its function on for the module
+        assertNull(okMap(HttpMethod.POST, LIST + "/data/getAttentionListData", page(null)).get("data"));
+        env.setPurchased("default", "watch", true);
+        watch.setWatchAuthority("default", ModuleUtil.getModuleName(), true);
+        try {
+            assertEquals(List.of(String.valueOf(followed)), requestIds("Attention"));
+        } finally {
+            env.setPurchased("default", "watch", false);
+            watch.setWatchAuthority("default", ModuleUtil.getModuleName(), false);
+        }
+    }
+}

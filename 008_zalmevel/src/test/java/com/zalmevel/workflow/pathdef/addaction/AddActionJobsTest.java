@@ -1,0 +1,71 @@
+package com.zalmevel.workflow.pathdef.addaction;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.common.async.bean.AsyncBean;
+import com.zalmevel.common.async.producer.client.AsyncClient;
+import com.zalmevel.esb.api.dto.actionflow.ActionFlow;
+import com.zalmevel.workflow.common.dto.addaction.SearchTriggerObjIdDto;
+import com.zalmevel.workflow.pathdef.api.rest.addaction.AddActionRest;
+import com.zalmevel.workflow.pathdef.pathnode.PathnodeTestSupport;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * 072's added actions: the RPC that tells whether a node has actions of given types (AddActionRestImpl) and the
+ * listener that renames stored ESB actions when their flow is renamed (AddActionListenerHandler).
+ */
+class AddActionJobsTest extends PathnodeTestSupport {
+
+    @Autowired
+    private AddActionRest addActionRest;
+
+    @Autowired
+    private AsyncClient asyncClient;
+
+    private long action(long workflowId, long objId, int actionType, long actionId, String name) {
+        long id = System.nanoTime();
+        jdbc.update("INSERT INTO wfp_add_action (id, create_time, update_time, creator, tenant_key, delete_type, trigger_type, action_name, workflow_id, obj_id, action_type, action_id) "
+                + "VALUES (?, NOW(), NOW(), ?, 'default', 0, 'pre', ?, ?, ?, ?, ?)", id, USER, name, workflowId, objId, actionType, actionId);
+        return id;
+    }
+
+    @Test
+    void aNodeHasActionsOnlyOfTheAskedTypes() {
+        long wf = workflow();
+        long node = node(wf, "approve", 1);
+        action(wf, node, 1, 0, "esb action");
+        SearchTriggerObjIdDto search = new SearchTriggerObjIdDto();
+        search.setWorkflowId(wf);
+        search.setObjId(node);
+        search.setUserId(USER);
+        search.setTriggerType("pre");
+        search.setAddActionTypeList(List.of(0, 2));
+        assertFalse(addActionRest.hasAddActionByObjIdAndType(search));
+
+        action(wf, node, 2, 0, "flow action");
+        assertTrue(addActionRest.hasAddActionByObjIdAndType(search));
+    }
+
+    @Test
+    void renamingAnEsbFlowRenamesTheActionsThatCallIt() {
+        long wf = workflow();
+        long flowId = System.nanoTime();
+        long stored = action(wf, 0, 1, flowId, "Approve//##split##//(FlowA)");
+        ActionFlow flow = new ActionFlow();
+        flow.setId(flowId);
+        flow.setName("FlowB");
+        flow.setTenantKey("default");
+        AsyncBean<ActionFlow> message = new AsyncBean<>();
+        message.setTopic("weaver_esb_app_edit_topic");
+        message.setTenantKey("default");
+        message.setMessage(flow);
+        asyncClient.broadCast(message);
+        assertEquals("Approve//##split##//(FlowB)", jdbc.queryForObject("SELECT action_name FROM wfp_add_action WHERE id = ?", String.class, stored));
+    }
+}

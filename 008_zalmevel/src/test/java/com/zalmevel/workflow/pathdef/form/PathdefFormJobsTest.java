@@ -1,0 +1,89 @@
+package com.zalmevel.workflow.pathdef.form;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.workflow.common.entity.printrelate.WfpPrintTemplate;
+import com.zalmevel.workflow.engine.PathdefJobsTestBase;
+import com.zalmevel.workflow.pathdef.api.rest.formdef.WfpExternalFormRest;
+import com.zalmevel.workflow.pathdef.api.rest.formdef.WfpPrintTemplateRest;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/** 073_pathdef's form screens: external systems and forms, print templates, layouts, permission transfer. */
+class PathdefFormJobsTest extends PathdefJobsTestBase {
+
+    private static final String A = "/api/bs/workflow/pathdef/";
+
+    @Autowired WfpExternalFormRest externalFormRest;
+    @Autowired WfpPrintTemplateRest printTemplateRest;
+    @Autowired org.springframework.context.ApplicationContext context;
+
+    private String addSystem(String name) {
+        return at(post(A + "externalSystem/addForm", Map.of("systemName", name, "domainPc", "http://a", "shortName", name, "orderId", 1)), "id");
+    }
+
+    @Test
+    void externalSystemIsAddedEditedAndDeletedUnlessAFormUsesIt() {
+        String sys = addSystem("sys" + wf);
+        assertEquals(false, at(post(A + "externalSystem/addForm", Map.of("systemName", "x", "shortName", "sys" + wf)), "status"));
+        assertTrue(getText(A + "externalSystem/getLeftTree").contains("sys" + wf));
+        post(A + "externalSystem/editForm", Map.of("id", Long.parseLong(sys), "systemName", "ed" + wf, "domainPc", "http://b", "shortName", "sys" + wf));
+        assertEquals("ed" + wf, at(get(A + "externalSystem/getEditForm?typeId=" + sys), "data", "systemName"));
+        String form = at(post(A + "externalForm/addForm", Map.of("formName", "f", "urlPc", "http://a/f", "typeId", List.of(Map.of("id", sys)))), "id");
+        assertEquals(false, at(post(A + "externalSystem/deleteById?deleteId=" + sys, null), "status"));
+        post(A + "externalForm/deleteForm?formId=" + form, null);
+        assertEquals(true, at(post(A + "externalSystem/deleteById?deleteId=" + sys, null), "status"));
+        assertFalse(getText(A + "externalSystem/getLeftTree").contains("ed" + wf));
+    }
+
+    @Test
+    void externalFormIsAddedListedEnabledAndReadByTheRpc() {
+        String sys = addSystem("sys" + wf);
+        assertEquals(403, call(org.springframework.http.HttpMethod.POST, A + "externalForm/addForm", Map.of("formName", "f", "typeId", List.of())).get("code"));
+        String form = at(post(A + "externalForm/addForm", Map.of("formName", "f" + wf, "urlPc", "http://a/f", "typeId", List.of(Map.of("id", sys)))), "id");
+        List<Map<String, Object>> rows = at(post(A + "externalForm/getFormList", Map.of("typeId", sys)), "data");
+        assertEquals("f" + wf, rows.get(0).get("formName"));
+        post(A + "externalForm/enable?formId=" + form + "&enable=true", null);
+        assertEquals(1, externalFormRest.getConfigById(Long.parseLong(form), 1).getIsEnable());
+    }
+
+    @Test
+    void printTemplateRelationIsSavedReadAndDeleted() {
+        post(A + "print/template/addOrUpdatePrintRelate", Map.of("workflowId", wf, "templateId", 66, "nodeIds", List.of("" + node), "signConfigReadNode", 1));
+        WfpPrintTemplate condition = new WfpPrintTemplate();
+        condition.setWorkflowId(wf);
+        condition.setDeleteType(0);
+        assertEquals(List.of("" + node), printTemplateRest.getTemplateRelateList(condition, 1).get(0).getNodeIds());
+        post(A + "print/template/updateDelType", Map.of("workflowId", wf, "templateId", 66, "deleteType", 1));
+        assertEquals(List.of(), printTemplateRest.getTemplateRelateList(condition, 1));
+    }
+
+    @Test
+    void layoutAndPermissionTransferScreensAnswerForAFlow() {
+        assertEquals("0", at(get(A + "pathLayoutManage/getLayoutInfoParams?workflowId=" + wf), "formId"));
+        assertEquals(false, get(A + "nodeFormRelate/layoutHasRelateMultiWorkflow?workflowId=" + wf + "&layoutId=1"));
+        assertEquals(0, (int) at(get(A + "permissiontransfer/getCheckStatus"), "checkStatus"));
+        assertEquals(List.of(), at(get(A + "permissiontransfer/getNodeInfoByWorkflowId?workflowId=" + wf), "nodeInfo"));
+    }
+
+    @Test
+    void publicExternalFormApiGivesATokenAndFields() {
+        assertTrue(rest.postForObject("/papi/bs/workflow/pathdef/externalForm/getToken", Map.of(), Map.class).containsKey("token"));
+        assertTrue(String.valueOf(rest.postForObject("/papi/bs/workflow/pathdef/externalForm/getFormFields", Map.of(), Map.class)).contains("WF_TEXT"));
+    }
+
+    @Test
+    void relateFormIsAddedAndReadThroughTheOldBeanName() {
+        com.zalmevel.workflow.pathdef.api.rest.formdef.WfpRelateFormRest relateRest = (com.zalmevel.workflow.pathdef.api.rest.formdef.WfpRelateFormRest)
+                context.getBean("workflowPath_WfpRelateFormRest");
+        long id = relateRest.addRelateForm(wf, com.zalmevel.workflow.common.constant.formdef.WfpRelateFormType.WEA_FORM, 77, 1);
+        assertEquals(id, relateRest.getFirstRelateForm(wf, 1).getId());
+        assertEquals(77, relateRest.getFirstRelateForm(wf, 1).getRelateKey());
+    }
+}

@@ -1,0 +1,154 @@
+package com.zalmevel.workflow.pathdef.global;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.teams.api.remote.RemoteTenantServiceStandIn;
+import com.zalmevel.teams.api.tenant.TenantImpl;
+import com.zalmevel.workflow.pathdef.api.rest.version.WfpVersionControlRest;
+import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.workflow.pathdef.PathdefAdminTestBase;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpMethod;
+
+/**
+ * 072_pathdef's global screens: module purchase (ModulePurchasedController), frame settings (GlobalController,
+ * PathFrameAction), versions (QuickBuildAction, WfpVersionControlRestImpl), save as (SaveCopyAsAction), caches
+ * (WfpCacheController), manual upgrades (WfpUpgradeController) and the error advice (WeaverControllerAdvice).
+ */
+class GlobalJobsTest extends PathdefAdminTestBase {
+
+    @Autowired
+    private WfpVersionControlRest versionControlRest;
+
+    @Autowired
+    private RemoteTenantServiceStandIn tenants;
+
+    GlobalJobsTest() {
+        super("/api/bs/workflow/pathdef", 720072L, 720072L, "Pathdef global tester");
+    }
+
+    @BeforeEach
+    void tenant() {
+        if (tenants.loadTenant("default") == null) {
+            TenantImpl tenant = new TenantImpl();
+            tenant.setTenantKey("default");
+            tenant.setTenantName("Default tenant");
+            tenants.saveTenant(tenant);
+        }
+    }
+
+    /** A company workflow of the tenant: an active version (status 1) or a history version (status 2) of the active one given. */
+    private long workflow(String name, long activeWfId, int versionId) {
+        long id = System.nanoTime();
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, workflowtype, status, create_time, update_time, creator, delete_type, tenant_key, module, belong_type, charttype, versionid, activewfid) "
+                + "VALUES (?, ?, 0, ?, NOW(), NOW(), ?, 0, 'default', 0, 1, 1, ?, ?)", id, name, activeWfId > 0 ? 2 : 1, user, versionId, activeWfId);
+        return id;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void modulesAreNotPurchasedUnlessBought() {
+        Map<String, Object> data = (Map<String, Object>) ok(HttpMethod.GET, "/purchased/getPurchasedModule?module=workflow", null);
+        assertNotEquals("PURCHASED", data.get("purchasedEnum"), String.valueOf(data));
+        assertEquals(Boolean.FALSE, data.get("isPayModule"));
+    }
+
+    @Test
+    void generateIdHandsOutNewIdsAndIsAdminFollowsTheRole() {
+        String first = (String) ok(HttpMethod.GET, "/global/generateId", null);
+        assertNotEquals(first, ok(HttpMethod.GET, "/global/generateId", null));
+        assertEquals(Boolean.FALSE, ok(HttpMethod.GET, "/global/isAdmin", null));
+        makeAdmin();
+        assertEquals(Boolean.TRUE, ok(HttpMethod.GET, "/global/isAdmin", null));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void menuSetAndFrameInfoAreServed() {
+        makeAdmin();
+        assertTrue(ok(HttpMethod.GET, "/global/getMenuSet", null) instanceof Map);
+        long wf = workflow("frame wf", 0, 1);
+        Map<String, Object> frame = (Map<String, Object>) ok(HttpMethod.GET, "/pathFrame/getPathFrameInfo?workflowId=" + wf, null);
+        assertFalse(frame.isEmpty(), String.valueOf(frame));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void versionsOfAWorkflowAreListedFromAnyOfThem() {
+        makeAdmin();
+        long v2 = workflow("versioned wf", 0, 2);
+        long v1 = workflow("versioned wf", v2, 1);
+        assertEquals(2, ok(HttpMethod.GET, "/quickBuild/getMaxVersion?workflowId=" + v1, null));
+        List<Map<String, Object>> all = (List<Map<String, Object>>) ok(HttpMethod.GET, "/quickBuild/getAllVersionInfo?workflowId=" + v1, null);
+        assertEquals(2, all.size(), String.valueOf(all));
+
+        List<Long> ids = versionControlRest.getAllVersionWfId(v1, OrgUtil.getUser(user));
+        assertTrue(ids.contains(v1) && ids.contains(v2), String.valueOf(ids));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void aNewVersionIsSavedIntoTheGroup() {
+        makeAdmin();
+        long wf = workflow("to version wf", 0, 1);
+        tenants.setPaidModule("default", "workflow", true);
+        Map<String, Object> saved;
+        try {
+            saved = (Map<String, Object>) ok(HttpMethod.POST, "/quickBuild/saveAsVersion", Map.of("workflowId", wf, "versionDesc", "second"));
+        } finally {
+            tenants.setPaidModule("default", "workflow", false);
+        }
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_base WHERE versiondesc = 'second' AND delete_type = 0 AND id <> ? "
+                + "AND (activewfid = ? OR id = (SELECT b.activewfid FROM wfp_base b WHERE b.id = ?))", Integer.class, wf, wf, wf), String.valueOf(saved));
+    }
+
+    @Test
+    void versionScreensRefuseAUserWithoutRight() {
+        long wf = workflow("no right wf", 0, 1);
+        Map<String, Object> result = call(HttpMethod.POST, "/quickBuild/saveAsVersion", Map.of("workflowId", wf));
+        assertNotEquals(200, result.get("code"), String.valueOf(result));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void companyCopyNeedsAPaidTenantOnceSixPathsExistAndIsSavedWhenPaid() {
+        makeAdmin();
+        long wf = workflow("original wf", 0, 1);
+        for (int i = 0; i < 6; i++) {
+            workflow("counted wf", 0, 1);
+        }
+        Map<String, Object> body = Map.of("workflowId", wf, "belongType", 1, "workflowName", "copied wf " + wf);
+        Map<String, Object> refused = call(HttpMethod.POST, "/saveCopyAs/saveOrUpdateCopyAs", body);
+        assertNotEquals(200, refused.get("code"), String.valueOf(refused));
+
+        tenants.setPaidModule("default", "workflow", true);
+        try {
+            Map<String, Object> copy = (Map<String, Object>) ok(HttpMethod.POST, "/saveCopyAs/saveOrUpdateCopyAs", body);
+            assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_base WHERE workflowname = ? AND delete_type = 0", Integer.class,
+                    "copied wf " + wf), String.valueOf(copy));
+        } finally {
+            tenants.setPaidModule("default", "workflow", false);
+        }
+    }
+
+    @Test
+    void cacheIsClearedOutsideProduction() {
+        assertEquals(Boolean.TRUE, ok(HttpMethod.GET, "/cache/removeCominfoCache?type=wfp_base&id=1", null));
+        assertEquals(Boolean.TRUE, ok(HttpMethod.GET, "/upgrade/upgradeExternalForm", null) != null);
+    }
+
+    @Test
+    void anErrorOfAScreenBecomesAFailResult() {
+        Map<String, Object> result = call(HttpMethod.GET, "/typeSet/deleteWfpTypeInfo?typeId=notanumber&belongType=0", null);
+        assertNotEquals(200, result.get("code"), String.valueOf(result));
+    }
+}

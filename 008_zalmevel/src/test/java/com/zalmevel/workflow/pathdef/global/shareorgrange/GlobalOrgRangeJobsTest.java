@@ -1,0 +1,70 @@
+package com.zalmevel.workflow.pathdef.global.shareorgrange;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.workflow.engine.PathdefJobsTestBase;
+import com.zalmevel.workflow.pathdef.api.auth.WfpPathAuthRest;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpMethod;
+
+/** 076_global's share ranges, easy mode switch and path authorisation (its RPC and the refusal of a user without right). */
+class GlobalOrgRangeJobsTest extends PathdefJobsTestBase {
+
+    private static final String G = "/api/bs/workflow/pathdef/global/shareorgrange/";
+
+    @Autowired WfpPathAuthRest pathAuthRest;
+
+    private Map<String, Object> range() {
+        return Map.of("permissionId", "wfp_share", "permissionType", 1, "sourceId", "" + wf);
+    }
+
+    @Test
+    void shareRangeModuleIsRegisteredAtStart() {
+        assertEquals("wfp_orgrange", com.zalmevel.common.mybatis.permission.container.PermissionDataContainer.permissionDataContainer.get("wfp_share"));
+        assertEquals("wfp_orgrange_ph_wfp_share", com.zalmevel.common.component.permission.container.FrontDataContainer.permissionFrontDataMap.get("wfp_share"));
+    }
+
+    @Test
+    void shareRangeIsAddedListedVerifiedAndDeleted() {
+        post(G + "add", Map.of("permissionType", 1, "sourceId", wf, "shareList", List.of(Map.of("targetType", "1", "targetId", "1", "level", "0"))));
+        List<Map<String, Object>> rows = at(post(G + "listTable", range()), "data");
+        assertEquals(1, rows.size());
+        assertEquals(true, post(G + "verify", range()));
+        post(G + "delete", Map.of("permissionId", "wfp_share", "ids", String.valueOf(rows.get(0).get("id"))));
+        assertEquals(false, post(G + "verify", range()));
+        assertEquals(500, call(HttpMethod.POST, G + "listTable", Map.of("permissionId", "wfp_share")).get("code"));
+    }
+
+    @Test
+    void displayTypeIsStoredPerUser() {
+        String path = "/api/bs/workflow/pathdef/easymode/changeType";
+        try {
+            assertEquals(true, post(path, Map.of("displayType", "easy")));
+            assertEquals("easy", jdbc.queryForObject("SELECT config_value FROM wfp_user_config WHERE userid = 1 AND config_key = 'displayType'"
+                    + " AND tenant_key = 'default' AND delete_type = 0", String.class));
+        } finally {
+            post(path, Map.of("displayType", "advanced"));
+        }
+    }
+
+    @Test
+    void pathAuthAdmitsTheAdminAndRefusesAUserWithoutRight() {
+        assertTrue(pathAuthRest.judgeAuth(wf, OrgUtil.getUser(1L)));
+        assertTrue(pathAuthRest.judgeMenuAuth(OrgUtil.getUser(1L)));
+        assertFalse(pathAuthRest.judgeAuth(wf, OrgUtil.getUser(2L)));
+        assertFalse(pathAuthRest.getNoRightInfo(OrgUtil.getUser(2L)).isEmpty());
+        org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+        headers.set("X-User-Id", "2");
+        Map<?, ?> result = rest.exchange("/api/bs/workflow/pathdef/pathSet/authresp/getAuthRespSetForm?workflowId=" + wf, HttpMethod.GET,
+                new org.springframework.http.HttpEntity<>(headers), Map.class).getBody();
+        assertEquals(403, result.get("code"), String.valueOf(result));
+    }
+}

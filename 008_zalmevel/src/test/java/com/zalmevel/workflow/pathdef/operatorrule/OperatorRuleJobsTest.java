@@ -1,0 +1,79 @@
+package com.zalmevel.workflow.pathdef.operatorrule;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.workflow.pathdef.PathdefAdminTestBase;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+
+/** 072_pathdef's public operator rules (OperatorRuleAction): list, enable/disable, references and deletion. */
+class OperatorRuleJobsTest extends PathdefAdminTestBase {
+
+    OperatorRuleJobsTest() {
+        super("/api/bs/workflow/pathdef/operatorrule", 720078L, 720078L, "Operator rule tester");
+    }
+
+    private long rule(String name) {
+        long id = System.nanoTime();
+        jdbc.update("INSERT INTO wfp_opt_pubGroup (id, name, des, status, create_time, update_time, creator, delete_type, tenant_key, data_src) "
+                + "VALUES (?, ?, 'rule desc', 1, NOW(), NOW(), ?, 0, 'default', 0)", id, name, user);
+        return id;
+    }
+
+    private void reference(long ruleId) {
+        jdbc.update("INSERT INTO wfp_operator_set (id, objectid, type, tenant_key, delete_type, create_time) VALUES (?, ?, 113, 'default', 0, NOW())",
+                System.nanoTime(), ruleId);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void rulesAreListedAndDisabled() {
+        makeAdmin();
+        String name = "operator rule " + System.nanoTime();
+        long id = rule(name);
+        Map<String, Object> table = (Map<String, Object>) ok(HttpMethod.GET, "/getOperatorRuleList?pageSize=1000&name=" + name, null);
+        assertTrue(String.valueOf(table.get("data")).contains(name), String.valueOf(table));
+
+        assertEquals(Boolean.TRUE, ok(HttpMethod.GET, "/startOperatorRule?operatorRuleId=" + id + "&status=0&isReference=false&updateReferenceChange=false", null));
+        assertEquals(0, jdbc.queryForObject("SELECT status FROM wfp_opt_pubGroup WHERE id = ?", Integer.class, id));
+    }
+
+    @Test
+    void disablingAReferencedRuleClosesItsReferences() {
+        makeAdmin();
+        long id = rule("referenced rule");
+        reference(id);
+        assertEquals(Boolean.TRUE, ok(HttpMethod.GET, "/isOperatorReference?operatorRuleId=" + id, null));
+        jdbc.update("UPDATE wfp_operator_set SET isopen = 1 WHERE objectid = ?", id);
+        ok(HttpMethod.GET, "/startOperatorRule?operatorRuleId=" + id + "&status=0&isReference=true&updateReferenceChange=false", null);
+        assertEquals(0, jdbc.queryForObject("SELECT isopen FROM wfp_operator_set WHERE objectid = ?", Integer.class, id));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void onlyUnreferencedRulesAreDeleted() {
+        makeAdmin();
+        long free = rule("free rule");
+        long used = rule("used rule");
+        reference(used);
+        List<Map<String, String>> errors = (List<Map<String, String>>) ok(HttpMethod.POST, "/deleteBatchByIds", Map.of("groupIds", free + "," + used));
+        assertEquals(1, errors.size(), String.valueOf(errors));
+        assertEquals(0, jdbc.queryForObject("SELECT delete_type FROM wfp_opt_pubGroup WHERE id = ?", Integer.class, used));
+
+        assertEquals(List.of(), ok(HttpMethod.POST, "/deleteBatchByIds", Map.of("groupIds", String.valueOf(free))));
+        assertEquals(1, jdbc.queryForObject("SELECT delete_type FROM wfp_opt_pubGroup WHERE id = ?", Integer.class, free));
+    }
+
+    @Test
+    void deletingWithoutTheRightIsRefused() {
+        long id = rule("guarded rule");
+        assertNotEquals(200, call(HttpMethod.POST, "/deleteBatchByIds", Map.of("groupIds", String.valueOf(id))).get("code"));
+        assertEquals(0, jdbc.queryForObject("SELECT delete_type FROM wfp_opt_pubGroup WHERE id = ?", Integer.class, id));
+    }
+}

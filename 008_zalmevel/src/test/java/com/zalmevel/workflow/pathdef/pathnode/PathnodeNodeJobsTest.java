@@ -1,0 +1,114 @@
+package com.zalmevel.workflow.pathdef.pathnode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * 072's node screens: nodes (NodeBaseAction), links (NodeLinkAction), node title (NodeTitleSetAction), delete
+ * setting (NodeDeleteSetAction), consult / circulate settings with their sync to other nodes
+ * (NodeConsultSetAction, NodeCirculateSetAction) and public flow segments (PublicFlowAction).
+ */
+class PathnodeNodeJobsTest extends PathnodeTestSupport {
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void nodesAreAddedListedAndDeleted() {
+        long wf = workflow();
+        Map<String, Object> first = (Map<String, Object>) post("/nodeBase/addWfpNodeBaseInfo",
+                Map.of("workflowId", wf, "nodeName", "start", "nodeType", "START", "nodeAttr", "COMMON"));
+        Map<String, Object> second = (Map<String, Object>) post("/nodeBase/addWfpNodeBaseInfo",
+                Map.of("workflowId", wf, "nodeName", "approve", "nodeType", "APPROVE", "nodeAttr", "COMMON"));
+        // a node without an order comes after the last one
+        assertEquals(1.0, ((Number) second.get("orderId")).doubleValue(), String.valueOf(second));
+
+        List<Map<String, Object>> nodes = (List<Map<String, Object>>) get("/nodeBase/getWfpNodeBaseByWorkflowid?workflowId=" + wf);
+        assertEquals(List.of("start", "approve"), nodes.stream().map(n -> n.get("nodeName")).collect(Collectors.toList()));
+
+        assertEquals(Boolean.TRUE, get("/nodeBase/deleteWfpNodeBase?workflowId=" + wf + "&nodeId=" + first.get("id")));
+        nodes = (List<Map<String, Object>>) get("/nodeBase/getWfpNodeBaseByWorkflowid?workflowId=" + wf);
+        assertEquals(1, nodes.size(), String.valueOf(nodes));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void linksJoinTwoNodesOfTheWorkflow() {
+        long wf = workflow();
+        long start = node(wf, "start", 0);
+        long end = node(wf, "end", 3);
+        post("/nodeLink/addWfpNodeLink", Map.of("workflowId", wf, "linkName", "submit", "srcNodeId", start, "destNodeId", end));
+        List<Map<String, Object>> links = (List<Map<String, Object>>) get("/nodeLink/getWfpNodeLinkByWorkflowId?workflowId=" + wf);
+        assertEquals(1, links.size(), String.valueOf(links));
+        assertEquals("submit", links.get(0).get("linkName"));
+        assertEquals(String.valueOf(end), String.valueOf(links.get(0).get("destNodeId")));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void nodeTitleAndDeleteSettingAreSavedAndReadBack() {
+        long wf = workflow();
+        long n = node(wf, "approve", 1);
+        post("/nodetitle/addNodeTitle", Map.of("workflowId", wf, "nodeId", n, "nodeTitle", "Please approve"));
+        assertEquals("Please approve", ((Map<String, Object>) get("/nodetitle/getNodeTitle?workflowId=" + wf + "&nodeId=" + n)).get("nodeTitle"));
+
+        post("/deleteset/saveNodeDeleteSetInfo", Map.of("workflowId", wf, "nodeId", n, "rejectCanDelete", 1));
+        assertEquals(1, ((Map<String, Object>) get("/deleteset/getNodeDeleteInfo?workflowId=" + wf + "&nodeId=" + n)).get("rejectCanDelete"));
+    }
+
+    @Test
+    void consultSettingIsSyncedToTheChosenNodes() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        long b = node(wf, "b", 1);
+        long c = node(wf, "c", 1);
+        Map<String, Object> body = new HashMap<>(Map.of("workflowId", wf, "nodeId", a, "allowModify", true, "allowMultiConsult", false,
+                "allowTranfer", true, "isSync", true, "syncType", 1, "syncNodes", String.valueOf(b), "syncRanges", "0"));
+        post("/nodeConsultSet/saveNodeConsult", body);
+        assertEquals(List.of(1, 1), jdbc.queryForList("SELECT allowtranfer FROM wfp_node_consult WHERE nodeid IN (?, ?) AND delete_type = 0",
+                Integer.class, a, b));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_node_consult WHERE nodeid = ?", Integer.class, c));
+
+        body.put("allowTranfer", false);
+        body.put("isSync", false);
+        post("/nodeConsultSet/saveNodeConsult", body);
+        assertEquals(0, jdbc.queryForObject("SELECT allowtranfer FROM wfp_node_consult WHERE nodeid = ? AND delete_type = 0", Integer.class, a));
+        assertEquals(1, jdbc.queryForObject("SELECT allowtranfer FROM wfp_node_consult WHERE nodeid = ? AND delete_type = 0", Integer.class, b));
+    }
+
+    @Test
+    void circulateSettingIsSaved() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        Map<String, Object> body = new HashMap<>(Map.of("workflowId", wf, "nodeId", a, "defaultSign", "read", "ccAllowCirculate", true,
+                "isSubmitSign", false, "isCirculate", true, "isRemind", false, "isSubmitSignCusName", Map.of("inputValue", "sign"),
+                "isCirculateCusName", Map.of("inputValue", "circulate"), "isRemindCusName", Map.of("inputValue", "remind")));
+        body.put("isSync", false);
+        post("/nodeCirculateSet/saveNodeCirculateSet", body);
+        Map<String, Object> row = jdbc.queryForMap("SELECT ccallowcirculate, iscirculate, defaultsign FROM wfp_node_circulate WHERE nodeid = ? AND delete_type = 0", a);
+        assertEquals(1, ((Number) row.get("ccallowcirculate")).intValue());
+        assertEquals("read", row.get("defaultsign"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void segmentIsAddedListedAndCountsAsReferencedOnceAWorkflowUsesIt() {
+        String name = "segment " + System.nanoTime();
+        Map<String, Object> saved = (Map<String, Object>) post("/publicFlow/saveSegmentAddForm", Map.of("segmentName", name, "segmentDesc", "d", "enable", true));
+        long segment = Long.parseLong(String.valueOf(saved.get("id")));
+        assertTrue(segment > 0, String.valueOf(saved));
+        Map<String, Object> list = (Map<String, Object>) post("/publicFlow/getSegmentList", Map.of("current", 1, "pageSize", 100));
+        assertTrue(String.valueOf(list).contains(name), String.valueOf(list));
+
+        assertEquals(Boolean.FALSE, get("/publicFlow/segmentHasRef?segmentId=" + segment));
+        long wf = workflow();
+        long n = node(wf, "from segment", 1);
+        jdbc.update("UPDATE wfp_node SET public_attr = 0, public_segmentid = ? WHERE id = ?", segment, n);
+        assertEquals(Boolean.TRUE, get("/publicFlow/segmentHasRef?segmentId=" + segment));
+    }
+}

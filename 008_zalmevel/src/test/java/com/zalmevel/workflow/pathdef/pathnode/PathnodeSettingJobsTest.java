@@ -1,0 +1,71 @@
+package com.zalmevel.workflow.pathdef.pathnode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * 072's node setting screens: forward setting synced by range (NodeForwardSetAction), the title shown on a node
+ * (NodeShowTitleSetAction), take-back / archive control (NodeFlowControlSetAction) and what happens when a node
+ * has no operator (EmptyHandleSetAction).
+ */
+class PathnodeSettingJobsTest extends PathnodeTestSupport {
+
+    private static Map<String, Object> forward(boolean open) {
+        return Map.of("isForward", open, "allowSubOpt", open, "allowForward", open,
+                "allowSubOptCusName", Map.of("inputValue", ""), "allowForwardCusName", Map.of("inputValue", ""));
+    }
+
+    @Test
+    void forwardSettingIsSyncedOnlyForTheChosenRanges() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        long b = node(wf, "b", 1);
+        Map<String, Object> body = new HashMap<>(Map.of("workflowId", wf, "nodeId", a, "todo", forward(true), "done", forward(true),
+                "end", forward(true), "isSync", true, "syncType", 1, "syncNodes", String.valueOf(b), "syncRanges", "0"));
+        post("/nodeForwardSet/saveNodeForwardSet", body);
+        Map<String, Object> source = jdbc.queryForMap("SELECT todoopen, doneopen FROM wfp_node_forward WHERE nodeid = ? AND delete_type = 0", a);
+        assertEquals(List.of(1, 1), List.of(((Number) source.get("todoopen")).intValue(), ((Number) source.get("doneopen")).intValue()));
+        Map<String, Object> synced = jdbc.queryForMap("SELECT todoopen, todobeforward, doneopen FROM wfp_node_forward WHERE nodeid = ? AND delete_type = 0", b);
+        assertEquals(1, ((Number) synced.get("todobeforward")).intValue(), String.valueOf(synced));
+        assertEquals(0, ((Number) synced.get("doneopen")).intValue(), String.valueOf(synced));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void theTitleShownOnANodeIsSaved() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        Map<String, Object> saved = (Map<String, Object>) post("/nodeShowTitle/saveNodeShowTitleSet", Map.of("workflowId", wf, "targetId", a, "inputValue", "Check the amount"));
+        assertEquals(1, ((Number) saved.get("row")).intValue(), String.valueOf(saved));
+        assertEquals("Check the amount", jdbc.queryForObject("SELECT show_title FROM wfp_node WHERE id = ?", String.class, a));
+    }
+
+    @Test
+    void flowControlIsAddedThenUpdated() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        post("/NodeFlowControlSet/batchUpdateFlowControlSet", List.of(Map.of("id", 0, "workflowId", wf, "nodeId", a, "beforeTakeback", 1, "afterTackback", 0, "allowArchive", 1)));
+        long id = jdbc.queryForObject("SELECT id FROM wfp_node_flowcontrol WHERE nodeid = ? AND delete_type = 0", Long.class, a);
+        post("/NodeFlowControlSet/batchUpdateFlowControlSet", List.of(Map.of("id", id, "workflowId", wf, "nodeId", a, "beforeTakeback", 0, "afterTackback", 1, "allowArchive", 1)));
+        Map<String, Object> row = jdbc.queryForMap("SELECT beforetakeback, aftertackback FROM wfp_node_flowcontrol WHERE id = ?", id);
+        assertEquals(0, ((Number) row.get("beforetakeback")).intValue(), String.valueOf(row));
+        assertEquals(1, ((Number) row.get("aftertackback")).intValue(), String.valueOf(row));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void emptyOperatorHandlingIsSavedAndReadBack() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        long b = node(wf, "b", 1);
+        post("/emptyhandleset/addEmptyHandleSetInfo", Map.of("workflowId", wf, "nodeId", a, "openSwitch", 1, "assignNode", b, "ccType", 2));
+        Map<String, Object> read = (Map<String, Object>) get("/emptyhandleset/getEmptyHandleSetInfo?workflowId=" + wf + "&nodeId=" + a);
+        assertEquals(1, read.get("openSwitch"), String.valueOf(read));
+        assertEquals(String.valueOf(b), String.valueOf(read.get("assignNode")), String.valueOf(read));
+    }
+}

@@ -1,0 +1,70 @@
+package com.zalmevel.workflow.pathdef.smartprocess;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.workflow.pathdef.pathnode.PathnodeTestSupport;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * 072's smart approval screens: count settings (WfpSmartProcessCountSetAction), the rules that use a conformance
+ * set (WfpSmartProcessCardSetAction), the removal of chosen rules (WfpSmartProcessRuleSetAction) and flow analysis
+ * (FlowAnalysisAction with WfpFlowAnalysisRestImpl).
+ */
+class SmartProcessJobsTest extends PathnodeTestSupport {
+
+    @Autowired
+    private com.zalmevel.workflow.pathdef.api.rest.smartapproval.WfpFlowAnalysisRest flowAnalysisRest;
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void countSettingsAreSavedListedAndOnlyTheChosenOneIsDeleted() {
+        long wf = workflow();
+        String first = String.valueOf(((Map<String, Object>) post("/smartCountSet/saveSmartCountSet",
+                Map.of("workflowId", wf, "countName", "amount", "functionId", 7))).get("countSetId"));
+        post("/smartCountSet/saveSmartCountSet", Map.of("workflowId", wf, "countName", "days", "functionId", 8));
+        Map<String, Object> table = (Map<String, Object>) post("/smartCountSet/getSmartCountSetList", Map.of("workflowId", wf));
+        assertEquals(2, ((Number) table.get("total")).intValue(), String.valueOf(table));
+
+        post("/smartCountSet/deleteSmartCountSet", Map.of("countSetIds", first));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_smart_count_set WHERE workflowid = ? AND delete_type = 0", Integer.class, wf));
+        assertEquals(1, jdbc.queryForObject("SELECT delete_type FROM wfp_smart_count_set WHERE id = ?", Integer.class, Long.parseLong(first)));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void rulesUsingAConformanceSetAreListedAndAChosenRuleIsDeletedAlone() {
+        long wf = workflow();
+        long base = System.nanoTime();
+        long cpt = base + 1;
+        jdbc.update("INSERT INTO wfp_smart_base (id, workflowid, isallnode, rulename, userid, delete_type, tenant_key) VALUES (?, ?, 1, 'quick check', ?, 0, 'default')", base, wf, USER);
+        jdbc.update("INSERT INTO wfp_smart_rule (id, smartbaseid, cptsetid, delete_type, tenant_key) VALUES (?, ?, ?, 0, 'default')", base + 2, base, cpt);
+        jdbc.update("INSERT INTO wfp_smart_rule (id, smartbaseid, cptsetid, delete_type, tenant_key) VALUES (?, ?, ?, 0, 'default')", base + 3, base, cpt + 10);
+
+        Map<String, Object> table = (Map<String, Object>) post("/smartProcess/getSmartRuleMapping", Map.of("srcId", cpt));
+        assertTrue(String.valueOf(table.get("data")).contains("quick check"), String.valueOf(table));
+        Map<String, Object> none = (Map<String, Object>) post("/smartProcess/getSmartRuleMapping", Map.of("srcId", cpt + 5));
+        assertEquals(0, ((Number) none.get("total")).intValue(), String.valueOf(none));
+
+        post("/smartRuleSet/deleteChoseSmartRuleSet", Map.of("ruleSetIds", String.valueOf(base + 2)));
+        assertEquals(1, jdbc.queryForObject("SELECT delete_type FROM wfp_smart_rule WHERE id = ?", Integer.class, base + 2));
+        assertEquals(0, jdbc.queryForObject("SELECT delete_type FROM wfp_smart_rule WHERE id = ?", Integer.class, base + 3));
+    }
+
+    @Test
+    void flowAnalysisIsSwitchedPerWorkflowAndOnlyOpenOnesAreListed() {
+        long opened = workflow();
+        long closed = workflow();
+        post("/flowanalysis/saveFlowAnalysisConfig?workflowId=" + opened + "&open=true", null);
+        post("/flowanalysis/saveFlowAnalysisConfig?workflowId=" + closed + "&open=true", null);
+        post("/flowanalysis/saveFlowAnalysisConfig?workflowId=" + closed + "&open=false", null);
+        assertEquals(1, flowAnalysisRest.getFlowAnalysisConfig(opened, USER).getOpen());
+        assertEquals(0, flowAnalysisRest.getFlowAnalysisConfig(closed, USER).getOpen());
+        java.util.List<Long> open = flowAnalysisRest.getAllFlowAnalysisWorkflowId(USER);
+        assertTrue(open.contains(opened) && !open.contains(closed), String.valueOf(open));
+    }
+}
