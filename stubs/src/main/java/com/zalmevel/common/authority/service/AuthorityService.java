@@ -24,11 +24,10 @@ public class AuthorityService {
                 .findFirst().orElse(null);
     }
 
-    /** Whether the employee holds the tenant's admin role. */
+    /** Whether the employee holds an admin role of the tenant. */
     public boolean isSysadmin(String tenantKey, Long employeeId) {
-        AuthRole admin = getAdminRole(tenantKey);
-        return admin != null && HrmOrgStore.ROLE_MEMBERS.stream()
-                .anyMatch(m -> m.roleId == admin.getId() && Objects.equals(m.employeeId, employeeId));
+        return HrmOrgStore.ROLE_MEMBERS.stream().filter(m -> Objects.equals(m.employeeId, employeeId)).map(m -> HrmOrgStore.ROLES.get(m.roleId))
+                .anyMatch(r -> r != null && Boolean.TRUE.equals(r.getAdmin()) && HrmOrgStore.sameTenant(r.getTenantKey(), tenantKey));
     }
 
     public boolean isAdminByE10(Long employeeId, String tenantKey) {
