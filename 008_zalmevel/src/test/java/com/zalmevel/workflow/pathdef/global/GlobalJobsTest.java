@@ -126,7 +126,7 @@ class GlobalJobsTest extends PathdefAdminTestBase {
         for (int i = 0; i < 6; i++) {
             workflow("counted wf", 0, 1);
         }
-        Map<String, Object> body = Map.of("workflowId", wf, "belongType", 1, "workflowName", "copied wf " + wf);
+        Map<String, Object> body = Map.of("workflowId", wf, "belongType", 1, "pathName", "copied wf " + wf);
         Map<String, Object> refused = call(HttpMethod.POST, "/saveCopyAs/saveOrUpdateCopyAs", body);
         assertNotEquals(200, refused.get("code"), String.valueOf(refused));
 
