@@ -438,11 +438,11 @@ CREATE TABLE IF NOT EXISTS wfp_base_source (
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     src_workflow_id BIGINT NULL DEFAULT 0,
     src_type INT NULL DEFAULT 0,
     src_version_id INT NULL DEFAULT 0,
-    KEY idx_wfp_base_source_wf (workflow_id, tenant_key)
+    KEY idx_wfp_base_source_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_batch_submit (
