@@ -37,6 +37,7 @@ public class PlatformStandInConfiguration {
     @Bean
     @ConditionalOnMissingBean
     public QueryDataUtil queryDataUtil(JdbcTemplate jdbcTemplate) {
-        return (packingContext, config, whereContext) -> new JdbcInstallerSql(jdbcTemplate).select(config.getTableName(), whereContext);
+        JdbcInstallerSql sql = new JdbcInstallerSql(jdbcTemplate);
+        return (packingContext, config, whereContext) -> sql.select(config.getTableName(), whereContext);
     }
 }
