@@ -83,11 +83,14 @@ class AllinoneApplicationTest {
         assertEquals(expected, new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8));
     }
 
+    @SuppressWarnings("unchecked")
     @Test
-    void dubboServiceListAnswersAList() {
+    void dubboServiceListAnswersEachServiceOfTheFile() {
         Map<String, Object> result = get("/api/secinner/config/dubbo/serviceList");
         assertEquals(200, result.get("code"));
-        assertTrue(result.get("data") instanceof List);
+        List<Map<String, Object>> services = (List<Map<String, Object>>) result.get("data");
+        assertEquals("com.zalmevel.secondev.DemoRest", services.get(0).get("interface"), String.valueOf(services));
+        assertEquals("demoRest", services.get(0).get("ref"));
     }
 
     @Test

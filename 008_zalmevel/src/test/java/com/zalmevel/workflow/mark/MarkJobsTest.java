@@ -108,6 +108,38 @@ class MarkJobsTest extends ProgramTestBase {
         assertEquals(List.of(1), jdbc.queryForList("SELECT is_multimark FROM wfp_markset WHERE workflowid = ?", Integer.class, workflowId));
     }
 
+    /** Mark object -100 needs no path right: its rules are read with the user's tenant, saved row by row, and the set is deleted. */
+    @SuppressWarnings("unchecked")
+    @Test
+    void markRuleRowIsSavedReadBackAndTheSetDeleted() {
+        long markDefId = addRule(-100, 1);
+        Map<String, Object> row = new java.util.HashMap<>(Map.of("id", String.valueOf(markDefId), "workflowId", "-100", "order", "5",
+                "isMainCode", "1", "markTriggerType", "1"));
+        assertEquals(Boolean.TRUE, data(post("/markDef/saveOneMarkDef", row)));
+        assertEquals(Map.of("order_id", 5, "main_code", 1), jdbc.queryForMap("SELECT order_id, main_code FROM wfp_markdef WHERE id = ?", markDefId));
+        List<Map<String, Object>> rules = (List<Map<String, Object>>) data(post("/markDef/getMarkDef?workflowId=-100", null));
+        assertTrue(rules.stream().anyMatch(r -> String.valueOf(markDefId).equals(String.valueOf(r.get("id")))), String.valueOf(rules));
+        // an exit trigger without exits is refused
+        row.put("markTriggerType", String.valueOf(MarkTriggerType.LINK.getType()));
+        assertEquals("经过出口不可以为空", post("/markDef/saveOneMarkDef", row).get("msg"));
+
+        long workflowId = newId();
+        assertEquals(Boolean.TRUE, data(post("/markSet/saveMarkSet", Map.of("workflowId", workflowId, "use", 1, "isMultimark", 0, "markDefId", markDefId))));
+        assertEquals(Boolean.TRUE, data(post("/markSet/deleteMarkSet", Map.of("workflowId", workflowId))));
+        assertEquals(List.of(1), jdbc.queryForList("SELECT delete_type FROM wfp_markset WHERE workflowid = ?", Integer.class, workflowId));
+    }
+
+    /** The workflow's own sequence switch is kept on the serial number part, which the form reads back. */
+    @SuppressWarnings("unchecked")
+    @Test
+    void workflowSequenceSwitchIsReadBack() {
+        long markDefId = addRule(newId(), 1);
+        jdbc.update("INSERT INTO wfp_markfield (id, mark_def_id, workflow_id, mark_field_type, tenant_key) VALUES (?, ?, 0, 1, 'default')", newId(), markDefId);
+        assertEquals(Boolean.TRUE, data(post("/markSeq/saveMarkSeqSet", Map.of("markDefId", String.valueOf(markDefId), "workflowSeqAlone", true, "dateSeqAlone", false))));
+        Map<String, Object> form = (Map<String, Object>) data(rest.getForObject(BASE + "/markSeq/getMarkSeqForm?markDefId=" + markDefId, Map.class));
+        assertEquals(1, ((Map<String, Object>) form.get("data")).get("workflowSeqAlone"));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void markRecordIsAddedReadBackAndJudgedForRepeat() {

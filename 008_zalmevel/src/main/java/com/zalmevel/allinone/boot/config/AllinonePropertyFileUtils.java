@@ -21,10 +21,18 @@ public final class AllinonePropertyFileUtils {
     }
 
     /**
-     * 目录下的 properties 文件（按文件名排序）；目录不存在时为空
+     * 目录下的 properties 文件（按文件名排序）；目录不存在时为空. A folder inside the program's jar
+     * is read beside the jar instead (e.g. {@code <jar folder>/weaver/config/config-center}).
      */
     public static List<FileDTO> getFileDTOs(String directoryPath) {
-        File[] files = new File(directoryPath).listFiles((dir, name) -> name.endsWith(PROPERTIES_SUFFIX));
+        File directory = new File(directoryPath);
+        int jarEnd = directoryPath.indexOf(".jar!/");
+        if (directoryPath.startsWith("file:") && jarEnd > 0) {
+            // the class path root of the packaged program lies inside its jar: the same folder beside the jar
+            File jar = new File(directoryPath.substring("file:".length(), jarEnd + ".jar".length()));
+            directory = new File(jar.getParentFile(), directoryPath.substring(directoryPath.lastIndexOf("!/") + 2));
+        }
+        File[] files = directory.listFiles((dir, name) -> name.endsWith(PROPERTIES_SUFFIX));
         if (files == null) {
             return Collections.emptyList();
         }

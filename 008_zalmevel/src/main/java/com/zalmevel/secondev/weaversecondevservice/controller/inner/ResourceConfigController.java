@@ -10,6 +10,7 @@ import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.i18n.label.SystemEnv;
 
 import java.io.InputStream;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,6 +20,7 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 import org.w3c.dom.Document;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 
 @Slf4j
@@ -61,7 +63,12 @@ public class ResourceConfigController {
 			NodeList nodeList = document.getElementsByTagName("dubbo:service");
 
 			for (int i = 0; i < nodeList.getLength(); i++) {
-				nodeList.item(i);
+				NamedNodeMap attributes = nodeList.item(i).getAttributes();
+				Map<String, Object> service = new LinkedHashMap<>();
+				for (int j = 0; j < attributes.getLength(); j++) {
+					service.put(attributes.item(j).getNodeName(), attributes.item(j).getNodeValue());
+				}
+				result.add(service);
 			}
 
 			return WeaResult.success(result);

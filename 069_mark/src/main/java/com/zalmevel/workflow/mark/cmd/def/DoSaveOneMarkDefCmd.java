@@ -56,7 +56,7 @@ public class DoSaveOneMarkDefCmd extends AbstractCommonCommand<Boolean> {
 
     /**
      * Every exception from saveOneMarkDef, including the validation ECException, is logged and
-     * swallowed, so this command always returns true.
+     * thrown on to the caller.
      */
     @Override
     public Boolean execute(CommandContext commandContext) {
@@ -65,6 +65,7 @@ public class DoSaveOneMarkDefCmd extends AbstractCommonCommand<Boolean> {
             saveOneMarkDef();
         } catch (Exception e) {
             logger.error("保存多套编号中的一行编号数据", e);
+            throw e;
         }
         return true;
     }
@@ -118,7 +119,7 @@ public class DoSaveOneMarkDefCmd extends AbstractCommonCommand<Boolean> {
             // An existing row is updated in place. Otherwise a new row is inserted with formId -1
             // and start sequence 1, plus a create log.
             if (markDefEntity != null) {
-                markDefDao.updateMarkDefEntity(id, workflowSeqalone, isUse, reGenerate, contentChange, fieldContextId, disableInput, Integer.parseInt(triggerType), triggerObjIds, mainCode, order, LocalDateTime.now(), user.getTenantKey());
+                markDefDao.updateMarkDefEntity(id, workflowSeqalone, isUse, reGenerate, contentChange, fieldContextId, disableInput, Integer.parseInt(triggerType), triggerObjIds, order, mainCode, LocalDateTime.now(), user.getTenantKey());
             } else {
                 MarkDefEntity markDefEntity1 = new MarkDefEntity();
                 markDefEntity1.setId(IdGenerator.generate());

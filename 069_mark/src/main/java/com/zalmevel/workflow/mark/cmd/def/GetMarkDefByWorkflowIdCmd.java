@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.mark.cmd.def;
 
+import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.entity.BizLogContext;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommonCommand;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
@@ -32,6 +33,11 @@ public class GetMarkDefByWorkflowIdCmd extends AbstractCommonCommand<List<MarkDe
 	
 	public GetMarkDefByWorkflowIdCmd(long workflowId) {
 		this.workflowId = workflowId;
+	}
+
+	public GetMarkDefByWorkflowIdCmd(long workflowId, WeaUser user) {
+		this.workflowId = workflowId;
+		this.user = user;
 	}
 	
 	/**

@@ -59,10 +59,11 @@ public class DoSaveMardSeqSetCmd extends AbstractCommonCommand<Boolean>
         Map<String, MarkFieldEntity> markFieldEntityMap = new HashMap<>();
         List<MarkFieldEntity> markFieldEntityList = markFieldDao.getMarkFieldByMarkDefId(markDefId, user.getTenantKey());
         for(MarkFieldEntity markFieldEntity : markFieldEntityList){
-            // Every field is reset to 0 first, so at most one field ends with seqAlone 1, and a
+            // Every field but the serial number (which carries the workflow switch the form reads
+            // back) is reset to 0 first, so at most one date field ends with seqAlone 1, and a
             // previously chosen date field is cleared when the choice changes or the switch is
             // off.
-            markFieldEntity.setSeqAlone(0);
+            markFieldEntity.setSeqAlone(markFieldEntity.getMarkFieldType() == MarkFieldTypeEnum.SERIAL_NUMBER && workflowSeqAlone ? 1 : 0);
             // The key is the type and relate value joined by "_". Fields sharing both collapse to
             // one map entry, and the later one wins.
             String key = markFieldEntity.getMarkFieldType() + "_" + markFieldEntity.getRelateObjValue();

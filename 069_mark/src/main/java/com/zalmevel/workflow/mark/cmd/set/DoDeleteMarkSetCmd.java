@@ -7,6 +7,8 @@ import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
 import com.zalmevel.workflow.mark.dao.MarkSetDao;
 import com.zalmevel.workflow.mark.entity.MarkSetEntity;
 
+import java.time.LocalDateTime;
+
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
@@ -37,8 +39,8 @@ public class DoDeleteMarkSetCmd extends AbstractCommonCommand<Boolean> {
 
     @Override
     public Boolean execute(CommandContext commandContext) {
-        //todo 删除标记
-        return null;
+        //删除标记
+        return markSetDao.deleteMarkSetByWorkflowId(markSetEntity.getWorkflowId(), user.getTenantKey(), LocalDateTime.now());
     }
 
     /**

@@ -43,8 +43,7 @@ public class MarkDefServiceImpl extends WeaService implements MarkDefService {
     
     @Override
     public List<MarkDefEntity> getMarkDefByWorkflowId(long workflowId) {
-        // This command gets only the workflow id and no user, unlike the others in this class.
-        return (List<MarkDefEntity>) commandExecutor.execute(new GetMarkDefByWorkflowIdCmd(workflowId));
+        return (List<MarkDefEntity>) commandExecutor.execute(new GetMarkDefByWorkflowIdCmd(workflowId, user));
     }
     
     @Override

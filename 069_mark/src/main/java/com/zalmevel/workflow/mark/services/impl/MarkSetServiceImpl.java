@@ -44,7 +44,6 @@ public class MarkSetServiceImpl extends WeaService implements MarkSetService {
 
     @Override
     public boolean deleteMarkSet(MarkSetEntity markSetEntity) {
-       // The Boolean is unboxed, so a null result from the command throws NullPointerException.
        return (Boolean) this.commandExecutor.execute(new DoDeleteMarkSetCmd(markSetEntity,this.user));
     }
 
