@@ -54,28 +54,24 @@ class ShardingSpareTest extends ProgramTestBase {
     void checkAppointTableReportsNewTenantKeysMissingFromTheKeyTable() throws Exception {
         jdbc.update("insert into sharding_all_key values ('known')");
         jdbc.update("insert into ht_shard_check values ('known', '2024-06-01'), ('fresh', '2024-06-01'), ('old', '2019-01-01')");
-        List<DataSource> saved = ShardingCompareTableUtil.listDB;
-        ShardingCompareTableUtil.listDB = Collections.singletonList(dataSource);
-        try {
-            List<Map<String, Object>> result = checkResult("tableName=ht_shard_check&createTime=2020-01-01");
-            assertEquals(1, result.size());
-            assertEquals(Collections.singletonList("ds0"), result.get(0).get("dsList"));
-            assertEquals(Collections.singletonList("fresh"), result.get(0).get("keyList"));
-            // a name that is no table name is refused, and the earlier result is cleared
-            assertEquals(Collections.emptyList(), checkResult("tableName=a b&createTime=2020-01-01"));
-        } finally {
-            ShardingCompareTableUtil.listDB = saved;
-        }
+        // the shards are those of the program's sharding data source
+        List<Map<String, Object>> result = checkResult("tableName=ht_shard_check&createTime=2020-01-01");
+        assertEquals(1, result.size());
+        assertEquals(Collections.singletonList("ds0"), result.get(0).get("dsList"));
+        assertEquals(Collections.singletonList("fresh"), result.get(0).get("keyList"));
+        // a name that is no table name is refused, and the earlier result is cleared
+        assertEquals(Collections.emptyList(), checkResult("tableName=a b&createTime=2020-01-01"));
     }
 
     @Test
     void tenantKeyListenerStoresTheNewKeyUpperCased() throws Exception {
+        // on the program's shards
+        tenantKeyQueue.receiveMessage(message("ht_a"));
+        assertEquals(Collections.singletonList("HT_A"), jdbc.queryForList("select tenant_key from sharding_all_key", String.class));
+        assertTrue(ShardingStatementState.allKeySet.contains("HT_A"));
         List<DataSource> saved = ShardingTenantKeyQueue.listDB;
         ShardingTenantKeyQueue.listDB = Arrays.asList(dataSource, dataSource);
         try {
-            tenantKeyQueue.receiveMessage(message("ht_a"));
-            assertEquals(Collections.singletonList("HT_A"), jdbc.queryForList("select tenant_key from sharding_all_key", String.class));
-            assertTrue(ShardingStatementState.allKeySet.contains("HT_A"));
             // with another default data source the key goes to every vip_db_detail_<ds> and to that shard's key table
             ShardingTenantKeyQueue.defaultAddKeyDS = "ds1";
             tenantKeyQueue.receiveMessage(message("ht_b"));

@@ -245,7 +245,7 @@ public class ShardingCompareTableUtil {
 
         FileOutputStream fos = null;
         try {
-            String filePath = new File("").getCanonicalPath() + "\\ddl.sql";
+            String filePath = new File("").getCanonicalPath() + File.separator + "ddl.sql";
             // Opened in append mode, so each run adds to the statements already in the file.
             fos = new FileOutputStream(filePath, true);
         } catch (Exception e) {
