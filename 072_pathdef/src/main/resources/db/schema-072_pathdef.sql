@@ -207,7 +207,7 @@ CREATE TABLE IF NOT EXISTS wfp_assign_parallel (
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     workflowid BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
     enable_auto_flow INT NULL DEFAULT 0,
     must_multi_node BIGINT NULL DEFAULT 0,
     enable_condition INT NULL DEFAULT 0,
@@ -231,8 +231,8 @@ CREATE TABLE IF NOT EXISTS wfp_assign_parallel_alone (
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     workflowid BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
-    target_node_id BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
+    target_nodeid BIGINT NULL DEFAULT 0,
     flow_type INT NULL DEFAULT 0,
     flow_type_default INT NULL DEFAULT 0,
     back_condition INT NULL DEFAULT 0,
@@ -249,8 +249,8 @@ CREATE TABLE IF NOT EXISTS wfp_assign_parallel_dt (
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     workflowid BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
-    select_node_id BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
+    select_nodeid BIGINT NULL DEFAULT 0,
     must_multi_node BIGINT NULL DEFAULT 0,
     no_multi_node BIGINT NULL DEFAULT 0,
     target_node_name VARCHAR(1000) NULL,
@@ -268,7 +268,7 @@ CREATE TABLE IF NOT EXISTS wfp_assignflow (
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     workflowid BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
     enable INT NULL DEFAULT 0,
     range_type INT NULL DEFAULT 0,
     multi_node BIGINT NULL DEFAULT 0,
@@ -297,8 +297,8 @@ CREATE TABLE IF NOT EXISTS wfp_assignflow_alone (
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     workflowid BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
-    target_node_id BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
+    target_nodeid BIGINT NULL DEFAULT 0,
     modify_operator INT NULL DEFAULT 0,
     auto_operator INT NULL DEFAULT 0,
     sign_relationship INT NULL DEFAULT 0,
@@ -1110,22 +1110,23 @@ CREATE TABLE IF NOT EXISTS wfp_history_record (
     KEY idx_wfp_history_record_wf (workflowid, tenant_key)
 );
 
-CREATE TABLE IF NOT EXISTS wfp_hrm_operator_set (
-    group_detail_id BIGINT NULL DEFAULT 0,
+CREATE TABLE IF NOT EXISTS wfp_opt_operator (
+    groupdetailid BIGINT NULL DEFAULT 0,
     id BIGINT NOT NULL PRIMARY KEY,
-    node_id BIGINT NULL DEFAULT 0,
-    obj_id BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
+    objid BIGINT NULL DEFAULT 0,
     type VARCHAR(1000) NULL,
     create_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
     data_src INT NULL DEFAULT 0,
-    group_id BIGINT NULL DEFAULT 0,
+    groupid BIGINT NULL DEFAULT 0,
     orders INT NULL DEFAULT 0,
     request_id BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
+    delete_type INT NOT NULL DEFAULT 0,
     update_time DATETIME NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
-    KEY idx_wfp_hrm_operator_set_wf (workflow_id, tenant_key)
+    workflowid BIGINT NULL DEFAULT 0,
+    KEY idx_wfp_opt_operator_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_import_approval_set (
@@ -1303,7 +1304,7 @@ CREATE TABLE IF NOT EXISTS wfp_node_consult (
 CREATE TABLE IF NOT EXISTS wfp_node_deleteset (
     id BIGINT NOT NULL PRIMARY KEY,
     workflowid BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
@@ -1316,7 +1317,7 @@ CREATE TABLE IF NOT EXISTS wfp_node_deleteset (
 CREATE TABLE IF NOT EXISTS wfp_node_emptyhandle (
     id BIGINT NOT NULL PRIMARY KEY,
     workflowid BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
     request_id BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
@@ -1492,7 +1493,7 @@ CREATE TABLE IF NOT EXISTS wfp_nodesub (
     delete_type INT NOT NULL DEFAULT 0,
     sync_all INT NULL DEFAULT 0,
     workflowid VARCHAR(200) NULL,
-    node_id VARCHAR(200) NULL,
+    nodeid VARCHAR(200) NULL,
     scope TEXT NULL,
     main_submit INT NULL DEFAULT 0,
     remind INT NULL DEFAULT 0,
@@ -1558,12 +1559,12 @@ CREATE TABLE IF NOT EXISTS wfp_operator_allow_organizer (
     tenant_key VARCHAR(50) NULL
 );
 
-CREATE TABLE IF NOT EXISTS wfp_operator_create (
+CREATE TABLE IF NOT EXISTS wfp_opt_create (
     id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
-    group_id BIGINT NULL DEFAULT 0,
-    group_detail_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
+    groupid BIGINT NULL DEFAULT 0,
+    groupdetailid BIGINT NULL DEFAULT 0,
     type VARCHAR(1000) NULL,
     content BIGINT NULL DEFAULT 0,
     obj_level INT NULL DEFAULT 0,
@@ -1579,27 +1580,28 @@ CREATE TABLE IF NOT EXISTS wfp_operator_create (
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     tenant_key VARCHAR(50) NULL,
-    KEY idx_wfp_operator_create_wf (workflow_id, tenant_key)
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_wfp_opt_create_wf (workflowid, tenant_key)
 );
 
-CREATE TABLE IF NOT EXISTS wfp_operator_exclude_set (
+CREATE TABLE IF NOT EXISTS wfp_opt_exclude (
     id BIGINT NOT NULL PRIMARY KEY,
     exclude_type VARCHAR(1000) NULL,
     exclude_obj BIGINT NULL DEFAULT 0,
     is_last_cycle INT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
-    group_id BIGINT NULL DEFAULT 0,
-    groupdetail_id BIGINT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
+    groupid BIGINT NULL DEFAULT 0,
+    groupdetailid BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
-    KEY idx_wfp_operator_exclude_set_wf (workflow_id, tenant_key)
+    KEY idx_wfp_opt_exclude_wf (workflowid, tenant_key)
 );
 
-CREATE TABLE IF NOT EXISTS wfp_operator_group (
+CREATE TABLE IF NOT EXISTS wfp_opt_group (
     datasrc INT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
     groupname VARCHAR(1000) NULL,
@@ -1612,7 +1614,7 @@ CREATE TABLE IF NOT EXISTS wfp_operator_group (
     requestid BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     update_time DATETIME NULL,
-    KEY idx_wfp_operator_group_wf (workflowid, tenant_key)
+    KEY idx_wfp_opt_group_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_operator_link_log (
@@ -1635,27 +1637,28 @@ CREATE TABLE IF NOT EXISTS wfp_operator_link_log (
     success_condition TEXT NULL
 );
 
-CREATE TABLE IF NOT EXISTS wfp_operator_matrix (
-    group_detail_id BIGINT NULL DEFAULT 0,
+CREATE TABLE IF NOT EXISTS wfp_opt_matrix (
+    groupdetailid BIGINT NULL DEFAULT 0,
     id BIGINT NOT NULL PRIMARY KEY,
     source_id BIGINT NULL DEFAULT 0,
     target_id BIGINT NULL DEFAULT 0,
     target_scope INT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
+    delete_type INT NOT NULL DEFAULT 0,
     create_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
-    group_id BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
+    groupid BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
     update_time DATETIME NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
-    KEY idx_wfp_operator_matrix_wf (workflow_id, tenant_key)
+    workflowid BIGINT NULL DEFAULT 0,
+    KEY idx_wfp_opt_matrix_wf (workflowid, tenant_key)
 );
 
-CREATE TABLE IF NOT EXISTS wfp_operator_matrix_rule (
+CREATE TABLE IF NOT EXISTS wfp_opt_matrixrule (
     content TEXT NULL,
     id BIGINT NOT NULL PRIMARY KEY,
     operate VARCHAR(1000) NULL,
-    opt_matrix_id BIGINT NULL DEFAULT 0,
+    optmatrixid BIGINT NULL DEFAULT 0,
     source_field BIGINT NULL DEFAULT 0,
     source_name VARCHAR(1000) NULL,
     source_type VARCHAR(1000) NULL,
@@ -1665,11 +1668,12 @@ CREATE TABLE IF NOT EXISTS wfp_operator_matrix_rule (
     virtual_id BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
+    delete_type INT NOT NULL DEFAULT 0,
     update_time DATETIME NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
-    KEY idx_wfp_operator_matrix_rule_wf (workflow_id, tenant_key)
+    workflowid BIGINT NULL DEFAULT 0,
+    KEY idx_wfp_opt_matrixrule_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_operator_pub_group_log (
@@ -1692,15 +1696,15 @@ CREATE TABLE IF NOT EXISTS wfp_operator_range_dt (
     tenant_key VARCHAR(50) NULL,
     mainid BIGINT NULL DEFAULT 0,
     objtype INT NULL DEFAULT 0,
-    multikey BIGINT NULL DEFAULT 0,
+    multi_key BIGINT NULL DEFAULT 0,
     rolelevel INT NULL DEFAULT 0,
     joblevel INT NULL DEFAULT 0,
-    multijobkey BIGINT NULL DEFAULT 0,
-    minseclevel INT NULL DEFAULT 0,
-    maxseclevel INT NULL DEFAULT 0
+    multi_job_key BIGINT NULL DEFAULT 0,
+    min_seclevel INT NULL DEFAULT 0,
+    max_seclevel INT NULL DEFAULT 0
 );
 
-CREATE TABLE IF NOT EXISTS wfp_operator_set (
+CREATE TABLE IF NOT EXISTS wfp_opt_groupdt (
     delete_type INT NOT NULL DEFAULT 0,
     coisopen INT NULL DEFAULT 0,
     cooperator BIGINT NULL DEFAULT 0,
@@ -1757,37 +1761,39 @@ CREATE TABLE IF NOT EXISTS wfp_operator_set (
     workflowid BIGINT NULL DEFAULT 0,
     etdefaultcreator INT NULL DEFAULT 0,
     update_time DATETIME NULL,
-    KEY idx_wfp_operator_set_wf (workflowid, tenant_key)
+    KEY idx_wfp_opt_groupdt_wf (workflowid, tenant_key)
 );
 
-CREATE TABLE IF NOT EXISTS wfp_operator_sup_approve_end (
+CREATE TABLE IF NOT EXISTS wfp_opt_supcycend (
     end_approver BIGINT NULL DEFAULT 0,
-    group_detail_id BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
-    approve_set_id BIGINT NULL DEFAULT 0,
+    groupdetailid BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
+    approvesetid BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
-    group_id BIGINT NULL DEFAULT 0,
+    groupid BIGINT NULL DEFAULT 0,
     id BIGINT NOT NULL PRIMARY KEY,
     tenant_key VARCHAR(50) NULL,
+    delete_type INT NOT NULL DEFAULT 0,
     update_time DATETIME NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
-    KEY idx_wfp_operator_sup_approve_end_wf (workflow_id, tenant_key)
+    workflowid BIGINT NULL DEFAULT 0,
+    KEY idx_wfp_opt_supcycend_wf (workflowid, tenant_key)
 );
 
-CREATE TABLE IF NOT EXISTS wfp_operator_sup_approve_set (
-    group_detail_id BIGINT NULL DEFAULT 0,
+CREATE TABLE IF NOT EXISTS wfp_opt_supcycset (
+    groupdetailid BIGINT NULL DEFAULT 0,
     id BIGINT NOT NULL PRIMARY KEY,
-    node_id BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
     target_id BIGINT NULL DEFAULT 0,
     target_type INT NULL DEFAULT 0,
     create_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
-    group_id BIGINT NULL DEFAULT 0,
+    groupid BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
+    delete_type INT NOT NULL DEFAULT 0,
     update_time DATETIME NULL,
-    workflow_id BIGINT NULL DEFAULT 0,
-    KEY idx_wfp_operator_sup_approve_set_wf (workflow_id, tenant_key)
+    workflowid BIGINT NULL DEFAULT 0,
+    KEY idx_wfp_opt_supcycset_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_opt_pubGroup (
@@ -1854,9 +1860,9 @@ CREATE TABLE IF NOT EXISTS wfp_overtime (
 
 CREATE TABLE IF NOT EXISTS wfp_overtime_dt (
     id BIGINT NOT NULL PRIMARY KEY,
-    over_time_id BIGINT NULL DEFAULT 0,
+    overtimeid BIGINT NULL DEFAULT 0,
     workflowid BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
     remind_name VARCHAR(1000) NULL,
     remind_type INT NULL DEFAULT 0,
     remind_day INT NULL DEFAULT 0,
@@ -1875,7 +1881,7 @@ CREATE TABLE IF NOT EXISTS wfp_overtime_dt (
     custom_workflow_id BIGINT NULL DEFAULT 0,
     custom_workflow_creator_type INT NULL DEFAULT 0,
     custom_workflow_creator_objid BIGINT NULL DEFAULT 0,
-    remind_user_group_id BIGINT NULL DEFAULT 0,
+    remindusergroupid BIGINT NULL DEFAULT 0,
     old_remind_id BIGINT NULL DEFAULT 0,
     field_mapping_id BIGINT NULL DEFAULT 0,
     txt_id BIGINT NULL DEFAULT 0,
@@ -1944,7 +1950,7 @@ CREATE TABLE IF NOT EXISTS wfp_receiver_range (
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     workflowid BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
     isopen INT NULL DEFAULT 0,
     scene INT NULL DEFAULT 0,
     allow_operator INT NULL DEFAULT 0,
@@ -1961,7 +1967,7 @@ CREATE TABLE IF NOT EXISTS wfp_receiver_range_ad (
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     workflowid BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
     scene INT NULL DEFAULT 0,
     common_id BIGINT NULL DEFAULT 0,
     KEY idx_wfp_receiver_range_ad_wf (workflowid, tenant_key)
@@ -1977,13 +1983,13 @@ CREATE TABLE IF NOT EXISTS wfp_receiver_range_dt (
     mainid BIGINT NULL DEFAULT 0,
     modetype INT NULL DEFAULT 0,
     objtype INT NULL DEFAULT 0,
-    multikey BIGINT NULL DEFAULT 0,
+    multi_key BIGINT NULL DEFAULT 0,
     rolelevel INT NULL DEFAULT 0,
     joblevel INT NULL DEFAULT 0,
-    multijobkey BIGINT NULL DEFAULT 0,
+    multi_job_key BIGINT NULL DEFAULT 0,
     relationship INT NULL DEFAULT 0,
-    minseclevel INT NULL DEFAULT 0,
-    maxseclevel INT NULL DEFAULT 0
+    min_seclevel INT NULL DEFAULT 0,
+    max_seclevel INT NULL DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS wfp_relate_form (
@@ -2013,7 +2019,7 @@ CREATE TABLE IF NOT EXISTS wfp_remind_content (
     update_time DATETIME NULL,
     content_for_log VARCHAR(1000) NULL,
     scence VARCHAR(1000) NULL,
-    node_id BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
     id BIGINT NOT NULL PRIMARY KEY,
     creator BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
@@ -2042,7 +2048,7 @@ CREATE TABLE IF NOT EXISTS wfp_remind_field_voluation (
 CREATE TABLE IF NOT EXISTS wfp_remind_node_set (
     id BIGINT NOT NULL PRIMARY KEY,
     workflowid BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
+    nodeid BIGINT NULL DEFAULT 0,
     sms_remind INT NULL DEFAULT 0,
     email_remind INT NULL DEFAULT 0,
     cc_no_remind INT NULL DEFAULT 0,
@@ -2242,7 +2248,7 @@ CREATE TABLE IF NOT EXISTS wfp_subset (
     delete_type INT NOT NULL DEFAULT 0,
     workflowid VARCHAR(200) NULL,
     tri_name VARCHAR(1000) NULL,
-    tri_node_id VARCHAR(200) NULL,
+    trinodeid VARCHAR(200) NULL,
     tri_mode INT NULL DEFAULT 0,
     tri_time INT NULL DEFAULT 0,
     tri_once INT NULL DEFAULT 0,
@@ -2272,7 +2278,6 @@ CREATE TABLE IF NOT EXISTS wfp_subset (
     workflow_type VARCHAR(1000) NULL,
     form_name VARCHAR(1000) NULL,
     multi_tri_node_id VARCHAR(200) NULL,
-    node_id BIGINT NULL DEFAULT 0,
     KEY idx_wfp_subset_wf (workflowid, tenant_key)
 );
 
@@ -2283,7 +2288,7 @@ CREATE TABLE IF NOT EXISTS wfp_subsetdetail (
     creator VARCHAR(1000) NULL,
     tenant_key VARCHAR(50) NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    sub_set_id VARCHAR(200) NULL,
+    subsetid VARCHAR(200) NULL,
     diff_field_value TEXT NULL,
     workflowid VARCHAR(200) NULL,
     sub_wf_id VARCHAR(200) NULL,

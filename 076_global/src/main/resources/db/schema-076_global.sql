@@ -84,7 +84,7 @@ CREATE TABLE IF NOT EXISTS wfp_versionmapping (
     id BIGINT NOT NULL PRIMARY KEY,
     oldid BIGINT NOT NULL DEFAULT 0,
     newid BIGINT NOT NULL DEFAULT 0,
-    table_name VARCHAR(100) NULL,
+    type INT NOT NULL DEFAULT 0,
     creator BIGINT NOT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,

@@ -96,9 +96,9 @@ class RequestLifeJobsTest extends ProgramTestBase {
         jdbc.update(link, wf + 5, wf, "to end", approve, end, 2);
         jdbc.update("INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid, isreject) "
                 + "VALUES (?, ?, 'back to start', ?, ?, NOW(), NOW(), 1, 0, 'default', 3, 1)", wf + 8, wf, approve, start);
-        jdbc.update("INSERT INTO wfp_operator_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'approvers', 'default', 0, NOW())",
+        jdbc.update("INSERT INTO wfp_opt_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'approvers', 'default', 0, NOW())",
                 wf + 6, approve, wf);
-        jdbc.update("INSERT INTO wfp_operator_set (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
+        jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
                 + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", wf + 7, wf + 6, approve, wf, APPROVER);
         // the related form: its row id is the form's key, as SaveFormDataCmd hands the row id on as the form id
         jdbc.update("INSERT INTO wfp_relateform (id, workflowid, relatetype, relatekey, rangeid, creator, create_time, update_time, delete_type, tenant_key) "
@@ -179,7 +179,7 @@ class RequestLifeJobsTest extends ProgramTestBase {
     @Test
     void submitToANodeWithoutOperatorsIsRefusedAndTheRequestStays() {
         long requestId = create("nobody to ask");
-        jdbc.update("UPDATE wfp_operator_set SET delete_type = 1 WHERE nodeid = ?", approve);
+        jdbc.update("UPDATE wfp_opt_groupdt SET delete_type = 1 WHERE nodeid = ?", approve);
         Map<String, Object> submitted = post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start));
         assertEquals(Boolean.FALSE, submitted.get("status"), String.valueOf(submitted));
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_currentnode WHERE requestid = ? AND nodeid = ? AND delete_type = 0",

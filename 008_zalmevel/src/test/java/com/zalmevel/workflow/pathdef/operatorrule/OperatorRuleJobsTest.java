@@ -27,7 +27,7 @@ class OperatorRuleJobsTest extends PathdefAdminTestBase {
     }
 
     private void reference(long ruleId) {
-        jdbc.update("INSERT INTO wfp_operator_set (id, objectid, type, tenant_key, delete_type, create_time) VALUES (?, ?, 113, 'default', 0, NOW())",
+        jdbc.update("INSERT INTO wfp_opt_groupdt (id, objectid, type, tenant_key, delete_type, create_time) VALUES (?, ?, 113, 'default', 0, NOW())",
                 System.nanoTime(), ruleId);
     }
 
@@ -50,9 +50,9 @@ class OperatorRuleJobsTest extends PathdefAdminTestBase {
         long id = rule("referenced rule");
         reference(id);
         assertEquals(Boolean.TRUE, ok(HttpMethod.GET, "/isOperatorReference?operatorRuleId=" + id, null));
-        jdbc.update("UPDATE wfp_operator_set SET isopen = 1 WHERE objectid = ?", id);
+        jdbc.update("UPDATE wfp_opt_groupdt SET isopen = 1 WHERE objectid = ?", id);
         ok(HttpMethod.GET, "/startOperatorRule?operatorRuleId=" + id + "&status=0&isReference=true&updateReferenceChange=false", null);
-        assertEquals(0, jdbc.queryForObject("SELECT isopen FROM wfp_operator_set WHERE objectid = ?", Integer.class, id));
+        assertEquals(0, jdbc.queryForObject("SELECT isopen FROM wfp_opt_groupdt WHERE objectid = ?", Integer.class, id));
     }
 
     @SuppressWarnings("unchecked")

@@ -30,14 +30,14 @@ class ReverseOperatorJobsTest extends PathdefAdminTestBase {
         long otherSet = set + 1;
         long source = set + 2;
         long target = set + 3;
-        String hrm = "INSERT INTO wfp_hrm_operator_set (id, group_detail_id, obj_id, type, tenant_key, create_time) VALUES (?, ?, ?, '101', 'default', NOW())";
+        String hrm = "INSERT INTO wfp_opt_operator (id, groupdetailid, objid, type, tenant_key, create_time) VALUES (?, ?, ?, '101', 'default', NOW())";
         jdbc.update(hrm, set + 10, set, source);
         jdbc.update(hrm, set + 11, otherSet, source);
-        jdbc.update("INSERT INTO wfp_operator_set (id, objectid, type, tenant_key, delete_type, create_time) VALUES (?, ?, 101, 'default', 0, NOW())", set, source);
+        jdbc.update("INSERT INTO wfp_opt_groupdt (id, objectid, type, tenant_key, delete_type, create_time) VALUES (?, ?, 101, 'default', 0, NOW())", set, source);
 
         ok(HttpMethod.POST, "/doReverseOperator", Map.of("sourceId", source, "sourceType", 101, "operatorSetIds", String.valueOf(set),
                 "operateType", 1, "targetId", target));
-        assertEquals(target, jdbc.queryForObject("SELECT obj_id FROM wfp_hrm_operator_set WHERE id = ?", Long.class, set + 10));
-        assertEquals(source, jdbc.queryForObject("SELECT obj_id FROM wfp_hrm_operator_set WHERE id = ?", Long.class, set + 11));
+        assertEquals(target, jdbc.queryForObject("SELECT objid FROM wfp_opt_operator WHERE id = ?", Long.class, set + 10));
+        assertEquals(source, jdbc.queryForObject("SELECT objid FROM wfp_opt_operator WHERE id = ?", Long.class, set + 11));
     }
 }

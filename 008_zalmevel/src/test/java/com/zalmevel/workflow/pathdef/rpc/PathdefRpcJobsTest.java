@@ -109,7 +109,7 @@ class PathdefRpcJobsTest extends PathnodeTestSupport {
         long overtime = System.nanoTime();
         long remind = overtime + 1;
         jdbc.update("INSERT INTO wfp_overtime (id, workflowid, nodeid, delete_type, tenant_key) VALUES (?, 1, 1, 0, 'default')", overtime);
-        jdbc.update("INSERT INTO wfp_overtime_dt (id, over_time_id, workflowid, node_id, delete_type, tenant_key) VALUES (?, ?, 1, 1, 0, 'default')", remind, overtime);
+        jdbc.update("INSERT INTO wfp_overtime_dt (id, overtimeid, workflowid, nodeid, delete_type, tenant_key) VALUES (?, ?, 1, 1, 0, 'default')", remind, overtime);
         com.zalmevel.workflow.common.entity.org.WeaUser user = com.zalmevel.workflow.common.util.OrgUtil.getUser(USER);
         assertTrue(overtimeSetRest.validateOvertimeReminSet(remind, user));
         assertFalse(overtimeSetRest.validateOvertimeReminSet(remind + 5, user));

@@ -17,7 +17,6 @@ public class VersionMappingEntity implements Serializable {
     private long id;
     private long oldId;
     private long newId;
-    private String tableName;
     /** The save type of the mapping (NewVersionConvertColumnCfg's save type of the copied column). */
     private int type;
     private long creator;
