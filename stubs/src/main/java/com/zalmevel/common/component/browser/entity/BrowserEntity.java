@@ -19,7 +19,7 @@ public class BrowserEntity implements Serializable {
     }
 
     public Long getId() {
-        return id;
+        return id != null || dataId == null || !dataId.matches("-?\\d+") ? id : Long.valueOf(dataId);
     }
 
     public void setId(Long id) {

@@ -24,7 +24,7 @@ public class UseOvertimeNodeEntity implements Serializable {
      */
     private Integer isUsed;
 
-    private Integer deleteType;
+    private Integer deleteType = 0;
 
     private Long creator;
 

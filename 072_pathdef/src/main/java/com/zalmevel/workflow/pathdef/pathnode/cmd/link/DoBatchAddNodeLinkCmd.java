@@ -36,9 +36,9 @@ public class DoBatchAddNodeLinkCmd extends AbstractCommonCommand<Map<String,Obje
 	}
 
 	/**
-	 * Unlike the single add, this method sets no tenant, creator or public attribute and opens no
-	 * transaction. Each entity is written as given, except that a non-positive id is replaced in
-	 * the caller's object. A failure midway leaves the earlier rows written, and a null list
+	 * Unlike the single add, this method sets no public attribute and opens no transaction. Each
+	 * entity is written as given, with the user's tenant and creator, except that a non-positive id
+	 * is replaced in the caller's object. A failure midway leaves the earlier rows written, and a null list
 	 * throws. The status is always true when the method returns.
 	 */
 	@Override
@@ -47,6 +47,8 @@ public class DoBatchAddNodeLinkCmd extends AbstractCommonCommand<Map<String,Obje
 			if(wfpNodeLinkEntity.getId()<=0){
 				wfpNodeLinkEntity.setId(IdGenerator.generate());
 			}
+			wfpNodeLinkEntity.setTenantKey(user.getTenantKey());
+			wfpNodeLinkEntity.setCreator(user.getUserId());
 			boolean isFreeLink = BoolTransUtil.toBool(wfpNodeLinkEntity.getFreeLink());
 			if(isFreeLink){
 				freeNodeLinkDao.addNodeLinkInfo(wfpNodeLinkEntity);

@@ -66,6 +66,7 @@ public class SaveLinkSetFormCmd extends AbstractCommonCommand<Map<String, Object
         wfpNodeLinkEntity.setIsReject(isReject?1:0);
         wfpNodeLinkEntity.setIsDefault(isDefault?1:0);
         wfpNodeLinkEntity.setConditionKey(conditionkey);
+        wfpNodeLinkEntity.setIsBuildCode(isBuildCode?1:0);
         wfpNodeLinkEntity.setTipsInfo(tipsInfo);
         wfpNodeLinkEntity.setTenantKey(user.getTenantKey());
         wfpNodeLinkEntity.setUpdateTime(DateTimeUtil.getCurrentDate());

@@ -86,8 +86,8 @@ public class RestoreNodeCmd extends AbstractCommonCommand<Boolean> {
             transactionStatus = dataSourceTransactionManager.getTransaction(transactionDefinition);
             List<Long> segmentNodeIds = new ArrayList<>();
             int isBatch = DataTransUtil.getIntValue(params.get("isBatch"));
-            // In batch mode nodeIds is comma separated. Each node is restored with an empty name
-            // and type -1, ignoring the request's newNodeName and nodeType.
+            // In batch mode nodeIds is comma separated. Each node is restored with its stored name
+            // and type ("" and -1 leave them), ignoring the request's newNodeName and nodeType.
             if (isBatch == 1) {
                 String[] nodeIdArr = nodeIds.split(",");
                 for (String nodeId : nodeIdArr) {

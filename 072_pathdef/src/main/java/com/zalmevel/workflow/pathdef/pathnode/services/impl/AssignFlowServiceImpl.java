@@ -142,6 +142,8 @@ public class AssignFlowServiceImpl extends WeaService implements AssignFlowServi
         wfpAssignFlowEntity.setAutoOperator(BoolTransUtil.toInt(wfpAssignFlowBaseSetDTO.isAutoOperator()));
         wfpAssignFlowEntity.setEnableComments(BoolTransUtil.toInt(wfpAssignFlowBaseSetDTO.isEnableComments()));
         wfpAssignFlowEntity.setAlwaysShowComments(BoolTransUtil.toInt(wfpAssignFlowBaseSetDTO.isAlwaysShowComments()));
+        wfpAssignFlowEntity.setEnableNodeAlone(BoolTransUtil.toInt(wfpAssignFlowBaseSetDTO.isEnableNodeAlone()));
+        wfpAssignFlowEntity.setEnableOpenDialog(BoolTransUtil.toInt(wfpAssignFlowBaseSetDTO.isEnableOpenDialog()));
         // A ccType code that maps to no enum value is stored as USER_SELECT.
         WfpAssignFlowCCTypeEnum ccTypeEnum = WfpAssignFlowCCTypeEnum.getType(wfpAssignFlowBaseSetDTO.getCcType());
         if (ccTypeEnum == null) {
