@@ -95,6 +95,16 @@ class PathSetJobsTest extends PathdefJobsTestBase {
         assertEquals(4, limitReceiverRest.getLimitReceiverConfig(wf, 1).getReceiverMaxNum());
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void limitReceiverScreenShowsTheSavedOperationTypes() {
+        String form = B + "limitreceiver/getLimitReceiverConfig?isGlobal=false&isBatchSet=false&workflowId=" + wf;
+        post(B + "limitreceiver/saveLimitReceiverConfig", Map.of("id", at(get(form), "limitReceiverForm", "data", "id"), "workflowId", wf,
+                "enableCustomSet", 1, "enableLimitReceiver", 1, "operateType", "1,2"));
+        List<Map<String, Object>> types = at(get(form), "limitReceiverForm", "data", "operateType");
+        assertEquals("1,2", types.get(0).get("id") + "," + types.get(1).get("id"), String.valueOf(types));
+    }
+
     @Test
     void rejectReasonSetIsSavedAndReadByTheRpc() {
         post(B + "rejectreason/saveRejectReasonSet", Map.of("workflowId", wf, "enableSet", 1, "viewInSign", 1, "reasonRangeBrowserData", List.of()));

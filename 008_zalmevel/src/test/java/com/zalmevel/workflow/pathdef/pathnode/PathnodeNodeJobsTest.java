@@ -51,6 +51,37 @@ class PathnodeNodeJobsTest extends PathnodeTestSupport {
 
     @SuppressWarnings("unchecked")
     @Test
+    void batchAddedLinksAreListed() {
+        long wf = workflow();
+        long start = node(wf, "start", 0);
+        post("/nodeLink/batchAddNodeLink", List.of(Map.of("workflowId", wf, "linkName", "a", "srcNodeId", start, "destNodeId", node(wf, "end", 3))));
+        List<Map<String, Object>> links = (List<Map<String, Object>>) get("/nodeLink/getWfpNodeLinkByWorkflowId?workflowId=" + wf);
+        assertEquals(String.valueOf(start), String.valueOf(links.get(0).get("srcNodeId")), String.valueOf(links));
+    }
+
+    @Test
+    void linkBuildCodeAndTipsAreSavedWithoutTouchingTheLink() {
+        long wf = workflow();
+        long start = node(wf, "start", 0);
+        post("/nodeLink/addWfpNodeLink", Map.of("workflowId", wf, "linkName", "submit", "srcNodeId", start, "destNodeId", node(wf, "end", 3)));
+        long link = jdbc.queryForObject("SELECT id FROM wfp_link WHERE workflowid = ?", Long.class, wf);
+        assertEquals(Boolean.TRUE, post("/nodeLink/saveLinkMoreSetForm", Map.of("linkId", link, "workflowId", wf, "isBuildCode", 1, "tipsInfo", "tip")));
+        assertEquals(List.of(start + "/1/tip"), jdbc.queryForList("SELECT CONCAT(srcnodeid, '/', isbuildcode, '/', tipsinfo) FROM wfp_link WHERE id = ?", String.class, link));
+        post("/nodeLink/saveLinkSetForm", Map.of("linkId", link, "workflowId", wf, "linkName", "go", "isBuildCode", "false"));
+        assertEquals(0, jdbc.queryForObject("SELECT isbuildcode FROM wfp_link WHERE id = ?", Integer.class, link));
+    }
+
+    @Test
+    void batchRestoredNodeKeepsItsNameAndType() {
+        long wf = workflow();
+        long n = node(wf, "approve", 1);
+        get("/nodeBase/deleteWfpNodeBase?workflowId=" + wf + "&nodeId=" + n);
+        assertEquals(Boolean.TRUE, get("/nodeRestore/restoreNode?isBatch=1&workflowId=" + wf + "&nodeIds=" + n));
+        assertEquals("approve/1/0", jdbc.queryForObject("SELECT CONCAT(nodename, '/', nodetype, '/', delete_type) FROM wfp_node WHERE id = ?", String.class, n));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
     void nodeTitleAndDeleteSettingAreSavedAndReadBack() {
         long wf = workflow();
         long n = node(wf, "approve", 1);

@@ -1,6 +1,7 @@
 package com.zalmevel.workflow.pathdef.pathnode;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,5 +68,60 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         Map<String, Object> read = (Map<String, Object>) get("/emptyhandleset/getEmptyHandleSetInfo?workflowId=" + wf + "&nodeId=" + a);
         assertEquals(1, read.get("openSwitch"), String.valueOf(read));
         assertEquals(String.valueOf(b), String.valueOf(read.get("assignNode")), String.valueOf(read));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void receiverRangeDetailsListTheirContentAndSecurityLevels() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        Map<String, Object> saved = (Map<String, Object>) post("/receiverRange/saveReceiverForm", Map.of("workflowId", wf, "nodeId", a, "scene", 1,
+                "modetype", 1, "commonId", 0, "objtype", 10, "dept", "100"));
+        Map<String, Object> list = (Map<String, Object>) get("/receiverRange/getReceiverList?modetype=1&mainId=" + saved.get("mainId"));
+        Map<String, Object> row = ((List<Map<String, Object>>) list.get("data")).get(0);
+        assertEquals("100", String.valueOf(((List<Map<String, Object>>) row.get("content")).get(0).get("id")), String.valueOf(row));
+        assertEquals(jdbc.queryForObject("SELECT CONCAT(min_seclevel, '-', max_seclevel) FROM wfp_receiver_range_dt WHERE id = ?", String.class, row.get("id")),
+                row.get("seclevel"));
+    }
+
+    @Test
+    void assignFlowKeepsTheSeparateTargetNodeSwitches() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        post("/assignFlow/saveBaseSetForm", Map.of("workflowId", wf, "nodeId", a, "enable", true, "rangeType", 1, "enableNodeAlone", true,
+                "enableOpenDialog", true, "isChanged", true, "isSync", false));
+        assertEquals("1/1", jdbc.queryForObject("SELECT CONCAT(enable_node_alone, '/', enable_open_dialog) FROM wfp_assignflow WHERE nodeid = ?", String.class, a));
+    }
+
+    @Test
+    void subFlowSetsAreListedAndANameIsUsedOncePerWorkflow() {
+        long wf = workflow();
+        Map<String, Object> set = new HashMap<>(Map.of("workflowId", String.valueOf(wf), "triName", "sub", "triNodeId", String.valueOf(node(wf, "a", 1)),
+                "triMode", "0", "triTime", "0", "triType", "0"));
+        post("/subwfSet/saveSet", set);
+        assertTrue(String.valueOf(get("/subwfSet/getSetList?workflowId=" + wf)).contains("triName=sub"));
+        set.put("triNodeId", String.valueOf(node(wf, "b", 1)));
+        assertEquals(500, call(org.springframework.http.HttpMethod.POST, "/subwfSet/saveSet", set).get("code"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void overtimeAndItsReminderTextAreSaved() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        Map<String, Object> saved = (Map<String, Object>) post("/nodeOvertime/saveOvertime", Map.of("workflowId", wf, "nodeId", a, "isUsed", 1));
+        Object overtime = ((Map<String, Object>) saved.get("entity")).get("id");
+        post("/nodeOvertime/saveRemind", Map.of("workflowId", wf, "nodeId", a, "overTimeId", overtime, "remindName", "r", "remindContent", "hurry"));
+        assertEquals("hurry", jdbc.queryForObject("SELECT t.content FROM wfp_overtime_dt d JOIN wfp_overtime_dt_txt t ON t.id = d.txt_id WHERE d.overtimeid = ?",
+                String.class, overtime));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void requestImportSettingIsReadBack() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        post("/requestimport/saveNodeRequestImportSetInfo", Map.of("workflowId", wf, "nodeId", a, "allowRead", true));
+        assertEquals(Boolean.TRUE, ((Map<String, Object>) get("/requestimport/getNodeRequestImportInfo?workflowId=" + wf + "&nodeId=" + a)).get("allowRead"));
     }
 }
