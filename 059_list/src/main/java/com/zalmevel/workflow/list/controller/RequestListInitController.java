@@ -15,6 +15,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
 
 @Api(value = "初始化数据接口")
 @RestController
@@ -24,12 +25,12 @@ public class RequestListInitController {
     private Logger logger = LoggerFactory.getLogger(RequestListInitController.class);
 
     /**
-     * Builds correction data for the current user from a fresh, empty
-     * RequestListCorrectDataEntity, so no request input affects the run.
+     * Builds correction data for the current user from the RequestListCorrectDataEntity of the
+     * request body.
      */
     @PostMapping
-    public WeaResult<Map<String, Object>> buildUserData() {
-        Map<String, Object> apiDatas = ServiceUtil.getService(RequestListBuildDataServiceImpl.class, OrgUtil.getCurrentUser()).buildCorrectDataCmd(new RequestListCorrectDataEntity());
+    public WeaResult<Map<String, Object>> buildUserData(@RequestBody RequestListCorrectDataEntity correctDataEntity) {
+        Map<String, Object> apiDatas = ServiceUtil.getService(RequestListBuildDataServiceImpl.class, OrgUtil.getCurrentUser()).buildCorrectDataCmd(correctDataEntity);
         try {
             return WeaResult.success(apiDatas);
         } catch (Exception e) {

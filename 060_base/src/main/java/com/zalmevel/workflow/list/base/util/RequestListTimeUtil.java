@@ -97,8 +97,8 @@ public class RequestListTimeUtil {
     }
 
     /**
-     * Whether the time of day now lies between start and end (both included); a range whose end
-     * is before its start runs over midnight. A missing bound gives false.
+     * Whether the time of day now lies outside start to end (both included), as the callers refuse
+     * on true; a range whose end is before its start runs over midnight. A missing bound gives false.
      */
     public static boolean checkCurrentTimeWithRange(LocalTime start, LocalTime end) {
         if (start == null || end == null) {
@@ -106,9 +106,9 @@ public class RequestListTimeUtil {
         }
         LocalTime now = LocalTime.now();
         if (!end.isBefore(start)) {
-            return !now.isBefore(start) && !now.isAfter(end);
+            return now.isBefore(start) || now.isAfter(end);
         }
-        return !now.isBefore(start) || !now.isAfter(end);
+        return now.isBefore(start) && now.isAfter(end);
     }
 
     /** Whether more than minuteLimit minutes lie between start and end. */

@@ -165,8 +165,7 @@ public class WflNoDisturbSetEntity implements Serializable {
 
     /**
      * Unboxes with no null mapping and no field default. deleteType must be set to a non-null
-     * value before this is called, or it throws NullPointerException. The same precondition
-     * applies to the other int getters in this class.
+     * value before this is called, or it throws NullPointerException.
      */
     public int getDeleteType() {
         return deleteType;
@@ -200,10 +199,7 @@ public class WflNoDisturbSetEntity implements Serializable {
         this.operateType = operateType;
     }
 
-    /**
-     * Unboxes remindByTimed as it stands. A row built without this flag throws here.
-     */
-    public int getRemindByTimed() {
+    public Integer getRemindByTimed() {
         return remindByTimed;
     }
 
@@ -211,7 +207,7 @@ public class WflNoDisturbSetEntity implements Serializable {
         this.remindByTimed = remindByTimed;
     }
 
-    public int getRemindByQuantitive() {
+    public Integer getRemindByQuantitive() {
         return remindByQuantitive;
     }
 
@@ -220,10 +216,9 @@ public class WflNoDisturbSetEntity implements Serializable {
     }
 
     /**
-     * Only meaningful in quantitative mode. It must still be non-null before reading, because it
-     * is unboxed.
+     * Only meaningful in quantitative mode.
      */
-    public int getQuantitiveNum() {
+    public Integer getQuantitiveNum() {
         return quantitiveNum;
     }
 
@@ -255,7 +250,7 @@ public class WflNoDisturbSetEntity implements Serializable {
         this.remindWays = remindWays;
     }
 
-    public int getWeekdayOnly() {
+    public Integer getWeekdayOnly() {
         return weekdayOnly;
     }
 
@@ -263,7 +258,7 @@ public class WflNoDisturbSetEntity implements Serializable {
         this.weekdayOnly = weekdayOnly;
     }
 
-    public int getModuleType() {
+    public Integer getModuleType() {
         return moduleType;
     }
 
