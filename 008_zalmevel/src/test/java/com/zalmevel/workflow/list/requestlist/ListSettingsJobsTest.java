@@ -1,20 +1,33 @@
 package com.zalmevel.workflow.list.requestlist;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalmevel.workflow.list.base.cfg.WflCommonConfig;
+
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 
 /** 059_list's settings and list operations through the program: custom query types, monitor types, no-disturb and export. */
 class ListSettingsJobsTest extends ListTestSupport {
 
     private static final String LIST = "/api/workflow/list";
+
+    private static final DateTimeFormatter HH_MM = DateTimeFormatter.ofPattern("HH:mm");
+
+    @Autowired
+    private WflCommonConfig config;
 
     @Test
     void customQueryTypesAreAdminOnly() {
@@ -120,5 +133,85 @@ class ListSettingsJobsTest extends ListTestSupport {
                 "listTypeDetailId", 0, "listTotal", 1, "requestListParamVoEntity", Map.of("params", Map.of(), "current", 1, "pageSize", 10)));
         assertEquals(200, result.get("code"), String.valueOf(result));
         assertEquals(Boolean.TRUE, ((Map<String, Object>) result.get("data")).get("succFlag"), String.valueOf(result));
+    }
+
+    @Test
+    void noDisturbSaveKeepsOneSettingOfTheUserInSimpleMode() {
+        Map<String, Object> set = new HashMap<>(Map.of("operateTypes", List.of(), "remindByTimed", false, "remindByQuantitive", true,
+                "quantitiveNum", 7, "remindWays", List.of("1"), "weekdayOnly", true, "openSummaryFlow", false));
+        assertEquals(Boolean.TRUE, ok(HttpMethod.POST, LIST + "/nodisturb/saveOrUpdateNoDistrubSet", set));
+        long extra = id();
+        jdbc.update("INSERT INTO wfl_no_disturb_set (id, user_id, module_type, delete_type, tenant_key) VALUES (?, ?, 0, 0, 'default')", extra, user);
+        set.put("quantitiveNum", 8);
+        assertEquals(Boolean.TRUE, ok(HttpMethod.POST, LIST + "/nodisturb/saveOrUpdateNoDistrubSet", set));
+        assertEquals(3, jdbc.queryForObject("SELECT delete_type FROM wfl_no_disturb_set WHERE id = ?", Integer.class, extra));
+        assertEquals(List.of(Map.of("quantitive_num", 8, "advanced_mode", 0)), jdbc.queryForList(
+                "SELECT quantitive_num, advanced_mode FROM wfl_no_disturb_set WHERE user_id = ? AND delete_type = 0", user));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void commonPhrasesAreCreatedAndListed() {
+        ok(HttpMethod.POST, LIST + "/comment/createCommonComment", Map.of("content", "agreed"));
+        ok(HttpMethod.POST, LIST + "/comment/createCommonComment", Map.of("content", "please revise"));
+        List<Map<String, Object>> phrases = (List<Map<String, Object>>) ok(HttpMethod.GET, LIST + "/comment/getCommonComment", null);
+        assertEquals(Set.of("agreed", "please revise"), phrases.stream().map(p -> p.get("content")).collect(Collectors.toSet()));
+    }
+
+    @Test
+    void interveneLogOfTheMonitoredFlowIsCounted() {
+        long workflowId = id();
+        long monitor = id();
+        jdbc.update("INSERT INTO wfc_monitor_set (id, monitor_name, module, tenant_key) VALUES (?, 'm', 0, 'default')", monitor);
+        jdbc.update("INSERT INTO wfc_monitor_wfid (id, monitor_id, workflow_id, tenant_key) VALUES (?, ?, ?, 'default')", id(), monitor, workflowId);
+        jdbc.update("INSERT INTO wfc_monitor_user_set (id, monitor_id, target_id, tenant_key) VALUES (?, ?, ?, 'default')", id(), monitor, user);
+        for (String name : List.of("intervened a", "intervened b")) {
+            jdbc.update("INSERT INTO wfc_request_intervention_log (id, flow_request, creator, operator_name, create_time, tenant_key) VALUES (?, ?, ?, 'x', NOW(), 'default')",
+                    id(), request("done", user, user, workflowId, name), user);
+        }
+        assertEquals(2, ((Number) okMap(HttpMethod.POST, LIST + "/monitor/getInterveLogTotal", Map.of()).get("total")).intValue());
+        assertEquals(2, ((Number) okMap(HttpMethod.POST, LIST + "/monitor/getInterveLogData", Map.of("current", 1, "pageSize", 10)).get("total")).intValue());
+    }
+
+    @Test
+    void superviseRebuildWorksThroughTheFlowsRequests() throws InterruptedException {
+        makeAdmin();
+        long workflowId = id();
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status, module, delete_type) VALUES (?, 'sv', 'default', ?, 1, 0, 0)", workflowId, user);
+        request("todo", user, user, workflowId, "supervised a");
+        request("todo", user, user, workflowId, "supervised b");
+        assertEquals(2, ((Number) ok(HttpMethod.POST, LIST + "/supervisesetting/rebuildSupervise/" + workflowId, null)).intValue());
+        Map<String, Object> progress = Map.of();
+        for (int i = 0; i < 50 && !Boolean.TRUE.equals(progress.get("finished")); i++) {
+            Thread.sleep(200);
+            progress = okMap(HttpMethod.GET, LIST + "/supervisesetting/getBuildProcess/" + workflowId, null);
+        }
+        assertEquals(Boolean.TRUE, progress.get("finished"), String.valueOf(progress));
+    }
+
+    @Test
+    void requestNameRebuildIsAllowedInsideTheConfiguredHoursOnly() {
+        makeAdmin();
+        String saved = config.getInitTimeRange();
+        LocalTime now = LocalTime.now();
+        try {
+            config.setInitTimeRange(now.minusHours(1).format(HH_MM) + "," + now.plusHours(1).format(HH_MM));
+            ok(HttpMethod.POST, LIST + "/requestname/checkParams", Map.of("fromBasis", false));
+            config.setInitTimeRange(now.plusHours(1).format(HH_MM) + "," + now.plusHours(2).format(HH_MM));
+            assertTrue(String.valueOf(call(HttpMethod.POST, LIST + "/requestname/checkParams", Map.of("fromBasis", false)).get("msg")).contains("时间段"));
+        } finally {
+            config.setInitTimeRange(saved);
+        }
+    }
+
+    @Test
+    void listInitRebuildsTheGivenRequestsRows() {
+        long request = request("todo", user, user, 59203, "rebuilt");
+        jdbc.update("DELETE FROM wfc_operate_todo WHERE requestid = ?", request);
+        jdbc.update("INSERT INTO wfc_operate (id, requestid, workflowid, userid, user_master_id, isremark, receivedatetime, tenant_key) VALUES (?, ?, 59203, ?, ?, 0, NOW(), 'default')",
+                id(), request, user, user);
+        Map<String, Object> answer = okMap(HttpMethod.POST, LIST + "/init", Map.of("tenantKey", "default", "correctRequestids", List.of(request)));
+        assertFalse(answer.containsKey("msg"), String.valueOf(answer));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_operate_todo WHERE requestid = ? AND userid = ? AND delete_type = 0", Integer.class, request, user));
     }
 }

@@ -12,6 +12,7 @@ import com.zalmevel.workflow.common.util.ModuleUtil;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -167,5 +168,48 @@ class RequestListJobsTest extends ListTestSupport {
             env.setPurchased("default", "watch", false);
             watch.setWatchAuthority("default", ModuleUtil.getModuleName(), false);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> ids(Map<String, Object> table) {
+        return ((List<Map<String, Object>>) table.get("data")).stream().map(r -> String.valueOf(r.get("requestid"))).collect(Collectors.toList());
+    }
+
+    @Test
+    void historyOfApplicationsListsTheCreatorsOtherRequestsOfTheFlow() {
+        long first = request("done", user, user, 59111, "history a");
+        long second = request("done", user, user, 59111, "history b");
+        long draft = request("todo", user, user, 59111, "history draft");
+        jdbc.update("UPDATE wfc_requestbase SET flowstatus = 0 WHERE requestid = ?", draft);
+        String path = LIST + "/data/getHistoryApplyListData";
+        assertEquals(Set.of(String.valueOf(first), String.valueOf(second)),
+                Set.copyOf(ids(okMap(HttpMethod.POST, path, Map.of("params", Map.of("workflowid", "59111"), "current", 1, "pageSize", 10)))));
+        // from one request: the creator's others
+        assertEquals(List.of(String.valueOf(second)), ids(okMap(HttpMethod.POST, path,
+                Map.of("params", Map.of("workflowid", "59111", "requestid", String.valueOf(first)), "current", 1, "pageSize", 10))));
+    }
+
+    @Test
+    void portalListsAndContinuousApprovalReadTheUsersRows() {
+        long todo = request("todo", user, user, 59112, "portal todo");
+        long done = request("done", user, user, 59112, "portal done");
+        for (String[] c : new String[][] {{"todo", String.valueOf(todo)}, {"done", String.valueOf(done)}}) {
+            Map<String, Object> table = okMap(HttpMethod.POST, LIST + "/data/getPortalListData", Map.of("pageNo", 1, "pageSize", 10, "filterParam", Map.of("type", c[0])));
+            assertEquals(List.of(c[1]), ids(table), c[0]);
+        }
+        assertEquals(2, ids(okMap(HttpMethod.POST, LIST + "/data/getPortalListData", Map.of("pageNo", 1, "pageSize", 10, "filterParam", Map.of("type", "mine")))).size());
+        // continuous approval walks the to-do list
+        assertEquals(1, ((Number) ok(HttpMethod.POST, LIST + "/continue/getContinueApproveCount", Map.of())).intValue());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void newFlowListOffersTheFlowsTheUserMayCreate() {
+        long workflowId = id();
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status, module, delete_type) VALUES (?, 'may create', 'default', 1, 1, 0, 0)", workflowId);
+        jdbc.update("INSERT INTO wfp_operator_create (id, workflow_id, node_id, type, content, is_belong, tenant_key) VALUES (?, ?, 1, '101', ?, 1, 'default')",
+                id(), workflowId, String.valueOf(user));
+        List<Map<String, Object>> flows = (List<Map<String, Object>>) okMap(HttpMethod.GET, LIST + "/newflow/getNewFlowListData", null).get("listData");
+        assertTrue(flows.stream().anyMatch(f -> String.valueOf(workflowId).equals(String.valueOf(f.get("workflowid")))), String.valueOf(flows));
     }
 }
