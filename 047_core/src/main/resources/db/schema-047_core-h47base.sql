@@ -508,7 +508,7 @@ CREATE TABLE IF NOT EXISTS wfc_add_action_execute_log (
     KEY idx_wfc_add_action_execute_log_req (tenant_key, requestid)
 );
 
-CREATE TABLE IF NOT EXISTS wfc_data_rule_execute_log (
+CREATE TABLE IF NOT EXISTS wfc_datarule_log (
     id BIGINT NOT NULL PRIMARY KEY,
     `workflow_id` BIGINT NULL,
     `request_id` BIGINT NULL,
@@ -519,13 +519,13 @@ CREATE TABLE IF NOT EXISTS wfc_data_rule_execute_log (
     `trigger_mode_type` INT NULL,
     `trigger_node_id` BIGINT NULL,
     `trigger_node_name` VARCHAR(255) NULL,
-    `pass_condition` TINYINT NULL,
-    `success` TINYINT NULL,
+    `is_pass_condition` TINYINT NULL,
+    `is_success` TINYINT NULL,
     `fail_reason` TEXT NULL,
     `create_time` DATETIME NULL,
     `delete_type` INT NULL,
     `tenant_key` VARCHAR(50) NULL,
-    KEY idx_wfc_data_rule_execute_log_req (tenant_key, request_id)
+    KEY idx_wfc_datarule_log_req (tenant_key, request_id)
 );
 
 CREATE TABLE IF NOT EXISTS wfc_request_view_log (

@@ -16,9 +16,10 @@ public abstract class WeaService {
 	protected WeaUser user;
 
 	/**
-	 * The shared command executor, also there for services created with new.
+	 * The service's command executor, also there for services created with new: a command
+	 * created without a user acts for the service's user.
 	 */
-	protected CommandExecutor commandExecutor = CommandExecutorUtil.getCommandExecutor();
+	protected CommandExecutor commandExecutor = new CommandExecutor(this::getUser);
 
 	public WeaUser getUser() {
 		return user;

@@ -4,6 +4,7 @@ import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.cfg.DynamicProxyConfiguration;
 import com.zalmevel.workflow.common.framework.cfg.annotation.ServiceDynamicProxy;
 import com.zalmevel.workflow.common.framework.impl.WeaService;
+import com.zalmevel.workflow.common.framework.interceptor.CommandContextInterceptor;
 
 import org.springframework.beans.BeanUtils;
 
@@ -36,13 +37,14 @@ public class ServiceUtil {
 	}
 
 	/**
-	 * The service without a user: a WeaService is created as above with no user; any other
-	 * class is the context's bean of it, or a new instance with its fields autowired.
+	 * The service without a user: a WeaService is created as above for the user of the command
+	 * running on this thread (none outside a command); any other class is the context's bean of
+	 * it, or a new instance with its fields autowired.
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> T getService(Class<T> clazz) {
 		if (WeaService.class.isAssignableFrom(clazz)) {
-			return (T) getService((Class<? extends WeaService>) clazz, null);
+			return (T) getService((Class<? extends WeaService>) clazz, CommandContextInterceptor.getCurrentUser());
 		}
 		try {
 			return (T) WorkflowSpringUtil.getProxyBean(clazz);

@@ -25,6 +25,7 @@ import com.zalmevel.workflow.core.util.flow.CommentUtil;
 import com.zalmevel.workflow.list.api.rest.right.WflRequestMonitorRest;
 
 import java.time.LocalDateTime;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
@@ -81,6 +82,11 @@ public class DeleteCommentAndLogByIdCmd extends AbstractCommand<WeaResult<WeaRes
     public WeaResult<WeaResultCodeEnum> execute(CommandContext commandContext) {
         log.error("DeleteRequestLogByIdCmd----requestLogId:{},userId:{}",logId,user.getUserId());
         try{
+            if(params==null){
+                // only the log id was given (deleteFlowOpinion/{id}): the request is the log's own
+                params=new HashMap<>();
+                params.put("requestId",requestLogDao.findByRequestLogId(logId,user.getTenantKey()).getRequestId());
+            }
             if(!judgeHasRight()){
                 return WeaResult.fail(WeaResultCodeEnum.ERROR.getCode(), SystemEnv.getHtmlLabelName(181794L,"无操作权限"));
             }

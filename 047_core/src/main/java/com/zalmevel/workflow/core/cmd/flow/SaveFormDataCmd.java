@@ -46,7 +46,7 @@ public class SaveFormDataCmd extends AbstractCommand<Long> {
             return 0L;
         }
         WfpRelateFormEntity wfpRelateFormEntity = relateForms.get(0);
-        long formId = wfpRelateFormEntity.getId();
+        long formId = wfpRelateFormEntity.getRelateKey();
         long formDataId = 0L;
         // A failed save is logged together with the form data and not rethrown. The caller gets 0
         // as the form data id.

@@ -254,6 +254,7 @@ public class RequestListBuildDataUtil {
             // One instance is reused and overwritten for every slice. Each sync call sees only the
             // current slice, and anything holding it after the call sees later values.
             RequestListUpdateUserDataEntity todoUpdateUserData = new RequestListUpdateUserDataEntity();
+            todoUpdateUserData.setRequestId(requestEntity.getRequestId());
             operateIdAndCidMap.forEach((sourceId, cids) -> {
                 DataListSplit<Long> todoSplit = new DataListSplit<>(cids, 2000);
                 for (List<Long> subList : todoSplit) {
@@ -341,6 +342,8 @@ public class RequestListBuildDataUtil {
             syncParamsDto.setTenantKey(tenantKey);
             syncParamsDto.setWorkflowId(workflowId);
             RequestListUpdateUserDataEntity todoUpdateUserData = new RequestListUpdateUserDataEntity();
+            // the cids may be of several requests: they alone locate the rows (request id 0, no request condition)
+            todoUpdateUserData.setRequestId(0L);
             operateIdAndCidMap.forEach((sourceId, cids) -> {
                 DataListSplit<Long> todoSplit = new DataListSplit<>(cids, 2000);
                 for (List<Long> subList : todoSplit) {

@@ -47,11 +47,11 @@ public class CustomFlowOperateFlowEndListener implements WorkflowExeListener {
     @Override
     public WorkflowExeEventListenerResult notify(WorkflowEvent eventType, WorkflowRequestEntityInterface requestEntity, Map<String, Object> customPropertiesMap) {
 
-        // Stays null for operate types outside the switch, such as save or delete. That null is
-        // then passed to addActionProcess.
+        // Stays null for operate types outside the switch, such as save or delete, and for a
+        // create without one. That null is then passed to addActionProcess.
         ExecuteTimeEnum executeTimeEnum = null;
         //翻译requestEntity到action动作执行时机
-        switch (requestEntity.getOperateType()) {
+        if (requestEntity.getOperateType() != null) switch (requestEntity.getOperateType()) {
             case SUBMIT:
             case ADD_SIGN_AND_SUBMIT:
                 executeTimeEnum = ExecuteTimeEnum.SUBMIT;

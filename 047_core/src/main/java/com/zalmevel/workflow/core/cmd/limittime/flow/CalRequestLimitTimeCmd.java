@@ -101,9 +101,13 @@ public class CalRequestLimitTimeCmd extends RequestFlowCommonCommand<RequestRunt
         if (t2 - t1 > 100L) {
             this.flowLog.addExeCmdLog("getConfig:" + (t2 - t1));
         }
+        // A path without a limit-time setting gives no time.
+        if (limitTimeConfig == null) {
+            return null;
+        }
         // 获取类型
         int limitTimeType = limitTimeConfig.getLimitTimeType();
-        // If the config or the type lookup is null, this method throws NullPointerException, which
+        // If the type lookup is null, this method throws NullPointerException, which
         // execute logs.
         WfpLimitTimeType limitTimeTypeEnum = WfpLimitTimeType.getLimitTimeType(limitTimeType);
         LocalDateTime createDateTime = requestBaseInfo.getCreateDateTime();

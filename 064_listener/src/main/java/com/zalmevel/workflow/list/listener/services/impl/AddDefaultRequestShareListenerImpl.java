@@ -86,12 +86,12 @@ public class AddDefaultRequestShareListenerImpl extends WeaService implements Ad
             //是否共享评论、可分享
             WfpShareConfigEntity shareConfig = wfpLoadPathConfigRest.getShareConfig(workflowId, user.getUserId());
             // Every default target gets view and share rights. Comment viewing is added only when
-            // the share config enables it. This one list instance replaces the list set by
+            // the path has a share config that enables it. This one list instance replaces the list set by
             // buildShareTarget and is shared by all targets.
             List<Integer> permissionTypeList = new ArrayList<>();
             permissionTypeList.add(RequestSharePermissionTypeEnum.VIEW_REQUEST.getTypeid());
             permissionTypeList.add(RequestSharePermissionTypeEnum.ALLOW_SHARE.getTypeid());
-            if (BoolTransUtil.toBool(shareConfig.getDefSharerCanViewComment())) {
+            if (shareConfig != null && BoolTransUtil.toBool(shareConfig.getDefSharerCanViewComment())) {
                 permissionTypeList.add(RequestSharePermissionTypeEnum.VIEW_SIGN.getTypeid());
             }
             //写入安全级别范围

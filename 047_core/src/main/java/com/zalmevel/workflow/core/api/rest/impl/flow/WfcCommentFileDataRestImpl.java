@@ -7,11 +7,13 @@ import com.zalmevel.workflow.core.services.impl.RequestDataServiceImpl;
 
 import java.util.List;
 
+import org.springframework.stereotype.Service;
+
 /**
  * 描述 - 流转意见文档数据处理接口类
  *
  */
-
+@Service("workflowCore_WfcCommentFileDataRest")
 public class WfcCommentFileDataRestImpl implements WfcCommentFileDataRest {
     @Override
     public List<Long> getFileIdByRequestId(long requestId, long userId) {
