@@ -230,11 +230,11 @@ public class BaseFormManager extends FormManager {
     public long createFormDataByFormId(long formId, Object formData, WeaUser user){
         SimpleEmployee employee = OrgUtil.transWeaUser2Employee(user);
         FormData weaFormData = null;
-        // A null formData is passed through as null. A non-FormData object fails the cast and
-        // returns -1 without calling the form API.
+        // A null formData is passed through as null. An object that is neither a FormData nor
+        // its JSON text fails and returns -1 without calling the form API.
         if(formData != null){
            try{
-               weaFormData = (FormData) formData;
+               weaFormData = formData instanceof String ? JSON.parseObject((String) formData, FormData.class) : (FormData) formData;
            }catch (Exception e){
                System.err.println("强制类型转换失败，请检查传入参数的数据类型");
                log.error("err", e);

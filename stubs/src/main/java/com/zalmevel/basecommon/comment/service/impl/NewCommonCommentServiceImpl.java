@@ -22,12 +22,26 @@ public class NewCommonCommentServiceImpl implements NewCommonCommentService {
     private final Map<Long, Comment> comments = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
 
+    /** The platform's comments are rows of the table comment, which the workflow's own SQL joins. */
+    @org.springframework.beans.factory.annotation.Autowired(required = false)
+    private org.springframework.jdbc.core.JdbcTemplate jdbcTemplate;
+
     @Override
     public Comment save(Comment comment) {
         if (comment.getId() == null || comment.getId() <= 0) {
             comment.setId(ids.incrementAndGet());
         }
         comments.put(comment.getId(), comment);
+        if (jdbcTemplate != null && comment.getTargetId() != null) {
+            jdbcTemplate.update("INSERT INTO comment (id, module, target_id, parent, commentor, content, origin_content, im_at_content, comment_type, add_time, "
+                    + "tenant_key, delete_type, root_id, is_include, client, creator, create_time, update_time) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?, ?, ?, NOW(), NOW()) "
+                    + "ON DUPLICATE KEY UPDATE content = VALUES(content), origin_content = VALUES(origin_content), im_at_content = VALUES(im_at_content), update_time = NOW()",
+                    comment.getId(), comment.getModule() == null ? "" : comment.getModule(), comment.getTargetId(),
+                    comment.getParent() == null ? null : comment.getParent().getId(), comment.getCommentor() == null ? null : comment.getCommentor().getId(),
+                    comment.getContent(), comment.getOriginContent(), comment.getImAtContent(), comment.getCommentType(), comment.getAddTime(),
+                    comment.getTenantKey() == null ? "" : comment.getTenantKey(), comment.getRootId(), comment.getIsInclude(), comment.getClient(),
+                    comment.getCommentor() == null ? null : comment.getCommentor().getId());
+        }
         return comment;
     }
 
@@ -36,6 +50,9 @@ public class NewCommonCommentServiceImpl implements NewCommonCommentService {
         Comment comment = comments.get(commentId);
         if (comment != null && Objects.equals(comment.getTenantKey(), tenantKey)) {
             comments.remove(commentId);
+            if (jdbcTemplate != null) {
+                jdbcTemplate.update("UPDATE comment SET delete_type = 1, update_time = NOW() WHERE id = ? AND tenant_key = ?", commentId, tenantKey);
+            }
         }
     }
 

@@ -1033,9 +1033,9 @@ public class WfWeaFormServiceImpl implements WfWeaFormService {
         FormData weaFormData = null;
         if (formData != null) {
             try {
-                // A form data argument that is neither a `FormData` nor its JSON text fails and
-                // returns -1 without creating anything. A null argument creates data with no supplied values.
-                weaFormData = formData instanceof String ? JSON.parseObject((String) formData, FormData.class) : (FormData) formData;
+                // A form data argument that is not a `FormData` fails the cast and returns -1
+                // without creating anything. A null argument creates data with no supplied values.
+                weaFormData = (FormData) formData;
             } catch (Exception e) {
                 System.err.println("强制类型转换失败，请检查传入参数的数据类型");
                 log.error("err", e);
