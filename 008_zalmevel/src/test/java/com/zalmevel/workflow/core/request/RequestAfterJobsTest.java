@@ -1,0 +1,237 @@
+package com.zalmevel.workflow.core.request;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.classic.spi.StackTraceElementProxy;
+import ch.qos.logback.core.read.ListAppender;
+import com.zalmevel.allinone.boot.ProgramTestBase;
+import com.zalmevel.common.form.formapi.FormAPIService;
+import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
+import com.zalmevel.common.hrm.cache.HrmOrgStore;
+import com.zalmevel.workflow.core.api.rest.flow.WfcCommentFileDataRest;
+import com.zalmevel.workflow.core.dao.flow.CurrentNodeDao;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+
+/**
+ * 047_core's request jobs after create and submit, on a path start -> approve -> end whose related-form row id is not
+ * the form's key: mark read (059's list), the auto-approve and data-rule logs, the workflow-test log, deleting a
+ * comment, the comment ids RPC, create through RequestOperateController and the listeners of create and submit.
+ */
+class RequestAfterJobsTest extends ProgramTestBase {
+
+    private static final String RUNTIME = "/api/workflow/core/runtime";
+    private static final long CREATOR = 1L;
+    private static final long APPROVER = 470012L;
+
+    @Autowired
+    private FormAPIService formApi;
+
+    @Autowired
+    private CurrentNodeDao currentNodeDao;
+
+    @Autowired
+    private WfcCommentFileDataRest commentFileDataRest;
+
+    private long wf;
+    private long start;
+    private long approve;
+    private long formKey;
+
+    @BeforeEach
+    void path() {
+        HrmEmployeeComInfo employee = new HrmEmployeeComInfo();
+        employee.setId(APPROVER);
+        employee.setUsername("Approver " + APPROVER);
+        employee.setDepartment(100L);
+        HrmOrgStore.saveEmployee(employee);
+        wf = System.nanoTime();
+        start = wf + 1;
+        approve = wf + 2;
+        formKey = wf + 9;
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, workflowtype, status, create_time, update_time, creator, delete_type, tenant_key, module, belong_type) "
+                + "VALUES (?, 'after wf', 0, 1, NOW(), NOW(), ?, 0, 'default', 0, 0)", wf, CREATOR);
+        String node = "INSERT INTO wfp_node (id, workflowid, nodename, nodetype, nodeattr, create_time, update_time, creator, tenant_key, delete_type, orderid) "
+                + "VALUES (?, ?, ?, ?, 0, NOW(), NOW(), 1, 'default', 0, ?)";
+        jdbc.update(node, start, wf, "start", 0, 0);
+        jdbc.update(node, approve, wf, "approve", 1, 1);
+        jdbc.update(node, wf + 3, wf, "end", 3, 2);
+        String link = "INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid) "
+                + "VALUES (?, ?, ?, ?, ?, NOW(), NOW(), 1, 0, 'default', ?)";
+        jdbc.update(link, wf + 4, wf, "to approve", start, approve, 1);
+        jdbc.update(link, wf + 5, wf, "to end", approve, wf + 3, 2);
+        jdbc.update("INSERT INTO wfp_operator_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'approvers', 'default', 0, NOW())",
+                wf + 6, approve, wf);
+        jdbc.update("INSERT INTO wfp_operator_set (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
+                + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", wf + 7, wf + 6, approve, wf, APPROVER);
+        jdbc.update("INSERT INTO wfp_relateform (id, workflowid, relatetype, relatekey, rangeid, creator, create_time, update_time, delete_type, tenant_key) "
+                + "VALUES (?, ?, 'wea_form', ?, 0, 1, NOW(), NOW(), 0, 'default')", wf + 10, wf, formKey);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> post(long user, String path, Object body) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", String.valueOf(user));
+        headers.setContentType(body instanceof MultiValueMap ? MediaType.APPLICATION_FORM_URLENCODED : MediaType.APPLICATION_JSON);
+        return rest.exchange(path, HttpMethod.POST, new HttpEntity<>(body, headers), Map.class).getBody();
+    }
+
+    private long create(String name) {
+        long dataId = formApi.createFormDataByFormId(formKey, null, null).getId();
+        Map<String, Object> result = post(CREATOR, RUNTIME + "/create", Map.of("workflowId", wf, "dataId", dataId, "requestName", name));
+        assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
+        return Long.parseLong(String.valueOf(result.get("requestId")));
+    }
+
+    private void submit(long requestId) {
+        Map<String, Object> result = post(CREATOR, RUNTIME + "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start));
+        assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
+    }
+
+    private int count(String sql, Object... args) {
+        return jdbc.queryForObject(sql, Integer.class, args);
+    }
+
+    @Test
+    void markReadWritesTheViewTimesOfTheReadRequestOnly() {
+        long read = create("read me");
+        long unread = create("leave me");
+        submit(read);
+        submit(unread);
+        Map<String, Object> result = post(APPROVER, "/api/workflow/list/operate/doBatchRead",
+                List.of(Map.of("requestId", read, "nodeId", approve, "workflowId", wf)));
+        assertEquals(Boolean.TRUE, result.get("data"), String.valueOf(result));
+        String viewed = "SELECT COUNT(*) FROM wfc_operate WHERE requestid = ? AND userid = ? AND viewdatetime IS NOT NULL AND firstviewdatetime IS NOT NULL";
+        assertEquals(1, count(viewed, read, APPROVER));
+        assertEquals(0, count(viewed, unread, APPROVER));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> rows(Map<String, Object> table) {
+        assertEquals(200, table.get("code"), String.valueOf(table));
+        return (List<Map<String, Object>>) ((Map<String, Object>) table.get("data")).get("data");
+    }
+
+    @Test
+    void autoApproveLogListsWithoutAnySearchConditionAndByTime() {
+        String insert = "INSERT INTO wfc_requestflowlogs (id, log_operator, nodeid, workflowid, operatetype, log_date, log_result, params, delete_type, tenant_key) "
+                + "VALUES (?, ?, 0, ?, ?, NOW() - INTERVAL ? DAY, ?, '', 0, 'default')";
+        jdbc.update(insert, wf, wf, wf, "0", 0, "0");
+        jdbc.update(insert, wf + 1, wf, wf, "1", 40, "1");
+        String path = "/api/workflow/core/flowlog/autoApproveLogListData";
+        List<Map<String, Object>> all = rows(post(CREATOR, path, Map.of("pageSize", 1000)));
+        assertEquals(2, all.stream().filter(r -> String.valueOf(wf).equals(r.get("operator"))).count(), String.valueOf(all));
+        List<Map<String, Object>> recent = rows(post(CREATOR, path, Map.of("pageSize", 1000, "operateTime", 2)));
+        assertEquals(List.of("成功"), recent.stream().filter(r -> String.valueOf(wf).equals(r.get("operator"))).map(r -> r.get("status")).collect(Collectors.toList()));
+    }
+
+    @Test
+    void dataRuleExecuteLogIsReadFromItsEntitysTable() {
+        String insert = "INSERT INTO wfc_datarule_log (id, workflow_id, request_id, request_name, request_creator, data_rule_name, trigger_mode_type, "
+                + "trigger_node_id, is_pass_condition, is_success, create_time, delete_type, tenant_key) VALUES (?, ?, ?, ?, 1, ?, 0, ?, 1, ?, NOW(), 0, 'default')";
+        jdbc.update(insert, wf, wf, wf + 20, "first", "rule a", start, 1);
+        jdbc.update(insert, wf + 1, wf, wf + 21, "second", "rule b", start, 0);
+        String path = "/api/workflow/core/dataruleexecutelog/getExecuteLog";
+        assertEquals(2, rows(post(CREATOR, path, Map.of("workflowId", wf))).size());
+        List<Map<String, Object>> failed = rows(post(CREATOR, path, Map.of("workflowId", wf, "success", false)));
+        assertEquals(List.of("second"), failed.stream().map(r -> r.get("requestName")).collect(Collectors.toList()));
+    }
+
+    @Test
+    void noRequestsHaveNoCurrentNodes() {
+        assertTrue(currentNodeDao.findNodeIdByRequestIdBatch(List.of(), "default").isEmpty());
+    }
+
+    @Test
+    void operateApiCreatesFromFormDataSentAsTextIntoThePathsForm() {
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("workflowId", String.valueOf(wf));
+        form.add("requestName", "as text");
+        form.add("formData", "{\"dataDetails\":[]}");
+        form.add("employeeId", String.valueOf(CREATOR));
+        Map<String, Object> result = post(CREATOR, "/api/workflow/core/requestoperate/create", form);
+        assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
+        long dataId = jdbc.queryForObject("SELECT dataid FROM wfc_form_data WHERE requestid = ?", Long.class, Long.valueOf(String.valueOf(result.get("requestId"))));
+        assertEquals(formKey, formApi.getFormDataContainsDataDetailsById(dataId, null).getFormId());
+
+        form.set("formData", "not json");
+        Map<String, Object> refused = post(CREATOR, "/api/workflow/core/requestoperate/create", form);
+        assertEquals("SAVE_FORM_DATA_FAILED", refused.get("resultType"), String.valueOf(refused));
+        assertEquals(1, count("SELECT COUNT(*) FROM wfc_requestbase WHERE workflowid = ?", wf));
+    }
+
+    @Test
+    void workflowTestLogIsSavedInTheCallersTenant() {
+        Map<String, Object> result = post(CREATOR, "/api/workflow/core/wftestlog/saveWorkflowTestLogInfo",
+                Map.of("requestId", wf, "workflowId", wf, "creator", CREATOR, "logContent", "test run", "isCreate", 1));
+        assertEquals(Boolean.TRUE, result.get("data"), String.valueOf(result));
+        assertEquals(1, count("SELECT COUNT(*) FROM wfc_workflow_test_log WHERE requestid = ? AND tenant_key = 'default' AND log_content = 'test run'", wf));
+    }
+
+    private long comment(long requestId, String text) {
+        Map<String, Object> result = post(CREATOR, "/api/workflow/core/comment/createComment", Map.of("requestId", requestId,
+                "workflowId", wf, "userCurrentNodeId", start, "comment", Map.of("imAtContent", text)));
+        assertEquals(200, result.get("code"), String.valueOf(result));
+        return jdbc.queryForObject("SELECT id FROM wfc_requestlog WHERE requestid = ? AND remark = ?", Long.class, requestId, text);
+    }
+
+    @Test
+    void commentIsDeletedByItsLogIdAndTheOtherStays() {
+        long requestId = create("comments");
+        jdbc.update("INSERT INTO wfp_modify_comment (id, create_time, tenant_key, delete_type, workflowid, can_modify_node_select, be_modify_node_select, range_all) "
+                + "VALUES (?, NOW(), 'default', 0, ?, 0, 0, 1)", wf, wf);
+        long removed = comment(requestId, "remove me");
+        long kept = comment(requestId, "keep me");
+        Map<String, Object> result = post(CREATOR, "/api/workflow/core/comment/deleteFlowOpinion/" + removed, null);
+        assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
+        assertEquals(1, count("SELECT delete_type FROM wfc_requestlog WHERE id = ?", removed));
+        assertEquals(0, count("SELECT delete_type FROM wfc_requestlog WHERE id = ?", kept));
+        assertEquals(Boolean.FALSE, post(CREATOR, "/api/workflow/core/comment/deleteFlowOpinion/" + wf, null).get("status"));
+    }
+
+    @Test
+    void commentIdsOfARequestComeThroughTheRpc() {
+        long requestId = create("rpc comments");
+        long log = comment(requestId, "through the rpc");
+        long commentId = jdbc.queryForObject("SELECT commentid FROM wfc_requestlog WHERE id = ?", Long.class, log);
+        assertTrue(commentFileDataRest.getFileIdByRequestId(requestId, CREATOR).contains(commentId));
+    }
+
+    @Test
+    void createAndSubmitListenersDoTheirWorkWithoutFailing() throws InterruptedException {
+        List<String> listeners = List.of("CustomFlowOperateFlowEndListener", "AddDefaultRequestShareListenerImpl", "CalRequestLimitTimeCmd",
+                "WflSyncUpdateUserDataWithValueCmd");
+        ListAppender<ILoggingEvent> events = new ListAppender<>();
+        events.start();
+        Logger root = (Logger) LoggerFactory.getLogger(org.slf4j.Logger.ROOT_LOGGER_NAME);
+        root.addAppender(events);
+        try {
+            submit(create("listened"));
+            Thread.sleep(2000);
+        } finally {
+            root.detachAppender(events);
+        }
+        List<String> failures = events.list.stream().filter(e -> e.getThrowableProxy() != null)
+                .filter(e -> Arrays.stream(e.getThrowableProxy().getStackTraceElementProxyArray()).map(StackTraceElementProxy::getStackTraceElement)
+                        .anyMatch(s -> listeners.stream().anyMatch(l -> s.getClassName().endsWith("." + l))))
+                .map(ILoggingEvent::getFormattedMessage).collect(Collectors.toList());
+        assertEquals(List.of(), failures);
+    }
+}
