@@ -100,7 +100,7 @@ class RequestLifeJobsTest extends ProgramTestBase {
                 wf + 6, approve, wf);
         jdbc.update("INSERT INTO wfp_operator_set (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
                 + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", wf + 7, wf + 6, approve, wf, APPROVER);
-        // the related form: its row id is the form's key, as SaveFormDataCmd hands the row id on as the form id
+        // the related form (the form engine's form formKey)
         jdbc.update("INSERT INTO wfp_relateform (id, workflowid, relatetype, relatekey, rangeid, creator, create_time, update_time, delete_type, tenant_key) "
                 + "VALUES (?, ?, 'wea_form', ?, 0, 1, NOW(), NOW(), 0, 'default')", formKey, wf, formKey);
     }
