@@ -168,4 +168,30 @@ class RequestListJobsTest extends ListTestSupport {
             watch.setWatchAuthority("default", ModuleUtil.getModuleName(), false);
         }
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void allListHoldsARequestSharedWithTheUserAlsoAfterTheShareIsUpdated() {
+        long other = id();
+        employee(other);
+        long shared = request("todo", other, other, 59111, "shared " + user);
+        // the sharer's operator row at a node of the flow, so that it may view and share the request
+        long node = id();
+        jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, nodetype, tenant_key) VALUES (?, 59111, 'start', 0, 'default')", node);
+        jdbc.update("INSERT INTO wfc_operate (id, requestid, workflowid, userid, user_master_id, isremark, nodeid, tenant_key) "
+                + "VALUES (?, ?, 59111, ?, ?, 0, ?, 'default')", id(), shared, other, other, node);
+        String share = "/api/workflow/list/share";
+        assertEquals(200, call(HttpMethod.POST, share + "/addRequestShare", Map.of("shareTargetList", List.of(Map.of("shareType", 1,
+                "shareObjId", user, "permissionTypeList", List.of(0, 2))), "shareSourceList", List.of(Map.of("requestid", shared, "workflowid", 59111))), other).get("code"));
+
+        assertEquals(List.of(String.valueOf(shared)), requestIds("All"));
+        assertEquals(1, total("All", null));
+        assertEquals(List.of("wf_59111"), treeWorkflows("All"));
+
+        Map<String, Object> tab = (Map<String, Object>) call(HttpMethod.GET, share + "/getShareTargetList?requestId=" + shared, null, other).get("data");
+        Object shareId = ((List<Map<String, Object>>) tab.get("displayData")).get(0).get("id");
+        assertEquals(Boolean.TRUE, call(HttpMethod.POST, share + "/updateRequestSharePermisssion",
+                Map.of("id", shareId, "sourceId", shared, "canViewSign", 0), other).get("data"));
+        assertEquals(List.of(String.valueOf(shared)), requestIds("All"));
+    }
 }

@@ -15,7 +15,7 @@ public class BaseDataPermissionServicePerformance {
 
     /**
      * Element 0: the SQL with "and alias.key in (...)" added (1=2 when nothing is shared);
-     * element 1: the parameter maps given.
+     * element 1: one map per value of the parameter maps given, in order, keyed param_1, param_2 ...
      */
     public Object[] getSql(String sql, List<Map<String, Object>> params, Map<String, String> annotation) {
         String alias = annotation.getOrDefault("mainDataTableAlias", "");
@@ -39,7 +39,15 @@ public class BaseDataPermissionServicePerformance {
         String column = (alias == null || alias.isEmpty() ? "" : alias + ".") + key;
         String filter = ids.isEmpty() ? " and 1=2 "
                 : " and " + column + " in (" + ids.stream().map(String::valueOf).collect(Collectors.joining(",")) + ") ";
-        return new Object[]{sql + filter, params == null ? new ArrayList<Map<String, Object>>() : params};
+        List<Map<String, Object>> keyed = new ArrayList<>();
+        if (params != null) {
+            for (Map<String, Object> param : params) {
+                for (Object value : param.values()) {
+                    keyed.add(java.util.Collections.singletonMap("param_" + (keyed.size() + 1), value));
+                }
+            }
+        }
+        return new Object[]{sql + filter, keyed};
     }
 
     /** The source ids shared with the annotation's target (permissionTargetId, else currentUserId). */

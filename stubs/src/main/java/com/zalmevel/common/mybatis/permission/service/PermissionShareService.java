@@ -35,6 +35,12 @@ public class PermissionShareService {
         if (bean.getCreateTime() == null) {
             bean.setCreateTime(new java.util.Date());
         }
+        if (bean.getTargetMinSecLevel() == null) {
+            bean.setTargetMinSecLevel(0);
+        }
+        if (bean.getTargetMaxSecLevel() == null) {
+            bean.setTargetMaxSecLevel(0);
+        }
         ROWS.put(bean.getId(), bean);
         return bean;
     }
@@ -221,12 +227,12 @@ public class PermissionShareService {
         return any;
     }
 
-    /** Replaces the row with the bean's id. */
+    /** Sets the bean's non-null fields on the row with the bean's id. */
     public boolean update(PermissionShareBean bean) {
         if (bean.getId() == null || !ROWS.containsKey(bean.getId())) {
             return false;
         }
-        ROWS.put(bean.getId(), bean);
+        cn.hutool.core.bean.BeanUtil.copyProperties(bean, ROWS.get(bean.getId()), cn.hutool.core.bean.copier.CopyOptions.create().ignoreNullValue());
         return true;
     }
 
