@@ -120,5 +120,11 @@ class ListSettingsJobsTest extends ListTestSupport {
                 "listTypeDetailId", 0, "listTotal", 1, "requestListParamVoEntity", Map.of("params", Map.of(), "current", 1, "pageSize", 10)));
         assertEquals(200, result.get("code"), String.valueOf(result));
         assertEquals(Boolean.TRUE, ((Map<String, Object>) result.get("data")).get("succFlag"), String.valueOf(result));
+        // the export's record: in the history, and gone from it once removed
+        String history = LIST + "/export/history?reportTypeId=2001&reportTypeDetailId=0&lastExportId=0&pageSize=10";
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) okMap(HttpMethod.GET, history, null).get("displayData");
+        assertEquals(1, rows.size(), String.valueOf(rows));
+        assertEquals(Boolean.TRUE, ok(HttpMethod.POST, LIST + "/export/removes?exportIds=" + rows.get(0).get("id"), null));
+        assertTrue(((List<?>) okMap(HttpMethod.GET, history, null).get("displayData")).isEmpty());
     }
 }

@@ -4,13 +4,16 @@ import cn.hutool.core.date.LocalDateTimeUtil;
 
 import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.i18n.label.SystemEnv;
+import com.zalmevel.workflow.common.constant.report.ExportStatusEnum;
 import com.zalmevel.workflow.common.constant.report.WfrExportType;
 import com.zalmevel.workflow.common.dto.list.WflCommonRtnDTO;
 import com.zalmevel.workflow.common.dto.report.export.WfrReportExportRecordDTO;
+import com.zalmevel.workflow.common.entity.report.export.WfrReportExportRecordEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommand;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
 import com.zalmevel.workflow.common.req.list.export.WflExportReq;
+import com.zalmevel.workflow.common.util.ModuleUtil;
 import com.zalmevel.workflow.list.constant.WflExportListTypeEnum;
 import com.zalmevel.workflow.list.dao.export.WflReportExportRecordDao;
 import com.zalmevel.workflow.list.manager.export.WflExportDataManager;
@@ -118,6 +121,21 @@ public class WflExportFileLogicCmd extends AbstractCommand<WflCommonRtnDTO> {
 
             // 新增记录
             wflExportDataManager.insertBatchExportRecord(exportRecordDTO.getId(), exportRecordDTO.getTmpBizId(), weaUser, fileName);
+            // the list's own record, which the export history, download and removal read
+            WfrReportExportRecordEntity recordEntity = new WfrReportExportRecordEntity();
+            recordEntity.setId(exportRecordDTO.getId());
+            recordEntity.setTmpId(exportRecordDTO.getTmpBizId());
+            recordEntity.setFileName(fileName);
+            recordEntity.setFileType(wflExportReq.getFileType());
+            recordEntity.setFileId(0L);
+            recordEntity.setFileSize(0L);
+            recordEntity.setExportStatus(ExportStatusEnum.DOING.getStatusCode());
+            recordEntity.setCreator(weaUser.getUserId());
+            recordEntity.setModuleType(ModuleUtil.getModule());
+            recordEntity.setReportTypeId(wflExportReq.getListTypeId().longValue());
+            recordEntity.setReportTypeDetailId(wflExportReq.getListTypeDetailId());
+            recordEntity.setTenantKey(weaUser.getTenantKey());
+            wflReportExportRecordDao.insertReportExportRecord(recordEntity);
 
             WflFileExporter wflFileExporter = exporterObject.get();
             // The exporter's result replaces the default, so success is decided entirely by it.
