@@ -28,6 +28,12 @@ public class PlatformStandInConfiguration {
         return new CommonConfigurationStandIn();
     }
 
+    /** The data-rule engine's workflow service (050_datarule's WdBaseRest), also a stand-in bean. */
+    @Bean
+    public static WdBaseRestStandIn wdBaseRestStandIn() {
+        return new WdBaseRestStandIn();
+    }
+
     @Bean
     @ConditionalOnMissingBean
     public InstallerExecuteSqlService installerExecuteSqlService(JdbcTemplate jdbcTemplate) {
