@@ -654,6 +654,29 @@ CREATE TABLE IF NOT EXISTS wfc_global_sync_log (
     `service_ip` TEXT NULL
 );
 
+-- the flow database's copy of each request number (WfcMarkRecordDao); 069_mark keeps its own in wfp_markrecord
+CREATE TABLE IF NOT EXISTS wfc_markrecord (
+    id BIGINT NOT NULL PRIMARY KEY,
+    mark_def_id BIGINT NOT NULL,
+    request_id BIGINT NOT NULL,
+    workflow_id BIGINT NOT NULL DEFAULT -1,
+    mark_seq_id BIGINT NOT NULL DEFAULT 0,
+    sequence_id INT NOT NULL DEFAULT 0,
+    mark_reserved_id INT NOT NULL DEFAULT 0,
+    workflow_mark_type INT NOT NULL DEFAULT 0,
+    workflow_mark VARCHAR(1000) NULL,
+    workflow_mark_template TEXT NULL,
+    request_flow_flag INT NOT NULL DEFAULT 0,
+    is_test INT NOT NULL DEFAULT 0,
+    datasrc INT NOT NULL DEFAULT 0,
+    creator BIGINT NULL,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_wfc_markrecord_req (tenant_key, request_id, mark_def_id)
+);
+
 CREATE TABLE IF NOT EXISTS wfc_msg_relation (
     id BIGINT NOT NULL PRIMARY KEY,
     `msg_id` BIGINT NULL,
