@@ -45,8 +45,10 @@ public final class HrmBrowserDataFormat {
                         name = e.getUsername();
                         tenant = e.getTenant_key();
                         deleted = e.getPermanently_delete() == 1;
+                        // every employee has an avatar to show: his picture where he has one, else his name
+                        avatar = new com.zalmevel.common.hrm.entity.HrmAvatarInfos();
+                        avatar.setName(name);
                         if (e.getAvatar() != null) {
-                            avatar = new com.zalmevel.common.hrm.entity.HrmAvatarInfos();
                             avatar.setP3(String.valueOf(e.getAvatar()));
                         }
                     }

@@ -29,4 +29,12 @@ public class OperateLogEntity implements Serializable {
     private String operateName;
     private String tenantKey;
     private int userType;
+
+    /**
+     * A log written with FlowTransAfterCmd's marker table NEW_FORCE_BACK_IDENTIFICATION in its detail is taken back
+     * the new way: the rows it added are found by its operate log id.
+     */
+    public boolean isNewLogic() {
+        return newLogic || (detailInfo != null && detailInfo.contains("NEW_FORCE_BACK_IDENTIFICATION"));
+    }
 }

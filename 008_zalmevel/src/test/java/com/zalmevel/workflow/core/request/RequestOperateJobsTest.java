@@ -1,0 +1,197 @@
+package com.zalmevel.workflow.core.request;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.allinone.boot.ProgramTestBase;
+import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
+import com.zalmevel.common.hrm.cache.HrmOrgStore;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+
+/**
+ * 047_core's jobs on a submitted request (path start -> approve -> end, made as in {@link RequestLifeJobsTest}):
+ * delete, take back, force back, adding operators, the node operator data, consult and reply, the node type of the
+ * operator rows and the operator status count.
+ */
+class RequestOperateJobsTest extends ProgramTestBase {
+
+    private static final String RUNTIME = "/api/workflow/core/runtime";
+    private static final long CREATOR = 1L;
+    private static final long APPROVER = 470012L;
+    private static final long COLLEAGUE = 470013L;
+
+    private long wf;
+    private long start;
+    private long approve;
+
+    @BeforeEach
+    void path() {
+        for (long id : new long[]{APPROVER, COLLEAGUE}) {
+            HrmEmployeeComInfo employee = new HrmEmployeeComInfo();
+            employee.setId(id);
+            employee.setUsername("Employee " + id);
+            employee.setDepartment(100L);
+            HrmOrgStore.saveEmployee(employee);
+        }
+        wf = System.nanoTime();
+        start = wf + 1;
+        approve = wf + 2;
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, workflowtype, status, create_time, update_time, creator, delete_type, tenant_key, module, belong_type) "
+                + "VALUES (?, 'operate wf', 0, 1, NOW(), NOW(), ?, 0, 'default', 0, 0)", wf, CREATOR);
+        String node = "INSERT INTO wfp_node (id, workflowid, nodename, nodetype, nodeattr, create_time, update_time, creator, tenant_key, delete_type, orderid) "
+                + "VALUES (?, ?, ?, ?, 0, NOW(), NOW(), 1, 'default', 0, ?)";
+        jdbc.update(node, start, wf, "start", 0, 0);
+        jdbc.update(node, approve, wf, "approve", 1, 1);
+        jdbc.update(node, wf + 3, wf, "end", 3, 2);
+        String link = "INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid) "
+                + "VALUES (?, ?, ?, ?, ?, NOW(), NOW(), 1, 0, 'default', ?)";
+        jdbc.update(link, wf + 4, wf, "to approve", start, approve, 1);
+        jdbc.update(link, wf + 5, wf, "to end", approve, wf + 3, 2);
+        jdbc.update("INSERT INTO wfp_operator_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'approvers', 'default', 0, NOW())",
+                wf + 6, approve, wf);
+        jdbc.update("INSERT INTO wfp_operator_set (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
+                + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", wf + 7, wf + 6, approve, wf, APPROVER);
+        jdbc.update("INSERT INTO wfp_relateform (id, workflowid, relatetype, relatekey, rangeid, creator, create_time, update_time, delete_type, tenant_key) "
+                + "VALUES (?, ?, 'wea_form', ?, 0, 1, NOW(), NOW(), 0, 'default')", wf + 9, wf, wf + 9);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> call(long user, HttpMethod method, String path, Object body) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", String.valueOf(user));
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        return rest.exchange(path, method, new HttpEntity<>(body, headers), Map.class).getBody();
+    }
+
+    private Map<String, Object> post(long user, String path, Map<String, Object> body) {
+        return call(user, HttpMethod.POST, RUNTIME + path, body);
+    }
+
+    private long created() {
+        Map<String, Object> created = post(CREATOR, "/create", Map.of("workflowId", wf, "dataId", wf + 10, "requestName", "operate me"));
+        return Long.parseLong(String.valueOf(created.get("requestId")));
+    }
+
+    /** A request of the path, created and submitted by the creator: it stands at the approve node. */
+    private long submitted() {
+        long requestId = created();
+        Map<String, Object> submitted = post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start));
+        assertEquals(Boolean.TRUE, submitted.get("status"), String.valueOf(submitted));
+        return requestId;
+    }
+
+    private Map<String, Object> at(long requestId, long nodeId) {
+        return Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", nodeId);
+    }
+
+    private Integer liveCurrentNodeType(long requestId, long nodeId) {
+        return jdbc.queryForObject("SELECT MAX(nodetype) FROM wfc_currentnode WHERE requestid = ? AND nodeid = ? AND delete_type = 0",
+                Integer.class, requestId, nodeId);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object deletedCount(long requestId) {
+        Map<String, Object> data = (Map<String, Object>) post(CREATOR, "/delete", Map.of("requestIds", String.valueOf(requestId))).get("data");
+        return ((Map<String, Object>) ((Map<String, Object>) data.get("expandParam")).get("deleteResult")).get("success");
+    }
+
+    @Test
+    void creatorDeletesHisDraftButNotASubmittedRequest() {
+        long draft = created();
+        assertEquals(1, deletedCount(draft));
+        assertEquals(1, jdbc.queryForObject("SELECT delete_type FROM wfc_requestbase WHERE requestid = ?", Integer.class, draft));
+        long sent = submitted();
+        assertEquals(0, deletedCount(sent));
+        assertEquals(0, jdbc.queryForObject("SELECT delete_type FROM wfc_requestbase WHERE requestid = ?", Integer.class, sent));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void creatorTakesBackHisSubmitAndForcesItBackAgain() {
+        Map<String, Object> config = call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/withdraw/addWithDrawConfig",
+                Map.of("workflowId", wf, "allowType", "INCLUDE", "allowNodesData", List.of(start), "beAllowType", "ALL"));
+        assertEquals(200, config.get("code"), String.valueOf(config));
+        long requestId = submitted();
+        Map<String, Object> taken = (Map<String, Object>) ((Map<String, Object>) post(CREATOR, "/withDraw", at(requestId, start)).get("data")).get("data");
+        assertEquals(Boolean.TRUE, taken.get("status"), String.valueOf(taken));
+        assertEquals(0, liveCurrentNodeType(requestId, start));
+        assertEquals(null, liveCurrentNodeType(requestId, approve));
+
+        long other = submitted();
+        Map<String, Object> forced = call(CREATOR, HttpMethod.POST, RUNTIME + "/requestForceBack?requestId=" + other + "&workflowId=" + wf
+                + "&userCurrentNodeId=" + start, null);
+        assertEquals(Boolean.TRUE, forced.get("status"), String.valueOf(forced));
+        assertEquals(0, liveCurrentNodeType(other, start));
+        assertEquals(null, liveCurrentNodeType(other, approve));
+        assertEquals(start, jdbc.queryForObject("SELECT lastnodeid FROM wfc_requestbase WHERE requestid = ?", Long.class, other));
+    }
+
+    @Test
+    void approverAddsAColleagueButNotHimself() {
+        long requestId = submitted();
+        Map<String, Object> himself = post(APPROVER, "/addSignOperator", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
+                "src", "joinSign", "addMinusNodeId", approve, "joinOperators", String.valueOf(APPROVER)));
+        assertFalse(Boolean.TRUE.equals(himself.get("status")), String.valueOf(himself));
+        Map<String, Object> added = post(APPROVER, "/addSignOperator", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
+                "src", "joinSign", "addMinusNodeId", approve, "joinOperators", String.valueOf(COLLEAGUE)));
+        assertEquals(Boolean.TRUE, added.get("status"), String.valueOf(added));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_operate WHERE requestid = ? AND nodeid = ? AND userid = ? AND isremark < 100 AND delete_type = 0",
+                Integer.class, requestId, approve, COLLEAGUE));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void consultedColleagueReplies() {
+        long requestId = submitted();
+        Map<String, Object> asked = new java.util.HashMap<>(at(requestId, approve));
+        asked.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", COLLEAGUE)));
+        Map<String, Object> consulted = call(APPROVER, HttpMethod.POST, "/api/workflow/core/consul/consul", asked);
+        assertEquals(Boolean.TRUE, consulted.get("status"), String.valueOf(consulted));
+        Map<String, Object> replied = call(COLLEAGUE, HttpMethod.POST, "/api/workflow/core/consul/consulReply", at(requestId, approve));
+        assertEquals(Boolean.TRUE, replied.get("status"), String.valueOf(replied));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_operate_consul_log WHERE request_id = ? AND delete_type = 0", Integer.class, requestId));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void operatorRowsKeepTheirNodeTypeForTheNodeViewsAndCounts() {
+        long requestId = submitted();
+        assertEquals(1, jdbc.queryForObject("SELECT nodetype FROM wfc_operate WHERE requestid = ? AND userid = ? AND delete_type = 0",
+                Integer.class, requestId, APPROVER));
+        Map<String, Object> after = call(CREATOR, HttpMethod.GET, "/api/workflow/core/requestdata/getAfterNodeInfo?requestId=" + requestId, null);
+        assertEquals(200, after.get("code"), String.valueOf(after));
+        assertFalse(String.valueOf(after).contains("ERROR"), String.valueOf(after));
+
+        Map<String, Object> operators = call(CREATOR, HttpMethod.POST, "/api/workflow/core/flowoperate/getNodeOperateData", Map.of("requestId", requestId, "type", "0"));
+        assertTrue(String.valueOf(operators.get("data")).contains(String.valueOf(APPROVER)), String.valueOf(operators));
+
+        Map<String, Object> count = call(CREATOR, HttpMethod.GET, "/api/workflow/core/flowpage/getRequestStatusCount?requestId=" + requestId + "&workflowId=" + wf, null);
+        assertEquals(200, count.get("code"), String.valueOf(count));
+        assertEquals(2, ((Map<String, Object>) count.get("data")).get("allCount"), String.valueOf(count));
+    }
+
+    @Test
+    void changedRequestNumberIsKeptOnTheRequestAndRecordedOnceInEachTable() {
+        long requestId = created();
+        long markDefId = wf + 11;
+        jdbc.update("INSERT INTO wfp_markdef (id, workflow_id, is_use, main_code, tenant_key) VALUES (?, ?, 1, 1, 'default')", markDefId, wf);
+        Map<String, Object> changed = call(CREATOR, HttpMethod.POST, "/api/workflow/core/mark/changeMark", Map.of("requestId", String.valueOf(requestId),
+                "workflowId", String.valueOf(wf), "markDefId", String.valueOf(markDefId), "requestMark", "HR-7"));
+        assertEquals(Boolean.TRUE, changed.get("data"), String.valueOf(changed));
+        assertEquals("HR-7", jdbc.queryForObject("SELECT requestmark FROM wfc_requestbase WHERE requestid = ?", String.class, requestId));
+        Map<String, Object> records = call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/mark/markRecord/getMarkRecord?requestId=" + requestId
+                + "&markDefId=" + markDefId, null);
+        assertEquals(1, ((List<?>) records.get("data")).size(), String.valueOf(records));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_markrecord WHERE request_id = ? AND workflow_mark = 'HR-7'", Integer.class, requestId));
+    }
+}
