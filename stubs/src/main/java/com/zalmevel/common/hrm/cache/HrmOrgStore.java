@@ -1,7 +1,8 @@
 // Stand-in for the data of the platform's HR/organisation service (another service of the platform);
 // not this product's code. The records live in this process (in ComInfoCache's tables and the lists here),
 // so what one call writes the next reads. At the first read it is seeded with one tenant, subcompany,
-// department and user, taken from the settings (system properties, see below) with plain defaults.
+// department, the default user, further employees and the system-admin role's holders, taken from the
+// settings (system properties, see below) with plain defaults.
 package com.zalmevel.common.hrm.cache;
 
 import com.zalmevel.authority.api.entity.AuthRole;
@@ -25,7 +26,9 @@ import java.util.stream.Collectors;
 /**
  * Settings read at seeding: hrm.default.tenant-key (default "default"), hrm.default.subcompany.id / .name
  * (10 / "Headquarters"), hrm.default.department.id / .name (100 / "General Department"),
- * hrm.default.user.id / .name / .login (1 / "Administrator" / "admin"); hrm.seclevel.support (false),
+ * hrm.default.user.id / .name / .login (1 / "Administrator" / "admin"), hrm.default.employees (further employees,
+ * "id:name:department" separated by commas; default "2:Li Lei:100,3:Han Meimei:100"), hrm.default.admins (the ids
+ * of the system-admin role's holders, separated by commas; default the default user); hrm.seclevel.support (false),
  * hrm.seclevel.min / .max (0 / 100), hrm.subcompany.support (true), hrm.external.support (false),
  * hrm.master-slave (false).
  */
@@ -50,6 +53,8 @@ public final class HrmOrgStore {
         }
     }
 
+    /** The seeded system-admin role. */
+    public static final long ADMIN_ROLE_ID = 1L;
     private static final AtomicLong IDS = new AtomicLong(100000L);
     public static final List<HrmEmpLink> LINKS = new CopyOnWriteArrayList<>();
     public static final Map<Long, AuthRole> ROLES = new ConcurrentHashMap<>();
@@ -116,6 +121,24 @@ public final class HrmOrgStore {
         user.setDepartment(deptId);
         user.setTenantKey(tenantKey);
         ComInfoCache.put(HrmEmployeeComInfo.class, user.getId(), user);
+        for (String item : setting("hrm.default.employees", "2:Li Lei:100,3:Han Meimei:100").split(",")) {
+            String[] parts = item.trim().split(":");
+            HrmEmployeeComInfo employee = new HrmEmployeeComInfo();
+            employee.setId(Long.valueOf(parts[0].trim()));
+            employee.setUsername(parts[1].trim());
+            employee.setDepartment(Long.valueOf(parts[2].trim()));
+            employee.setTenantKey(tenantKey);
+            ComInfoCache.put(HrmEmployeeComInfo.class, employee.getId(), employee);
+        }
+        AuthRole admin = new AuthRole();
+        admin.setId(ADMIN_ROLE_ID);
+        admin.setRoleName("System administrator");
+        admin.setAdmin(true);
+        admin.setTenantKey(tenantKey);
+        ROLES.put(ADMIN_ROLE_ID, admin);
+        for (String id : setting("hrm.default.admins", String.valueOf(defaultUserId())).split(",")) {
+            ROLE_MEMBERS.add(new RoleMember(ADMIN_ROLE_ID, Long.parseLong(id.trim()), 3, null, null, tenantKey));
+        }
     }
 
     public static long nextId() {
