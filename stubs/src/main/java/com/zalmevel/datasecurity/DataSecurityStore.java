@@ -40,6 +40,22 @@ public final class DataSecurityStore {
     private DataSecurityStore() {
     }
 
+    /**
+     * A module's setting of the tenant: the stored one, else the plain one (no encryption, no encrypted sharing,
+     * second verification ticked for the module, so that its second-verification settings show).
+     */
+    public static EncryptMouldConfig mouldConfig(String mouldCode, String tenantKey) {
+        EncryptMouldConfig stored = MOULD_CONFIGS.get(key(mouldCode, tenantKey));
+        if (stored != null) {
+            return stored;
+        }
+        EncryptMouldConfig config = new EncryptMouldConfig();
+        config.setMouldCode(mouldCode);
+        config.setTenantKey(tenantKey);
+        config.setIsSecondAuth(true);
+        return config;
+    }
+
     public static String key(Object... parts) {
         StringBuilder sb = new StringBuilder();
         for (Object p : parts) {

@@ -6,12 +6,12 @@ import com.zalmevel.datasecurity.entity.EncryptMouldConfig;
 
 import org.springframework.stereotype.Service;
 
-/** Reads the module settings from the service's store (none unless set: then null). */
+/** Reads the module settings from the service's store (the plain setting unless one is stored). */
 @Service
 public class DSDataEncryptRemotingServiceStandIn implements DSDataEncryptRemotingService {
 
     @Override
     public EncryptMouldConfig getEncryptMouldConfig(String mouldCode, String tenantKey) {
-        return DataSecurityStore.MOULD_CONFIGS.get(DataSecurityStore.key(mouldCode, tenantKey));
+        return DataSecurityStore.mouldConfig(mouldCode, tenantKey);
     }
 }

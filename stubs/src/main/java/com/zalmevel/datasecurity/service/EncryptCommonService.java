@@ -30,7 +30,7 @@ public class EncryptCommonService {
     }
 
     public EncryptMouldConfig getEncryptMouldConfig(String mouldCode, String tenantKey) {
-        return DataSecurityStore.MOULD_CONFIGS.get(DataSecurityStore.key(mouldCode, tenantKey));
+        return DataSecurityStore.mouldConfig(mouldCode, tenantKey);
     }
 
     /** The tenant's default second-verification kind (PASSWORD unless the store says otherwise). */
