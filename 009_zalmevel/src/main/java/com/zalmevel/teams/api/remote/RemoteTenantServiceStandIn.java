@@ -5,6 +5,7 @@ import com.zalmevel.teams.api.tenant.TenantImpl;
 import com.zalmevel.teams.api.tenant.TenantModuleType;
 import com.zalmevel.teams.api.tenant.TenantStatus;
 import com.alibaba.fastjson.JSONObject;
+import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.teams.security.context.CurrentTenant;
 import com.zalmevel.teams.security.context.TenantContext;
 
@@ -20,9 +21,10 @@ import java.util.stream.Collectors;
 import org.springframework.stereotype.Component;
 
 /**
- * Keeps tenants and their paid modules in memory. Purchase checks stay in force: a tenant has paid for no
- * module until {@link #setPaidModule} (a test's own call) says so. Also serves the tenant context's current
- * tenant.
+ * Keeps tenants and their paid modules in memory, from the start the record of the tenant the program runs as
+ * (setting hrm.default.tenant-key, named by hrm.default.tenant-name, default "Default tenant"). Purchase checks
+ * stay in force: a tenant has paid for no module until {@link #setPaidModule} (a test's own call) says so. Also
+ * serves the tenant context's current tenant.
  */
 @Component
 public class RemoteTenantServiceStandIn implements RemoteTenantService {
@@ -32,6 +34,10 @@ public class RemoteTenantServiceStandIn implements RemoteTenantService {
 
     public RemoteTenantServiceStandIn() {
         TenantContext.setTenantLoader(this::loadTenant);
+        TenantImpl running = new TenantImpl();
+        running.setTenantKey(HrmOrgStore.defaultTenantKey());
+        running.setTenantName(HrmOrgStore.setting("hrm.default.tenant-name", "Default tenant"));
+        saveTenant(running);
     }
 
     /** Stores (or replaces) a tenant. */
