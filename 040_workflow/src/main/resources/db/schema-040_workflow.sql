@@ -30,9 +30,9 @@ CREATE TABLE IF NOT EXISTS wfp_base (
     delete_time DATETIME NULL,
     delete_user BIGINT NOT NULL DEFAULT 0,
     stopflowdata INT NOT NULL DEFAULT 0,
-    createclient INT NOT NULL DEFAULT 0,
-    createpcshow INT NOT NULL DEFAULT 1,
-    createmobileshow INT NOT NULL DEFAULT 1,
+    create_client INT NOT NULL DEFAULT 0,
+    create_pc_show INT NOT NULL DEFAULT 1,
+    create_mobile_show INT NOT NULL DEFAULT 1,
     wfsymbol VARCHAR(200) NULL,
     relateformmode INT NOT NULL DEFAULT 0,
     createtype INT NOT NULL DEFAULT 0,
@@ -40,6 +40,9 @@ CREATE TABLE IF NOT EXISTS wfp_base (
     shortname VARCHAR(200) NULL,
     KEY idx_wfp_base_tenant (tenant_key, workflowtype)
 );
+-- the new-entry columns as the first commit's code names them (057's version copy, 072's batch maintain)
+ALTER TABLE wfp_base RENAME COLUMN IF EXISTS createclient TO create_client, RENAME COLUMN IF EXISTS createpcshow TO create_pc_show,
+    RENAME COLUMN IF EXISTS createmobileshow TO create_mobile_show;
 
 CREATE TABLE IF NOT EXISTS wfp_node (
     id BIGINT NOT NULL PRIMARY KEY,
