@@ -1674,7 +1674,7 @@ CREATE TABLE IF NOT EXISTS wfp_operator_matrix_rule (
 
 CREATE TABLE IF NOT EXISTS wfp_operator_pub_group_log (
     id BIGINT NOT NULL PRIMARY KEY,
-    group_id BIGINT NULL DEFAULT 0,
+    groupid BIGINT NULL DEFAULT 0,
     source_id BIGINT NULL DEFAULT 0,
     content TEXT NULL,
     create_time DATETIME NULL,
@@ -1682,6 +1682,8 @@ CREATE TABLE IF NOT EXISTS wfp_operator_pub_group_log (
     update_time DATETIME NULL,
     tenant_key VARCHAR(50) NULL
 );
+-- the rule's id column as GetErrorLogListCmd names it (groupId)
+ALTER TABLE wfp_operator_pub_group_log RENAME COLUMN IF EXISTS group_id TO groupid;
 
 CREATE TABLE IF NOT EXISTS wfp_operator_range_dt (
     id BIGINT NOT NULL PRIMARY KEY,
