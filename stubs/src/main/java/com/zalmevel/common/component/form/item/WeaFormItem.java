@@ -23,7 +23,7 @@ public class WeaFormItem implements Serializable {
     private Object value;
     private boolean required;
     private String placeholder;
-    private java.util.Map<String, Object> otherParams;
+    private java.util.Map<String, Object> otherParams = new java.util.HashMap<>();
     private com.zalmevel.common.component.browser.entity.WeaBrowserBean browserBean;
 
     public Object getValue() { return value; }
