@@ -8,7 +8,6 @@ import com.zalmevel.allinone.boot.ProgramTestBase;
 import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
 import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.teams.api.remote.RemoteTenantServiceStandIn;
-import com.zalmevel.teams.api.tenant.TenantImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +17,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
@@ -36,17 +34,6 @@ class MenuJobsTest extends ProgramTestBase {
 
     @Autowired
     private RemoteTenantServiceStandIn tenants;
-
-    /** The users' tenant, as the platform's tenant service holds it (the common menus read it). */
-    @BeforeEach
-    void tenantExists() {
-        if (tenants.loadTenant("default") == null) {
-            TenantImpl tenant = new TenantImpl();
-            tenant.setTenantKey("default");
-            tenant.setTenantName("Default tenant");
-            tenants.saveTenant(tenant);
-        }
-    }
 
     private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() * 1000);
 

@@ -27,7 +27,8 @@ import org.springframework.http.MediaType;
 /**
  * 047_core's jobs beside the flow itself: to-doc results (WfcTodocExecResultController and the WfcTodocRest RPC),
  * free-flow node ids (RequestFreeFlowController), the operate log (RequestFlowLogController), the nightly task
- * that gives requests their id (SchedulingConfig's SetIdByRequestCmd) and the plan trigger (TriggerRequestController).
+ * that gives requests their id (SchedulingConfig's SetIdByRequestCmd), the plan trigger (TriggerRequestController) and new agents
+ * (AgentController).
  */
 class RequestSideJobsTest extends ProgramTestBase {
 
@@ -113,5 +114,13 @@ class RequestSideJobsTest extends ProgramTestBase {
         assertTrue(first.startsWith("手动触发定时任务完毕") && first.contains("workflowId:5"), first);
         String second = rest.exchange(run, HttpMethod.GET, new HttpEntity<>(headers), String.class, "2026-01-05 08:00:00", "08:00", key).getBody();
         assertTrue(second.startsWith("手动触发定时任务失败"), second);
+    }
+
+    @Test
+    void anAgentIsSetForASeededColleague() {
+        Map<String, Object> agent = Map.of("userId", 1, "rangeType", 0, "agentOpen", 1, "beginDateTime", "2026-12-15 00:00", "endDateTime", "2027-01-15 00:00",
+                "agentRangeEntities", List.of(), "agentDetailInfoEntities", List.of(Map.of("agentUserId", 2, "isAgentDeal", 1, "agentOperateTypeEntities", List.of())));
+        Object id = call(HttpMethod.POST, "/api/workflow/core/agent/newAgent", agent).get("data");
+        assertEquals("Li Lei", jdbc.queryForObject("SELECT agent_user_name FROM wfc_agent_dt WHERE agent_id = ? AND agent_user_id = 2", String.class, id));
     }
 }

@@ -134,19 +134,17 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
     @Test
     void secondVerifyIsSavedOnlyWhenTheModuleHasSecondAuth() {
         String path = A + "applyset/secondVerifyset/saveSecondVerifySet";
-        assertEquals(403, call(org.springframework.http.HttpMethod.POST, path, Map.of("enableViewAuth", 1)).get("code"));
-        EncryptMouldConfig config = new EncryptMouldConfig();
-        config.setIsSecondAuth(true);
         String key = DataSecurityStore.key("WORKFLOW", "default");
-        DataSecurityStore.MOULD_CONFIGS.put(key, config);
+        DataSecurityStore.MOULD_CONFIGS.put(key, new EncryptMouldConfig());
         try {
-            post(path, Map.of("enableViewAuth", 1, "viewVerifyType", 2));
-            assertTrue(secondVerifyRest.getSecondVerifySetInfo(wf, node, 1).isApplyEnableViewAuth());
-            post(path, Map.of("enableViewAuth", 0));
-            assertEquals(false, secondVerifyRest.getSecondVerifySetInfo(wf, node, 1).isApplyEnableViewAuth());
+            assertEquals(403, call(org.springframework.http.HttpMethod.POST, path, Map.of("enableViewAuth", 1)).get("code"));
         } finally {
             DataSecurityStore.MOULD_CONFIGS.remove(key);
         }
+        post(path, Map.of("enableViewAuth", 1, "viewVerifyType", 2));
+        assertTrue(secondVerifyRest.getSecondVerifySetInfo(wf, node, 1).isApplyEnableViewAuth());
+        post(path, Map.of("enableViewAuth", 0));
+        assertEquals(false, secondVerifyRest.getSecondVerifySetInfo(wf, node, 1).isApplyEnableViewAuth());
     }
 
     @Test

@@ -11,7 +11,10 @@ import com.zalmevel.workflow.common.dto.addaction.SearchTriggerObjIdDto;
 import com.zalmevel.workflow.pathdef.api.rest.addaction.AddActionRest;
 import com.zalmevel.workflow.pathdef.pathnode.PathnodeTestSupport;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -67,5 +70,25 @@ class AddActionJobsTest extends PathnodeTestSupport {
         message.setMessage(flow);
         asyncClient.broadCast(message);
         assertEquals("Approve//##split##//(FlowB)", jdbc.queryForObject("SELECT action_name FROM wfp_add_action WHERE id = ?", String.class, stored));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void savedActionsAreListedAndCountedPerNode() {
+        long wf = workflow();
+        long node = node(wf, "approve", 1);
+        jdbc.update("INSERT INTO wfp_relateform (id, workflowid, relatetype, relatekey, rangeid, creator, create_time, update_time, delete_type, tenant_key) "
+                + "VALUES (?, ?, 'wea_form', ?, 0, 1, NOW(), NOW(), 0, 'default')", wf + 7, wf, wf + 7);
+        List<Map<String, Object>> actions = List.of(1, 2).stream().map(i -> Map.<String, Object>of("id", -i, "actionName", "action " + i, "actionType", 2,
+                "executeTime", List.of("1"), "order", i, "open", "1", "async", false, "actionId", i, "triggerType", "pre", "objId", node)).collect(Collectors.toList());
+        Map<String, Object> list = Map.of("workflowId", wf, "objId", node, "triggerType", "pre", "isNodeFlag", "1");
+        Map<String, Object> save = new HashMap<>(list);
+        save.put("data", actions);
+        post("/addaction/saveAddActionList", save);
+        assertEquals(2, ((List<?>) ((Map<String, Object>) post("/addaction/getAddActionDataList", list)).get("data")).size());
+        Map<String, Object> menus = (Map<String, Object>) post("/addaction/getMenus", Map.of("workflowId", wf, "nodeId", node, "triggerType", "pre"));
+        assertEquals("2", ((Map<String, Object>) menus.get("nodeCountMap")).get("pre"), String.valueOf(menus));
+        Map<String, Object> counts = (Map<String, Object>) post("/addaction/getAddActionDataMap", Map.of("workflowId", "" + wf));
+        assertEquals("2", ((Map<String, Map<String, Object>>) counts.get("nodeLinkInfo")).get("node_" + node).get("pre"), String.valueOf(counts));
     }
 }

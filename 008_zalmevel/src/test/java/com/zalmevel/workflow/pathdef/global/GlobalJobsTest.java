@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.teams.api.remote.RemoteTenantServiceStandIn;
-import com.zalmevel.teams.api.tenant.TenantImpl;
 import com.zalmevel.workflow.pathdef.api.rest.version.WfpVersionControlRest;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.pathdef.PathdefAdminTestBase;
@@ -14,7 +13,6 @@ import com.zalmevel.workflow.pathdef.PathdefAdminTestBase;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
@@ -36,16 +34,6 @@ class GlobalJobsTest extends PathdefAdminTestBase {
         super("/api/bs/workflow/pathdef", 720072L, 720072L, "Pathdef global tester");
     }
 
-    @BeforeEach
-    void tenant() {
-        if (tenants.loadTenant("default") == null) {
-            TenantImpl tenant = new TenantImpl();
-            tenant.setTenantKey("default");
-            tenant.setTenantName("Default tenant");
-            tenants.saveTenant(tenant);
-        }
-    }
-
     /** A company workflow of the tenant: an active version (status 1) or a history version (status 2) of the active one given. */
     private long workflow(String name, long activeWfId, int versionId) {
         long id = System.nanoTime();
@@ -60,6 +48,15 @@ class GlobalJobsTest extends PathdefAdminTestBase {
         Map<String, Object> data = (Map<String, Object>) ok(HttpMethod.GET, "/purchased/getPurchasedModule?module=workflow", null);
         assertNotEquals("PURCHASED", data.get("purchasedEnum"), String.valueOf(data));
         assertEquals(Boolean.FALSE, data.get("isPayModule"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void theAddOperationListTellsTheRunningTenantHasNotPaid() {
+        makeAdmin();
+        long wf = workflow("operation wf", 0, 1);
+        Map<String, Object> data = (Map<String, Object>) ok(HttpMethod.GET, "/addOperation/getAddOperation?workflowId=" + wf, null);
+        assertEquals(Boolean.FALSE, data.get("isPay"), String.valueOf(data));
     }
 
     @Test
@@ -109,6 +106,25 @@ class GlobalJobsTest extends PathdefAdminTestBase {
         }
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_base WHERE versiondesc = 'second' AND delete_type = 0 AND id <> ? "
                 + "AND (activewfid = ? OR id = (SELECT b.activewfid FROM wfp_base b WHERE b.id = ?))", Integer.class, wf, wf, wf), String.valueOf(saved));
+    }
+
+    @Test
+    void versionInfoSavesOnlyTheDescription() {
+        makeAdmin();
+        long v2 = workflow("described wf", 0, 2);
+        long v1 = workflow("described wf", v2, 1);
+        assertEquals(Boolean.TRUE, ok(HttpMethod.POST, "/quickBuild/saveVersionInfo", Map.of("workflowId", v1, "versionDesc", "first draft")));
+        assertEquals(Map.of("versiondesc", "first draft", "versionid", 1, "activewfid", v2),
+                Map.copyOf(jdbc.queryForMap("SELECT versiondesc, versionid, activewfid FROM wfp_base WHERE id = ?", v1)));
+    }
+
+    @Test
+    void aPersonalCopyIsSavedWithItsNewEntrySettingsOff() {
+        makeAdmin();
+        long wf = workflow("personal original", 0, 1);
+        ok(HttpMethod.POST, "/saveCopyAs/saveOrUpdateCopyAs", Map.of("workflowId", wf, "belongType", 0, "pathName", "personal copy " + wf));
+        assertEquals(Map.of("belong_type", 0, "create_pc_show", 0, "create_client", 0), Map.copyOf(jdbc.queryForMap(
+                "SELECT belong_type, create_pc_show, create_client FROM wfp_base WHERE workflowname = ? AND delete_type = 0", "personal copy " + wf)));
     }
 
     @Test

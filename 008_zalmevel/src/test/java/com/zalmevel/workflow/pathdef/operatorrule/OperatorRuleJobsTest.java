@@ -76,4 +76,17 @@ class OperatorRuleJobsTest extends PathdefAdminTestBase {
         assertNotEquals(200, call(HttpMethod.POST, "/deleteBatchByIds", Map.of("groupIds", String.valueOf(id))).get("code"));
         assertEquals(0, jdbc.queryForObject("SELECT delete_type FROM wfp_opt_pubGroup WHERE id = ?", Integer.class, id));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void theRuleLogListsTheRulesErrors() {
+        long id = rule("logged rule");
+        String log = "INSERT INTO wfp_operator_pub_group_log (id, groupid, source_id, content, create_time, creator, tenant_key) VALUES (?, ?, ?, ?, NOW(), 1, 'default')";
+        jdbc.update(log, id + 1, id, 1, "first error");
+        jdbc.update(log, id + 2, id, 2, "second error");
+        jdbc.update(log, id + 3, id + 9, 3, "other rule's error");
+        Map<String, Object> table = (Map<String, Object>) ok(HttpMethod.GET, "/getRuleLogList?id=" + id, null);
+        assertEquals(2L, ((Number) table.get("total")).longValue(), String.valueOf(table));
+        assertTrue(String.valueOf(table.get("data")).contains("second error"), String.valueOf(table));
+    }
 }

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 /**
  * 072's node setting screens: forward setting synced by range (NodeForwardSetAction), the title shown on a node
  * (NodeShowTitleSetAction), take-back / archive control (NodeFlowControlSetAction) and what happens when a node
- * has no operator (EmptyHandleSetAction).
+ * has no operator (EmptyHandleSetAction), system-field permissions (NodeSysFieldPermissionAction) and menus (NodeMenuAction).
  */
 class PathnodeSettingJobsTest extends PathnodeTestSupport {
 
@@ -67,5 +67,16 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         Map<String, Object> read = (Map<String, Object>) get("/emptyhandleset/getEmptyHandleSetInfo?workflowId=" + wf + "&nodeId=" + a);
         assertEquals(1, read.get("openSwitch"), String.valueOf(read));
         assertEquals(String.valueOf(b), String.valueOf(read.get("assignNode")), String.valueOf(read));
+    }
+
+    @Test
+    void systemFieldPermissionsAndMenusOfANodeAreSaved() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        String data = "[{\"id\":\"-" + a + "\",\"fieldType\":\"REQUEST_NAMEL\",\"isview\":1,\"isedit\":1,\"ismandatory\":1},"
+                + "{\"id\":\"-" + (a + 1) + "\",\"fieldType\":\"REQUEST_LEVEL\",\"isview\":1,\"isedit\":0,\"ismandatory\":0}]";
+        post("/sysfield/saveSysFieldPermission", Map.of("workflowId", "" + wf, "targetId", "" + a, "scene", "0", "data", data));
+        assertEquals(List.of(1, 0), jdbc.queryForList("SELECT isedit FROM wfp_sysfield_permission WHERE targetid = ? ORDER BY id", Integer.class, a));
+        assertEquals(Boolean.TRUE, post("/nodeMenu/saveWfpNodeMenuInfo", Map.of("workflowId", "" + wf, "nodeId", "" + a, "menuStr", "[]", "changeRows", List.of())));
     }
 }

@@ -97,4 +97,10 @@ class TypeSetJobsTest extends PathdefAdminTestBase {
         Map<String, Object> result = call(HttpMethod.POST, "/getTypeInfoList", Map.of());
         assertNotEquals(200, result.get("code"), String.valueOf(result));
     }
+
+    @Test
+    void theSeededSystemAdminSeesTheTypesAndAnotherEmployeeDoesNot() {
+        assertEquals(200, call(1L, HttpMethod.POST, "/getTypeInfoList", Map.of()).get("code"));
+        assertEquals(403, call(3L, HttpMethod.POST, "/getTypeInfoList", Map.of()).get("code"));
+    }
 }
