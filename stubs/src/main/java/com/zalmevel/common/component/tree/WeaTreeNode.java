@@ -12,7 +12,7 @@ public class WeaTreeNode implements Serializable {
     private String content;
     private String parentId;
     private Boolean isLeaf;
-    private List<WeaTreeNode> children;
+    private List<WeaTreeNode> children = new java.util.ArrayList<>();
 
     public WeaTreeNode() {
     }

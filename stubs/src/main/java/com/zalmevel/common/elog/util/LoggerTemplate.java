@@ -32,10 +32,47 @@ public class LoggerTemplate {
 
     private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger("elog");
 
-    /** Writes the entry to the change log of this module and function (here: the program's log, as JSON). */
+    /**
+     * Writes the entry to the change log of this module and function: the program's log (as JSON) and, where the
+     * program has that log's table (module_functionlogs with the log columns, e.g. wfc_requestflowlogs), a row of it.
+     */
     public void write(com.zalmevel.common.elog.dto.LoggerContext context) {
         ENTRIES.add(new Entry(module, function, context));
         LOG.info("elog {}/{}: {}", module, function, com.alibaba.fastjson.JSON.toJSONString(context));
+        insertRow(context);
+    }
+
+    /** table name -> whether it is a log table of the program's database. */
+    private static final java.util.Map<String, Boolean> LOG_TABLES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private void insertRow(com.zalmevel.common.elog.dto.LoggerContext c) {
+        org.springframework.context.ApplicationContext spring = com.zalmevel.framework.spring.context.CustomizeSpringContextHolder.getApplicationContext();
+        if (spring == null) {
+            return;
+        }
+        org.springframework.jdbc.core.JdbcTemplate jdbc = spring.getBean(org.springframework.jdbc.core.JdbcTemplate.class);
+        String table = ElogUtils.getTableName(module, function);
+        if (!LOG_TABLES.computeIfAbsent(table, t -> jdbc.queryForObject("SELECT COUNT(*) FROM information_schema.columns "
+                + "WHERE table_schema = DATABASE() AND table_name = ? AND column_name = 'log_operator'", Integer.class, t) > 0)) {
+            return;
+        }
+        if (c.getId() <= 0) {
+            c.setId(com.zalmevel.common.distribution.genid.IdGenerator.generate());
+        }
+        java.util.Map<?, ?> custom = c.getCustomInfo() instanceof java.util.Map ? (java.util.Map<?, ?>) c.getCustomInfo()
+                : c.getCustomInfo() == null ? new java.util.HashMap<>() : com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(c.getCustomInfo()));
+        java.util.function.Function<String, Long> num = k -> custom.get(k) == null ? 0L : Long.valueOf(String.valueOf(custom.get(k)));
+        jdbc.update("INSERT INTO " + table + " (id, targetid, targetname, log_operator, operatorname, flow_operate_source, nodeid, workflowid, "
+                        + "operatetype, operatetypename, log_date, log_result, clientip, serverip, params, cancelcontext, redocontext, total_runtime, "
+                        + "departmentId, subCompanyId, update_time, delete_type, tenant_key) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, NOW(), ?, ?)",
+                c.getId(), c.getTargetId() == null ? 0L : Long.valueOf(c.getTargetId()), c.getTargetName(),
+                c.getOperator() == null ? 0L : Long.valueOf(c.getOperator()), c.getOperatorName(), String.valueOf(c.getLink_id()),
+                num.apply("nodeid"), num.apply("workflowid"), c.getOperateType(), c.getOperateTypeName(),
+                c.getDate() != null ? c.getDate() : new java.util.Date(), c.getResult(), c.getClientIp(),
+                custom.get("serverip") == null ? null : String.valueOf(custom.get("serverip")),
+                c.getParams() == null ? null : ElogUtils.compress(com.alibaba.fastjson.JSON.toJSONString(c.getParams())),
+                c.getCancelContextStr(), c.getRedoContextStr(), String.valueOf(c.getTotalRunTime()),
+                num.apply("departmentId"), num.apply("subCompanyId"), c.getDelete_type(), c.getTenant_key());
     }
 
     /** Writes each entry of the list, in order. */

@@ -213,9 +213,9 @@ public class FormAPIServiceStandIn implements FormAPIService {
     /** A copy of the source data under a new id. */
     @Override
     public WeaResult<FormData> getCopyFormDataIdReturnFormData(FormDataCopyDto copyDto, SimpleEmployee employee) {
-        FormData source = copyDto.getSourceDataId() == null ? null : store.formData.get(copyDto.getSourceDataId());
+        FormData source = store.formData.get(copyDto.getDataId());
         if (source == null) {
-            return WeaResult.fail("form data not found: " + copyDto.getSourceDataId());
+            return WeaResult.fail("form data not found: " + copyDto.getDataId());
         }
         FormData copy = new FormData();
         copy.setId(store.nextId());
@@ -420,16 +420,29 @@ public class FormAPIServiceStandIn implements FormAPIService {
         return data;
     }
 
-    /** Stores the form under a new id with a first (empty) layout version. */
+    /** Stores the form (enabled when no status is given) under a new id with a default layout and its first (empty) version. */
     @Override
     public Form createFormAndInitFormLayout(Form form, SimpleEmployee employee) {
         form.setId(store.nextId());
+        if (form.getStatus() == null) {
+            form.setStatus(com.zalmevel.common.form.base.FormStatus.enable);
+        }
         if (form.getTenantKey() == null && employee != null) {
             form.setTenantKey(employee.getTenantKey());
         }
         if (form.getCreator() == null && employee != null) {
             form.setCreator(employee.getId());
         }
+        com.zalmevel.common.form.layout.FormLayoutMultiple layout = new com.zalmevel.common.form.layout.FormLayoutMultiple();
+        layout.setId(store.nextId());
+        layout.setFormId(form.getId());
+        layout.setName(form.getName());
+        layout.setDefault(true);
+        layout.setTerminalType(com.zalmevel.ebuilder.common.module.app.enums.TerminalType.PC);
+        layout.setForm(form);
+        layout.setOperator(employee);
+        layout.setCreateTime(new java.util.Date());
+        store.layouts.put(layout.getId(), layout);
         FormLayoutVersion version = new FormLayoutVersion();
         version.setId(store.nextId());
         version.setFormId(form.getId());
@@ -647,7 +660,7 @@ public class FormAPIServiceStandIn implements FormAPIService {
     @Override
     public WeaResult<Long> getCopyFormDataId(FormDataCopyDto copyDto, SimpleEmployee employee) {
         WeaResult<FormData> r = getCopyFormDataIdReturnFormData(copyDto, employee);
-        return r.getData() == null ? WeaResult.fail("form data not found: " + copyDto.getSourceDataId()) : WeaResult.success(r.getData().getId());
+        return r.getData() == null ? WeaResult.fail("form data not found: " + copyDto.getDataId()) : WeaResult.success(r.getData().getId());
     }
 
     @Override

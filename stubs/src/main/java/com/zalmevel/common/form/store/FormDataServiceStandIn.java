@@ -52,9 +52,9 @@ public class FormDataServiceStandIn implements FormDataService {
     /** A copy of the source data under a new id. */
     @Override
     public WeaResult<FormData> copyFormDataByFormDataCopySetting(FormDataCopyDto copyDto, SimpleEmployee employee) {
-        FormData source = copyDto.getSourceDataId() == null ? null : store.formData.get(copyDto.getSourceDataId());
+        FormData source = store.formData.get(copyDto.getDataId());
         if (source == null) {
-            return WeaResult.fail("form data not found: " + copyDto.getSourceDataId());
+            return WeaResult.fail("form data not found: " + copyDto.getDataId());
         }
         FormData copy = new FormData();
         copy.setId(store.nextId());

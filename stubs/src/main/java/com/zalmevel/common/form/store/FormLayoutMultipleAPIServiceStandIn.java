@@ -104,6 +104,7 @@ public class FormLayoutMultipleAPIServiceStandIn implements FormLayoutMultipleAP
                 : copyParam.getFormId() != null ? copyParam.getFormId() : source.getFormId());
         copy.setRefId(copyParam.getTargetRefId() != null ? copyParam.getTargetRefId()
                 : copyParam.getRefIdMap() != null && copyParam.getRefIdMap().containsKey(source.getRefId()) ? copyParam.getRefIdMap().get(source.getRefId()) : source.getRefId());
+        copy.setForm(store.forms.get(copy.getFormId()));
         copy.setFieldIds(source.getFieldIds());
         copy.setCreateTime(new Date());
         copy.setUpdateTime(copy.getCreateTime());
@@ -178,6 +179,10 @@ public class FormLayoutMultipleAPIServiceStandIn implements FormLayoutMultipleAP
         formLayout.setId(store.nextId());
         if (form != null && form.getId() != null) {
             formLayout.setFormId(form.getId());
+            formLayout.setForm(store.forms.getOrDefault(form.getId(), form));
+        }
+        if (formLayout.getTerminalType() == null) {
+            formLayout.setTerminalType(TerminalType.PC);
         }
         formLayout.setCreateTime(new Date());
         formLayout.setUpdateTime(formLayout.getCreateTime());

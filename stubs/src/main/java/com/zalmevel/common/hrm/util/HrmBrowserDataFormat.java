@@ -35,6 +35,7 @@ public final class HrmBrowserDataFormat {
             String name = null;
             String tenant = null;
             com.zalmevel.common.hrm.entity.HrmAvatarInfos avatar = null;
+            String entityType = null;
             boolean deleted = false;
             switch (type) {
                 case RESOURCE:
@@ -45,11 +46,12 @@ public final class HrmBrowserDataFormat {
                         name = e.getUsername();
                         tenant = e.getTenant_key();
                         deleted = e.getPermanently_delete() == 1;
+                        avatar = new com.zalmevel.common.hrm.entity.HrmAvatarInfos();
                         if (e.getAvatar() != null) {
-                            avatar = new com.zalmevel.common.hrm.entity.HrmAvatarInfos();
                             avatar.setP3(String.valueOf(e.getAvatar()));
                         }
                     }
+                    entityType = type == HrmBrowserTypeEnums.RESOURCE ? "user" : type == HrmBrowserTypeEnums.EXTERNAL ? "external" : "employeeManager";
                     break;
                 }
                 case DEPARTMENT:
@@ -60,6 +62,7 @@ public final class HrmBrowserDataFormat {
                         name = d.getName();
                         tenant = d.getTenant_key();
                         deleted = d.getIs_delete() != null && d.getIs_delete() != 0;
+                        entityType = "subcompany".equals(d.getType()) ? "subcompany" : "dept";
                     }
                     break;
                 }
@@ -69,6 +72,7 @@ public final class HrmBrowserDataFormat {
                         name = p.getName();
                         tenant = p.getTenant_key();
                     }
+                    entityType = "position";
                     break;
                 }
                 case GRADE: {
@@ -85,6 +89,7 @@ public final class HrmBrowserDataFormat {
                         name = c.getName();
                         tenant = c.getTenant_key();
                     }
+                    entityType = "group";
                     break;
                 }
                 case ROLE: {
@@ -93,10 +98,12 @@ public final class HrmBrowserDataFormat {
                         name = r.getRoleName();
                         tenant = r.getTenantKey();
                     }
+                    entityType = "role";
                     break;
                 }
                 case ALL:
                     name = "all";
+                    entityType = "all";
                     break;
                 default:
                     break;
@@ -109,6 +116,7 @@ public final class HrmBrowserDataFormat {
             dto.setName(name);
             dto.setTitle(name);
             dto.setType(type.name());
+            dto.set_entityType(entityType);
             dto.setDelete(deleted);
             dto.setAvatar(avatar);
             dto.setTenantKey(tenant);

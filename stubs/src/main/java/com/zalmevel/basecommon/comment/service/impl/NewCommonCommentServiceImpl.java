@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.springframework.stereotype.Service;
 
-/** Keeps the comments in memory, by id. */
+/** Keeps the comments in memory, by id, and in table comment (db/schema-044_comment.sql), where 047 reads a request's comments. */
 @Service
 public class NewCommonCommentServiceImpl implements NewCommonCommentService {
 
@@ -28,14 +28,31 @@ public class NewCommonCommentServiceImpl implements NewCommonCommentService {
             comment.setId(ids.incrementAndGet());
         }
         comments.put(comment.getId(), comment);
+        if (jdbc != null) {
+            Long commentor = comment.getCommentor() == null ? null : comment.getCommentor().getId();
+            jdbc.update("INSERT INTO comment (id, module, target_id, parent, commentor, content, origin_content, im_at_content, comment_type, add_time, "
+                            + "tenant_key, delete_type, root_id, is_include, client, creator, create_time, update_time) "
+                            + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?, ?, ?, NOW(), NOW()) ON DUPLICATE KEY UPDATE content = VALUES(content), "
+                            + "origin_content = VALUES(origin_content), im_at_content = VALUES(im_at_content), comment_type = VALUES(comment_type), update_time = NOW()",
+                    comment.getId(), comment.getModule() == null ? "" : comment.getModule(), comment.getTargetId(),
+                    comment.getParent() == null ? null : comment.getParent().getId(), commentor, comment.getContent(), comment.getOriginContent(),
+                    comment.getImAtContent(), comment.getCommentType(), comment.getAddTime() != null ? comment.getAddTime() : new java.util.Date(),
+                    comment.getTenantKey() == null ? "" : comment.getTenantKey(), comment.getRootId(), comment.getIsInclude(), comment.getClient(), commentor);
+        }
         return comment;
     }
+
+    @org.springframework.beans.factory.annotation.Autowired(required = false)
+    private org.springframework.jdbc.core.JdbcTemplate jdbc;
 
     @Override
     public void delete(long commentId, String tenantKey) {
         Comment comment = comments.get(commentId);
         if (comment != null && Objects.equals(comment.getTenantKey(), tenantKey)) {
             comments.remove(commentId);
+            if (jdbc != null) {
+                jdbc.update("UPDATE comment SET delete_type = 1, update_time = NOW() WHERE id = ? AND tenant_key = ?", commentId, tenantKey);
+            }
         }
     }
 

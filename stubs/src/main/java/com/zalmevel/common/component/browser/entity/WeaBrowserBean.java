@@ -96,8 +96,7 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
     /** The extra buttons of the dialog: a list of button settings or one map of them, kept as given. */
     private Object extraButtons;
     public Object getExtraButtons() { return extraButtons; }
-    public void setExtraButtons(java.util.List<java.util.Map<String, Object>> extraButtons) { this.extraButtons = extraButtons; }
-    public void setExtraButtons(java.util.Map<String, Object> extraButtons) { this.extraButtons = extraButtons; }
+    public void setExtraButtons(Object extraButtons) { this.extraButtons = extraButtons; }
 
     private java.util.Map<String, Object> requestHeaderParams;
     public java.util.Map<String, Object> getRequestHeaderParams() { return requestHeaderParams; }
@@ -124,10 +123,13 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
         return (java.util.Map<String, Object>) com.alibaba.fastjson.JSON.toJSON(bean);
     }
 
+    @com.fasterxml.jackson.annotation.JsonSetter
     public void setDestDataParams(Object destDataParams) { setDestDataParams(beanToMap(destDataParams)); }
 
+    @com.fasterxml.jackson.annotation.JsonSetter
     public void setCompleteParams(Object completeParams) { setCompleteParams(beanToMap(completeParams)); }
 
+    @com.fasterxml.jackson.annotation.JsonSetter
     public void setDataParams(Object dataParams) { setDataParams((java.util.Map<?, ?>) beanToMap(dataParams)); }
 
     private java.util.Map<String, Object> conditionDataParams;
@@ -178,5 +180,6 @@ public class WeaBrowserBean extends WeaBrowserBaseBean implements Serializable {
     public boolean isMultType() { return multType; }
     public void setMultType(boolean multType) { this.multType = multType; }
 
+    @com.fasterxml.jackson.annotation.JsonSetter
     public void setCommonParams(Object commonParams) { setCommonParams((java.util.Map<?, ?>) beanToMap(commonParams)); }
 }

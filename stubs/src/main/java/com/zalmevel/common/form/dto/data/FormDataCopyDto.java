@@ -12,8 +12,6 @@ import java.io.Serializable;
 public class FormDataCopyDto implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Long sourceDataId;
-
     private List<Long> fieldIds;
     private long dataId;
     private int importRead;

@@ -9,7 +9,7 @@ import lombok.Data;
 
 @Data
 public class Document implements Serializable {
-    private long id;
+    private Long id;
     private String name;
     private com.zalmevel.teams.domain.user.SimpleEmployee author;
     private com.zalmevel.teams.domain.user.SimpleEmployee creator;

@@ -80,7 +80,7 @@ public class DocClientServiceStandIn implements DocClientService {
 
     @Override
     public Document createByWorkflow(Document document, java.util.Map<com.zalmevel.common.form.metadata.field.FormField, com.zalmevel.teams.client.doc.domain.SimpleDocField> fieldIdMap, List<com.zalmevel.common.form.data.detail.FormDataDetail> dataDetails, java.util.Map<Long, List<com.zalmevel.common.form.data.option.FormDataOption>> optionMap, java.util.Map<String, Object> extraParams, SimpleEmployee employee) {
-        if (document.getId() <= 0) {
+        if (document.getId() == null || document.getId() <= 0) {
             document.setId(com.zalmevel.common.distribution.genid.IdGenerator.generate());
         }
         putDocument(document);
