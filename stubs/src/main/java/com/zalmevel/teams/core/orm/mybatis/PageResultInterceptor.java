@@ -24,8 +24,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @Component
-@Intercepts(@Signature(type = Executor.class, method = "query",
-        args = {MappedStatement.class, Object.class, RowBounds.class, ResultHandler.class}))
+@Intercepts({@Signature(type = Executor.class, method = "query",
+        args = {MappedStatement.class, Object.class, RowBounds.class, ResultHandler.class}),
+        @Signature(type = Executor.class, method = "query",
+        args = {MappedStatement.class, Object.class, RowBounds.class, ResultHandler.class, org.apache.ibatis.cache.CacheKey.class, BoundSql.class})})
 public class PageResultInterceptor implements Interceptor {
 
     private static final Pattern LIMIT = Pattern.compile("\\s+LIMIT\\s+\\?(\\s*(OFFSET|,)\\s*\\?)?\\s*$", Pattern.CASE_INSENSITIVE);
