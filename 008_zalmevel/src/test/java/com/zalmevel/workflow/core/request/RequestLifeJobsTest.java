@@ -276,6 +276,74 @@ class RequestLifeJobsTest extends ProgramTestBase {
                 Integer.class, requestId, CREATOR));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void commentOfASubmitIsGivenByTheOpenApisRequestLog() {
+        long requestId = create("signed");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start,
+                "remark", "signed off")).get("status"));
+        for (String version : List.of("v1", "v2")) {
+            Map<String, Object> log = api(CREATOR, HttpMethod.POST, "/api/workflow/core/paService/" + version + "/getRequestLog",
+                    Map.of("requestId", requestId, "userid", CREATOR));
+            assertTrue(String.valueOf(log).contains("signed off"), version + " " + log);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void submitIsListedInTheFlowLogsWithItsDetail() {
+        long requestId = create("logged");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        long logId = jdbc.queryForObject("SELECT id FROM wfc_requestflowlogs WHERE targetid = ? AND operatetype = 'submit'", Long.class, requestId);
+        com.zalmevel.authority.api.entity.AuthRole admin = new com.zalmevel.authority.api.entity.AuthRole();
+        admin.setId(470009L);
+        admin.setAdmin(true);
+        admin.setTenantKey("default");
+        HrmOrgStore.ROLES.put(470009L, admin);
+        HrmOrgStore.ROLE_MEMBERS.add(new HrmOrgStore.RoleMember(470009L, CREATOR, 0, null, null, "default"));
+        Map<String, Object> list;
+        try {
+            list = api(CREATOR, HttpMethod.POST, "/api/workflow/core/requestlog/getRequestLogList",
+                    Map.of("searchParams", Map.of("formDatas", Map.of("base", List.of(Map.of("requestid", String.valueOf(requestId)))),
+                            "quickSearchDatas", Map.of())));
+        } finally {
+            HrmOrgStore.ROLE_MEMBERS.removeIf(m -> m.roleId == 470009L);
+            HrmOrgStore.ROLES.remove(470009L);
+        }
+        assertEquals(200, list.get("code"), String.valueOf(list));
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) ((Map<String, Object>) list.get("data")).get("data");
+        assertTrue(rows.stream().anyMatch(r -> String.valueOf(logId).equals(r.get("id"))), String.valueOf(list));
+        Map<String, Object> detail = api(CREATOR, HttpMethod.POST, "/api/workflow/core/requestlog/getRequestLogDetail", Map.of("logId", logId, "detailMenu", "submitParams"));
+        assertTrue(String.valueOf(detail.get("data")).contains("value=" + requestId), String.valueOf(detail));
+        Map<String, Object> es = (Map<String, Object>) api(CREATOR, HttpMethod.GET, "/api/workflow/core/elog/getFromEs?id=" + logId, null).get("data");
+        assertEquals(requestId, ((Number) ((Map<String, Object>) es.get("data")).get("targetid")).longValue(), String.valueOf(es));
+        assertEquals(wf, ((Number) ((Map<String, Object>) ((Map<String, Object>) es.get("data")).get("params")).get("workflowId")).longValue(), String.valueOf(es));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void nodeOperatorsAreListedWithTheirAvatarsOnLoadMore() {
+        long requestId = create("who did it");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        String type = jdbc.queryForObject("SELECT operatetype FROM wfc_operate WHERE requestid = ? AND userid = ? AND nodeid = ? LIMIT 1", String.class,
+                requestId, CREATOR, start);
+        Map<String, Object> result = api(CREATOR, HttpMethod.POST, "/api/workflow/core/flowoperate/getNodeOperateData",
+                Map.of("requestId", requestId, "nodeId", start, "isLoadMore", true, "type", String.valueOf(type)));
+        assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
+        assertTrue(String.valueOf(result.get("data")).contains("avatar={"), String.valueOf(result));
+    }
+
+    @Test
+    void importMakesANewRequestOnACopyOfTheFormData() {
+        long requestId = create("to import");
+        String data = "SELECT dataid FROM wfc_form_data WHERE requestid = ? AND delete_type = 0";
+        long dataId = jdbc.queryForObject(data, Long.class, requestId);
+        Map<String, Object> result = api(CREATOR, HttpMethod.POST, "/api/workflow/core/importandexport/getNewRequestByImport?requestId=" + requestId, null);
+        assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
+        long copy = jdbc.queryForObject(data, Long.class, Long.parseLong(String.valueOf(result.get("requestId"))));
+        assertTrue(copy > 0 && copy != dataId, copy + " " + dataId);
+    }
+
     @Test
     void testRunOfAPathCreatesARequestMarkedAsTest() {
         long dataId = formApi.createFormDataByFormId(formKey, null, null).getId();

@@ -73,6 +73,28 @@ class PathdefFormJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void aNewFlowsFormIsNamedAndListsItsDefaultLayoutWhichANodeCopies() {
+        Map<String, Object> made = post(A + "baseSet/addForm", Map.of("workflowName", "form flow " + wf, "belongType", 0, "workflowType", 0,
+                "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of()));
+        long flow = Long.parseLong(String.valueOf(made.get("workflowId")));
+        long form = Long.parseLong(String.valueOf(made.get("formId")));
+        assertEquals("form flow " + wf, at(get(A + "linkageset/getLinkageSetListInfo?workflowId=" + flow), "formName"));
+        List<Map<String, Object>> layouts = at(post(A + "form/layout/getWfFormLayoutTable", Map.of("workflowId", flow, "formId", form,
+                "terminal", "PC", "page", Map.of("current", 1, "size", 10))), "data");
+        assertEquals(List.of(true), layouts.stream().map(l -> l.get("default")).collect(java.util.stream.Collectors.toList()));
+        long start = jdbc.queryForObject("SELECT id FROM wfp_node WHERE workflowid = ? ORDER BY orderid LIMIT 1", Long.class, flow);
+        String copy = at(post(A + "nodeLayout/addNodeLayout", Map.of("workflowId", flow, "nodeId", start, "layoutName", "copy", "addType", "copyFormLayout")), "layoutId");
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_node_layout_relate WHERE nodeid = ? AND layoutid = ? AND delete_type = 0",
+                Integer.class, start, Long.parseLong(copy)));
+    }
+
+    @Test
+    void toDocSettingsTakeABrowserInTheirBody() {
+        Map<String, Object> browser = Map.of("completeParams", Map.of("a", 1), "extraButtons", List.of(Map.of("b", 2)));
+        assertTrue(post(A + "todoc/getDocPropList", Map.of("workflowId", wf, "folderId", 1, "weaBrowserBean", browser)) instanceof List);
+    }
+
+    @Test
     void publicExternalFormApiGivesATokenAndFields() {
         assertTrue(rest.postForObject("/papi/bs/workflow/pathdef/externalForm/getToken", Map.of(), Map.class).containsKey("token"));
         assertTrue(String.valueOf(rest.postForObject("/papi/bs/workflow/pathdef/externalForm/getFormFields", Map.of(), Map.class)).contains("WF_TEXT"));

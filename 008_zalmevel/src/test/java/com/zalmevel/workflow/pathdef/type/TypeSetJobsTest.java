@@ -83,6 +83,19 @@ class TypeSetJobsTest extends PathdefAdminTestBase {
         assertEquals(1, jdbc.queryForObject("SELECT delete_type FROM wfp_type WHERE id = ?", Integer.class, from));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void flowTreeListsATypeWithItsWorkflows() {
+        long type = Long.parseLong((String) save(-1, "tree " + System.nanoTime()).get("typeId"));
+        long wf = System.nanoTime();
+        workflow(wf, "tree wf", type, 1, 1);
+        org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+        headers.set("X-User-Id", String.valueOf(user));
+        Map<String, Object> tree = rest.exchange("/api/bs/workflow/pathdef/baseSet/getBaseInfoLeftTree", HttpMethod.POST,
+                new org.springframework.http.HttpEntity<>(Map.of("belongType", 1), headers), Map.class).getBody();
+        assertTrue(String.valueOf(tree.get("data")).contains("content=tree wf"), String.valueOf(tree));
+    }
+
     @Test
     void batchDeleteRemovesTheChosenTypes() {
         long a = Long.parseLong((String) save(-1, "batch a " + System.nanoTime()).get("typeId"));

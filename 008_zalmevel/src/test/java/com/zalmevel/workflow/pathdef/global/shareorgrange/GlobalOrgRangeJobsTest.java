@@ -56,6 +56,16 @@ class GlobalOrgRangeJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void pathAuthorityEditAddsToThePeopleAlreadyStored() {
+        String path = "/api/bs/workflow/pathdef/authSet/editForm";
+        Map<String, Object> me = Map.of("id", "1", "_entityType", "user");
+        assertEquals(true, post(path, Map.of("workflowId", wf, "src", "baseSet", "maintenance", List.of(me))));
+        assertEquals(true, post(path, Map.of("workflowId", wf, "src", "baseSet", "maintenance", List.of(me, Map.of("id", "100", "_entityType", "dept")))));
+        assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM wf_multi_org_dt d JOIN wfp_auth a ON a.foreign_key = d.mainid "
+                + "WHERE a.workflowid = ? AND a.delete_type = 0 AND d.delete_type = 0", Integer.class, wf));
+    }
+
+    @Test
     void pathAuthAdmitsTheAdminAndRefusesAUserWithoutRight() {
         assertTrue(pathAuthRest.judgeAuth(wf, OrgUtil.getUser(1L)));
         assertTrue(pathAuthRest.judgeMenuAuth(OrgUtil.getUser(1L)));
