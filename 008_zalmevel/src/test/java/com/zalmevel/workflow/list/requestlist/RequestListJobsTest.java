@@ -207,7 +207,7 @@ class RequestListJobsTest extends ListTestSupport {
     void newFlowListOffersTheFlowsTheUserMayCreate() {
         long workflowId = id();
         jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status, module, delete_type) VALUES (?, 'may create', 'default', 1, 1, 0, 0)", workflowId);
-        jdbc.update("INSERT INTO wfp_operator_create (id, workflow_id, node_id, type, content, is_belong, tenant_key) VALUES (?, ?, 1, '101', ?, 1, 'default')",
+        jdbc.update("INSERT INTO wfp_opt_create (id, workflowid, nodeid, type, content, is_belong, tenant_key) VALUES (?, ?, 1, '101', ?, 1, 'default')",
                 id(), workflowId, String.valueOf(user));
         List<Map<String, Object>> flows = (List<Map<String, Object>>) okMap(HttpMethod.GET, LIST + "/newflow/getNewFlowListData", null).get("listData");
         assertTrue(flows.stream().anyMatch(f -> String.valueOf(workflowId).equals(String.valueOf(f.get("workflowid")))), String.valueOf(flows));

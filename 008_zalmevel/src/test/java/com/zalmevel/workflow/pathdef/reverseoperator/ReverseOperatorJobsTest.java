@@ -51,9 +51,9 @@ class ReverseOperatorJobsTest extends PathdefAdminTestBase {
         jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status) VALUES (?, 'reverse wf', 'default', 1, 1)", set + 6);
         jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, tenant_key, nodetype) VALUES (?, ?, 'reverse node', 'default', 0)", set + 7, set + 6);
         for (int deleted = 0; deleted < 2; deleted++) {
-            jdbc.update("INSERT INTO wfp_operator_set (id, objectid, type, sourcetype, workflowid, nodeid, tenant_key, delete_type, create_time) "
+            jdbc.update("INSERT INTO wfp_opt_groupdt (id, objectid, type, sourcetype, workflowid, nodeid, tenant_key, delete_type, create_time) "
                     + "VALUES (?, ?, 101, 1, ?, ?, 'default', ?, NOW())", set + deleted, person, set + 6, set + 7, deleted);
-            jdbc.update("INSERT INTO wfp_hrm_operator_set (id, group_detail_id, obj_id, type, tenant_key, create_time) VALUES (?, ?, ?, '101', 'default', NOW())",
+            jdbc.update("INSERT INTO wfp_opt_operator (id, groupdetailid, objid, type, tenant_key, create_time) VALUES (?, ?, ?, '101', 'default', NOW())",
                     set + 10 + deleted, set + deleted, person);
         }
         Map<String, Object> table = (Map<String, Object>) ok(HttpMethod.POST, "/getReverseOperatorList", Map.of("sourceType", "101", "sourceId", "" + person));
