@@ -69,6 +69,7 @@ public class UpdateExternalFormDisplayCmd extends AbstractCommonCommand<Map<Stri
         }
         WfpExternalFormDisplayEntity newEntity = new WfpExternalFormDisplayEntity();
         BeanUtils.copyProperties(displayDTO, newEntity);
+        newEntity.setIsDefault(BoolTransUtil.toInt(isDefault));
         // A default rule is always stored with node id 0, whatever node the caller sent.
         if (isDefault == true) {
             newEntity.setNodeId(0l);

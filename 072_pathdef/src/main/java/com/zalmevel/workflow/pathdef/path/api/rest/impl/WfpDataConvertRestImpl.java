@@ -4,7 +4,9 @@ import com.zalmevel.workflow.pathdef.api.rest.path.WfpDateConvertRest;
 import com.zalmevel.workflow.pathdef.path.util.WfpComInfoUtil;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
 
+@Service("workflowPath_WfpDateConvertRest")
 public class WfpDataConvertRestImpl implements WfpDateConvertRest {
     @Autowired
     WfpComInfoUtil wfpComInfoUtil;
