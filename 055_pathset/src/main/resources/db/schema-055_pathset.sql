@@ -55,7 +55,7 @@ CREATE TABLE IF NOT EXISTS wfp_file_config (
 
 -- receiver count limit per workflow and module (WfpLimitReceiverDao)
 CREATE TABLE IF NOT EXISTS wfp_limit_receiver (
-    id BIGINT NOT NULL PRIMARY KEY,
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,

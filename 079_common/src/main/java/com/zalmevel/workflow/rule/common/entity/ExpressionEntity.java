@@ -1,6 +1,7 @@
 package com.zalmevel.workflow.rule.common.entity;
 
 import com.zalmevel.workflow.rule.common.constant.ConditionRelation;
+import java.util.ArrayList;
 import java.util.List;
 import com.zalmevel.common.base.entity.base.BaseEntity;
 import lombok.Data;
@@ -27,5 +28,5 @@ public class ExpressionEntity extends BaseEntity {
 
     private int dataSrc;
 
-    private List<Object> childrens;
+    private List<Object> childrens = new ArrayList<>();
 }

@@ -2,6 +2,7 @@ package com.zalmevel.workflow.rule.common.entity;
 
 import com.zalmevel.workflow.rule.common.constant.ConditionRelation;
 import com.zalmevel.workflow.rule.common.constant.ConditionSource;
+import java.util.ArrayList;
 import java.util.List;
 import com.zalmevel.common.base.entity.base.BaseEntity;
 import lombok.Data;
@@ -26,5 +27,5 @@ public class MapBaseEntity extends BaseEntity {
 
     private int dataSrc;
 
-    private List<MapEntity> mapEntityList;
+    private List<MapEntity> mapEntityList = new ArrayList<>();
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.rule.common.entity;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import com.zalmevel.common.base.entity.base.BaseEntity;
@@ -24,9 +26,9 @@ public class MapEntity extends BaseEntity {
 
     private int dataSrc;
 
-    private Map<String, String> contextMap;
+    private Map<String, String> contextMap = new HashMap<>();
 
     private ConditionBaseEntity conditionBaseEntity;
 
-    private List<ValueMapEntity> valueMapEntityList;
+    private List<ValueMapEntity> valueMapEntityList = new ArrayList<>();
 }
