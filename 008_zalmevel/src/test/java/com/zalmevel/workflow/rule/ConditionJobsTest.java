@@ -238,6 +238,30 @@ class ConditionJobsTest extends ProgramTestBase {
         assertTrue(dao.getMapEntityList(s.mapBaseId, "default").isEmpty());
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void conditionsOfALinkAreSavedThroughTheEndpointAndReadBack() throws Exception {
+        Map<String, Object> leaf = Map.of("selectType", 1, "compareOptionLeft", 5);
+        com.zalmevel.authority.api.entity.AuthRole role = new com.zalmevel.authority.api.entity.AuthRole(); // the save is for path admins
+        role.setId(990080L);
+        role.setAdmin(true);
+        role.setTenantKey("default");
+        com.zalmevel.common.hrm.cache.HrmOrgStore.ROLES.put(990080L, role);
+        com.zalmevel.common.hrm.cache.HrmOrgStore.ROLE_MEMBERS.add(new com.zalmevel.common.hrm.cache.HrmOrgStore.RoleMember(990080L, 1L, 0, null, null, "default"));
+        for (ConditionRelation relation : new ConditionRelation[]{ConditionRelation.AND, ConditionRelation.OR}) {
+            Map<String, Object> saved = (Map<String, Object>) post("saveCondition", Map.of("source", ConditionSource.LINK.getType(),
+                    "sourceId", IdGenerator.generate(), "conditionName", "link " + relation, "relation", relation.getType(), "childrens", List.of(leaf, leaf))).get("data");
+            assertEquals(Boolean.TRUE, saved.get("result"), String.valueOf(saved));
+            Saved s = new Saved();
+            s.conditionId = Long.parseLong(String.valueOf(saved.get("conditionId")));
+            ExpressionEntity root = load(s).getExpressionEntity();
+            assertEquals(relation, root.getRelation());
+            assertEquals(2, root.getChildrens().size());
+        }
+        com.zalmevel.common.hrm.cache.HrmOrgStore.ROLE_MEMBERS.removeIf(m -> m.roleId == 990080L);
+        com.zalmevel.common.hrm.cache.HrmOrgStore.ROLES.remove(990080L);
+    }
+
     // ---------------------------------------------------------------- the comparison rules
 
     Saved one(ExpressionBaseEntity e, String... fields) throws Exception {

@@ -158,4 +158,62 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
         post(g + "deleteSignGroupDetailSetting?ids=" + wf, null);
         assertTrue(!String.valueOf((Object) post(g + "getSignGroupDetailList", Map.of())).contains("m" + wf));
     }
+
+    @Test
+    void sdkShowFlowAndSignCommentSettingsAreUpdatedWhenSavedAgain() {
+        String row = "SELECT %s FROM %s WHERE tenant_key = 'default' AND delete_type = 0 ORDER BY create_time LIMIT 1";
+        post(A + "applyset/sdkshowset/saveSdkShowSet", Map.of("enableShow", 1, "rangeSelect", 1, "rangeValue", List.of(Map.of("id", "" + wf))));
+        assertEquals("" + wf, jdbc.queryForObject(String.format(row, "range_value", "wfp_apply_sdkshow"), String.class));
+        post(A + "applyset/sdkshowset/saveSdkShowSet", Map.of("enableShow", 1, "rangeSelect", 0));
+        assertEquals(0, jdbc.queryForObject(String.format(row, "range_select", "wfp_apply_sdkshow"), Integer.class));
+        for (int n : new int[]{5, 7}) {
+            post(A + "transferset/saveFlowSet", Map.of("agentInTodo", n % 3, "targetReadOperator", 1));
+            assertEquals(n % 3, transferRest.getFlowSetInfo(1).getAgentInTodo());
+            post(A + "signcommentset/saveSignCommentSet", Map.of("signInputDisplayTypeDTO", "1", "allowReplyDTO", List.of(), "receiverNum", n,
+                    "defFontFamily", "Microsoft YaHei", "defFontSize", "12/12px"));
+            assertEquals(n, jdbc.queryForObject(String.format(row, "receiver_num", "wfp_apply_sign_comment_set"), Integer.class));
+        }
+    }
+
+    @Test
+    void signStyleIsReadBackThroughItsScope() {
+        String s = A + "signcommentset/";
+        for (int i = 0; i < 2; i++) { // a tenant without a default scope gets one on the first save
+            Map<String, Object> body = new java.util.HashMap<>(Map.of("clientType", 0, "isCustom", 0, "scopeWorkflowIds", List.of(), "hasSetWorkflowIds", List.of()));
+            body.put("scopeId", at(get(s + "getSignStyleScopeList?clientType=0"), "defaultScopeId"));
+            body.put("sign", Map.of("templateType", 0, "templateId", 1, "showConfig", "{}", "sourceConfig", List.of("1"), "buttonConfig", List.of("reply"), "lineColor", "#s" + wf));
+            body.put("comment", Map.of("templateType", 1, "templateId", 1, "showConfig", "{}", "sourceConfig", List.of("1"), "buttonConfig", List.of("reply"), "lineColor", "#c" + wf));
+            assertEquals(true, at(post(s + "saveSignStyleTConfig", body), "result"));
+        }
+        Object scope = at(get(s + "getSignStyleScopeList?clientType=0"), "defaultScopeId");
+        String form = getText(s + "getSignStyleTConfigForm?isCustom=0&clientType=0&scopeId=" + scope);
+        assertTrue(form.contains("#s" + wf) && form.contains("#c" + wf), form);
+    }
+
+    @Test
+    void composeAndOrgFormatSavesOfANewTenantLeaveItsFormsReadable() {
+        long user = wf + 3;
+        com.zalmevel.common.hrm.cache.HrmEmployeeComInfo employee = new com.zalmevel.common.hrm.cache.HrmEmployeeComInfo();
+        employee.setId(user);
+        employee.setUsername("tenant admin");
+        employee.setDepartment(100L);
+        employee.setTenantKey("t" + wf);
+        com.zalmevel.common.hrm.cache.HrmOrgStore.saveEmployee(employee);
+        com.zalmevel.authority.api.entity.AuthRole role = new com.zalmevel.authority.api.entity.AuthRole();
+        role.setId(user);
+        role.setAdmin(true);
+        role.setTenantKey("t" + wf);
+        com.zalmevel.common.hrm.cache.HrmOrgStore.ROLES.put(user, role);
+        com.zalmevel.common.hrm.cache.HrmOrgStore.ROLE_MEMBERS.add(new com.zalmevel.common.hrm.cache.HrmOrgStore.RoleMember(user, user, 0, null, null, "t" + wf));
+        org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+        headers.set("X-User-Id", "" + user);
+        java.util.function.BiFunction<String, Object, Map<?, ?>> as = (path, body) -> rest.exchange(A + "signcommentset/" + path,
+                body == null ? org.springframework.http.HttpMethod.GET : org.springframework.http.HttpMethod.POST, new org.springframework.http.HttpEntity<>(body, headers), Map.class).getBody();
+        assertEquals(200, as.apply("saveComposeSet", Map.of("showDept", 1, "receiverNum", 4)).get("code"));
+        assertEquals(200, as.apply("getSignCommentSetForm", null).get("code"));
+        assertEquals(200, as.apply("saveOrgFormatSet", Map.of("splitChar", "|")).get("code"));
+        assertEquals(Map.of("subType", "0", "depType", "0", "splitChar", "|"), at(as.apply("getOrgFormatSetForm", null), "data", "orgFormatSetForm", "data"));
+        com.zalmevel.common.hrm.cache.HrmOrgStore.ROLE_MEMBERS.removeIf(m -> m.roleId == user);
+        com.zalmevel.common.hrm.cache.HrmOrgStore.ROLES.remove(user);
+    }
 }

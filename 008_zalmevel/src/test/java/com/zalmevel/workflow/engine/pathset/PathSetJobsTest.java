@@ -96,6 +96,15 @@ class PathSetJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void limitReceiverSavedWithoutAnIdGetsARowOfItsOwnForEachFlow() {
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status) VALUES (?, 'wf2', 'default', 1, 1)", wf + 7);
+        for (long flow : new long[]{wf, wf + 7}) {
+            post(B + "limitreceiver/saveLimitReceiverConfig", Map.of("workflowId", flow, "enableCustomSet", 1, "enableLimitReceiver", 1, "receiverMaxNum", 5));
+        }
+        assertEquals(2, jdbc.queryForObject("SELECT COUNT(DISTINCT id) FROM wfp_limit_receiver WHERE workflowid IN (?, ?) AND id > 0", Integer.class, wf, wf + 7));
+    }
+
+    @Test
     void rejectReasonSetIsSavedAndReadByTheRpc() {
         post(B + "rejectreason/saveRejectReasonSet", Map.of("workflowId", wf, "enableSet", 1, "viewInSign", 1, "reasonRangeBrowserData", List.of()));
         assertTrue(rejectReasonRest.getSinglePathRejectReasonSetInfo(wf, false, 1).isViewInSign());

@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** 073_pathdef's form screens: external systems and forms, print templates, layouts, permission transfer. */
+/** 073_pathdef's form screens: external systems, forms and their display, print templates, layouts, node layouts, permission transfer. */
 class PathdefFormJobsTest extends PathdefJobsTestBase {
 
     private static final String A = "/api/bs/workflow/pathdef/";
@@ -85,5 +85,27 @@ class PathdefFormJobsTest extends PathdefJobsTestBase {
         long id = relateRest.addRelateForm(wf, com.zalmevel.workflow.common.constant.formdef.WfpRelateFormType.WEA_FORM, 77, 1);
         assertEquals(id, relateRest.getFirstRelateForm(wf, 1).getId());
         assertEquals(77, relateRest.getFirstRelateForm(wf, 1).getRelateKey());
+    }
+
+    @Test
+    void externalFormDisplayKeepsItsDefaultFlagAndNodeWhenEdited() {
+        String d = A + "externalForm/";
+        String defaultId = at(((List<Object>) at(get(d + "getDisplayList?workflowId=" + wf + "&nodeId=0"), "datas")).get(0), "id");
+        post(d + "editDisplay", Map.of("id", defaultId, "workflowId", wf, "isDefault", true, "urlPc", "http://a/default"));
+        post(d + "addDisplay", Map.of("workflowId", wf, "refNodes", "" + node, "urlPc", "http://a/node"));
+        long nodeRow = jdbc.queryForObject("SELECT id FROM wfp_external_form_display WHERE nodeid = ? AND delete_type = 0", Long.class, node);
+        post(d + "editDisplay", Map.of("id", nodeRow, "workflowId", wf, "isDefault", false, "refNodes", "" + node, "urlPc", "http://a/edited"));
+        assertEquals(List.of(Map.of("nodeid", 0L, "is_default", 1, "url_pc", "http://a/default"), Map.of("nodeid", node, "is_default", 0, "url_pc", "http://a/edited")),
+                jdbc.queryForList("SELECT nodeid, is_default, url_pc FROM wfp_external_form_display WHERE workflowid = ? AND delete_type = 0 ORDER BY nodeid", wf));
+    }
+
+    @Test
+    void addedNodeLayoutsAreListedAndSearchedByNode() {
+        ((com.zalmevel.workflow.pathdef.api.rest.formdef.WfpRelateFormRest) context.getBean("workflowPath_WfpRelateFormRest"))
+                .addRelateForm(wf, com.zalmevel.workflow.common.constant.formdef.WfpRelateFormType.WEA_FORM, 78, 1);
+        post(A + "nodeLayout/addNodeLayout", Map.of("workflowId", wf, "nodeId", node, "layoutName", "lay" + wf));
+        List<Map<String, Object>> listed = at(get(A + "nodeLayout/getNodeLayoutListData?workflowId=" + wf), "layoutList");
+        assertEquals(List.of("lay" + wf), listed.stream().map(m -> m.get("layoutName")).collect(java.util.stream.Collectors.toList()));
+        assertEquals(1, ((List<?>) get(A + "nodeLayout/searchNodeLayout?workflowId=" + wf + "&nodeId=" + node)).size());
     }
 }

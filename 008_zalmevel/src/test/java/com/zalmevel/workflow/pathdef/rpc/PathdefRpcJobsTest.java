@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 
-/** The RPC services of 072's node, application set, smart approval, add action, SDK and rest packages. */
+/** The RPC services of 072's node, application set, smart approval, add action, SDK, rest and path packages. */
 class PathdefRpcJobsTest extends PathnodeTestSupport {
 
     private static final String[][] SERVICES = {
@@ -63,6 +63,7 @@ class PathdefRpcJobsTest extends PathnodeTestSupport {
         {"com.zalmevel.workflow.pathdef.api.rest.sdk.PathDefSettingControlSDKService", "sdk.PathDefSettingControlSDKServiceImpl"},
         {"com.zalmevel.workflow.pathdef.api.rest.smartapproval.SmartApprovalRest", "smartprocess.api.rest.impl.SmartApprovalRestImpl"},
         {"com.zalmevel.workflow.pathdef.api.rest.smartapproval.WfpFlowAnalysisRest", "smartprocess.api.rest.impl.WfpFlowAnalysisRestImpl"},
+        {"com.zalmevel.workflow.pathdef.api.rest.path.WfpDateConvertRest", "path.api.rest.impl.WfpDataConvertRestImpl"},
     };
 
     @Autowired

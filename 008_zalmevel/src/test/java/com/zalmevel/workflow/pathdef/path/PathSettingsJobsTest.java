@@ -1,0 +1,89 @@
+package com.zalmevel.workflow.pathdef.path;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.teams.api.remote.RemoteTenantServiceStandIn;
+import com.zalmevel.teams.api.tenant.TenantImpl;
+import com.zalmevel.workflow.common.constant.pathdef.path.addOperation.WfpOperationTriggerModeEnum;
+import com.zalmevel.workflow.engine.PathdefJobsTestBase;
+import com.zalmevel.workflow.pathdef.api.rest.path.WfpAddOperationRest;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/** 072_pathdef's path settings (path/...): add operations, settings saved again, time limits, control, recycle bin, open API. */
+class PathSettingsJobsTest extends PathdefJobsTestBase {
+
+    private static final String A = "/api/bs/workflow/pathdef/";
+
+    @Autowired WfpAddOperationRest addOperationRest;
+    @Autowired RemoteTenantServiceStandIn tenants;
+
+    private Map<String, Object> addOperation(long id, String name, int triggerMode, List<?> objs) {
+        return post(A + "addOperation/addAddOperation", Map.of("id", id, "workflowId", wf, "addOperationName", name,
+                "triggerMode", triggerMode, "objList", objs, "performList", List.of()));
+    }
+
+    @Test
+    void addOperationsAreListedReadAndRunByTheirFlowAndTrigger() {
+        if (tenants.loadTenant("default") == null) {
+            TenantImpl tenant = new TenantImpl();
+            tenant.setTenantKey("default");
+            tenants.saveTenant(tenant);
+        }
+        assertEquals(false, addOperation(wf, "op1", 3, List.of(Map.of("id", node))).get("isRepeat"));
+        assertEquals(false, addOperation(wf + 1, "op2", 1, List.of()).get("isRepeat"));
+        assertEquals(true, addOperation(wf + 2, "op1", 1, List.of()).get("isRepeat"));
+        assertEquals(false, at(post(A + "addOperation/updateAddOperation", Map.of("id", wf, "workflowId", wf, "addOperationName", "op1",
+                "triggerMode", 3, "objList", List.of(), "performList", List.of())), "isRepeat"));
+        List<Map<String, Object>> list = at(get(A + "addOperation/getAddOperation?workflowId=" + wf), "data");
+        assertEquals(java.util.Arrays.asList(null, "op1", "op2"), list.stream().map(m -> m.get("name")).collect(java.util.stream.Collectors.toList())); // the add card first
+        assertEquals("op2", at(get(A + "addOperation/getAddOperationDetail?workflowId=" + wf + "&id=" + (wf + 1)), "valueData", "addOperationName"));
+        assertEquals(wf, addOperationRest.getExecuteAddOperation(wf, WfpOperationTriggerModeEnum.SUBMIT, 1).get(0).getId());
+    }
+
+    @Test
+    void commentRemindAndArchiveSettingsAreUpdatedOnTheSecondSave() {
+        for (int i = 0; i < 2; i++) {
+            post(A + "commentset/saveCommentSet", Map.of("workflowId", wf, "enableComment", i, "commentdisplayTypeDTO", "" + i, "displayReplyDTO", List.of()));
+            post(A + "baseSet/saveRemindConfigForm", Map.of("workflowId", wf, "remindType", i == 0 ? List.of() : List.of("0"), "defaultRemindType", List.of()));
+            post(A + "functionManager/updateArchiveCfg", Map.of("workflowId", wf, "allowTackback", i));
+        }
+        assertEquals(Map.of("enable_comment", 1, "comment_display_type", 1, "sms_remind", 1, "allowtackback", 1),
+                jdbc.queryForMap("SELECT c.enable_comment, c.comment_display_type, r.sms_remind, a.allowtackback FROM wfp_comment_set c, wfp_remind_config r, wfp_archive a"
+                        + " WHERE c.workflowid = ? AND r.workflowid = c.workflowid AND a.workflowid = c.workflowid", wf));
+    }
+
+    @Test
+    void timeLimitRemindersAreListedPerSettingAndDeleted() {
+        for (long mainid : new long[]{wf, wf + 1}) {
+            post(A + "approveLimitTime/saveRemindConfig", Map.of("workflowid", wf, "mainid", mainid, "remindName", "r" + mainid, "remindHour", 2));
+        }
+        String list = A + "approveLimitTime/getLimitTimeRemindList?mainid=" + wf;
+        List<Map<String, Object>> rows = at(get(list), "data");
+        assertEquals(List.of("r" + wf), rows.stream().map(m -> m.get("remindName")).collect(java.util.stream.Collectors.toList()));
+        assertEquals(true, at(post(A + "approveLimitTime/deleteLimitTimeRemind?workflowid=" + wf + "&deleteIds=" + rows.get(0).get("id"), null), "result"));
+        assertEquals(List.of(), at(get(list), "data"));
+    }
+
+    @Test
+    void authorityControlListsTheNodesOfAFlowWithoutSettings() {
+        List<Map<String, Object>> nodes = at(get(A + "authorityControl/getControlList?workflowId=" + wf), "nodeConfig");
+        assertEquals(List.of(Map.of("id", "" + node, "nodeName", "n", "configId", "", "forbidModifyBase", false, "forbidDeleteNode", false)), nodes);
+        assertEquals("", at(get(A + "authorityControl/getControlList?workflowId=" + wf), "workflowConfig", "configId"));
+    }
+
+    @Test
+    void recycleBinListsADeletedPersonalFlowAndOpenApiFindsFlowsByName() {
+        jdbc.update("UPDATE wfp_base SET delete_type = 1, belong_type = 0, delete_user = 1, workflowname = ? WHERE id = ?", "bin" + wf, wf);
+        assertTrue(String.valueOf((Object) post(A + "baseSet/getPcRecycleList", Map.of("current", 1, "pageSize", 1000))).contains("bin" + wf));
+        assertTrue((int) at(post(A + "baseSet/getRecycleListTotal", Map.of()), "total") > 0);
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status) VALUES (?, ?, 'default', 1, 1)", wf + 5, "open" + wf);
+        Map<String, Object> found = rest.postForObject("/sapi/workflow/pathdef/openapi/getBaseInfoByCondition", Map.of("userid", 1, "workflowName", "open" + wf), Map.class);
+        assertEquals(List.of("open" + wf), ((List<Map<String, Object>>) found.get("baseInfoList")).stream().map(m -> m.get("workflowName")).collect(java.util.stream.Collectors.toList()));
+    }
+}
