@@ -238,28 +238,30 @@ class ConditionJobsTest extends ProgramTestBase {
         assertTrue(dao.getMapEntityList(s.mapBaseId, "default").isEmpty());
     }
 
+    /** amount (a number field of the form) compared by op with value, as the condition screen sends it. */
+    static Map<String, Object> amount(CompareType op, String value) {
+        return Map.of("selectType", ConditionValueOption.FORM_FIELD.getType(), "formField", List.of(Map.of("id", "amount", "name", "amount", "fieldType", "NumberComponent")),
+                "NumberCompareOptionLeft", op.getType(), "NumberValueOptionLeft", ConditionValueOption.INPUT_VALUE.getType(), "NumberTextValueLeft1", value);
+    }
+
     @SuppressWarnings("unchecked")
     @Test
-    void conditionsOfALinkAreSavedThroughTheEndpointAndReadBack() throws Exception {
-        Map<String, Object> leaf = Map.of("selectType", 1, "compareOptionLeft", 5);
-        com.zalmevel.authority.api.entity.AuthRole role = new com.zalmevel.authority.api.entity.AuthRole(); // the save is for path admins
-        role.setId(990080L);
-        role.setAdmin(true);
-        role.setTenantKey("default");
-        com.zalmevel.common.hrm.cache.HrmOrgStore.ROLES.put(990080L, role);
-        com.zalmevel.common.hrm.cache.HrmOrgStore.ROLE_MEMBERS.add(new com.zalmevel.common.hrm.cache.HrmOrgStore.RoleMember(990080L, 1L, 0, null, null, "default"));
+    void conditionsOfALinkAreSavedThroughTheEndpointReadBackAndEvaluated() throws Exception {
+        long wf = IdGenerator.generate(); // a personal flow of user 1, who may set its conditions
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status, belong_type) VALUES (?, 'own', 'default', 1, 1, 0)", wf);
         for (ConditionRelation relation : new ConditionRelation[]{ConditionRelation.AND, ConditionRelation.OR}) {
-            Map<String, Object> saved = (Map<String, Object>) post("saveCondition", Map.of("source", ConditionSource.LINK.getType(),
-                    "sourceId", IdGenerator.generate(), "conditionName", "link " + relation, "relation", relation.getType(), "childrens", List.of(leaf, leaf))).get("data");
-            assertEquals(Boolean.TRUE, saved.get("result"), String.valueOf(saved));
             Saved s = new Saved();
+            s.mapBaseId = IdGenerator.generate();
+            Map<String, Object> saved = (Map<String, Object>) post("saveCondition", Map.of("source", ConditionSource.LINK.getType(), "sourceId", wf + 1,
+                    "workflowId", wf, "mapBaseId", s.mapBaseId, "conditionName", "link " + relation, "relation", relation.getType(),
+                    "childrens", List.of(amount(CompareType.BIGER, "100"), amount(CompareType.SMALLER, "500")))).get("data");
             s.conditionId = Long.parseLong(String.valueOf(saved.get("conditionId")));
             ExpressionEntity root = load(s).getExpressionEntity();
             assertEquals(relation, root.getRelation());
             assertEquals(2, root.getChildrens().size());
+            assertBoth(true, s, values(Map.of("amount", "250"), null));
+            assertBoth(relation == ConditionRelation.OR, s, values(Map.of("amount", "50"), null));
         }
-        com.zalmevel.common.hrm.cache.HrmOrgStore.ROLE_MEMBERS.removeIf(m -> m.roleId == 990080L);
-        com.zalmevel.common.hrm.cache.HrmOrgStore.ROLES.remove(990080L);
     }
 
     // ---------------------------------------------------------------- the comparison rules
