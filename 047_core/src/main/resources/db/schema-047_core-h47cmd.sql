@@ -267,6 +267,34 @@ CREATE TABLE IF NOT EXISTS wfc_requestflowlogs (
     KEY idx_wfc_requestflowlogs_target (tenant_key, targetid)
 );
 
+-- The auto-approval log (elog module wfc, function autoapprove): the same columns.
+CREATE TABLE IF NOT EXISTS wfc_autoapprovelogs (
+    id BIGINT NOT NULL PRIMARY KEY,
+    targetid BIGINT NOT NULL DEFAULT 0,
+    targetname VARCHAR(1000) NULL,
+    log_operator BIGINT NOT NULL DEFAULT 0,
+    operatorname VARCHAR(500) NULL,
+    flow_operate_source VARCHAR(50) NULL,
+    nodeid BIGINT NOT NULL DEFAULT 0,
+    workflowid BIGINT NOT NULL DEFAULT 0,
+    operatetype VARCHAR(50) NULL,
+    operatetypename VARCHAR(200) NULL,
+    log_date DATETIME NULL,
+    log_result VARCHAR(50) NULL,
+    clientip VARCHAR(100) NULL,
+    serverip VARCHAR(100) NULL,
+    params LONGTEXT NULL,
+    cancelcontext LONGTEXT NULL,
+    redocontext LONGTEXT NULL,
+    total_runtime VARCHAR(50) NULL,
+    departmentId BIGINT NOT NULL DEFAULT 0,
+    subCompanyId BIGINT NOT NULL DEFAULT 0,
+    update_time DATETIME NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(64) NOT NULL,
+    KEY idx_wfc_autoapprovelogs_target (tenant_key, targetid)
+);
+
 CREATE TABLE IF NOT EXISTS wfc_commonlogs (
     id BIGINT NOT NULL PRIMARY KEY,
     targetid BIGINT NOT NULL DEFAULT 0,

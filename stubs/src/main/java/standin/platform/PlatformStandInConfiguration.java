@@ -28,6 +28,12 @@ public class PlatformStandInConfiguration {
         return new CommonConfigurationStandIn();
     }
 
+    /** The platform configuration service's tenant settings (005_zalmevel's RemoteConfigurationService). */
+    @Bean
+    public static RemoteConfigurationStandIn remoteConfigurationStandIn() {
+        return new RemoteConfigurationStandIn();
+    }
+
     /** The data-rule engine's workflow service (050_datarule's WdBaseRest), also a stand-in bean. */
     @Bean
     public static WdBaseRestStandIn wdBaseRestStandIn() {

@@ -131,7 +131,7 @@ class RequestAfterJobsTest extends ProgramTestBase {
 
     @Test
     void autoApproveLogListsWithoutAnySearchConditionAndByTime() {
-        String insert = "INSERT INTO wfc_requestflowlogs (id, log_operator, nodeid, workflowid, operatetype, log_date, log_result, params, delete_type, tenant_key) "
+        String insert = "INSERT INTO wfc_autoapprovelogs (id, log_operator, nodeid, workflowid, operatetype, log_date, log_result, params, delete_type, tenant_key) "
                 + "VALUES (?, ?, 0, ?, ?, NOW() - INTERVAL ? DAY, ?, '', 0, 'default')";
         jdbc.update(insert, wf, wf, wf, "0", 0, "0");
         jdbc.update(insert, wf + 1, wf, wf, "1", 40, "1");

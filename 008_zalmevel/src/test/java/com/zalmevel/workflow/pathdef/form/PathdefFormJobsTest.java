@@ -79,6 +79,10 @@ class PathdefFormJobsTest extends PathdefJobsTestBase {
         long flow = Long.parseLong(String.valueOf(made.get("workflowId")));
         long form = Long.parseLong(String.valueOf(made.get("formId")));
         assertEquals("form flow " + wf, at(get(A + "linkageset/getLinkageSetListInfo?workflowId=" + flow), "formName"));
+        // the path frame and smart approval's form list read the new flow's form
+        assertEquals(String.valueOf(form), at(get(A + "pathFrame/getPathFrameInfo?workflowId=" + flow), "formId"));
+        assertEquals(List.of(form), ((List<Map<String, Object>>) get(A + "smartCountSet/getWorkflowTableId?workflowId=" + flow)).stream()
+                .map(t -> ((Number) t.get("id")).longValue()).collect(java.util.stream.Collectors.toList()));
         List<Map<String, Object>> layouts = at(post(A + "form/layout/getWfFormLayoutTable", Map.of("workflowId", flow, "formId", form,
                 "terminal", "PC", "page", Map.of("current", 1, "size", 10))), "data");
         assertEquals(List.of(true), layouts.stream().map(l -> l.get("default")).collect(java.util.stream.Collectors.toList()));
