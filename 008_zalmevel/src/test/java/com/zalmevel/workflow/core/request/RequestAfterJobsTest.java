@@ -7,10 +7,7 @@ import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.classic.spi.StackTraceElementProxy;
 import ch.qos.logback.core.read.ListAppender;
-import com.zalmevel.allinone.boot.ProgramTestBase;
 import com.zalmevel.common.form.formapi.FormAPIService;
-import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
-import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.workflow.core.api.rest.flow.WfcCommentFileDataRest;
 import com.zalmevel.workflow.core.dao.flow.CurrentNodeDao;
 
@@ -35,10 +32,8 @@ import org.springframework.util.MultiValueMap;
  * the form's key: mark read (059's list), the auto-approve and data-rule logs, the workflow-test log, deleting a
  * comment, the comment ids RPC, create through RequestOperateController and the listeners of create and submit.
  */
-class RequestAfterJobsTest extends ProgramTestBase {
+class RequestAfterJobsTest extends RequestPathTestBase {
 
-    private static final String RUNTIME = "/api/workflow/core/runtime";
-    private static final long CREATOR = 1L;
     private static final long APPROVER = 470012L;
 
     @Autowired
@@ -50,39 +45,11 @@ class RequestAfterJobsTest extends ProgramTestBase {
     @Autowired
     private WfcCommentFileDataRest commentFileDataRest;
 
-    private long wf;
-    private long start;
-    private long approve;
-    private long formKey;
 
     @BeforeEach
     void path() {
-        HrmEmployeeComInfo employee = new HrmEmployeeComInfo();
-        employee.setId(APPROVER);
-        employee.setUsername("Approver " + APPROVER);
-        employee.setDepartment(100L);
-        HrmOrgStore.saveEmployee(employee);
-        wf = System.nanoTime();
-        start = wf + 1;
-        approve = wf + 2;
-        formKey = wf + 9;
-        jdbc.update("INSERT INTO wfp_base (id, workflowname, workflowtype, status, create_time, update_time, creator, delete_type, tenant_key, module, belong_type) "
-                + "VALUES (?, 'after wf', 0, 1, NOW(), NOW(), ?, 0, 'default', 0, 0)", wf, CREATOR);
-        String node = "INSERT INTO wfp_node (id, workflowid, nodename, nodetype, nodeattr, create_time, update_time, creator, tenant_key, delete_type, orderid) "
-                + "VALUES (?, ?, ?, ?, 0, NOW(), NOW(), 1, 'default', 0, ?)";
-        jdbc.update(node, start, wf, "start", 0, 0);
-        jdbc.update(node, approve, wf, "approve", 1, 1);
-        jdbc.update(node, wf + 3, wf, "end", 3, 2);
-        String link = "INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid) "
-                + "VALUES (?, ?, ?, ?, ?, NOW(), NOW(), 1, 0, 'default', ?)";
-        jdbc.update(link, wf + 4, wf, "to approve", start, approve, 1);
-        jdbc.update(link, wf + 5, wf, "to end", approve, wf + 3, 2);
-        jdbc.update("INSERT INTO wfp_opt_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'approvers', 'default', 0, NOW())",
-                wf + 6, approve, wf);
-        jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
-                + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", wf + 7, wf + 6, approve, wf, APPROVER);
-        jdbc.update("INSERT INTO wfp_relateform (id, workflowid, relatetype, relatekey, rangeid, creator, create_time, update_time, delete_type, tenant_key) "
-                + "VALUES (?, ?, 'wea_form', ?, 0, 1, NOW(), NOW(), 0, 'default')", wf + 10, wf, formKey);
+        employees("Approver", APPROVER);
+        path("after wf", APPROVER, 10);
     }
 
     @SuppressWarnings("unchecked")

@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zalmevel.allinone.boot.ProgramTestBase;
 import com.zalmevel.common.form.formapi.FormAPIService;
 import com.zalmevel.common.form.data.FormData;
-import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
 import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.common.async.bean.AsyncBean;
 import com.zalmevel.common.async.producer.client.AsyncClient;
@@ -39,10 +37,8 @@ import org.springframework.http.MediaType;
  * the request's tables and through the WfcRequestBaseDataRest RPC; then the page's rights (RequestFlowPageController),
  * the flow chart (RequestChartController) and comments (RequestCommentController) of such a request.
  */
-class RequestLifeJobsTest extends ProgramTestBase {
+class RequestLifeJobsTest extends RequestPathTestBase {
 
-    private static final String RUNTIME = "/api/workflow/core/runtime";
-    private static final long CREATOR = 1L;
     private static final long APPROVER = 470002L;
     private static final long OUTSIDER = 470003L;
 
@@ -58,51 +54,14 @@ class RequestLifeJobsTest extends ProgramTestBase {
     @Autowired
     private AsyncClient asyncClient;
 
-    private long wf;
-    private long start;
-    private long approve;
-    private long end;
-    private long formKey;
 
     @BeforeEach
     void path() {
-        HrmEmployeeComInfo employee = new HrmEmployeeComInfo();
-        employee.setId(APPROVER);
-        employee.setUsername("Approver " + APPROVER);
-        employee.setDepartment(100L);
-        HrmOrgStore.saveEmployee(employee);
-        HrmEmployeeComInfo outsider = new HrmEmployeeComInfo();
-        outsider.setId(OUTSIDER);
-        outsider.setUsername("Outsider " + OUTSIDER);
-        outsider.setDepartment(100L);
-        HrmOrgStore.saveEmployee(outsider);
-
-        wf = System.nanoTime();
-        start = wf + 1;
-        approve = wf + 2;
-        end = wf + 3;
-        formKey = wf + 9;
-        // a personal path of the creator (so the creator may create it without a company permission list)
-        jdbc.update("INSERT INTO wfp_base (id, workflowname, workflowtype, status, create_time, update_time, creator, delete_type, tenant_key, module, belong_type) "
-                + "VALUES (?, 'life wf', 0, 1, NOW(), NOW(), ?, 0, 'default', 0, 0)", wf, CREATOR);
-        String node = "INSERT INTO wfp_node (id, workflowid, nodename, nodetype, nodeattr, create_time, update_time, creator, tenant_key, delete_type, orderid) "
-                + "VALUES (?, ?, ?, ?, 0, NOW(), NOW(), 1, 'default', 0, ?)";
-        jdbc.update(node, start, wf, "start", 0, 0);
-        jdbc.update(node, approve, wf, "approve", 1, 1);
-        jdbc.update(node, end, wf, "end", 3, 2);
-        String link = "INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid) "
-                + "VALUES (?, ?, ?, ?, ?, NOW(), NOW(), 1, 0, 'default', ?)";
-        jdbc.update(link, wf + 4, wf, "to approve", start, approve, 1);
-        jdbc.update(link, wf + 5, wf, "to end", approve, end, 2);
+        employees("Approver", APPROVER);
+        employees("Outsider", OUTSIDER);
+        path("life wf", APPROVER, 9);
         jdbc.update("INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid, isreject) "
                 + "VALUES (?, ?, 'back to start', ?, ?, NOW(), NOW(), 1, 0, 'default', 3, 1)", wf + 8, wf, approve, start);
-        jdbc.update("INSERT INTO wfp_opt_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'approvers', 'default', 0, NOW())",
-                wf + 6, approve, wf);
-        jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
-                + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", wf + 7, wf + 6, approve, wf, APPROVER);
-        // the related form (the form engine's form formKey)
-        jdbc.update("INSERT INTO wfp_relateform (id, workflowid, relatetype, relatekey, rangeid, creator, create_time, update_time, delete_type, tenant_key) "
-                + "VALUES (?, ?, 'wea_form', ?, 0, 1, NOW(), NOW(), 0, 'default')", formKey, wf, formKey);
     }
 
     @SuppressWarnings("unchecked")

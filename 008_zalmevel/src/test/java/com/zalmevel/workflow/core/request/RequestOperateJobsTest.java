@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zalmevel.allinone.boot.ProgramTestBase;
-import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
-import com.zalmevel.common.hrm.cache.HrmOrgStore;
 
 import java.util.List;
 import java.util.Map;
@@ -23,46 +20,16 @@ import org.springframework.http.MediaType;
  * delete, take back, force back, adding operators, the node operator data, consult and reply, the node type of the
  * operator rows and the operator status count.
  */
-class RequestOperateJobsTest extends ProgramTestBase {
+class RequestOperateJobsTest extends RequestPathTestBase {
 
-    private static final String RUNTIME = "/api/workflow/core/runtime";
-    private static final long CREATOR = 1L;
     private static final long APPROVER = 470012L;
     private static final long COLLEAGUE = 470013L;
 
-    private long wf;
-    private long start;
-    private long approve;
 
     @BeforeEach
     void path() {
-        for (long id : new long[]{APPROVER, COLLEAGUE}) {
-            HrmEmployeeComInfo employee = new HrmEmployeeComInfo();
-            employee.setId(id);
-            employee.setUsername("Employee " + id);
-            employee.setDepartment(100L);
-            HrmOrgStore.saveEmployee(employee);
-        }
-        wf = System.nanoTime();
-        start = wf + 1;
-        approve = wf + 2;
-        jdbc.update("INSERT INTO wfp_base (id, workflowname, workflowtype, status, create_time, update_time, creator, delete_type, tenant_key, module, belong_type) "
-                + "VALUES (?, 'operate wf', 0, 1, NOW(), NOW(), ?, 0, 'default', 0, 0)", wf, CREATOR);
-        String node = "INSERT INTO wfp_node (id, workflowid, nodename, nodetype, nodeattr, create_time, update_time, creator, tenant_key, delete_type, orderid) "
-                + "VALUES (?, ?, ?, ?, 0, NOW(), NOW(), 1, 'default', 0, ?)";
-        jdbc.update(node, start, wf, "start", 0, 0);
-        jdbc.update(node, approve, wf, "approve", 1, 1);
-        jdbc.update(node, wf + 3, wf, "end", 3, 2);
-        String link = "INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid) "
-                + "VALUES (?, ?, ?, ?, ?, NOW(), NOW(), 1, 0, 'default', ?)";
-        jdbc.update(link, wf + 4, wf, "to approve", start, approve, 1);
-        jdbc.update(link, wf + 5, wf, "to end", approve, wf + 3, 2);
-        jdbc.update("INSERT INTO wfp_opt_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'approvers', 'default', 0, NOW())",
-                wf + 6, approve, wf);
-        jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
-                + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", wf + 7, wf + 6, approve, wf, APPROVER);
-        jdbc.update("INSERT INTO wfp_relateform (id, workflowid, relatetype, relatekey, rangeid, creator, create_time, update_time, delete_type, tenant_key) "
-                + "VALUES (?, ?, 'wea_form', ?, 0, 1, NOW(), NOW(), 0, 'default')", wf + 9, wf, wf + 9);
+        employees("Employee", APPROVER, COLLEAGUE);
+        path("operate wf", APPROVER, 9);
     }
 
     @SuppressWarnings("unchecked")
