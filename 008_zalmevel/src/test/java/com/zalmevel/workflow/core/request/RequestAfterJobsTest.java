@@ -7,7 +7,6 @@ import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.classic.spi.StackTraceElementProxy;
 import ch.qos.logback.core.read.ListAppender;
-import com.zalmevel.common.form.formapi.FormAPIService;
 import com.zalmevel.workflow.core.api.rest.flow.WfcCommentFileDataRest;
 import com.zalmevel.workflow.core.dao.flow.CurrentNodeDao;
 
@@ -20,10 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
@@ -35,9 +31,6 @@ import org.springframework.util.MultiValueMap;
 class RequestAfterJobsTest extends RequestPathTestBase {
 
     private static final long APPROVER = 470012L;
-
-    @Autowired
-    private FormAPIService formApi;
 
     @Autowired
     private CurrentNodeDao currentNodeDao;
@@ -52,19 +45,8 @@ class RequestAfterJobsTest extends RequestPathTestBase {
         path("after wf", APPROVER, 10);
     }
 
-    @SuppressWarnings("unchecked")
     private Map<String, Object> post(long user, String path, Object body) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("X-User-Id", String.valueOf(user));
-        headers.setContentType(body instanceof MultiValueMap ? MediaType.APPLICATION_FORM_URLENCODED : MediaType.APPLICATION_JSON);
-        return rest.exchange(path, HttpMethod.POST, new HttpEntity<>(body, headers), Map.class).getBody();
-    }
-
-    private long create(String name) {
-        long dataId = formApi.createFormDataByFormId(formKey, null, null).getId();
-        Map<String, Object> result = post(CREATOR, RUNTIME + "/create", Map.of("workflowId", wf, "dataId", dataId, "requestName", name));
-        assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
-        return Long.parseLong(String.valueOf(result.get("requestId")));
+        return call(user, HttpMethod.POST, path, body);
     }
 
     private void submit(long requestId) {

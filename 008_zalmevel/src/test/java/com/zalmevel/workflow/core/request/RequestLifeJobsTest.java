@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zalmevel.common.form.formapi.FormAPIService;
 import com.zalmevel.common.form.data.FormData;
 import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.common.async.bean.AsyncBean;
@@ -25,10 +24,7 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 
 /**
  * 047_core's central job, a request's life: a path start -> approve -> end (072's tables, the approve node's operator
@@ -41,9 +37,6 @@ class RequestLifeJobsTest extends RequestPathTestBase {
 
     private static final long APPROVER = 470002L;
     private static final long OUTSIDER = 470003L;
-
-    @Autowired
-    private FormAPIService formApi;
 
     @Autowired
     private RequestOperateController operateController;
@@ -64,19 +57,8 @@ class RequestLifeJobsTest extends RequestPathTestBase {
                 + "VALUES (?, ?, 'back to start', ?, ?, NOW(), NOW(), 1, 0, 'default', 3, 1)", wf + 8, wf, approve, start);
     }
 
-    @SuppressWarnings("unchecked")
     private Map<String, Object> post(long user, String path, Map<String, Object> body) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("X-User-Id", String.valueOf(user));
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        return rest.exchange(RUNTIME + path, HttpMethod.POST, new HttpEntity<>(body, headers), Map.class).getBody();
-    }
-
-    private long create(String name) {
-        long dataId = formApi.createFormDataByFormId(formKey, null, null).getId();
-        Map<String, Object> result = post(CREATOR, "/create", Map.of("workflowId", wf, "dataId", dataId, "requestName", name));
-        assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
-        return Long.parseLong(String.valueOf(result.get("requestId")));
+        return call(user, HttpMethod.POST, RUNTIME + path, body);
     }
 
     private List<Map<String, Object>> operators(long requestId) {
@@ -202,25 +184,17 @@ class RequestLifeJobsTest extends RequestPathTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    private Map<String, Object> api(long user, HttpMethod method, String path, Object body) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("X-User-Id", String.valueOf(user));
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        return rest.exchange(path, method, new HttpEntity<>(body, headers), Map.class).getBody();
-    }
-
-    @SuppressWarnings("unchecked")
     @Test
     void creatorMayOpenTheRequestAndItsChartAndAnOutsiderMayNotOpenIt() {
         long requestId = create("open me");
         String page = "/api/workflow/core/flowpage/loadBaseParam?requestId=" + requestId + "&workflowId=" + wf;
-        Map<String, Object> mine = (Map<String, Object>) api(CREATOR, HttpMethod.GET, page, null).get("data");
+        Map<String, Object> mine = (Map<String, Object>) call(CREATOR, HttpMethod.GET, page, null).get("data");
         assertEquals(Boolean.TRUE, ((Map<String, Object>) ((Map<String, Object>) mine.get("commonParam")).get("authInfo")).get("canView"), String.valueOf(mine));
-        Map<String, Object> theirs = (Map<String, Object>) api(OUTSIDER, HttpMethod.GET, page, null).get("data");
+        Map<String, Object> theirs = (Map<String, Object>) call(OUTSIDER, HttpMethod.GET, page, null).get("data");
         assertEquals(Boolean.FALSE, ((Map<String, Object>) ((Map<String, Object>) theirs.get("commonParam")).get("authInfo")).get("canView"), String.valueOf(theirs));
 
         String chart = "/api/workflow/core/chart/getXml?requestId=" + requestId + "&workflowId=" + wf;
-        Map<String, Object> xml = api(CREATOR, HttpMethod.POST, chart, null);
+        Map<String, Object> xml = call(CREATOR, HttpMethod.POST, chart, null);
         assertEquals(200, xml.get("code"), String.valueOf(xml));
         assertTrue(String.valueOf(xml.get("data")).contains("approve"), String.valueOf(xml));
     }
@@ -228,7 +202,7 @@ class RequestLifeJobsTest extends RequestPathTestBase {
     @Test
     void commentOnARequestIsKeptInItsLog() {
         long requestId = create("comment me");
-        Map<String, Object> result = api(CREATOR, HttpMethod.POST, "/api/workflow/core/comment/createComment", Map.of("requestId", requestId,
+        Map<String, Object> result = call(CREATOR, HttpMethod.POST, "/api/workflow/core/comment/createComment", Map.of("requestId", requestId,
                 "workflowId", wf, "userCurrentNodeId", start, "comment", Map.of("imAtContent", "looks fine")));
         assertEquals(200, result.get("code"), String.valueOf(result));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_requestlog WHERE requestid = ? AND userid = ? AND remark = 'looks fine'",
@@ -242,7 +216,7 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start,
                 "remark", "signed off")).get("status"));
         for (String version : List.of("v1", "v2")) {
-            Map<String, Object> log = api(CREATOR, HttpMethod.POST, "/api/workflow/core/paService/" + version + "/getRequestLog",
+            Map<String, Object> log = call(CREATOR, HttpMethod.POST, "/api/workflow/core/paService/" + version + "/getRequestLog",
                     Map.of("requestId", requestId, "userid", CREATOR));
             assertTrue(String.valueOf(log).contains("signed off"), version + " " + log);
         }
@@ -262,7 +236,7 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         HrmOrgStore.ROLE_MEMBERS.add(new HrmOrgStore.RoleMember(470009L, CREATOR, 0, null, null, "default"));
         Map<String, Object> list;
         try {
-            list = api(CREATOR, HttpMethod.POST, "/api/workflow/core/requestlog/getRequestLogList",
+            list = call(CREATOR, HttpMethod.POST, "/api/workflow/core/requestlog/getRequestLogList",
                     Map.of("searchParams", Map.of("formDatas", Map.of("base", List.of(Map.of("requestid", String.valueOf(requestId)))),
                             "quickSearchDatas", Map.of())));
         } finally {
@@ -272,9 +246,9 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         assertEquals(200, list.get("code"), String.valueOf(list));
         List<Map<String, Object>> rows = (List<Map<String, Object>>) ((Map<String, Object>) list.get("data")).get("data");
         assertTrue(rows.stream().anyMatch(r -> String.valueOf(logId).equals(r.get("id"))), String.valueOf(list));
-        Map<String, Object> detail = api(CREATOR, HttpMethod.POST, "/api/workflow/core/requestlog/getRequestLogDetail", Map.of("logId", logId, "detailMenu", "submitParams"));
+        Map<String, Object> detail = call(CREATOR, HttpMethod.POST, "/api/workflow/core/requestlog/getRequestLogDetail", Map.of("logId", logId, "detailMenu", "submitParams"));
         assertTrue(String.valueOf(detail.get("data")).contains("value=" + requestId), String.valueOf(detail));
-        Map<String, Object> es = (Map<String, Object>) api(CREATOR, HttpMethod.GET, "/api/workflow/core/elog/getFromEs?id=" + logId, null).get("data");
+        Map<String, Object> es = (Map<String, Object>) call(CREATOR, HttpMethod.GET, "/api/workflow/core/elog/getFromEs?id=" + logId, null).get("data");
         assertEquals(requestId, ((Number) ((Map<String, Object>) es.get("data")).get("targetid")).longValue(), String.valueOf(es));
         assertEquals(wf, ((Number) ((Map<String, Object>) ((Map<String, Object>) es.get("data")).get("params")).get("workflowId")).longValue(), String.valueOf(es));
     }
@@ -286,7 +260,7 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
         String type = jdbc.queryForObject("SELECT operatetype FROM wfc_operate WHERE requestid = ? AND userid = ? AND nodeid = ? LIMIT 1", String.class,
                 requestId, CREATOR, start);
-        Map<String, Object> result = api(CREATOR, HttpMethod.POST, "/api/workflow/core/flowoperate/getNodeOperateData",
+        Map<String, Object> result = call(CREATOR, HttpMethod.POST, "/api/workflow/core/flowoperate/getNodeOperateData",
                 Map.of("requestId", requestId, "nodeId", start, "isLoadMore", true, "type", String.valueOf(type)));
         assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
         assertTrue(String.valueOf(result.get("data")).contains("avatar={"), String.valueOf(result));
@@ -297,7 +271,7 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         long requestId = create("to import");
         String data = "SELECT dataid FROM wfc_form_data WHERE requestid = ? AND delete_type = 0";
         long dataId = jdbc.queryForObject(data, Long.class, requestId);
-        Map<String, Object> result = api(CREATOR, HttpMethod.POST, "/api/workflow/core/importandexport/getNewRequestByImport?requestId=" + requestId, null);
+        Map<String, Object> result = call(CREATOR, HttpMethod.POST, "/api/workflow/core/importandexport/getNewRequestByImport?requestId=" + requestId, null);
         assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
         long copy = jdbc.queryForObject(data, Long.class, Long.parseLong(String.valueOf(result.get("requestId"))));
         assertTrue(copy > 0 && copy != dataId, copy + " " + dataId);

@@ -10,10 +10,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 
 /**
  * 047_core's jobs on a submitted request (path start -> approve -> end, made as in {@link RequestLifeJobsTest}):
@@ -30,14 +27,6 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     void path() {
         employees("Employee", APPROVER, COLLEAGUE);
         path("operate wf", APPROVER, 9);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> call(long user, HttpMethod method, String path, Object body) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("X-User-Id", String.valueOf(user));
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        return rest.exchange(path, method, new HttpEntity<>(body, headers), Map.class).getBody();
     }
 
     private Map<String, Object> post(long user, String path, Map<String, Object> body) {

@@ -1,8 +1,20 @@
 package com.zalmevel.workflow.core.request;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import com.zalmevel.allinone.boot.ProgramTestBase;
+import com.zalmevel.common.form.formapi.FormAPIService;
 import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
 import com.zalmevel.common.hrm.cache.HrmOrgStore;
+
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.util.MultiValueMap;
 
 /**
  * A personal path of the creator (so the creator may create it without a company permission list), start -> approve
@@ -19,6 +31,9 @@ abstract class RequestPathTestBase extends ProgramTestBase {
     protected long approve;
     protected long end;
     protected long formKey;
+
+    @Autowired
+    protected FormAPIService formApi;
 
     /** Employees of department 100. */
     protected static void employees(String name, long... ids) {
@@ -55,5 +70,22 @@ abstract class RequestPathTestBase extends ProgramTestBase {
                 + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", wf + 7, wf + 6, approve, wf, approver);
         jdbc.update("INSERT INTO wfp_relateform (id, workflowid, relatetype, relatekey, rangeid, creator, create_time, update_time, delete_type, tenant_key) "
                 + "VALUES (?, ?, 'wea_form', ?, 0, 1, NOW(), NOW(), 0, 'default')", wf + relateRow, wf, formKey);
+    }
+
+    /** A call as the user (header X-User-Id): a JSON body, or a form's fields. */
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> call(long user, HttpMethod method, String path, Object body) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", String.valueOf(user));
+        headers.setContentType(body instanceof MultiValueMap ? MediaType.APPLICATION_FORM_URLENCODED : MediaType.APPLICATION_JSON);
+        return rest.exchange(path, method, new HttpEntity<>(body, headers), Map.class).getBody();
+    }
+
+    /** A request of the path, created by the creator on new form data. */
+    protected long create(String name) {
+        long dataId = formApi.createFormDataByFormId(formKey, null, null).getId();
+        Map<String, Object> result = call(CREATOR, HttpMethod.POST, RUNTIME + "/create", Map.of("workflowId", wf, "dataId", dataId, "requestName", name));
+        assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
+        return Long.parseLong(String.valueOf(result.get("requestId")));
     }
 }
