@@ -20,6 +20,7 @@ import org.apache.shardingsphere.shardingjdbc.spring.boot.util.ShardingCompareTa
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 /** The sharding compare endpoints and the tenant-key listener, with the program's MariaDB as the one shard. */
 class ShardingSpareTest extends ProgramTestBase {
@@ -61,6 +62,20 @@ class ShardingSpareTest extends ProgramTestBase {
         assertEquals(Collections.singletonList("fresh"), result.get(0).get("keyList"));
         // a name that is no table name is refused, and the earlier result is cleared
         assertEquals(Collections.emptyList(), checkResult("tableName=a b&createTime=2020-01-01"));
+    }
+
+    @Test
+    void dataCompareListsTheTablesThatAShardLacks() {
+        List<DataSource> saved = ShardingCompareTableUtil.listDB;
+        // a second shard on the same server that holds none of the program's tables
+        ShardingCompareTableUtil.listDB = Arrays.asList(dataSource, new DriverManagerDataSource(
+                "jdbc:mysql://localhost:3306/information_schema?useSSL=false", "allinone", "allinone"));
+        try {
+            List<String> differing = Arrays.asList(rest.getForObject("/api/sharding/compare/dataCompare", String[].class));
+            assertTrue(differing.contains("ht_shard_check"), String.valueOf(differing));
+        } finally {
+            ShardingCompareTableUtil.listDB = saved;
+        }
     }
 
     @Test

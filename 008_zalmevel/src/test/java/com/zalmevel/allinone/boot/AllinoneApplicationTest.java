@@ -100,7 +100,7 @@ class AllinoneApplicationTest {
         File effective = new File(System.getProperty("user.home"), "weaver/config/weaver-workflow-service-local.properties");
         List<String> lines = FileUtils.readLines(effective, StandardCharsets.UTF_8);
         assertTrue(lines.contains("allinone.mapperscan.basepackages=com.zalmevel"), String.valueOf(lines));
-        assertTrue(lines.contains("spring.datasource.url=jdbc:mariadb://localhost:3306/flow"), String.valueOf(lines));
+        assertTrue(lines.contains("spring.datasource.url=jdbc:mysql://localhost:3306/flow?useSSL=false"), String.valueOf(lines));
     }
 
     @Test
