@@ -108,7 +108,7 @@ CREATE TABLE IF NOT EXISTS wfp_permission_transfer_detail (
     creator BIGINT NULL,
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
     delete_type INT NOT NULL DEFAULT 0,
-    form_id BIGINT NOT NULL DEFAULT 0,
+    formid BIGINT NOT NULL DEFAULT 0,
     workflowid BIGINT NOT NULL DEFAULT 0,
     nodeid BIGINT NOT NULL DEFAULT 0,
     pc_layoutid BIGINT NOT NULL DEFAULT 0,

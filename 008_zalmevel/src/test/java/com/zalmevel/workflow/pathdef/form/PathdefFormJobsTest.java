@@ -73,6 +73,19 @@ class PathdefFormJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void historyPermissionsOfAFlowsFormAreHandledAndTheirRowsDropped() {
+        Map<String, Object> made = post(A + "baseSet/addForm", Map.of("workflowName", "transfer flow " + wf, "belongType", 0, "workflowType", 0,
+                "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of()));
+        long flow = Long.parseLong(String.valueOf(made.get("workflowId")));
+        assertEquals(true, get(A + "permissiontransfer/handleHistoryPermissionData?workflowId=" + flow));
+        jdbc.update("INSERT INTO wfp_permission_transfer_detail (id, tenant_key, formid, workflowid, nodeid, pc_layoutid, m_layoutid, permissionid, is_check, relate_type) "
+                + "SELECT r.workflowid, 'default', ?, r.workflowid, r.nodeid, -1, -1, r.permissionid, 1, 'wea_form' FROM wfp_node_form_relate r WHERE r.workflowid = ? LIMIT 1",
+                Long.parseLong(String.valueOf(made.get("formId"))), flow);
+        assertEquals(true, get(A + "permissiontransfer/handleHistoryPermissionData?workflowId=" + flow));
+        assertEquals(1, jdbc.queryForObject("SELECT delete_type FROM wfp_permission_transfer_detail WHERE id = ?", Integer.class, flow));
+    }
+
+    @Test
     void aNewFlowsFormIsNamedAndListsItsDefaultLayoutWhichANodeCopies() {
         Map<String, Object> made = post(A + "baseSet/addForm", Map.of("workflowName", "form flow " + wf, "belongType", 0, "workflowType", 0,
                 "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of()));
