@@ -119,6 +119,16 @@ class GlobalJobsTest extends PathdefAdminTestBase {
     }
 
     @Test
+    void activatingAVersionKeepsEachVersionsNumberAndDescription() {
+        makeAdmin();
+        long v1 = workflow("activated wf", 0, 1);
+        long v2 = workflow("activated wf", v1, 2);
+        assertEquals(Boolean.TRUE, ok(HttpMethod.POST, "/quickBuild/saveVersionInfo", Map.of("workflowId", v2, "versionDesc", "second", "isActive", true)));
+        assertEquals(List.of(List.of(2, 1, v2, "null"), List.of(1, 2, v2, "second")), jdbc.query("SELECT status, versionid, activewfid, versiondesc FROM wfp_base "
+                + "WHERE id IN (?, ?) ORDER BY versionid", (r, i) -> List.of(r.getInt(1), r.getInt(2), r.getLong(3), String.valueOf(r.getString(4))), v1, v2));
+    }
+
+    @Test
     void aPersonalCopyIsSavedWithItsNewEntrySettingsOff() {
         makeAdmin();
         long wf = workflow("personal original", 0, 1);
