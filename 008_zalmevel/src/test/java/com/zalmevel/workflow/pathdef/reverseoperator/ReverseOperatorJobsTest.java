@@ -6,9 +6,13 @@ import com.zalmevel.workflow.pathdef.PathdefAdminTestBase;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /** 072_pathdef's reverse maintenance of operators (ReverseOperatorAction): rights, and replacing a person in the node operator sets. */
 class ReverseOperatorJobsTest extends PathdefAdminTestBase {
@@ -60,5 +64,27 @@ class ReverseOperatorJobsTest extends PathdefAdminTestBase {
         List<Map<String, Object>> rows = (List<Map<String, Object>>) table.get("data");
         assertEquals(1, rows.size(), String.valueOf(table));
         assertEquals(String.valueOf(set), rows.get(0).get("id"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void theListFindsThePeopleTheNodeScreenSavedOnLiveFlowsOnly() {
+        makeAdmin();
+        long wf = System.nanoTime();
+        employee(wf + 9, "Reverse listed");
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", String.valueOf(user));
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        for (long flow : new long[] {wf, wf + 2}) {
+            jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status, delete_type) VALUES (?, 'listed wf', 'default', 1, 1, ?)", flow, flow == wf ? 0 : 1);
+            jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, tenant_key, nodetype) VALUES (?, ?, 'listed node', 'default', 0)", flow + 1, flow);
+            rest.exchange("/api/bs/workflow/pathdef/nodeOperator/saveOperatorGroup", HttpMethod.POST, new HttpEntity<>(Map.of("workflowId", flow, "nodeId", flow + 1,
+                    "groupId", -1, "reserveGroupId", String.valueOf(flow + 3), "groupName", "g", "sourceType", "1", "isCreate", "0", "deleteDatas", List.of(),
+                    "itemDatas", List.of(Map.of("groupTypeId", "101", "hrmOperators", "2," + (wf + 9), "isOpen", true, "nodeId", flow + 1, "orders", "0",
+                            "signOrder", "1", "workflowId", flow))), headers), Map.class);
+        }
+        Map<String, Object> table = (Map<String, Object>) ok(HttpMethod.POST, "/getReverseOperatorList", Map.of("sourceType", "101", "sourceId", "" + (wf + 9)));
+        assertEquals(List.of(wf + 1), ((List<Map<String, Object>>) table.get("data")).stream().map(r -> jdbc.queryForObject(
+                "SELECT nodeid FROM wfp_opt_groupdt WHERE id = ?", Long.class, Long.parseLong((String) r.get("id")))).collect(Collectors.toList()));
     }
 }
