@@ -78,6 +78,8 @@ CREATE TABLE IF NOT EXISTS wfp_sdk_config (
     config_name VARCHAR(200) NOT NULL,
     config_value TEXT NULL
 );
+-- SdkUtil reads the listSdkModule row (the SdkModuleEnum modules offered through the SDK, none here) without a check
+INSERT IGNORE INTO wfp_sdk_config (id, config_name, config_value) VALUES (1, 'listSdkModule', '');
 
 -- old id -> new id of rows copied into a new version (CreateNewVersionDao)
 CREATE TABLE IF NOT EXISTS wfp_versionmapping (

@@ -118,7 +118,6 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void sdkShowSetIsSavedAndReadByTheRpc() {
-        jdbc.update("INSERT IGNORE INTO wfp_sdk_config (id, config_name, config_value) VALUES (990009, 'listSdkModule', '')");
         assertTrue(getText(A + "applyset/sdkshowset/getSdkShowSetForm").contains("enableShow"));
         post(A + "applyset/sdkshowset/saveSdkShowSet", Map.of("enableShow", 1, "rangeSelect", 0));
         assertEquals(1, sdkShowRest.getSdkShowSetInfo(1).getEnableShow());
