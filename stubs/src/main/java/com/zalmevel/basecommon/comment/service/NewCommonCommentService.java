@@ -16,7 +16,7 @@ public interface NewCommonCommentService {
     /** Removes the comment of the tenant. */
     void delete(long commentId, String tenantKey);
 
-    /** The user data (JSON) of the comment, or null when there is no such comment. */
+    /** The user data (JSON list of the users the comment names; [] when none) of the comment, or null when there is no such comment. */
     String getUserDatas(Long commentId, String tenantKey);
 
     /** Fills the relevances (linked objects) of the comments of the page. */
@@ -31,7 +31,7 @@ public interface NewCommonCommentService {
     /** Fills the attachments of the comments of the page. */
     Page<Comment> processAttachments(Page<Comment> page, Object module, String tenantKey);
 
-    /** Same as getUserDatas(commentId, tenantKey). */
+    /** Same as getUserDatas(commentId, tenantKey), for a comment that may have been deleted (its delete type). */
     String getUserDatas(long commentId, String tenantKey, String deleteType);
 
     /** Removes the comment; whether it was removed. */

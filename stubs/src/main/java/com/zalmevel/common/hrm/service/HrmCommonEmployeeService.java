@@ -65,6 +65,10 @@ public class HrmCommonEmployeeService {
                 if (c.getIds() != null && !c.getIds().contains(e.getId())) {
                     continue;
                 }
+                // a name condition keeps the employees whose name holds one of the given parts
+                if (c.getNameLikeList() != null && c.getNameLikeList().stream().noneMatch(n -> e.getUsername() != null && e.getUsername().contains(n))) {
+                    continue;
+                }
                 if (c.getSecLevelRange() != null) {
                     int level = e.getSec_level() == null ? 0 : e.getSec_level();
                     Object from = c.getSecLevelRange().getFrom();

@@ -20,6 +20,8 @@ import org.springframework.stereotype.Service;
 public class NewCommonCommentServiceImpl implements NewCommonCommentService {
 
     private final Map<Long, Comment> comments = new ConcurrentHashMap<>();
+    /** The deleted comments (the comment recycle bin), by id. */
+    private final Map<Long, Comment> deleted = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
 
     /** The platform's comments are rows of the table comment, which the workflow's own SQL joins. */
@@ -50,7 +52,7 @@ public class NewCommonCommentServiceImpl implements NewCommonCommentService {
     public void delete(long commentId, String tenantKey) {
         Comment comment = comments.get(commentId);
         if (comment != null && Objects.equals(comment.getTenantKey(), tenantKey)) {
-            comments.remove(commentId);
+            deleted.put(commentId, comments.remove(commentId));
             if (jdbc != null) {
                 jdbc.update("UPDATE comment SET delete_type = 1, update_time = NOW() WHERE id = ? AND tenant_key = ?", commentId, tenantKey);
             }
@@ -59,11 +61,15 @@ public class NewCommonCommentServiceImpl implements NewCommonCommentService {
 
     @Override
     public String getUserDatas(Long commentId, String tenantKey) {
-        Comment comment = commentId == null ? null : comments.get(commentId);
+        return userDatas(commentId == null ? null : comments.get(commentId), tenantKey);
+    }
+
+    private static String userDatas(Comment comment, String tenantKey) {
         if (comment == null || !Objects.equals(comment.getTenantKey(), tenantKey)) {
             return null;
         }
-        return comment.getUserData();
+        // the users the comment names (@), a JSON list: empty when it names none
+        return comment.getUserData() == null ? "[]" : comment.getUserData();
     }
 
     @org.springframework.beans.factory.annotation.Autowired(required = false)
@@ -107,7 +113,7 @@ public class NewCommonCommentServiceImpl implements NewCommonCommentService {
 
     @Override
     public String getUserDatas(long commentId, String tenantKey, String deleteType) {
-        return getUserDatas(Long.valueOf(commentId), tenantKey);
+        return userDatas(deleted.containsKey(commentId) ? deleted.get(commentId) : comments.get(commentId), tenantKey);
     }
 
     @Override
@@ -133,7 +139,16 @@ public class NewCommonCommentServiceImpl implements NewCommonCommentService {
     @Override
     public List<Comment> pageQuery(Comment example, Page<Comment> page) {
         List<Comment> all = new ArrayList<>();
-        for (Comment comment : comments.values()) {
+        // a comment asked for by its id is that one, found in the recycle bin too once deleted
+        boolean byId = example != null && example.getId() != null && example.getId() > 0;
+        List<Comment> source = new ArrayList<>(comments.values());
+        if (byId) {
+            source.addAll(deleted.values());
+        }
+        for (Comment comment : source) {
+            if (byId && !example.getId().equals(comment.getId())) {
+                continue;
+            }
             if (example != null && example.getTargetId() != null && !Objects.equals(example.getTargetId(), comment.getTargetId())) {
                 continue;
             }
