@@ -1631,9 +1631,9 @@ CREATE TABLE IF NOT EXISTS wfp_operator_link_log (
     groupdetail_id BIGINT NULL DEFAULT 0,
     operator_order DOUBLE NULL DEFAULT 0,
     node_index INT NULL DEFAULT 0,
-    operator_set VARCHAR(1000) NULL,
+    operator_set TEXT NULL,
     request_context TEXT NULL,
-    condition_set VARCHAR(1000) NULL,
+    condition_set TEXT NULL,
     success_condition TEXT NULL
 );
 

@@ -92,6 +92,34 @@ class RequestAfterJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void autoApproveLogShowsTheSubmittedRequestWithItsNodesTypeAndReason() {
+        long requestId = create("auto approve");
+        submit(requestId);
+        List<Map<String, Object>> all = rows(post(CREATOR, "/api/workflow/core/flowlog/autoApproveLogListData", Map.of("pageSize", 1000)));
+        Map<String, Object> row = all.stream().filter(r -> String.valueOf(requestId).equals(r.get("requestId"))).findFirst().orElseThrow();
+        // a personal path's first submit from its start node is not auto-approved (failed type 4)
+        assertEquals(List.of("auto approve", "start", "approve", "后续节点自动处理", "自由流程首次提交第一个节点不支持自动处理"),
+                Arrays.asList(row.get("requestName"), row.get("nodeName"), row.get("nextNodeName"), row.get("type"), row.get("detail")));
+    }
+
+    @Test
+    void overtimeScanOfTheStartIsLoggedWithoutAUser() {
+        assertTrue(count("SELECT COUNT(*) FROM wfc_requestflowlogs WHERE operatetype = 'scanallovertime' AND log_operator = 0 AND log_date >= ?",
+                new java.sql.Timestamp(java.lang.management.ManagementFactory.getRuntimeMXBean().getStartTime() / 1000 * 1000)) > 0);
+    }
+
+    @Test
+    void submitLogsHowTheApproveNodesOperatorsWereFound() throws InterruptedException {
+        long requestId = create("operator link");
+        submit(requestId);
+        String logged = "SELECT COUNT(*) FROM wfp_operator_link_log WHERE request_id = ? AND node_id = ? AND operator_set LIKE ?";
+        for (int i = 0; i < 50 && count(logged, requestId, approve, "%" + APPROVER + "%") == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, count(logged, requestId, approve, "%" + APPROVER + "%"));
+    }
+
+    @Test
     void dataRuleExecuteLogIsReadFromItsEntitysTable() {
         String insert = "INSERT INTO wfc_datarule_log (id, workflow_id, request_id, request_name, request_creator, data_rule_name, trigger_mode_type, "
                 + "trigger_node_id, is_pass_condition, is_success, create_time, delete_type, tenant_key) VALUES (?, ?, ?, ?, 1, ?, 0, ?, 1, ?, NOW(), 0, 'default')";
@@ -153,6 +181,52 @@ class RequestAfterJobsTest extends RequestPathTestBase {
         assertEquals(1, count("SELECT delete_type FROM wfc_requestlog WHERE id = ?", removed));
         assertEquals(0, count("SELECT delete_type FROM wfc_requestlog WHERE id = ?", kept));
         assertEquals(Boolean.FALSE, post(CREATOR, "/api/workflow/core/comment/deleteFlowOpinion/" + wf, null).get("status"));
+    }
+
+    /** Comments of the creator's node may be changed by anyone (a modify-comment setting of the path, no range). */
+    private void anyoneMayChangeComments() {
+        jdbc.update("INSERT INTO wfp_modify_comment (id, create_time, tenant_key, delete_type, workflowid, can_modify_node_select, be_modify_node_select, range_all) "
+                + "VALUES (?, NOW(), 'default', 0, ?, 0, 0, 0)", wf, wf);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void commentListShowsTheRequestsCommentsAndNarrowsByContent() {
+        long requestId = create("opinions");
+        anyoneMayChangeComments();
+        comment(requestId, "first opinion");
+        comment(requestId, "second opinion");
+        String path = "/api/workflow/core/comment/getFlowOpinionList";
+        List<Map<String, Object>> all = rows(post(CREATOR, path, Map.of("requestId", requestId, "userCurrentNodeId", start)));
+        assertEquals(List.of("second opinion", "first opinion"), all.stream().map(r -> r.get("remark")).filter(r -> !"".equals(r)).collect(Collectors.toList()));
+        List<Map<String, Object>> found = rows(post(CREATOR, path, Map.of("requestId", requestId, "userCurrentNodeId", start, "signContent", "second")));
+        assertEquals(List.of("second opinion"), found.stream().map(r -> r.get("remark")).collect(Collectors.toList()));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void twoCommentChangesAreInTheAdjustmentLogWithTheChangedComment() {
+        long requestId = create("changed opinions");
+        anyoneMayChangeComments();
+        long log = comment(requestId, "at first");
+        for (String text : List.of("changed once", "changed twice")) {
+            Map<String, Object> changed = post(CREATOR, "/api/workflow/core/comment/updateFlowOpinion", Map.of("requestId", requestId, "workflowId", wf,
+                    "userCurrentNodeId", start, "requestLogId", log, "comment", Map.of("imAtContent", text, "content", text)));
+            assertEquals(200, changed.get("code"), String.valueOf(changed));
+            log = jdbc.queryForObject("SELECT id FROM wfc_requestlog WHERE requestid = ? AND remark = ? AND delete_type = 0", Long.class, requestId, text);
+        }
+        List<Map<String, Object>> logs = rows(post(CREATOR, "/api/workflow/core/comment/getRemarkLogList", Map.of("requestId", requestId, "userCurrentNodeId", start)));
+        assertEquals(List.of("changed twice", "changed once"), logs.stream().map(r -> r.get("remark")).collect(Collectors.toList()));
+        Map<String, Object> detail = call(CREATOR, HttpMethod.GET, "/api/workflow/core/comment/getModifyDetailLog?id=" + logs.get(1).get("id")
+                + "&requestId=" + requestId + "&userCurrentNodeId=" + start, null);
+        assertEquals(200, detail.get("code"), String.valueOf(detail));
+        Map<String, Object> data = (Map<String, Object>) detail.get("data");
+        List<String> contents = new java.util.ArrayList<>();
+        for (String side : List.of("oldData", "newData")) {
+            Map<String, Object> page = (Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) data.get(side)).get("data")).get("page");
+            contents.add(String.valueOf(((List<Map<String, Object>>) page.get("result")).get(0).get("originContent")));
+        }
+        assertEquals(List.of("at first", "changed once"), contents);
     }
 
     @Test

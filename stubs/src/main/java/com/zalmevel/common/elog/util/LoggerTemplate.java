@@ -61,17 +61,20 @@ public class LoggerTemplate {
         }
         java.util.Map<?, ?> custom = c.getCustomInfo() instanceof java.util.Map ? (java.util.Map<?, ?>) c.getCustomInfo()
                 : c.getCustomInfo() == null ? new java.util.HashMap<>() : com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(c.getCustomInfo()));
-        java.util.function.Function<String, Long> num = k -> custom.get(k) == null ? 0L : Long.valueOf(String.valueOf(custom.get(k)));
+        // an id given as text that is no number (e.g. "null" for a user without an id) is kept as 0
+        java.util.function.Function<Object, Long> id = v -> v == null || !String.valueOf(v).matches("-?\\d+") ? 0L : Long.valueOf(String.valueOf(v));
+        java.util.function.Function<String, Long> num = k -> id.apply(custom.get(k));
         jdbc.update("INSERT INTO " + table + " (id, targetid, targetname, log_operator, operatorname, flow_operate_source, nodeid, workflowid, "
-                        + "operatetype, operatetypename, log_date, log_result, clientip, serverip, params, cancelcontext, redocontext, total_runtime, "
-                        + "departmentId, subCompanyId, update_time, delete_type, tenant_key) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, NOW(), ?, ?)",
-                c.getId(), c.getTargetId() == null ? 0L : Long.valueOf(c.getTargetId()), c.getTargetName(),
-                c.getOperator() == null ? 0L : Long.valueOf(c.getOperator()), c.getOperatorName(), String.valueOf(c.getLink_id()),
+                        + "operatetype, operatetypename, log_date, log_result, clientip, serverip, params, cancelcontext, redocontext, old_content, "
+                        + "operatedesc, resultdesc, total_runtime, departmentId, subCompanyId, update_time, delete_type, tenant_key) "
+                        + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, NOW(), ?, ?)",
+                c.getId(), id.apply(c.getTargetId()), c.getTargetName(),
+                id.apply(c.getOperator()), c.getOperatorName(), String.valueOf(c.getLink_id()),
                 num.apply("nodeid"), num.apply("workflowid"), c.getOperateType(), c.getOperateTypeName(),
                 c.getDate() != null ? c.getDate() : new java.util.Date(), c.getResult(), c.getClientIp(),
                 custom.get("serverip") == null ? null : String.valueOf(custom.get("serverip")),
                 c.getParams() == null ? null : ElogUtils.compress(com.alibaba.fastjson.JSON.toJSONString(c.getParams())),
-                c.getCancelContextStr(), c.getRedoContextStr(), String.valueOf(c.getTotalRunTime()),
+                c.getCancelContextStr(), c.getRedoContextStr(), c.getOld_content(), c.getOperatedesc(), c.getResultDesc(), String.valueOf(c.getTotalRunTime()),
                 num.apply("departmentId"), num.apply("subCompanyId"), c.getDelete_type(), c.getTenant_key());
     }
 

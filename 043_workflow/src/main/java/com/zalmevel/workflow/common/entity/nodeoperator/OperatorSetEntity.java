@@ -65,7 +65,8 @@ public class OperatorSetEntity implements Serializable {
     private OperatorErrorEntity operatorErrorEntity;
     private List<OperatorExcludeSetEntity> operatorExcludeSetEntityList;
     private List<OperatorExcludeSetEntity> operatorExcludeSets;
-    private List<OperatorInfoEntity> operatorInfos;
+    /** Empty until the set's people are resolved; the operator items add to it. */
+    private List<OperatorInfoEntity> operatorInfos = new java.util.ArrayList<>();
     private OperatorMatrixEntity operatorMatrixEntity;
     private List<OperatorMatrixRuleEntity> operatorMatrixRuleList;
     private String orSignNum;
@@ -77,7 +78,8 @@ public class OperatorSetEntity implements Serializable {
     private List<OperatorSetEntity> pubGroupOperatorSetList;
     private List<Map<Long, Long>> pubGroupRuleContextIdList;
     private long pubOperatorSetId;
-    private Set<Long> requestContextIds;
+    /** The form fields (context ids) the set reads; the operator field translation adds to it. */
+    private Set<Long> requestContextIds = new java.util.HashSet<>();
     private long requestId;
     private SignOrder signOrder;
     private OperatorSourceType sourceType;

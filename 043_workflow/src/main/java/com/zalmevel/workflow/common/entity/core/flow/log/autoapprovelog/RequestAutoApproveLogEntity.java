@@ -13,6 +13,10 @@ public class RequestAutoApproveLogEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String requestId;
+    private String requestName;
+    private String nodeName;
+    private String nextNodeName;
     private String type;
     private String status;
     private boolean statusCode;
