@@ -137,6 +137,10 @@ class ListSettingsJobsTest extends ListTestSupport {
         String history = LIST + "/export/history?reportTypeId=2001&reportTypeDetailId=0&lastExportId=0&pageSize=10";
         List<Map<String, Object>> rows = (List<Map<String, Object>>) okMap(HttpMethod.GET, history, null).get("displayData");
         assertEquals(1, rows.size(), String.valueOf(rows));
+        // the batch export service has made the file: the refresh finds the export done and download gives the file
+        assertEquals(Boolean.TRUE, ok(HttpMethod.POST, LIST + "/export/refreshExportStatus?reportTypeId=2001&reportTypeDetailId=0", null));
+        Map<String, Object> file = okMap(HttpMethod.GET, LIST + "/export/download?exportId=" + rows.get(0).get("id"), null);
+        assertTrue(((Number) file.get("size")).longValue() > 0 && "xlsx".equals(file.get("type")), String.valueOf(file));
         assertEquals(Boolean.TRUE, ok(HttpMethod.POST, LIST + "/export/removes?exportIds=" + rows.get(0).get("id"), null));
         assertTrue(((List<?>) okMap(HttpMethod.GET, history, null).get("displayData")).isEmpty());
     }

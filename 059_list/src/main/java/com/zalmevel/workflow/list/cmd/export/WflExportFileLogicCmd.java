@@ -121,7 +121,8 @@ public class WflExportFileLogicCmd extends AbstractCommand<WflCommonRtnDTO> {
 
             // 新增记录
             wflExportDataManager.insertBatchExportRecord(exportRecordDTO.getId(), exportRecordDTO.getTmpBizId(), weaUser, fileName);
-            // the list's own record, which the export history, download and removal read
+            // the list's own record, which the export history, download and removal read; in the status WflExportLogicRunnable
+            // gives a sent export, as the batch export service makes the file, which refreshExportStatus then takes
             WfrReportExportRecordEntity recordEntity = new WfrReportExportRecordEntity();
             recordEntity.setId(exportRecordDTO.getId());
             recordEntity.setTmpId(exportRecordDTO.getTmpBizId());
@@ -129,7 +130,7 @@ public class WflExportFileLogicCmd extends AbstractCommand<WflCommonRtnDTO> {
             recordEntity.setFileType(wflExportReq.getFileType());
             recordEntity.setFileId(0L);
             recordEntity.setFileSize(0L);
-            recordEntity.setExportStatus(ExportStatusEnum.DOING.getStatusCode());
+            recordEntity.setExportStatus(ExportStatusEnum.ASYNC_FILE_DOING.getStatusCode());
             recordEntity.setCreator(weaUser.getUserId());
             recordEntity.setModuleType(ModuleUtil.getModule());
             recordEntity.setReportTypeId(wflExportReq.getListTypeId().longValue());
