@@ -139,16 +139,7 @@ public class NewCommonCommentServiceImpl implements NewCommonCommentService {
     @Override
     public List<Comment> pageQuery(Comment example, Page<Comment> page) {
         List<Comment> all = new ArrayList<>();
-        // a comment asked for by its id is that one, found in the recycle bin too once deleted
-        boolean byId = example != null && example.getId() != null && example.getId() > 0;
-        List<Comment> source = new ArrayList<>(comments.values());
-        if (byId) {
-            source.addAll(deleted.values());
-        }
-        for (Comment comment : source) {
-            if (byId && !example.getId().equals(comment.getId())) {
-                continue;
-            }
+        for (Comment comment : comments.values()) {
             if (example != null && example.getTargetId() != null && !Objects.equals(example.getTargetId(), comment.getTargetId())) {
                 continue;
             }
