@@ -264,6 +264,52 @@ class ConditionJobsTest extends ProgramTestBase {
         }
     }
 
+    /** The data of a POST to a path of the program (as user 1). */
+    @SuppressWarnings("unchecked")
+    Object data(String path, Map<String, Object> body) {
+        Map<String, Object> result = rest.postForObject(path, body, Map.class);
+        assertEquals(200, result.get("code"), path + " " + result);
+        return result.get("data");
+    }
+
+    /** The condition "request title contains word" saved on the link as the condition screen and the link panel do. */
+    @SuppressWarnings("unchecked")
+    void titleContains(long wf, long link, String word) {
+        String key = String.valueOf(((Map<String, Object>) post("getConditionSet", Map.of("source", 1, "sourceId", link, "workflowId", wf)).get("data")).get("mapBaseId"));
+        post("saveCondition", Map.of("source", 1, "sourceId", link, "workflowId", wf, "mapBaseId", key, "conditionName", word, "relation", 1,
+                "childrens", List.of(Map.of("selectType", ConditionValueOption.SYSTEM_VARIABLE.getType(), "systemVariable", -1,
+                        "StringCompareOptionLeft", CompareType.CONTAIN.getType(), "StringValueOptionLeft", 1, "StringTextValueLeft1", word))));
+        assertEquals(Boolean.TRUE, data("/api/bs/workflow/pathdef/nodeLink/saveLinkConditionKey", Map.of("linkId", link, "workflowId", wf, "conditionKey", key)));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void aSubmitTakesTheLinkWhoseRequestTitleConditionPasses() {
+        String p = "/api/bs/workflow/pathdef/";
+        long wf = Long.parseLong(String.valueOf(((Map<String, Object>) data(p + "baseSet/addForm", Map.of("workflowName", "links " + IdGenerator.generate(),
+                "belongType", 0, "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of()))).get("workflowId")));
+        long start = jdbc.queryForObject("SELECT id FROM wfp_node WHERE workflowid = ? AND nodetype = 0", Long.class, wf); // a personal flow: start -> end
+        long toEnd = jdbc.queryForObject("SELECT id FROM wfp_link WHERE workflowid = ?", Long.class, wf);
+        long approve = Long.parseLong(String.valueOf(((Map<String, Object>) data(p + "nodeBase/addWfpNodeBaseInfo", Map.of("workflowId", wf,
+                "nodeName", "approve", "nodeType", "APPROVE", "nodeAttr", "COMMON"))).get("id")));
+        long toApprove = Long.parseLong(String.valueOf(((Map<String, Object>) data(p + "nodeLink/addWfpNodeLink", Map.of("workflowId", wf,
+                "linkName", "to approve", "srcNodeId", start, "destNodeId", approve))).get("id")));
+        data(p + "nodeOperator/saveOperatorGroup", Map.of("workflowId", wf, "nodeId", approve, "groupId", -1, "reserveGroupId", String.valueOf(wf + 1),
+                "groupName", "g", "sourceType", "1", "isCreate", "0", "deleteDatas", List.of(), "itemDatas", List.of(Map.of("groupTypeId", "101",
+                        "hrmOperators", "2", "isOpen", true, "nodeId", approve, "orders", "0", "signOrder", "1", "workflowId", wf))));
+        titleContains(wf, toEnd, "urgent");
+        titleContains(wf, toApprove, "plain");
+        for (String title : new String[]{"urgent order", "plain order"}) {
+            Map<String, Object> created = rest.postForObject("/api/workflow/core/paService/v1/create", Map.of("userId", 1, "workflowId", wf,
+                    "requestName", title, "formData", Map.of(), "isnextflow", "1"), Map.class);
+            assertEquals("0", ((Map<String, Object>) created.get("message")).get("errcode"), title + " " + created);
+        }
+        // the urgent request went to the end (archived), the plain one to approve, whose operator (employee 2) has it to do
+        assertEquals(List.of("urgent order/3", "plain order/1"), jdbc.queryForList("SELECT CONCAT(requestname, '/', flowstatus) FROM wfc_requestbase "
+                + "WHERE workflowid = ? ORDER BY createdatetime, requestid", String.class, wf));
+        assertEquals(List.of(approve), jdbc.queryForList("SELECT nodeid FROM wfc_operate_todo WHERE workflowid = ? AND userid = 2", Long.class, wf));
+    }
+
     // ---------------------------------------------------------------- the comparison rules
 
     Saved one(ExpressionBaseEntity e, String... fields) throws Exception {

@@ -72,6 +72,15 @@ class PathnodeNodeJobsTest extends PathnodeTestSupport {
     }
 
     @Test
+    void linkConditionKeyIsSavedOnTheLink() {
+        long wf = workflow();
+        post("/nodeLink/addWfpNodeLink", Map.of("workflowId", wf, "linkName", "submit", "srcNodeId", node(wf, "start", 0), "destNodeId", node(wf, "end", 3)));
+        long link = jdbc.queryForObject("SELECT id FROM wfp_link WHERE workflowid = ?", Long.class, wf);
+        assertEquals(Boolean.TRUE, post("/nodeLink/saveLinkConditionKey", Map.of("linkId", link, "workflowId", wf, "conditionKey", wf + 7)));
+        assertEquals(wf + 7, jdbc.queryForObject("SELECT conditionkey FROM wfp_link WHERE id = ?", Long.class, link));
+    }
+
+    @Test
     void batchRestoredNodeKeepsItsNameAndType() {
         long wf = workflow();
         long n = node(wf, "approve", 1);
