@@ -83,6 +83,8 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
         for (int num : new int[]{5, 6}) { // the first save may insert, the second updates
             assertEquals(true, at(post(A + "signcommentset/saveComposeSet", Map.of("showDept", 1, "receiverNum", num)), "status"));
         }
+        // the sign / comment screen's save, whose form has no compose settings, keeps them
+        post(A + "signcommentset/saveSignCommentSet", Map.of("signInputDisplayTypeDTO", "1", "allowReplyDTO", List.of(), "defFontFamily", "Microsoft YaHei", "defFontSize", "12/12px"));
         assertEquals(6, jdbc.queryForObject("SELECT receiver_num FROM wfp_apply_sign_comment_set WHERE tenant_key = 'default' AND module = 0"
                 + " AND delete_type = 0 ORDER BY create_time LIMIT 1", Integer.class));
         assertTrue(signCommentRest.getSignCommentComposeSetInfo(OrgUtil.getUser(1L)) != null);
@@ -114,6 +116,16 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
     void todoRemindDefaultIsReadByTheFormAndTheRpc() {
         assertNotNull(at(get(A + "applyset/todoremind/getTodoRemindConfig"), "defaultEntity"));
         assertNotNull(todoRemindRest.getTodoRemindConfigData(1).getFrequency());
+    }
+
+    @Test
+    void todoRemindIsSavedAgainAfterAListedFlowIsDeleted() {
+        String save = A + "applyset/todoremind/saveTodoRemindConfig";
+        String frequency = "{\"item1\":\"1\",\"item2\":\"1\",\"item3\":\"\",\"item4\":\"\",\"item5\":\"\",\"item6\":\"\"}";
+        post(save, Map.of("isOpen", 1, "frequency", frequency, "timeSet", "09:30", "flowScope", 1, "wfids", List.of(Map.of("id", "" + wf))));
+        assertEquals(true, at(post(A + "baseSet/deletePath?workflowId=" + wf, null), "status"));
+        assertEquals(true, at(post(save, Map.of("isOpen", 0, "frequency", frequency, "timeSet", "09:30", "flowScope", 0)), "success"));
+        assertEquals(0, todoRemindRest.getTodoRemindConfigData(1).getIsOpen());
     }
 
     @Test
@@ -167,9 +179,9 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
         for (int n : new int[]{5, 7}) {
             post(A + "transferset/saveFlowSet", Map.of("agentInTodo", n % 3, "targetReadOperator", 1));
             assertEquals(n % 3, transferRest.getFlowSetInfo(1).getAgentInTodo());
-            post(A + "signcommentset/saveSignCommentSet", Map.of("signInputDisplayTypeDTO", "1", "allowReplyDTO", List.of(), "receiverNum", n,
+            post(A + "signcommentset/saveSignCommentSet", Map.of("signInputDisplayTypeDTO", "1", "allowReplyDTO", List.of(), "commentDisplayType", n,
                     "defFontFamily", "Microsoft YaHei", "defFontSize", "12/12px"));
-            assertEquals(n, jdbc.queryForObject(String.format(row, "receiver_num", "wfp_apply_sign_comment_set"), Integer.class));
+            assertEquals(n, jdbc.queryForObject(String.format(row, "comment_display_type", "wfp_apply_sign_comment_set"), Integer.class));
         }
     }
 

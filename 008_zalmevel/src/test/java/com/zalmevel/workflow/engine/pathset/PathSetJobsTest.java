@@ -95,6 +95,15 @@ class PathSetJobsTest extends PathdefJobsTestBase {
         assertEquals(4, limitReceiverRest.getLimitReceiverConfig(wf, 1).getReceiverMaxNum());
     }
 
+    @Test
+    void limitReceiverPromptIsKeptByTheNextConfigSave() {
+        String l = B + "limitreceiver/";
+        post(l + "saveLimitReceiverConfig", Map.of("workflowId", wf, "enableCustomSet", 1, "enableLimitReceiver", 1, "receiverMaxNum", 3));
+        post(l + "saveLimitReceiverPromptConfig", Map.of("workflowId", wf, "isGlobal", 0, "type", "0", "content", "too many " + wf));
+        post(l + "saveLimitReceiverConfig", Map.of("workflowId", wf, "enableCustomSet", 1, "enableLimitReceiver", 1, "receiverMaxNum", 4));
+        assertEquals("too many " + wf, at(get(l + "getLimitReceiverPromptConfig?type=0&isGlobal=false&workflowId=" + wf), "content"));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void limitReceiverScreenShowsTheSavedOperationTypes() {
