@@ -117,6 +117,59 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
     }
 
     @SuppressWarnings("unchecked")
+    private String overtime(long wf, long node, int hours, String remindName) {
+        Map<String, Object> saved = (Map<String, Object>) post("/nodeOvertime/saveOvertime", Map.of("workflowId", wf, "nodeId", node, "isUsed", 1,
+                "overTimeHour", hours, "isAutoFlow", 1, "flowType", 1, "batchOrder", 1));
+        String id = String.valueOf(((Map<String, Object>) saved.get("entity")).get("id"));
+        post("/nodeOvertime/saveRemind", Map.of("workflowId", wf, "nodeId", node, "overTimeId", id, "remindName", remindName, "remindHour", 1));
+        return id;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void savedReminderIsReadBackByItsId() {
+        long wf = workflow();
+        String overtime = overtime(wf, node(wf, "a", 1), 2, "first");
+        long remind = jdbc.queryForObject("SELECT id FROM wfp_overtime_dt WHERE overtimeid = ?", Long.class, overtime);
+        Map<String, Object> form = (Map<String, Object>) get("/nodeOvertime/getOvertimeRemindCondition?remindId=" + remind);
+        assertEquals("first", ((Map<String, Object>) ((Map<String, Object>) form.get("remindForm")).get("data")).get("remindName"));
+    }
+
+    @Test
+    void overtimeListEditChangesOnlyTheBatchAndTheSwitch() {
+        long wf = workflow();
+        String overtime = overtime(wf, node(wf, "a", 1), 5, "r");
+        post("/nodeOvertime/saveOvertimeList", List.of(Map.of("id", overtime, "batchOrder", 2, "isUsed", 0)));
+        assertEquals("5 1 2 0", jdbc.queryForObject("SELECT CONCAT_WS(' ', overtimehour, isautoflow, batchorder, isused) FROM wfp_overtime WHERE id = ?",
+                String.class, overtime));
+    }
+
+    @Test
+    void overtimeIsCopiedWithItsReminderToAnotherNode() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        long b = node(wf, "b", 1);
+        post("/nodeOvertime/copyOvertimeList", Map.of("overtimeIds", overtime(wf, a, 3, "copied"), "isVirtual", false, "isCopy", true,
+                "workflowId", "" + wf, "nodeId", "" + a, "syncNodeIds", "" + b));
+        assertEquals("3 copied", jdbc.queryForObject("SELECT CONCAT(o.overtimehour, ' ', d.remind_name) FROM wfp_overtime o JOIN wfp_overtime_dt d ON d.overtimeid = o.id "
+                + "WHERE o.nodeid = ? AND o.delete_type = 0", String.class, b));
+    }
+
+    @Test
+    void reminderAndOvertimeAreDeletedWithTheirRows() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        String kept = overtime(wf, a, 1, "one");
+        String deleted = overtime(wf, a, 2, "two");
+        long remind = jdbc.queryForObject("SELECT id FROM wfp_overtime_dt WHERE overtimeid = ?", Long.class, kept);
+        post("/nodeOvertime/deleteRemind?deleteIds=" + remind, null);
+        post("/nodeOvertime/deleteOvertime?nodeId=" + a + "&deleteIds=" + deleted, null);
+        assertEquals(List.of(kept), jdbc.queryForList("SELECT id FROM wfp_overtime WHERE nodeid = ? AND delete_type = 0", String.class, a));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_overtime_dt d JOIN wfp_overtime_dt_txt t ON t.remindid = d.id "
+                + "WHERE d.nodeid = ? AND (d.delete_type = 0 OR t.delete_type = 0)", Integer.class, a));
+    }
+
+    @SuppressWarnings("unchecked")
     @Test
     void requestImportSettingIsReadBack() {
         long wf = workflow();
