@@ -26,7 +26,8 @@ import org.springframework.util.MultiValueMap;
 /**
  * 047_core's request jobs after create and submit, on a path start -> approve -> end whose related-form row id is not
  * the form's key: mark read (059's list), the auto-approve and data-rule logs, the workflow-test log, deleting a
- * comment, the comment ids RPC, create through RequestOperateController and the listeners of create and submit.
+ * comment, the comment ids RPC, create through RequestOperateController, the listeners of create and submit and the overtime (reminder and
+ * automatic flow) of a request left at the approver.
  */
 class RequestAfterJobsTest extends RequestPathTestBase {
 
@@ -161,6 +162,27 @@ class RequestAfterJobsTest extends RequestPathTestBase {
         long log = comment(requestId, "through the rpc");
         long commentId = jdbc.queryForObject("SELECT commentid FROM wfc_requestlog WHERE id = ?", Long.class, log);
         assertTrue(commentFileDataRest.getFileIdByRequestId(requestId, CREATOR).contains(commentId));
+    }
+
+    @Test
+    void requestLeftPastItsOvertimeIsRemindedAndFlowsOnByItself() throws InterruptedException {
+        String p = "/api/bs/workflow/pathdef/";
+        Map<?, ?> saved = (Map<?, ?>) post(CREATOR, p + "nodeOvertime/saveOvertime", Map.of("workflowId", wf, "nodeId", approve, "isUsed", 1,
+                "overTimeMinute", 1, "isAutoFlow", 1, "flowType", 1)).get("data");
+        post(CREATOR, p + "nodeOperator/saveOperatorGroup", Map.of("workflowId", wf, "nodeId", approve, "groupId", -1, "reserveGroupId", "" + (wf + 11),
+                "groupName", "", "sourceType", "3", "isCreate", "0", "deleteDatas", List.of(), "itemDatas", List.of(Map.of("groupTypeId", "101",
+                        "hrmOperators", "" + CREATOR, "isOpen", true, "nodeId", approve, "orders", "0", "signOrder", "1", "workflowId", wf))));
+        post(CREATOR, p + "nodeOvertime/saveRemind", Map.of("workflowId", wf, "nodeId", approve, "overTimeId", ((Map<?, ?>) saved.get("entity")).get("id"),
+                "remindName", "soon", "remindMinute", 1, "msgRemind", 1, "remindUserGroupId", wf + 11));
+        long requestId = create("left at the approver");
+        submit(requestId);
+        // reminded on arrival (a minute before its overtime of a minute), then submitted by the overtime handling and archived
+        for (int i = 0; i < 100 && count("SELECT COUNT(*) FROM wfc_requestbase WHERE requestid = ? AND flowstatus = 3", requestId) == 0; i++) {
+            Thread.sleep(1000);
+        }
+        assertEquals(1, count("SELECT COUNT(*) FROM wfc_requestbase WHERE requestid = ? AND flowstatus = 3", requestId));
+        assertEquals(1, count("SELECT COUNT(*) FROM wfc_operate_ovt v JOIN wfc_operate o ON o.id = v.cid WHERE v.requestid = ? AND o.nodeid = ? "
+                + "AND v.last_remind_datetime IS NOT NULL AND v.overtime_handle_time IS NOT NULL", requestId, approve));
     }
 
     @Test

@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
-import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -112,23 +111,22 @@ public class DateTimeUtil {
     }
 
     /**
-     * Null gives -1 rather than an exception. The fixed +8 offset is used here and in parse(long),
-     * while the Date conversions use the system zone, so mixing the two shifts results whenever
-     * the server zone is not +8.
+     * Null gives -1 rather than an exception. Like the Date conversions, this and parse(long) use
+     * the system zone, the zone of the local date-times the program makes (getCurrentDate), so the
+     * milliseconds are those of System.currentTimeMillis that the overtime timers count in.
      */
     public static long getDateTimeMs(LocalDateTime beginDateTime) {
         if (beginDateTime == null) {
             return -1;
         }
-        return beginDateTime.toInstant(ZoneOffset.of("+8")).toEpochMilli();
+        return beginDateTime.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     /**
-     * Inverse of getDateTimeMs with the same fixed +8 offset. For example, 0 maps to 08:00 on the
-     * epoch day.
+     * Inverse of getDateTimeMs in the same system zone.
      */
     public static LocalDateTime parse(long dateTimeMs) {
-        return Instant.ofEpochMilli(dateTimeMs).atZone(ZoneOffset.ofHours(8)).toLocalDateTime();
+        return Instant.ofEpochMilli(dateTimeMs).atZone(ZoneId.systemDefault()).toLocalDateTime();
     }
 
     public static String timeInterval(LocalDateTime fromdatetime, LocalDateTime todatetime, int languageid, String tenantKey) {

@@ -138,6 +138,7 @@ public class RequestListClearNodeOverTimeCmd extends AbstractRequestListBuildDat
                 userDataEntity.setProcessed(0);
                 userDataEntity.setPlanFinishDateTime(null);
                 userDataEntity.setTenantKey(tenantKey);
+                userDataEntity.setRequestId(requestId);
                 userDataEntity.setUpdateTime(currentDateTemp);
                 // Each page's ids become one done sync entity, so the sync receives one entry per
                 // page.

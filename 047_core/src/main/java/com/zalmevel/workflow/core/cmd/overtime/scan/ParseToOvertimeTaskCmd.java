@@ -1,19 +1,27 @@
 package com.zalmevel.workflow.core.cmd.overtime.scan;
 
+import com.zalmevel.workflow.common.entity.core.flow.CurrentNodeEntity;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.overtime.OvertimeSetEntity;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
+import com.zalmevel.workflow.core.dao.flow.CurrentNodeDao;
 import com.zalmevel.workflow.core.entity.overtime.HandleTaskEntity;
 import com.zalmevel.workflow.core.entity.overtime.OvertimeTaskEntity;
 import com.zalmevel.workflow.core.entity.overtime.OvertimeTempDataEntity;
 import com.zalmevel.workflow.core.entity.overtime.RemindTaskEntity;
+import com.zalmevel.workflow.core.util.flow.WorkflowOvertimeUtil;
 
+import java.util.Arrays;
 import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Builds the overtime task from the handle and remind lists on the temp entity.
  */
 public class ParseToOvertimeTaskCmd extends AbstractOvertimeTempCommonCmd<OvertimeTaskEntity> {
 
+    @Autowired
+    CurrentNodeDao currentNodeDao;
 
 
     public ParseToOvertimeTaskCmd(OvertimeTempDataEntity overtimeTempDataEntity) {
@@ -49,6 +57,10 @@ public class ParseToOvertimeTaskCmd extends AbstractOvertimeTempCommonCmd<Overti
             overtimeTaskEntity.setRemindTaskEntities(remindTaskEntityList);
             overtimeTaskEntity.setTenantKey(tenantKey);
             overtimeTaskEntity.setModuleType(overtimeTempDataEntity.getModuleType());
+            // the key DoOvertimeValidateCmd compares: the setting and the node's current-node row the task was made for
+            List<CurrentNodeEntity> currentNodeEntities = currentNodeDao.findByRequestIdAndNodeId(requestId, Arrays.asList(nodeId), tenantKey);
+            long currentNodeCid = currentNodeEntities == null || currentNodeEntities.isEmpty() ? 0 : currentNodeEntities.get(0).getId();
+            overtimeTaskEntity.setOvertimeSetUniqueKey(WorkflowOvertimeUtil.makeOvertimeTaskUniqueKey(overtimeSetEntity, currentNodeCid));
         }
 
         overtimeTempDataEntity.setOvertimeTaskEntity(overtimeTaskEntity);
