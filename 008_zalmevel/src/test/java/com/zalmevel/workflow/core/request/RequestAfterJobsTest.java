@@ -26,7 +26,8 @@ import org.springframework.util.MultiValueMap;
 /**
  * 047_core's request jobs after create and submit, on a path start -> approve -> end whose related-form row id is not
  * the form's key: mark read (059's list), the auto-approve and data-rule logs, the workflow-test log, deleting a
- * comment, the comment ids RPC, create through RequestOperateController and the listeners of create and submit.
+ * comment, the comment ids RPC, create through RequestOperateController, the listeners of create and submit and the
+ * sub-request of a sub-flow set.
  */
 class RequestAfterJobsTest extends RequestPathTestBase {
 
@@ -182,5 +183,29 @@ class RequestAfterJobsTest extends RequestPathTestBase {
                         .anyMatch(s -> listeners.stream().anyMatch(l -> s.getClassName().endsWith("." + l))))
                 .map(ILoggingEvent::getFormattedMessage).collect(Collectors.toList());
         assertEquals(List.of(), failures);
+    }
+
+    @Test
+    void reachingTheApproveNodeMakesTheSubRequestOfItsAutomaticSubFlowSetAndTheMainRequestListsIt() throws InterruptedException {
+        String pathdef = "/api/bs/workflow/pathdef/";
+        Map<String, Object> made = call(CREATOR, HttpMethod.POST, pathdef + "baseSet/addForm", Map.of("workflowName", "child of " + wf, "belongType", 0,
+                "workflowType", 0, "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of()));
+        String child = String.valueOf(((Map<?, ?>) made.get("data")).get("workflowId"));
+        Map<String, Object> set = call(CREATOR, HttpMethod.POST, pathdef + "subwfSet/saveSet", Map.of("workflowId", "" + wf, "triName", "child",
+                "triNodeId", "" + approve, "triMode", "ONE", "triTime", "ARRIVE_NODE", "triType", "AUTO", "triOperation", "LAST_NODE_APPRIVE",
+                "subWfId", child, "enable", true));
+        assertEquals(200, set.get("code"), String.valueOf(set));
+        long requestId = create("with a child");
+        submit(requestId);
+        List<Long> subs = List.of();
+        for (int wait = 0; wait < 50 && subs.isEmpty(); wait++) { // the listener of the submit makes it on its own thread
+            Thread.sleep(200);
+            subs = jdbc.queryForList("SELECT sub_request_id FROM wfc_sub_request_info WHERE main_request_id = ?", Long.class, requestId);
+        }
+        assertEquals(1, subs.size(), String.valueOf(subs));
+        assertEquals(1, count("SELECT COUNT(*) FROM wfc_requestbase WHERE requestid = ? AND workflowid = ?", subs.get(0), Long.parseLong(child)));
+        Map<String, Object> list = call(CREATOR, HttpMethod.GET, "/api/workflow/core/subrequest/getSubRequest?workflowId=" + wf + "&mainRequestId=" + requestId
+                + "&nodeId=" + approve + "&current=1&pageSize=10", null);
+        assertTrue(String.valueOf(list).contains(String.valueOf(subs.get(0))), String.valueOf(list));
     }
 }

@@ -104,6 +104,19 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         assertEquals(500, call(org.springframework.http.HttpMethod.POST, "/subwfSet/saveSet", set).get("code"));
     }
 
+    @Test
+    void aNodesMenusListItsManualSubFlowTriggerOnceOnEveryRead() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        for (String type : List.of("AUTO", "MANUAL")) {
+            post("/subwfSet/saveSet", Map.of("workflowId", "" + wf, "triName", type, "triNodeId", "" + a, "triMode", "ONE", "triType", type, "enable", true));
+        }
+        for (int read = 0; read < 2; read++) {
+            String menus = String.valueOf(get("/nodeMenu/getWfpNodeMenuInfo?workflowId=" + wf + "&nodeId=" + a));
+            assertEquals(1, menus.split("menutype=TRIGGER_SUBWF").length - 1, menus);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void overtimeAndItsReminderTextAreSaved() {
@@ -112,7 +125,7 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         Map<String, Object> saved = (Map<String, Object>) post("/nodeOvertime/saveOvertime", Map.of("workflowId", wf, "nodeId", a, "isUsed", 1));
         Object overtime = ((Map<String, Object>) saved.get("entity")).get("id");
         post("/nodeOvertime/saveRemind", Map.of("workflowId", wf, "nodeId", a, "overTimeId", overtime, "remindName", "r", "remindContent", "hurry"));
-        assertEquals("hurry", jdbc.queryForObject("SELECT t.content FROM wfp_overtime_dt d JOIN wfp_overtime_dt_txt t ON t.id = d.txt_id WHERE d.overtimeid = ?",
+        assertEquals("hurry", jdbc.queryForObject("SELECT t.content FROM wfp_overtime_dt d JOIN wfp_overtime_dt_txt t ON t.remindid = d.id WHERE d.overtimeid = ?",
                 String.class, overtime));
     }
 
@@ -132,7 +145,7 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         String data = "[{\"id\":\"-" + a + "\",\"fieldType\":\"REQUEST_NAMEL\",\"isview\":1,\"isedit\":1,\"ismandatory\":1},"
                 + "{\"id\":\"-" + (a + 1) + "\",\"fieldType\":\"REQUEST_LEVEL\",\"isview\":1,\"isedit\":0,\"ismandatory\":0}]";
         post("/sysfield/saveSysFieldPermission", Map.of("workflowId", "" + wf, "targetId", "" + a, "scene", "0", "data", data));
-        assertEquals(List.of(1, 0), jdbc.queryForList("SELECT isedit FROM wfp_sysfield_permission WHERE targetid = ? ORDER BY id", Integer.class, a));
+        assertEquals(List.of(1, 0), jdbc.queryForList("SELECT isedit FROM wfp_sysfield_permission WHERE target_id = ? ORDER BY id", Integer.class, a));
         assertEquals(Boolean.TRUE, post("/nodeMenu/saveWfpNodeMenuInfo", Map.of("workflowId", "" + wf, "nodeId", "" + a, "menuStr", "[]", "changeRows", List.of())));
     }
 }

@@ -178,8 +178,9 @@ public class WfpNodeMenuUtil {
 
         }
         // Runs after the cache write and on cache hits too, so trigger buttons coming from other
-        // nodes' sub-workflow settings are rebuilt on every call. At the moment setWithTableNames
-        // is called, the list handed to it does not yet hold these entries.
+        // nodes' sub-workflow settings are rebuilt on every call, on a copy: the cached list never
+        // holds these entries.
+        wfpNodeMenuEntityList = new ArrayList<>(wfpNodeMenuEntityList);
         addMoreTriMenu(wfpNodeMenuEntityList, workflowId, nodeId, user);
         return wfpNodeMenuEntityList;
     }
