@@ -639,56 +639,79 @@ CREATE TABLE IF NOT EXISTS wfp_custom_level_list_title (
     KEY idx_wfp_custom_level_list_title_wf (workflow_id, tenant_key)
 );
 
-CREATE TABLE IF NOT EXISTS wfp_custom_menu_cc (
+-- a custom menu's reject action (WfpCustomMenuRejectEntity), copied with a new version (057's WfpSaveNewVersionNoWorkflowIdEnum)
+CREATE TABLE IF NOT EXISTS wfp_custommenu_reject (
     id BIGINT NOT NULL PRIMARY KEY,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    action_id BIGINT NULL DEFAULT 0,
+    actionid BIGINT NULL DEFAULT 0,
+    reject_remind INT NULL DEFAULT 0,
+    reject_remind_node BIGINT NULL DEFAULT 0,
+    only_node_approver INT NULL DEFAULT 0,
+    reject_type INT NULL DEFAULT 0,
+    reject_to_create_node INT NULL DEFAULT 0,
+    reject_to_node BIGINT NULL DEFAULT 0,
+    allow_modify_operator INT NULL DEFAULT 0,
+    reject_submit_type INT NULL DEFAULT 0,
+    submit_default_method INT NULL DEFAULT 0,
+    enable_exclude_user INT NULL DEFAULT 0,
+    execute_action INT NULL DEFAULT 0,
+    reject_exclude_cc INT NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS wfp_custommenu_cc (
+    id BIGINT NOT NULL PRIMARY KEY,
+    create_time DATETIME NULL,
+    update_time DATETIME NULL,
+    creator BIGINT NULL DEFAULT 0,
+    tenant_key VARCHAR(50) NULL,
+    delete_type INT NOT NULL DEFAULT 0,
+    actionid BIGINT NULL DEFAULT 0,
     cc_node_type INT NULL DEFAULT 0,
     cc_node BIGINT NULL DEFAULT 0,
     cc_receiver_type INT NULL DEFAULT 0,
     cc_receiver VARCHAR(1000) NULL
 );
 
-CREATE TABLE IF NOT EXISTS wfp_custom_menu_circulate (
+CREATE TABLE IF NOT EXISTS wfp_custommenu_circulate (
     id BIGINT NOT NULL PRIMARY KEY,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    action_id BIGINT NULL DEFAULT 0,
+    actionid BIGINT NULL DEFAULT 0,
     circulate_node_type INT NULL DEFAULT 0,
     circulate_node BIGINT NULL DEFAULT 0,
     circulate_receiver_type INT NULL DEFAULT 0,
     circulate_receiver VARCHAR(1000) NULL
 );
 
-CREATE TABLE IF NOT EXISTS wfp_custom_menu_consul (
+CREATE TABLE IF NOT EXISTS wfp_custommenu_consul (
     id BIGINT NOT NULL PRIMARY KEY,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    action_id BIGINT NULL DEFAULT 0,
+    actionid BIGINT NULL DEFAULT 0,
     consul_node_type INT NULL DEFAULT 0,
     consul_node BIGINT NULL DEFAULT 0,
     consul_receiver_type INT NULL DEFAULT 0,
     consul_receiver VARCHAR(1000) NULL
 );
 
-CREATE TABLE IF NOT EXISTS wfp_custom_menu_forward (
+CREATE TABLE IF NOT EXISTS wfp_custommenu_forward (
     id BIGINT NOT NULL PRIMARY KEY,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    action_id BIGINT NULL DEFAULT 0,
+    actionid BIGINT NULL DEFAULT 0,
     forward_node_type INT NULL DEFAULT 0,
     forward_node BIGINT NULL DEFAULT 0,
     forward_receiver_type INT NULL DEFAULT 0,
@@ -755,7 +778,7 @@ CREATE TABLE IF NOT EXISTS wfp_customlevel_listdisplay (
 
 CREATE TABLE IF NOT EXISTS wfp_custommenu_action (
     id BIGINT NOT NULL PRIMARY KEY,
-    menu_id BIGINT NULL DEFAULT 0,
+    menuid BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
@@ -773,7 +796,7 @@ CREATE TABLE IF NOT EXISTS wfp_custommenu_add_action (
     creator BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    action_id BIGINT NULL DEFAULT 0
+    actionid BIGINT NULL DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS wfp_custommenu_createflow (
@@ -827,8 +850,8 @@ CREATE TABLE IF NOT EXISTS wfp_custommenu_intervention (
     creator BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    action_id BIGINT NULL DEFAULT 0,
-    target_node_id BIGINT NULL DEFAULT 0,
+    actionid BIGINT NULL DEFAULT 0,
+    target_nodeid BIGINT NULL DEFAULT 0,
     operator_type INT NULL DEFAULT 0,
     operators VARCHAR(1000) NULL,
     intervene_receiver_field BIGINT NULL DEFAULT 0,
@@ -853,8 +876,8 @@ CREATE TABLE IF NOT EXISTS wfp_custommenu_selectflow (
     creator BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    action_id BIGINT NULL DEFAULT 0,
-    target_node_id BIGINT NULL DEFAULT 0,
+    actionid BIGINT NULL DEFAULT 0,
+    target_nodeid BIGINT NULL DEFAULT 0,
     target_node_name VARCHAR(1000) NULL,
     node_type INT NULL DEFAULT 0,
     node_attr INT NULL DEFAULT 0,
@@ -874,7 +897,7 @@ CREATE TABLE IF NOT EXISTS wfp_custommenu_selectflow (
 
 CREATE TABLE IF NOT EXISTS wfp_custommenu_submit (
     id BIGINT NOT NULL PRIMARY KEY,
-    action_id BIGINT NULL DEFAULT 0,
+    actionid BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
@@ -1886,7 +1909,6 @@ CREATE TABLE IF NOT EXISTS wfp_overtime_dt (
     remindusergroupid BIGINT NULL DEFAULT 0,
     old_remind_id BIGINT NULL DEFAULT 0,
     field_mapping_id BIGINT NULL DEFAULT 0,
-    txt_id BIGINT NULL DEFAULT 0,
     remind_content TEXT NULL,
     use_custom_remind_content TEXT NULL,
     create_time DATETIME NULL,
@@ -2376,7 +2398,7 @@ CREATE TABLE IF NOT EXISTS wfp_sysfield_permission (
     tenant_key VARCHAR(50) NULL,
     delete_type INT NOT NULL DEFAULT 0,
     workflowid BIGINT NULL DEFAULT 0,
-    targetid BIGINT NULL DEFAULT 0,
+    target_id BIGINT NULL DEFAULT 0,
     scene VARCHAR(1000) NULL,
     fieldtype INT NULL DEFAULT 0,
     isview INT NULL DEFAULT 0,

@@ -51,4 +51,53 @@ class VersionJobsTest extends PathdefJobsTestBase {
         String subset = jdbc.queryForObject("SELECT CONCAT(id, '/', trinodeid) FROM wfp_subset WHERE workflowid = ?", String.class, copy);
         assertEquals(subset, jdbc.queryForObject("SELECT subsetid FROM wfp_subsetdetail WHERE workflowid = ?", String.class, copy) + "/" + newNode);
     }
+
+    private static final String P = "/api/bs/workflow/pathdef/";
+
+    /** The new version of the flow, saved as a user saves it. */
+    private long saveAsVersion(long flow) {
+        Map<String, Object> saved = post(P + "quickBuild/saveAsVersion", Map.of("workflowId", flow, "versionDesc", "v2", "saveType", "saveNewVersion", "onlyCopyForm", false));
+        assertEquals(Boolean.TRUE, saved.get("result"), String.valueOf(saved.get("msg")));
+        return Long.parseLong(String.valueOf(saved.get("newWorkflowId")));
+    }
+
+    /** A flow made as a user makes one (start and end node, its form). */
+    private long flow() {
+        return Long.parseLong(String.valueOf((Object) at(post(P + "baseSet/addForm", Map.of("workflowName", "copied " + System.nanoTime(), "belongType", 0,
+                "workflowType", 0, "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of())), "workflowId")));
+    }
+
+    private long startOf(long flow) {
+        return jdbc.queryForObject("SELECT id FROM wfp_node WHERE workflowid = ? ORDER BY orderid LIMIT 1", Long.class, flow);
+    }
+
+    @Test
+    void aNewVersionIsSavedAfterANodeMenuGotATitleOfItsOwn() {
+        long flow = flow();
+        long start = startOf(flow);
+        get(P + "nodeMenu/getWfpNodeMenuInfo?workflowId=" + flow + "&nodeId=" + start);
+        long submit = jdbc.queryForObject("SELECT id FROM wfp_node_menu WHERE nodeid = ? AND menutype = 'submit'", Long.class, start);
+        post(P + "nodeMenu/saveWfpNodeMenuInfo", Map.of("workflowId", "" + flow, "nodeId", "" + start, "changeRows", List.of("" + submit),
+                "menuStr", "[{\"id\":" + submit + ",\"menutype\":\"SUBMIT\",\"title\":\"Send it\",\"istop\":1,\"useable\":1}]"));
+        long copy = saveAsVersion(flow);
+        assertEquals("Send it", jdbc.queryForObject("SELECT l.title FROM wfp_node_menulang l JOIN wfp_node_menu m ON m.id = l.menuid WHERE m.workflowid = ?",
+                String.class, copy));
+    }
+
+    @Test
+    void aNewVersionsRowsPointAtItsOwnNodesAndForm() {
+        long flow = flow();
+        long start = startOf(flow);
+        post(P + "sysfield/saveSysFieldPermission", Map.of("workflowId", "" + flow, "targetId", "" + start, "scene", "0",
+                "data", "[{\"id\":\"-" + start + "\",\"fieldType\":\"REQUEST_NAMEL\",\"isview\":1,\"isedit\":0,\"ismandatory\":0}]"));
+        post(P + "nodeLayout/addNodeLayout", Map.of("workflowId", flow, "nodeId", start, "layoutName", "mine", "addType", "copyFormLayout"));
+        post(P + "receiverRange/saveReceiverForm", Map.of("workflowId", flow, "nodeId", start, "scene", 1, "modetype", 1, "commonId", 0, "objtype", 10, "dept", "100"));
+        long copy = saveAsVersion(flow);
+        long newStart = startOf(copy);
+        long newForm = jdbc.queryForObject("SELECT id FROM wfp_relateform WHERE workflowid = ?", Long.class, copy);
+        assertEquals(List.of(newStart), jdbc.queryForList("SELECT target_id FROM wfp_sysfield_permission WHERE workflowid = ?", Long.class, copy));
+        assertEquals(List.of(newForm), jdbc.queryForList("SELECT DISTINCT relate_formid FROM wfp_node_form_relate WHERE workflowid = ?", Long.class, copy));
+        assertTrue(getText(P + "nodeLayout/getNodeLayoutListData?workflowId=" + copy + "&nodeId=" + newStart).contains("layoutName=mine"));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wf_multi_data WHERE workflowid = ?", Integer.class, copy));
+    }
 }

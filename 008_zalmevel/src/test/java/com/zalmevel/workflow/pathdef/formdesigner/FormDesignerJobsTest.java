@@ -80,12 +80,12 @@ class FormDesignerJobsTest extends PathdefAdminTestBase {
         title.setIsedit(0);
         assertTrue(formDesignerRest.SaveSysFieldPermissionByDesigner(wf, node, List.of(title), OrgUtil.getUser(user)));
         WfpSysFieldPermissionEntity again = new WfpSysFieldPermissionEntity();
-        again.setId(jdbc.queryForObject("SELECT id FROM wfp_sysfield_permission WHERE workflowid = ? AND targetid = ? AND delete_type = 0", Long.class, wf, node));
+        again.setId(jdbc.queryForObject("SELECT id FROM wfp_sysfield_permission WHERE workflowid = ? AND target_id = ? AND delete_type = 0", Long.class, wf, node));
         again.setFieldType(WfpSysFieldType.REQUEST_NAMEL);
         again.setIsview(1);
         again.setIsedit(1);
         assertTrue(formDesignerRest.SaveSysFieldPermissionByDesigner(wf, node, List.of(again), OrgUtil.getUser(user)));
-        assertEquals(List.of(1), jdbc.queryForList("SELECT isedit FROM wfp_sysfield_permission WHERE workflowid = ? AND targetid = ? AND delete_type = 0",
+        assertEquals(List.of(1), jdbc.queryForList("SELECT isedit FROM wfp_sysfield_permission WHERE workflowid = ? AND target_id = ? AND delete_type = 0",
                 Integer.class, wf, node));
     }
 }

@@ -24,6 +24,7 @@ public enum NewVersionTableCfg {
     WF_SHARE("wfp_share_config", TableSortType.SHARE), //分享明细
     WFP_LINK("wfp_link", TableSortType.NODE),// 流转关系
     WFP_NODE_FORM_RELATE("wfp_node_form_relate",TableSortType.FLOWSEETING),// 节点表单关系
+    WFP_NODE_LAYOUT_RELATE("wfp_node_layout_relate",TableSortType.FLOWSEETING),// 节点布局关系
     WFP_SUBMIT_CONFIRM("wfp_submit_confirm",TableSortType.NODE),// 提交前确认设置
     WFP_AUTH("wfp_auth", TableSortType.BASESET),// 流程授权
     WFP_NODE_ADDSTEP("wfp_node_addstep",TableSortType.NODE), // 加签设置

@@ -180,9 +180,9 @@ public class WfCnvReceiverRangeSpecialHandlerImpl implements WfCnvSpecialHandler
             if (multiKey > 0) {
                 long newKey = -1;
                 if (isReceiver) {
-                    newKey = MultiDataUtilNew.copyData(multiKey, MultiDataSceneEnum.WFP_RECEIVER_RANGE, user);
+                    newKey = MultiDataUtilNew.copyData(multiKey, MultiDataSceneEnum.WFP_RECEIVER_RANGE, user, requestParams.getNewWorkflowId());
                 } else {
-                    newKey = MultiDataUtilNew.copyData(multiKey, MultiDataSceneEnum.WFP_OPERATOR_RANGE, user);
+                    newKey = MultiDataUtilNew.copyData(multiKey, MultiDataSceneEnum.WFP_OPERATOR_RANGE, user, requestParams.getNewWorkflowId());
                 }
                 record.put("multi_key", newKey);
             }
@@ -190,9 +190,9 @@ public class WfCnvReceiverRangeSpecialHandlerImpl implements WfCnvSpecialHandler
             if (multiJobKey > 0) {
                 long newJobKey = -1;
                 if (isReceiver) {
-                    newJobKey = MultiDataUtilNew.copyData(multiJobKey, MultiDataSceneEnum.WFP_RECEIVER_RANGE_JOB, user);
+                    newJobKey = MultiDataUtilNew.copyData(multiJobKey, MultiDataSceneEnum.WFP_RECEIVER_RANGE_JOB, user, requestParams.getNewWorkflowId());
                 } else {
-                    newJobKey = MultiDataUtilNew.copyData(multiJobKey, MultiDataSceneEnum.WFP_OPERATOR_RANGE_JOB, user);
+                    newJobKey = MultiDataUtilNew.copyData(multiJobKey, MultiDataSceneEnum.WFP_OPERATOR_RANGE_JOB, user, requestParams.getNewWorkflowId());
                 }
                 record.put("multi_job_key", newJobKey);
             }
