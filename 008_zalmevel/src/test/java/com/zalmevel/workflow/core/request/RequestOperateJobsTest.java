@@ -14,8 +14,8 @@ import org.springframework.http.HttpMethod;
 
 /**
  * 047_core's jobs on a submitted request (path start -> approve -> end, made as in {@link RequestLifeJobsTest}):
- * delete, take back, force back, adding operators, the node operator data, consult and reply, the node type of the
- * operator rows and the operator status count.
+ * delete and the recycle bin, take back, force back, adding operators, the node operator data, consult and reply, the
+ * node type of the operator rows, the operator status count and a monitor's batch intervention.
  */
 class RequestOperateJobsTest extends RequestPathTestBase {
 
@@ -69,6 +69,40 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         long sent = submitted();
         assertEquals(0, deletedCount(sent));
         assertEquals(0, jdbc.queryForObject("SELECT delete_type FROM wfc_requestbase WHERE requestid = ?", Integer.class, sent));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void deletedDraftsStandInTheRecycleBinUnderTheirIdAndName() {
+        long first = create("bin a " + wf);
+        long second = create("bin b " + wf);
+        post(CREATOR, "/delete", Map.of("requestIds", first + "," + second));
+        Map<String, Object> search = Map.of("type", "and", "formDatas", Map.of("recycleItemName", List.of(Map.of("content", "bin a " + wf))));
+        Map<String, Object> table = (Map<String, Object>) call(CREATOR, HttpMethod.POST, "/api/workflow/list/data/getRecycleListData",
+                Map.of("params", Map.of(), "current", 1, "pageSize", 10, "searchParams", search)).get("data");
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) table.get("data");
+        assertEquals(1, rows.size(), String.valueOf(rows));
+        assertEquals(String.valueOf(first), rows.get(0).get("itemId"));
+        assertEquals("bin a " + wf, rows.get(0).get("itemName"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void monitorInterventionSendsRequestsOfTwoFlowsToTheirOwnStartNodes() {
+        long first = submitted();
+        long firstWf = wf;
+        long firstStart = start;
+        path("operate wf b", APPROVER, 9);
+        long second = submitted();
+        Map<String, Object> set = call(CREATOR, HttpMethod.POST, "/api/workflow/list/monitorsetting/addMonitorRecord", Map.of("monitorName", "m " + wf,
+                "targetType", 0, "targetValue", List.of(COLLEAGUE), "sourceType", 0, "sourceValue", List.of(), "sourceSubType", 1,
+                "sourceSubValue", List.of(firstWf, wf), "permissionSetType", 0, "permissionTypeList", List.of(1, 4)));
+        assertEquals(200, set.get("code"), String.valueOf(set));
+        Map<String, Object> result = post(COLLEAGUE, "/batchIntervention", Map.of("requestIds", first + "," + second, "isAlikeWorkflow", false, "remark", "back"));
+        List<Map<String, Object>> results = (List<Map<String, Object>>) ((Map<String, Object>) result.get("data")).get("operateResult");
+        assertTrue(results.size() == 2 && results.stream().allMatch(r -> Boolean.TRUE.equals(r.get("status"))), String.valueOf(result));
+        assertEquals(0, liveCurrentNodeType(first, firstStart));
+        assertEquals(0, liveCurrentNodeType(second, start));
     }
 
     @SuppressWarnings("unchecked")

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 
-/** 059_list's settings and list operations through the program: custom query types, monitor types, no-disturb and export. */
+/** 059_list's settings and list operations through the program: custom query types, monitor types and settings, the monitor list, no-disturb and export. */
 class ListSettingsJobsTest extends ListTestSupport {
 
     private static final String LIST = "/api/workflow/list";
@@ -54,6 +54,46 @@ class ListSettingsJobsTest extends ListTestSupport {
 
         assertEquals(Boolean.TRUE, ok(HttpMethod.POST, LIST + "/customqueryset/delType", Map.of("typeIdList", List.of(typeId))));
         assertEquals(1, jdbc.queryForObject("SELECT delete_type FROM wfc_customquery_type WHERE id = ?", Integer.class, typeId));
+    }
+
+    /** A monitor setting of the monitor type, made as an admin, giving the person the view and intervene rights on the flows. */
+    private String monitorSetting(String name, long typeId, long person, List<Long> flows) {
+        return (String) ok(HttpMethod.POST, LIST + "/monitorsetting/addMonitorRecord", Map.of("monitorName", name, "monitorTypeId", typeId,
+                "targetType", 0, "targetValue", List.of(person), "sourceType", 0, "sourceValue", List.of(), "sourceSubType", 1,
+                "sourceSubValue", flows, "permissionSetType", 0, "permissionTypeList", List.of(1, 4)));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void monitorSettingsAreListedForTheAdmin() {
+        makeAdmin();
+        long typeId = ((Number) ok(HttpMethod.POST, LIST + "/monitortypesetting/addMonitorType", Map.of("monitorTypeName", "t " + user,
+                "monitorTypeDesc", "d", "sortNum", 1))).longValue();
+        String first = monitorSetting("monitor a " + user, typeId, user, List.of(id()));
+        String second = monitorSetting("monitor b " + user, typeId, user, List.of(id()));
+        Map<String, Object> table = okMap(HttpMethod.POST, LIST + "/monitorsetting/getMonitorRecord", Map.of("current", 1, "pageSize", 10, "monitorType", typeId));
+        List<Object> ids = ((List<Map<String, Object>>) table.get("data")).stream().map(r -> r.get("monitorId")).collect(Collectors.toList());
+        assertEquals(Set.of(first, second), Set.copyOf(ids));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void monitorListHoldsOnlyTheRequestsOfTheFlowsAMonitorSettingGives() {
+        makeAdmin();
+        long monitor = id();
+        long plain = id();
+        employee(monitor);
+        employee(plain);
+        long flow = id();
+        long watched = request("done", user, user, flow, "watched " + user);
+        request("done", user, user, id(), "not watched " + user);
+        monitorSetting("monitor list " + user, 0L, monitor, List.of(flow));
+        Map<String, Object> page = Map.of("params", Map.of(), "current", 1, "pageSize", 10);
+        Map<String, Object> table = (Map<String, Object>) call(HttpMethod.POST, LIST + "/data/getMonitorListData", page, monitor).get("data");
+        assertEquals(List.of(String.valueOf(watched)), ((List<Map<String, Object>>) table.get("data")).stream()
+                .map(r -> String.valueOf(r.get("requestid"))).collect(Collectors.toList()));
+        Map<String, Object> total = (Map<String, Object>) call(HttpMethod.POST, LIST + "/total/getMonitorListTotal", page, plain).get("data");
+        assertEquals(0, ((Number) total.get("total")).intValue(), String.valueOf(total));
     }
 
     @Test

@@ -129,7 +129,7 @@ public class PermissionShareService {
     private static boolean matches(PermissionShareBean q, PermissionShareBean b) {
         return (q.getModuleId() == null || module(b, q.getModuleId()))
                 && (q.getPermissionId() == null || module(b, q.getPermissionId()))
-                && eq(q.getTableName(), b.getTableName()) && eq(q.getTenantKey(), b.getTenantKey())
+                && same(q.getTableName(), b.getTableName()) && eq(q.getTenantKey(), b.getTenantKey())
                 && eq(q.getSourceId(), b.getSourceId()) && eq(q.getSourceType(), b.getSourceType())
                 && eq(q.getSourceSubId(), b.getSourceSubId()) && eq(q.getTargetType(), b.getTargetType())
                 && eq(q.getTargetId(), b.getTargetId()) && eq(q.getPermissionType(), b.getPermissionType())
