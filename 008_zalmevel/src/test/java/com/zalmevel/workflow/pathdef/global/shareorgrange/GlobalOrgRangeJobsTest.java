@@ -66,6 +66,27 @@ class GlobalOrgRangeJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void pathAuthorityEditOfOneRightLeavesTheOtherRightsRows() {
+        String path = "/api/bs/workflow/pathdef/authSet/editForm";
+        post(path, Map.of("workflowId", wf, "src", "baseSet", "maintenance", List.of(Map.of("id", "1", "_entityType", "user")),
+                "statistics", List.of(Map.of("id", "1", "_entityType", "user"))));
+        assertEquals(true, post(path, Map.of("workflowId", wf, "src", "baseSet", "statistics", List.of(Map.of("id", "2", "_entityType", "user")))));
+        assertEquals(List.of(Map.of("auth_type", 0, "opt_value", 1L), Map.of("auth_type", 1, "opt_value", 2L)), jdbc.queryForList(
+                "SELECT a.auth_type, d.opt_value FROM wfp_auth a JOIN wf_multi_org_dt d ON d.mainid = a.foreign_key AND d.delete_type = 0"
+                        + " WHERE a.workflowid = ? AND a.delete_type = 0 ORDER BY a.auth_type", wf));
+    }
+
+    @Test
+    void authorityListShowsAFlowWithItsMaintainer() {
+        jdbc.update("UPDATE wfp_base SET workflowname = ?, belong_type = 1 WHERE id = ?", "auth" + wf, wf);
+        post("/api/bs/workflow/pathdef/authSet/editForm", Map.of("workflowId", wf, "src", "baseSet", "maintenance", List.of(Map.of("id", "1", "_entityType", "user"))));
+        List<Map<String, Object>> rows = at(post("/api/bs/workflow/pathdef/authSet/getAuthInfoList",
+                Map.of("searchParams", Map.of("quickSearchDatas", Map.of("workflowName", "auth" + wf)))), "data");
+        assertEquals(List.of("" + wf), rows.stream().map(r -> r.get("id")).collect(java.util.stream.Collectors.toList()));
+        assertEquals(List.of("Administrator"), ((List<Map<String, Object>>) rows.get(0).get("manager")).stream().map(m -> m.get("name")).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
     void pathAuthAdmitsTheAdminAndRefusesAUserWithoutRight() {
         assertTrue(pathAuthRest.judgeAuth(wf, OrgUtil.getUser(1L)));
         assertTrue(pathAuthRest.judgeMenuAuth(OrgUtil.getUser(1L)));
