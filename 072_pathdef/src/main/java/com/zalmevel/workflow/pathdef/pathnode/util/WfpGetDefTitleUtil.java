@@ -78,7 +78,7 @@ public class WfpGetDefTitleUtil {
         List<WfpTitleColumsDto> allTitleSets = new ArrayList<>();
         List<WfpTitleColumsDto> allSysTitles = new ArrayList<>();
         // An unknown or null scene type falls back to the submit-page title scene.
-        WfpSelectSysFieldsSceneEnum typeEnum = WfpSelectSysFieldsSceneEnum.getType(type);
+        WfpSelectSysFieldsSceneEnum typeEnum = type == null ? null : WfpSelectSysFieldsSceneEnum.getType(type);
         if (null == typeEnum) {
             typeEnum = WfpSelectSysFieldsSceneEnum.submitTitleContexts;
         }
