@@ -99,6 +99,16 @@ class PathdefFormJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void toDocFormWithAStoredDirectoryKeepsAllItsItems() {
+        Object flow = at(post(A + "baseSet/addForm", Map.of("workflowName", "todoc " + wf, "belongType", 0, "workflowType", 0,
+                "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of())), "workflowId");
+        String d = A + "pathSet/workflowtodoc/";
+        assertEquals(1, (int) post(d + "insertOrUpdate", Map.of("workflowId", flow, "docTypes", List.of("1"), "fileManagerSelectBrowserValue", List.of(),
+                "saveDirectoryBrowserValue", List.of(Map.of("id", "55")))));
+        assertTrue(((Map<?, ?>) at(get(d + "getWorkflowToDocForm?workflowId=" + flow), "items")).containsKey("saveDirectoryOptionValue"));
+    }
+
+    @Test
     void publicExternalFormApiGivesATokenAndFields() {
         assertTrue(rest.postForObject("/papi/bs/workflow/pathdef/externalForm/getToken", Map.of(), Map.class).containsKey("token"));
         assertTrue(String.valueOf(rest.postForObject("/papi/bs/workflow/pathdef/externalForm/getFormFields", Map.of(), Map.class)).contains("WF_TEXT"));

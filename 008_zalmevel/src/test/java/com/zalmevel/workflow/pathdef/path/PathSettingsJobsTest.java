@@ -59,6 +59,26 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void remindTextsEditedOnOneFlowAreNotTheDefaultsOfAnother() {
+        String read = A + "baseSet/getNodesRemindConfig";
+        List<Map<String, Object>> rows = at(post(read, Map.of("workflowId", "" + wf, "contentType", "0", "scence", "0")), "tableData");
+        Map<String, Object> edited = new java.util.HashMap<>(rows.get(0));
+        edited.put("content", "edited" + wf);
+        assertEquals(true, post(A + "baseSet/updateDefRemindConfig", Map.of("workflowId", "" + wf, "contentType", "0", "scence", "0", "nodeId", "-1",
+                "wfpRemindContents", List.of(edited), "wfpRemindContentLog", List.of())));
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status) VALUES (?, 'other', 'default', 1, 1)", wf + 7);
+        List<Map<String, Object>> other = at(post(read, Map.of("workflowId", "" + (wf + 7), "contentType", "0", "scence", "0")), "tableData");
+        assertEquals(rows.size(), other.size());
+        assertTrue(other.stream().noneMatch(r -> ("edited" + wf).equals(r.get("content"))));
+    }
+
+    @Test
+    void titleConfigWithAListTitleIsRead() {
+        post(A + "titleConfig/updateListTitle", Map.of("workflowId", "" + wf, "listTitle", "#-100# " + wf));
+        assertEquals("#-100# " + wf, at(get(A + "titleConfig/getWfpTitleConfig?workflowId=" + wf), "listCustomContent"));
+    }
+
+    @Test
     void timeLimitRemindersAreListedPerSettingAndDeleted() {
         for (long mainid : new long[]{wf, wf + 1}) {
             post(A + "approveLimitTime/saveRemindConfig", Map.of("workflowid", wf, "mainid", mainid, "remindName", "r" + mainid, "remindHour", 2));

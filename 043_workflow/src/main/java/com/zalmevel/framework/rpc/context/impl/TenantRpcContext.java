@@ -1,5 +1,7 @@
 package com.zalmevel.framework.rpc.context.impl;
 
+import com.zalmevel.teams.security.context.UserContext;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,12 +35,18 @@ public class TenantRpcContext {
     }
 
     /**
-     * The target employee id when one is set, otherwise the employee id attached to the context.
+     * The target employee id when one is set, otherwise the employee id attached to the context, otherwise the
+     * signed-in employee of the thread (UserContext), whom a signed-in request carries into its calls.
      */
     public static String getEmployeeId() {
         Map<String, String> context = CONTEXT.get();
         String target = context.get(TARGET_EMPLOYEE_ID);
-        return target != null ? target : context.get(EMPLOYEE_ID);
+        String attached = target != null ? target : context.get(EMPLOYEE_ID);
+        if (attached == null) {
+            Long signedIn = UserContext.getCurrentEmpId();
+            attached = signedIn == null ? null : String.valueOf(signedIn);
+        }
+        return attached;
     }
 
     public static void setEmployeeId(String employeeId) {
