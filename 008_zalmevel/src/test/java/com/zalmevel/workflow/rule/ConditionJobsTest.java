@@ -305,9 +305,10 @@ class ConditionJobsTest extends ProgramTestBase {
             assertEquals("0", ((Map<String, Object>) created.get("message")).get("errcode"), title + " " + created);
         }
         // the urgent request went to the end (archived), the plain one to approve, whose operator (employee 2) has it to do
+        // (his open operator row; the list's to-do table is built from it later, by another thread)
         assertEquals(List.of("urgent order/3", "plain order/1"), jdbc.queryForList("SELECT CONCAT(requestname, '/', flowstatus) FROM wfc_requestbase "
                 + "WHERE workflowid = ? ORDER BY createdatetime, requestid", String.class, wf));
-        assertEquals(List.of(approve), jdbc.queryForList("SELECT nodeid FROM wfc_operate_todo WHERE workflowid = ? AND userid = 2", Long.class, wf));
+        assertEquals(List.of(approve), jdbc.queryForList("SELECT nodeid FROM wfc_operate WHERE workflowid = ? AND userid = 2 AND isremark = 0", Long.class, wf));
     }
 
     // ---------------------------------------------------------------- the comparison rules

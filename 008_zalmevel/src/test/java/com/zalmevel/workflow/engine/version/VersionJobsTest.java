@@ -3,6 +3,7 @@ package com.zalmevel.workflow.engine.version;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalmevel.teams.api.remote.RemoteTenantServiceStandIn;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.engine.PathdefJobsTestBase;
 import com.zalmevel.workflow.engine.version.core.CreateNewVersionHandler;
@@ -19,6 +20,8 @@ import org.springframework.context.ApplicationContext;
 class VersionJobsTest extends PathdefJobsTestBase {
 
     @Autowired ApplicationContext context;
+
+    @Autowired RemoteTenantServiceStandIn tenants;
 
     @Test
     void newVersionCopiesTheFlowAndItsNode() {
@@ -54,9 +57,15 @@ class VersionJobsTest extends PathdefJobsTestBase {
 
     private static final String P = "/api/bs/workflow/pathdef/";
 
-    /** The new version of the flow, saved as a user saves it. */
+    /** The new version of the flow, saved as a user of a paying tenant saves it (the free version allows six company flows). */
     private long saveAsVersion(long flow) {
-        Map<String, Object> saved = post(P + "quickBuild/saveAsVersion", Map.of("workflowId", flow, "versionDesc", "v2", "saveType", "saveNewVersion", "onlyCopyForm", false));
+        Map<String, Object> saved;
+        tenants.setPaidModule("default", "workflow", true);
+        try {
+            saved = post(P + "quickBuild/saveAsVersion", Map.of("workflowId", flow, "versionDesc", "v2", "saveType", "saveNewVersion", "onlyCopyForm", false));
+        } finally {
+            tenants.setPaidModule("default", "workflow", false);
+        }
         assertEquals(Boolean.TRUE, saved.get("result"), String.valueOf(saved.get("msg")));
         return Long.parseLong(String.valueOf(saved.get("newWorkflowId")));
     }
