@@ -91,6 +91,15 @@ class RequestListJobsTest extends ListTestSupport {
         assertEquals(2, ((Number) ok(HttpMethod.GET, LIST + "/corner/getWfTodoCorner?cornerType=1&maxCornerCount=1", null)).intValue());
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void draftCountIsFiledUnderTheDraftTab() {
+        long draft = request("todo", user, user, 59113, "draft count");
+        jdbc.update("UPDATE wfc_operate_todo SET flowstatus = 0, trigger_source = 0 WHERE requestid = ?", draft);
+        Map<String, Object> count = okMap(HttpMethod.POST, LIST + "/count/getDraftListCount", page(null));
+        assertEquals(Map.of("150", "1"), count.get("countAll"), String.valueOf(count));
+    }
+
     @Test
     void finishedAndOtherUsersItemsStayOutOfTheTodoList() {
         long other = id();
