@@ -101,6 +101,17 @@ class RequestListJobsTest extends ListTestSupport {
     }
 
     @Test
+    void resourceTodoListHoldsTheGivenPersonsTodosOnly() {
+        long other = id();
+        employee(other);
+        long mine = request("todo", user, user, 59114, "resource mine");
+        request("todo", other, other, 59114, "resource other");
+        Map<String, Object> body = Map.of("params", Map.of(), "current", 1, "pageSize", 10, "resourceId", String.valueOf(user));
+        assertEquals(1, ((Number) okMap(HttpMethod.POST, LIST + "/total/getResourceTodoListTotal", body).get("total")).intValue());
+        assertEquals(List.of(String.valueOf(mine)), ids(okMap(HttpMethod.POST, LIST + "/data/getResourceTodoListData", body)));
+    }
+
+    @Test
     void finishedAndOtherUsersItemsStayOutOfTheTodoList() {
         long other = id();
         employee(other);
