@@ -111,6 +111,15 @@ class RequestListJobsTest extends ListTestSupport {
         assertEquals(List.of(String.valueOf(mine)), ids(okMap(HttpMethod.POST, LIST + "/data/getResourceTodoListData", body)));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void recycleCheckboxIsDisabledForOthersDeletedRequests() {
+        long other = id();
+        Map<String, Object> row = Map.of("requestid", String.valueOf(id()), "workflowid", "59115", "creator", String.valueOf(other), "deleteUser", String.valueOf(other));
+        Map<String, Object> check = okMap(HttpMethod.POST, LIST + "/check/getRecycleListCheck", Map.of("data", List.of(row)));
+        assertEquals(Map.of("visible", true, "disabled", true), ((List<Object>) check.get("checkBoxPermission")).get(0), String.valueOf(check));
+    }
+
     @Test
     void finishedAndOtherUsersItemsStayOutOfTheTodoList() {
         long other = id();

@@ -8,28 +8,24 @@ public class Permission implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private boolean visible;
-    private boolean enable;
+    private boolean disabled;
 
     public Permission() {
     }
 
     /** A permission that is granted (shown and usable) or not. */
     public Permission(boolean granted) {
-        this(granted, granted);
+        this(granted, !granted);
     }
 
-    public Permission(boolean visible, boolean enable) {
+    /** A permission that is shown or not, and (when shown) disabled or usable. */
+    public Permission(boolean visible, boolean disabled) {
         this.visible = visible;
-        this.enable = enable;
+        this.disabled = disabled;
     }
 
     public boolean isVisible() { return visible; }
     public void setVisible(boolean visible) { this.visible = visible; }
-    public boolean isEnable() { return enable; }
-    public void setEnable(boolean enable) { this.enable = enable; }
-
-    private boolean disabled;
-
     public boolean isDisabled() { return disabled; }
     public void setDisabled(boolean disabled) { this.disabled = disabled; }
 }
