@@ -17,6 +17,8 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 
 /** 059_list's settings and list operations through the program: custom query types, monitor types and settings, the monitor list, no-disturb and export. */
@@ -74,6 +76,22 @@ class ListSettingsJobsTest extends ListTestSupport {
         Map<String, Object> table = okMap(HttpMethod.POST, LIST + "/monitorsetting/getMonitorRecord", Map.of("current", 1, "pageSize", 10, "monitorType", typeId));
         List<Object> ids = ((List<Map<String, Object>>) table.get("data")).stream().map(r -> r.get("monitorId")).collect(Collectors.toList());
         assertEquals(Set.of(first, second), Set.copyOf(ids));
+    }
+
+    @Test
+    void deletingAMonitorSettingLeavesTheRightsOfTheOthers() {
+        makeAdmin();
+        long monitor = id();
+        employee(monitor);
+        long flow = id();
+        long request = request("done", user, user, flow, "monitored " + user);
+        String mine = monitorSetting("mine " + user, 0L, user, List.of(flow));
+        monitorSetting("his " + user, 0L, monitor, List.of(flow));
+        assertEquals(Boolean.TRUE, ok(HttpMethod.POST, LIST + "/monitorsetting/deleteMonitorRecord", Map.of("monitorId", mine)));
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", String.valueOf(monitor));
+        assertEquals("[\"VIEW\",\"INTERVENE\"]", rest.exchange(LIST + "/monitorsetting/findMonitorPermission?requestId=" + request, HttpMethod.GET,
+                new HttpEntity<>(headers), String.class).getBody());
     }
 
     @SuppressWarnings("unchecked")

@@ -133,6 +133,7 @@ public class PermissionShareService {
                 && eq(q.getSourceId(), b.getSourceId()) && eq(q.getSourceType(), b.getSourceType())
                 && eq(q.getSourceSubId(), b.getSourceSubId()) && eq(q.getTargetType(), b.getTargetType())
                 && eq(q.getTargetId(), b.getTargetId()) && eq(q.getPermissionType(), b.getPermissionType())
+                && eq(q.getPermissionConfigId(), b.getPermissionConfigId())
                 && eq(q.getPermissionConfigSourceId(), b.getPermissionConfigSourceId())
                 && eq(q.getShareKey(), b.getShareKey())
                 && (q.getIdList() == null || q.getIdList().isEmpty() || q.getIdList().contains(b.getSourceId()));
