@@ -76,6 +76,9 @@ class ListSettingsJobsTest extends ListTestSupport {
         Map<String, Object> table = okMap(HttpMethod.POST, LIST + "/monitorsetting/getMonitorRecord", Map.of("current", 1, "pageSize", 10, "monitorType", typeId));
         List<Object> ids = ((List<Map<String, Object>>) table.get("data")).stream().map(r -> r.get("monitorId")).collect(Collectors.toList());
         assertEquals(Set.of(first, second), Set.copyOf(ids));
+        // by (part of) its name
+        table = okMap(HttpMethod.POST, LIST + "/monitorsetting/getMonitorRecord", Map.of("current", 1, "pageSize", 10, "monitorName", "itor b " + user));
+        assertEquals(List.of(second), ((List<Map<String, Object>>) table.get("data")).stream().map(r -> r.get("monitorId")).collect(Collectors.toList()));
     }
 
     @Test

@@ -69,8 +69,8 @@ public final class I18nMultilangsetUtil {
 
     /**
      * A condition "id in (...)" on the rows of table whose multi-language value of the column
-     * (param: column -> text) matches: by "like" (contains) or "=" (equals); "id in (-1)" when
-     * none does. Only numeric ids are written into the condition.
+     * (param: column -> text) matches: by "like" (contains) or "=" (equals); "" when none does (the
+     * callers then search the table's own column). Only numeric ids are written into the condition.
      */
     public static String getSingleFieldIdInSearchSql(String valueTable, String table, Map<String, String> param, String operator) {
         java.util.Set<String> ids = new java.util.TreeSet<>();
@@ -92,7 +92,7 @@ public final class I18nMultilangsetUtil {
                 });
             }
         }
-        return " id in (" + (ids.isEmpty() ? "-1" : String.join(",", ids)) + ") ";
+        return ids.isEmpty() ? "" : " id in (" + String.join(",", ids) + ") ";
     }
 
     /** The same as replaceMultilangsetData of one value, for a setting screen. */
@@ -103,6 +103,6 @@ public final class I18nMultilangsetUtil {
     /** Like getSingleFieldIdInSearchSql, with the condition on the given key column: "<primaryKey> in (...)". */
     public static String getSingleFieldPrimaryIdInSearchSql(String primaryKey, String valueTable, String table, Map<String, String> param, String operator) {
         String sql = getSingleFieldIdInSearchSql(valueTable, table, param, operator);
-        return " " + primaryKey + sql.substring(sql.indexOf(" in ("));
+        return sql.isEmpty() ? "" : " " + primaryKey + sql.substring(sql.indexOf(" in ("));
     }
 }
