@@ -19,8 +19,14 @@ public interface MultiDataDao {
 
     boolean batchAddMultiData(@Param("list") List<WfMultiDataEntity> list);
 
-    boolean deleteByForeignKeyAndSceneId(@Param("foreignKey") long foreignKey, @Param("sceneId") int sceneId,
-                                         @Param("updateTime") LocalDateTime updateTime, @Param("tenantKey") String tenantKey);
+    /** Deletes the key's values of the scene; true once done, also for a key that holds none (a setting saved with no values chosen). */
+    default boolean deleteByForeignKeyAndSceneId(long foreignKey, int sceneId, LocalDateTime updateTime, String tenantKey) {
+        deleteValuesByForeignKeyAndSceneId(foreignKey, sceneId, updateTime, tenantKey);
+        return true;
+    }
+
+    int deleteValuesByForeignKeyAndSceneId(@Param("foreignKey") long foreignKey, @Param("sceneId") int sceneId,
+                                           @Param("updateTime") LocalDateTime updateTime, @Param("tenantKey") String tenantKey);
 
     boolean batchDeleteByForeignKeys(@Param("foreignKeys") List<Long> foreignKeys, @Param("sceneId") int sceneId,
                                      @Param("updateTime") LocalDateTime updateTime, @Param("tenantKey") String tenantKey);

@@ -167,7 +167,7 @@ public class TitleConfigServiceImpl extends WeaService implements TitleConfigSer
     public boolean deleteWfpTitleConfig(long workflowId) {
         WfpTitleConfigEntity functionBaseEntity = HandleBaseEntityDataUtil.doExcuteEntity(user, WfpTitleConfigEntity.class, HandleType.DELETE, workflowId);
 
-        writeLog(functionBaseEntity, new WfpTitleConfigEntity(), WfLogOperateType.DELETE);
+        writeLog(functionBaseEntity, new WfpTitleConfigEntity(workflowId), WfLogOperateType.DELETE);
         return (boolean) commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.DELETE));
     }
 
