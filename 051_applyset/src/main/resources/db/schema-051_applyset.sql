@@ -139,8 +139,8 @@ CREATE TABLE IF NOT EXISTS wfp_apply_orgformat (
     sub_type VARCHAR(100) NULL,
     dep_type VARCHAR(100) NULL,
     split_char TEXT NULL,
-    module INT NULL DEFAULT 0,
-    KEY idx_wfp_apply_orgformat (tenant_key, module)
+    sdk_module INT NULL DEFAULT 0,
+    KEY idx_wfp_apply_orgformat (tenant_key, sdk_module)
 );
 
 -- electronic signature settings, one row per tenant and module (ElecSignatureDao)
@@ -158,11 +158,11 @@ CREATE TABLE IF NOT EXISTS wfp_apply_elecsignature (
     auto_load_rangetype INT NULL DEFAULT 0,
     auto_load_rangedata BIGINT NULL DEFAULT 0,
     picture_max_height INT NULL DEFAULT 0,
-    module INT NULL DEFAULT 0,
+    sdk_module INT NULL DEFAULT 0,
     show_sign_area TEXT NULL,
     show_sign_area_log TEXT NULL,
     show_sign_always INT NULL DEFAULT 0,
-    KEY idx_wfp_apply_elecsignature (tenant_key, module)
+    KEY idx_wfp_apply_elecsignature (tenant_key, sdk_module)
 );
 
 -- hand signature settings, one row per tenant and module (HandSignatureDao)
@@ -175,8 +175,8 @@ CREATE TABLE IF NOT EXISTS wfp_apply_handsign (
     delete_type INT NOT NULL DEFAULT 0,
     pc_enable INT NULL DEFAULT 0,
     mobile_enable INT NULL DEFAULT 0,
-    module INT NULL DEFAULT 0,
-    KEY idx_wfp_apply_handsign (tenant_key, module)
+    sdk_module INT NULL DEFAULT 0,
+    KEY idx_wfp_apply_handsign (tenant_key, sdk_module)
 );
 
 -- approval handling (robot operator) settings, one row per tenant and module (ApprovalHandleDao)
@@ -194,8 +194,8 @@ CREATE TABLE IF NOT EXISTS wfp_transfer_set (
     rns_operator_name TEXT NULL,
     rns_operate_type INT NULL DEFAULT 0,
     rns_operate_type_name TEXT NULL,
-    module INT NULL DEFAULT 0,
-    KEY idx_wfp_transfer_set (tenant_key, module)
+    sdk_module INT NULL DEFAULT 0,
+    KEY idx_wfp_transfer_set (tenant_key, sdk_module)
 );
 
 -- flow transfer settings, one row per tenant and module (FlowSetDao)
@@ -209,7 +209,7 @@ CREATE TABLE IF NOT EXISTS wfp_apply_flowset (
     target_read_operator INT NULL DEFAULT 0,
     direct_read_operator INT NULL DEFAULT 0,
     add_step_read_operator INT NULL DEFAULT 0,
-    module INT NULL DEFAULT 0,
+    sdk_module INT NULL DEFAULT 0,
     intervene_keep_trace INT NULL DEFAULT 0,
     assign_flow_view INT NULL DEFAULT 0,
     agent_in_todo INT NULL DEFAULT 0,
@@ -220,7 +220,7 @@ CREATE TABLE IF NOT EXISTS wfp_apply_flowset (
     intervene_read_operator INT NULL DEFAULT 0,
     auto_done_intervene INT NULL DEFAULT 0,
     auto_done_force_end INT NULL DEFAULT 0,
-    KEY idx_wfp_apply_flowset (tenant_key, module)
+    KEY idx_wfp_apply_flowset (tenant_key, sdk_module)
 );
 
 -- sign comment settings, one row per tenant and module (SignCommentSetDao)
@@ -326,8 +326,8 @@ CREATE TABLE IF NOT EXISTS wfp_flowpage_margin (
     m_left INT NULL DEFAULT 0,
     m_bottom INT NULL DEFAULT 0,
     m_right INT NULL DEFAULT 0,
-    module INT NULL DEFAULT 0,
-    KEY idx_wfp_flowpage_margin (tenant_key, module)
+    sdk_module INT NULL DEFAULT 0,
+    KEY idx_wfp_flowpage_margin (tenant_key, sdk_module)
 );
 
 -- approval of publishing / activating flows, one row per tenant and module (PathApproveDao)
