@@ -36,6 +36,12 @@ public class FieldPermissionConvertServiceStandIn implements FieldPermissionConv
             }
             dto.setPass(msg == null);
             dto.setMsg(msg);
+            // the checked item (a node) as the flow's permission scan reads it: no layout permissions are kept here to
+            // differ from the permission, so no difference; a missing form or permission is the item's error
+            dto.setRefId(param.getRefId());
+            dto.setStatus(true);
+            dto.setErrorData(msg != null);
+            dto.setErrorMsg(msg);
             result.add(dto);
         }
         return result;

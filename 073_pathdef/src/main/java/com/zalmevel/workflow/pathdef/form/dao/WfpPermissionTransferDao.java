@@ -28,7 +28,7 @@ public interface WfpPermissionTransferDao {
     int deletePermissionTransferDetail(@Param("workflowIds") List<Long> workflowIds, @Param("tenantKey") String tenantKey);
 
     /**
-     * 待转换的数据：指定关联表单类型的流程下，节点表单关系中未启用节点权限的节点
+     * 待转换的数据：指定关联表单类型的流程下，节点表单关系中的节点（表单、布局、权限组）
      */
     List<WfpPermissionTransferDetailEntity> scanForPendingPermissionData(@Param("tenantKey") String tenantKey,
                                                                          @Param("relateType") String relateType);
