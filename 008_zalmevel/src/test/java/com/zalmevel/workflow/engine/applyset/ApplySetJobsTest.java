@@ -225,4 +225,16 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
         com.zalmevel.common.hrm.cache.HrmOrgStore.ROLE_MEMBERS.removeIf(m -> m.roleId == user);
         com.zalmevel.common.hrm.cache.HrmOrgStore.ROLES.remove(user);
     }
+
+    @Test
+    void aSignStyleSavedForChosenFlowsIsListedAsTheirCustomScope() {
+        String show = "{\"avatar\":1,\"userName\":1,\"content\":1,\"operateDate\":1,\"operateTime\":1,\"operateType\":1}";
+        Map<String, Object> sign = Map.of("templateType", 0, "templateId", -1, "showConfig", show, "sourceConfig", List.of("1"), "buttonConfig", List.of("reply"));
+        Map<String, Object> comment = new java.util.HashMap<>(sign);
+        comment.put("templateType", 1);
+        assertEquals(true, at(post(A + "signcommentset/saveSignStyleTConfig", Map.of("clientType", 1, "scopeId", -1, "saveAsNew", true, "isCustom", 1,
+                "scopeWorkflowIds", List.of("" + wf), "hasSetWorkflowIds", List.of(), "sign", sign, "comment", comment)), "result"));
+        List<Map<String, Object>> custom = at(get(A + "signcommentset/getSignStyleScopeList?clientType=1"), "customConfigInfo");
+        assertTrue(custom.stream().anyMatch(s -> List.of("" + wf).equals(s.get("workflowIds"))), String.valueOf(custom));
+    }
 }

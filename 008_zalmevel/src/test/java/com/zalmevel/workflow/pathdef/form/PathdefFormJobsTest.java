@@ -157,4 +157,16 @@ class PathdefFormJobsTest extends PathdefJobsTestBase {
         assertEquals(List.of("lay" + wf), listed.stream().map(m -> m.get("layoutName")).collect(java.util.stream.Collectors.toList()));
         assertEquals(1, ((List<?>) get(A + "nodeLayout/searchNodeLayout?workflowId=" + wf + "&nodeId=" + node)).size());
     }
+
+    @Test
+    void thePermissionScanChecksTheNodesOfAFlowsForm() {
+        Map<String, Object> made = post(A + "baseSet/addForm", Map.of("workflowName", "scan flow " + wf, "belongType", 0, "workflowType", 0,
+                "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of()));
+        long flow = Long.parseLong(String.valueOf(made.get("workflowId")));
+        long start = jdbc.queryForObject("SELECT id FROM wfp_node WHERE workflowid = ? ORDER BY orderid LIMIT 1", Long.class, flow);
+        jdbc.update("UPDATE wfp_node_form_relate SET permissionid = 424242 WHERE nodeid = ?", start); // a permission group the form engine lacks
+        assertEquals(true, get(A + "permissiontransfer/scanForPendingPermissionData?workflowId=" + flow));
+        assertEquals(List.of("" + start), ((List<Map<String, Object>>) at(get(A + "permissiontransfer/getNodeInfoByWorkflowId?workflowId=" + flow), "nodeInfo"))
+                .stream().map(n -> n.get("nodeId")).collect(java.util.stream.Collectors.toList()));
+    }
 }

@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalmevel.common.cache.base.BaseCache;
 import com.zalmevel.teams.api.remote.RemoteTenantServiceStandIn;
+import com.zalmevel.workflow.common.constant.cache.WfpModuleCacheKey;
 import com.zalmevel.workflow.pathdef.api.rest.version.WfpVersionControlRest;
+import com.zalmevel.workflow.pathdef.global.util.WfpCleanRepeatDataUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.pathdef.PathdefAdminTestBase;
 
@@ -29,6 +32,9 @@ class GlobalJobsTest extends PathdefAdminTestBase {
 
     @Autowired
     private RemoteTenantServiceStandIn tenants;
+
+    @Autowired
+    private BaseCache baseCache;
 
     GlobalJobsTest() {
         super("/api/bs/workflow/pathdef", 720072L, 720072L, "Pathdef global tester");
@@ -176,5 +182,19 @@ class GlobalJobsTest extends PathdefAdminTestBase {
     void anErrorOfAScreenBecomesAFailResult() {
         Map<String, Object> result = call(HttpMethod.GET, "/typeSet/deleteWfpTypeInfo?typeId=notanumber&belongType=0", null);
         assertNotEquals(200, result.get("code"), String.valueOf(result));
+    }
+
+    @Test
+    void theMenuSetCleansTheTenantsRepeatedSettingRows() throws InterruptedException {
+        makeAdmin();
+        long old = System.nanoTime();
+        jdbc.update("INSERT INTO wfp_apply_handsign (id, create_time, tenant_key, delete_type, sdk_module) VALUES (?, NOW() - INTERVAL 1 DAY, 'default', 0, 0), (?, NOW(), 'default', 0, 0)", old, old + 1);
+        baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), WfpCleanRepeatDataUtil.APPLY_REPEAT_CHECK_DOING, "default"); // cleaned once per tenant in three days
+        ok(HttpMethod.GET, "/global/getMenuSet", null);
+        String deleted = "SELECT delete_type FROM wfp_apply_handsign WHERE id = ?";
+        for (int i = 0; i < 100 && jdbc.queryForObject(deleted, Integer.class, old) == 0; i++) {
+            Thread.sleep(100); // the clean runs on a pool thread
+        }
+        assertEquals(1, jdbc.queryForObject(deleted, Integer.class, old));
     }
 }

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpMethod;
 
 /** 072_pathdef's path settings (path/...): add operations, settings saved again, time limits, control, recycle bin, open API. */
 class PathSettingsJobsTest extends PathdefJobsTestBase {
@@ -28,13 +29,17 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
                 "triggerMode", triggerMode, "objList", objs, "performList", List.of()));
     }
 
-    @Test
-    void addOperationsAreListedReadAndRunByTheirFlowAndTrigger() {
+    private void tenantRecord() {
         if (tenants.loadTenant("default") == null) {
             TenantImpl tenant = new TenantImpl();
             tenant.setTenantKey("default");
             tenants.saveTenant(tenant);
         }
+    }
+
+    @Test
+    void addOperationsAreListedReadAndRunByTheirFlowAndTrigger() {
+        tenantRecord();
         assertEquals(false, addOperation(wf, "op1", 3, List.of(Map.of("id", node))).get("isRepeat"));
         assertEquals(false, addOperation(wf + 1, "op2", 1, List.of()).get("isRepeat"));
         assertEquals(true, addOperation(wf + 2, "op1", 1, List.of()).get("isRepeat"));
@@ -105,5 +110,28 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
         jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status) VALUES (?, ?, 'default', 1, 1)", wf + 5, "open" + wf);
         Map<String, Object> found = rest.postForObject("/sapi/workflow/pathdef/openapi/getBaseInfoByCondition", Map.of("userid", 1, "workflowName", "open" + wf), Map.class);
         assertEquals(List.of("open" + wf), ((List<Map<String, Object>>) found.get("baseInfoList")).stream().map(m -> m.get("workflowName")).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
+    void theAddOperationOrderIsSwappedAndTheOperationsKept() {
+        tenantRecord();
+        addOperation(wf, "op1", 3, List.of(Map.of("id", node)));
+        addOperation(wf + 1, "op2", 1, List.of());
+        post(A + "addOperation/updateAddOperationOrder", List.of(Map.of("id", wf, "workflowId", wf, "orderId", 2), Map.of("id", wf + 1, "workflowId", wf, "orderId", 1)));
+        List<Map<String, Object>> list = at(get(A + "addOperation/getAddOperation?workflowId=" + wf), "data");
+        assertEquals(java.util.Arrays.asList(null, "op2", "op1"), list.stream().map(m -> m.get("name")).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
+    void theTitleConfigIsDeleted() {
+        post(A + "titleConfig/saveWfpTitleConfig", Map.of("workflowId", "" + wf, "allowSubmitName", 1));
+        assertEquals(true, ok(HttpMethod.DELETE, A + "titleConfig/deleteWfpTitleConfig?workflowId=" + wf, null));
+    }
+
+    @Test
+    void aHistorySettingSavedWithNoFieldsIsDeleted() {
+        post(A + "historyRecord/saveConfig", Map.of("workflowId", wf, "enabled", 1));
+        assertEquals(true, ok(HttpMethod.DELETE, A + "historyRecord/deleteConfig?workflowId=" + wf, null));
+        assertEquals(1, jdbc.queryForObject("SELECT delete_type FROM wfp_history_record WHERE workflowid = ?", Integer.class, wf));
     }
 }

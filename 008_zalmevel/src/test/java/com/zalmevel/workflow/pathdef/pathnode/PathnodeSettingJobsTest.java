@@ -201,4 +201,18 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         assertEquals(List.of(1, 0), jdbc.queryForList("SELECT isedit FROM wfp_sysfield_permission WHERE target_id = ? ORDER BY id", Integer.class, a));
         assertEquals(Boolean.TRUE, post("/nodeMenu/saveWfpNodeMenuInfo", Map.of("workflowId", "" + wf, "nodeId", "" + a, "menuStr", "[]", "changeRows", List.of())));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void aNodeTitleAndALinkAreSavedByCommandsThatSetNoTenant() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        long b = node(wf, "b", 1);
+        post("/nodetitle/saveNodeTitle", Map.of("id", -1, "workflowId", wf, "nodeId", a, "nodeTitle", "title a"));
+        assertEquals("title a", ((Map<String, Object>) get("/nodetitle/getNodeTitle?workflowId=" + wf + "&nodeId=" + a)).get("nodeTitle"));
+        long link = System.nanoTime();
+        jdbc.update("INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, tenant_key, delete_type) VALUES (?, ?, 'a to b', ?, ?, 'default', 0)", link, wf, a, b);
+        post("/nodeLink/updateWfpNodeLink", Map.of("id", link, "workflowId", wf, "linkName", "renamed", "srcNodeId", a, "destNodeId", b, "isDefault", 1));
+        assertEquals("renamed/1", jdbc.queryForObject("SELECT CONCAT(linkname, '/', isdefault) FROM wfp_link WHERE id = ?", String.class, link));
+    }
 }

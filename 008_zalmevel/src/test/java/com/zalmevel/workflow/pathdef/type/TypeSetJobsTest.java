@@ -116,4 +116,12 @@ class TypeSetJobsTest extends PathdefAdminTestBase {
         assertEquals(200, call(1L, HttpMethod.POST, "/getTypeInfoList", Map.of()).get("code"));
         assertEquals(403, call(3L, HttpMethod.POST, "/getTypeInfoList", Map.of()).get("code"));
     }
+
+    @Test
+    void theSortWritesTheOrderAndKeepsTheRestOfTheType() {
+        long typeId = Long.parseLong((String) save(-1, "sorted " + System.nanoTime()).get("typeId"));
+        jdbc.update("UPDATE wfp_type SET iconid = 5 WHERE id = ?", typeId);
+        ok(HttpMethod.POST, "/sortTypeInfoList", Map.of("0", Map.of("id", String.valueOf(typeId), "orderId", "3")));
+        assertEquals("3/5", jdbc.queryForObject("SELECT CONCAT(ROUND(orderid), '/', iconid) FROM wfp_type WHERE id = ?", String.class, typeId));
+    }
 }
