@@ -118,14 +118,28 @@ class RequestLifeJobsTest extends RequestPathTestBase {
     }
 
     @Test
-    void submitToANodeWithoutOperatorsIsRefusedAndTheRequestStays() {
-        long requestId = create("nobody to ask");
+    void submitToANodeWithoutOperatorsGoesToThePersonItsEmptyHandlingAssigns() {
+        long requestId = create("assigned instead");
         jdbc.update("UPDATE wfp_opt_groupdt SET delete_type = 1 WHERE nodeid = ?", approve);
+        jdbc.update("UPDATE wfp_opt_group SET delete_type = 1 WHERE nodeid = ?", approve);
+        Map<String, Object> set = call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/emptyhandleset/saveEmptyHandleSet",
+                Map.of("workflowId", wf, "nodeId", approve, "handleWay", 1, "assignPerson", String.valueOf(OUTSIDER), "isOpen", true));
+        assertEquals(200, set.get("code"), String.valueOf(set));
         Map<String, Object> submitted = post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start));
-        assertEquals(Boolean.FALSE, submitted.get("status"), String.valueOf(submitted));
-        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_currentnode WHERE requestid = ? AND nodeid = ? AND delete_type = 0",
-                Integer.class, requestId, approve));
-        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_operate WHERE requestid = ? AND nodeid = ?", Integer.class, requestId, approve));
+        assertEquals(Boolean.TRUE, submitted.get("status"), String.valueOf(submitted));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_operate WHERE requestid = ? AND nodeid = ? AND userid = ? AND isremark = 0",
+                Integer.class, requestId, approve, OUTSIDER));
+    }
+
+    @Test
+    void failedStepPutsTheRequestBackAsItWas() {
+        long requestId = create("too long a remark");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        Map<String, Object> failed = post(APPROVER, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
+                "remark", "x".repeat(70000)));
+        assertEquals(Boolean.FALSE, failed.get("status"), String.valueOf(failed));
+        assertEquals(1, jdbc.queryForObject("SELECT flowstatus FROM wfc_requestbase WHERE requestid = ?", Integer.class, requestId));
+        assertEquals(List.of(approve), jdbc.queryForList("SELECT nodeid FROM wfc_currentnode WHERE requestid = ? AND delete_type = 0", Long.class, requestId));
     }
 
     @Test
@@ -275,6 +289,28 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
         long copy = jdbc.queryForObject(data, Long.class, Long.parseLong(String.valueOf(result.get("requestId"))));
         assertTrue(copy > 0 && copy != dataId, copy + " " + dataId);
+    }
+
+    @Test
+    void testRunEndsWhenItsSubmitPassesTheNextApprovalOfTheSameApprover() {
+        long second = wf + 20;
+        jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, nodetype, nodeattr, create_time, update_time, creator, tenant_key, delete_type, orderid) "
+                + "VALUES (?, ?, 'approve again', 1, 0, NOW(), NOW(), 1, 'default', 0, 2)", second, wf);
+        jdbc.update("UPDATE wfp_link SET destnodeid = ? WHERE id = ?", second, wf + 5);
+        jdbc.update("INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid) "
+                + "VALUES (?, ?, 'to end', ?, ?, NOW(), NOW(), 1, 0, 'default', 4)", wf + 21, wf, second, end);
+        jdbc.update("INSERT INTO wfp_opt_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'again', 'default', 0, NOW())",
+                wf + 22, second, wf);
+        jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
+                + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", wf + 23, wf + 22, second, wf, APPROVER);
+        long requestId = Long.parseLong(String.valueOf(post(CREATOR, "/create", Map.of("workflowId", wf, "dataId", wf, "requestName", "dry run to end",
+                "isTest", true, "testOperateUserId", CREATOR)).get("requestId")));
+        for (long[] step : new long[][]{{start, CREATOR}, {approve, APPROVER}}) {
+            Map<String, Object> submitted = post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", step[0],
+                    "isTest", true, "testOperateUserId", step[1]));
+            assertEquals(Boolean.TRUE, submitted.get("status"), String.valueOf(submitted));
+        }
+        assertEquals(3, jdbc.queryForObject("SELECT flowstatus FROM wfc_requestbase WHERE requestid = ?", Integer.class, requestId));
     }
 
     @Test

@@ -21,6 +21,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
 
     private static final long APPROVER = 470012L;
     private static final long COLLEAGUE = 470013L;
+    private static final long AGENT_GIVER = 470014L;
 
 
     @BeforeEach
@@ -168,6 +169,31 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         Map<String, Object> count = call(CREATOR, HttpMethod.GET, "/api/workflow/core/flowpage/getRequestStatusCount?requestId=" + requestId + "&workflowId=" + wf, null);
         assertEquals(200, count.get("code"), String.valueOf(count));
         assertEquals(2, ((Map<String, Object>) count.get("data")).get("allCount"), String.valueOf(count));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void requestsPassedToAnAgentAreListedInTheAgentLog() {
+        employees("Agent giver", AGENT_GIVER);
+        path("agent wf", AGENT_GIVER, 9);
+        // agents work on company flows, which the creator may start by a create row of the start node
+        jdbc.update("UPDATE wfp_base SET belong_type = 1 WHERE id = ?", wf);
+        jdbc.update("INSERT INTO wfp_opt_create (id, workflowid, nodeid, groupid, groupdetailid, type, content, is_belong, tenant_key) "
+                + "VALUES (?, ?, ?, 0, 0, '101', ?, 1, 'default')", wf + 11, wf, start, CREATOR);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        Map<String, Object> agent = call(AGENT_GIVER, HttpMethod.POST, "/api/workflow/core/agent/newAgent", Map.of("userId", AGENT_GIVER, "rangeType", 1,
+                "agentOpen", 1, "beginDateTime", today.minusDays(1) + " 00:00", "endDateTime", today.plusDays(2) + " 00:00", "agentRangeEntities", List.of(),
+                "agentDetailInfoEntities", List.of(Map.of("agentUserId", COLLEAGUE, "isAgentDeal", 1, "agentOperateTypeEntities", List.of()))));
+        assertEquals(200, agent.get("code"), String.valueOf(agent));
+        long requestId = submitted();
+        String list = "/api/workflow/core/agent/getAgentLogListCondition?current=1&pageSize=10&workflowPath=" + wf + "&tabId=";
+        for (Map<String, Object> result : List.of(call(AGENT_GIVER, HttpMethod.GET, list + "myAgent", null),
+                call(CREATOR, HttpMethod.GET, list + "allAgent&requestName=operate", null))) {
+            assertEquals(200, result.get("code"), String.valueOf(result));
+            List<Map<String, Object>> rows = (List<Map<String, Object>>) ((Map<String, Object>) result.get("data")).get("data");
+            assertEquals(List.of(String.valueOf(requestId)), rows.stream().map(r -> r.get("requestId")).collect(java.util.stream.Collectors.toList()));
+            assertEquals("operate me", rows.get(0).get("requestName"));
+        }
     }
 
     @Test

@@ -37,6 +37,17 @@ public class LoggerTemplate {
      * program has that log's table (module_functionlogs with the log columns, e.g. wfc_requestflowlogs), a row of it.
      */
     public void write(com.zalmevel.common.elog.dto.LoggerContext context) {
+        if (context.getParams() != null) {
+            // the listeners of a request's step share their params map and may add to it meanwhile: the entry keeps a copy
+            while (true) {
+                try {
+                    context.setParams(new java.util.LinkedHashMap<>(context.getParams()));
+                    break;
+                } catch (java.util.ConcurrentModificationException changedMeanwhile) {
+                    Thread.yield();
+                }
+            }
+        }
         ENTRIES.add(new Entry(module, function, context));
         LOG.info("elog {}/{}: {}", module, function, com.alibaba.fastjson.JSON.toJSONString(context));
         insertRow(context);

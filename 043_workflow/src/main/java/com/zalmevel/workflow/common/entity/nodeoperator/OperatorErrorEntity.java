@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.common.entity.nodeoperator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Data;
@@ -11,7 +12,7 @@ public class OperatorErrorEntity implements Serializable {
 
     private String afterTips;
     private int errorCode;
-    private List<OperatorErrorEntity> errorDetailList;
+    private List<OperatorErrorEntity> errorDetailList = new ArrayList<>();
     private String errorTips;
     private String groupName;
     private String levelObj;
