@@ -1,6 +1,7 @@
 // Stand-in for the platform's form engine data option DTO; not this product's code.
 package com.zalmevel.common.form.dto.data;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.zalmevel.common.form.data.detail.FieldDescribeType;
 import java.io.Serializable;
 
@@ -26,10 +27,12 @@ public class FormDataOptionDto implements Serializable {
         this.content = content;
     }
 
+    @JsonProperty("type")
     public FieldDescribeType getType() {
         return type;
     }
 
+    @JsonProperty("type")
     public void setType(FieldDescribeType type) {
         this.type = type;
     }
@@ -41,7 +44,8 @@ public class FormDataOptionDto implements Serializable {
         return module;
     }
 
-    /** Sets the module of the linked object (document, file ...) of the option. */
+    /** Sets the module of the linked object (document, file ...) of the option; in JSON the property "module". */
+    @JsonProperty("module")
     public void setType(com.zalmevel.common.form.metadata.ModuleSource module) {
         this.module = module;
     }
