@@ -37,6 +37,9 @@ public class CommonRelevanceServiceStandIn implements CommonRelevanceService {
     @Override
     public Map<Long, List<SimpleRelevance>> queryRelevanceObjectIds(List<Long> objectIds, SimpleEmployee employee) {
         Map<Long, List<SimpleRelevance>> result = new HashMap<>();
+        if (objectIds != null) {
+            objectIds.forEach(id -> result.put(id, new ArrayList<>()));
+        }
         for (List<SimpleRelevance> list : relevances.values()) {
             for (SimpleRelevance relevance : list) {
                 if (objectIds != null && objectIds.contains(relevance.getObjectId())) {
