@@ -1,7 +1,9 @@
 // Stand-in for the platform's OpenFieldOptionService; not this product's code.
 package com.zalmevel.common.form.openapi.service;
 
+import com.zalmevel.common.form.metadata.option.FieldOption;
 import com.zalmevel.common.form.openapi.bean.OpenFieldOption;
+import com.zalmevel.common.form.store.FormEngineStore;
 import com.zalmevel.teams.core.orm.mybatis.Page;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 
@@ -9,28 +11,37 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.springframework.stereotype.Service;
 
-/** Keeps the options given to it and pages them by field and name. */
+/** Pages the options that the form stand-in holds for a field (not deleted), by their order, narrowed by name. */
 @Service
 public class OpenFieldOptionServiceStandIn implements OpenFieldOptionService {
 
-    private final List<OpenFieldOption> options = new CopyOnWriteArrayList<>();
+    private final FormEngineStore store;
 
-    public void addOption(OpenFieldOption option) {
-        options.add(option);
+    public OpenFieldOptionServiceStandIn(FormEngineStore store) {
+        this.store = store;
     }
 
     @Override
     public Page<OpenFieldOption> getFieldOption(int pageNo, int pageSize, long fieldId, String optionName,
                                                 Map<String, Object> params, SimpleEmployee employee) {
-        List<OpenFieldOption> all = options.stream()
-                .filter(o -> o.getFieldId() != null && o.getFieldId() == fieldId)
+        List<OpenFieldOption> all = store.options.values().stream()
+                .filter(o -> Objects.equals(o.getFieldId(), fieldId) && !o.isDelete())
                 .filter(o -> optionName == null || (o.getName() != null && o.getName().contains(optionName)))
-                .sorted(Comparator.comparingInt(OpenFieldOption::getShowOrder))
+                .sorted(Comparator.comparing((FieldOption o) -> o.getOrder() == null ? Long.MAX_VALUE : o.getOrder()).thenComparing(FieldOption::getId))
+                .map(o -> {
+                    OpenFieldOption option = new OpenFieldOption();
+                    option.setId(o.getId());
+                    option.setFieldId(o.getFieldId());
+                    option.setName(o.getName());
+                    option.setValue(o.getValueKey());
+                    option.setShowOrder(o.getOrder() == null ? 0 : o.getOrder().intValue());
+                    return option;
+                })
                 .collect(Collectors.toList());
         int page = Math.max(pageNo, 1);
         int size = Math.max(pageSize, 1);
