@@ -280,7 +280,7 @@ CREATE TABLE IF NOT EXISTS wfc_free_node_prop (
     node_order INT NOT NULL DEFAULT 0,
     operators VARCHAR(1000) NULL,
     over_ft_date VARCHAR(1000) NULL,
-    over_ft_flow_to_next INT NULL,
+    over_ft_flow_to_next INT NOT NULL DEFAULT 0,
     over_ft_hour INT NULL,
     over_ft_minute INT NULL,
     over_ft_type INT NULL,
