@@ -1,0 +1,122 @@
+package com.zalmevel.workflow.core.request;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.common.form.metadata.option.FieldOption;
+import com.zalmevel.common.form.store.FormEngineStore;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpMethod;
+
+/** 047_core's open API (paService v1) on requests of a path start -> approve -> end, as its callers send them. */
+class RequestOpenApiJobsTest extends RequestPathTestBase {
+
+    private static final long APPROVER = 470012L;
+    private static final String PA = "/api/workflow/core/paService/v1/";
+
+    @Autowired
+    private FormEngineStore store;
+
+    @BeforeEach
+    void path() {
+        employees("Open approver", APPROVER);
+        path("open api wf", APPROVER, 9);
+        jdbc.update("INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid, isreject) "
+                + "VALUES (?, ?, 'back to start', ?, ?, NOW(), NOW(), 1, 0, 'default', 3, 1)", wf + 8, wf, approve, start);
+    }
+
+    private Map<String, Object> pa(long user, String job, Map<String, Object> body) {
+        return call(user, HttpMethod.POST, PA + job, body);
+    }
+
+    private long submitted(String name) {
+        long requestId = create(name);
+        assertEquals(Boolean.TRUE, call(CREATOR, HttpMethod.POST, RUNTIME + "/submit", Map.of("requestId", requestId, "workflowId", wf,
+                "userCurrentNodeId", start)).get("status"));
+        return requestId;
+    }
+
+    private static Object errcode(Map<String, Object> result) {
+        return result.get("message") instanceof Map ? ((Map<?, ?>) result.get("message")).get("errcode") : result;
+    }
+
+    @Test
+    void operateParamBodyIsReadAndTheNextNodeGiven() {
+        Map<String, Object> next = pa(CREATOR, "getNextNodeInfo", Map.of("userid", CREATOR, "requestId", create("next")));
+        assertEquals("0", errcode(next), String.valueOf(next));
+        assertTrue(((Map<?, ?>) next.get("data")).containsKey(String.valueOf(approve)), String.valueOf(next));
+    }
+
+    @Test
+    void resourcesOfARequestWithoutFilesOrRelevancesAreEmpty() {
+        Map<String, Object> result = pa(CREATOR, "getRequestResources", Map.of("userId", CREATOR, "requestId", create("resources")));
+        assertEquals("0", errcode(result), String.valueOf(result));
+        assertEquals(List.of(), result.get("data"));
+    }
+
+    @Test
+    void assignedCommentIsWrittenAndAnswered() {
+        long requestId = create("assign");
+        Map<String, Object> result = pa(CREATOR, "addAssignLog", Map.of("userid", CREATOR, "requestId", requestId,
+                "receiveUserIds", String.valueOf(APPROVER), "remark", "have a look"));
+        assertEquals("0", errcode(result), String.valueOf(result));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_request_assigned_log WHERE request_id = ? AND batch_number = ?",
+                Integer.class, requestId, APPROVER));
+    }
+
+    @Test
+    void forecastListsThePassedCurrentAndComingNodes() {
+        long requestId = submitted("forecast");
+        Map<String, Object> result = pa(CREATOR, "getForecastResult", Map.of("userId", CREATOR, "requestId", requestId, "workflowId", wf));
+        List<?> nodes = (List<?>) ((Map<?, ?>) result.get("data")).get("forecastNodeInfo");
+        assertEquals(List.of(String.valueOf(start), String.valueOf(approve), String.valueOf(end)),
+                nodes.stream().map(n -> ((Map<?, ?>) n).get("nodeId")).toList(), String.valueOf(result));
+    }
+
+    @Test
+    void senderOfAToDoBackByRejectIsTheRejecter() {
+        long requestId = submitted("sender");
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, RUNTIME + "/reject", Map.of("requestId", requestId, "workflowId", wf,
+                "userCurrentNodeId", approve, "rejectToNodeId", start)).get("status"));
+        Map<String, Object> result = pa(CREATOR, "getTodoSenderInfo", Map.of("userId", CREATOR, "requestIds", String.valueOf(requestId)));
+        Map<?, ?> info = (Map<?, ?>) ((Map<?, ?>) result.get("data")).get(String.valueOf(requestId));
+        assertEquals(String.valueOf(APPROVER), String.valueOf(((Map<?, ?>) info.get("sender")).get("userId")), String.valueOf(result));
+    }
+
+    @Test
+    void fieldOptionsAreTheFormsOptionsOfTheField() {
+        long fieldId = System.nanoTime();
+        for (String name : List.of("red", "green")) {
+            FieldOption option = new FieldOption();
+            option.setId(store.nextId());
+            option.setFieldId(fieldId);
+            option.setName(name);
+            option.setValueKey(name);
+            store.options.put(option.getId(), option);
+        }
+        Map<String, Object> result = pa(CREATOR, "getFieldOption", Map.of("userId", CREATOR, "fieldId", fieldId, "optionName", "re"));
+        Map<?, ?> page = (Map<?, ?>) result.get("data");
+        assertEquals(2, page.get("total"), String.valueOf(result));
+        assertEquals("red", ((Map<?, ?>) ((List<?>) page.get("data")).get(0)).get("name"));
+    }
+
+    @Test
+    void freeNodeAddedWithoutATimeoutIsLoaded() {
+        long requestId = submitted("free node");
+        Map<String, Object> added = pa(APPROVER, "serialCreateFreeNode", Map.of("userId", APPROVER, "requestId", requestId, "workflowId", wf,
+                "addFreeNodes", List.of(Map.of("addNodeId", approve, "addFreeNodeList", List.of(Map.of("nodename", "free one", "nodetype", 1,
+                        "signType", 0, "nextNodeEditPurview", 0, "isMustPass", 0, "overFtType", 0, "advanceRemind", 0, "operators", String.valueOf(CREATOR)))))));
+        assertEquals("200", errcode(added), String.valueOf(added));
+        Map<String, Object> loaded = call(APPROVER, HttpMethod.GET, "/api/workflow/core/freeflow/loadFreePath?requestId=" + requestId
+                + "&workflowId=" + wf + "&nodeId=" + approve, null);
+        assertEquals(Boolean.TRUE, loaded.get("status"), String.valueOf(loaded));
+        assertFalse(String.valueOf(loaded.get("freeNodeDatas")).isEmpty());
+    }
+}
