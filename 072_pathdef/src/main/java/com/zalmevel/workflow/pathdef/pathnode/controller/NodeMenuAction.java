@@ -135,13 +135,13 @@ public class NodeMenuAction {
      *
      * <p>删除</p>
      *
-     * @param workflowId
+     * @param nodeId
      * @param id
      *
      */
     @GetMapping("/deleteWfpNodeMenu")
-    WeaResult<Boolean> deleteWfpNodeMenu(@RequestParam(name = "workflowId", required = true) long workflowId, @RequestParam(name = "id", required = true) long id) {
-        return WeaResult.success(this.getService().deleteNodeMenuInfo(workflowId, id));
+    WeaResult<Boolean> deleteWfpNodeMenu(@RequestParam(name = "nodeId", required = true) long nodeId, @RequestParam(name = "id", required = true) long id) {
+        return WeaResult.success(this.getService().deleteNodeMenuInfo(nodeId, id));
     }
     /**
      *

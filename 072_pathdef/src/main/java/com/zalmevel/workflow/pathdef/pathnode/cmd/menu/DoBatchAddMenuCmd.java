@@ -45,9 +45,10 @@ public class DoBatchAddMenuCmd extends AbstractCommonCommand<List<WfpNodeMenuEnt
     @Override
     public List<WfpNodeMenuEntity> execute(CommandContext commandContext) {
        // Ids and audit fields are set on the caller's entities, so the returned list holds the
-       // same objects with ids filled. Tenant key is not set here.
+       // same objects with ids filled.
        for(WfpNodeMenuEntity wfpNodeMenuEntity:wfpNodeMenuEntityList){
            wfpNodeMenuEntity.setId(IdGenerator.generate());
+           wfpNodeMenuEntity.setTenantKey(user.getTenantKey());
            wfpNodeMenuEntity.setCreator(user.getUserId());
            wfpNodeMenuEntity.setCreateTime(DateTimeUtil.getCurrentDate());
            wfpNodeMenuEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
