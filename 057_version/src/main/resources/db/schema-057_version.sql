@@ -102,16 +102,17 @@ CREATE TABLE IF NOT EXISTS wfp_nodesub_sum (
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
     KEY idx_wfp_nodesub_sum_wf (workflowid, tenant_key)
 );
--- buttons that trigger a chosen sub-workflow (WfCnvSubSetCopyHandlerImpl: trisource, trisourcetype, levelobj, relatekey)
+-- buttons that trigger a chosen sub-workflow (072's TriSubMenuDao: the node's TRIGGER_SUBWF menu of a wfp_subset row;
+-- a new version remaps workflowid, nodeid, menuid and, in WfCnvSubSetCopyHandlerImpl, subwfsetid)
 CREATE TABLE IF NOT EXISTS wfp_node_trisubwfmenu (
     id BIGINT NOT NULL PRIMARY KEY,
     workflowid BIGINT NOT NULL DEFAULT 0,
     nodeid BIGINT NOT NULL DEFAULT 0,
-    subsetid BIGINT NOT NULL DEFAULT 0,
-    trisource VARCHAR(1000) NULL,
-    trisourcetype INT NULL,
-    levelobj VARCHAR(1000) NULL,
-    relatekey VARCHAR(100) NULL,
+    subwfsetid BIGINT NOT NULL DEFAULT 0,
+    menuid BIGINT NOT NULL DEFAULT 0,
+    menu_order_id INT NULL DEFAULT 0,
+    archive_tri_sub_wf INT NULL DEFAULT 0,
+    done_tri_sub_wf INT NULL DEFAULT 0,
     creator BIGINT NOT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,

@@ -2526,22 +2526,6 @@ CREATE TABLE IF NOT EXISTS wfp_todoc_doc_prop (
     KEY idx_wfp_todoc_doc_prop_wf (workflow_id, tenant_key)
 );
 
-CREATE TABLE IF NOT EXISTS wfp_tri_sub_menu (
-    id BIGINT NOT NULL PRIMARY KEY,
-    workflow_id BIGINT NULL DEFAULT 0,
-    node_id BIGINT NULL DEFAULT 0,
-    subwfsetid BIGINT NULL DEFAULT 0,
-    menuid BIGINT NULL DEFAULT 0,
-    menu_order_id INT NULL DEFAULT 0,
-    creator BIGINT NULL DEFAULT 0,
-    create_time DATETIME NULL,
-    update_time DATETIME NULL,
-    tenant_key VARCHAR(50) NULL,
-    archive_tri_sub_wf INT NULL DEFAULT 0,
-    done_tri_sub_wf INT NULL DEFAULT 0,
-    KEY idx_wfp_tri_sub_menu_wf (workflow_id, tenant_key)
-);
-
 CREATE TABLE IF NOT EXISTS wfp_withdraw_config (
     id BIGINT NOT NULL PRIMARY KEY,
     tenant_key VARCHAR(50) NULL,
