@@ -80,6 +80,8 @@ CREATE TABLE IF NOT EXISTS wfp_sdk_config (
 );
 -- SdkUtil reads the listSdkModule row (the SdkModuleEnum modules offered through the SDK, none here) without a check
 INSERT IGNORE INTO wfp_sdk_config (id, config_name, config_value) VALUES (1, 'listSdkModule', '');
+-- and the getCreateWorkflowListByCache switch of the create list's cache (off until updateCreateWfConfigValueByName turns it on)
+INSERT IGNORE INTO wfp_sdk_config (id, config_name, config_value) VALUES (2, 'getCreateWorkflowListByCache', 'false');
 
 -- old id -> new id of rows copied into a new version (CreateNewVersionDao)
 CREATE TABLE IF NOT EXISTS wfp_versionmapping (
