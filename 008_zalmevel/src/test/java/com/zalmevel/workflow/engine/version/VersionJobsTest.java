@@ -109,4 +109,19 @@ class VersionJobsTest extends PathdefJobsTestBase {
         assertTrue(getText(P + "nodeLayout/getNodeLayoutListData?workflowId=" + copy + "&nodeId=" + newStart).contains("layoutName=mine"));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wf_multi_data WHERE workflowid = ?", Integer.class, copy));
     }
+
+    @Test
+    void aNewVersionKeepsItsManualSubFlowTriggerButton() {
+        long flow = flow();
+        long start = startOf(flow);
+        post(P + "subwfSet/saveSet", Map.of("workflowId", "" + flow, "triName", "by hand", "triNodeId", "" + start, "triMode", "ONE", "triType", "MANUAL",
+                "triTime", "ARRIVE_NODE", "enable", true, "subWfId", "" + flow));
+        get(P + "nodeMenu/getWfpNodeMenuInfo?workflowId=" + flow + "&nodeId=" + start);
+        long copy = saveAsVersion(flow);
+        long copyStart = startOf(copy);
+        get(P + "nodeMenu/getWfpNodeMenuInfo?workflowId=" + copy + "&nodeId=" + copyStart);
+        assertEquals(jdbc.queryForList("SELECT id FROM wfp_subset WHERE workflowid = ?", Long.class, copy),
+                jdbc.queryForList("SELECT t.subwfsetid FROM wfp_node_trisubwfmenu t JOIN wfp_node_menu m ON m.id = t.menuid AND m.delete_type = 0 "
+                        + "WHERE m.nodeid = ? AND m.menutype = 'trigger_subwf'", Long.class, copyStart));
+    }
 }

@@ -151,4 +151,23 @@ class PathnodeNodeJobsTest extends PathnodeTestSupport {
         jdbc.update("UPDATE wfp_node SET public_attr = 0, public_segmentid = ? WHERE id = ?", segment, n);
         assertEquals(Boolean.TRUE, get("/publicFlow/segmentHasRef?segmentId=" + segment));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void aForksLinksGiveTheNodesBeforeABranchAndItsJoin() {
+        long wf = workflow();
+        long start = node(wf, "start", 0);
+        Map<String, Long> n = new HashMap<>();
+        for (String[] node : new String[][] {{"F", "FORK_START"}, {"X1", "FORK_MIDDLE"}, {"X2", "FORK_MIDDLE"}, {"J", "FORK_END"}}) {
+            n.put(node[0], Long.valueOf(String.valueOf(((Map<String, Object>) post("/nodeBase/addWfpNodeBaseInfo",
+                    Map.of("workflowId", wf, "nodeName", node[0], "nodeType", "APPROVE", "nodeAttr", node[1]))).get("id"))));
+        }
+        for (long[] link : new long[][] {{start, n.get("F")}, {n.get("F"), n.get("X1")}, {n.get("F"), n.get("X2")}, {n.get("X1"), n.get("J")}, {n.get("X2"), n.get("J")}}) {
+            post("/nodeLink/addWfpNodeLink", Map.of("workflowId", wf, "linkName", "l", "srcNodeId", link[0], "destNodeId", link[1]));
+        }
+        List<Map<String, Object>> before = (List<Map<String, Object>>) get("/nodeBase/getPreNodes?workflowId=" + wf + "&requestId=0&nodeId=" + n.get("X1"));
+        assertEquals(List.of("F", "start"), before.stream().map(node -> node.get("nodeName")).collect(Collectors.toList()));
+        Map<String, Object> join = (Map<String, Object>) get("/forknode/getForkEndNodeByMiddle?workflowId=" + wf + "&requestId=0&nodeId=" + n.get("X1"));
+        assertEquals(String.valueOf(n.get("J")), String.valueOf(join.get("id")));
+    }
 }

@@ -201,4 +201,136 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         assertEquals(List.of(1, 0), jdbc.queryForList("SELECT isedit FROM wfp_sysfield_permission WHERE target_id = ? ORDER BY id", Integer.class, a));
         assertEquals(Boolean.TRUE, post("/nodeMenu/saveWfpNodeMenuInfo", Map.of("workflowId", "" + wf, "nodeId", "" + a, "menuStr", "[]", "changeRows", List.of())));
     }
+
+    @Test
+    void parallelListsChangeOnlyTheEditedColumns() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        long b = node(wf, "b", 1);
+        for (String list : List.of("Alone", "Dt")) {
+            post("/assignFlow/batchAddParallel" + list, Map.of("workflowId", wf, "nodeId", a, "targetNodeIds", "" + b));
+        }
+        String alone = jdbc.queryForObject("SELECT id FROM wfp_assign_parallel_alone WHERE nodeid = ?", String.class, a);
+        String dt = jdbc.queryForObject("SELECT id FROM wfp_assign_parallel_dt WHERE nodeid = ?", String.class, a);
+        post("/assignFlow/saveParallelAloneList", Map.of("workflowId", wf, "nodeId", a, "changeRows", alone,
+                "datas", List.of(Map.of("id", alone, "targetNode", "" + b, "flowType", 2))));
+        post("/assignFlow/saveParallelDtList", Map.of("workflowId", wf, "nodeId", a, "changeRows", dt,
+                "datas", List.of(Map.of("id", dt, "selectNode", "" + b, "mustNodes", "" + b, "noNodes", ""))));
+        assertEquals(b + " 2", jdbc.queryForObject("SELECT CONCAT(target_nodeid, ' ', flow_type) FROM wfp_assign_parallel_alone "
+                + "WHERE nodeid = ? AND workflowid = ? AND update_time IS NOT NULL", String.class, a, wf));
+        assertEquals(b, jdbc.queryForObject("SELECT select_nodeid FROM wfp_assign_parallel_dt WHERE nodeid = ? AND must_multi_node > 0", Long.class, a));
+    }
+
+    private void subFlowSet(long wf, long node, String name, String type) {
+        post("/subwfSet/saveSet", Map.of("workflowId", "" + wf, "triName", name, "triNodeId", "" + node, "triMode", "ONE", "triType", type,
+                "triTime", "ARRIVE_NODE", "enable", true, "triOnce", true, "subWfId", "" + wf));
+    }
+
+    /** A personal flow made as a user makes one (start and end node, its form); its id. */
+    @SuppressWarnings("unchecked")
+    private long formFlow() {
+        return Long.parseLong(String.valueOf(((Map<String, Object>) post("/baseSet/addForm", Map.of("workflowName", "flow " + System.nanoTime(),
+                "belongType", 0, "workflowType", 0, "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of()))).get("workflowId")));
+    }
+
+    private long startOf(long wf) {
+        return jdbc.queryForObject("SELECT id FROM wfp_node WHERE workflowid = ? AND nodetype = 0", Long.class, wf);
+    }
+
+    @Test
+    void subFlowSetsAreSwitchedEditedAndDeletedInPlace() {
+        long wf = formFlow();
+        long a = startOf(wf);
+        subFlowSet(wf, a, "s1", "AUTO");
+        subFlowSet(wf, a, "s2", "AUTO");
+        List<String> sets = jdbc.queryForList("SELECT id FROM wfp_subset WHERE workflowid = ? ORDER BY tri_name", String.class, wf);
+        String detail = jdbc.queryForObject("SELECT id FROM wfp_subsetdetail WHERE subsetid = ?", String.class, sets.get(0));
+        assertTrue(String.valueOf(get("/subwfSet/getSetInfo?workflowId=" + wf + "&nodeId=" + a + "&id=" + sets.get(0))).contains("subWfId=[{id=" + wf));
+        post("/subwfSet/updateStatus?enable=false&workflowId=" + wf + "&id=" + sets.get(0), null);
+        post("/subwfSet/updateTriRule?ruleId=5&workflowId=" + wf + "&id=" + sets.get(1), null);
+        post("/subwfSet/saveDiffSubWfDetailSet?createForAnyone=true&workflowId=" + wf + "&id=" + detail, null);
+        post("/subwfSet/saveViewSet", Map.of("id", detail, "workflowId", "" + wf, "readSub", true));
+        assertEquals("0 1,1 1", jdbc.queryForObject("SELECT GROUP_CONCAT(CONCAT(enable, ' ', tri_once) ORDER BY tri_name) FROM wfp_subset WHERE workflowid = ?", String.class, wf));
+        assertEquals("1 1", jdbc.queryForObject("SELECT CONCAT(read_sub, ' ', create_for_anyone) FROM wfp_subsetdetail WHERE id = ?", String.class, detail));
+        post("/subwfSet/deleteDiffSubWfSet", Map.of("workflowId", "" + wf, "diffSubWfSetId", List.of(detail)));
+        assertEquals(1, jdbc.queryForObject("SELECT delete_type FROM wfp_subsetdetail WHERE id = ?", Integer.class, detail));
+        post("/subwfSet/deleteSet", Map.of("workflowId", "" + wf, "subWfSetIds", String.join(",", sets)));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_subset WHERE workflowid = ? AND delete_type = 0", Integer.class, wf));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void archiveSetListHoldsTheFlowsSubFlowSets() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        subFlowSet(wf, a, "archived", "AUTO");
+        Map<String, Object> table = (Map<String, Object>) get("/subwfArchive/getArchiveSubWfSetList?workflowId=" + wf + "&nodeId=" + a);
+        assertEquals(jdbc.queryForObject("SELECT id FROM wfp_subsetdetail WHERE workflowid = ?", String.class, wf),
+                ((List<Map<String, Object>>) table.get("data")).get(0).get("subDetailId"), String.valueOf(table));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void batchAddedMenusAreDeletedByTheirNode() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        List<Map<String, Object>> added = (List<Map<String, Object>>) post("/nodeMenu/batchAddNodeMenuInfo",
+                List.of(Map.of("workflowId", wf, "nodeId", a, "title", "extra", "menutype", "CUSTOM", "useable", 1)));
+        assertEquals(Boolean.TRUE, get("/nodeMenu/deleteWfpNodeMenu?nodeId=" + a + "&id=" + added.get(0).get("id")));
+        assertEquals("default 1", jdbc.queryForObject("SELECT CONCAT(tenant_key, ' ', delete_type) FROM wfp_node_menu WHERE nodeid = ?", String.class, a));
+    }
+
+    /** An operator group of the node (source type 1: its operators, 3: its overtime reminders' receivers) holding the user; its id. */
+    @SuppressWarnings("unchecked")
+    private Object group(long wf, long node, String name, String sourceType) {
+        return ((List<Map<String, Object>>) post("/nodeOperator/saveOperatorGroup", Map.of("workflowId", wf, "nodeId", node, "groupId", -1,
+                "reserveGroupId", "" + System.nanoTime(), "groupName", name, "sourceType", sourceType, "isCreate", "0", "deleteDatas", List.of(),
+                "itemDatas", List.of(Map.of("groupTypeId", "101", "hrmOperators", "" + USER, "isOpen", true, "nodeId", node, "orders", "0",
+                        "signOrder", "1", "workflowId", wf))))).get(0).get("groupId");
+    }
+
+    @Test
+    void aNodesOperatorsLeaveOutItsReminderReceivers() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        group(wf, a, "approvers", "1");
+        group(wf, a, "receivers", "3");
+        for (String shown : List.of("/nodeBase/getNodeSetForm?nodeId=" + a + "&workflowId=" + wf, "/nodeBase/getNodeList?workflowId=" + wf)) {
+            String page = String.valueOf(get(shown));
+            assertTrue(page.contains("approvers") && !page.contains("receivers"), page);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void aFormChangeClosesTheCustomFlowReminderAndDropsTheDeletedOnesValuations() {
+        long wf = formFlow();
+        long a = startOf(wf);
+        Object otherForm = jdbc.queryForObject("SELECT relatekey FROM wfp_relateform WHERE workflowid = ?", Long.class, formFlow());
+        Object receivers = group(wf, a, "receivers", "3");
+        Object overtime = ((Map<String, Object>) ((Map<String, Object>) post("/nodeOvertime/saveOvertime", Map.of("workflowId", wf, "nodeId", a,
+                "isUsed", 1))).get("entity")).get("id");
+        List<String> reminds = new java.util.ArrayList<>();
+        for (int msg : new int[] {1, 0}) {
+            reminds.add(String.valueOf(((Map<String, Object>) ((Map<String, Object>) post("/nodeOvertime/saveRemind", Map.of("workflowId", wf, "nodeId", a,
+                    "overTimeId", overtime, "remindName", "r" + msg, "flowRemind", 1, "msgRemind", msg, "customWorkflowCreatorType", 1,
+                    "remindUserGroupId", receivers))).get("ENTITY")).get("id")));
+            post("/nodeOvertime/saveFieldVoluation", List.of(Map.of("id", 0, "remindId", reminds.get(reminds.size() - 1), "toFieldId", 1, "fromFieldId", 2)));
+        }
+        post("/baseSet/changeRelateForm", Map.of("id", wf, "relateForm", 1, "formId", otherForm));
+        assertEquals("0 0", jdbc.queryForObject("SELECT CONCAT(flow_remind, ' ', delete_type) FROM wfp_overtime_dt WHERE id = ?", String.class, reminds.get(0)));
+        assertEquals(List.of(0, 1), jdbc.queryForList("SELECT delete_type FROM wfp_remind_field_voluation WHERE remind_id IN (?, ?) ORDER BY remind_id = ?",
+                Integer.class, reminds.get(0), reminds.get(1), reminds.get(1)));
+    }
+
+    @Test
+    void theCreateListCacheIsSwitchedOn() {
+        String path = "/nodeOperator/updateCreateWfConfigValueByName?configName=getCreateWorkflowListByCache&value=";
+        try {
+            assertEquals(1, get(path + "true"));
+            assertEquals("true", jdbc.queryForObject("SELECT config_value FROM wfp_sdk_config WHERE config_name = 'getCreateWorkflowListByCache'", String.class));
+        } finally {
+            get(path + "false");
+        }
+    }
 }
