@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.workflow.list.base.cfg.WflCommonConfig;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
@@ -263,5 +267,18 @@ class ListSettingsJobsTest extends ListTestSupport {
         Map<String, Object> answer = okMap(HttpMethod.POST, LIST + "/init", Map.of("tenantKey", "default", "correctRequestids", List.of(request)));
         assertFalse(answer.containsKey("msg"), String.valueOf(answer));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_operate_todo WHERE requestid = ? AND userid = ? AND delete_type = 0", Integer.class, request, user));
+    }
+
+    @Test
+    void homeCardSettingIsSavedAndReadBack() throws Exception {
+        // the save is a GET with a JSON body, which the test's RestTemplate does not send
+        String cards = "{\"overView\":{\"disPlay\":true,\"order\":2},\"todoCenter\":{\"disPlay\":false,\"order\":1}}";
+        HttpResponse<String> saved = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(rest.getRootUri() + LIST + "/flowcenter/saveWfHomeConfig"))
+                .header("X-User-Id", String.valueOf(user)).header("Content-Type", "application/json")
+                .method("GET", HttpRequest.BodyPublishers.ofString(cards)).build(), HttpResponse.BodyHandlers.ofString());
+        assertTrue(saved.body().contains("\"data\":true"), saved.body());
+        Map<String, Object> read = okMap(HttpMethod.GET, LIST + "/flowcenter/getWfHomeConfig", null);
+        assertEquals(Map.of("disPlay", true, "order", 2), read.get("overView"), String.valueOf(read));
+        assertEquals(Map.of("disPlay", false, "order", 1), read.get("todoCenter"), String.valueOf(read));
     }
 }

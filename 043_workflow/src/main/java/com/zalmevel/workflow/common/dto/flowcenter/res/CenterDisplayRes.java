@@ -43,7 +43,7 @@ public class CenterDisplayRes implements Serializable {
         }
     }
 
-    public CenterCardInfo isOverView() {
+    public CenterCardInfo getOverView() {
         return overView;
     }
 
@@ -51,7 +51,7 @@ public class CenterDisplayRes implements Serializable {
         this.overView = overView;
     }
 
-    public CenterCardInfo isTodoCenter() {
+    public CenterCardInfo getTodoCenter() {
         return todoCenter;
     }
 
@@ -59,7 +59,7 @@ public class CenterDisplayRes implements Serializable {
         this.todoCenter = todoCenter;
     }
 
-    public CenterCardInfo isMineAndApply() {
+    public CenterCardInfo getMineAndApply() {
         return mineAndApply;
     }
 
@@ -67,7 +67,7 @@ public class CenterDisplayRes implements Serializable {
         this.mineAndApply = mineAndApply;
     }
 
-    public CenterCardInfo isAttAndFb() {
+    public CenterCardInfo getAttAndFb() {
         return attAndFb;
     }
 
