@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -183,5 +184,20 @@ class RequestOperateJobsTest extends RequestPathTestBase {
                 + "&markDefId=" + markDefId, null);
         assertEquals(1, ((List<?>) records.get("data")).size(), String.valueOf(records));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_markrecord WHERE request_id = ? AND workflow_mark = 'HR-7'", Integer.class, requestId));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void recycleBinListsTheLatestDeletionFirst() throws InterruptedException {
+        long first = create(wf + " bin one");
+        long second = create(wf + " bin two");
+        post(CREATOR, "/delete", Map.of("requestIds", String.valueOf(first)));
+        Thread.sleep(1100);
+        post(CREATOR, "/delete", Map.of("requestIds", String.valueOf(second)));
+        Map<String, Object> search = Map.of("type", "and", "formDatas", Map.of("recycleItemName", List.of(Map.of("content", String.valueOf(wf)))));
+        Map<String, Object> table = (Map<String, Object>) call(CREATOR, HttpMethod.POST, "/api/workflow/list/data/getRecycleListData",
+                Map.of("params", Map.of(), "current", 1, "pageSize", 10, "searchParams", search)).get("data");
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) table.get("data");
+        assertEquals(List.of(String.valueOf(second), String.valueOf(first)), rows.stream().map(r -> r.get("itemId")).collect(Collectors.toList()));
     }
 }
