@@ -280,8 +280,8 @@ class RequestAfterJobsTest extends RequestPathTestBase {
         assertEquals(List.of(), failures);
     }
 
-    @Test
-    void reachingTheApproveNodeMakesTheSubRequestOfItsAutomaticSubFlowSetAndTheMainRequestListsIt() throws InterruptedException {
+    /** A request of the path with the sub-request of an automatic sub-flow set of its approve node: {request, sub-request}. */
+    private long[] withSubRequest() throws InterruptedException {
         String pathdef = "/api/bs/workflow/pathdef/";
         Map<String, Object> made = call(CREATOR, HttpMethod.POST, pathdef + "baseSet/addForm", Map.of("workflowName", "child of " + wf, "belongType", 0,
                 "workflowType", 0, "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of()));
@@ -299,8 +299,28 @@ class RequestAfterJobsTest extends RequestPathTestBase {
         }
         assertEquals(1, subs.size(), String.valueOf(subs));
         assertEquals(1, count("SELECT COUNT(*) FROM wfc_requestbase WHERE requestid = ? AND workflowid = ?", subs.get(0), Long.parseLong(child)));
-        Map<String, Object> list = call(CREATOR, HttpMethod.GET, "/api/workflow/core/subrequest/getSubRequest?workflowId=" + wf + "&mainRequestId=" + requestId
+        return new long[] {requestId, subs.get(0)};
+    }
+
+    @Test
+    void reachingTheApproveNodeMakesTheSubRequestOfItsAutomaticSubFlowSetAndTheMainRequestListsIt() throws InterruptedException {
+        long[] made = withSubRequest();
+        Map<String, Object> list = call(CREATOR, HttpMethod.GET, "/api/workflow/core/subrequest/getSubRequest?workflowId=" + wf + "&mainRequestId=" + made[0]
                 + "&nodeId=" + approve + "&current=1&pageSize=10", null);
-        assertTrue(String.valueOf(list).contains(String.valueOf(subs.get(0))), String.valueOf(list));
+        assertTrue(String.valueOf(list).contains(String.valueOf(made[1])), String.valueOf(list));
+    }
+
+    @Test
+    void subRequestLookupsFindTheMainRequestTheTaskCountAndTheModule() throws InterruptedException {
+        long[] made = withSubRequest();
+        String sub = "/api/workflow/core/subrequest/";
+        Map<?, ?> main = (Map<?, ?>) call(CREATOR, HttpMethod.GET, sub + "getMainRequest?requestId=" + made[1] + "&current=1&pageSize=10", null).get("data");
+        assertEquals(1, ((Number) main.get("total")).intValue(), String.valueOf(main));
+        assertEquals(1, call(CREATOR, HttpMethod.GET, sub + "getAsyncSubRequestCount?requestId=" + made[1] + "&isMain=false", null).get("data"));
+        Map<?, ?> modules = (Map<?, ?>) call(CREATOR, HttpMethod.GET, sub + "getSubRequestModuleInfo?requestId=" + made[0] + "&nodeId=" + approve, null).get("data");
+        assertEquals("workflow", ((Map<?, ?>) ((List<?>) modules.get("moduleInfo")).get(0)).get("id"), String.valueOf(modules));
+        Map<?, ?> byModule = (Map<?, ?>) call(CREATOR, HttpMethod.GET, sub + "getSubRequestByModule?requestId=" + made[0] + "&nodeId=" + approve + "&workflowId=" + wf
+                + "&moduleType=workflow&current=1&pageSize=10", null).get("data");
+        assertEquals(1, ((Number) byModule.get("total")).intValue(), String.valueOf(byModule));
     }
 }
