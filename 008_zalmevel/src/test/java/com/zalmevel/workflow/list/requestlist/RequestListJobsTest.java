@@ -238,4 +238,16 @@ class RequestListJobsTest extends ListTestSupport {
                 Map.of("id", shareId, "sourceId", shared, "canViewSign", 0), other).get("data"));
         assertEquals(List.of(String.valueOf(shared)), requestIds("All"));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void theSeededSuperiorSeesTheRequestsOfHisSubordinates() {
+        long todo = request("todo", 2, 2, 59108, "subordinate" + user);
+        Map<String, Object> search = page(Map.of("type", "and", "formDatas", Map.of(), "quickSearchDatas", Map.of("requestname", "subordinate" + user)));
+        for (String list : new String[] {"/data/getSubordinateListData", "/data/getTodoListData/2"}) {
+            Map<String, Object> table = (Map<String, Object>) call(HttpMethod.POST, LIST + list, search, 1).get("data");
+            List<Map<String, Object>> rows = (List<Map<String, Object>>) table.get("data");
+            assertEquals(List.of(String.valueOf(todo)), rows.stream().map(r -> String.valueOf(r.get("requestid"))).collect(Collectors.toList()), list);
+        }
+    }
 }

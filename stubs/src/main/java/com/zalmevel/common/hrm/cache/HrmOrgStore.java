@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
  * Settings read at seeding: hrm.default.tenant-key (default "default"), hrm.default.subcompany.id / .name
  * (10 / "Headquarters"), hrm.default.department.id / .name (100 / "General Department"),
  * hrm.default.user.id / .name / .login (1 / "Administrator" / "admin"), hrm.default.employees (further employees,
- * "id:name:department" separated by commas; default "2:Li Lei:100,3:Han Meimei:100"), hrm.default.admins (the ids
+ * "id:name:department[:superior]" separated by commas; default "2:Li Lei:100:1,3:Han Meimei:100:1"), hrm.default.admins (the ids
  * of the system-admin role's holders, separated by commas; default the default user); hrm.seclevel.support (false),
  * hrm.seclevel.min / .max (0 / 100), hrm.subcompany.support (true), hrm.external.support (false),
  * hrm.master-slave (false).
@@ -121,12 +121,13 @@ public final class HrmOrgStore {
         user.setDepartment(deptId);
         user.setTenantKey(tenantKey);
         ComInfoCache.put(HrmEmployeeComInfo.class, user.getId(), user);
-        for (String item : setting("hrm.default.employees", "2:Li Lei:100,3:Han Meimei:100").split(",")) {
+        for (String item : setting("hrm.default.employees", "2:Li Lei:100:1,3:Han Meimei:100:1").split(",")) {
             String[] parts = item.trim().split(":");
             HrmEmployeeComInfo employee = new HrmEmployeeComInfo();
             employee.setId(Long.valueOf(parts[0].trim()));
             employee.setUsername(parts[1].trim());
             employee.setDepartment(Long.valueOf(parts[2].trim()));
+            employee.setSuperior(parts.length > 3 ? Long.valueOf(parts[3].trim()) : null);
             employee.setTenantKey(tenantKey);
             ComInfoCache.put(HrmEmployeeComInfo.class, employee.getId(), employee);
         }
