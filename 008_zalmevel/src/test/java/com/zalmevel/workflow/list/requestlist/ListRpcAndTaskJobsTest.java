@@ -15,6 +15,7 @@ import com.zalmevel.workflow.list.api.rest.right.WflRequestMonitorRest;
 import com.zalmevel.workflow.list.api.rest.sdk.ListCountSDKService;
 import com.zalmevel.workflow.list.api.rest.titleparse.WflRequestNameHtmlRest;
 import com.zalmevel.workflow.list.job.delaycomp.WflDelayCompInitAllTaskThread;
+import com.zalmevel.workflow.list.job.remind.RequestTodoRemindInitAllTaskThread;
 import com.zalmevel.workflow.list.schedule.cache.WflScheduleCache;
 
 import java.time.LocalDate;
@@ -52,6 +53,9 @@ class ListRpcAndTaskJobsTest extends ListTestSupport {
 
     @Autowired
     private WflDelayCompInitAllTaskThread delayCompInit;
+
+    @Autowired
+    private RequestTodoRemindInitAllTaskThread todoRemindInit;
 
     @Autowired
     private BaseCache baseCache;
@@ -171,5 +175,18 @@ class ListRpcAndTaskJobsTest extends ListTestSupport {
         assertEquals(0, jdbc.queryForObject("SELECT delete_type FROM wfl_flow_send_msg_log WHERE id = ?", Integer.class, newMsg));
         // the resend of failed unified to-do data is off unless enabled: it runs and does nothing
         assertTrue(scheduler.run("sendIutFailData"));
+    }
+
+    @Test
+    void startSchedulesTheOpenTodoRemindsPastAClosedOneWithoutBeginDate() {
+        String closed = "t59c" + user;
+        String open = "t59o" + user;
+        String row = "INSERT INTO wfp_global_todoremind (id, tenant_key, is_open, frequency, time_set, begin_date, create_time) VALUES (?, ?, ?, ?, ?, ?, NOW())";
+        jdbc.update(row, id(), closed, 0, FREQUENCY_DAILY, null, null);
+        jdbc.update(row, id(), open, 1, FREQUENCY_DAILY, LocalTime.of(8, 0), LocalDate.now());
+        todoRemindInit.run();
+        String scheduled = WflScheduleCache.getTaskCacheKey(open, open + "_0_TODO_REMIND");
+        todoRemind.delRemindTask(open);
+        assertTrue(scheduled != null && !scheduled.isEmpty(), scheduled);
     }
 }
