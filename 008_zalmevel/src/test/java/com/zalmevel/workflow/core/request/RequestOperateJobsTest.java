@@ -15,7 +15,8 @@ import org.springframework.http.HttpMethod;
 /**
  * 047_core's jobs on a submitted request (path start -> approve -> end, made as in {@link RequestLifeJobsTest}):
  * delete and the recycle bin, take back, force back, adding operators, the node operator data, consult and reply, the
- * node type of the operator rows, the operator status count and a monitor's batch intervention.
+ * node type of the operator rows, the operator status count, a monitor's batch intervention, pause and resume, taking back
+ * a circulate and a consult, the reject application, restoring deleted drafts and the search of saved destinations.
  */
 class RequestOperateJobsTest extends RequestPathTestBase {
 
@@ -183,5 +184,85 @@ class RequestOperateJobsTest extends RequestPathTestBase {
                 + "&markDefId=" + markDefId, null);
         assertEquals(1, ((List<?>) records.get("data")).size(), String.valueOf(records));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_markrecord WHERE request_id = ? AND workflow_mark = 'HR-7'", Integer.class, requestId));
+    }
+
+    @Test
+    void resumedRequestReopensOnlyThePausedRows() {
+        long requestId = submitted();
+        String flow = "/api/workflow/core/flowoperate/";
+        assertEquals(Boolean.TRUE, call(CREATOR, HttpMethod.POST, flow + "stop", at(requestId, start)).get("status"));
+        assertEquals(Boolean.TRUE, call(CREATOR, HttpMethod.POST, flow + "open", at(requestId, start)).get("status"));
+        assertEquals(List.of(APPROVER), jdbc.queryForList("SELECT userid FROM wfc_operate WHERE requestid = ? AND isremark < 100 AND delete_type = 0",
+                Long.class, requestId));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void circulateIsListedAndTakenBackOneReceiverAtATime() {
+        long requestId = submitted();
+        String flow = "/api/workflow/core/flowoperate/";
+        Map<String, Object> sent = new java.util.HashMap<>(at(requestId, approve));
+        sent.put("src", "circulate");
+        sent.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", COLLEAGUE), Map.of("_entityType", "user", "id", CREATOR)));
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, flow + "circulate", sent).get("status"));
+        Map<String, Object> list = Map.of("requestId", requestId, "workflowId", wf, "current", 1, "pageSize", 10, "searchParams", Map.of("formDatas", Map.of()));
+        Map<String, Object> table = (Map<String, Object>) call(APPROVER, HttpMethod.POST, flow + "getCirculateBackListData", list).get("data");
+        assertEquals(2, table.get("total"), String.valueOf(table));
+        Map<String, Object> row = ((List<Map<String, Object>>) table.get("data")).stream()
+                .filter(r -> String.valueOf(COLLEAGUE).equals(String.valueOf(r.get("targetUserId")))).findFirst().orElseThrow();
+        Map<String, Object> back = Map.of("requestId", requestId, "operateType", "CIRCULATE", "circulateBackParam", List.of(Map.of("targetCId", row.get("targetCId"),
+                "userId", APPROVER, "targetUserId", COLLEAGUE, "requestLogId", row.get("requestLogId"))));
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, flow + "doCirculateBack", back).get("status"));
+        assertEquals(3, jdbc.queryForObject("SELECT delete_type FROM wfc_operate WHERE id = ?", Integer.class, row.get("targetCId")));
+        assertEquals(String.valueOf(CREATOR), jdbc.queryForObject("SELECT receivedpersonids FROM wfc_requestlog WHERE id = ? AND delete_type = 0",
+                String.class, row.get("requestLogId")));
+        assertEquals(1, ((Map<String, Object>) call(APPROVER, HttpMethod.POST, flow + "getCirculateBackListData", list).get("data")).get("total"));
+    }
+
+    @Test
+    void consultIsTakenBack() {
+        long requestId = submitted();
+        Map<String, Object> asked = new java.util.HashMap<>(at(requestId, approve));
+        asked.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", COLLEAGUE)));
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/consul/consul", asked).get("status"));
+        long batch = jdbc.queryForObject("SELECT batch_id FROM wfc_operate_consul_log WHERE request_id = ?", Long.class, requestId);
+        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
+        back.putAll(Map.of("backType", 1, "backBatchId", List.of(batch), "backTargetUserId", List.of(COLLEAGUE), "backUserId", List.of(APPROVER)));
+        Map<String, Object> result = call(APPROVER, HttpMethod.POST, "/api/workflow/core/consul/consulBack", back);
+        assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_operate WHERE requestid = ? AND userid = ? AND delete_type = 0", Integer.class, requestId, COLLEAGUE));
+    }
+
+    @Test
+    void creatorAppliesToHaveHisSubmitRejected() {
+        long requestId = submitted();
+        Map<String, Object> applied = post(CREATOR, "/rejectApply", Map.of("requestId", requestId, "workflowId", wf, "remark", "back please"));
+        assertEquals(Boolean.TRUE, applied.get("status"), String.valueOf(applied));
+        assertEquals(start, jdbc.queryForObject("SELECT apply_node_id FROM wfc_reject_apply WHERE request_id = ?", Long.class, requestId));
+    }
+
+    @Test
+    void deletedDraftsAreRestored() {
+        long first = create("restore a");
+        long second = create("restore b");
+        post(CREATOR, "/delete", Map.of("requestIds", first + "," + second));
+        call(CREATOR, HttpMethod.POST, RUNTIME + "/recover?requestIds=" + first + "," + second, null);
+        assertEquals(List.of(0, 0), jdbc.queryForList("SELECT delete_type FROM wfc_requestbase WHERE requestid IN (?, ?)", Integer.class, first, second));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void savedDestinationsAreSearchedByName() {
+        long requestId = submitted();
+        String next = "/api/workflow/core/selectnextflow/";
+        for (String name : List.of("north road", "south road")) {
+            Map<String, Object> dest = new java.util.HashMap<>(at(requestId, approve));
+            dest.putAll(Map.of("destinationName", name, "traditionData", List.of(Map.of("nextNodeId", end, "nextNodeName", "end"))));
+            call(APPROVER, HttpMethod.POST, next + "addDestination", dest);
+        }
+        Map<String, Object> search = new java.util.HashMap<>(at(requestId, approve));
+        search.put("searchParams", Map.of("formDatas", Map.of("destinationName", List.of(Map.of("destinationNameDatas", "north")))));
+        Map<String, Object> table = (Map<String, Object>) call(APPROVER, HttpMethod.POST, next + "destinationListData", search).get("data");
+        assertEquals(1, ((Number) table.get("total")).intValue(), String.valueOf(table));
     }
 }

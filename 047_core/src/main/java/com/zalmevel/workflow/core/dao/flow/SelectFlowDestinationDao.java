@@ -15,7 +15,7 @@ public interface SelectFlowDestinationDao {
 
     int deleteDestination(@Param("destinationEntity") SelectFlowDestinationEntity destinationEntity);
     int deleteDestinationDetail(@Param("destinationEntity") SelectFlowDestinationEntity destinationEntity);
-    IPage<SelectFlowDestinationEntity> getDestinationData(@Param("page") IPage<SelectFlowDestinationEntity> page, @Param("queryWrapper") QueryWrapper<SelectFlowDestinationEntity> queryWrapper, @Param("userId") Long userId, @Param("workflowId") long workflowId, @Param("tenantKey") String tenantKey);
+    IPage<SelectFlowDestinationEntity> getDestinationData(@Param("page") IPage<SelectFlowDestinationEntity> page, @Param("ew") QueryWrapper<SelectFlowDestinationEntity> queryWrapper, @Param("userId") Long userId, @Param("workflowId") long workflowId, @Param("tenantKey") String tenantKey);
     int addDestination(@Param("destinationEntity") SelectFlowDestinationEntity destinationEntity);
     int addDestinationDetail(@Param("addDetails") List<SelectFlowDestinationDetailEntity> addDetails);
     List<SelectFlowDestinationDetailEntity> getDetailByDestinationId(@Param("destinationId") long destinationId, @Param("tenantKey") String tenantKey);
