@@ -220,17 +220,18 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     }
 
     @Test
-    void consultIsTakenBack() {
+    void consultIsTakenBackFromOneOfItsReceivers() {
         long requestId = submitted();
         Map<String, Object> asked = new java.util.HashMap<>(at(requestId, approve));
-        asked.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", COLLEAGUE)));
+        asked.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", COLLEAGUE), Map.of("_entityType", "user", "id", CREATOR)));
         assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/consul/consul", asked).get("status"));
-        long batch = jdbc.queryForObject("SELECT batch_id FROM wfc_operate_consul_log WHERE request_id = ?", Long.class, requestId);
+        long batch = jdbc.queryForObject("SELECT MAX(batch_id) FROM wfc_operate_consul_log WHERE request_id = ?", Long.class, requestId);
         Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
         back.putAll(Map.of("backType", 1, "backBatchId", List.of(batch), "backTargetUserId", List.of(COLLEAGUE), "backUserId", List.of(APPROVER)));
         Map<String, Object> result = call(APPROVER, HttpMethod.POST, "/api/workflow/core/consul/consulBack", back);
         assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
-        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_operate WHERE requestid = ? AND userid = ? AND delete_type = 0", Integer.class, requestId, COLLEAGUE));
+        assertEquals(List.of(CREATOR), jdbc.queryForList("SELECT userid FROM wfc_operate WHERE requestid = ? AND isremark IN (10, 11) AND delete_type = 0",
+                Long.class, requestId));
     }
 
     @Test
