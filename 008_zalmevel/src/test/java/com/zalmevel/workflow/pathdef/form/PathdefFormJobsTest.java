@@ -157,4 +157,33 @@ class PathdefFormJobsTest extends PathdefJobsTestBase {
         assertEquals(List.of("lay" + wf), listed.stream().map(m -> m.get("layoutName")).collect(java.util.stream.Collectors.toList()));
         assertEquals(1, ((List<?>) get(A + "nodeLayout/searchNodeLayout?workflowId=" + wf + "&nodeId=" + node)).size());
     }
+
+    @Test
+    void layoutModeGoesBackToTheFormsLayout() {
+        String m = A + "nodeLayout/updateNodeLayoutMode?workflowId=" + wf + "&nodeLayoutMode=0&updateMode=";
+        post(m + "cutToAlone", null);
+        post(m + "modifyCurrentVersion", null);
+        assertEquals(0, jdbc.queryForObject("SELECT node_layout_mode FROM wfp_base_flowext WHERE workflowid = ? AND delete_type = 0", Integer.class, wf));
+    }
+
+    private long formFlow() {
+        return Long.parseLong(String.valueOf((Object) at(post(A + "baseSet/addForm", Map.of("workflowName", "layout flow " + wf, "belongType", 0,
+                "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of())), "workflowId")));
+    }
+
+    @Test
+    void displayLayoutFormOfANodeWithItsFormReadsItsRelation() {
+        long flow = formFlow();
+        long start = jdbc.queryForObject("SELECT id FROM wfp_node WHERE workflowid = ? AND nodetype = 0", Long.class, flow);
+        Map<String, Object> shown = get(A + "nodeLayout/getDisplayLayoutForm?workflowId=" + flow + "&nodeId=" + start);
+        assertEquals(String.valueOf(jdbc.queryForObject("SELECT id FROM wfp_node_form_relate WHERE nodeid = ?", Long.class, start)), shown.get("nodeFormRelateId"));
+    }
+
+    @Test
+    void nodeLayoutsAreEmptiedByTheLayoutsId() {
+        long flow = formFlow();
+        jdbc.update("UPDATE wfp_node_form_relate SET layoutid = CASE WHEN nodeid = (SELECT MIN(id) FROM wfp_node WHERE workflowid = ?) THEN 7 ELSE 8 END WHERE workflowid = ?", flow, flow);
+        post(A + "form/layout/emptyNodeLayout", Map.of("layoutId", 7, "workflowId", flow));
+        assertEquals(List.of(0L, 8L), jdbc.queryForList("SELECT DISTINCT layoutid FROM wfp_node_form_relate WHERE workflowid = ? ORDER BY layoutid", Long.class, flow));
+    }
 }

@@ -106,4 +106,12 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
         Map<String, Object> found = rest.postForObject("/sapi/workflow/pathdef/openapi/getBaseInfoByCondition", Map.of("userid", 1, "workflowName", "open" + wf), Map.class);
         assertEquals(List.of("open" + wf), ((List<Map<String, Object>>) found.get("baseInfoList")).stream().map(m -> m.get("workflowName")).collect(java.util.stream.Collectors.toList()));
     }
+
+    @Test
+    void takeBackSettingIsUpdatedOnTheSecondSave() {
+        String u = A + "functionManager/updateRetractManager";
+        post(u, Map.of("workflowId", wf, "allowNodesData", List.of(), "beAllowNodesData", List.of(), "allowRemind", 1));
+        assertEquals(1, ((Number) at(post(u, Map.of("workflowId", wf, "allowNodesData", List.of(), "beAllowNodesData", List.of(), "remarkRequired", 1)), "row")).intValue());
+        assertEquals("0/1", jdbc.queryForObject("SELECT CONCAT(allowremind, '/', remarkrequired) FROM wfp_withdraw_config WHERE workflowid = ? AND delete_type = 0", String.class, wf));
+    }
 }

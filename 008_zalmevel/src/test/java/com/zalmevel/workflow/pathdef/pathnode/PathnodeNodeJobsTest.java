@@ -151,4 +151,49 @@ class PathnodeNodeJobsTest extends PathnodeTestSupport {
         jdbc.update("UPDATE wfp_node SET public_attr = 0, public_segmentid = ? WHERE id = ?", segment, n);
         assertEquals(Boolean.TRUE, get("/publicFlow/segmentHasRef?segmentId=" + segment));
     }
+
+    @SuppressWarnings("unchecked")
+    private long publicNode(String name) {
+        return Long.parseLong(String.valueOf(((Map<String, Object>) post("/publicFlow/saveNodeAddForm", Map.of("nodeName", name, "nodeType", "1", "nodeAttr", 0))).get("nodeId")));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void publicNodeCountsAsReferencedOnceANodeTakesItAndIsThenKeptFromDeletion() {
+        long pub = publicNode("pub " + System.nanoTime());
+        long other = node(workflow(), "other", 1);
+        assertEquals(Boolean.FALSE, get("/publicFlow/publicNodeHasRef?publicNodeId=" + pub));
+        jdbc.update("UPDATE wfp_node SET public_nodeid = ? WHERE id = ?", pub, node(workflow(), "from public", 1));
+        assertEquals(Boolean.TRUE, get("/publicFlow/publicNodeHasRef?publicNodeId=" + pub));
+        assertEquals(0L, jdbc.queryForObject("SELECT public_nodeid FROM wfp_node WHERE id = ?", Long.class, other));
+        assertEquals(false, ((Map<String, Object>) post("/publicFlow/deleteNode?id=" + pub, null)).get("status"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void editedPublicNodeIsRenamedInTheFlowsThatTakeItAndItsSegmentIsListedOnTheFlow() {
+        String name = "pub " + System.nanoTime();
+        long pub = publicNode(name);
+        long segment = Long.parseLong(String.valueOf(((Map<String, Object>) post("/publicFlow/saveSegmentAddForm", Map.of("segmentName", "seg " + name))).get("id")));
+        post("/publicFlow/enable?id=" + segment + "&enable=true", null);
+        long wf = workflow();
+        long n = node(wf, name, 1);
+        jdbc.update("UPDATE wfp_node SET public_nodeid = ?, public_segmentid = ? WHERE id = ?", pub, segment, n);
+        post("/publicFlow/saveNodeEditForm", Map.of("nodeId", pub, "nodeName", name + " b", "nodeType", "1", "nodeAttr", 0));
+        assertEquals(List.of("-99999999/" + name + " b", wf + "/" + name + " b"), jdbc.queryForList(
+                "SELECT CONCAT(workflowid, '/', nodename) FROM wfp_node WHERE id IN (?, ?) ORDER BY workflowid", String.class, pub, n));
+        List<Map<String, Object>> info = (List<Map<String, Object>>) ((Map<String, Object>) get("/publicFlow/getPublicInfoList?workflowId=" + wf)).get("data");
+        assertEquals("seg " + name + "(V1)", info.get(0).get("publicName"), String.valueOf(info));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void editedSegmentKeepsItsTypeAndVersionAndStaysListed() {
+        String name = "segment " + System.nanoTime();
+        long segment = Long.parseLong(String.valueOf(((Map<String, Object>) post("/publicFlow/saveSegmentAddForm", Map.of("segmentName", name))).get("id")));
+        assertEquals(Boolean.TRUE, post("/publicFlow/saveSegmentEditForm", Map.of("id", segment, "segmentName", name + " b", "enable", true)));
+        assertEquals("1/1/" + segment + "/1", jdbc.queryForObject("SELECT CONCAT(segment_type, '/', version_num, '/', version_create_id, '/', is_enable) "
+                + "FROM wfp_public_segment WHERE id = ?", String.class, segment));
+        assertTrue(String.valueOf(post("/publicFlow/getSegmentList", Map.of("current", 1, "pageSize", 100))).contains(name + " b"));
+    }
 }

@@ -201,4 +201,29 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         assertEquals(List.of(1, 0), jdbc.queryForList("SELECT isedit FROM wfp_sysfield_permission WHERE target_id = ? ORDER BY id", Integer.class, a));
         assertEquals(Boolean.TRUE, post("/nodeMenu/saveWfpNodeMenuInfo", Map.of("workflowId", "" + wf, "nodeId", "" + a, "menuStr", "[]", "changeRows", List.of())));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void aNodesConformanceRuleOnTheRequestTitleStopsASubmitThatBreaksIt() {
+        long wf = Long.parseLong(String.valueOf(((Map<String, Object>) post("/baseSet/addForm", Map.of("workflowName", "conform " + System.nanoTime(),
+                "belongType", 0, "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of()))).get("workflowId")));
+        long start = jdbc.queryForObject("SELECT id FROM wfp_node WHERE workflowid = ? AND nodetype = 0", Long.class, wf);
+        String base = String.valueOf(((Map<String, Object>) post("/nodeConformance/saveConformance", Map.of("saveType", "base", "workflowId", wf,
+                "nodeId", start, "openNodeCheck", 1, "sourceType", 1))).get("conformanceId"));
+        long set = System.nanoTime();
+        post("/nodeConformance/saveConformance", Map.of("saveType", "set", "currentSteps", 0, "workflowId", wf, "nodeId", start, "sourceType", 1,
+                "conformanceId", base, "reverseConformanceSetId", set, "ruleName", "title ok"));
+        String c = "/api/workflow/rule/condition/";
+        Object key = ((Map<String, Object>) rest.postForObject(c + "getConditionSet", Map.of("source", 5, "sourceId", set, "workflowId", wf), Map.class).get("data")).get("mapBaseId");
+        rest.postForObject(c + "saveCondition", Map.of("source", 5, "sourceId", set, "workflowId", wf, "mapBaseId", key, "conditionName", "ok", "relation", 1,
+                "childrens", List.of(Map.of("selectType", 5, "systemVariable", -1, "StringCompareOptionLeft", 9, "StringValueOptionLeft", 1, "StringTextValueLeft1", "ok"))), Map.class);
+        post("/nodeConformance/saveConformance", Map.of("saveType", "set", "currentSteps", 1, "workflowId", wf, "nodeId", start, "sourceType", 1,
+                "conformanceId", base, "conformanceSetId", set, "conditionKey", key));
+        for (String title : List.of("ok order", "bad order")) {
+            rest.postForObject("/api/workflow/core/paService/v1/create", Map.of("userId", USER, "workflowId", wf, "requestName", title, "formData", Map.of(), "isnextflow", "1"), Map.class);
+        }
+        // the rule passes the first request on to the end (archived) and keeps the second at its start
+        assertEquals(List.of("ok order/3", "bad order/0"), jdbc.queryForList("SELECT CONCAT(requestname, '/', flowstatus) FROM wfc_requestbase "
+                + "WHERE workflowid = ? ORDER BY createdatetime, requestid", String.class, wf));
+    }
 }

@@ -13,7 +13,7 @@ public class WfpFormLayoutEntity implements Serializable {
     private String nodeName;
     private Long layoutId;
     /** the form layout (the layout's own fields below, as the layout lists show them) */
-    private Long id;
+    private long id;
     private Long formId;
     private String layoutName;
     private String describe;
