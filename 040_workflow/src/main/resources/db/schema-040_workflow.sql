@@ -72,7 +72,7 @@ CREATE TABLE IF NOT EXISTS wfp_node (
     public_segmentid BIGINT NOT NULL DEFAULT 0,
     public_nodeid BIGINT NOT NULL DEFAULT 0,
     nodedesc TEXT NULL,
-    public_segnodeid BIGINT NOT NULL DEFAULT 0,
+    public_seg_nodeid BIGINT NOT NULL DEFAULT 0,
     nodesymbol VARCHAR(200) NULL,
     shortname VARCHAR(200) NULL,
     show_title TEXT NULL,

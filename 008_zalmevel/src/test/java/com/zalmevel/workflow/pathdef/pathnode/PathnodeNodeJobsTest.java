@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
 
 /**
  * 072's node screens: nodes (NodeBaseAction), links (NodeLinkAction), node title (NodeTitleSetAction), delete
@@ -195,5 +196,21 @@ class PathnodeNodeJobsTest extends PathnodeTestSupport {
         assertEquals("1/1/" + segment + "/1", jdbc.queryForObject("SELECT CONCAT(segment_type, '/', version_num, '/', version_create_id, '/', is_enable) "
                 + "FROM wfp_public_segment WHERE id = ?", String.class, segment));
         assertTrue(String.valueOf(post("/publicFlow/getSegmentList", Map.of("current", 1, "pageSize", 100))).contains(name + " b"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void editedSegmentNodeKeepsItsNameUniqueInTheSegmentAndIsRenamedInTheFlowsThatTakeIt() {
+        long segment = Long.parseLong(String.valueOf(((Map<String, Object>) post("/publicFlow/saveSegmentAddForm", Map.of("segmentName", "seg " + System.nanoTime()))).get("id")));
+        long own = node(-99999999L, "own", 1);
+        long other = node(-99999999L, "other", 1);
+        long copy = node(workflow(), "own", 1);
+        jdbc.update("UPDATE wfp_node SET public_attr = 2, public_segmentid = ?, public_nodeid = id WHERE id IN (?, ?)", segment, own, other);
+        jdbc.update("UPDATE wfp_node SET public_segmentid = ?, public_nodeid = ?, public_seg_nodeid = ? WHERE id = ?", segment, own, own, copy);
+        String edit = "/publicFlow/saveNodeEditForm";
+        post(edit, Map.of("nodeId", own, "segmentId", segment, "nodeName", "own", "nodeDesc", "d", "nodeType", "1", "nodeAttr", 0));
+        assertEquals("节点名称不能重复", call(HttpMethod.POST, edit, Map.of("nodeId", own, "segmentId", segment, "nodeName", "other", "nodeType", "1", "nodeAttr", 0)).get("msg"));
+        post(edit, Map.of("nodeId", own, "segmentId", segment, "nodeName", "own 2", "nodeType", "1", "nodeAttr", 0));
+        assertEquals("own 2", jdbc.queryForObject("SELECT nodename FROM wfp_node WHERE id = ?", String.class, copy));
     }
 }
