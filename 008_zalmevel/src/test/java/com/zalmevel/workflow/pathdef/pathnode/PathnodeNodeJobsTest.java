@@ -164,7 +164,7 @@ class PathnodeNodeJobsTest extends PathnodeTestSupport {
         long pub = publicNode("pub " + System.nanoTime());
         long other = node(workflow(), "other", 1);
         assertEquals(Boolean.FALSE, get("/publicFlow/publicNodeHasRef?publicNodeId=" + pub));
-        jdbc.update("UPDATE wfp_node SET public_nodeid = ? WHERE id = ?", pub, node(workflow(), "from public", 1));
+        jdbc.update("UPDATE wfp_node SET public_nodeid = ? WHERE id IN (?, ?)", pub, node(workflow(), "from public", 1), node(workflow(), "again", 1));
         assertEquals(Boolean.TRUE, get("/publicFlow/publicNodeHasRef?publicNodeId=" + pub));
         assertEquals(0L, jdbc.queryForObject("SELECT public_nodeid FROM wfp_node WHERE id = ?", Long.class, other));
         assertEquals(false, ((Map<String, Object>) post("/publicFlow/deleteNode?id=" + pub, null)).get("status"));
