@@ -134,4 +134,12 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
         assertEquals(true, ok(HttpMethod.DELETE, A + "historyRecord/deleteConfig?workflowId=" + wf, null));
         assertEquals(1, jdbc.queryForObject("SELECT delete_type FROM wfp_history_record WHERE workflowid = ?", Integer.class, wf));
     }
+
+    @Test
+    void takeBackSettingIsUpdatedOnTheSecondSave() {
+        String u = A + "functionManager/updateRetractManager";
+        post(u, Map.of("workflowId", wf, "allowNodesData", List.of(), "beAllowNodesData", List.of(), "allowRemind", 1));
+        assertEquals(1, ((Number) at(post(u, Map.of("workflowId", wf, "allowNodesData", List.of(), "beAllowNodesData", List.of(), "remarkRequired", 1)), "row")).intValue());
+        assertEquals("0/1", jdbc.queryForObject("SELECT CONCAT(allowremind, '/', remarkrequired) FROM wfp_withdraw_config WHERE workflowid = ? AND delete_type = 0", String.class, wf));
+    }
 }

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
 
 /**
  * 072's node screens: nodes (NodeBaseAction), links (NodeLinkAction), node title (NodeTitleSetAction), delete
@@ -169,5 +170,66 @@ class PathnodeNodeJobsTest extends PathnodeTestSupport {
         assertEquals(List.of("F", "start"), before.stream().map(node -> node.get("nodeName")).collect(Collectors.toList()));
         Map<String, Object> join = (Map<String, Object>) get("/forknode/getForkEndNodeByMiddle?workflowId=" + wf + "&requestId=0&nodeId=" + n.get("X1"));
         assertEquals(String.valueOf(n.get("J")), String.valueOf(join.get("id")));
+    }
+
+    @SuppressWarnings("unchecked")
+    private long publicNode(String name) {
+        return Long.parseLong(String.valueOf(((Map<String, Object>) post("/publicFlow/saveNodeAddForm", Map.of("nodeName", name, "nodeType", "1", "nodeAttr", 0))).get("nodeId")));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void publicNodeCountsAsReferencedOnceANodeTakesItAndIsThenKeptFromDeletion() {
+        long pub = publicNode("pub " + System.nanoTime());
+        long other = node(workflow(), "other", 1);
+        assertEquals(Boolean.FALSE, get("/publicFlow/publicNodeHasRef?publicNodeId=" + pub));
+        jdbc.update("UPDATE wfp_node SET public_nodeid = ? WHERE id IN (?, ?)", pub, node(workflow(), "from public", 1), node(workflow(), "again", 1));
+        assertEquals(Boolean.TRUE, get("/publicFlow/publicNodeHasRef?publicNodeId=" + pub));
+        assertEquals(0L, jdbc.queryForObject("SELECT public_nodeid FROM wfp_node WHERE id = ?", Long.class, other));
+        assertEquals(false, ((Map<String, Object>) post("/publicFlow/deleteNode?id=" + pub, null)).get("status"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void editedPublicNodeIsRenamedInTheFlowsThatTakeItAndItsSegmentIsListedOnTheFlow() {
+        String name = "pub " + System.nanoTime();
+        long pub = publicNode(name);
+        long segment = Long.parseLong(String.valueOf(((Map<String, Object>) post("/publicFlow/saveSegmentAddForm", Map.of("segmentName", "seg " + name))).get("id")));
+        post("/publicFlow/enable?id=" + segment + "&enable=true", null);
+        long wf = workflow();
+        long n = node(wf, name, 1);
+        jdbc.update("UPDATE wfp_node SET public_nodeid = ?, public_segmentid = ? WHERE id = ?", pub, segment, n);
+        post("/publicFlow/saveNodeEditForm", Map.of("nodeId", pub, "nodeName", name + " b", "nodeType", "1", "nodeAttr", 0));
+        assertEquals(List.of("-99999999/" + name + " b", wf + "/" + name + " b"), jdbc.queryForList(
+                "SELECT CONCAT(workflowid, '/', nodename) FROM wfp_node WHERE id IN (?, ?) ORDER BY workflowid", String.class, pub, n));
+        List<Map<String, Object>> info = (List<Map<String, Object>>) ((Map<String, Object>) get("/publicFlow/getPublicInfoList?workflowId=" + wf)).get("data");
+        assertEquals("seg " + name + "(V1)", info.get(0).get("publicName"), String.valueOf(info));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void editedSegmentKeepsItsTypeAndVersionAndStaysListed() {
+        String name = "segment " + System.nanoTime();
+        long segment = Long.parseLong(String.valueOf(((Map<String, Object>) post("/publicFlow/saveSegmentAddForm", Map.of("segmentName", name))).get("id")));
+        assertEquals(Boolean.TRUE, post("/publicFlow/saveSegmentEditForm", Map.of("id", segment, "segmentName", name + " b", "enable", true)));
+        assertEquals("1/1/" + segment + "/1", jdbc.queryForObject("SELECT CONCAT(segment_type, '/', version_num, '/', version_create_id, '/', is_enable) "
+                + "FROM wfp_public_segment WHERE id = ?", String.class, segment));
+        assertTrue(String.valueOf(post("/publicFlow/getSegmentList", Map.of("current", 1, "pageSize", 100))).contains(name + " b"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void editedSegmentNodeKeepsItsNameUniqueInTheSegmentAndIsRenamedInTheFlowsThatTakeIt() {
+        long segment = Long.parseLong(String.valueOf(((Map<String, Object>) post("/publicFlow/saveSegmentAddForm", Map.of("segmentName", "seg " + System.nanoTime()))).get("id")));
+        long own = node(-99999999L, "own", 1);
+        long other = node(-99999999L, "other", 1);
+        long copy = node(workflow(), "own", 1);
+        jdbc.update("UPDATE wfp_node SET public_attr = 2, public_segmentid = ?, public_nodeid = id WHERE id IN (?, ?)", segment, own, other);
+        jdbc.update("UPDATE wfp_node SET public_segmentid = ?, public_nodeid = ?, public_seg_nodeid = ? WHERE id = ?", segment, own, own, copy);
+        String edit = "/publicFlow/saveNodeEditForm";
+        post(edit, Map.of("nodeId", own, "segmentId", segment, "nodeName", "own", "nodeDesc", "d", "nodeType", "1", "nodeAttr", 0));
+        assertEquals("节点名称不能重复", call(HttpMethod.POST, edit, Map.of("nodeId", own, "segmentId", segment, "nodeName", "other", "nodeType", "1", "nodeAttr", 0)).get("msg"));
+        post(edit, Map.of("nodeId", own, "segmentId", segment, "nodeName", "own 2", "nodeType", "1", "nodeAttr", 0));
+        assertEquals("own 2", jdbc.queryForObject("SELECT nodename FROM wfp_node WHERE id = ?", String.class, copy));
     }
 }
