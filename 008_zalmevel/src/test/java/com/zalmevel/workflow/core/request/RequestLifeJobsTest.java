@@ -293,16 +293,7 @@ class RequestLifeJobsTest extends RequestPathTestBase {
 
     @Test
     void testRunEndsWhenItsSubmitPassesTheNextApprovalOfTheSameApprover() {
-        long second = wf + 20;
-        jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, nodetype, nodeattr, create_time, update_time, creator, tenant_key, delete_type, orderid) "
-                + "VALUES (?, ?, 'approve again', 1, 0, NOW(), NOW(), 1, 'default', 0, 2)", second, wf);
-        jdbc.update("UPDATE wfp_link SET destnodeid = ? WHERE id = ?", second, wf + 5);
-        jdbc.update("INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid) "
-                + "VALUES (?, ?, 'to end', ?, ?, NOW(), NOW(), 1, 0, 'default', 4)", wf + 21, wf, second, end);
-        jdbc.update("INSERT INTO wfp_opt_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'again', 'default', 0, NOW())",
-                wf + 22, second, wf);
-        jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
-                + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", wf + 23, wf + 22, second, wf, APPROVER);
+        secondApprove(APPROVER);
         long requestId = Long.parseLong(String.valueOf(post(CREATOR, "/create", Map.of("workflowId", wf, "dataId", wf, "requestName", "dry run to end",
                 "isTest", true, "testOperateUserId", CREATOR)).get("requestId")));
         for (long[] step : new long[][]{{start, CREATOR}, {approve, APPROVER}}) {

@@ -83,17 +83,8 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
     @Test
     void comingListHoldsARequestForecastToReachTheNextApprover() {
         long next = 470013L;
-        long approve2 = wf + 20;
         employees("Second approver", next);
-        jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, nodetype, nodeattr, create_time, update_time, creator, tenant_key, delete_type, orderid) "
-                + "VALUES (?, ?, 'approve 2', 1, 0, NOW(), NOW(), 1, 'default', 0, 1)", approve2, wf);
-        jdbc.update("UPDATE wfp_link SET destnodeid = ? WHERE id = ?", approve2, wf + 5);
-        jdbc.update("INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid) "
-                + "VALUES (?, ?, 'to end', ?, ?, NOW(), NOW(), 1, 0, 'default', 4)", wf + 21, wf, approve2, end);
-        jdbc.update("INSERT INTO wfp_opt_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'second', 'default', 0, NOW())",
-                wf + 22, approve2, wf);
-        jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
-                + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", wf + 23, wf + 22, approve2, wf, next);
+        secondApprove(next);
         // the history the handling times are forecast from: a request the first approver has handled
         assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, RUNTIME + "/submit", Map.of("requestId", submitted("handled"), "workflowId", wf,
                 "userCurrentNodeId", approve)).get("status"));

@@ -72,6 +72,21 @@ abstract class RequestPathTestBase extends ProgramTestBase {
                 + "VALUES (?, ?, 'wea_form', ?, 0, 1, NOW(), NOW(), 0, 'default')", wf + relateRow, wf, formKey);
     }
 
+    /** A second approve node of the path, between approve and end, whose operator is approver. */
+    protected long secondApprove(long approver) {
+        long second = wf + 20;
+        jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, nodetype, nodeattr, create_time, update_time, creator, tenant_key, delete_type, orderid) "
+                + "VALUES (?, ?, 'approve again', 1, 0, NOW(), NOW(), 1, 'default', 0, 2)", second, wf);
+        jdbc.update("UPDATE wfp_link SET destnodeid = ? WHERE id = ?", second, wf + 5);
+        jdbc.update("INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid) "
+                + "VALUES (?, ?, 'to end', ?, ?, NOW(), NOW(), 1, 0, 'default', 4)", wf + 21, wf, second, end);
+        jdbc.update("INSERT INTO wfp_opt_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'again', 'default', 0, NOW())",
+                wf + 22, second, wf);
+        jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
+                + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", wf + 23, wf + 22, second, wf, approver);
+        return second;
+    }
+
     /** A call as the user (header X-User-Id): a JSON body, or a form's fields. */
     @SuppressWarnings("unchecked")
     protected Map<String, Object> call(long user, HttpMethod method, String path, Object body) {
