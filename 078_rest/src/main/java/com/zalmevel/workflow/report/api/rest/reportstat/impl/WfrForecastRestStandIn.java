@@ -11,7 +11,10 @@ import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.report.api.rest.reportstat.WfrForecastRest;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
@@ -34,18 +37,19 @@ public class WfrForecastRestStandIn implements WfrForecastRest {
     public WfrForecastResult forecastFlowTimeV1(WfrForecastParamDto wfrForecastParamDto, WeaUser weaUser) {
         List<WfrForecastResultWorkflowDto> workflows = new ArrayList<>();
         for (WfrForecastPairWorkflowDto pair : wfrForecastParamDto.getWorkflowPairs()) {
-            List<WfrForecastResultNodeDto> nodes = new ArrayList<>();
-            for (WfrForecastPairNodeDto node : pair.getNodeIds()) {
-                Long seconds = jdbcTemplate.queryForObject("SELECT ROUND(AVG(TIMESTAMPDIFF(SECOND, receivedatetime, operatedatetime))) "
-                        + "FROM wfc_operate WHERE workflowid = ? AND nodeid = ? AND isremark >= 100 AND operatedatetime IS NOT NULL "
-                        + "AND delete_type = 0 AND tenant_key = ?", Long.class, pair.getWorkflowId(), node.getNodeId(), weaUser.getTenantKey());
-                if (seconds != null) {
-                    WfrForecastResultNodeDto result = new WfrForecastResultNodeDto();
-                    result.setNodeId(node.getNodeId());
-                    result.setFlowtime(seconds);
-                    nodes.add(result);
-                }
-            }
+            List<Long> nodeIds = pair.getNodeIds().stream().map(WfrForecastPairNodeDto::getNodeId).distinct().collect(Collectors.toList());
+            List<WfrForecastResultNodeDto> nodes = nodeIds.isEmpty() ? new ArrayList<>() : jdbcTemplate.query(
+                    "SELECT nodeid, ROUND(AVG(TIMESTAMPDIFF(SECOND, receivedatetime, operatedatetime))) AS flowtime FROM wfc_operate "
+                            + "WHERE workflowid = ? AND isremark >= 100 AND receivedatetime IS NOT NULL AND operatedatetime IS NOT NULL "
+                            + "AND delete_type = 0 AND tenant_key = ? "
+                            + "AND nodeid IN (" + String.join(", ", Collections.nCopies(nodeIds.size(), "?")) + ") GROUP BY nodeid",
+                    (rs, row) -> {
+                        WfrForecastResultNodeDto result = new WfrForecastResultNodeDto();
+                        result.setNodeId(rs.getLong("nodeid"));
+                        result.setFlowtime(rs.getLong("flowtime"));
+                        return result;
+                    },
+                    Stream.concat(Stream.of(pair.getWorkflowId(), weaUser.getTenantKey()), nodeIds.stream()).toArray());
             WfrForecastResultWorkflowDto workflow = new WfrForecastResultWorkflowDto();
             workflow.setWorkflowId(pair.getWorkflowId());
             workflow.setWfrForecastNodeDtos(nodes);
