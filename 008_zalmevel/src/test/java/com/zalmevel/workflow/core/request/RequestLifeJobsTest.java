@@ -53,8 +53,7 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         employees("Approver", APPROVER);
         employees("Outsider", OUTSIDER);
         path("life wf", APPROVER, 9);
-        jdbc.update("INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid, isreject) "
-                + "VALUES (?, ?, 'back to start', ?, ?, NOW(), NOW(), 1, 0, 'default', 3, 1)", wf + 8, wf, approve, start);
+        rejectLinkToStart();
     }
 
     private Map<String, Object> post(long user, String path, Map<String, Object> body) {
@@ -295,23 +294,17 @@ class RequestLifeJobsTest extends RequestPathTestBase {
     void forkWhoseJoinWaitsForOneBranchGoesOnWhenTheFirstBranchIsDone() {
         long x1 = wf + 30, x2 = wf + 31, join = wf + 32, id = wf + 40;
         jdbc.update("UPDATE wfp_node SET nodeattr = 1 WHERE id = ?", approve);
-        for (long[] n : new long[][]{{x1, 2}, {x2, 2}, {join, 3}}) {
-            jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, nodetype, nodeattr, create_time, update_time, creator, tenant_key, delete_type, orderid) "
-                    + "VALUES (?, ?, 'branch', 1, ?, NOW(), NOW(), 1, 'default', 0, 3)", n[0], wf, n[1]);
-        }
+        node(x1, "X1", 1, 2, 3);
+        node(x2, "X2", 1, 2, 3);
+        node(join, "J", 1, 3, 3);
         jdbc.update("UPDATE wfp_link SET destnodeid = ? WHERE id = ?", x1, wf + 5);
         for (long[] l : new long[][]{{approve, x2}, {x1, join}, {x2, join}, {join, end}}) {
-            jdbc.update("INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid, isreject) "
-                    + "VALUES (?, ?, 'branch', ?, ?, NOW(), NOW(), 1, 0, 'default', 4, 0)", id++, wf, l[0], l[1]);
+            link(id++, "branch", l[0], l[1], 4, 0);
         }
-        for (long[] op : new long[][]{{x1, APPROVER}, {x2, OUTSIDER}}) {
-            jdbc.update("INSERT INTO wfp_opt_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'b', 'default', 0, NOW())", id, op[0], wf);
-            jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
-                    + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", id + 1, id, op[0], wf, op[1]);
-            id += 2;
-        }
+        operatorGroup(id, x1, APPROVER);
+        operatorGroup(id + 2, x2, OUTSIDER);
         // the join goes on once one branch is done (merge by number, 1)
-        jdbc.update("INSERT INTO wfp_node_mergeconfig (id, workflowid, nodeid, mergetype, mergenum, tenant_key, delete_type) VALUES (?, ?, ?, 2, 1, 'default', 0)", id, wf, join);
+        jdbc.update("INSERT INTO wfp_node_mergeconfig (id, workflowid, nodeid, mergetype, mergenum, tenant_key, delete_type) VALUES (?, ?, ?, 2, 1, 'default', 0)", id + 4, wf, join);
         long requestId = create("fork");
         for (long[] step : new long[][]{{CREATOR, start}, {APPROVER, x1}}) {
             assertEquals(Boolean.TRUE, post(step[0], "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", step[1])).get("status"));

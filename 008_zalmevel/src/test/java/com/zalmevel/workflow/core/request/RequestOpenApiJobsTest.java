@@ -28,8 +28,7 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
     void path() {
         employees("Open approver", APPROVER);
         path("open api wf", APPROVER, 9);
-        jdbc.update("INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid, isreject) "
-                + "VALUES (?, ?, 'back to start', ?, ?, NOW(), NOW(), 1, 0, 'default', 3, 1)", wf + 8, wf, approve, start);
+        rejectLinkToStart();
     }
 
     private Map<String, Object> pa(long user, String job, Map<String, Object> body) {

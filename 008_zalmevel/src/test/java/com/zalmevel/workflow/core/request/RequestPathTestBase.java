@@ -55,35 +55,48 @@ abstract class RequestPathTestBase extends ProgramTestBase {
         formKey = wf + 9;
         jdbc.update("INSERT INTO wfp_base (id, workflowname, workflowtype, status, create_time, update_time, creator, delete_type, tenant_key, module, belong_type) "
                 + "VALUES (?, ?, 0, 1, NOW(), NOW(), ?, 0, 'default', 0, 0)", wf, name, CREATOR);
-        String node = "INSERT INTO wfp_node (id, workflowid, nodename, nodetype, nodeattr, create_time, update_time, creator, tenant_key, delete_type, orderid) "
-                + "VALUES (?, ?, ?, ?, 0, NOW(), NOW(), 1, 'default', 0, ?)";
-        jdbc.update(node, start, wf, "start", 0, 0);
-        jdbc.update(node, approve, wf, "approve", 1, 1);
-        jdbc.update(node, end, wf, "end", 3, 2);
-        String link = "INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid) "
-                + "VALUES (?, ?, ?, ?, ?, NOW(), NOW(), 1, 0, 'default', ?)";
-        jdbc.update(link, wf + 4, wf, "to approve", start, approve, 1);
-        jdbc.update(link, wf + 5, wf, "to end", approve, end, 2);
-        jdbc.update("INSERT INTO wfp_opt_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'approvers', 'default', 0, NOW())",
-                wf + 6, approve, wf);
-        jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
-                + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", wf + 7, wf + 6, approve, wf, approver);
+        node(start, "start", 0, 0, 0);
+        node(approve, "approve", 1, 0, 1);
+        node(end, "end", 3, 0, 2);
+        link(wf + 4, "to approve", start, approve, 1, 0);
+        link(wf + 5, "to end", approve, end, 2, 0);
+        operatorGroup(wf + 6, approve, approver);
         jdbc.update("INSERT INTO wfp_relateform (id, workflowid, relatetype, relatekey, rangeid, creator, create_time, update_time, delete_type, tenant_key) "
                 + "VALUES (?, ?, 'wea_form', ?, 0, 1, NOW(), NOW(), 0, 'default')", wf + relateRow, wf, formKey);
+    }
+
+    /** A node of the path's flow (nodeType 0 start, 1 approve, 3 end; nodeAttr 0 plain, 1 fork start, 2 branch, 3 join). */
+    protected void node(long id, String name, int nodeType, int nodeAttr, int order) {
+        jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, nodetype, nodeattr, create_time, update_time, creator, tenant_key, delete_type, orderid) "
+                + "VALUES (?, ?, ?, ?, ?, NOW(), NOW(), 1, 'default', 0, ?)", id, wf, name, nodeType, nodeAttr, order);
+    }
+
+    /** A link of the path's flow from src to dest (isReject 1: a reject link). */
+    protected void link(long id, String name, long src, long dest, int order, int isReject) {
+        jdbc.update("INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid, isreject) "
+                + "VALUES (?, ?, ?, ?, ?, NOW(), NOW(), 1, 0, 'default', ?, ?)", id, wf, name, src, dest, order, isReject);
+    }
+
+    /** The node's operator group (id group) holding the one operator user (row id group + 1). */
+    protected void operatorGroup(long group, long node, long user) {
+        jdbc.update("INSERT INTO wfp_opt_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'operators', 'default', 0, NOW())",
+                group, node, wf);
+        jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
+                + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", group + 1, group, node, wf, user);
+    }
+
+    /** The reject link from approve back to start. */
+    protected void rejectLinkToStart() {
+        link(wf + 8, "back to start", approve, start, 3, 1);
     }
 
     /** A second approve node of the path, between approve and end, whose operator is approver. */
     protected long secondApprove(long approver) {
         long second = wf + 20;
-        jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, nodetype, nodeattr, create_time, update_time, creator, tenant_key, delete_type, orderid) "
-                + "VALUES (?, ?, 'approve again', 1, 0, NOW(), NOW(), 1, 'default', 0, 2)", second, wf);
+        node(second, "approve again", 1, 0, 2);
         jdbc.update("UPDATE wfp_link SET destnodeid = ? WHERE id = ?", second, wf + 5);
-        jdbc.update("INSERT INTO wfp_link (id, workflowid, linkname, srcnodeid, destnodeid, create_time, update_time, creator, delete_type, tenant_key, orderid) "
-                + "VALUES (?, ?, 'to end', ?, ?, NOW(), NOW(), 1, 0, 'default', 4)", wf + 21, wf, second, end);
-        jdbc.update("INSERT INTO wfp_opt_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'again', 'default', 0, NOW())",
-                wf + 22, second, wf);
-        jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
-                + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", wf + 23, wf + 22, second, wf, approver);
+        link(wf + 21, "to end", second, end, 4, 0);
+        operatorGroup(wf + 22, second, approver);
         return second;
     }
 
