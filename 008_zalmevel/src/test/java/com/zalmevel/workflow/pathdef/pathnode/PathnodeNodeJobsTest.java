@@ -155,6 +155,13 @@ class PathnodeNodeJobsTest extends PathnodeTestSupport {
 
     @SuppressWarnings("unchecked")
     @Test
+    void segmentAddedEnabledIsStoredEnabled() {
+        Object id = ((Map<String, Object>) post("/publicFlow/saveSegmentAddForm", Map.of("segmentName", "segment " + System.nanoTime(), "enable", true))).get("id");
+        assertEquals(1, jdbc.queryForObject("SELECT is_enable FROM wfp_public_segment WHERE id = ?", Integer.class, Long.parseLong(String.valueOf(id))));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
     void aForksLinksGiveTheNodesBeforeABranchAndItsJoin() {
         long wf = workflow();
         long start = node(wf, "start", 0);

@@ -172,6 +172,7 @@ public class PublicFlowServiceImpl extends WeaService implements PublicFlowServi
 
         WfpPublicFlowSegmentEntity segmentEntity = new WfpPublicFlowSegmentEntity();
         BeanUtils.copyProperties(wfpPublicSegmentDTO, segmentEntity);
+        segmentEntity.setIsEnable(BoolTransUtil.toInt(wfpPublicSegmentDTO.isEnable()));
         // Type and delete flag are set after copyProperties, so DTO values under the same property
         // names cannot override them.
         segmentEntity.setSegmentType(SegmentTypeEnum.SEGMENT.getId());
