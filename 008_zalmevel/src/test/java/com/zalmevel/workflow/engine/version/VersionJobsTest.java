@@ -124,4 +124,17 @@ class VersionJobsTest extends PathdefJobsTestBase {
                 jdbc.queryForList("SELECT t.subwfsetid FROM wfp_node_trisubwfmenu t JOIN wfp_node_menu m ON m.id = t.menuid AND m.delete_type = 0 "
                         + "WHERE m.nodeid = ? AND m.menutype = 'trigger_subwf'", Long.class, copyStart));
     }
+
+    @Test
+    void aNewVersionKeepsTheTriggerOfItsAutomaticSubFlowSetBesideAManualOne() {
+        long flow = flow();
+        long start = startOf(flow);
+        post(P + "subwfSet/saveSet", Map.of("workflowId", "" + flow, "triName", "auto", "triNodeId", "" + start, "triType", "AUTO",
+                "triTime", "ARRIVE_NODE", "triOperation", "LAST_NODE_APPRIVE", "ruleId", "0", "ruleName", "always", "enable", true, "subWfId", "" + flow));
+        post(P + "subwfSet/saveSet", Map.of("workflowId", "" + flow, "triName", "by hand", "triNodeId", "" + start, "triMode", "ONE", "triType", "MANUAL",
+                "enable", true, "subWfId", "" + flow));
+        long copy = saveAsVersion(flow);
+        String sets = "SELECT tri_name, tri_time, tri_operation, rule_id, rule_name FROM wfp_subset WHERE workflowid = ? ORDER BY tri_name";
+        assertEquals(jdbc.queryForList(sets, flow), jdbc.queryForList(sets, copy));
+    }
 }
