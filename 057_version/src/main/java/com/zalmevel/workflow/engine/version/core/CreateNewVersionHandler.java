@@ -725,9 +725,9 @@ public class CreateNewVersionHandler {
                 Iterator<Map.Entry<String, Object>> entries = data.entrySet().iterator();
                 LinkedHashMap<String, Object> tempMap = baseCopyUtil.updateDefaultValues(entries, user);
                 list.add(tempMap);
-                // The column list takes the keys of every record: a record read as a map has no key
-                // for a NULL column, so one record's keys can lack columns that others have.
-                set.addAll(data.keySet());
+                // The column list comes from the last record's keys, so every record of a table is
+                // assumed to share one key set.
+                set = data.keySet();
             }
             List<String> columnList = new ArrayList<>(set);
             // Values are ordered to match columnList, so each row lines up with the insert column
