@@ -198,6 +198,18 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         }
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void agentLogListHoldsNoRowOfAnotherTenant() {
+        jdbc.update("INSERT INTO wfc_requestbase (requestid, workflowid, requestname, creater, flowstatus, tenant_key) VALUES (?, ?, 'other', ?, 1, 'other')",
+                wf + 12, wf, CREATOR);
+        jdbc.update("INSERT INTO wfc_agent_log (id, request_id, workflow_id, user_id, agent_user_id, agent_type, log_type, create_time, delete_type, "
+                + "tenant_key, is_recover) VALUES (?, ?, ?, ?, ?, 1, 1, NOW(), 0, 'other', 0)", wf + 13, wf + 12, wf, CREATOR, COLLEAGUE);
+        Map<String, Object> result = call(CREATOR, HttpMethod.GET, "/api/workflow/core/agent/getAgentLogListCondition?current=1&pageSize=10&tabId=myAgent"
+                + "&workflowPath=" + wf, null);
+        assertEquals(List.of(), ((Map<String, Object>) result.get("data")).get("data"), String.valueOf(result));
+    }
+
     @Test
     void changedRequestNumberIsKeptOnTheRequestAndRecordedOnceInEachTable() {
         long requestId = created();
