@@ -24,6 +24,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     private static final long APPROVER = 470012L;
     private static final long COLLEAGUE = 470013L;
     private static final long AGENT_GIVER = 470014L;
+    private static final long FORWARD_RECEIVER = 470015L;
 
 
     @BeforeEach
@@ -56,6 +57,18 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     private Integer liveCurrentNodeType(long requestId, long nodeId) {
         return jdbc.queryForObject("SELECT MAX(nodetype) FROM wfc_currentnode WHERE requestid = ? AND nodeid = ? AND delete_type = 0",
                 Integer.class, requestId, nodeId);
+    }
+
+    /** The path becomes a company flow (agents work on those), which the creator may start by a create row of the start node. */
+    private void agentOnCompanyPath(long giver, long agent) {
+        jdbc.update("UPDATE wfp_base SET belong_type = 1 WHERE id = ?", wf);
+        jdbc.update("INSERT INTO wfp_opt_create (id, workflowid, nodeid, groupid, groupdetailid, type, content, is_belong, tenant_key) "
+                + "VALUES (?, ?, ?, 0, 0, '101', ?, 1, 'default')", wf + 11, wf, start, CREATOR);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        Map<String, Object> set = call(giver, HttpMethod.POST, "/api/workflow/core/agent/newAgent", Map.of("userId", giver, "rangeType", 1,
+                "agentOpen", 1, "beginDateTime", today.minusDays(1) + " 00:00", "endDateTime", today.plusDays(2) + " 00:00", "agentRangeEntities", List.of(),
+                "agentDetailInfoEntities", List.of(Map.of("agentUserId", agent, "isAgentDeal", 1, "agentOperateTypeEntities", List.of()))));
+        assertEquals(200, set.get("code"), String.valueOf(set));
     }
 
     @SuppressWarnings("unchecked")
@@ -178,15 +191,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     void requestsPassedToAnAgentAreListedInTheAgentLog() {
         employees("Agent giver", AGENT_GIVER);
         path("agent wf", AGENT_GIVER, 9);
-        // agents work on company flows, which the creator may start by a create row of the start node
-        jdbc.update("UPDATE wfp_base SET belong_type = 1 WHERE id = ?", wf);
-        jdbc.update("INSERT INTO wfp_opt_create (id, workflowid, nodeid, groupid, groupdetailid, type, content, is_belong, tenant_key) "
-                + "VALUES (?, ?, ?, 0, 0, '101', ?, 1, 'default')", wf + 11, wf, start, CREATOR);
-        java.time.LocalDate today = java.time.LocalDate.now();
-        Map<String, Object> agent = call(AGENT_GIVER, HttpMethod.POST, "/api/workflow/core/agent/newAgent", Map.of("userId", AGENT_GIVER, "rangeType", 1,
-                "agentOpen", 1, "beginDateTime", today.minusDays(1) + " 00:00", "endDateTime", today.plusDays(2) + " 00:00", "agentRangeEntities", List.of(),
-                "agentDetailInfoEntities", List.of(Map.of("agentUserId", COLLEAGUE, "isAgentDeal", 1, "agentOperateTypeEntities", List.of()))));
-        assertEquals(200, agent.get("code"), String.valueOf(agent));
+        agentOnCompanyPath(AGENT_GIVER, COLLEAGUE);
         long requestId = submitted();
         String list = "/api/workflow/core/agent/getAgentLogListCondition?current=1&pageSize=10&workflowPath=" + wf + "&tabId=";
         for (Map<String, Object> result : List.of(call(AGENT_GIVER, HttpMethod.GET, list + "myAgent", null),
@@ -259,6 +264,27 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertEquals(String.valueOf(CREATOR), jdbc.queryForObject("SELECT receivedpersonids FROM wfc_requestlog WHERE id = ? AND delete_type = 0",
                 String.class, row.get("requestLogId")));
         assertEquals(1, ((Map<String, Object>) call(APPROVER, HttpMethod.POST, flow + "getCirculateBackListData", list).get("data")).get("total"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void forwardToAPersonWithAnAgentIsTakenBackFromBoth() {
+        employees("Agent giver", FORWARD_RECEIVER);
+        agentOnCompanyPath(FORWARD_RECEIVER, COLLEAGUE);
+        long requestId = submitted();
+        String flow = "/api/workflow/core/flowoperate/";
+        Map<String, Object> sent = new java.util.HashMap<>(at(requestId, approve));
+        sent.putAll(Map.of("src", "forward", "receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", FORWARD_RECEIVER))));
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, flow + "forward", sent).get("status"));
+        Map<String, Object> table = (Map<String, Object>) call(APPROVER, HttpMethod.POST, flow + "getForwardBackListData", Map.of("requestId", requestId,
+                "workflowId", wf, "current", 1, "pageSize", 10, "searchParams", Map.of("formDatas", Map.of()))).get("data");
+        assertEquals(1, table.get("total"), String.valueOf(table));
+        Map<String, Object> row = ((List<Map<String, Object>>) table.get("data")).get(0);
+        Map<String, Object> back = Map.of("requestId", requestId, "circulateBackParam", List.of(Map.of("targetCId", row.get("targetCId"),
+                "userId", APPROVER, "targetUserId", FORWARD_RECEIVER, "requestLogId", row.get("requestLogId"))));
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, flow + "doForwardBack", back).get("status"));
+        assertEquals(List.of(3, 3), jdbc.queryForList("SELECT delete_type FROM wfc_operate WHERE requestid = ? AND userid IN (?, ?)",
+                Integer.class, requestId, FORWARD_RECEIVER, COLLEAGUE));
     }
 
     @Test
