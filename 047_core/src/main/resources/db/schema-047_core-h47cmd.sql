@@ -232,7 +232,7 @@ CREATE TABLE IF NOT EXISTS wfc_form_widget_data (
 );
 
 -- The people (id, user name) that SQL filters by name join to (alias em); the HR stand-in keeps its records in
--- process, so rows here come only from whoever fills this table.
+-- process and writes a row here for each employee (HrmOrgStore).
 CREATE TABLE IF NOT EXISTS employee (
     id BIGINT NOT NULL PRIMARY KEY,
     username VARCHAR(200) NULL,

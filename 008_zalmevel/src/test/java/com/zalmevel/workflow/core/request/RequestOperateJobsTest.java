@@ -71,6 +71,14 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertEquals(200, set.get("code"), String.valueOf(set));
     }
 
+    /** The approver circulates the request (at the approve node) to the colleague and the creator. */
+    private void circulated(long requestId) {
+        Map<String, Object> sent = new java.util.HashMap<>(at(requestId, approve));
+        sent.put("src", "circulate");
+        sent.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", COLLEAGUE), Map.of("_entityType", "user", "id", CREATOR)));
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/circulate", sent).get("status"));
+    }
+
     @SuppressWarnings("unchecked")
     private Object deletedCount(long requestId) {
         Map<String, Object> data = (Map<String, Object>) post(CREATOR, "/delete", Map.of("requestIds", String.valueOf(requestId))).get("data");
@@ -248,10 +256,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     void circulateIsListedAndTakenBackOneReceiverAtATime() {
         long requestId = submitted();
         String flow = "/api/workflow/core/flowoperate/";
-        Map<String, Object> sent = new java.util.HashMap<>(at(requestId, approve));
-        sent.put("src", "circulate");
-        sent.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", COLLEAGUE), Map.of("_entityType", "user", "id", CREATOR)));
-        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, flow + "circulate", sent).get("status"));
+        circulated(requestId);
         Map<String, Object> list = Map.of("requestId", requestId, "workflowId", wf, "current", 1, "pageSize", 10, "searchParams", Map.of("formDatas", Map.of()));
         Map<String, Object> table = (Map<String, Object>) call(APPROVER, HttpMethod.POST, flow + "getCirculateBackListData", list).get("data");
         assertEquals(2, table.get("total"), String.valueOf(table));
@@ -264,6 +269,17 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertEquals(String.valueOf(CREATOR), jdbc.queryForObject("SELECT receivedpersonids FROM wfc_requestlog WHERE id = ? AND delete_type = 0",
                 String.class, row.get("requestLogId")));
         assertEquals(1, ((Map<String, Object>) call(APPROVER, HttpMethod.POST, flow + "getCirculateBackListData", list).get("data")).get("total"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void circulateTakeBackListIsSearchedByReceiverName() {
+        long requestId = submitted();
+        circulated(requestId);
+        Map<String, Object> search = Map.of("formDatas", Map.of(), "quickSearchDatas", Map.of("operateReceiver", "Admin"));
+        Map<String, Object> table = (Map<String, Object>) call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/getCirculateBackListData",
+                Map.of("requestId", requestId, "workflowId", wf, "current", 1, "pageSize", 10, "searchParams", search)).get("data");
+        assertEquals(1, table.get("total"), String.valueOf(table));
     }
 
     @SuppressWarnings("unchecked")

@@ -2,7 +2,8 @@
 // not this product's code. The records live in this process (in ComInfoCache's tables and the lists here),
 // so what one call writes the next reads. At the first read it is seeded with one tenant, subcompany,
 // department, the default user, further employees and the system-admin role's holders, taken from the
-// settings (system properties, see below) with plain defaults.
+// settings (system properties, see below) with plain defaults. Each employee also has a row (id, username,
+// tenant_key) in the program's table employee, which SQL that filters by a person's name joins.
 package com.zalmevel.common.hrm.cache;
 
 import com.zalmevel.authority.api.entity.AuthRole;
@@ -22,6 +23,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
+import org.springframework.context.event.ContextRefreshedEvent;
+import org.springframework.context.event.EventListener;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Component;
 
 /**
  * Settings read at seeding: hrm.default.tenant-key (default "default"), hrm.default.subcompany.id / .name
@@ -65,7 +70,32 @@ public final class HrmOrgStore {
     /** detached modules: tenant|module -> setting */
     public static final Map<String, com.zalmevel.authority.api.entity.AuthDetach> DETACH = new ConcurrentHashMap<>();
 
+    /** The program's database, once its tables are made (EmployeeTable); the employees' rows are written there. */
+    private static volatile JdbcTemplate employeeTable;
+
     private HrmOrgStore() {
+    }
+
+    /** At the program's start (its tables are made then) every employee's row is written, later ones at their save. */
+    @Component
+    public static class EmployeeTable {
+        private final JdbcTemplate jdbc;
+
+        public EmployeeTable(JdbcTemplate jdbc) {
+            this.jdbc = jdbc;
+        }
+
+        @EventListener(ContextRefreshedEvent.class)
+        public void writeAll() {
+            employeeTable = jdbc;
+            ComInfoCache.all(HrmEmployeeComInfo.class).forEach(HrmOrgStore::writeEmployeeRow);
+        }
+    }
+
+    private static void writeEmployeeRow(HrmEmployeeComInfo e) {
+        if (employeeTable != null) {
+            employeeTable.update("REPLACE INTO employee (id, username, tenant_key) VALUES (?, ?, ?)", e.getId(), e.getUsername(), e.getTenant_key());
+        }
     }
 
     public static String setting(String key, String dflt) {
@@ -155,6 +185,7 @@ public final class HrmOrgStore {
         if (e.getTenant_key() == null) {
             e.setTenantKey(defaultTenantKey());
         }
+        writeEmployeeRow(e);
         return ComInfoCache.put(HrmEmployeeComInfo.class, e.getId(), e);
     }
 
