@@ -264,6 +264,20 @@ class ConditionJobsTest extends ProgramTestBase {
         }
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void aConditionReferenceIsSavedWithNoVariableMapped() throws Exception {
+        Saved s = one(exp("amount", ConditionValueType.NUMBER, CompareType.BIGER, "1", null, null), "amount");
+        int valueMaps = valueMaps(s).size();
+        long wf = IdGenerator.generate(); // a personal flow of user 1, who may set its conditions
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status, belong_type) VALUES (?, 'own', 'default', 1, 1, 0)", wf);
+        Map<String, Object> saved = (Map<String, Object>) post("saveConditionMap", Map.of("source", ConditionSource.LINK.getType(), "workflowId", wf,
+                "mapBaseId", s.mapBaseId, "mapId", 0, "conditionId", s.conditionId)).get("data");
+        assertEquals(Boolean.TRUE, saved.get("result"), String.valueOf(saved));
+        assertEquals(2, dao.getMapEntityList(s.mapBaseId, "default").size());
+        assertEquals(valueMaps, valueMaps(s).size());
+    }
+
     /** The data of a POST to a path of the program (as user 1). */
     @SuppressWarnings("unchecked")
     Object data(String path, Map<String, Object> body) {
