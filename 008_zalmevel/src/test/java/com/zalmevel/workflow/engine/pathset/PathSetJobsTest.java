@@ -22,6 +22,9 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 
 /** 055_pathset's flow settings screens (pathSet/...) and the RPC reads of what they save. */
 class PathSetJobsTest extends PathdefJobsTestBase {
@@ -156,6 +159,20 @@ class PathSetJobsTest extends PathdefJobsTestBase {
                 "timerTaskWfBrowser", List.of(Map.of("id", wf, "name", "wf"), Map.of("id", wf + 7, "name", "none")))));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_base_timer_task WHERE workflowid IN (?, ?)", Integer.class, wf, wf + 7));
         assertTrue(String.valueOf((Object) post(t + "getTaskList", Map.of())).contains(String.valueOf(wf)));
+    }
+
+    @Test
+    void timerTaskBatchEditByAUserWithoutRightChangesNothing() {
+        String t = "/api/bs/workflow/pathdef/pathset/timer/";
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status) VALUES (?, 'wf2', 'default', 1, 1)", wf + 7);
+        assertTrue((Boolean) post(t + "addForm", Map.of("taskType", 1, "taskTime", "2030-01-01 08:00",
+                "timerTaskWfBrowser", List.of(Map.of("id", wf, "name", "wf"), Map.of("id", wf + 7, "name", "wf2")))));
+        String ids = jdbc.queryForObject("SELECT GROUP_CONCAT(id) FROM wfp_base_timer_task WHERE workflowid IN (?, ?)", String.class, wf, wf + 7);
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", "3");
+        Map<?, ?> result = rest.exchange(t + "batchEdit", HttpMethod.POST, new HttpEntity<>(Map.of("ids", ids, "taskTime", "2031-02-02 09:30"), headers), Map.class).getBody();
+        assertEquals(false, result.get("data"), String.valueOf(result));
+        assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_base_timer_task WHERE workflowid IN (?, ?) AND task_time = '2030-01-01 08:00:00'", Integer.class, wf, wf + 7));
     }
 
     @Test
