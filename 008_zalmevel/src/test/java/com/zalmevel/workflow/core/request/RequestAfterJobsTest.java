@@ -280,7 +280,7 @@ class RequestAfterJobsTest extends RequestPathTestBase {
         assertEquals(List.of(), failures);
     }
 
-    /** A request of the path with the sub-request of an automatic sub-flow set of its approve node: {request, sub-request}. */
+    /** A request of the path with the sub-request of an automatic sub-flow set of its approve node, left at its start node: {request, sub-request}. */
     private long[] withSubRequest() throws InterruptedException {
         String pathdef = "/api/bs/workflow/pathdef/";
         Map<String, Object> made = call(CREATOR, HttpMethod.POST, pathdef + "baseSet/addForm", Map.of("workflowName", "child of " + wf, "belongType", 0,
@@ -290,6 +290,9 @@ class RequestAfterJobsTest extends RequestPathTestBase {
                 "triNodeId", "" + approve, "triMode", "ONE", "triTime", "ARRIVE_NODE", "triType", "AUTO", "triOperation", "LAST_NODE_APPRIVE",
                 "subWfId", child, "enable", true));
         assertEquals(200, set.get("code"), String.valueOf(set));
+        Object setId = ((Map<?, ?>) set.get("data")).get("id");
+        post(CREATOR, pathdef + "subwfSet/saveDetailSet", Map.of("id", jdbc.queryForObject("SELECT id FROM wfp_subsetdetail WHERE subsetid = ?", String.class, setId),
+                "workflowId", "" + wf, "subSetId", setId, "subWfId", child, "stopCreateNode", true));
         long requestId = create("with a child");
         submit(requestId);
         List<Long> subs = List.of();
@@ -322,5 +325,19 @@ class RequestAfterJobsTest extends RequestPathTestBase {
         Map<?, ?> byModule = (Map<?, ?>) call(CREATOR, HttpMethod.GET, sub + "getSubRequestByModule?requestId=" + made[0] + "&nodeId=" + approve + "&workflowId=" + wf
                 + "&moduleType=workflow&current=1&pageSize=10", null).get("data");
         assertEquals(1, ((Number) byModule.get("total")).intValue(), String.valueOf(byModule));
+    }
+
+    @Test
+    void unarchivedSubRequestsOfTheApproveNodeAreListedByModule() throws InterruptedException {
+        long[] made = withSubRequest();
+        MultiValueMap<String, Object> archive = new LinkedMultiValueMap<>();
+        archive.add("workflowId", String.valueOf(wf));
+        archive.add("nodeId", String.valueOf(approve));
+        archive.add("scope", jdbc.queryForObject("SELECT sub_set_detail_id FROM wfc_sub_request_info WHERE sub_request_id = ?", String.class, made[1]));
+        archive.add("mainSubmit", "true");
+        assertEquals(200, post(CREATOR, "/api/bs/workflow/pathdef/subwfArchive/saveSubWfSet", archive).get("code"));
+        Map<?, ?> list = (Map<?, ?>) call(CREATOR, HttpMethod.GET, "/api/workflow/core/subrequest/getUnArchiveSubRequestByModule?requestId=" + made[0]
+                + "&nodeId=" + approve + "&moduleType=workflow&current=1&pageSize=10", null).get("data");
+        assertEquals(1, ((Number) list.get("total")).intValue(), String.valueOf(list));
     }
 }
