@@ -311,6 +311,22 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         }
         assertEquals(List.of(end), jdbc.queryForList("SELECT nodeid FROM wfc_currentnode WHERE requestid = ? AND delete_type = 0", Long.class, requestId));
     }
+    @Test
+    void freeAddStepToTwoNotCountersignedGoesOnWhenOneOfThemSubmits() {
+        long requestId = create("free fork");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        // a free split to one node per person, merged once one of them submits
+        Map<String, Object> addStep = Map.of("flowToNewAddFreePath", 1, "isFlowToNext", 1, "nodeType", 1, "signType", "NO_SIGN", "ccSignType", "NO_SIGN",
+                "operatorInfos", List.of(Map.of("id", OUTSIDER, "_entityType", "user"), Map.of("id", CREATOR, "_entityType", "user")));
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/freeflow/saveSimpleAddStepLog", Map.of("requestId", requestId,
+                "workflowId", wf, "userCurrentNodeId", approve, "src", "submit", "simpleAddStepParam", addStep)).get("status"));
+        long branch = jdbc.queryForObject("SELECT nodeid FROM wfc_operate WHERE requestid = ? AND userid = ? AND delete_type = 0", Long.class, requestId, OUTSIDER);
+        assertEquals(Boolean.TRUE, post(OUTSIDER, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", branch)).get("status"));
+        assertEquals(List.of(end), jdbc.queryForList("SELECT nodeid FROM wfc_currentnode WHERE requestid = ? AND delete_type = 0", Long.class, requestId));
+        // the path's own end node lies in no branch
+        assertEquals(0L, jdbc.queryForObject("SELECT branchstartnodeid FROM wfp_node WHERE id = ?", Long.class, end));
+    }
+
 
     @Test
     void testRunEndsWhenItsSubmitPassesTheNextApprovalOfTheSameApprover() {
