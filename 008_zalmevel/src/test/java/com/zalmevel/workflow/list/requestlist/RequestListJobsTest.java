@@ -244,6 +244,22 @@ class RequestListJobsTest extends ListTestSupport {
 
     @SuppressWarnings("unchecked")
     @Test
+    void newFlowListOffersTheFlowsWhoseStartIsAPublicNodeTheUserMayCreateAt() {
+        long workflowId = id();
+        long publicNode = id();
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status, module, delete_type) VALUES (?, 'public start', 'default', 1, 1, 0, 0)", workflowId);
+        jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, nodetype, public_nodeid, tenant_key) VALUES (?, ?, 'start', 0, ?, 'default')", id(), workflowId, publicNode);
+        // the creators of a public node are kept under workflow id -99999999
+        jdbc.update("INSERT INTO wfp_opt_create (id, workflowid, nodeid, type, content, is_belong, tenant_key) VALUES (?, -99999999, ?, '101', ?, 1, 'default')",
+                id(), publicNode, String.valueOf(user));
+        List<Map<String, Object>> flows = (List<Map<String, Object>>) okMap(HttpMethod.GET, LIST + "/newflow/getNewFlowListData", null).get("listData");
+        assertTrue(flows.stream().anyMatch(f -> String.valueOf(workflowId).equals(String.valueOf(f.get("workflowid")))), String.valueOf(flows));
+        // the create gets past the check of the right (the flow has no form data to save)
+        assertNotEquals("无流程创建权限", call(HttpMethod.POST, "/api/workflow/core/runtime/create", Map.of("workflowId", workflowId, "requestName", "public start")).get("resultMessage"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
     void allListHoldsARequestSharedWithTheUserAlsoAfterTheShareIsUpdated() {
         long other = id();
         employee(other);
