@@ -304,6 +304,17 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
     }
 
     @Test
+    void eachPersonOfAStartNodesCreatorItemMayCreate() {
+        long wf = workflow();
+        long start = node(wf, "start", 0);
+        post("/nodeOperator/saveOperatorGroup", Map.of("workflowId", wf, "nodeId", start, "groupId", -1, "reserveGroupId", "" + System.nanoTime(),
+                "groupName", "creators", "sourceType", "1", "isCreate", "1", "deleteDatas", List.of(),
+                "itemDatas", List.of(Map.of("groupTypeId", "101", "hrmOperators", "1,2," + USER, "isOpen", true, "nodeId", start, "orders", "0",
+                        "signOrder", "1", "workflowId", wf))));
+        assertEquals("1,2," + USER, jdbc.queryForObject("SELECT GROUP_CONCAT(content ORDER BY content) FROM wfp_opt_create WHERE workflowid = ?", String.class, wf));
+    }
+
+    @Test
     void aNodesOperatorsLeaveOutItsReminderReceivers() {
         long wf = workflow();
         long a = node(wf, "a", 1);

@@ -1179,9 +1179,13 @@ public class DoSaveOrUpdateNodeOperatorCmd extends AbstractCommonCommand<List<Ma
      * @param operatorItemType
      */
     private void saveOrUpdateOperatorCreateInfoForObjectId(long operatorGroupId, long objectId, int isOpen, int includeType, String level, int isBelong, int ObjLevel, String LevelObj, long operatorSetId, OperatorItemType operatorItemType, OperatorCreateDao operatorCreateDao, int dataSrc, String tenantKey, List<OperatorCreateEntity> batchOperatorCreateList){
-        // For dataSrc other than 1, rows of this type were already deleted by the caller. So
-        // isUpdate is true here only when creator rows of another type remain for the detail.
+        // For dataSrc other than 1, rows of this type were already deleted by the caller, so rows
+        // of this type found here were written by this save for an earlier id of the item and
+        // are left out: isUpdate is true only when creator rows of another type remain.
         List<OperatorCreateEntity> searchCreateEntityList = operatorCreateDao.getOperatorCreateByGroupDetailId(operatorSetId, tenantKey);
+        if (dataSrc != 1) {
+            searchCreateEntityList.removeIf(o -> o.getType() == operatorItemType);
+        }
         OperatorCreateEntity operatorCreateEntity = new OperatorCreateEntity();
 
         /**
