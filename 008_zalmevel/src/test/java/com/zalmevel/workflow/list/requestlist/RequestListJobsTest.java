@@ -268,6 +268,19 @@ class RequestListJobsTest extends ListTestSupport {
         assertEquals(List.of(String.valueOf(shared)), requestIds("All"));
     }
 
+    @Test
+    void allListOfDirectParticipationHoldsTheUsersOwnRequestsOnce() {
+        long other = id();
+        employee(other);
+        long mine = request("done", user, user, 59116, "participated");
+        operator("todo", mine, user, user, 59116, "participated");
+        request("todo", other, other, 59116, "not participated");
+        Map<String, Object> body = Map.of("params", Map.of("subDimensionId", "dirParticipant"), "current", 1, "pageSize", 10);
+        assertEquals(List.of(String.valueOf(mine)), ids(okMap(HttpMethod.POST, LIST + "/data/getAllListData", body)));
+        assertEquals(1, ((Number) okMap(HttpMethod.POST, LIST + "/total/getAllListTotal", body).get("total")).intValue());
+        assertEquals(Map.of("300", "1"), okMap(HttpMethod.POST, LIST + "/count/getAllListCount", body).get("countAll"));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void theSeededSuperiorSeesTheRequestsOfHisSubordinates() {
