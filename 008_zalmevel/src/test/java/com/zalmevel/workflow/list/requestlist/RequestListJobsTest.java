@@ -283,6 +283,15 @@ class RequestListJobsTest extends ListTestSupport {
 
     @SuppressWarnings("unchecked")
     @Test
+    void subordinateCountIsFiledUnderTheSubordinateTab() {
+        long workflowId = id();
+        request("todo", 2, 2, workflowId, "subordinate count");
+        Map<String, Object> count = (Map<String, Object>) call(HttpMethod.POST, LIST + "/count/getSubordinateListCount", page(null), 1).get("data");
+        assertEquals(Map.of("200", "1"), ((Map<String, Object>) count.get("countDetail")).get("wf_" + workflowId), String.valueOf(count));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
     void theSeededSuperiorSeesTheRequestsOfHisSubordinates() {
         long todo = request("todo", 2, 2, 59108, "subordinate" + user);
         Map<String, Object> search = page(Map.of("type", "and", "formDatas", Map.of(), "quickSearchDatas", Map.of("requestname", "subordinate" + user)));

@@ -235,8 +235,9 @@ public class GetSubordinateListCountCmd extends AbstractRequestListCountCmd {
 			}
 			countList.addAll(countAllTabList);
 		} else {
-			// Unlike getTabCount, no tab id or key is set on this DTO.
 			RequestListCountQueryDto countQueryDto = new RequestListCountQueryDto(ofsSqlStr,iutSettingEntity.isNeedOfs(),"",user);
+			countQueryDto.setDimensionTabid(globalTab.getTabid());
+			countQueryDto.setDimensionTabkey(globalTab.getTabkey());
 			countAllTabList = listCountDao.selectSubordinateListCount(queryWrapperGlobalTab, countQueryDto);
 		}
 
