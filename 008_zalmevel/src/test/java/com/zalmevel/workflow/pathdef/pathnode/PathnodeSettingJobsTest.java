@@ -362,9 +362,8 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
     @SuppressWarnings("unchecked")
     @Test
     void aNodesConformanceRuleOnTheRequestTitleStopsASubmitThatBreaksIt() {
-        long wf = Long.parseLong(String.valueOf(((Map<String, Object>) post("/baseSet/addForm", Map.of("workflowName", "conform " + System.nanoTime(),
-                "belongType", 0, "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of()))).get("workflowId")));
-        long start = jdbc.queryForObject("SELECT id FROM wfp_node WHERE workflowid = ? AND nodetype = 0", Long.class, wf);
+        long wf = formFlow();
+        long start = startOf(wf);
         String base = String.valueOf(((Map<String, Object>) post("/nodeConformance/saveConformance", Map.of("saveType", "base", "workflowId", wf,
                 "nodeId", start, "openNodeCheck", 1, "sourceType", 1))).get("conformanceId"));
         long set = System.nanoTime();

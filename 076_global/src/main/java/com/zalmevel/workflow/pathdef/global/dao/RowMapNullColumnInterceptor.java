@@ -29,8 +29,11 @@ public class RowMapNullColumnInterceptor implements Interceptor {
     public Object intercept(Invocation invocation) throws Throwable {
         MappedStatement statement = (MappedStatement) SystemMetaObject.forObject(invocation.getTarget())
                 .getValue("mappedStatement");
+        if (!statement.getId().startsWith(CreateNewVersionDao.class.getName() + ".")) {
+            return invocation.proceed();
+        }
         ResultSet resultSet = ((Statement) invocation.getArgs()[0]).getResultSet();
-        if (!statement.getId().startsWith(CreateNewVersionDao.class.getName() + ".") || resultSet == null) {
+        if (resultSet == null) {
             return invocation.proceed();
         }
         ResultSetMetaData metaData = resultSet.getMetaData();
