@@ -155,7 +155,7 @@ CREATE TABLE IF NOT EXISTS wfp_node_signconfig (
     sign_operate_type VARCHAR(500) NULL,
     sign_operate_type_log_value TEXT NULL,
     hide_area INT NOT NULL DEFAULT 0,
-    view_range TEXT NULL,
+    viewrange TEXT NULL,
     view_range_log_value TEXT NULL,
     not_see_each_other INT NOT NULL DEFAULT 0,
     feedback INT NOT NULL DEFAULT 0,

@@ -104,7 +104,7 @@ class RequestCommentJobsTest extends ProgramTestBase {
         currentNode(viewerNode);
         signConfig(viewerNode);
         set(viewerNode, "viewrange_select", 1);
-        set(viewerNode, "view_range", String.valueOf(viewerNode));
+        set(viewerNode, "viewrange", String.valueOf(viewerNode));
         comment("listed", 9, viewerNode, null, 0);
         long hidden = comment("other node", 8, otherNode, null, 0);
         comment("reply to other node", 7, 0, hidden, null);

@@ -137,4 +137,14 @@ class VersionJobsTest extends PathdefJobsTestBase {
         String sets = "SELECT tri_name, tri_time, tri_operation, rule_id, rule_name FROM wfp_subset WHERE workflowid = ? ORDER BY tri_name";
         assertEquals(jdbc.queryForList(sets, flow), jdbc.queryForList(sets, copy));
     }
+
+    @Test
+    void aNewVersionsSignCommentViewRangeNamesItsOwnNode() {
+        long flow = flow();
+        long start = startOf(flow);
+        post(P + "nodeSet/signConfig/saveSignConfig", Map.of("workflowId", flow, "nodeId", start, "workflowIdDto", "" + flow, "nodeIdDto", "" + start,
+                "mustInputDto", "1", "inputOperateTypeSelectDto", 1, "viewRangeSelectDto", "1", "viewRangeDto", List.of(Map.of("id", "" + start, "name", "start"))));
+        long copy = saveAsVersion(flow);
+        assertEquals("" + startOf(copy), jdbc.queryForObject("SELECT viewrange FROM wfp_node_signconfig WHERE workflowid = ?", String.class, copy));
+    }
 }
