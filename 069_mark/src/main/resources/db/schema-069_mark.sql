@@ -216,15 +216,15 @@ CREATE TABLE IF NOT EXISTS wfp_markset (
 CREATE TABLE IF NOT EXISTS wfp_marktrigger (
     id BIGINT NOT NULL PRIMARY KEY,
     workflowid BIGINT NOT NULL,
-    form_id BIGINT NOT NULL DEFAULT -1,
+    formid BIGINT NOT NULL DEFAULT -1,
     trigger_type INT NULL,
-    trigger_obj_ids TEXT NULL,
+    triggerobjids TEXT NULL,
     creator BIGINT NULL,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
     delete_type INT NOT NULL DEFAULT 0,
-    KEY idx_wfp_marktrigger_wf (tenant_key, workflowid, form_id)
+    KEY idx_wfp_marktrigger_wf (tenant_key, workflowid, formid)
 );
 
 -- 部门简称 / 分部简称 / 简称设置 (abbreviations used in marks)

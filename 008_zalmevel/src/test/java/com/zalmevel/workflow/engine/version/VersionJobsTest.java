@@ -147,4 +147,17 @@ class VersionJobsTest extends PathdefJobsTestBase {
         long copy = saveAsVersion(flow);
         assertEquals("" + startOf(copy), jdbc.queryForObject("SELECT viewrange FROM wfp_node_signconfig WHERE workflowid = ?", String.class, copy));
     }
+
+    @Test
+    void aNewVersionsExitTriggeredMarkNamesItsOwnLinks() {
+        long flow = flow();
+        post(P + "mark/markDef/saveOneMarkDef", Map.of("id", "1", "workflowId", "" + flow, "isUse", 1));
+        String def = "" + jdbc.queryForObject("SELECT id FROM wfp_markdef WHERE workflow_id = ?", Long.class, flow);
+        List<String> links = jdbc.queryForList("SELECT id FROM wfp_link WHERE workflowid = ?", String.class, flow);
+        post(P + "mark/markDef/saveOneMarkDef", Map.of("id", def, "workflowId", "" + flow, "isUse", 1, "workflowSeqalone", "0", "markTriggerType", "0",
+                "triggerObjIds", links));
+        long copy = saveAsVersion(flow);
+        assertEquals(links.size(), jdbc.queryForObject("SELECT COUNT(*) FROM wfp_link l JOIN wfp_marktrigger t ON t.workflowid = l.workflowid "
+                + "AND FIND_IN_SET(l.id, t.triggerobjids) WHERE l.workflowid = ?", Integer.class, copy));
+    }
 }
