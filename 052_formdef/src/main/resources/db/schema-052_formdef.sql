@@ -25,7 +25,7 @@ CREATE TABLE IF NOT EXISTS wfp_relateform_range (
     update_time DATETIME,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(100),
-    conditionid BIGINT NOT NULL DEFAULT 0,
+    condition_id BIGINT NOT NULL DEFAULT 0,
     isdefault INT NOT NULL DEFAULT 0,
     orderid INT NOT NULL DEFAULT 0,
     isenable INT NOT NULL DEFAULT 0,

@@ -169,29 +169,3 @@ CREATE TABLE IF NOT EXISTS wfp_cpt_set (
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
     KEY idx_wfp_cpt_set_wf (workflowid, tenant_key)
 );
--- document properties of archiving to documents (WfCnvContextIdAndFieldIdHandlerImpl)
-CREATE TABLE IF NOT EXISTS wfp_todoc_docprop (
-    id BIGINT NOT NULL PRIMARY KEY,
-    workflowid BIGINT NOT NULL DEFAULT 0,
-    todocid BIGINT NOT NULL DEFAULT 0,
-    contextid BIGINT NOT NULL DEFAULT 0,
-    creator BIGINT NOT NULL DEFAULT 0,
-    create_time DATETIME NULL,
-    update_time DATETIME NULL,
-    delete_type INT NOT NULL DEFAULT 0,
-    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
-    KEY idx_wfp_todoc_docprop_wf (workflowid, tenant_key)
-);
--- auto copy of the related main card (WfCnvRelateFormSpecialHandlerImpl)
-CREATE TABLE IF NOT EXISTS wfp_relateform_clone (
-    id BIGINT NOT NULL PRIMARY KEY,
-    workflowid BIGINT NOT NULL DEFAULT 0,
-    relate_formid BIGINT NOT NULL DEFAULT 0,
-    formid BIGINT NOT NULL DEFAULT 0,
-    creator BIGINT NOT NULL DEFAULT 0,
-    create_time DATETIME NULL,
-    update_time DATETIME NULL,
-    delete_type INT NOT NULL DEFAULT 0,
-    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
-    KEY idx_wfp_relateform_clone_wf (workflowid, tenant_key)
-);

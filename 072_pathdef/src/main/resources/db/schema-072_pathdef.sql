@@ -2016,7 +2016,7 @@ CREATE TABLE IF NOT EXISTS wfp_receiver_range_dt (
     max_seclevel INT NULL DEFAULT 0
 );
 
-CREATE TABLE IF NOT EXISTS wfp_relate_form (
+CREATE TABLE IF NOT EXISTS wfp_relateform_clone (
     id BIGINT NOT NULL PRIMARY KEY,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
@@ -2026,8 +2026,8 @@ CREATE TABLE IF NOT EXISTS wfp_relate_form (
     workflowid BIGINT NULL DEFAULT 0,
     relatetype VARCHAR(1000) NULL,
     relatekey BIGINT NULL DEFAULT 0,
-    rangeid BIGINT NULL DEFAULT 0,
-    KEY idx_wfp_relate_form_wf (workflowid, tenant_key)
+    range_id BIGINT NULL DEFAULT 0,
+    KEY idx_wfp_relateform_clone_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_remind_content (
@@ -2504,14 +2504,14 @@ CREATE TABLE IF NOT EXISTS wfp_todoc_config (
     KEY idx_wfp_todoc_config_wf (workflowid, tenant_key)
 );
 
-CREATE TABLE IF NOT EXISTS wfp_todoc_doc_prop (
+CREATE TABLE IF NOT EXISTS wfp_todoc_docprop (
     id BIGINT NOT NULL PRIMARY KEY,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     creator BIGINT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     main_id BIGINT NULL DEFAULT 0,
     option_id BIGINT NULL DEFAULT 0,
     folder_id BIGINT NULL DEFAULT 0,
@@ -2523,7 +2523,7 @@ CREATE TABLE IF NOT EXISTS wfp_todoc_doc_prop (
     doc_prop_name VARCHAR(1000) NULL,
     doc_type INT NULL DEFAULT 0,
     delete_time DATETIME NULL,
-    KEY idx_wfp_todoc_doc_prop_wf (workflow_id, tenant_key)
+    KEY idx_wfp_todoc_docprop_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_withdraw_config (

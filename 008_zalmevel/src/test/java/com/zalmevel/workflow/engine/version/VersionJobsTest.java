@@ -160,4 +160,18 @@ class VersionJobsTest extends PathdefJobsTestBase {
         assertEquals(links.size(), jdbc.queryForObject("SELECT COUNT(*) FROM wfp_link l JOIN wfp_marktrigger t ON t.workflowid = l.workflowid "
                 + "AND FIND_IN_SET(l.id, t.triggerobjids) WHERE l.workflowid = ?", Integer.class, copy));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void aNewVersionKeepsTheFormsOfItsFormRangeAndItsToDocProperties() {
+        long flow = flow();
+        long form = jdbc.queryForObject("SELECT relatekey FROM wfp_relateform WHERE workflowid = ?", Long.class, flow);
+        post(P + "formRange/saveRangeList", Map.of("workflowId", flow, "datas", "[{\"id\":\"" + (wf + 7) + "\",\"add\":1,\"relateFormRange\":\"" + form
+                + "\",\"isDefault\":\"true\",\"enable\":\"true\"}]"));
+        post(P + "todoc/insertOrUpdate", Map.of("workflowId", flow, "wfpTodocDocProps", List.of(Map.of("fieldIdValue", List.of(Map.of("id", 11)), "docPropName", "p1"))));
+        long copy = saveAsVersion(flow);
+        List<Map<String, Object>> ranges = at(get(P + "formRange/getRangeList?workflowId=" + copy), "datas");
+        assertEquals(List.of(form), ((List<Map<String, Object>>) ranges.get(0).get("relateFormRange")).stream().map(f -> ((Number) f.get("id")).longValue()).toList());
+        assertEquals(List.of("p1"), jdbc.queryForList("SELECT doc_prop_name FROM wfp_todoc_docprop WHERE workflowid = ?", String.class, copy));
+    }
 }

@@ -113,6 +113,18 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void aDeletedFlowWithAFormRangeIsRestoredFromTheRecycleBin() {
+        long flow = Long.parseLong(at(post(A + "baseSet/addForm", Map.of("workflowName", "restored " + wf, "belongType", 0, "workflowType", 0,
+                "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of())), "workflowId"));
+        long form = jdbc.queryForObject("SELECT relatekey FROM wfp_relateform WHERE workflowid = ?", Long.class, flow);
+        post(A + "formRange/saveRangeList", Map.of("workflowId", flow, "datas", "[{\"id\":\"" + (wf + 7) + "\",\"add\":1,\"relateFormRange\":\"" + form
+                + "\",\"isDefault\":\"true\",\"enable\":\"true\"}]"));
+        assertEquals(true, at(post(A + "baseSet/deletePath?workflowId=" + flow, null), "status"));
+        assertEquals(true, post(A + "baseSet/operateRecycle/rollback", Map.of("workflowId", flow)));
+        assertEquals(0, jdbc.queryForObject("SELECT delete_type FROM wfp_base WHERE id = ?", Integer.class, flow));
+    }
+
+    @Test
     void theAddOperationOrderIsSwappedAndTheOperationsKept() {
         tenantRecord();
         addOperation(wf, "op1", 3, List.of(Map.of("id", node)));
