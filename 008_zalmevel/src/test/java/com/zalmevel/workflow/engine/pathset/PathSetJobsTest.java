@@ -183,6 +183,13 @@ class PathSetJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void emailApproveSwitchesOnTheEmailReminderOfAFlowWithReminderSettings() {
+        post("/api/bs/workflow/pathdef/baseSet/saveRemindConfigForm", Map.of("workflowId", wf, "remindType", List.of("0"), "defaultRemindType", List.of()));
+        post(B + "emailapprove/saveEmailApproveConfig", Map.of("workflowId", wf, "enable", 1, "nodeRange", 0));
+        assertEquals(Map.of("sms_remind", 1, "email_remind", 1), jdbc.queryForMap("SELECT sms_remind, email_remind FROM wfp_remind_config WHERE workflowid = ?", wf));
+    }
+
+    @Test
     void draftOpinionIsSavedShownAndReadByTheRpc() {
         post(B + "draftopinion/saveDraftOpinionConfig", Map.of("workflowid", wf, "isGlobal", 0, "openTextarea", 1, "opinionOrder", 1));
         assertEquals("1", at(get(B + "draftopinion/getDraftOpinionConfig?isGlobal=false&workflowId=" + wf), "weaForm", "data", "opinionOrder"));
