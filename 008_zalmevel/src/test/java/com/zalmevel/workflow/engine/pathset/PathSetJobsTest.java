@@ -190,6 +190,14 @@ class PathSetJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void draftOpinionWidgetSavedInTheDesignerIsRelatedOnceToItsLayout() {
+        for (int i = 0; i < 2; i++) {
+            post(B + "draftopinion/saveDraftOpinionWidgetConfig", Map.of("workflowid", wf, "widgetId", wf + 3, "layoutId", wf + 5, "isDesign", true, "opinionType", 1, "title", "t"));
+        }
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_widget_relatelayout WHERE layout_id = ? AND widget_id = ?", Integer.class, wf + 5, wf + 3));
+    }
+
+    @Test
     void draftOpinionIsSavedShownAndReadByTheRpc() {
         post(B + "draftopinion/saveDraftOpinionConfig", Map.of("workflowid", wf, "isGlobal", 0, "openTextarea", 1, "opinionOrder", 1));
         assertEquals("1", at(get(B + "draftopinion/getDraftOpinionConfig?isGlobal=false&workflowId=" + wf), "weaForm", "data", "opinionOrder"));
