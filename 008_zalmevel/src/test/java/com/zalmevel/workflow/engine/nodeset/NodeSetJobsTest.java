@@ -54,6 +54,18 @@ class NodeSetJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void formLogRangeSyncedAgainUpdatesEveryChosenNode() {
+        for (long n = node + 1; n <= node + 2; n++) {
+            jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, tenant_key, nodetype) VALUES (?, ?, 'n', 'default', 1)", n, wf);
+        }
+        for (int range = 1; range <= 2; range++) {
+            post(N + "formlograngeSet/saveFormLogRangeSet", Map.of("workflowId", wf, "nodeId", node, "rangeSelect", range, "viewType", 1, "nodeMultiBrowserList", List.of(),
+                    "isSync", true, "syncType", "1", "syncNodes", (node + 1) + "," + (node + 2)));
+        }
+        assertEquals(List.of(2, 2, 2), jdbc.queryForList("SELECT range_select FROM wfp_node_formlogrange WHERE workflowid = ? AND delete_type = 0", Integer.class, wf));
+    }
+
+    @Test
     void addStepSetIsSavedReadAndDeleted() {
         String a = "/api/bs/workflow/pathdef/addstep/";
         post(a + "saveNodeAddStepSetInfo", Map.of("workflowId", wf, "nodeId", node, "limitReceiveRange", 1));
