@@ -117,6 +117,21 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         }
     }
 
+    @Test
+    void aNodeWithACustomButtonIsOpenedAndTheButtonGetsANewTarget() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        long end = node(wf, "end", 3);
+        long menu = System.nanoTime();
+        for (long target : List.of(end, a)) {
+            post("/nodeMenu/saveCustomOperateMenu", Map.of("workflowId", wf, "nodeId", a, "id", -menu, "title", "B1", "orderid", 1, "useable", true, "istop", false,
+                    "customMenuSet", Map.of("formData", Map.of("actionType", "btn_pass", "flowNode", target, "menuType", "CUSTOM"))));
+        }
+        assertTrue(String.valueOf(get("/nodeMenu/getWfpNodeMenuInfo?workflowId=" + wf + "&nodeId=" + a)).contains("B1"));
+        assertEquals(List.of(a), jdbc.queryForList("SELECT s.target_nodeid FROM wfp_custommenu_submit s JOIN wfp_custommenu_action c ON c.id = s.actionid"
+                + " WHERE c.menuid = ? AND s.delete_type = 0", Long.class, menu));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void overtimeAndItsReminderTextAreSaved() {
