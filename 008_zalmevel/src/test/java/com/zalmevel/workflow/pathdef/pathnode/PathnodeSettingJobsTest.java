@@ -3,11 +3,17 @@ package com.zalmevel.workflow.pathdef.pathnode;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalmevel.common.hrm.dto.matrix.HrmMatrixReferDataDto;
+import com.zalmevel.common.hrm.dto.matrix.param.HrmMatrixReferRemoteTableParam;
+import com.zalmevel.common.hrm.remote.matrix.HrmMatrixReferRemoteService;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 
 /**
  * 072's node setting screens: forward setting synced by range (NodeForwardSetAction), the title shown on a node
@@ -15,6 +21,8 @@ import org.junit.jupiter.api.Test;
  * has no operator (EmptyHandleSetAction), system-field permissions (NodeSysFieldPermissionAction) and menus (NodeMenuAction).
  */
 class PathnodeSettingJobsTest extends PathnodeTestSupport {
+
+    @Autowired @Qualifier("workflowPath_OperatorReferMatrixRest") HrmMatrixReferRemoteService matrixRefer;
 
     private static Map<String, Object> forward(boolean open) {
         return Map.of("isForward", open, "allowSubOpt", open, "allowForward", open,
@@ -316,6 +324,26 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
                 "reserveGroupId", "" + System.nanoTime(), "groupName", name, "sourceType", sourceType, "isCreate", "0", "deleteDatas", List.of(),
                 "itemDatas", List.of(Map.of("groupTypeId", "101", "hrmOperators", "" + USER, "isOpen", true, "nodeId", node, "orders", "0",
                         "signOrder", "1", "workflowId", wf))))).get(0).get("groupId");
+    }
+
+    @Test
+    void aMatrixInANodesOperatorsIsListedByTheMatrixReferenceCheck() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        long matrix = System.nanoTime();
+        post("/nodeOperator/saveOperatorGroup", Map.of("workflowId", wf, "nodeId", a, "groupId", -1, "reserveGroupId", "" + System.nanoTime(),
+                "groupName", "by matrix", "sourceType", "1", "isCreate", "0", "deleteDatas", List.of(),
+                "itemDatas", List.of(Map.of("groupTypeId", "401", "objectId", "" + matrix, "isOpen", true, "nodeId", a, "orders", "0", "signOrder", "1", "workflowId", wf))));
+        post("/nodeOperator/saveOperatorGroup", Map.of("workflowId", -1, "nodeId", -1, "groupId", -1, "reserveGroupId", "" + System.nanoTime(),
+                "groupName", "rule", "operatorRuleInfo", Map.of("name", "rule" + matrix, "status", "1"), "sourceType", "2", "isCreate", "0", "deleteDatas", List.of(),
+                "itemDatas", List.of(Map.of("groupTypeId", "401", "objectId", "" + matrix, "isOpen", true, "nodeId", -1, "orders", "0", "signOrder", "1", "workflowId", -1))));
+        HrmMatrixReferRemoteTableParam param = new HrmMatrixReferRemoteTableParam();
+        param.setMatrixId(matrix);
+        param.setCurrent(1);
+        param.setPageSize(10);
+        List<HrmMatrixReferDataDto> rows = matrixRefer.getReferTable("default", USER, param).getDataPage().getRecords();
+        assertEquals(java.util.Set.of("pathnode wf(v1) 节点操作者:a", "rule" + matrix + " 公共操作者规则"),
+                rows.stream().map(r -> r.getObj() + " " + r.getDescription()).collect(java.util.stream.Collectors.toSet()));
     }
 
     @Test
