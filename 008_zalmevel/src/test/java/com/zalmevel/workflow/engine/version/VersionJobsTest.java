@@ -9,6 +9,7 @@ import com.zalmevel.workflow.engine.PathdefJobsTestBase;
 import com.zalmevel.workflow.engine.version.core.CreateNewVersionHandler;
 import com.zalmevel.workflow.engine.version.entity.NewVersionEntity;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -136,5 +137,18 @@ class VersionJobsTest extends PathdefJobsTestBase {
         long copy = saveAsVersion(flow);
         String sets = "SELECT tri_name, tri_time, tri_operation, rule_id, rule_name FROM wfp_subset WHERE workflowid = ? ORDER BY tri_name";
         assertEquals(jdbc.queryForList(sets, flow), jdbc.queryForList(sets, copy));
+    }
+
+    @Test
+    void aNewVersionKeepsTheNameOfACreateMessageButtonReadAfterOneWithoutName() {
+        long flow = flow();
+        long start = startOf(flow);
+        for (long menu : new long[] {System.nanoTime(), System.nanoTime() + 1}) {
+            post(P + "nodeMenu/saveCusCreateMsgMenuSet", Map.of("workflowId", flow, "nodeId", start, "menuId", -menu, "msgcontent", "hi"));
+        }
+        String rows = "SELECT c.%s FROM wfp_custommenu_createmsg c JOIN wfp_node_menu m ON m.id = c.menuid WHERE m.workflowid = ? ORDER BY c.id";
+        // a name in the second button's own row (the screen keeps names in the menu's rows)
+        jdbc.update("UPDATE wfp_custommenu_createmsg SET cus_name = 'XNB sms' WHERE id = ?", jdbc.queryForList(String.format(rows, "id"), Long.class, flow).get(1));
+        assertEquals(Arrays.asList(null, "XNB sms"), jdbc.queryForList(String.format(rows, "cus_name"), String.class, saveAsVersion(flow)));
     }
 }

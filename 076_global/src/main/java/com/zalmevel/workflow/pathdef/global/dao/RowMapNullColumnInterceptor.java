@@ -17,8 +17,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The rows that {@link CreateNewVersionDao} reads as maps keep a key for every selected column, NULL ones too: a
- * version copy names its insert columns by a row's keys, and MyBatis leaves a NULL column out of a map.
+ * The rows that {@link CreateNewVersionDao} and {@link WfGlobalDao} read as maps keep a key for every selected column,
+ * NULL ones too: a version copy and DataCopyUtil name their insert columns by a row's keys, and MyBatis leaves a NULL
+ * column out of a map.
  */
 @Component
 @Intercepts(@Signature(type = ResultSetHandler.class, method = "handleResultSets", args = {Statement.class}))
@@ -29,7 +30,8 @@ public class RowMapNullColumnInterceptor implements Interceptor {
     public Object intercept(Invocation invocation) throws Throwable {
         MappedStatement statement = (MappedStatement) SystemMetaObject.forObject(invocation.getTarget())
                 .getValue("mappedStatement");
-        if (!statement.getId().startsWith(CreateNewVersionDao.class.getName() + ".")) {
+        if (!statement.getId().startsWith(CreateNewVersionDao.class.getName() + ".")
+                && !statement.getId().startsWith(WfGlobalDao.class.getName() + ".")) {
             return invocation.proceed();
         }
         ResultSet resultSet = ((Statement) invocation.getArgs()[0]).getResultSet();
