@@ -272,6 +272,27 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_subset WHERE workflowid = ? AND delete_type = 0", Integer.class, wf));
     }
 
+    private static Map<String, Object> diffRow(String id, String value, long subWf, boolean add) {
+        return Map.of("id", id, "isAdd", add, "diffFieldValue", value, "subWfId", "" + subWf);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void rowsOfAByValueSubFlowSetAreRenamedKeepingTheirOwnFlags() {
+        long wf = formFlow();
+        Object set = ((Map<String, Object>) post("/subwfSet/saveSet", Map.of("workflowId", "" + wf, "triName", "by value", "triNodeId", "" + startOf(wf),
+                "triMode", "ONE", "triType", "AUTO", "triTime", "ARRIVE_NODE", "diffWf", true, "enable", true, "subWfId", "" + wf))).get("id");
+        String a = "" + System.nanoTime();
+        String b = a + "1";
+        Object first = ((Map<String, Object>) post("/subwfSet/saveDefaultSubWfSet", Map.of("workflowId", "" + wf, "subSetId", set, "subWfId", "" + wf,
+                "diffSubWfTableDatas", List.of(diffRow(a, "a", wf, true), diffRow(b, "b", wf, true))))).get("id");
+        post("/subwfSet/saveDiffSubWfDetailSet?stopCreateNode=true&readMain=true&delOldSubRequest=1&workflowId=" + wf + "&id=" + a, null);
+        post("/subwfSet/saveDetailSet", Map.of("id", first, "workflowId", "" + wf, "subSetId", set, "subWfId", "" + wf, "diffSubWfTableDatas", List.of(diffRow(a, "a2", wf, false))));
+        post("/subwfSet/saveDefaultSubWfSet", Map.of("id", first, "workflowId", "" + wf, "subSetId", set, "subWfId", "" + wf, "diffSubWfTableDatas", List.of(diffRow(b, "b2", wf, false))));
+        assertEquals("a2 1 1 1,b2 1 0 0", jdbc.queryForObject("SELECT GROUP_CONCAT(CONCAT_WS(' ', diff_field_value, del_old_sub_request, stop_create_node, read_main) "
+                + "ORDER BY diff_field_value) FROM wfp_subsetdetail WHERE id IN (?, ?)", String.class, a, b));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void archiveSetListHoldsTheFlowsSubFlowSets() {
