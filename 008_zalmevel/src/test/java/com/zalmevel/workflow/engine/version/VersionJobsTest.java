@@ -135,7 +135,7 @@ class VersionJobsTest extends PathdefJobsTestBase {
         post(P + "subwfSet/saveSet", Map.of("workflowId", "" + flow, "triName", "by hand", "triNodeId", "" + start, "triMode", "ONE", "triType", "MANUAL",
                 "enable", true, "subWfId", "" + flow));
         long copy = saveAsVersion(flow);
-        String sets = "SELECT tri_name, tri_time, tri_operation, rule_id, rule_name FROM wfp_subset WHERE workflowid = ? ORDER BY tri_name";
+        String sets = "SELECT tri_name, tri_time, tri_operation, ruleid, rule_name FROM wfp_subset WHERE workflowid = ? ORDER BY tri_name";
         assertEquals(jdbc.queryForList(sets, flow), jdbc.queryForList(sets, copy));
     }
 
@@ -150,5 +150,21 @@ class VersionJobsTest extends PathdefJobsTestBase {
         // a name in the second button's own row (the screen keeps names in the menu's rows)
         jdbc.update("UPDATE wfp_custommenu_createmsg SET cus_name = 'XNB sms' WHERE id = ?", jdbc.queryForList(String.format(rows, "id"), Long.class, flow).get(1));
         assertEquals(Arrays.asList(null, "XNB sms"), jdbc.queryForList(String.format(rows, "cus_name"), String.class, saveAsVersion(flow)));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void aNewVersionsSubFlowSetRuleIsACopyOfItsOwn() {
+        long flow = flow();
+        String set = String.valueOf(((Map<String, Object>) post(P + "subwfSet/saveSet", Map.of("workflowId", "" + flow, "triName", "ruled", "triNodeId",
+                "" + startOf(flow), "triType", "AUTO", "triTime", "ARRIVE_NODE", "triOperation", "LAST_NODE_APPRIVE", "enable", true, "subWfId", "" + flow))).get("id"));
+        String c = "/api/workflow/rule/condition/";
+        Object key = at(post(c + "getConditionSet", Map.of("source", 7, "sourceId", set, "workflowId", flow)), "mapBaseId");
+        post(c + "saveCondition", Map.of("source", 7, "sourceId", set, "workflowId", flow, "mapBaseId", key, "conditionName", "ok", "relation", 1,
+                "childrens", List.of(Map.of("selectType", 5, "systemVariable", -1, "StringCompareOptionLeft", 9, "StringValueOptionLeft", 1, "StringTextValueLeft1", "ok"))));
+        post(P + "subwfSet/updateTriRule?ruleId=" + key + "&workflowId=" + flow + "&id=" + set, null);
+        long copy = saveAsVersion(flow);
+        assertEquals(jdbc.queryForObject("SELECT id FROM wfp_subset WHERE workflowid = ?", Long.class, copy),
+                jdbc.queryForObject("SELECT m.sourceid FROM wfr_mapbase m JOIN wfp_subset s ON s.ruleid = m.id WHERE s.workflowid = ?", Long.class, copy));
     }
 }

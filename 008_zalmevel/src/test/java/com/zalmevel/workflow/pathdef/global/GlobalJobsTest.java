@@ -172,6 +172,28 @@ class GlobalJobsTest extends PathdefAdminTestBase {
         }
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void aCompanyCopyOfAFlowWithASubFlowSetPointsTheSetAtTheCopysForm() {
+        makeAdmin();
+        tenants.setPaidModule("default", "workflow", true);
+        try {
+            Map<String, Object> made = (Map<String, Object>) ok(HttpMethod.POST, "/baseSet/addForm", Map.of("workflowName", "with a set " + System.nanoTime(),
+                    "belongType", 1, "workflowType", 0, "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of()));
+            String wf = String.valueOf(made.get("workflowId"));
+            ok(HttpMethod.POST, "/subwfSet/saveSet", Map.of("workflowId", wf, "triName", "main", "triNodeId", jdbc.queryForObject("SELECT id FROM wfp_node "
+                    + "WHERE workflowid = ? AND nodetype = 0", String.class, wf), "triMode", "ONE", "triType", "AUTO", "triTime", "ARRIVE_NODE",
+                    "triSourceType", "MAIN", "triSource", String.valueOf(made.get("formId")), "enable", true, "subWfId", wf));
+            Map<String, Object> copy = (Map<String, Object>) ok(HttpMethod.POST, "/saveCopyAs/saveOrUpdateCopyAs", Map.of("workflowId", Long.parseLong(wf), "belongType", 1,
+                    "pathName", "copy of " + wf));
+            String copied = "SELECT %s FROM %s WHERE workflowid = ?";
+            assertEquals(jdbc.queryForObject(String.format(copied, "relatekey", "wfp_relateform"), String.class, copy.get("newWorkflowId")),
+                    jdbc.queryForObject(String.format(copied, "trisource", "wfp_subset"), String.class, copy.get("newWorkflowId")));
+        } finally {
+            tenants.setPaidModule("default", "workflow", false);
+        }
+    }
+
     @Test
     void cacheIsClearedOutsideProduction() {
         assertEquals(Boolean.TRUE, ok(HttpMethod.GET, "/cache/removeCominfoCache?type=wfp_base&id=1", null));
