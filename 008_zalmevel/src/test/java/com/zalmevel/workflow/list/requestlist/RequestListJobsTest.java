@@ -299,6 +299,19 @@ class RequestListJobsTest extends ListTestSupport {
 
     @SuppressWarnings("unchecked")
     @Test
+    void subordinateListHoldsARequestOfTwoSubordinatesOnce() {
+        String name = "subordinates" + user;
+        long workflowId = id();
+        long request = request("done", 2, 2, workflowId, name);
+        operator("todo", request, 3, 2, workflowId, name);
+        Map<String, Object> search = page(Map.of("type", "and", "formDatas", Map.of(), "quickSearchDatas", Map.of("requestname", name)));
+        Map<String, Object> table = (Map<String, Object>) call(HttpMethod.POST, LIST + "/data/getSubordinateListData", search, 1).get("data");
+        assertEquals(List.of(String.valueOf(request)), ids(table));
+        assertEquals(1, ((Number) ((Map<String, Object>) call(HttpMethod.POST, LIST + "/total/getSubordinateListTotal", search, 1).get("data")).get("total")).intValue());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
     void subordinateCountIsFiledUnderTheSubordinateTab() {
         long workflowId = id();
         request("todo", 2, 2, workflowId, "subordinate count");
