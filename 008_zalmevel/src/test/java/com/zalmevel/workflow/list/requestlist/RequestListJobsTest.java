@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.common.baseserver.info.BaseEnvInfoService;
 import com.zalmevel.my.api.watch.sdk.MyWatchServiceStandIn;
+import com.zalmevel.workflow.list.base.cfg.WflCommonConfig;
 import com.zalmevel.workflow.common.util.ModuleUtil;
 
 import java.util.List;
@@ -29,6 +30,9 @@ class RequestListJobsTest extends ListTestSupport {
 
     @Autowired
     private MyWatchServiceStandIn watch;
+
+    @Autowired
+    private WflCommonConfig config;
 
     private static Map<String, Object> page(Map<String, Object> searchParams) {
         return searchParams == null ? Map.of("params", Map.of(), "current", 1, "pageSize", 10)
@@ -295,6 +299,23 @@ class RequestListJobsTest extends ListTestSupport {
         assertEquals(List.of(String.valueOf(mine)), ids(okMap(HttpMethod.POST, LIST + "/data/getAllListData", body)));
         assertEquals(1, ((Number) okMap(HttpMethod.POST, LIST + "/total/getAllListTotal", body).get("total")).intValue());
         assertEquals(Map.of("300", "1"), okMap(HttpMethod.POST, LIST + "/count/getAllListCount", body).get("countAll"));
+    }
+
+    @Test
+    void allListsSimpleFirstPageOfDirectParticipationHoldsTheUsersOwnRequestsOnce() {
+        long other = id();
+        employee(other);
+        long mine = request("done", user, user, 59117, "simple participated");
+        operator("todo", mine, user, user, 59117, "simple participated");
+        request("todo", other, other, 59117, "simple not participated");
+        Map<String, Object> body = Map.of("params", Map.of("subDimensionId", "dirParticipant"), "current", 1, "pageSize", 10);
+        String saved = config.getOpenFirstPageSimpleQuery();
+        config.setOpenFirstPageSimpleQuery("true");
+        try {
+            assertEquals(List.of(String.valueOf(mine)), ids(okMap(HttpMethod.POST, LIST + "/data/getAllListData", body)));
+        } finally {
+            config.setOpenFirstPageSimpleQuery(saved);
+        }
     }
 
     @SuppressWarnings("unchecked")
