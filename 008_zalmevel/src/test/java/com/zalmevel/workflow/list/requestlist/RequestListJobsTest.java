@@ -318,6 +318,16 @@ class RequestListJobsTest extends ListTestSupport {
         }
     }
 
+    @Test
+    void allListsUnreadTabIsTotalledAsItsDataIs() {
+        long unread = request("todo", user, user, 59118, "unread of all");
+        request("done", user, user, 59118, "read of all");
+        jdbc.update("UPDATE wfc_operate_done SET viewdatetime = NOW() WHERE user_master_id = ?", user);
+        Map<String, Object> body = Map.of("params", Map.of("tabid", "301"), "current", 1, "pageSize", 10);
+        assertEquals(List.of(String.valueOf(unread)), ids(okMap(HttpMethod.POST, LIST + "/data/getAllListData", body)));
+        assertEquals(1, ((Number) okMap(HttpMethod.POST, LIST + "/total/getAllListTotal", body).get("total")).intValue());
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void subordinateListHoldsARequestOfTwoSubordinatesOnce() {

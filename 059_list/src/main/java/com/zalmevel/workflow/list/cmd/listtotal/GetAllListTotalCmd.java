@@ -287,8 +287,14 @@ public class GetAllListTotalCmd extends AbstractRequestListTotalCmd {
                 return requestListTotalDao.getListBySingleWfCondition4Total(finalSql);
             }
         }
+        // The unread and new-flow tabs without a sub-dimension are counted as direct participation, as their data is.
+        String subDimensionId = DataTransUtil.null2String(params.get("subDimensionId"));
+        RequestListInitDimensionTabEnum tabEnum = RequestListInitDimensionTabEnum.getTabByTabId(DataTransUtil.getIntValue(params.get("tabid")));
+        if ("".equals(subDimensionId) && (RequestListInitDimensionTabEnum.ALL_UNREAD == tabEnum || RequestListInitDimensionTabEnum.ALL_FLOWNEW == tabEnum)) {
+            subDimensionId = "dirParticipant";
+        }
         //1.通用共享数据总数
-        if(!"dirParticipant".equals(DataTransUtil.null2String(params.get("subDimensionId"))) && !hasIsRemark && (cusTabEnum == null || !new ArrayList<>(Arrays.asList(RequestListInitDimensionTabEnum.PORTAL_FEEDBACK,RequestListInitDimensionTabEnum.PORTAL_CY)).contains(cusTabEnum))
+        if(!"dirParticipant".equals(subDimensionId) && !hasIsRemark && (cusTabEnum == null || !new ArrayList<>(Arrays.asList(RequestListInitDimensionTabEnum.PORTAL_FEEDBACK,RequestListInitDimensionTabEnum.PORTAL_CY)).contains(cusTabEnum))
                 && RequestListBatchOptTypeEnum.BATCH_SUBMIT != this.batchOptType){
             // Reached only when the sub-dimension is not dirParticipant and no isremark condition
             // is present. The tab must also not be PORTAL_FEEDBACK or PORTAL_CY, and the batch
