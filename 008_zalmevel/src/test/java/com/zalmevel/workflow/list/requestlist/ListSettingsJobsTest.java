@@ -249,6 +249,19 @@ class ListSettingsJobsTest extends ListTestSupport {
     }
 
     @Test
+    void interveneLogSearchedByANameOfNoRequestIsEmpty() {
+        long workflowId = id();
+        long monitor = id();
+        jdbc.update("INSERT INTO wfc_monitor_set (id, monitor_name, module, tenant_key) VALUES (?, 'm', 0, 'default')", monitor);
+        jdbc.update("INSERT INTO wfc_monitor_wfid (id, monitor_id, workflow_id, tenant_key) VALUES (?, ?, ?, 'default')", id(), monitor, workflowId);
+        jdbc.update("INSERT INTO wfc_monitor_user_set (id, monitor_id, target_id, tenant_key) VALUES (?, ?, ?, 'default')", id(), monitor, user);
+        jdbc.update("INSERT INTO wfc_request_intervention_log (id, flow_request, creator, operator_name, create_time, tenant_key) VALUES (?, ?, ?, 'x', NOW(), 'default')",
+                id(), request("done", user, user, workflowId, "intervened " + user), user);
+        assertEquals(0, ((Number) okMap(HttpMethod.POST, LIST + "/monitor/getInterveLogTotal", Map.of("requestname", "no such request " + user)).get("total")).intValue());
+        assertEquals(1, ((Number) okMap(HttpMethod.POST, LIST + "/monitor/getInterveLogTotal", Map.of("requestname", "intervened " + user)).get("total")).intValue());
+    }
+
+    @Test
     void superviseRebuildWorksThroughTheFlowsRequests() throws InterruptedException {
         makeAdmin();
         long workflowId = id();

@@ -41,10 +41,13 @@ public class GetInterveListLogTotalCmd extends AbstractRequestListTotalCmd{
 	@Override
 	public QueryWrapper<Long> getQueryWrapper() {
 		// Stays empty when no request name is given. A name is turned into matching request ids
-		// scoped to the user's tenant.
+		// scoped to the user's tenant; a name with no matching request gives the -1 placeholder id, so no rows.
 		List<Long> requestIds = new ArrayList<>();
 		if (!StringUtils.isEmpty(params.getRequestname())) {
 			requestIds = this.baseInfoDao.findRequestIdsByName(params.getRequestname(), user.getTenantKey());
+			if (requestIds.isEmpty()) {
+				requestIds.add(-1L);
+			}
 		}
 		QueryWrapper queryWrapper = RequestListQueryWrapperFactory.getInterveLogQueryWrapper(dimension, params, user, "t1.", requestIds);
 		RequestListOrderUtil.injectOrderToWrapper(dimension, user, DataTransUtil.getIntValue(params.getTabId()), queryWrapper, params.getSortParams());
