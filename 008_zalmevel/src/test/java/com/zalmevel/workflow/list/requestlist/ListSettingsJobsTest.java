@@ -304,6 +304,15 @@ class ListSettingsJobsTest extends ListTestSupport {
     }
 
     @Test
+    void listSearchDataIsRebuiltForTheGivenRequests() {
+        long first = request("todo", user, user, 59204, "search rebuilt a");
+        long second = request("done", user, user, 59204, "search rebuilt b");
+        // as the system admin (user 1)
+        Map<String, Object> answer = call(HttpMethod.POST, LIST + "/correct/buildCorrectEsData?requestIds=" + first + "," + second, null, 1);
+        assertEquals(2, answer.get("data"), String.valueOf(answer));
+    }
+
+    @Test
     void homeCardSettingIsSavedAndReadBack() throws Exception {
         // the save is a GET with a JSON body, which the test's RestTemplate does not send
         String cards = "{\"overView\":{\"disPlay\":true,\"order\":2},\"todoCenter\":{\"disPlay\":false,\"order\":1}}";
