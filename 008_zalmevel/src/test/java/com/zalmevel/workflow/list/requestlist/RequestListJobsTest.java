@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.common.baseserver.info.BaseEnvInfoService;
 import com.zalmevel.my.api.watch.sdk.MyWatchServiceStandIn;
+import com.zalmevel.workflow.list.base.cfg.WflCommonConfig;
 import com.zalmevel.workflow.common.util.ModuleUtil;
 
 import java.util.List;
@@ -29,6 +30,9 @@ class RequestListJobsTest extends ListTestSupport {
 
     @Autowired
     private MyWatchServiceStandIn watch;
+
+    @Autowired
+    private WflCommonConfig config;
 
     private static Map<String, Object> page(Map<String, Object> searchParams) {
         return searchParams == null ? Map.of("params", Map.of(), "current", 1, "pageSize", 10)
@@ -295,6 +299,46 @@ class RequestListJobsTest extends ListTestSupport {
         assertEquals(List.of(String.valueOf(mine)), ids(okMap(HttpMethod.POST, LIST + "/data/getAllListData", body)));
         assertEquals(1, ((Number) okMap(HttpMethod.POST, LIST + "/total/getAllListTotal", body).get("total")).intValue());
         assertEquals(Map.of("300", "1"), okMap(HttpMethod.POST, LIST + "/count/getAllListCount", body).get("countAll"));
+    }
+
+    @Test
+    void allListsSimpleFirstPageOfDirectParticipationHoldsTheUsersOwnRequestsOnce() {
+        long other = id();
+        employee(other);
+        long mine = request("done", user, user, 59117, "simple participated");
+        operator("todo", mine, user, user, 59117, "simple participated");
+        request("todo", other, other, 59117, "simple not participated");
+        Map<String, Object> body = Map.of("params", Map.of("subDimensionId", "dirParticipant"), "current", 1, "pageSize", 10);
+        String saved = config.getOpenFirstPageSimpleQuery();
+        config.setOpenFirstPageSimpleQuery("true");
+        try {
+            assertEquals(List.of(String.valueOf(mine)), ids(okMap(HttpMethod.POST, LIST + "/data/getAllListData", body)));
+        } finally {
+            config.setOpenFirstPageSimpleQuery(saved);
+        }
+    }
+
+    @Test
+    void allListsUnreadTabIsTotalledAsItsDataIs() {
+        long unread = request("todo", user, user, 59118, "unread of all");
+        request("done", user, user, 59118, "read of all");
+        jdbc.update("UPDATE wfc_operate_done SET viewdatetime = NOW() WHERE user_master_id = ?", user);
+        Map<String, Object> body = Map.of("params", Map.of("tabid", "301"), "current", 1, "pageSize", 10);
+        assertEquals(List.of(String.valueOf(unread)), ids(okMap(HttpMethod.POST, LIST + "/data/getAllListData", body)));
+        assertEquals(1, ((Number) okMap(HttpMethod.POST, LIST + "/total/getAllListTotal", body).get("total")).intValue());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void subordinateListHoldsARequestOfTwoSubordinatesOnce() {
+        String name = "subordinates" + user;
+        long workflowId = id();
+        long request = request("done", 2, 2, workflowId, name);
+        operator("todo", request, 3, 2, workflowId, name);
+        Map<String, Object> search = page(Map.of("type", "and", "formDatas", Map.of(), "quickSearchDatas", Map.of("requestname", name)));
+        Map<String, Object> table = (Map<String, Object>) call(HttpMethod.POST, LIST + "/data/getSubordinateListData", search, 1).get("data");
+        assertEquals(List.of(String.valueOf(request)), ids(table));
+        assertEquals(1, ((Number) ((Map<String, Object>) call(HttpMethod.POST, LIST + "/total/getSubordinateListTotal", search, 1).get("data")).get("total")).intValue());
     }
 
     @SuppressWarnings("unchecked")
