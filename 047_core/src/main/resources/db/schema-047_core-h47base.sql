@@ -356,7 +356,7 @@ CREATE TABLE IF NOT EXISTS wfc_common_log_extend (
     KEY idx_wfc_common_log_extend_req (tenant_key, request_id)
 );
 
-CREATE TABLE IF NOT EXISTS wfc_empty_handle_log (
+CREATE TABLE IF NOT EXISTS wfc_empty_handle_logs (
     id BIGINT NOT NULL PRIMARY KEY,
     `create_time` DATETIME NULL,
     `update_time` DATETIME NULL,
@@ -376,7 +376,7 @@ CREATE TABLE IF NOT EXISTS wfc_empty_handle_log (
     `cc_type` INT NULL
 );
 
-CREATE TABLE IF NOT EXISTS wfc_flow_info_log (
+CREATE TABLE IF NOT EXISTS wfc_flow_info_logs (
     id BIGINT NOT NULL PRIMARY KEY,
     `create_time` DATETIME NULL,
     `update_time` DATETIME NULL,
@@ -415,7 +415,7 @@ CREATE TABLE IF NOT EXISTS wfc_flow_info_log (
     `intervene_pre_nodes` TEXT NULL
 );
 
-CREATE TABLE IF NOT EXISTS wfc_flow_link_log (
+CREATE TABLE IF NOT EXISTS wfc_flow_link_logs (
     id BIGINT NOT NULL PRIMARY KEY,
     `create_time` DATETIME NULL,
     `update_time` DATETIME NULL,
@@ -439,7 +439,7 @@ CREATE TABLE IF NOT EXISTS wfc_flow_link_log (
     `target_condition_cn` TEXT NULL
 );
 
-CREATE TABLE IF NOT EXISTS wfc_flow_opt_group_dt_operator_log (
+CREATE TABLE IF NOT EXISTS wfc_flow_optdt_operator_logs (
     id BIGINT NOT NULL PRIMARY KEY,
     `create_time` DATETIME NULL,
     `update_time` DATETIME NULL,
@@ -456,7 +456,7 @@ CREATE TABLE IF NOT EXISTS wfc_flow_opt_group_dt_operator_log (
     `cc_un_feed_count` INT NULL
 );
 
-CREATE TABLE IF NOT EXISTS wfc_special_operator_log (
+CREATE TABLE IF NOT EXISTS wfc_flow_special_operator_logs (
     id BIGINT NOT NULL PRIMARY KEY,
     `create_time` DATETIME NULL,
     `update_time` DATETIME NULL,
@@ -540,7 +540,7 @@ CREATE TABLE IF NOT EXISTS wfc_request_view_log (
     KEY idx_wfc_request_view_log_req (tenant_key, request_id)
 );
 
-CREATE TABLE IF NOT EXISTS wfc_request_msg_send_log (
+CREATE TABLE IF NOT EXISTS wfc_msgsend_log (
     id BIGINT NOT NULL PRIMARY KEY,
     `request_id` BIGINT NULL,
     `node_id` BIGINT NULL,
@@ -559,7 +559,9 @@ CREATE TABLE IF NOT EXISTS wfc_request_msg_send_log (
     `creator` BIGINT NULL,
     `send_result` TEXT NULL,
     `message_event` TEXT NULL,
-    KEY idx_wfc_request_msg_send_log_req (tenant_key, request_id)
+    `update_time` DATETIME NULL,
+    `delete_type` INT NOT NULL DEFAULT 0,
+    KEY idx_wfc_msgsend_log_req (tenant_key, request_id)
 );
 
 CREATE TABLE IF NOT EXISTS wfc_forecast_detail (

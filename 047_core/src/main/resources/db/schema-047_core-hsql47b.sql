@@ -133,7 +133,7 @@ CREATE TABLE IF NOT EXISTS wfp_sign_contract_config (
     KEY idx_wfp_sign_contract_config_form (tenant_key, form)
 );
 
--- SpecialOperatorLogDao: the operators of a special operator log (main_id = wfc_special_operator_log.id); sign_order,
+-- SpecialOperatorLogDao: the operators of a special operator log (main_id = wfc_flow_special_operator_logs.id); sign_order,
 -- end_operator_type, user_source hold the enums' codes.
 CREATE TABLE IF NOT EXISTS wfc_special_operator_dt_log (
     id BIGINT NOT NULL PRIMARY KEY,

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.allinone.boot.ProgramTestBase;
+import com.zalmevel.common.escheduler.handler.ESchedulerHandlerRegistrar;
 import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
 import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
@@ -14,8 +15,11 @@ import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.core.api.rest.todoc.WfcTodocRest;
 import com.zalmevel.workflow.core.cmd.flow.requestInfo.SetIdByRequestCmd;
 
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -28,12 +32,15 @@ import org.springframework.http.MediaType;
  * 047_core's jobs beside the flow itself: to-doc results (WfcTodocExecResultController and the WfcTodocRest RPC),
  * free-flow node ids (RequestFreeFlowController), the operate log (RequestFlowLogController), the nightly task
  * that gives requests their id (SchedulingConfig's SetIdByRequestCmd), the plan trigger (TriggerRequestController) and new agents
- * (AgentController).
+ * (AgentController) and the nightly purge of old logs (deleteLogsJobHandler).
  */
 class RequestSideJobsTest extends ProgramTestBase {
 
     @Autowired
     private WfcTodocRest todocRest;
+
+    @Autowired
+    private ESchedulerHandlerRegistrar scheduler;
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> call(HttpMethod method, String path, Object body) {
@@ -122,5 +129,28 @@ class RequestSideJobsTest extends ProgramTestBase {
                 "agentRangeEntities", List.of(), "agentDetailInfoEntities", List.of(Map.of("agentUserId", 2, "isAgentDeal", 1, "agentOperateTypeEntities", List.of())));
         Object id = call(HttpMethod.POST, "/api/workflow/core/agent/newAgent", agent).get("data");
         assertEquals("Li Lei", jdbc.queryForObject("SELECT agent_user_name FROM wfc_agent_dt WHERE agent_id = ? AND agent_user_id = 2", String.class, id));
+    }
+
+    @Test
+    void nightlyPurgeMarksTheLogsOlderThanAMonthDeleted() {
+        String[] tables = {"wfc_msgsend_log", "wfc_flow_optdt_operator_logs", "wfc_flow_special_operator_logs", "wfc_empty_handle_logs",
+                "wfc_flow_link_logs", "wfc_flow_info_logs"};
+        long id = System.nanoTime();
+        for (String table : tables) {
+            jdbc.update("INSERT INTO " + table + " (id, create_time, update_time, tenant_key, delete_type) VALUES (?, NOW() - INTERVAL 3 MONTH, NOW() - INTERVAL 3 MONTH, 'default', 0), "
+                    + "(?, NOW(), NOW(), 'default', 0)", id, id + 1);
+        }
+        // the job stops from 05:00 on: run it at a zone where it is past midnight
+        TimeZone zone = TimeZone.getDefault();
+        int hour = LocalDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(hour <= 18 ? -hour : 24 - hour)));
+        try {
+            assertTrue(scheduler.run("deleteLogsJobHandler"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        for (String table : tables) {
+            assertEquals(List.of(3, 0), jdbc.queryForList("SELECT delete_type FROM " + table + " WHERE id IN (?, ?) ORDER BY id", Integer.class, id, id + 1), table);
+        }
     }
 }
