@@ -4,16 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
+import com.zalmevel.workflow.common.entity.pathdef.global.WfOperatorRuleBrowserEntity;
+import com.zalmevel.workflow.common.entity.sql.WrapperTransEntity;
 import com.zalmevel.workflow.pathdef.PathdefAdminTestBase;
+import com.zalmevel.workflow.pathdef.api.rest.sdk.PathdefSDKService;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 
 /** 072_pathdef's public operator rules (OperatorRuleAction): list, enable/disable, references and deletion. */
 class OperatorRuleJobsTest extends PathdefAdminTestBase {
+
+    @Autowired
+    private PathdefSDKService sdk;
 
     OperatorRuleJobsTest() {
         super("/api/bs/workflow/pathdef/operatorrule", 720078L, 720078L, "Operator rule tester");
@@ -88,5 +97,20 @@ class OperatorRuleJobsTest extends PathdefAdminTestBase {
         Map<String, Object> table = (Map<String, Object>) ok(HttpMethod.GET, "/getRuleLogList?id=" + id, null);
         assertEquals(2L, ((Number) table.get("total")).longValue(), String.valueOf(table));
         assertTrue(String.valueOf(table.get("data")).contains("second error"), String.valueOf(table));
+    }
+
+    @Test
+    void theRulePickerOfAFormListsItsRulesAndThoseWithoutATriggerForm() {
+        long form = System.nanoTime();
+        String name = "picker rule " + form;
+        long mine = rule(name);
+        long open = rule(name);
+        long other = rule(name);
+        jdbc.update("UPDATE wfp_opt_pubGroup SET trigger_id = ? WHERE id = ?", form, mine);
+        jdbc.update("UPDATE wfp_opt_pubGroup SET trigger_id = ? WHERE id = ?", form + 1, other);
+        WrapperTransEntity where = new WrapperTransEntity("WHERE tenant_key = 'default' AND delete_type = 0 AND status = 1 AND name = '" + name + "'");
+        List<WfOperatorRuleBrowserEntity> rows = sdk.getOperatorRuleBrowserData(new Page<>(1, 10), where, form);
+        assertEquals(List.of(mine, open), rows.stream().map(WfOperatorRuleBrowserEntity::getId).sorted().collect(Collectors.toList()));
+        assertEquals(2L, sdk.getOperatorRuleTotal(where, form));
     }
 }
