@@ -121,6 +121,19 @@ class RequestAfterJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void theNextApproverWhoseItemExcludesTheApproversOfTheNodeBeforeGetsTheRequest() {
+        long next = APPROVER + 1;
+        employees("Next", next);
+        long second = secondApprove(next);
+        jdbc.update("INSERT INTO wfp_opt_exclude (id, exclude_type, exclude_obj, tenant_key, groupid, groupdetailid, workflowid, nodeid, delete_type) "
+                + "VALUES (?, 'EXCLUDE_NODEOPERATOR', ?, 'default', ?, ?, ?, ?, 0)", wf + 24, approve, wf + 22, wf + 23, wf, second);
+        long requestId = create("excluding");
+        submit(requestId);
+        assertEquals(Boolean.TRUE, post(APPROVER, RUNTIME + "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve)).get("status"));
+        assertEquals(List.of(next), jdbc.queryForList("SELECT userid FROM wfc_operate WHERE requestid = ? AND nodeid = ?", Long.class, requestId, second));
+    }
+
+    @Test
     void dataRuleExecuteLogIsReadFromItsEntitysTable() {
         String insert = "INSERT INTO wfc_datarule_log (id, workflow_id, request_id, request_name, request_creator, data_rule_name, trigger_mode_type, "
                 + "trigger_node_id, is_pass_condition, is_success, create_time, delete_type, tenant_key) VALUES (?, ?, ?, ?, 1, ?, 0, ?, 1, ?, NOW(), 0, 'default')";

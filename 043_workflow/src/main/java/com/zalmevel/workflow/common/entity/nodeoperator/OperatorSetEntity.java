@@ -64,7 +64,8 @@ public class OperatorSetEntity implements Serializable {
     private int onlyOperated;
     private OperatorErrorEntity operatorErrorEntity;
     private List<OperatorExcludeSetEntity> operatorExcludeSetEntityList;
-    private List<OperatorExcludeSetEntity> operatorExcludeSets;
+    /** Empty until the set's exclusions are read; the next-node operator search adds to it. */
+    private List<OperatorExcludeSetEntity> operatorExcludeSets = new java.util.ArrayList<>();
     /** Empty until the set's people are resolved; the operator items add to it. */
     private List<OperatorInfoEntity> operatorInfos = new java.util.ArrayList<>();
     private OperatorMatrixEntity operatorMatrixEntity;
