@@ -278,6 +278,17 @@ class ConditionJobsTest extends ProgramTestBase {
         assertEquals(valueMaps, valueMaps(s).size());
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void aPublicConditionWithNothingToMapIsSavedThroughTheMappingScreen() throws Exception {
+        Saved pub = save(ConditionSource.PUBLIC, "title", group(ConditionRelation.AND, exp("requestname", ConditionValueType.STRING, CompareType.CONTAIN, "x", null, null)));
+        Saved link = save(ConditionSource.LINK, "amount", group(ConditionRelation.AND, exp("amount", ConditionValueType.NUMBER, CompareType.BIGER, "1", null, null)), "amount");
+        Map<String, Object> saved = (Map<String, Object>) post("saveConditionMappingOperation", Map.of("source", ConditionSource.LINK.getType(),
+                "mapBaseId", link.mapBaseId, "conditionId", pub.conditionId, "datas", List.of())).get("data");
+        assertEquals(Boolean.TRUE, saved.get("result"), String.valueOf(saved));
+        assertEquals(List.of(link.mapId, saved.get("mapId")), dao.getMapIdList(link.mapBaseId, "default"));
+    }
+
     /** The data of a POST to a path of the program (as user 1). */
     @SuppressWarnings("unchecked")
     Object data(String path, Map<String, Object> body) {
