@@ -133,6 +133,20 @@ class RequestAfterJobsTest extends RequestPathTestBase {
         assertEquals(List.of(next), jdbc.queryForList("SELECT userid FROM wfc_operate WHERE requestid = ? AND nodeid = ?", Long.class, requestId, second));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void theAssignFlowDialogOfTheApproverShowsTheSeparateTargetNodeSwitchesOn() {
+        Map<String, Object> saved = post(CREATOR, "/api/bs/workflow/pathdef/assignFlow/saveBaseSetForm", Map.of("workflowId", wf, "nodeId", approve, "enable", true,
+                "rangeType", 1, "enableNodeAlone", true, "enableOpenDialog", true, "isChanged", true, "isSync", false));
+        assertEquals(Boolean.TRUE, saved.get("data"), String.valueOf(saved));
+        long requestId = create("assign flow");
+        submit(requestId);
+        Map<String, Object> info = (Map<String, Object>) post(APPROVER, "/api/workflow/core/selectnextflow/getSelectFlowInfo",
+                Map.of("requestId", requestId, "workflowId", wf, "nodeId", approve, "userCurrentNodeId", approve)).get("data");
+        Map<String, Object> config = (Map<String, Object>) info.get("config");
+        assertEquals(List.of(true, true), List.of(config.get("enableNodeAlone"), config.get("enableOpenDialog")), String.valueOf(info));
+    }
+
     @Test
     void dataRuleExecuteLogIsReadFromItsEntitysTable() {
         String insert = "INSERT INTO wfc_datarule_log (id, workflow_id, request_id, request_name, request_creator, data_rule_name, trigger_mode_type, "

@@ -492,6 +492,8 @@ public class AssignFlowServiceImpl extends WeaService implements AssignFlowServi
             rpcDto.setAutoFirstNode(BoolTransUtil.toBool(oldEntity.getAutoFirstNode()));
             rpcDto.setModifyOperator(BoolTransUtil.toBool(oldEntity.getModifyOperator()));
             rpcDto.setAutoOperator(BoolTransUtil.toBool(oldEntity.getAutoOperator()));
+            rpcDto.setEnableNodeAlone(BoolTransUtil.toBool(oldEntity.getEnableNodeAlone()));
+            rpcDto.setEnableOpenDialog(BoolTransUtil.toBool(oldEntity.getEnableOpenDialog()));
             // A positive multiNode key means a range node list was stored for this setting.
             if (oldEntity.getMultiNode() > 0) {
                 List<Long> nodeIds = MultiDataUtilNew.getData(oldEntity.getMultiNode(), MultiDataSceneEnum.ASSIGN_FLOW_RANGE_NODE, user);
