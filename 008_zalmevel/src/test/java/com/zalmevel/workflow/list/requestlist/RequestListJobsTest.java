@@ -199,6 +199,29 @@ class RequestListJobsTest extends ListTestSupport {
         }
     }
 
+    /** The request watched by the user (watched minutes ago), with the user's operator row received hours ago. */
+    private long watched(String name, int minutes, int hours) {
+        long requestId = request("done", user, user, 59117, name);
+        jdbc.update("INSERT INTO watch (id, target_id, watcher, module, add_time, tenant_key) VALUES (?, ?, ?, 'workflow', NOW() - INTERVAL ? MINUTE, 'default')",
+                id(), requestId, user, minutes);
+        jdbc.update("INSERT INTO wfc_operate (id, requestid, workflowid, userid, user_master_id, isremark, nodeid, needwfback, receivedatetime, viewdatetime, tenant_key) "
+                + "VALUES (?, ?, 59117, ?, ?, 2, 0, 1, NOW() - INTERVAL ? HOUR, NOW() - INTERVAL ? HOUR, 'default')", id(), requestId, user, user, hours, hours);
+        return requestId;
+    }
+
+    private List<String> watchTab(Map<String, Object> params, Object sortParams) {
+        return ids(okMap(HttpMethod.POST, LIST + "/data/getAllListData", Map.of("params", params, "current", 1, "pageSize", 10, "sortParams", sortParams)));
+    }
+
+    @Test
+    void theWatchTabSortsByReceiveAndAttentionTimeBothWays() {
+        String early = String.valueOf(watched("received early, watched last", 1, 2));
+        String late = String.valueOf(watched("received late, watched first", 2, 1));
+        for (String[] c : new String[][] {{"-25", "asc", early, late}, {"-25", "desc", late, early}, {"-200", "asc", late, early}, {"-200", "desc", early, late}}) {
+            assertEquals(List.of(c[2], c[3]), watchTab(Map.of("subDimensionId", "watch"), List.of(Map.of("orderkey", c[0], "sortType", c[1]))), c[0] + " " + c[1]);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private static List<String> ids(Map<String, Object> table) {
         return ((List<Map<String, Object>>) table.get("data")).stream().map(r -> String.valueOf(r.get("requestid"))).collect(Collectors.toList());
