@@ -222,6 +222,14 @@ class RequestListJobsTest extends ListTestSupport {
         }
     }
 
+    @Test
+    void theWatchTabsNewFeedbackHoldsTheRequestCommentedByAnotherSinceTheUserViewedIt() {
+        long commented = watched("commented", 1, 2);
+        watched("not commented", 1, 2);
+        jdbc.update("UPDATE wfc_requestbase SET last_comment_time = NOW(), lastfeedbackoperator = ? WHERE requestid = ?", user + 1, commented);
+        assertEquals(List.of(String.valueOf(commented)), watchTab(Map.of("subDimensionId", "watch", "tabid", "501"), List.of()));
+    }
+
     @SuppressWarnings("unchecked")
     private static List<String> ids(Map<String, Object> table) {
         return ((List<Map<String, Object>>) table.get("data")).stream().map(r -> String.valueOf(r.get("requestid"))).collect(Collectors.toList());
