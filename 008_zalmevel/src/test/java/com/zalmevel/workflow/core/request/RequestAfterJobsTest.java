@@ -121,6 +121,33 @@ class RequestAfterJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void theNextApproverWhoseItemExcludesTheApproversOfTheNodeBeforeGetsTheRequest() {
+        long next = APPROVER + 1;
+        employees("Next", next);
+        long second = secondApprove(next);
+        jdbc.update("INSERT INTO wfp_opt_exclude (id, exclude_type, exclude_obj, tenant_key, groupid, groupdetailid, workflowid, nodeid, delete_type) "
+                + "VALUES (?, 'EXCLUDE_NODEOPERATOR', ?, 'default', ?, ?, ?, ?, 0)", wf + 24, approve, wf + 22, wf + 23, wf, second);
+        long requestId = create("excluding");
+        submit(requestId);
+        assertEquals(Boolean.TRUE, post(APPROVER, RUNTIME + "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve)).get("status"));
+        assertEquals(List.of(next), jdbc.queryForList("SELECT userid FROM wfc_operate WHERE requestid = ? AND nodeid = ?", Long.class, requestId, second));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void theAssignFlowDialogOfTheApproverShowsTheSeparateTargetNodeSwitchesOn() {
+        Map<String, Object> saved = post(CREATOR, "/api/bs/workflow/pathdef/assignFlow/saveBaseSetForm", Map.of("workflowId", wf, "nodeId", approve, "enable", true,
+                "rangeType", 1, "enableNodeAlone", true, "enableOpenDialog", true, "isChanged", true, "isSync", false));
+        assertEquals(Boolean.TRUE, saved.get("data"), String.valueOf(saved));
+        long requestId = create("assign flow");
+        submit(requestId);
+        Map<String, Object> info = (Map<String, Object>) post(APPROVER, "/api/workflow/core/selectnextflow/getSelectFlowInfo",
+                Map.of("requestId", requestId, "workflowId", wf, "nodeId", approve, "userCurrentNodeId", approve)).get("data");
+        Map<String, Object> config = (Map<String, Object>) info.get("config");
+        assertEquals(List.of(true, true), List.of(config.get("enableNodeAlone"), config.get("enableOpenDialog")), String.valueOf(info));
+    }
+
+    @Test
     void dataRuleExecuteLogIsReadFromItsEntitysTable() {
         String insert = "INSERT INTO wfc_datarule_log (id, workflow_id, request_id, request_name, request_creator, data_rule_name, trigger_mode_type, "
                 + "trigger_node_id, is_pass_condition, is_success, create_time, delete_type, tenant_key) VALUES (?, ?, ?, ?, 1, ?, 0, ?, 1, ?, NOW(), 0, 'default')";
