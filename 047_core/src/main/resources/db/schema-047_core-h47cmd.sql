@@ -84,7 +84,7 @@ CREATE TABLE IF NOT EXISTS wfc_related_resource (
 CREATE TABLE IF NOT EXISTS wfc_limittime (
     id BIGINT NOT NULL PRIMARY KEY,
     requestid BIGINT NOT NULL DEFAULT 0,
-    last_remind_datetime VARCHAR(30) NULL,
+    last_remind_datetime VARCHAR(4000) NULL,
     creator BIGINT NULL,
     create_time DATETIME NULL,
     update_time DATETIME NULL,

@@ -260,6 +260,25 @@ class RequestAfterJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void requestLeftPastItsTimeLimitIsRemindedAndForcedToTheEnd() throws InterruptedException {
+        String p = "/api/bs/workflow/pathdef/";
+        post(CREATOR, p + "approveLimitTime/saveLimitTime", Map.of("id", wf + 12, "workflowId", wf, "isUsed", 1, "limitTimeMinute", 1, "isOverTimeFlow", 1, "flowType", 0));
+        Object group = ((List<Map<?, ?>>) post(CREATOR, p + "nodeOperator/saveOperatorGroup", Map.of("workflowId", wf, "nodeId", -1, "groupId", -1,
+                "reserveGroupId", "" + (wf + 13), "groupName", "", "sourceType", "7", "isCreate", "0", "deleteDatas", List.of(), "itemDatas", List.of(Map.of(
+                        "groupTypeId", "101", "hrmOperators", "" + CREATOR, "isOpen", true, "nodeId", -1, "orders", "0", "signOrder", "1", "workflowId", wf)))).get("data")).get(0).get("groupId");
+        post(CREATOR, p + "approveLimitTime/saveRemindConfig", Map.of("workflowid", wf, "mainid", wf + 12, "remindName", "soon", "remindMinute", 1,
+                "remindtype", "0", "reminderMappingId", group));
+        long requestId = create("left past its time limit");
+        submit(requestId);
+        // reminded on arrival (a minute before its limit of a minute after creation), then forced to the end at its limit
+        for (int i = 0; i < 100 && count("SELECT COUNT(*) FROM wfc_requestbase WHERE requestid = ? AND flowstatus = 4", requestId) == 0; i++) {
+            Thread.sleep(1000);
+        }
+        assertEquals(1, count("SELECT COUNT(*) FROM wfc_requestbase WHERE requestid = ? AND flowstatus = 4", requestId));
+        assertEquals(1, count("SELECT COUNT(*) FROM wfc_limittime WHERE requestid = ? AND last_remind_datetime IS NOT NULL", requestId));
+    }
+
+    @Test
     void createAndSubmitListenersDoTheirWorkWithoutFailing() throws InterruptedException {
         List<String> listeners = List.of("CustomFlowOperateFlowEndListener", "AddDefaultRequestShareListenerImpl", "CalRequestLimitTimeCmd",
                 "WflSyncUpdateUserDataWithValueCmd");
