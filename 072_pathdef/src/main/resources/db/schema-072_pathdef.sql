@@ -1184,11 +1184,11 @@ CREATE TABLE IF NOT EXISTS wfp_limittime (
     limit_time_day INT NULL DEFAULT 0,
     limit_time_hour INT NULL DEFAULT 0,
     limit_time_minute INT NULL DEFAULT 0,
-    date_field BIGINT NULL DEFAULT 0,
+    datefield BIGINT NULL DEFAULT 0,
     date_field_form_name VARCHAR(1000) NULL,
     is_over_time_flow INT NULL DEFAULT 0,
     flow_type INT NULL DEFAULT 0,
-    flow_to_node_id BIGINT NULL DEFAULT 0,
+    flowtonodeid BIGINT NULL DEFAULT 0,
     flow_to_node_name VARCHAR(1000) NULL,
     KEY idx_wfp_limittime_wf (workflowid, tenant_key)
 );

@@ -111,6 +111,17 @@ class VersionJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void aNewVersionsTimeLimitFlowsToItsOwnNode() {
+        long flow = flow();
+        long start = startOf(flow);
+        post(P + "approveLimitTime/saveLimitTime", Map.of("id", flow + 1, "workflowId", flow, "isUsed", 1, "limitTimeMinute", 2, "isOverTimeFlow", 1,
+                "flowType", 1, "flowToNodeObj", List.of(Map.of("id", "" + start, "content", "start"))));
+        long copy = saveAsVersion(flow);
+        List<Map<String, Object>> to = at(get(P + "approveLimitTime/getLimitTimeCondition?workflowId=" + copy), "formData", "data", "flowToNodeObj");
+        assertEquals(startOf(copy), ((Number) to.get(0).get("id")).longValue());
+    }
+
+    @Test
     void aNewVersionKeepsItsManualSubFlowTriggerButton() {
         long flow = flow();
         long start = startOf(flow);
