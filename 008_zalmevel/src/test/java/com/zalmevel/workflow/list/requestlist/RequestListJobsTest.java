@@ -124,6 +124,22 @@ class RequestListJobsTest extends ListTestSupport {
         assertEquals(Map.of("visible", true, "disabled", true), ((List<Object>) check.get("checkBoxPermission")).get(0), String.valueOf(check));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void recycleListSortsByCurrentNodeAndReceiveTime() {
+        long[] deleted = {id(), id()};
+        for (int i = 0; i < 2; i++) {
+            jdbc.update("INSERT INTO wfc_requestbase (id, requestid, workflowid, creater, creator, lastoperator, lastoperatedatetime, lastnodeid, requestname, delete_type, tenant_key) "
+                    + "VALUES (?, ?, 59118, ?, ?, ?, NOW(), ?, 'deleted', 1, 'default')", deleted[i], deleted[i], user, user, user, 2 - i);
+        }
+        String atTwo = String.valueOf(deleted[0]), atOne = String.valueOf(deleted[1]);
+        for (String[] c : new String[][] {{"-45", "asc", atOne, atTwo}, {"-45", "desc", atTwo, atOne}, {"-25", "asc", atOne, atTwo}}) {
+            List<Map<String, Object>> rows = (List<Map<String, Object>>) okMap(HttpMethod.POST, LIST + "/data/getRecycleListData", Map.of("params", Map.of(),
+                    "current", 1, "pageSize", 10, "sortParams", List.of(Map.of("orderkey", c[0], "sortType", c[1])))).get("data");
+            assertEquals(List.of(c[2], c[3]), rows.stream().map(r -> String.valueOf(r.get("itemId"))).collect(Collectors.toList()), c[0] + " " + c[1]);
+        }
+    }
+
     @Test
     void finishedAndOtherUsersItemsStayOutOfTheTodoList() {
         long other = id();
