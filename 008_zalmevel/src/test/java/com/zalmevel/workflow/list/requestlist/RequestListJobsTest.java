@@ -124,6 +124,22 @@ class RequestListJobsTest extends ListTestSupport {
         assertEquals(Map.of("visible", true, "disabled", true), ((List<Object>) check.get("checkBoxPermission")).get(0), String.valueOf(check));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void recycleListSortsByCurrentNodeAndReceiveTime() {
+        long[] deleted = {id(), id()};
+        for (int i = 0; i < 2; i++) {
+            jdbc.update("INSERT INTO wfc_requestbase (id, requestid, workflowid, creater, creator, lastoperator, lastoperatedatetime, lastnodeid, requestname, delete_type, tenant_key) "
+                    + "VALUES (?, ?, 59118, ?, ?, ?, NOW(), ?, 'deleted', 1, 'default')", deleted[i], deleted[i], user, user, user, 2 - i);
+        }
+        String atTwo = String.valueOf(deleted[0]), atOne = String.valueOf(deleted[1]);
+        for (String[] c : new String[][] {{"-45", "asc", atOne, atTwo}, {"-45", "desc", atTwo, atOne}, {"-25", "asc", atOne, atTwo}}) {
+            List<Map<String, Object>> rows = (List<Map<String, Object>>) okMap(HttpMethod.POST, LIST + "/data/getRecycleListData", Map.of("params", Map.of(),
+                    "current", 1, "pageSize", 10, "sortParams", List.of(Map.of("orderkey", c[0], "sortType", c[1])))).get("data");
+            assertEquals(List.of(c[2], c[3]), rows.stream().map(r -> String.valueOf(r.get("itemId"))).collect(Collectors.toList()), c[0] + " " + c[1]);
+        }
+    }
+
     @Test
     void finishedAndOtherUsersItemsStayOutOfTheTodoList() {
         long other = id();
@@ -227,11 +243,22 @@ class RequestListJobsTest extends ListTestSupport {
     }
 
     @Test
-    void theWatchTabsNewFeedbackHoldsTheRequestCommentedByAnotherSinceTheUserViewedIt() {
+    void theWatchTabsNewFeedbackHoldsTheRequestCommentedByAnotherSinceTheUserViewedIt() throws InterruptedException {
         long commented = watched("commented", 1, 2);
         watched("not commented", 1, 2);
-        jdbc.update("UPDATE wfc_requestbase SET last_comment_time = NOW(), lastfeedbackoperator = ? WHERE requestid = ?", user + 1, commented);
-        assertEquals(List.of(String.valueOf(commented)), watchTab(Map.of("subDimensionId", "watch", "tabid", "501"), List.of()));
+        long other = id();
+        employee(other);
+        long node = id();
+        jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, tenant_key, nodetype) VALUES (?, 59117, 'approve', 'default', 1)", node);
+        assertEquals(200, call(HttpMethod.POST, "/api/workflow/core/comment/createComment", Map.of("requestId", commented, "workflowId", 59117,
+                "userCurrentNodeId", node, "comment", Map.of("imAtContent", "seen it")), other).get("code"));
+        // the comment's feedback reaches the request row on the feedback pool
+        List<String> tab = List.of();
+        for (int i = 0; i < 30 && tab.isEmpty(); i++) {
+            Thread.sleep(100);
+            tab = watchTab(Map.of("subDimensionId", "watch", "tabid", "501"), List.of());
+        }
+        assertEquals(List.of(String.valueOf(commented)), tab);
     }
 
     @SuppressWarnings("unchecked")
