@@ -246,19 +246,9 @@ class ListSettingsJobsTest extends ListTestSupport {
         }
         assertEquals(2, ((Number) okMap(HttpMethod.POST, LIST + "/monitor/getInterveLogTotal", Map.of()).get("total")).intValue());
         assertEquals(2, ((Number) okMap(HttpMethod.POST, LIST + "/monitor/getInterveLogData", Map.of("current", 1, "pageSize", 10)).get("total")).intValue());
-    }
-
-    @Test
-    void interveneLogSearchedByANameOfNoRequestIsEmpty() {
-        long workflowId = id();
-        long monitor = id();
-        jdbc.update("INSERT INTO wfc_monitor_set (id, monitor_name, module, tenant_key) VALUES (?, 'm', 0, 'default')", monitor);
-        jdbc.update("INSERT INTO wfc_monitor_wfid (id, monitor_id, workflow_id, tenant_key) VALUES (?, ?, ?, 'default')", id(), monitor, workflowId);
-        jdbc.update("INSERT INTO wfc_monitor_user_set (id, monitor_id, target_id, tenant_key) VALUES (?, ?, ?, 'default')", id(), monitor, user);
-        jdbc.update("INSERT INTO wfc_request_intervention_log (id, flow_request, creator, operator_name, create_time, tenant_key) VALUES (?, ?, ?, 'x', NOW(), 'default')",
-                id(), request("done", user, user, workflowId, "intervened " + user), user);
-        assertEquals(0, ((Number) okMap(HttpMethod.POST, LIST + "/monitor/getInterveLogTotal", Map.of("requestname", "no such request " + user)).get("total")).intValue());
-        assertEquals(1, ((Number) okMap(HttpMethod.POST, LIST + "/monitor/getInterveLogTotal", Map.of("requestname", "intervened " + user)).get("total")).intValue());
+        // searched by name: one request, or none
+        assertEquals(1, ((Number) okMap(HttpMethod.POST, LIST + "/monitor/getInterveLogTotal", Map.of("requestname", "intervened a")).get("total")).intValue());
+        assertEquals(0, ((Number) okMap(HttpMethod.POST, LIST + "/monitor/getInterveLogTotal", Map.of("requestname", "no such request")).get("total")).intValue());
     }
 
     @Test

@@ -357,16 +357,7 @@ class RequestListJobsTest extends ListTestSupport {
         assertEquals(List.of(String.valueOf(mine)), ids(okMap(HttpMethod.POST, LIST + "/data/getAllListData", body)));
         assertEquals(1, ((Number) okMap(HttpMethod.POST, LIST + "/total/getAllListTotal", body).get("total")).intValue());
         assertEquals(Map.of("300", "1"), okMap(HttpMethod.POST, LIST + "/count/getAllListCount", body).get("countAll"));
-    }
-
-    @Test
-    void allListsSimpleFirstPageOfDirectParticipationHoldsTheUsersOwnRequestsOnce() {
-        long other = id();
-        employee(other);
-        long mine = request("done", user, user, 59117, "simple participated");
-        operator("todo", mine, user, user, 59117, "simple participated");
-        request("todo", other, other, 59117, "simple not participated");
-        Map<String, Object> body = Map.of("params", Map.of("subDimensionId", "dirParticipant"), "current", 1, "pageSize", 10);
+        // the same on the simple first page (the start setting openFirstPageSimpleQuery)
         String saved = config.getOpenFirstPageSimpleQuery();
         config.setOpenFirstPageSimpleQuery("true");
         try {
