@@ -153,7 +153,7 @@ CREATE TABLE IF NOT EXISTS wfp_addoperation (
     delete_type INT NOT NULL DEFAULT 0,
     workflowid BIGINT NULL DEFAULT 0,
     add_operation_name VARCHAR(1000) NULL,
-    condition_key BIGINT NULL DEFAULT 0,
+    conditionkey BIGINT NULL DEFAULT 0,
     trigger_mode INT NULL DEFAULT 0,
     add_operation_src INT NULL DEFAULT 0,
     is_open INT NULL DEFAULT 0,
@@ -1460,7 +1460,7 @@ CREATE TABLE IF NOT EXISTS wfp_node_mergeconfig (
     mergetype INT NULL DEFAULT 0,
     mergenum INT NULL DEFAULT 0,
     flowtoforkend INT NULL DEFAULT 0,
-    branchnodes BIGINT NULL DEFAULT 0,
+    branch_nodes BIGINT NULL DEFAULT 0,
     KEY idx_wfp_node_mergeconfig_wf (workflowid, tenant_key)
 );
 
@@ -2535,9 +2535,9 @@ CREATE TABLE IF NOT EXISTS wfp_withdraw_config (
     delete_type INT NOT NULL DEFAULT 0,
     workflowid BIGINT NULL DEFAULT 0,
     allowtype INT NULL DEFAULT 0,
-    allownodesmultikey BIGINT NULL DEFAULT 0,
+    allow_nodes_multi_key BIGINT NULL DEFAULT 0,
     beallowtype VARCHAR(1000) NULL,
-    beallownodesmultikey BIGINT NULL DEFAULT 0,
+    be_allow_nodes_multi_key BIGINT NULL DEFAULT 0,
     allowremind INT NULL DEFAULT 0,
     dopreoperate INT NULL DEFAULT 0,
     remarkrequired INT NULL DEFAULT 0,

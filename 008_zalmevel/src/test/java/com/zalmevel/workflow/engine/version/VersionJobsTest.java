@@ -111,6 +111,35 @@ class VersionJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void aNewVersionsJoinWithdrawAndAddOperationKeysAreItsOwn() {
+        long flow = flow();
+        long start = startOf(flow);
+        long join = Long.parseLong(String.valueOf((Object) at(post(P + "nodeBase/addWfpNodeBaseInfo", Map.of("workflowId", flow, "nodeName", "J",
+                "nodeType", "APPROVE", "nodeAttr", "COMMON")), "id")));
+        post(P + "nodeBase/saveNodeSetForm", Map.of("workflowId", flow, "nodeId", join, "nodeName", "J", "nodeType", 1, "nodeAttr", 3,
+                "mergeConfig", Map.of("mergeType", 1, "mergeNum", 0), "branchNodes", "" + start));
+        post(P + "withdraw/updateWithDrawConfig", Map.of("workflowId", flow, "allowNodesData", List.of(start), "beAllowNodesData", List.of(join)));
+        long operation = System.nanoTime();
+        post(P + "addOperation/addAddOperation", Map.of("id", operation, "workflowId", flow, "addOperationName", "sync", "triggerMode", 3,
+                "objList", List.of(), "performList", List.of()));
+        String c = "/api/workflow/rule/condition/";
+        Object key = at(post(c + "getConditionSet", Map.of("source", 5, "sourceId", operation, "workflowId", flow)), "mapBaseId");
+        post(c + "saveCondition", Map.of("source", 5, "sourceId", operation, "workflowId", flow, "mapBaseId", key, "conditionName", "urgent", "relation", 1,
+                "childrens", List.of(Map.of("selectType", 5, "systemVariable", -1, "StringCompareOptionLeft", 9, "StringValueOptionLeft", 1,
+                        "StringTextValueLeft1", "urgent"))));
+        post(P + "addOperation/updateConditionKey", Map.of("id", operation, "workflowId", flow, "conditionKey", key));
+        long copy = saveAsVersion(flow);
+        String copyStart = "" + startOf(copy);
+        String copyJoin = "" + jdbc.queryForObject("SELECT id FROM wfp_node WHERE workflowid = ? AND nodename = 'J'", Long.class, copy);
+        assertEquals(List.of(copyStart), at(get(P + "nodeBase/getNodeSetForm?workflowId=" + copy + "&nodeId=" + copyJoin), "data", "branchNodes"));
+        Map<String, Object> withdraw = get(P + "withdraw/getWithDrawConfig?workflowId=" + copy);
+        assertEquals(copyStart + "/" + copyJoin, ((List<?>) withdraw.get("allowNodesData")).get(0) + "/" + ((List<?>) withdraw.get("beAllowNodesData")).get(0));
+        String copyOperation = jdbc.queryForObject("SELECT id FROM wfp_addoperation WHERE workflowid = ?", String.class, copy);
+        Object copyKey = at(get(P + "addOperation/getAddOperationDetail?id=" + copyOperation + "&workflowId=" + copy), "valueData", "conditionKey");
+        assertEquals(copyOperation, jdbc.queryForObject("SELECT sourceid FROM wfr_mapbase WHERE id = ?", String.class, copyKey));
+    }
+
+    @Test
     void aNewVersionKeepsItsManualSubFlowTriggerButton() {
         long flow = flow();
         long start = startOf(flow);
