@@ -55,7 +55,7 @@ CREATE TABLE IF NOT EXISTS wfp_node_robotset (
     exception_handle_type INT NOT NULL DEFAULT 0,
     assign_node BIGINT NULL,
     intervene_type INT NOT NULL DEFAULT 0,
-    intervene_mulit BIGINT NULL,
+    intervene_multi_select BIGINT NULL,
     intervene_field BIGINT NULL,
     exception_remark TEXT NULL,
     create_time DATETIME NULL,

@@ -111,7 +111,7 @@ class VersionJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
-    void aNewVersionsJoinWithdrawAndAddOperationKeysAreItsOwn() {
+    void aNewVersionsSettingsKeepKeysOfTheirOwn() {
         long flow = flow();
         long start = startOf(flow);
         long join = Long.parseLong(String.valueOf((Object) at(post(P + "nodeBase/addWfpNodeBaseInfo", Map.of("workflowId", flow, "nodeName", "J",
@@ -128,7 +128,20 @@ class VersionJobsTest extends PathdefJobsTestBase {
                 "childrens", List.of(Map.of("selectType", 5, "systemVariable", -1, "StringCompareOptionLeft", 9, "StringValueOptionLeft", 1,
                         "StringTextValueLeft1", "urgent"))));
         post(P + "addOperation/updateConditionKey", Map.of("id", operation, "workflowId", flow, "conditionKey", key));
+        post(P + "functionManager/saveAddMinusOperatorForm", Map.of("workflowId", flow, "belongType", 1, "allowNodeType", 1, "allowNode", "" + start,
+                "operatorType", "1", "operatorNode", "" + join));
+        long rule = jdbc.queryForObject("SELECT id FROM wfp_add_minus_operator WHERE workflowid = ? AND allownodetype = 1", Long.class, flow);
+        get(P + "receiverRange/getBaseSetForm?workflowId=" + flow + "&nodeId=0&scene=10&targetId=" + rule);
+        post(P + "baseExtSet/saveConfig", Map.of("workflowId", flow, "nodeRangeOptions", 1, "nodeRangeNodes", List.of(Map.of("id", "" + start))));
+        post(P + "pathSet/workflowtodoc/insertOrUpdate", Map.of("workflowId", flow, "docTypes", List.of("1"), "saveDirectoryBrowserValue", List.of(),
+                "fileManagerSelectBrowserValue", List.of(Map.of("id", "2", "name", "two"))));
+        post(P + "nodeSet/robotSet/saveRobotNodeSet", Map.of("workflowId", flow, "nodeId", join, "interveneMulit", List.of(Map.of("id", "2", "_entityType", "user"))));
         long copy = saveAsVersion(flow);
+        String scenes = "SELECT DISTINCT scene FROM wf_multi_data WHERE workflowid = ? AND delete_type = 0 ORDER BY scene";
+        assertEquals(jdbc.queryForList(scenes, String.class, flow), jdbc.queryForList(scenes, String.class, copy));
+        String keys = "SELECT COUNT(DISTINCT %s) FROM %s WHERE workflowid IN (?, ?) AND %1$s > 0";
+        assertEquals(2, jdbc.queryForObject(String.format(keys, "receiver_range_key", "wfp_add_minus_operator"), Integer.class, flow, copy));
+        assertEquals(2, jdbc.queryForObject(String.format(keys, "intervene_multi_select", "wfp_node_robotset"), Integer.class, flow, copy));
         String copyStart = "" + startOf(copy);
         String copyJoin = "" + jdbc.queryForObject("SELECT id FROM wfp_node WHERE workflowid = ? AND nodename = 'J'", Long.class, copy);
         assertEquals(List.of(copyStart), at(get(P + "nodeBase/getNodeSetForm?workflowId=" + copy + "&nodeId=" + copyJoin), "data", "branchNodes"));
