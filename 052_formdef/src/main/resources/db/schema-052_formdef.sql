@@ -35,7 +35,7 @@ CREATE TABLE IF NOT EXISTS wfp_relateform_range (
 CREATE TABLE IF NOT EXISTS wfp_context (
     id BIGINT NOT NULL PRIMARY KEY,
     workflowid BIGINT NOT NULL DEFAULT 0,
-    relate_form_id BIGINT NOT NULL DEFAULT 0,
+    relate_formid BIGINT NOT NULL DEFAULT 0,
     field_key VARCHAR(200),
     field_label VARCHAR(500),
     field_type VARCHAR(100),
@@ -46,7 +46,7 @@ CREATE TABLE IF NOT EXISTS wfp_context (
     update_time DATETIME,
     delete_type INT NOT NULL DEFAULT 0,
     tenant_key VARCHAR(100),
-    KEY idx_wfp_context_form (relate_form_id, tenant_key),
+    KEY idx_wfp_context_form (relate_formid, tenant_key),
     KEY idx_wfp_context_wf (workflowid, tenant_key)
 );
 

@@ -239,7 +239,7 @@ CREATE TABLE IF NOT EXISTS wfp_variables_mapping (
     delete_type INT NOT NULL DEFAULT 0,
     workflowid BIGINT NULL DEFAULT 0,
     var_id BIGINT NULL DEFAULT 0,
-    context_id BIGINT NULL DEFAULT 0,
+    contextid BIGINT NULL DEFAULT 0,
     var_name VARCHAR(1000) NULL,
     field_name VARCHAR(1000) NULL
 );

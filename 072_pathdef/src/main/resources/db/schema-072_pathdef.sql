@@ -2448,17 +2448,17 @@ CREATE TABLE IF NOT EXISTS wfp_title_config (
     allowsubmitname INT NULL DEFAULT 0,
     createeditable INT NULL DEFAULT 0,
     submittitletype INT NULL DEFAULT 0,
-    submittitle VARCHAR(1000) NULL,
+    submit_title VARCHAR(1000) NULL,
     listtype INT NULL DEFAULT 0,
     listdefaultcontent TEXT NULL,
-    listcustomcontent TEXT NULL,
-    oldsubmittitle VARCHAR(1000) NULL,
+    list_custom_content TEXT NULL,
+    old_submit_title VARCHAR(1000) NULL,
     datasrc INT NULL DEFAULT 0,
     optsubmittitlename VARCHAR(1000) NULL,
     customflowtitle INT NULL DEFAULT 0,
-    flowpagetitle VARCHAR(1000) NULL,
+    flow_page_title VARCHAR(1000) NULL,
     custompagetitle INT NULL DEFAULT 0,
-    pagetitle VARCHAR(1000) NULL,
+    page_title VARCHAR(1000) NULL,
     KEY idx_wfp_title_config_wf (workflowid, tenant_key)
 );
 

@@ -136,7 +136,17 @@ class VersionJobsTest extends PathdefJobsTestBase {
         post(P + "pathSet/workflowtodoc/insertOrUpdate", Map.of("workflowId", flow, "docTypes", List.of("1"), "saveDirectoryBrowserValue", List.of(),
                 "fileManagerSelectBrowserValue", List.of(Map.of("id", "2", "name", "two"))));
         post(P + "nodeSet/robotSet/saveRobotNodeSet", Map.of("workflowId", flow, "nodeId", join, "interveneMulit", List.of(Map.of("id", "2", "_entityType", "user"))));
+        post(P + "pathSet/varmapping/saveVariableMapping", Map.of("workflowId", flow, "variableMappingList", List.of(Map.of("varId", 555, "varName", "amount",
+                "fieldBrowser", Map.of("id", 9001, "dataId", "9001")))));
+        long context = jdbc.queryForObject("SELECT id FROM wfp_context WHERE workflowid = ?", Long.class, flow);
+        post(P + "titleConfig/addWfpTitleConfig", Map.of("workflowId", flow, "submitTitle", "[$" + context + "$]", "pageTitle", "$" + context + "$"));
         long copy = saveAsVersion(flow);
+        long copyContext = jdbc.queryForObject("SELECT id FROM wfp_context WHERE workflowid = ?", Long.class, copy);
+        long copyForm = jdbc.queryForObject("SELECT id FROM wfp_relateform WHERE workflowid = ?", Long.class, copy);
+        assertTrue(jdbc.queryForMap("SELECT * FROM wfp_context WHERE workflowid = ?", copy).containsValue(copyForm));
+        assertTrue(jdbc.queryForMap("SELECT * FROM wfp_variables_mapping WHERE workflowid = ?", copy).containsValue(copyContext));
+        Map<String, Object> title = get(P + "titleConfig/getWfpTitleConfig?workflowId=" + copy);
+        assertEquals("[$" + copyContext + "$]/$" + copyContext + "$", title.get("submitTitle") + "/" + title.get("pageTitle"));
         String scenes = "SELECT DISTINCT scene FROM wf_multi_data WHERE workflowid = ? AND delete_type = 0 ORDER BY scene";
         assertEquals(jdbc.queryForList(scenes, String.class, flow), jdbc.queryForList(scenes, String.class, copy));
         String keys = "SELECT COUNT(DISTINCT %s) FROM %s WHERE workflowid IN (?, ?) AND %1$s > 0";
