@@ -29,14 +29,14 @@ CREATE TABLE IF NOT EXISTS wfp_base (
     adddefaulthide INT NOT NULL DEFAULT 0,
     delete_time DATETIME NULL,
     delete_user BIGINT NOT NULL DEFAULT 0,
-    stopflowdata INT NOT NULL DEFAULT 0,
+    stop_flow_data INT NOT NULL DEFAULT 0,
     create_client INT NOT NULL DEFAULT 0,
     create_pc_show INT NOT NULL DEFAULT 1,
     create_mobile_show INT NOT NULL DEFAULT 1,
     wfsymbol VARCHAR(200) NULL,
     relateformmode INT NOT NULL DEFAULT 0,
     createtype INT NOT NULL DEFAULT 0,
-    bridgeservice VARCHAR(200) NULL,
+    bridge_service VARCHAR(200) NULL,
     shortname VARCHAR(200) NULL,
     KEY idx_wfp_base_tenant (tenant_key, workflowtype)
 );

@@ -114,6 +114,8 @@ class VersionJobsTest extends PathdefJobsTestBase {
     void aNewVersionsSettingsKeepKeysOfTheirOwn() {
         long flow = flow();
         long start = startOf(flow);
+        post(P + "baseSet/editForm", Map.of("id", flow, "workflowName", jdbc.queryForObject("SELECT workflowname FROM wfp_base WHERE id = ?", String.class, flow),
+                "workflowType", 0, "status", "5", "stopFlowData", true));
         long join = Long.parseLong(String.valueOf((Object) at(post(P + "nodeBase/addWfpNodeBaseInfo", Map.of("workflowId", flow, "nodeName", "J",
                 "nodeType", "APPROVE", "nodeAttr", "COMMON")), "id")));
         post(P + "nodeBase/saveNodeSetForm", Map.of("workflowId", flow, "nodeId", join, "nodeName", "J", "nodeType", 1, "nodeAttr", 3,
@@ -141,6 +143,7 @@ class VersionJobsTest extends PathdefJobsTestBase {
         long context = jdbc.queryForObject("SELECT id FROM wfp_context WHERE workflowid = ?", Long.class, flow);
         post(P + "titleConfig/addWfpTitleConfig", Map.of("workflowId", flow, "submitTitle", "[$" + context + "$]", "pageTitle", "$" + context + "$"));
         long copy = saveAsVersion(flow);
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfl_wf_stop_status_set WHERE workflow_id = ?", Integer.class, copy));
         long copyContext = jdbc.queryForObject("SELECT id FROM wfp_context WHERE workflowid = ?", Long.class, copy);
         long copyForm = jdbc.queryForObject("SELECT id FROM wfp_relateform WHERE workflowid = ?", Long.class, copy);
         assertTrue(jdbc.queryForMap("SELECT * FROM wfp_context WHERE workflowid = ?", copy).containsValue(copyForm));
