@@ -123,6 +123,61 @@ class VersionJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void aNewVersionsSettingsKeepKeysOfTheirOwn() {
+        long flow = flow();
+        long start = startOf(flow);
+        post(P + "baseSet/editForm", Map.of("id", flow, "workflowName", jdbc.queryForObject("SELECT workflowname FROM wfp_base WHERE id = ?", String.class, flow),
+                "workflowType", 0, "status", "5", "stopFlowData", true));
+        long join = Long.parseLong(String.valueOf((Object) at(post(P + "nodeBase/addWfpNodeBaseInfo", Map.of("workflowId", flow, "nodeName", "J",
+                "nodeType", "APPROVE", "nodeAttr", "COMMON")), "id")));
+        post(P + "nodeBase/saveNodeSetForm", Map.of("workflowId", flow, "nodeId", join, "nodeName", "J", "nodeType", 1, "nodeAttr", 3,
+                "mergeConfig", Map.of("mergeType", 1, "mergeNum", 0), "branchNodes", "" + start));
+        post(P + "withdraw/updateWithDrawConfig", Map.of("workflowId", flow, "allowNodesData", List.of(start), "beAllowNodesData", List.of(join)));
+        long operation = System.nanoTime();
+        post(P + "addOperation/addAddOperation", Map.of("id", operation, "workflowId", flow, "addOperationName", "sync", "triggerMode", 3,
+                "objList", List.of(), "performList", List.of()));
+        String c = "/api/workflow/rule/condition/";
+        Object key = at(post(c + "getConditionSet", Map.of("source", 5, "sourceId", operation, "workflowId", flow)), "mapBaseId");
+        post(c + "saveCondition", Map.of("source", 5, "sourceId", operation, "workflowId", flow, "mapBaseId", key, "conditionName", "urgent", "relation", 1,
+                "childrens", List.of(Map.of("selectType", 5, "systemVariable", -1, "StringCompareOptionLeft", 9, "StringValueOptionLeft", 1,
+                        "StringTextValueLeft1", "urgent"))));
+        post(P + "addOperation/updateConditionKey", Map.of("id", operation, "workflowId", flow, "conditionKey", key));
+        post(P + "functionManager/saveAddMinusOperatorForm", Map.of("workflowId", flow, "belongType", 1, "allowNodeType", 1, "allowNode", "" + start,
+                "operatorType", "1", "operatorNode", "" + join));
+        long rule = jdbc.queryForObject("SELECT id FROM wfp_add_minus_operator WHERE workflowid = ? AND allownodetype = 1", Long.class, flow);
+        get(P + "receiverRange/getBaseSetForm?workflowId=" + flow + "&nodeId=0&scene=10&targetId=" + rule);
+        post(P + "baseExtSet/saveConfig", Map.of("workflowId", flow, "nodeRangeOptions", 1, "nodeRangeNodes", List.of(Map.of("id", "" + start))));
+        post(P + "pathSet/workflowtodoc/insertOrUpdate", Map.of("workflowId", flow, "docTypes", List.of("1"), "saveDirectoryBrowserValue", List.of(),
+                "fileManagerSelectBrowserValue", List.of(Map.of("id", "2", "name", "two"))));
+        post(P + "nodeSet/robotSet/saveRobotNodeSet", Map.of("workflowId", flow, "nodeId", join, "interveneMulit", List.of(Map.of("id", "2", "_entityType", "user"))));
+        post(P + "pathSet/varmapping/saveVariableMapping", Map.of("workflowId", flow, "variableMappingList", List.of(Map.of("varId", 555, "varName", "amount",
+                "fieldBrowser", Map.of("id", 9001, "dataId", "9001")))));
+        long context = jdbc.queryForObject("SELECT id FROM wfp_context WHERE workflowid = ?", Long.class, flow);
+        post(P + "titleConfig/addWfpTitleConfig", Map.of("workflowId", flow, "submitTitle", "[$" + context + "$]", "pageTitle", "$" + context + "$"));
+        long copy = saveAsVersion(flow);
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfl_wf_stop_status_set WHERE workflow_id = ?", Integer.class, copy));
+        long copyContext = jdbc.queryForObject("SELECT id FROM wfp_context WHERE workflowid = ?", Long.class, copy);
+        long copyForm = jdbc.queryForObject("SELECT id FROM wfp_relateform WHERE workflowid = ?", Long.class, copy);
+        assertTrue(jdbc.queryForMap("SELECT * FROM wfp_context WHERE workflowid = ?", copy).containsValue(copyForm));
+        assertTrue(jdbc.queryForMap("SELECT * FROM wfp_variables_mapping WHERE workflowid = ?", copy).containsValue(copyContext));
+        Map<String, Object> title = get(P + "titleConfig/getWfpTitleConfig?workflowId=" + copy);
+        assertEquals("[$" + copyContext + "$]/$" + copyContext + "$", title.get("submitTitle") + "/" + title.get("pageTitle"));
+        String scenes = "SELECT DISTINCT scene FROM wf_multi_data WHERE workflowid = ? AND delete_type = 0 ORDER BY scene";
+        assertEquals(jdbc.queryForList(scenes, String.class, flow), jdbc.queryForList(scenes, String.class, copy));
+        String keys = "SELECT COUNT(DISTINCT %s) FROM %s WHERE workflowid IN (?, ?) AND %1$s > 0";
+        assertEquals(2, jdbc.queryForObject(String.format(keys, "receiver_range_key", "wfp_add_minus_operator"), Integer.class, flow, copy));
+        assertEquals(2, jdbc.queryForObject(String.format(keys, "intervene_multi_select", "wfp_node_robotset"), Integer.class, flow, copy));
+        String copyStart = "" + startOf(copy);
+        String copyJoin = "" + jdbc.queryForObject("SELECT id FROM wfp_node WHERE workflowid = ? AND nodename = 'J'", Long.class, copy);
+        assertEquals(List.of(copyStart), at(get(P + "nodeBase/getNodeSetForm?workflowId=" + copy + "&nodeId=" + copyJoin), "data", "branchNodes"));
+        Map<String, Object> withdraw = get(P + "withdraw/getWithDrawConfig?workflowId=" + copy);
+        assertEquals(copyStart + "/" + copyJoin, ((List<?>) withdraw.get("allowNodesData")).get(0) + "/" + ((List<?>) withdraw.get("beAllowNodesData")).get(0));
+        String copyOperation = jdbc.queryForObject("SELECT id FROM wfp_addoperation WHERE workflowid = ?", String.class, copy);
+        Object copyKey = at(get(P + "addOperation/getAddOperationDetail?id=" + copyOperation + "&workflowId=" + copy), "valueData", "conditionKey");
+        assertEquals(copyOperation, jdbc.queryForObject("SELECT sourceid FROM wfr_mapbase WHERE id = ?", String.class, copyKey));
+    }
+
+    @Test
     void aNewVersionKeepsItsManualSubFlowTriggerButton() {
         long flow = flow();
         long start = startOf(flow);
