@@ -356,14 +356,14 @@ CREATE TABLE IF NOT EXISTS wfp_path_approve_record (
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
     request_id BIGINT NULL DEFAULT 0,
     approve_event INT NULL DEFAULT 0,
     flow_status INT NULL DEFAULT 0,
     approve_result INT NULL DEFAULT 0,
     old_value TEXT NULL,
     new_value TEXT NULL,
-    KEY idx_wfp_path_approve_record (workflow_id, tenant_key)
+    KEY idx_wfp_path_approve_record (workflowid, tenant_key)
 );
 
 -- opinion group display moulds, groupings and their columns, relations and shares (signgroup DAOs; MyBatis-Plus names)

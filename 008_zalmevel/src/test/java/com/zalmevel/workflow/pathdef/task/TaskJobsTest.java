@@ -81,6 +81,27 @@ class TaskJobsTest extends PathdefAdminTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    void changeNowOfAnEnableTaskUnderFlowApprovalStartsTheApprovalRequest() {
+        makeAdmin();
+        long wf = workflowWithTask(0);
+        Map<String, Object> approval = (Map<String, Object>) rest.postForEntity("/api/bs/workflow/pathdef/baseSet/addForm", Map.of("workflowName", "approval " + wf,
+                "belongType", 0, "workflowType", 0, "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of()), Map.class).getBody().get("data");
+        jdbc.update("INSERT INTO wfr_mapbase (id, source, sourceid, relation, datasrc, creator, create_time, update_time, tenant_key, delete_type) "
+                + "VALUES (?, 1, ?, 1, 0, 1, NOW(), NOW(), 'default', 0)", wf + 3, wf);
+        String approveSet = "/api/bs/workflow/pathdef/pathApprove/saveForm";
+        rest.postForEntity(approveSet, Map.of("enableApprove", true, "validOpen", true, "activeOpen", false,
+                "approveWorkflowId", List.of(Map.of("id", "" + approval.get("workflowId"))), "validConditionId", Map.of("conditionKey", "" + (wf + 3))), Map.class);
+        try {
+            assertEquals(200, changeNow(wf).get("code"));
+            assertEquals(5, jdbc.queryForObject("SELECT status FROM wfp_base WHERE id = ?", Integer.class, wf));
+            assertEquals(2, jdbc.queryForObject("SELECT task_status FROM wfp_base_timer_task WHERE id = ?", Integer.class, wf + 1));
+        } finally {
+            rest.postForEntity(approveSet, Map.of("enableApprove", true, "validOpen", false, "activeOpen", false, "approveWorkflowId", List.of()), Map.class);
+        }
+    }
+
+    @Test
     void changeNowIsRefusedWithoutRightOnTheWorkflow() {
         long wf = workflowWithTask(1);
         assertNotEquals(200, changeNow(wf).get("code"));
