@@ -347,7 +347,7 @@ CREATE TABLE IF NOT EXISTS wfp_reject_reason_option (
     sdkmodule INT NULL DEFAULT 0,
     reason_text TEXT NULL,
     seal_option INT NULL DEFAULT 0,
-    order_id INT NULL DEFAULT 0
+    orderid INT NULL DEFAULT 0
 );
 
 -- related matter settings, global per module or per workflow (RelateMatterDao)
