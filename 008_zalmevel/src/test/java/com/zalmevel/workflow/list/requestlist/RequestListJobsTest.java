@@ -97,6 +97,19 @@ class RequestListJobsTest extends ListTestSupport {
 
     @SuppressWarnings("unchecked")
     @Test
+    void todoCountsOfTheUnreadReadAndNewFeedbackTabsAreTheirTabsRows() {
+        request("todo", user, user, 59119, "unread a");
+        request("todo", user, user, 59119, "unread b");
+        long viewed = request("todo", user, user, 59119, "viewed, then commented by another");
+        jdbc.update("UPDATE wfc_operate_todo SET viewdatetime = NOW() - INTERVAL 1 HOUR, needwfback = 1, last_comment_time = NOW(), lastfeedbackoperator = ? "
+                + "WHERE requestid = ?", id(), viewed);
+        Map<String, Object> all = (Map<String, Object>) okMap(HttpMethod.POST, LIST + "/count/getTodoListCount", page(null)).get("countAll");
+        // tabs 1 unread, 2 new feedback, 3 read
+        assertEquals("2 1 1", all.get("1") + " " + all.get("2") + " " + all.get("3"), String.valueOf(all));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
     void draftCountIsFiledUnderTheDraftTab() {
         long draft = request("todo", user, user, 59113, "draft count");
         jdbc.update("UPDATE wfc_operate_todo SET flowstatus = 0, trigger_source = 0 WHERE requestid = ?", draft);
