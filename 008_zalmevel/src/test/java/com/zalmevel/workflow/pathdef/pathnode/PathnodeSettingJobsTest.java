@@ -140,6 +140,21 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
                 + " WHERE c.menuid = ? AND s.delete_type = 0", Long.class, menu));
     }
 
+    @Test
+    void anInterventionButtonSavedAgainGetsItsNewSetting() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        long end = node(wf, "end", 3);
+        long menu = System.nanoTime();
+        for (List<Long> set : List.of(List.of(a, 2L, 0L), List.of(end, 3L, 1L))) {
+            post("/nodeMenu/saveCustomOperateMenu", Map.of("workflowId", wf, "nodeId", a, "id", -menu, "title", "I1", "orderid", 1, "useable", true, "istop", false,
+                    "customMenuSet", Map.of("formData", Map.of("actionType", "intervention", "menuType", "CUSTOM", "targetNodeId", set.get(0),
+                            "operators", List.of(Map.of("id", set.get(1))), "signOrder", set.get(2)))));
+        }
+        assertEquals(end + " 3 1", jdbc.queryForObject("SELECT CONCAT_WS(' ', i.target_nodeid, i.operators, i.sign_order) FROM wfp_custommenu_intervention i"
+                + " JOIN wfp_custommenu_action c ON c.id = i.actionid WHERE c.menuid = ? AND i.delete_type = 0", String.class, menu));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void overtimeAndItsReminderTextAreSaved() {
