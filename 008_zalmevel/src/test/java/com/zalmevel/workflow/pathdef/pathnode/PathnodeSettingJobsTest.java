@@ -333,6 +333,20 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
 
     @SuppressWarnings("unchecked")
     @Test
+    void aDefaultSubFlowChangedToAnotherSubFlowLosesItsFieldMapping() {
+        long wf = formFlow();
+        Map<String, Object> set = (Map<String, Object>) post("/subwfSet/saveSet", Map.of("workflowId", "" + wf, "triName", "default", "triNodeId", "" + startOf(wf),
+                "triMode", "ONE", "triType", "AUTO", "triTime", "ARRIVE_NODE", "enable", true, "subWfId", "" + wf));
+        String detail = jdbc.queryForObject("SELECT id FROM wfp_subsetdetail WHERE subsetid = ?", String.class, set.get("id"));
+        Map<String, Object> body = new HashMap<>(Map.of("id", detail, "workflowId", "" + wf, "subSetId", set.get("id"), "subWfId", "" + wf, "dataRuleId", "77"));
+        post("/subwfSet/saveDetailSet", body);
+        body.put("subWfId", "" + workflow());
+        post("/subwfSet/saveDefaultSubWfSet", body);
+        assertEquals(null, jdbc.queryForObject("SELECT dataruleid FROM wfp_subsetdetail WHERE id = ?", String.class, detail));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
     void archiveSetListHoldsTheFlowsSubFlowSets() {
         long wf = workflow();
         long a = node(wf, "a", 1);
