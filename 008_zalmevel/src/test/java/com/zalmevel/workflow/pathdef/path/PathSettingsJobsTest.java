@@ -96,6 +96,14 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void aTimeLimitReminderIsEditedByTheIdItsFormHandsOut() {
+        Map<String, Object> saved = post(A + "approveLimitTime/saveRemindConfig", Map.of("workflowid", wf, "mainid", wf, "remindName", "old", "remindHour", 2));
+        Object id = at(saved, "entity", "id");
+        assertEquals(true, at(post(A + "approveLimitTime/saveRemindConfig", Map.of("id", id, "workflowid", wf, "mainid", wf, "remindName", "new", "remindHour", 2)), "result"));
+        assertEquals("new", jdbc.queryForObject("SELECT remind_name FROM wfp_limittime_dt WHERE id = ?", String.class, id));
+    }
+
+    @Test
     void authorityControlListsTheNodesOfAFlowWithoutSettings() {
         List<Map<String, Object>> nodes = at(get(A + "authorityControl/getControlList?workflowId=" + wf), "nodeConfig");
         assertEquals(List.of(Map.of("id", "" + node, "nodeName", "n", "configId", "", "forbidModifyBase", false, "forbidDeleteNode", false)), nodes);
