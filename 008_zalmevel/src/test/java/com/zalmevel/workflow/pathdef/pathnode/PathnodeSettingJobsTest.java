@@ -140,6 +140,21 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
                 + " WHERE c.menuid = ? AND s.delete_type = 0", Long.class, menu));
     }
 
+    @Test
+    void anInterventionButtonSavedAgainGetsItsNewSetting() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        long end = node(wf, "end", 3);
+        long menu = System.nanoTime();
+        for (List<Long> set : List.of(List.of(a, 2L, 0L), List.of(end, 3L, 1L))) {
+            post("/nodeMenu/saveCustomOperateMenu", Map.of("workflowId", wf, "nodeId", a, "id", -menu, "title", "I1", "orderid", 1, "useable", true, "istop", false,
+                    "customMenuSet", Map.of("formData", Map.of("actionType", "intervention", "menuType", "CUSTOM", "targetNodeId", set.get(0),
+                            "operators", List.of(Map.of("id", set.get(1))), "signOrder", set.get(2)))));
+        }
+        assertEquals(end + " 3 1", jdbc.queryForObject("SELECT CONCAT_WS(' ', i.target_nodeid, i.operators, i.sign_order) FROM wfp_custommenu_intervention i"
+                + " JOIN wfp_custommenu_action c ON c.id = i.actionid WHERE c.menuid = ? AND i.delete_type = 0", String.class, menu));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void overtimeAndItsReminderTextAreSaved() {
@@ -314,6 +329,20 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         post("/subwfSet/saveDefaultSubWfSet", Map.of("id", first, "workflowId", "" + wf, "subSetId", set, "subWfId", "" + wf, "diffSubWfTableDatas", List.of(diffRow(b, "b2", wf, false))));
         assertEquals("a2 1 1 1,b2 1 0 0", jdbc.queryForObject("SELECT GROUP_CONCAT(CONCAT_WS(' ', diff_field_value, del_old_sub_request, stop_create_node, read_main) "
                 + "ORDER BY diff_field_value) FROM wfp_subsetdetail WHERE id IN (?, ?)", String.class, a, b));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void aDefaultSubFlowChangedToAnotherSubFlowLosesItsFieldMapping() {
+        long wf = formFlow();
+        Map<String, Object> set = (Map<String, Object>) post("/subwfSet/saveSet", Map.of("workflowId", "" + wf, "triName", "default", "triNodeId", "" + startOf(wf),
+                "triMode", "ONE", "triType", "AUTO", "triTime", "ARRIVE_NODE", "enable", true, "subWfId", "" + wf));
+        String detail = jdbc.queryForObject("SELECT id FROM wfp_subsetdetail WHERE subsetid = ?", String.class, set.get("id"));
+        Map<String, Object> body = new HashMap<>(Map.of("id", detail, "workflowId", "" + wf, "subSetId", set.get("id"), "subWfId", "" + wf, "dataRuleId", "77"));
+        post("/subwfSet/saveDetailSet", body);
+        body.put("subWfId", "" + workflow());
+        post("/subwfSet/saveDefaultSubWfSet", body);
+        assertEquals(null, jdbc.queryForObject("SELECT dataruleid FROM wfp_subsetdetail WHERE id = ?", String.class, detail));
     }
 
     @SuppressWarnings("unchecked")
