@@ -367,6 +367,22 @@ class RequestListJobsTest extends ListTestSupport {
         }
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void allListsSimpleFirstPageHoldsARequestOfTheUserAndASubordinateOnce() {
+        String name = "simpleall" + user;
+        long request = request("done", 1, 1, 59119, name);
+        operator("todo", request, 2, 1, 59119, name);
+        Map<String, Object> search = page(Map.of("type", "and", "formDatas", Map.of(), "quickSearchDatas", Map.of("requestname", name)));
+        String saved = config.getOpenFirstPageSimpleQuery();
+        config.setOpenFirstPageSimpleQuery("true");
+        try {
+            assertEquals(List.of(String.valueOf(request)), ids((Map<String, Object>) call(HttpMethod.POST, LIST + "/data/getAllListData", search, 1).get("data")));
+        } finally {
+            config.setOpenFirstPageSimpleQuery(saved);
+        }
+    }
+
     @Test
     void allListsUnreadTabIsTotalledAsItsDataIs() {
         long unread = request("todo", user, user, 59118, "unread of all");
