@@ -293,6 +293,21 @@ class RequestListJobsTest extends ListTestSupport {
         assertEquals(1, ((Number) ok(HttpMethod.POST, LIST + "/continue/getContinueApproveCount", Map.of())).intValue());
     }
 
+    @Test
+    void portalListsSortByTheGivenColumnBothWays() {
+        long first = request("done", user, user, 59119, "portal b");
+        long second = request("done", user, user, 59119, "portal a");
+        for (long r : new long[] {first, second}) {
+            jdbc.update("INSERT INTO wfc_currentnode (id, requestid, nodeid, tenant_key) VALUES (?, ?, ?, 'default')", id(), r, r == first ? 1 : 2);
+            jdbc.update("INSERT INTO watch (id, target_id, watcher, module, add_time, tenant_key) VALUES (?, ?, ?, 'workflow', NOW(), 'default')", id(), r, user);
+        }
+        String a = String.valueOf(first), b = String.valueOf(second);
+        for (String[] c : new String[][] {{"done", "currentnode", "true", a, b}, {"done", "currentnode", "false", b, a}, {"attention", "requestname", "true", b, a}, {"attention", "requestname", "false", a, b}}) {
+            Map<String, Object> body = Map.of("pageNo", 1, "pageSize", 10, "filterParam", Map.of("type", c[0]), "orderParam", List.of(Map.of("property", c[1], "asc", Boolean.parseBoolean(c[2]))));
+            assertEquals(List.of(c[3], c[4]), ids(okMap(HttpMethod.POST, LIST + "/data/getPortalListData", body)), String.join(" ", c));
+        }
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void newFlowListOffersTheFlowsTheUserMayCreate() {
