@@ -290,8 +290,8 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         assertTrue(copy > 0 && copy != dataId, copy + " " + dataId);
     }
 
-    @Test
-    void forkWhoseJoinWaitsForOneBranchGoesOnWhenTheFirstBranchIsDone() {
+    /** approve forks to X1 (the approver's) and X2 (the outsider's), joined at J before the end; J's id. */
+    private long fork() {
         long x1 = wf + 30, x2 = wf + 31, join = wf + 32, id = wf + 40;
         jdbc.update("UPDATE wfp_node SET nodeattr = 1 WHERE id = ?", approve);
         node(x1, "X1", 1, 2, 3);
@@ -303,13 +303,35 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         }
         operatorGroup(id, x1, APPROVER);
         operatorGroup(id + 2, x2, OUTSIDER);
+        return join;
+    }
+
+    @Test
+    void forkWhoseJoinWaitsForOneBranchGoesOnWhenTheFirstBranchIsDone() {
+        long join = fork(), x1 = wf + 30;
         // the join goes on once one branch is done (merge by number, 1)
-        jdbc.update("INSERT INTO wfp_node_mergeconfig (id, workflowid, nodeid, mergetype, mergenum, tenant_key, delete_type) VALUES (?, ?, ?, 2, 1, 'default', 0)", id + 4, wf, join);
+        jdbc.update("INSERT INTO wfp_node_mergeconfig (id, workflowid, nodeid, mergetype, mergenum, tenant_key, delete_type) VALUES (?, ?, ?, 2, 1, 'default', 0)", wf + 44, wf, join);
         long requestId = create("fork");
         for (long[] step : new long[][]{{CREATOR, start}, {APPROVER, x1}}) {
             assertEquals(Boolean.TRUE, post(step[0], "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", step[1])).get("status"));
         }
         assertEquals(List.of(end), jdbc.queryForList("SELECT nodeid FROM wfc_currentnode WHERE requestid = ? AND delete_type = 0", Long.class, requestId));
+    }
+
+    @Test
+    void joinSetToWaitForOneBranchWaitsForItInEachRequest() {
+        long join = fork(), x1 = wf + 30, x2 = wf + 31;
+        call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/nodeBase/saveNodeSetForm", Map.of("workflowId", wf, "nodeId", join, "nodeName", "J",
+                "nodeType", 1, "nodeAttr", 3, "mergeConfig", Map.of("mergeType", 1, "mergeNum", 0), "branchNodes", "" + x1));
+        for (String name : new String[]{"first", "second"}) {
+            long requestId = create(name);
+            for (long[] step : new long[][]{{CREATOR, start}, {OUTSIDER, x2}, {APPROVER, x1}}) {
+                // X2's branch is done first: the join waits for X1's
+                assertEquals(List.of(step[1]), jdbc.queryForList("SELECT nodeid FROM wfc_currentnode WHERE requestid = ? AND delete_type = 0 AND nodeid = ?",
+                        Long.class, requestId, step[1]), name);
+                assertEquals(Boolean.TRUE, post(step[0], "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", step[1])).get("status"));
+            }
+        }
     }
     @Test
     void freeAddStepToTwoNotCountersignedGoesOnWhenOneOfThemSubmits() {

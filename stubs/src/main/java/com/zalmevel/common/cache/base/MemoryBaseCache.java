@@ -5,8 +5,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.stereotype.Component;
+import org.springframework.util.SerializationUtils;
 
-/** Keeps the cache in this process; a value stored with an expiry is gone once it has passed. */
+/**
+ * Keeps the cache in this process; a value stored with an expiry is gone once it has passed. As the cache service
+ * stores a value serialized, a serializable value is stored and handed out as a copy of its own, so a caller that
+ * changes what it got changes neither the cache nor another caller's value.
+ */
 @Component
 public class MemoryBaseCache implements BaseCache {
 
@@ -27,6 +32,15 @@ public class MemoryBaseCache implements BaseCache {
     private final Map<String, Entry> values = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> hashes = new ConcurrentHashMap<>();
 
+    private static Object copy(Object value) {
+        try {
+            return value instanceof java.io.Serializable
+                    ? SerializationUtils.deserialize(SerializationUtils.serialize(value)) : value;
+        } catch (RuntimeException e) {
+            return value;
+        }
+    }
+
     private static String name(String module, String key) {
         return module + ":" + key;
     }
@@ -41,7 +55,7 @@ public class MemoryBaseCache implements BaseCache {
             values.remove(name(module, key), entry);
             return null;
         }
-        return entry.value;
+        return copy(entry.value);
     }
 
     @Override
@@ -53,7 +67,7 @@ public class MemoryBaseCache implements BaseCache {
             hash.remove(index);
             expiry.remove(index);
         }
-        return hash == null || index == null ? null : hash.get(index);
+        return hash == null || index == null ? null : copy(hash.get(index));
     }
 
     @Override
@@ -67,7 +81,7 @@ public class MemoryBaseCache implements BaseCache {
             return del(module, key);
         }
         long expiresAt = expireSeconds > 0 ? System.currentTimeMillis() + expireSeconds * 1000L : 0;
-        values.put(name(module, key), new Entry(value, expiresAt));
+        values.put(name(module, key), new Entry(copy(value), expiresAt));
         return true;
     }
 
@@ -80,7 +94,7 @@ public class MemoryBaseCache implements BaseCache {
         if (value == null) {
             hash.remove(index);
         } else {
-            hash.put(index, value);
+            hash.put(index, copy(value));
         }
         return true;
     }
