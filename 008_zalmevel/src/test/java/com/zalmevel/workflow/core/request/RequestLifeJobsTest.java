@@ -213,6 +213,19 @@ class RequestLifeJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void flowAnalysisOfAFlowWithItSwitchedOnWritesTheForecastThatTheChartsForecastModeShows() {
+        // the chart row that a flow made through 072's URLs has
+        jdbc.update("INSERT INTO wfp_chart (id, tenant_key, delete_type, workflowid, request_id) VALUES (?, 'default', 0, ?, -1)", wf + 30, wf);
+        call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/flowanalysis/saveFlowAnalysisConfig?workflowId=" + wf + "&open=true", null);
+        long requestId = create("forecast me");
+        call(CREATOR, HttpMethod.GET, "/api/workflow/core/chart/fixFlowAnalysisData?requestIds=" + requestId + "&isDebug=false", null);
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_forecast_info WHERE request_id = ? AND delete_type = 0", Integer.class, requestId));
+        Map<String, Object> options = call(CREATOR, HttpMethod.POST, "/api/workflow/core/chart/getNodeOperateOptions",
+                Map.of("requestId", requestId, "workflowId", wf, "nodeId", end, "isForecast", true, "isPassedNode", 0));
+        assertEquals(200, options.get("code"), String.valueOf(options));
+    }
+
+    @Test
     void commentOnARequestIsKeptInItsLog() {
         long requestId = create("comment me");
         Map<String, Object> result = call(CREATOR, HttpMethod.POST, "/api/workflow/core/comment/createComment", Map.of("requestId", requestId,

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.core.cmd.flowanalysis;
 
+import com.zalmevel.framework.rpc.annotation.RpcReference;
 import com.zalmevel.workflow.common.entity.core.flow.RequestBaseInfoEntity;
 import com.zalmevel.workflow.common.entity.flowanalysis.FlowAnalysisBo;
 import com.zalmevel.workflow.common.entity.forecast.ForecastSettingVO;
@@ -10,13 +11,15 @@ import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.core.cmd.forecast.GetForecastSettingCmd;
 import com.zalmevel.workflow.core.dao.flow.RequestBaseDao;
+import com.zalmevel.workflow.pathdef.api.rest.smartapproval.WfpFlowAnalysisRest;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Gathers what the flow analysis of a request needs: the request, its creator, its creation time and
- * whether the smart forecast (flow analysis) is switched on for the request's workflow.
- * The analysis is off when the request is missing or the forecast settings leave it closed.
+ * Gathers what the flow analysis of a request needs: the request, its creator, its creation time,
+ * whether the flow analysis (wfp_flowanalysis_set) is switched on for the request's workflow and
+ * whether the chart's smart forecast is.
+ * The analysis is off when the request is missing or its workflow's flow analysis setting is closed.
  */
 public class BuildFlowAnalysisBoCmd extends AbstractCommand<FlowAnalysisBo> {
 
@@ -26,6 +29,9 @@ public class BuildFlowAnalysisBoCmd extends AbstractCommand<FlowAnalysisBo> {
 
     @Autowired
     private RequestBaseDao requestBaseDao;
+
+    @RpcReference(group = "workflow_engine")
+    private WfpFlowAnalysisRest wfpFlowAnalysisRest;
 
     public BuildFlowAnalysisBoCmd(long requestId, long workflowId, WeaUser user) {
         this.requestId = requestId;
@@ -48,7 +54,8 @@ public class BuildFlowAnalysisBoCmd extends AbstractCommand<FlowAnalysisBo> {
         }
         flowAnalysisBo.setLocalDateTime(requestBase.getCreateTime());
         ForecastSettingVO forecastSetting = CommandExecutorUtil.execute(new GetForecastSettingCmd(requestId, workflowId, user));
-        flowAnalysisBo.setOpenFlowAnalysis(forecastSetting != null && forecastSetting.isChartAiIsOpen());
+        flowAnalysisBo.setOpenForecast(forecastSetting != null && forecastSetting.isChartAiIsOpen());
+        flowAnalysisBo.setOpenFlowAnalysis(wfpFlowAnalysisRest.getFlowAnalysisConfig(workflowId, user.getUserId()).getOpen() == 1);
         return flowAnalysisBo;
     }
 }
