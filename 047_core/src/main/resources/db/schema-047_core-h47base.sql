@@ -165,7 +165,7 @@ CREATE TABLE IF NOT EXISTS wfc_request_batch_operate_log (
     `other_param` TEXT NULL
 );
 
-CREATE TABLE IF NOT EXISTS wfc_request_flow_info (
+CREATE TABLE IF NOT EXISTS wfc_flow_info (
     id BIGINT NOT NULL PRIMARY KEY,
     `request_id` BIGINT NULL,
     `workflow_id` BIGINT NULL,
@@ -196,7 +196,7 @@ CREATE TABLE IF NOT EXISTS wfc_request_flow_info (
     `from_operate_log_id` BIGINT NULL,
     `pass_type` INT NULL,
     `pass_num` INT NULL,
-    KEY idx_wfc_request_flow_info_req (tenant_key, request_id)
+    KEY idx_wfc_flow_info_req (tenant_key, request_id)
 );
 
 CREATE TABLE IF NOT EXISTS wfc_flow_queue (
@@ -564,7 +564,7 @@ CREATE TABLE IF NOT EXISTS wfc_msgsend_log (
     KEY idx_wfc_msgsend_log_req (tenant_key, request_id)
 );
 
-CREATE TABLE IF NOT EXISTS wfc_forecast_detail (
+CREATE TABLE IF NOT EXISTS wfc_forecast_dtl (
     id BIGINT NOT NULL PRIMARY KEY,
     `create_time` DATETIME NULL,
     `update_time` DATETIME NULL,
@@ -574,13 +574,13 @@ CREATE TABLE IF NOT EXISTS wfc_forecast_detail (
     `request_id` BIGINT NULL,
     `forecast_id` BIGINT NULL,
     `src_node` BIGINT NULL,
-    `dest_node` BIGINT NULL,
+    `dest_nodeid` BIGINT NULL,
     `link_id` BIGINT NULL,
     `parent_id` BIGINT NULL,
     `remaining_node` INT NULL,
     `arrive_time` DATETIME NULL,
     `current_node_fast_finish_time` DATETIME NULL,
-    KEY idx_wfc_forecast_detail_req (tenant_key, request_id)
+    KEY idx_wfc_forecast_dtl_req (tenant_key, request_id)
 );
 
 CREATE TABLE IF NOT EXISTS wfc_forecast_info (
@@ -611,13 +611,13 @@ CREATE TABLE IF NOT EXISTS wfc_forecast_operator (
     `creator` BIGINT NULL,
     `tenant_key` VARCHAR(50) NULL,
     `delete_type` INT NULL,
-    `request_id` BIGINT NULL,
-    `forecast_detail_id` BIGINT NULL,
-    `operator_id` BIGINT NULL,
+    `requestid` BIGINT NULL,
+    `forecast_detailid` BIGINT NULL,
+    `operatorid` BIGINT NULL,
     `be_agent_operator_id` BIGINT NULL,
-    `node_id` BIGINT NULL,
+    `nodeid` BIGINT NULL,
     `sign_order` VARCHAR(100) NULL,
-    KEY idx_wfc_forecast_operator_req (tenant_key, request_id)
+    KEY idx_wfc_forecast_operator_req (tenant_key, requestid)
 );
 
 CREATE TABLE IF NOT EXISTS wfc_simple_add_step_log (

@@ -65,6 +65,15 @@ class ShardingSpareTest extends ProgramTestBase {
     }
 
     @Test
+    void checkAppointTableFindsNewTenantKeysInTheWorkflowTablesUnderTheNamesOfTheFullCheck() throws Exception {
+        // names of ShardingCompareTableUtil.workflowTableList(), which checkTableData reads in the database flow
+        for (String table : Arrays.asList("wfc_flow_info", "wfc_forecast_dtl", "wfc_commonlogs", "wfc_requestflowlogs")) {
+            jdbc.update("insert into " + table + " (id, tenant_key, create_time) values (?, 'fresh', now())", System.nanoTime());
+            assertTrue(String.valueOf(checkResult("tableName=" + table + "&createTime=2020-01-01").get(0).get("keyList")).contains("fresh"), table);
+        }
+    }
+
+    @Test
     void dataCompareListsTheTablesThatAShardLacks() {
         List<DataSource> saved = ShardingCompareTableUtil.listDB;
         // a second shard on the same server that holds none of the program's tables
