@@ -59,19 +59,6 @@ CREATE TABLE IF NOT EXISTS wfp_reqopt_operator (
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
     KEY idx_wfp_reqopt_operator_wf (workflowid, tenant_key)
 );
--- custom operation details (NewVersionConvertColumnCfg addoperationid; TransdataRuleIdTableCFG performid)
-CREATE TABLE IF NOT EXISTS wfp_addoperatedetail (
-    id BIGINT NOT NULL PRIMARY KEY,
-    workflowid BIGINT NOT NULL DEFAULT 0,
-    addoperationid BIGINT NOT NULL DEFAULT 0,
-    performid VARCHAR(1000) NULL,
-    creator BIGINT NOT NULL DEFAULT 0,
-    create_time DATETIME NULL,
-    update_time DATETIME NULL,
-    delete_type INT NOT NULL DEFAULT 0,
-    tenant_key VARCHAR(50) NOT NULL DEFAULT '',
-    KEY idx_wfp_addoperatedetail_wf (workflowid, tenant_key)
-);
 -- custom statements of overtime handling (NewVersionConvertColumnCfg overtimeid/remindid)
 CREATE TABLE IF NOT EXISTS wfp_overtime_dt_txt (
     id BIGINT NOT NULL PRIMARY KEY,

@@ -127,21 +127,21 @@ CREATE TABLE IF NOT EXISTS wfp_add_minus_operator (
     KEY idx_wfp_add_minus_operator_wf (workflowid, tenant_key)
 );
 
-CREATE TABLE IF NOT EXISTS wfp_add_operate_detail (
+CREATE TABLE IF NOT EXISTS wfp_addoperatedetail (
     id BIGINT NOT NULL PRIMARY KEY,
     tenant_key VARCHAR(50) NULL,
     creator BIGINT NULL DEFAULT 0,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    workflow_id BIGINT NULL DEFAULT 0,
-    add_operation_id BIGINT NULL DEFAULT 0,
+    workflowid BIGINT NULL DEFAULT 0,
+    addoperationid BIGINT NULL DEFAULT 0,
     obj_type INT NULL DEFAULT 0,
-    obj_id BIGINT NULL DEFAULT 0,
-    perform_id BIGINT NULL DEFAULT 0,
+    objid BIGINT NULL DEFAULT 0,
+    performid BIGINT NULL DEFAULT 0,
     order_id INT NULL DEFAULT 0,
     node_id BIGINT NULL DEFAULT 0,
-    KEY idx_wfp_add_operate_detail_wf (workflow_id, tenant_key)
+    KEY idx_wfp_addoperatedetail_wf (workflowid, tenant_key)
 );
 
 CREATE TABLE IF NOT EXISTS wfp_addoperation (
@@ -1610,7 +1610,7 @@ CREATE TABLE IF NOT EXISTS wfp_opt_create (
 CREATE TABLE IF NOT EXISTS wfp_opt_exclude (
     id BIGINT NOT NULL PRIMARY KEY,
     exclude_type VARCHAR(1000) NULL,
-    exclude_obj BIGINT NULL DEFAULT 0,
+    exclude_objs BIGINT NULL DEFAULT 0,
     is_last_cycle INT NULL DEFAULT 0,
     tenant_key VARCHAR(50) NULL,
     groupid BIGINT NULL DEFAULT 0,

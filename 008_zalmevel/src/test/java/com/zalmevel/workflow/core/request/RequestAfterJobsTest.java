@@ -125,8 +125,8 @@ class RequestAfterJobsTest extends RequestPathTestBase {
         long next = APPROVER + 1;
         employees("Next", next);
         long second = secondApprove(next);
-        jdbc.update("INSERT INTO wfp_opt_exclude (id, exclude_type, exclude_obj, tenant_key, groupid, groupdetailid, workflowid, nodeid, delete_type) "
-                + "VALUES (?, 'EXCLUDE_NODEOPERATOR', ?, 'default', ?, ?, ?, ?, 0)", wf + 24, approve, wf + 22, wf + 23, wf, second);
+        jdbc.update("INSERT INTO wfp_opt_exclude (id, exclude_type, exclude_objs, tenant_key, groupid, groupdetailid, workflowid, nodeid, delete_type) "
+                + "VALUES (?, '7', ?, 'default', ?, ?, ?, ?, 0)", wf + 24, approve, wf + 22, wf + 23, wf, second);
         long requestId = create("excluding");
         submit(requestId);
         assertEquals(Boolean.TRUE, post(APPROVER, RUNTIME + "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve)).get("status"));

@@ -270,4 +270,39 @@ class VersionJobsTest extends PathdefJobsTestBase {
         assertEquals(jdbc.queryForObject("SELECT id FROM wfp_subset WHERE workflowid = ?", Long.class, copy),
                 jdbc.queryForObject("SELECT m.sourceid FROM wfr_mapbase m JOIN wfp_subset s ON s.ruleid = m.id WHERE s.workflowid = ?", Long.class, copy));
     }
+
+    private long approveIn(long flow, String name) {
+        return Long.parseLong(String.valueOf((Object) at(post(P + "nodeBase/addWfpNodeBaseInfo", Map.of("workflowId", flow, "nodeName", name,
+                "nodeType", "APPROVE", "nodeAttr", "COMMON")), "id")));
+    }
+
+    private long nodeNamed(long flow, String name) {
+        return jdbc.queryForObject("SELECT id FROM wfp_node WHERE workflowid = ? AND nodename = ?", Long.class, flow, name);
+    }
+
+    @Test
+    void aNewVersionsOperatorExclusionNamesItsOwnNode() {
+        long flow = flow();
+        long first = approveIn(flow, "A1");
+        long second = approveIn(flow, "A2");
+        post(P + "nodeOperator/saveOperatorGroup", Map.of("workflowId", flow, "nodeId", second, "groupId", -1, "reserveGroupId", "" + System.nanoTime(),
+                "groupName", "g", "sourceType", "1", "isCreate", "0", "deleteDatas", List.of(), "itemDatas", List.of(Map.of("groupTypeId", "101",
+                        "hrmOperators", "3", "isOpen", true, "nodeId", second, "orders", "0", "signOrder", "1", "workflowId", flow,
+                        "excludeSet", List.of(Map.of("excludeType", 7, "exclude_objId", "" + first, "isLastCycle", 0))))));
+        long copy = saveAsVersion(flow);
+        assertEquals(List.of(nodeNamed(copy, "A1")), jdbc.queryForList("SELECT exclude_objs FROM wfp_opt_exclude WHERE workflowid = ?", Long.class, copy));
+    }
+
+    @Test
+    void aNewVersionsAddOperationKeepsItsTriggerObjects() {
+        long flow = flow();
+        long approve = approveIn(flow, "A1");
+        long operation = System.nanoTime();
+        post(P + "addOperation/addAddOperation", Map.of("id", operation, "workflowId", flow, "addOperationName", "sync", "triggerMode", 3,
+                "objList", List.of(Map.of("id", "" + startOf(flow)), Map.of("id", "" + approve)), "performList", List.of()));
+        long copy = saveAsVersion(flow);
+        String copyOperation = jdbc.queryForObject("SELECT id FROM wfp_addoperation WHERE workflowid = ?", String.class, copy);
+        List<Map<String, Object>> objects = at(get(P + "addOperation/getAddOperationDetail?id=" + copyOperation + "&workflowId=" + copy), "valueData", "objList");
+        assertEquals(List.of("" + startOf(copy), "" + nodeNamed(copy, "A1")), objects.stream().map(o -> String.valueOf(o.get("id"))).toList());
+    }
 }

@@ -51,7 +51,7 @@ class AddOperationJobsTest extends PathdefAdminTestBase {
         long operation = System.nanoTime();
         jdbc.update("INSERT INTO wfp_addoperation (id, tenant_key, workflowid, add_operation_name, trigger_mode, client, order_id) "
                 + "VALUES (?, 'default', ?, 'sync on submit', 3, 'PC', 1)", operation, wf);
-        jdbc.update("INSERT INTO wfp_add_operate_detail (id, tenant_key, workflow_id, add_operation_id, perform_id) VALUES (?, 'default', ?, ?, ?)",
+        jdbc.update("INSERT INTO wfp_addoperatedetail (id, tenant_key, workflowid, addoperationid, performid) VALUES (?, 'default', ?, ?, ?)",
                 System.nanoTime(), wf, operation, enabled);
         Map<String, Object> detail = (Map<String, Object>) ((Map<String, Object>) ok(HttpMethod.GET,
                 "/getAddOperationDetail?id=" + operation + "&workflowId=" + wf, null)).get("valueData");

@@ -10,7 +10,7 @@ import org.apache.ibatis.type.BaseTypeHandler;
 import org.apache.ibatis.type.JdbcType;
 
 /**
- * Stores an enum column by the enum's code: getCode(), else getValue(), else getType() when it gives a number
+ * Stores an enum column by the enum's code: getCode(), else getValue(), else getType(), else getExcludeType() when it gives a number
  * or text (written as that number or text); an enum without such a getter is stored by its name. Reads the
  * value back by that code, else by the constant's name (case ignored). Used by the mapper XML of the core
  * (mapper/core/*.xml) and path definition tables for enum columns that have no handler of their own.
@@ -29,7 +29,7 @@ public class CodeEnumTypeHandler<E extends Enum<E>> extends BaseTypeHandler<E> {
     }
 
     private static Method findCodeGetter(Class<?> type) {
-        for (String name : new String[]{"getCode", "getValue", "getType"}) {
+        for (String name : new String[]{"getCode", "getValue", "getType", "getExcludeType"}) {
             try {
                 Method method = type.getMethod(name);
                 Class<?> r = method.getReturnType();
