@@ -134,7 +134,7 @@ class RequestSideJobsTest extends ProgramTestBase {
     @Test
     void nightlyPurgeMarksTheLogsOlderThanAMonthDeleted() {
         String[] tables = {"wfc_msgsend_log", "wfc_flow_optdt_operator_logs", "wfc_flow_special_operator_logs", "wfc_empty_handle_logs",
-                "wfc_flow_link_logs", "wfc_flow_info_logs"};
+                "wfc_flow_link_logs", "wfc_flow_info_logs", "wfp_operator_link_log"};
         long id = System.nanoTime();
         for (String table : tables) {
             jdbc.update("INSERT INTO " + table + " (id, create_time, update_time, tenant_key, delete_type) VALUES (?, NOW() - INTERVAL 3 MONTH, NOW() - INTERVAL 3 MONTH, 'default', 0), "
