@@ -5,13 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 
+import com.alibaba.fastjson.JSONArray;
+import com.zalmevel.common.async.bean.AsyncBean;
+import com.zalmevel.common.async.consumer.anno.method.AsyncListener;
+import com.zalmevel.common.async.consumer.bean.listener.AsyncListenerResultBean;
+import com.zalmevel.esearch.data.api.entity.aysnc.PartUpdateESearchDataMessage;
+
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
+import org.springframework.stereotype.Component;
 
 /**
  * 047_core's jobs on a submitted request (path start -> approve -> end, made as in {@link RequestLifeJobsTest}):
@@ -281,6 +289,39 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertEquals(String.valueOf(CREATOR), jdbc.queryForObject("SELECT receivedpersonids FROM wfc_requestlog WHERE id = ? AND delete_type = 0",
                 String.class, row.get("requestLogId")));
         assertEquals(1, ((Map<String, Object>) call(APPROVER, HttpMethod.POST, flow + "getCirculateBackListData", list).get("data")).get("total"));
+    }
+
+    static final List<PartUpdateESearchDataMessage> SEARCH_UPDATES = new CopyOnWriteArrayList<>();
+
+    /** Receives the list-search updates of operator rows, as the search service would. */
+    @Component
+    static class SearchUpdateConsumer {
+        @AsyncListener(queues = "wfc_core_fullsearch_part_update")
+        public AsyncListenerResultBean receive(AsyncBean<PartUpdateESearchDataMessage> message) {
+            SEARCH_UPDATES.add(message.getMessage());
+            return new AsyncListenerResultBean();
+        }
+    }
+
+    @Test
+    void circulateTakenBackIsDroppedFromTheReceiversListSearchData() throws InterruptedException {
+        long requestId = submitted();
+        circulated(requestId);
+        // the colleague's operator row and the circulate's log (the request's latest)
+        Map<String, Object> row = jdbc.queryForMap("SELECT o.id, MAX(l.id) AS log FROM wfc_operate o JOIN wfc_requestlog l ON l.requestid = o.requestid "
+                + "WHERE o.requestid = ? AND o.userid = ? GROUP BY o.id", requestId, COLLEAGUE);
+        Map<String, Object> back = Map.of("requestId", requestId, "operateType", "CIRCULATE", "circulateBackParam", List.of(Map.of("targetCId", row.get("id"),
+                "userId", APPROVER, "targetUserId", COLLEAGUE, "requestLogId", row.get("log"))));
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/doCirculateBack", back).get("status"));
+        // the take-back's update, sent by the list listener's thread, drops the colleague's row (delete type 1); the
+        // circulate's update holds the creator's row too
+        java.util.function.BooleanSupplier dropped = () -> SEARCH_UPDATES.stream()
+                .filter(m -> m.getId().equals(String.valueOf(requestId)) && m.getDetail().startsWith("[")).map(m -> JSONArray.parseArray(m.getDetail()))
+                .anyMatch(logs -> logs.size() == 1 && logs.getJSONObject(0).getLongValue("employeeId") == COLLEAGUE && logs.getJSONObject(0).getIntValue("deleteType") == 1);
+        for (int i = 0; i < 50 && !dropped.getAsBoolean(); i++) {
+            Thread.sleep(200);
+        }
+        assertTrue(dropped.getAsBoolean(), String.valueOf(SEARCH_UPDATES.size()));
     }
 
     @SuppressWarnings("unchecked")
