@@ -303,6 +303,16 @@ class ListSettingsJobsTest extends ListTestSupport {
     }
 
     @Test
+    void listSearchDataIsRebuiltPageByPageForOtherSystemsRequestsToo() {
+        long own = request("todo", user, user, 59205, "search paged");
+        long outside = id();
+        jdbc.update("INSERT INTO wfl_iut_request_base (request_id, request_name, tenant_key) VALUES (?, 'outside a', 'default'), (?, 'outside b', 'default')",
+                outside, outside + 1);
+        Map<String, Object> answer = call(HttpMethod.POST, LIST + "/correct/buildCorrectEsData?pageSize=1&requestIds=" + own + "," + outside + "," + (outside + 1), null, 1);
+        assertEquals(3, answer.get("data"), String.valueOf(answer));
+    }
+
+    @Test
     void homeCardSettingIsSavedAndReadBack() throws Exception {
         // the save is a GET with a JSON body, which the test's RestTemplate does not send
         String cards = "{\"overView\":{\"disPlay\":true,\"order\":2},\"todoCenter\":{\"disPlay\":false,\"order\":1}}";

@@ -164,6 +164,7 @@ public class BuildCorrectEsDataCmd extends AbstractCommand<Integer>{
 			int successPageCount = sendEsCreateMsg(processFlowDataDetailList);
 			totalSuccessCount += successPageCount;
 		}
+		current = 1;
 		while (true) {
 			long iutCycleStartTime = System.currentTimeMillis();
 			Page page = new Page(current, size);
