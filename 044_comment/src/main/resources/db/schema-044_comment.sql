@@ -123,7 +123,7 @@ CREATE TABLE IF NOT EXISTS wfc_operate (
     forwardright INT NOT NULL DEFAULT 0,
     beagentuserid BIGINT NOT NULL DEFAULT 0,
     requestlogid BIGINT NOT NULL DEFAULT 0,
-    operate_round INT NOT NULL DEFAULT 1,
+    operateround INT NOT NULL DEFAULT 1,
     trigger_source INT NOT NULL DEFAULT 0,
     from_operate_log_id BIGINT NOT NULL DEFAULT 0,
     from_operate_node_id BIGINT NOT NULL DEFAULT 0,

@@ -212,6 +212,30 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         assertTrue(String.valueOf(xml.get("data")).contains("approve"), String.valueOf(xml));
     }
 
+    /** The approve node's operators on the chart (time dimension) in the given round, one page of pageSize. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> chartOperators(long requestId, int round, int pageSize) {
+        return (Map<String, Object>) call(CREATOR, HttpMethod.POST, "/api/workflow/core/chart/getNodeAllOperator", Map.of("requestId", requestId,
+                "workflowId", wf, "nodeId", approve, "isPassedNode", 1, "operateRound", round, "pageNo", 1, "pageSize", pageSize)).get("data");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> all(Map<String, Object> chart, int round) {
+        return ((Map<String, Map<String, List<Map<String, Object>>>>) chart.get("operatorInfo")).get(String.valueOf(round)).get("ALL");
+    }
+
+    @Test
+    void chartPagesTheOperatorsOfANodeReachedTwiceByRound() {
+        long requestId = create("twice");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        assertEquals(Boolean.TRUE, post(APPROVER, "/reject", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
+                "rejectToNodeId", start)).get("status"));
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        Map<String, Object> first = chartOperators(requestId, 1, 1);
+        assertEquals(1, ((Number) first.get("total")).intValue(), String.valueOf(first));
+        assertEquals(List.of(String.valueOf(APPROVER)), all(first, 1).stream().map(o -> o.get("userId")).collect(java.util.stream.Collectors.toList()));
+    }
+
     @Test
     void commentOnARequestIsKeptInItsLog() {
         long requestId = create("comment me");
