@@ -225,6 +225,17 @@ class RequestLifeJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void chartLabelsTheOperatorATurnToDoWentTo() {
+        long requestId = create("turned");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/doTurnTodo", Map.of("requestId", requestId, "workflowId", wf,
+                "userCurrentNodeId", approve, "src", "turnTodo", "isNeedBack", 0, "isOneUser", 1, "receiveOperator", List.of(Map.of("_entityType", "user", "id", OUTSIDER)))).get("status"));
+        List<Map<String, Object>> operators = all(chartOperators(requestId, 1, 10), 1);
+        assertTrue(operators.stream().anyMatch(o -> String.valueOf(OUTSIDER).equals(o.get("userId")) && "(转办)".equals(o.get("showStatusName"))),
+                String.valueOf(operators));
+    }
+
+    @Test
     void chartPagesTheOperatorsOfANodeReachedTwiceByRound() {
         long requestId = create("twice");
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
