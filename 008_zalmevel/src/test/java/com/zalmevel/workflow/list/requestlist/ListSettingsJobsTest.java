@@ -307,13 +307,7 @@ class ListSettingsJobsTest extends ListTestSupport {
     void flowCentresFeedbackPanelHoldsTheRequestAnotherCommentedSinceTheUserViewedIt() throws InterruptedException {
         long requestId = request("done", user, user, 59121, "fed back");
         jdbc.update("UPDATE wfc_operate_done SET viewdatetime = NOW() - INTERVAL 1 HOUR, needwfback = 1 WHERE requestid = ?", requestId);
-        long other = id();
-        employee(other);
-        long node = id();
-        jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, tenant_key, nodetype) VALUES (?, 59121, 'approve', 'default', 1)", node);
-        assertEquals(200, call(HttpMethod.POST, "/api/workflow/core/comment/createComment", Map.of("requestId", requestId, "workflowId", 59121,
-                "userCurrentNodeId", node, "comment", Map.of("imAtContent", "looked at it")), other).get("code"));
-        // the comment's feedback reaches the request row on the feedback pool
+        commentedByAnother(requestId, 59121, "looked at it");
         List<Map<String, Object>> panel = List.of();
         for (int i = 0; i < 30 && panel.isEmpty(); i++) {
             Thread.sleep(100);

@@ -48,6 +48,16 @@ abstract class ListTestSupport extends ProgramTestBase {
         HrmOrgStore.saveEmployee(employee);
     }
 
+    /** A comment on the request by a new employee, at a node of its flow; its feedback reaches the request rows on the feedback pool. */
+    protected void commentedByAnother(long requestId, long workflowId, String text) {
+        long other = id();
+        employee(other);
+        long node = id();
+        jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, tenant_key, nodetype) VALUES (?, ?, 'approve', 'default', 1)", node, workflowId);
+        assertEquals(200, call(HttpMethod.POST, "/api/workflow/core/comment/createComment", Map.of("requestId", requestId, "workflowId", workflowId,
+                "userCurrentNodeId", node, "comment", Map.of("imAtContent", text)), other).get("code"));
+    }
+
     /** The test's own grant: the operator holds the tenant's admin role. */
     protected void makeAdmin() {
         long roleId = 590059L;

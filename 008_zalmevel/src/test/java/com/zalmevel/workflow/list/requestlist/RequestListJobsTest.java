@@ -259,13 +259,7 @@ class RequestListJobsTest extends ListTestSupport {
     void theWatchTabsNewFeedbackHoldsTheRequestCommentedByAnotherSinceTheUserViewedIt() throws InterruptedException {
         long commented = watched("commented", 1, 2);
         watched("not commented", 1, 2);
-        long other = id();
-        employee(other);
-        long node = id();
-        jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, tenant_key, nodetype) VALUES (?, 59117, 'approve', 'default', 1)", node);
-        assertEquals(200, call(HttpMethod.POST, "/api/workflow/core/comment/createComment", Map.of("requestId", commented, "workflowId", 59117,
-                "userCurrentNodeId", node, "comment", Map.of("imAtContent", "seen it")), other).get("code"));
-        // the comment's feedback reaches the request row on the feedback pool
+        commentedByAnother(commented, 59117, "seen it");
         List<String> tab = List.of();
         for (int i = 0; i < 30 && tab.isEmpty(); i++) {
             Thread.sleep(100);

@@ -132,12 +132,17 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         long end = node(wf, "end", 3);
         long menu = System.nanoTime();
         for (long target : List.of(end, a)) {
-            post("/nodeMenu/saveCustomOperateMenu", Map.of("workflowId", wf, "nodeId", a, "id", -menu, "title", "B1", "orderid", 1, "useable", true, "istop", false,
-                    "customMenuSet", Map.of("formData", Map.of("actionType", "btn_pass", "flowNode", target, "menuType", "CUSTOM"))));
+            customButton(wf, a, menu, "B1", Map.of("actionType", "btn_pass", "flowNode", target, "menuType", "CUSTOM"));
         }
         assertTrue(String.valueOf(get("/nodeMenu/getWfpNodeMenuInfo?workflowId=" + wf + "&nodeId=" + a)).contains("B1"));
         assertEquals(List.of(a), jdbc.queryForList("SELECT s.target_nodeid FROM wfp_custommenu_submit s JOIN wfp_custommenu_action c ON c.id = s.actionid"
                 + " WHERE c.menuid = ? AND s.delete_type = 0", Long.class, menu));
+    }
+
+    /** Saves the node's custom button (menu id, title) with the setting of its action form, as the designer does. */
+    private void customButton(long wf, long node, long menu, String title, Map<String, Object> formData) {
+        post("/nodeMenu/saveCustomOperateMenu", Map.of("workflowId", wf, "nodeId", node, "id", -menu, "title", title, "orderid", 1, "useable", true,
+                "istop", false, "customMenuSet", Map.of("formData", formData)));
     }
 
     @Test
@@ -147,9 +152,8 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         long end = node(wf, "end", 3);
         long menu = System.nanoTime();
         for (List<Long> set : List.of(List.of(a, 2L, 0L), List.of(end, 3L, 1L))) {
-            post("/nodeMenu/saveCustomOperateMenu", Map.of("workflowId", wf, "nodeId", a, "id", -menu, "title", "I1", "orderid", 1, "useable", true, "istop", false,
-                    "customMenuSet", Map.of("formData", Map.of("actionType", "intervention", "menuType", "CUSTOM", "targetNodeId", set.get(0),
-                            "operators", List.of(Map.of("id", set.get(1))), "signOrder", set.get(2)))));
+            customButton(wf, a, menu, "I1", Map.of("actionType", "intervention", "menuType", "CUSTOM", "targetNodeId", set.get(0),
+                    "operators", List.of(Map.of("id", set.get(1))), "signOrder", set.get(2)));
         }
         assertEquals(end + " 3 1", jdbc.queryForObject("SELECT CONCAT_WS(' ', i.target_nodeid, i.operators, i.sign_order) FROM wfp_custommenu_intervention i"
                 + " JOIN wfp_custommenu_action c ON c.id = i.actionid WHERE c.menuid = ? AND i.delete_type = 0", String.class, menu));
