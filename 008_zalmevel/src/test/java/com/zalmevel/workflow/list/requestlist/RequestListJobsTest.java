@@ -315,6 +315,35 @@ class RequestListJobsTest extends ListTestSupport {
         }
     }
 
+    @Test
+    void portalAllListIsCountedAsItsRows() {
+        long mine = request("done", user, user, 59120, "portal all");
+        Map<String, Object> table = okMap(HttpMethod.POST, LIST + "/data/getPortalListData", Map.of("pageNo", 1, "pageSize", 10, "filterParam", Map.of("type", "all")));
+        assertEquals(List.of(String.valueOf(mine)), ids(table));
+        assertEquals(1, ((Number) table.get("total")).intValue());
+    }
+
+    @Test
+    void portalAllListByReceivedTimeHoldsTheUsersOwnRequestsOnce() {
+        long other = id();
+        employee(other);
+        long mine = request("done", user, user, 59121, "portal mine");
+        operator("todo", mine, user, user, 59121, "portal mine");
+        request("todo", other, other, 59121, "portal other");
+        Map<String, Object> body = Map.of("pageNo", 1, "pageSize", 10, "filterParam", Map.of("type", "all"), "orderParam", List.of(Map.of("property", "receivedatetime", "asc", false)));
+        String saved = config.getOpenFirstPageSimpleQuery();
+        try {
+            for (String simple : new String[] {"false", "true"}) {
+                config.setOpenFirstPageSimpleQuery(simple);
+                Map<String, Object> table = okMap(HttpMethod.POST, LIST + "/data/getPortalListData", body);
+                assertEquals(List.of(String.valueOf(mine)), ids(table), simple);
+                assertEquals(1, ((Number) table.get("total")).intValue(), simple);
+            }
+        } finally {
+            config.setOpenFirstPageSimpleQuery(saved);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void newFlowListOffersTheFlowsTheUserMayCreate() {
