@@ -261,6 +261,25 @@ class RequestLifeJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void chartsForecastModeShowsTheEstimatedFinishTimeThatFlowAnalysisWorkedOut() {
+        jdbc.update("INSERT INTO wfp_chart (id, tenant_key, delete_type, workflowid, request_id) VALUES (?, 'default', 0, ?, -1)", wf + 30, wf);
+        call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/flowanalysis/saveFlowAnalysisConfig?workflowId=" + wf + "&open=true", null);
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", create("handled"), "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        long requestId = create("forecast me");
+        call(CREATOR, HttpMethod.GET, "/api/workflow/core/chart/fixFlowAnalysisData?requestIds=" + requestId + "&isDebug=false", null);
+        Map<String, Object> options = call(CREATOR, HttpMethod.POST, "/api/workflow/core/chart/getNodeOperateOptions",
+                Map.of("requestId", requestId, "workflowId", wf, "nodeId", approve, "isForecast", true, "isPassedNode", 0));
+        assertTrue(String.valueOf(options).contains("estimatedFinishTime=2"), String.valueOf(options));
+    }
+
+    @Test
+    void chartsForecastModeAnswersForARequestWithoutAForecast() {
+        Map<String, Object> options = call(CREATOR, HttpMethod.POST, "/api/workflow/core/chart/getNodeOperateOptions",
+                Map.of("requestId", create("no forecast"), "workflowId", wf, "nodeId", start, "isForecast", true, "isPassedNode", 1));
+        assertEquals(200, options.get("code"), String.valueOf(options));
+    }
+
+    @Test
     void commentOnARequestIsKeptInItsLog() {
         long requestId = create("comment me");
         Map<String, Object> result = call(CREATOR, HttpMethod.POST, "/api/workflow/core/comment/createComment", Map.of("requestId", requestId,

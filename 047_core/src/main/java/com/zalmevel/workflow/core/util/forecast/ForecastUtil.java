@@ -184,7 +184,7 @@ public class ForecastUtil {
     public ChartNodeOperatorTimeGroupEntity getNodeForecastFinishTime(long requestId, long nodeId, WeaUser user) {
         ChartNodeOperatorTimeGroupEntity chartNodeOperatorTimeGroupEntity = new ChartNodeOperatorTimeGroupEntity();
         ForecastInfoEntity forecastInfoEntity = forecastInfoDao.getForecastInfoEntity(requestId, user.getTenantKey())
-                .get(0);
+                .stream().findFirst().orElse(null);
         if (forecastInfoEntity == null || forecastInfoEntity.getShowFinishInfoType() == null
                 || forecastInfoEntity.getShowFinishInfoType() != 1) {
             return null;
