@@ -1647,6 +1647,7 @@ CREATE TABLE IF NOT EXISTS wfp_operator_link_log (
     tenant_key VARCHAR(50) NULL,
     creator BIGINT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0,
+    link_log_type INT NULL DEFAULT 0,
     request_id BIGINT NULL DEFAULT 0,
     request_log_id BIGINT NULL DEFAULT 0,
     group_id BIGINT NULL DEFAULT 0,

@@ -314,6 +314,19 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         assertEquals(wf, ((Number) ((Map<String, Object>) ((Map<String, Object>) es.get("data")).get("params")).get("workflowId")).longValue(), String.valueOf(es));
     }
 
+    @Test
+    void submitsOperatorFindingLogShowsWhomTheApproveNodesRowFound() throws InterruptedException {
+        long requestId = create("found whom");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        long logId = jdbc.queryForObject("SELECT id FROM wfc_requestflowlogs WHERE targetid = ? AND operatetype = 'submit'", Long.class, requestId);
+        String logged = "SELECT COUNT(*) FROM wfp_operator_link_log WHERE request_log_id = ?";
+        for (int i = 0; i < 50 && jdbc.queryForObject(logged, Integer.class, logId) == 0; i++) {
+            Thread.sleep(100);
+        }
+        Map<String, Object> detail = call(CREATOR, HttpMethod.POST, "/api/workflow/core/requestlog/getRequestLogDetail", Map.of("logId", logId, "detailMenu", "findOperatorLog"));
+        assertTrue(String.valueOf(detail.get("data")).contains("operators=Approver " + APPROVER), String.valueOf(detail));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void nodeOperatorsAreListedWithTheirAvatarsOnLoadMore() {
