@@ -75,7 +75,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         java.time.LocalDate today = java.time.LocalDate.now();
         Map<String, Object> set = call(giver, HttpMethod.POST, "/api/workflow/core/agent/newAgent", Map.of("userId", giver, "rangeType", 1,
                 "agentOpen", 1, "beginDateTime", today.minusDays(1) + " 00:00", "endDateTime", today.plusDays(2) + " 00:00", "agentRangeEntities", List.of(),
-                "agentDetailInfoEntities", List.of(Map.of("agentUserId", agent, "isAgentDeal", 1, "agentOperateTypeEntities", List.of()))));
+                "agentDetailInfoEntities", List.of(Map.of("agentUserId", agent, "isAgentDeal", 1, "isAgentPendingWf", 1, "agentOperateTypeEntities", List.of()))));
         assertEquals(200, set.get("code"), String.valueOf(set));
     }
 
@@ -217,6 +217,21 @@ class RequestOperateJobsTest extends RequestPathTestBase {
             assertEquals(List.of(String.valueOf(requestId)), rows.stream().map(r -> r.get("requestId")).collect(java.util.stream.Collectors.toList()));
             assertEquals("operate me", rows.get(0).get("requestName"));
         }
+    }
+
+    @Test
+    void anAgentOfATurnedToDoKeepsItsUserSource() throws InterruptedException {
+        employees("Agent giver", AGENT_GIVER);
+        long requestId = submitted();
+        Map<String, Object> turn = new java.util.HashMap<>(at(requestId, approve));
+        turn.putAll(Map.of("src", "turnTodo", "isNeedBack", 0, "isOneUser", 1, "receiveOperator", List.of(Map.of("_entityType", "user", "id", AGENT_GIVER))));
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/doTurnTodo", turn).get("status"));
+        agentOnCompanyPath(AGENT_GIVER, COLLEAGUE);
+        String sql = "SELECT user_source FROM wfc_operate WHERE requestid = ? AND userid = ? AND delete_type = 0";
+        for (int i = 0; i < 50 && jdbc.queryForList(sql, Integer.class, requestId, COLLEAGUE).isEmpty(); i++) {
+            Thread.sleep(200);
+        }
+        assertEquals(List.of(4), jdbc.queryForList(sql, Integer.class, requestId, COLLEAGUE));
     }
 
     @SuppressWarnings("unchecked")
