@@ -171,6 +171,20 @@ class RequestOperateJobsTest extends RequestPathTestBase {
                 Integer.class, requestId, approve, COLLEAGUE));
     }
 
+    @Test
+    void colleagueAddedByTheApproverHasATurnAgainWhenTheRequestComesBack() {
+        rejectLinkToStart();
+        long requestId = submitted();
+        assertEquals(Boolean.TRUE, post(APPROVER, "/addSignOperator", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
+                "src", "joinSign", "addMinusNodeId", approve, "joinOperators", String.valueOf(COLLEAGUE))).get("status"));
+        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
+        back.put("rejectToNodeId", start);
+        assertEquals(Boolean.TRUE, post(APPROVER, "/reject", back).get("status"));
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", at(requestId, start)).get("status"));
+        assertEquals(List.of(APPROVER, COLLEAGUE), jdbc.queryForList("SELECT userid FROM wfc_operate WHERE requestid = ? AND nodeid = ? AND operateround = 2 "
+                + "AND isremark < 100 AND delete_type = 0 ORDER BY userid", Long.class, requestId, approve));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void consultedColleagueReplies() {
