@@ -289,29 +289,47 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         long requestId = create("logged");
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
         long logId = jdbc.queryForObject("SELECT id FROM wfc_requestflowlogs WHERE targetid = ? AND operatetype = 'submit'", Long.class, requestId);
+        List<Map<String, Object>> rows = logRowsOf("getRequestLogList", requestId);
+        assertTrue(rows.stream().anyMatch(r -> String.valueOf(logId).equals(r.get("id"))), String.valueOf(rows));
+        Map<String, Object> detail = call(CREATOR, HttpMethod.POST, "/api/workflow/core/requestlog/getRequestLogDetail", Map.of("logId", logId, "detailMenu", "submitParams"));
+        assertTrue(String.valueOf(detail.get("data")).contains("value=" + requestId), String.valueOf(detail));
+        Map<String, Object> es = (Map<String, Object>) call(CREATOR, HttpMethod.GET, "/api/workflow/core/elog/getFromEs?id=" + logId, null).get("data");
+        assertEquals(requestId, ((Number) ((Map<String, Object>) es.get("data")).get("targetid")).longValue(), String.valueOf(es));
+        assertEquals(wf, ((Number) ((Map<String, Object>) ((Map<String, Object>) es.get("data")).get("params")).get("workflowId")).longValue(), String.valueOf(es));
+    }
+
+    /** The rows of the request in the log list requestlog/{list}, as the creator holding an admin role sees them. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> logRowsOf(String list, long requestId) {
         com.zalmevel.authority.api.entity.AuthRole admin = new com.zalmevel.authority.api.entity.AuthRole();
         admin.setId(470009L);
         admin.setAdmin(true);
         admin.setTenantKey("default");
         HrmOrgStore.ROLES.put(470009L, admin);
         HrmOrgStore.ROLE_MEMBERS.add(new HrmOrgStore.RoleMember(470009L, CREATOR, 0, null, null, "default"));
-        Map<String, Object> list;
         try {
-            list = call(CREATOR, HttpMethod.POST, "/api/workflow/core/requestlog/getRequestLogList",
+            Map<String, Object> result = call(CREATOR, HttpMethod.POST, "/api/workflow/core/requestlog/" + list,
                     Map.of("searchParams", Map.of("formDatas", Map.of("base", List.of(Map.of("requestid", String.valueOf(requestId)))),
                             "quickSearchDatas", Map.of())));
+            assertEquals(200, result.get("code"), String.valueOf(result));
+            return (List<Map<String, Object>>) ((Map<String, Object>) result.get("data")).get("data");
         } finally {
             HrmOrgStore.ROLE_MEMBERS.removeIf(m -> m.roleId == 470009L);
             HrmOrgStore.ROLES.remove(470009L);
         }
-        assertEquals(200, list.get("code"), String.valueOf(list));
-        List<Map<String, Object>> rows = (List<Map<String, Object>>) ((Map<String, Object>) list.get("data")).get("data");
-        assertTrue(rows.stream().anyMatch(r -> String.valueOf(logId).equals(r.get("id"))), String.valueOf(list));
-        Map<String, Object> detail = call(CREATOR, HttpMethod.POST, "/api/workflow/core/requestlog/getRequestLogDetail", Map.of("logId", logId, "detailMenu", "submitParams"));
-        assertTrue(String.valueOf(detail.get("data")).contains("value=" + requestId), String.valueOf(detail));
-        Map<String, Object> es = (Map<String, Object>) call(CREATOR, HttpMethod.GET, "/api/workflow/core/elog/getFromEs?id=" + logId, null).get("data");
-        assertEquals(requestId, ((Number) ((Map<String, Object>) es.get("data")).get("targetid")).longValue(), String.valueOf(es));
-        assertEquals(wf, ((Number) ((Map<String, Object>) ((Map<String, Object>) es.get("data")).get("params")).get("workflowId")).longValue(), String.valueOf(es));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void whoReadARequestIsListedInItsReadLogAndConsultSituation() {
+        long requestId = create("read me");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        String ids = "?requestId=" + requestId + "&workflowId=" + wf + "&userCurrentNodeId=" + approve;
+        assertEquals(200, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowpage/updateReqInfo" + ids, null).get("code"));
+        List<Map<String, Object>> rows = logRowsOf("getViewDefineLog", requestId);
+        assertEquals(List.of(String.valueOf(APPROVER)), rows.stream().map(r -> r.get("operatorId")).collect(java.util.stream.Collectors.toList()));
+        Map<String, Object> read = call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/nodeOvertime/operateDataRest" + ids, null);
+        assertTrue(String.valueOf(((Map<String, Object>) read.get("data")).get("empRead")).contains("id=" + APPROVER), String.valueOf(read));
     }
 
     @SuppressWarnings("unchecked")

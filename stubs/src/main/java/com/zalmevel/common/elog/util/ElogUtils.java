@@ -3,9 +3,9 @@ package com.zalmevel.common.elog.util;
 
 public class ElogUtils {
 
-    /** The log table of a module and function, e.g. wfp + node gives wfp_nodelogs. */
+    /** The log table of a module and function, e.g. wfp + node gives wfp_nodelogs; a module's main log (no function) is its "common" one, wfc_commonlogs. */
     public static String getTableName(String module, String function) {
-        return module + "_" + (function == null ? "" : function) + "logs";
+        return module + "_" + (function == null || function.isEmpty() ? "common" : function) + "logs";
     }
 
     /** The client address of the request: the first X-Forwarded-For / X-Real-IP entry, else the remote address. */

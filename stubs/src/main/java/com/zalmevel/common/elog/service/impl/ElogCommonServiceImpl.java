@@ -3,6 +3,7 @@ package com.zalmevel.common.elog.service.impl;
 
 import com.zalmevel.common.elog.dto.LoggerContext;
 import com.zalmevel.common.elog.dto.ReadInfoEntity;
+import com.zalmevel.common.elog.util.ElogUtils;
 import com.zalmevel.common.elog.util.LoggerTemplate;
 import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
 import com.zalmevel.common.hrm.cache.HrmOrgStore;
@@ -58,7 +59,7 @@ public class ElogCommonServiceImpl {
         Map<Long, Date> users = new LinkedHashMap<>();
         for (LoggerTemplate.Entry entry : LoggerTemplate.entries()) {
             LoggerContext c = entry.context;
-            if (!Objects.equals(module, entry.module) || (function != null && !Objects.equals(function, entry.function))
+            if (!Objects.equals(module, entry.module) || (function != null && !ElogUtils.getTableName(module, function).equals(ElogUtils.getTableName(module, entry.function)))
                     || !Objects.equals(targetId, c.getTargetId()) || !Objects.equals(operateType, c.getOperateType())
                     || (tenantKey != null && !Objects.equals(tenantKey, c.getTenant_key()))) {
                 continue;
