@@ -143,6 +143,27 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void anEditedAddOperationKeepsItsPlaceInTheOrderAndStaysOpen() {
+        tenantRecord();
+        addOperation(wf, "op1", 1, List.of());
+        addOperation(wf + 1, "op2", 1, List.of());
+        post(A + "addOperation/updateAddOperationOrder", List.of(Map.of("id", wf + 1, "workflowId", wf, "orderId", 0), Map.of("id", wf, "workflowId", wf, "orderId", 1)));
+        post(A + "addOperation/updateAddOperation", Map.of("id", wf, "workflowId", wf, "addOperationName", "op1 renamed", "triggerMode", 1, "objList", List.of(), "performList", List.of()));
+        assertEquals("1/1", jdbc.queryForObject("SELECT CONCAT(order_id, '/', is_open) FROM wfp_addoperation WHERE id = ?", String.class, wf));
+    }
+
+    @Test
+    void sixFlowsCreatedAtTheSameMomentAreAllKept() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger n = new java.util.concurrent.atomic.AtomicInteger();
+        java.util.concurrent.Callable<Object> create = () -> post(A + "baseSet/addForm", Map.of("workflowName", "together " + wf + " " + n.incrementAndGet(),
+                "belongType", 0, "workflowType", 0, "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of()));
+        for (java.util.concurrent.Future<Object> made : java.util.concurrent.Executors.newFixedThreadPool(6).invokeAll(java.util.Collections.nCopies(6, create))) {
+            made.get();
+        }
+        assertEquals(6, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_base WHERE workflowname LIKE ? AND delete_type = 0", Integer.class, "together " + wf + " %"));
+    }
+
+    @Test
     void theTitleConfigIsDeleted() {
         post(A + "titleConfig/saveWfpTitleConfig", Map.of("workflowId", "" + wf, "allowSubmitName", 1));
         assertEquals(true, ok(HttpMethod.DELETE, A + "titleConfig/deleteWfpTitleConfig?workflowId=" + wf, null));
