@@ -315,6 +315,66 @@ class RequestListJobsTest extends ListTestSupport {
         }
     }
 
+    @Test
+    void portalMineSimpleFirstPageHoldsTheUsersLatestRowsInTheGivenOrder() {
+        String b = String.valueOf(request("done", user, user, 59119, "simple b"));
+        String c = String.valueOf(request("done", user, user, 59119, "simple c"));
+        String a = String.valueOf(request("done", user, user, 59119, "simple a"));
+        long other = id();
+        employee(other);
+        operator("done", Long.parseLong(a), other, user, 59119, "simple a");
+        for (String r : new String[] {b, c, a}) {
+            jdbc.update("INSERT INTO wfc_currentnode (id, requestid, nodeid, tenant_key) VALUES (?, ?, ?, 'default')", id(), r, r.equals(b) ? 1 : r.equals(c) ? 2 : 3);
+        }
+        String saved = config.getOpenFirstPageSimpleQuery();
+        config.setOpenFirstPageSimpleQuery("true");
+        try {
+            for (String[] o : new String[][] {{"requestname", a, b}, {"currentnode", b, c}}) {
+                Map<String, Object> body = Map.of("pageNo", 1, "pageSize", 2, "filterParam", Map.of("type", "mine"), "orderParam", List.of(Map.of("property", o[0], "asc", true)));
+                assertEquals(List.of(o[1], o[2]), ids(okMap(HttpMethod.POST, LIST + "/data/getPortalListData", body)), o[0]);
+            }
+        } finally {
+            config.setOpenFirstPageSimpleQuery(saved);
+        }
+    }
+
+    /** The portal list of the element naming workflow 59120 with a condition of its own, sorted by the property. */
+    @SuppressWarnings("unchecked")
+    private List<String> flowsPortal(String type, String property, boolean asc, long as) {
+        Map<String, Object> condition = Map.of("datas", List.of(Map.of("conditionId", "requestname", "compareType", "like", "value", "own")));
+        Map<String, Object> body = Map.of("pageNo", 1, "pageSize", 10, "fromPage", "wfListComp", "sourceType", "0", "sourceIds", List.of(59120),
+                "wfConditions", List.of(Map.of("workflowId", 59120, "conditions", condition)), "filterParam", Map.of("type", type, "checks", ""),
+                "orderParam", List.of(Map.of("property", property, "asc", asc)));
+        return ids((Map<String, Object>) call(HttpMethod.POST, LIST + "/data/getPortalListData", body, as).get("data"));
+    }
+
+    @Test
+    void aFlowsOwnPortalListsSortByTheCurrentNode() {
+        long first = request("done", user, user, 59120, "own b");
+        long second = request("done", user, user, 59120, "own a");
+        for (long r : new long[] {first, second}) {
+            jdbc.update("INSERT INTO wfc_currentnode (id, requestid, nodeid, tenant_key) VALUES (?, ?, ?, 'default')", id(), r, r == first ? 1 : 2);
+        }
+        for (String type : new String[] {"all", "done", "mine"}) {
+            assertEquals(List.of(String.valueOf(first), String.valueOf(second)), flowsPortal(type, "currentnode", true, user), type);
+        }
+    }
+
+    @Test
+    void aFlowsOwnShareListHoldsTheSharedRequestByNameAndReceiveTime() {
+        long other = id();
+        employee(other);
+        long shared = request("todo", other, other, 59120, "own shared");
+        long node = id();
+        jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, nodetype, tenant_key) VALUES (?, 59120, 'start', 0, 'default')", node);
+        jdbc.update("INSERT INTO wfc_operate (id, requestid, workflowid, userid, user_master_id, isremark, nodeid, tenant_key) VALUES (?, ?, 59120, ?, ?, 0, ?, 'default')", id(), shared, other, other, node);
+        assertEquals(200, call(HttpMethod.POST, LIST + "/share/addRequestShare", Map.of("shareTargetList", List.of(Map.of("shareType", 1, "shareObjId", user,
+                "permissionTypeList", List.of(0, 2))), "shareSourceList", List.of(Map.of("requestid", shared, "workflowid", 59120))), other).get("code"));
+        for (String property : new String[] {"requestname", "receivedatetime"}) {
+            assertEquals(List.of(String.valueOf(shared)), flowsPortal("share", property, true, user), property);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void newFlowListOffersTheFlowsTheUserMayCreate() {

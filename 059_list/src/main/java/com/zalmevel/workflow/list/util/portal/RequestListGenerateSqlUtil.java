@@ -140,6 +140,7 @@ public class RequestListGenerateSqlUtil {
 
         WflGenerateSqlColumnParamDto columnParamDto = new WflGenerateSqlColumnParamDto();
         columnParamDto.setAlias(tableAlias);
+        columnParamDto.setUser(user);
         columnParamDto.setDimension(dimension);
         columnParamDto.setNeedCurNode(needCurNode);
         columnParamDto.setNeedOfs(iutSettingEntity.isNeedOfs());

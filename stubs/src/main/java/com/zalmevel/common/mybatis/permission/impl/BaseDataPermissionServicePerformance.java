@@ -22,7 +22,7 @@ public class BaseDataPermissionServicePerformance {
         String key = annotation.getOrDefault("primaryKey", "id");
         String permissionId = annotation.get("permissionId");
         String tenantKey = annotation.get("tenantKey");
-        String target = annotation.getOrDefault("permissionTargetId", annotation.get("currentUserId"));
+        String target = java.util.Objects.toString(annotation.get("permissionTargetId"), annotation.get("currentUserId"));
         long userId;
         try {
             userId = Long.parseLong(String.valueOf(target).trim());
@@ -50,11 +50,11 @@ public class BaseDataPermissionServicePerformance {
         return new Object[]{sql + filter, keyed};
     }
 
-    /** The source ids shared with the annotation's target (permissionTargetId, else currentUserId). */
+    /** The source ids shared with the annotation's target (permissionTargetId, else, where it is null, currentUserId). */
     private static List<Long> sharedSourceIds(Map<String, String> annotation) {
         String permissionId = annotation.get("permissionId");
         String tenantKey = annotation.get("tenantKey");
-        String target = annotation.getOrDefault("permissionTargetId", annotation.get("currentUserId"));
+        String target = java.util.Objects.toString(annotation.get("permissionTargetId"), annotation.get("currentUserId"));
         long employeeId;
         try {
             employeeId = Long.parseLong(String.valueOf(target).trim());
