@@ -325,11 +325,7 @@ class RequestListJobsTest extends ListTestSupport {
 
     @Test
     void portalAllListByReceivedTimeHoldsTheUsersOwnRequestsOnce() {
-        long other = id();
-        employee(other);
-        long mine = request("done", user, user, 59121, "portal mine");
-        operator("todo", mine, user, user, 59121, "portal mine");
-        request("todo", other, other, 59121, "portal other");
+        long mine = mineTwiceBesideAnothers(59121);
         Map<String, Object> body = Map.of("pageNo", 1, "pageSize", 10, "filterParam", Map.of("type", "all"), "orderParam", List.of(Map.of("property", "receivedatetime", "asc", false)));
         String saved = config.getOpenFirstPageSimpleQuery();
         try {
@@ -457,13 +453,19 @@ class RequestListJobsTest extends ListTestSupport {
         assertEquals(List.of(String.valueOf(shared)), requestIds("All"));
     }
 
-    @Test
-    void allListOfDirectParticipationHoldsTheUsersOwnRequestsOnce() {
+    /** A request with a done and a to-do row of the user, beside another user's request in the same flow; gives the user's. */
+    private long mineTwiceBesideAnothers(long workflowId) {
         long other = id();
         employee(other);
-        long mine = request("done", user, user, 59116, "participated");
-        operator("todo", mine, user, user, 59116, "participated");
-        request("todo", other, other, 59116, "not participated");
+        long mine = request("done", user, user, workflowId, "mine");
+        operator("todo", mine, user, user, workflowId, "mine");
+        request("todo", other, other, workflowId, "another's");
+        return mine;
+    }
+
+    @Test
+    void allListOfDirectParticipationHoldsTheUsersOwnRequestsOnce() {
+        long mine = mineTwiceBesideAnothers(59116);
         Map<String, Object> body = Map.of("params", Map.of("subDimensionId", "dirParticipant"), "current", 1, "pageSize", 10);
         assertEquals(List.of(String.valueOf(mine)), ids(okMap(HttpMethod.POST, LIST + "/data/getAllListData", body)));
         assertEquals(1, ((Number) okMap(HttpMethod.POST, LIST + "/total/getAllListTotal", body).get("total")).intValue());
