@@ -300,12 +300,17 @@ class RequestListJobsTest extends ListTestSupport {
         assertEquals(1, ((Number) ok(HttpMethod.POST, LIST + "/continue/getContinueApproveCount", Map.of())).intValue());
     }
 
+    /** The request's current node (wfc_currentnode), which the lists sort by. */
+    private void atCurrentNode(Object requestId, long nodeId) {
+        jdbc.update("INSERT INTO wfc_currentnode (id, requestid, nodeid, tenant_key) VALUES (?, ?, ?, 'default')", id(), requestId, nodeId);
+    }
+
     @Test
     void portalListsSortByTheGivenColumnBothWays() {
         long first = request("done", user, user, 59119, "portal b");
         long second = request("done", user, user, 59119, "portal a");
         for (long r : new long[] {first, second}) {
-            jdbc.update("INSERT INTO wfc_currentnode (id, requestid, nodeid, tenant_key) VALUES (?, ?, ?, 'default')", id(), r, r == first ? 1 : 2);
+            atCurrentNode(r, r == first ? 1 : 2);
             jdbc.update("INSERT INTO watch (id, target_id, watcher, module, add_time, tenant_key) VALUES (?, ?, ?, 'workflow', NOW(), 'default')", id(), r, user);
         }
         String a = String.valueOf(first), b = String.valueOf(second);
@@ -349,7 +354,7 @@ class RequestListJobsTest extends ListTestSupport {
         employee(other);
         operator("done", Long.parseLong(a), other, user, 59119, "simple a");
         for (String r : new String[] {b, c, a}) {
-            jdbc.update("INSERT INTO wfc_currentnode (id, requestid, nodeid, tenant_key) VALUES (?, ?, ?, 'default')", id(), r, r.equals(b) ? 1 : r.equals(c) ? 2 : 3);
+            atCurrentNode(r, r.equals(b) ? 1 : r.equals(c) ? 2 : 3);
         }
         String saved = config.getOpenFirstPageSimpleQuery();
         config.setOpenFirstPageSimpleQuery("true");
@@ -378,7 +383,7 @@ class RequestListJobsTest extends ListTestSupport {
         long first = request("done", user, user, 59120, "own b");
         long second = request("done", user, user, 59120, "own a");
         for (long r : new long[] {first, second}) {
-            jdbc.update("INSERT INTO wfc_currentnode (id, requestid, nodeid, tenant_key) VALUES (?, ?, ?, 'default')", id(), r, r == first ? 1 : 2);
+            atCurrentNode(r, r == first ? 1 : 2);
         }
         for (String type : new String[] {"all", "done", "mine"}) {
             assertEquals(List.of(String.valueOf(first), String.valueOf(second)), flowsPortal(type, "currentnode", true, user), type);

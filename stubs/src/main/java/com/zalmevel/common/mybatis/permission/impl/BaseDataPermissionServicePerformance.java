@@ -18,27 +18,7 @@ public class BaseDataPermissionServicePerformance {
      * element 1: one map per value of the parameter maps given, in order, keyed param_1, param_2 ...
      */
     public Object[] getSql(String sql, List<Map<String, Object>> params, Map<String, String> annotation) {
-        String alias = annotation.getOrDefault("mainDataTableAlias", "");
-        String key = annotation.getOrDefault("primaryKey", "id");
-        String permissionId = annotation.get("permissionId");
-        String tenantKey = annotation.get("tenantKey");
-        String target = java.util.Objects.toString(annotation.get("permissionTargetId"), annotation.get("currentUserId"));
-        long userId;
-        try {
-            userId = Long.parseLong(String.valueOf(target).trim());
-        } catch (NumberFormatException e) {
-            userId = -1L;
-        }
-        final long employeeId = userId;
-        List<Long> ids = PermissionShareService.rows().stream()
-                .filter(b -> b.getDeleteType() == 0 && b.getSourceId() != null)
-                .filter(b -> permissionId == null || permissionId.equals(b.getPermissionId()) || permissionId.equals(b.getModuleId()))
-                .filter(b -> tenantKey == null || b.getTenantKey() == null || tenantKey.equals(b.getTenantKey()))
-                .filter(b -> PermissionShareService.covers(b, employeeId))
-                .map(b -> b.getSourceId()).distinct().collect(Collectors.toList());
-        String column = (alias == null || alias.isEmpty() ? "" : alias + ".") + key;
-        String filter = ids.isEmpty() ? " and 1=2 "
-                : " and " + column + " in (" + ids.stream().map(String::valueOf).collect(Collectors.joining(",")) + ") ";
+        String filter = " and" + getPermissionSql(annotation);
         List<Map<String, Object>> keyed = new ArrayList<>();
         if (params != null) {
             for (Map<String, Object> param : params) {
