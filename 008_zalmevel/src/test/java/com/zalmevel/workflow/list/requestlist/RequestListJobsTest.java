@@ -369,10 +369,15 @@ class RequestListJobsTest extends ListTestSupport {
     }
 
     /** The portal list of the element naming workflow 59120 with a condition of its own, sorted by the property. */
-    @SuppressWarnings("unchecked")
     private List<String> flowsPortal(String type, String property, boolean asc, long as) {
+        return flowsPortal("wfListComp", type, property, asc, as);
+    }
+
+    /** The same list opened from fromPage (systemPage: from the element's number). */
+    @SuppressWarnings("unchecked")
+    private List<String> flowsPortal(String fromPage, String type, String property, boolean asc, long as) {
         Map<String, Object> condition = Map.of("datas", List.of(Map.of("conditionId", "requestname", "compareType", "like", "value", "own")));
-        Map<String, Object> body = Map.of("pageNo", 1, "pageSize", 10, "fromPage", "wfListComp", "sourceType", "0", "sourceIds", List.of(59120),
+        Map<String, Object> body = Map.of("pageNo", 1, "pageSize", 10, "fromPage", fromPage, "sourceType", "0", "sourceIds", List.of(59120),
                 "wfConditions", List.of(Map.of("workflowId", 59120, "conditions", condition)), "filterParam", Map.of("type", type, "checks", ""),
                 "orderParam", List.of(Map.of("property", property, "asc", asc)));
         return ids((Map<String, Object>) call(HttpMethod.POST, LIST + "/data/getPortalListData", body, as).get("data"));
@@ -387,6 +392,19 @@ class RequestListJobsTest extends ListTestSupport {
         }
         for (String type : new String[] {"all", "done", "mine"}) {
             assertEquals(List.of(String.valueOf(first), String.valueOf(second)), flowsPortal(type, "currentnode", true, user), type);
+        }
+    }
+
+    @Test
+    void aFlowsOwnListFromTheElementsNumberSortsByTheCurrentNodeBothWays() {
+        long first = request("done", user, user, 59120, "own b");
+        long second = request("done", user, user, 59120, "own a");
+        atCurrentNode(first, 2);
+        atCurrentNode(second, 1);
+        String a = String.valueOf(first), b = String.valueOf(second);
+        for (String type : new String[] {"all", "done", "mine"}) {
+            assertEquals(List.of(b, a), flowsPortal("systemPage", type, "currentnode", true, user), type);
+            assertEquals(List.of(a, b), flowsPortal("systemPage", type, "currentnode", false, user), type);
         }
     }
 
