@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.common.baseserver.info.BaseEnvInfoService;
+import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.my.api.watch.sdk.MyWatchServiceStandIn;
 import com.zalmevel.workflow.list.base.cfg.WflCommonConfig;
 import com.zalmevel.workflow.common.util.ModuleUtil;
@@ -340,6 +341,29 @@ class RequestListJobsTest extends ListTestSupport {
                 assertEquals(List.of(String.valueOf(mine)), ids(table), simple);
                 assertEquals(1, ((Number) table.get("total")).intValue(), simple);
             }
+        } finally {
+            config.setOpenFirstPageSimpleQuery(saved);
+        }
+    }
+
+    @Test
+    void portalAllSimpleFirstPageHoldsEachRequestOfTheUserAndASubordinateOnce() {
+        long sub = id();
+        employee(sub);
+        HrmOrgStore.employee(sub).setSuperior(user);
+        long other = id();
+        employee(other);
+        // the user's done row and the subordinate's to-do; the subordinate's to-do and another's later one
+        long both = request("done", user, user, 59122, "both");
+        operator("todo", both, sub, user, 59122, "both");
+        long subs = request("todo", sub, sub, 59122, "the subordinate's");
+        operator("todo", subs, other, sub, 59122, "the subordinate's");
+        String saved = config.getOpenFirstPageSimpleQuery();
+        config.setOpenFirstPageSimpleQuery("true");
+        try {
+            Map<String, Object> table = okMap(HttpMethod.POST, LIST + "/data/getPortalListData", Map.of("pageNo", 1, "pageSize", 10, "filterParam", Map.of("type", "all")));
+            assertEquals(List.of(String.valueOf(both), String.valueOf(subs)), ids(table).stream().sorted().collect(Collectors.toList()));
+            assertEquals(2, ((Number) table.get("total")).intValue());
         } finally {
             config.setOpenFirstPageSimpleQuery(saved);
         }
