@@ -216,6 +216,24 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertEquals(2, ((Map<String, Object>) count.get("data")).get("allCount"), String.valueOf(count));
     }
 
+    @Test
+    void approverHandsHisSecondTurnToAnAgentButNotHisFinishedFirst() {
+        rejectLinkToStart();
+        long requestId = submitted();
+        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
+        back.put("rejectToNodeId", start);
+        assertEquals(Boolean.TRUE, post(APPROVER, "/reject", back).get("status"));
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", at(requestId, start)).get("status"));
+        Map<String, Object> handed = new java.util.HashMap<>(at(requestId, approve));
+        handed.put("agentUserId", COLLEAGUE);
+        assertEquals(Boolean.TRUE, post(APPROVER, "/manualAgentRequest", handed).get("status"));
+        handed.put("agentUserId", APPROVER);
+        assertEquals(Boolean.FALSE, post(CREATOR, "/manualAgentRequest", handed).get("status"));
+        assertEquals(List.of(CREATOR + " 1 100", CREATOR + " 2 100", APPROVER + " 1 100", APPROVER + " 2 102", COLLEAGUE + " 2 1"), jdbc.queryForList(
+                "SELECT CONCAT(userid, ' ', operateround, ' ', isremark) FROM wfc_operate WHERE requestid = ? AND delete_type = 0 ORDER BY userid, operateround",
+                String.class, requestId));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void requestsPassedToAnAgentAreListedInTheAgentLog() {
