@@ -405,6 +405,40 @@ class RequestListJobsTest extends ListTestSupport {
         }
     }
 
+    @Test
+    void aFlowsOwnAttentionListHoldsTheWatchedRequest() {
+        long watched = request("done", user, user, 59120, "own watched");
+        request("done", user, user, 59120, "own not watched");
+        jdbc.update("INSERT INTO watch (id, target_id, watcher, module, add_time, tenant_key) VALUES (?, ?, ?, 'workflow', NOW(), 'default')", id(), watched, user);
+        assertEquals(List.of(String.valueOf(watched)), flowsPortal("attention", "requestname", true, user));
+    }
+
+    /** The count of the portal element of the dimension, all (count type 1) or unread (2). */
+    @SuppressWarnings("unchecked")
+    private long portalCount(String type, String countType) {
+        Map<String, Object> body = Map.of("fromPage", "wfListComp", "filterParam", Map.of("type", type, "checks", ""), "countType", countType);
+        return ((Number) ((List<Map<String, Object>>) ok(HttpMethod.POST, LIST + "/count/getPortalListCount", List.of(body))).get(0).get("count")).longValue();
+    }
+
+    @Test
+    void portalUnreadCountsOfShareAndAttentionLeaveOutTheRequestTheUserViewed() {
+        long viewed = watched("watched, viewed", 1, 2);
+        long other = id();
+        employee(other);
+        long unviewed = request("done", other, other, 59117, "watched, not viewed");
+        jdbc.update("INSERT INTO watch (id, target_id, watcher, module, add_time, tenant_key) VALUES (?, ?, ?, 'workflow', NOW(), 'default')", id(), unviewed, user);
+        long node = id();
+        jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, nodetype, tenant_key) VALUES (?, 59117, 'start', 0, 'default')", node);
+        for (long r : new long[] {viewed, unviewed}) {
+            jdbc.update("INSERT INTO wfc_operate (id, requestid, workflowid, userid, user_master_id, isremark, nodeid, tenant_key) VALUES (?, ?, 59117, ?, ?, 0, ?, 'default')", id(), r, other, other, node);
+        }
+        assertEquals(200, call(HttpMethod.POST, LIST + "/share/addRequestShare", Map.of("shareTargetList", List.of(Map.of("shareType", 1, "shareObjId", user,
+                "permissionTypeList", List.of(0, 2))), "shareSourceList", List.of(Map.of("requestid", viewed, "workflowid", 59117), Map.of("requestid", unviewed, "workflowid", 59117))), other).get("code"));
+        for (String type : new String[] {"share", "attention"}) {
+            assertEquals("2 1", portalCount(type, "1") + " " + portalCount(type, "2"), type);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void newFlowListOffersTheFlowsTheUserMayCreate() {
