@@ -56,6 +56,12 @@ public class LoggerTemplate {
     /** table name -> whether it is a log table of the program's database. */
     private static final java.util.Map<String, Boolean> LOG_TABLES = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** Whether the table is a log table (with the log columns) of the program's database. */
+    public static boolean isLogTable(org.springframework.jdbc.core.JdbcTemplate jdbc, String table) {
+        return LOG_TABLES.computeIfAbsent(table, t -> jdbc.queryForObject("SELECT COUNT(*) FROM information_schema.columns "
+                + "WHERE table_schema = DATABASE() AND table_name = ? AND column_name = 'log_operator'", Integer.class, t) > 0);
+    }
+
     private void insertRow(com.zalmevel.common.elog.dto.LoggerContext c) {
         org.springframework.context.ApplicationContext spring = com.zalmevel.framework.spring.context.CustomizeSpringContextHolder.getApplicationContext();
         if (spring == null) {
@@ -63,8 +69,7 @@ public class LoggerTemplate {
         }
         org.springframework.jdbc.core.JdbcTemplate jdbc = spring.getBean(org.springframework.jdbc.core.JdbcTemplate.class);
         String table = ElogUtils.getTableName(module, function);
-        if (!LOG_TABLES.computeIfAbsent(table, t -> jdbc.queryForObject("SELECT COUNT(*) FROM information_schema.columns "
-                + "WHERE table_schema = DATABASE() AND table_name = ? AND column_name = 'log_operator'", Integer.class, t) > 0)) {
+        if (!isLogTable(jdbc, table)) {
             return;
         }
         if (c.getId() <= 0) {
@@ -75,13 +80,16 @@ public class LoggerTemplate {
         // an id given as text that is no number (e.g. "null" for a user without an id) is kept as 0
         java.util.function.Function<Object, Long> id = v -> v == null || !String.valueOf(v).matches("-?\\d+") ? 0L : Long.valueOf(String.valueOf(v));
         java.util.function.Function<String, Long> num = k -> id.apply(custom.get(k));
+        // an entry on a request that names no flow is of the request's flow
+        long workflowid = custom.get("workflowid") != null ? num.apply("workflowid") : jdbc.queryForList("SELECT workflowid FROM wfc_requestbase "
+                + "WHERE requestid = ? AND tenant_key = ?", Long.class, id.apply(c.getTargetId()), c.getTenant_key()).stream().findFirst().orElse(0L);
         jdbc.update("INSERT INTO " + table + " (id, targetid, targetname, log_operator, operatorname, flow_operate_source, nodeid, workflowid, "
                         + "operatetype, operatetypename, log_date, log_result, clientip, serverip, params, cancelcontext, redocontext, old_content, "
                         + "operatedesc, resultdesc, total_runtime, departmentId, subCompanyId, update_time, delete_type, tenant_key) "
                         + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, NOW(), ?, ?)",
                 c.getId(), id.apply(c.getTargetId()), c.getTargetName(),
                 id.apply(c.getOperator()), c.getOperatorName(), String.valueOf(c.getLink_id()),
-                num.apply("nodeid"), num.apply("workflowid"), c.getOperateType(), c.getOperateTypeName(),
+                num.apply("nodeid"), workflowid, c.getOperateType(), c.getOperateTypeName(),
                 c.getDate() != null ? c.getDate() : new java.util.Date(), c.getResult(), c.getClientIp(),
                 custom.get("serverip") == null ? null : String.valueOf(custom.get("serverip")),
                 c.getParams() == null ? null : ElogUtils.compress(com.alibaba.fastjson.JSON.toJSONString(c.getParams())),

@@ -17,11 +17,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Service;
 
 /** Reads the change log that LoggerTemplate writes: who did an operation (e.g. "read") on an object. */
 @Service
 public class ElogCommonServiceImpl {
+
+    @Autowired
+    private JdbcTemplate jdbc;
 
     /** The operators of the entries of module/function on the target with the operate type, first entry first. */
     public List<SimpleEmployee> getOperatorList(String module, String function, String targetId, String operateType) {
@@ -57,6 +62,19 @@ public class ElogCommonServiceImpl {
 
     private Map<Long, Date> operators(String module, String function, String tenantKey, String targetId, String operateType) {
         Map<Long, Date> users = new LinkedHashMap<>();
+        String table = ElogUtils.getTableName(module, function);
+        if (LoggerTemplate.isLogTable(jdbc, table)) {
+            // the entries of a log table are its rows, which outlast the program
+            List<Object> args = new ArrayList<>(java.util.Arrays.asList(targetId, operateType));
+            if (tenantKey != null) {
+                args.add(tenantKey);
+            }
+            for (Map<String, Object> row : jdbc.queryForList("SELECT log_operator, log_date FROM " + table + " WHERE targetid = ? AND operatetype = ?"
+                    + (tenantKey == null ? "" : " AND tenant_key = ?") + " ORDER BY log_date, id", args.toArray())) {
+                users.putIfAbsent(((Number) row.get("log_operator")).longValue(), (Date) row.get("log_date"));
+            }
+            return users;
+        }
         for (LoggerTemplate.Entry entry : LoggerTemplate.entries()) {
             LoggerContext c = entry.context;
             if (!Objects.equals(module, entry.module) || (function != null && !ElogUtils.getTableName(module, function).equals(ElogUtils.getTableName(module, entry.function)))
