@@ -233,6 +233,33 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         }
     }
 
+    /** The request ids of the user's agent list page (myAgent: rows the user handles for others, agentOut: rows others handle for the user). */
+    @SuppressWarnings("unchecked")
+    private List<Object> agentList(long user, String pageType) {
+        Map<String, Object> table = (Map<String, Object>) call(user, HttpMethod.POST, "/api/workflow/list/agentrequestlist/getAgentRequestList", Map.of("params",
+                Map.of("pageType", pageType), "current", 1, "pageSize", 10, "searchParams", Map.of("type", "and", "formDatas", Map.of()))).get("data");
+        return ((List<Map<String, Object>>) table.get("data")).stream().map(r -> r.get("requestid")).collect(Collectors.toList());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void anAgentsRowIsListedForBothSidesAndTheChartNamesWhomItActsFor() throws InterruptedException {
+        employees("Agent giver", AGENT_GIVER);
+        path("agent wf", AGENT_GIVER, 9);
+        agentOnCompanyPath(AGENT_GIVER, COLLEAGUE);
+        long requestId = submitted();
+        for (int i = 0; i < 50 && !agentList(COLLEAGUE, "myAgent").contains(String.valueOf(requestId)); i++) {
+            Thread.sleep(200);
+        }
+        assertTrue(agentList(COLLEAGUE, "myAgent").contains(String.valueOf(requestId)));
+        assertTrue(agentList(AGENT_GIVER, "agentOut").contains(String.valueOf(requestId)));
+        Map<String, Object> chart = (Map<String, Object>) call(CREATOR, HttpMethod.POST, "/api/workflow/core/chart/getNodeAllOperator", Map.of("requestId",
+                requestId, "workflowId", wf, "nodeId", approve, "isPassedNode", 1, "operateRound", 1, "pageNo", 1, "pageSize", 10)).get("data");
+        List<Map<String, Object>> operators = ((Map<String, Map<String, List<Map<String, Object>>>>) chart.get("operatorInfo")).get("1").get("ALL");
+        assertTrue(operators.stream().anyMatch(o -> String.valueOf(COLLEAGUE).equals(o.get("userId")) && Boolean.TRUE.equals(o.get("agent"))
+                && ("Agent giver " + AGENT_GIVER).equals(o.get("beAgentUserName"))), String.valueOf(operators));
+    }
+
     @Test
     void anAgentOfATurnedToDoKeepsItsUserSource() throws InterruptedException {
         employees("Agent giver", AGENT_GIVER);
