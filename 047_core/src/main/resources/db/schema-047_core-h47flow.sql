@@ -456,7 +456,7 @@ CREATE TABLE IF NOT EXISTS wfc_async_operate_log (
 CREATE TABLE IF NOT EXISTS wfc_operate_log (
     create_time DATETIME NULL,
     delete_type INT NOT NULL DEFAULT 0,
-    detail_info VARCHAR(1000) NULL,
+    detail_info LONGTEXT NULL,
     id BIGINT NOT NULL PRIMARY KEY,
     is_invalid INT NOT NULL DEFAULT 0,
     node_id BIGINT NOT NULL DEFAULT 0,

@@ -107,6 +107,20 @@ class RequestLifeJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void rejectAtANodeOfThreeOperatorsIsKeptInTheOperationLog() {
+        for (long[] row : new long[][]{{wf + 50, OUTSIDER}, {wf + 51, CREATOR}}) {
+            jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
+                    + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", row[0], wf + 6, approve, wf, row[1]);
+        }
+        long requestId = create("three operators");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        assertEquals(Boolean.TRUE, post(APPROVER, "/reject", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
+                "rejectToNodeId", start)).get("status"));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_operate_log WHERE request_id = ? AND user_id = ? AND operate_type = 'reject'",
+                Integer.class, requestId, APPROVER));
+    }
+
+    @Test
     void takeBackIsRefusedWhereThePathSetsNoTakeBack() {
         long requestId = create("second thoughts");
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
@@ -258,6 +272,24 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         Map<String, Object> options = call(CREATOR, HttpMethod.POST, "/api/workflow/core/chart/getNodeOperateOptions",
                 Map.of("requestId", requestId, "workflowId", wf, "nodeId", end, "isForecast", true, "isPassedNode", 0));
         assertEquals(200, options.get("code"), String.valueOf(options));
+    }
+
+    @Test
+    void flowAnalysisPredictsTheWayTheCreatorsTenPastRequestsWent() throws InterruptedException {
+        jdbc.update("INSERT INTO wfp_chart (id, tenant_key, delete_type, workflowid, request_id) VALUES (?, 'default', 0, ?, -1)", wf + 30, wf);
+        node(wf + 40, "other way", 1, 0, 3);
+        link(wf + 41, "to the other way", start, wf + 40, 5, 0);
+        call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/flowanalysis/saveFlowAnalysisConfig?workflowId=" + wf + "&open=true", null);
+        for (int i = 0; i < 10; i++) {
+            long past = create("past " + i);
+            assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", past, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+            assertEquals(Boolean.TRUE, post(APPROVER, "/submit", Map.of("requestId", past, "workflowId", wf, "userCurrentNodeId", approve)).get("status"));
+        }
+        Thread.sleep(1000);
+        long requestId = create("eleventh");
+        call(CREATOR, HttpMethod.GET, "/api/workflow/core/chart/fixFlowAnalysisData?requestIds=" + requestId + "&isDebug=false", null);
+        assertEquals(List.of(approve), jdbc.queryForList("SELECT d.dest_nodeid FROM wfc_forecast_info f JOIN wfc_forecast_dtl d ON d.forecast_id = f.id "
+                + "WHERE f.request_id = ? AND f.delete_type = 0 AND f.forecast_type = 1 AND d.src_node = ?", Long.class, requestId, start));
     }
 
     @Test
