@@ -159,6 +159,26 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void approverForcesBackHisRejectAtANodeOfThreeOperators() throws InterruptedException {
+        rejectLinkToStart();
+        for (long[] row : new long[][]{{wf + 50, COLLEAGUE}, {wf + 51, CREATOR}}) {
+            jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
+                    + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", row[0], wf + 6, approve, wf, row[1]);
+        }
+        long requestId = submitted();
+        Thread.sleep(1000); // the reject comes a second after the submit, as a person's would
+        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
+        back.put("rejectToNodeId", start);
+        assertEquals(Boolean.TRUE, post(APPROVER, "/reject", back).get("status"));
+        Map<String, Object> forced = call(APPROVER, HttpMethod.POST, RUNTIME + "/requestForceBack?requestId=" + requestId + "&workflowId=" + wf
+                + "&userCurrentNodeId=" + approve, null);
+        assertEquals(Boolean.TRUE, forced.get("status"), String.valueOf(forced));
+        assertEquals(List.of(CREATOR, APPROVER, COLLEAGUE), jdbc.queryForList("SELECT userid FROM wfc_operate WHERE requestid = ? AND nodeid = ? AND isremark = 0 "
+                + "AND delete_type = 0 ORDER BY userid", Long.class, requestId, approve));
+        assertEquals(null, liveCurrentNodeType(requestId, start));
+    }
+
+    @Test
     void approverAddsAColleagueButNotHimself() {
         long requestId = submitted();
         Map<String, Object> himself = post(APPROVER, "/addSignOperator", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
