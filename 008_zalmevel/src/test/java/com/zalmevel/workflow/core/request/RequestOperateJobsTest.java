@@ -238,6 +238,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
 
     @Test
     void approverHandsHisSecondTurnToAnAgentButNotHisFinishedFirst() {
+        call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/transferset/saveFlowSet", Map.of("agentInTodo", 0)); // a hand-over closes the giver's rows
         rejectLinkToStart();
         long requestId = submitted();
         Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
