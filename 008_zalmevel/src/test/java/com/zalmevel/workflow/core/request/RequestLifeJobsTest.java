@@ -372,41 +372,19 @@ class RequestLifeJobsTest extends RequestPathTestBase {
 
     @SuppressWarnings("unchecked")
     @Test
-    void whoReadARequestIsListedInItsReadLogAndConsultSituation() {
+    void whoReadARequestIsListedWithItsFlowInItsReadLogAndStillInItsConsultSituationAfterARestart() {
         long requestId = create("read me");
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
         String ids = "?requestId=" + requestId + "&workflowId=" + wf + "&userCurrentNodeId=" + approve;
         assertEquals(200, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowpage/updateReqInfo" + ids, null).get("code"));
         List<Map<String, Object>> rows = logRowsOf("getViewDefineLog", requestId);
-        assertEquals(List.of(String.valueOf(APPROVER)), rows.stream().map(r -> r.get("operatorId")).collect(java.util.stream.Collectors.toList()));
-        Map<String, Object> read = call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/nodeOvertime/operateDataRest" + ids, null);
-        assertTrue(String.valueOf(((Map<String, Object>) read.get("data")).get("empRead")).contains("id=" + APPROVER), String.valueOf(read));
-    }
-
-    @SuppressWarnings("unchecked")
-    @Test
-    void whoReadARequestIsStillInItsConsultSituationAfterARestart() {
-        long requestId = create("read before a restart");
-        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
-        String ids = "?requestId=" + requestId + "&workflowId=" + wf + "&userCurrentNodeId=" + approve;
-        assertEquals(200, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowpage/updateReqInfo" + ids, null).get("code"));
-        com.zalmevel.common.elog.util.LoggerTemplate.entries().clear(); // what a restart loses: only the log's rows stay
-        Map<String, Object> read = call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/nodeOvertime/operateDataRest" + ids, null);
-        assertTrue(String.valueOf(((Map<String, Object>) read.get("data")).get("empRead")).contains("id=" + APPROVER), String.valueOf(read));
-    }
-
-    @SuppressWarnings("unchecked")
-    @Test
-    void readLogNamesTheRequestsFlow() {
-        long requestId = create("whose flow");
-        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
-        String ids = "?requestId=" + requestId + "&workflowId=" + wf + "&userCurrentNodeId=" + approve;
-        assertEquals(200, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowpage/updateReqInfo" + ids, null).get("code"));
-        List<Map<String, Object>> rows = logRowsOf("getViewDefineLog", requestId);
-        assertEquals(List.of(String.valueOf(wf)), rows.stream().map(r -> r.get("workflowid")).collect(java.util.stream.Collectors.toList()));
+        assertEquals(List.of(APPROVER + " " + wf), rows.stream().map(r -> r.get("operatorId") + " " + r.get("workflowid")).collect(java.util.stream.Collectors.toList()));
         long logId = jdbc.queryForObject("SELECT id FROM wfc_commonlogs WHERE targetid = ? AND operatetype = 'read'", Long.class, requestId);
         Map<String, Object> es = (Map<String, Object>) call(CREATOR, HttpMethod.GET, "/api/workflow/core/elog/getFromEs?tableName=wfc_commonlogs&id=" + logId, null).get("data");
         assertEquals(wf, ((Number) ((Map<String, Object>) es.get("data")).get("workflowid")).longValue(), String.valueOf(es));
+        com.zalmevel.common.elog.util.LoggerTemplate.entries().clear(); // what a restart loses: only the log's rows stay
+        Map<String, Object> read = call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/nodeOvertime/operateDataRest" + ids, null);
+        assertTrue(String.valueOf(((Map<String, Object>) read.get("data")).get("empRead")).contains("id=" + APPROVER), String.valueOf(read));
     }
 
     @Test
