@@ -408,27 +408,17 @@ class RequestListJobsTest extends ListTestSupport {
     }
 
     @Test
-    void aFlowsOwnPortalListsSortByTheCurrentNode() {
+    void aFlowsOwnPortalListsSortByTheCurrentNodeAlsoFromTheElementsNumberBothWays() {
         long first = request("done", user, user, 59120, "own b");
         long second = request("done", user, user, 59120, "own a");
         for (long r : new long[] {first, second}) {
             atCurrentNode(r, r == first ? 1 : 2);
         }
-        for (String type : new String[] {"all", "done", "mine"}) {
-            assertEquals(List.of(String.valueOf(first), String.valueOf(second)), flowsPortal(type, "currentnode", true, user), type);
-        }
-    }
-
-    @Test
-    void aFlowsOwnListFromTheElementsNumberSortsByTheCurrentNodeBothWays() {
-        long first = request("done", user, user, 59120, "own b");
-        long second = request("done", user, user, 59120, "own a");
-        atCurrentNode(first, 2);
-        atCurrentNode(second, 1);
         String a = String.valueOf(first), b = String.valueOf(second);
         for (String type : new String[] {"all", "done", "mine"}) {
-            assertEquals(List.of(b, a), flowsPortal("systemPage", type, "currentnode", true, user), type);
-            assertEquals(List.of(a, b), flowsPortal("systemPage", type, "currentnode", false, user), type);
+            assertEquals(List.of(a, b), flowsPortal(type, "currentnode", true, user), type);
+            assertEquals(List.of(a, b), flowsPortal("systemPage", type, "currentnode", true, user), type);
+            assertEquals(List.of(b, a), flowsPortal("systemPage", type, "currentnode", false, user), type);
         }
     }
 
