@@ -321,7 +321,7 @@ CREATE TABLE IF NOT EXISTS wfc_commonlogs (
     cancelcontext LONGTEXT NULL,
     redocontext LONGTEXT NULL,
     old_content VARCHAR(1000) NULL,
-    operatedesc VARCHAR(200) NULL,
+    operatedesc TEXT NULL,
     resultdesc VARCHAR(1000) NULL,
     total_runtime VARCHAR(50) NULL,
     departmentId BIGINT NOT NULL DEFAULT 0,

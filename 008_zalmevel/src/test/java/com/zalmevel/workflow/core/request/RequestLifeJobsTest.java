@@ -321,6 +321,16 @@ class RequestLifeJobsTest extends RequestPathTestBase {
                 Integer.class, requestId, CREATOR));
     }
 
+    @Test
+    void aLongCommentOfASubmitKeepsItsLogRow() {
+        long requestId = create("long comment");
+        String remark = "a comment of more than two hundred characters ".repeat(6);
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start,
+                "remark", remark)).get("status"));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_commonlogs WHERE targetid = ? AND operatetype = 'comment' AND operatedesc = ?",
+                Integer.class, requestId, remark));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void commentOfASubmitIsGivenByTheOpenApisRequestLog() {
@@ -372,7 +382,7 @@ class RequestLifeJobsTest extends RequestPathTestBase {
 
     @SuppressWarnings("unchecked")
     @Test
-    void whoReadARequestIsListedWithItsFlowInItsReadLogAndStillInItsConsultSituationAfterARestart() {
+    void whoReadARequestIsListedWithItsFlowInItsReadLogAndStillInItsConsultSituationWithTheReadTimeAfterARestart() {
         long requestId = create("read me");
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
         String ids = "?requestId=" + requestId + "&workflowId=" + wf + "&userCurrentNodeId=" + approve;
@@ -384,7 +394,8 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         assertEquals(wf, ((Number) ((Map<String, Object>) es.get("data")).get("workflowid")).longValue(), String.valueOf(es));
         com.zalmevel.common.elog.util.LoggerTemplate.entries().clear(); // what a restart loses: only the log's rows stay
         Map<String, Object> read = call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/nodeOvertime/operateDataRest" + ids, null);
-        assertTrue(String.valueOf(((Map<String, Object>) read.get("data")).get("empRead")).contains("id=" + APPROVER), String.valueOf(read));
+        List<Map<String, Object>> empRead = (List<Map<String, Object>>) ((Map<String, Object>) read.get("data")).get("empRead");
+        assertTrue(empRead.stream().anyMatch(e -> String.valueOf(APPROVER).equals(String.valueOf(e.get("id"))) && e.get("activeDate") != null), String.valueOf(read));
     }
 
     @Test

@@ -28,19 +28,19 @@ public class ElogCommonServiceImpl {
     @Autowired
     private JdbcTemplate jdbc;
 
-    /** The operators of the entries of module/function on the target with the operate type, first entry first. */
+    /** The operators of the entries of module/function on the target with the operate type, first entry first, each with its entry's time (updateTime). */
     public List<SimpleEmployee> getOperatorList(String module, String function, String targetId, String operateType) {
         List<SimpleEmployee> result = new ArrayList<>();
-        for (Long userId : operators(module, function, null, targetId, operateType).keySet()) {
+        for (Map.Entry<Long, Date> entry : operators(module, function, null, targetId, operateType).entrySet()) {
+            Long userId = entry.getKey();
             HrmEmployeeComInfo e = HrmOrgStore.employee(userId);
-            if (e != null) {
-                result.add(HrmCommonUtil.toSimpleEmployee(e));
-            } else {
-                SimpleEmployee s = new SimpleEmployee();
+            SimpleEmployee s = e != null ? HrmCommonUtil.toSimpleEmployee(e) : new SimpleEmployee();
+            if (e == null) {
                 s.setId(userId);
                 s.setEmployeeId(userId);
-                result.add(s);
             }
+            s.setUpdateTime(entry.getValue());
+            result.add(s);
         }
         return result;
     }
