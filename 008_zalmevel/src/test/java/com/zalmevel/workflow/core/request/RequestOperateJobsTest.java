@@ -159,6 +159,17 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void creatorCannotForceBackOnceTheApproverOpenedTheRequest() {
+        long requestId = submitted();
+        assertEquals(200, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowpage/updateReqInfo?requestId=" + requestId + "&workflowId=" + wf
+                + "&userCurrentNodeId=" + approve, null).get("code"));
+        Map<String, Object> forced = call(CREATOR, HttpMethod.POST, RUNTIME + "/requestForceBack?requestId=" + requestId + "&workflowId=" + wf
+                + "&userCurrentNodeId=" + start, null);
+        assertEquals(Boolean.FALSE, forced.get("status"), String.valueOf(forced));
+        assertEquals(1, liveCurrentNodeType(requestId, approve));
+    }
+
+    @Test
     void approverForcesBackHisRejectAtANodeOfThreeOperators() throws InterruptedException {
         rejectLinkToStart();
         for (long[] row : new long[][]{{wf + 50, COLLEAGUE}, {wf + 51, CREATOR}}) {
