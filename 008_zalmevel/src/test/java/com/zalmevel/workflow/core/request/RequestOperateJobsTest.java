@@ -18,6 +18,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 import org.springframework.stereotype.Component;
 
@@ -253,6 +254,48 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertEquals(List.of(CREATOR + " 1 100", CREATOR + " 2 100", APPROVER + " 1 100", APPROVER + " 2 102", COLLEAGUE + " 2 1"), jdbc.queryForList(
                 "SELECT CONCAT(userid, ' ', operateround, ' ', isremark) FROM wfc_operate WHERE requestid = ? AND delete_type = 0 ORDER BY userid, operateround",
                 String.class, requestId));
+    }
+
+    /** A request at the approve node that the approver has handed over to the colleague. */
+    private long handedOver() {
+        long requestId = submitted();
+        Map<String, Object> handed = new java.util.HashMap<>(at(requestId, approve));
+        handed.put("agentUserId", COLLEAGUE);
+        assertEquals(Boolean.TRUE, post(APPROVER, "/manualAgentRequest", handed).get("status"));
+        return requestId;
+    }
+
+    @Autowired
+    private com.zalmevel.mc.api.async.AsyncSystemMessageRestStandIn messages;
+
+    /** The messages on the request, as "receiver's id: text". */
+    private List<String> messaged(long requestId) {
+        return messages.getSentMessages().stream().filter(m -> String.valueOf(m.getAppUrl()).endsWith("/" + requestId))
+                .flatMap(m -> m.getReceivers().stream().map(u -> u.getEmployeeId() + ": " + m.getText())).collect(Collectors.toList());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void anAgentActsForTheGiverWhoStillSubmitsAndWithdrawsHimself() throws InterruptedException {
+        call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/transferset/saveFlowSet", Map.of("agentInTodo", 0)); // a hand-over closes the giver's rows
+        call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/withdraw/addWithDrawConfig",
+                Map.of("workflowId", wf, "allowType", "INCLUDE", "allowNodesData", List.of(approve), "beAllowType", "ALL"));
+        secondApprove(CREATOR);
+        long consulted = handedOver();
+        Map<String, Object> asked = new java.util.HashMap<>(at(consulted, approve));
+        asked.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", CREATOR)));
+        assertEquals(Boolean.TRUE, call(COLLEAGUE, HttpMethod.POST, "/api/workflow/core/consul/consul", asked).get("status"));
+        assertEquals(Boolean.TRUE, post(APPROVER, "/submit", at(handedOver(), approve)).get("status"));
+        long withdrawn = handedOver();
+        assertEquals(Boolean.TRUE, post(COLLEAGUE, "/submit", at(withdrawn, approve)).get("status"));
+        Map<String, Object> taken = (Map<String, Object>) ((Map<String, Object>) post(APPROVER, "/withDraw", at(withdrawn, approve)).get("data")).get("data");
+        assertEquals(Boolean.TRUE, taken.get("status"), String.valueOf(taken));
+        String back = CREATOR + ": 流程已到达“approve”节点"; // the withdraw's reminder comes after the agent's submit's one
+        for (int i = 0; i < 50 && !messaged(withdrawn).contains(back); i++) {
+            Thread.sleep(200);
+        }
+        assertTrue(messaged(withdrawn).contains(back) && !messaged(withdrawn).contains(APPROVER + ": 流程已到达“approve again”节点"),
+                String.valueOf(messaged(withdrawn)));
     }
 
     @SuppressWarnings("unchecked")
