@@ -290,6 +290,9 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         call(CREATOR, HttpMethod.GET, "/api/workflow/core/chart/fixFlowAnalysisData?requestIds=" + requestId + "&isDebug=false", null);
         assertEquals(List.of(approve), jdbc.queryForList("SELECT d.dest_nodeid FROM wfc_forecast_info f JOIN wfc_forecast_dtl d ON d.forecast_id = f.id "
                 + "WHERE f.request_id = ? AND f.delete_type = 0 AND f.forecast_type = 1 AND d.src_node = ?", Long.class, requestId, start));
+        // the end node's operator is the one of the past requests' rows at the end node
+        assertEquals(List.of(CREATOR), jdbc.queryForList("SELECT operatorid FROM wfc_forecast_operator WHERE requestid = ? AND nodeid = ? AND delete_type = 0",
+                Long.class, requestId, end));
     }
 
     @Test
