@@ -255,6 +255,16 @@ class RequestOperateJobsTest extends RequestPathTestBase {
                 String.class, requestId));
     }
 
+    @Test
+    void agentRowOfAHandOverKeepsTheApproveNodesType() {
+        long requestId = submitted();
+        Map<String, Object> handed = new java.util.HashMap<>(at(requestId, approve));
+        handed.put("agentUserId", COLLEAGUE);
+        assertEquals(Boolean.TRUE, post(APPROVER, "/manualAgentRequest", handed).get("status"));
+        assertEquals(List.of(1), jdbc.queryForList("SELECT nodetype FROM wfc_operate WHERE requestid = ? AND userid = ? AND delete_type = 0",
+                Integer.class, requestId, COLLEAGUE));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void requestsPassedToAnAgentAreListedInTheAgentLog() {
