@@ -310,18 +310,18 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     }
 
     @Test
-    void anAgentOfATurnedToDoKeepsItsUserSource() throws InterruptedException {
+    void anAgentOfATurnedToDoKeepsItsUserSourceAndNodeType() throws InterruptedException {
         employees("Agent giver", AGENT_GIVER);
         long requestId = submitted();
         Map<String, Object> turn = new java.util.HashMap<>(at(requestId, approve));
         turn.putAll(Map.of("src", "turnTodo", "isNeedBack", 0, "isOneUser", 1, "receiveOperator", List.of(Map.of("_entityType", "user", "id", AGENT_GIVER))));
         assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/doTurnTodo", turn).get("status"));
         agentOnCompanyPath(AGENT_GIVER, COLLEAGUE);
-        String sql = "SELECT user_source FROM wfc_operate WHERE requestid = ? AND userid = ? AND delete_type = 0";
-        for (int i = 0; i < 50 && jdbc.queryForList(sql, Integer.class, requestId, COLLEAGUE).isEmpty(); i++) {
+        String sql = "SELECT CONCAT(user_source, ' ', nodetype) FROM wfc_operate WHERE requestid = ? AND userid = ? AND delete_type = 0";
+        for (int i = 0; i < 50 && jdbc.queryForList(sql, String.class, requestId, COLLEAGUE).isEmpty(); i++) {
             Thread.sleep(200);
         }
-        assertEquals(List.of(4), jdbc.queryForList(sql, Integer.class, requestId, COLLEAGUE));
+        assertEquals(List.of("4 1"), jdbc.queryForList(sql, String.class, requestId, COLLEAGUE));
     }
 
     @SuppressWarnings("unchecked")
