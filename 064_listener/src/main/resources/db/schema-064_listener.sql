@@ -1,7 +1,7 @@
 -- Tables of 064_listener (MariaDB).
 
 -- Supervise log of a request: one row per user a supervise operation reached (RequestListSuperviseLogEntity).
-CREATE TABLE IF NOT EXISTS wfl_request_supervise_log (
+CREATE TABLE IF NOT EXISTS wfc_supervise_operate_log (
     id BIGINT NOT NULL PRIMARY KEY,
     requestid BIGINT NOT NULL,
     userid BIGINT NOT NULL DEFAULT 0,
@@ -10,7 +10,7 @@ CREATE TABLE IF NOT EXISTS wfl_request_supervise_log (
     update_time DATETIME NULL,
     tenant_key VARCHAR(50) NOT NULL DEFAULT '',
     delete_type INT NOT NULL DEFAULT 0,
-    KEY idx_wfl_request_supervise_log_req (tenant_key, requestid)
+    KEY idx_wfc_supervise_operate_log_req (tenant_key, requestid)
 );
 
 -- How often a user has used a workflow ("common use" of new flows), per tenant and module (WorkflowCountEntity).

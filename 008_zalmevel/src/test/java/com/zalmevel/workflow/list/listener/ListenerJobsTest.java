@@ -103,7 +103,7 @@ class ListenerJobsTest extends ProgramTestBase {
         RequestSuperviseLogMsgListenerImpl listener = ServiceUtil.getService(RequestSuperviseLogMsgListenerImpl.class, user());
         assertTrue(listener.addSuperviseLog(entity));
         assertEquals(Arrays.asList(11L, 12L), jdbc.queryForList(
-                "SELECT userid FROM wfl_request_supervise_log WHERE requestid = ? AND tenant_key = ? ORDER BY userid", Long.class, req, tenant));
+                "SELECT userid FROM wfc_supervise_operate_log WHERE requestid = ? AND tenant_key = ? ORDER BY userid", Long.class, req, tenant));
     }
 
     @Test

@@ -233,6 +233,22 @@ class RequestListJobsTest extends ListTestSupport {
         }
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void theTodoAttentionTabListsAndCountsTheWatchedTodos() {
+        long watched = request("todo", user, user, 59123, "watched todo");
+        request("todo", user, user, 59123, "not watched todo");
+        jdbc.update("INSERT INTO watch (id, target_id, watcher, module, add_time, tenant_key) VALUES (?, ?, ?, 'workflow', NOW(), 'default')", id(), watched, user);
+        // tab 10, the attention tab: its list and its count beside the count of all
+        Map<String, Object> tab = Map.of("params", Map.of("tabid", "10"), "current", 1, "pageSize", 10);
+        assertEquals(List.of(String.valueOf(watched)), ids(okMap(HttpMethod.POST, LIST + "/data/getTodoListData", tab)));
+        // asked for, or on mobile, which counts the attention and the supervised (12) tab always
+        for (Map<String, String> params : List.of(Map.of("tabIds", "10"), Map.of("ismobile", "true"))) {
+            Map<String, Object> all = (Map<String, Object>) okMap(HttpMethod.POST, LIST + "/count/getTodoListCount", Map.of("params", params)).get("countAll");
+            assertEquals("2 1", all.get("0") + " " + all.get("10"), String.valueOf(all));
+        }
+    }
+
     /** The request watched by the user (watched minutes ago), with the user's operator row received hours ago. */
     private long watched(String name, int minutes, int hours) {
         long requestId = request("done", user, user, 59117, name);

@@ -11,7 +11,7 @@ import java.time.LocalDateTime;
  * Supervise log of a request: one row per user a supervise operation reached.
  */
 @Data
-@TableName("wfl_request_supervise_log")
+@TableName("wfc_supervise_operate_log")
 public class RequestListSuperviseLogEntity implements Serializable {
 
     private Long id;
