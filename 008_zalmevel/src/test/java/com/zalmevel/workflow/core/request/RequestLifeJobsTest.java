@@ -108,10 +108,8 @@ class RequestLifeJobsTest extends RequestPathTestBase {
 
     @Test
     void rejectAtANodeOfThreeOperatorsIsKeptInTheOperationLog() {
-        for (long[] row : new long[][]{{wf + 50, OUTSIDER}, {wf + 51, CREATOR}}) {
-            jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
-                    + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", row[0], wf + 6, approve, wf, row[1]);
-        }
+        groupOperator(wf + 50, wf + 6, approve, OUTSIDER);
+        groupOperator(wf + 51, wf + 6, approve, CREATOR);
         long requestId = create("three operators");
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
         assertEquals(Boolean.TRUE, post(APPROVER, "/reject", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,

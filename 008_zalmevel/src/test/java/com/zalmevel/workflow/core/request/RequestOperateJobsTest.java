@@ -173,10 +173,8 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     @Test
     void approverForcesBackHisRejectAtANodeOfThreeOperators() throws InterruptedException {
         rejectLinkToStart();
-        for (long[] row : new long[][]{{wf + 50, COLLEAGUE}, {wf + 51, CREATOR}}) {
-            jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
-                    + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", row[0], wf + 6, approve, wf, row[1]);
-        }
+        groupOperator(wf + 50, wf + 6, approve, COLLEAGUE);
+        groupOperator(wf + 51, wf + 6, approve, CREATOR);
         long requestId = submitted();
         Thread.sleep(1000); // the reject comes a second after the submit, as a person's would
         Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));

@@ -81,8 +81,13 @@ abstract class RequestPathTestBase extends ProgramTestBase {
     protected void operatorGroup(long group, long node, long user) {
         jdbc.update("INSERT INTO wfp_opt_group (id, nodeid, workflowid, groupname, tenant_key, delete_type, create_time) VALUES (?, ?, ?, 'operators', 'default', 0, NOW())",
                 group, node, wf);
+        groupOperator(group + 1, group, node, user);
+    }
+
+    /** One more operator user (row id row) of the node's operator group. */
+    protected void groupOperator(long row, long group, long node, long user) {
         jdbc.update("INSERT INTO wfp_opt_groupdt (id, groupid, nodeid, workflowid, type, objectid, tenant_key, delete_type, create_time, orders, signorder, isopen) "
-                + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", group + 1, group, node, wf, user);
+                + "VALUES (?, ?, ?, ?, '101', ?, 'default', 0, NOW(), 1, 0, 1)", row, group, node, wf, user);
     }
 
     /** The reject link from approve back to start. */

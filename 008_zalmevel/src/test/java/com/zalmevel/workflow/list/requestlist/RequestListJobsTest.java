@@ -219,8 +219,7 @@ class RequestListJobsTest extends ListTestSupport {
     void attentionListHoldsTheFollowedRequestsOnceWatchIsBought() {
         long followed = request("done", user, user, 59110, "followed");
         request("done", user, user, 59110, "not followed");
-        jdbc.update("INSERT INTO watch (id, target_id, watcher, module, add_time, tenant_key) VALUES (?, ?, ?, 'workflow', NOW(), 'default')",
-                id(), followed, user);
+        userWatches(followed, 0);
         // the attention list needs the watch module bought and its function on for the module
         assertNull(okMap(HttpMethod.POST, LIST + "/data/getAttentionListData", page(null)).get("data"));
         env.setPurchased("default", "watch", true);
@@ -238,7 +237,7 @@ class RequestListJobsTest extends ListTestSupport {
     void theTodoAttentionTabListsAndCountsTheWatchedTodos() {
         long watched = request("todo", user, user, 59123, "watched todo");
         request("todo", user, user, 59123, "not watched todo");
-        jdbc.update("INSERT INTO watch (id, target_id, watcher, module, add_time, tenant_key) VALUES (?, ?, ?, 'workflow', NOW(), 'default')", id(), watched, user);
+        userWatches(watched, 0);
         // tab 10, the attention tab: its list and its count beside the count of all
         Map<String, Object> tab = Map.of("params", Map.of("tabid", "10"), "current", 1, "pageSize", 10);
         assertEquals(List.of(String.valueOf(watched)), ids(okMap(HttpMethod.POST, LIST + "/data/getTodoListData", tab)));
@@ -249,11 +248,16 @@ class RequestListJobsTest extends ListTestSupport {
         }
     }
 
+    /** The user watches the request since minutesAgo. */
+    private void userWatches(long requestId, int minutesAgo) {
+        jdbc.update("INSERT INTO watch (id, target_id, watcher, module, add_time, tenant_key) VALUES (?, ?, ?, 'workflow', NOW() - INTERVAL ? MINUTE, 'default')",
+                id(), requestId, user, minutesAgo);
+    }
+
     /** The request watched by the user (watched minutes ago), with the user's operator row received hours ago. */
     private long watched(String name, int minutes, int hours) {
         long requestId = request("done", user, user, 59117, name);
-        jdbc.update("INSERT INTO watch (id, target_id, watcher, module, add_time, tenant_key) VALUES (?, ?, ?, 'workflow', NOW() - INTERVAL ? MINUTE, 'default')",
-                id(), requestId, user, minutes);
+        userWatches(requestId, minutes);
         jdbc.update("INSERT INTO wfc_operate (id, requestid, workflowid, userid, user_master_id, isremark, nodeid, needwfback, receivedatetime, viewdatetime, tenant_key) "
                 + "VALUES (?, ?, 59117, ?, ?, 2, 0, 1, NOW() - INTERVAL ? HOUR, NOW() - INTERVAL ? HOUR, 'default')", id(), requestId, user, user, hours, hours);
         return requestId;
@@ -328,7 +332,7 @@ class RequestListJobsTest extends ListTestSupport {
         long second = request("done", user, user, 59119, "portal a");
         for (long r : new long[] {first, second}) {
             atCurrentNode(r, r == first ? 1 : 2);
-            jdbc.update("INSERT INTO watch (id, target_id, watcher, module, add_time, tenant_key) VALUES (?, ?, ?, 'workflow', NOW(), 'default')", id(), r, user);
+            userWatches(r, 0);
         }
         String a = String.valueOf(first), b = String.valueOf(second);
         for (String[] c : new String[][] {{"done", "currentnode", "true", a, b}, {"done", "currentnode", "false", b, a}, {"attention", "requestname", "true", b, a}, {"attention", "requestname", "false", a, b}}) {
@@ -457,7 +461,7 @@ class RequestListJobsTest extends ListTestSupport {
     void aFlowsOwnAttentionListHoldsTheWatchedRequest() {
         long watched = request("done", user, user, 59120, "own watched");
         request("done", user, user, 59120, "own not watched");
-        jdbc.update("INSERT INTO watch (id, target_id, watcher, module, add_time, tenant_key) VALUES (?, ?, ?, 'workflow', NOW(), 'default')", id(), watched, user);
+        userWatches(watched, 0);
         assertEquals(List.of(String.valueOf(watched)), flowsPortal("attention", "requestname", true, user));
     }
 
@@ -474,7 +478,7 @@ class RequestListJobsTest extends ListTestSupport {
         long other = id();
         employee(other);
         long unviewed = request("done", other, other, 59117, "watched, not viewed");
-        jdbc.update("INSERT INTO watch (id, target_id, watcher, module, add_time, tenant_key) VALUES (?, ?, ?, 'workflow', NOW(), 'default')", id(), unviewed, user);
+        userWatches(unviewed, 0);
         long node = id();
         jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, nodetype, tenant_key) VALUES (?, 59117, 'start', 0, 'default')", node);
         for (long r : new long[] {viewed, unviewed}) {

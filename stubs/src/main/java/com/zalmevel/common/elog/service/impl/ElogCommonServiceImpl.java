@@ -34,8 +34,11 @@ public class ElogCommonServiceImpl {
         for (Map.Entry<Long, Date> entry : operators(module, function, null, targetId, operateType).entrySet()) {
             Long userId = entry.getKey();
             HrmEmployeeComInfo e = HrmOrgStore.employee(userId);
-            SimpleEmployee s = e != null ? HrmCommonUtil.toSimpleEmployee(e) : new SimpleEmployee();
-            if (e == null) {
+            SimpleEmployee s;
+            if (e != null) {
+                s = HrmCommonUtil.toSimpleEmployee(e);
+            } else {
+                s = new SimpleEmployee();
                 s.setId(userId);
                 s.setEmployeeId(userId);
             }
