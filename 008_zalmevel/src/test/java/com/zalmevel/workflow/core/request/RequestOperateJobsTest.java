@@ -201,6 +201,19 @@ class RequestOperateJobsTest extends RequestPathTestBase {
                 Integer.class, requestId, approve, COLLEAGUE));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void chartNamesWhoAddedACoSigner() {
+        long requestId = submitted();
+        assertEquals(Boolean.TRUE, post(APPROVER, "/addSignOperator", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
+                "src", "joinSign", "addMinusNodeId", approve, "joinOperators", String.valueOf(COLLEAGUE))).get("status"));
+        Map<String, Object> chart = (Map<String, Object>) call(CREATOR, HttpMethod.POST, "/api/workflow/core/chart/getNodeAllOperator", Map.of("requestId",
+                requestId, "workflowId", wf, "nodeId", approve, "isPassedNode", 1, "operateRound", 1, "pageNo", 1, "pageSize", 10)).get("data");
+        List<Map<String, Object>> operators = ((Map<String, Map<String, List<Map<String, Object>>>>) chart.get("operatorInfo")).get("1").get("ALL");
+        assertTrue(operators.stream().anyMatch(o -> String.valueOf(COLLEAGUE).equals(o.get("userId"))
+                && String.valueOf(APPROVER).equals(String.valueOf(o.get("addByUserId")))), String.valueOf(operators));
+    }
+
     @Test
     void colleagueAddedByTheApproverHasATurnAgainWhenTheRequestComesBack() {
         rejectLinkToStart();
