@@ -22,6 +22,7 @@ import com.zalmevel.workflow.common.entity.core.flow.RequestBaseInfoEntity;
 import com.zalmevel.workflow.common.constant.event.WorkflowExeEventType;
 import com.zalmevel.workflow.common.constant.event.WorkflowOperateEventType;
 import com.zalmevel.workflow.common.entity.core.flow.OperateEntity;
+import com.zalmevel.workflow.common.entity.core.flow.RequestOperateModifyDataEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestRuntimeDataEntity;
 import com.zalmevel.workflow.common.entity.list.requestlist.RequestListDataVoEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
@@ -162,6 +163,25 @@ class ListenerJobsTest extends ProgramTestBase {
         // a test request gives no message
         jdbc.update("UPDATE wfc_requestbase SET istest = 1 WHERE requestid = ? AND tenant_key = ?", req, tenant);
         assertFalse(listener.requestFlowSendMsg(WorkflowExeEventType.CREATE_END, entity(req, 5), new HashMap<>()));
+    }
+
+    @Test
+    void anAgentsPushedRowNamesTheUserItActsFor() {
+        long req = request(5);
+        jdbc.update("UPDATE wfc_requestbase SET flowstatus = 1 WHERE requestid = ? AND tenant_key = ?", req, tenant);
+        long cid = IDS.incrementAndGet();
+        // a hand-over: user 31's agent row (isremark 1) and its agent link to user 30, whom it acts for
+        jdbc.update("INSERT INTO wfc_operate (id, requestid, workflowid, userid, user_master_id, isremark, tenant_key) VALUES (?, ?, 5, 31, 31, 1, ?)",
+                cid, req, tenant);
+        jdbc.update("INSERT INTO wfc_operate_agent (id, agent_cid, user_id, agent_user_id, request_id, tenant_key) VALUES (?, ?, 30, 31, ?, ?)",
+                IDS.incrementAndGet(), cid, req, tenant);
+        RequestRuntimeDataEntity handed = entity(req, 5);
+        RequestOperateModifyDataEntity agentRow = new RequestOperateModifyDataEntity();
+        agentRow.setUserId(31);
+        handed.setOperateModifyData(Collections.singletonList(agentRow));
+        RequestFlowSendMsgEntity msg = CommandExecutorUtil.execute(new GetRequestFlowSendMsgCmd(WorkflowOperateEventType.AGENT_END, handed,
+                new HashMap<>(), user()));
+        assertEquals(30L, msg.getMsgDataList().get(0).getBeAgentUserId());
     }
 
     @Test
