@@ -79,9 +79,8 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
                 nodes.stream().map(n -> ((Map<?, ?>) n).get("nodeId")).toList(), String.valueOf(result));
     }
 
-    @Test
-    void comingListHoldsARequestForecastToReachTheNextApprover() {
-        long next = 470013L;
+    /** A request forecast (flow analysis on) to reach the next approver, user next of a second approve node. */
+    private void comingTo(long next) {
         employees("Second approver", next);
         secondApprove(next);
         // the history the handling times are forecast from: a request the first approver has handled
@@ -90,8 +89,23 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
         call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/flowanalysis/saveFlowAnalysisConfig?workflowId=" + wf + "&open=true", null);
         long requestId = submitted("coming");
         pa(CREATOR, "getForecastResult", Map.of("userId", CREATOR, "requestId", requestId, "workflowId", wf));
+    }
+
+    @Test
+    void comingListHoldsARequestForecastToReachTheNextApprover() {
+        long next = 470013L;
+        comingTo(next);
         Map<String, Object> total = call(next, HttpMethod.POST, "/api/workflow/list/total/getComingListTotal", Map.of("params", Map.of(), "current", 1, "pageSize", 10));
         assertEquals(1, ((Number) ((Map<?, ?>) total.get("data")).get("total")).intValue(), String.valueOf(total));
+    }
+
+    @Test
+    void comingCountIsFiledUnderTheBadgesTab() {
+        long next = 470014L;
+        comingTo(next);
+        Map<String, Object> count = call(next, HttpMethod.POST, "/api/workflow/list/count/getComingListCount", Map.of("params", Map.of()));
+        // 150: the tab of the badge (countProps' countKey)
+        assertEquals(Map.of("150", "1"), ((Map<?, ?>) count.get("data")).get("countAll"), String.valueOf(count));
     }
 
     @Test
