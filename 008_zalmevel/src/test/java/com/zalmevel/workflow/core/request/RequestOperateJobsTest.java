@@ -526,6 +526,21 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void giverTakesBackHisAgentsConsultAndSubmitsHimself() {
+        call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/transferset/saveFlowSet", Map.of("agentInTodo", 0)); // a hand-over closes the giver's rows
+        long requestId = handedOver();
+        Map<String, Object> asked = new java.util.HashMap<>(at(requestId, approve));
+        asked.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", CREATOR)));
+        assertEquals(Boolean.TRUE, call(COLLEAGUE, HttpMethod.POST, "/api/workflow/core/consul/consul", asked).get("status"));
+        long batch = jdbc.queryForObject("SELECT MAX(batch_id) FROM wfc_operate_consul_log WHERE request_id = ?", Long.class, requestId);
+        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
+        back.putAll(Map.of("backType", 1, "backBatchId", List.of(batch), "backTargetUserId", List.of(CREATOR), "backUserId", List.of(APPROVER)));
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/consul/consulBack", back).get("status"));
+        Map<String, Object> submitted = post(APPROVER, "/submit", at(requestId, approve));
+        assertEquals(Boolean.TRUE, submitted.get("status"), String.valueOf(submitted));
+    }
+
+    @Test
     void creatorAppliesToHaveHisSubmitRejected() {
         long requestId = submitted();
         Map<String, Object> applied = post(CREATOR, "/rejectApply", Map.of("requestId", requestId, "workflowId", wf, "remark", "back please"));
