@@ -147,11 +147,7 @@ class ListenerJobsTest extends ProgramTestBase {
     @Test
     void flowMessageOfACreatedRequestGoesToTheCreatorsOperatorRow() {
         long req = request(5);
-        // a submitted request (a draft's message needs its trigger source, which 060's request mapping does not read)
-        jdbc.update("UPDATE wfc_requestbase SET flowstatus = 1 WHERE requestid = ? AND tenant_key = ?", req, tenant);
-        long cid = IDS.incrementAndGet();
-        jdbc.update("INSERT INTO wfc_operate (id, requestid, workflowid, userid, user_master_id, isremark, tenant_key) VALUES (?, ?, 5, 1, 1, 0, ?)",
-                cid, req, tenant);
+        long cid = submittedOperatorRow(req, 1, 0);
         RequestFlowSendMsgEntity msg = CommandExecutorUtil.execute(new GetRequestFlowSendMsgCmd(WorkflowExeEventType.CREATE_END, entity(req, 5),
                 new HashMap<>(), user()));
         assertNotNull(msg);
@@ -168,11 +164,8 @@ class ListenerJobsTest extends ProgramTestBase {
     @Test
     void anAgentsPushedRowNamesTheUserItActsFor() {
         long req = request(5);
-        jdbc.update("UPDATE wfc_requestbase SET flowstatus = 1 WHERE requestid = ? AND tenant_key = ?", req, tenant);
-        long cid = IDS.incrementAndGet();
         // a hand-over: user 31's agent row (isremark 1) and its agent link to user 30, whom it acts for
-        jdbc.update("INSERT INTO wfc_operate (id, requestid, workflowid, userid, user_master_id, isremark, tenant_key) VALUES (?, ?, 5, 31, 31, 1, ?)",
-                cid, req, tenant);
+        long cid = submittedOperatorRow(req, 31, 1);
         jdbc.update("INSERT INTO wfc_operate_agent (id, agent_cid, user_id, agent_user_id, request_id, tenant_key) VALUES (?, ?, 30, 31, ?, ?)",
                 IDS.incrementAndGet(), cid, req, tenant);
         RequestRuntimeDataEntity handed = entity(req, 5);
@@ -182,6 +175,16 @@ class ListenerJobsTest extends ProgramTestBase {
         RequestFlowSendMsgEntity msg = CommandExecutorUtil.execute(new GetRequestFlowSendMsgCmd(WorkflowOperateEventType.AGENT_END, handed,
                 new HashMap<>(), user()));
         assertEquals(30L, msg.getMsgDataList().get(0).getBeAgentUserId());
+    }
+
+    /** Makes request req submitted (a draft's message needs its trigger source, which 060's request mapping does not read) and gives it
+     *  an operator row of the user in state isremark; returns the row's id. */
+    private long submittedOperatorRow(long req, long userId, int isremark) {
+        jdbc.update("UPDATE wfc_requestbase SET flowstatus = 1 WHERE requestid = ? AND tenant_key = ?", req, tenant);
+        long cid = IDS.incrementAndGet();
+        jdbc.update("INSERT INTO wfc_operate (id, requestid, workflowid, userid, user_master_id, isremark, tenant_key) VALUES (?, ?, 5, ?, ?, ?, ?)",
+                cid, req, userId, userId, isremark, tenant);
+        return cid;
     }
 
     @Test
