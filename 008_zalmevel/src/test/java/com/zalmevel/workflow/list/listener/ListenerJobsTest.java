@@ -168,13 +168,24 @@ class ListenerJobsTest extends ProgramTestBase {
         long cid = submittedOperatorRow(req, 31, 1);
         jdbc.update("INSERT INTO wfc_operate_agent (id, agent_cid, user_id, agent_user_id, request_id, tenant_key) VALUES (?, ?, 30, 31, ?, ?)",
                 IDS.incrementAndGet(), cid, req, tenant);
-        RequestRuntimeDataEntity handed = entity(req, 5);
-        RequestOperateModifyDataEntity agentRow = new RequestOperateModifyDataEntity();
-        agentRow.setUserId(31);
-        handed.setOperateModifyData(Collections.singletonList(agentRow));
-        RequestFlowSendMsgEntity msg = CommandExecutorUtil.execute(new GetRequestFlowSendMsgCmd(WorkflowOperateEventType.AGENT_END, handed,
-                new HashMap<>(), user()));
-        assertEquals(30L, msg.getMsgDataList().get(0).getBeAgentUserId());
+        assertEquals(30L, pushOf(WorkflowOperateEventType.AGENT_END, req, 31).getMsgDataList().get(0).getBeAgentUserId());
+    }
+
+    @Test
+    void aUserBackInTheRequestIsPushedHisNewToDoNotHisOlderDoneRow() {
+        long req = request(5);
+        submittedOperatorRow(req, 1, 100); // his start row, done; then his to-do at a later node
+        long todo = submittedOperatorRow(req, 1, 0);
+        assertEquals(todo, pushOf(WorkflowOperateEventType.SUBMIT_END, req, 1).getMsgDataList().get(0).getCid());
+    }
+
+    /** The push of event on request req, whose operator rows of the user changed. */
+    private RequestFlowSendMsgEntity pushOf(WorkflowOperateEventType event, long req, long userId) {
+        RequestRuntimeDataEntity changed = entity(req, 5);
+        RequestOperateModifyDataEntity row = new RequestOperateModifyDataEntity();
+        row.setUserId(userId);
+        changed.setOperateModifyData(Collections.singletonList(row));
+        return CommandExecutorUtil.execute(new GetRequestFlowSendMsgCmd(event, changed, new HashMap<>(), user()));
     }
 
     /** Makes request req submitted (a draft's message needs its trigger source, which 060's request mapping does not read) and gives it
