@@ -320,6 +320,23 @@ class RequestOperateJobsTest extends RequestPathTestBase {
                 String.valueOf(messaged(withdrawn)));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void giverSubmittingAfterHisAgentsWithdrawKeepsTheAgentsFirstTurn() {
+        call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/transferset/saveFlowSet", Map.of("agentInTodo", 0)); // a hand-over closes the giver's rows
+        call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/withdraw/addWithDrawConfig",
+                Map.of("workflowId", wf, "allowType", "INCLUDE", "allowNodesData", List.of(approve), "beAllowType", "ALL"));
+        secondApprove(CREATOR);
+        long requestId = handedOver();
+        assertEquals(Boolean.TRUE, post(COLLEAGUE, "/submit", at(requestId, approve)).get("status"));
+        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
+        back.put("selectWithdrawNodeId", approve);
+        assertEquals(Boolean.TRUE, ((Map<String, Object>) ((Map<String, Object>) post(COLLEAGUE, "/withDraw", back).get("data")).get("data")).get("status"));
+        assertEquals(Boolean.TRUE, post(APPROVER, "/submit", at(requestId, approve)).get("status"));
+        assertEquals(List.of("1 101"), jdbc.queryForList("SELECT CONCAT(operateround, ' ', isremark) FROM wfc_operate WHERE requestid = ? AND userid = ? "
+                + "AND delete_type = 0", String.class, requestId, COLLEAGUE));
+    }
+
     @Test
     void agentRowOfAHandOverKeepsTheApproveNodesType() {
         long requestId = handedOver();
