@@ -277,6 +277,13 @@ class RequestListJobsTest extends ListTestSupport {
     }
 
     @Test
+    void theWatchTabsCountIsFiledUnderItsTab() {
+        watched("counted", 1, 2);
+        // 500: the watch tab's own tab, its badge
+        assertEquals(Map.of("500", "1"), okMap(HttpMethod.POST, LIST + "/count/getAllListCount", Map.of("params", Map.of("subDimensionId", "watch"))).get("countAll"));
+    }
+
+    @Test
     void theWatchTabsNewFeedbackHoldsTheRequestCommentedByAnotherSinceTheUserViewedIt() throws InterruptedException {
         long commented = watched("commented", 1, 2);
         watched("not commented", 1, 2);
