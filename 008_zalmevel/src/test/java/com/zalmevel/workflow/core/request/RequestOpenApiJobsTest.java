@@ -109,6 +109,14 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void comingListsExistenceCheckFindsTheForecastRequest() {
+        long next = 470015L;
+        comingTo(next);
+        Map<String, Object> exists = call(next, HttpMethod.POST, "/api/workflow/list/count/getComingListCount", Map.of("params", Map.of("isOnlyGetOne", "true")));
+        assertEquals(Map.of("countAll", Map.of(), "countDetail", Map.of(), "allTabCount", 1), exists.get("data"), String.valueOf(exists));
+    }
+
+    @Test
     void senderOfAToDoBackByRejectIsTheRejecter() {
         long requestId = submitted("sender");
         assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, RUNTIME + "/reject", Map.of("requestId", requestId, "workflowId", wf,
