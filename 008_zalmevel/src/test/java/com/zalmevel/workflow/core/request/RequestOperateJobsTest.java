@@ -502,6 +502,28 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertEquals(1, table.get("total"), String.valueOf(table));
     }
 
+    /** The count that sql (one argument) gives, once it is above 0 or after ten seconds. */
+    private int awaitRows(String sql, Object arg) throws InterruptedException {
+        int count = 0;
+        for (int i = 0; i < 50 && (count = jdbc.queryForObject(sql, Integer.class, arg)) == 0; i++) {
+            Thread.sleep(200);
+        }
+        return count;
+    }
+
+    @Test
+    void circulateTakenBackMarksTheReceiversMessageHandled() throws InterruptedException {
+        long requestId = submitted();
+        circulated(requestId);
+        Map<String, Object> row = jdbc.queryForMap("SELECT o.id, o.form_operate_log_id AS sent, MAX(l.id) AS log FROM wfc_operate o "
+                + "JOIN wfc_requestlog l ON l.requestid = o.requestid WHERE o.requestid = ? AND o.userid = ? GROUP BY o.id", requestId, COLLEAGUE);
+        assertTrue(awaitRows("SELECT COUNT(*) FROM wfc_msg_relation WHERE operate_log_id = ?", row.get("sent")) > 0);
+        Map<String, Object> back = Map.of("requestId", requestId, "operateType", "CIRCULATE", "circulateBackParam", List.of(Map.of("targetCId", row.get("id"),
+                "userId", APPROVER, "targetUserId", COLLEAGUE, "requestLogId", row.get("log"))));
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/doCirculateBack", back).get("status"));
+        assertEquals(1, awaitRows("SELECT COUNT(*) FROM wfc_msg_handle_log WHERE requestid = ? AND handle_type = 'MSG_DELETE'", requestId));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void forwardToAPersonWithAnAgentIsTakenBackFromBoth() {
