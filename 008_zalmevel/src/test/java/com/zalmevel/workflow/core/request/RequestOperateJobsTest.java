@@ -24,7 +24,7 @@ import org.springframework.stereotype.Component;
 
 /**
  * 047_core's jobs on a submitted request (path start -> approve -> end, made as in {@link RequestLifeJobsTest}):
- * delete and the recycle bin, take back, force back, adding operators, the node operator data, consult and reply, the
+ * delete and the recycle bin, take back, force back, adding and removing co-signers, the node operator data, consult and reply, the
  * node type of the operator rows, the operator status count, a monitor's batch intervention, pause and resume, taking back
  * a circulate and a consult, the reject application, restoring deleted drafts and the search of saved destinations.
  */
@@ -68,11 +68,16 @@ class RequestOperateJobsTest extends RequestPathTestBase {
                 Integer.class, requestId, nodeId);
     }
 
-    /** The path becomes a company flow (agents work on those), which the creator may start by a create row of the start node. */
-    private void agentOnCompanyPath(long giver, long agent) {
+    /** The path becomes a company flow (agents and removing co-signers work on those), which the creator may start by a create row of the start node. */
+    private void companyPath() {
         jdbc.update("UPDATE wfp_base SET belong_type = 1 WHERE id = ?", wf);
         jdbc.update("INSERT INTO wfp_opt_create (id, workflowid, nodeid, groupid, groupdetailid, type, content, is_belong, tenant_key) "
                 + "VALUES (?, ?, ?, 0, 0, '101', ?, 1, 'default')", wf + 11, wf, start, CREATOR);
+    }
+
+    /** A company path on which the giver's requests go to the agent. */
+    private void agentOnCompanyPath(long giver, long agent) {
+        companyPath();
         java.time.LocalDate today = java.time.LocalDate.now();
         Map<String, Object> set = call(giver, HttpMethod.POST, "/api/workflow/core/agent/newAgent", Map.of("userId", giver, "rangeType", 1,
                 "agentOpen", 1, "beginDateTime", today.minusDays(1) + " 00:00", "endDateTime", today.plusDays(2) + " 00:00", "agentRangeEntities", List.of(),
@@ -201,25 +206,65 @@ class RequestOperateJobsTest extends RequestPathTestBase {
                 Integer.class, requestId, approve, COLLEAGUE));
     }
 
+    /** The approver adds the colleague as co-signer at the approve node. */
+    private void coSigned(long requestId) {
+        assertEquals(Boolean.TRUE, post(APPROVER, "/addSignOperator", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
+                "src", "joinSign", "addMinusNodeId", approve, "joinOperators", String.valueOf(COLLEAGUE))).get("status"));
+    }
+
+    /** The operators of the approve node's first round on the chart's operator page. */
     @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> chartOperators(long requestId) {
+        Map<String, Object> chart = (Map<String, Object>) call(CREATOR, HttpMethod.POST, "/api/workflow/core/chart/getNodeAllOperator", Map.of("requestId",
+                requestId, "workflowId", wf, "nodeId", approve, "isPassedNode", 1, "operateRound", 1, "pageNo", 1, "pageSize", 10)).get("data");
+        return ((Map<String, Map<String, List<Map<String, Object>>>>) chart.get("operatorInfo")).get("1").get("ALL");
+    }
+
     @Test
     void chartNamesWhoAddedACoSigner() {
         long requestId = submitted();
-        assertEquals(Boolean.TRUE, post(APPROVER, "/addSignOperator", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
-                "src", "joinSign", "addMinusNodeId", approve, "joinOperators", String.valueOf(COLLEAGUE))).get("status"));
-        Map<String, Object> chart = (Map<String, Object>) call(CREATOR, HttpMethod.POST, "/api/workflow/core/chart/getNodeAllOperator", Map.of("requestId",
-                requestId, "workflowId", wf, "nodeId", approve, "isPassedNode", 1, "operateRound", 1, "pageNo", 1, "pageSize", 10)).get("data");
-        List<Map<String, Object>> operators = ((Map<String, Map<String, List<Map<String, Object>>>>) chart.get("operatorInfo")).get("1").get("ALL");
+        coSigned(requestId);
+        List<Map<String, Object>> operators = chartOperators(requestId);
         assertTrue(operators.stream().anyMatch(o -> String.valueOf(COLLEAGUE).equals(o.get("userId"))
                 && String.valueOf(APPROVER).equals(String.valueOf(o.get("addByUserId")))), String.valueOf(operators));
+    }
+
+    @Test
+    void chartNamesWhoAddedTheCoSignerAnAgentActsFor() {
+        long requestId = submitted();
+        coSigned(requestId);
+        Map<String, Object> handed = new java.util.HashMap<>(at(requestId, approve));
+        handed.put("agentUserId", CREATOR);
+        assertEquals(Boolean.TRUE, post(COLLEAGUE, "/manualAgentRequest", handed).get("status"));
+        List<Map<String, Object>> operators = chartOperators(requestId);
+        assertTrue(operators.stream().anyMatch(o -> String.valueOf(CREATOR).equals(o.get("userId")) && Boolean.TRUE.equals(o.get("agent"))
+                && String.valueOf(APPROVER).equals(String.valueOf(o.get("addByUserId")))), String.valueOf(operators));
+    }
+
+    @Test
+    void approverRemovesTheCoSignerHeAdded() {
+        companyPath();
+        for (int addOrRemove : new int[]{1, 2}) { // the rules of the approve node's own operators
+            call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/functionManager/saveAddMinusOperatorForm", Map.of("workflowId", wf,
+                    "belongType", addOrRemove, "allowNodeType", 1, "allowNode", "" + approve, "operatorType", "1"));
+        }
+        long requestId = submitted();
+        coSigned(requestId);
+        Map<String, Object> shown = call(APPROVER, HttpMethod.GET, RUNTIME + "/getMinusOperatorData?requestId=" + requestId + "&workflowId=" + wf
+                + "&userCurrentNodeId=" + approve, null);
+        assertTrue(String.valueOf(shown.get("data")).contains("filterIds=[" + COLLEAGUE + "]"), String.valueOf(shown));
+        Map<String, Object> removed = post(APPROVER, "/minusOperator", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
+                "src", "minus", "addMinusNodeId", approve, "minusOperators", List.of(Map.of("id", COLLEAGUE))));
+        assertEquals(Boolean.TRUE, removed.get("status"), String.valueOf(removed));
+        assertEquals(List.of(APPROVER), jdbc.queryForList("SELECT userid FROM wfc_operate WHERE requestid = ? AND nodeid = ? AND delete_type = 0",
+                Long.class, requestId, approve));
     }
 
     @Test
     void colleagueAddedByTheApproverHasATurnAgainWhenTheRequestComesBack() {
         rejectLinkToStart();
         long requestId = submitted();
-        assertEquals(Boolean.TRUE, post(APPROVER, "/addSignOperator", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
-                "src", "joinSign", "addMinusNodeId", approve, "joinOperators", String.valueOf(COLLEAGUE))).get("status"));
+        coSigned(requestId);
         Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
         back.put("rejectToNodeId", start);
         assertEquals(Boolean.TRUE, post(APPROVER, "/reject", back).get("status"));
@@ -352,7 +397,6 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         return ((List<Map<String, Object>>) table.get("data")).stream().map(r -> r.get("requestid")).collect(Collectors.toList());
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     void anAgentsRowIsListedForBothSidesAndTheChartNamesWhomItActsFor() throws InterruptedException {
         employees("Agent giver", AGENT_GIVER);
@@ -364,9 +408,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         }
         assertTrue(agentList(COLLEAGUE, "myAgent").contains(String.valueOf(requestId)));
         assertTrue(agentList(AGENT_GIVER, "agentOut").contains(String.valueOf(requestId)));
-        Map<String, Object> chart = (Map<String, Object>) call(CREATOR, HttpMethod.POST, "/api/workflow/core/chart/getNodeAllOperator", Map.of("requestId",
-                requestId, "workflowId", wf, "nodeId", approve, "isPassedNode", 1, "operateRound", 1, "pageNo", 1, "pageSize", 10)).get("data");
-        List<Map<String, Object>> operators = ((Map<String, Map<String, List<Map<String, Object>>>>) chart.get("operatorInfo")).get("1").get("ALL");
+        List<Map<String, Object>> operators = chartOperators(requestId);
         assertTrue(operators.stream().anyMatch(o -> String.valueOf(COLLEAGUE).equals(o.get("userId")) && Boolean.TRUE.equals(o.get("agent"))
                 && ("Agent giver " + AGENT_GIVER).equals(o.get("beAgentUserName"))), String.valueOf(operators));
     }
