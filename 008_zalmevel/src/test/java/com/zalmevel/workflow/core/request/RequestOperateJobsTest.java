@@ -320,6 +320,30 @@ class RequestOperateJobsTest extends RequestPathTestBase {
                 String.valueOf(messaged(withdrawn)));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void anAgentAndTheGiverOfAnAgentSettingTakeBackWithoutPickingTheNode() {
+        for (long taker : List.of(COLLEAGUE, AGENT_GIVER)) { // the agent of a hand-over, then the giver of an agent setting
+            if (taker == AGENT_GIVER) {
+                employees("Agent giver", AGENT_GIVER);
+                path("agent wf", AGENT_GIVER, 9);
+                agentOnCompanyPath(AGENT_GIVER, COLLEAGUE);
+            }
+            call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/withdraw/addWithDrawConfig",
+                    Map.of("workflowId", wf, "allowType", "INCLUDE", "allowNodesData", List.of(approve), "beAllowType", "ALL"));
+            secondApprove(CREATOR);
+            long requestId = taker == COLLEAGUE ? handedOver() : submitted();
+            assertEquals(Boolean.TRUE, post(COLLEAGUE, "/submit", at(requestId, approve)).get("status"));
+            Map<String, Object> listing = new java.util.HashMap<>(at(requestId, approve));
+            listing.put("isGetNodeName", "true");
+            Map<String, Object> nodes = (Map<String, Object>) ((Map<String, Object>) post(taker, "/withDraw", listing).get("data")).get("data");
+            assertTrue(String.valueOf(nodes.get("withdrawNodes")).contains("id=" + approve), String.valueOf(nodes));
+            Map<String, Object> taken = (Map<String, Object>) ((Map<String, Object>) post(taker, "/withDraw", at(requestId, approve)).get("data")).get("data");
+            assertEquals(Boolean.TRUE, taken.get("status"), String.valueOf(taken));
+            assertEquals(1, liveCurrentNodeType(requestId, approve));
+        }
+    }
+
     @Test
     void agentRowOfAHandOverKeepsTheApproveNodesType() {
         long requestId = handedOver();
