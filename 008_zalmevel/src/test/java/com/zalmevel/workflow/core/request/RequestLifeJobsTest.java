@@ -479,6 +479,26 @@ class RequestLifeJobsTest extends RequestPathTestBase {
             }
         }
     }
+
+    @Test
+    void branchDoneLeavesTheToDoMessageOfAUserWhoseOtherBranchIsOpen() throws InterruptedException {
+        fork();
+        long x1 = wf + 30;
+        groupOperator(wf + 48, wf + 46, wf + 31, APPROVER); // the approver's in both branches
+        groupOperator(wf + 49, wf + 44, x1, CREATOR); // the creator's at X1 only
+        long requestId = create("fork messages");
+        for (long[] step : new long[][]{{CREATOR, start}, {APPROVER, x1}}) {
+            assertEquals(Boolean.TRUE, post(step[0], "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", step[1])).get("status"));
+        }
+        String done = "SELECT params FROM wfc_msg_handle_log WHERE requestid = ? AND handle_type = 'MSG_TO_DONE'";
+        for (int i = 0; i < 50 && jdbc.queryForList(done, String.class, requestId).isEmpty(); i++) {
+            Thread.sleep(200);
+        }
+        List<String> marked = jdbc.queryForList(done, String.class, requestId);
+        assertTrue(marked.size() == 1 && marked.get(0).contains("\"employeeId\":" + CREATOR + ",") && !marked.get(0).contains(String.valueOf(APPROVER)),
+                String.valueOf(marked));
+    }
+
     @Test
     void freeAddStepToTwoNotCountersignedGoesOnWhenOneOfThemSubmits() {
         long requestId = create("free fork");
