@@ -104,6 +104,25 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertEquals(0, jdbc.queryForObject("SELECT delete_type FROM wfc_requestbase WHERE requestid = ?", Integer.class, sent));
     }
 
+    @Test
+    void deletingARequestRemovesItsMessages() throws InterruptedException {
+        rejectLinkToStart();
+        call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/deleteset/saveNodeDeleteSetInfo", Map.of("workflowId", wf, "nodeId", start, "rejectCanDelete", 1));
+        long requestId = submitted();
+        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
+        back.put("rejectToNodeId", start);
+        assertEquals(Boolean.TRUE, post(APPROVER, "/reject", back).get("status"));
+        for (int i = 0; i < 50 && messaged(requestId).size() < 2; i++) {
+            Thread.sleep(200);
+        }
+        assertEquals(2, messaged(requestId).size(), String.valueOf(messaged(requestId)));
+        assertEquals(1, deletedCount(requestId));
+        for (int i = 0; i < 50 && !messaged(requestId).isEmpty(); i++) {
+            Thread.sleep(200);
+        }
+        assertEquals(List.of(), messaged(requestId));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void deletedDraftsStandInTheRecycleBinUnderTheirIdAndName() {

@@ -64,7 +64,7 @@ public class AsyncSystemMessageRestStandIn implements AsyncSystemMessageRest {
         int removed = 0;
         for (java.util.Iterator<Map.Entry<Long, SendMessageEntity>> it = sent.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<Long, SendMessageEntity> e = it.next();
-            if (taskId != null && taskId.equals(e.getValue().getBusinessId())) {
+            if (taskId != null && e.getValue().getEntity() != null && taskId.equals(e.getValue().getEntity().getId())) {
                 it.remove();
                 removed++;
             }
