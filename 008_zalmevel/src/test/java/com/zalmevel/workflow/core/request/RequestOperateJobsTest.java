@@ -360,13 +360,18 @@ class RequestOperateJobsTest extends RequestPathTestBase {
                 .flatMap(m -> m.getReceivers().stream().map(u -> u.getEmployeeId() + ": " + m.getText())).collect(Collectors.toList());
     }
 
+    /** The approve node may be taken back, and the creator approves after it at a second approve node. */
+    private void withdrawableApproveBeforeASecondApprove() {
+        call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/withdraw/addWithDrawConfig",
+                Map.of("workflowId", wf, "allowType", "INCLUDE", "allowNodesData", List.of(approve), "beAllowType", "ALL"));
+        secondApprove(CREATOR);
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void anAgentActsForTheGiverWhoStillSubmitsAndWithdrawsHimself() throws InterruptedException {
         call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/transferset/saveFlowSet", Map.of("agentInTodo", 0)); // a hand-over closes the giver's rows
-        call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/withdraw/addWithDrawConfig",
-                Map.of("workflowId", wf, "allowType", "INCLUDE", "allowNodesData", List.of(approve), "beAllowType", "ALL"));
-        secondApprove(CREATOR);
+        withdrawableApproveBeforeASecondApprove();
         long consulted = handedOver();
         Map<String, Object> asked = new java.util.HashMap<>(at(consulted, approve));
         asked.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", CREATOR)));
@@ -388,9 +393,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     @Test
     void giverSubmittingAfterHisAgentsWithdrawKeepsTheAgentsFirstTurn() {
         call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/transferset/saveFlowSet", Map.of("agentInTodo", 0)); // a hand-over closes the giver's rows
-        call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/withdraw/addWithDrawConfig",
-                Map.of("workflowId", wf, "allowType", "INCLUDE", "allowNodesData", List.of(approve), "beAllowType", "ALL"));
-        secondApprove(CREATOR);
+        withdrawableApproveBeforeASecondApprove();
         long requestId = handedOver();
         assertEquals(Boolean.TRUE, post(COLLEAGUE, "/submit", at(requestId, approve)).get("status"));
         Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
@@ -410,9 +413,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
                 path("agent wf", AGENT_GIVER, 9);
                 agentOnCompanyPath(AGENT_GIVER, COLLEAGUE);
             }
-            call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/withdraw/addWithDrawConfig",
-                    Map.of("workflowId", wf, "allowType", "INCLUDE", "allowNodesData", List.of(approve), "beAllowType", "ALL"));
-            secondApprove(CREATOR);
+            withdrawableApproveBeforeASecondApprove();
             long requestId = taker == COLLEAGUE ? handedOver() : submitted();
             assertEquals(Boolean.TRUE, post(COLLEAGUE, "/submit", at(requestId, approve)).get("status"));
             Map<String, Object> listing = new java.util.HashMap<>(at(requestId, approve));
@@ -551,9 +552,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertEquals(2, table.get("total"), String.valueOf(table));
         Map<String, Object> row = ((List<Map<String, Object>>) table.get("data")).stream()
                 .filter(r -> String.valueOf(COLLEAGUE).equals(String.valueOf(r.get("targetUserId")))).findFirst().orElseThrow();
-        Map<String, Object> back = Map.of("requestId", requestId, "operateType", "CIRCULATE", "circulateBackParam", List.of(Map.of("targetCId", row.get("targetCId"),
-                "userId", APPROVER, "targetUserId", COLLEAGUE, "requestLogId", row.get("requestLogId"))));
-        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, flow + "doCirculateBack", back).get("status"));
+        circulateTakenBack(requestId, row.get("targetCId"), row.get("requestLogId"));
         assertEquals(3, jdbc.queryForObject("SELECT delete_type FROM wfc_operate WHERE id = ?", Integer.class, row.get("targetCId")));
         assertEquals(String.valueOf(CREATOR), jdbc.queryForObject("SELECT receivedpersonids FROM wfc_requestlog WHERE id = ? AND delete_type = 0",
                 String.class, row.get("requestLogId")));
@@ -572,16 +571,25 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         }
     }
 
+    /** The colleague's operator row of the circulate (id, and the circulate's log id sent) and the circulate's log (the request's latest). */
+    private Map<String, Object> colleaguesRow(long requestId) {
+        return jdbc.queryForMap("SELECT o.id, o.form_operate_log_id AS sent, MAX(l.id) AS log FROM wfc_operate o JOIN wfc_requestlog l ON l.requestid = o.requestid "
+                + "WHERE o.requestid = ? AND o.userid = ? GROUP BY o.id", requestId, COLLEAGUE);
+    }
+
+    /** The approver takes the circulate (its log) to the colleague (his row) back. */
+    private void circulateTakenBack(long requestId, Object row, Object log) {
+        Map<String, Object> back = Map.of("requestId", requestId, "operateType", "CIRCULATE", "circulateBackParam", List.of(Map.of("targetCId", row,
+                "userId", APPROVER, "targetUserId", COLLEAGUE, "requestLogId", log)));
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/doCirculateBack", back).get("status"));
+    }
+
     @Test
     void circulateTakenBackIsDroppedFromTheReceiversListSearchData() throws InterruptedException {
         long requestId = submitted();
         circulated(requestId);
-        // the colleague's operator row and the circulate's log (the request's latest)
-        Map<String, Object> row = jdbc.queryForMap("SELECT o.id, MAX(l.id) AS log FROM wfc_operate o JOIN wfc_requestlog l ON l.requestid = o.requestid "
-                + "WHERE o.requestid = ? AND o.userid = ? GROUP BY o.id", requestId, COLLEAGUE);
-        Map<String, Object> back = Map.of("requestId", requestId, "operateType", "CIRCULATE", "circulateBackParam", List.of(Map.of("targetCId", row.get("id"),
-                "userId", APPROVER, "targetUserId", COLLEAGUE, "requestLogId", row.get("log"))));
-        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/doCirculateBack", back).get("status"));
+        Map<String, Object> row = colleaguesRow(requestId);
+        circulateTakenBack(requestId, row.get("id"), row.get("log"));
         // the take-back's update, sent by the list listener's thread, drops the colleague's row (delete type 1); the
         // circulate's update holds the creator's row too
         java.util.function.BooleanSupplier dropped = () -> SEARCH_UPDATES.stream()
@@ -617,12 +625,9 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     void circulateTakenBackMarksTheReceiversMessageHandled() throws InterruptedException {
         long requestId = submitted();
         circulated(requestId);
-        Map<String, Object> row = jdbc.queryForMap("SELECT o.id, o.form_operate_log_id AS sent, MAX(l.id) AS log FROM wfc_operate o "
-                + "JOIN wfc_requestlog l ON l.requestid = o.requestid WHERE o.requestid = ? AND o.userid = ? GROUP BY o.id", requestId, COLLEAGUE);
+        Map<String, Object> row = colleaguesRow(requestId);
         assertTrue(awaitRows("SELECT COUNT(*) FROM wfc_msg_relation WHERE operate_log_id = ?", row.get("sent")) > 0);
-        Map<String, Object> back = Map.of("requestId", requestId, "operateType", "CIRCULATE", "circulateBackParam", List.of(Map.of("targetCId", row.get("id"),
-                "userId", APPROVER, "targetUserId", COLLEAGUE, "requestLogId", row.get("log"))));
-        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/doCirculateBack", back).get("status"));
+        circulateTakenBack(requestId, row.get("id"), row.get("log"));
         assertEquals(1, awaitRows("SELECT COUNT(*) FROM wfc_msg_handle_log WHERE requestid = ? AND handle_type = 'MSG_DELETE'", requestId));
     }
 
