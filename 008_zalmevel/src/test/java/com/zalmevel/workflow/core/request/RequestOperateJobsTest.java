@@ -183,6 +183,24 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertEquals(start, jdbc.queryForObject("SELECT lastnodeid FROM wfc_requestbase WHERE requestid = ?", Long.class, other));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void creatorsForcedBackOpinionIsOfferedBackAndReplacedByHisNextSubmit() {
+        long requestId = created();
+        Map<String, Object> opinion = new java.util.HashMap<>(at(requestId, start));
+        opinion.put("remark", "please approve");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", opinion).get("status"));
+        assertEquals(Boolean.TRUE, call(CREATOR, HttpMethod.POST, RUNTIME + "/requestForceBack?requestId=" + requestId + "&workflowId=" + wf
+                + "&userCurrentNodeId=" + start, null).get("status"));
+        Map<String, Object> box = (Map<String, Object>) call(CREATOR, HttpMethod.GET, "/api/workflow/core/flowpage/loadSignInputInfo?requestId="
+                + requestId + "&workflowId=" + wf + "&userCurrentNodeId=" + start, null).get("data");
+        assertEquals("please approve", ((Map<String, Object>) box.get("signInputData")).get("remark"), String.valueOf(box));
+        opinion.put("remark", "please approve now");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", opinion).get("status"));
+        assertEquals(List.of("please approve now"), jdbc.queryForList("SELECT remark FROM wfc_requestlog WHERE requestid = ? AND delete_type = 0 "
+                + "AND remark <> ''", String.class, requestId));
+    }
+
     @Test
     void creatorCannotForceBackOnceTheApproverOpenedTheRequest() {
         long requestId = submitted();
