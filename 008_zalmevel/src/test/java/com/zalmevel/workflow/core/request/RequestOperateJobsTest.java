@@ -668,6 +668,21 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void consultIsNotTakenBackFromAReceiverWhoReplied() {
+        long requestId = submitted();
+        Map<String, Object> asked = new java.util.HashMap<>(at(requestId, approve));
+        asked.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", COLLEAGUE)));
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/consul/consul", asked).get("status"));
+        assertEquals(Boolean.TRUE, call(COLLEAGUE, HttpMethod.POST, "/api/workflow/core/consul/consulReply", at(requestId, approve)).get("status"));
+        long batch = jdbc.queryForObject("SELECT MAX(batch_id) FROM wfc_operate_consul_log WHERE request_id = ?", Long.class, requestId);
+        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
+        back.putAll(Map.of("backType", 1, "backBatchId", List.of(batch), "backTargetUserId", List.of(COLLEAGUE), "backUserId", List.of(APPROVER)));
+        Map<String, Object> result = call(APPROVER, HttpMethod.POST, "/api/workflow/core/consul/consulBack", back);
+        assertEquals("Employee " + COLLEAGUE + "已操作,无法收回", result.get("resultMessage"), String.valueOf(result));
+        assertEquals(List.of(0), jdbc.queryForList("SELECT delete_type FROM wfc_operate_consul_log WHERE request_id = ?", Integer.class, requestId));
+    }
+
+    @Test
     void giverTakesBackHisAgentsConsultAndSubmitsHimself() {
         call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/transferset/saveFlowSet", Map.of("agentInTodo", 0)); // a hand-over closes the giver's rows
         long requestId = handedOver();
