@@ -63,6 +63,11 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         return Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", nodeId);
     }
 
+    /** The user forces the request back from the node. */
+    private Map<String, Object> forcedBack(long user, long requestId, long nodeId) {
+        return call(user, HttpMethod.POST, RUNTIME + "/requestForceBack?requestId=" + requestId + "&workflowId=" + wf + "&userCurrentNodeId=" + nodeId, null);
+    }
+
     private Integer liveCurrentNodeType(long requestId, long nodeId) {
         return jdbc.queryForObject("SELECT MAX(nodetype) FROM wfc_currentnode WHERE requestid = ? AND nodeid = ? AND delete_type = 0",
                 Integer.class, requestId, nodeId);
@@ -175,8 +180,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertEquals(null, liveCurrentNodeType(requestId, approve));
 
         long other = submitted();
-        Map<String, Object> forced = call(CREATOR, HttpMethod.POST, RUNTIME + "/requestForceBack?requestId=" + other + "&workflowId=" + wf
-                + "&userCurrentNodeId=" + start, null);
+        Map<String, Object> forced = forcedBack(CREATOR, other, start);
         assertEquals(Boolean.TRUE, forced.get("status"), String.valueOf(forced));
         assertEquals(0, liveCurrentNodeType(other, start));
         assertEquals(null, liveCurrentNodeType(other, approve));
@@ -190,8 +194,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         Map<String, Object> opinion = new java.util.HashMap<>(at(requestId, start));
         opinion.put("remark", "please approve");
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", opinion).get("status"));
-        assertEquals(Boolean.TRUE, call(CREATOR, HttpMethod.POST, RUNTIME + "/requestForceBack?requestId=" + requestId + "&workflowId=" + wf
-                + "&userCurrentNodeId=" + start, null).get("status"));
+        assertEquals(Boolean.TRUE, forcedBack(CREATOR, requestId, start).get("status"));
         Map<String, Object> box = (Map<String, Object>) call(CREATOR, HttpMethod.GET, "/api/workflow/core/flowpage/loadSignInputInfo?requestId="
                 + requestId + "&workflowId=" + wf + "&userCurrentNodeId=" + start, null).get("data");
         assertEquals("please approve", ((Map<String, Object>) box.get("signInputData")).get("remark"), String.valueOf(box));
@@ -206,8 +209,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         long requestId = submitted();
         assertEquals(200, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowpage/updateReqInfo?requestId=" + requestId + "&workflowId=" + wf
                 + "&userCurrentNodeId=" + approve, null).get("code"));
-        Map<String, Object> forced = call(CREATOR, HttpMethod.POST, RUNTIME + "/requestForceBack?requestId=" + requestId + "&workflowId=" + wf
-                + "&userCurrentNodeId=" + start, null);
+        Map<String, Object> forced = forcedBack(CREATOR, requestId, start);
         assertEquals(Boolean.FALSE, forced.get("status"), String.valueOf(forced));
         assertEquals(1, liveCurrentNodeType(requestId, approve));
     }
@@ -222,8 +224,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
         back.put("rejectToNodeId", start);
         assertEquals(Boolean.TRUE, post(APPROVER, "/reject", back).get("status"));
-        Map<String, Object> forced = call(APPROVER, HttpMethod.POST, RUNTIME + "/requestForceBack?requestId=" + requestId + "&workflowId=" + wf
-                + "&userCurrentNodeId=" + approve, null);
+        Map<String, Object> forced = forcedBack(APPROVER, requestId, approve);
         assertEquals(Boolean.TRUE, forced.get("status"), String.valueOf(forced));
         assertEquals(List.of(CREATOR, APPROVER, COLLEAGUE), jdbc.queryForList("SELECT userid FROM wfc_operate WHERE requestid = ? AND nodeid = ? AND isremark = 0 "
                 + "AND delete_type = 0 ORDER BY userid", Long.class, requestId, approve));
@@ -310,14 +311,26 @@ class RequestOperateJobsTest extends RequestPathTestBase {
                 + "AND isremark < 100 AND delete_type = 0 ORDER BY userid", Long.class, requestId, approve));
     }
 
-    @SuppressWarnings("unchecked")
+    /** The user consults the receivers at the approve node. */
+    private void consulted(long user, long requestId, long... receivers) {
+        Map<String, Object> asked = new java.util.HashMap<>(at(requestId, approve));
+        asked.put("receiveOperatorInfos", java.util.Arrays.stream(receivers).mapToObj(r -> Map.of("_entityType", "user", "id", r)).collect(Collectors.toList()));
+        Map<String, Object> consulted = call(user, HttpMethod.POST, "/api/workflow/core/consul/consul", asked);
+        assertEquals(Boolean.TRUE, consulted.get("status"), String.valueOf(consulted));
+    }
+
+    /** The approver takes the request's latest consult back from the receiver. */
+    private Map<String, Object> consultTakenBack(long requestId, long receiver) {
+        long batch = jdbc.queryForObject("SELECT MAX(batch_id) FROM wfc_operate_consul_log WHERE request_id = ?", Long.class, requestId);
+        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
+        back.putAll(Map.of("backType", 1, "backBatchId", List.of(batch), "backTargetUserId", List.of(receiver), "backUserId", List.of(APPROVER)));
+        return call(APPROVER, HttpMethod.POST, "/api/workflow/core/consul/consulBack", back);
+    }
+
     @Test
     void consultedColleagueReplies() {
         long requestId = submitted();
-        Map<String, Object> asked = new java.util.HashMap<>(at(requestId, approve));
-        asked.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", COLLEAGUE)));
-        Map<String, Object> consulted = call(APPROVER, HttpMethod.POST, "/api/workflow/core/consul/consul", asked);
-        assertEquals(Boolean.TRUE, consulted.get("status"), String.valueOf(consulted));
+        consulted(APPROVER, requestId, COLLEAGUE);
         Map<String, Object> replied = call(COLLEAGUE, HttpMethod.POST, "/api/workflow/core/consul/consulReply", at(requestId, approve));
         assertEquals(Boolean.TRUE, replied.get("status"), String.valueOf(replied));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_operate_consul_log WHERE request_id = ? AND delete_type = 0", Integer.class, requestId));
@@ -391,9 +404,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/transferset/saveFlowSet", Map.of("agentInTodo", 0)); // a hand-over closes the giver's rows
         withdrawableApproveBeforeASecondApprove();
         long consulted = handedOver();
-        Map<String, Object> asked = new java.util.HashMap<>(at(consulted, approve));
-        asked.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", CREATOR)));
-        assertEquals(Boolean.TRUE, call(COLLEAGUE, HttpMethod.POST, "/api/workflow/core/consul/consul", asked).get("status"));
+        consulted(COLLEAGUE, consulted, CREATOR);
         assertEquals(Boolean.TRUE, post(APPROVER, "/submit", at(handedOver(), approve)).get("status"));
         long withdrawn = handedOver();
         assertEquals(Boolean.TRUE, post(COLLEAGUE, "/submit", at(withdrawn, approve)).get("status"));
@@ -673,13 +684,8 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     @Test
     void consultIsTakenBackFromOneOfItsReceivers() {
         long requestId = submitted();
-        Map<String, Object> asked = new java.util.HashMap<>(at(requestId, approve));
-        asked.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", COLLEAGUE), Map.of("_entityType", "user", "id", CREATOR)));
-        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/consul/consul", asked).get("status"));
-        long batch = jdbc.queryForObject("SELECT MAX(batch_id) FROM wfc_operate_consul_log WHERE request_id = ?", Long.class, requestId);
-        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
-        back.putAll(Map.of("backType", 1, "backBatchId", List.of(batch), "backTargetUserId", List.of(COLLEAGUE), "backUserId", List.of(APPROVER)));
-        Map<String, Object> result = call(APPROVER, HttpMethod.POST, "/api/workflow/core/consul/consulBack", back);
+        consulted(APPROVER, requestId, COLLEAGUE, CREATOR);
+        Map<String, Object> result = consultTakenBack(requestId, COLLEAGUE);
         assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
         assertEquals(List.of(CREATOR), jdbc.queryForList("SELECT userid FROM wfc_operate WHERE requestid = ? AND isremark IN (10, 11) AND delete_type = 0",
                 Long.class, requestId));
@@ -688,14 +694,9 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     @Test
     void consultIsNotTakenBackFromAReceiverWhoReplied() {
         long requestId = submitted();
-        Map<String, Object> asked = new java.util.HashMap<>(at(requestId, approve));
-        asked.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", COLLEAGUE)));
-        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/consul/consul", asked).get("status"));
+        consulted(APPROVER, requestId, COLLEAGUE);
         assertEquals(Boolean.TRUE, call(COLLEAGUE, HttpMethod.POST, "/api/workflow/core/consul/consulReply", at(requestId, approve)).get("status"));
-        long batch = jdbc.queryForObject("SELECT MAX(batch_id) FROM wfc_operate_consul_log WHERE request_id = ?", Long.class, requestId);
-        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
-        back.putAll(Map.of("backType", 1, "backBatchId", List.of(batch), "backTargetUserId", List.of(COLLEAGUE), "backUserId", List.of(APPROVER)));
-        Map<String, Object> result = call(APPROVER, HttpMethod.POST, "/api/workflow/core/consul/consulBack", back);
+        Map<String, Object> result = consultTakenBack(requestId, COLLEAGUE);
         assertEquals("Employee " + COLLEAGUE + "已操作,无法收回", result.get("resultMessage"), String.valueOf(result));
         assertEquals(List.of(0), jdbc.queryForList("SELECT delete_type FROM wfc_operate_consul_log WHERE request_id = ?", Integer.class, requestId));
     }
@@ -704,13 +705,8 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     void giverTakesBackHisAgentsConsultAndSubmitsHimself() {
         call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/transferset/saveFlowSet", Map.of("agentInTodo", 0)); // a hand-over closes the giver's rows
         long requestId = handedOver();
-        Map<String, Object> asked = new java.util.HashMap<>(at(requestId, approve));
-        asked.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", CREATOR)));
-        assertEquals(Boolean.TRUE, call(COLLEAGUE, HttpMethod.POST, "/api/workflow/core/consul/consul", asked).get("status"));
-        long batch = jdbc.queryForObject("SELECT MAX(batch_id) FROM wfc_operate_consul_log WHERE request_id = ?", Long.class, requestId);
-        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
-        back.putAll(Map.of("backType", 1, "backBatchId", List.of(batch), "backTargetUserId", List.of(CREATOR), "backUserId", List.of(APPROVER)));
-        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/consul/consulBack", back).get("status"));
+        consulted(COLLEAGUE, requestId, CREATOR);
+        assertEquals(Boolean.TRUE, consultTakenBack(requestId, CREATOR).get("status"));
         Map<String, Object> submitted = post(APPROVER, "/submit", at(requestId, approve));
         assertEquals(Boolean.TRUE, submitted.get("status"), String.valueOf(submitted));
     }
