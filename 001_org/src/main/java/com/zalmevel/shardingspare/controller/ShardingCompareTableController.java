@@ -95,7 +95,7 @@ public class ShardingCompareTableController {
                 connection = entry.getValue().getConnection();
                 logger.info("checkDataSource--->{}--->{}",entry.getKey(),connection.getMetaData().getURL());
             }catch (Exception e){
-
+                logger.error("checkDataSource error--->{}",entry.getKey(),e);
             }finally {
                 ShardingUtils.closeAll(null,null,connection);
 
@@ -140,6 +140,7 @@ public class ShardingCompareTableController {
                 }catch (Exception e){
                 }
             }catch (Exception e){
+                logger.error("addDDL error--->{}",entry.getKey(),e);
             }finally {
                 ShardingUtils.closeAll(null,st,connection);
             }
