@@ -48,7 +48,7 @@ public class ShardingTenantKeyQueue {
             PreparedStatement pst = null;
             tenantKey = tenantKey.toUpperCase();
             // 加入缓存中的租户key集合
-            ShardingStatementState.allKeySet.add(tenantKey);
+            boolean keyAdded = ShardingStatementState.allKeySet.add(tenantKey);
             // 零散的新增租户，添加进标识新库的tenant_key字段，和运行中的jdbc中
             if(StringUtils.isEmpty(defaultAddKeyDS) || defaultAddKeyDS.equals("ds0")){
                 // 插入完全信息库
@@ -61,6 +61,10 @@ public class ShardingTenantKeyQueue {
                     pst.executeUpdate();
                 }catch (Exception e){
                     logger.error("addNewTenantKey errorA===>{}===>{}===>{}",tenantKey,e.toString(),defaultAddKeyDS);
+                    if(keyAdded){
+                        ShardingStatementState.allKeySet.remove(tenantKey);
+                        throw e;
+                    }
                 }finally {
                     ShardingUtils.closeAll(null,pst,conn);
                 }
@@ -90,6 +94,10 @@ public class ShardingTenantKeyQueue {
                     pst.executeUpdate();
                 }catch (Exception e){
                     logger.error("addNewTenantKey errorC===>{}===>{}===>{}",tenantKey,e.toString(),defaultAddKeyDS);
+                    if(keyAdded){
+                        ShardingStatementState.allKeySet.remove(tenantKey);
+                        throw e;
+                    }
                 }finally {
                     ShardingUtils.closeAll(null,pst,conn);
                 }
