@@ -104,7 +104,9 @@ public class DataCompareUtil {
                     String idStr = StringUtils.join(idList.toArray(), ",");
                     // Copies the whole row, so both tables need matching column layouts.
                     String sql = "insert into " + appointTableName + " select * from " + tableName + " WHERE " + keyStr + " in( " + idStr + " )";
-                    pst.execute(sql);
+                    pst.close();
+                    pst = conn.prepareStatement(sql);
+                    pst.execute();
                 } else {
                     flag = false;
                 }
@@ -154,7 +156,7 @@ public class DataCompareUtil {
                 selectIdSql = "select " + keyStr + " as id,create_time,last_update_time from document where " + keyStr + " > " + maxId + " ORDER BY " + keyStr + " asc limit " + compareSize;
                 conn = dataSource.getConnection();
                 pst = conn.prepareStatement(selectIdSql);
-                rs = pst.executeQuery(selectIdSql);
+                rs = pst.executeQuery();
                 List<HashMap<String,Object>> list=new ArrayList<>();
                 while (rs.next()) {
                     Long id = rs.getLong("id");
@@ -174,6 +176,7 @@ public class DataCompareUtil {
                     String updateSql="update "+appointTableName+" set create_time=?,update_time=? where "+appointKey+" =?";
                     // With auto-commit off, each page of updates is committed as one transaction.
                     conn.setAutoCommit(false);
+                    pst.close();
                     pst=conn.prepareStatement(updateSql);
                     for (HashMap<String,Object> dataMap:list){
                         pst.setObject(1,dataMap.get("createTime"));
