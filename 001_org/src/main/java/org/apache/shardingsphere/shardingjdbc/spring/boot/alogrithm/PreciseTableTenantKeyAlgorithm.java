@@ -29,7 +29,7 @@ public class PreciseTableTenantKeyAlgorithm implements PreciseShardingAlgorithm<
                     // Other values are hashed into size buckets, with no separator before the
                     // number. With size 4 and a hash of 10, the index is 2, giving logicTableName
                     // + "2". A size of zero throws ArithmeticException.
-                    int index = Math.abs(valueStr.hashCode()) % size;
+                    int index = Math.abs(valueStr.hashCode() % size);
                     return logicTableName + index;
                 }
             }

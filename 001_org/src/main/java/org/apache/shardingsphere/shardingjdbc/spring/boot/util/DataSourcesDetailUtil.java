@@ -466,7 +466,7 @@ public class DataSourcesDetailUtil {
                 // Keys that are not mapped are spread by hash over allCommonDbList, so its order
                 // decides the target. Example: list [ds0, ds1, ds2] and hashCode 7 give index 1,
                 // i.e. ds1.
-                int index = Math.abs(key.hashCode()) % allCommonDbList.size();
+                int index = Math.abs(key.hashCode() % allCommonDbList.size());
                 name = allCommonDbList.get(index);
             }
             // Every "ds" in the name is removed, so "ds2" becomes "masterSlave2".
@@ -475,7 +475,7 @@ public class DataSourcesDetailUtil {
             if (vipKeyMap.get(key) != null) {
                 return vipKeyMap.get(key);
             } else {
-                int index = Math.abs(key.hashCode()) % allCommonDbList.size();
+                int index = Math.abs(key.hashCode() % allCommonDbList.size());
                 return allCommonDbList.get(index);
             }
         }

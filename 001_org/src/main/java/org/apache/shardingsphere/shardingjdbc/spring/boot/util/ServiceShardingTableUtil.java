@@ -291,7 +291,7 @@ public class ServiceShardingTableUtil {
                 // hash of 10 and size 4, "order" maps to "order2". This must match the "tableName
                 // + i" names that step 5 creates, or the copy in batchUpdate finds no relation
                 // rows for the table.
-                int index = Math.abs(tenantKey.hashCode()) % size;
+                int index = Math.abs(tenantKey.hashCode() % size);
                 //目标表
                 targetTable = tableName + index;
             }

@@ -117,7 +117,7 @@ public class ShardDeleteUtil {
 									// sources gives 7 % 3 = 1, so that tenant belongs to the
 									// source at index 1. The index follows the order in which
 									// loadDbTables added sources to the list.
-									int hashPath = Math.abs(tenantKey.hashCode()) % datasources.size();
+									int hashPath = Math.abs(tenantKey.hashCode() % datasources.size());
 									// A tenant's rows stay only in the source its hash points to,
 									// and only if it is not a VIP key. In every other source a
 									// DELETE is written for it.
