@@ -123,7 +123,7 @@ public class DataSourcesDetailUtil {
             conn = dataSourceMap.get("ds0").getConnection();
             String url = conn.getMetaData().getURL().toLowerCase();
             // The first match wins, so a URL containing "dm" anywhere is typed as dm before the
-            // postgresql and osrdb checks run. Any failure is ignored and dbType keeps its
+            // postgresql and osrdb checks run. Any failure is logged and dbType keeps its
             // previous value.
             if (url.contains("mysql")) {
                 ShardingEnvironmentConstant.dbType = "mysql";
@@ -139,6 +139,7 @@ public class DataSourcesDetailUtil {
                 ShardingEnvironmentConstant.dbType = "st";
             }
         } catch (Exception e) {
+            shardingLog.error("init db type error===>{}", e.toString());
         } finally {
             ShardingUtils.closeAll(null, null, conn);
         }
@@ -203,7 +204,7 @@ public class DataSourcesDetailUtil {
                     delayTime = rs.getInt("delay_time");
                     if (spareTime != null && migrationTime != null) {
                         ShardingEnvironmentConstant.spareTime = spareTime.trim();
-                        ShardingEnvironmentConstant.spareCacheTime = spareCacheTime.trim();
+                        ShardingEnvironmentConstant.spareCacheTime = StringUtils.trim(spareCacheTime);
                         ShardingEnvironmentConstant.migrationTime = migrationTime.trim();
                         shardingLog.info("sharding_history_spare===>{}===>{}===>{}===>{}===>{}", enableSpareTableStatus, ShardingEnvironmentConstant.spareTime,
                                 ShardingEnvironmentConstant.spareCacheTime, ShardingEnvironmentConstant.migrationTime, delayTime);
@@ -212,6 +213,7 @@ public class DataSourcesDetailUtil {
                 //2.得到历史分表详情
                 String selectDetailSql = "select table_name,table_key_str from sharding_history_detail where module_name = ?";
                 shardingLog.info("select history selectSql===>{}", selectDetailSql);
+                ShardingUtils.closeAll(rs, pst, null);
                 pst = conn.prepareStatement(selectDetailSql);
                 pst.setString(1, moduleName);
                 rs = pst.executeQuery();
@@ -318,7 +320,9 @@ public class DataSourcesDetailUtil {
                 // true.
                 if (spareDSDetailList.size() > 0 && spareTableDetailList.size() > 0) {
                     //取第一个扩容表作为requestId
-                    requestId = Integer.valueOf(spareTableDetailList.get(0).getShardingVips().get(0));
+                    if (!spareTableDetailList.get(0).getShardingVips().isEmpty()) {
+                        requestId = Integer.valueOf(spareTableDetailList.get(0).getShardingVips().get(0));
+                    }
                     //需要同一个表进行分库与分表
                     for (SpareTableDetailEntity spareTableDetailEntity : spareTableDetailList) {
                         //在分表的前提下分库
@@ -563,6 +567,7 @@ public class DataSourcesDetailUtil {
             vipKeyMap = new HashMap<String, String>();
             //得到所有的vipdetail表表名
             String sqlGetVipDetail = "select db_name from vip_db_detail";
+            ShardingUtils.closeAll(rs, pst, null);
             pst = connection.prepareStatement(sqlGetVipDetail);
             rs = pst.executeQuery();
             while (rs.next()) {
@@ -570,19 +575,25 @@ public class DataSourcesDetailUtil {
                 // The table name is built from the db_name value, one vip_db_detail_ table per vip
                 // database.
                 String selectSql = "select tenant_key from vip_db_detail_" + dbName + "";
-                PreparedStatement p = connection.prepareStatement(selectSql);
-                ResultSet r = p.executeQuery();
-                while (r.next()) {
-                    String key = r.getString("tenant_key").toUpperCase();
-                    vipKeyMap.put(key, dbName);
+                PreparedStatement p = null;
+                ResultSet r = null;
+                try {
+                    p = connection.prepareStatement(selectSql);
+                    r = p.executeQuery();
+                    while (r.next()) {
+                        String key = r.getString("tenant_key").toUpperCase();
+                        vipKeyMap.put(key, dbName);
+                    }
+                } finally {
+                    ShardingUtils.closeAll(r, p, null);
                 }
                 // Vip databases leave the hash pool, so keys without an explicit mapping never
                 // land on them.
                 allCommonDbList.remove(dbName);
-                ShardingUtils.closeAll(r, p, null);
                 logger.info("vipKeyMap===>{}===>{}", dbName, vipKeyMap.size());
             }
             String getDS0KeySql = "SELECT tenant_key FROM sharding_all_key";
+            ShardingUtils.closeAll(rs, pst, null);
             pst = connection.prepareStatement(getDS0KeySql);
             rs = pst.executeQuery();
             while (rs.next()) {
