@@ -127,8 +127,8 @@ public class ServiceShardingTableUtil {
                         }
                         //6.插入中间表数据类型  查询所有的 租户与分表 的关系，
                         String sqlQuery = " select distinct tenant_key from " + tableName + " where tenant_key is not null ";
-                        PreparedStatement pstQuery = connection.prepareStatement(sqlQuery);
-                        ResultSet rs = pstQuery.executeQuery();
+                        try (PreparedStatement pstQuery = connection.prepareStatement(sqlQuery);
+                             ResultSet rs = pstQuery.executeQuery()) {
                         List<String> tenantKeyList = new ArrayList<>();
                         if (rs != null) {
                             int index = 0;
@@ -156,6 +156,7 @@ public class ServiceShardingTableUtil {
                                 batchInsert(tenantKeyList, shardingSeparateEntity.getShardingSize(), tableName, shardingSeparateEntity.getShardingVips(), connection);
                             }
                         }
+                        }
                         //7.批量更新部分数据
                         batchUpdate(batchUpdateSqlList, tableName, connection);
                     }
@@ -163,7 +164,9 @@ public class ServiceShardingTableUtil {
                     throwables.printStackTrace();
                 } finally {
                     try {
-                        connection.close();
+                        if (connection != null) {
+                            connection.close();
+                        }
                         long speedTime = System.currentTimeMillis() - startTime;
                         logger.info("数据分片完成耗时 :" + speedTime + " ms ");
                         // Rebuilds a sharding data source from the same data source map and props.
@@ -222,6 +225,7 @@ public class ServiceShardingTableUtil {
                     pst.setInt(2, shardingSeparateEntity.getShardingSize());
                     pst.setString(3, StringUtils.trimToEmpty(StringUtils.trimToEmpty(vipStr)));
                     pst.executeUpdate();
+                    pst.close();
                 }
             } catch (Exception e) {
                 logger.warn("插入分表名称出现异常", e);
@@ -242,8 +246,10 @@ public class ServiceShardingTableUtil {
      * @param connection         数据源连接对象
      */
     private void batchUpdate(List<String> batchUpdateSqlList, String tableName, Connection connection) {
-        // The relation table is dropped only when there is at least one copy statement.
+        // The relation table is dropped only when there is at least one copy statement and every
+        // copy succeeded.
         if (!batchUpdateSqlList.isEmpty()) {
+            boolean copied = true;
             for (String batchUpdateSql : batchUpdateSqlList) {
                 logger.info("正在批量更新数据：sql {}", batchUpdateSql);
                 PreparedStatement pst = null;
@@ -256,6 +262,12 @@ public class ServiceShardingTableUtil {
                     connection.commit();
                 } catch (Exception e) {
                     logger.warn("批量更新出现异常", e);
+                    copied = false;
+                    try {
+                        connection.rollback();
+                    } catch (SQLException ex) {
+                        logger.warn("批量更新回滚出现异常", ex);
+                    }
                 } finally {
                     try {
                         pst.close();
@@ -265,7 +277,9 @@ public class ServiceShardingTableUtil {
                 }
             }
             //将中间表删除
-            dropTenantRelTable(tableName, connection);
+            if (copied) {
+                dropTenantRelTable(tableName, connection);
+            }
         }
     }
 
@@ -286,7 +300,7 @@ public class ServiceShardingTableUtil {
             // built in step 4.
             if(vipList!=null && vipList.contains(tenantKey)){
                 targetTable = tableName+"_"+tenantKey;
-            }else{
+            }else if (size > 0) {
                 // A tenant that is not a vip goes to tableName + (|hashCode| mod size). With a
                 // hash of 10 and size 4, "order" maps to "order2". This must match the "tableName
                 // + i" names that step 5 creates, or the copy in batchUpdate finds no relation
@@ -329,6 +343,11 @@ public class ServiceShardingTableUtil {
             connection.commit();
         } catch (Exception e) {
             logger.warn("批量插入出现异常", e);
+            try {
+                connection.rollback();
+            } catch (SQLException ex) {
+                logger.warn("批量插入回滚出现异常", ex);
+            }
         } finally {
             try {
                 pst.close();
