@@ -60,7 +60,7 @@ public class ShardDeleteUtil {
 			try {
 				// There is one file per sharding database name, in the working directory. It is
 				// opened in append mode, so running again adds statements after the earlier ones.
-				fileName = new File("").getCanonicalPath() + "\\" + dsBean.getShardingDb() + ".sql"; 
+				fileName = new File("").getCanonicalPath() + File.separator + dsBean.getShardingDb() + ".sql"; 
 				fos = new FileOutputStream(fileName, true);
 				// 遍历所有表
 				for (String tableName : allTablesList) {
@@ -71,6 +71,12 @@ public class ShardDeleteUtil {
 					// 获取表的列
 					List<String> columnNames = new ArrayList<String>();
 					String sqlShowField = "show columns from " + tableName;
+					if(rs != null) {
+						rs.close();
+					}
+					if(pst != null) {
+						pst.close();
+					}
 					pst = connection.prepareStatement(sqlShowField);
 					try {
 						rs = pst.executeQuery();
@@ -92,6 +98,7 @@ public class ShardDeleteUtil {
 							if(columnNames.contains("tenant_key")){
 								// 第一步先把涉及到分库的表插入到sharding_datasource表中，记录哪些表涉及分库条件
 								updateSql = "insert into sharding_datasource(table_name) values(?)";
+								pst.close();
 								pst = connection.prepareStatement(updateSql);
 								pst.setString(1, tableName);
 								// Failures here are ignored, for example a table already recorded
@@ -103,6 +110,8 @@ public class ShardDeleteUtil {
 								}
 								// 第二步针对涉及分库的表，生成delete from语句写入文件
 								String sqlGetTenant = "SELECT tenant_key tenant FROM " + tableName + " GROUP BY tenant_key";
+								pst.close();
+								rs.close();
 								pst = connection.prepareStatement(sqlGetTenant);
 								rs = pst.executeQuery();
 								while (rs.next()) {
@@ -111,6 +120,7 @@ public class ShardDeleteUtil {
 										continue;
 									}
 									// 对tenantKey进行hash将未迁移的tenantKey进行留守
+									String storedKey = tenantKey;
 									tenantKey = tenantKey.toUpperCase();
 									// The tenant key is upper-cased and hashed over the count of
 									// ordinary sources. For example, a hash code of 7 with 3
@@ -129,7 +139,7 @@ public class ShardDeleteUtil {
 									logger.info("shardingDb ::: " + dsBean.getShardingDb()
 									+ "--->" + "tableName ::: " + tableName + "--->" + "tenantKey ::: " + tenantKey);
 									
-									String sqlDelDate = "DELETE from " + tableName + " where tenant_key = '" + tenantKey + "';\n";
+									String sqlDelDate = "DELETE from " + tableName + " where tenant_key = '" + storedKey + "';\n";
 									fos.write(sqlDelDate.getBytes());
 								}
 							}
@@ -168,7 +178,7 @@ public class ShardDeleteUtil {
 			String fileName = null;
 			FileOutputStream fos = null;
 			try {
-				fileName = new File("").getCanonicalPath() + "\\" + dsBean.getShardingDb() + ".sql"; 
+				fileName = new File("").getCanonicalPath() + File.separator + dsBean.getShardingDb() + ".sql"; 
 				fos = new FileOutputStream(fileName, true);
 				// 遍历所有表
 				for (String tableName : allTablesList) {
@@ -179,6 +189,12 @@ public class ShardDeleteUtil {
 					// 获取表的列
 					List<String> columnNames = new ArrayList<String>();
 					String sqlShowField = "show columns from " + tableName;
+					if(rs != null) {
+						rs.close();
+					}
+					if(pst != null) {
+						pst.close();
+					}
 					pst = connection.prepareStatement(sqlShowField);
 					try {
 						rs = pst.executeQuery();
@@ -198,6 +214,7 @@ public class ShardDeleteUtil {
 							if(columnNames.contains("tenant_key")){
 								// 第一步先把涉及到分库的表插入到sharding_datasource表中，记录哪些表涉及分库条件
 								updateSql = "insert into sharding_datasource(table_name) values(?)";
+								pst.close();
 								pst = connection.prepareStatement(updateSql);
 								pst.setString(1, tableName);
 								try {
@@ -264,6 +281,12 @@ public class ShardDeleteUtil {
 				// 依据数据源信息建立库表连接
 				this.datasources = new ArrayList<DSBean>();
 				this.vipDatasources = new ArrayList<DSBean>();
+				this.vipKeyList = new ArrayList<String>();
+				for (List<String> keys : vipSpareDsMap.values()) {
+					for (String key : keys) {
+						this.vipKeyList.add(key.toUpperCase());
+					}
+				}
 				Map<String, DataSource> map = new HashMap<String, DataSource>();
 				// 存在主从配置时只取前一半数据源，否则取全部数据源
 				if(ShardingContext.of(shardingDataSource).getShardingRule().getMasterSlaveRules() != null && ShardingContext.of(shardingDataSource).getShardingRule().getMasterSlaveRules().size() > 0) {
@@ -290,10 +313,10 @@ public class ShardDeleteUtil {
 					dsBean.setConnection(entry.getValue().getConnection());
 					
 					// 从连接url中解析库名
-					String url = entry.getValue().getConnection().getMetaData().getURL();
+					String url = dsBean.getConnection().getMetaData().getURL();
 					String databaseName = "";
 					if (url.contains("mysql")) {
-						String[] tmpUrls = url.substring(0, url.indexOf("?")).split("/");
+						String[] tmpUrls = (url.contains("?") ? url.substring(0, url.indexOf("?")) : url).split("/");
 						databaseName = tmpUrls[tmpUrls.length - 1];
 					} else if (url.contains("oracle")) {
 						databaseName = url.substring(url.indexOf("/") + 1);
@@ -326,6 +349,7 @@ public class ShardDeleteUtil {
 						} catch (Exception e) {
 						
 						}
+						pst.close();
 						// 清空该vip库的tenantKey明细表
 						sql = "truncate vip_db_detail_" + dbName;
 						pst = tmpConn.prepareStatement(sql);
@@ -334,6 +358,7 @@ public class ShardDeleteUtil {
 						} catch (Exception e) {
 						
 						}
+						pst.close();
 						List<String> tenatKeys = entry2.getValue();
 						for (String key : tenatKeys) {
 							// Keys are stored upper-cased so they match the upper-cased tenant
@@ -346,6 +371,8 @@ public class ShardDeleteUtil {
 							try {
 								Ipst.executeUpdate();
 							} catch (Exception e) {
+							} finally {
+								Ipst.close();
 							
 							}
 						}
@@ -353,7 +380,7 @@ public class ShardDeleteUtil {
 				}
 				
 				// 用第一个普通数据源查询所有表名
-				Connection connection = datasources.get(0).getConnection();
+				Connection connection = map.get(datasources.get(0).getShardingDb()).getConnection();
 				// 获取每张表的名字
 				String sqlTemp = null;
 				String url = connection.getMetaData().getURL();
@@ -394,9 +421,9 @@ public class ShardDeleteUtil {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}finally {
-			// This returns true whether or not an exception was thrown.
-			return true;
+			// The result comes from the try or catch block above.
 		}
 	}
 	
