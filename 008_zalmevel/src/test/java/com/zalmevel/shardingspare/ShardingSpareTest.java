@@ -8,6 +8,7 @@ import com.zalmevel.common.async.bean.AsyncBean;
 import com.zalmevel.common.async.bean.message.ShardingBean;
 import com.zalmevel.shardingspare.queue.ShardingTenantKeyQueue;
 
+import java.sql.Connection;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -79,6 +80,24 @@ class ShardingSpareTest extends ProgramTestBase {
         // a second shard on the same server that holds none of the program's tables
         ShardingCompareTableUtil.listDB = Arrays.asList(dataSource, new DriverManagerDataSource(
                 "jdbc:mysql://localhost:3306/information_schema?useSSL=false", "allinone", "allinone"));
+        try {
+            List<String> differing = Arrays.asList(rest.getForObject("/api/sharding/compare/dataCompare", String[].class));
+            assertTrue(differing.contains("ht_shard_check"), String.valueOf(differing));
+        } finally {
+            ShardingCompareTableUtil.listDB = saved;
+        }
+    }
+
+    @Test
+    void dataCompareReadsAShardWhoseUrlHasNoParameters() throws Exception {
+        String url;
+        try (Connection connection = dataSource.getConnection()) {
+            url = connection.getMetaData().getURL();
+        }
+        List<DataSource> saved = ShardingCompareTableUtil.listDB;
+        // the program's database as the reference shard, named without "?..."
+        ShardingCompareTableUtil.listDB = Arrays.asList(new DriverManagerDataSource(url.split("\\?")[0], "allinone", "allinone"),
+                new DriverManagerDataSource("jdbc:mysql://localhost:3306/information_schema?useSSL=false", "allinone", "allinone"));
         try {
             List<String> differing = Arrays.asList(rest.getForObject("/api/sharding/compare/dataCompare", String[].class));
             assertTrue(differing.contains("ht_shard_check"), String.valueOf(differing));

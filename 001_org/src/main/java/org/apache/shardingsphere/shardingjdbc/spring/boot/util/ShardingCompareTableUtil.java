@@ -9,6 +9,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.sql.DataSource;
 
@@ -28,7 +29,7 @@ public class ShardingCompareTableUtil {
     /**
      * Shared between the background check thread and getCheckTableData.
      */
-    public static volatile List<CheckResultBean> resultList = new ArrayList<>();
+    public static volatile List<CheckResultBean> resultList = new CopyOnWriteArrayList<>();
     /**
      * True while no check is running. A checkTableData call starts a thread only when this is
      * true, and the thread sets it back to true when it finishes.
@@ -74,8 +75,7 @@ public class ShardingCompareTableUtil {
         // If a check is already running, the call returns without doing anything. Otherwise the
         // previous results are cleared before the new thread starts, and callers read the new
         // results later through getCheckTableData.
-        if (flag) {
-            flag = false;
+        if (startCheck()) {
             resultList.clear();
             // Adds one CheckResultBean per table as each table finishes, so a reader can see a
             // partial list while the thread runs.
@@ -151,8 +151,7 @@ public class ShardingCompareTableUtil {
      * 根据表名和时间获取新增的checkKey
      */
     public static void checkTableData(String tableName, String createTime) {
-        if (flag) {
-            flag = false;
+        if (startCheck()) {
             resultList.clear();
             new Thread(() -> {
                 try {
@@ -223,6 +222,17 @@ public class ShardingCompareTableUtil {
     }
 
     /**
+     * Sets flag to false and returns true if no check is running, otherwise returns false.
+     */
+    private static synchronized boolean startCheck() {
+        if (!flag) {
+            return false;
+        }
+        flag = false;
+        return true;
+    }
+
+    /**
      * 获取查询checkKey结果
      */
     public static List<CheckResultBean> getCheckTableData() {
@@ -285,7 +295,7 @@ public class ShardingCompareTableUtil {
             sql = "";
             // The dialect is chosen by a substring of the JDBC URL.
             if (url.contains("mysql")) {
-                String[] tmps = url.substring(0, url.indexOf("?")).split("/");
+                String[] tmps = (url.indexOf("?") < 0 ? url : url.substring(0, url.indexOf("?"))).split("/");
                 dbName = tmps[tmps.length - 1];
                 sql = "select table_name from information_schema.tables where table_schema=?";
                 pst = connection.prepareStatement(sql);
@@ -293,13 +303,13 @@ public class ShardingCompareTableUtil {
                 rs = pst.executeQuery();
             } else if (url.contains("oracle")) {
                 sql = "SELECT TABLE_NAME FROM all_tables WHERE OWNER =?";
-                // The Oracle owner is everything after the first '/' in the URL.
-                dbName = url.substring(url.indexOf("/") + 1);
+                // The Oracle owner is the connected user.
+                dbName = connection.getMetaData().getUserName().toUpperCase();
                 pst = connection.prepareStatement(sql);
                 pst.setString(1, dbName);
                 rs = pst.executeQuery();
             } else if (url.contains("sqlserver")) {
-                sql = "select name from sysobjects where xtype='u'";
+                sql = "select name as table_name from sysobjects where xtype='u'";
                 pst = connection.prepareStatement(sql);
                 rs = pst.executeQuery();
             }
@@ -355,11 +365,15 @@ public class ShardingCompareTableUtil {
                             List<String> pfieldList = new ArrayList<>();
                             List<String> deletefieldlist = new ArrayList<>();
                             List<String> sfieldList = new ArrayList<>();
+                            List<String> skeyList = new ArrayList<>();
                             for (TableStruInfo tableStruInfo : tableStruInfoList) {
                                 pfieldList.add(tableStruInfo.getField());
                             }
                             for (TableStruInfo tableStruInfo : newTableStruInfoList) {
                                 sfieldList.add(tableStruInfo.getField());
+                                if ("PRI".equalsIgnoreCase(tableStruInfo.getKye())) {
+                                    skeyList.add(tableStruInfo.getField());
+                                }
                             }
                             // Shard columns that are not in the reference go to the drop list. A
                             // same-named column with different attributes goes to the modify list.
@@ -373,6 +387,7 @@ public class ShardingCompareTableUtil {
                                     if (!pfieldList.contains(sfield)) {
                                         deletefieldlist.add(sfield);
                                         newTableStruInfoList.remove(j);
+                                        j--;
                                     } else {
                                         if (pfield != null && pfield.equalsIgnoreCase(sfield)) {
                                             if (!primaryCompareInfo.toString().equalsIgnoreCase(secondaryComInfo.toString())) {
@@ -436,7 +451,7 @@ public class ShardingCompareTableUtil {
                                         fos.write(modifyFieldSql.getBytes());
                                     } catch (IOException e) {
                                     }
-                                    if (key != null && key.equalsIgnoreCase("PRI")) {
+                                    if (key != null && key.equalsIgnoreCase("PRI") && !skeyList.contains(Field)) {
                                         String addKeySql = "ALTER TABLE " + tableName + " ADD PRIMARY KEY(" + Field + ");\n";
                                         try {
                                             fos.write(addKeySql.getBytes());
@@ -453,6 +468,10 @@ public class ShardingCompareTableUtil {
             if (!flag) {
                 list.add(tableName);
             }
+        }
+        try {
+            fos.close();
+        } catch (Exception e) {
         }
         return list;
     }
