@@ -15,7 +15,7 @@ public class FeginRpcContext extends WeaverRpcContext {
 
         // Request scope means a value is visible only while the same request is bound to this
         // thread.
-        RequestAttributes attributes = RequestContextHolder.currentRequestAttributes();
+        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
         if (attributes != null) {
             attributes.setAttribute(key, value, RequestAttributes.SCOPE_REQUEST);
         }
@@ -25,7 +25,7 @@ public class FeginRpcContext extends WeaverRpcContext {
     @Override
     public String getValue(String key) {
 
-        RequestAttributes attributes = RequestContextHolder.currentRequestAttributes();
+        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
         if (attributes != null) {
             return String.valueOf(attributes.getAttribute(key, RequestAttributes.SCOPE_REQUEST));
         }
