@@ -65,7 +65,7 @@ public class WeaMultipathConfigUtil {
     /**
      * 读取配置
      * */
-    private static void init() {
+    private static synchronized void init() {
         // INIT_FLAG is set only after a successful parse, so a blank value makes every getter
         // retry and warn again.
         if(!INIT_FLAG){
@@ -99,7 +99,7 @@ public class WeaMultipathConfigUtil {
     /**
      * configMap需重置
      * */
-    public static void clear(){
+    public static synchronized void clear(){
         INIT_FLAG=false;
         CONFIG_MAP.clear();
     }
