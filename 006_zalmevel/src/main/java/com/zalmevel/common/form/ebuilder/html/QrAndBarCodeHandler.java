@@ -71,12 +71,12 @@ public class QrAndBarCodeHandler implements EBComponentExportHandler {
     public ComponentNode generateHtml(LayoutComponentEntity layoutComponent, ExporterContext context) {
         StringBuilder compHtml = new StringBuilder();
         try {
+            String contentHtml = getContentHtml(layoutComponent, context);
             compHtml.append("<div id=\"").append(layoutComponent.getId()).append("\"")
                     .append(" class=\"ebcom ebcom-simpletext ebcom-flow ebcom-view standalone\">")
-                    .append(getContentHtml(layoutComponent, context)).append("</div>");
+                    .append(contentHtml).append("</div>");
         } catch (Exception e) {
-            // Failures are only logged; the node is still returned with whatever HTML had been
-            // built so far.
+            // Failures are only logged; the node is then returned with empty HTML.
             log.error("generateHtml 二维码生成异常：{}", e.toString());
         }
         return new ComponentNode(SystemVariableUtil.replace(compHtml.toString()), "");
@@ -136,7 +136,7 @@ public class QrAndBarCodeHandler implements EBComponentExportHandler {
 
         String barContentForm = SystemVariableUtil.replace(QrAndBarUtil.null2String(configMap.get("barContentForm")));
         Integer barHeightC = QrAndBarUtil.getIntValue(configMap.get("barHeightC"), 0);
-        Boolean barShowLabel = (Boolean) configMap.get("barShowLabel");
+        Boolean barShowLabel = Boolean.TRUE.equals(configMap.get("barShowLabel"));
 
         barContentForm = handleFormField(barContentForm, layoutComponent, context);
         barContentForm = handleSysField(barContentForm, layoutComponent, context);

@@ -77,4 +77,13 @@ class QrAndBarCodeHandlerTest extends ProgramTestBase {
         none.getConfigMap().put("codeType", "other");
         assertFalse(handler.generateHtml(none, new ExporterContext()).getHtml().contains("<img"));
     }
+
+    @Test
+    void barCodeWithoutTheShowLabelFlagIsDrawn() throws Exception {
+        LayoutComponentEntity bar = new LayoutComponentEntity();
+        bar.getConfigMap().put("codeType", "bar");
+        bar.getConfigMap().put("barContentForm", "<serial>");
+        bar.getConfigMap().put("barHeightC", 80);
+        assertEquals("12345678", decode(handler.generateHtml(bar, contextWith("serial", "12345678")).getHtml()));
+    }
 }
