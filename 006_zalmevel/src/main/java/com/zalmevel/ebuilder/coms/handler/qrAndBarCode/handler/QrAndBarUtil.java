@@ -190,7 +190,7 @@ public final class QrAndBarUtil {
         int x = (width - logoWidth) / 2;
         int y = (height - logoHeight) / 2;
         graphics.drawImage(imageUrl, x, y, logoWidth, logoHeight, null);
-        Shape shape = new RoundRectangle2D.Float(x, y, logoHeight, logoHeight, 5, 5);
+        Shape shape = new RoundRectangle2D.Float(x, y, logoWidth, logoHeight, 5, 5);
         graphics.setStroke(new BasicStroke());
         graphics.draw(shape);
         graphics.dispose();
@@ -294,7 +294,7 @@ public final class QrAndBarUtil {
     private static void setColorWhite(Graphics2D g2d) {
         g2d.setColor(Color.WHITE);
         // 绘制白色背景
-        g2d.fillRect(0, 0, 600, 600);
+        g2d.fill(g2d.getDeviceConfiguration().getBounds());
         g2d.setColor(Color.BLACK);
     }
 
