@@ -17,7 +17,7 @@ import org.springframework.beans.BeanUtils;
 /**
  * 权限分配对象
  */
-public class ShareEntry implements Serializable {
+public class ShareEntry implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1722995090172560792L;
 
