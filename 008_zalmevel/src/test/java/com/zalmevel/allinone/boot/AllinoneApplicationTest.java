@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.env.Environment;
 
 /**
  * Starts the real program (its own settings, MariaDB on this machine) and calls each job of 008_zalmevel.
@@ -38,6 +39,9 @@ class AllinoneApplicationTest {
 
     @Autowired
     private SecondevConfig secondevConfig;
+
+    @Autowired
+    private Environment environment;
 
     private static void write(String content) {
         try {
@@ -112,5 +116,21 @@ class AllinoneApplicationTest {
             Thread.sleep(200);
         }
         assertEquals(Boolean.TRUE, secondevConfig.getEnableAdmittance());
+    }
+
+    @Test
+    void configRefreshTaskAppliesAFileAddedWhileRunning() throws Exception {
+        File added = new File(CONFIG_CENTER_FILE.getParentFile(), "added-while-running.properties");
+        String value = String.valueOf(System.nanoTime());
+        try {
+            FileUtils.writeStringToFile(added, "weaver.test.added.value=" + value + "\n", StandardCharsets.UTF_8);
+            long deadline = System.currentTimeMillis() + 20000;
+            while (!value.equals(environment.getProperty("weaver.test.added.value")) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(200);
+            }
+            assertEquals(value, environment.getProperty("weaver.test.added.value"));
+        } finally {
+            FileUtils.deleteQuietly(added);
+        }
     }
 }

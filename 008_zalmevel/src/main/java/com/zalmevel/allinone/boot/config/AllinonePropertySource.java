@@ -137,11 +137,11 @@ public class AllinonePropertySource extends MapPropertySource {
                         String keyStr = key.toString();
                         String value = properties.getProperty(keyStr);
                         if (value != null) {
-                            // The split does not trim, so a space next to a comma becomes part of
+                            // Each name is trimmed, so a space next to a comma is not part of
                             // the key name.
                             List<String> keys = Arrays.asList(value.split(SEP1));
                             //noinspection SimplifyStreamApiCallChains
-                            keys.forEach(noRefreshKey -> noRefreshKeys.add(noRefreshKey));
+                            keys.forEach(noRefreshKey -> noRefreshKeys.add(noRefreshKey.trim()));
                         }
                     }
                 });
@@ -287,7 +287,7 @@ public class AllinonePropertySource extends MapPropertySource {
                     logger.info("No refresh key:" + key);
                     return;
                 }
-                Map<String, String> keyMap = filePropertyCache.get(fileName);
+                Map<String, String> keyMap = filePropertyCache.computeIfAbsent(fileName, k -> new HashMap<>());
                 String oldValue = keyMap.get(key);
                 String newValue = properties.getProperty(key);
                 // A null old value means the key is new to this file. Only keys present in the new
