@@ -27,7 +27,9 @@ public class UrlRewriteFilterRegistration {
         // Integer.MIN_VALUE is the highest precedence, so URLs are rewritten before any other
         // filter sees them.
         filterRegistrationBean.setOrder(Integer.MIN_VALUE);//配置在最前面执行
-        filterRegistrationBean.addUrlPatterns(urlRewriteFilterProperties.getUrlPatterns());
+        if (urlRewriteFilterProperties.getUrlPatterns() != null) {
+            filterRegistrationBean.addUrlPatterns(urlRewriteFilterProperties.getUrlPatterns());
+        }
         // Each configured entry is passed to the filter as an init parameter unchanged.
         urlRewriteFilterProperties.getInitParameters().entrySet().forEach(it->filterRegistrationBean.addInitParameter(it.getKey(),it.getValue()));
         return filterRegistrationBean;
