@@ -30,6 +30,6 @@ public class ConfigFileDO {
     public String getFileShortPath() {
         String path = filePath == null ? "" : filePath.replace("\\", "/");
         int index = path.indexOf(WEAVER_CONFIG);
-        return index >= 0 ? path.substring(index) : fileName;
+        return index >= 0 ? path.substring(index + WEAVER_CONFIG.length()) : fileName;
     }
 }
