@@ -9,6 +9,7 @@ import com.zalmevel.allinone.boot.utils.ResourceUtils;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -71,7 +72,7 @@ public class AllinonePropertySource extends MapPropertySource {
 
     private static ConcurrentMap<String, Map<String, String>> filePropertyCache = new ConcurrentHashMap<>();
 
-    private static final String ROOT_PATH = AllinonePropertySource.class.getResource("/").getPath();
+    private static final String ROOT_PATH = URI.create(AllinonePropertySource.class.getResource("/").toString()).getSchemeSpecificPart();
 
     private static final String CONFIG_CENTER_ABSOLUTE_PATH = ROOT_PATH + "/weaver/config/config-center";
 

@@ -12,6 +12,8 @@ import com.zalmevel.framework.configcenter.sdk.client.ConfigCenterClient;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -98,9 +100,20 @@ public abstract class AbstractConfigCenterConfigItemMergeTypeProcessor  extends 
                 lines.add("weaver.configs[" + i + "].group=" + "DEFAULT_GROUP");
                 lines.add("weaver.configs[" + i + "].refresh=true");
             }
-            String configCenterExtFilePath = AbstractConfigCenterConfigItemMergeTypeProcessor.class.getResource("/").getPath() + "/weaver-config-center-ext.properties";
-            FileUtils.writeLines(new File(configCenterExtFilePath), "UTF-8", lines);
-            log.info("Write config center dataIds to " + configCenterExtFilePath + " for subscription!");
+            URL classpathRoot = AbstractConfigCenterConfigItemMergeTypeProcessor.class.getResource("/");
+            if (classpathRoot != null && "file".equals(classpathRoot.getProtocol())) {
+                File configCenterExtFile;
+                try {
+                    configCenterExtFile = new File(new File(classpathRoot.toURI()), "weaver-config-center-ext.properties");
+                } catch (URISyntaxException e) {
+                    throw new IOException(e);
+                }
+                String configCenterExtFilePath = configCenterExtFile.getPath();
+                FileUtils.writeLines(configCenterExtFile, "UTF-8", lines);
+                log.info("Write config center dataIds to " + configCenterExtFilePath + " for subscription!");
+            } else {
+                log.warn("Classpath root " + classpathRoot + " is not a directory, skipped writing weaver-config-center-ext.properties!");
+            }
         }
 
         // One must-merge rule with items is enough; the loop stops at the first.
