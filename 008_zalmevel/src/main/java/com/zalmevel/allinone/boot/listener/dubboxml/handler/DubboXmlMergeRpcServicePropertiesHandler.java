@@ -88,11 +88,11 @@ public class DubboXmlMergeRpcServicePropertiesHandler {
             } catch (Exception e) {
                 throw new RuntimeException(
                     "dubbo xml fileName:" + resource.getFilename() + " \nfile content:"
-                        + FileUtils.readFileToString(resource.getFile(), "UTF-8"));
+                        + (resource.isFile() ? FileUtils.readFileToString(resource.getFile(), "UTF-8") : ""), e);
             }
         }
         String classesPath = DubboXmlMergeRpcServicePropertiesHandler.class.getResource("/")
-            .getPath();
+            .toURI().getSchemeSpecificPart();
 
         String rpcServiceConfigPath = classesPath + File.separator + RPC_SERVICE_CONFIG_NAME;
 
