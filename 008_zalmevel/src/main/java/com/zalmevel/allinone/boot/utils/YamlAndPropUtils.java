@@ -115,9 +115,10 @@ public final class YamlAndPropUtils {
         } else if (value instanceof List) {
             List list = (List) value;
             String[] strArr = new String[list.size()];
-            // Elements are copied into a String[], so a list such as [1, 2] fails with
-            // ArrayStoreException.
-            list.toArray(strArr);
+            // Each element is converted with String.valueOf, so a list such as [1, 2] gives 1,2.
+            for (int i = 0; i < strArr.length; i++) {
+                strArr[i] = String.valueOf(list.get(i));
+            }
             map.put(key, String.join(",", strArr));
         } else if (value instanceof Map) {
             String prefix = key;
