@@ -30,7 +30,8 @@ public class JarScanService {
     public List<Map<String, Object>> getWeaverJarFileList(File fileObj) throws IOException {
         List<Map<String, Object>> res = Lists.newArrayList();
         if (fileObj.isDirectory()) {
-            for (File jarFile : fileObj.listFiles()) {
+            File[] files = fileObj.listFiles();
+            for (File jarFile : files == null ? new File[0] : files) {
                 if (jarFile.isDirectory()) {
                     // Subdirectory results are appended in listing order, with no deduplication.
                     res.addAll(getWeaverJarFileList(jarFile));
@@ -72,7 +73,8 @@ public class JarScanService {
     public List<Map<String, Object>> getAllJarFileList(File fileObj) throws IOException {
         List<Map<String, Object>> res = Lists.newArrayList();
         if (fileObj.isDirectory()) {
-            for (File jarFile : fileObj.listFiles()) {
+            File[] files = fileObj.listFiles();
+            for (File jarFile : files == null ? new File[0] : files) {
                 if (jarFile.isDirectory()) {
                     res.addAll(getAllJarFileList(jarFile));
                 } else {
