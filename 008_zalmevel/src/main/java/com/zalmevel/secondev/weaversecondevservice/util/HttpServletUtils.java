@@ -79,7 +79,7 @@ public class HttpServletUtils {
      */
     public static boolean transfer(File file, HttpServletRequest request, HttpServletResponse response) {
         try {
-            String userAgent = request.getHeader("User-Agent");
+            String userAgent = StringUtils.defaultString(request.getHeader("User-Agent"));
             String filename = file.getName();
             // IE/Trident gets a percent-encoded name, so a space becomes '+'. Other browsers get
             // the UTF-8 bytes reinterpreted as ISO-8859-1, which lets the raw bytes pass through
