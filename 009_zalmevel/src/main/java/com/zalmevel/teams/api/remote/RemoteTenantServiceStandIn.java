@@ -18,6 +18,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
+import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Component;
 
 /**
@@ -43,6 +44,7 @@ public class RemoteTenantServiceStandIn implements RemoteTenantService {
     /** Stores (or replaces) a tenant. */
     public void saveTenant(TenantImpl tenant) {
         StoredTenant stored = new StoredTenant();
+        BeanUtils.copyProperties(tenant, stored);
         stored.setTenantKey(tenant.getTenantKey());
         stored.setTenantName(tenant.getTenantName());
         stored.setDateCreated(tenant.getDateCreated());
