@@ -21,6 +21,7 @@ import com.zalmevel.teams.cache.MemcacheClient;
 import com.zalmevel.teams.client.ClientInfo;
 import com.zalmevel.teams.utils.HttpUtils;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -377,11 +378,12 @@ public class HttpTenantRemotingServiceImpl implements HttpTenantRemotingService 
 			param.put("sign", "sign");
 			String response = HttpUtils.httpGet(TENANT_URL + "/remote/tenant/findApplyInvite", param);
 
-			// Any failure, including a body that is not a JSON list, returns an empty list without
-			// logging.
+			// Any failure, including a body that is not a JSON list, is logged and returns an empty
+			// list.
 			List list=(List) JSONObject.parseObject(response,List.class);
 			return list;
 		} catch (Exception ex) {
+			logger.error(ex.getMessage(), ex);
 		}
 		return new ArrayList<>();
 	}
@@ -390,7 +392,7 @@ public class HttpTenantRemotingServiceImpl implements HttpTenantRemotingService 
 	public boolean updateInvalid(String account, String tenantKey, UserStreamType streamType, boolean isAccept) {
 		try {
 			// streamType is sent twice: once as its name in the query, and once as the JSON body.
-			String response = HttpUtils.httpJsonPost(TENANT_URL + "/remote/tenant/updateInvalid?account="+account+"&sign="+"123"+"&tenantKey="+tenantKey
+			String response = HttpUtils.httpJsonPost(TENANT_URL + "/remote/tenant/updateInvalid?account="+URLEncoder.encode(account, "UTF-8")+"&sign="+"123"+"&tenantKey="+tenantKey
 					+"&isAccept="+isAccept
 					+"&streamType="+streamType
 					, JSONObject.toJSONString(streamType));
@@ -759,11 +761,10 @@ public class HttpTenantRemotingServiceImpl implements HttpTenantRemotingService 
 			String response = HttpUtils.httpGet(TENANT_URL + "/remote/tenant/updateTenantInfoByPropertyName?sign="+"123",
 					param);
 			if(Boolean.valueOf(response)) {
-				// The delete uses tenantKey exactly as given, but loadTenant stores entries under
-				// the lower-cased key. The entry is only dropped when the caller passes a
-				// lower-case key. It is also dropped only when the update reports "true", so a
+				// The delete uses the lower-cased key, the same form loadTenant stores entries
+				// under. The entry is dropped only when the update reports "true", so a
 				// failed update keeps the old cached tenant.
-				tenantCache.delete(tenantKey);
+				tenantCache.delete(tenantKey.toLowerCase());
 			}
 			// If the entry was deleted, this reloads the tenant and re-caches it. Otherwise it
 			// returns the existing cached value without a remote call.
@@ -783,8 +784,8 @@ public class HttpTenantRemotingServiceImpl implements HttpTenantRemotingService 
 			String tenantKey=tenant.getTenantKey();
 			if(Boolean.valueOf(response)) {
 				// The same rule applies here. The cached tenant is cleared only on a "true"
-				// response, and only under the key exactly as getTenantKey() returns it.
-				tenantCache.delete(tenantKey);
+				// response, and under the lower-cased form of getTenantKey().
+				tenantCache.delete(tenantKey.toLowerCase());
 			}
 			loadTenant(tenantKey);
 			return Boolean.valueOf(response);
@@ -832,7 +833,7 @@ public class HttpTenantRemotingServiceImpl implements HttpTenantRemotingService 
 			Map<String, String> param = Maps.newHashMap();
 			param.put("sign", "sign");
 			param.put("corpId", corpId);
-			String  response = HttpUtils.httpGet(TENANT_URL + "/remote/tenant/deleteTenantDing", null);
+			String  response = HttpUtils.httpGet(TENANT_URL + "/remote/tenant/deleteTenantDing", param);
 			return Boolean.valueOf(response);
 		} catch (Exception ex) {
 			logger.error(ex.getMessage(), ex);
@@ -1297,7 +1298,7 @@ public class HttpTenantRemotingServiceImpl implements HttpTenantRemotingService 
 	@Override
 	public void frezzeTenant(String tenantKey) throws Exception {
 		HttpUtils.httpGet(TENANT_URL+"/remote/tenant/frezzeTenant?sign="
-				+"123", null);
+				+"123&tenantKey="+tenantKey, null);
 	}
 
 	@Override
