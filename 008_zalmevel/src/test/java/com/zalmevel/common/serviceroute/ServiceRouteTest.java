@@ -68,4 +68,20 @@ class ServiceRouteTest extends ProgramTestBase {
             properties.setGray(null);
         }
     }
+
+    @Test
+    void grayRuleWithABareIpTakesOnlyThatIp() {
+        List<String> ips = Arrays.asList("10.0.0.1:20880", "10.0.0.12:20880");
+        ServiceRouteProperties.ServiceRouteGrayRule gray = new ServiceRouteProperties.ServiceRouteGrayRule();
+        gray.getRules().put("tenant=t1", new LinkedHashSet<>(Collections.singletonList("10.0.0.1")));
+        properties.setEnable(true);
+        properties.setGray(gray);
+        try {
+            assertEquals(Collections.singletonList("10.0.0.1:20880"),
+                    ServiceRouteAPI.route(Collections.singletonMap("tenant", "t1"), ips));
+        } finally {
+            properties.setEnable(false);
+            properties.setGray(null);
+        }
+    }
 }

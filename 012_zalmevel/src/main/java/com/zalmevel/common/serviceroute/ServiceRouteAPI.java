@@ -285,7 +285,7 @@ public final class ServiceRouteAPI {
       // 直接使用ip
       else {
         for (String invokerIp : invokerIpList) {
-          if (invokerIp.startsWith(item)) {
+          if (invokerIp.startsWith(item) && (item.endsWith(".") || ".:".indexOf(invokerIp.charAt(item.length())) >= 0)) {
             grayIpList.add(invokerIp);
           }
         }
