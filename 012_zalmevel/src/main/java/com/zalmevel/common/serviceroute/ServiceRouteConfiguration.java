@@ -61,24 +61,26 @@ public class ServiceRouteConfiguration {
       return;
     }
     Map<String, String> exclusionRuleMap = buildExclusionRuleMap(configCenterDataMap);
+    Map<String, String> newExclusionRuleMap = new HashMap<>(localExclusionRuleMap);
     exclusionRuleMap.forEach((k, v) -> {
-          if (!localExclusionRuleMap.containsKey(k)) {
-            localExclusionRuleMap.put(k, v);
+          if (!newExclusionRuleMap.containsKey(k)) {
+            newExclusionRuleMap.put(k, v);
           } else {
-            String oldValue = localExclusionRuleMap.get(k);
+            String oldValue = newExclusionRuleMap.get(k);
             // 待插入的v为空
             if (StringUtils.isBlank(v)) {
               if (StringUtils.isNotBlank(oldValue)) {
-                localExclusionRuleMap.put(k, "");
+                newExclusionRuleMap.put(k, "");
               }
             }
             // 待插入的v与之前版本不同
             else if (!v.equals(oldValue)) {
-              localExclusionRuleMap.put(k, v);
+              newExclusionRuleMap.put(k, v);
             }
           }
         }
     );
+    localExclusionRuleMap = newExclusionRuleMap;
   }
 
   /**
