@@ -44,6 +44,13 @@ class ElogTableScannerTest extends ProgramTestBase {
     }
 
     @Component
+    @ElogDetailTable(module = "htmod", function = "demo")
+    static class ModuleDetailColumns {
+        @ElogField(length = 50)
+        private String item;
+    }
+
+    @Component
     @LoggerTarget(module = "htsvc", function = "act")
     static class LoggingService {
     }
@@ -57,7 +64,7 @@ class ElogTableScannerTest extends ProgramTestBase {
     }
 
     private void dropTables() {
-        for (String table : new String[]{"htmod_demologs", "htsvc_actlogs", "htsvc_actlogs_detail"}) {
+        for (String table : new String[]{"htmod_demologs", "htmod_demologs_detail", "htsvc_actlogs", "htsvc_actlogs_detail"}) {
             jdbc.execute("drop table if exists " + table);
         }
     }
@@ -69,6 +76,15 @@ class ElogTableScannerTest extends ProgramTestBase {
         assertEquals(Arrays.asList("modulename", "tenant_key", "amount"), columns("htmod_demologs"));
         assertEquals(Arrays.asList("modulename", "tenant_key"), columns("htsvc_actlogs"));
         assertEquals(Collections.singletonList("mainid"), columns("htsvc_actlogs_detail"));
+    }
+
+    @Test
+    void runnerCreatesAMissingDetailTableBesideItsExistingMainTable() throws Exception {
+        dropTables();
+        scanner.run(null);
+        jdbc.execute("drop table htmod_demologs_detail");
+        scanner.run(null);
+        assertEquals(Arrays.asList("mainid", "item"), columns("htmod_demologs_detail"));
     }
 
     @Test

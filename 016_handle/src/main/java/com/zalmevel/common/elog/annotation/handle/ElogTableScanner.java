@@ -103,7 +103,10 @@ public class ElogTableScanner implements ApplicationRunner {
         }
         // Detail table names join the same set so the existence query in scanElogTable covers them
         // too.
-        detailTableColumns.forEach((k, v) -> tables.add(k));
+        detailTableColumns.forEach((k, v) -> {
+            tables.add(k);
+            tables.add(k + "_detail");
+        });
         logger.info("+ this.deploy");
         if (StringUtils.equals(deploy, "private")) {
             scanElogTable(tables);
@@ -182,10 +185,10 @@ public class ElogTableScanner implements ApplicationRunner {
 
         }
         //初始化业务模块日志表详情结构
-        if (otherdetailtableColumnInfos.size() > 0 && otherdetailtableColumnInfos.size() > 0) {
+        if (otherdetailtableColumnInfos.size() > 0 && basedetailtableColumnInfos.size() > 0) {
             for (String s : otherdetailtableColumnInfos.keySet()) {
                 tableName = s;
-                if (allExistTables != null && (allExistTables.contains(tableName) || allExistTables.contains(tableName.toUpperCase()))) {
+                if (allExistTables != null && (allExistTables.contains(tableName + "_detail") || allExistTables.contains((tableName + "_detail").toUpperCase()))) {
                     continue;
                 }
                 columns = otherdetailtableColumnInfos.get(tableName);
@@ -435,7 +438,7 @@ public class ElogTableScanner implements ApplicationRunner {
                     long id = IdGenerator.generate();
                     elogTableCheckerMapper.createTableIndex(tableName, cloumn, id);
                 } catch (Exception e) {
-                    logger.error(", e.getMessage()");
+                    logger.error("{}", e.getMessage(), e);
                 }
             });
         }
