@@ -8,6 +8,7 @@ import com.zalmevel.securityframework.Crypto;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
@@ -34,13 +35,13 @@ public class RpcUtil {
             if (rootPath == null) {
                 // Every "/classes" is replaced, so ".../target/classes/" becomes ".../target//"
                 // and resolves to ".../target".
-                rootPath = new File(ResourceUtils.getURL("classpath:").getPath().replaceAll("/classes", "/"))
+                rootPath = new File(ResourceUtils.toURI(ResourceUtils.getURL("classpath:")).getSchemeSpecificPart().replaceAll("/classes", "/"))
                         .getAbsolutePath();
 
 
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (FileNotFoundException | URISyntaxException e) {
             // The root stays null here, so the next call tries again.
             log.error(e.getMessage(), e);
         }
@@ -66,10 +67,10 @@ public class RpcUtil {
     /**
      * 获取RPC RND
      */
-    public String getRpcRnd(String rpcName) {
+    public synchronized String getRpcRnd(String rpcName) {
         try {
             // The value held in memory wins, so the file is read only when nothing is cached yet.
-            if (rpcRnd != null && rpcRnd.getValue() != null) {
+            if (rpcRnd != null && rpcRnd.getValue() != null && !rpcRnd.getValue().isEmpty()) {
                 return rpcRnd.getValue();
             } else {
                 String rpcPath = this.getRpcRndPath(rpcName);
@@ -77,7 +78,7 @@ public class RpcUtil {
                 if (rpcFile != null && rpcFile.exists()) {
                     try {
                         rpcRnd = new SecurityKey(FileUtils.readFileToString(rpcFile, "UTF-8"));
-                        if (rpcRnd.getValue() == null) {
+                        if (rpcRnd.getValue() == null || rpcRnd.getValue().isEmpty()) {
                             rpcRnd = this.initRpcRnd(rpcFile, rpcName);
                         }
                     } catch (IOException e) {
