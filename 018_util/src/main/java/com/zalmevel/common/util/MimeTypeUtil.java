@@ -1,6 +1,7 @@
 package com.zalmevel.common.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +21,9 @@ public final class MimeTypeUtil {
             Properties properties = new Properties();
             // Keys are suffixes without the dot, as read from the file. An IOException leaves the
             // map empty, so every lookup returns null.
-            properties.load(MimeTypeUtil.class.getResourceAsStream("/weaverMimeTypes.properties"));
+            try (InputStream in = MimeTypeUtil.class.getResourceAsStream("/weaverMimeTypes.properties")) {
+                properties.load(in);
+            }
             for(Map.Entry entry : properties.entrySet()){
                 tempMap.put((String)entry.getKey(), (String)entry.getValue());
             }
