@@ -138,7 +138,6 @@ public class HutoolHttpRequest implements WeaHttpRequest {
     @Override
     public HutoolHttpRequest form(String name, File... files) {
         this.httpRequest.form(name, files);
-		this.httpRequest.header("","");
         return this;
     }
 
