@@ -589,7 +589,7 @@ public final class HttpUtil {
             // A null or empty list sends the POST with headers only.
             if (null != params && !params.isEmpty()) {
                 try {
-                    httpPost.setEntity(new UrlEncodedFormEntity(params));
+                    httpPost.setEntity(new UrlEncodedFormEntity(params, DEFAULT_CHARSET.name()));
                 } catch (UnsupportedEncodingException e) {
                     log.error("", e);
                 }
