@@ -52,7 +52,11 @@ public class RegistryCenterAutoServiceRegistrationRunner
 			}
 		}
 
-		final int instancePort = RegistryCenterInstancePort.getInstancePort(applicationContext.getEnvironment());
+		final Integer instancePort = RegistryCenterInstancePort.getInstancePort(applicationContext.getEnvironment());
+		if (instancePort == null) {
+			log.warn("Instance port could not be determined; WebServerInitializedEvent not published");
+			return;
+		}
 
 		// This stub server's start and stop do nothing; listeners only read its port.
 		WebServerInitializedEvent webServerInitializedEvent = new WebServerInitializedEvent(new WebServer()
