@@ -46,7 +46,10 @@ public class RegistryCenterConfigLoader
 					System.getProperty(RegistryCenterConfig.TYPE, config.getByGlobal().getEnable().get(RegistryCenterConfig.TYPE))
 			);
 
-			overwrite(config);
+			boolean typeKnown = config.getByType().keySet().contains(config.getType());
+			if (typeKnown) {
+				overwrite(config);
+			}
 
 			if (config.isEnabled()) {
 				if (!config.getByType().keySet().contains(config.getType())) {
@@ -64,7 +67,9 @@ public class RegistryCenterConfigLoader
 				}
 			}
 
-			parseEL(config);
+			if (typeKnown) {
+				parseEL(config);
+			}
 
 			return config;
 		}
