@@ -24,7 +24,7 @@ public class ConsulRegistryCenterAdapter implements RegistryCenterAdapter {
             String[] addresses = address.split(",");
             // The upper bound is exclusive, so any index from 0 to length-1 can be picked.
             int index = RandomUtils.nextInt(0, addresses.length);
-            String addressRandom = addresses[index];
+            String addressRandom = addresses[index].trim();
 
             // Each entry must be host:port; an entry without ':' throws on hostPort[1].
             String[] hostPort = addressRandom.split(":");
