@@ -45,7 +45,11 @@ public class EurekaRegistryCenterAdapter implements RegistryCenterAdapter {
                 String[] arr = eurekaAddress.split(",");
                 StringBuilder builder = new StringBuilder();
                 for (String s : arr) {
-                    builder.append(String.format(EUREKA_ADDRESS_TEMPLATE, s)).append(",");
+                    if (s.trim().contains("://")) {
+                        builder.append(s.trim()).append(",");
+                    } else {
+                        builder.append(String.format(EUREKA_ADDRESS_TEMPLATE, s.trim())).append(",");
+                    }
                 }
                 builder.deleteCharAt(builder.length() - 1);
                 customs.put(EUREKA_ADDRESS_KEY, builder.toString());
