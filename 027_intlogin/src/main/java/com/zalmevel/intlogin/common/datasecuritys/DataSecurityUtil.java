@@ -74,6 +74,7 @@ public class DataSecurityUtil {
                 dSCommonRemotingService.saveEncryptFieldConfig(encryptFieldConfig, TenantKey);
             } catch (Exception e) {
                 logger.error("", e);
+                throw new RuntimeException(e);
             }
             return encryptFieldConfig;
         }
@@ -113,6 +114,7 @@ public class DataSecurityUtil {
                 dSCommonRemotingService.saveEncryptFieldConfig(encryptFieldConfig, TenantKey);
             } catch (Exception e) {
                 logger.error("", e);
+                throw new RuntimeException(e);
             }
             return encryptFieldConfig;
         }
@@ -162,6 +164,7 @@ public class DataSecurityUtil {
                 dSCommonRemotingService.saveEncryptSecondAuthSetting(encryptSecondAuthSetting, TenantKey);
             } catch (Exception e) {
                 logger.error("", e);
+                throw new RuntimeException(e);
             }
             return true;
         }
@@ -206,6 +209,7 @@ public class DataSecurityUtil {
                 encodeText = encryptCommonService.encrypt(IntLoginConstant.DataSecurityTableName, IntLoginConstant.DataSecurityFieldName, SettingParamId, value, tenantKey);
             } catch (Exception e) {
                 logger.error("", e);
+                throw new RuntimeException(e);
             }
             if (encodeText == null || "".equals(encodeText)) {
                 encodeText = value;
