@@ -158,11 +158,12 @@ public class EcodeDevDynamicClassLoader extends ClassLoader{
     }
 
     public void loadJar(File file) throws Exception {
-        JarFile jarFileObj = new JarFile(file);
-
         // className 储存到队列中
         LinkedList<String> basicQueue = new LinkedList<>();
-        Map<String, byte[]> clsMap = parseJarDataList(jarFileObj, basicQueue);
+        Map<String, byte[]> clsMap;
+        try (JarFile jarFileObj = new JarFile(file)) {
+            clsMap = parseJarDataList(jarFileObj, basicQueue);
+        }
 
         // 暴力循环有依赖的类
         int loadSum = 0;
