@@ -3,6 +3,7 @@ package com.zalmevel.loom;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.allinone.boot.ProgramTestBase;
@@ -59,7 +60,7 @@ class LoomTest extends ProgramTestBase {
 
     @Test
     void loadedJarControllerIsServedFromItsOwnClassLoader(@TempDir Path dir) throws Exception {
-        assertNull(jarLoadHandler.loadJar(jar(dir, null)));
+        assertThrows(RuntimeException.class, () -> jarLoadHandler.loadJar(jar(dir, null)));
         Map<String, Object> loaded = jarLoadHandler.loadJar(jar(dir, "ht-dev"));
         Collection<?> classes = (Collection<?>) loaded.values().iterator().next();
         assertEquals(1, classes.size());

@@ -121,7 +121,7 @@ public class EcodeJarLoadHandler {
             return res;
         } catch (Exception e) {
             log.error("load jar error: ", e);
-            return null;
+            throw e;
         }
     }
 
