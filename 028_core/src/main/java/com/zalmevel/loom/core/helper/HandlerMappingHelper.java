@@ -125,7 +125,7 @@ public class HandlerMappingHelper implements EmbeddedValueResolverAware {
                 Map<String, Object> entryMap = Maps.newHashMap();
                 entryMap.put("beanName", handlerMethod.getBean());
                 entryMap.put("path", handlerMethod.getMethod().getName());
-                Set<String> urlSets = info.getPatternsCondition().getPatterns();
+                Set<String> urlSets = info.getPatternValues();
                 for (String url : urlSets) {
                     // When two methods share a URL, the one iterated last overwrites the entry.
                     urlmapping.put(url, handlerMethod.getBeanType().getName());
