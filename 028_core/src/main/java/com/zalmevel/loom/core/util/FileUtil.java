@@ -28,14 +28,15 @@ public class FileUtil {
                 throw new RuntimeException("file: " + file.getPath() + ", is error");
         }
 
-        FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
 
-        // bitLen counts bytes, not bits. Bytes the single read does not fill stay zero.
-        byte[] magicNumbers = new byte[bitLen];
+            // bitLen counts bytes, not bits. Bytes the single read does not fill stay zero.
+            byte[] magicNumbers = new byte[bitLen];
 
-        inputStream.read(magicNumbers);
+            inputStream.read(magicNumbers);
 
-        return magicNumbers;
+            return magicNumbers;
+        }
     }
 
     public static List<File> scanFileList(String dirFilePath, Function<File, Boolean> checkFn) {
