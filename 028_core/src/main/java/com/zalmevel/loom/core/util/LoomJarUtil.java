@@ -22,8 +22,7 @@ public class LoomJarUtil {
 
         // Any failure, such as an unreadable jar or a missing manifest, returns "". A manifest
         // without the key returns null.
-        try {
-            JarFile jarFileObj = new JarFile(jarPath);
+        try (JarFile jarFileObj = new JarFile(jarPath)) {
 
             Attributes mainAttributes = jarFileObj.getManifest().getMainAttributes();
 
