@@ -31,6 +31,7 @@ import net.bytebuddy.asm.Advice;
 import net.bytebuddy.description.method.MethodDescription;
 import net.bytebuddy.description.method.MethodList;
 import net.bytebuddy.description.type.TypeDescription;
+import net.bytebuddy.dynamic.ClassFileLocator;
 import net.bytebuddy.matcher.ElementMatcher;
 import net.bytebuddy.matcher.ElementMatchers;
 
@@ -167,7 +168,7 @@ public class LoomAgentBoot {
                     MethodList<MethodDescription.InDefinedShape> declaredMethods = typeDescription.getDeclaredMethods();
                     for (MethodDescription.InDefinedShape m : declaredMethods) {
                         // 忽略构造函数
-                        if (StrUtil.equalsIgnoreCase(m.getName(), typeDescription.getName())) {
+                        if (m.isConstructor()) {
                             continue;
                         }
                         if (LoomAgentUtil.checkNeedEnhance(typeDescription.getName(), m.getName())) {
@@ -179,11 +180,10 @@ public class LoomAgentBoot {
                         try {
                             byte[] bakData = null;
                             if (!classBytesMap.containsKey(typeDescription.getName())) {
-                                // One-argument Class.forName uses LoomAgentBoot's loader and
-                                // initialises the class. A failure only skips the backup; the
+                                // The bytes are read through the defining loader without
+                                // loading the class. A failure only skips the backup; the
                                 // advice is still applied.
-                                Class cls = Class.forName(typeDescription.getName());
-                                bakData = ClassUtil.getClassByte(cls);
+                                bakData = ClassFileLocator.ForClassLoader.of(classLoader).locate(typeDescription.getName()).resolve();
                             }
                             if (Objects.nonNull(bakData)) {
                                 classBytesMap.put(typeDescription.getName(), bakData);
@@ -192,8 +192,8 @@ public class LoomAgentBoot {
                             log.error("loom class back error: ", ignored);
                         }
 
-                        // named() matches every overload with this name.
-                        builder = builder.visit(Advice.to(LoomAspect.class).on(ElementMatchers.named(m.getName())));
+                        // Each visitor matches only this exact method.
+                        builder = builder.visit(Advice.to(LoomAspect.class).on(ElementMatchers.is(m)));
                     }
                     return builder;
                 }));
