@@ -49,16 +49,17 @@ public class WfDataExtendUtil implements ApplicationContextAware {
             if (handlerList != null) {
                 return;
             }
-            handlerList = new ArrayList<>();
+            List<WfDataExtendHandler> list = new ArrayList<>();
             Map<String, Object> beans = context.getBeansWithAnnotation(WfDataExtendHook.class);
             if (beans != null && beans.size() > 0) {
                 for (Map.Entry<String, Object> entry : beans.entrySet()) {
                     Object handler = entry.getValue();
                     if (handler instanceof WfDataExtendHandler) {
-                        handlerList.add((WfDataExtendHandler) handler);
+                        list.add((WfDataExtendHandler) handler);
                     }
                 }
             }
+            handlerList = list;
         }
     }
 
