@@ -46,16 +46,17 @@ public class WfListDataExtUtil implements ApplicationContextAware {
             if (handlerList != null) {
                 return;
             }
-            handlerList = new ArrayList<>();
+            List<WfListDataExtHandler> list = new ArrayList<>();
             Map<String, Object> beans = context.getBeansWithAnnotation(WfListDataExtHook.class);
             if (beans != null && beans.size() > 0) {
                 for (Map.Entry<String, Object> entry : beans.entrySet()) {
                     Object handler = entry.getValue();
                     if (handler instanceof WfListDataExtHandler) {
-                        handlerList.add((WfListDataExtHandler) handler);
+                        list.add((WfListDataExtHandler) handler);
                     }
                 }
             }
+            handlerList = list;
         }
     }
 
