@@ -38,7 +38,7 @@ public class WfTabMenuHookUtil {
             if (handlerList != null) {
                 return;
             }
-            handlerList = new ArrayList<>();
+            List<WfTabMenuHandler> list = new ArrayList<>();
             Map<String, Object> beans = WorkflowSpringUtil.getContext().getBeansWithAnnotation(WfTabMenuHook.class);
             if (beans != null && beans.size() > 0) {
                 for (Map.Entry<String, Object> entry : beans.entrySet()) {
@@ -46,9 +46,10 @@ public class WfTabMenuHookUtil {
                         if (!(weaFormHook instanceof WfTabMenuHandler)) {
                             continue;
                         }
-                    handlerList.add((WfTabMenuHandler) weaFormHook);
+                    list.add((WfTabMenuHandler) weaFormHook);
                 }
             }
+            handlerList = list;
         }
     }
 
