@@ -59,7 +59,7 @@ public class WfpHandleLogDetailTransUtil {
             if (logDetailTransHandlers != null) {
                 return;
             }
-            logDetailTransHandlers = new ArrayList<>();
+            List<WfpLogDetailTransHandler> handlers = new ArrayList<>();
             Map<String, Object> beans = WorkflowSpringUtil.getContext()
                     .getBeansWithAnnotation(WfpLogDetailTransAnno.class);
             if (beans != null && beans.size() > 0) {
@@ -68,9 +68,10 @@ public class WfpHandleLogDetailTransUtil {
                     if (!(handlerBean instanceof WfpLogDetailTransHandler)) {
                         continue;
                     }
-                    logDetailTransHandlers.add((WfpLogDetailTransHandler) handlerBean);
+                    handlers.add((WfpLogDetailTransHandler) handlerBean);
                 }
             }
+            logDetailTransHandlers = handlers;
         }
     }
 
@@ -379,7 +380,7 @@ public class WfpHandleLogDetailTransUtil {
                     _content.append(idShowName).append(" ").append(newvalueEntity.getId()).append(linefeedTag);
                     _content.append(orderShowName).append(" ").append(newvalueEntity.getOrderid()).append(linefeedTag);
                     _content.append(useableMenuShowName).append(" ").append(newvalueEntity.isUseable() ? enable : unenable).append(linefeedTag);
-                    _content.append(topMenuShowName).append(" ").append(newvalueEntity.isIstop() ? yes : no);
+                    _content.append(topMenuShowName).append(" ").append(newvalueEntity.isIstop() ? yes : no).append(linefeedTag);
                     String title = DataTransUtil.null2String(newvalueEntity.getTitle());
                     if (!"".equals(title))
                         _content.append(titleShowName).append(" ").append(newvalueEntity.getTitle()).append("<br> ");
@@ -389,7 +390,7 @@ public class WfpHandleLogDetailTransUtil {
                     _content.append(idShowName).append(" ").append(oldvalueEntity.getId()).append(linefeedTag);
                     _content.append(orderShowName).append(" ").append(oldvalueEntity.getOrderid()).append(linefeedTag);
                     _content.append(useableMenuShowName).append(" ").append(oldvalueEntity.isUseable() ? enable : unenable).append(linefeedTag);
-                    _content.append(topMenuShowName).append(" ").append(oldvalueEntity.isIstop() ? yes : no);
+                    _content.append(topMenuShowName).append(" ").append(oldvalueEntity.isIstop() ? yes : no).append(linefeedTag);
                     String title = DataTransUtil.null2String(oldvalueEntity.getTitle());
                     if (!"".equals(title))
                         _content.append(titleShowName).append(" ").append(oldvalueEntity.getTitle()).append(linefeedTag);
