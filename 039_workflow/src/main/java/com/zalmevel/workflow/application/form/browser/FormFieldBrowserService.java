@@ -215,6 +215,11 @@ public class FormFieldBrowserService extends AbstractWeaBrowserBaseService {
         }
         //转成表单字段类型，用于统一处理返回
         List<WfFormFieldEntity> data = systemFieldToFormField(systemFields);
+        //按搜索内容过滤
+        String searchText = parameterHandling(params).fieldName;
+        if (!"".equals(searchText)) {
+            data.removeIf(field -> !DataTransUtil.null2String(field.getName()).contains(searchText));
+        }
         String methodName =  DataTransUtil.null2String(params.get("methodName"));
         switch (methodName) {
             case "getBrowserData":
