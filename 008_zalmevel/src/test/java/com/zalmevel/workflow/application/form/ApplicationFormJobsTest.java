@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.allinone.boot.ProgramTestBase;
+import com.zalmevel.common.component.browser.constant.WeaBrowserConstant;
 import com.zalmevel.common.form.data.field.MobileInteractService;
 import com.zalmevel.common.form.layout.FormLayoutVersion;
 import com.zalmevel.common.form.metadata.Form;
@@ -15,6 +16,7 @@ import com.zalmevel.common.form.store.FormEngineStore;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 import com.zalmevel.teams.print.domain.template.FormPrintTemplate;
 import com.zalmevel.teams.print.remote.RemotePrintServiceStandIn;
+import com.zalmevel.workflow.application.form.browser.FormFieldBrowserService;
 import com.zalmevel.workflow.application.form.service.FieldAuthorityService;
 import com.zalmevel.workflow.application.form.service.impl.FieldAuthorityServiceImpl;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
@@ -68,6 +70,9 @@ class ApplicationFormJobsTest extends ProgramTestBase {
 
     @Autowired
     private RemotePrintServiceStandIn printService;
+
+    @Autowired
+    private FormFieldBrowserService formFieldBrowser;
 
     private static long newId() {
         return IDS.incrementAndGet();
@@ -194,5 +199,17 @@ class ApplicationFormJobsTest extends ProgramTestBase {
         Map<String, Object> data = mobileInteractService.getMobileInteractData(ModuleSource.workflow, dataId, null, null, "list", employee);
         assertEquals("group", data.get("mode"));
         assertTrue(((List<?>) data.get("datas")).isEmpty());
+    }
+
+    /** The form field browser's system field tab: a page past the last one is empty. */
+    @Test
+    void formFieldBrowserGivesAnEmptyPagePastTheLastSystemField() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("tab", "sysField");
+        params.put("pageSize", "10");
+        params.put("current", "1");
+        assertEquals(10, ((List<?>) formFieldBrowser.getBrowserData(params).get(WeaBrowserConstant.BROWSER_RESULT_DATA)).size());
+        params.put("current", "99");
+        assertTrue(((List<?>) formFieldBrowser.getBrowserData(params).get(WeaBrowserConstant.BROWSER_RESULT_DATA)).isEmpty());
     }
 }

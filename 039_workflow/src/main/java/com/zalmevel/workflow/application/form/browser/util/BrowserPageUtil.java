@@ -23,7 +23,10 @@ public class BrowserPageUtil {
                 res = data;
             } else {
                 int startIndex = current * pageSize - pageSize;
-                if ((startIndex + pageSize) > data.size()) {
+                if (startIndex >= data.size()) {
+                    // A page past the last one is empty.
+                    res = new ArrayList<>();
+                } else if ((startIndex + pageSize) > data.size()) {
                     // A partial last page ends at data.size(). For example, 25 items, current 3
                     // and pageSize 10 give indexes 20 to 24.
                     int endIndex = startIndex + (data.size() - startIndex);
