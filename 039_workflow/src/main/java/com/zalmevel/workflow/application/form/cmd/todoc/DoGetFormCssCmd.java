@@ -6,8 +6,13 @@ import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
 
 import java.io.IOException;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 @Deprecated
 public class DoGetFormCssCmd extends AbstractCommand<String> {
+
+    private static final Logger logger = LoggerFactory.getLogger(DoGetFormCssCmd.class);
 
     @Override
     public String execute(CommandContext commandContext) {
@@ -16,6 +21,7 @@ public class DoGetFormCssCmd extends AbstractCommand<String> {
         try {
             css = ExportFormDataUtil.exportFormDataCss();
         } catch (IOException e) {
+            logger.error("DoGetFormCssCmd exportFormDataCss error", e);
         }
         return css;
     }
