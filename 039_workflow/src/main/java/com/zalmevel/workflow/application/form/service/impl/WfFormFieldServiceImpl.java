@@ -236,7 +236,7 @@ public class WfFormFieldServiceImpl implements WfFormFieldService {
                 condition.setWorkflowId(contextFieldList.get(0).getWorkflowId());
             }
             // 构建出字段与上下文映射 fieldKey-contextId
-            Map<String, Long> fieldMapToCtx = contextFieldList.stream().collect(Collectors.toMap(WfpContextFieldEntity::getFieldKey, WfpContextFieldEntity::getId));
+            Map<String, Long> fieldMapToCtx = contextFieldList.stream().collect(Collectors.toMap(WfpContextFieldEntity::getFieldKey, WfpContextFieldEntity::getId, (first, second) -> first));
             if (Objects.isNull(condition.getOtherParams())) {
                 HashMap<String, Object> otherParams = new HashMap<>();
                 otherParams.put("fieldMapToCtx", fieldMapToCtx);
@@ -708,6 +708,9 @@ public class WfFormFieldServiceImpl implements WfFormFieldService {
         }
         // 通过类型分辨获取对应formManager
         FormManager formManager = formManagerParamsConverter.paramsPerConvert(condition, user);
+        if (formManager == null) {
+            return new ArrayList<>();
+        }
         return formManager.getFieldOptionByCondition(condition, user);
     }
 
@@ -949,6 +952,9 @@ public class WfFormFieldServiceImpl implements WfFormFieldService {
         }
         // 获取对应类型formManager
         FormManager formManager = formManagerParamsConverter.paramsPerConvert(condition, user);
+        if (formManager == null) {
+            return new ArrayList<>();
+        }
         // 对集合数据关联参数补充
         paramsConvertUtil.convertAdditionDataRelate(condition, user);
         return formManager.getFieldValueTotal(condition, user);
