@@ -310,11 +310,13 @@ public class WfFormLayoutServiceImpl implements WfFormLayoutService {
                         Map<String, String> paramMap = (Map<String, String>) customParam.get("signShowComponentMap");
                         // The first value put for a key is kept. Batches finish in no fixed order,
                         // so which batch wins a shared key is not fixed.
-                        for (Map.Entry<String, String> entry : paramMap.entrySet()) {
-                            if(signShowComponentMap.containsKey(entry.getKey())) {
-                                continue;
+                        synchronized (signShowComponentMap) {
+                            for (Map.Entry<String, String> entry : paramMap.entrySet()) {
+                                if(signShowComponentMap.containsKey(entry.getKey())) {
+                                    continue;
+                                }
+                                signShowComponentMap.put(entry.getKey(), entry.getValue());
                             }
-                            signShowComponentMap.put(entry.getKey(), entry.getValue());
                         }
                     }
                 } catch (Exception e) {
