@@ -68,7 +68,7 @@ public class WfFormLayoutVersionApiServiceImpl extends FormLayoutVersionApiServi
                     Map configMap = JSONObject.parseObject(DataTransUtil.null2String(layoutComponentEntity.getConfig()), Map.class);
                     // The valueKey in the removed component's config is the id whose field-label
                     // associations are cleared after the loop.
-                    if (configMap.get("valueKey") != null) {
+                    if (configMap != null && configMap.get("valueKey") != null) {
                         fieldLabelAssociatedIds.add(DataTransUtil.null2String(configMap.get("valueKey")));
                     }
                     CompIterator.remove();
