@@ -292,8 +292,8 @@ public class WfFormServiceImpl implements WfFormService {
             String code = relateType.getCode();
             FormManager formManager = FormManagerConfig.getFormManager(code);
             WfFormEntity formEntity = getFormByRelateKey(relateKey, user);
-            String formType = formEntity.getFormType();
-            if (formManager != null) {
+            String formType = formEntity != null ? formEntity.getFormType() : null;
+            if (formManager != null && formEntity != null) {
                 return formManager.copyForm(relateKey, newName, formType, null, null, user);
             }
         }
@@ -406,6 +406,9 @@ public class WfFormServiceImpl implements WfFormService {
         Map<String, Object> res = new HashMap<>();
         res = copyFormFieldMapping(relateKey, formName, user);
         Map<String, String> fieldMapping = (Map<String, String>) res.get("fieldMapping");
+        if (fieldMapping == null) {
+            return res;
+        }
         HashMap<Long, Long> fieldMappingLong = new HashMap<>();
         Iterator<Map.Entry<String, String>> iterator = fieldMapping.entrySet().iterator();
         while (iterator.hasNext()) {
