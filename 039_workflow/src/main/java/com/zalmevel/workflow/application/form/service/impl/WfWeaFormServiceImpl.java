@@ -418,6 +418,9 @@ public class WfWeaFormServiceImpl implements WfWeaFormService {
         // The string ids are parsed into longs. A null key or value becomes -1, so several null
         // keys collapse into one entry. A non-numeric id makes `parseLong` throw.
         Map<String, String> fieldMapping = (Map<String, String>) res.get("fieldMapping");
+        if (fieldMapping == null) {
+            return res;
+        }
         HashMap<Long, Long> fieldMappingLong = new HashMap<>();
         for (Map.Entry<String, String> entry : fieldMapping.entrySet()) {
             Long oldFieldId = entry.getKey() != null ? Long.parseLong(entry.getKey()) : -1l;
@@ -473,7 +476,7 @@ public class WfWeaFormServiceImpl implements WfWeaFormService {
             HashMap<String, Object> params = new HashMap<>();
             // 分部id
             params.put("orgId", subCompanyId);
-            formCopyEntity.setCrossModule(targetModule.equals(sourceModule));
+            formCopyEntity.setCrossModule(!targetModule.equals(sourceModule));
             formCopyEntity.setSourceFormId(relateKey);
             formCopyEntity.setTargetFormName(formName);
             formCopyEntity.setSourceModule(sourceModule);
