@@ -151,6 +151,10 @@ public class ParamsConvertUtil {
             if (relateFormTypeCondition.getWorkflowId() > 0) {
                 //查询流程关联的第一个表单，取其关联类型
                 WfpRelateFormEntity wfpRelateForm = wfpRelateFormRest.getFirstRelateForm(relateFormTypeCondition.getWorkflowId(), weaUser);
+                if (wfpRelateForm == null) {
+                    throw new IllegalArgumentException(
+                            "workflow not associated with form. workflowId:" + relateFormTypeCondition.getWorkflowId() + ", user:" + JSON.toJSONString(weaUser));
+                }
                 return wfpRelateForm.getRelateType();
             } else {
                 throw new IllegalArgumentException(
