@@ -213,13 +213,13 @@ public class EbuilderFormManager extends FormManager {
     }
 
     /**
-     * This changes the passed condition in place. The lookup runs only when both workflowId and
-     * relateKey are negative; if either is zero or positive, nothing is changed.
+     * This changes the passed condition in place. The lookup runs only when neither workflowId nor
+     * relateKey is above zero; if either is positive, nothing is changed.
      */
     private void supplementalEbAppParam(FormManagerBaseCondition condition, WeaUser user) {
         // 填充ebworkflowId
-        if (DataTransUtil.getLongValue(condition.getWorkflowId()) < 0){
-            if (DataTransUtil.getLongValue(condition.getRelateKey()) < 0){
+        if (DataTransUtil.getLongValue(condition.getWorkflowId()) <= 0){
+            if (DataTransUtil.getLongValue(condition.getRelateKey()) <= 0){
                 // 通过wfRelateFormId 溯源获得ebworkflowId
                 if (DataTransUtil.getLongValue(condition.getRelateFormId()) < 0){
                     // With no workflowId, relateKey or relateFormId, there is nothing to route by.
