@@ -266,12 +266,12 @@ public class ExternalFormManager extends FormManager {
                 useFieldName = true;
             } else {
                 // An id on some but not all entries is rejected, whether or not fieldName appears.
-                // So is an array where no entry has either key.
+                // So is an array with no id where some entry lacks fieldName.
                 if (idCount > 0 && idCount < count && fieldNameCount > 0) {
                     throw new RuntimeException("字段参数规范错误，id/fieldName不允许混合使用");
                 } else if (idCount > 0 && idCount < count && fieldNameCount == 0) {
                     throw new RuntimeException("字段参数规范错误，存在无id参数的字段");
-                } else if (idCount == 0 && fieldNameCount == 0) {
+                } else if (idCount == 0) {
                     throw new RuntimeException("字段参数规范错误，缺id参数");
                 }
             }
