@@ -127,7 +127,7 @@ public class PrintServiceImpl implements PrintService {
                     }else if(commentEntity.getSignature()!=null&&commentEntity.getSignature().getFileid()>0){
                         signId = commentEntity.getSignature().getFileid()+"";
                     }
-                }else{
+                }else if(comm.getUploadModuleDto()!=null){
                     signId = comm.getUploadModuleDto().getFileid()+"";
                 }
                 // originContent is used only when content is null.
