@@ -109,7 +109,7 @@ public class WfcFormSecondDevRestImpl extends WfcFormSecondDevDefImplRest {
 
             // Null when no default layout of the form matches the terminal type.
             Long defaultLayoutId = getDefaultLayoutIdByTerminal(formId,terminalType,user);
-            return formLayoutMultipleAPIService.getViewConfigMergeFieldPermission(formId, defaultLayoutId, 0, new ArrayList<>(), OrgUtil.transWeaUser2Employee(user));
+            return formLayoutMultipleAPIService.getViewConfigMergeFieldPermission(formId, defaultLayoutId, 0, permissionIds, OrgUtil.transWeaUser2Employee(user));
         } else {
             throw new Exception("wfpRelateFormRest.getFirstRelateForm error, workflowId:" + workflowId + " userId:" + user.getUserId());
         }
