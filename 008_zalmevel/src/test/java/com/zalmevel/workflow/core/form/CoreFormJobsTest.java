@@ -158,6 +158,13 @@ class CoreFormJobsTest extends ProgramTestBase {
         assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_virtual_field WHERE requestid = ?", Integer.class, requestId));
     }
 
+    /** A virtual field never stored for the request reads as an empty value. */
+    @Test
+    void virtualFieldNeverStoredReadsEmpty() {
+        WfcVirtualFieldServiceImpl service = ServiceUtil.getService(WfcVirtualFieldServiceImpl.class, user());
+        assertNull(service.getVirtualFieldData(newId(), "h4_never_stored").getRealValue());
+    }
+
     // ---- controllers ----
 
     @Test

@@ -37,7 +37,9 @@ public class GetVirtualFieldDataCmd extends AbstractCommonCommand<WfFieldValueEn
         WfFieldValueEntity fieldValue = new WfFieldValueEntity();
         // Only the real value is copied; name, show name and the other fields stay at their
         // defaults.
-        fieldValue.setRealValue(entity.getFieldValue());
+        if (entity != null) {
+            fieldValue.setRealValue(entity.getFieldValue());
+        }
         return fieldValue;
     }
 }
