@@ -256,13 +256,13 @@ public class GetAllContextValuesCmd extends AbstractCommonCommand<List<WfFieldVa
                  */
                 for(WfFieldValueEntity fieldValueEntity : fieldValueList) {
                     // Each detail row gets its own key: field 101 becomes "101_" plus the row data
-                    // id and row index, with no separator between those two. Main fields are keyed
+                    // id and row index, separated by "_". Main fields are keyed
                     // by id alone, so a repeated main id keeps only the last value.
                     if(fieldValueEntity.getDetail()!=null && fieldValueEntity.getDetail()) {
                         Integer rowIndex = fieldValueEntity.getRowIndex();
                         Long detailRowDataId = fieldValueEntity.getDetailRowDataId();
                         fieldValueMap.put(fieldValueEntity.getId()+"_"
-                                +DataTransUtil.null2String(detailRowDataId)
+                                +DataTransUtil.null2String(detailRowDataId)+"_"
                                 +DataTransUtil.null2String(rowIndex),fieldValueEntity);
                     }else {
                         fieldValueMap.put(fieldValueEntity.getId()+"",fieldValueEntity);
