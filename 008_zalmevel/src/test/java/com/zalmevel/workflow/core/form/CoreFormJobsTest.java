@@ -18,6 +18,7 @@ import com.zalmevel.common.form.store.FormEngineStore;
 import com.zalmevel.teams.datamodelclient.customselect.entity.SelectEntity;
 import com.zalmevel.teams.datamodelclient.dataset.sqlView.SelectItemMapService;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
+import com.zalmevel.workflow.common.constant.formdef.WfFieldTypeTag;
 import com.zalmevel.workflow.common.constant.formdef.WfpRelateFormType;
 import com.zalmevel.workflow.common.constant.pathdef.version.SaveTypeEnum;
 import com.zalmevel.workflow.common.dto.formrelate.WfNodeLayoutRelateDto;
@@ -30,10 +31,12 @@ import com.zalmevel.workflow.common.entity.version.WfCnvFormEntity;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.core.api.rest.form.WfcFormSettingCopyRest;
 import com.zalmevel.workflow.core.api.rest.form.WfcNodeFormRest;
+import com.zalmevel.workflow.core.form.services.impl.WfcContextServiceImpl;
 import com.zalmevel.workflow.core.form.services.impl.WfcVirtualFieldServiceImpl;
 import com.zalmevel.workflow.engine.formdef.util.DataRelateUtil;
 import com.zalmevel.workflow.pathdef.api.rest.formdef.WfpRelateFormRest;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -163,6 +166,24 @@ class CoreFormJobsTest extends ProgramTestBase {
     void virtualFieldNeverStoredReadsEmpty() {
         WfcVirtualFieldServiceImpl service = ServiceUtil.getService(WfcVirtualFieldServiceImpl.class, user());
         assertNull(service.getVirtualFieldData(newId(), "h4_never_stored").getRealValue());
+    }
+
+    /** The total of a context's numeric detail values leaves out a row left empty. */
+    @Test
+    void contextValueTotalLeavesOutAnEmptyRow() {
+        long contextId = newId();
+        List<WfFieldValueEntity> values = new ArrayList<>(Arrays.asList(numberRow(contextId, "1.5"), numberRow(contextId, ""), numberRow(contextId, "2")));
+        WfcContextServiceImpl service = ServiceUtil.getService(WfcContextServiceImpl.class, user());
+        assertEquals(new BigDecimal("3.5"), service.getContextValueTotal(values, user()).get(contextId));
+    }
+
+    private static WfFieldValueEntity numberRow(long contextId, String value) {
+        WfFieldValueEntity row = new WfFieldValueEntity();
+        row.setDetail(true);
+        row.setTags(Arrays.asList(WfFieldTypeTag.WF_NUMBER));
+        row.setOtherParams(new HashMap<>(Collections.singletonMap("contextId", contextId)));
+        row.setRealValue(value);
+        return row;
     }
 
     // ---- controllers ----

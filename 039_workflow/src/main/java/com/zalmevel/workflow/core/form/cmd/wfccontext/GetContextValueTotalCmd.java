@@ -9,10 +9,12 @@ import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -68,11 +70,14 @@ public class GetContextValueTotalCmd extends AbstractCommonCommand<Map<Long, Big
             /**
              * 计算各个上下文的汇总值
              */
-            DecimalFormat df = new DecimalFormat("#.#####");
+            DecimalFormat df = new DecimalFormat("#.#####", DecimalFormatSymbols.getInstance(Locale.ROOT));
             for(Long contextId : valueEntitySort.keySet()){
                 List<WfFieldValueEntity> valueEntities = valueEntitySort.get(contextId);
                 BigDecimal total = BigDecimal.ZERO;
                 for(WfFieldValueEntity valueEntity : valueEntities){
+                    if(valueEntity.getValue()==null||valueEntity.getValue().trim().isEmpty()){
+                        continue;
+                    }
                     BigDecimal doubleValue = new BigDecimal(valueEntity.getValue());
                     //计算字段值的和
                     total = total.add(doubleValue);
