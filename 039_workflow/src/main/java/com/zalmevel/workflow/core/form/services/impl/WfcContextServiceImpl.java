@@ -17,6 +17,7 @@ import com.zalmevel.workflow.core.form.services.WfcContextService;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -138,13 +139,13 @@ public class WfcContextServiceImpl extends WeaService implements WfcContextServi
 							}
 						}
 					}else{
-						// Arrays.asList gives a fixed-size list, so a main value only ever
-						// replaces the entry for its key and is never appended to.
-						result.put(contextId, Arrays.asList(fieldValueEntity));
+						// A main value gets a new growable list, so it replaces the entry for
+						// its key and later detail values can still be appended to it.
+						result.put(contextId, new ArrayList<>(Arrays.asList(fieldValueEntity)));
 						if(relateVar) {
 							List<Long> variableIds = (List<Long>) otherParams.get("variableIds");
 							for(Long variableId:variableIds) {
-								result.put(variableId, Arrays.asList(fieldValueEntity));
+								result.put(variableId, new ArrayList<>(Arrays.asList(fieldValueEntity)));
 							}
 						}
 					}
@@ -154,11 +155,10 @@ public class WfcContextServiceImpl extends WeaService implements WfcContextServi
 			// 按rowindex排序
 			for(Map.Entry<Long, List<WfFieldValueEntity>> entry:result.entrySet()){
 				// Lists with several values, such as detail rows, are put in ascending rowIndex
-				// order, for example rows 3, 1, 2 become 1, 2, 3.
+				// order, for example rows 3, 1, 2 become 1, 2, 3; a main value, which has no
+				// rowIndex, comes first.
 				if(entry.getValue().size()>1){
-					entry.getValue().sort((f1,f2)->{
-						return f1.getRowIndex()-f2.getRowIndex();
-					});
+					entry.getValue().sort(Comparator.comparing(WfFieldValueEntity::getRowIndex, Comparator.nullsFirst(Comparator.naturalOrder())));
 				}
 			}
 		}catch(Exception e){
