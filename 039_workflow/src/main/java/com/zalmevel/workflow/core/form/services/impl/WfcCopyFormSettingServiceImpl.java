@@ -302,9 +302,10 @@ public class WfcCopyFormSettingServiceImpl extends WeaService implements WfcCopy
 
         } catch (Exception e) {
             logger.error("err", e);
+            return false;
         }
-        // Returns true whenever it returns; any Exception is logged and swallowed, so the result
-        // never signals failure.
+        // Returns true on success; an Exception escaping the copy steps is logged and the result
+        // is false.
         return true;
     }
 
