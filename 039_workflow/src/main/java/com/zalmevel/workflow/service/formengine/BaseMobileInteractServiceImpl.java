@@ -39,7 +39,7 @@ public class BaseMobileInteractServiceImpl extends MobileInteractServiceImpl imp
             // New data gets status 0, a status change sets 1; a caller's non-null map is changed
             // in place.
             otherParams.put("dataStatus", 0);
-            super.addMobileInteractData(module, versionId, fields, dataId, otherParams, employee);
+            return super.addMobileInteractData(module, versionId, fields, dataId, otherParams, employee);
         }
         else {
             //未传入节点相关数据时，类型不为23则删除已有数据
@@ -52,7 +52,7 @@ public class BaseMobileInteractServiceImpl extends MobileInteractServiceImpl imp
                 super.deleteByDataIdAndOperator(module, dataId, 0, employee);
             }
         }
-        // Returns true whether data was added, deleted or left alone.
+        // Returns the add result when data is added; true when data was deleted or left alone.
         return true;
     }
 
