@@ -94,8 +94,9 @@ public class WfpCacheUtil {
             weaverCacheCleaner.cleanCacheByTable(WfpCacheKey.getTableName("NODE_FORM_RELATE"));
             weaverCacheCleaner.cleanCacheByTable(WfpCacheKey.getTableName("PATH_ALL_VERSION_WORKFLOWID"));
         } catch (Exception e) {
-            // Any failure skips the remaining steps, and only the exception text is logged.
-            logger.error(e.toString());
+            // Any failure skips the remaining steps; it is logged and passed on to the caller.
+            logger.error("WfpCacheUtil.removeAllCacheByModule failed", e);
+            throw new RuntimeException(e);
         }
     }
 
