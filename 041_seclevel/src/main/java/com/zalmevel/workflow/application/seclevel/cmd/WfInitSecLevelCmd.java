@@ -51,19 +51,22 @@ public class WfInitSecLevelCmd extends AbstractCommonCommand<Map<String, Object>
             logger.info("初始化密级数据："+JSONObject.toJSONString(wfInitSecLevelEntityList));
             for (WfInitSecLevelEntity initSecLevelEntity : wfInitSecLevelEntityList) {
                 String tenantKey = initSecLevelEntity.getTenantKey();
-                // The level is read outside the try. An exception here leaves the loop and skips
-                // the remaining tenants instead of adding this one to failTenantKeys.
-                int publicSeclevel = wfSecLevelUtil.getPublicResourceSecretLevel(tenantKey);
-                logger.info("初始化密级--publicSeclevel:" + publicSeclevel);
+                // The level is read inside the try. An exception here adds this tenant to
+                // failTenantKeys and the remaining tenants are still processed.
                 try {
                     long begin = System.currentTimeMillis();
                     //兼容单个租户多次添加的情况
                     if (successTenantKeys.contains(tenantKey)) {
-                        // Only a tenant that already succeeded is skipped. A repeat of a failed
-                        // tenant is tried again, so its key can appear in failTenantKeys more than
-                        // once.
+                        // Only a tenant that already succeeded is skipped; its repeated row is
+                        // still marked initialized. A repeat of a failed tenant is tried again,
+                        // so its key can appear in failTenantKeys more than once.
+                        initSecLevelEntity.setIsInit(1);
+                        initSecLevelEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
+                        workflowSecLevelInitDao.updateInitSecLevelInfo(initSecLevelEntity);
                         continue;
                     }
+                    int publicSeclevel = wfSecLevelUtil.getPublicResourceSecretLevel(tenantKey);
+                    logger.info("初始化密级--publicSeclevel:" + publicSeclevel);
                     logger.info("---初始化租户开始 租户key:" + tenantKey);
                     //更新待办、已办中的密级和保密期限
                     CommandExecutorUtil.execute(new InitRequestListSecLevelCmd(publicSeclevel, "", tenantKey));
