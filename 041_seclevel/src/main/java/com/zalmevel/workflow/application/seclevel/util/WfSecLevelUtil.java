@@ -168,7 +168,7 @@ public class WfSecLevelUtil {
         Integer defaultResourceSevLevel = classifiedProtectionCommonService.getDefaultResourceSecLevel(user.getTenantKey());
         // 没有默认密级的权限 就获取公开密级
         if (!hasResourceSeclevelRight(defaultResourceSevLevel, user)) {
-            return getPublicResourceSecretLevel();
+            return getPublicResourceSecretLevel(user.getTenantKey());
         }
         return defaultResourceSevLevel;
     }
@@ -184,6 +184,9 @@ public class WfSecLevelUtil {
      */
     public boolean hasResourceSeclevelRight(Long requestId, WeaUser user) {
         Integer requestSeclevel = requestBaseSecLevelDao.findRequestSecLevelByRequestId(getFlowSchema(), requestId);
+        if (requestSeclevel == null) {
+            requestSeclevel = getPublicResourceSecretLevel(user.getTenantKey());
+        }
         return hasResourceSeclevelRight(requestSeclevel, user);
     }
 
