@@ -87,9 +87,9 @@ public class FlowPageBaseExportHandler {
         if (!HtmlUtil.fieldTitleHoz(configMap)) {
             styleClass += " column lable";
         }
-        // The title goes into the markup as it stands. findTitle does not escape it.
+        // The title is HTML-escaped before it goes into the markup.
         return "<div id='" + layoutComponent.getId() + "' class = '" + styleClass + "'>"
-                + findTitle(configMap, (String) HtmlUtil.findKeyValueByMap(configMap, ComponentProperty.title.toString())) + "</div>";
+                + findTitle(configMap, StringEscapeUtils.escapeHtml4((String) HtmlUtil.findKeyValueByMap(configMap, ComponentProperty.title.toString()))) + "</div>";
     }
 
     /**

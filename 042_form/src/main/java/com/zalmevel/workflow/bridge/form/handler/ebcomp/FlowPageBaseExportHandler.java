@@ -145,7 +145,7 @@ public class FlowPageBaseExportHandler {
             }else{
                 //  标题处理
                 String title = (String) HtmlUtil.findKeyValueByMap(fdCustomConfig, ComponentProperty.title.toString());
-                title = this.findTitle(fdCustomConfig, title);
+                title = this.findTitle(fdCustomConfig, StringEscapeUtils.escapeHtml4(title));
 
                 return "<div class='weapp-form-widget-title weapp-form-widget-title-flowpage'>"+title+"</div>";
             }
