@@ -66,16 +66,15 @@ public class WfFormSourceCodeServiceImpl implements FormSourceCodeService {
                 Matcher matcher = pattern.matcher(example);
                 while (matcher.find()) {
                     String labelAndDesc = DataTransUtil.null2String(matcher.group(1));
-                    // The captured text is spliced into a regex below, so its parentheses are
-                    // escaped; otherwise "(x)" would form a group and the bracketed token would
+                    // The captured text is spliced into a regex below, so it is quoted;
+                    // otherwise "(x)" would form a group and the bracketed token would
                     // not match literally.
-                    labelAndDesc = labelAndDesc.replaceAll("\\(", "\\\\(")
-                            .replaceAll("\\)", "\\\\)");
+                    String quotedLabelAndDesc = Pattern.quote(labelAndDesc);
                     List<String> list = Arrays.asList(labelAndDesc.split(":"));
                     // Only tokens with exactly one colon are translated, e.g. "[123:Name]" becomes
                     // label 123 with "Name" as fallback; other tokens stay as written.
                     if(list.size() == 2){
-                        example = example.replaceAll("\\[" + labelAndDesc + "\\]", SystemEnv.getHtmlLabelName(DataTransUtil.getLongValue(list.get(0)), list.get(1)));
+                        example = example.replaceAll("\\[" + quotedLabelAndDesc + "\\]", Matcher.quoteReplacement(SystemEnv.getHtmlLabelName(DataTransUtil.getLongValue(list.get(0)), list.get(1))));
                     }
                 }
 
@@ -84,11 +83,10 @@ public class WfFormSourceCodeServiceImpl implements FormSourceCodeService {
                 Matcher matcher_remark = pattern.matcher(remark);
                 while (matcher_remark.find()) {
                     String labelAndDesc = DataTransUtil.null2String(matcher_remark.group(1));
-                    labelAndDesc = labelAndDesc.replaceAll("\\(", "\\\\(")
-                            .replaceAll("\\)", "\\\\)");
+                    String quotedLabelAndDesc = Pattern.quote(labelAndDesc);
                     List<String> list = Arrays.asList(labelAndDesc.split(":"));
                     if(list.size() == 2){
-                        remark = remark.replaceAll("\\[" + labelAndDesc + "\\]", SystemEnv.getHtmlLabelName(DataTransUtil.getLongValue(list.get(0)), list.get(1)));
+                        remark = remark.replaceAll("\\[" + quotedLabelAndDesc + "\\]", Matcher.quoteReplacement(SystemEnv.getHtmlLabelName(DataTransUtil.getLongValue(list.get(0)), list.get(1))));
                     }
                 }
                 functionEntity.setExample(example);
