@@ -135,7 +135,7 @@ public class WorkflowBridgeBusinessRestImpl extends BusinessRestImpl {
             // workflow has a limit-time config whose isUsed converts to true.
             if (wfFormSysFieldSceneEnum == WfFormSysFieldSceneEnum.EXPIRY_TIME && workflowId > 0) {
                 // 获取流程在流程路径中参数渲染中是否设置超期时间
-                LimitTimeConditionsEntity conditionsEntity = new LimitTimeConditionsEntity(user.getTenantKey(), 0L, workflowId, false, false);
+                LimitTimeConditionsEntity conditionsEntity = new LimitTimeConditionsEntity(user != null ? user.getTenantKey() : param.getTenantKey(), 0L, workflowId, false, false);
                 LimitTimeConfigDto limitTimeConfig = bridgeFormServiceFactory.getPathDefInstance(moduleSource).getLimitTimeConfigByWorkflowidTenantKey(conditionsEntity);
                 if (null == limitTimeConfig || !BoolTransUtil.toBool(limitTimeConfig.getIsUsed())) {
                     continue;
@@ -285,7 +285,7 @@ public class WorkflowBridgeBusinessRestImpl extends BusinessRestImpl {
                 // 获取对应的字段
                 BridgeFieldPermissionParamDto permissionParam = new BridgeFieldPermissionParamDto();
                 permissionParam.setFormId(param.getFormId());
-                permissionParam.setTenantKey(user.getTenantKey());
+                permissionParam.setTenantKey(user != null ? user.getTenantKey() : param.getTenantKey());
                 try {
                     List<BusinessField> businessFieldPermission = bridgeWfEngineServiceDispatchUtil.getBusinessFieldPermission(bridgeServiceEnum, permissionParam);
                     if (businessFieldPermission != null && businessFieldPermission.size() > 0) {
