@@ -42,6 +42,7 @@ import com.zalmevel.workflow.common.util.OrgUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -97,6 +98,9 @@ public class WorkflowBridgeFormBuilderServiceImpl extends FormBuilderServiceImpl
         // and that map later also receives enablePermissionOrViewConfig and clientIp.
         if (MapUtils.isEmpty(customParam)) {
             customParam = params.getCustomParam();
+        }
+        if (customParam == null) {
+            customParam = new HashMap<>();
         }
         // For processOldData, all bridge handling is skipped: the reference check, copying, ref
         // id, permission and node updates. The base save result is returned as is.
