@@ -91,7 +91,7 @@ public class WorkflowBridgeFormCoreServiceImpl extends FormCoreServiceImpl imple
     @Autowired
     private BridgeFormServiceFactory bridgeFormServiceFactory;
 
-    private WfStopWatch wfStopWatch;
+    private final ThreadLocal<WfStopWatch> wfStopWatchHolder = new ThreadLocal<>();
 
     @Autowired
     private FormDataService formDataService;
@@ -170,13 +170,18 @@ public class WorkflowBridgeFormCoreServiceImpl extends FormCoreServiceImpl imple
 
     private WeaResult<FormViewDto> handleFormViewDtoData(FormParam params, WeaResult<FormViewDto> weaResultFormViewDto, SimpleEmployee employee) {
         if (weaResultFormViewDto.isStatus()) {
-            wfStopWatch = WfStopWatch.initAndStart("BaseFormCoreServiceImpl==getFormLayoutByParams==wfpNodeRest.getNodeBaseById");
+            WfStopWatch watch = WfStopWatch.initAndStart("BaseFormCoreServiceImpl==getFormLayoutByParams==wfpNodeRest.getNodeBaseById");
+            wfStopWatchHolder.set(watch);
+            try {
             FormViewDto formViewDto = weaResultFormViewDto.getData();
             formViewDto = getFormLayoutByParams(params, formViewDto, employee);
 
             formViewDto.setDefaultDetails(getDefaultDataByParams(params, formViewDto, employee));
             formViewDto.setFormData(getFormDataByParams(params, formViewDto, employee));
-            formViewSetCostTime(weaResultFormViewDto, wfStopWatch.getTaskDetailInfo());
+            formViewSetCostTime(weaResultFormViewDto, watch.getTaskDetailInfo());
+            } finally {
+                wfStopWatchHolder.remove();
+            }
         }
         return weaResultFormViewDto;
     }
@@ -197,6 +202,9 @@ public class WorkflowBridgeFormCoreServiceImpl extends FormCoreServiceImpl imple
         }
         verifyRequestSaveAuth(formData, customParam, params.getModule(), OrgUtil.transSimpleEmployee2WeaUser(employee));
         formData.setCustomDatas(customParam);
+        if (customParam == null) {
+            customParam = new HashMap<>();
+        }
         if(bridgeFormServiceFactory.getCoreInstance(params.getModule()).isOpenClassifiedProtection(employee.getTenantKey())) {
             int secretLevel = DataTransUtil.getIntValue(customParam.getOrDefault("secretLevel", -1));
             if(secretLevel != -1){
@@ -244,6 +252,7 @@ public class WorkflowBridgeFormCoreServiceImpl extends FormCoreServiceImpl imple
         Map<String,Object> customParam = params.getCustomParam();
         Long formId = params.getFormId();
         customParam = FormServiceUtil.processParams(customParam);
+        try {
         verifyViewAuth(customParam,params.getModule() ,user);
         long requestId = (long) customParam.get("requestId");
         addSharingKey(requestId);
@@ -268,18 +277,18 @@ public class WorkflowBridgeFormCoreServiceImpl extends FormCoreServiceImpl imple
         //是否启用节点操作
         boolean enableNodePermission = false;
         //查询节点表单关联配置
-        wfStopWatch.startWatch("BaseFormCoreServiceImpl==getFormLayoutByParams==nodeFormRelateRest.getNodeFormRelateByNodeIdAndWfId");
+        wfStopWatchHolder.get().startWatch("BaseFormCoreServiceImpl==getFormLayoutByParams==nodeFormRelateRest.getNodeFormRelateByNodeIdAndWfId");
         WfpNodeFormRelateEntity nodeFormRelate = bridgeFormServiceFactory.getPathDefInstance(params.getModule()).getNodeFormRelateByNodeIdAndWfId(workflowId, nodeId, user);
         enableNodePermission = nodeFormRelate == null || nodeFormRelate.getEnableNodePermission() == null || nodeFormRelate.getEnableNodePermission() > 0;
         try {
             if (permissionType == 2) {
                 //按权限重置字段权限
-                wfStopWatch.startWatch("BaseFormCoreServiceImpl==getFormLayoutByParams==type=2==formViewRelateConfigService.resetFormViewRelateConfigByPermission");
+                wfStopWatchHolder.get().startWatch("BaseFormCoreServiceImpl==getFormLayoutByParams==type=2==formViewRelateConfigService.resetFormViewRelateConfigByPermission");
                 viewRelateConfig = formViewRelateConfigService.resetFormViewRelateConfigByPermission(viewRelateConfig, formId, permissionIds, employee);
             } else {
                 //启用节点操作，压入权限信息
                 if (enableNodePermission && (!compatible || !oldFlow)) {
-                    wfStopWatch.startWatch("BaseFormCoreServiceImpl==getFormLayoutByParams==formViewRelateConfigService.resetFormViewRelateConfigByPermission");
+                    wfStopWatchHolder.get().startWatch("BaseFormCoreServiceImpl==getFormLayoutByParams==formViewRelateConfigService.resetFormViewRelateConfigByPermission");
                     viewRelateConfig = formViewRelateConfigService.resetFormViewRelateConfigByPermission(viewRelateConfig, formId, permissionIds, employee);
                 }
             }
@@ -287,6 +296,7 @@ public class WorkflowBridgeFormCoreServiceImpl extends FormCoreServiceImpl imple
             //字段权限处理出现异常
             log.info("字段权限处理异常,异常参数--下："+ "formId"+formId+",employee:"+ JSON.toJSONString(employee)+",customParam："+ JSON.toJSONString(customParam));
             log.error("err",e);
+            throw new WeaException("getFormLayoutByParams reset field permission error");
         }
 
         //权限处理完的viewRelateConfig
@@ -302,9 +312,11 @@ public class WorkflowBridgeFormCoreServiceImpl extends FormCoreServiceImpl imple
         if (logTenantUtil.needPrint(user.getTenantKey())) {
             log.info("pyz getFormLayoutByParams spend much time method,requestId:{},workflowId:{},nodeId:{}", requestId, workflowId, nodeId);
         }
-        //移除分表key
-        removeSharingKey();
         return formViewDto;
+        } finally {
+            //移除分表key
+            removeSharingKey();
+        }
     }
 
     /**
@@ -313,7 +325,7 @@ public class WorkflowBridgeFormCoreServiceImpl extends FormCoreServiceImpl imple
      */
     private List<FormDataDetail> getDefaultDataByParams(FormParam params, FormViewDto formViewDto,SimpleEmployee user) {
         try {
-            wfStopWatch.startWatch("BaseFormCoreServiceImpl==getDefaultDataByParams==CreateRequestAssignmentCmd");
+            wfStopWatchHolder.get().startWatch("BaseFormCoreServiceImpl==getDefaultDataByParams==CreateRequestAssignmentCmd");
             WeaUser weaUser;
             if(Convert.toBool(user.getIsPartTime(), false)){
                 weaUser = OrgUtil.getUser(user.getCurrentExtraId());
@@ -338,7 +350,7 @@ public class WorkflowBridgeFormCoreServiceImpl extends FormCoreServiceImpl imple
                     iterator.remove();
                 }
             }
-            wfStopWatch.startWatch("BaseFormCoreServiceImpl==getDefaultDataByParams==formDataDetailService.resetFormDataDetails");
+            wfStopWatchHolder.get().startWatch("BaseFormCoreServiceImpl==getDefaultDataByParams==formDataDetailService.resetFormDataDetails");
             formDataDetails = formDataDetailService.resetFormDataDetails(formDataDetails, user);
 
             dataDetails.addAll(formDataDetails);
@@ -356,7 +368,7 @@ public class WorkflowBridgeFormCoreServiceImpl extends FormCoreServiceImpl imple
         FormData formData = formViewDto.getFormData();
 
         if(bridgeFormServiceFactory.getCoreInstance(params.getModule()).isOpenClassifiedProtection(user.getTenantKey())){
-            wfStopWatch.startWatch("BaseFormCoreServiceImpl==getFormDataByParams==formSecLevelService.appendDataOptionObj");
+            wfStopWatchHolder.get().startWatch("BaseFormCoreServiceImpl==getFormDataByParams==formSecLevelService.appendDataOptionObj");
             formData = formSecLevelService.appendDataOptionObj(formData,user);
         }
 
@@ -369,7 +381,7 @@ public class WorkflowBridgeFormCoreServiceImpl extends FormCoreServiceImpl imple
                 customParam = FormServiceUtil.processParams(customParam);
                 workflowId = (Long) customParam.get("workflowId");
                 if (formData != null && formData.getDataDetails().size() > 0) {
-                    wfStopWatch.startWatch("BaseFormCoreServiceImpl==getFormDataByParams==wfpGenerateMarkRest.getMarkFieldIdByWorkflowId");
+                    wfStopWatchHolder.get().startWatch("BaseFormCoreServiceImpl==getFormDataByParams==wfpGenerateMarkRest.getMarkFieldIdByWorkflowId");
                     markFieldIdList = bridgeFormServiceFactory.getPathDefInstance(params.getModule()).getMarkFieldIdByWorkflowId(workflowId, OrgUtil.transSimpleEmployee2WeaUser(user));
                     if (markFieldIdList.size() > 0) {
                         List<FormDataDetail> dataDetails = formData.getDataDetails();
@@ -389,10 +401,10 @@ public class WorkflowBridgeFormCoreServiceImpl extends FormCoreServiceImpl imple
                 customParam = FormServiceUtil.processParams(customParam);
                 Long workflowId = (Long) customParam.get("workflowId");
                 Long nodeId = (Long) customParam.get("nodeId");
-                wfStopWatch.startWatch("BaseFormCoreServiceImpl==getFormDataByParams==wfpNodeRest.getNodeBaseById");
+                wfStopWatchHolder.get().startWatch("BaseFormCoreServiceImpl==getFormDataByParams==wfpNodeRest.getNodeBaseById");
                 WfpNodeBaseEntity nodeBaseEntity = bridgeFormServiceFactory.getPathDefInstance(params.getModule()).getNodeBaseById(nodeId, OrgUtil.transSimpleEmployee2WeaUser(user));
                 if (nodeBaseEntity.getNodeType() != WfpNodeType.START) {
-                    wfStopWatch.startWatch("BaseFormCoreServiceImpl==getFormDataByParams==wfpPathRest.buildPathEntity");
+                    wfStopWatchHolder.get().startWatch("BaseFormCoreServiceImpl==getFormDataByParams==wfpPathRest.buildPathEntity");
                     WfpPathEntity wfpPathEntity = bridgeFormServiceFactory.getPathDefInstance(params.getModule()).buildPathEntity(workflowId, WfpPathConfig.FILE, OrgUtil.transSimpleEmployee2WeaUser(user));
                     WfpFileConfigEntity wfpFileConfigEntity = wfpPathEntity.getWfpFileConfigEntity();
                     if (wfpFileConfigEntity == null) {
@@ -479,7 +491,7 @@ public class WorkflowBridgeFormCoreServiceImpl extends FormCoreServiceImpl imple
         if (fileSignUtils.judgeModuleSignCache(_module, employee)) {
             if (fileSignUtils.judgeModuleBusinessSignCache(workflowId,_module, employee)) {
                 OperateRemarkEnum operateRemark = null;
-                wfStopWatch.startWatch("BaseFormCoreServiceImpl==getSignContractFlowPoint==requestCommonUtil.getRequestOperatorStatus");
+                wfStopWatchHolder.get().startWatch("BaseFormCoreServiceImpl==getSignContractFlowPoint==requestCommonUtil.getRequestOperatorStatus");
                 RequestOperatorStatusEntity requestStatus = bridgeFormServiceFactory.getCoreInstance(moduleSource).getRequestOperatorStatus(requestId, user);
                 if (requestStatus != null){
                     operateRemark = requestStatus.getOperateRemark();
@@ -492,7 +504,7 @@ public class WorkflowBridgeFormCoreServiceImpl extends FormCoreServiceImpl imple
                 wfFindSignEntity.setTenantKey(tenantKey);
                 wfFindSignEntity.setModule(ModuleUtil.getModuleName());
                 wfFindSignEntity.setCode(operateRemark == null ? -1 : operateRemark.getCode());
-                wfStopWatch.startWatch("BaseFormCoreServiceImpl==getSignContractFlowPoint==signContractRest.findSignTofreeForm");
+                wfStopWatchHolder.get().startWatch("BaseFormCoreServiceImpl==getSignContractFlowPoint==signContractRest.findSignTofreeForm");
                 signContractFlowPoint = signContractRest.findSignTofreeForm(wfFindSignEntity);
                 return signContractFlowPoint;
             } else {
