@@ -364,13 +364,13 @@ public class WorkflowBridgeFormEngineExtendServiceImpl extends AbstractFormEngin
                                 logger.error("拟签意见设置保存异常" + JSONObject.toJSONString(layoutComponentEntity.getConfigMap()), e);
                             }
                         }
-                        bridgeFormServiceFactory.getPathDefInstance(module)
-                                .deleteSignComp(printTemplateId, allComponentKey, user);
-
-                        //删除已删除的拟签意见配置
-                        bridgeFormServiceFactory.getPathDefInstance(module)
-                                .deleteDraftOpinionWidget(oldWorkflowId, printTemplateId, draftOpinionWidgetIds, user);
                     }
+                    bridgeFormServiceFactory.getPathDefInstance(module)
+                            .deleteSignComp(printTemplateId, allComponentKey, user);
+
+                    //删除已删除的拟签意见配置
+                    bridgeFormServiceFactory.getPathDefInstance(module)
+                            .deleteDraftOpinionWidget(oldWorkflowId, printTemplateId, draftOpinionWidgetIds, user);
 
                 } else if (oldTemplateId > 0 && printTemplateId > 0) {
                     // 修改模板
@@ -470,6 +470,7 @@ public class WorkflowBridgeFormEngineExtendServiceImpl extends AbstractFormEngin
             }
             // 复制拟签意见组件（先于布局处理）
             copyDraftOpinionWidget(customParam, form.getId(), copyParam, module, user);
+            replaceIds = copyParam.getReplaceIds();
 
             // With no match above, the key is empty and no new layout id is found.
             long newLayoutId = DataTransUtil.getLongValue(layoutMultipleIds.get(oldLayoutId));
@@ -524,6 +525,8 @@ public class WorkflowBridgeFormEngineExtendServiceImpl extends AbstractFormEngin
                             Map<String, String> templateIdMap = new HashMap<>();
                             if (isPrintTemplate) {
                                 templateIdMap.put(conifgLayoutId, printTemplateIdMap.get(conifgLayoutId));
+                                configMap.put("layoutId", printTemplateIdMap.get(conifgLayoutId));
+                                layoutComponentEntity.setConfigMap(configMap);
                             }
 
                             WfComponentCopyDto wfComponentCopyDto = new WfComponentCopyDto();
@@ -680,7 +683,7 @@ public class WorkflowBridgeFormEngineExtendServiceImpl extends AbstractFormEngin
                 logger.info("拷贝拟签意见组件设置项 draftOpinionCopyDto:{},copyResultDto:{}", draftOpinionCopyDto, JSON.toJSONString(copyResultDto));
             }
         } catch (Exception e) {
-            logger.error(e.getMessage(), e.fillInStackTrace());
+            logger.error(e.getMessage(), e);
         }
     }
 
@@ -709,7 +712,7 @@ public class WorkflowBridgeFormEngineExtendServiceImpl extends AbstractFormEngin
                 logger.info("拷贝拟签意见组件 draftOpinionCopyDto:{} ,copyResultDto:{}", JSONObject.toJSONString(draftOpinionCopyDto), JSONObject.toJSONString(copyResultDto));
             }
         } catch (Exception e) {
-            logger.error(e.getMessage(), e.fillInStackTrace());
+            logger.error(e.getMessage(), e);
         }
     }
 }
