@@ -397,7 +397,6 @@ public class WorkflowBridgeFormFdEffectRangeServiceImpl extends AbstractFdEffect
             if (workflowIds.size() == 0) {
                 workflowIds.add(Long.valueOf(DataTransUtil.getLongValue(workflowId)));
             }
-            workflowIds.add(Long.valueOf(DataTransUtil.getLongValue(workflowId)));
             weaForm.getData().put("workFlow", pathDefInstance.formatBrowserData(workflowIds, WfBrowserTypeEnum.PATH, user));
 
         } else {
@@ -408,6 +407,7 @@ public class WorkflowBridgeFormFdEffectRangeServiceImpl extends AbstractFdEffect
                 // Saved workflow ids that are not positive are dropped. With no saved effect, the
                 // current workflowId is shown as the selection.
                 if (fdEffect != null) {
+                    workflowIds = new ArrayList<>();
                     List<FdEffectValue> optionList = fdEffect.getOptionList();
                     if (optionList != null && optionList.size() > 0) {
                         for (FdEffectValue effectValue : optionList) {
@@ -450,9 +450,9 @@ public class WorkflowBridgeFormFdEffectRangeServiceImpl extends AbstractFdEffect
                     if ("workFlow".equals(effectConfig.getEffectType())) {
                         if (effectConfig.getOptionList() != null && effectConfig.getOptionList().size() > 0) {
                             FdEffectValue effectValue = effectConfig.getOptionList().get(0);
-                            // Only the first option is compared, using its effect id against
+                            // Only the first option is compared, using its effect value against
                             // verifyData "workflowId".
-                            long workflowId = DataTransUtil.getLongValue(effectValue.getEffectId());
+                            long workflowId = DataTransUtil.getLongValue(effectValue.getEffectValue());
                             long verifyWorkflowId = DataTransUtil.getLongValue(verifyData.get("workflowId"));
                             return workflowId == verifyWorkflowId;
                         }
