@@ -139,6 +139,7 @@ public class WorkflowBridgeFormViewLinkageApiServiceImpl extends FormViewLinkage
 
         } else {
             //只过滤被删除掉的布局
+            List<String> oldLayoutIds = layoutMultipleIds;
             formViewLinkages = formViewLinkages.stream().filter(fdLinkage -> {
                 FdEffect fdEffect = fdLinkage.getFdEffect();
                 // Linkages with no effect or no effect type are always kept.
@@ -146,7 +147,7 @@ public class WorkflowBridgeFormViewLinkageApiServiceImpl extends FormViewLinkage
                     return true;
                 } else {
                     // Form-wide effects are kept; formLayout effects are kept only if every option
-                    // names a main layout. Any other effect type is dropped.
+                    // names a main layout or a workflow layout. Any other effect type is kept.
                     if (fdEffect.getEffectType().equals("form")) {
                         return true;
                     } else if (fdEffect.getEffectType().equals("formLayout")) {
@@ -157,13 +158,13 @@ public class WorkflowBridgeFormViewLinkageApiServiceImpl extends FormViewLinkage
                             return false;
                         }
                         for (FdEffectValue effectValue : fdEffectValue) {
-                            if (!formLayoutIds.contains(effectValue.getEffectValue())) {
+                            if (!formLayoutIds.contains(effectValue.getEffectValue()) && !oldLayoutIds.contains(effectValue.getEffectValue())) {
                                 return false;
                             }
                         }
                         return true;
                     } else {
-                        return false;
+                        return true;
                     }
                 }
             }).collect(Collectors.toList());
