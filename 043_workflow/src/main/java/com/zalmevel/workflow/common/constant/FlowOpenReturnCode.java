@@ -20,7 +20,7 @@ public class FlowOpenReturnCode {
     public final static String api_corpId_null ="-5&corpId为空"; //未传参数corpId，返回-5&corpId为空
     
 	 /******************************************** 流程相关信息   ****************************************************************************/
-	public final static String api_flow_userId_error ="1200001&corpId无效"; //userId无效，返回1200001&corpId无效
+	public final static String api_flow_userId_error ="1200001&userId无效"; //userId无效，返回1200001&userId无效
 	
 	public final static String api_flow_category_error ="1200002&categoryId无效"; //categoryId无效，返回1200002&categoryId无效
 	
