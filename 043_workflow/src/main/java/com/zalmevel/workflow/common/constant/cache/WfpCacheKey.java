@@ -176,7 +176,7 @@ public class WfpCacheKey {
         tableNameMap.put(APPLYSET_CUSTOM_LEVEL,"wfp_customlevel");
         tableNameMap.put(APPLYSET_CUSTOM_LEVEL_LISTTITLE,"wfp_customlevel_listtitle");
         tableNameMap.put(APPLYSET_CUSTOM_LEVEL_LISTDISPLAY,"wfp_customlevel_listdisplay");
-        tableNameMap.put(APPLYSET_CUSTOM_LEVEL_DETAILPAGE,"wwfp_customlevel_detailpage");
+        tableNameMap.put(APPLYSET_CUSTOM_LEVEL_DETAILPAGE,"wfp_customlevel_detailpage");
 
         tableNameMap.put(APPLYSET_SECONDVERIFY,"wfp_apply_secondverifyset");
         tableNameMap.put(NODESET_SECONDVERIFY,"wfp_node_secondverifyset");
