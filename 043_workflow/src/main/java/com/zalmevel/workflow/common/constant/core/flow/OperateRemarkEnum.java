@@ -568,7 +568,7 @@ public enum OperateRemarkEnum {
 
 
     public static boolean canRemark(OperateRemarkEnum isremark) {
-        if (isremark == NODE_OPERATOR || isremark == NODE_OPERATOR_AGENT || isremark == CONSULT_RECEIVE_OPERATOR || isremark == AFTER_CONSULT_RECEIVE_CONSULTED_AGENT) {
+        if (isremark == NODE_OPERATOR || isremark == NODE_OPERATOR_AGENT || isremark == CONSULT_RECEIVE_OPERATOR || isremark == CONSULT_RECEIVE_OPERATOR_AGENT) {
             return true;
         }
         return false;
