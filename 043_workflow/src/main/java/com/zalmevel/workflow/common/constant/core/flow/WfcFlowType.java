@@ -102,7 +102,7 @@ public enum WfcFlowType {
         }
         for (WfcFlowType wfcFlowType: WfcFlowType.values()) {
             if(wfcFlowType.name().equals(flowType)){
-                return wfcFlowType.name();
+                return wfcFlowType.getDescription();
             }
         }
         return "";
