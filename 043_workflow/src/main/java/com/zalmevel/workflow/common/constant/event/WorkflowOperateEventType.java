@@ -357,7 +357,7 @@ public enum WorkflowOperateEventType implements WorkflowEvent
         List<WorkflowOperateEventType> result = new ArrayList<>();
         if(string != null && !string.isEmpty())
         {
-            String[] split = StringUtils.split(string, ",");
+            String[] split = StringUtils.delimitedListToStringArray(string, ",");
             for (String typeName : split)
             {
                 boolean find = false;
