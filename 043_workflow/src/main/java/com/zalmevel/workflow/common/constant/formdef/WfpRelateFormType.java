@@ -117,7 +117,12 @@ public enum WfpRelateFormType {
 		if(StringUtils.isEmpty(module)){
 			return WEA_FORM;
 		}
-		EntityType entityType = EntityType.valueOf(DataTransUtil.null2String(module));
+		EntityType entityType;
+		try {
+			entityType = EntityType.valueOf(DataTransUtil.null2String(module));
+		} catch (IllegalArgumentException e) {
+			return WEA_FORM;
+		}
 		if(entityType == null){
 			return WEA_FORM;
 		}
