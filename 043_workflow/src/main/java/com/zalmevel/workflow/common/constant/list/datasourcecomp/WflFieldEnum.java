@@ -645,7 +645,7 @@ public enum WflFieldEnum {
         StringBuilder customColumnBuilder = new StringBuilder();
         boolean hasAlias = !StringUtils.isEmpty(tableAlias);
         customColumns.forEach(child -> {
-            customColumnBuilder.append(hasAlias?(tableAlias+"."+child):child);
+            customColumnBuilder.append(customColumnBuilder.length()>0?",":"").append(hasAlias?(tableAlias+"."+child):child);
         });
         return customColumnBuilder.toString();
     }
