@@ -248,6 +248,16 @@ class RequestListJobsTest extends ListTestSupport {
         }
     }
 
+    @Test
+    void theTodoPendingTabLeavesOutTheCopiedRequests() {
+        long pending = request("todo", user, user, 59124, "pending todo");
+        long copied = request("todo", user, user, 59124, "copied todo");
+        jdbc.update("UPDATE wfc_operate_todo SET isremark = 30 WHERE requestid = ?", copied);
+        // tab 15, pending: the rows not reached as cc, forward or circulate
+        Map<String, Object> tab = Map.of("params", Map.of("tabid", "15"), "current", 1, "pageSize", 10);
+        assertEquals(List.of(String.valueOf(pending)), ids(okMap(HttpMethod.POST, LIST + "/data/getTodoListData", tab)));
+    }
+
     /** The user watches the request since minutesAgo. */
     private void userWatches(long requestId, int minutesAgo) {
         jdbc.update("INSERT INTO watch (id, target_id, watcher, module, add_time, tenant_key) VALUES (?, ?, ?, 'workflow', NOW() - INTERVAL ? MINUTE, 'default')",

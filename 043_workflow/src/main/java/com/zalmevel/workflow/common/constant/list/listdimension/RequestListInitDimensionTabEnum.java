@@ -189,7 +189,7 @@ public enum RequestListInitDimensionTabEnum {
      * in the flag- or isdeftab-filtered lists, only in getTabByTabId and getTabListByTabIds(List,
      * WeaUser).
      */
-    TODO_PENDING(15, "flowPending", 57694L, 1, "#000000", "", " (t1.isremark not in (30,40,50,60)) ", "", 4, 0, RequestListDimensionEnum.TODO, "","","","",0,"",RequestListDimensionEnum.TODO,"待处理",false, 1),
+    TODO_PENDING(15, "flowPending", 57694L, 1, "#000000", " (t1.isremark not in (30,40,50,60)) ", "", "", 4, 0, RequestListDimensionEnum.TODO, "","","","",0,"",RequestListDimensionEnum.TODO,"待处理",false, 1),
     TODO_BEREJECT(16, "flowBeReject", 62866L, 1, "#000000", " (t1.isbereject = 1) ", "", "", 6, 0, RequestListDimensionEnum.TODO, "","","","",0,"",RequestListDimensionEnum.TODO,"被退回",false, 1),
     TODO_COPY(17, "flowCopy", 57696L, 1, "#000000", " (t1.isremark in (30,31,70,71)) ", "", "", 7, 0, RequestListDimensionEnum.TODO, "","","","",0,"",RequestListDimensionEnum.TODO,"抄送",false, 1),
     /**
@@ -206,7 +206,7 @@ public enum RequestListInitDimensionTabEnum {
      * COMING_ALL is the only tab of the COMING dimension. getPortalDimension maps PORTAL_COMING to
      * COMING.
      */
-    COMING_ALL(RequestListDimensionEnum.COMING.getGlobalTabid(), "flowAll", 213L, 0, "000000", "", "", "", 0, 1, RequestListDimensionEnum.COMING, "","","","",1,"",RequestListDimensionEnum.COMING,"全部",true, 1);
+    COMING_ALL(RequestListDimensionEnum.COMING.getGlobalTabid(), "flowAll", 213L, 0, "#000000", "", "", "", 0, 1, RequestListDimensionEnum.COMING, "","","","",1,"",RequestListDimensionEnum.COMING,"全部",true, 1);
 
     private int tabid;
     private String tabkey;
