@@ -44,7 +44,7 @@ public enum FormCardEnum {
     ADVANCED_FUNCTION_RETRACT(23, FormCardBelongTypeEnum.PATH),
     ADVANCED_FUNCTION_MANDATORYBACK(24, FormCardBelongTypeEnum.PATH),
     ADVANCED_SUPERVISE_SET(25, FormCardBelongTypeEnum.PATH),
-    ADVANCED_ENCRYPT_SET(32, FormCardBelongTypeEnum.PATH),
+    ADVANCED_ENCRYPT_SET(40, FormCardBelongTypeEnum.PATH),
 
     AFTER_SUBMIT_DISPLAY(26, FormCardBelongTypeEnum.PATH),
     APPROVAL_DETAIL_TAB(27, FormCardBelongTypeEnum.PATH),
@@ -163,7 +163,7 @@ public enum FormCardEnum {
 
     APPLY_SET_DEFAULT_MARGIN(238, FormCardBelongTypeEnum.APPLY),
 
-    NODESET_LAYOUT_PERMISSION_SET(232, FormCardBelongTypeEnum.NODE),
+    NODESET_LAYOUT_PERMISSION_SET(230, FormCardBelongTypeEnum.NODE),
 
     APPLY_SET_SECOND_VERFIY_VIEW(229, FormCardBelongTypeEnum.APPLY),
     APPLY_SET_SECOND_VERFIY_HANDLE(231, FormCardBelongTypeEnum.APPLY),
@@ -173,7 +173,7 @@ public enum FormCardEnum {
     APPLY_SET_ELEC_SIGNATURE(234, FormCardBelongTypeEnum.APPLY),
     APPLY_SET_ORGFORMAT_SET(235, FormCardBelongTypeEnum.APPLY),
     APPLY_SET_ERR_DET_REMINDER(239, FormCardBelongTypeEnum.APPLY),
-    APPLY_SET_PLAN_SCAN_FREQUENCY(235, FormCardBelongTypeEnum.APPLY),
+    APPLY_SET_PLAN_SCAN_FREQUENCY(237, FormCardBelongTypeEnum.APPLY),
     APPLY_SET_ENABLE_FEEDBACK(236, FormCardBelongTypeEnum.APPLY),
 
     APPLY_DATAPROTECTSET(241, FormCardBelongTypeEnum.APPLY),
