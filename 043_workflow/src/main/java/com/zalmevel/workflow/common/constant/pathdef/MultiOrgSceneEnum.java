@@ -52,7 +52,7 @@ public enum MultiOrgSceneEnum {
 
     WFP_OPERATOR_RANGE(9,"wfp_operator_range_dt","multi_key"),
 
-    WFP_OPERATOR_RANGE_JOB(10,"wfp_receiver_range_dt","multi_job_key"),
+    WFP_OPERATOR_RANGE_JOB(10,"wfp_operator_range_dt","multi_job_key"),
 
     /**
      * Ids 11 to 13 share one table and column, so only the id says which kind of entry is meant.
