@@ -68,10 +68,10 @@ public class AddAction4EsbSaveDto implements Serializable {
     }
 
     /**
-     * This unboxes the Long field, so it needs userId to be set first.
+     * This unboxes the Long field; an unset userId reads as 0, like the other primitive fields.
      */
     public long getUserId() {
-        return userId;
+        return userId == null ? 0L : userId;
     }
 
     public void setUserId(long userId) {
