@@ -49,7 +49,7 @@ public class OverViewCountRes implements Serializable {
      * Display data for one overview card: icon, titles, statistic text, comparison text and a page
      * link. All fields are Strings, so numbers arrive already formatted and are never parsed here.
      */
-    public static class CountData{
+    public static class CountData implements Serializable {
 
         private String iconName;
         private String iconBgcolor;
