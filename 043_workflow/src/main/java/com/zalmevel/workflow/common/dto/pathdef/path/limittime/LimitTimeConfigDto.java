@@ -285,7 +285,7 @@ public class LimitTimeConfigDto implements Serializable {
     }
 
     /**
-     * Compares only the primitive settings. No string, date, remark map or detail list takes part,
+     * Compares the primitive settings, tenantKey and limitDateTime. No remark map or detail list takes part,
      * so two configs whose detail lists differ still count as equal.
      */
     @Override
@@ -293,6 +293,6 @@ public class LimitTimeConfigDto implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         LimitTimeConfigDto that = (LimitTimeConfigDto) o;
-        return id == that.id && deleteType == that.deleteType && workflowId == that.workflowId && isUsed == that.isUsed && limitTimeType == that.limitTimeType && limitTimeDay == that.limitTimeDay && limitTimeHour == that.limitTimeHour && limitTimeMinute == that.limitTimeMinute && dateField == that.dateField && isOverTimeFlow == that.isOverTimeFlow && flowType == that.flowType && flowToNodeId == that.flowToNodeId;
+        return id == that.id && deleteType == that.deleteType && Objects.equals(tenantKey, that.tenantKey) && workflowId == that.workflowId && Objects.equals(limitDateTime, that.limitDateTime) && isUsed == that.isUsed && limitTimeType == that.limitTimeType && limitTimeDay == that.limitTimeDay && limitTimeHour == that.limitTimeHour && limitTimeMinute == that.limitTimeMinute && dateField == that.dateField && isOverTimeFlow == that.isOverTimeFlow && flowType == that.flowType && flowToNodeId == that.flowToNodeId;
     }
 }
