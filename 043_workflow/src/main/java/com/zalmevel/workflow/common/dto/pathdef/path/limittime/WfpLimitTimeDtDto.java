@@ -319,15 +319,15 @@ public class WfpLimitTimeDtDto implements Serializable {
     }
 
     /**
-     * remindtype is the only reference field compared. Objects.equals lets two nulls match. All
-     * other comparisons are on primitives. remindName, tenantKey and the audit fields take no
-     * part, so two reminders differing only in name are equal.
+     * remindtype and tenantKey are the only reference fields compared. Objects.equals lets two
+     * nulls match. All other comparisons are on primitives. remindName and the audit fields take
+     * no part, so two reminders differing only in name are equal.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         WfpLimitTimeDtDto that = (WfpLimitTimeDtDto) o;
-        return id == that.id && deleteType == that.deleteType && mainid == that.mainid && workflowid == that.workflowid && beforeOrAfter == that.beforeOrAfter && remindDay == that.remindDay && remindHour == that.remindHour && remindMinute == that.remindMinute && iscycle == that.iscycle && cycleday == that.cycleday && cyclehour == that.cyclehour && cycleminute == that.cycleminute && reminderMappingId == that.reminderMappingId && customWorkflowid == that.customWorkflowid && customWorkflowCreatorType == that.customWorkflowCreatorType && customWorkflowCreatorObjid == that.customWorkflowCreatorObjid && fieldMappingId == that.fieldMappingId && Objects.equals(remindtype, that.remindtype);
+        return id == that.id && deleteType == that.deleteType && mainid == that.mainid && workflowid == that.workflowid && beforeOrAfter == that.beforeOrAfter && remindDay == that.remindDay && remindHour == that.remindHour && remindMinute == that.remindMinute && iscycle == that.iscycle && cycleday == that.cycleday && cyclehour == that.cyclehour && cycleminute == that.cycleminute && reminderMappingId == that.reminderMappingId && customWorkflowid == that.customWorkflowid && customWorkflowCreatorType == that.customWorkflowCreatorType && customWorkflowCreatorObjid == that.customWorkflowCreatorObjid && fieldMappingId == that.fieldMappingId && Objects.equals(remindtype, that.remindtype) && Objects.equals(tenantKey, that.tenantKey);
     }
 }
