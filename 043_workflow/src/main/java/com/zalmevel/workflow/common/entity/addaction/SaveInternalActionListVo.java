@@ -18,7 +18,7 @@ public class SaveInternalActionListVo implements Serializable {
     private String internalActionModule;
     @JsonSerialize(using=ToStringSerializer.class)
     private Long actionId;
-    @JsonSerialize(using=ToStringSerializer.class)
+    @JsonSerialize(contentUsing=ToStringSerializer.class)
     private List<Long> actionIds;
     private String actionName;
     /**
