@@ -3,7 +3,9 @@ package com.zalmevel.workflow.common.entity.core.comment;
 import lombok.Getter;
 import lombok.Setter;
 
+import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonFormat;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
 import com.zalmevel.eteams.file.client.file.UploadModuleDto;
@@ -506,6 +508,8 @@ public class WfcCommentEntity extends Comment {
 		return isTampered;
 	}
 
+	@JsonProperty("tampered")
+	@JsonAlias("isTampered")
 	public void setisTampered(boolean tampered) {
 		isTampered = tampered;
 	}
