@@ -82,9 +82,9 @@ public class ProcessFlowDataDetail4Es implements Serializable {
      */
     public long getWorkflowId() {
         // The field is a Long but this getter returns long. Calling it before setWorkflowId, or
-        // after setting null, throws NullPointerException on unboxing. That includes Jackson
+        // after setting null, returns 0, the default of a long. That includes Jackson
         // serialization, which calls this getter.
-        return workflowId;
+        return workflowId == null ? 0L : workflowId;
     }
 
     /**
