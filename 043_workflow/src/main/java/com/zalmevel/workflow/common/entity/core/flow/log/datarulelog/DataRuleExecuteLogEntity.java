@@ -226,6 +226,7 @@ public class DataRuleExecuteLogEntity implements Serializable {
                 ", requestName='" + requestName + '\'' +
                 ", requestCreator=" + requestCreator +
                 ", dataRuleName='" + dataRuleName + '\'' +
+                ", dataRuleId=" + dataRuleId +
                 ", triggerModeType=" + triggerModeType +
                 ", triggerNodeId=" + triggerNodeId +
                 ", triggerNodeName='" + triggerNodeName + '\'' +
