@@ -303,9 +303,8 @@ public class WfFieldValueEntity implements Serializable, Cloneable{
         if(res.isEmpty()){
             return "";
         }else{
-            // Drops exactly one trailing character, which is the whole separator only when tag is
-            // a single character.
-            return res.substring(0, res.length() - 1);
+            // Drops the whole trailing separator.
+            return res.substring(0, res.length() - tag.length());
         }
     }
 
@@ -331,7 +330,7 @@ public class WfFieldValueEntity implements Serializable, Cloneable{
         if(res.isEmpty()){
             return "";
         }else{
-            return res.substring(0, res.length() - 1);
+            return res.substring(0, res.length() - tag.length());
         }
     }
 
