@@ -149,7 +149,7 @@ public class WfpRelateFormEntity implements Serializable {
 
 
     /**
-     * relateType must be set before this is called, because getCode() is called on it directly.
+     * A relateType that was never set is written as null.
      */
     @Override
     public String toString() {
@@ -161,7 +161,7 @@ public class WfpRelateFormEntity implements Serializable {
                         "delete_type='" + deleteType + '\'' +
                         "tenant_key='" + tenantKey + '\'' +
                         "workflowid='" + workflowId + '\'' +
-                        "relatetype='" + relateType.getCode() + '\'' +
+                        "relatetype='" + (relateType == null ? null : relateType.getCode()) + '\'' +
                         "relatekey='" + relateKey + '\'' +
                         "rangeId='" + rangeId + '\'' +
                 '}';
