@@ -116,7 +116,7 @@ public class RequestListConditionApiEntity implements Serializable {
     /**
      * 流程请求id列表
      */
-    @JsonSerialize(using = ToStringSerializer.class)
+    @JsonSerialize(contentUsing = ToStringSerializer.class)
     private List<Long> requestIds;
     /**
      * 排除流程id列表
