@@ -458,7 +458,7 @@ public class RequestListUpdateBaseInfoEntity implements Serializable {
         if (this.changeFieldValueMap == null) {
             changeFieldValueMap = new HashMap<>();
         }
-        this.changeFieldValueMap.put("creatorcode", creatorCode);
+        this.changeFieldValueMap.put("creatorsubcom", creatorSubCom);
     }
 
     public boolean isNeedUptCreatorSubCom() {
