@@ -32,8 +32,8 @@ public class FunctionUtil {
                     value = getDate("yyyy-MM-dd");
                     break;
                 case CURRENT_TIME:
-                    // 当前时间(hh:mm)
-                    value = getDate("hh:mm");
+                    // 当前时间(HH:mm)
+                    value = getDate("HH:mm");
                     break;
                 case CURRENT_DATETIME:
                     // 当前日期时间(yyyy-MM-dd HH:mm)

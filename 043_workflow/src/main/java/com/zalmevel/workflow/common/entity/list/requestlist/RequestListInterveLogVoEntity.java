@@ -38,7 +38,7 @@ public class RequestListInterveLogVoEntity implements Serializable {
      * Only operateTime carries this pattern. createTime has no annotation, so its JSON form
      * follows the mapper's own defaults.
      */
-    @JsonFormat(pattern = "yyyy-MM-dd hh:mm:ss")
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     private LocalDateTime operateTime;      //操作时间
     private String interveBeforeNode;   //干预前节点
     private String interveAfterNode;    //干预后节点
