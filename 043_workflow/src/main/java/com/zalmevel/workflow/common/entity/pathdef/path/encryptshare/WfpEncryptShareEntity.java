@@ -49,7 +49,7 @@ public class WfpEncryptShareEntity implements Serializable {
     @JsonSerialize(using = ToStringSerializer.class)
     @ElogTransform(name = "流程id", labelId = 70103, ignore = true)
     private long workflowId;
-    @ElogTransform(name = "是否事项分享需要加密", valuesKVPairs = "{\"false\":\"58950\",\"true\":\"58951\"}", labelId = 253317)
+    @ElogTransform(name = "是否事项分享需要加密", valuesKVPairs = "{\"0\":\"58950\",\"1\":\"58951\"}", labelId = 253317)
     private int enabledEncrypt;
     /**
      * The change log labels only the values 0 and 1, so any other range value is logged without a
