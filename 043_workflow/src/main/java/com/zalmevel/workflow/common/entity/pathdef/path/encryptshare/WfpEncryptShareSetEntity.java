@@ -16,7 +16,6 @@ public class WfpEncryptShareSetEntity implements Serializable {
      * 是否事项分享需要加密
      */
     private int encryptShare;
-    @JsonSerialize(using = ToStringSerializer.class)
     private List<WfpEncryptShareOpenEntity> wfpEncryptShareOpenEntityList;
 
     /**
