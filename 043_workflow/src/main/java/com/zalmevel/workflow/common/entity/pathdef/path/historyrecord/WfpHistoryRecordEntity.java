@@ -81,12 +81,11 @@ public class WfpHistoryRecordEntity implements Serializable {
     private String selectContexts;
 
     /**
-     * The serializer is set with using, not contentUsing, so the whole list is written as one
-     * string from List.toString(). For example, ids 5 and 7 become "[5, 7]" rather than a JSON
-     * array.
+     * The serializer is set with contentUsing, so each id is written as a string inside a JSON
+     * array. For example, ids 5 and 7 become ["5","7"].
      */
     @ApiModelProperty("字段id转成后的上下文id")
-    @JsonSerialize(using = ToStringSerializer.class)
+    @JsonSerialize(contentUsing = ToStringSerializer.class)
     private List<Long> contextIds;
 
     @ApiModelProperty("数据迁移老的历史申请数据")
