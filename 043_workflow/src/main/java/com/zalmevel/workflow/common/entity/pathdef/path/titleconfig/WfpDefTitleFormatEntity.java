@@ -116,6 +116,11 @@ public class WfpDefTitleFormatEntity implements Serializable,Comparable<WfpDefTi
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
+
     public WfpDefTitleFormatEntity() {}
 
     /**
@@ -286,10 +291,10 @@ public class WfpDefTitleFormatEntity implements Serializable,Comparable<WfpDefTi
 	}
 
     /**
-     * 按sort比较：大于返回1，相等返回-1，小于返回0
+     * 按sort比较：大于返回1，相等返回0，小于返回-1
      */
 	@Override
     public int compareTo(WfpDefTitleFormatEntity obj) {
-	    return this.getSort() > obj.getSort() ? 1 : (this.getSort() == obj.getSort() ? -1 : 0);
+	    return Long.compare(this.getSort(), obj.getSort());
     }
 }
