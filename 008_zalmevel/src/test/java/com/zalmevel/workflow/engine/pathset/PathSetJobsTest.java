@@ -227,4 +227,16 @@ class PathSetJobsTest extends PathdefJobsTestBase {
         post(w + "saveWaterMarkConfig", Map.of("workflowId", wf, "enabled", 1, "wmText", "abc"));
         assertTrue(getText(w + "getWaterMark?workflowId=" + wf).contains("wmText=abc"));
     }
+
+    @Test
+    void waterMarkReadAndSavedBackStaysEnabled() {
+        ((com.zalmevel.workflow.pathdef.api.rest.formdef.WfpRelateFormRest) context.getBean("workflowPath_FormRelateRest"))
+                .addRelateForm(wf, com.zalmevel.workflow.common.constant.formdef.WfpRelateFormType.WEA_FORM, 77, 1);
+        String w = "/api/bs/workflow/pathdef/waterMarkSet/";
+        post(w + "saveWaterMarkConfig", Map.of("workflowId", wf, "enabled", 1, "wmText", "abc"));
+        Map<String, Object> read = get(w + "getWaterMark?workflowId=" + wf);
+        post(w + "saveWaterMarkConfig", read);
+        assertEquals(1, jdbc.queryForObject("SELECT enabled FROM wfp_water_mark_config WHERE workflowid = ? AND delete_type = 0", Integer.class, wf),
+                String.valueOf(read));
+    }
 }

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.common.entity.pathdef.path.watermark;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
@@ -163,6 +164,7 @@ public class WfpWaterMarkEntity implements Serializable {
     /**
      * Returns the raw int flag, not a boolean, despite the is prefix.
      */
+    @JsonProperty("enabled")
     public int isEnabled() {
         return enabled;
     }
