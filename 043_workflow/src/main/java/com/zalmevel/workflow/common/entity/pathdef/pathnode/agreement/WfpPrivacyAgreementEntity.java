@@ -104,7 +104,7 @@ public class WfpPrivacyAgreementEntity implements Serializable {
     private long agreementMultiKey;
 
     @ElogTransform(name = "选择隐私协议ID", labelId = 280196, ignore = true)
-    @JsonSerialize(using = ToStringSerializer.class)
+    @JsonSerialize(contentUsing = ToStringSerializer.class)
     private List<Long> agreementList;
 
     @ApiModelProperty(value = "需签署协议的操作类型")
