@@ -10,6 +10,7 @@ import com.zalmevel.common.hrm.remote.matrix.HrmMatrixReferRemoteService;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -76,6 +77,17 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         Map<String, Object> read = (Map<String, Object>) get("/emptyhandleset/getEmptyHandleSetInfo?workflowId=" + wf + "&nodeId=" + a);
         assertEquals(1, read.get("openSwitch"), String.valueOf(read));
         assertEquals(String.valueOf(b), String.valueOf(read.get("assignNode")), String.valueOf(read));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void theAssignedPersonsOfEmptyOperatorHandlingAreReadBackAsAList() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        post("/emptyhandleset/saveEmptyHandleSet", Map.of("workflowId", wf, "nodeId", a, "handleWay", 1, "assignPerson", "5,7", "isOpen", true));
+        Map<String, Object> read = (Map<String, Object>) get("/emptyhandleset/getEmptyHandleSetInfo?workflowId=" + wf + "&nodeId=" + a);
+        assertTrue(read.get("assignPersonDatas") instanceof List, String.valueOf(read));
+        assertEquals(Set.of("5", "7"), Set.copyOf((List<Object>) read.get("assignPersonDatas")), String.valueOf(read));
     }
 
     @SuppressWarnings("unchecked")

@@ -98,7 +98,7 @@ public class WfpEmptyHandleEntity implements Serializable {
     private String assignPersonShowName;
 
     @ApiModelProperty(value = "指定人员")
-    @JsonSerialize(using = ToStringSerializer.class)
+    @JsonSerialize(contentUsing = ToStringSerializer.class)
     @ElogTransform(name = "指定人员", labelId = 1060 ,ignore = true)
     private List<Long> assignPersonDatas;
 
