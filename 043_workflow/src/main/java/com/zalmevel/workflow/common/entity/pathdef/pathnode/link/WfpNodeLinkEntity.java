@@ -391,6 +391,11 @@ public class WfpNodeLinkEntity implements Serializable {
         return this.getId() == linkEntity.getId();
     }
 
+    @Override
+    public int hashCode() {
+        return Long.hashCode(this.getId());
+    }
+
     public String getLinkNameInputValue() {
         return linkNameInputValue;
     }
