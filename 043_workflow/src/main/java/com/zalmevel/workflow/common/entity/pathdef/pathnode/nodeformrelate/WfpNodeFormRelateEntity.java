@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.common.entity.pathdef.pathnode.nodeformrelate;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
@@ -251,6 +252,7 @@ public class WfpNodeFormRelateEntity implements Serializable {
         this.enableNodePermission = enableNodePermission;
     }
 
+    @JsonProperty("allowModify")
     public int isAllowModify() {
         return allowModify;
     }
