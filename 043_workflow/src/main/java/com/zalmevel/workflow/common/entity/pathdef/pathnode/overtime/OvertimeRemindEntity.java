@@ -534,7 +534,7 @@ public class OvertimeRemindEntity implements Serializable {
     @Override
     public int hashCode() {
         return Objects.hash(id, overTimeId, workflowId, nodeId, remindType, remindDay, remindHour, remindMinute, repeatRemind, repeatDay, repeatHour, repeatMinute,infocenterRemind,
-                msgRemind,mailRemind,flowRemind,customWorkflowId,customWorkflowCreatorType,customWorkflowCreatorObjid,remindUserGroupId,fieldMappingId,deleteType,tenantKey);
+                msgRemind,mailRemind,flowRemind,customWorkflowId,customWorkflowCreatorType,customWorkflowCreatorObjid,remindUserGroupId,fieldMappingId,deleteType);
     }
 
     /**
