@@ -648,8 +648,8 @@ public class OvertimeSetEntity implements Serializable {
     // class, even with identical fields.
     if (o == null || getClass() != o.getClass()) return false;
     OvertimeSetEntity that = (OvertimeSetEntity) o;
-    // Compares only the listed primitive fields. No String, LocalDateTime, Map or reminder list
-    // field is compared.
+    // Compares only the listed fields: the primitives plus overDateTime, fixedTime and
+    // flowObjectIds. No other String, LocalDateTime, Map or reminder list field is compared.
     return id == that.id &&
             workflowId == that.workflowId &&
             nodeId == that.nodeId &&
@@ -671,6 +671,9 @@ public class OvertimeSetEntity implements Serializable {
             isUsed == that.isUsed &&
             ruleId == that.ruleId &&
             batchOrder == that.batchOrder &&
-            deleteType == that.deleteType;
+            deleteType == that.deleteType &&
+            Objects.equals(overDateTime, that.overDateTime) &&
+            Objects.equals(fixedTime, that.fixedTime) &&
+            Objects.equals(flowObjectIds, that.flowObjectIds);
   }
 }
