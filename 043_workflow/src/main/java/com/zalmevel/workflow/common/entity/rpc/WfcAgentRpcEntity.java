@@ -74,11 +74,11 @@ public class WfcAgentRpcEntity implements Serializable {
 	/**
 	 * 分页条件
 	 */
-	@JsonSerialize(using = ToStringSerializer.class)
+	@JsonSerialize(contentUsing = ToStringSerializer.class)
 	private List<Long> workflowTypes;
-	@JsonSerialize(using = ToStringSerializer.class)
+	@JsonSerialize(contentUsing = ToStringSerializer.class)
 	private List<Long> workflowIds;
-	@JsonSerialize(using = ToStringSerializer.class)
+	@JsonSerialize(contentUsing = ToStringSerializer.class)
 	private List<Long> nodeIds;
 
 	/**

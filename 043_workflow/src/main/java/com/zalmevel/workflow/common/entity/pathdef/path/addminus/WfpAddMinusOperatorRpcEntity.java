@@ -26,14 +26,13 @@ public class WfpAddMinusOperatorRpcEntity implements Serializable {
     private int belongType;
     private int allowNodeType;
     /**
-     * ToStringSerializer writes the whole list as one JSON string in List.toString form, not as a
-     * JSON array. For example, [12, 34] becomes "[12, 34]". operatorNodeList below is written the
-     * same way.
+     * contentUsing writes each id as a string inside a JSON array. For example, [12, 34] becomes
+     * ["12","34"]. operatorNodeList below is written the same way.
      */
-    @JsonSerialize(using = ToStringSerializer.class)
+    @JsonSerialize(contentUsing = ToStringSerializer.class)
     private List<Long> allowNodeList;
     private String operatorType;
-    @JsonSerialize(using = ToStringSerializer.class)
+    @JsonSerialize(contentUsing = ToStringSerializer.class)
     private List<Long> operatorNodeList;
     private WfpReceiverRangeRpcDto receiverRangeRpcDto;
 
