@@ -101,7 +101,7 @@ public class WfpCreatePathParam extends WfpRpcBaseParam implements Serializable 
                 ", appId=" + appId +
                 ", nodeList=" + nodeList +
                 ", linkList=" + linkList +
-                "checkAuth=" + isCheckAuth() +
+                ", checkAuth=" + isCheckAuth() +
                 ", checkPay=" + isCheckPay() +
                 ", src='" + getSrc() + '\'' +
                 '}';
