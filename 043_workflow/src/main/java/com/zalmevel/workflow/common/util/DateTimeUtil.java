@@ -306,8 +306,8 @@ public class DateTimeUtil {
             logger.error("dateTimeUtil日期补全失败----dateContent：{}",dateContent);
             logger.error("error",e);
             // 转换失败时按整天补全时分秒
-            startDate = startDate + " 00:00:00";
-            endDate = endDate + " 23:59:59";
+            startDate = StringUtils.isEmpty(startDate) ? startDate : startDate + " 00:00:00";
+            endDate = StringUtils.isEmpty(endDate) ? endDate : endDate + " 23:59:59";
         }
 
         // The result always holds exactly two entries, start then end.
