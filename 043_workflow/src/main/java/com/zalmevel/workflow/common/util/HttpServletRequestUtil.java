@@ -33,8 +33,8 @@ public class HttpServletRequestUtil {
                 return "";
             }
             InputStream in = request.getInputStream();
-            // Decodes with the platform default charset.
-            String jsonStr = IOUtils.toString(in);
+            // Decodes as UTF-8.
+            String jsonStr = IOUtils.toString(in, "UTF-8");
             return jsonStr;
         } catch (Exception e) {
             log.error("读取request对象json内容出错!",e);
