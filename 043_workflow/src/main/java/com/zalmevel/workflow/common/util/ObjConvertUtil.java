@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -508,7 +509,7 @@ public class ObjConvertUtil {
                     if (((JSONObject) obj).containsKey(key)) {
                         // toString() turns a nested object into JSON text; the dotted-key walk
                         // depends on this to parse the value again for the next segment.
-                        result.res = ((JSONObject) obj).get(key).toString();
+                        result.res = Objects.toString(((JSONObject) obj).get(key), null);
                     } else {
                         for (Object value : ((JSONObject) obj).values()) {
                             if (value instanceof JSONObject || value instanceof JSONArray) {
