@@ -33,6 +33,8 @@ public class Util {
         }
         if (!current.isEmpty()) {
             groups.add(columnName + " " + instr + " (" + String.join(",", current) + ")");
+        } else if (groups.isEmpty()) {
+            groups.add("in".equalsIgnoreCase(instr) ? "1=0" : "1=1");
         }
         String join = "in".equalsIgnoreCase(instr) ? " OR " : " AND ";
         return "(" + String.join(join, groups) + ")";
