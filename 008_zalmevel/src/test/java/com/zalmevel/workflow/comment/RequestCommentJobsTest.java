@@ -140,4 +140,17 @@ class RequestCommentJobsTest extends ProgramTestBase {
         set(node, "view_type_select", 1);
         assertEquals(List.of("rejected", "plain"), contents());
     }
+
+    @Test
+    void viewTypeKeepsACommentWhoseLogTypeCodeNamesNoType() {
+        long node = IDS.incrementAndGet();
+        currentNode(node);
+        signConfig(node);
+        // log type code 18 names no log type
+        comment("unknown type", 5, node, null, 18);
+        comment("rejected", 4, node, null, 3);
+        set(node, "view_type_select", 2);
+        set(node, "view_type", "11");
+        assertEquals(List.of("unknown type"), contents());
+    }
 }

@@ -215,6 +215,7 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
         }
 
 
+        try {
         for (Long workflowId : workflowSet) {
             List<Long> nodeIds = wfNodeIds.get(workflowId);
             Map<Long, List<WfcCommentEntity>> requestCommentMap = commentMapList.get(workflowId);
@@ -263,8 +264,10 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
             }
         }
 
-        // This clears the sharding key set inside the loop.
-        ShardingTableUtil.removeShardingTableVarible();
+        } finally {
+            // This clears the sharding key set inside the loop.
+            ShardingTableUtil.removeShardingTableVarible();
+        }
         return commentMap;
     }
 
@@ -533,6 +536,9 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
     public WfpMenuType getMenuTypeByLogType(RequestLogTypeEnum logTypeEnum) {
         // Codes above 100 are custom buttons. This matches filterSignViewType, which keeps raw
         // codes above 100.
+        if(logTypeEnum==null){
+            return null;
+        }
         if(logTypeEnum!=null&&logTypeEnum.getCode()>100){
             return WfpMenuType.CUSTOM;
         }
@@ -921,7 +927,7 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
             while (iterator.hasNext()){
                 WfcCommentEntity next = iterator.next();
                 RequestLogEntity logEntity = requestLogEntityMap.get(next.getId());
-                if (logEntity != null) {
+                if (logEntity != null && logEntity.getLogType() != null) {
                     RequestLogTypeEnum logTypeEnum = logEntity.getLogType();
                     if(viewTypeSelect == 1){
                         if(!logTypeList.contains(logTypeEnum.getCode())){

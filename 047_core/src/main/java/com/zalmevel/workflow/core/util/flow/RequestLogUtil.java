@@ -950,7 +950,7 @@ public class RequestLogUtil {
         if (logTypeEnum == RequestLogTypeEnum.DRAFT_OPINION) {
             return SystemEnv.getHtmlLabelName(178245, languageId, user.getTenantKey(), "拟签意见");
         }
-        WfpMenuType wfpMenuType = getMenuTypeByLogType(logTypeEnum);
+        WfpMenuType wfpMenuType = logTypeEnum == null ? null : getMenuTypeByLogType(logTypeEnum);
         // Any non-zero custom button id forces the CUSTOM menu type. The match loop then requires
         // the menu id to equal that button id.
         if (WfpMenuType.CUSTOM != wfpMenuType && customBtnId != 0) {
