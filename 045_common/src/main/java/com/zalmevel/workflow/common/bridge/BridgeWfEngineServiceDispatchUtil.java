@@ -56,6 +56,7 @@ import com.zalmevel.workflow.core.api.rest.flow.entity.operate.WfcRequestOperate
 import com.zalmevel.workflow.core.api.rest.flow.entity.operate.WfcRequestOperationResultDto;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,7 +110,7 @@ public class BridgeWfEngineServiceDispatchUtil {
 	 * key BridgeServiceEnum
 	 * value List<BridgeWfEngineSceneEnum>
 	 */
-	private Map<BridgeServiceEnum, List<BridgeWfEngineSceneEnum>> bridgeServiceSceneMap = new HashMap<>();
+	private Map<BridgeServiceEnum, List<BridgeWfEngineSceneEnum>> bridgeServiceSceneMap = Collections.synchronizedMap(new HashMap<>());
 
 	/**
 	 * 融合dubbo引入
@@ -158,7 +159,7 @@ public class BridgeWfEngineServiceDispatchUtil {
 		return new ArrayList<>();
 	}
 
-	private BridgeFrontConfig injectFrontConfig(BridgeServiceEnum serviceMarkEnum) {
+	private synchronized BridgeFrontConfig injectFrontConfig(BridgeServiceEnum serviceMarkEnum) {
 		// The cache is created on first use and is never cleared. A null config from the remote
 		// side is stored as well, so that service is not asked again until restart.
 		if(frontPluginCache == null){
