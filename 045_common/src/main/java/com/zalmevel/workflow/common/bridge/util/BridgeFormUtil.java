@@ -124,6 +124,8 @@ public class BridgeFormUtil {
                         customSql.append(" or ref_id in (" + allWfId + ")");
                     }
                 }
+            } else {
+                customSql.append("(ref_id is null or is_default = '1'");
             }
         } else if (!"".equals(workflowId)) {
             customSql.append("(ref_id is null or is_default = '1' or ref_id = ").append(workflowId);
