@@ -304,7 +304,7 @@ public abstract class FormManager {
         // Output has at most five fraction digits, no grouping, trailing zeros dropped and
         // half-even rounding: 1.5 + 2.25 gives "3.75", 0.1234567 gives "0.12346", 10.0 gives "10".
         DecimalFormat format = new DecimalFormat("#.#####");
-        // A failure such as a non-numeric or null realValue stops the loop; totals built before it
+        // Null or empty realValues are skipped. A failure such as a non-numeric realValue stops the loop; totals built before it
         // are still returned, and the remaining fields get none.
         try {
             for (Long fieldId : fieldIdToValueEntity.keySet()) {
@@ -312,6 +312,9 @@ public abstract class FormManager {
                 BigDecimal total = BigDecimal.ZERO;
                 //进行合计统计
                 for (WfFieldValueEntity valueEntity : valueEntities) {
+                    if (valueEntity.getRealValue() == null || valueEntity.getRealValue().trim().isEmpty()) {
+                        continue;
+                    }
                     // realValue must be a plain decimal string. BigDecimal keeps sums exact, so
                     // "0.1" plus "0.2" is exactly 0.3.
                     BigDecimal doubleValue = new BigDecimal(valueEntity.getRealValue());
