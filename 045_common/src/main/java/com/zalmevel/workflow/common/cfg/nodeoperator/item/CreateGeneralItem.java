@@ -302,7 +302,8 @@ public class CreateGeneralItem extends AbstractFieldItem {
     private void getCreateSelfJobUsers(OperatorSetEntity operatorSet, long creator, Map<String, Object> otherInfo) {
         List<WeaJob> weaJobList = OrgConfig.getUserService().getUserJobs(creator);
         WeaUser depWeaUser = OrgUtil.getUser(creator);
-        Long subId = OrgConfig.getUserService().getUserSubCompany(creator).getSubCompanyId();
+        WeaSubCompany creatorSubCompany = OrgConfig.getUserService().getUserSubCompany(creator);
+        Long subId = creatorSubCompany == null ? null : creatorSubCompany.getSubCompanyId();
         List<WeaUser> weaUserList = new ArrayList<>();
         OperatorObjLevelType operatorObjLevelType = operatorSet.getObjLevel();
         // Part-time holders are requested only for the HRM_GENERAL_JOBPARTTIME item type.
@@ -545,7 +546,7 @@ public class CreateGeneralItem extends AbstractFieldItem {
         Set<Long> managerSet = new HashSet<>();
         managerSet.add(creator);
         WeaUser managerUser = getManagerUser(creator, operatorSet.getVirtualId());
-        if (managerUser.getUserId() != null && managerUser.getUserId() > 0) {
+        if (managerUser != null && managerUser.getUserId() != null && managerUser.getUserId() > 0) {
             while (managerUser != null && managerUser.getUserId() != null && managerUser.getUserId() > 0) {
                 if (managerSet.contains(managerUser.getUserId())) {	//上级重复
 					logger.error("CreateGeneralItem getCreatorAllManagerUsers 上级重复,重复id:{} 当前租户:{}", managerUser.getUserId(), operatorSet.getTenantKey());
@@ -902,7 +903,7 @@ public class CreateGeneralItem extends AbstractFieldItem {
             operatorErrorEntityDetail.setAfterTips(AfterTip);
             operatorErrorEntity.getErrorDetailList().add(operatorErrorEntityDetail);
         } else {
-            OperatorObjLevelType operatorObjLevelType = operatorSet.getObjLevel();
+            OperatorObjLevelType operatorObjLevelType = operatorSet.getObjLevel() == null ? OperatorObjLevelType.HEADQUARTERS : operatorSet.getObjLevel();
             // Department scopes share one prefix tip and sub-company scopes another; headquarters
             // gets none.
             switch (operatorObjLevelType) {    //限定层级
