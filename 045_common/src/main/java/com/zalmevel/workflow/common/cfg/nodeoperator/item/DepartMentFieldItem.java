@@ -265,6 +265,7 @@ public class DepartMentFieldItem extends AbstractFieldItem{
 		default:
 				break;
 		}
+		operatorSet.getOperatorInfos().add(operatorInfo);
 	}
 
 	@Override
@@ -384,7 +385,7 @@ public class DepartMentFieldItem extends AbstractFieldItem{
 			operatorErrorEntity.setOperatorType(SystemEnv.getHtmlLabelName(57960,"表单字段"));
 			operatorSet.setOperatorErrorEntity(operatorErrorEntity);
 			}catch(Exception e) {
-				logger.error("DepartMentFieldItem-getErrorMessageContent",e.toString());
+				logger.error("DepartMentFieldItem-getErrorMessageContent", e);
 			}
 		return null;
 	}
