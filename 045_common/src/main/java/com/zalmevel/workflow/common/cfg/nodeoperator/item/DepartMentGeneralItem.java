@@ -308,10 +308,21 @@ public class DepartMentGeneralItem extends AbstractFieldItem {
             String temp = "";
             List<WeaDepartMent> delList = new ArrayList<>();
             List<WeaDepartMent> noOperatorList = new ArrayList<>();
-            // A null hrmSetList throws here and ends in the catch, leaving no error entity. An
-            // empty list, as on the objectId path, yields an error entity with no detail entries.
-            for (HrmOperatorSetEntity hrmOperatorSetEntity : hrmSetList) {
-                WeaDepartMent departMent = OrgConfig.getDepService().getDepartMentById(hrmOperatorSetEntity.getObjId());
+            // With a null or empty hrmSetList (single-department shape) the department in
+            // objectId is used.
+            List<Long> deptIds = new ArrayList<>();
+            if (hrmSetList != null && hrmSetList.size() > 0) {
+                for (HrmOperatorSetEntity hrmOperatorSetEntity : hrmSetList) {
+                    deptIds.add(hrmOperatorSetEntity.getObjId());
+                }
+            } else {
+                deptIds.add(operatorSet.getObjectId());
+            }
+            for (Long deptId : deptIds) {
+                WeaDepartMent departMent = OrgConfig.getDepService().getDepartMentById(deptId);
+                if (departMent == null) {
+                    continue;
+                }
                 // A deleteType of 1 counts as deleted. Every other department is reported as
                 // having no active staff.
                 if(departMent.getDeleteType()==1){
