@@ -135,7 +135,7 @@ public class EsbOperatorItem extends AbstractFieldItem {
             operatorSet.setOperatorErrorEntity(operatorErrorEntity);
         } catch (Exception e) {
             // Failures are logged and swallowed, and null is returned either way.
-            logger.error("HrmResourceGeneralItem-getErrorMessageContent", e.toString());
+            logger.error("HrmResourceGeneralItem-getErrorMessageContent", e);
         }
         return null;
     }
