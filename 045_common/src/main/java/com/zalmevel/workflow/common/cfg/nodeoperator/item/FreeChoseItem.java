@@ -131,12 +131,15 @@ public class FreeChoseItem extends AbstractFieldItem {
             UserService userService = OrgConfig.getUserService();
             // Scope entries go into the same operatorInfos list that getReqFreeChoseInfo later
             // checks for emptiness. A non-empty scope therefore keeps that size check from firing.
-            for (HrmOperatorSetEntity hrmSet : hrmSetList) {
+            for (HrmOperatorSetEntity hrmSet : hrmSetList == null ? new ArrayList<HrmOperatorSetEntity>() : hrmSetList) {
                 OperatorInfoEntity operatorInfo = new OperatorInfoEntity(hrmSet.getObjId(), UserType.USER, operatorSet);
                 // The user lookup happens only when names are shown. Otherwise the entry carries
                 // just the id.
                 if (isShowName) {
-                    operatorInfo.setShowName(userService.getUserById(hrmSet.getObjId()).getUserName());
+                    WeaUser scopeUser = userService.getUserById(hrmSet.getObjId());
+                    if (scopeUser != null) {
+                        operatorInfo.setShowName(scopeUser.getUserName());
+                    }
                 }
                 //设置自由选择字段
                 operatorInfo.setFreeChoseScope(true);
@@ -192,7 +195,7 @@ public class FreeChoseItem extends AbstractFieldItem {
                     WeaUser weaUser = userService.getUserById(hrmSet.getObjId());
                     // The flag is sticky: once one in-service user is seen it stays true. Each
                     // later user's status is not needed for the outcome.
-                    errorkey = errorkey ? errorkey : weaUser.getStatus() == WeaUserStatus.ONTHEJOB;
+                    errorkey = errorkey ? errorkey : weaUser != null && weaUser.getStatus() == WeaUserStatus.ONTHEJOB;
                     // Written back at once, because the final value at the end of the method is
                     // read from the map, not from this local.
                     otherInfo.put("errorkey", errorkey);
@@ -230,7 +233,8 @@ public class FreeChoseItem extends AbstractFieldItem {
                     } else {
                         OperatorInfoEntity outInfo = new OperatorInfoEntity(hrmSet.getObjId(), UserType.CUSTOM, operatorSet);
                         WeaUser outWeaUser = userService.getUserById(hrmSet.getObjId());
-                        errorkey = errorkey ? errorkey : outWeaUser.getDeleteType() == 1;
+                        errorkey = errorkey ? errorkey : outWeaUser != null && outWeaUser.getDeleteType() != 1;
+                        otherInfo.put("errorkey", errorkey);
                         if (isShowName) {
                             if (outWeaUser != null && outWeaUser.getUserId() != null) {
                                 outInfo.setShowName(DataTransUtil.null2String(outWeaUser.getUserName()));
@@ -279,9 +283,9 @@ public class FreeChoseItem extends AbstractFieldItem {
                     for (WeaUser user : userList) {
                         OperatorInfoEntity operatorInfo = new OperatorInfoEntity(user.getUserId(), UserType.USER, operatorSet);
                         // Each member is fetched again by id to read the current status. A null
-                        // result is guarded only for the name, not for the status read.
+                        // result is guarded for both the name and the status read.
                         WeaUser weaUser = userService.getUserById(user.getUserId());
-                        errorkey = errorkey ? errorkey : weaUser.getStatus() == WeaUserStatus.ONTHEJOB;
+                        errorkey = errorkey ? errorkey : weaUser != null && weaUser.getStatus() == WeaUserStatus.ONTHEJOB;
                         if (isShowName && weaUser != null && weaUser.getUserId() != null) {
                             operatorInfo.setShowName(DataTransUtil.null2String(weaUser.getUserName()));
                         }
@@ -318,7 +322,7 @@ public class FreeChoseItem extends AbstractFieldItem {
                     for (Long userId : userList) {
                         OperatorInfoEntity operatorInfo = new OperatorInfoEntity(userId, UserType.USER, operatorSet);
                         WeaUser weaUser = userService.getUserById(userId);
-                        errorkey = errorkey ? errorkey : weaUser.getStatus() == WeaUserStatus.ONTHEJOB;
+                        errorkey = errorkey ? errorkey : weaUser != null && weaUser.getStatus() == WeaUserStatus.ONTHEJOB;
                         if (isShowName && weaUser != null && weaUser.getUserId() != null) {
                             operatorInfo.setShowName(DataTransUtil.null2String(weaUser.getUserName()));
                         }
