@@ -187,16 +187,23 @@ public class GroupGeneralItem extends AbstractFieldItem {
 
 	@Override
 	public String getErrorMessageContent(OperatorSetEntity operatorSet, Map<String, Object> otherInfo) {
-		// Any exception while building the message is only logged, and operatorSet then gets no
-		// error entity. The method always returns null.
+		// Any exception while building the message is logged, and operatorSet then gets an error
+		// entity without details. The method always returns null.
 		try{
 			OperatorErrorEntity operatorErrorEntity = new OperatorErrorEntity();
 			List<HrmOperatorSetEntity> hrmSetList = operatorSet.getHrmSetList();
 			String temp = "";
 			List<WeaGroup> groupList =new ArrayList<>();
 			List<WeaGroup> delgroupList =new ArrayList<>();
-            for (HrmOperatorSetEntity hrmOperatorSetEntity:hrmSetList) {
-                WeaGroup group = OrgConfig.getGroupService().getGroupByGroupId(hrmOperatorSetEntity.getObjId());
+            List<Long> groupIds = new ArrayList<>();
+            if (hrmSetList != null && hrmSetList.size() > 0) {
+                for (HrmOperatorSetEntity hrmOperatorSetEntity:hrmSetList) groupIds.add(hrmOperatorSetEntity.getObjId());
+            } else {
+                groupIds.add(operatorSet.getObjectId());
+            }
+            for (Long groupId:groupIds) {
+                WeaGroup group = OrgConfig.getGroupService().getGroupByGroupId(groupId);
+				if (group == null) continue;
 				int deleteType =group.getDeleteType();
 				//delete_type =1  已删除
 				if(deleteType==1) {
@@ -267,7 +274,13 @@ public class GroupGeneralItem extends AbstractFieldItem {
 			operatorErrorEntity.setOperatorType(SystemEnv.getHtmlLabelName(68058L,"群组"));
 			operatorSet.setOperatorErrorEntity(operatorErrorEntity);
 		}catch(Exception e){
-			logger.error("GroupGeneralItem-getErrorMessageContent",e.toString());
+			logger.error("GroupGeneralItem-getErrorMessageContent", e);
+			OperatorErrorEntity operatorErrorEntity = new OperatorErrorEntity();
+			operatorErrorEntity.setGroupName(operatorSet.getGroupName());
+			operatorErrorEntity.setOrders(String.valueOf(operatorSet.getOrders()));
+			operatorErrorEntity.setErrorCode(123);
+			operatorErrorEntity.setOperatorType(SystemEnv.getHtmlLabelName(68058L,"群组"));
+			operatorSet.setOperatorErrorEntity(operatorErrorEntity);
 		}
 		return null;
 	}
