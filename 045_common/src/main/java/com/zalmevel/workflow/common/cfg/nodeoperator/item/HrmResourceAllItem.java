@@ -131,7 +131,7 @@ public class HrmResourceAllItem extends AbstractFieldItem {
             operatorErrorEntity.setOperatorType(SystemEnv.getHtmlLabelName(58881L,"所有人"));
             operatorSet.setOperatorErrorEntity(operatorErrorEntity);
         }catch(Exception e){
-            logger.error("HrmResourceAllItem-getErrorMessageContent",e.toString());
+            logger.error("HrmResourceAllItem-getErrorMessageContent", e);
         }
         return null;
     }
