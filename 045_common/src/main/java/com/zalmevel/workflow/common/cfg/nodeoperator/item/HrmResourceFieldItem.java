@@ -200,13 +200,14 @@ public class HrmResourceFieldItem extends AbstractFieldItem {
         // entity is built.
         Map<Long, List<WfFieldValueEntity>> tableDatas = requestContext;
         List<WfFieldValueEntity> wfFieldValueEntity = tableDatas.get(operatorSet.getObjectId());
-        getFieldShowName(wfFieldValueEntity);
+        String fieldShowName = getFieldShowName(wfFieldValueEntity);
 
         Map<Long, List<Long>> fieldValueMap = getFieldValueMap(wfFieldValueEntity);
 
-        // In show-name mode only the field name is resolved. No operators are added and no error
-        // entity is built.
+        // In show-name mode only a display entry built from the field name is added. No operators
+        // are resolved and no error entity is built.
         if(isShowName){
+            getCreateShowInfo(operatorSet, fieldShowName);
             return operatorSet;
         }
 
@@ -466,6 +467,9 @@ public class HrmResourceFieldItem extends AbstractFieldItem {
                 case SELF_SUB_DEPARTMENT:
                 case SELF_UP_DEPARTMENT:
                     WeaDepartMent weaDepartMent = OrgConfig.getUserService().getUserDepartMent(opratorid, operatorSet.getTenantKey());
+                    if (weaDepartMent == null) {
+                        break;
+                    }
                     List<Long> deptIds = new ArrayList<>();
                     deptIds.add(weaDepartMent.getDepartMentId());
                     deptName.add(weaDepartMent.getDepartMentName());
@@ -498,6 +502,9 @@ public class HrmResourceFieldItem extends AbstractFieldItem {
                 case SELF_SUB_SUBCOMPANY:
                 case SELF_UP_SUBCOMPANY:
                     WeaSubCompany weaSubCompany = OrgConfig.getUserService().getUserSubCompany(opratorid);
+                    if (weaSubCompany == null) {
+                        break;
+                    }
                     List<Long> subIds = new ArrayList<>();
                     subIds.add(weaSubCompany.getSubCompanyId());
                     subName.add(weaSubCompany.getSubCompanyName());
@@ -913,7 +920,7 @@ public class HrmResourceFieldItem extends AbstractFieldItem {
      */
     private void getSelfJobErrorMessageContent(OperatorErrorEntity operatorErrorEntity, OperatorSetEntity operatorSet, Map<String, Object> otherInfo
             , List<String> hrmList) {
-        OperatorObjLevelType objLevel = operatorSet.getObjLevel();
+        OperatorObjLevelType objLevel = operatorSet.getObjLevel() == null ? OperatorObjLevelType.HEADQUARTERS : operatorSet.getObjLevel();
         List<Long> hasJob = (List<Long>) otherInfo.get("hasJob");
         List<String> deptName = (List<String>) otherInfo.get("deptName");
         List<String> subName = (List<String>) otherInfo.get("subName");
