@@ -605,7 +605,7 @@ public class JobFieldItem extends AbstractFieldItem {
                             AfterTip = String.format("%s；", AfterTip);
                         }
                     }
-                    operatorErrorEntityDetail.setObjectName(String.format("%s %s", fieldShowName, jobName));
+                    operatorErrorEntityDetail.setObjectName(jobName.toString());
                     operatorErrorEntityDetail.setPreTips(PreTip);
                     operatorErrorEntityDetail.setAfterTips(AfterTip);
                     temp = "，";
