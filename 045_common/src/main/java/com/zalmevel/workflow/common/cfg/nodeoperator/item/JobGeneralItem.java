@@ -151,7 +151,7 @@ public class JobGeneralItem extends AbstractFieldItem {
         deptweaBrowserBean.setDestDataParams(selectParams);
         Map<String, Object> commonParams = new HashMap<>();
         commonParams.put("virtualType", "All");
-        weaBrowserBean.setCommonParams(commonParams);
+        deptweaBrowserBean.setCommonParams(commonParams);
         WeaBrowserBean browserBean = getBrowserBean(deptweaBrowserBean, 2);
         deptitem.setBrowserBean(browserBean);
         deptitem.setHelpfulTip("levelObj");
@@ -522,10 +522,17 @@ public class JobGeneralItem extends AbstractFieldItem {
             String temp = "";
             List<WeaJob> delList = new ArrayList<>();
             List<WeaJob> noOperatorList = new ArrayList<>();
-            // With a null hrmSetList (single-job shape) this loop throws, the catch logs it, and
-            // no error entity is set.
-            for(HrmOperatorSetEntity hrmOperatorSetEntity:hrmSetList){
-                WeaJob job = OrgConfig.getJobService().getJobById(hrmOperatorSetEntity.getObjId());
+            // With a null or empty hrmSetList (single-job shape) the job in objectId is used.
+            List<Long> jobIds = new ArrayList<>();
+            if(hrmSetList!=null && hrmSetList.size()>0){
+                for(HrmOperatorSetEntity hrmOperatorSetEntity:hrmSetList){
+                    jobIds.add(hrmOperatorSetEntity.getObjId());
+                }
+            }else {
+                jobIds.add(operatorSet.getObjectId());
+            }
+            for(Long jobIdItem:jobIds){
+                WeaJob job = OrgConfig.getJobService().getJobById(jobIdItem);
                 // deleteType 1 marks a deleted job; every other value falls into the no-operator
                 // group.
                 if(job.getDeleteType()==1){
