@@ -19,8 +19,10 @@ import com.zalmevel.workflow.common.util.ModuleUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -92,6 +94,14 @@ public class JobLevelGeneralItem extends AbstractFieldItem {
         // list is null or empty.
         List<HrmOperatorSetEntity> jobLevelSetList = operatorSet.getHrmSetList();
         if(jobLevelSetList!=null && jobLevelSetList.size()>0) {
+            Set<Object> levelUserIds = new HashSet<>();
+            if ("1".equals(isCreate) && operatorSet.getIsBelong()==2) {
+                for (HrmOperatorSetEntity levelSet : jobLevelSetList) {
+                    for (WeaUser levelUser : OrgConfig.getJobLevelService().getJobLevelUsers(levelSet.getObjId())) {
+                        levelUserIds.add(levelUser.getUserId());
+                    }
+                }
+            }
             for (HrmOperatorSetEntity jobLevelSet : jobLevelSetList) {
                 long jobLevelId = jobLevelSet.getObjId();
                 // In the list form any isBelong other than 2, including 0, counts as belong.
@@ -108,9 +118,12 @@ public class JobLevelGeneralItem extends AbstractFieldItem {
                     jobLevelUserList.addAll(jobLevelService.getJobLevelUsers(jobLevelId));
                 }
 
-                // A user found under several levels is added once per level; nothing removes
-                // duplicates.
+                // A user found under several levels is added once per level; only not-belong
+                // users on create nodes are added once and exclude users of any selected level.
                 for (WeaUser user : jobLevelUserList) {
+                    if ("1".equals(isCreate) && !isBelong && !levelUserIds.add(user.getUserId())) {
+                        continue;
+                    }
                     OperatorInfoEntity operatorInfo = new OperatorInfoEntity(user.getUserId(), user, UserType.USER, operatorSet);
                     if(isShowName) {
                         operatorInfo.setShowName(user.getUserName());
@@ -170,8 +183,17 @@ public class JobLevelGeneralItem extends AbstractFieldItem {
             //没有可操作人员
             List<WeaJobLevel> noOperatorList=new ArrayList<>();
 
-            for (HrmOperatorSetEntity hrmOperatorSetEntity : hrmSetList) {
-                WeaJobLevel jobLevel= OrgConfig.getJobLevelService().getJobLevelById(hrmOperatorSetEntity.getObjId());
+            List<Long> jobLevelIds = new ArrayList<>();
+            if (hrmSetList != null && hrmSetList.size() > 0) {
+                for (HrmOperatorSetEntity hrmOperatorSetEntity : hrmSetList) {
+                    jobLevelIds.add(hrmOperatorSetEntity.getObjId());
+                }
+            } else {
+                jobLevelIds.add(operatorSet.getObjectId());
+            }
+
+            for (Long jobLevelId : jobLevelIds) {
+                WeaJobLevel jobLevel= OrgConfig.getJobLevelService().getJobLevelById(jobLevelId);
                 if(jobLevel.getDeleteType()==1){
                     delList.add(jobLevel);
                     continue;
