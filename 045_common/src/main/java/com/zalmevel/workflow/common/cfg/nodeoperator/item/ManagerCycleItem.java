@@ -406,6 +406,9 @@ public class ManagerCycleItem extends AbstractFieldItem {
                     if(endConditionUserIds==null||!endConditionUserIds.contains(allManagerId)){
                         if(WeaUserStatus.DEPARTURE==weaUser.getStatus()){
                             weaUser=getManager(allManagerId,operatorSet.getVirtualId());
+                            if(weaUser!=null&&weaUser.getUserId()!=null&&DataTransUtil.getLongValue(weaUser.getUserId())==allManagerId){
+                                break;
+                            }
                         }
                         else{
                             addManagerCycleOperator(operatorSet,allManagerId,managerCycleOperatorIds,isEndManagerCycle,isEndManagerMap);
@@ -650,10 +653,10 @@ public class ManagerCycleItem extends AbstractFieldItem {
         // A→B(departed)→C(active) returns C for current A.
         if(creatorUser!=null&&creatorUser.getStatus() == WeaUserStatus.DEPARTURE){
             WeaUser managerUser = getManager(managerid,virtualId);
-            if(managerUser!= null&&managerUser.getUserId()!=null&&managerUser.getStatus() == WeaUserStatus.DEPARTURE){//离职状态直接往上找直到没有离职的上级为止
+            if(managerUser!= null&&managerUser.getUserId()!=null&&managerUser.getStatus() == WeaUserStatus.DEPARTURE&&DataTransUtil.getLongValue(managerUser.getUserId())!=managerid){//离职状态直接往上找直到没有离职的上级为止
                 return findManagerCycleOperator(managerType,managerObjId,hrmOperatorSetEntityList, managerUser.getUserId(), creator, currentOperatorList, operatorSupApproveSetEntity, allManagerEndMap,tableOperatorId,virtualId);//继续递归去获取之上的上级
             }
-            else if(managerUser==null||managerUser.getUserId()==null){
+            else if(managerUser==null||managerUser.getUserId()==null||DataTransUtil.getLongValue(managerUser.getUserId())==managerid){
                 managerid = 0;
                 managerCycleMap.put(managerid,isEndManagerCycle);
                 return managerCycleMap;
