@@ -33,7 +33,7 @@ public class MeetingRoomFieldItem extends AbstractFieldItem {
     public OperatorSettingEntity getSettingInfo() {
         OperatorSettingEntity operatorSettingEntity = new OperatorSettingEntity();
         operatorSettingEntity.setType("");
-        operatorSettingEntity.setName("指定岗位");
+        operatorSettingEntity.setName("表单字段-会议室");
         WeaFormItem weaFormItem = new WeaFormItem(WeaFormItemType.BROWSER);
         WeaBrowserBean browserBean = new WeaBrowserBean();
         browserBean.setMultiple(false);
