@@ -17,8 +17,10 @@ import com.zalmevel.workflow.common.util.DataTransUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -260,7 +262,7 @@ public class NodeOperatorGeneralItem extends AbstractFieldItem {
 			case NODE_SELF:
 				operatorInfo = new OperatorInfoEntity(operatorid, UserType.USER, operatorSet);
 				userById =  OrgConfig.getUserService().getUserById(Long.valueOf(operatorid));
-				errorkey=errorkey || userById.getStatus() == WeaUserStatus.ONTHEJOB;
+				errorkey=errorkey || (userById != null && userById.getStatus() == WeaUserStatus.ONTHEJOB);
 				operatorSet.getOperatorInfos().add(operatorInfo);
 				break;
 
@@ -327,7 +329,7 @@ public class NodeOperatorGeneralItem extends AbstractFieldItem {
 				// co-operator lookup below.
 				long objId = -1;
 				if (operatorObjLevelType == OperatorObjLevelType.NODE_DEPT_COOPERATOR) {
-					objId = DataTransUtil.getLongValue(user.getDepartMentId());
+					objId = user == null ? -1 : DataTransUtil.getLongValue(user.getDepartMentId());
 				} else {
 
 					WeaSubCompany userSubCompany = null;
@@ -385,12 +387,14 @@ public class NodeOperatorGeneralItem extends AbstractFieldItem {
 	public List<WeaUser> getAllManager(long operatorid, long virtualId) {
 
 		List<WeaUser> allManager = new ArrayList<>();
+		Set<Long> visited = new HashSet<>();
 
 		WeaUser managerUser = getManagerUser(operatorid, virtualId);
 
 		// 无上级或上级已离职 直接返回空
 		if (managerUser != null && managerUser.getUserId() != null && managerUser.getStatus() != WeaUserStatus.DEPARTURE) {
 			allManager.add(managerUser);
+			visited.add(managerUser.getUserId());
 		} else {
 			return allManager;
 		}
@@ -402,6 +406,8 @@ public class NodeOperatorGeneralItem extends AbstractFieldItem {
 			if (managerUser != null && managerUser.getUserId() != null) {
 				// 已离职
 				if (managerUser.getStatus() == WeaUserStatus.DEPARTURE)
+					return allManager;
+				if (!visited.add(managerUser.getUserId()))
 					return allManager;
 
 				allManager.add(managerUser);
@@ -452,6 +458,8 @@ public class NodeOperatorGeneralItem extends AbstractFieldItem {
 		String temp = "";
 		int i = 0;
 		for (WeaUser weaUser : operatorList) {
+			if (weaUser == null)
+				continue;
 			// At most ten names are joined with a full-width comma, and the eleventh entry appends
 			// " 等" in its place. Later entries are ignored. Example: 12 users gives "n1，…，n10 等".
 			if (i > 10)
@@ -507,6 +515,8 @@ public class NodeOperatorGeneralItem extends AbstractFieldItem {
 			String temp = "";
 			int i = 0;
 			for (WeaUser weaUser : operatorList) {
+				if (weaUser == null)
+					continue;
 				if (i > 10)
 					break;
 
@@ -551,6 +561,8 @@ public class NodeOperatorGeneralItem extends AbstractFieldItem {
 			String temp = "";
 			int i = 0;
 			for (WeaUser weaUser : objList) {
+				if (weaUser == null)
+					continue;
 				if (i > 10)
 					break;
 
