@@ -94,7 +94,9 @@ public class OutOperatorItem extends AbstractFieldItem {
                 OperatorInfoEntity operatorInfo = new OperatorInfoEntity(hrmSet.getObjId(), UserType.CUSTOM, operatorSet);
                 String showName = "";
                 WeaUser weaUser = OrgConfig.getUserService().getUserById(Long.valueOf(hrmSet.getObjId()));
-                otherInfo.put(String.valueOf(hrmSet.getObjId()), user.getUserName());
+                if (weaUser != null && weaUser.getDeleteType() == 1) {
+                    otherInfo.put(String.valueOf(hrmSet.getObjId()), weaUser.getUserName());
+                }
                 // Once any found user has deleteType 1, errorkey stays true for the rest of the
                 // loop.
                 errorkey = errorkey || (weaUser != null && weaUser.getDeleteType() == 1);
@@ -107,9 +109,9 @@ public class OutOperatorItem extends AbstractFieldItem {
             }
         }
 
-        // Runs only when no user had deleteType 1. The return value is ignored because the result
+        // Runs only when some user had deleteType 1. The return value is ignored because the result
         // is stored on operatorSet.
-        if (!errorkey) {
+        if (errorkey) {
             getErrorMessageContent(operatorSet, otherInfo);
         }
         return operatorSet;
@@ -164,7 +166,7 @@ public class OutOperatorItem extends AbstractFieldItem {
         } catch (Exception e) {
             // Any exception is only logged, and if it is thrown before setOperatorErrorEntity
             // runs, no error entity is set.
-            logger.error("OutOperatorItem-getErrorMessageContent", e.toString());
+            logger.error("OutOperatorItem-getErrorMessageContent", e);
         }
         return null;
     }
