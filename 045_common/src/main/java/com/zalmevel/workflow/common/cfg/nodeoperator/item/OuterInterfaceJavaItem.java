@@ -131,6 +131,9 @@ public class OuterInterfaceJavaItem extends AbstractFieldItem {
 					String temp = "";
 					int i = 0;
 					for (WeaUser weaUser : weaUsers) {
+						if (weaUser == null) {
+							continue;
+						}
 						if (i >= 10) {
 							break;
 						}
