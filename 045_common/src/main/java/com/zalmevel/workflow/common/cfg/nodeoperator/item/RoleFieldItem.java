@@ -236,7 +236,7 @@ public class RoleFieldItem extends AbstractFieldItem {
 
                     StringBuilder roleName = new StringBuilder(temp);
                     OperatorErrorEntity operatorErrorEntityDetail = new OperatorErrorEntity();
-                    String objName = role.getRoleName();
+                    String objName = role == null ? "" : role.getRoleName();
                     String PreTip = "";
                     String AfterTip = "";
                     roleName.append(objName);
