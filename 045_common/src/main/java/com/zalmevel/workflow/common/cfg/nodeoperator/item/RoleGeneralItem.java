@@ -347,9 +347,20 @@ public class RoleGeneralItem extends AbstractFieldItem{
 			List<WeaRole> delList = new ArrayList<>();
 			List<WeaRole> noOperatorList = new ArrayList<>();
 			List<WeaRole> noRoleUserList = new ArrayList<>();
+			List<Long> roleIdList = new ArrayList<>();
+			if (hrmSetList == null || hrmSetList.isEmpty()) {
+				roleIdList.add(operatorSet.getObjectId());
+			} else {
+				for (HrmOperatorSetEntity hrmOperatorSetEntity : hrmSetList) {
+					roleIdList.add(hrmOperatorSetEntity.getObjId());
+				}
+			}
 			//循环异常信息，并分类处理
-			for (HrmOperatorSetEntity hrmOperatorSetEntity : hrmSetList) {
-				WeaRole role = OrgConfig.getRoleService().getRoleById(hrmOperatorSetEntity.getObjId(),operatorSet.getTenantKey());
+			for (Long roleId : roleIdList) {
+				WeaRole role = OrgConfig.getRoleService().getRoleById(roleId,operatorSet.getTenantKey());
+				if (role == null) {
+					continue;
+				}
 				List<Long> roleAllUser = OrgConfig.getRoleService().getRoleAllUserWithPartUsers(role.getRoleId(),operatorSet.getTenantKey());
 				if(role.getDeleteType() == 1){//角色已删除
 					delList.add(role);
