@@ -148,7 +148,7 @@ public class RolePersonFieldItem extends AbstractFieldItem {
       return operatorSet;
     }
     List<String> rolePersonList = null;
-    if (wfFieldValueEntity != null) {
+    if (wfFieldValueEntity != null && !"".equals(rolePersonValues)) {
       // The raw value is split on commas with no trimming, so "12,34" gives two user operators, 12
       // and 34, in that order. A missing field value list leaves the operator list untouched.
       rolePersonList = Arrays.asList(rolePersonValues.split(","));
