@@ -14,6 +14,7 @@ import com.zalmevel.workflow.common.constant.nodeoperator.OperatorSourceType;
 import com.zalmevel.workflow.common.constant.nodeoperator.SignOrder;
 import com.zalmevel.workflow.common.entity.core.flow.RequestRuntimeDataEntity;
 import com.zalmevel.workflow.common.entity.formdef.WfFieldValueEntity;
+import com.zalmevel.workflow.common.entity.nodeoperator.HrmOperatorSetEntity;
 import com.zalmevel.workflow.common.entity.nodeoperator.OperatorSetEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.util.DataTransUtil;
@@ -531,5 +532,21 @@ public abstract class AbstractItem implements ItemInterface {
 
     public void setSourceType(OperatorSourceType sourceType) {
         this.sourceType = sourceType;
+    }
+
+    /**
+     * The ids a set names: those of its hrmSetList, or its objectId when the list is null or
+     * empty (the single-object shape).
+     */
+    protected List<Long> getObjIds(List<HrmOperatorSetEntity> hrmSetList, long objectId) {
+        List<Long> objIds = new ArrayList<>();
+        if (hrmSetList == null || hrmSetList.isEmpty()) {
+            objIds.add(objectId);
+        } else {
+            for (HrmOperatorSetEntity hrmOperatorSetEntity : hrmSetList) {
+                objIds.add(hrmOperatorSetEntity.getObjId());
+            }
+        }
+        return objIds;
     }
 }

@@ -310,15 +310,7 @@ public class DepartMentGeneralItem extends AbstractFieldItem {
             List<WeaDepartMent> noOperatorList = new ArrayList<>();
             // With a null or empty hrmSetList (single-department shape) the department in
             // objectId is used.
-            List<Long> deptIds = new ArrayList<>();
-            if (hrmSetList != null && hrmSetList.size() > 0) {
-                for (HrmOperatorSetEntity hrmOperatorSetEntity : hrmSetList) {
-                    deptIds.add(hrmOperatorSetEntity.getObjId());
-                }
-            } else {
-                deptIds.add(operatorSet.getObjectId());
-            }
-            for (Long deptId : deptIds) {
+            for (Long deptId : getObjIds(hrmSetList, operatorSet.getObjectId())) {
                 WeaDepartMent departMent = OrgConfig.getDepService().getDepartMentById(deptId);
                 if (departMent == null) {
                     continue;

@@ -195,13 +195,7 @@ public class GroupGeneralItem extends AbstractFieldItem {
 			String temp = "";
 			List<WeaGroup> groupList =new ArrayList<>();
 			List<WeaGroup> delgroupList =new ArrayList<>();
-            List<Long> groupIds = new ArrayList<>();
-            if (hrmSetList != null && hrmSetList.size() > 0) {
-                for (HrmOperatorSetEntity hrmOperatorSetEntity:hrmSetList) groupIds.add(hrmOperatorSetEntity.getObjId());
-            } else {
-                groupIds.add(operatorSet.getObjectId());
-            }
-            for (Long groupId:groupIds) {
+            for (Long groupId:getObjIds(hrmSetList, operatorSet.getObjectId())) {
                 WeaGroup group = OrgConfig.getGroupService().getGroupByGroupId(groupId);
 				if (group == null) continue;
 				int deleteType =group.getDeleteType();

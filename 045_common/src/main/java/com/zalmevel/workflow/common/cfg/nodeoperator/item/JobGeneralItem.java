@@ -523,15 +523,7 @@ public class JobGeneralItem extends AbstractFieldItem {
             List<WeaJob> delList = new ArrayList<>();
             List<WeaJob> noOperatorList = new ArrayList<>();
             // With a null or empty hrmSetList (single-job shape) the job in objectId is used.
-            List<Long> jobIds = new ArrayList<>();
-            if(hrmSetList!=null && hrmSetList.size()>0){
-                for(HrmOperatorSetEntity hrmOperatorSetEntity:hrmSetList){
-                    jobIds.add(hrmOperatorSetEntity.getObjId());
-                }
-            }else {
-                jobIds.add(operatorSet.getObjectId());
-            }
-            for(Long jobIdItem:jobIds){
+            for(Long jobIdItem:getObjIds(hrmSetList, operatorSet.getObjectId())){
                 WeaJob job = OrgConfig.getJobService().getJobById(jobIdItem);
                 // deleteType 1 marks a deleted job; every other value falls into the no-operator
                 // group.

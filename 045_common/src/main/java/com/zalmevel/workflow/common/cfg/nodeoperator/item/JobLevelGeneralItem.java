@@ -183,16 +183,7 @@ public class JobLevelGeneralItem extends AbstractFieldItem {
             //没有可操作人员
             List<WeaJobLevel> noOperatorList=new ArrayList<>();
 
-            List<Long> jobLevelIds = new ArrayList<>();
-            if (hrmSetList != null && hrmSetList.size() > 0) {
-                for (HrmOperatorSetEntity hrmOperatorSetEntity : hrmSetList) {
-                    jobLevelIds.add(hrmOperatorSetEntity.getObjId());
-                }
-            } else {
-                jobLevelIds.add(operatorSet.getObjectId());
-            }
-
-            for (Long jobLevelId : jobLevelIds) {
+            for (Long jobLevelId : getObjIds(hrmSetList, operatorSet.getObjectId())) {
                 WeaJobLevel jobLevel= OrgConfig.getJobLevelService().getJobLevelById(jobLevelId);
                 if(jobLevel.getDeleteType()==1){
                     delList.add(jobLevel);

@@ -347,16 +347,8 @@ public class RoleGeneralItem extends AbstractFieldItem{
 			List<WeaRole> delList = new ArrayList<>();
 			List<WeaRole> noOperatorList = new ArrayList<>();
 			List<WeaRole> noRoleUserList = new ArrayList<>();
-			List<Long> roleIdList = new ArrayList<>();
-			if (hrmSetList == null || hrmSetList.isEmpty()) {
-				roleIdList.add(operatorSet.getObjectId());
-			} else {
-				for (HrmOperatorSetEntity hrmOperatorSetEntity : hrmSetList) {
-					roleIdList.add(hrmOperatorSetEntity.getObjId());
-				}
-			}
 			//循环异常信息，并分类处理
-			for (Long roleId : roleIdList) {
+			for (Long roleId : getObjIds(hrmSetList, operatorSet.getObjectId())) {
 				WeaRole role = OrgConfig.getRoleService().getRoleById(roleId,operatorSet.getTenantKey());
 				if (role == null) {
 					continue;
