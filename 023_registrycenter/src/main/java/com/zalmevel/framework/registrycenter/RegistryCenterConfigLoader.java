@@ -52,7 +52,7 @@ public class RegistryCenterConfigLoader
 			}
 
 			if (config.isEnabled()) {
-				if (!config.getByType().keySet().contains(config.getType())) {
+				if (!typeKnown) {
 					throw new RuntimeException("The current registry center type : " + config.getType()
 							+ ", only support : " + config.getByType().keySet());
 				}
