@@ -539,7 +539,7 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
         if(logTypeEnum==null){
             return null;
         }
-        if(logTypeEnum!=null&&logTypeEnum.getCode()>100){
+        if(logTypeEnum.getCode()>100){
             return WfpMenuType.CUSTOM;
         }
         switch (logTypeEnum) {
