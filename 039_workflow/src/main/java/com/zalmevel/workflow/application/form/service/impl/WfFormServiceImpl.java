@@ -292,9 +292,8 @@ public class WfFormServiceImpl implements WfFormService {
             String code = relateType.getCode();
             FormManager formManager = FormManagerConfig.getFormManager(code);
             WfFormEntity formEntity = getFormByRelateKey(relateKey, user);
-            String formType = formEntity != null ? formEntity.getFormType() : null;
             if (formManager != null && formEntity != null) {
-                return formManager.copyForm(relateKey, newName, formType, null, null, user);
+                return formManager.copyForm(relateKey, newName, formEntity.getFormType(), null, null, user);
             }
         }
         return null;
