@@ -315,8 +315,8 @@ public class SubCompanyFieldItem extends AbstractFieldItem {
               AfterTip = SystemEnv.getHtmlLabelName(100875, "的在职人员");
             }
             // The include-type label is added in brackets to the closing detail, except for
-            // SELF_DEPARTMENT.
-            if (operatorSet.getIncludeType()!=OperatorIncludeType.SELF_DEPARTMENT){
+            // SELF_DEPARTMENT or no include type.
+            if (operatorSet.getIncludeType()!=null && operatorSet.getIncludeType()!=OperatorIncludeType.SELF_DEPARTMENT){
               subName.append("[").append(SystemEnv.getHtmlLabelName(operatorSet.getIncludeType().getLabelId(),operatorSet.getIncludeType().getDesc())).append("]");
             }
           }
