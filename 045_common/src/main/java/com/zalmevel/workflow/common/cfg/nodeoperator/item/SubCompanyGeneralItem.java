@@ -287,10 +287,13 @@ public class SubCompanyGeneralItem extends AbstractFieldItem{
             String temp = "";
             List<WeaSubCompany> delList=new ArrayList<>();
             List<WeaSubCompany> noOperatorList=new ArrayList<>();
-            // Only hrmSetList is read. With an empty list, an error entity with no details is
-            // still set.
-            for(HrmOperatorSetEntity hrmOperatorSetEntity:hrmSetList){
-                WeaSubCompany subComp = OrgConfig.getSubCompService().getSubCompById(hrmOperatorSetEntity.getObjId());
+            // With a null or empty hrmSetList (single-subcompany shape) the subcompany in
+            // objectId is used.
+            for(Long subId:getObjIds(hrmSetList, operatorSet.getObjectId())){
+                WeaSubCompany subComp = OrgConfig.getSubCompService().getSubCompById(subId);
+                if(subComp==null){
+                    continue;
+                }
                 if(subComp.getDeleteType()==1){
                     delList.add(subComp);
                 }else{
