@@ -43,14 +43,15 @@ public class OrgConfig {
      * @return
      */
     private static OrgServiceManager getDefaultManager() {
-    	// Lazy lookup. If getProxyBean throws, the error is logged, null is returned and the next
-    	// call tries again.
+    	// Lazy lookup. If getProxyBean throws, the error is logged and rethrown with its cause, and
+    	// the next call tries again.
     	if(defaultServiceManager == null) {
     		try {
         		defaultServiceManager= SpringBeanUtil
 						.getProxyBean("com.zalmevel.workflow.common.cfg.org.service.impl.WeaOrgServiceManagerImpl", WeaOrgServiceManagerImpl.class);
         	}catch (Exception e) {
 				logger.error("OrgConfig-getDefaultManager: {}", e.toString());
+				throw new IllegalStateException("OrgConfig-getDefaultManager failed", e);
 			}
     	}
     	return defaultServiceManager;
