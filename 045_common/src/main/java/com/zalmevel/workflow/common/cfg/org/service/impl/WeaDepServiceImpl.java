@@ -183,7 +183,7 @@ public class WeaDepServiceImpl implements DepartMentService {
      */
     @Override
     public List<WeaDepartMent> getDepartMentListByIds(List<Long> ids, boolean isI18N, String tenantKey) {
-        List<WeaDepartMent> allDepartList = getDepartMentListByIds(ids);
+        List<WeaDepartMent> allDepartList = getDepartMentListByIds(ids, false);
         if(isI18N){
             return transIn18WeaDepartMent(allDepartList,tenantKey);
         }else {
@@ -1042,7 +1042,11 @@ public class WeaDepServiceImpl implements DepartMentService {
 
     @Override
     public Long getDepartmentSubcompanyId(Long departmentId){
-        HrmDepartmentComInfo subComInfo = ((HrmDepartmentComInfo)getDepartmentComInfoById(departmentId)).findSubcompanyId();
+        HrmDepartmentComInfo deptComInfo = getDepartmentComInfoById(departmentId);
+        if (deptComInfo == null) {
+            return -1L;
+        }
+        HrmDepartmentComInfo subComInfo = deptComInfo.findSubcompanyId();
         // A department without a resolvable subcompany gives -1.
         if (subComInfo == null) {
             return -1L;
