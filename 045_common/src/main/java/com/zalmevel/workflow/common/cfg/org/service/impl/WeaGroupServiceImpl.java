@@ -87,7 +87,7 @@ public class WeaGroupServiceImpl implements GroupService{
         }
         List<WeaUser> groupUserList = new ArrayList<>();
         List<WeaUser> groupUsers = new ArrayList<>();
-        // Only this branch catches exceptions, and a failure leaves groupUsers empty. In the other
+        // Only this branch catches exceptions, and a failure is logged and rethrown. In the other
         // branch, exceptions from getEmpByChannelId reach the caller.
         if(filterInvIds){
             try {
@@ -99,6 +99,7 @@ public class WeaGroupServiceImpl implements GroupService{
                 groupUsers = OrgUtil.getUserList(employeeService.queryEmpsByCondidtion(hrmOrgEmpCondition, HrmConditionResultType.ID.name()));
             }catch (Exception e) {
                 logger.error("WeaGroupServiceImpl-getGroupUsers:{}",e);
+                throw new RuntimeException(e);
             }
         }else{
             groupUsers = OrgUtil.getUserList(employeeService.getEmpByChannelId(tenantKey,groupId));
@@ -255,13 +256,12 @@ public class WeaGroupServiceImpl implements GroupService{
             if(!containResigned){//处于普通状态
                 hrmOrgEmpCondition.setUserStatusList(Lists.newArrayList(UserStatus.normal));
             }
-            // The result is user ids, not WeaUser objects. Any exception is logged and an empty
-            // list is returned instead.
+            // The result is user ids, not WeaUser objects. Any exception is logged and rethrown.
             return employeeService.queryEmpsByCondidtion(hrmOrgEmpCondition, HrmConditionResultType.ID.name());
         }catch (Exception e){
             logger.error("WeaGroupServiceImpl-getUsersByGroupListIds",e);
+            throw new RuntimeException(e);
         }
-        return new ArrayList<>();
     }
 
     /**
