@@ -48,7 +48,7 @@ public class WeaJobLevelServiceImpl implements JobLevelService {
             // an empty list.
             userIds = employeeService.getEmpByGradeId(getJobLevelById(jobLevel).getTenantKey(), jobLevel);
         } catch (Exception e) {
-            logger.error("WeaJobLevelServiceImpl-getJobLevelUsers", e.toString());
+            logger.error("WeaJobLevelServiceImpl-getJobLevelUsers", e);
         }
         return OrgUtil.getUserList(userIds);
     }
@@ -67,7 +67,7 @@ public class WeaJobLevelServiceImpl implements JobLevelService {
             // user list results.
             userIds = employeeService.queryGradeNoBelongUsers((getJobLevelById(jobLevel).getTenantKey()), jobLevel, true, false);
         } catch (Exception e) {
-            logger.error("WeaJobLevelServiceImpl-getNotBelongJobLevelUsers", e.toString());
+            logger.error("WeaJobLevelServiceImpl-getNotBelongJobLevelUsers", e);
         }
         return OrgUtil.getUserList(userIds);
     }
