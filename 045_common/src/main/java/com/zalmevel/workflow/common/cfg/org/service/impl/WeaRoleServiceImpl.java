@@ -293,7 +293,7 @@ public class WeaRoleServiceImpl implements RoleService {
                                 errorInfo.append("errorRoleId:");
                                 errorInfo.append(errorRoleId);
                                 errorInfo.append(e.getMessage());
-                                log.error("WeaRoleServiceImpl-transIn18RoleList",errorInfo.toString());
+                                log.error("WeaRoleServiceImpl-transIn18RoleList:{}",errorInfo.toString(),e);
                             }
 
                         }
