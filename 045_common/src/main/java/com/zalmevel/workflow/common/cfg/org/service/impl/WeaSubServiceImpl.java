@@ -250,7 +250,7 @@ public class WeaSubServiceImpl implements SubCompService {
 		// Virtual subcompany ids go through the virtual lookup. Ordinary ids always include
 		// part-time and resigned users.
 		if(HrmCommonUtil.isVirtualOrgId(subId)){
-			userIds = this.getSingleSubUsersList(subId, filterInvIds, tenantkey);
+			userIds = this.getSingleSubUsersList(subId, false, filterInvIds, tenantkey);
 		}else{
 		    userIds = this.getUserSubsWithPartUsers(Collections.singletonList(subId), tenantkey, null, null,1, true, true, filterInvIds);
 		}
@@ -1152,7 +1152,7 @@ public class WeaSubServiceImpl implements SubCompService {
 		try {
 			HrmOrgRelationCodition hrmOrgRelationCodition = new HrmOrgRelationCodition();
 			hrmOrgRelationCodition.setIds(subIds);
-			hrmOrgRelationCodition.setConstainDisableOrg(true);
+			hrmOrgRelationCodition.setConstainDisableOrg(constainDisableOrg);
 			hrmOrgRelationCodition.setTenantKey(tenantKey);
 			hrmOrgRelationCodition.setQueryType(HrmOrgRelationQueryType.org_all_child_subcompany);
 			return departmentService.countReationOrgMapByCondition(hrmOrgRelationCodition);
