@@ -495,6 +495,9 @@ public class WeaUserServiceImpl implements UserService {
             }
             for (Long userId : userIds) {
                 WeaUser weaUser = employeeComInfoMap.get(userId);
+                if (weaUser == null) {
+                    continue;
+                }
                 // Filtering applies only when the tenant has security levels enabled; otherwise
                 // minLevel and maxLevel are ignored.
                 if (getEnableSecurityLevel(tenantkey)) {
@@ -1373,10 +1376,10 @@ public class WeaUserServiceImpl implements UserService {
             if (orgIdList != null && orgIdList.size() > 0) {
                 HrmOrgEmpCondition orgEmpCondition = new HrmOrgEmpCondition();
                 if (isSubCompany) {
-                    orgEmpCondition.setSubcompanyIds(orgIds);
+                    orgEmpCondition.setSubcompanyIds(orgIdList);
                     orgEmpCondition.setTenantKey(tenantKey);
                 } else {
-                    orgEmpCondition.setDepartmentIds(orgIds);
+                    orgEmpCondition.setDepartmentIds(orgIdList);
                     orgEmpCondition.setTenantKey(tenantKey);
                     // containPartTime applies only to department queries; subcompany queries
                     // ignore it.
@@ -2021,7 +2024,7 @@ public class WeaUserServiceImpl implements UserService {
                             // Users without a create date sort first. Users with equal dates are
                             // ordered by security level, highest first: levels 30 and 10 give 30
                             // then 10. Otherwise the earlier date comes first.
-                            if (o1.getCreate_date()==null) {return -1;};
+                            if (o1.getCreate_date()==null) {return o2.getCreate_date()==null ? 0 : -1;};
                             if (o2.getCreate_date()==null) {return 1;};
                             if (o1.getCreate_date().compareTo(o2.getCreate_date()) ==0) {
                                 return o2.getSecLevel()-o1.getSecLevel();//创建时间相同时，密级高的在前面
@@ -2030,7 +2033,9 @@ public class WeaUserServiceImpl implements UserService {
                         })
                         .collect(Collectors.toList());
                 // Only positive ids are kept from the sorted users.
-                userIds = userList.stream().map(WeaUser::getUserId).filter(o->DataTransUtil.getLongValue(o)>0).collect(Collectors.toList());
+                List<Long> sortedIds = userList.stream().map(WeaUser::getUserId).filter(o->DataTransUtil.getLongValue(o)>0).collect(Collectors.toList());
+                userIds.clear();
+                userIds.addAll(sortedIds);
             }
         }catch (Exception e){
             // Errors are logged and swallowed, leaving userIds with whatever was appended.
