@@ -76,7 +76,7 @@ public class WfResourceShareConfig {
 	public Map<String, String> getGroupFormFieldTagMap(boolean enableCustomerDataPermission) {
     	// Rebuilt from scratch on every call, so the field only ever holds the result of the last
     	// call.
-    	groupFormFieldTagMap = new HashMap<>();
+    	Map<String, String> tagMap = new HashMap<>();
     	for (WfResourceShareModuleEnum itemType : WfResourceShareModuleEnum.values()) {
     		// Customer is left out unless customer data permission is on.
     		if(!enableCustomerDataPermission&& itemType == WfResourceShareModuleEnum.customer) {
@@ -84,10 +84,11 @@ public class WfResourceShareConfig {
     		}
 			// Substring match against the group string, with "mainline" already appended.
 			if (getModuleRpcGroups().contains(itemType.name())) {
-				groupFormFieldTagMap.put(itemType.name(), itemType.getFieldTag());
+				tagMap.put(itemType.name(), itemType.getFieldTag());
 			}
 		}
-        return groupFormFieldTagMap;
+        groupFormFieldTagMap = tagMap;
+        return tagMap;
     }
 
 	/**
