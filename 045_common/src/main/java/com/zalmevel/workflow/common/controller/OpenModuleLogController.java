@@ -63,6 +63,7 @@ public class OpenModuleLogController {
      */
     @Deprecated
     @GetMapping("/getBridgeCacheInfo")
+    @WeaPermission(publicPermission = false)
     public WeaResult<Object> getServiceMap() {
 
         if (bridgeWfEngineServiceDispatchUtil == null){
