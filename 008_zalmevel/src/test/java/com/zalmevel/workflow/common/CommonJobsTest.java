@@ -6,14 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalmevel.common.async.bean.AsyncBean;
 import com.zalmevel.common.async.consumer.bean.listener.AsyncListenerResultBean;
 import com.zalmevel.allinone.boot.ProgramTestBase;
+import com.zalmevel.mc.api.entity.UserEntity;
 import com.zalmevel.workflow.common.constant.ModuleType;
 import com.zalmevel.workflow.common.entity.mq.WfMsgTopicEnum;
 import com.zalmevel.workflow.common.entity.mq.WfNewVersionMessage;
 import com.zalmevel.workflow.common.mq.handler.version.NewVersionMqListener;
 import com.zalmevel.workflow.common.mq.sender.WfMessageSenderUtil;
+import com.zalmevel.workflow.common.util.CommonMsgUtil;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
@@ -64,5 +68,11 @@ class CommonJobsTest extends ProgramTestBase {
         assertTrue(sender.broadCast(WfMsgTopicEnum.NEW_VERSION, odoc));
         assertTrue(sender.broadCast(WfMsgTopicEnum.NEW_VERSION, workflow));
         assertEquals(List.of(42L), RECEIVED);
+    }
+
+    @Test
+    void theSystemUserIsAddressedAsTheSystemEntryOneByOneAndInABatch() {
+        assertEquals(List.of(UserEntity.SYSTEM_USER), CommonMsgUtil.setToUserEntityList(Set.of(10000L)));
+        assertEquals(List.of(UserEntity.SYSTEM_USER), CommonMsgUtil.setToUserEntityList(new HashSet<>(Set.of(10000L)), null, "default"));
     }
 }

@@ -24,7 +24,7 @@ public class CommonMsgUtil {
 
 	private static Logger logger = LoggerFactory.getLogger(CommonMsgUtil.class);
 	
-	private static final Long SYSTEM_USER_ID = 1000L; //系统用户
+	private static final Long SYSTEM_USER_ID = 10000L; //系统用户
 
 	public static List<UserEntity> setToUserEntityList(Set<Long> receivers) {
 		return setToUserEntityList(receivers, null);
@@ -52,7 +52,7 @@ public class CommonMsgUtil {
 			return UserEntity.WORK_FLOW_ROBOT;
 		}
         
-        if (userId == 10000L) {
+        if (userId == SYSTEM_USER_ID) {
 			//系统
 			return UserEntity.SYSTEM_USER;
 		}
