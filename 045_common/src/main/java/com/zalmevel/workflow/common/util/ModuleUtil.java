@@ -58,13 +58,13 @@ public class ModuleUtil {
      * module types are registered.
      */
     private static ModuleType module = ModuleType.WORKFLOW;
-    private static Set<ModuleType> moduleTypes;
+    private static volatile Set<ModuleType> moduleTypes;
 
     /**
      * Builds the module-to-service map once; beans registered after the first call are not picked
      * up. If two beans declare the same module type, the one iterated last wins.
      */
-    private void initProperties() {
+    private synchronized void initProperties() {
         if (propertieServiceMap != null) {
             return;
         }
@@ -121,11 +121,12 @@ public class ModuleUtil {
         // The set is built lazily on first use and cached for good. If the first lookup fails and
         // yields an empty set, every later call uses the static module.
         if (moduleTypes == null) {
-            moduleTypes = new HashSet<>();
+            Set<ModuleType> types = new HashSet<>();
             Map<String, ModuleType> moduleMap = initModuleTypeMap();
             for (String key : moduleMap.keySet()) {
-                moduleTypes.add(moduleMap.get(key));
+                types.add(moduleMap.get(key));
             }
+            moduleTypes = types;
         }
         if (WfThreadLocalContext.openLog) {
             log.info("dev==========getModuleType=====moduleTypes = " + moduleTypes);
