@@ -274,7 +274,7 @@ public class VirtualOrgUtil {
             }
 
         }catch (Exception e){
-            logger.error(e.toString());
+            logger.error("query virtual organisations failed, userId: {}", userId, e);
         }
         return mapList;
     }
