@@ -13,6 +13,7 @@ import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.TenantUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class RobotUtil {
     /**
      * Cache for getRoboterName, keyed "languageId_tenantKey".
      */
-    public static Map<String,String> robotNameMap = new HashMap<String,String>();
+    public static Map<String,String> robotNameMap = Collections.synchronizedMap(new HashMap<String,String>());
     /**
      * 是否是机器人节点
      *
