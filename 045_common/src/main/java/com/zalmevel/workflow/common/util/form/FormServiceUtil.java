@@ -45,7 +45,8 @@ public class FormServiceUtil {
             res.put("oldFlow", "ET".equals(dataSrcStr));
         }
         if (customParam.containsKey("requestId") && customParam.get("requestId") instanceof String){
-            res.put("requestId",Long.parseLong((String) customParam.get("requestId")));
+            String requestIdStr = (String) customParam.get("requestId");
+            res.put("requestId",Long.parseLong("".equals(requestIdStr) ? "-1" : requestIdStr));
         }
         // Only an Integer is accepted. Any other type keeps -1.
         if (customParam.containsKey("permissionType") && customParam.get("permissionType") instanceof Integer){
@@ -61,6 +62,9 @@ public class FormServiceUtil {
                 String[] permissionId = permissionStr.split(",");
                 ArrayList<Long> permissionIds = new ArrayList<>();
                 for (String id : permissionId) {
+                    if (id.isEmpty()) {
+                        continue;
+                    }
                     id = id.substring(1, id.length()-1);
                     permissionIds.add(Long.valueOf(id));
                 }
