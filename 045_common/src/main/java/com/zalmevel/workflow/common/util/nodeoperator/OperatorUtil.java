@@ -154,14 +154,15 @@ public class OperatorUtil {
                 (detailSignOrder == DetailSignOrder.SIGN && signOrder == SignOrder.NO_SIGN)) {
             // 备份操作者设置，处理异常时改用备份
             OperatorSetEntity operatorSetBak = (OperatorSetEntity) deClone(operatorSet);
-            // If the detail grouping throws, the setSignGroup fallback runs on the copy taken
-            // before it. deClone returns the original object itself when serialization fails.
+            // If the detail grouping throws, the caller's set gets back the entries copied before
+            // it and the setSignGroup fallback runs on them. deClone returns the original object
+            // itself when serialization fails.
             try {
                 setDetailSignGroup(operatorSet);
                 needSetSignGroup = false;
             } catch (Exception e) {
                 logger.error("err:", e);
-                operatorSet = operatorSetBak;
+                operatorSet.setOperatorInfos(operatorSetBak.getOperatorInfos());
             }
         }
         if (needSetSignGroup) {
