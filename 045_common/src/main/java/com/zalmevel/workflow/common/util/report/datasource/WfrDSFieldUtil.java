@@ -87,7 +87,7 @@ public class WfrDSFieldUtil {
         if (formReportDetail != null && formReportDetail.isSub()) {
             LogicField rowIdField = new LogicField();
             rowIdField.setField("formRowId");
-            rowIdField.setTableId(dsTable);
+            rowIdField.setTableId(dsTableId);
             rowIdField.setMainPrimaryKey(true);
             rowIdField.setTable(dsTable);
             rowIdField.setFieldType(FieldType.STRING);
