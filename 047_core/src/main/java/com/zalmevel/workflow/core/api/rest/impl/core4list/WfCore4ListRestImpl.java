@@ -249,13 +249,13 @@ public class WfCore4ListRestImpl implements WfCore4ListRest {
 	public RequestOperationResultEntity doBatchRead(List<RequestReadEntity> requestParam) {
 		// Uses the user from the current context, not a passed id. The overload below does the
 		// same work for an explicit user.
-		requestOperateService = ServiceUtil.getService(RequestOperateServiceImpl.class, OrgUtil.getCurrentUser());
+		RequestOperateService requestOperateService = ServiceUtil.getService(RequestOperateServiceImpl.class, OrgUtil.getCurrentUser());
 		return requestOperateService.doBatchRead(requestParam);
 	}
 
 	@Override
 	public RequestOperationResultEntity doBatchRead(List<RequestReadEntity> requestParam,long userId) {
-		requestOperateService = ServiceUtil.getService(RequestOperateServiceImpl.class, OrgUtil.getUser(userId));
+		RequestOperateService requestOperateService = ServiceUtil.getService(RequestOperateServiceImpl.class, OrgUtil.getUser(userId));
 		return requestOperateService.doBatchRead(requestParam);
 	}
 
@@ -269,7 +269,7 @@ public class WfCore4ListRestImpl implements WfCore4ListRest {
 			if (moduleType != null) {
 				com.zalmevel.workflow.common.cfg.threadcontext.WfThreadLocalContext.setCurrentModuleType(moduleType);
 			}
-			requestOperateService = ServiceUtil.getService(RequestOperateServiceImpl.class, OrgUtil.getUser(userId));
+			RequestOperateService requestOperateService = ServiceUtil.getService(RequestOperateServiceImpl.class, OrgUtil.getUser(userId));
 			return requestOperateService.doBatchRead(requestParam);
 		} finally {
 			if (moduleType != null) {
