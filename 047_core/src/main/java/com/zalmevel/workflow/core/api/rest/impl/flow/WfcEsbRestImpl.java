@@ -80,8 +80,8 @@ public class WfcEsbRestImpl implements WfcEsbRest {
     WfcEsbExecuteUtil esbExecuteUtil;
 
     /**
-     * Every failure inside the outer try is logged and swallowed. The method always returns
-     * success, and eventParams stays unset when anything fails.
+     * Every failure inside the outer try is logged and rethrown to the caller. Success is
+     * returned only when the event parameters were produced.
      */
     @Override
     public WeaResult<GetSysValueResultDto> getSysFieldValue(GetSysValueParamsDto sysValueParamsDto) {
@@ -201,6 +201,7 @@ public class WfcEsbRestImpl implements WfcEsbRest {
             getSysValueResultDto.setEventParams(JSON.toJSONString(esbParamMap));
         } catch (Exception e) {
             logger.error("requestid:"+sysValueParamsDto.getRequestId()+"获取动作流系统字段报错",e);
+            throw new RuntimeException(e);
         }
         return WeaResult.success(getSysValueResultDto);
     }
