@@ -51,9 +51,8 @@ import org.springframework.util.CollectionUtils;
 
 /**
  * Calls scoped to one request set the sharding key for that requestId before calling the service
- * and clear it afterwards, so the reads go to that request's shard. Methods that clear it in a
- * finally block do so even when the service throws. The others clear it only after a normal
- * return.
+ * and clear it afterwards in a finally block, so the reads go to that request's shard and the key
+ * is cleared even when the service throws.
  */
 @Service("workflowCore_WfcOperateDataRest")
 public class WfcOperateDataRestImpl implements WfcOperateDataRest {
@@ -61,18 +60,22 @@ public class WfcOperateDataRestImpl implements WfcOperateDataRest {
 
     @Override
     public ChartInfoEntity getChartNodeInfo(long requestId, long workflowId) {
-        RequestShardingTableUtil.addSharingKey(requestId);
-        ChartInfoEntity chartNodeInfo = getService().getChartNodeInfo(requestId, workflowId);
-        RequestShardingTableUtil.removeSharingKey();
-        return chartNodeInfo;
+        try {
+            RequestShardingTableUtil.addSharingKey(requestId);
+            return getService().getChartNodeInfo(requestId, workflowId);
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
     }
 
     @Override
     public ChartNodeEntity getChartNodeByNodeId(long requestId, long workflowId, long nodeId) {
-        RequestShardingTableUtil.addSharingKey(requestId);
-        ChartNodeEntity chartNodeInfo = getService().getChartNodeByNodeId(requestId, workflowId, nodeId);
-        RequestShardingTableUtil.removeSharingKey();
-        return chartNodeInfo;
+        try {
+            RequestShardingTableUtil.addSharingKey(requestId);
+            return getService().getChartNodeByNodeId(requestId, workflowId, nodeId);
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
     }
 
     @Override
@@ -82,10 +85,12 @@ public class WfcOperateDataRestImpl implements WfcOperateDataRest {
 
     @Override
     public ChartNodeOperatorGroupEntity getChartNodeOperator(long requestId, long workflowId, long nodeId) {
-        RequestShardingTableUtil.addSharingKey(requestId);
-        ChartNodeOperatorGroupEntity chartNodeOperatorGroup = getService().getChartNodeOperator(requestId, workflowId, nodeId);
-        RequestShardingTableUtil.removeSharingKey();
-        return chartNodeOperatorGroup;
+        try {
+            RequestShardingTableUtil.addSharingKey(requestId);
+            return getService().getChartNodeOperator(requestId, workflowId, nodeId);
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
     }
 
     @Override
@@ -196,31 +201,37 @@ public class WfcOperateDataRestImpl implements WfcOperateDataRest {
     public boolean syncOvertimeNode(List<UseOvertimeNodeEntity> overtimeNodeEntities, WeaUser user) {
         WorkflowOvertimeServiceImpl service = (WorkflowOvertimeServiceImpl) ServiceUtil.getService(WorkflowOvertimeServiceImpl.class, user);
         service.handleSyncOvertimeData(overtimeNodeEntities);
-        return false;
+        return true;
     }
 
     @Override
     public LocalDateTime getRequestOvertime(long requestId, WeaUser currentUser) {
-        RequestShardingTableUtil.addSharingKey(requestId);
-        LocalDateTime userOvertime = WorkflowOvertimeUtil.getUserOvertime(requestId, currentUser);
-        RequestShardingTableUtil.removeSharingKey();
-        return userOvertime;
+        try {
+            RequestShardingTableUtil.addSharingKey(requestId);
+            return WorkflowOvertimeUtil.getUserOvertime(requestId, currentUser);
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
     }
 
     @Override
     public boolean hadOperate(long requestId, long nodeId, WeaUser currentUser) {
-        RequestShardingTableUtil.addSharingKey(requestId);
-        boolean result = getService().hadOperate(requestId, nodeId, currentUser);
-        RequestShardingTableUtil.removeSharingKey();
-        return result;
+        try {
+            RequestShardingTableUtil.addSharingKey(requestId);
+            return getService().hadOperate(requestId, nodeId, currentUser);
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
     }
 
     @Override
     public List<WfpConformanceSetRpcEntity> getSystemContexts(long requestId, WeaUser currentUser) {
-        RequestShardingTableUtil.addSharingKey(requestId);
-        List<WfpConformanceSetRpcEntity> result = getService().getSystemContexts(requestId, currentUser);
-        RequestShardingTableUtil.removeSharingKey();
-        return result;
+        try {
+            RequestShardingTableUtil.addSharingKey(requestId);
+            return getService().getSystemContexts(requestId, currentUser);
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
     }
 
     @Override
@@ -252,6 +263,7 @@ public class WfcOperateDataRestImpl implements WfcOperateDataRest {
     public List<WfcOperateEntityDto> getOperateList(WeaUser user, long requestId, List<OperateRemarkEnum> remarkEnumList) {
         // The DTO is filled field by field. A new OperateEntity field reaches callers only if a
         // setter call for it is added in this loop.
+        try {
         RequestShardingTableUtil.addSharingKey(requestId);
         List<WfcOperateEntityDto> list = new ArrayList<>();
         List<OperateEntity> operateList = getService(user).getOperateList(user, requestId, remarkEnumList);
@@ -281,8 +293,10 @@ public class WfcOperateDataRestImpl implements WfcOperateDataRest {
 
             list.add(wfcOperateEntityDto);
         }
-        RequestShardingTableUtil.removeSharingKey();
         return list;
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
     }
 
     @Override
