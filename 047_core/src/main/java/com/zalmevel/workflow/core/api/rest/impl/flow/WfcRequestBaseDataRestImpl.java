@@ -76,9 +76,13 @@ public class WfcRequestBaseDataRestImpl implements WfcRequestBaseDataRest {
     @Override
     public String getRequestMarkByRequestId(Long requestId, WeaUser currentUser) {
         RequestShardingTableUtil.addSharingKey(requestId);
-        // The tenant is taken from currentUser, so currentUser must not be null here.
-        String requestMarkByRequestId = requestInfoBaseDao.findRequestMarkByRequestId(requestId, currentUser.getTenantKey());
-        RequestShardingTableUtil.removeSharingKey();
+        String requestMarkByRequestId;
+        try {
+            // The tenant is taken from currentUser, so currentUser must not be null here.
+            requestMarkByRequestId = requestInfoBaseDao.findRequestMarkByRequestId(requestId, currentUser.getTenantKey());
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
         // A null mark from the DAO is passed through null2String rather than returned as null.
         return DataTransUtil.null2String(requestMarkByRequestId);
     }
@@ -94,9 +98,11 @@ public class WfcRequestBaseDataRestImpl implements WfcRequestBaseDataRest {
     @Override
     public List<WeaUser> findAllUnOperatedByNode(Long requestId, Long nodeId, WeaUser currentUser) {
         RequestShardingTableUtil.addSharingKey(requestId);
-        List<WeaUser> allUnOperatedByNode = getService(currentUser).findAllUnOperatedByNode(requestId, nodeId);
-        RequestShardingTableUtil.removeSharingKey();
-        return allUnOperatedByNode;
+        try {
+            return getService(currentUser).findAllUnOperatedByNode(requestId, nodeId);
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
     }
 
     /**
@@ -110,11 +116,13 @@ public class WfcRequestBaseDataRestImpl implements WfcRequestBaseDataRest {
     @Override
     public Map<Long, List<WfFieldValueEntity>> getOperatorFieldContent(List<OperatorSetEntity> operatorSetList, Long requestId, Long workflowId, WeaUser currentUser) {
         RequestShardingTableUtil.addSharingKey(requestId);
-        // The service has no bound user, so currentUser only goes in as an argument.
-        RequestDataService service = ServiceUtil.getService(RequestDataServiceImpl.class);
-        Map<Long, List<WfFieldValueEntity>> operatorFieldContent = service.getOperatorFieldContent(operatorSetList, requestId, workflowId, currentUser);
-        RequestShardingTableUtil.removeSharingKey();
-        return operatorFieldContent;
+        try {
+            // The service has no bound user, so currentUser only goes in as an argument.
+            RequestDataService service = ServiceUtil.getService(RequestDataServiceImpl.class);
+            return service.getOperatorFieldContent(operatorSetList, requestId, workflowId, currentUser);
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
     }
 
     /**
@@ -156,12 +164,14 @@ public class WfcRequestBaseDataRestImpl implements WfcRequestBaseDataRest {
     @Override
     public RequestCommonEntity getRequestCommonEntity(long requestId, long nodeId, WeaUser currentUser) {
         RequestShardingTableUtil.addSharingKey(requestId);
-        // As with getOperatorFieldContent, the service is unbound and currentUser is only an
-        // argument.
-        RequestDataService service = ServiceUtil.getService(RequestDataServiceImpl.class);
-        RequestCommonEntity rData = service.getRequestCommonEntity(requestId, nodeId, currentUser);
-        RequestShardingTableUtil.removeSharingKey();
-        return rData;
+        try {
+            // As with getOperatorFieldContent, the service is unbound and currentUser is only an
+            // argument.
+            RequestDataService service = ServiceUtil.getService(RequestDataServiceImpl.class);
+            return service.getRequestCommonEntity(requestId, nodeId, currentUser);
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
     }
 
     /**
