@@ -6,10 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.allinone.boot.ProgramTestBase;
 import com.zalmevel.workflow.comment.service.impl.RequestLogCommentServiceImpl;
+import com.zalmevel.workflow.common.constant.list.requestlist.RequestListSearchAdTermTypeEnum;
 import com.zalmevel.workflow.common.entity.core.comment.WfcCommentEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.ModuleUtil;
+import com.zalmevel.workflow.core.api.rest.flow.WfcRequestLogRest;
+import com.zalmevel.workflow.core.api.rest.flow.entity.WfcGetRequestLogParamEntity;
+import com.zalmevel.workflow.core.api.rest.flow.entity.WfcRequestLogDataEntity;
+import com.zalmevel.workflow.core.api.rest.flow.entity.WfcRequestLogQueryDto;
+import com.zalmevel.workflow.core.api.rest.flow.entity.WfcRequestLogQueryParams;
 
 import java.sql.Timestamp;
 import java.util.List;
@@ -19,6 +25,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * 044_comment's job: RequestLogCommentServiceImpl.getCommentByRequestIds reads a request's comments from the tables
@@ -31,6 +38,9 @@ class RequestCommentJobsTest extends ProgramTestBase {
     private final WeaUser user = new WeaUser();
     private long requestId;
     private long workflowId;
+
+    @Autowired
+    private WfcRequestLogRest requestLogRest;
 
     @BeforeEach
     void setUp() {
@@ -152,5 +162,23 @@ class RequestCommentJobsTest extends ProgramTestBase {
         set(node, "view_type_select", 2);
         set(node, "view_type", "11");
         assertEquals(List.of("unknown type"), contents());
+    }
+
+    @Test
+    void requestLogsAskedForANonEmptyOpinionLeaveOutEmptyOnes() {
+        jdbc.update("INSERT INTO wfc_requestbase (requestid, workflowid, tenant_key) VALUES (?, ?, 'default')", requestId, workflowId);
+        comment("", 5, 0, null, null);
+        comment("agreed", 4, 0, null, null);
+        WfcRequestLogQueryParams nonEmpty = new WfcRequestLogQueryParams();
+        nonEmpty.setSearchKey("c.origin_content");
+        nonEmpty.setTerm(RequestListSearchAdTermTypeEnum.ISNOTNULL);
+        WfcRequestLogQueryDto query = new WfcRequestLogQueryDto();
+        query.setOrigin_content(List.of(nonEmpty));
+        WfcGetRequestLogParamEntity param = new WfcGetRequestLogParamEntity();
+        param.setRequestIds(List.of(requestId));
+        param.setUser(user);
+        param.setWfcRequestLogQueryDto(query);
+        List<WfcRequestLogDataEntity> logs = requestLogRest.getRequestLogByRequestIdsAndWrapper(param).getData().get(requestId);
+        assertEquals(List.of("agreed"), logs.stream().map(WfcRequestLogDataEntity::getRemark).collect(Collectors.toList()));
     }
 }

@@ -89,6 +89,7 @@ public class WfcRequestLogRestImpl implements WfcRequestLogRest {
         }
         WeaUser user = logParam.getUser();
 
+        try {
         for (long requestId : requestIds) {
             // The sharding key is set before each query so the comment lookup uses this request's
             // table. It is cleared only once, after the loop.
@@ -118,7 +119,9 @@ public class WfcRequestLogRestImpl implements WfcRequestLogRest {
                 resultData.put(requestId, requestLogs);
             }
         }
-        RequestShardingTableUtil.removeSharingKey();
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
         return WeaResult.success(resultData);
     }
 
@@ -261,6 +264,7 @@ public class WfcRequestLogRestImpl implements WfcRequestLogRest {
         }
         logger.info("~~~getRequestLogByRequestIdsAndWrapper~~~~~customSql:{}," ,customSql);
         /** 构建customSql结束 **/
+        try {
         for (long requestId : requestIds) {
             RequestShardingTableUtil.addSharingKey(requestId);
             //入参中增加传入的sql，进行动态适配
@@ -285,7 +289,9 @@ public class WfcRequestLogRestImpl implements WfcRequestLogRest {
                 resultData.put(requestId, requestLogs);
             }
         }
-        RequestShardingTableUtil.removeSharingKey();
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
         return WeaResult.success(resultData);
     }
 
@@ -339,7 +345,7 @@ public class WfcRequestLogRestImpl implements WfcRequestLogRest {
                 }
                 RequestListSearchAdTermTypeEnum term = params.getTerm();
                 if(RequestListSearchAdTermTypeEnum.ISNOTNULL == term){
-                    stringBuilder.append(" and (").append(searchKey).append("  is not null ").append(" or ").append(searchKey).append(" != '')");
+                    stringBuilder.append(" and (").append(searchKey).append("  is not null ").append(" and ").append(searchKey).append(" != '')");
                 }
             }
         }
