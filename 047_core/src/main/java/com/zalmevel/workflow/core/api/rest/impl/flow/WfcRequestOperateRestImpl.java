@@ -1181,6 +1181,7 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         // Archiving needs view right and the mandatory-archiving right. isMonitor and
         // needValidateMonitorAuth are not set on this parameter.
         WeaResult<Boolean> booleanWeaResult = verifyMandatoryArchivingRight(wfcRequestMandatoryArchivingParam, weaUser.getUserId());
+        RequestShardingTableUtil.addSharingKey(wfcOperateData.getRequestId());
         if (!booleanWeaResult.getData()) {
             return RequestOperateMessage.getResultVerifyError(wfcOperateData.getRequestId());
         }
@@ -1650,6 +1651,7 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
      * @return
      */
     public WeaResult<WfcRequestOperationResultDto> importRequest(WfcRequestOperateParamDataEntity wfcOperateData, SimpleEmployee employee) {
+        try {
         // No baseCheck or rights check runs here; the request is imported as given.
         RequestShardingTableUtil.addSharingKey(wfcOperateData.getRequestId());
         wfcCheckTenantUtil.tenantValidProcess(employee.getId());
@@ -1680,8 +1682,10 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         RequestOperationResultEntity data = (RequestOperationResultEntity) objectWeaResult.getData();
 
         data.setRequestId(wfcOperateData.getRequestId());
-        RequestShardingTableUtil.removeSharingKey();
         return operateMessage.getResult(data);
+        }finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
     }
 
     /**
@@ -2237,6 +2241,7 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         }
         RequestShardingTableUtil.addSharingKey(wfcRequestTakeBackParam.getRequestId());
         WeaResult<Boolean> result = verifyForceBackRight(wfcRequestTakeBackParam, employeeId);
+        RequestShardingTableUtil.addSharingKey(wfcRequestTakeBackParam.getRequestId());
         // A missing right is returned as a successful WeaResult whose dto has status false and the
         // check's message.
         if (!result.getData()) {
