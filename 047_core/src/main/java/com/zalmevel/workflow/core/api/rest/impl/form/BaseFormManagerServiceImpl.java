@@ -140,6 +140,11 @@ public class BaseFormManagerServiceImpl extends FormManageServiceImpl implements
     @Override
     public Form saveManageForm(Form form, SimpleEmployee employee, Map<String, Object> customParam) {
 
+        boolean hasAuthor = jugdeAuthUtil.judgeMenuAuth(WorkflowPermissionCode.PATH_MANAGE.getCode(), WorkflowPermissionCode.PATH_MANAGE.getSubCode(), OrgUtil.transSimpleEmployee2WeaUser(employee));
+        if(!hasAuthor){
+            throw new RuntimeException(SystemEnv.getHtmlLabelName(96572, I18nLanguageUtil.getLangId(employee.getId()), employee.getTenantKey(), "无表单管理权限，请联系管理员添加权限"));
+        }
+
         form.setOwnership(FormType.company);// 公共
 
         boolean isRename = super.checkFormNameRepeat(form,employee);
@@ -230,11 +235,13 @@ public class BaseFormManagerServiceImpl extends FormManageServiceImpl implements
                 for (Map.Entry<Long, List<WfpBaseInfoEntity>> entry : entries) {
                     List<WfpBaseInfoEntity> baseInfoList = entry.getValue();
                     if(baseInfoList.isEmpty()){
-                        return res;
+                        continue;
                     }
                     baseInfoList.forEach(i -> relateNameBuilder.append("[").append(i.getWorkflowName()).append("] "));
                 }
-                res = relateNameBuilder.toString().trim();
+                if(relateNameBuilder.length() > 0){
+                    res = relateNameBuilder.toString().trim();
+                }
             }
         }
         return res;
