@@ -398,6 +398,7 @@ public class BaseFreePrintTemplateServiceImpl extends FreePrintTemplateServiceIm
 		Long requestId = printLogCustomParam.getDataId();
 		// 添加分片key
 		RequestShardingTableUtil.addSharingKey(requestId);
+		try {
 		RequestListPrintOperateEntity operateEntity = new RequestListPrintOperateEntity();
 		List<RequestListDataVoEntity> requestData = new ArrayList<>();
 		RequestListDataVoEntity requestListDataVoEntity = new RequestListDataVoEntity();
@@ -424,8 +425,10 @@ public class BaseFreePrintTemplateServiceImpl extends FreePrintTemplateServiceIm
 			}
 		}
 		log.info("pyz savePrintLog printLogCustomParam:" + JSON.toJSONString(printLogCustomParam));
-		RequestShardingTableUtil.removeSharingKey();
 		return printLogCustomParam;
+		} finally {
+			RequestShardingTableUtil.removeSharingKey();
+		}
 	}
 
 	/**
@@ -550,6 +553,7 @@ public class BaseFreePrintTemplateServiceImpl extends FreePrintTemplateServiceIm
 	 */
 	public List<Map<String, String>> nodePrint(long requestId, String nodeName, SimpleEmployee employee) {
 		RequestShardingTableUtil.addSharingKey(requestId);
+		try {
 		List<Map<String, String>> res = new ArrayList<>();
 		// Only the first page of ten comments is scanned, so matching comments beyond it are not
 		// returned.
@@ -587,6 +591,9 @@ public class BaseFreePrintTemplateServiceImpl extends FreePrintTemplateServiceIm
 			}
 		}
 		return res;
+		} finally {
+			RequestShardingTableUtil.removeSharingKey();
+		}
 	}
 
 	/**
@@ -771,9 +778,9 @@ public class BaseFreePrintTemplateServiceImpl extends FreePrintTemplateServiceIm
 					//打印模板直接拖拽控件
 					long oldWorkflowId = 0;
 					List<Long> draftOpinionWidgetIds = new ArrayList<>();
+					List<String> allComponentKey = new ArrayList<>();
 					for (Map<String, Object> pageLayoutEntity : pageLayouts) {
 						List<Map<String, Object>> layoutComponentEntities = (List<Map<String, Object>>) pageLayoutEntity.get("comps");
-						List<String> allComponentKey = new ArrayList<>();
 						for (Map<String, Object> layoutComponentEntity : layoutComponentEntities) {
 							if (DataTransUtil.null2String(layoutComponentEntity.get("type")).equals(WfFormDesignerCompType.NodeRequestLog.getCompKey())) {
 								//意见签章处理
@@ -855,11 +862,11 @@ public class BaseFreePrintTemplateServiceImpl extends FreePrintTemplateServiceIm
 									log.error("拟签意见设置保存异常" + JSONObject.toJSONString(layoutComponentEntity.get("config")), e);
 								}
 							}
-							//移除未用组件
-							wfpSignShowRest.deleteSignComp(printTemplateId, allComponentKey, user.getUserId());
-							workflowCustomComponentUtil.deleteDraftOpinionWidget(oldWorkflowId, printTemplateId, draftOpinionWidgetIds, user);
 						}
 					}
+					//移除未用组件
+					wfpSignShowRest.deleteSignComp(printTemplateId, allComponentKey, user.getUserId());
+					workflowCustomComponentUtil.deleteDraftOpinionWidget(oldWorkflowId, printTemplateId, draftOpinionWidgetIds, user);
 				}
 				// This needs an old id above 0, while the copy branch also accepts 0. With old id
 				// 0 and no save-as, the components are rewritten but no layout sign-show set is
