@@ -349,10 +349,15 @@ public class WfcFormFieldRestImpl implements WfcFormFieldRest {
 		long formDataId = relateFormDataUtil.getFormDataId(requestId, relateFormId, OrgUtil.transSimpleEmployee2WeaUser(employee));
 		log.info("getFormDataByRequestId ==formDataId= " + formDataId);
 		RequestShardingTableUtil.addSharingKey(requestId);
+		FormData formData;
+		try {
 		RelateFormTypeCondition relateFormTypeCondition = new RelateFormTypeCondition();
 		RequestBaseInfoEntity requestBaseInfo = requestCommonBaseUtil.findByRequestId(requestId, OrgUtil.transSimpleEmployee2WeaUser(employee));
 		relateFormTypeCondition.setWorkflowId(requestBaseInfo.getWorkflowId());	
-		FormData formData = bridgeFormServiceDispatchFactory.getEsbAndSubBridgeFormService(relateFormTypeCondition, OrgUtil.transSimpleEmployee2WeaUser(employee)).getFullFormData(formDataId, employee);
+		formData = bridgeFormServiceDispatchFactory.getEsbAndSubBridgeFormService(relateFormTypeCondition, OrgUtil.transSimpleEmployee2WeaUser(employee)).getFullFormData(formDataId, employee);
+		} finally {
+			RequestShardingTableUtil.removeSharingKey();
+		}
 		
 		// Serializing the form data for the log is guarded, so that a JSON failure only logs and
 		// the result is still returned.
@@ -515,7 +520,7 @@ public class WfcFormFieldRestImpl implements WfcFormFieldRest {
 					}
 					List<FormDataDetail> dataDetails = formData.getDataDetails();
 					
-					if(nameformDatalist.size()>0) {
+					if(nameformDatalist.size()>0 && nameformDatalist.get(0).getDataDetails()!=null) {
 						// Only the first record of each list is used, because both queries were
 						// built around the single formDataId.
 						dataDetails.addAll(nameformDatalist.get(0).getDataDetails());
@@ -798,6 +803,7 @@ public class WfcFormFieldRestImpl implements WfcFormFieldRest {
 			RequestShardingTableUtil.removeSharingKey();
 			return fieldDataMap;
 		}
+		RequestShardingTableUtil.removeSharingKey();
 		return fieldDataMap;
 	}
 
