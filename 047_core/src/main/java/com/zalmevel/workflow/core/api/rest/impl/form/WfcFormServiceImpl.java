@@ -161,7 +161,7 @@ public class WfcFormServiceImpl implements WfcFormServiceRest {
 	}
 
 	public FormLayoutVersion getNewestLayoutByFormId(Long formId, LayoutType layoutType) {
-		return formLayoutService.getNewestLayoutByFormId(formId, LayoutType.pc);
+		return formLayoutService.getNewestLayoutByFormId(formId, layoutType);
 	}
 
 	public void updateFormAllCount(Long id, String type) {
