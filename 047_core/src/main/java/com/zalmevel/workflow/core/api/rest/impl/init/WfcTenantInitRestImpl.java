@@ -26,6 +26,7 @@ public class WfcTenantInitRestImpl implements WfcTenantInitRest {
             shardingTenantKeyService.addNewTenantKey( user.getTenantKey() );
         } catch ( Exception e ) {
             log.error( "initFlowData Error {}", e.toString() );
+            return false;
         }
 
         return true;
