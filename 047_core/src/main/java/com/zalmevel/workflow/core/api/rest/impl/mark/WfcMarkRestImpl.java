@@ -20,6 +20,7 @@ public class WfcMarkRestImpl implements WfcMarkRest {
         try {
             wfcMarkRecordDao.addMarkRecord(markRecordEntity);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
     @Override
