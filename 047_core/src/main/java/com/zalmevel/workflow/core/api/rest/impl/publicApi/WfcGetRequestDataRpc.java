@@ -150,6 +150,7 @@ public class WfcGetRequestDataRpc implements WfcGetRequestDataRest {
     public Map<String, Object> getRequestInfoAndFormDataIdMap(SimpleEmployee user, long requestId) {
         long start = System.currentTimeMillis();
         RequestShardingTableUtil.addSharingKey(requestId);
+        try {
         logger.info("trace========getRequestInfoAndFormDataIdMap requestid = " + requestId + " start = " + start);
         Map<String, Object> result = new HashMap<>();
         RequestBaseInfoEntity baseInfoEntity = queryByRequestId(requestId, user);
@@ -169,13 +170,16 @@ public class WfcGetRequestDataRpc implements WfcGetRequestDataRest {
         result.put("formDatas", dataMap);
         result.put("formId", formId);
         logger.info("trace========getRequestInfoAndFormDataIdMap requestid = " + requestId + " end = " + System.currentTimeMillis());
-        RequestShardingTableUtil.removeSharingKey();
         return result;
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
     }
 
     @Override
     public Map<String, Object> getRequestInfoAndFormDataNameMap(SimpleEmployee user, long requestId) {
         RequestShardingTableUtil.addSharingKey(requestId);
+        try {
         Map<String, Object> result = new HashMap<>();
         RequestBaseInfoEntity baseInfoEntity = queryByRequestId(requestId, user);
         long relateFormId = relateFormDataUtil.getRelateFormIdByRequestId(requestId, OrgUtil.transSimpleEmployee2WeaUser(user));
@@ -188,8 +192,10 @@ public class WfcGetRequestDataRpc implements WfcGetRequestDataRest {
         result.put("flowRequest", baseInfoEntity);
         result.put("formDatas", formDatas);
         result.put("formId", formId);
-        RequestShardingTableUtil.removeSharingKey();
         return result;
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
     }
 
     /**
