@@ -455,7 +455,9 @@ public class FlowSDKServiceImpl implements FlowSDKService {
             RequestShardingTableUtil.addSharingKey(requestId);
             RequestRuntimeService runtimeService = ServiceUtil.getService(RequestRuntimeServiceImpl.class, user);
             Map<String, Object> ccParams = new HashMap<>();
-            ccParams.putAll(otherParam);
+            if(otherParam != null){
+                ccParams.putAll(otherParam);
+            }
             ccParams.put("requestId", requestId);
             ccParams.put("nodeId", nodeId);
             ccParams.put("receivePersonIds", ccReceiveIds);
@@ -512,7 +514,7 @@ public class FlowSDKServiceImpl implements FlowSDKService {
         try {
             RequestShardingTableUtil.addSharingKey(requestId);
             RequestParamDataEntity paramData = new RequestParamDataEntity();
-            int notNeedValidateAuthRight = DataTransUtil.getIntValue(DataTransUtil.null2String(otherParam.get("notNeedValidateAuthRight")), -1);
+            int notNeedValidateAuthRight = otherParam == null ? -1 : DataTransUtil.getIntValue(DataTransUtil.null2String(otherParam.get("notNeedValidateAuthRight")), -1);
             paramData.setNotNeedValidateAuthRight(notNeedValidateAuthRight == 1);
             paramData.setRequestId(requestId);
             paramData.setRemark(remark);
@@ -1455,7 +1457,7 @@ public class FlowSDKServiceImpl implements FlowSDKService {
     @Override
     public Map<Long, List<WfpNodeBaseEntity>> getCurrentNodeInfo(List<Long> requestIdList, boolean showDelete,Long userId) {
         RequestDataService requestDataService = ServiceUtil.getService(RequestDataServiceImpl.class, OrgUtil.getUser(userId.longValue()));
-        return requestDataService.getCurrentNodeInfo(requestIdList,true);
+        return requestDataService.getCurrentNodeInfo(requestIdList,showDelete);
     }
 
     @Override
