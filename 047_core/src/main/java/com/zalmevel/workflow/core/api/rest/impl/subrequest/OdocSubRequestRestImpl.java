@@ -222,7 +222,7 @@ public class OdocSubRequestRestImpl implements OdocSubRequestRest {
                                       String msgText, Set<MessageChannelEnum> channelEnums,
                                       Map<String, Object> otherParams) {
         return WeaResult.success(wfcSendMsgService.sendMsg(receivers, requestId, user,
-                MessageEvent.TO_DO, user, "", channelEnums, null));
+                msgEvent, sender, msgText, channelEnums, otherParams));
     }
 
     @Override
