@@ -87,7 +87,7 @@ import org.springframework.transaction.annotation.Transactional;
  **/
 @AopClass
 @WorkflowRequestListener(
-        flowEvent = {WorkflowExeEventType.FLOW_TRANSACTION_BEFORE_OPEN, WorkflowExeEventType.FLOW_START},
+        flowEvent = {WorkflowExeEventType.FLOW_TRANSACTION_BEFORE_OPEN, WorkflowExeEventType.FLOW_END},
         operateEvent = {
                 WorkflowOperateEventType.RESTORED_END, WorkflowOperateEventType.DELETE_END, WorkflowOperateEventType.FORCED_RAWBACK_START,
                 WorkflowOperateEventType.WITHDRAW_START, WorkflowOperateEventType.SAVE_END
