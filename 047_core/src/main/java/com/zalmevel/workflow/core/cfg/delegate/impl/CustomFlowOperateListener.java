@@ -544,7 +544,7 @@ public class CustomFlowOperateListener implements WorkflowExeListener {
         List<String> logList = new ArrayList<>();
         List<String> esbCost = new ArrayList<>();
         List<ExecuteAddActionDTO> addActionList = getExecuteList(requestEntity, triggerTypeEnum, executeTimeEnum, objId, isAsync);
-        // An empty list, which is also what a failed RPC yields, counts as success.
+        // An empty list, which is also what a failed RPC yields in async mode, counts as success.
         if(addActionList.isEmpty()) {
             return new WorkflowExeEventListenerResult(true);
         }
@@ -1285,8 +1285,10 @@ public class CustomFlowOperateListener implements WorkflowExeListener {
 
 
             //操作人
-            long operatorId = requestEntity.getCurrentUser().getUserId();
-            esbParamsDto.setOperatorId(operatorId);
+            if(requestEntity.getCurrentUser() != null && requestEntity.getCurrentUser().getUserId() != null) {
+                long operatorId = requestEntity.getCurrentUser().getUserId();
+                esbParamsDto.setOperatorId(operatorId);
+            }
 
             //requestId
             long requestId = requestEntity.getRequestId();
@@ -1483,10 +1485,14 @@ public class CustomFlowOperateListener implements WorkflowExeListener {
         log.info("abc==requestId:{}==查询数据param:{}", requestEntity.getRequestId(), addActionByCustomConditionDTO);
         List<ExecuteAddActionDTO> addActionList;
         try {
-            // Any RPC failure is swallowed and yields an empty list, which callers treat as
-            // nothing to run.
+            // An RPC failure is logged. In sync mode it is rethrown; in async mode it yields an
+            // empty list, which callers treat as nothing to run.
             addActionList = addActionRest.getExecuteAddAction(addActionByCustomConditionDTO, requestEntity.getRequestBaseInfo().getUserId());
         } catch (Exception e) {
+            log.error("abc==requestId:" + requestEntity.getRequestId() + "==getExecuteAddAction error", e);
+            if(!isAsync) {
+                throw new RuntimeException(e);
+            }
             addActionList = new ArrayList<>();
         }
         return addActionList;
