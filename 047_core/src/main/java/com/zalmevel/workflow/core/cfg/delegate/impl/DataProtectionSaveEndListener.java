@@ -169,12 +169,16 @@ public class DataProtectionSaveEndListener implements WorkflowExeListener {
      */
     private void transRequestRuntimeDataEntity(RequestOperateEventDataEntity requestEntity, RequestRuntimeDataEntity requestRuntimeData, Map<String, Object> customPropertiesMap) {
         // When customPropertiesMap has entries, only requestId, secondVerifySet and sealId are
-        // copied, and the base info carries only requestId. When the map is empty, the entity's
-        // own base info is used but the params stay empty, so notify stops at the secondVerifySet
-        // check.
+        // copied, and the base info carries requestId and the entity's workflow id. When the map
+        // is empty, the entity's own base info is used but the params stay empty, so notify stops
+        // at the secondVerifySet check.
         RequestBaseInfoEntity requestBaseInfo = new RequestBaseInfoEntity();
         Map<String, Object> data = new HashMap<>(16);
         if (customPropertiesMap.size() > 0) {
+            RequestBaseInfoEntity entityBaseInfo = requestEntity.getRequestBaseInfo();
+            if (entityBaseInfo != null) {
+                requestBaseInfo.setWorkflowId(entityBaseInfo.getWorkflowId());
+            }
             for (String s : customPropertiesMap.keySet()) {
                 String keyName = DataTransUtil.null2String(s);
                 if ("requestId".equals(keyName)) {
