@@ -152,8 +152,9 @@ public class FilterResouceShareListener implements WorkflowExeListener {
                 // key : componentKey(Ebuilder带表单id) , value : optionIds
                 Map<String, List<String>> componentKV = buildDataOptionKV(formData, ebuilderFieldFormMap, wfcResourceShareConfig.getComponentFilter(enableCustomerDataPermission),employee);
                 stopWatch.startWatch("componentKV");
-                Map<String,String>optionIdKV=new HashMap<>();
+                Map<String,Map<String,String>>optionIdKV=new HashMap<>();
                 componentKV.forEach((componentKey,optionIds)->{
+                    String kvKey=componentKey;
                     // Ebuilder keys carry their target form id. For example, "Ebuilder123" puts
                     // formId 123 into otherParams, and the entity type is then looked up under the
                     // bare "Ebuilder" key.
@@ -168,11 +169,11 @@ public class FilterResouceShareListener implements WorkflowExeListener {
                     if(resourceEntityType!=null){
                         optionIds= wfResourceShareUtil.filerResourceAuth(optionIds,otherParams,resourceEntityType,employee);
                     }
-                    // Permitted ids from all components go into one map. An id kept for one
-                    // component therefore also keeps an option with the same id under any other
-                    // filtered component.
+                    // Permitted ids are kept per component key, so an id kept for one
+                    // component does not keep an option with the same id under another component.
+                    Map<String,String> permittedKV=optionIdKV.computeIfAbsent(kvKey,k->new HashMap<>());
                     for(String optionId:optionIds){
-                        optionIdKV.put(optionId,optionId);
+                        permittedKV.put(optionId,optionId);
                     }
                 });
                 //无权限的过滤掉
@@ -195,7 +196,13 @@ public class FilterResouceShareListener implements WorkflowExeListener {
                         // This changes formData in place, dropping every option whose id was not
                         // returned as permitted. A field that loses all its options is still
                         // saved, with an empty option list.
-                        dataDetail.getDataOptions().removeIf(dataOption -> optionIdKV.get(dataOption.getOptionId()) == null);
+                        String kvKey = componentKey;
+                        Long fieldId = dataDetail.getFormField().getId();
+                        if (componentKey.equals(Ebuilder) && ebuilderFieldFormMap.containsKey(fieldId)) {
+                            kvKey = componentKey + ebuilderFieldFormMap.get(fieldId);
+                        }
+                        Map<String,String> permittedKV = optionIdKV.getOrDefault(kvKey, new HashMap<>());
+                        dataDetail.getDataOptions().removeIf(dataOption -> permittedKV.get(dataOption.getOptionId()) == null);
                         FormDataDetailDto dataDetailDto= FormDataDetailMapper.INSTANCE.detail2Dto(dataDetail);
                         dataDetailDtos.add(dataDetailDto);
                     }
