@@ -138,7 +138,7 @@ public class FlowErrorRemindListener implements WorkflowExeListener {
 
     private String saveFlowErrorMsg(WeaUser user,RequestOperationResultEntity operateResult,
                                     WfcMsgFlowErrorEnum msgFlowErrorEnum, Long requestId, Long workflowId,Long userCurrentNodeId) {
-        I18nUtil.getMsg(217928L, "请打开详情查看具体信息", user);
+        String defaultTitle = I18nUtil.getMsg(217928L, "请打开详情查看具体信息", user);
 
         FlowErrorMsgEntity flowErrorMsg=new FlowErrorMsgEntity();
         long id = IdGenerator.generate();
@@ -147,6 +147,7 @@ public class FlowErrorRemindListener implements WorkflowExeListener {
         flowErrorMsg.setCreator(user.getUserId());
         flowErrorMsg.setTenantKey(user.getTenantKey());
         flowErrorMsg.setCreateTime(LocalDateTime.now());
+        flowErrorMsg.setTitle(defaultTitle);
 
         if(operateResult!=null){
             RequestFlowLogEntity exceptionFlowLog = operateResult.getExceptionFlowLog();
