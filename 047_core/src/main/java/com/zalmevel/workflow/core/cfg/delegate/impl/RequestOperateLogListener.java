@@ -506,9 +506,10 @@ public class RequestOperateLogListener implements WorkflowExeListener {
 		if (CollectionUtils.isEmpty(addUserList)) {
 			return wfcCommonLogExtendEntities;
 		}
-		// groupingBy needs a non-null log type on every entry, which the remark loop in notify
-		// sets. The order of the groups, and so of the log entries, is not fixed.
-		Map<OperateLogTypeEnum, List<AddMinusLogEntity>> groupps = addUserList.stream().collect(Collectors.groupingBy(AddMinusLogEntity::getOperateLogType));
+		// groupingBy needs a non-null log type, which the remark loop in notify sets. Entries it
+		// left without one, as for agent back, are skipped. The order of the groups, and so of the
+		// log entries, is not fixed.
+		Map<OperateLogTypeEnum, List<AddMinusLogEntity>> groupps = addUserList.stream().filter(e -> e.getOperateLogType() != null).collect(Collectors.groupingBy(AddMinusLogEntity::getOperateLogType));
 		for (OperateLogTypeEnum operateType : groupps.keySet()) {
 			List<AddMinusLogEntity> addMinusLogEntities = groupps.get(operateType);
 			if (CollectionUtils.isEmpty(addMinusLogEntities)) {
@@ -640,7 +641,6 @@ public class RequestOperateLogListener implements WorkflowExeListener {
 	private Map<String, Object> getInsertUser(List<RequestOperateModifyDataEntity> requestOperateModifyDataEntityList, UserService userService, RequestBaseInfoEntity requestBaseInfoEntity, WeaUser operator) {
 		Map<String, Object> result = new HashMap<>();
 		List<AddMinusLogEntity> addMinusLogList = new ArrayList<>();
-		requestBaseInfoEntity.getWorkflowId();
 		if (requestOperateModifyDataEntityList != null) {
 			for (RequestOperateModifyDataEntity entity : requestOperateModifyDataEntityList) {
 				if (entity.getModifyType() == DataModifyTypeEnum.ADD || entity.getModifyType() == DataModifyTypeEnum.INSERT) {
@@ -680,7 +680,6 @@ public class RequestOperateLogListener implements WorkflowExeListener {
 	private Map<String, Object> getRemoveUser(List<RequestOperateModifyDataEntity> requestOperateModifyDataEntityList, UserService userService, RequestBaseInfoEntity requestBaseInfoEntity, WeaUser operator) {
 		Map<String, Object> result = new HashMap<>();
 		List<AddMinusLogEntity> addMinusLogList = new ArrayList<>();
-		requestBaseInfoEntity.getWorkflowId();
 		List<OperateRemarkEnum> newUserRemakrList = new ArrayList<>();
 		if (requestOperateModifyDataEntityList != null) {
 			for (RequestOperateModifyDataEntity entity : requestOperateModifyDataEntityList) {
