@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
         WorkflowOperateEventType.ADD_SIGN_OPERATOR_END,//加签
         WorkflowOperateEventType.SAVE_END,
                         WorkflowOperateEventType.REJECTAPPLY_END,
-        WorkflowOperateEventType.AGENT_START, //代理办结
+        WorkflowOperateEventType.AGENT_END, //代理办结
         WorkflowOperateEventType.AGENT_BACK_END, //代理冲突撤销
         WorkflowOperateEventType.AUTO_AGENT_END,//流程中代理
 
