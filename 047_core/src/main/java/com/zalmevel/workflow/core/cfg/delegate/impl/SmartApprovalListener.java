@@ -102,7 +102,7 @@ public class SmartApprovalListener implements WorkflowExeListener {
                         break;
                 }
             }
-        }else{
+        }else if(requestEntity.getRequestBaseInfo() != null){
             requestBaseInfo = requestEntity.getRequestBaseInfo();
         }
         // The request id always comes from the entity, while the workflow id comes from the base
