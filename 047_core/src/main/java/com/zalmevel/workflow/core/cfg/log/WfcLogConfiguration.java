@@ -34,7 +34,7 @@ public class WfcLogConfiguration {
 
 	@Bean("wfcAgentSetLoggerTemplate")
 	public LoggerTemplate getWfcAgentSetLoggerTemplate() {
-		return LoggerTemplateBuilder.build("wfc","requestflow");//代理设置日志
+		return LoggerTemplateBuilder.build("wfc","agentset");//代理设置日志
 	}
 	
 	@Bean("wfcAutoApproveLoggerTemplate")
