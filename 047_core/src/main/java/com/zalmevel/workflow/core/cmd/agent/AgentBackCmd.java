@@ -40,6 +40,7 @@ public class AgentBackCmd extends AbstractAgentCommonCmd<AgentRunningDataEntity>
 			agentBackUtil.agentBackRequestByAgent(agentEntities, user, this.cmdExecuteLog);
 		} catch (Exception e) {
 			logger.error("委托报错", e);
+			throw new RuntimeException(e);
 		} finally {
 			agentSetDao.updateAgentIsprocessing(0, DateTimeUtil.getCurrentDate(), agentIdList, this.user.getTenantKey());
 		}
