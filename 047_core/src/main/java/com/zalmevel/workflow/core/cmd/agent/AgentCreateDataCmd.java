@@ -89,7 +89,11 @@ public class AgentCreateDataCmd extends AbstractAgentCmd<WeaResult<List<AgentCre
 			//批量人不容易批量拿角色最方便的做法是循环上面的人员
 			for (Long leaderId : leaderIds) {
 				wfcStopWatch.startWatch("getUserRoles-" + leaderId);
-				List<WeaRole> userRoles = getUser(userMap, leaderId).getUserId().equals(leaderId) ? userService.getUserRoles(leaderId, user.getTenantKey()) : userService.getPartTimeUserRoles(leaderId, user.getTenantKey());
+				WeaUser leaderUser = getUser(userMap, leaderId);
+				if (leaderUser == null) {
+					continue;
+				}
+				List<WeaRole> userRoles = leaderUser.getUserId().equals(leaderId) ? userService.getUserRoles(leaderId, user.getTenantKey()) : userService.getPartTimeUserRoles(leaderId, user.getTenantKey());
 				if (CollectionUtils.isEmpty(userRoles)) {
 					continue;
 				}
