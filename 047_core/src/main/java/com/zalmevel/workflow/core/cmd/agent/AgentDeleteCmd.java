@@ -93,6 +93,7 @@ public class AgentDeleteCmd extends AbstractAgentCmd<WeaResult<Object>> {
 				} catch (Exception e1) {
 					logger.error("err", e1);
 				}
+				throw new RuntimeException(e);
 			}
 			saveAgentSetLog(agentIdList);
 		}
