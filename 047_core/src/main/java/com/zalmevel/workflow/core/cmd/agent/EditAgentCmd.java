@@ -418,6 +418,7 @@ public class EditAgentCmd extends AbstractAgentCmd<WeaResult<Object>> {
                                 WfcThreadPoolUtil.getWfcCommonThreadPool().execute(
                                         new AgentAsyncThread(agentOutUtil, agentIds, user));
                                 logger.info("=========================EditAgentCmd-agentOutRequestByAgentIds=============================");
+                                break;
                             }
                         }
                     }
