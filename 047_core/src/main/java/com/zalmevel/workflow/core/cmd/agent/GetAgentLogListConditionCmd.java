@@ -107,7 +107,7 @@ public class GetAgentLogListConditionCmd extends AbstractCommand<WeaResult<Objec
         if(!"".equals(endDate)){
             if ("oracle".equals(DatabaseUtil.getDatabaseId())) {
                 queryWrapper.apply(!StringUtils.isEmpty(dateResult.get(1)),
-                        " wal.create_time < TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')",
+                        " wal.create_time <= TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')",
                         dateResult.get(1));
             } else {
                 queryWrapper.le(!StringUtils.isEmpty(dateResult.get(1)),
