@@ -25,7 +25,7 @@ public class GetAgentTemplateCmd extends AbstractAgentCmd<Map<String, Object>> {
 
     @Override
     public Map<String, Object> execute(CommandContext commandContext) {
-        this.user=new WeaUser();
+        if (this.user == null) this.user=new WeaUser();
         Map<String, Object> apiData = new HashMap<>();
         AgentTemplateEntity agentTemplateEntity = null;
         //校验权限
