@@ -160,7 +160,7 @@ public class GetAgentTemplateListCmd extends AbstractAgentCmd<WeaResult<Object>>
         queryWrapper.eq("wa.module", ModuleUtil.getModule());
         queryWrapper.eq("wa.tenant_key", tenantKey);
 
-        // All search terms sit inside one nested group, so an "or" search can never widen the
+        // The advanced search terms sit inside one nested group, so an "or" search can never widen the
         // result past the creator, deletion, module and tenant filters above.
         queryWrapper.nested(root -> {
             // 高级搜索
@@ -175,14 +175,10 @@ public class GetAgentTemplateListCmd extends AbstractAgentCmd<WeaResult<Object>>
             }
             // 快速搜索
             if (quickSearchDatas != null && quickSearchDatas.size() > 0) {
-                // "nameLaypout" is the quick-search key the client sends. An empty value adds an
-                // empty nested group.
+                // "nameLaypout" is the quick-search key the client sends. An empty value adds no
+                // condition.
                 String quickName = DataTransUtil.null2String(quickSearchDatas.get("nameLaypout"));
-                root.nested(child -> {
-                    if (!"".equals(quickName)) {
-                        child.like("wa.name", quickName);
-                    }
-                });
+                queryWrapper.nested(!"".equals(quickName), child -> child.like("wa.name", quickName));
             }
 
             // 名称
@@ -241,7 +237,7 @@ public class GetAgentTemplateListCmd extends AbstractAgentCmd<WeaResult<Object>>
                     if (allVersionWorkflowIdList != null && allVersionWorkflowIdList.size() > 0) {
                         child.eq("wa.rangetype", AgentRangeType.WORKFLOW_ID.getRangeType());
                         child.nested(childObj -> {
-                            for (Long workflowId : workflowIdList) {
+                            for (Long workflowId : allVersionWorkflowIdList) {
                                 childObj.or();
                                 childObj.like("wa.rangeobjects", workflowId);
                             }
@@ -346,7 +342,7 @@ public class GetAgentTemplateListCmd extends AbstractAgentCmd<WeaResult<Object>>
                     // Workflows with a non-positive type share the key -1 for the contains check.
                     // Each type is added at most once, even when several workflows belong to it.
                     long workflowTypeId = wfpPathEntity.getWorkflowType() > 0 ? wfpPathEntity.getWorkflowType() : -1;
-                    if (!workflowTypeIdStr.contains(workflowTypeId+"")) {
+                    if (!containsTypeId(workflowTypeIdStr, workflowTypeId)) {
                         workflowTypeIdStr += ("," + wfpPathEntity.getWorkflowType());
                         if (wfpPathEntity.getWorkflowType() > 0) {
                             WfpTypeInfoEntity wfpTypeInfoEntity = wfpTypeSetRest.getWfpTypeInfo(wfpPathEntity.getWorkflowType(), user.getUserId());
@@ -372,7 +368,7 @@ public class GetAgentTemplateListCmd extends AbstractAgentCmd<WeaResult<Object>>
                     WfpPathEntity wfpPathEntity = wfpPathRest.buildPathBaseEntity(wfpNodeBaseEntity.getWorkflowId(), user);
                     long workflowTypeId = wfpPathEntity.getWorkflowType() > 0 ? wfpPathEntity.getWorkflowType() : -1;
 
-                    if (!workflowTypeIdStr.contains(workflowTypeId+"")) {
+                    if (!containsTypeId(workflowTypeIdStr, workflowTypeId)) {
                         workflowTypeIdStr += ("," + wfpPathEntity.getWorkflowType());
                         if (wfpPathEntity.getWorkflowType() > 0) {
                             WfpTypeInfoEntity wfpTypeInfoEntity = wfpTypeSetRest.getWfpTypeInfo(wfpPathEntity.getWorkflowType(), user.getUserId());
@@ -386,7 +382,7 @@ public class GetAgentTemplateListCmd extends AbstractAgentCmd<WeaResult<Object>>
 
                     // In the NODE_ID range workflowIdStr starts empty, so the comma is added only
                     // between entries and no leading comma needs stripping.
-                    if (!workflowIdStr.contains(wfpPathEntity.getId()+"")) {
+                    if (!("," + workflowIdStr + ",").contains("," + wfpPathEntity.getId() + ",")) {
                         if(!"".equals(workflowIdStr)) {
                             workflowIdStr += ",";
                             workflowDelStr += ",";
@@ -457,5 +453,17 @@ public class GetAgentTemplateListCmd extends AbstractAgentCmd<WeaResult<Object>>
             dataList.add(data);
         }
         agentTable.setData(dataList);
+    }
+
+    private boolean containsTypeId(String typeIdStr, long workflowTypeId) {
+        for (String typeId : typeIdStr.split(",")) {
+            if (!"".equals(typeId.trim())) {
+                long storedTypeId = Long.parseLong(typeId.trim());
+                if ((storedTypeId > 0 ? storedTypeId : -1) == workflowTypeId) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
