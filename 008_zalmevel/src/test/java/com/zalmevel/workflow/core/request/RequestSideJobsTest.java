@@ -153,4 +153,15 @@ class RequestSideJobsTest extends ProgramTestBase {
             assertEquals(List.of(3, 0), jdbc.queryForList("SELECT delete_type FROM " + table + " WHERE id IN (?, ?) ORDER BY id", Integer.class, id, id + 1), table);
         }
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void theEditFormOfAnAgentShowsItsEnableSwitch() {
+        Map<String, Object> agent = Map.of("userId", 1, "rangeType", 0, "agentOpen", 1, "beginDateTime", "2027-03-01 00:00", "endDateTime", "2027-03-05 00:00",
+                "agentRangeEntities", List.of(), "agentDetailInfoEntities", List.of(Map.of("agentUserId", 2, "isAgentDeal", 1, "agentOperateTypeEntities", List.of())));
+        Object id = call(HttpMethod.POST, "/api/workflow/core/agent/newAgent", agent).get("data");
+        Map<String, Object> data = (Map<String, Object>) call(HttpMethod.GET, "/api/workflow/core/agent/getEditAgentCondition?isback=0&agentId=" + id, null).get("data");
+        Object layout = ((Map<String, Object>) data.get("formData")).get("layout");
+        assertTrue(String.valueOf(layout).contains("agentOpenLaypout"), String.valueOf(layout));
+    }
 }

@@ -364,6 +364,7 @@ public class GetEditAgentSetConditionCmd extends AbstractCommand<WeaResult<Objec
         //委托状态
         List<WeaFormLayout> agentOpenLaypout = new ArrayList<>();
         agentOpenLaypout.add(new WeaFormLayout("agentOpenLaypout", SystemEnv.getHtmlLabelName(92024,languageid,tenantKey,"启用委托"), "base", new String[]{"agentOpen"}));
+        weaForm.getLayout().add(agentOpenLaypout);
 
         // Only one range row is added, and its label follows the stored range type.
         if(rangeType != AgentRangeType.ALL.getRangeType()){
