@@ -571,8 +571,8 @@ public class GetNewAgentSetConditionCmd extends AbstractAgentCmd<WeaResult<Objec
             int isAgentDeal = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("isAgentDeal")), 1);
             weaForm.getData().put("isAgentDeal", isAgentDeal);
 
-            int operateType = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("operateType")), AgentOperateType.SELECT.getOperateType());
-            weaForm.getData().put("operateType", DataTransUtil.null2String(operateType));
+            this.operateType = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("operateType")), AgentOperateType.SELECT.getOperateType());
+            weaForm.getData().put("operateType", DataTransUtil.null2String(this.operateType));
             String operateObject = DataTransUtil.null2String(params.get("operateObject"));
             if ("".equals(operateObject)) {
                 operateObject += AgentOperaterTypeEnum.NODE_OPERATOR.getCode();
