@@ -588,7 +588,7 @@ public class AgentBackUtil extends AgentCommonUtil {
             }
             preRequestId = requestId;
 
-            // Stays -1 in the log because this path has no existing be-agent operate id to record.
+            // Stays -1 in the log unless a new operate is created for the leader below.
             long beAgentCid = -1;
             long beAgentUserId = agentOperateEntity.getLeaderId();
             long agentCid = agentOperateEntity.getId();
@@ -632,6 +632,7 @@ public class AgentBackUtil extends AgentCommonUtil {
                     RequestOperateUtil.setOperatorMasterUserId(beAgentOpreateEntity);
 
                     needInsertOperate.add(beAgentOpreateEntity);
+                    beAgentCid = beAgentOpreateEntity.getId();
 
                     //add modifyData
                     RequestOperateModifyDataEntity addData = AgentCommonUtil.initDeleteData(beAgentOpreateEntity.getId(), beAgentOpreateEntity.getUserId(), nodeId, DataModifyTypeEnum.ADD);

@@ -157,6 +157,7 @@ public class CalculateAssistantAgentBackDataCmd extends AbstractAgentCommonCmd<A
                     beAgentOpreateEntity.setCreateTime(LocalDateTime.now());
                     RequestOperateUtil.setOperatorMasterUserId(beAgentOpreateEntity);
                     needInsertOperate.add(beAgentOpreateEntity);
+                    beAgentCid = beAgentOpreateEntity.getId();
 
                     //初始化operateModifyDataList
                     RequestOperateModifyDataEntity addData = AgentCommonUtil.initDeleteData(beAgentOpreateEntity.getId(), beAgentOpreateEntity.getUserId(), nodeId, DataModifyTypeEnum.ADD);
