@@ -221,6 +221,9 @@ public class GetRequestBackListConditionCmd extends AbstractCommand<WeaResult<Ob
 
 
             RequestBaseInfoEntity requestBaseInfoEntity = requestBaseInfoMap.get(requestId);
+            if (requestBaseInfoEntity == null) {
+                continue;
+            }
             long creator = requestBaseInfoEntity.getUserId();
             data.put("creatorId", creator + "");
             data.put("creator", UserUtil.getUserName(creator));
