@@ -79,8 +79,8 @@ public class GetRequestBackSearchConditionCmd extends AbstractCommand<WeaResult<
         // 组建Items
 
         Map<String, WeaSearchConditionItem> weaSearchConditionItemMap = new HashMap<>();
-        // The delegator item exists only with the permission, while the delegator layout row below
-        // is added either way.
+        // The delegator item exists only with the permission, and so does the delegator layout row
+        // below.
         if (hasRight) {
             WeaSearchConditionItem beAgentUserItem = new WeaSearchConditionItem(WeaSearchConditionItemType.BROWSER);
             WeaBrowserBean beAgentUserBrowserBean = new WeaBrowserBean("workflow/core", "resource");
@@ -119,7 +119,9 @@ public class GetRequestBackSearchConditionCmd extends AbstractCommand<WeaResult<
         workflowPathLayout.add(new WeaSearchConditionLayout("1", SystemEnv.getHtmlLabelName(53771L, languageid, tenantKey, "所属工作流"), "g1", new String[]{"workflowPath"}));
 
         // Each added list is one layout row, so the rows appear in the order they are added here.
-        weaSearchCondition.getLayout().add(dateRangeLayout);
+        if (hasRight) {
+            weaSearchCondition.getLayout().add(dateRangeLayout);
+        }
 
         weaSearchCondition.getLayout().add(agentUserLayout);
         weaSearchCondition.getLayout().add(workflowPathLayout);
