@@ -139,8 +139,14 @@ public class AgentOperaterTypeBrowser extends AbstractWeaBrowserBaseService {
 
     @Override
     public int getTotal(Map<String, Object> param) {
-        // Always the full enum count, whatever searchValue filtered out.
-        int  total = AgentOperaterTypeEnum.values().length;
+        // Counts the enum values that getDataList returns for the same searchValue.
+        String searchValue = DataTransUtil.null2String(param.get("searchValue"));
+        int  total = 0;
+        for (AgentOperaterTypeEnum ot : AgentOperaterTypeEnum.values()) {
+            if ("".equals(searchValue) || ot.getName().contains(searchValue)) {
+                total++;
+            }
+        }
         return total;
     }
 
