@@ -131,7 +131,7 @@ public class WfcMultiOrgTypesBrowser extends AbstractWeaBrowserTypesService {
         List<TypesBrowserOption> noOrderOptions = new ArrayList<>();
         // Options not named in orderStr keep their original relative order after the listed ones.
         for(TypesBrowserOption option : options){
-            if(orderStr.contains(option.getId())){
+            if(newOptions.contains(option)){
                 continue;
             }
             noOrderOptions.add(option);
