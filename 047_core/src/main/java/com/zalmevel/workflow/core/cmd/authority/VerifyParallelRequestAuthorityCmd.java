@@ -37,11 +37,12 @@ public class VerifyParallelRequestAuthorityCmd extends
             this.user.getTenantKey());
         // A missing detail set counts as no permission.
         boolean canView = detailSet == null ? false : detailSet.isReadParalle();
-        // canView is always written, so a false here replaces a true set earlier on the same
-        // shared data object.
-        userAuthorityData.setCanView(canView);
-        if (canView)
+        // canView is only written when granted, so a true set earlier on the same
+        // shared data object is kept.
+        if (canView) {
+            userAuthorityData.setCanView(canView);
             userAuthorityData.setAuthType(RequestViewAuthorityTypeEnum.PARALLEL_REQUEST);
+        }
 
         return userAuthorityData;
     }
