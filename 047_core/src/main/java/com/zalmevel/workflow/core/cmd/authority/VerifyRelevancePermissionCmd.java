@@ -96,6 +96,9 @@ public class VerifyRelevancePermissionCmd extends AbstractCommand<RequestUserAut
                 if (StringUtils.isEmpty(objectModuleTemp) || StringUtils.isEmpty(targetModuleTemp)) {
                     return this.userAuthorityData;
                 }
+                if (targetId != verifyAuthParam.getRequestId() || !"workflow".equals(targetModuleTemp)) {
+                    return this.userAuthorityData;
+                }
 
                 // 校验相关资源、事项权限
                 EntityType objectModule = EntityType.valueOf(objectModuleTemp);
