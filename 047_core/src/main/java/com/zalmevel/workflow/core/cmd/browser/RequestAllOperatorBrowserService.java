@@ -332,14 +332,13 @@ public class RequestAllOperatorBrowserService extends AbstractWeaBrowserBaseServ
             Map<String, Object> data = new HashMap<>();
             data.put("userid",DataTransUtil.null2String(operateEntity.getUserId()));
 
-            // isFirst goes on the first row seen for each node in query order. That check runs
-            // before the userId > 0 test, so the flagged row may itself be left out of the output.
-            if(!nodeIds.contains(operateEntity.getNodeId())){
+            // isFirst goes on the first row with a positive user id seen for each node in query
+            // order, so the flagged row is always one that is emitted.
+            if(operateEntity.getUserId()>0 && !nodeIds.contains(operateEntity.getNodeId())){
                 data.put("isFirst",true);
                 nodeIds.add(operateEntity.getNodeId());
             }
-            // Only rows with a positive user id are emitted; other rows still count toward node
-            // order but produce no entry.
+            // Only rows with a positive user id are emitted; other rows produce no entry.
             if(operateEntity.getUserId()>0){
                 WeaUser weaUser = userMap.get(operateEntity.getUserId());
 
@@ -480,8 +479,8 @@ public class RequestAllOperatorBrowserService extends AbstractWeaBrowserBaseServ
 
         WeaUser currentUser = OrgUtil.getCurrentUser();
         long requestId = DataTransUtil.getLongValue(DataTransUtil.null2String(params.get("requestId")));
-        // The count reads the filter only from "cmd", never from "selectId".
-        String cmd = DataTransUtil.null2String(params.get("cmd"));
+        // The count reads the filter from "cmd" or "selectId", the same way as getDataList.
+        String cmd = DataTransUtil.null2String(params.get(isNewBrowser(params) ? "selectId" : "cmd"));
 
         QueryWrapper queryWrapper = getQuertWrapper(params);
         toal = operateDao.countAllOperatedByRequestId(queryWrapper,requestId,currentUser.getTenantKey(),cmd);
