@@ -107,6 +107,7 @@ public class GetNodeAllOperatorCmd extends AbstractCommonCommand<Map<String, Obj
         this.arriveCount = arriveCount;
         this.isForecast = isForecast;
         this.user = user;
+        this.cmdExecuteLog = CmdExecuteLogEntity.init(getClass().getName());
     }
 
     @Override
@@ -400,6 +401,10 @@ public class GetNodeAllOperatorCmd extends AbstractCommonCommand<Map<String, Obj
      */
     private PageQueryParamsEntity getPageQueryParamsEntity() {
         PageQueryParamsEntity pageQueryParamsEntity = new PageQueryParamsEntity();
+        if (nodeAllOperatorVo == null) {
+            if (arriveCount > 1) pageQueryParamsEntity.setOperateRound(arriveCount);
+            return pageQueryParamsEntity;
+        }
         if (nodeAllOperatorVo.getPageNo() > 0) pageQueryParamsEntity.setCurrentPage(nodeAllOperatorVo.getPageNo());
         if (nodeAllOperatorVo.getPageSize() > 0) pageQueryParamsEntity.setPageCount(nodeAllOperatorVo.getPageSize());
         if (arriveCount > 1)
