@@ -43,6 +43,7 @@ import com.zalmevel.workflow.pathdef.api.rest.shunt.WfpParallelShuntConfigRest;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -458,11 +459,11 @@ public class GetParallelShuntChartInfoCmd extends AbstractCommand<Map<Long, List
                     .map(OperateEntity::getUserId).collect(Collectors.toList());
             // 筛选当前节点 并且操作者列表在 传来的下一个节点的操作之中的流程逻辑
             requestFlowInfoEntities = allFlowInfo.stream()
-                    .filter(flowInfo -> flowInfo.getNodeId() == nodeId && nodeUserSet.contains(flowInfo.getUserId()) && flowInfo.getId() >= flowInfoId).collect(Collectors.toList());
+                    .filter(flowInfo -> flowInfo.getNodeId() == nodeId && nodeUserSet.contains(flowInfo.getUserId()) && flowInfo.getId() > flowInfoId).collect(Collectors.toList());
             // 如果上一个指定轮次匹配条件没有取到，下一个节点通过fromid进行一次重新获取下（这种情况发生与传阅时，没有新人被加入进去）
             if (requestFlowInfoEntities.size() == 0) {
                 requestFlowInfoEntities = allFlowInfo.stream()
-                        .filter(flowInfo -> flowInfo.getNodeId() == nodeId && flowInfo.getFromOperateLogId() == fromOperateLogId && flowInfo.getId() >= flowInfoId)
+                        .filter(flowInfo -> flowInfo.getNodeId() == nodeId && flowInfo.getFromOperateLogId() == fromOperateLogId && flowInfo.getId() > flowInfoId)
                         .collect(Collectors.toList());
             }
         }
@@ -586,7 +587,7 @@ public class GetParallelShuntChartInfoCmd extends AbstractCommand<Map<Long, List
             // 判断流程有没有异常
             if (chartNodeEntity.getOperateEntities().size() == 0) {
                 List<FlowExceptionLogEntity> flowExceptionList = Optional.ofNullable(flowExceptionLogDao.getFlowException(requestId, user.getTenantKey())).orElse(new ArrayList<>());
-                if (flowExceptionList.stream().filter(item -> DataTransUtil.null2String(item.getPassedNodeIds()).contains(DataTransUtil.null2String(nodeEntity.getId()))).count() > 0) {
+                if (flowExceptionList.stream().filter(item -> Arrays.stream(DataTransUtil.null2String(item.getPassedNodeIds()).split(",")).anyMatch(id -> id.trim().equals(DataTransUtil.null2String(nodeEntity.getId())))).count() > 0) {
                     chartNodeEntity.setNodeStatusEnum(ChartNodeStatusEnum.EXCEPTION_NODE);
                 }
             }

@@ -431,7 +431,7 @@ public class GetRejectNodesCmd extends AbstractRejectCommonCmd<RejectRunningData
         }
         if (flowExceptionLogEntities.size() > 0) {
             for (FlowExceptionLogEntity flowExceptionLogEntity : flowExceptionLogEntities) {
-                if (flowExceptionLogEntity.getPassedNodeIds().contains(DataTransUtil.null2String(fromNodeId))) {
+                if (("," + flowExceptionLogEntity.getPassedNodeIds() + ",").contains("," + fromNodeId + ",")) {
                     //日志创建时间> 操作流转时间或者是相等
                     if (flowExceptionLogEntity.getCreateTime().isAfter(operateDatetime) || flowExceptionLogEntity.getCreateTime().isEqual(operateDatetime)) {
                         return true;
