@@ -168,9 +168,10 @@ public class GetParallelShuntNodeAllOperatorCmd extends AbstractCommonCommand<Ma
             List<Long> fromOperateLogIdList = Arrays.stream(fromOperateLogIds.split(","))
                     .filter(item -> StringUtils.isNotEmpty(item)).sorted().map(item -> Long.parseLong(item))
                     .distinct().collect(Collectors.toList());
-            // The operate round is 1-based into the sorted id list, so it must be between 1 and
-            // the list size or get throws. With ids "5,7" and round 2 the chosen log id is 7.
-            nodeAllOperatorVo.setFromOperateLogId(Optional.ofNullable(fromOperateLogIdList.get(nodeAllOperatorVo.getOperateRound()-1)).orElse(-1l));
+            // The operate round is 1-based into the sorted id list; a round outside 1 to the
+            // list size gives -1. With ids "5,7" and round 2 the chosen log id is 7.
+            int roundIndex = nodeAllOperatorVo.getOperateRound() - 1;
+            nodeAllOperatorVo.setFromOperateLogId(Optional.ofNullable(roundIndex >= 0 && roundIndex < fromOperateLogIdList.size() ? fromOperateLogIdList.get(roundIndex) : null).orElse(-1l));
             //处理下轮次
             int tempOperateRound = nodeAllOperatorVo.getOperateRound();
             // This must run after the log id above is set, because the real round is looked up
