@@ -743,4 +743,14 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         Map<String, Object> table = (Map<String, Object>) call(APPROVER, HttpMethod.POST, next + "destinationListData", search).get("data");
         assertEquals(1, ((Number) table.get("total")).intValue(), String.valueOf(table));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void circulateBackSearchAreaIsTheDesktopsOnDesktopAndTheMobilesOnMobile() {
+        String search = "/api/workflow/core/flowoperate/getCirculateBackSearchAd?workflowId=" + wf + "&isMobile=";
+        Map<String, Object> desktop = (Map<String, Object>) call(APPROVER, HttpMethod.GET, search + "0", null).get("data");
+        Map<String, Object> mobile = (Map<String, Object>) call(APPROVER, HttpMethod.GET, search + "1", null).get("data");
+        assertTrue(String.valueOf(desktop.get("conditionId")).startsWith("wfc-common-searchAdd"), String.valueOf(desktop));
+        assertTrue(String.valueOf(mobile.get("conditionId")).startsWith("mwfc-common-searchAdd"), String.valueOf(mobile));
+    }
 }

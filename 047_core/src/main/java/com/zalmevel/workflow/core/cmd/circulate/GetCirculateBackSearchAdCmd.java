@@ -40,7 +40,7 @@ public class GetCirculateBackSearchAdCmd extends AbstractCommand<WeaSearchCondit
 	@Override
 	public WeaSearchCondition execute(CommandContext commandContext) {
 		//高级搜索Id
-		String conditionId = (isMobile ? "wfc-common-searchAdd" : "mwfc-common-searchAdd") + OperateElTypeEnum.CHUANYUE.getBackListId();
+		String conditionId = (isMobile ? "mwfc-common-searchAdd" : "wfc-common-searchAdd") + OperateElTypeEnum.CHUANYUE.getBackListId();
 		WeaSearchCondition searchCondition = new WeaSearchCondition(conditionId);
 
 		// Removes the group at index 1 of the condition's default groups. This needs at least two

@@ -40,7 +40,7 @@ public class GetForwardBackSearchAdCmd extends AbstractCommand<WeaSearchConditio
     public WeaSearchCondition execute(final CommandContext commandContext)
     {
         // The condition id prefix depends on isMobile, and the FORWARD back-list id is appended.
-        String conditionId = (isMobile ? "wfc-common-searchAdd" : "mwfc-common-searchAdd") +
+        String conditionId = (isMobile ? "mwfc-common-searchAdd" : "wfc-common-searchAdd") +
                 OperateElTypeEnum.FORWARD.getBackListId();
         WeaSearchCondition searchCondition = new WeaSearchCondition(conditionId);
 
