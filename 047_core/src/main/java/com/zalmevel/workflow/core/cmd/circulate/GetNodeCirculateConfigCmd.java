@@ -46,6 +46,9 @@ public class GetNodeCirculateConfigCmd extends AbstractCommand<WfpNodeCirculateS
         if (forwardRight == null || forwardRight == ReceiverForwardRightEnum.EXTEND_NODE_CONFIG) {
             return nodeCirculateSet;
         }
+        if (nodeCirculateSet == null) {
+            nodeCirculateSet = new WfpNodeCirculateSetEntity();
+        }
         // From here nodeCirculateSet must be non-null. The copy keeps labels, default sign, cc
         // permission and reminder, but isCirculate and isSubmitSign start unset and are granted
         // only by the forward right.
