@@ -136,7 +136,7 @@ public class CompressAllChildrenCommentCmd extends AbstractCommand<Boolean> {
             } else {
                 if (queryParam.getDatatype() == 2) {
                     WfcCommentEntity wfcComment = (WfcCommentEntity) comment;
-                    if (BooleanUtil.isFalse(secondChildCommentKeyMap.get(wfcComment.getSecondId()))) {
+                    if (wfcComment.getSecondId() == null || BooleanUtil.isFalse(secondChildCommentKeyMap.get(wfcComment.getSecondId()))) {
                         continue;
                     }
                     List comments1 = this.compressChildrenComments(wfcComment.getSecondId(), this.page, true);
