@@ -68,6 +68,9 @@ public class CompressChildrenCommentCmd extends AbstractCommand<WeaResult> {
             return WeaResult.success(page);
         }
         WfcCommentEntity commentById = requestCommentDao.findCommentById(commentId, user.getTenantKey());
+        if (commentById == null) {
+            return WeaResult.success(page);
+        }
         if (commentById != null && commentById.getIsInclude() == 0 && commentById.getSecondId() != null) {
             this.compressChildrenComments(commentId, commentById, page, true);
 
