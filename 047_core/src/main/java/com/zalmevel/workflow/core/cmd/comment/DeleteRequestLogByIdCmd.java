@@ -50,6 +50,7 @@ public class DeleteRequestLogByIdCmd extends AbstractCommand<Boolean> {
             }
             WfcCommentEntity commentEntity= requestCommentDao.findCommentById(commentId,tenantKey);
             boolean delete = commonCommentService.deleteComment(commentEntity, user.getTenantKey());
+            result=delete;
             if(delete) {
                 requestLogDao.deleteRequestLogById(logId,tenantKey, LocalDateTime.now());
             }
