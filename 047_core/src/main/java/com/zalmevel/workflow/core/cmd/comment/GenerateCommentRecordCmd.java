@@ -163,17 +163,17 @@ public class GenerateCommentRecordCmd extends AbstractCommand<RequestOperationRe
             requestLogEntity.setOperateType(operateTypeEnum);
             requestLogEntity.setComment(comment);
 
-            commentUtil.setCommentInfo(comment,paramData.getAllRequestParams(),requestLogEntity);
+            commentUtil.setCommentInfo(comment,params,requestLogEntity);
 
             //生成意见
             // 构造流程公共信息
             RequestCommonEntity requestCommonEntity = new RequestCommonEntity();
-            requestCommonEntity.setRequestId(paramData.getRequestId());
+            requestCommonEntity.setRequestId(requestLogEntity.getRequestId());
             requestCommonEntity.setUser(user);
-            requestCommonEntity.setWorkflowId(paramData.getWorkflowId());
-            requestCommonEntity.setRequestBaseInfo(requestBaseDao.findByRequestId(paramData.getRequestId(), user.getTenantKey()));
+            requestCommonEntity.setWorkflowId(requestLogEntity.getWorkflowId());
+            requestCommonEntity.setRequestBaseInfo(requestBaseDao.findByRequestId(requestLogEntity.getRequestId(), user.getTenantKey()));
 
-            requestCommonEntity.setUserCurrentNode(wfpNodeRest.generateNodeBaseEntity(paramData.getWorkflowId(),requestLogEntity.getNodeId(), paramData.getWorkflowId(), user));
+            requestCommonEntity.setUserCurrentNode(wfpNodeRest.generateNodeBaseEntity(requestLogEntity.getWorkflowId(),requestLogEntity.getNodeId(), requestLogEntity.getWorkflowId(), user));
             commentUtil.createComment(requestLogEntity,requestCommonEntity,commentUser,false);
 
             /**插入操作日志*/
