@@ -134,8 +134,9 @@ public class GetCommentQueryWrapperCmd extends AbstractCommand<QueryWrapper<Map<
         Map<String, Object> otherParam = queryParam.getOtherParam();
         // Viewing from a main request, node rules are looked up on the related request id, taken
         // from otherParam first and the auth params second.
-        if (otherParam != null && authType == RequestViewAuthorityTypeEnum.MAIN_REQUEST) {
-            String relatedRequestId = DataTransUtil.null2String(otherParam.get("relatedRequestId"));
+        if (authType == RequestViewAuthorityTypeEnum.MAIN_REQUEST) {
+            String relatedRequestId = (otherParam != null)
+                    ? DataTransUtil.null2String(otherParam.get("relatedRequestId")) : "";
             if ("".equals(relatedRequestId)) {
                 relatedRequestId = DataTransUtil.null2String(userAuth.getAuthParamMap().get("relatedRequestId"));
             }
