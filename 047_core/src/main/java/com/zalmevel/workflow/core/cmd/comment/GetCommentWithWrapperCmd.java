@@ -295,6 +295,7 @@ public class GetCommentWithWrapperCmd extends AbstractCommand<Page<Comment>> {
 			logger.info("~~~~filterRequestLogBySignSetting~~~~~requestid:{}.delCommentList:{}", requestId, delCommentList.size());
 		} catch (Exception e) {
 			logger.error("~~~~filterRequestLogBySignSetting~~~~~err", e);
+			return new ArrayList<>();
 		}
 		return commentList;
 	}
