@@ -161,6 +161,10 @@ public class GetMineCommentCmd extends AbstractCommand<Page<Comment>>
 
 		JSONObject jsonObject=JSON.parseObject(DataTransUtil.null2String(queryParam.getCommentFilter()),
 				JSONObject.class);
+		if(jsonObject == null)
+		{
+			jsonObject=new JSONObject();
+		}
 		String lastAddTime=DataTransUtil.null2String(jsonObject.get("lastAddTime"));
 		List<Comment> commentList=page.getResult();
 		Map<Long, RequestBaseInfoEntity> baseInfoEntityMap=new HashMap<>();
@@ -254,6 +258,7 @@ public class GetMineCommentCmd extends AbstractCommand<Page<Comment>>
 						.collect(Collectors.toList());
 				if(result.size() == 0)
 				{
+					count++;
 					continue;
 				}
 
