@@ -110,10 +110,9 @@ public class GetReplyMeCommentCmd extends AbstractCommand<Page<Comment>> {
         // Runs after translation and sign-text hiding, so it sees comments already in their final
         // form.
         CommandExecutorUtil.execute(new HistoryVersionCommentFilterCmd(page));
-        // True only when the final list is exactly one page long, for example 20 of 20. Because it
-        // runs after the history version filter, the size counted is what remains after that
-        // filter.
-        page.setHasNext(page.getResult().size() == page.getPageSize());
+        // True only when the query returned exactly one page of rows, for example 20 of 20. The
+        // size counted is the rows fetched, not the comments left after duplicate ids are merged.
+        page.setHasNext(commentEntities.size() == page.getPageSize());
         wfcStopWatch.stopWatch();
         logger.info("=====pageReplayComment userId:{},tenantKey:{},taskDetail:{}", userId, tenantKey, JSON.toJSONString(wfcStopWatch.getTaskDetailInfo()));
         return page;
