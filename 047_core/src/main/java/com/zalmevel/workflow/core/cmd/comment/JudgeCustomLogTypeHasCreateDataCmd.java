@@ -54,8 +54,9 @@ public class JudgeCustomLogTypeHasCreateDataCmd extends AbstractCommand<Map<Inte
                 }
             }
         } catch (Exception e) {
-            // Any failure is logged at info level and not rethrown, so callers get an empty map.
-            logger.info("~~~~~~JudgeCustomLogTypeHasCreateDataCmd~~~~~error~~~tenantKey:{},message:{}", tenantKey, e.getMessage());
+            // Any failure is logged at error level and rethrown, so callers do not mistake it for no data.
+            logger.error("~~~~~~JudgeCustomLogTypeHasCreateDataCmd~~~~~error~~~tenantKey:{},message:{}", tenantKey, e.getMessage(), e);
+            throw new RuntimeException(e);
         }
         return result;
     }
