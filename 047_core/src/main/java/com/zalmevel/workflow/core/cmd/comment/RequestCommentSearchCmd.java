@@ -125,7 +125,7 @@ public class RequestCommentSearchCmd extends AbstractCommand<QueryWrapper<Map<St
                             .or().like("C.ORIGIN_CONTENT", content));
                 } else {
                     queryWrapper.and(item -> item.notLike("C.CONTENT", content)
-                            .or().notLike("C.ORIGIN_CONTENT", content));
+                            .notLike("C.ORIGIN_CONTENT", content));
                 }
             }
         }
