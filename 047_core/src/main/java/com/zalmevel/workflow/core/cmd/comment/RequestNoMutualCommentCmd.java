@@ -202,7 +202,7 @@ public class RequestNoMutualCommentCmd extends AbstractCommand<QueryWrapper<Map<
                                     v.isNotNull("C.PARENT").and(w->{
                                         w.isNull("P_WR.nodeid").or();
                                         WorkflowPageUtil.wrapperIn(w,"P_WR.id",noSeeRequestLogId);
-                                        w.or().eq("WR.logtype", RequestLogTypeEnum.SUPERVISE.getCode());
+                                        w.or().eq("P_WR.logtype", RequestLogTypeEnum.SUPERVISE.getCode());
                                     });
                                 });
                     });
