@@ -75,6 +75,7 @@ public class UpdateRequestCommentCmd extends AbstractCommand<Boolean> {
                     origin_attachment = origin_attachment + "," + comment.getOrigin_attachment();
                 }
                 commentById.setOrigin_attachment(origin_attachment);
+                comment.setOrigin_attachment(origin_attachment);
                 updateAssociate(commentById, origin_attachment);
             }
             // 有意见内容或操作时间时更新流转日志及意见
@@ -83,6 +84,7 @@ public class UpdateRequestCommentCmd extends AbstractCommand<Boolean> {
                 // The log row is written before the comment. Both writes happen only when a remark
                 // or an operate time is present.
                 requestLogDao.updateRequestLog(requestLog);
+                if (comment != null) {
                 comment.setId(commentById.getId());
                 comment.setTenantKey(user.getTenantKey());
                 comment.setCreator(requestLog.getUserId());
@@ -90,6 +92,7 @@ public class UpdateRequestCommentCmd extends AbstractCommand<Boolean> {
                 comment.setAddTime(DateTimeUtil.localDateTimeToDate(requestLog.getOperateDatetime()));
                 comment.setUpdateTime(TimeUtil.getCurrentTimeStamp());
                 requestCommentDao.updateComment(comment);
+                }
             }
 
         } catch (Exception e) {
