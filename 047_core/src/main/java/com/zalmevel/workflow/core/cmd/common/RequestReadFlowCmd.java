@@ -210,9 +210,10 @@ public class RequestReadFlowCmd extends AbstractCommand<Integer> {
                             break;
                     }
                     if (isRemark == OperateRemarkEnum.CIRCULATE_OPERATOR_NO_BACK || isRemark == OperateRemarkEnum.CC_OPERATOR_NO_FEEDBACK
-                            || isRemark == OperateRemarkEnum.FORWARD_OPERATOR_NO_FEEDBACK|| isRemark == OperateRemarkEnum.CO_ORGANIZER_OPERATOR) {
-                        operateModifyDataEntity.setModifyAfter(OperateRemarkEnum.OPERATED);
+                            || isRemark == OperateRemarkEnum.FORWARD_OPERATOR_NO_FEEDBACK|| isRemark == OperateRemarkEnum.CC_CO_OPERATOR) {
                         operateModifyDataEntity.setModifyAfter(OperateRemarkEnum.ANNOTATED);
+                    } else if (isRemark == OperateRemarkEnum.CO_ORGANIZER_OPERATOR) {
+                        operateModifyDataEntity.setModifyAfter(OperateRemarkEnum.OPERATED);
                     } else {
                         operateModifyDataEntity.setModifyAfter(OperateRemarkEnum.ANNOTATED_AGENT);
                     }
