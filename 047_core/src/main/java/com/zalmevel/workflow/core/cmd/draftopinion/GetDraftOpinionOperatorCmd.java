@@ -274,9 +274,8 @@ public class GetDraftOpinionOperatorCmd extends AbstractCommand<List<Long>> {
             if (maxOperateRound == null) {
                 maxOperateRound = 0;
             }
-            // The reject round list is loaded once per command instance, on the first last-round
-            // target, and reused unchanged for every later target node in the same run.
-            operateRoundList = operateRoundList == null ? Optional.ofNullable(operateDao.findRejectExApproverOperateRound(runtimeData.getRequestId(), targetNodeId, user.getTenantKey())).orElse(new ArrayList<>()) : operateRoundList;
+            // The reject round list is loaded for each last-round target node.
+            operateRoundList = Optional.ofNullable(operateDao.findRejectExApproverOperateRound(runtimeData.getRequestId(), targetNodeId, user.getTenantKey())).orElse(new ArrayList<>());
             //加入这些轮次中已操作的人员，优先取被代理人、来源人
             List<Integer> rejectAndExcludepersonround = RequestRejectUtil.findExcludePsersonOperateRound(operateRoundList, maxOperateRound);
             if (rejectAndExcludepersonround.size() > 0) {
