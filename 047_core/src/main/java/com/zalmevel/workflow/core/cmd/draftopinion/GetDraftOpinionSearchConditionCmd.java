@@ -189,7 +189,7 @@ public class GetDraftOpinionSearchConditionCmd extends AbstractCommand<WeaSearch
         operatePositionLayout.setNeedQuickSearch(false);
         layouts.add(operatePositionLayout);
         //操作节点条件
-        WeaSearchConditionLayout operateNodeLayout=new WeaSearchConditionLayout("operateNode",SystemEnv.getHtmlLabelName(106100L, "操作节点"),"commonGroup",new String[]{"operateNodeCondition","operateNodeSelect"} );
+        WeaSearchConditionLayout operateNodeLayout=new WeaSearchConditionLayout("operateNode",SystemEnv.getHtmlLabelName(106100L, "操作节点"),"commonGroup",new String[]{"operateNodeCondition","operateNodeSelect","operateNode"} );
         operateNodeLayout.setNeedQuickSearch(false);
         List<String> element=new ArrayList<>();
         element.add("operateNode");
