@@ -123,9 +123,9 @@ public class GetOpinionContentsCmd extends AbstractCommand<List<WfcDraftOpinionC
 						|| advancedSearchCondition.get("operatePosition") != null
 						|| advancedSearchCondition.get("operateNode") != null
 						|| advancedSearchCondition.get("operateDate") != null
-						|| rangeEnumIdList != null) {
-					// This runs only if at least one advanced criterion is present. A non-null but
-					// empty view-range list still triggers it. Otherwise the quick-search result
+						|| (rangeEnumIdList != null && !rangeEnumIdList.isEmpty())) {
+					// This runs only if at least one advanced criterion is present. An empty
+					// view-range list does not trigger it. Otherwise the quick-search result
 					// is returned as is.
 					opinionContents = filterByConditions(opinionQueryCondition.getWeaUser(),
 							opinionContents, advancedSearchCondition, rangeEnumIdList);
