@@ -152,6 +152,9 @@ public class GetOpinionRecordLogCmd extends AbstractCommand<WeaTable<Map<String,
                 return emptyTable(weaTable);
             }
             WfcDraftOpinionEntity draftOpinionEntity = wfcDraftOpinionDao.selectOne(user.getTenantKey(), DataTransUtil.getLongValue(wfcFormWidgetDataEntity.getWidgetValue()));
+            if (draftOpinionEntity == null) {
+                return emptyTable(weaTable);
+            }
             this.buildAuthParams(draftOpinionEntity, orgInfoMap);
             // 构建日志查询条件
             WfcDraftOpinionLogQueryCondition draftOpinionLogQueryCondition = getLogQueryCondition(params);
@@ -339,7 +342,8 @@ public class GetOpinionRecordLogCmd extends AbstractCommand<WeaTable<Map<String,
         Long operatorId = DataTransUtil.getLongValue(params.get("operatorId"));
         if (operatorId > 0) {
             queryWrapper.and(wrapper -> {
-                wrapper.eq("f.operator_id",operatorId)
+                wrapper.nested(w -> w.eq("f.operator_id",operatorId)
+                                .and(w2 -> w2.isNull("f.operate_object").or().le("f.operate_object", 0)))
                         .or()
                         .eq("f.operate_object",operatorId)
                 ;
