@@ -64,9 +64,9 @@ public class GetOpinionRecordSearchFormCmd extends AbstractCommonCommand<WeaForm
         optList.add(opt);
 
         for(WfcDraftOpinionOperateEnum opinionOperateEnum : opinionOperateEnums){
-            // Uses the label id with getDescribe() as fallback text, without the user's language
-            // and tenant that i18n() applies.
-            optList.add(new WeaFormOption(opinionOperateEnum.name(), SystemEnv.getHtmlLabelName(opinionOperateEnum.getLabelId(), opinionOperateEnum.getDescribe()) ));
+            // Uses the label id with getDescribe() as fallback text, in the user's language
+            // and tenant via i18n().
+            optList.add(new WeaFormOption(opinionOperateEnum.name(), i18n(opinionOperateEnum.getLabelId(), opinionOperateEnum.getDescribe()) ));
         }
         operateTypeItem.setOptions(optList);
         weaForm.getItems().put("operateType", operateTypeItem);
