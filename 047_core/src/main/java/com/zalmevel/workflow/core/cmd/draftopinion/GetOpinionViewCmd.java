@@ -529,9 +529,9 @@ public class GetOpinionViewCmd extends AbstractCommand<WfcDraftOpiniViewDTO> {
             draftOpinion.setOpenRichText(opinionContent.getOpenRichText());
             // The department of the whole content is taken from its first record. The grouping
             // below can still give several departments.
-            draftOpinion.setDepartMentId(opinionContent.getOpinionRecords().get(0).getOperatorDept() + "");
             opinionRecords = opinionContent.getOpinionRecords();
             if (opinionRecords != null && !opinionRecords.isEmpty()) {
+                draftOpinion.setDepartMentId(opinionRecords.get(0).getOperatorDept() + "");
                 draftOpinion.setMultiPersonSameOpinionRecordDTOList(getMultiPersonSameOpinionRecordList(opinionRecords));
             }
             draftOpinions.add(draftOpinion);
