@@ -24,8 +24,11 @@ import com.zalmevel.workflow.core.entity.draftopinion.WfcDraftOpinionRelationEnt
 import com.zalmevel.workflow.core.entity.widgetdata.WfcFormWidgetDataEntity;
 
 import java.time.LocalDateTime;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -104,14 +107,16 @@ public class InsertOpinionRecordBfEndCmd extends AbstractCommand<Boolean> {
 		//查询意见日志扩展表
 		List<Long> extRequestLogIdList = draftOpinionRecordExtDao.getRequestLogIdList(tenantKey, opinionIdList);
 
+		Set<Long> handledOpinionIds = new HashSet<>();
 		if (!CollectionUtils.isEmpty(widgetDataEntities)) {
 			for (WfcFormWidgetDataEntity widgetDataEntity : widgetDataEntities) {
 				long opinionId = DataTransUtil.getLongValue(widgetDataEntity.getWidgetValue());
-				// Every widget value must resolve to an opinion row and to a relation list; a
-				// missing one throws a NullPointerException.
+				if (!handledOpinionIds.add(opinionId)) continue;
+				// Every widget value must resolve to an opinion row; a missing one throws a
+				// NullPointerException. A missing relation list is treated as empty.
 				WfcDraftOpinionEntity wfcDraftOpinionEntity = opinionEntityMap.get(opinionId);
 				int enableCountersign = wfcDraftOpinionEntity.getEnableCountersign();
-				List<WfcDraftOpinionRelationEntity> opinionRelationEntities = relationEntityListMap.get(opinionId);
+				List<WfcDraftOpinionRelationEntity> opinionRelationEntities = relationEntityListMap.getOrDefault(opinionId, Collections.emptyList());
 				List<Long> relationIdList = opinionRelationEntities.stream().map(WfcDraftOpinionRelationEntity::getId).collect(Collectors.toList());
 				//是否启用会签
 				if (enableCountersign == 1 && !CollectionUtils.isEmpty(relationIdList)) {
