@@ -55,8 +55,8 @@ public class InsertRequestLogCmd extends AbstractCommand<Long> {
     }
 
     /**
-     * execute reads draftOpinionContent, draftOpinionRecord and baseParam, so all three must be
-     * non-null when this command runs.
+     * execute reads baseParam, so it must be non-null when this command runs. draftOpinionContent
+     * and draftOpinionRecord are read when present.
      */
     public InsertRequestLogCmd(WfcDraftOpinionContentEntity draftOpinionContent,
                                WfcDraftOpinionRecordEntity draftOpinionRecord,
@@ -70,15 +70,17 @@ public class InsertRequestLogCmd extends AbstractCommand<Long> {
 
     @Override
     public Long execute(CommandContext commandContext) {
-        draftOpinionContent.getOpenRichText();
-        String opinionContent = draftOpinionContent.getOpinionContent();
-        Long operatorId = DataTransUtil.getLongValue(draftOpinionRecord.getOperatorId());
-        Long nodeId = DataTransUtil.getLongValue(draftOpinionRecord.getOperateNode());
-        LocalDateTime operateTime = draftOpinionRecord.getOperateDateTime();
+        if (draftOpinionContent != null) {
+            draftOpinionContent.getOpenRichText();
+        }
+        String opinionContent = draftOpinionContent != null ? draftOpinionContent.getOpinionContent() : this.opinionContent;
+        Long operatorId = draftOpinionRecord != null ? DataTransUtil.getLongValue(draftOpinionRecord.getOperatorId()) : Long.valueOf(this.operatorId);
+        Long nodeId = draftOpinionRecord != null ? DataTransUtil.getLongValue(draftOpinionRecord.getOperateNode()) : Long.valueOf(baseParam.getNodeId());
+        LocalDateTime operateTime = draftOpinionRecord != null ? draftOpinionRecord.getOperateDateTime() : this.operateTime;
         String clientType = DataTransUtil.null2String(baseParam.getClientType());
         // The "_weaverMte_" prefix is added only to non-blank content, so blank or null content is
         // stored unchanged in the comment and the remark.
-        if (StringUtils.isNotBlank(draftOpinionContent.getOpinionContent())) {
+        if (StringUtils.isNotBlank(opinionContent)) {
             opinionContent = "_weaverMte_" + opinionContent;
         }
 
@@ -91,7 +93,9 @@ public class InsertRequestLogCmd extends AbstractCommand<Long> {
         requestLog.setOperateType(RequestOperateTypeEnum.DRAFT_OPINION);
         // This runs after the base fields are set and returns the same entity, with the agent and
         // copy-clean fields filled in.
-        requestLog = this.buildAgentRelation(requestLog);
+        if (draftOpinionRecord != null) {
+            requestLog = this.buildAgentRelation(requestLog);
+        }
 
         Comment comment = new Comment();
         comment.setContent(opinionContent);
