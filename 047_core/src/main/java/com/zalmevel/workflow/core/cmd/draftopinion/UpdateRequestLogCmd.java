@@ -67,15 +67,15 @@ public class UpdateRequestLogCmd extends AbstractCommand<Boolean> {
 
     @Override
     public Boolean execute(CommandContext commandContext) {
-        draftOpinionContent.getOpenRichText();
-        String opinionContent = draftOpinionContent.getOpinionContent();
+        String openRichText = draftOpinionContent != null ? draftOpinionContent.getOpenRichText() : this.openRichText;
+        String opinionContent = draftOpinionContent != null ? draftOpinionContent.getOpinionContent() : this.opinionContent;
         // The operator id is taken as-is, without DataTransUtil conversion, and passed to
         // setUserId and OrgUtil.getUser.
-        Long operatorId = draftOpinionRecord.getOperatorId();
-        LocalDateTime operateTime = draftOpinionRecord.getOperateDateTime();
+        Long operatorId = draftOpinionRecord != null ? draftOpinionRecord.getOperatorId() : this.operatorId;
+        LocalDateTime operateTime = draftOpinionRecord != null ? draftOpinionRecord.getOperateDateTime() : this.operateTime;
 
-        // The entities are read before this guard, so they must be non-null even when the id is
-        // invalid.
+        // The draft opinion values are read before this guard, from the entities when given,
+        // otherwise from the constructor values.
         if (requestLogId <= 0) {
             logger.info("updateRequestLog(),审批意见Id不存在，无法更新");
             return false;
@@ -90,7 +90,9 @@ public class UpdateRequestLogCmd extends AbstractCommand<Boolean> {
         // agent fields, the comment, the remark, the user, the time and the client type are.
         RequestLogEntity requestLog = new RequestLogEntity();
         requestLog.setId(requestLogId);
-        requestLog = this.buildAgentRelation(requestLog);
+        if (draftOpinionRecord != null) {
+            requestLog = this.buildAgentRelation(requestLog);
+        }
 
         Comment comment = new Comment();
         comment.setContent(opinionContent);
@@ -113,7 +115,7 @@ public class UpdateRequestLogCmd extends AbstractCommand<Boolean> {
             }
         }
 
-        // The service is resolved for the operator taken from the record.
+        // The service is resolved for the operator taken from the record or the constructor.
         RequestInfoServiceImpl requestInfoService = ServiceUtil.getService(RequestInfoServiceImpl.class,OrgUtil.getUser(operatorId));
         return requestInfoService.updateRequestLog(requestLog);
     }
