@@ -53,6 +53,8 @@ public class CompensateEsLogCmd extends AbstractCommand<Boolean> {
                 TimeUnit.SECONDS.sleep(30);
             } catch (InterruptedException e) {
                 log.error("err",e);
+                Thread.currentThread().interrupt();
+                return false;
             }
             requestLog = requestLogDao.getFlowLogById(loggerContext.getId(),user.getTenantKey());
             log.info("second search logId:{}",loggerContext.getId());
