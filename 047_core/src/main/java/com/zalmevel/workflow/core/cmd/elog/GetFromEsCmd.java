@@ -85,6 +85,7 @@ public class GetFromEsCmd extends AbstractCommand<WfcEsLogEntity> {
             }
         } catch (Exception e) {
             log.error("err", e);
+            wfcEsLogEntity.setErrMsg(StringUtils.defaultIfEmpty(e.getMessage(), e.getClass().getSimpleName()));
         } finally {
             ShardingUtil.removeTenantKeyThreadLocal();
         }
