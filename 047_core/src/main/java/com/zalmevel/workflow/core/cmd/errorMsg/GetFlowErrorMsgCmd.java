@@ -35,8 +35,11 @@ public class GetFlowErrorMsgCmd extends AbstractCommand<Map<String, Object>> {
     public Map<String, Object> execute(CommandContext commandContext) {
         Map<String, Object> result = new HashMap<>();
         //取出ID信息
-        long id = DataTransUtil.getLongValue(DataTransUtil.null2String(params.get("id")),1L);
+        long id = DataTransUtil.getLongValue(DataTransUtil.null2String(params.get("id")),-1L);
         FlowErrorMsgEntity flowErrorMsg = flowErrorMsgDao.getFlowErrorMsgById(id, user.getTenantKey());
+        if (flowErrorMsg == null) {
+            return result;
+        }
         //入参转换 content是对象 fastjson序列化时会是对象
         String msgContents = flowErrorMsg.getMsgContents();
         Object msgContent = JSONObject.parse(msgContents);
@@ -45,7 +48,7 @@ public class GetFlowErrorMsgCmd extends AbstractCommand<Map<String, Object>> {
         RequestBaseInfoEntity requestBaseInfo = requestBaseDao.findByRequestId(flowErrorMsg.getRequestId(), user.getTenantKey());
 
         result.put("id",id+"");
-        result.put("workflowId",requestBaseInfo.getWorkflowId()+"");
+        result.put("workflowId",requestBaseInfo == null ? "" : requestBaseInfo.getWorkflowId()+"");
         result.put("requestId",flowErrorMsg.getRequestId()+"");
         result.put("msgContent",msgContent);
         result.put("title",flowErrorMsg.getTitle());
