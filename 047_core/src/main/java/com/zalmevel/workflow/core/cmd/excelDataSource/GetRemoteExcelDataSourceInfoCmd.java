@@ -101,8 +101,7 @@ public class GetRemoteExcelDataSourceInfoCmd extends AbstractCommonCommand<Excel
 
         long creator = requestBaseInfoEntity.getCreator();
         // From here `user` is the creator and shadows this.user. The creator and department labels
-        // below are therefore resolved with the creator's WeaUser, while the first two labels use
-        // the current user.
+        // below are still resolved with this.user, like the first two labels.
         WeaUser user = OrgUtil.getUser(creator);
         List<DataOption> userOptions = new ArrayList<>();
         DataOption userDataOption = new DataOption();
@@ -111,7 +110,7 @@ public class GetRemoteExcelDataSourceInfoCmd extends AbstractCommonCommand<Excel
         userDataOption.setOptionId(user.getUserId() + "");
         userDataOption.setOptionContent(user.getUserName());
         userOptions.add(userDataOption);
-        FormulaVar formulaVar3 = ExcelTransUtil.buildFixField(formId, "creator", I18nUtil.getMsg(91349L, "发起人", user), creator + "", userOptions, FixFieldType.Employee);
+        FormulaVar formulaVar3 = ExcelTransUtil.buildFixField(formId, "creator", I18nUtil.getMsg(91349L, "发起人", this.user), creator + "", userOptions, FixFieldType.Employee);
         sysFormulaVarList.add(formulaVar3);
 
         long creatorDept = requestBaseInfoEntity.getCreatorDept();
@@ -121,7 +120,7 @@ public class GetRemoteExcelDataSourceInfoCmd extends AbstractCommonCommand<Excel
         userDepDataOption.setOptionId(departMent.getDepartMentId() + "");
         userDepDataOption.setOptionContent(departMent.getDepartMentName());
         userDepOptions.add(userDepDataOption);
-        FormulaVar formulaVar4 = ExcelTransUtil.buildFixField(formId, "creatorDepartment", I18nUtil.getMsg(79543L, "发起人所属部门", user), creatorDept + "", userDepOptions, FixFieldType.Department);
+        FormulaVar formulaVar4 = ExcelTransUtil.buildFixField(formId, "creatorDepartment", I18nUtil.getMsg(79543L, "发起人所属部门", this.user), creatorDept + "", userDepOptions, FixFieldType.Department);
         sysFormulaVarList.add(formulaVar4);
 
         excelDataEntity.setSysFormulaVarList(sysFormulaVarList);
