@@ -40,7 +40,7 @@ public class CheckQueueSubmitTaskCmd extends AbstractCommand<Boolean> {
 
     @Override
     public Boolean execute(CommandContext commandContext) {
-        if(user != null && isNullOrZero(user.getUserId())) {
+        if(user == null || isNullOrZero(user.getUserId())) {
             return false;
         }
         RequestParamDataEntity requestParamData = runtimeData.getRequestParamData();
