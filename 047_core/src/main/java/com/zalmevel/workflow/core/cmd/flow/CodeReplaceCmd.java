@@ -62,6 +62,7 @@ public class CodeReplaceCmd extends RequestFlowCommonCommand<String> {
             flowLog.addExeCmdLog("流程编号跟随表单字段替换成功");
             flowLog.getOperateData().put("requestMark",mark);
         } catch (Exception e) {
+            flowLog.addExeCmdLog("流程编号跟随表单字段替换失败:" + e.getMessage());
             return runtimeData.getRequestBaseInfo().getRequestMark();
         }
         return mark;
