@@ -274,7 +274,11 @@ public class DeleteRequestCmd extends AbstractCommand<RequestOperationResultEnti
                 //提交事务
                 dataSourceTransactionManager.commit(transactionStatus);
                 stepStartTime = System.currentTimeMillis();
-                deleteLogUtil.insertDeleteLog(requestBaseInfoEntity,requestDeleteTypeEnum,user);
+                try {
+                    deleteLogUtil.insertDeleteLog(requestBaseInfoEntity,requestDeleteTypeEnum,user);
+                } catch (Exception e2) {
+                    logger.error("err", e2);
+                }
                 cmdExecuteLog.addExeCmdMsg("deleteLogUtil.insertDeleteLog 耗时：" + (System.currentTimeMillis() - stepStartTime));
             }
             requestOperationResultEntity.setResultType(RequestOperationResultTypeEnum.SUCCESS_CLOSE_CURRENT_PAGE);
