@@ -277,6 +277,7 @@ public class GetFlowResultCmd extends RequestFlowCommonCommand<RequestOperationR
                     }
                     flowExMainPrompt.setMainTip(I18nUtil.getMsg(RequestFlowExceptionTypeEnum.SEC_VALIDITY_REQUIRED.getLabel(), RequestFlowExceptionTypeEnum.SEC_VALIDITY_REQUIRED.getDesc(), user));
                     flowExMainPrompt.setFlowExType(FlowExTypeEnum.LISTENER);
+                    operationResult.setExceptionFlowLog(exceptionFlowLog);
                     operationResultType = RequestOperationResultTypeEnum.FAIL_SHOW_ERROR_MSG;
                     break;
                 case REQUEST_NAME_OVER_LENGTH:
@@ -293,7 +294,9 @@ public class GetFlowResultCmd extends RequestFlowCommonCommand<RequestOperationR
                     break;
             }
             this.runtimeData.markCurrentFlowLogIndex();
-            operationResult.setExceptionFlowLog(this.runtimeData.getCurrentFlowLog());
+            if (this.runtimeData.getCurrentFlowLog() != null) {
+                operationResult.setExceptionFlowLog(this.runtimeData.getCurrentFlowLog());
+            }
             if (operationResultType == RequestOperationResultTypeEnum.FAIL_SHOW_ERROR_MSG) {
                 boolean isPathEditAuth = wfpPathRest.judgePathEditAuth(runtimeData.getWorkflowId(), user.getUserId());
                 boolean isOpenErrRemind = getIsOpenErrRemind();
@@ -325,7 +328,7 @@ public class GetFlowResultCmd extends RequestFlowCommonCommand<RequestOperationR
             // unNeedShowError is false.
             if (!unNeedShowError && (runtimeData.getRequestParamData().isCreate() || isCacheErrorMsg || runtimeData.getRequestParamData().isAsync())
                     || operationResultType == RequestOperationResultTypeEnum.FAIL_SHOW_ERROR_MSG) { // 在异步操作时，操作失败，需要标识此操作为异步的
-                if (runtimeData.getRequestParamData().isAsync()) {
+                if (runtimeData.getRequestParamData().isAsync() && operationResult.getExceptionFlowLog() != null) {
                     operationResult.getExceptionFlowLog().setAsync(true);
                 }
                 baseCache.set("WORKFLOW_CORE", "FLOW_MSG_KEY", errorMsgCacheKey, JSON.parseObjectToString(operationResult.getExceptionFlowLog()));
@@ -733,7 +736,7 @@ public class GetFlowResultCmd extends RequestFlowCommonCommand<RequestOperationR
             result.put("isAutoApprove", isAutoApprove);
             // Each name was appended with a leading comma, which is dropped here. For example,
             // ",Approve,Review" becomes "Approve,Review".
-            result.put("nodeName", nodeName.substring(1));
+            result.put("nodeName", nodeName.length() > 0 ? nodeName.substring(1) : "");
             result.put("allReceiverNum", userSet.size());
         } catch (Exception e) {
             // On any failure the map keeps what was filled so far, plus a localized message with
