@@ -145,6 +145,7 @@ public class GetInterventionNodeInfoCmd extends RequestFlowCommonCommand<List<Re
             for (OperatorInfoEntity nodeOperate : nodeOperators) {
                 nodeOperate.setManagerCycleOperators(new ArrayList<>());
             }
+            nodeInfo.setNodeOperators(nodeOperators);
         }
         // 代操作相关信息计算
          requestFlowUtil.operatorFilter(nodeOperators, runtimeData, user, true, runtimeData.getOperateType());
