@@ -487,7 +487,9 @@ public class GetNodeAllLinkCmd extends RequestFlowCommonCommand<RequestFlowTempD
                     freeLink.setIsDefault(linkEntity.getIsDefault());
                     freeLink.setConditionKey(linkEntity.getConditionKey());
                     freeLink.setTipsInfo(linkEntity.getTipsInfo());
-                    newNodeAllLinks.add(freeLink);
+                    if (!newNodeAllLinks.contains(freeLink)) {
+                        newNodeAllLinks.add(freeLink);
+                    }
                 }
                 this.flowLog
                         .addExeCmdLog("当前节点后存在加签节点，移除加签节点linId:" + linkEntity.getId() + ",destNodeId:" + linkEntity.getDestNodeId() + ",conditionKey:"
