@@ -357,6 +357,9 @@ public class GetNodeLinkCmd extends RequestFlowCommonCommand<RequestFlowTempData
             s.append(" #2:" + System.currentTimeMillis());
 
             List<Long> contextList = conditionRest.getContextList(mapbase.getId(), user);
+            if (contextList == null) {
+                contextList = new ArrayList<>();
+            }
 
             if (contextList != null && contextList.size() > 0) {
                 Iterator<Long> iterator = contextList.iterator();
@@ -547,6 +550,7 @@ public class GetNodeLinkCmd extends RequestFlowCommonCommand<RequestFlowTempData
                 this.formListAll = formList;
             } else {
                 for (ConditionFormEntity conditionFormEntity : formList) {
+                    try {
                     // Rebuilt for each entity because forms appended earlier in this loop shift
                     // positions.
                     Map<Integer, Integer> detailIndexMap = getDetailIndexMap();
@@ -577,6 +581,9 @@ public class GetNodeLinkCmd extends RequestFlowCommonCommand<RequestFlowTempData
                         } else {
                             this.formListAll.add(conditionFormEntity);
                         }
+                    }
+                    } catch (Exception e) {
+                        log.error("err", e);
                     }
                 }
             }
