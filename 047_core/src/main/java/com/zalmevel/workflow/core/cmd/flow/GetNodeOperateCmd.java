@@ -117,8 +117,8 @@ public class GetNodeOperateCmd extends RequestFlowCommonCommand<RequestFlowTempD
 	@Autowired
     ForecastOperatorDao forecastOperatorDao;
 	/**
-	 * Cache of reject-with-excluded-approver rounds. It stays null until the first last-round
-	 * lookup and is never reset.
+	 * Reject-with-excluded-approver rounds of the target node of the latest last-round
+	 * lookup.
 	 */
 	List<Integer> operateRoundList ;
 	@Autowired
@@ -553,13 +553,12 @@ public class GetNodeOperateCmd extends RequestFlowCommonCommand<RequestFlowTempD
 				maxOperateRound = 0;
 			}
 			//退回且排除审批人的轮次中，取实际审批人
-			operateRoundList=operateRoundList==null?
-					Optional.ofNullable(
+			operateRoundList=Optional.ofNullable(
 									operateDao.findRejectExApproverOperateRound(
 									runtimeData.getRequestId(), targetNodeId, user.getTenantKey())
-							).orElse(new ArrayList<>()):operateRoundList;
-			// operateRoundList is looked up only on the first last-round call and is then reused
-			// for every later target node in this command. Only the rounds it marks as
+							).orElse(new ArrayList<>());
+			// operateRoundList is looked up for each target node on every last-round call.
+			// Only the rounds it marks as
 			// reject-with-excluded-approver, relative to maxOperateRound, are read here.
 			List<Integer> rejectAndExcludepersonround = RequestRejectUtil.findExcludePsersonOperateRound(operateRoundList, maxOperateRound);
 			if(rejectAndExcludepersonround.size()>0) {
@@ -1348,7 +1347,7 @@ public class GetNodeOperateCmd extends RequestFlowCommonCommand<RequestFlowTempD
 		List<OperatorInfoEntity> operateInfos  = new ArrayList<>();
 		// For in-turn signing, the first parsed user becomes the operator and the rest, in order,
 		// are kept as its queue.
-		if(signOrder==SignOrder.IN_TURN) {
+		if(signOrder==SignOrder.IN_TURN && !operatorIds.isEmpty()) {
 			//轮转处理
 			long firstOperatorId = operatorIds.get(0);
 			//第一个操作者
