@@ -218,13 +218,15 @@ public class GetOneByOneNextOperateCmd  extends RequestFlowCommonCommand<Request
                 operatorInfo.setArrivalRoundId(operate.getArrivalRoundId());
                 flowLog.addExeCmdLog("nextUserId:" + nextUserId);
                 //判断是否有触发依次逐个的会签
-                List<OneByOneCoHrmEntity> coHrmInfo = oneByOneCoHrmDao.findByOneByOneIdAndTriggerId(runtimeData.getRequestId(), id, nextUserId, user.getTenantKey());
+                List<OneByOneCoHrmEntity> coHrmInfo = oneByOneCoHrmDao.findByOneByOneIdAndTriggerId(runtimeData.getRequestId(), id, nextUserId, this.user.getTenantKey());
                 if (coHrmInfo != null && coHrmInfo.size() > 0) {
                     OneByOneCoHrmEntity oneByOneCoHrmEntity = coHrmInfo.get(0);
                     operatorInfo.setCoIsOpen(1);
                     operatorInfo.setCoSignOrder(oneByOneCoHrmEntity.getCoSignOrder());
                     operatorInfo.setCoOperator(oneByOneCoHrmEntity.getCoOperatorId());
-                    operatorInfo.setOperatorDeptId(user.getDepartMentId());
+                    if (user != null) {
+                        operatorInfo.setOperatorDeptId(user.getDepartMentId());
+                    }
                     String coPermissions = DataTransUtil.null2String(oneByOneCoHrmEntity.getCoPermissions());
                     // An empty permission string still gives a list with one empty element.
                     String[] split = coPermissions.split(",");
