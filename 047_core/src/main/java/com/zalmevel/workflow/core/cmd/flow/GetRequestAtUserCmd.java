@@ -60,7 +60,7 @@ public class GetRequestAtUserCmd extends AbstractCommand<List<AtUserEntity>> {
         //获取所有人员密级
         List<DSClassification> classificationList = Optional.ofNullable(dsClassifiedProtectionRemotingService.getAllUserClassification(user.getTenantKey(), false)).orElse(new ArrayList<>());
         // 获取流程密级对应的所有人员密级
-        classifications = classificationList.stream().filter(item -> item != null && item.getOptionalResourceSecLevel().contains(String.valueOf(requestBaseInfoEntity.getSecLevel()))).map(DSClassification::getSecLevel).collect(Collectors.toList());
+        classifications = classificationList.stream().filter(item -> item != null && ("," + item.getOptionalResourceSecLevel() + ",").contains("," + requestBaseInfoEntity.getSecLevel() + ",")).map(DSClassification::getSecLevel).collect(Collectors.toList());
         //取最后一个可访问流程密级的人员密级
         Integer maxClassifcation = 0;
         for (DSClassification item : classificationList) {
