@@ -81,7 +81,7 @@ public class GetRequestAtUserIdsCmd extends AbstractCommand<WeaResult> {
         //获取所有人员密级
         List<DSClassification> classificationList = Optional.ofNullable(dsClassifiedProtectionRemotingService.getAllUserClassification(tenantKey, false)).orElse(new ArrayList<>());
         // 获取流程密级对应的所有人员密级
-        classifications = classificationList.stream().filter(item -> item != null && item.getOptionalResourceSecLevel().contains(String.valueOf(requestBaseInfo.getSecLevel()))).map(DSClassification::getSecLevel).collect(Collectors.toList());
+        classifications = classificationList.stream().filter(item -> item != null && ("," + item.getOptionalResourceSecLevel() + ",").indexOf("," + requestBaseInfo.getSecLevel() + ",") > -1).map(DSClassification::getSecLevel).collect(Collectors.toList());
         //取最后一个可访问流程密级的人员密级
         Integer maxClassifcation = 0;
         for (DSClassification item : classificationList) {
