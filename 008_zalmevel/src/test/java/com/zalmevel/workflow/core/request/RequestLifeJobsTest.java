@@ -538,4 +538,24 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         long requestId = Long.parseLong(String.valueOf(result.get("requestId")));
         assertEquals(1, jdbc.queryForObject("SELECT istest FROM wfc_requestbase WHERE requestid = ?", Integer.class, requestId));
     }
+
+    @Test
+    void addSignIsOfferedAfterTheJoinButNotInTheBranchesThatLedToIt() {
+        long join = fork(), x1 = wf + 30, x2 = wf + 31, after = wf + 50;
+        jdbc.update("INSERT INTO wfp_node_mergeconfig (id, workflowid, nodeid, mergetype, mergenum, tenant_key, delete_type) VALUES (?, ?, ?, 2, 1, 'default', 0)", wf + 44, wf, join);
+        node(after, "after J", 1, 0, 4);
+        jdbc.update("UPDATE wfp_link SET destnodeid = ? WHERE id = ?", after, wf + 43);
+        link(wf + 51, "to end", after, end, 5, 0);
+        link(wf + 52, "back to X1", after, x1, 6, 1);
+        link(wf + 53, "back to X2", after, x2, 7, 1);
+        employees("Joiner", 470004L);
+        operatorGroup(wf + 54, after, 470004L);
+        long requestId = create("add sign");
+        for (long[] step : new long[][]{{CREATOR, start}, {APPROVER, x1}}) {
+            assertEquals(Boolean.TRUE, post(step[0], "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", step[1])).get("status"));
+        }
+        // both branches led here, so neither is offered
+        Map<String, Object> result = call(CREATOR, HttpMethod.GET, "/api/workflow/core/freeflow/getCanAddSignNode?requestId=" + requestId + "&workflowId=" + wf, null);
+        assertEquals(List.of(Map.of("id", String.valueOf(after), "content", "after J")), result.get("data"), String.valueOf(result));
+    }
 }

@@ -243,8 +243,9 @@ public class GetWithoutNodeCmd extends AbstractCommand<List<Long>> {
 	private boolean getNodeByStartNodeId(long nodeId, List<WfpNodeLinkEntity> allNodeLinkList, Set<Long> nodeIdSet) {
 		// 开始节点=当前节点 return true;开始节点=出口节点 return false
 		if (nodeIdSet.contains(nodeId))
-			return false;
-		// A revisited node returns false, which keeps loops from recursing forever.
+			return afterNodeSet.contains(nodeId) || currentNode.contains(nodeId);
+		// A revisited node is not explored again, which keeps loops from recursing forever; it
+		// returns true only if it is already known to lead to, or is, a current node.
 		nodeIdSet.add(nodeId);
 		if (afterNodeSet.contains(nodeId)) {
 			return false;
