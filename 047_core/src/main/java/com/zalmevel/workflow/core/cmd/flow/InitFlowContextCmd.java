@@ -32,7 +32,7 @@ public class InitFlowContextCmd extends RequestFlowCommonCommand<RequestRuntimeD
 
     @Override
     public RequestRuntimeDataEntity execute(CommandContext commandContext) {
-        // Any failure is logged and swallowed. runtimeData is still returned, possibly without
+        // Any failure is logged and rethrown, so runtimeData is never returned without
         // system context or the isResubmit flag.
         try {
             //初始化系统上下文,需要所有的系统上下文才能处理复杂赋值
@@ -50,8 +50,9 @@ public class InitFlowContextCmd extends RequestFlowCommonCommand<RequestRuntimeD
             requestParamData.getAllRequestParams().put("isResubmit", isResubmit);
         }catch (Exception e){
             logger.error("err", e);
+            throw e;
         }
-        // The end date is set even after a caught failure.
+        // The end date is set only when initialisation succeeds.
         flowLog.setEndDate(DateTimeUtil.getCurrentDate());
         return runtimeData;
     }
