@@ -153,7 +153,8 @@ public class InsertOperateCmd extends RequestFlowCommonCommand<Boolean> {
         List<OneByOneHrmEntity> updateInTurnOperateData = new ArrayList<>();
         List<OneByOneCoHrmEntity> oneByOneCoHrmData = new ArrayList<>();
         List<OperateEmailEntity> insertOperateEmailEntities = new ArrayList<>();
-        forkMark = getForkMark();
+        long baseForkMark = getForkMark();
+        forkMark = baseForkMark;
         boolean isBeReject = runtimeData.getOperateType() == RequestOperateTypeEnum.REJECT || runtimeData.getOperateType() == RequestOperateTypeEnum.REJECT_APPLY_AGREE;
         boolean agentIsTodoApplySet = requestAgentUtil.agentIsTodoApplySet(RequestOperateTypeEnum.SUBMIT, RobotUtil.isRoboter(user.getUserId()) ? runtimeData.getCreateUser() : user);
         stopWatch.startWatch("calcOperateInfo");
@@ -161,7 +162,7 @@ public class InsertOperateCmd extends RequestFlowCommonCommand<Boolean> {
         Map<Long, Integer> operateRoundMap = new HashMap<>();
         for (RequestNextNodeInfoEntity nextNodeInfo : nextNodeInfos) {
             WfpNodeEntity nextNode = nextNodeInfo.getNextNode();
-            this.forkMark = nextNodeInfo.getForkMark() > 0 ? nextNodeInfo.getForkMark() : forkMark;
+            this.forkMark = nextNodeInfo.getForkMark() > 0 ? nextNodeInfo.getForkMark() : baseForkMark;
             long branchMark = getBranchMark(nextNodeInfo);
 
             // 表示流程将要提交归档
