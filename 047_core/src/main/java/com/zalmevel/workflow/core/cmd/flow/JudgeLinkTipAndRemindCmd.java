@@ -361,11 +361,12 @@ public class JudgeLinkTipAndRemindCmd extends RequestFlowCommonCommand<Boolean> 
             remindForm.getItems().put("remindWay", remindWayItem);
 
             List<String> defaultRemindWay = new ArrayList<>();
-            // A default depends only on the user-level setting and the workflow default flag.
-            if (applySetEmailRemind && BoolTransUtil.toBool(wfpRemindConfigEntity.getDefaultEmail())) {
+            // A default depends on the user-level setting and the workflow default flag, and only
+            // an offered option can be a default.
+            if (applySetEmailRemind && emailRemind && BoolTransUtil.toBool(wfpRemindConfigEntity.getDefaultEmail())) {
                 defaultRemindWay.add("1");
             }
-            if (applySetSmsRemind && BoolTransUtil.toBool(wfpRemindConfigEntity.getDefaultSms())) {
+            if (applySetSmsRemind && smsRemind && BoolTransUtil.toBool(wfpRemindConfigEntity.getDefaultSms())) {
                 defaultRemindWay.add("2");
             }
             remindForm.getData().put("remindWay", defaultRemindWay);
