@@ -53,6 +53,9 @@ public class JudgeNextNodeIsArchivistCmd extends AbstractCommand<Boolean> {
                 ,requestId, nodeId, tenantKey);
 
         WfcFreeNodePropEntity freeNode = freeNodePropDao.findByNodeId(requestId, nodeId, tenantKey);
+        if (null == freeNode) {
+            return false;
+        }
         // True only when the free-node property has a next group id of 0. This is what the command
         // reports as the next link leading to the archive node.
         return freeNode.getNextGroupId() == 0L;
