@@ -44,7 +44,7 @@ public class JudgeSmartApprovalCmd extends RequestFlowCommonCommand<Boolean> {
     SmartApprovalConditionDto smartApprovalConditionDto = new SmartApprovalConditionDto();
     try {
       // 机器节点，不需要弹框选择智能审批
-      if(RobotUtil.isRobotNode(nodeInfoEntity.getNextNode().getNodeType())){
+      if(nodeInfoEntity.getNextNode() != null && RobotUtil.isRobotNode(nodeInfoEntity.getNextNode().getNodeType())){
         // A robot next node never prompts for smart approval.
         return haveSet;
       }
@@ -57,7 +57,9 @@ public class JudgeSmartApprovalCmd extends RequestFlowCommonCommand<Boolean> {
       }
 
       smartApprovalConditionDto.setWorkflowId(runtimeData.getWorkflowId());
-      smartApprovalConditionDto.setNodeId(nodeInfoEntity.getNextNode().getId());
+      if (nodeInfoEntity.getNextNode() != null) {
+        smartApprovalConditionDto.setNodeId(nodeInfoEntity.getNextNode().getId());
+      }
       smartApprovalConditionDto.setUserId(user.getUserId());// 操作人
       smartApprovalConditionDto.setRuleUserIds(ruleUserIds);
       // 判断要不要弹窗
