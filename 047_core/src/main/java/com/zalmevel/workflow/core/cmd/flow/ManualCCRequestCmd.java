@@ -276,7 +276,7 @@ public class ManualCCRequestCmd extends AbstractCommand<RequestOperationResultEn
                 List<WeaUser> agentUsers = (assistantUsers != null && assistantUsers.size() > 0) ? assistantUsers : Arrays.asList(operatorInfoEntity.getAgentUser());
                 boolean agentIsTodo = requestAgentUtil.agentIsTodo(agentIsTodoApplySet, agentAssistantType);
                 //设置主操作者operate的ISRREMARK
-                operateEntity.setIsRemark(agentIsTodo ? OperateRemarkEnum.CC_OPERATOR : OperateRemarkEnum.OPERATED_BE_AGENT);
+                operateEntity.setIsRemark(agentIsTodo ? receiveRemarkEnum : OperateRemarkEnum.OPERATED_BE_AGENT);
                 for (WeaUser agentUser : agentUsers) {
                     //设置代理人操作人
                     OperateEntity agetAperateEntity = new OperateEntity();
