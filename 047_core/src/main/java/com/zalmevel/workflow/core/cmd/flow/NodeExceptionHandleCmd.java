@@ -384,6 +384,7 @@ public class NodeExceptionHandleCmd extends RequestFlowCommonCommand<NodeExcepti
         }
         // Each group detail id found in either the departed map or the out-of-secret map gets a
         // secondary message listing the names in that group.
+        List<OperatorErrorEntity> secondaryMsgList = new ArrayList<>();
         for (Long groupDetailId : allGroupDtId) {
             List<OperatorErrorEntity> errorDetailList = new ArrayList<>();
             Map<Long, OperatorSetEntity> operatorSetEntityMap = runtimeData.getOperatorSetEntityMap();
@@ -412,7 +413,8 @@ public class NodeExceptionHandleCmd extends RequestFlowCommonCommand<NodeExcepti
                 errorDetailList.add(detailMsg);
             }
             secondaryMsg.setErrorDetailList(errorDetailList);
-            mainOperatorMsg.setErrorDetailList(Collections.singletonList(secondaryMsg));
+            secondaryMsgList.add(secondaryMsg);
+            mainOperatorMsg.setErrorDetailList(secondaryMsgList);
         }
         FlowExMainPromptEntity flowExMainPrompt = new FlowExMainPromptEntity();
         flowExMainPrompt.setOperatorExMsg(operatorExMsg);
