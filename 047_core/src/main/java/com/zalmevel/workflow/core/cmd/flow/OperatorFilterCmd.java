@@ -172,7 +172,8 @@ public class OperatorFilterCmd extends RequestFlowCommonCommand<RequestFlowTempD
         nodeOperatorIds = getCurrentNodeOperatorIds(needCalculateOperators, false);
   		// Transfer targets are keyed by the original user id. They are looked up for every id,
   		// including CC entries and cycle start users.
-  		Map<Long, Long> operatorTransferData = requestCommonUtil.getUserNotArriveTransfer(nodeAllUserIds, commonEntity.getRequestBaseInfo().getCreateTime(),creator);		
+  		Map<Long, Long> operatorTransferData = commonEntity.getRequestBaseInfo() == null ? new HashMap<Long, Long>()
+  				: requestCommonUtil.getUserNotArriveTransfer(nodeAllUserIds, commonEntity.getRequestBaseInfo().getCreateTime(),creator);
   		
   		stopWatch.startWatch("handle");
   		for(Iterator<OperatorInfoEntity> it = srcNodeAllOperates.iterator();it.hasNext();) {
@@ -276,7 +277,7 @@ public class OperatorFilterCmd extends RequestFlowCommonCommand<RequestFlowTempD
         		// its target-read-operator flag is false, and the operation is a reject.
         		boolean isRejecRereadNodeOperator = flowSetInfo != null && 
         				!BoolTransUtil.toBool(flowSetInfo.getTargetReadOperator());
-                boolean isRejectFindLastRoundOperator = isRejecRereadNodeOperator && (
+                boolean isRejectFindLastRoundOperator = isRejecRereadNodeOperator && runtimeData != null && (
                         runtimeData.getOperateType() == RequestOperateTypeEnum.REJECT ||
                                 runtimeData.getOperateType() == RequestOperateTypeEnum.REJECT_APPLY_AGREE);
                 if(!isRejectFindLastRoundOperator) {
@@ -420,7 +421,14 @@ public class OperatorFilterCmd extends RequestFlowCommonCommand<RequestFlowTempD
 					return;
 				} else {
 					//超级循环找到启动人了，重新计算该人的代理配置
-					userAgent=requestAgentUtil.calculateUserAgentConfig(flowTempData.getNextNode().getId(),operator.getSignOrder(),
+					operatorUser = allNodeOperatorMap.get(operator.getUserId());
+					if(operatorUser == null) {
+						operatorUser = OrgUtil.getUser(operator.getUserId());
+					}
+					operator.setUser(operatorUser);
+					operatorIsDeparture = operatorUser == null || operatorUser.getUserId() == null
+							|| operatorUser.getStatus() ==  WeaUserStatus.DEPARTURE;
+					userAgent=requestAgentUtil.calculateUserAgentConfig(nodeId,operator.getSignOrder(),
 		    				OperateUserSourceEnum.NORMAL, userAgentConfig.get(operator.getUserId()),creator);
 				}
 			}
