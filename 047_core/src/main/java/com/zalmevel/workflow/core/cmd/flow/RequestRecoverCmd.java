@@ -158,7 +158,7 @@ public class RequestRecoverCmd extends AbstractCommand<WeaResult<Object>> {
                     type = 1;
                 }
                 preDeleteType  = 4;
-                if(requestBaseInfoEntity.getDeleteType() == 1 && requestBaseInfoEntity.getDataSrc() == DataSrcEnum.ET){
+                if(type == 1 && requestBaseInfoEntity.getDataSrc() == DataSrcEnum.ET){
                     return WeaResult.success("");
                 }
             }
