@@ -159,6 +159,7 @@ public class SaveFreeNodeCmd extends RequestFlowCommonCommand<Boolean> {
         List<RequestFreeNodeInfoEntity> addCurrentNode = freeNodes.stream().filter(item -> ("1").equals(item.getAddNodeType())).collect(Collectors.toList());
         List<RequestFreeNodeInfoEntity> addEndBeforeNode = freeNodes.stream().filter(item -> ("2").equals(item.getAddNodeType())).collect(Collectors.toList());
         boolean flag = false;
+        boolean saved = true;
         // 同时存在添加到当前节点后和添加到结束节点前的节点
         if (addCurrentNode.size() > 0 && addEndBeforeNode.size() > 0) {
             // getEndBeforeNode queries the path service. It throws when the end node has no
@@ -166,21 +167,21 @@ public class SaveFreeNodeCmd extends RequestFlowCommonCommand<Boolean> {
             long endBeforeNodeId = getEndBeforeNode();
             // 当前节点即为结束节点前的节点时，所有节点一并保存
             if (flag = targetNodeId == endBeforeNodeId) {
-                addSignSaveNode(freeNodes, targetNodeId);
+                saved = addSignSaveNode(freeNodes, targetNodeId);
             }
         }
         // 否则分别保存
         if (!flag && addCurrentNode.size() > 0) {
-            addSignSaveNode(addCurrentNode, targetNodeId);
+            saved = addSignSaveNode(addCurrentNode, targetNodeId);
         }
         if (!flag && addEndBeforeNode.size() > 0) {
             // 添加到结束节点前
-            addSignSaveNode(addEndBeforeNode, getEndBeforeNode());
+            saved = addSignSaveNode(addEndBeforeNode, getEndBeforeNode()) && saved;
         }
 
         flowLog.addExeCmdLog("保存节点耗时：" + Duration.between(start, DateTimeUtil.getCurrentDate()).toMillis());
         flowLog.addExeCmdLog("自由节点数据保存完成");
-        return true;
+        return saved;
     }
 
     // 获取结束节点前的节点，优先取自由节点
@@ -603,6 +604,12 @@ public class SaveFreeNodeCmd extends RequestFlowCommonCommand<Boolean> {
 
             List<Map<String, Object>> nodeAddOperators = freeNodeInfo.getNodeAddOperators();
             if (nodeAddOperators == null || nodeAddOperators.size() == 0) {
+                if (index == tempFreeNodes.size() - 1 && preNodeId != targetNodeId) {
+                    newNodeLinks.add(initNodeLink(preNodeId, destNodeId));
+                    if (targetNodeLink != null && NodeUtil.isFree(targetNodeLink.getSrcNodeId())) {
+                        delFreeNodeLinks.add(targetNodeLink.getId());
+                    }
+                }
                 continue;
             }
             WfpNodeBaseEntity itemFreeNode = parseNodeEntity(freeNodeInfo, currentNodeId);
