@@ -142,9 +142,13 @@ public class SaveRequestCmd extends RequestFlowCommonCommand<Boolean> {
             requestBase.setUpdateTime(DateTimeUtil.getCurrentDate());
             requestBase.setLastOperator(user.getUserId());
             requestBase.setLastOperateDateTime(runtimeData.getCurrentDatetime());
-            requestBase.setLastNodeId(runtimeData.getUserCurrentNode().getId());
+            if (wfpNodeEntity != null) {
+                requestBase.setLastNodeId(wfpNodeEntity.getId());
+            }
             requestBase.setRequestMark(runtimeData.getRequestMark());
-            requestBase.setLastNodeType(runtimeData.getUserCurrentNode().getNodeType());
+            if (wfpNodeEntity != null) {
+                requestBase.setLastNodeType(wfpNodeEntity.getNodeType());
+            }
             //节点在手写前保存会造成创建时间不准确问题
             if (requestCommonUtil.isUnStartFlow(requestParamData.getRequestId(), user) && runtimeData.getOperateType() == RequestOperateTypeEnum.SUBMIT) {
                 requestBase.setCreateDateTime(runtimeData.getCurrentDatetime());
@@ -192,7 +196,7 @@ public class SaveRequestCmd extends RequestFlowCommonCommand<Boolean> {
         WfpNodeEntity wfpNodeEntity = runtimeData.getUserCurrentNode();
         AutoApproveOperateEntity autoApproveEntity = runtimeData.getRequestParamData().getAutoApproveOperateEntity();
         //不是机器人节点 并且不是自动审批时,才生成流程标题
-        if (!RobotUtil.isRobotNode(wfpNodeEntity.getNodeType()) && autoApproveEntity == null) {
+        if ((wfpNodeEntity == null || !RobotUtil.isRobotNode(wfpNodeEntity.getNodeType())) && autoApproveEntity == null) {
             // The last argument is true when the request name is not forbidden for edit at this
             // node.
             requestInfo.setRequestName(requestNameUtil.generateRequestName(runtimeData, user, !DataTransUtil.getBooleanValue(sysMap.get(WfpSysFieldType.REQUEST_NAMEL))));
@@ -201,11 +205,13 @@ public class SaveRequestCmd extends RequestFlowCommonCommand<Boolean> {
                 return;
             }
             //如果requestName未变化,则不更新
-            if (requestInfo.getRequestName().equals(runtimeData.getRequestBaseInfo().getRequestName())) {
+            if (runtimeData.getRequestBaseInfo() != null && requestInfo.getRequestName().equals(runtimeData.getRequestBaseInfo().getRequestName())) {
                 return;
             }
             // The in-memory copy is set before the write so later steps see the new name.
-            runtimeData.getRequestBaseInfo().setRequestName(requestInfo.getRequestName());
+            if (runtimeData.getRequestBaseInfo() != null) {
+                runtimeData.getRequestBaseInfo().setRequestName(requestInfo.getRequestName());
+            }
             requestInfo.setUpdateTime(DateTimeUtil.getCurrentDate());
             requestBaseDao.updateRequestBaseInfo(requestInfo);
         }
