@@ -270,7 +270,7 @@ public class SaveRequestLogCmd extends RequestFlowCommonCommand<Boolean> {
             }
             logEntity.setRemark(defaultRemark);
 
-            logEntity.setComment(requestParamData.getComment());
+            logEntity.setComment(comment);
             logEntity.setClientType(requestParamData.getClientType());
             // needWfBack is copied only when the calculated value is positive and the operator
             // chose the feedback. Otherwise the field keeps whatever it already had.
