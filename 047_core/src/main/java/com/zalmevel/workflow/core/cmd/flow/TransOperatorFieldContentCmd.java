@@ -138,6 +138,9 @@ public class TransOperatorFieldContentCmd extends AbstractCommand<Map<Long, List
                     if (pubGroupOperatorSetList != null && pubGroupOperatorSetList.size() > 0) {
                         for (OperatorSetEntity pubGroupOperatorSet : pubGroupOperatorSetList) {
                             OperatorItemType pubGroupItemType = pubGroupOperatorSet.getType();
+                            if (pubGroupItemType == null) {
+                                continue;
+                            }
                             if (pubGroupItemType.getBigType() == OperatorBigType.FIELD.getBigType()) {
                                 long objectId = pubGroupOperatorSet.getObjectId();
                                 contextIdList.add(objectId);
