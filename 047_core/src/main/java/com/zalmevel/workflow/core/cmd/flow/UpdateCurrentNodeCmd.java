@@ -164,7 +164,7 @@ public class UpdateCurrentNodeCmd extends RequestFlowCommonCommand<Boolean> {
             requestConsulUtil.toVoidConsul(runtimeData.getRequestId(), runtimeData.getCurrentDatetime(), user);
             // One timestamp serves both the delete and its sync message, so the two records carry
             // the same time.
-            LocalDateTime now = LocalDateTime.now();
+            LocalDateTime now = runtimeData.getCurrentDatetime();
             //删除当前节点
             deleteCount = currentNodeDao.deleteByRequestId(runtimeData.getRequestId(), user.getTenantKey(), now);
             //创建新的同步表对象
