@@ -326,7 +326,7 @@ public class UpdateOperateCmd extends RequestFlowCommonCommand<Boolean> {
             flowLog.addExeCmdLog("CurrentDatetime" + runtimeData.getCurrentDatetime());
             item.put("needWfBack", runtimeData.getRequestParamData().getNeedWfBackAfterCalculate() == 1 ? 1 : 0);
             item.put("updateTime", DateTimeUtil.getCurrentDate());
-            if (runtimeData.getOperateType() == RequestOperateTypeEnum.REJECT) {
+            if (runtimeData.getOperateType() == RequestOperateTypeEnum.REJECT || runtimeData.getOperateType() == RequestOperateTypeEnum.REJECT_APPLY_AGREE) {
                 item.put("isBeReject", 1);
             }
             long logId = 0;
