@@ -660,6 +660,7 @@ public class VerificationSmartApprovalCmd extends AbstractCommand<List<RequestFl
                 flowResult = false;
             }
         } catch (Exception exception) {
+            log.error("requestId:" + runtimeData.getRequestId(), exception);
             flowResult = false;
         }
 
@@ -725,7 +726,7 @@ public class VerificationSmartApprovalCmd extends AbstractCommand<List<RequestFl
         log.info("智能审批requestId:{}==ruleUserKey:{}==result:{}==commentId{}", runtimeData.getRequestId(),ruleUserKey.toString(),requestOperationResultEntity.getCommentId());
         //userId+nodeId+commentId日志id
         userCommentIdMap.put(ruleUserKey.toString(), requestOperationResultEntity.getCommentId());
-        if (requestOperationResultEntity.isStatus() && requestOperationResultEntity.getCommentId()>0) {
+        if (requestOperationResultEntity.isStatus() && requestOperationResultEntity.getCommentId() != null && requestOperationResultEntity.getCommentId()>0) {
             //关闭流程待办
             markRead(ruleUser, runtimeData.getRequestId());
         }
