@@ -91,7 +91,7 @@ public class AddMinusParamsInitCmd extends AddMinusAbstractCommand<RequestOperat
         long addMinusNodeId = requestParamData.getAddMinusNodeId();
         if (addMinusType == WfpAddMinusOperatorBelongType.MINUS_OPERATOR) {
             List<WfcMinusOperatorEntity> minusOperators = requestParamData.getMinusOperators();
-            if (!StringUtils.isEmpty(minusOperators)) {
+            if (!CollectionUtils.isEmpty(minusOperators)) {
                 // The operator ids are joined with commas, so operators 11 and 12 give "11,12".
                 String userIds = org.apache.commons.lang3.StringUtils.join(minusOperators.stream().map(WfcMinusOperatorEntity::getId).collect(Collectors.toList()), ",");
                 WfcAddMinusNodeEntity addMinusNode = new WfcAddMinusNodeEntity(addMinusNodeId, userIds);
