@@ -63,10 +63,12 @@ public class CalAddOperatorCmd extends AddMinusAbstractCommand<RequestOperationR
                 // leaves [7, 9].
                 List<Long> joinList= Arrays.asList(userIds.split(",")).stream().map(e->DataTransUtil.getLongValue(e)).collect(Collectors.toList());
                 List<Long> allUnOperated = operateSelectDao.findAddUnOperatedByNode(requestId, nodeId, tenantKey).stream().map(OperateEntity::getUserId) .collect(Collectors.toList());
-                // retainAll is skipped when the node has no unoperated users, so joinList then
-                // keeps every selected id.
+                // When the node has no unoperated users, joinList is cleared, so no selected id
+                // counts as an existing operator.
                 if (!CollectionUtils.isEmpty(allUnOperated)){
                     joinList.retainAll(allUnOperated);
+                } else {
+                    joinList.clear();
                 }
                 // 加签操作者存在流程未操作者，不允许加签
                 if (!CollectionUtils.isEmpty(joinList)) {
