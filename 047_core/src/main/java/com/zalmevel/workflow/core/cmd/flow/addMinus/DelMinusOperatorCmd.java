@@ -149,7 +149,7 @@ public class DelMinusOperatorCmd extends AddMinusAbstractCommand<Boolean> {
         Set<Long> users = operateEntities.stream().map(OperateEntity::getUserId).collect(Collectors.toSet());
         // Any unoperated user outside the selection keeps the node staffed, so this is not a full
         // removal. An empty selection skips this test.
-        if (!CollectionUtils.isEmpty(userIds) && !userIds.containsAll(users)) {
+        if (CollectionUtils.isEmpty(operateEntities) || (!CollectionUtils.isEmpty(userIds) && !userIds.containsAll(users))) {
             return false;
         }
         // Reads the first row, so at least one unoperated row must exist here. Its fork and branch
