@@ -61,6 +61,9 @@ public class GetAddSignOperatorCmd extends AddMinusAbstractCommand<Boolean> {
             if (requestParamData.isMonitor() || userCurrentNodeId != nodeId) {
                 // 监控模式或非用户当前节点：以该节点的最后一轮为准
                 lastOperateRound = operateDao.findMaxOperateRoundByTargetNodeId(requestCommonEntity.getRequestId(), nodeId, user.getTenantKey());
+                if (lastOperateRound == null) {
+                    lastOperateRound = 0;
+                }
                 operates.add(getOtherNodeOperate(lastOperateRound, nodeId));
             } else {
                 // 非监控模式操作
@@ -100,6 +103,7 @@ public class GetAddSignOperatorCmd extends AddMinusAbstractCommand<Boolean> {
             // 投票节点引用的加签界面
             if (wfpNodeRest.getNodeBaseById(nodeId, userId).getNodeType() == WfpNodeType.VOTE) {
                 allowAddMinusNode.setAddFlowTempData(voteNodeAddOperator(allowAddMinusNode, operates, nodeId));
+                continue;
             }
 
             String joinOperators = allowAddMinusNode.getUserIds();
