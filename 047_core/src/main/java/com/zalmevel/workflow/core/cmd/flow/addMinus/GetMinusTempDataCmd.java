@@ -92,7 +92,7 @@ public class GetMinusTempDataCmd extends AddMinusAbstractCommand<List<WfcMinusTe
             List<OperateEntity> operateEntities = operateSelectDao.findNodeUnOperatedByRound(requestId, addMinusNodeId, tenantKey);
             Set<Long> users = operateEntities.stream().map(OperateEntity::getUserId).collect(Collectors.toSet());
             // 减签范围包含主任务减签节点所有的未操作人的情况 会全部减掉 视为不可以减
-            if (selectMinusOperators.containsAll(users)) {
+            if (!users.isEmpty() && selectMinusOperators.containsAll(users)) {
                 WfpNodeAttr nodeAttr = operateEntities.get(0).getNodeAttr();
                 // 如果不是分支中间节点 全部减签 视为不可以减签
                 if (nodeAttr != WfpNodeAttr.FORK_MIDDLE) {
