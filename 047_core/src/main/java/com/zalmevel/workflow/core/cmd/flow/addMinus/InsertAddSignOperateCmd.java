@@ -213,7 +213,9 @@ public class InsertAddSignOperateCmd extends AddMinusAbstractCommand<List<Reques
 					modifyDataEntity.setUserId(operatorInfo.getUserId());
 					modifyDataEntity.setNodeId(userCurrentNodeId);
 					modifyDataEntity.setModifyBefore(OperateRemarkEnum.NODE_OPERATOR);
-					modifyDataEntity.setModifyAfter(OperateRemarkEnum.OPERATED_BE_AGENT);
+					modifyDataEntity.setModifyAfter(operatorInfo.isAgent()
+							&& !requestAgentUtil.agentIsTodo(agentIsTodoApplySet, agentAssistantType)
+							? OperateRemarkEnum.OPERATED_BE_AGENT : OperateRemarkEnum.NODE_OPERATOR);
 					operateModifyData.add(modifyDataEntity);
 				}
 
