@@ -263,6 +263,7 @@ public class JudgeAddMinusRightCmd extends AddMinusAbstractCommand<WfcOperatorRi
                 // The first rule that grants the node ends the rule loop through break, so the
                 // receiver range stored for the node comes from that rule. A rule that grants
                 // nothing falls through to the next rule.
+                ruleLoop:
                 for (WfpAddMinusOperatorRpcEntity wfpMinusOperatorRpcEntity : minusOperator) {
                     int allowNodeType = wfpMinusOperatorRpcEntity.getAllowNodeType();
                     List<Long> allowNodeList = wfpMinusOperatorRpcEntity.getAllowNodeList();
@@ -347,10 +348,10 @@ public class JudgeAddMinusRightCmd extends AddMinusAbstractCommand<WfcOperatorRi
                                     if (destNodeMaxRound != null && destNodeMaxRound.equals(operateRound)) {
                                         addMinusNodeIds.add(addNodeId);
                                         receiverRangeInfo.put(addNodeId, receiverRangeRpcDto);
-                                        // This break only leaves the preNodeIds loop. The loop
-                                        // over config rules keeps going, so a later rule can put
-                                        // its receiver range for the same node.
-                                        break;
+                                        // This break leaves both the preNodeIds loop and the loop
+                                        // over config rules, so the stored receiver range comes
+                                        // from this rule.
+                                        break ruleLoop;
                                     }
                                 }
                             }
