@@ -213,7 +213,7 @@ public class ManualAgentRequestCmd extends AbstractCommand<RequestOperationResul
 				// A true result means the delegate fails the security-level filter, and the
 				// delegation is refused.
 				if(classifiedResult){
-					setErrorInfo(requestOperationResultEntity,RequestFlowExceptionTypeEnum.OTHER_EXCEPTION,SystemEnv.getHtmlLabelName(98658, languageid, tenantKey, "{0}不符合审批密级，委托失败".replaceAll("\\{0\\}",agentUser.getUserName())));
+					setErrorInfo(requestOperationResultEntity,RequestFlowExceptionTypeEnum.OTHER_EXCEPTION,SystemEnv.getHtmlLabelName(98658, languageid, tenantKey, "{0}不符合审批密级，委托失败").replace("{0}",DataTransUtil.null2String(agentUser.getUserName())));
 					return requestOperationResultEntity;
 				}
 
@@ -231,9 +231,6 @@ public class ManualAgentRequestCmd extends AbstractCommand<RequestOperationResul
 						user.getUserId(), UserType.USER.getType(), agentUserId, agentUserType, agentStatus, currentDateTime,
 						creator, tenantKey);
 				manualAgentEntity.setModule(ModuleUtil.getModule());
-				// One manual agent record per call. Its id is repeated in every agent log entry
-				// below so each entry can be traced back to it.
-				this.agentRequestDao.insertManualAgent(manualAgentEntity);
 
 				//4.刷新操作者，
 				List<OperateEntity> operateEntityList = new ArrayList<OperateEntity>();//插入操作者的
@@ -309,6 +306,9 @@ public class ManualAgentRequestCmd extends AbstractCommand<RequestOperationResul
 							ModuleUtil.getModule(), currentDateTime, creator, tenantKey);
 					agentLogEntityList.add(agentLogEntity);
 				}
+				// One manual agent record per call. Its id is repeated in every agent log entry
+				// so each entry can be traced back to it.
+				this.agentRequestDao.insertManualAgent(manualAgentEntity);
 				// Show order has to be set before the batch insert, because the insert writes
 				// these entities as they are.
 				this.requestCommonUtil.setShowOrder(operateEntityList, requestId, user.getTenantKey());
