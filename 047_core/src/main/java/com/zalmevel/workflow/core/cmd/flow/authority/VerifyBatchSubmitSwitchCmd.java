@@ -155,6 +155,7 @@ public class VerifyBatchSubmitSwitchCmd extends  AbstractCommand<RequestOperatio
 			resultEntity.setResultMessage(failMsg);
 		}catch(Exception e){
 			logger.error("err",e);
+			resultEntity.setStatus(false);
 		}
 		return resultEntity;
 	}
