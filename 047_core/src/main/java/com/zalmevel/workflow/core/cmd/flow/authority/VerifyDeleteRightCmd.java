@@ -81,6 +81,7 @@ public class VerifyDeleteRightCmd extends AbstractCommand<WeaResult<Boolean>> {
             int deleteType = DataTransUtil.getIntValue(DataTransUtil.null2String(requestParamData.get("deleteType")),0);
             String[] requestIdArr = requestIds.split(",");
             for (String str : requestIdArr) {
+                deleteRight = false;
                 long reqId = DataTransUtil.getLongValue(str);
                 //设置分表路由键
                 RequestShardingTableUtil.addSharingKey(reqId);
