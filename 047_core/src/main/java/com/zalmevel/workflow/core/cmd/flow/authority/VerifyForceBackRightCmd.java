@@ -435,7 +435,7 @@ public class VerifyForceBackRightCmd extends AbstractCommand<WeaResult<Object>> 
                     // Return applies raised from the user's node add their approving node to the
                     // set checked for viewing.
                     if (applyNodeId == nodeId) {
-                        if (!nodeIds.contains(nodeId)) {
+                        if (!nodeIds.contains(approveNodeId)) {
                             nodeIds.add(approveNodeId);
                         }
                     }
