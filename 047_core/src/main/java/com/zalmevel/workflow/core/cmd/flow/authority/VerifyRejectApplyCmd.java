@@ -227,6 +227,10 @@ public class VerifyRejectApplyCmd extends AbstractCommand<RequestOperationResult
             // is the map-based constructor.
             requestBaseInfoEntity = requestBaseMapper.findByRequestId(requestId, tenantKey);
         }
+        if (requestBaseInfoEntity == null) {
+            setErrorInfo(requestOperationResultEntity, RequestFlowExceptionTypeEnum.REQUEST_PARAM_EXCEPTION, "param error！requestId:" + requestId);
+            return requestOperationResultEntity;
+        }
         if (workflowId <= 0) {
             // A missing or non-positive workflowId falls back to the request's own workflow.
             workflowId = requestBaseInfoEntity.getWorkflowId();
@@ -353,10 +357,10 @@ public class VerifyRejectApplyCmd extends AbstractCommand<RequestOperationResult
             int count = 0;
             for (long approveNodeId : currentNode) {
                 count++;
-                // Each pass builds the node entity from applyNodeId and checks that it is a
+                // Each pass builds the node entity from approveNodeId and checks that it is a
                 // fork-middle node; any pass that finds it is not stops the whole check with an
                 // error.
-                WfpNodeEntity approveNodeEntity = wfpNodeRest.generateNodeBaseEntity(workflowId, applyNodeId, requestId, user);
+                WfpNodeEntity approveNodeEntity = wfpNodeRest.generateNodeBaseEntity(workflowId, approveNodeId, requestId, user);
                 // 审批节点是否为多分支中间节点
                 boolean approveNodeIsBranch = approveNodeEntity.getNodeAttr().getCode() == WfpNodeAttr.FORK_MIDDLE.getCode();
                 if (!approveNodeIsBranch) {
