@@ -252,8 +252,9 @@ public class VerifyRequestCanFlowToMergeNodeCmd extends RequestFlowCommonCommand
 				// Float division, then rounded half-up to 4 places (rounding mode 4) before
 				// scaling to a percentage. For example, 2 of 3 branches gives 0.6667, or 66.67,
 				// which passes a mergeNum of 66 but not 67.
-				double completedPercent = BigDecimal.valueOf((float) completedBranchCount / allBranchCount)
-						.setScale(4, 4).doubleValue() * 100;
+				double completedPercent = allBranchCount == 0 ? 100
+						: BigDecimal.valueOf((float) completedBranchCount / allBranchCount)
+								.setScale(4, 4).doubleValue() * 100;
 				canFlowToMergeNode = (completedPercent >= mergeNum);
 				break;
 			case NUM:
