@@ -125,12 +125,14 @@ public class VerifyRequestOperateAuthorityCmd extends RequestFlowCommonCommand<B
 					verifyIntervention();
 				}
 				verifySelectNextFlow();
+				List<OperateEntity> userAllUnOperatedList= calculateUserOperate();
 				RejectApplyEntity rejectApplyEntity = rejectApplyUtil.getRejectApply(runtimeData.getRequestId(),
 						runtimeData.getUserCurrentNode().getId(), user);
 				// 存在打回申请，但是当前不是处理申请类型选项，提示需要处理打回申请
 				if (rejectApplyEntity != null && operateType != RequestOperateTypeEnum.REJECT_APPLY_AGREE
+						&& operateType != RequestOperateTypeEnum.REJECT_APPLY_REFUSE
 						&& operateType != RequestOperateTypeEnum.SAVE) {
-					// Only agree and save may go ahead while a reject apply is pending. The entity
+					// Only agree, refuse and save may go ahead while a reject apply is pending. The entity
 					// is kept on the runtime data before throwing, so it is still available after
 					// the exception.
 					runtimeData.setRejectApplyEntity(rejectApplyEntity);
@@ -141,7 +143,6 @@ public class VerifyRequestOperateAuthorityCmd extends RequestFlowCommonCommand<B
 					// missing.
 					throw new RequestFlowException(RequestFlowExceptionTypeEnum.REJECTAPPLY_PARAMS_EXCEPTION);
 				}
-				List<OperateEntity> userAllUnOperatedList= calculateUserOperate();
 				for (OperateEntity operateEntity : userAllUnOperatedList) {
 					// One parallel-shunt row is enough to flag the whole operation as a parallel
 					// shunt.
@@ -247,7 +248,7 @@ public class VerifyRequestOperateAuthorityCmd extends RequestFlowCommonCommand<B
 			
 			if (userAllUnOperatedList.size() > 0) {
 				// 设置当前节点用户
-				long userCurrentNodeId = userAllOperateList.get(0).getNodeId();
+				long userCurrentNodeId = userAllUnOperatedList.get(0).getNodeId();
 				WfpNodeEntity userCurrentNode = wfpNodeRest.buildNodeBaseEntity(new WfBaseParamEntity(runtimeData.getWorkflowId(),userCurrentNodeId,runtimeData.getWorkflowId()), user);
 				runtimeData.setUserCurrentNode(userCurrentNode);
 				// 设置 当前节点所有可以操作的数据
@@ -397,13 +398,14 @@ public class VerifyRequestOperateAuthorityCmd extends RequestFlowCommonCommand<B
 	 * 校验流程是不是在停用标识下操作
 	 */
 	private boolean isStopCanFlow() {
-		// Robot nodes pass even when the workflow is stopped. The current node is read here
-		// without a null check.
-		if(runtimeData.getUserCurrentNode().getNodeType() == WfpNodeType.ROBOT) {
+		// Robot nodes pass even when the workflow is stopped. A missing current node skips
+		// the node-based shortcuts.
+		WfpNodeEntity userCurrentNode = runtimeData.getUserCurrentNode();
+		if(userCurrentNode != null && userCurrentNode.getNodeType() == WfpNodeType.ROBOT) {
 			return true;
 		}
 		// 系统用户在非等待节点可直接操作
-		if(user.getUserId().longValue() == 0L && runtimeData.getUserCurrentNode().getNodeType() != WfpNodeType.WAIT) {
+		if(user.getUserId().longValue() == 0L && userCurrentNode != null && userCurrentNode.getNodeType() != WfpNodeType.WAIT) {
 			return true;
 		}
 		// All other cases follow the stop-flow rules for this operate type.
