@@ -303,7 +303,7 @@ public class VerifyRequestVoteNodeCanFlowCmd extends RequestFlowCommonCommand<Bo
         RequestOperateTypeEnum operateType = runtimeData.getOperateType();
         // On reject, entries are removed through nextNodeInfos' own iterator. Dropped entries are
         // null ones, ones with no operators, and ones whose first operator carries extend data.
-        if(operateType == RequestOperateTypeEnum.REJECT){
+        if(operateType == RequestOperateTypeEnum.REJECT && nextNodeInfos != null){
             for (Iterator<RequestNextNodeInfoEntity> iterator = nextNodeInfos.iterator(); iterator.hasNext(); ) {
                 RequestNextNodeInfoEntity next = iterator.next();
                 if (next == null || CollectionUtils.isEmpty(next.getNodeOperators())){
