@@ -255,8 +255,17 @@ public class VerifyWithDrawRightCmd extends AbstractCommand<WeaResult<Object>> {
             }catch (Exception e){
                 return WeaResult.fail(SystemEnv.getHtmlLabelName(228298, this.user.getLanguageId(),this.user.getTenantKey(),"获取撤回设置异常!"));
             }
-            // isETRequest is only set inside canwithdraw, which runs after this point. So on a
-            // command's first run, a missing config always fails here.
+            // With no withdraw config, an ET request where this user has no operate log is still
+            // allowed through, so mark it before the check.
+            if (this.wfpWithdrawConfigEntity == null) {
+                if (this.requestBaseInfoEntity == null) {
+                    this.requestBaseInfoEntity = requestBaseDao.findByRequestId(this.requestId, this.user.getTenantKey());
+                }
+                int isHaveOperateLog = operateLogDao.getOperateLogCountByRequestId(this.requestId, this.user.getUserId(), this.user.getTenantKey());
+                if (this.requestBaseInfoEntity != null && this.requestBaseInfoEntity.getDataSrc() == DataSrcEnum.ET && isHaveOperateLog <= 0) {
+                    isETRequest = true;
+                }
+            }
             if (this.wfpWithdrawConfigEntity == null&&!isETRequest) {
                 return WeaResult.fail(SystemEnv.getHtmlLabelName(228299, this.user.getLanguageId(),this.user.getTenantKey(),"没有设置撤回!"));
             }
