@@ -150,7 +150,13 @@ public class FixAutoApproveExceptionDataCmd extends AbstractCommand<Map<String, 
 				updateDatas.put(tenantKey, list);
 			}
 			list.add(operate.getId());
-			WeaUser operatorUser = OrgUtil.getUser(operate.getUserId());
+			WeaUser operatorUser = null;
+			if (operate.getUserId() == 0) {
+				// 机器人，使用指定租户下的机器人
+				operatorUser = RobotUtil.getRoboter(operate.getTenantKey());
+			} else {
+				operatorUser = OrgUtil.getUser(operate.getUserId());
+			}
 			// 组建异步结束事件的数据，用于通知注册了该事件的回调接口执行回调
 			RequestOperateEventDataEntity operateEventData = new RequestOperateEventDataEntity();
 			/** 请求Id */
