@@ -443,13 +443,14 @@ public class JudgeFlowLogCmd extends RequestFlowCommonCommand<AutoApproveTempDat
                 actualOperatorId = agentOperatorId;
             }
             // The check below matches either the agent id or the principal id against users
-            // already given an entry in this pass. It only sets the flag; the checks after it
-            // still run for this operator.
+            // already given an entry in this pass. It sets the flag and skips the remaining
+            // checks for this operator.
             boolean isAgent = operatorInfo.isAgent();
             // 判断是否已经自动处理该操作者
             //如果操作器是代理人且已自动处理过该代理人,那么视为自动处理了；如果已自动处理过被代理人,也是直接视为自动处理
             if ((isAgent && autoApproveUserIds.contains(agentOperatorId)) || autoApproveUserIds.contains(operatorId)) {
                 operatorInfo.setAutoApprove(true);
+                continue;
             }
             //是否满足自动批准设置,如果满足继续后续判断,不满足则直接生成失败日志
             boolean containOperator = judgeAutoApproveContainOperator(operatorInfo);
