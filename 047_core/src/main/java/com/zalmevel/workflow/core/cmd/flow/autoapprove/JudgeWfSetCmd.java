@@ -19,6 +19,8 @@ import com.zalmevel.workflow.core.util.flow.RequestAutoApproveLogUtil;
 import com.zalmevel.workflow.core.util.flow.etTransfer.OperateDataTransferUtil;
 import com.zalmevel.workflow.pathdef.api.rest.path.WfpLoadPathConfigRest;
 
+import java.util.regex.Pattern;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -134,6 +136,10 @@ public class JudgeWfSetCmd extends RequestFlowCommonCommand<AutoApproveTempDataE
 
     }
 
+    private static boolean containsNodeId(String nodes, String nodeId) {
+        return Pattern.compile("(?<![\\d-])" + Pattern.quote(nodeId) + "(?!\\d)").matcher(nodes).find();
+    }
+
     /**
      * 获取节点自动流转权限
      * 如果判定结果设置为 false，自动构建失败日志信息
@@ -170,7 +176,7 @@ public class JudgeWfSetCmd extends RequestFlowCommonCommand<AutoApproveTempDataE
         }
 
         // With no scope option set, every next node qualifies. Both INCLUDE and EXCLUDE search for
-        // the node id inside the raw node string.
+        // the whole node id inside the raw node string.
         if(autoApproveTempData.isAutoApprove()){
             WfpNodeScopeEnum followUpOption = autoApprove.getFollowUpOptions();
             if(followUpOption != null){
@@ -180,11 +186,11 @@ public class JudgeWfSetCmd extends RequestFlowCommonCommand<AutoApproveTempDataE
                 switch (followUpOption){
                     case EXCLUDE:
                         // 排除
-                        autoApproveTempData.setAutoApprove(followUpNodes.indexOf(nextNodeId) == -1);
+                        autoApproveTempData.setAutoApprove(!containsNodeId(followUpNodes, nextNodeId));
                         break;
                     case INCLUDE:
                         // 包含
-                        autoApproveTempData.setAutoApprove(followUpNodes.indexOf(nextNodeId) > -1);
+                        autoApproveTempData.setAutoApprove(containsNodeId(followUpNodes, nextNodeId));
                         break;
                 }
             }
@@ -205,11 +211,11 @@ public class JudgeWfSetCmd extends RequestFlowCommonCommand<AutoApproveTempDataE
                 switch (adjacentOption){
                     case EXCLUDE:
                         // 排除
-                        autoApproveTempData.setAutoPenetrate(adjacentNodes.indexOf(nextNodeId) == -1);
+                        autoApproveTempData.setAutoPenetrate(!containsNodeId(adjacentNodes, nextNodeId));
                         break;
                     case INCLUDE:
                         // 包含
-                        autoApproveTempData.setAutoPenetrate(adjacentNodes.indexOf(nextNodeId) > -1);
+                        autoApproveTempData.setAutoPenetrate(containsNodeId(adjacentNodes, nextNodeId));
                         break;
                 }
             }
