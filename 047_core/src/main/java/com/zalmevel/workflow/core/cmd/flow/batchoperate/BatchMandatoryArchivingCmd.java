@@ -71,6 +71,10 @@ public class BatchMandatoryArchivingCmd extends AbstractCommand<Map<String, Obje
         int flowToEnd = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("flowToEnd")));
         // 未要求流转到结束时只返回查询结果
         if (!BoolTransUtil.toBool(flowToEnd)) {
+            data.put("requestInfos", needMandatoryArchivingRequestInfo);
+            return this.data;
+        }
+        if (needMandatoryArchivingRequestInfo == null) {
             return this.data;
         }
         // 批量强制归档
