@@ -188,11 +188,11 @@ public class JudgeNodeBatchMenuCmd extends AbstractCommand<RequestOperationResul
             if (WfpNodeScopeEnum.ALL.getType() == option) {
                 return true;
             } else if (WfpNodeScopeEnum.INCLUDE.getType() == option) {
-                if (StringUtils.isNotEmpty(nodeIds) && nodeIds.contains(String.valueOf(nodeId))) {
+                if (StringUtils.isNotEmpty(nodeIds) && containsNodeId(nodeIds)) {
                     return true;
                 }
             } else if (WfpNodeScopeEnum.EXCLUDE.getType() == option) {
-                if (StringUtils.isEmpty(nodeIds) || !nodeIds.contains(String.valueOf(nodeId))) {
+                if (StringUtils.isEmpty(nodeIds) || !containsNodeId(nodeIds)) {
                     return true;
                 }
             }
@@ -200,6 +200,19 @@ public class JudgeNodeBatchMenuCmd extends AbstractCommand<RequestOperationResul
 
         return false;
 
+    }
+
+    /**
+     * Whether the joined id text lists the current node id as a whole id.
+     */
+    private boolean containsNodeId(String nodeIds) {
+        String id = String.valueOf(nodeId);
+        for (String part : nodeIds.split("[^0-9-]+")) {
+            if (id.equals(part)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
