@@ -569,9 +569,8 @@ public class GetAgentListConditionCmd extends AbstractCommand<WeaResult<Object>>
                 });
             }
             // Date ranges need at least two entries, and each bound is applied only when
-            // non-empty. On Oracle the string bound goes through TO_DATE and the upper bound is
-            // exclusive. Other databases compare with ge and le, so the upper bound is inclusive
-            // there.
+            // non-empty. On Oracle the string bound goes through TO_DATE. Both branches include
+            // the upper bound.
             if (beginDate != null && ((List<String>) beginDate).size() > 1) {
                 if ("or".equals(type)) {
                     root.or();
@@ -581,7 +580,7 @@ public class GetAgentListConditionCmd extends AbstractCommand<WeaResult<Object>>
                 root.nested(child -> {
                     if ("oracle".equals(DatabaseUtil.getDatabaseId())) {
                         child.apply(!StringUtils.isEmpty(beginDates.get(0)), " wa.begindatetime >= TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')", beginDates.get(0));
-                        child.apply(!StringUtils.isEmpty(beginDates.get(1)), " wa.begindatetime <  TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')", beginDates.get(1));
+                        child.apply(!StringUtils.isEmpty(beginDates.get(1)), " wa.begindatetime <= TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')", beginDates.get(1));
                     } else {
                         child.ge(!StringUtils.isEmpty(beginDates.get(0)), "wa.begindatetime", beginDates.get(0));
                         child.le(!StringUtils.isEmpty(beginDates.get(1)), "wa.begindatetime", beginDates.get(1));
@@ -597,7 +596,7 @@ public class GetAgentListConditionCmd extends AbstractCommand<WeaResult<Object>>
                 root.nested(child -> {
                     if ("oracle".equals(DatabaseUtil.getDatabaseId())) {
                         child.apply(!StringUtils.isEmpty(endDates.get(0)), " wa.enddatetime >= TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')", endDates.get(0));
-                        child.apply(!StringUtils.isEmpty(endDates.get(1)), " wa.enddatetime <  TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')", endDates.get(1));
+                        child.apply(!StringUtils.isEmpty(endDates.get(1)), " wa.enddatetime <= TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')", endDates.get(1));
                     } else {
                         child.ge(!StringUtils.isEmpty(endDates.get(0)), "wa.enddatetime", endDates.get(0));
                         child.le(!StringUtils.isEmpty(endDates.get(1)), "wa.enddatetime", endDates.get(1));

@@ -417,7 +417,7 @@ public class GetRequestLogListCmd extends AbstractCommand<WeaResult<Object>> {
                 root.nested(child -> {
                     if ("oracle".equals(DatabaseUtil.getDatabaseId())) {
                         child.apply(!StringUtils.isEmpty(logDateTime.get(0)), " t1.log_date >= TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')", logDateTime.get(0));
-                        child.apply(!StringUtils.isEmpty(logDateTime.get(1)), " t1.log_date <  TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')", logDateTime.get(1));
+                        child.apply(!StringUtils.isEmpty(logDateTime.get(1)), " t1.log_date <= TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')", logDateTime.get(1));
                     } else {
                         child.ge(!StringUtils.isEmpty(logDateTime.get(0)), "t1.log_date", logDateTime.get(0));
                         child.le(!StringUtils.isEmpty(logDateTime.get(1)), "t1.log_date", logDateTime.get(1));

@@ -318,11 +318,10 @@ public class GetViewDefineLogCmd extends AbstractCommand<WeaResult<Object>> {
 				List<String> logDateTime = RequestListTimeUtil.fillDate2DateTime((List) date);
 				if("or".equals(type)) root.or();
 				root.nested(child -> {
-					// Oracle converts the string with TO_DATE and uses a strict upper bound. Other
-					// databases compare the string directly and include the upper bound.
+					// Oracle converts the string with TO_DATE. Both branches include the upper bound.
 					if("oracle".equals(DatabaseUtil.getDatabaseId())) {
 						child.apply(!StringUtils.isEmpty(logDateTime.get(0)), " t1.log_date >= TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')", logDateTime.get(0));
-						child.apply(!StringUtils.isEmpty(logDateTime.get(1)), " t1.log_date <  TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')", logDateTime.get(1));
+						child.apply(!StringUtils.isEmpty(logDateTime.get(1)), " t1.log_date <= TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')", logDateTime.get(1));
 					} else {
 						child.ge(!StringUtils.isEmpty(logDateTime.get(0)), "t1.log_date", logDateTime.get(0));
 						child.le(!StringUtils.isEmpty(logDateTime.get(1)), "t1.log_date", logDateTime.get(1));

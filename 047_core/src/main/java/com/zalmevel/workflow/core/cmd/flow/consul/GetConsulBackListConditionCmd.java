@@ -289,11 +289,11 @@ public class GetConsulBackListConditionCmd extends AbstractCommand<WeaResult<Wea
                 List<String> operateDateRangeList = RequestListTimeUtil.fillDate2DateTime((List) operateDateRange);
                 root.nested(child -> {
                     // On Oracle the column is compared through TO_DATE, so the strings must be in
-                    // 'YYYY-MM-DD HH24:MI:SS' form. This upper bound is exclusive, while the other
-                    // branch uses an inclusive <=.
+                    // 'YYYY-MM-DD HH24:MI:SS' form. This upper bound is inclusive, like the <= of
+                    // the other branch.
                     if ("oracle".equals(DatabaseUtil.getDatabaseId())) {
                         child.apply(!StringUtils.isEmpty(operateDateRangeList.get(0)), " woc.operatedatetime >= TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')", operateDateRangeList.get(0));
-                        child.apply(!StringUtils.isEmpty(operateDateRangeList.get(1)), " woc.operatedatetime <  TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')", operateDateRangeList.get(1));
+                        child.apply(!StringUtils.isEmpty(operateDateRangeList.get(1)), " woc.operatedatetime <= TO_DATE({0}, 'YYYY-MM-DD HH24:MI:SS')", operateDateRangeList.get(1));
                     } else {
                         child.ge(!StringUtils.isEmpty(operateDateRangeList.get(0)), "woc.operatedatetime", operateDateRangeList.get(0));
                         child.le(!StringUtils.isEmpty(operateDateRangeList.get(1)), "woc.operatedatetime", operateDateRangeList.get(1));
