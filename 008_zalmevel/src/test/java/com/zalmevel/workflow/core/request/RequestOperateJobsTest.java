@@ -753,4 +753,19 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertTrue(String.valueOf(desktop.get("conditionId")).startsWith("wfc-common-searchAdd"), String.valueOf(desktop));
         assertTrue(String.valueOf(mobile.get("conditionId")).startsWith("mwfc-common-searchAdd"), String.valueOf(mobile));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void circulateTakenBackFromTheCreatorKeepsTheColleaguesIdWhole() {
+        long requestId = submitted();
+        circulated(requestId);
+        Map<String, Object> list = Map.of("requestId", requestId, "workflowId", wf, "current", 1, "pageSize", 10, "searchParams", Map.of("formDatas", Map.of()));
+        Map<String, Object> row = ((List<Map<String, Object>>) ((Map<String, Object>) call(APPROVER, HttpMethod.POST,
+                "/api/workflow/core/flowoperate/getCirculateBackListData", list).get("data")).get("data")).stream()
+                .filter(r -> String.valueOf(CREATOR).equals(String.valueOf(r.get("targetUserId")))).findFirst().orElseThrow();
+        Map<String, Object> back = Map.of("requestId", requestId, "operateType", "CIRCULATE", "circulateBackParam", List.of(Map.of("targetCId",
+                row.get("targetCId"), "userId", APPROVER, "targetUserId", CREATOR, "requestLogId", row.get("requestLogId"))));
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/doCirculateBack", back).get("status"));
+        assertEquals(String.valueOf(COLLEAGUE), jdbc.queryForObject("SELECT receivedpersonids FROM wfc_requestlog WHERE id = ?", String.class, row.get("requestLogId")));
+    }
 }

@@ -374,20 +374,20 @@ public class DoCirculateBackCmd extends AbstractCommand<RequestOperationResultEn
                     String receivedPersonIds = requestLog.getReceivedPersonIds();
                     // Entries are either a plain user id or "user->agent". Only the part before
                     // "->" is compared with the withdrawn target user, and the whole entry is cut
-                    // from both strings. Example: "5,7->9" with target 7 becomes "5,".
+                    // from both strings. Example: "5,7->9" with target 7 becomes ",5,,".
                     String[] split = allReceivedPersonIds.split(",");
                     for (String s : split) {
                         if (s.contains("->")) {
                             String[] agentId = s.split("->");
                             if (DataTransUtil.getLongValue(agentId[0]) == circulateBackDatum.getTargetUserId()) {
                                 //代办收回
-                                receivedPersonIds = receivedPersonIds.replaceAll(s, "");
-                                allReceivedPersonIds = allReceivedPersonIds.replaceAll(s, "");
+                                receivedPersonIds = ("," + receivedPersonIds + ",").replace("," + s + ",", ",");
+                                allReceivedPersonIds = ("," + allReceivedPersonIds + ",").replace("," + s + ",", ",");
                             }
                         } else {
                             if (DataTransUtil.getLongValue(s) == circulateBackDatum.getTargetUserId()) {
-                                receivedPersonIds = receivedPersonIds.replaceAll(s, "");
-                                allReceivedPersonIds = allReceivedPersonIds.replaceAll(s, "");
+                                receivedPersonIds = ("," + receivedPersonIds + ",").replace("," + s + ",", ",");
+                                allReceivedPersonIds = ("," + allReceivedPersonIds + ",").replace("," + s + ",", ",");
                             }
                         }
                     }

@@ -204,11 +204,11 @@ public class HandleConsulBackCmd extends AbstractCommand<WeaResult<Map<String, O
                             if(DataTransUtil.getLongValue(agentId[0]) == backUser){
                                 // The entry is blanked out here, and the empty segment it leaves
                                 // is removed below.
-                                receivedPersonIds = receivedPersonIds.replaceAll(s,"");
+                                receivedPersonIds = ("," + receivedPersonIds + ",").replace("," + s + ",", ",");
                             }
                         }else{
                             if(DataTransUtil.getLongValue(s) == backUser){
-                                receivedPersonIds = receivedPersonIds.replaceAll(s,"");
+                                receivedPersonIds = ("," + receivedPersonIds + ",").replace("," + s + ",", ",");
                             }
 
                         }
