@@ -29,6 +29,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -163,7 +164,7 @@ public class GetRequestAutoApproveLogCmd extends AbstractCommand<WeaTable> {
      * @return
      */
     public QueryWrapper<RequestAutoApproveLogEntity> parseAdSearchParams(int operateTime) {
-        QueryWrapper<RequestAutoApproveLogEntity> queryWrapper = new QueryWrapper<RequestAutoApproveLogEntity>();
+        QueryWrapper<RequestAutoApproveLogEntity> resultWrapper = new QueryWrapper<RequestAutoApproveLogEntity>();
         //设计分权的方式搜索
         boolean detachable = "1".equals(params.get("detachable"));
         if (detachable) {
@@ -173,26 +174,29 @@ public class GetRequestAutoApproveLogCmd extends AbstractCommand<WeaTable> {
                 // -1 in the returned organisation list means no department restriction is added.
                 // Any other non-empty list limits rows to those departments.
                 if (!detachDeptIds.contains(-1L)) {
-                    WorkflowPageUtil.wrapperIn(queryWrapper, "a.departmentId", detachDeptIds);
+                    WorkflowPageUtil.wrapperIn(resultWrapper, "a.departmentId", detachDeptIds);
                 }
             } else {
                 // An empty permission list forces an always-false condition, so a user with no
                 // granted organisations sees no rows.
-                queryWrapper.apply("1=2");
+                resultWrapper.apply("1=2");
             }
             // The department and sub-company filters are only read when detachable is "1". Values
             // of 0 or less are ignored.
             long departmentId = DataTransUtil.getLongValue(params.get("departmentId"));
             if (departmentId > 0) {
-                queryWrapper.eq("a.departmentId", departmentId);
+                resultWrapper.eq("a.departmentId", departmentId);
             }
             long subCompanyId = DataTransUtil.getLongValue(params.get("subCompanyId"));
             if (subCompanyId > 0) {
-                queryWrapper.eq("a.subCompanyId", subCompanyId);
+                resultWrapper.eq("a.subCompanyId", subCompanyId);
             }
         }
         Map<String, Object> searchParams = (Map<String, Object>) params.get("searchParams");
         if (searchParams != null) {
+            // With detachable on, the search conditions form one group that is AND-ed with the
+            // organisation filter above.
+            Consumer<QueryWrapper<RequestAutoApproveLogEntity>> searchConditions = queryWrapper -> {
             String type = DataTransUtil.null2String(searchParams.get("type"));
             //1.快速搜索setQuickSearchValue
             //2.高级搜索
@@ -384,11 +388,19 @@ public class GetRequestAutoApproveLogCmd extends AbstractCommand<WeaTable> {
                     }
                 }
             }
+            };
+            if (detachable) {
+                QueryWrapper<RequestAutoApproveLogEntity> probe = new QueryWrapper<RequestAutoApproveLogEntity>();
+                searchConditions.accept(probe);
+                resultWrapper.nested(!probe.isEmptyOfWhere(), searchConditions);
+            } else {
+                searchConditions.accept(resultWrapper);
+            }
         }
         //操作时间条件处理
         List<String> date = this.getDate(operateTime);
         if (date != null) {
-            queryWrapper.nested(child -> {
+            resultWrapper.nested(child -> {
                 //oracle单独处理
                 if ("oracle".equals(DatabaseUtil.getDatabaseId())) {
                     // date.get(0) is the inclusive start and date.get(1) the exclusive end,
@@ -402,12 +414,12 @@ public class GetRequestAutoApproveLogCmd extends AbstractCommand<WeaTable> {
             });
         }
 
-        logger.info("~~~~~~~~~~~~~AutoApproveSearchAd~~~~~~~~~" + queryWrapper.isEmptyOfWhere() + "~~" + queryWrapper.getSqlSegment());
+        logger.info("~~~~~~~~~~~~~AutoApproveSearchAd~~~~~~~~~" + resultWrapper.isEmptyOfWhere() + "~~" + resultWrapper.getSqlSegment());
         // Callers get null rather than an empty wrapper when no condition was added at all.
-        if (queryWrapper.isEmptyOfWhere()) {
+        if (resultWrapper.isEmptyOfWhere()) {
             return null;
         }
-        return queryWrapper;
+        return resultWrapper;
     }
 
 
