@@ -62,7 +62,7 @@ public class GetRequestConsultSituationCmd extends AbstractCommand<Map<String, L
 
     /**
      * Builds the read and unread lists for one request. Everyone who may view it is a participant,
-     * any superior of a participant, or a share user. Readers are those viewers with a read log
+     * any superior of a participant when containAllSuperiors is set, or a share user. Readers are those viewers with a read log
      * entry, and the rest are unread. The result map holds the keys "empRead" and "empUnread".
      */
     @Override
@@ -96,7 +96,7 @@ public class GetRequestConsultSituationCmd extends AbstractCommand<Map<String, L
             List<Long> superiorids = new ArrayList<>();
 
             cmdExecuteLog.getExeCmdData().put("arrayIds",arrayIds);
-            List<SimpleEmployee> superiors = remoteEmployeeService.getAllSuperiors(arrayIds);
+            List<SimpleEmployee> superiors = containAllSuperiors ? remoteEmployeeService.getAllSuperiors(arrayIds) : new ArrayList<>();
             // Deduplicates in first-seen order. List.contains makes this cost grow with the square
             // of the superior count.
             superiors.forEach(tempuser -> {
