@@ -158,7 +158,7 @@ public class GetFrameTabCmd extends AbstractCommonCommand<Map<String, Object>> {
             tabs = this.filterDataByConfig(result, pageTabs);
         } catch (Exception e) {
             logger.error("error", e);
-            apiResult.put("tabConfig", result);
+            tabs = result;
         }
 
         // This runs even when the block above failed, so extension tabs are still added to
