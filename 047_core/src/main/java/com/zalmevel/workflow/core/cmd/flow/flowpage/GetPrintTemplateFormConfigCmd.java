@@ -56,8 +56,8 @@ public class GetPrintTemplateFormConfigCmd extends AbstractCommonCommand<List<Ma
                 formConfig.add(item);
             }
         } catch (Exception e) {
-            // Only the workflow ID is logged here, and the forms collected so far are returned.
-            logger.error("打印模版取表单信息异常："+workflowId);
+            // The workflow ID and the cause are logged, and the forms collected so far are returned.
+            logger.error("打印模版取表单信息异常："+workflowId, e);
         }
         return formConfig;
     }
