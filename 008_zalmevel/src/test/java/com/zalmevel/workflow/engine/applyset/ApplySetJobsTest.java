@@ -143,6 +143,15 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void aCustomOperationTypeThatLogsUseIsShownAsUsed() {
+        int code = 900000 + (int) (wf % 90000);
+        post(A + "applyset/globalmenu/saveCustomOperationType", Map.of("data", List.of(Map.of("id", -wf, "operationTypeName", "Used type", "typeCode", code, "isLock", 0))));
+        jdbc.update("INSERT INTO wfc_requestlog (id, requestid, workflowid, nodeid, logtype, tenant_key, delete_type) VALUES (?, ?, ?, ?, ?, 'default', 0)", wf, wf, wf, node, code);
+        List<Map<String, Object>> types = at(get(A + "applyset/globalmenu/getOperationTypeConfig"), "operationTypeTable", "data");
+        assertEquals(true, at(types.stream().filter(t -> Integer.valueOf(code).equals(t.get("typeCode"))).findFirst().orElseThrow(), "otherParams", "isUsed"));
+    }
+
+    @Test
     void secondVerifyIsSavedOnlyWhenTheModuleHasSecondAuth() {
         String path = A + "applyset/secondVerifyset/saveSecondVerifySet";
         String key = DataSecurityStore.key("WORKFLOW", "default");
