@@ -70,9 +70,6 @@ public class InsertRequestLogCmd extends AbstractCommand<Long> {
 
     @Override
     public Long execute(CommandContext commandContext) {
-        if (draftOpinionContent != null) {
-            draftOpinionContent.getOpenRichText();
-        }
         String opinionContent = draftOpinionContent != null ? draftOpinionContent.getOpinionContent() : this.opinionContent;
         Long operatorId = draftOpinionRecord != null ? DataTransUtil.getLongValue(draftOpinionRecord.getOperatorId()) : Long.valueOf(this.operatorId);
         Long nodeId = draftOpinionRecord != null ? DataTransUtil.getLongValue(draftOpinionRecord.getOperateNode()) : Long.valueOf(baseParam.getNodeId());

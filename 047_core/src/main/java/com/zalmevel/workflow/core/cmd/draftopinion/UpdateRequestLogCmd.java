@@ -67,7 +67,6 @@ public class UpdateRequestLogCmd extends AbstractCommand<Boolean> {
 
     @Override
     public Boolean execute(CommandContext commandContext) {
-        String openRichText = draftOpinionContent != null ? draftOpinionContent.getOpenRichText() : this.openRichText;
         String opinionContent = draftOpinionContent != null ? draftOpinionContent.getOpinionContent() : this.opinionContent;
         // The operator id is taken as-is, without DataTransUtil conversion, and passed to
         // setUserId and OrgUtil.getUser.
