@@ -43,7 +43,6 @@ import com.zalmevel.workflow.pathdef.api.rest.shunt.WfpParallelShuntConfigRest;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -587,7 +586,7 @@ public class GetParallelShuntChartInfoCmd extends AbstractCommand<Map<Long, List
             // 判断流程有没有异常
             if (chartNodeEntity.getOperateEntities().size() == 0) {
                 List<FlowExceptionLogEntity> flowExceptionList = Optional.ofNullable(flowExceptionLogDao.getFlowException(requestId, user.getTenantKey())).orElse(new ArrayList<>());
-                if (flowExceptionList.stream().filter(item -> Arrays.stream(DataTransUtil.null2String(item.getPassedNodeIds()).split(",")).anyMatch(id -> id.trim().equals(DataTransUtil.null2String(nodeEntity.getId())))).count() > 0) {
+                if (flowExceptionList.stream().filter(item -> ("," + item.getPassedNodeIds() + ",").contains("," + nodeEntity.getId() + ",")).count() > 0) {
                     chartNodeEntity.setNodeStatusEnum(ChartNodeStatusEnum.EXCEPTION_NODE);
                 }
             }
