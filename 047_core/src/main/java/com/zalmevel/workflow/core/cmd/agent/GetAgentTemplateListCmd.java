@@ -160,6 +160,14 @@ public class GetAgentTemplateListCmd extends AbstractAgentCmd<WeaResult<Object>>
         queryWrapper.eq("wa.module", ModuleUtil.getModule());
         queryWrapper.eq("wa.tenant_key", tenantKey);
 
+        // 快速搜索
+        if (quickSearchDatas != null && quickSearchDatas.size() > 0) {
+            // "nameLaypout" is the quick-search key the client sends. An empty value adds no
+            // condition.
+            String quickName = DataTransUtil.null2String(quickSearchDatas.get("nameLaypout"));
+            queryWrapper.nested(!"".equals(quickName), child -> child.like("wa.name", quickName));
+        }
+
         // The advanced search terms sit inside one nested group, so an "or" search can never widen the
         // result past the creator, deletion, module and tenant filters above.
         queryWrapper.nested(root -> {
@@ -173,14 +181,6 @@ public class GetAgentTemplateListCmd extends AbstractAgentCmd<WeaResult<Object>>
             } else {
                 root.apply("1=1");
             }
-            // 快速搜索
-            if (quickSearchDatas != null && quickSearchDatas.size() > 0) {
-                // "nameLaypout" is the quick-search key the client sends. An empty value adds no
-                // condition.
-                String quickName = DataTransUtil.null2String(quickSearchDatas.get("nameLaypout"));
-                queryWrapper.nested(!"".equals(quickName), child -> child.like("wa.name", quickName));
-            }
-
             // 名称
             if (!"".equals(name)) {
                 // Each search term is preceded by or() only in "or" mode; otherwise the terms are
