@@ -97,7 +97,8 @@ public class JudgeCommentTabShowCmd extends AbstractCommonCommand<Boolean> {
                 if(requestBaseInfo != null){
                     WfpSignConfigEntity signConfig =
                             wfpLoadPathConfigRest.getSignConfig(requestBaseInfo.getWorkflowId(), user.getUserId());
-                    isViewSign = BoolTransUtil.toBool(signConfig.getViewRelateSign());
+                    isViewSign = BoolTransUtil.toBool(
+                            Optional.ofNullable(signConfig).map(WfpSignConfigEntity::getViewRelateSign).orElse(0));
                 }
                 RequestShardingTableUtil.addSharingKey(viewParam.getRequestId());
             }
