@@ -100,6 +100,7 @@ public class GetInterventionCmd extends AbstractCommand<List<RequestFormEntity>>
         try {
             if (requestId <= 0) {
                 WeaResult.fail(I18nUtil.getMsg(181941L, "参数错误，可能是安全拦截导致", user) + " requestId" + requestId + "  workflowId" + workflowId + "  nodeId" + nodeId);
+                return result;
             }
             // 1.获取工作流相应节点集合
             List<WfpNodeBaseEntity> nodeList = getNodeList();
