@@ -341,9 +341,9 @@ public class GetNodeContextInfoCmd extends AbstractCommand<Map<String, Object>> 
         RequestFlowInfoEntity requestFlowInfoEntity = flowInfoList.get(0);
         long lastNodeId = requestFlowInfoEntity.getNodeId();
         WfpNodeBaseEntity lastNodeBaseInfo = allNodeBaseMap.get(lastNodeId);
-        if(lastNodeBaseInfo.getNodeAttr() == WfpNodeAttr.FORK_END){
+        if(lastNodeBaseInfo != null && lastNodeBaseInfo.getNodeAttr() == WfpNodeAttr.FORK_END){
             return getLastNode(lastNodeId, destNodeFlowInfoMap);
-        } else if(lastNodeBaseInfo.getNodeAttr() == WfpNodeAttr.FORK_START){
+        } else if(lastNodeBaseInfo != null && lastNodeBaseInfo.getNodeAttr() == WfpNodeAttr.FORK_START){
             return getLastNode(lastNodeId, destNodeFlowInfoMap);
         } else{
             return lastNodeId;
