@@ -54,6 +54,16 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void startNodeHandlersAskedForConfiguredOperatorsAreTheOnesWhoHandledIt() {
+        long requestId = submitted("start handled");
+        Map<String, Object> result = pa(CREATOR, "getNodeOperator", Map.of("userid", CREATOR, "requestId", requestId, "targetNodeId", start,
+                "calculateConfigOperator", true));
+        List<?> users = (List<?>) ((Map<?, ?>) ((Map<?, ?>) result.get("data")).get(String.valueOf(start))).get("operatorUsers");
+        assertEquals(List.of(CREATOR + "/100"), users.stream().map(u -> ((Map<?, ?>) u).get("userId") + "/" + ((Map<?, ?>) u).get("isRemark")).toList(),
+                String.valueOf(result));
+    }
+
+    @Test
     void resourcesOfARequestWithoutFilesOrRelevancesAreEmpty() {
         Map<String, Object> result = pa(CREATOR, "getRequestResources", Map.of("userId", CREATOR, "requestId", create("resources")));
         assertEquals("0", errcode(result), String.valueOf(result));

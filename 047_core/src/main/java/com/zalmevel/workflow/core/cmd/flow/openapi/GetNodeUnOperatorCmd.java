@@ -95,6 +95,9 @@ public class GetNodeUnOperatorCmd extends AbstractCommand<Map<String, RequestDat
                     .stream().map(CurrentNodeEntity::getNodeId).distinct().collect(Collectors.toList());
             if (!currentNodes.contains(nodeId)) {
                 Map<String, WfpNodeBaseEntity> nodeMap = wfpLoadNodeConfigRest.getNodeInfoMapByNodeIds(currentNodeList, user.getUserId());
+                if (nodeMap.get(DataTransUtil.null2String(nodeId)) == null) {
+                    return result;
+                }
                 result.put(DataTransUtil.null2String(nodeId), calculateNodeOperator(nodeId, nodeMap.get(DataTransUtil.null2String(nodeId))));
                 return result;
             }
@@ -131,9 +134,9 @@ public class GetNodeUnOperatorCmd extends AbstractCommand<Map<String, RequestDat
     private RequestDataOperatorEntity calculateNodeOperator(long nodeId, WfpNodeBaseEntity nodeBase) {
         Set<Long> flowInfoNode = new HashSet<>();
         RequestDataOperatorEntity operatorEntity = new RequestDataOperatorEntity();
-        // Flow history is read only when configured operators are not forced. With
-        // calculateConfigOperator set, the set stays empty and the else branch always runs.
-        if (!calculateConfigOperator) {
+        // Flow history is read only when configured operators are not forced, or for the start
+        // node. With calculateConfigOperator set, other nodes take the else branch.
+        if (!calculateConfigOperator || nodeBase.getNodeType() == WfpNodeType.START) {
             Optional.ofNullable(flowInfoDao.findAllInfoByRequestId(requestId, user.getTenantKey())).orElse(new ArrayList<>())
                     .stream().forEach(item -> {
                         if (item == null) {
