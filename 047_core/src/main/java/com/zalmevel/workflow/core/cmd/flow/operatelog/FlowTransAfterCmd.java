@@ -222,7 +222,7 @@ public class FlowTransAfterCmd extends RequestFlowCommonCommand<RequestOperation
 						RequestBaseInfoEntity requestBaseInfo = runtimeData.getRequestBaseInfo();
 						WfpPathEntity wfpPathEntity = requestBaseInfo!=null?requestBaseInfo.getWfpPath():null;
 						if(wfpPathEntity==null){
-							wfpPathRest.buildPathBaseEntity(workflowId,user);
+							wfpPathEntity = wfpPathRest.buildPathBaseEntity(workflowId,user);
 						}
 						if(wfpPathEntity!=null){
 							boolean isFree = wfpPathEntity.getBaseInfo().getIsFree() == 1;
@@ -476,6 +476,9 @@ public class FlowTransAfterCmd extends RequestFlowCommonCommand<RequestOperation
 		boolean ismobileInteract = tableInfo.getTableName() != null && tableInfo.getTableName().getId() == OperationTableEnum.MOBILE_INTERACT.getId();
 		long newIdCount=0;
 		long maxNewId=-1;
+		if (newDatas == null) {
+			return null;
+		}
 
 		for (Map<String, Object> row : newDatas) {
 
@@ -507,6 +510,9 @@ public class FlowTransAfterCmd extends RequestFlowCommonCommand<RequestOperation
 					// Rows of OPERATE_NEW and rows that are now OPERATED_BE_AGENT are recorded as
 					// ADD and go no further.
 					if (isOperateNew||operateRemarkEnumAfter==OperateRemarkEnum.OPERATED_BE_AGENT) {
+						if (operateRemarkEnumAfter==OperateRemarkEnum.OPERATED_BE_AGENT) {
+							beAgentNewids.add(id);
+						}
 						continue;
 					}
 				}
