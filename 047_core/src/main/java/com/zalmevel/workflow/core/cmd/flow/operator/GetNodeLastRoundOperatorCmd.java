@@ -153,7 +153,9 @@ public class GetNodeLastRoundOperatorCmd extends AbstractCommand<List<OperatorIn
             if (firstSignOrder == SignOrder.IN_TURN) {
                 // Runs before the cc pass so the first user is already in userSet when the extra
                 // people and cc records are processed.
-                calculateOneByOneOperateInfo(operatorInfoEntities, newOperate, userSet, detailGroupIdSet);
+                if (newOperate.size() > 0) {
+                    calculateOneByOneOperateInfo(operatorInfoEntities, newOperate, userSet, detailGroupIdSet);
+                }
                 inTurnAddPerson.addAll(ccOperate);
                 // 签字顺序不同的人员与抄送人员
                 calculateOperateInfo(operatorInfoEntities, inTurnAddPerson, userSet, detailGroupIdSet);
