@@ -155,7 +155,8 @@ public class OperatorFilterCmd extends AbstractCommand<OperatorFilterResultEntit
 		// Taken before the loop, so it holds the original ids (CC excluded, first circle members
 		// included), not ids changed by transfer or circle walking.
 		List<Long> nodeOperatorIds = getCurrentNodeOperatorIds(nodeAllOperates, false);
-		Map<Long, Long> operatorTransferData = requestCommonUtil.getUserNotArriveTransfer(nodeAllUserIds, commonEntity.getRequestBaseInfo().getCreateTime(), creator);
+		Map<Long, Long> operatorTransferData = commonEntity.getRequestBaseInfo() == null ? new HashMap<>()
+				: requestCommonUtil.getUserNotArriveTransfer(nodeAllUserIds, commonEntity.getRequestBaseInfo().getCreateTime(), creator);
 		while (it.hasNext()) {
 			OperatorInfoEntity operator = it.next();
 			handOperate(it, operator, isOpenClassified, requestSecLevel, nodeOperatorIds, operatorTransferData, calNodeEntity, userAgentConfig, allNodeOperatorMap);
@@ -354,7 +355,7 @@ public class OperatorFilterCmd extends AbstractCommand<OperatorFilterResultEntit
 					}
 				}
 				// 根据查找到的用户id，重新计算代理人
-				userAgent = requestAgentUtil.calculateUserAgentConfig(calNodeEntity.getId(), operator.getSignOrder(),
+				userAgent = requestAgentUtil.calculateUserAgentConfig(nodeId, operator.getSignOrder(),
 						OperateUserSourceEnum.NORMAL, userAgentConfig.get(operator.getUserId()), creator);
 			}
 		}
