@@ -318,10 +318,9 @@ public class RequestOperateCompeteSignCmd extends AbstractCommand<Boolean> {
             return operateList;
         }
 
-        // signGroup must be unique in csSignList, because Collectors.toMap throws
-        // IllegalStateException on a duplicate key. A null otherCanView also makes toMap throw a
-        // NullPointerException.
-        Map<Long,Integer> signGroupViewMap = csSignList.stream().collect(Collectors.toMap(RequestCompeteSignEntity::getSignGroup,RequestCompeteSignEntity::getOtherCanView));
+        // A signGroup that repeats in csSignList keeps the otherCanView of its first row. A null
+        // otherCanView makes toMap throw a NullPointerException.
+        Map<Long,Integer> signGroupViewMap = csSignList.stream().collect(Collectors.toMap(RequestCompeteSignEntity::getSignGroup,RequestCompeteSignEntity::getOtherCanView,(first,second) -> first));
         Map<Long,List<OperateEntity>> signGroupOperateMap =  operateList.stream().collect(Collectors.groupingBy(OperateEntity::getSignGroup));
         long csUserId = this.user.getUserId();
         for(Long signGroup : signGroupOperateMap.keySet()){
