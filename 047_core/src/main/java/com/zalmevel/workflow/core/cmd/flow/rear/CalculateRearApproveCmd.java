@@ -355,9 +355,9 @@ public class CalculateRearApproveCmd extends RequestFlowCommonCommand<AutoApprov
                 //存在依次逐个处理
                 if (operatorInfo.getOneByOneHrm() != null) {
                     flowLog.addExeCmdLog("依次逐个处理批次人员提交，开启仅一人后置时，不允许后置！");
-                    // Adds a further id to the set. The caller keeps the node only when the set
+                    // Returns an empty set. The caller keeps the node only when the set
                     // holds exactly one id.
-                    nextNodeUserIds.add(1L);
+                    return new HashSet<>();
                 }
             }
         }
