@@ -105,8 +105,11 @@ public class CalculateRearApproveLogCmd extends RequestFlowCommonCommand<List<Re
      * 需要后置审批的用户
      */
     private List<RearOperateEntity> getNeedRearData(List<OperateEntity> allUnOperatedList) {
+        if (CollectionUtils.isEmpty(allUnOperatedList)) {
+            return new ArrayList<>();
+        }
         // This sets runtimeData's canRearFlowData as a side effect, which is read on the next
-        // line. For an empty input it returns early, so any earlier value is kept.
+        // line. For a trigger other than rear flow it returns early, so any earlier value is kept.
         getNeedRearOperate(allUnOperatedList);
         List<RearOperateEntity> canRearFlowData = runtimeData.getCanRearFlowData();
         if (CollectionUtils.isEmpty(canRearFlowData)) {
