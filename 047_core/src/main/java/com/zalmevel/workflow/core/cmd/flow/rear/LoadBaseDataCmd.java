@@ -91,7 +91,7 @@ public class LoadBaseDataCmd extends AbstractCommand<RearRuningDataEntity> {
             Map<SystemContext, WfFieldValueEntity> systemContext = runtimeData.getSystemContext();
             if (systemContext == null) {
                 //填充系统字段相关信息
-                sysContextValueUtil.getFLowNeedAllSystemContextValue(requestBaseInfo, user);
+                systemContext = sysContextValueUtil.getFLowNeedAllSystemContextValue(requestBaseInfo, user);
             }
 
             runningData.getSystemContext().putAll(systemContext);
