@@ -120,7 +120,7 @@ public class GetRejectNodesCmd extends AbstractRejectCommonCmd<RejectRunningData
                         if (rejectNodeIds.contains(wfpNodeLinkEntity.getDestNodeId())) continue;
                         WfpNodeBaseEntity nodeBaseEntity = findNodeBaseEntity(wfpNodeLinkEntity.getDestNodeId());
                         //自由路径，连线退回机器人节点也要禁止
-                        if (RobotUtil.isRobotNode(nodeBaseEntity.getNodeType())) {
+                        if (nodeBaseEntity == null || RobotUtil.isRobotNode(nodeBaseEntity.getNodeType())) {
                             continue;
                         }
                         rejectNodeIds.add(wfpNodeLinkEntity.getDestNodeId());
