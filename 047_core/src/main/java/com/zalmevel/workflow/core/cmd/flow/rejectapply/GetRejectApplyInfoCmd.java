@@ -69,7 +69,7 @@ public class GetRejectApplyInfoCmd extends AbstractCommand<RejectApplyEntity> {
             return null;
         }
 
-        RejectApplyEntity rejectApplyEntity = rejectApplyUtil.getRejectApply(requestId, userCurrentNodeId, user);
+        RejectApplyEntity rejectApplyEntity = rejectApplyUtil.getRejectApply(requestId, userSpecifiedNodeId > 0 ? userSpecifiedNodeId : userCurrentNodeId, user);
 
         if(rejectApplyEntity != null){
             rejectApplyEntity.setCreatorName(UserUtil.getUserName(rejectApplyEntity.getCreator()));
