@@ -227,7 +227,7 @@ public class ParseSysAndFormValueCmd extends RequestFlowCommonCommand<String> {
             if(!content[i].endsWith("\\")){
                 sReturn +=(content[i]+"\\$");
             }else{
-                sReturn +=(content[i]+"&");
+                sReturn +=(content[i]+"$");
             }
         }
         // 原文不以 '$' 结尾时去掉最后追加的两个字符
