@@ -61,6 +61,7 @@ public class CheckRequestInfoCmd extends AbstractCommand<String> {
     public String execute(CommandContext commandContext) {
         long start = System.currentTimeMillis();
         Connection connection = null;
+        ResultSet columns = null;
         try {
             // The error-message checks need no connection, so a match returns before any
             // connection is opened.
@@ -74,7 +75,7 @@ public class CheckRequestInfoCmd extends AbstractCommand<String> {
             DatabaseMetaData metaData = connection.getMetaData();
             // The table name is passed in the case getTableName picks for the current database id.
             // Any schema is matched.
-            ResultSet columns = metaData.getColumns(null, "%", getTableName(), "%");
+            columns = metaData.getColumns(null, "%", getTableName(), "%");
             int count = 0;
             // At most MAX_COUNT column rows are read. If no REQUESTNAME column is found, the
             // result is an empty string.
@@ -102,8 +103,15 @@ public class CheckRequestInfoCmd extends AbstractCommand<String> {
             logger.error("-----> 校验流程字段是否超长异常：", t);
             return "";
         } finally {
-            // The connection is closed here on every path, including after exceptions. Close
-            // failures are only logged.
+            // The result set and connection are closed here on every path, including after
+            // exceptions. Close failures are only logged.
+            if (columns != null) {
+                try {
+                    columns.close();
+                } catch (Throwable ex) {
+                    logger.error("-----> 关闭连接异常：", ex);
+                }
+            }
             if (connection != null) {
                 try {
                     connection.close();
@@ -149,7 +157,7 @@ public class CheckRequestInfoCmd extends AbstractCommand<String> {
         // as no match.
         String dbId = DataTransUtil.null2String(DatabaseUtil.getDatabaseId());
         // 判断当前库是否是达梦库
-        if ("dm".equals(dbType) || "oracle".equals(dbId)) {
+        if ("dm".equals(dbType) || "dm".equals(dbId) || "oracle".equals(dbId)) {
             String msg = Optional.ofNullable(e).map(Throwable::getMessage).orElse("");
             String requestname = "Column [REQUESTNAME] out of length";
             String requestnameLower = "Column [requestname] out of length";
