@@ -54,7 +54,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
 public class GetNewRequestLogCmd extends AbstractCommand<List<NewRequestLogEntity>> {
-    private static Logger logger = LoggerFactory.getLogger(ExeAutoApproveCmd.class);
+    private static Logger logger = LoggerFactory.getLogger(GetNewRequestLogCmd.class);
     private long requestId;
     private QueryWrapper queryWrapper;
     @Autowired
@@ -98,7 +98,7 @@ public class GetNewRequestLogCmd extends AbstractCommand<List<NewRequestLogEntit
                 requestId,
                 user.getTenantKey());
         // Removes entries in place before any times or names are filled in. Any failure inside is
-        // logged, and the logs are used as they stand.
+        // logged, and no logs are then returned.
         filterRequestLogBySignSetting(requestLogs);
 
         // 办理时长是否只按工作时间计算
@@ -273,6 +273,9 @@ public class GetNewRequestLogCmd extends AbstractCommand<List<NewRequestLogEntit
         } catch (Exception e) {
             cmdExecuteLog.addExeCmdMsg("filterRequestLogBySignSetting error");
             logger.error("~~~~filterRequestLogBySignSetting~~~~~err", e);
+            if (requestLogs != null) {
+                requestLogs.clear();
+            }
         }
 
     }
