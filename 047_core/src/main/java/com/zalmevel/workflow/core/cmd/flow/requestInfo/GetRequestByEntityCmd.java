@@ -78,10 +78,10 @@ public class GetRequestByEntityCmd extends AbstractCommand<List<RequestBaseInfoE
                 requestCommonUtil.payShardingRequestBaseInfo(WfcDaoMethodEnum.BASE_AND_WORKFLOWID,requestIdList, requestBaseInfoEntityList,workflowId,user);
             }
         } catch (Exception e) {
-            // Any exception is logged and swallowed, and whatever list is held at that point is
-            // returned. An empty result can mean no match or a failure.
+            // Any exception is logged and then rethrown, so an empty result always means no match.
             logger.error("err",e);
             logger.info("GetRequestByEntityCmd报错：entityId："+entityId+ "   msg："+e.getMessage(),e);
+            throw new RuntimeException(e);
         }
         return requestBaseInfoEntityList;
     }
