@@ -168,7 +168,7 @@ public class RequestForceBackCmd extends AbstractCommand<WeaResult<Object>> {
                 }
             }
             //ET特殊处理
-            if (requestBaseInfoEntity.getDataSrc() == DataSrcEnum.ET && isHaveOperateLog <= 0) {
+            if (requestBaseInfoEntity != null && requestBaseInfoEntity.getDataSrc() == DataSrcEnum.ET && isHaveOperateLog <= 0) {
                 return requestETForceBack(localDateTime, backFormNextNode);
             }
             RequestOperationLogEntity requestOperationLogEntity = new RequestOperationLogEntity(requestId);
@@ -242,8 +242,8 @@ public class RequestForceBackCmd extends AbstractCommand<WeaResult<Object>> {
                     }
                     //减签合并提交情况
                     if (lastLogEntity.getOperateType().equals(RequestOperateTypeEnum.MINUS_APPROVAL_AND_SUBMIT.getSrc())) {
-                        OperateLogEntity operateLogEntity1 = operateLogEntityList.get(1);
-                        if (operateLogEntity1.getOperateType().equals(RequestOperateTypeEnum.MINUS_APPROVAL.getSrc())) {
+                        OperateLogEntity operateLogEntity1 = RequestForceBackUtil.getNextLastOperateLog(operateLogEntityList, lastLogEntity);
+                        if (operateLogEntity1 != null && operateLogEntity1.getOperateType().equals(RequestOperateTypeEnum.MINUS_APPROVAL.getSrc())) {
                             needBackList.add(operateLogEntity1);
                         }
                     }
