@@ -426,9 +426,9 @@ public class JudgeBackLastOperateCmd extends AbstractCommand<RequestForceBackEnt
             return;
         }
         RequestFlowInfoEntity flowInfoEntity = flowInfoEntityList.get(0);
-        // Unlike execute, there is no fallback to the operate list here. This value is
-        // dereferenced in the exception branch and in judgeOldNextNodeIsApprove.
-        OperateEntity operateEntity = forceBackEntity.getLastOperateEntity();
+        // As in execute, the first entry of the operate list is used when no last operate entity is
+        // given. This value is dereferenced in the exception branch and in judgeOldNextNodeIsApprove.
+        OperateEntity operateEntity = forceBackEntity.getLastOperateEntity() == null ? forceBackEntity.getOperateEntityList().get(0) : forceBackEntity.getLastOperateEntity();
         long destNodeId = flowInfoEntity.getDestNodeId();
         List<RejectApplyEntity> rejectApplyEntityList = rejectApplyDao.findReturnApplyByRequestId(requestId, user.getTenantKey());
         cmdExecuteLog.setExeCmdData("JudgeBackLastOperateCmd_judgeOldDataLastOperate_flowInfoEntity", flowInfoEntity);
