@@ -294,7 +294,7 @@ public class JudgeForceBackSetCmd extends AbstractCommand<RequestForceBackEntity
 			for(RejectApplyEntity rejectApplyEntity:rejectApplyEntityList) {
 				long applyNodeId = rejectApplyEntity.getApplyNodeId();
 				long approveNodeId = rejectApplyEntity.getApproveNodeId();
-				if(applyNodeId==nodeId && !nodeIds.contains(nodeId)) {
+				if(applyNodeId==nodeId && !nodeIds.contains(approveNodeId)) {
 					nodeIds.add(approveNodeId);
 				}
 			}
@@ -388,7 +388,7 @@ public class JudgeForceBackSetCmd extends AbstractCommand<RequestForceBackEntity
 		// The first preference is the user's own record on the node of the last operate log.
 		for(OperateEntity entity:lastOperateEntityList) {
 			if(entity.getProcessUser()==user.getUserId().longValue()) {
-				if(lastOperateLogEntity.getNodeId()==entity.getNodeId()) {
+				if(lastOperateLogEntity!=null && lastOperateLogEntity.getNodeId()==entity.getNodeId()) {
 					return entity;
 				}
 			}
