@@ -94,10 +94,10 @@ public class LoadRequestFormLogCmd
         }
         // Fetched once and shared by every component key.
         WfpNodeSignConfigRpcDto nodeSignConfigInfo = wfpNodeSignConfigRest.getNodeSignConfigInfo(formLog.getWorkflowId(), userCurrentNodeId, user);
-        // The try covers the whole loop. An exception on one key is logged, the remaining keys are
-        // skipped, and the entries already added are returned.
-        try{
-            for (String componentKey:componentKeys){
+        // Each key has its own try. An exception on one key is logged and only that key is
+        // skipped, as in the threaded loader, so the remaining keys are still loaded.
+        for (String componentKey:componentKeys){
+            try{
                 WfpLayoutSignShowConfigRpcParamsDto paramsDto = WfpLayoutSignShowConfigRpcParamsDto.Build()
                         .withWorkflowId(formLog.getWorkflowId())
                         .withNodeId(userCurrentNodeId)
@@ -117,9 +117,9 @@ public class LoadRequestFormLogCmd
                 }
                 requestFormLogUtil.getFormLog(formLogEntityMap,
                         layoutSignShow,formLog.getRequestId(),formLog.getWorkflowId(),user,componentKey,nodeSignConfigInfo,userAuth);
+            }catch (Exception e){
+                logger.error("err",e);
             }
-        }catch (Exception e){
-            logger.error("err",e);
         }
 
 
