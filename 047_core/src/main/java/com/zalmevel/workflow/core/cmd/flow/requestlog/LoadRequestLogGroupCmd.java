@@ -292,7 +292,7 @@ public class LoadRequestLogGroupCmd extends AbstractCommand<WeaResult<Object>> {
             // Only loaded logs reach this point, and logs load only when dto is non-null. HTML
             // tags and a leading "_weaverMte_" marker are removed first, so a remark holding only
             // markup counts as empty.
-            if (("".equals(remark)) && dto.getSigngroupSet().getNotShowEmpty() == 1) {//启用此功能
+            if (("".equals(remark)) && dto.getSigngroupSet() != null && dto.getSigngroupSet().getNotShowEmpty() == 1) {//启用此功能
                 logIterator.remove();
                 continue;
             }
@@ -327,6 +327,7 @@ public class LoadRequestLogGroupCmd extends AbstractCommand<WeaResult<Object>> {
         // toMap throws IllegalStateException when two template columns share an id.
         Map<Long, WfpSigngroupCol> signColumnListMap = wfpSignGroupCol.stream().collect(
             Collectors.toMap(WfpSigngroupCol::getId, d -> d));
+        boolean unOperateAdded = false;
         //分组循环组装数据
         for (WfpSigngroupRelate signgroupRelate : signgroupRelateList) {
             start = System.currentTimeMillis();
@@ -363,7 +364,10 @@ public class LoadRequestLogGroupCmd extends AbstractCommand<WeaResult<Object>> {
                 Comparator<NewRequestLogEntity> comparator = getSortRule(wfpSigngroupColDts);
 
                 // 计算无实际操作意见
-                calculateUnOperate(requestlogList);
+                if (!unOperateAdded) {
+                    calculateUnOperate(requestlogList);
+                    unOperateAdded = true;
+                }
                 //排序
                 List<NewRequestLogEntity> requestlogsortList = null == comparator ? requestlogList.stream().collect(
                     Collectors.toList()) : requestlogList.stream().sorted(comparator).collect(Collectors.toList());
