@@ -106,9 +106,9 @@ public class PackageCommentCmd extends AbstractAgentCmd<List> {
                     continue;
                 }
                 Map<Long, List<RequestFlowInfoEntity>> nodeIdFlowInfo = flowInfoList.stream().collect(Collectors.groupingBy(RequestFlowInfoEntity::getNodeId));
-                // When all rows share one node, destinations are read under the log's own node id.
+                // When all rows share one node, destinations are read from all of the log's rows.
                 if (nodeIdFlowInfo.size() == 1) {
-                    commentIdDestNodeListMap.put(log.getCommentId(), nodeIdFlowInfo.get(log.getNodeId()).stream().map(RequestFlowInfoEntity::getDestNodeId).collect(Collectors.toList()));
+                    commentIdDestNodeListMap.put(log.getCommentId(), flowInfoList.stream().map(RequestFlowInfoEntity::getDestNodeId).collect(Collectors.toList()));
                     continue;
                 }
                 // With several nodes, rows from the log's own node are dropped. For a log at node
