@@ -262,7 +262,7 @@ public class CalculationReceiverMenuCmd extends AbstractCommand<List<MsgRightMen
         // Base data for positive node ids comes from the node service; free nodes (negative ids)
         // come from the request's free node list below.
         if (fixNodeList.size() > 0) {
-            nodeIdBaseMap.putAll(wfpNodeRest.getNodeBaseListByNodeIds(nodeIdList, user));
+            nodeIdBaseMap.putAll(wfpNodeRest.getNodeBaseListByNodeIds(fixNodeList, user));
         }
         Set<Long> freeNodeList = nodeIdList.stream().filter(item -> item < 0).collect(Collectors.toSet());
         if (freeNodeList.size() > 0) {
@@ -436,15 +436,15 @@ public class CalculationReceiverMenuCmd extends AbstractCommand<List<MsgRightMen
         List<Long> orderRegulation = nodeBaseListInfo.stream().map(nodeBase -> nodeBase.getId()).collect(Collectors.toList());
         // Nodes are ordered by their position in the workflow node list, earliest first; ids
         // missing from that list have index -1. Example: nodes [5,3] with order [3,7,5] give
-        // scores 2-2=0 and 2-0=2, so 3 sorts first.
+        // scores 3-2=1 and 3-0=3, so 3 sorts first.
         Collections.sort(nodeList, (o1, o2) -> {
             int io1 = orderRegulation.indexOf(o1);
             int io2 = orderRegulation.indexOf(o2);
             if (io1 != -1) {
-                io1 = nodeList.size() - io1;
+                io1 = orderRegulation.size() - io1;
             }
             if (io2 != -1) {
-                io2 = nodeList.size() - io2;
+                io2 = orderRegulation.size() - io2;
             }
             return io2 - io1;
         });
