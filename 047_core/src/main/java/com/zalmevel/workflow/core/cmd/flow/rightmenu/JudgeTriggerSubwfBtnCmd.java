@@ -78,6 +78,10 @@ public class JudgeTriggerSubwfBtnCmd extends AbstractCommand<Boolean> {
             return false;
         }
 
+        // Without a node menu there is no node to check, so the button stays hidden.
+        if (nodeMenu == null) {
+            return false;
+        }
         //是否允许显示
         Map<Long, OperateRemarkEnum> operateAuth =  isOperateAuth(userAuth.getRequestId(),nodeMenu.getNodeId(),user);
         // An empty map means the user has no operate authority there.
