@@ -174,7 +174,7 @@ public class CalSubmitToSrcNodeInfoCmd extends RequestFlowCommonCommand<List<Req
 
         Set<Long> backNodeIds = nextNodeInfos.stream().map(e -> e.getNextNode().getId()).collect(Collectors.toSet());
         boolean freeNodeFlowBackParentNode = false;
-        for (RequestNextNodeInfoEntity requestNextNodeInfoEntity : nextNodeInfoList) {
+        for (RequestNextNodeInfoEntity requestNextNodeInfoEntity : nextNodeInfoList == null ? new ArrayList<RequestNextNodeInfoEntity>() : nextNodeInfoList) {
             WfpNodeEntity nextNode = requestNextNodeInfoEntity.getNextNode();
             if (backNodeIds.contains(nextNode.getId())){
                 requestNextNodeInfoEntity.getNodeOperators().clear();
