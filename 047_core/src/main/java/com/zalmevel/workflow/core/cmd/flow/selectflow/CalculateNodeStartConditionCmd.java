@@ -223,8 +223,8 @@ public class CalculateNodeStartConditionCmd extends RequestFlowCommonCommand<Lis
                     nodeStartInfoEntity.setSubmitBackToNode(1);
                     // A per-target entry overrides the node-wide back condition. If several
                     // entries match, the last one wins.
-                    WfpAssignBackConditionEnum backCondition = currentNodeWfpAssignParallelRpcDto.getBackCondition();
-                    List<WfpAssignParallelAloneRpcDto> aloneList = currentNodeWfpAssignParallelRpcDto.getAloneList();
+                    WfpAssignBackConditionEnum backCondition = currentNodeWfpAssignParallelRpcDto == null ? null : currentNodeWfpAssignParallelRpcDto.getBackCondition();
+                    List<WfpAssignParallelAloneRpcDto> aloneList = currentNodeWfpAssignParallelRpcDto == null ? null : currentNodeWfpAssignParallelRpcDto.getAloneList();
                     if (aloneList != null && aloneList.size() > 0) {
                         for (WfpAssignParallelAloneRpcDto wfpAssignParallelAloneRpcDto : aloneList) {
                             if (wfpAssignParallelAloneRpcDto.getTargetNodeId() == nextNode.getId()) {
