@@ -49,6 +49,7 @@ public class GetCommonConfigCmd extends AbstractSelectFlowCommonCmd<WeaResult<Ob
     public GetCommonConfigCmd(SelectFlowRunningDataEntity runningData,WeaResult<Object> result) {
         super(runningData);
         this.apiResult = (Map<String,Object>) result.getData();
+        this.weaResult = result;
     }
 
     @Autowired
