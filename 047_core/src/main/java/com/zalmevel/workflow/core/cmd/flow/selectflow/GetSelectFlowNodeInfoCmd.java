@@ -104,7 +104,9 @@ public class GetSelectFlowNodeInfoCmd extends RequestFlowCommonCommand<List<Requ
                 // submitted entity's list. The items are shared, so setting the sign order changes
                 // the submitted objects as well.
                 List<RequestOperatorEntity> nodeOperator = new ArrayList<>();
-                nodeOperator.addAll(submitToNode.getNodeOperators());
+                if (submitToNode.getNodeOperators() != null) {
+                    nodeOperator.addAll(submitToNode.getNodeOperators());
+                }
                 if (nodeOperator == null || nodeOperator.size() <= 0) {
                     throw new RequestFlowException("节点submitToNodeId：" + submitToNodeId + "指定操作者找不到", RequestFlowExceptionTypeEnum.REQUEST_PARAM_EXCEPTION);
                 }
