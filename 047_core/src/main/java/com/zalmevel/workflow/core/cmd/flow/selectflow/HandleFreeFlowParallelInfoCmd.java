@@ -130,7 +130,7 @@ public class HandleFreeFlowParallelInfoCmd extends RequestFlowCommonCommand<Bool
     //标记备份数据已处理
     private void markIsCompelete() {
         //当前要提交的节点不是自由
-        if (!NodeUtil.isFree(runtimeData.getUserCurrentNode().getId())) {
+        if (runtimeData.getUserCurrentNode() == null || !NodeUtil.isFree(runtimeData.getUserCurrentNode().getId())) {
             // Marking applies only when the current node is a free node.
             return;
         }
