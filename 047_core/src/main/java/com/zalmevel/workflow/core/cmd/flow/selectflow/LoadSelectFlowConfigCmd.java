@@ -98,7 +98,7 @@ public class LoadSelectFlowConfigCmd extends AbstractSelectFlowCommonCmd<SelectF
 			long t3 = System.currentTimeMillis();
 			WfpAssignParallelRpcDto assignFlowParallelInfo = requestSelectNextFlowUtil.getAssignFlowParallelInfo(workflowId, nodeBaseEntity, user);
 			runningData.setAssignFlowParallelInfo(assignFlowParallelInfo);
-			cmdExecuteLog.addExeCmdMsg("getAssignFlowParallelInfo："+(t3-t2));
+			cmdExecuteLog.addExeCmdMsg("getAssignFlowParallelInfo："+(System.currentTimeMillis()-t3));
 		}
 
 		//获取节点独立子流程默认接收人对象
