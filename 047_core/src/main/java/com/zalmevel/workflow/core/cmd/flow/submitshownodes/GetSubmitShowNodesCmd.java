@@ -570,8 +570,8 @@ public class GetSubmitShowNodesCmd extends AbstractCommand<WeaResult<ConfirmResu
         // name. The map entry is replaced, not merged.
         boolean isCreate = "true".equals(DataTransUtil.null2String(params.get("isCreate")));
         // Any isCreate value other than "true" means an existing request, and then requestBase is
-        // read.
-        if (!isCreate && wfpNodeBaseEntity.getNodeType() == WfpNodeType.START) {
+        // read when it exists.
+        if (!isCreate && requestBase != null && wfpNodeBaseEntity.getNodeType() == WfpNodeType.START) {
             // 是否新建
             List<OperatorInfoEntity> operatorInfos = new ArrayList<>();
             OperatorInfoEntity operatorInfo = new OperatorInfoEntity();
@@ -1039,7 +1039,7 @@ public class GetSubmitShowNodesCmd extends AbstractCommand<WeaResult<ConfirmResu
         List<Long> nodeOperatorIds = passedNodeOperatorIds.get(wfpNodeBaseEntity.getId());
         if (nodeOperatorIds == null || nodeOperatorIds.size() == 0) {
             // Otherwise the stored list is read as ids, keeping only positive values.
-            nodeOperatorIds = Arrays.stream(StringUtils.split(freeNodeProp.getOperators(), ","))
+            nodeOperatorIds = Arrays.stream(StringUtils.split(StringUtils.defaultString(freeNodeProp.getOperators()), ","))
                     .map(item -> DataTransUtil.getLongValue(item))
                     .filter(item -> item > 0)
                     .collect(Collectors.toList());
@@ -1055,12 +1055,12 @@ public class GetSubmitShowNodesCmd extends AbstractCommand<WeaResult<ConfirmResu
 
         // 设置签字意见
         SignOrder signType = freeNodeProp.getSignType();
-        // A missing sign type defaults to SIGN. The CC sign type is read without such a default.
+        // A missing sign type defaults to SIGN, and a missing CC sign type to CC_SUBMIT.
         if (signType == null) {
             signType = SignOrder.SIGN;
         }
         operateNodeInfo.setSignType(signType.getValue());
-        operateNodeInfo.setCcSignType(freeNodeProp.getCcSignType().getValue());
+        operateNodeInfo.setCcSignType(Optional.ofNullable(freeNodeProp.getCcSignType()).orElse(SignOrder.CC_SUBMIT).getValue());
         packageOperatorOrCc(freeNodeProp.getCcOperators(), operateNodeInfo.getGroupCcOperators());
     }
 
@@ -1099,6 +1099,9 @@ public class GetSubmitShowNodesCmd extends AbstractCommand<WeaResult<ConfirmResu
         } else {
             type = OperatorItemType.getOperatorItemType(DataTransUtil.getIntValue(ccArr[0]));
             id = DataTransUtil.getLongValue(ccArr[1]);
+        }
+        if (type == null) {
+            return null;
         }
 
         ConfirmOperatorEntity ccOperatorEntity = new ConfirmOperatorEntity();
@@ -1407,7 +1410,7 @@ public class GetSubmitShowNodesCmd extends AbstractCommand<WeaResult<ConfirmResu
 
                             _entityType = "group";
                             name = channelComInfo.getName();
-                            operatorEntity.setAvatar(userCacheUtil.getHrmAvatarInfos(objId, this.user.getTenantKey()));
+                            operatorEntity.setAvatar(hrmAvatarInfos);
                             break;
                         case HRM_GENERAL_OUTTER:
                             WeaUser outUser = userCacheUtil.getUser(objId);
