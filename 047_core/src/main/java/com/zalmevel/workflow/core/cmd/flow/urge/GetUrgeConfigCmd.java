@@ -109,8 +109,8 @@ public class GetUrgeConfigCmd extends AbstractCommand<Map<String, Object>> {
     		WfpRemindContentEntity remindContent = msgUtil.getRemindContent(remindConfig.getSysList(), RemindTypeEnum.URGE.getCode(), "2");
     		
     		// Duplicate language ids keep the first template. If the user's language has no
-    		// template, the one keyed 7 is used. Both branches below read multilang, so one of the
-    		// two must exist.
+    		// template, the one keyed 7 is used. Both branches below read multilang, so they only
+    		// run when one of the two exists.
     		Map<Integer, WfpMultiLangSetDto> userMsgTemplateMap = Optional.ofNullable(remindContent).map(WfpRemindContentEntity::getMultilangSystemMap).orElse(new ArrayList<>()).stream()
     				.collect(Collectors.toMap(MultilangsetBean::getLangid, e -> e, (t1, t2) -> t1));
     		// 用户的语言模板
@@ -124,14 +124,14 @@ public class GetUrgeConfigCmd extends AbstractCommand<Map<String, Object>> {
 			// In plain-text sign mode, the template is passed through the MsgUtil filters and
 			// stripped of HTML before placeholders are replaced. Line breaks in the output are
 			// then converted. Otherwise the stored template is parsed as is.
-			if (plainTextSignInput) {
+			if (plainTextSignInput && multilang != null) {
 				String contentParam = RequestTitleParseUtil.delHtml(MsgUtil.tempTextAddLine(MsgUtil.filterStartP(multilang.getFieldvalue())));
 				// The delimiters are regex-escaped, so placeholders take the form "[name]" in the
 				// template text.
 				ParseSysAndFormValueCmd cmd0 = new ParseSysAndFormValueCmd(requestId, SystemContext.values(), contentParam, "\\[", "\\]", baseInfo.getWorkflowId(), true,false, systemContextValue,user);
 				remindText = (String) CommandExecutorUtil.execute(cmd0);
 				remindText = MsgUtil.replaceLineBreak(remindText);
-			} else {
+			} else if (multilang != null) {
 				String contentParam = multilang.getFieldvalue();
 				ParseSysAndFormValueCmd cmd0 = new ParseSysAndFormValueCmd(requestId, SystemContext.values(), contentParam, "\\[", "\\]", baseInfo.getWorkflowId(), true,false, systemContextValue,user);
 				remindText = (String) CommandExecutorUtil.execute(cmd0);
