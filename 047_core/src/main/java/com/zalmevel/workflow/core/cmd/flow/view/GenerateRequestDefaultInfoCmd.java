@@ -126,6 +126,7 @@ public class GenerateRequestDefaultInfoCmd extends AbstractCommand<RequestViewRe
                 if (requestViewResult.isCreate()) {
                     setCreateDefaultInfo(true);
                 }
+                this.cmdExecuteLog.setEnd(DateTimeUtil.getCurrentDate());
                 return requestViewResult;
             }
             // 提交标题
@@ -161,7 +162,11 @@ public class GenerateRequestDefaultInfoCmd extends AbstractCommand<RequestViewRe
             if (requestViewResult.isCreate()) {
                 // Same fallback as a missing title config. If the exception comes before the flag
                 // is put, resultMap holds no isCanEditTitle entry.
-                setCreateDefaultInfo(true);
+                try {
+                    setCreateDefaultInfo(true);
+                } catch (Exception ex) {
+                    logger.error("err", ex);
+                }
             }
             logger.error("err",e);
         }
