@@ -269,8 +269,8 @@ public class GetAsyncSubmitFailDataCmd extends AbstractCommand<Map<String, Objec
                 logger.error("GetAsyncSubmitFailDataCmd调用list接口异常---", exception);
             }
             row.put("requestNameTitle", requestNameTitle);
-            // This local user is the request creator and shadows the field. The creator, not the
-            // caller, is passed to the date text below.
+            // This local user is the request creator and shadows the field. The caller, not the
+            // creator, is passed to the date text below.
             WeaUser user = OrgUtil.getUser(operateLog.getRequestCreator());
             row.put("currentNode", requestCurrentNodeMap.get(operateLog.getRequestId()));
             row.put("operator", user.getUserName());
@@ -279,7 +279,7 @@ public class GetAsyncSubmitFailDataCmd extends AbstractCommand<Map<String, Objec
             }
             row.put("requestCreator", String.valueOf(operateLog.getRequestCreator()));
             // 创建时间的展示文本
-            row.put("createdatetimeShow", RequestCommonListUtil.convertCreateDateTime(operateLog.getCreateTime(), user));
+            row.put("createdatetimeShow", RequestCommonListUtil.convertCreateDateTime(operateLog.getCreateTime(), this.user));
             result.add(row);
         });
 
