@@ -307,13 +307,15 @@ public class GetChartNodeOperatorCmd extends AbstractCommand<ChartNodeOperatorGr
             this.cmdExecuteLog.addExeCmdMsg("将干预操作者加进去耗时：" + (t8 - t7));
 
             //流程整体的计划完成时间和实际完成时间设置
-            int maxRound = Collections.max(operatorData.keySet());
-            // The node's overall times are those of the highest operator round. The map has that
-            // key because the pass above covered every operator round.
-            String planFinishDateTime = chartNodeOperatorGroup.getTimeGroupMap().get(maxRound).getPlanFinishDateTime();
-            String realityFinishDateTime = chartNodeOperatorGroup.getTimeGroupMap().get(maxRound).getRealityFinishDateTime();
-            chartNodeOperatorGroup.setPlanFinishDateTime(planFinishDateTime);
-            chartNodeOperatorGroup.setRealityFinishDateTime(realityFinishDateTime);
+            if (!operatorData.isEmpty()) {
+                int maxRound = Collections.max(operatorData.keySet());
+                // The node's overall times are those of the highest operator round. The map has that
+                // key because the pass above covered every operator round.
+                String planFinishDateTime = chartNodeOperatorGroup.getTimeGroupMap().get(maxRound).getPlanFinishDateTime();
+                String realityFinishDateTime = chartNodeOperatorGroup.getTimeGroupMap().get(maxRound).getRealityFinishDateTime();
+                chartNodeOperatorGroup.setPlanFinishDateTime(planFinishDateTime);
+                chartNodeOperatorGroup.setRealityFinishDateTime(realityFinishDateTime);
+            }
 
             // Intervention rounds and operator rounds do not overlap because of the shift, so
             // putAll adds entries without replacing any.
@@ -384,10 +386,14 @@ public class GetChartNodeOperatorCmd extends AbstractCommand<ChartNodeOperatorGr
             for (int operateRound : operatorData.keySet()) {
                 String minDateTime = operatorData.get(operateRound).get(OperatorGroup.ALL.name()).get(0).getReceiveDateTime();
                 String maxDateTime = null;
-                // Expects round operateRound + 1 to be present for every round below the highest
+                // Uses the next higher round present for every round below the highest
                 // one.
                 if (operateRound < maxRound) {
-                    maxDateTime = operatorData.get(operateRound + 1).get(OperatorGroup.ALL.name()).get(0).getReceiveDateTime();
+                    int nextRound = operateRound + 1;
+                    while (!operatorData.containsKey(nextRound)) {
+                        nextRound++;
+                    }
+                    maxDateTime = operatorData.get(nextRound).get(OperatorGroup.ALL.name()).get(0).getReceiveDateTime();
                 }
                 ChartNodeOperatorEntity chartNodeOperatorEntity = getInterventionOperator(this.inervention, minDateTime, maxDateTime);
                 if (chartNodeOperatorEntity == null) {
