@@ -323,9 +323,9 @@ public class GetChartNodeOperatorGroupItemCmd extends AbstractCommand<ChartNodeO
             if (operateRound > addIntervention) {
                 // Only real rounds get an actual finish time, and only when no to-do rows remain.
                 // Intervention rounds keep it empty.
-                int existsTodoData = this.operateMapper.isExistsTodoData(requestId, nodeId, operateRound, this.user.getTenantKey());
+                int existsTodoData = this.operateMapper.isExistsTodoData(requestId, nodeId, operateRound - addIntervention, this.user.getTenantKey());
                 if (existsTodoData <= 0) {
-                    LocalDateTime localDateTime = this.operateMapper.maxOperateDateTime(requestId, nodeId, operateRound, this.user.getTenantKey());
+                    LocalDateTime localDateTime = this.operateMapper.maxOperateDateTime(requestId, nodeId, operateRound - addIntervention, this.user.getTenantKey());
                     realityFinishDateTime = DataTransUtil.null2String(DateTimeUtil.format(localDateTime));
                 }
             }
