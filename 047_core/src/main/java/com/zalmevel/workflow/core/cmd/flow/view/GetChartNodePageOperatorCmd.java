@@ -160,12 +160,13 @@ public class GetChartNodePageOperatorCmd  extends AbstractCommand<ChartNodeOpera
         operateRoundParams = pageQueryParams.getOperateRound();
         // An operate round of 0 or less means the latest round. If the node has no operate rows,
         // the group is returned before operatorData, total and hasMore are set.
+        Integer latestOperateRound = null;
         if(operateRoundParams<=0){
             Integer maxOperateRoundByTargetNodeId = operateMapper.findMaxOperateRoundByTargetNodeId(requestId, nodeId, user.getTenantKey());
             if(maxOperateRoundByTargetNodeId==null){
                 return chartNodeOperatorGroup;
             }else{
-                operateRoundParams = maxOperateRoundByTargetNodeId;
+                latestOperateRound = maxOperateRoundByTargetNodeId;
             }
         }
 
@@ -183,6 +184,9 @@ public class GetChartNodePageOperatorCmd  extends AbstractCommand<ChartNodeOpera
         chartNodeOperatorGroup.setOperatorData(new HashMap<>());
         // 3. 添加干预信息  及获取当前所需要展示干预的大循环值
         addIntervenRound = addIntervention(chartNodeOperatorGroup, maxDateTimeStr);
+        if(latestOperateRound!=null){
+            operateRoundParams = (latestOperateRound == 0 ? 1 : latestOperateRound) + addIntervenRound;
+        }
         cmdExecuteLog.addExeCmdMsg("计算minReceiveDateTime耗时："+(System.currentTimeMillis()-t1));
 
         // 4.获取流程操作者分页数据
@@ -214,7 +218,7 @@ public class GetChartNodePageOperatorCmd  extends AbstractCommand<ChartNodeOpera
                 // the requested round is the latest stored round, a forecast was requested, the
                 // filter is ALL or NO_SUBMITTED, and the node is among the request's current
                 // nodes. They raise total but not hasMore.
-                if(maxOperateRoundByTargetNodeId==operateRoundParams - addIntervenRound && pageQueryParams.isForecast() && isShowOneByOne && collect.contains(nodeId)){
+                if(maxOperateRoundByTargetNodeId!=null && maxOperateRoundByTargetNodeId==operateRoundParams - addIntervenRound && pageQueryParams.isForecast() && isShowOneByOne && collect.contains(nodeId)){
                     List<OperateEntity> oneByOneOperateData = chartInfoUtil.getOneByOneOperateData(maxOperateRoundByTargetNodeId, requestId, nodeId, operateEntityList, user.getTenantKey());
                     if(oneByOneOperateData.size()>0){
                         operateEntityList.addAll(oneByOneOperateData);
