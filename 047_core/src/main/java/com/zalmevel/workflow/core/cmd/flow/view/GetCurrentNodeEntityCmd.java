@@ -93,8 +93,7 @@ public class GetCurrentNodeEntityCmd extends AbstractCommand<List<WfpNodeEntity>
                 baseInfoEntity = operateEventDataEntity.getRequestBaseInfo();
             }
             else{
-                // user must be non-null here. Otherwise the exception is caught and an empty list
-                // returned.
+                // user must be non-null here. Otherwise the exception is logged and rethrown.
                 baseInfoEntity = requestBaseDao.findByRequestId(requestId, user.getTenantKey());
             }
 
@@ -134,6 +133,7 @@ public class GetCurrentNodeEntityCmd extends AbstractCommand<List<WfpNodeEntity>
         }
         catch(Exception e){
             logger.error("err", e);
+            throw e;
         }
 
         return wfpNodeEntityList;
