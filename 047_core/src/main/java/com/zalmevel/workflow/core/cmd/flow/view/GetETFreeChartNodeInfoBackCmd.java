@@ -34,8 +34,10 @@ import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeRest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.collections.map.HashedMap;
 import org.slf4j.Logger;
@@ -239,6 +241,8 @@ public class GetETFreeChartNodeInfoBackCmd extends AbstractCommand<ChartInfoEnti
                 }
             }
 
+            // Position the source node takes in the aligned lists, before any not-passed nodes are appended.
+            int operatorIndex = operatorList.size();
             if(operateType == RequestOperateTypeEnum.REJECT ||  operateType == RequestOperateTypeEnum.REJECT_APPLY_AGREE) {
 
                 wfpNodeBaseList.add(wfpNodeMap.get(nodeIdTemp));
@@ -279,6 +283,7 @@ public class GetETFreeChartNodeInfoBackCmd extends AbstractCommand<ChartInfoEnti
             }
 
 
+            boolean destOnChart = wfpNodeIdList.contains(destNodeIdTemp);
             //最后一个节点
             if(i == flowInfoEntityList.size() - 1) {
                 if(operateType == RequestOperateTypeEnum.INTERVENTION || operateType == RequestOperateTypeEnum.WITH_DRAW) {
@@ -307,7 +312,7 @@ public class GetETFreeChartNodeInfoBackCmd extends AbstractCommand<ChartInfoEnti
             int operateCount = nodeOpertorCountMap.get(nodeIdTemp+"_"+operateRound) == null ? 0 : nodeOpertorCountMap.get(nodeIdTemp+"_"+operateRound);
             String oprateName = buildNodeOperator(nodeIdTemp,operateRound, operateCount);
             if(isAddOperator) {
-                operatorList.add(oprateName);
+                operatorList.add(operatorIndex, oprateName);
             } else{
                 changeNodeOperator(nodeIdTemp, oprateName);
             }
@@ -325,7 +330,7 @@ public class GetETFreeChartNodeInfoBackCmd extends AbstractCommand<ChartInfoEnti
                 operateCount = nodeOpertorCountMap.get(destNodeIdTemp+"_"+operateRound) == null ? 0 : nodeOpertorCountMap.get(destNodeIdTemp+"_"+operateRound);
                 oprateName = buildNodeOperator(destNodeIdTemp,operateRound, operateCount);
 
-                if(wfpNodeIdList.contains(destNodeIdTemp) && (operateType == RequestOperateTypeEnum.INTERVENTION || operateType == RequestOperateTypeEnum.WITH_DRAW)) {
+                if(destOnChart && (operateType == RequestOperateTypeEnum.INTERVENTION || operateType == RequestOperateTypeEnum.WITH_DRAW)) {
                     changeNodeOperator(destNodeIdTemp, oprateName);
                 } else{
                     operatorList.add(oprateName);
@@ -459,6 +464,8 @@ public class GetETFreeChartNodeInfoBackCmd extends AbstractCommand<ChartInfoEnti
         }
 
         WfpNodeLinkEntity nodeLinkEntity = wfpSrcNodeLinkMap.get(srcNodeId);
+        Set<Long> visitedNodeIds = new HashSet<>();
+        visitedNodeIds.add(srcNodeId);
 
         // Walks the definition one link at a time. The link into destNodeId is added, but that
         // node itself is not added here.
@@ -468,6 +475,9 @@ public class GetETFreeChartNodeInfoBackCmd extends AbstractCommand<ChartInfoEnti
             if (destNodeIdTemp == destNodeId) {
                 addNodeLink(linkid, srcNodeId, destNodeIdTemp);
                 freeWfLinkStatusList.add(ChartLinkStatusEnum.NOT_PASSED);
+                return;
+            }
+            if (!visitedNodeIds.add(destNodeIdTemp)) {
                 return;
             }
 
