@@ -324,10 +324,13 @@ public class GetETFreeChartNodeInfoCmd extends AbstractCommand<ChartInfoEntity> 
 			operatorList.add(operatorStr);
 		}
 		//处理最后一个记录
-		long lastNode = wfpNodeBaseList.get(wfpNodeBaseList.size()-1).getId();
-		// Target 0 makes the walk run on to the end of the link chain, so every remaining node
-		// after the last reached one is shown as not passed.
-		addNotPassNode(lastNode, 0, creator);
+		if(!wfpNodeBaseList.isEmpty() && wfpNodeBaseList.get(wfpNodeBaseList.size()-1) != null)
+		{
+			long lastNode = wfpNodeBaseList.get(wfpNodeBaseList.size()-1).getId();
+			// Target 0 makes the walk run on to the end of the link chain, so every remaining node
+			// after the last reached one is shown as not passed.
+			addNotPassNode(lastNode, 0, creator);
+		}
 		//计算环节列表
 		wfpNodeLinkList.clear();
 		if(wfpNodeBaseList.size()>1)
@@ -365,7 +368,7 @@ public class GetETFreeChartNodeInfoCmd extends AbstractCommand<ChartInfoEntity> 
 	
 	/**
 	 * Appends nodes not yet reached, following the outgoing links from srcNodeId. It stops at
-	 * destNodeId or at a node with no outgoing link. Each appended node gets NOT_PASSED for both
+	 * destNodeId, at a node with no outgoing link, or at a node this walk already visited. Each appended node gets NOT_PASSED for both
 	 * node and link. Reaching destNodeId records only the link status, so the caller adds the
 	 * target node itself.
 	 */
@@ -377,6 +380,8 @@ public class GetETFreeChartNodeInfoCmd extends AbstractCommand<ChartInfoEntity> 
 			return;
 		}
 		WfpNodeLinkEntity nodeLinkEntity;
+		List<Long> walkedNodeIds = new ArrayList<Long>();
+		walkedNodeIds.add(srcNodeId);
 		//沿出口连线依次追加未经过的节点
 		while(wfpSrcNodeLinkMap.get(srcNodeId) != null)
 		{
@@ -389,6 +394,11 @@ public class GetETFreeChartNodeInfoCmd extends AbstractCommand<ChartInfoEntity> 
 				freeWfLinkStatusList.add(ChartLinkStatusEnum.NOT_PASSED);
 				break;
 			}
+			if(walkedNodeIds.contains(destNodeIdTemp))
+			{
+				break;
+			}
+			walkedNodeIds.add(destNodeIdTemp);
 			
 			WfpNodeBaseEntity destNodeTemp = wfpNodeMap.get(destNodeIdTemp);
 			
