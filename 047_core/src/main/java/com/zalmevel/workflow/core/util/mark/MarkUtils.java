@@ -180,11 +180,14 @@ public class MarkUtils {
         }
         long fieldId = Long.parseLong(markFieldContextId);
         // With workflowSeqAlone the context id is mapped to the form field id of the first
-        // matching field. If no field matches, this throws IndexOutOfBoundsException.
+        // matching field. If no field matches, there is no field to store the mark in.
         if (workflowSeqAlone) {
             WfFormFieldCondition condition = new WfFormFieldCondition();
             condition.setContextId(Long.parseLong(markFieldContextId));
             List<WfFormFieldEntity> contextFieldIdList = wfFormFieldService.getFormFieldByCondition(condition, user);
+            if (contextFieldIdList.isEmpty()) {
+                return;
+            }
             WfFormFieldEntity contextFieldInfo = contextFieldIdList.get(0);
             fieldId = contextFieldInfo.getId();
         }

@@ -116,6 +116,11 @@ public class GetMarkFieldContextCmd extends AbstractCommand<Map<String, Object>>
                 WfFormFieldCondition condition = new WfFormFieldCondition();
                 condition.setContextId(markDefEntity.getContextId());
                 List<WfFormFieldEntity> contextFieldIdList = wfFormFieldService.getFormFieldByCondition(condition, user);
+                if (contextFieldIdList.isEmpty()) {
+                    // No matching form field: returned like an unlinked mark, with only "isUse".
+                    resultMap.put(markDefEntity.getId() + "", singleMarkDefMap);
+                    continue;
+                }
                 WfFormFieldEntity contextFieldInfo = contextFieldIdList.get(0);
                 fieldId = contextFieldInfo.getId();
             }
