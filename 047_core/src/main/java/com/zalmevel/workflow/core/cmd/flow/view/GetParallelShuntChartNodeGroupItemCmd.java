@@ -62,6 +62,7 @@ public class GetParallelShuntChartNodeGroupItemCmd extends AbstractCommand<Chart
     List<RequestFlowInfoEntity> inerventionFlowInfo;
     private PageQueryParamsEntity pageQueryParams;
     Map<Integer, LocalDateTime> overtimeMap;
+    private Map<Integer, Integer> positionRoundMap = new HashMap<>();
 
     @Autowired
     OperateDao operateDao;
@@ -123,6 +124,7 @@ public class GetParallelShuntChartNodeGroupItemCmd extends AbstractCommand<Chart
                 if (!CollectionUtils.isEmpty(formOperateLogIdList)) {
                     List<Integer> operateRoundList = Optional.ofNullable(operateSelectDao.findOperateRoundByOperateLogIds(requestId, nodeId, formOperateLogIdList, user.getTenantKey())).orElse(new ArrayList<>());
                     for (Integer operateRound : operateRoundList) {
+                        positionRoundMap.put(count, operateRound);
                         getStatusCount(statusCount, operateRound, count++);
                     }
                 }
@@ -295,13 +297,14 @@ public class GetParallelShuntChartNodeGroupItemCmd extends AbstractCommand<Chart
         // There is one time group per statusCount key, so rounds that have no counts get no time
         // group.
         for (int operateRound : statusCount.keySet()) {
+            int realRound = positionRoundMap.getOrDefault(operateRound, operateRound);
             String planFinishDateTime = "";
             String realityFinishDateTime = "";
-            planFinishDateTime = DateTimeUtil.format(overtimeMap.get(operateRound));
-            cmdExecuteLog.addExeCmdMsg("planFinishDateTime===" + "operateRound:" + operateRound + "  planFinishDateTime:" + planFinishDateTime);
-            int existsTodoData = operateDao.isExistsTodoData(requestId, nodeId, operateRound, user.getTenantKey());
+            planFinishDateTime = DateTimeUtil.format(overtimeMap.get(realRound));
+            cmdExecuteLog.addExeCmdMsg("planFinishDateTime===" + "operateRound:" + realRound + "  planFinishDateTime:" + planFinishDateTime);
+            int existsTodoData = operateDao.isExistsTodoData(requestId, nodeId, realRound, user.getTenantKey());
             if (existsTodoData <= 0) {
-                LocalDateTime localDateTime = operateDao.maxOperateDateTime(requestId, nodeId, operateRound, user.getTenantKey());
+                LocalDateTime localDateTime = operateDao.maxOperateDateTime(requestId, nodeId, realRound, user.getTenantKey());
                 realityFinishDateTime = DataTransUtil.null2String(DateTimeUtil.format(localDateTime));
             }
             // End nodes never show plan or actual times.
