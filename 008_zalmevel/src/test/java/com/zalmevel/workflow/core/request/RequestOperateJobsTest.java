@@ -572,6 +572,20 @@ class RequestOperateJobsTest extends RequestPathTestBase {
 
     @SuppressWarnings("unchecked")
     @Test
+    void aStatusPageShowsNoPauseOrResumeOfALaterPage() throws InterruptedException {
+        long requestId = submitted();
+        Thread.sleep(1100);
+        String flow = "/api/workflow/core/flowoperate/";
+        assertEquals(Boolean.TRUE, call(CREATOR, HttpMethod.POST, flow + "stop", at(requestId, start)).get("status"));
+        assertEquals(Boolean.TRUE, call(CREATOR, HttpMethod.POST, flow + "open", at(requestId, start)).get("status"));
+        Map<String, Object> page = (Map<String, Object>) call(CREATOR, HttpMethod.GET, "/api/workflow/core/flowpage/getRequestStatus?requestId=" + requestId
+                + "&workflowId=" + wf + "&status=all&current=1&pageSize=1", null).get("data");
+        List<Map<String, Object>> groups = (List<Map<String, Object>>) page.get("data");
+        assertEquals(1, groups.stream().mapToInt(g -> ((List<?>) g.get("operatorList")).size()).sum(), String.valueOf(groups));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
     void circulateIsListedAndTakenBackOneReceiverAtATime() {
         long requestId = submitted();
         String flow = "/api/workflow/core/flowoperate/";

@@ -202,11 +202,20 @@ public class GetRequestStatusCmd extends AbstractCommand<Map<String, Object>> {
         // only operator rows are shown.
         if (status.equals("all")) {
 
+            // Entries up to the last row of the previous page were shown on earlier pages.
+            if (selectAll != 1 && startIndex > 0) {
+                List<OperateEntity> prevList = operateStatusSelectDao.selectOperatorListByPage(requestId, searchNodeId, searchUserId, startIndex - 1, 1, status, tenantKey, requestAllValidNode);
+                if (prevList != null && !prevList.isEmpty() && prevList.get(0).getReceiveDatetime() != null) {
+                    LocalDateTime prevReceive = prevList.get(0).getReceiveDatetime();
+                    RequestSCOLogList.removeIf(e -> !e.getOperateDateTime().isAfter(prevReceive));
+                }
+            }
+
             // Each SCO log entry is placed before the first operator row that was received at or
             // after it; the list is assumed to be ordered by receive time. An entry that no row on
             // this page reaches stays in the list for the next row, and any left over when the
-            // last row is reached is placed after that row. Removing entries through the iterator
-            // stops the same log from being inserted twice.
+            // last row of the last page is reached is placed after that row. Removing entries
+            // through the iterator stops the same log from being inserted twice.
             for (int i = 0; i < operateEntityList.size(); i++) {
                 OperateEntity operateEntity = operateEntityList.get(i);
                 LocalDateTime receiveDatetime = operateEntity.getReceiveDatetime();
@@ -218,10 +227,10 @@ public class GetRequestStatusCmd extends AbstractCommand<Map<String, Object>> {
                     LocalDateTime operateDateTime = next.getOperateDateTime();
 
                     // True only when this row was received strictly before the log entry. Such an
-                    // entry is deferred to a later row, except on the last row, where it is
-                    // handled now so it is not lost.
+                    // entry is deferred to a later row, except on the last row of the last page,
+                    // where it is handled now so it is not lost.
                     if (!receiveDatetime.isAfter(operateDateTime) && !receiveDatetime.equals(operateDateTime)) {
-                        if (i != operateEntityList.size() - 1) {
+                        if (i != operateEntityList.size() - 1 || (!isEnd && selectAll != 1)) {
                             continue;
                         }
                     }
@@ -342,9 +351,10 @@ public class GetRequestStatusCmd extends AbstractCommand<Map<String, Object>> {
         time4 = System.currentTimeMillis();
         if (null != operateEntityList && operateEntityList.size() > 0) {
             // 获取第一个数据后的所有数据（依照时间节点排序）
+            LocalDateTime firstReceiveDatetime = getFirstReceiveDatetime(operateEntityList);
             List<ViewOperatorDataEntity> operateDataList = operateStatusSelectDao.selectOperatorData(
                     requestId, searchNodeId, searchUserId, status,
-                    operateEntityList.get(0).getReceiveDatetime(), tenantKey);
+                    firstReceiveDatetime, tenantKey);
 
             // The full operator data is attached to the execution log only when it has at most 100
             // entries, which keeps the log bounded.
@@ -352,13 +362,13 @@ public class GetRequestStatusCmd extends AbstractCommand<Map<String, Object>> {
                 cmdExecuteLog.getExeCmdData().put("operateDataList", operateDataList);
             }
 
-            cmdExecuteLog.getExeCmdData().put("firstReceiveDatetime", operateEntityList.get(0).getReceiveDatetime());
+            cmdExecuteLog.getExeCmdData().put("firstReceiveDatetime", firstReceiveDatetime);
 
             cmdExecuteLog.addExeCmdMsg("获取第一条数据后的所有数据（依照时间节点排序）selectOperatorData数据耗时："
                     + (time4 - time3));
-            // The workflow id of the first row is used for robot names, stop settings and custom
+            // The workflow id of the request is used for robot names, stop settings and custom
             // labels of every row.
-            long workflowId = operateEntityList.get(0).getWorkflowId();
+            long workflowId = requestBaseInfoEntity.getWorkflowId();
             // 查询每个节点的基础信息
             Map<Long, WfpNodeBaseEntity> nodeMap = new HashMap<>();
             List<Long> nodeIds = operateEntityList.stream().map(e -> e.getNodeId()).collect(Collectors.toList());
@@ -605,6 +615,11 @@ public class GetRequestStatusCmd extends AbstractCommand<Map<String, Object>> {
                     preNodeId = nodeId;
 
                 }
+            }
+            // The last group stays open when the last row was left out.
+            if (operateStatusGroupEntity != null && (operateStatusGroupEntityList.isEmpty()
+                    || operateStatusGroupEntityList.get(operateStatusGroupEntityList.size() - 1) != operateStatusGroupEntity)) {
+                operateStatusGroupEntityList.add(operateStatusGroupEntity);
             }
             long time6 = System.currentTimeMillis();
             cmdExecuteLog.addExeCmdMsg("计算所有数据总耗时：" + (time6 - time4));
@@ -880,6 +895,18 @@ public class GetRequestStatusCmd extends AbstractCommand<Map<String, Object>> {
         groupEndDateTime = groupEndDateTime == null ? startDateTime : groupEndDateTime;
         groupEndDateTime = groupEndDateTime != null ? groupEndDateTime.plus(1, ChronoUnit.SECONDS) : groupEndDateTime;
         return groupEndDateTime;
+    }
+
+    /**
+     * Returns the first receive time among the rows, or null when no row has one.
+     */
+    private LocalDateTime getFirstReceiveDatetime(List<OperateEntity> operateEntityList) {
+        for (OperateEntity operateEntity : operateEntityList) {
+            if (operateEntity.getReceiveDatetime() != null) {
+                return operateEntity.getReceiveDatetime();
+            }
+        }
+        return null;
     }
 
     /**
