@@ -196,21 +196,25 @@ public class GetTestFlowInfoCmd extends AbstractCommand<Map<String, Object>> {
 
 	/**
 	 * Depth-first walk that appends every flow leaving the target's destination node, except ones
-	 * operated before the target, then recurses into each. The target is marked last when the walk
-	 * added nothing below it.
+	 * operated before the target or already appended, then recurses into each. The target is
+	 * marked last when no flow leaves its destination node after it.
 	 */
 	private void loadNextFlowInfo(List<RequestFlowInfoEntity> nodeAllFlowInfos, RequestFlowInfoEntity targetFlowInfo, List<RequestFlowInfoEntity> resultFlowInfos) {
-		int currentFlowInfoCount = resultFlowInfos.size();
+		boolean hadNext = false;
 		for (RequestFlowInfoEntity flowInfo : nodeAllFlowInfos) {
 			if (flowInfo.getId() != targetFlowInfo.getId() && flowInfo.getNodeId() == targetFlowInfo.getDestNodeId()) {
 				if (Duration.between(targetFlowInfo.getOperateDatetime(), flowInfo.getOperateDatetime()).toMillis() < 0) {
+					continue;
+				}
+				hadNext = true;
+				if (resultFlowInfos.contains(flowInfo)) {
 					continue;
 				}
 				resultFlowInfos.add(flowInfo);
 				loadNextFlowInfo(nodeAllFlowInfos, flowInfo, resultFlowInfos);
 			}
 		}
-		targetFlowInfo.setTestLast(currentFlowInfoCount == resultFlowInfos.size());
+		targetFlowInfo.setTestLast(!hadNext);
 	}
 
 	private List<Long> calcAllFlowNodeIds(List<RequestFlowInfoEntity> flowInfos) {
