@@ -43,9 +43,8 @@ public class JudgeSubmitLoopUpNodeCmd extends AbstractCommand<RequestParamDataEn
 		if (!OperateRemarkEnum.isSubmitRight(authData.getIsRemark())) {
 			return null;
 		}
-		// The node id is taken from the request params, not from the node found by the authority
-		// check.
-		long userCurrentNodeId = DataTransUtil.getLongValue(params.get("userCurrentNodeId"));
+		// The node id is taken from the node found by the authority check.
+		long userCurrentNodeId = userCurrentNode.getId();
 		RequestParamDataEntity paramData = new RequestParamDataEntity();
 		paramData.setRequestId(requestId);
 		paramData.setUserCurrentNodeId(userCurrentNodeId);
