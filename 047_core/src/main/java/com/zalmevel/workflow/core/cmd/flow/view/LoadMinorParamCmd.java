@@ -373,8 +373,11 @@ public class LoadMinorParamCmd extends AbstractCommand<Map<String, Object>> {
     }
 
     private void loadSecondVerifyConfig(Map<String, Object> commonParam) {
-        // userAuth and its current node must be non-null here. The node id comes from userAuth,
-        // not from requestViewParam.
+        // The key is left out when userAuth is null; otherwise its current node must be non-null.
+        // The node id comes from userAuth, not from requestViewParam.
+        if (userAuth == null) {
+            return;
+        }
         WfpSecondVerifySetRpcDTO secondVerifySetRpcDTO = wfpSecondVerifySetRest.getSecondVerifySetInfo(requestViewParam.getWorkflowId(), userAuth.getUserCurrentNode().getId(), user.getUserId());
         commonParam.put("secondVerifySet", secondVerifySetRpcDTO);
     }
