@@ -76,7 +76,7 @@ public class LoadSubmitConfirmCmd extends AbstractCommand<Map<String, Object>> {
         // A path that had to be built is stored back on the request base info, so later steps
         // reuse it instead of loading it again.
         WfpPathEntity pathEntity = hadPath ? userAuthData.getRequestBaseInfo().getWfpPath() : wfpPathRest.buildPathBaseEntity(viewParam.getWorkflowId(), user);
-        if (!hadPath) {
+        if (!hadPath && userAuthData.getRequestBaseInfo() != null) {
             userAuthData.getRequestBaseInfo().setWfpPath(pathEntity);
         }
         calcSubmitConfim(result, userAuthData.getRequestBaseInfo(), pathEntity, userAuthData.getUserCurrentNode());
