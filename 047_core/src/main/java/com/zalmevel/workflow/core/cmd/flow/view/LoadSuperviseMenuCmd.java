@@ -77,7 +77,7 @@ public class LoadSuperviseMenuCmd extends AbstractCommand<List<WfpNodeMenuEntity
             nodeMenus.add(Math.min(1, nodeMenus.size()), getMenuEntity(48, WfpMenuType.SUPERVISE, true));
         }
         //列表重新排序 需要调整 催办在叫醒后边
-        int remindIndex = 0;
+        int remindIndex = nodeMenus.size();
         int superviseIndex = 0;
         for (int i = 0; i < nodeMenus.size(); i++) {
             WfpMenuType menuType = nodeMenus.get(i).getMenutype();
