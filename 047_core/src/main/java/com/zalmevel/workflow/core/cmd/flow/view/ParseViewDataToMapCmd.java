@@ -213,6 +213,7 @@ public class ParseViewDataToMapCmd extends AbstractCommand<WeaResult<Map<String,
             case SECOND_VERIFY_WAIT://二次验证等待
                 this.loadCommonParam(commonParam);
                 commonParam.put("needSecondVerify", true);
+                break;
             case ENCRYPT_SHARE_WAIT://密级验证等待
                 this.loadCommonParam(commonParam);
                 commonParam.put("needVerifyEncryptShare", true);
