@@ -214,6 +214,14 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertEquals(1, liveCurrentNodeType(requestId, approve));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void markingAllToDosViewedReportsSuccess() {
+        submitted();
+        Map<String, Object> viewed = (Map<String, Object>) call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowpage/viewedTodoAllRequest", null).get("data");
+        assertEquals(Boolean.TRUE, viewed.get("status"), String.valueOf(viewed));
+    }
+
     @Test
     void approverForcesBackHisRejectAtANodeOfThreeOperators() throws InterruptedException {
         rejectLinkToStart();

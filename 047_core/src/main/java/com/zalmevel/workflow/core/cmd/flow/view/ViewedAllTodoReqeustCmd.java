@@ -54,6 +54,6 @@ public class ViewedAllTodoReqeustCmd extends AbstractCommand<WeaResult<Object>> 
             log.info("全部已读失败;"+e.getMessage());
             return WeaResult.fail(I18nUtil.getMsg(180892L,"全部已读失败",user));
         }
-        return WeaResult.fail(I18nUtil.getMsg(180893L,"全部已读成功",user));
+        return WeaResult.success(I18nUtil.getMsg(180893L,"全部已读成功",user));
     }
 }
