@@ -148,7 +148,7 @@ public class RequestFlowOpenCmd extends AbstractCommand<RequestFlowStatusEnum> {
             }
 
             if (oneByOneHrmEntity != null) {
-                oneByOneHrmEntity.setOperateId(operateId);
+                oneByOneHrmEntity.setOperateId(operateid);
                 oneByOneHrmEntity.setUpdateTime(now);
                 oneByOneHrmEntity.setTenantKey(user.getTenantKey());
                 oneHrmEntities.add(oneByOneHrmEntity);
