@@ -37,9 +37,11 @@ import com.zalmevel.workflow.report.api.rest.reportstat.WfrForecastRest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -114,6 +116,8 @@ public abstract class AbstractFlowAnalysisCmd extends AbstractCommand<Boolean> {
     protected Map<Long, ForecastDetailEntity> forecastDetailEntityMap = new HashMap<>();
 
     protected List<ForecastOperatorEntity> forecastOperatorEntityList = new ArrayList<>();
+
+    private Set<Long> expandedDestNodeIds = new HashSet<>();
 
     @Override
     public Boolean execute(CommandContext commandContext) {
@@ -277,7 +281,9 @@ public abstract class AbstractFlowAnalysisCmd extends AbstractCommand<Boolean> {
             forecastDetailEntityMap.put(forecastDetailEntity.getId(), forecastDetailEntity);
 
             //收集当前数据的预测id，供下一轮循环使用
-            currentRecordList.add(forecastDetailEntity.getId());
+            if (expandedDestNodeIds.add(destNodeId)) {
+                currentRecordList.add(forecastDetailEntity.getId());
+            }
 
             // 设置操作者
             this.setOperator(forecastDetailEntity, destNodeId);
