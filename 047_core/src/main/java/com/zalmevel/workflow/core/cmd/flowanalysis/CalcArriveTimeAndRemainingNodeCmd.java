@@ -120,8 +120,10 @@ public class CalcArriveTimeAndRemainingNodeCmd extends AbstractCommand<Boolean> 
             writeDb();
         } catch (Exception e) {
             log.error("计算到达节点与到达时间报错", e);
-            forecastInfoEntity.setShowFinishInfoType(0);
-            forecastInfoDao.updateForecastInfoDao(forecastInfoEntity);
+            if (forecastInfoEntity != null) {
+                forecastInfoEntity.setShowFinishInfoType(0);
+                forecastInfoDao.updateForecastInfoDao(forecastInfoEntity);
+            }
         } finally {
             if (isDebug && MapUtils.isNotEmpty(debugLogMap)) {
                 log.info("计算节点到达时间调试数据, requestId:{}, debugLogMap:{}", requestId, debugLogMap);
@@ -324,7 +326,7 @@ public class CalcArriveTimeAndRemainingNodeCmd extends AbstractCommand<Boolean> 
             if (detailEntity.getDestNode().equals(forecastDetailEntity.getDestNode())) {
                 //判断是否被彻底覆盖,获取所有的需要重新校准的下级
                 if (nodeMap.get(forecastDetailEntity.getDestNode()).getNodeAttr() == WfpNodeAttr.FORK_END) {
-                    allReplaceForkRecord.add(forecastDetailEntity.getId());
+                    allReplaceForkRecord.add(detailEntity.getId());
                 }
                 if (isReplaceArriveTime) {
                     detailEntity.setArriveTime(arriveTimeAmdRemainingNode.getArriveTime());
