@@ -64,6 +64,7 @@ import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeRest;
 import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeRobotSetRest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -235,14 +236,14 @@ public class GetForecastDetailCmd extends AbstractCommonCommand<Map<String, Obje
         requestId = DataTransUtil.getLongValue(params.get("requestId"));
         workflowId = DataTransUtil.getLongValue(params.get("workflowId"));
         isFlowAnalysis = "true".equals(DataTransUtil.null2String(params.get("isFlowAnalysis")));
-        //解析用户选择路线信息
-        parseChoseBranchInfo(DataTransUtil.null2String(params.get("choseBranchInfo")));
 
         RequestChartService service = (RequestChartService) ServiceUtil.getService(RequestChartServiceImpl.class, user);
 
         Map<String, Object> iconColor = service.getIconColor(workflowId, 1, requestId);
         nodeStyleColorMap = (Map<String, Map<String, String>>) iconColor.get("nodeStyleColorMap");
         exportLineColorMap = (Map<String, Map<String, String>>) iconColor.get("exportLineColorMap");
+        //解析用户选择路线信息
+        parseChoseBranchInfo(DataTransUtil.null2String(params.get("choseBranchInfo")));
 
         //节点操作者数量
         List<Map<String, Object>> maps = operateDao.selectChartNodeOperatorCount(requestId, user.getTenantKey());
@@ -407,7 +408,7 @@ public class GetForecastDetailCmd extends AbstractCommonCommand<Map<String, Obje
     private void setNoPassForecastInfo(List<ForecastNodeEntity> forecastNodeEntities, ForecastInfoEntity forecastInfoEntity) {
         // Runs only when the current node is a from-node or a fork node, or when a failed fork end
         // was reached.
-        if (currentNode.getId() == 0 || !(forkEndNodeId != null || forecastInfoEntity.getFromNodes().contains(currentNode.getId() + "") ||
+        if (currentNode.getId() == 0 || !(forkEndNodeId != null || Arrays.asList(forecastInfoEntity.getFromNodes().split(",")).contains(currentNode.getId() + "") ||
                 currentNode.getNodeAttr() == WfpNodeAttr.FORK_END || currentNode.getNodeAttr() == WfpNodeAttr.FORK_START)) {
             return;
         }
@@ -541,12 +542,13 @@ public class GetForecastDetailCmd extends AbstractCommonCommand<Map<String, Obje
      */
     private Runnable circleForecast(ForecastInfoEntity forecastInfoEntity) {
         return () -> {
+            boolean flag = false;
             try {
 
                 // This lock is separate from the forecastInfoLock key used in
                 // getForecastInfoEntity. Only the holder runs the loop, so a second thread that
                 // got past the cache check in startForecastThread leaves at once.
-                boolean flag = distributionLockInterface.isSuccessTryLock(forecastUtil.getForecastLock(requestId));
+                flag = distributionLockInterface.isSuccessTryLock(forecastUtil.getForecastLock(requestId));
                 if (!flag) {
                     return;
                 }
@@ -581,11 +583,15 @@ public class GetForecastDetailCmd extends AbstractCommonCommand<Map<String, Obje
             } finally {
                 try {
                     RequestShardingTableUtil.removeSharingKey();
-                    distributionLockInterface.unLock(forecastUtil.getForecastLock(requestId));
+                    if (flag) {
+                        distributionLockInterface.unLock(forecastUtil.getForecastLock(requestId));
+                    }
                 } catch (Exception e) {
                     log.error("err", e);
                 }
-                baseCache.del("WORKFLOW_CORE", getRedisKey(requestId));
+                if (flag) {
+                    baseCache.del("WORKFLOW_CORE", getRedisKey(requestId));
+                }
             }
         };
     }
@@ -771,10 +777,11 @@ public class GetForecastDetailCmd extends AbstractCommonCommand<Map<String, Obje
      */
     private ForecastInfoEntity getForecastInfoEntity(boolean resetForecast, WeaUser user) {
         // Reads or creates the forecast under a per-request lock. Returns null when flow analysis
-        // loses the lock and on any error. The key is unlocked in finally.
+        // loses the lock and on any error. The key is unlocked in finally once acquired.
         String lockKey = "forecastInfoLock:requestId:" + requestId;
+        boolean lockFlag = false;
         try {
-            boolean lockFlag = distributionLockInterface.isSuccessTryLock(lockKey);
+            lockFlag = distributionLockInterface.isSuccessTryLock(lockKey);
             int tryLockCount = 5;
             do {
                 if (lockFlag) {
@@ -879,7 +886,9 @@ public class GetForecastDetailCmd extends AbstractCommonCommand<Map<String, Obje
             return null;
         } finally {
             try {
-                distributionLockInterface.unLock(lockKey);
+                if (lockFlag) {
+                    distributionLockInterface.unLock(lockKey);
+                }
             } catch (Exception e) {
                 log.error("forecast fail unlock", e);
             }
