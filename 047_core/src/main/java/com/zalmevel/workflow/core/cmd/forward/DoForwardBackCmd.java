@@ -298,7 +298,7 @@ public class DoForwardBackCmd extends AbstractCommand<RequestOperationResultEnti
             status = updateCount > 0;
         }
         // 转发收回完成直接更新operateLog信息
-        if (status && backFailUserIds.size() <= 0) {
+        if (status && !hasAnnotationRecord && backFailUserIds.size() <= 0) {
             for (RequestOperateModifyDataEntity operateModifyDatum : requestData.getOperateModifyData()) {
                 if (operateModifyDatum.getOperateLogId() == forwardOperateLogId) {
                     operateModifyDatum.setDeleteByOperateLogId(true);
