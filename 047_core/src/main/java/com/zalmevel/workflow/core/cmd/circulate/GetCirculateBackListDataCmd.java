@@ -252,7 +252,7 @@ public class GetCirculateBackListDataCmd extends AbstractCommand<WeaTable> {
 				// nested keeps the two bounds grouped, so a later or() cannot split them.
 				queryWrapper.nested(child -> {
 							child.ge("t1.receivedatetime", dateContent.get(0) + " 00:00:00");
-							child.lt("t1.receivedatetime", dateContent.get(1) + " 23:59:59");
+							child.le("t1.receivedatetime", dateContent.get(1) + " 23:59:59");
 						}
 				);
 			}

@@ -77,7 +77,7 @@ public class GetForwardBackListTotalCmd extends AbstractCommand<Map<String, Obje
                 // joined with or.
                 queryWrapper.nested(child -> {
                     child.ge("t1.receivedatetime", dateContent.get(0) + " 00:00:00");
-                    child.lt("t1.receivedatetime", dateContent.get(1) + " 23:59:59");
+                    child.le("t1.receivedatetime", dateContent.get(1) + " 23:59:59");
                 });
             }
         }

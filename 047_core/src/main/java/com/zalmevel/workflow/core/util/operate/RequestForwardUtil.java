@@ -117,7 +117,7 @@ public class RequestForwardUtil {
             if (dateContent != null && dateContent.size() > 1) {
                 queryWrapper.nested(child->{
                     child.ge("t.receivedatetime", dateContent.get(0)+" 00:00:00");
-                    child.lt("t.receivedatetime", dateContent.get(1)+" 23:59:59");
+                    child.le("t.receivedatetime", dateContent.get(1)+" 23:59:59");
                 });
 
 
