@@ -73,7 +73,7 @@ public class DynamicFreeNodeCheckPermissionCmd extends AbstractCommand<WeaResult
     @Override
     public WeaResult execute(CommandContext commandContext) {
         // type 为 1 时不做校验
-        if (paramEntity.getType().intValue()==1){
+        if (paramEntity != null && paramEntity.getType().intValue()==1){
             return null;
         }
 
@@ -118,7 +118,9 @@ public class DynamicFreeNodeCheckPermissionCmd extends AbstractCommand<WeaResult
             // paramEntity for later steps.
             if (currentNodeId == 0) {
                 currentNodeId = userAuth.getUserCurrentNodeId();
-                paramEntity.setCurrentNodeId(currentNodeId);
+                if (paramEntity != null) {
+                    paramEntity.setCurrentNodeId(currentNodeId);
+                }
             }
 
             // The node, whether given or resolved, must be among the request's current nodes.
@@ -135,7 +137,7 @@ public class DynamicFreeNodeCheckPermissionCmd extends AbstractCommand<WeaResult
                 return WeaResult.fail(I18nUtil.getMsg(181602L, "无流程{0}权限", user, "加签&SEPARATOR&64827"));
             }
             // A missing workflowId is filled from the request only after every check has passed.
-            if (paramEntity.getWorkflowId() <= 0) {
+            if (paramEntity != null && paramEntity.getWorkflowId() <= 0) {
                 paramEntity.setWorkflowId(userAuth.getWorkflowId());
             }
         }
