@@ -226,7 +226,7 @@ public class GenerateEasyModeFreeNodeCmd extends AbstractCommand<NodeFreePathTem
     private void initEndNodeLinks(NodeFreePathTempEntity nodeFreePathTempData, List<WfpNodeLinkEntity> currentNodeLinks, WfpNodeBaseEntity preNode) {
         // Parallel paths get their exits from the fork end in initForkNode, so nothing is added
         // here.
-        if (nodeFreePathTempData.isParallel()) {
+        if (nodeFreePathTempData.isParallel() && isNeedBranch) {
             return;
         }
         // Same rerouting as at the fork end, but starting from the last added node.
