@@ -987,7 +987,7 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
         // Unlike the other checkboxes, this option's value is its own field name rather than "1".
         item5Options.add(new WeaFormOption("beforeLoopRemind",
                 SystemEnv.getHtmlLabelName(110358,
-                        user.getLanguageId(), user.getTenantKey(), "节点超时前，每{5}分钟提醒一次",
+                        user.getLanguageId(), user.getTenantKey(), "节点超时前，每{0}分钟提醒一次",
                         Collections.singletonList("5"))));
         item5.setOptions(item5Options);
         items.put("beforeLoopRemind", item5);
