@@ -360,7 +360,7 @@ public class GetNodeFreePathDataCmd extends AbstractCommand<WfcLoadFreePathResul
             }
             return Optional.ofNullable(otherSettingResult.getOtherSetting()).orElse(new HashMap<>());
         } catch (Exception e) {
-            logger.error("-----> 获取额外配置封装到各个节点上异常。requestId = {}", this.freePathParam.getRequestId());
+            logger.error("-----> 获取额外配置封装到各个节点上异常。requestId = {}", this.freePathParam.getRequestId(), e);
             return new HashMap<>();
         }
     }
@@ -533,7 +533,7 @@ public class GetNodeFreePathDataCmd extends AbstractCommand<WfcLoadFreePathResul
             //当前节点位于本分组的并行分支中时，按其下一节点编辑权限决定后续分组是否可编辑
             if (NodeUtil.isFree(this.userAuth.getUserCurrentNodeId())) {
                 List<WfcFreeNodeGroupEntity> parallelNodeGroupDatas = nodeGroup.getParallelNodeGroupDatas();
-                if (!CollectionUtils.isEmpty(parallelNodeGroupDatas) && parallelNodeGroupDatas.stream().filter(
+                if (!CollectionUtils.isEmpty(parallelNodeGroupDatas) && nodeEditRight.getCurrentNodeProp() != null && parallelNodeGroupDatas.stream().filter(
                                 item -> item.isNodeElement() && item.getNodeId() == this.userAuth.getUserCurrentNodeId()
                         ).count() > 0) {
                     // The current free node is a direct branch of this group. Groups after the
