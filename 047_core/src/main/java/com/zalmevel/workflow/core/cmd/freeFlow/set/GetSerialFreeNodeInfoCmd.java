@@ -145,7 +145,7 @@ public class GetSerialFreeNodeInfoCmd extends AbstractCommand<Map<String, Object
                 nodeLists.add(nodeInfo);
                 // Only direct targets are listed. Null targets are dropped and ids are returned as
                 // strings.
-                nodeInfo.setNextNodeIds(srcDestNodeMap.get(group.getNodeId()).stream().filter(item -> item != null).map(item -> String.valueOf(item)).collect(Collectors.toList()));
+                nodeInfo.setNextNodeIds(Optional.ofNullable(srcDestNodeMap.get(group.getNodeId())).orElse(new HashSet<>()).stream().filter(item -> item != null).map(item -> String.valueOf(item)).collect(Collectors.toList()));
 
                 //获取操作者信息
                 String operators = nodeInfo.getOperators();
