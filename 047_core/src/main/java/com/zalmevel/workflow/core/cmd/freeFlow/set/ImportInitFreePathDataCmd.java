@@ -108,7 +108,8 @@ public class ImportInitFreePathDataCmd extends AbstractCommand<NodeFreePathTempE
         deleteLastFreePathInfo(nodeFreePathTemp);
 
         Map<Long, Long> nodeIdMap = new HashMap<>();
-        List<WfcFreeNodePropEntity> freePathGroupList = freeNodePropDao.findByTargetId(templateId, freePath.getId(), user.getTenantKey());
+        List<WfcFreeNodePropEntity> freePathGroupList = freePath == null ? new ArrayList<>()
+                : freeNodePropDao.findByTargetId(templateId, freePath.getId(), user.getTenantKey());
 
         List<WfpNodeBaseEntity> freeNodeList = nodeRest.getFreeNodeByRequestId(templateId, user.getUserId());
         List<WfpNodeLinkEntity> freeNodeLinks = nodeLinkRest.getFreeLinkByRequestId(templateId, user.getUserId());
