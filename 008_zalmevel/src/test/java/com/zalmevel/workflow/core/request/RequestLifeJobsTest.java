@@ -515,6 +515,17 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         assertEquals(0L, jdbc.queryForObject("SELECT branchstartnodeid FROM wfp_node WHERE id = ?", Long.class, end));
     }
 
+    @Test
+    void freeAddStepWithNoOneChosenSubmitsToTheNextNode() {
+        long requestId = create("add step to no one");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        Map<String, Object> addStep = Map.of("flowToNewAddFreePath", 1, "isFlowToNext", 1, "nodeType", 1, "signType", "NO_SIGN", "ccSignType", "NO_SIGN",
+                "operatorInfos", List.of());
+        assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/freeflow/saveSimpleAddStepLog", Map.of("requestId", requestId,
+                "workflowId", wf, "userCurrentNodeId", approve, "src", "submit", "simpleAddStepParam", addStep)).get("status"));
+        assertEquals(List.of(end), jdbc.queryForList("SELECT nodeid FROM wfc_currentnode WHERE requestid = ? AND delete_type = 0", Long.class, requestId));
+    }
+
 
     @Test
     void testRunEndsWhenItsSubmitPassesTheNextApprovalOfTheSameApprover() {

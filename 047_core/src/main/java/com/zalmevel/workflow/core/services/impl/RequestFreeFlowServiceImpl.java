@@ -456,7 +456,8 @@ public class RequestFreeFlowServiceImpl extends WeaService implements RequestFre
         baseParam.setUserCurrentNodeId(runtimeDataEntity.getUserCurrentNode().getId());
 
         WfcSimpleAddStepLogEntity simpleAddStepLog = commandExecutor.execute(new GetSimpleAddStepLodCmd(baseParam, user, true));
-        if (simpleAddStepLog == null) {
+        // A log that names no operator adds no step.
+        if (simpleAddStepLog == null || StringUtils.isEmpty(simpleAddStepLog.getOperators())) {
             logger.info("saveSimpleFreeNode requestId:{} is null", runtimeDataEntity.getRequestId());
             return true;
         }

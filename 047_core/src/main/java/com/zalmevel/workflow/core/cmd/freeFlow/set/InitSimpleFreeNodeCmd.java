@@ -608,7 +608,7 @@ public class InitSimpleFreeNodeCmd extends AbstractCommand<NodeFreePathTempEntit
         // "5,1_7"). Items with an unknown type or an id of 0 or less are skipped.
         String operators = simpleAddStepLog.getOperators();
         if (StringUtils.isEmpty(operators)) {
-            return null;
+            return new ArrayList<>();
         }
 
         List<Long> operatorIds = new ArrayList<>();
