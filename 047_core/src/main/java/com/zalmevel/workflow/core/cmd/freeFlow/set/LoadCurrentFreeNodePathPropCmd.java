@@ -221,7 +221,8 @@ public class LoadCurrentFreeNodePathPropCmd extends AbstractCommand<WfcLoadFreeP
 			return nodeLinks;
 		}
 
-		Map<String, List<WfcFreeNodeGroupEntity>> freeNodeDatas = freePathResult.getFreeNodeDatas();
+		Map<String, List<WfcFreeNodeGroupEntity>> freeNodeDatas = Optional.ofNullable(freePathResult.getFreeNodeDatas())
+				.orElse(new HashMap<>());
 		// Each key is a branch start node id stored as text, for example "101".
 		Iterator<String> it = freeNodeDatas.keySet().iterator();
 		while (it.hasNext()) {
