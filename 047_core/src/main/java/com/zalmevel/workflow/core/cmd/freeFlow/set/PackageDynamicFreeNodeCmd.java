@@ -533,7 +533,8 @@ public class PackageDynamicFreeNodeCmd extends AbstractCommand<NodeFreePathTempE
 
                 if (link.getSrcNodeId() == userAddSignNodeEntity.getId()) {
                     nodeFreePathTempEntity.getDelFreeLinkIds().add(link.getId());
-                    nodeFreePathTempEntity.getFreePathNodeLinkList().add(initNodeLink(link.getSrcNodeId(), finalNodeId));
+                    if (nodeFreePathTempEntity.getFreePathNodeLinkList().stream().noneMatch((item) -> item.getDestNodeId() == finalNodeId))
+                        nodeFreePathTempEntity.getFreePathNodeLinkList().add(initNodeLink(link.getSrcNodeId(), finalNodeId));
                 }
             });
         } else {
@@ -555,7 +556,8 @@ public class PackageDynamicFreeNodeCmd extends AbstractCommand<NodeFreePathTempE
 
             if (link.getSrcNodeId() == userAddSignNodeEntity.getId()) {
                 nodeFreePathTempEntity.getDelFreeLinkIds().add(link.getId());
-                nodeFreePathTempEntity.getFreePathNodeLinkList().add(initNodeLink(link.getSrcNodeId(), nodeId));
+                if (nodeFreePathTempEntity.getFreePathNodeLinkList().stream().noneMatch((item) -> item.getDestNodeId() == nodeId))
+                    nodeFreePathTempEntity.getFreePathNodeLinkList().add(initNodeLink(link.getSrcNodeId(), nodeId));
             }
         });
     }
