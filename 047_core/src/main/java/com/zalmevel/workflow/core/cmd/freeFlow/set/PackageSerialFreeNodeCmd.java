@@ -535,9 +535,11 @@ public class PackageSerialFreeNodeCmd
                 //1.自由节点属性设置
                 if (StringUtils.isNotEmpty(updateNode.getNodename()))   //节点名称
                     node.setNodeName(updateNode.getNodename());
+                // Without a new node type the stored type decides, as for the reject settings below.
+                int nodeType = updateNode.getNodetype() != null ? updateNode.getNodetype() : node.getNodeType().getType();
                 if (updateNode.getIsModifiable() != null
-                        && (updateNode.getNodetype() == 2
-                            || updateNode.getNodetype() == 1))      //是否可修改
+                        && (nodeType == 2
+                            || nodeType == 1))      //是否可修改
                     node.setIsModifiable(updateNode.getIsModifiable());
                 if (updateNode.getNodetype() != null)   //节点类型
                     node.setNodeType(WfpNodeType.getNodeType(updateNode.getNodetype()));
