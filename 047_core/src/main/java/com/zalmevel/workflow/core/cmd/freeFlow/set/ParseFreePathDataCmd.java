@@ -345,8 +345,11 @@ public class ParseFreePathDataCmd extends AbstractCommand<NodeFreePathTempEntity
         if (BoolTransUtil.toBool(nodeFreePathTempEntity.getWfcFreePath().getIsTemplate())) {
             return null;
         }
-        // chartDatas must not be null here. Free start nodes read their links for this request,
-        // and other nodes read the workflow's own links.
+        // Without chart data there are no links to read. Free start nodes read their links for
+        // this request, and other nodes read the workflow's own links.
+        if (freePathDataParam.getChartDatas() == null) {
+            return null;
+        }
         long targetNodeId = freePathDataParam.getChartDatas().getFreeStartNodeid();
         if (NodeUtil.isFree(targetNodeId)) {
             targetNodeLinks = wfpNodeLinkRest.getFreeLinkBySrcNode(freePathDataParam.getWorkflowId(), targetNodeId, freePathDataParam.getRequestId(), user);
@@ -379,7 +382,7 @@ public class ParseFreePathDataCmd extends AbstractCommand<NodeFreePathTempEntity
             });
         }
         //从非模板添加自由节点
-        if (!freePathDataParam.isInsertOrUpdateTemplate() && rootGroup.getFreeStartNodeid() != freeEndNodeId) {
+        if (!freePathDataParam.isInsertOrUpdateTemplate() && targetNodeLinks != null && rootGroup.getFreeStartNodeid() != freeEndNodeId) {
             List<Long> endNodeIds = new ArrayList<>();
             for (WfpNodeLinkEntity nodeLink : targetNodeLinks) {
                 WfpNodeLinkEntity freeNodeLink = FreePathUtil.initNodeLink(nodeFreePathTempEntity, lastFreeNodeBase.getId(), nodeLink.getDestNodeId());
@@ -470,8 +473,15 @@ public class ParseFreePathDataCmd extends AbstractCommand<NodeFreePathTempEntity
      */
     private void handingFixedNodeData() {
         WfcFreeNodeGroupEntity freeNodeGroup = freePathDataParam.getChartDatas();
+        if (freeNodeGroup == null) {
+            return;
+        }
         if (freeNodeGroup.isTrunkNode()) {
             freeNodeGroup = freeNodeGroup.getNext();
+            if (freeNodeGroup == null) {
+                freePathDataParam.setChartDatas(null);
+                return;
+            }
             freeNodeGroup.setRoot(true);
             freePathDataParam.setChartDatas(freeNodeGroup);
         }
