@@ -35,6 +35,7 @@ import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpSaveNodeDataRest;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -99,7 +100,7 @@ public class SaveFreePathDataCmd extends AbstractCommand<WfcSaveFreePathResultEn
     @Override
     public WfcSaveFreePathResultEntity execute(CommandContext commandContext) {
         // An exception from any step skips the remaining steps and sets status false. The helper
-        // methods catch their own errors, so their failures never change status.
+        // methods log their own errors and rethrow them, so their failures also set status false.
         boolean result = true;
 
         LocalDateTime start = DateTimeUtil.getCurrentDate();
@@ -229,6 +230,7 @@ public class SaveFreePathDataCmd extends AbstractCommand<WfcSaveFreePathResultEn
         } catch (Exception e) {
             logger.error("-----> 保存自由节点额外配置失败。requestId ={}，otherSetting ={}",
                     requestId, JSONObject.toJSONString(otherSettingEntity), e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -244,7 +246,7 @@ public class SaveFreePathDataCmd extends AbstractCommand<WfcSaveFreePathResultEn
         List<WfcFreeNodePropEntity> updateFreeNodePropList = freeNodePropList.stream().filter(item -> !item.isNewGroup()).collect(Collectors.toList());
         try {
             // Insert, update and delete each run in their own try block. A failure in one is
-            // logged and does not stop the others. Counts go into the command log data.
+            // logged and rethrown, which skips the rest. Counts go into the command log data.
             if (insertFreeNodePropList.size() > 0) {
                 insertFreeNodePropList.stream().forEach(item -> item.setOperateLogId(this.nodeFreePathTemp.getOperateLogId()));
                 int insertCount = freeNodePropDao.batchInsert(insertFreeNodePropList);
@@ -252,6 +254,7 @@ public class SaveFreePathDataCmd extends AbstractCommand<WfcSaveFreePathResultEn
             }
         } catch (Exception e) {
             logger.error("insertProp", e);
+            throw new RuntimeException(e);
         }
         try {
             if (updateFreeNodePropList.size() > 0) {
@@ -268,6 +271,7 @@ public class SaveFreePathDataCmd extends AbstractCommand<WfcSaveFreePathResultEn
             }
         } catch (Exception e) {
             logger.error("updateProp", e);
+            throw new RuntimeException(e);
         }
         try {
             List<Long> deleteNodePropIds = this.nodeFreePathTemp.getDeleteNodePropIds();
@@ -280,6 +284,7 @@ public class SaveFreePathDataCmd extends AbstractCommand<WfcSaveFreePathResultEn
             }
         } catch (Exception e) {
             logger.error("deleteProp", e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -309,8 +314,8 @@ public class SaveFreePathDataCmd extends AbstractCommand<WfcSaveFreePathResultEn
             if (!CollectionUtils.isEmpty(deleteOvertimeNodeIds)) {
                 useOvertimeNodeDao.deleteByNodeIds(deleteOvertimeNodeIds, requestId, now, user.getTenantKey());
             }
-            // The setting list must not be null; otherwise the error is caught and only logged.
-            List<UseOvertimeNodeEntity> useOvertimeNodeEntities = overtimeSetList.stream().map(overtimeSet -> {
+            // A null setting list (only ParseFreePathDataCmd sets one) adds no rows.
+            List<UseOvertimeNodeEntity> useOvertimeNodeEntities = Optional.ofNullable(overtimeSetList).orElse(new ArrayList<>()).stream().map(overtimeSet -> {
                 UseOvertimeNodeEntity useOvertimeNodeEntity = new UseOvertimeNodeEntity();
                 useOvertimeNodeEntity.setId(IdGenerator.generate());
                 useOvertimeNodeEntity.setCreateTime(now);
@@ -330,6 +335,7 @@ public class SaveFreePathDataCmd extends AbstractCommand<WfcSaveFreePathResultEn
             }
         } catch (Exception e) {
             logger.error("update overtime error requestId:{}", targetId, e);
+            throw new RuntimeException(e);
         }
     }
 }
