@@ -82,9 +82,9 @@ public class SaveListModeFreeNodeCmd extends AbstractCommand<WfcSaveFreePathResu
             Map<Long,Map<String,Object>> freeNodeOperators = Maps.newHashMap();
             //1、将前端的自由节点添加到当前节点后面
             boolean flag = addFreeNodeToCurrentNodeAfter(newFreeNodes,newNodeLinks,freeNodeOperators,delFreeNodeLinks);
-            // Status is decided before anything is saved: true only means there were nodes to add.
-            // Exceptions from the two save calls are logged and not rethrown, so they leave this
-            // status as it is.
+            // Status is set before anything is saved: true means there were nodes to add.
+            // Exceptions from the two save calls are logged and not rethrown; they set this
+            // status to false.
             saveFreePathResult.setStatus(flag);
             if(!flag) {
                 return saveFreePathResult;
@@ -96,6 +96,7 @@ public class SaveListModeFreeNodeCmd extends AbstractCommand<WfcSaveFreePathResu
             //2.2 调接口，批量设置自由节点操作者
             operatorSetRest.saveNodeIsFreeOperatorSet(listModeParam.getWorkflowId(),listModeParam.getRequestId(),freeNodeOperators,this.user.getUserId());
         }catch (Exception e) {
+            saveFreePathResult.setStatus(false);
             logger.error(e.getMessage(),e);
         }
         return saveFreePathResult;
