@@ -216,7 +216,7 @@ public class GetFlowTemplateListCmd extends AbstractCommand<WeaResult<Object>> {
 				if("or".equals(type)) {
 					root.or();
 				}
-				root.nested(child -> child.like("creator", (createUserArray.getLong(0))));
+				root.nested(child -> child.eq("creator", (createUserArray.getLong(0))));
 			}
 			
 		});
