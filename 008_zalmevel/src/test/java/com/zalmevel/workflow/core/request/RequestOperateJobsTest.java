@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.zalmevel.common.async.bean.AsyncBean;
 import com.zalmevel.common.async.consumer.anno.method.AsyncListener;
 import com.zalmevel.common.async.consumer.bean.listener.AsyncListenerResultBean;
+import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
+import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.esearch.data.api.entity.aysnc.PartUpdateESearchDataMessage;
 
 import java.util.List;
@@ -701,6 +703,19 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, flow + "doForwardBack", back).get("status"));
         assertEquals(List.of(3, 3), jdbc.queryForList("SELECT delete_type FROM wfc_operate WHERE requestid = ? AND userid IN (?, ?)",
                 Integer.class, requestId, FORWARD_RECEIVER, COLLEAGUE));
+    }
+
+    @Test
+    void forwardToAPersonAndHisDepartmentCountsHimOnce() {
+        HrmEmployeeComInfo alone = new HrmEmployeeComInfo();
+        alone.setId(470016L);
+        alone.setUsername("Alone 470016");
+        alone.setDepartment(470017L);
+        HrmOrgStore.saveEmployee(alone);
+        Map<String, Object> result = call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/calculateReceiverNum", Map.of("operateType", "forward",
+                "isopen", "false", "receiverMaxNum", 1, "receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", 470016L),
+                        Map.of("_entityType", "dept", "id", 470017L))));
+        assertEquals(Map.of("offLimit", false), result.get("data"), String.valueOf(result));
     }
 
     @Test

@@ -150,6 +150,9 @@ public class CalculateReceiverNumCmd extends AbstractCommand<Map<String,Object>>
                                 }
                             }
                         });
+                        if (!receiverRange) {
+                            receiverIds = finalReceiverIds.stream().distinct().collect(Collectors.toList());
+                        }
                         break;
                     case CIRCULATE:
                     case TURN_TODO:
@@ -326,7 +329,7 @@ public class CalculateReceiverNumCmd extends AbstractCommand<Map<String,Object>>
             }
             for (WfcFreePathDataParamEntity entity : freePathDataParamList) {
                 WfcFreeNodeGroupEntity chartData = entity.getChartDatas();
-                result = recursionCalculateReceiver(chartData,receiverMaxNum,new ArrayList<>());
+                result = recursionCalculateReceiver(chartData,receiverMaxNum,new ArrayList<>()) || result;
             }
         }
         return result;
