@@ -88,7 +88,8 @@ public class LimitTimeForceEndCmd extends LimitTimeHandleCommonCmd<LimitTimeRunn
 				} catch (Exception e) {
 					logger.error("获取异常信息报错", e);
 				}
-				if (requestOperationResultEntity.getExceptionFlowLog()
+				if (requestOperationResultEntity.getExceptionFlowLog() != null
+						&& requestOperationResultEntity.getExceptionFlowLog()
 						.getFlowExceptionType() == RequestFlowExceptionTypeEnum.WFP_NODE_LINK_TIPS
 						&& requestOperationResultEntity.getExpandParam().get("remindForm") != null) {
 					// Node-link tips that need a reminder form get a message asking for a reminder
@@ -119,7 +120,7 @@ public class LimitTimeForceEndCmd extends LimitTimeHandleCommonCmd<LimitTimeRunn
 			String allRecevePersonids = receivePersonsEntity.getAllReceivedPersonids();
 			String allRecevePersons = receivePersonsEntity.getAllReceivedPersons();
 			OperateEntity userOperateEntity = runningData.getUserOperateEntity();
-			long beAgentUserId = userOperateEntity.getBeAgentUserId();
+			long beAgentUserId = userOperateEntity == null ? 0L : userOperateEntity.getBeAgentUserId();
 			// The log entry is marked as an agent operation only when the operator acts for
 			// another user.
 			boolean isAgent = beAgentUserId > 0;
