@@ -104,7 +104,8 @@ public class LimitTimeSubmitToNodeCmd extends LimitTimeHandleCommonCmd<LimitTime
                         errorDesc = SystemEnv.getHtmlLabelName(90430, user.getLanguageId(), user.getTenantKey(), "指定节点异常处理失败，需本节点操作者指定节点操作者");
                     }
                     //异常信息为WFP_NODE_LINK_TIPS 且必填或可选节点链接动作勾选了选择提醒选项 对应描述的异常类型：
-                    else if (requestOperationResultEntity.getExceptionFlowLog().getFlowExceptionType() == RequestFlowExceptionTypeEnum.WFP_NODE_LINK_TIPS
+                    else if (requestOperationResultEntity.getExceptionFlowLog() != null
+                            && requestOperationResultEntity.getExceptionFlowLog().getFlowExceptionType() == RequestFlowExceptionTypeEnum.WFP_NODE_LINK_TIPS
                             && requestOperationResultEntity.getExpandParam().get("remindForm") != null) {
                         errorDesc = SystemEnv.getHtmlLabelName(212476, user.getLanguageId(), "该流程需要用户选择短信、邮件提醒方式或提醒人");
                     }
@@ -134,7 +135,7 @@ public class LimitTimeSubmitToNodeCmd extends LimitTimeHandleCommonCmd<LimitTime
             String allRecevePersons = receivePersonsEntity.getAllReceivedPersons();
 
             OperateEntity userOperateEntity = runningData.getUserOperateEntity();
-            long beAgentUserId =  userOperateEntity.getBeAgentUserId();
+            long beAgentUserId =  userOperateEntity == null ? 0L : userOperateEntity.getBeAgentUserId();
             // Any positive id means the action is logged as done on behalf of that user; zero or
             // less means no agent.
             boolean isAgent = beAgentUserId >0 ? true:false;
