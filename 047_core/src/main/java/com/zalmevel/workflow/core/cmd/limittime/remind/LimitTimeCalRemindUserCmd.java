@@ -98,7 +98,7 @@ public class LimitTimeCalRemindUserCmd extends LimitTimeRemindCommonCmd<LimitTim
         requestInfo.setRequestId(requestId);
         Map<String, List<Long>> targetNodeOperatorIds = new HashMap<>();
         for(WfpNodeEntity currentNodeEntity : currentNodeEntities) {
-            List<Long> nodeOperator = operateDao.findAllUnOperatorIdByNode(requestId, 0L, this.user.getTenantKey());
+            List<Long> nodeOperator = operateDao.findAllUnOperatorIdByNode(requestId, currentNodeEntity.getId(), this.user.getTenantKey());
             targetNodeOperatorIds.put(currentNodeEntity.getId() + "", nodeOperator);
         }
         requestInfo.getCalFlowInfoGlobalEntity().setTargetNodeOperatorIds(targetNodeOperatorIds);
