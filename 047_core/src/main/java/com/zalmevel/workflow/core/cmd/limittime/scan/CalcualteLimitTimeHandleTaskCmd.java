@@ -97,7 +97,8 @@ public class CalcualteLimitTimeHandleTaskCmd extends AbstractCommand<CalLimitTim
 		// 创建一个超时任务,最多有一个超时处理子任务和数个提醒子任务
 		LimitTimeTaskEntity limitTimeTask = new LimitTimeTaskEntity(dateTimeMs,
 				requestBaseInfo.getRequestId(),
-				requestBaseInfo.getWorkflowId(), configDto.getId(), moduleType, user,user.getTenantKey());
+				requestBaseInfo.getWorkflowId(), configDto.getId(), moduleType, user,
+				user == null ? requestBaseInfo.getTenantKey() : user.getTenantKey());
 		
 		limitTimeTask.setLimittimeSetUniqueKey(configDto.getUniqueKey());
 		
