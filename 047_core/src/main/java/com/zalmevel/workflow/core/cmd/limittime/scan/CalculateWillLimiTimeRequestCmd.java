@@ -35,7 +35,7 @@ public class CalculateWillLimiTimeRequestCmd extends AbstractCommand<List<Reques
 	 */
 	public List<RequestBaseInfoEntity> getWillLimiTimeRequestInfo() {
 		// The query is routed to all data sources and read from the slave; finally undoes the
-		// slave switch and the tenant.
+		// routing, the slave switch and the tenant.
 		try {
 			// 设置查询所有数据源
 			RouteDSThreadLocal.getRouteThreadLocal().set("allDS");
@@ -49,6 +49,8 @@ public class CalculateWillLimiTimeRequestCmd extends AbstractCommand<List<Reques
 			requestInfos = wfcLimitTimeDao.getWillLimitTimeRequestInfo(cstartDate, endDate);
 			return requestInfos;
 		} finally {
+			// 清除查询所有数据源
+			RouteDSThreadLocal.getRouteThreadLocal().remove();
 			// 清除切换slave
 			MasterSlaveDatabaseUtil.removeMasterSlave();
 			// 清除租户
