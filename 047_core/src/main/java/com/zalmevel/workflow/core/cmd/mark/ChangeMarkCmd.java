@@ -120,6 +120,7 @@ public class ChangeMarkCmd extends AbstractCommonCommand<Boolean> {
             } catch (Exception e1) {
                 logger.error("=====ChangeMarkCmd====error",e1);
             }
+            return false;
         }
         return true;
     }
