@@ -182,6 +182,7 @@ public class ChooseMarkReservedCmd extends AbstractCommonCommand<Map<String, Str
             } catch (Exception e1) {
                 logger.error("ChooseMarkReservedCmd=====error======", e1);
             }
+            throw new RuntimeException(e);
         }
         resultMap.put("textAreaFlag", textAreaFlag);
         resultMap.put("mainCode", mainCode);
