@@ -172,7 +172,7 @@ public class DoUpdateBatchRequestMark extends AbstractCommonCommand<Map<String, 
             List<WfFormDataDetailDto> wfFormDataDetailDtoArrayList = new ArrayList<WfFormDataDetailDto>();
             WfFormDataDetailDto wfFormDataDetailDto = new WfFormDataDetailDto();
             wfFormDataDetailDto.setFieldId(fieldId);
-            wfFormDataDetailDto.setValue(runtimeData.getRequestMark());
+            wfFormDataDetailDto.setValue(result);
             wfFormDataDetailDtoArrayList.add(wfFormDataDetailDto);
             wfFormDataDto.setFieldValues(wfFormDataDetailDtoArrayList);
             wfFormService.changeFormData(wfFormDataDto, user);
@@ -185,7 +185,7 @@ public class DoUpdateBatchRequestMark extends AbstractCommonCommand<Map<String, 
                 wflRequestNameHtmlRest.updateRequestMark(requestId, result, user.getUserId());
                 requestBaseDao.updateNameTitleByRequestId(requestId, DateTimeUtil.getCurrentDate());
             }catch (Exception e){
-
+                throw e;
             }
         }
         count++;
