@@ -110,6 +110,12 @@ public class DoUpdateMarkByMarkDefIdsThread implements Runnable {
             // the new definition.
             clearManyBatchRequestMark(workflowId);
             innerUpdateRequestMark(newMarkDefId);
+            //3、处理流程标题
+            RequestTitleParseHandler requestTitleParseHandler = ServiceUtil.getService(RequestTitleParseHandlerImpl.class, user);
+
+            List<Long> workflowIdList = new ArrayList<>();
+            workflowIdList.add(workflowId);
+            requestTitleParseHandler.reSetAllRequestNameHtml(workflowIdList);
 
             baseCache.del("WORKFLOW_CORE", "szh" + oldMarkDefId);
             baseCache.del("WORKFLOW_CORE", "szh" + newMarkDefId);
