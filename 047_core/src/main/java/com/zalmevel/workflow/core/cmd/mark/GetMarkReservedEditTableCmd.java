@@ -70,18 +70,19 @@ public class GetMarkReservedEditTableCmd extends AbstractCommonCommand<WeaTable>
         // These are the defaults outside a form: "isTest" is "0" and no "creator" is sent.
         requestContext.put("isTest", "0");
         // When "isForm" is present it must be a Boolean, and an absent or empty value skips this
-        // block. In the form case the request must exist, because a null result is dereferenced
-        // just below.
+        // block. In the form case a request without a base row yet keeps the defaults above.
         if (!StringUtils.isEmpty(params.get("isForm")) && (boolean) params.get("isForm")) {
             requestId = DataTransUtil.getLongValue(DataTransUtil.null2String(params.get("requestId")));
             RequestBaseInfoEntity requestBaseInfoEntity = requestBaseDao.findByRequestId(requestId, user.getTenantKey());
-            if (requestBaseInfoEntity.isTest()) {
+            if (requestBaseInfoEntity != null && requestBaseInfoEntity.isTest()) {
                 // A test request is handled as its creator, and that user is passed to both the
                 // field lookup and the remote call.
                 user = OrgUtil.getUser(requestBaseInfoEntity.getCreator());
             }
-            requestContext.put("creator", requestBaseInfoEntity.getCreator() + "");
-            requestContext.put("isTest", requestBaseInfoEntity.isTest() ? "1" : "0");
+            if (requestBaseInfoEntity != null) {
+                requestContext.put("creator", requestBaseInfoEntity.getCreator() + "");
+                requestContext.put("isTest", requestBaseInfoEntity.isTest() ? "1" : "0");
+            }
             markFieldContextIdMap = markUtils.getMarkFieldContextIdList(workflowId, markDefId, requestId, user);
         }
 
