@@ -116,13 +116,14 @@ public class RegenerateMarkConfigurator extends AbstractCommonCommand<Map<String
     }
 
     /**
-     * On any exception the result holds a null regenerateMark, and the transaction is rolled back
-     * if one was opened.
+     * On any exception before the commit the result holds a null regenerateMark, and the transaction
+     * is rolled back if one was opened.
      */
     @Override
     public Map<String, String> execute(CommandContext commandContext) {
         LocalDateTime start = DateTimeUtil.getCurrentDate();
         TransactionStatus transactionStatus = null;
+        boolean committed = false;
         try {
             Long requestId = DataTransUtil.getLongValue((String) params.get("requestId"));
             Long workflowId = DataTransUtil.getLongValue((String) params.get("workflowId"));
@@ -163,11 +164,13 @@ public class RegenerateMarkConfigurator extends AbstractCommonCommand<Map<String
             // The commit comes before the request and form updates below, so those updates run
             // outside this transaction.
             dataSourceTransactionManager.commit(transactionStatus);
+            committed = true;
+            start = DateTimeUtil.getCurrentDate();
 
             RequestDataService dataService = (RequestDataService) ServiceUtil.getService(RequestDataServiceImpl.class,
                     user);
             List<WfpNodeBaseEntity> currentNode = dataService.getCurrentNode(requestId);
-            // An empty node list throws here and ends in the outer catch with a null mark.
+            // An empty node list throws here and ends in the outer catch, which keeps the committed mark.
             long nodeId = currentNode.get(0).getId();
             MarkDefEntity markDefEntity = wfpGenerateMarkRest.getMarkDefEntityByDefIdAndWorkflowId(markDefId,
                     workflowId, user);
@@ -190,9 +193,9 @@ public class RegenerateMarkConfigurator extends AbstractCommonCommand<Map<String
                             resultMap.get("regenerateMark"), requestId, nodeId, user, isMobile, null);
                 }
             }
-            start = DateTimeUtil.getCurrentDate();
             logger.info("==更新workflow_requestbase表的requestMark字段耗时:"
                     + Duration.between(start, DateTimeUtil.getCurrentDate()).toMillis());
+            start = DateTimeUtil.getCurrentDate();
 
             //更新编号到表单中
             String markFieldContextId = markDefEntity.getContextId() + "";
@@ -239,10 +242,12 @@ public class RegenerateMarkConfigurator extends AbstractCommonCommand<Map<String
             }
         } catch (Exception e) {
             logger.error("重新生成编号异常", e);
-            resultMap.put("regenerateMark", null);
+            if (!committed) {
+                resultMap.put("regenerateMark", null);
+            }
             resultMap.put("textAreaFlag", "0");
             try {
-                if (dataSourceTransactionManager != null && transactionStatus != null) {
+                if (dataSourceTransactionManager != null && transactionStatus != null && !committed) {
                     dataSourceTransactionManager.rollback(transactionStatus);
                 }
             } catch (Exception ex) {
