@@ -205,7 +205,7 @@ public class MsgToDoneCmd extends AbstractCommand<WeaResult<Object>> {
 
                         int times = 1;
                         // At most 6 extra lookups 6 s apart, so one operate log can block this
-                        // thread for about 36 s. An interrupt is only logged and the loop goes on.
+                        // thread for about 36 s. An interrupt is logged, kept on the thread and ends the loop.
                         while(times<=6 &&  needSelectAgain){
 
                             try {
@@ -213,6 +213,8 @@ public class MsgToDoneCmd extends AbstractCommand<WeaResult<Object>> {
                             } catch (InterruptedException e) {
 
                                 logger.info("msgtodone-err",e);
+                                Thread.currentThread().interrupt();
+                                break;
                             }
 
                             msgSendLogEntities = requestMsgRelationDao.findByOperateLogId(requestId,operateLogIdsTemp,user.getTenantKey());
