@@ -157,7 +157,7 @@ public class UpdateRequestStatusMsgToDoneCmd extends AbstractCommand<WeaResult<O
                     handleLogEntities.add(handleLogEntity);
                 } else {
                     // A group with no relation rows gets no markRead call and no handle log row.
-                    logger.info("{}UpdateRequestStatusMsgToDoneCmd获取消息id失败type:{},operatelogid:{},tenantKey:{}", requestId, operateLogId, user.getTenantKey());
+                    logger.info("{}UpdateRequestStatusMsgToDoneCmd获取消息id失败type:{},operatelogid:{},tenantKey:{}", requestId, operateEventType, operateLogId, user.getTenantKey());
                 }
 
             }
