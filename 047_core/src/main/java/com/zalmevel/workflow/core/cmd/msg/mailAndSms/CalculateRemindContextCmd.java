@@ -42,6 +42,7 @@ import com.zalmevel.workflow.pathdef.api.rest.path.WfpRejectReasonSetRest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -181,6 +182,7 @@ public class CalculateRemindContextCmd extends AbstractMsgCommonCmd<RemindRunnin
             // 接受用户
             mailAndSmsMsgInfoEntity.setReceivers(reminduser);
             // 渠道
+            channelEnums = new HashSet<>(channelEnums);
             mailAndSmsMsgInfoEntity.setMessageChannels(channelEnums);
             // 通知类型
             mailAndSmsMsgInfoEntity.setRemindType(remindType);
@@ -216,8 +218,8 @@ public class CalculateRemindContextCmd extends AbstractMsgCommonCmd<RemindRunnin
                 WfpRemindContentEntity remindContent = msgUtil.getRemindContent(wfpRemindContentList, remindType, "1");
                 if (remindContent == null){
                     cmdExecuteLog.addExeCmdMsg("mail计算内容失败！remindType："+remindType+"  2");
-                    // This removes the channel from the set stored in nodeRemindWayMap, not from a
-                    // copy. Later keys for the same node therefore skip this channel too.
+                    // This removes the channel from this key's own copy of the node's channel set.
+                    // Other keys for the same node are not affected.
                     channelEnums.remove(MessageChannelEnum.EMAIL);
                 } else {
 
