@@ -115,7 +115,7 @@ public class CalculateRemindUserCmd extends AbstractMsgCommonCmd<RemindRunningDa
             addCreator = forceEndReceiverSet.contains(DataTransUtil.null2String(ForceEndReceiverEnum.CREATOR.getType()));
         }
         //取第一条新增数据的节点作为拼接提醒key的节点
-        long tempNodeId = remindScope == WfpNodeScopeEnum.ALL ? addOoperateModifyData.get(0).getNodeId() : addOoperateModifyData.stream().findFirst().map(RequestOperateModifyDataEntity::getNodeId).orElse(0L);
+        long tempNodeId = addOoperateModifyData.stream().findFirst().map(RequestOperateModifyDataEntity::getNodeId).orElse(0L);
         //提醒类型
         String remindCode = RemindTypeEnum.FORCE_END.getCode();
 
@@ -206,6 +206,10 @@ public class CalculateRemindUserCmd extends AbstractMsgCommonCmd<RemindRunningDa
             RemindTypeEnum remindType = getRemindType(operateModifyDatum, nodeBaseEntity);
 
             if (remindType == null) {
+                cmdExecuteLog.addExeCmdMsg("过滤提醒人：" + userId);
+                continue;
+            }
+            if (receiver == null) {
                 cmdExecuteLog.addExeCmdMsg("过滤提醒人：" + userId);
                 continue;
             }
