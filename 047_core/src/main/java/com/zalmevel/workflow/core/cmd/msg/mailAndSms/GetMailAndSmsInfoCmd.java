@@ -136,10 +136,9 @@ public class GetMailAndSmsInfoCmd extends AbstractCommand<Map<String, Object>> {
                 apiResult.put("remindWayItem", remindWayItem);
 
                 List<String> defaultRemindWay = new ArrayList<>();
-                // Defaults are gated only by the app flag and the path's default flag, not by the
-                // path's enable flag.
-                if (applySetEmailRemind && BoolTransUtil.toBool(wfpRemindConfigEntity.getDefaultEmail())) defaultRemindWay.add("1");
-                if (applySetSmsRemind && BoolTransUtil.toBool(wfpRemindConfigEntity.getDefaultSms())) defaultRemindWay.add("2");
+                // Defaults are gated by the app flag, the path's enable flag and the path's default flag.
+                if (applySetEmailRemind && emailRemind && BoolTransUtil.toBool(wfpRemindConfigEntity.getDefaultEmail())) defaultRemindWay.add("1");
+                if (applySetSmsRemind && smsRemind && BoolTransUtil.toBool(wfpRemindConfigEntity.getDefaultSms())) defaultRemindWay.add("2");
                 apiResult.put("remindWayData", defaultRemindWay);
             }
 
