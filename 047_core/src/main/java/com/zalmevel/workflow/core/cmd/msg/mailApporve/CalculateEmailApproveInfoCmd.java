@@ -294,7 +294,6 @@ public class CalculateEmailApproveInfoCmd extends AbstractMsgCommonCmd<String> {
             EmailSendVo emailSendVo = emailSendVoMap.get(nodeId + "-" + userId);
             if(emailSendVo == null){
                 emailSendVo = new EmailSendVo();
-                emailSendVoMap.put(nodeId + "-" + userId, emailSendVo);
             }
             // Recipients are stored as one comma-separated string.
             emailSendVo.setToList(org.apache.commons.lang3.StringUtils.join(emailList, ","));
@@ -396,12 +395,13 @@ public class CalculateEmailApproveInfoCmd extends AbstractMsgCommonCmd<String> {
             cmdExecuteLog.addExeCmdMsg("after计算邮件审批内容content:" + content+"  title:"+title);
             // The button HTML is inserted only after parsing, so its markup never goes through the
             // field parser.
-            content = content.replaceAll("\\[-318\\]", button);
+            content = content.replaceAll("\\[-318\\]", Matcher.quoteReplacement(button == null ? "" : button));
             emailSendVo.setSubject(title);
             emailSendVo.setContentHtml(content);
             emailSendVo.setResourceId(getSender());
             emailSendVo.setTenantKey(user.getTenantKey());
             emailSendVo.setWorkFlowId(runningData.getMailAndSmsMsgParam().getRequestId());
+            emailSendVoMap.put(nodeId + "-" + userId, emailSendVo);
             logger.info("{}getMailAndSmsMsgInfo日志3：{}",runningData.getMailAndSmsMsgParam().getRequestId(), JSON.toJSONString(emailSendVo));
         }catch (Exception e){
             logger.info("{}getMailAndSmsMsgInfo日志4：{}",runningData.getMailAndSmsMsgParam().getRequestId(),JSON.toJSONString(e));
