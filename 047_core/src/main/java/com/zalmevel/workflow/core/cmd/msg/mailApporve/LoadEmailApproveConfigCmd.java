@@ -82,12 +82,10 @@ public class LoadEmailApproveConfigCmd extends AbstractMsgCommonCmd<Map<Long, Wf
 
             //如果存在，则不创建
             if (wfpEmailApproveEntity != null) {
-                // Each node id is queried once per runningData. The robot email lookup below also
-                // runs only for the first operator seen on a cached node. Disabled configs are
+                // Each node id is queried once per runningData. The robot email lookup below still
+                // runs for every operator on a cached node. Disabled configs are
                 // never cached, so they are queried again.
-                continue;
-            }
-            if (nodeId < 0) {//如果是操作人节点，需要转到正常节点查询
+            } else if (nodeId < 0) {//如果是操作人节点，需要转到正常节点查询
                 // Resolves the operator node to its parent. The config is defined on the parent
                 // node.
                 WfpNodeBaseEntity nodeBaseById = wfpNodeRest.getNodeBaseById(nodeId, user);
