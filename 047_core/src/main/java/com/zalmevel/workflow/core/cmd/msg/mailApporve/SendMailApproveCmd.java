@@ -40,18 +40,22 @@ public class SendMailApproveCmd extends AbstractMsgCommonCmd<RemindRunningDataEn
     public RemindRunningDataEntity execute(CommandContext commandContext) {
         Map<String, EmailSendVo> emailSendVoMap = runningData.getEmailSendVoMap();
         long requestId = runningData.getMailAndSmsMsgParam().getRequestId();
-        // The loop sits inside one try block. An exception on one mail stops the remaining sends,
-        // is only logged, and runningData is still returned.
+        // Each mail is sent in its own try block. An exception on one mail is only logged,
+        // the remaining mails are still sent, and runningData is still returned.
         try {
             if (emailSendVoMap != null) {
                 Set<Map.Entry<String, EmailSendVo>> entries = emailSendVoMap.entrySet();
                 for (Map.Entry<String, EmailSendVo> entry : entries) {
 
                     EmailSendVo value = entry.getValue();
-                    MailResult mailResult = mailApprovalRunnableService.sendApprovalMail(value);
-                    // Each result is logged at error level with its full payload, whatever the
-                    // outcome.
-                    logger.error("{}邮件审批发送params:{},结果:{}", requestId, JSON.toJSONString(value), JSON.toJSONString(mailResult));
+                    try {
+                        MailResult mailResult = mailApprovalRunnableService.sendApprovalMail(value);
+                        // Each result is logged at error level with its full payload, whatever the
+                        // outcome.
+                        logger.error("{}邮件审批发送params:{},结果:{}", requestId, JSON.toJSONString(value), JSON.toJSONString(mailResult));
+                    } catch (Exception e) {
+                        logger.error("{}邮件审批发送失败params:{}", requestId, JSON.toJSONString(value), e);
+                    }
                 }
             }
         } catch (Exception e) {
