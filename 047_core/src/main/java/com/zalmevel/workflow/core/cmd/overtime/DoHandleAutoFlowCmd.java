@@ -100,8 +100,8 @@ public class DoHandleAutoFlowCmd extends DoHandleFlowCmd<Boolean> {
             long operatorId = operatorInfoEntity.isAgent() ? operatorInfoEntity.getAgentUserId() : operatorInfoEntity.getUserId();
 
             int operatorType = 0;//直接为0
-            long beAgentUserId = operatorInfoEntity.getAgentUserId();
-            boolean isAgent = beAgentUserId != 0;
+            boolean isAgent = operatorInfoEntity.getAgentUserId() != 0;
+            long beAgentUserId = operatorInfoEntity.isAgent() ? operatorInfoEntity.getUserId() : operatorInfoEntity.getAgentUserId();
             UserService userService = OrgConfig.getUserService();
             WeaUser operatorUser = null;
             if (RobotUtil.isRoboter(operatorId)) {
@@ -138,12 +138,13 @@ public class DoHandleAutoFlowCmd extends DoHandleFlowCmd<Boolean> {
                 requestOperationResultEntity = requestRuntimeService.submitRequest(requestParamDataEntity);
                 flowResult = requestOperationResultEntity.isStatus();
             } catch (Exception e) {
+                logger.error("超时自动流转提交失败", e);
                 flowResult = false;
             }
             // From the second entry on, a refusal for missing operate permission counts as
             // success. An earlier submit in this same loop can already have moved the request off
             // this node.
-            flowResult = flowResult || (isfirst>1 && requestOperationResultEntity != null && requestOperationResultEntity.getExceptionFlowLog().getFlowExceptionType()
+            flowResult = flowResult || (isfirst>1 && requestOperationResultEntity != null && requestOperationResultEntity.getExceptionFlowLog() != null && requestOperationResultEntity.getExceptionFlowLog().getFlowExceptionType()
                     == RequestFlowExceptionTypeEnum.NO_REQUEST_OPERATE_PERMISSION);
             if(flowResult){
                 handleSuccessList.add(handleId);
@@ -176,9 +177,9 @@ public class DoHandleAutoFlowCmd extends DoHandleFlowCmd<Boolean> {
                         errorDesc = SystemEnv.getHtmlLabelName(90431, operatorUser.getLanguageId(), operatorUser.getTenantKey(), "下一节点异常处理失败，需本节点操作者指定节点操作者");
                     } else if (requestOperationResultEntity.getResultType() == RequestOperationResultTypeEnum.NEED_SHOW_SELECT_FLOW) {
                         errorDesc = SystemEnv.getHtmlLabelName(96251, operatorUser.getLanguageId(), operatorUser.getTenantKey(), "节点启用了指定流转");
-                    } else if (requestOperationResultEntity.getExceptionFlowLog().getFlowExceptionType() == RequestFlowExceptionTypeEnum.CAL_FLOW_TYPE_ERROR) {
+                    } else if (requestOperationResultEntity.getExceptionFlowLog() != null && requestOperationResultEntity.getExceptionFlowLog().getFlowExceptionType() == RequestFlowExceptionTypeEnum.CAL_FLOW_TYPE_ERROR) {
                         errorDesc = requestOperationResultEntity.getResultMessage();
-                    } else if(requestOperationResultEntity.getExceptionFlowLog().getFlowExceptionType() == RequestFlowExceptionTypeEnum.WFP_NODE_LINK_TIPS){
+                    } else if(requestOperationResultEntity.getExceptionFlowLog() != null && requestOperationResultEntity.getExceptionFlowLog().getFlowExceptionType() == RequestFlowExceptionTypeEnum.WFP_NODE_LINK_TIPS){
                         if(requestOperationResultEntity.getExpandParam().get("remindForm") != null){
                             errorDesc = SystemEnv.getHtmlLabelName(212476, user.getLanguageId(), "该流程需要用户选择短信、邮件提醒方式或提醒人");
                         }
