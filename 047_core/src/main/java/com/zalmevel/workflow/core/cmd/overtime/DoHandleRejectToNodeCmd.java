@@ -61,7 +61,7 @@ public class DoHandleRejectToNodeCmd extends DoHandleFlowCmd<Boolean> {
         // For an agent entry the agent acts, and the log is written under the agent's id.
         long operatorId = operatorInfoEntity.isAgent() ? operatorInfoEntity.getAgentUserId() : operatorInfoEntity.getUserId();
         int operatorType = operatorInfoEntity.getUserType().getType();
-        long beAgentUserId = operatorInfoEntity.getAgentUserId();
+        long beAgentUserId = operatorInfoEntity.isAgent() ? operatorInfoEntity.getUserId() : operatorInfoEntity.getAgentUserId();
         // Agent status for the log comes from a nonzero agent id, not from isAgent().
         boolean isAgent = beAgentUserId != 0;
         // 获取操作者信息
@@ -98,7 +98,7 @@ public class DoHandleRejectToNodeCmd extends DoHandleFlowCmd<Boolean> {
 
 
         // Any exception from rejectRequest counts as failure. The result entity then stays null,
-        // and only the generic error text is logged.
+        // and only the generic error text is written to the request log.
         boolean flowResult = false;
         RequestOperationResultEntity requestOperationResultEntity = null;
         try {
@@ -112,6 +112,7 @@ public class DoHandleRejectToNodeCmd extends DoHandleFlowCmd<Boolean> {
             requestOperationResultEntity = requestRuntimeService.rejectRequest(requestParamDataEntity);
             flowResult = requestOperationResultEntity.isStatus();
         } catch (Exception e) {
+            logger.error("超时自动退回至指定节点异常，requestid：" + requestId, e);
             flowResult = false;
         }
 
@@ -135,7 +136,7 @@ public class DoHandleRejectToNodeCmd extends DoHandleFlowCmd<Boolean> {
                 // above.
                 if (requestOperationResultEntity.getResultType() == RequestOperationResultTypeEnum.EXCEPTION_CHOSE_OPERATOR) {
                     errorDesc = SystemEnv.getHtmlLabelName(90430, operatorUser.getLanguageId(), operatorUser.getTenantKey(), "指定节点异常处理失败，需本节点操作者指定节点操作者");
-                } else if (requestOperationResultEntity.getExceptionFlowLog().getFlowExceptionType() == RequestFlowExceptionTypeEnum.WFP_NODE_LINK_TIPS) {
+                } else if (requestOperationResultEntity.getExceptionFlowLog() != null && requestOperationResultEntity.getExceptionFlowLog().getFlowExceptionType() == RequestFlowExceptionTypeEnum.WFP_NODE_LINK_TIPS) {
                     if (requestOperationResultEntity.getExpandParam().get("remindForm") != null) {
                         errorDesc = SystemEnv.getHtmlLabelName(212476, user.getLanguageId(), "该流程需要用户选择短信、邮件提醒方式或提醒人");
                     }
