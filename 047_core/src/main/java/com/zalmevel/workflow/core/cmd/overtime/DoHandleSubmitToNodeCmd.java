@@ -56,7 +56,7 @@ public class DoHandleSubmitToNodeCmd extends DoHandleFlowCmd<Boolean> {
         OperatorInfoEntity operatorInfoEntity = operators.get(handleId);
         // For an agent entry the agent acts, and the log is written under the agent's id.
         long operatorId = operatorInfoEntity.isAgent() ? operatorInfoEntity.getAgentUserId() : operatorInfoEntity.getUserId();
-        long beAgentUserId = operatorInfoEntity.getAgentUserId();
+        long beAgentUserId = operatorInfoEntity.isAgent() ? operatorInfoEntity.getUserId() : operatorInfoEntity.getAgentUserId();
         // Agent status for the log comes from a nonzero agent id, not from isAgent().
         boolean isAgent = beAgentUserId != 0;
         int operatorType = operatorInfoEntity.getUserType().getType();
@@ -84,7 +84,7 @@ public class DoHandleSubmitToNodeCmd extends DoHandleFlowCmd<Boolean> {
         requestParamDataEntity.setOneVoteApprove( true);
 
         // Any exception from submitRequest counts as failure. The result entity then stays null,
-        // and only the generic error text is logged.
+        // and only the generic error text goes into the failure comment.
         boolean flowResult = false;
         RequestOperationResultEntity requestOperationResultEntity = null;
         try {
@@ -92,6 +92,7 @@ public class DoHandleSubmitToNodeCmd extends DoHandleFlowCmd<Boolean> {
             requestOperationResultEntity = requestRuntimeService.submitRequest(requestParamDataEntity);
             flowResult = requestOperationResultEntity.isStatus();
         } catch (Exception e) {
+            logger.error("超时提交至指定节点异常：requestid：" + overtimeTaskEntity.getRequestId(), e);
             flowResult = false;
         }
 
@@ -123,7 +124,7 @@ public class DoHandleSubmitToNodeCmd extends DoHandleFlowCmd<Boolean> {
                 // above.
                 if (requestOperationResultEntity.getResultType() == RequestOperationResultTypeEnum.EXCEPTION_CHOSE_OPERATOR) {
                     errorDesc = SystemEnv.getHtmlLabelName(90430, operatorUser.getLanguageId(), operatorUser.getTenantKey(), "指定节点异常处理失败，需本节点操作者指定节点操作者");
-                } else if (requestOperationResultEntity.getExceptionFlowLog().getFlowExceptionType() == RequestFlowExceptionTypeEnum.WFP_NODE_LINK_TIPS) {
+                } else if (requestOperationResultEntity.getExceptionFlowLog() != null && requestOperationResultEntity.getExceptionFlowLog().getFlowExceptionType() == RequestFlowExceptionTypeEnum.WFP_NODE_LINK_TIPS) {
                     if (requestOperationResultEntity.getExpandParam().get("remindForm") != null) {
                         errorDesc = SystemEnv.getHtmlLabelName(212476, user.getLanguageId(), "该流程需要用户选择短信、邮件提醒方式或提醒人");
                     }
