@@ -339,8 +339,8 @@ public class GetOvertimeTaskListCmd extends AbstractCommand<List<OvertimeTaskEnt
 						//超时设置公式和时期校验。
 						int overTimeType = nodeOverTime.getOverTimeType();
 						// An assigned-time setting with day, hour and minute all zero or below
-						// never times out.
-						if (overTimeType == WfpOverTimeType.ASSIGN_TIME_OVER.getType() && overtimeDay <= 0 && overtimeHour <= 0 && overtimeMinute <= 0) {
+						// and no fixed due time never times out.
+						if (overTimeType == WfpOverTimeType.ASSIGN_TIME_OVER.getType() && overtimeDay <= 0 && overtimeHour <= 0 && overtimeMinute <= 0 && nodeOverTime.getOverDateTime() == null) {
 							log.info("超时设置没有设置时间，跳过不超时。requestId：" + requestId + "  nodeid：" + nodeId + "  overtimeid:" + nodeOverTime.getId());
 							continue;
 						}
@@ -426,9 +426,11 @@ public class GetOvertimeTaskListCmd extends AbstractCommand<List<OvertimeTaskEnt
 									try {
 										d2 = DateTimeUtil.parse(dateValue);
 									} catch (Exception e) {
-										// An unparsable date moves on to the next operator without
-										// storing a deadline for this one.
-										continue;
+										// An unparsable date disables overtime for the whole
+										// record, like an empty form value.
+										needOvertime = false;
+										log.info("超时设置按表单字段超时，但是日期值无法解析，不做超时处理。requestId：" + requestId);
+										break;
 									}
 									overtime_millisecond = DateTimeUtil.getDateTimeMs(d2);
 									if (logBug) {
@@ -448,9 +450,15 @@ public class GetOvertimeTaskListCmd extends AbstractCommand<List<OvertimeTaskEnt
 										addtime = 0;
 									}
 								}
-								// Deadline is the receive time plus the configured duration,
-								// skipping non-working time when the tenant setting asks for it.
-								overtime_millisecond = WorkflowOvertimeUtil.getOvertime(userid, receiveDateTime, overtimeDay, overtimeHour, overtimeMinute, "0", skipUnWorkTime);
+								// With a fixed due time, the deadline is that time, or the receive
+								// time if that is later. Otherwise it is the receive time plus the
+								// configured duration, skipping non-working time when the tenant
+								// setting asks for it.
+								if (null != overDateTime) {
+									overtime_millisecond = DateTimeUtil.getDateTimeMs(receiveDateTime) + addtime;
+								} else {
+									overtime_millisecond = WorkflowOvertimeUtil.getOvertime(userid, receiveDateTime, overtimeDay, overtimeHour, overtimeMinute, "0", skipUnWorkTime);
+								}
 								handletimeMap.put(id, overtime_millisecond);
 								handleWorktimemap.put(idList.get(i), WorkflowOvertimeUtil.getOverWorkTime(receiveDateTime, DateTimeUtil.parse(overtime_millisecond), user_temp));
 							}
@@ -651,6 +659,9 @@ public class GetOvertimeTaskListCmd extends AbstractCommand<List<OvertimeTaskEnt
 				flowLogUtil.writeLog(user, "scanovertimeerror", "超时扫描报错", randomNum, 0L, "超时扫描报错requestid：" + requestId + "   nodeid：" + nodeId + "  msg:" + e.getMessage());
 			}
 		} finally {
+			if(tenantKey == null || "".equals(tenantKey)){
+				RouteDSThreadLocal.getRouteThreadLocal().remove();
+			}
 			// A return inside try still runs this block, so a full scan always writes its scan
 			// log. That includes scans that found nothing or failed.
 			if (isLoadAll) {
