@@ -88,9 +88,9 @@ public class CalculateRequestOvertimeCmd extends AbstractOvertimeTempCommonCmd<B
                         try {
                             d2 = DateTimeUtil.parse(dateValue);
                         } catch (Exception e) {
-                            // An unparsable date skips this id. It gets no entry in either map and
-                            // later sorts as 0.
-                            continue;
+                            // An unparsable date stops the calculation, as an empty one does.
+                            OvertimeLogUtil.logInfo("超时扫描：requestid:{},dateField:{},dateValue:{},表单字段日期无法解析，不做超时处理。", requestId, dateField, dateValue);
+                            return false;
                         }
                         overtime_millisecond = DateTimeUtil.getDateTimeMs(d2);
                         if(logBug){
