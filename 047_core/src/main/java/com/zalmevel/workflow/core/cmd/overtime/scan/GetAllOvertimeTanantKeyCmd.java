@@ -51,8 +51,9 @@ public class GetAllOvertimeTanantKeyCmd  extends AbstractOvertimeCommonCmd<List<
                 RouteDSThreadLocal.getRouteThreadLocal().set("allDS");
                 tenantKeyList = overtimeDao.getAllOvertimeTenantKey(cstartDate);
             } finally {
-                // Clears the slave routing and the tenant thread-local state even on failure, so
-                // later work on this thread does not inherit them.
+                // Clears the data-source routing, the slave routing and the tenant thread-local
+                // state even on failure, so later work on this thread does not inherit them.
+                RouteDSThreadLocal.getRouteThreadLocal().remove();
                 MasterSlaveDatabaseUtil.removeMasterSlave();
                 ShardingUtil.removeTenantKeyThreadLocal();
             }

@@ -49,8 +49,8 @@ public class GetAlreadyOvertimeRequestInfoCmd extends AbstractOvertimeCommonCmd<
     public List<OvertimeOperateEntity> getAlreadyOvertimeRequestInfo() {
         try {
             // Routing to all data sources and the switch to the slave are thread-local state. The
-            // finally block resets the master/slave and tenant-key state on every exit, including
-            // exceptions.
+            // finally block resets the routing, master/slave and tenant-key state on every exit,
+            // including exceptions.
             RouteDSThreadLocal.getRouteThreadLocal().set("allDS");
             
             MasterSlaveDatabaseUtil.switchSlave();
@@ -82,6 +82,7 @@ public class GetAlreadyOvertimeRequestInfoCmd extends AbstractOvertimeCommonCmd<
             
             return requestInfos;
         } finally {
+            RouteDSThreadLocal.getRouteThreadLocal().remove();
             MasterSlaveDatabaseUtil.removeMasterSlave();
             ShardingUtil.removeTenantKeyThreadLocal();
         }
