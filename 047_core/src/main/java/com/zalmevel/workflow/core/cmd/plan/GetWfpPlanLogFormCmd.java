@@ -104,7 +104,7 @@ public class GetWfpPlanLogFormCmd extends AbstractCommonCommand<WeaResult<Object
 			logger.info("GetWfpPlanLogFormCmd=====RequestListTimeUtil.fillDate2DateTime结果==startDate:"+startDate+"==endDate:"+endDate);
 		}
 
-		if (!startDate.equals("") || !endDate.equals("")) {
+		if (!startDate.equals("") && !endDate.equals("")) {
             String databaseId = DatabaseUtil.getDatabaseId();
             if (databaseId.equals("oracle")) {
                 // On Oracle, create_time is formatted as 'yyyy-MM-dd HH24:mi:ss' text, so the
