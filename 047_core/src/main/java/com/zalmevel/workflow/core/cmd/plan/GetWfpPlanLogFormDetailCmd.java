@@ -105,7 +105,7 @@ public class GetWfpPlanLogFormDetailCmd extends AbstractCommonCommand<WeaResult<
 			data.put("name", creator == null?"":DataTransUtil.null2String(creator.getUserName()));
 			// The status is looked up by request id, so each row needs a matching entry in the
 			// map.
-			WfpPlanLogRequestStutasEnum wfpPlanLogRequestStutasEnum = requestStatus.get(wfpPlanLogFormData.getRequestId());
+			WfpPlanLogRequestStutasEnum wfpPlanLogRequestStutasEnum = requestStatus.get(Long.valueOf(wfpPlanLogFormData.getRequestId()));
 			data.put("status", SystemEnv.getHtmlLabelName(wfpPlanLogRequestStutasEnum.getLabelid(),user.getLanguageId(),wfpPlanLogRequestStutasEnum.getDesc()));
 			// 不包含的情况才允许删除
 			if(wfpPlanLogRequestStutasEnum != WfpPlanLogRequestStutasEnum.EXCLUDE) {
