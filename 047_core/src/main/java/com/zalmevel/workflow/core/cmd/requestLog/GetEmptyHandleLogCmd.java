@@ -126,14 +126,14 @@ public class GetEmptyHandleLogCmd extends AbstractCommand<Map<String, Object>> {
                 String assignPerson = exceptionHandleBo.getAssignPerson();
                 // With no assigned persons, only the label is shown and no bracketed names follow.
                 if (!StringUtils.isEmpty(assignPerson)) {
-                    // The setting is a comma-separated id list. Ids of 0 or below are dropped, so
+                    // The setting is a comma-separated id list. Ids below 0 are dropped, so
                     // "12,-3,45" gives [12, 45].
                     String[] userIdArr = assignPerson.split(",");
                     List<Long> userIdIds = Arrays.asList(userIdArr).stream().map(item -> DataTransUtil.getLongValue(item))
-                            .filter(item -> item > 0).collect(Collectors.toList());
+                            .filter(item -> item >= 0).collect(Collectors.toList());
 
                     List<WeaUser> userList = OrgUtil.getUserList(userIdIds);
-                    if (userList.contains(0L)) {
+                    if (userIdIds.contains(0L)) {
                         userList.add(RobotUtil.getRoboter(user.getTenantKey()));
                     }
 
