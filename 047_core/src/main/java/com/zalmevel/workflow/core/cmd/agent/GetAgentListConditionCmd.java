@@ -306,10 +306,9 @@ public class GetAgentListConditionCmd extends AbstractCommand<WeaResult<Object>>
         Object beAgentUserSubCom = searchParams.get("beAgentUserSubCom");
 
         Map<String, Object> quickSearchDatas = new HashMap<>();
-        // The raw searchParams map is read again for quickSearchDatas. When searchParams is
-        // present it must hold a quickSearchDatas map, because putAll does not accept null.
+        // The raw searchParams map is read again for quickSearchDatas; a missing entry adds none.
         Map<String, Object> _searchParams = (Map<String, Object>) params.get("searchParams");
-        if (_searchParams != null) {
+        if (_searchParams != null && _searchParams.get("quickSearchDatas") != null) {
             quickSearchDatas.putAll((HashMap<String, Object>) _searchParams.get("quickSearchDatas"));
         }
         // Base filters that every mode shares: records not deleted, the current module and the

@@ -154,7 +154,7 @@ public class GetOperateDefineLogCmd extends AbstractCommand<WeaResult<Object>> {
 
 		Map<String, Object> quickSearchDatas = new HashMap<>();
 		Map<String, Object> _searchParams = (Map<String, Object>) params.get("searchParams");
-		if (_searchParams != null) {
+		if (_searchParams != null && _searchParams.get("quickSearchDatas") != null) {
 			quickSearchDatas.putAll((HashMap<String, Object>) _searchParams.get("quickSearchDatas"));
 		}
 
