@@ -345,6 +345,15 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         }
     }
 
+    @Test
+    void commentLogOfARequestTakesAnEmptyOperateIdBesideTheRequestId() {
+        long requestId = create("signed too");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start,
+                "remark", "signed twice")).get("status"));
+        Map<String, Object> log = call(CREATOR, HttpMethod.GET, "/api/workflow/core/requestlog/getRequestLogAndRejectReason?operateId=&targetId=" + requestId, null);
+        assertTrue(String.valueOf(log.get("data")).contains("signed twice"), String.valueOf(log));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void submitIsListedInTheFlowLogsWithItsDetail() {

@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -76,7 +77,7 @@ public class GetRequestLogAndRejectReasonCmd extends AbstractCommand<WeaResult<O
             // When operateId is given, the request and workflow come from its log entry. If the
             // entry is missing, the result is success with an empty list and a message, not a
             // failure.
-            if(operateId!=null){
+            if(StringUtils.isNotEmpty(operateId)){
                 requestLogEntity = requestLogDao.getRequestLogByOperateId(Long.valueOf(operateId),user.getTenantKey());
                 if(requestLogEntity==null){
                     WeaResult<Object> result = WeaResult.success(new ArrayList());
@@ -112,7 +113,7 @@ public class GetRequestLogAndRejectReasonCmd extends AbstractCommand<WeaResult<O
                 return WeaResult.success(page.getResult());
             }
             Long commentId = requestLogEntity.getCommentId();
-            return WeaResult.success(page.getResult().stream().filter(comment -> comment.getId().longValue()==commentId.longValue()));
+            return WeaResult.success(page.getResult().stream().filter(comment -> comment.getId().longValue()==commentId.longValue()).collect(Collectors.toList()));
         } catch (Exception e) {
             logger.error("-----> GetRequestLogAndRejectReasonCmd error : ", e);
             return WeaResult.fail(I18nUtil.getMsg(180709,"系统异常",this.user));
