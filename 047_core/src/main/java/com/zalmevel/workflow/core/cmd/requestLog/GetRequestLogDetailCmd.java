@@ -223,16 +223,17 @@ public class GetRequestLogDetailCmd extends AbstractCommand<WeaResult<Object>> {
         // One count per entry. Every task counts down in its finally, including skipped steps and
         // failed tasks, so await returns only after all entries are handled.
         CountDownLatch countDownLatch = new CountDownLatch(requestFlowLogEntity.size());
-        for (JSONObject flowLogEntity : requestFlowLogEntity) {
+        for (int i = 0; i < requestFlowLogEntity.size(); i++) {
+            JSONObject flowLogEntity = requestFlowLogEntity.get(i);
+            int exeOrder = i;
             WfcThreadPoolUtil.getWfcCommonThreadPool().submit(() -> {
                 try {
                     if (isInValidStep(flowLogEntity)) {
                         return;
                     }
                     Map<String, Object> flowLog = new HashMap<>(4);
-                    // indexOf uses JSONObject equality, so two identical entries both get the
-                    // first one's index.
-                    flowLog.put("exeOrder", requestFlowLogEntity.indexOf(flowLogEntity));
+                    // The entry's position in the input list is its execution order.
+                    flowLog.put("exeOrder", exeOrder);
                     String flowStep = DataTransUtil.null2String(flowLogEntity.get("flowStepEnum"));
                     long exeMethodTime = DataTransUtil.getLongValue(DataTransUtil.null2String(flowLogEntity.get("exeMethodTime")), 0L);
                     // Removed so the time shows only in exeTime and not again inside exeLog, which
