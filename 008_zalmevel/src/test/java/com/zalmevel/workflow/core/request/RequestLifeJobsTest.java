@@ -369,9 +369,23 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         assertEquals(wf, ((Number) ((Map<String, Object>) ((Map<String, Object>) es.get("data")).get("params")).get("workflowId")).longValue(), String.valueOf(es));
     }
 
-    /** The rows of the request in the log list requestlog/{list}, as the creator holding an admin role sees them. */
-    @SuppressWarnings("unchecked")
+    @Test
+    void logListsTakeASearchWithoutAQuickSearchAndNarrowAnOrSearchByTheQuickSearch() {
+        long requestId = create("logged or");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        Map<String, Object> base = Map.of("base", List.of(Map.of("requestid", String.valueOf(requestId))));
+        logRowsOf("getOperateDefineLog", Map.of("formDatas", base));
+        assertFalse(logRowsOf("getRequestLogList", Map.of("formDatas", base)).isEmpty());
+        assertEquals(List.of(), logRowsOf("getRequestLogList", Map.of("type", "or", "formDatas", base, "quickSearchDatas", Map.of("requestNameLaypout", "nomatch"))));
+    }
+
     private List<Map<String, Object>> logRowsOf(String list, long requestId) {
+        return logRowsOf(list, Map.of("formDatas", Map.of("base", List.of(Map.of("requestid", String.valueOf(requestId)))), "quickSearchDatas", Map.of()));
+    }
+
+    /** The rows of the log list requestlog/{list} for the search, as the creator holding an admin role sees them. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> logRowsOf(String list, Map<String, Object> searchParams) {
         com.zalmevel.authority.api.entity.AuthRole admin = new com.zalmevel.authority.api.entity.AuthRole();
         admin.setId(470009L);
         admin.setAdmin(true);
@@ -379,9 +393,7 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         HrmOrgStore.ROLES.put(470009L, admin);
         HrmOrgStore.ROLE_MEMBERS.add(new HrmOrgStore.RoleMember(470009L, CREATOR, 0, null, null, "default"));
         try {
-            Map<String, Object> result = call(CREATOR, HttpMethod.POST, "/api/workflow/core/requestlog/" + list,
-                    Map.of("searchParams", Map.of("formDatas", Map.of("base", List.of(Map.of("requestid", String.valueOf(requestId)))),
-                            "quickSearchDatas", Map.of())));
+            Map<String, Object> result = call(CREATOR, HttpMethod.POST, "/api/workflow/core/requestlog/" + list, Map.of("searchParams", searchParams));
             assertEquals(200, result.get("code"), String.valueOf(result));
             return (List<Map<String, Object>>) ((Map<String, Object>) result.get("data")).get("data");
         } finally {

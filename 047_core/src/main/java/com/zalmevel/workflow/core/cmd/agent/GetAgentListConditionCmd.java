@@ -482,7 +482,7 @@ public class GetAgentListConditionCmd extends AbstractCommand<WeaResult<Object>>
                 String quickAgentUser = DataTransUtil.null2String(quickSearchDatas.get("agentUserLaypout"));
                 String quickbeAgentUser = DataTransUtil.null2String(quickSearchDatas.get("beAgentUserLaypout"));
 
-                root.nested(child -> {
+                queryWrapper.nested(child -> {
                     if (!"".equals(quickAgentUser)) {
                         child.like("wa.agentusername", quickAgentUser);
                     }

@@ -201,7 +201,7 @@ public class GetOperateDefineLogCmd extends AbstractCommand<WeaResult<Object>> {
 			//快速搜索条件
 			if (null!=quickSearchDatas && quickSearchDatas.size()>0){
 				String quickRequestName = DataTransUtil.null2String(quickSearchDatas.get("requestNameLaypout"));
-				root.nested(child-> {
+				queryWrapper.nested(child-> {
 					// 查询请求标题
 					if (!"".equals(quickRequestName)) {
 						String value = DataTransUtil.null2String(quickRequestName.trim());

@@ -215,10 +215,9 @@ public class GetRequestLogListCmd extends AbstractCommand<WeaResult<Object>> {
 
         //快速搜索条件
         Map<String, Object> quickSearchDatas = new HashMap<>();
-        // When searchParams is present, its quickSearchDatas must be a non-null HashMap, because
-        // the cast and putAll fail otherwise.
+        // A present quickSearchDatas must be a HashMap, because the cast fails otherwise.
         Map<String, Object> _searchParams = (Map<String, Object>) params.get("searchParams");
-        if (_searchParams != null) {
+        if (_searchParams != null && _searchParams.get("quickSearchDatas") != null) {
             quickSearchDatas.putAll((HashMap) _searchParams.get("quickSearchDatas"));
         }
 
@@ -268,7 +267,7 @@ public class GetRequestLogListCmd extends AbstractCommand<WeaResult<Object>> {
 
             if (quickSearchDatas != null && quickSearchDatas.size() > 0) {
                 String quickRequestName = DataTransUtil.null2String(quickSearchDatas.get("requestNameLaypout"));
-                root.nested(child -> {
+                queryWrapper.nested(child -> {
                     if (!"".equals(quickRequestName)) {
                         String value = DataTransUtil.null2String(quickRequestName.trim());
                         //如果为空
