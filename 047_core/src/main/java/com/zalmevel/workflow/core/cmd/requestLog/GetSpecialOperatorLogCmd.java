@@ -207,9 +207,10 @@ public class GetSpecialOperatorLogCmd extends AbstractCommand<List> {
         // With count 15, ten names are written, the tenth without a comma, followed by the suffix
         // getMaxNum builds from 15.
         if (count > 10) {
-            for (int i = 0; i < 10; i++) {
+            int limit = Math.min(10, flowInfoOperators.size());
+            for (int i = 0; i < limit; i++) {
                 SpecialOperatorDtLogBo operator = flowInfoOperators.get(i);
-                sb.append(getOperateName(userList, operator, i == 9));
+                sb.append(getOperateName(userList, operator, i == limit - 1));
             }
             sb.append(FlowDetailLogUtil.getMaxNum(count, languageId, tenantKey));
         } else {
