@@ -421,6 +421,15 @@ class RequestLifeJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void theReadLogListsARequestSearchedWithoutAQuickSearch() {
+        long requestId = create("read unquick");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        String ids = "?requestId=" + requestId + "&workflowId=" + wf + "&userCurrentNodeId=" + approve;
+        assertEquals(200, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowpage/updateReqInfo" + ids, null).get("code"));
+        assertEquals(1, logRowsOf("getViewDefineLog", Map.of("formDatas", Map.of("base", List.of(Map.of("requestid", String.valueOf(requestId)))))).size());
+    }
+
+    @Test
     void submitsOperatorFindingLogShowsWhomTheApproveNodesRowFound() throws InterruptedException {
         long requestId = create("found whom");
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));

@@ -156,7 +156,7 @@ public class GetViewDefineLogCmd extends AbstractCommand<WeaResult<Object>> {
 		// This reads the raw map, not the parsed one. It expects the quickSearchDatas entry to be
 		// a map.
 		Map<String, Object> _searchParams = (Map<String, Object>) params.get("searchParams");
-		if(_searchParams!=null){
+		if(_searchParams!=null&&_searchParams.get("quickSearchDatas")!=null){
 			quickSearchDatas.putAll((HashMap)_searchParams.get("quickSearchDatas"));
 		}
 
@@ -207,11 +207,10 @@ public class GetViewDefineLogCmd extends AbstractCommand<WeaResult<Object>> {
 				root.apply("1=1");
 			}
 
-			// The quick-search group is joined to the seed without or(), unlike the filters below
-			// it.
+			// The quick-search group is ANDed to the whole search group, not to its seed.
 			if (quickSearchDatas!=null&&quickSearchDatas.size()>0) {
 				String quickRequestName = DataTransUtil.null2String(quickSearchDatas.get("requestNameLaypout"));
-				root.nested(child->{
+				queryWrapper.nested(child->{
 					if (!"".equals(quickRequestName)) {
 						String value = DataTransUtil.null2String(quickRequestName.trim());
 						if(StringUtils.isEmpty(value)){
