@@ -17,8 +17,10 @@ import com.zalmevel.workflow.core.dao.flow.WfcRelatedResourceDao;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -118,6 +120,10 @@ public class BatchInsertWfcRelatedResourceCmd extends AbstractCommand<Boolean> {
             } else {
                 needInsertList = targetDtos;
             }
+            Set<Long> seenResourceIds = new HashSet<>();
+            needInsertList = needInsertList.stream()
+                .filter(item -> seenResourceIds.add(item.getResourceId()))
+                .collect(Collectors.toList());
             if (ObjectUtil.isNotEmpty(needInsertList)) {
                 // Ids are taken as a consecutive block from the first element: a start of 9000
                 // with 3 rows gives 9000, 9001 and 9002.
