@@ -156,7 +156,7 @@ public class WfAddDocShareForOrgFieldCmd extends AbstractCommand<WfDocShareResul
                     } else {
 
                         // For a detail-table field every row entity is read and sorted by its own
-                        // tags. Only user and department ids are collected here.
+                        // tags. User, department and sub-company ids are collected here.
                         for (WfFieldValueEntity wfFieldValueEntity : wfFieldValueEntities) {
                             if (wfFieldValueEntity.getTags().contains(WfFieldTypeTag.WF_HRMRESOURCE)) {
                                 List<Long> fieldValueIds = wfFieldValueEntity.getIdValuesAsList();
@@ -185,6 +185,19 @@ public class WfAddDocShareForOrgFieldCmd extends AbstractCommand<WfDocShareResul
                                     fieldTypeTagListNoVerifyFieldMap.put(WfFieldTypeTag.WF_DEPARTMENT, new ArrayList<Long>());
                                 }
                                 fieldTypeTagListNoVerifyFieldMap.get(WfFieldTypeTag.WF_DEPARTMENT).addAll(fieldValueIds);
+                            } else if (wfFieldValueEntity.getTags().contains(WfFieldTypeTag.WF_SUB_COMPANY)) {
+                                List<Long> fieldValueIds = wfFieldValueEntity.getIdValuesAsList();
+                                logger.info("sub contextId:{},requestId:{},wfFieldValueEntity:{},fieldValueIds:{}", contextId, requestId, JSONObject.toJSONString(wfFieldValueEntity), fieldValueIds.toString());
+                                if (fieldIsEdit) {
+                                    if (!fieldTypeDataListMap.containsKey(WfFieldTypeTag.WF_SUB_COMPANY)) {
+                                        fieldTypeDataListMap.put(WfFieldTypeTag.WF_SUB_COMPANY, new ArrayList<Long>());
+                                    }
+                                    fieldTypeDataListMap.get(WfFieldTypeTag.WF_SUB_COMPANY).addAll(fieldValueIds);
+                                }
+                                if (!fieldTypeTagListNoVerifyFieldMap.containsKey(WfFieldTypeTag.WF_SUB_COMPANY)) {
+                                    fieldTypeTagListNoVerifyFieldMap.put(WfFieldTypeTag.WF_SUB_COMPANY, new ArrayList<Long>());
+                                }
+                                fieldTypeTagListNoVerifyFieldMap.get(WfFieldTypeTag.WF_SUB_COMPANY).addAll(fieldValueIds);
                             }
                         }
                     }
