@@ -53,7 +53,7 @@ public class GetEbuilderFieldFormIdCmd extends AbstractCommand<Map<Long,Long>> {
             if(entity.getOtherParams() != null && entity.getOtherParams().containsKey("otherProperties")){
                 String otherProperties = DataTransUtil.null2String(entity.getOtherParams().get("otherProperties"));
                 Map<String,Object> otherPropertiesMap = JSON.parseObject(otherProperties,Map.class);
-                if(otherPropertiesMap.containsKey("sformId")){
+                if(otherPropertiesMap != null && otherPropertiesMap.containsKey("sformId")){
                     return DataTransUtil.getLongValue(otherPropertiesMap.get("sformId"));
                 }
             }
