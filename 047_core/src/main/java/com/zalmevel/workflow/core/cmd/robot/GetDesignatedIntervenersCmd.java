@@ -108,8 +108,8 @@ public class GetDesignatedIntervenersCmd extends AbstractCommand<WeaResult<List<
         }
         // The call's return value is not used; only the list passed in is checked afterwards.
         requestFlowUtil.operatorFilter(operatorInfoEntities, requestCommonEntity, user, false, RequestOperateTypeEnum.SUBMIT);
-        // The already-handled removal below runs after this check, so a success result can still
-        // carry an empty list.
+        // The already-handled removal below runs after this check, so the list is checked again
+        // after that removal.
         if(operatorInfoEntities.size() <=0) {
             return WeaResult.fail(I18nUtil.getMsg(181978L, "解析人员为空", user));
         }
@@ -126,6 +126,9 @@ public class GetDesignatedIntervenersCmd extends AbstractCommand<WeaResult<List<
                 return isHandledOPerator.contains(operatorInfoEntity.getUserId());
             }
         });
+        if(operatorInfoEntities.size() <=0) {
+            return WeaResult.fail(I18nUtil.getMsg(181978L, "解析人员为空", user));
+        }
         return WeaResult.success(operatorInfoEntities);
     }
 }
