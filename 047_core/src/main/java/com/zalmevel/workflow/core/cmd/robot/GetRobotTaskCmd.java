@@ -173,12 +173,13 @@ public class GetRobotTaskCmd extends AbstractCommand<List<RobotTaskEntity>> {
                         // For type 2 the due time comes from a form field, evaluated as the
                         // request creator.
                         if(waitTimeType == 2) {
-                            WeaUser creator = userMap.get(tenantKey);
+                            RequestBaseInfoEntity requestBaseInfo = requestBaseDao.findByRequestId(requestId, tenantKey);
+                            long creatorId = requestBaseInfo.getUserId();
+                            String userKey = tenantKey + "_" + creatorId;
+                            WeaUser creator = userMap.get(userKey);
                             if(creator == null) {
-                                RequestBaseInfoEntity requestBaseInfo = requestBaseDao.findByRequestId(requestId, tenantKey);
-                                long creatorId = requestBaseInfo.getUserId();
                                 creator = OrgUtil.getUser(creatorId);
-                                userMap.put(creator.getTenantKey(), creator);
+                                userMap.put(userKey, creator);
                             }
                             long waitTimeField = nodeRobotSetInfo.getWaitTimeField();
                             handleTime = wfcRobotUtil.getRobotNodeHandleTimeByField(requestId, waitTimeField, creator);
