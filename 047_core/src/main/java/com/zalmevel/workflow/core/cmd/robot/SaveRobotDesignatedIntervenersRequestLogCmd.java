@@ -58,6 +58,10 @@ public class SaveRobotDesignatedIntervenersRequestLogCmd extends AbstractCommand
     public Boolean execute(CommandContext commandContext) {
         // The comment id is assigned before the verification update, so that update receives the
         // id the comment is stored with.
+        if (logEntity == null) {
+            logEntity = new RequestLogEntity();
+            logEntity.setId(IdGenerator.generate());
+        }
         logEntity.setCommentId(IdGenerator.generate());
 
         // Only a positive id triggers the rebind. The RPC runs outside the try, so its failure is
