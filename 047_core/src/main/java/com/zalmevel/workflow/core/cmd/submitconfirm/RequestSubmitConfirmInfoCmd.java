@@ -167,7 +167,7 @@ public class RequestSubmitConfirmInfoCmd extends AbstractCommand<RequestOperatio
                         String robotName = DataTransUtil.null2String(nodeOperator.getUserName());
                         if ("".equals(robotName)) {
                             // 针对机器人使用机器人名称
-                            robotName = wfcRobotUtil.getRobotName(runtimeData.getWorkflowId(), nextNode.getId(), user);
+                            robotName = wfcRobotUtil.getRobotName(runtimeData != null ? runtimeData.getWorkflowId() : requestBaseParam.getWorkflowId(), nextNode.getId(), user);
                         }
                         userInfo.setUserName(robotName);
                     }
