@@ -209,6 +209,7 @@ public class DoCreateSubRequestCmd extends AbstractCommonCommand<Map<String, Obj
 	 */
 	private Map<String, String> customValues;//单文档字段处理结果
 	private Map<String,Object> results = new HashMap<>();
+	private boolean failed;
 
 	public DoCreateSubRequestCmd(SubWfSetEntity subWfSet,SubWfDetailSetEntity detailSetInfo,String creator,
 					   String splitValue,List<WfFieldValueEntity> triSourceData,List<WfFieldValueEntity> fieldMappingDatas,
@@ -260,12 +261,16 @@ public class DoCreateSubRequestCmd extends AbstractCommonCommand<Map<String, Obj
 	}
 
 	public void error(int label) {
+		this.failed = true;
 		this.requestRecordEntity.setTaskStatus(-1);
 		this.requestRecordEntity.setRecordDesc(label);
 		this.subRequestTaskDao.updateById(this.requestRecordEntity);
 	}
 
 	public void after() {
+		if (this.failed) {
+			return;
+		}
 		this.requestRecordEntity.setTaskStatus(2);
 		this.subRequestTaskDao.updateById(this.requestRecordEntity);
 	}
@@ -297,9 +302,9 @@ public class DoCreateSubRequestCmd extends AbstractCommonCommand<Map<String, Obj
 
 	/**
 	 * A blank sub workflow id only logs and returns without adding to fails, so no failure log is
-	 * written. A failed security check returns after its message is in fails. Steps after form
-	 * data initialisation run inside a try that only logs, so a failure there never reaches fails
-	 * or the task status.
+	 * written. A failed security check returns after its message is in fails. A failure in the
+	 * steps after form data initialisation is rethrown, so execute adds it to fails and marks the
+	 * task failed.
 	 */
 	public void createSubRequest() throws Exception {
 		// 子流程
@@ -349,11 +354,11 @@ public class DoCreateSubRequestCmd extends AbstractCommonCommand<Map<String, Obj
 			// The meeting status changes only when the sub request moved past its creation node
 			// and the first related form is not a WeaForm. formDataId serves as the meeting id,
 			// matching moduleDataId in getCreateParams.
-			if (isFlowNextNode && !relateForm.isWeaForm()) {
+			if (isFlowNextNode && relateForm != null && !relateForm.isWeaForm()) {
 				remoteMeetingBaseService.changeMeetingStatus(formDataId, 1, user.getTenantKey(), user.getUserId());
 			}
 		}catch (Exception e){
-			logger.error("err", e);
+			throw e;
 		}
 	}
 
@@ -884,7 +889,7 @@ public class DoCreateSubRequestCmd extends AbstractCommonCommand<Map<String, Obj
 			// Example: valueSet "11,12" and splitSet "13" give "11,12,13". An empty splitSet
 			// leaves a trailing comma, and split drops that empty piece. An empty valueSet gives
 			// ",13", and the blank check below skips the leading empty entry.
-			valueSet = valueSet + "," + splitSet;
+			valueSet = Strings.nullToEmpty(valueSet) + "," + Strings.nullToEmpty(splitSet);
 			String[] valueSetArr = valueSet.split(",");
 			for (String targetFieldId : valueSetArr) {
 				if(Strings.isNullOrEmpty(targetFieldId)){
