@@ -92,7 +92,7 @@ public class DoCreateSubRequestInfoCmd extends AbstractCommonCommand<WeaResult<M
             if (detailSet == null) {
                 detailSet = diffFieldValueSubWf.get(String.valueOf(WfpSubWfBaseEnum.DEFAULT_DIFF_VALUE.getValue()));
             }
-            String subWfId = detailSet.getSubWfId();
+            String subWfId = detailSet == null ? null : detailSet.getSubWfId();
             // A detail setting with no sub workflow id adds nothing.
             if (Strings.isNullOrEmpty(subWfId)) {
                 continue;
