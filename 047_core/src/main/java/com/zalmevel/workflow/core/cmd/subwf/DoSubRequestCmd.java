@@ -563,7 +563,7 @@ public class DoSubRequestCmd extends AbstractCommonCommand<Map<String, Object>> 
         //<触发字段值 ，对应子流程规则>
         Map<String, List<SubWfDetailSetEntity>> diffDetailSet = diffDetailSetHandler(subWfSet);
         List<SubWfDetailSetEntity> defaultDetailSet =
-                diffDetailSet.get(String.valueOf(WfpSubWfBaseEnum.DEFAULT_DIFF_VALUE.getValue()));
+                diffDetailSet.getOrDefault(String.valueOf(WfpSubWfBaseEnum.DEFAULT_DIFF_VALUE.getValue()), new ArrayList<>());
         if (defaultDetailSet.isEmpty()) {
             failMsg.add(new FailMsg(subWfSet.getTriName(), WfpSubWfTriFailTypeEnum.SUBWF_DETAILSET_NULL));
             this.logs.add("subRequest defaultDetailSet isEmpty");
@@ -648,7 +648,7 @@ public class DoSubRequestCmd extends AbstractCommonCommand<Map<String, Object>> 
                         continue;
                     }
                     unitCreators.stream().forEach(c1 -> {
-                        creatorValueList.forEach(creator -> createSubRequest(subWfSet, detailSet, creator, splitValue, triSourceData, fieldMappingDatas));
+                        createSubRequest(subWfSet, detailSet, String.valueOf(c1), splitValue, triSourceData, fieldMappingDatas);
                     });
                 } else {
                     creatorValueList.forEach(creator -> createSubRequest(subWfSet, detailSet, creator, splitValue, triSourceData, fieldMappingDatas));
@@ -1059,7 +1059,7 @@ public class DoSubRequestCmd extends AbstractCommonCommand<Map<String, Object>> 
             //明细按触发字段值拆分后，明细字段数据也进行拆分处理，剔除触发字段值不包含当前值的明细行
             for (WfFieldValueEntity fieldValue : fieldMappingDatas) {
                 boolean isDiffField = diffField.getId().equals(fieldValue.getId());
-                if (isDiffField && fieldValue.getIdValues().indexOf(diffKey) < 0) {
+                if (isDiffField && !Arrays.asList(fieldValue.getIdValues().split(",")).contains(diffKey)) {
                     filterRowIdex.add(String.valueOf(fieldValue.getRowIndex()));
                     continue;
                 }
