@@ -74,7 +74,9 @@ public class GetMainRequestListCmd extends AbstractCommonCommand<WeaResult> {
         }
 
         // Lists the main requests of this request's main request, read from its base record.
-        RequestBaseDtEntity requestBaseDt = requestBaseDtDao.getRequestBaseDtEntity(requestId, user.getTenantKey());
+        RequestBaseDtEntity baseDt = requestBaseDtDao.getRequestBaseDtEntity(requestId, user.getTenantKey());
+        // A request that is not a sub request has no base record, so its list is empty.
+        RequestBaseDtEntity requestBaseDt = baseDt == null ? new RequestBaseDtEntity() : baseDt;
 
         // These columns drive the display conversion; the table's visible columns come from
         // getColumns.
@@ -97,6 +99,7 @@ public class GetMainRequestListCmd extends AbstractCommonCommand<WeaResult> {
 
         } catch (Exception e) {
             logger.error("err:", e);
+            return WeaResult.fail("get main request list failed");
         } finally {
             WeaverCommonContext.getCommonContext().removeKeyWfcSpareType();
         }
