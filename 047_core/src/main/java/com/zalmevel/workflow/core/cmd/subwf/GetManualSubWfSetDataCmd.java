@@ -65,7 +65,7 @@ public class GetManualSubWfSetDataCmd extends AbstractCommonCommand<List<SubWfSe
         List<SubWfSetEntity> allSubWfSet = new ArrayList<>();
 
         //若当前请求为归档流程，只传递归档子流程设定数据，不处理归档触发流程
-        if(!requestParamData.isMonitor()){
+        if(requestParamData != null && !requestParamData.isMonitor()){
             // Monitor requests skip the archive check, so they always get the full list of manual
             // settings.
             boolean isArchive = isArchive(requestParamData.getRequestId(), user.getTenantKey());
