@@ -122,6 +122,9 @@ public class GetMonitorSubRequestListCmd extends AbstractCommonCommand<WeaResult
 	  	}finally{
 			WeaverCommonContext.getCommonContext().removeKeyWfcSpareType();
 	  	}
+		if(transDatas == null){
+			return WeaResult.fail("query sub request list failed");
+		}
 		// This runs after the sharding key has been removed.
 		transDatas = subRequestUtil.parseWorkflowName(transDatas, user, moduleType);
 		transDatas.forEach(d -> d.setModuleName(moduleType));
