@@ -374,6 +374,17 @@ class RequestAfterJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void aRequestThatIsNoSubRequestListsNoParallelAndNoMainRequests() {
+        long requestId = create("no parent");
+        String sub = "/api/workflow/core/subrequest/";
+        for (String list : List.of("getParalleRequest", "getMainRequest")) {
+            Map<String, Object> result = call(CREATOR, HttpMethod.GET, sub + list + "?requestId=" + requestId + "&current=1&pageSize=10", null);
+            assertEquals(200, result.get("code"), list + " " + result);
+            assertEquals(0, ((Number) ((Map<?, ?>) result.get("data")).get("total")).intValue(), list + " " + result);
+        }
+    }
+
+    @Test
     void unarchivedSubRequestsOfTheApproveNodeAreListedByModule() throws InterruptedException {
         long[] made = withSubRequest();
         MultiValueMap<String, Object> archive = new LinkedMultiValueMap<>();

@@ -90,7 +90,7 @@ public class GetParalleRequestListCmd extends AbstractCommonCommand<WeaResult> {
 		// only being logged.
 		List<WeaTableColumnEntity> columns = wflRequestListCommonRest.getRequestUserListColumns(RequestListDimensionEnum.SUBREQUEST, false, true, user.getUserId());
 
-		List<RequestListDataVoEntity> transDatas = null;
+		List<RequestListDataVoEntity> transDatas = new ArrayList<>();
 		try {
 			// The queries below run with the all-tables sharding key. The finally block always
 			// removes it from the shared context.
@@ -108,7 +108,7 @@ public class GetParalleRequestListCmd extends AbstractCommonCommand<WeaResult> {
 			//处理附加值
 			transDatas  = wflRequestListCommonRest.transferRequestListData4SubRequest(transDatas, columns,user.getUserId(),new RequestListDataResolveTimeEntity(user),RequestListDimensionEnum.SUBREQUEST);
 		} catch (Exception e) {
-			// Failures are only logged. transDatas stays null if the failure came before the copy.
+			// Failures are only logged. transDatas stays empty if the failure came before the copy.
 			logger.error("exx:",e);
 		}finally{
 			WeaverCommonContext.getCommonContext().removeKeyWfcSpareType();
