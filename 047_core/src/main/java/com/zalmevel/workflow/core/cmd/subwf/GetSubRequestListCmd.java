@@ -130,6 +130,7 @@ public class GetSubRequestListCmd extends AbstractCommonCommand<WeaResult> {
 
         } catch (Exception e) {
             logger.error("exception:", e);
+            return WeaResult.fail("get sub request list failed");
         } finally {
             ShardingTableUtil.removeShardingTableVarible();
         }
