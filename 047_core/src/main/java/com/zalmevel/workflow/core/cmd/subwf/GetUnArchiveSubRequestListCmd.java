@@ -183,8 +183,9 @@ public class GetUnArchiveSubRequestListCmd extends AbstractCommonCommand<WeaResu
             // Without scope sets the status-filtered query is used instead of the flow-to-node
             // check.
             if (scopeSets==null || scopeSets.isEmpty()){
-                page = getUnArchiveSubRequestList(page, subRequestId);
-                return page;
+                allSubRequestId.addAll(subRequestId);
+                page = getUnArchiveSubRequestList(page, allSubRequestId);
+                continue;
             }
 
             // Each group key must have a scope set with the same sub detail id, or get() throws
