@@ -167,7 +167,7 @@ public class GetUnArchiveSubRequestListCmd extends AbstractCommonCommand<WeaResu
         Set<String> allSubRequestId = new HashSet<>();
 
         for (String setDetailId : listMap.keySet()) {
-            // Blank keys are skipped; null keys cannot appear, because groupingBy rejects them.
+            // Blank keys, null ids among them, are skipped.
             if (Strings.isNullOrEmpty(setDetailId)){
                 continue;
             }
@@ -297,7 +297,7 @@ public class GetUnArchiveSubRequestListCmd extends AbstractCommonCommand<WeaResu
             return subRequestInfoMap;
         }
         // 把subSetDetailId相同的子流程放到一起
-        subRequestInfoMap = subRequesInfo.stream().collect(Collectors.groupingBy(d -> d.getSubSetDetailId()));
+        subRequestInfoMap = subRequesInfo.stream().collect(Collectors.groupingBy(d -> Strings.nullToEmpty(d.getSubSetDetailId())));
         return subRequestInfoMap;
     }
 

@@ -312,10 +312,9 @@ public class MainRequestAutoFlowCmd extends AbstractCommonCommand<WeaResult> {
                 String.valueOf(archiveSet.getId()), user, requestBaseDt.getMainRequestModuleType());
         List<SubWfScopeSetEntity> scopeSets = result != null ? result.getData() : null;
         boolean canFlow = true;
-        // Collectors.groupingBy throws NullPointerException on a null key, so every sub request
-        // record must carry a subSetDetailId. The empty-string check below only skips blank ids.
+        // A null subSetDetailId is grouped as blank, and the check below skips blank ids.
         Map<String, List<SubRequestInfoEntity>> scopeMap = subRequestInfo.stream().collect(
-                Collectors.groupingBy(d -> d.getSubSetDetailId()));
+                Collectors.groupingBy(d -> Strings.nullToEmpty(d.getSubSetDetailId())));
         for (String scope : scopeMap.keySet()) {
             if (Strings.isNullOrEmpty(scope)) {
                 continue;

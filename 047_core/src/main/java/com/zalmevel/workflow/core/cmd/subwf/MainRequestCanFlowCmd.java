@@ -220,7 +220,7 @@ public class MainRequestCanFlowCmd extends AbstractCommonCommand<WeaResult> {
         WeaResult<List<SubWfScopeSetEntity>> result = subRequestUtil.getNodeSubWfScopeSet(archiveSet.getWorkflowId(), String.valueOf(archiveSet.getId()), user, ModuleUtil.getModuleName());
         List<SubWfScopeSetEntity> scopeSets = result != null ? result.getData() : null;
         boolean canFlow = true;
-        Map<String, List<SubRequestInfoEntity>> listMap = subRequestInfo.stream().collect(Collectors.groupingBy(d -> d.getSubSetDetailId()));
+        Map<String, List<SubRequestInfoEntity>> listMap = subRequestInfo.stream().collect(Collectors.groupingBy(d -> Strings.nullToEmpty(d.getSubSetDetailId())));
         // Every scope group must pass; the loop keeps going after a failure so each failing group
         // gets logged.
         for (String scope : listMap.keySet()) {

@@ -220,7 +220,7 @@ public class RequestFlowUtil {
         WeaResult<List<SubWfScopeSetEntity>> result = subRequestUtil.getNodeSubWfScopeSet(archiveSet.getWorkflowId(), String.valueOf(archiveSet.getId()), user, ModuleUtil.getModuleName());
         List<SubWfScopeSetEntity> scopeSets = result != null ? result.getData() : null;
         boolean canFlow = true;
-        Map<String, List<SubRequestInfoEntity>> scopeMap = subRequestInfo.stream().collect(Collectors.groupingBy(d -> d.getSubSetDetailId()));
+        Map<String, List<SubRequestInfoEntity>> scopeMap = subRequestInfo.stream().collect(Collectors.groupingBy(d -> Strings.nullToEmpty(d.getSubSetDetailId())));
         for (String scope : scopeMap.keySet()) {
             if (Strings.isNullOrEmpty(scope)) {
                 continue;
