@@ -272,7 +272,6 @@ public class RequestArchiveRemindCmd extends AbstractCommonCommand<WeaResult> {
                     receivers.add(getUserEntity(String.valueOf(operator.getUserId())));
                 }
             }
-            receivers.add(new UserEntity());
         }
         // 读取对象
         String targetValue = archiveSet.getTargetValue();
