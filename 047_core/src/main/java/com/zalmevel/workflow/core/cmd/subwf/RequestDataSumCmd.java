@@ -190,10 +190,10 @@ public class RequestDataSumCmd extends AbstractCommonCommand<WeaResult> {
                             subRequestUtil.executeSumDataRule(su, mainRequestId, requestId,
                                     requestBaseDt.getMainRequestModuleType(), ModuleUtil.getModuleName(), node.getNodeId(),
                                     detailDataIds, user));
-                    // The flag is written once per qualifying node, and isDataSum is checked only
-                    // before the loop. If several current nodes of the main request qualify, the
-                    // rules run once for each of them.
+                    // The flag is written for the first qualifying node, and the loop then ends, so
+                    // the rules run once even if several current nodes of the main request qualify.
                     subRequestUtil.updateRequestIsSum(requestId, user, requestBaseDt.getMainRequestModuleType());
+                    break;
                 }
             }
         } catch (Exception e) {
@@ -305,8 +305,11 @@ public class RequestDataSumCmd extends AbstractCommonCommand<WeaResult> {
         } else {
             String scope = subRequestInfo.getSubSetDetailId();
             // A scope row matching the sub-request's detail setting is required. Without one,
-            // get() throws NoSuchElementException, and the caller's catch ends its whole loop.
-            SubWfScopeSetEntity scopeSet = scopeSets.stream().filter(d -> scope.equals(d.getSubDetailId())).findFirst().get();
+            // the sub-request is not summed.
+            SubWfScopeSetEntity scopeSet = scopeSets.stream().filter(d -> scope.equals(d.getSubDetailId())).findFirst().orElse(null);
+            if (scopeSet == null) {
+                return false;
+            }
             logger.info("subRequestId:" + subRequestInfo.getSubrequestId() + ",flowToNode:" + scopeSet.getFlowToNode());
             // flowToNode is a comma list of node ids.
             List<String> flowToNode = Arrays.asList(DataTransUtil.null2String(scopeSet.getFlowToNode()).split(","));
