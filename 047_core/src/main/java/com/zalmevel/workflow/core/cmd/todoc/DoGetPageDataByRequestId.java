@@ -57,6 +57,11 @@ public class DoGetPageDataByRequestId extends AbstractCommonCommand<WeaTable> {
         QueryWrapper<Map<String, Object>> queryWrapper = getQueryWrapper();
         List<WfcTodocExecResultEntity> records = wfcTodocExecResultDao.queryByRequestId(null, queryWrapper);
         long total = records.size();
+        if (pageSize > 0) {
+            int fromIndex = (int) Math.min(total, Math.max(0L, (long) (current - 1) * pageSize));
+            int toIndex = (int) Math.min(total, fromIndex + (long) pageSize);
+            records = records.subList(fromIndex, toIndex);
+        }
         WeaTable<Map<String, Object>> weaTable = new WeaTable<>();
         WeaTableColumn tableNameColumn = new WeaTableColumn(SystemEnv.getHtmlLabelName(57431L,"文档名称"), "name", "40%");
         tableNameColumn.setNewLine(false);
