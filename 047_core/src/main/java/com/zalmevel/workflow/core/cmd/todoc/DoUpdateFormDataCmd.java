@@ -209,9 +209,9 @@ public class DoUpdateFormDataCmd extends AbstractCommand<Integer> {
                     formDataDetails.forEach(dataDetail -> {
                         if (dataDetail.getDataOptions() != null && !dataDetail.getDataOptions().isEmpty()) {
                             dataDetail.getDataOptions().forEach(option -> {
-                                // Each existing option's getId value is added to the content with
+                                // Each existing option's optionId value is added to the content with
                                 // a trailing comma, and its option is kept after the new ones.
-                                stringBuilder.append(option.getId()).append(",");
+                                stringBuilder.append(option.getOptionId()).append(",");
                                 FormDataOptionDto formDataOptionDto = new FormDataOptionDto();
                                 formDataOptionDto.setContent(option.getContent());
                                 formDataOptionDto.setOptionId(option.getOptionId());
