@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -289,12 +290,13 @@ public class GetDraftOpinionHtmlCmd extends AbstractCommand<WfFlowPageToHtmlResu
                 html = html.replace(s, SystemEnv.getHtmlLabelName(WfpDraftOpinionContentLabelEnum.NODE_NAME.getLabelMultilangId(), ""));
             }
         }
+        String opinionContentToken = UUID.randomUUID().toString();
         if (html.contains("$f_opinionContent$")) {
             List<String> f_opinionContent = document.getElementsByAttributeValue("name", "$f_opinionContent$").eachText();
             for (String s : f_opinionContent) {
                 // Opinion content keeps the safelisted markup; every other field is escaped as
-                // plain text.
-                html = html.replace(s, sanitizeHtml(wfcOnePersonOpinionRecordDTO.getOpinionContent()));
+                // plain text. The content itself is put in after all other fields.
+                html = html.replace(s, opinionContentToken);
             }
         }
         if (html.contains("$f_department$")) {
@@ -358,6 +360,9 @@ public class GetDraftOpinionHtmlCmd extends AbstractCommand<WfFlowPageToHtmlResu
                 // replacement.
                 html = html.replace(s, escapeText(wfcOnePersonOpinionRecordDTO.getOperateNode()));
             }
+        }
+        if (html.contains(opinionContentToken)) {
+            html = html.replace(opinionContentToken, sanitizeHtml(wfcOnePersonOpinionRecordDTO.getOpinionContent()));
         }
         return html;
     }
