@@ -145,13 +145,13 @@ public class GetFlowPageSysFieldHtmlCmd extends AbstractCommand<WfFlowPageToHtml
         //提交人，部门
         stringBuffer.append("<tr style=\"height: 40px;\">");
         //提交人
-        String creatorValue = getFieldValue(SystemContext.CREATE_USER);
+        String creatorValue = escapeHtml(getFieldValue(SystemContext.CREATE_USER));
         stringBuffer.append(this.getFieldItem(false, "wffp-system-creater", SystemEnv.getHtmlLabelName(58923L, "提交人"), creatorValue));
         //部门
-        String createDeptValue = getFieldValue(SystemContext.CREATE_DEPT);
+        String createDeptValue = escapeHtml(getFieldValue(SystemContext.CREATE_DEPT));
         stringBuffer.append(this.getFieldItem(false, "wffp-system-create-dept", SystemEnv.getHtmlLabelName(58719L, "部门"), createDeptValue));
         //提交时间
-        String createTimeValue = getFieldValue(SystemContext.CREATE_DATETIME);
+        String createTimeValue = escapeHtml(getFieldValue(SystemContext.CREATE_DATETIME));
         stringBuffer.append(this.getFieldItem(true, "wffp-system-create-time", SystemEnv.getHtmlLabelName(61432L, "提交时间"), createTimeValue));
         stringBuffer.append("</tr>");
 
@@ -171,7 +171,7 @@ public class GetFlowPageSysFieldHtmlCmd extends AbstractCommand<WfFlowPageToHtml
             //紧急程度
             if (showRequestLevel && wfpLevelDetailPageRpcDtoList.size() > 0) {
 
-                String requestLevelValue = getFieldValue(SystemContext.REQUEST_LEVEL);
+                String requestLevelValue = escapeHtml(getFieldValue(SystemContext.REQUEST_LEVEL));
 
                 String requestLevelValueHtml = getRequestLevel(requestBaseInfoEntity.getRequestLevel(), requestLevelValue);
 
@@ -188,7 +188,7 @@ public class GetFlowPageSysFieldHtmlCmd extends AbstractCommand<WfFlowPageToHtml
             }
             //结束时间
             if (showFinish) {
-                String finishTime = getFieldValue(SystemContext.FINISH_TIME);
+                String finishTime = escapeHtml(getFieldValue(SystemContext.FINISH_TIME));
                 stringBuffer.append(this.getFieldItem(true, "wffp-system-finish-time", SystemEnv.getHtmlLabelName(61433L, "结束时间"), finishTime));
                 num--;
             }
