@@ -51,6 +51,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * 工作流程内容页处理成html -- 获取审批页面代码
@@ -75,7 +76,7 @@ public class GetRequestLogListHtmlCmd extends AbstractCommand<WfFlowPageToHtmlRe
     private String otherFilePath;//附件保存地址
     private boolean fromPrint;
     private String mainStyle;
-    private String commentStyle;
+    private String commentStyle = "";
 
     public static final Map<Integer, String> dividerLineMap = new HashMap<Integer, String>() {{
         put(0, "solid");
@@ -327,7 +328,7 @@ public class GetRequestLogListHtmlCmd extends AbstractCommand<WfFlowPageToHtmlRe
                             FileData fileData = fileDownloadClient.getFileByte(avatarFileId);
                             String extName = fileData.getFileObj().getExtName();
                             String fileName = avatarFileId + "." + extName;
-                            avatarUrl = imgFilePath + "/" + fileName;
+                            avatarUrl = imgFilePath + "/" + HtmlUtils.htmlEscape(fileName);
                             imgFieldMap.put(avatarFileId, fileName);
                         } else {
                             //在线html获取头像地址
@@ -439,6 +440,7 @@ public class GetRequestLogListHtmlCmd extends AbstractCommand<WfFlowPageToHtmlRe
                             parentCommentContent = requestLogListHtmlUtil.replaceContentEmoticonBase64(parentCommentContent);
                             parentCommentContent = requestLogListHtmlUtil.replaceContentHrm(parentCommentContent, userData, isOnlineHtml);
                         }
+                        contentText.select(".ui-comment-item-reply-text").append(parentCommentContent);
                     }
                 }
                 // 评论地理位置
