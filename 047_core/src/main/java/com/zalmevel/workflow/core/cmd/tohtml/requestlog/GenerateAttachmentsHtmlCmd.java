@@ -64,11 +64,11 @@ public class GenerateAttachmentsHtmlCmd extends AbstractCommand<WfFlowPageToHtml
                 }
                 String fileUrl = requestLogListHtmlUtil.getOnlineFileUrl(flowPageToHtmlParamDto.getOaAddress(), attachment.getFileid());
                 logger.info("附件url :" + fileUrl + " 附件id:" + attachment.getFileid());
-                if (attachment.getDocType().equals("image")) {
+                if ("image".equals(attachment.getDocType()) || "imageFile".equals(attachment.getDocType())) {
                     if (!isOnlineHtml) {
                         Long imageFileId = attachment.getFileid();
                         String extName = attachment.getExtName();
-                        String fileName = imageFileId + "." + extName;
+                        String fileName = imageFileId + "." + escapeHtml(extName);
                         //离线文件图片路径设置为本地相对路径
                         fileUrl = "images/" + fileName;
                     } else {
