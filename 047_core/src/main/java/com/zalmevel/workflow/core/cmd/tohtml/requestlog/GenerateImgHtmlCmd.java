@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * @description: 生成图片(手写,签章)节点表单元素html片段
@@ -66,7 +67,7 @@ public class GenerateImgHtmlCmd
                 String imgFileUrl = "";
                 if (!isOnlineHtml) {
                     String extName = uploadModuleDto.getExtName();
-                    String fileName = imgFileId + "." + extName;
+                    String fileName = imgFileId + "." + HtmlUtils.htmlEscape(String.valueOf(extName));
                     fileIds.add(imgFileId);
                     imgFileUrl = "images/" + fileName;
                 } else {
@@ -114,8 +115,14 @@ public class GenerateImgHtmlCmd
             String signatureWay = wfToDocSignImageConfigDto.getSignatureWay();
             String signatureMaxHeightOrWidth = wfToDocSignImageConfigDto.getSignatureMaxHeightOrWidth();
             if (signatureWay.equals("limitMaxHeight")) {
+                if ("".equals(signatureMaxHeightOrWidth)) {
+                    signatureMaxHeightOrWidth = "112";
+                }
                 controlSize = "max-height:" + signatureMaxHeightOrWidth + "px";
             } else {
+                if ("".equals(signatureMaxHeightOrWidth)) {
+                    signatureMaxHeightOrWidth = "200";
+                }
                 controlSize = "max-width:" + signatureMaxHeightOrWidth + "px";
             }
         } else {
