@@ -54,9 +54,9 @@ public class GenerateReceiverHtmlCmd extends AbstractCommand<WfFlowPageToHtmlRes
                 stringBuffer.append("</span>");
             }
             if (receiveHasMore) {
-                stringBuffer.append("<span key={'hasmore'}>{'[]'")
+                stringBuffer.append("<span>")
                         .append(I18nUtil.getMsg(184213L, "最多展示{0}个", user, "100"))
-                        .append("}</span>");
+                        .append("</span>");
             }
             stringBuffer.append("</div>");
             stringBuffer.append("</div>");
