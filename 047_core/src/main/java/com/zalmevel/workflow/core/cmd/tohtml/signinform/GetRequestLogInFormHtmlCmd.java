@@ -143,7 +143,7 @@ public class GetRequestLogInFormHtmlCmd extends AbstractCommand<Map<String, WfFl
             }
         }
 
-        int showColumn = DataTransUtil.getIntValue(layoutSignShowConfigRpcDto.getShowColumn());//显示栏数
+        int showColumn = Math.max(1, DataTransUtil.getIntValue(layoutSignShowConfigRpcDto.getShowColumn()));//显示栏数
 
         StringBuffer result = new StringBuffer();
 
