@@ -525,7 +525,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         for (int i = 0; i < 50 && jdbc.queryForList(sql, String.class, requestId, COLLEAGUE).isEmpty(); i++) {
             Thread.sleep(200);
         }
-        assertEquals(List.of("4 1"), jdbc.queryForList(sql, String.class, requestId, COLLEAGUE));
+        assertEquals(List.of("5 1"), jdbc.queryForList(sql, String.class, requestId, COLLEAGUE));
     }
 
     @SuppressWarnings("unchecked")

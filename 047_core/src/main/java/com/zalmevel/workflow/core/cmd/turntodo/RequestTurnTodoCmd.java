@@ -198,9 +198,9 @@ public class RequestTurnTodoCmd extends AbstractCommand<Boolean> {
                 operateFDTodo.setOperateRound(operateEntity.getOperateRound());
                 operateFDTodo.setForwardRight(operateEntity.getForwardRight());
                 operateFDTodo.setNeedWfBack(operateEntity.getNeedWfBack());
-                // An isNeedBack of 0 selects TURN_TODO_NEED_BACK; any other value selects
+                // An isNeedBack of 1 selects TURN_TODO_NEED_BACK; any other value selects
                 // TURN_TODO.
-                operateFDTodo.setUserSource(forwardTodo.getIsNeedBack() == 0 ? OperateUserSourceEnum.TURN_TODO_NEED_BACK
+                operateFDTodo.setUserSource(forwardTodo.getIsNeedBack() == 1 ? OperateUserSourceEnum.TURN_TODO_NEED_BACK
                         : OperateUserSourceEnum.TURN_TODO);
                 operateFDTodo.setSourceUserId(this.user.getUserId());
                 operateFDTodo.setOptGroupDetailId(operateEntity.getOptGroupDetailId());
@@ -295,7 +295,7 @@ public class RequestTurnTodoCmd extends AbstractCommand<Boolean> {
                         }
 
                         agentOperate.setOperateType(OperateSmallTypeEnum.TURN_TO_DO_FLOW);
-                        agentOperate.setUserSource(forwardTodo.getIsNeedBack() == 0
+                        agentOperate.setUserSource(forwardTodo.getIsNeedBack() == 1
                                 ? OperateUserSourceEnum.TURN_TODO_NEED_BACK
                                 : OperateUserSourceEnum.TURN_TODO);
                         agentOperate.setSourceUserId(this.user.getUserId());
