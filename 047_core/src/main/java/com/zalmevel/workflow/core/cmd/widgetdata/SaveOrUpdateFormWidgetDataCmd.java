@@ -49,6 +49,7 @@ public class SaveOrUpdateFormWidgetDataCmd extends AbstractCommonCommand<Integer
             queryWrapper.eq("tenant_key", user.getTenantKey()).eq("id", id);
             WfcFormWidgetDataEntity entity = formWidgetDataDao.selectOne(queryWrapper);
             if(entity != null){
+                entity.setWidgetValue(formWidgetDataEntity.getWidgetValue());
                 entity.setTenantKey(user.getTenantKey());
                 entity.setUpdateTime(DateTimeUtil.getCurrentDate());
                 return  formWidgetDataDao.updateFormWidgetData(entity);
