@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -66,14 +67,17 @@ public class DoBatchDownLoadTestLogCmd extends AbstractCommonCommand<Map<String,
 			if(workflowTestLogEntities != null && workflowTestLogEntities.size() != 0){
 				String workflowName = wfpPathRest.getWorkflowName(workflowTestLogEntities.get(0).getWorkflowId(), user.getUserId());
 				String property = System.getProperty("user.dir");
-				Path workflowTestLogsPath = BatchDownLoadUtil.createDirectory("workflowTestLogs", property);
+				Path workflowTestLogsPath = BatchDownLoadUtil.createDirectory("workflowTestLogs_" + UUID.randomUUID(), property);
 				String realfileName = SystemEnv.getHtmlLabelName(117768L,
 						"审批流{0}的测试日志", new String[]{workflowName});
 				Path directory = BatchDownLoadUtil.createDirectory(realfileName, workflowTestLogsPath.toFile().getAbsolutePath());
 				for (WorkflowTestLogEntity workflowTestLogEntity : workflowTestLogEntities){
 					LocalDateTime createTime = workflowTestLogEntity.getCreateTime();
-					String fileName = directory.toFile().getAbsolutePath() + File.separator + formatDateTime(createTime) +".txt";
-					Path path = Paths.get(fileName);
+					String fileName = directory.toFile().getAbsolutePath() + File.separator + formatDateTime(createTime);
+					Path path = Paths.get(fileName + ".txt");
+					for (int i = 1; Files.exists(path); i++) {
+						path = Paths.get(fileName + "(" + i + ").txt");
+					}
 					try(BufferedWriter writer = Files.newBufferedWriter(path, StandardCharsets.UTF_8)){
 						final String logContent = workflowTestLogEntity.getLogContent();
 						writer.write(logContent.replace("<br>", "\r\n"));
@@ -81,6 +85,7 @@ public class DoBatchDownLoadTestLogCmd extends AbstractCommonCommand<Map<String,
 						msg = SystemEnv.getHtmlLabelName(117769L, "写入文件失败!");
 						logger.error(msg, e);
 						result.put("msg", msg);
+						BatchDownLoadUtil.deleteFile(workflowTestLogsPath.toFile());
 						return result;
 					}
 				}
@@ -90,10 +95,15 @@ public class DoBatchDownLoadTestLogCmd extends AbstractCommonCommand<Map<String,
 				} catch (IOException e) {
 					logger.error("压缩报错", e);
 					result.put("msg", SystemEnv.getHtmlLabelName(117770L, "压缩报错"));
+					BatchDownLoadUtil.deleteFile(workflowTestLogsPath.toFile());
 					return result;
 				}
 				FileObj fileObj = uploadFile(new File(String.format("%s.zip", directory.toFile())), String.format("%s.zip", realfileName));
-				result.put("fileId",String.valueOf(fileObj.getId()));
+				if (fileObj.getId() != null) {
+					result.put("fileId",String.valueOf(fileObj.getId()));
+				} else {
+					result.put("msg", "上传文件失败");
+				}
 				BatchDownLoadUtil.deleteFile(workflowTestLogsPath.toFile());
 			}else {
 				msg = SystemEnv.getHtmlLabelName(117771L, "没有日志");
