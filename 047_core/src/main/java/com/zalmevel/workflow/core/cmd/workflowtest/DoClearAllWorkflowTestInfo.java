@@ -162,6 +162,9 @@ public class DoClearAllWorkflowTestInfo extends AbstractCommonCommand<Map<String
 			}
 		}
 		
+		if(dateContent.size()==1) {
+			dateContent = Arrays.asList(dateContent.get(0), "");
+		}
 
 		DateTimeFormatter fmt = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 		//有一个满足即为真
@@ -170,7 +173,7 @@ public class DoClearAllWorkflowTestInfo extends AbstractCommonCommand<Map<String
 			queryWrapper.and(wrapper->{
 				wrapper.eq("istest",1);
 				if(name != null && !"".equals(name)) {
-					wrapper.like("requestname",name).or().in("requestmark",name);
+					wrapper.like("requestname",name).or().like("requestmark",name);
 				}
 				if(!creator.isEmpty()) {
 					wrapper.or().in("creator",creator);
@@ -180,6 +183,9 @@ public class DoClearAllWorkflowTestInfo extends AbstractCommonCommand<Map<String
 				}
 				if(!workflowType.isEmpty()) {
 					wrapper.or().in("workflowtype",workflowType);
+					if(workflowType.contains(null)) {
+						wrapper.or().isNull("workflowtype");
+					}
 				}
 				if(!"".equals(finalDateContent.get(0))) {
 					if(!"".equals(finalDateContent.get(1))) {
@@ -208,7 +214,12 @@ public class DoClearAllWorkflowTestInfo extends AbstractCommonCommand<Map<String
 				queryWrapper.in("workflowid",workflowid);
 			}
 			if(workflowType!=null && !workflowType.isEmpty()) {
-				queryWrapper.in("workflowType",workflowType);
+				queryWrapper.and(wrapper->{
+					wrapper.in("workflowType",workflowType);
+					if(workflowType.contains(null)) {
+						wrapper.or().isNull("workflowType");
+					}
+				});
 			}
 			if(!"".equals(dateContent.get(0))) {
 				queryWrapper.ge("createdatetime",LocalDateTime.parse(dateContent.get(0),fmt));
