@@ -57,11 +57,11 @@ public class DoDeleteWorkflowTestLogInfoCmd extends AbstractCommonCommand<Map<St
 		log.info("xyz--删除测试流程："+reqIds);
 		Map<String, Object> result = new HashMap<>();
 		try {
-			workflowTestLogDao.delWorkflowTestLogInfo(requestids,LocalDateTime.now(),user.getTenantKey());
 			runtimeService.deleteRequest(param);
+			workflowTestLogDao.delWorkflowTestLogInfo(requestids,LocalDateTime.now(),user.getTenantKey());
 			result.put("msg", SystemEnv.getHtmlLabelName(57830L,"删除成功"));
 		}catch(Exception e) {
-			log.info("xyz--删除测试记录报错",e);
+			log.error("xyz--删除测试记录报错",e);
 			result.put("msg", SystemEnv.getHtmlLabelName(58844L,"删除失败"));
 		}
 		
