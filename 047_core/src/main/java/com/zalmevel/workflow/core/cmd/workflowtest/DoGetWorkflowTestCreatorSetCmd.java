@@ -177,7 +177,7 @@ public class DoGetWorkflowTestCreatorSetCmd extends AbstractCommonCommand<Map<St
                         if (104 == groupTypeId) {
                             tempString = SystemEnv.getHtmlLabelName(115889, "角色级别");
                             item = String.format("%s(%s) %s", groupTypeCN, isBelongCN, hrmOperatorsCN);
-                            itemLevel = includeTypeCN;
+                            itemLevel = includeTypeCN == null ? "" : includeTypeCN;
                         }
 
                         //岗位 动态岗位 接口返回岗位
