@@ -169,7 +169,7 @@ public class DoGetWorkflowTestInfoCmd extends AbstractCommonCommand<Map<String, 
 					// logged passes. No operate rows gives 0, and a current node drops one arrival
 					// because that pass is still open.
 					times = operateCountByNode == 0 ? 0 : (iscurrentnode?(nodeIdByDestNodeId.size() - 1):nodeIdByDestNodeId.size());
-					if (wfpNodeBaseEntity.getNodeAttr() == WfpNodeAttr.FORK_START) {
+					if (wfpNodeBaseEntity.getNodeAttr() == WfpNodeAttr.FORK_START && !destNodeIdByNodeId.isEmpty()) {
 							List<Long> middelnodeids = destNodeIdByNodeId.stream().map(RequestFlowInfoEntity::getNodeId).distinct().collect(Collectors.toList());
 							// For a fork start, incoming rows are divided by the distinct node ids
 							// of its outgoing rows. For example, 6 rows over 3 ids gives 2.
