@@ -299,7 +299,7 @@ public class DoGetWorkflowTestInfoListCmd extends AbstractCommonCommand<WeaTable
 
                     Long workflowFixVersionId = fixVersionId.get(DataTransUtil.getLongValue(workflowId));
                     List<WfpBaseInfoEntity> wfpBaseInfoEntities = workflowVersionInfoList.get(workflowFixVersionId);
-                    int versionCount = wfpBaseInfoEntities.size();
+                    int versionCount = wfpBaseInfoEntities == null ? 0 : wfpBaseInfoEntities.size();
 
                     // 开始封装数据
                     HashMap<String, Object> resultMap = new HashMap<>();
@@ -420,17 +420,20 @@ public class DoGetWorkflowTestInfoListCmd extends AbstractCommonCommand<WeaTable
             }
         }
 
+        if (dateContent.size() == 1) {
+            dateContent = Arrays.asList(dateContent.get(0), "");
+        }
+
         DateTimeFormatter fmt = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
         // In "or" mode every given condition is OR-ed inside one and() group, so the tenant,
-        // delete, test and trigger filters still apply to all rows. Here the name matches
-        // requestmark exactly through in, not through like. A date range forms its own group, so
-        // both bounds must hold together.
+        // delete, test and trigger filters still apply to all rows. A date range forms its own
+        // group, so both bounds must hold together.
         if ("or".equals(searchType)) {
             List<String> finalDateContent = dateContent;
             queryWrapper.and(wrapper -> {
                 if (name != null && !"".equals(name)) {
-                    wrapper.or().like("requestname", name).or().in("requestmark", name);
+                    wrapper.or().like("requestname", name).or().like("requestmark", name);
                 }
                 if (!creator.isEmpty()) {
                     wrapper.or().in("creator", creator);
@@ -441,6 +444,9 @@ public class DoGetWorkflowTestInfoListCmd extends AbstractCommonCommand<WeaTable
                 }
                 if (!workflowType.isEmpty()) {
                     wrapper.or().in("workflowtype", workflowType);
+                    if (workflowType.contains(-1L)) {
+                        wrapper.or().isNull("workflowtype");
+                    }
                 }
                 if (!"".equals(finalDateContent.get(0))) {
                     if (!"".equals(finalDateContent.get(1))) {
@@ -467,7 +473,11 @@ public class DoGetWorkflowTestInfoListCmd extends AbstractCommonCommand<WeaTable
                 queryWrapper.in("workflowid", workflowid);
             }
             if (workflowType != null && !workflowType.isEmpty()) {
-                queryWrapper.in("workflowType", workflowType);
+                if (workflowType.contains(-1L)) {
+                    queryWrapper.and(wrapper -> wrapper.in("workflowType", workflowType).or().isNull("workflowType"));
+                } else {
+                    queryWrapper.in("workflowType", workflowType);
+                }
             }
             if (!"".equals(dateContent.get(0))) {
                 queryWrapper.ge("createdatetime", LocalDateTime.parse(dateContent.get(0), fmt));
