@@ -178,7 +178,9 @@ public class DoGetWorkflowTestLogInfoCmd extends AbstractCommonCommand<List<Stri
         }
         // The caller can send this joined string back as srcOperators, where line 337 compares it
         // to spot an operator change.
-        result.put("srcOperators", StringUtils.join(operator, ","));
+        if (result != null) {
+            result.put("srcOperators", StringUtils.join(operator, ","));
+        }
 
 
         // 获取出口的名称及出口编号
