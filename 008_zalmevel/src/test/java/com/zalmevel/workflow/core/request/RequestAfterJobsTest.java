@@ -190,6 +190,17 @@ class RequestAfterJobsTest extends RequestPathTestBase {
         assertEquals(1, count("SELECT COUNT(*) FROM wfc_workflow_test_log WHERE requestid = ? AND tenant_key = 'default' AND log_content = 'test run'", wf));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void workflowTestLogListCountsTheLogsOfAllPages() {
+        for (int i = 0; i < 3; i++) {
+            post(CREATOR, "/api/workflow/core/wftestlog/saveWorkflowTestLogInfo", Map.of("requestId", wf + i, "workflowId", wf, "creator", CREATOR, "logContent", "run", "isCreate", 1));
+        }
+        Map<String, Object> table = (Map<String, Object>) post(CREATOR, "/api/workflow/core/wftestlog/getWorkflowTestLogList",
+                Map.of("workflowId", wf, "current", 1, "pageSize", 2)).get("data");
+        assertEquals(3, ((Number) table.get("total")).intValue(), String.valueOf(table));
+    }
+
     private long comment(long requestId, String text) {
         Map<String, Object> result = post(CREATOR, "/api/workflow/core/comment/createComment", Map.of("requestId", requestId,
                 "workflowId", wf, "userCurrentNodeId", start, "comment", Map.of("imAtContent", text)));

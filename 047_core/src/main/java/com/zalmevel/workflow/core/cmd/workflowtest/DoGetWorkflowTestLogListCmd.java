@@ -87,7 +87,7 @@ public class DoGetWorkflowTestLogListCmd extends AbstractCommonCommand<WeaTable<
             log.error("err", e);
         }
         // 分页信息
-        long total = result.size();
+        long total = page.getTotal();
         weaTable.setCurrent(current);
         weaTable.setPageSize(pageSize);
         weaTable.setTotal(total);
