@@ -138,7 +138,11 @@ public class RequestExtCommentServiceImpl extends AbstractExCommentServiceImpl {
                             // because handFeedBackData needs its DAOs and dispatcher.
                             RequestExtCommentServiceImpl requestExtCommentService = (RequestExtCommentServiceImpl) SpringBeanUtil.getContext().getBean("requestExtCommentService", RequestExtCommentServiceImpl.class);
                             for (UpdateFeedBackEntity needUpdateData : needUpdateDatas) {
-                                requestExtCommentService.handFeedBackData(needUpdateData);
+                                try {
+                                    requestExtCommentService.handFeedBackData(needUpdateData);
+                                } catch (Exception e) {
+                                    logger.error("handFeedBackData err", e);
+                                }
                             }
                         }
                         Thread.sleep(1000);
@@ -706,8 +710,10 @@ public class RequestExtCommentServiceImpl extends AbstractExCommentServiceImpl {
                 if (parentComment != null && parentComment.getCommentor() != null) {
                     parentComment.setCommentor(OrgUtil.getSimpleEmployeeById(parentComment.getCommentor().getId()));
                 }
-                parentComment.setId(parent.getId());
-                commentEntity.setParent(parentComment);
+                if (parentComment != null) {
+                    parentComment.setId(parent.getId());
+                    commentEntity.setParent(parentComment);
+                }
                 Long rootId = entity.getRootId();
                 WfcCommentEntity commentById = requestCommentDao.findCommentById(rootId, user.getTenantKey());
                 if (commentById != null) {
@@ -725,7 +731,7 @@ public class RequestExtCommentServiceImpl extends AbstractExCommentServiceImpl {
                 // secondId 赋值 对于二级回复时
                 // 1.对一级回复（即一二级相同时）时，current.second_id = current.id
                 // 2.对二级回复时 ，current.second_id = root.second_id
-                if (Objects.equals(rootId, parent.getId()) && commentById.getCommentType() != null && !commentById.getCommentType().equals("")) {
+                if (Objects.equals(rootId, parent.getId()) && commentById != null && commentById.getCommentType() != null && !commentById.getCommentType().equals("")) {
                     commentEntity.setSecondId(id);
                 } else {
                     // 取父评论的二级评论id，为空时不赋值
@@ -759,12 +765,12 @@ public class RequestExtCommentServiceImpl extends AbstractExCommentServiceImpl {
             // comments move the feedback time, and only when feedback apply is on for the request
             // creator, falling back to the commenting user.
             boolean isfromFlowOperate = !"".equals(DataTransUtil.null2String(entity.getCommentType()));
-            WeaUser creator = OrgUtil.getUser(byRequestId.getUserId());
+            WeaUser creator = byRequestId == null ? null : OrgUtil.getUser(byRequestId.getUserId());
             creator = creator != null && creator.getUserId() != null ? creator : user;
             boolean openWfpApplyFeedBack = requestFeedBackUtil.isOpenWfpApplyFeedBack(creator);
             boolean needUpdateTime = openWfpApplyFeedBack && !isfromFlowOperate;
             //更新 最后评论时间
-            UpdateFeedBackEntity updateFeedBackEntity = new UpdateFeedBackEntity(byRequestId.getRequestId(), LocalDateTime.now(), user.getUserId(), user.getTenantKey(), needUpdateTime, byRequestId);
+            UpdateFeedBackEntity updateFeedBackEntity = new UpdateFeedBackEntity(entity.getTargetId(), LocalDateTime.now(), user.getUserId(), user.getTenantKey(), needUpdateTime, byRequestId);
             // The update is applied later by the static loop, not within this call.
             feedBackQueue.add(updateFeedBackEntity);
             // This uses entity, whose pushBlogMessage was set above. commentEntity was copied
@@ -777,7 +783,7 @@ public class RequestExtCommentServiceImpl extends AbstractExCommentServiceImpl {
             runningData.setComments(commentList);
             runningData.setRequestId(entity.getTargetId());
             runningData.setUser(user);
-            runningData.setWorkflowId(byRequestId.getWorkflowId());
+            runningData.setWorkflowId(byRequestId == null ? 0L : byRequestId.getWorkflowId());
             // A null log map from requestLogUtil is replaced by an empty one, so the following
             // service calls always get a map.
             runningData.setRequestLogEntityMap(Optional.ofNullable(requestLogUtil.getRequestLogEntityByCommentIds(entity.getTargetId(), commentList, user)).orElse(new HashMap<>()));
