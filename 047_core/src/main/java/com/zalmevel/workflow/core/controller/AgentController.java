@@ -374,10 +374,7 @@ public class AgentController {
     }
 
     public AgentService getService(long userId) {
-        WeaUser weaUser = OrgUtil.getUser(userId);
-        if (userId <= 0) {
-            weaUser = OrgUtil.getCurrentUser();
-        }
+        WeaUser weaUser = OrgUtil.getCurrentUser();
         return (AgentService) ServiceUtil.getService(AgentServiceImpl.class, weaUser);
     }
 
