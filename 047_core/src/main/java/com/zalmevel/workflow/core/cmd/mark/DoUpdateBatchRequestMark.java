@@ -180,13 +180,9 @@ public class DoUpdateBatchRequestMark extends AbstractCommonCommand<Map<String, 
 
 
         if (!StringUtils.isEmpty(result)) {
-            try {
-                requestBaseDao.updateRequestMark1(requestId+"", result, DateTimeUtil.getCurrentDate());
-                wflRequestNameHtmlRest.updateRequestMark(requestId, result, user.getUserId());
-                requestBaseDao.updateNameTitleByRequestId(requestId, DateTimeUtil.getCurrentDate());
-            }catch (Exception e){
-                throw e;
-            }
+            requestBaseDao.updateRequestMark1(requestId+"", result, DateTimeUtil.getCurrentDate());
+            wflRequestNameHtmlRest.updateRequestMark(requestId, result, user.getUserId());
+            requestBaseDao.updateNameTitleByRequestId(requestId, DateTimeUtil.getCurrentDate());
         }
         count++;
         resultMap.put(requestBaseInfoEntity.getRequestId()+"",result);

@@ -302,9 +302,8 @@ public class DoCreateSubRequestCmd extends AbstractCommonCommand<Map<String, Obj
 
 	/**
 	 * A blank sub workflow id only logs and returns without adding to fails, so no failure log is
-	 * written. A failed security check returns after its message is in fails. A failure in the
-	 * steps after form data initialisation is rethrown, so execute adds it to fails and marks the
-	 * task failed.
+	 * written. A failed security check returns after its message is in fails. Any other failure
+	 * reaches execute, which adds it to fails and marks the task failed.
 	 */
 	public void createSubRequest() throws Exception {
 		// 子流程
@@ -313,7 +312,7 @@ public class DoCreateSubRequestCmd extends AbstractCommonCommand<Map<String, Obj
 			logs.add("subrequest subWfId is null,detailSetId: " + this.detailSetInfo.getId());
 			return;
 		}
-		// Non-numeric ids throw here, outside the inner try, so execute marks the task failed.
+		// Non-numeric ids throw here, and execute marks the task failed.
 		long subWorkflowId = Long.parseLong(subwfId);// 子流程id
 		long creatorId = Long.parseLong(creator);
 		boolean hasRole = this.checkCreatorSeclevelRight(creatorId);
@@ -325,40 +324,36 @@ public class DoCreateSubRequestCmd extends AbstractCommonCommand<Map<String, Obj
 		// 初始化数据
 		long formDataId = this.subRequestUtil.initFormData(subWorkflowId, user, subWfSet, detailSetInfo,
 				mainRequestId, fieldMappingDatas,agenterId);
-		try{
-			// 自动创建
-			boolean isAgent = agenterId != creatorId;
-			RequestParamDataEntity createParams = this.getCreateParams(subWorkflowId, creatorId, formDataId,isAgent);
-			RequestOperationResultEntity createResult = this.subRequestUtil.createRequest(createParams,agenterId,detailSetInfo.getModuleType());
-			if (createResult == null || !createResult.isFlowIsCreateSuccess()) {
-				// A null result gets the generic CREATED_FAIL label. Otherwise the description of
-				// the flow exception type is used.
-				String msg = createResult == null ? SystemEnv.getHtmlLabelName(WfpSubWfTriFailTypeEnum.CREATED_FAIL.getLabelId(), "") : createResult.getExceptionFlowLog().getFlowExceptionType().getDesc();
-				this.fails.add(msg);
-				error(WfpSubWfTriFailTypeEnum.CREATED_FAIL.getLabelId());
-				return;
-			}
-			long subRequestId = createResult.getRequestId();
-			this.logs.add("subrequest create success,subRequestId:" + subRequestId);
-			//添加手动触发的信息
-			this.autoShowSubRequestInfo(subWfSet, detailSetInfo, subRequestId, creatorId);
-			//执行规则
-			this.executeDataRule(subWfSet, detailSetInfo, subRequestId, fieldMappingDatas, splitValue,agenterId);
-			// The relation to the main request and the request name are set only after the field
-			// values are filled.
-			subRequestUtil.addReleationInfo(subWfSet, detailSetInfo, mainRequestId, subRequestId, user, triSourceData);
-			subRequestUtil.updateRequestName(subRequestId, subWorkflowId, user, detailSetInfo.getModuleType());
-			// 流转下一个节点
-			boolean isFlowNextNode = isFlowNextNode(subWfSet, detailSetInfo, subRequestId, creatorId);
-			WfpRelateFormEntity relateForm = subRequestUtil.getFirstRelateForm(subWorkflowId, user,detailSetInfo.getModuleType());
-			// The meeting status changes only when the sub request moved past its creation node
-			// and the first related form is not a WeaForm. formDataId serves as the meeting id,
-			// matching moduleDataId in getCreateParams.
-			if (isFlowNextNode && relateForm != null && !relateForm.isWeaForm()) {
-				remoteMeetingBaseService.changeMeetingStatus(formDataId, 1, user.getTenantKey(), user.getUserId());
-			}
-		}catch (Exception e){
-			throw e;
+		// 自动创建
+		boolean isAgent = agenterId != creatorId;
+		RequestParamDataEntity createParams = this.getCreateParams(subWorkflowId, creatorId, formDataId,isAgent);
+		RequestOperationResultEntity createResult = this.subRequestUtil.createRequest(createParams,agenterId,detailSetInfo.getModuleType());
+		if (createResult == null || !createResult.isFlowIsCreateSuccess()) {
+			// A null result gets the generic CREATED_FAIL label. Otherwise the description of
+			// the flow exception type is used.
+			String msg = createResult == null ? SystemEnv.getHtmlLabelName(WfpSubWfTriFailTypeEnum.CREATED_FAIL.getLabelId(), "") : createResult.getExceptionFlowLog().getFlowExceptionType().getDesc();
+			this.fails.add(msg);
+			error(WfpSubWfTriFailTypeEnum.CREATED_FAIL.getLabelId());
+			return;
+		}
+		long subRequestId = createResult.getRequestId();
+		this.logs.add("subrequest create success,subRequestId:" + subRequestId);
+		//添加手动触发的信息
+		this.autoShowSubRequestInfo(subWfSet, detailSetInfo, subRequestId, creatorId);
+		//执行规则
+		this.executeDataRule(subWfSet, detailSetInfo, subRequestId, fieldMappingDatas, splitValue,agenterId);
+		// The relation to the main request and the request name are set only after the field
+		// values are filled.
+		subRequestUtil.addReleationInfo(subWfSet, detailSetInfo, mainRequestId, subRequestId, user, triSourceData);
+		subRequestUtil.updateRequestName(subRequestId, subWorkflowId, user, detailSetInfo.getModuleType());
+		// 流转下一个节点
+		boolean isFlowNextNode = isFlowNextNode(subWfSet, detailSetInfo, subRequestId, creatorId);
+		WfpRelateFormEntity relateForm = subRequestUtil.getFirstRelateForm(subWorkflowId, user,detailSetInfo.getModuleType());
+		// The meeting status changes only when the sub request moved past its creation node
+		// and the first related form is not a WeaForm. formDataId serves as the meeting id,
+		// matching moduleDataId in getCreateParams.
+		if (isFlowNextNode && relateForm != null && !relateForm.isWeaForm()) {
+			remoteMeetingBaseService.changeMeetingStatus(formDataId, 1, user.getTenantKey(), user.getUserId());
 		}
 	}
 
