@@ -91,9 +91,6 @@ public class ForecastController {
     }
 
     private boolean permissionCheck(long requestId, String authStr, String authSignatureStr, boolean isTest) {
-        if (isTest) {
-            return true;
-        }
         RequestViewParamEntity viewParam = new RequestViewParamEntity();
         viewParam.setRequestId(requestId);
         viewParam.setAuthStr(authStr);
