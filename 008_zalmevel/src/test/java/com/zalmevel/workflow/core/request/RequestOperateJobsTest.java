@@ -13,16 +13,26 @@ import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
 import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.esearch.data.api.entity.aysnc.PartUpdateESearchDataMessage;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 import org.springframework.stereotype.Component;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 /**
  * 047_core's jobs on a submitted request (path start -> approve -> end, made as in {@link RequestLifeJobsTest}):
@@ -553,6 +563,35 @@ class RequestOperateJobsTest extends RequestPathTestBase {
                 + "&markDefId=" + markDefId, null);
         assertEquals(1, ((List<?>) records.get("data")).size(), String.valueOf(records));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_markrecord WHERE request_id = ? AND workflow_mark = 'HR-7'", Integer.class, requestId));
+    }
+
+    @Test
+    void requestNumberIsImportedFromAnExcelRowWhoseIdsAreNumberCells() throws Exception {
+        long requestId = created();
+        long markDefId = wf + 11;
+        jdbc.update("INSERT INTO wfp_markdef (id, workflow_id, is_use, main_code, tenant_key) VALUES (?, ?, 1, 1, 'default')", markDefId, wf);
+        ByteArrayOutputStream xlsx = new ByteArrayOutputStream();
+        try (XSSFWorkbook book = new XSSFWorkbook()) {
+            Sheet sheet = book.createSheet("Sheet1");
+            sheet.createRow(0).createCell(0).setCellValue("requestId");
+            Row row = sheet.createRow(1);
+            row.createCell(0).setCellValue(requestId);
+            row.createCell(1).setCellValue("HR-8");
+            row.createCell(2).setCellValue(markDefId);
+            book.write(xlsx);
+        }
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", String.valueOf(CREATOR));
+        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+        MultiValueMap<String, Object> body = new LinkedMultiValueMap<>();
+        body.add("file", new ByteArrayResource(xlsx.toByteArray()) {
+            @Override
+            public String getFilename() {
+                return "marks.xlsx";
+            }
+        });
+        rest.exchange("/api/workflow/core/mark/updateRequestMarkByExcel", HttpMethod.POST, new HttpEntity<>(body, headers), Map.class);
+        assertEquals("HR-8", jdbc.queryForObject("SELECT requestmark FROM wfc_requestbase WHERE requestid = ?", String.class, requestId));
     }
 
     @SuppressWarnings("unchecked")

@@ -13,6 +13,8 @@ import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.core.services.MarkService;
 import com.zalmevel.workflow.core.services.impl.MarkServiceImpl;
 
+import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,6 +86,7 @@ public class MarkController {
             markReserveCurSequenceIdMap = getService().getMarkReserveCurSequenceId(params);
         }catch(Exception e){
             log.error("err",e);
+            return WeaResult.fail(e.getMessage());
         }
 
 
@@ -147,17 +150,17 @@ public class MarkController {
         map.put("count",count+"");
         String fileName = file.getOriginalFilename();
         String fileType = fileName.substring(fileName.lastIndexOf('.') + 1);
-        Workbook workbook = new XSSFWorkbook();
+        Workbook workbook = null;
         if( fileType.equals("xls") ){
-            try {
-                workbook = new HSSFWorkbook(file.getInputStream());
+            try (InputStream in = file.getInputStream()) {
+                workbook = new HSSFWorkbook(in);
             } catch (Exception e) {
                 log.error("修复过程异常",e);
                 return WeaResult.success(map);
             }
         }else if( fileType.equals("xlsx") ){
-            try {
-                workbook = new XSSFWorkbook(file.getInputStream());
+            try (InputStream in = file.getInputStream()) {
+                workbook = new XSSFWorkbook(in);
             } catch (Exception e) {
                 log.error("修复过程异常",e);
                 return WeaResult.success(map);
@@ -171,8 +174,8 @@ public class MarkController {
                 return WeaResult.success(map);
             }
             int lastRow = sheet.getLastRowNum();
-            Row row = sheet.getRow(1);
-            int lastCell = row.getLastCellNum();
+            Row row;
+            int lastCell;
             // 第 0 行为表头，从第 1 行开始读取：请求id、签字意见、签字意见定义id
             for( int i = 0; i <= lastRow; i++ ){
                 row = sheet.getRow(i);
@@ -182,6 +185,7 @@ public class MarkController {
                 if(i == 0){
                     continue;
                 }
+                lastCell = row.getLastCellNum();
                 Map<String,Object> rowSingleMap = new HashMap<>();
                 String value = "";
                 for( int j = 0; j < lastCell; j++ ){
@@ -195,7 +199,7 @@ public class MarkController {
                             value = cell.getStringCellValue();
                             break;
                         case NUMERIC: //数字
-                            value = cell.getNumericCellValue() + "";
+                            value = BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString();
                             break;
                         default:
                             value = "-1";
@@ -218,6 +222,12 @@ public class MarkController {
         } catch (Exception e) {
             log.error("修复过程异常",e);
             return WeaResult.success(map);
+        } finally {
+            try {
+                workbook.close();
+            } catch (Exception e) {
+                log.error("修复过程异常",e);
+            }
         }
         map.put("count",count+"");
         return WeaResult.success( map );

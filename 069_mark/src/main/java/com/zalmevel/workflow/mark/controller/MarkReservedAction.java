@@ -90,6 +90,7 @@ public class MarkReservedAction {
 			markReserveCurSequenceIdMap = getMarkReservedService().getMarkReserveCurSequenceId(params);
 		} catch (Exception e) {
 			logger.error("保存编号基础设置异常", e);
+			return WeaResult.fail(e.getMessage());
 		}
 		return WeaResult.success(markReserveCurSequenceIdMap);
 	}
