@@ -84,6 +84,15 @@ class RequestSideJobsTest extends ProgramTestBase {
     }
 
     @Test
+    void operateLogIsReadByAPlainGet() {
+        long requestId = System.nanoTime();
+        call(HttpMethod.POST, "/api/workflow/core/flowlog/operateLog", Map.of("requestId", requestId));
+        Map<?, ?> read = (Map<?, ?>) call(HttpMethod.GET, "/api/workflow/core/flowlog/operateLog?requestId=" + requestId, null).get("data");
+        assertEquals(1, ((List<?>) read.get("data")).size(), String.valueOf(read));
+        assertEquals(Boolean.TRUE, ((Map<?, ?>) call(HttpMethod.GET, "/api/workflow/core/flowlog/viewLog?requestId=" + requestId, null).get("data")).get("status"));
+    }
+
+    @Test
     void nightlyTaskGivesEveryRequestWithoutAnIdItsRequestId() {
         long first = System.nanoTime();
         for (long requestId : new long[]{first, first + 1}) {

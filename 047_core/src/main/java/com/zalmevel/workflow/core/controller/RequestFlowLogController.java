@@ -55,7 +55,7 @@ public class RequestFlowLogController{
      */
     @GetMapping("/viewLog")
     @ApiOperation("获取流程查阅日志")
-    public WeaResult<Object> getViewLog(@RequestBody RequestParamDataEntity requestParamData){
+    public WeaResult<Object> getViewLog(RequestParamDataEntity requestParamData){
         WeaResult<Object> operationResult = getFlowLogService().getViewLog(requestParamData);
         if (!operationResult.isStatus()) {
             return operationResult;
@@ -71,7 +71,7 @@ public class RequestFlowLogController{
      */
     @GetMapping("/operateLog")
     @ApiOperation("获取流程操作日志")
-    public WeaResult<Object> getOperateLog(@RequestBody RequestParamDataEntity requestParamData){
+    public WeaResult<Object> getOperateLog(RequestParamDataEntity requestParamData){
         WeaResult<Object> operationResult = getFlowLogService().getOperateLog(requestParamData);
         if (!operationResult.isStatus()) {
             return operationResult;
