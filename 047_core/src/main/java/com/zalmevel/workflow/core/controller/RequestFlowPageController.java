@@ -476,7 +476,7 @@ public class RequestFlowPageController {
         if (viewParam.isTest()) {
             user = OrgUtil.getUser(viewParam.getTestOperateUserId());
             String currentTenantKey = DataTransUtil.null2String(TenantUtil.getCurrentTenantKey()).toLowerCase();
-            String userTenantKey = DataTransUtil.null2String(user.getTenantKey()).toLowerCase();
+            String userTenantKey = user == null ? "" : DataTransUtil.null2String(user.getTenantKey()).toLowerCase();
 
             if (!StringUtil.isNullOrEmpty(currentTenantKey) && !StringUtil.isNullOrEmpty(userTenantKey) && !currentTenantKey.equals(userTenantKey)) {
                 logger.info("流程测试模拟用户和当前登录用户租户不匹配！currentTenantKey ={} userTenantKey = {} userid = {}", currentTenantKey, userTenantKey, user.getUserId());

@@ -14,6 +14,7 @@ import com.zalmevel.workflow.common.entity.core.flow.RequestOperateBaseParamEnti
 import com.zalmevel.workflow.common.entity.core.flow.RequestParamDataEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestViewParamEntity;
 import com.zalmevel.workflow.common.entity.core.freeFlow.WfcLoadFreePathParamEntity;
+import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.ModuleUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
@@ -105,7 +106,8 @@ public class RequestParamUtil {
                 }
                 // Tenant keys are lower-cased so the comparison ignores case.
                 String currenTenantKey =  DataTransUtil.null2String(TenantUtil.getCurrentTenantKey()).toLowerCase();
-                String userTenantKey = DataTransUtil.null2String(OrgUtil.getUser(testOperateUserId).getTenantKey()).toLowerCase();
+                WeaUser testUser = OrgUtil.getUser(testOperateUserId);
+                String userTenantKey = testUser == null ? "" : DataTransUtil.null2String(testUser.getTenantKey()).toLowerCase();
                 // The check is skipped when either tenant key is empty, and the simulated user is
                 // then accepted.
                 if (!StringUtil.isNullOrEmpty(currenTenantKey) && !StringUtil.isNullOrEmpty(userTenantKey)
