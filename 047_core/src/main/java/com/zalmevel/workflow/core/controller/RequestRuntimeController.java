@@ -170,6 +170,9 @@ public class RequestRuntimeController {
     @ApiOperation(value = "还原流程")
     public WeaResult<Object> recoverFlow(@RequestParam Map<String, Object> requestParamData) {
         WeaResult<Object> operationResult = getRuntimeService().recoverFlow(requestParamData);
+        if (!operationResult.isStatus()) {
+            return operationResult;
+        }
         return WeaResult.success(operationResult);
     }
 
