@@ -64,7 +64,7 @@ public class ReservedController {
 		if (DataTransUtil.getLongValue(workflowId) < 0) return SystemEnv.getHtmlLabelName(257789, "非法workflowId");
 		//非系统管理员用户，返回
 		WeaUser user = OrgUtil.getCurrentUser();
-		if (!OrgUtil.isSysadmin(user.getTenantKey(), user.getUserId()) && user.getUserId() != 9080972604278235725L) {
+		if (!OrgUtil.isSysadmin(user.getTenantKey(), user.getUserId())) {
 			return SystemEnv.getHtmlLabelName(257790, "非系统管理员用户");
 		}
 		//根据workflowId获取工作流绑定表单id

@@ -173,9 +173,6 @@ public class WfpCacheController {
         if (OrgUtil.isSysadmin(user.getTenantKey(), user.getUserId())) {
             return true;
         }
-        if (user.getUserId() == 9080972604278235725L) {
-            return true;
-        }
         return false;
     }
 

@@ -72,7 +72,6 @@ public class PathLayoutManagerController {
      * 判断当前是否有操作权限：
      * 1. 当前不是生产环境，则直接返回true
      * 2. 当前用户是系统管理员，则直接返回true
-     * 3. 当前用户Id为特定id，则直接返回true
      * 否则返回false
 	 */
 	private boolean judgeLimit() {
@@ -81,9 +80,6 @@ public class PathLayoutManagerController {
 	    }
 	    WeaUser user = OrgUtil.getCurrentUser();
 	    if (OrgUtil.isSysadmin(user.getTenantKey(), user.getUserId())) {
-	        return true;
-	    }
-	    if (user.getUserId().longValue() == 9080972604278235725L) {
 	        return true;
 	    }
 	    return false;
