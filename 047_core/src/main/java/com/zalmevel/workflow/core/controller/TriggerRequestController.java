@@ -174,7 +174,9 @@ public class TriggerRequestController {
 		long workflowId = DataTransUtil.getLongValue(split[2]);
 		long start = System.currentTimeMillis();
 		String key = "weaver:WORKFLOW:executePlanJobHandler:planKey";
-		distributionLock.tryLock(key);
+		if (!distributionLock.tryLock(key)) {
+			return "手动触发定时任务失败，原因：获取分布式锁失败！";
+		}
 		try {
 			SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date = dateTimeFormat.parse(currentDate);
@@ -186,6 +188,7 @@ public class TriggerRequestController {
 					ModuleUtil.getModuleType());
 		} catch (Exception e) {
 			log.error("err", e);
+			return "手动触发定时任务失败，原因：执行异常，请查看日志！triggerKey:" + SecurityUtil.encodeForHtml(triggerKey, true);
 		} finally {
 			distributionLock.unLock(key);
 		}
