@@ -55,6 +55,7 @@ public class WfcTodocExecResultController {
 			fileObj = fileUploadService.uploadLocalFile(data.getBytes(charset1), employee.getEmployeeId(), " content=\"text/html; charset=" + charset2 + "\"", remoteUploadParam);
 		} catch (UnsupportedEncodingException e) {
 			log.error("err", e);
+			return WeaResult.fail("Unsupported charset: " + charset1);
 		}
 		return WeaResult.success(fileObj == null ? -1L : fileObj.getId().longValue());
 	}
