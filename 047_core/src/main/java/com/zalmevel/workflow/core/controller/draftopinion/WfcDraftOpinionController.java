@@ -302,7 +302,7 @@ public class WfcDraftOpinionController {
     }
 
     private long getPartTimeUser(Long currentUserId,Integer identityType,Long identityId){
-        WeaUser user = OrgUtil.getUser(currentUserId);
+        WeaUser user = OrgUtil.getCurrentUser();
         if (currentUserId < 0) {
             user = OrgUtil.getCurrentUser();
         }
