@@ -80,7 +80,7 @@ public class RequestLogController {
             return getService().getRequestLogDetail(params);
         } catch (Exception e) {
             logger.error("getRequestLogDetail err", e);
-            return WeaResult.success(e.getMessage());
+            return WeaResult.fail(e.getMessage());
         }
 
     }
@@ -94,7 +94,7 @@ public class RequestLogController {
             return getService().getDetailLogTab(params);
         } catch (Exception e) {
             logger.error("getDetailLogTab err", e);
-            return WeaResult.success(e.getMessage());
+            return WeaResult.fail(e.getMessage());
         }
     }
 
