@@ -167,7 +167,7 @@ public class AddMinusRunningDataEntity implements Serializable {
 
 	/**
 	 * Sorts tips in place by where their node sits in the request's addMinusNodes, which must not
-	 * be null. Each tip's key is the tip count minus that position, or -1 when the node is absent,
+	 * be null. Each tip's key is the node count minus that position, or -1 when the node is absent,
 	 * and larger keys come first. Example: nodes [A, B, C] and tips [C, X, A] give keys A 3, C 1,
 	 * X -1, so the order becomes A, C, X. Equal keys keep their order because the sort is stable.
 	 */
@@ -179,10 +179,10 @@ public class AddMinusRunningDataEntity implements Serializable {
 			int io1 = orderRegulation.indexOf(o1.getNodeId());
 			int io2 = orderRegulation.indexOf(o2.getNodeId());
 			if(io1 != -1){
-				io1 = addMinusTipsInfo.size() - io1;
+				io1 = orderRegulation.size() - io1;
 			}
 			if(io2 != -1){
-				io2 = addMinusTipsInfo.size() - io2;
+				io2 = orderRegulation.size() - io2;
 			}
 			return io2 - io1;
 		});
