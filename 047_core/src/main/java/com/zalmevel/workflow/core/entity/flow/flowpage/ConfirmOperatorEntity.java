@@ -13,6 +13,7 @@ public class ConfirmOperatorEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @JsonSerialize(using = ToStringSerializer.class)
     private long id;
     private String name;
     private String type;
