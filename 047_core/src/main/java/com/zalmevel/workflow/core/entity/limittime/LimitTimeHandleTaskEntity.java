@@ -112,10 +112,13 @@ public class LimitTimeHandleTaskEntity implements Serializable {
             }
 
             // The remarks are compared only after all scalar fields match. map1 is read from the
-            // field, while map2 comes through the getter and so is never null.
-            Map<Integer, String> map1 = this.remarkContentMultiLang;
+            // getter, as is map2, so neither is ever null.
+            Map<Integer, String> map1 = this.getRemarkContentMultiLang();
             Map<Integer, String> map2 = handleTaskEntity.getRemarkContentMultiLang();
             if (map1 != null && map2 != null) {
+                if (map1.size() != map2.size()) {
+                    return false;
+                }
                 for (Map.Entry<Integer, String> entry1 : map1.entrySet()) {
                     Integer key = entry1.getKey();
                     String str = DataTransUtil.null2String(map1.get(key));
