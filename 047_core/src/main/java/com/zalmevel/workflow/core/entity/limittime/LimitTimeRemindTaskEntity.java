@@ -260,10 +260,10 @@ public class LimitTimeRemindTaskEntity implements Serializable {
             if (remindTaskEntity.getCycleminute() != this.cycleminute) {
                 return false;
             }
-            // A null remindtype on the other object is turned into an empty string before the
+            // A null remindtype on either object is turned into an empty string before the
             // comparison.
             String remindType = DataTransUtil.null2String(remindTaskEntity.getRemindtype());
-            if (!remindType.equals(this.remindtype)) {
+            if (!remindType.equals(DataTransUtil.null2String(this.remindtype))) {
                 return false;
             }
             return true;
