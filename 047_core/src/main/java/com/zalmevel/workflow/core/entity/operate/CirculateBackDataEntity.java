@@ -61,6 +61,7 @@ public class CirculateBackDataEntity implements Serializable {
     //最终打回次数
     private int operateBatchBackCount;
     //最终获取日志的id
+    @JsonSerialize(using = ToStringSerializer.class)
     private long formOperateLogId;
     //消息流转，对日志比较特殊的参数
     private List<OperateUserEntity> targetUsers;
