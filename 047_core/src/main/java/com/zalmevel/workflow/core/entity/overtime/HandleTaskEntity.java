@@ -224,6 +224,9 @@ public class HandleTaskEntity implements Serializable {
             Map<Long, Long> map1 = this.handle_time;
             Map<Long, Long> map2 = handleTaskEntity.getHandle_time();
             if (map1 != null && map2 != null) {
+                if (map1.size() != map2.size()) {
+                    return false;
+                }
                 for (Map.Entry<Long, Long> entry1 : map1.entrySet()) {
                     long key = entry1.getKey();
                     long time1 = map1.get(key);
@@ -248,7 +251,7 @@ public class HandleTaskEntity implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(isNeedHandle, flowType, checkRequired, flowRemark, handle_id, handle_time);
+        return Objects.hash(isNeedHandle, flowType, checkRequired, handle_id, handle_time);
     }
 
 }
