@@ -6,6 +6,7 @@ import com.zalmevel.workflow.common.entity.org.WeaUser;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Overtime deduction task for one request node. It carries the reminder and urgency lists that
@@ -210,6 +211,11 @@ public class OvertimeTaskEntity implements Serializable {
     }
 
 
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(nodeId, requestId, workflowId, currentIdList);
+    }
 
     /** Key of the overtime setting the task was made for; a task whose setting changed is skipped. */
     private String overtimeSetUniqueKey;
