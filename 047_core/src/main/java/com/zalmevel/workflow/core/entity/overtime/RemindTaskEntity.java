@@ -5,6 +5,7 @@ import com.zalmevel.workflow.common.entity.pathdef.pathnode.overtime.OvertimeRem
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 import org.springframework.beans.BeanUtils;
 
@@ -303,5 +304,11 @@ public class RemindTaskEntity implements Serializable {
         }
         // Reached only when every compared field matches.
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(overtimeRmindMs, id, flowRemind, customWorkflowId, msgRemind, mailRemind,
+                infocenterRemind, remindType, remindHour, remindMinute, repeatRemind, repeatHour, repeatMinute);
     }
 }
