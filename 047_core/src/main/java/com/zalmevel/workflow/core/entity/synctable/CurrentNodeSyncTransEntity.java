@@ -234,11 +234,10 @@ public class CurrentNodeSyncTransEntity implements Serializable {
     }
 
     /**
-     * Adds the id condition only when requestId is already positive, so setRequestId has to be
-     * called before this.
+     * Adds the id condition when id is positive, or when requestId is already positive.
      */
     public void setId(long id) {
-        if (requestId > 0) {
+        if (id > 0 || requestId > 0) {
             this.queryWrapper.eq("id", id);
         }
 
@@ -287,10 +286,10 @@ public class CurrentNodeSyncTransEntity implements Serializable {
     }
 
     /**
-     * Like setId, this filters only once requestId is positive.
+     * Like setId, this filters when nodeId is positive, or when requestId is already positive.
      */
     public void setNodeId(long nodeId) {
-        if (requestId > 0) {
+        if (nodeId > 0 || requestId > 0) {
             this.queryWrapper.eq("nodeid", nodeId);
         }
         this.nodeId = nodeId;
