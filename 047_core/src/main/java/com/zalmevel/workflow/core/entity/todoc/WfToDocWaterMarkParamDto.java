@@ -50,6 +50,14 @@ public class WfToDocWaterMarkParamDto {
         this.type = type;
     }
 
+    public List<Long> getFileIds() {
+        return fileIds;
+    }
+
+    public void setFileIds(List<Long> fileIds) {
+        this.fileIds = fileIds;
+    }
+
     public long getRequestId() {
         return requestId;
     }
