@@ -94,6 +94,7 @@ public class RequestAsyncSubmitThread extends LocalRunnable {
             // Only logged here; the failure handling is in the finally.
             logger.error("err", e);
         } finally {
+            try {
             // A null result, from a submit that threw, counts the same as a result whose status is
             // false.
             if (operationResult == null || (operationResult != null && !operationResult.isStatus())) {
@@ -118,12 +119,13 @@ public class RequestAsyncSubmitThread extends LocalRunnable {
                 // may be null here.
                 errorMsgService.sendAsyncErrorMsg(paramData, operationResult);
             }
-
-            // Runs on success and on failure alike.
-            TenantRpcContext.removeTargetTenantKey();
-            ShardingUtil.removeTenantKeyThreadLocal();
-            //移除流程分表key
-            RequestShardingTableUtil.removeSharingKey();
+            } finally {
+                // Runs on success and on failure alike.
+                TenantRpcContext.removeTargetTenantKey();
+                ShardingUtil.removeTenantKeyThreadLocal();
+                //移除流程分表key
+                RequestShardingTableUtil.removeSharingKey();
+            }
         }
 
     }
