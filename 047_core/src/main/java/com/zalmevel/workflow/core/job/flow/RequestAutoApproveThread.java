@@ -263,7 +263,7 @@ public class RequestAutoApproveThread extends LocalRunnable {
                 requestMsgParam.setRequestId(this.autoApproveData.getRequestId());
                 requestMsgParam.setUser(this.autoApproveData.getCurrentUser());
                 requestMsgParam.setOperateType(RequestOperateTypeEnum.SUBMIT);
-                requestMsgParam.setLastNodeType(this.autoApproveData.getUserCurrentNode().getNodeType());
+                requestMsgParam.setLastNodeType(userCurrentNode != null ? userCurrentNode.getNodeType() : null);
                 requestMsgParam.setRemark(remark);
                 requestMsgParam.setNeedEvent(neenEvent);
                 requestMsgParam.setOperateLogId(formOperateLogId);
