@@ -183,6 +183,7 @@ public class RequestAutoApproveThread extends LocalRunnable {
                 logger.error("err", e);
             } finally {
                 logger.error("~~~auto approve start final requestId:{},userId:{}", autoApproveOperate.getRequestId(), autoApproveOperate.getAutoApproveUserId());
+                try {
                 // Covers a thrown exception, a failed status and a skipped operate. The operate is
                 // reset, and an end event flagged unNeedOperateLog=1 is dispatched.
                 if (operationResult == null || !operationResult.isStatus()) {
@@ -198,10 +199,12 @@ public class RequestAutoApproveThread extends LocalRunnable {
 
                     flowExeEventDispatch.dispatch(WorkflowOperateEventType.ASYN_SUBMIT_END, operateEventData, expandData);
                 }
+                } finally {
                 // Cleared per operate, so the next iteration never starts with the previous
                 // request's keys.
                 ShardingUtil.removeTenantKeyThreadLocal();
                 RequestShardingTableUtil.removeSharingKey();
+                }
             }
         }
 

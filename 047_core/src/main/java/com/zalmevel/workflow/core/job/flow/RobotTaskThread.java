@@ -45,10 +45,12 @@ public class RobotTaskThread extends LocalRunnable {
             // This always runs, whether the robot task succeeds or fails. It must stay ahead of
             // the key removal below so it still runs under this request's sharding and tenant
             // keys.
-            operateDao.autoApproveFailRestOperate(requestId, robotUser.getUserId(), nodeId, robotUser.getTenantKey(), LocalDateTime.now());
-
-            ShardingUtil.removeTenantKeyThreadLocal();
-            RequestShardingTableUtil.removeSharingKey();
+            try {
+                operateDao.autoApproveFailRestOperate(requestId, robotUser.getUserId(), nodeId, robotUser.getTenantKey(), LocalDateTime.now());
+            } finally {
+                ShardingUtil.removeTenantKeyThreadLocal();
+                RequestShardingTableUtil.removeSharingKey();
+            }
         }
     }
 
