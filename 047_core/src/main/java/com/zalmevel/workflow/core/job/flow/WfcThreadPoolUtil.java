@@ -93,7 +93,7 @@ public class WfcThreadPoolUtil {
             allThreadPool.put("wfc_async_submit", asyncFlowThreadPool);
 
             ExecutorService exeListenerPool = new WfThreadPoolExecutor(
-                    150,
+                    300,
                     300,
                     0L,
                     TimeUnit.SECONDS,
@@ -143,7 +143,7 @@ public class WfcThreadPoolUtil {
             allThreadPool.put("wfc_common", wfcCommonThreadPool);
 
             ExecutorService deadCyclePool = new WfThreadPoolExecutor(
-                    20,
+                    50,
                     50,
                     0L,
                     TimeUnit.SECONDS,
@@ -207,7 +207,7 @@ public class WfcThreadPoolUtil {
             allThreadPool.put("wfc_stop_flow_task", wfcStopFlowTaskThreadPool);
 
             ExecutorService updatePool = new WfThreadPoolExecutor(
-                    10,
+                    15,
                     15,
                     0L,
                     TimeUnit.SECONDS,
@@ -217,7 +217,7 @@ public class WfcThreadPoolUtil {
             allThreadPool.put("update_mark", updateMarkThreadPool);
 
             ExecutorService flowPagePool = new WfThreadPoolExecutor(
-                    150,
+                    300,
                     300,
                     0L,
                     TimeUnit.SECONDS,
@@ -227,7 +227,7 @@ public class WfcThreadPoolUtil {
             allThreadPool.put("wfc_flow_page", flowPageThreadPool);
 
             ExecutorService listPool = new WfThreadPoolExecutor(
-                    150,
+                    300,
                     300,
                     0L,
                     TimeUnit.SECONDS,
@@ -277,7 +277,7 @@ public class WfcThreadPoolUtil {
             allThreadPool.put("wfc_pay_log", payLogThreadPool);
 
             ExecutorService todocPool = new WfThreadPoolExecutor(
-                    5,
+                    15,
                     15,
                     0L,
                     TimeUnit.SECONDS,
@@ -287,7 +287,7 @@ public class WfcThreadPoolUtil {
             allThreadPool.put("wfc_to_doc", wfcToDocThreadPool);
 
             ExecutorService batchToDocPool = new WfThreadPoolExecutor(
-                    5,
+                    15,
                     15,
                     0L,
                     TimeUnit.SECONDS,
