@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
  */
 public class AgentTaskBiz {
     private static Logger log = LoggerFactory.getLogger(AgentTaskBiz.class);
-    private static AgentTaskBiz instance;
+    private static volatile AgentTaskBiz instance;
 
     /**
      * Starts one endless consumer on the dead-cycle pool. It takes [agentId, tenantKey] entries
@@ -48,10 +48,13 @@ public class AgentTaskBiz {
                             if(arr.length==2){
                                 long agentId = DataTransUtil.getLongValue(arr[0]);
                                 String tenantKey = arr[1];
-                                AgentTaskBiz.getInstance().addAgentTask(agentId, tenantKey);
-                                // Cleared after each entry so this long-lived thread does not
-                                // carry cached values over to the next agent or tenant.
-                                E10CacheThreadLocal.cacheThread.remove();
+                                try {
+                                    AgentTaskBiz.getInstance().addAgentTask(agentId, tenantKey);
+                                } finally {
+                                    // Cleared after each entry so this long-lived thread does not
+                                    // carry cached values over to the next agent or tenant.
+                                    E10CacheThreadLocal.cacheThread.remove();
+                                }
                             }
                         }else {
                             Thread.sleep(5000);
@@ -110,8 +113,8 @@ public class AgentTaskBiz {
 
     //批量添加
     private void addInThread(List<AgentTaskEntity> overtimeTaskList) {
-        try{
-            for (int j = 0; j < overtimeTaskList.size(); j++) {
+        for (int j = 0; j < overtimeTaskList.size(); j++) {
+            try{
                 AgentTaskEntity agentTaskEntity = overtimeTaskList.get(j);
                 long agentId = agentTaskEntity.getAgentId();
                 String tenantKey = agentTaskEntity.getTenantKey();
@@ -131,9 +134,9 @@ public class AgentTaskBiz {
                             + "   处理时间点：" + sdf.format(new Date(agentTaskEntity.getOvertimeHandleMs())));
                     this.addAgentTask(handleTimerTask, agentId, agentTaskType, tenantKey);
                 }
+            } catch (Exception e){
+                log.info("agent～～加入到期失败！",e);
             }
-        } catch (Exception e){
-            log.info("agent～～加入到期失败！",e);
         }
     }
 
