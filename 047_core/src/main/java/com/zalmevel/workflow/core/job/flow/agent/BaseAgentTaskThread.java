@@ -26,7 +26,7 @@ public class BaseAgentTaskThread {
 
 
     Timer timer = null;
-    private static BaseAgentTaskThread baseOvertimeThread = null;
+    private static volatile BaseAgentTaskThread baseOvertimeThread = null;
 
     public LocalRunnable runnable;
 
@@ -55,9 +55,10 @@ public class BaseAgentTaskThread {
         if (baseOvertimeThread == null) {
             synchronized (BaseAgentTaskThread.class) {
                 if (baseOvertimeThread == null) {
-                    baseOvertimeThread = new BaseAgentTaskThread();
-                    baseOvertimeThread.init( executorName, tickMs, wheelSize, threadTickMs);
-                    baseOvertimeThread.allAgentTask = new ConcurrentHashMap<>();
+                    BaseAgentTaskThread instance = new BaseAgentTaskThread();
+                    instance.init( executorName, tickMs, wheelSize, threadTickMs);
+                    instance.allAgentTask = new ConcurrentHashMap<>();
+                    baseOvertimeThread = instance;
                 }
             }
         }
@@ -119,11 +120,7 @@ public class BaseAgentTaskThread {
         // Tasks with agentId 0 or below are scheduled but not indexed, so the cancel methods
         // cannot reach them.
         if(agentId>0) {
-            List<TimerTask> agentTasks = this.allAgentTask.get(agentId+"_"+agentTaskType.getType()+"_"+tenantKey);
-            if (agentTasks == null) {
-                agentTasks = new Vector<TimerTask>();
-                this.allAgentTask.put(agentId+"_"+agentTaskType.getType()+"_"+tenantKey, agentTasks);
-            }
+            List<TimerTask> agentTasks = this.allAgentTask.computeIfAbsent(agentId+"_"+agentTaskType.getType()+"_"+tenantKey, k -> new Vector<TimerTask>());
             agentTasks.add(timerTask);
         }
     }
