@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
 public class BaseConsulOvertimeThread {
     private Logger logger = LoggerFactory.getLogger(getClass());
     Timer timer;
-    private static BaseConsulOvertimeThread baseOvertimeThread = null;
+    private static volatile BaseConsulOvertimeThread baseOvertimeThread = null;
     public LocalRunnable runnable;
     public LocalRunnable clearDataRunnable;
     protected static String threadName             = "WORKFLOW-CONSUL-OVERTIME-THREAD";
@@ -50,9 +50,10 @@ public class BaseConsulOvertimeThread {
         if (baseOvertimeThread == null) {
             synchronized (BaseConsulOvertimeThread.class) {
                 if (baseOvertimeThread == null) {
-                    baseOvertimeThread = new BaseConsulOvertimeThread();
-                    baseOvertimeThread.init(executorName, tickMs, wheelSize, threadTickMs);
-                    baseOvertimeThread.allOvertimeTask = new ConcurrentHashMap<>();
+                    BaseConsulOvertimeThread instance = new BaseConsulOvertimeThread();
+                    instance.init(executorName, tickMs, wheelSize, threadTickMs);
+                    instance.allOvertimeTask = new ConcurrentHashMap<>();
+                    baseOvertimeThread = instance;
                     return baseOvertimeThread;
                 }
             }
@@ -119,7 +120,10 @@ public class BaseConsulOvertimeThread {
                 // A Vector is used so that adds from several threads to the same key are
                 // synchronized on the list.
                 timerTasks = new Vector<TimerTask>();
-                allOvertimeTask.put(requestId + "_" + batchId + "_" + tenantKey, timerTasks);
+                List<TimerTask> existing = allOvertimeTask.putIfAbsent(requestId + "_" + batchId + "_" + tenantKey, timerTasks);
+                if (existing != null) {
+                    timerTasks = existing;
+                }
             }
             timerTasks.add(timerTask);
         }
