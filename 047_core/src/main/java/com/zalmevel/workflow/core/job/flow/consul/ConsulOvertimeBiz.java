@@ -30,7 +30,7 @@ public class ConsulOvertimeBiz {
     private static	Logger log = LoggerFactory.getLogger(ConsulOvertimeBiz.class);
     protected  static String overtimeKey ="";
 
-    private static ConsulOvertimeBiz instance;
+    private static volatile ConsulOvertimeBiz instance;
     private BaseConsulOvertimeThread baseOvertimeThread = BaseConsulOvertimeThread.getInstance();
     /**
      * Each entry is either {requestId, batchId, tenantKey} or {requestId, tenantKey}, all as
@@ -71,6 +71,7 @@ public class ConsulOvertimeBiz {
                         // the sleep, and the remaining entries are taken in the next cycle.
                         Thread.sleep(5000);
                     }catch (Exception e){
+                        log.error("consul～～处理征询超时队列失败", e);
                     }
                 }
 				
@@ -128,10 +129,11 @@ public class ConsulOvertimeBiz {
     public void addInThread(List<ConsulOverTimeEntity> overtimeTaskList){
 
         try {
-            // An exception on one entity ends the loop, so later entities in the list are not
-            // added on this call.
+            // Each entity has its own try, so an exception on one entity does not stop the later
+            // entities in the list from being added.
             for(int j=0; j<overtimeTaskList.size(); j++){
                 ConsulOverTimeEntity consulOverTimeEntity = overtimeTaskList.get(j);
+                try {
                 long requestId = consulOverTimeEntity.getRequestId();
                 long batchId = consulOverTimeEntity.getBatchId();
                 String tenantKey = consulOverTimeEntity.getTenantKey();
@@ -145,6 +147,9 @@ public class ConsulOvertimeBiz {
                     handleTimerTask.setConsulOverTimeEntity(consulOverTimeEntity);
                     log.info("consul～～添加征询超时处理任务：requestId" + requestId + "  batchId:" + batchId + "  tenantKey:" + tenantKey + "   处理时间点：" + sdf.format(new Date(consulOverTimeEntity.getOvertimeHandleMs())));
                     addOvertimeTask(handleTimerTask, requestId, batchId,tenantKey);
+                }
+                } catch (Exception e) {
+                    log.error("consul～～加入超时失败！", e);
                 }
 
             }
@@ -234,7 +239,7 @@ public class ConsulOvertimeBiz {
             }else{
                 log.info("consul～～验证超时存在差异，故先取消征询超时，再添加超时：取消超时==requestId："+requestId+"   batchId:"+batchId);
                 //如果任务不同，就取消掉。
-                baseOvertimeThread.cancelTimerTasksByRequestId(requestId, overtimeTaskEntity.getTenantKey());
+                baseOvertimeThread.cancelTimerTasksByRequestId(requestId, batchId, overtimeTaskEntity.getTenantKey());
                 return true;
             }
         }
