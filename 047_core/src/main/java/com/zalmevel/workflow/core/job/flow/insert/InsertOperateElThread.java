@@ -29,11 +29,14 @@ public class InsertOperateElThread implements Runnable {
     @Override
     public void run() {
         // A null or empty list skips the DAO call entirely.
-        if (insertData != null && insertData.size() > 0) {
-            operateElDao.batchInsert(insertData);
+        try {
+            if (insertData != null && insertData.size() > 0) {
+                operateElDao.batchInsert(insertData);
+            }
+        } finally {
+            // Counted down whether or not anything was inserted, so a thread waiting for one count per
+            // batch still finishes when a batch is null, empty or fails.
+            latch.countDown();
         }
-        // Counted down whether or not anything was inserted, so a thread waiting for one count per
-        // batch still finishes when a batch is null or empty.
-        latch.countDown();
     }
 }
