@@ -28,13 +28,16 @@ public class InsertOperateThread implements Runnable {
 
     @Override
     public void run() {
-        // A null or empty list makes no DAO call.
-        if (insertData != null && insertData.size() > 0) {
-            operateDao.batchInsert(insertData);
+        try {
+            // A null or empty list makes no DAO call.
+            if (insertData != null && insertData.size() > 0) {
+                operateDao.batchInsert(insertData);
+            }
+        } finally {
+            // Runs even when nothing was inserted, so every submitted batch gives the latch exactly
+            // one count.
+            latch.countDown();
         }
-        // Runs even when nothing was inserted, so every submitted batch gives the latch exactly
-        // one count.
-        latch.countDown();
 
     }
 }
