@@ -31,7 +31,7 @@ public class BaseLimitTimeThread {
      * Process-wide singleton. Only the first getInstance call's executor name, tick and wheel size
      * take effect; later arguments are ignored.
      */
-    private static BaseLimitTimeThread baseOvertimeThread;
+    private static volatile BaseLimitTimeThread baseOvertimeThread;
 
     public LocalRunnable runnable;
 
@@ -131,11 +131,7 @@ public class BaseLimitTimeThread {
         if (requestId > 0) {
             // The key is requestId_workflowId_tenantKey, e.g. 12_34_t1. A Vector is used because
             // cancel loops read these lists from other threads.
-            List<TimerTask> timerTasks = allOvertimeTask.get(requestId + "_" + workflowId + "_" + tenantKey);
-            if (timerTasks == null) {
-                timerTasks = new Vector<TimerTask>();
-                allOvertimeTask.put(requestId + "_" + workflowId + "_" + tenantKey, timerTasks);
-            }
+            List<TimerTask> timerTasks = allOvertimeTask.computeIfAbsent(requestId + "_" + workflowId + "_" + tenantKey, k -> new Vector<TimerTask>());
             timerTasks.add(timerTask);
         }
     }
@@ -165,7 +161,7 @@ public class BaseLimitTimeThread {
             long workflowId_temp = DataTransUtil.getLongValue(keyArr[1]);
             String tenantKey_temp = DataTransUtil.null2String(keyArr[2]);
             if (requestId_temp == requestId && tenantKey_temp.equalsIgnoreCase(tenantKey)) {
-                cancelTimerTasksByRequestId(requestId_temp, workflowId_temp, tenantKey);
+                cancelTimerTasksByRequestId(requestId_temp, workflowId_temp, tenantKey_temp);
             }
         }
     }
@@ -178,7 +174,7 @@ public class BaseLimitTimeThread {
             String tenantKey_temp = DataTransUtil.null2String(keyArr[2]);
 
             if (workflowId_temp == workflowId && tenantKey_temp.equalsIgnoreCase(tenantKey)) {
-                cancelTimerTasksByRequestId(requestId_temp, workflowId_temp, tenantKey);
+                cancelTimerTasksByRequestId(requestId_temp, workflowId_temp, tenantKey_temp);
             }
         }
     }
