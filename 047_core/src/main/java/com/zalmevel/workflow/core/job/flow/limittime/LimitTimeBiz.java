@@ -72,19 +72,27 @@ public class LimitTimeBiz {
                             }
                         }
                         for (String[] arr : calByRequestIdList) {
-                            long requestId = DataTransUtil.getLongValue(arr[0]);
-                            long workflowId = DataTransUtil.getLongValue(arr[1]);
-                            String tenantKey = arr[2];
-                            addOvertimeTask(requestId, workflowId, tenantKey);
+                            try {
+                                long requestId = DataTransUtil.getLongValue(arr[0]);
+                                long workflowId = DataTransUtil.getLongValue(arr[1]);
+                                String tenantKey = arr[2];
+                                addOvertimeTask(requestId, workflowId, tenantKey);
+                            } catch (Exception e) {
+                                log.error("LimitTimeBiz-queue-err", e);
+                            }
                             // Clears the thread-local cache after each entry, so nothing cached
                             // for one entry is reused for the next on this long-lived thread.
                             E10CacheThreadLocal.cacheThread.remove();
                         }
 
                         for (String[] arr : calByWorkflowIdList) {
-                            long workflowId = DataTransUtil.getLongValue(arr[0]);
-                            String tenantKey = arr[1];
-                            addOvertimeTaskByWorkflowId(workflowId, tenantKey);
+                            try {
+                                long workflowId = DataTransUtil.getLongValue(arr[0]);
+                                String tenantKey = arr[1];
+                                addOvertimeTaskByWorkflowId(workflowId, tenantKey);
+                            } catch (Exception e) {
+                                log.error("LimitTimeBiz-queue-err", e);
+                            }
                             E10CacheThreadLocal.cacheThread.remove();
                         }
 
@@ -99,7 +107,7 @@ public class LimitTimeBiz {
         });
     }
 
-    private static LimitTimeBiz instance;
+    private static volatile LimitTimeBiz instance;
 
     private BaseLimitTimeThread baseLimitTimeThread = BaseLimitTimeThread.getInstance();
 
@@ -159,6 +167,7 @@ public class LimitTimeBiz {
                 return;
             for (int j = 0; j < limitTimeTaskEntities.size(); j++) {
                 LimitTimeTaskEntity limitTimeTask = limitTimeTaskEntities.get(j);
+                try {
                 long requestId = limitTimeTask.getRequestId();
                 long workflowId = limitTimeTask.getWorkflowId();
                 String tenantKey = limitTimeTask.getTenantKey();
@@ -200,10 +209,12 @@ public class LimitTimeBiz {
                             + "   处理时间点：" + sdf.format(new Date(handleTaskEntity.getOvertimeHandleMs())));
                     addOvertimeTask(handleTimerTask, requestId, workflowId, tenantKey);
                 }
+                } catch (Exception e) {
+                    log.error("加入限时失败！", e);
+                }
             }
         } catch (Exception e) {
-            // When an exception occurs, the rest of the list is skipped and the failure is logged
-            // at info level.
+            // An exception outside a single entity's handling is logged at info level.
             log.info("加入限时失败！", e);
         }
     }
