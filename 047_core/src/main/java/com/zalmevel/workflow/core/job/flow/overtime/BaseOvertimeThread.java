@@ -28,7 +28,7 @@ public class BaseOvertimeThread {
     private Logger logger = LoggerFactory.getLogger(this.getClass());
     Timer timer;
 
-    private static BaseOvertimeThread baseOvertimeThread;
+    private static volatile BaseOvertimeThread baseOvertimeThread;
     public LocalRunnable runnable;
     public LocalRunnable clearDataRunnable;
     
@@ -125,11 +125,7 @@ public class BaseOvertimeThread {
 
         //将所有超时任务放到缓存里面
         if (requestId > 0) {
-            List<TimerTask> timerTasks = allOvertimeTask.get(requestId + "_" + nodeId + "_" + tenantKey);
-            if (timerTasks == null) {
-                timerTasks = new Vector<TimerTask>();
-                allOvertimeTask.put(requestId + "_" + nodeId + "_" + tenantKey, timerTasks);
-            }
+            List<TimerTask> timerTasks = allOvertimeTask.computeIfAbsent(requestId + "_" + nodeId + "_" + tenantKey, k -> new Vector<TimerTask>());
             timerTasks.add(timerTask);
         }
     }
