@@ -43,7 +43,7 @@ import org.slf4j.LoggerFactory;
 public class OvertimeBiz {
     private static Logger log = LoggerFactory.getLogger(OvertimeBiz.class);
     protected static String overtimeKey = "";
-    private static OvertimeBiz instance;
+    private static volatile OvertimeBiz instance;
     private BaseOvertimeThread baseOvertimeThread ;
 
     public BaseOvertimeThread getBaseOvertimeThread() {
@@ -105,7 +105,7 @@ public class OvertimeBiz {
                         // a drain are handled in that same drain.
                         Thread.sleep(5000);
                     }catch (Exception e){
-
+                        log.error("err",e);
                     }
 
                 }
@@ -182,6 +182,7 @@ public class OvertimeBiz {
                 // tenant.
                 List<OperateEntity> updatePlanFinishDateTimeParams = new ArrayList<OperateEntity>();
                 OvertimeTaskEntity overtimeTaskEntity = overtimeTaskList.get(j);
+                try {
                 long requestId = overtimeTaskEntity.getRequestId();
                 long nooeid = overtimeTaskEntity.getNodeId();
                 String tenantKey = overtimeTaskEntity.getTenantKey();
@@ -254,9 +255,12 @@ public class OvertimeBiz {
                     };
                     ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW, "超时更新计划完成时间", runnable);
                 }
+                } catch (Exception e) {
+                    log.error("加入超时失败！", e);
+                }
             }
         }catch (Exception e){
-            // Any exception stops the remaining entities of this list, and timers already
+            // An exception outside a single entity's handling is logged here; timers already
             // registered stay.
             log.info("加入超时失败！",e);
         }
@@ -437,7 +441,7 @@ public class OvertimeBiz {
             return true;
         } else if (!overtimeTaskEntity.equals(overtimeEntity_temp)) {
             log.info("验证超时存在差异，故先取消超时，再添加超时：取消超时==requestId："+requestId+"   nodeId:"+nodeId);
-            baseOvertimeThread.cancelTimerTasksByRequestId(requestId,overtimeTaskEntity.getTenantKey());
+            baseOvertimeThread.cancelTimerTasksByRequestId(requestId, nodeId,overtimeTaskEntity.getTenantKey());
             return true;
         } else {
             log.info("线程中存在相同的超时任务，无需添加超时==requestId："+requestId+"   nodeId:"+nodeId);
