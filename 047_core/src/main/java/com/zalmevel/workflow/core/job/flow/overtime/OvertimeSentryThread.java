@@ -38,7 +38,7 @@ public class OvertimeSentryThread extends Thread {
         }
         flowLogUtil.writeLog(new WeaUser(), "OvertimeSentryThread", "超时线程", randomNum, 0L,"超时线程启动"+"  addrstr:"+addrstr);
 
-        // The thread repeats a full overtime scan forever, pausing threadTickMs after each scan
+        // The thread repeats a full overtime scan until interrupted, pausing threadTickMs after each scan
         // ends. Scans therefore never overlap on this thread.
         while (true) {
             try {
@@ -54,8 +54,18 @@ public class OvertimeSentryThread extends Thread {
                 flowLogUtil.writeLog(new WeaUser(), "OvertimeSentryThread", "超时线程", randomNum, end-start,"超时数据扫描结束" + "  休眠："+threadTickMs+"  addrstr:"+addrstr);
                 Thread.sleep(threadTickMs);
             } catch (InterruptedException e) {
-                // An interrupt is only logged, and the loop keeps going.
+                // An interrupt is logged, the flag is restored, and the loop ends.
                 log.error("err",e);
+                Thread.currentThread().interrupt();
+                break;
+            } catch (RuntimeException e) {
+                log.error("err",e);
+                try {
+                    Thread.sleep(threadTickMs);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
             }
         }
     }
