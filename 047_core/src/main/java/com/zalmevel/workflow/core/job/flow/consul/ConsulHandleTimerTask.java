@@ -3,6 +3,7 @@ package com.zalmevel.workflow.core.job.flow.consul;
 import com.zalmevel.common.distribution.lock.DistributionLockInterface;
 import com.zalmevel.teams.datarule.utils.SpringContextUtil;
 import com.zalmevel.workflow.common.cfg.sharding.ShardingUtil;
+import com.zalmevel.workflow.common.cfg.threadcontext.WfThreadLocalContext;
 import com.zalmevel.workflow.common.entity.core.flow.consul.ConsulOverTimeEntity;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.framework.util.timer.TimerTask;
@@ -68,6 +69,7 @@ public class ConsulHandleTimerTask extends TimerTask {
 			// not inherit this request's sharding key or tenant.
 			RequestShardingTableUtil.removeSharingKey();
 			ShardingUtil.removeTenantKeyThreadLocal();
+			WfThreadLocalContext.removeCurrentModuleType();
 			try {
 				// The lock is released only if this run acquired it, so a lock held elsewhere is
 				// left alone.

@@ -74,6 +74,7 @@ public class LimitTimeHandleTimerTask extends TimerTask {
         	// thread does not carry over this request's sharding state.
         	RequestShardingTableUtil.removeSharingKey();
             ShardingUtil.removeTenantKeyThreadLocal();
+            WfThreadLocalContext.removeCurrentModuleType();
             if (!lockFlag) {
                 logger.info("限时处理继续等待requestId:"+requestId+"  lockKey:"+lockKey);
             } else {

@@ -70,6 +70,7 @@ public class LimitTimeRemindTimerTask extends TimerTask {
         } finally {
             ShardingUtil.removeTenantKeyThreadLocal();
         	RequestShardingTableUtil.removeSharingKey();
+            WfThreadLocalContext.removeCurrentModuleType();
             try {
                 // Release only a lock this run acquired.
                 if (lockFlag) {

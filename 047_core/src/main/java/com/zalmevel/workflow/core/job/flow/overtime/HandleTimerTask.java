@@ -120,6 +120,7 @@ public class HandleTimerTask extends TimerTask {
             TenantRpcContext.removeTargetTenantKey();
             RequestShardingTableUtil.removeSharingKey();
             ShardingUtil.removeTenantKeyThreadLocal();
+            WfThreadLocalContext.removeCurrentModuleType();
             //释放锁
             if (!lockFlag) {
                 logger.info("超时处理继续等待requestId:" + requestId + "  nodeId:" + nodeId + "  lockKey:" + lockKey);

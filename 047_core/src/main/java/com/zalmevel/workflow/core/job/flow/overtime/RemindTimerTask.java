@@ -147,6 +147,7 @@ public class RemindTimerTask extends TimerTask {
 			//------------设置上下文------------
 			// 移除上下文
 			ShardingUtil.removeTenantKeyThreadLocal();
+			WfThreadLocalContext.removeCurrentModuleType();
 			//-----------------------------------
 			try {
 				// Unlock only when this run acquired the lock. An unlock failure is logged and not

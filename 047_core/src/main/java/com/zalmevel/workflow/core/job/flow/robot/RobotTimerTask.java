@@ -4,6 +4,7 @@ import com.zalmevel.common.distribution.lock.DistributionLockInterface;
 import com.zalmevel.common.distribution.lock.util.DistributionLockUtil;
 import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 import com.zalmevel.workflow.common.cfg.sharding.ShardingUtil;
+import com.zalmevel.workflow.common.cfg.threadcontext.WfThreadLocalContext;
 import com.zalmevel.workflow.common.entity.core.flow.robot.RobotTaskEntity;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.framework.util.timer.TimerTask;
@@ -81,6 +82,7 @@ public class RobotTimerTask extends TimerTask {
             TenantRpcContext.removeTargetTenantKey();
             RequestShardingTableUtil.removeSharingKey();
             ShardingUtil.removeTenantKeyThreadLocal();
+            WfThreadLocalContext.removeCurrentModuleType();
             log.info("机器人任务解锁锁时间：" + new Date() + "  requestId:"+ requestId + "  lockKey:" + lockKey);
             try {
                 // Only unlock a lock this run acquired, so a lock held by another run is never
