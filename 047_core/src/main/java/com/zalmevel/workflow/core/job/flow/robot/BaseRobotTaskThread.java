@@ -29,7 +29,7 @@ public class BaseRobotTaskThread {
 
     Timer timer;
 
-    private static BaseRobotTaskThread baseOvertimeThread;
+    private static volatile BaseRobotTaskThread baseOvertimeThread;
 
     public LocalRunnable runnable;
 
@@ -61,11 +61,12 @@ public class BaseRobotTaskThread {
         if (baseOvertimeThread == null) {
             synchronized (BaseRobotTaskThread.class) {
                 if (baseOvertimeThread == null) {
-                    baseOvertimeThread = new BaseRobotTaskThread();
-                    baseOvertimeThread.init(executorName, tickMs, wheelSize, threadTickMs);
+                    BaseRobotTaskThread instance = new BaseRobotTaskThread();
+                    instance.init(executorName, tickMs, wheelSize, threadTickMs);
                     // The map is assigned inside the lock, before the instance is returned, so
                     // callers of getInstance see it set.
-                    baseOvertimeThread.allRobotTask = new ConcurrentHashMap<>();
+                    instance.allRobotTask = new ConcurrentHashMap<>();
+                    baseOvertimeThread = instance;
 
                     return baseOvertimeThread;
                 }
@@ -135,11 +136,7 @@ public class BaseRobotTaskThread {
         // Tasks with requestId <= 0 are still scheduled but never enter the map, so none of the
         // cancel methods can reach them.
         if (requestId > 0) {
-            List<TimerTask> timerTasks = this.allRobotTask.get(key);
-            if (timerTasks == null) {
-                timerTasks = new Vector<TimerTask>();
-                this.allRobotTask.put(key, timerTasks);
-            }
+            List<TimerTask> timerTasks = this.allRobotTask.computeIfAbsent(key, k -> new Vector<TimerTask>());
 
             timerTasks.add(timerTask);
         }
@@ -180,7 +177,7 @@ public class BaseRobotTaskThread {
             String tenantKey_temp = DataTransUtil.null2String(keyArr[2]);
 
             if (requestId_temp == requestId && eqTenantKey(tenantKey_temp,tenantKey)) {
-                cancelTimerTasksByRequestId(requestId_temp, nodeId_temp, tenantKey);
+                cancelTimerTasksByRequestId(requestId_temp, nodeId_temp, tenantKey_temp);
             }
         }
     }
@@ -208,7 +205,7 @@ public class BaseRobotTaskThread {
             String tenantKey_temp = DataTransUtil.null2String(keyArr[2]);
 
             if (nodeId_temp == nodeId && eqTenantKey(tenantKey_temp,tenantKey)) {
-                cancelTimerTasksByRequestId(requestId_temp, nodeId, tenantKey);
+                cancelTimerTasksByRequestId(requestId_temp, nodeId, tenantKey_temp);
             }
         }
     }
