@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
 public class RobotTaskBiz {
     private static Logger log = LoggerFactory.getLogger(RobotTaskBiz.class);
 
-    private static RobotTaskBiz instance;
+    private static volatile RobotTaskBiz instance;
 
     private BaseRobotTaskThread baseRobotTaskThread;
 
@@ -70,7 +70,11 @@ public class RobotTaskBiz {
                         }
 
                         Thread.sleep(1000 * 5);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
                     } catch (Exception e) {
+                        log.error("robot～～处理机器人任务队列失败！", e);
                     }
                 }
 
@@ -122,12 +126,12 @@ public class RobotTaskBiz {
     }
 
     /**
-     * The try wraps the whole loop, so one failing entity stops the entities after it from being
-     * scheduled.
+     * Each entity is handled in its own try, so one failing entity does not stop the entities
+     * after it from being scheduled.
      */
     public void addInThread(List<RobotTaskEntity> overtimeTaskList) {
-        try {
-            for (int j = 0; j < overtimeTaskList.size(); j++) {
+        for (int j = 0; j < overtimeTaskList.size(); j++) {
+            try {
 
                 RobotTaskEntity robotTaskEntity = overtimeTaskList.get(j);
                 long requestId = robotTaskEntity.getRequestId();
@@ -150,9 +154,9 @@ public class RobotTaskBiz {
                             + "  tenantKey:" + tenantKey + "   处理时间点：" + sdf.format(new Date(robotTaskEntity.getRobotHandleMs())));
                     addRobotTask(handleTimerTask, requestId, nodeId, tenantKey);
                 }
+            } catch (Exception e) {
+                log.error("robot～～加入到期失败！", e);
             }
-        } catch (Exception e) {
-            log.info("robot～～加入到期失败！", e);
         }
     }
 
