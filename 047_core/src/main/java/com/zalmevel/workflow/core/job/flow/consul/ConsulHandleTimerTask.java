@@ -90,7 +90,7 @@ public class ConsulHandleTimerTask extends TimerTask {
 	}
 
 	/**
-	 * Any exception here is ignored, so a failed reschedule means this timeout is not retried.
+	 * Any exception here is logged; a failed reschedule means this timeout is not retried.
 	 */
 	private void waitDoHandle(long requestId, long batchId, ConsulOverTimeEntity consulOverTimeEntity) {
 		try{
@@ -100,7 +100,9 @@ public class ConsulHandleTimerTask extends TimerTask {
 			handleTimerTask.setConsulOvertimeBiz(consulOvertimeBiz);
 			handleTimerTask.setConsulOverTimeEntity(consulOverTimeEntity);
 			consulOvertimeBiz.addOvertimeTask(handleTimerTask, consulOverTimeEntity.getRequestId(), consulOverTimeEntity.getBatchId(), consulOverTimeEntity.getTenantKey());
-		}catch (Exception e){}
+		}catch (Exception e){
+			log.error("征询超时任务延迟入队失败  requestId:" + requestId + "  batchId:" + batchId, e);
+		}
 	}
 
 	public ConsulOverTimeEntity getConsulOverTimeEntity() {

@@ -106,7 +106,7 @@ public class LimitTimeHandleTimerTask extends TimerTask {
             handleTimerTask.setHandleTaskEntity(handleTaskEntity);
             limitTimeBiz.addOvertimeTask(handleTimerTask,this.limitTimeTask.getRequestId(),this.limitTimeTask.getWorkflowId(),this.limitTimeTask.getTenantKey());
         } catch (Exception e) {
-
+            logger.error("限时任务延迟入队失败  requestId:" + requestId, e);
         }
     }
 

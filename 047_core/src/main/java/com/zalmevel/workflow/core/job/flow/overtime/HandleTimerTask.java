@@ -152,9 +152,10 @@ public class HandleTimerTask extends TimerTask {
             handleTimerTask.setOvertimeTaskEntity(overtimeTaskEntity);
             handleTimerTask.setHandleTaskEntity(handleTaskEntity);
             // The retry is registered under the same request, node and tenant key, so the cancel
-            // methods also reach it. Any exception here is swallowed without logging.
+            // methods also reach it. Any exception here is logged.
             overtimeBiz.addOvertimeTask(handleTimerTask, overtimeTaskEntity.getRequestId(), overtimeTaskEntity.getNodeId(), overtimeTaskEntity.getTenantKey());
         } catch (Exception ex) {
+            logger.error("超时任务延迟入队失败  requestId:" + requestId + "  nodeId:" + nodeId, ex);
         }
     }
 

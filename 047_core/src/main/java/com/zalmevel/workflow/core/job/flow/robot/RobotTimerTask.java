@@ -114,6 +114,7 @@ public class RobotTimerTask extends TimerTask {
             handleTimerTask.setRobotTaskEntity(robotTaskEntity);
             robotTaskBiz.addRobotTask(handleTimerTask, robotTaskEntity.getRequestId(), robotTaskEntity.getNodeId(), robotTaskEntity.getTenantKey());
         } catch (Exception e){
+            log.error("机器人任务延迟入队失败  requestId:" + requestId + "  nodeId:" + robotTaskEntity.getNodeId(), e);
         }
     }
 
