@@ -30,8 +30,8 @@ public class WfcBatchSubmitJobHandler {
     LocalDateTime now = LocalDateTime.now();
     ESchedulerJobHelper.log("批量操作补偿定时任务执行开始：time = {}", now.format(DateTimeFormatter.ISO_DATE_TIME));
     CommandExecutorUtil.execute(new CompensationTaskCmd());
-    // Both log lines format the same start time captured above.
-    ESchedulerJobHelper.log("批量操作补偿定时任务执行结束：time = {}", now.format(DateTimeFormatter.ISO_DATE_TIME));
+    // The end log line formats the time at which the job finished.
+    ESchedulerJobHelper.log("批量操作补偿定时任务执行结束：time = {}", LocalDateTime.now().format(DateTimeFormatter.ISO_DATE_TIME));
   }
 
 

@@ -91,12 +91,12 @@ public class WfcDelLogsJobHandler {
                 // the next run, while a table already started runs to completion. Earlier entries
                 // therefore get priority.
                 if(LocalDateTime.now().getHour() >=HOUR){
-                    ESchedulerJobHelper.log("定时删除{}个月之前的{}表数据强制结束:time = {}", month,tableInfo,now.format(DateTimeFormatter.ISO_DATE_TIME));
+                    ESchedulerJobHelper.log("定时删除{}个月之前的{}表数据强制结束:time = {}", month,tableInfo,LocalDateTime.now().format(DateTimeFormatter.ISO_DATE_TIME));
                     return;
                 }
                 run(now, month, delNow, tableInfo);
            }
-            ESchedulerJobHelper.log("定时删除{}个月之前的数据结束：time = {},时间边界 = {}", month, now.format(DateTimeFormatter.ISO_DATE_TIME), delNow.format(DateTimeFormatter.ISO_DATE_TIME));
+            ESchedulerJobHelper.log("定时删除{}个月之前的数据结束：time = {},时间边界 = {}", month, LocalDateTime.now().format(DateTimeFormatter.ISO_DATE_TIME), delNow.format(DateTimeFormatter.ISO_DATE_TIME));
         }catch (Exception e){
             ESchedulerJobHelper.log("定时删除一定时间之前的数据异常：time = {}", now.format(DateTimeFormatter.ISO_DATE_TIME), e);
         }
