@@ -214,7 +214,12 @@ public class WfcFlowCoreJobHandler {
                 continue;
             }
             // 即可删除当前租户结尾数据
-            flowQueueDao.delQueue(list, tenantKey, now);
+            try {
+                flowQueueDao.delQueue(list, tenantKey, now);
+            } catch (Exception e) {
+                logger.error("-----> 流程提交队列补偿任务，队列数据删除失败：tenantKey = {},ids = {}", tenantKey, list, e);
+                ESchedulerJobHelper.log("-----> 流程提交队列补偿任务，队列数据删除失败：tenantKey = {},ids = {}", tenantKey, list, e);
+            }
         }
 
         // Counts every row handed to the async queue in this run, across all tenants.
