@@ -60,8 +60,8 @@ public class WfcRecoverIsProcessingJobHandler {
 
         // 当前运行时间
         final LocalDateTime now = LocalDateTime.now();
-        // Any Throwable from the body is logged here and not rethrown. Tenants after the failing
-        // one are not processed in this run.
+        // Any Throwable from the body is logged here and not rethrown. An exception for one tenant
+        // is caught inside the loop, so later tenants are still processed in this run.
         try{
             // The inner try exists so the finally clears the allDS route on every exit, including
             // the early return when nothing is found.
@@ -90,6 +90,7 @@ public class WfcRecoverIsProcessingJobHandler {
                 // Each tenant gets one isprocessing update for its distinct ids, followed by one
                 // list rebuild. groupingBy throws if any row has a null tenantKey.
                 for (String tenantKey : tenantOperateMap.keySet()) {
+                  try {
 
                     // 获取本租户的修改数据
                     final List<OperateEntity> opList = tenantOperateMap.get(tenantKey);
@@ -129,6 +130,10 @@ public class WfcRecoverIsProcessingJobHandler {
                     logger.info("-----> 修复isprocessing =1 数据后构建待办成功，tenantKey = {}，time = {}, startTime = {}, endTime = {}", tenantKey, now.format(DateTimeFormatter.ISO_DATE_TIME), startTime.format(DateTimeFormatter.ISO_DATE_TIME), endTime.format(DateTimeFormatter.ISO_DATE_TIME));
                     ESchedulerJobHelper.log("-----> 修复isprocessing =1 数据后构建待办成功，tenantKey = {}，time = {}, startTime = {}, endTime = {}", tenantKey, now.format(DateTimeFormatter.ISO_DATE_TIME), startTime.format(DateTimeFormatter.ISO_DATE_TIME), endTime.format(DateTimeFormatter.ISO_DATE_TIME));
 
+                  } catch (Exception e) {
+                    logger.error("-----> 修复isprocessing =1 的数据执行失败，tenantKey = {}，time = {}", tenantKey, now.format(DateTimeFormatter.ISO_DATE_TIME), e);
+                    ESchedulerJobHelper.log("-----> 修复isprocessing =1 的数据执行失败，tenantKey = {}，time = {}", tenantKey, now.format(DateTimeFormatter.ISO_DATE_TIME), e);
+                  }
                 }
 
             }finally {
