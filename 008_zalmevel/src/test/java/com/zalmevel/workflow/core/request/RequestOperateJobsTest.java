@@ -499,6 +499,13 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         }
     }
 
+    @Test
+    void takingBackWithNothingToTakeBackDoesNotSayItSucceeded() {
+        Map<String, Object> result = call(CREATOR, HttpMethod.POST, "/api/workflow/core/agent/doRequestBack?userId=" + CREATOR, Map.of());
+        assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
+        assertFalse(String.valueOf(result).contains("流程收回成功"), String.valueOf(result));
+    }
+
     /** The request ids of the user's agent list page (myAgent: rows the user handles for others, agentOut: rows others handle for the user). */
     @SuppressWarnings("unchecked")
     private List<Object> agentList(long user, String pageType) {

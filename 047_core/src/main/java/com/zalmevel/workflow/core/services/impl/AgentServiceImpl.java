@@ -629,9 +629,11 @@ public class AgentServiceImpl extends WeaService implements AgentService {
         AgentRunningDataEntity agentRunningDataEntity = new AgentRunningDataEntity(user);
         commandExecutor.execute(new CalculateRequestBackOperateCmd(agentRunningDataEntity, agentBackParamsEntity));
         WeaResult<Object> objectWeaResult = requestBackCoreLogic(agentRunningDataEntity);
-        // On success the generic agent take-back message is replaced with the request take-back
-        // message. Failures keep their original message.
-        if(objectWeaResult.isStatus()){
+        // On success with operations taken back, the generic agent take-back message is replaced
+        // with the request take-back message. Other results keep their original message.
+        if(objectWeaResult.isStatus()
+                && !(CollectionUtils.isEmpty(agentRunningDataEntity.getAgentBackRunningData().getBackOperateEntity())
+                && CollectionUtils.isEmpty(agentRunningDataEntity.getAgentBackRunningData().getAssistantBackOperateEntity()))){
             objectWeaResult.setMsg(SystemEnv.getHtmlLabelName(20451, user.getLanguageId(), user.getTenantKey(), "流程收回成功"));
         }
 
