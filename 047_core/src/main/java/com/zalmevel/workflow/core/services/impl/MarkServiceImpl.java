@@ -778,10 +778,6 @@ public class MarkServiceImpl extends WeaService implements MarkService {
         Long newMarkDefId = DataTransUtil.getLongValue((String) params.get("newMarkDefId"));
         Long workflowId = DataTransUtil.getLongValue((String) params.get("workflowId"));
 
-        //清除新旧设置的切换标记
-        baseCache.del("WORKFLOW_CORE", "szh" + oldMarkDefId);
-        baseCache.del("WORKFLOW_CORE", "szh" + newMarkDefId);
-
         //验证 markdefid的唯一性
         Object oldSetMarkDefIdObj = baseCache.get("WORKFLOW_CORE", "szh" + oldMarkDefId);
         if (oldSetMarkDefIdObj != null) {
@@ -813,7 +809,16 @@ public class MarkServiceImpl extends WeaService implements MarkService {
                 // The request marks are rewritten asynchronously on the update-mark pool, so this
                 // method returns before any record changes. The cache and DAO are handed to the
                 // thread.
-                WfcThreadPoolUtil.getUpdateMarkThreadPool().execute(new DoUpdateMarkByMarkDefIdsThread(params, user, oldMarkDefEntity, newMarkDefEntity, baseCache, wfcMarkRecordDao, markRecordInsertUtil));
+                DoUpdateMarkByMarkDefIdsThread updateMarkThread = new DoUpdateMarkByMarkDefIdsThread(params, user, oldMarkDefEntity, newMarkDefEntity, baseCache, wfcMarkRecordDao, markRecordInsertUtil);
+                WfcThreadPoolUtil.getUpdateMarkThreadPool().execute(() -> {
+                    try {
+                        updateMarkThread.run();
+                    } finally {
+                        // A failed update clears both markers too, so a later switch is not refused.
+                        baseCache.del("WORKFLOW_CORE", "szh" + oldMarkDefId);
+                        baseCache.del("WORKFLOW_CORE", "szh" + newMarkDefId);
+                    }
+                });
             } catch (Exception e) {
                 logger.error("切换主编号后，前台已产生的流程数据对应的主编号显示更新失败", e);
                 // If handing the work to the pool fails, both markers are cleared so a later
