@@ -314,7 +314,7 @@ public class MsgServiceImpl extends WeaService implements MsgService {
 				RequestUserAuthorityDataEntity userAuth = authUtil.verifyRequest(requestViewParam, operateUser);
 				WfpNodeEntity userCurrentNode = userAuth.getUserCurrentNode();
 				// Operators whose current node is an END node get no approval mail. A null current
-				// node still goes on to the menu lookup.
+				// node still goes on to the menu lookup, except that a robot then gets no menus.
 				if(userCurrentNode != null){
 					WfpNodeType nodeType = userCurrentNode.getNodeType();
 					if(nodeType == WfpNodeType.END){
@@ -323,7 +323,7 @@ public class MsgServiceImpl extends WeaService implements MsgService {
 				}
 				// Menus are built for the operating user, not the current user, through a service
 				// obtained for that user.
-				List<WfpNodeMenuEntity> nodeMenus = isRoboter?makeRobotNodeOperateBtn(userCurrentNode,operateUser):getService(operateUser).getSpecifiedOperateMenuByMenuType(userAuth, menuTypes, requestViewParam);
+				List<WfpNodeMenuEntity> nodeMenus = isRoboter?(userCurrentNode == null ? null : makeRobotNodeOperateBtn(userCurrentNode,operateUser)):getService(operateUser).getSpecifiedOperateMenuByMenuType(userAuth, menuTypes, requestViewParam);
 				// Null menus become an empty list, so the mail command always receives a list.
 				nodeMenus = Optional.ofNullable(nodeMenus).orElse(new ArrayList<>());
 
