@@ -279,8 +279,8 @@ public class RequestAddMinusServiceImpl extends WeaService implements RequestAdd
             } else {
                 //减审成功，但无批准权限，系统无法自动提交!
                 operationResult.setResultType(RequestOperationResultTypeEnum.FAIL_NO_OPERATED_RIGHT);
-                // The success message from calResultMsg is kept and the notice is added after it.
-                operationResult.setResultMessage(operationResult.getResultMessage() + " " + SystemEnv.getHtmlLabelName(140701L, user.getLanguageId(), "但无批准权限") + "!");
+                // A message already set is kept, else the minus-succeeded text is used, and the notice is added after it.
+                operationResult.setResultMessage((DataTransUtil.null2String(operationResult.getResultMessage()).isEmpty() ? SystemEnv.getHtmlLabelName(140011L, user.getLanguageId(), "减审成功") : operationResult.getResultMessage()) + " " + SystemEnv.getHtmlLabelName(140701L, user.getLanguageId(), "但无批准权限") + "!");
                 operationResult.setStatus(false);
             }
         } catch (Exception e) {
