@@ -27,7 +27,7 @@ import org.springframework.util.CollectionUtils;
  */
 public class RequestBatchPAServiceImpl extends WeaService implements RequestBatchPAService {
 
-    private final static Logger logger = LoggerFactory.getLogger(RequestRightPAServiceImpl.class);
+    private final static Logger logger = LoggerFactory.getLogger(RequestBatchPAServiceImpl.class);
 
 
     @Override
