@@ -105,6 +105,7 @@ public class RequestCommentServiceImpl extends WeaService implements RequestComm
             logger.info("commentQueryParam:{},,RequestCommentServiceImpl getRequestLogList Info requestId:{},result:{}", JSON.toJSONString(commentQueryParam), commentQueryParam.getRequestId(), JSON.toJSONString(page.getResult()));
         } catch (Exception e) {
             logger.error("RequestCommentServiceImpl getRequestLogList error requestId:{}", commentQueryParam.getRequestId(), e);
+            throw new RuntimeException(e);
         }
         return page.getResult();
     }
