@@ -156,6 +156,7 @@ import com.zalmevel.workflow.list.api.rest.right.WflRequestShareRest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -374,9 +375,9 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
 
     @Override
     public WeaResult<Map<String, Object>> loadMinorInfo(RequestViewParamEntity requestViewParam) {
-        Map<String, Object> result = new HashMap<>();
+        Map<String, Object> result = Collections.synchronizedMap(new HashMap<>());
         try {
-            Map<String, Object> timeConsumingData = new LinkedHashMap<>();
+            Map<String, Object> timeConsumingData = Collections.synchronizedMap(new LinkedHashMap<>());
             /***************************        主线程耗时监听开始        ***************************/
             WfcStopWatch mainThreadStopWatch = WfcStopWatch.initAndStart("fillParamAndVerifyAuth");
             //验证当前用户是否有流程查看权限
@@ -387,7 +388,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
 
             mainThreadStopWatch.startWatch("NeedFirstLoadMinorParamCmd");
             // 需要在异步任务之前加载的数据
-            Map<String, Object> params = (Map<String, Object>) commandExecutor.execute(new NeedFirstLoadMinorParamCmd(requestViewParam, user, userAuth));
+            Map<String, Object> params = Collections.synchronizedMap((Map<String, Object>) commandExecutor.execute(new NeedFirstLoadMinorParamCmd(requestViewParam, user, userAuth)));
 
             /***************************        异步任务操作开始        ***************************/
             mainThreadStopWatch.startWatch("add asyncTask");
@@ -1108,6 +1109,9 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
             //获取请求数据信息
             RequestBaseInfoEntity baseInfoEntity = (RequestBaseInfoEntity) commandExecutor.execute(new GetRequestInfoCmd(
                     Long.valueOf(viewParam.getRequestId()), user.getTenantKey()));
+            if (baseInfoEntity == null) {
+                return new HashMap<>();
+            }
             viewParam.setWorkflowId(baseInfoEntity.getWorkflowId());
         }
         //获取流程基础信息
