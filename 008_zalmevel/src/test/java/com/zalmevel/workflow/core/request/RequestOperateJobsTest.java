@@ -626,6 +626,13 @@ class RequestOperateJobsTest extends RequestPathTestBase {
                 Long.class, requestId));
     }
 
+    @Test
+    void resumingARequestThatIsNotPausedIsRefusedForWantOfRight() {
+        Map<String, Object> result = call(CREATOR, HttpMethod.POST, "/api/workflow/core/flowoperate/open", at(submitted(), start));
+        assertEquals(Boolean.FALSE, result.get("status"), String.valueOf(result));
+        assertEquals("FAIL_NO_OPERATED_RIGHT", result.get("resultType"), String.valueOf(result));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void aStatusPageShowsNoPauseOrResumeOfALaterPage() throws InterruptedException {

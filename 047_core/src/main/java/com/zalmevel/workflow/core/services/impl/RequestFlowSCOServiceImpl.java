@@ -201,8 +201,8 @@ public class RequestFlowSCOServiceImpl extends WeaService implements RequestFlow
             //操作失败
             if (requestOperationResultEntity.getResultType() == null) {
                 requestOperationResultEntity.setResultType(RequestOperationResultTypeEnum.REQUEST_OPERATED_FAILED);
+                requestOperationResultEntity.setExceptionFlowLog(requestData.getFlowLog());
             }
-            requestOperationResultEntity.setExceptionFlowLog(requestData.getFlowLog());
             return requestOperationResultEntity;
         } finally {
             // 移除缓存数据
@@ -265,8 +265,10 @@ public class RequestFlowSCOServiceImpl extends WeaService implements RequestFlow
         } catch (Exception e) {
             logger.error("err", e);
             //操作失败
-            requestOperationResultEntity.setResultType(RequestOperationResultTypeEnum.REQUEST_OPERATED_FAILED);
-            requestOperationResultEntity.setExceptionFlowLog(requestData.getFlowLog());
+            if (requestOperationResultEntity.getResultType() == null) {
+                requestOperationResultEntity.setResultType(RequestOperationResultTypeEnum.REQUEST_OPERATED_FAILED);
+                requestOperationResultEntity.setExceptionFlowLog(requestData.getFlowLog());
+            }
             return requestOperationResultEntity;
         } finally {
             // 移除缓存数据
