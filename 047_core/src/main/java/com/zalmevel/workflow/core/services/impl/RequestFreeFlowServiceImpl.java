@@ -261,7 +261,7 @@ public class RequestFreeFlowServiceImpl extends WeaService implements RequestFre
                     if (Optional.ofNullable(chartDatas).map(WfcFreeNodeGroupEntity::getNodeEntity).map(WfcFreeNodeEntity::getNodeType).orElse(null) == WfpNodeType.START
                             && Optional.ofNullable(chartDatas).map(WfcFreeNodeGroupEntity::getNext).map(WfcFreeNodeGroupEntity::getNodeEntity).map(WfcFreeNodeEntity::getNodeType).orElse(null) == WfpNodeType.END) {
                         freePathDataParams.remove(0);
-                    } else {
+                    } else if (chartDatas != null) {
                         operationLogEntity = commandExecutor.execute(FlowTransBeforeCmd.init(
                                 entity.getRequestId(), entity.getWorkflowId(), entity.getChartDatas().getFreeStartNodeid(), user, RequestOperateTypeEnum.ADD_SIGN, localDateTime, requestParamData));
                     }
@@ -269,6 +269,7 @@ public class RequestFreeFlowServiceImpl extends WeaService implements RequestFre
             }
 
             long batchNumber = operationLogEntity == null ? 0 : IdGenerator.generate();
+            boolean[] saveFailed = {false};
 
             freePathDataParams.stream().forEach(freePath -> {
                 freePath.setTemplateSave(freePath.getTemplateid() > 0);
@@ -278,6 +279,7 @@ public class RequestFreeFlowServiceImpl extends WeaService implements RequestFre
 
                     WfcSaveFreePathResultEntity saveFreePathResult = commandExecutor.execute(new SaveFreePathDataCmd(nodeFreePathTempData, user));
                     if (!saveFreePathResult.isStatus()) {
+                        saveFailed[0] = true;
                         return;
                     }
 
@@ -293,6 +295,9 @@ public class RequestFreeFlowServiceImpl extends WeaService implements RequestFre
             //加签操作日志
             if (operationLogEntity != null) {
                 commandExecutor.execute(new FlowTransAfterCmd(operationLogEntity, user, batchNumber));
+            }
+            if (saveFailed[0]) {
+                return RequestOperationResultEntity.failResult();
             }
 
             if (!RequestOperateTypeEnum.SUBMIT.getSrc().equals(paramSrc)) {
@@ -352,6 +357,7 @@ public class RequestFreeFlowServiceImpl extends WeaService implements RequestFre
             NodeFreePathTempEntity nodeFreePathTempData = commandExecutor.execute(new GenerateEasyModeFreeNodeCmd(easyModeParam, authData));
             return commandExecutor.execute(new SaveFreePathDataCmd(nodeFreePathTempData, user));
         } catch (Exception e) {
+            logger.error("-----> 简易模式保存自由流程异常：", e);
             return new WfcSaveFreePathResultEntity(false);
         }
     }
@@ -539,11 +545,11 @@ public class RequestFreeFlowServiceImpl extends WeaService implements RequestFre
             NodeFreePathTempEntity nodeFreePathTempData = commandExecutor.execute(new PackageDynamicFreeNodeCmd(paramEntity, currentUser));
 
             if (nodeFreePathTempData == null) {
-                return WeaResult.fail(500, I18nUtil.getMsg(181155L, "数据封装{0}", user, "失败&SEPARATOR&117088"));
+                return WeaResult.fail(500, I18nUtil.getMsg(181155L, "数据封装{0}", currentUser, "失败&SEPARATOR&117088"));
             }
 
             WfcSaveFreePathResultEntity saveFreePathResult = commandExecutor.execute(new SaveFreePathDataCmd(nodeFreePathTempData, currentUser));
-            return saveFreePathResult.isStatus() ? WeaResult.success(null) : WeaResult.fail(I18nUtil.getMsg(181154L, "加签{0}", user, "失败&SEPARATOR&117088"));
+            return saveFreePathResult.isStatus() ? WeaResult.success(null) : WeaResult.fail(I18nUtil.getMsg(181154L, "加签{0}", currentUser, "失败&SEPARATOR&117088"));
         } catch (Exception e) {
             logger.error("-----> 动态生成自由节点异常：", e);
             return WeaResult.fail(WeaResultCodeEnum.ERROR);
@@ -578,19 +584,29 @@ public class RequestFreeFlowServiceImpl extends WeaService implements RequestFre
                 return result;
             }
 
+            boolean[] saveFailed = {false};
             Optional.ofNullable(paramEntity.getAddFreeNodes()).orElse(new ArrayList<>()).stream().forEach(addFreeNodes -> {
                 paramEntity.setCurrentAddFreeNode(addFreeNodes);
 
                 NodeFreePathTempEntity freeNodePathTemp = commandExecutor.execute(new PackageSerialFreeNodeCmd(paramEntity, 2, currentUser));
                 if (freeNodePathTemp != null) {
-                    commandExecutor.execute(new SaveFreePathDataCmd(freeNodePathTemp, currentUser));
+                    WfcSaveFreePathResultEntity saveResult = commandExecutor.execute(new SaveFreePathDataCmd(freeNodePathTemp, currentUser));
+                    if (!saveResult.isStatus()) {
+                        saveFailed[0] = true;
+                    }
                 }
             });
+            if (saveFailed[0]) {
+                return WeaResult.fail(I18nUtil.getMsg(181154L, "加签{0}", currentUser, "失败&SEPARATOR&117088"));
+            }
 
             if (StringUtils.isNotEmpty(paramEntity.getDeleteNodeIds()) || (paramEntity.getUpdateFreeNodes() != null && paramEntity.getUpdateFreeNodes().size() > 0)) {
                 NodeFreePathTempEntity freeNodePathTemp = commandExecutor.execute(new PackageSerialFreeNodeCmd(paramEntity, 1, currentUser));
                 if (freeNodePathTemp != null) {
-                    commandExecutor.execute(new SaveFreePathDataCmd(freeNodePathTemp, currentUser));
+                    WfcSaveFreePathResultEntity saveResult = commandExecutor.execute(new SaveFreePathDataCmd(freeNodePathTemp, currentUser));
+                    if (!saveResult.isStatus()) {
+                        return WeaResult.fail(I18nUtil.getMsg(181154L, "加签{0}", currentUser, "失败&SEPARATOR&117088"));
+                    }
                 }
             }
 
