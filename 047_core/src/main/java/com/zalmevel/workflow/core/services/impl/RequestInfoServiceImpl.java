@@ -256,6 +256,7 @@ public class RequestInfoServiceImpl extends WeaService implements RequestInfoSer
             // An RPC failure is returned as null, the same as a missing path.
             wfpPath = wfpPathRest.buildPathBaseEntity(requestBaseInfo.getWorkflowId(), user);
         } catch (Exception e) {
+            LogPrintUtil.printExceptionLog(logger, e, "RequestInfoService loadRequestCommonData workflowId:{}", requestBaseInfo.getWorkflowId());
             return null;
         }
 
