@@ -237,7 +237,7 @@ public class RequestOperateServiceImpl extends WeaService implements RequestOper
 		final RequestOperateEventDataEntity requestData =new RequestOperateEventDataEntity();
 		requestData.setRequestId(requestParamData.getRequestId());
 		requestData.setRequestBaseInfo(requestCommonEntity.getRequestBaseInfo());
-		requestData.setOperateType(RequestOperateTypeEnum.CONSULTATION);
+		requestData.setOperateType(RequestOperateTypeEnum.RECOVER_TODO);
 		requestData.setUser(user);
 		//接口调用:调用恢复流程开始接口
 		flowExeEventDispatch.dispatch(new WorkflowEvent[]{WorkflowOperateEventType.RECOVERY_TODO_START},requestData,requestParamData.getAllRequestParams());
