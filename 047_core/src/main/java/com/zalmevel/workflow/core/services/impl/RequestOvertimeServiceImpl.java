@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * @description 超时模块接口实现
@@ -52,6 +53,7 @@ public class RequestOvertimeServiceImpl extends WeaService implements RequestOve
                 }
                 return requestOperationResultEntity;
             } catch (Exception e) {
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                 RequestOperationResultEntity requestOperationResultEntity = new RequestOperationResultEntity();
                 requestOperationResultEntity.setStatus(false);
                 requestOperationResultEntity.setResultMessage(e.getMessage());
