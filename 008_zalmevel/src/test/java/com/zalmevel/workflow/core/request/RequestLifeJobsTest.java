@@ -346,6 +346,16 @@ class RequestLifeJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void openApisFlowLogsWithoutAnEndIdListTheSubmit() {
+        long requestId = create("logged");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        Map<String, Object> logs = call(CREATOR, HttpMethod.POST, "/api/workflow/core/paService/v1/getWorkflowRequestLogs",
+                Map.of("requestId", requestId, "userid", CREATOR));
+        assertTrue(logs.get("data") instanceof List && ((List<?>) logs.get("data")).stream()
+                .anyMatch(l -> String.valueOf(start).equals(String.valueOf(((Map<?, ?>) l).get("nodeId")))), String.valueOf(logs));
+    }
+
+    @Test
     void commentLogOfARequestTakesAnEmptyOperateIdBesideTheRequestId() {
         long requestId = create("signed too");
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start,

@@ -616,7 +616,7 @@ public class RequestPAServiceImpl extends WeaService implements RequestPAService
                 logger.info("getNodeRejectInfo-----rejectRequest：userid:{},username:{}", user.getUserId(),
                         user.getUserName());
                 Map<String, Object> data = new HashMap<>();
-                data.put("errkey", requestId + "1200307&获取退回设置为空，且参数中没有传递退回方式&181796");
+                data.put("errkey", "1200307&获取退回设置为空，且参数中没有传递退回方式&181796");
                 verifyParamResult.setMsgDetail(data);
                 verifyParamResult.setStatus(false);
                 return RequestPAParseResultUtil.parseToPAResult(verifyParamResult);
@@ -1202,7 +1202,7 @@ public class RequestPAServiceImpl extends WeaService implements RequestPAService
         }
 
         long requestId = DataTransUtil.getLongValue(DataTransUtil.null2String(param.get("requestId")));
-        long endId = DataTransUtil.getLongValue(DataTransUtil.null2String(param.get("endId")), 10);
+        long endId = DataTransUtil.getLongValue(DataTransUtil.null2String(param.get("endId")), Long.MAX_VALUE);
         int pageSize = DataTransUtil.getIntValue(DataTransUtil.null2String(param.get("pageSize")), 10);
 
         List<NewRequestLogEntity> newRequestLog =
@@ -1535,6 +1535,8 @@ public class RequestPAServiceImpl extends WeaService implements RequestPAService
             requestOperationResultEntity.setData(resultMap);
         } catch (Exception e) {
             logger.error("forecast~error", e);
+            requestOperationResultEntity.setResultType(RequestOperationResultTypeEnum.REQUEST_OPERATED_FAILED);
+            return RequestPAParseResultUtil.parseToPAResult(requestOperationResultEntity);
         } finally {
             RequestShardingTableUtil.removeSharingKey();
         }
@@ -2042,7 +2044,7 @@ public class RequestPAServiceImpl extends WeaService implements RequestPAService
                     RequestOperationResultEntity operationResult = RequestOperationResultEntity.initOperationResult(false);
                     operationResult.setResultType(RequestOperationResultTypeEnum.FAIL_NO_OPERATED_RIGHT);
                     RequestPAResultEntity requestPAResult = RequestPAParseResultUtil.parseToPAResult(operationResult);
-                    operationResult.setData(params);
+                    requestPAResult.setData(params);
                     return requestPAResult;
                 }
             }
@@ -2171,7 +2173,7 @@ public class RequestPAServiceImpl extends WeaService implements RequestPAService
                 });
                 commandExecutor.execute(new RequestReadFlowCmd(list, user));
                 count = count + list.size();
-                if (requestList.size() < pageSize) {
+                if (!isReadAll || requestList.size() < pageSize) {
                     break;
                 }
                 current++;
