@@ -717,7 +717,7 @@ public class RequestRightMenuServiceImpl extends WeaService implements RequestRi
             return monitorPermissions;
         }
         List<WfpNodeMenuEntity> tempNodeMenus = nodeMenus.stream().filter(item -> BoolTransUtil.toBool(item.getUseable())
-                && (item.getMenutype() == WfpMenuType.STOP || item.getMenutype() == WfpMenuType.CANCEL)).collect(Collectors.toList());
+                && (item.getMenutype() == WfpMenuType.STOP || item.getMenutype() == WfpMenuType.CANCEL || item.getMenutype() == WfpMenuType.OPEN)).collect(Collectors.toList());
         if (tempNodeMenus == null || tempNodeMenus.size() == 0) {
             return monitorPermissions;
         }
