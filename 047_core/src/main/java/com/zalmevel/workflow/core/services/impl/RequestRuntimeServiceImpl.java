@@ -2240,7 +2240,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
 					index = i;
 				}
 			}
-			runtimeData.getNextNodeInfo().addAll(index, nextNodeInfoEntities);
+			runtimeData.getNextNodeInfo().add(index, nextNodeInfoEntity);
 
 		}
 
@@ -3031,9 +3031,9 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
 						operateEventData.setRequestBaseInfo(baseInfo);
 						operateEventData.setUser(user);
 						operateEventData.setRequestId(requestId);
-						// params is still empty at this point; "requestId" is put into it only
-						// just before RequestRecoverCmd runs.
-						operateEventData.setWorkflowId(DataTransUtil.getLongValue(params.get("workflowId")));
+						// The workflow id comes from the base info; "requestId" is put into params
+						// only just before RequestRecoverCmd runs.
+						operateEventData.setWorkflowId(baseInfo == null ? 0L : baseInfo.getWorkflowId());
 						operateEventData.getListenerRunningData().setOperateId(operateId);
 						operateEventData.setBathOperate(reqIds.length > 1);
 
