@@ -338,7 +338,7 @@ public class RequestTakeBackServiceImpl extends WeaService implements RequestTak
 			resultEntity.getExpandParam().put("logId",String.valueOf(operateEventData.getLogId()));
 			RequestCommonEntity requestCommonEntity = commandExecutor.execute(new LoadRequestCommonDataCmd(requestWithDrawEntity.getRequestId(), user));
 			// 判断停止流转是否可以操作
-			RequestOperationResultEntity stopFlowRequestOperationResul = StopFlowUtil.stopCanOperation(requestCommonEntity.getRequestBaseInfo(), RequestOperateTypeEnum.CIRCULATE, user);
+			RequestOperationResultEntity stopFlowRequestOperationResul = StopFlowUtil.stopCanOperation(requestCommonEntity.getRequestBaseInfo(), RequestOperateTypeEnum.WITH_DRAW, user);
 			if (!stopFlowRequestOperationResul.isStatus()) {
 				// Stop-flow and archive rejections are wrapped in a successful WeaResult, so
 				// callers must read the inner status.
