@@ -264,7 +264,7 @@ public class RequestTurnTodoServiceImpl extends WeaService implements RequestTur
      */
     private RequestUserAuthorityDataEntity getUserAuth(RequestTurnTodoEntity turnTodoParam) {
         // 是否 批量相关操作 并且 存在 权限数据
-        Object batchUserAuth = turnTodoParam.getAllRequestParams().get("userAuth");
+        Object batchUserAuth = turnTodoParam.getAllRequestParams() == null ? null : turnTodoParam.getAllRequestParams().get("userAuth");
 
         if(turnTodoParam.isBatch() && batchUserAuth != null && batchUserAuth instanceof RequestUserAuthorityDataEntity){
             return (RequestUserAuthorityDataEntity)batchUserAuth;
