@@ -200,11 +200,20 @@ public class WfcInvoiceServiceImpl implements WfcInvoiceService {
         log.info("cxb==========WfcInvoiceServcieImpl==========user = " + JSONObject.toJSONString(user));
         // The token is requested with the user's tenant key and user id, plus the employee's
         // userId converted to a long.
-        WeaResult<TokenRes> tokenResResult = thridInvokeRest.getToken(user.getTenantKey(), user.getUserId(),
-                DataTransUtil.getLongValue(OrgUtil.getSimpleEmployeeById(user.getUserId()).getUserId()));
+        SimpleEmployee employee = OrgUtil.getSimpleEmployeeById(user.getUserId());
+        if (employee == null) {
+            employee = OrgUtil.getSimpleEmployeeById(flowRequest.getCreator());
+        }
+        WeaResult<TokenRes> tokenResResult = thridInvokeRest.getToken(user.getTenantKey(), employee.getId(),
+                DataTransUtil.getLongValue(employee.getUserId()));
         log.info("cxb==========WfcInvoiceServcieImpl==========tokenResult.code = " + tokenResResult.getCode());
         TokenRes tokenRes = tokenResResult.getData();
-        log.info("cxb==========WfcInvoiceServcieImpl==========token = " + OrgUtil.getSimpleEmployeeById(user.getUserId()).getUserId());
+        if (tokenRes == null) {
+            updateResult.put("result", false);
+            updateResult.put("msg", tokenResResult.getMsg());
+            return updateResult;
+        }
+        log.info("cxb==========WfcInvoiceServcieImpl==========token = " + employee.getUserId());
         log.info("cxb==========WfcInvoiceServcieImpl==========token is empty = " + "".equals(tokenRes.getToken()));
         // A submission happens only when the token is not an empty string. Otherwise the default
         // success result is returned.
