@@ -658,16 +658,25 @@ public class WfcTodocExecResultServiceImpl extends WeaService implements WfcTodo
 						// layout already contains them.
 						Long useWkToPdfResult = useWkToPdf(workflowId, wfpWorkflowToDocEntity.getSaveDirectoryBrowser(), document.getId(), offLineHtmlZipFileId, reservedSignatureComments || flowPageCommentInLayout, BoolTransUtil.toBool(wfpWorkflowToDocEntity.getDisplayWatermark()), offlineWaterMarkResultDto, "", requestIdForName, requestName, user);
 						// useWkToPdf returns 0 instead of throwing when conversion fails. In that
-						// case a 0 file id is recorded here and in fileIds.
-						wfTodoResultDtoList.add(new WfTodoResultDto(useWkToPdfResult,WfTodocType.PDF.getType(),requestName+ ".pdf"));
-						fileIds.add(useWkToPdfResult);
+						// case no file id is recorded and the pdf result is marked as failed.
+						if(useWkToPdfResult != null && useWkToPdfResult > 0){
+							wfTodoResultDtoList.add(new WfTodoResultDto(useWkToPdfResult,WfTodocType.PDF.getType(),requestName+ ".pdf"));
+							fileIds.add(useWkToPdfResult);
+						}else{
+							pdfResult = false;
+						}
 					}else{
 						Long headlessBrowserToPdfResult = useHeadlessBrowserToPdf(offLineHtmlZipFileId, wfpWorkflowToDocEntity.getSaveDirectoryBrowser(), document.getId(), requestName, user);
-						wfTodoResultDtoList.add(new WfTodoResultDto(headlessBrowserToPdfResult,WfTodocType.PDF.getType(),requestName+ ".pdf"));
-						fileIds.add(headlessBrowserToPdfResult);
+						if(headlessBrowserToPdfResult != null && headlessBrowserToPdfResult > 0){
+							wfTodoResultDtoList.add(new WfTodoResultDto(headlessBrowserToPdfResult,WfTodocType.PDF.getType(),requestName+ ".pdf"));
+							fileIds.add(headlessBrowserToPdfResult);
+						}else{
+							pdfResult = false;
+						}
 					}
 				} catch (Exception e) {
 					log.error("生成pdf异常err",e);
+					pdfResult = false;
 				}finally {
 					//如果不生成离线html时，删除中间产物zip包文件
 					if(!BoolTransUtil.toBool(wfpWorkflowToDocEntity.getOfflineHtml())){
@@ -734,6 +743,7 @@ public class WfcTodocExecResultServiceImpl extends WeaService implements WfcTodo
 					}
 				}catch (Exception e) {
 					log.error("根据word/excel打印模板生成pdf异常err",e);
+					pdfFromWordOrExcelResult = false;
 				}
 			}
 
@@ -771,9 +781,10 @@ public class WfcTodocExecResultServiceImpl extends WeaService implements WfcTodo
 				fileClientService.delete(id);
 			}
 			docClientService.delete(document.getId());
+			return -1l;
 		}
-		// -1 means save-to-doc is off. Otherwise this is the id held by document, which step 6
-		// sets.
+		// -1 means save-to-doc is off or the run failed. Otherwise this is the id held by
+		// document, which step 6 sets.
 		return document.getId();
 	}
 
