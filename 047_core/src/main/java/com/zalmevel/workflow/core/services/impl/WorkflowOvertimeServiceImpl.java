@@ -159,10 +159,14 @@ public class WorkflowOvertimeServiceImpl extends WeaService implements WorkflowO
             long t1 = System.currentTimeMillis();
             List<OvertimeOperateEntity> alreadyOvertimeRequestInfo = commandExecutor.execute(new GetAlreadyOvertimeRequestInfoCmd(runingDataEntity));
             if (alreadyOvertimeRequestInfo != null && alreadyOvertimeRequestInfo.size() > 0) {
-                calculateOvertimeTask(runingDataEntity, result, alreadyOvertimeRequestInfo, realAddTask);
+                try {
+                    calculateOvertimeTask(runingDataEntity, result, alreadyOvertimeRequestInfo, realAddTask);
+                } finally {
+                    RequestShardingTableUtil.removeSharingKey();
+                }
             }
             if (runingDataEntity.isLoadAll()) {
-                runingDataEntity.getCmdExecuteLogEntity().addExeCmdMsg(" alreadyOvertimeRequestInfo总数：" + alreadyOvertimeRequestInfo.size());
+                runingDataEntity.getCmdExecuteLogEntity().addExeCmdMsg(" alreadyOvertimeRequestInfo总数：" + (alreadyOvertimeRequestInfo == null ? 0 : alreadyOvertimeRequestInfo.size()));
                 runingDataEntity.getCmdExecuteLogEntity().addExeCmdMsg(" alreadyOvertimeRequestInfo总耗时：" + (System.currentTimeMillis() - t1));
             }
             t1 = System.currentTimeMillis();
