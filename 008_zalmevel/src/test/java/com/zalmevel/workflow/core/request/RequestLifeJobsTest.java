@@ -5,18 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.common.form.data.FormData;
+import com.zalmevel.common.form.dto.data.FormDataDetailDto;
+import com.zalmevel.common.form.dto.data.FormDataDto;
+import com.zalmevel.common.form.store.FormEngineStore;
 import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.common.async.bean.AsyncBean;
 import com.zalmevel.common.async.producer.client.AsyncClient;
 import com.zalmevel.workflow.common.constant.core.flow.RequestOperationResultTypeEnum;
 import com.zalmevel.workflow.common.entity.core.flow.RequestOperationResultEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestParamDataEntity;
+import com.zalmevel.workflow.common.entity.core.flow.WfcFormDataParamEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.core.api.rest.flow.WfcRequestBaseDataRest;
+import com.zalmevel.workflow.core.api.rest.sdk.FlowSDKService;
 import com.zalmevel.workflow.core.entity.flow.RequestFlowAsyncBean;
 import com.zalmevel.workflow.core.controller.RequestOperateController;
+import com.zalmevel.workflow.engine.formdef.util.DataRelateUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +31,7 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.http.HttpMethod;
 
 /**
@@ -46,6 +54,17 @@ class RequestLifeJobsTest extends RequestPathTestBase {
 
     @Autowired
     private AsyncClient asyncClient;
+
+    @Autowired
+    @Qualifier("workflowCore_FlowSDKService")
+    private FlowSDKService flowSdk;
+
+    @Autowired
+    @Qualifier("dataRelateUtil")
+    private DataRelateUtil dataRelateUtil;
+
+    @Autowired
+    private FormEngineStore store;
 
 
     @BeforeEach
@@ -190,6 +209,30 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         RequestOperationResultEntity noForm = operateController.createRequest(String.valueOf(wf), "no form", new FormData(), CREATOR, new HashMap<>());
         assertFalse(noForm.isStatus());
         assertEquals(RequestOperationResultTypeEnum.SAVE_FORM_DATA_FAILED, noForm.getResultType());
+    }
+
+    /** A request holding the data of a second related form: the SDK's update of that form's field, without a data id, writes that form's data. */
+    @Test
+    void sdkUpdateOfTheSecondFormWithoutDataIdWritesThatFormsData() {
+        long requestId = create("two forms");
+        long firstData = jdbc.queryForObject("SELECT dataid FROM wfc_form_data WHERE requestid = ?", Long.class, requestId);
+        jdbc.update("INSERT INTO wfp_relateform (id, workflowid, relatetype, relatekey, rangeid, creator, create_time, update_time, delete_type, tenant_key) "
+                + "VALUES (?, ?, 'wea_form', ?, 0, 1, NOW(), NOW(), 0, 'default')", wf + 30, wf, wf + 31);
+        long secondData = formApi.createFormDataByFormId(wf + 31, null, null).getId();
+        dataRelateUtil.addFormDataRelate(wf, requestId, wf + 30, secondData, false, OrgUtil.getUser(CREATOR));
+        WfcFormDataParamEntity param = new WfcFormDataParamEntity();
+        param.setWorkflowId(wf);
+        param.setRequestId(requestId);
+        param.setNodeId(start);
+        FormDataDetailDto detail = new FormDataDetailDto();
+        detail.setFieldId(wf + 32);
+        detail.setContent("second form");
+        FormDataDto formData = new FormDataDto();
+        formData.setFormId(wf + 31);
+        formData.setDataDetails(new ArrayList<>(List.of(detail)));
+        assertTrue(flowSdk.updateFormData(param, OrgUtil.getUser(CREATOR), formData).isSuccess());
+        assertTrue(store.formData.get(secondData).getDataDetails().stream().anyMatch(d -> "second form".equals(d.getContent())));
+        assertFalse(store.formData.get(firstData).getDataDetails().stream().anyMatch(d -> "second form".equals(d.getContent())));
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.zalmevel.common.form.dto.data.FormDataDto;
 import com.zalmevel.framework.rpc.annotation.RpcReference;
 import com.zalmevel.workflow.common.cfg.sharding.ShardingUtil;
 import com.zalmevel.workflow.common.entity.core.flow.WfcFormDataResultEntity;
+import com.zalmevel.workflow.common.entity.formdef.WfpRelateFormEntity;
 import com.zalmevel.workflow.common.framework.impl.WeaService;
 import com.zalmevel.workflow.common.util.ModuleUtil;
 import com.zalmevel.workflow.core.form.util.WfcFormUtil;
@@ -74,7 +75,9 @@ public class WfcFormDataServiceImpl extends WeaService implements WfcFormDataSer
                 formDataDto.setFormId(wfpRelateFormRest.getFirstRelateForm(workflowId, user).getRelateKey());
             }
             if (formDataDto.getDataId() == null || formDataDto.getDataId() == 0L) {
-                formDataDto.setDataId(getDataId(requestId, null));
+                // The form id is the relate key; the data is filed under that form's relate form id.
+                WfpRelateFormEntity relateForm = workflowId == null ? null : wfpRelateFormRest.getRelateFormByWfIdAndRelateKey(workflowId, formDataDto.getFormId(), user.getUserId());
+                formDataDto.setDataId(getDataId(requestId, relateForm == null ? null : relateForm.getId()));
             }
             if (StringUtils.isEmpty(formDataDto.getModule())) {
                 formDataDto.setModule(ModuleUtil.getModuleType().getEntityType().name());
