@@ -136,7 +136,8 @@ public class RequestInterveneServiceImpl extends WeaService implements
 			RequestNextNodeInfoEntity requestNextNodeInfoEntity = (RequestNextNodeInfoEntity) commandExecutor.execute(new GetInterveneDefaultNodeInfoCmd(requestParamData, requestCommonEntity, nodeBaseEntityList, user));
 			return (WeaResult) commandExecutor.execute(new GetInterveneFormCmd(requestParamData, requestCommonEntity, nodeBaseEntityList, requestNextNodeInfoEntity, user));
 		}catch(Exception e) {
-			return null;
+			logger.error("RequestInterveneServiceImpl获取干预信息异常---", e);
+			return WeaResult.fail(RequestExceptionUtil.getRequestOperationResult(e).getResultMessage());
 		}
 	}
 
