@@ -90,7 +90,7 @@ public class RequestLimitTimeServiceImpl extends WeaService implements RequestLi
                     addTaskByRequestInfo(requestBaseInfoEntity, configDtoList);
                 }
             }
-            cmdExecuteLogEntity.addExeCmdMsg("alreadyOvertimeRequestInfo总数：" + requestBaseInfoEntities.size());
+            cmdExecuteLogEntity.addExeCmdMsg("alreadyOvertimeRequestInfo总数：" + (requestBaseInfoEntities == null ? 0 : requestBaseInfoEntities.size()));
             cmdExecuteLogEntity.addExeCmdMsg("alreadyOvertimeRequestInfo总耗时：" + (System.currentTimeMillis() - t1));
             t1 = System.currentTimeMillis();
             List<LimitTimePathDto> allLimitTimePath = commandExecutor.execute(new GetAllLimitTimePathCmd());
