@@ -255,6 +255,9 @@ public class RequestPrintServiceImpl extends WeaService implements RequestPrintS
 			// This looks up the form through the entity's own relate form id, separately from the
 			// request-based lookup above.
 			WfpRelateFormEntity relateFormEntity = wfpRelateFormRest.getRelateForm(formDataEntity.getRelateFormId(),user);
+			if (relateFormEntity == null) {
+				return;
+			}
 			FormDataSearchEntity formDataSearchEntity = new FormDataSearchEntity();
 			formDataSearchEntity.setFormId(relateFormEntity.getRelateKey());
 			formDataSearchEntity.setDataId(formDataEntity.getDataId());
