@@ -120,17 +120,41 @@ public class AgentBackUtil extends AgentCommonUtil {
         // Set before the counting queries in the loop.
         RequestShardingTableUtil.setKeyWfcSpareType2Recent();
         for(AgentEntity agentEntity : agentList){
-            long beAgentUserId = agentEntity.getUserId();
+            List<Long> beAgentUserIds = new ArrayList<>();
+            if (BoolTransUtil.toBool(agentEntity.getIsAssistantAgent())) {
+                List<WfcMultiOrgEntity> assistantBeAgentUser = agentEntity.getAssistantBeAgentUser();
+                if (CollectionUtils.isEmpty(assistantBeAgentUser)) {
+                    assistantBeAgentUser = wfcMultiOrgDao.findByRelateId(agentEntity.getId(), MultiOrgRelateTypeeEnum.ASSISTANT_AGENT.getType(), currentUser.getTenantKey());
+                }
+                if (CollectionUtils.isEmpty(assistantBeAgentUser)) {
+                    continue;
+                }
+                beAgentUserIds.addAll(WfcMultiOrgUtil.transToUserIds(assistantBeAgentUser, currentUser));
+            } else {
+                beAgentUserIds.add(agentEntity.getUserId());
+            }
             List<AgentDetailInfoEntity> agentDetailInfoEntityList = agentEntity.getAgentDetailInfoEntities();
             if(agentDetailInfoEntityList != null && agentDetailInfoEntityList.size() > 0){
+                for(Long beAgentUserId : beAgentUserIds){
                 List<Map<String, Object>> agentUserMaps = new ArrayList<>();
                 for(AgentDetailInfoEntity detailInfoEntity : agentDetailInfoEntityList){
+                    List<Long> agentUserIds = new ArrayList<>();
+                    // Assistant identities and assistant agents are expanded here as in
+                    // agentBackRequestByAgent.
+                    if (detailInfoEntity.getAgentUserIdentityType() == AgentIdentityType.ASSISTANT.getType()) {
+                        List<WeaUser> assistantByEmpIds = Optional.ofNullable(OrgConfig.getUserService().getAssistantByEmpIds(Arrays.asList(beAgentUserId), currentUser.getTenantKey())).orElseGet(() -> new ArrayList<>());
+                        assistantByEmpIds.removeIf(e -> e == null || e.getUserId() == null || e.getStatus() == WeaUserStatus.DEPARTURE);
+                        if (CollectionUtils.isEmpty(assistantByEmpIds)) {
+                            continue;
+                        }
+                        agentUserIds.addAll(assistantByEmpIds.stream().map(e -> e.getUserId()).collect(Collectors.toList()));
+                    } else {
+                        agentUserIds.add(detailInfoEntity.getAgentUserId());
+                    }
+                    for (Long agentUserId : agentUserIds) {
                     Map<String, Object> agentUserMap = new HashMap<>();
                     List<OperateRemarkEnum> isRemarks = new ArrayList<>();
-                    agentUserMap.put("userid", detailInfoEntity.getAgentUserId());
-                    // Each detail contributes its own agentUserId, and the be-agent is always
-                    // getUserId(). Assistant identities and assistant agents are not expanded
-                    // here, unlike in agentBackRequestByAgent.
+                    agentUserMap.put("userid", agentUserId);
                     if(detailInfoEntity.getOperateType() == AgentOperateType.ALL.getOperateType()){
                         isRemarks.addAll(AgentOperaterTypeEnum.getAllAgentOperateRemarks());
                     }else {
@@ -140,6 +164,7 @@ public class AgentBackUtil extends AgentCommonUtil {
                     }
                     agentUserMap.put("isRemarks", isRemarks);
                     agentUserMaps.add(agentUserMap);
+                    }
                 }
                 List<Long> rangeObjectIds = getRangeObjectIds(agentEntity, currentUser);
                 // A null range list is passed on to the query; only a non-null empty list skips
@@ -150,6 +175,7 @@ public class AgentBackUtil extends AgentCommonUtil {
                     continue;
                 }
                 backRequestNum += operateAgentDao.countBeAgentOperateEntity(agentEntity.getRangeType(), rangeObjectIds, beAgentUserId, agentUserMaps, currentUser.getTenantKey());
+                }
             }
         }
 
