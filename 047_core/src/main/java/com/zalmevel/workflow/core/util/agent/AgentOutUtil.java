@@ -310,7 +310,7 @@ public class AgentOutUtil extends AgentCommonUtil {
                             // Every row on this page was already seen, so the page number is moved
                             // before querying again instead of handing an empty list to the
                             // delegation step.
-                            page.setCurrent(currentPage++);
+                            page.setCurrent(++currentPage);
                             continue;
                         }
                     }
@@ -429,13 +429,10 @@ public class AgentOutUtil extends AgentCommonUtil {
                     // totals of 2500, then 1500, then 500, the loop runs three passes and stops
                     // when 500 > 1000 is false.
                     hasMore = total > (currentPage * maxSelectCount);
-                    if (!hasMore) {
-                        // The delegation ids are attached only on the last pass, so the
-                        // auto-delegated flag is written once, inside the final batch's
-                        // transaction. That happens only if that final batch has rows to insert,
-                        // because handleAgentOutEntity returns early otherwise.
-                        agentOutEntity.setAgentIds(agentOutIds);
-                    }
+                    // The delegation ids are attached on every pass, so the auto-delegated flag is
+                    // written inside the transaction of each batch that has rows to insert;
+                    // handleAgentOutEntity returns early for an empty batch.
+                    agentOutEntity.setAgentIds(agentOutIds);
                     handleAgentOutEntity(agentOutEntity, executeLogEntity);
 
 
@@ -620,7 +617,7 @@ public class AgentOutUtil extends AgentCommonUtil {
 
             boolean isOpenClassified = wfSecLevelUtil.isOpenClassifiedProtection(currentUser.getTenantKey());
 
-            Map<Integer, Boolean> classifiedMap = new HashMap<>();
+            Map<String, Boolean> classifiedMap = new HashMap<>();
 
             for (int i = 0; i < length; i++) {
 
@@ -653,7 +650,8 @@ public class AgentOutUtil extends AgentCommonUtil {
                     int secLevel = operateEntity.getSecLevel();
 
                     //过滤不同的密级级别
-                    if (classifiedMap.get(secLevel) == null) {
+                    String classifiedKey = secLevel + "_" + agentUserId;
+                    if (classifiedMap.get(classifiedKey) == null) {
                         //新的密级
                         int newSecLevel = wfcClassifiedUtil.getRequestSecLevel(secLevel, agentUser);
                         //校验密级结果
@@ -661,17 +659,22 @@ public class AgentOutUtil extends AgentCommonUtil {
 
                         executeLogEntity.addExeCmdMsg("计算密集结果，isOpenClassified：" + isOpenClassified + "  secLevel:" + secLevel + "  newSecLevel:" + newSecLevel + "  requestId:" + requestId + "  cid:" + operateEntity.getId() + "   classifiedResult：" + classifiedResult);
 
-                        classifiedMap.put(secLevel, classifiedResult);
+                        classifiedMap.put(classifiedKey, classifiedResult);
                     }
 
                     //不满足密级条件的代理人不参与代理
-                    if (classifiedMap.get(secLevel)) {
+                    if (classifiedMap.get(classifiedKey)) {
                         executeLogEntity.addExeCmdMsg("不满足密集条件，过滤！ ruleid:" + ruleid + "  requestId:" + requestId + "  cid:" + operateEntity.getId());
-                        addInResultEntity(i, length, requestId, operateEntity.getTenantKey(), agentOutEntity, agentOperateEntityList, operateEntityList, operateAgentEntityList, agentLogEntityList, beAagentOperateEntityList, operateEventData);
                         continue;
                     }
 
                     agentUsers.add(agentUser);
+                }
+
+                //没有满足密级条件的代理人，此数据不代理
+                if (agentUsers.isEmpty()) {
+                    addInResultEntity(i, length, requestId, operateEntity.getTenantKey(), agentOutEntity, agentOperateEntityList, operateEntityList, operateAgentEntityList, agentLogEntityList, beAagentOperateEntityList, operateEventData);
+                    continue;
                 }
 
 
