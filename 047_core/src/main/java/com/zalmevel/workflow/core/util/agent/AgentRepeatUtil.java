@@ -221,17 +221,19 @@ public class AgentRepeatUtil extends AgentCommonUtil {
             if (autoReplaceType == 1) {
                 return false;
             }
-            // Tasks are cancelled before the count check below. If that check returns false, the
-            // tasks stay cancelled while the agents stay open.
-            for (Long agentId : repeatAgentIdList) {
-                AgentTaskBiz.getInstance().cancelAgentTask(agentId, currentUser.getTenantKey());
-            }
             if (isRecover) {
                 int backRequestNum = agentBackUtil.countBackRequestNum(repeatAgentIdList, currentUser);
                 // Refuses to recover more requests than one page limit allows.
                 if (backRequestNum > wfcGlobalConfigUtil.getMaxPageCount()) {
                     return false;
                 }
+            }
+            // Tasks are cancelled only after the count check above has passed, so a refusal
+            // leaves them scheduled.
+            for (Long agentId : repeatAgentIdList) {
+                AgentTaskBiz.getInstance().cancelAgentTask(agentId, currentUser.getTenantKey());
+            }
+            if (isRecover) {
                 // Marked as recovering first. The update below then overwrites this with finished.
                 agentSetDao.updateAgentOpenInfo(AgentOpenEnum.AGENT_RECOVER.getAgentOpen(), DateTimeUtil.getCurrentDate(), repeatAgentIdList, currentUser.getTenantKey());
                 agentBackUtil.agentBackRequestByAgentIds(repeatAgentIdList, currentUser);
@@ -326,14 +328,16 @@ public class AgentRepeatUtil extends AgentCommonUtil {
                 if (autoReplaceType == 1) {
                     return false;
                 }
-                for (Long agentId : repeatAgentIdList) {
-                    AgentTaskBiz.getInstance().cancelAgentTask(agentId, currentUser.getTenantKey());
-                }
                 if (isRecover) {
                     int backRequestNum = agentBackUtil.countBackRequestNum(repeatAgentIdList, currentUser);
                     if (backRequestNum > wfcGlobalConfigUtil.getMaxPageCount()) {
                         return false;
                     }
+                }
+                for (Long agentId : repeatAgentIdList) {
+                    AgentTaskBiz.getInstance().cancelAgentTask(agentId, currentUser.getTenantKey());
+                }
+                if (isRecover) {
                     agentSetDao.updateAgentOpenInfo(AgentOpenEnum.AGENT_RECOVER.getAgentOpen(), DateTimeUtil.getCurrentDate(), repeatAgentIdList, currentUser.getTenantKey());
                     agentBackUtil.agentBackRequestByAgentIds(repeatAgentIdList, currentUser);
                 }
