@@ -24,9 +24,11 @@ import com.zalmevel.workflow.core.util.subtable.RequestShardingTableUtil;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -123,20 +125,24 @@ public class AgentUpdateUtil extends AgentCommonUtil{
                 cmdExecuteLogEntity.addExeCmdMsg("不是代理全部，有没有代理范围，跳过这个代理，id:" + oldAgentEntity.getId());
                 continue;
             }
-            int count = 0;
-            long total = 0;
             Page page = new Page(1, maxSelectCount);
-            // count == 0 forces the first query. The total is read from the first page only. With
-            // total 250 and page size 100, passes 1 to 3 run, then 250 > 300 fails. An empty page
-            // ends the loop early.
-            while (count == 0 || total > count * maxSelectCount) {
-                count++;
+            Set<Long> seenIds = new HashSet<>();
+            // To-dos taken back drop out of the query and kept ones stay, so the same page is read
+            // again until it holds only to-dos already checked; then the next page is read. An
+            // empty page, or a short page of checked to-dos, ends the loop.
+            while (true) {
                 List<OperateEntity> beAgentOperateEntityList = operateAgentDao.findBeAgentOperateEntity(page, oldAgentEntity.getRangeType(), rangeObjectIds, beAgentUserId, agentUserMaps, currentUser.getTenantKey());
                 if (beAgentOperateEntityList == null || beAgentOperateEntityList.size() <= 0) {
                     break;
                 }
-                if(count == 1) {
-                    total = page.getTotal();
+                int pageSize = beAgentOperateEntityList.size();
+                beAgentOperateEntityList.removeIf(e -> !seenIds.add(e.getId()));
+                if (beAgentOperateEntityList.isEmpty()) {
+                    if (pageSize < maxSelectCount) {
+                        break;
+                    }
+                    page.setCurrent(page.getCurrent() + 1);
+                    continue;
                 }
                 AgentBackEntity agentBackEntity = new AgentBackEntity();
                 List<OperateEntity> needBackOperate = calculateNeedBackOperate(beAgentOperateEntityList, newAgentEntity, cmdExecuteLogEntity, currentUser);
