@@ -23,10 +23,10 @@ public class LogPrintUtil {
                 if (e instanceof  RequestFlowException) {
                     RequestFlowException flowException = (RequestFlowException) e;
                     RequestFlowExceptionTypeEnum exceptionType = flowException.getExceptionType();
-                    logger.error(logInfoString+",exceptionType:{}", params,exceptionType);
+                    logger.error(logInfoString+",exceptionType:{}", appendArg(params, exceptionType));
                 }
                 else {
-                    logger.error(logInfoString, params, e);
+                    logger.error(logInfoString, appendArg(params, e));
                 }
             }
         }
@@ -35,5 +35,15 @@ public class LogPrintUtil {
             // anything.
             logger.error("err",exception);
         }
+    }
+
+    private static Object[] appendArg(Object[] params, Object last) {
+        int n = params == null ? 0 : params.length;
+        Object[] args = new Object[n + 1];
+        if (n > 0) {
+            System.arraycopy(params, 0, args, 0, n);
+        }
+        args[n] = last;
+        return args;
     }
 }
