@@ -150,12 +150,13 @@ public class WfDocShareUtil {
                             }
                         }
                     }
-                    // Field editability uses workflowId from customParam. The share config above
-                    // uses the workflow id stored on the request.
-                    long workflowId = DataTransUtil.getLongValue(customParam.get("workflowId"));
+                    // Field editability uses the workflow id stored on the request, as does the
+                    // share config above, and only a node of that workflow.
+                    long workflowId = DataTransUtil.getLongValue(requestBaseInfoEntity.getWorkflowId());
+                    WfpNodeBaseEntity extendNode = wfpNodeRest.getNodeBaseById(extendNodeId, user.getUserId());
 
                     boolean isMobile = DataTransUtil.null2String(customParam.get("mobile")).equals("true");
-                    boolean isEdit = wfWeaFormService.judgeFieldIsEdit(workflowId, extendNodeId, fieldId, isMobile, user);
+                    boolean isEdit = extendNode != null && extendNode.getWorkflowId() == workflowId && wfWeaFormService.judgeFieldIsEdit(workflowId, extendNodeId, fieldId, isMobile, user);
                     if (isEdit) {
                         if (BoolTransUtil.toBool(docShareConfig.getEditForbidEdit())) {
                             isedit = false;

@@ -139,7 +139,6 @@ public class WfFileShareUtil {
             String authStr = DataTransUtil.null2String(customParam.get("authStr"));
             String objectId = DataTransUtil.null2String(customParam.get("objectId"));
             String objectModule = DataTransUtil.null2String(customParam.get("objectModule"));
-            long workflowId = DataTransUtil.getLongValue(customParam.get("workflowId"));
             logger.info(" handleFormFile4 --nodeId:" + nodeId + "  fieldId:" + fieldId + " currentEmployeeId:" + currentEmployeeId + " isReadOnly:" + isReadOnly + "  requestId:" + requestId);
 
             if (requestId > 0) {//流程详情-表单
@@ -164,6 +163,8 @@ public class WfFileShareUtil {
                 logger.info(" handleFormFile8 无查看权限 --canView:" + canView);
                 return fileOpTypeBooleanMap;
             }
+            // The workflow is the one of the request checked above, not the one sent in customParam.
+            long workflowId = requestCommonBaseUtil.findByRequestId(requestId > 0 ? requestId : refId, user).getWorkflowId();
 
             WfpDocShareConfigEntity docShareConfig = wfpDocShareConfigRest.getDocShareConfig(workflowId, user.getUserId());
 
@@ -186,7 +187,8 @@ public class WfFileShareUtil {
                         }
                     }
                 }
-                boolean isEdit = wfWeaFormService.judgeFieldIsEdit(workflowId, extendNodeId, fieldId, isMobile, user);
+                WfpNodeBaseEntity extendNode = wfpNodeRest.getNodeBaseById(extendNodeId, user.getUserId());
+                boolean isEdit = extendNode != null && extendNode.getWorkflowId() == workflowId && wfWeaFormService.judgeFieldIsEdit(workflowId, extendNodeId, fieldId, isMobile, user);
                 if (isEdit) {
                     if (BoolTransUtil.toBool(docShareConfig.getEditForbidEdit())) {
                         //附件禁止外部编辑，有查看权限
