@@ -8,7 +8,6 @@ import com.zalmevel.eteams.file.client.constant.FileOpType;
 import com.zalmevel.eteams.file.client.file.FileObj;
 import com.zalmevel.eteams.file.client.remote.FileClientService;
 import com.zalmevel.framework.rpc.annotation.RpcReference;
-import com.zalmevel.utils.WeaverDubboSentinelUtil;
 import com.zalmevel.workflow.application.form.service.WfWeaFormService;
 import com.zalmevel.workflow.common.constant.pathdef.WorkflowPermissionCode;
 import com.zalmevel.workflow.common.constant.pathdef.path.WfpAuthTypeEnum;
@@ -441,10 +440,7 @@ public class WfFileShareUtil {
                 logger.info("getFileOpMap:{}", JSONObject.toJSONString(fileOpMap));
 
             } catch (RpcException e) {
-                if (WeaverDubboSentinelUtil.isRpcNoProviderException(e) ||
-                        WeaverDubboSentinelUtil.isRpcNetWorkException(e)) {
-                    logger.error("permissionExternalDoc.checkFileRight rpc error fileId:{}", fileId, e);
-                }
+                logger.error("permissionExternalDoc.checkFileRight rpc error fileId:{}", fileId, e);
             }
             fileOpTypeBooleanMap.putAll(fileOpMap);
             return fileOpMap;
@@ -477,10 +473,7 @@ public class WfFileShareUtil {
             logger.info("fileId:{},fileOpMap:{}", fileId, JSONObject.toJSONString(fileOpMap));
 
         } catch (RpcException e) {
-            if (WeaverDubboSentinelUtil.isRpcNoProviderException(e) ||
-                    WeaverDubboSentinelUtil.isRpcNetWorkException(e)) {
-                logger.error("permissionExternalDoc.checkFileRight rpc error fileId:{}", fileId, e);
-            }
+            logger.error("permissionExternalDoc.checkFileRight rpc error fileId:{}", fileId, e);
         }
         return fileOpMap;
     }
