@@ -17,6 +17,7 @@ import com.zalmevel.workflow.common.util.WfEsbExecuteUtil;
 import com.zalmevel.workflow.common.util.deploy.WfDeployUtil;
 import com.zalmevel.workflow.core.util.flow.WfcGlobalConfigUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -114,8 +115,8 @@ public class WfcEsbExecuteUtil extends WfEsbExecuteUtil {
     }
 
     /**
-     * True when the configured value is "all" or contains the lower-cased tenant key as a
-     * substring. For example, a value of "t1,t2" selects tenant "T1".
+     * True when the configured value is "all" or lists the lower-cased tenant key as one of its
+     * comma-separated entries. For example, a value of "t1,t2" selects tenant "T1".
      */
     private boolean useNewExecute(String tenantKey){
         String useNewExecuteTenantKey = "";
@@ -123,7 +124,7 @@ public class WfcEsbExecuteUtil extends WfEsbExecuteUtil {
         if(config != null && StringUtils.isNotEmpty(config.getConfigValue())){
             useNewExecuteTenantKey = config.getConfigValue();
         }
-        if("all".equals(useNewExecuteTenantKey) || useNewExecuteTenantKey.contains(tenantKey.toLowerCase())){
+        if("all".equals(useNewExecuteTenantKey) || Arrays.stream(useNewExecuteTenantKey.split(",")).map(String::trim).anyMatch(tenantKey.toLowerCase()::equals)){
             return true;
         }
         return false;
