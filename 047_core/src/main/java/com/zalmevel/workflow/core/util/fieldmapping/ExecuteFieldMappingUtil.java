@@ -840,10 +840,10 @@ public class ExecuteFieldMappingUtil {
                                     }
                                 }
                                 if (valueKey == 100000000000000001L) {
-                                    data.put(entry.getKey(), fieldMappingParams.get("requestId"));
+                                    detail.put(entry.getKey(), fieldMappingParams.get("requestId"));
                                 }
                                 if (valueKey == 100000000000000002L) {
-                                    data.put(entry.getKey(), fieldMappingParams.get("dataId"));
+                                    detail.put(entry.getKey(), fieldMappingParams.get("dataId"));
                                 }
                             }
                             // Rows that produced no entries are not sent, but the "detail" +
