@@ -106,6 +106,7 @@ class FmDateRuleServiceImpl implements FmDateRuleService {
             // Mapping: only "1" gives "0", only "2" gives "1", and both or neither leave the
             // filter null.
             String restFilter = null;
+            rule = StringUtils.defaultString(rule);
             if (rule.contains("1") && rule.contains("2")) {
                 restFilter = null;
             }else if (rule.contains("1")) {
