@@ -115,8 +115,9 @@ public class AddSignUtil {
 		// 多进一出节点判定一下，存在多进一出节点的 拒绝操作
 		if (flag) {
 			// Only the first end node returned for the workflow is checked.
-			WfpNodeBaseEntity endNode = Optional.ofNullable(wfpNodeRest.getEndNodeBaseInfo(requestBase.getWorkflowId(), user)).orElse(new ArrayList<>()).get(0);
-			List<WfpNodeLinkEntity> toEndNodeLink = Optional.ofNullable(nodeLinkRest.getLinkByDestNodeid(requestBase.getWorkflowId(), endNode.getId(), requestBase.getRequestId(), false, user.getUserId())).orElse(new ArrayList<>());
+			List<WfpNodeBaseEntity> endNodes = Optional.ofNullable(wfpNodeRest.getEndNodeBaseInfo(requestBase.getWorkflowId(), user)).orElse(new ArrayList<>());
+			WfpNodeBaseEntity endNode = endNodes.isEmpty() ? null : endNodes.get(0);
+			List<WfpNodeLinkEntity> toEndNodeLink = endNode == null ? new ArrayList<>() : Optional.ofNullable(nodeLinkRest.getLinkByDestNodeid(requestBase.getWorkflowId(), endNode.getId(), requestBase.getRequestId(), false, user.getUserId())).orElse(new ArrayList<>());
 			// More than one link into the end node marks a many-in, one-out shape, which the new
 			// logic refuses.
 			if(toEndNodeLink.size() > 1) {
