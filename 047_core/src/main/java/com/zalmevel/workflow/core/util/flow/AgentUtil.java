@@ -40,7 +40,7 @@ public class AgentUtil {
 	
 	public static String formatAgent(String beAgentUserName,String agentUserName) {
 		String result=agentFormat;
-		result=result.replaceAll("beAgentUserName", beAgentUserName).replaceAll("agentUserName", agentUserName);
+		result=result.replace("beAgentUserName", beAgentUserName).replace("agentUserName", agentUserName);
 		return result;
 	}
 	

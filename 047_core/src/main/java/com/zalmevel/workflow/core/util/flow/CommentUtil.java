@@ -1414,7 +1414,7 @@ public class CommentUtil implements Serializable {
 			JSONObject atLink = atLinkList.get(userIdIndex) != null ? atLinkList.get(userIdIndex) : new JSONObject();
 			String atName = atLink.getString("userName");
 			if (!"".equals(atName)) {
-				matcher.appendReplacement(result, "@" + atName);
+				matcher.appendReplacement(result, Matcher.quoteReplacement("@" + atName));
 			}
 			userIdIndex++;
 		}

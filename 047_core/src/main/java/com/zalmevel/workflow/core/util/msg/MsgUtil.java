@@ -873,7 +873,7 @@ public class MsgUtil {
                     // ":@id;" text, copied by the next append. The index still advances, so later
                     // mentions stay paired with later users.
                     if (!"".equals(name)) {
-                        matcher.appendReplacement(result, "@" + name);
+                        matcher.appendReplacement(result, Matcher.quoteReplacement("@" + name));
                     }
 
                     ++userIdIndex;
