@@ -70,6 +70,7 @@ public class ChartInfoUtil {
 						// sharing the round and user source of the base record.
 						List<String> receiveOperatorIdList = Arrays.asList(DataTransUtil.null2String(oneByOneHrmEntity.getReceiveOperatorIds()).split(","));
 						for (String operatorId : receiveOperatorIdList) {
+							if (operatorId.isEmpty()) continue;
 							// Entries carry only round, user id and user source.
 							OperateEntity operateEntity = new OperateEntity();
 							operateEntity.setOperateRound(finalOperate.getOperateRound());
