@@ -926,11 +926,11 @@ public class CommentUtil implements Serializable {
 
 				if(canView){
 					// A user target is dropped when it can already view the request. For access of
-					// type SHARED, it is dropped only when the commenting user, not the @-ed user,
-					// holds VIEW_SIGN share permission. The list is changed in place; the caller
-					// passes a filtered copy.
+					// type SHARED, it is dropped only when the @-ed user holds VIEW_SIGN share
+					// permission. The list is changed in place; the caller passes a filtered
+					// copy.
 					if(authData.getAuthType() != RequestViewAuthorityTypeEnum.SHARED
-							|| wflRequestShareRest.hasSharePermissionByPermissionType(RequestSharePermissionTypeEnum.VIEW_SIGN,requestId,new HashMap<>(),user.getUserId())){
+							|| wflRequestShareRest.hasSharePermissionByPermissionType(RequestSharePermissionTypeEnum.VIEW_SIGN,requestId,new HashMap<>(),atUser.getUserId())){
 						iterator.remove();
 					}
 				}
@@ -1410,7 +1410,7 @@ public class CommentUtil implements Serializable {
 		// and @B". A token whose name is empty is left unchanged.
 		Matcher matcher = atPattern.matcher(remark);
 		int userIdIndex = 0;
-		while (matcher.find()) {
+		while (userIdIndex < atLinkList.size() && matcher.find()) {
 			JSONObject atLink = atLinkList.get(userIdIndex) != null ? atLinkList.get(userIdIndex) : new JSONObject();
 			String atName = atLink.getString("userName");
 			if (!"".equals(atName)) {

@@ -866,7 +866,7 @@ public class MsgUtil {
                 int userIdIndex = 0;
 
                 // the n-th ":@id;" mention is replaced by the name of the n-th at-user
-                while(matcher.find()) {
+                while(userIdIndex < atUsers.size() && matcher.find()) {
                     AtUserEntity userEntity = atUsers.get(userIdIndex);
                     String name = userEntity.getName();
                     // An empty name skips appendReplacement, so that mention keeps its original
