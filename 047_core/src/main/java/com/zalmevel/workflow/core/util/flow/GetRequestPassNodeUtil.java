@@ -13,7 +13,9 @@ import com.zalmevel.workflow.core.dao.flow.RequestLogDao;
 import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeRest;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -39,6 +41,7 @@ public class GetRequestPassNodeUtil {
     private WeaUser user;
     private WfpNodeAttr preCurrentNodeAttr;
     private CurrentNodeEntity currentNodeEntity;
+    private Set<Long> visitedNodeIds;
 
     @Autowired
     CurrentNodeDao currentNodeDao;
@@ -53,11 +56,12 @@ public class GetRequestPassNodeUtil {
      * Returns the ids as strings of nodes passed before the user's current node. Any exception is
      * logged and yields the ids collected so far.
      */
-    public List<String> getPassNodes(long requestId, long workflowId, long userCurrentNodeId, WeaUser user) {
+    public synchronized List<String> getPassNodes(long requestId, long workflowId, long userCurrentNodeId, WeaUser user) {
         this.requestId = requestId;
         this.workflowId = workflowId;
         this.userCurrentNodeId = userCurrentNodeId;
         this.user = user;
+        this.visitedNodeIds = new HashSet<>();
         List<String> rejectPassNodeList = new ArrayList<>();
         CurrentNodeEntity currentNodeEntity = null;
         try {
@@ -78,9 +82,10 @@ public class GetRequestPassNodeUtil {
 
     /**
      * Walks flow records backwards. It recurses into the source of every record whose destination
-     * is flagNodeId.
+     * is flagNodeId; each node is walked at most once per call.
      */
     private void findLastNode(long flagNodeId, List<String> rejectNodeIds) {//获取节点分支
+        if (!visitedNodeIds.add(flagNodeId)) return;
         List<RequestFlowInfoEntity> requestFlowInfoEntityList = flowInfoDao.getNodeIdByDestNodeId(requestId,flagNodeId,null,user.getTenantKey());
         if (requestFlowInfoEntityList.size() > 0) {
             for (RequestFlowInfoEntity requestFlowInfoEntity : requestFlowInfoEntityList) {
@@ -107,8 +112,7 @@ public class GetRequestPassNodeUtil {
                         }
                     }
                 }
-                flagNodeId = fromNodeId;
-                findLastNode(flagNodeId, rejectNodeIds);
+                findLastNode(fromNodeId, rejectNodeIds);
             }
         }
     }
