@@ -67,6 +67,7 @@ public class OperateReceiverUtil {
                     OperatorInfoEntity operatorInfo = new OperatorInfoEntity();
                     operatorInfo.setUserId(objId);
                     operatorInfo.setUserType(UserType.CUSTOM);
+                    receiverIds.add(objId);
                     break;
                 case "all":
                     //全部
