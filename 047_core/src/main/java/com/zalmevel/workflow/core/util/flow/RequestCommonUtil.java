@@ -142,11 +142,11 @@ public class RequestCommonUtil {
             return null;
         }
         WfpPathEntity wfpPath = null;
-        // A failing path lookup yields null, the same result as a missing request, and the
-        // exception is not logged.
+        // A failing path lookup is logged and yields null, the same result as a missing request.
         try {
             wfpPath = wfpPathRest.buildPathBaseEntity(requestBase.getWorkflowId(), currentUser);
         } catch (Exception e) {
+            logger.error("err", e);
             return null;
         }
         if(wfpPath == null){
@@ -167,6 +167,7 @@ public class RequestCommonUtil {
                 WfpNodeEntity userCurrentNode = wfpNodeRest.buildNodeBaseEntity(new WfBaseParamEntity(requestBase.getWorkflowId(), userCurrentNodeId, requestId), currentUser);
                 requestCommonEntity.setUserCurrentNode(userCurrentNode);
             } catch (Exception e) {
+                logger.error("err", e);
                 return null;
             }
         }
@@ -523,7 +524,7 @@ public class RequestCommonUtil {
     public Long getExtendId4FreeNode(WfpNodeBaseEntity targetNode, long requestId, WeaUser user) {
         // A node that is not free returns its own id unchanged.
         if (targetNode == null || !NodeUtil.isFreeNode(targetNode)) {
-            return targetNode.getId();
+            return targetNode == null ? null : targetNode.getId();
         }
         /*如果父节点的ID大于虚拟开始的节点即parentNodeId > 1 则将parentNodeId给viewFormNodeId*/
         long parentNodeId = targetNode.getParentNodeId();
@@ -671,6 +672,7 @@ public class RequestCommonUtil {
             requestBaseInfos = new ArrayList<>();
         }
         List<Long> notExistRequestIds = getNotExistRequestIds(requestIds, requestBaseInfos.stream().map(e->e.getRequestId()).collect(Collectors.toSet()));
+        try {
         if (!CollectionUtils.isEmpty(notExistRequestIds)) {
             // The spare-type key is set to all only around the fallback queries for ids not yet
             // loaded.
@@ -687,8 +689,10 @@ public class RequestCommonUtil {
                     requestBaseInfos.addAll(requestBaseDao.findByRequestIdsAndWoekflowId(notExistRequestIds, workflowId, user.getTenantKey()));
             }
         }
-        // The key is cleared on every normal return, including when no query ran.
-        RequestShardingTableUtil.removeKeyWfcSpareType();
+        // The key is cleared on every return, including when no query ran.
+        } finally {
+            RequestShardingTableUtil.removeKeyWfcSpareType();
+        }
     }
 
     public void payShardingOperate(WfcDaoMethodEnum wfcDaoMethodEnum, List<Long> requestIds, List<OperateEntity> operateEntities, WeaUser user){
@@ -696,6 +700,7 @@ public class RequestCommonUtil {
             operateEntities = new ArrayList<>();
         }
         List<Long> notExistRequestIds = getNotExistRequestIds(requestIds, operateEntities.stream().map(e->e.getRequestId()).collect(Collectors.toSet()));
+        try {
         if (!CollectionUtils.isEmpty(notExistRequestIds)){
             RequestShardingTableUtil.setKeyWfcSpareType2All();
             switch (wfcDaoMethodEnum){
@@ -713,7 +718,9 @@ public class RequestCommonUtil {
                     break;
             }
         }
-        RequestShardingTableUtil.removeKeyWfcSpareType();
+        } finally {
+            RequestShardingTableUtil.removeKeyWfcSpareType();
+        }
     }
 
     public void payShardingOvertimeOperate(WfcDaoMethodEnum wfcDaoMethodEnum, List<Long> requestIds, List<OvertimeOperateEntity> operateEntities, WeaUser user){
@@ -721,6 +728,7 @@ public class RequestCommonUtil {
             operateEntities = new ArrayList<>();
         }
         List<Long> notExistRequestIds = getNotExistRequestIds(requestIds, operateEntities.stream().map(e->e.getRequestId()).collect(Collectors.toSet()));
+        try {
         if (!CollectionUtils.isEmpty(notExistRequestIds)){
             RequestShardingTableUtil.setKeyWfcSpareType2All();
             switch (wfcDaoMethodEnum){
@@ -729,7 +737,9 @@ public class RequestCommonUtil {
                     break;
             }
         }
-        RequestShardingTableUtil.removeKeyWfcSpareType();
+        } finally {
+            RequestShardingTableUtil.removeKeyWfcSpareType();
+        }
     }
 
     public WfpNodeEntity buildNodeBaseEntity(RequestCommonEntity requestCommonEntity, long workflowId, long nodeId, long requestId, WeaUser user){
