@@ -265,11 +265,11 @@ public class RequestConsulUtil {
         // The cache receives the old snapshots and the new state only when at least one row was
         // changed.
         if(needUpdateOPerates.size()>0){
-            operateDao.batchUpdate(needOperateEntities);
+            operateDao.batchUpdate(needUpdateOPerates);
             OperateDataCacheUtil.addModifyData(requestId,
                     OperationTableEnum.OPERATE_NEW,
                     OperateDataCacheUtil.operateToMapObj(oldEntitys),
-                    OperateDataCacheUtil.operateToMapObj(needOperateEntities));
+                    OperateDataCacheUtil.operateToMapObj(needUpdateOPerates));
         }
         return operateModifyData ;
     }
