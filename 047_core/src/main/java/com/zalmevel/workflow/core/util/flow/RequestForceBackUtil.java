@@ -189,7 +189,7 @@ public class RequestForceBackUtil {
      * table by table, current-node rows are rebuilt, and the entry is marked invalid. Returns one
      * record per operate row deleted or restored.
      */
-    public List<RequestOperateModifyDataEntity> forceBack(long requestId, List<OperateLogEntity> needBackOperateList, WeaUser user) {
+    public synchronized List<RequestOperateModifyDataEntity> forceBack(long requestId, List<OperateLogEntity> needBackOperateList, WeaUser user) {
         // Refreshes the time stamp that most writes of this call share. The update helpers read
         // this field directly instead of taking it as a parameter.
         this.localDateTime = DateTimeUtil.getCurrentDate();
