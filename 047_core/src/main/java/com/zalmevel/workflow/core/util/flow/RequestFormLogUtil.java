@@ -944,7 +944,7 @@ public class RequestFormLogUtil {
                 logGroupItem.setOperatorJob(jobId);
                 WeaJob jobById = OrgConfig.getJobService().getJobById(jobId);
                 if (jobById != null) {
-                    logGroupItem.setOperatorJob(weaUser.getJobId());
+                    logGroupItem.setOperatorJob(jobId);
                     logGroupItem.setJobName(jobById.getJobName());
                 }
             }
