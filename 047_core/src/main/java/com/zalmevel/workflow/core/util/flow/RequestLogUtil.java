@@ -1086,9 +1086,8 @@ public class RequestLogUtil {
             return SystemEnv.getHtmlLabelName(RequestLogTypeEnum.FORCED_ARCHIVING.getLabel(), languageId,
                     user.getTenantKey(), RequestLogTypeEnum.FORCED_ARCHIVING.getDesc());
         }
-        // This fallback uses the log operator's language. The rest of the method uses the viewing
-        // user's language.
-        return wfpMenuType.getTitle(user.getLanguageId(), user.getTenantKey());
+        // This fallback uses the viewing user's language, like the rest of the method.
+        return wfpMenuType.getTitle(languageId, user.getTenantKey());
     }
 
     /**
