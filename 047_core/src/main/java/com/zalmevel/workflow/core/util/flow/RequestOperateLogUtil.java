@@ -161,6 +161,7 @@ public class RequestOperateLogUtil {
         WeaUser user = OrgUtil.getCurrentUser();
         long targetid = DataTransUtil.getLongValue(DataTransUtil.null2String(map.get("targetid")), -1L);
         RequestShardingTableUtil.addSharingKey(targetid);
+        try {
         String authStr = DataTransUtil.null2String(map.get("authStr"));
         String authSignatureStr = DataTransUtil.null2String(map.get("authSignatureStr"));
         RequestViewParamEntity viewParam = new RequestViewParamEntity();
@@ -185,7 +186,9 @@ public class RequestOperateLogUtil {
             map.put("flag", false);
             map.put("msg", "no view right!");
         }
-        RequestShardingTableUtil.removeSharingKey();
+        } finally {
+            RequestShardingTableUtil.removeSharingKey();
+        }
         return map;
     }
 
