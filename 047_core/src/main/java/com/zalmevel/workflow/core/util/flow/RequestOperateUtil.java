@@ -151,7 +151,10 @@ public class RequestOperateUtil {
         hadAddUser.add(key);
         // The display name is fetched only for entries that pass the duplicate check, so each key
         // triggers one lookup.
-        operatorInfo.setShowName(OrgUtil.getUser(operatorInfo.getUserId()).getUserName());
+        WeaUser showUser = OrgUtil.getUser(operatorInfo.getUserId());
+        if (showUser != null) {
+            operatorInfo.setShowName(showUser.getUserName());
+        }
         operatorInfos.add(operatorInfo);
     }
 
@@ -252,7 +255,7 @@ public class RequestOperateUtil {
 
         Long mainUserId = operatorUser.getMainUserId();
         if (mainUserId == null || mainUserId <= 0) {
-            return false;
+            return true;
         }
 
         return mainUserId.longValue() == userId;
