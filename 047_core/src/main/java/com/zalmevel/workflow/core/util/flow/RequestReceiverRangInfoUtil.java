@@ -570,7 +570,7 @@ public class RequestReceiverRangInfoUtil {
                 // Any relation other than "CONTAIN" maps to EXCLUDE. A null relation throws
                 // NullPointerException.
                 browserFilterInfos.setFilterRelation(filterRelation.equals("CONTAIN")? HrmFilterRelationEnum.CONTAIN:HrmFilterRelationEnum.EXCLUDE);
-                browserFilterInfos.setFilterWith(filterRelation.equals("CONTAIN")?"OR":"AND");
+                browserFilterInfos.setFilterWith(StringUtils.isNotBlank(filterInfo.getFilterWith()) ? filterInfo.getFilterWith() : (filterRelation.equals("CONTAIN")?"OR":"AND"));
 
                 //流转可接受人设置为指定人员时且启用了“只能从可操作范围中选择"选项
                 if (receiverRangInfo.isLimitOperatorRange() && filterType == PersonnelLimitEnum.SPECIFIED_PERSON && count == 0){
