@@ -232,9 +232,9 @@ public class RequestRejectUtil {
             if (submitToRejectNodeType == RejectSubmitDirectEnum.BY_STEP && isSubmitToRejectNode && wfpNodeEntity != null) {
                 try {
                     // For a step-by-step reject with an explicit target, a reject issued from a
-                    // fork middle node is resubmitted to the reject node or fork start. A reject
-                    // from any other node goes to the middle node.
-                    submitToRejectNodeType = nodeAttr == WfpNodeAttr.FORK_MIDDLE ? RejectSubmitDirectEnum.SUBMIT_TO_REJECT_NODE_OR_FORK_START : RejectSubmitDirectEnum.SUBMIT_TO_REJECT_MIDDLE_NODE;
+                    // fork middle node is resubmitted to the middle node. A reject from any other
+                    // node goes to the reject node or fork start.
+                    submitToRejectNodeType = nodeAttr == WfpNodeAttr.FORK_MIDDLE ? RejectSubmitDirectEnum.SUBMIT_TO_REJECT_MIDDLE_NODE : RejectSubmitDirectEnum.SUBMIT_TO_REJECT_NODE_OR_FORK_START;
                 } catch (Exception e) {
                     logger.error("load wfpnnode error requestId:{},nodeId:{}", requestId, rejectNodeId, e);
                 }
@@ -741,6 +741,10 @@ public class RequestRejectUtil {
 
                         newOperatorInfoEntity.setManagerCycleOperators(newManagerCycleOperators);
                         result.add(newOperatorInfoEntity);
+                    } else if (!agentOperate.contains(actualUserId) && !selfOperated.contains(actualUserId) && !turnTodoOperated.contains(actualUserId) && !transferOperate.contains(actualUserId)) {
+                        result.add(operatorInfo);
+                    } else {
+                        flowLog.addExeCmdLog("依次逐个处理过滤已批准人员：" + operatorInfo.getUserId() + "_" + operatorInfo.getAgentUserId() + "_" + operatorInfo.isTransfer() + "_" + operatorInfo.getTransferUserId());
                     }
                     break;
                 default:
