@@ -816,7 +816,7 @@ public class RequestSelectNextFlowUtil {
 
       WfpParallelShuntConfigEntity parallelShuntConfig = wfpParallelShuntConfigRest.getParallelShuntConfig(workflowId, user.getUserId());
       if(parallelShuntConfig != null && BoolTransUtil.toBool(parallelShuntConfig.getAllowUseAndDiverted())){
-         signOrderOperation.add(new WeaFormOption(WfpSignRelationShipEnum.PARALLEL.getCode() + "",SystemEnv.getHtmlLabelName(91706, user.getLanguageId(), user.getTenantKey(), SignOrder.NO_SIGN.getDesc())));
+         signOrderOperation.add(new WeaFormOption(WfpSignRelationShipEnum.PARALLEL.getCode() + "",SystemEnv.getHtmlLabelName(91706, user.getLanguageId(), user.getTenantKey(), "并行分流")));
       }
 
       return signOrderOperation;
@@ -945,19 +945,24 @@ public class RequestSelectNextFlowUtil {
       BeanUtils.copyProperties(operatorInfoEntity,requestOperatorEntity);
       requestOperatorEntity.setSignOrder(operatorInfoEntity.getSignOrder().getValue());
       if(requestOperatorEntity.getUserId() > 0){
-         requestOperatorEntity.setUserName(userMap.get(requestOperatorEntity.getUserId()).getUserName());
+         requestOperatorEntity.setUserName(getMappedUserName(userMap, requestOperatorEntity.getUserId()));
       }
       if(requestOperatorEntity.isAgent() && requestOperatorEntity.getAgentUserId() > 0){
-         requestOperatorEntity.setAgentUserName(userMap.get(requestOperatorEntity.getAgentUserId()).getUserName());
+         requestOperatorEntity.setAgentUserName(getMappedUserName(userMap, requestOperatorEntity.getAgentUserId()));
       }
       if(requestOperatorEntity.isTransfer() && requestOperatorEntity.getTransferUserId() > 0){
-         requestOperatorEntity.setTransferUserName(userMap.get(requestOperatorEntity.getTransferUserId()).getUserName());
+         requestOperatorEntity.setTransferUserName(getMappedUserName(userMap, requestOperatorEntity.getTransferUserId()));
       }
 
       if(requestOperatorEntity.getAddByUserId() > 0){
-         requestOperatorEntity.setAddByUserName(userMap.get(requestOperatorEntity.getAddByUserId()).getUserName());
+         requestOperatorEntity.setAddByUserName(getMappedUserName(userMap, requestOperatorEntity.getAddByUserId()));
       }
       return requestOperatorEntity;
+   }
+
+   private static String getMappedUserName(Map<Long, WeaUser> userMap, long userId){
+      WeaUser mappedUser = userMap.get(userId);
+      return mappedUser == null ? null : mappedUser.getUserName();
    }
 
 
@@ -1033,7 +1038,7 @@ public class RequestSelectNextFlowUtil {
       }
       for (Long forkEndId : forkEndIds) {
          WfpNodeMergeConfigEntity nodeMergeConfig = loadNodeConfigRest.getMergeConfig(new WfBaseParamEntity(workflowId,forkEndId,requestId), currentUser.getUserId());
-         if(nodeMergeConfig != null && nodeMergeConfig.getMergeType() == WfpMergeType.ASSIGN && nodeMergeConfig.getBranchNodeList().size() > 0){
+         if(nodeMergeConfig != null && nodeMergeConfig.getMergeType() == WfpMergeType.ASSIGN && nodeMergeConfig.getBranchNodeList() != null && nodeMergeConfig.getBranchNodeList().size() > 0){
             List<Long> branchNodeList = nodeMergeConfig.getBranchNodeList();
             if(branchNodeList == null || branchNodeList.size() <= 0){
                continue;
