@@ -267,7 +267,7 @@ public class SubRequestUtil {
     }
 
     public void executeSumDataRule(SubWfSumSetEntity sumInfo, long fromRequestId, long toRequestId, long nodeId, Map<Long, List<Long>> detailDataIds, WeaUser user) {
-        executeSumDataRule(sumInfo, fromRequestId, toRequestId, ModuleUtil.getModuleName(), ModuleUtil.getModuleName(), nodeId, detailDataIds, user);
+        executeSumDataRule(sumInfo, toRequestId, fromRequestId, ModuleUtil.getModuleName(), ModuleUtil.getModuleName(), nodeId, detailDataIds, user);
     }
     /**
      * Sub-to-main summary. Field values are read from the sub-request (subRequestId) and mapped
