@@ -115,8 +115,8 @@ public class EtCCReauestUtil {
                 return WeaResult.success("没有需要转换的数据");
             }
 
-            // The latch is sized to the number of requests. CCRequest counts it down in its
-            // finally block, so await returns only after every task has finished.
+            // The latch is sized to the number of requests. Each task counts it down in its
+            // finally block after recording its result, so await returns only after every task has finished.
             CountDownLatch countDownLatch = new CountDownLatch(flowBaseEntities.size());
 
             for (FlowBaseEntity flowBaseEntity : flowBaseEntities) {
@@ -129,11 +129,17 @@ public class EtCCReauestUtil {
                 LocalRunnable runnable = new LocalRunnable() {
                     @Override
                     public void execute() throws Exception {
-                        WeaResult ccResult = CCRequest(requestId, nodeId, tenantKey, countDownLatch);
-                        if (ccResult.isStatus()) {
-                            ccSuccessReauestData.add(ccResult.getData());
-                        } else {
-                            ccErrorReauestData.add(ccResult.getData());
+                        try {
+                            WeaResult ccResult = CCRequest(requestId, nodeId, tenantKey, countDownLatch);
+                            synchronized (EtCCReauestUtil.class) {
+                                if (ccResult.isStatus()) {
+                                    ccSuccessReauestData.add(ccResult.getData());
+                                } else {
+                                    ccErrorReauestData.add(ccResult.getData());
+                                }
+                            }
+                        } finally {
+                            countDownLatch.countDown();
                         }
                     }
                 };
@@ -155,7 +161,7 @@ public class EtCCReauestUtil {
     /**
      * Creates CC operate rows for one request at one node and records a compensation entry. Every
      * outcome is returned as a result wrapping the execution log rather than thrown. The latch is
-     * always counted down, whether the method returns normally, returns early or throws.
+     * counted down by the calling task after the result has been recorded.
      */
     private WeaResult<CmdExecuteLogEntity> CCRequest(long requestId, long nodeId, String tenantKey, CountDownLatch countDownLatch) {
 
@@ -303,10 +309,6 @@ public class EtCCReauestUtil {
             logger.error("补偿et抄送数据失败;requestId:" + requestId + "  tenantKey:" + tenantKey, e);
             cmdExecuteLogEntity.addExeCmdMsg("补偿et抄送数据失败;requestId:" + requestId + "  tenantKey:" + tenantKey + "  errormsg：" + e.getMessage());
             return WeaResult.fail(500, "补偿et抄送数据失败", cmdExecuteLogEntity);
-        } finally {
-            // Counting down in the finally block keeps the waiting caller from blocking forever
-            // when a lookup fails or an early return is taken.
-            countDownLatch.countDown();
         }
         return WeaResult.success(cmdExecuteLogEntity);
     }
