@@ -158,7 +158,7 @@ public class FixRobotRequestDataUtil {
         cmdExecuteLogEntity.addExeCmdMsg("dev进入fixRobotRequest");
         logger.info("dev进入fixRobotRequest");
         String messageTwo = "_weaverMte_基础数据加载异常";
-        List<RequestLogEntity> exceptionRequesList = requestLogDao.findExceptionRobotNode(requestId, "2022-06-12", messageTwo, tenantKey);
+        List<RequestLogEntity> exceptionRequesList = requestLogDao.findExceptionRobotNode(requestId, "2022-06-12", tenantKey, messageTwo);
         logger.info("dev获取所有需要修复流程size："+exceptionRequesList.size());
         cmdExecuteLogEntity.addExeCmdMsg("dev获取所有需要修复流程size："+exceptionRequesList.size()+" requestId:"+requestId+" tenantKey:"+tenantKey);
         try{
