@@ -47,7 +47,8 @@ public class FlowInfoTransferUtil {
     /**
      * 初始化et流程的操作日志
      */
-    public void ETDataTransfer(long requestId, String tenantKey) {
+    public synchronized void ETDataTransfer(long requestId, String tenantKey) {
+        flowStepEntityMap.clear();
         // 1.删除老数据
         flowInfoDao.deleteFlowInfoByDataSrc(requestId,DataSrcEnum.ET.getValue(), tenantKey);
         // 2.查询所有操作数据
@@ -117,7 +118,7 @@ public class FlowInfoTransferUtil {
                 long destPath = newFlowOperation.getFlowPath();
                 // At most one entry is built per destination node for each source operation.
                 if (calculateNode.contains(destNode)) continue;
-                if (destNode == operateNodeId && destNode == operatePath) continue;
+                if (destNode == operateNodeId && destPath == operatePath) continue;
                 getFlowInfoEntity(operateNodeId, destNode, destPath, new ArrayList<>(), endPathMap, flowOperationEntity, flowInfoEntityList, caculatedPathId);
                 calculateNode.add(destNode);
             }
@@ -334,12 +335,13 @@ public class FlowInfoTransferUtil {
             operateTime = operateTime.plusSeconds(1);
             operateTimeStr = DateTimeUtil.format(operateTime);
             newFlowOperationList = operationMap.get(operateTimeStr);
-            if(newFlowOperationList != null){
+            removeCalculateDate(newFlowOperationList, hadCaculateId);
+            if(newFlowOperationList != null && newFlowOperationList.size() > 0){
                 return newFlowOperationList;
             }
         }
-        // Always null here, because any non-null lookup inside the loop has already returned. The
-        // caller treats null as "skip".
+        // Null or empty here, because any non-empty lookup inside the loop has already returned. The
+        // caller treats null or empty as "skip".
         return newFlowOperationList;
     }
 
