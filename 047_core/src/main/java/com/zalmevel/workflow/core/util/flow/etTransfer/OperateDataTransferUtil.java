@@ -204,7 +204,11 @@ public class OperateDataTransferUtil {
             // stops at the first record with an operate time or after at most 11 re-queries (count
             // 0 to 10). If no time is found, the receive and view times below stay null.
             while (etFlowInfo.getOpareteTime() == null && count <= 10) {
-                etFlowInfo = etOperateDataDao.selectFlowForCurrentStep(requestId, etFlowInfo.getFlowStep(), user.getTenantKey());
+                FlowOperationEntity nextFlowInfo = etOperateDataDao.selectFlowForCurrentStep(requestId, etFlowInfo.getFlowStep(), user.getTenantKey());
+                if (nextFlowInfo == null) {
+                    break;
+                }
+                etFlowInfo = nextFlowInfo;
                 count++;
             }
             OperateEntity operateEntity = new OperateEntity();
@@ -424,6 +428,9 @@ public class OperateDataTransferUtil {
             if (pathEntity.getEnd() == targetStepId) {
                 long start = pathEntity.getStart();
                 FlowStepEntity stepEntity = flowStepMap.get(start);
+                if (stepEntity == null) {
+                    return null;
+                }
                 if ("shuntstart".equals(stepEntity.getType())) {
                     return stepEntity;
                 } else {
