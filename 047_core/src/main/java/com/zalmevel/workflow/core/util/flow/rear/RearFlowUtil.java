@@ -123,7 +123,7 @@ public class RearFlowUtil {
             long approveUserId = 0L;
             long userId = canRearFlowDatum.getUserId();
             WeaUser userTemp = OrgUtil.getUser(userId);
-            if (!isAll && (!allApproveUserIds.contains(userTemp.getUserId())) && (!allApproveUserIds.contains(userTemp.getMainUserId()))) {
+            if (!isAll && (userTemp == null || ((!allApproveUserIds.contains(userTemp.getUserId())) && (!allApproveUserIds.contains(userTemp.getMainUserId()))))) {
                 continue;
             }
             // Order decides the approver. An agent row matches only the principal it acts for. A
@@ -207,7 +207,7 @@ public class RearFlowUtil {
             RearOperateEntity next = iterator.next();
             long userId = next.getUserId();
             WeaUser userTemp = OrgUtil.getUser(userId);
-            if (!isAll && (!allApproveUserIds.contains(userTemp.getUserId())) && (!allApproveUserIds.contains(userTemp.getMainUserId()))) {
+            if (!isAll && (userTemp == null || ((!allApproveUserIds.contains(userTemp.getUserId())) && (!allApproveUserIds.contains(userTemp.getMainUserId()))))) {
                 iterator.remove();
             }
         }
