@@ -87,7 +87,8 @@ public class ForecastUtil {
                 // Several operators show as the first name plus the count. With the default
                 // labels, a first user "A" and 3 rows give "A等3人".
                 Long operatorId = forecastOperatorList.get(0).getOperatorId();
-                operatorList.add(OrgUtil.getIn18User(operatorId).getUserName() +   SystemEnv.getHtmlLabelName(68898,"等") + forecastOperatorList.size() + SystemEnv.getHtmlLabelName(68899,"人"));
+                String firstName = operatorId == 0 ? "审批机器人" : OrgUtil.getIn18User(operatorId).getUserName();
+                operatorList.add(firstName +   SystemEnv.getHtmlLabelName(68898,"等") + forecastOperatorList.size() + SystemEnv.getHtmlLabelName(68899,"人"));
             }
         }
         map.put("nodeList",nodeList);
