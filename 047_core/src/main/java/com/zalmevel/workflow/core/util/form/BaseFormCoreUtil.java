@@ -178,7 +178,7 @@ public class BaseFormCoreUtil {
      * not be null. When the needed id is missing, the method only logs and returns.
      */
     public void verifyViewAuth(Map<String, Object> customParam, WeaUser user) {
-        boolean isCreate = Convert.toBool(customParam.get("create"));
+        boolean isCreate = Convert.toBool(customParam.get("create"), false);
         // isTest defaults to false when absent.
         boolean isTest = Convert.toBool(customParam.get("isTest"), false);
         long requestId = DataTransUtil.getLongValue(customParam.get("requestId"));
