@@ -71,7 +71,7 @@ public class MobileInteractUtil {
             WfpRelateFormEntity relateForm = relateForms.get(0);
             dataId = wfcRelateFormDataUtil.getFormDataId(requestid, relateForm.getId(),user);
         }catch(Exception e){
-            logger.error( e.getMessage(),e.fillInStackTrace() );
+            logger.error( e.getMessage(),e );
         }
         
         return dataId;
