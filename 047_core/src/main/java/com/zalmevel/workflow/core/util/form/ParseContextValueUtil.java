@@ -299,6 +299,7 @@ public class ParseContextValueUtil {
 
         specialChar.put("\\)", "\\\\)");
 
+        sourceChar = sourceChar.replace("\\", "\\\\");
         Set<String> keys = specialChar.keySet();
         for (String key : keys) {
             sourceChar = sourceChar.replaceAll(key, specialChar.get(key));
@@ -316,7 +317,7 @@ public class ParseContextValueUtil {
     public static String filterDollarStr(String str) {
         // Example: "a$b" splits into ["a","b"], joins to "a\$b\$", and dropping the last two
         // characters leaves "a\$b". Empty input returns "".
-        String[] content = str.split("\\$");
+        String[] content = str.split("\\$", -1);
         String sReturn = "";
         for (int i = 0; i < content.length; i++) {
             sReturn += content[i] + "\\$";

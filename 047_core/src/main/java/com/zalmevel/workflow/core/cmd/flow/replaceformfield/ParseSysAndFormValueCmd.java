@@ -204,6 +204,7 @@ public class ParseSysAndFormValueCmd extends RequestFlowCommonCommand<String> {
 
         specialChar.put("\\(","\\\\(");
         specialChar.put("\\)","\\\\)");
+        sourceChar = sourceChar.replace("\\", "\\\\");
         for(String key:specialChar.keySet()){
             sourceChar = sourceChar.replaceAll(key, specialChar.get(key));
         }
@@ -224,11 +225,7 @@ public class ParseSysAndFormValueCmd extends RequestFlowCommonCommand<String> {
         String[] content = word.split("\\$");
         String sReturn="";
         for(int i=0;i<content.length;i++){
-            if(!content[i].endsWith("\\")){
-                sReturn +=(content[i]+"\\$");
-            }else{
-                sReturn +=(content[i]+"$");
-            }
+            sReturn +=(content[i]+"\\$");
         }
         // 原文不以 '$' 结尾时去掉最后追加的两个字符
         if(!word.endsWith("$")){
