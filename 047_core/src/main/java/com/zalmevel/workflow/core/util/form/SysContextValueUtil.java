@@ -197,10 +197,11 @@ public class SysContextValueUtil {
             if (excludeSystemContext != null && excludeSystemContext.indexOf(systemContext) > -1) {
                 continue;
             }
-            // The loop reads requestId and workflowId from baseInfoEntity. A null entity therefore
-            // fails here, outside the per-field catch, despite the null check above.
-            WfFieldValueEntity fieldValueEntity = getWfFieldValue(baseInfoEntity, baseInfoEntity.getRequestId(), systemContext,
-                    baseInfoEntity.getWorkflowId(), user, createUser, employee);
+            // The loop reads requestId and workflowId from baseInfoEntity. A null entity uses -1
+            // (unknown) for both.
+            WfFieldValueEntity fieldValueEntity = getWfFieldValue(baseInfoEntity,
+                    baseInfoEntity == null ? -1l : baseInfoEntity.getRequestId(), systemContext,
+                    baseInfoEntity == null ? -1l : baseInfoEntity.getWorkflowId(), user, createUser, employee);
             resultMap.put(systemContext, fieldValueEntity);
             start = LocalDateTime.now();
         }
