@@ -569,7 +569,10 @@ public class FreePathUtil {
                     case HRM_GENERAL_HRMRESOURCE:
                         _entityType = "user";
                         WeaUser user = OrgUtil.getUser(objId);
-                        name = OrgUtil.getUser(objId).getUserName();
+                        if (user == null) {
+                            return null;
+                        }
+                        name = user.getUserName();
                         if (isAddIcon) {
                             userProp.put("type", "resource");
                             userProp.put("avatar", OrgUtil.getHrmAvatarInfos(objId, user.getTenantKey()));
@@ -697,10 +700,11 @@ public class FreePathUtil {
         return Arrays.stream(operatorArr).map(item -> {
             String[] arr = StringUtils.split(item, "_");
             int operatorItemTypeValue = DataTransUtil.getIntValue(arr[0]);
-            long objId = DataTransUtil.getLongValue(arr[1]);
+            long objId = DataTransUtil.getLongValue(arr[arr.length - 1]);
             Map<String, Object> itemValue = new HashMap<>();
 
-            OperatorItemType operatorItemType = OperatorItemType.getOperatorItemType(operatorItemTypeValue);
+            // A bare id without a type is read as a user id, as packageUser does.
+            OperatorItemType operatorItemType = arr.length == 1 ? OperatorItemType.HRM_GENERAL_HRMRESOURCE : OperatorItemType.getOperatorItemType(operatorItemTypeValue);
 
             if (operatorItemType == null || objId <= 0) {
                 return null;
@@ -711,7 +715,11 @@ public class FreePathUtil {
             switch (operatorItemType) {
                 case HRM_GENERAL_HRMRESOURCE:
                     _entityType = "user";
-                    name = OrgUtil.getUser(objId).getUserName();
+                    WeaUser user = OrgUtil.getUser(objId);
+                    if (user == null) {
+                        return null;
+                    }
+                    name = user.getUserName();
                     break;
                 case HRM_GENERAL_DEPARTMENT:
                     _entityType = "dept";
