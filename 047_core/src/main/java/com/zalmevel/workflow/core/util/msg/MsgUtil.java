@@ -826,12 +826,12 @@ public class MsgUtil {
         if (StringUtils.isEmpty(text)) {
             return text;
         } else {
-            String startStr = "\\\\\\\\n";
+            String startStr = "\\\\n";
             String str = text.trim();
 
-            do {
-                str = str.replaceFirst(startStr, "").trim();
-            } while(str.startsWith(startStr));
+            while(str.startsWith(startStr)) {
+                str = str.substring(startStr.length()).trim();
+            }
 
             return str;
         }
