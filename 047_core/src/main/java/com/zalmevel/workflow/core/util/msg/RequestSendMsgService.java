@@ -316,6 +316,10 @@ public class RequestSendMsgService {
 
         //设置基础信息
         MsgEntity msgEntity = msgUtil.getRequestBaseInfo(requestId, user);
+        if (msgEntity == null) {
+            logger.info("{}msgEntity为空!", requestId);
+            return;
+        }
 
         //设置督办的流程消息续体设置
         msgEntity.setUrgeSysContentTemplate(urgeSysContentTemplate);
@@ -1314,8 +1318,8 @@ public class RequestSendMsgService {
                     Map<Integer, WfpMultiLangSetDto> multiEmailContentLangMap = Optional.ofNullable(remindContent).map(
                             WfpRemindContentEntity::getMultilangEmailContentMap).orElse(new ArrayList<>()).stream().collect(Collectors.toMap(MultilangsetBean::getLangid, e -> e, (t1, t2) -> t1));
 
-                    Map<Integer, String> titleLanguageMsgTextMap = initLanguageMsgText(multiEmailTitleLangMap, receiver, null, msgEntity.getSystemContextValue(), msgEntity.getRequestId(), msgEntity.getWorkflowId(), user);
-                    Map<Integer, String> contentLanguageMsgTextMap = initLanguageMsgText(multiEmailContentLangMap, receiver, null, msgEntity.getSystemContextValue(), msgEntity.getRequestId(), msgEntity.getWorkflowId(), user, false);
+                    Map<Integer, String> titleLanguageMsgTextMap = Optional.ofNullable(initLanguageMsgText(multiEmailTitleLangMap, receiver, null, msgEntity.getSystemContextValue(), msgEntity.getRequestId(), msgEntity.getWorkflowId(), user)).orElse(new HashMap<>());
+                    Map<Integer, String> contentLanguageMsgTextMap = Optional.ofNullable(initLanguageMsgText(multiEmailContentLangMap, receiver, null, msgEntity.getSystemContextValue(), msgEntity.getRequestId(), msgEntity.getWorkflowId(), user, false)).orElse(new HashMap<>());
 
                     for (Integer key : languageUserMap.keySet()) {
 
@@ -1484,6 +1488,10 @@ public class RequestSendMsgService {
 
         //获取基本信息
         MsgEntity msgEntity = msgUtil.getRequestBaseInfo(requestId, user);
+        if (msgEntity == null) {
+            logger.info("{}msgEntity为空!", requestId);
+            return false;
+        }
         msgEntity.setSender(sender);
         //是否是测试数据
         if (msgEntity.isTest()) {
@@ -2385,9 +2393,11 @@ public class RequestSendMsgService {
             // with every channel except email to all receivers, directly through
             // asyncSystemMessageRest, so no send log or request relation is written for it. Then
             // email alone goes to receivers not in the email-approve list. The channel set
-            // returned by getChannels is altered in place and holds only EMAIL afterwards.
+            // returned by getChannels is altered in place during the two sends and restored
+            // afterwards.
             if (channels.contains(MessageChannelEnum.EMAIL)
                     && (emailApproveUserIds != null && emailApproveUserIds.size() > 0)) {
+                Set<MessageChannelEnum> allChannels = new HashSet<>(channels);
                 channels.remove(MessageChannelEnum.EMAIL);
                 result = asyncSystemMessageRest.sendMsg(sendMsgEntity);
 
@@ -2400,10 +2410,12 @@ public class RequestSendMsgService {
                 sendMsgEntity.setReceivers(collect);
 
                 result = this.sendMsg(sendMsgEntity, msgEntity, user);
+                channels.clear();
+                channels.addAll(allChannels);
 
             } else {
                 // Receivers in the request's cc set are split off and sent separately under
-                // WORK_FLOW_CC, and the event stays WORK_FLOW_CC on sendMsgEntity afterwards. The
+                // WORK_FLOW_CC, and the previous event is restored on sendMsgEntity afterwards. The
                 // returned result is that of the last send made.
                 List<UserEntity> receivers = sendMsgEntity.getReceivers();
                 List<UserEntity> ccReceivers = new ArrayList<>();
@@ -2421,9 +2433,11 @@ public class RequestSendMsgService {
                 }
 
                 if (ccReceivers.size() > 0) {
+                    MessageEvent previousEvent = sendMsgEntity.getEvent();
                     sendMsgEntity.setReceivers(ccReceivers);
                     sendMsgEntity.setEvent(MessageEvent.WORK_FLOW_CC);
                     result = this.sendMsg(sendMsgEntity, msgEntity, user);
+                    sendMsgEntity.setEvent(previousEvent);
                 }
             }
 
