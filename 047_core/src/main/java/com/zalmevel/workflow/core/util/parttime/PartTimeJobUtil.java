@@ -43,7 +43,7 @@ public class PartTimeJobUtil {
             if(identityId != null && identityId > 0){
                 WeaUser parttimeJobUser = OrgUtil.getUser(identityId);
 
-                if(parttimeJobUser == null || parttimeJobUser.getUserId() == null) return user;
+                if(user == null || parttimeJobUser == null || parttimeJobUser.getUserId() == null) return user;
 
                 Long userMasterId = parttimeJobUser.getMainUserId();
                 if(userMasterId != null && userMasterId.equals(user.getUserId())){
