@@ -109,7 +109,9 @@ public class RequestEmailApproveCheckUtil {
         int index = content.indexOf(APPROVE_PARAM_SIGN);
         String remark = content.substring(0, index);
 
-        remark = remark.substring(remark.indexOf("!#") + 2, remark.lastIndexOf("#!"));
+        int start = remark.indexOf("!#");
+        int end = remark.lastIndexOf("#!");
+        remark = (start != -1 && end >= start + 2) ? remark.substring(start + 2, end) : "";
         if (!"".equals(remark)) {
             Document parse = Jsoup.parse(remark);
             Elements select = parse.select(".MsoNormal");
