@@ -90,6 +90,7 @@ public class AttrSignatureUtil {
 			signature = SignatureUtil.getSignature(attributeStr, secret);
 		} catch (IOException e) {
 			logger.error("解密失败，参数串：" + attributeStr + ",参数签名：" + attributeSignature);
+			return false;
 		}
 		if (signature.equals(attributeSignature)) {
 			parseAttribute(attributeStr);
