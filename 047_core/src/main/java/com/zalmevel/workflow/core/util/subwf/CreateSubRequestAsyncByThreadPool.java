@@ -122,6 +122,7 @@ public class CreateSubRequestAsyncByThreadPool implements CreateSubRequestAsync 
         // All task records from this call share one trigger time.
         Date nowDate = new Date();
         List<SubRequestTaskEntity> taskList = new ArrayList<>();
+        List<Map<String, Object>> taskParamList = new ArrayList<>();
         // Every entry gets a task record with status 0 before any creation starts. An entry that
         // fails here is logged and gets no record.
         for (Map<String, Object> map : asyncParams) {
@@ -149,8 +150,10 @@ public class CreateSubRequestAsyncByThreadPool implements CreateSubRequestAsync 
                 requestTaskEntity.setTenantKey(user.getTenantKey());
                 subRequestTaskDao.insert(requestTaskEntity);
                 taskList.add(requestTaskEntity);
+                taskParamList.add(map);
             }catch(Exception e) {
                 logger.error("jdoe-触发子流程记录task数据异常-mainrequestid={}-map={}", mainRequestId, JSONObject.toJSONString(map),e);
+                count.countDown();
             }
         }
         // Entries 0–9 are created inline on the caller's thread and later ones go to the pool. For
@@ -158,7 +161,7 @@ public class CreateSubRequestAsyncByThreadPool implements CreateSubRequestAsync 
         for (int i = 0; i < taskList.size(); i++) {
             Long copyId = 0L;
             try {
-                Map<String, Object> map = asyncParams.get(i);
+                Map<String, Object> map = taskParamList.get(i);
                 String splitValue = (String) map.get("splitValue");
                 List<WfFieldValueEntity> triSource = (List<WfFieldValueEntity>) map.get("triSourceData");//传值值
                 List<WfFieldValueEntity> mapping = (List<WfFieldValueEntity>) map.get("fieldMappingDatas");//映射值
@@ -201,6 +204,7 @@ public class CreateSubRequestAsyncByThreadPool implements CreateSubRequestAsync 
                 }
             }catch(Exception e) {
                 logger.error("jdoe-异步触发子流程异常-mainrequestid={}-recordId={}", mainRequestId,copyId,e);
+                count.countDown();
             }
         }
 
@@ -224,6 +228,7 @@ public class CreateSubRequestAsyncByThreadPool implements CreateSubRequestAsync 
             logger.info("jdoe-异步触发子流程after获取不到CountDowan-请保证同一线程调用after方法");
             return;
         }
+        countDownLatchThreadLocal.remove();
         // The wait runs on the robot pool, so the caller is not blocked.
         robotMainRequestFlowThreadPool.execute(new Runnable() {
             @Override
