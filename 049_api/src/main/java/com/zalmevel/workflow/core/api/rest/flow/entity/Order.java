@@ -51,7 +51,7 @@ public class Order implements Serializable{
 	
 	@JsonIgnore
 	public boolean isAscending(){
-		return Direction.DESC==this.direction;
+		return Direction.ASC==this.direction;
 	}
 	
 	/**
