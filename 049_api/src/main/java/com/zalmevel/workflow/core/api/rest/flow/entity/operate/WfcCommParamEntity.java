@@ -228,11 +228,19 @@ public class WfcCommParamEntity implements Serializable {
 		return currentOperator;
 	}
 
+	public Integer getCurrentOperator() {
+		return currentOperator;
+	}
+
 	public void setCurrentOperator(Integer currentOperator) {
 		this.currentOperator = currentOperator;
 	}
 
 	public Integer isDoneOperator() {
+		return doneOperator;
+	}
+
+	public Integer getDoneOperator() {
 		return doneOperator;
 	}
 
@@ -244,11 +252,19 @@ public class WfcCommParamEntity implements Serializable {
 		return submitOperator;
 	}
 
+	public Integer getSubmitOperator() {
+		return submitOperator;
+	}
+
 	public void setSubmitOperator(Integer submitOperator) {
 		this.submitOperator = submitOperator;
 	}
 
 	public Integer isCcOperator() {
+		return ccOperator;
+	}
+
+	public Integer getCcOperator() {
 		return ccOperator;
 	}
 
@@ -268,11 +284,19 @@ public class WfcCommParamEntity implements Serializable {
 		return messageRemind;
 	}
 
+	public Integer getMessageRemind() {
+		return messageRemind;
+	}
+
 	public void setMessageRemind(Integer messageRemind) {
 		this.messageRemind = messageRemind;
 	}
 
 	public Integer isEmailRemind() {
+		return emailRemind;
+	}
+
+	public Integer getEmailRemind() {
 		return emailRemind;
 	}
 
