@@ -348,9 +348,10 @@ public class AddBaseSetInfoCmd extends AbstractCommonCommand<WfpApplyBaseSetEnti
                 }
             }
         } catch (RpcException e) {
-            // Only no-provider and network RPC failures are logged. No RpcException leaves this
-            // method.
+            // Every RPC failure is logged. No RpcException leaves this method.
             if (WeaverDubboSentinelUtil.isRpcNoProviderException(e) || WeaverDubboSentinelUtil.isRpcNetWorkException(e)) {
+                log.error("更新菜单数据error", e);
+            } else {
                 log.error("更新菜单数据error", e);
             }
         } catch (Exception e) {
