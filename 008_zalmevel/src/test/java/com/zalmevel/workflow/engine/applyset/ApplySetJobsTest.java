@@ -236,6 +236,23 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void oldBaseSettingsWithSeveralExceptionHandlersStayReadable() {
+        long user = wf + 5;
+        com.zalmevel.common.hrm.cache.HrmEmployeeComInfo employee = new com.zalmevel.common.hrm.cache.HrmEmployeeComInfo();
+        employee.setId(user);
+        employee.setUsername("old settings");
+        employee.setDepartment(100L);
+        employee.setTenantKey("t" + wf);
+        com.zalmevel.common.hrm.cache.HrmOrgStore.saveEmployee(employee);
+        jdbc.update("INSERT INTO wfp_apply_set (id, tenant_key, module, delete_type, data_src, exception_handle_way, exception_handle_user) VALUES (?, ?, 0, 0, 1, 'APPLICANT', '11,12')", wf, "t" + wf);
+        org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+        headers.set("X-User-Id", "" + user);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(200, rest.exchange(A + "applyset/getBaseSetInfo", org.springframework.http.HttpMethod.GET, new org.springframework.http.HttpEntity<>(headers), Map.class).getBody().get("code"));
+        }
+    }
+
+    @Test
     void aSignStyleSavedForChosenFlowsIsListedAsTheirCustomScope() {
         String show = "{\"avatar\":1,\"userName\":1,\"content\":1,\"operateDate\":1,\"operateTime\":1,\"operateType\":1}";
         Map<String, Object> sign = Map.of("templateType", 0, "templateId", -1, "showConfig", show, "sourceConfig", List.of("1"), "buttonConfig", List.of("reply"));

@@ -163,7 +163,7 @@ public class GetBaseSetInfoCmd extends AbstractCommonCommand<WfpApplyBaseSetEnti
 
         // datasrc 1 marks settings still in the old format, which are converted once. A designated
         // exception handler list becomes a multi-org foreign key, then datasrc is set to 0 and the
-        // row is saved, so later calls skip this block. The cache entry is dropped first so the
+        // row is saved once the value holds no list, so later calls skip this block. The cache entry is dropped first so the
         // old cached copy is not served again.
         if(baseSetInfo.getDatasrc() == 1 ){
             baseCache.del(WfpModuleCacheKey.getModuleCacheKey(),"WORKFLOW_APPLYSET",user.getTenantKeyLower());
@@ -187,10 +187,12 @@ public class GetBaseSetInfoCmd extends AbstractCommonCommand<WfpApplyBaseSetEnti
                 }
             }
 
-            baseSetInfo.setDatasrc(0);
-            baseSetInfo.setSdkModule(ModuleUtil.getModule());
-            baseSetInfo.setUpdateTime(DateTimeUtil.getCurrentDate());
-            baseSetDao.updateBaseSetInfo(baseSetInfo);
+            if (!Util.null2String(baseSetInfo.getExceptionHandleUser()).contains(",")) {
+                baseSetInfo.setDatasrc(0);
+                baseSetInfo.setSdkModule(ModuleUtil.getModule());
+                baseSetInfo.setUpdateTime(DateTimeUtil.getCurrentDate());
+                baseSetDao.updateBaseSetInfo(baseSetInfo);
+            }
         }
 
         // Ding receipts are forced off outside private deployments, whatever is stored. The change
@@ -203,7 +205,7 @@ public class GetBaseSetInfoCmd extends AbstractCommonCommand<WfpApplyBaseSetEnti
         // below gives an empty list, so none of these fields is left null.
         if(needAll) {
             long handlerUser = -1L;
-            if (baseSetInfo != null && !"".equals(DataTransUtil.null2String(baseSetInfo.getExceptionHandleUser()))) {
+            if (baseSetInfo != null && baseSetInfo.getDatasrc() == 0 && !"".equals(DataTransUtil.null2String(baseSetInfo.getExceptionHandleUser()))) {
                 // A value that is not a single number throws NumberFormatException out of execute,
                 // and nothing here catches it.
                 handlerUser = Long.parseLong(DataTransUtil.null2String(baseSetInfo.getExceptionHandleUser()));
