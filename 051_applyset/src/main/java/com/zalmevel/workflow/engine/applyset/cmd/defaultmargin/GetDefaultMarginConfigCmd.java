@@ -52,7 +52,7 @@ public class GetDefaultMarginConfigCmd extends AbstractCommonCommand<Map<String,
         try {
             entity = defaultMarginConfigDao.getConfigData(user.getTenantKey(), ModuleUtil.getModule());
         } catch (Exception e) {
-            log.error(e.getMessage(),e.fillInStackTrace());
+            log.error(e.getMessage(),e);
         }
         // With no stored row, the mode defaults to 0 (standard). The margin fields keep what a new
         // entity holds.
