@@ -44,13 +44,15 @@ public class GetDefaultMarginConfigDataCmd extends AbstractCommonCommand<WfpDefa
             Object obj = baseCache.get(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_DEFAULT_MARGIN_SET", user.getTenantKeyLower());
             entity = (WfpDefaultMarginConfigEntity) obj;
         } else {
+            boolean loadFailed = false;
             try {
                 entity = defaultMarginConfigDao.getConfigData(user.getTenantKey(), ModuleUtil.getModule());
             } catch (Exception e) {
-                log.error(e.getMessage(),e.fillInStackTrace());
+                loadFailed = true;
+                log.error(e.getMessage(),e);
             }
-            // A missing row or a failed lookup is replaced by a type 0 entity, and that entity is
-            // cached too. The database is not read again until SaveDefaultMarginConfigCmd deletes
+            // A missing row or a failed lookup is replaced by a type 0 entity; only the missing-row
+            // entity is cached. The database is not read again until SaveDefaultMarginConfigCmd deletes
             // the entry.
             if (Objects.isNull(entity)) {
                 entity = new WfpDefaultMarginConfigEntity();
@@ -58,7 +60,9 @@ public class GetDefaultMarginConfigDataCmd extends AbstractCommonCommand<WfpDefa
             }
             // Caching happens before the type-based overrides below, so those overrides run on
             // every call, including cache hits.
-            baseCache.setWithTableNames(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_DEFAULT_MARGIN_SET", user.getTenantKeyLower(), entity, WfpCacheKey.getTableName("APPLYSET_DEFAULT_MARGIN_SET"));
+            if (!loadFailed) {
+                baseCache.setWithTableNames(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_DEFAULT_MARGIN_SET", user.getTenantKeyLower(), entity, WfpCacheKey.getTableName("APPLYSET_DEFAULT_MARGIN_SET"));
+            }
         }
         // type 0 uses the standard margins, type 1 has no margins; other types keep the stored values
         if (entity.getmType() == 0) {
