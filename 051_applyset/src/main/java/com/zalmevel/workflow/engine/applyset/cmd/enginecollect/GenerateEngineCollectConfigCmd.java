@@ -87,8 +87,11 @@ public class GenerateEngineCollectConfigCmd extends AbstractCommonCommand<List<E
 
             for(EngineFunction rootFunction: rootFunctionList){
                 // generateMenuTree returns null for a root hidden by the remind switch, or for a
-                // root leaf with no enabled module, and that value is added here as it is.
-                result.add(generateMenuTree(rootFunction, allSet, allModuleConfigList));
+                // root leaf with no enabled module, and such a root is skipped here.
+                EngineCollectTreeNode rootNode = generateMenuTree(rootFunction, allSet, allModuleConfigList);
+                if (null != rootNode) {
+                    result.add(rootNode);
+                }
             }
 
         }
