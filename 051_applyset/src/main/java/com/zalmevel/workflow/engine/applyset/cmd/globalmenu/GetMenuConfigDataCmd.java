@@ -141,7 +141,6 @@ public class GetMenuConfigDataCmd extends AbstractCommonCommand<List<GlobalMenuC
         if(initsize>0){
             t0=System.currentTimeMillis();
             initConfig=globalMenuConfigDao.batchAdd(insertList);
-            initConfig=true;
             times.append("初始化按钮入库耗时:").append((System.currentTimeMillis()-t0)).append(",");
             //删除缓存
             baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_GLOBALMENU_QUERY", user.getTenantKeyLower());
