@@ -117,7 +117,7 @@ public class GetSystemOperationTypeConfigCmd extends AbstractCommonCommand<Map<S
         comProp = new HashMap<>();
         comProp.put("itemType", "INPUT");
         comProp.put("defaultValue", "");
-        comPropsMap.put("LogTypeName", comProp);
+        comPropsMap.put("logTypeName", comProp);
         comProp = new HashMap<>();
         comProp.put("itemType", "INPUT");
         comProp.put("defaultValue", "");
