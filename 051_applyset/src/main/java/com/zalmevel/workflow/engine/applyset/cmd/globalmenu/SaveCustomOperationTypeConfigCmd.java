@@ -85,6 +85,11 @@ public class SaveCustomOperationTypeConfigCmd extends AbstractCommonCommand<Map<
             entity.setOperationTypeClass(1);
             entity.setTypeCode(typeCode);
             entity.setIsLock(isLock);
+            if (data.containsKey("orderId")) {
+                entity.setOrderId(DataTransUtil.getIntValue(data.get("orderId")));
+            } else if (customIdEntityMap.containsKey(id)) {
+                entity.setOrderId(customIdEntityMap.get(id).getOrderId());
+            }
             entity.setSdkModule(sdkModule);
             //如果存在名称重复则返回
             if (allNameList.contains(operationTypeName)) {
