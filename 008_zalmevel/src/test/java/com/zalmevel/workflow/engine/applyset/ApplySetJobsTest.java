@@ -143,6 +143,19 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void aMenuSyncThatFailsDoesNotRefuseTheNextSync() throws InterruptedException {
+        String sync = A + "applyset/globalmenu/saveAndSyncGlobalMenuConfig";
+        Map<String, Object> include = Map.of("entityList", List.of(), "syncType", "1");
+        assertEquals(true, post(sync, include));
+        boolean again = false;
+        for (int i = 0; i < 50 && !again; i++) {
+            Thread.sleep(200);
+            again = Boolean.TRUE.equals(post(sync, include));
+        }
+        assertTrue(again);
+    }
+
+    @Test
     void aCustomOperationTypeThatLogsUseIsShownAsUsed() {
         int code = 900000 + (int) (wf % 90000);
         post(A + "applyset/globalmenu/saveCustomOperationType", Map.of("data", List.of(Map.of("id", -wf, "operationTypeName", "Used type", "typeCode", code, "isLock", 0))));

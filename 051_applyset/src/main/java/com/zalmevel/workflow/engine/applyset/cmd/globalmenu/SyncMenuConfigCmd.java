@@ -112,6 +112,7 @@ public class SyncMenuConfigCmd extends AbstractCommonCommand<Boolean> {
 			baseCache.set(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_GLOBALMENU_SYNC", cacheKey, gson.toJson(cacheMap), 60 * 60 * 24);
 		}
 
+		try {
 		// The client IP is read here, on the calling thread, because Spring request attributes are
 		// bound to this thread and are not visible to the pool worker.
 		RequestAttributes requestAttributes = WeaverRequestContextHolder.getRequestAttributesSafely();
@@ -139,6 +140,7 @@ public class SyncMenuConfigCmd extends AbstractCommonCommand<Boolean> {
 			@Override
 			public void execute() throws Exception {
 				log.info("tenantKey:{},>>>>>>>>>>>>开始线程执行", user.getTenantKey());
+				try {
 				boolean success = false;
 				int successCount = 0;
 				String syncstatus = "0";
@@ -467,9 +469,16 @@ public class SyncMenuConfigCmd extends AbstractCommonCommand<Boolean> {
 				log.info(logstr.toString());
 				writeSyncLog(syncType, nodeids.stream().map(l -> DataTransUtil.null2String(l)).collect(Collectors.joining(",")), syncstatus);
 				log.info("tenantKey:{},>>>>>>>>>>>>结束线程执行", user.getTenantKey());
+				} finally {
+					baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_GLOBALMENU_SYNC", cacheKey);
+				}
 			}
 		};
 		ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW, "SyncMenuConfig", runnable);
+		} catch (RuntimeException e) {
+			baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_GLOBALMENU_SYNC", cacheKey);
+			throw e;
+		}
 		// true only means the task was queued, not that the sync finished.
 		return true;
 	}
