@@ -30,6 +30,7 @@ import com.zalmevel.workflow.engine.applyset.entity.pathapprove.WfpPathApproveRe
 import com.zalmevel.workflow.pathdef.global.dao.WorkflowVersionInfoDao;
 import com.zalmevel.workflow.pathdef.global.util.version.WorkflowNewVersionUtil;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -79,9 +80,12 @@ public class CreateApproveRequestCmd extends AbstractCommonCommand<CreateApprove
         CreateApproveRequestResult result = new CreateApproveRequestResult();
         long workflowId = baseInfoEntity.getId();
 
-        // The lock is keyed on this workflow id only, so it serializes calls for this id alone.
-        // Approvals started from other versions are blocked by the approving-record check below.
-        String lockKey = "weaver:WORKFLOW:CreateApproveRequestCmd:execute:" + workflowId;
+        //所有版本工作流
+        List<Long> allVersionWfId = workflowNewVersionUtil.getAllVersionWfId(workflowId, user, false);
+        // The lock is keyed on the smallest id among all versions of this workflow, so calls for
+        // any version of the same workflow are serialized together.
+        long lockWfId = allVersionWfId.isEmpty() ? workflowId : Collections.min(allVersionWfId);
+        String lockKey = "weaver:WORKFLOW:CreateApproveRequestCmd:execute:" + lockWfId;
 
         //加锁
         if (needLock) {
@@ -102,8 +106,6 @@ public class CreateApproveRequestCmd extends AbstractCommonCommand<CreateApprove
         }
 
         try {
-            //所有版本工作流
-            List<Long> allVersionWfId = workflowNewVersionUtil.getAllVersionWfId(workflowId, user, false);
             //判断所有版本是否存在在审的记录，如果存在，则不能创建审核流程
             List<WfpPathApproveRecordEntity> recordList = CommandExecutorUtil.execute(
                     new GetApprovingRecordsByWfIdsCmd(allVersionWfId, user, WfpPathApproveConstant.approvingFlowStatus));
