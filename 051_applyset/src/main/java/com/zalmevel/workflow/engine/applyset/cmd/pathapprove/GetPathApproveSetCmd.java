@@ -49,6 +49,7 @@ public class GetPathApproveSetCmd extends AbstractCommonCommand<WfpPathApproveEn
                 entity = pathApproveDao.selectByTenantKey(user.getTenantKey(), ModuleUtil.getModule());
             } catch (Exception e) {
                 log.error("Exception",e);
+                return new WfpPathApproveEntity();
             }
             // A blank entity is cached as well, so tenants without settings are not queried again
             // while the entry stays.
