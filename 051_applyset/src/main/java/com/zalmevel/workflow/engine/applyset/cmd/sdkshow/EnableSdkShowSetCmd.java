@@ -83,7 +83,7 @@ public class EnableSdkShowSetCmd extends AbstractCommonCommand<Boolean> {
             // Turning the display off leaves rangeValue unchanged.
             if(enableSdkShow){//开启聚合的时候，如果没有默认默认加上预算管理
                 String rangeValue=DataTransUtil.null2String(sdkShowSetInfo.getRangeValue());
-                if(sdkShowSetInfo.getRangeSelect()==1&&!rangeValue.contains(fnaModuleId)){//只需要校验rangeSelect=1的数据
+                if(sdkShowSetInfo.getRangeSelect()==1&&!(","+rangeValue+",").contains(","+fnaModuleId+",")){//只需要校验rangeSelect=1的数据
                     // Appends with a comma separator. For example, "12,34" becomes "12,34,"
                     // followed by the FNA id.
                     rangeValue=rangeValue+","+fnaModuleId;
