@@ -57,6 +57,7 @@ public class UpdateEncryptShareCmd extends AbstractCommonCommand<Boolean> {
     	newValue.setEncryptShare(encryptShare);
     	if(null==applySecondVerifySetInfo){
     		wfpApplySecondVerifySetEntity.setId(IdGenerator.generate());
+    		newValue.setId(wfpApplySecondVerifySetEntity.getId());
     		wfpApplySecondVerifySetEntity.setCreateTime(DateTimeUtil.getCurrentDate());
     		wfpApplySecondVerifySetEntity.setCreator(user.getUserId());
     		wfpApplySecondVerifySetEntity.setTenantKey(user.getTenantKey());
@@ -67,10 +68,9 @@ public class UpdateEncryptShareCmd extends AbstractCommonCommand<Boolean> {
     		wfpApplySecondVerifySetEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
     		wfpApplySecondVerifySetEntity.setTenantKey(user.getTenantKey());
     		oldValue = new WfpEncryptShareSetEntity();
-    		// The old flag is read from the passed entity before the next lines overwrite it.
-    		// Swapping these steps would log the new value as the old one.
-    		oldValue.setId(wfpApplySecondVerifySetEntity.getId());
-    		oldValue.setEncryptShare(BoolTransUtil.toBool(wfpApplySecondVerifySetEntity.getEncryptShare()));
+    		// The old flag is read from the stored row, which the next lines do not change.
+    		oldValue.setId(applySecondVerifySetInfo.getId());
+    		oldValue.setEncryptShare(BoolTransUtil.toBool(applySecondVerifySetInfo.getEncryptShare()));
     		newValue.setId(wfpApplySecondVerifySetEntity.getId());
     		wfpApplySecondVerifySetEntity.setEncryptShare(BoolTransUtil.toInt(encryptShare));
     		row=secondVerifyDao.updateEncryptShare(wfpApplySecondVerifySetEntity);
