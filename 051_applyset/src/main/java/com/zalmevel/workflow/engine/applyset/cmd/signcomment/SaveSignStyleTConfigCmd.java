@@ -12,6 +12,7 @@ import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.entity.BizLogContext;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommonCommand;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
+import com.zalmevel.workflow.common.util.BoolTransUtil;
 import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.DateTimeUtil;
 import com.zalmevel.workflow.common.util.ModuleUtil;
@@ -134,10 +135,12 @@ public class SaveSignStyleTConfigCmd extends AbstractCommonCommand<Map<String,Ob
             throw e;
         }
 
-        // Key is scopeId text plus the lower-case tenant key, e.g. scope 12 and tenant "abc" give
-        // "12abc". Deleting it makes the next read reload the saved style.
+        // Key is scopeId, client type and custom flag (0/1) joined by "_", plus the lower-case tenant
+        // key, e.g. scope 12, client 0, not custom, tenant "abc" give "12_0_0abc". Deleting it makes
+        // the next read reload the saved style.
         baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_SIGNTHEMEVIEWSET",
-                DataTransUtil.null2String(wfpSignStyleTConfigDTO.getScopeId()) + user.getTenantKeyLower());
+                DataTransUtil.null2String(wfpSignStyleTConfigDTO.getScopeId()) + "_" + wfpSignStyleTConfigDTO.getClientType() + "_"
+                + BoolTransUtil.toInt(wfpSignStyleTConfigDTO.getIsCustom()) + user.getTenantKeyLower());
 
         // 是否保存成功
         boolean saveSignStyleTConfig = (saveSignSet > 0 && saveCommentSet > 0);
