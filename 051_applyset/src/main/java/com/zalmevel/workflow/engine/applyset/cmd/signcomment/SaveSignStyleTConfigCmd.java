@@ -217,16 +217,16 @@ public class SaveSignStyleTConfigCmd extends AbstractCommonCommand<Map<String,Ob
         // Template type 0 is the sign area and 1 the comment area, so each picks its own name. In
         // the fallback text, isCustom 0 selects the default-settings wording.
         if (newValue.getTemplateType() == 0) {
-            logEntity.setTargetName(SystemEnv.getHtmlLabelName((newValue.getIsCustom() == 155478 ? 155479 : -1),
+            logEntity.setTargetName(SystemEnv.getHtmlLabelName((newValue.getIsCustom() == 0 ? 155478 : 155479),
                     (newValue.getIsCustom() == 0 ? "默认意见区显示设置" : "意见区显示设置")));
-            logEntity.setOperatedesc(SystemEnv.getHtmlLabelName((newValue.getIsCustom() == 155478 ? 155479 : -1),
+            logEntity.setOperatedesc(SystemEnv.getHtmlLabelName((newValue.getIsCustom() == 0 ? 155478 : 155479),
                     (newValue.getIsCustom() == 0 ? "默认意见区显示设置" : "意见区显示设置")));
         }
 
         if (newValue.getTemplateType() == 1) {
-            logEntity.setTargetName(SystemEnv.getHtmlLabelName((newValue.getIsCustom() == 155480 ? 155481 : -1),
+            logEntity.setTargetName(SystemEnv.getHtmlLabelName((newValue.getIsCustom() == 0 ? 155480 : 155481),
                     (newValue.getIsCustom() == 0 ? "默认评论区显示设置" : "评论区显示设置")));
-            logEntity.setOperatedesc(SystemEnv.getHtmlLabelName((newValue.getIsCustom() == 155480 ? 155481 : -1),
+            logEntity.setOperatedesc(SystemEnv.getHtmlLabelName((newValue.getIsCustom() == 0 ? 155480 : 155481),
                     (newValue.getIsCustom() == 0 ? "默认评论区显示设置" : "评论区显示设置")));
         }
 
