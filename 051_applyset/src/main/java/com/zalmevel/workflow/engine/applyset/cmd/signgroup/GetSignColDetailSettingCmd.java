@@ -136,6 +136,7 @@ public class GetSignColDetailSettingCmd extends AbstractCommonCommand<Map<String
             resultMap.put("fieldNameLang", fieldNameLang);
         } catch (Exception e) {
             logger.error("", e);
+            throw new RuntimeException(e);
         }
         return resultMap;
     }
