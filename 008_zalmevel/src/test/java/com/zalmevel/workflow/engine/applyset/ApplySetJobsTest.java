@@ -191,6 +191,14 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void aSignGroupMouldWithARowWithoutOpinionGroupIsSavedAgain() {
+        String g = A + "applyset/signgroup/";
+        post(g + "saveSignDetailSetting", Map.of("id", -wf, "mouldName", "m" + wf, "viewTypeSelect", 0, "tableDatas", List.of(Map.of("id", -node, "groupName", "row"))));
+        assertEquals("SUCCESS", String.valueOf((Object) post(g + "saveSignDetailSetting", Map.of("id", wf, "mouldName", "m" + wf, "viewTypeSelect", 0,
+                "allId", "" + node, "tableDatas", List.of(Map.of("id", node, "groupName", "row"))))));
+    }
+
+    @Test
     void sdkShowFlowAndSignCommentSettingsAreUpdatedWhenSavedAgain() {
         String row = "SELECT %s FROM %s WHERE tenant_key = 'default' AND delete_type = 0 ORDER BY create_time LIMIT 1";
         post(A + "applyset/sdkshowset/saveSdkShowSet", Map.of("enableShow", 1, "rangeSelect", 1, "rangeValue", List.of(Map.of("id", "" + wf))));

@@ -114,6 +114,7 @@ public class SaveSignDetailSettingCmd extends AbstractCommonCommand<Boolean> {
         } else {
             //编辑重新查询实体对象
             wfpSignGroup = signGroupDao.selectById (id);
+            if (null == wfpSignGroup) return false;
             //克隆实体对象
             oldSignGroup = new WfpSigngroup ();
             // The snapshot must be copied before the setters below run. They modify this same
@@ -209,13 +210,13 @@ public class SaveSignDetailSettingCmd extends AbstractCommonCommand<Boolean> {
 
             //保存明细多语言
             addSignGroupList.forEach (group -> {
-                WfpMultilangSetDto groupNameDto = new WfpMultilangSetDto (WfpMultiLangTableFieldConfEnum.wfp_applyset_signgroup_groupName
+                WfpMultilangSetDto groupNameDto = new WfpMultilangSetDto (WfpMultiLangTableFieldConfEnum.wfp_applyset_signgroup_relate_groupName
                         , group.getId () + "", group.getGroupName ());
                 wfpMultiLangUtil.saveMultiLangInputValue (groupNameDto, this.user);
             });
 
             updateSignGroupList.forEach (group -> {
-                WfpMultilangSetDto groupNameDto = new WfpMultilangSetDto (WfpMultiLangTableFieldConfEnum.wfp_applyset_signgroup_groupName
+                WfpMultilangSetDto groupNameDto = new WfpMultilangSetDto (WfpMultiLangTableFieldConfEnum.wfp_applyset_signgroup_relate_groupName
                         , group.getId () + "", group.getGroupName ());
                 wfpMultiLangUtil.saveMultiLangInputValue (groupNameDto, this.user);
             });
@@ -317,8 +318,14 @@ public class SaveSignDetailSettingCmd extends AbstractCommonCommand<Boolean> {
                 if (! DataTransUtil.null2String(oldSignGroupRelate.getGroupName()).equals(DataTransUtil.null2String(newSignGroupRelate.getGroupName()))) {      // 名称
                     return false;
                 }
-                if (! DataTransUtil.null2String(oldSignGroupRelate.getWfpSignGroupCol().getGroupName()).equals(DataTransUtil.null2String(newSignGroupRelate.getWfpSignGroupCol().getGroupName()))
-                        || DataTransUtil.getLongValue(oldSignGroupRelate.getWfpSignGroupCol().getId()) != DataTransUtil.getLongValue(newSignGroupRelate.getWfpSignGroupCol().getId())) {     // 意见分组
+                WfpSigngroupCol oldCol = oldSignGroupRelate.getWfpSignGroupCol();
+                WfpSigngroupCol newCol = newSignGroupRelate.getWfpSignGroupCol();
+                if (oldCol == null || newCol == null) {
+                    if (oldCol != newCol) {
+                        return false;
+                    }
+                } else if (! DataTransUtil.null2String(oldCol.getGroupName()).equals(DataTransUtil.null2String(newCol.getGroupName()))
+                        || DataTransUtil.getLongValue(oldCol.getId()) != DataTransUtil.getLongValue(newCol.getId())) {     // 意见分组
                     return false;
                 }
             }
