@@ -188,7 +188,9 @@ public class SaveTodoRemindConfigCmd extends AbstractCommonCommand<Map<String, O
                             List<String> wfnames = new ArrayList<>();
                             for (Long workflowId : wfidListTemp) {
                                 WfpBaseInfoEntity wfpBaseComInfo = comInfoUtil.getWfpBaseComInfo(workflowId, user);
-                                wfnames.add(wfpBaseComInfo.getWorkflowName());
+                                if (null != wfpBaseComInfo) {
+                                    wfnames.add(wfpBaseComInfo.getWorkflowName());
+                                }
                             }
                             oldEntity.setWfidStr(wfnames.stream().collect(Collectors.joining(",")));
                         }
@@ -229,7 +231,11 @@ public class SaveTodoRemindConfigCmd extends AbstractCommonCommand<Map<String, O
             }
             dataSourceTransactionManager.commit(transactionStatus);
             // The log is written only after commit, so a rolled-back save leaves no log entry.
-            doWriteLog(oldEntity, newEntity);
+            try {
+                doWriteLog(oldEntity, newEntity);
+            } catch (Exception logEx) {
+                log.error(logEx.getMessage(), logEx);
+            }
         } catch (Exception e) {
             log.error(e.getMessage(), e);
             try {
@@ -252,7 +258,7 @@ public class SaveTodoRemindConfigCmd extends AbstractCommonCommand<Map<String, O
     private void doWriteLog(WfpTodoRemindConfigEntity oldEntity, WfpTodoRemindConfigEntity newEntity) {
         WfpLogEntity logEntity = new WfpLogEntity();
         logEntity.setSmallType(WfpLogSmallType.APPLY_REMIND);
-        logEntity.setTargetId(newEntity.getId() + "");
+        logEntity.setTargetId((null != oldEntity ? oldEntity.getId() : newEntity.getId()) + "");
         logEntity.setTargetName(SystemEnv.getHtmlLabelName(104969L, "待办审批定时提醒"));
         if (null == oldEntity) {
             logEntity.setOperateType(WfLogOperateType.ADD);
