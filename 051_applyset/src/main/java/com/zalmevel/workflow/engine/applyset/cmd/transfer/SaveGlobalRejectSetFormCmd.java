@@ -109,8 +109,8 @@ public class SaveGlobalRejectSetFormCmd extends AbstractCommonCommand<Map<String
         nodeRejectSet.setAllowModifyNodeOper(BoolTransUtil.toInt(wfpGlobalRejectSetFormDTO.isAllowModifyNodeOper()));
         nodeRejectSet.setOneNodeNotShow(BoolTransUtil.toInt(wfpGlobalRejectSetFormDTO.isOneNodeNotShow()));
         long row1;
-        // Id and create time are set only on insert. The update path sets update time, tenant key
-        // and module but no id.
+        // Create time is set only on insert, with a new id. The update path sets update time, tenant
+        // key and module, and keeps the existing id.
         if (isAdd) {
             nodeRejectSet.setTenantKey(user.getTenantKey());
             nodeRejectSet.setId(IdGenerator.generate());
@@ -118,6 +118,7 @@ public class SaveGlobalRejectSetFormCmd extends AbstractCommonCommand<Map<String
             nodeRejectSet.setSdkModule(ModuleUtil.getModule());
             row1 = nodeRejectSetDao.addGlobalNodeRejectSetInfo(nodeRejectSet);
         } else {
+            nodeRejectSet.setId(wfpNodeRejectEntity.getId());
             nodeRejectSet.setUpdateTime(DateTimeUtil.getCurrentDate());
             nodeRejectSet.setTenantKey(user.getTenantKey());
             nodeRejectSet.setSdkModule(ModuleUtil.getModule());
