@@ -111,7 +111,9 @@ public class GetVariableInfoForBrowserCmd extends AbstractCommonCommand<Variable
             List<String> typeList = Arrays.stream(varType.split(",")).filter(type -> !"".equals(type)).collect(Collectors.toList());
             // This is wrapped in and(...) so the OR between first and second type stays in
             // parentheses and does not loosen the other conditions.
-            queryWrapper.and(wrapper -> wrapper.in("a.first_type", typeList).or().in("a.second_type", typeList));
+            if (!typeList.isEmpty()) {
+                queryWrapper.and(wrapper -> wrapper.in("a.first_type", typeList).or().in("a.second_type", typeList));
+            }
         }
         return queryWrapper;
     }
