@@ -105,6 +105,14 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void aSecondVariableOfTheSameNameInTheFlowIsNotSaved() {
+        post(A + "variable/saveVariable", Map.of("id", wf, "varName", "v" + wf, "varFirstType", "1", "enable", 1, "belongScene", 1, "belongSceneId", wf));
+        assertEquals(false, at(post(A + "variable/saveVariable", Map.of("id", wf + 1, "varName", "v" + wf, "varFirstType", "1", "enable", 1,
+                "belongScene", 1, "belongSceneId", wf)), "status"));
+        assertEquals(1, ((List<?>) at(post(A + "variable/getAllVariable", Map.of("belongScene", 1, "belongSceneId", wf)), "variableList")).size());
+    }
+
+    @Test
     void pathApproveSwitchIsSavedAndShownInTheForm() {
         for (boolean open : new boolean[]{true, false}) {
             post(A + "pathApprove/saveForm", Map.of("enableApprove", true, "validOpen", open, "activeOpen", !open, "approveWorkflowId", List.of()));

@@ -88,6 +88,12 @@ public class SaveVariableCmd extends AbstractCommonCommand<Map<String, Object>> 
             }
         }
 
+        if (!variableListByCondition.isEmpty()) {
+            result.put("status", false);
+            result.put("row", row);
+            return result;
+        }
+
         //原数据
         VariableEntity oldValue = variableDao.getVariableById(variableEntity.getId(), user.getTenantKey(), ModuleUtil.getModule());
         // This must run before the name is saved below. setLogValue reads the name from the
