@@ -160,7 +160,7 @@ public class SignCommentSetAction {
         // This group uses the overload taking code, sub-code and user explicitly. It builds its
         // own ACCESS_DENIED failure instead of using getNoRightResult, so its denial payload can
         // differ from the other endpoints.
-        if (!pathAuthUtil.judgeMenuAuth(WorkflowPermissionCode.APPLYSET.getCode(), WorkflowPermissionCode.APPLYSET.getSubCode(), OrgUtil.getCurrentUser())) {
+        if (!pathAuthUtil.judgeMenuAuth(WorkflowPermissionCode.APPLYSET_EDIT.getCode(), WorkflowPermissionCode.APPLYSET_EDIT.getSubCode(), OrgUtil.getCurrentUser())) {
             // Label 103414 is resolved for the user's language, with the literal text as the
             // fallback.
             return WeaResult.fail(WeaResultCodeEnum.ACCESS_DENIED.getCode(), SystemEnv.getHtmlLabelName(103414L, "无权限！"), true);
@@ -200,7 +200,7 @@ public class SignCommentSetAction {
     @ApiOperation("保存适用范围")
     @PostMapping("/saveApplyScope")
     WeaResult<Map<String, Object>> saveApplyScope(@RequestBody WfpSignStyleApplyScopeDTO wfpSignStyleApplyScopeDTO) {
-        if (!pathAuthUtil.judgeMenuAuth(WorkflowPermissionCode.APPLYSET.getCode(), WorkflowPermissionCode.APPLYSET.getSubCode(), OrgUtil.getCurrentUser())) {
+        if (!pathAuthUtil.judgeMenuAuth(WorkflowPermissionCode.APPLYSET_EDIT.getCode(), WorkflowPermissionCode.APPLYSET_EDIT.getSubCode(), OrgUtil.getCurrentUser())) {
             return  WeaResult.fail(WeaResultCodeEnum.ACCESS_DENIED.getCode(), SystemEnv.getHtmlLabelName(103414L,"无权限！"), true);
         }
         return WeaResult.success(getService().saveApplyScope(wfpSignStyleApplyScopeDTO,OrgUtil.getCurrentUser()));
@@ -209,7 +209,7 @@ public class SignCommentSetAction {
     @ApiOperation("删除显示设置")
     @PostMapping("/deleteSignStyleTConfig")
     WeaResult<Map<String, Object>> deleteSignStyleTConfig(@RequestBody WfpSignStyleApplyScopeDTO wfpSignStyleApplyScopeDTO) {
-        if (!pathAuthUtil.judgeMenuAuth(WorkflowPermissionCode.APPLYSET.getCode(), WorkflowPermissionCode.APPLYSET.getSubCode(), OrgUtil.getCurrentUser())) {
+        if (!pathAuthUtil.judgeMenuAuth(WorkflowPermissionCode.APPLYSET_EDIT.getCode(), WorkflowPermissionCode.APPLYSET_EDIT.getSubCode(), OrgUtil.getCurrentUser())) {
             return  WeaResult.fail(WeaResultCodeEnum.ACCESS_DENIED.getCode(), SystemEnv.getHtmlLabelName(103414L,"无权限！"), true);
         }
         // Only scopeIds and clientType are taken from the scope DTO. Any other fields in the body
