@@ -68,9 +68,8 @@ public class BaseSetLogValueUtil {
 
         if (null != workflowBrowser && workflowBrowser.size() > 0) {
             for (BrowserEntity browserEntity : workflowBrowser) {
-                // Unlike the map-based variant, contents are joined with no separator between
-                // them.
-                newLogValue += browserEntity.getContent();
+                // As in the map-based variant, each content is followed by a space separator.
+                newLogValue += browserEntity.getContent() + " ";
             }
         } else {
             return "";
