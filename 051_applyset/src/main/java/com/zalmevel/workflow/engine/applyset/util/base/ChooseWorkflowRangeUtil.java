@@ -274,7 +274,7 @@ public class ChooseWorkflowRangeUtil {
      * @param sceneEnum
      */
     private void doInitDta(List<Long> workflowIds, ChooseWorkflowRangeSceneEnum sceneEnum, WeaUser user, int rangeType) {
-        long newMultiKey = MultiDataUtilNew.addData(-1L, workflowIds, sceneEnum.getMultiDataSceneEnum(), user);
+        long newMultiKey = MultiDataUtilNew.addData(-1L, workflowIds, rangeType == EXCLUDE ? getExcludeSceneEnum(sceneEnum) : sceneEnum.getMultiDataSceneEnum(), user);
         if (isApplySet(sceneEnum)) {
             // 按默认值初始化，默认开关状态已符合目标时不保存
             WfpApplyBaseSetEntity defaultValue = wfpApplySetUtil.getDefaultValue(user);
