@@ -297,17 +297,17 @@ public class SignStyleTConfigUtil {
             return true;
         }
 
-        if(defaultSourceConfig.length() != DataTransUtil.null2String(available.getSourceConfig()).length()){
+        if(!defaultSourceConfig.equals(DataTransUtil.null2String(available.getSourceConfig()))){
             return true;
         }
 
         // Any templateType other than 0 is checked against the comment button default.
         if(available.getTemplateType() == 0){
-            if(signDefaultButtonConfig.length() != DataTransUtil.null2String(available.getButtonConfig()).length()){
+            if(!signDefaultButtonConfig.equals(DataTransUtil.null2String(available.getButtonConfig()))){
                 return true;
             }
         } else {
-            if(commentDefaultButtonConfig.length() != DataTransUtil.null2String(available.getButtonConfig()).length()){
+            if(!commentDefaultButtonConfig.equals(DataTransUtil.null2String(available.getButtonConfig()))){
                 return true;
             }
         }
