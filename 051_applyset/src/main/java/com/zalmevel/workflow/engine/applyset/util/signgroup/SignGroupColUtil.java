@@ -146,9 +146,9 @@ public class SignGroupColUtil {
             }
             if (!creator.isEmpty()) {
                 if ("in".equals(creatorCondition)) {
-                    queryWrapper.in("t1.creator", creator);
+                    queryWrapper.in("t1.creator", Arrays.asList(creator.split(",")));
                 } else {
-                    queryWrapper.notIn("t1.creator", creator);
+                    queryWrapper.notIn("t1.creator", Arrays.asList(creator.split(",")));
                 }
             }
             if (!mouldId.isEmpty()){
@@ -197,9 +197,9 @@ public class SignGroupColUtil {
                 }
                 if (!creator.isEmpty()) {
                     if ("in".equals(creatorCondition)) {
-                        queryWrapper.or().in("t1.creator", creator);
+                        queryWrapper.or().in("t1.creator", Arrays.asList(creator.split(",")));
                     } else {
-                        queryWrapper.or().notIn("t1.creator", creator);
+                        queryWrapper.or().notIn("t1.creator", Arrays.asList(creator.split(",")));
                     }
                 }
                 if (!mouldId.isEmpty()){
