@@ -158,16 +158,17 @@ public class SignGroupShareUtil {
         // into names.
         entityId = DataTransUtil.null2String(json.get("id"));
         entityType = DataTransUtil.null2String(json.get("_entityType"));
-        String seclevelTemp = DataTransUtil.null2String(json.get("_secretLevel "));
+        String seclevelTemp = DataTransUtil.null2String(json.get("_secretLevel"));
         // The security level range is read only for department and all-person shares, in the form
-        // "from-to", e.g. "10-50" gives "10" and "50". Other types leave both bounds null.
+        // "from-to", e.g. "10-50" gives "10" and "50". Other types, and a value without "-" such as
+        // a browser item's own level 0, leave both bounds null.
         if(SignGroupShareEnum.department.getType().equals(entityType)) {
-            if(!"".equals(seclevelTemp)) {
+            if(seclevelTemp.contains("-")) {
                 seclevelFrom = seclevelTemp.split("-")[0];
                 seclevelTo = seclevelTemp.split("-")[1];
             }
         }else if(SignGroupShareEnum.allPerson.getType().equals(entityType)) {
-            if(!"".equals(seclevelTemp)) {
+            if(seclevelTemp.contains("-")) {
                 seclevelFrom = seclevelTemp.split("-")[0];
                 seclevelTo = seclevelTemp.split("-")[1];
             }
