@@ -193,9 +193,9 @@ public class SignGroupUtil {
             if (!creator.isEmpty()) {
                 // creatorCondition has no default, so an empty value falls through to notIn.
                 if ("in".equals(creatorCondition)) {
-                    queryWrapper.in("t1.creator", creator);
+                    queryWrapper.in("t1.creator", String2LongSet(creator));
                 } else {
-                    queryWrapper.notIn("t1.creator", creator);
+                    queryWrapper.notIn("t1.creator", String2LongSet(creator));
                 }
             }
 
@@ -243,9 +243,9 @@ public class SignGroupUtil {
                 }
                 if (!creator.isEmpty()) {
                     if ("in".equals(creatorCondition)) {
-                        queryWrapper.or().in("t1.creator", creator);
+                        queryWrapper.or().in("t1.creator", String2LongSet(creator));
                     } else {
-                        queryWrapper.or().notIn("t1.creator", creator);
+                        queryWrapper.or().notIn("t1.creator", String2LongSet(creator));
                     }
                 }
 
