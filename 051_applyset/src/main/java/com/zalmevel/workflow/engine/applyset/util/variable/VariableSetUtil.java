@@ -227,7 +227,7 @@ public class VariableSetUtil {
                 // matches when any single criterion holds. Unlike the AND branch, the type
                 // criterion is added even when variableFirstType is empty.
                 queryWrapper.and((wrapper) -> {
-                    if("eq".equals(variableTypeCondition)) {
+                    if("eq".equals(variableTypeCondition) || "".equals(variableFirstType)) {
                         if(WfFieldTypeTag.WF_BROWSER.getTag().equals(variableFirstType) && !"".equals(variableSecondType)) {
                             // Both columns must match for this alternative, since the two eq calls
                             // are joined by AND.
@@ -294,6 +294,8 @@ public class VariableSetUtil {
                     }
                 });
             }
+        } else if(!"".equals(quickVariableName)) {
+            queryWrapper.like("b.fieldvalue", quickVariableName);
         }
         return queryWrapper;
     }
