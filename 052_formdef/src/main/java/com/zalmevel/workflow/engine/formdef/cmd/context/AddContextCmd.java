@@ -88,6 +88,9 @@ public class AddContextCmd extends AbstractCommonCommand<Long> {
                 String newUsageScene = null == selectFieldItem.getUsageScene() ? usageScene : selectFieldItem.getUsageScene() + "," + usageScene;
                 selectFieldItem.setUsageScene(newUsageScene);
                 contextDao.updateContextUsageScene(selectFieldItem.getId(), newUsageScene, user.getTenantKey(), DateTimeUtil.getCurrentDate());
+                if (baseCache.containsKey(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_CONTEXT_WF", String.valueOf(selectFieldItem.getWorkflowId()))) {
+                    baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_CONTEXT_WF", String.valueOf(selectFieldItem.getWorkflowId()));
+                }
             }
             return selectFieldItem.getId();
         }
