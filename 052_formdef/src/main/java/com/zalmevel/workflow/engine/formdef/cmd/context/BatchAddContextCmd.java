@@ -109,10 +109,10 @@ public class BatchAddContextCmd extends AbstractCommonCommand<Map<String,Long>> 
             }
             //再更新现有上下文中已包含的，也就是合并，上下文集合中已包含的fields只要更新使用场景即可
             if(fields.size()>0){
-                // Existing contexts are matched to the batch by field key alone. Only their usage
-                // scene and update time are written.
-                List<String> toUpdateIds = fields.stream().map(WfpContextFieldEntity::getFieldKey).collect(Collectors.toList());
-                List<WfpContextFieldEntity> existContextList = contextList.stream().filter(context-> toUpdateIds.contains(context.getFieldKey())).collect(Collectors.toList());
+                // Existing contexts are matched to this workflow's batch fields by related form id
+                // and field key. Only their usage scene and update time are written.
+                List<String> toUpdateIds = fields.stream().filter(field -> field.getWorkflowId() == workflowId).map(field -> field.getRelateFormId() + "_" + field.getFieldKey()).collect(Collectors.toList());
+                List<WfpContextFieldEntity> existContextList = contextList.stream().filter(context-> toUpdateIds.contains(context.getRelateFormId() + "_" + context.getFieldKey())).collect(Collectors.toList());
                 if(existContextList.size()>0){
                     for(WfpContextFieldEntity item : existContextList){
                         item.setUpdateTime(DateTimeUtil.getCurrentDate());
