@@ -43,16 +43,16 @@ public class GetContextListCmd extends AbstractCommonCommand<List<WfpContextFiel
 
     @Override
     public List<WfpContextFieldEntity> execute(CommandContext commandContext) {
-        // The cache key is the workflow id alone, so formId takes no part in cache hits.
+        // The cache key is the workflow id alone, so the cache is used only when formId is 0.
         // AddContextCmd and BatchAddContextCmd evict this entry after inserting.
-        if (baseCache.containsKey(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_CONTEXT_WF", String.valueOf(workflowId))){
+        if (formId == 0 && baseCache.containsKey(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_CONTEXT_WF", String.valueOf(workflowId))){
             return (List<WfpContextFieldEntity>)baseCache.get(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_CONTEXT_WF", String.valueOf(workflowId));
         }
 
         List<WfpContextFieldEntity> contextList = contextDao.getContextList(workflowId,formId,user.getTenantKey(),ModuleUtil.getWfpSchema());
         // Null or empty results are not cached, so a workflow without context queries the DAO on
         // every call.
-        if(contextList != null && !contextList.isEmpty()){
+        if(formId == 0 && contextList != null && !contextList.isEmpty()){
             baseCache.set(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_CONTEXT_WF", String.valueOf(workflowId), contextList);
         }
         return contextList;
