@@ -183,10 +183,10 @@ public class RequestFlowUtil {
 
         for (RequestNextNodeInfoEntity nextNodeInfo : nextNodeInfos) {
             WfpNodeEntity nextNode = nextNodeInfo.getNextNode();
-            logger.info("1-------->robot node can flow:" + runtimeData.getRequestId() + ",workflowId" + runtimeData.getWorkflowId() + "," + nextNode.getId());
             if (nextNode == null) {
                 continue;
             }
+            logger.info("1-------->robot node can flow:" + runtimeData.getRequestId() + ",workflowId" + runtimeData.getWorkflowId() + "," + nextNode.getId());
             if (!RobotUtil.isRobotNode(nextNode.getNodeType())) {
                 continue;
             }
