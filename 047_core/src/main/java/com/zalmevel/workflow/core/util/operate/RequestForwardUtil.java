@@ -219,10 +219,10 @@ public class RequestForwardUtil {
         List<RequestBaseInfoEntity> nameByRequestIds = requestBaseDao.findByRequestIdsNeedDelete(requestIds, user.getTenantKey());
 
         Map<Long, String> collect = nameByRequestIds.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getRequestId,
-                RequestBaseInfoEntity::getRequestName, (t1, t2)->t2 ));
+                e-> DataTransUtil.null2String(e.getRequestName()), (t1, t2)->t2 ));
 
         Map<Long, String> collect2 = nameByRequestIds.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getRequestId,
-                RequestBaseInfoEntity::getRequestNameHtml, (t1, t2)->t2 ));
+                e-> DataTransUtil.null2String(e.getRequestNameHtml()), (t1, t2)->t2 ));
 
         Map<Long, String> collect3 = nameByRequestIds.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getRequestId,
                 e-> DataTransUtil.null2String(e.getWorkflowId()), (t1, t2)->t2 ));

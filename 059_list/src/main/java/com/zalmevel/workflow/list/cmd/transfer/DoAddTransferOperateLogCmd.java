@@ -10,6 +10,7 @@ import com.zalmevel.workflow.common.entity.core.flow.RequestBaseInfoEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommand;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
+import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.core.api.rest.core4list.WfCore4ListRest;
 import com.zalmevel.workflow.list.base.dao.request.RequestBaseInfoDao;
@@ -80,7 +81,7 @@ public class DoAddTransferOperateLogCmd extends AbstractCommand<Boolean> {
         List<RequestBaseInfoEntity> requestBaseInfoList = RequestListBaseDaoUtil.getRequestInfoBatchByIds(requestIdList, user.getTenantKey());
         // Requests without base info get a null name in the lookup. If two rows share a requestId,
         // the first one is kept.
-        Map<Long, String> requestNameMap = requestBaseInfoList.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getRequestId, RequestBaseInfoEntity::getRequestName, (key1, key2) -> key1));
+        Map<Long, String> requestNameMap = requestBaseInfoList.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getRequestId, e -> DataTransUtil.null2String(e.getRequestName()), (key1, key2) -> key1));
 
         // The default is etTransferFlow. A "permission" source switches to permissionTransferFlow,
         // and a transferType that carries its own log type takes precedence over that.
