@@ -459,9 +459,7 @@ class RequestLifeJobsTest extends RequestPathTestBase {
     @Test
     void whoReadARequestIsListedWithItsFlowInItsReadLogAndStillInItsConsultSituationWithTheReadTimeAfterARestart() {
         long requestId = create("read me");
-        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
-        String ids = "?requestId=" + requestId + "&workflowId=" + wf + "&userCurrentNodeId=" + approve;
-        assertEquals(200, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowpage/updateReqInfo" + ids, null).get("code"));
+        String ids = submittedAndReadByTheApprover(requestId);
         List<Map<String, Object>> rows = logRowsOf("getViewDefineLog", requestId);
         assertEquals(List.of(APPROVER + " " + wf), rows.stream().map(r -> r.get("operatorId") + " " + r.get("workflowid")).collect(java.util.stream.Collectors.toList()));
         long logId = jdbc.queryForObject("SELECT id FROM wfc_commonlogs WHERE targetid = ? AND operatetype = 'read'", Long.class, requestId);
@@ -476,10 +474,16 @@ class RequestLifeJobsTest extends RequestPathTestBase {
     @Test
     void theReadLogListsARequestSearchedWithoutAQuickSearch() {
         long requestId = create("read unquick");
+        submittedAndReadByTheApprover(requestId);
+        assertEquals(1, logRowsOf("getViewDefineLog", Map.of("formDatas", Map.of("base", List.of(Map.of("requestid", String.valueOf(requestId)))))).size());
+    }
+
+    /** Submits the request and has the approver open it at the approve node; gives the query naming the request there. */
+    private String submittedAndReadByTheApprover(long requestId) {
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
         String ids = "?requestId=" + requestId + "&workflowId=" + wf + "&userCurrentNodeId=" + approve;
         assertEquals(200, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowpage/updateReqInfo" + ids, null).get("code"));
-        assertEquals(1, logRowsOf("getViewDefineLog", Map.of("formDatas", Map.of("base", List.of(Map.of("requestid", String.valueOf(requestId)))))).size());
+        return ids;
     }
 
     @Test

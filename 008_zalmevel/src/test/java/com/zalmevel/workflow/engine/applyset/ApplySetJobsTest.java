@@ -240,12 +240,7 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
     @Test
     void composeAndOrgFormatSavesOfANewTenantLeaveItsFormsReadable() {
         long user = wf + 3;
-        com.zalmevel.common.hrm.cache.HrmEmployeeComInfo employee = new com.zalmevel.common.hrm.cache.HrmEmployeeComInfo();
-        employee.setId(user);
-        employee.setUsername("tenant admin");
-        employee.setDepartment(100L);
-        employee.setTenantKey("t" + wf);
-        com.zalmevel.common.hrm.cache.HrmOrgStore.saveEmployee(employee);
+        saveEmployeeOfTheNewTenant(user, "tenant admin");
         com.zalmevel.authority.api.entity.AuthRole role = new com.zalmevel.authority.api.entity.AuthRole();
         role.setId(user);
         role.setAdmin(true);
@@ -267,18 +262,23 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
     @Test
     void oldBaseSettingsWithSeveralExceptionHandlersStayReadable() {
         long user = wf + 5;
-        com.zalmevel.common.hrm.cache.HrmEmployeeComInfo employee = new com.zalmevel.common.hrm.cache.HrmEmployeeComInfo();
-        employee.setId(user);
-        employee.setUsername("old settings");
-        employee.setDepartment(100L);
-        employee.setTenantKey("t" + wf);
-        com.zalmevel.common.hrm.cache.HrmOrgStore.saveEmployee(employee);
+        saveEmployeeOfTheNewTenant(user, "old settings");
         jdbc.update("INSERT INTO wfp_apply_set (id, tenant_key, module, delete_type, data_src, exception_handle_way, exception_handle_user) VALUES (?, ?, 0, 0, 1, 'APPLICANT', '11,12')", wf, "t" + wf);
         org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
         headers.set("X-User-Id", "" + user);
         for (int i = 0; i < 2; i++) {
             assertEquals(200, rest.exchange(A + "applyset/getBaseSetInfo", org.springframework.http.HttpMethod.GET, new org.springframework.http.HttpEntity<>(headers), Map.class).getBody().get("code"));
         }
+    }
+
+    /** Saves an employee of the tenant "t" + wf, which has no settings yet. */
+    private void saveEmployeeOfTheNewTenant(long user, String name) {
+        com.zalmevel.common.hrm.cache.HrmEmployeeComInfo employee = new com.zalmevel.common.hrm.cache.HrmEmployeeComInfo();
+        employee.setId(user);
+        employee.setUsername(name);
+        employee.setDepartment(100L);
+        employee.setTenantKey("t" + wf);
+        com.zalmevel.common.hrm.cache.HrmOrgStore.saveEmployee(employee);
     }
 
     @Test

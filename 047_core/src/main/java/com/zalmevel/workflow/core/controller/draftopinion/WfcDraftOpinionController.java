@@ -303,9 +303,6 @@ public class WfcDraftOpinionController {
 
     private long getPartTimeUser(Long currentUserId,Integer identityType,Long identityId){
         WeaUser user = OrgUtil.getCurrentUser();
-        if (currentUserId < 0) {
-            user = OrgUtil.getCurrentUser();
-        }
         user = PartTimeJobUtil.getParttimeJobUser(user,identityType,identityId);
         return user.getUserId();
     }

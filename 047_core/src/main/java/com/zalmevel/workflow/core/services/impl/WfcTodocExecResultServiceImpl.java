@@ -653,26 +653,21 @@ public class WfcTodocExecResultServiceImpl extends WeaService implements WfcTodo
 					// browser.
 					convertToPdfType = convertToPdfTypeConfig != null ? DataTransUtil.getIntValue(convertToPdfTypeConfig.getConfigValue()) : 0;
 					//0:使用wk插件生成pdf，其他:使用无头浏览器生成pdf
+					Long pdfFileId;
 					if(convertToPdfType == 0){
 						// Sign-comment styling is requested when comments are reserved or the
 						// layout already contains them.
-						Long useWkToPdfResult = useWkToPdf(workflowId, wfpWorkflowToDocEntity.getSaveDirectoryBrowser(), document.getId(), offLineHtmlZipFileId, reservedSignatureComments || flowPageCommentInLayout, BoolTransUtil.toBool(wfpWorkflowToDocEntity.getDisplayWatermark()), offlineWaterMarkResultDto, "", requestIdForName, requestName, user);
-						// useWkToPdf returns 0 instead of throwing when conversion fails. In that
-						// case no file id is recorded and the pdf result is marked as failed.
-						if(useWkToPdfResult != null && useWkToPdfResult > 0){
-							wfTodoResultDtoList.add(new WfTodoResultDto(useWkToPdfResult,WfTodocType.PDF.getType(),requestName+ ".pdf"));
-							fileIds.add(useWkToPdfResult);
-						}else{
-							pdfResult = false;
-						}
+						pdfFileId = useWkToPdf(workflowId, wfpWorkflowToDocEntity.getSaveDirectoryBrowser(), document.getId(), offLineHtmlZipFileId, reservedSignatureComments || flowPageCommentInLayout, BoolTransUtil.toBool(wfpWorkflowToDocEntity.getDisplayWatermark()), offlineWaterMarkResultDto, "", requestIdForName, requestName, user);
 					}else{
-						Long headlessBrowserToPdfResult = useHeadlessBrowserToPdf(offLineHtmlZipFileId, wfpWorkflowToDocEntity.getSaveDirectoryBrowser(), document.getId(), requestName, user);
-						if(headlessBrowserToPdfResult != null && headlessBrowserToPdfResult > 0){
-							wfTodoResultDtoList.add(new WfTodoResultDto(headlessBrowserToPdfResult,WfTodocType.PDF.getType(),requestName+ ".pdf"));
-							fileIds.add(headlessBrowserToPdfResult);
-						}else{
-							pdfResult = false;
-						}
+						pdfFileId = useHeadlessBrowserToPdf(offLineHtmlZipFileId, wfpWorkflowToDocEntity.getSaveDirectoryBrowser(), document.getId(), requestName, user);
+					}
+					// Both converters return 0 instead of throwing when conversion fails. In that
+					// case no file id is recorded and the pdf result is marked as failed.
+					if(pdfFileId != null && pdfFileId > 0){
+						wfTodoResultDtoList.add(new WfTodoResultDto(pdfFileId,WfTodocType.PDF.getType(),requestName+ ".pdf"));
+						fileIds.add(pdfFileId);
+					}else{
+						pdfResult = false;
 					}
 				} catch (Exception e) {
 					log.error("生成pdf异常err",e);

@@ -1038,7 +1038,7 @@ public class RequestSelectNextFlowUtil {
       }
       for (Long forkEndId : forkEndIds) {
          WfpNodeMergeConfigEntity nodeMergeConfig = loadNodeConfigRest.getMergeConfig(new WfBaseParamEntity(workflowId,forkEndId,requestId), currentUser.getUserId());
-         if(nodeMergeConfig != null && nodeMergeConfig.getMergeType() == WfpMergeType.ASSIGN && nodeMergeConfig.getBranchNodeList() != null && nodeMergeConfig.getBranchNodeList().size() > 0){
+         if(nodeMergeConfig != null && nodeMergeConfig.getMergeType() == WfpMergeType.ASSIGN){
             List<Long> branchNodeList = nodeMergeConfig.getBranchNodeList();
             if(branchNodeList == null || branchNodeList.size() <= 0){
                continue;

@@ -115,16 +115,9 @@ public class BaseConsulOvertimeThread {
         // Tasks with requestId <= 0 are still scheduled but never recorded, so no cancel method
         // can reach them.
         if (requestId > 0) {
-            List<TimerTask> timerTasks = allOvertimeTask.get(requestId + "_" + batchId + "_" + tenantKey);
-            if (timerTasks == null) {
-                // A Vector is used so that adds from several threads to the same key are
-                // synchronized on the list.
-                timerTasks = new Vector<TimerTask>();
-                List<TimerTask> existing = allOvertimeTask.putIfAbsent(requestId + "_" + batchId + "_" + tenantKey, timerTasks);
-                if (existing != null) {
-                    timerTasks = existing;
-                }
-            }
+            // A Vector is used so that adds from several threads to the same key are
+            // synchronized on the list.
+            List<TimerTask> timerTasks = allOvertimeTask.computeIfAbsent(requestId + "_" + batchId + "_" + tenantKey, k -> new Vector<TimerTask>());
             timerTasks.add(timerTask);
         }
     }

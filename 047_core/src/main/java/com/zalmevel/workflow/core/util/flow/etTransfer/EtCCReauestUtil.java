@@ -130,7 +130,7 @@ public class EtCCReauestUtil {
                     @Override
                     public void execute() throws Exception {
                         try {
-                            WeaResult ccResult = CCRequest(requestId, nodeId, tenantKey, countDownLatch);
+                            WeaResult ccResult = CCRequest(requestId, nodeId, tenantKey);
                             synchronized (EtCCReauestUtil.class) {
                                 if (ccResult.isStatus()) {
                                     ccSuccessReauestData.add(ccResult.getData());
@@ -163,7 +163,7 @@ public class EtCCReauestUtil {
      * outcome is returned as a result wrapping the execution log rather than thrown. The latch is
      * counted down by the calling task after the result has been recorded.
      */
-    private WeaResult<CmdExecuteLogEntity> CCRequest(long requestId, long nodeId, String tenantKey, CountDownLatch countDownLatch) {
+    private WeaResult<CmdExecuteLogEntity> CCRequest(long requestId, long nodeId, String tenantKey) {
 
         CmdExecuteLogEntity cmdExecuteLogEntity = CmdExecuteLogEntity.init(EtCCReauestUtil.class.getName());
         try {

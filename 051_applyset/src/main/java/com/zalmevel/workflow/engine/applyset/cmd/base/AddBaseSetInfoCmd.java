@@ -6,7 +6,6 @@ import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.hrm.util.Util;
 import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.framework.rpc.annotation.RpcReference;
-import com.zalmevel.utils.WeaverDubboSentinelUtil;
 import com.zalmevel.workflow.common.constant.ModuleType;
 import com.zalmevel.workflow.common.constant.cache.WfpModuleCacheKey;
 import com.zalmevel.workflow.common.constant.pathdef.MultiDataSceneEnum;
@@ -39,7 +38,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-import org.apache.dubbo.rpc.RpcException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -346,13 +344,6 @@ public class AddBaseSetInfoCmd extends AbstractCommonCommand<WfpApplyBaseSetEnti
                 if (ModuleUtil.getModuleType() == ModuleType.WORKFLOW) {
                     wflRequestSysMenuRest.updateSubordinatesMenu(user.getUserId(),user.getTenantKey(),BoolTransUtil.toBool(wfpApplyBaseSetEntity.getViewUnderTodo()));
                 }
-            }
-        } catch (RpcException e) {
-            // Every RPC failure is logged. No RpcException leaves this method.
-            if (WeaverDubboSentinelUtil.isRpcNoProviderException(e) || WeaverDubboSentinelUtil.isRpcNetWorkException(e)) {
-                log.error("更新菜单数据error", e);
-            } else {
-                log.error("更新菜单数据error", e);
             }
         } catch (Exception e) {
             log.error("更新菜单数据error", e);

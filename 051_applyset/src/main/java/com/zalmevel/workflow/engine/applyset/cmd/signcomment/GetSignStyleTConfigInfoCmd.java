@@ -61,10 +61,11 @@ public class GetSignStyleTConfigInfoCmd extends AbstractCommonCommand<List<WfpSi
         // The cache key is scopeId, client type and custom flag (0/1) joined by "_", followed by the
         // lower-case tenant key, e.g. scope 12, client 0, not custom, tenant "t1" gives "12_0_0t1".
         // A null cached value counts as a miss.
+        String cacheKey = DataTransUtil.null2String(scopeId) + "_" + clientType + "_" + BoolTransUtil.toInt(isCustom) + user.getTenantKeyLower();
         if (baseCache.containsKey(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_SIGNTHEMEVIEWSET",
-            DataTransUtil.null2String(scopeId) + "_" + clientType + "_" + BoolTransUtil.toInt(isCustom) + user.getTenantKeyLower())) {
+            cacheKey)) {
             Object cache = baseCache.get(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_SIGNTHEMEVIEWSET",
-                DataTransUtil.null2String(scopeId) + "_" + clientType + "_" + BoolTransUtil.toInt(isCustom) + user.getTenantKeyLower());
+                cacheKey);
             if (null != cache) {
                 wfpSignStyleTConfigEntityList = (List<WfpSignStyleTConfigEntity>)cache;
             }
@@ -126,7 +127,7 @@ public class GetSignStyleTConfigInfoCmd extends AbstractCommonCommand<List<WfpSi
         // Written only after a table read, so a cache hit or scope -1 never rewrites the cache.
         if (needSetCache) {
             baseCache.setWithTableNames(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_SIGNTHEMEVIEWSET",
-                DataTransUtil.null2String(scopeId) + "_" + clientType + "_" + BoolTransUtil.toInt(isCustom) + user.getTenantKeyLower(), wfpSignStyleTConfigEntityList,
+                cacheKey, wfpSignStyleTConfigEntityList,
                 WfpCacheKey.getTableName("APPLYSET_SIGNTHEMEVIEWSET"));
         }
         return wfpSignStyleTConfigEntityList;
