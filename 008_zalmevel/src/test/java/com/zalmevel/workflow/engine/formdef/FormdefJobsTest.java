@@ -77,6 +77,19 @@ class FormdefJobsTest extends ProgramTestBase {
         assertEquals(3, jdbc.queryForObject("SELECT COUNT(*) FROM wf_kv_storage WHERE target_id = ?", Integer.class, targetId));
     }
 
+    /** A pair saved with a null value is read back, and a later save of that target still works. */
+    @Test
+    void aStoredNullValueIsReadAndSavedOver() {
+        long targetId = newId();
+        Map<String, String> keyValue = new HashMap<>();
+        keyValue.put("width", null);
+        keyValue.put("layout", "grid");
+        kv("saveKeyValueMap", targetId, keyValue);
+        assertEquals(keyValue, storedKeyValues(targetId));
+        assertEquals(Boolean.TRUE, kv("saveKeyValueMap", targetId, Map.of("width", "320")).get("data"));
+        assertEquals(Map.of("width", "320", "layout", "grid"), storedKeyValues(targetId));
+    }
+
     @Test
     void contextFieldAddedIsReadByIdAndByForm() {
         long workflowId = newId();

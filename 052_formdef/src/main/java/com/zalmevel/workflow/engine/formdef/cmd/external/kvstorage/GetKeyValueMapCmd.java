@@ -12,9 +12,9 @@ import com.zalmevel.workflow.common.framework.interceptor.AbstractCommonCommand;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
 import com.zalmevel.workflow.engine.formdef.dao.WfKVStorageDao;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -57,9 +57,9 @@ public class GetKeyValueMapCmd extends AbstractCommonCommand<WfKVStorageResult> 
             // pairs skip the database.
             baseCache.setWithTableNames(WfpModuleCacheKey.getModuleCacheKey(),"KV_STORAGE",index,keyValueEntityList,WfpCacheKey.getTableName("KV_STORAGE"));
         }
-        // Duplicate keys keep the later value. Field values must be non-null, because
-        // Collectors.toMap rejects null values.
-        Map<String,String> keyvalue = keyValueEntityList.stream().collect(Collectors.toMap(WfKeyValueEntity::getFieldKey,WfKeyValueEntity::getFieldValue,(k1,k2)->k2));
+        // Duplicate keys keep the later value. A null field value is kept as null.
+        Map<String,String> keyvalue = new HashMap<>();
+        keyValueEntityList.forEach(e -> keyvalue.put(e.getFieldKey(), e.getFieldValue()));
         WfKVStorageResult wfKVStorageResult = new WfKVStorageResult();
         wfKVStorageResult.setKeyValue(keyvalue);
         wfKVStorageResult.setSceneEnum(sceneEnum);

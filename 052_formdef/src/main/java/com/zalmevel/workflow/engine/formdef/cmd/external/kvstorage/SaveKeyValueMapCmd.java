@@ -14,9 +14,9 @@ import com.zalmevel.workflow.common.util.DateTimeUtil;
 import com.zalmevel.workflow.engine.formdef.dao.WfKVStorageDao;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -56,7 +56,8 @@ public class SaveKeyValueMapCmd extends AbstractCommonCommand<Boolean> {
         List<WfKeyValueEntity> dbKeyValueList = wfKVStorageDao.getSimpleKVByTargetIdAndScene(targetId,sceneEnum,user.getTenantKey());
         // Only the presence of a stored key decides between insert and update; the stored value is
         // never compared.
-        Map<String,String> dbMap = dbKeyValueList.stream().collect(Collectors.toMap(WfKeyValueEntity::getFieldKey,WfKeyValueEntity::getFieldValue,(k1,k2)->k2));
+        Map<String,String> dbMap = new HashMap<>();
+        dbKeyValueList.forEach(e -> dbMap.put(e.getFieldKey(), e.getFieldValue()));
         List<WfKVStorageEntity> addList = new ArrayList<>();
         List<WfKVStorageEntity> updateList = new ArrayList<>();
         for (Map.Entry<String, String> entry : keyValue.entrySet()) {
