@@ -8,7 +8,6 @@ import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
 import com.zalmevel.workflow.common.util.ModuleUtil;
 import com.zalmevel.workflow.engine.formdef.dao.FormRelateDao;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -39,15 +38,15 @@ public class GetRelateFormListCmd extends AbstractCommonCommand<List<WfpRelateFo
 
 	@Override
 	public List<WfpRelateFormEntity> execute(CommandContext commandContext) {
-		// Any exception, including a null user, is logged and becomes an empty list, so callers
-		// cannot tell a failure from a workflow with no related forms.
+		// Any exception, including a null user, is logged and rethrown, so callers
+		// can tell a failure from a workflow with no related forms.
 		try{
 			return formRelateDao.getRelateFormByWorkflowId(workflowId, deleteType, user.getTenantKey(),ModuleUtil.getWfpSchema());
 		}catch (Exception e){
-			log.error(e.toString());
+			log.error(e.toString(), e);
 			log.info("dev======GetRelateFormListCmd执行异常：workflowId："+workflowId+"====deleteType："+deleteType+"===user:"+user+"===formRelateDao:"+formRelateDao);
+			throw new RuntimeException(e);
 		}
-		return new ArrayList<>();
 	}
 
 }
