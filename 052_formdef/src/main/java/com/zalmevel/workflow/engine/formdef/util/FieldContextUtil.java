@@ -94,6 +94,8 @@ public class FieldContextUtil {
 
         Pattern replacePattern = Pattern.compile(strRegex);
         Matcher replaceMatcher = replacePattern.matcher(sValue);
+        StringBuilder result = new StringBuilder();
+        int lastEnd = 0;
         while (replaceMatcher.find()) {
             String ctxValueID = replaceMatcher.group(1);
             if(!"".equals(ctxValueID)){
@@ -105,10 +107,12 @@ public class FieldContextUtil {
 
                     // Example: "[12]+[12]" with field 12 registered as context 305 becomes
                     // "[305]+[305]".
-                    sValue=sValue.replaceAll("\\["+fieldid+"\\]", "["+contextid+"]");
+                    result.append(sValue, lastEnd, replaceMatcher.start(1)).append(contextid);
+                    lastEnd = replaceMatcher.end(1);
                 }
             }
         }
+        sValue = result.append(sValue.substring(lastEnd)).toString();
         return sValue;
     }
 
