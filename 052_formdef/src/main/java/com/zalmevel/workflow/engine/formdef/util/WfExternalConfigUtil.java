@@ -18,6 +18,7 @@ import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.core.api.rest.form.WfExternalConfigRest;
 import com.zalmevel.workflow.engine.formdef.service.impl.FormRelateServiceImpl;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -39,7 +40,7 @@ public class WfExternalConfigUtil {
      * Static, so it is shared by every instance and every tenant. Entries are keyed only by relate
      * form type and are never removed here.
      */
-    private static Map<WfpRelateFormType, WorkflowFunConfig> configMap = new HashMap<>();
+    private static Map<WfpRelateFormType, WorkflowFunConfig> configMap = Collections.synchronizedMap(new HashMap<>());
 
     @Resource(name = "formRelateUtil")
     private FormRelateUtil formRelateUtil;
