@@ -308,7 +308,7 @@ public class GetBatchMaintainFormCmd extends AbstractCommonCommand<WeaForm> {
         data.put("containHistory", false);
         // The default "2" must be an option offered for every card. Only "1" is ever left out.
         data.put("nodeRange", "2");
-        data.put("rangeType", new ArrayList<>());
+        data.put("nodeType", new ArrayList<>());
         data.put("nodeIds", new ArrayList<>());
 
         Map<String, Object> helpTipProps = new HashMap<>();
