@@ -75,6 +75,15 @@ class NodeSetJobsTest extends PathdefJobsTestBase {
         assertEquals(0, (int) at(get(a + "getNodeAddStepSetInfo" + q()), "limitReceiveRange"));
     }
 
+    /** Saving with sync to every other node (exclude, no node listed) gives them the setting. */
+    @Test
+    void addStepSetSyncedToAllOtherNodes() {
+        jdbc.update("INSERT INTO wfp_node (id, workflowid, nodename, tenant_key, nodetype) VALUES (?, ?, 'n', 'default', 1)", node + 1, wf);
+        post("/api/bs/workflow/pathdef/addstep/saveNodeAddStepSetInfo", Map.of("workflowId", wf, "nodeId", node, "limitReceiveRange", 1,
+                "isSync", true, "syncType", "2", "syncNodes", ""));
+        assertEquals(1, addStepRest.getNodeAddStepSetInfo(wf, node + 1, 1).getLimitReceiveRange());
+    }
+
     @Test
     void nodeSecondVerifyIsSavedListedAndDeletedAndViewAuthNeedsTheAppSwitch() {
         post(N + "secondVerifyset/saveNodeSecondVerifySet", Map.of("workflowId", wf, "nodeId", node, "enableViewAuth", 1));

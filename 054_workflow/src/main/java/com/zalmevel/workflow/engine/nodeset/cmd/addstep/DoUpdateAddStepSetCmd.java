@@ -184,7 +184,7 @@ public class DoUpdateAddStepSetCmd extends AbstractCommonCommand<Map<String, Obj
 
 		addStepSetDao.syncSet(wfpNodeAddStepEntity, queryWrapper);
 
-		List<String> syncNodeList = Arrays.asList(syncNodes.split(","));
+		List<String> syncNodeList = "".equals(syncNodes) ? new ArrayList<>() : Arrays.asList(syncNodes.split(","));
 		if (syncType == 1) {  //  包含  指定的
 			// Include mode syncs exactly the listed nodes and discards the range query result.
 			allNodes = new ArrayList<>();
@@ -245,10 +245,10 @@ public class DoUpdateAddStepSetCmd extends AbstractCommonCommand<Map<String, Obj
 		queryWrapper.eq("workflowid", workflowId);
 		if (!exceptNode) { // 同步节点
 			if (syncType == WfpNodeScopeEnum.INCLUDE.getType()) {
-				List<Long> nodeids = Arrays.stream(syncNodes.split(","))
-						.map(Long::parseLong)
-						.collect(Collectors.toList());
 				if (!"".equals(syncNodes)) {
+					List<Long> nodeids = Arrays.stream(syncNodes.split(","))
+							.map(Long::parseLong)
+							.collect(Collectors.toList());
 					WorkflowPageUtil.wrapperIn(queryWrapper, "nodeid", nodeids);
 				}
 
