@@ -138,9 +138,9 @@ public class GetAllVersionNodeIdsCmd extends AbstractCommonCommand<Map<Long, Lis
                     Set<Long> versionNodeIds = new HashSet<>();
                     //元操作节点
                     versionNodeIds.add(nodeId);
-                    // calNodeVersionMap removes each mapping row from nodeVersions once it has
-                    // been followed, and this list is shared by all ids in the loop.
-                    calNodeVersionMap(nodeVersions, Arrays.asList(nodeId), versionNodeIds);
+                    // calNodeVersionMap removes each mapping row from the list it is given once it
+                    // has been followed, so each id walks its own copy of nodeVersions.
+                    calNodeVersionMap(new ArrayList<>(nodeVersions), Arrays.asList(nodeId), versionNodeIds);
                     // The list comes from a HashSet, so its order does not follow version order.
                     nodeVersionMap.put(nodeId, new ArrayList<>(versionNodeIds));
                 }else {
