@@ -218,7 +218,7 @@ public class SaveRejectSetFormCmd extends AbstractCommonCommand<Map<String, Obje
         writeLog(oldValue, newValue);
 
         boolean syncSuccess = false;
-        if (sync) {
+        if (sync && !isFree) {
             // The sync reuses the entity just saved and changes its id, nodeId, rejectRange and
             // updateTime, so it must run after the save and the log.
             syncSuccess = syncRejectSet(workflowId, nodeId, wfpNodeRejectEntity, syncType, syncNodes);
@@ -278,6 +278,7 @@ public class SaveRejectSetFormCmd extends AbstractCommonCommand<Map<String, Obje
         List<Long> finalHasRejectSetNodeIdList = hasRejectSetNodeIdList;
         // The new-record list contains only targets that have no reject record yet.
         List<Long> needAddNodeIds = toSyncNodeIds.stream().filter((id) -> !finalHasRejectSetNodeIdList.contains(id)).collect(Collectors.toList());
+        String sourceRejectRange = DataTransUtil.null2String(wfpNodeRejectEntity.getRejectRange());
 
         if (hasRejectSetNodeIdList.size() > 0) {
             String rejectRange = DataTransUtil.null2String(wfpNodeRejectEntity.getRejectRange());
@@ -315,6 +316,11 @@ public class SaveRejectSetFormCmd extends AbstractCommonCommand<Map<String, Obje
                 wfpNodeRejectEntity.setCreator(user.getUserId());
                 wfpNodeRejectEntity.setCreateTime(DateTimeUtil.getCurrentDate());
                 wfpNodeRejectEntity.setNodeId(nodeId);
+
+                // 从驳回范围中去掉被同步的节点本身
+                if (!"".equals(sourceRejectRange)) {
+                    wfpNodeRejectEntity.setRejectRange(Arrays.stream(sourceRejectRange.split(",")).filter((id) -> !id.equals(nodeId + "")).collect(Collectors.joining(",")));
+                }
 
                 //更新提醒节点和默认节点
                 long oldRejectRemindNodeKey = wfpNodeRejectEntity.getRejectRemindNode();
