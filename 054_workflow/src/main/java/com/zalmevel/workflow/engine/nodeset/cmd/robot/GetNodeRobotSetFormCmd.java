@@ -373,9 +373,9 @@ public class GetNodeRobotSetFormCmd extends AbstractCommonCommand<WeaForm> {
         robotNodeSetForm.getData().put("rnsOperateTypeName", wfpNodeRobotSetEntity.getRnsOperateTypeName());
         robotNodeSetForm.getData().put("rnsOperateTypeNameMultiParam", new WfpMultilangCommonParam(WfpMultiLangTableFieldConfEnum.wfp_node_robotconfig_operatortypename, nodeId + ""));
 
-        // The remark content's multi-language key uses the node id stored on the setting entity.
-        // The operator name, type name and exception remark use the nodeId passed to this command.
-        long targetId = wfpNodeRobotSetEntity.getNodeId();
+        // The remark content's multi-language key uses the nodeId passed to this command, as do
+        // the operator name, type name and exception remark.
+        long targetId = nodeId;
 
         Map<String, Object> remarkOtherParams = wfpMultiLangUtil.isSetLocale4FormOtherParam(WfpMultiLangTableFieldConfEnum.wfp_node_robot_remark, targetId, user);
         rnsRemarkContentItem.setOtherParams(remarkOtherParams);
