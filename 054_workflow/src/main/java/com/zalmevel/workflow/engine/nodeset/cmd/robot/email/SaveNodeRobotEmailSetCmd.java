@@ -154,9 +154,9 @@ public class SaveNodeRobotEmailSetCmd extends AbstractCommonCommand<Map<String, 
                     emailFormFieldIdNew.add(contextId);
                 }
             } catch (Exception e) {
-                // A failure is only logged. Context ids added before it are kept, the remaining
-                // fields are dropped, and the save goes on with that shorter list.
+                // A failure is logged and stops the save, so no shortened list is stored.
                 logger.info(e.toString());
+                throw new RuntimeException(e);
             }
 
         }
