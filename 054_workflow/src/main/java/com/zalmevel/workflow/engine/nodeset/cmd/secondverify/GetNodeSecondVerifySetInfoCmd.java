@@ -186,10 +186,10 @@ public class GetNodeSecondVerifySetInfoCmd extends AbstractCommonCommand<WfpNode
                     fieldDataProtectBrowserEntities = wfcFormRest.convertIdsToEntity(condition,user.getUserId());
                 }catch (Exception e)
                 {
-                    // Failures are only logged. The browser list is assigned only after the remote
-                    // call succeeds, so the node still returns, with an empty protected-field
-                    // list.
-                    logger.info("cmllog==fieldDataProtectBrowserException",e);
+                    // Failures are logged and rethrown, so the node is never returned without its
+                    // protected fields.
+                    logger.error("cmllog==fieldDataProtectBrowserException",e);
+                    throw new RuntimeException(e);
                 }
             }
 
