@@ -151,8 +151,8 @@ public class SaveNodeSecondVerifySetCmd extends AbstractCommonCommand<Map<String
         }
         long newkey=-1;
         // The update reuses the stored record's multi-data key, but only when a record exists and
-        // the incoming value is above 0. Otherwise a new key is added, even for an empty id list.
-        if(null!=oldValue&&newValue.getFieldDataProtect()>0){
+        // its stored key is above 0. Otherwise a new key is added, even for an empty id list.
+        if(null!=oldValue&&oldValue.getFieldDataProtect()>0){
             //旧key不为空,进行修改
             newkey=MultiDataUtilNew.updateData(newValue.getWorkflowId(), oldValue.getFieldDataProtect(), contextIds, MultiDataSceneEnum.WFP_NODE_DATAPROTECTFIELD, user);
         }else{
@@ -376,6 +376,7 @@ public class SaveNodeSecondVerifySetCmd extends AbstractCommonCommand<Map<String
                     contextIds.add(fieldDataProtectNewKey);
                 }catch(Exception e){
                     logger.error("NodeSecondVerifySet getContextIdError",e);
+                    throw new RuntimeException(e);
                 }
             }
         }
