@@ -430,11 +430,15 @@ public class SaveNodeSignConfigCmd extends AbstractCommonCommand<Boolean> {
             oldValue.setSignOperateTypeLogValue(this.operationTypeUtil.getOperationTypeLogValue(DataTransUtil.null2String(oldValue.getSignOperateType()), user));
         }
 
-        // The view range log text is rebuilt from the stored ids, using only the first browser
-        // entry's content. When no entry comes back, the stored text stays.
+        // The view range log text is rebuilt from the stored ids, joining every browser entry's
+        // content with spaces. When no entry comes back, the stored text stays.
         List<BrowserEntity> viewRangeBrowser = WfBrowserDataUtil.transformToBrowserData(oldValue.getViewRange(), WfBrowserTypeEnum.PATH_NODE, user);
         if(null != viewRangeBrowser && viewRangeBrowser.size() > 0){
-            oldValue.setViewRangeLogValue(viewRangeBrowser.get(0).getContent());
+            String oldViewRangeValue = "";
+            for (BrowserEntity browserEntity : viewRangeBrowser) {
+                oldViewRangeValue = oldViewRangeValue + browserEntity.getContent() + " ";
+            }
+            oldValue.setViewRangeLogValue(oldViewRangeValue);
         }
     }
 
