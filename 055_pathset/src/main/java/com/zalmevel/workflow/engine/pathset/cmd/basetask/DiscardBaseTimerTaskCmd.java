@@ -50,7 +50,9 @@ public class DiscardBaseTimerTaskCmd extends AbstractCommonCommand<Boolean> {
         }
         // 记录原先数据并记录日志
         WfpBaseTimerTaskEntity oldEntity = baseTimerTaskDao.selectById(id, user.getTenantKey());
-        doWriteLog(null, oldEntity, WfLogOperateType.DELETE);
+        if (oldEntity != null) {
+            doWriteLog(null, oldEntity, WfLogOperateType.DELETE);
+        }
         return baseTimerTaskDao.discardTaskById(id, user.getTenantKey(), DateTimeUtil.getCurrentDate(), user.getUserId());
     }
 
