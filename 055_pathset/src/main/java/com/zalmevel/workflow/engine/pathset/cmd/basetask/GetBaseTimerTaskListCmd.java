@@ -210,7 +210,7 @@ public class GetBaseTimerTaskListCmd extends AbstractCommonCommand<WeaTable<Map<
             // Everything is ORed inside one AND group, so a single hit is enough. For example,
             // "foo bar" becomes (b.workflowname LIKE foo OR c.fieldvalue LIKE foo OR
             // b.workflowname LIKE bar OR c.fieldvalue LIKE bar).
-            String [] split = workflowName.split(" ");
+            String [] split = workflowName.trim().split(" +");
             queryWrapper.and(wrapper -> {
                 for (int i = 0; i < split.length; i++) {
                     wrapper.or().like("b.workflowname", split[i]);
