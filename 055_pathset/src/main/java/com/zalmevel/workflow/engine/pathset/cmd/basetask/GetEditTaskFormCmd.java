@@ -58,6 +58,9 @@ public class GetEditTaskFormCmd extends AbstractCommonCommand<WeaForm> {
     @Override
     public WeaForm execute(CommandContext commandContext) {
         WfpBaseTimerTaskEntity entity = this.baseTimerTaskDao.selectById(this.id, this.user.getTenantKey());
+        if (entity == null) {
+            throw new IllegalArgumentException("Timer task not found: " + this.id);
+        }
         WeaForm editTaskForm = new WeaForm();
         WeaFormItem taskTypeItem = new WeaFormItem(WeaFormItemType.RADIO);
         List<WeaFormOption> taskTypeOptions = new ArrayList<>();
