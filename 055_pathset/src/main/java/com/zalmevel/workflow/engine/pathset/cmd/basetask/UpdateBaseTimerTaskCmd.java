@@ -21,6 +21,7 @@ import java.time.format.DateTimeFormatter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
@@ -60,6 +61,9 @@ public class UpdateBaseTimerTaskCmd extends AbstractCommonCommand<Boolean> {
         }
 
         WfpBaseTimerTaskEntity oldEntity = baseTimerTaskDao.selectById(wfpBaseTimerTaskDto.getId(), user.getTenantKey());
+        if (oldEntity == null) {
+            return false;
+        }
 
         //校验用户对流程的权限
         boolean hasAuth = pathAuthUtil.judgeAuth(oldEntity.getWorkflowId(), user);
@@ -68,8 +72,9 @@ public class UpdateBaseTimerTaskCmd extends AbstractCommonCommand<Boolean> {
             return false;
         }
 
-        //校验通过，直接在原实体对象上修改
-        WfpBaseTimerTaskEntity newEntity = oldEntity;
+        //校验通过，复制原实体对象后修改
+        WfpBaseTimerTaskEntity newEntity = new WfpBaseTimerTaskEntity();
+        BeanUtils.copyProperties(oldEntity, newEntity);
         //时间转换
         DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
         LocalDateTime taskTime = LocalDateTime.parse(wfpBaseTimerTaskDto.getTaskTime(), dateTimeFormatter);
