@@ -52,7 +52,7 @@ public class GetDeleteDraftOpinionWidgetCmd extends AbstractCommonCommand<List<L
 		//参数校验
 		if (workflowId>0 && Objects.nonNull(widgetIds) && !widgetIds.isEmpty()){
 			//过滤0
-			widgetIds = widgetIds.stream().filter(widgetId->widgetId > 0).collect(Collectors.toList());
+			widgetIds = widgetIds.stream().filter(widgetId->Objects.nonNull(widgetId) && widgetId > 0).collect(Collectors.toList());
 			List<WfpDraftOpinionWidgetEntity> widgetList = wfpDraftOpinionWidgetDao.getByWfidAndWidgetIds(workflowId,widgetIds,user.getTenantKey());
 			// These are the ids that already exist. Distinct keeps the lookup list short.
 			List<Long> widgetIdList = widgetList.stream().map(entity->entity.getWidgetId()).distinct().collect(Collectors.toList());
