@@ -205,6 +205,8 @@ public class SaveDraftOpinionMenuStyleCmd extends AbstractCommonCommand<Map<Stri
 						menuStyleEntity.setWorkflowid(workflowId);
 					}
 					BeanUtils.copyProperties(menuStyleEntity, newValueEntity);
+					newValueEntity.setMenuName(menuName);
+					newValueEntity.setInputValue(multilangSetDto.getInputValue());
 					newValueList.add(newValueEntity);
 					wfpDraftOpinionMenuStyleDao.insertDraftOpinionMenuStyle(menuStyleEntity);
 					// The name is stored under the generated id so the lookup by row id above
