@@ -108,6 +108,8 @@ public class GetEmailTemplateFieldsCmd extends AbstractCommonCommand<List<WfEmai
             if (WeaverDubboSentinelUtil.isRpcNoProviderException(e)
                     || WeaverDubboSentinelUtil.isRpcNetWorkException(e)) {
                 log.error("wfcFormRest.getAndFilterField WeaverDubboSentinel Trigger");
+            } else {
+                log.error("wfcFormRest.getAndFilterField failed", e);
             }
         }
         if (null != formFields) {
