@@ -239,7 +239,7 @@ public class ResetEmailApproveContentCmd extends AbstractCommonCommand<Boolean> 
     }
     /**
      * Finds tokens like "[12]" or "[-12]", capturing "12" or "-12". For each code found in
-     * codeMap, every occurrence of that code text in the string is replaced by the field's label,
+     * codeMap, every bracketed token with that code is replaced by the field's label,
      * and the brackets remain. For example, "[12]" with label "Title" becomes "[Title]".
      */
     private String getContentStrs(String content, Map<String, WfEmailTemplateFieldEntity> codeMap) {
@@ -256,7 +256,7 @@ public class ResetEmailApproveContentCmd extends AbstractCommonCommand<Boolean> 
             if (!"".equals(group)) {
                 WfEmailTemplateFieldEntity field = codeMap.get(group);
                 if (null != field) {
-                    content = content.replaceAll(group, field.getLabel());
+                    content = content.replace("[" + group + "]", "[" + field.getLabel() + "]");
                 }
             }
         }
