@@ -182,18 +182,19 @@ public class SaveEmailApproveContentCmd extends AbstractCommonCommand<Boolean> {
         String strRegex = "\\[(-*[0-9]+)\\]";
         Pattern replacePattern = Pattern.compile(strRegex);
         Matcher replaceMatcher = replacePattern.matcher(content);
+        StringBuffer sb = new StringBuffer();
         while (replaceMatcher.find()) {
             String group = replaceMatcher.group(1);
             if(!"".equals(group)){
                 WfEmailTemplateFieldEntity field = codeMap.get(group);
                 if(null != field){
-                    // replaceAll replaces every occurrence of the code's digits in the text, not
-                    // only the bracketed match.
-                    content = content.replaceAll(group,field.getLabel());
+                    // Only the bracketed match is replaced; the label is taken literally.
+                    replaceMatcher.appendReplacement(sb, Matcher.quoteReplacement("[" + field.getLabel() + "]"));
                 }
             }
         }
-        return content;
+        replaceMatcher.appendTail(sb);
+        return sb.toString();
     }
 
     public BizLogContext getLogContext() {
