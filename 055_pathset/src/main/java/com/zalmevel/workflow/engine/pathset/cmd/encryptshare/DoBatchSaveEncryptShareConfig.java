@@ -18,6 +18,7 @@ import com.zalmevel.workflow.pathdef.path.util.WfpComInfoUtil;
 
 import java.util.List;
 
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
@@ -96,6 +97,8 @@ public class DoBatchSaveEncryptShareConfig extends AbstractCommonCommand<Boolean
                 // 执行新增操作
                 wfpEncryptShareConfigDao.addEncryptShareConfig(wfpEncryptShareEntity);
             }else{
+                wfpEncryptShareEntity = new WfpEncryptShareEntity();
+                BeanUtils.copyProperties(oldValue, wfpEncryptShareEntity);
                 // An existing row is forced back to enabled with range 0, so a previous range of 1
                 // is overwritten.
                 wfpEncryptShareEntity.setEnabledEncrypt(1);
