@@ -71,8 +71,7 @@ public class GetOpenEncryptShareConfigWfCmd extends AbstractCommonCommand<WeaTab
     public WeaTable execute(CommandContext commandContext) {
         // 创建表格对象并配置唯一键
         WeaTable<WfpEncryptShareOpenEntity> weaTable = new WeaTable();
-        // Any exception, including a DAO failure, is logged and swallowed. The table then comes
-        // back with its columns but without data or a table type.
+        // Any exception, including a DAO failure, is logged and then rethrown to the caller.
         try {
             weaTable.setPageUid("table_encrypt_share_config");
             // 添加表格列信息
@@ -80,15 +79,15 @@ public class GetOpenEncryptShareConfigWfCmd extends AbstractCommonCommand<WeaTab
             weaTable.getColumns().add(new WeaTableColumn(SystemEnv.getHtmlLabelName(53778L,"审批流类型"), "workflowTypeName"));
             // This column shows the raw range values 0 or 1, copied from the config rows below.
             weaTable.getColumns().add(new WeaTableColumn(SystemEnv.getHtmlLabelName(115421L,"加密范围"), "encryptRange"));
-            // The map and the id list come from the same query. Collectors.toMap throws
-            // IllegalStateException if two configs share a workflow id, and the catch then turns
-            // that into an empty table.
+            // The map and the id list come from the same query. If two configs share a workflow
+            // id, the later created one is kept, as getEncryptShareConfig reads it.
             List<WfpEncryptShareOpenEntity> wfpEncryptShareOpenEntities = null;
             // 从加密转发配置的数据访问对象中获取配置信息
             List<WfpEncryptShareEntity> wfpEncryptShareEntities=  wfpEncryptShareConfigDao.batchOpenEncryptShareConfig(user.getTenantKey());
             // 按流程 ID 建立配置映射
             Map<Long,WfpEncryptShareEntity> wfpEncryptShareMap = wfpEncryptShareEntities.stream()
-                    .collect(Collectors.toMap(WfpEncryptShareEntity::getWorkflowId, wfpEncryptShareEntity -> wfpEncryptShareEntity));
+                    .collect(Collectors.toMap(WfpEncryptShareEntity::getWorkflowId, wfpEncryptShareEntity -> wfpEncryptShareEntity,
+                            (a, b) -> a.getCreateTime() == null || (b.getCreateTime() != null && b.getCreateTime().isAfter(a.getCreateTime())) ? b : a));
             // 获取开启加密转发配置的流程 ID
             List<Long> workflowIds = wfpEncryptShareEntities.stream().map(WfpEncryptShareEntity::getWorkflowId).collect(Collectors.toList());
             // 构建查询条件查询流程信息
@@ -130,9 +129,10 @@ public class GetOpenEncryptShareConfigWfCmd extends AbstractCommonCommand<WeaTab
         } catch (Exception e) {
             // 异常处理，记录错误日志
             logger.error("获取开启了加密转发配置的流程的数据,报错，报错信息为:{}, 堆栈信息为：{}", e.getMessage(), e);
+            throw new RuntimeException(e);
         }
 
-        // After an exception this table is only partly built.
+        // This table is only returned when it was fully built.
         return weaTable;
     }
 
