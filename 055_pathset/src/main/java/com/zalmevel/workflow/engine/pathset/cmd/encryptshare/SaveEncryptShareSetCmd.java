@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.engine.pathset.cmd.encryptshare;
 
+import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.util.ObjectUtil;
 
 import com.zalmevel.common.distribution.genid.IdGenerator;
@@ -29,7 +30,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * 保存加密转发或导出设置
  */
 public class SaveEncryptShareSetCmd extends AbstractCommonCommand<Boolean> {
-    private static Logger logger = LoggerFactory.getLogger(GetOpenEncryptShareConfigWfCmd.class);
+    private static Logger logger = LoggerFactory.getLogger(SaveEncryptShareSetCmd.class);
 
     private WfpEncryptShareSetEntity wfpEncryptShareSetEntity;
 
@@ -61,6 +62,7 @@ public class SaveEncryptShareSetCmd extends AbstractCommonCommand<Boolean> {
                     // item's id is not reused.
                     WfpEncryptShareEntity oldValue = wfpEncryptShareConfigDao.getEncryptShareConfigById(wfpEncryptShareOpenEntity.getId(), user.getTenantKey());
                     WfpEncryptShareEntity wfpEncryptShareEntity = oldValue;
+                    oldValue = oldValue == null ? null : BeanUtil.copyProperties(oldValue, WfpEncryptShareEntity.class);
                     if (wfpEncryptShareEntity == null) {
                         wfpEncryptShareEntity = new WfpEncryptShareEntity();
                         wfpEncryptShareEntity.setId(IdGenerator.generate());
