@@ -75,7 +75,7 @@ public class AddFileConfigCmd extends AbstractCommonCommand<WfpFileConfigEntity>
         logEntity.setTargetId(wfpFileConfigEntity.getWorkflowId() + "");
         // The target name comes from the workflow's base info, looked up by workflow id.
         WfpBaseInfoEntity baseInfoEntity = comInfoUtil.getWfpBaseComInfo(wfpFileConfigEntity.getWorkflowId(), user);
-        logEntity.setTargetName(baseInfoEntity.getWorkflowName());
+        logEntity.setTargetName(baseInfoEntity == null ? null : baseInfoEntity.getWorkflowName());
         logEntity.setOperateType(WfLogOperateType.ADD);
         logEntity.setNewValues(wfpFileConfigEntity);
 
