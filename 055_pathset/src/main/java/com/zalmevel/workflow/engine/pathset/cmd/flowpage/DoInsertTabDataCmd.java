@@ -73,6 +73,7 @@ public class DoInsertTabDataCmd extends AbstractCommonCommand <Integer> {
 
         // Audit fields always come from the server clock and the current user, overriding caller
         // values. deleteType is forced to 0.
+        try {
         wfpFlowPageTabEntity.setCreateTime(DateTimeUtil.getCurrentDate());
         wfpFlowPageTabEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
         wfpFlowPageTabEntity.setCreator(user.getUserId());
@@ -84,6 +85,7 @@ public class DoInsertTabDataCmd extends AbstractCommonCommand <Integer> {
         writeLog(wfpFlowPageTabEntity);
 
         row = wfpFlowPageTabSetDao.insert(wfpFlowPageTabEntity);
+        } finally {
 
         // Release mirrors acquisition, type 0 only. An unlock failure is logged, not thrown, so
         // the insert count still reaches the caller.
@@ -96,6 +98,7 @@ public class DoInsertTabDataCmd extends AbstractCommonCommand <Integer> {
            }catch (Exception e){
                logger.error("新增页签释放锁失败，lockKey:{}", lockKey, e);
            }
+        }
         }
 
 
