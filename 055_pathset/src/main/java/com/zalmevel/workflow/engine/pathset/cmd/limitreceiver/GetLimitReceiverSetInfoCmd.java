@@ -160,9 +160,7 @@ public class GetLimitReceiverSetInfoCmd extends AbstractCommonCommand<WfpLimitRe
         while (replaceMatcher.find()) {
             String group = replaceMatcher.group(1);
             if (!"".equals(group)) {
-                content = content.replaceAll(group, DataTransUtil.null2String(receiverMaxNum));
-                content = content.replace("[", "");
-                content = content.replace("]", "");
+                content = content.replace(replaceMatcher.group(), DataTransUtil.null2String(receiverMaxNum));
                 content = content.replace("<p>","");
                 content = content.replace("</p>","");
             }
