@@ -217,12 +217,14 @@ public class ResetLimitReceiverPromptConfigCmd extends AbstractCommonCommand<Boo
         Pattern replacePattern = Pattern.compile(strRegex);
         String label = SystemEnv.getHtmlLabelName(217577L, "接收人最大数量");
         Matcher replaceMatcher = replacePattern.matcher(content);
+        StringBuffer result = new StringBuffer();
         while (replaceMatcher.find()) {
             String group = replaceMatcher.group(1);
             if (!"".equals(group)) {
-                content = content.replaceAll(group, label);
+                replaceMatcher.appendReplacement(result, Matcher.quoteReplacement("[" + label + "]"));
             }
         }
-        return content;
+        replaceMatcher.appendTail(result);
+        return result.toString();
     }
 }
