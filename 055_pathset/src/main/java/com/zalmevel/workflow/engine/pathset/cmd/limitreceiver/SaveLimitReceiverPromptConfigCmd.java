@@ -165,15 +165,18 @@ public class SaveLimitReceiverPromptConfigCmd extends AbstractCommonCommand<Bool
         Pattern replacePattern = Pattern.compile(strRegex);
         String label = SystemEnv.getHtmlLabelName(217577, "接收人最大数量");
         Matcher replaceMatcher = replacePattern.matcher(content);
+        StringBuffer sb = new StringBuffer();
         while (replaceMatcher.find()){
             String group = replaceMatcher.group(1);
             if(!"".equals(group)){
-                // replaceAll swaps every copy of the matched number in the content for the label
-                // text. For "限制为：[5]" the result is "限制为：[接收人最大数量]". The matcher keeps scanning
+                // Only the matched bracketed number is swapped for the label text. For "限制为：[5]"
+                // the result is "限制为：[接收人最大数量]". The matcher keeps scanning
                 // the original string.
-                content = content.replaceAll(group,label);
+                replaceMatcher.appendReplacement(sb, Matcher.quoteReplacement("[" + label + "]"));
             }
         }
+        replaceMatcher.appendTail(sb);
+        content = sb.toString();
         return content;
     }
 }
