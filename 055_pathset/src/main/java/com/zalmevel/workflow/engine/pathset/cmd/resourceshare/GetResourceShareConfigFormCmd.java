@@ -150,15 +150,16 @@ public class GetResourceShareConfigFormCmd extends AbstractCommonCommand<WeaForm
         // long ids for the entity lookup below.
         List<Long> fieldDataList = contextFields.stream().map(entity -> DataTransUtil.getLongValue(entity.getFieldKey())).collect(Collectors.toList());
         List<Object> formFieldBrowserEntities = new ArrayList<>();
-        // If the lookup fails, only the message is logged. The selected fields then show as an
-        // empty list and the form is still returned.
+        // If the lookup fails, the error is logged and raised, so no form with an empty field
+        // selection is returned.
         try {
             WfFormFieldCondition fieldCondition = new WfFormFieldCondition();
             fieldCondition.setWorkflowId(wfpResourceShareConfigEntity.getWorkflowId());
             fieldCondition.setFieldIdList(fieldDataList);
             formFieldBrowserEntities = wfcFormRest.convertIdsToEntity(fieldCondition, user.getUserId());
         } catch (Exception e) {
-            logger.error(e.toString());
+            logger.error("convertIdsToEntity failed", e);
+            throw new RuntimeException(e);
         }
 
         resourceShareForm.getData().put("fieldSelectBrowser", formFieldBrowserEntities);
