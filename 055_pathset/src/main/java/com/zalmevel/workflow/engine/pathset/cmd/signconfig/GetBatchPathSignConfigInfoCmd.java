@@ -108,11 +108,12 @@ public class GetBatchPathSignConfigInfoCmd extends AbstractCommonCommand<List<Wf
             if (entity != null) {
                 continue;
             }
-            // Defaults skip the folder lookup and the signShowSrcList build, so those two fields
-            // stay unset even though signShowSrc is 3.
+            // Defaults skip the folder lookup, so that field stays unset; signShowSrcList matches
+            // signShowSrc 3.
             entity = new WfpSignConfigEntity();
             //默认配置项
             this.getDefaultSet(entity);
+            entity.setSignShowSrcList(new ArrayList<>(Arrays.asList("1", "2")));
             entity.setWorkflowId(workflowId);
             wfpSignConfigEntityMap.put(entity.getWorkflowId(), entity);
         }
