@@ -41,15 +41,15 @@ public class DeleteAllVarMappingByWfIdCmd extends AbstractCommonCommand<Long> {
     @Override
     public Long execute(CommandContext commandContext) {
 
-        // Any exception is logged and returned as 0, so callers cannot tell a failure from
+        // Any exception is logged and passed on to the caller, so a failure is not mistaken for
         // workflows that had no mappings.
         try {
             long row = variableMappingDao.deleteVariableMappingByWfId(workflowIds, user.getTenantKey(), LocalDateTime.now());
             return row;
         } catch (Exception e) {
             logger.error("删除变量映射关系error", e);
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
-        return 0L;
 
 
     }
