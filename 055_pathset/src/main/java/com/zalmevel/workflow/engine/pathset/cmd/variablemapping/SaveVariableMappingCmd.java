@@ -122,10 +122,10 @@ public class SaveVariableMappingCmd extends AbstractCommonCommand<Map<String, Ob
                 mappingIdEntityMap.put(oldEntity.getVarId(), oldEntity);
             }
 
+            updateRow = 0;
             for (VariableMappingEntity entity : updateDatas) {
                 entity.setUpdateTime(DateTimeUtil.getCurrentDate());
-                // Each update's row count is added to the -1 start: two updates returning 1 each
-                // leave updateRow at 1.
+                // Each update's row count is added to a total that starts at zero once updates run.
                 updateRow += variableMappingDao.updateVariableMapping(entity);
 
                 if (fieldBrowserMap.get(entity.getContextId()) != null) {
