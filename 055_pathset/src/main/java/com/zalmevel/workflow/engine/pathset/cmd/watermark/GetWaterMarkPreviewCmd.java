@@ -65,9 +65,9 @@ public class GetWaterMarkPreviewCmd extends AbstractCommonCommand<String> {
         Map<String, String> fields = getFields(workflowId, user);
 
         String leftStr = "\\$"; //开始符 $
-        // Matches "$", optional minus signs, then digits; group 1 is the number. For example "$-3"
+        // Matches "$", an optional minus sign, then digits; group 1 is the number. For example "$-3"
         // gives "-3" and "$105" gives "105".
-        String regex=leftStr+"(-*[0-9]+)";
+        String regex=leftStr+"(-?[0-9]+)";
         Pattern replacePattern = Pattern.compile(regex);   //pattern里面不有正则表达式里的对象，不能new，需要调用compile(正则表达式语法)来使用
         Matcher replaceMatcher = replacePattern.matcher(text);   //先在参数里面写好正则表达式，pattern就是调用compile逻辑写好的正则表达式
         while(replaceMatcher.find()){
@@ -86,7 +86,7 @@ public class GetWaterMarkPreviewCmd extends AbstractCommonCommand<String> {
                     if(newText.indexOf("$")>-1){
                         newText=newText.replaceAll("\\$","\\\\\\$"); //将特殊字符$进行处理
                     }
-                }else{ newText=value1; }
+                }else{ newText=Matcher.quoteReplacement(value1); }
             }
             // Appends the text between the previous match and this one, then the replacement.
             replaceMatcher.appendReplacement(result,newText);    //从头到appendReplacement结束位置，进行文本追加，其后的内容未进行追加
