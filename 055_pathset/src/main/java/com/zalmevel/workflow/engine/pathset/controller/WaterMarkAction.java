@@ -40,12 +40,18 @@ public class WaterMarkAction {
     @ApiOperation("查询工作流水印设置信息")
     @GetMapping("/getWaterMark")
     WeaResult<WfpWaterMarkEntity> getWaterMark(@RequestParam(name = "workflowId", required = true) long workflowId){
+        if (!pathAuthUtil.judgeMenuViewAuth(workflowId, OrgUtil.getCurrentUser())) {
+            return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()), true);
+        }
         return WeaResult.success(this.getService().selectByWorkflowId(workflowId));
     }
 
     @ApiOperation("获取工作流水印设置Form")
     @GetMapping(value = "/getWaterMarkForm")
     WeaResult<WeaForm> getWaterMarkForm(@RequestParam(name = "workflowId", required = true) long workflowId){
+        if (!pathAuthUtil.judgeMenuViewAuth(workflowId, OrgUtil.getCurrentUser())) {
+            return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()), true);
+        }
         return  WeaResult.success(this.getService().selectFormByWorkflowId(workflowId, OrgUtil.getCurrentUser()));
     }
 
@@ -53,6 +59,9 @@ public class WaterMarkAction {
     @GetMapping(value = "/getWaterMarkFields")
     WeaResult<List<Map<String, Object>>> getWaterMarkFields(@RequestParam(name = "workflowId", required = true) long workflowId,
                                                              @RequestParam(name = "source", required = false) String source){
+        if (!pathAuthUtil.judgeMenuViewAuth(workflowId, OrgUtil.getCurrentUser())) {
+            return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()), true);
+        }
         return  WeaResult.success(this.getService().waterMarkFields(workflowId, OrgUtil.getCurrentUser(), source));
     }
 
