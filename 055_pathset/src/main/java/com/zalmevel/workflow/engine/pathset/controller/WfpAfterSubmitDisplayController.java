@@ -36,6 +36,15 @@ public class WfpAfterSubmitDisplayController {
     @ApiOperation(value = "获取提交后显示设置Form接口")
     @GetMapping(value = "/getAfterSubmitDisplayFormData")
     public WeaResult<WeaForm> getAfterSubmitDisplayFormData(@RequestParam(name = "workflowId", required = false) Long workflowId, @RequestParam(name = "global", required = true) boolean global) {
+        if (global) { // 全局操作
+            if (!pathAuthUtil.judgeMenuAuth(WorkflowPermissionCode.APPLYSET)) { // 判断是否有功能权限
+                return pathAuthUtil.getNoRightResult(WorkflowPermissionCode.APPLYSET);
+            }
+        } else {// 单个工作流操作
+            if (!pathAuthUtil.judgeMenuViewAuth(workflowId, OrgUtil.getCurrentUser())) {// 判断是否有流程查看权限
+                return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()), true);
+            }
+        }
         return WeaResult.success(getService().getAfterSubmitDisplayFormData(workflowId, global, OrgUtil.getCurrentUser()));
     }
 
