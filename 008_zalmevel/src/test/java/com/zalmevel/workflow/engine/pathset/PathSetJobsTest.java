@@ -88,6 +88,19 @@ class PathSetJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void encryptShareBatchDeleteRemovesOnlyConfigsOfFlowsTheUserManages() {
+        String e = B + "encryptShareConfig/";
+        post(e + "batchSaveEncryptShareConfig", Map.of("workflowIds", List.of("" + wf)));
+        String id = jdbc.queryForObject("SELECT CAST(id AS CHAR) FROM wfp_encrypt_share WHERE workflowid = ? AND delete_type = 0", String.class, wf);
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", "3");
+        rest.exchange(e + "batchDeleteEncryptShareConfig", HttpMethod.POST, new HttpEntity<>(Map.of("ids", List.of(id)), headers), Map.class);
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_encrypt_share WHERE workflowid = ? AND delete_type = 0", Integer.class, wf));
+        post(e + "batchDeleteEncryptShareConfig", Map.of("ids", List.of(id)));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_encrypt_share WHERE workflowid = ? AND delete_type = 0", Integer.class, wf));
+    }
+
+    @Test
     void limitReceiverIsSavedAndTheRpcUsesItOnlyWhenCustomised() {
         String save = B + "limitreceiver/saveLimitReceiverConfig";
         // the screen hands out the id a new row takes

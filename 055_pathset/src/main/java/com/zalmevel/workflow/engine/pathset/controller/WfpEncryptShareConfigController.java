@@ -12,6 +12,7 @@ import com.zalmevel.workflow.common.entity.pathdef.path.encryptshare.WfpEncryptS
 import com.zalmevel.workflow.common.entity.pathdef.path.encryptshare.WfpEncryptShareSetEntity;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.BoolTransUtil;
+import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.engine.applyset.service.impl.EncryptShareSetServiceImpl;
 import com.zalmevel.workflow.engine.pathset.service.WfpEncryptShareConfigService;
@@ -77,6 +78,9 @@ public class WfpEncryptShareConfigController {
     @ApiOperation("批量添加加密转发配置")
     WeaResult<Boolean> batchSaveEncryptShareConfig(@RequestBody Map<String, Object> params) {
         List<String> workflowIds = (List<String>) params.get("workflowIds");
+        if (!hasAuth(workflowIds)) {
+            return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()), true);
+        }
         return WeaResult.success(getService().batchSaveEncryptShareConfig(workflowIds));
     }
 
@@ -112,6 +116,17 @@ public class WfpEncryptShareConfigController {
 
     public WfpEncryptShareConfigService getService() {
         return ServiceUtil.getService(WfpEncryptShareConfigServiceImpl.class, OrgUtil.getCurrentUser());
+    }
+
+    private boolean hasAuth(List<?> workflowIds) {
+        if (workflowIds != null) {
+            for (Object id : workflowIds) {
+                if (!pathAuthUtil.judgeAuth(DataTransUtil.getLongValue(id), OrgUtil.getCurrentUser())) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     public EncryptShareSetServiceImpl getEncryptShareSetService() {

@@ -12,10 +12,11 @@ import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.engine.log.util.WfpLogCommonUtil;
 import com.zalmevel.workflow.engine.pathset.dao.encryptshare.WfpEncryptShareConfigDao;
 import com.zalmevel.workflow.pathdef.global.entity.WfpLogEntity;
+import com.zalmevel.workflow.pathdef.global.util.auth.PathAuthUtil;
 import com.zalmevel.workflow.pathdef.path.util.WfpComInfoUtil;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
@@ -37,6 +38,9 @@ public class DoBatchDeleteEncryptShareConfigCmd extends AbstractCommonCommand<Bo
     // 用于操作加密转发配置数据库的 DAO 类
     @Autowired
     private WfpEncryptShareConfigDao wfpEncryptShareConfigDao;
+
+    @Autowired
+    private PathAuthUtil pathAuthUtil;
 
     /**
      * 构造函数
@@ -77,16 +81,22 @@ public class DoBatchDeleteEncryptShareConfigCmd extends AbstractCommonCommand<Bo
         // can no longer be read.
         if (!CollectionUtils.isEmpty(encryptShareIds)) {
             // 遍历要删除的配置 ID 列表
+            List<Long> longList = new ArrayList<>();
             for (String id : encryptShareIds) {
                 // 根据 ID 获取加密转发配置的旧值
                 WfpEncryptShareEntity olValue = wfpEncryptShareConfigDao.getEncryptShareConfigById(DataTransUtil.getLongValue(id), user.getTenantKey());
+                // Configs of workflows the user cannot manage are neither logged nor deleted.
+                if (olValue == null || !pathAuthUtil.judgeAuth(olValue.getWorkflowId(), user)) {
+                    continue;
+                }
                 // 记录删除操作日志
                 writeLog(olValue, null);
+                longList.add(olValue.getId());
             }
-            // 将 ID 列表转换为长整型列表
-            List<Long> longList = encryptShareIds.stream().map(item -> DataTransUtil.getLongValue(item)).collect(Collectors.toList());
             // 执行批量删除操作
-            wfpEncryptShareConfigDao.batchDeleteWfpEncryptShareConfig(longList, user.getTenantKey());
+            if (!longList.isEmpty()) {
+                wfpEncryptShareConfigDao.batchDeleteWfpEncryptShareConfig(longList, user.getTenantKey());
+            }
         }
         // This returns true whatever the DAO did. The number of deleted rows is not checked.
         return true;
@@ -102,8 +112,7 @@ public class DoBatchDeleteEncryptShareConfigCmd extends AbstractCommonCommand<Bo
     public void writeLog(WfpEncryptShareEntity oldValue, WfpEncryptShareEntity newValue) {
         // 原始值为空，直接返回
         if (oldValue == null) {
-            // An id with no stored row gives a null old value and no log entry, but that id is
-            // still passed to the batch delete.
+            // execute skips ids with no stored row, so this guard does not stop those calls.
             return;
         }
         // 封装日志信息
