@@ -55,9 +55,9 @@ public class WfpEmailApproveMultiHandler implements WfpMultiLangGetExtendHandler
                     //直接回显即可
                     //不过显示的时候，需要注意一下上下文字段
                     data.setFieldvalue(fieldContextUtil.formatField(value,"\\[(-*[0-9]+)\\]",user));
-                }else  if(null == multiDtoMap || multiDtoMap.containsKey(data.getId())){//数据库里面没有
-                    // Reached when the map is null or holds this row's id. A blank row whose id is
-                    // missing from a non-null map stays blank. The default is fetched per row by
+                }else  if(null == multiDtoMap || !multiDtoMap.containsKey(data.getId())){//数据库里面没有
+                    // Reached when the map is null or lacks this row's id. A blank row whose id is
+                    // present in a non-null map stays blank. The default is fetched per row by
                     // its langid.
                     WfpEmailApproveEntity defEntity = CommandExecutorUtil.execute(new GetEmailApproveConfigDefaultCmd(langid, user));
                     // Only the title and content fields get a default. Any other field keeps its
