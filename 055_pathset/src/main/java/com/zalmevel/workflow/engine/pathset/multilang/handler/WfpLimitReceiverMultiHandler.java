@@ -53,8 +53,8 @@ public class WfpLimitReceiverMultiHandler implements WfpMultiLangGetExtendHandle
                     //直接回显即可
                     //不过显示的时候，需要注意一下上下文字段
                     data.setFieldvalue(fieldContextUtil.formatField(value,"\\[(-*[0-9]+)\\]",user));
-                }else  if(null == multiDtoMap || multiDtoMap.containsKey(data.getId())){//数据库里面没有
-                    // Reached when the map is null or holds this row's id. A missing type becomes
+                }else  if(null == multiDtoMap || !multiDtoMap.containsKey(data.getId())){//数据库里面没有
+                    // Reached when the map is null or lacks this row's id. A missing type becomes
                     // an empty string and is passed on unchanged with langid.
                     String type = DataTransUtil.null2String(otherParams.get("type"));
                     String prompt = CommandExecutorUtil.execute(new GetLimitReceiverPromptDefaultCmd(langid, type, user));
