@@ -124,7 +124,7 @@ public class WfpAfterSubmitDisplayServiceImpl extends WeaService implements WfpA
             return result;
         } catch (Exception e) {
             log.error("xyz===insertOrUpdate保存失败==err："+e);
-            return 1;
+            return 0;
         } finally {
             // Unlock only when the lock was taken. An unlock failure is logged and does not change
             // the return value.
