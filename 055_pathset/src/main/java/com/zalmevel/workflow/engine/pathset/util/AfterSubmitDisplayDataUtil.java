@@ -61,8 +61,8 @@ public class AfterSubmitDisplayDataUtil {
     private static WfpAfterSubmitDisplayVo getAfterSubmitDisplayApplySetVoData(WeaUser user){
         WfpApplyAfterSubmitDisplayEntity applyAfterSubmitDisplayData = getApplyAfterSubmitDisplayData(user);
         WfpAfterSubmitDisplayVo wfpAfterSubmitDisplayVo = new WfpAfterSubmitDisplayVo();
-        wfpAfterSubmitDisplayVo.setMobileForwardType(applyAfterSubmitDisplayData.getMobileForwardType().getType());
-        wfpAfterSubmitDisplayVo.setPcForwardType(applyAfterSubmitDisplayData.getPcForwardType().getType());
+        wfpAfterSubmitDisplayVo.setMobileForwardType((applyAfterSubmitDisplayData.getMobileForwardType() == null ? WfpSubmitForwardTypeEnum.NONE : applyAfterSubmitDisplayData.getMobileForwardType()).getType());
+        wfpAfterSubmitDisplayVo.setPcForwardType((applyAfterSubmitDisplayData.getPcForwardType() == null ? WfpSubmitForwardTypeEnum.NONE : applyAfterSubmitDisplayData.getPcForwardType()).getType());
         wfpAfterSubmitDisplayVo.setMobileStopInChart(BoolTransUtil.toBool(applyAfterSubmitDisplayData.getMobileStopInChart()));
         wfpAfterSubmitDisplayVo.setPcStopInChart(BoolTransUtil.toBool(applyAfterSubmitDisplayData.getPcStopInChart()));
         wfpAfterSubmitDisplayVo.setCustomMobileUrl(applyAfterSubmitDisplayData.getCustomMobileUrl());
