@@ -29,7 +29,7 @@ public class ContextAndFieldUtil {
             String code = context.get("id")+"";
             String label = context.get("value")+"";
             if (StringUtils.isNotEmpty(label)) {
-                label = preParseSpecialChar(label);
+                label = preParseSpecialChar(Matcher.quoteReplacement(label));
                 submitName[0] = submitName[0].replaceAll("#"+code+"#","#"+label+"#");
             }
         });
