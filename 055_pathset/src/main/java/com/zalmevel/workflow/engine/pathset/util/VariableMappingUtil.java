@@ -117,9 +117,9 @@ public class VariableMappingUtil {
                 entity.setTenantKey(user.getTenantKey());
 
                 BrowserEntity fieldBrowser = dto.getFieldBrowser();
-                // The context map is keyed "formId_id", e.g. form 12 and browser id 34 give
+                // The context map is keyed "formId_dataId", e.g. form 12 and browser data id 34 give
                 // "12_34". Mappings without a field get context id -1.
-                entity.setContextId(fieldBrowser != null ? DataTransUtil.getLongValue(fieldContextIdMap.get(formId + "_" + fieldBrowser.getId())) : -1L);
+                entity.setContextId(fieldBrowser != null ? DataTransUtil.getLongValue(fieldContextIdMap.get(formId + "_" + DataTransUtil.null2String(fieldBrowser.getDataId()))) : -1L);
 
                 entity.setVarName(dto.getVarName());
                 resutl.add(entity);
