@@ -496,18 +496,19 @@ public class WfpFlowPageTabUtil {
             List<Long> deleteIds = new ArrayList<>();
             List<Integer> tabIdList = new ArrayList<>();
             List<WfpFlowPageTabEntity> filterList = new ArrayList<>();
-            for (WfpFlowPageTabEntity entity : sysList) {
-                // In sysList order the first entity for a tab id is kept and every later one with
-                // that id is queued for deletion. For example, [A(tab 3), B(tab 5), C(tab 3)]
-                // keeps A and B and deletes C.
-                if (tabIdList.contains(entity.getTabId())) {
+            for (WfpFlowPageTabEntity entity : oldEntityList) {
+                // In list order the first system entity for a tab id is kept and every later system
+                // one with that id is queued for deletion; custom tabs are always kept. For example,
+                // [A(tab 3), B(tab 5), C(tab 3)] keeps A and B and deletes C.
+                if (entity.getTabType() == 0 && tabIdList.contains(entity.getTabId())) {
                     deleteIds.add(entity.getId());
                 } else {
                     filterList.add(entity);
                 }
                 // The tab id is recorded after the check, so the first occurrence is never counted
                 // as its own duplicate.
-                tabIdList.add(entity.getTabId());
+                if (entity.getTabType() == 0)
+                    tabIdList.add(entity.getTabId());
             }
             if (deleteIds.size() > 0) {
                 // The workflow id, tenant key and the ids about to be removed are logged before
