@@ -62,6 +62,10 @@ public class GetByLayoutIdRpcCmd extends AbstractCommonCommand<List<WfpLayoutSig
         this.nodeId = nodeId;
         this.layoutId = layoutId;
         this.user = user;
+        this.paramsDto = new WfpLayoutSignShowConfigRpcParamsDto();
+        this.paramsDto.setWorkflowId(workflowId);
+        this.paramsDto.setNodeId(nodeId);
+        this.paramsDto.setLayoutId(layoutId);
     }
 
     /**
