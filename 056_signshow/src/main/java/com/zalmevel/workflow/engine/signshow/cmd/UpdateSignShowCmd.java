@@ -92,7 +92,7 @@ public class UpdateSignShowCmd extends AbstractCommonCommand<WfpSignShowConfigEn
         // 对象id
         logEntity.setTargetId(oldEntity.getTargetId() + "");
         // 对象名
-        logEntity.setTargetName(wfpSignShowUtil.getNodeNameById(DataTransUtil.getLongValue(entity.getTargetId()), user));
+        logEntity.setTargetName(wfpSignShowUtil.getNodeNameById(DataTransUtil.getLongValue(oldEntity.getTargetId()), user));
         // 日志操作类型
         logEntity.setOperateType(WfLogOperateType.UPDATE);
         // 查看类型
