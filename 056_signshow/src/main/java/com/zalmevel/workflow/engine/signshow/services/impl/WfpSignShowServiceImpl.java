@@ -540,7 +540,7 @@ public class WfpSignShowServiceImpl extends WeaService implements WfpSignShowSer
             commandExecutor.execute(new AddSignShowCmd(newShowConfigEntity, user));
         }
         WfComponentCopyResultDto resultDto = new WfComponentCopyResultDto();
-        resultDto.setSuccess(false);
+        resultDto.setSuccess(true);
         return resultDto;
     }
 
