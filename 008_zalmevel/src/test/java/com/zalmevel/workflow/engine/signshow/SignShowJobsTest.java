@@ -44,6 +44,21 @@ class SignShowJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void customSignShowContentIsListedFromAnEmptyOrANamedSetting() {
+        String form = S + "getLayoutSignShowFormData?workflowId=" + wf + "&targetId=ck&nodeId=" + node + "&layoutId=" + (wf + 2) + "&componentKey=ck&scene=3";
+        jdbc.update("INSERT INTO wfp_sdk_config (id, config_name, config_value) VALUES (?, 'customSignShowContent', '')", wf);
+        try {
+            List<Map<String, Object>> labels = at(get(form), "lableList");
+            jdbc.update("UPDATE wfp_sdk_config SET config_value = ? WHERE id = ?", "[{\"id\":1001,\"labelName\":\"$2001$Name\",\"labelKey\":\"k\"}]", wf);
+            List<Map<String, Object>> named = at(get(form), "lableList");
+            assertEquals(labels.size() + 1, named.size());
+            assertEquals("Name", named.get(named.size() - 1).get("name"));
+        } finally {
+            jdbc.update("DELETE FROM wfp_sdk_config WHERE id = ?", wf);
+        }
+    }
+
+    @Test
     void signNodeListHoldsTheFlowsNodes() {
         List<Map<String, Object>> nodes = at(get(S + "getSignNodeList?workflowId=" + wf), "signNodeList");
         assertTrue(nodes.stream().anyMatch(n -> String.valueOf(node).equals(n.get("id"))), String.valueOf(nodes));

@@ -512,10 +512,9 @@ public class WfpSignShowUtil {
                 String group = matcher.group(1);
                 if (!"".equals(group)) {
                     long labelId = DataTransUtil.getLongValue(group);
-                    // The text before the marker becomes the fallback label text, and anything
-                    // after the marker is dropped. For example, "Name$2001$" looks up label 2001
-                    // with fallback "Name".
-                    String desc = content.substring(0, matcher.start());
+                    // The text around the marker becomes the fallback label text. For example,
+                    // "$2001$Name" or "Name$2001$" looks up label 2001 with fallback "Name".
+                    String desc = content.substring(0, matcher.start()) + content.substring(matcher.end());
                     content = SystemEnv.getHtmlLabelName(labelId, desc);
                 }
             }
@@ -540,7 +539,10 @@ public class WfpSignShowUtil {
                 // Gson fills a raw ArrayList, so each element is a generic map, and JSON numbers
                 // such as an id of 1001 arrive as Double. If parsing fails or the query fails, the
                 // error is logged and an empty list is returned.
-                return gson.fromJson(configValue, ArrayList.class);
+                List<Map<String, Object>> customList = gson.fromJson(configValue, ArrayList.class);
+                if (customList != null) {
+                    return customList;
+                }
             }
         } catch (Exception e) {
             logger.error("Exception", e);
