@@ -316,6 +316,7 @@ public class CreateNewVersionHandler {
         stopWatch.start();
         
         WfpRelateFormEntity firstRelateForm = formRelateUtil.getFirstRelateForm(oldWorkflowId, user);
+        stopWatch.stop();
         //非桥接表单始终复制布局和联动
         boolean useWfBridgeForm = firstRelateForm != null
                 && WfpRelateFormType.useWfBridgeForm(firstRelateForm.getRelateType());
