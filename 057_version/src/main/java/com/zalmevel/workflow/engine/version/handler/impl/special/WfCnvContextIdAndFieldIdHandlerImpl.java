@@ -209,7 +209,8 @@ public class WfCnvContextIdAndFieldIdHandlerImpl implements WfCnvSpecialHandler 
         String strRegex = "(-*[0-9]+)";
         Pattern replacePattern = Pattern.compile(strRegex);
         Matcher replaceMatcher = replacePattern.matcher(column);
-        // Matches come from the original string, while replacements accumulate in column.
+        // Matches come from the original string, while replacements accumulate in sb.
+        StringBuffer sb = new StringBuffer();
         while (replaceMatcher.find()) {
             String group = replaceMatcher.group(1);
             if ("".equals(group)) {
@@ -221,12 +222,12 @@ public class WfCnvContextIdAndFieldIdHandlerImpl implements WfCnvSpecialHandler 
                 if (null == newValue) {
                     continue;
                 }
-                // replaceAll substitutes every occurrence of the digit string, including inside
-                // longer numbers. For example, "5,15" with 5→8 gives "8,18".
-                column = column.replaceAll(group, newValue + "");
+                // Only the matched number itself is substituted, at its own position.
+                replaceMatcher.appendReplacement(sb, newValue + "");
             }
         }
-        return column;
+        replaceMatcher.appendTail(sb);
+        return sb.toString();
     }
 
 
