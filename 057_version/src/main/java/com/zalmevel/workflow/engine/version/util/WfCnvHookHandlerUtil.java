@@ -32,7 +32,7 @@ public class WfCnvHookHandlerUtil implements ApplicationContextAware {
      * is done. Hooks are split by the annotation's afterExecute flag, and beans whose class has no
      * WfCnvHookImpl are skipped.
      */
-    private void init(){
+    private synchronized void init(){
         if(hookHandlerList != null || afterExecuteList != null){
             return;
         }
