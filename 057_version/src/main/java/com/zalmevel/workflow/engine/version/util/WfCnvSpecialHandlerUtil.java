@@ -38,18 +38,18 @@ public class WfCnvSpecialHandlerUtil {
             if(specialHandlerList != null){
                 return;
             }
-            specialHandlerList = new ArrayList<>();
+            List<WfCnvSpecialHandler> handlers = new ArrayList<>();
             Map<String, Object> beans = SpringBeanUtil.getContext().getBeansWithAnnotation(WfCnvSpecialImpl.class);
             if(beans != null && beans.size() > 0){
                 for (Map.Entry<String, Object> entry : beans.entrySet()) {
                     Object handler = entry.getValue();
                     if(handler instanceof WfCnvSpecialHandler){
-                        specialHandlerList.add((WfCnvSpecialHandler) handler);
+                        handlers.add((WfCnvSpecialHandler) handler);
                     }
                 }
             }
-            if(specialHandlerList.size() > 0){
-                for (WfCnvSpecialHandler specialHandler : specialHandlerList) {
+            if(handlers.size() > 0){
+                for (WfCnvSpecialHandler specialHandler : handlers) {
                     WfCnvSpecialImpl annotation = AnnotationUtils.findAnnotation(specialHandler.getClass(), WfCnvSpecialImpl.class);
                     if(annotation == null){
                         continue;
@@ -85,6 +85,7 @@ public class WfCnvSpecialHandlerUtil {
                     }
                 }
             }
+            specialHandlerList = handlers;
         }
     }
 
