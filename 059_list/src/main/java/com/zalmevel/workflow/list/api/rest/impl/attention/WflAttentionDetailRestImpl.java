@@ -65,9 +65,10 @@ public class WflAttentionDetailRestImpl implements EntityDetailsRest {
                 }
 
             } catch (Exception e) {
-                // The exception is logged, not thrown, so the caller gets whatever was collected
-                // before the failure, possibly an empty list.
+                // The exception is logged and thrown again, so the caller never gets a partial list
+                // as if it were complete.
                 logger.error("WflAttentionDetailRestImpl setKeyWfcSpareType2All Has Error: ", e);
+                throw new RuntimeException("WflAttentionDetailRestImpl getEntityById failed", e);
             }finally {
                 // This always clears the strategy, so later work on the same thread does not
                 // inherit the recent or full setting.
