@@ -39,9 +39,9 @@ public class WflRequestListCommonRpcImpl implements WflRequestListCommonRest {
 
     @Override
     public List<WeaTableColumnEntity> getRequestUserListColumns(RequestListDimensionEnum dimensionEnum, boolean isBatchOpt, boolean isEllipsis, long userId) {
-        // The column set is always built for the LISTVIEW_LIST layout, with fixed flag values
-        // false and true, for the user resolved from userId.
-        return RequestListColumnUtil.getRequestUserListColumns(dimensionEnum, ListViewEnum.LISTVIEW_LIST, false, true, OrgUtil.getUser(userId));
+        // The column set is always built for the LISTVIEW_LIST layout, with the given flag values,
+        // for the user resolved from userId.
+        return RequestListColumnUtil.getRequestUserListColumns(dimensionEnum, ListViewEnum.LISTVIEW_LIST, isBatchOpt, isEllipsis, OrgUtil.getUser(userId));
     }
 
     @Override
