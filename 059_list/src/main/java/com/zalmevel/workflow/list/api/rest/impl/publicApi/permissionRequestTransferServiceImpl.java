@@ -416,6 +416,7 @@ public class permissionRequestTransferServiceImpl extends PermissionTransferComm
         } catch (Exception e) {
             logger.info("WflRequestTransfer-transfer-权限调整线程启动异常", e);
             logger.error("err", e);
+            return RequestListTransferUtil.generatePermissionTransSimpleFailResp(permissionTransferRequest, "权限调整失败：权限调整线程启动异常", currentUser);
         }
         return response;
     }
