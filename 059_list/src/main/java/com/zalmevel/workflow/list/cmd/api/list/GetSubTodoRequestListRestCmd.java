@@ -64,6 +64,8 @@ public class GetSubTodoRequestListRestCmd extends AbstractRequestListRestCmd<Req
             List<Long> userIdList = WflHrCommonUtil.getAllUserUnderlingsIdsByType(user, SubordinateTypeEnum.ALL_SUBORDINATES, false);
             if (userIdList.size() > 0) {
                 WorkflowPageUtil.wrapperIn(queryWrapper, "t1.userid", userIdList, true);
+            } else {
+                queryWrapper.apply("1=2");
             }
         } else {
             queryWrapper.apply("1=2");
