@@ -1,6 +1,7 @@
 // Stand-in for the personal workspace (my) service's data holder (WorkWaitDTO); not this product's code.
 package com.zalmevel.my.api.workwait.entity;
 import java.util.Date;
+import java.util.Map;
 
 import lombok.Data;
 
@@ -17,4 +18,5 @@ public class WorkWaitDTO implements Serializable {
     private Integer readStatue;
     private String tenantKey;
     private Date updateTime;
+    private Map<String, String> exts;
 }

@@ -178,6 +178,7 @@ public class WflAttentionSyncWorkWaitRestCmd extends AbstractCommand<List<WorkWa
                 Map<String, String> exts = new HashMap<>();
                 exts.put("sysCode", reqEntity.getSysCode());
                 exts.put("dataSrc", DataTransUtil.null2String(DataSrcEnum.OFS.getValue()));
+                waitDTO.setExts(exts);
             }
             workWaitDTOS.add(waitDTO);
         }
