@@ -167,7 +167,7 @@ public abstract class AbstractRequestBrowserService extends AbstractWeaBrowserBa
 
             boolean filterForm = params.containsKey("formParam");
             boolean importWf = "1".equals(String.valueOf(params.get("importWf")));
-            String importWfId = String.valueOf(params.get("importWfId"));
+            String importWfId = DataTransUtil.null2String(params.get("importWfId"));
 
             //6.1、如果没有关键字、表单过滤和导入流程id，查询浏览框最近使用留存的数据，优先展示最近使用数据
             if (StringUtils.isEmpty(searchValue) && !filterForm && (!importWf || StringUtils.isEmpty(importWfId))) {
@@ -742,7 +742,8 @@ public abstract class AbstractRequestBrowserService extends AbstractWeaBrowserBa
                 // 流程分类
                 int module = DataTransUtil.getIntValue(selectData.get(RequestBrowserSystemFieldEnum.MODULE.getColumnName()));
                 // 是否上月创建
-                int isLastMoth = createDateTime.getMonthValue() == currentDateTime.minusMonths(1).getMonthValue() ? 1 : 0;
+                int isLastMoth = createDateTime.getMonthValue() == currentDateTime.minusMonths(1).getMonthValue()
+                        && createDateTime.getYear() == currentDateTime.minusMonths(1).getYear() ? 1 : 0;
 
                 //基础数据构建
                 WflReqBrowserSuggestVoEntity singleData = new WflReqBrowserSuggestVoEntity();

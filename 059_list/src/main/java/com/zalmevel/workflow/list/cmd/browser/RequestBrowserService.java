@@ -163,7 +163,7 @@ public class RequestBrowserService extends AbstractRequestBrowserService impleme
     public void setOtherParams(Map<String, Object> params, WeaUser currentUser,
                                WeaSearchCondition requestListSearchAd) {
         // 集成导入条件 importWf
-        String importWfId = String.valueOf(params.get("importWfId"));
+        String importWfId = DataTransUtil.null2String(params.get("importWfId"));
 
         // Import mode needs importWf to be exactly "1". Any other value, including a missing one,
         // leaves the conditions unchanged.
@@ -248,7 +248,7 @@ public class RequestBrowserService extends AbstractRequestBrowserService impleme
         Set<Long> userIdSet = new HashSet<>();
         boolean importWf =
             "1".equals(String.valueOf(params.get("importWf")));
-        String importWfId = String.valueOf(params.get("importWfId"));
+        String importWfId = DataTransUtil.null2String(params.get("importWfId"));
         if (importWf && StringUtils.isNotEmpty(importWfId)) {
             WfpImportApprovalSetEntity wfpImportApprovalSetData = wfpLoadPathConfigRest.getWfpImportApprovalSetData(DataTransUtil.getLongValue(importWfId), user);
             List<Long> workflowIdList = wfpPathRest.getAllVersionWfId(
@@ -375,7 +375,7 @@ public class RequestBrowserService extends AbstractRequestBrowserService impleme
         Set<Long> userIdSet = new HashSet<>();
         boolean importWf =
                 "1".equals(String.valueOf(params.get("importWf")));
-        String importWfId = String.valueOf(params.get("importWfId"));
+        String importWfId = DataTransUtil.null2String(params.get("importWfId"));
         if (importWf && StringUtils.isNotEmpty(importWfId)) {
             WfpImportApprovalSetEntity wfpImportApprovalSetData = wfpLoadPathConfigRest.getWfpImportApprovalSetData(DataTransUtil.getLongValue(importWfId), user);
             List<Long> workflowIdList = wfpPathRest.getAllVersionWfId(
@@ -516,7 +516,7 @@ public class RequestBrowserService extends AbstractRequestBrowserService impleme
         Set<Long> userIdSet = new HashSet<>();
         boolean importWf =
                 "1".equals(String.valueOf(params.get("importWf")));
-        String importWfId = String.valueOf(params.get("importWfId"));
+        String importWfId = DataTransUtil.null2String(params.get("importWfId"));
         if (importWf && StringUtils.isNotEmpty(importWfId)) {
             WfpImportApprovalSetEntity wfpImportApprovalSetData = wfpLoadPathConfigRest.getWfpImportApprovalSetData(DataTransUtil.getLongValue(importWfId), user);
             List<Long> workflowIdList = wfpPathRest.getAllVersionWfId(
