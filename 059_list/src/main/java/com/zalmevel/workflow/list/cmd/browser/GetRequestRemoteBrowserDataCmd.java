@@ -179,7 +179,7 @@ public class GetRequestRemoteBrowserDataCmd extends AbstractCommand<Map<String, 
             }else{
                 List<BrowserEntity> browserEntities = browserEntityListMap.get(browserParam.getBrowserType());
                 List<String> existingReqId = browserEntities.stream().map(BrowserEntity::getDataId).collect(Collectors.toList());
-                List<BrowserEntity> abandonBrowserEntityList = browserEntityList.stream().filter(item -> !existingReqId.contains(item.getDataId())).collect(Collectors.toList());
+                List<BrowserEntity> abandonBrowserEntityList = browserEntityList.stream().filter(item -> existingReqId.contains(item.getDataId())).collect(Collectors.toList());
                 if (!CollectionUtils.isEmpty(abandonBrowserEntityList)){
                     logger.warn("流程浏览按钮根据id获取数据-queryBrowserByParam--获取到的结果中有重复的数据，请检查参数！{}",JSONObject.toJSONString(abandonBrowserEntityList));
                 }
