@@ -584,7 +584,7 @@ public class RequestBrowserServiceAssist {
         alias=StringUtils.isEmpty(alias)?alias:alias+".";
         for (FilterFormData filterFormData : filterFormDataList) {
             String content = DataTransUtil.null2String(filterFormData.getContent());
-            String term = DataTransUtil.null2String(filterFormData.getTerm());
+            String term = convertStringTerm(DataTransUtil.null2String(filterFormData.getTerm()));
             appendFilterDataCondition(
                     queryWrapper,
                     content,

@@ -725,7 +725,7 @@ public class RequestBrowserServiceEsAssist {
         alias = StringUtils.isEmpty(alias) ? alias : alias + ".";
         for (FilterFormData filterFormData : filterFormDataList) {
             String content = DataTransUtil.null2String(filterFormData.getContent());
-            String term = DataTransUtil.null2String(filterFormData.getTerm());
+            String term = convertStringTerm(DataTransUtil.null2String(filterFormData.getTerm()));
             // The name filter targets the ES "title" field, whatever alias is passed in.
             appendFilterDataCondition(conditionList, Collections.singletonList(content), term, "title");
         }
