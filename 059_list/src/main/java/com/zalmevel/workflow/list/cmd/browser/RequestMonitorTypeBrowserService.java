@@ -225,7 +225,7 @@ public class RequestMonitorTypeBrowserService extends AbstractWeaBrowserBaseServ
         HashMap<String, Object> baseMap = new HashMap<>(4);
         List<String> dataKeys = new ArrayList<>();
         dataKeys.add("name");
-        dataKeys.add("createtime");
+        dataKeys.add("createdatetime");
         defaultMap.put("theme", "col1_row2");
         defaultMap.put("dataKeys", dataKeys);
         baseMap.put("default", defaultMap);
