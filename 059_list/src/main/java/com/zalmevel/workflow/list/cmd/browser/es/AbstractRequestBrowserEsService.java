@@ -169,7 +169,7 @@ public abstract class AbstractRequestBrowserEsService extends AbstractWeaBrowser
             // 是否导入流程
             boolean importWf = "1".equals(String.valueOf(params.get("importWf")));
 
-            String importWfId = String.valueOf(params.get("importWfId"));
+            String importWfId = DataTransUtil.null2String(params.get("importWfId"));
             // With no search text, no form search, and no import workflow id, history rows come
             // first. The result is then topped up from ES, so an empty input still shows recent
             // picks.

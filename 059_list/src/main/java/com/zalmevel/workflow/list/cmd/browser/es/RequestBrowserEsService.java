@@ -164,8 +164,8 @@ public class RequestBrowserEsService extends AbstractRequestBrowserEsService imp
         // 处理从流程设计器-从引入流程入口发起，直接过滤条件流程路径
         String importWfId = String.valueOf(params.get("importWfId"));
         // String.valueOf turns a missing importWfId into the text "null", which passes isNotEmpty,
-        // so only an empty string value is filtered here. The query methods gate their import
-        // branch the same way.
+        // so only an empty string value is filtered here. The list and count queries gate their
+        // import branch the same way.
         if ("1".equals(String.valueOf(params.get("importWf"))) && StringUtils.isNotEmpty(importWfId)) {
             WfpRelateFormEntity relateForm = null;
             try {
@@ -244,7 +244,7 @@ public class RequestBrowserEsService extends AbstractRequestBrowserEsService imp
         Set<Long> allUserId;
         // 处理从流程设计器-从引入流程入口发起，直接过滤条件流程路径
         boolean importWf = "1".equals(String.valueOf(params.get("importWf")));
-        String importWfId = String.valueOf(params.get("importWfId"));
+        String importWfId = DataTransUtil.null2String(params.get("importWfId"));
 
         // 流程浏览框主查询条件
         List<BaseConditionEntity> mainCondition =
