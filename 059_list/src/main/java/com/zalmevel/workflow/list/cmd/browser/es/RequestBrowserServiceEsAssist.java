@@ -587,10 +587,11 @@ public class RequestBrowserServiceEsAssist {
             String term = DataTransUtil.null2String(filterFormData.getTerm());
             if (!CollectionUtils.isEmpty(flowStatusList)) {
                 hasFlowStatus = true;
+                List<Integer> flowStatusCodeList = new ArrayList<>();
                 for (String flowStatus : flowStatusList) {
-                    List<Integer> flowStatusCodeList = convertFlowStatus(flowStatus);
-                    appendFilterDataCondition(conditionList, flowStatusCodeList, term, "flowStatus");
+                    flowStatusCodeList.addAll(convertFlowStatus(flowStatus));
                 }
+                appendFilterDataCondition(conditionList, flowStatusCodeList, term, "flowStatus");
             }
         }
         // 增加不能显示流程状态为未提交的条件
@@ -649,8 +650,8 @@ public class RequestBrowserServiceEsAssist {
             }
             // ES uses its own field names (finishDateTime or createTime). The alias computed above
             // is not applied to them.
-            appendFilterDataCondition(conditionList, Collections.singletonList(startTime), "ge", esField);
-            appendFilterDataCondition(conditionList, Collections.singletonList(endTime), "le", esField);
+            appendFilterDataCondition(conditionList, StringUtils.isEmpty(startTime) ? Collections.emptyList() : Collections.singletonList(startTime), "ge", esField);
+            appendFilterDataCondition(conditionList, StringUtils.isEmpty(endTime) ? Collections.emptyList() : Collections.singletonList(endTime), "le", esField);
         }
         
     }
@@ -1134,11 +1135,15 @@ public class RequestBrowserServiceEsAssist {
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(date);
                         // 条件中的月份晚于当前月份时取上一年
-                        if (date.getMonth() < createMonth) {
+                        if (cal.get(Calendar.MONTH) + 1 < createMonth) {
                             cal.add(Calendar.YEAR, -1);
                         }
                         // 查询范围的月数替换成 条件中的月数
+                        int day = cal.get(Calendar.DAY_OF_MONTH);
+                        boolean monthEnd = day == cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+                        cal.set(Calendar.DAY_OF_MONTH, 1);
                         cal.set(Calendar.MONTH, createMonth - 1);
+                        cal.set(Calendar.DAY_OF_MONTH, monthEnd ? cal.getActualMaximum(Calendar.DAY_OF_MONTH) : Math.min(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
                         dateRange.add(cal.getTime());
                     }
                     // 格式化为范围查询的起止时间
