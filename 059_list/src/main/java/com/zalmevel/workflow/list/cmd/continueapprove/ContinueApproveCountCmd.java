@@ -35,6 +35,7 @@ public class ContinueApproveCountCmd extends AbstractCommand<Integer> {
     private final ContinueConditionSetting conditionConfig;
 
     public <T extends AbstractContinueConfig> ContinueApproveCountCmd(HashMap<String, String> params, WeaUser user, T config) {
+        this.params = new HashMap<String, Object>(params);
         this.dimensionEnum = RequestListDimensionEnum.getDimensionByStr(params.get("dimension"));
         this.user = user;
         conditionConfig = new ContinueConditionSetting(config);
