@@ -54,6 +54,7 @@ public class SaveCustomQueryTypeSetCmd extends AbstractCommand<Boolean> {
             }
         } catch (Exception e) {
             logger.error("SaveCustomQueryTypeSetCmdError:" , e);
+            return false;
         }
 
         return true;
