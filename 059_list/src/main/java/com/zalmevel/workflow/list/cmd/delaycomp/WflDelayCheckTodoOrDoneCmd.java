@@ -82,6 +82,7 @@ public class WflDelayCheckTodoOrDoneCmd extends AbstractCommand<Boolean> {
 				// 500, 500 and 200.
 				DataListSplit<Long> dataListSplit = new DataListSplit<>(userIdsList, 500);
 				for (List<Long> userMasterIdList : dataListSplit) {
+					needReloadBuildUserIdList.clear();
 
 					// The tenant key of the batch's first user is used for every query and
 					// correction in this batch.
@@ -147,8 +148,8 @@ public class WflDelayCheckTodoOrDoneCmd extends AbstractCommand<Boolean> {
 							}
 						}
 					});
-					// The list is created outside the batch loop and is never cleared. Each later
-					// batch therefore resends users flagged in earlier batches, under the current
+					// The list is created outside the batch loop and is cleared at the start of
+					// each batch, so only users flagged in this batch are sent, under this
 					// batch's tenant key.
 					if (needReloadBuildUserIdList.size() > 0) {
 						logger.info(">>> Delay Component -- DELAY_CHECK_TODO_OR_DONE Trigger Reload Builder Event, requestId: {}, userMasterId: {}", requestId, JSONUtil.toJsonStr(needReloadBuildUserIdList));
