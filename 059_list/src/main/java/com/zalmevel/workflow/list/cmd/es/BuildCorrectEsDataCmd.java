@@ -125,11 +125,12 @@ public class BuildCorrectEsDataCmd extends AbstractCommand<Integer>{
 				successCount ++;
 			}
 			// Pauses 50 ms once per non-empty page, so pages go out as spaced bursts. An
-			// interrupted sleep is only logged and does not change the count.
+			// interrupted sleep is logged, keeps the thread's interrupt flag set, and does not change the count.
 			try {
 				Thread.sleep(50L);
-			} catch (Exception e) {
+			} catch (InterruptedException e) {
 				logger.error("err",e);
+				Thread.currentThread().interrupt();
 			}
 		}
 		logger.info("审批列表微搜数据重算cmd结束:总计重算数量：{}，重算发送消息耗时：{}ms",successCount,System.currentTimeMillis()-reCalStartTime);
@@ -149,7 +150,7 @@ public class BuildCorrectEsDataCmd extends AbstractCommand<Integer>{
 		}
 		long start = System.currentTimeMillis();
 		int totalSuccessCount = 0;
-		while (true) {
+		while (!Thread.currentThread().isInterrupted()) {
 			long syCycleStartTime = System.currentTimeMillis();
 			Page page = new Page(current, size);
 			List<RequestListDataEntity> pageResult = baseInfoDao.getRequestDataBatchIncludeIutParam(page, qw, false);
@@ -165,7 +166,7 @@ public class BuildCorrectEsDataCmd extends AbstractCommand<Integer>{
 			totalSuccessCount += successPageCount;
 		}
 		current = 1;
-		while (true) {
+		while (!Thread.currentThread().isInterrupted()) {
 			long iutCycleStartTime = System.currentTimeMillis();
 			Page page = new Page(current, size);
 			List<RequestListDataEntity> pageResult = baseInfoDao.getRequestDataBatchIncludeIutParam(page, iutQw, true);
