@@ -159,7 +159,7 @@ public class WflReportExportProgressCmd extends AbstractCommand<Boolean> {
                                 wfrReportExportRecordEntity.setUpdateTime(LocalDateTime.now());
                                 wfrReportExportRecordEntity.setExportStatus(ExportStatusEnum.FAILURE.getStatusCode());
                                 wfrReportExportRecordEntity.setFailMsg(StrUtil.subPre(SystemEnv.getHtmlLabelName(178183L,"文件导出系统异常，请重试或联系管理员！"),160));
-                                logger.warn(">>>> 报表 附件上传失败， 对应tmpId: {}, 失败原因：{}",wfrReportExportRecordEntity.getTmpId(),rtnMap.get("msg").toString());
+                                logger.warn(">>>> 报表 附件上传失败， 对应tmpId: {}, 失败原因：{}",wfrReportExportRecordEntity.getTmpId(),rtnMap.get("msg"));
                             }
                         }
                     }
