@@ -225,14 +225,32 @@ public class RequestListFlowCenterFbDataCmd extends AbstractCommand<CenterDataRe
                 wfcRequestLogQueryDto.setOrigin_content(origin_contentList);
 
                 paramEntity.setWfcRequestLogQueryDto(wfcRequestLogQueryDto);
-                paramEntity.setPageNo(1);
-                // Only the first page of 100 log rows is requested for the whole batch, and a
-                // batch may hold up to twice the page size in requests.
+                // Log rows are read in pages of 100 per request, oldest first, until no request
+                // returns a full page, and a batch may hold up to twice the page size in requests.
                 paramEntity.setPageSize(100);
                 long start = System.currentTimeMillis();
-                WeaResult<Map<Long, List<WfcRequestLogDataEntity>>> requestLogDataByRequestIds =
-                        wfcRequestLogRest.getRequestLogByRequestIdsAndWrapper(paramEntity);
-                resMap = requestLogDataByRequestIds.getData();
+                int pageNo = 1;
+                while (true) {
+                    paramEntity.setPageNo(pageNo);
+                    WeaResult<Map<Long, List<WfcRequestLogDataEntity>>> requestLogDataByRequestIds =
+                            wfcRequestLogRest.getRequestLogByRequestIdsAndWrapper(paramEntity);
+                    Map<Long, List<WfcRequestLogDataEntity>> pageData = requestLogDataByRequestIds.getData();
+                    if (pageData == null) {
+                        break;
+                    }
+                    boolean fullPage = false;
+                    for (Map.Entry<Long, List<WfcRequestLogDataEntity>> entry : pageData.entrySet()) {
+                        if (CollectionUtils.isEmpty(entry.getValue())) {
+                            continue;
+                        }
+                        resMap.computeIfAbsent(entry.getKey(), k -> new ArrayList<>()).addAll(entry.getValue());
+                        fullPage |= entry.getValue().size() >= 100;
+                    }
+                    if (!fullPage) {
+                        break;
+                    }
+                    pageNo++;
+                }
                 logger.info("反馈意见获取耗时user: {}, cost: {}, requestid: {}", user.getUserName(),
                         System.currentTimeMillis() - start, requestIds);
             }
