@@ -317,6 +317,16 @@ class ListSettingsJobsTest extends ListTestSupport {
                 : List.of(String.valueOf(panel.get(0).get("requestid")), String.valueOf(panel.get(0).get("remark_html"))), String.valueOf(panel));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void flowCentresOverviewComparesWithTheSamePeriodOfTheYearBefore() {
+        request("todo", user, user, 59122, "this month");
+        List<Map<String, Object>> cards = (List<Map<String, Object>>) okMap(HttpMethod.POST, LIST + "/flowcenter/getSummaryDatas", Map.of()).get("data");
+        Map<String, Object> mine = cards.stream().filter(c -> "mine".equals(c.get("key"))).findFirst().orElseThrow();
+        // nothing was started a year before, so there is no ratio
+        assertEquals(List.of("1", "0"), List.of(mine.get("statContent"), mine.get("compToPercent")), String.valueOf(mine));
+    }
+
     @Test
     void listSearchDataIsRebuiltPageByPageForOtherSystemsRequestsToo() {
         long own = request("todo", user, user, 59205, "search paged");

@@ -1,5 +1,6 @@
 package com.zalmevel.workflow.list.cmd.flowcenter;
 
+import cn.hutool.core.date.DateField;
 import cn.hutool.core.date.DateUnit;
 import cn.hutool.core.date.DateUtil;
 
@@ -89,8 +90,8 @@ public class RequestListFlowCenterOverViewCmd extends AbstractCommand<OverViewCo
         String startTime = timeCondition.get(0);
         String endTime = timeCondition.get(1);
 
-        String startTimeLastYear = lastYearTimeCondition.get(0);
-        String endTimeLastYear = lastYearTimeCondition.get(1);
+        String startTimeLastYear = oneYearEarlier(lastYearTimeCondition.get(0));
+        String endTimeLastYear = oneYearEarlier(lastYearTimeCondition.get(1));
 
         // Holds elapsed milliseconds per query, keyed by metric name, not the counts themselves.
         // It is returned in the response as is.
@@ -206,6 +207,14 @@ public class RequestListFlowCenterOverViewCmd extends AbstractCommand<OverViewCo
         deptOption.setId(RequestListCenterUserScopeEnum.DEPT.getId());
 
         return Arrays.asList(selfOption, deptOption);
+    }
+
+    /**
+     * Returns the same point in time one year earlier, keeping a date-only or date-time layout.
+     */
+    private static String oneYearEarlier(String time) {
+        Date date = DateUtil.offset(DateUtil.parse(time), DateField.YEAR, -1);
+        return time.length() > 10 ? DateUtil.formatDateTime(date) : DateUtil.formatDate(date);
     }
 
     /**
