@@ -83,9 +83,11 @@ public class RequestListFlowCenterTodoDataCmd extends AbstractCommand<CenterTodo
 
 		}
 
-		// If every configured tab is disabled, displayTabIds is empty, and get(0) throws when no
-		// tab id was passed.
-		String currentTab = StringUtils.isEmpty(todoTabId) ? displayTabIds.get(0) : todoTabId;
+		// If every configured tab is disabled, displayTabIds is empty, and the first default tab
+		// id is used when no tab id was passed.
+		String currentTab = StringUtils.isEmpty(todoTabId)
+				? (displayTabIds.isEmpty() ? RequestListCenterUtil.defDisplayTabIds.get(0) : displayTabIds.get(0))
+				: todoTabId;
 
 		//3.获取待办显示字段列表
 		List<String> displayFields = RequestListCenterUtil
