@@ -327,6 +327,18 @@ class ListSettingsJobsTest extends ListTestSupport {
         assertEquals(List.of("1", "0"), List.of(mine.get("statContent"), mine.get("compToPercent")), String.valueOf(mine));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void todoCentreWithItsOnlyTabHiddenOpensOnTheAllTab() {
+        request("todo", user, user, 59123, "to do");
+        assertEquals(Boolean.TRUE, ok(HttpMethod.POST, LIST + "/flowcenter/saveSetting",
+                Map.of("dimension", "todo", "displayTabDatas", List.of(Map.of("id", "0", "enable", false)))));
+        Map<String, Object> tabs = okMap(HttpMethod.POST, LIST + "/flowcenter/getTodoCenterCounts", Map.of());
+        assertEquals(List.of("0", List.of()), List.of(tabs.get("currentTab"), tabs.get("tabDatas")), String.valueOf(tabs));
+        Map<String, Object> data = okMap(HttpMethod.POST, LIST + "/flowcenter/getTodoCenterListData", Map.of());
+        assertTrue(String.valueOf(data).contains("to do"), String.valueOf(data));
+    }
+
     @Test
     void listSearchDataIsRebuiltPageByPageForOtherSystemsRequestsToo() {
         long own = request("todo", user, user, 59205, "search paged");

@@ -55,7 +55,8 @@ public class RequestListFlowCenterTodoTabCmd extends AbstractCommand<CenterTodoT
 		// kept, in saved order.
 		List<String> displayTabIds =   CollectionUtils.isEmpty(userSetting.getDisplayTab()) ? RequestListCenterUtil.defDisplayTabIds : userSetting.getDisplayTab().stream().filter(FlowCenterSettingDbDto.DisplayTab::isEnable).map(FlowCenterSettingDbDto.DisplayTab::getTabId).collect(Collectors.toList());
 		// The first displayed tab becomes the current tab and is sent as the tabid for counting.
-		String currentTab = displayTabIds.get(0);
+		// With every saved tab disabled, the first default tab id is used, as in the todo data.
+		String currentTab = displayTabIds.isEmpty() ? RequestListCenterUtil.defDisplayTabIds.get(0) : displayTabIds.get(0);
 		List<RequestListDimensionEntity> allDisplayTabList = RequestListCenterUtil.getSupportDisplayTab(RequestListDimensionEnum.TODO, user);
 		// Keyed by the tab id as a string so it matches displayTabIds; on duplicate ids the first
 		// entity wins.
