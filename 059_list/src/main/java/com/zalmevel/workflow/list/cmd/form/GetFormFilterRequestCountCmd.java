@@ -83,6 +83,9 @@ public class GetFormFilterRequestCountCmd extends AbstractCommand<Long> {
 		queryWrapper.notIn("t1.flowstatus", Arrays.asList(RequestFlowStatusEnum.STOP.getCode(),RequestFlowStatusEnum.CANCEL.getCode()));
 		if(formId != null && formId > 0){
 			List<Long> workflowids =wfcRelateFormUtil.getWorkflowIdsByRelateKey(formId, WfpRelateFormType.WEA_FORM, this.user);
+			if(CollectionUtils.isEmpty(workflowids)){
+				return 0L;
+			}
 			WorkflowPageUtil.wrapperIn(!CollectionUtils.isEmpty(workflowids), queryWrapper, "t1.workflowid", workflowids, true);
 			logger.info("GetFormFilterRequestDatasCmd----getWorkflowIdsByRelateKey----formId：{}，workflowids：{}"
 					,formId,workflowids);
