@@ -116,6 +116,7 @@ public class GetFormFilterRequestCountCmd extends AbstractCommand<Long> {
 			}
 		}catch (Exception e){
 			logger.error("err",e);
+			throw new RuntimeException(e);
 		}
 
 		logger.info("GetFormFilterRequestCountCmd--formId: {};formFilterSql: {};detailFormFilterSql:;conditionEntity:{};user:{};shareListSql:{};filterFlowStatus:{},customSqlSegment:{},paramNameValuePairs:{}",formId,

@@ -133,6 +133,7 @@ public class GetFormFilterRequestDatasCmd extends AbstractCommand<List<RequestLi
 			}
 		}catch (Exception e){
 			logger.error("err",e);
+			throw new RuntimeException(e);
 		}
 		RequestListDataResolveTimeEntity requestListDataResolveTimeEntity = RequestListDataUtil.transferRequestListData(requestDatas,user);
 
