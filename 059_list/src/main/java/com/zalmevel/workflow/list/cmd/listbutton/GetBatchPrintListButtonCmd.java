@@ -54,9 +54,11 @@ public class GetBatchPrintListButtonCmd extends AbstractRequestListButtonCmd {
             quickButton.setButtonType(ButtonTypeEnum.DEFAULT.getType());
             quickButtonItems.add(quickButton);
         }
-        // The first button becomes primary and the rest stay default. At least one button must be
-        // configured; with an empty list, get(0) throws IndexOutOfBoundsException here.
-        quickButtonItems.get(0).setButtonType(ButtonTypeEnum.PRIMARY.getType());
+        // The first button, if any, becomes primary and the rest stay default. With no configured
+        // buttons, no quick buttons are returned.
+        if (!quickButtonItems.isEmpty()) {
+            quickButtonItems.get(0).setButtonType(ButtonTypeEnum.PRIMARY.getType());
+        }
         return quickButtonItems;
     }
 
