@@ -44,9 +44,11 @@ public class GetBatchToDocListButtonCmd extends AbstractRequestListButtonCmd {
             quickButton.setButtonType(ButtonTypeEnum.DEFAULT.getType());
             quickButtonItems.add(quickButton);
         }
-        // Marks the first configured button as primary. At least one button must be configured,
-        // otherwise get(0) throws IndexOutOfBoundsException.
-        quickButtonItems.get(0).setButtonType(ButtonTypeEnum.PRIMARY.getType());
+        // Marks the first configured button as primary. When no button is configured,
+        // none is marked.
+        if (!quickButtonItems.isEmpty()) {
+            quickButtonItems.get(0).setButtonType(ButtonTypeEnum.PRIMARY.getType());
+        }
         return quickButtonItems;
     }
 
