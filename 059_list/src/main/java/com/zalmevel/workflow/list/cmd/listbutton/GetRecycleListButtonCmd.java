@@ -69,7 +69,7 @@ public class GetRecycleListButtonCmd extends AbstractRequestListButtonCmd {
 
 		MenuItem recyclelogMenuItem = new MenuItem();
 		recyclelogMenuItem.setId("recyclelog");
-		recyclelogMenuItem.setContent(SystemEnv.getHtmlLabelName(57950, user.getLanguageId(),user.getTenantKey(),"个性化设置"));
+		recyclelogMenuItem.setContent(SystemEnv.getHtmlLabelName(57950, user.getLanguageId(),user.getTenantKey(),"回收日志"));
 		recyclelogMenuItem.setTitle(recyclelogMenuItem.getContent());
 		recyclelogMenuItem.setIcon("Icon-Operation-log-o");
 		moreMenuItems.add(recyclelogMenuItem);
