@@ -90,11 +90,11 @@ public class GetDefaultMobileListConfigCmd extends AbstractCommand<Map<String, O
             configInfo.put("dimensionTabMenu", dimensionTabMenu);
             // 当前选中的tab页
             String currentTabid = dimensionTabMenu.getData().get(0).getId();
-            // For SUBORDINATE, the selection is the bare tab id of SUBORDINATE_DIRECT, not a
-            // composed menu id.
+            // For SUBORDINATE, the selection is the composed menu id of the SUBORDINATE_DIRECT tab.
             if (dimension == RequestListDimensionEnum.SUBORDINATE) {
                 //下级流程
-                currentTabid = String.valueOf(RequestListInitDimensionTabEnum.SUBORDINATE_DIRECT.getTabid());
+                currentTabid = dimension.getDimension() + "_null" + "_"
+                        + RequestListInitDimensionTabEnum.SUBORDINATE_DIRECT.getTabid();
             } else {
                 //默认选中当前维度的第一个
                 for (com.zalmevel.common.component.menu.MenuItem menuItem : dimensionTabMenu.getData()) {
