@@ -647,4 +647,15 @@ class RequestListJobsTest extends ListTestSupport {
             assertEquals(List.of(String.valueOf(todo)), rows.stream().map(r -> String.valueOf(r.get("requestid"))).collect(Collectors.toList()), list);
         }
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void theMobileMenuOfAQueryGetsTheTabsOfAll() {
+        List<Map<String, Object>> menus = List.of(Map.of("id", "todo", "menuType", "todo", "content", "to do", "menuStatus", 1),
+                Map.of("id", "query", "menuType", "query", "content", "my query", "targetId", 7, "menuStatus", 1));
+        Map<String, Object> config = okMap(HttpMethod.POST, LIST + "/mobile/getMobileListConfig", Map.of("dimension", "todo", "initList", "true", "flowMenu", menus));
+        List<Map<String, Object>> items = (List<Map<String, Object>>) ((Map<String, Object>) config.get("dimensionTabMenu")).get("data");
+        Map<String, Object> query = items.stream().filter(i -> "all_7".equals(i.get("id"))).findFirst().orElseThrow();
+        assertFalse(((List<Object>) query.get("children")).isEmpty(), String.valueOf(query));
+    }
 }

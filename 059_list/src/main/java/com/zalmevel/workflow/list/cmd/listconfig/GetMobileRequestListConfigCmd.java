@@ -188,7 +188,7 @@ public class GetMobileRequestListConfigCmd extends AbstractCommand<Map<String,Ob
             // computed per menu below.
             List<RequestListDimensionEnum> requestListDimensionEnums =
                     flowMenus.stream().map(menu -> {
-                        if (MenuTypeEnum.QUERY.getOldType().equals(menu.getMenuType())) {
+                        if (MenuTypeEnum.QUERY.getNewType().equals(menu.getMenuType())) {
                             return RequestListDimensionEnum.ALL;
                         } else {
                             return RequestListDimensionEnum.getDimensionByStr(menu.getMenuType());
@@ -275,7 +275,9 @@ public class GetMobileRequestListConfigCmd extends AbstractCommand<Map<String,Ob
             // With no selection, the dimension resets to the first menu's. The selection moves to
             // the first tab of the first item that has tabs, and stays "" if none has any.
             if("".equals(currentTabid)){
-                dimension=firstDimension;
+                if (firstDimension != null) {
+                    dimension=firstDimension;
+                }
                 Optional<com.zalmevel.common.component.menu.MenuItem> first = dimensionTabMenu.getData().stream().filter(item -> !CollectionUtils.isEmpty(item.getChildren())).findFirst();
                 if(first.isPresent()){
                     currentTabid = first.get().getChildren().get(0).getId();
