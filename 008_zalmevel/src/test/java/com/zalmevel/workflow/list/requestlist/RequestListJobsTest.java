@@ -650,6 +650,15 @@ class RequestListJobsTest extends ListTestSupport {
 
     @SuppressWarnings("unchecked")
     @Test
+    void theCombinedListOpensOnTheFirstTabWhenNoTabIsAsked() {
+        Map<String, Object> config = okMap(HttpMethod.POST, LIST + "/requestlist/getListConfig", Map.of("dimension", "todo", "combList", "1", "initList", "true"));
+        // the first tab of the first dimension, the to-do's "all"
+        assertEquals("0", config.get("tabid"), String.valueOf(config.get("dimensionMenu")));
+        assertEquals("0", ((Map<String, Object>) config.get("dimensionMenu")).get("value"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
     void theMobileMenuOfAQueryGetsTheTabsOfAll() {
         List<Map<String, Object>> menus = List.of(Map.of("id", "todo", "menuType", "todo", "content", "to do", "menuStatus", 1),
                 Map.of("id", "query", "menuType", "query", "content", "my query", "targetId", 7, "menuStatus", 1));

@@ -132,7 +132,10 @@ public class GetRequestCombListConfigCmd extends AbstractCommand<WeaResult<Map<S
             }
 
             long afterGetDimensionTab = System.currentTimeMillis();
-            combMenu.setValue(DataTransUtil.null2String(params.get("tabid")));
+            String requestTabid = DataTransUtil.null2String(params.get("tabid"));
+            if (!requestTabid.isEmpty()) {
+                combMenu.setValue(requestTabid);
+            }
             configInfo.put("tabid", combMenu.getValue());
             configInfo.put("dimensionMenu", combMenu);
             configCost.put("initParamsCost", beforeGetDimensionTab - beforeGetConfig);
