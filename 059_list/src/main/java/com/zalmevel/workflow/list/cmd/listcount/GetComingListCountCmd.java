@@ -120,10 +120,11 @@ public class GetComingListCountCmd extends AbstractRequestListCountCmd {
 
     @Override
     protected List<RequestListTreeCountEntity> getTabCount(RequestListDimensionEntity dimensionTab, QueryWrapper<RequestListTreeCountEntity> queryWrapperTab) {
-        // Unlike the global tab query, this DTO carries only the current user and no tab id or
-        // key.
+        // Like the global tab query, this DTO carries the current user and the tab id and key.
         RequestListCountQueryDto countQueryDto = new RequestListCountQueryDto();
         countQueryDto.setCurrUser(user);
+        countQueryDto.setDimensionTabid(dimensionTab.getTabid());
+        countQueryDto.setDimensionTabkey(dimensionTab.getTabkey());
         return this.listCountDao.selectComingListCount(queryWrapperTab, countQueryDto);
     }
 
