@@ -209,6 +209,9 @@ public class GetMineListCountCmd extends AbstractRequestListCountCmd {
                 ofsQueryWrapper.ge(iutDataTableAlias + ".createdatetime", dateList.get(0));
                 ofsQueryWrapper.le(iutDataTableAlias + ".createdatetime", dateList.get(1));
             }
+            if(iutSettingEntity.isNeedOfs()){
+                ofsSqlStr = RequestListUtil.getSqlWhereStrByQueryWrapper(ofsQueryWrapper);
+            }
         }
     }
 

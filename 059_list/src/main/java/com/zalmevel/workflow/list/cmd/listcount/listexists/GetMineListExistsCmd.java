@@ -173,9 +173,8 @@ public class GetMineListExistsCmd extends AbstractRequestListExistsCmd {
             .contains(flowCenterAppCfgEntity.getViewTyepEnums())) {
             FlowCenterAppUtil.handleFlowCenterAppCondition(flowCenterAppCfgEntity, user, queryWrapper);
         }
-        // ofsSqlStr stays "" when ofs data is not needed and is rendered once here. The
-        // create-time range that parseOtherParams adds to ofsQueryWrapper reaches ofsSqlStr only
-        // if parseOtherParams runs before this.
+        // ofsSqlStr stays "" when ofs data is not needed and is rendered here. parseOtherParams
+        // renders it again after it adds the create-time range to ofsQueryWrapper.
         if (iutSettingEntity.isNeedOfs()) {
             OfsDataUtil.handleSearchAdCondition(ofsQueryWrapper, ofsDto);
             // Runs after the portal and flow-center conditions are on queryWrapper, so it receives
@@ -218,6 +217,9 @@ public class GetMineListExistsCmd extends AbstractRequestListExistsCmd {
                     dateList.get(1));
                 ofsQueryWrapper.ge(iutDataTableAlias + ".createdatetime", dateList.get(0));
                 ofsQueryWrapper.le(iutDataTableAlias + ".createdatetime", dateList.get(1));
+            }
+            if (iutSettingEntity.isNeedOfs()) {
+                this.ofsSqlStr = RequestListUtil.getSqlWhereStrByQueryWrapper(ofsQueryWrapper);
             }
         }
     }
