@@ -261,11 +261,15 @@ public abstract class AbstractRequestListDataCmd<T> extends AbstractListCmd<WeaT
                 logger.info("list-data接口执行二开钩子异常", e);
             }
 
-            // Any exception from here on is only logged, and requestListOriginData stays an empty
-            // list. The caller gets a table with no rows instead of an error.
+            // Any exception from here on is logged and rethrown, so the caller gets an error
+            // instead of a table with no rows.
             requestListOriginData = getListOriginDataFromDao(page, queryWrapper, formFilterSql);
         } catch (Exception e) {
             logger.error("err", e);
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new RuntimeException(e);
         }
 
         //处理可能出现的多条数据

@@ -37,7 +37,7 @@ public abstract class AbstractRequestListTotalCmd extends AbstractListCmd<Map<St
     private Logger logger = LoggerFactory.getLogger(AbstractRequestListTotalCmd.class);
     /**
      * Carries the single "total" entry. If any step after the batch conditions throws, the error
-     * is logged and this map is returned without a new total being put.
+     * is logged and rethrown.
      */
     protected Map<String,Long> listTotal = new HashMap<>();
 
@@ -137,6 +137,10 @@ public abstract class AbstractRequestListTotalCmd extends AbstractListCmd<Map<St
             listTotal.put("total", getListTotalFromDao(queryWrapper,formFilterSql));
         } catch (Exception e) {
             logger.error("err", e);
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new RuntimeException(e);
         }
         return listTotal;
     }
