@@ -215,7 +215,7 @@ public class GetAgentRequestListCmd extends AbstractCommand<WeaTable> {
                     // inequality.
                     String searchColumn = "(select user_source from wfc_operate where TENANT_KEY='" + user.getTenantKey() + "' and id = "
                             + ("myAgent".equals(pageType) ? "t1.cid" : "woa.agentcid") + ")";
-                    RequestListSearchAdUtil.appendQueryCondition(queryWrapper, searchColumn, "8",
+                    RequestListSearchAdUtil.appendQueryCondition(child, searchColumn, "8",
                             ((AgentType.MANUAL_AGENT.getAgentType() + "").equals(agenttypeParams.getContent())
                                     ? RequestListSearchAdTermTypeEnum.EQ : RequestListSearchAdTermTypeEnum.NE));
                 }
@@ -318,7 +318,7 @@ public class GetAgentRequestListCmd extends AbstractCommand<WeaTable> {
                     child.or(anyMatch);
                     String searchColumn = "(select user_source from wfc_operate where TENANT_KEY='" + user.getTenantKey() + "' and id = "
                             + "t1.agentcid)";
-                    RequestListSearchAdUtil.appendQueryCondition(queryWrapper, searchColumn, "8",
+                    RequestListSearchAdUtil.appendQueryCondition(child, searchColumn, "8",
                             ((AgentType.MANUAL_AGENT.getAgentType() + "").equals(agenttypeParams.getContent())
                                     ? RequestListSearchAdTermTypeEnum.EQ : RequestListSearchAdTermTypeEnum.NE));
                 }
