@@ -129,12 +129,13 @@ public class GetBatchToDocListDataCmd extends AbstractRequestListDataCmd<Request
         if (requestListAuthService.hasMenuPermission(MenuPermissionCodeEnum.APPROVE_TO_DOC, user)) {
             //获取所有开启了归档的流程
             List<Long> allOpenWfToDocWfIds = null;
-            // A failed remote call is only logged; the null list then leads to the empty result
-            // below.
+            // A failed remote call is logged and rethrown, so the caller sees the error instead of an
+            // empty result.
             try {
                 allOpenWfToDocWfIds = wfpToDocRest.getAllOpenWfToDocWfIds(user.getTenantKey());
             } catch (Exception e) {
                 logger.error("err", e);
+                throw new IllegalStateException("Failed to get workflows with archiving enabled", e);
             }
             // Null or empty means no workflow has archiving enabled, so the DAO is never called
             // with an empty id list.

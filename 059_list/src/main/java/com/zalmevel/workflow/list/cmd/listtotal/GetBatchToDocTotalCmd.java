@@ -87,12 +87,13 @@ public class GetBatchToDocTotalCmd extends AbstractRequestListTotalCmd {
 		// 一键归档权限
 		if (requestListAuthService.hasMenuPermission(MenuPermissionCodeEnum.APPROVE_TO_DOC, user)) {
 			List<Long> allOpenWfToDocWfIds = null;
-			// A failed remote call is logged and treated like an empty result, so the total
-			// becomes 0 rather than an error.
+			// A failed remote call is logged and rethrown, so the caller gets an error rather
+			// than a total of 0.
 			try {
 				allOpenWfToDocWfIds = wfpToDocRest.getAllOpenWfToDocWfIds(user.getTenantKey());
 			} catch (Exception e) {
 				logger.error("err", e);
+				throw new IllegalStateException("Failed to get workflows with archiving enabled", e);
 			}
 			// A null or empty workflow id list yields 0 and is never passed to the DAO.
 			if (CollectionUtils.isEmpty(allOpenWfToDocWfIds)) {

@@ -83,12 +83,13 @@ public class GetBatchToDocListTreeCmd extends AbstractRequestListTreeCmd {
         if (requestListAuthService.hasMenuPermission(MenuPermissionCodeEnum.APPROVE_TO_DOC, user)) {
             //获取该权限下，已开启文档的流程
             List<Long> allOpenWfToDocWfIds = null;
-            // A failing remote call is logged and treated like an empty result, so the user gets
-            // an empty tree instead of an error.
+            // A failing remote call is logged and rethrown, so the user gets an error instead of
+            // an empty tree.
             try {
                 allOpenWfToDocWfIds = wfpToDocRest.getAllOpenWfToDocWfIds(user.getTenantKey());
             } catch (Exception e) {
                 logger.error("err", e);
+                throw new IllegalStateException("Failed to get workflows with archiving enabled", e);
             }
 
             // With no enabled workflow ids there is nothing to show, so the DAO query is skipped.
