@@ -38,7 +38,7 @@ public class GetCompareDataCmd extends AbstractCommand<Map<String, Object>> {
         List<Long> todoRequestIds = new ArrayList<>();
         List<Long> doneRequestIds = new ArrayList<>();
 
-        if (userId <= 0 && !StringUtils.isEmpty(tenantKey)) {
+        if (userId <= 0 || StringUtils.isEmpty(tenantKey)) {
             apiDatas.put("msg", "userId或tenantKey无效！");
             return apiDatas;
         }
