@@ -331,11 +331,13 @@ public class GetDraftListDataCmd extends AbstractRequestListDataCmd<RequestListD
         if (this.workflowid <= 0 && this.queryId > 0) {
             List<Long> setWfIdsByQueryId = CustomQuerySetUtil.getSetWfIdsByQueryId(this.queryId, this.user);
             WorkflowPageUtil.wrapperIn(!CollectionUtils.isEmpty(setWfIdsByQueryId), queryWrapper, "t1.workflowid", setWfIdsByQueryId, true);
-            this.iutSettingEntity.setNeedOfs(false);
+            if (this.iutSettingEntity != null) {
+                this.iutSettingEntity.setNeedOfs(false);
+            }
         }
 
         /* 智能设置、授权、批量操作 */
-        if(iutSettingEntity.isNeedOfs()){
+        if(iutSettingEntity != null && iutSettingEntity.isNeedOfs()){
             OfsDataUtil.handleSearchAdCondition(this.ofsQueryWrapper, this.ofsDto);
             RequestListBatchOptConditionUtil.handleOfsBatchOptCondition(this.ofsQueryWrapper, this.ofsDto, this.iutSettingEntity);
             OfsDataUtil.handleSdkAndIutCommonCondition(this.ofsQueryWrapper, queryWrapper, this.iutSettingEntity, this.params);
@@ -377,7 +379,7 @@ public class GetDraftListDataCmd extends AbstractRequestListDataCmd<RequestListD
     public List<RequestListDataVoEntity> getListOriginDataFromDao(Page<Map<String, Object>> page, QueryWrapper<RequestListDataVoEntity> queryWrapper, String formFilterSql) {
         // DRAFT_CREATEDATEMINE supplies the default order key. The special order string is built
         // from the same order list, aliased to t1.
-        RequestListDataQueryDto queryDataDto = new RequestListDataQueryDto(formFilterSql, this.ofsSqlStr, this.orderList, this.iutSettingEntity.isNeedOfs(), this.user, RequestOfsDefOrderEnum.DRAFT_CREATEDATEMINE.getOrderKey(), RequestListOrderUtil.getSpecialOrderStrByOrderParams(orderList, this.user, "t1"));
+        RequestListDataQueryDto queryDataDto = new RequestListDataQueryDto(formFilterSql, this.ofsSqlStr, this.orderList, this.iutSettingEntity != null && this.iutSettingEntity.isNeedOfs(), this.user, RequestOfsDefOrderEnum.DRAFT_CREATEDATEMINE.getOrderKey(), RequestListOrderUtil.getSpecialOrderStrByOrderParams(orderList, this.user, "t1"));
         // If a portal needs workflow condition SQL and the form filter does not match its
         // conditions, the result is an empty list and no query runs.
         if (this.portalConfigEntity!=null&&this.portalConfigEntity.isNeedWfConditionSql()){
