@@ -350,6 +350,9 @@ public class GetMineListDataCmd extends AbstractRequestListDataCmd<RequestListDa
                 this.ofsQueryWrapper.ge(iutDataTableAlias + ".createdatetime", dateList.get(0));
                 this.ofsQueryWrapper.le(iutDataTableAlias + ".createdatetime", dateList.get(1));
             }
+            if (this.iutSettingEntity.isNeedOfs()) {
+                this.ofsSqlStr = RequestListUtil.getSqlWhereStrByQueryWrapper(this.ofsQueryWrapper);
+            }
         }
     }
 

@@ -245,6 +245,9 @@ public class GetMineListTotalCmd extends AbstractRequestListTotalCmd {
                 ofsQueryWrapper.ge(iutDataTableAlias + ".createdatetime", dateList.get(0));
                 ofsQueryWrapper.le(iutDataTableAlias + ".createdatetime", dateList.get(1));
             }
+            if (this.iutSettingEntity.isNeedOfs()) {
+                this.ofsSqlStr = RequestListUtil.getSqlWhereStrByQueryWrapper(ofsQueryWrapper);
+            }
         }
 
 
