@@ -149,7 +149,7 @@ public class GetMonitorListDataCmd extends AbstractRequestListDataCmd<RequestLis
         // 时间
         String timeSql = RequestListDataUtil.handCreateDateCondition(tabEnum);
         // 排序条件
-        List<RequestListOrderEntity> orderList = RequestListOrderUtil.getOrderList(dimension, user, DataTransUtil.getIntValue(params.get("tabid") + ""), listParamVoEntity.getSortParams());
+        List<RequestListOrderEntity> orderList = RequestListOrderUtil.getOrderList(dimension, user, tabid, listParamVoEntity.getSortParams());
         // 清单数据dao query object
         RequestListDataMonitorQueryDto queryDto = new RequestListDataMonitorQueryDto(timeSql, orderList, formFilterSql, user);
         queryDto.setOrderDaoParams(RequestListOrderUtil.getSpecialOrderStrByOrderParams(orderList, user, "t1"));

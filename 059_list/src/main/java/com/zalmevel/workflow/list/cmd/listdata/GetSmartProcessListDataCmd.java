@@ -183,7 +183,7 @@ public class GetSmartProcessListDataCmd extends AbstractRequestListDataCmd<Reque
         }
 
         // 获取排序信息
-        List<RequestListOrderEntity> orderList = RequestListOrderUtil.getOrderList(this.dimension, this.user, DataTransUtil.getIntValue(params.get("tabid") + ""), listParamVoEntity.getSortParams());
+        List<RequestListOrderEntity> orderList = RequestListOrderUtil.getOrderList(this.dimension, this.user, tabId, listParamVoEntity.getSortParams());
         RequestListDataQueryDto queryDto = new RequestListDataQueryDto(
                 user,
                 user.getTenantKey(),
