@@ -51,9 +51,9 @@ public class RequestListCheckBuildDataCmd extends AbstractCommand<Map<String,Obj
             }else if(dataEntityList.size()>1){
                 errorList.add(requestidTemp+"_"+useridTemp+"_2");
             }else{
-                // Status mismatch is only checked for a single list row. operateEntity and its
-                // isRemark are dereferenced here without a null check.
-                if(dataEntityList.get(0).getIsremark()!=operateEntity.getIsRemark().getCode()){
+                // Status mismatch is only checked for a single list row. A missing operateEntity
+                // or isRemark counts as a mismatch.
+                if(operateEntity==null||operateEntity.getIsRemark()==null||dataEntityList.get(0).getIsremark()!=operateEntity.getIsRemark().getCode()){
                     errorList.add(requestidTemp+"_"+useridTemp+"_3");
                 }
             }
