@@ -212,6 +212,7 @@ public abstract  class AbstractRequestListEsDataCmd<T> extends AbstractRequestLi
             requestListOriginData = getListOriginDataFromEs(searchEntity, formFilterSql);
         }catch (Exception e){
             logger.error("err", e);
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
         // 按照当前页重置list大小
         if(requestListOriginData.size() > page.getSize()){
