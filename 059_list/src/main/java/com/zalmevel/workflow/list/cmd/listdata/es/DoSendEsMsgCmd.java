@@ -105,7 +105,7 @@ public class DoSendEsMsgCmd extends AbstractCommand<Boolean> {
                         break;
                     case RESTORED_END:
                         detail.setMessage(getESearchDataMessage(IndexOperateTypeEnum.CREATE, requestInfo.getRequestId(), requestInfo.getTenantKey()));
-                        detail.setMessage(getESearchDataMessage(IndexOperateTypeEnum.UPDATE, requestInfo.getRequestId(), requestInfo.getTenantKey()));
+                        break;
                 }
             }
             // Operation-log updates go to their own queue before the main message. Their failure
