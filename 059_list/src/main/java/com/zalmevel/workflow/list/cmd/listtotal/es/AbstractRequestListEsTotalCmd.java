@@ -112,6 +112,7 @@ public abstract class AbstractRequestListEsTotalCmd<T> extends AbstractRequestLi
             listTotal.put("total", this.getListTotalFromEs(searchEntity, formFilterSql));
         }catch (Exception e) {
             logger.error("err", e);
+            throw new RuntimeException(e);
         }
 
         return listTotal;
