@@ -188,8 +188,8 @@ public class GetMineListTreeCmd extends AbstractRequestListTreeCmd {
             OfsDataUtil.handleSdkAndIutCommonCondition(ofsQueryWrapper, queryWrapper, this.iutSettingEntity, this.params);
             // 处理门户公参
             OfsDataUtil.handlePortalCondition(ofsQueryWrapper, this.user, this.iutConfigParamsEntity);
-            // The OFS where-clause is rendered once, here. ofsQueryWrapper conditions added after
-            // this call are not in ofsSqlStr, which stays empty when OFS is not needed.
+            // The OFS where-clause is rendered here, and again by parseOtherParams after it adds
+            // time bounds. ofsSqlStr stays empty when OFS is not needed.
             ofsSqlStr = RequestListUtil.getSqlWhereStrByQueryWrapper(ofsQueryWrapper);
         }
 
@@ -230,6 +230,9 @@ public class GetMineListTreeCmd extends AbstractRequestListTreeCmd {
                 queryWrapper.ge(tableAlias + ".createdatetime", dateList.get(0)).le(tableAlias + ".createdatetime", dateList.get(1));
                 ofsQueryWrapper.ge(iutDataTableAlias + ".createdatetime", dateList.get(0));
                 ofsQueryWrapper.le(iutDataTableAlias + ".createdatetime", dateList.get(1));
+            }
+            if (this.iutSettingEntity.isNeedOfs()) {
+                ofsSqlStr = RequestListUtil.getSqlWhereStrByQueryWrapper(ofsQueryWrapper);
             }
         }
     }
