@@ -233,11 +233,17 @@ public class GetNewFlowListDataCmd extends AbstractCommand<WeaListEntity> {
 
 		List<WeaListDataGroupEntity> newFlowDataGroup = new ArrayList<>(dataGroups.values());
 		newFlowDataGroup.sort((t1, t2) -> {
-			// Groups sort by ascending dsporder, and equal dsporder falls back to ascending id
-			// when t1's id is positive. The comparator never returns 0, and it puts t1 first
-			// whenever t2's id parses to zero or less, whatever the dsporder. Example: orders 1
-			// and 2 put t1 first; with equal orders, ids 5 and 9 also put t1 first.
-			return t1.getDsporder() < t2.getDsporder() || (t1.getDsporder() == t2.getDsporder() && DataTransUtil.getLongValue(t1.getId()) > 0 && DataTransUtil.getLongValue(t1.getId()) < DataTransUtil.getLongValue(t2.getId())) || DataTransUtil.getLongValue(t2.getId()) <= 0 ? -1 : 1;
+			// Groups whose id parses to a positive number come before the others, whatever the
+			// dsporder. Within each part groups sort by ascending dsporder, then by ascending
+			// parsed id; remaining ties keep their first-seen order. Example: orders 1 and 2 put
+			// t1 first; with equal orders, ids 5 and 9 also put t1 first.
+			long id1 = DataTransUtil.getLongValue(t1.getId());
+			long id2 = DataTransUtil.getLongValue(t2.getId());
+			if ((id1 > 0) != (id2 > 0)) {
+				return id1 > 0 ? -1 : 1;
+			}
+			int byOrder = Double.compare(t1.getDsporder(), t2.getDsporder());
+			return byOrder != 0 ? byOrder : Long.compare(id1, id2);
 		});
 		List<NewFlowDataEntity> ctrlList = new ArrayList<>();
 		//是否是手机端请求
