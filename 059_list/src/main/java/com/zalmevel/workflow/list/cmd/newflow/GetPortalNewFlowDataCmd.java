@@ -143,7 +143,7 @@ public class GetPortalNewFlowDataCmd extends AbstractCommand<PortalNewFlowDataRe
             }
             // A null id list becomes an empty copy.
             req.setWorkflowIds(new ArrayList<>((Collection) Optional.ofNullable(params.getWorkflowIds()).orElse(new ArrayList<>())));
-            req.setWorkflowTypeIds(req.getWorkflowIds());
+            req.setWorkflowTypeIds(new ArrayList<>((Collection) Optional.ofNullable(params.getWorkflowTypes()).orElse(new ArrayList<>())));
             boolean clientCtrl = RequestListNewFlowUtil.clientCtrl(req);
             for (WfpBaseInfoEntity wfpBaseInfoEntity : wfpBaseInfoEntityList) {
                 int createClient = RequestListNewFlowUtil.getCreateClient(wfpBaseInfoEntity, req.getIsMobile());
