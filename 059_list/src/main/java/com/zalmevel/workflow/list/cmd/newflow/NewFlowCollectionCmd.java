@@ -71,7 +71,7 @@ public class NewFlowCollectionCmd extends AbstractCommand<Map<String, Object>> {
                 workflowCollect.setDeleteType(0);
                 newFlowCollectionDao.updateWorkflowCollect(workflowCollect);
             }
-        } else {
+        } else if (workflowCollect != null) {
             //如果取消收藏,则deleteType=1，更新
             workflowCollect.setUpdateTime(DateTimeUtil.getCurrentDate());
             // Removal is soft: the row is kept, with deleteType 1.
@@ -89,12 +89,13 @@ public class NewFlowCollectionCmd extends AbstractCommand<Map<String, Object>> {
      * @param:workflowid
      */
     private List<Long> getAllVersionWorkflowId(long workflowid) {
-        // Any RPC failure is logged and yields an empty list.
+        // Any RPC failure is logged and rethrown.
         List<Long> allWorkflowIdList = new ArrayList<>();
         try {
             allWorkflowIdList = wfpPathRest.getAllVersionWfId(Collections.singletonList(workflowid), user.getUserId());
         } catch (Throwable e) {
             logger.error("err", e);
+            throw new IllegalStateException(e);
         }
         return allWorkflowIdList;
     }
