@@ -926,6 +926,7 @@ public class RequestListNewFlowUtil {
         } catch (Exception e) {
             logger.error("获取路径类型信息失败:{}", e.getMessage());
             logger.error("err",e);
+            joinModuleWfType(resList, futures);
         }
         return resList;
     }

@@ -101,6 +101,7 @@ public class GetWfTypeCmd extends AbstractCommand<List<WfpTypeInfoEntity>> {
         } catch (Exception e) {
             logger.error("获取路径类型信息失败:{}", e.getMessage());
             logger.error("err", e);
+            joinModuleWfType(resList, futures);
         }
         return resList;
     }
