@@ -43,7 +43,7 @@ public class GetFnaImportApprovalSetCmd extends AbstractCommand<List<Long> > {
         // Saved so the finally block can restore the caller's module type after the call runs
         // under FNA.
         ModuleType moduleType = ModuleUtil.getModuleType();
-        // Empty default. If the remote call throws, this empty list is returned and also cached.
+        // Empty default. If the remote call throws, this empty list is returned but not cached.
         List<Long> resList = new ArrayList<>();
         try {
             WfThreadLocalContext.setCurrentModuleType(ModuleType.FNA);
@@ -52,11 +52,12 @@ public class GetFnaImportApprovalSetCmd extends AbstractCommand<List<Long> > {
             logger.error("newflow-merge-fna-importApprovalSet,userid:{},resSize:{}",user.getUserId(),resList.size());
         } catch (Exception e) {
             logger.error("err",e);
+            return resList;
         } finally {
             WfThreadLocalContext.setCurrentModuleType(moduleType);
         }
 
-        // Caching here is unconditional, and the key has no function-source part.
+        // Caching here runs only after a successful call, and the key has no function-source part.
         String moduleName = ModuleUtil.getModuleName();
         String FNAImportApprovalSetCacheKey = RequestListNewFlowUtil.getSDKImportApprovalSetCacheKey(user.getTenantKey(),DataTransUtil.null2String(user.getUserId()),DataTransUtil.null2String(ModuleType.FNA.getType()));
         baseCache.set(moduleName,FNAImportApprovalSetCacheKey,resList);

@@ -47,8 +47,8 @@ public class GetOdocImportApprovalSetCmd extends AbstractCommand<List<Long>> {
     }
 
     /**
-     * Loads the user's ODOC import approval set ids and caches the result on every call, even when
-     * the remote call failed.
+     * Loads the user's ODOC import approval set ids and caches the result on every successful
+     * call.
      */
     @Override
     public List<Long> execute(CommandContext commandContext) {
@@ -63,8 +63,9 @@ public class GetOdocImportApprovalSetCmd extends AbstractCommand<List<Long>> {
             resList = configRest.getAllImportApprovalSetDatas(user.getUserId());
             logger.error("newflow-merge-odoc-importApprovalSet,userid:{},resSize:{}", user.getUserId(), resList.size());
         } catch (Exception e) {
-            // The empty list from above is then cached and returned.
+            // The empty list from above is returned without being cached.
             logger.error("err", e);
+            return resList;
         } finally {
             WfThreadLocalContext.setCurrentModuleType(moduleType);
         }
