@@ -55,8 +55,7 @@ public class GetEbNewFlowListDataCmd extends AbstractCommand<List<WfpBaseInfoEnt
         // The current module type is kept so the thread can switch to EBUILDER for the RPC and be
         // put back in the finally block.
         ModuleType moduleType = ModuleUtil.getModuleType();
-        // This stays empty when the RPC throws, so the tagging, caching and logging below still
-        // run, over no items.
+        // This stays empty when the RPC throws, and is then returned without tagging or caching.
         List<WfpBaseInfoEntity> resList = new ArrayList<>();
         try {
             WfThreadLocalContext.setCurrentModuleType(ModuleType.EBUILDER);
@@ -64,6 +63,7 @@ public class GetEbNewFlowListDataCmd extends AbstractCommand<List<WfpBaseInfoEnt
 
         } catch (Exception e) {
             logger.error("err", e);
+            return resList;
         } finally {
             WfThreadLocalContext.setCurrentModuleType(moduleType);
         }
@@ -77,9 +77,9 @@ public class GetEbNewFlowListDataCmd extends AbstractCommand<List<WfpBaseInfoEnt
 
         //写入EB缓存
         String moduleName = ModuleUtil.getModuleName();
-        // This command always writes the cache, with no functionSource check. The key has no
-        // source part, so each call replaces the user's previous list for the tenant, and after a
-        // failed RPC it replaces it with an empty list.
+        // This command writes the cache after every successful RPC, with no functionSource check.
+        // The key has no source part, so each call replaces the user's previous list for the
+        // tenant.
         String EBNewFlowDataCacheKey = RequestListNewFlowUtil.getSDKNewFlowListCacheKey(user.getTenantKey(), DataTransUtil.null2String(user.getUserId()), DataTransUtil.null2String(ModuleType.EBUILDER.getType()));
         baseCache.set(moduleName, EBNewFlowDataCacheKey, resList);
 

@@ -56,7 +56,7 @@ public class GetFnaNewFlowListDataCmd extends AbstractCommand<List<WfpBaseInfoEn
         // Saved so the finally block restores it. The remote call runs with FNA as the thread's
         // module type.
         ModuleType moduleType = ModuleUtil.getModuleType();
-        // Empty default, returned and cached when the remote call throws.
+        // Empty default, returned without caching when the remote call throws.
         List<WfpBaseInfoEntity> resList = new ArrayList<>();
         try {
             WfThreadLocalContext.setCurrentModuleType(ModuleType.FNA);
@@ -65,6 +65,7 @@ public class GetFnaNewFlowListDataCmd extends AbstractCommand<List<WfpBaseInfoEn
             logger.error("newflow-merge-fna-flow,userid:{},rpcMap:{},resSize:{}",user.getUserId(),JSON.toJSONString(rpcMap),resList.size());
         } catch (Exception e) {
             logger.error("err{}",e);
+            return resList;
         } finally {
             WfThreadLocalContext.setCurrentModuleType(moduleType);
         }

@@ -79,9 +79,10 @@ public class GetODocNewFlowListDataCmd extends AbstractCommand<List<WfpBaseInfoE
             resList = operatorInfoRest.getCreateWorkflowExcludeListByUserId(user.getUserId(), belongType, rpcMap);
             logger.error("newflow-merge-odoc-flow,userid:{},rpcMap:{},resSize:{}", user.getUserId(), JSON.toJSONString(rpcMap), resList.size());
         } catch (Exception e) {
-            // Failures are logged and swallowed, so the empty list from above is then cached and
-            // returned.
+            // Failures are logged and swallowed, so the empty list from above is returned without
+            // being cached.
             logger.error("err", e);
+            return resList;
         } finally {
             WfThreadLocalContext.setCurrentModuleType(moduleType);
         }
