@@ -73,13 +73,14 @@ public class GetEbWfTypeCmd extends AbstractCommand<List<WfpTypeInfoEntity>> {
             // The message is logged on its own line, then the full stack trace.
             logger.error("获取路径类型信息失败:{}", e.getMessage());
             logger.error("err", e);
+            return resList;
         } finally {
             WfThreadLocalContext.setCurrentModuleType(moduleType);
         }
 
         // Without a functionSource, from the two-argument constructor or an empty string, the
         // types are returned and not cached. With one, the key uses tenant, user id, EBUILDER type
-        // and source, and an empty list is cached if the RPC failed.
+        // and source, and nothing is cached if the RPC failed.
         if (!StringUtils.isEmpty(functionSource)) {
             //写入EB缓存
             String moduleName = ModuleUtil.getModuleName();

@@ -67,11 +67,12 @@ public class GetFnaWfTypeCmd extends AbstractCommand<List<WfpTypeInfoEntity>> {
         } catch (Exception e) {
             logger.error("获取路径类型信息失败:{}",e.getMessage());
             logger.error("err",e);
+            return resList;
         } finally {
             WfThreadLocalContext.setCurrentModuleType(moduleType);
         }
-        // Only the three-argument constructor sets functionSource. When it is set, even an empty
-        // list left by a failed call is cached.
+        // Only the three-argument constructor sets functionSource. When it is set, the list is
+        // cached, unless the call failed.
         if(!StringUtils.isEmpty(functionSource)){
             String moduleName = ModuleUtil.getModuleName();
             // The key is tenant, user id, FNA module type and functionSource. wfTypeIds is not

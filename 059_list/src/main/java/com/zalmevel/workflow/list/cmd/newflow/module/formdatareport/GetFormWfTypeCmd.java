@@ -71,6 +71,7 @@ public class GetFormWfTypeCmd extends AbstractCommand<List<WfpTypeInfoEntity>> {
         } catch (Exception e) {
         	logger.error("获取路径类型信息失败:{}", e.getMessage());
             logger.error("err", e);
+            return resList;
         } finally {
             // Restores the module type saved above so FORMDATAREPORT does not remain set on this
             // thread.
@@ -82,8 +83,8 @@ public class GetFormWfTypeCmd extends AbstractCommand<List<WfpTypeInfoEntity>> {
         // constructor.
         if(!StringUtils.isEmpty(functionSource)) {
 		    String moduleName = ModuleUtil.getModuleName();
-			// The key is per tenant, user, module type and functionSource. An empty list left by a
-			// failure is cached too.
+			// The key is per tenant, user, module type and functionSource. Nothing is cached after a
+			// failure.
 			String formNewFlowDataWfTypeCacheKey = RequestListNewFlowUtil.getSDKWfTypeCacheKey(user.getTenantKey(), DataTransUtil.null2String(user.getUserId()), DataTransUtil.null2String(ModuleType.FORMDATAREPORT.getType()), functionSource);
 		    this.baseCache.set(moduleName, formNewFlowDataWfTypeCacheKey, resList);
 		    logger.error("newflow-merge-form-type-cache,userid:{},moduleName:{},fromNewFlowDataWfTypeCacheKey:{},resSize:{}", user.getUserId(), moduleName, formNewFlowDataWfTypeCacheKey, resList.size());

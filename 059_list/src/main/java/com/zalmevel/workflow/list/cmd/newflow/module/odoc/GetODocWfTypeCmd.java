@@ -78,10 +78,10 @@ public class GetODocWfTypeCmd extends AbstractCommand<List<WfpTypeInfoEntity>> {
             resList.addAll(wfpTypeSetRest.getWfpTypeInfoByIds(wfTypeIds, user.getUserId()));
             logger.error("newflow-merge-odoc-type,userid:{},wfIds:{},resSize:{}", user.getUserId(), JSON.toJSONString(wfTypeIds), resList.size());
         } catch (Exception e) {
-            // Logged and swallowed, so an empty list is returned and, with a function source,
-            // cached.
+            // Logged and swallowed, so an empty list is returned and not cached.
             logger.error("获取路径类型信息失败:{}", e.getMessage());
             logger.error("err", e);
+            return resList;
         } finally {
             WfThreadLocalContext.setCurrentModuleType(moduleType);
         }
