@@ -63,8 +63,7 @@ public class GetEbActiveWfCmd extends AbstractCommand<Map<Long, Long>> {
         // The caller's module type is saved here so the finally block can restore it after the RPC
         // runs with the thread marked as EBUILDER.
         ModuleType moduleType = ModuleUtil.getModuleType();
-        // If the RPC throws, this empty map is what gets returned, and cached when a source is
-        // set.
+        // If the RPC throws, this empty map is what gets returned, and it is not cached.
         Map<Long, Long> res = new HashMap<>(0);
         try {
             //获取eb活动id
@@ -72,6 +71,7 @@ public class GetEbActiveWfCmd extends AbstractCommand<Map<Long, Long>> {
             res = wfpPathRest.getActiveWfIdMap(wfIds, user.getUserId());
         } catch (Exception e) {
             logger.error("err", e);
+            return res;
         } finally {
             // The module type is restored even when the call fails, so later code on this thread
             // sees the caller's module again.

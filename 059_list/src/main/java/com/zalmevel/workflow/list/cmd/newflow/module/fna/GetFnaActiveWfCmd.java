@@ -67,6 +67,7 @@ public class GetFnaActiveWfCmd extends AbstractCommand<Map<Long, Long>> {
             logger.error("newflow-merge-fna-activewf,userid:{},wfIds:{},resSize:{}",user.getUserId(),JSON.toJSONString(wfIds),activeWfIdMap.size());
         } catch (Exception e) {
             logger.error("err",e);
+            return activeWfIdMap;
         } finally {
             // Restores the caller's module type on success and failure alike, so FNA does not stay
             // set on this thread.

@@ -70,6 +70,7 @@ public class GetFormActiveWfCmd extends AbstractCommand<Map<Long, Long>> {
             activeWfIdMap = wfpPathRest.getActiveWfIdMap(wfIds,user.getUserId());
         }catch (Exception e){
         	logger.error("err", e);
+        	return activeWfIdMap;
         }finally {
             WfThreadLocalContext.setCurrentModuleType(moduleType);
         }
@@ -79,7 +80,7 @@ public class GetFormActiveWfCmd extends AbstractCommand<Map<Long, Long>> {
         if(!StringUtils.isEmpty(functionSource)) {
 		    String moduleName = ModuleUtil.getModuleName();
 			// The key combines tenant, user id, module type and functionSource, so each source
-			// gets its own entry. After a failed call, the empty map is cached as well.
+			// gets its own entry. After a failed call, nothing is cached.
 			String FORMNewFlowDataActiveWfCacheKey = RequestListNewFlowUtil.getSDKActiveWfCacheKey(user.getTenantKey(), DataTransUtil.null2String(user.getUserId()), DataTransUtil.null2String(ModuleType.FORMDATAREPORT.getType()), functionSource);
 		    this.baseCache.set(moduleName, FORMNewFlowDataActiveWfCacheKey, activeWfIdMap);
 		    logger.error("newflow-merge-FORM-activewf-cache,userid:{},moduleName:{},FORMNewFlowDataActiveWfCacheKey:{},resSize:{}", user.getUserId(), moduleName, FORMNewFlowDataActiveWfCacheKey, activeWfIdMap.size());

@@ -82,8 +82,9 @@ public class GetOdocActiveWfCmd extends AbstractCommand<Map<Long, Long>> {
             activeWfIdMap = wfpPathRest.getActiveWfIdMap(wfIds, user.getUserId());
             logger.error("newflow-merge-odoc-activewf,userid:{},wfIds:{},resSize:{}", user.getUserId(), JSON.toJSONString(wfIds), activeWfIdMap.size());
         } catch (Exception e) {
-            // On failure the empty map from above is returned and, with a function source, cached.
+            // On failure the empty map from above is returned and not cached.
             logger.error("err", e);
+            return activeWfIdMap;
         } finally {
             WfThreadLocalContext.setCurrentModuleType(moduleType);
         }
