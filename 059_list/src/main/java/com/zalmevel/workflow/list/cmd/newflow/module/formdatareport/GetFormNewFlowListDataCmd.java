@@ -52,7 +52,7 @@ public class GetFormNewFlowListDataCmd extends AbstractCommand<List<WfpBaseInfoE
 
     /**
      * Fetches the workflows this user may create for belongType and rpcMap and tags them as
-     * formdatareport data. The result is cached on every call.
+     * formdatareport data. The result is cached on every successful call.
      */
     @Override
     public List<WfpBaseInfoEntity> execute(CommandContext commandContext) {
@@ -64,9 +64,10 @@ public class GetFormNewFlowListDataCmd extends AbstractCommand<List<WfpBaseInfoE
             WfThreadLocalContext.setCurrentModuleType(ModuleType.FORMDATAREPORT);
             resList = operatorInfoRest.getCreateWorkflowExcludeListByUserId(user.getUserId(), belongType, rpcMap);
         }catch (Exception e){
-        	// The failure is only logged. resList stays the empty list from above, and the tagging
-        	// and caching below still run on it.
+        	// The failure is logged and the empty list from above is returned without touching the
+        	// cached data.
         	logger.error("err{}", e);
+        	return resList;
         }finally {
             WfThreadLocalContext.setCurrentModuleType(moduleType);
         }
@@ -81,8 +82,7 @@ public class GetFormNewFlowListDataCmd extends AbstractCommand<List<WfpBaseInfoE
         
         String moduleName = ModuleUtil.getModuleName();
     	// Unlike the active-workflow and type keys, this key has no functionSource. All callers
-    	// share one entry per tenant, user and module, and an empty result after a failure
-    	// replaces earlier data.
+    	// share one entry per tenant, user and module.
     	String FORMNewFlowDataCacheKey = RequestListNewFlowUtil.getSDKNewFlowListCacheKey(user.getTenantKey(), DataTransUtil.null2String(user.getUserId()), DataTransUtil.null2String(ModuleType.FORMDATAREPORT.getType()));
     	this.baseCache.set(moduleName, FORMNewFlowDataCacheKey, resList);
     	logger.error("newflow-merge-FORM-cache,userid:{},moduleName:{},FORMNewFlowDataCacheKey:{},resSize:{}", user.getUserId(), moduleName, FORMNewFlowDataCacheKey, resList.size());
