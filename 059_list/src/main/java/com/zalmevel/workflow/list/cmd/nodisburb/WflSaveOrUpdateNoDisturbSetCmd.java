@@ -80,7 +80,7 @@ public class WflSaveOrUpdateNoDisturbSetCmd extends AbstractCommand<Boolean> {
     }
 
     /**
-     * Returns false for invalid parameters or a set id that belongs to someone else. In every
+     * Returns false for invalid parameters or a set id that is not a live setting of this user. In every
      * other case it returns true.
      */
     @Override
@@ -170,8 +170,9 @@ public class WflSaveOrUpdateNoDisturbSetCmd extends AbstractCommand<Boolean> {
             ownerQueryWrapper.eq("id", DataTransUtil.getLongValue(wflNoDisturbSetReq.getId()));
             ownerQueryWrapper.eq("tenant_key", weaUser.getTenantKey());
             ownerQueryWrapper.eq("user_id", weaUser.getMainUserId());
-            // Returns before anything is written to the setting or its links when the id does not
-            // belong to this tenant and main user.
+            ownerQueryWrapper.eq("delete_type", 0);
+            // Returns before anything is written to the setting or its links when the id is not a
+            // live setting of this tenant and main user.
             if (ObjectUtil.isEmpty(wflNoDisturbSetDao.selectList(ownerQueryWrapper))) {
                 logger.warn(">>>> WflSaveOrUpdateNoDisturbSetCmd 免打扰设置不属于当前用户，ID 为: {}", wflNoDisturbSetReq.getId());
                 return Boolean.FALSE;
@@ -414,10 +415,14 @@ public class WflSaveOrUpdateNoDisturbSetCmd extends AbstractCommand<Boolean> {
             wflNoDisturbSetDao.update(updateEntity, queryWrapper);
 
             tempEntity = wflNoDisturbSetEntities.get(wflNoDisturbSetEntities.size() - 1);
+            // A request for one of the rows just marked deleted updates the row that is kept.
+            if (noDisturbSetIdList.subList(0, noDisturbSetIdList.size() - 1).contains(DataTransUtil.getLongValue(wflNoDisturbSetReq.getId()))) {
+                wflNoDisturbSetReq.setId(tempEntity.getId().toString());
+            }
         } else if (wflNoDisturbSetEntities.size() == 1) {
             tempEntity = wflNoDisturbSetEntities.get(0);
         }
-        // An id that the request already carries is never replaced.
+        // Any other id that the request already carries is not replaced.
         if (tempEntity != null && StringUtils.isEmpty(wflNoDisturbSetReq.getId())) {
             wflNoDisturbSetReq.setId(tempEntity.getId().toString());
         }
