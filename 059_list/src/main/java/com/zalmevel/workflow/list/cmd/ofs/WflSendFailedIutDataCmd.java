@@ -52,11 +52,10 @@ public class WflSendFailedIutDataCmd extends AbstractCommand<Boolean> {
 
     @Override
     public Boolean execute(CommandContext commandContext) {
-        // The page always stays at 1. Rows that resend successfully become normal and leave the
-        // FAIL filter, so the next query reads the following rows. If every row on a page fails
-        // again, the same rows are read each round until the round cap or the hour limit stops the
-        // loop.
+        // The page always stays at 1. Each round reads only rows whose id is above the last id of
+        // the previous round, so rows that fail again are not read again in this run.
         Page<WflCheckDataLogEntity> page = new Page<>(1L, 200L);
+        Long lastId = null;
         //循环次数上限5000次，防止死循环
         int forceReturnFlag = 0;
         while (true) {
@@ -93,12 +92,14 @@ public class WflSendFailedIutDataCmd extends AbstractCommand<Boolean> {
             queryWrapper.eq("log_status", WflCheckDataLogStatusEnum.FAIL.getStatus())
                     .eq("delete_type", 0)
                     .eq("log_type", WflCheckDataLogTypeEnum.IUT_SEND.getType());
-            // Ascending id order keeps page 1 stable between rounds.
+            queryWrapper.gt(lastId != null, "id", lastId);
+            // Ascending id order lets each round continue after the last id already read.
             queryWrapper.orderByAsc("id");
             List<WflCheckDataLogEntity> wflCheckDataLogEntities = checkDataDao.selLogByCusQuery(page, queryWrapper);
             if (CollectionUtils.isEmpty(wflCheckDataLogEntities)) {
                 break;
             }
+            lastId = wflCheckDataLogEntities.get(wflCheckDataLogEntities.size() - 1).getId();
             wflCheckDataLogEntities.forEach(child -> {
                 RequestFlowSendMsgEntity requestFlowSendMsgEntity = JSONObject.parseObject(child.getDetailInfo(), RequestFlowSendMsgEntity.class);
                 boolean status = FlowSendMsgUtil.sendIutMsgData(requestFlowSendMsgEntity);
