@@ -137,19 +137,19 @@ public class RequestBrowserRelevanceCmd extends AbstractCommand<List<SimpleRelev
 				iterator.remove();
 				continue;
 			}
-			// A missing creator ends the loop, so this item and every later one are returned as
-			// received.
+			// A missing creator is logged and only the creator fields of this item are left unset.
 			if (userMap.get(dataVoEntity.getCreator()) == null){
 				logger.info("获取事项卡片关联数据信息失败，当前事项获取user对象为空：dataVoEntity{},入参:{}", JSONObject.toJSONString(dataVoEntity),JSONObject.toJSONString(simpleRelevanceList));
-				break;
 			}
 			WeaUser creator = userMap.get(dataVoEntity.getCreator());
 			strBuilder.append(dataVoEntity.getRequestname());
 			if (dataVoEntity.getCreatedatetime() != null) {
                 item.setTargetCreateTime(RequestListTimeUtil.toDate(dataVoEntity.getCreatedatetime()));
 			}
-			item.setTargetCreator(DataTransUtil.null2String(creator.getUserId()));
-			item.setTargetCreatorName(creator.getUserName());
+			if (creator != null) {
+				item.setTargetCreator(DataTransUtil.null2String(creator.getUserId()));
+				item.setTargetCreatorName(creator.getUserName());
+			}
 			//根据是否归档设置状态
 			boolean isArchive = RequestFlowStatusEnum.isArchive(dataVoEntity.getFlowstatus());
 			// The plain status is set only without rich content; with rich content the archive
