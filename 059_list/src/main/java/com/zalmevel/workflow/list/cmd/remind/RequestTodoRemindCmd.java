@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -79,9 +80,9 @@ public class RequestTodoRemindCmd implements Command<Boolean> {
 
     private static final String DEFAULT_EMAIL_REMIND_TITLE = "待办审批提醒";
 
-    private static final Map<Integer, String> DEFAULT_REMIND_CONTENT_MAP = new HashMap<>();
+    private static final Map<String, String> DEFAULT_REMIND_CONTENT_MAP = new ConcurrentHashMap<>();
 
-    private static final Map<Integer, String> DEFAULT_EMAIL_REMIND_TITLE_MAP = new HashMap<>();
+    private static final Map<String, String> DEFAULT_EMAIL_REMIND_TITLE_MAP = new ConcurrentHashMap<>();
 
 
     @RpcReference
@@ -328,26 +329,32 @@ public class RequestTodoRemindCmd implements Command<Boolean> {
     }
 
     /**
-     * Labels are cached by language only in a static map, so the first tenant's text for a
-     * language is reused for every tenant. An empty result is fetched again on the next call.
+     * Labels are cached by tenant and language in a static map. An empty result is fetched
+     * again on the next call.
      */
     private String getDefaultRemindContent(int langId, String tenantKey) {
-        String defaultRemindContent = DEFAULT_REMIND_CONTENT_MAP.get(langId);
+        String cacheKey = tenantKey + "_" + langId;
+        String defaultRemindContent = DEFAULT_REMIND_CONTENT_MAP.get(cacheKey);
         if (StringUtils.isEmpty(defaultRemindContent)) {
             defaultRemindContent = SystemEnv.getHtmlLabelName(140000L, langId, tenantKey, DEFAULT_REMIND_CONTENT);
-            DEFAULT_REMIND_CONTENT_MAP.put(langId, defaultRemindContent);
+            if (!StringUtils.isEmpty(defaultRemindContent)) {
+                DEFAULT_REMIND_CONTENT_MAP.put(cacheKey, defaultRemindContent);
+            }
         }
         return defaultRemindContent;
     }
 
     /**
-     * Same per-language caching as the default content, keyed by language only.
+     * Same per-tenant, per-language caching as the default content.
      */
     private String getDefaultEmailRemindTitle(int langId, String tenantKey) {
-        String defaultEmailTitle = DEFAULT_EMAIL_REMIND_TITLE_MAP.get(langId);
+        String cacheKey = tenantKey + "_" + langId;
+        String defaultEmailTitle = DEFAULT_EMAIL_REMIND_TITLE_MAP.get(cacheKey);
         if (StringUtils.isEmpty(defaultEmailTitle)) {
             defaultEmailTitle = SystemEnv.getHtmlLabelName(144200L, langId, tenantKey, DEFAULT_EMAIL_REMIND_TITLE);
-            DEFAULT_EMAIL_REMIND_TITLE_MAP.put(langId, defaultEmailTitle);
+            if (!StringUtils.isEmpty(defaultEmailTitle)) {
+                DEFAULT_EMAIL_REMIND_TITLE_MAP.put(cacheKey, defaultEmailTitle);
+            }
         }
         return defaultEmailTitle;
     }
