@@ -85,8 +85,6 @@ public class BuildCorrectRequestNameCmd extends AbstractCommand<RequestTitleRebu
             //3.如果是从命令接口进入的特殊处理逻辑，那么记录好缓存本次任务信息
             statusCacheKey = DataTransUtil.null2String(params.get("processFlag"));
             if (processResultEntity != null && !StringUtils.isEmpty(statusCacheKey)) {
-                //3.1 如果是从命令接口进入重算
-                isFromBuild = true;
                 //3.2 如果已经有正在进行中的任务，那么跳过本次任务
                 boolean isFinished = RequestListRequestNameBuildProcessUtil.checkProcessByCacheKey(user.getTenantKey(), statusCacheKey);
                 // A new task is skipped only when the cached task for this key is unfinished and
@@ -100,6 +98,8 @@ public class BuildCorrectRequestNameCmd extends AbstractCommand<RequestTitleRebu
                 processResultEntity.setCountRequestTotal(total);
                 processResultEntity.setCountRequestRemain(total);
                 processResultEntity.setProcessFlag(statusCacheKey);
+                //3.1 如果是从命令接口进入重算
+                isFromBuild = true;
                 RequestListRequestNameBuildProcessUtil.markTransferProcessStart(user.getTenantKey(), statusCacheKey, processResultEntity);
             }
 
@@ -279,11 +279,14 @@ public class BuildCorrectRequestNameCmd extends AbstractCommand<RequestTitleRebu
                             processResultEntity.getProcessFlag(), processResultEntity);
                 }
                 try {
-                    // Pauses 100 ms between pages. An interrupt is only logged and the loop keeps
-                    // going.
+                    // Pauses 100 ms between pages. An interrupt is logged, the interrupt status is
+                    // kept and the loop ends.
                     Thread.sleep(100L);
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
                     logger.error("err-", e);
+                    Thread.currentThread().interrupt();
+                    processResultEntity.setCountRequestRealTotal(totalRecalculateSuccess);
+                    return processResultEntity;
                 }
             }
         } else {
