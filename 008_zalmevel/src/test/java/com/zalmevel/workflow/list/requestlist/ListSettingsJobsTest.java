@@ -268,6 +268,25 @@ class ListSettingsJobsTest extends ListTestSupport {
     }
 
     @Test
+    void titlesAreRebuiltFromTheirHtmlOverMorePagesThanOne() {
+        String saved = config.getCanBuildCorrectReqNamePageCount();
+        List<Long> requests = List.of(request("todo", user, user, 59206, "html a"), request("todo", user, user, 59206, "html b"),
+                request("todo", user, user, 59206, "html c"));
+        String ids = requests.stream().map(String::valueOf).collect(Collectors.joining(","));
+        jdbc.update("UPDATE wfc_requestbase SET requestnamehtml = '<span>titled</span>', requestnametitle = requestname WHERE requestid IN (" + ids + ")");
+        try {
+            config.setCanBuildCorrectReqNamePageCount("1");
+            // as the system admin (user 1)
+            Map<String, Object> answer = call(HttpMethod.POST, LIST + "/correct/buildCorrectRequestNameTitleByHtml?requestIds=" + ids, null, 1);
+            assertEquals(3, answer.get("data"), String.valueOf(answer));
+        } finally {
+            config.setCanBuildCorrectReqNamePageCount(saved);
+        }
+        assertEquals(List.of("titled", "titled", "titled"), jdbc.queryForList(
+                "SELECT requestnametitle FROM wfc_requestbase WHERE requestid IN (" + ids + ")", String.class));
+    }
+
+    @Test
     void requestNameRebuildIsAllowedInsideTheConfiguredHoursOnly() {
         makeAdmin();
         String saved = config.getInitTimeRange();

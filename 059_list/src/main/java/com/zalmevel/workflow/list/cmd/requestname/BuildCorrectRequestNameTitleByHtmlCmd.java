@@ -79,7 +79,7 @@ public class BuildCorrectRequestNameTitleByHtmlCmd extends AbstractCommand<Integ
         // Only requests whose title still equals the raw request name are picked up; requests
         // already holding a different title are left alone.
         queryWrapper.apply(tableAlias+"requestname = "+tableAlias+ "requestnametitle");
-        // Descending requestid gives the pages a fixed order for the page-number paging in
+        // Descending requestid gives the pages a fixed order for the requestid-bounded paging in
         // getParseInfoListByQW.
         queryWrapper.orderByDesc(tableAlias+"requestid");
         // The result is the number of rows fetched across all pages, not the number of titles that
@@ -166,7 +166,7 @@ public class BuildCorrectRequestNameTitleByHtmlCmd extends AbstractCommand<Integ
      * 根据QueryWrapper 分页获取并重算所有需要重算的数据
      */
     private Integer getParseInfoListByQW(List<RequestNameHtmlParseDto> requestNameHtmlParseDtoList,QueryWrapper queryWrapper){
-        // The page size comes from config, and pages are fetched from page 1 upward.
+        // The page size comes from config; each fetch reads the first page below the last requestid seen.
         int buildPageCount = DataTransUtil.getIntValue(wflCommonConfig.getCanBuildCorrectReqNamePageCount());
         int totalResult = 0;
         int current = 1;
@@ -175,7 +175,7 @@ public class BuildCorrectRequestNameTitleByHtmlCmd extends AbstractCommand<Integ
 
         while(true){
             long cycleTime = System.currentTimeMillis();
-            Page page = new Page(current,size);
+            Page page = new Page(1,size);
             List<RequestBaseInfoEntity> pageResult = baseInfoDao.getRequestInfoBatch(page,queryWrapper);
             // This runs before the empty check; for an empty page it returns false and updates
             // nothing.
@@ -187,6 +187,7 @@ public class BuildCorrectRequestNameTitleByHtmlCmd extends AbstractCommand<Integ
             }else{
                 logger.info("标题title根据html重算:::本次分页查询-current:{},结果：{}, size:{}, 本次查询结果数量：{}, 当前已计算数量：{}, 本次计算耗时：{}",new Object[]{current,pageUpdateResult,size,pageResult.size(),totalResult,System.currentTimeMillis()-cycleTime});
                 current++;
+                queryWrapper.lt("requestid", pageResult.get(pageResult.size() - 1).getRequestId());
                 // Each page adds its row count; pages of 500, 500 and 120 and then an empty page
                 // return 1120.
                 totalResult += pageResult.size();
