@@ -43,6 +43,6 @@ public class DoDeleteReqMonitorSetCmd extends AbstractCommand<Boolean> {
             // module and bridge service.
             monitorSettingDao.deleteRequestMonitorSet(monitorSetEntity,monitorIdList, ModuleUtil.getModule(), BridgeServiceUtil.getBridgeServiceEnum());
         }
-        return null;
+        return true;
     }
 }
