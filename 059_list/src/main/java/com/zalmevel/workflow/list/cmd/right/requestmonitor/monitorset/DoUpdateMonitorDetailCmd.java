@@ -187,7 +187,7 @@ public class DoUpdateMonitorDetailCmd extends AbstractReqMonitorPermissionCmd<Bo
                         newPermissionList.add(permissionShareBean);
                     }
                 }
-            } else {
+            } else if (shareBeanList != null) {
                 // 已有权限的流程
                 // 这里创建时间需要保持不变，其余字段更新
                 for (PermissionShareBean permissionShareBean : shareBeanList) {
