@@ -143,7 +143,9 @@ public class DoAddShareOperateLogCmd extends AbstractCommand<Boolean> {
                 // A user is left out of the log only when the request level is above 0 and the
                 // user's number is greater than it. For example, request 2 and user 3 is skipped,
                 // while request 2 and user 1 is kept.
-                if (openSecLevel && userSecLevelMap.containsKey(shareTarget.getShareObjId())) {
+                if (openSecLevel && RequestSharePermissionTargetTypeEnum.getTargetTypeById(shareTarget.getShareType())
+                        == RequestSharePermissionTargetTypeEnum.HRM_RESOURCE
+                        && userSecLevelMap.containsKey(shareTarget.getShareObjId())) {
                     // 共享源有密级且共享给人员，校验人员密级，人员密级不足时过滤掉该人员
                     if (reqSecLevel > 0 && userSecLevelMap.get(shareTarget.getShareObjId()) > reqSecLevel) {
                         logger.info("添加审批共享数据过滤低密级人员，审批密级：{}, 人员密级:{}，过滤人员：{}", reqSecLevel,
