@@ -103,7 +103,7 @@ public class DoFindRequestSharePermissionCmd extends AbstractCommand<RequestPerm
                 if (checkNodeId > 0 || checkNodeId < -1) {
                     boolean hasBindCheckNode = permissionList.stream().map(PermissionShareBean::getSourceSubId).collect(Collectors.toList()).indexOf(checkNodeId) > -1;
                     if (hasBindCheckNode) {
-                        permissionList = permissionList.stream().filter(item -> checkNodeId == item.getSourceSubId()).collect(Collectors.toList());
+                        permissionList = permissionList.stream().filter(item -> Long.valueOf(checkNodeId).equals(item.getSourceSubId())).collect(Collectors.toList());
                     }
                 }
                 // The type filter runs after the node narrowing. For example, a row for this node
@@ -130,6 +130,9 @@ public class DoFindRequestSharePermissionCmd extends AbstractCommand<RequestPerm
                 //按照createTime降序排序 createTime相同时按照id兜底
                 allPermissionList.sort((t1, t2) -> {
                     // Rows without createTime sort after rows that have one.
+                    if (t1.getCreateTime() == null && t2.getCreateTime() == null) {
+                        return t1.getId() <= t2.getId() ? 1 : -1;
+                    }
                     if (t1.getCreateTime() == null && t2.getCreateTime() != null) {
                         return 1;
                     }
