@@ -65,8 +65,7 @@ public class GetCanAddShareRequestCmd extends AbstractCommand<List<RequestShareS
         // Keeps the first entry if the batch query returns a request id twice, so toMap does not
         // throw on a duplicate key.
         Map<Long,RequestBaseInfoEntity> existsRequestIdList=existsRequestList.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getRequestId,baseInfo->baseInfo,(bean1,bean2)->bean1));
-        // One param object serves every entry. authType is set only when the entry gives one, so
-        // otherwise an earlier entry's value stays.
+        // One param object serves every entry. authType is cleared when the entry gives none.
         RequestViewParamEntity viewParamEntity=new RequestViewParamEntity();
         List<Long> allOpenNotAllowWfIds = wfpShareSetRest.getAllOpenNotAllowWfIds(user);
         List<RequestShareSourceEntity> addShareSourceEntities=shareSourceList.stream().filter(shareSourceEntity->{
@@ -84,8 +83,7 @@ public class GetCanAddShareRequestCmd extends AbstractCommand<List<RequestShareS
                 return false;
             }
             viewParamEntity.setRequestId(shareSourceEntity.getRequestid());
-            if(shareSourceEntity.getAuthType()!=null)
-                viewParamEntity.setAuthType(RequestViewAuthorityTypeEnum.getAuthType(shareSourceEntity.getAuthType()));
+            viewParamEntity.setAuthType(shareSourceEntity.getAuthType()!=null?RequestViewAuthorityTypeEnum.getAuthType(shareSourceEntity.getAuthType()):null);
             viewParamEntity.setAuthStr(DataTransUtil.null2String(shareSourceEntity.getAuthStr()));
             viewParamEntity.setAuthSignatureStr(DataTransUtil.null2String(shareSourceEntity.getAuthSignatureStr()));
             RequestUserAuthorityDataEntity authorityDataEntity = wfcRequestAuthRest.verifyRequest(viewParamEntity,user.getUserId());
