@@ -74,9 +74,9 @@ public abstract class AbstractListAdvanceSearchConvert extends AbstractAdvancedS
         String tenantKey = snapsEntity.getTenantKey();
         Long creator = snapsEntity.getCreator();
         Long formId = this.searchConvertDao.queryFormId(id, tenantKey);
-        // Starts as the form id from the DAO. Only E9 content with a non-empty workflowid list
+        // Starts unset. Only E9 content with a non-empty workflowid list
         // replaces it with that list's first id.
-        Long workflowid = formId;
+        Long workflowid = null;
         Map<String, Object> searchAdParam = getSearchAdParam(snapsEntity);
         RequestListSearchAdService requestListSearchAdService = getRequestListSearchAdService();
         WeaSearchCondition searchCondition = null;
