@@ -128,6 +128,7 @@ public class SaveShardingTableSettingCmd extends AbstractCommand<Boolean> {
         } catch (Exception e) {
             logger.error("分表设置修改异常：{}", e);
             dataSourceTransactionManager.rollback(transactionStatus);
+            return false;
         }
         return true;
     }
