@@ -97,6 +97,7 @@ public class GetAddShareFormCmd extends AbstractCommand<WeaForm> {
         // In create-flow mode the share object is optional, because it is prefilled from the
         // workflow's share path config further down.
         shareObjItem.setRequired(!isCreateFlowAddShare);
+        weaForm.getItems().put("shareObj", shareObjItem);
         //查看意见共享初始开关
         boolean canShareViewSign = true;
         String hrmSecretLevel = "";
