@@ -65,6 +65,12 @@ public class ShareListSqlGenerateImpl implements ShareSqlGenerate {
                 if(shareSqlGenerateDto.isNeedTriggerSource()){
                     sqlBuilder.append(" ,t1.trigger_source ");
                 }
+                if(shareSqlGenerateDto.isNeedOfsColumn()){
+                    sqlBuilder.append(" ,t1.workflow_code,t1.current_nodename,t1.sys_code,t1.request_code,t1.sys_id,t1.viewtype ");
+                }
+                if(shareSqlGenerateDto.isNeedPrintFlag()){
+                    sqlBuilder.append(" ,t1.print_flag ");
+                }
                 // Opens the derived table. The where clause in the wrapped branch below closes it
                 // as t1.
                 sqlBuilder.append(" from ( select ");
@@ -133,6 +139,10 @@ public class ShareListSqlGenerateImpl implements ShareSqlGenerate {
             // The custom select replaces the whole column list, including requestnameorder and
             // receivedatetime.
             sqlBuilder.append(" ").append(shareSqlGenerateDto.getCustomSelect()).append(" ");
+            if(hasIsRemark){
+                // The derived table t1 gives the custom select the isremark column as well.
+                sqlBuilder.append(" from ( select t1.*, -1 as isremark ");
+            }
         }
         sqlBuilder.append(" from wfc_requestbase t1 ");
 
