@@ -58,12 +58,16 @@ public class ShareTotalSqlGenerateImpl implements ShareSqlGenerate {
 			sqlBuilder.append(" join wfc_form_data wfd on t1.requestid = wfd.requestid and wfd.delete_type = 0 join (").append(sqlFormFilter).append(") ffs on wfd.dataid = ffs.ID ");
 		}
         if (queryWrapper != null) {
-            // MyBatis-Plus puts the WHERE keyword at the start of the custom segment, which is why
-            // istest is then added with "and". Without a wrapper, a where clause is opened here
-            // instead.
+            // MyBatis-Plus puts the WHERE keyword at the start of the custom segment when it has
+            // conditions, which is why istest is then added with "and". Without a wrapper or
+            // conditions, a where clause is opened here instead.
             String customSqlSegment = queryWrapper.getCustomSqlSegment();
-            sqlBuilder.append(customSqlSegment);
-            sqlBuilder.append(" and t1.istest = 0 ");
+            if (customSqlSegment.trim().toUpperCase().startsWith("WHERE")) {
+                sqlBuilder.append(customSqlSegment);
+                sqlBuilder.append(" and t1.istest = 0 ");
+            } else {
+                sqlBuilder.append(" where t1.istest = 0 ").append(customSqlSegment);
+            }
         } else {
             sqlBuilder.append(" where t1.istest = 0 ");
         }
