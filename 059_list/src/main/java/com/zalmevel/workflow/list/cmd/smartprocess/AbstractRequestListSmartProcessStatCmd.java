@@ -70,7 +70,7 @@ public abstract class AbstractRequestListSmartProcessStatCmd extends AbstractLis
             String formFilterSql = "";
             // The form filter needs a concrete workflow; otherwise an empty filter string is
             // passed on.
-            if (workflowid > 0) {
+            if (workflowid > 0 && listParamVoEntity.getSearchParams() != null) {
                 formFilterSql = RequestListDataUtil.getFormFilterSql(this.getFilterFormDatas(), workflowid, listParamVoEntity.getSearchParams().getType(), this.user);
             }
             statInfo = this.getStatInfo(queryWrapper, formFilterSql);
