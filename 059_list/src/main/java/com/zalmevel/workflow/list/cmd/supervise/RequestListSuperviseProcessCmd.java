@@ -33,12 +33,14 @@ public class RequestListSuperviseProcessCmd extends AbstractCommand<Map<String,O
 
 	@Override
     public Map<String,Object> execute(CommandContext commandContext) {
-        // The finished flag is cleared on each poll, so it is present afterwards only if count
-        // reads 0 in this call.
-        baseCache.del(ModuleUtil.getModuleName(), SuperviseUtil.getCacheKey(user.getTenantKey(), workflowId)+":finished");
+        // The finished flag is cleared while a counter is present, so a flag from an earlier
+        // rebuild does not outlive a rebuild that is still running.
         Object countObj = baseCache.get(ModuleUtil.getModuleName(), SuperviseUtil.getCacheKey(user.getTenantKey(),workflowId));
+        if(countObj != null){
+            baseCache.del(ModuleUtil.getModuleName(), SuperviseUtil.getCacheKey(user.getTenantKey(), workflowId)+":finished");
+        }
         // A missing counter reads as -1, which never counts as done, so "finished" then comes back
-        // as "invalid".
+        // as the stored flag, or "invalid" if none is held.
         Integer count = Integer.valueOf(String.valueOf(Optional.ofNullable(countObj).orElse(-1)));
         Object allCountObj = baseCache.get(ModuleUtil.getModuleName(), SuperviseUtil.getCacheKey(user.getTenantKey(),workflowId)+ ":all");
         logger.info("supervise::RequestListSuperviseProcessCmd:workflowId:{},count:{},allCount:{},user:{}",workflowId,count,allCountObj, JSON.toJSONString(user));
