@@ -379,7 +379,9 @@ public class RequestSuperviseCalByReqIdCmd extends AbstractCommand<Boolean> {
             List<WeaUser> userList = new ArrayList<>();
             switch (includeType) {
                 case ALL_ROLE_OPERATOR:
-                    res.addAll(buildTargetList(setEntity));
+                    if (res.isEmpty()) {
+                        res.addAll(buildTargetList(setEntity));
+                    }
                     break;
                 case HEADQUARTERS:
                     userList = idToUser(OrgConfig.getRoleService().getRoleUserWithLevel(roleId, transRoleLevel2MemberLevel(includeType), null, null, creator.getTenantKey()));
@@ -392,9 +394,12 @@ public class RequestSuperviseCalByReqIdCmd extends AbstractCommand<Boolean> {
                     break;
                 case UP_SUBCOMPANY:
                     // UP_SUBCOMPANY looks up the parent of the creator's subcompany. It then
-                    // removes users whose own subcompany is not that parent. superSub is
-                    // dereferenced without a null check.
+                    // removes users whose own subcompany is not that parent. Without a parent,
+                    // no users are added.
                     final WeaSubCompany superSub = OrgConfig.getSubCompService().getSuperSub(OrgUtil.getUserSubCompany(creator.getUserId()).getSubCompanyId());
+                    if (superSub == null) {
+                        break;
+                    }
                     userList = idToUser(OrgConfig.getRoleService().getRoleUserWithLevel(roleId, transRoleLevel2MemberLevel(includeType), null, superSub.getSubCompanyId(), creator.getTenantKey()));
                     userList.removeIf(item -> OrgUtil.getUserSubCompany(item.getUserId().longValue()).getSubCompanyId() != superSub.getSubCompanyId());
                     break;
@@ -729,7 +734,7 @@ public class RequestSuperviseCalByReqIdCmd extends AbstractCommand<Boolean> {
             case FIELD:
                 // For FIELD, levelObj must be a numeric field id present in operatorFieldContent.
                 // The tags come from that field, while the department or subcompany ids come from
-                // the setting's objectId field. jobList is not consulted in this branch.
+                // the setting's objectId field. jobList narrows only subcompany fields.
                 List<WfFieldValueEntity> wfFieldValueEntities = operatorFieldContent.get(Long.parseLong(targetId.getLevelObj()));
                 for (WfFieldValueEntity wfFieldValueEntity : wfFieldValueEntities) {
                     if (wfFieldValueEntity.getTags().contains(WfFieldTypeTag.WF_DEPARTMENT)) {
@@ -738,8 +743,15 @@ public class RequestSuperviseCalByReqIdCmd extends AbstractCommand<Boolean> {
                         }
                     }
                     if (wfFieldValueEntity.getTags().contains(WfFieldTypeTag.WF_SUB_COMPANY)) {
+                        List<WeaUser> fieldJobUser = new ArrayList<>();
+                        for (WeaJob weaJob : jobList) {
+                            fieldJobUser.addAll(OrgConfig.getJobService().getJobUsers(weaJob.getJobId(), true, user.getTenantKey()));
+                            if (!isPartJob) {
+                                fieldJobUser.addAll(OrgConfig.getJobService().getJobUsers(weaJob.getJobId()));
+                            }
+                        }
                         for (String subCompayId : getFormFieldValue(operatorFieldContent, setEntity)) {
-                            resList.addAll(getOperatorList(targetId, OrgConfig.getSubCompService().getSubIncludeIds(Long.parseLong(subCompayId), user.getTenantKey()), null, null, OperatorItemType.HRM_GENERAL_HRMRESOURCE.getType()));
+                            resList.addAll(getOperatorList(targetId, getCompanyUserInJob(fieldJobUser, Collections.singletonList(Long.parseLong(subCompayId)), targetId, jobList, isPartJob).stream().map(WeaUser::getUserId).collect(Collectors.toList()), null, null, OperatorItemType.HRM_GENERAL_HRMRESOURCE.getType()));
 
                         }
                     }
@@ -772,7 +784,7 @@ public class RequestSuperviseCalByReqIdCmd extends AbstractCommand<Boolean> {
                     ids = getSubCompanyIds(targetId, Long.parseLong(id));
                     break;
                 case JOB_FIELD:
-                    ids = targetIds.stream().map(Long::new).collect(Collectors.toList());
+                    ids = Collections.singletonList(Long.valueOf(id));
                     break;
                 default:
                     break;
@@ -1214,7 +1226,7 @@ public class RequestSuperviseCalByReqIdCmd extends AbstractCommand<Boolean> {
                     return userService.getAllBeLongUserList(creator, targetId.getVirtualId());
                 } else {
                     SubordinateAcquireEntity subordinateAcquireEntity = new SubordinateAcquireEntity(true, SubordinateTypeEnum.DIRECT_SUBORDINATES, false, false);
-                    return WflHrCommonUtil.getUserAllSubordinateIds(user, subordinateAcquireEntity);
+                    return WflHrCommonUtil.getUserAllSubordinateIds(OrgUtil.getUser(creator), subordinateAcquireEntity);
                 }
             case OPERATOR_SELF_SUBCOMPANY:
                 if (targetId.getVirtualId() != 0L && targetId.getVirtualId() > 1) {
