@@ -242,7 +242,7 @@ public abstract class AbstractTransferCmd extends AbstractCommand<RequestTransfe
                         }catch (Exception e){
                             logger.error("权限转移代理相关-复制-wfcAgentRest接口报错,入参：FromUserId:{},ToUserId:{},userid:{},agentTransCidRequestIdMap:{},type:{}",transferParam.getFromUserId(), transferParam.getToUserId(),user.getUserId(),JSONObject.toJSON(agentCopyCidRequestIdMap),type);
                             logger.error("err", e);
-                            RequestTransferResultEntity entity = new RequestTransferResultEntity(true,SystemEnv.getHtmlLabelName(213370L,currentLanguageId,currentTenantKey,"权限转移代理相关接口报错，停止转移"),0,0,0,0);
+                            RequestTransferResultEntity entity = new RequestTransferResultEntity(false,SystemEnv.getHtmlLabelName(213370L,currentLanguageId,currentTenantKey,"权限转移代理相关接口报错，停止转移"),0,0,0,0);
                             return entity;
                         }
                     }
@@ -268,7 +268,7 @@ public abstract class AbstractTransferCmd extends AbstractCommand<RequestTransfe
                         }catch (Exception e){
                             logger.error("权限转移代理相关-转移-wfcAgentRest接口报错,入参：FromUserId:{},ToUserId:{},userid:{},agentTransCidRequestIdMap:{},type:{}",transferParam.getFromUserId(), transferParam.getToUserId(),user.getUserId(),JSONObject.toJSON(agentTransCidRequestIdMap),type);
                             logger.error("err", e);
-                            return new RequestTransferResultEntity(true,SystemEnv.getHtmlLabelName(213370L,currentLanguageId,currentTenantKey,"权限转移代理相关接口报错，停止转移"),0,0,0,0);
+                            return new RequestTransferResultEntity(false,SystemEnv.getHtmlLabelName(213370L,currentLanguageId,currentTenantKey,"权限转移代理相关接口报错，停止转移"),0,0,0,0);
                         }
                     }
                     DataListSplit<Long> transRequestIdListSplit = new DataListSplit<>(requestIdList,50);
