@@ -82,6 +82,8 @@ public class RequestListCorrectController {
                 } else {
                     userTarget = currentUser;
                 }
+            } else {
+                userTarget = currentUser;
             }
             RequestTitleRebuildProcessResultEntity result = getCorrectDataService(userTarget).buildCorrectRequestNameByParam(params);
             return WeaResult.success(result);
@@ -153,6 +155,11 @@ public class RequestListCorrectController {
     @ApiOperation("修复sdk待办已办数据")
     public WeaResult<Boolean> buildCorrectSdkUserData(@RequestBody SyncUserDataConditionDto syncUserDataConditionDto){
         try {
+            WeaUser currentUser = OrgUtil.getCurrentUser();
+            WeaResult checkResult = requestListAuthService.hasCorrectDataAuth(currentUser);
+            if (checkResult.getCode() != WeaResultCodeEnum.SUCCESS.getCode()) {
+                return WeaResult.fail(checkResult.getMsg());
+            }
             ((WflSyncTableServiceImpl) ServiceUtil.getService(WflSyncTableServiceImpl.class))
                     .correctSdkUserData(syncUserDataConditionDto);
             return WeaResult.success(true);
