@@ -667,4 +667,14 @@ class RequestListJobsTest extends ListTestSupport {
         Map<String, Object> query = items.stream().filter(i -> "all_7".equals(i.get("id"))).findFirst().orElseThrow();
         assertFalse(((List<Object>) query.get("children")).isEmpty(), String.valueOf(query));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void aNamedSubordinatesListIsServedUnderASearchCondition() {
+        long todo = request("todo", 2, 2, 59108, "named subordinate" + user);
+        Map<String, Object> search = page(Map.of("type", "and", "formDatas", Map.of(), "quickSearchDatas", Map.of("requestname", "named subordinate" + user)));
+        Map<String, Object> answer = call(HttpMethod.POST, LIST + "/data/getSubordinateListData/1/query/1", search, 1);
+        assertEquals(200, answer.get("code"), String.valueOf(answer));
+        assertTrue(ids((Map<String, Object>) answer.get("data")).contains(String.valueOf(todo)), String.valueOf(answer));
+    }
 }

@@ -231,7 +231,7 @@ public class RequestListDataController {
         }
     }
 
-    @PostMapping(value = {"/getSubordinateListData", "/getSubordinateListData/query/{conditionId}","/getSubordinateListData/{subordinateId}/query/{conditionId}"})
+    @PostMapping(value = {"/getSubordinateListData", "/getSubordinateListData/query/{conditionId}"})
     @ApiOperation(value = "获取下属待办流程流程列表数据")
     public WeaResult<WeaTableEntity> getSubordinateListData(
             @PathVariable(required = false, value = "subordinateId") Long subordinateId,
