@@ -140,7 +140,7 @@ public class RequestListSearchAdController {
      * @param reqParam 参数
      * @return 返回
      */
-    @PostMapping("/checkUniqueFormWithWfIds")
+    @PostMapping(value = {"/checkUniqueFormWithWfIds/{subordinateId}", "/checkUniqueFormWithWfIds"})
     @ApiOperation(value = "检查多个工作流表单是否唯一")
     public WeaResult<RequestListFormCheckResEntity> checkUniqueFormWithWfIds(@PathVariable(value = "subordinateId", required = false) Long subordinateId, @RequestBody Map<String, Object> reqParam) {
         try {
