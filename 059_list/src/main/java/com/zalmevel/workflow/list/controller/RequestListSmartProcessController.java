@@ -44,7 +44,7 @@ public class RequestListSmartProcessController {
      * @param listParamVoEntity
      * @return
      */
-    @PostMapping("/getSmartProcessStat")
+    @PostMapping({"/getSmartProcessStat", "/getSmartProcessStat/query/{conditionId}"})
     @ApiOperation("获取智能审批统计信息")
     public WeaResult<WflSmartProcessStatDto> getSmartProcessStat(@PathVariable(value = "conditionId",required = false) Long conditionId,
                                                                      @RequestBody RequestListParamVoEntity listParamVoEntity){
