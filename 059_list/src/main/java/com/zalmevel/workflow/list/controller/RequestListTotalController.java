@@ -628,10 +628,11 @@ public class RequestListTotalController {
     @ApiOperation("获取标签数量接口")
     public WeaResult<Integer> getTagCoun(String tenantKey,String keyword,String userId,String tagId) {
         try {
+            WeaUser currentUser = OrgUtil.getCurrentUser();
             ApiRequestListOfAttentionServiceImpl service = (ApiRequestListOfAttentionServiceImpl) ServiceUtil.getService(
-                ApiRequestListOfAttentionServiceImpl.class, new WeaUser());
-            int total = service.getTagedRequestListCount(tenantKey, DataTransUtil.getLongValue(tagId),
-                DataTransUtil.getLongValue(userId),keyword);
+                ApiRequestListOfAttentionServiceImpl.class, currentUser);
+            int total = service.getTagedRequestListCount(currentUser.getTenantKey(), DataTransUtil.getLongValue(tagId),
+                DataTransUtil.getLongValue(String.valueOf(currentUser.getUserId())),keyword);
             return WeaResult.success(total);
         } catch (Exception e) {
             logger.error("err:", e);
