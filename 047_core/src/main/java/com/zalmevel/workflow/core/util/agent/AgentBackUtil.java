@@ -120,52 +120,12 @@ public class AgentBackUtil extends AgentCommonUtil {
         // Set before the counting queries in the loop.
         RequestShardingTableUtil.setKeyWfcSpareType2Recent();
         for(AgentEntity agentEntity : agentList){
-            List<Long> beAgentUserIds = new ArrayList<>();
-            if (BoolTransUtil.toBool(agentEntity.getIsAssistantAgent())) {
-                List<WfcMultiOrgEntity> assistantBeAgentUser = agentEntity.getAssistantBeAgentUser();
-                if (CollectionUtils.isEmpty(assistantBeAgentUser)) {
-                    assistantBeAgentUser = wfcMultiOrgDao.findByRelateId(agentEntity.getId(), MultiOrgRelateTypeeEnum.ASSISTANT_AGENT.getType(), currentUser.getTenantKey());
-                }
-                if (CollectionUtils.isEmpty(assistantBeAgentUser)) {
-                    continue;
-                }
-                beAgentUserIds.addAll(WfcMultiOrgUtil.transToUserIds(assistantBeAgentUser, currentUser));
-            } else {
-                beAgentUserIds.add(agentEntity.getUserId());
+            List<Long> beAgentUserIds = getBeAgentUserIds(agentEntity, currentUser);
+            if (beAgentUserIds == null) {
+                continue;
             }
             List<AgentDetailInfoEntity> agentDetailInfoEntityList = agentEntity.getAgentDetailInfoEntities();
             if(agentDetailInfoEntityList != null && agentDetailInfoEntityList.size() > 0){
-                for(Long beAgentUserId : beAgentUserIds){
-                List<Map<String, Object>> agentUserMaps = new ArrayList<>();
-                for(AgentDetailInfoEntity detailInfoEntity : agentDetailInfoEntityList){
-                    List<Long> agentUserIds = new ArrayList<>();
-                    // Assistant identities and assistant agents are expanded here as in
-                    // agentBackRequestByAgent.
-                    if (detailInfoEntity.getAgentUserIdentityType() == AgentIdentityType.ASSISTANT.getType()) {
-                        List<WeaUser> assistantByEmpIds = Optional.ofNullable(OrgConfig.getUserService().getAssistantByEmpIds(Arrays.asList(beAgentUserId), currentUser.getTenantKey())).orElseGet(() -> new ArrayList<>());
-                        assistantByEmpIds.removeIf(e -> e == null || e.getUserId() == null || e.getStatus() == WeaUserStatus.DEPARTURE);
-                        if (CollectionUtils.isEmpty(assistantByEmpIds)) {
-                            continue;
-                        }
-                        agentUserIds.addAll(assistantByEmpIds.stream().map(e -> e.getUserId()).collect(Collectors.toList()));
-                    } else {
-                        agentUserIds.add(detailInfoEntity.getAgentUserId());
-                    }
-                    for (Long agentUserId : agentUserIds) {
-                    Map<String, Object> agentUserMap = new HashMap<>();
-                    List<OperateRemarkEnum> isRemarks = new ArrayList<>();
-                    agentUserMap.put("userid", agentUserId);
-                    if(detailInfoEntity.getOperateType() == AgentOperateType.ALL.getOperateType()){
-                        isRemarks.addAll(AgentOperaterTypeEnum.getAllAgentOperateRemarks());
-                    }else {
-                        for(AgentOperateTypeEntity item : detailInfoEntity.getAgentOperateTypeEntities()){
-                            isRemarks.addAll(AgentOperaterTypeEnum.getAgentOperateRemarks(item.getOperateType()));
-                        }
-                    }
-                    agentUserMap.put("isRemarks", isRemarks);
-                    agentUserMaps.add(agentUserMap);
-                    }
-                }
                 List<Long> rangeObjectIds = getRangeObjectIds(agentEntity, currentUser);
                 // A null range list is passed on to the query; only a non-null empty list skips
                 // this agent.
@@ -174,7 +134,9 @@ public class AgentBackUtil extends AgentCommonUtil {
                     executeLogEntity.addExeCmdMsg("不是代理全部，有没有代理范围，跳过这个代理，id:"+agentEntity.getId());
                     continue;
                 }
-                backRequestNum += operateAgentDao.countBeAgentOperateEntity(agentEntity.getRangeType(), rangeObjectIds, beAgentUserId, agentUserMaps, currentUser.getTenantKey());
+                for(Long beAgentUserId : beAgentUserIds){
+                    List<Map<String, Object>> agentUserMaps = getAgentUserMaps(agentDetailInfoEntityList, beAgentUserId, currentUser);
+                    backRequestNum += operateAgentDao.countBeAgentOperateEntity(agentEntity.getRangeType(), rangeObjectIds, beAgentUserId, agentUserMaps, currentUser.getTenantKey());
                 }
             }
         }
@@ -366,62 +328,15 @@ public class AgentBackUtil extends AgentCommonUtil {
         // Each agent is handled per be-agent user, and each page batch commits separately. An
         // exception stops the remaining agents, while finished batches stay committed.
         for(AgentEntity agentEntity : agentList){
-            boolean isAssistantAgent = BoolTransUtil.toBool(agentEntity.getIsAssistantAgent());
-            List<Long> beAgentUserIds = new ArrayList<>();
-            if (isAssistantAgent) {
-                List<WfcMultiOrgEntity> assistantBeAgentUser = agentEntity.getAssistantBeAgentUser();
-                // Uses the stored list first, else loads it by relation id. An assistant agent
-                // with no be-agent users is skipped.
-                if (CollectionUtils.isEmpty(assistantBeAgentUser)) {
-                    assistantBeAgentUser = wfcMultiOrgDao.findByRelateId(agentEntity.getId(), MultiOrgRelateTypeeEnum.ASSISTANT_AGENT.getType(), currentUser.getTenantKey());
-                }
-                if (CollectionUtils.isEmpty(assistantBeAgentUser)) {
-                    executeLogEntity.addExeCmdMsg("getAssistantBeAgentUser为空，agentid：" + agentEntity.getId());
-                    continue;
-                }
-                List<Long> userIds = WfcMultiOrgUtil.transToUserIds(assistantBeAgentUser, currentUser);
-                beAgentUserIds.addAll(userIds);
-            } else {
-                beAgentUserIds.add(agentEntity.getUserId());
+            List<Long> beAgentUserIds = getBeAgentUserIds(agentEntity, currentUser);
+            if (beAgentUserIds == null) {
+                executeLogEntity.addExeCmdMsg("getAssistantBeAgentUser为空，agentid：" + agentEntity.getId());
+                continue;
             }
             List<AgentDetailInfoEntity> agentDetailInfoEntityList = agentEntity.getAgentDetailInfoEntities();
             if(agentDetailInfoEntityList != null && agentDetailInfoEntityList.size() > 0){
                 for(Long beAgentUser : beAgentUserIds) {
-                    List<Map<String, Object>> agentUserMaps = new ArrayList<>();
-                    for (AgentDetailInfoEntity detailInfoEntity : agentDetailInfoEntityList) {
-                        List<Long> agentUserIds = new ArrayList<>();
-                        // For an assistant identity, the agent users are the be-agent user's
-                        // current assistants.
-                        if (detailInfoEntity.getAgentUserIdentityType() == AgentIdentityType.ASSISTANT.getType()) {
-                            List<WeaUser> assistantByEmpIds = Optional.ofNullable(OrgConfig.getUserService().getAssistantByEmpIds(Arrays.asList(beAgentUser), currentUser.getTenantKey())).orElseGet(() -> new ArrayList<>());
-                            // Null entries, entries without a user id and departed users are
-                            // dropped. If none remain, this detail adds no map.
-                            assistantByEmpIds.removeIf(e -> e == null || e.getUserId() == null || e.getStatus() == WeaUserStatus.DEPARTURE);
-                            if (CollectionUtils.isEmpty(assistantByEmpIds)) {
-                                continue;
-                            }
-                            agentUserIds.addAll(assistantByEmpIds.stream().map(e -> e.getUserId()).collect(Collectors.toList()));
-                        } else {
-                            agentUserIds.add(detailInfoEntity.getAgentUserId());
-                        }
-                        //构建符合条件的代理人列表（代理人+确认意见） 和过来代办的代理人列表做匹配
-                        for (Long agentUserId : agentUserIds) {
-                            Map<String, Object> agentUserMap = new HashMap<>();
-                            List<OperateRemarkEnum> isRemarks = new ArrayList<>();
-                            agentUserMap.put("userid", agentUserId);
-                            // ALL takes every agent remark. Otherwise the remarks of each chosen
-                            // type are appended, so a remark may appear more than once.
-                            if (detailInfoEntity.getOperateType() == AgentOperateType.ALL.getOperateType()) {
-                                isRemarks.addAll(AgentOperaterTypeEnum.getAllAgentOperateRemarks());
-                            } else {
-                                for (AgentOperateTypeEntity item : detailInfoEntity.getAgentOperateTypeEntities()) {
-                                    isRemarks.addAll(AgentOperaterTypeEnum.getAgentOperateRemarks(item.getOperateType()));
-                                }
-                            }
-                            agentUserMap.put("isRemarks", isRemarks);
-                            agentUserMaps.add(agentUserMap);
-                        }
-                    }//过来代办的代理人列表准备完毕
+                    List<Map<String, Object>> agentUserMaps = getAgentUserMaps(agentDetailInfoEntityList, beAgentUser, currentUser);//过来代办的代理人列表准备完毕
                     List<Long> rangeObjectIds = getRangeObjectIds(agentEntity, currentUser);
                     // This continue skips only the current be-agent user. The range does not
                     // depend on the user, so the same result repeats for every user of this agent.
@@ -461,6 +376,73 @@ public class AgentBackUtil extends AgentCommonUtil {
         }
 
         return true;
+    }
+
+    /**
+     * The be-agent users of an agent: its own user, or for an assistant agent the users it stands
+     * for. Null when an assistant agent has no be-agent users, so the agent is skipped.
+     */
+    private List<Long> getBeAgentUserIds(AgentEntity agentEntity, WeaUser currentUser) {
+        List<Long> beAgentUserIds = new ArrayList<>();
+        if (BoolTransUtil.toBool(agentEntity.getIsAssistantAgent())) {
+            List<WfcMultiOrgEntity> assistantBeAgentUser = agentEntity.getAssistantBeAgentUser();
+            // Uses the stored list first, else loads it by relation id. An assistant agent
+            // with no be-agent users is skipped.
+            if (CollectionUtils.isEmpty(assistantBeAgentUser)) {
+                assistantBeAgentUser = wfcMultiOrgDao.findByRelateId(agentEntity.getId(), MultiOrgRelateTypeeEnum.ASSISTANT_AGENT.getType(), currentUser.getTenantKey());
+            }
+            if (CollectionUtils.isEmpty(assistantBeAgentUser)) {
+                return null;
+            }
+            List<Long> userIds = WfcMultiOrgUtil.transToUserIds(assistantBeAgentUser, currentUser);
+            beAgentUserIds.addAll(userIds);
+        } else {
+            beAgentUserIds.add(agentEntity.getUserId());
+        }
+        return beAgentUserIds;
+    }
+
+    /**
+     * The agent users of the details, each with the remarks of the operates it takes back for the
+     * be-agent user.
+     */
+    private List<Map<String, Object>> getAgentUserMaps(List<AgentDetailInfoEntity> agentDetailInfoEntityList, Long beAgentUser, WeaUser currentUser) {
+        List<Map<String, Object>> agentUserMaps = new ArrayList<>();
+        for (AgentDetailInfoEntity detailInfoEntity : agentDetailInfoEntityList) {
+            List<Long> agentUserIds = new ArrayList<>();
+            // For an assistant identity, the agent users are the be-agent user's
+            // current assistants.
+            if (detailInfoEntity.getAgentUserIdentityType() == AgentIdentityType.ASSISTANT.getType()) {
+                List<WeaUser> assistantByEmpIds = Optional.ofNullable(OrgConfig.getUserService().getAssistantByEmpIds(Arrays.asList(beAgentUser), currentUser.getTenantKey())).orElseGet(() -> new ArrayList<>());
+                // Null entries, entries without a user id and departed users are
+                // dropped. If none remain, this detail adds no map.
+                assistantByEmpIds.removeIf(e -> e == null || e.getUserId() == null || e.getStatus() == WeaUserStatus.DEPARTURE);
+                if (CollectionUtils.isEmpty(assistantByEmpIds)) {
+                    continue;
+                }
+                agentUserIds.addAll(assistantByEmpIds.stream().map(e -> e.getUserId()).collect(Collectors.toList()));
+            } else {
+                agentUserIds.add(detailInfoEntity.getAgentUserId());
+            }
+            //构建符合条件的代理人列表（代理人+确认意见） 和过来代办的代理人列表做匹配
+            for (Long agentUserId : agentUserIds) {
+                Map<String, Object> agentUserMap = new HashMap<>();
+                List<OperateRemarkEnum> isRemarks = new ArrayList<>();
+                agentUserMap.put("userid", agentUserId);
+                // ALL takes every agent remark. Otherwise the remarks of each chosen
+                // type are appended, so a remark may appear more than once.
+                if (detailInfoEntity.getOperateType() == AgentOperateType.ALL.getOperateType()) {
+                    isRemarks.addAll(AgentOperaterTypeEnum.getAllAgentOperateRemarks());
+                } else {
+                    for (AgentOperateTypeEntity item : detailInfoEntity.getAgentOperateTypeEntities()) {
+                        isRemarks.addAll(AgentOperaterTypeEnum.getAgentOperateRemarks(item.getOperateType()));
+                    }
+                }
+                agentUserMap.put("isRemarks", isRemarks);
+                agentUserMaps.add(agentUserMap);
+            }
+        }
+        return agentUserMaps;
     }
 
     /**

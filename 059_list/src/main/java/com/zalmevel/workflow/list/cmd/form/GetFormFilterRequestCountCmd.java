@@ -86,7 +86,7 @@ public class GetFormFilterRequestCountCmd extends AbstractCommand<Long> {
 			if(CollectionUtils.isEmpty(workflowids)){
 				return 0L;
 			}
-			WorkflowPageUtil.wrapperIn(!CollectionUtils.isEmpty(workflowids), queryWrapper, "t1.workflowid", workflowids, true);
+			WorkflowPageUtil.wrapperIn(queryWrapper, "t1.workflowid", workflowids, true);
 			logger.info("GetFormFilterRequestDatasCmd----getWorkflowIdsByRelateKey----formId：{}，workflowids：{}"
 					,formId,workflowids);
 		}

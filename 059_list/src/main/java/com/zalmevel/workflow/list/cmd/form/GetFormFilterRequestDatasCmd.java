@@ -99,7 +99,7 @@ public class GetFormFilterRequestDatasCmd extends AbstractCommand<List<RequestLi
 			if(CollectionUtils.isEmpty(workflowids)){
 				return requestDatas;
 			}
-			WorkflowPageUtil.wrapperIn(!CollectionUtils.isEmpty(workflowids), queryWrapper, "t1.workflowid", workflowids, true);
+			WorkflowPageUtil.wrapperIn(queryWrapper, "t1.workflowid", workflowids, true);
 			logger.info("GetFormFilterRequestDatasCmd----getWorkflowIdsByRelateKey----formId：{}，workflowids：{}"
 					,formId,workflowids);
 		}

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.list.cmd.listdata;
 
+import cn.hutool.core.exceptions.ExceptionUtil;
+
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.zalmevel.common.cache.base.BaseCache;
 import com.zalmevel.common.component.entity.table.CommonTable;
@@ -266,10 +268,7 @@ public abstract class AbstractRequestListDataCmd<T> extends AbstractListCmd<WeaT
             requestListOriginData = getListOriginDataFromDao(page, queryWrapper, formFilterSql);
         } catch (Exception e) {
             logger.error("err", e);
-            if (e instanceof RuntimeException) {
-                throw (RuntimeException) e;
-            }
-            throw new RuntimeException(e);
+            throw ExceptionUtil.wrapRuntime(e);
         }
 
         //处理可能出现的多条数据

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.list.cmd.listtotal;
 
+import cn.hutool.core.exceptions.ExceptionUtil;
+
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.zalmevel.common.form.stat.domain.search.FilterFormDataParam;
 import com.zalmevel.workflow.common.constant.list.requestlist.RequestListBatchOptTypeEnum;
@@ -137,10 +139,7 @@ public abstract class AbstractRequestListTotalCmd extends AbstractListCmd<Map<St
             listTotal.put("total", getListTotalFromDao(queryWrapper,formFilterSql));
         } catch (Exception e) {
             logger.error("err", e);
-            if (e instanceof RuntimeException) {
-                throw (RuntimeException) e;
-            }
-            throw new RuntimeException(e);
+            throw ExceptionUtil.wrapRuntime(e);
         }
         return listTotal;
     }

@@ -410,13 +410,14 @@ public class WflSaveOrUpdateNoDisturbSetCmd extends AbstractCommand<Boolean> {
             // last one returned is marked delete_type 3. For example, ids 5, 7, 9 leave 9 live and
             // mark 5 and 7 as deleted. This runs before the ownership check, so it applies even
             // when the call later returns false.
-            WorkflowPageUtil.wrapperIn(queryWrapper, "id", noDisturbSetIdList.subList(0, noDisturbSetIdList.size() - 1), true);
+            List<Long> removeIdList = noDisturbSetIdList.subList(0, noDisturbSetIdList.size() - 1);
+            WorkflowPageUtil.wrapperIn(queryWrapper, "id", removeIdList, true);
 
             wflNoDisturbSetDao.update(updateEntity, queryWrapper);
 
             tempEntity = wflNoDisturbSetEntities.get(wflNoDisturbSetEntities.size() - 1);
             // A request for one of the rows just marked deleted updates the row that is kept.
-            if (noDisturbSetIdList.subList(0, noDisturbSetIdList.size() - 1).contains(DataTransUtil.getLongValue(wflNoDisturbSetReq.getId()))) {
+            if (removeIdList.contains(DataTransUtil.getLongValue(wflNoDisturbSetReq.getId()))) {
                 wflNoDisturbSetReq.setId(tempEntity.getId().toString());
             }
         } else if (wflNoDisturbSetEntities.size() == 1) {

@@ -172,11 +172,17 @@ public class BuildCorrectRequestNameTitleByHtmlCmd extends AbstractCommand<Integ
         int current = 1;
         int size = buildPageCount;
         long start = System.currentTimeMillis();
+        long lastRequestId = 0;
 
         while(true){
             long cycleTime = System.currentTimeMillis();
             Page page = new Page(1,size);
-            List<RequestBaseInfoEntity> pageResult = baseInfoDao.getRequestInfoBatch(page,queryWrapper);
+            // A copy of the base wrapper, bounded below the smallest requestid of the previous page.
+            QueryWrapper pageQueryWrapper = (QueryWrapper) ObjectUtil.clone(queryWrapper);
+            if (lastRequestId > 0) {
+                pageQueryWrapper.lt("requestid", lastRequestId);
+            }
+            List<RequestBaseInfoEntity> pageResult = baseInfoDao.getRequestInfoBatch(page,pageQueryWrapper);
             // This runs before the empty check; for an empty page it returns false and updates
             // nothing.
             boolean pageUpdateResult = updateRequestNameTitle(pageResult,user);
@@ -187,7 +193,7 @@ public class BuildCorrectRequestNameTitleByHtmlCmd extends AbstractCommand<Integ
             }else{
                 logger.info("标题title根据html重算:::本次分页查询-current:{},结果：{}, size:{}, 本次查询结果数量：{}, 当前已计算数量：{}, 本次计算耗时：{}",new Object[]{current,pageUpdateResult,size,pageResult.size(),totalResult,System.currentTimeMillis()-cycleTime});
                 current++;
-                queryWrapper.lt("requestid", pageResult.get(pageResult.size() - 1).getRequestId());
+                lastRequestId = pageResult.get(pageResult.size() - 1).getRequestId();
                 // Each page adds its row count; pages of 500, 500 and 120 and then an empty page
                 // return 1120.
                 totalResult += pageResult.size();

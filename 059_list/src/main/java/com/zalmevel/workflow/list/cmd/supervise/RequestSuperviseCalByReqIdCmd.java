@@ -743,13 +743,7 @@ public class RequestSuperviseCalByReqIdCmd extends AbstractCommand<Boolean> {
                         }
                     }
                     if (wfFieldValueEntity.getTags().contains(WfFieldTypeTag.WF_SUB_COMPANY)) {
-                        List<WeaUser> fieldJobUser = new ArrayList<>();
-                        for (WeaJob weaJob : jobList) {
-                            fieldJobUser.addAll(OrgConfig.getJobService().getJobUsers(weaJob.getJobId(), true, user.getTenantKey()));
-                            if (!isPartJob) {
-                                fieldJobUser.addAll(OrgConfig.getJobService().getJobUsers(weaJob.getJobId()));
-                            }
-                        }
+                        List<WeaUser> fieldJobUser = collectJobUsers(jobList, isPartJob);
                         for (String subCompayId : getFormFieldValue(operatorFieldContent, setEntity)) {
                             resList.addAll(getOperatorList(targetId, getCompanyUserInJob(fieldJobUser, Collections.singletonList(Long.parseLong(subCompayId)), targetId, jobList, isPartJob).stream().map(WeaUser::getUserId).collect(Collectors.toList()), null, null, OperatorItemType.HRM_GENERAL_HRMRESOURCE.getType()));
 
@@ -972,22 +966,8 @@ public class RequestSuperviseCalByReqIdCmd extends AbstractCommand<Boolean> {
      */
     private List<Long> getJobUser(List<WeaJob> userJob, Long objectId, OperatorSetEntity targetId, boolean isPartJob) {
         OperatorObjLevelType objLevelType = targetId.getObjLevel();
-        List<WeaUser> jobUser = new ArrayList<>();
+        List<WeaUser> jobUser = collectJobUsers(userJob, isPartJob);
         List<WeaUser> userList = new ArrayList<>();
-        for (WeaJob weaJob : userJob) {
-            List<WeaUser> jobUsers = new ArrayList<>();
-            if (isPartJob) {
-                jobUsers = OrgConfig.getJobService().getJobUsers(weaJob.getJobId(), true, user.getTenantKey());
-            } else {
-                // 查询主岗位信息
-                jobUsers = OrgConfig.getJobService().getJobUsers(weaJob.getJobId());
-                // 查询兼职岗位信息
-                jobUsers.addAll(OrgConfig.getJobService().getJobUsers(weaJob.getJobId(), true, user.getTenantKey()));
-                // 去重
-                jobUsers = jobUsers.stream().collect(Collectors.collectingAndThen(Collectors.toCollection(() -> new TreeSet<>(Comparator.comparing(WeaUser::getUserId))), ArrayList::new));
-            }
-            jobUser.addAll(jobUsers);
-        }
         // 根据设置获取人员
         switch (objLevelType) {
             // HEADQUARTERS applies no organisation filter. Users holding several of the listed
@@ -1084,6 +1064,29 @@ public class RequestSuperviseCalByReqIdCmd extends AbstractCommand<Boolean> {
                 break;
         }
         return userList.stream().map(WeaUser::getUserId).collect(Collectors.toList());
+    }
+
+    /**
+     * The users holding any of the jobs: their part-time posts, and their main posts too unless
+     * only part-time posts are asked for.
+     */
+    private List<WeaUser> collectJobUsers(List<WeaJob> userJob, boolean isPartJob) {
+        List<WeaUser> jobUser = new ArrayList<>();
+        for (WeaJob weaJob : userJob) {
+            List<WeaUser> jobUsers = new ArrayList<>();
+            if (isPartJob) {
+                jobUsers = OrgConfig.getJobService().getJobUsers(weaJob.getJobId(), true, user.getTenantKey());
+            } else {
+                // 查询主岗位信息
+                jobUsers = OrgConfig.getJobService().getJobUsers(weaJob.getJobId());
+                // 查询兼职岗位信息
+                jobUsers.addAll(OrgConfig.getJobService().getJobUsers(weaJob.getJobId(), true, user.getTenantKey()));
+                // 去重
+                jobUsers = jobUsers.stream().collect(Collectors.collectingAndThen(Collectors.toCollection(() -> new TreeSet<>(Comparator.comparing(WeaUser::getUserId))), ArrayList::new));
+            }
+            jobUser.addAll(jobUsers);
+        }
+        return jobUser;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.engine.pathset.cmd.variablemapping;
 
+import cn.hutool.core.exceptions.ExceptionUtil;
+
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.entity.BizLogContext;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommonCommand;
@@ -48,7 +50,7 @@ public class DeleteAllVarMappingByWfIdCmd extends AbstractCommonCommand<Long> {
             return row;
         } catch (Exception e) {
             logger.error("删除变量映射关系error", e);
-            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+            throw ExceptionUtil.wrapRuntime(e);
         }
 
 

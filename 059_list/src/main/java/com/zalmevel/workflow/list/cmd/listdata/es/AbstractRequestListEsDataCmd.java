@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.list.cmd.listdata.es;
 
+import cn.hutool.core.exceptions.ExceptionUtil;
+
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.zalmevel.common.component.table.page.Page;
@@ -212,7 +214,7 @@ public abstract  class AbstractRequestListEsDataCmd<T> extends AbstractRequestLi
             requestListOriginData = getListOriginDataFromEs(searchEntity, formFilterSql);
         }catch (Exception e){
             logger.error("err", e);
-            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+            throw ExceptionUtil.wrapRuntime(e);
         }
         // 按照当前页重置list大小
         if(requestListOriginData.size() > page.getSize()){
