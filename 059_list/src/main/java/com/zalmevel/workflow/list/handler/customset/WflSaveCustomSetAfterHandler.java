@@ -75,8 +75,8 @@ public class WflSaveCustomSetAfterHandler implements WfCommonBackHookHandler<Map
                 .filter(item -> ObjectUtil.equal(item.getSetCode(), CustomSetTypeEnum.DRAFT_IN_TODO.getCode())).findFirst();
         Optional<CustomSetSaveParamEntity> oldDraftInTodoCustomSet = ObjectUtil.isEmpty(oldCustomSet) ? Optional.empty() : oldCustomSet.stream()
                 .filter(item -> ObjectUtil.equal(item.getSetCode(), CustomSetTypeEnum.DRAFT_IN_TODO.getCode())).findFirst();
-        if(draftInTodoCustomSet.isPresent() && oldDraftInTodoCustomSet.isPresent()  &&
-                !draftInTodoCustomSet.get().getSetValue().equals(oldDraftInTodoCustomSet.get().getSetValue())){
+        if(draftInTodoCustomSet.isPresent() && (!oldDraftInTodoCustomSet.isPresent()  ||
+                !draftInTodoCustomSet.get().getSetValue().equals(oldDraftInTodoCustomSet.get().getSetValue()))){
             wflFlowHomePageUtil.delCache(weaUser.getTenantKey(), Arrays.asList(weaUser.getUserId()));
         }
 
