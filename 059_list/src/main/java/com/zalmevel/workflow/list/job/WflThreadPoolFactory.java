@@ -35,7 +35,7 @@ public class WflThreadPoolFactory {
 
 	/**
 	 * Creates the pool at most once under the class lock and always stores it in
-	 * dataRuleStatisThreadPool. When that field is already set, the passed executorService is
+	 * dataRuleStatisThreadPool. When that field is already set, the pool stored there is
 	 * returned.
 	 */
 	private ExecutorService initFixdThreadPool(ExecutorService executorService, int threadSize,
@@ -47,7 +47,7 @@ public class WflThreadPoolFactory {
 						new ThreadPoolExecutor(threadSize, threadSize, 0L, TimeUnit.SECONDS,
 								new LinkedBlockingQueue<Runnable>(), new DefaultThreadFactory(threadName)));
 			}
-			return executorService;
+			return dataRuleStatisThreadPool;
 		}
 	}
 
