@@ -34,9 +34,14 @@ public class WflNoDisturbRemindTimerTask extends WflScheduleTimerTask {
 		// cycle.
 		if (scheduleDto != null && scheduleDto.getUserId() > 0L) {
 			WeaUser notifyUser = OrgUtil.getUser(scheduleDto.getUserId());
-			// The task reschedules itself only after remindByTimed returns, whatever its result.
-			// An exception there ends the cycle for this user.
-			WflCommonRtnDTO<Boolean> commonRtnDTO = this.getWflNoDisturbSetService().remindByTimed(notifyUser, 0L);
+			// The task reschedules itself after remindByTimed, whatever its result. An exception
+			// there is logged and the cycle goes on for this user.
+			WflCommonRtnDTO<Boolean> commonRtnDTO = null;
+			try {
+				commonRtnDTO = this.getWflNoDisturbSetService().remindByTimed(notifyUser, 0L);
+			} catch (Exception e) {
+				logger.error(">>> 免打扰提醒任务执行异常，用户：{}", scheduleDto.getUserId(), e);
+			}
 			// 本次处理完毕之后，重新将本任务加入定时任务池，完成交替循环执行 
 			WflScheduleTaskManager.addTask(scheduleDto, WflNoDisturbRemindTimerTask.class);
 			logger.info(">>> 免打扰提醒任务执行完成，本次执行用户为：{}，对应免打扰设置ID:{}, 提醒结果：{}", 

@@ -16,12 +16,12 @@ public class RequestTodoRemindTimerTask extends WflScheduleTimerTask<RequestTodo
 	@Override
 	public void executeTimer() {
 		try{
-			// Only an interrupted sleep is caught here. Any other exception leaves the method
-			// before the task is re-added below.
+			// Exceptions are caught here so that the method still reaches
+			// the re-add of the task below.
 			getRemindService().doRemind(getScheduleDto());
 			// Adds a one-second pause after each reminder and before the re-add.
 			Thread.sleep(1000);
-		}catch(InterruptedException e){
+		}catch(Exception e){
 			logger.error("error",e);
 			logger.info("审批待办提醒处理报错  remindDto:" + getScheduleDto());
 		}
