@@ -72,7 +72,7 @@ public class WflDelayCompStrategyManager {
             Class<?> aClass = wflDelayCompEntity.getValue().getClass();
             if(!WflDelayCompStrategy.class.isAssignableFrom(aClass)) {
                 logger.warn(">>> Delay Component Init Error, {} Is Not Extends WflDelayCompStrategy", aClass.getName());
-                return;
+                continue;
             }
 
             WflDelayComp annotation = AnnotationUtils.findAnnotation(aClass, WflDelayComp.class);
@@ -126,7 +126,7 @@ public class WflDelayCompStrategyManager {
 
             Map<String, Object> delayModeMapObj = wflDelayCompCommonUtil.getDelayCompTypeConfigMap(oneKey);
             boolean supportQuantityMode = Arrays.asList(WflDelayCompExecModeEnum.ALL_MODE.getModeName(), WflDelayCompExecModeEnum.QUANTITY_MODE.getModeName()).contains(Objects.toString(delayModeMapObj.get("delayMode")));
-            boolean supportTimingMode = delayModeMapObj.containsKey("delayModel") ? Arrays.asList(WflDelayCompExecModeEnum.ALL_MODE.getModeName(), WflDelayCompExecModeEnum.TIMING_MODE.getModeName()).contains(Objects.toString(delayModeMapObj.get("delayMode"))) : Boolean.TRUE;
+            boolean supportTimingMode = delayModeMapObj.containsKey("delayMode") ? Arrays.asList(WflDelayCompExecModeEnum.ALL_MODE.getModeName(), WflDelayCompExecModeEnum.TIMING_MODE.getModeName()).contains(Objects.toString(delayModeMapObj.get("delayMode"))) : Boolean.TRUE;
 
             strBuilder.append(">>(1)：" + timer.intervalRestart());
             // 数量触发模式
@@ -191,6 +191,9 @@ public class WflDelayCompStrategyManager {
 
                     }
                 }
+            } else {
+                logger.warn(">>> Delay Component: {}, Try Lock Failed, Task Not Added!!", oneKey);
+                return Boolean.FALSE;
             }
             // 时间触发模式
             if(canExecTimingLogic &&  supportTimingMode) {
