@@ -20,6 +20,7 @@ import com.zalmevel.workflow.list.manager.export.WflExportBasicData;
 import com.zalmevel.workflow.unoperator.service.impl.RequestUnOperatorServiceImpl;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -80,9 +81,9 @@ public class WflExportDefaultData extends WflExportBasicData<WflExportReq, List<
             this.tableColumnList = weaTableEntity.getColumns();
             if (this.wflExportListTypeEnum == WflExportListTypeEnum.List_MONITOR_MAIN) {
                 // If two columns share a dataIndex, the first one is kept. The list rebuilt from
-                // values() follows the map's order, not the service's column order.
+                // values() follows the service's column order.
                 Map<String, WeaTableColumnEntity> tableColumnEntityMap = this.tableColumnList.stream().collect(
-                        Collectors.toMap(WeaTableColumn::getDataIndex, item -> item, (e1, e2) -> e1)
+                        Collectors.toMap(WeaTableColumn::getDataIndex, item -> item, (e1, e2) -> e1, LinkedHashMap::new)
                 );
                 // 处理紧急程度
                 if (tableColumnEntityMap.containsKey(RequestListSystemColumnEnum.REQUESTLEVEL.getDataIndex())){
