@@ -76,6 +76,8 @@ public class WflExportLogicRunnable extends LocalRunnable {
             logger.error("List Export Has Error!!!", e);
             // The fail message is cut to its first 160 characters.
             updateEntity.setFailMsg(StrUtil.subPre(SystemEnv.getHtmlLabelName(64957L, "系统异常"), 160));
+            updateEntity.setExportStatus(ExportStatusEnum.FAILURE.getStatusCode());
+            updateEntity.setUpdateTime(LocalDateTime.now());
         }
 
         // 更新导出记录表
