@@ -141,9 +141,10 @@ public class NewFlowListServiceImpl extends WeaService implements NewFlowListSer
         RequestJudgeOfsDto requestJudgeOfsDto = new RequestJudgeOfsDto();
         requestJudgeOfsDto.setUser(user);
         RequestIutSettingEntity requestIutSettingEntity = OfsDataUtil.judgeOfs(requestJudgeOfsDto);
+        List<NewFlowDataEntity> ofsWf = new ArrayList<>();
         if(1 == Optional.ofNullable(req.getLoadOfsFlow()).orElse(0) && requestIutSettingEntity.isNeedIut()){
-            List<NewFlowDataEntity> ofsWf = CommandExecutorUtil.execute(new GetOfsWfCmd(user,req,groups));
-            createWf.addAll(ofsWf);
+            ofsWf = CommandExecutorUtil.execute(new GetOfsWfCmd(user,req,groups));
+            newFlows.addAll(ofsWf);
         }
 
         ModuleType moduleType = ModuleUtil.getModuleType();
@@ -156,8 +157,9 @@ public class NewFlowListServiceImpl extends WeaService implements NewFlowListSer
         newFlows.forEach(item -> item.setCollected(collectIds.contains(item.getWorkflowid())));
         newFlows.forEach(e -> {e.setIdentityList(Optional.ofNullable(e.getIdentityList()).orElse(new ArrayList<>()));});
         // These lines must run after moduleType is defaulted above. workflowid and moduleType must
-        // both parse as numbers.
-        newFlows.stream().filter(e -> e.getDatasrc() != DataSrcEnum.NEW.getValue()).forEach(e -> {
+        // both parse as numbers. Heterogeneous-system flows keep the URLs their system supplies.
+        List<NewFlowDataEntity> iutWf = ofsWf;
+        newFlows.stream().filter(e -> e.getDatasrc() != DataSrcEnum.NEW.getValue() && !iutWf.contains(e)).forEach(e -> {
             e.setPcUrl(RequestListUtil.getNewFlowPageUrlBySdkModule(Long.parseLong(e.getWorkflowid()),Integer.parseInt(e.getModuleType())));
             e.setmUrl(RequestListUtil.getNewFlowPageAppUrlBySdkModule(Long.parseLong(e.getWorkflowid()),Integer.parseInt(e.getModuleType())));
         });
