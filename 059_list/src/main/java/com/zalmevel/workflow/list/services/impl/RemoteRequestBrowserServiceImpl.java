@@ -98,13 +98,13 @@ public class RemoteRequestBrowserServiceImpl extends WeaService implements Remot
 
 
     /**
-     * Looks up the first param's dataIds in the ODOC and FNA modules. It returns an empty map if
-     * there are no ids, if the switch is not "1", or if those modules return nothing.
+     * Looks up the params' dataIds in the ODOC and FNA modules. It returns an empty map if
+     * no param has ids, if the switch is not "1", or if those modules return nothing.
      */
     @Override
     public Map<String, List<BrowserEntity>> querySdkBrowserByIds(List<BrowserParam> browserParams, WeaUser currentUser) {
         List<String> dataIds = browserParams.get(0).getDataIds();
-        if (CollectionUtils.isEmpty(dataIds)) {
+        if (browserParams.stream().allMatch(param -> CollectionUtils.isEmpty(param.getDataIds()))) {
             return new HashMap<>();
         }
 
@@ -126,7 +126,8 @@ public class RemoteRequestBrowserServiceImpl extends WeaService implements Remot
             QueryWrapper queryWrapper = new QueryWrapper();
             WorkflowPageUtil.wrapperIn(queryWrapper, "request_id", originRequestIdList, true);
             queryWrapper.eq("tenant_key", currentUser.getTenantKey());
-            List<RequestIutRequestBaseEntity> iutBaseInfo = iutDataDao.getIutBaseInfoByCode(queryWrapper);
+            List<RequestIutRequestBaseEntity> iutBaseInfo = CollectionUtils.isEmpty(dataIds)
+                    ? new ArrayList<>() : iutDataDao.getIutBaseInfoByCode(queryWrapper);
             if (!CollectionUtils.isEmpty(iutBaseInfo)) {
                 List<Long> iutRequestCodeList = iutBaseInfo.stream().map(RequestIutRequestBaseEntity::getRequestCode)
                         .map(DataTransUtil::getLongValue).collect(Collectors.toList());
