@@ -132,6 +132,7 @@ public class RequestListOperateServiceImpl extends WeaService implements Request
                         }
                     } catch (Exception e) {
                         logger.error("全部已读:err:",e);
+                        result = false;
                     }
                     iterator.remove();
                 }
