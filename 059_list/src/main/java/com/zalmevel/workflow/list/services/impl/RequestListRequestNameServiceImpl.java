@@ -38,8 +38,8 @@ public class RequestListRequestNameServiceImpl extends WeaService implements Req
     }
 
     /**
-     * This always returns true. An exception from generating the entity or submitting the async
-     * task is only logged, so callers cannot detect a failed submission from the return value.
+     * Returns true once the async task is submitted. An exception from generating the entity or
+     * submitting the async task is logged and false is returned.
      */
     @Override
     public boolean rebuildRequestName(RequestTitleRebuildEntity titleRebuildEntity) {
@@ -50,6 +50,7 @@ public class RequestListRequestNameServiceImpl extends WeaService implements Req
             AsyncRequestNameManager.submitTask(titleRebuildEntity, user);
         } catch (Exception e) {
             logger.error("rebuildRequestNameById error", e);
+            return false;
         }
         return true;
     }
