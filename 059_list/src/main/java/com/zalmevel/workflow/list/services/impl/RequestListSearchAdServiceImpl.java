@@ -174,7 +174,7 @@ public class RequestListSearchAdServiceImpl extends WeaService implements Reques
             // COMING 维度不展示表单字段
             if (RequestListDimensionEnum.COMING == dimensionEnum) {
 
-            } else if (workflowid < 0 && searchAdFormId < 0) {
+            } else if (workflowid <= 0 && searchAdFormId <= 0) {
                 // The form is resolved from the saved query. A result of 0 or less leaves
                 // formFields empty.
                 Long formIdByQueryId = CustomQuerySetUtil.getFormIdByQueryId(queryId, user);
