@@ -483,11 +483,12 @@ public class RequestListShareServiceImpl extends WeaService implements RequestLi
                 addRequestShare(addShareDto);
             }
 
-            // The target and source lists are not cleared after the user block, so this call sends
-            // the user targets again along with the group targets and repeats each source. For
-            // example, 2 entities, 3 users and 1 group give 6 targets and 2 sources in the first
-            // call, then 8 targets and 4 sources here.
+            // Fresh target and source lists are used for the group block, so this call sends only
+            // the group targets and each source once. For example, 2 entities, 3 users and 1 group
+            // give 6 targets and 2 sources in the first call, then 2 targets and 2 sources here.
             if (StringUtils.isNotEmpty(shareGroups)) {
+                shareTargetList = new ArrayList<>();
+                shareSourceList = new ArrayList<>();
                 String[] shareGroupArr = shareGroups.split(",");
                 for (String entityId : entityIdArr) {
                     for (String shareGroup : shareGroupArr) {
