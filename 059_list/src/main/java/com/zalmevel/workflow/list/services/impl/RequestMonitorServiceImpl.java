@@ -218,6 +218,7 @@ public class RequestMonitorServiceImpl extends WeaService implements RequestMoni
             logger.info("流程监控设置删除--提交事务，耗时：{}", System.currentTimeMillis() - start);
         } catch (Exception e) {
             logger.error("流程监控设置删除异常：{}", e);
+            result = false;
             dataSourceTransactionManager.rollback(transactionStatus);
         }
         return result;
@@ -255,6 +256,7 @@ public class RequestMonitorServiceImpl extends WeaService implements RequestMoni
             logger.info("流程监控设置批量删除--提交事务，耗时：{}", System.currentTimeMillis() - start);
         } catch (Exception e) {
             logger.error("流程监控设置批量删除异常：{}", e);
+            result = false;
             dataSourceTransactionManager.rollback(transactionStatus);
         }
         return result;
@@ -286,6 +288,7 @@ public class RequestMonitorServiceImpl extends WeaService implements RequestMoni
             logger.info("流程监控设置更新--提交事务，耗时：{}", System.currentTimeMillis() - start);
         } catch (Exception e) {
             logger.error("流程监控设置更新异常：{}", e);
+            result = false;
             dataSourceTransactionManager.rollback(transactionStatus);
         }
         return result;
@@ -306,6 +309,7 @@ public class RequestMonitorServiceImpl extends WeaService implements RequestMoni
             logger.info("流程监控添加流程路径--提交事务，耗时：{}", System.currentTimeMillis() - start);
         } catch (Exception e) {
             logger.error("流程监控添加流程路径异常：{}", e);
+            result = false;
             dataSourceTransactionManager.rollback(transactionStatus);
         }
         return result;
@@ -355,6 +359,7 @@ public class RequestMonitorServiceImpl extends WeaService implements RequestMoni
             logger.info("流程监控更新流程路径--提交事务，耗时：{}", System.currentTimeMillis() - start);
         } catch (Exception e) {
             logger.error("流程监控更新流程路径异常：{}", e);
+            result = false;
             dataSourceTransactionManager.rollback(transactionStatus);
         }
         return result;
