@@ -43,21 +43,16 @@ public class RequestTransferServiceImpl extends WeaService implements RequestTra
     @Autowired
     private RequestIdListDao requestIdListDao;
 
-    /**
-     * One instance per service object, reused and changed by the busy-lock and failure paths of
-     * every method. Normal results are separate objects returned by the commands.
-     */
-    private final RequestTransferResultEntity requestTransferResult = new RequestTransferResultEntity();
-
     @Override
     public RequestTransferResultEntity transferTodo(RequestTransferParamEntity transferParam) {
         // The key combines type, tenant key and source user id, so only one transfer of this type
         // per source user per tenant runs at a time. Other operation types use other keys.
         String lockKey = "wflTransfer_" + RequestTransferTypeEnum.TRANSTODO.getType() + user.getTenantKey() + "_" + transferParam.getFromUserId();
+        RequestTransferResultEntity requestTransferResult = new RequestTransferResultEntity();
         try {
             boolean lockFlag = distributionLockInterface.isSuccessTryLock(lockKey);
             if (!lockFlag) {
-                // A busy lock returns the shared result object with status true and a "processing,
+                // A busy lock returns a new result object with status true and a "processing,
                 // do not repeat" message, and no command runs.
                 requestTransferResult.setStatus(true);
                 requestTransferResult.setMessage("数据正在处理中，请勿重复操作");
@@ -127,8 +122,10 @@ public class RequestTransferServiceImpl extends WeaService implements RequestTra
                     }
                 } catch (Exception e) {
                     // An error here is logged and not rethrown, so the result built so far is
-                    // returned and the lock is still released.
+                    // returned marked as failed and the lock is still released.
                     logger.error("getTransRequestIdForShardingTable Has Error", e);
+                    rtnTransResult.setStatus(false);
+                    rtnTransResult.setMessage("数据处理失败，message:" + e.getMessage());
                 } finally {
                     ShardingTableUtil.setCurrShardingThreadParams(currShardingThreadParams);
                 }
@@ -140,7 +137,7 @@ public class RequestTransferServiceImpl extends WeaService implements RequestTra
         } catch (Exception e) {
             logger.error("err", e);
             logger.info("RequestTransferServiceImpl数据处理失败", e);
-            // A failure reuses the shared result object, with status false and the exception
+            // A failure returns a new result object, with status false and the exception
             // message appended.
             requestTransferResult.setStatus(false);
             requestTransferResult.setMessage("数据处理失败，message:" + e.getMessage());
@@ -167,6 +164,7 @@ public class RequestTransferServiceImpl extends WeaService implements RequestTra
         // This follows the same locking, sharding split and merge as transferTodo, but uses the
         // done id selection and TransferDoneCmd.
         String lockKey = "wflTransfer_" + RequestTransferTypeEnum.TRANSDONE.getType() + user.getTenantKey() + "_" + transferParam.getFromUserId();
+        RequestTransferResultEntity requestTransferResult = new RequestTransferResultEntity();
         try {
             boolean lockFlag = distributionLockInterface.isSuccessTryLock(lockKey);
             if (!lockFlag) {
@@ -220,6 +218,8 @@ public class RequestTransferServiceImpl extends WeaService implements RequestTra
                     }
                 } catch (Exception e) {
                     logger.error("getTransRequestIdForShardingTable Has Error", e);
+                    rtnTransResult.setStatus(false);
+                    rtnTransResult.setMessage("数据处理失败，message:" + e.getMessage());
                 } finally {
                     ShardingTableUtil.setCurrShardingThreadParams(currShardingThreadParams);
                 }
@@ -248,6 +248,7 @@ public class RequestTransferServiceImpl extends WeaService implements RequestTra
         // This follows the same flow as transferDone but with its own lock type. A copy and a
         // transfer of done items for the same user can therefore run at the same time.
         String lockKey = "wflTransfer_" + RequestTransferTypeEnum.COPYDONE.getType() + user.getTenantKey() + "_" + transferParam.getFromUserId();
+        RequestTransferResultEntity requestTransferResult = new RequestTransferResultEntity();
         try {
             boolean lockFlag = distributionLockInterface.isSuccessTryLock(lockKey);
             if (!lockFlag) {
@@ -302,6 +303,8 @@ public class RequestTransferServiceImpl extends WeaService implements RequestTra
                     }
                 } catch (Exception e) {
                     logger.error("getTransRequestIdForShardingTable Has Error", e);
+                    rtnTransResult.setStatus(false);
+                    rtnTransResult.setMessage("数据处理失败，message:" + e.getMessage());
                 } finally {
                     ShardingTableUtil.setCurrShardingThreadParams(currShardingThreadParams);
                 }
@@ -331,6 +334,7 @@ public class RequestTransferServiceImpl extends WeaService implements RequestTra
         // Monitor rights are handled by one command with no sharding split. The lock key still
         // carries this operation's own type.
         String lockKey = "wflTransfer_" + RequestTransferTypeEnum.TRANS_MONITOR.getType() + user.getTenantKey() + "_" + transferParam.getFromUserId();
+        RequestTransferResultEntity requestTransferResult = new RequestTransferResultEntity();
         try {
             boolean lockFlag = distributionLockInterface.isSuccessTryLock(lockKey);
             if (!lockFlag) {
@@ -361,6 +365,7 @@ public class RequestTransferServiceImpl extends WeaService implements RequestTra
     public RequestTransferResultEntity copyMonitorRight(RequestTransferParamEntity transferParam) {
         // The lock and failure handling match transferMonitorRight, keyed on the copy type.
         String lockKey = "wflTransfer_" + RequestTransferTypeEnum.COPY_MONITOR.getType() + user.getTenantKey() + "_" + transferParam.getFromUserId();
+        RequestTransferResultEntity requestTransferResult = new RequestTransferResultEntity();
         try {
             boolean lockFlag = distributionLockInterface.isSuccessTryLock(lockKey);
             if (!lockFlag) {
@@ -391,6 +396,7 @@ public class RequestTransferServiceImpl extends WeaService implements RequestTra
     public RequestTransferResultEntity deleteMonitorRight(RequestTransferParamEntity transferParam) {
         // The lock and failure handling match transferMonitorRight, keyed on the delete type.
         String lockKey = "wflTransfer_" + RequestTransferTypeEnum.DELETE_MONITOR.getType() + user.getTenantKey() + "_" + transferParam.getFromUserId();
+        RequestTransferResultEntity requestTransferResult = new RequestTransferResultEntity();
         try {
             boolean lockFlag = distributionLockInterface.isSuccessTryLock(lockKey);
             if (!lockFlag) {
@@ -436,6 +442,7 @@ public class RequestTransferServiceImpl extends WeaService implements RequestTra
                 allTabReqIdList = requestListTransferUtil.selectCanTransRequestIds(transType, transferParam.getFromUserId(), transferParam.getToUserId(), new ArrayList<>(), user);
             } catch (Exception e) {
                 logger.error("getTransRequestIdForShardingTable Has Error", e);
+                throw new RuntimeException(e);
             } finally {
                 List<Long> finalCurrTabReqIdList = currTabReqIdList;
                 allTabReqIdList = allTabReqIdList.stream().filter(item -> !finalCurrTabReqIdList.contains(item)).collect(Collectors.toList());
