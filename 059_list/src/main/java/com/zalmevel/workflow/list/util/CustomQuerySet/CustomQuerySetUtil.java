@@ -458,8 +458,12 @@ public class CustomQuerySetUtil {
             List<String> workflowIds = new ArrayList<>(Arrays.asList(setParams.getWorkFlow().split(",")));
             // 只保留数字ID，拼接到SQL前防止注入
             workflowIds = workflowIds.stream().map(String::trim).filter(child -> StringUtils.isNumeric(child)).collect(Collectors.toList());
-            // Sets are matched through their detail rows on related workflow.
-            queryWrapper.apply(" id in (" + "select queryid from wfc_customquery_set_detail where relatedwf in (" + StringUtils.join(workflowIds, ",") + ")) ");
+            // Sets are matched through their detail rows on related workflow; no usable id matches no set.
+            if (workflowIds.isEmpty()) {
+                queryWrapper.apply("1=0");
+            } else {
+                queryWrapper.apply(" id in (" + "select queryid from wfc_customquery_set_detail where relatedwf in (" + StringUtils.join(workflowIds, ",") + ")) ");
+            }
         }
         return queryWrapper;
     }
