@@ -225,6 +225,7 @@ public class RequestListBatchOptConditionUtil {
                 });
             } catch (Exception e) {
                 logger.error("获取开启批量操作的异构系统标识接口异常：", e);
+                queryWrapper.gt("reqbase.sdk_module", 0);
             }
         }
     }
@@ -339,7 +340,14 @@ public class RequestListBatchOptConditionUtil {
      */
     private static String handleBatchUrgeConditionString(WeaUser user, String tableAlias) {
         tableAlias = StringUtils.isNotEmpty(tableAlias) ? tableAlias + "." : tableAlias;
-        return " and flowstatus not in (0, 8, 9) ";
+        String urgeSql = " and " + tableAlias + "flowstatus not in (" + StringUtils.join(Arrays.asList(
+                RequestFlowStatusEnum.DRAFT.getCode(), RequestFlowStatusEnum.STOP.getCode(), RequestFlowStatusEnum.CANCEL.getCode(),
+                RequestFlowStatusEnum.NORMAL_ARCHIVE.getCode(), RequestFlowStatusEnum.MANDATORY_ARCHIVE.getCode()), ",") + ") ";
+        List<Long> stopFlowingWfIdList = RequestListDataUtil.getStopFlowingWfIdList(user);
+        if (!CollectionUtils.isEmpty(stopFlowingWfIdList)) {
+            urgeSql = urgeSql + " and " + tableAlias + "workflowid not in (" + StringUtils.join(stopFlowingWfIdList, ",") + ") ";
+        }
+        return urgeSql;
     }
 
     /**
