@@ -210,10 +210,10 @@ public class RequestListConvertUtil {
 
                 } else {
                     WfpTypeInfoEntity parentTypeInfo = wfpTypeInfoMap.get(parentTypeid);
-                    // The label is the id joined to the name, e.g. parent 12 named "HR" gives
-                    // "12HR". The parent id must have been returned by the type lookup above,
+                    // The label is the parent type's name, e.g. parent 12 named "HR" gives
+                    // "HR". The parent id must have been returned by the type lookup above,
                     // since its name and order are read here.
-                    String parentTypename = parentTypeid + parentTypeInfo.getTypeName();
+                    String parentTypename = parentTypeInfo.getTypeName();
                     WeaTreeNode firstTypeNode = generateWeaTreeNode("ptype_" + parentTypeid, parentTypename, parentTypename, parentTypeInfo.getOrderId(), "");
                     WeaTreeNode firstChildNode = generateWeaTreeNode("type_" + workflowtype, workflowtypename, workflowtypename, workflowtypeorder, String.valueOf(parentTypeid));
                     WeaTreeNode secondChildNode = generateWeaTreeNode("wf_" + workflowid, workflowname, workflowname, workfloworder, String.valueOf(workflowtype));
