@@ -971,7 +971,7 @@ public class RequestListDataUtil {
                                     break;
                                 case SMARTPROCESS_NODE:
                                     if (dimension == RequestListDimensionEnum.SMART_PROCESS) {
-                                        voEntity.setSmartProcessNodeName(smartProcessNodeNameMap.get(DataTransUtil.null2String(voEntity.getSmartProcessNodeId())).getNodeName());
+                                        voEntity.setSmartProcessNodeName(Optional.ofNullable(smartProcessNodeNameMap.get(DataTransUtil.null2String(voEntity.getSmartProcessNodeId()))).orElse(new WfpNodeBaseEntity()).getNodeName());
                                     }
                                     // 同时设置创建人部门名称
                                     voEntity.setCreatorDepName(createrDeptNameMap.get(voEntity.getCreatordept()));
@@ -1529,12 +1529,14 @@ public class RequestListDataUtil {
                         if (voEntity.getNodeid() != 0) {
                             //如果nodeID不等于0 用这个nodeid取数
                             voEntity.setShowNodeId(voEntity.getNodeid());
-                            voEntity.setShowNodeName(wfpUserNodeInfoMap.get(DataTransUtil.null2String(voEntity.getNodeid())).getNodeName());
+                            voEntity.setShowNodeName(Optional.ofNullable(wfpUserNodeInfoMap.get(DataTransUtil.null2String(voEntity.getNodeid()))).orElse(new WfpNodeBaseEntity()).getNodeName());
                         } else {
                             //如果等于0 用requestid去拿
                             WfpNodeBaseEntity wfpNodeBaseEntity = wfpUnUserNodeInfoMap.get(voEntity.getRequestid());
-                            voEntity.setShowNodeId(wfpNodeBaseEntity.getId());
-                            voEntity.setShowNodeName(wfpNodeBaseEntity.getNodeName());
+                            if (wfpNodeBaseEntity != null) {
+                                voEntity.setShowNodeId(wfpNodeBaseEntity.getId());
+                                voEntity.setShowNodeName(wfpNodeBaseEntity.getNodeName());
+                            }
                         }
                         // Print template data is keyed by request id. A request with no entry gets
                         // null.
@@ -3096,6 +3098,7 @@ public class RequestListDataUtil {
                 logger.info("detail表单条件获取结果---{};formId:{};filterFormDatas:{}", detailFormFilterSql, formId, JSONObject.toJSONString(filterFormDatas));
             }
         } catch (Exception e) {
+            logger.error("err", e);
             logger.error("detail表单条件获取异常---{};filterFormDatas:{}", formId, JSONObject.toJSONString(filterFormDatas));
         }
         return detailFormFilterSql;
