@@ -227,6 +227,7 @@ public class RequestListOperateCheckUtil
             // Per-row copy, so that an OFS row or a draft row turns off "move into no-disturb" for
             // that row only and leaves the batch-wide flag unchanged for later rows.
             boolean tmpHasNoDisturbIntoPermission = hasNoDisturbIntoPermission;
+            boolean tmpHasNoDisturbOutPermission = hasNoDisturbOutPermission;
             //OFS数据
             if (listDataEntity.getDatasrc() == DataSrcEnum.OFS.getValue())
             {
@@ -236,7 +237,7 @@ public class RequestListOperateCheckUtil
             if (listDataEntity.getFlowstatus() == RequestFlowStatusEnum.DRAFT.getCode())
             {
                 tmpHasNoDisturbIntoPermission = false;
-                hasNoDisturbOutPermission = false;
+                tmpHasNoDisturbOutPermission = false;
             }
             // Set only when sharding mode is 2 and the request id resolves to the ALL sharding
             // table. URGE and SUPERVISE are refused for such rows.
@@ -401,7 +402,7 @@ public class RequestListOperateCheckUtil
                     }
                     case NO_DISTURB_OUT:
                     {
-                        permissions.add(new Permission(hasNoDisturbOutPermission));
+                        permissions.add(new Permission(tmpHasNoDisturbOutPermission));
                         break;
                     }
                     // Unknown buttons are refused for ordinary list users.
