@@ -181,6 +181,31 @@ class RequestListJobsTest extends ListTestSupport {
         assertEquals(3, total("Todo", null));
     }
 
+    @Test
+    void advancedSearchInOrModeFindsRowsOfEitherItemAlsoWithNotContains() {
+        long named = request("todo", user, user, 59106, "alpha invoice");
+        long unmarked = request("todo", user, user, 59106, "beta contract");
+        long neither = request("todo", user, user, 59106, "gamma leave");
+        jdbc.update("UPDATE wfc_operate_todo SET requestmark = ? WHERE requestid = ?", "X-1", named);
+        jdbc.update("UPDATE wfc_operate_todo SET requestmark = ? WHERE requestid = ?", "Y-2", unmarked);
+        jdbc.update("UPDATE wfc_operate_todo SET requestmark = ? WHERE requestid = ?", "X-3", neither);
+
+        assertEquals(2, total("Todo", Map.of("type", "or", "quickSearchDatas", Map.of(), "formDatas", Map.of(
+                "requestname", List.of(Map.of("content", "alpha", "term", "in")),
+                "requestmark", List.of(Map.of("content", "X", "term", "notin"))))));
+    }
+
+    @Test
+    void excludingDoneAndStoppedLeavesOutAStoppedTodo() {
+        request("todo", user, user, 59106, "running");
+        long stopped = request("todo", user, user, 59106, "stopped");
+        jdbc.update("UPDATE wfc_operate_todo SET flowstatus = 7 WHERE requestid = ?", stopped);
+        jdbc.update("UPDATE wfc_requestbase SET flowstatus = 7 WHERE requestid = ?", stopped);
+
+        assertEquals(1, total("Todo", Map.of("type", "and", "quickSearchDatas", Map.of(), "formDatas", Map.of(
+                "flowstatus", List.of(Map.of("multiContent", List.of("done", "stop"), "term", "notin"))))));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void searchFormOfTheTodoListOffersTheRequestNameCondition() {

@@ -1732,10 +1732,10 @@ public class RequestListSearchAdUtil {
                         child.nested(child2 -> {
                             child2.ge(alias + "isremark", 0);
                             child2.lt(alias + "isremark", OperateRemarkEnum.OPERATED.getCode());
+                            child2.or();
+                            child2.in(alias + "isremark",
+                                    Arrays.asList(OperateRemarkEnum.ANNOTATED.getCode(), OperateRemarkEnum.ANNOTATED_AGENT.getCode()));
                         });
-                        child.or();
-                        child.in(alias + "isremark",
-                                Arrays.asList(OperateRemarkEnum.ANNOTATED.getCode(), OperateRemarkEnum.ANNOTATED_AGENT.getCode()));
                         break;
                     case DONECC:
                         child.notIn(alias + "isremark",
@@ -1745,11 +1745,13 @@ public class RequestListSearchAdUtil {
                         child.ne(alias + "creater", user.getUserId());
                         break;
                     case DRAFT:
-                        child.ne(alias + "flowstatus", RequestFlowStatusEnum.DRAFT.getCode());
-                        child.or();
-                        child.nested(child2 -> {  // 待提交包含 未开始
-                            child2.eq(alias + "flowstatus", 0);
-                            child2.ne(alias + "trigger_source", 0);
+                        child.nested(child2 -> {
+                            child2.ne(alias + "flowstatus", RequestFlowStatusEnum.DRAFT.getCode());
+                            child2.or();
+                            child2.nested(child3 -> {  // 待提交包含 未开始
+                                child3.eq(alias + "flowstatus", 0);
+                                child3.ne(alias + "trigger_source", 0);
+                            });
                         });
                         break;
                     case PENDING_APPROVE_DRAFT:
@@ -2232,7 +2234,7 @@ public class RequestListSearchAdUtil {
                 break;
             case NOTLIKE:
                 // NOTLIKE also keeps null columns, for the same reason as NE.
-                queryWrapper.and(child -> child.notLike(searchColumn, value).or().isNull(searchColumn));
+                queryWrapper.nested(child -> child.notLike(searchColumn, value).or().isNull(searchColumn));
                 break;
             default:
                 break;

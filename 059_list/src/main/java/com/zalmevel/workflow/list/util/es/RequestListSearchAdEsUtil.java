@@ -1950,7 +1950,7 @@ public class RequestListSearchAdEsUtil {
                 break;
             case NOTLIKE:
                 // NOTLIKE likewise keeps rows whose column is null.
-                queryWrapper.and(child -> child.notLike(searchColumn, value).or().isNull(searchColumn));
+                queryWrapper.nested(child -> child.notLike(searchColumn, value).or().isNull(searchColumn));
                 break;
             case IN:
                 // IN and NOTIN act only on a List. A single value passed with IN adds nothing,
