@@ -116,7 +116,7 @@ public class RequestListSearchParamsUtil {
     private static void buildOtherParams(RequestListParamVoEntity paramVoEntity) {
         Map<String, Object> params = paramVoEntity.getParams();
         // Both "otherParams" and "dimension" must be present, or nothing is changed.
-        if (!params.containsKey("otherParams") || !params.containsKey("dimension")) {
+        if (params == null || !params.containsKey("otherParams") || !params.containsKey("dimension")) {
             return;
         }
 
