@@ -91,12 +91,12 @@ public class RequestListSecLevelUtil {
         }
         while (msgIter.hasNext()) {
             // The test reads the level from msgEntity, not from each detail, so one call keeps or
-            // removes every entry together. All entries are removed when that level is 0 and the
-            // public level is not 0.
+            // removes every entry together. All entries are removed when that level is neither 0
+            // nor the public level.
             RequestFlowSendMsgDetailEntity msgDetail = msgIter.next();
             //如果不是公开级的，才能过滤
             if (msgEntity.getBaseInfoEntity().getSecLevel() != publicSecLevel
-                    && msgEntity.getBaseInfoEntity().getSecLevel() == 0) {
+                    && msgEntity.getBaseInfoEntity().getSecLevel() != 0) {
                 msgIter.remove();
                 logger.info("推送密级过滤：requestid:" + msgDetail.getRequestid() + ",流程密级高于默认密级，不推送");
                 continue;
