@@ -60,15 +60,19 @@ public class RequestBrowserUtil {
     @ESchedulerHandler(value = "delBrowserHistorySelData", cron = "0 30 1 * * ?")
     public static void delBrowserHistorySelData() {
         logger.info("开始执行浏览按钮智能推荐数据清理");
-        // The routing value "allDS" is set on this thread before the delete, and this method does
-        // not reset it.
+        // The routing value "allDS" is set on this thread before the delete, and this method
+        // removes it when done.
         RouteDSThreadLocal.getRouteThreadLocal().set("allDS");
+        try {
         long start = System.currentTimeMillis();
         // Runs daily at 01:30. The DAO is given the current time and a cutoff three months before
         // it.
         LocalDateTime threeMothsAgo = LocalDateTime.now().minusMonths(3L);
         browserUtil.browserDao.deleteBrowserCompletes(LocalDateTime.now(), threeMothsAgo);
         logger.info("浏览按钮智能推荐数据清理-执行结束：" + (System.currentTimeMillis() - start));
+        } finally {
+            RouteDSThreadLocal.getRouteThreadLocal().remove();
+        }
     }
 
     public static boolean saveBrowserSuggestToRedis(Map<String, Object> params, WeaUser user, List<WflReqBrowserSuggestMatchDto> suggestEntities) {
