@@ -171,7 +171,7 @@ public class RequestListRestParamBuilder {
    * @return
    */
   public RequestListRestParamBuilder setStartTime(LocalDateTime startTime) {
-    // Stored as formatted text. build() overwrites it when a dateMap was set.
+    // Stored as formatted text. build() overwrites it when dateMap holds a non-blank startTime.
     this.startTime = DateTimeUtil.format(startTime);
     return this;
   }
@@ -283,11 +283,15 @@ public class RequestListRestParamBuilder {
    * @return
    */
   public RequestListParamApiEntity build() {
-    // dateMap takes precedence over setStartTime/setEndTime and widens each day to its full span.
-    // A day value D becomes "D 00:00:00" to "D 23:59:59".
+    // Each non-blank dateMap value takes precedence over setStartTime/setEndTime and widens the day
+    // to its full span. A day value D becomes "D 00:00:00" to "D 23:59:59".
     if (dateMap != null) {
-      startTime = dateMap.get("startTime") + " 00:00:00";
-      endTime = dateMap.get("endTime") + " 23:59:59";
+      if (StringUtils.isNotBlank(dateMap.get("startTime"))) {
+        startTime = dateMap.get("startTime") + " 00:00:00";
+      }
+      if (StringUtils.isNotBlank(dateMap.get("endTime"))) {
+        endTime = dateMap.get("endTime") + " 23:59:59";
+      }
     }
     // Covers both an unset value (null) and a non-positive one. For example, setPageNo(0) becomes
     // 1 and setPageSize(-5) becomes 20.
