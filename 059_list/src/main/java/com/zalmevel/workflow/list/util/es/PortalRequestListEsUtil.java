@@ -253,10 +253,10 @@ public class PortalRequestListEsUtil {
                 userDataMap.put(requestListDataVoEntity.getRequestid(),requestListDataVoEntity);
             }
         }
-        // One try covers every row. An exception stops enrichment for that row and all later ones,
-        // yet the list is still returned with whatever was already set.
-        try {
+        // Each row has its own try. An exception stops enrichment for that row only, and the list
+        // is still returned with whatever was already set.
             for (PortalRequestListDataEntity data : listData) {
+            try {
                 for (RequestListSystemColumnEnum curFiled : needShowFields) {
                     switch (curFiled) {
                         case REQUESTNAME:
@@ -381,10 +381,10 @@ public class PortalRequestListEsUtil {
                 // when that is null; other rows keep their own value.
                 data.setLastfeedbackdatetime(data.getDatasrc() == 3 ? data.getOperatedatetime() == null ? data.getReceivedatetime() : data.getOperatedatetime() : data.getLastfeedbackdatetime());
 
+            } catch (Exception e) {
+                logger.error("err",e);
             }
-        } catch (Exception e) {
-            logger.error("err",e);
-        }
+            }
         return listData;
     }
 
@@ -678,10 +678,9 @@ private static void handleAllTabConditions(List<Map<String, Object>> conditionsM
                }
                 List<Map<String,Object>> creatorContentList = (List<Map<String, Object>>)condition.get("conditions");
                 if(!CollectionUtils.isEmpty(creatorContentList)) {
-                    // Not reset per entry. An entry that yields no id reuses the previous entry's
-                    // id, and only the first entry can be skipped for lacking one.
-                    String valueId = "";
+                    // Reset per entry, so an entry that yields no id is skipped.
                     for (Map<String, Object> map : creatorContentList) {
+                        String valueId = "";
                         RequestListSystemSearchParams creatorParams = new RequestListSystemSearchParams();
                         creatorParams.setBrowserDatas(new ArrayList<>());
                         RequestListBrowserSearchData tempBrowser = new RequestListBrowserSearchData();
@@ -738,8 +737,8 @@ private static void handleAllTabConditions(List<Map<String, Object>> conditionsM
                }
                 List<Map<String,Object>> creatorDeptContentList = (List<Map<String, Object>>)condition.get("conditions");
                 if(!CollectionUtils.isEmpty(creatorDeptContentList)) {
-                    String valueId = "";
                     for (Map<String, Object> map : creatorDeptContentList) {
+                        String valueId = "";
                         RequestListSystemSearchParams creatorDeptParams = new RequestListSystemSearchParams();
                         creatorDeptParams.setBrowserDatas(new ArrayList<>());
                         RequestListBrowserSearchData tempBrowser = new RequestListBrowserSearchData();
@@ -1050,7 +1049,7 @@ public static void handlePortalConfigCondition( PortalConfigEntity portalConfigE
                         mustList.add(new BaseConditionEntity("operateLogData.isBereject", Collections.singletonList(1),QueryOpertorEnum.NOTEQ));
                         break;
                     case SHOWCY://传阅标签
-                        mustList.add(new BaseConditionEntity("operateLogData.isBereject", Arrays.asList(20, 21, 60, 61),QueryOpertorEnum.NOTIN));
+                        mustList.add(new BaseConditionEntity("operateLogData.isRemark", Arrays.asList(20, 21, 60, 61),QueryOpertorEnum.NOTIN));
                         break;
                     case SHOWFINISH://未办结流程
                         mustList.add(new BaseConditionEntity("flowStatus", Arrays.asList(3,4,5),QueryOpertorEnum.NOTIN));
