@@ -184,8 +184,8 @@ public class RequestListEsDataUtil {
             if (StringUtils.isEmpty(esInfo.getRequestNameTitle())) {
                 esInfo.setRequestNameTitle(esInfo.getRequestName());
             }
-            if (esInfo.getIutRequestId() != null){
-                esInfo.setIutRequestId(esInfo.getIutRequestId());
+            if (item.getIutRequestId() != null){
+                esInfo.setIutRequestId(item.getIutRequestId());
             }
             //对应的es默认密级应该取公开密级
             esInfo.setSecLevel(item.getSecLevel());
