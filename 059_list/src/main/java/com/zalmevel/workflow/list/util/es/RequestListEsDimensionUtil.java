@@ -93,7 +93,7 @@ public class RequestListEsDimensionUtil {
         // is null. showOverSet then hits an exception, catches it and falls back to its default.
         this.dimensionUtil=this;
     }
-    private static final String REQUEST_LIST_BATCHTODOC_CONDITION = "( t1.delete_type = 0 and t1.istest=0 and (t1.flowstatus <> 0 or t1.trigger_source not in (" + getDraftTriggerSourceSql() + ")))";
+    private static final String REQUEST_LIST_BATCHTODOC_CONDITION = "( t1.delete_type = 0 and t1.istest=0 and (t1.flowstatus <> 0 or t1.trigger_source not in (" + joinCodes(getDraftTriggerSourceSql()) + ")))";
 
     private static final String REQUEST_LIST_SHARE_CONDITION = " t1.delete_type = 0 ";
     private static final String REQUEST_LIST_ATTENTION_CONDITION = " t1.delete_type = 0  ";
@@ -134,7 +134,7 @@ public class RequestListEsDimensionUtil {
             return  "";
         } else if (RequestListDimensionEnum.DRAFT == dimension) {
             buildDraftCOndition(mustList);
-            return " t1.flowstatus = 0 and t1.trigger_source in (" + getDraftTriggerSourceSql() + ") and t1.isremark not in (" + RequestListEsDimensionUtil.getTodoOperateIsremark() + ")";
+            return " t1.flowstatus = 0 and t1.trigger_source in (" + joinCodes(getDraftTriggerSourceSql()) + ") and t1.isremark not in (" + joinCodes(RequestListEsDimensionUtil.getTodoOperateIsremark()) + ")";
         } else if (RequestListDimensionEnum.RECYCLE == dimension) {
             // The ES condition deleted = 1 and the returned SQL delete_type = 1 select the same
             // recycled requests.
@@ -161,7 +161,7 @@ public class RequestListEsDimensionUtil {
             return commonSql + "and" + REQUEST_LIST_ATTENTION_CONDITION;
         } else if (RequestListDimensionEnum.SUBORDINATE == dimension) {
             buildSubordinateCondition(mustList);
-            return " (t1.flowstatus not in (0,7,8) or (t1.flowstatus = 0 and (t1.trigger_source in (" + TriggerSourceEnum.getTriggerSourceCodeStr(0) + ") or t1.isremark in(" + getTodoOperateIsremark() + ")))) ";
+            return " (t1.flowstatus not in (0,7,8) or (t1.flowstatus = 0 and (t1.trigger_source in (" + TriggerSourceEnum.getTriggerSourceCodeStr(0) + ") or t1.isremark in(" + joinCodes(getTodoOperateIsremark()) + ")))) ";
         } else if (RequestListDimensionEnum.BATCH_TODOC == dimension) {
             buildBatchToDocCondition(mustList);
             mustList.addAll(commonList);
@@ -196,11 +196,11 @@ public class RequestListEsDimensionUtil {
      * @Description 下属请求ES查询条件
      **/
     private static void buildSubordinateCondition(List<BaseConditionEntity> mustList) {
-        // The subordinate filter is one SHOULD group. A request matches if its flow status is 0, 7
-        // or 8. It also matches if its status is 0 and either its trigger source is not among the
+        // The subordinate filter is one SHOULD group. A request matches if its flow status is not 0,
+        // 7 or 8. It also matches if its status is 0 and either its trigger source is not among the
         // to-do sources or its isRemark is a to-do operate code.
         List<BaseConditionEntity> flowStatus = new ArrayList<>();
-        flowStatus.add(new BaseConditionEntity("flowStatus", Arrays.asList(0, 7, 8), QueryOpertorEnum.IN));
+        flowStatus.add(new BaseConditionEntity("flowStatus", Arrays.asList(0, 7, 8), QueryOpertorEnum.NOTIN));
         flowStatus.add(new BaseConditionEntity("", null, null, Collections.singletonMap(QueryConditionRelationEnum.MUST, Arrays.asList(
                 new BaseConditionEntity("flowStatus", Collections.singletonList(0), QueryOpertorEnum.EQ),
                 new BaseConditionEntity("", null, null, Collections.singletonMap(QueryConditionRelationEnum.SHOULD, Arrays.asList(
@@ -216,10 +216,10 @@ public class RequestListEsDimensionUtil {
      **/
     private static void buildDraftCOndition(List<BaseConditionEntity> mustList) {
         // The draft filter is three separate MUST conditions, all of which must hold: status 0, a
-        // draft trigger source and a to-do operate isRemark.
+        // draft trigger source and an isRemark that is not a to-do operate code.
         mustList.add(new BaseConditionEntity("flowStatus", Collections.singletonList(0), QueryOpertorEnum.EQ));
         mustList.add(new BaseConditionEntity("triggerSource", getDraftTriggerSourceSql(), QueryOpertorEnum.IN));
-        mustList.add(new BaseConditionEntity("operateLogData.isRemark", getTodoOperateIsremark(), QueryOpertorEnum.IN));
+        mustList.add(new BaseConditionEntity("operateLogData.isRemark", getTodoOperateIsremark(), QueryOpertorEnum.NOTIN));
     }
 
     /**
@@ -280,6 +280,10 @@ public class RequestListEsDimensionUtil {
     public static List<Integer> getDraftTriggerSourceSql() {
         List<TriggerSourceEnum> draftDefaultTriggerSources = TriggerSourceEnum.getTriggerSourceList(1);
         return draftDefaultTriggerSources.stream().map(TriggerSourceEnum::getCode).collect(Collectors.toList());
+    }
+
+    private static String joinCodes(List<Integer> codes) {
+        return codes.stream().map(String::valueOf).collect(Collectors.joining(","));
     }
 
     /**
@@ -581,7 +585,7 @@ public class RequestListEsDimensionUtil {
                         break;
                     case DONE_READ:
                         List<Integer> doneReadRemarktCodeList = Arrays.asList(OperateRemarkEnum.ANNOTATED.getCode(), OperateRemarkEnum.ANNOTATED_AGENT.getCode(), OperateRemarkEnum.ANNOTATED_BE_AGENT.getCode());
-                        mustList.add(new BaseConditionEntity("operateLogData.isRemark", doneReadRemarktCodeList, QueryOpertorEnum.NOTIN));
+                        mustList.add(new BaseConditionEntity("operateLogData.isRemark", doneReadRemarktCodeList, QueryOpertorEnum.IN));
                         break;
                     case DONE_CC:
                         // The CC, forward and circulate tabs match on preIsRemark, the mark before
