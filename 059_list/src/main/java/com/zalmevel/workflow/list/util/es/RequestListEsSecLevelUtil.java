@@ -55,7 +55,7 @@ public class RequestListEsSecLevelUtil {
         Iterator<RequestFlowSendMsgDetailEntity> msgIter = msgDataList.iterator();
         while (msgIter.hasNext()){
             RequestFlowSendMsgDetailEntity msgData = msgIter.next();
-            if (msgEntity.getBaseInfoEntity().getSecLevel() != requestListSecLevelUtil.wfSecLevelUtil.getPublicResourceSecretLevel() && msgEntity.getBaseInfoEntity().getSecLevel() == 0){
+            if (msgEntity.getBaseInfoEntity().getSecLevel() != requestListSecLevelUtil.wfSecLevelUtil.getPublicResourceSecretLevel() && msgEntity.getBaseInfoEntity().getSecLevel() != 0){
                 msgIter.remove();
                 logger.info("推送密级过滤：requestid:" + msgData.getRequestid() + ",流程密级高于默认密级，不推送");
             } else {
