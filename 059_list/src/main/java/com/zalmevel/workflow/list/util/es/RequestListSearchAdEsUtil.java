@@ -724,8 +724,10 @@ public class RequestListSearchAdEsUtil {
 
         } catch (Exception e) {
             // Any exception is logged and swallowed. Conditions already added stay on the wrapper,
-            // and the remaining ones are skipped.
+            // the remaining ones are skipped, and "1=2" forces an empty result instead of a
+            // broader one.
             logger.error("err", e);
+            queryWrapper.apply(" 1=2 ");
         }
     }
 
@@ -1271,7 +1273,7 @@ public class RequestListSearchAdEsUtil {
             Map<QueryConditionRelationEnum, List<BaseConditionEntity>> flowStatusConditionMap = new HashMap<>();
             conditionList.add(new BaseConditionEntity("", null, null, flowStatusConditionMap));
             List<BaseConditionEntity> flowStatusConditionList = new ArrayList<>();
-            handleFlowStatusEsCondition(flowstatusList, flowStatusConditionList, user, tableAlias);
+            handleGroupedFlowStatusEsCondition(flowstatusList, flowStatusConditionList, user, tableAlias);
             flowStatusConditionMap.put(QueryConditionRelationEnum.SHOULD, flowStatusConditionList);
 
         }
@@ -1385,14 +1387,29 @@ public class RequestListSearchAdEsUtil {
             if (flowStatusItem == null) {
                 return;
             }
-            handleFlowStatusEsCondition(flowstatusList, conditionList, user, tableAlias);
+            Map<QueryConditionRelationEnum, List<BaseConditionEntity>> flowStatusConditionMap = new HashMap<>();
+            conditionList.add(new BaseConditionEntity("", null, null, flowStatusConditionMap));
+            List<BaseConditionEntity> flowStatusConditionList = new ArrayList<>();
+            handleGroupedFlowStatusEsCondition(flowstatusList, flowStatusConditionList, user, tableAlias);
+            flowStatusConditionMap.put(QueryConditionRelationEnum.MUST_NOT, flowStatusConditionList);
         } else {
             // Several statuses go under MUST_NOT, so a request matching any of them is excluded.
             Map<QueryConditionRelationEnum, List<BaseConditionEntity>> flowStatusConditionMap = new HashMap<>();
             conditionList.add(new BaseConditionEntity("", null, null, flowStatusConditionMap));
             List<BaseConditionEntity> flowStatusConditionList = new ArrayList<>();
-            handleFlowStatusEsCondition(flowstatusList, flowStatusConditionList, user, tableAlias);
+            handleGroupedFlowStatusEsCondition(flowstatusList, flowStatusConditionList, user, tableAlias);
             flowStatusConditionMap.put(QueryConditionRelationEnum.MUST_NOT, flowStatusConditionList);
+        }
+    }
+
+    private static void handleGroupedFlowStatusEsCondition(List<String> flowstatusList, List<BaseConditionEntity> flowStatusConditionList,
+            WeaUser user, String tableAlias) {
+        for (String flowstatus : flowstatusList) {
+            List<BaseConditionEntity> singleStatusConditionList = new ArrayList<>();
+            handleFlowStatusEsCondition(Collections.singletonList(flowstatus), singleStatusConditionList, user, tableAlias);
+            if (!singleStatusConditionList.isEmpty()) {
+                RequestListEsConditionUtil.esNestingCondition(flowStatusConditionList, singleStatusConditionList, QueryConditionRelationEnum.MUST);
+            }
         }
     }
 
@@ -1502,7 +1519,8 @@ public class RequestListSearchAdEsUtil {
                     todoNoCcConditionList1.add(new BaseConditionEntity("flowStatus", Arrays.asList(0), QueryOpertorEnum.NOTEQ));
                     RequestListEsConditionUtil.esNestingCondition(todoNoCcConditionList1, todoNoCcConditionList2, QueryConditionRelationEnum.MUST);
 
-                    RequestListEsConditionUtil.esNestingCondition(flowStatusConditionList, todoNoCcConditionList1, QueryConditionRelationEnum.SHOULD);
+                    RequestListEsConditionUtil.esNestingCondition(todoIgnoreCcConditionList, todoNoCcConditionList1, QueryConditionRelationEnum.SHOULD);
+                    RequestListEsConditionUtil.esNestingCondition(flowStatusConditionList, todoIgnoreCcConditionList, QueryConditionRelationEnum.MUST);
                     break;
                 case TODOCC:
                     flowStatusConditionList.add(new BaseConditionEntity("operateLogData.isRemark", Arrays.asList(
@@ -1702,7 +1720,7 @@ public class RequestListSearchAdEsUtil {
     /**
      * QueryWrapper form of the workflow-status filter. A code of 0 adds nothing. A failed lookup
      * of invalid ids is logged and treated as an empty list. An empty list adds no condition for
-     * either code, so the search then covers all workflows.
+     * VALID, and forces an empty result for any other code.
      */
     public static <T> void handleWorkflowStatusQuery(String workflowStatus, QueryWrapper<T> queryWrapper, WeaUser user,
             String tableAlias) {
@@ -1729,6 +1747,9 @@ public class RequestListSearchAdEsUtil {
             appendQueryCondition(queryWrapper, tableAlias + "workflowid",
                     invalidWfIds.size() == 1 ? invalidWfIds.get(0) : invalidWfIds, convertBrowserOptType(optType, invalidWfIds));
             return;
+        }
+        if (optType == RequestListSearchAdTermTypeEnum.IN) {
+            queryWrapper.apply(" 1=2 ");
         }
     }
     
