@@ -24,7 +24,6 @@ import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.ModuleUtil;
-import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.common.util.deploy.WfDeployUtil;
 import com.zalmevel.workflow.common.util.page.WorkflowPageUtil;
 import com.zalmevel.workflow.list.base.util.RequestListTimeUtil;
@@ -319,7 +318,7 @@ public class RequestListQueryWrapperFactory {
         recycleListQueryWrapper.eq(tableAlias + "istest", 0);
 
         // 历史流程密级拼装
-        RequestListSecLevelUtil.secLevelFlagQW(recycleListQueryWrapper, tableAlias, OrgUtil.getCurrentUser());
+        RequestListSecLevelUtil.secLevelFlagQW(recycleListQueryWrapper, tableAlias, user);
         return recycleListQueryWrapper;
     }
 

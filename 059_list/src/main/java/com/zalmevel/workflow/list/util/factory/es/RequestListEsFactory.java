@@ -18,7 +18,6 @@ import com.zalmevel.workflow.common.entity.list.requestlist.RequestListInterveLo
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.DateTimeUtil;
-import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.list.base.cfg.WflCommonConfig;
 import com.zalmevel.workflow.list.base.util.RequestListTimeUtil;
 import com.zalmevel.workflow.list.base.util.WflHrCommonUtil;
@@ -125,7 +124,7 @@ public class RequestListEsFactory {
 
         // 密级
         if (RequestListSecLevelUtil.secLevelFlag(user)) {
-            RequestListEsSecLevelUtil.secLevelFlagQW(mustList, OrgUtil.getCurrentUser());
+            RequestListEsSecLevelUtil.secLevelFlagQW(mustList, user);
         }
         return searchEntity;
     }
