@@ -284,10 +284,10 @@ public class FlowCenterAppUtil {
                 }
             }
         }
-        // Sub checks are recomputed from scratch on every call. The tab must be non-null, and
-        // checks must be non-null whenever the tab has sub types.
+        // Sub checks are recomputed from scratch on every call. A null tab yields no sub checks,
+        // and checks must be non-null whenever the tab has sub types.
         configEntity.setSubCheckEnums(new ArrayList<PorDimensionSubEnum>());
-        List<PorDimensionSubEnum> subTypeList = PorDimensionSubEnum.getSubTypeList(tabEnum.getTabid()+"");
+        List<PorDimensionSubEnum> subTypeList = tabEnum == null ? null : PorDimensionSubEnum.getSubTypeList(tabEnum.getTabid()+"");
         if(!CollectionUtils.isEmpty(subTypeList)){
             for (PorDimensionSubEnum porDimensionSubEnum : subTypeList){
                 // Checks act as an include list for the MINE dimension, for SHOWOVERTIME, and for
