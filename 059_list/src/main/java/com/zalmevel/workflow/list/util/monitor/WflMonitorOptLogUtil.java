@@ -224,7 +224,7 @@ public class WflMonitorOptLogUtil {
                 submitToNodeStr = SystemEnv.getHtmlLabelName(74238L, "发起节点");
             }else{
                 List<Map<String, Object>> interventionReceiverIds = (List<Map<String, Object>>)optContent.get("interventionReceiverIds");
-                List<String> userNameList = interventionReceiverIds.stream().map(item -> ObjectUtil.toString(item.get("name"))).collect(Collectors.toList());
+                List<String> userNameList = Objects.isNull(interventionReceiverIds) ? new ArrayList<>() : interventionReceiverIds.stream().map(item -> ObjectUtil.toString(item.get("name"))).collect(Collectors.toList());
                 logEntity.setInterventionReceiverIds(StringUtils.join(userNameList, ","));
 
                 long submitToNodeId = WflCommonUtil.parseLong(optContent.get("submitToNodeId"));
@@ -334,11 +334,11 @@ public class WflMonitorOptLogUtil {
             if (requestListOperateEnum == RequestListOperateEnum.ADD_OPERATOR) {
                 logEntity.setAddOperatorNode(nodeBaseEntity.getNodeName());
                 logEntity.setAddOperatorTarget(StringUtils.join(userNameList, ","));
-                logEntity.setAddOperatorRemark(replaceHtmlRemark(ObjectUtil.toString(optContent.get("remark"))));
+                logEntity.setAddOperatorRemark(replaceHtmlRemark(Objects.toString(optContent.get("remark"), null)));
             } else {
                 logEntity.setMinusOperatorNode(nodeBaseEntity.getNodeName());
                 logEntity.setMinusOperatorTarget(StringUtils.join(userNameList, ","));
-                logEntity.setMinusOperatorRemark(replaceHtmlRemark(ObjectUtil.toString(optContent.get("remark"))));
+                logEntity.setMinusOperatorRemark(replaceHtmlRemark(Objects.toString(optContent.get("remark"), null)));
             }
             // 获取请求基础信息对照Map
             Map<Long, RequestBaseInfoEntity> requestBaseInfoByIds = getRequestBaseInfoByIds(Arrays.asList(WflCommonUtil.parseLong(optContent.get("requestId"))),weaUser.getTenantKey());
