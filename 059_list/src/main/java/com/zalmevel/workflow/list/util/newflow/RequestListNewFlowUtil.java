@@ -727,13 +727,24 @@ public class RequestListNewFlowUtil {
                     if (!objIds.contains(key)) {
                         NewFlowDataEntity.IdentityList identity = new NewFlowDataEntity.IdentityList();
                         WeaUser agentUser = OrgUtil.getUser(key);
-                        WeaDepartMent departMent = OrgUtil.getDepartMent(agentUser.getDepartMentId());
+                        Long departMentId = agentUser.getDepartMentId();
+                        String depNameOrSubName;
+                        // A user without a department is labelled with the subcompany name
+                        // instead.
+                        if (departMentId == null) {
+                            WeaSubCompany weaSubCompany = OrgUtil.getUserSubCompany(agentUser.getUserId());
+                            depNameOrSubName = weaSubCompany.getSubCompanyName();
+                        } else {
+                            WeaDepartMent departMent = OrgUtil.getDepartMent(departMentId);
+                            depNameOrSubName = departMent.getDepartMentName();
+                        }
                         // A user without a job id gets no job suffix in the shown name. The -99999
                         // fallback only keeps the job lookup from receiving null.
                         WeaJob job = OrgUtil.getJob(Optional.ofNullable(agentUser.getJobId()).orElse(-99999L));
                         // Shown as "userName(departmentName/jobName)", or
-                        // "userName(departmentName)" when there is no job.
-                        identity.setShowName(agentUser.getUserName() + '(' + (departMent.getDepartMentName()) + (agentUser.getJobId() == null ? "" : ("/" + job.getJobName())) + ')');
+                        // "userName(departmentName)" when there is no job; the subcompany name
+                        // stands in for the department name when the user has no department.
+                        identity.setShowName(agentUser.getUserName() + '(' + (depNameOrSubName) + (agentUser.getJobId() == null ? "" : ("/" + job.getJobName())) + ')');
                         identity.setObjId(String.valueOf(key));
                         identity.setObjType("2");
                         identityList.add(identity);
