@@ -445,8 +445,8 @@ public class OfsDataUtil {
                         }
                         RequestListSearchAdTermTypeEnum curTerm = RequestListSearchAdTermTypeEnum.getTermType(creatorParams.getTerm(), RequestListSearchAdTermTypeEnum.EQ);
                         // The creator filter is applied only when ids are resolved. "currentUser"
-                        // uses the logged-in user, and the default term is EQ. Every branch writes
-                        // only the first id.
+                        // uses the logged-in user, and the default term is EQ. EQ and NE write
+                        // only the first id; IN and NOT IN use every id.
                         if (!CollectionUtils.isEmpty(creatorIds)) {
                             switch (curTerm) {
                                 case EQ:
@@ -456,10 +456,10 @@ public class OfsDataUtil {
                                     child.ne("iutdata.creater", creatorIds.get(0));
                                     break;
                                 case IN:
-                                    child.in("iutdata.creater", creatorIds.get(0));
+                                    child.in("iutdata.creater", creatorIds);
                                     break;
                                 case NOTIN:
-                                    child.notIn("iutdata.creater", creatorIds.get(0));
+                                    child.notIn("iutdata.creater", creatorIds);
                                     break;
                             }
                         }
@@ -582,13 +582,13 @@ public class OfsDataUtil {
 
                                 WorkflowPageUtil.wrapperIn(termType == RequestListSearchAdTermTypeEnum.IN, subChild, "reqbase.sys_id", wfTypeIDs, true);
                                 subChild.notIn(termType == RequestListSearchAdTermTypeEnum.NOTIN, "reqbase.sys_id", wfTypeIDs);
-                                // Selecting the "other" system type also matches rows whose
-                                // sys_code is "-1". That is added as an OR alternative inside this
-                                // nested group.
+                                // Selecting the "other" system type also covers rows whose
+                                // sys_code is "-1". For IN that is added as an OR alternative inside
+                                // this nested group; for NOT IN those rows are excluded as well.
                                 if (wfTypeIDs.contains(RequestListParamConstant.OTHER_WORKFLOW_TYPE_ID)) {
-                                    subChild.or(true);
+                                    subChild.or(termType == RequestListSearchAdTermTypeEnum.IN);
                                     subChild.eq(termType == RequestListSearchAdTermTypeEnum.IN, "reqbase.sys_code", "-1");
-                                    subChild.ne(termType == RequestListSearchAdTermTypeEnum.NOTIN, "reqbase.sys_code", wfTypeIDs);
+                                    subChild.ne(termType == RequestListSearchAdTermTypeEnum.NOTIN, "reqbase.sys_code", "-1");
                                 }
                             });
                         }
@@ -862,7 +862,7 @@ public class OfsDataUtil {
             }
         }
         if ((!CollectionUtils.isEmpty(iutConfigParamEntity.getSourceIds()) || !CollectionUtils.isEmpty(iutConfigParamEntity.getSourceIdsStr())) && iutConfigParamEntity.getSourceType() != null) {
-            List<String> sourceValues = iutConfigParamEntity.getSourceIds().stream().map(DataTransUtil::null2String).collect(Collectors.toList());
+            List<String> sourceValues = Optional.ofNullable(iutConfigParamEntity.getSourceIds()).orElse(new ArrayList<>()).stream().map(DataTransUtil::null2String).collect(Collectors.toList());
             switch (iutConfigParamEntity.getSourceType()) {
                 // NOT IN by node id has no external equivalent, so it keeps every row.
                 case NOTIN_NODEID:
@@ -1152,9 +1152,13 @@ public class OfsDataUtil {
     public void delHsitoryMsgRecord() {
         logger.info("开始执行异构系统数据清理");
         RouteDSThreadLocal.getRouteThreadLocal().set("allDS");
-        long start = System.currentTimeMillis();
-        flowSendMsgDao.delHistoryMsgRecord(LocalDateTime.now().minusDays(10L), LocalDateTime.now());
-        logger.info("执行结束：" + (System.currentTimeMillis() - start));
+        try {
+            long start = System.currentTimeMillis();
+            flowSendMsgDao.delHistoryMsgRecord(LocalDateTime.now().minusDays(10L), LocalDateTime.now());
+            logger.info("执行结束：" + (System.currentTimeMillis() - start));
+        } finally {
+            RouteDSThreadLocal.getRouteThreadLocal().remove();
+        }
     }
 
     /**
@@ -2151,7 +2155,7 @@ public class OfsDataUtil {
         judgeOfsDto.setWfpSdkShowSetRpcDTO(getSdkSetting(user));
         judgeOfsDto.setSearchParams(listParamVoEntity.getSearchParams());
         judgeOfsDto.setUser(user);
-        judgeOfsDto.setQueryId(DataTransUtil.getLongValue(listParamVoEntity.getParams().get("queryId")));
+        judgeOfsDto.setQueryId(DataTransUtil.getLongValue(listParamVoEntity.getParams() == null ? null : listParamVoEntity.getParams().get("queryId")));
         judgeOfsDto.setModuleDataTypeEnum(ModuleDataTypeEnum.getEnumByKey(listParamVoEntity.getModuleDataType()));
         judgeOfsDto.setParams(listParamVoEntity.getParams());
         judgeOfsDto.setMobile(listParamVoEntity.isMobile());
