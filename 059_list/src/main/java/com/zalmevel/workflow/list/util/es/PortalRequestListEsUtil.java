@@ -508,13 +508,14 @@ public class PortalRequestListEsUtil {
 
     /**
      * Fills subTypes from the comma-free checks string. PORTAL_FEEDBACK returns before subTypes is
-     * set. tabEnum and checks must be non-null.
+     * set. tabEnum must be non-null; null checks count as empty.
      */
     public static void handle2Check(String checks, PortalConfigEntity configEntity,RequestListInitDimensionTabEnum tabEnum) {
         if (RequestListInitDimensionTabEnum.PORTAL_FEEDBACK == tabEnum) {
             return;
         }
         configEntity.setSubTypes(new ArrayList<>());
+        checks = StringUtils.defaultString(checks);
         //配置 checks
         List<PorDimensionSubEnum> subTypeList = PorDimensionSubEnum.getSubTypeList(tabEnum.getTabid() + "");
         if(!CollectionUtils.isEmpty(subTypeList)){

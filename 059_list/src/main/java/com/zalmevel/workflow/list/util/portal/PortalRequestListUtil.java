@@ -753,6 +753,7 @@ public class PortalRequestListUtil {
 		// the rest it is added when its id does not appear. Matching is by substring. The old
 		// feedback tab returns before subTypes is set.
 		configEntity.setSubTypes(new ArrayList<>());
+		checks = StringUtils.defaultString(checks);
 		List<PorDimensionSubEnum> subTypeList = PorDimensionSubEnum.getSubTypeList(tabEnum.getTabid() + "");
 		if(CollectionUtils.isEmpty(subTypeList)){
 			return;
@@ -1664,13 +1665,13 @@ public class PortalRequestListUtil {
 			}
 			singleConSql.append(" where ");
 			singleConSql.append(dsConditionSql);
-			// UNION ALL goes between per-workflow branches but not after the last one in the list;
-			// indexOf finds the first equal element.
-			if(hasSingleConditions.indexOf(child) != hasSingleConditions.size() - 1){
-				singleConSql.append(" union all ");
-			}
+			// UNION ALL follows every branch; the trailing one is removed after the loop.
+			singleConSql.append(" union all ");
 		});
 		commonSql.append(singleConSql);
+		if(commonSql.toString().endsWith(" union all ")){
+			commonSql.setLength(commonSql.length() - " union all ".length());
+		}
 		if(!portalConfigEntity.isFromExistOne() && StringUtils.isEmpty(portalConfigEntity.getMoreFormFilterSql())){
 			commonSql.append(" ) t1 ");
 		}
