@@ -507,6 +507,18 @@ class RequestListJobsTest extends ListTestSupport {
         assertEquals(List.of(String.valueOf(watched)), flowsPortal("attention", "requestname", true, user));
     }
 
+    @Test
+    void aFlowsOwnSuperviseListHoldsOnlyTheRequestSupervisedByTheUser() {
+        long supervised = request("todo", user, user, 59120, "own supervised");
+        long dropped = request("todo", user, user, 59120, "own supervision dropped");
+        // the user's supervision, and a deleted supervision of everyone (target type 110)
+        jdbc.update("INSERT INTO wfc_supervise_operator (id, requestid, workflowid, target_type, target_id, delete_type, tenant_key, module) VALUES (?, ?, 59120, 101, ?, 0, 'default', ?)",
+                id(), supervised, user, ModuleUtil.getModule());
+        jdbc.update("INSERT INTO wfc_supervise_operator (id, requestid, workflowid, target_type, target_id, delete_type, tenant_key, module) VALUES (?, ?, 59120, 110, 0, 1, 'default', ?)",
+                id(), dropped, ModuleUtil.getModule());
+        assertEquals(List.of(String.valueOf(supervised)), flowsPortal("709", "requestname", true, user));
+    }
+
     /** The count of the portal element of the dimension, all (count type 1) or unread (2). */
     @SuppressWarnings("unchecked")
     private long portalCount(String type, String countType) {

@@ -279,7 +279,7 @@ public class RequestListGenerateSqlUtil {
                     dsSql = dsSql + " where tenant_key = '" + user.getTenantKey() + "' and user_master_id = " + user.getUserId();
                     dsSql = dsSql + " ) iutdata on reqbase.request_id = iutdata.request_id ";
                     if (fromLeftTree) {
-                        dsSql = dsSql + " left join wfl_iut_workflow iutwf on iutdata.workflow_id = iutwf.workflow_id left join wfl_iut_sysinfo iutsys on iutdata.sys_id = iutsys.sys_id,isremark ";
+                        dsSql = dsSql + " left join wfl_iut_workflow iutwf on iutdata.workflow_id = iutwf.workflow_id left join wfl_iut_sysinfo iutsys on iutdata.sys_id = iutsys.sys_id ";
                     }
                     dsSql = dsSql + ofsSqlWhere;
                 }
@@ -365,7 +365,7 @@ public class RequestListGenerateSqlUtil {
                     dsSql = dsSql + " or  (sup.target_type=102 and sup.dept_type = 1 " + secLevelSqlWhere + " and sup.target_id in (" + StringUtils.join(conditionDto.getDeptIdList(), ",") + " )) ";
                 }
                 if ((conditionDto.getUser().getDepartMentId() != null && conditionDto.getUser().getDepartMentId() > 0)) {
-                    dsSql = dsSql + " or  (sup.target_type=102 and sup.dept_type = 1 and sup.target_id=" + conditionDto.getUser().getDepartMentId() + secLevelSqlWhere + " ))";
+                    dsSql = dsSql + " or  (sup.target_type=102 and sup.dept_type = 1 and sup.target_id=" + conditionDto.getUser().getDepartMentId() + secLevelSqlWhere + " ) ";
                 }
                 if (!CollectionUtils.isEmpty(conditionDto.getSubDeptList())) {
                     dsSql = dsSql + " or (sup.target_type=102 and sup.dept_type = 2 " + secLevelSqlWhere + " and sup.target_id in (" + StringUtils.join(conditionDto.getSubDeptList(), ",") + " )) ";
@@ -396,8 +396,9 @@ public class RequestListGenerateSqlUtil {
                 if (!CollectionUtils.isEmpty(conditionDto.getGroupIdList())) {
                     dsSql = dsSql + " or  ( sup.target_type =108 and sup.target_id in (" + StringUtils.join(conditionDto.getGroupIdList(), ",") + ")  )";
                 }
+                dsSql = dsSql + " ) ";
                 if (!CollectionUtils.isEmpty(conditionDto.getRequestIds())) {
-                    dsSql = dsSql + " and sup.requestid in (" + conditionDto.getRequestIds() + ")) ";
+                    dsSql = dsSql + " and sup.requestid in (" + StringUtils.join(conditionDto.getRequestIds(), ",") + ") ";
                 }
                 break;
             case COMING:
@@ -580,9 +581,11 @@ public class RequestListGenerateSqlUtil {
             case PORTAL_SUBMITTIME:
                 // 系统字段按排序字段名生成条件
                 QueryDto queryDto = new QueryDto();
+                String originConditionId = conditionTreeDto.getConditionId();
                 conditionTreeDto.setConditionId(column.getOrderkey());
                 queryDto.setConditionTrees(conditionTreeDto);
                 StringBuilder stringBuilder = listSqlUtil.logicMySqlSqlGenerateUtil.generateWhereSql(queryDto);
+                conditionTreeDto.setConditionId(originConditionId);
                 return stringBuilder == null ? null : adapterMuliDs(stringBuilder);
             case UNOPERATORS:
             case WORKFLOWTYPE:
