@@ -58,7 +58,7 @@ public class WflTimerTaskCommonUtil {
 
         // 配置中不存在延时模式时，默认支持定时模式
         boolean supportTimingMode = true;
-        if (delayModeMapObj.containsKey("delayModel")) {
+        if (delayModeMapObj.containsKey("delayMode")) {
             // The mode value is compared as a string. A missing value becomes "null" and matches
             // neither ALL nor TIMING.
             supportTimingMode = Arrays.asList(WflDelayCompExecModeEnum.ALL_MODE.getModeName(),
