@@ -170,7 +170,6 @@ public class RequestListUtil {
         queryWrapper.nested(child ->{
             for (List<Long> data : splitData) {
                 child.notIn(tableAlias + columns, data);
-                child.or();
             }
         });
     }
@@ -406,7 +405,7 @@ public class RequestListUtil {
             // The shortfall is measured against 100, not expectPercent, so with expectPercent 80
             // the columns are still padded up to a 100% total.
             int dValue = 100 - allColumnWidthNew;
-            do  {
+            while ( dValue > 0 ) {
                 for (WeaTableColumn columnEntity : columns) {
                     int oldWidth = DataTransUtil.getIntValue(columnEntity.getWidth().replace("%", "") );
                     oldWidth++;
@@ -417,7 +416,7 @@ public class RequestListUtil {
                         break;
                     }
                 }
-            } while ( dValue > 0 );
+            }
             return columns;
         }  catch (Exception e) {
             logger.error("err", e);
