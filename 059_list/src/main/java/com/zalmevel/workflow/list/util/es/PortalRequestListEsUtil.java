@@ -195,7 +195,7 @@ public class PortalRequestListEsUtil {
                     .collect(Collectors.toMap(WeaUser::getUserId, WeaUser::getUserName, (userId1, userId2) -> userId1));
             List<Long> createrdepId = listData.stream().filter(child -> child != null && child.getCreatordept() >0L).map(RequestListDataEntity::getCreatordept).collect(Collectors.toList());
             depNameMap = OrgConfig.getDepService().getDepartMentListByIds(createrdepId).stream()
-                    .collect(Collectors.toMap(WeaDepartMent::getDepartMentId, WeaDepartMent::getDepartMentName, (dep1, dep2) -> dep1));
+                    .collect(Collectors.toMap(WeaDepartMent::getDepartMentId, dep -> DataTransUtil.null2String(dep.getDepartMentName()), (dep1, dep2) -> dep1));
         }
 
         // Starts empty so that a failed RPC below only leaves current node names null instead of

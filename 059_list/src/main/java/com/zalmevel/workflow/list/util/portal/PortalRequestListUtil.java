@@ -273,7 +273,7 @@ public class PortalRequestListUtil {
 			userNameMap = RequestListDataUtil.getUserNameMap(createrIdList, user);
 			try{
 				List<Long> createrdepId = listData.stream().filter(child -> child != null && child.getCreatordept() > 0).map(RequestListDataEntity::getCreatordept).collect(Collectors.toList());
-				depNameMap = OrgConfig.getDepService().getDepartMentListByIds(createrdepId).stream().collect(Collectors.toMap(WeaDepartMent::getDepartMentId, WeaDepartMent::getDepartMentName,(dep1, dep2) -> dep1));
+				depNameMap = OrgConfig.getDepService().getDepartMentListByIds(createrdepId).stream().collect(Collectors.toMap(WeaDepartMent::getDepartMentId, dep -> DataTransUtil.null2String(dep.getDepartMentName()),(dep1, dep2) -> dep1));
 			}catch (Exception e){
 				logger.error("流程列表组件，获取发起人部门信息异常:",e);
 			}

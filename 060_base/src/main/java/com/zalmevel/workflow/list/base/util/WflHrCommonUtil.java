@@ -1288,7 +1288,7 @@ public class WflHrCommonUtil {
             if(Objects.isNull(weaDepartMents) || weaDepartMents.isEmpty()){
                 return Collections.EMPTY_MAP;
             }
-            return weaDepartMents.stream().collect(Collectors.toMap(WeaDepartMent::getDepartMentId, WeaDepartMent::getDepartMentName, (k1, k2) -> k1));
+            return weaDepartMents.stream().collect(HashMap<Long, String>::new, (m, d) -> m.putIfAbsent(d.getDepartMentId(), d.getDepartMentName()), Map::putAll);
         }catch(Exception e){
             logger.error("dept info get error", e);
         }
@@ -1309,7 +1309,7 @@ public class WflHrCommonUtil {
         if(Objects.isNull(deptByIdsWithMultiLang) || deptByIdsWithMultiLang.isEmpty()){
             return Collections.EMPTY_MAP;
         }
-        return deptByIdsWithMultiLang.stream().collect(Collectors.toMap(WeaDepartMent::getDepartMentId, WeaDepartMent::getDepartMentName, (k1, k2) -> k1));
+        return deptByIdsWithMultiLang.stream().collect(HashMap<Long, String>::new, (m, d) -> m.putIfAbsent(d.getDepartMentId(), d.getDepartMentName()), Map::putAll);
     }
 
     /**
@@ -1447,7 +1447,7 @@ public class WflHrCommonUtil {
         if(Objects.isNull(subcomInfoListWithMultiLang) || subcomInfoListWithMultiLang.isEmpty()){
             return Collections.EMPTY_MAP;
         }
-        return subcomInfoListWithMultiLang.stream().collect(Collectors.toMap(WeaSubCompany::getSubCompanyId, WeaSubCompany::getSubCompanyName, (k1, k2) -> k1));
+        return subcomInfoListWithMultiLang.stream().collect(HashMap<Long, String>::new, (m, s) -> m.putIfAbsent(s.getSubCompanyId(), s.getSubCompanyName()), Map::putAll);
     }
 
     /**

@@ -181,7 +181,7 @@ public class GetNodeContextInfoCmd extends AbstractCommand<Map<String, Object>> 
                 operatorUsers.add(operatorUser);
             }
             if(departMentIdList.size() > 0){
-                Map<Long, String> depeMentMap = departMentService.getDepartMentListByIds(departMentIdList.stream().distinct().collect(Collectors.toList())).stream().collect(Collectors.toMap(WeaDepartMent::getDepartMentId, WeaDepartMent::getDepartMentName));
+                Map<Long, String> depeMentMap = departMentService.getDepartMentListByIds(departMentIdList.stream().distinct().collect(Collectors.toList())).stream().collect(Collectors.toMap(WeaDepartMent::getDepartMentId, d -> DataTransUtil.null2String(d.getDepartMentName())));
                 // Every operator of this next node is matched by its own department id. An id with
                 // no fetched department gets no name from the map.
                 operatorUsers.stream().forEach(item -> {item.setDepartMentName(DataTransUtil.null2String(depeMentMap.get(item.getDepartMentId())));});

@@ -62,9 +62,9 @@ public class GetWfFolderReferenceInfoCmd extends AbstractCommonCommand<Page<Map<
         Set<Long> subCompanyIds = allFolderReferenceEntityList.stream().map(WfpFolderReferenceEntity::getSubCompanyId).collect(Collectors.toSet());
         SubCompService subCompService = OrgConfig.getSubCompService();
         List<WeaSubCompany> subCompanyList = subCompService.getSubCompByIds(new ArrayList<>(subCompanyIds));
-        // Collectors.toMap throws if two companies share an id or a company name is null, so the
-        // lookup must return one row per id with a name.
-        Map<Long, String> subCompanyMap = subCompanyList.stream().collect(Collectors.toMap(WeaSubCompany::getSubCompanyId, WeaSubCompany::getSubCompanyName));
+        // Collectors.toMap throws if two companies share an id, so the lookup must return one row
+        // per id; a company without a name maps to "".
+        Map<Long, String> subCompanyMap = subCompanyList.stream().collect(Collectors.toMap(WeaSubCompany::getSubCompanyId, s -> DataTransUtil.null2String(s.getSubCompanyName())));
         for (WfpFolderReferenceEntity wfpFolderReferenceEntity : allFolderReferenceEntityList) {
             Map<String, Object> folderRefMap = new HashMap<>();
             int versionId = wfpFolderReferenceEntity.getVersionId();
