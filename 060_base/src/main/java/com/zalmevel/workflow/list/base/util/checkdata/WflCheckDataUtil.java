@@ -86,7 +86,7 @@ public class WflCheckDataUtil {
         } catch (Exception e) {
             // Failures are logged with the log type and DTO as JSON and never rethrown, so logging
             // cannot break the caller's flow.
-            logger.error("数据构建/准确性巡检，日志记录异常，logTypeEnum:{}, logDto:{}", JSONObject.toJSONString(logTypeEnum), JSONObject.toJSONString(logDto));
+            logger.error("数据构建/准确性巡检，日志记录异常，logTypeEnum:{}, logDto:{}", JSONObject.toJSONString(logTypeEnum), JSONObject.toJSONString(logDto), e);
         }
     }
 
