@@ -213,7 +213,7 @@ public class WflDelayCompUpdateUtil {
             wflDelayComponentDto.setTableName(updateBaseInfo.isUpdateTodo()?"wfc_operate_todo":"wfc_operate_done");
             wflDelayComponentDto.setIdentifyKey(ObjectUtil.toString(updateBaseInfo.getRequestId()));
             wflDelayComponentDto.setCurrTimeMillis(System.currentTimeMillis());
-            wflDelayComponentDto.setTenantKey(weaUser.getTenantKey());
+            wflDelayComponentDto.setTenantKey(weaUser != null ? weaUser.getTenantKey() : updateBaseInfo.getTenantKey());
             wflDelayComponentDto.setModule(ModuleUtil.getModule());
             wflSendMQCommonUtil.sendDelayCompQueueMessage(wflDelayComponentDto);
         }
