@@ -216,7 +216,10 @@ public class RequestOperateSourceUtil {
             List<Long> ids = robotSourceData.stream().map(e -> e.getCid()).collect(Collectors.toList());
             List<RequestListDataEntity> operateSourceEntitys = wfcOperateDao.findOperateSourceByIds(ids, user.getTenantKey());
             // 根据ids，批量查询出对应操作的来源节点id
-            fromNodeIdMap = operateSourceEntitys.stream().collect(Collectors.toMap(e -> e.getCid(), e -> e.getFromOperateNodeId()));
+            fromNodeIdMap = new HashMap<>();
+            for (RequestListDataEntity operateSource : operateSourceEntitys) {
+                fromNodeIdMap.put(operateSource.getCid(), operateSource.getFromOperateNodeId());
+            }
         } else {
             fromNodeIdMap = new HashMap<>();
         }
@@ -351,7 +354,11 @@ public class RequestOperateSourceUtil {
             }
         } else if (userid > 0) {
             // 普通用户
-            userName = userNameMap.get(userid) == null ? OrgUtil.getUser(userid.longValue()).getUserName() : userNameMap.get(userid);
+            userName = userNameMap.get(userid);
+            if (userName == null) {
+                WeaUser sourceUser = OrgUtil.getUser(userid.longValue());
+                userName = sourceUser == null ? null : sourceUser.getUserName();
+            }
         }
         return userName;
     }
