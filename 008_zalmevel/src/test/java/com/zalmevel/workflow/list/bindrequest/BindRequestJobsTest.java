@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.allinone.boot.ProgramTestBase;
+import com.zalmevel.workflow.common.constant.list.listdimension.RequestListInitDimensionTabEnum;
 import com.zalmevel.workflow.common.dto.list.bindrequest.CustomBindRequestQueryDto;
+import com.zalmevel.workflow.common.entity.list.api.RequestCountParamApiEntity;
+import com.zalmevel.workflow.common.entity.list.api.RequestListConditionApiEntity;
 import com.zalmevel.workflow.common.entity.list.bindrequest.CustomBindRequestEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.list.bindrequest.services.CustomBindRequestService;
 import com.zalmevel.workflow.list.bindrequest.services.impl.CustomBindRequestServiceImpl;
+import com.zalmevel.workflow.list.services.impl.RequestListPublicApiRestServiceImpl;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -87,5 +91,19 @@ class BindRequestJobsTest extends ProgramTestBase {
         assertTrue(service.removeBindByTargetId(target, TENANT));
         assertEquals(List.of("31:1:c"), byRequest(request, TENANT));
         assertEquals(List.of("30:1:t2"), byRequest(request, "other"));
+    }
+
+    @Test
+    void toDoCountOfTheOpenApiFiltersByTheBoundRequest() {
+        long request = base + 4;
+        jdbc.update("INSERT INTO wfc_operate_todo (id, requestid, workflowid, userid, user_master_id, isremark, flowstatus, cid, tenant_key) "
+                + "VALUES (?, ?, 1, 1, 1, 0, 1, ?, ?)", request, request, request, TENANT);
+        assertTrue(service.bindRequest(new CustomBindRequestEntity(request, base + 40, 1, "a"), TENANT));
+        CustomBindRequestQueryDto query = new CustomBindRequestQueryDto();
+        query.setRequestId(request);
+        RequestListConditionApiEntity condition = new RequestListConditionApiEntity();
+        condition.setBindQueryDto(query);
+        assertEquals(1L, ServiceUtil.getService(RequestListPublicApiRestServiceImpl.class, user()).getRequestCountByTabId(
+                new RequestCountParamApiEntity(), RequestListInitDimensionTabEnum.TODO_FLOWALL.getTabid(), condition));
     }
 }

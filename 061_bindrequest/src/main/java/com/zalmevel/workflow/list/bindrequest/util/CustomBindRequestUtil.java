@@ -28,12 +28,12 @@ public class CustomBindRequestUtil {
         StringBuilder bindSql = new StringBuilder();
         boolean hasBindRequest = false;
 
-        tableAlias = StringUtils.isNotEmpty(tableAlias)?tableAlias+".":tableAlias;
+        tableAlias = StringUtils.isNotEmpty(tableAlias)?tableAlias+".":"";
         if(bindQueryDto.getRequestId() != null){
             hasBindRequest = true;
             bindSql.append(" and ").append(tableAlias).append("requestid = ").append(bindQueryDto.getRequestId()).append(" ");
         }
-        if(bindQueryDto.getRequestIdList() != null){
+        if(!CollectionUtils.isEmpty(bindQueryDto.getRequestIdList())){
             hasBindRequest = true;
             bindSql.append(" and ").append(tableAlias).append("requestid in (").append(StringUtils.join(bindQueryDto.getRequestIdList(), ",")).append(") ");
         }
@@ -42,7 +42,7 @@ public class CustomBindRequestUtil {
             hasBindRequest = true;
             bindSql.append(" and ").append(tableAlias).append("targetid = ").append(bindQueryDto.getTargetId()).append(" ");
         }
-        if(bindQueryDto.getTargetIdList()!=null){
+        if(!CollectionUtils.isEmpty(bindQueryDto.getTargetIdList())){
             hasBindRequest = true;
             bindSql.append(" and ").append(tableAlias).append("targetid in (").append(StringUtils.join(bindQueryDto.getTargetIdList(), ",")).append(") ");
 
@@ -52,7 +52,7 @@ public class CustomBindRequestUtil {
             hasBindRequest = true;
             bindSql.append(" and ").append(tableAlias).append("bindkey = ").append(bindQueryDto.getBindKey()).append(" ");
         }
-        if(bindQueryDto.getBindKeyList()!=null){
+        if(!CollectionUtils.isEmpty(bindQueryDto.getBindKeyList())){
             hasBindRequest = true;
             bindSql.append(" and ").append(tableAlias).append("bindkey in (").append(StringUtils.join(bindQueryDto.getBindKeyList(), ",")).append(") ");
         }
@@ -61,7 +61,7 @@ public class CustomBindRequestUtil {
             hasBindRequest = true;
             bindSql.append(" and ").append(tableAlias).append("bindvalue = '").append(escapeSql(bindQueryDto.getBindValue())).append("' ");
         }
-        if(bindQueryDto.getBindValueList()!=null){
+        if(!CollectionUtils.isEmpty(bindQueryDto.getBindValueList())){
             hasBindRequest = true;
             bindSql.append(" and ").append(tableAlias).append("bindvalue in (").append(joinArray(bindQueryDto.getBindValueList(), ",","'","'")).append(") ");
         }
@@ -94,24 +94,24 @@ public class CustomBindRequestUtil {
         }
         boolean hasBindRequest = false;
 
-        String finalTableAlias = StringUtils.isNotEmpty(tableAlias)?tableAlias+".":tableAlias;
+        String finalTableAlias = StringUtils.isNotEmpty(tableAlias)?tableAlias+".":"";
 
         if(bindQueryDto.getRequestId() != null){
             hasBindRequest = true;
-            queryWrapper.eq("requestid",bindQueryDto.getRequestId());
+            queryWrapper.eq(finalTableAlias + "requestid",bindQueryDto.getRequestId());
         }
         if(!CollectionUtils.isEmpty(bindQueryDto.getRequestIdList())){
             hasBindRequest = true;
-            WorkflowPageUtil.wrapperIn(queryWrapper, "requestid", bindQueryDto.getRequestIdList(), true);
+            WorkflowPageUtil.wrapperIn(queryWrapper, finalTableAlias + "requestid", bindQueryDto.getRequestIdList(), true);
         }
 
         if(bindQueryDto.getTargetId()!=null){
             hasBindRequest = true;
-            queryWrapper.eq("targetid",bindQueryDto.getTargetId());
+            queryWrapper.eq(finalTableAlias + "targetid",bindQueryDto.getTargetId());
         }
         if(!CollectionUtils.isEmpty(bindQueryDto.getTargetIdList())){
             hasBindRequest = true;
-            WorkflowPageUtil.wrapperIn(!CollectionUtils.isEmpty(bindQueryDto.getTargetIdList()), queryWrapper, "targetid", bindQueryDto.getTargetIdList(), true);
+            WorkflowPageUtil.wrapperIn(!CollectionUtils.isEmpty(bindQueryDto.getTargetIdList()), queryWrapper, finalTableAlias + "targetid", bindQueryDto.getTargetIdList(), true);
         }
 
         if(bindQueryDto.getBindKey()!=null){
