@@ -86,7 +86,7 @@ public class RequestListBuildCommonDataCmd extends AbstractRequestListBuildDataC
      */
     public RequestListBuildCommonDataCmd(WorkflowEvent eventType, long requestid,
             List<Long> useridList, Map<String, Object> customPropertiesMap, WeaUser user, boolean asynBuild, WorkflowRequestEntityInterface requestEntity) {
-        this.eventType = eventType.getOperateEventType();
+        this.eventType = eventType;
         this.buildRequestid = Collections.singletonList(requestid);
         this.useridList = useridList == null ? new ArrayList<>() : useridList;
         this.customPropertiesMap = customPropertiesMap;
@@ -104,6 +104,7 @@ public class RequestListBuildCommonDataCmd extends AbstractRequestListBuildDataC
         this.user = user;
         // Must run after useridList is assigned, since asynBuild() reads its size.
         this.asynBuild = this.asynBuild();
+        this.requestBaseInfo = new RequestBaseInfoEntity();
     }
 
 
@@ -165,6 +166,9 @@ public class RequestListBuildCommonDataCmd extends AbstractRequestListBuildDataC
             if (eventType != null && eventType.getOperateEventType() != null && eventType.getOperateEventType() == WorkflowOperateEventType.ASYN_SUBMIT_START) {
                 // Returns once the old rows are removed, without looking up or rebuilding any
                 // cids.
+                if (asynTaskList.size() > 0) {
+                    RequestListAsynBuildDataUtil.addBuildDataTask(asynTaskList);
+                }
                 return new WorkflowExeEventListenerResult(true);
             }
 
