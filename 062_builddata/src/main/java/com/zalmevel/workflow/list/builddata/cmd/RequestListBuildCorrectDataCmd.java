@@ -331,7 +331,7 @@ public class RequestListBuildCorrectDataCmd extends AbstractRequestListBuildData
                     && syncParamsDto.getTodoDataSize() <= 0) {
                 syncParamsDto.getTodoUserData().addAll(buildCommonTodoDatas);
             } else {
-                syncParamsDto.setTodoDataSize(buildCommonTodoDatas.size() + syncParamsDto.getTodoUserData().size());
+                syncParamsDto.setTodoDataSize(buildCommonTodoDatas.size() + (syncParamsDto.getTodoDataSize() > 0 ? syncParamsDto.getTodoDataSize() : syncParamsDto.getTodoUserData().size()));
             }
         }
 
