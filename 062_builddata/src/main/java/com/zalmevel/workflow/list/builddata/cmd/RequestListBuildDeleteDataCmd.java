@@ -80,6 +80,7 @@ public class RequestListBuildDeleteDataCmd extends AbstractRequestListBuildDataC
                 }
             } catch (Exception e) {
                 logger.error("coreBuildData Has Error", e);
+                throw e;
             }finally {
                 //恢复分表线程参数
                 ShardingTableUtil.setCurrShardingThreadParams(currShardingThreadParams);
