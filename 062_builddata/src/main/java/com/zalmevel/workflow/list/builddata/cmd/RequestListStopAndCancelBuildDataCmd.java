@@ -121,6 +121,7 @@ public class RequestListStopAndCancelBuildDataCmd extends AbstractCommand<Workfl
 
         } catch (Exception e) {
             loggger.error(this.getClass().getName(), e);
+            return new WorkflowExeEventListenerResult(false);
         }
 
         return new WorkflowExeEventListenerResult(true);
