@@ -57,7 +57,7 @@ public class RequestSDKInitPercentCmd extends AbstractCommand<Map<String, Object
             else if (allCount < curCount) {
                 // While the flag is still "1", a current count above the total is reported as
                 // short of completion rather than over 100.
-                result.put("sdkInitPercent", "99.99");
+                result.put("sdkInitPercent", "99.99%");
             } else {
                 result.put("sdkInitPercent", multiply(curCount, allCount));
             }
