@@ -114,7 +114,7 @@ public class SendRequestFlowMsgCmd extends AbstractCommand<Boolean> {
                         logDto.setCurUserId(user.getUserId());
                         WflCheckDataUtil.addCheckDataLog(WflCheckDataLogTypeEnum.IUT_SEND, logDto, true);
 	                } catch (Exception e) {
-	                    logger.error("统一待办推送，日志记录异常");
+	                    logger.error("统一待办推送，日志记录异常", e);
 	                }
 	            }
 			} else {
