@@ -46,7 +46,7 @@ public class WflFlowSendDataCmd extends AbstractCommand<RequestFlowSendMsgEntity
     public WflFlowSendDataCmd(long requestId,long curUserId,GetFlowDatasParamsDto paramsDto) {
         this.requestId = requestId;
         this.paramsDto = paramsDto;
-        this.user = OrgUtil.getUser(paramsDto.getCurUserId());
+        this.user = OrgUtil.getUser(paramsDto != null && paramsDto.getCurUserId() > 0 ? paramsDto.getCurUserId() : curUserId);
     }
 
     private static final Logger logger = LoggerFactory.getLogger(WflFlowSendDataCmd.class);
