@@ -165,7 +165,7 @@ public class WflSendIutDataCmd extends AbstractCommand<Boolean> {
             RequestFlowSendMsgEntity iutMsg = new RequestFlowSendMsgEntity();
             iutMsg.setFlowType(WorkflowExeEventType.FLOW_START);
             iutMsg.setOperateType(WorkflowOperateEventType.WFL_IUT_COMPENSATION_SEND);
-            iutMsg.setTenantKey(paramsDto.getTenantKey());
+            iutMsg.setTenantKey(tenantKey);
             iutMsg.setModule(module);
             iutMsg.setBaseInfoEntity(baseInfo);
             iutMsg.setPcUrl(RequestListUtil.getFlowPagePcUrlBySdkModule(baseInfo.getRequestId(), Collections.emptyMap(), module));
@@ -189,7 +189,7 @@ public class WflSendIutDataCmd extends AbstractCommand<Boolean> {
                 List<Long> validUserIds = CollectionUtils.isEmpty(userDatas) ? new ArrayList<>() : userDatas.stream().map(RequestFlowSendMsgDetailEntity::getUserId).collect(Collectors.toList());
                 needSendUserIds.removeIf(validUserIds::contains);
 
-                List<RequestFlowSendMsgDetailEntity> needDelDatas = WflSendIutDataUtil.generateDeleteTypeData(needSendUserIds, paramsDto.getTenantKey(), baseInfo.getRequestId());
+                List<RequestFlowSendMsgDetailEntity> needDelDatas = WflSendIutDataUtil.generateDeleteTypeData(needSendUserIds, tenantKey, baseInfo.getRequestId());
                 if(!CollectionUtils.isEmpty(needDelDatas)){
                     iutMsg.getMsgDataList().addAll(needDelDatas);
                 }
