@@ -112,6 +112,7 @@ public class RequestRedundListTreeCmd extends AbstractCommand<Boolean>{
             addTree(paramsDto);
         } catch (Exception e) {
 			logger.error("list tree add fail", e);
+			return false;
 		} finally {
 			// Unlocking in finally releases the key after the early returns inside the try as well
 			// as after exceptions.
