@@ -86,6 +86,9 @@ public class WflVefiryUserForMsgNotifyCmd extends AbstractCommand<WflCommonRtnDT
         // Request-level and setting-level records are matched by main user id, so each notified id
         // is first resolved to its main user; line 175 maps the result back to the notified ids.
         List<Long> userMasterIdList = userList.stream().map(WeaUser::getMainUserId).collect(Collectors.toList());
+        if (userMasterIdList.isEmpty()) {
+            return WflCommonRtnDTO.success(wflNoDisturbMsgNotifyDto.getNotifyUserIdList());
+        }
 
         QueryWrapper<WflNoDisturbUserRRequestEntity> userRRequestEntityQueryWrapper = new QueryWrapper<>();
         userRRequestEntityQueryWrapper.eq("delete_type", 0);
