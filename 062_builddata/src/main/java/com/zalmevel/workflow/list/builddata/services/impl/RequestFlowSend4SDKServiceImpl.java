@@ -138,6 +138,7 @@ public class RequestFlowSend4SDKServiceImpl extends WeaService implements Reques
         }
         //设置推送状态为推送中
         baseCache.set(moduleName, FlowSendMsgUtil.getSdkInitCacheFlagKey(sdkSendDto.getTenantKey()), "1");
+        try {
 
 
         long start1 = System.currentTimeMillis();
@@ -231,6 +232,11 @@ public class RequestFlowSend4SDKServiceImpl extends WeaService implements Reques
             baseCache.set(moduleName, FlowSendMsgUtil.getSdkInitCacheKey(false, sdkSendDto.getTenantKey()), curSdkCount);
             logger.info("sdk数据初始化:::推送接口:实时数量-tenantKey:{}, allSdkCount:{}, curSdkCount:{},耗时:基本数据转换耗时:{}, 消息拼接发送耗时:{}, 获取当前数量缓存耗时:{}, 修改当前推送数量，放入缓存耗时:{}", sdkSendDto.getTenantKey(),allSdkCount, curSdkCount, start3-start2 ,
                     start4 - start3, start5 - start4, System.currentTimeMillis() - start5);
+        }
+        } finally {
+            baseCache.del(moduleName, FlowSendMsgUtil.getSdkInitCacheKey(true, sdkSendDto.getTenantKey()));
+            baseCache.del(moduleName, FlowSendMsgUtil.getSdkInitCacheKey(false, sdkSendDto.getTenantKey()));
+            baseCache.del(moduleName, FlowSendMsgUtil.getSdkInitCacheFlagKey(sdkSendDto.getTenantKey()));
         }
 
     }
