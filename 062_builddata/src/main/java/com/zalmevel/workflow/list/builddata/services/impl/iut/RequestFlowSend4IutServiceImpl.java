@@ -31,13 +31,14 @@ public class RequestFlowSend4IutServiceImpl extends WeaService implements Reques
      */
     @Override
     public void sendIutDataByCondidtion(WflIutSendParamsDto paramsDto) {
-        // Any exception is logged and not rethrown, so callers cannot tell a failed push from a
+        // Any exception is logged and rethrown, so callers can tell a failed push from a
         // successful one.
         try {
             commandExecutor.execute(new WflSendIutDataCmd(paramsDto, user));
         } catch (Exception e) {
-            // Only the serialized params are logged here.
-            logger.error("统一待办补偿推送异常,paramsDto:{}", JSONObject.toJSONString(paramsDto));
+            // The serialized params are logged together with the exception.
+            logger.error("统一待办补偿推送异常,paramsDto:{}", JSONObject.toJSONString(paramsDto), e);
+            throw e;
         }
     }
 
@@ -48,7 +49,7 @@ public class RequestFlowSend4IutServiceImpl extends WeaService implements Reques
      */
     @Override
     public void sendRequestFlowDataMsg(RequestFlowSendMsgEntity msgEntity) {
-        // Unlike sendIutDataByCondidtion, exceptions from this command reach the caller.
+        // As in sendIutDataByCondidtion, exceptions from this command reach the caller.
         commandExecutor.execute(new SendRequestFlowMsgCmd(msgEntity, user));
     }
 
