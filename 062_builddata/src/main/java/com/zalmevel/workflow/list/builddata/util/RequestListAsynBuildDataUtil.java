@@ -33,11 +33,11 @@ public class RequestListAsynBuildDataUtil implements Runnable {
      * The pool is created with sizes 1 and 1, giving a single worker thread.
      */
     private static ExecutorService executorService = ThreadPoolUtil.getPool(REQUEST_LIST_ASYN_BUILD_DATA_THREAD, 1, 1);
-    private static boolean running = false;
+    private static volatile boolean running = false;
 
     private static Logger logger = LoggerFactory.getLogger(RequestListAsynBuildDataUtil.class);
 
-    private static RequestListAsynBuildDataUtil instance;
+    private static volatile RequestListAsynBuildDataUtil instance;
 
     @Autowired
     private RequestListBuildDataDao requestListBuildDataDao;
@@ -161,6 +161,9 @@ public class RequestListAsynBuildDataUtil implements Runnable {
             // run, and batches still queued wait until the next addBuildDataTask call submits a
             // worker.
             running = false;
+            if (!buildDataQueue.isEmpty()) {
+                executorService.submit(this);
+            }
         } catch (Exception e) {
             running = false;
             logger.error("taskerror==>taskEntity\uff1a" + taskList);
