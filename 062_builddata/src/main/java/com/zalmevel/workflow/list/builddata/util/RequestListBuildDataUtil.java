@@ -109,7 +109,7 @@ public class RequestListBuildDataUtil {
             long workflowId = oldBaseInfo.getWorkflowId();
             newBaseInfo = buildDataUtil.baseDao.findByRequestId(requestId, user.getTenantKey());
             if (newBaseInfo == null) {
-                // A requestId of -1 tells callers that no stored request was found for this id.
+                // A requestId of -1 tells callers that no stored request could be read for this id.
                 // Callers must check for it before applying the patch, since no field is filled
                 // in.
                 updateBaseInfoEntity.setRequestId(-1L);
@@ -190,6 +190,7 @@ public class RequestListBuildDataUtil {
         } catch (Exception e) {
             logger.error("error", e);
             logger.error("getUpdateBaseField error----requestId:{}, oldBaseInfo: {}, newBaseInfo: {}", requestId, JSONObject.toJSONString(oldBaseInfo), JSONObject.toJSONString(newBaseInfo));
+            updateBaseInfoEntity.setRequestId(-1L);
         }
         return updateBaseInfoEntity;
     }
