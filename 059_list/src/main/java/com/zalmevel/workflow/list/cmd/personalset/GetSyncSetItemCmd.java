@@ -42,9 +42,8 @@ public class GetSyncSetItemCmd extends AbstractCommand<WeaForm> {
         // This picker selects who receives the synced settings. It is required, and multiple
         // selection is enabled on its browser bean.
         WeaFormItem syncObjectItem = new WeaFormItem(WeaFormItemType.TYPESBROWSER);
-        // Unlike the option labels, this placeholder is resolved by tenant key with no default
-        // text.
-        syncObjectItem.setPlaceholder(SystemEnv.getHtmlLabelName(53718L, user.getLanguageId(), user.getTenantKey()));
+        // Unlike the option labels, this placeholder is resolved by tenant key.
+        syncObjectItem.setPlaceholder(SystemEnv.getHtmlLabelName(53718L, user.getLanguageId(), user.getTenantKey(), "请选择"));
         syncObjectItem.setRequired(true);
         syncObjectItem.setVisible(true);
         List<WeaFormOption> opts = new ArrayList<>();

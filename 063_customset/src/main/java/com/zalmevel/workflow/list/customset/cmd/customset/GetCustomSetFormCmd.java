@@ -77,8 +77,8 @@ public class GetCustomSetFormCmd extends AbstractCommand<WeaForm> {
         weaForm.getItems().put("continuousHandle", new WeaFormItem(WeaFormItemType.SWITCH));
         weaForm.getItems().put("chLastAndNext",chLastAndNext);
         // The group key "personalSet" is also used as a data key holding the same localized label.
-        weaForm.getGroups().add(new WeaFormGroup("personalSet", SystemEnv.getHtmlLabelName(62868L, user.getLanguageId(), user.getTenantKey())));
-        weaForm.getData().put("personalSet", SystemEnv.getHtmlLabelName(62868L, user.getLanguageId(), user.getTenantKey()));
+        weaForm.getGroups().add(new WeaFormGroup("personalSet", SystemEnv.getHtmlLabelName(62868L, user.getLanguageId(), user.getTenantKey(), "个人设置")));
+        weaForm.getData().put("personalSet", SystemEnv.getHtmlLabelName(62868L, user.getLanguageId(), user.getTenantKey(), "个人设置"));
         generateLayout(weaForm, user);
         return weaForm;
     }

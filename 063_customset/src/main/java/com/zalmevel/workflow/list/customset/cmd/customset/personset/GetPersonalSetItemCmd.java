@@ -281,10 +281,10 @@ public class GetPersonalSetItemCmd extends AbstractCommand<WeaForm> {
 
 
         //config 配置
-        weaForm.getGroups().add(new WeaFormGroup("personalSet", SystemEnv.getHtmlLabelName(62868L, user.getLanguageId(), user.getTenantKey())));
+        weaForm.getGroups().add(new WeaFormGroup("personalSet", SystemEnv.getHtmlLabelName(62868L, user.getLanguageId(), user.getTenantKey(), "个人设置")));
         // The same localized title is stored both as the group title and under the "personalSet"
         // data key.
-        weaForm.getData().put("personalSet", SystemEnv.getHtmlLabelName(62868L, user.getLanguageId(), user.getTenantKey()));
+        weaForm.getData().put("personalSet", SystemEnv.getHtmlLabelName(62868L, user.getLanguageId(), user.getTenantKey(), "个人设置"));
         // Layout and item data are built only after the hook has run, so both follow the final
         // list of set types.
         generateLayout(weaForm, user);

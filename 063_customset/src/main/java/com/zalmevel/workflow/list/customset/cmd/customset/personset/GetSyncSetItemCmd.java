@@ -64,7 +64,7 @@ public class GetSyncSetItemCmd extends AbstractCommand<WeaForm> {
         syncSetItem.setRequired(true);
         //同步对象
         WeaFormItem syncObjectItem = new WeaFormItem(WeaFormItemType.TYPESBROWSER);
-        syncObjectItem.setPlaceholder(SystemEnv.getHtmlLabelName(53718L, user.getLanguageId(), user.getTenantKey()));
+        syncObjectItem.setPlaceholder(SystemEnv.getHtmlLabelName(53718L, user.getLanguageId(), user.getTenantKey(), "请选择"));
         syncObjectItem.setRequired(true);
         syncObjectItem.setVisible(true);
         List<WeaFormOption> opts = new ArrayList<>();
