@@ -383,12 +383,14 @@ public class CustomSetUtil {
         customSets.forEach(child -> {
             String showName = "";
             if (CustomSetTypeEnum.TABSHOWANDORDER.getCode() == child.getSetCode()) {
-                RequestListInitButtonEnum button = RequestListInitButtonEnum.getBtnEnumByBtnId(DataTransUtil.getLongValue(child.getSetValue()));
-                showName = button == null ? "" : SystemEnv.getHtmlLabelName(button.getLabelid(), user.getLanguageId(), user.getTenantKey(), button.getDefaultLabel());
-            }
-            if (CustomSetTypeEnum.BUTTONSHOWANDORDER.getCode() == child.getSetCode()) {
                 RequestListInitDimensionTabEnum tab = RequestListInitDimensionTabEnum.getTabByTabId(DataTransUtil.getIntValue(child.getSetValue()));
                 showName = tab == null ? "" : SystemEnv.getHtmlLabelName(tab.getTablabel(), user.getLanguageId(), user.getTenantKey(), tab.getDefaultLabel());
+                child.setShowName(showName);
+            }
+            if (CustomSetTypeEnum.BUTTONSHOWANDORDER.getCode() == child.getSetCode()) {
+                RequestListInitButtonEnum button = RequestListInitButtonEnum.getBtnEnumByBtnId(DataTransUtil.getLongValue(child.getSetValue()));
+                showName = button == null ? "" : SystemEnv.getHtmlLabelName(button.getLabelid(), user.getLanguageId(), user.getTenantKey(), button.getDefaultLabel());
+                child.setShowName(showName);
             }
         });
     }
