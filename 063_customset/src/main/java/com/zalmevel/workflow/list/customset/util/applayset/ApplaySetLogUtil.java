@@ -73,8 +73,8 @@ public class ApplaySetLogUtil {
             return;
         }
 
-        // One flag serves the whole call and is never reset between sets, so once any set has a
-        // changed dimension, every later set in the same call is written too.
+        // One flag serves the whole call and is reset at the start of each set, so only sets with
+        // a changed dimension are written.
         AtomicBoolean needWriteLog = new AtomicBoolean(false);
 
         List<WflApplaySetEntity> newApplaySets = paramsDto.getApplaySets();
@@ -91,6 +91,7 @@ public class ApplaySetLogUtil {
         Map<String, WflApplaySetEntity> historyApplaySets = Optional.ofNullable(logUtil.applaySetDao.selApplaySet(queryWrapper)).orElse(new ArrayList<>()).stream().collect(Collectors.toMap(child -> DataTransUtil.null2String(child.getSetCode()), Function.identity(), (map1, map2) -> map1));
 
         newApplaySets.forEach(child -> {
+            needWriteLog.set(false);
             WflApplaySetEnum applaySetEnum = WflApplaySetEnum.getApplaySetEnumByCode(DataTransUtil.null2String(child.getSetCode()));
             if (applaySetEnum == null) {
                 // 找不到枚举不记录
