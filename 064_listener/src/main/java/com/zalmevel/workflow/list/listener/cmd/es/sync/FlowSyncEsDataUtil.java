@@ -152,10 +152,13 @@ public class FlowSyncEsDataUtil {
 
                 try {
                     // A 10 ms pause between batches paces the sends, about 30 ms for three
-                    // batches. An interrupt is only logged, and the next batch still goes out.
+                    // batches. An interrupt is logged, the interrupt status is kept, and no
+                    // further batch goes out.
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
                     logger.error("err-", e);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
