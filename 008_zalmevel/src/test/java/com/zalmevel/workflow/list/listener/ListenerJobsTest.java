@@ -93,6 +93,21 @@ class ListenerJobsTest extends ProgramTestBase {
     }
 
     @Test
+    void newFlowUsedTodoMovesTheCountsOfOtherVersionsToTheUsedOne() {
+        long wf = IDS.incrementAndGet();
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status, versionid) VALUES (?, 'wf', 'default', 1, 1, 3)", wf);
+        for (long version : new long[] {IDS.incrementAndGet(), IDS.incrementAndGet()}) {
+            jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status, activewfid) VALUES (?, 'wf', 'default', 1, 1, ?)", version, wf);
+            jdbc.update("INSERT INTO wfl_workflow_count (id, userid, workflowid, workflow_count, module, tenant_key) VALUES (?, 1, ?, 3, 0, ?)",
+                    IDS.incrementAndGet(), version, tenant);
+        }
+        NewFlowUsedTodoListenerImpl listener = ServiceUtil.getService(NewFlowUsedTodoListenerImpl.class, user());
+        assertTrue(listener.newFlowUsedTodo(WorkflowExeEventType.CREATE_END, entity(IDS.incrementAndGet(), wf), new HashMap<>()));
+        assertEquals(Collections.singletonList(7L), jdbc.queryForList("SELECT workflow_count FROM wfl_workflow_count WHERE userid = 1 AND tenant_key = ?",
+                Long.class, tenant));
+    }
+
+    @Test
     void superviseLogWritesOneRowPerUnoperatedUser() {
         long req = IDS.incrementAndGet();
         RequestRuntimeDataEntity entity = entity(req, 5);

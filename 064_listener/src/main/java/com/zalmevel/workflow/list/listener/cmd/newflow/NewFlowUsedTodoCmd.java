@@ -73,11 +73,14 @@ public class NewFlowUsedTodoCmd extends AbstractCommand<Boolean> {
                 // A single row is incremented by 1 even if it belongs to another version id.
                 currentWorkflowCount = countEntityList.get(0);
             }
-            // Incremented only when a row for this exact workflow id, or the single returned row,
-            // was found.
+            // Incremented when a row for this exact workflow id, or the single returned row, was
+            // found. Otherwise a row for this id is inserted with the merged count.
             if (currentWorkflowCount != null) {
                 currentWorkflowCount.setUpdateTime(DateTimeUtil.getCurrentDate());
                 requestNewFlowUsedTodoDao.incrementWorkflowCount(currentWorkflowCount, count, ModuleUtil.getModule());
+            } else {
+                requestNewFlowUsedTodoDao.addWorkflowCount(new WorkflowCountEntity(IdGenerator.generate(), user.getUserId(),
+                        workflowid, count, user.getTenantKey(), ModuleUtil.getModule()));
             }
             // Merged rows of other versions are removed for this user and tenant so their counts
             // are not kept twice.
