@@ -195,7 +195,7 @@ public class WflBuildNoDisturbDataCmd extends AbstractCommand<WflCommonRtnDTO<Li
             List<Long> userIds = verifyNoDisturbScopeSet(noExistNoDisturbUserMasterIdList, operateTodoListByUserMasterId, fixedVersionId);
             updateNoDisburbUserMasterIdList.addAll(userIds);
             List<WflNoDisturbUserRRequestEntity> insertEntityList = new ArrayList<>();
-            userIds.forEach(userId -> {
+            userIds.stream().distinct().forEach(userId -> {
                 List<WfcSimpleOperateTodoEntity> operateTodoEntityList = operateTodoListByUserMasterId.get(userId);
                 WflNoDisturbUserRRequestEntity insertEntity = new WflNoDisturbUserRRequestEntity();
                 insertEntity.setId(IdGenerator.generate());
