@@ -48,6 +48,7 @@ public class WflCalculateNoDisturbNumRUserCmd extends AbstractCommand<Boolean> {
 
   public WflCalculateNoDisturbNumRUserCmd(WeaUser weaUser){
     this.weaUser = weaUser;
+    this.operateUser = weaUser;
   }
 
 
