@@ -190,7 +190,7 @@ public class GetRequestFlowSendMsgCmd extends AbstractCommand<RequestFlowSendMsg
                     // WF_DONE.
                     msgData.setMsgType(msgData.getIsremark().getCode() < 100 ? RequestFlowMsgTypeEnum.WF_TODO : flowBaseInfoEntity.getFinishDateTime() == null ? RequestFlowMsgTypeEnum.WF_DONE : RequestFlowMsgTypeEnum.WF_FINISH);
                 }
-            } else {
+            } else if (operateEventType != null) {
                 switch (operateEventType) {
                     case STOP_END://暂停（已办消息）
                         //所有删除信息 除开创建人更改已办之外，其他都为删除
@@ -313,6 +313,8 @@ public class GetRequestFlowSendMsgCmd extends AbstractCommand<RequestFlowSendMsg
                                         Thread.sleep(1000);
                                     } catch (InterruptedException e) {
                                         logger.error("err", e);
+                                        Thread.currentThread().interrupt();
+                                        break;
                                     }
                                 } else {
                                     logger.info("requestid:" + requestid + ",flag:" + flag);
@@ -463,6 +465,10 @@ public class GetRequestFlowSendMsgCmd extends AbstractCommand<RequestFlowSendMsg
                 // 移除来源人已办数据
                 RequestFlowSendMsgDetailEntity fromUserData = doneMap.get(requestId + "_" + fromUserId);
                 RequestFlowSendMsgDetailEntity toUserData = todoMap.get(requestId + "_" + toUserId);
+                if (toUserData == null) {
+                    logger.info("统一待办待办权限转移：被转移人数据异常：toUserid:" + toUserId + ",requestid:" + requestId);
+                    continue;
+                }
                 if (fromUserData == null) {
                     fromUserData = generateTransferFromDeleteData(currentUser, fromUserId, requestId, transferUserMap.get(fromUserId));
                     fromUserData.setCid(toUserData.getCid());
