@@ -114,6 +114,9 @@ public class AysnBuildESearchDataListenerImpl extends WeaService implements Aysn
             Map<Integer, List<RequestOperateModifyDataEntity>> sortedOptModifyDataMap = new LinkedHashMap<>();
             optModifyDataByRemark.entrySet().stream().sorted(Map.Entry.comparingByKey()).forEachOrdered(item -> sortedOptModifyDataMap.put(item.getKey(), item.getValue()));
             // 取出第一个set进去的元素
+            if (sortedOptModifyDataMap.isEmpty()) {
+                return false;
+            }
             Map.Entry<Integer, List<RequestOperateModifyDataEntity>> firstOptModifyData = sortedOptModifyDataMap.entrySet().iterator().next();
             Optional<RequestOperateModifyDataEntity> hasCalcBuildFlag = firstOptModifyData.getValue().stream().filter(item -> Objects.nonNull(item.getModifyAfter())).findFirst();
             if (!hasCalcBuildFlag.isPresent()) {
@@ -150,6 +153,7 @@ public class AysnBuildESearchDataListenerImpl extends WeaService implements Aysn
 
     public AysnBuildESearchDataListenerImpl(String flowEventQueueName) {
         this.flowEventQueueName = flowEventQueueName;
+        this.flowOpLogQueueName = QueueNameEnum.WFC_CORE_FULL_SEARCH_OPLOG.getQueueName();
     }
 
     /**
