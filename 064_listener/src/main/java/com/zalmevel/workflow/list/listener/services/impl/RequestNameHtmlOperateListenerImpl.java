@@ -147,7 +147,8 @@ public class RequestNameHtmlOperateListenerImpl extends WeaService implements Re
                         user, needUpdateRequestName, needUpdateRequestName4List, requestBaseInfo.getRequestName(), requestBaseInfo.getWorkflowId()));
             }
         } catch (Exception e) {
-            logger.error("RequestNameHtmlOperateListenerImpl==>requestname resolve error!----requestListDataEntity:" + requestListDataEntity + ";user:" + user.getUserId());
+            logger.error("RequestNameHtmlOperateListenerImpl==>requestname resolve error!----requestListDataEntity:" + requestListDataEntity + ";user:" + user.getUserId(), e);
+            return false;
         } catch (Throwable e) {
             logger.error("err", e);
             return false;
