@@ -231,9 +231,11 @@ public class DoBatchResetRequestNameHtmlCmd extends AbstractCommand<Boolean> {
             // final log starts only afterwards.
             countDownLatch.await();
         }catch (InterruptedException e){
-            // If interrupted, the method returns without waiting, while the tasks may still be
-            // running.
+            // If interrupted, the interrupt flag is kept and the command fails instead of going on,
+            // while the tasks may still be running.
             logger.error("DoBatchResetRequestNameHtmlCmd CountDownLatch await Exception!");
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("DoBatchResetRequestNameHtmlCmd interrupted while waiting for table tasks", e);
         }
 
     }

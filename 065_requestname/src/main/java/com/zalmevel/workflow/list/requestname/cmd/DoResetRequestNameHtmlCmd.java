@@ -231,11 +231,13 @@ public class DoResetRequestNameHtmlCmd extends AbstractCommand<Boolean> {
 
         // 等待三个表线程都完成
         try {
-            // If interrupted, this returns without waiting, so table tasks may still be running
-            // when the next sharding pass starts.
+            // If interrupted, the interrupt flag is kept and the command fails instead of going on,
+            // while the table tasks may still be running.
             countDownLatch.await();
         } catch (InterruptedException e) {
             logger.error("DoResetRequestNameHtmlCmd CountDownLatch await Exception!");
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("DoResetRequestNameHtmlCmd interrupted while waiting for table tasks", e);
         }
     }
 }
