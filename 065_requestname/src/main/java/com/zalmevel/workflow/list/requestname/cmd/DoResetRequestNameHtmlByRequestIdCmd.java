@@ -45,15 +45,17 @@ public class DoResetRequestNameHtmlByRequestIdCmd extends AbstractCommand<Boolea
 
         /* 重置标题HTML: COMMON START */
 
-        requestTitleParseDao.reSetRequestBaseRequestNameHtmlByRequestId(requestId,user.getTenantKey(),currentTime);
+        try {
+            requestTitleParseDao.reSetRequestBaseRequestNameHtmlByRequestId(requestId,user.getTenantKey(),currentTime);
 
-        requestTitleParseDao.reSetOperateTodoRequestNameHtmlByRequestId(requestId,user.getTenantKey(),currentTime);
+            requestTitleParseDao.reSetOperateTodoRequestNameHtmlByRequestId(requestId,user.getTenantKey(),currentTime);
 
-        requestTitleParseDao.reSetOperateDoneRequestNameHtmlByRequestId(requestId,user.getTenantKey(),currentTime);
-
-        // The temporary sharding key is removed only after all three updates have run.
-        if(hasSetShardingTableVariable) {
-            ShardingTableUtil.removeKeyWfcRequestId();
+            requestTitleParseDao.reSetOperateDoneRequestNameHtmlByRequestId(requestId,user.getTenantKey(),currentTime);
+        } finally {
+            // The temporary sharding key is removed once the three updates have finished or failed.
+            if(hasSetShardingTableVariable) {
+                ShardingTableUtil.removeKeyWfcRequestId();
+            }
         }
         /* 重置标题HTML: COMMON END */
         return true;

@@ -68,37 +68,39 @@ public class DoUpdateOperateRequestNameCmd extends AbstractCommand<Boolean> {
             hasSetShardingTableVariable = Boolean.TRUE;
         }
 
-        LocalDateTime currentTime = DateTimeUtil.getCurrentDate();
+        try {
+            LocalDateTime currentTime = DateTimeUtil.getCurrentDate();
 
-        // 构造修改标题对象
-        RequestListUpdateBaseInfoEntity updateBaseInfo = new RequestListUpdateBaseInfoEntity();
-        updateBaseInfo.setRequestId(requestId);
-        updateBaseInfo.setTenantKey(user.getTenantKey());
-        updateBaseInfo.setRequestName(requestName);
-        updateBaseInfo.setUpdateTime(currentTime);
+            // 构造修改标题对象
+            RequestListUpdateBaseInfoEntity updateBaseInfo = new RequestListUpdateBaseInfoEntity();
+            updateBaseInfo.setRequestId(requestId);
+            updateBaseInfo.setTenantKey(user.getTenantKey());
+            updateBaseInfo.setRequestName(requestName);
+            updateBaseInfo.setUpdateTime(currentTime);
 
-        // 更新条件
-        WflUpdateBaseInfoConditionDto conditionDto = new WflUpdateBaseInfoConditionDto();
-        if (user != null && WflCommonUtil.parseLong(user.getMainUserId()) > 0 && WflCommonUtil.parseBoolean(wflDelayCompConfig.getOpenDelayComponent())
-            && ! wflDelayCompCommonUtil.isDisabledDelayType(WflDelayCompTypeEnum.DELAY_UPDATE_TODO_OR_DONE.name())) {
-            conditionDto.setUserMasterId(user.getMainUserId());
-        }
+            // 更新条件
+            WflUpdateBaseInfoConditionDto conditionDto = new WflUpdateBaseInfoConditionDto();
+            if (user != null && WflCommonUtil.parseLong(user.getMainUserId()) > 0 && WflCommonUtil.parseBoolean(wflDelayCompConfig.getOpenDelayComponent())
+                && ! wflDelayCompCommonUtil.isDisabledDelayType(WflDelayCompTypeEnum.DELAY_UPDATE_TODO_OR_DONE.name())) {
+                conditionDto.setUserMasterId(user.getMainUserId());
+            }
 
-        // 更新待办
-        updateBaseInfo.setUpdateTodo( true);
-        titleParseDao.updateOperateTodoOrDoneBaseInfo(updateBaseInfo, conditionDto);
-        // 延迟发送待办消息
-        wflDelayCompUpdateUtil.sendDelayUpdateMQForTodoOrDone(updateBaseInfo, user);
+            // 更新待办
+            updateBaseInfo.setUpdateTodo( true);
+            titleParseDao.updateOperateTodoOrDoneBaseInfo(updateBaseInfo, conditionDto);
+            // 延迟发送待办消息
+            wflDelayCompUpdateUtil.sendDelayUpdateMQForTodoOrDone(updateBaseInfo, user);
 
-        // 更新已办
-        updateBaseInfo.setUpdateTodo( false);
-        titleParseDao.updateOperateTodoOrDoneBaseInfo(updateBaseInfo, conditionDto);
-        // 延迟发送已办消息
-        wflDelayCompUpdateUtil.sendDelayUpdateMQForTodoOrDone(updateBaseInfo, user);
-
-        // Not reached if an update or send throws, so in that case the variable stays set.
-        if (hasSetShardingTableVariable) {
-            ShardingTableUtil.removeKeyWfcRequestId();
+            // 更新已办
+            updateBaseInfo.setUpdateTodo( false);
+            titleParseDao.updateOperateTodoOrDoneBaseInfo(updateBaseInfo, conditionDto);
+            // 延迟发送已办消息
+            wflDelayCompUpdateUtil.sendDelayUpdateMQForTodoOrDone(updateBaseInfo, user);
+        } finally {
+            // Removed in finally, so a variable set here goes even if an update or send throws.
+            if (hasSetShardingTableVariable) {
+                ShardingTableUtil.removeKeyWfcRequestId();
+            }
         }
         return true;
     }

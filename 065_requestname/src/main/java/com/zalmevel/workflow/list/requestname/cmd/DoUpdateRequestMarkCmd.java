@@ -54,35 +54,37 @@ public class DoUpdateRequestMarkCmd extends AbstractCommand<Boolean> {
             hasSetShardingTableVariable = Boolean.TRUE;
         }
 
-        LocalDateTime currentTime = DateTimeUtil.getCurrentDate();
+        try {
+            LocalDateTime currentTime = DateTimeUtil.getCurrentDate();
 
-        // 更新流程基础信息
-        titleParseDao.updateRequestBaseRequestMark( requestId, user.getTenantKey(), currentTime);
-        // 更新待办
-        titleParseDao.updateOperateToDoRequestMark(requestId, requestMark, user.getTenantKey(), currentTime);
-        // 更新已办
-        titleParseDao.updateOperateDoneRequestMark(requestId, requestMark, user.getTenantKey(), currentTime);
+            // 更新流程基础信息
+            titleParseDao.updateRequestBaseRequestMark( requestId, user.getTenantKey(), currentTime);
+            // 更新待办
+            titleParseDao.updateOperateToDoRequestMark(requestId, requestMark, user.getTenantKey(), currentTime);
+            // 更新已办
+            titleParseDao.updateOperateDoneRequestMark(requestId, requestMark, user.getTenantKey(), currentTime);
 
-        List<RequestListUpdateBaseInfoEntity> updateBaseInfoEntities = new ArrayList<>();
-        RequestListUpdateBaseInfoEntity updateBaseInfoEntity4Todo = new RequestListUpdateBaseInfoEntity();
-        updateBaseInfoEntity4Todo.setTenantKey(user.getTenantKey());
-        updateBaseInfoEntity4Todo.setRequestId(requestId);
-        updateBaseInfoEntity4Todo.setRequestMark(requestMark);
-        updateBaseInfoEntity4Todo.setUpdateTime(currentTime);
-        updateBaseInfoEntity4Todo.setUpdateTodo(true);
-        updateBaseInfoEntities.add(updateBaseInfoEntity4Todo);
+            List<RequestListUpdateBaseInfoEntity> updateBaseInfoEntities = new ArrayList<>();
+            RequestListUpdateBaseInfoEntity updateBaseInfoEntity4Todo = new RequestListUpdateBaseInfoEntity();
+            updateBaseInfoEntity4Todo.setTenantKey(user.getTenantKey());
+            updateBaseInfoEntity4Todo.setRequestId(requestId);
+            updateBaseInfoEntity4Todo.setRequestMark(requestMark);
+            updateBaseInfoEntity4Todo.setUpdateTime(currentTime);
+            updateBaseInfoEntity4Todo.setUpdateTodo(true);
+            updateBaseInfoEntities.add(updateBaseInfoEntity4Todo);
 
-        RequestListUpdateBaseInfoEntity updateBaseInfoEntity4TDone = (RequestListUpdateBaseInfoEntity)ObjectUtil.clone(updateBaseInfoEntity4Todo);
-        updateBaseInfoEntity4TDone.setUpdateTodo(false);
-        updateBaseInfoEntities.add(updateBaseInfoEntity4TDone);
+            RequestListUpdateBaseInfoEntity updateBaseInfoEntity4TDone = (RequestListUpdateBaseInfoEntity)ObjectUtil.clone(updateBaseInfoEntity4Todo);
+            updateBaseInfoEntity4TDone.setUpdateTodo(false);
+            updateBaseInfoEntities.add(updateBaseInfoEntity4TDone);
 
-        // 这个修改标记不需要延迟发送
-        WflSyncTableServiceImpl wflSyncTableService = ServiceUtil.getService(WflSyncTableServiceImpl.class);
-        wflSyncTableService.syncBaseInfo(new SyncParamsDto(user.getTenantKey(), -1L, currentTime, updateBaseInfoEntities));
-
-        // Skipped if any earlier step throws, so in that case a variable set here stays in place.
-        if (hasSetShardingTableVariable) {
-            ShardingTableUtil.removeKeyWfcRequestId();
+            // 这个修改标记不需要延迟发送
+            WflSyncTableServiceImpl wflSyncTableService = ServiceUtil.getService(WflSyncTableServiceImpl.class);
+            wflSyncTableService.syncBaseInfo(new SyncParamsDto(user.getTenantKey(), -1L, currentTime, updateBaseInfoEntities));
+        } finally {
+            // Removed in finally, so a variable set here goes even if an earlier step throws.
+            if (hasSetShardingTableVariable) {
+                ShardingTableUtil.removeKeyWfcRequestId();
+            }
         }
         return true;
     }

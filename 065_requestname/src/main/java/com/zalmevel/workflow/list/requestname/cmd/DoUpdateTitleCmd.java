@@ -141,53 +141,57 @@ public class DoUpdateTitleCmd extends AbstractCommand<Boolean> {
             ShardingTableUtil.setKeyWfcRequestId(ObjectUtil.toString(requestId));
             hasSetShardingTableVariable = Boolean.TRUE;
         }
-        if(needUpdateRequestName4list) {
-            titleParseDao.updateRequestnamehtml(requestId, tenantKey, requestNameHtml, requestNameTitle, currentTime);
-        }
         RequestListUpdateBaseInfoEntity updateBaseInfo = new RequestListUpdateBaseInfoEntity();
-        if(needUpdateRequestName4list) {
-            updateBaseInfo.setRequestNameHtml(requestNameHtml);
-            updateBaseInfo.setRequestNameTitle(requestNameTitle);
-        }
-        if(needUpdateRequestName && !StringUtils.isEmpty(requestName)) {
-            updateBaseInfo.setRequestName(requestName);
-        }
-        updateBaseInfo.setRequestId(requestId);
-        updateBaseInfo.setTenantKey(tenantKey);
-        updateBaseInfo.setUpdateTime(currentTime);
-        // 开启延迟组件时，标题更新根据当前登录人来做
-        WflUpdateBaseInfoConditionDto conditionDto = new WflUpdateBaseInfoConditionDto();
-        // The user's main id becomes a condition only when it is positive, the delay component is
-        // switched on and the to-do/done delay type is not disabled. Otherwise the condition stays
-        // empty.
-        if (user != null && WflCommonUtil.parseLong(user.getMainUserId()) > 0L &&
-                WflCommonUtil.parseBoolean(wflDelayCompConfig.getOpenDelayComponent()) &&
-                !wflDelayCompCommonUtil.isDisabledDelayType(WflDelayCompTypeEnum.DELAY_UPDATE_TODO_OR_DONE.name())) {
-            conditionDto.setUserMasterId(user.getMainUserId());
-        }
-
         //收集需要同步的基础信息
         List<RequestListUpdateBaseInfoEntity> updateBaseInfoEntities = new ArrayList<>();
-        // The same entity is written twice, first with updateTodo true and then false. Each state
-        // is cloned into the sync list before the flag changes; adding the entity itself would let
-        // the later setUpdateTodo call alter the entry already in the list.
-        updateBaseInfo.setUpdateTodo(true);
-        titleParseDao.updateOperateTodoOrDoneBaseInfo(updateBaseInfo, conditionDto);
-        // 异步更新待办基础信息列表
-        wflDelayCompUpdateUtil.sendDelayUpdateMQForTodoOrDone(updateBaseInfo, user);
-        updateBaseInfoEntities.add((RequestListUpdateBaseInfoEntity) ObjectUtil.clone(updateBaseInfo));
+        try {
+            if(needUpdateRequestName4list) {
+                titleParseDao.updateRequestnamehtml(requestId, tenantKey, requestNameHtml, requestNameTitle, currentTime);
+            }
+            if(needUpdateRequestName4list) {
+                updateBaseInfo.setRequestNameHtml(requestNameHtml);
+                updateBaseInfo.setRequestNameTitle(requestNameTitle);
+            }
+            if(needUpdateRequestName && !StringUtils.isEmpty(requestName)) {
+                updateBaseInfo.setRequestName(requestName);
+            }
+            updateBaseInfo.setRequestId(requestId);
+            updateBaseInfo.setTenantKey(tenantKey);
+            updateBaseInfo.setUpdateTime(currentTime);
+            // 开启延迟组件时，标题更新根据当前登录人来做
+            WflUpdateBaseInfoConditionDto conditionDto = new WflUpdateBaseInfoConditionDto();
+            // The user's main id becomes a condition only when it is positive, the delay component is
+            // switched on and the to-do/done delay type is not disabled. Otherwise the condition stays
+            // empty.
+            if (user != null && WflCommonUtil.parseLong(user.getMainUserId()) > 0L &&
+                    WflCommonUtil.parseBoolean(wflDelayCompConfig.getOpenDelayComponent()) &&
+                    !wflDelayCompCommonUtil.isDisabledDelayType(WflDelayCompTypeEnum.DELAY_UPDATE_TODO_OR_DONE.name())) {
+                conditionDto.setUserMasterId(user.getMainUserId());
+            }
 
-        updateBaseInfo.setUpdateTodo(false);
-        titleParseDao.updateOperateTodoOrDoneBaseInfo(updateBaseInfo, conditionDto);
-        updateBaseInfoEntities.add((RequestListUpdateBaseInfoEntity)ObjectUtil.clone(updateBaseInfo));
-        // 异步更新已办基础信息列表
-        wflDelayCompUpdateUtil.sendDelayUpdateMQForTodoOrDone(updateBaseInfo, user);
+            // The same entity is written twice, first with updateTodo true and then false. Each state
+            // is cloned into the sync list before the flag changes; adding the entity itself would let
+            // the later setUpdateTodo call alter the entry already in the list.
+            updateBaseInfo.setUpdateTodo(true);
+            titleParseDao.updateOperateTodoOrDoneBaseInfo(updateBaseInfo, conditionDto);
+            // 异步更新待办基础信息列表
+            wflDelayCompUpdateUtil.sendDelayUpdateMQForTodoOrDone(updateBaseInfo, user);
+            updateBaseInfoEntities.add((RequestListUpdateBaseInfoEntity) ObjectUtil.clone(updateBaseInfo));
 
-        logger.info("DoUpdateTitleCmd====>标题更新--requestid:{},title:{},html:{},tenantKey:{},耗时:{}ms",
-                requestId, requestNameTitle, requestNameHtml, tenantKey, System.currentTimeMillis() - startTime);
-        // The key is removed only after both to-do/done writes, so both of them run with it set.
-        if (hasSetShardingTableVariable) {
-            ShardingTableUtil.removeKeyWfcRequestId();
+            updateBaseInfo.setUpdateTodo(false);
+            titleParseDao.updateOperateTodoOrDoneBaseInfo(updateBaseInfo, conditionDto);
+            updateBaseInfoEntities.add((RequestListUpdateBaseInfoEntity)ObjectUtil.clone(updateBaseInfo));
+            // 异步更新已办基础信息列表
+            wflDelayCompUpdateUtil.sendDelayUpdateMQForTodoOrDone(updateBaseInfo, user);
+
+            logger.info("DoUpdateTitleCmd====>标题更新--requestid:{},title:{},html:{},tenantKey:{},耗时:{}ms",
+                    requestId, requestNameTitle, requestNameHtml, tenantKey, System.currentTimeMillis() - startTime);
+        } finally {
+            // The key is removed only after both to-do/done writes, so both of them run with it set,
+            // and also when one of them throws.
+            if (hasSetShardingTableVariable) {
+                ShardingTableUtil.removeKeyWfcRequestId();
+            }
         }
 
         //更新base_data表
