@@ -54,6 +54,7 @@ public class DoUpdateTitleCmd extends AbstractCommand<Boolean> {
 
     @Autowired
     protected RequestTitleParseDao titleParseDao;
+    @Autowired
     protected RequestBaseInfoDao baseInfoDao;
     @Autowired
     private WflDelayCompUpdateUtil wflDelayCompUpdateUtil;
