@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalmevel.allinone.boot.ProgramTestBase;
 import com.zalmevel.common.cache.base.BaseCache;
 import com.zalmevel.common.component.table.page.Page;
+import com.zalmevel.workflow.common.dto.level.WfpLevelListTitleRpcDto;
 import com.zalmevel.workflow.common.dto.list.WflCommonQueryDto;
 import com.zalmevel.workflow.common.entity.list.requestlist.RequestListDataVoEntity;
 import com.zalmevel.workflow.common.entity.list.titleparse.CustomTitleTemplateEntity;
@@ -90,6 +91,22 @@ class RequestNameJobsTest extends ProgramTestBase {
         assertTrue(result.isNeedUpdate());
         assertEquals("<span>Travel</span> request", result.getUpdateRequestNameHtml());
         assertEquals("Travel request", result.getUpdateRequestNameTitle());
+    }
+
+    @Test
+    void theLevelsTitleColourReplacesTheTextColourAndKeepsTheStyleAroundIt() {
+        RequestListDataVoEntity data = new RequestListDataVoEntity();
+        data.setRequestid(IDS.incrementAndGet());
+        data.setWorkflowid(65L);
+        data.setRequestname("plain");
+        WfpTitleConfigEntity rule = new WfpTitleConfigEntity(65L, "<span style=\"font-size:12px;color:#ff0000\">Travel</span>", tenant);
+        WfpLevelListTitleRpcDto level = new WfpLevelListTitleRpcDto();
+        level.setModifyTitleColor(1);
+        level.setTitleColor("#112233");
+        level.setTitleBgcolor("#ffffff");
+        RequestTitleParseResultVoEntity result = (RequestTitleParseResultVoEntity) CommandExecutorUtil.execute(
+                new RequestTitleParseCmd(data, rule, level, null, "", user()));
+        assertTrue(result.getRequestNameHtml().contains("<span style=\"font-size:12px;color:#112233\">Travel</span>"), result.getRequestNameHtml());
     }
 
     @Test

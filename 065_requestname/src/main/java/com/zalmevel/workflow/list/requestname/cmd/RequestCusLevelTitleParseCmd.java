@@ -76,7 +76,7 @@ public class RequestCusLevelTitleParseCmd extends AbstractCommand<String> {
             if (BoolTransUtil.toBool(wfpCustomLevelConfig.getModifyTitleColor())) {
                 String titleColor = wfpCustomLevelConfig.getTitleColor();
                 String titleBgcolor = wfpCustomLevelConfig.getTitleBgcolor();
-                String colorRegex = "[^background-]color:(#[0-9a-fA-F]{6})";
+                String colorRegex = "(?<![background-])color:(#[0-9a-fA-F]{6})";
                 String bgColorRegex = "background-color:(#[0-9a-fA-F]{6})";
 
                 // 编译正则表达式
