@@ -23,6 +23,7 @@ import com.zalmevel.workflow.list.requestname.util.RequestTitleParseUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,8 +100,8 @@ public class RequestCustomTitleParseCmd extends AbstractTitleParseCmd<String> {
         if(!CollectionUtils.isEmpty(contextIds)){
 
             // Keyed by the form field id taken from the context field's fieldKey, with the context
-            // id as the value.
-            Map<Long, Long> contextAndFieldIdMap = new HashMap<>(contextIds.size());//表单字段id-上下文id
+            // ids of that field as the value.
+            Map<Long, List<Long>> contextAndFieldIdMap = new HashMap<>(contextIds.size());//表单字段id-上下文id
             Map<String, String> contextFieldLabelNameMap = new HashMap<>(contextIds.size());//上下文id-字段名称
 
             //去除<=0的字段名称上下文id
@@ -112,13 +113,12 @@ public class RequestCustomTitleParseCmd extends AbstractTitleParseCmd<String> {
             // result replaces this map.
             if (fieldLabelContextIdListFilterd.size() == 1) {
                 WfpContextFieldEntity contextField = wfCore4ListRest.getContextField(fieldLabelContextIdListFilterd.get(0), user.getUserId());
-                contextAndFieldIdMap.put(DataTransUtil.getLongValue(contextField.getFieldKey()), contextField.getId());
+                contextAndFieldIdMap.put(DataTransUtil.getLongValue(contextField.getFieldKey()), Collections.singletonList(contextField.getId()));
             } else if (fieldLabelContextIdListFilterd.size() > 0) {
                 List<WfpContextFieldEntity> contextFieldByIds = wfCore4ListRest.getContextFieldByIds(fieldLabelContextIdListFilterd, user.getUserId());
-                // Collectors.toMap throws IllegalStateException if two context fields share the
-                // same fieldKey.
+                // Context fields that share the same fieldKey are all kept under it.
                 contextAndFieldIdMap = contextFieldByIds.stream()
-                        .collect(Collectors.toMap(f -> DataTransUtil.getLongValue(f.getFieldKey()), WfpContextFieldEntity::getId));
+                        .collect(Collectors.groupingBy(f -> DataTransUtil.getLongValue(f.getFieldKey()), Collectors.mapping(WfpContextFieldEntity::getId, Collectors.toList())));
             }
 
             if (printDebugLog) {
@@ -140,7 +140,9 @@ public class RequestCustomTitleParseCmd extends AbstractTitleParseCmd<String> {
             //自定义字段名称map，上下文id-表单字段的name对象
             for (WfFormFieldEntity wfFormFieldEntity : wfFieldList) {
                 Long id = wfFormFieldEntity.getId();
-                contextFieldLabelNameMap.put(DataTransUtil.null2String(contextAndFieldIdMap.get(id)), wfFormFieldEntity.getName());
+                for (Long contextId : contextAndFieldIdMap.getOrDefault(id, Collections.emptyList())) {
+                    contextFieldLabelNameMap.put(DataTransUtil.null2String(contextId), wfFormFieldEntity.getName());
+                }
             }
             //找不到对应名称的上下文id放入null
             for(Long fieldLabelContextlId : fieldLabelContextIdListFilterd){
