@@ -159,7 +159,7 @@ public class RequestTitleParseCmd extends AbstractCommand<RequestTitleParseResul
         // check passes and a prefix is set.
         if (currentUser != null && currentUser.getUserId() != null
                 && currentUser.getUserId() == requestData.getUserid()
-                && ("0,1".indexOf(requestIsRemark) != -1)
+                && ("0".equals(requestIsRemark) || "1".equals(requestIsRemark))
                 && !StringUtils.isEmpty(wfpPreTitle)) {
             // The prefix is wrapped in full-width brackets; for example, prefix "A" gives "（A）"
             // followed by the title.
