@@ -85,7 +85,7 @@ public class AsyncParseRequestTitleManager {
     }
 
     /** 加入未启动的任务map **/
-    public static void addToUnStartedMap(String workflowId, WeaUser user) {
+    public static synchronized void addToUnStartedMap(String workflowId, WeaUser user) {
         ConcurrentHashSet<String> unStartWorkflowIdSet = getUnStartWorkflowIdSet();
         // The set is written back under the same key only when add changed it.
         boolean add = unStartWorkflowIdSet.add(workflowId);
@@ -95,7 +95,7 @@ public class AsyncParseRequestTitleManager {
     }
 
     /** 将任务加入到已启动的map **/
-    public static void addToStartedMap(String workflowId, WeaUser user){
+    public static synchronized void addToStartedMap(String workflowId, WeaUser user){
         ConcurrentHashSet<String> unStartWorkflowIdSet = getUnStartWorkflowIdSet();
         // Moves the id from the queued set to the started set; each set is written back only if it
         // changed.
@@ -111,7 +111,7 @@ public class AsyncParseRequestTitleManager {
     }
 
     /** 将任务移除出已启动的map **/
-    public static void removeStartedMap(String workflowId, WeaUser user){
+    public static synchronized void removeStartedMap(String workflowId, WeaUser user){
         ConcurrentHashSet<String> startedWorkflowIdSet = getStartedWorkflowIdSet();
         // Written back even when the id was absent.
         startedWorkflowIdSet.remove(workflowId);
