@@ -67,10 +67,10 @@ public class WflScheduleTaskManager {
      */
     public static <T extends WflScheduleDto> void addTask(List<T> scheduleDtoList, Class<? extends WflScheduleTimerTask> timerClazz){
 
-        // One catch wraps the whole loop, so an exception on one item skips every item after it,
-        // while earlier items stay scheduled.
-        try {
-            for (WflScheduleDto scheduleDto : scheduleDtoList) {
+        // Each item has its own catch, so an exception on one item is logged and the items
+        // after it are still scheduled.
+        for (WflScheduleDto scheduleDto : scheduleDtoList) {
+            try {
                 logger.info("添加审批定时任务11："+"scheduleDto"+scheduleDto.toString());
 
                 LocalDateTime nextReachDate = null;
@@ -110,9 +110,9 @@ public class WflScheduleTaskManager {
 
                 // Only the execute time is set here; the wheel derives the delay from it.
                 wflScheduleTaskManager.scheduleTimerWheel.addTimerTask(timerTask, scheduleDto.getTenantKey(), scheduleDto.getTaskKey());
+            } catch (Exception e) {
+                logger.error("error："+scheduleDto,e);
             }
-        } catch (Exception e) {
-            logger.error("error",e);
         }
     }
 
