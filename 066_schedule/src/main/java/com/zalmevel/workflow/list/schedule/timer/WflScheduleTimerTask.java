@@ -71,6 +71,7 @@ public abstract class WflScheduleTimerTask<T extends WflScheduleDto> extends Tim
         boolean isValidTask = WflScheduleTaskManager.isValidTask(this);
         if (!isValidTask){
             logger.info("定时任务执行失败，当前任务已失效；taskKey: {}, randomKey: {}, scheduleDto: {}", taskKey, randomKey, scheduleDto);
+            ShardingUtil.removeTenantKeyThreadLocal();
             return;
         }
 
@@ -82,6 +83,7 @@ public abstract class WflScheduleTimerTask<T extends WflScheduleDto> extends Tim
             distributionLockInterface.tryLock(taskKey);
         } catch (Exception e) {
             logger.info("审批定时任务结束---未取到分布式锁；taskKey: {}, randomKey: {}, scheduleDto: {}", taskKey, randomKey, scheduleDto);
+            ShardingUtil.removeTenantKeyThreadLocal();
             return;
         }
 
