@@ -1,12 +1,15 @@
 package com.zalmevel.workflow.list.schedule;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.allinone.boot.ProgramTestBase;
 import com.zalmevel.workflow.common.dto.list.schedule.WflScheduleDto;
 import com.zalmevel.workflow.list.schedule.thread.WflScheduleTaskManager;
 import com.zalmevel.workflow.list.schedule.timer.WflScheduleTimerTask;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.List;
@@ -55,5 +58,22 @@ class ScheduleJobsTest extends ProgramTestBase {
         }
         Thread.sleep(1500);
         assertEquals(List.of(kept.getTaskKey()), RAN);
+    }
+
+    @Test
+    void aYearlyReminderOnADayItsMonthLacksDoesNotHoldUpTheBatch() throws Exception {
+        WflScheduleDto yearly = dailyInSeconds(2);
+        yearly.setRemindFrequencyType(3);
+        yearly.setRemindMonth(12);
+        yearly.setRemindMonthType(1);
+        yearly.setRemindMonthDay(31);
+        yearly.setRemindStartDate(LocalDate.of(2024, 4, 1));
+        WflScheduleDto daily = dailyInSeconds(2);
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> WflScheduleTaskManager.addTask(List.of(yearly, daily), RecordingTask.class));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!RAN.contains(daily.getTaskKey()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+        }
+        assertTrue(RAN.remove(daily.getTaskKey()), "the item after the yearly one is scheduled and runs");
     }
 }

@@ -175,7 +175,9 @@ public class WflScheduleUtil {
                         nextReachDate = nextStartDate.atTime(remindTime);
                     }
                 }
-            } while (nextReachDate == null);
+                // When month is a multiple of 12 every pass visits the same month of the year, so
+                // the result stays null if that month can never hold |day|.
+            } while (nextReachDate == null && (month % 12 != 0 || nextStartDate.getMonth().maxLength() >= Math.abs(day)));
         }
         // 按第几个星期几提醒
         else if (month >= 1 && type == 2) {
