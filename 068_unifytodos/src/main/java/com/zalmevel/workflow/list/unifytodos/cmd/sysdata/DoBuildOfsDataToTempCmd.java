@@ -56,6 +56,7 @@ public class DoBuildOfsDataToTempCmd extends AbstractCommand<Boolean> {
                     toTempDto.getModule(), toTempDto.getUserMasterId(), false, currentDate);
         } catch (Exception e) {
             logger.error("sdk数据，状态置为无效异常；{}, e",JSONObject.toJSONString(toTempDto), e);
+            throw new RuntimeException(e);
         }
 
         return true;
