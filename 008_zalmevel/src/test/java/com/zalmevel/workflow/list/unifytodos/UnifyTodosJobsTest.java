@@ -98,6 +98,16 @@ class UnifyTodosJobsTest extends ProgramTestBase {
     }
 
     @Test
+    void anUpdatedSysInfoTakesTheTimeOfTheUpdate() {
+        WflRequestIutSysInfoServiceImpl service = ServiceUtil.getService(WflRequestIutSysInfoServiceImpl.class, OrgUtil.getUser(1L));
+        assertTrue(service.addSysInfo(sysInfo("OA")));
+        jdbc.update("UPDATE wfl_iut_sysinfo SET update_time = '2020-01-01 00:00:00' WHERE tenant_key = ?", tenant);
+        assertTrue(service.updateSysInfo(sysInfo("Office")));
+        assertTrue(jdbc.queryForObject("SELECT update_time FROM wfl_iut_sysinfo WHERE tenant_key = ? AND delete_type = 0", LocalDateTime.class, tenant)
+                .isAfter(LocalDateTime.now().minusMinutes(5)));
+    }
+
+    @Test
     void aMessageStoresItsWorkflowRequestAndToDoWithTheReceivedIds() {
         RequestIutEntity result = handler().handler(message("R1", 0, 100L));
         assertNotNull(result.getRequestIutRequestBaseEntity());

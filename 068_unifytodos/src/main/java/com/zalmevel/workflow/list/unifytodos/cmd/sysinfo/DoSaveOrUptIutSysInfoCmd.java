@@ -73,12 +73,13 @@ public class DoSaveOrUptIutSysInfoCmd extends AbstractCommand<Boolean> {
                 return false;
             } else if (!sysInfoDto.isFromInit()) {
                 // 非初始化导致的编辑
-                sysInfoDao.updateSysInfoByCode(buildSysInfoEntity());
+                sysInfoDao.updateSysInfoByCode(newSysInfoEntity);
             }
         } catch (Exception e) {
-            // Lookup and write errors are only logged; the lock is still released and true is
+            // Lookup and write errors are logged; the lock is still released and false is
             // returned.
             logger.error("异构系统数据修改异常：", e);
+            return false;
         } finally {
             logger.info("统一待办接收路径数据解锁--lockKey：{}", lockKey);
             // An unlock failure is only logged, so it does not replace the method's result.
