@@ -102,6 +102,7 @@ public class DoUpdateBaseInfoCmd extends AbstractCommand<Boolean> {
                 requestBaseDao.updateRequBaseInfo(iutRequestBaseEntity);
             } catch (Exception e) {
                 logger.error("sdk聚合基础信息更新异常:", e);
+                return false;
             } finally {
                 try {
                     // Unlock sits in finally so the key is released even if the update throws; an
