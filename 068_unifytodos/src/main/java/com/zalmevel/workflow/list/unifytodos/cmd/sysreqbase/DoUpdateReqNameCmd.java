@@ -83,6 +83,7 @@ public class DoUpdateReqNameCmd extends AbstractCommand<Boolean> {
                 requestBaseDao.updateRequBaseInfo(iutRequestBaseEntity);
             } catch (Exception e) {
                 logger.error("sdk聚合标题更新异常:", e);
+                return false;
             } finally {
                 try {
                     // Released in finally so the key is freed whether or not the update throws;
