@@ -45,8 +45,8 @@ public class DoSaveOrUpdateIutWorkflowCmd implements Command<Boolean> {
             distributionLock.tryLock(lockKey);
         } catch (Exception e) {
             logger.error("err", e);
-            // This is the only path that returns false, and it is taken only when taking the lock
-            // throws. Nothing has been read or written yet.
+            // This path returns false when taking the lock throws. Nothing has been read or
+            // written yet.
             return false;
         }
         try{
@@ -59,8 +59,8 @@ public class DoSaveOrUpdateIutWorkflowCmd implements Command<Boolean> {
                 // 后台切换流程类型
                 if(!workflowDto.getSysCode().equals(iutWorkflowEntity.getSysCode()) && workflowDto.getModule() > 0) {
                     RequestIutSysInfoEntity sysInfoEntity = sysInfoDao.getSysInfoByCode(workflowDto.getSysCode(), workflowDto.getTenantKey(), workflowDto.getModule());
-                    iutWorkflowEntity.setSysId(sysInfoEntity.getSysId());
-                    iutWorkflowEntity.setSysCode(sysInfoEntity.getSysCode());
+                    iutWorkflowEntity.setSysId(sysInfoEntity == null ? -1 : sysInfoEntity.getSysId());
+                    iutWorkflowEntity.setSysCode(workflowDto.getSysCode());
                     workflowDao.updateIutRequestBaseWorkflowId(iutWorkflowEntity.getWorkflowId(), iutWorkflowEntity.getSysId(), iutWorkflowEntity.getSysCode(),
                             iutWorkflowEntity.getWorkflowCode(), now, iutWorkflowEntity.getTenantKey(), iutWorkflowEntity.getModule());
                     workflowDao.updateIutTodoDataWorkflowId(iutWorkflowEntity.getWorkflowId(), iutWorkflowEntity.getSysId(), iutWorkflowEntity.getSysCode(),
@@ -113,10 +113,10 @@ public class DoSaveOrUpdateIutWorkflowCmd implements Command<Boolean> {
                 }
             }
         }catch (Exception e){
-            // Failures after locking are only logged. Control then falls through to unlock and
-            // still returns true.
+            // Failures after locking are logged. The key is then unlocked and false is returned.
             logger.error("err",e);
             logger.error(e.getMessage());
+            return false;
         } finally {
             logger.info("统一待办接收路径数据解锁--lockKey：{}", lockKey);
             try {
