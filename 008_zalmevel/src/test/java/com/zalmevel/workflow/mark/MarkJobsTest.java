@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.allinone.boot.ProgramTestBase;
+import com.zalmevel.common.component.browser.constant.WeaBrowserConstant;
 import com.zalmevel.workflow.common.constant.ModuleType;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.common.constant.pathdef.MarkTriggerType;
+import com.zalmevel.workflow.mark.browser.PublicMarkBrowserService;
 import com.zalmevel.workflow.mark.cmd.compose.DoGetSequenceIdByNewSeqAloneKeyCmd;
 import com.zalmevel.workflow.mark.cmd.def.DoAddMarkDefCmd;
 import com.zalmevel.workflow.mark.dto.MarkSeqAloneInfoDto;
@@ -43,6 +45,9 @@ class MarkJobsTest extends ProgramTestBase {
 
     @Autowired
     private MarkDefDao markDefDao;
+
+    @Autowired
+    private PublicMarkBrowserService publicMarkBrowser;
 
     private static long newId() {
         return IDS.incrementAndGet();
@@ -196,6 +201,14 @@ class MarkJobsTest extends ProgramTestBase {
                 Map.of("workflowId", workflowId, "current", 2, "pageSize", 2)));
         assertEquals(3, ((Number) table.get("total")).intValue(), String.valueOf(table));
         assertEquals(1, ((List<?>) table.get("data")).size());
+    }
+
+    /** A search that matches fewer public marks than the asked page starts at gives an empty page. */
+    @Test
+    void publicMarkSearchPastTheLastPageIsEmpty() throws Exception {
+        Map<String, Object> page = publicMarkBrowser.getBrowserData(Map.of("current", "3", "pageSize", "10",
+                "quickSearchDatas", Map.of("name", "no such mark " + newId())));
+        assertEquals(List.of(), page.get(WeaBrowserConstant.BROWSER_RESULT_DATA));
     }
 
     /** The counter of a rule: each number taken moves it on, and numbers kept in reserve are stepped over. */

@@ -176,7 +176,7 @@ public class PublicMarkBrowserService extends AbstractWeaBrowserBaseService {
         int pageSize = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("pageSize")), 10);
         List<MarkDefEntity> newFieldList = new ArrayList<>();
         if (current * pageSize > fieldList.size()) {
-            newFieldList = fieldList.subList((current - 1) * pageSize, fieldList.size());
+            newFieldList = fieldList.subList(Math.min((current - 1) * pageSize, fieldList.size()), fieldList.size());
         } else {
             newFieldList = fieldList.subList((current - 1) * pageSize, (current) * pageSize);
         }

@@ -69,9 +69,9 @@ public class ConditionItemBrowserService extends AbstractWeaBrowserBaseService {
         int pageSize = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("pageSize")), 10);
         // Pages are cut from the full list. With 23 items and pageSize 10, page 3 gives 30 > 23,
         // so subList(20, 23) returns 3 items; page 2 gives 20 <= 23, so subList(10, 20) returns 10
-        // items.
+        // items. A page past the end gives an empty list.
         if (current * pageSize > datas.size()) {
-            datas = datas.subList((current - 1) * pageSize, datas.size());
+            datas = datas.subList(Math.min((current - 1) * pageSize, datas.size()), datas.size());
         } else {
             datas = datas.subList((current - 1) * pageSize, current * pageSize);
         }
