@@ -132,8 +132,8 @@ public class PublicMarkFieldMapBrowserService extends AbstractWeaBrowserBaseServ
 	private  List<MarkSdkFormFieldEntity> getMarkSdkFormFieldEntityList(Map<String, Object> params) {
 		// The service is fetched from the factory on every load. workflowId is read from the
 		// request params each time before it is used.
-		markSdkService = markSDKServiceFactory.getMarkSDKServiceFromFactory();
-		workflowId = DataTransUtil.getLongValue(params.get("workflowId"));
+		MarkSDKService markSdkService = markSDKServiceFactory.getMarkSDKServiceFromFactory();
+		long workflowId = DataTransUtil.getLongValue(params.get("workflowId"));
 		List<MarkSdkFormFieldEntity> wfFormFieldList = new ArrayList<>();
 		Map<String, Object> map = new HashMap<>();
 		// Both flags are passed as false to getAllRelateFieldById. The result is then cut down to
@@ -256,7 +256,7 @@ public class PublicMarkFieldMapBrowserService extends AbstractWeaBrowserBaseServ
         int pageSize = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("pageSize")), 10);
         List<MarkSdkFormFieldEntity> newFieldList = new ArrayList<>();
         if (current * pageSize > fieldList.size()) {
-            newFieldList = fieldList.subList((current - 1) * pageSize, fieldList.size());
+            newFieldList = fieldList.subList(Math.min((current - 1) * pageSize, fieldList.size()), fieldList.size());
         } else {
             newFieldList = fieldList.subList((current - 1) * pageSize, (current) * pageSize);
         }
