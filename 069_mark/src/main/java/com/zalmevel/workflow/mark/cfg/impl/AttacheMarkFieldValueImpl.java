@@ -19,7 +19,7 @@ public class AttacheMarkFieldValueImpl implements MarkFieldValueInterface<String
 		Map<Long, WfFieldValueEntity> tableDatas = requestInfo.getRequestContext();
 		// The lookup key is the field's original value, so it must identify the form field whose
 		// value is read.
-		WfFieldValueEntity wfFieldValueEntity = tableDatas.get(fieldEntity.getOrginalValue());
+		WfFieldValueEntity wfFieldValueEntity = tableDatas.get(Long.valueOf(String.valueOf(fieldEntity.getOrginalValue())));
 		// Multiple values are joined with a comma into one show value.
 		fieldEntity.setShowValue(wfFieldValueEntity.buildShowName(","));
 	}
