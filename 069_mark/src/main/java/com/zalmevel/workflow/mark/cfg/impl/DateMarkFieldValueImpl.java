@@ -55,7 +55,7 @@ public class DateMarkFieldValueImpl implements MarkFieldValueInterface<String> {
 			}
 		}else {
 			Map<Long, WfFieldValueEntity> tableDatas = requestInfo.getRequestContext();
-			WfFieldValueEntity wfFieldValueEntity = tableDatas.get(relateObjValue);
+			WfFieldValueEntity wfFieldValueEntity = tableDatas.get(Long.valueOf(relateObjValue));
 			fieldEntity.setShowValue(wfFieldValueEntity.getValue());
 		}
 	}
