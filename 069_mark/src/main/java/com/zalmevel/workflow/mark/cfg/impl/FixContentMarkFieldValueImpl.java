@@ -220,7 +220,6 @@ public class FixContentMarkFieldValueImpl implements MarkFieldValueInterface<Str
 
                 List<WeaFormOption> options1 = new ArrayList<>();
                 options1.add(new WeaFormOption("APPROVAL_DEPARTMENT",SystemEnv.getHtmlLabelName(58932,"机构单独流水")));
-                options1.add(new WeaFormOption("APPROVAL_DEPARTMENT",SystemEnv.getHtmlLabelName(58932,"机构单独流水")));
                 fieldAttributeComProp.setOptions(options1);
                 fixContentProps.put("seqAlone",fieldAttributeComProp);
                 // System fields get a single output option, the department abbreviation.
