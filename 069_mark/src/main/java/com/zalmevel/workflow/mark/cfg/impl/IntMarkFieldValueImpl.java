@@ -5,7 +5,6 @@ import com.zalmevel.common.component.form.item.WeaFormItemType;
 import com.zalmevel.common.component.form.item.WeaFormOption;
 import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.workflow.common.entity.core.flow.RequestRuntimeDataEntity;
-import com.zalmevel.workflow.common.entity.formdef.WfFieldValueEntity;
 import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.mark.cfg.MarkFieldValueInterface;
 import com.zalmevel.workflow.mark.entity.MarkFieldEntity;
@@ -24,15 +23,13 @@ import java.util.Map;
 public class IntMarkFieldValueImpl implements MarkFieldValueInterface<Integer> {
 
     /**
-     * relateObjValue holds a field id that is expected to be a key of the request context. That
-     * field's raw value becomes the shown value.
+     * relateObjValue holds the configured integer entered for this mark part. That number
+     * becomes the shown value.
      */
     @Override
     public void getValue(MarkFieldEntity fieldEntity, RequestRuntimeDataEntity requestInfo) {
         long orginalValue = DataTransUtil.getLongValue(fieldEntity.getRelateObjValue());
-        Map<Long, WfFieldValueEntity> tableDatas = requestInfo.getRequestContext();
-        WfFieldValueEntity wfFieldValueEntity = tableDatas.get(orginalValue);
-        fieldEntity.setShowValue( wfFieldValueEntity.getValue());
+        fieldEntity.setShowValue(String.valueOf(orginalValue));
     }
 
     @Override
