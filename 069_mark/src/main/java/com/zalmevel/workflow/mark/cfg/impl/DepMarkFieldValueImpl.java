@@ -24,7 +24,7 @@ public class DepMarkFieldValueImpl implements MarkFieldValueInterface<String> {
 	public void getValue(MarkFieldEntity fieldEntity, RequestRuntimeDataEntity requestInfo) {
 		MarkFieldTypeEnum markFieldTypeEnum = fieldEntity.getMarkFieldType();
 		Map<Long, WfFieldValueEntity> tableDatas = requestInfo.getRequestContext();
-		WfFieldValueEntity wfFieldValueEntity = tableDatas.get(fieldEntity.getOrginalValue());
+		WfFieldValueEntity wfFieldValueEntity = tableDatas.get(DataTransUtil.getLongValue(fieldEntity.getOrginalValue()));
 		String tableValues = wfFieldValueEntity.getValue();
 		// The field value can hold several comma-separated department ids. Each one sets the show
 		// value again, so the last id decides the result.

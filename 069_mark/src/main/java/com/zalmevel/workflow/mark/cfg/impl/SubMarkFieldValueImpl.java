@@ -39,7 +39,7 @@ public class SubMarkFieldValueImpl implements MarkFieldValueInterface<String> {
         Map<Long, WfFieldValueEntity>  tableDatas = requestInfo.getRequestContext();
         // The request context must hold an entry keyed by the original value, with a non-null
         // value string, or this throws.
-        WfFieldValueEntity wfFieldValueEntity = tableDatas.get(fieldEntity.getOrginalValue());
+        WfFieldValueEntity wfFieldValueEntity = tableDatas.get(DataTransUtil.getLongValue(fieldEntity.getOrginalValue()));
         String tableValues = wfFieldValueEntity.getValue();
         List<String> tableValueList = Arrays.asList(tableValues.split(","));
 
