@@ -159,9 +159,8 @@ public class GetMarkDeptAbbrEditTableCmd extends AbstractCommonCommand<WeaTable>
         editTableEntity.setData(dataMapList);
         editTableEntity.setCurrent(current);
         editTableEntity.setPageSize(pageSize);
-        // Total is the size of the department list from the service, counted before the subcompany
-        // filter skips any rows.
-        editTableEntity.setTotal(departMentList.size());
+        // Total is the number of rows kept, counted after the subcompany filter skips any rows.
+        editTableEntity.setTotal(dataMapList.size());
 
         return editTableEntity;
     }
