@@ -104,13 +104,13 @@ public class DoMarkReserveCmd extends AbstractCommonCommand<Boolean> {
                 if (markDefEntity.getIsInsertReserved() == 1) {
                     reservedType = MarkReserveSourceEnum.REMARK_TEST_RESEREVED.getCode();
                 }
-                markReservedDao.updateTestUseByWorkflowId(markDefId, oldRequestMark, 0, reservedType, user.getUserId(), user.getTenantKey(), LocalDateTime.now());
+                markReservedDao.updateTestUseByWorkflowId(markSeqEntity.getMarkDefId(), oldRequestMark, 0, reservedType, user.getUserId(), user.getTenantKey(), LocalDateTime.now());
             } else {
                 int reservedType = MarkReserveSourceEnum.SYSTEM_RESERVED.getCode();
                 if (markDefEntity.getIsInsertReserved() == 1) {
                     reservedType = MarkReserveSourceEnum.REMARK_RESEREVED.getCode();
                 }
-                markReservedDao.updateUseByWorkflowId(markDefId, oldRequestMark, 0, reservedType, user.getUserId(), user.getTenantKey(), LocalDateTime.now());
+                markReservedDao.updateUseByWorkflowId(markSeqEntity.getMarkDefId(), oldRequestMark, 0, reservedType, user.getUserId(), user.getTenantKey(), LocalDateTime.now());
             }
         } else {//不存在的话，插入一条原始编号占用
             if (StringUtils.isEmpty(oldRequestMark)) {
