@@ -148,7 +148,9 @@ public class DoSaveOneMarkDefCmd extends AbstractCommonCommand<Boolean> {
         } else {
             // The row at id is marked as not workflow-alone before the form-level definition is
             // saved.
-            markDefDao.updateWorkflowSeqAloneById(markDefEntity.getId(), 0, user.getTenantKey(), LocalDateTime.now());
+            if (markDefEntity != null) {
+                markDefDao.updateWorkflowSeqAloneById(markDefEntity.getId(), 0, user.getTenantKey(), LocalDateTime.now());
+            }
             //关联流程的表单和同步编号校验
             MarkDefEntity markDefEntity2 = null;
             Long formId = markSdkService.getFirstMarkRelateId(workflowId, user);
@@ -179,6 +181,7 @@ public class DoSaveOneMarkDefCmd extends AbstractCommonCommand<Boolean> {
                 markDefEntity1.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
                 markDefEntity1.setTriggerObjIds(triggerObjIds);
                 markDefEntity1.setStartSequenceId(1L);
+                markDefEntity1.setMainCode(mainCode);
                 markDefEntity1.setUpdateTime(LocalDateTime.now());
                 markDefEntity1.setCreateTime(LocalDateTime.now());
                 markDefEntity1.setTenantKey(user.getTenantKey());
