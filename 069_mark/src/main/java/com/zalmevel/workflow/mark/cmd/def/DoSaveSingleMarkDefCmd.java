@@ -133,7 +133,6 @@ public class DoSaveSingleMarkDefCmd extends AbstractCommonCommand<Map<String, Ob
                     MarkSetEntity markSetEntity1 = new MarkSetEntity();
                     BeanUtils.copyProperties(markSetEntity, markSetEntity1);
                     markSetEntity1.setIsMultimark(isMultiMark);
-                    markSetEntity1.setIsMultimark(0);
                     markSdkService.writeMarkSetLog(markSetEntity, markSetEntity1);
                 }
             }
@@ -165,8 +164,8 @@ public class DoSaveSingleMarkDefCmd extends AbstractCommonCommand<Map<String, Ob
     }
 
     /**
-     * Any exception inside is logged and swallowed, so execute still returns resultMap, possibly
-     * without markDefId. Writes done before the failure stay as they are.
+     * Any exception inside is logged and rethrown to the caller. Writes done before the failure
+     * are not undone here.
      */
     public void saveMarkSetAndDef() {
         try {
@@ -434,6 +433,7 @@ public class DoSaveSingleMarkDefCmd extends AbstractCommonCommand<Map<String, Ob
             markSdkService.saveMarkSetAndDef(params);
         } catch (Exception e) {
             logger.error("编号设置保存异常", e);
+            throw new RuntimeException(e);
         }
     }
 
