@@ -163,14 +163,14 @@ public class DoUpdateMarkDefCmd extends AbstractCommonCommand<Boolean> {
             if(markDefIdList.size() > 0){
                 // Only the ids in delMarkDefIds are deleted here. Submitted ids stay in
                 // markDefIdList for the exclusion check later.
-                markDefDao.deleteMarkDefByIdList(delMarkDefIds,user.getTenantKey(),LocalDateTime.now());
                 MarkDefEntity deleteMarkDefEntity;
-                for(Long markDefId : markDefIdList){
+                for(Long markDefId : delMarkDefIds){
                     deleteMarkDefEntity=markDefDao.getMarkDefById(markDefId,user.getTenantKey());
                     if(deleteMarkDefEntity!=null){
                         markSdkService.writeMarkDefLog(deleteMarkDefEntity,null);
                     }
                 }
+                markDefDao.deleteMarkDefByIdList(delMarkDefIds,user.getTenantKey(),LocalDateTime.now());
             }
         }
         // With no definitions to save, the command ends after the mark set update and deletions,
@@ -412,8 +412,10 @@ public class DoUpdateMarkDefCmd extends AbstractCommonCommand<Boolean> {
                 }
             }
             // Runs on whichever row ended up holding the settings, and adds default fields only if
-            // that row has none. When no row was chosen, defaultMarkDefId is still 0.
-            insertDefaultMarkField(defaultMarkDefId , user);
+            // that row has none. When no row was chosen, defaultMarkDefId is still 0 and nothing is added.
+            if (defaultMarkDefId != 0L) {
+                insertDefaultMarkField(defaultMarkDefId , user);
+            }
         }catch (Exception e){
             logger.error("多编号设置页面保存异常",e);
         }
