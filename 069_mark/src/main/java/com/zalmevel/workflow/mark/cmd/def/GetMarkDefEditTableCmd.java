@@ -512,6 +512,9 @@ public class GetMarkDefEditTableCmd extends AbstractCommonCommand<EditTableEntit
             //独立编号,此时relateObjValue就是真实字段id
             if(markDefEntity.getWorkflowId() == -1 && markDefEntity.getFormId() != -1){
                 for(MarkFieldEntity markFieldEntity : markFieldEntityList){
+                    if(StringUtils.isEmpty(markFieldEntity.getRelateObjValue())){
+                        continue;
+                    }
                     excludeFieldIds.add(Long.parseLong(markFieldEntity.getRelateObjValue()));
                 }
             }else{
@@ -560,7 +563,7 @@ public class GetMarkDefEditTableCmd extends AbstractCommonCommand<EditTableEntit
                 }
             }
         }catch (Exception e){
-            logger.error("防止存在多行主编号的数据异常",e.toString());
+            logger.error("防止存在多行主编号的数据异常",e);
         }
     }
 
