@@ -419,7 +419,7 @@ public class GetMarkFieldAddFormCmd extends AbstractCommonCommand<WeaForm> {
 
         List<WeaFormLayout> valueItemLayoutList = new ArrayList<>();
         String baseType = SystemEnv.getHtmlLabelName(58791, "取值字段");
-        WeaFormLayout valueFormLayout = new WeaFormLayout("2", baseType, new String[]{"baseType", "selectType", "otherType", "yearMonthDay", "year", "month", "day", "dep", "sub", "parentSub", "parentSub", "hrm", "other", "otherType"});
+        WeaFormLayout valueFormLayout = new WeaFormLayout("2", baseType, new String[]{"baseType", "selectType", "otherType", "yearMonthDay", "year", "month", "day", "dep", "sub", "parentSub", "parentSub", "user", "other", "otherType"});
         valueFormLayout.setLabelSpan(8);
         valueItemLayoutList.add(valueFormLayout);
 
