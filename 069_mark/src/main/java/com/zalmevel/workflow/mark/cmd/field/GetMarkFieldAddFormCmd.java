@@ -514,7 +514,7 @@ public class GetMarkFieldAddFormCmd extends AbstractCommonCommand<WeaForm> {
                     }
                     // 其余标记按关联字段信息排除
                     MarkSdkFormFieldEntity contextFieldInfo = markSdkService.getMarkSdkRelateFieldInfo(contextId, user);
-                    res.removeIf(wfFormFieldEntity -> wfFormFieldEntity.getId().equals(contextFieldInfo.getId()));
+                    res.removeIf(wfFormFieldEntity -> contextFieldInfo != null && wfFormFieldEntity.getId().equals(contextFieldInfo.getId()));
                 }
             }
         }

@@ -549,7 +549,7 @@ public class GetMarkFieldEditTableCmd extends AbstractCommonCommand<Map<String, 
                             res.removeIf(wfFormFieldEntity -> wfFormFieldEntity.getId().equals(String.valueOf(contextId)));
                         } else {
                             MarkSdkFormFieldEntity contextFieldInfo = markSdkService.getMarkSdkRelateFieldInfo(contextId, user);
-                            res.removeIf(wfFormFieldEntity -> wfFormFieldEntity.getId().equals(contextFieldInfo.getId()));
+                            res.removeIf(wfFormFieldEntity -> contextFieldInfo != null && wfFormFieldEntity.getId().equals(contextFieldInfo.getId()));
                         }
                     }
                 }
