@@ -120,7 +120,7 @@ public class DoSaveMarkFieldMapCmd extends AbstractCommonCommand<Boolean> {
                             logger.error("属性复制异常",e);
                         }
                         markFieldMapEntity2.setRelateObjValue(fieldContextId + "");
-                        markSdkService.writeMarkFieldMapEntityLog(markFieldMapEntity1, markFieldMapEntity);
+                        markSdkService.writeMarkFieldMapEntityLog(markFieldMapEntity1, markFieldMapEntity2);
                     }
                 } else {
                     markFieldMapDao.updateMarkFieldMapRelateObj(markFieldMapEntity1.getId(), markFieldMapEntity.getRelateObjValue(), user.getTenantKey(), LocalDateTime.now());
@@ -132,7 +132,7 @@ public class DoSaveMarkFieldMapCmd extends AbstractCommonCommand<Boolean> {
                             logger.error("属性复制异常",e);
                         }
                         markFieldMapEntity2.setRelateObjValue(markFieldMapEntity.getRelateObjValue());
-                        markSdkService.writeMarkFieldMapEntityLog(markFieldMapEntity1, markFieldMapEntity);
+                        markSdkService.writeMarkFieldMapEntityLog(markFieldMapEntity1, markFieldMapEntity2);
                     }
                 }
             } else {
