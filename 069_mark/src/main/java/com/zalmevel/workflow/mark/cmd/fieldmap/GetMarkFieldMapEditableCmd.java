@@ -91,7 +91,7 @@ public class GetMarkFieldMapEditableCmd extends AbstractCommonCommand<EditTableE
 		List<EditTableColumnEntity> columns = editTableEntity.getColumns();
 		List<Map<String, Object>> data = editTableEntity.getData();
 		Map<String, EditTableComEntity> formItemProps = editTableEntity.getFormItemProps();
-		editTableEntity.getOtherParams();
+		setOtherParams(editTableEntity.getOtherParams());
 
 
 		//设置列，和item
