@@ -186,6 +186,11 @@ class MarkJobsTest extends ProgramTestBase {
                 Map.of("markDefId", markDefId, "workflowId", workflowId, "current", 1, "pageSize", 10)));
         assertEquals(1, ((Number) table.get("total")).intValue(), String.valueOf(table));
         assertEquals(1, ((List<?>) table.get("data")).size());
+
+        // a rule that is gone has an empty reserve log
+        Map<String, Object> gone = (Map<String, Object>) data(post("/markLog/getMarkReservedLogDataList",
+                Map.of("markDefId", newId(), "workflowId", workflowId, "current", 1, "pageSize", 10)));
+        assertEquals(0, ((Number) gone.get("total")).intValue(), String.valueOf(gone));
     }
 
     @SuppressWarnings("unchecked")

@@ -167,7 +167,7 @@ public class DoGetMarkReservedLogDataListTable extends AbstractCommonCommand<Wea
         queryWrapper.eq("reservelog.delete_type", 0);
         // Rule type 1 (shared) stores its log under the real definition id, not the requested
         // markDefId.
-        if(markDefEntity.getRuleType() == 1){//共享
+        if(markDefEntity != null && markDefEntity.getRuleType() == 1){//共享
             queryWrapper.eq("reservelog.mark_def_id", markDefEntity.getRealMarkDefId());
         }else{
             queryWrapper.eq("reservelog.mark_def_id", markDefId);
