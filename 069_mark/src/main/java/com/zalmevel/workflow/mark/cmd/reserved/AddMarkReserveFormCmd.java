@@ -292,7 +292,9 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
         String helpTip = SystemEnv.getHtmlLabelName(96417, I18nLanguageUtil.getLangId(user.getUserId()), user.getTenantKey(), "填写完上方编号组成之后，才会显示下一流水号");
         reservedMarkTipItem.setValue(helpTip);
         Map<String, Object> otherParams = new HashMap<>();
-        otherParams.put("style", "100%");
+        Map<String, String> tipStyle = new HashMap<>();
+        tipStyle.put("width", "100%");
+        otherParams.put("style", tipStyle);
         reservedMarkTipItem.setOtherParams(otherParams);
         items.put("reservedMarkTip", reservedMarkTipItem);
 
