@@ -261,9 +261,9 @@ public class GetMarkReserveSearchConditionCmd extends AbstractCommonCommand<WeaS
                         selectParams.put("fieldId",formFieldEntity.getId()+"");
                         selectParams.put("fieldType","Cascader");
                     }
-                    formFieldItem.getBrowserBean().setDataParams(selectParams);
-                    formFieldItem.getBrowserBean().setCompleteParams(selectParams);
-                    formFieldItem.getBrowserBean().setDestDataParams(selectParams);
+                    weaBrowserBean.setDataParams(selectParams);
+                    weaBrowserBean.setCompleteParams(selectParams);
+                    weaBrowserBean.setDestDataParams(selectParams);
                 }
                 // Department browsers are opened with virtualType "ALL", keyed under the
                 // Department component name.
