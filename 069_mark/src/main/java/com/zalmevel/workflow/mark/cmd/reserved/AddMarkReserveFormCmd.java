@@ -140,7 +140,7 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
         // With ruleType 1 in form mode, the elements come from the real definition. This
         // reassignment must happen before the element list is loaded below. The field mapping
         // links the real definition's fields to the current definition.
-        if(isForm && markDefEntity.getRuleType()==1){
+        if(isForm && markDefEntity != null && markDefEntity.getRuleType()==1){
             markDefId =markDefEntity.getRealMarkDefId();
             markFieldMapEntities = markFieldMapDao.getMarkFieldMapByDefAndPubDefId(markDefEntity.getId(),markDefEntity.getRealMarkDefId(), user.getTenantKey());
         }

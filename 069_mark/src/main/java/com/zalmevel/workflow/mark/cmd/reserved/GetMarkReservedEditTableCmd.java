@@ -138,6 +138,15 @@ public class GetMarkReservedEditTableCmd extends AbstractCommonCommand<WeaTable>
             workflowId = -100;
         }
 
+        if(markDefEntity == null){
+            WeaTable emptyTable = new WeaTable();
+            emptyTable.setData(new ArrayList<>());
+            emptyTable.setCurrent(current);
+            emptyTable.setPageSize(pageSize);
+            emptyTable.setTotal(0L);
+            return emptyTable;
+        }
+
         //如果类型为公共模板；则取公共模板上关联的模板Id；否则按本身模板走
         if(markDefEntity.getRuleType() ==1){
             markFieldEntityList = markFieldUtils.getPublicMarkFieldEntityListReplaceVariable(markDefEntity.getRealMarkDefId(), markDefId, user);
@@ -330,9 +339,8 @@ public class GetMarkReservedEditTableCmd extends AbstractCommonCommand<WeaTable>
             return queryWrapper;
         }
 
-        // Any exception in the per-field filters is logged and swallowed, including a date range
-        // list with only one element. The wrapper is then returned with whatever conditions were
-        // added before the failure.
+        // Any exception in the per-field filters is logged and rethrown, including a date range
+        // list with only one element, so the query never runs with requested filters missing.
         try {
             for (MarkFieldEntity markFieldEntity : markSeqAloneList) {
                 switch (markFieldEntity.getMarkFieldType()) {
@@ -509,6 +517,7 @@ public class GetMarkReservedEditTableCmd extends AbstractCommonCommand<WeaTable>
 
         }catch (Exception e){
             logger.error("==GetMarkReservedEditTableCmd====getSeniorQueryWrapper=====", e);
+            throw new RuntimeException(e);
         }
 
         return queryWrapper;
