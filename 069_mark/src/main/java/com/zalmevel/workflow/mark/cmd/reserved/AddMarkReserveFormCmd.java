@@ -790,18 +790,20 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
             WeaFormItem depformItem = MarkReserveBrowserType.getWeaFormItemByItem("Subcompany");
             depformItem.setRequired(true);
             if (isForm) {
-                long subCompanyId = OrgUtil.getUserSubCompany(creator).getSubCompanyId();
-                WeaSubCompany userSubCompany = OrgConfig.getSubCompService().getSuperSub(subCompanyId);
-                if (userSubCompany == null) {
-                    userSubCompany = OrgUtil.getUserSubCompany(creator);
+                WeaSubCompany userSubCompany = OrgUtil.getUserSubCompany(creator);
+                if (userSubCompany != null) {
+                    WeaSubCompany superSubCompany = OrgConfig.getSubCompService().getSuperSub(userSubCompany.getSubCompanyId());
+                    if (superSubCompany != null) {
+                        userSubCompany = superSubCompany;
+                    }
+                    List<Map<String, String>> defaultDepartmentList = new ArrayList<>();
+                    Map<String, String> defaultDepartMentMap = new HashMap<>();
+                    defaultDepartMentMap.put("id", userSubCompany.getSubCompanyId() + "");
+                    defaultDepartMentMap.put("content", userSubCompany.getSubCompanyName());
+                    defaultDepartMentMap.put("icon", "Icon-department03");
+                    defaultDepartmentList.add(defaultDepartMentMap);
+                    depformItem.setValue(defaultDepartmentList);
                 }
-                List<Map<String, String>> defaultDepartmentList = new ArrayList<>();
-                Map<String, String> defaultDepartMentMap = new HashMap<>();
-                defaultDepartMentMap.put("id", userSubCompany.getSubCompanyId() + "");
-                defaultDepartMentMap.put("content", userSubCompany.getSubCompanyName());
-                defaultDepartMentMap.put("icon", "Icon-department03");
-                defaultDepartmentList.add(defaultDepartMentMap);
-                depformItem.setValue(defaultDepartmentList);
 
                 Map<String, String> associativeProps = new HashMap<>();
                 associativeProps.put("placeholder", SystemEnv.getHtmlLabelName(53718, "请选择"));

@@ -589,8 +589,8 @@ public class GetMarkStartSeqConditionCmd extends AbstractCommonCommand<WeaForm> 
             }
             systemShowName = SystemEnv.getHtmlLabelName(1917L, I18nLanguageUtil.getLangId(user.getUserId()), user.getTenantKey(), "发起人分部");
         } else if (markFieldEntity.getRelateObjValue().equals(String.valueOf(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getValue()))) {
-            WeaSubCompany userSubCompany;
-            long subCompanyId = OrgUtil.getUserSubCompany(user.getUserId()).getSubCompanyId();
+            WeaSubCompany userSubCompany = OrgUtil.getUserSubCompany(user.getUserId());
+            long subCompanyId = userSubCompany == null ? 0 : userSubCompany.getSubCompanyId();
             if (subCompanyId == 0) {
                 // 不设置默认值
             } else {
