@@ -654,7 +654,7 @@ public class GetMarkStartSeqListCmd extends AbstractCommonCommand<EditTableEntit
                             weaFormFieldMapList.clear();
                             // Only the first value is used for option fields. Its content must be
                             // a numeric option id, or Long.parseLong throws.
-                            String radioFieldId = (String) copyMap.get("content");
+                            String radioFieldId = copyMap.get("content") + "";
                             Optional<MarkSdkFieldOptionEntity> firstOption = singleBoxList
                                     .stream()
                                     .filter(item -> item.getId() == Long.parseLong(radioFieldId))
@@ -874,7 +874,7 @@ public class GetMarkStartSeqListCmd extends AbstractCommonCommand<EditTableEntit
                         }
                         break;
                     case FIELD_VARIABLE:
-                        String itemFieldVariableName = "fieldVariable_" + markFieldEntity.getId();
+                        String itemFieldVariableName = "fieldVariable_" + markFieldEntity.getId() + (markFieldEntity.getSubComType() == YesNoEnum.YES.getCode() ? "_1" : "");
                         EditTableColumnEntity editTableColumnEntity = new EditTableColumnEntity(markFieldEntity.getVariableName(), itemFieldVariableName, itemFieldVariableName);
                         columns.add(editTableColumnEntity);
                         // For variables, the variable type value is recorded rather than the mark
@@ -1073,7 +1073,7 @@ public class GetMarkStartSeqListCmd extends AbstractCommonCommand<EditTableEntit
                 // Once the reset date has passed, the key is built from the reset date stepped
                 // back one unit of the split granularity instead of today. For example, with flag
                 // 2 and a reset month of 7, the key uses month 6. The other parts still come from
-                // today.
+                // today, unless the step crosses into the previous year or month.
                 if (LocalDateTime.now().isAfter(MarkDateUtil.parseStringToDate(seqAloneInfoMarkSeqEntity.getResetDate()))) {
                     // Flag 1, 2 or 3 picks whether year, month or day is stepped back.
                     int flag = JudgeAloneInfoUtil.judgeAlone(markFieldDao.getMarkFieldByMarkDefId(markDefEntity.getId(), user.getTenantKey()));
@@ -1081,10 +1081,19 @@ public class GetMarkStartSeqListCmd extends AbstractCommonCommand<EditTableEntit
                         year = MarkDateUtil.parseStringToDate(seqAloneInfoMarkSeqEntity.getResetDate()).getYear() - 1;
                     }
                     if (flag == 2) {
-                        month = MarkDateUtil.parseStringToDate(seqAloneInfoMarkSeqEntity.getResetDate()).getMonthValue() - 1;
+                        LocalDateTime previousMonth = MarkDateUtil.parseStringToDate(seqAloneInfoMarkSeqEntity.getResetDate()).minusMonths(1);
+                        month = previousMonth.getMonthValue();
+                        if (month == 12) {
+                            year = previousMonth.getYear();
+                        }
                     }
                     if (flag == 3) {
-                        day = MarkDateUtil.parseStringToDate(seqAloneInfoMarkSeqEntity.getResetDate()).getDayOfMonth() - 1;
+                        LocalDateTime resetDay = MarkDateUtil.parseStringToDate(seqAloneInfoMarkSeqEntity.getResetDate());
+                        day = resetDay.minusDays(1).getDayOfMonth();
+                        if (resetDay.getDayOfMonth() == 1) {
+                            month = resetDay.minusDays(1).getMonthValue();
+                            year = resetDay.minusDays(1).getYear();
+                        }
                     }
                 }
                 Map<String, Object> map = new HashMap<>();

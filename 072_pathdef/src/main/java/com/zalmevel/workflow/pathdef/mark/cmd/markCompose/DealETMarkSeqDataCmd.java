@@ -78,18 +78,27 @@ public class DealETMarkSeqDataCmd extends AbstractCommonCommand<MarkDefEntity> {
                 int day = LocalDateTime.now().getDayOfMonth();
                 // Once the reset date has passed, the part picked by judgeAlone's flag (1 year, 2
                 // month, 3 day) comes from the reset date minus one instead of today. For example,
-                // flag 2 with a reset month of 7 yields month "06". Any other flag keeps today's
-                // values.
+                // flag 2 with a reset month of 7 yields month "06"; a step back across January or
+                // the 1st also takes the earlier year or month. Any other flag keeps today's values.
                 if (LocalDateTime.now().isAfter(MarkDateUtil.parseStringToDate(seqAloneInfoMarkSeqEntity.getResetDate()))){
                     int flag = JudgeAloneInfoUtil.judgeAlone(markDefEntity.getMarkFieldEntityList());
                     if (flag == 1){
                         year = MarkDateUtil.parseStringToDate(seqAloneInfoMarkSeqEntity.getResetDate()).getYear() - 1;
                     }
                     if (flag == 2){
-                        month = MarkDateUtil.parseStringToDate(seqAloneInfoMarkSeqEntity.getResetDate()).getMonthValue() - 1;
+                        LocalDateTime previousMonth = MarkDateUtil.parseStringToDate(seqAloneInfoMarkSeqEntity.getResetDate()).minusMonths(1);
+                        month = previousMonth.getMonthValue();
+                        if (month == 12){
+                            year = previousMonth.getYear();
+                        }
                     }
                     if (flag == 3){
-                        day = MarkDateUtil.parseStringToDate(seqAloneInfoMarkSeqEntity.getResetDate()).getDayOfMonth() - 1;
+                        LocalDateTime resetDay = MarkDateUtil.parseStringToDate(seqAloneInfoMarkSeqEntity.getResetDate());
+                        day = resetDay.minusDays(1).getDayOfMonth();
+                        if (resetDay.getDayOfMonth() == 1){
+                            month = resetDay.minusDays(1).getMonthValue();
+                            year = resetDay.minusDays(1).getYear();
+                        }
                     }
                 }
 
