@@ -62,10 +62,10 @@ public class GetMarkSetFormCmd extends AbstractCommonCommand<WeaForm> {
     private static Logger logger = LoggerFactory.getLogger(GetMarkSetFormCmd.class);
 
     /**
-     * Read by the static browser builders getAllPathWeaForm and getAllNodeWeaForm. Being static,
-     * it holds the value from the most recent constructor call, shared by every instance.
+     * Read by the browser builders getAllPathWeaForm and getAllNodeWeaForm. Each instance holds
+     * the value passed to its own constructor.
      */
-    private static long workflowId;
+    private long workflowId;
 
     /**
      * 定义对象
@@ -114,7 +114,7 @@ public class GetMarkSetFormCmd extends AbstractCommonCommand<WeaForm> {
      * 构造方法
      */
     public GetMarkSetFormCmd(long workflowId1, WeaUser user) {
-        // Writes the static field through an instance reference.
+        // Writes this instance's field.
         this.workflowId = workflowId1;
         this.user = user;
     }
@@ -389,6 +389,8 @@ public class GetMarkSetFormCmd extends AbstractCommonCommand<WeaForm> {
 
         // 生成工作流对应的所有路径
         WeaFormItem allPathWeaForm = getAllPathWeaForm();
+        // 生成工作流对应的所有节点
+        WeaFormItem allNodeWeaForm = getAllNodeWeaForm();
 
         if (markDefEntity.getTriggerType() != null) {
             valueWeaFormItem.setValue(markDefEntity.getTriggerType().getType() + "");
@@ -404,11 +406,19 @@ public class GetMarkSetFormCmd extends AbstractCommonCommand<WeaForm> {
                     allPathWeaForm.setValue(defaultList);
                 }
             }
+            if (markDefEntity.getTriggerType().equals(MarkTriggerType.SAVE_NODE)) {
+                defaultList = getMarkTriggerObjIds(markDefEntity.getTriggerType().getType(),
+                        markDefEntity.getTriggerObjIds());
+                if (!CollectionUtils.isEmpty(defaultList)) {
+                    allNodeWeaForm.setValue(defaultList);
+                }
+            }
         }
         // 编号触发时间 + 触发对象
         if (markSetShowEnums.contains(MarkSetShowEnum.IS_MARKTRIGGERTIME.getCode())) {
             items.put("markTriggerType", valueWeaFormItem);
             items.put("markTriggerTypePathBrowser", allPathWeaForm);
+            items.put("markTriggerTypeNodeBrowser", allNodeWeaForm);
         }
 
         WeaFormItem isMutiFormItem = new WeaFormItem(WeaFormItemType.RADIO);
@@ -568,7 +578,7 @@ public class GetMarkSetFormCmd extends AbstractCommonCommand<WeaForm> {
         if (triggerObjIdsList.size() > 0) {
             //节点前后
             if (type == 0) {
-                // Uses the static workflowId and the inherited user, not any value passed in.
+                // Uses this instance's workflowId and the inherited user, not any value passed in.
                 List<MarkSdkNodelinkEntity> nodeLinkEntityList = markSdkService.getAllNodeLinkByMarkObjId(workflowId,
                         user);
                 triggerObjIdsList.stream().forEach(item -> {
@@ -621,7 +631,7 @@ public class GetMarkSetFormCmd extends AbstractCommonCommand<WeaForm> {
     /**
      * 生成工作流对应的所有节点
      */
-    private static WeaFormItem getAllNodeWeaForm() {
+    private WeaFormItem getAllNodeWeaForm() {
         WeaFormItem valueWeaFormItem = new WeaFormItem(WeaFormItemType.BROWSER);
         // 非必填
         valueWeaFormItem.setRequired(false);
@@ -656,7 +666,7 @@ public class GetMarkSetFormCmd extends AbstractCommonCommand<WeaForm> {
     /**
      * 生成工作流对应的所有路径
      */
-    private static WeaFormItem getAllPathWeaForm() {
+    private WeaFormItem getAllPathWeaForm() {
         WeaFormItem valueWeaFormItem = new WeaFormItem(WeaFormItemType.BROWSER);
         // 非必填
         valueWeaFormItem.setRequired(false);
@@ -674,7 +684,7 @@ public class GetMarkSetFormCmd extends AbstractCommonCommand<WeaForm> {
         // 传递参数
         valueWeaFormItem.setBrowserBean(weaBrowserBean);
         Map<String, Object> params = new HashMap<String, Object>();
-        // Reads the static workflowId at call time, so it reflects the latest constructor call.
+        // Reads this instance's workflowId at call time.
         params.put("workflowId", workflowId + "");
         valueWeaFormItem.getBrowserBean().setDataParams(params);
         valueWeaFormItem.getBrowserBean().setCompleteParams(params);
