@@ -110,14 +110,13 @@ public class SaveMarkSetAndDefCmd extends AbstractCommonCommand<Boolean> {
 			triggerObjIds = triggerObjIdList.stream().collect(Collectors.joining(","));
 		}
 		try {
-			// Multi-mark is reset to 0 for the workflow first. The read below sees the row after
-			// this update.
-			markSetDao.updateMultiMarkByWorkflowId(workflowId, 0, user.getTenantKey(), LocalDateTime.now());
+			// The current row is read first, then multi-mark is reset to 0 for the workflow.
 			MarkSetEntity markSetEntity = markSetDao.getMarkSetByWorkflowId(workflowId,user.getTenantKey());
+			markSetDao.updateMultiMarkByWorkflowId(workflowId, 0, user.getTenantKey(), LocalDateTime.now());
 			if(markSetEntity !=null){
+				markSetDao.updateMultiMarkByWorkflowId(workflowId, isMultiMark, user.getTenantKey(),
+						LocalDateTime.now());
 				if(isMultiMark.intValue() != markSetEntity.getIsMultimark()) {
-					markSetDao.updateMultiMarkByWorkflowId(workflowId, isMultiMark, user.getTenantKey(),
-							LocalDateTime.now());
 					MarkSetEntity markSetEntity1 = new MarkSetEntity();
 					// The old entity is copied before the change so the log records both the old
 					// and the new state.
@@ -142,15 +141,16 @@ public class SaveMarkSetAndDefCmd extends AbstractCommonCommand<Boolean> {
 			saveMarkSetAndDef();
 		} catch (Exception e) {
 			logger.error("保存编号基础设置异常",e);
+			return false;
 		}
-		// The method returns true even when saving failed, because failures are only logged.
+		// The method returns true only when saving completed.
 		return true;
 	}
 	public void saveMarkSetAndDef() throws Exception{
 		//加锁
 		try{
 			// The lock key is the workflow id. The finally block releases it on every exit path,
-			// including the early return in the catch.
+			// including the rethrow in the catch.
 			distributionLockInterface.tryLock(String.valueOf(workflowId));
 		MarkDefEntity markDefEntity = null;
 		Long markDefId = 0L;
@@ -207,7 +207,9 @@ public class SaveMarkSetAndDefCmd extends AbstractCommonCommand<Boolean> {
 				markDefEntity1.setTriggerObjIds(triggerObjIds);
 				markDefEntity1.setStartSequenceId(1L);
 				markDefEntity1.setCreator(user.getUserId());
-				markDefEntity1.setOrder(markDefEntity.getOrder());
+				if(markDefEntity != null) {
+					markDefEntity1.setOrder(markDefEntity.getOrder());
+				}
 				markDefEntity1.setTenantKey(user.getTenantKey());
 				markDefEntity1.setCreateTime(LocalDateTime.now());
 				markDefEntity1.setUpdateTime(LocalDateTime.now());
@@ -222,7 +224,7 @@ public class SaveMarkSetAndDefCmd extends AbstractCommonCommand<Boolean> {
 			//流程独自编号做了变化
             if(workflowSeqalone != oldFlag) {
             	//取表单编号规则的字段
-            	List<MarkFieldEntity> markFieldEntities =markFieldDao.getMarkFieldByMarkDefId(formMarkDefEntityList.get(0).getId(),user.getTenantKey());
+            	List<MarkFieldEntity> markFieldEntities = formMarkDefEntityList.isEmpty() ? new ArrayList<MarkFieldEntity>() : markFieldDao.getMarkFieldByMarkDefId(formMarkDefEntityList.get(0).getId(),user.getTenantKey());
             	//物理删除当前编号规则的字段
             	markFieldDao.deletePhysicsMarkFieldByMarkDefId(markDefId,LocalDateTime.now(), user.getTenantKey());
             	//把表单的字段复制到当前编号规则
@@ -294,7 +296,9 @@ public class SaveMarkSetAndDefCmd extends AbstractCommonCommand<Boolean> {
 				markDefEntity1.setStartSequenceId(1L);
 				markDefEntity1.setUpdateTime(LocalDateTime.now());
 				markDefEntity1.setCreateTime(LocalDateTime.now());
-				markDefEntity1.setOrder(markDefEntity.getOrder());
+				if(markDefEntity != null) {
+					markDefEntity1.setOrder(markDefEntity.getOrder());
+				}
 				markDefEntity1.setCreator(user.getUserId());
 				markDefEntity1.setTenantKey(user.getTenantKey());
 				List<MarkDefEntity> markDefEntityList = new ArrayList<MarkDefEntity>();
@@ -407,10 +411,10 @@ public class SaveMarkSetAndDefCmd extends AbstractCommonCommand<Boolean> {
 		markSdkService.saveMarkSetAndDef(params);
 		}catch (Exception e){
 			logger.error("编号设置保存异常",e);
-			// Any exception inside the lock is logged and swallowed here, so execute never sees
+			// Any exception inside the lock is logged and rethrown here, so execute sees
 			// it. Rows written before the failure stay written, because nothing here rolls them
 			// back.
-			return;
+			throw e;
 		}finally {
 			distributionLockInterface.unLock(String.valueOf(workflowId));
 		}
