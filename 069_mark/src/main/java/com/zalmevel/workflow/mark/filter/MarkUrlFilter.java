@@ -27,7 +27,7 @@ public class MarkUrlFilter implements HandlerInterceptor {
 
     private static Logger logger = LoggerFactory.getLogger(MarkUrlFilter.class);
 
-    private Map<String , ModuleType> moduleTypeMap = null;
+    private volatile Map<String , ModuleType> moduleTypeMap = null;
 
     @Override
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
@@ -44,7 +44,7 @@ public class MarkUrlFilter implements HandlerInterceptor {
         // HashMap order is unspecified, so when a path contains two module segments the chosen
         // module can vary.
         for (String moduleUrl :moduleTypeMap.keySet()){
-            if("workflow".equals(moduleUrl)){
+            if("/workflow/".equals(moduleUrl)){
                 continue;
             }
             // This is a substring test, so "/abc/" matches anywhere in the path, e.g.
@@ -61,7 +61,7 @@ public class MarkUrlFilter implements HandlerInterceptor {
     }
 
     private void initModuleTypeMap() {
-        moduleTypeMap = new HashMap<>();
+        Map<String , ModuleType> map = new HashMap<>();
 
         Map<String, Object> beans = SpringBeanUtil.getContext().getBeansWithAnnotation(MarkHandler.class);
         if(beans!=null && beans.size()>0){
@@ -74,10 +74,11 @@ public class MarkUrlFilter implements HandlerInterceptor {
                     // Slashes wrap the key so a module url matches only a whole path segment. The
                     // module type comes from the @MarkHandler annotation, not from
                     // getModuleType().
-                    moduleTypeMap.put("/"+markSDKService.getModuleUrl()+"/", annotationModuleType);
+                    map.put("/"+markSDKService.getModuleUrl()+"/", annotationModuleType);
                 }
             }
         }
+        moduleTypeMap = map;
     }
 
     /**
