@@ -572,6 +572,19 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_markrecord WHERE request_id = ? AND workflow_mark = 'HR-7'", Integer.class, requestId));
     }
 
+    /** A reserved number that another request already uses is refused, and the request keeps its number. */
+    @Test
+    void usedReservedNumberIsNotChosen() {
+        long requestId = created();
+        long markDefId = wf + 11;
+        jdbc.update("INSERT INTO wfp_markdef (id, workflow_id, is_use, main_code, tenant_key) VALUES (?, ?, 1, 1, 'default')", markDefId, wf);
+        jdbc.update("INSERT INTO wfp_markreserved (id, markDefId, reservedMark, used, tenant_key) VALUES (?, ?, 'HR-9', 1, 'default')", wf + 12, markDefId);
+        Map<String, Object> chosen = call(CREATOR, HttpMethod.POST, "/api/workflow/core/mark/chooseMarkReserve", Map.of("requestId", String.valueOf(requestId),
+                "workflowId", String.valueOf(wf), "markDefId", String.valueOf(markDefId), "requestMark", "HR-9"));
+        assertFalse(Integer.valueOf(200).equals(chosen.get("code")), String.valueOf(chosen));
+        assertFalse("HR-9".equals(jdbc.queryForObject("SELECT requestmark FROM wfc_requestbase WHERE requestid = ?", String.class, requestId)));
+    }
+
     @Test
     void requestNumberIsImportedFromAnExcelRowWhoseIdsAreNumberCells() throws Exception {
         long requestId = created();

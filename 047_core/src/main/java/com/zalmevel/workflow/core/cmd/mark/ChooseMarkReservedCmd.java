@@ -148,7 +148,9 @@ public class ChooseMarkReservedCmd extends AbstractCommonCommand<Map<String, Str
 
             start = DateTimeUtil.getCurrentDate();
             // 保存路径定义数据
-            wfpGenerateMarkRest.chooseMarkReserve(params, user);
+            if (!Boolean.TRUE.equals(wfpGenerateMarkRest.chooseMarkReserve(params, user))) {
+                throw new RuntimeException("选择预留编号失败");
+            }
             logger.info("==rpc更新pathdef相关信息:" + Duration.between(start, DateTimeUtil.getCurrentDate()).toMillis());
             dataSourceTransactionManager.commit(transactionStatus);
             if (markDefEntity.getMainCode() == 1) {//更新主字段

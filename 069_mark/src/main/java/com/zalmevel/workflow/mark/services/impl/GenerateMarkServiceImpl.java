@@ -223,7 +223,7 @@ public class GenerateMarkServiceImpl extends WeaService implements GenerateMarkS
             return commandExecutor.execute(new ChooseMarkReservedCmd(params, user));
         } catch (Exception e) {
             logger.error("前台选择预留编号异常", e);
-            return true;
+            return false;
         }
     }
 
