@@ -110,7 +110,7 @@ public class MarkDefServiceImpl extends WeaService implements MarkDefService {
     public Boolean changeWorkflowFormDealMark(long workflowId, WeaUser weaUser) {
         // The cast unboxes to boolean and is then boxed back to Boolean, so a null result throws
         // here instead of reaching the caller.
-        return (boolean)commandExecutor.execute(new DoChangeWorkflowFormDealMarkCmd(workflowId, user));
+        return (boolean)commandExecutor.execute(new DoChangeWorkflowFormDealMarkCmd(workflowId, weaUser));
     }
 
 
