@@ -3,6 +3,7 @@ package com.zalmevel.workflow.mark.thread;
 import com.alibaba.ttl.threadpool.TtlExecutors;
 import com.zalmevel.common.threadPool.factory.DefaultThreadFactory;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -20,7 +21,7 @@ public class MarkThreadPoolUtil {
     private static ExecutorService markCountThreadPool = null;
     private static ExecutorService markSeqThreadPool = null;
     private static ExecutorService otherMarkSeqThreadPool = null;
-    private static Map<String,ExecutorService> allThreadPool = null;
+    private static Map<String,ExecutorService> allThreadPool = new HashMap<>();
     static {
         try {
             // 50 fixed threads. The unbounded queue holds the overflow, so submissions never block
