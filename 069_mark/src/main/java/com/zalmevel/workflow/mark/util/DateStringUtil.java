@@ -50,8 +50,7 @@ public class DateStringUtil {
                     @Override
                     public int compare(Long o1, Long o2) {
 
-                        if (o1 > o2) return 1;
-                        return -1;
+                        return Long.compare(o1, o2);
                     }
                 });
 
@@ -86,8 +85,7 @@ public class DateStringUtil {
                 Collections.sort(stringIdList, new Comparator<String>() {
                     @Override
                     public int compare(String o1, String o2) {
-                        if (o1.compareTo(o2) > 0) return 1;
-                        return -1;
+                        return o1.compareTo(o2);
                     }
                 });
                 return stringIdList.stream().map(item -> String.valueOf(item)).collect(Collectors.joining(","));
@@ -123,8 +121,7 @@ public class DateStringUtil {
                 @Override
                 public int compare(Long o1, Long o2) {
 
-                    if (o1 > o2) return 1;
-                    return -1;
+                    return Long.compare(o1, o2);
                 }
             });
              return collectIdList.stream().map(item -> item + afterIndex).collect(Collectors.joining(","));
