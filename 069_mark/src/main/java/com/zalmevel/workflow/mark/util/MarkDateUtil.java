@@ -128,10 +128,10 @@ public class MarkDateUtil {
 
         if(addFlag==2){
             dateTimes.forEach(date->{
-                // The year and two-digit month are concatenated directly, then "-1" is added. For
-                // month 3 the text is the year followed by "03-1".
+                // The year and two-digit month are joined with "-", then "-1" is added. For
+                // month 3 the text is the year followed by "-03-1".
                 dateStringList.add(String.valueOf(date.getYear())
-                        +String.format("%02d",date.getMonthValue())
+                        +"-"+String.format("%02d",date.getMonthValue())
                         +"-1");
             });
         }
