@@ -709,16 +709,16 @@ public class MarkFieldUtils {
                             if (markInfoEntity.getPublicMarkFlag()) {
                                 // The NO flag is used for the user's own sub company. The superior
                                 // sub company branch below passes YES to the same lookup.
-                                abbrByFieldId = subComAbbrDao.getAbbrByFieldId(markDefEntity.getRealMarkDefId(), YesNoEnum.NO.getCode(), Long.parseLong(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getValue() + ""), OrgUtil.getUserSubCompany(creator).getSubCompanyId(), user.getTenantKey());
+                                abbrByFieldId = subComAbbrDao.getAbbrByFieldId(markDefEntity.getRealMarkDefId(), YesNoEnum.NO.getCode(), Long.parseLong(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getValue() + ""), userSubCompany == null ? -1L : userSubCompany.getSubCompanyId(), user.getTenantKey());
                             } else {
-                                abbrByFieldId = subComAbbrDao.getAbbrByFieldId(markDefId, YesNoEnum.NO.getCode(), Long.parseLong(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getValue() + ""), OrgUtil.getUserSubCompany(creator).getSubCompanyId(), user.getTenantKey());
+                                abbrByFieldId = subComAbbrDao.getAbbrByFieldId(markDefId, YesNoEnum.NO.getCode(), Long.parseLong(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getValue() + ""), userSubCompany == null ? -1L : userSubCompany.getSubCompanyId(), user.getTenantKey());
                             }
                             // An empty abbreviation keeps the sub company name as the show value.
                             if (!StringUtils.isEmpty(abbrByFieldId)) {
                                 temp = abbrByFieldId;
                                 // The "abbr" note is added only when the shown text differs from
                                 // the sub company name.
-                                if (!userSubCompany.getSubCompanyName().equals(temp)) {
+                                if (userSubCompany == null || !userSubCompany.getSubCompanyName().equals(temp)) {
                                     jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(104424, "分部代字") + ":" + temp + "]");
                                 }
                             }
@@ -778,7 +778,7 @@ public class MarkFieldUtils {
                                 temp = abbrByFieldId;
                                 // The "abbr" note is added only when the abbreviation differs from
                                 // the department name.
-                                if (!userDepartMent.getDepartMentName().equals(temp)) {
+                                if (userDepartMent == null || !userDepartMent.getDepartMentName().equals(temp)) {
                                     jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(104423, "部门代字") + ":" + temp + "]");
                                 }
                             }
@@ -821,28 +821,28 @@ public class MarkFieldUtils {
                         }
                     } else if (String.valueOf(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getValue()).equals(fieldEntity.getRelateObjValue())) {
                         //上级分部
-                        long subCompanyId = OrgUtil.getUserSubCompany(creator).getSubCompanyId();
+                        long subCompanyId = OrgUtil.getUserSubCompany(creator) == null ? -1L : OrgUtil.getUserSubCompany(creator).getSubCompanyId();
                         // A top-level sub company has no superior, so the user's own sub company
                         // is used instead.
-                        WeaSubCompany userSubCompany = OrgConfig.getSubCompService().getSuperSub(subCompanyId);
+                        WeaSubCompany userSubCompany = OrgUtil.getUserSubCompany(creator) == null ? null : OrgConfig.getSubCompService().getSuperSub(subCompanyId);
                         //有可能是没有上级的 那么就取自己
                         if (userSubCompany == null) {
                             userSubCompany = OrgUtil.getUserSubCompany(creator);
                         }
-                        String temp = userSubCompany.getSubCompanyName();
+                        String temp = userSubCompany == null ? "" : userSubCompany.getSubCompanyName();
                         if (fieldEntity.getMarkExtend() == AbbrContant.SUB_ABBR_NAME.getCode() || fieldEntity.getMarkExtend() == 0) {
                             //分部简称
                             String abbrByFieldId = "";
                             if (markInfoEntity.getPublicMarkFlag()) {
                                 // YES selects the abbreviation stored for the superior sub
                                 // company, as opposed to NO for the user's own sub company above.
-                                abbrByFieldId = subComAbbrDao.getAbbrByFieldId(markDefEntity.getRealMarkDefId(), YesNoEnum.YES.getCode(), Long.parseLong(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getValue() + ""), userSubCompany.getSubCompanyId(), user.getTenantKey());
+                                abbrByFieldId = subComAbbrDao.getAbbrByFieldId(markDefEntity.getRealMarkDefId(), YesNoEnum.YES.getCode(), Long.parseLong(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getValue() + ""), userSubCompany == null ? -1L : userSubCompany.getSubCompanyId(), user.getTenantKey());
                             } else {
-                                abbrByFieldId = subComAbbrDao.getAbbrByFieldId(markDefId, YesNoEnum.YES.getCode(), Long.parseLong(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getValue() + ""), userSubCompany.getSubCompanyId(), user.getTenantKey());
+                                abbrByFieldId = subComAbbrDao.getAbbrByFieldId(markDefId, YesNoEnum.YES.getCode(), Long.parseLong(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getValue() + ""), userSubCompany == null ? -1L : userSubCompany.getSubCompanyId(), user.getTenantKey());
                             }
                             if (!StringUtils.isEmpty(abbrByFieldId)) {
                                 temp = abbrByFieldId;
-                                if (!userSubCompany.getSubCompanyName().equals(temp)) {
+                                if (userSubCompany == null || !userSubCompany.getSubCompanyName().equals(temp)) {
                                     jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(104424, "分部代字") + ":" + temp + "]");
                                 }
                             }

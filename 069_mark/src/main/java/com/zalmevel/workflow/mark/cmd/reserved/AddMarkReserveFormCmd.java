@@ -755,13 +755,15 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
             depformItem.setRequired(true);
             if (isForm) {
                 WeaSubCompany userSubCompany = OrgUtil.getUserSubCompany(creator);
-                List<Map<String, String>> defaultDepartmentList = new ArrayList<>();
-                Map<String, String> defaultDepartMentMap = new HashMap<>();
-                defaultDepartMentMap.put("id", userSubCompany.getSubCompanyId() + "");
-                defaultDepartMentMap.put("content", userSubCompany.getSubCompanyName());
-                defaultDepartMentMap.put("icon", "Icon-department03");
-                defaultDepartmentList.add(defaultDepartMentMap);
-                depformItem.setValue(defaultDepartmentList);
+                if (userSubCompany != null) {
+                    List<Map<String, String>> defaultDepartmentList = new ArrayList<>();
+                    Map<String, String> defaultDepartMentMap = new HashMap<>();
+                    defaultDepartMentMap.put("id", userSubCompany.getSubCompanyId() + "");
+                    defaultDepartMentMap.put("content", userSubCompany.getSubCompanyName());
+                    defaultDepartMentMap.put("icon", "Icon-department03");
+                    defaultDepartmentList.add(defaultDepartMentMap);
+                    depformItem.setValue(defaultDepartmentList);
+                }
 
                 Map<String, String> associativeProps = new HashMap<>();
                 associativeProps.put("placeholder", SystemEnv.getHtmlLabelName(53718, "请选择"));

@@ -550,17 +550,17 @@ public class EtReplaceFieldMark extends AbstractCommonCommand<String> {
                     markSdkItme.setShowValue(temp);
                 } else if (String.valueOf(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getValue()).equals(markSdkItme.getRelateObjValue())) {
                     // 审批人所属上级分部，无上级时取所属分部
-                    long subCompanyId = OrgUtil.getUserSubCompany(creator).getSubCompanyId();
+                    WeaSubCompany ownSubCompany = OrgUtil.getUserSubCompany(creator);
                     // With no superior subcompany, the creator's own subcompany is used instead.
-                    WeaSubCompany userSubCompany = OrgConfig.getSubCompService().getSuperSub(subCompanyId);
+                    WeaSubCompany userSubCompany = ownSubCompany == null ? null : OrgConfig.getSubCompService().getSuperSub(ownSubCompany.getSubCompanyId());
                     if (userSubCompany == null) {
-                        userSubCompany = OrgUtil.getUserSubCompany(creator);
+                        userSubCompany = ownSubCompany;
                     }
 
-                    String temp = userSubCompany.getSubCompanyName();
+                    String temp = userSubCompany == null ? "" : userSubCompany.getSubCompanyName();
                     // YES selects the abbreviation row kept for the superior subcompany, apart
                     // from the creator's own one.
-                    String abbrByFieldId = this.subComAbbrDao.getAbbrByFieldId(markDefId, YesNoEnum.YES.getCode(),Long.parseLong(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getValue() + ""), userSubCompany.getSubCompanyId(), user.getTenantKey());
+                    String abbrByFieldId = this.subComAbbrDao.getAbbrByFieldId(markDefId, YesNoEnum.YES.getCode(),Long.parseLong(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getValue() + ""), userSubCompany == null ? -1L : userSubCompany.getSubCompanyId(), user.getTenantKey());
 
                     if (!StringUtils.isEmpty(abbrByFieldId)) {
                         temp = abbrByFieldId;
