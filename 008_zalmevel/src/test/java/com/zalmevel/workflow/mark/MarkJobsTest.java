@@ -193,6 +193,19 @@ class MarkJobsTest extends ProgramTestBase {
         assertEquals(0, ((Number) gone.get("total")).intValue(), String.valueOf(gone));
     }
 
+    /** A blank item after the last comma of the reserved numbers is passed over. */
+    @SuppressWarnings("unchecked")
+    @Test
+    void reservedNumbersPassOverABlankItem() {
+        long workflowId = newId();
+        long markDefId = addRule(workflowId, 1);
+        jdbc.update("INSERT INTO wfp_markfield (id, mark_def_id, workflow_id, mark_field_type, tenant_key) VALUES (?, ?, 0, 1, 'default')", newId(), markDefId);
+        Map<String, Object> saved = (Map<String, Object>) data(post("/markReserve/addMarkReservedList", Map.of("workflowId", String.valueOf(workflowId),
+                "markDefId", String.valueOf(markDefId), "requestId", "0", "formData", Map.of("reservedNumber", "1,2, "))));
+        assertEquals("success", saved.get("reserveCodeSave_state"));
+        assertEquals(List.of(1, 2), jdbc.queryForList("SELECT reserved_id FROM wfp_markreserved WHERE markDefId = ? ORDER BY reserved_id", Integer.class, markDefId));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void markLogListPagesTheWorkflowsLog() {

@@ -99,7 +99,7 @@ public class MarkReserveUtil {
                         }
                     }
                 }
-            } else {
+            } else if (flowCode.trim().length() > 0) {
                 codeList.add(flowCode);
             }
         }
@@ -125,10 +125,17 @@ public class MarkReserveUtil {
                         if (codeBegin > 0 && codeBegin <= codeEnd) {
                             //有效则true
                             flag = true;
+                        } else {
+                            return false;
                         }
+                    } else {
+                        return false;
                     }
                 } else {
                     flag = flowCode.matches("[0-9]+");
+                    if (!flag) {
+                        return false;
+                    }
                 }
             }
         }
