@@ -50,7 +50,7 @@ public class MarkSdkFormFieldUtils {
 
         // 2.1 获取流程对应的编号列表
         try {
-            // Any exception from here on is caught below, and the list is returned as filtered so
+            // Any other exception from here on is caught below, and the list is returned as filtered so
             // far.
             List<MarkDefEntity> allMarkDefEntityList = workflowSeqAloneUtils.getAllMultiMarkDefListByWorkflowId(workflowId, user);
             if (allMarkDefEntityList.size() <= 0) {
@@ -82,7 +82,15 @@ public class MarkSdkFormFieldUtils {
                     }
 
                     // 2.4 如果是正常编号，则直接获取其关联的字段
-                    MarkSdkFormFieldEntity contextFieldInfo = markSdkService.getMarkSdkRelateFieldInfo(contextId, user);
+                    MarkSdkFormFieldEntity contextFieldInfo;
+                    try {
+                        contextFieldInfo = markSdkService.getMarkSdkRelateFieldInfo(contextId, user);
+                    } catch (Exception e) {
+                        continue;
+                    }
+                    if (contextFieldInfo == null) {
+                        continue;
+                    }
 
                     // 2.5 开始过滤
                     res.removeIf(wfFormFieldEntity -> wfFormFieldEntity.getId().equals(contextFieldInfo.getId()));
