@@ -113,9 +113,8 @@ public class NewSeqAloneKeyUtil {
 			Collections.sort(seqAloneFieldList, new Comparator<MarkFieldEntity>(){
 				public int compare(MarkFieldEntity o1, MarkFieldEntity o2) {
 					if(o1.getMarkFieldType().getCode()==o2.getMarkFieldType().getCode()){
-						if(Long.parseLong(o1.getRelateObjValue())>Long.parseLong(o2.getRelateObjValue())){
-							return 1;
-						}
+						// Entries of one type keep the order given above (field variables by
+						// position), which the stored sequence keys were built with.
 						return 0;
 					}else {
 						return o1.getMarkFieldType().getCode()-o2.getMarkFieldType().getCode();
@@ -195,7 +194,7 @@ public class NewSeqAloneKeyUtil {
 						newMarkSeqInfoDescEntity.setDateSeqAloneString("day_"+markFieldEntity.getRelateObjValue()+"_"+stringBuilder.toString());
 					}
 					//处理字段变量日期
-					if(markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_DAY)){
+					if(markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FIELD_VARIABLE)){
 						List<String> dateDayList =  new ArrayList<String>();
 						if(!StringUtils.isEmpty(dateRequestParams.get("fieldVariable_"+markFieldEntity.getId()))){
 							//处理日期参数 适当补全
@@ -256,6 +255,7 @@ public class NewSeqAloneKeyUtil {
 						if (strucSeqAloneList.size()>0){
 							List<String> strucListString = new ArrayList<>();
 							for (MarkFieldEntity markFieldEntity:strucSeqAloneList){
+								int strucSizeBefore = strucListString.size();
 								if(markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FORM_FIELD)){
 									if(!StringUtils.isEmpty(dateRequestParams.get("formField_"+markFieldEntity.getRelateObjValue()))||!StringUtils.isEmpty(dateRequestParams.get("formField_"+markFieldEntity.getRelateObjValue()+"_1"))){
 										if(markFieldEntity.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUP_SUBCOMPANY_ALONE)){
@@ -288,7 +288,7 @@ public class NewSeqAloneKeyUtil {
 										}
                                     }
                                 }
-								if(strucListString.size()>0){
+								if(strucListString.size()>strucSizeBefore){
 									// The newest entry is prefixed with this entity's
 									// relateObjValue, e.g. relateObjValue 5 gives
 									// "organs_5_<ids>".
@@ -629,12 +629,15 @@ public class NewSeqAloneKeyUtil {
 						}
 					}else if(String.valueOf(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getValue()).equals(markFieldEntity.getRelateObjValue())){
 						//没有上级分部时取所在分部
-						long subCompanyId = OrgUtil.getUserSubCompany(creator).getSubCompanyId();
-						WeaSubCompany userSubCompany = OrgConfig.getSubCompService().getSuperSub(subCompanyId);
-						if(userSubCompany == null){
-							userSubCompany = OrgUtil.getUserSubCompany(creator);
+						WeaSubCompany ownSubCompany = OrgUtil.getUserSubCompany(creator);
+						if(ownSubCompany!=null){
+							long subCompanyId = ownSubCompany.getSubCompanyId();
+							WeaSubCompany userSubCompany = OrgConfig.getSubCompService().getSuperSub(subCompanyId);
+							if(userSubCompany == null){
+								userSubCompany = ownSubCompany;
+							}
+							resultMap.put(systemName,userSubCompany.getSubCompanyName()+"");
 						}
-						resultMap.put(systemName,userSubCompany.getSubCompanyName()+"");
 					}
 					break;
 				default:

@@ -98,18 +98,13 @@ public class SeqAloneKeyUtil {
         if (seqAloneFieldList.size() > 0) {
             // This order decides where each segment lands in the key, and segments are joined with
             // no separator. Any change here makes keys built before and after it differ for the
-            // same input. relateObjValue is parsed as a long whenever two entries share a type, so
-            // every such entry must carry a numeric relateObjValue or the sort throws
-            // NumberFormatException.
+            // same input. Entries of one type keep the order given above (field variables by
+            // position).
             Collections.sort(seqAloneFieldList, new Comparator<MarkFieldEntity>() {
                 @Override
                 public int compare(MarkFieldEntity o1, MarkFieldEntity o2) {
                     if (o1.getMarkFieldType().getCode() == o2.getMarkFieldType().getCode()) {
-                        if (Long.parseLong(o1.getRelateObjValue()) > Long.parseLong(o2.getRelateObjValue())) {
-                            return 1;
-                        }else {
-                            return 0;
-                        }
+                        return 0;
                     } 
                     return o1.getMarkFieldType().getCode() - o2.getMarkFieldType().getCode();
                 }
