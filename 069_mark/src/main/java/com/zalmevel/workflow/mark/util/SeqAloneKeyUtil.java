@@ -231,13 +231,14 @@ public class SeqAloneKeyUtil {
             if (otherSeqAloneList.size() > 0) {
                 MarkFieldEntity markFieldEntity1 = otherSeqAloneList.get(0);
                 // This case applies when the only non-date entry is one department, subcompany or
-                // top-subcompany field and none of its four possible keys has a value. The whole
+                // top-subcompany field and none of its possible keys has a value. The whole
                 // "-1-1-1{...}" block is then left out, so the key equals one built with no such
-                // field at all. Only the formField_ and systemField_ keys built from
-                // relateObjValue are checked.
+                // field at all. The formField_ and systemField_ keys built from relateObjValue and
+                // the fieldVariable_ keys built from id are checked.
                 if (otherSeqAloneList.size() == 1 && (markFieldEntity1.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.DEPARTMENT_ALONE) || markFieldEntity1.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUBCOMPANY_ALONE) || markFieldEntity1.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUP_SUBCOMPANY_ALONE))) {
                     if (StringUtils.isEmpty((String) map.get("formField_" + markFieldEntity1.getRelateObjValue())) && StringUtils.isEmpty((String) map.get("systemField_" + markFieldEntity1.getRelateObjValue()))
-                        && StringUtils.isEmpty((String) map.get("formField_" + markFieldEntity1.getRelateObjValue() + "_1")) && StringUtils.isEmpty((String) map.get("systemField_" + markFieldEntity1.getRelateObjValue() + "_1"))) {
+                        && StringUtils.isEmpty((String) map.get("formField_" + markFieldEntity1.getRelateObjValue() + "_1")) && StringUtils.isEmpty((String) map.get("systemField_" + markFieldEntity1.getRelateObjValue() + "_1"))
+                        && StringUtils.isEmpty((String) map.get("fieldVariable_" + markFieldEntity1.getId())) && StringUtils.isEmpty((String) map.get("fieldVariable_" + markFieldEntity1.getId() + "_1"))) {
                         //仅有一个组织字段且无值时不追加
                     } else {
                         sqlAloneInfoList.add("-1-1-1");
@@ -698,8 +699,8 @@ public class SeqAloneKeyUtil {
                         formFieldName = "fieldVariable_" + markFieldEntity.getId();
                     }
                     // The value is read from formFieldName, which may be the fieldVariable_ key or
-                    // carry the _1 suffix. It is always written under the plain
-                    // formField_<relateObjValue> key, which is the key calculateSeqAloneInfo reads
+                    // carry the _1 suffix. It is written under formField_<relateObjValue>, with the
+                    // _1 suffix for top subcompanies, which is the key calculateSeqAloneInfo reads
                     // for form fields.
                     String formFieldNameTemp = "formField_" + markFieldEntity.getRelateObjValue();
                     if (markFieldEntity.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.FORM_FIELD_BROWSER) || markFieldEntity.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.DEPARTMENT_ALONE) || markFieldEntity.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUBCOMPANY_ALONE)
@@ -708,6 +709,7 @@ public class SeqAloneKeyUtil {
                         // The top-subcompany value is read from the "_1" entry of the parameters.
                         if (markFieldEntity.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUP_SUBCOMPANY_ALONE)) {
                             formFieldName = formFieldName  + "_1";
+                            formFieldNameTemp = formFieldNameTemp + "_1";
                         }
                         Object formFieldParams = markSeqParam.get(formFieldName);
                         //浏览框处理
@@ -741,10 +743,16 @@ public class SeqAloneKeyUtil {
                     } else if (markFieldEntity.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.RADIO_ALONE)) {
                         Object radioParams = markSeqParam.get(formFieldName);
                         String id = "";
-                        // A radio value may be the id itself or a Map holding it.
+                        // A radio value may be the id itself, a Map holding it, or a List of these.
                         if (radioParams instanceof String) {
                             id = (String) radioParams;
-                        } else {
+                        } else if (radioParams instanceof List) {
+                            List<String> idStringList = new ArrayList<>();
+                            for (Object item : (List) radioParams) {
+                                idStringList.add(item instanceof Map ? (String) ((Map<String, Object>) item).get("id") : (String) item);
+                            }
+                            id = String.join(",", idStringList);
+                        } else if (radioParams instanceof Map) {
                             Map<String, Object> formFieldParams = (Map<String, Object>) radioParams;
                             id = (String) formFieldParams.get("id");
                         }
@@ -1040,7 +1048,11 @@ public class SeqAloneKeyUtil {
                             resultMap.put(systemName, userSubCompany.getSubCompanyId() + "");
                         }
                     } else if (String.valueOf(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getValue()).equals(markFieldEntity.getRelateObjValue())) {
-                        long subCompanyId = OrgUtil.getUserSubCompany(creator).getSubCompanyId();
+                        WeaSubCompany creatorSubCompany = OrgUtil.getUserSubCompany(creator);
+                        if (creatorSubCompany == null) {
+                            break;
+                        }
+                        long subCompanyId = creatorSubCompany.getSubCompanyId();
                         // When the subcompany has no superior, the creator's own subcompany is
                         // used.
                         WeaSubCompany userSubCompany = OrgConfig.getSubCompService().getSuperSub(subCompanyId);
