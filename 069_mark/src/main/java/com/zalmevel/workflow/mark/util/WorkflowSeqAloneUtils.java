@@ -129,12 +129,13 @@ public class WorkflowSeqAloneUtils {
                         MarkDefEntity markDefEntity2 = markDefEntityFormList.get(0);
                         //获取当前流程对应的自定义字段contextId
                         try {
-                            // If this fails, the error is only logged and the definition is still
-                            // added without a new field context id.
+                            // If this fails, the error is logged and rethrown, so no definition is
+                            // returned without the workflow's field context id.
                             long newContextId = markSDKServiceFactory.getMarkSDKServiceFromFactory().addMarkSdkContextId(workflowId, markDefEntity2.getContextId() + "", user);
                             markDefEntity2.setFieldContextId(newContextId);
                         } catch (Exception e) {
                             logger.error("====getAllMultiMarkDefListByWorkflowId====", e);
+                            throw new RuntimeException(e);
                         }
                         MarkTriggerEntity markTriggerEntity = markTriggerDao.getMarkTriggerByWorkflowId(workflowId, relateMarkId, user.getTenantKey());
                         if (markTriggerEntity != null) {
