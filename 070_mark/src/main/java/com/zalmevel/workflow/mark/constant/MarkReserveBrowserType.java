@@ -39,7 +39,7 @@ public enum MarkReserveBrowserType {
     /**
      * Browser entries built with the four-argument constructor leave browserSearchType and module
      * null, and getWeaFormItemByItem passes those nulls straight to the browser bean. The same
-     * holds for DIVIDINGLINE, CREATOR_SUBCOMPANY, RELATEBROWSER and COUNTRY through DISTRICT.
+     * holds for DIVIDINGLINE, RELATEBROWSER and COUNTRY through DISTRICT.
      */
     MATRIXCOMPONENT(18, "MatrixComponent",WeaFormItemType.BROWSER,false),
     DATECOMPONENT(19, "DateComponent",WeaFormItemType.DATEPICKER,false),
@@ -93,7 +93,7 @@ public enum MarkReserveBrowserType {
     //-4 部门
     CREATOR_DEPARTMENT(-4,"CreatorDepartment", WeaFormItemType.BROWSER,"department","hrm",false),
     //-5 分部
-    CREATOR_SUBCOMPANY(-5,"CreatorSubcompany", WeaFormItemType.BROWSER,false),
+    CREATOR_SUBCOMPANY(-5,"CreatorSubcompany", WeaFormItemType.BROWSER,"subcompany","workflow/pathdef",false),
     //-6 岗位
     CREATOR_POSITION(-6,"CreatorPosition", WeaFormItemType.BROWSER,"position","hrm",false),
     //-7 职务/角色
