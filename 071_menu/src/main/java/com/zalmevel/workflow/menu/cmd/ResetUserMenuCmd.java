@@ -15,6 +15,7 @@ import javax.annotation.Resource;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * Rewrites menus with the list from FlowMenuUtil.getInitFlowMenu and reports failure as false
@@ -41,6 +42,7 @@ public class ResetUserMenuCmd extends AbstractCommonCommand<Boolean> {
 
         }catch (Exception e){
             logger.error("批量修改菜单失败e:{}",e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return false;
         }
 
