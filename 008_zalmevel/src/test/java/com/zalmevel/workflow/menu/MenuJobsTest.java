@@ -182,6 +182,11 @@ class MenuJobsTest extends ProgramTestBase {
     }
 
     @Test
+    void updateFlowMenusAnswers() {
+        assertEquals(Map.of("flowMenus", List.of()), data(call(newUser(), HttpMethod.POST, "/updateFlowMenus", List.of())));
+    }
+
+    @Test
     void searchJsonIsStoredOnTheTargetsMenu() {
         long user = newUser();
         long targetId = newId();

@@ -139,7 +139,6 @@ public class MenuAction {
     @ApiOperation("获取流程menu接口")
     public WeaResult<Object> updateFlowMenus(@RequestBody List<LeftMenuDto> menuDtoList ){
         try {
-            int i = 1/0;
             return WeaResult.success((((MenuServiceImpl) ServiceUtil.getService(MenuServiceImpl.class, initUser())).updateFlowMenu4Pc(menuDtoList,null)));
         } catch (Exception e) {
             return WeaResult.fail(e.getMessage(),e);
