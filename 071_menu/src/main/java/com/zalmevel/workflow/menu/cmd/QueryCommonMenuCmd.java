@@ -359,7 +359,7 @@ public class QueryCommonMenuCmd extends AbstractCommonCommand<List<FlowMenu>> {
                 .build();
 
             // 报表-审批流统计
-            String flowStatPathReg = "/workflow/report/appformstat|/workflow/report/approveWfStatData/\\d+/\\d+/.+/tab1|tab2|tab3";
+            String flowStatPathReg = "/workflow/report/appformstat|/workflow/report/approveWfStatData/\\d+/\\d+/.+/(?:tab1|tab2|tab3)";
             // Added for every user, with no report id, tenant or deployment check.
             reportMenu.getChildren().add(FlowMenuBuilder.aFlowMenu()
                     .id(FlowMenuIdEnum.WORKFLOW_APPROVEFORMSTATISTICS.getId())

@@ -58,7 +58,7 @@ public enum FlowCommonMenuEnum {
 
     /**审批流统计*/
     WORKFLOW_APPROVEFORMSTATISTICS("1","审批流统计",  66472L,  "workflow_report",        5, "workflow_approveformstatistics",        
-    		"/workflow/report/appformstat|/workflow/report/approveWfStatData/\\d+/\\d+/.+/tab1|tab2|tab3",        "/workflow/report/appformstat",                "", false, true,null),
+    		"/workflow/report/appformstat|/workflow/report/approveWfStatData/\\d+/\\d+/.+/(?:tab1|tab2|tab3)",        "/workflow/report/appformstat",                "", false, true,null),
 
     /**审批量分析*/
     WORKFLOW_ANALYSIS_BATCH("2", "审批量分析", 86134L, "workflow_report",       10, "workflow_analysis_batch",        "/workflow/report/approvalQuantityAnalyse/",         "/workflow/report/approvalQuantityAnalyse",       "", false, true, null),
