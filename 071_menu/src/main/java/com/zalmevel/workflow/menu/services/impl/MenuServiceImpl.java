@@ -185,8 +185,8 @@ public class MenuServiceImpl extends WeaService implements MenuService {
         try {
             this.updateFlowMenu(children, new HashMap<>());
         } catch (Exception e) {
-            logger.error("dev---菜单保存失败:{}", e.getMessage());
-            return new MainLeftMenuDto();
+            logger.error("dev---菜单保存失败:{}", e.getMessage(), e);
+            throw e;
         }
         Map<String,Object> params = new HashMap<>();
         params.put("userId",userId);
