@@ -91,4 +91,15 @@ class AddActionJobsTest extends PathnodeTestSupport {
         Map<String, Object> counts = (Map<String, Object>) post("/addaction/getAddActionDataMap", Map.of("workflowId", "" + wf));
         assertEquals("2", ((Map<String, Map<String, Object>>) counts.get("nodeLinkInfo")).get("node_" + node).get("pre"), String.valueOf(counts));
     }
+
+    @Test
+    void theActionsOfARemovedLinkAreDeleted() {
+        long wf = workflow();
+        long link = System.nanoTime();
+        long stored = link + 1;
+        jdbc.update("INSERT INTO wfp_add_action (id, create_time, update_time, creator, tenant_key, delete_type, trigger_type, action_name, workflow_id, obj_id, action_type, action_id, open) "
+                + "VALUES (?, NOW(), NOW(), ?, 'default', 0, 'link', 'link action', ?, ?, 2, 1, 1)", stored, USER, wf, link);
+        post("/addaction/deleteAddAction", Map.of("workflowId", wf, "objId", link, "triggerType", "link", "delList", List.of("" + stored)));
+        assertEquals(1, jdbc.queryForObject("SELECT delete_type FROM wfp_add_action WHERE id = ?", Integer.class, stored));
+    }
 }

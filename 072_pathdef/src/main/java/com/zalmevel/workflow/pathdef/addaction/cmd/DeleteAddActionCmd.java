@@ -85,8 +85,9 @@ public class DeleteAddActionCmd extends AbstractCommonCommand<Map<String, Object
         // Resolved once for all records, since every log entry uses the VO's object id. LINK uses
         // the link name, and every other type the node name.
         if (TriggerTypeEnum.getTriggerTypeEnum(deleteAddActionVO.getTriggerType()) == TriggerTypeEnum.LINK) {
-            targetName = ((NodeLinkServiceImpl) ServiceUtil.getService(NodeLinkServiceImpl.class, user))
-                .getLinkById(deleteAddActionVO.getObjId()).getLinkName(); 
+            NodeLinkServiceImpl nodeLinkService = (NodeLinkServiceImpl) ServiceUtil.getService(NodeLinkServiceImpl.class, user);
+            targetName = nodeLinkService.getLinkById(deleteAddActionVO.getObjId()) == null ? null
+                : nodeLinkService.getLinkById(deleteAddActionVO.getObjId()).getLinkName();
         }else {
         	targetName = wfpNodeUtil.getNodeNameById(deleteAddActionVO.getObjId(), user);
         }
