@@ -14,6 +14,7 @@ import com.zalmevel.workflow.common.util.ModuleUtil;
 import com.zalmevel.workflow.pathdef.addaction.dao.AddActionDao;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -70,9 +71,10 @@ public class GetExecuteAddActionCmd extends AbstractCommonCommand<List<ExecuteAd
                 continue;
             }
             if (addActionByCustomCondition.getExecuteTime() != null) {
-                // This is a substring test on the stored string. A request value of 1 matches a
-                // stored "1,2" and also a stored "12".
-                if (!addActionEntity.getExecuteTime().contains(addActionByCustomCondition.getExecuteTime() + "")) {
+                // The stored string is split on commas and each entry is compared whole. A request
+                // value of 1 matches a stored "1,2" but not a stored "12".
+                String requestedTime = addActionByCustomCondition.getExecuteTime() + "";
+                if (addActionEntity.getExecuteTime() == null || Arrays.stream(addActionEntity.getExecuteTime().split(",")).map(String::trim).noneMatch(requestedTime::equals)) {
                     continue;
                 }
             }
@@ -108,7 +110,7 @@ public class GetExecuteAddActionCmd extends AbstractCommonCommand<List<ExecuteAd
         // Disabled entities count here too, because filtering by open happens only after sorting.
         int maxOrder = -1;
         for (AddActionEntity actionEntity : addActionEntityList) {
-            if (!actionEntity.getPubaction() && maxOrder < actionEntity.getTriggerOrder()) {
+            if (!Boolean.TRUE.equals(actionEntity.getPubaction()) && maxOrder < actionEntity.getTriggerOrder()) {
                 maxOrder = actionEntity.getTriggerOrder();
             }
         }
@@ -120,7 +122,7 @@ public class GetExecuteAddActionCmd extends AbstractCommonCommand<List<ExecuteAd
         }
 
         for (AddActionEntity addActionEntity : addActionEntityList) {
-            if (addActionEntity.getPubaction()) {
+            if (Boolean.TRUE.equals(addActionEntity.getPubaction())) {
                 Integer integer;
                 if (orderMap.get(addActionEntity.getId()) == null) {
                     integer = ++maxOrder;

@@ -24,6 +24,7 @@ import com.zalmevel.workflow.pathdef.pathnode.util.WfpNodeUtil;
 import com.zalmevel.workflow.pathdef.util.FieldMappingUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,9 +105,9 @@ public class GetPreNodeFieldMappingConfigCmd extends AbstractCommand<GetPreNodeF
 
             if (addActionEntity.getTriggerType() == TriggerTypeEnum.PRE) {
                 String executeTime = addActionEntity.getExecuteTime();
-                // The execute time is a substring check on the submit type, so multi-valued
-                // strings match. CREATE actions skip this check.
-                if (StringUtils.isEmpty(executeTime) || !executeTime.contains(String.valueOf(ExecuteTimeEnum.SUBMIT.getType()))) {
+                // The execute time is split on commas and each entry is compared whole with the
+                // submit type. CREATE actions skip this check.
+                if (StringUtils.isEmpty(executeTime) || !Arrays.asList(executeTime.split(",")).contains(String.valueOf(ExecuteTimeEnum.SUBMIT.getType()))) {
                     continue;
                 }
             }
