@@ -68,7 +68,7 @@ public class GetHrmStatusListInfoCmd extends AbstractCommand<Page<WorkflowInfo4H
             List<WfFormEntity> formEntities = wfpFormUtil.getFormListByWorkflowId(addActionEntity.getWorkflowId(), user.getUserId());
             // Only the first form returned for the workflow is matched against the requested form
             // id.
-            if (!checkFormCondition(formEntities.get(0))){
+            if (formEntities.isEmpty() ? workflowInfo4HrmStatusListParamDto.getFormId() != null : !checkFormCondition(formEntities.get(0))){
                 continue;
             }
 
@@ -108,9 +108,10 @@ public class GetHrmStatusListInfoCmd extends AbstractCommand<Page<WorkflowInfo4H
             data = data.subList(start, end);
             page.setRecords(data);
         }
-        page.setPages(workflowInfo4HrmStatusListParamDto.getPages());
+        page.setCurrent(pageNo);
         page.setSize(workflowInfo4HrmStatusListParamDto.getSize());
-        page.setTotal(data.size());
+        page.setTotal(count);
+        page.setPages(pageSize > 0 ? (count + pageSize - 1) / pageSize : 0);
         return page;
     }
 
