@@ -56,7 +56,7 @@ public class ObtainDoubleFieldInfoCmd extends AbstractCommonCommand<DoubleFieldI
     private static Logger logger = LoggerFactory.getLogger(ObtainSingleFieldInfoCmd.class);
     private long workflowId;
     private WeaUser user;
-    private List<WfFormFieldEntity> formFieldList;
+    private List<WfFormFieldEntity> formFieldList = new ArrayList<>();
     private long layoutId;
     private boolean isWeaForm;
     private long relateFormId;
