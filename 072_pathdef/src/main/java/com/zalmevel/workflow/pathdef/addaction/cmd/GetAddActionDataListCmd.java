@@ -1163,7 +1163,7 @@ public class GetAddActionDataListCmd extends AbstractCommonCommand<EditTableEnti
         wfSubFormCondition.setSubFormIds(subFormIds);
         List<WfSubFormEntity> subFormByCondition = wfcFormRest.getSubFormByCondition(wfSubFormCondition, user);
         // On duplicate sub-form ids the first title wins.
-        Map<Long, String> subFormMap = subFormByCondition.stream().collect(Collectors.toMap(WfSubFormEntity::getId, WfSubFormEntity::getTitle, (a, b) -> a));
+        Map<Long, String> subFormMap = subFormByCondition.stream().collect(Collectors.toMap(WfSubFormEntity::getId, v -> StringUtils.defaultString(v.getTitle()), (a, b) -> a));
         for (WfFormFieldEntity formFieldEntity : allField) {
             if (formFieldEntity.getDetailTableId() > 0l) {
                 String subFormName = subFormMap.get(formFieldEntity.getDetailTableId());

@@ -481,7 +481,7 @@ public class GetFieldMappingTableFieldInfoCmd extends AbstractCommand<DoubleFiel
         wfSubFormCondition.setSubFormIds(subFormIds);
         List<WfSubFormEntity> subFormByCondition = wfpFmComponentUtil.getSubFormByCondition(wfSubFormCondition, user, isTargetRelateFormId ? targetModuleType : srcModuleType);
         // If two sub-forms share an id, the first title wins instead of throwing.
-        Map<Long, String> subFormMap = subFormByCondition.stream().collect(Collectors.toMap(WfSubFormEntity::getId, WfSubFormEntity::getTitle, (a, b) -> a));
+        Map<Long, String> subFormMap = subFormByCondition.stream().collect(Collectors.toMap(WfSubFormEntity::getId, v -> StringUtils.defaultString(v.getTitle()), (a, b) -> a));
 
         List<WfFormFieldEntity> collect = allField.stream().map(formFieldEntity -> {
             // subFormName is only set when a non-blank title was found. Otherwise

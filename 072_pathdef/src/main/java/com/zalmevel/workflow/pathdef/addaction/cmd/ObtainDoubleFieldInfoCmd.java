@@ -478,7 +478,7 @@ public class ObtainDoubleFieldInfoCmd extends AbstractCommonCommand<DoubleFieldI
         List<WfSubFormEntity> subFormByCondition = wfcFormRest.getSubFormByCondition(wfSubFormCondition, user);
         // The merge keeps the first title when two sub-forms share an id, so toMap does not throw
         // on a duplicate key.
-        Map<Long, String> subFormMap = subFormByCondition.stream().collect(Collectors.toMap(WfSubFormEntity::getId, WfSubFormEntity::getTitle, (a, b) -> a));
+        Map<Long, String> subFormMap = subFormByCondition.stream().collect(Collectors.toMap(WfSubFormEntity::getId, v -> StringUtils.defaultString(v.getTitle()), (a, b) -> a));
         List<WfFormFieldEntity> collect = allField.stream().filter(v -> !v.isDelete()).map(formFieldEntity -> {
             if (formFieldEntity.getDetailTableId() > 0 && StringUtils.isNotBlank(subFormMap.get(formFieldEntity.getDetailTableId()))) {
                 // This writes into the entity's own otherParams map, or attaches a new one when it

@@ -320,7 +320,7 @@ public class ObtainSingleFieldInfoCmd extends AbstractCommonCommand<List<SingleF
         List<WfSubFormEntity> subFormByCondition = wfcFormRest.getSubFormByCondition(wfSubFormCondition, this.user);
         // The merge function keeps the first title when two sub forms share an id; without it
         // Collectors.toMap would throw IllegalStateException on the duplicate.
-        Map<Long, String> subFormMap = subFormByCondition.stream().collect(Collectors.toMap(WfSubFormEntity::getId, WfSubFormEntity::getTitle, (a, b) -> a));
+        Map<Long, String> subFormMap = subFormByCondition.stream().collect(Collectors.toMap(WfSubFormEntity::getId, v -> StringUtils.defaultString(v.getTitle()), (a, b) -> a));
         List<WfFormFieldEntity> collect = allField.stream().map(formFieldEntity -> {
             if (formFieldEntity.getDetailTableId() > 0 && StringUtils.isNotBlank(subFormMap.get(formFieldEntity.getDetailTableId()))) {
                 // A field with no otherParams gets a new map. Otherwise the map returned by
