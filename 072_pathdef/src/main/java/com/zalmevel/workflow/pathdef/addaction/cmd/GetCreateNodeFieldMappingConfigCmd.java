@@ -105,7 +105,7 @@ public class GetCreateNodeFieldMappingConfigCmd extends AbstractCommand<List<Wfp
             targetFieldId.add(fieldMappingEntity.getTargetField());
         }
         // 因为上下文字段ID并不是表单字段ID，所以这里需要进行转换
-        List<Long> targetContextIds = newFieldMappingEntities.stream().filter(v -> v.getTargetField() > 0).map(
+        List<Long> targetContextIds = newFieldMappingEntities.stream().filter(v -> v.getTargetField() != null && v.getTargetField() > 0).map(
             (v) -> v.getTargetField()).collect(Collectors.toList());
         // Maps each context field id to the form field key as a Long. The first entry wins on
         // duplicate ids.
@@ -115,7 +115,7 @@ public class GetCreateNodeFieldMappingConfigCmd extends AbstractCommand<List<Wfp
                         (a, b) -> a));
 
         List<WfpFieldMappingEntity> list =
-                newFieldMappingEntities.stream().filter(v -> v.getTargetField() > 0).map(
+                newFieldMappingEntities.stream().filter(v -> v.getTargetField() != null && v.getTargetField() > 0).map(
                     (v) -> {
                         WfpFieldMappingEntity wfpFieldMappingEntity = new WfpFieldMappingEntity();
                         // Copies the matching properties first; the target field is then

@@ -129,7 +129,7 @@ public class GetPreNodeFieldMappingConfigCmd extends AbstractCommand<GetPreNodeF
             // mapping with the same key replaces an earlier one.
             foreignIdMap.put(fieldMappingEntity.getForeignKey(), fieldMappingEntity);
             // Only positive target context ids are resolved.
-            if(fieldMappingEntity.getTargetField()> 0){
+            if(fieldMappingEntity.getTargetField() != null && fieldMappingEntity.getTargetField()> 0){
                 targetContextIds.add(fieldMappingEntity.getTargetField());
             }
 

@@ -570,7 +570,7 @@ public class SaveAddActionListCmd extends AbstractCommonCommand<Map<String, Obje
                 //老的字段映射信息放入
                 fieldMappingConfigMap.put(fieldMappingEntity.getForeignKey(), fieldMappingEntity);
                 //收集所有需要的上下文id
-                if (fieldMappingEntity.getTargetField() > 0) {
+                if (fieldMappingEntity.getTargetField() != null && fieldMappingEntity.getTargetField() > 0) {
                     contextIds.add(fieldMappingEntity.getTargetField());
                 }
                 if (fieldMappingEntity.getFirstField() != null && fieldMappingEntity.getFirstField() > 0) {
