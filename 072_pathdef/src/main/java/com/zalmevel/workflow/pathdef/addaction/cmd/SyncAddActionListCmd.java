@@ -44,6 +44,7 @@ import java.io.ObjectOutputStream;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -212,7 +213,7 @@ public class SyncAddActionListCmd extends AbstractCommand<Map<String, Object>> {
                             //异常终止选择是，并且选到不是终止节点
                             if (StringUtils.isEmpty(newList.get(index).getExecuteTime()) == false && !nodeId.equalsIgnoreCase(endNodeId + "") && newList.get(index).getExecuteTime().indexOf("5") > -1) {
                                 String forceOverFlag = ExecuteTimeEnum.FORCE_OVER.getType() + "";
-                                String replaceExecuteTime = newList.get(index).getExecuteTime().replace((forceOverFlag + ","), "").replace(forceOverFlag, "");
+                                String replaceExecuteTime = Arrays.stream(newList.get(index).getExecuteTime().split(",")).filter(item -> !item.equals(forceOverFlag)).collect(Collectors.joining(","));
                                 if (StringUtils.isEmpty(replaceExecuteTime)) {
                                     replaceExecuteTime = "1";
                                 }
