@@ -205,6 +205,7 @@ public class GetInternalActionSettingCmd extends AbstractCommonCommand<EditTable
                 actionNameMap = Convert.toMap(Long.class,String.class,esbResult.getData());
             } catch (Exception e) {
                 log.error("获取内部接口esb报错",e);
+                throw new RuntimeException(e);
             }
             if(!actionNameMap.keySet().contains(getInternalActionSettingVo.getActionId())){
                 return;
