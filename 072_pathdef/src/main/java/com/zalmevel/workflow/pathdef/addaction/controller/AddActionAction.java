@@ -71,7 +71,7 @@ public class AddActionAction{
 	
 	@PostMapping(value = "/saveAddActionList")
 	public WeaResult<Map<String,Object>> saveAddActionList(@RequestBody SaveAddActionListVO saveAddActionListVO){
-		 if (!pathAuthUtil.judgeMenuViewAuth(saveAddActionListVO.getWorkflowId(), OrgUtil.getCurrentUser())) {
+		 if (!pathAuthUtil.judgeAuth(saveAddActionListVO.getWorkflowId(), OrgUtil.getCurrentUser())) {
 	            return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
 	        }
 		return WeaResult.success(getService().saveAddActionList(saveAddActionListVO));
@@ -105,7 +105,7 @@ public class AddActionAction{
 	
 	@PostMapping(value = "/saveInternalActionSetting")
 	public WeaResult<Map<String,Object>> saveInternalActionSetting(@RequestBody SaveInternalActionListVo saveInternalActionListVO){
-		 if (!pathAuthUtil.judgeMenuViewAuth(saveInternalActionListVO.getWorkflowId(), OrgUtil.getCurrentUser())) {
+		 if (!pathAuthUtil.judgeAuth(saveInternalActionListVO.getWorkflowId(), OrgUtil.getCurrentUser())) {
 	            return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
 	        }
 		return WeaResult.success(getService().saveInternalActionSetting(saveInternalActionListVO));
