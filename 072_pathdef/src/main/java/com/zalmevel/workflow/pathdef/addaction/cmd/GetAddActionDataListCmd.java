@@ -480,7 +480,7 @@ public class GetAddActionDataListCmd extends AbstractCommonCommand<EditTableEnti
                     // literally. "Notify//##split##//Sync" gives "Notify" and "Sync".
                     if (actionEntity.getActionName().contains("//##split##//")) {
                         actionName = actionEntity.getActionName().split("//##split##//")[0];
-                        esbName = actionEntity.getActionName().split("//##split##//")[1];
+                        esbName = actionEntity.getActionName().split("//##split##//", -1)[1];
                     } else {
                         // Without the marker, the text before the last '(' is the custom name. The
                         // part from that '(' through the last ')' is kept as the ESB name,

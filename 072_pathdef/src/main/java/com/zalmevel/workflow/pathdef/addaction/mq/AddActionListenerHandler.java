@@ -60,13 +60,14 @@ public class AddActionListenerHandler {
                 // "action(esb)", where the last parenthesised part is the ESB name.
                 if (actionEntity.getActionName().contains("//##split##//")) {
                     actionName = actionEntity.getActionName().split("//##split##//")[0];
-                    esbName = actionEntity.getActionName().split("//##split##//")[1];
+                    esbName = actionEntity.getActionName().split("//##split##//", -1)[1];
                 } else {
                     actionName = AddActionUtil.getActionName(actionEntity.getActionName()).substring(0, actionEntity.getActionName().lastIndexOf('('));
                     esbName = AddActionUtil.getActionName(actionEntity.getActionName()).substring(actionEntity.getActionName().lastIndexOf('('), actionEntity.getActionName().lastIndexOf(')') + 1);
                 }
                 // Rows with a blank ESB part are left untouched.
-                if (StringUtils.isNotBlank(esbName) && !esbName.equals(actionFlow.getName())) {
+                if (StringUtils.isNotBlank(esbName) && !esbName.equals(actionFlow.getName())
+                        && !esbName.equals("(" + actionFlow.getName() + ")")) {
                     String interfaceName = null;
                     if (StringUtils.isEmpty(actionName)) {
                         // With no action name, only the separator and the bare flow name are
