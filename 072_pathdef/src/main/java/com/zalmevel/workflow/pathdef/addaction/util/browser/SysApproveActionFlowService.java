@@ -140,7 +140,7 @@ public class SysApproveActionFlowService extends AbstractWeaBrowserBaseService {
         // current is 1-based. With 25 matches and pageSize 10, page 3 takes rows 20 to 24 and page
         // 2 takes rows 10 to 19.
         if (current * pageSize > datas.size()) {
-            datas = datas.subList((current - 1) * pageSize, datas.size());
+            datas = datas.subList(Math.min((current - 1) * pageSize, datas.size()), datas.size());
         } else {
             datas = datas.subList((current - 1) * pageSize, current * pageSize);
         }

@@ -64,10 +64,9 @@ public class ConditionBrowserService extends AbstractWeaBrowserBaseService {
 
         datas = conditionSetService.getConditionFieldList(params, OrgUtil.getCurrentUser());
         // In-memory slice: with 25 fields and pageSize 10, page 2 is indexes 10..20 and page 3 is
-        // 20..25. The start index (current - 1) * pageSize must lie between 0 and the list size,
-        // or subList throws.
+        // 20..25. A page past the end gives an empty list.
         if (current * pageSize > datas.size()) {
-            datas = datas.subList((current - 1) * pageSize, datas.size());
+            datas = datas.subList(Math.min((current - 1) * pageSize, datas.size()), datas.size());
         } else {
             datas = datas.subList((current - 1) * pageSize, current * pageSize);
         }

@@ -82,9 +82,9 @@ public class ConditionFieldOptionService extends AbstractWeaBrowserBaseService {
             List<WfFieldOptionEntity> datas =
                     conditionSetService.getOptionList(fieldId, OrgUtil.getCurrentUser(), params);
             // Same in-memory slicing as the field browser. With 25 options and pageSize 10, page 3
-            // is indexes 20..25. The start index must not pass the list size, or subList throws.
+            // is indexes 20..25. A page past the end gives an empty list.
             if (current * pageSize > datas.size()) {
-                datas = datas.subList((current - 1) * pageSize, datas.size());
+                datas = datas.subList(Math.min((current - 1) * pageSize, datas.size()), datas.size());
             } else {
                 datas = datas.subList((current - 1) * pageSize, current * pageSize);
             }
