@@ -10,6 +10,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 
 /** 072's application settings: custom request levels (CustomLevelSetAction). */
 class ApplySetJobsTest extends PathnodeTestSupport {
@@ -48,5 +51,25 @@ class ApplySetJobsTest extends PathnodeTestSupport {
         assertTrue(titles.contains(Map.of("id", "" + level, "name", "edited" + id, "isCustom", "1")), String.valueOf(titles));
         assertTrue(String.valueOf(get("/customlevel/getListTitleForm?belongType=0&workflowId=" + wf + "&levelId=" + level)).contains("prefixImg"));
         assertTrue(String.valueOf(get("/applyset/getBaseSetForm")).contains("versionPublicConfig"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void theExceptionHandlingFormLaysOutItsHandlerAndTheFlowPageTitleIsEncodedOnce() {
+        Map<String, Object> form = (Map<String, Object>) app("/getExceptionHandleSetForm");
+        assertTrue(String.valueOf(form.get("layout")).contains("exceptionHandleUserBrowser"), String.valueOf(form.get("layout")));
+
+        String title = (String) ((Map<String, Object>) app("/getApplyFlowPageTitleContent?type=2")).get("flowPageTitleContent");
+        assertTrue(title.contains("&lt;span&gt;") && !title.contains("&amp;lt;"), title);
+    }
+
+    /** The data of a GET of the mobile application settings. */
+    @SuppressWarnings("unchecked")
+    private Object app(String path) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", String.valueOf(USER));
+        Map<String, Object> result = rest.exchange("/api/app/workflow/pathdef/applyset" + path, HttpMethod.GET, new HttpEntity<>(headers), Map.class).getBody();
+        assertEquals(200, result.get("code"), path + " " + result);
+        return result.get("data");
     }
 }

@@ -115,10 +115,10 @@ public class GetExceptionHandleSetFormCmd extends AbstractCommonCommand<WeaForm>
         // still in items and data but is not laid out.
         if (wfDeployUtil.isPrivateDeploy(user.getTenantKey())) {
             layout = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(57464L, "审批异常处理"),
-                    new String[]{"exceptionHandleIsOpen", "exceptionHandleWay", "exceptionHandleUser" });
+                    new String[]{"exceptionHandleIsOpen", "exceptionHandleWay", "exceptionHandleUserBrowser" });
         }else{
             layout = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(57464L, "审批异常处理"),
-                    new String[]{"exceptionHandleWay", "exceptionHandleUser" });
+                    new String[]{"exceptionHandleWay", "exceptionHandleUserBrowser" });
         }
         weaForm.getLayout().add(Arrays.asList(layout));
 
