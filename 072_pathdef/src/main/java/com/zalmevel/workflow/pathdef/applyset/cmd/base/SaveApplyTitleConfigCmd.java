@@ -81,6 +81,7 @@ public class SaveApplyTitleConfigCmd extends AbstractCommonCommand<Map<String, O
 
     public SaveApplyTitleConfigCmd(String flowPageTitle, WeaUser user) {
         this.flowPageTitle = flowPageTitle;
+        this.type = WfpSelectSysFieldsSceneEnum.flowPageTitleContexts;
         this.user = user;
     }
 
@@ -158,10 +159,12 @@ public class SaveApplyTitleConfigCmd extends AbstractCommonCommand<Map<String, O
                     break;
             }
             row = baseSetDao.addBaseSetInfo(baseSetInfo);
+            newValueForLog.setId(baseSetInfo.getId());
             // An insert is always logged as ADD with no old value.
             writeLog(null, newValueForLog);
         } else {
             LocalDateTime currentDate = DateTimeUtil.getCurrentDate();
+            newValueForLog.setId(baseSetInfo.getId());
 
             // Only the chosen title column and the update time change on an existing row.
             switch (type) {
