@@ -115,6 +115,7 @@ public class UpdateExceptionHandleSetCmd extends AbstractCommonCommand<Long> {
             wfpApplyBaseSetEntity.setCreator(user.getUserId());
             wfpApplyBaseSetEntity.setTenantKey(user.getTenantKey());
             wfpApplyBaseSetEntity.setExceptionHandleUser(foreignKey + "");
+            wfpApplyBaseSetEntity.setExceptionHandleIsOpen(exceptionHandleEntity.getExceptionHandleIsOpen());
             wfpApplyBaseSetEntity.setExceptionHandleWay(exceptionHandleEntity.getExceptionHandleWay());
             wfpApplyBaseSetEntity
                 .setExceptionHandleUserLogValue(baseSetLogValueUtil.getNewUserLogValue(exceptionHandleUserBrowser));
