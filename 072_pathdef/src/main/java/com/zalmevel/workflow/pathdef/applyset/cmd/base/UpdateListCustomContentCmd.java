@@ -135,7 +135,7 @@ public class UpdateListCustomContentCmd extends AbstractCommonCommand<Long> {
             return 1L;
         } catch (Exception e) {
             log.error("Exception", e);
-            return 1L;
+            throw new RuntimeException(e);
         }
     }
 
@@ -186,7 +186,7 @@ public class UpdateListCustomContentCmd extends AbstractCommonCommand<Long> {
                         String value = systemContext.getLaebel();
                         // Every occurrence of the same code is replaced at once, so a later match
                         // of that code finds nothing left to replace.
-                        listCustomContent = listCustomContent.replaceAll(code, value);
+                        listCustomContent = listCustomContent.replaceAll("(?<![-0-9])" + Pattern.quote(code) + "(?![0-9])", Matcher.quoteReplacement(value));
                     }
                 } catch (Exception e) {
                     log.error("replace systemcontext err", e);
