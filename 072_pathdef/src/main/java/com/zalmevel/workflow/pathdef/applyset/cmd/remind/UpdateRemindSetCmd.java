@@ -66,6 +66,9 @@ public class UpdateRemindSetCmd extends AbstractCommonCommand<Long> {
         }else {
             //更新
             //用表单传过来的值构造更新对象
+            if (wfpApplyRemindSetEntity == null) {
+                wfpApplyRemindSetEntity = new WfpApplyRemindSetEntity();
+            }
             wfpApplyRemindSetEntity.setId(oldValue.getId());
             //非催办设置的自定义字段要保留原来的值再传进去
             wfpApplyRemindSetEntity.setEventFeedback(oldValue.getEventFeedback());
