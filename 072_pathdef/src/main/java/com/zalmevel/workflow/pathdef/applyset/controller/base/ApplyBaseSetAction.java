@@ -74,6 +74,12 @@ public class ApplyBaseSetAction {
 
     @PostMapping("/updateBaseSetInfo")
     WeaResult<WfpApplyBaseSetEntity> updateBaseSetInfo(@RequestBody WfpApplyBaseSetEntity wfpApplyBaseSetEntity) {
+        boolean hasMenuAuth = pathAuthUtil.judgeMenuAuth(
+                WorkflowPermissionCode.APPLYSET_EDIT);
+        if (!hasMenuAuth) {
+            return pathAuthUtil.getNoRightResult(
+                    WorkflowPermissionCode.APPLYSET_EDIT);
+        }
         return WeaResult.success(getService().updateBaseSetInfo(wfpApplyBaseSetEntity));
     }
 
