@@ -327,10 +327,10 @@ public class BaseSetServiceImpl extends WeaService implements BaseSetService {
             result.put("titleMultiParam", new WfpMultilangCommonParam(multiLangEnum, null == titleConfig ? "-1" : DataTransUtil.null2String(titleConfig.get("id"))));
         }
         result.put("defaultTitle", defaultTitle);
-        // getTitleConfig has already run the title through encodeForHtml, so this value passes
-        // through it twice. getApplyTitleTitle returns the same title encoded once, under the key
+        // getTitleConfig has already run the title through encodeForHtml, so this value is
+        // returned as is. getApplyTitleTitle returns the same title encoded once, under the key
         // titleContent.
-        result.put("flowPageTitleContent", SecurityUtil.encodeForHtml(DataTransUtil.null2String(titleConfig.get("title"))));
+        result.put("flowPageTitleContent", DataTransUtil.null2String(titleConfig.get("title")));
         return result;
     }
 
