@@ -326,9 +326,9 @@ public class CustomLevelServiceImpl extends WeaService implements CustomLevelSer
             }
 
 
-            // Add, update, duplicate cleanup and cache deletes run in one programmatic
-            // transaction. On an exception the error is logged and a rollback is tried. The
-            // exception is not rethrown, and the id mapping is returned either way.
+            // Add, update and duplicate cleanup run in one programmatic transaction; the cache
+            // deletes follow the commit. On an exception the error is logged, a rollback is tried
+            // and the exception is rethrown.
             TransactionStatus transactionStatus = null;
             try {
                 transactionStatus = dataSourceTransactionManager.getTransaction(transactionDefinition);
@@ -348,16 +348,6 @@ public class CustomLevelServiceImpl extends WeaService implements CustomLevelSer
                 //数据校验，重复数据处理
                 commandExecutor.execute(new CleanRepeatedCodeCmd(user));
 
-                //删除缓存
-                String cacheIndex = customLevelUtil.getCacheIndex(user);
-                // The three cache entries are deleted before commit, so a concurrent read may
-                // cache the old rows again.
-                baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_CUSTOM_LEVEL_LISTTITLE", cacheIndex);
-
-                baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_CUSTOM_LEVEL_LISTDISPLAY", cacheIndex);
-
-                baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_CUSTOM_LEVEL_DETAILPAGE", cacheIndex);
-
                 dataSourceTransactionManager.commit(transactionStatus);
 
             } catch (Exception e) {
@@ -369,7 +359,18 @@ public class CustomLevelServiceImpl extends WeaService implements CustomLevelSer
                 } catch (Exception e1) {
                     log.error("Exception", e1);
                 }
+                throw new RuntimeException(e);
             }
+
+            //删除缓存
+            String cacheIndex = customLevelUtil.getCacheIndex(user);
+            // The three cache entries are deleted after commit, so a later read loads the new
+            // rows.
+            baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_CUSTOM_LEVEL_LISTTITLE", cacheIndex);
+
+            baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_CUSTOM_LEVEL_LISTDISPLAY", cacheIndex);
+
+            baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_CUSTOM_LEVEL_DETAILPAGE", cacheIndex);
         }
 
         return result;
