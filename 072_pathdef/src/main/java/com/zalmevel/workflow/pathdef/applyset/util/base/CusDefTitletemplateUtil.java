@@ -68,7 +68,7 @@ public class CusDefTitletemplateUtil {
         String defCusListTitle = getApplySetDefCusTitletemplate(tenantKey);
         if (defCusListTitle == null) {
             WfpTitleConfigEntity wfpTitleConfigEntity = titleConfigDao.selectByWorkflowId(workflowId, tenantKey);
-            defCusListTitle = wfpTitleConfigEntity.getListCustomContent();
+            defCusListTitle = wfpTitleConfigEntity == null ? null : wfpTitleConfigEntity.getListCustomContent();
             if (defCusListTitle == null) {
                 defCusListTitle = "<p style=\"display: inline;\"><span>$-313$</span> <span style = \"color:#999;font-size:12px; font-size: 12px;\"><span>$-312$</span></span></p>";
             }
