@@ -103,8 +103,7 @@ public class CopyAuthRespTableCmd extends AbstractCommonCommand<Boolean> {
     /**
      * Copies the ref-node and ref-link rows of the old sequence into the new one. The loaded
      * entities are changed in place with fresh ids, the new seqId and ids translated through
-     * replacesDatas. Any exception is logged and swallowed, so the table copy in execute still
-     * runs.
+     * replacesDatas. Any exception is logged and rethrown, so execute stops before the table copy.
      */
     private void replaceRefNodeLink(long oldSourceId, long newSourceId, Map<Long, Long> replacesDatas) {
         try {
@@ -154,6 +153,7 @@ public class CopyAuthRespTableCmd extends AbstractCommonCommand<Boolean> {
             }
         } catch (Exception e) {
             logger.error("CopyAuthRespTableCmd-replaceRefNodeLink", e);
+            throw new RuntimeException("CopyAuthRespTableCmd-replaceRefNodeLink", e);
         }
 
     }
