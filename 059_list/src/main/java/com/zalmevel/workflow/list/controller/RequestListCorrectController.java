@@ -68,22 +68,17 @@ public class RequestListCorrectController {
     @ApiOperation("根据param重新刷列表标题")
     public WeaResult<RequestTitleRebuildProcessResultEntity> buildCorrectRequestName(@RequestParam Map<String, Object> params){
         try {
-            WeaUser userTarget = new WeaUser();
             WeaUser currentUser = OrgUtil.getCurrentUser();
             WeaResult checkResult = requestListAuthService.hasCorrectDataAuth(currentUser);
             if (checkResult.getCode() != WeaResultCodeEnum.SUCCESS.getCode()) {
                 return WeaResult.fail(checkResult.getMsg());
             }
-            if (params.containsKey("tenantKey")) {
-                String tenantKey = DataTransUtil.null2String(params.get("tenantKey"));
-                if (!StringUtils.isEmpty(tenantKey)) {
-                    userTarget.setTenantKey(tenantKey);
-                    userTarget.setUserId(0L);
-                } else {
-                    userTarget = currentUser;
-                }
-            } else {
-                userTarget = currentUser;
+            WeaUser userTarget = currentUser;
+            String tenantKey = DataTransUtil.null2String(params.get("tenantKey"));
+            if (!StringUtils.isEmpty(tenantKey)) {
+                userTarget = new WeaUser();
+                userTarget.setTenantKey(tenantKey);
+                userTarget.setUserId(0L);
             }
             RequestTitleRebuildProcessResultEntity result = getCorrectDataService(userTarget).buildCorrectRequestNameByParam(params);
             return WeaResult.success(result);

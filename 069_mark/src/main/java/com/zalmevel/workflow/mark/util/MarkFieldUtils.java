@@ -821,13 +821,13 @@ public class MarkFieldUtils {
                         }
                     } else if (String.valueOf(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getValue()).equals(fieldEntity.getRelateObjValue())) {
                         //上级分部
-                        long subCompanyId = OrgUtil.getUserSubCompany(creator) == null ? -1L : OrgUtil.getUserSubCompany(creator).getSubCompanyId();
+                        WeaSubCompany creatorSubCompany = OrgUtil.getUserSubCompany(creator);
                         // A top-level sub company has no superior, so the user's own sub company
                         // is used instead.
-                        WeaSubCompany userSubCompany = OrgUtil.getUserSubCompany(creator) == null ? null : OrgConfig.getSubCompService().getSuperSub(subCompanyId);
+                        WeaSubCompany userSubCompany = creatorSubCompany == null ? null : OrgConfig.getSubCompService().getSuperSub(creatorSubCompany.getSubCompanyId());
                         //有可能是没有上级的 那么就取自己
                         if (userSubCompany == null) {
-                            userSubCompany = OrgUtil.getUserSubCompany(creator);
+                            userSubCompany = creatorSubCompany;
                         }
                         String temp = userSubCompany == null ? "" : userSubCompany.getSubCompanyName();
                         if (fieldEntity.getMarkExtend() == AbbrContant.SUB_ABBR_NAME.getCode() || fieldEntity.getMarkExtend() == 0) {

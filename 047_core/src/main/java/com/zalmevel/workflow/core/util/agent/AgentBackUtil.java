@@ -335,16 +335,15 @@ public class AgentBackUtil extends AgentCommonUtil {
             }
             List<AgentDetailInfoEntity> agentDetailInfoEntityList = agentEntity.getAgentDetailInfoEntities();
             if(agentDetailInfoEntityList != null && agentDetailInfoEntityList.size() > 0){
+                List<Long> rangeObjectIds = getRangeObjectIds(agentEntity, currentUser);
+                // The range does not depend on the be-agent user, so an empty one skips the agent.
+                if (rangeObjectIds != null && rangeObjectIds.size() == 0) {
+                    logger.info("不是代理全部，有没有代理范围，跳过这个代理，id:{}", agentEntity.getId());
+                    executeLogEntity.addExeCmdMsg("不是代理全部，有没有代理范围，跳过这个代理，id:" + agentEntity.getId());
+                    continue;
+                }
                 for(Long beAgentUser : beAgentUserIds) {
                     List<Map<String, Object>> agentUserMaps = getAgentUserMaps(agentDetailInfoEntityList, beAgentUser, currentUser);//过来代办的代理人列表准备完毕
-                    List<Long> rangeObjectIds = getRangeObjectIds(agentEntity, currentUser);
-                    // This continue skips only the current be-agent user. The range does not
-                    // depend on the user, so the same result repeats for every user of this agent.
-                    if (rangeObjectIds != null && rangeObjectIds.size() == 0) {
-                        logger.info("不是代理全部，有没有代理范围，跳过这个代理，id:{}", agentEntity.getId());
-                        executeLogEntity.addExeCmdMsg("不是代理全部，有没有代理范围，跳过这个代理，id:" + agentEntity.getId());
-                        continue;
-                    }
                     int count = 0;
                     long total = 0;
                     Page page = new Page(1, maxSelectCount);

@@ -67,7 +67,6 @@ public class WflDelayCheckTodoOrDoneCmd extends AbstractCommand<Boolean> {
 			return Boolean.FALSE;
 		}
 		try {
-			List<Long> needReloadBuildUserIdList = new ArrayList<>();
 			List<Long> userIdsList = wflDelayDtoList.stream().map(WflDelayCompCheckTodoDoneDto::getUserMasterId).distinct().collect(Collectors.toList());
 			//查询出构建数据实体表中可能的数据
 			long requestId = WflCommonUtil.parseLong(wflDelayDtoList.get(0).getIdentifyKey());
@@ -82,7 +81,7 @@ public class WflDelayCheckTodoOrDoneCmd extends AbstractCommand<Boolean> {
 				// 500, 500 and 200.
 				DataListSplit<Long> dataListSplit = new DataListSplit<>(userIdsList, 500);
 				for (List<Long> userMasterIdList : dataListSplit) {
-					needReloadBuildUserIdList.clear();
+					List<Long> needReloadBuildUserIdList = new ArrayList<>();
 
 					// The tenant key of the batch's first user is used for every query and
 					// correction in this batch.
@@ -148,9 +147,8 @@ public class WflDelayCheckTodoOrDoneCmd extends AbstractCommand<Boolean> {
 							}
 						}
 					});
-					// The list is created outside the batch loop and is cleared at the start of
-					// each batch, so only users flagged in this batch are sent, under this
-					// batch's tenant key.
+					// The list is made per batch, so only users flagged in this batch are sent,
+					// under this batch's tenant key.
 					if (needReloadBuildUserIdList.size() > 0) {
 						logger.info(">>> Delay Component -- DELAY_CHECK_TODO_OR_DONE Trigger Reload Builder Event, requestId: {}, userMasterId: {}", requestId, JSONUtil.toJsonStr(needReloadBuildUserIdList));
 						RequestListCorrectDataEntity correctDataEntity = new RequestListCorrectDataEntity();

@@ -82,16 +82,14 @@ public class RequestListFlowCenterOverViewCmd extends AbstractCommand<OverViewCo
         // 默认取【近一个月】，若没有默认此时间范围
         List<String> timeCondition = RequestListTimeUtil.getEnumDateRange(true,
                 Optional.ofNullable(DateKeyEnum.getDateKeyEnumByKey(countReq.getTimeScope())).orElse(DateKeyEnum.NEAR_ONE_MONTH));
-        // Range used only by the *LastYear counts below.
-        List<String> lastYearTimeCondition = RequestListTimeUtil.getEnumDateRange(true,
-                Optional.ofNullable(DateKeyEnum.getDateKeyEnumByKey(countReq.getTimeScope())).orElse(DateKeyEnum.NEAR_ONE_MONTH));
 
         // The range list is read as [start, end], so it must hold at least two entries.
         String startTime = timeCondition.get(0);
         String endTime = timeCondition.get(1);
 
-        String startTimeLastYear = oneYearEarlier(lastYearTimeCondition.get(0));
-        String endTimeLastYear = oneYearEarlier(lastYearTimeCondition.get(1));
+        // The *LastYear counts take the same range one year earlier.
+        String startTimeLastYear = oneYearEarlier(startTime);
+        String endTimeLastYear = oneYearEarlier(endTime);
 
         // Holds elapsed milliseconds per query, keyed by metric name, not the counts themselves.
         // It is returned in the response as is.

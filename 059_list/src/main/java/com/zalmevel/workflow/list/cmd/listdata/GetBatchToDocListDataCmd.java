@@ -128,7 +128,7 @@ public class GetBatchToDocListDataCmd extends AbstractRequestListDataCmd<Request
         // Without the APPROVE_TO_DOC menu permission, no query runs and an empty list is returned.
         if (requestListAuthService.hasMenuPermission(MenuPermissionCodeEnum.APPROVE_TO_DOC, user)) {
             //获取所有开启了归档的流程
-            List<Long> allOpenWfToDocWfIds = null;
+            List<Long> allOpenWfToDocWfIds;
             // A failed remote call is logged and rethrown, so the caller sees the error instead of an
             // empty result.
             try {

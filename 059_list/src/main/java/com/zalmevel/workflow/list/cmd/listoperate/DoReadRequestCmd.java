@@ -104,13 +104,11 @@ public class DoReadRequestCmd extends AbstractCommand<Boolean> {
                     .collect(Collectors.toList());
             //按照module分组
             List<Integer> sdkModules = orginSdkParams.stream().map(DoReadParamsEntity::getModule).distinct().collect(Collectors.toList());
-            // Created once outside the per-module loop and cleared at the start of each module,
-            // so doDel4Todo only receives ids of the current module.
-            List<Long> needDelRequestIds = new ArrayList<>();
             List<Integer> toViewRemarks = OperateRemarkEnum.getToViewRemarks();
             if(!CollectionUtils.isEmpty(sdkModules)){
                 sdkModules.forEach(child -> {
-                    needDelRequestIds.clear();
+                    // Made per module, so doDel4Todo only receives ids of the current module.
+                    List<Long> needDelRequestIds = new ArrayList<>();
                     List<RequestReadEntity> sdkFlowReadParams = new ArrayList<>();
                     List<DoReadParamsEntity> curSdkParams = orginSdkParams.stream()
                             .filter(subChild -> child.intValue() == subChild.getModule()).collect(Collectors.toList());

@@ -86,7 +86,7 @@ public class GetBatchToDocTotalCmd extends AbstractRequestListTotalCmd {
 	public long getListTotalFromDao(QueryWrapper<Long> queryWrapper, String formFilterSql) {
 		// 一键归档权限
 		if (requestListAuthService.hasMenuPermission(MenuPermissionCodeEnum.APPROVE_TO_DOC, user)) {
-			List<Long> allOpenWfToDocWfIds = null;
+			List<Long> allOpenWfToDocWfIds;
 			// A failed remote call is logged and rethrown, so the caller gets an error rather
 			// than a total of 0.
 			try {

@@ -82,7 +82,7 @@ public class GetBatchToDocListTreeCmd extends AbstractRequestListTreeCmd {
         // 批量转文档界面需要具有菜单权限
         if (requestListAuthService.hasMenuPermission(MenuPermissionCodeEnum.APPROVE_TO_DOC, user)) {
             //获取该权限下，已开启文档的流程
-            List<Long> allOpenWfToDocWfIds = null;
+            List<Long> allOpenWfToDocWfIds;
             // A failing remote call is logged and rethrown, so the user gets an error instead of
             // an empty tree.
             try {

@@ -13,7 +13,6 @@ import com.zalmevel.workflow.common.util.DateTimeUtil;
 import com.zalmevel.workflow.list.dao.newflow.NewFlowCollectionDao;
 import com.zalmevel.workflow.pathdef.api.rest.path.WfpPathRest;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -90,13 +89,11 @@ public class NewFlowCollectionCmd extends AbstractCommand<Map<String, Object>> {
      */
     private List<Long> getAllVersionWorkflowId(long workflowid) {
         // Any RPC failure is logged and rethrown.
-        List<Long> allWorkflowIdList = new ArrayList<>();
         try {
-            allWorkflowIdList = wfpPathRest.getAllVersionWfId(Collections.singletonList(workflowid), user.getUserId());
+            return wfpPathRest.getAllVersionWfId(Collections.singletonList(workflowid), user.getUserId());
         } catch (Throwable e) {
             logger.error("err", e);
             throw new IllegalStateException(e);
         }
-        return allWorkflowIdList;
     }
 }

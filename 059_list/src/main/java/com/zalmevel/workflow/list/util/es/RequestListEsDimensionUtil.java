@@ -38,6 +38,7 @@ import java.util.stream.Collectors;
 import javax.annotation.PostConstruct;
 import javax.annotation.Resource;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -93,7 +94,7 @@ public class RequestListEsDimensionUtil {
         // is null. showOverSet then hits an exception, catches it and falls back to its default.
         this.dimensionUtil=this;
     }
-    private static final String REQUEST_LIST_BATCHTODOC_CONDITION = "( t1.delete_type = 0 and t1.istest=0 and (t1.flowstatus <> 0 or t1.trigger_source not in (" + joinCodes(getDraftTriggerSourceSql()) + ")))";
+    private static final String REQUEST_LIST_BATCHTODOC_CONDITION = "( t1.delete_type = 0 and t1.istest=0 and (t1.flowstatus <> 0 or t1.trigger_source not in (" + TriggerSourceEnum.getTriggerSourceCodeStr(1) + ")))";
 
     private static final String REQUEST_LIST_SHARE_CONDITION = " t1.delete_type = 0 ";
     private static final String REQUEST_LIST_ATTENTION_CONDITION = " t1.delete_type = 0  ";
@@ -134,7 +135,7 @@ public class RequestListEsDimensionUtil {
             return  "";
         } else if (RequestListDimensionEnum.DRAFT == dimension) {
             buildDraftCOndition(mustList);
-            return " t1.flowstatus = 0 and t1.trigger_source in (" + joinCodes(getDraftTriggerSourceSql()) + ") and t1.isremark not in (" + joinCodes(RequestListEsDimensionUtil.getTodoOperateIsremark()) + ")";
+            return " t1.flowstatus = 0 and t1.trigger_source in (" + TriggerSourceEnum.getTriggerSourceCodeStr(1) + ") and t1.isremark not in (" + StringUtils.join(RequestListEsDimensionUtil.getTodoOperateIsremark(), ",") + ")";
         } else if (RequestListDimensionEnum.RECYCLE == dimension) {
             // The ES condition deleted = 1 and the returned SQL delete_type = 1 select the same
             // recycled requests.
@@ -161,7 +162,7 @@ public class RequestListEsDimensionUtil {
             return commonSql + "and" + REQUEST_LIST_ATTENTION_CONDITION;
         } else if (RequestListDimensionEnum.SUBORDINATE == dimension) {
             buildSubordinateCondition(mustList);
-            return " (t1.flowstatus not in (0,7,8) or (t1.flowstatus = 0 and (t1.trigger_source in (" + TriggerSourceEnum.getTriggerSourceCodeStr(0) + ") or t1.isremark in(" + joinCodes(getTodoOperateIsremark()) + ")))) ";
+            return " (t1.flowstatus not in (0,7,8) or (t1.flowstatus = 0 and (t1.trigger_source in (" + TriggerSourceEnum.getTriggerSourceCodeStr(0) + ") or t1.isremark in(" + StringUtils.join(getTodoOperateIsremark(), ",") + ")))) ";
         } else if (RequestListDimensionEnum.BATCH_TODOC == dimension) {
             buildBatchToDocCondition(mustList);
             mustList.addAll(commonList);
@@ -280,10 +281,6 @@ public class RequestListEsDimensionUtil {
     public static List<Integer> getDraftTriggerSourceSql() {
         List<TriggerSourceEnum> draftDefaultTriggerSources = TriggerSourceEnum.getTriggerSourceList(1);
         return draftDefaultTriggerSources.stream().map(TriggerSourceEnum::getCode).collect(Collectors.toList());
-    }
-
-    private static String joinCodes(List<Integer> codes) {
-        return codes.stream().map(String::valueOf).collect(Collectors.joining(","));
     }
 
     /**

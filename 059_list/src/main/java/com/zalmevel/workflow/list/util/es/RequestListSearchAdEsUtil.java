@@ -1381,25 +1381,17 @@ public class RequestListSearchAdEsUtil {
         if (CollectionUtils.isEmpty(flowstatusList)) {
             return;
         }
-        if (flowstatusList.size() == 1) {
-            RequestListFlowStatusSearchAdItemEnum flowStatusItem = RequestListFlowStatusSearchAdItemEnum
-                    .getFlowStatusItemByStatusCode(flowstatusList.get(0));
-            if (flowStatusItem == null) {
-                return;
-            }
-            Map<QueryConditionRelationEnum, List<BaseConditionEntity>> flowStatusConditionMap = new HashMap<>();
-            conditionList.add(new BaseConditionEntity("", null, null, flowStatusConditionMap));
-            List<BaseConditionEntity> flowStatusConditionList = new ArrayList<>();
-            handleGroupedFlowStatusEsCondition(flowstatusList, flowStatusConditionList, user, tableAlias);
-            flowStatusConditionMap.put(QueryConditionRelationEnum.MUST_NOT, flowStatusConditionList);
-        } else {
-            // Several statuses go under MUST_NOT, so a request matching any of them is excluded.
-            Map<QueryConditionRelationEnum, List<BaseConditionEntity>> flowStatusConditionMap = new HashMap<>();
-            conditionList.add(new BaseConditionEntity("", null, null, flowStatusConditionMap));
-            List<BaseConditionEntity> flowStatusConditionList = new ArrayList<>();
-            handleGroupedFlowStatusEsCondition(flowstatusList, flowStatusConditionList, user, tableAlias);
-            flowStatusConditionMap.put(QueryConditionRelationEnum.MUST_NOT, flowStatusConditionList);
+        // A single status that maps to no item adds nothing.
+        if (flowstatusList.size() == 1 && RequestListFlowStatusSearchAdItemEnum
+                .getFlowStatusItemByStatusCode(flowstatusList.get(0)) == null) {
+            return;
         }
+        // The statuses go under MUST_NOT, so a request matching any of them is excluded.
+        Map<QueryConditionRelationEnum, List<BaseConditionEntity>> flowStatusConditionMap = new HashMap<>();
+        conditionList.add(new BaseConditionEntity("", null, null, flowStatusConditionMap));
+        List<BaseConditionEntity> flowStatusConditionList = new ArrayList<>();
+        handleGroupedFlowStatusEsCondition(flowstatusList, flowStatusConditionList, user, tableAlias);
+        flowStatusConditionMap.put(QueryConditionRelationEnum.MUST_NOT, flowStatusConditionList);
     }
 
     private static void handleGroupedFlowStatusEsCondition(List<String> flowstatusList, List<BaseConditionEntity> flowStatusConditionList,

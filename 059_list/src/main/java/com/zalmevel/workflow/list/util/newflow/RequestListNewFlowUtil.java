@@ -727,17 +727,7 @@ public class RequestListNewFlowUtil {
                     if (!objIds.contains(key)) {
                         NewFlowDataEntity.IdentityList identity = new NewFlowDataEntity.IdentityList();
                         WeaUser agentUser = OrgUtil.getUser(key);
-                        Long departMentId = agentUser.getDepartMentId();
-                        String depNameOrSubName;
-                        // A user without a department is labelled with the subcompany name
-                        // instead.
-                        if (departMentId == null) {
-                            WeaSubCompany weaSubCompany = OrgUtil.getUserSubCompany(agentUser.getUserId());
-                            depNameOrSubName = weaSubCompany.getSubCompanyName();
-                        } else {
-                            WeaDepartMent departMent = OrgUtil.getDepartMent(departMentId);
-                            depNameOrSubName = departMent.getDepartMentName();
-                        }
+                        String depNameOrSubName = getDepNameOrSubName(agentUser);
                         // A user without a job id gets no job suffix in the shown name. The -99999
                         // fallback only keeps the job lookup from receiving null.
                         WeaJob job = OrgUtil.getJob(Optional.ofNullable(agentUser.getJobId()).orElse(-99999L));
@@ -1121,17 +1111,7 @@ public class RequestListNewFlowUtil {
                         NewFlowDataEntity.IdentityList identity = new NewFlowDataEntity.IdentityList();
                         Optional<AgentCreateEntity> agenter = agentData.stream().filter(item -> Objects.equals(item.getUserId(), key)).findFirst();
                         WeaUser agentUser = OrgUtil.getUser(key);
-                        Long departMentId = agentUser.getDepartMentId();
-                        String depNameOrSubName = "";
-                        // A user without a department is labelled with the subcompany name
-                        // instead.
-                        if (departMentId == null) {
-                            WeaSubCompany weaSubCompany = OrgUtil.getUserSubCompany(agentUser.getUserId());
-                            depNameOrSubName = weaSubCompany.getSubCompanyName();
-                        } else {
-                            WeaDepartMent departMent = OrgUtil.getDepartMent(departMentId);
-                            depNameOrSubName = departMent.getDepartMentName();
-                        }
+                        String depNameOrSubName = getDepNameOrSubName(agentUser);
                         String jobName = "";
                         // A job suffix is added only when the agent appears in agentData and the
                         // user has a job id.
@@ -1149,6 +1129,19 @@ public class RequestListNewFlowUtil {
             });
         }
     }
+    /**
+     * The agent's department name, or the subcompany name for a user without a department.
+     */
+    private static String getDepNameOrSubName(WeaUser agentUser) {
+        Long departMentId = agentUser.getDepartMentId();
+        if (departMentId == null) {
+            WeaSubCompany weaSubCompany = OrgUtil.getUserSubCompany(agentUser.getUserId());
+            return weaSubCompany.getSubCompanyName();
+        }
+        WeaDepartMent departMent = OrgUtil.getDepartMent(departMentId);
+        return departMent.getDepartMentName();
+    }
+
     @Deprecated
     public List<NewFlowDataEntity> convertBaseWf2NewFlow(List<WfpBaseInfoEntity> baseWfList, String defaultDesc) {
         List<NewFlowDataEntity> resList = new ArrayList<>();

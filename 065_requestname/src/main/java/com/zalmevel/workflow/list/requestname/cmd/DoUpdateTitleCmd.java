@@ -148,8 +148,6 @@ public class DoUpdateTitleCmd extends AbstractCommand<Boolean> {
         try {
             if(needUpdateRequestName4list) {
                 titleParseDao.updateRequestnamehtml(requestId, tenantKey, requestNameHtml, requestNameTitle, currentTime);
-            }
-            if(needUpdateRequestName4list) {
                 updateBaseInfo.setRequestNameHtml(requestNameHtml);
                 updateBaseInfo.setRequestNameTitle(requestNameTitle);
             }

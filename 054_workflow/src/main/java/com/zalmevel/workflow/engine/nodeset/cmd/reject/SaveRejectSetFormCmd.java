@@ -278,12 +278,11 @@ public class SaveRejectSetFormCmd extends AbstractCommonCommand<Map<String, Obje
         List<Long> finalHasRejectSetNodeIdList = hasRejectSetNodeIdList;
         // The new-record list contains only targets that have no reject record yet.
         List<Long> needAddNodeIds = toSyncNodeIds.stream().filter((id) -> !finalHasRejectSetNodeIdList.contains(id)).collect(Collectors.toList());
-        String sourceRejectRange = DataTransUtil.null2String(wfpNodeRejectEntity.getRejectRange());
+        // Read before the loops below change the entity's range per node.
+        String rejectRange = DataTransUtil.null2String(wfpNodeRejectEntity.getRejectRange());
+        String[] rejectRangeNodes = rejectRange.split(",");
 
         if (hasRejectSetNodeIdList.size() > 0) {
-            String rejectRange = DataTransUtil.null2String(wfpNodeRejectEntity.getRejectRange());
-            String[] rejectRangeNodes = rejectRange.split(",");
-
             for (Long nodeId : hasRejectSetNodeIdList) {
                 wfpNodeRejectEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
                 wfpNodeRejectEntity.setNodeId(nodeId);
@@ -318,8 +317,8 @@ public class SaveRejectSetFormCmd extends AbstractCommonCommand<Map<String, Obje
                 wfpNodeRejectEntity.setNodeId(nodeId);
 
                 // 从驳回范围中去掉被同步的节点本身
-                if (!"".equals(sourceRejectRange)) {
-                    wfpNodeRejectEntity.setRejectRange(Arrays.stream(sourceRejectRange.split(",")).filter((id) -> !id.equals(nodeId + "")).collect(Collectors.joining(",")));
+                if (!"".equals(rejectRange)) {
+                    wfpNodeRejectEntity.setRejectRange(Arrays.stream(rejectRangeNodes).filter((id) -> !id.equals(nodeId + "")).collect(Collectors.joining(",")));
                 }
 
                 //更新提醒节点和默认节点

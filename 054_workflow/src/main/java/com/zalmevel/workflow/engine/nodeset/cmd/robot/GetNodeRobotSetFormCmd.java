@@ -375,11 +375,9 @@ public class GetNodeRobotSetFormCmd extends AbstractCommonCommand<WeaForm> {
 
         // The remark content's multi-language key uses the nodeId passed to this command, as do
         // the operator name, type name and exception remark.
-        long targetId = nodeId;
-
-        Map<String, Object> remarkOtherParams = wfpMultiLangUtil.isSetLocale4FormOtherParam(WfpMultiLangTableFieldConfEnum.wfp_node_robot_remark, targetId, user);
+        Map<String, Object> remarkOtherParams = wfpMultiLangUtil.isSetLocale4FormOtherParam(WfpMultiLangTableFieldConfEnum.wfp_node_robot_remark, nodeId, user);
         rnsRemarkContentItem.setOtherParams(remarkOtherParams);
-        robotNodeSetForm.getData().put("rnsRemarkContentMultiLang", new WfpMultilangCommonParam(WfpMultiLangTableFieldConfEnum.wfp_node_robot_remark, targetId + ""));
+        robotNodeSetForm.getData().put("rnsRemarkContentMultiLang", new WfpMultilangCommonParam(WfpMultiLangTableFieldConfEnum.wfp_node_robot_remark, nodeId + ""));
         robotNodeSetForm.getData().put("rnsRemarkContent", wfpNodeRobotSetEntity.getRnsRemarkContent());
         robotNodeSetForm.getData().put("exceptionHandleType", DataTransUtil.null2String(wfpNodeRobotSetEntity.getExceptionHandleType()));
         // A single stored browser value holds the target node for both exception handling types.

@@ -137,11 +137,8 @@ public class MaintainSecondVerifySetCmd extends AbstractCommonCommand<Map<String
             //更新updateData的内容
             updateData.put("update_time", DateTimeUtil.getCurrentDate());
 
+            // The sum is the updated-row total, e.g. pages updating 100 and 20 rows give 120.
             List<Long> updateRows = new ArrayList<>();
-            // The list is seeded with 0, so the sum is the updated-row total. For
-            // example, pages updating 100 and 20 rows give 120, and one page updating 1 row gives
-            // 1.
-            updateRows.add(0L);
             //分页批量更新
             WorkflowPageUtil.wrapperPageExecute(updateIds, tempList -> {
                 long updateRowTemp = nodeSecondVerifyDao.batchUpdateSet(updateData, tempList, user.getTenantKey());

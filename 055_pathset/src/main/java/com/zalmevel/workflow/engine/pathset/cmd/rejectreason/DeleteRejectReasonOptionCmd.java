@@ -47,11 +47,11 @@ public class DeleteRejectReasonOptionCmd extends AbstractCommonCommand<Map<Strin
         // Stays -1 when no delete runs, and -1 is the only value that gives status false.
         long row = -1L;
         //删除指定id的原因
-        String[] idList = "".equals(ids) ? new String[0] : ids.split(",");
-        List<Long> idListData = Arrays.stream(idList).map(id -> Long.parseLong(id.trim())).collect(Collectors.toList());
-        //查询即将删除的原因数据
-        List<WfpRejectReasonOptionEntity> deleteData = idListData.isEmpty() ? null : rejectReasonOptionDao.getRejectReasonOptionListByIds(idListData,user.getTenantKey());
+        List<WfpRejectReasonOptionEntity> deleteData = null;
         if(!"".equals(ids)){
+            List<Long> idListData = Arrays.stream(ids.split(",")).map(id -> Long.parseLong(id.trim())).collect(Collectors.toList());
+            //查询即将删除的原因数据
+            deleteData = rejectReasonOptionDao.getRejectReasonOptionListByIds(idListData,user.getTenantKey());
             row = rejectReasonOptionDao.deleteSelectedOption(idListData,user.getTenantKey(), DateTimeUtil.getCurrentDate());
         }
         // Called whatever the delete returned; it writes a log only when the lookup above found

@@ -175,10 +175,7 @@ public class RequestFlowSend4SDKServiceImpl extends WeaService implements Reques
             else if(!isTodo && (userMsgDataMap == null || userMsgDataMap.size() == 0))
             {
                 logger.info("此次推送结束，当前minId:{}, sdkSendDto:{}", minId, JSONObject.toJSONString(sdkSendDto));
-                //一个条件全量更新完毕
-                baseCache.del(moduleName, FlowSendMsgUtil.getSdkInitCacheKey(true, sdkSendDto.getTenantKey()));
-                baseCache.del(moduleName, FlowSendMsgUtil.getSdkInitCacheKey(false, sdkSendDto.getTenantKey()));
-                baseCache.del(moduleName, FlowSendMsgUtil.getSdkInitCacheFlagKey(sdkSendDto.getTenantKey()));
+                //一个条件全量更新完毕; the finally below removes the counts and the flag
                 return;
             }
 
@@ -234,9 +231,7 @@ public class RequestFlowSend4SDKServiceImpl extends WeaService implements Reques
                     start4 - start3, start5 - start4, System.currentTimeMillis() - start5);
         }
         } finally {
-            baseCache.del(moduleName, FlowSendMsgUtil.getSdkInitCacheKey(true, sdkSendDto.getTenantKey()));
-            baseCache.del(moduleName, FlowSendMsgUtil.getSdkInitCacheKey(false, sdkSendDto.getTenantKey()));
-            baseCache.del(moduleName, FlowSendMsgUtil.getSdkInitCacheFlagKey(sdkSendDto.getTenantKey()));
+            delSdkInitCache(moduleName, sdkSendDto.getTenantKey());
         }
 
     }
@@ -564,15 +559,18 @@ public class RequestFlowSend4SDKServiceImpl extends WeaService implements Reques
     @Override
     public boolean clearSdkSendCache() {
         try {
-            String moduleName = ModuleUtil.getModuleName();
-            baseCache.del(moduleName, FlowSendMsgUtil.getSdkInitCacheKey(true, user.getTenantKey()));
-            baseCache.del(moduleName, FlowSendMsgUtil.getSdkInitCacheKey(false, user.getTenantKey()));
-            baseCache.del(moduleName, FlowSendMsgUtil.getSdkInitCacheFlagKey(user.getTenantKey()));
+            delSdkInitCache(ModuleUtil.getModuleName(), user.getTenantKey());
         } catch (Exception e) {
             logger.info("sdk数据推送:::缓存清理异常");
         }
 
         return true;
+    }
+
+    private void delSdkInitCache(String moduleName, String tenantKey) {
+        baseCache.del(moduleName, FlowSendMsgUtil.getSdkInitCacheKey(true, tenantKey));
+        baseCache.del(moduleName, FlowSendMsgUtil.getSdkInitCacheKey(false, tenantKey));
+        baseCache.del(moduleName, FlowSendMsgUtil.getSdkInitCacheFlagKey(tenantKey));
     }
 
     @Override
