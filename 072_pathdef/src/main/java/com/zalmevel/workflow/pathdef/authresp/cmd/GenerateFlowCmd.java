@@ -501,6 +501,7 @@ public class GenerateFlowCmd extends AbstractCommonCommand<Boolean> {
 				}
 			} else {
 				addNodeList.addAll(updateNodeList);
+				updateNodeList.clear();
 			}
 		}
 	}
