@@ -51,16 +51,19 @@ public class GenerateFlowSyncCmd extends AbstractCommonCommand<Boolean> {
                         () -> (Boolean)CommandExecutorUtil.execute(new GenerateFlowCmd(sourceId,wAuthRespGenerateFlowDto,user)), authRespGenerateFlowThreadPool)
                 .whenComplete((result, error)-> logger.info("任务" + result + "完成!result=" + result + "，异常 e=" + error + "," + new Date()));
         try {
-            // Waits at most 180 seconds. A timeout, interrupt or failure is only logged. The
+            // Waits at most 180 seconds. A timeout, interrupt or failure is logged and false is returned. The
             // future is not cancelled, so generation may keep running in the pool.
             CompletableFuture.allOf(authRespFlowFuture).get(180L, TimeUnit.SECONDS);
         } catch (Exception e) {
             logger.error("GenerateFlowSyncCmd e:{}",e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            return false;
         }
         long endTime = System.currentTimeMillis();
         logger.info("GenerateFlowSyncCmd total:" + (endTime-startTime));
-        // Always returns true, even after a failure or timeout. The real outcome is visible only
-        // in the logs.
+        // Returns true once generation has completed within the wait.
         return true;
     }
 }
