@@ -64,14 +64,13 @@ public class GetAllGroupInfoCmd extends AbstractCommonCommand<List<WAuthRespOper
                             }
                         }
 
-                        wAuthRespOperator.setRowKey(rowKey);
+                        wAuthRespOperator.setRowKey(rowKey++);
                         authRespOperators.add(wAuthRespOperator);
                     }
                 }
 
 
             }
-            rowKey++;
 
         }
 
