@@ -38,12 +38,13 @@ public class GetRefSourceIdsCmd extends AbstractCommonCommand<List<Long>> {
     @Override
     public List<Long>  execute(CommandContext commandContext) {
         List<Long> result = new ArrayList<>();
-        // Any failure, including a null user, is logged and yields an empty list. Callers cannot
-        // tell an error from having no references.
+        // Any failure, including a null user, is logged and rethrown so callers can tell an
+        // error from having no references.
         try {
             result = wfpRespRefNodeDao.getRefSourceIds(sourceIds,user.getTenantKey());
         } catch (Exception e) {
             logger.error("GetRefSourceIdsCmd",e);
+            throw new RuntimeException("GetRefSourceIdsCmd failed", e);
         }
         return result;
     }
