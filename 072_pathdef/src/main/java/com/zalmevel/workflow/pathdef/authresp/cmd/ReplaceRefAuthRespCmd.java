@@ -217,8 +217,8 @@ public class ReplaceRefAuthRespCmd extends AbstractCommonCommand<Map<String, Obj
                 }
                 // Sorted by order so that replaceNodeOrder, which only scans positions after the
                 // replaced node, sees the later nodes there.
-                Collections.sort(nodeList,(WfpNodeInfoDto node1, WfpNodeInfoDto node2) -> (int) (node1.getOrderId() - node2.getOrderId()));
-                Collections.sort(linkList,(WfpLinkInfoDto link1, WfpLinkInfoDto link2) -> (int) (link1.getOrderId() - link2.getOrderId()));//编辑界面，按照编辑顺序排序
+                Collections.sort(nodeList,(WfpNodeInfoDto node1, WfpNodeInfoDto node2) -> Float.compare(node1.getOrderId(), node2.getOrderId()));
+                Collections.sort(linkList,(WfpLinkInfoDto link1, WfpLinkInfoDto link2) -> Float.compare(link1.getOrderId(), link2.getOrderId()));//编辑界面，按照编辑顺序排序
             }
             List<WfpRespRefNodeEntity> wfpRespRefNodes = new ArrayList<>();
             List<WfpRespRefLinkEntity> wfpRespRefLinks = new ArrayList<>();
@@ -258,8 +258,8 @@ public class ReplaceRefAuthRespCmd extends AbstractCommonCommand<Map<String, Obj
             }
 
             if(isEdit){
-                Collections.sort(nodeList,(WfpNodeInfoDto node1, WfpNodeInfoDto node2) -> (int) (node1.getOrderId() - node2.getOrderId()));
-                Collections.sort(linkList,(WfpLinkInfoDto link1, WfpLinkInfoDto link2) -> (int) (link1.getOrderId() - link2.getOrderId()));//编辑界面，按照编辑顺序排序
+                Collections.sort(nodeList,(WfpNodeInfoDto node1, WfpNodeInfoDto node2) -> Float.compare(node1.getOrderId(), node2.getOrderId()));
+                Collections.sort(linkList,(WfpLinkInfoDto link1, WfpLinkInfoDto link2) -> Float.compare(link1.getOrderId(), link2.getOrderId()));//编辑界面，按照编辑顺序排序
 
                 result.put("addNodeList", nodeList.stream().filter(node -> node.getFlag() == 0).collect(Collectors.toList()));
                 result.put("updateNodeList", nodeList.stream().filter(node -> node.getFlag() == 1).collect(Collectors.toList()));
@@ -564,7 +564,10 @@ public class ReplaceRefAuthRespCmd extends AbstractCommonCommand<Map<String, Obj
                         long linkId = updateWfpRespRefLink.getLinkId();
                         Optional<WfpNodeLinkEntity> optionLink = allLinks.stream().filter(wfpNodeLinkEntity -> wfpNodeLinkEntity.getId() == linkId).findFirst();
                         if (optionLink != null && optionLink.isPresent()) {
-                            newConditionKey = getNewConditionKey(LinkConditionVarMap, wfpNodeLink, newRefLinkId, oRefLinkId, optionLink.get().getConditionKey(), true);
+                            long newKey = getNewConditionKey(LinkConditionVarMap, wfpNodeLink, newRefLinkId, oRefLinkId, optionLink.get().getConditionKey(), true);
+                            if (newKey > 0) {
+                                newConditionKey = newKey;
+                            }
                         } else {
                             long newKey = getNewConditionKey(LinkConditionVarMap, wfpNodeLink, newRefLinkId, oRefLinkId, -1, false);
                             if (newKey > 0) {
