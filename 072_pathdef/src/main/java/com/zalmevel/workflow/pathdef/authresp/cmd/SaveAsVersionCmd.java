@@ -282,7 +282,8 @@ public class SaveAsVersionCmd extends AbstractCommonCommand<WAuthRespSaveAsDto> 
             //连线id替换为新的id
             for (WfpRespRefLinkEntity wfpRespRefLinkEntity : wfpRespRefLinkBySeqId) {
                 //如果当前编辑区没有连接对应的授权节点，则跳过处理
-                if(replaceNodeMap.get(wfpRespRefLinkEntity.getRespNodeId())==null){
+                if(replaceNodeMap.get(wfpRespRefLinkEntity.getRespNodeId())==null
+                        ||replaceLinkMap.get(wfpRespRefLinkEntity.getLinkId())==null){
                     continue;
                 }
                 wfpRespRefLinkEntity.setId(IdGenerator.generate());
