@@ -62,10 +62,10 @@ public class WfpUpdateAuthRespFragmentCreateCmd extends AbstractCommonCommand<Bo
                             authRespWorkflowIds.add(workflowId);
                         }
                     }
-                    // authRespWorkflowIds only decides whether the segment lookup runs. The lookup
-                    // itself receives the full workflowIds list.
+                    // authRespWorkflowIds decides whether the segment lookup runs, and the lookup
+                    // itself receives only the authRespWorkflowIds list.
                     if(authRespWorkflowIds.size() > 0) {
-                        List<WfpPublicFlowSegmentEntity> wfpPublicFlows = CommandExecutorUtil.execute(new GetRefSegmentsByWfIdCmd(workflowIds, user));
+                        List<WfpPublicFlowSegmentEntity> wfpPublicFlows = CommandExecutorUtil.execute(new GetRefSegmentsByWfIdCmd(authRespWorkflowIds, user));
                         if (wfpPublicFlows != null && wfpPublicFlows.size() > 0) {
                             // Only segments whose segmentType is 2 are sent on.
                             List<Long> authrespPubFlowSourceIds = wfpPublicFlows
