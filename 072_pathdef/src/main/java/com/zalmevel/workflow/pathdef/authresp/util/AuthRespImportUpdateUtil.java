@@ -19,6 +19,7 @@ import com.zalmevel.workflow.pathdef.pathnode.entity.publicflow.WfpPublicFlowSeg
 import com.zalmevel.workflow.pathdef.pathnode.util.publicflow.WfpPublicFlowUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -324,13 +325,15 @@ public class AuthRespImportUpdateUtil {
             //id=firstid
             List<Map<String, Object>> eqDataList = wfrRespBaseList.stream().filter(w -> DataTransUtil.getLongValue(w.get("id")) == DataTransUtil.getLongValue(w.get("firstid")))
                     .collect(Collectors.toList());
-            // One counter is shared by all rows whose id differs from firstid, in list order,
-            // whatever their firstid. The versions handed out therefore depend on the order of the
-            // rows.
-            int arVersion = 1;
+            // Each firstid has its own counter for rows whose id differs from firstid, advanced in
+            // list order. The versions handed out within a chain therefore depend on the order of
+            // its rows.
+            Map<Long, Integer> arVersions = new HashMap<>();
             if(respDataList!=null && respDataList.size()>0){
-                //获取数据中最大的版本号
-                int maxVersion = this.getMaxVersion(wfrRespBaseList);
+                //获取每个firstid对应数据中最大的版本号
+                Map<Long, Integer> chainMaxVersions = new HashMap<>();
+                wfrRespBaseList.stream().collect(Collectors.groupingBy(w -> DataTransUtil.getLongValue(w.get("firstid"))))
+                        .forEach((k, v) -> chainMaxVersions.put(k, this.getMaxVersion(v)));
                 //记录被引用的第一个基础id(可能有多个值)
                 List<Long> firstIdList = new ArrayList<>();
                 for (Map<String, Object> firstMap : respDataList) {
@@ -342,22 +345,22 @@ public class AuthRespImportUpdateUtil {
                     //若无这个基础id，当前数据即为第一个基础数据；若有，记录其firstid
                     if(!wfrRespBaseList.stream().filter(w -> DataTransUtil.getLongValue(w.get("id")) == oldFirstId).findAny().isPresent()){
                         // The firstid points to no row in this list, so this row becomes its own
-                        // first row at version 1 and is shown. The shared counter still advances
-                        // after it.
+                        // first row at version 1 and is shown.
                         firstMap.put("firstid",DataTransUtil.getLongValue(firstMap.get("id")));
                         firstMap.put("arversion",1);
                         firstMap.put("showversion",1);
                     }else{
-                        firstMap.put("arversion",arVersion+1);
+                        int arVersion = arVersions.getOrDefault(oldFirstId, 1) + 1;
+                        arVersions.put(oldFirstId, arVersion);
+                        firstMap.put("arversion",arVersion);
                         firstMap.put("showversion",0);
                         // Compares the incoming arversion, not the newly assigned one, with the
-                        // largest incoming version across the whole list.
-                        if(rMaxVersion==maxVersion){
+                        // largest incoming version among rows with the same firstid.
+                        if(rMaxVersion==chainMaxVersions.get(oldFirstId)){
                             firstMap.put("showversion",1);
                         }
                         firstIdList.add(DataTransUtil.getLongValue(firstMap.get("firstid")));
                     }
-                    arVersion++;
                 }
                 //id等于firstid且未被其他数据引用时，版本为1
                 if(eqDataList!=null && eqDataList.size()>0){
