@@ -139,6 +139,23 @@ class ChartJobsTest extends PathdefAdminTestBase {
     }
 
     @Test
+    void aFlowLeavingABoundaryEventIsLeftOutOfTheImport() {
+        long wf = workflow();
+        String xml = "<definitions><process name=\"bpm wf\" isExecutable=\"true\"><startEvent id=\"s\" name=\"Bpm start\"/>"
+                + "<userTask id=\"t\" name=\"Bpm check\"/><boundaryEvent id=\"b\" attachedToRef=\"t\"><timerEventDefinition/></boundaryEvent>"
+                + "<endEvent id=\"e\" name=\"Bpm end\"/><sequenceFlow id=\"f1\" sourceRef=\"s\" targetRef=\"t\"/>"
+                + "<sequenceFlow id=\"f2\" sourceRef=\"t\" targetRef=\"e\"/><sequenceFlow id=\"f3\" sourceRef=\"b\" targetRef=\"e\"/></process>"
+                + "<BPMNDiagram><BPMNPlane><BPMNShape bpmnElement=\"s\"><Bounds x=\"10\" y=\"10\" width=\"36\" height=\"36\"/></BPMNShape>"
+                + "<BPMNShape bpmnElement=\"t\"><Bounds x=\"100\" y=\"10\" width=\"100\" height=\"80\"/></BPMNShape>"
+                + "<BPMNShape bpmnElement=\"e\"><Bounds x=\"250\" y=\"10\" width=\"36\" height=\"36\"/></BPMNShape></BPMNPlane></BPMNDiagram></definitions>";
+        Map<String, Object> data = ok(USER, HttpMethod.POST, "/bpmchart/importBpmChart", Map.of("workflowId", wf, "operateType", "bpmSend", "xmlStr", xml));
+        assertEquals(String.valueOf(wf), data.get("workflowId"));
+        assertEquals(List.of("Bpm start", "Bpm check", "Bpm end"), jdbc.queryForList(
+                "SELECT nodename FROM wfp_node WHERE workflowid = ? AND delete_type = 0 ORDER BY id", String.class, wf));
+        assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_link WHERE workflowid = ? AND delete_type = 0", Integer.class, wf));
+    }
+
+    @Test
     void exportOfAWorkflowWithoutViewRightIsRefused() {
         dropAdmin();
         long wf = workflow();

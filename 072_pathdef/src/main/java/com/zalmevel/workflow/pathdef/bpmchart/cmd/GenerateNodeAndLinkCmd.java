@@ -249,13 +249,18 @@ public class GenerateNodeAndLinkCmd extends AbstractCommand<BpmChartImportBo> {
             }
         }
 
-        // Each flow's sourceRef and targetRef must equal the id of a node built above. The map
-        // lookup result is dereferenced directly, so there is no fallback for an unknown id.
+        // Each flow's sourceRef and targetRef must equal the id of a node built above. A flow
+        // whose source or target is not such a node is skipped.
         for (Element element : linkElements) {
             String cellName = DataTransUtil.null2String(element.attributeValue(BpmTagEnum.name.name()));
             String cellId = DataTransUtil.null2String(element.attributeValue(BpmTagEnum.id.name()));
             String sourceRef = DataTransUtil.null2String(element.attributeValue(BpmTagEnum.sourceRef.name()));
             String targetRef = DataTransUtil.null2String(element.attributeValue(BpmTagEnum.targetRef.name()));
+            WfpNodeBaseEntity srcNodeEntity = cellId2NodeEntityMap.get(sourceRef);
+            WfpNodeBaseEntity destNodeEntity = cellId2NodeEntityMap.get(targetRef);
+            if (srcNodeEntity == null || destNodeEntity == null) {
+                continue;
+            }
             WfpNodeLinkEntity nodeLinkEntity = new WfpNodeLinkEntity();
             nodeLinkEntity.setId(IdGenerator.generate());
             if (StringUtils.isEmpty(cellName)) {
@@ -270,8 +275,8 @@ public class GenerateNodeAndLinkCmd extends AbstractCommand<BpmChartImportBo> {
             nodeLinkEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
             nodeLinkEntity.setCreator(user.getUserId());
             nodeLinkEntity.setTenantKey(user.getTenantKey());
-            nodeLinkEntity.setSrcNodeId(cellId2NodeEntityMap.get(sourceRef).getId());
-            nodeLinkEntity.setDestNodeId(cellId2NodeEntityMap.get(targetRef).getId());
+            nodeLinkEntity.setSrcNodeId(srcNodeEntity.getId());
+            nodeLinkEntity.setDestNodeId(destNodeEntity.getId());
             // Link order ids run from 0 in document order of the flows.
             nodeLinkEntity.setOrderId(linkOrderId++);
             cellId2LinkEntityMap.put(cellId, nodeLinkEntity);
