@@ -50,9 +50,11 @@ public class GetExportBpmChartStatusCmd extends AbstractCommand<Map<String, Obje
         List<Map<String, Object>> details = new ArrayList<>();
         String zipFileId = "";
         boolean isFail = false; // 任意一个任务流程图导出出错，即失败
-        // process and zipFileId are overwritten on every pass, so totalStatus and zipFileId follow
-        // the last subtask in the list; only isFail looks at all of them.
+        // process and zipFileId are overwritten on every pass, so zipFileId follows the last
+        // subtask in the list; totalStatus follows the first unfinished subtask, or is "success"
+        // when all are done.
         String process = "0";
+        String unfinished = null;
         for (BpmChartExportTaskBo bpmChartExportTaskBo : exportTaskEntity) {
             // 获取任务进度
             String taskProcess = bpmChartUtil.getTaskProcess(bpmChartExportTaskBo.getTaskId());
@@ -65,8 +67,9 @@ public class GetExportBpmChartStatusCmd extends AbstractCommand<Map<String, Obje
                 isFail = true;
             }
             process = StringUtils.isEmpty(taskProcess) ? "0" : taskProcess;
+            if (unfinished == null && !"success".equals(process)) unfinished = process;
             tempResult.put("status", "success".equals(process) ? "success" : "packing");
-            tempResult.put("taskId", taskId);
+            tempResult.put("taskId", bpmChartExportTaskBo.getTaskId());
             tempResult.put("process", process);
             tempResult.put("fileName", bpmChartExportTaskBo.getFileName());
             details.add(tempResult);
@@ -82,11 +85,11 @@ public class GetExportBpmChartStatusCmd extends AbstractCommand<Map<String, Obje
         result.put("details", details);
         if (isFail) {
             result.put("totalStatus", "fail");
-        } else if ("success".equals(process)) {
+        } else if (unfinished == null && "success".equals(process)) {
             result.put("zipFileId", zipFileId);
             result.put("totalStatus", "success");
         } else {
-            result.put("totalStatus", process);
+            result.put("totalStatus", unfinished != null ? unfinished : process);
         }
         return result;
     }
