@@ -47,8 +47,9 @@ public class GetImportBpmChartStatusCmd extends AbstractCommand<Map<String, Obje
         List<BpmChartExportTaskBo> exportTaskEntity = bpmChartUtil.getExportTaskEntity(taskId);
         List<Map<String, Object>> details = new ArrayList<>();
         // process starts empty: with no subtasks the loop never runs and totalStatus is "".
-        // Otherwise totalStatus follows the last subtask only.
+        // Otherwise totalStatus follows the first unfinished subtask, or is "success" when all are done.
         String process = "";
+        String unfinished = null;
         boolean isFail = false; // 任意一个任务流程图导入出错，即失败
         for (BpmChartExportTaskBo bpmChartExportTaskBo : exportTaskEntity) {
             String taskProcess = bpmChartUtil.getTaskProcess(bpmChartExportTaskBo.getTaskId());
@@ -63,6 +64,7 @@ public class GetImportBpmChartStatusCmd extends AbstractCommand<Map<String, Obje
             // An empty progress counts as "0". "99.99" is reported once, then stored as "success"
             // for later polls.
             process = StringUtils.isEmpty(taskProcess) ? "0" : taskProcess;
+            if (unfinished == null && !"success".equals(process)) unfinished = process;
             tempResult.put("status", "success".equals(process) ? "success" : "packing");
             tempResult.put("taskId", taskId);
             tempResult.put("process", process);
@@ -76,10 +78,10 @@ public class GetImportBpmChartStatusCmd extends AbstractCommand<Map<String, Obje
         // 只要有一个导入失败，全部状态都标记为失败。
         if (isFail) {
             result.put("totalStatus", "fail");
-        } else if ("success".equals(process)) {
+        } else if (unfinished == null && "success".equals(process)) {
             result.put("totalStatus", "success");
         } else {
-            result.put("totalStatus", process);
+            result.put("totalStatus", unfinished != null ? unfinished : process);
         }
         return result;
     }
