@@ -156,6 +156,17 @@ class ChartJobsTest extends PathdefAdminTestBase {
     }
 
     @Test
+    void aBpmImportThatFailsLeavesTheWorkflowAsItWas() {
+        long wf = workflow();
+        String xml = "<definitions><process name=\"bpm wf\" isExecutable=\"true\"><startEvent id=\"s\" name=\"Bpm start\"/>"
+                + "<endEvent id=\"e\" name=\"Bpm end\"/><sequenceFlow id=\"f1\" sourceRef=\"s\" targetRef=\"e\"/></process></definitions>";
+        ok(USER, HttpMethod.POST, "/bpmchart/importBpmChart", Map.of("workflowId", wf, "operateType", "bpmSend", "xmlStr", xml));
+        assertEquals(List.of("Chart start", "Chart approve", "Chart end"), jdbc.queryForList(
+                "SELECT nodename FROM wfp_node WHERE workflowid = ? AND delete_type = 0 ORDER BY id", String.class, wf));
+        assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_link WHERE workflowid = ? AND delete_type = 0", Integer.class, wf));
+    }
+
+    @Test
     void exportOfAWorkflowWithoutViewRightIsRefused() {
         dropAdmin();
         long wf = workflow();

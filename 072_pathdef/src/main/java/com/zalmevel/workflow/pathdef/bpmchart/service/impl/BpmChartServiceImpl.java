@@ -53,6 +53,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.TransactionStatus;
 
 public class BpmChartServiceImpl extends WeaService implements BpmChartService {
     private static final Logger log = LoggerFactory.getLogger(BpmChartServiceImpl.class);
@@ -94,11 +95,13 @@ public class BpmChartServiceImpl extends WeaService implements BpmChartService {
 
     public Runnable importRunnable(Map<String, Object> params, String taskId) {
         return () -> {
+            TransactionStatus transactionStatus = null;
             try {
                 BpmChartImportBo bpmChartImportBo = (BpmChartImportBo) commandExecutor.execute(new ReadFile2DataCmd(params, user));
 
                 params.put("bpmChartImportBo", bpmChartImportBo);
                 bpmChartUtil.setTaskProcess(bpmChartImportBo.getTaskId(), "10");
+                transactionStatus = dataSourceTransactionManager.getTransaction(transactionDefinition);
                 commandExecutor.execute(new DeleteNodeAndLinkCmd(bpmChartImportBo));
 
                 bpmChartImportBo.getStopWatch().start("生成路径");
@@ -110,12 +113,16 @@ public class BpmChartServiceImpl extends WeaService implements BpmChartService {
                 bpmChartImportBo.getStopWatch().start("生成流程图");
                 commandExecutor.execute(new GenerateChartCmd(bpmChartImportBo));
                 bpmChartImportBo.getStopWatch().stop();
+                dataSourceTransactionManager.commit(transactionStatus);
                 bpmChartImportBo.setSuccess(true);
 
                 params.put("costTime", bpmChartImportBo.getLogList());
                 params.put("workflowId", bpmChartImportBo.getWfpBaseInfoEntity().getId() + "");
                 bpmChartUtil.setTaskProcess(bpmChartImportBo.getTaskId(), "99.99");
             } catch (Throwable e) {
+                if (transactionStatus != null && !transactionStatus.isCompleted()) {
+                    dataSourceTransactionManager.rollback(transactionStatus);
+                }
                 log.error("bpm导入报错", e);
                 bpmChartUtil.setTaskProcess(taskId, "501");
             }
