@@ -800,7 +800,7 @@ public class GetChartDataCmd extends AbstractCommonCommand<FlowChartEntity> {
             if (isHorizontalFork) {
                 // 横向的正向分叉
                 // 分叉起始节点到分支左侧之间的横坐标
-                int startXPos = (int) ((forkStartChartNodeEntity.getXpos() + forkEndChartNodeEntity.getWidth() + minX) / 2);
+                int startXPos = (int) ((forkStartChartNodeEntity.getXpos() + forkStartChartNodeEntity.getWidth() + minX) / 2);
                 // 超出分支左侧一定范围，则取普通值
                 if (startXPos < (minX - (INTERSECTION_DISTANCE + 10))) {
                     // Bend column for start links in a forward fork: halfway toward the branch's
@@ -867,7 +867,7 @@ public class GetChartDataCmd extends AbstractCommonCommand<FlowChartEntity> {
                     // Merge links leave each copy's last node by its right side.
                     flowChartLinkEntity.setStartDirection(-90);
                     if (flowChartLinkEntity.getEndDirection() == 0 || flowChartLinkEntity.getEndDirection() == 180) {
-                        int point1Xpos = (int) (forkEndChartNodeEntity.getXpos() + forkStartChartNodeEntity.getWidth() / 2.0);
+                        int point1Xpos = (int) (forkEndChartNodeEntity.getXpos() + forkEndChartNodeEntity.getWidth() / 2.0);
                         // 找到分支尾节点，在该节点处进行收集
                         FlowChartNodeEntity tempFlowChartNodeEntity = firstMiddleNodeMap.get(flowChartLinkEntity.getWfpNodeLinkEntity().getSrcNodeId() + "_" + flowChartLinkEntity.getOrderId());
                         int tempYpos = (int) (tempFlowChartNodeEntity.getYpos() + tempFlowChartNodeEntity.getHeight() / 2.0);
