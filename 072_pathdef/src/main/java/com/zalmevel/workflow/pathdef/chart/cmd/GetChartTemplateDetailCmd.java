@@ -40,11 +40,13 @@ public class GetChartTemplateDetailCmd extends AbstractCommonCommand<List<Templa
                 templateInfoList = workflowFlowChartDao.getTemplateInfoList();
             }
         }
-        templateInfoList.forEach(templateInfo ->  {
+        // Localized names are set on a list read for this request, so the shared list keeps the stored names.
+        List<TemplateInfo> result = user == null ? templateInfoList : workflowFlowChartDao.getTemplateInfoList();
+        result.forEach(templateInfo ->  {
             // Each name is localized through its label id for the user's language and tenant,
             // falling back to the stored name. Without a user, names stay as loaded.
             if (user != null) templateInfo.setName(SystemEnv.getHtmlLabelName(templateInfo.getLabelId(), user.getLanguageId(), user.getTenantKey(), templateInfo.getName()));
         });
-        return templateInfoList;
+        return result;
     }
 }
