@@ -54,6 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -190,13 +191,20 @@ public class GetXmlCmd extends AbstractCommonCommand<Map<String, Object>> {
         if (StringUtils.isBlank(configValue)){
             return false;
         }
-        // The match is by substring, so one value can list several tenant keys or user ids. The
+        // The match is by whole token, so one value can list several tenant keys or user ids. The
         // literal "all" turns the switch on for everyone, and a missing or blank value turns it
         // off.
-        if (!configValue.contains(super.user.getTenantKeyLower()) && !configValue.contains(String.valueOf(super.user.getUserId())) && !"all".equals(configValue)){
+        if (!containsToken(configValue, super.user.getTenantKeyLower()) && !containsToken(configValue, String.valueOf(super.user.getUserId())) && !"all".equals(configValue)){
             return false;
         }
         return true;
+    }
+
+    private static boolean containsToken(String value, String token) {
+        if (StringUtils.isEmpty(token)) {
+            return false;
+        }
+        return Pattern.compile("(?<![A-Za-z0-9_])" + Pattern.quote(token) + "(?![A-Za-z0-9_])").matcher(value).find();
     }
 
     private void setNormalChartData(Map<String, Object> apidatas){
