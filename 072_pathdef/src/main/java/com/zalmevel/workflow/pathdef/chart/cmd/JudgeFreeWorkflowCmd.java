@@ -19,6 +19,7 @@ import com.zalmevel.workflow.pathdef.pathnode.util.publicflow.WfpPublicFlowUtil;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -147,8 +148,8 @@ public class JudgeFreeWorkflowCmd extends AbstractCommonCommand<Map<String, Obje
         if(StringUtils.isBlank(configValue)){
             return false;
         }
-        // This is a substring match, so a list such as "t1,t2" enables each listed tenant key. The
-        // literal "all" enables every tenant.
-        return configValue.contains(user.getTenantKey())||"all".equals(configValue);
+        // The tenant key must match a whole entry, so a list such as "t1,t2" enables each listed
+        // tenant key. The literal "all" enables every tenant.
+        return Pattern.compile("(?<![A-Za-z0-9_])" + Pattern.quote(user.getTenantKey()) + "(?![A-Za-z0-9_])").matcher(configValue).find()||"all".equals(configValue);
     }
 }
