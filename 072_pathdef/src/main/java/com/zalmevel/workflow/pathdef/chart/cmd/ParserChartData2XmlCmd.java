@@ -246,7 +246,7 @@ public class ParserChartData2XmlCmd extends AbstractCommonCommand<Map<String, Ob
             // 获取检出状态
             Map<String, Object> canCheckOutMap = checkChartStatusUtil.canCheckOut(flowChartEntity.getWorkflowId(), true, user, flowChartEntity.getChartSrc() == 1);
             xmlInfo.putAll(canCheckOutMap);
-            isCheckedOut = Boolean.valueOf("isCheckedOut");
+            isCheckedOut = Convert.toBool(canCheckOutMap.get("isCheckedOut"), false);
         }
 
         //xml初始化
@@ -735,12 +735,12 @@ public class ParserChartData2XmlCmd extends AbstractCommonCommand<Map<String, Ob
                         xPoint = workflowChartUtil.calcPos(xPoint);
                     }
                     // 公共片段xml加坐标偏移
-                    if (flowChartEntity.getFlowChartPubSegmentInfoEntity().isQuoteSegmentXml()) {
+                    SegmentOffsetEntity segmentOffset = groupOffsetMap.get(wfpNodeLinkEntity.getPublicSegmentId());
+                    if (flowChartEntity.getFlowChartPubSegmentInfoEntity().isQuoteSegmentXml() && segmentOffset != null) {
                         // This reads the offset stored by setSegmentNodeAttr() for the link's
-                        // segment id. An entry for that id must already exist, which holds only
-                        // once a node of the same segment has been rendered.
-                        xPoint = xPoint + groupOffsetMap.get(wfpNodeLinkEntity.getPublicSegmentId()).getxOffset();
-                        yPoint = yPoint + groupOffsetMap.get(wfpNodeLinkEntity.getPublicSegmentId()).getyOffset();
+                        // segment id. Without an entry for that id, the points are not shifted.
+                        xPoint = xPoint + segmentOffset.getxOffset();
+                        yPoint = yPoint + segmentOffset.getyOffset();
                     }
 
                     Element pointElement = array.addElement("mxPoint");
@@ -941,7 +941,12 @@ public class ParserChartData2XmlCmd extends AbstractCommonCommand<Map<String, Ob
                     // parallel shunt info exists.
                     if (chartNodeEntity == null) {
                         chartNodeEntity = requestChartInfoEntity.getNormalChartInfoEntity().getNodeInfo().get(flowChartNodeEntity.getNodeId());
-                        if (chartNodeEntity.getNodeStatusEnum() != ChartNodeStatusEnum.NOT_PASSED) {
+                        if (chartNodeEntity == null) {
+                            chartNodeEntity = new ChartNodeEntity();
+                            chartNodeEntity.setNodeStatusEnum(ChartNodeStatusEnum.NOT_PASSED);
+                            chartNodeEntity.setNodeId(flowChartNodeEntity.getNodeId());
+                            chartNodeEntity.setGroups(operatorGroupByWorkflowId.get(nodeBaseEntity.getId()));
+                        } else if (chartNodeEntity.getNodeStatusEnum() != ChartNodeStatusEnum.NOT_PASSED) {
                             chartNodeEntity.setNodeStatusEnum(ChartNodeStatusEnum.NOT_PASSED);
                             chartNodeEntity.setGroups(operatorGroupByWorkflowId.get(nodeBaseEntity.getId()));
                             chartNodeEntity.setFlowType(null);
@@ -1048,7 +1053,7 @@ public class ParserChartData2XmlCmd extends AbstractCommonCommand<Map<String, Ob
                             isOpenPanel = "0";
                         }
                         // 外部创建的流程结束节点去掉结束标记
-                        if (requestChartInfoEntity.getRequestBaseInfoEntity().getDataSrc() == DataSrcEnum.ET && operatorStr.contains("_et_end_node") && nodeBaseEntity.getNodeType() == WfpNodeType.END) {
+                        if (requestChartInfoEntity.getRequestBaseInfoEntity().getDataSrc() == DataSrcEnum.ET && operatorStr != null && operatorStr.contains("_et_end_node") && nodeBaseEntity.getNodeType() == WfpNodeType.END) {
                             operatorStr = operatorStr.replaceAll("_et_end_node", "");
                             // 重设操作框赋值为0
                             isOpenPanel = "0";
