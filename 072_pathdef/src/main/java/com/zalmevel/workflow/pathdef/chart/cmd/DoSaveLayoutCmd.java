@@ -212,8 +212,8 @@ public class DoSaveLayoutCmd extends AbstractCommonCommand<Map<String, Object>> 
         flowChartEntity.calcTime("更新流程图模版信息结束");
 
         flowChartEntity = flowChartService.parserXml2ChartData(workflowId, xmlContent, flowChartEntity);
-        flowChartEntity.calcTime("xml转换结束");
         if (flowChartEntity == null) return new HashMap<>();
+        flowChartEntity.calcTime("xml转换结束");
 
         Map<String, Object> apidatas = new HashMap<>(16);
         apidatas.put("isSuccess", true);

@@ -181,6 +181,7 @@ public class ParserXml2ChartDataCmd extends AbstractCommonCommand<FlowChartEntit
 
         } catch (Exception e) {
             log.error(e.toString());
+            return null;
         }
         return flowChartEntity;
     }
