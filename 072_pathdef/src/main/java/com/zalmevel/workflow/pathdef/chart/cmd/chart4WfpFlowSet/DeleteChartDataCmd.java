@@ -59,9 +59,10 @@ public class DeleteChartDataCmd extends AbstractCommonCommand<Map<String, Object
                 );
             }
         } catch (Exception e) {
-            // Only the exception text is logged. isSuccess is true whether or not the deletes
+            // The error is logged and rethrown, so isSuccess is only reported when the deletes
             // succeeded.
-            log.error(e.toString());
+            log.error(e.toString(), e);
+            throw new RuntimeException(e);
         }
         Map<String, Object> map = new HashMap<>();
         map.put("isSuccess", true);
