@@ -188,8 +188,10 @@ public class UpdateChartNodeCmd extends AbstractCommonCommand<Boolean> {
             // 所有的节点 保存的是实际位置 节点实际位置头+前台公共段的头= 前台拿到的位置
             if (nodeBaseEntity.getPublicSegmentId() > 0) {
                 FlowChartControl flowChartControl = flowChartControlsMap.get(nodeBaseEntity.getPublicSegmentId());
-                flowChartNodeEntity.setXpos((float) (flowChartNodeEntity.getXpos() + flowChartControl.getXpos()));
-                flowChartNodeEntity.setYpos((float) (flowChartNodeEntity.getYpos() + flowChartControl.getYpos()));
+                if (flowChartControl != null) {
+                    flowChartNodeEntity.setXpos((float) (flowChartNodeEntity.getXpos() + flowChartControl.getXpos()));
+                    flowChartNodeEntity.setYpos((float) (flowChartNodeEntity.getYpos() + flowChartControl.getYpos()));
+                }
             }
             newChartNodeList.add(flowChartNodeEntity);
         }
