@@ -68,10 +68,14 @@ public class CheckoutHeartCmd extends AbstractCommonCommand<Map<String,Object>> 
         map.put("获取key",System.currentTimeMillis()-time+"");
         FlowChartStatusEntity flowChartStatusEntity =(FlowChartStatusEntity)result;
         map.put("转换对象",System.currentTimeMillis()-time+"");
+        if(flowChartStatusEntity == null){
+            map.put("info","dev=="+"workflowId:"+workflowId+"=="+"userId:"+user.getUserId()+"=="+"流程图没有被签出过");
+            return map;
+        }
 
         //判断操作用户id 是否和实体类中的签出用户id 一致
         if(!user.getUserId().equals(flowChartStatusEntity.getLastUserId())){
-            log.info("info","dev=="+"workflowId:"+workflowId+"=="+"userId:"+user.getUserId()+"=="+"=签出签入不是同一个人");
+            log.info("info:{}","dev=="+"workflowId:"+workflowId+"=="+"userId:"+user.getUserId()+"=="+"=签出签入不是同一个人");
             return map;
         }
 
