@@ -115,7 +115,7 @@ public class GetPreviewChartDataCmd extends AbstractCommand<FlowChartEntity> {
         flowChartEntity.setTemplateId(dynamicChartInfoDto.getTemplateId());
         flowChartEntity.setWorkflowId(dynamicChartInfoDto.getWorkflowId());
         flowChartEntity.setId(this.chartId);
-        flowChartEntity.setCreator(this.chartId);
+        flowChartEntity.setCreator(user.getUserId());
         flowChartEntity.setCreateTime(TimeUtil.getCurrentTimeStamp());
         flowChartEntity.setTenantKey(user.getTenantKey());
         flowChartEntity.setOtherParamsMap(dynamicChartInfoDto.getOtherParamsMap());
