@@ -34,6 +34,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.TransactionStatus;
 
 /**
  * @description：流程图阶段划分
@@ -274,7 +275,9 @@ public class CalcChartNodeStageCmd extends AbstractCommand<List<FlowChartNodeSta
      * 数据相关处理
      */
     private void dataProcess(List<FlowChartNodeStageEntity> flowChartNodeStageEntityList) {
+        TransactionStatus status = null;
         try {
+            status = dataSourceTransactionManager.getTransaction(transactionDefinition);
 
             // Sets deleteType 2 on every stage row of the workflow in this tenant, whatever chart
             // it came from. With an empty list, the workflow is left with no active rows.
@@ -286,13 +289,17 @@ public class CalcChartNodeStageCmd extends AbstractCommand<List<FlowChartNodeSta
             if (CollectionUtils.isNotEmpty(flowChartNodeStageEntityList)) {
                 workflowChartNodeStageDao.batchInsert(flowChartNodeStageEntityList);
             }
+            dataSourceTransactionManager.commit(status);
             // 清除缓存
             flowChartNodeStageEntityList.stream().forEach(
                     v -> baseCache.del(WfpModuleCacheKey.getModuleCacheKey(),
                             "WORKFLOW_CHART_NODE_STAGE", v.getNodeId() + ""));
         } catch (Exception e) {
-            // Failures are only logged, so execute still returns the computed list whatever
-            // happened to the stored rows and the cache.
+            if (status != null && !status.isCompleted()) {
+                dataSourceTransactionManager.rollback(status);
+            }
+            // Failures roll back the stored rows and are only logged, so execute still returns
+            // the computed list.
             logger.error("[CalcChartNodeStageCmd][dataProcess]~workflowId:" + workflowId + "error", e);
         }
 
