@@ -188,10 +188,10 @@ public class GetChartNodeStageCmd extends AbstractCommand<Map<Long, String>> {
      * @param datas      返回的数据
      */
     private void setStageName(boolean isXGroup, long workflowId, Set<Long> nodeIds, Map<Long, String> datas) {
-        // Only the first node of the set is checked in the cache. If it is present, every other
-        // node is read from the cache too, and one that is missing yields null and an empty name.
-        if (baseCache.containsKey(WfpModuleCacheKey.getModuleCacheKey(),
-                "WORKFLOW_CHART_NODE_STAGE", nodeIds.stream().collect(Collectors.toList()).get(0) + "")) {
+        // Every node of the set is checked in the cache. Only when all are present are they read
+        // from the cache; otherwise the stage rows are loaded from the database or calculated.
+        if (nodeIds.stream().allMatch(nodeId -> baseCache.containsKey(WfpModuleCacheKey.getModuleCacheKey(),
+                "WORKFLOW_CHART_NODE_STAGE", nodeId + ""))) {
             nodeIds.forEach(v -> {
                 FlowChartNodeStageEntity flowChartNodeStageEntity = (FlowChartNodeStageEntity) baseCache.get(WfpModuleCacheKey.getModuleCacheKey(),
                         "WORKFLOW_CHART_NODE_STAGE", v + "");
