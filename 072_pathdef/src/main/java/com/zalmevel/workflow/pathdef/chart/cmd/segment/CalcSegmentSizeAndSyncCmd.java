@@ -408,7 +408,7 @@ public class CalcSegmentSizeAndSyncCmd extends AbstractCommand<Boolean> {
                 }
             }
             // 删除片段组
-            workflowFlowChartDao.deleteFlowChartControlsByType(flowChartControl.getWorkflowId(),flowChartControl.getCommonSegmentId(),DateTimeUtil.getCurrentDate(),user.getTenantKey(),FlowChartControlType.AREA_GROUP.getType(),"解除引用");
+            workflowFlowChartDao.deleteFlowChartControlsByType(flowChartControl.getWorkflowId(),flowChartControl.getCommonSegmentId(),DateTimeUtil.getCurrentDate(),user.getTenantKey(),FlowChartControlType.COMMON_SEGMENT_AREA.getType(),"解除引用");
         }else{
             log.info("片段组信息没有查到syncWorkflowId:{}, segmentId:{}",syncWorkflowId,segmentId);
         }
