@@ -81,8 +81,8 @@ public class WorkflowChartAction {
      */
     @PostMapping("/loadChartParamInfo")
     public WeaResult<Map<String,Object>> getChartInfo(@RequestBody Map<String,Object> params){
-        int chartSrc = Convert.toInt(params.get("chartSrc"));
-        long workflowId = Convert.toLong(params.get("workflowId"));
+        int chartSrc = Convert.toInt(params.get("chartSrc"), 0);
+        long workflowId = Convert.toLong(params.get("workflowId"), -1L);
         if(chartSrc == 1){//别名兼容查看
             //判断是否有查看此别名的权限--默认为显示全局的
             boolean isAuth = pathAuthUtil.judgeMenuViewAuth(OrgUtil.getCurrentUser());
@@ -125,12 +125,6 @@ public class WorkflowChartAction {
     @WeaSensitiveScan(scan = false)
     public WeaResult<Map<String, Object>> saveLayout(@RequestParam Map<String, Object> params) {
         WeaUser currentUser = OrgUtil.getCurrentUser();
-        //敏感词校验
-        Map<String, Object> result = sensitiveWordCheck(currentUser, params);
-        if (MapUtils.isNotEmpty(result)) {//res有值，则表示敏感词校验不通过
-            return new WeaResult(101,SystemEnv.getHtmlLabelName(218244,"内容包含敏感信息！"),result,false);
-        }
-
         long chartSrc = DataTransUtil.getLongValue(DataTransUtil.null2String(params.get("chartSrc")), 0);//1=别名兼容页面 0=其他页面
         long workflowId = DataTransUtil.getLongValue(DataTransUtil.null2String(params.get("workflowId")));
         boolean isAuth = false;
@@ -143,6 +137,11 @@ public class WorkflowChartAction {
         }
         if(!isAuth) {
             return WeaResult.fail(pathAuthUtil.getNoRightInfo(currentUser));
+        }
+        //敏感词校验
+        Map<String, Object> result = sensitiveWordCheck(currentUser, params);
+        if (MapUtils.isNotEmpty(result)) {//res有值，则表示敏感词校验不通过
+            return new WeaResult(101,SystemEnv.getHtmlLabelName(218244,"内容包含敏感信息！"),result,false);
         }
         return WeaResult.success(getService().doSaveLayout(params));
     }
