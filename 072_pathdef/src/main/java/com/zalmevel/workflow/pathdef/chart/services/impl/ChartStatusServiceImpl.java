@@ -29,6 +29,11 @@ public class ChartStatusServiceImpl extends WeaService implements ChartStatusSer
             return map;
         }
         Object result = baseCache.get(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_CHART_STATUS", workflowId + "");
+        if (result == null) {
+            //没有缓存
+            map.put("tip", SystemEnv.getHtmlLabelName(184638L, "没有缓存"));
+            return map;
+        }
         // The cast assumes only FlowChartStatusEntity values are stored under this key. Anything
         // else throws ClassCastException.
         FlowChartStatusEntity flowChartStatusEntity = (FlowChartStatusEntity) result;
