@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalmevel.common.distribution.lock.DistributionLockInterface;
 import com.zalmevel.workflow.pathdef.PathdefAdminTestBase;
 import com.zalmevel.workflow.pathdef.api.rest.chart.WfpChartInfoRest;
 
@@ -28,6 +29,9 @@ class ChartJobsTest extends PathdefAdminTestBase {
 
     @Autowired
     private WfpChartInfoRest chartInfoRest;
+
+    @Autowired
+    private DistributionLockInterface lock;
 
     ChartJobsTest() {
         super("/api/bs/workflow/pathdef", ROLE_ID, USER, "Chart tester " + USER);
@@ -99,6 +103,17 @@ class ChartJobsTest extends PathdefAdminTestBase {
         assertEquals(Boolean.TRUE, ok(OTHER, HttpMethod.POST, "/chart/isCheckout?workflowId=" + wf, null).get("isCheckedOut"));
         assertEquals(Boolean.TRUE, data(USER, HttpMethod.POST, "/chart/checkin?workflowId=" + wf, null));
         assertEquals(Boolean.FALSE, ok(OTHER, HttpMethod.POST, "/chart/isCheckout?workflowId=" + wf, null).get("isCheckedOut"));
+    }
+
+    @Test
+    void theDesignerIsNotHandedOutWhileAnotherCallChecksIt() {
+        long wf = workflow();
+        assertTrue(lock.isSuccessTryLock(wf + "checkStatus"));
+        try {
+            assertEquals(Boolean.TRUE, ok(USER, HttpMethod.POST, "/chart/isCheckout?workflowId=" + wf, null).get("isCheckedOut"));
+        } finally {
+            lock.unLock(wf + "checkStatus");
+        }
     }
 
     @Test

@@ -79,13 +79,14 @@ public class CheckChartStatusUtil {
             tryLockCount--;
             if (tryLockCount == 0 && !lockFlag) {
                 //不允许签出
-                map.put("isCheckedOut", false);
+                map.put("isCheckedOut", true);
                 map.put("passRule", "isChart:" + isChart + "==getLockError");
                 return map;
             }
         }
         try {
-            if (!baseCache.containsKey(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_CHART_STATUS", workflowId + "")) {
+            Object result = baseCache.get(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_CHART_STATUS", workflowId + "");
+            if (result == null) {
                 //缓存不存在，则设计器为空闲状态
                 log.info("dev==workflowId:" + workflowId + "==userId:" + user.getUserId() + "===isChart:" + isChart + "==没有记录");
                 map.put("isCheckedOut", false);
@@ -100,7 +101,6 @@ public class CheckChartStatusUtil {
                 }
             } else {
                 //比较获取签出人
-                Object result = baseCache.get(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_CHART_STATUS", workflowId + "");
                 FlowChartStatusEntity flowChartStatusEntity = (FlowChartStatusEntity) result;
                 // The same user keeps the hold, and rewriting lastDatetime extends it.
                 if (flowChartStatusEntity.getLastUserId().equals(user.getUserId())) {
