@@ -92,10 +92,16 @@ public class WorkflowChartUtil {
                 // Chart type 1 is what this method stores at the end. Seeing it here means a
                 // competing request already built the chart, so it is not rebuilt.
                 if (baseInfo.getChartType() == 1) {
+                    try {
+                        distributionLockInterface.unLock(workflowId+"");
+                    }catch (Exception e){
+                        log.error(e.toString());
+                    }
                     return baseInfo;
                 }
             }
         }
+        try {
         NodeBaseService nodeBaseService = (NodeBaseService) ServiceUtil.
                 getService(NodeBaseServiceImpl.class, user);
         List<WfpNodeBaseEntity> wfpNodeBaseEntities = nodeBaseService.getWfpNodeBaseByWorkflowId(workflowId);
@@ -187,11 +193,13 @@ public class WorkflowChartUtil {
         // next sees type 1 and returns early.
         wfpBaseInfoEntity.setChartType(1);
         baseSetService.updateBaseInfo(wfpBaseInfoEntity);
+        } finally {
         // A failed unlock is only logged, and the converted entity is still returned.
         try {
             distributionLockInterface.unLock(workflowId+"");
         }catch (Exception e){
             log.error(e.toString());
+        }
         }
         return wfpBaseInfoEntity;
     }
