@@ -36,6 +36,7 @@ public class CheckKeyWordForDoc extends AbstractFunction {
             logger.info(":hasKeyWord-"+hasKeyWord);
         }catch (Exception e){
             logger.error("校验附件/文档名称或者内容中是否含有某些关键词",e);
+            throw e;
         }
         return hasKeyWord;
     }
