@@ -129,7 +129,7 @@ public class OuterInterfaceSqlItem extends AbstractFieldItem {
 				List<WfFieldValueEntity> fieldValueEntityList = requestContext
 						.get(DataTransUtil.getLongValue(param));
 				if (fieldValueEntityList != null && fieldValueEntityList.size() > 0) {
-					tempvalue = getFieldValue(fieldValueEntityList);
+					tempvalue = getFieldValue(fieldValueEntityList).replace("'", "''");
 				}
 			}
 			sql = sql.replaceAll("\\$" + param + "\\$", Matcher.quoteReplacement(tempvalue));
