@@ -189,7 +189,7 @@ public class DoRecordMapListLogCmd extends AbstractCommonCommand<Boolean> {
 				position.append(SystemEnv.getHtmlLabelName(110L, "出口")).append(":").append(sourceName);
 				break;
 			case OPERATOR:
-				position.append(SystemEnv.getHtmlLabelName(57431L, "节点名称")).append(":").append(DataTransUtil.null2String(workflowInfo.get("nodeName"))).append(" ");
+				position.append(SystemEnv.getHtmlLabelName(57431L, "节点名称")).append(":").append(DataTransUtil.null2String(workflowInfo == null ? null : workflowInfo.get("nodeName"))).append(" ");
 				position.append(SystemEnv.getHtmlLabelName(64691L, "操作组名称")).append(":").append(sourceName);
 				break;
 			case TRIGGER:
