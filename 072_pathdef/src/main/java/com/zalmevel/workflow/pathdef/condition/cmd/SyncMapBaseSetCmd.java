@@ -111,6 +111,7 @@ public class SyncMapBaseSetCmd extends AbstractCommonCommand<Boolean>
         catch (Exception e)
         {
             log.error("err", e);
+            return false;
         }
 
         return true;
