@@ -59,8 +59,7 @@ public class WfpGetComboselectFieldChildContentListCmd extends AbstractCommonCom
 	public List<String> execute(CommandContext commandContext) {
 		List<String> fieldList = new ArrayList<String>();
 		
-		// Any failure is logged and whatever was collected so far is returned, possibly empty;
-		// nothing is thrown.
+		// Any failure is logged and rethrown, so a partial list is never returned.
 		try {
 			List<WfFormFieldEntity> wfFormFieldList = 
 	    			wfpFormUtil.listFormFieldByComplexId(DataTransUtil.getLongValue(fieldId), user);
@@ -84,6 +83,7 @@ public class WfpGetComboselectFieldChildContentListCmd extends AbstractCommonCom
 	    	}
 		}catch(Exception e) {
 			log.error("err", e);
+			throw new RuntimeException(e);
 		}
 
 		return fieldList;
