@@ -148,7 +148,7 @@ public class WfpGetConditionTextValueCmd extends AbstractCommonCommand<String> {
                                 // Output follows the stored order, and entries without a match are
                                 // left out. If nothing matches, the stored text is returned
                                 // unchanged.
-                                for (String valuetmp : valueStrArr) {
+                                for (String valuetmp : valueArr) {
                                     if (dataMap.containsKey(valuetmp)) {
                                         valueDisplayList.add(dataMap.get(valuetmp));
                                     }
