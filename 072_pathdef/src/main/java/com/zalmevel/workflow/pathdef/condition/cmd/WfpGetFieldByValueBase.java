@@ -80,7 +80,7 @@ public class WfpGetFieldByValueBase extends AbstractCommonCommand<ConditionField
 				long fieldid=-1l;
 				// With no context field, the context id is treated as a form field id.
 				if(contextField==null) {
-					WfFormFieldEntity field = wfpFormUtil.getField(DataTransUtil.getLongValue(contextId), user, params);
+					WfFormFieldEntity field = wfpFormUtil.getField(DataTransUtil.getLongValue(contextId.split(",")[0]), user, params);
 					fieldid=field.getId();
 				}else {
 					// fieldKey holds the field id as text.
