@@ -16,6 +16,8 @@ import com.zalmevel.workflow.rule.common.entity.ConditionFieldEntity;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
@@ -23,6 +25,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 public class WfpGetOriginData extends AbstractCommonCommand<Object>
 {
+    private static Logger log = LoggerFactory.getLogger(WfpGetOriginData.class);
     private String dataId;
     private Map<String, Object> params;
     private WeaUser user;
@@ -116,6 +119,7 @@ public class WfpGetOriginData extends AbstractCommonCommand<Object>
             dataMap.put("fieldType",field.getFieldType());
             dataMap.put("detail",field.isDetail());
         }catch (Exception e) {
+            log.error("Failed to load origin data for data id " + dataId, e);
         }
         return dataMap;
     }
