@@ -603,6 +603,7 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
                     break;
                 }
             } catch (Exception e) {
+                log.error("getAllConditionKeyListByWorkflowId err, workflowId:{}, source:{}", workflowId, source, e);
             }
         }
         return conditionKeyList;
