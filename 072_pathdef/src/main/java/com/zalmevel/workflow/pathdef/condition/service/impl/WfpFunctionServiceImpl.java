@@ -209,10 +209,10 @@ public class WfpFunctionServiceImpl extends WeaService implements WfpFunctionSer
 				parseDefaulting(ChronoField.HOUR_OF_DAY, 23).
 				parseDefaulting(ChronoField.MINUTE_OF_HOUR, 59).
 				parseDefaulting(ChronoField.SECOND_OF_MINUTE, 59).
-				parseDefaulting(ChronoField.INSTANT_SECONDS, 999).
+				parseDefaulting(ChronoField.NANO_OF_SECOND, 999_000_000).
 				toFormatter();
 		// A date-only input is widened to the whole day: the start becomes 00:00:00 and the end
-		// 23:59:59. Text that does not match the pattern makes LocalDateTime.parse throw
+		// 23:59:59.999. Text that does not match the pattern makes LocalDateTime.parse throw
 		// DateTimeParseException.
 		return ruleFunctionRest.getCreatTimesByWfId(workflowId, userId, LocalDateTime.parse(stratDate, startfmt), LocalDateTime.parse(endDate, endfmt), tenantKey);
 	}
@@ -300,8 +300,8 @@ public class WfpFunctionServiceImpl extends WeaService implements WfpFunctionSer
 		if (StringUtils.isEmpty(startDate) && StringUtils.isEmpty(endDate)) {
             return 0d;
 		}
-		startDate = formatDateTime(true, startDate);
-		endDate = formatDateTime(false, endDate);
+		startDate = StringUtils.isEmpty(startDate) ? startDate : formatDateTime(true, startDate);
+		endDate = StringUtils.isEmpty(endDate) ? endDate : formatDateTime(false, endDate);
 		Long requestId = DataTransUtil.getLongValue(valueParams.get("requestid"));
 		WfpContextFieldEntity contextFieldEntity = contextUtil.getContextField(contextId, OrgUtil.getUser(userId));
 		FieldSumSearchConditionDto fieldSumSearchConditionDto = new FieldSumSearchConditionDto();
