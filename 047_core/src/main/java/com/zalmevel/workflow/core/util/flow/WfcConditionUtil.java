@@ -537,10 +537,10 @@ public class WfcConditionUtil {
     }
 
     /**
-     * Returns how many empty rows to append to the detail table. The stored maximum row index for
-     * the table wins when it is positive. Otherwise the result is the shortfall between rowIndex
-     * and the rows already present. With 0 rows present, rowIndex 3 and a stored maximum of 5, the
-     * result is 5; if the maximum were 0, it would be 3.
+     * Returns how many empty rows to append to the detail table: the shortfall between the rows
+     * already present and the larger of rowIndex and the stored maximum row index. With 0 rows
+     * present, rowIndex 3 and a stored maximum of 5, the result is 5; if the maximum were 0, it
+     * would be 3.
      */
     private long getMaxRowIndex(WfFieldValueEntity fieldvalue, Map<SystemContext, WfFieldValueEntity> sysContextMap,
                                 List<List<ConditionFormFieldEntity>> detailFieldLists, WeaUser user, Map<String, Object> systemFieldMap,boolean useRowIndex,Map<Long, Integer> rowIndexMap) {
@@ -565,8 +565,8 @@ public class WfcConditionUtil {
             wfFieldValueCondition.setOtherParams(otherParams);
             long maxRowIndexTmp = wfFormService.getDetailDataMaxIndex(wfFieldValueCondition, user);
             log.info("maxRowIndexTmp:{}", maxRowIndexTmp);
-            if (maxRowIndexTmp > 0) {
-                maxRowIndex = maxRowIndexTmp;
+            if (maxRowIndexTmp - detailFieldLists.size() > maxRowIndex) {
+                maxRowIndex = maxRowIndexTmp - detailFieldLists.size();
             }
         } catch (Exception e) {
             log.error("err", e);

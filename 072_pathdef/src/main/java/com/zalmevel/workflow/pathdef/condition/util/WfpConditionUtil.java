@@ -200,8 +200,8 @@ public class WfpConditionUtil {
 						.get(detailTableIndexMap.get(detailTableId)).getFieldLists();
 				// Pads the row lists when a table is seen for the first time, or when the row
 				// index passes the current list size. The count appended is whatever
-				// getMaxRowIndex returns: the stored detail row count when that query reports one,
-				// otherwise just the gap. Example: the first value of a table with rowIndex 3 and
+				// getMaxRowIndex returns: enough lists to reach the larger of rowIndex and the
+				// stored detail row count. Example: the first value of a table with rowIndex 3 and
 				// an empty list appends 3 lists, or 5 lists if the query reports 5 rows. A later
 				// value for row 2 then needs no padding.
 				if (!detailMaxRowIndexMap.containsKey(detailTableId)
@@ -309,7 +309,7 @@ public class WfpConditionUtil {
 				case STEP_PASSTIME:
 					// Minutes become hundredths of an hour by integer division, e.g. 14:45 gives
 					// "14.75".
-					conditionField.setValue(LocalTime.now().getHour() + "." + (LocalTime.now().getMinute() * 100 / 60));
+					conditionField.setValue(LocalTime.now().getHour() + "." + String.format("%02d", LocalTime.now().getMinute() * 100 / 60));
 					break;
 				case REQUEST_LEVEL:
 					fieldvalue = sysContextMap.get(SystemContext.REQUEST_LEVEL);
@@ -460,7 +460,8 @@ public class WfpConditionUtil {
 	/**
 	 * Returns how many empty row lists to append. Falls back to rowIndex minus the current list
 	 * size (0 when the list is already long enough) when the lookup or detail query fails or
-	 * reports no rows. A positive stored maximum overrides it.
+	 * reports no rows. A stored maximum beyond the current list size raises it to the gap up to
+	 * that maximum.
 	 */
 	private long getMaxRowIndex(WfFieldValueEntity fieldvalue, Map<SystemContext, WfFieldValueEntity> sysContextMap,
 			List<List<ConditionFormFieldEntity>> detailFieldLists, WeaUser user, Map<String, Object> systemFieldMap,
@@ -488,9 +489,9 @@ public class WfpConditionUtil {
 			wfFieldValueCondition.setOtherParams(otherParams);
 			long maxRowIndexTmp = wfpFormUtil.getDetailDataMaxIndex(wfFieldValueCondition, user);
 			log.info("maxRowIndexTmp:{}", maxRowIndexTmp);
-			if (maxRowIndexTmp > 0) {
+			if (maxRowIndexTmp - detailFieldLists.size() > maxRowIndex) {
 				// 可能存在明细没有数据的情况，存的就是没有数据的明细所以是0，如果有数据是从1开始的
-				maxRowIndex = maxRowIndexTmp;
+				maxRowIndex = maxRowIndexTmp - detailFieldLists.size();
 			}
 		} catch (Exception e) {
 			log.error("err", e);
@@ -730,8 +731,8 @@ public class WfpConditionUtil {
 	/**
 	 * Rewrites conditions that point to workflow variables so they point to the mapped context
 	 * field. Value maps get the mapped context id, or the variable id when none is mapped. Value
-	 * bases get that context field's key, left empty when the context field is not found. Only
-	 * variables returned by the mapping lookup are rewritten.
+	 * bases get that context field's key, or the variable id when none is mapped, left empty when
+	 * the context field is not found. Only variables returned by the mapping lookup are rewritten.
 	 */
 	public void transVarToContext(List<Long> conditionKeyList,long workflowId,WeaUser user) {
 		log.info("conditionKeyList:{},workflowId:{}",conditionKeyList,workflowId);
@@ -780,13 +781,14 @@ public class WfpConditionUtil {
 					for(Long valueMapId:valueMapIdList) {
 						ValueMapEntity valueMap = new ValueMapEntity();
 						valueMap.setId(valueMapId);
-						// This reassigns contextId for the rest of the iteration, so the
-						// value-base loop below sees varId instead of a value of 0 or less.
-						if(contextId <= 0) {
+						// A local copy is used, so the value-base loop below still sees the
+						// mapped contextId.
+						long mapContextId = contextId;
+						if(mapContextId <= 0) {
 							//未配置则默认字段为变量id
-							contextId = varId;
+							mapContextId = varId;
 						}
-						valueMap.setContextId(DataTransUtil.null2String(contextId));
+						valueMap.setContextId(DataTransUtil.null2String(mapContextId));
 						new ConditionSetUtil().autoSetBaseInfo(valueMap, user, false);
 						valueMapEntityList.add(valueMap);
 					}
