@@ -142,7 +142,7 @@ public class SysApproveActionFlowService extends AbstractWeaBrowserBaseService {
         if (current * pageSize > datas.size()) {
             datas = datas.subList(Math.min((current - 1) * pageSize, datas.size()), datas.size());
         } else {
-            datas = datas.subList((current - 1) * pageSize, current * pageSize);
+            datas = datas.subList(Math.max((current - 1) * pageSize, 0), Math.max(current * pageSize, 0));
         }
         List<WeaTableColumn> weaTableColumns = new ArrayList<>();
         weaTableColumns.add(new WeaTableColumn(SystemEnv.getHtmlLabelName(102072, "动作流"), "name", "30%"));

@@ -55,7 +55,7 @@ public class ConditionBrowserService extends AbstractWeaBrowserBaseService {
         ConditionSource source = ConditionSource.getRuleSource(sourceType);
 
         // The manager depends on the "source" param, so it is looked up again on each request.
-        conditionSetService = ConditionServiceFactory4Workflow.getConditionServiceManager(source);
+        ConditionServiceManager conditionSetService = ConditionServiceFactory4Workflow.getConditionServiceManager(source);
 
         // The second argument is the fallback, so paging defaults to page 1 of 10 items.
         int current = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("current")), 1);
@@ -65,7 +65,10 @@ public class ConditionBrowserService extends AbstractWeaBrowserBaseService {
         datas = conditionSetService.getConditionFieldList(params, OrgUtil.getCurrentUser());
         // In-memory slice: with 25 fields and pageSize 10, page 2 is indexes 10..20 and page 3 is
         // 20..25. A page past the end gives an empty list.
-        if (current * pageSize > datas.size()) {
+        int start = (current - 1) * pageSize;
+        if (start < 0 || start >= datas.size()) {
+            datas = new ArrayList<ConditionFieldEntity>();
+        } else if (current * pageSize > datas.size()) {
             datas = datas.subList(Math.min((current - 1) * pageSize, datas.size()), datas.size());
         } else {
             datas = datas.subList((current - 1) * pageSize, current * pageSize);
@@ -86,7 +89,7 @@ public class ConditionBrowserService extends AbstractWeaBrowserBaseService {
     public int getTotal(Map<String, Object> params) throws Exception {
         int sourceType = DataTransUtil.getIntValue(params.get("source"));
         ConditionSource source = ConditionSource.getRuleSource(sourceType);
-        conditionSetService = ConditionServiceFactory4Workflow.getConditionServiceManager(source);
+        ConditionServiceManager conditionSetService = ConditionServiceFactory4Workflow.getConditionServiceManager(source);
         List<ConditionFieldEntity> datas = conditionSetService.getConditionFieldList(params, OrgUtil.getCurrentUser());
         return datas.size();
     }
