@@ -91,7 +91,11 @@ public class ConditionLinkBrowserService extends AbstractWeaBrowserBaseService {
 
     @Override
     public int getTotal(Map<String, Object> params) throws Exception {
-        return getDatas(params).size();
+        // Count every matching link, not just the current page: a negative page size turns off the limit.
+        Map<String, Object> allParams = new HashMap<>(params);
+        allParams.put("current", 1);
+        allParams.put("pageSize", -1);
+        return getDatas(allParams).size();
     }
 
     @Override
@@ -171,7 +175,7 @@ public class ConditionLinkBrowserService extends AbstractWeaBrowserBaseService {
                                     queryWrapper.and((wrapper) -> ((QueryWrapper) ((QueryWrapper) wrapper.eq("a.linkName", linkName)).or()).eq("multilang.fieldvalue", linkName));
                                     break;
                                 case "neq":
-                                    queryWrapper.ne("a.linkName", linkName);
+                                    queryWrapper.and((wrapper) -> ((QueryWrapper) ((QueryWrapper) wrapper.isNull("a.linkName")).or()).ne("a.linkName", linkName));
                                     // The same null handling as "nin": without isNull, links
                                     // lacking a translation would be excluded by the inequality.
                                     queryWrapper.and((wrapper) -> ((QueryWrapper) ((QueryWrapper) wrapper.isNull("multilang.fieldvalue")).or()).ne("multilang.fieldvalue", linkName));
