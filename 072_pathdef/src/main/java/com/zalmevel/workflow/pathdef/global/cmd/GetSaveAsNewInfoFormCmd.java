@@ -78,9 +78,8 @@ public class GetSaveAsNewInfoFormCmd extends AbstractCommonCommand<WeaForm> {
     @Override
     public WeaForm execute(CommandContext commandContext) {
         WeaForm weaForm = new WeaForm();
-        // Any exception is logged and the form built so far is still returned. For example, a null
-        // baseEntity throws at the pathName data line, so the caller gets a form with the pathName
-        // item but no data or layout.
+        // Any exception is logged and rethrown, so no partly built form is returned. For example, a
+        // null baseEntity throws at the pathName data line, so the caller gets an exception.
         try {
             Map<String, WeaFormItem> items = weaForm.getItems();
             List<List<WeaFormLayout>> layout = weaForm.getLayout();
@@ -233,6 +232,7 @@ public class GetSaveAsNewInfoFormCmd extends AbstractCommonCommand<WeaForm> {
             layout.add(layout4);
         } catch (Exception e) {
             log.error("Exception", e);
+            throw new RuntimeException(e);
         }
 
         return weaForm;
