@@ -179,7 +179,8 @@ public class SaveVersionInfoCmd extends AbstractCommonCommand<Boolean> {
 
         WfpBaseInfoEntity oldActiveEntity = baseInfoDao.getBaseInfo(oldEntity.getActiveWfId(), user.getTenantKey(),
                 ModuleUtil.getModule());
-        int oldActiveVersionId = oldActiveEntity.getVersionId() <= 0 ? 1 : oldActiveEntity.getVersionId();
+        int oldActiveVersionId = oldActiveEntity == null || oldActiveEntity.getVersionId() <= 0 ? 1
+                : oldActiveEntity.getVersionId();
         // The format is V<active version>:<active id>. For example, active version 2 with id 1001
         // gives "V2:1001".
         oldEntity.setActiveWfIdLog("V" + oldActiveVersionId + ":" + oldEntity.getActiveWfId());
@@ -215,7 +216,8 @@ public class SaveVersionInfoCmd extends AbstractCommonCommand<Boolean> {
 
         WfpBaseInfoEntity newActiveEntity = baseInfoDao.getBaseInfo(newEntity.getActiveWfId(), user.getTenantKey(),
                 ModuleUtil.getModule());
-        int newActiveVersionId = newActiveEntity.getVersionId() <= 0 ? 1 : newActiveEntity.getVersionId();
+        int newActiveVersionId = newActiveEntity == null || newActiveEntity.getVersionId() <= 0 ? 1
+                : newActiveEntity.getVersionId();
         newEntity.setActiveWfIdLog("V" + newActiveVersionId + ":" + newEntity.getActiveWfId());
         logEntity.setNewValues(newEntity);
         WfpLogUtil.writeLog(logEntity, user);
