@@ -49,7 +49,7 @@ public class PathFrameAction {
 	}
 
 	@GetMapping("/getPathFrameInfo")
-	public WeaResult<Map<String, Object>> getPathFrameInfo(@RequestParam(name = "workflowId",required = false) long workflowId){
+	public WeaResult<Map<String, Object>> getPathFrameInfo(@RequestParam(name = "workflowId",required = false, defaultValue = "0") long workflowId){
 
 		//数据修复
 		wfpCleanRepeatDataUtil.cleanPathRepeatData(workflowId,OrgUtil.getCurrentUser());
