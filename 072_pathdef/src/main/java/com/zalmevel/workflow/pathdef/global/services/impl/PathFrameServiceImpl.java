@@ -141,6 +141,10 @@ public class PathFrameServiceImpl extends WeaService implements PathFrameService
 
         } catch (Exception e) {
             log.error("PathFrameServiceImpl getPathFrameInfo {}", e);
+            result = new HashMap<>();
+            result.put("fail", true);
+            result.put("failMsg", "");
+            result.put("failDesc", "");
         }
         return result;
     }
