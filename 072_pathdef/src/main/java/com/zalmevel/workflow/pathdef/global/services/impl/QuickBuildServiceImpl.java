@@ -166,7 +166,7 @@ public class QuickBuildServiceImpl extends WeaService implements QuickBuildServi
             // segmentId.
             return wfpPublicFlowUtil.getMaxVersionNum(segmentId, user);
         }
-        return workflowNewVersionUtil.getMaxVersionByWfIdAndDeleteType(workflowId, user, null);
+        return workflowNewVersionUtil.getMaxVersionByWfIdAndDeleteType(workflowId, user, deleteType);
     }
 
     private List<Map<String, Object>> getSegmentAllVersionInfo(long segmentId) {
