@@ -59,8 +59,8 @@ public class SaveCopyAsServiceImpl extends WeaService implements SaveCopyAsServi
         // map, which is then passed on to doCreateNewVersion.
         params.put("saveType", SaveTypeEnum.COPY.getOptType());
         NewVersionEntity newVersionEntity = createNewVersionHandler.doCreateNewVersion(params,user);
-        // The new id is read before the result check, so the sync calls below use whatever value
-        // getNewWorkflowId holds.
+        // The new id is read before the result check; the sync calls below run only when the copy
+        // reported success.
         long newWorkflowId = DataTransUtil.getLongValue(newVersionEntity.getNewWorkflowId());
         // Multi-language entries are moved only when the map carries the key and the copy reported
         // success.
@@ -77,8 +77,10 @@ public class SaveCopyAsServiceImpl extends WeaService implements SaveCopyAsServi
             handleMultiLang((Map<String,Object>)params.get("workflowDescMultiLang"),newWorkflowId,WfpMultiLangTableFieldConfEnum.wfp_base_workflowdesc);
         }
         //将输入的名称和描述同步到多语言
-        wfpMultiLangUtil.syncInputValueToMultiLang(WfpMultiLangTableFieldConfEnum.getTableFieldStr(WfpMultiLangTableFieldConfEnum.wfp_base_workflowname), newWorkflowId, DataTransUtil.null2String(params.get("pathName")), user);
-        wfpMultiLangUtil.syncInputValueToMultiLang(WfpMultiLangTableFieldConfEnum.getTableFieldStr(WfpMultiLangTableFieldConfEnum.wfp_base_workflowdesc), newWorkflowId, DataTransUtil.null2String(params.get("pathDesc")), user);
+        if (newVersionEntity.getResult()) {
+            wfpMultiLangUtil.syncInputValueToMultiLang(WfpMultiLangTableFieldConfEnum.getTableFieldStr(WfpMultiLangTableFieldConfEnum.wfp_base_workflowname), newWorkflowId, DataTransUtil.null2String(params.get("pathName")), user);
+            wfpMultiLangUtil.syncInputValueToMultiLang(WfpMultiLangTableFieldConfEnum.getTableFieldStr(WfpMultiLangTableFieldConfEnum.wfp_base_workflowdesc), newWorkflowId, DataTransUtil.null2String(params.get("pathDesc")), user);
+        }
 
         return newVersionEntity;
     }
@@ -126,8 +128,10 @@ public class SaveCopyAsServiceImpl extends WeaService implements SaveCopyAsServi
             handleMultiLang(wfpSaveAsTemplateDTO.getWorkflowDescMultiLang(),newWorkflowId,WfpMultiLangTableFieldConfEnum.wfp_base_workflowdesc);
         }
         //将输入的名称和描述同步到多语言
-        wfpMultiLangUtil.syncInputValueToMultiLang(WfpMultiLangTableFieldConfEnum.getTableFieldStr(WfpMultiLangTableFieldConfEnum.wfp_base_workflowname), newWorkflowId, wfpSaveAsTemplateDTO.getWorkflowName(), user);
-        wfpMultiLangUtil.syncInputValueToMultiLang(WfpMultiLangTableFieldConfEnum.getTableFieldStr(WfpMultiLangTableFieldConfEnum.wfp_base_workflowdesc), newWorkflowId, wfpSaveAsTemplateDTO.getWorkflowDesc(), user);
+        if (newVersionEntity.getResult()) {
+            wfpMultiLangUtil.syncInputValueToMultiLang(WfpMultiLangTableFieldConfEnum.getTableFieldStr(WfpMultiLangTableFieldConfEnum.wfp_base_workflowname), newWorkflowId, wfpSaveAsTemplateDTO.getWorkflowName(), user);
+            wfpMultiLangUtil.syncInputValueToMultiLang(WfpMultiLangTableFieldConfEnum.getTableFieldStr(WfpMultiLangTableFieldConfEnum.wfp_base_workflowdesc), newWorkflowId, wfpSaveAsTemplateDTO.getWorkflowDesc(), user);
+        }
         return newVersionEntity;
     }
 
