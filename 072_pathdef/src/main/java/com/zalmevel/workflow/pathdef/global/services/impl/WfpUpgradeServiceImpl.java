@@ -71,7 +71,20 @@ public class WfpUpgradeServiceImpl extends WeaService implements WfpUpgradeServi
             WfpThreadPoolUtil.getUpgradeTaskThreadPool().execute(new LocalRunnable() {
                 @Override
                 public void execute() throws Exception {
-                    shortNameTask.execute(params);
+                    // The task takes the lock again on its own thread and holds it until it ends.
+                    if (!distributionLock.tryLock(LOCK_KEY + "upgradeShortName")) {
+                        log.error("分布式锁加锁失败key：" + LOCK_KEY);
+                        return;
+                    }
+                    try {
+                        shortNameTask.execute(params);
+                    } finally {
+                        try {
+                            distributionLock.unLock(LOCK_KEY + "upgradeShortName");
+                        } catch (Exception e) {
+                            log.error("释放锁失败,err：", e);
+                        }
+                    }
                 }
             });
         } catch (Exception e) {
@@ -81,8 +94,8 @@ public class WfpUpgradeServiceImpl extends WeaService implements WfpUpgradeServi
         } finally {
             // 释放并行锁
             try {
-                // This runs in finally once submission is done, whether it succeeded or failed,
-                // before the queued task runs.
+                // This runs in finally once submission is done, whether it succeeded or failed; the
+                // queued task holds the lock on its own thread while it runs.
                 distributionLock.unLock(LOCK_KEY + "upgradeShortName");
             } catch (Exception e) {
                 log.error("释放锁失败,err：", e);
