@@ -285,12 +285,12 @@ public class WorkflowOpenServiceImpl extends WeaService implements WorkflowOpenS
             result.setMsg(SystemEnv.getHtmlLabelName(107370L, "参数异常！"));
             return result;
         }
-        // On failure the fresh result is returned, with success and msg not set here.
+        // On failure the command's own result is returned, with its success flag and msg.
         WfRefSegmentResultEntity resultEntity = commandExecutor.execute(new WorkflowRefSegmentCmd(workflowId, Arrays.asList(authRespId), user));
         if (!resultEntity.isSuccess()) {
             logger.error("WorkflowOpenServiceImpl===initPathByAuthRespId==用权责表初始化工作流失败==workflowId：" + workflowId
                     + "==authRespId:" + authRespId + "==resultEntity:" + resultEntity);
-            return result;
+            return resultEntity;
         }
 
         //构建图表数据
