@@ -62,14 +62,16 @@ public class BrowserUtil {
             return;
         }
         switch (nameCondition) {
-            // "in" searches nodename and the multi-language value only; shortname is not searched
-            // here, unlike getNodeNameAutoComplete.
+            // "in" searches nodename, the multi-language value and shortname, like
+            // getNodeNameAutoComplete.
             case "in":
                 //LIKE 包含
                 queryWrapper.and(wrapper ->               // and
                     wrapper.like("a.nodename", name)
                         .or()
                         .like("nodemultilang.fieldvalue", name)
+                        .or()
+                        .like("a.shortname", name)
                 );
                 break;
             case "nin":                       //不包含
