@@ -56,8 +56,8 @@ public class HandleMultiUtil {
                 long result = MultiDataUtilNew.updataData(workflowId, key,selects, multiDataSceneEnum, OrgUtil.getCurrentUser());
                 // result>0,说明成功返回了table表的id（之前没有创建，首次新增），否则不用管
                 if (result>0){
-                    // result is passed as a Long, so a setter taking String fails here.
-                    setKey.invoke(entity, result);
+                    // result is passed in the setter's key type, Long or String.
+                    setKey.invoke(entity, keyClass == String.class ? String.valueOf(result) : result);
                 }
             }
             // 执行新增逻辑
@@ -65,13 +65,13 @@ public class HandleMultiUtil {
                 long result = MultiDataUtilNew.addData(workflowId, selects, multiDataSceneEnum, OrgUtil.getCurrentUser());
                 //key为0的时候，是需要创建一个table表，所以返回key给表单
                 if (result>0){
-                    setKey.invoke(entity, result);
+                    setKey.invoke(entity, keyClass == String.class ? String.valueOf(result) : result);
                 }
             }
         } catch (Exception e) {
-            // Every failure is only logged at info level, and entity comes back with its key
-            // unchanged.
-            logger.info(e.getMessage());
+            // Every failure is logged at error level and passed on to the caller.
+            logger.error(e.getMessage(), e);
+            throw e;
         }
 
         //这个类返回后，根据传入值，把key赋值后返回给表单保存
