@@ -213,11 +213,14 @@ public class WfpCleanRepeatDataUtil {
             List<Long> deleteIds = new ArrayList<>();
             List<String> nameList = new ArrayList<>();
             List<WfpDefTitleFormatEntity> filterList = new ArrayList<>();
-            for (WfpDefTitleFormatEntity entity : sysList) {
-                if (nameList.contains(entity.getContentName())) {
-                    deleteIds.add(entity.getId());
+            for (WfpDefTitleFormatEntity entity : oldEntityList) {
+                if (entity.getSysTypeAssign() == 1) {
+                    if (nameList.contains(entity.getContentName())) {
+                        deleteIds.add(entity.getId());
+                        continue;
+                    }
+                    nameList.add(entity.getContentName());
                 }
-                nameList.add(entity.getContentName());
                 filterList.add(entity);
             }
             if (deleteIds.size() > 0) {
