@@ -236,7 +236,7 @@ public class PublicNodeBrowserService extends AbstractWeaBrowserBaseService {
         weaSearchCondition.getData().put("nodeNameCondition", "in");
         weaSearchCondition.getData().put("nodeName", "");
         weaSearchCondition.getData().put("nodeDescCondition", "in");
-        weaSearchCondition.getData().put("nodeDesc", new ArrayList<>());
+        weaSearchCondition.getData().put("nodeDesc", "");
         weaSearchCondition.getData().put("creatorCondition", "in");
         weaSearchCondition.getData().put("creator", new ArrayList<>());
         List<List<WeaSearchConditionLayout>> layout = weaSearchCondition.getLayout();
@@ -394,10 +394,10 @@ public class PublicNodeBrowserService extends AbstractWeaBrowserBaseService {
             QueryWrapper<WfPublicNodeBrowserEntity> queryWrapper, Map<String, Object> params) {
         String nodeIdsStr = DataTransUtil.null2String(params.get("publicNodeIds"));
         // The whole filter is skipped unless every comma-separated token passes
-        // NumberUtils.isCreatable. "3,7" becomes [3, 7], but "3,x" and "3,,7" apply no id filter
+        // NumberUtils.isDigits. "3,7" becomes [3, 7], but "3,x" and "3,,7" apply no id filter
         // at all, because the empty token fails the check.
         if (!StringUtils.isEmpty(nodeIdsStr) && Arrays.stream(nodeIdsStr.split(SEPARATOR))
-                .allMatch(NumberUtils::isCreatable)) {
+                .allMatch(NumberUtils::isDigits)) {
             List<Long> nodeIds = Arrays.stream(nodeIdsStr.split(SEPARATOR))
                     .map(Long::parseLong).collect(Collectors.toList());
             // The three filters read their condition from different keys: publicNodeIdsCondition,
@@ -420,7 +420,7 @@ public class PublicNodeBrowserService extends AbstractWeaBrowserBaseService {
         }
         String nodeTypesStr = DataTransUtil.null2String(params.get("nodeTypes"));
         if (!StringUtils.isEmpty(nodeTypesStr) && Arrays.stream(nodeTypesStr.split(SEPARATOR))
-                .allMatch(NumberUtils::isCreatable)) {
+                .allMatch(NumberUtils::isDigits)) {
             List<Long> nodeTypes = Arrays.stream(nodeTypesStr.split(SEPARATOR))
                     .map(Long::parseLong).collect(Collectors.toList());
             int nodeTypesConditionType =
@@ -442,7 +442,7 @@ public class PublicNodeBrowserService extends AbstractWeaBrowserBaseService {
         }
         String nodeAttrsStr = DataTransUtil.null2String(params.get("nodeAttrs"));
         if (!StringUtils.isEmpty(nodeAttrsStr) && Arrays.stream(nodeAttrsStr.split(SEPARATOR))
-                .allMatch(NumberUtils::isCreatable)) {
+                .allMatch(NumberUtils::isDigits)) {
             List<Long> nodeAttrs = Arrays.stream(nodeAttrsStr.split(SEPARATOR))
                     .map(Long::parseLong).collect(Collectors.toList());
             int nodeAttrsConditionType =

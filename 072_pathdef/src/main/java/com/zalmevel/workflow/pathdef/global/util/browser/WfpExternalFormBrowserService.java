@@ -217,7 +217,7 @@ public class WfpExternalFormBrowserService extends AbstractWeaBrowserBaseService
 		weaSearchCondition.getData().put("formNameCondition", "in");
 		weaSearchCondition.getData().put("formName", "");
 		weaSearchCondition.getData().put("formDescCondition", "in");
-		weaSearchCondition.getData().put("formDesc", new ArrayList<>());
+		weaSearchCondition.getData().put("formDesc", "");
 		weaSearchCondition.getData().put("creatorCondition", "in");
 		weaSearchCondition.getData().put("creator", new ArrayList<>());
 		List<List<WeaSearchConditionLayout>> layout = weaSearchCondition.getLayout();
