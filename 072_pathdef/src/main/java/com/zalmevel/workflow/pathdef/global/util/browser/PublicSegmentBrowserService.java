@@ -278,7 +278,7 @@ public class PublicSegmentBrowserService extends AbstractWeaBrowserBaseService {
         weaSearchCondition.getData().put("segmentNameCondition", "in");
         weaSearchCondition.getData().put("segmentName", "");
         weaSearchCondition.getData().put("segmentDescCondition", "in");
-        weaSearchCondition.getData().put("segmentDesc", new ArrayList<>());
+        weaSearchCondition.getData().put("segmentDesc", "");
         weaSearchCondition.getData().put("creatorCondition", "in");
         weaSearchCondition.getData().put("creator", new ArrayList<>());
 
@@ -335,7 +335,7 @@ public class PublicSegmentBrowserService extends AbstractWeaBrowserBaseService {
         String segmentIdStr = DataTransUtil.null2String(params.get("publicSegmentIds"));
         // The id filter applies only when every comma-separated piece is numeric; a single
         // non-numeric piece drops the whole include or exclude filter, not just that piece.
-        if (!StringUtils.isEmpty(segmentIdStr) && Arrays.stream(segmentIdStr.split(",")).allMatch(NumberUtils::isCreatable)) {
+        if (!StringUtils.isEmpty(segmentIdStr) && Arrays.stream(segmentIdStr.split(",")).allMatch(NumberUtils::isDigits)) {
             List<Long> segmentIds = Arrays.stream(segmentIdStr.split(",")).map(Long::parseLong).collect(Collectors.toList());
             //条件存在
             //类型：包含不包含
@@ -353,9 +353,11 @@ public class PublicSegmentBrowserService extends AbstractWeaBrowserBaseService {
                 }
                 switch (segmentIdsCondition) {
                     case IN:
-                        queryWrapper.in("a.id", segmentIds);
                         if (filterAllVersionId) {
-                            queryWrapper.in("a.version_create_id", versionCreateIds);
+                            List<Long> allVersionCreateIds = versionCreateIds;
+                            queryWrapper.and(wrapper -> wrapper.in("a.id", segmentIds).or().in("a.version_create_id", allVersionCreateIds));
+                        } else {
+                            queryWrapper.in("a.id", segmentIds);
                         }
                         break;
                     case NIN:
