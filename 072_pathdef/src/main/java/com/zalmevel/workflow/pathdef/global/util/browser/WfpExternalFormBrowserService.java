@@ -275,7 +275,7 @@ public class WfpExternalFormBrowserService extends AbstractWeaBrowserBaseService
 		String formIdStr = DataTransUtil.null2String(params.get("formIds"));// 外部表单id
 		// If any element of formIds is not numeric, the whole id filter is skipped rather than
 		// only that element.
-		if (!StringUtils.isEmpty(formIdStr) && Arrays.stream(formIdStr.split(",")).allMatch(NumberUtils::isCreatable)) {
+		if (!StringUtils.isEmpty(formIdStr) && Arrays.stream(formIdStr.split(",")).allMatch(NumberUtils::isDigits)) {
 			List<Long> formIds = Arrays.stream(formIdStr.split(",")).map(Long::parseLong).collect(Collectors.toList());
 			WfBrowserQueryConditionTypeEnum formIdsCondition = WfBrowserQueryConditionTypeEnum
 					.getType(DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("formIdsCondition"))));

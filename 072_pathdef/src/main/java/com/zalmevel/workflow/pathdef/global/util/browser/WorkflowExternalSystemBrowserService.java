@@ -216,9 +216,9 @@ public class WorkflowExternalSystemBrowserService extends AbstractWeaBrowserBase
      */
     private QueryWrapper<WfExternalSystemBrowserEntity> getCusQueryWrapper(QueryWrapper<WfExternalSystemBrowserEntity> queryWrapper, Map<String, Object> params) {
         String typeIdsStr = DataTransUtil.null2String(params.get("ids"));
-        // The ids filter applies only when every comma-separated piece is numeric. For "3,a" no id
-        // filter is added at all, so the whole list is offered.
-        if (!StringUtils.isEmpty(typeIdsStr) && Arrays.stream(typeIdsStr.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        // The ids filter applies only when every comma-separated piece is made only of digits. For
+        // "3,a" no id filter is added at all, so the whole list is offered.
+        if (!StringUtils.isEmpty(typeIdsStr) && Arrays.stream(typeIdsStr.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
             List<Long> ids = Arrays.stream(typeIdsStr.split(SEPARATOR)).map(Long::parseLong).collect(Collectors.toList());
             int typeIdsConditionType = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("idsCondition")));
             WfBrowserQueryConditionTypeEnum typeIdsCondition = WfBrowserQueryConditionTypeEnum.getType(typeIdsConditionType);
@@ -304,7 +304,7 @@ public class WorkflowExternalSystemBrowserService extends AbstractWeaBrowserBase
                             // A null b.fieldvalue counts as not equal, so rows without that value
                             // are kept by the second clause.
                             case "neq":
-                                queryWrapper.ne("a.system_name", systemName);
+                                queryWrapper.and(wrapper -> wrapper.isNull("a.system_name").or().ne("a.system_name", systemName));
                                 queryWrapper.and(wrapper -> wrapper.isNull("b.fieldvalue").or().ne("b.fieldvalue", systemName));
                                 break;
                         }

@@ -501,7 +501,7 @@ public class WorkflowNodeBrowserService extends AbstractWeaBrowserBaseService {
     private QueryWrapper getCusQueryWrapper(QueryWrapper queryWrapper, Map<String, Object> params) {
         //节点id列表参数处理
         String nodeidsStr = DataTransUtil.null2String(params.get("nodeids"));
-        if (!StringUtils.isEmpty(nodeidsStr) && Arrays.stream(nodeidsStr.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (!StringUtils.isEmpty(nodeidsStr) && Arrays.stream(nodeidsStr.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
             List<Long> nodeids = Arrays.stream(nodeidsStr.split(","))
                     .map(Long::parseLong)
                     .collect(Collectors.toList());
@@ -522,7 +522,7 @@ public class WorkflowNodeBrowserService extends AbstractWeaBrowserBaseService {
         }
         //节点类型列表参数处理
         String nodeTypesStr = DataTransUtil.null2String(params.get("nodeTypes"));
-        if (!StringUtils.isEmpty(nodeTypesStr) && Arrays.stream(nodeTypesStr.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (!StringUtils.isEmpty(nodeTypesStr) && Arrays.stream(nodeTypesStr.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
             List<Long> nodeTypes = Arrays.stream(nodeTypesStr.split(","))
                     .map(Long::parseLong)
                     .collect(Collectors.toList());
@@ -544,7 +544,7 @@ public class WorkflowNodeBrowserService extends AbstractWeaBrowserBaseService {
 
         //节点属性列表参数处理
         String nodeAttrsStr = DataTransUtil.null2String(params.get("nodeAttrs"));
-        if (!StringUtils.isEmpty(nodeAttrsStr) && Arrays.stream(nodeAttrsStr.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (!StringUtils.isEmpty(nodeAttrsStr) && Arrays.stream(nodeAttrsStr.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
             List<Long> nodeAttrs = Arrays.stream(nodeAttrsStr.split(","))
                     .map(Long::parseLong)
                     .collect(Collectors.toList());
