@@ -490,7 +490,7 @@ public class PathdefSDKServiceImpl extends WeaService implements PathdefSDKServi
                     queryWrapper.eq("a.linkname",linkName);
                     break;
                 case "neq" :
-                    queryWrapper.ne("a.linkname",linkName);
+                    queryWrapper.and(wrapper -> wrapper.isNull("a.linkname").or().ne("a.linkname",linkName));
                     break;
             }
         }

@@ -310,7 +310,7 @@ public class WorkflowLinkBrowserService extends AbstractWeaBrowserBaseService {
                             );
                             break;
                         case "neq":
-                            queryWrapper.ne("a.linkname", linkName);
+                            queryWrapper.and(wrapper -> wrapper.isNull("a.linkname").or().ne("a.linkname", linkName));
                             queryWrapper.and(
                                     wrapper -> {
                                         wrapper.isNull("linkmultilang.fieldvalue").or().ne("linkmultilang.fieldvalue", linkName);
