@@ -580,7 +580,7 @@ public class WorkflowNodeTreeBrowserService extends AbstractWeaBrowserBaseServic
         List<Long> typeIds = wfBrowserDataDao.getTypeIdList(queryWrapper, user.getLanguageId(), user.getTenantKey());
         // Rows whose type is null or not positive all belong to the synthetic "other" bucket, so
         // they collapse to a single -1 entry. Example: types [3, null, 0] become [3, -1].
-        if (typeIds.contains(null) || typeIds.stream().anyMatch(id -> id < 0)) {
+        if (typeIds.contains(null) || typeIds.stream().anyMatch(id -> id != null && id <= 0)) {
             typeIds = typeIds.stream().filter(id -> id != null && id > 0).collect(Collectors.toList());
             // The list is rebuilt by the filter, so adding -1 afterwards affects only this local
             // list.
