@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
+import com.zalmevel.common.component.browser.constant.WeaBrowserConstant;
 import com.zalmevel.workflow.common.entity.pathdef.global.WfOperatorRuleBrowserEntity;
 import com.zalmevel.workflow.common.entity.sql.WrapperTransEntity;
 import com.zalmevel.workflow.pathdef.PathdefAdminTestBase;
 import com.zalmevel.workflow.pathdef.api.rest.sdk.PathdefSDKService;
+import com.zalmevel.workflow.pathdef.global.util.browser.WorkflowOperatorRuleBrowserService;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -23,6 +26,9 @@ class OperatorRuleJobsTest extends PathdefAdminTestBase {
 
     @Autowired
     private PathdefSDKService sdk;
+
+    @Autowired
+    private WorkflowOperatorRuleBrowserService ruleBrowser;
 
     OperatorRuleJobsTest() {
         super("/api/bs/workflow/pathdef/operatorrule", 720078L, 720078L, "Operator rule tester");
@@ -112,5 +118,15 @@ class OperatorRuleJobsTest extends PathdefAdminTestBase {
         List<WfOperatorRuleBrowserEntity> rows = sdk.getOperatorRuleBrowserData(new Page<>(1, 10), where, form);
         assertEquals(List.of(mine, open), rows.stream().map(WfOperatorRuleBrowserEntity::getId).sorted().collect(Collectors.toList()));
         assertEquals(2L, sdk.getOperatorRuleTotal(where, form));
+    }
+
+    @Test
+    void theRulePickerGivesBackEveryChosenRule() throws Exception {
+        List<String> chosen = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            chosen.add(String.valueOf(rule("chosen rule")));
+        }
+        Map<String, Object> data = ruleBrowser.getMultBrowserDestData(Map.of("selectIds", String.join(",", chosen)));
+        assertEquals(11, ((List<?>) data.get(WeaBrowserConstant.BROWSER_RESULT_DATA)).size(), String.valueOf(data));
     }
 }

@@ -220,7 +220,7 @@ public class WorkflowOperatorRuleBrowserService extends AbstractWeaBrowserBaseSe
         long formId = (wfpRelateFormEntity == null) ? -2 : (wfpRelateFormEntity.getRelateKey());
         if (ids.size() > 0) {
             int current = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("current")), 1);
-            int pageSize = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("pageSize")), 10);
+            int pageSize = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("pageSize")), ids.size());
             // Unlike the list queries, this has no status = 1 filter. Selected rules are echoed
             // back whether enabled or not, but deleted ones are still excluded.
             QueryWrapper<WfOperatorRuleBrowserEntity> queryWrapper = new QueryWrapper<>();
@@ -356,13 +356,13 @@ public class WorkflowOperatorRuleBrowserService extends AbstractWeaBrowserBaseSe
         String creatorCondition = "";
         String creator = "";
         if (objects != null) {
-            // Advanced search values are read by group key: "0" holds the name and "2" holds the
+            // Advanced search values are read by group key: "0" holds the name and "1" holds the
             // creator condition. Only the first map in each group is used.
             List<Map> nameList = (List) objects.get("0");
             if (nameList != null) {
                 name = nameList.get(0) != null ? DataTransUtil.null2String(nameList.get(0).get("name")) : "";
             }
-            List<Map> creatorList = (List) objects.get("2");
+            List<Map> creatorList = (List) objects.get("1");
             if (creatorList != null && creatorList.size() > 0) {
                 Map creatorMap = creatorList.get(0);
                 if (creatorMap != null) {
