@@ -611,7 +611,7 @@ public class WorkflowPathBrowserService extends AbstractWeaBrowserBaseService {
         weaSearchCondition.getData().put("workflowTypeCondition", "in");
         weaSearchCondition.getData().put("workflowType", new ArrayList<>());
         weaSearchCondition.getData().put("workflowDescCondition", "in");
-        weaSearchCondition.getData().put("workflowDesc", new ArrayList<>());
+        weaSearchCondition.getData().put("workflowDesc", "");
         weaSearchCondition.getData().put("formCondition", "in");
         weaSearchCondition.getData().put("form", new ArrayList<>());
         weaSearchCondition.getData().put("creatorCondition", "in");
@@ -846,7 +846,8 @@ public class WorkflowPathBrowserService extends AbstractWeaBrowserBaseService {
             } else {
                 int createPersonOrAllCompany = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("createPersonOrAllCompany")));
                 if (createPersonOrAllCompany == 1) {
-                    long creator = OrgUtil.getCurrentUser().getUserId();
+                    String src = DataTransUtil.null2String(params.get("src"));
+                    long creator = src.equals("rpc") ? DataTransUtil.getLongValue(params.get("userId")) : OrgUtil.getCurrentUser().getUserId();
                     queryWrapper.and(wrapper -> wrapper.eq("a.belong_type", WfpBelongType.COMPANY.getCode()).or().eq("a.belong_type", WfpBelongType.PERSONAL.getCode()).eq("a.creator", creator));
                 } else {
                     queryWrapper.in("a.belong_type", Arrays.asList(0, 1));
