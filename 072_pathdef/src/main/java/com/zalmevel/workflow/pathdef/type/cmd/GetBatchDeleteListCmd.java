@@ -208,7 +208,7 @@ public class GetBatchDeleteListCmd extends AbstractCommonCommand<WeaTable> {
                         queryWrapper.eq("typename", typeName);
                         break;
                     case "neq":
-                        queryWrapper.ne("typename", typeName);
+                        queryWrapper.and((QueryWrapper<WfpTypeInfoEntity> wrapper) -> wrapper.isNull("typename").or().ne("typename", typeName));
                         break;
                     default:
                         break;

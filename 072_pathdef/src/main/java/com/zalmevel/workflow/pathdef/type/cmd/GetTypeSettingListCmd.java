@@ -322,7 +322,7 @@ public class GetTypeSettingListCmd extends AbstractCommonCommand<WeaTable> {
                             );
                             break;
                         case "neq":
-                            queryWrapper.ne("a.typename", typeName);
+                            queryWrapper.and(wrapper -> wrapper.isNull("a.typename").or().ne("a.typename", typeName));
                             queryWrapper.and(wrapper -> wrapper
                                     .isNull("b.fieldvalue")
                                     .or()

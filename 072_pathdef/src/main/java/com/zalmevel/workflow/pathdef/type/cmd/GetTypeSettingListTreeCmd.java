@@ -164,7 +164,7 @@ public class GetTypeSettingListTreeCmd extends AbstractCommonCommand<WeaTable> {
                             break;
                         case "eq": queryWrapper.eq("typename",typeName);
                             break;
-                        case "neq": queryWrapper.ne("typename",typeName);
+                        case "neq": queryWrapper.and(wrapper -> wrapper.isNull("typename").or().ne("typename",typeName));
                             break;
                     }
                 }

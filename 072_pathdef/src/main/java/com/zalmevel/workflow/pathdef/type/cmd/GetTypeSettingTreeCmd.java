@@ -110,7 +110,7 @@ public class GetTypeSettingTreeCmd extends AbstractCommonCommand<WeaTree> {
                     break;
                 case "eq": queryWrapper.eq("typename",typeName);
                     break;
-                case "neq": queryWrapper.ne("typename",typeName);
+                case "neq": queryWrapper.and(wrapper -> wrapper.isNull("typename").or().ne("typename",typeName));
                     break;
             }
         }

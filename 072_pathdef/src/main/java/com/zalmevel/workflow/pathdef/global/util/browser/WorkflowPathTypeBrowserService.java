@@ -401,7 +401,7 @@ public class WorkflowPathTypeBrowserService extends AbstractWeaBrowserBaseServic
         String typeIdsStr = DataTransUtil.null2String(params.get("typeIds"));//数字或者数字，数字
         // The id filter is applied only when every comma-separated piece is numeric. For example,
         // "3,5" filters on [3, 5], while "3,x" adds no id filter at all.
-        if (!StringUtils.isEmpty(typeIdsStr) && Arrays.stream(typeIdsStr.split(",")).allMatch(NumberUtils::isCreatable)) {
+        if (!StringUtils.isEmpty(typeIdsStr) && Arrays.stream(typeIdsStr.split(",")).allMatch(NumberUtils::isDigits)) {
             List<Long> typeIds = Arrays.stream(typeIdsStr.split(",")).map(Long::parseLong).collect(Collectors.toList());
             //支持包含，不包含
             int typeIdsConditionType = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("typeIdsCondition")));
@@ -545,7 +545,10 @@ public class WorkflowPathTypeBrowserService extends AbstractWeaBrowserBaseServic
                                 }
                                 break;
                             case "neq":
-                                queryWrapper.ne("typename", typeName);
+                                queryWrapper.and(wrapper ->
+                                        wrapper.isNull("typename")
+                                                .or().ne("typename", typeName)
+                                );
 
                                 queryWrapper.and(wrapper ->
                                         wrapper.isNull("b.fieldvalue")
