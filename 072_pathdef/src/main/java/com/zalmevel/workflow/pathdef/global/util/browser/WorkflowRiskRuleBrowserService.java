@@ -117,13 +117,12 @@ public class WorkflowRiskRuleBrowserService extends AbstractWeaBrowserBaseServic
 
     @Override
     public int getTotal(Map<String, Object> params) throws Exception {
-        // Counts all non-deleted risk rules of the tenant without any search filters, so it can
-        // differ from the rows that getDatas returns for a filtered search.
-        QueryWrapper<ConformanceSetEntity> queryWrapper = new QueryWrapper<>();
-        queryWrapper.eq("sourceType", ConformanceSourceType.RISK_RULE.getId()).eq("delete_type", 0).eq("tenant_key", OrgUtil.getCurrentUser().getTenantKey());
-        Page<ConformanceSetEntity> page = new Page<>();
-        page = dao.getRiskRuleListByWrapper(page, queryWrapper);
-        return DataTransUtil.getIntValue(page.getTotal());
+        // Counts every rule that getDatas lists for the same search: a negative page size turns off
+        // the limit.
+        Map<String, Object> allParams = new HashMap<>(params);
+        allParams.put("current", 1);
+        allParams.put("pageSize", -1);
+        return getDatas(allParams).size();
     }
 
     @Override
