@@ -69,11 +69,13 @@ public class WfCnvFormUtil {
                     }
                 }
             } catch (RpcException e) {
-                // Only missing-provider and network RPC errors are logged, and any other
-                // RpcException is dropped without a log. In every failure case the defaults are
+                // Missing-provider and network RPC errors are logged at info, and any other
+                // RpcException is logged as an error. In every failure case the defaults are
                 // kept.
                 if (WeaverDubboSentinelUtil.isRpcNoProviderException(e) || WeaverDubboSentinelUtil.isRpcNetWorkException(e)) {
                     log.info("opyPrintTemplate get printTemplateIdMap RpcError", e);
+                } else {
+                    log.error("copyPrintTemplate get printTemplateIdMap RpcError", e);
                 }
             } catch (Exception e) {
                 log.error("copyPrintTemplate get printTemplateIdMap error", e);
