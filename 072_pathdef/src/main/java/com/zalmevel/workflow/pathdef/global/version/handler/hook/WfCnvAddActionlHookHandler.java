@@ -241,7 +241,9 @@ public class WfCnvAddActionlHookHandler implements WfCnvHookHandler {
                                             List<Map<String,String>> jsonObject1 = JSON.parseObject(Convert.toStr(jsonObject.get("dataOptions")), new TypeReference<List<Map<String, String>>>(){});
                                             for(Object dataOption : jsonObject1){
                                                 String optionId = String.valueOf(((Map) dataOption).get("optionId"));
-                                                customValue = customValue.replaceAll(optionId, optionRelateIds.get(Long.parseLong(optionId)) + "");
+                                                if (optionRelateIds.get(Long.parseLong(optionId)) != null) {
+                                                    customValue = customValue.replaceAll(optionId, optionRelateIds.get(Long.parseLong(optionId)) + "");
+                                                }
                                             }
                                         }
                                         fieldMappingEntity.setCustomValue(customValue);
@@ -269,7 +271,7 @@ public class WfCnvAddActionlHookHandler implements WfCnvHookHandler {
                                             }
                                             for (Object dataOption : dataOptions) {
                                                 String optionId = String.valueOf(((Map) dataOption).get("optionId"));
-                                                if (StringUtils.isNotEmpty(optionRelateIds.get(Long.parseLong(optionId)) + "")) {
+                                                if (optionRelateIds.get(Long.parseLong(optionId)) != null) {
                                                     customValue = customValue.replaceAll(optionId, optionRelateIds.get(Long.parseLong(optionId)) + "");
                                                 }
                                             }
@@ -299,7 +301,7 @@ public class WfCnvAddActionlHookHandler implements WfCnvHookHandler {
                                         StringJoiner sb = new StringJoiner(",");
                                         for (String optionId : ids) {
                                             if (optionRelateIds.get(Long.parseLong(optionId)) != null) {
-                                                sb.add(optionRelateIds.get(Long.parseLong(optionId)) + ",");
+                                                sb.add(optionRelateIds.get(Long.parseLong(optionId)) + "");
                                                 customValue = customValue.replace(optionId, optionRelateIds.get(Long.parseLong(optionId)) + "");
                                             } else {
                                                 customValue = customValue.replace(optionId + ",", "");
