@@ -60,6 +60,8 @@ public class WfCnvECodeHookImpl implements WfCnvHookHandler {
                     }
                 } catch (RpcException e) {
                     logger.error(e.getMessage() + "save new version,copy ecode exception", e);
+                } catch (RuntimeException e) {
+                    logger.error("save new version,copy ecode exception, requestParams:{}", JSON.toJSONString(requestParams), e);
                 }
             }
         });
