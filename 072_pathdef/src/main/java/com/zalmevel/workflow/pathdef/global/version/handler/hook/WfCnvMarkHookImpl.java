@@ -404,10 +404,10 @@ public class WfCnvMarkHookImpl implements WfCnvHookHandler {
                                 markFieldMapEntity.setUpdateTime(LocalDateTime.now());
                                 markFieldMapEntity.setCreator(user.getUserId());
                                 //防止是空字符串
-                                if (!"-1".equals(markFieldMapEntity.getRelateObjValue())) {
+                                if (!"-1".equals(markFieldMapEntity.getRelateObjValue()) && !StringUtils.isEmpty(markFieldMapEntity.getRelateObjValue())) {
                                     Map<Long, Long> contextIdMapping = requestParams.getContextIdMapping();
                                     Long newContextId = contextIdMapping.get(Long.parseLong(markFieldMapEntity.getRelateObjValue()));
-                                    markFieldMapEntity.setRelateObjValue(newContextId + "");
+                                    markFieldMapEntity.setRelateObjValue(newContextId != null ? newContextId + "" : "");
                                 }
                                 // Only an empty value is reset to -1.
                                 if (StringUtils.isEmpty(markFieldMapEntity.getRelateObjValue())) {
@@ -782,10 +782,10 @@ public class WfCnvMarkHookImpl implements WfCnvHookHandler {
                             markFieldMapEntity.setUpdateTime(LocalDateTime.now());
                             markFieldMapEntity.setCreator(user.getUserId());
                             //防止是空字符串
-                            if (!"-1".equals(markFieldMapEntity.getRelateObjValue())) {
+                            if (!"-1".equals(markFieldMapEntity.getRelateObjValue()) && !StringUtils.isEmpty(markFieldMapEntity.getRelateObjValue())) {
                                 Map<Long, Long> contextIdMapping = requestParams.getContextIdMapping();
                                 Long newContextId = contextIdMapping.get(Long.parseLong(markFieldMapEntity.getRelateObjValue()));
-                                markFieldMapEntity.setRelateObjValue(newContextId + "");
+                                markFieldMapEntity.setRelateObjValue(newContextId != null ? newContextId + "" : "");
                             }
                             if (StringUtils.isEmpty(markFieldMapEntity.getRelateObjValue())) {
                                 markFieldMapEntity.setRelateObjValue("-1");
@@ -808,7 +808,7 @@ public class WfCnvMarkHookImpl implements WfCnvHookHandler {
      */
     public String replaceSeqAloneInfo(String seqAloneInfo, Map<String, String> markFieldMap) {
         // With no mappings, the input is returned as is, including null.
-        if (markFieldMap.isEmpty()) {
+        if (markFieldMap.isEmpty() || seqAloneInfo == null) {
             return seqAloneInfo;
         }
         // Replacement is plain substring replacement, in HashMap iteration order. With 12 mapped
@@ -833,11 +833,12 @@ public class WfCnvMarkHookImpl implements WfCnvHookHandler {
             List<Long> newTriggerObjIdList = new ArrayList<>();
             for (String oldNodeId : triggerObjIdList) {
                 // Each entry must be a bare long, with no spaces; otherwise parseLong throws. An
-                // id missing from the mapping adds null, which join writes as an empty slot. For
-                // example, 101,102 with only 101 mapped to 201 gives 201, followed by a trailing
-                // comma.
+                // id missing from the mapping is left out. For example, 101,102 with only 101
+                // mapped to 201 gives 201.
                 Long newNodeId = nodeIdMapping.get(Long.parseLong(oldNodeId));
-                newTriggerObjIdList.add(newNodeId);
+                if (newNodeId != null) {
+                    newTriggerObjIdList.add(newNodeId);
+                }
             }
             return StringUtils.join(newTriggerObjIdList.toArray(), ",");
         }
