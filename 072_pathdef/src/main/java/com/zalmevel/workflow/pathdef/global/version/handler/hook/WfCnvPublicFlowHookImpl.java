@@ -124,7 +124,8 @@ public class WfCnvPublicFlowHookImpl implements WfCnvHookHandler {
         }
         //更新连线的引用数据
         List<WfpNodeLinkEntity> allLinkList = CommandExecutorUtil.execute(new GetNodeLinkByWorkflowIdCmd(newWorkflowId,user));
-        // Every link of the new workflow is reassigned, without the segment filter used for nodes.
+        // Only links whose segment is still the auth-resp id are rewritten, as for nodes.
+        allLinkList = allLinkList.stream().filter(item -> item.getPublicSegmentId() == authRespId).collect(Collectors.toList());
         for(WfpNodeLinkEntity nodeLinkEntity : allLinkList){
             //更新片段所属
             nodeLinkEntity.setPublicSegmentId(newSegmentId);
