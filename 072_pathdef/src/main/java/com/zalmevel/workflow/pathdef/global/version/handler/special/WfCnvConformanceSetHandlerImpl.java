@@ -98,8 +98,8 @@ public class WfCnvConformanceSetHandlerImpl implements WfCnvSpecialHandler {
                         // as is.
                         if (!StringUtils.isEmpty(customdataid) && !"-1".equalsIgnoreCase(customdataid)) { //自定义表单id存在
                             logger.info("workflowid:{}, ---节点字段校验---复制动作流:{}", requestParams.getOldWorkflowId(), JSON.toJSONString(esbCopyActionFlowDTO));
-                            // The new id is -1 if the form lookup fails before a new form is
-                            // inserted. The row then holds -1, not the old id.
+                            // The new id is -1 if the source form is not found. The row then
+                            // holds -1, not the old id.
                             data.put("customdataid",
                                     getNewCustomDataId(DataTransUtil.getLongValue(customdataid),
                                             DataTransUtil.getLongValue(esbid), esbCopyActionFlowDTO.getIdmap(), user));
@@ -156,8 +156,8 @@ public class WfCnvConformanceSetHandlerImpl implements WfCnvSpecialHandler {
         // Copies a custom form. A new form record is inserted first to get its id. The source
         // form's tables then get fresh ids and have their field references moved through idMap,
         // and the form is saved under the new id. Non-positive ids are returned unchanged. Errors
-        // are only logged. The method returns -1 if nothing was inserted, otherwise the new id,
-        // even if saving its tables failed.
+        // are logged and the old id is returned. The method returns -1 if the source form is not
+        // found, otherwise the new id.
         if (customDataId > 0 && actionId > 0) {
             long newCustomDataId = -1L;
             try {
@@ -216,7 +216,8 @@ public class WfCnvConformanceSetHandlerImpl implements WfCnvSpecialHandler {
                     logger.info("outForm is null:{}", customDataId);
                 }
             } catch (Exception e) {
-                logger.info("err", e);
+                logger.error("err", e);
+                return customDataId;
             }
             return newCustomDataId;
         } else {
