@@ -62,14 +62,13 @@ public class WfCnvOvertimeSetSpecialHandlerImpl implements WfCnvSpecialHandler {
                 if (datefield>0){
                     long newDatefield = contextIdMapping.get(datefield) == null ? 0L : contextIdMapping.get(datefield);
                     logger.info("{}审批流(OVERTIME)复制,type:{},newDatefield:{}",requestParams.getOldWorkflowId(),requestParams.getSaveType(),newDatefield);
-                    // The stored value comes straight from the map, not from the 0-defaulted copy
-                    // that is logged.
-                    data.put("datefield",contextIdMapping.get(datefield));
+                    // The stored value is the 0-defaulted copy that is logged.
+                    data.put("datefield",newDatefield);
                 }
                 if (timefield>0){
                     long newTimefield = contextIdMapping.get(timefield) == null ? 0L : contextIdMapping.get(timefield);
                     logger.info("{}审批流(OVERTIME)复制,type:{},newTimefield:{}",requestParams.getOldWorkflowId(),requestParams.getSaveType(),newTimefield);
-                    data.put("timefield",contextIdMapping.get(timefield));
+                    data.put("timefield",newTimefield);
                 }
                 // Each rule id gets its own copied condition set, and the row points at the copy.
                 if(ruleid>0){
@@ -114,7 +113,7 @@ public class WfCnvOvertimeSetSpecialHandlerImpl implements WfCnvSpecialHandler {
                 if (customWorkflowCreatorType == WfpOverTimeFlowRemindCreatorType.HRM_FIELD.getType() && customWorkflowCreatorObjid > 0) {
                     long newCustomWorkflowCreatorObjid = contextIdMapping.get(customWorkflowCreatorObjid) == null ? 0L : contextIdMapping.get(customWorkflowCreatorObjid);
                     logger.info("{}审批流(OVERTIME_DT)复制,type:{},newCustomWorkflowCreatorObjid:{}",requestParams.getOldWorkflowId(),requestParams.getSaveType(),newCustomWorkflowCreatorObjid);
-                    data.put("custom_workflow_creator_objid",contextIdMapping.get(customWorkflowCreatorObjid));
+                    data.put("custom_workflow_creator_objid",newCustomWorkflowCreatorObjid);
                 }
                 // The field mapping config is copied, and the row points at the new id.
                 if(fieldMappingId>0){
