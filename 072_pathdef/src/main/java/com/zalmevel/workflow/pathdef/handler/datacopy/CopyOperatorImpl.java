@@ -177,10 +177,12 @@ public class CopyOperatorImpl implements DataCopyService {
 			long oldKey = DataTransUtil.getLongValue(data.get("objectid"));
 			String type = DataTransUtil.null2String(data.get("type"));
 			// A positive objectid on the node operator types is a node id. The mapped value is
-			// written even when the node has no entry in the map.
+			// written only when the node has a positive entry in the map.
 			if (oldKey > 0 && (type.equals(OperatorItemType.NODE_OPERATOR.getType()) || type.equals(OperatorItemType.NODE_CURRENT_OPERATOR.getType()))) {
 				long newKey = DataTransUtil.getLongValue(nodeIdMap.get(oldKey));
-				data.put("objectid", newKey);
+				if (newKey > 0) {
+					data.put("objectid", newKey);
+				}
 			}
 
 			// 类型为变量时处理
@@ -201,9 +203,9 @@ public class CopyOperatorImpl implements DataCopyService {
 						}
 					}
 				} else {
-					// When variables were copied, the source id is replaced by its entry in
-					// variableIdMap. When none were copied, objectid keeps the source id.
-					if (!variableIdMap.isEmpty()) {
+					// When the variable was copied, the source id is replaced by its entry in
+					// variableIdMap. Otherwise objectid keeps the source id.
+					if (variableIdMap.get(oldKey) != null) {
 						data.put("objectid", variableIdMap.get(oldKey));
 					}
 				}
@@ -225,7 +227,7 @@ public class CopyOperatorImpl implements DataCopyService {
 						}
 					}
 				} else {
-					if (!variableIdMap.isEmpty()) {
+					if (variableIdMap.get(oldLevelObj) != null) {
 						data.put("levelobj", variableIdMap.get(oldLevelObj));
 					}
 				}
@@ -283,7 +285,7 @@ public class CopyOperatorImpl implements DataCopyService {
 						}
 					}
 				} else {
-					if (!variableIdMap.isEmpty()) {
+					if (variableIdMap.get(oldKey) != null) {
 						matrixRuleData.put("target_field", variableIdMap.get(oldKey));
 					}
 				}
