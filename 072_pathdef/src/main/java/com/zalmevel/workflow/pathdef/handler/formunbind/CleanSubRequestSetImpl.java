@@ -165,7 +165,7 @@ public class CleanSubRequestSetImpl implements FormUnBindService {
                     ? wfpFreeNodeBaseDao.getNodeBaseInfo(wfId, triNodeId, TenantUtil.getCurrentTenantKey())
                     : wfpComInfoUtil.getWfpNodeBaseComInfo(triNodeId, user);
             logEntity.setTargetName(nodeBaseEntity != null ? nodeBaseEntity.getNodeName() : "");
-            logEntity.setNewValues(archiveSetEntity);
+            logEntity.setOldValues(archiveSetEntity);
             WfpLogUtil.writeLog(logEntity);
         }
     }
