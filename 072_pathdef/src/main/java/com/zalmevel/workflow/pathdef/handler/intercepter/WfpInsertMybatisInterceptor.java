@@ -111,7 +111,7 @@ public class WfpInsertMybatisInterceptor implements Interceptor {
             return invocation.proceed();
         } catch (Exception e) {
             try {
-                distributionLock.unLock(lockKey);
+                distributionLock.unLock(PREFIX + lockKey);
             } catch (Exception e1) {
                 logger.error("WfpInsertSqlInterceptor解锁失败==key:" + lockKey + "==err:", e1);
             }
