@@ -76,7 +76,7 @@ public class WfpLogDetailApplySetLimitReceiverShareOrgRangeHandler implements Wf
                     }
 
                     valueschanges.add(content.toString());
-                } else if ("enableCustomSet".equals(fieldname)) {
+                } else if ("enableCustomSet".equals(fieldname) && isFirst) {
                     // 移除“启用自定义设置”这一项变更描述
                     valueschanges.remove(i);
                 }
