@@ -109,6 +109,7 @@ public class WfpLogDetailCustomMenuHandler implements WfpLogDetailTransHandler {
             }
             matcher.appendReplacement(output, "[" + replacement + "]");
         }
+        matcher.appendTail(output);
         return output.toString();
     }
     /**
