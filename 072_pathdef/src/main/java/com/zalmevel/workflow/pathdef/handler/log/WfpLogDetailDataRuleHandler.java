@@ -74,7 +74,7 @@ public class WfpLogDetailDataRuleHandler implements WfpLogDetailTransHandler {
             // 初始化前后日志Map变量
             Map beforeMap, afterMap;
             // 根据操作的前后，获取日志的ID
-            if ("after".equals(ruleConfigLog.get(0).get("operationPlace"))) {
+            if (!"after".equals(ruleConfigLog.get(0).get("operationPlace"))) {
                 // Only row 0's operationPlace decides which row is the before side and which is
                 // the after side; row 1's value is not read.
                 beforeId = DataTransUtil.getLongValue(ruleConfigLog.get(0).get("id"));
@@ -82,8 +82,7 @@ public class WfpLogDetailDataRuleHandler implements WfpLogDetailTransHandler {
                 beforeMap = ruleConfigLog.get(0);
                 afterMap = ruleConfigLog.get(1);
             } else {
-                // When row 0 is not marked "after", including when the value is missing, row 1 is
-                // taken as the before side.
+                // When row 0 is marked "after", row 1 is taken as the before side.
                 beforeId = DataTransUtil.getLongValue(ruleConfigLog.get(1).get("id"));
                 afterId = DataTransUtil.getLongValue(ruleConfigLog.get(0).get("id"));
                 beforeMap = ruleConfigLog.get(1);
