@@ -38,6 +38,7 @@ public class WfpLogDetailDraftOpinionShareOrgRangeHandler implements WfpLogDetai
             // share-range lines replace the generic change lines. Later entries are appended after
             // it.
             boolean isFirst = true;
+            int removedCount = 0;
             for (int i = 0; i < detailcontexts.size(); i++) {
                 Object detailcontext = detailcontexts.get(i);
                 String fieldname = DataTransUtil.null2String(((Map) detailcontext).get("fieldname"));
@@ -73,7 +74,10 @@ public class WfpLogDetailDraftOpinionShareOrgRangeHandler implements WfpLogDetai
                         valueschanges.add(content.toString());
                     }else if("enableCustomSet".equals(fieldname)){
                         // 删除 默认流程配置信息日志
-                        valueschanges.remove(i);
+                        if (isFirst) {
+                            valueschanges.remove(i - removedCount);
+                            removedCount++;
+                        }
                     }
                 } catch (Exception e1) {
                     // A failure affects only this entry. The loop goes on with the next one,
