@@ -193,12 +193,14 @@ public class WfpBatchMaintainNodeMenuRejectSetImpl extends WfpBatchMaintainBaseH
         }
         // 批量添加数据
         if (addList.size() > 0) {
-            // A failed insert is only logged. The cache is still cleared and success is still
+            // A failed insert is logged and rethrown after the cache is cleared, so no success is
             // returned.
             try {
                 super.doBatchInsert("wfp_node_reject", addList, layoutDataEntity);
             } catch (Exception e) {
                 log.error("Exception", e);
+                baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "NODE_REJECT");
+                throw e;
             }
         }
 
