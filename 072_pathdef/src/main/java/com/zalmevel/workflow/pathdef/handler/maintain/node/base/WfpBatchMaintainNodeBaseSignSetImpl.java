@@ -118,9 +118,10 @@ public class WfpBatchMaintainNodeBaseSignSetImpl extends WfpBatchMaintainBaseHan
             String viewTypeData = getRadioOperateTypeBrowserString(viewTypeDto);
             formDatas.put("viewType", viewTypeData);
         }
+        Map<String, Object> result = super.doSaveLayout(layoutDataEntity, layoutConfig);
         //删除缓存
         baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "NODESET_SIGNCONFIG");
-        return super.doSaveLayout(layoutDataEntity, layoutConfig);
+        return result;
     }
 
     private String getOperateTypeString(List<String> list) {

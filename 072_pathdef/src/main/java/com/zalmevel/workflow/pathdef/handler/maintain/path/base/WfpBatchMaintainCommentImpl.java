@@ -118,9 +118,10 @@ public class WfpBatchMaintainCommentImpl extends WfpBatchMaintainBaseHandler{
         }
         // 处理评论上传附件目录树字段
         wfpBatchMaintainUtil.handleUploadCatalogSetData(formDatas, "uploadCatalogBrowser");
-        // Clears the cached comment settings under the module cache key. This runs before the base
+        Map<String, Object> result = super.doSaveLayout(layoutDataEntity, layoutConfig);
+        // Clears the cached comment settings under the module cache key. This runs after the base
         // save writes the row.
         baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "PATH_COMMENT_SET");
-        return super.doSaveLayout(layoutDataEntity, layoutConfig);
+        return result;
     }
 }

@@ -146,8 +146,9 @@ public class WfpBatchMaintainSignImpl extends WfpBatchMaintainBaseHandler {
         // This must run before super.doSaveLayout so the adjusted uploadCatalogBrowser value is
         // the one written.
         wfpBatchMaintainUtil.handleUploadCatalogSetData(formDatas, "uploadCatalogBrowser");
-        // The PATH_SIGNCONFIG cache entry is dropped before the write.
+        Map<String, Object> result = super.doSaveLayout(layoutDataEntity, layoutConfig);
+        // The PATH_SIGNCONFIG cache entry is dropped after the write.
         baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "PATH_SIGNCONFIG");
-        return  super.doSaveLayout(layoutDataEntity, layoutConfig);
+        return  result;
     }
 }
