@@ -12,9 +12,14 @@ import com.zalmevel.workflow.engine.PathdefJobsTestBase;
 import com.zalmevel.workflow.engine.maintain.cmd.GetBatchMaintainFormCmd;
 import com.zalmevel.workflow.engine.maintain.constant.WfpBatchMaintainCardEnum;
 import com.zalmevel.workflow.engine.maintain.constant.WfpBatchMaintainTypeEnum;
+import com.zalmevel.workflow.engine.maintain.entity.WfpMaintainLayoutDataEntity;
+import com.zalmevel.workflow.engine.maintain.handler.WfpBatchMaintainBaseHandler;
 import com.zalmevel.workflow.engine.maintain.services.BatchMaintainUtilService;
+import com.zalmevel.workflow.engine.maintain.util.WfpBatchMaintainUtil;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -23,6 +28,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 class MaintainJobsTest extends PathdefJobsTestBase {
 
     @Autowired BatchMaintainUtilService maintainService;
+
+    @Autowired WfpBatchMaintainUtil batchMaintainUtil;
 
     @Test
     void rangeSelectsExcludesOrTakesAllCompanyFlows() {
@@ -38,5 +45,23 @@ class MaintainJobsTest extends PathdefJobsTestBase {
         WeaForm form = CommandExecutorUtil.execute(new GetBatchMaintainFormCmd(WfpBatchMaintainTypeEnum.PATH, WfpBatchMaintainCardEnum.PATH_BASE_BASE_SET, user));
         assertTrue(form.getItems().containsKey("rangeType"));
         assertTrue(form.getItems().containsKey("containHistory"));
+    }
+
+    @Test
+    void pathCardSavesTheStatusWhenTheTypeSelectorWasCleared() throws Exception {
+        save(WfpBatchMaintainCardEnum.PATH_BASE_BASE_SET, Map.of("workflowType", List.of(), "status", 5));
+        assertEquals(5, jdbc.queryForObject("SELECT status FROM wfp_base WHERE id = ?", Integer.class, wf));
+    }
+
+    /** A save of the card on the flow of the test, as the batch maintenance screen sends it. */
+    private void save(WfpBatchMaintainCardEnum card, Map<String, Object> formDatas) throws Exception {
+        WfpMaintainLayoutDataEntity data = new WfpMaintainLayoutDataEntity();
+        data.setUser(OrgUtil.getUser(1L));
+        data.setRangeType(BatchMaintainUtilService.RANGE_SELECT);
+        data.setWorkflowIds(List.of(wf));
+        data.setCardCode(card.getCode());
+        data.setFormDatas(new HashMap<>(formDatas));
+        WfpBatchMaintainBaseHandler handler = batchMaintainUtil.getHandler(card, data.getUser());
+        handler.doSaveLayout(data, handler.doGetCfg(data));
     }
 }

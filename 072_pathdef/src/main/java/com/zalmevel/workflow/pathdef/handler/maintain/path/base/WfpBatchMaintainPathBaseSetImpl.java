@@ -120,7 +120,7 @@ public class WfpBatchMaintainPathBaseSetImpl extends WfpBatchMaintainBaseHandler
         // removed either way, so the generic save below never writes it.
         if(formDatas.get("workflowType")!=null){
             List<Map<String,Object>> workflowTypes = (List<Map<String, Object>>) formDatas.get("workflowType");
-            long workflowType = DataTransUtil.getLongValue(DataTransUtil.null2String(workflowTypes.get(0).get("id")),-2L);
+            long workflowType = workflowTypes.isEmpty() ? -2L : DataTransUtil.getLongValue(DataTransUtil.null2String(workflowTypes.get(0).get("id")),-2L);
             if(workflowType!=-2L){
                 LinkedHashMap<String,Object> line = new LinkedHashMap<>();
                 line.put("workflowtype",workflowType);
