@@ -75,11 +75,11 @@ public class WfpBatchMaintainPathSubmitSetImpl extends WfpBatchMaintainBaseHandl
     @Override
     public Map<String, Object> doSaveLayout(WfpMaintainLayoutDataEntity layoutDataEntity, WfpMaintainLayoutConfigEntity layoutConfig) throws Exception {
         Map<String, Object> formDatas = layoutDataEntity.getFormDatas();
-        // Whatever nodeRange value is sent, node_range is put as 0. The submitted nodeRange key is
-        // left in place.
+        // Whatever nodeRange value is sent, node_range is put as 0. The submitted nodeRange value is
+        // replaced with 0 before the save.
         if(formDatas.get("nodeRange")!=null){
             //节点范围固定保存为 0
-            formDatas.put("node_range",0);
+            formDatas.put("nodeRange",0);
         }
         Map<String, Object> result = super.doSaveLayout(layoutDataEntity, layoutConfig);
         // The submit-confirm cache entry is deleted only after the save returns. If the save
