@@ -110,9 +110,10 @@ public class WfpBatchMaintainRelateMatterImpl extends WfpBatchMaintainBaseHandle
 
         // Every row written through this card stores is_global as 0.
         formDatas.put("isGlobal", 0);
-        // The RELATE_MATTER cache entry is dropped before the rows are written, so later reads
+        Map<String, Object> result = super.doSaveLayout(layoutDataEntity, layoutConfig);
+        // The RELATE_MATTER cache entry is dropped after the rows are written, so later reads
         // reload from the table.
         baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "RELATE_MATTER");
-        return  super.doSaveLayout(layoutDataEntity, layoutConfig);
+        return  result;
     }
 }
