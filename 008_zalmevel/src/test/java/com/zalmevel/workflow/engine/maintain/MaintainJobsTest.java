@@ -53,6 +53,13 @@ class MaintainJobsTest extends PathdefJobsTestBase {
         assertEquals(5, jdbc.queryForObject("SELECT status FROM wfp_base WHERE id = ?", Integer.class, wf));
     }
 
+    @Test
+    void shareCardSavesTheCommentFlagOfAFlowWhoseSharersStayTheSame() throws Exception {
+        jdbc.update("INSERT INTO wfp_share_config (id, workflowid, tenant_key, share_users) VALUES (?, ?, 'default', -1)", wf, wf);
+        save(WfpBatchMaintainCardEnum.PATH_BASE_SHAR_SET, Map.of("shareUsers", List.of(), "defSharerCanViewComment", "true"));
+        assertEquals(1, jdbc.queryForObject("SELECT def_sharer_can_view_comment FROM wfp_share_config WHERE workflowid = ?", Integer.class, wf));
+    }
+
     /** A save of the card on the flow of the test, as the batch maintenance screen sends it. */
     private void save(WfpBatchMaintainCardEnum card, Map<String, Object> formDatas) throws Exception {
         WfpMaintainLayoutDataEntity data = new WfpMaintainLayoutDataEntity();

@@ -149,8 +149,9 @@ public class WfpBatchMaintainShareConfigImpl extends WfpBatchMaintainBaseHandler
                         .anyMatch(y -> y.get_entityType().equals(x.get("_entityType")) && y.getId().equals(x.get("id"))))
                         .collect(Collectors.toList());
                 // Equal sizes with nothing new count as unchanged. For example, old {A,B} and
-                // submitted {B,A} give an empty filterData, and this workflow gets no update line.
+                // submitted {B,A} give an empty filterData, and share_users is left out of its line.
                 if ((oldDatas.size() == shareUsers.size()) && (filterData.size() == 0)) {
+                    updateList.add(line);
                     continue;
                 }
                 long foreignKey = -1L;
