@@ -45,6 +45,7 @@ public class WfpAutoApproveSetDefaultValueHandler implements WfpBatchMaintainHoo
             }
         } catch (Exception e) {
             logger.error("assemble autoapprove set addData error", e);
+            throw new IllegalStateException("assemble autoapprove set addData error", e);
         }
         return addDataList;
     }
