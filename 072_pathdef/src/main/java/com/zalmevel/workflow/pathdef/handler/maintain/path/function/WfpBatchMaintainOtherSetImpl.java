@@ -96,6 +96,8 @@ public class WfpBatchMaintainOtherSetImpl extends WfpBatchMaintainBaseHandler {
         // Drops the cached PATH_EXT_SET entry so later reads see the batch change rather than the
         // cached setting.
         baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "PATH_EXT_SET");
-        return super.doSaveLayout(layoutDataEntity, layoutConfig);
+        Map<String, Object> result = super.doSaveLayout(layoutDataEntity, layoutConfig);
+        baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "PATH_EXT_SET");
+        return result;
     }
 }
