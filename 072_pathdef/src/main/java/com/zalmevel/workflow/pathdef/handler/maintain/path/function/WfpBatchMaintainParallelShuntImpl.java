@@ -77,6 +77,8 @@ public class WfpBatchMaintainParallelShuntImpl extends WfpBatchMaintainBaseHandl
         // Clears the cached WORKFLOW_PARALLEL_SHUNT entry so reads after the batch save do not
         // return the old setting.
         baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_PARALLEL_SHUNT");
-        return super.doSaveLayout(layoutDataEntity, layoutConfig);
+        Map<String, Object> result = super.doSaveLayout(layoutDataEntity, layoutConfig);
+        baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_PARALLEL_SHUNT");
+        return result;
     }
 }
