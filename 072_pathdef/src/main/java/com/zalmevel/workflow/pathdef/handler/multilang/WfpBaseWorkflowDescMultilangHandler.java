@@ -38,7 +38,7 @@ public class WfpBaseWorkflowDescMultilangHandler implements WfpMultiLangSaveExte
 
     /**
      * Copies the saved language value into the workflow description in the base info table.
-     * Returns false only when the workflow has no base info. Other table fields and any exception
+     * Returns false when the workflow has no base info or an exception occurs. Other table fields
      * return true.
      */
     public boolean handler(WfpMultiLangTableFieldConfEnum tablefield,
@@ -69,11 +69,10 @@ public class WfpBaseWorkflowDescMultilangHandler implements WfpMultiLangSaveExte
             }
             return true;
         } catch (Exception e) {
-            // Only the inputs are logged here. The caller still receives true, as if the save
-            // succeeded.
+            // The inputs and the exception are logged here. The caller receives false.
             log.error("wfp==WfpBaseWorkflowDescMultilangHandler执行异常==tablefield：" + tablefield + "==targetId:" + targetId
-                    + "==desc:" + currentLangEntity.getFieldvalue() + "==module:" + ModuleUtil.getModule());
-            return true;
+                    + "==desc:" + currentLangEntity.getFieldvalue() + "==module:" + ModuleUtil.getModule(), e);
+            return false;
         }
     }
 
