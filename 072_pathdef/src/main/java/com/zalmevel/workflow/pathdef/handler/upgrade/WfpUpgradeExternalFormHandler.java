@@ -39,8 +39,8 @@ public class WfpUpgradeExternalFormHandler extends WfpUpgradeTaskBaseHandler {
 
     /**
      * Each tenant gets one new external system row named by label 55634, and all of that tenant's
-     * upgrade rows are pointed at it. The result is always success, with the count of all rows
-     * fetched.
+     * upgrade rows are pointed at it. The result is success only if every tenant is upgraded,
+     * with the count of rows upgraded.
      */
     @Override
     public WfpUpgradeResultEntity execute(Map<String, Object> params) {
@@ -56,6 +56,8 @@ public class WfpUpgradeExternalFormHandler extends WfpUpgradeTaskBaseHandler {
         Map<String, List<Map<String,Object>>> mapList = allUpgradeList.stream().collect(Collectors.groupingBy(item -> DataTransUtil.null2String(item.get("tenant_key")).toLowerCase()));
         String otherTypeName = SystemEnv.getHtmlLabelName(55634L, "其它");
         LocalDateTime currentDate = DateTimeUtil.getCurrentDate();
+        boolean allSuccess = true;
+        int upgradedCount = 0;
         for (String tenantKey : mapList.keySet()) {
             try {
                 WfpExternalSystemEntity systemEntity = new WfpExternalSystemEntity();
@@ -75,14 +77,16 @@ public class WfpUpgradeExternalFormHandler extends WfpUpgradeTaskBaseHandler {
                 // Form ids are updated page by page through the wrapper rather than in one
                 // statement.
                 WorkflowPageUtil.wrapperPageExecute(formIds,tempList -> externalFormDao.batchUpdateTypeId(typeId, tempList, tenantKey, currentDate));
+                upgradedCount += formList.size();
             }catch (Exception e){
-                // A failure is logged and the loop moves on to the next tenant. It does not change
-                // the overall success flag.
+                // A failure is logged and the loop moves on to the next tenant. It marks the
+                // overall result as failed.
+                allSuccess = false;
                 logger.error("Exception", e);
             }
         }
-        result.setSuccess(true);
-        result.setLogInfo("升级完成：" + allUpgradeList.size());
+        result.setSuccess(allSuccess);
+        result.setLogInfo("升级完成：" + upgradedCount);
         return result;
     }
 
