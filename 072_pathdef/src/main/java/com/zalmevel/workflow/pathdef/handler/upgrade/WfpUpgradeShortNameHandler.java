@@ -221,13 +221,18 @@ public class WfpUpgradeShortNameHandler extends WfpUpgradeTaskBaseHandler {
 						log.info("第" + i + "次调用=pageSize：" + pageSize + "=currentPage:"
 								+ DataTransUtil.getLongValue(body.get("currentPage")) + "=个数:" + datas.size());
 						tenantKeyList.addAll(collect);
+					} else {
+						throw new IllegalStateException("租户分页查询结果缺少datas, currentPage:" + currentPage);
 					}
+				} else {
+					throw new IllegalStateException("租户分页查询结果为空, currentPage:" + currentPage);
 				}
 			}
 		} catch (Exception e) {
-			// Any error returns the keys collected so far, which may be a partial list or empty.
+			// Any error returns an empty list, so no partial list is upgraded.
 			// An empty list makes doUpgrade report that no tenants were found.
 			log.error("获取租户异常：", e);
+			tenantKeyList.clear();
 		}
 		return tenantKeyList;
 	}
