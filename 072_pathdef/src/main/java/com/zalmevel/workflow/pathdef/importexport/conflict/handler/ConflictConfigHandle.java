@@ -65,11 +65,12 @@ public class ConflictConfigHandle {
     private void buildConflictCusFunContent(EbEiConflictConfig conflictConfig, WeaUser user){
         try {
             ConflictFieldShowConfig showConfig = JSONObject.parseObject(conflictConfig.getFunContent(), ConflictFieldShowConfig.class);
+            JSONObject content = (JSONObject) JSON.toJSON(showConfig);
             String result = this.getConflictFieldShowJsonStr(showConfig, user);
             if(Objects.nonNull(result)){
-                conflictConfig.setFunContent(result);
+                content.putAll(JSONArray.parseArray(result).getJSONObject(0));
             }
-            conflictConfig.setFunContent(JSON.toJSONString(showConfig));
+            conflictConfig.setFunContent(JSON.toJSONString(content));
         }catch (Exception e){
             log.error(e.getMessage(),e);
         }
@@ -81,13 +82,16 @@ public class ConflictConfigHandle {
     private void buildConflictCusFieldRule(EbEiConflictConfig conflictConfig, WeaUser user){
         try {
             List<ConflictFieldShowConfig> showConfigs = JSONArray.parseArray(conflictConfig.getConflictFieldRule(), ConflictFieldShowConfig.class);
+            JSONArray rules = new JSONArray();
             for(ConflictFieldShowConfig showConfig : showConfigs){
+                JSONObject rule = (JSONObject) JSON.toJSON(showConfig);
                 String result = this.getConflictFieldShowJsonStr(showConfig, user);
                 if(Objects.nonNull(result)){
-                    conflictConfig.setConflictFieldRule(result);
+                    rule.putAll(JSONArray.parseArray(result).getJSONObject(0));
                 }
+                rules.add(rule);
             }
-            conflictConfig.setConflictFieldRule(JSON.toJSONString(showConfigs));
+            conflictConfig.setConflictFieldRule(JSON.toJSONString(rules));
         }catch (Exception e){
             log.error(e.getMessage(),e);
         }
