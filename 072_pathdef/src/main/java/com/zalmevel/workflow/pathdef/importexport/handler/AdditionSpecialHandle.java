@@ -114,10 +114,9 @@ public class AdditionSpecialHandle {
         Map<String, Map<String, Object>> fieldMap = formFieldEntities.stream().collect(Collectors.toMap(
                 v -> Convert.toStr(v.get("id")), v -> v, (a, b) -> a));
 
-        // Every wfp_context row needs a non-null field_key: Collectors.toMap throws on a null
-        // value, and this runs outside the per-row try, so one such row fails the whole call. On
-        // duplicate ids the first row wins.
-        Map<String, String> contextMap = contextEntities.stream().collect(Collectors.toMap(
+        // wfp_context rows without a field_key are left out, so mappings that point at them are
+        // skipped below. On duplicate ids the first row wins.
+        Map<String, String> contextMap = contextEntities.stream().filter(v -> v.get("field_key") != null).collect(Collectors.toMap(
                 v -> Convert.toStr(v.get("id")), v -> Convert.toStr(v.get("field_key")), (a, b) -> a));
 
         //如果是不同团队数据清空人员的客户端数据

@@ -437,7 +437,7 @@ public class WorkflowPackingHandleServiceImpl implements EbPackingHandleService 
         // Duplicate ids keep the first row. Both form_field and wfp_context must be present in
         // dataMap. A missing table throws here, and the outer catch ends the step with only a log.
         Map<String, Map<String, Object>> fieldMap = formFieldEntities.stream().collect(Collectors.toMap(v -> Convert.toStr(v.get("id")), v -> v, (a,b) -> a));
-        Map<String, String> contextMap = contextEntities.stream().collect(Collectors.toMap(v -> Convert.toStr(v.get("id")), v -> Convert.toStr(v.get("field_key")), (a,b) -> a));
+        Map<String, String> contextMap = contextEntities.stream().filter(v -> v.get("field_key") != null).collect(Collectors.toMap(v -> Convert.toStr(v.get("id")), v -> Convert.toStr(v.get("field_key")), (a,b) -> a));
 
         for (Map<String, Object> fieldMappingEntity : fieldMappingEntities) {
             try {
