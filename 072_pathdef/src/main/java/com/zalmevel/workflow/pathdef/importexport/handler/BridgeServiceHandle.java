@@ -76,7 +76,7 @@ public class BridgeServiceHandle {
                         }
                     }
                 }
-                logger.info("prePrimaryKeyHandle taskid:{},sdkModuleEnum,isServiceMode:{}", primaryKeyInsallerServiceContext.getTaskId(), sdkModuleEnum, isServiceMode);
+                logger.info("prePrimaryKeyHandle taskid:{},sdkModuleEnum:{},isServiceMode:{}", primaryKeyInsallerServiceContext.getTaskId(), sdkModuleEnum, isServiceMode);
             }
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
