@@ -134,11 +134,13 @@ public class ConformanceImportHandle {
                     // for rollback.
                     if (!rulePassTip.equals(newRulePassTip)) {
                         updateMap.put("isUpdateRulePassTip", "1");
+                        baseCache.set(moduleKey, taskId + "_" + newExportId + "_updateTipsList", updateTipsList);
                         sb.append("#newRulePassTip:").append(JSON.toJSONString(newRulePassTip));
                         importDao.updateRulePassTipById(conformanceSetId, newRulePassTip, tenantKey);
                     }
                     if (!ruleNoPassTip.equals(newRuleNoPassTip)) {
                         updateMap.put("isUpdateRuleNoPassTip", "1");
+                        baseCache.set(moduleKey, taskId + "_" + newExportId + "_updateTipsList", updateTipsList);
                         sb.append("#newRuleNoPassTip:").append(JSON.toJSONString(newRuleNoPassTip));
                         importDao.updateRuleNoPassTipById(conformanceSetId, newRuleNoPassTip, tenantKey);
                     }
@@ -151,9 +153,9 @@ public class ConformanceImportHandle {
                 }
             }
             sb.append("#updateTipsList:").append(JSON.toJSONString(updateTipsList));
-            // Rollback reads this same module key and taskId_newExportId_updateTipsList key. If an
-            // exception escapes the loop, this line is not reached, so rows already rewritten have
-            // no rollback record.
+            // Rollback reads this same module key and taskId_newExportId_updateTipsList key. Each
+            // rewrite also caches the record before writing, so rows already rewritten keep a
+            // rollback record if an exception escapes the loop.
             baseCache.set(moduleKey, taskId + "_" + newExportId + "_updateTipsList", updateTipsList);
         } catch (Exception e) {
             logger.error("err", e);
@@ -189,7 +191,7 @@ public class ConformanceImportHandle {
 
     /**
      * Writes the cached original tips back for rows whose pass or no-pass tip was changed.
-     * Multilang entries are not restored here. It returns true even when restoring fails.
+     * Multilang entries are not restored here. It returns false when restoring fails.
      */
     public Boolean rollback(EbFailCallbackInstallerServiceContext ebFailCallbackInstallerServiceContext) {
         StringBuilder sb = new StringBuilder();
@@ -230,6 +232,7 @@ public class ConformanceImportHandle {
             }
         } catch (Exception e) {
             logger.error("err", e);
+            return false;
         } finally {
             logger.info(sb.toString());
         }
