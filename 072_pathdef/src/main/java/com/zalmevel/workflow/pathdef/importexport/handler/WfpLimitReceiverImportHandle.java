@@ -69,9 +69,9 @@ public class WfpLimitReceiverImportHandle {
                 permissionDataFrontService.delete("wfp_share",String.join(",", idList));
             }
         }catch (Exception e){
-            // The exception is neither logged with its cause nor rethrown, so a failed delete
-            // leaves the rows and the import continues.
-            log.error("===WfpLimitReceiverImportHandle=删除错误数据发生错误！！！");
+            // The exception is logged with its cause and the failure is reported to the caller.
+            log.error("===WfpLimitReceiverImportHandle=删除错误数据发生错误！！！", e);
+            return false;
         }
 
         return true;
