@@ -46,11 +46,6 @@ public class WfpNodeRelateFormHandler {
             if (CollectionUtils.isEmpty(wfpRelateformList)) {
                 return Boolean.TRUE;
             }
-            // The workflowId and relateType from the first row are used for every form initialized
-            // below.
-            Map<String, Object> wfpRelateFormData = wfpRelateformList.get(0);
-            long workflowId = DataTransUtil.getLongValue(wfpRelateFormData.get("workflowid"));
-            WfpRelateFormType relateType = WfpRelateFormType.getRelateType(DataTransUtil.null2String(wfpRelateFormData.get("relatetype")));
             List<Long> allWfIds = new ArrayList<>();
             for (Map<String, Object> relateFormData : wfpRelateformList) {
                 long wfId = DataTransUtil.getLongValue(relateFormData.get("workflowid"));
@@ -99,11 +94,13 @@ public class WfpNodeRelateFormHandler {
 
             // <workflowid,formid>
             Map<Long, Long> wfIdFormIdMap = new HashMap<>();
+            Map<Long, WfpRelateFormType> wfIdRelateTypeMap = new HashMap<>();
             // If a workflow has several relateform rows, its last relatekey wins.
             for (Map<String, Object> map : wfpRelateformList) {
                 long wfId = DataTransUtil.getLongValue(map.get("workflowid"));
                 long relatekey = DataTransUtil.getLongValue(map.get("relatekey"));
                 wfIdFormIdMap.put(wfId, relatekey);
+                wfIdRelateTypeMap.put(wfId, WfpRelateFormType.getRelateType(DataTransUtil.null2String(map.get("relatetype"))));
             }
             List<Long> hasInitFormIdList = new ArrayList<>();
             if (pendingWfIds.size() > 0) {
@@ -112,18 +109,19 @@ public class WfpNodeRelateFormHandler {
                     // Each form is initialized once, even when several pending workflows share it.
                     // A pending workflow with no form entry is skipped.
                     if (relateKey != null && !hasInitFormIdList.contains(relateKey)) {
+                        WfpRelateFormType formRelateType = wfIdRelateTypeMap.get(pendingWfId);
                         FieldPermissionInitParam initParam = new FieldPermissionInitParam();
                         initParam.setFormId(relateKey);
                         // EBuilder forms use the ebuildercard module, and everything else uses
                         // workflow.
-                        initParam.setModule(relateType == WfpRelateFormType.WEA_EBUILDER ? ModuleSource.ebuildercard : ModuleSource.workflow);
+                        initParam.setModule(formRelateType == WfpRelateFormType.WEA_EBUILDER ? ModuleSource.ebuildercard : ModuleSource.workflow);
                         initParam.setSave(true);
                         initParam.setDisplay(true);
                         initParam.setReadOnly(true);
                         initParam.setRequired(false);
                         initParam.setDisableEdit(false);
                         initParam.setInsertOldDetail(true);
-                        wfcFormRest.initByParam(new RelateFormTypeCondition(workflowId, relateType), initParam, user);
+                        wfcFormRest.initByParam(new RelateFormTypeCondition(pendingWfId, formRelateType), initParam, user);
                         hasInitFormIdList.add(relateKey);
                     }
                 }
