@@ -901,11 +901,14 @@ public class WorkflowInstallerUpdateHandleServiceImpl implements EbInstallerHand
 		baseInfo.setSubCompanyId(DataTransUtil.getLongValue(baseMap.get("subcompanyid")));
 		baseInfo.setWorkflowType(DataTransUtil.getLongValue(baseMap.get("workflowtype")));
 		baseInfo.setWorkflowName(DataTransUtil.null2String(baseMap.get("workflowname")));
-		if (!commonMap.containsKey(baseInfo.getWorkflowType())) {
+		// Type names are kept under the bitwise complement of the type id, so they never share a
+		// key with subcompany names in commonMap.
+		long typeKey = ~baseInfo.getWorkflowType();
+		if (!commonMap.containsKey(typeKey)) {
 			baseInfo.setWorkflowTypeName(installerUpdateUtil.getTypeName(baseInfo.getWorkflowType(), user));
-			commonMap.put(baseInfo.getWorkflowType(), baseInfo.getWorkflowTypeName());
+			commonMap.put(typeKey, baseInfo.getWorkflowTypeName());
 		} else {
-			baseInfo.setWorkflowTypeName(commonMap.get(baseInfo.getWorkflowType()));
+			baseInfo.setWorkflowTypeName(commonMap.get(typeKey));
 		}
 
 		if (!commonMap.containsKey(baseInfo.getSubCompanyId())) {
