@@ -33,6 +33,7 @@ import com.zalmevel.workflow.pathdef.mark.service.impl.WfpMarkServiceImpl;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -214,10 +215,9 @@ public class WfpGenerateMarkImpl implements WfpGenerateMarkRest {
         List<MarkDefEntity> markDefEntityList = workflowSeqAloneUtils.getMarkDefListByWorkflowId(workflowId, user);
         if(markDefEntityList.size()>0) {
             MarkDefEntity markDefEntity = markDefEntityList.get(0);
-            // Returns 1 only for a LINK trigger whose triggerObjIds text contains the decimal text
-            // of nodeLinkId. This is a plain substring test on the string. Only the first
-            // definition is checked.
-            if (markDefEntity.getTriggerType() == MarkTriggerType.LINK&&markDefEntity.getTriggerObjIds().contains(String.valueOf(nodeLinkId))) {
+            // Returns 1 only for a LINK trigger whose triggerObjIds list nodeLinkId as a whole id.
+            // Only the first definition is checked.
+            if (markDefEntity.getTriggerType() == MarkTriggerType.LINK&&Arrays.asList(markDefEntity.getTriggerObjIds().split("[^0-9-]+")).contains(String.valueOf(nodeLinkId))) {
                 return 1;
             }
         }
