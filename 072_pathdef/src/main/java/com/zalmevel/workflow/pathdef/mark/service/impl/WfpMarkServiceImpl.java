@@ -54,8 +54,8 @@ public class WfpMarkServiceImpl extends WeaService implements WfpMarkService {
 
     /**
      * One map per service instance, kept across calls. codeBuild, regenerateMark and generateMark
-     * put markModule, linkId and linkName into it and pass it to the SDK, so a key written by one
-     * call is still present in the next. codeReplace and replaceMark build a local map instead.
+     * each build a local map for the SDK call, so no key carries over from one call to the next.
+     * codeReplace and replaceMark build a local map as well.
      */
     Map<String, Object> otherParams = new HashMap<>();
 
@@ -83,6 +83,7 @@ public class WfpMarkServiceImpl extends WeaService implements WfpMarkService {
             // set on the entity here.
             markInfoEntity.setCreateDateTime(markRecordEntity.getCreateTime());
         }
+        Map<String, Object> otherParams = new HashMap<>();
         otherParams.put("markModule", "workflow");
         markInfoEntity.setTest(markInfoEntityDto.getTest());
         markInfoEntity.setMarkSourceTypeEnum(MarkSourceTypeEnum.SYSTEM_MARK);
@@ -184,6 +185,7 @@ public class WfpMarkServiceImpl extends WeaService implements WfpMarkService {
         if (markRecordEntity != null && markRecordEntity.getRequestFlowFlag() == 1) {
             markInfoEntity.setCreateDateTime(markRecordEntity.getCreateTime());
         }
+        Map<String, Object> otherParams = new HashMap<>();
         otherParams.put("markModule", "workflow");
 
         // The test flag is set only for the exact string "1"; any other value, or none, means a
@@ -339,6 +341,7 @@ public class WfpMarkServiceImpl extends WeaService implements WfpMarkService {
         if (markRecordEntity != null && markRecordEntity.getRequestFlowFlag()==1) {
             markInfoEntity.setCreateDateTime(markRecordEntity.getCreateTime());
         }
+        Map<String, Object> otherParams = new HashMap<>();
         otherParams.put("markModule", "workflow");
         markInfoEntity.setTest(requestInfo.getRequestBaseInfo().isTest());
         markInfoEntity.setMarkSourceTypeEnum(MarkSourceTypeEnum.SYSTEM_MARK);
