@@ -604,7 +604,7 @@ public class WorkflowMarkSdkServiceImpl extends MarkSDKServiceImpl {
                 markSdkFormFieldEntity.setDelete(wfFormFieldEntity.isDelete());
                 if (markSdkFormFieldEntity.isDelete()) {
                     markSdkFormFieldEntity.setName(markSdkFormFieldEntity.getName() + SystemEnv.getHtmlLabelName(73528, "(已删除)"));
-                    markSdkFormFieldEntity.setFieldLabel(markSdkFormFieldEntity.getFieldLabel() + SystemEnv.getHtmlLabelName(73528, "(已删除)"));
+                    markSdkFormFieldEntity.setFieldLabel((StringUtils.isEmpty(markSdkFormFieldEntity.getFieldLabel()) ? wfFormFieldEntity.getName() : markSdkFormFieldEntity.getFieldLabel()) + SystemEnv.getHtmlLabelName(73528, "(已删除)"));
                 }
                 markSdkFormFieldEntity.setsFormId(wfFormFieldEntity.getsFormId() + "");
                 markSdkFormFieldEntity.setOtherParams(wfFormFieldEntity.getOtherParams());
@@ -981,7 +981,9 @@ public class WorkflowMarkSdkServiceImpl extends MarkSDKServiceImpl {
         List<WeaDepartMent> depList = new ArrayList<>();
         for (Long id : idList) {
             WeaDepartMent departMent = OrgUtil.getDepartMent(id);
-            depList.add(departMent);
+            if (departMent != null) {
+                depList.add(departMent);
+            }
         }
 
         // All codes are fetched in one remote call and then matched per department.
