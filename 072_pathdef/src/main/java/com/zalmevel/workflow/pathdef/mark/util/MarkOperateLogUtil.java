@@ -152,7 +152,7 @@ public class MarkOperateLogUtil {
                 logEntity.setOperateType(WfLogOperateType.DELETE);
                 logEntity.setOperatedesc(markDefString + name);
             } else {
-                logEntity.setTargetId(newValue.getWorkflowId() + "");
+                logEntity.setTargetId(newValue.getMarkDefId() + "");
                 logEntity.setTargetName(markDefString + name);
                 logEntity.setOperateType(oldValue == null ? WfLogOperateType.ADD : WfLogOperateType.UPDATE);
                 logEntity.setOperatedesc(markDefString + name);
