@@ -100,7 +100,7 @@ public class ReplaceMarkUtil {
                             }
                         }
                     } else {
-                        abbrByField = markSdkFieldValueEntity.getValue();
+                        abbrByField = markSdkFieldValueEntity.getValue() == null ? "" : markSdkFieldValueEntity.getValue();
                     }
                 }
                 markTemp = markTemp.replace(fieldContextId, abbrByField);
@@ -136,7 +136,7 @@ public class ReplaceMarkUtil {
                             }
                         }
                     } else {
-                        abbrByField = markSdkFieldValueEntity.getValue();
+                        abbrByField = markSdkFieldValueEntity.getValue() == null ? "" : markSdkFieldValueEntity.getValue();
                     }
                 }
                 // For the top sub-company, the token is the id of a fresh lookup that has not gone
