@@ -1,6 +1,7 @@
 package com.zalmevel.workflow.pathdef.operatorrule;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -57,6 +58,19 @@ class OperatorRuleJobsTest extends PathdefAdminTestBase {
 
         assertEquals(Boolean.TRUE, ok(HttpMethod.GET, "/startOperatorRule?operatorRuleId=" + id + "&status=0&isReference=false&updateReferenceChange=false", null));
         assertEquals(0, jdbc.queryForObject("SELECT status FROM wfp_opt_pubGroup WHERE id = ?", Integer.class, id));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void anOrSearchByStatusAloneListsOnlyRulesOfThatStatus() {
+        makeAdmin();
+        String name = "or search rule " + System.nanoTime();
+        rule(name + " on");
+        jdbc.update("UPDATE wfp_opt_pubGroup SET status = 0 WHERE id = ?", rule(name + " off"));
+        Map<String, Object> table = (Map<String, Object>) ok(HttpMethod.GET, "/getOperatorRuleList?pageSize=1000&searchType=or&name=&status=0", null);
+        String data = String.valueOf(table.get("data"));
+        assertTrue(data.contains(name + " off"), data);
+        assertFalse(data.contains(name + " on"), data);
     }
 
     @Test

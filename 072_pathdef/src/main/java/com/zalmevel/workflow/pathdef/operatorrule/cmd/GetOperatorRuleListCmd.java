@@ -172,10 +172,15 @@ public class GetOperatorRuleListCmd extends AbstractCommonCommand<WeaTable> {
             String creator = request.getParameter("creator");
             if ((name != null && !"".equals(name)) || (status != null && !"".equals(status)) || (creator != null && !"".equals(creator))) {
                 // The OR clauses are nested inside and(), so they stay grouped and cannot widen
-                // the tenant and delete_type conditions. Once any one filter is non-empty, all
-                // three clauses are added.
+                // the tenant and delete_type conditions. Only the filters that are non-empty are
+                // added.
                 queryWrapper.and(wrapper -> {
-                    wrapper.like("name", name).or().eq("status", status).or().in("creator", creator);
+                    boolean hasName = name != null && !"".equals(name);
+                    boolean hasStatus = status != null && !"".equals(status);
+                    boolean hasCreator = creator != null && !"".equals(creator);
+                    wrapper.like(hasName, "name", name).or(hasName && (hasStatus || hasCreator))
+                            .eq(hasStatus, "status", status).or(hasStatus && hasCreator)
+                            .in(hasCreator, "creator", creator);
                 });
             }
         } else { //and逻辑
