@@ -801,7 +801,7 @@ public class WfpPathRestImpl implements WfpPathRest {
         queryWrapper.eq("tenant_key",condition.getTenantKey());
         queryWrapper.eq("module",condition.getModuleId());
         if(condition.getDeleteType() != null){
-            queryWrapper.eq("delete_type",0);
+            queryWrapper.eq("delete_type",condition.getDeleteType());
         }
         if(condition.getBelongType() != null){
             queryWrapper.eq("belong_type",condition.getBelongType());
