@@ -114,7 +114,7 @@ public class UpdateAuthInfoCmd extends AbstractCommonCommand<Boolean> {
         // The row is read again so the log targets the stored row id, which the request entity
         // need not carry.
         WfpAuthEntity newEntity = authInfoDao.selectByWorkflowId(wfpAuthEntity.getWorkflowId(), wfpAuthEntity.getAuthType(), user.getTenantKey());
-        doWriteLog(newEntity.getId(), oldData, wfpAuthEntity.getContainSubDept(), oldContainSubDept);
+        doWriteLog(newEntity.getId(), oldData, oldEntity == null ? newEntity.getContainSubDept() : wfpAuthEntity.getContainSubDept(), oldContainSubDept);
         return true;
     }
 
