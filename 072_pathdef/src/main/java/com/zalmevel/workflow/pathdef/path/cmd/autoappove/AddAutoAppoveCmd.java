@@ -39,6 +39,9 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * Saves a workflow's auto-approve settings. Node and user selections are stored first as
@@ -106,6 +109,9 @@ public class AddAutoAppoveCmd extends AbstractCommonCommand<Boolean> {
 			Long nodeResult = (Long) MultiDataUtilNew.excute(workflowId, 0L, wfpAutoApproveEntity.getFollowUpNodes(),
 					MultiDataSceneEnum.WFP_FUNCTION_AUTOAPPROVE_FLOW_UP_NODES, MultiDataHandleTypeEnum.INSERT, user);
 			if (nodeResult <= 0) {
+				if (TransactionSynchronizationManager.isActualTransactionActive()) {
+					TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+				}
 				return false;
 			}
 			wfpAutoApproveEntity.setFollowUpMultiKey(nodeResult);
@@ -141,7 +147,17 @@ public class AddAutoAppoveCmd extends AbstractCommonCommand<Boolean> {
 
         // Clears only this workflow's WFP_AUTO_APPROVE cache entry, so the next read reloads the
         // new settings.
-        baseCache.del(WfpModuleCacheKey.getModuleCacheKey(),"WFP_AUTO_APPROVE", DataTransUtil.null2String(workflowId));
+        String cacheField = DataTransUtil.null2String(workflowId);
+        if (TransactionSynchronizationManager.isSynchronizationActive()) {
+            TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+                @Override
+                public void afterCommit() {
+                    baseCache.del(WfpModuleCacheKey.getModuleCacheKey(),"WFP_AUTO_APPROVE", cacheField);
+                }
+            });
+        } else {
+            baseCache.del(WfpModuleCacheKey.getModuleCacheKey(),"WFP_AUTO_APPROVE", cacheField);
+        }
 		// True only when at least one row was inserted.
 		return autoApproveDao.insertSelective(wfpAutoApproveEntity) > 0;
 	}
