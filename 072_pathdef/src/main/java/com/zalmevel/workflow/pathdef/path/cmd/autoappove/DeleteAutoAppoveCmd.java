@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * Deletes a workflow's auto-approve settings and reports the outcome through map keys instead of a
@@ -60,6 +61,7 @@ public class DeleteAutoAppoveCmd extends AbstractCommonCommand<Map<String,Object
         }
         boolean nodeResult =  (Boolean) MultiDataUtilNew.excute(wfpAutoApproveEntity.getWorkflowId(), wfpAutoApproveEntity.getFollowUpMultiKey(), "", MultiDataSceneEnum.WFP_FUNCTION_AUTOAPPROVE_FLOW_UP_NODES, MultiDataHandleTypeEnum.DELETE, user);
         if (!nodeResult) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             result.put("nodeResult",nodeResult);
             return result;
         }
