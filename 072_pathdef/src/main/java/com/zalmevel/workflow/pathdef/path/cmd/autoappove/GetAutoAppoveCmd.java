@@ -189,6 +189,7 @@ public class GetAutoAppoveCmd extends AbstractCommonCommand<WfpAutoApproveEntity
                 mutiLangSignContent = wfpAutoApproveEntity.getSignContent();
             }
         }
+        String baseSignContent = wfpAutoApproveEntity.getSignContent();
         wfpAutoApproveEntity.setSignContent(mutiLangSignContent);
         // 放置各语言的签字意见内容
         List<Long> targetIds = new ArrayList<>();
@@ -209,11 +210,14 @@ public class GetAutoAppoveCmd extends AbstractCommonCommand<WfpAutoApproveEntity
 
         // 放入缓存
         if (needSetCache){
-            // Only a cache miss stores the entity, and it is stored fully filled in. When no row
+            // Only a cache miss stores the entity, and it is stored fully filled in, with the base
+            // sign content rather than the current language's translation. When no row
             // exists, that includes the default entity, so later hits find a non-null entity and
             // skip the default branch.
+            wfpAutoApproveEntity.setSignContent(baseSignContent);
             baseCache.setWithTableNames(WfpModuleCacheKey.getModuleCacheKey(),
                     "WFP_AUTO_APPROVE",DataTransUtil.null2String(workflowId),wfpAutoApproveEntity, WfpCacheKey.getTableName("WFP_AUTO_APPROVE"));
+            wfpAutoApproveEntity.setSignContent(mutiLangSignContent);
         }
         return wfpAutoApproveEntity;
     }
