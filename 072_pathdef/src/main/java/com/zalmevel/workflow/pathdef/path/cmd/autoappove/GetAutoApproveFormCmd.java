@@ -327,7 +327,7 @@ public class GetAutoApproveFormCmd extends AbstractCommonCommand<WeaForm> {
         WeaFormItem followUpOptionsItem = FormBrowserUtil.getNodeBrowserItemOptionsHelper(currentTenantKey, user.getUserId());
         weaForm.getItems().put("followUpOptions", followUpOptionsItem);
         WeaFormItem followUpNodesItem = FormBrowserUtil.getNodeBrowserItemHelper(workflowId);
-        followUpOptionsItem.setRequired(false);
+        followUpNodesItem.setRequired(false);
         weaForm.getItems().put("followUpNodes", followUpNodesItem);
 
         WeaFormItem selectUsersItem = new WeaFormItem(WeaFormItemType.TYPESBROWSER);
