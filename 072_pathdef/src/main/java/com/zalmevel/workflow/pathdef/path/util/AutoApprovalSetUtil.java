@@ -37,7 +37,7 @@ public class AutoApprovalSetUtil {
         List<BrowserEntity> nodeBrowsers = FormBrowserUtil.getNodeBrowserValue(foreignKey, multiDataSceneEnum , workflowId, user);
         if(nodeBrowsers.size()>0){
             List<String> nodeNames = nodeBrowsers.stream().map(t->t.getContent()).collect(Collectors.toList());
-            return StringUtils.join(nodeNames);
+            return StringUtils.join(nodeNames, ",");
         }
         return "";
     }
@@ -51,7 +51,7 @@ public class AutoApprovalSetUtil {
         List<BrowserDataDto> browserDataDtos = multiOrgUtil.getData(foreignKey, user);
         if(browserDataDtos.size()>0){
             List<String> names = browserDataDtos.stream().map(t->t.getName()).collect(Collectors.toList());
-            return StringUtils.join(names);
+            return StringUtils.join(names, ",");
         }
         return "";
     }

@@ -192,7 +192,7 @@ public class AddAutoAppoveCmd extends AbstractCommonCommand<Boolean> {
 						newWfpAutoApproveEntity.getWorkflowId(), user.getTenantKey(), user.getLanguageId());
 				List<String> newAdjacentNameList = nodes.stream().map(t -> t.getNodeName())
 						.collect(Collectors.toList());
-				newWfpAutoApproveEntity.setAdjacentMultiKeyName(StringUtils.join(newAdjacentNameList));
+				newWfpAutoApproveEntity.setAdjacentMultiKeyName(StringUtils.join(newAdjacentNameList, ","));
 			}
 		}
 
@@ -234,7 +234,7 @@ public class AddAutoAppoveCmd extends AbstractCommonCommand<Boolean> {
 						newWfpAutoApproveEntity.getWorkflowId(), user.getTenantKey(), user.getLanguageId());
 				List<String> newFollowUpNameList = nodes.stream().map(t -> t.getNodeName())
 						.collect(Collectors.toList());
-				newWfpAutoApproveEntity.setFollowUpMultiKeyName(StringUtils.join(newFollowUpNameList));
+				newWfpAutoApproveEntity.setFollowUpMultiKeyName(StringUtils.join(newFollowUpNameList, ","));
 			}
 		}
 
@@ -242,7 +242,7 @@ public class AddAutoAppoveCmd extends AbstractCommonCommand<Boolean> {
 		if (null != newWfpAutoApproveEntity.getUserMultiKey()) {
 			List<BrowserDataDto> users = multiOrgUtil.getData(newWfpAutoApproveEntity.getUserMultiKey(), user);
 			List<String> names = users.stream().map(t -> t.getName()).collect(Collectors.toList());
-			newWfpAutoApproveEntity.setUserMultiKeyName(StringUtils.join(names));
+			newWfpAutoApproveEntity.setUserMultiKeyName(StringUtils.join(names, ","));
 		}
 		logEntity.setNewValues(newWfpAutoApproveEntity);
 		WfpLogUtil.writeLog(logEntity, user);

@@ -118,6 +118,8 @@ public class UpdateAutoAppoveCmd extends AbstractCommonCommand<Map<String, Objec
                 wfpAutoApproveEntity = (WfpAutoApproveEntity) HandleMultiUtil.updateHelper(workflowId, adjacentMultiKey, adjacentNodes, "adjacentMultiKey",WfpAutoApproveEntity.class, wfpAutoApproveEntity, MultiDataSceneEnum.WFP_FUNCTION_AUTOAPPROVE_ADJACENT_NODES);
             }
         } catch (Exception e){
+            logger.error("UpdateAutoAppoveCmd==save adjacent nodes failed", e);
+            throw new RuntimeException(e);
         }
 
         try {
@@ -130,6 +132,8 @@ public class UpdateAutoAppoveCmd extends AbstractCommonCommand<Map<String, Objec
                 wfpAutoApproveEntity = (WfpAutoApproveEntity) HandleMultiUtil.updateHelper(workflowId, followUpMultiKey, followUpNodes,"followUpMultiKey", WfpAutoApproveEntity.class, wfpAutoApproveEntity, MultiDataSceneEnum.WFP_FUNCTION_AUTOAPPROVE_FLOW_UP_NODES);
             }
         } catch (Exception e){
+            logger.error("UpdateAutoAppoveCmd==save follow-up nodes failed", e);
+            throw new RuntimeException(e);
         }
 
         List<Long> ids = new ArrayList<>();
@@ -206,7 +210,7 @@ public class UpdateAutoAppoveCmd extends AbstractCommonCommand<Map<String, Objec
             if (null != adjacentMultiKeyData && adjacentMultiKeyData.size() > 0) {
                 List<WfpNodeBaseEntity> nodes = nodeBaseDao.getNodeListByNodeIds(adjacentMultiKeyData, wfpAutoApproveEntity.getWorkflowId(), user.getTenantKey(), user.getLanguageId());
                 List<String> newAdjacentNameList = nodes.stream().map(t -> t.getNodeName()).collect(Collectors.toList());
-                wfpAutoApproveEntity.setAdjacentMultiKeyName(StringUtils.join(newAdjacentNameList));
+                wfpAutoApproveEntity.setAdjacentMultiKeyName(StringUtils.join(newAdjacentNameList, ","));
             }
         }
         if (null != wfpAutoApproveEntity.getFollowUpCheck()) {
@@ -240,13 +244,13 @@ public class UpdateAutoAppoveCmd extends AbstractCommonCommand<Map<String, Objec
             if (null != followUpMultiKeyData && followUpMultiKeyData.size() > 0) {
                 List<WfpNodeBaseEntity> nodes = nodeBaseDao.getNodeListByNodeIds(followUpMultiKeyData, wfpAutoApproveEntity.getWorkflowId(), user.getTenantKey(), user.getLanguageId());
                 List<String> newFollowUpNameList = nodes.stream().map(t -> t.getNodeName()).collect(Collectors.toList());
-                wfpAutoApproveEntity.setFollowUpMultiKeyName(StringUtils.join(newFollowUpNameList));
+                wfpAutoApproveEntity.setFollowUpMultiKeyName(StringUtils.join(newFollowUpNameList, ","));
             }
         }
         if (null != wfpAutoApproveEntity.getUserMultiKey()) {
             List<BrowserDataDto> users = multiOrgUtil.getData(wfpAutoApproveEntity.getUserMultiKey(), this.user);
             List<String> names = users.stream().map(t -> t.getName()).collect(Collectors.toList());
-            wfpAutoApproveEntity.setUserMultiKeyName(StringUtils.join(names));
+            wfpAutoApproveEntity.setUserMultiKeyName(StringUtils.join(names, ","));
         }
         return wfpAutoApproveEntity;
     }
