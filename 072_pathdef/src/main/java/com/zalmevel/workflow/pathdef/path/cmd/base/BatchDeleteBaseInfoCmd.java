@@ -226,10 +226,14 @@ public class BatchDeleteBaseInfoCmd extends AbstractCommonCommand<WfpDeleteResul
             resultEntity.setMsg(SystemEnv.getHtmlLabelName(53540L, "删除成功！"));
 
             //发送审批流删除消息
-            workflowPathUtil.sendDeleteTypeMsg(allIds, WfBaseInfoDeleteTypeEnum.DELETE_TO_RECYCLE, user);
+            try{
+                workflowPathUtil.sendDeleteTypeMsg(allIds, WfBaseInfoDeleteTypeEnum.DELETE_TO_RECYCLE, user);
+            }catch (Exception e){
+                log.error("Exception", e);
+            }
             return resultEntity;
         }catch (Exception e){
-            // Any failure above, including the message send, is reported as a general error.
+            // Any failure above before the commit completes is reported as a general error.
             log.error("Exception", e);
             try{
                 // transactionStatus is still null if getTransaction itself threw. A failed
