@@ -358,6 +358,9 @@ public class CreatePathCmd extends AbstractCommonCommand<WfpCreateResultEntity> 
                 logEntity.addLog("kx=====CreatePathCmd==执行通用钩子耗时:"+stopWatch.getLastTaskTimeMillis()+"ms");
 
             }catch (Exception e){
+                if(stopWatch.isRunning()){
+                    stopWatch.stop();
+                }
                 log.info("==kx===CreatePathCmd创建审批流执行钩子异常："+e.toString()+"==entity:"+wfpBaseInfoEntity);
             }
         }
