@@ -50,12 +50,12 @@ public class GetBaseInfoByConditionCmd extends AbstractCommonCommand<List<WfpBas
             return result;
         }
         QueryWrapper<WfpBaseInfoEntity> wrapper = new QueryWrapper<>();
-        // The filter uses the condition's tenant key, not the user's.
-        wrapper.eq("tenant_key", condition.getTenantKey());
+        // The filter uses the user's tenant key, falling back to the condition's when the user has none.
+        wrapper.eq("tenant_key", user.getTenantKey() != null ? user.getTenantKey() : condition.getTenantKey());
         wrapper.eq("delete_type", condition.getDeleteType());
         wrapper.eq("module", ModuleUtil.getModule());
-        if (condition.getStatus() != null) {
-            // One value uses eq and any other count uses in, including an empty list. A null list
+        if (condition.getStatus() != null && !condition.getStatus().isEmpty()) {
+            // One value uses eq and any other count uses in. A null or empty list
             // adds no status filter.
             if (condition.getStatus().size() == 1) {
                 wrapper.eq("status", condition.getStatus().get(0));
@@ -63,8 +63,8 @@ public class GetBaseInfoByConditionCmd extends AbstractCommonCommand<List<WfpBas
                 wrapper.in("status", condition.getStatus());
             }
         }
-        if (condition.getBelongType() != null) {
-            // Same rule as status: one value uses eq, otherwise in, and null skips the filter.
+        if (condition.getBelongType() != null && !condition.getBelongType().isEmpty()) {
+            // Same rule as status: one value uses eq, otherwise in, and null or empty skips the filter.
             if (condition.getBelongType().size() == 1) {
                 wrapper.eq("belong_type", condition.getBelongType().get(0));
             } else {
