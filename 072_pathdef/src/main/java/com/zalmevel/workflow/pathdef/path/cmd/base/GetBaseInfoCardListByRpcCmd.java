@@ -25,7 +25,6 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.lang3.math.NumberUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
@@ -285,9 +284,9 @@ public class GetBaseInfoCardListByRpcCmd extends AbstractCommonCommand<HashMap<S
      */
     private QueryWrapper<Map<String, Object>> getCusQueryWrapper(QueryWrapper<Map<String, Object>> queryWrapper) {
         String status = DataTransUtil.null2String(otherParam.get("status"));
-        // An empty value, or any non-numeric piece, falls back to null, VALID or INVALID.
+        // An empty value, or any piece that is not an int, falls back to null, VALID or INVALID.
         // Otherwise the list is matched exactly, e.g. "0,2" becomes IN (0, 2).
-        if ("".equals(status) || !Arrays.stream(status.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if ("".equals(status) || !Arrays.stream(status.split(SEPARATOR)).allMatch(GetBaseInfoCardListByRpcCmd::isIntValue)) {
             queryWrapper.and(wrapper -> {
                 wrapper.isNull("b.status").or()
                         .eq("b.status", WfpBaseStatus.VALID.getCode()).or()
@@ -313,6 +312,15 @@ public class GetBaseInfoCardListByRpcCmd extends AbstractCommonCommand<HashMap<S
         }
 
         return queryWrapper;
+    }
+
+    public static boolean isIntValue(String value) {
+        try {
+            Integer.parseInt(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

@@ -769,9 +769,9 @@ public class BaseSetServiceImpl extends WeaService implements BaseSetService {
 			break;
 		}
 		String status = DataTransUtil.null2String(otherParam.get("status"));// 自定义传递状态
-		// An empty or non-numeric status filter falls back to null, VALID or INVALID. A numeric
-		// list such as "1,2" is used as an IN filter instead.
-		if ("".equals(status) || (!Arrays.stream(status.split(",")).allMatch(NumberUtils::isCreatable))) {
+		// An empty status filter, or one with a piece that is not an int, falls back to null, VALID or
+		// INVALID. A numeric list such as "1,2" is used as an IN filter instead.
+		if ("".equals(status) || (!Arrays.stream(status.split(",")).allMatch(GetBaseInfoCardListByRpcCmd::isIntValue))) {
 			queryWrapper.and(wrapper -> wrapper.isNull("a.status").or().eq("a.status", WfpBaseStatus.VALID.getCode())
 					.or().eq("a.status", WfpBaseStatus.INVALID.getCode()));
 		} else {
