@@ -132,10 +132,10 @@ public class GetBaseInfoLeftTreeCmd extends AbstractCommonCommand<WeaTree> {
 				fatherList.add(typeId);
 				
 				String typeName = DataTransUtil.null2String(item.get("typename"));
-				parentNode = new WeaTreeNode(typeId+"", typeName);
 				if ("".equals(typeName)) {
 					typeName = typeId+"";
 				}
+				parentNode = new WeaTreeNode(typeId+"", typeName);
 				parentNode.setContent(typeName);
 				treeList.add(parentNode);
 			} else {
@@ -249,6 +249,7 @@ public class GetBaseInfoLeftTreeCmd extends AbstractCommonCommand<WeaTree> {
 			long total = baseInfoDao.getCountByType(id,1,ModuleUtil.getModule(),user.getTenantKey());
 			Map<String, Object> otherParams = new HashMap();
 			otherParams.put("total", total);
+			treeNode.setCustomParameters(otherParams);
 		}
 		
 		//挂到父节点下
