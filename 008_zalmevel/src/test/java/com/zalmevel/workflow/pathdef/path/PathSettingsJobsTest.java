@@ -121,6 +121,19 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void aUserWithoutTheMenuRightListsOnlyTheFlowsTheyMaintain() {
+        jdbc.update("UPDATE wfp_base SET workflowname = ? WHERE id = ?", "kept" + wf, wf);
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status) VALUES (?, ?, 'default', 1, 1)", wf + 7, "kept" + wf + "b");
+        post(A + "authSet/editForm", Map.of("workflowId", wf, "src", "baseSet", "maintenance", List.of(Map.of("id", "2", "_entityType", "user"))));
+        org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+        headers.set("X-User-Id", "2");
+        Map<String, Object> body = Map.of("searchParams", Map.of("quickSearchDatas", Map.of("workflowName", "kept" + wf)));
+        Map<String, Object> list = rest.exchange(A + "baseSet/getBaseInfoList", HttpMethod.POST, new org.springframework.http.HttpEntity<>(body, headers), Map.class).getBody();
+        List<Map<String, Object>> rows = at(list, "data", "data");
+        assertEquals(List.of("" + wf), rows.stream().map(r -> r.get("id")).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
     void aDeletedFlowWithAFormRangeIsRestoredFromTheRecycleBin() {
         long flow = Long.parseLong(at(post(A + "baseSet/addForm", Map.of("workflowName", "restored " + wf, "belongType", 0, "workflowType", 0,
                 "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of())), "workflowId"));

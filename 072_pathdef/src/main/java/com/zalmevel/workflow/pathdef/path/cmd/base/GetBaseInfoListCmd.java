@@ -197,7 +197,7 @@ public class GetBaseInfoListCmd extends AbstractCommonCommand<WeaTable<Map<Strin
                     list.add(new Permission(TRUE, FALSE));
                 }
                 //没有所属机构的删除权限时，删除按钮无权限
-                if (!editOrgIds.contains(-1L) && !deleteOrgIds.contains(subCompanyId)) {
+                if (!deleteOrgIds.contains(-1L) && !deleteOrgIds.contains(subCompanyId)) {
                     list.add(new Permission(FALSE, TRUE));
                 } else {
                     list.add(new Permission(TRUE, FALSE));
@@ -338,6 +338,9 @@ public class GetBaseInfoListCmd extends AbstractCommonCommand<WeaTable<Map<Strin
 
         // 归属
         int belongType = DataTransUtil.getIntValue(DataTransUtil.null2String(this.params.get("belongType")), -1);
+        if (belongType == -1) {     // 如果未指定归属，取通用
+            belongType = WfpBelongType.COMPANY.getCode();
+        }
         queryWrapper = getCusQueryWrapper(queryWrapper, belongType);
 
         // 查询条件
@@ -626,7 +629,7 @@ public class GetBaseInfoListCmd extends AbstractCommonCommand<WeaTable<Map<Strin
     private QueryWrapper<Map<String, Object>> getQuickSearchQueryWrapper(QueryWrapper<Map<String, Object>> queryWrapper, Map<String, Object> quickSearchDatas) {
         String workflowName = DataTransUtil.null2String(quickSearchDatas.get("workflowName"));
         if (!"".equals(workflowName.trim())) {
-            String[] split = workflowName.split(" ");
+            String[] split = workflowName.trim().split(" +");
             queryWrapper.and(wrapper -> {
                 for (int i = 0; i < split.length; i++) {
                     wrapper.or().like("a.workflowname", split[i]);
