@@ -528,9 +528,9 @@ public class GetWorkflowTestPathListCmd extends AbstractCommonCommand<WeaTable<M
      */
     private QueryWrapper<Map<String, Object>> getQuickSearchQueryWrapper(QueryWrapper<Map<String, Object>> queryWrapper, Map<String, Object> quickSearchDatas) {
         String workflowName = DataTransUtil.null2String(quickSearchDatas.get("workflowName"));
-        // The blank check uses the trimmed text, but the split uses the raw text on single spaces.
+        // The trimmed text is split on runs of spaces, so no token is empty.
         if (!"".equals(workflowName.trim())) {
-            String[] split = workflowName.split(" ");
+            String[] split = workflowName.trim().split(" +");
             // A row matches if any token appears in either the base name or the translated name.
             queryWrapper.and(wrapper -> {
                 for (String s : split) {

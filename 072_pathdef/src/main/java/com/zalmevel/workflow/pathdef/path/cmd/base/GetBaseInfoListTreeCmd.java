@@ -930,11 +930,11 @@ public class GetBaseInfoListTreeCmd extends AbstractCommonCommand<Map<String, Ob
      */
     private QueryWrapper<Map<String, Object>> getQuickSearchQueryWrapper(QueryWrapper<Map<String, Object>> queryWrapper, Map<String, Object> quickSearchDatas) {
         String workflowName = DataTransUtil.null2String(quickSearchDatas.get("workflowName"));
-        // The blank check uses the trimmed text, but the split uses the raw text on single spaces.
+        // The trimmed text is split on runs of spaces, so no token is empty.
         // Each token is tried against the base name and the multi-language value, and one match
         // keeps the row.
         if (!"".equals(workflowName.trim())) {
-            String[] split = workflowName.split(" ");
+            String[] split = workflowName.trim().split(" +");
 
             queryWrapper.and(wrapper -> {
                 for (int i = 0; i < split.length; i++) {

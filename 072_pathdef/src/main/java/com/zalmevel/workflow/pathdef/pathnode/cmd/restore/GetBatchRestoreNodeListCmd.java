@@ -558,10 +558,10 @@ public class GetBatchRestoreNodeListCmd extends AbstractCommonCommand<WeaTable<M
         String nodeName = DataTransUtil.null2String(quickSearchDatas.get("nodeName"));
         // Input that is empty or only spaces adds no condition.
         if (!"".equals(nodeName.trim())) {
-            // The search text is split on single spaces, and each term is ORed as a LIKE on the
-            // node name. For example, "ab cd" matches names containing "ab" or "cd". The terms are
+            // The trimmed search text is split on runs of spaces, and each term is ORed as a LIKE on
+            // the node name. For example, "ab cd" matches names containing "ab" or "cd". The terms are
             // wrapped in and(...) so they stay inside the other filters.
-            String[] split = nodeName.split(" ");
+            String[] split = nodeName.trim().split(" +");
             queryWrapper.and(wrapper -> {
                 for (int i = 0; i < split.length; i++) {
                     wrapper.or().like("a.nodename", split[i]);
