@@ -333,7 +333,7 @@ public class GetBaseInfoMoreBtnsCmd extends AbstractCommonCommand<Map<String, Ob
         }
         // For templates the prepared entry is appended here, after the delete entries, so it
         // follows them in the list. For ordinary workflows it was already added above.
-        if (isTemplate && hasAddMenuAuth) {
+        if (isTemplate && hasAddMenuAuth && !useAuthResp) {
             btns.add(saveAsTemplate);
         }
         // 构建应用
