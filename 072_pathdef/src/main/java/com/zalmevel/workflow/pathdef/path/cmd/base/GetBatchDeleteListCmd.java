@@ -167,16 +167,19 @@ public class GetBatchDeleteListCmd extends AbstractCommonCommand<WeaTable<Map<St
         Page<Map<String, Object>> page = new Page<>(current, pageSize);
 
         QueryWrapper<Map<String, Object>>  queryWrapper = getQueryWrapper(canDeleteIds, isTemplate);
-        List<Map<String, Object>> baseInfoList = baseInfoDao.getBaseInfoListBySort(page, queryWrapper, user.getLanguageId(), user.getTenantKey());
         List<Long> noteIds = baseNoteMsgDao.selectWorkflowIds(user.getTenantKey());
+        if (!noteIds.isEmpty()) {
+            WorkflowPageUtil.wrapperNotIn(queryWrapper, "a.id", noteIds);
+        }
+        List<Map<String, Object>> baseInfoList = baseInfoDao.getBaseInfoListBySort(page, queryWrapper, user.getLanguageId(), user.getTenantKey());
         // Read after the DAO call, because the paged query is what fills the total.
         long total = page.getTotal();
         List<Long> typeIds = new ArrayList<>();
         for (Map<String, Object> map : baseInfoList) {
             Map<String, Object> item = new HashMap<>();
             long workflowId = DataTransUtil.getLongValue(map.get("id"));
-            // Rows are dropped here after the page was fetched, so a page can hold fewer than
-            // pageSize rows. The total read above still counts the dropped rows.
+            // Rows with a note message are already excluded by the paged query, so the page and
+            // the total both leave them out.
             if (noteIds.contains(workflowId)) {
                 continue;
             }
@@ -578,10 +581,10 @@ public class GetBatchDeleteListCmd extends AbstractCommonCommand<WeaTable<Map<St
                 if (!"".equals(status) && !"0".equals(status)) {
                     switch (status) {
                         case "1":
-                            wrapper.eq("a.status", WfpBaseStatus.VALID.getCode());
+                            wrapper.or().eq("a.status", WfpBaseStatus.VALID.getCode());
                             break;
                         case "2":
-                            wrapper.eq("a.status", WfpBaseStatus.INVALID.getCode());
+                            wrapper.or().eq("a.status", WfpBaseStatus.INVALID.getCode());
                             break;
                         default:
                             break;
