@@ -76,13 +76,16 @@ public class GetPcRecycleLeftTreeCmd extends AbstractCommonCommand<WeaTree> {
      */
     public List<WeaTreeNode> toTreeData(List<Map<String, Object>> dataList) {
         List<WeaTreeNode> treeList = new ArrayList<>();
-        // Holds the raw workflowtype values; it grows together with treeList, so a position found
-        // here also addresses that type's node in treeList.
+        // Holds the workflowtype values, with zero or negative ones held as -999; it grows together
+        // with treeList, so a position found here also addresses that type's node in treeList.
         List<Long> fatherList = new ArrayList<>();
         // 数据转换成树节点，按流程类型分组
         for (Map<String, Object> item : dataList) {
             WeaTreeNode parentNode = null;
             long typeId = DataTransUtil.getLongValue(item.get("workflowtype"));
+            if (typeId <= 0) {
+                typeId = -999L;
+            }
             int index = fatherList.indexOf(typeId);
             if (index == -1) {
                 fatherList.add(typeId);
