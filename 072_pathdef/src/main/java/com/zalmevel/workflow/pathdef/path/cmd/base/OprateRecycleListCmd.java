@@ -236,8 +236,8 @@ public class OprateRecycleListCmd extends AbstractCommonCommand<Boolean> {
             //还原流程数据
             result1 = wfcOperateDataRest.recoverFlowByWorkflowIds(allDeletedVersionWfId, user.getUserId());
         }
-        // Runs whatever result1 is. The follow-up steps and the log need both results to be true.
-        boolean result2 = baseInfoDao.batchRollbackRecycle(DateTimeUtil.getCurrentDate(), allDeletedVersionWfId, ModuleUtil.getModule(), user.getTenantKey());
+        // Runs only when result1 is true. The follow-up steps and the log need both results to be true.
+        boolean result2 = result1 && baseInfoDao.batchRollbackRecycle(DateTimeUtil.getCurrentDate(), allDeletedVersionWfId, ModuleUtil.getModule(), user.getTenantKey());
         if (result1 && result2) {
             //修改formid原始删除类型
             wfpFormUtil.batchUpdateFormRelateDelType(allDeletedVersionWfId, 0, true, user);
@@ -374,8 +374,10 @@ public class OprateRecycleListCmd extends AbstractCommonCommand<Boolean> {
 
         //记录日志
         for (long workflowId : rollbackIds) {
-            // Logged for each requested id even when the restore failed.
-            doWriteLog(workflowId, "rollback");
+            // Logged for each requested id only when the restore succeeded.
+            if (result1 && result2) {
+                doWriteLog(workflowId, "rollback");
+            }
         }
         return result1 && result2;
     }
