@@ -70,10 +70,13 @@ public class DoAddBaseExtCmd extends AbstractCommonCommand<Boolean> {
                 entity.setNodeRangeMultiKey(result);
             }
         }
+        boolean inserted = dao.insertSelective(entity) > 0;
         //记录日志
-        writeLog(entity, WfLogOperateType.ADD);
+        if (inserted) {
+            writeLog(entity, WfLogOperateType.ADD);
+        }
 
-        return dao.insertSelective(entity) > 0;
+        return inserted;
     }
 
     @Override
