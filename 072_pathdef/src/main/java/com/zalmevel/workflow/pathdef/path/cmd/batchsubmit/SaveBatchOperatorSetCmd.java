@@ -196,7 +196,8 @@ public class SaveBatchOperatorSetCmd extends AbstractCommonCommand<Boolean> {
 
 				//直接提交
 				if(submitTypeOption == 0){
-					wfpBatchSubmitEntityOld.setSubmitTypeLogValue(wfpBatchSubmitEntity.getSubmitTypeLogValue());
+					wfpBatchSubmitEntityOld.setSubmitTypeLogValue(wfpBatchSubmitEntityOld.getSubmitTypeOption() == 0 ? "" : getSubmitTypeLogValue(wfpBatchSubmitEntityOld.getSubmitType()));
+					wfpBatchSubmitEntity.setSubmitTypeLogValue("");
 				}else{
 					// The old log value is empty when the stored option was 0, matching how the
 					// add path treats option 0.
