@@ -84,6 +84,11 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void aFlowWithoutStoredTitleItemsShowsTheDefaultTitleFormat() {
+        assertEquals(11, ((List<?>) at(get(A + "defTitleFormat/getwfpDeftitleFormat?workflowId=" + wf), "datas")).size());
+    }
+
+    @Test
     void timeLimitRemindersAreListedPerSettingAndDeleted() {
         for (long mainid : new long[]{wf, wf + 1}) {
             post(A + "approveLimitTime/saveRemindConfig", Map.of("workflowid", wf, "mainid", mainid, "remindName", "r" + mainid, "remindHour", 2));

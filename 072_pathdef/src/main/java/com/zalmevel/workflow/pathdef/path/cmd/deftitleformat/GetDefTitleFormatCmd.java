@@ -44,10 +44,10 @@ public class GetDefTitleFormatCmd extends AbstractCommonCommand<List<WfpDefTitle
                 .filter(t -> t.getContentName().equals(WfpDeftitleFormatContentName.SUBTYPE.getName()))
                 .collect(Collectors.toList());
 
-            // If none is stored, an item with a fresh id is added with 3 in the same slot the
-            // default list gives the subcompany item. It is only added to the returned list, not
-            // saved here.
-            if (subs == null || subs.isEmpty()){
+            // If none is stored among other stored items, an item with a fresh id is added with 3
+            // in the same slot the default list gives the subcompany item. It is only added to the
+            // returned list, not saved here.
+            if ((subs == null || subs.isEmpty()) && !wfpDefTitleFormatEntities.isEmpty()){
                 wfpDefTitleFormatEntities.add(new WfpDefTitleFormatEntity(
                     IdGenerator.generate(),
                     workflowId,
@@ -71,8 +71,8 @@ public class GetDefTitleFormatCmd extends AbstractCommonCommand<List<WfpDefTitle
                 .collect(Collectors.toList());
         }
 
-        // This runs after the subcompany step. With subcompany support, an empty stored list
-        // already holds the added item here, so the defaults are not used.
+        // This runs after the subcompany step. An empty stored list gets no added item, so the
+        // defaults are used.
         if(wfpDefTitleFormatEntities==null||wfpDefTitleFormatEntities.size()==0)
             return initDefaultEntityList();
         // Sorting by sort places the added subcompany item among the stored ones rather than at
