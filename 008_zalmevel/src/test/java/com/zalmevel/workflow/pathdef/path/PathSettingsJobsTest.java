@@ -151,6 +151,18 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void twoFormRangesAddedWithoutIdsAreBothSaved() {
+        long flow = Long.parseLong(at(post(A + "baseSet/addForm", Map.of("workflowName", "ranges " + wf, "belongType", 0, "workflowType", 0,
+                "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of())), "workflowId"));
+        long form = jdbc.queryForObject("SELECT relatekey FROM wfp_relateform WHERE workflowid = ?", Long.class, flow);
+        String row = "{\"id\":\"\",\"add\":1,\"relateFormRange\":\"" + form + "\",\"enable\":\"true\"}";
+        String count = "SELECT COUNT(*) FROM wfp_relateform_range WHERE workflowid = ? AND delete_type = 0";
+        int before = jdbc.queryForObject(count, Integer.class, flow);
+        assertEquals(true, at(post(A + "formRange/saveRangeList", Map.of("workflowId", flow, "datas", "[" + row + "," + row + "]")), "status"));
+        assertEquals(before + 2, jdbc.queryForObject(count, Integer.class, flow));
+    }
+
+    @Test
     void theAddOperationOrderIsSwappedAndTheOperationsKept() {
         tenantRecord();
         addOperation(wf, "op1", 3, List.of(Map.of("id", node)));

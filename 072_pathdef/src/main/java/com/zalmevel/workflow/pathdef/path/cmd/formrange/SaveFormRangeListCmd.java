@@ -138,9 +138,9 @@ public class SaveFormRangeListCmd extends AbstractCommonCommand<Map<String, Obje
                 int isEnable = BoolTransUtil.toInt("true".equals(DataTransUtil.null2String(data.get("enable"))));
                 if (isAdd) {
                     WfpRelateFormRangeEntity newEntity = new WfpRelateFormRangeEntity();
-                    // A new row keeps the id sent by the client, so later changeRows or deleteRows
-                    // can refer to it.
-                    newEntity.setId(DataTransUtil.getLongValue(idStr));
+                    // A new row keeps a positive numeric id sent by the client, so later changeRows or
+                    // deleteRows can refer to it. Otherwise a fresh id is generated.
+                    newEntity.setId(DataTransUtil.getLongValue(idStr) > 0 ? DataTransUtil.getLongValue(idStr) : IdGenerator.generate());
                     newEntity.setCreator(this.user.getUserId());
                     newEntity.setCreateTime(DateTimeUtil.getCurrentDate());
                     newEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
