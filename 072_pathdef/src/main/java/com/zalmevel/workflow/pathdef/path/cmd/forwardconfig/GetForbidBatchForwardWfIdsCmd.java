@@ -58,8 +58,9 @@ public class GetForbidBatchForwardWfIdsCmd extends AbstractCommonCommand<List<Lo
                 companyReduceForbidWfIds = companyWfIds.stream().filter(item -> !finalForbidWfIds.contains(item)).collect(Collectors.toList());
             }
         } catch (Exception e) {
-            // Errors are logged, not rethrown, and the caller then always gets an empty list.
+            // Errors are logged and rethrown so the caller does not mistake them for an empty result.
             logger.error("get forbidWfIds error", e);
+            throw new RuntimeException("get forbidWfIds error", e);
         }
         return companyReduceForbidWfIds;
     }
