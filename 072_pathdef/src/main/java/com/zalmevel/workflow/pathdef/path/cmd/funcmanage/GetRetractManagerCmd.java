@@ -257,7 +257,7 @@ public class GetRetractManagerCmd extends AbstractCommonCommand<Map<String,Objec
 				HashMap<String, Object> otherParams = new HashMap<>()	;
 				otherParams.put("workflowId", workflowId);
 				allowNodesDatas = WfBrowserDataUtil.transformToBrowserData(nodeBaseEntity.getId()+"", otherParams, WfBrowserTypeEnum.PATH_NODE, user);
-				weaForm.getData().put("allowNodes", new String[0]);
+				weaForm.getData().put("allowNodes", allowNodesDatas);
 			}
 			weaForm.getData().put("beAllowType", "0".split(","));
 			weaForm.getData().put("beAllowNodes", new String[0]);
