@@ -23,6 +23,7 @@ import com.zalmevel.workflow.pathdef.pathnode.util.WfpLogUtil;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -110,7 +111,8 @@ public class DoAddHistoryRecordCmd extends AbstractCommonCommand<Boolean> {
         String desc = "新增历史申请设置";
         desc = SystemEnv.getHtmlLabelName(74368L, desc);
         logEntity.setOperatedesc(desc);
-        logEntity.setTargetName(comInfoUtil.getWfpBaseComInfo(newValue.getWorkflowId()).getWorkflowName());
+        logEntity.setTargetName(Optional.ofNullable(comInfoUtil.getWfpBaseComInfo(newValue.getWorkflowId()))
+                .map(info -> info.getWorkflowName()).orElse(null));
         logEntity.setOldValues(oldValue);
         logEntity.setNewValues(newValue);
         WfpLogUtil.writeLog(logEntity, user);
