@@ -17,6 +17,8 @@ import com.zalmevel.workflow.pathdef.pathnode.util.WfpLogUtil;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
+import java.util.Objects;
+
 /**
  * Updates one workflow's history-record setting in the caller's tenant and logs the old and new
  * values.
@@ -45,6 +47,10 @@ public class DoUpdateHistoryRecordCmd extends AbstractCommonCommand<Boolean> {
             wfpHistoryRecordEntityOld = historyRecordDao.selectByWorkflowId(wfpHistoryRecordEntity.getWorkflowId(),currentTenantKey);
         } else {
             wfpHistoryRecordEntityOld = historyRecordDao.selectByPrimaryKey(wfpHistoryRecordEntity.getId());
+        }
+        if (wfpHistoryRecordEntityOld == null
+                || !Objects.equals(currentTenantKey, wfpHistoryRecordEntityOld.getTenantKey())) {
+            return false;
         }
         // The update always targets the existing row's id, so a caller-supplied id is replaced
         // when the row is found by workflowId.
@@ -81,7 +87,7 @@ public class DoUpdateHistoryRecordCmd extends AbstractCommonCommand<Boolean> {
         String desc = "修改历史申请设置";
         desc = SystemEnv.getHtmlLabelName(74367L, desc);
         logEntity.setOperatedesc(desc);
-        logEntity.setTargetName(baseInfoEntity.getWorkflowName());
+        logEntity.setTargetName(baseInfoEntity == null ? null : baseInfoEntity.getWorkflowName());
         logEntity.setOldValues(oldValue);
         logEntity.setNewValues(newValue);
         WfpLogUtil.writeLog(logEntity, user);
