@@ -107,9 +107,10 @@ public class DoUpdateHistoryRecordMultiCmd extends AbstractCommonCommand<Boolean
             wfpHistoryRecordEntity = (WfpHistoryRecordEntity) HandleMultiUtil.updateHelper(wfpHistoryRecordEntity.getWorkflowId(), contextMultiKey, selectContexts,
                     "contextMultiKey", WfpHistoryRecordEntity.class, wfpHistoryRecordEntity, MultiDataSceneEnum.WFP_FUNCTION_HISTORYRECORD_SELECTCONTEXTS);
         } catch (Exception e) {
-            // A failure in the multi-value sync is only logged; the log entry and row update below
-            // still run.
-            logger.info(e.getMessage());
+            // A failure in the multi-value sync is logged and rethrown, so the log entry and row
+            // update below do not run.
+            logger.error(e.getMessage(), e);
+            throw new RuntimeException(e);
         }
         // The log entry is written before the update, so it does not depend on the update's row
         // count.
@@ -145,7 +146,7 @@ public class DoUpdateHistoryRecordMultiCmd extends AbstractCommonCommand<Boolean
         String desc = "修改历史申请设置";
         desc = SystemEnv.getHtmlLabelName(74367, desc);
         logEntity.setOperatedesc(desc);
-        logEntity.setTargetName(baseInfoEntity.getWorkflowName());
+        logEntity.setTargetName(baseInfoEntity == null ? null : baseInfoEntity.getWorkflowName());
         logEntity.setOldValues(oldValue);
         logEntity.setNewValues(newValue);
         WfpLogUtil.writeLog(logEntity);
