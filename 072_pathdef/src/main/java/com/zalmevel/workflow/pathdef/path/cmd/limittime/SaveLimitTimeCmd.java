@@ -119,7 +119,7 @@ public class SaveLimitTimeCmd extends AbstractCommonCommand<Map<String, Object>>
             List<Long> targetIds = new ArrayList<Long>(); // 来个目标id集合
             targetIds.add(id);
             Map<Integer, String> limitRemarkContentMultiLang =LimitTimeGetMultiLangUtil.getAllMultiLang(targetIds,user);
-            limitTimeSetEntity.setLimitRemarkContentMultiLang(limitRemarkContentMultiLang);
+            oldLimitTimeSetEntity.setLimitRemarkContentMultiLang(limitRemarkContentMultiLang);
 
             limitTimeDao.updateLimitTimeSet(limitTimeSetEntity);
         }
