@@ -91,10 +91,13 @@ public class GetOvertimeRemindListConditionCmd extends AbstractCommand<WeaResult
         
         //自定义数据
         int maxRemindTime = 0;
-        // Only rows on the current page are checked, so the maximum covers this page alone. It
+        // All rows of the overtime setting are checked, so the maximum covers every page. It
         // stays 0 when no row is a "before overtime" reminder.
-        if(overtimeRemindEntityList !=null && overtimeRemindEntityList.size()>0) {
-            for (OvertimeRemindEntity overtimeRemindEntity : overtimeRemindEntityList) {
+        Page<OvertimeRemindEntity> allPage = new Page<>(1, -1);
+        allPage.setSearchCount(false);
+        List<OvertimeRemindEntity> allRemindEntityList = overtimeRemindDao.getOvertimeRemindSetList(allPage, overtimeId, user.getTenantKey());
+        if(allRemindEntityList !=null && allRemindEntityList.size()>0) {
+            for (OvertimeRemindEntity overtimeRemindEntity : allRemindEntityList) {
                 if(overtimeRemindEntity.getRemindType()!=WfpOverTimeRemindType.REMIND_BEFORE_OVERTIME.getType()){
                     continue;
                 }

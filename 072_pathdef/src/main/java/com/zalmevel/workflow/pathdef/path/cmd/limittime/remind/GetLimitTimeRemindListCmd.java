@@ -96,11 +96,14 @@ public class GetLimitTimeRemindListCmd extends AbstractCommand<WeaResult<Object>
 
         // 获取总体设置最大的提醒时间
         int maxRemindTime = 0;
-        // Only the rows of the current page are scanned, so maxRemindTime is the largest
-        // before-overtime offset on this page. It stays 0 when there are no rows or none are
+        // All rows of the config are scanned, so maxRemindTime is the largest
+        // before-overtime offset across every page. It stays 0 when there are no rows or none are
         // before-overtime.
-        if (wfpLimitTimeDtList != null && wfpLimitTimeDtList.size() > 0) {
-            for (WfpLimitTimeDt wfpLimitTimeDt : wfpLimitTimeDtList) {
+        Page<OvertimeRemindEntity> allPage = new Page<>(1, -1);
+        allPage.setSearchCount(false);
+        List<WfpLimitTimeDt> allLimitTimeDtList = wfpLimitTimeDtDao.getWfpLimitTimeDtList(allPage, mainid, user.getTenantKey());
+        if (allLimitTimeDtList != null && allLimitTimeDtList.size() > 0) {
+            for (WfpLimitTimeDt wfpLimitTimeDt : allLimitTimeDtList) {
                 if (wfpLimitTimeDt.getBeforeOrAfter() != WfpOverTimeRemindType.REMIND_BEFORE_OVERTIME.getType()) {
                     // 只统计超时前提醒
                     continue;
