@@ -81,6 +81,9 @@ public class DeleteModifyCommentSetCmd extends AbstractCommonCommand<Boolean> {
                 .filter(StringUtils::isNotEmpty)
                 .map(id -> DataTransUtil.getLongValue(id))
                 .collect(Collectors.toList());
+        if (idList.isEmpty()) {
+            return true;
+        }
         QueryWrapper<WfpModifyCommentSetEntity> queryWrapper = new QueryWrapper<>();
         // Only live rows (delete_type 0) of this workflow and tenant are loaded. They alone drive
         // the multi-data cleanup and the logs.
@@ -114,6 +117,7 @@ public class DeleteModifyCommentSetCmd extends AbstractCommonCommand<Boolean> {
         updateEntity.setDeleteType(1);
         modifyCommentDao.update(updateEntity, new UpdateWrapper<WfpModifyCommentSetEntity>()
                 .eq("tenant_key", user.getTenantKey())
+                .eq("workflowid", workflowId)
                 .in("id", idList));
         //记录日志
         for (WfpModifyCommentSetEntity entity : entityList) {
