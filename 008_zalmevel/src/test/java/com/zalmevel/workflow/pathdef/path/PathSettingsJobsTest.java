@@ -116,6 +116,13 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void aPlanSettingStoredWithEmptyTrailingFrequencyPartsIsShown() {
+        jdbc.update("INSERT INTO wfp_plan_config (id, tenant_key, workflowid, delete_type, frequency) VALUES (?, 'default', ?, 0, 'everyday-1---')", wf, wf);
+        assertEquals("{\"item1\":\"1\",\"item2\":\"1\",\"item3\":\"\",\"item4\":\"\",\"item5\":\"\",\"item6\":\"\"}",
+                at(get(A + "wfpPlanConfig/getWfpPlanConfigForm?workflowId=" + wf), "data", "frequency"));
+    }
+
+    @Test
     void recycleBinListsADeletedPersonalFlowAndOpenApiFindsFlowsByName() {
         jdbc.update("UPDATE wfp_base SET delete_type = 1, belong_type = 0, delete_user = 1, workflowname = ? WHERE id = ?", "bin" + wf, wf);
         assertTrue(String.valueOf((Object) post(A + "baseSet/getPcRecycleList", Map.of("current", 1, "pageSize", 1000))).contains("bin" + wf));

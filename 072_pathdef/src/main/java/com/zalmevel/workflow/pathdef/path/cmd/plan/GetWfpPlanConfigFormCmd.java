@@ -300,10 +300,10 @@ public class GetWfpPlanConfigFormCmd extends AbstractCommonCommand<WeaForm> {
         // Reads the first five dash-separated parts, and item2 passes through unchanged. item6 of
         // the result is always "".
         String item1 = frequencys[0];
-        String item2 = frequencys[1];
-        String item3 = frequencys[2];
-        String item4 = frequencys[3];
-        String item5 = frequencys[4];
+        String item2 = frequencys.length > 1 ? frequencys[1] : "";
+        String item3 = frequencys.length > 2 ? frequencys[2] : "";
+        String item4 = frequencys.length > 3 ? frequencys[3] : "";
+        String item5 = frequencys.length > 4 ? frequencys[4] : "";
 
         // 每天-每周-每月-每季度为1-2-3-4
         switch (item1) {
