@@ -99,7 +99,7 @@ public class AddRemindConfigCmd extends AbstractCommonCommand<Boolean> {
         //处理报错提醒人员名称
         if (wfpRemindConfigEntity.getErrRemindUserMultiKey() > 0L){
             // Error reminder names are joined into one string for the log.
-            String orgName = StringUtils.join(multiOrgUtil.getDataNameList(wfpRemindConfigEntity.getErrRemindUserMultiKey(), user));
+            String orgName = StringUtils.join(multiOrgUtil.getDataNameList(wfpRemindConfigEntity.getErrRemindUserMultiKey(), user), ",");
             wfpRemindConfigEntity.setErrRemindUserMultiKeyCn(orgName);
         }
 

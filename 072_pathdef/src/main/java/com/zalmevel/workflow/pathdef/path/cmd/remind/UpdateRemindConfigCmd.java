@@ -85,7 +85,7 @@ public class UpdateRemindConfigCmd extends AbstractCommonCommand<Boolean> {
         }
         if (newEntity.getErrRemindUserMultiKey() > 0) {
             newEntity.setErrRemindUserMultiKeyCn(
-                    StringUtils.join(multiOrgUtil.getDataNameList(newEntity.getErrRemindUserMultiKey(), this.user))
+                    StringUtils.join(multiOrgUtil.getDataNameList(newEntity.getErrRemindUserMultiKey(), this.user), ",")
             );
         }
 

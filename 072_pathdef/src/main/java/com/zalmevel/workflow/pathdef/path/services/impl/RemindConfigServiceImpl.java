@@ -272,7 +272,7 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
             } else {
                 //如果老数据的异构多人力key不是默认值
                 //先回显一下
-                oldEntity.setErrRemindUserMultiKeyCn(StringUtils.join(multiOrgUtil.getDataNameList(oldKey, user)));
+                oldEntity.setErrRemindUserMultiKeyCn(StringUtils.join(multiOrgUtil.getDataNameList(oldKey, user), ","));
                 //如果新提交的多人力没有人
                 if (errReminder.size() == 0) {
                     // 删除
