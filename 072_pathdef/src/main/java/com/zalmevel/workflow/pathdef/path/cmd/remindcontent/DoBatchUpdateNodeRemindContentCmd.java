@@ -397,7 +397,7 @@ public class DoBatchUpdateNodeRemindContentCmd extends AbstractCommonCommand<Boo
                     // Only the number is replaced, so the brackets stay. With field 12 labelled
                     // Applicant, "[12] approved" becomes "[Applicant] approved". Ids with no
                     // matching field are left unchanged.
-                    content = content.replaceAll(group, field.getLabel());
+                    content = content.replace("[" + group + "]", "[" + field.getLabel() + "]");
                 }
             }
         }

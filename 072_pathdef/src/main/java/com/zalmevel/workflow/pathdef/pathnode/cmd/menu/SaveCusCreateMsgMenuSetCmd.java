@@ -280,7 +280,7 @@ public class SaveCusCreateMsgMenuSetCmd extends AbstractCommonCommand<Map<String
 			if(!"".equals(group)){
 				WfEmailTemplateFieldEntity field = codeMap.get(group);
 				if(null != field){
-					content = content.replaceAll(group, field.getLabel());
+					content = content.replace("[" + group + "]", "[" + field.getLabel() + "]");
 				}
 			}
 		}
