@@ -168,12 +168,14 @@ public class DoAddWorkflowToDocCmd extends AbstractCommonCommand<Integer> {
 		logEntity.setNewValues(workflowToDocEntity);
 		WfpLogUtil.writeLog(logEntity);
 
-		// DoGetTodocConfigCmd reads this cache entry before the database, keyed by
-		// "WORKFLOW_TO_DOC" and the workflow ID as a string. It holds the same entity that is
-		// inserted below.
-		baseCache.set(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_TO_DOC", workflowId + "", workflowToDocEntity);
 		// 保存数据
 		int daoResult = wfpWorkflowToDocDao.insert(workflowToDocEntity);
+		// DoGetTodocConfigCmd reads this cache entry before the database, keyed by
+		// "WORKFLOW_TO_DOC" and the workflow ID as a string. It holds the same entity that was
+		// inserted above.
+		if (daoResult > 0) {
+			baseCache.set(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_TO_DOC", workflowId + "", workflowToDocEntity);
+		}
 		//同步引用关系
 		wfpSyncFolderReferenceUtil.syncFolderReference(workflowId, WfpFolderReferenceType.wfToDocFolder, workflowToDocEntity.getSaveDirectoryBrowser(), null, user);
 		return daoResult;
