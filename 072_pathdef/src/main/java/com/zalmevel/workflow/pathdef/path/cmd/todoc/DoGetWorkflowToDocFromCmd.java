@@ -26,6 +26,7 @@ import com.zalmevel.workflow.common.constant.pathdef.path.workflowtodoc.WfpWorkf
 import com.zalmevel.workflow.common.constant.pathdef.path.workflowtodoc.WfpWorkflowToDocTypeEnum;
 import com.zalmevel.workflow.common.entity.addaction.AddActionEntity;
 import com.zalmevel.workflow.common.entity.formdef.WfFormFieldEntity;
+import com.zalmevel.workflow.common.entity.formdef.WfpRelateFormEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.pathdef.path.wftodoc.WfpWorkflowToDocEntity;
 import com.zalmevel.workflow.common.entity.pathdef.path.wftodoc.docprop.WfpTodocDocPropEntity;
@@ -196,7 +197,8 @@ public class DoGetWorkflowToDocFromCmd extends AbstractCommonCommand<WeaForm> {
             data.put("saveDirectoryBrowserValue", saveDirectoryBrowserEntity);
 
             //根据表单字段存放目录选中值
-            long formId=formRelateUtil.getFirstRelateForm(workflowId,user).getRelateKey();
+            WfpRelateFormEntity firstRelateForm = formRelateUtil.getFirstRelateForm(workflowId,user);
+            long formId = firstRelateForm != null ? firstRelateForm.getRelateKey() : 0;
             WeaFormItem saveDirectoryOptionValueItem = new WeaFormItem(WeaFormItemType.SELECT);
             FormFieldSearchEntity formFieldSearchEntity = new FormFieldSearchEntity();
             formFieldSearchEntity.setSubFormId(null);
@@ -248,7 +250,7 @@ public class DoGetWorkflowToDocFromCmd extends AbstractCommonCommand<WeaForm> {
             personItem.setBrowserBean(personBrowser);
             Map<String, Object> completePrams = new HashMap<>();
             completePrams.put("workflowId", workflowId);
-            weaBrowserBean.setCompleteParams(completePrams);
+            personBrowser.setCompleteParams(completePrams);
             items.put("fileManagerSelectBrowserValue", personItem);
             Long fileManagerSelectBrowserValue = workflowToDocEntity.getFileManagerSelectBrowser();
             // Only a positive reference is resolved through the multi-data store into user ids and
@@ -538,8 +540,8 @@ public class DoGetWorkflowToDocFromCmd extends AbstractCommonCommand<WeaForm> {
             // The module type and card decide which items and groups stay in the returned form.
             return layoutFiterUtil.fiterExcuter(ModuleUtil.getModuleType(), FormCardEnum.WORKFLOW_TO_DOC, weaForm);
         } catch (Exception e) {
-            logger.error(e.toString());
-            return layoutFiterUtil.fiterExcuter(ModuleUtil.getModuleType(), FormCardEnum.WORKFLOW_TO_DOC, weaForm);
+            logger.error(e.toString(), e);
+            throw new RuntimeException(e);
         }
     }
     /**
