@@ -110,7 +110,7 @@ public class DoUpdateWorkflowToDocCmd extends AbstractCommonCommand<Integer> {
             long directorId = DataTransUtil.getLongValue(map.get("id"));
             workflowToDocEntity.setSaveDirectoryBrowser(directorId);
             workflowToDocEntity.setSaveDirectoryOptionShowValue(DataTransUtil.null2String(map.get("content")));
-            Map<String, List<BrowserEntity>>  oldMap = getService().getDirectoryById(workflowToDocEntity.getSaveDirectoryBrowser());
+            Map<String, List<BrowserEntity>>  oldMap = getService().getDirectoryById(oldValue.getSaveDirectoryBrowser());
             List<BrowserEntity> oldResult =  new ArrayList<>();
             if (!oldMap.isEmpty()) {
                 oldResult = oldMap.get("folder");
@@ -180,16 +180,19 @@ public class DoUpdateWorkflowToDocCmd extends AbstractCommonCommand<Integer> {
         setLayoutName(oldValue);
         setLayoutName(workflowToDocEntity);
 
-        // The log is written before the database update, and the cache is refreshed before it too.
+        // The log is written before the database update; the cache is refreshed only after a
+        // successful update.
         logEntity.setOldValues(oldValue);
         logEntity.setNewValues(workflowToDocEntity);
         WfpLogUtil.writeLog(logEntity);
         //删除缓存,然后把修改后的值存入缓存
         baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), workflowId + "");
-        baseCache.set(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_TO_DOC", workflowId + "", workflowToDocEntity);
         workflowToDocEntity.setTenantKey(user.getTenantKey());
         workflowToDocEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
         int daoResult =  wfpWorkflowToDocDao.update(workflowToDocEntity);
+        if (daoResult > 0) {
+            baseCache.set(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_TO_DOC", workflowId + "", workflowToDocEntity);
+        }
         //同步目录引用
         wfpSyncFolderReferenceUtil.syncFolderReference(workflowId, WfpFolderReferenceType.wfToDocFolder, workflowToDocEntity.getSaveDirectoryBrowser(), oldValue.getSaveDirectoryBrowser(), this.user);
         return daoResult;
