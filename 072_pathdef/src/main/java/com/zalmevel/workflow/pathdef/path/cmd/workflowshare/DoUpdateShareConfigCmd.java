@@ -17,9 +17,8 @@ public class DoUpdateShareConfigCmd extends AbstractCommonCommand<Boolean> {
 
     @Override
     public Boolean execute(CommandContext commandContext) {
-        // Both the id and the workflow id must be nonzero; otherwise false is returned and nothing
-        // is written.
-        if(wfpShareConfigEntity.getId() == 0 || wfpShareConfigEntity.getWorkflowId() == 0){
+        // The workflow id must be nonzero; otherwise false is returned and nothing is written.
+        if(wfpShareConfigEntity.getWorkflowId() == 0){
             return false;
         }
         String currentTenantKey = user.getTenantKey();
@@ -29,6 +28,9 @@ public class DoUpdateShareConfigCmd extends AbstractCommonCommand<Boolean> {
         wfpShareConfigEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
         if(wfpShareConfigEntity.getId() == 0){
             WfpShareConfigEntity wfpShareConfigEntityOld = shareConfigDao.selectByWorkflowId(wfpShareConfigEntity.getWorkflowId(),currentTenantKey);
+            if(wfpShareConfigEntityOld == null){
+                return false;
+            }
             wfpShareConfigEntity.setId(wfpShareConfigEntityOld.getId());
         }
         // Updates by primary key in selective mode; true only when at least one row was affected.
