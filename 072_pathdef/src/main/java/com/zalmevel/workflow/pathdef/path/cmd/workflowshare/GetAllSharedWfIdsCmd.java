@@ -8,7 +8,6 @@ import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
 import com.zalmevel.workflow.pathdef.path.dao.base.BaseInfoDao;
 import com.zalmevel.workflow.pathdef.path.dao.shareconfig.ShareConfigDao;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -39,7 +38,7 @@ public class GetAllSharedWfIdsCmd extends AbstractCommonCommand<List<Long>> {
         List<Long> notOpenIds = shareConfigDao.getAllOpenNotAllowWfIds(user.getTenantKey());
 
         if(notOpenIds.size() == 0){
-            return new ArrayList<>();
+            return baseInfoDao.getWorkflowIds(new QueryWrapper<Long>().eq("tenant_key", user.getTenantKey()));
         }
         QueryWrapper<Long> queryWrapper = new QueryWrapper<>();
         // Uses the same tenant key as the not-open lookup, so the difference below is taken within
