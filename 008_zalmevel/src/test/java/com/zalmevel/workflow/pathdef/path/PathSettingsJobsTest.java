@@ -116,6 +116,11 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void theShareSettingsFormIsBuiltForAFlowWithoutARelatedForm() {
+        assertTrue(((Map<?, ?>) at(get(A + "ShareConfig/getForm?workflowId=" + wf + "&belongType=1"), "items")).size() > 0);
+    }
+
+    @Test
     void aPlanSettingStoredWithEmptyTrailingFrequencyPartsIsShown() {
         jdbc.update("INSERT INTO wfp_plan_config (id, tenant_key, workflowid, delete_type, frequency) VALUES (?, 'default', ?, 0, 'everyday-1---')", wf, wf);
         assertEquals("{\"item1\":\"1\",\"item2\":\"1\",\"item3\":\"\",\"item4\":\"\",\"item5\":\"\",\"item6\":\"\"}",

@@ -15,6 +15,7 @@ import com.zalmevel.workflow.common.constant.pathdef.FormCardEnum;
 import com.zalmevel.workflow.common.constant.pathdef.WfBrowserTypeEnum;
 import com.zalmevel.workflow.common.constant.pathdef.path.WfpAuthTypeEnum;
 import com.zalmevel.workflow.common.constant.pathdef.path.WfpBelongType;
+import com.zalmevel.workflow.common.entity.formdef.WfpRelateFormEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.pathdef.path.auth.WfpAuthEntity;
 import com.zalmevel.workflow.common.framework.entity.BizLogContext;
@@ -122,8 +123,9 @@ public class GetAuthInfoFormCmd extends AbstractCommonCommand<WeaForm> {
 					result = editBaseSetForm();
 				}
 				// The first related form is looked up only for a positive workflowId. For zero or
-				// a negative id the filter gets a null relate type.
-				WfpRelateFormType relateFormType = workflowId > 0 ? formRelateUtil.getFirstRelateForm(workflowId, user).getRelateType() : null;
+				// a negative id, or a workflow with no related form, the filter gets a null relate type.
+				WfpRelateFormEntity firstRelateForm = workflowId > 0 ? formRelateUtil.getFirstRelateForm(workflowId, user) : null;
+				WfpRelateFormType relateFormType = firstRelateForm != null ? firstRelateForm.getRelateType() : null;
 
 				return layoutFiterUtil.fiterExcuter(ModuleUtil.getModuleType(), FormCardEnum.BASESET_AUTHSET, result, relateFormType );
 		}

@@ -110,7 +110,8 @@ public class GetShareConfigFormCmd extends AbstractCommonCommand<WeaForm> {
             weaForm = getCompanyForm( weaForm );
             // The relate type is fetched only for a saved workflow (id above zero). For personal
             // forms, or when the id is zero, the filter receives null.
-            getRelateType = workflowId > 0 ? wfpRelateFormUtil.getFirstRelateForm(workflowId, user).getRelateType() : null;
+            WfpRelateFormEntity firstRelateForm = workflowId > 0 ? wfpRelateFormUtil.getFirstRelateForm(workflowId, user) : null;
+            getRelateType = firstRelateForm != null ? firstRelateForm.getRelateType() : null;
         }
         // The filter runs last because it may drop items or layouts that the builders added for
         // this module and relate type.
