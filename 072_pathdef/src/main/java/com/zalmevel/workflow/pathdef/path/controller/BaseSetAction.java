@@ -282,7 +282,11 @@ public class BaseSetAction {
         if (!pathAuthUtil.judgeAuth(workflowId, OrgUtil.getCurrentUser())) {
             return WeaResult.fail(WeaResultCodeEnum.ACCESS_DENIED.getCode(), pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
         }
-        return WeaResult.success(getService().getBaseInfo(workflowId).getWorkflowName());
+        WfpBaseInfoEntity pathEntity = getService().getBaseInfo(workflowId);
+        if (pathEntity == null) {
+            return WeaResult.fail(WeaResultCodeEnum.ACCESS_DENIED.getCode(), pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
+        }
+        return WeaResult.success(pathEntity.getWorkflowName());
     }
 
     /**
@@ -521,6 +525,9 @@ public class BaseSetAction {
     public WeaResult<Map<String,Object>> getRelateForm(@RequestParam(name = "workflowId", required = true) long workflowId) {
         WfpBaseInfoEntity pathEntity = getService().getBaseInfo(workflowId);
         if(pathEntity != null && pathEntity.getBelongType() != WfpBelongType.PERSONAL && !pathAuthUtil.judgeMenuViewAuth(workflowId, OrgUtil.getCurrentUser())){
+            return WeaResult.fail(WeaResultCodeEnum.ACCESS_DENIED.getCode(), SystemEnv.getHtmlLabelName(117893L,"无工作流查看权限！"));
+        }
+        if(pathEntity != null && pathEntity.getBelongType() == WfpBelongType.PERSONAL && !getService().judgePathEditAuth(workflowId)){
             return WeaResult.fail(WeaResultCodeEnum.ACCESS_DENIED.getCode(), SystemEnv.getHtmlLabelName(117893L,"无工作流查看权限！"));
         }
 
