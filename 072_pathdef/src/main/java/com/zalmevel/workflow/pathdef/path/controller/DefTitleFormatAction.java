@@ -37,6 +37,11 @@ public class DefTitleFormatAction {
 
     @PostMapping(value = "/addwfpDeftitleFormat")
     WeaResult<Boolean> addwfpDeftitleFormat(@RequestBody List<WfpDefTitleFormatEntity> wfpDeftitleFormatEntities) {
+        for (WfpDefTitleFormatEntity entity : wfpDeftitleFormatEntities) {
+            long workflowId = DataTransUtil.getLongValue(entity.getWorkflowId());
+            if (!pathAuthUtil.judgeAuth(workflowId, OrgUtil.getCurrentUser()))
+                return pathAuthUtil.getNoRightResult(WorkflowPermissionCode.PATH_MANAGE_EDIT);
+        }
         return WeaResult.success(getService().addWfpDeftitleFormat(wfpDeftitleFormatEntities));
     }
 
