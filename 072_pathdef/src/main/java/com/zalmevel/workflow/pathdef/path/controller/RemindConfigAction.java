@@ -45,7 +45,7 @@ public class RemindConfigAction {
      */
     @PostMapping(value = "/addRemindConfig")
     WeaResult<Boolean> addRemindConfig(@RequestBody WfpRemindConfigEntity wfpRemindConfigEntity){
-        if(!pathAuthUtil.judgeMenuAuth(OrgUtil.getCurrentUser())){
+        if(!pathAuthUtil.judgeAuth(wfpRemindConfigEntity.getWorkflowId(),OrgUtil.getCurrentUser())){
             return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
         }
         return WeaResult.success(getService().addRemindConfig(wfpRemindConfigEntity));
@@ -97,7 +97,7 @@ public class RemindConfigAction {
      */
     @PostMapping(value = "/updateRemindConfig")
     WeaResult<Boolean> updateRemindConfig(@RequestBody WfpRemindConfigEntity wfpRemindConfigEntity) {
-        if(!pathAuthUtil.judgeMenuAuth(OrgUtil.getCurrentUser())){
+        if(!pathAuthUtil.judgeAuth(wfpRemindConfigEntity.getWorkflowId(),OrgUtil.getCurrentUser())){
             return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
         }
         return WeaResult.success(getService().updateRemindConfig(wfpRemindConfigEntity));
@@ -181,6 +181,9 @@ public class RemindConfigAction {
 
     @GetMapping(value = "/getAllRemindConfig")
     WeaResult<WfpRemindConfigEntity> getNodesRemindConfig(@RequestParam(name = "workflowId", required = true) long workflowId) {
+        if(!pathAuthUtil.judgeMenuViewAuth(workflowId,OrgUtil.getCurrentUser())){
+            return WeaResult.fail(SystemEnv.getHtmlLabelName(117893L, "无工作流查看权限！"));
+        }
         return WeaResult.success(getService().getAllRemindConfig(workflowId, OrgUtil.getCurrentUser()));
     }
 
@@ -189,6 +192,9 @@ public class RemindConfigAction {
      */
     @GetMapping(value = "/getErrorReminderDto")
     WeaResult<Map<String, Object>> getErrorReminderDto(@RequestParam(name = "workflowId", required = true) long workflowId){
+        if(!pathAuthUtil.judgeMenuViewAuth(workflowId,OrgUtil.getCurrentUser())){
+            return WeaResult.fail(SystemEnv.getHtmlLabelName(117893L, "无工作流查看权限！"));
+        }
         return WeaResult.success(getService().getErrorReminderDto(workflowId,OrgUtil.getCurrentUser()));
     }
 
