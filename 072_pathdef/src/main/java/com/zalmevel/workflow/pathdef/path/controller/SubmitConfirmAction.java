@@ -35,7 +35,7 @@ public class SubmitConfirmAction {
 
     @PostMapping(value = "/addSubmitConfirm")
     WeaResult<Map<String, Object>> add(@RequestBody WfpSubmitConfirmEntity wfpSubmitConfirmEntity) {
-        if(!pathAuthUtil.judgeMenuAuth(OrgUtil.getCurrentUser())){
+        if(!pathAuthUtil.judgeAuth(wfpSubmitConfirmEntity.getWorkflowId(),OrgUtil.getCurrentUser())){
             return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
         }
         return WeaResult.success(getService().add(wfpSubmitConfirmEntity));
@@ -51,7 +51,7 @@ public class SubmitConfirmAction {
 
     @PostMapping(value = "/updateSubmitConfirm")
     WeaResult<Map<String, Object>> updateByWorkflowId(@RequestBody WfpSubmitConfirmEntity wfpSubmitConfirmEntity) {
-        if(!pathAuthUtil.judgeMenuAuth(OrgUtil.getCurrentUser())){
+        if(!pathAuthUtil.judgeAuth(wfpSubmitConfirmEntity.getWorkflowId(),OrgUtil.getCurrentUser())){
             return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
         }
         return WeaResult.success(getService().updateByWorkflowId(wfpSubmitConfirmEntity));
