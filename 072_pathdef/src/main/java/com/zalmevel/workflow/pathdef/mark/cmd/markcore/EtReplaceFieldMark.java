@@ -234,16 +234,19 @@ public class EtReplaceFieldMark extends AbstractCommonCommand<String> {
         }
 
         //根据日期字段确定截取流水号的起始位数
-        int subFlag = 4;
+        int subFlag = 0;
         //获取审批编号字段域对象
         List<MarkFieldEntity> markFieldEntityList = markDefEntity.getMarkFieldEntityList();
         // The loop does not break, so the last date field found sets subFlag. A month field placed
         // after a day field sets it back to 6.
         for (MarkFieldEntity markFieldEntity : markFieldEntityList) {
+            // The year alone gives a four-digit prefix. Without any date field there is none.
+            if (markFieldEntity.getMarkFieldType() == MarkFieldTypeEnum.DATE_YEAR && subFlag < 4) {
+                subFlag = 4;
+            }
             //判断日期字段-月处理
             if (markFieldEntity.getMarkFieldType() == MarkFieldTypeEnum.DATE_MONTH) {
-                // Year plus month gives a six-digit prefix. The default of 4 covers the year
-                // alone.
+                // Year plus month gives a six-digit prefix.
                 subFlag = 6;
             }
             //判断日期字段-日处理
@@ -316,7 +319,7 @@ public class EtReplaceFieldMark extends AbstractCommonCommand<String> {
                     markSeqEntity.setStartSequenceId(Integer.parseInt(markDefEntity.getStartSequenceId()+""));
                     markSeqEntity.setTestStartSequenceId(Integer.parseInt(markDefEntity.getStartSequenceId()+""));
                     markSeqEntity.setCreator(markInfoEntityDto.getCreator());
-                    markSeqEntity.setTenantKey(markInfoEntityDto.getUser().getTenantKey());
+                    markSeqEntity.setTenantKey(user.getTenantKey());
                     markSeqEntity.setDeleteType(0);
                     this.markSeqDao.addMarkSeq(markSeqEntity);
                 }
@@ -326,7 +329,7 @@ public class EtReplaceFieldMark extends AbstractCommonCommand<String> {
             // 流水号
             if (markSdkItme.getMarkFieldType() == MarkFieldTypeEnum.SERIAL_NUMBER) {
                 //判断流水号字符位数
-                if (currentSerNo.length() < DataTransUtil.getIntValue(markSdkItme.getRelateObjValue())){
+                if (SequenceIdStr.length() < DataTransUtil.getIntValue(markSdkItme.getRelateObjValue())){
                     //转为拼接的规则
                     StringBuffer reg = new StringBuffer();
                     // Builds a zero-padded format of the configured width. For example, width 4
@@ -431,7 +434,7 @@ public class EtReplaceFieldMark extends AbstractCommonCommand<String> {
                         }
                     } else {
                         // 取字段值
-                        abbrByField = markSdkFieldValueEntity.getValue();
+                        abbrByField = markSdkFieldValueEntity.getValue() == null ? "" : markSdkFieldValueEntity.getValue();
                     }
 
                     markSdkItme.setShowValue(abbrByField);
@@ -469,7 +472,7 @@ public class EtReplaceFieldMark extends AbstractCommonCommand<String> {
                         }
                     } else {
                         // 取字段值
-                        abbrByField = markSdkFieldValueEntity.getValue();
+                        abbrByField = markSdkFieldValueEntity.getValue() == null ? "" : markSdkFieldValueEntity.getValue();
                     }
 
                     // Fields that are neither choice, department nor subcompany fields show their
@@ -605,7 +608,7 @@ public class EtReplaceFieldMark extends AbstractCommonCommand<String> {
         // The template and the final mark are stored with the same text.
         markRecordEntity.setWorkflowMarkTemplate(mark.toString());
         markRecordEntity.setWorkflowMark(markContent);
-        markRecordEntity.setTenantKey(markInfoEntityDto.getUser().getTenantKey());
+        markRecordEntity.setTenantKey(user.getTenantKey());
         markRecordEntity.setWorkflowMarkType(MarkSourceTypeEnum.SYSTEM_MARK.getValue());
         markRecordEntity.setRequestFlowFlag(0);
 
