@@ -86,7 +86,7 @@ public class ConditionFieldOptionService extends AbstractWeaBrowserBaseService {
             if (current * pageSize > datas.size()) {
                 datas = datas.subList(Math.min((current - 1) * pageSize, datas.size()), datas.size());
             } else {
-                datas = datas.subList((current - 1) * pageSize, current * pageSize);
+                datas = datas.subList(Math.max((current - 1) * pageSize, 0), Math.max(current * pageSize, 0));
             }
             List<Map<String, String>> datasMapList = new ArrayList<>();
             for (WfFieldOptionEntity data : datas) {
@@ -247,8 +247,12 @@ public class ConditionFieldOptionService extends AbstractWeaBrowserBaseService {
     @Override
     public int getTotal(Map<String, Object> params) throws Exception {
         ConditionServiceManager conditionSetService = ConditionServiceFactory4Workflow.getConditionServiceManager();
+        long fieldId = DataTransUtil.getLongValue(params.get("fieldId"));
+        if (fieldId <= 0) {
+            fieldId = ConditionBrowserType.getTypeByName(DataTransUtil.null2String(params.get("fieldType")));
+        }
         List<WfFieldOptionEntity> datas = conditionSetService.getOptionList(
-                DataTransUtil.getLongValue(params.get("fieldId")), OrgUtil.getCurrentUser(), params);
+                fieldId, OrgUtil.getCurrentUser(), params);
         return datas.size();
     }
 
