@@ -38,8 +38,7 @@ public class WflThreadPoolFactory {
 	 * dataRuleStatisThreadPool. When that field is already set, the pool stored there is
 	 * returned.
 	 */
-	private ExecutorService initFixdThreadPool(ExecutorService executorService, int threadSize,
-			String threadName) {
+	private ExecutorService initFixdThreadPool(int threadSize, String threadName) {
 		synchronized (WflThreadPoolFactory.class) {
 			if (dataRuleStatisThreadPool == null) {
 				return dataRuleStatisThreadPool = 
@@ -55,7 +54,7 @@ public class WflThreadPoolFactory {
 		if (dataRuleStatisThreadPool == null) {
 			// Size comes from config, with 10 passed as the fallback to parseInt. The name
 			// prefixes the pool's threads.
-			return initFixdThreadPool(dataRuleStatisThreadPool,
+			return initFixdThreadPool(
 					WflCommonUtil.parseInt(wflCommonConfig.getDataRuleThreadPoolSize(), 10), "wfl_datarule_statis_sync");
 		}
 		return dataRuleStatisThreadPool;

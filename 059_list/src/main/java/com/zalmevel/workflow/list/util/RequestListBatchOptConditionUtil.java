@@ -59,6 +59,11 @@ public class RequestListBatchOptConditionUtil {
 
     private static Logger logger = LoggerFactory.getLogger(RequestListBatchOptConditionUtil.class);
 
+    /** Flow statuses refused for urging: drafts, stopped, cancelled and normally or forcibly archived requests. */
+    private static final List<Integer> URGE_EXCLUDED_FLOW_STATUS = Arrays.asList(RequestFlowStatusEnum.DRAFT.getCode(),
+            RequestFlowStatusEnum.STOP.getCode(), RequestFlowStatusEnum.CANCEL.getCode(),
+            RequestFlowStatusEnum.NORMAL_ARCHIVE.getCode(), RequestFlowStatusEnum.MANDATORY_ARCHIVE.getCode());
+
     @PostConstruct
     private void init() {
         // Static methods cannot see injected fields, so this stores the Spring-built instance for
@@ -326,11 +331,7 @@ public class RequestListBatchOptConditionUtil {
      */
     private static <T> void handleBatchUrgeCondition(QueryWrapper<T> queryWrapper, WeaUser user, String tableAlias) {
         tableAlias = StringUtils.isNotEmpty(tableAlias) ? tableAlias + "." : tableAlias;
-        // Urging is refused for drafts, stopped, cancelled and normally or forcibly archived
-        // requests.
-        queryWrapper.notIn(tableAlias + "flowstatus",
-                Arrays.asList(RequestFlowStatusEnum.DRAFT.getCode(), RequestFlowStatusEnum.STOP.getCode(), RequestFlowStatusEnum.CANCEL.getCode(),
-                        RequestFlowStatusEnum.NORMAL_ARCHIVE.getCode(), RequestFlowStatusEnum.MANDATORY_ARCHIVE.getCode()));
+        queryWrapper.notIn(tableAlias + "flowstatus", URGE_EXCLUDED_FLOW_STATUS);
         List<Long> stopFlowingWfIdList = RequestListDataUtil.getStopFlowingWfIdList(user);
         queryWrapper.notIn(!CollectionUtils.isEmpty(stopFlowingWfIdList), tableAlias + "workflowid", stopFlowingWfIdList);
     }
@@ -340,9 +341,7 @@ public class RequestListBatchOptConditionUtil {
      */
     private static String handleBatchUrgeConditionString(WeaUser user, String tableAlias) {
         tableAlias = StringUtils.isNotEmpty(tableAlias) ? tableAlias + "." : tableAlias;
-        String urgeSql = " and " + tableAlias + "flowstatus not in (" + StringUtils.join(Arrays.asList(
-                RequestFlowStatusEnum.DRAFT.getCode(), RequestFlowStatusEnum.STOP.getCode(), RequestFlowStatusEnum.CANCEL.getCode(),
-                RequestFlowStatusEnum.NORMAL_ARCHIVE.getCode(), RequestFlowStatusEnum.MANDATORY_ARCHIVE.getCode()), ",") + ") ";
+        String urgeSql = " and " + tableAlias + "flowstatus not in (" + StringUtils.join(URGE_EXCLUDED_FLOW_STATUS, ",") + ") ";
         List<Long> stopFlowingWfIdList = RequestListDataUtil.getStopFlowingWfIdList(user);
         if (!CollectionUtils.isEmpty(stopFlowingWfIdList)) {
             urgeSql = urgeSql + " and " + tableAlias + "workflowid not in (" + StringUtils.join(stopFlowingWfIdList, ",") + ") ";

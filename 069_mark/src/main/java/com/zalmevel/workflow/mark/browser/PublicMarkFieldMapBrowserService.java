@@ -38,15 +38,11 @@ import org.springframework.stereotype.Component;
 @WeaBrowserTypeLink(module = "workflow/pathdef", type = "publicMarkFieldMapBrowser")
 public class PublicMarkFieldMapBrowserService extends AbstractWeaBrowserBaseService {
 	
-	private MarkSDKService markSdkService = null;
-	
 	@Autowired
 	private MarkSDKServiceFactoryImpl markSDKServiceFactory;
 	
 	@Autowired
 	private MarkSdkFormFieldUtils markSdkFormFieldUtils;
-	
-	private long workflowId = -1L;
 	
 	@Override
 	public WeaBrowserBaseBean init(Map<String, Object> params) throws Exception {

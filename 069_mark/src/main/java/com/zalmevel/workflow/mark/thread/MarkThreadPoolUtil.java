@@ -3,8 +3,6 @@ package com.zalmevel.workflow.mark.thread;
 import com.alibaba.ttl.threadpool.TtlExecutors;
 import com.zalmevel.common.threadPool.factory.DefaultThreadFactory;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -21,7 +19,6 @@ public class MarkThreadPoolUtil {
     private static ExecutorService markCountThreadPool = null;
     private static ExecutorService markSeqThreadPool = null;
     private static ExecutorService otherMarkSeqThreadPool = null;
-    private static Map<String,ExecutorService> allThreadPool = new HashMap<>();
     static {
         try {
             // 50 fixed threads. The unbounded queue holds the overflow, so submissions never block
@@ -40,9 +37,6 @@ public class MarkThreadPoolUtil {
                     new ThreadPoolExecutor(20, 50,
                             0, TimeUnit.SECONDS,
                             new LinkedBlockingQueue(), new DefaultThreadFactory("other_wfc_mark_seq")));
-            allThreadPool.put("markCount",markCountThreadPool);
-            allThreadPool.put("markSeq",markSeqThreadPool);
-            allThreadPool.put("otherMarkSeqThreadPool",otherMarkSeqThreadPool);
         }catch (Exception e){}
     }
 

@@ -1057,7 +1057,7 @@ public class SeqAloneKeyUtil {
                         // used.
                         WeaSubCompany userSubCompany = OrgConfig.getSubCompService().getSuperSub(subCompanyId);
                         if (userSubCompany == null) {
-                            userSubCompany = OrgUtil.getUserSubCompany(creator);
+                            userSubCompany = creatorSubCompany;
                         }
                         resultMap.put(systemName, userSubCompany.getSubCompanyId() + "");
                     }

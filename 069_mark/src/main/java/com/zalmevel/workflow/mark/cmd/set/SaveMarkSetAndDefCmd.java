@@ -110,9 +110,8 @@ public class SaveMarkSetAndDefCmd extends AbstractCommonCommand<Boolean> {
 			triggerObjIds = triggerObjIdList.stream().collect(Collectors.joining(","));
 		}
 		try {
-			// The current row is read first, then multi-mark is reset to 0 for the workflow.
+			// The current row is read first so the log sees the old flag.
 			MarkSetEntity markSetEntity = markSetDao.getMarkSetByWorkflowId(workflowId,user.getTenantKey());
-			markSetDao.updateMultiMarkByWorkflowId(workflowId, 0, user.getTenantKey(), LocalDateTime.now());
 			if(markSetEntity !=null){
 				markSetDao.updateMultiMarkByWorkflowId(workflowId, isMultiMark, user.getTenantKey(),
 						LocalDateTime.now());

@@ -9,6 +9,7 @@ import com.zalmevel.workflow.common.entity.addaction.AddActionEntity;
 import com.zalmevel.workflow.common.entity.addaction.AddActionLogEntity;
 import com.zalmevel.workflow.common.entity.addaction.DeleteAddActionVO;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
+import com.zalmevel.workflow.common.entity.pathdef.pathnode.link.WfpNodeLinkEntity;
 import com.zalmevel.workflow.common.framework.entity.BizLogContext;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommonCommand;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
@@ -86,8 +87,8 @@ public class DeleteAddActionCmd extends AbstractCommonCommand<Map<String, Object
         // the link name, and every other type the node name.
         if (TriggerTypeEnum.getTriggerTypeEnum(deleteAddActionVO.getTriggerType()) == TriggerTypeEnum.LINK) {
             NodeLinkServiceImpl nodeLinkService = (NodeLinkServiceImpl) ServiceUtil.getService(NodeLinkServiceImpl.class, user);
-            targetName = nodeLinkService.getLinkById(deleteAddActionVO.getObjId()) == null ? null
-                : nodeLinkService.getLinkById(deleteAddActionVO.getObjId()).getLinkName();
+            WfpNodeLinkEntity link = nodeLinkService.getLinkById(deleteAddActionVO.getObjId());
+            targetName = link == null ? null : link.getLinkName();
         }else {
         	targetName = wfpNodeUtil.getNodeNameById(deleteAddActionVO.getObjId(), user);
         }

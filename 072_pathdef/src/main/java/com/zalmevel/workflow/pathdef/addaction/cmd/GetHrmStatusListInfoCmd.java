@@ -111,7 +111,6 @@ public class GetHrmStatusListInfoCmd extends AbstractCommand<Page<WorkflowInfo4H
         page.setCurrent(pageNo);
         page.setSize(workflowInfo4HrmStatusListParamDto.getSize());
         page.setTotal(count);
-        page.setPages(pageSize > 0 ? (count + pageSize - 1) / pageSize : 0);
         return page;
     }
 

@@ -211,17 +211,14 @@ public class RequestOperateSourceUtil {
 
         // 若某行数据有sourceuserid==0，则证明是机器人到达数据
         List<RequestListDataVoEntity> robotSourceData = requestListDataVoEntities.stream().filter(e -> e.getSourceUserid() != null && e.getSourceUserid().longValue() == 0L).collect(Collectors.toList());
-        Map<Long, Long> fromNodeIdMap;
+        Map<Long, Long> fromNodeIdMap = new HashMap<>();
         if (!CollectionUtils.isEmpty(robotSourceData)) {
             List<Long> ids = robotSourceData.stream().map(e -> e.getCid()).collect(Collectors.toList());
             List<RequestListDataEntity> operateSourceEntitys = wfcOperateDao.findOperateSourceByIds(ids, user.getTenantKey());
             // 根据ids，批量查询出对应操作的来源节点id
-            fromNodeIdMap = new HashMap<>();
             for (RequestListDataEntity operateSource : operateSourceEntitys) {
                 fromNodeIdMap.put(operateSource.getCid(), operateSource.getFromOperateNodeId());
             }
-        } else {
-            fromNodeIdMap = new HashMap<>();
         }
 
         List<Long> robotNodeIds = new ArrayList<>();

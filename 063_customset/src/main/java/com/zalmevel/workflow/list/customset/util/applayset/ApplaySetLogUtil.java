@@ -73,10 +73,6 @@ public class ApplaySetLogUtil {
             return;
         }
 
-        // One flag serves the whole call and is reset at the start of each set, so only sets with
-        // a changed dimension are written.
-        AtomicBoolean needWriteLog = new AtomicBoolean(false);
-
         List<WflApplaySetEntity> newApplaySets = paramsDto.getApplaySets();
 
         // 获取变更记录
@@ -91,7 +87,8 @@ public class ApplaySetLogUtil {
         Map<String, WflApplaySetEntity> historyApplaySets = Optional.ofNullable(logUtil.applaySetDao.selApplaySet(queryWrapper)).orElse(new ArrayList<>()).stream().collect(Collectors.toMap(child -> DataTransUtil.null2String(child.getSetCode()), Function.identity(), (map1, map2) -> map1));
 
         newApplaySets.forEach(child -> {
-            needWriteLog.set(false);
+            // Each set has its own flag, so only sets with a changed dimension are written.
+            AtomicBoolean needWriteLog = new AtomicBoolean(false);
             WflApplaySetEnum applaySetEnum = WflApplaySetEnum.getApplaySetEnumByCode(DataTransUtil.null2String(child.getSetCode()));
             if (applaySetEnum == null) {
                 // 找不到枚举不记录

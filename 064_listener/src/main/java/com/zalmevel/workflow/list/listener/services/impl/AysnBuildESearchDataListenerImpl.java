@@ -147,8 +147,7 @@ public class AysnBuildESearchDataListenerImpl extends WeaService implements Aysn
     }
 
     public AysnBuildESearchDataListenerImpl() {
-        this.flowEventQueueName = QueueNameEnum.WFC_CORE_FULL_SEARCH.getQueueName();
-        this.flowOpLogQueueName = QueueNameEnum.WFC_CORE_FULL_SEARCH_OPLOG.getQueueName();
+        this(QueueNameEnum.WFC_CORE_FULL_SEARCH.getQueueName());
     }
 
     public AysnBuildESearchDataListenerImpl(String flowEventQueueName) {

@@ -29,7 +29,6 @@ import org.springframework.stereotype.Component;
 @WeaBrowserTypeLink(type = "conditionFieldBrowser")
 public class ConditionBrowserService extends AbstractWeaBrowserBaseService {
     private Page<ConditionFieldEntity> page = new Page<>(1, 10);
-    ConditionServiceManager conditionSetService;
 
     @Override
     public WeaBrowserBaseBean init(Map<String, Object> params) throws Exception {

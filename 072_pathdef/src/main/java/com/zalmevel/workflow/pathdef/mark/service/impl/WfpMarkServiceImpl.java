@@ -53,13 +53,6 @@ public class WfpMarkServiceImpl extends WeaService implements WfpMarkService {
     private MarkRecordDao markRecordDao;
 
     /**
-     * One map per service instance, kept across calls. codeBuild, regenerateMark and generateMark
-     * each build a local map for the SDK call, so no key carries over from one call to the next.
-     * codeReplace and replaceMark build a local map as well.
-     */
-    Map<String, Object> otherParams = new HashMap<>();
-
-    /**
      * 流程提交进行编号生成
      */
     @Override

@@ -168,9 +168,7 @@ public class GetBatchDeleteListCmd extends AbstractCommonCommand<WeaTable<Map<St
 
         QueryWrapper<Map<String, Object>>  queryWrapper = getQueryWrapper(canDeleteIds, isTemplate);
         List<Long> noteIds = baseNoteMsgDao.selectWorkflowIds(user.getTenantKey());
-        if (!noteIds.isEmpty()) {
-            WorkflowPageUtil.wrapperNotIn(queryWrapper, "a.id", noteIds);
-        }
+        WorkflowPageUtil.wrapperNotIn(!noteIds.isEmpty(), queryWrapper, "a.id", noteIds);
         List<Map<String, Object>> baseInfoList = baseInfoDao.getBaseInfoListBySort(page, queryWrapper, user.getLanguageId(), user.getTenantKey());
         // Read after the DAO call, because the paged query is what fills the total.
         long total = page.getTotal();
@@ -178,11 +176,6 @@ public class GetBatchDeleteListCmd extends AbstractCommonCommand<WeaTable<Map<St
         for (Map<String, Object> map : baseInfoList) {
             Map<String, Object> item = new HashMap<>();
             long workflowId = DataTransUtil.getLongValue(map.get("id"));
-            // Rows with a note message are already excluded by the paged query, so the page and
-            // the total both leave them out.
-            if (noteIds.contains(workflowId)) {
-                continue;
-            }
             item.put("id", workflowId + "");
             item.put("workflowName", map.get("workflowname"));
             long workflowtype = DataTransUtil.getLongValue(map.get("workflowtype"));
