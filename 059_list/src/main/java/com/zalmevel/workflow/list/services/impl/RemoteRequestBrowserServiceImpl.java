@@ -103,7 +103,8 @@ public class RemoteRequestBrowserServiceImpl extends WeaService implements Remot
      */
     @Override
     public Map<String, List<BrowserEntity>> querySdkBrowserByIds(List<BrowserParam> browserParams, WeaUser currentUser) {
-        List<String> dataIds = browserParams.get(0).getDataIds();
+        // The first param's ids are swapped for third-party request codes below; none is an empty list.
+        List<String> dataIds = browserParams.get(0).getDataIds() == null ? new ArrayList<>() : browserParams.get(0).getDataIds();
         if (browserParams.stream().allMatch(param -> CollectionUtils.isEmpty(param.getDataIds()))) {
             return new HashMap<>();
         }
