@@ -164,9 +164,7 @@ public class RequestListEsSearchAdUtil {
                     wfTypeShouldList.add(new BaseConditionEntity("workflowType", Collections.emptyList(), QueryOpertorEnum.EQ));
                     wfTypeShouldList.add(new BaseConditionEntity("workflowType", Collections.singletonList(0), QueryOpertorEnum.LTE));
 
-                    if (!CollectionUtils.isEmpty(wfTypeList)){
-                        wfTypeShouldList.add(new BaseConditionEntity("workflowType", wfTypeList, QueryOpertorEnum.EQ));
-                    }
+                    wfTypeShouldList.add(new BaseConditionEntity("workflowType", wfTypeList, QueryOpertorEnum.EQ));
                     mustList.add(new BaseConditionEntity("", null, null, Collections.singletonMap(QueryConditionRelationEnum.SHOULD, wfTypeShouldList)));
                 }
             }
