@@ -65,6 +65,9 @@ public class WfpPlanConfigAction {
      */
     @PostMapping(value = "/addWorkflowPlanConfig")
     WeaResult<WfpPlanConfigEntity> addWorkflowPlanConfig( @RequestBody WfpPlanConfigEntity wfpPlanConfigEntity) {
+        if(!pathAuthUtil.judgeAuth(wfpPlanConfigEntity.getWorkflowId(),OrgUtil.getCurrentUser())){
+            return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
+        }
         return WeaResult.success(getService().addWfpPlanConfig(wfpPlanConfigEntity,OrgUtil.getCurrentUser()));
     }
 
@@ -76,6 +79,9 @@ public class WfpPlanConfigAction {
      */
     @PostMapping(value = "/deleteWorkflowPlanConfig")
     WeaResult<Long> deleteWorkflowPlanConfig(@RequestParam(name = "workflowId", required = true)  long workflowId) {
+        if(!pathAuthUtil.judgeAuth(workflowId,OrgUtil.getCurrentUser())){
+            return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
+        }
         return WeaResult.success(getService().deleteWfpPlanConfig(workflowId,OrgUtil.getCurrentUser()));
     }
 
