@@ -96,8 +96,8 @@ public class WfpWorkflowToDocController {
     }
     @PostMapping("/saveFormFieldFolder")
     WeaResult<Integer> saveFormFieldFolder(@RequestBody WfpTodocDocPropEntity wfpTodocDocPropEntity) {
-        if (!pathAuthUtil.judgeMenuViewAuth(wfpTodocDocPropEntity.getWorkflowId(),OrgUtil.getCurrentUser())) {
-            return WeaResult.fail(WeaResultCodeEnum.ACCESS_DENIED.getCode(), SystemEnv.getHtmlLabelName(117893, "无工作流查看权限！"));
+        if (!pathAuthUtil.judgeAuth(wfpTodocDocPropEntity.getWorkflowId())) {
+            return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
         }
         return WeaResult.success(this.getService().saveFormFieldFolder(wfpTodocDocPropEntity,OrgUtil.getCurrentUser()));
     }
