@@ -265,10 +265,10 @@ public class OprateRecycleListCmd extends AbstractCommonCommand<Boolean> {
         if ("".equals(workflowIds)) {
             return false;
         }
-        // Every token must pass NumberUtils.isCreatable, or the whole batch is refused. For
+        // Every token must pass NumberUtils.isDigits, or the whole batch is refused. For
         // example, "12,,34" yields an empty token and is rejected. "12,34," passes because split
         // drops trailing empty strings.
-        if (!Arrays.stream(workflowIds.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (!Arrays.stream(workflowIds.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
             return false;
         }
         List<Long> deleteteIds = Arrays.stream(workflowIds.split(SEPARATOR)).map(Long::parseLong).collect(Collectors.toList());
@@ -329,7 +329,7 @@ public class OprateRecycleListCmd extends AbstractCommonCommand<Boolean> {
         if ("".equals(workflowIds)) {
             return false;
         }
-        if (!Arrays.stream(workflowIds.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (!Arrays.stream(workflowIds.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
             return false;
         }
         List<Long> rollbackIds = Arrays.stream(workflowIds.split(SEPARATOR)).map(Long::parseLong).collect(Collectors.toList());

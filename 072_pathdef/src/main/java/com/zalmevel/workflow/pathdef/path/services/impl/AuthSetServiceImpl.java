@@ -111,7 +111,7 @@ public class AuthSetServiceImpl extends WeaService implements AuthSetService {
         }
         // All-or-nothing check: a single non-numeric piece rejects the whole batch. For example,
         // "3,,7" fails on its empty middle piece.
-        if (!Arrays.stream(workflowIds.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (!Arrays.stream(workflowIds.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
             return false;
         }
         List<Long> deleteteIds = Arrays.stream(workflowIds.split(SEPARATOR)).map(Long::parseLong).collect(Collectors.toList());

@@ -1052,7 +1052,7 @@ public class BaseSetServiceImpl extends WeaService implements BaseSetService {
 		if (StringUtils.isEmpty(workflowIds)) {
 			return weaTableAsyncPermission;
 		}
-		if (!Arrays.stream(workflowIds.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+		if (!Arrays.stream(workflowIds.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
 			return weaTableAsyncPermission;
 		}
 		List<Long> ids = Arrays.stream(workflowIds.split(SEPARATOR)).map(Long::parseLong).collect(Collectors.toList());
@@ -1512,7 +1512,7 @@ public class BaseSetServiceImpl extends WeaService implements BaseSetService {
 		if ("".equals(idStr.trim())) {
 			return new HashMap<>();
 		}
-		if (!Arrays.stream(idStr.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+		if (!Arrays.stream(idStr.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
 			return new HashMap<>();
 		}
 		List<Long> workflowIds = Arrays.stream(idStr.split(SEPARATOR)).map(item -> Long.parseLong(item.trim()))

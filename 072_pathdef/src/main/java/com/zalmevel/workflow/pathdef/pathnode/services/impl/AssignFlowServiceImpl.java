@@ -356,7 +356,7 @@ public class AssignFlowServiceImpl extends WeaService implements AssignFlowServi
         }
         // Every comma-separated piece must pass the number check before anything is parsed. An
         // empty ids string fails the check, because its single empty piece is not a number.
-        if (!Arrays.stream(ids.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (!Arrays.stream(ids.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
             return false;
         }
         List<Long> deleteIds = Arrays.stream(ids.split(SEPARATOR)).
@@ -387,7 +387,7 @@ public class AssignFlowServiceImpl extends WeaService implements AssignFlowServi
         if (workflowId <= 0 || nodeId <= 0 || "".equals(targetNodeStr)) {
             return false;
         }
-        if (!Arrays.stream(targetNodeStr.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (!Arrays.stream(targetNodeStr.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
             return false;
         }
         List<Long> targetNodeIds = Arrays.stream(targetNodeStr.split(SEPARATOR)).

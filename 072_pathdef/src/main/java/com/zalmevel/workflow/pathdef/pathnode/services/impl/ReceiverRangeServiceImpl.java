@@ -266,7 +266,7 @@ public class ReceiverRangeServiceImpl extends WeaService implements ReceiverRang
         // The ids are stored only if every comma-separated part is numeric. For example, "3,7,12"
         // becomes [3, 7, 12] under one multiKey. Otherwise the detail row is still saved, without
         // a multiKey.
-        if (idStr != null && !"".equals(idStr.trim()) && Arrays.stream(idStr.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (idStr != null && !"".equals(idStr.trim()) && Arrays.stream(idStr.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
             List<Long> browserIds = Arrays.stream(idStr.split(SEPARATOR)).map(item -> Long.parseLong(item.trim())).collect(Collectors.toList());
             long multiKey = MultiDataUtilNew.addData(workflowId, browserIds, MultiDataSceneEnum.WFP_RECEIVER_RANGE, user);
             wfpReceiverRangeDtEntity.setMultiKey(multiKey);
@@ -349,7 +349,7 @@ public class ReceiverRangeServiceImpl extends WeaService implements ReceiverRang
                 idStr = wfpOperatorRangeDTO.getJob();
                 break;
         }
-        if (idStr != null && !"".equals(idStr.trim()) && Arrays.stream(idStr.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (idStr != null && !"".equals(idStr.trim()) && Arrays.stream(idStr.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
             List<Long> browserIds = Arrays.stream(idStr.split(SEPARATOR)).map(item -> Long.parseLong(item.trim())).collect(Collectors.toList());
             // Operator ids use the operator data scenes, keeping them apart from receiver ids
             // stored by saveReceiverForm.
@@ -387,7 +387,7 @@ public class ReceiverRangeServiceImpl extends WeaService implements ReceiverRang
             return false;
         }
 
-        if (!Arrays.stream(ids.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (!Arrays.stream(ids.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
             return false;
         }
 
@@ -445,7 +445,7 @@ public class ReceiverRangeServiceImpl extends WeaService implements ReceiverRang
         if (ids == null || "".equals(ids.trim())) {
             return false;
         }
-        if (!Arrays.stream(ids.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (!Arrays.stream(ids.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
             return false;
         }
         List<Long> deleteIds = Arrays.stream(ids.split(SEPARATOR)).map(item -> Long.parseLong(item.trim())).collect(Collectors.toList());
@@ -485,7 +485,7 @@ public class ReceiverRangeServiceImpl extends WeaService implements ReceiverRang
             return false;
         }
 
-        if (!Arrays.stream(ids.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (!Arrays.stream(ids.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
             return false;
         }
 

@@ -538,7 +538,7 @@ public class CustomLevelServiceImpl extends WeaService implements CustomLevelSer
         }
 
         // An empty list or any non-numeric entry returns false, and nothing is deleted.
-        if (!Arrays.stream(levelIds.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (!Arrays.stream(levelIds.split(SEPARATOR)).allMatch(NumberUtils::isDigits)) {
             return false;
         }
 
