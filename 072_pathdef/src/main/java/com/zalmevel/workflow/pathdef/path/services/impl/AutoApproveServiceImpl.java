@@ -103,9 +103,6 @@ public class AutoApproveServiceImpl extends WeaService implements AutoApproveSer
             wfpAutoApproveEntity.setFollowUpCheck(StringUtils.join(followUpCheck, ","));
             wfpAutoApproveEntity.setFollowUpNodes(StringUtils.join(followUpNodeIds, ","));
             wfpAutoApproveEntity.setFollowUpCommit(BoolTransUtil.toInt(followUpCommit));
-            // 自动处理用户
-            wfpAutoApproveEntity.setUserMultiKey(multiOrgUtil.addData(RequestParamsUtil.getMapListByMap(objectMap, "selectUsers"),
-                    MultiOrgSceneEnum.WFP_FUNSET_AUTO_APPROVE, user));
             // 设置自动处理类型
             wfpAutoApproveEntity.setAutoHandle(autoHandle);
             // 设置操作提示框
@@ -125,6 +122,9 @@ public class AutoApproveServiceImpl extends WeaService implements AutoApproveSer
             // is copied so the existing row is changed.
             WfpAutoApproveEntity wfpAutoApproveEntityOld = commandExecutor.execute(new GetAutoAppoveNoDefaultCmd(workflowId, user));
             if (wfpAutoApproveEntityOld == null) {
+                // 自动处理用户
+                wfpAutoApproveEntity.setUserMultiKey(multiOrgUtil.addData(RequestParamsUtil.getMapListByMap(objectMap, "selectUsers"),
+                        MultiOrgSceneEnum.WFP_FUNSET_AUTO_APPROVE, user));
                 result = commandExecutor.execute(new AddAutoAppoveCmd(wfpAutoApproveEntity, user));
 
             } else {
@@ -135,6 +135,7 @@ public class AutoApproveServiceImpl extends WeaService implements AutoApproveSer
                 if (userMultiKey != null && userMultiKey > 0) {
                     multiOrgUtil.updateData(userMultiKey, RequestParamsUtil.getMapListByMap(objectMap, "selectUsers"),
                             MultiOrgSceneEnum.WFP_FUNSET_AUTO_APPROVE, user);
+                    wfpAutoApproveEntity.setUserMultiKey(userMultiKey);
                 } else {
                     // 自动处理用户
                     wfpAutoApproveEntity.setUserMultiKey(multiOrgUtil.addData(RequestParamsUtil.getMapListByMap(objectMap, "selectUsers"),
@@ -163,9 +164,6 @@ public class AutoApproveServiceImpl extends WeaService implements AutoApproveSer
                     BoolTransUtil.toInt(followUpCommit), StringUtils.join(followUpCheck, ","), followUpOptions, StringUtils.join(followUpNodeIds, ","));
 
 
-            // 自动处理用户
-            wfpAutoApproveEntity.setUserMultiKey(multiOrgUtil.addData(RequestParamsUtil.getMapListByMap(objectMap, "selectUsers"),
-                    MultiOrgSceneEnum.WFP_FUNSET_AUTO_APPROVE, user));
             // 设置自动处理类型
             wfpAutoApproveEntity.setAutoHandle(autoHandle);
             // 设置操作提示框
@@ -185,9 +183,22 @@ public class AutoApproveServiceImpl extends WeaService implements AutoApproveSer
             if (wfpAutoApproveEntityOld == null) {
                 // The add and update results here are not used; this branch returns the initial
                 // true.
+                // 自动处理用户
+                wfpAutoApproveEntity.setUserMultiKey(multiOrgUtil.addData(RequestParamsUtil.getMapListByMap(objectMap, "selectUsers"),
+                        MultiOrgSceneEnum.WFP_FUNSET_AUTO_APPROVE, user));
                 commandExecutor.execute(new AddAutoAppoveCmd(wfpAutoApproveEntity, user));
             } else {
                 wfpAutoApproveEntity.setId(wfpAutoApproveEntityOld.getId());
+                Long userMultiKey = wfpAutoApproveEntityOld.getUserMultiKey();
+                if (userMultiKey != null && userMultiKey > 0) {
+                    multiOrgUtil.updateData(userMultiKey, RequestParamsUtil.getMapListByMap(objectMap, "selectUsers"),
+                            MultiOrgSceneEnum.WFP_FUNSET_AUTO_APPROVE, user);
+                    wfpAutoApproveEntity.setUserMultiKey(userMultiKey);
+                } else {
+                    // 自动处理用户
+                    wfpAutoApproveEntity.setUserMultiKey(multiOrgUtil.addData(RequestParamsUtil.getMapListByMap(objectMap, "selectUsers"),
+                            MultiOrgSceneEnum.WFP_FUNSET_AUTO_APPROVE, user));
+                }
                 commandExecutor.execute(new UpdateAutoAppoveCmd(wfpAutoApproveEntity, user));
             }
         }
