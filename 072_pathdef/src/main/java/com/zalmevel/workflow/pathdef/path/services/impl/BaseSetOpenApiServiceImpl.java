@@ -326,6 +326,9 @@ public class BaseSetOpenApiServiceImpl extends WeaService implements BaseSetOpen
 
     @Override
     public Map<String, Object> getChangedPathAllType(LocalDateTime startTime, LocalDateTime endTime, int current, int pageSize) {
+        if (user == null || user.getUserId() == null) {
+            return getInvalidUserResut();
+        }
         Map<String, Object> result = new HashMap<>();
         Map<String, Object> message = new HashMap<>();
         if (startTime == null || endTime == null) {
