@@ -302,6 +302,10 @@ public class BaseSetServiceImpl extends WeaService implements BaseSetService {
 			newEntity.setStopFlowData(0);
 		} else {
 			// 设置状态
+			if (oldEntity == null) {
+				datas.put("msg", SystemEnv.getHtmlLabelName(236211L, "工作流状态异常，请刷新页面重新保存！"));
+				return datas;
+			}
 			int stopFlowData = oldEntity.getStopFlowData();
 			// An empty status string means "leave status alone". Only then is the stored
 			// stopFlowData carried over unchanged.
