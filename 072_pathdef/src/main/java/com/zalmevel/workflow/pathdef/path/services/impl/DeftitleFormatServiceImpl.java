@@ -694,7 +694,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
         //遍历wfpDeftitleFormatEntitys 获取指定部门、子公司、人员的选择数据
         List<Map<String, Object>> deptsBrowserData = this.getMapByType(wfpDeftitleFormatEntitys, WfpDeftitleFormatContentValue.APPOINT_DEPTYPE.getType());
         //判断之前是否已存在，若存在适用更新场景  否则使用新增场景
-        List<WfpDefTitleFormatEntity> oldWfpDefTitleDept = oldWfpDefTitleFormatEntities.stream().filter(t -> t.getContentName().equals(WfpDeftitleFormatContentValue.APPOINT_DEPTYPE.getValue())).collect(Collectors.toList());
+        List<WfpDefTitleFormatEntity> oldWfpDefTitleDept = oldWfpDefTitleFormatEntities.stream().filter(t -> t.getContentName().equals(WfpDeftitleFormatContentValue.APPOINT_DEPTYPE.getType())).collect(Collectors.toList());
         // If an appointed-department row existed before, its key is reused so the stored selection
         // is updated in place. Otherwise a new multi-org record is created. addData runs even when
         // deptsBrowserData is empty.
@@ -707,7 +707,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
         }
 
         List<Map<String, Object>> subsBrowserData = this.getMapByType(wfpDeftitleFormatEntitys, WfpDeftitleFormatContentValue.APPOINT_SUBTYPE.getType());
-        List<WfpDefTitleFormatEntity> oldSubsBrowserData = oldWfpDefTitleFormatEntities.stream().filter(t -> t.getContentName().equals(WfpDeftitleFormatContentValue.APPOINT_SUBTYPE.getValue())).collect(Collectors.toList());
+        List<WfpDefTitleFormatEntity> oldSubsBrowserData = oldWfpDefTitleFormatEntities.stream().filter(t -> t.getContentName().equals(WfpDeftitleFormatContentValue.APPOINT_SUBTYPE.getType())).collect(Collectors.toList());
         Long subMultiKey;
         if (oldSubsBrowserData != null && oldSubsBrowserData.size() > 0) {
             Long oldsubMultiKey = oldSubsBrowserData.get(0).getContentSecvalue();
@@ -717,7 +717,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
         }
 
         List<Map<String, Object>> usersBrowserData = this.getMapByType(wfpDeftitleFormatEntitys, WfpDeftitleFormatContentValue.APPOINT_USERTYPE.getType());
-        List<WfpDefTitleFormatEntity> oldUsersBrowserData = oldWfpDefTitleFormatEntities.stream().filter(t -> t.getContentName().equals(WfpDeftitleFormatContentValue.APPOINT_USERTYPE.getValue())).collect(Collectors.toList());
+        List<WfpDefTitleFormatEntity> oldUsersBrowserData = oldWfpDefTitleFormatEntities.stream().filter(t -> t.getContentName().equals(WfpDeftitleFormatContentValue.APPOINT_USERTYPE.getType())).collect(Collectors.toList());
         Long userMultiKey;
         if (oldUsersBrowserData != null && oldUsersBrowserData.size() > 0) {
             Long oldUserMultiKey = oldUsersBrowserData.get(0).getContentSecvalue();
@@ -975,7 +975,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
                 if (StringUtils.isEmpty(flowPageTitle)) {
                     flowPageTitle = "<p style='display:inline'>&nbsp;<span>$-102$</span>&nbsp;-&nbsp;<span>$-342$</span>&nbsp;</p>";
                 } else {
-                    this.wfpTitleConfigUtil.removeSystemField(flowPageTitle, SystemContext.LIMIT_TIME, "<span>", "</span>");
+                    flowPageTitle = this.wfpTitleConfigUtil.removeSystemField(flowPageTitle, SystemContext.LIMIT_TIME, "<span>", "</span>");
                 }
             } else {
                 List<WfpMultiLangSetEntity> multiLangSetEntities = CommandExecutorUtil.execute(new GetMultilangDataListCmd(workflowId, WfpMultiLangTableFieldConfEnum.wfp_flowpage_title_content, user));
