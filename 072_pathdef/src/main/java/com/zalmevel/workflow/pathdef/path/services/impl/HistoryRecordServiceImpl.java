@@ -83,8 +83,8 @@ public class HistoryRecordServiceImpl extends WeaService implements HistoryRecor
         // 表单里面的上下文
         List<Map<String, Object>> historyApplyFormContexts = new ArrayList<>();
         List<WfFormFieldEntity> resultLists = new ArrayList<>();
-        // Any failure while loading form fields is logged at info level and swallowed. The result
-        // then holds only the system contexts.
+        // Any failure while loading form fields is logged and passed on to the caller, so the
+        // result never silently lacks the form contexts.
         try {
             // 获取所有字段
             WfpFormUtil wfpFormUtil = SpringBeanUtil.getProxyBean("com.zalmevel.workflow.pathdef.formdef.util.WfpFormUtil", WfpFormUtil.class);
@@ -114,7 +114,8 @@ public class HistoryRecordServiceImpl extends WeaService implements HistoryRecor
                 return maps;
             }).collect(Collectors.toList()));
         } catch (Exception e) {
-            logger.info(e.getMessage());
+            logger.error("Failed to load form fields of workflow " + workflowId, e);
+            throw new IllegalStateException("Failed to load form fields of workflow " + workflowId, e);
         }
         // 在历史记录表中没有查询到数据，返回默认的所有值
         boolean defaultVal = true;
