@@ -25,6 +25,7 @@ import com.zalmevel.workflow.pathdef.path.util.ImportApprovalSetUtil;
 import com.zalmevel.workflow.pathdef.path.util.WfpComInfoUtil;
 import com.zalmevel.workflow.pathdef.pathnode.util.WfpLogUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -97,7 +98,8 @@ public class ImportApprovalServiceImpl extends WeaService implements ImportAppro
 
             //不需要上报的字段对应的多值Key
             Long notNeedToReportField = wfpImportApprovalSetEntity.getNotNeedToReportField();
-            List<WfFormFieldEntity> fieldBrowserValue = wfpImportApprovalSetEntity.getFieldBrowserValue();
+            List<WfFormFieldEntity> fieldBrowserValue = wfpImportApprovalSetEntity.getFieldBrowserValue() != null
+                    ? wfpImportApprovalSetEntity.getFieldBrowserValue() : new ArrayList<>();
 
 
             //原始不需要上报的字段对应的字段显示名称
