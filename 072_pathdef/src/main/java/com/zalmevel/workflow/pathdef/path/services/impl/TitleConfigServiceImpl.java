@@ -156,11 +156,12 @@ public class TitleConfigServiceImpl extends WeaService implements TitleConfigSer
         // were. The tenant comes from OrgUtil's current user, not from the user field.
         WfpTitleConfigEntity oldValue = titleConfigDao.selectByWorkflowId(wfpTitleConfigEntity.getWorkflowId(), OrgUtil.getCurrentUser().getTenantKey());
 
-        // The log is written before the update command runs, so it is recorded even if the update
+        // The log is written after the update command runs, and it is recorded even if the update
         // returns false.
+        boolean updated = (boolean) commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.UPDATE));
         writeLog(oldValue, functionBaseEntity, WfLogOperateType.UPDATE);
 
-        return (boolean) commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntity, HandleType.UPDATE));
+        return updated;
     }
 
     @Override
@@ -288,7 +289,7 @@ public class TitleConfigServiceImpl extends WeaService implements TitleConfigSer
             Boolean execute = (Boolean) commandExecutor.execute(new DoHandleTitleConfigCmd(functionBaseEntityNew, HandleType.UPDATE));
             result &= execute;
 
-            writeLog(functionBaseEntity, functionBaseEntityNew, WfLogOperateType.UPDATE);
+            writeLog(wfpTitleConfigEntity, functionBaseEntityNew, WfLogOperateType.UPDATE);
 
             baseCache.del(WfpModuleCacheKey.getModuleCacheKey(),"WORKFLOW_TITLE",DataTransUtil.null2String(workflowId));
         }
@@ -330,7 +331,9 @@ public class TitleConfigServiceImpl extends WeaService implements TitleConfigSer
             // submit title on both entities passed in, so the caller's objects are changed and
             // later use of them sees an empty submit title.
             newValue.setSubmitTitle("");
-            oldValue.setSubmitTitle("");
+            if (oldValue != null) {
+                oldValue.setSubmitTitle("");
+            }
         }
         logEntity.setOperatedesc(desc);
         logEntity.setTargetName(baseInfoEntity.getWorkflowName());
