@@ -5,6 +5,7 @@ import com.zalmevel.workflow.common.entity.pathdef.path.titleconfig.WfpTitleColu
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -28,7 +29,7 @@ public class TitlePreParseSpecialCharUtil {
                     // The label is preprocessed before it becomes a replaceAll replacement. For
                     // example, "A(B)" becomes "A\(B\)" here, and the substitution below turns it
                     // back into "A(B)".
-                    label = preParseSpecialChar(label);
+                    label = preParseSpecialChar(Matcher.quoteReplacement(label));
                     /**
                      * 将#代码#、$代码$替换为名称
                      */
