@@ -75,9 +75,9 @@ public class TransFormTitleRecordUtil {
         String strRegex = "\\$(-*[0-9]+)\\$";
         Pattern replacePattern = Pattern.compile(strRegex);
         Matcher replaceMatcher = replacePattern.matcher(oldSubmitTitle);
-        String contextIds = oldSubmitTitle;
-        // The matcher scans the unmodified title while contextIds is rewritten, so replacements
-        // never affect which ids are found.
+        StringBuffer titleBuffer = new StringBuffer();
+        // Each matched $id$ is replaced where it was found, so digits inside other ids stay as
+        // they are.
         while (replaceMatcher.find()) {
             String group =replaceMatcher.group(1);
             if (!"".equals(group)) {
@@ -86,10 +86,12 @@ public class TransFormTitleRecordUtil {
                 // title unchanged.
                 if (fieldId > 0) {
                     long newContextId = wfpContextUtil.addFormContext(workflowId, wfpRelateFormEntity.getId(), String.valueOf(fieldId), user);
-                    contextIds = contextIds.replaceAll(String.valueOf(fieldId), String.valueOf(newContextId));
+                    replaceMatcher.appendReplacement(titleBuffer, Matcher.quoteReplacement("$" + newContextId + "$"));
                 }
             }
         }
+        replaceMatcher.appendTail(titleBuffer);
+        String contextIds = titleBuffer.toString();
         wfpTitleConfigEntity.setSubmitTitle(contextIds);
         // The converted title is set on the returned entity and also stored through the service.
         getService().updateHisSelective(wfpTitleConfigEntity.getId(),contextIds,null,user.getTenantKey());
