@@ -90,7 +90,7 @@ public class WfpRemindSetUtil {
                 names.add(DataTransUtil.null2String(name));
             }
 
-            result = StringUtils.join(names);
+            result = StringUtils.join(names, ",");
             return result;
         }
         return result;
