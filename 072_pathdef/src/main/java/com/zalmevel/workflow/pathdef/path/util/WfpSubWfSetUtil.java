@@ -361,7 +361,7 @@ public class WfpSubWfSetUtil
                 List<BrowserEntity> subWfId = formatWorkflowBrowser(diffSubwfSet.getModuleType(), diffSubwfSet.getSubWfId(), user);
                 //取出实际值，转换成浏览按钮值
                 String diffFieldValue = diffSubwfSet.getDiffFieldValue();
-                if (!Strings.isNullOrEmpty(diffFieldValue))
+                if (!Strings.isNullOrEmpty(diffFieldValue) && formField != null)
                 {
                     List<Map<String, String>> browserDatas = new ArrayList<>();
                     // The value is stored comma-joined. For example, "12,34" gives the string list
