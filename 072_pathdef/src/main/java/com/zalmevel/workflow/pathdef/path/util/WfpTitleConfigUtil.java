@@ -245,7 +245,7 @@ public class  WfpTitleConfigUtil {
         }
         // The character class accepts either delimiter on each side, so "#code$" is removed as
         // well as "#code#" and "$code$".
-        Pattern replacePattern = Pattern.compile("([#|\\$]"+SystemContext.CREATE_SUB.getCode()+"[#|\\$])");
+        Pattern replacePattern = Pattern.compile("([#\\$]"+SystemContext.CREATE_SUB.getCode()+"[#\\$])");
         Matcher replaceMatcher = replacePattern.matcher(titleConfig);
         while (replaceMatcher.find()) {
             String group = replaceMatcher.group(1);
