@@ -162,7 +162,7 @@ public class WorkflowRecyleUtil {
                     if( !(CollectionUtils.isEmpty(formDatas.getDeleteUser())
                             || CollectionUtils.isEmpty(formDatas.getDeleteUser().get(0).getBrowserDatas()))
                     ){
-                        deleteUserCondition = formDatas.getDeleteUser().get(0).getTerm();
+                        deleteUserCondition = DataTransUtil.null2String(formDatas.getDeleteUser().get(0).getTerm());
                         // Only the first delete-user entry is read. Its term decides in or notin,
                         // and its browser ids form the list.
                         deleteUserIdList.addAll(formDatas.getDeleteUser().get(0).getBrowserDatas().stream().map(RequestListBrowserSearchData::getIdLong).collect(Collectors.toList()));
