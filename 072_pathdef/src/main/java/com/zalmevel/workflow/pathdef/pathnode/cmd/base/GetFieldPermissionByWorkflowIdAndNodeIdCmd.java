@@ -61,15 +61,13 @@ public class GetFieldPermissionByWorkflowIdAndNodeIdCmd extends AbstractCommonCo
 	@Override
 	public WeaResult<Object> execute(CommandContext commandContext) {
 		Map<String,Object> result = new HashMap<>();
-		// -1 marks a value that was not found; each one stays -1 when its lookup returns null or
-		// throws.
+		// -1 marks a value that was not found; each one stays -1 when its lookup returns null.
 		long formId = -1L;
 		long permissionId = -1L;
 		long nodeFormRelateId = -1L;
 		long relateFormId = -1L;
 		int nodeType = -1;
-		// Any exception in the three lookups is logged and swallowed. Values read before it are
-		// kept, the rest stay -1, and the result is still success.
+		// Any exception in the three lookups is logged and rethrown, so no result is returned.
 		try {
 			WfpRelateFormEntity wfpRelateFormEntity = wfpRelateFormUtil
 					.getFirstRelateForm(workflowId,user);
@@ -91,6 +89,7 @@ public class GetFieldPermissionByWorkflowIdAndNodeIdCmd extends AbstractCommonCo
 			}
 		}catch (Exception e){
 			logger.error("Exception",e);
+			throw new RuntimeException(e);
 		}
 		// This call is outside the try block, so an exception here is not caught by this method.
 		NodeSysFieldPermissionSetService nodeSysFieldPermissionSetService = (NodeSysFieldPermissionSetService)ServiceUtil.getService(NodeSysFieldPermissionSetServiceImpl.class,user);
