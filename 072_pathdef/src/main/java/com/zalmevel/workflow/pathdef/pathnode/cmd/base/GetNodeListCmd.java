@@ -198,7 +198,7 @@ public class GetNodeListCmd extends AbstractCommonCommand<WeaTable> {
             weaTable.getOperates().add(new WeaTableOperate(SystemEnv.getHtmlLabelName(57450L, "表单日志查看范围"), 5));
             weaTable.getOperates().add(new WeaTableOperate(SystemEnv.getHtmlLabelName(57450L, "表单日志查看范围"), 6));
             weaTable.getOperates().add(new WeaTableOperate(SystemEnv.getHtmlLabelName(57450L, "表单日志查看范围"), 7));
-            weaTable.getOperates().add(new WeaTableOperate(SystemEnv.getHtmlLabelName(57453L, "超时设置"), 7));
+            weaTable.getOperates().add(new WeaTableOperate(SystemEnv.getHtmlLabelName(57453L, "超时设置"), 8));
         }
 
         // current defaults to 1 and pageSize to 10 when the parameters are absent.
