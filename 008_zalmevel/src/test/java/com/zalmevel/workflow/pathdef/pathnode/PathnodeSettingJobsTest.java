@@ -491,4 +491,21 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         assertEquals(List.of("ok order/3", "bad order/0"), jdbc.queryForList("SELECT CONCAT(requestname, '/', flowstatus) FROM wfc_requestbase "
                 + "WHERE workflowid = ? ORDER BY createdatetime, requestid", String.class, wf));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void theNodeSetFormShowsOvertimeBelowTheNameOfAnApprovalNodeNotOnAForkAndOpensOnMobileForAnUnsavedNode() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        long fork = node(wf, "fork", 1);
+        jdbc.update("UPDATE wfp_node SET nodeattr = 1 WHERE id = ?", fork);
+        java.util.function.Function<String, List<Object>> rows = query -> ((List<List<Map<String, Object>>>) ((Map<String, Object>)
+                get("/nodeBase/getNodeSetForm?workflowId=" + wf + query)).get("layout")).stream().map(row -> row.get(0).get("id"))
+                .collect(java.util.stream.Collectors.toList());
+        List<Object> approval = rows.apply("&nodeId=" + a);
+        assertEquals("nodeName", approval.get(0));
+        assertTrue(approval.contains("overTimeSet"), approval.toString());
+        assertTrue(!rows.apply("&nodeId=" + fork).contains("overTimeSet"));
+        assertTrue(rows.apply("&nodeId=" + (fork + 1) + "&ismobile=1&nodeType=1").contains("overTimeSet"));
+    }
 }

@@ -510,10 +510,10 @@ public class GetNodeSetFormCmd extends AbstractCommonCommand<WeaForm> {
         layoutSelectNextFlowSet.add(new WeaFormLayout("selectNextFlowSet", SystemEnv.getHtmlLabelName(57451L, "指定流转"), "g3",
             new String[] {"selectNextFlowSet"}));
         
-        // The overtime row goes into the layout list here, before the node-name row and every
-        // other row. It is left out only for end nodes or when overtime is off in the base set.
+        // The overtime row is built here and added below with the rows of non-fork nodes. It is
+        // left out for end nodes or when overtime is off in the base set.
+        List<WeaFormLayout> layouts12 = new ArrayList<>();
         if (isUseOverTime) {
-            List<WeaFormLayout> layouts12 = new ArrayList<>();
             WeaFormLayout overTimeSetWeaFormLayout = new WeaFormLayout("overTimeSet",
                 SystemEnv.getHtmlLabelName(57453L, "超时设置"), "g3", new String[] {"overTimeSet"});
             // On a start node the row carries a help tip saying draft approval is not timed.
@@ -522,9 +522,6 @@ public class GetNodeSetFormCmd extends AbstractCommonCommand<WeaForm> {
                     "草稿审批不计算超时"));
             }
             layouts12.add(overTimeSetWeaFormLayout);
-            if (!WfpNodeType.END.equals(wfpNodeBaseEntity.getNodeType())) {
-                weaForm.getLayout().add(layouts12);
-            }
         }
         
         List<WeaFormLayout> layouts14 = new ArrayList<>();
@@ -587,6 +584,9 @@ public class GetNodeSetFormCmd extends AbstractCommonCommand<WeaForm> {
             if (wfpBaseInfoEntity.getIsFree() != 1) {
                 weaForm.getLayout().add(layoutSelectNextFlowSet);
             }
+            if (isUseOverTime && !WfpNodeType.END.equals(wfpNodeBaseEntity.getNodeType())) {
+                weaForm.getLayout().add(layouts12);
+            }
             
             // The data security row needs a WEA_FORM as the first related form, the workflow
             // module, and an open second-verify setup. If the form lookup above threw before
@@ -634,6 +634,12 @@ public class GetNodeSetFormCmd extends AbstractCommonCommand<WeaForm> {
             wfpNodeBaseEntity = freeNodeBaseDao.getNodeBaseInfo(workflowId, nodeId, user.getTenantKey());
         } else {
             wfpNodeBaseEntity = nodeBaseDao.getNodeBaseInfo(workflowId, nodeId, user.getTenantKey());
+        }
+        boolean hasNodeRecord = wfpNodeBaseEntity != null;
+        if (!hasNodeRecord) {
+            wfpNodeBaseEntity = new WfpNodeBaseEntity();
+            wfpNodeBaseEntity.setNodeAttr(WfpNodeAttr.getNodeAttr(this.nodeAttr));
+            wfpNodeBaseEntity.setNodeType(WfpNodeType.getNodeType(this.nodeType));
         }
         
         // 获取流程信息实体类
@@ -705,7 +711,7 @@ public class GetNodeSetFormCmd extends AbstractCommonCommand<WeaForm> {
         
         String nodeName = DataTransUtil.null2String(params.get("nodeName"));
         
-        if (wfpNodeBaseEntity != null) {
+        if (hasNodeRecord) {
             weaForm.getData().put("nodeName",
                 wfpMultiLangUtil.replaceMutiLangValue4Set(wfpNodeBaseEntity.getNodeName(),
                     WfpMultiLangTableFieldConfEnum.wfp_node_nodename, user, nodeId));
@@ -769,7 +775,6 @@ public class GetNodeSetFormCmd extends AbstractCommonCommand<WeaForm> {
                     .map(DataTransUtil::null2String).collect(Collectors.toList()));
             }
         } else {
-            wfpNodeBaseEntity = new WfpNodeBaseEntity();
             weaForm.getData().put("nodeName", nodeName);
         }
         List<WeaFormLayout> layouts1 = new ArrayList<>();
