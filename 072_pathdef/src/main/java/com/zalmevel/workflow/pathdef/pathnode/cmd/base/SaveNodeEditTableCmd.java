@@ -383,6 +383,8 @@ public class SaveNodeEditTableCmd extends AbstractCommonCommand<Map<String, Obje
             if (resultEntity.isSuccess()){
                 this.segmentId = resultEntity.getNewSegmentId();
                 nodeMap = resultEntity.getNodeIdMap();
+            } else {
+                throw new IllegalStateException("SaveNodeEditTableCmd==segment new version copy failed==segmentId:" + this.segmentId);
             }
         } else {
             NewVersionEntity newVersionEntity = saveAsNewVersionUtil.copy4NewVersion(this.workflowId,"");
@@ -390,6 +392,8 @@ public class SaveNodeEditTableCmd extends AbstractCommonCommand<Map<String, Obje
             long workflowId = DataTransUtil.getLongValue(newVersionEntity.getNewWorkflowId());
             if (workflowId > 0){
                 this.workflowId = workflowId;
+            } else {
+                throw new IllegalStateException("SaveNodeEditTableCmd==workflow new version copy failed==workflowId:" + this.workflowId);
             }
         }
         stopWatch.stop();
