@@ -239,4 +239,19 @@ class PathnodeNodeJobsTest extends PathnodeTestSupport {
         post(edit, Map.of("nodeId", own, "segmentId", segment, "nodeName", "own 2", "nodeType", "1", "nodeAttr", 0));
         assertEquals("own 2", jdbc.queryForObject("SELECT nodename FROM wfp_node WHERE id = ?", String.class, copy));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void circulateFormShowsTheSavedDefaultSign() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        Map<String, Object> body = new HashMap<>(Map.of("workflowId", wf, "nodeId", a, "defaultSign", "read", "ccAllowCirculate", true,
+                "isSubmitSign", false, "isCirculate", true, "isRemind", false, "isSubmitSignCusName", Map.of("inputValue", "sign"),
+                "isCirculateCusName", Map.of("inputValue", "circulate"), "isRemindCusName", Map.of("inputValue", "remind")));
+        body.put("isSync", false);
+        post("/nodeCirculateSet/saveNodeCirculateSet", body);
+        Map<String, Object> form = (Map<String, Object>) ((Map<String, Object>) get("/nodeCirculateSet/getNodeCirculateSet?workflowId=" + wf + "&nodeId=" + a)).get("weaForm");
+        assertTrue(String.valueOf(form.get("layout")).contains("defaultSign"), String.valueOf(form.get("layout")));
+        assertEquals("read", ((Map<String, Object>) form.get("data")).get("defaultSign"));
+    }
 }

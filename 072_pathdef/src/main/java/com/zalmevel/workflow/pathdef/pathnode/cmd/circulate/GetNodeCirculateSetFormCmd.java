@@ -74,6 +74,7 @@ public class GetNodeCirculateSetFormCmd extends AbstractCommonCommand<Map<String
         // "g1" is the group id that each layout below passes as its third argument. Items are tied
         // to layouts by key, such as "defaultSign" and "ccAllowCirculate".
         weaForm.getGroups().add(new WeaFormGroup("g1", ""));
+        weaForm.getData().put("defaultSign", nodeCirculateSetEntity.getDefaultSign());
         // 抄送人是否允许传阅
         weaForm.getData().put("ccAllowCirculate", BoolTransUtil.toBool(nodeCirculateSetEntity.getCcAllowCirculate()));
 
@@ -86,6 +87,7 @@ public class GetNodeCirculateSetFormCmd extends AbstractCommonCommand<Map<String
         List<WeaFormLayout> layouts2 = new ArrayList<>();
         layouts2.add(new WeaFormLayout("2", SystemEnv.getHtmlLabelName(86038L, "抄送人可传阅"), "g1", new String[]{"ccAllowCirculate"}));
 
+        weaForm.getLayout().add(layouts1);
         weaForm.getLayout().add(layouts2);
         result.put("weaForm", weaForm);
         // The three switches and their custom names are returned at the top level of the result,
