@@ -34,8 +34,8 @@ public class DoUpdateRemarkVerificationBusinessIdCmd extends PubConformanceCmd<B
 
     /**
      * Moves verification logs from oldBusinessId to businessId. The update result is returned only
-     * when logs exist for the old id. With no logs, or on an exception that is only logged, it
-     * returns true.
+     * when logs exist for the old id. With no logs it returns true; on an exception, which is
+     * logged, it returns false.
      */
     @Override
     public Boolean execute(CommandContext commandContext) {
@@ -48,6 +48,7 @@ public class DoUpdateRemarkVerificationBusinessIdCmd extends PubConformanceCmd<B
             }
         } catch (Exception e) {
             logger.error("err", e);
+            return false;
         }
         return true;
     }
