@@ -437,7 +437,7 @@ public class FormatTipsCmd extends PubConformanceCmd<String> {
                     // results.
                     if (isDetail && !isHaveRowNum && noPassRowNum >= 0 && noPassRowNum == i) {
                         result = StringUtils.join(getFunctionAllValue(functionValueList, isDetail), ",");
-                        if (result != null && !"".equals(result)) {
+                        if (result == null || "".equals(result)) {
                             result = "[]";
                         }
                     } else {
