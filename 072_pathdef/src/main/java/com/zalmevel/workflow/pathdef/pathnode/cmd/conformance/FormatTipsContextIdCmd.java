@@ -183,6 +183,8 @@ public class FormatTipsContextIdCmd extends PubConformanceCmd<String> {
                             contextStr.append("fieldLabel");
                         } else if (oldParams.indexOf("functionName") != -1) {
                             contextStr.append("functionName");
+                        } else if (oldParams.indexOf("esbName") != -1) {
+                            contextStr.append("esbName");
                         } else {
                             contextStr.append("variableName");
                         }
@@ -191,6 +193,8 @@ public class FormatTipsContextIdCmd extends PubConformanceCmd<String> {
                             contextStr.append("variable");
                         } else if (oldParams.indexOf("function") != -1) {
                             contextStr.append("function");
+                        } else if (oldParams.indexOf("esb") != -1) {
+                            contextStr.append("esb");
                         } else {
                             contextStr.append("field");
                         }
