@@ -37,6 +37,7 @@ public class FormatTipsFunctionCmd extends PubConformanceCmd<String> {
             try {
                 Pattern pattern = Pattern.compile(reg);
                 Matcher matcher = pattern.matcher(tips);
+                StringBuffer sb = new StringBuffer();
                 while (matcher.find()) {
                     String oldParams = matcher.group();
                     String params = matcher.group();
@@ -71,9 +72,11 @@ public class FormatTipsFunctionCmd extends PubConformanceCmd<String> {
                     }
 
                     if (!"".equals(desc)) {
-                        values = values.replace(oldParams, desc);
+                        matcher.appendReplacement(sb, Matcher.quoteReplacement(desc));
                     }
                 }
+                matcher.appendTail(sb);
+                values = sb.toString();
             } catch (Exception e) {
                 logger.error("err", e);
             }
