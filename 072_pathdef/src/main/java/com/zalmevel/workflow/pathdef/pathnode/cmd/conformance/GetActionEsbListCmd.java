@@ -72,6 +72,7 @@ public class GetActionEsbListCmd extends PubConformanceCmd<EditTableEntity<Inter
                                 List<InternalActionVo> internalActionVoList = returnAction.getData();
                                 if (internalActionVoList == null) {
                                     internalActionVoList = new ArrayList<>();
+                                    returnAction.setData(internalActionVoList);
                                 }
                                 for (WfpNodeBaseEntity wfpNodeBase : wfpNodeBaseEntityList) {
                                     // Each row holds the node id as a string, the CONFORMANCE
