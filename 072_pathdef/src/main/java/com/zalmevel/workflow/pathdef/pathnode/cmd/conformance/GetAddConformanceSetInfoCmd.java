@@ -59,8 +59,8 @@ public class GetAddConformanceSetInfoCmd extends PubConformanceCmd<WeaResult<Obj
             if (sourceType == ConformanceSourceType.RISK_RULE) { // 风险规则
                 maxOrderId = this.conformanceSetDao.getMaxConformanceOrderIdBySourceType(sourceType.getId(), tenantKey);
             } else { // 审批流程、智能流程
-                if (nodeId == 0) { // nodeId 疑似异常数据
-                    WeaResult.fail("参数错误! nodeid:" + nodeId);
+                if (nodeId == 0 && sourceType != ConformanceSourceType.SMART_PROCESS) { // nodeId 疑似异常数据
+                    return WeaResult.fail("参数错误! nodeid:" + nodeId);
                 }
                 // Smart-process rules with no node are ordered per creating workflow; every other
                 // case is ordered per node.
