@@ -508,4 +508,12 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         assertTrue(!rows.apply("&nodeId=" + fork).contains("overTimeSet"));
         assertTrue(rows.apply("&nodeId=" + (fork + 1) + "&ismobile=1&nodeType=1").contains("overTimeSet"));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void conformanceSettingsOfANodeNotYetStoredOpenWithTheDefaults() {
+        long wf = workflow();
+        Map<String, Object> info = (Map<String, Object>) get("/nodeConformance/getConformanceSetConfigInfo?workflowId=" + wf + "&nodeId=" + System.nanoTime() + "&sourceType=1");
+        assertEquals(1, ((Map<String, Object>) ((Map<String, Object>) info.get("formData")).get("data")).get("passPopUpPrompt"), String.valueOf(info));
+    }
 }

@@ -156,7 +156,7 @@ public class GetConformanceSetConfigInfoCmd extends PubConformanceCmd<WeaResult<
         openNodeCheckLayout.add(new WeaFormLayout("openNodeCheckLayout", SystemEnv.getHtmlLabelName(90540, "启用节点字段校验"), "baseGroup", new String[]{"openNodeCheck"}));
         weaForm.getLayout().add(openNodeCheckLayout);
         //根据节点类型，智能流程只显示签字意见显示节点字段校验结果
-        WfpNodeType wfpNodeType = currentNodeBase.getNodeType();
+        WfpNodeType wfpNodeType = currentNodeBase == null ? null : currentNodeBase.getNodeType();
         if (WfpNodeType.isRobotType(wfpNodeType)) {
             //签字意见显示节点字段校验结果
             List<WeaFormLayout> openNodeCheckRemarkLayout = new ArrayList<>();
@@ -210,7 +210,7 @@ public class GetConformanceSetConfigInfoCmd extends PubConformanceCmd<WeaResult<
         int openNodeCheck = conformanceBase == null ? 0 : conformanceBase.getOpenNodeCheck();
         weaForm.getData().put("openNodeCheck", openNodeCheck);
         //根据节点类型，智能流程只显示签字意见显示节点字段校验结果
-        WfpNodeType wfpNodeType = currentNodeBase.getNodeType();
+        WfpNodeType wfpNodeType = currentNodeBase == null ? null : currentNodeBase.getNodeType();
         if (WfpNodeType.isRobotType(wfpNodeType)) {
             //签字意见显示节点字段校验结果
             int openNodeCheckRemark = conformanceBase == null ? 1 : conformanceBase.getOpenNodeCheckRemark();
