@@ -74,13 +74,15 @@ public class GetVerificationByBusinessIdCmd extends PubConformanceCmd<Map<String
             conformanceMap.put("verificationLogList", verificationLogList);
             conformanceMap.put("ruleRelation", ruleRelation);
             // The remark title keys are added only when the first log's set id is positive, that
-            // set exists and its base id is positive. Otherwise both keys are absent from the map.
+            // set exists and its base id is positive and found. Otherwise both keys are absent
+            // from the map.
             if (cptSetId > 0) {
                 ConformanceSetEntity conformanceSet = conformanceSetDao.getConformanceSetById(cptSetId, tenantKey);
                 if (conformanceSet != null) {
                     long cptBaseId = conformanceSet.getCptBaseId();
                     if (cptBaseId > 0) {
                         ConformanceBaseEntity conformanceBase = conformanceSetDao.getConformanceBaseById(cptBaseId, tenantKey);
+                        if (conformanceBase != null) {
                         // Both titles are resolved with the base's ruleRelation, not the one read
                         // from the logs. The raw titles are passed as strings so the util can
                         // decide on a fallback.
@@ -92,6 +94,7 @@ public class GetVerificationByBusinessIdCmd extends PubConformanceCmd<Map<String
                                 DataTransUtil.null2String(Long.valueOf(cptBaseId)),
                                 DataTransUtil.null2String(conformanceBase.getRemarkOrTitle()),
                                 currentUser));
+                        }
                     }
                 }
             }
