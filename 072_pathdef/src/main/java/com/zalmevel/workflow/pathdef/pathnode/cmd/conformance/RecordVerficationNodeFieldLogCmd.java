@@ -95,9 +95,11 @@ public class RecordVerficationNodeFieldLogCmd extends PubConformanceCmd<Conforma
                     conformanceLogEntity.setSrc(this.src);//针对requestId,nodeId,cptSetId，如果在表存在记录，将出现里程碑的地方更新为当前节点
                     conformanceLogEntity.setUpdateTime(LocalDateTime.now());
                     getVerificationResult(conformanceLogEntity);
-                    // The update path writes even when isSaveLog is false; that flag only gates
-                    // the insert in saveConformanceLog.
-                    this.conformanceSetDao.updateConformanceLog(conformanceLogEntity);
+                    // The update path writes only when isSaveLog is true, as does the insert
+                    // in saveConformanceLog.
+                    if (this.isSaveLog) {
+                        this.conformanceSetDao.updateConformanceLog(conformanceLogEntity);
+                    }
                 } else {
                     saveConformanceLog(tenantKey, conformanceLogEntity);
                 }
