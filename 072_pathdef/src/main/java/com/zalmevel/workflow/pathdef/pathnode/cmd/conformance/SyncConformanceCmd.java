@@ -74,8 +74,8 @@ public class SyncConformanceCmd extends PubConformanceCmd<Boolean> {
                 boolean isSyncDelete = (syncDelete == 1);
 
                 ConformanceBaseEntity conformanceBase = conformanceSetDao.getConformanceBaseByNodeId(nodeId, tenantKey);
-                // A missing source base throws here. The outer catch only logs it, so the command
-                // still returns true with nothing written.
+                // A missing source base throws here. The outer catch logs it, and the command
+                // returns false with nothing written.
                 int openNodeCheck = conformanceBase.getOpenNodeCheck();
                 List<ConformanceSetEntity> conformanceSetList = conformanceSetDao.getConformanceSetByCptBaseId(conformanceBase.getId(), tenantKey);
 
@@ -175,14 +175,6 @@ public class SyncConformanceCmd extends PubConformanceCmd<Boolean> {
                             }
                         }
                     }
-                    // 删除数据
-                    if (oldBaseIdList != null && oldBaseIdList.size() > 0) {
-                        // Deletes run before saves and remove both the base rows and their rule
-                        // rows by base id. None of the queued ids is reused by the new rows.
-                        conformanceSetDao.batchDeleteConformanceBase(oldBaseIdList, tenantKey);
-                        conformanceSetDao.batchDeleteConformanceSet(oldBaseIdList, tenantKey);
-                    }
-
                     // 更新数据
                     if (updateConformList != null && updateConformList.size() > 0) {
                         conformanceSetDao.batchUpdateConformanceBase(updateConformList);
@@ -203,14 +195,23 @@ public class SyncConformanceCmd extends PubConformanceCmd<Boolean> {
                         conformanceSetDao.batchSaveConformanceSet(newConformSetList);
                     }
 
+                    // 删除数据
+                    if (oldBaseIdList != null && oldBaseIdList.size() > 0) {
+                        // Deletes run after saves and remove both the base rows and their rule
+                        // rows by base id. None of the queued ids is reused by the new rows.
+                        conformanceSetDao.batchDeleteConformanceBase(oldBaseIdList, tenantKey);
+                        conformanceSetDao.batchDeleteConformanceSet(oldBaseIdList, tenantKey);
+                    }
+
                     // Multilingual data is synced after the rule rows are saved, keyed by the old
                     // and new rule ids.
                     syncMuliSet(sysMuliSetMapList);
                 }
             } catch (Exception e) {
-                // Any failure, including one during the batch writes, is logged and swallowed, and
-                // earlier batches are not undone here.
+                // Any failure, including one during the batch writes, is logged and the command
+                // returns false, and earlier batches are not undone here.
                 logger.error("同步节点节点字段校验错误", e);
+                return false;
             }
 
         }
