@@ -72,7 +72,8 @@ public class GetSysFieldPermissionSetCmd extends AbstractCommonCommand<List<WfpS
         this.targetId = targetId;
         this.permissonSenceEnum = permissonSenceEnum;
         this.user = user;
-        this.dbData = true;
+        this.dbData = dbData;
+        this.cacheKey = DataTransUtil.null2String(workflowId) + "_" + DataTransUtil.getLongValue(targetId) + "_" + permissonSenceEnum.getSence();
     }
 
     public BizLogContext getLogContext() {
