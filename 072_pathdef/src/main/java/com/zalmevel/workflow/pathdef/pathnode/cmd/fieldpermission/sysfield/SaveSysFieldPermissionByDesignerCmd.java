@@ -83,6 +83,7 @@ public class SaveSysFieldPermissionByDesignerCmd extends AbstractCommonCommand<B
 
                 List<WfpSysFieldPermissionEntity> addList = new ArrayList<>();
                 List<WfpSysFieldPermissionEntity> updateList = new ArrayList<>();
+                List<WfpSysFieldPermissionEntity> savedList = new ArrayList<>();
                 List<WfpSysFieldPermissionEntity> oldValues = nodeSysFieldPermissionDao.getSysFieldPermissionList(workflowId, targetId, WfpSysFieldPermissonSceneEnum.NODE_SYS_PERMISSION, user.getTenantKey());
                 // Stored rows with a null field type are dropped here, so they never count as
                 // existing.
@@ -97,8 +98,8 @@ public class SaveSysFieldPermissionByDesignerCmd extends AbstractCommonCommand<B
                     }
 
                     // When the workflow's limit-time config is missing or not in use, an
-                    // EXPIRY_TIME entry is neither added nor updated. The log below still receives
-                    // the full submitted list, skipped entries included.
+                    // EXPIRY_TIME entry is neither added nor updated. The log below receives only
+                    // the entries that were saved, so skipped entries are left out.
                     if (fieldType == WfpSysFieldType.EXPIRY_TIME) {
                         LimitTimeConditionsEntity conditionsEntity = new LimitTimeConditionsEntity(user.getTenantKey(), 0L, workflowId, false, false);
                         LimitTimeConfigDto limitTimeConfigDto = ((WfpApproveLimitTimeConfigServiceImpl) ServiceUtil.getService(WfpApproveLimitTimeConfigServiceImpl.class)).getLimitTimeConfigByWorkflowidTenantKey(conditionsEntity);
@@ -108,6 +109,7 @@ public class SaveSysFieldPermissionByDesignerCmd extends AbstractCommonCommand<B
                         }
                     }
 
+                    savedList.add(permissionEntity);
                     // The caller's entities are changed in place. Tenant, scene, workflow and
                     // target always come from this command, whatever the caller set.
                     permissionEntity.setTenantKey(user.getTenantKey());
@@ -145,7 +147,7 @@ public class SaveSysFieldPermissionByDesignerCmd extends AbstractCommonCommand<B
 
                 // oldValues were read before the writes, so the log shows the state before and
                 // after this save.
-                writeLog(workflowId, targetId, oldValues, sysFieldPermissionEntityList);
+                writeLog(workflowId, targetId, oldValues, savedList);
             }
         } catch (Exception e) {
             log.error("SaveSysFieldPermissionByDesignerCmd error", e);
