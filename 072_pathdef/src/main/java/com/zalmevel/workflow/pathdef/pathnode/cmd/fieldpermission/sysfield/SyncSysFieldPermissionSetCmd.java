@@ -198,6 +198,7 @@ public class SyncSysFieldPermissionSetCmd extends AbstractCommonCommand<Boolean>
         logger.info("sysFieldPermissionEntityList :{}", JSONObject.toJSONString(sysFieldPermissionEntityList));
 
         // 遍历所有目标节点，为每个节点设置相同的内置字段权限
+        boolean allSucceeded = true;
         for (Long syncNodeId : syncNodeIds) {
             if (syncNodeId != null) {
                 List<WfpSysFieldPermissionEntity> dbvalueList = dbvalueMap.getOrDefault(syncNodeId, new ArrayList<>());
@@ -252,7 +253,7 @@ public class SyncSysFieldPermissionSetCmd extends AbstractCommonCommand<Boolean>
                 }
                 
                 // A failed write is logged and the loop moves on to the next target; the method
-                // still returns true.
+                // then returns false.
                 try {
                     // 批量更新现有记录
                     if (updateList.size() > 0) {
@@ -266,6 +267,7 @@ public class SyncSysFieldPermissionSetCmd extends AbstractCommonCommand<Boolean>
                     }
                 } catch (Exception e) {
                     logger.error("err", e);
+                    allSucceeded = false;
                 }
                 
                 // 清除相关缓存，确保数据一致性
@@ -274,7 +276,7 @@ public class SyncSysFieldPermissionSetCmd extends AbstractCommonCommand<Boolean>
                 baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "SYS_FIELD_PERMISSION", DataTransUtil.null2String(cacheKey));
             }
         }
-        return true;
+        return allSucceeded;
 
     }
 
