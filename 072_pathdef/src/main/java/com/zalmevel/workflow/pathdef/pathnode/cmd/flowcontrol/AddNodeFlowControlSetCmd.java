@@ -71,9 +71,11 @@ public class AddNodeFlowControlSetCmd extends AbstractCommonCommand<Map<String, 
         wfpNodeFlowControlEntity.setDeleteType(0);
         wfpNodeFlowControlEntity.setTenantKey(user.getTenantKey());
         wfpNodeFlowControlEntity.setCreator(user.getUserId());
-        // Every entity gets the localized default label as node name, for free and ordinary nodes
-        // alike.
-        wfpNodeFlowControlEntity.setNodeName(SystemEnv.getHtmlLabelName(62883L, "自由节点"));
+        // Free nodes get the localized default label as node name; ordinary nodes keep their own
+        // name.
+        if (NodeUtil.isFree(wfpNodeFlowControlEntity.getNodeId())) {
+            wfpNodeFlowControlEntity.setNodeName(SystemEnv.getHtmlLabelName(62883L, "自由节点"));
+        }
 
         //创建时间、更新时间
         wfpNodeFlowControlEntity.setCreateTime(DateTimeUtil.getCurrentDate());
