@@ -25,6 +25,7 @@ import com.zalmevel.workflow.pathdef.pathnode.util.WfpLogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -93,7 +94,19 @@ public class BatchUpdateFlowControlSetCmd extends AbstractCommonCommand<List<Wfp
         	// expected to carry entries of a single workflow.
         	long workflowId = updateList.get(0).getWorkflowId();
         	// Read before the batch update so the log records the state before the change.
-        	List<WfpNodeFlowControlEntity> oldValues = nodeFlowControlSetDao.getFlowControlList(workflowId,user.getTenantKey());
+        	List<WfpNodeFlowControlEntity> storedValues = nodeFlowControlSetDao.getFlowControlList(workflowId,user.getTenantKey());
+        	// Align the stored rows with updateList by id so each entry is logged against its own old values.
+        	List<WfpNodeFlowControlEntity> oldValues = new ArrayList<WfpNodeFlowControlEntity>();
+        	for(WfpNodeFlowControlEntity updated : updateList) {
+        		WfpNodeFlowControlEntity match = null;
+        		for(WfpNodeFlowControlEntity stored : storedValues) {
+        			if(Objects.equals(stored.getId(), updated.getId())) {
+        				match = stored;
+        				break;
+        			}
+        		}
+        		oldValues.add(match);
+        	}
         	nodeFlowControlSetDao.batchUpdateFlowControlSet(updateList);
         	writeNodeFlowControlLog(oldValues, updateList);
         }
