@@ -93,9 +93,11 @@ public class GetNodeFlowControlFormCmd extends AbstractCommonCommand<WeaForm>
             takebackTypeValue.add("1");
         }
         // After-view takeback implies before-view, so both boxes are checked. When both flags are
-        // set, "1" is added twice.
+        // set, "1" is added only once.
         if (BoolTransUtil.toBool(wfpNodeFlowControlEntity.getAfterTackback())) {
-            takebackTypeValue.add("1");
+            if (!takebackTypeValue.contains("1")) {
+                takebackTypeValue.add("1");
+            }
             takebackTypeValue.add("2");
         }
         weaForm.getData().put("takebackType",takebackTypeValue);
