@@ -340,7 +340,7 @@ public class CalForkNodeBranchStartCmd extends AbstractCommonCommand<WfpCalNodeF
                             if(result.containsKey(groupId)){
                                 putResult(destNodeid, result.get(groupId));
                             }else{
-                                waitingCalcMap.put(groupId, waitingCalcMap.getOrDefault(destNodeid, destNodeid));
+                                waitingCalcMap.put(destNodeid, waitingCalcMap.getOrDefault(groupId, groupId));
                             }
                         }else if(destNodeEntity.getNodeAttr() == WfpNodeAttr.FORK_START || destNodeEntity.getNodeAttr() == WfpNodeAttr.FORK_MIDDLE){
                             if(result.containsKey(srcNodeId)){
