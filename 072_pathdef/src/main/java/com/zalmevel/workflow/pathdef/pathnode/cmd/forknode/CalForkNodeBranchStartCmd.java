@@ -382,18 +382,21 @@ public class CalForkNodeBranchStartCmd extends AbstractCommonCommand<WfpCalNodeF
     }
 
     /**
-     * Resolves every entry in waitingCalcMap whose value equals destNodeId by writing the key
-     * straight into result. The resolved keys are not passed back through putResult, so entries
-     * waiting on those keys stay parked until their own node is reached by the walk.
+     * Resolves every entry in waitingCalcMap whose value equals destNodeId. The resolved keys go
+     * through putResult, so entries waiting on those keys are released too.
      */
     private void handleWaitingCalcMap(Long destNodeId, Long realBranchStartNodeId ) {
+        List<Long> releasedNodes = new ArrayList<>();
         Iterator<Map.Entry<Long, Long>> iterator = waitingCalcMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Long, Long> entry = iterator.next();
             if (entry.getValue().equals(destNodeId) ){
-                result.put(entry.getKey(), realBranchStartNodeId);
+                releasedNodes.add(entry.getKey());
                 iterator.remove();
             }
+        }
+        for (Long releasedNode : releasedNodes) {
+            putResult(releasedNode, realBranchStartNodeId);
         }
     }
 

@@ -401,8 +401,8 @@ public class CalForkNodeGroupIdCmd extends AbstractCommonCommand<WfpCalNodeForkG
                                     // srcNodeId is itself waiting on node S, destNodeid waits on S
                                     // too. Example: S→A→B with A unresolved gives A→S and B→S, so
                                     // a later putResult(S, g) resolves both in one pass. This
-                                    // flattening matters because handleWaitingCalcMap writes
-                                    // result directly and does not cascade.
+                                    // flattening lets one scan of waitingCalcMap release the
+                                    // whole chain.
                                     waitingCalcMap.put(destNodeid,waitingCalcMap.getOrDefault(srcNodeId,srcNodeId));
                                 }
                             }
@@ -479,13 +479,17 @@ public class CalForkNodeGroupIdCmd extends AbstractCommonCommand<WfpCalNodeForkG
      * @param realGroupId groupid
      */
     private void handleWaitingCalcMap(Long destNodeId,Long realGroupId){
+        List<Long> releasedNodes = new ArrayList<>();
         Iterator<Map.Entry<Long,Long>> iterator = waitingCalcMap.entrySet().iterator();
         while(iterator.hasNext()){
             Map.Entry<Long,Long> entry = iterator.next();
             if(entry.getValue().equals(destNodeId)){
-                result.put(entry.getKey(),realGroupId);
+                releasedNodes.add(entry.getKey());
                 iterator.remove();
             }
+        }
+        for(Long releasedNode : releasedNodes){
+            putResult(releasedNode,realGroupId);
         }
     }
 
@@ -495,15 +499,19 @@ public class CalForkNodeGroupIdCmd extends AbstractCommonCommand<WfpCalNodeForkG
      * @param realGroupId group
      */
     private void handleWaitingForkEndMap(Long destNodeId,Long realGroupId){
+        List<Long> releasedNodes = new ArrayList<>();
         Iterator<Map.Entry<Long,Long>> iterator = waitingForkEndMap.entrySet().iterator();
         while(iterator.hasNext()){
             Map.Entry<Long,Long> entry = iterator.next();
             if(entry.getValue().equals(destNodeId)){
-                // realGroupId is a fork start id here. The parked node restarts the outward walk
-                // from that fork start's predecessor.
-                calForkStartNodeBefore(entry.getKey(),forkStartBeforeNodeMap.get(realGroupId));
+                releasedNodes.add(entry.getKey());
                 iterator.remove();
             }
+        }
+        for(Long releasedNode : releasedNodes){
+            // realGroupId is a fork start id here. The parked node restarts the outward walk
+            // from that fork start's predecessor.
+            calForkStartNodeBefore(releasedNode,forkStartBeforeNodeMap.get(realGroupId));
         }
     }
 
