@@ -254,4 +254,14 @@ class PathnodeNodeJobsTest extends PathnodeTestSupport {
         assertTrue(String.valueOf(form.get("layout")).contains("defaultSign"), String.valueOf(form.get("layout")));
         assertEquals("read", ((Map<String, Object>) form.get("data")).get("defaultSign"));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void settingsOfAnUnsavedLinkShowItsRejectAndDefaultSwitches() {
+        long wf = workflow();
+        Map<String, Object> form = (Map<String, Object>) get("/nodeLink/getLinkSetForm?workflowId=" + wf + "&linkId=rowId_1&linkName=back&srcNodeId="
+                + node(wf, "a", 1) + "&destNodeId=" + node(wf, "end", 3) + "&isReject=1&isDefault=1");
+        Map<String, Object> data = (Map<String, Object>) form.get("data");
+        assertEquals(List.of(true, true), List.of(data.get("isReject"), data.get("isDefault")), String.valueOf(data));
+    }
 }

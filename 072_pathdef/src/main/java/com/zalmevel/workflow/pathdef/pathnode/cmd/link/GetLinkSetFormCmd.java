@@ -151,8 +151,8 @@ public class GetLinkSetFormCmd extends AbstractCommonCommand<WeaForm>{
 		// calls Long.parseLong(linkId), which throws NumberFormatException on such ids.
 		if(linkId.startsWith("rowId_")) {
 			weaForm.getData().put("linkName", wfpNodeLinkEntity.getLinkName());
-			weaForm.getData().put("isReject", wfpNodeLinkEntity.getIsReject() == 1);
-			weaForm.getData().put("isDefault", wfpNodeLinkEntity.getIsDefault() == 1);
+			weaForm.getData().put("isReject", "1".equals(isReject) || Boolean.parseBoolean(isReject));
+			weaForm.getData().put("isDefault", "1".equals(isDefault) || Boolean.parseBoolean(isDefault));
 			weaForm.getData().put("tipsInfo", "");
 			
 			Map<String,Object> conditionData = new HashMap<>();
