@@ -405,6 +405,9 @@ public class GetNodeLinkEditTableCmd extends AbstractCommonCommand<EditTableEnti
         // nodeId 0 (all nodes) always shows the reject column.
         if (nodeId != 0) {
             WfpNodeBaseEntity nodeBaseEntity = comInfoUtil.getWfpNodeBaseComInfo(nodeId, this.user);
+            if (null == nodeBaseEntity) {
+                return true;
+            }
             // 聚合开始和聚合结束不显示是否退回，开始和归档也不显示
             if (nodeBaseEntity.getNodeAttr().equals(WfpNodeAttr.FORK_START) || nodeBaseEntity.getNodeAttr().equals(WfpNodeAttr.FORK_END)) {
                 return false;
