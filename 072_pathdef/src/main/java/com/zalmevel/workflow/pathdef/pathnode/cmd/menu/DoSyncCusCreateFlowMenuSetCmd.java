@@ -91,8 +91,8 @@ public class DoSyncCusCreateFlowMenuSetCmd extends AbstractCommonCommand<Boolean
 
     /**
      * Copies the source menu, its language rows and its create-flow setting onto other nodes of
-     * the same workflow. This returns false only when the menu has no create-flow setting; in
-     * every other case it returns true.
+     * the same workflow. This returns false when the menu has no create-flow setting and throws
+     * when a copy fails; otherwise it returns true.
      */
     @Override
     public Boolean execute(CommandContext commandContext) {
@@ -120,8 +120,8 @@ public class DoSyncCusCreateFlowMenuSetCmd extends AbstractCommonCommand<Boolean
         // remove drop that value instead of the element at index nodeId. Only the first match is
         // removed.
         syncCreateFlowMenu(nodeId, syncType,flowNode,menuEntity,dbEntity,nodeIds);
-        // The NODE_MENU cache entry is cleared after every sync, including one whose inserts were
-        // rolled back. The next menu read then goes to the database.
+        // The NODE_MENU cache entry is cleared after every completed sync. The next menu read
+        // then goes to the database.
         baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "NODE_MENU");
         return true;
     }
@@ -172,7 +172,7 @@ public class DoSyncCusCreateFlowMenuSetCmd extends AbstractCommonCommand<Boolean
 
     /**
      * All target nodes share one transaction. Any exception rolls back every row inserted in this
-     * call and is logged, not rethrown. An empty node list commits with no inserts.
+     * call and is logged and rethrown. An empty node list commits with no inserts.
      */
     private void doSyncOperate(List<Long> nodeIds,WfpNodeMenuEntity menuEntity,WfpCustomMenuCreateFlowEntity customMenuCreateFlowEntity){
         //开启事务
@@ -230,6 +230,7 @@ public class DoSyncCusCreateFlowMenuSetCmd extends AbstractCommonCommand<Boolean
                 dataSourceTransactionManager.rollback(transactionStatus);
             }
             log.error("新建短信同步失败，报错堆栈信息：{}, 详细信息:{}", e.getMessage(),e);
+            throw e;
         }
     }
 

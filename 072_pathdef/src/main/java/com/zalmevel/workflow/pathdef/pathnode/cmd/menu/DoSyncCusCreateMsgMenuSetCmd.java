@@ -91,8 +91,8 @@ public class DoSyncCusCreateMsgMenuSetCmd extends AbstractCommonCommand<Boolean>
 
     /**
      * Copies the source menu, its language rows and its SMS setting onto other nodes of the same
-     * workflow. This returns false only when the menu has no SMS setting; in every other case it
-     * returns true.
+     * workflow. This returns false when the menu has no SMS setting and throws when a copy fails;
+     * otherwise it returns true.
      */
     @Override
     public Boolean execute(CommandContext commandContext) {
@@ -120,8 +120,8 @@ public class DoSyncCusCreateMsgMenuSetCmd extends AbstractCommonCommand<Boolean>
         // remove drop that value instead of the element at index nodeId. Only the first match is
         // removed.
         syncCreateMsgMenu(nodeId, syncType,flowNode,menuEntity,createMsgEntity,nodeIds);
-        // The NODE_MENU cache entry is cleared after every sync, even one whose inserts were
-        // rolled back. The next menu read then goes to the database.
+        // The NODE_MENU cache entry is cleared after every completed sync. The next menu read
+        // then goes to the database.
         baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "NODE_MENU");
         return true;
     }
@@ -173,7 +173,7 @@ public class DoSyncCusCreateMsgMenuSetCmd extends AbstractCommonCommand<Boolean>
 
     /**
      * One transaction covers every target node. Any exception rolls back all rows inserted in this
-     * call and is logged, not rethrown. An empty list commits with no inserts.
+     * call and is logged and rethrown. An empty list commits with no inserts.
      */
     private void doSyncOperate(List<Long> nodeIds,WfpNodeMenuEntity menuEntity,WfpCustomMenuCreateMsgEntity customMenuCreateMsgEntity){
         // Every SMS setting copy takes its display name from the source menu's title, not from the
@@ -231,6 +231,7 @@ public class DoSyncCusCreateMsgMenuSetCmd extends AbstractCommonCommand<Boolean>
                 dataSourceTransactionManager.rollback(transactionStatus);
             }
             log.error("新建审批菜单同步失败，报错堆栈信息：{}, 详细信息:{}", e.getMessage(),e);
+            throw e;
         }
     }
 
