@@ -516,4 +516,19 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         Map<String, Object> info = (Map<String, Object>) get("/nodeConformance/getConformanceSetConfigInfo?workflowId=" + wf + "&nodeId=" + System.nanoTime() + "&sourceType=1");
         assertEquals(1, ((Map<String, Object>) ((Map<String, Object>) info.get("formData")).get("data")).get("passPopUpPrompt"), String.valueOf(info));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void syncingTheArchiveTabToNoChosenNodeLeavesTheOtherNodesTakeBackAlone() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        long b = node(wf, "b", 1);
+        post("/NodeFlowControlSet/batchUpdateFlowControlSet", List.of(Map.of("id", 0, "workflowId", wf, "nodeId", a, "beforeTakeback", 1, "afterTackback", 1, "allowArchive", 1),
+                Map.of("id", 0, "workflowId", wf, "nodeId", b, "beforeTakeback", 0, "afterTackback", 0, "allowArchive", 0)));
+        List<Map<String, Object>> added = (List<Map<String, Object>>) post("/nodeMenu/batchAddNodeMenuInfo",
+                List.of(Map.of("workflowId", wf, "nodeId", a, "title", "archive", "menutype", "ARICHIVE", "useable", 1)));
+        post("/nodeMenu/doSync", Map.of("workflowId", wf, "nodeId", a, "menuId", added.get(0).get("id"), "syncType", 1, "flowNode", "", "isSyncAll", 0));
+        assertEquals("0 0 0", jdbc.queryForObject("SELECT CONCAT_WS(' ', beforetakeback, aftertackback, allowarchive) FROM wfp_node_flowcontrol"
+                + " WHERE nodeid = ? AND delete_type = 0", String.class, b));
+    }
 }

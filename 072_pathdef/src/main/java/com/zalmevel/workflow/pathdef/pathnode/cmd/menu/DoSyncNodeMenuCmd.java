@@ -310,7 +310,9 @@ public class DoSyncNodeMenuCmd extends AbstractCommonCommand<Boolean> {
         }
         // Must run after the inserts above, so that rows just created for missing nodes are
         // covered by queryWrapper.
-        nodeFlowControlSetDao.syncSet(wfpNodeFlowControlEntity, queryWrapper);
+        if (syncType == WfpNodeScopeEnum.ALL.getType() || !"".equals(flowNode)) {
+            nodeFlowControlSetDao.syncSet(wfpNodeFlowControlEntity, queryWrapper);
+        }
     }
 
     /**
