@@ -188,9 +188,9 @@ public class GetCustomMenuExtendDataCmd extends AbstractCommonCommand<List<WfpCu
                 }
             }
         } catch (Exception e) {
-            // Any failure stops processing of the remaining rows, but the list is still returned
-            // with the changes already made.
+            // Any failure stops processing of the remaining rows and is passed on to the caller.
             this.logger.error("err",e);
+            throw new RuntimeException(e);
         }
         return list;
     }
