@@ -732,9 +732,9 @@ public class GetCustomMenuExtendFormCmd extends AbstractCommonCommand<Map<String
         selectOptions.add(new WeaFormOption(String.valueOf(CustomSelectFlowCcSignOrderEnum.NODE_OPERATOR_SET.getCode()),
                 SystemEnv.getHtmlLabelName(CustomSelectFlowCcSignOrderEnum.NODE_OPERATOR_SET.getLabelId(), languageId, currentTenantKey, CustomSelectFlowSignOrderEnum.NODE_OPERATOR_SET.getDesc())));
         selectOptions.add(new WeaFormOption(String.valueOf(CustomSelectFlowCcSignOrderEnum.SUBMIT.getCode()),
-                SystemEnv.getHtmlLabelName(CustomSelectFlowCcSignOrderEnum.SUBMIT.getLabelId(), languageId, currentTenantKey, CustomSelectFlowSignOrderEnum.NODE_OPERATOR_SET.getDesc())));
+                SystemEnv.getHtmlLabelName(CustomSelectFlowCcSignOrderEnum.SUBMIT.getLabelId(), languageId, currentTenantKey, CustomSelectFlowCcSignOrderEnum.SUBMIT.getDesc())));
         selectOptions.add(new WeaFormOption(String.valueOf(CustomSelectFlowCcSignOrderEnum.NOT_SUBMIT.getCode()),
-                SystemEnv.getHtmlLabelName(CustomSelectFlowCcSignOrderEnum.NOT_SUBMIT.getLabelId(), languageId, currentTenantKey, CustomSelectFlowSignOrderEnum.NODE_OPERATOR_SET.getDesc())));
+                SystemEnv.getHtmlLabelName(CustomSelectFlowCcSignOrderEnum.NOT_SUBMIT.getLabelId(), languageId, currentTenantKey, CustomSelectFlowCcSignOrderEnum.NOT_SUBMIT.getDesc())));
         signOrderItem.setOptions(selectOptions);
         return signOrderItem;
     }
