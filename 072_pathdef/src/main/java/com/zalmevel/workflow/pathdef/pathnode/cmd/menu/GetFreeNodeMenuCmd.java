@@ -105,8 +105,8 @@ public class GetFreeNodeMenuCmd  extends AbstractCommonCommand<List<WfpNodeMenuE
             if(parentNodeBaseEntity.getNodeType() == WfpNodeType.START) {
                 // If a menu type repeats, the last entry wins.
                 Map<WfpMenuType, WfpNodeMenuEntity> parentNodeMenuMap = parentNodeMenu.stream().collect(Collectors.toMap(WfpNodeMenuEntity::getMenutype, entity -> entity, (k1, k2) -> k2));
-                // Snapshot taken before any insertion. Later lookups use it, so their indices do
-                // not count menus added earlier in this loop.
+                // Snapshot taken before any insertion. It is used only to check which types are
+                // missing; positions are looked up in the current menu list.
                 List<WfpMenuType> parentNodeMenuType = parentNodeMenu.stream().map(WfpNodeMenuEntity::getMenutype).distinct().collect(Collectors.toList());
                 //开始节点自由节点检查菜单是否存在，不存在补充上
                 List<WfpMenuType> startNodeNeedAddMenus = Arrays.asList(WfpMenuType.AGREE, WfpMenuType.VERIFY, WfpMenuType.REJECT, WfpMenuType.AGENT, WfpMenuType.CC, WfpMenuType.INSTRUCTION);
@@ -124,19 +124,19 @@ public class GetFreeNodeMenuCmd  extends AbstractCommonCommand<List<WfpNodeMenuE
                             // Inserting at the neighbour's index places the new menu just before
                             // that neighbour and shifts it back by one. The top flag is copied
                             // from the neighbour.
-                            case REJECT: insertIndex = parentNodeMenuType.indexOf(WfpMenuType.TAKE_BACK);
+                            case REJECT: insertIndex = indexOfMenuType(WfpMenuType.TAKE_BACK);
                                 afterMenu = parentNodeMenuMap.get(WfpMenuType.TAKE_BACK);
                                 isTop = afterMenu != null ? afterMenu.getIstop() : 0;
                                 break;
-                            case AGENT:insertIndex = parentNodeMenuType.indexOf(WfpMenuType.TURNTODO);
+                            case AGENT:insertIndex = indexOfMenuType(WfpMenuType.TURNTODO);
                                 afterMenu = parentNodeMenuMap.get(WfpMenuType.TURNTODO);
                                 isTop = afterMenu != null ? afterMenu.getIstop() : 0;
                                 break;
-                            case CC:insertIndex = parentNodeMenuType.indexOf(WfpMenuType.COPY_URL);
+                            case CC:insertIndex = indexOfMenuType(WfpMenuType.COPY_URL);
                                 afterMenu = parentNodeMenuMap.get(WfpMenuType.COPY_URL);
                                 isTop = afterMenu != null ? afterMenu.getIstop() : 0;
                                 break;
-                            case INSTRUCTION:insertIndex = parentNodeMenuType.indexOf(WfpMenuType.POSTIL_FORWARD);
+                            case INSTRUCTION:insertIndex = indexOfMenuType(WfpMenuType.POSTIL_FORWARD);
                                 afterMenu = parentNodeMenuMap.get(WfpMenuType.POSTIL_FORWARD);
                                 // Without the neighbour, the instruction menu defaults to top,
                                 // unlike the others.
@@ -146,10 +146,12 @@ public class GetFreeNodeMenuCmd  extends AbstractCommonCommand<List<WfpNodeMenuE
                         }
                         //如果-1，表示找不到了，找到设置的默认顺序
                         if(insertIndex == -1){
-                            // If the default order list does not contain the type either, the
-                            // index stays -1 and add throws IndexOutOfBoundsException. Any index
-                            // above the list size throws too.
+                            // If the default order list does not contain the type either, or the
+                            // index lies beyond the list, the menu is appended at the end.
                             insertIndex = InitMenuCmd.initDefaultMenuList.indexOf(startNodeNeedAddMenu);
+                        }
+                        if(insertIndex < 0 || insertIndex > parentNodeMenu.size()){
+                            insertIndex = parentNodeMenu.size();
                         }
                         addMenuEntity.setIstop(isTop);
                         // The order id is one-based, so index 0 gives order id 1. Existing entries
@@ -164,5 +166,14 @@ public class GetFreeNodeMenuCmd  extends AbstractCommonCommand<List<WfpNodeMenuE
         // Root free nodes get their own free-node menu set.
         return initMenuUtil.getFreeNodeMenu(workflowId, wfpNodeBaseEntity.getId(), user);
 
+    }
+
+    private int indexOfMenuType(WfpMenuType menuType) {
+        for (int i = 0; i < parentNodeMenu.size(); i++) {
+            if (parentNodeMenu.get(i).getMenutype() == menuType) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
