@@ -283,10 +283,10 @@ public class GetMenuSettingCmd extends AbstractCommonCommand<Map<String, Object>
             }
             //处理多语言配置
             long t5 = System.currentTimeMillis();
-            // A translated title replaces the stored one only when it is not an empty string.
+            // A translated title replaces the stored one only when it is neither null nor an empty string.
             if (menuLangMap.containsKey(nodeMenuEntity.getId())) {
                 WfpNodeMenuLanguageEntity languageEntity = menuLangMap.get(nodeMenuEntity.getId());
-                if (languageEntity != null && !"".equals(languageEntity.getTitle())) {
+                if (languageEntity != null && !"".equals(DataTransUtil.null2String(languageEntity.getTitle()))) {
                     nodeMenuEntity.setTitle(DataTransUtil.null2String(languageEntity.getTitle()));
                 }
             }
@@ -451,6 +451,7 @@ public class GetMenuSettingCmd extends AbstractCommonCommand<Map<String, Object>
             if (menuType.equals(WfpMenuType.WITHDRAW)) {
                 nodeMenuEntity.setUseable(1);
             }
+            t5 = System.currentTimeMillis();
             //修改默认意见，如果流程没有设置默认意见，则读取应用设置操作菜单设置
             if ("".equals(DataTransUtil.null2String(nodeMenuEntity.getDefaultSign()))) {
                 if (null == globalMenuEntity) {
@@ -460,7 +461,6 @@ public class GetMenuSettingCmd extends AbstractCommonCommand<Map<String, Object>
                     nodeMenuEntity.setDefaultSign(DataTransUtil.null2String(globalMenuEntity.getCustomSign()));
                 }
             }
-            t5 = System.currentTimeMillis();
             result.put("设置默认意见耗时" + nodeMenuEntity.getId(), System.currentTimeMillis() - t5);
 
             //处理自定义
