@@ -94,10 +94,12 @@ public class GetMsgTemplateFieldsCmd extends AbstractCommonCommand<List<WfEmailT
 	        		filterConfig,
 	                user.getUserId());
         } catch (RpcException e) {
-        	// Only no-provider and network failures are logged. Any other RpcException is caught
-        	// without a log entry. In both cases formFields stays null.
+        	// No-provider and network failures are logged as sentinel triggers, any other
+        	// RpcException as a failure. In both cases formFields stays null.
         	if(WeaverDubboSentinelUtil.isRpcNoProviderException(e) || WeaverDubboSentinelUtil.isRpcNetWorkException(e)){
     			log.error("wfcFormRest.getAndFilterField WeaverDubboSentinel Trigger");
+    		} else {
+    			log.error("wfcFormRest.getAndFilterField failed", e);
     		}
 		}
         // Null means the remote call failed, and the result then holds only the system fields.
