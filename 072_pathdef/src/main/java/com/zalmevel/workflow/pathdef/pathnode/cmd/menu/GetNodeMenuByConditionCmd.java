@@ -77,7 +77,7 @@ public class GetNodeMenuByConditionCmd extends AbstractCommonCommand<List<WfpNod
                 WfpNodeMenuLanguageEntity languageEntity = menuLangMap.get(nodeMenuEntity.getId());
                 // An empty translated title leaves the stored title alone. A non-empty one
                 // overwrites both the title and the custom feedback title.
-                if (languageEntity != null && !"".equals(languageEntity.getTitle())) {
+                if (languageEntity != null && !"".equals(DataTransUtil.null2String(languageEntity.getTitle()))) {
                     nodeMenuEntity.setTitle(DataTransUtil.null2String(languageEntity.getTitle()));
                     nodeMenuEntity.setCusFeedbackTitle(DataTransUtil.null2String(languageEntity.getTitle()));
                 }

@@ -182,13 +182,12 @@ public class GetSingleNodeMenuConfigCmd extends AbstractCommonCommand<WfpNodeMen
                 List<Long> menuIdList = Arrays.asList(menuId);
                 // 自定义名称多语言
                 wfStopWatch.startWatch("自定义名称多语言");
-                // Localized custom title keyed by menu id. A title of "" is ignored, while a null
-                // title passes the check and is stored as "". The same text also becomes the
-                // feedback title.
+                // Localized custom title keyed by menu id. A null or "" title is ignored. The same
+                // text also becomes the feedback title.
                 Map<Long, WfpNodeMenuLanguageEntity> menuLangMap = nodeMenuUtil.getNodeMenuLangByMenuIdsAndlangId(nodeBaseEntity, menuIdList, user);
                 if (menuLangMap.containsKey(menuId)) {
                     WfpNodeMenuLanguageEntity languageEntity = menuLangMap.get(menuId);
-                    if (languageEntity != null && !"".equals(languageEntity.getTitle())) {
+                    if (languageEntity != null && !"".equals(DataTransUtil.null2String(languageEntity.getTitle()))) {
                         nodeMenuEntity.setTitle(DataTransUtil.null2String(languageEntity.getTitle()));
                         nodeMenuEntity.setCusFeedbackTitle(DataTransUtil.null2String(languageEntity.getTitle()));//需反馈
                     }
