@@ -88,6 +88,7 @@ public class GetSyncFormCmd extends AbstractCommonCommand<WeaForm> {
         layouts1.add(new WeaFormLayout("1", SystemEnv.getHtmlLabelName(57853, "同步"), "g1", new String[]{"isOpen"}));
         List<WeaFormLayout> layouts2 = new ArrayList<>();
         layouts2.add(new WeaFormLayout("2", SystemEnv.getHtmlLabelName(58128, "同步范围"), "g1", new String[]{"syncType", "flowNode"}));
+        weaForm.getLayout().add(layouts1);
         weaForm.getLayout().add(layouts2);
         return weaForm;
     }
