@@ -224,7 +224,7 @@ public class SaveCustomMenuSetCmd extends AbstractCommonCommand<Boolean> {
                 CommandExecutorUtil.execute(new SaveCustomMenuExtendCmd(extendEntity, oldEntity, newEntity, user));
             }
         }catch (Exception e){
-            logger.error(e.getMessage(), e.fillInStackTrace());
+            logger.error(e.getMessage(), e);
 
         }
         return true;
