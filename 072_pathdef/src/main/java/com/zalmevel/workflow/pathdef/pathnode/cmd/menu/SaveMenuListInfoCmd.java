@@ -293,7 +293,7 @@ public class SaveMenuListInfoCmd extends AbstractCommonCommand<Boolean> {
     private void handlerNodeFlowControl(NodeMenuForListEntity menu, long workflowId, long nodeId) {
         // Creates the flow control row if the node has none, with beforeTakeback 1, afterTackback
         // 0 and allowArchive taken from the menu's useable flag. Otherwise it only syncs that
-        // flag. In both cases the node id comes from the menu entity.
+        // flag. In both cases the node id comes from the nodeId argument.
         WfpNodeFlowControlEntity wfpNodeFlowControlEntity = nodeFlowControlSetDao.getFlowControlSet(workflowId, nodeId, user.getTenantKey());
         if (wfpNodeFlowControlEntity == null) {
             wfpNodeFlowControlEntity = new WfpNodeFlowControlEntity();
@@ -305,11 +305,11 @@ public class SaveMenuListInfoCmd extends AbstractCommonCommand<Boolean> {
             wfpNodeFlowControlEntity.setAfterTackback(0);
             wfpNodeFlowControlEntity.setAllowArchive(menu.getUseable());
             wfpNodeFlowControlEntity.setWorkflowId(workflowId);
-            wfpNodeFlowControlEntity.setNodeId(menu.getNodeId());
+            wfpNodeFlowControlEntity.setNodeId(nodeId);
             wfpNodeFlowControlEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
             nodeFlowControlSetDao.addFlowControlSet(wfpNodeFlowControlEntity);
         } else {
-            nodeFlowControlSetDao.syncArchiveSetToFlowControl(menu.getNodeId(), menu.getUseable(), user.getTenantKey());
+            nodeFlowControlSetDao.syncArchiveSetToFlowControl(nodeId, menu.getUseable(), user.getTenantKey());
         }
     }
 
