@@ -531,4 +531,16 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         assertEquals("0 0 0", jdbc.queryForObject("SELECT CONCAT_WS(' ', beforetakeback, aftertackback, allowarchive) FROM wfp_node_flowcontrol"
                 + " WHERE nodeid = ? AND delete_type = 0", String.class, b));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void aFeedbackTitleIsSavedAsTheMenusTitle() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        List<Map<String, Object>> added = (List<Map<String, Object>>) post("/nodeMenu/batchAddNodeMenuInfo",
+                List.of(Map.of("workflowId", wf, "nodeId", a, "title", "agree", "menutype", "AGREE", "useable", 1)));
+        post("/nodeMenu/saveFeedBackSetEditTable", Map.of("menuId", added.get(0).get("id"), "nodeId", a,
+                "data", List.of(Map.of("type", "feedback", "customTitle", "Reply needed"))));
+        assertEquals("Reply needed", jdbc.queryForObject("SELECT title FROM wfp_node_menu WHERE id = ?", String.class, added.get(0).get("id")));
+    }
 }

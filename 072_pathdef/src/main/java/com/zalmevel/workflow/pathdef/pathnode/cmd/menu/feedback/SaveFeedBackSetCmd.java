@@ -63,7 +63,7 @@ public class SaveFeedBackSetCmd extends AbstractCommonCommand<Boolean> {
 				// 反馈
 				WfpNodeMenuEntity nodeMenuEntity = new WfpNodeMenuEntity();
 				nodeMenuEntity.setId(DataTransUtil.getLongValue(menuId));
-				nodeMenuEntity.setDefaultSign(customTitle);
+				nodeMenuEntity.setTitle(customTitle);
 				nodeMenuEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
 				nodeMenuEntity.setTenantKey(user.getTenantKey());
 				nodeMenuDao.updateNodeMenuTitle(nodeMenuEntity);
