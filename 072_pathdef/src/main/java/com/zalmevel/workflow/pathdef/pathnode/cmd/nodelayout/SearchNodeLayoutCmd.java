@@ -81,6 +81,9 @@ public class SearchNodeLayoutCmd extends AbstractCommonCommand<List<NodeLayoutEn
         // The form id is taken from the first related form of the workflow. The layouts found are
         // limited to that form.
         WfpRelateFormEntity relateForm = wfpRelateFormUtil.getFirstRelateForm(workflowId, user);
+        if (relateForm == null) {
+            return res;
+        }
         long formId = relateForm.getRelateKey();
         WfpNodeLayoutRelate searchEntity = new WfpNodeLayoutRelate();
         searchEntity.setWorkflowId(workflowId);
@@ -113,8 +116,10 @@ public class SearchNodeLayoutCmd extends AbstractCommonCommand<List<NodeLayoutEn
             WfpNodeBaseEntity nodeBaseEntity = nodeBaseMap.get(layoutRelate.getNodeId() + "");
             WfpFormLayoutEntity layoutEntity = layoutMap.get(layoutRelate.getLayoutId());
             entity.setNodeLayoutRelateId(layoutRelate.getId());
-            entity.setNodeId(nodeBaseEntity.getId());
-            entity.setNodeName(nodeBaseEntity.getNodeName());
+            if (nodeBaseEntity != null) {
+                entity.setNodeId(nodeBaseEntity.getId());
+                entity.setNodeName(nodeBaseEntity.getNodeName());
+            }
             entity.setLayoutId(layoutEntity.getId());
             entity.setLayoutName(layoutEntity.getLayoutName());
             // Any enable value above zero counts as enabled. For example, 1 gives true and 0 gives
