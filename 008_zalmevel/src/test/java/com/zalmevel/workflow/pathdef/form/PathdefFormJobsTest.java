@@ -198,4 +198,14 @@ class PathdefFormJobsTest extends PathdefJobsTestBase {
         post(A + "form/layout/emptyNodeLayout", Map.of("layoutId", 7, "workflowId", flow));
         assertEquals(List.of(0L, 8L), jdbc.queryForList("SELECT DISTINCT layoutid FROM wfp_node_form_relate WHERE workflowid = ? ORDER BY layoutid", Long.class, flow));
     }
+
+    @Test
+    void aNewVersionForTheFormsLayoutLeavesTheOldVersionAlone() {
+        long flow = formFlow();
+        String m = A + "nodeLayout/updateNodeLayoutMode?workflowId=" + flow + "&nodeLayoutMode=0&updateMode=";
+        assertEquals(true, post(m + "cutToAlone", null));
+        assertEquals(true, post(m + "saveNewAndModify", null));
+        assertEquals(List.of("1 1", "0 0"), jdbc.queryForList("SELECT CONCAT(b.id = ?, ' ', e.node_layout_mode) FROM wfp_base b JOIN wfp_base_flowext e"
+                + " ON e.workflowid = b.id AND e.delete_type = 0 WHERE b.activewfid = ? ORDER BY b.id", String.class, flow, flow));
+    }
 }

@@ -119,6 +119,7 @@ public class UpdateNodeLayoutModeCmd extends AbstractCommonCommand<Boolean> {
             baseFlowExt.setDeleteType(0);
             flowConfigService.updateOrAddBaseFlowExt(baseFlowExt, user);
             wfpFormUtil.updateFormIsMultiple(formId, true);
+            res = true;
         } else if ("saveNewAndModify".equals(updateMode)) { // 另存新版本，再根据类型处理
             // 复制一个新版本
             NewVersionEntity newVersionEntity = saveAsNewVersionUtil.copy4NewVersion(workflowId, "");
@@ -144,15 +145,16 @@ public class UpdateNodeLayoutModeCmd extends AbstractCommonCommand<Boolean> {
             }
             // 更新流程整体为非单独模式设置
             WfpBaseFlowExt baseFlowExt = new WfpBaseFlowExt();
-            // Only the layout relations of the copied version are cleared. The mode and form
-            // switches below apply to the original workflowId.
-            baseFlowExt.setWorkflowId(workflowId);
+            // The layout relations and the mode switch below apply to the copied version. The form
+            // switch below uses the form related to the original workflowId.
+            baseFlowExt.setWorkflowId(newWorkflowId);
             baseFlowExt.setNodeLayoutMode(0);
             baseFlowExt.setTenantKey(user.getTenantKey());
             baseFlowExt.setDeleteType(0);
             flowConfigService.updateOrAddBaseFlowExt(baseFlowExt, user);
             // 表单切到单版本
             wfpFormUtil.updateFormIsMultiple(formId, false);
+            res = true;
         } else if ("modifyCurrentVersion".equals(updateMode)) {// 修改当前版本
             // 获取流程下所有的呈现模板
             WfpNodeLayoutRelate condition = new WfpNodeLayoutRelate();
@@ -179,6 +181,7 @@ public class UpdateNodeLayoutModeCmd extends AbstractCommonCommand<Boolean> {
             flowConfigService.updateOrAddBaseFlowExt(baseFlowExt, user);
             // 表单切到单版本
             wfpFormUtil.updateFormIsMultiple(formId, false);
+            res = true;
         }
 
         return res;
