@@ -123,7 +123,7 @@ public class DoCheckOperatorGroupHasFieldCmd extends AbstractCommonCommand<Opera
         // field rule. For example, 2 entries where one matrix entry has 3 such rules give 3 > 2,
         // which falls through to the condition check. An empty group gives 0 == 0 and so returns
         // ONLY_FIELD.
-        if (count < operatorGroupMapList.size()) {
+        if (count > 0 && count < operatorGroupMapList.size()) {
             // 抛掉本来就包含字段的数量，还有其他的操作者 则为有字段
             return OperatorHasFieldTypeEnum.HAS_FIELD;
         } else if (count == operatorGroupMapList.size()) {
