@@ -89,6 +89,7 @@ public class DoClearFieldOperatorSetByWorkflowIdCmd extends AbstractCommonComman
 
     public DoClearFieldOperatorSetByWorkflowIdCmd(long workflowId, String tenantKey, WeaUser user) {
         this.workflowId = workflowId;
+        this.sourceType = OperatorSourceType.NODE_OPERATOR;
         this.tenantKey = tenantKey;
         this.user = user;
     }
