@@ -43,12 +43,12 @@ public class DoDeleteOperatorCustomSetCmd extends AbstractCommonCommand<Boolean>
         typeList.add(OperatorItemType.CUSTOMER_PORTAL_OUTUSERS.getType());
         typeList.add(OperatorItemType.CUSTOMER_PORTAL_ALL.getType());
 
-        // Failures are only logged. The caller still gets true, whether or not anything was
-        // deleted.
+        // Failures are logged and reported to the caller as false.
         try {
             this.operatorSetDao.deleteOperatorByWorkflowIdAndTypes(this.workflowId, typeList, this.getTenantKey());
         } catch (Exception e) {
             this.logger.error("error", e);
+            return false;
         }
 
         return true;
