@@ -61,7 +61,7 @@ public class DoDeleteOperatorSetByNodeIdCmd extends AbstractCommonCommand<Boolea
         String tenantKey = this.getTenantKey();
         // The node lookup gates everything. An id with no node row, or one that is zero or below,
         // deletes nothing and still returns true.
-        WfpNodeBaseEntity wfpNodeBaseEntity = this.nodeBaseDao.getNodeBaseInfoById(this.nodeId, tenantKey, this.user.getLanguageId());
+        WfpNodeBaseEntity wfpNodeBaseEntity = this.nodeBaseDao.getNodeBaseInfoById(this.nodeId, tenantKey, this.user != null ? this.user.getLanguageId() : 7);
         if (wfpNodeBaseEntity != null && this.nodeId > 0L) {
             // Detail tables are cleared first and the group table last; keep the group delete at
             // the end when adding tables.
