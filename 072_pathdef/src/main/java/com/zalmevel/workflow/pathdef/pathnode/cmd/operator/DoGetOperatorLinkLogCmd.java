@@ -544,18 +544,21 @@ public class DoGetOperatorLinkLogCmd extends AbstractCommonCommand<Map<String, O
 
                 // The row is built while the trigger vars are still in place, so the condition
                 // text for this row is produced with them present.
-                datas.add(getOperatorDataMap(operatorSetMap, operatorLinkLogEntity, operatorSetEntity, df, yes, no));
-                //处理完毕后清理掉
-                if (pubGroupDetailMap != null) {
-                    // This removal repeats the conditions of the addVars above: rule found,
-                    // triggerId > 0 and a known module. Each pushed var is therefore removed once,
-                    // after this single row is built. Keep both blocks in step when either
-                    // changes.
-                    OperatorRuleEntity operatorRule = pubGroupDetailMap.get(objectId);
-                    if(operatorRule != null && operatorRule.getTriggerId() > 0){
-                        OperatorPubTriggerModuleType operatorPubTriggerModuleType = OperatorPubTriggerModuleType.getOperatorPubTriggerModuleType(operatorRule.getTriggerModule());
-                        if(operatorPubTriggerModuleType != null) {
-                            ConditionThreadLocalUtil.removeVars();
+                try {
+                    datas.add(getOperatorDataMap(operatorSetMap, operatorLinkLogEntity, operatorSetEntity, df, yes, no));
+                } finally {
+                    //处理完毕后清理掉
+                    if (pubGroupDetailMap != null) {
+                        // This removal repeats the conditions of the addVars above: rule found,
+                        // triggerId > 0 and a known module. Each pushed var is therefore removed once,
+                        // after this single row is built. Keep both blocks in step when either
+                        // changes.
+                        OperatorRuleEntity operatorRule = pubGroupDetailMap.get(objectId);
+                        if(operatorRule != null && operatorRule.getTriggerId() > 0){
+                            OperatorPubTriggerModuleType operatorPubTriggerModuleType = OperatorPubTriggerModuleType.getOperatorPubTriggerModuleType(operatorRule.getTriggerModule());
+                            if(operatorPubTriggerModuleType != null) {
+                                ConditionThreadLocalUtil.removeVars();
+                            }
                         }
                     }
                 }
@@ -577,14 +580,17 @@ public class DoGetOperatorLinkLogCmd extends AbstractCommonCommand<Map<String, O
                         }
                     }
                 }
-                datas.add(getSpecialOperatorDataMap(operatorSetMap, operatorLinkLogEntity, df, yes, no));
-                //处理完毕后清理掉
-                if (pubGroupDetailMap != null) {
-                    OperatorRuleEntity operatorRule = pubGroupDetailMap.get(objectId);
-                    if(operatorRule != null && operatorRule.getTriggerId() > 0){
-                        OperatorPubTriggerModuleType operatorPubTriggerModuleType = OperatorPubTriggerModuleType.getOperatorPubTriggerModuleType(operatorRule.getTriggerModule());
-                        if(operatorPubTriggerModuleType != null) {
-                            ConditionThreadLocalUtil.removeVars();
+                try {
+                    datas.add(getSpecialOperatorDataMap(operatorSetMap, operatorLinkLogEntity, df, yes, no));
+                } finally {
+                    //处理完毕后清理掉
+                    if (pubGroupDetailMap != null) {
+                        OperatorRuleEntity operatorRule = pubGroupDetailMap.get(objectId);
+                        if(operatorRule != null && operatorRule.getTriggerId() > 0){
+                            OperatorPubTriggerModuleType operatorPubTriggerModuleType = OperatorPubTriggerModuleType.getOperatorPubTriggerModuleType(operatorRule.getTriggerModule());
+                            if(operatorPubTriggerModuleType != null) {
+                                ConditionThreadLocalUtil.removeVars();
+                            }
                         }
                     }
                 }
