@@ -78,9 +78,9 @@ public class DoInitCreateNodeAllOperatorCmd extends AbstractCommonCommand<Boolea
 			}
 		}
 		long endTime02 = System.currentTimeMillis(); // 获取结束时间
-		// The total is measured from endTime, so it covers only the save loop. A 40 ms query and
-		// 200 ms of saves log 耗时01:40 and 总耗时:200.
-		initLog.append("总耗时:" + (endTime02 - endTime));
+		// The total is measured from startTime, so it covers the query and the save loop. A 40 ms
+		// query and 200 ms of saves log 耗时01:40 and 总耗时:240.
+		initLog.append("总耗时:" + (endTime02 - startTime));
 		initLog.append("==================初始化创建节点所有人耗时 END===========================");
 		logger.info(initLog.toString());
 		return true;
