@@ -194,12 +194,13 @@ public class DoSaveAsPubOperatorRuleCmd extends AbstractCommonCommand<Long> {
 						operatorRuleEntity.setId(newPubGroupId);
 						operatorRuleEntity.setUpdateTime(LocalDateTime.now());
 						
-						// Each save has its own try/catch, so a failed save is only logged. The
-						// later saves still run, and the new group id is returned anyway.
+						// Each save has its own try/catch; a failed save is logged and -1 is
+						// returned, which the caller takes as a failure.
 						try {
 							operatorPubGroupDao.saveOperatorRule(operatorRuleEntity);
 						}catch(Exception e) {
 							logger.error("err",e);
+							return -1L;
 						}
 						
 						if(copyOperatorSet != null && copyOperatorSet.size() > 0) {
@@ -207,6 +208,7 @@ public class DoSaveAsPubOperatorRuleCmd extends AbstractCommonCommand<Long> {
 								operatorSetDao.saveBatchOperatorSetEntity(copyOperatorSet);
 							}catch(Exception e) {
 								logger.error("err",e);
+								return -1L;
 							}
 						}
 						if(copyHrmOperatorSet != null && copyHrmOperatorSet.size() > 0) {
@@ -214,6 +216,7 @@ public class DoSaveAsPubOperatorRuleCmd extends AbstractCommonCommand<Long> {
 								hrmOperatorSetDao.saveBatchHrmOperatorSet(copyHrmOperatorSet);
 							}catch(Exception e) {
 								logger.error("err",e);
+								return -1L;
 							}
 						}
 						if(copyOperatorMatrix != null && copyOperatorMatrix.size() > 0) {
@@ -221,6 +224,7 @@ public class DoSaveAsPubOperatorRuleCmd extends AbstractCommonCommand<Long> {
 								operatorMatrixDao.saveBatchMatrix(copyOperatorMatrix);
 							}catch(Exception e) {
 								logger.error("err",e);
+								return -1L;
 							}
 						}
 						if(copyOperatorMatrixRuleEntity != null && copyOperatorMatrixRuleEntity.size() > 0) {
@@ -228,6 +232,7 @@ public class DoSaveAsPubOperatorRuleCmd extends AbstractCommonCommand<Long> {
 								operatorMatrixRuleDao.saveBatchMarixRule(copyOperatorMatrixRuleEntity);
 							}catch(Exception e) {
 								logger.error("err",e);
+								return -1L;
 							}
 						}
 						pubGroupId = newPubGroupId;
@@ -270,18 +275,14 @@ public class DoSaveAsPubOperatorRuleCmd extends AbstractCommonCommand<Long> {
 					break;
 				}
 				
-				// Only the first matrix tied to this detail is checked, while the copy loop
-				// handles every matching matrix.
+				// Every matrix tied to this detail is checked, as the copy loop handles every
+				// matching matrix.
 				if(operatorItemType.getBigType() == OperatorBigType.RELATE_FIELD.getBigType()) {//关联字段取值的情况
 					if(operatorMatrixAllEntityList != null && operatorMatrixAllEntityList.size() > 0) {
-						OperatorMatrixEntity copyOperatorMatrixEntity = null;
-						for(OperatorMatrixEntity operatorMatrixEntity: operatorMatrixAllEntityList) {
-							if(operatorMatrixEntity.getGroupDetailId() == operatorSetEntity.getId()) {
-								copyOperatorMatrixEntity = operatorMatrixEntity;
-								break;
+						for(OperatorMatrixEntity copyOperatorMatrixEntity: operatorMatrixAllEntityList) {
+							if(copyOperatorMatrixEntity.getGroupDetailId() != operatorSetEntity.getId()) {
+								continue;
 							}
-						}
-						if(copyOperatorMatrixEntity != null) {
 							long matrixId = copyOperatorMatrixEntity.getId();
 							List<OperatorMatrixRuleEntity> operatorMatrixRuleEntityList = operatorMatrixRuleDao.getMatrixRuleByMatrixId(matrixId,tenantKey);
 							if(operatorMatrixRuleEntityList != null && operatorMatrixRuleEntityList.size() > 0) {
@@ -293,6 +294,9 @@ public class DoSaveAsPubOperatorRuleCmd extends AbstractCommonCommand<Long> {
 										}
 									}
 								}
+							}
+							if(isCopy) {
+								break;
 							}
 						}
 						if(isCopy) {
