@@ -116,9 +116,9 @@ public class DoSaveNodeIsFreeOperatorSetCmd extends AbstractCommonCommand<Boolea
 				}
 			}
 			
-			// The detail list accumulates across all nodes. Once any earlier node has added a
-			// detail, this check passes for every later node.
-			if(batchOperatorSetList!=null && batchOperatorSetList.size()>0 && ccOperatorSetMaps!=null&&ccOperatorSetMaps.size()>0) {
+			// Cc entries are saved only when this node itself matched at least one operator,
+			// which the counter reflects.
+			if(orders>0 && ccOperatorSetMaps!=null&&ccOperatorSetMaps.size()>0) {
 				for(Map<String,Object> operatorSet:ccOperatorSetMaps) {
 					OperatorItemType operatorItemType = (OperatorItemType)operatorSet.get("type");
 					Long objId = (Long)operatorSet.get("objId");
