@@ -153,8 +153,8 @@ public class DoSaveOperatorLinkLogCmd extends AbstractCommonCommand<Map<String, 
     }
 
     /**
-     * The result is keyed by set id, and on duplicate ids the first set's operators win. A failure
-     * ends the loop and returns the groups mapped so far.
+     * The result is keyed by set id, and on duplicate ids the first set's operators win. A set
+     * whose filter call fails is mapped to an empty result and the loop goes on.
      */
     private Map<Long, OperatorInfoTotalEntity> getTruthOperatorInfo() {
         //获取所有人员信息
@@ -162,8 +162,8 @@ public class DoSaveOperatorLinkLogCmd extends AbstractCommonCommand<Map<String, 
         Set<Long> groupdtIds = operatorInfoEntityMap.keySet();
         //获取真实人员身份
         Map<Long, OperatorInfoTotalEntity> operatorInfoTotalEntityMap = new HashMap<>();
-        try {
-            for (Long groupdtId : groupdtIds) {
+        for (Long groupdtId : groupdtIds) {
+            try {
                 List<OperatorInfoEntity> operatorInfoEntities = operatorInfoEntityMap.get(groupdtId);
                 // Clears the tail of this list in place, so only its first 100 entries reach the
                 // filter.
@@ -189,9 +189,10 @@ public class DoSaveOperatorLinkLogCmd extends AbstractCommonCommand<Map<String, 
                 }
 
                 operatorInfoTotalEntityMap.put(groupdtId, operatorInfoTotal);
+            } catch (Exception e) {
+                log.error("error:", e);
+                operatorInfoTotalEntityMap.put(groupdtId, new OperatorInfoTotalEntity());
             }
-        } catch (Exception e) {
-            log.error("error:", e);
         }
 
         return operatorInfoTotalEntityMap;
@@ -780,11 +781,12 @@ public class DoSaveOperatorLinkLogCmd extends AbstractCommonCommand<Map<String, 
             fieldEntityMap.put(fieldEntity.getId(), fieldEntity);
         }
         Map<String, Object> result = new HashMap<>();
-        for (Long contextId : contextList) {
+        List<Long> allContextIds = new ArrayList<>(contextList);
+        allContextIds.addAll(variableIds.stream().distinct().collect(Collectors.toList()));
+        for (Long contextId : allContextIds) {
             Map<String, Object> fieldValue = new HashMap<>();
             // Precedence is a value from the request context, then a bare name from the form
-            // field, then a variable name. The variable branch stores a plain string rather than a
-            // map.
+            // field, then a variable name.
             if (requestContext.containsKey(contextId) && (contextId > 0 || contextId < -100000)) {
                 //自定义字段
                 List<WfFieldValueEntity> wfFieldValueEntities = requestContext.get(contextId);
@@ -816,7 +818,8 @@ public class DoSaveOperatorLinkLogCmd extends AbstractCommonCommand<Map<String, 
                 if (isDelete) {
                     fieldNameSb.append(SystemEnv.getHtmlLabelName(73528, "(已删除)"));
                 }
-                result.put(DataTransUtil.null2String(contextId), fieldNameSb.toString());
+                fieldValue.put("name", fieldNameSb.toString());
+                result.put(DataTransUtil.null2String(contextId), fieldValue);
             }
         }
         return result;
