@@ -1084,6 +1084,7 @@ public class DoSaveOrUpdateNodeOperatorCmd extends AbstractCommonCommand<List<Ma
             }
         }catch (Exception e){
             logger.error("ExcludeSet insert Error:{0}",e);
+            throw new RuntimeException(e);
         }
         //是操作者返回
         if(result){
