@@ -238,7 +238,7 @@ public class GeEsbOperatorCmd extends AbstractCommonCommand<List<OperatorInfoEnt
                             List<String> strings = Arrays.asList(esbUserIdString.toString().split(","));
                             for (String idString : strings) {
                                 try {
-                                    long id = Long.parseLong(idString);
+                                    long id = Long.parseLong(idString.trim());
                                     esbUserList.add(id);
                                 } catch (Exception e) {
                                     logger.error("==List==idString:{}==Long.parseLong==:{}", idString, e);
@@ -256,7 +256,7 @@ public class GeEsbOperatorCmd extends AbstractCommonCommand<List<OperatorInfoEnt
                     List<String> strings = Arrays.asList(resultData.toString().split(","));
                     for (String idString : strings) {
                         try {
-                            long id = Long.parseLong(idString);
+                            long id = Long.parseLong(idString.trim());
                             esbUserList.add(id);
                         } catch (Exception e) {
                             logger.error("=idString:{}==Long.parseLong==:{}", idString, e);
