@@ -543,4 +543,29 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
                 "data", List.of(Map.of("type", "feedback", "customTitle", "Reply needed"))));
         assertEquals("Reply needed", jdbc.queryForObject("SELECT title FROM wfp_node_menu WHERE id = ?", String.class, added.get(0).get("id")));
     }
+
+    @Autowired @Qualifier("workflowPath_OperatorInfoRest") com.zalmevel.workflow.pathdef.api.rest.pathnode.OperatorInfoRest operatorInfo;
+
+    @Test
+    void anExclusionOfAStartNodeOperatorSetKeepsThePersonsOfItsOtherSets() {
+        long wf = workflow();
+        long start = node(wf, "start", 0);
+        long kept = wf + 7;
+        long other = wf + 8;
+        for (long person : new long[] {kept, other}) {
+            com.zalmevel.common.hrm.cache.HrmEmployeeComInfo employee = new com.zalmevel.common.hrm.cache.HrmEmployeeComInfo();
+            employee.setId(person);
+            employee.setUsername("starter " + person);
+            employee.setDepartment(100L);
+            com.zalmevel.common.hrm.cache.HrmOrgStore.saveEmployee(employee);
+        }
+        post("/nodeOperator/saveOperatorGroup", Map.of("workflowId", wf, "nodeId", start, "groupId", -1, "reserveGroupId", String.valueOf(wf + 3),
+                "groupName", "g", "sourceType", "1", "isCreate", "0", "deleteDatas", List.of(), "itemDatas", List.of(
+                        Map.of("groupTypeId", "101", "hrmOperators", "" + kept, "isOpen", true, "nodeId", start, "orders", "0", "signOrder", "1", "workflowId", wf),
+                        Map.of("groupTypeId", "101", "hrmOperators", "" + other, "isOpen", true, "nodeId", start, "orders", "1", "signOrder", "1", "workflowId", wf,
+                                "excludeSet", List.of(Map.of("excludeType", 1, "exclude_objId", kept))))));
+        // the second set's exclusion removes the person from that set only, not from the first set
+        assertEquals(Set.of(kept, other), operatorInfo.getCreateNodeOperator(wf, "default").stream()
+                .map(o -> o.getUserId()).collect(java.util.stream.Collectors.toSet()));
+    }
 }

@@ -192,6 +192,7 @@ public class GetCreateNodeOperatorCmd extends AbstractCommonCommand<List<Operato
 										default:
 											break;
 									}
+									int setStart = operatorInfoEntityList.size();
 									if (operatorItemType==OperatorItemType.MATRIX)
 									{
 										// A failing matrix set is logged and skipped, so the
@@ -219,12 +220,10 @@ public class GetCreateNodeOperatorCmd extends AbstractCommonCommand<List<Operato
                                         for (OperatorExcludeSetEntity excludeSetEntity : operatorExcludeSetEntityList1) {
                                             List<Long> excludeUserIdList = wfpOperatorUtil.getExcludeUserIdList(excludeSetEntity, tenantKey, -1L);
                                             if (excludeUserIdList != null) {
-                                                // Exclusions filter the whole result gathered so
-                                                // far, not only this set's operators. Entries added
-                                                // by earlier sets or earlier start nodes with an
-                                                // excluded user id are dropped too, and later sets
-                                                // can add that user back.
-                                                operatorInfoEntityList.removeIf(o -> excludeUserIdList.contains(o.getUserId()));
+                                                // Exclusions filter only the operators this set
+                                                // added, leaving entries from other sets and start
+                                                // nodes untouched.
+                                                operatorInfoEntityList.subList(setStart, operatorInfoEntityList.size()).removeIf(o -> excludeUserIdList.contains(o.getUserId()));
                                             }
                                         }
                                     }
