@@ -95,7 +95,9 @@ public class GetCurrentNodeOperatorCmd extends AbstractCommonCommand<List<Operat
 										continue;
 									}
 									WeaUser user = OrgUtil.getUser(operatorInfo.getUserId());
-									cyclemanager.add(user);
+									if(user != null){
+										cyclemanager.add(user);
+									}
 								}
 								operatorInfoEntity.setManagerCycleOperators(cyclemanager);
 								operatorInfos.clear();
