@@ -500,7 +500,7 @@ public class GetCustomerFieldOperatorCmd extends AbstractCommonCommand<List<Oper
 						operatorErrorEntityDetail.setPreTips(PreTip);
 						operatorErrorEntityDetail.setAfterTips(AfterTip);
 						operatorErrorEntity.getErrorDetailList().add(operatorErrorEntityDetail);
-					} else {
+					} else if (operatorIncludeType != null) {
 						List<Long> userIds = customUsers.stream().map(item -> item.getUserId()).collect(Collectors.toList());
 						switch (operatorIncludeType) {
 							case CUSTOM:
