@@ -388,8 +388,8 @@ public class GetEBuilderFieldOperatorCmd extends AbstractCommonCommand<List<Oper
             OperatorErrorEntity operatorErrorEntity = new OperatorErrorEntity();
             String fieldShowName = DataTransUtil.null2String(operatorSet.getObjectName());
 
-            List<Long> eBuilderIdList=(List<Long>)otherInfo.get("eBuilderIdList");
-            // A missing or empty "eBuilderIdList" entry yields a single "no value" detail under
+            List<Long> eBuilderIdList=(List<Long>)otherInfo.get("ebIdList");
+            // A missing or empty "ebIdList" entry yields a single "no value" detail under
             // the field's display name.
             if(eBuilderIdList==null||eBuilderIdList.isEmpty()){
                 // 创建错误提醒对象
@@ -402,8 +402,8 @@ public class GetEBuilderFieldOperatorCmd extends AbstractCommonCommand<List<Oper
                 operatorErrorEntityDetail.setAfterTips(AfterTip);
                 operatorErrorEntity.getErrorDetailList().add(operatorErrorEntityDetail);
             }else{
-                List<Long>  eBuilderUserList=(List<Long>)otherInfo.get("eBuilderUserList");
-                List<Long>  eBuilderExternalSharederList=(List<Long>)otherInfo.get("eBuilderExternalSharederList");
+                List<Long>  eBuilderUserList=(List<Long>)otherInfo.getOrDefault("eBuilderUserList", new ArrayList<Long>());
+                List<Long>  eBuilderExternalSharederList=(List<Long>)otherInfo.getOrDefault("eBuilderExternalSharederList", new ArrayList<Long>());
                 boolean hasobjlevelUser = !eBuilderUserList.isEmpty() || !eBuilderExternalSharederList.isEmpty();
 
                 String virtualName="";
