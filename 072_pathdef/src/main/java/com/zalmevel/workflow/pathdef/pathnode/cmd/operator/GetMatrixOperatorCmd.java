@@ -293,7 +293,7 @@ public class GetMatrixOperatorCmd extends AbstractCommonCommand< List<OperatorIn
                                 if (c > 0L) {
                                     WeaDepartMent superDep = OrgConfig.getDepService().getSuperDep(c);
                                     if (superDep != null && superDep.getDepartMentId() > 0) {
-                                        if ((allSuperDepList != null && allSuperDepList.size() == 0) || (allSuperDepList != null && allSuperDepList.stream().filter((fieldId) -> DataTransUtil.getLongValue(fieldId) != (superDep.getDepartMentId())).findAny().isPresent())) {
+                                        if ((allSuperDepList != null && allSuperDepList.size() == 0) || (allSuperDepList != null && allSuperDepList.stream().noneMatch((fieldId) -> DataTransUtil.getLongValue(fieldId) == (superDep.getDepartMentId())))) {
                                             allSuperDepList.add((long) superDep.getDepartMentId());
                                             supDepts.append(temp).append(superDep.getDepartMentId());
                                         }
@@ -459,7 +459,7 @@ public class GetMatrixOperatorCmd extends AbstractCommonCommand< List<OperatorIn
         // empty list.
         long targetField = operatorMatrixRuleEntity.getTargetField();
         logger.info("mtx===>targetField:" + targetField);
-        List<WfFieldValueEntity> wfFieldValueEntities = requestContext.get(targetField);
+        List<WfFieldValueEntity> wfFieldValueEntities = requestContext == null ? null : requestContext.get(targetField);
         List<String> targetFieldValues = new ArrayList<>();
         if(wfFieldValueEntities != null){
             targetFieldValues.addAll(getFieldValue(wfFieldValueEntities));
@@ -636,7 +636,7 @@ public class GetMatrixOperatorCmd extends AbstractCommonCommand< List<OperatorIn
                         }
                         // A department id of -1 or a deleted department replaces the "belongs to"
                         // wording with a no-value or not-exists tip.
-                        if(departMent.getDepartMentId() == -1L){
+                        if(departMent == null || departMent.getDepartMentId() == -1L){
                             PreTip = "";
                             sourceName = "";
                             AfterTip = SystemEnv.getHtmlLabelName(64697, "无值");
@@ -694,7 +694,7 @@ public class GetMatrixOperatorCmd extends AbstractCommonCommand< List<OperatorIn
                         if(virtualName!= null && !"".equals(virtualName)){
                             LevelObjName = String.format("%s(%s)", LevelObjName, virtualName);
                         }
-                        if(userSubCompany.getSubCompanyId() == -1L){
+                        if(userSubCompany == null || userSubCompany.getSubCompanyId() == -1L){
                             PreTip = "";
                             sourceName = "";
                             AfterTip = SystemEnv.getHtmlLabelName(64697, "无值");
