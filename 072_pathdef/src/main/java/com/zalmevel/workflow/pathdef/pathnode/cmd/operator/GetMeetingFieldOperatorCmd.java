@@ -96,6 +96,7 @@ public class GetMeetingFieldOperatorCmd extends AbstractCommonCommand<List<Opera
                     meetingIdList.addAll(meetingList);
                     // 2、根据指定人员构建处理人实体
                     OperatorObjLevelType objLevel = this.operatorSet.getObjLevel();
+                    int rowStart = meetingUsers.size();
                     // objLevel picks which meeting role to read, and the current user's id is
                     // passed along. Any other level adds nobody.
                     switch (objLevel) {
@@ -117,16 +118,17 @@ public class GetMeetingFieldOperatorCmd extends AbstractCommonCommand<List<Opera
                     // 4、组装操作人数据
                     // 去掉用户为0的数据(防止出现脏数据)
                     meetingUsers = meetingUsers.stream().filter(o -> DataTransUtil.getLongValue(o) > 0).collect(Collectors.toList());
+                    List<Long> rowUsers = new ArrayList<>(meetingUsers.subList(rowStart, meetingUsers.size()));
                     UserService userService = OrgConfig.getUserService();
                     // A virtualId of 1 uses the lookups without a virtual id. Any other value is
                     // passed through to the lookup.
                     long virtualId = DataTransUtil.getLongValue(operatorSet.getVirtualId());
                     switch (includeType) {
                         case MEETING_SELF:
-                            operatorList.addAll(meetingUsers);
+                            operatorList.addAll(rowUsers);
                             break;
                         case MEETING_MANAGER:
-                            for (Long userId : meetingUsers) {
+                            for (Long userId : rowUsers) {
                                 WeaUser manager = null;
                                 if (virtualId==1) {
                                     manager = userService.getManager(userId);
@@ -143,7 +145,7 @@ public class GetMeetingFieldOperatorCmd extends AbstractCommonCommand<List<Opera
                         case MEETING_DEPARTMENT:
                             List<Long> userDeptIds = new ArrayList<>();
                             DepartMentService depService = OrgConfig.getDepService();
-                            for (Long userId : meetingUsers) {
+                            for (Long userId : rowUsers) {
                                 WeaDepartMent userDepartMent = null;
                                 if (virtualId==1) {
                                     userDepartMent = OrgConfig.getUserService().getUserDepartMent(userId, operatorSet.getTenantKey());
@@ -167,7 +169,7 @@ public class GetMeetingFieldOperatorCmd extends AbstractCommonCommand<List<Opera
                         case MEETING_SUBCOMPANY:
                             List<Long> userSubIds = new ArrayList<>();
                             SubCompService subCompService = OrgConfig.getSubCompService();
-                            for (Long userId : meetingUsers) {
+                            for (Long userId : rowUsers) {
                                 WeaSubCompany userSubCompany = null;
                                 if (virtualId==1) {
                                     userSubCompany = OrgConfig.getUserService().getUserSubCompany(userId);
@@ -275,7 +277,7 @@ public class GetMeetingFieldOperatorCmd extends AbstractCommonCommand<List<Opera
             case MEETING_DEPARTMENT:
             case MEETING_SUBCOMPANY:
                 // 会议人员所属部门/分部
-                getMeetingDeptAndSubErrorMessage(operatorErrorEntity, otherInfo, operatorList, includeType, userService, fieldShowName, objectName, virtualName);
+                getMeetingDeptAndSubErrorMessage(operatorErrorEntity, otherInfo, includeType, userService, fieldShowName, objectName, virtualName);
                 break;
             default:
         }
@@ -290,7 +292,7 @@ public class GetMeetingFieldOperatorCmd extends AbstractCommonCommand<List<Opera
         List<WeaUser> userListByIds = userService.getUserListByIds(operatorList);
         OperatorErrorEntity operatorErrorEntityDetail = new OperatorErrorEntity();
         String PreTip = "";
-        String AfterTip = SystemEnv.getHtmlLabelName(64697, "已不在职");
+        String AfterTip = SystemEnv.getHtmlLabelName(101119, "已不在职");
         objectName = String.format("%s(%s)", objectName, SystemEnv.getHtmlLabelName(includeType.getLabelId(), includeType.getDesc()));
         StringBuilder sb = new StringBuilder();
         String temp = "";
@@ -319,7 +321,7 @@ public class GetMeetingFieldOperatorCmd extends AbstractCommonCommand<List<Opera
         String PreTip = "";
         String AfterTip = SystemEnv.getHtmlLabelName(109442, "无直接上级");
         if (!"".equals(virtualName)) {
-            objectName = String.format("%s(%s)", objectName, virtualName);
+            objectName = String.format("%s%s", objectName, virtualName);
         }
         // With managers found, their names are listed and the tip becomes "not on the job". With
         // none, the tip stays "no direct manager".
@@ -335,7 +337,7 @@ public class GetMeetingFieldOperatorCmd extends AbstractCommonCommand<List<Opera
         operatorErrorEntity.getErrorDetailList().add(operatorErrorEntityDetail);
     }
 
-    public void getMeetingDeptAndSubErrorMessage(OperatorErrorEntity operatorErrorEntity, Map<String, Object> otherInfo, List<Long> operatorList, OperatorIncludeType includeType, UserService userService, String fieldShowName, String objectName, String virtualName) {
+    public void getMeetingDeptAndSubErrorMessage(OperatorErrorEntity operatorErrorEntity, Map<String, Object> otherInfo, OperatorIncludeType includeType, UserService userService, String fieldShowName, String objectName, String virtualName) {
         // Only the department and subcompany types reach this method, so hasObj is one of the two
         // lists built in execute.
         List<Long> hasObj = null;
@@ -346,9 +348,9 @@ public class GetMeetingFieldOperatorCmd extends AbstractCommonCommand<List<Opera
         }
         List<Long> noObjUsers = new ArrayList<>();
         long operateid;
-        // noObjUsers holds the operators whose id is not among the users that resolved to a
+        // noObjUsers holds the meeting users whose id is not among the users that resolved to a
         // department or subcompany.
-        for (Long l : operatorList) {
+        for (Long l : (List<Long>) otherInfo.get("meetingUsers")) {
             operateid = l;
             if (!hasObj.contains(operateid)) {
                 noObjUsers.add(operateid);
@@ -358,7 +360,7 @@ public class GetMeetingFieldOperatorCmd extends AbstractCommonCommand<List<Opera
         int noObjSize = noObjUsers.size();
         int hasObjSize = hasObj.size();
         if (!"".equals(virtualName)) {
-            objectName = String.format("%s(%s)", objectName, virtualName);
+            objectName = String.format("%s%s", objectName, virtualName);
         }
         String temp = "";
         objectName = String.format("%s %s(%s)", fieldShowName, objectName,
