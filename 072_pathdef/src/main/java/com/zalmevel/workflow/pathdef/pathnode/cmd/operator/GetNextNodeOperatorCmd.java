@@ -1414,7 +1414,7 @@ public class GetNextNodeOperatorCmd extends AbstractCommonCommand<OperatorInfoTo
                         result = sortUserByExecuteOrder(executeOrder, o1, o2);
                     }
                     if (result == 0) {
-                        return (int) ((o2.getUserId() - o1.getUserId()) % 10);
+                        return Long.compare(o2.getUserId(), o1.getUserId());
                     } else {
                         return result;
                     }
