@@ -162,9 +162,6 @@ public class GetNodeOperatorShowInfoCmd   extends AbstractCommonCommand<Map<Long
 			//当前节点分组名称
 			List<OperatorGroupEntity> operatorGroupEntityList = getOperatorGroupByNodeId(operatorGroupAllEntityList,nodeId.longValue());
 			if(operatorGroupEntityList != null && operatorGroupEntityList.size() > 0){
-				// This list is shared by all groups of the current node, so operators resolved for
-				// an earlier group also count in the order check further down.
-				List<OperatorInfoEntity> operatorInfoEntityList = new ArrayList<>();
 				List<OperatorConfirmEntity> groupOperatorConfirmList = new ArrayList<OperatorConfirmEntity>();
 				//当前节点所有操作者条件分组详细
 				List<OperatorSetEntity> operatorSetAllEntityList = NodeUtil.isFree(nodeId) ? operatorSetIsFreeDao.getFixAndAddOperatorSetIsFreeEntity(nodeId, DataTransUtil.getIntValue(OperatorItemType.FREE_CHOSE.getType()), tenantKey)
@@ -285,7 +282,7 @@ public class GetNodeOperatorShowInfoCmd   extends AbstractCommonCommand<Map<Long
 								operatorSet.setOperatorMatrixEntity(operatorMatrixEntity);
 							}
 							//设置所有矩阵规则数据然后再去进行筛选
-							if(operatorMatrixRuleEntityAllNodeList != null && operatorMatrixRuleEntityAllNodeList.size() > 0){
+							if(operatorMatrixEntity != null && operatorMatrixRuleEntityAllNodeList != null && operatorMatrixRuleEntityAllNodeList.size() > 0){
 								long matrixId = operatorMatrixEntity.getId();
 								//根据矩阵id过滤
 								operatorSet.setOperatorMatrixRuleList(WfpOperatorUtil.getOperatorMatrixRuleList(operatorMatrixRuleEntityAllNodeList,matrixId));
@@ -343,7 +340,7 @@ public class GetNodeOperatorShowInfoCmd   extends AbstractCommonCommand<Map<Long
 							// condition sets the starting order.
 							if(index == 0) orders = currentOrders;
 							if(orders != currentOrders){
-								if(operatorInfoEntityList.size() > 0) break;
+								if(includeOperator.size() > 0) break;
 								orders = currentOrders;
 							}	
 						}
@@ -352,7 +349,6 @@ public class GetNodeOperatorShowInfoCmd   extends AbstractCommonCommand<Map<Long
 						NodeOperatorConfigBiz.getInstance().setIsCreate(true)
 							.setShowName(true)
 		                	.getOperatorEntity(operatorSet, requestInfo, user, requestContext, new HashMap<>());
-						operatorInfoEntityList.addAll(operatorSet.getOperatorInfos());//旧数据的拼接
 						
 						// Carbon copy operators are shown only for free nodes whose condition has
 						// data source 0; other carbon copy conditions are still resolved but
@@ -370,7 +366,6 @@ public class GetNodeOperatorShowInfoCmd   extends AbstractCommonCommand<Map<Long
 						NodeOperatorConfigBiz.getInstance().setIsCreate(true)
 							.setShowName(true)
 		                	.getOperatorEntity(operatorSet, requestInfo, user, requestContext, new HashMap<>());
-						operatorInfoEntityList.addAll(operatorSet.getOperatorInfos());//旧数据的拼接
 						if(operatorSet.getOperatorInfos() != null && operatorSet.getOperatorInfos().size() > 0)
 							includeOperator.addAll(operatorSet.getOperatorInfos());
 					}
