@@ -416,7 +416,6 @@ public class GetOperatorGroupListCmd extends AbstractCommonCommand<List<Map<Stri
                     for (OperatorExcludeSetEntity excludeSetEntity : excludeSetEntities) {
                         Map<String, Object> excludeInfoMap = new HashMap<>();
                         OperatorExcludeType excludeType = excludeSetEntity.getExcludeType();
-                        sb.append(SystemEnv.getHtmlLabelName(excludeType.getLabelId(), excludeType.getDesc())).append("(");
                         long excludeObj = DataTransUtil.getLongValue(excludeSetEntity.getExcludeObj());
 
                         excludeInfoMap.put("excludeType", DataTransUtil.null2String(excludeType.getExcludeType()));
@@ -430,7 +429,7 @@ public class GetOperatorGroupListCmd extends AbstractCommonCommand<List<Map<Stri
 
                             String excludeName = DataTransUtil.null2String(excludeObjDto.getName());
                             excludeInfoMap.put("excludeName",excludeName);
-                            sb.append(excludeName).append(")");
+                            sb.append(SystemEnv.getHtmlLabelName(excludeType.getLabelId(), excludeType.getDesc())).append("(").append(excludeName).append(")");
 
 
                             // Only node-operator excludes carry the last-cycle flag, and only the
