@@ -277,7 +277,7 @@ public class GetMatrixOperatorCmd extends AbstractCommonCommand< List<OperatorIn
                                     for (WeaDepartMent beLongDep : beLongDeps) {
                                         if (beLongDep.getDepartMentId() > 0) {
                                             long belongId = beLongDep.getDepartMentId();
-                                            if (targetFieldValues != null && targetFieldValues.stream().filter((fieldId) -> DataTransUtil.getLongValue(fieldId) != (belongId)).findAny().isPresent()) {
+                                            if (targetFieldValues != null && targetFieldValues.stream().noneMatch((fieldId) -> DataTransUtil.getLongValue(fieldId) == (belongId))) {
                                                 targetFieldValues.add(DataTransUtil.null2String(belongId));
                                             }
                                         }

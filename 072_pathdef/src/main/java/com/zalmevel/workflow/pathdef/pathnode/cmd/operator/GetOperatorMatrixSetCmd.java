@@ -148,7 +148,7 @@ public class GetOperatorMatrixSetCmd extends AbstractCommonCommand<List<HrmMatri
                                 for (WeaDepartMent beLongDep : beLongDeps) {
                                     if (beLongDep.getDepartMentId() > 0) {
                                         long belongId = beLongDep.getDepartMentId();
-                                        if(targetFieldValues != null && targetFieldValues.stream().filter(fieldId -> DataTransUtil.getLongValue(fieldId) != belongId).findAny().isPresent()) {
+                                        if(targetFieldValues != null && targetFieldValues.stream().noneMatch(fieldId -> DataTransUtil.getLongValue(fieldId) == belongId)) {
                                             targetFieldValues.add(belongId);
                                         }
                                     }
@@ -163,7 +163,7 @@ public class GetOperatorMatrixSetCmd extends AbstractCommonCommand<List<HrmMatri
                             if (c > 0) {
                                 WeaDepartMent superDep = OrgConfig.getDepService().getSuperDep(c);
                                 if (superDep != null && superDep.getDepartMentId() > 0) {
-                                    if((allSuperDepList != null && allSuperDepList.size() == 0) || ( allSuperDepList != null && allSuperDepList.stream().filter(fieldId -> DataTransUtil.getLongValue(fieldId) != superDep.getDepartMentId()).findAny().isPresent())) {
+                                    if((allSuperDepList != null && allSuperDepList.size() == 0) || ( allSuperDepList != null && allSuperDepList.stream().noneMatch(fieldId -> DataTransUtil.getLongValue(fieldId) == superDep.getDepartMentId()))) {
                                         allSuperDepList.add(superDep.getDepartMentId());
                                         supDepts.append(temp).append(superDep.getDepartMentId());
                                     }
