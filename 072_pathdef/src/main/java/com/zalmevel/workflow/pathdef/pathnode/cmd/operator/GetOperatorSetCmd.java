@@ -390,9 +390,10 @@ public class GetOperatorSetCmd extends AbstractCommonCommand<OperatorSetTotalEnt
                 // group in the error check below.
                 operatorReqSet.setIsOpen(1);
                 OperatorItemType operatorItemType = operatorReqSet.getType();
-                // Unlike the loop above, this switch has no null check on the type. Switching on a
-                // null enum throws NullPointerException, which the outer catch turns into the
-                // generic error.
+                // As in the loop above, rows without a type are kept but get no hrm list.
+                if (operatorItemType == null) {
+                    continue;
+                }
                 switch (operatorItemType) {
                     case HRM_GENERAL_HRMRESOURCE:
                     case HRM_GENERAL_DEPARTMENT:
