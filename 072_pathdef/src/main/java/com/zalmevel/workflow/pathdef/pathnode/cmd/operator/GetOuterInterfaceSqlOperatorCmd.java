@@ -89,7 +89,11 @@ public class GetOuterInterfaceSqlOperatorCmd extends
 		try{
 		zdysql = this.getZdySql(zdysql);
 		}catch(Exception e){
-			logger.error(e.toString());}
+			logger.error(e.toString());
+			// SQL with placeholders left unreplaced is not run.
+			if(zdysql != null && !checkSqlContent(zdysql).isEmpty()){
+				return new ArrayList<>();
+			}}
 		otherInfo.put("zdysql",zdysql);
 
 		Map<String,Object> executeQueryMap = wfpOperatorDataSourceUtil.executeForQuery(dataSourceType,dataSourceId,zdysql);
@@ -108,7 +112,9 @@ public class GetOuterInterfaceSqlOperatorCmd extends
 								//获取id对应的人员信息  判断是否是在职状态的人员
 								WeaUser userById = OrgConfig.getUserService().getUserById(DataTransUtil.getLongValue(id));
 								errorkey = errorkey ? errorkey : userById != null && userById.getStatus() == WeaUserStatus.ONTHEJOB;
-								weaUsers.add(userById);
+								if (userById != null) {
+									weaUsers.add(userById);
+								}
 								operatorSet.getOperatorInfos().add(new OperatorInfoEntity(DataTransUtil.getLongValue(id), UserType.USER,
 										operatorSet));
 							}
