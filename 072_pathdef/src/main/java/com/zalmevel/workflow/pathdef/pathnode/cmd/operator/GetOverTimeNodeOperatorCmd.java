@@ -110,7 +110,7 @@ public class GetOverTimeNodeOperatorCmd extends AbstractCommonCommand<List<Opera
 								: operatorMatrixDao.getMatrixByGroupDetailId(groupDetailId, tenantKey);
 						operatorSet.setOperatorMatrixEntity(operatorMatrixEntity);
 						List<OperatorMatrixRuleEntity> operatorMatrixRuleList = NodeUtil.isFree(nodeId)
-								? operatorMatrixRuleDao.getMatrixRuleByMatrixId(operatorMatrixEntity == null ? -1 : operatorMatrixEntity
+								? operatorMatrixRuleIsFreeDao.getMatrixRuleByMatrixId(operatorMatrixEntity == null ? -1 : operatorMatrixEntity
 								.getId(), tenantKey)
 								: operatorMatrixRuleDao.getMatrixRuleByMatrixId(operatorMatrixEntity == null ? -1 : operatorMatrixEntity
 								.getId(), tenantKey);
