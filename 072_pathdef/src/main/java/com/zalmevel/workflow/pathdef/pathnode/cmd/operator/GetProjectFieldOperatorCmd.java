@@ -120,22 +120,23 @@ public class GetProjectFieldOperatorCmd extends AbstractCommonCommand<List<Opera
 		otherInfo.put("dept", dept);
 
 		List<String> projectUserList = null;
-		// projectUserList is reassigned for each row. The value passed to the error report is the
-		// list of the last row visited, and it stays null when there are no rows.
+		// The value passed to the error report is the list of the last row that gave a positive
+		// project id, and it stays null when no row does.
 		if (!fieldValueMap.isEmpty()) {
 			Set<Long> rows = fieldValueMap.keySet();
 			for (Long row : rows) {
-				projectUserList = fieldValueMap.get(row);
-				if (projectUserList == null || projectUserList.isEmpty()) {
+				List<String> rowValues = fieldValueMap.get(row);
+				if (rowValues == null || rowValues.isEmpty()) {
 					continue;
 				}
-				for (String projectValue : projectUserList) {
+				for (String projectValue : rowValues) {
 					// Values that do not give a positive id are skipped. One row may hold several
 					// project ids, and each adds its own operators for that row.
 					long projectid = DataTransUtil.getLongValue(projectValue);
 					if (projectid <= 0) {
 						continue;
 					}
+					projectUserList = rowValues;
 					// Switching on a null enum throws NullPointerException. includeType must
 					// therefore be set whenever any row holds a positive project id.
 					switch (operatorIncludeType) {
