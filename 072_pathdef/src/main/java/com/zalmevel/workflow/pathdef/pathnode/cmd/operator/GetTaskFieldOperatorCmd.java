@@ -249,8 +249,8 @@ public class GetTaskFieldOperatorCmd extends AbstractCommonCommand<List<Operator
                             }
                             break;
                     }
-                    // allOperatorList is reused by the TASK_SELF and department/subcompany error
-                    // messages to name the people found.
+                    // allOperatorList is reused by the TASK_SELF error message to name the people
+                    // found.
                     allOperatorList.addAll(operatorList);
                     // 将这些人员加入操作人集合
                     for (Long operator : operatorList) {
@@ -349,7 +349,7 @@ public class GetTaskFieldOperatorCmd extends AbstractCommonCommand<List<Operator
                 break;
             case TASK_DEPARTMENT:
             case TASK_SUBCOMPANY:
-                getTaskDeptAndSubErrorMessage(operatorErrorEntity, otherInfo, operatorList, includeType, userService, fieldShowName, objectName, virtualName);
+                getTaskDeptAndSubErrorMessage(operatorErrorEntity, otherInfo, includeType, userService, fieldShowName, objectName, virtualName);
                 break;
         }
     }
@@ -421,13 +421,12 @@ public class GetTaskFieldOperatorCmd extends AbstractCommonCommand<List<Operator
     /**
      * @param operatorErrorEntity
      * @param otherInfo
-     * @param operatorList
      * @param includeType
      * @param userService         用户接口类
      * @param fieldShowName       当前明细表字段名称
      * @param objectName          主体名称
      */
-    public void getTaskDeptAndSubErrorMessage(OperatorErrorEntity operatorErrorEntity, Map<String, Object> otherInfo, List<Long> operatorList, OperatorIncludeType includeType,
+    public void getTaskDeptAndSubErrorMessage(OperatorErrorEntity operatorErrorEntity, Map<String, Object> otherInfo, OperatorIncludeType includeType,
                                               UserService userService, String fieldShowName, String objectName, String virtualName) {
         List<Long> hasObj = null;
         if (includeType == OperatorIncludeType.TASK_DEPARTMENT) {
@@ -437,7 +436,7 @@ public class GetTaskFieldOperatorCmd extends AbstractCommonCommand<List<Operator
         }
         List<Long> noObjUsers = new ArrayList<>();
 
-        for (long operateid : operatorList) {
+        for (long operateid : (List<Long>) otherInfo.get("taskUserList")) {
             if (!hasObj.contains(operateid)) {
                 noObjUsers.add(operateid);
             }
