@@ -102,9 +102,9 @@ public class GetVariableReferInfoByVarIdCmd extends AbstractCommonCommand<List<W
                 long nodeId = DataTransUtil.getLongValue(operatorSetEntity.getNodeId());// 节点ID
                 long workflowId = DataTransUtil.getLongValue(operatorSetEntity.getWorkflowId());// 工作流ID
                 long groupId = DataTransUtil.getLongValue(operatorSetEntity.getGroupId());// 组ID
-                // Ids are concatenated without separators, e.g. workflow 12, node 3, group 4 give
-                // "1234".
-                String workflowIdNodeIdGroupId = String.format("%d%d%d", workflowId, nodeId, groupId);
+                // Ids are joined with separators, e.g. workflow 12, node 3, group 4 give
+                // "12_3_4".
+                String workflowIdNodeIdGroupId = String.format("%d_%d_%d", workflowId, nodeId, groupId);
                 // Only the first set per key is reported, so its create time becomes the refer
                 // time.
                 if (workflowIdNodeIdGroupIdSet.contains(workflowIdNodeIdGroupId)) continue;
