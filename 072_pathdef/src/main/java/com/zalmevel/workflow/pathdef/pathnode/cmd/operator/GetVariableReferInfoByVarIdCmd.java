@@ -141,8 +141,8 @@ public class GetVariableReferInfoByVarIdCmd extends AbstractCommonCommand<List<W
                 result.add(variableReferEntity);
             }
         }catch (Exception e){
-            // On failure the entries built so far are still returned.
             logger.error("GetVariableReferInfoByVarIdCmd ERROR:",e);
+            throw new RuntimeException(e);
         }
         return result;
     }

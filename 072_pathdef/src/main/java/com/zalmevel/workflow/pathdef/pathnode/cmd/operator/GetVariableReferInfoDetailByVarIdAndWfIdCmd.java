@@ -107,7 +107,7 @@ public class GetVariableReferInfoDetailByVarIdAndWfIdCmd extends AbstractCommonC
             for (OperatorSetEntity operatorSetEntity : operatorSetByVarId) {
                 long nodeId = DataTransUtil.getLongValue(operatorSetEntity.getNodeId());
                 long groupId = DataTransUtil.getLongValue(operatorSetEntity.getGroupId());
-                String nodeIdGroupId = String.format("%d%d", nodeId, groupId);
+                String nodeIdGroupId = String.format("%d_%d", nodeId, groupId);
                 if (nodeIdGroupIdSet.contains(nodeIdGroupId)) {
                     continue;
                 }
@@ -128,6 +128,7 @@ public class GetVariableReferInfoDetailByVarIdAndWfIdCmd extends AbstractCommonC
             }
         } catch (Exception e) {
             logger.error("GetVariableReferInfoByVarIdCmd ERROR:", e);
+            throw new RuntimeException(e);
         }
         return result;
     }
