@@ -182,9 +182,9 @@ public class VerifyOperatorRuleTriggerConditionCmd extends AbstractCommonCommand
                         } else {
                             ruleCondition = (ConditionResultEntity) commandExecutor.execute(new VerifyRuleConditionCNCmd(DataTransUtil.null2String(operatorConditionId),pubGroupId,commandExecutor,requestContext, user, workflowId ));
                         }
-                        // When the condition is evaluated, its result replaces the value set from
-                        // the trigger form check.
-                        result = ruleCondition.getResult();
+                        // When the condition is evaluated, its result is combined with the value
+                        // set from the trigger form check.
+                        result = result && ruleCondition.getResult();
 
                     }
 
