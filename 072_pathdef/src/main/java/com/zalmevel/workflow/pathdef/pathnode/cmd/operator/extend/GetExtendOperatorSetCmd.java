@@ -115,8 +115,10 @@ public class GetExtendOperatorSetCmd extends AbstractCommonCommand<OperatorSetTo
                                 long groupDetailId = operatorSet.getId() ;
                                 OperatorMatrixEntity operatorMatrixEntity = operatorMatrixDao.getMatrixByGroupDetailId(groupDetailId,tenantKey);
                                 operatorSet.setOperatorMatrixEntity(operatorMatrixEntity);
-                                List<OperatorMatrixRuleEntity> operatorMatrixRuleList = operatorMatrixRuleDao.getMatrixRuleByMatrixId(operatorMatrixEntity.getId(),tenantKey);
-                                operatorSet.setOperatorMatrixRuleList(operatorMatrixRuleList);
+                                if(operatorMatrixEntity != null){
+                                    List<OperatorMatrixRuleEntity> operatorMatrixRuleList = operatorMatrixRuleDao.getMatrixRuleByMatrixId(operatorMatrixEntity.getId(),tenantKey);
+                                    operatorSet.setOperatorMatrixRuleList(operatorMatrixRuleList);
+                                }
                                 break;
                             default:
                                 break;
