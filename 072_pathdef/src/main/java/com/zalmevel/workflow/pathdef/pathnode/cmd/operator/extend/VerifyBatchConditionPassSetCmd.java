@@ -85,7 +85,7 @@ public class VerifyBatchConditionPassSetCmd extends AbstractCommonCommand<List<W
         List<WfFieldValueEntity> tableFieldList = new ArrayList<>();
         Map<SystemContext, WfFieldValueEntity> SystemContentMap = new HashMap<>();
         // 拿到请求上下文，并且拆分为所需要的两种数据
-        logger.info(requestId+"所有字段数据:",requestContext);
+        logger.info(requestId+"所有字段数据:{}",requestContext);
         if(requestContext != null && requestContext.size()>0){
 
             Iterator<Map.Entry<Long, List<WfFieldValueEntity>>> fieldIterator = requestContext.entrySet().iterator();
@@ -101,13 +101,13 @@ public class VerifyBatchConditionPassSetCmd extends AbstractCommonCommand<List<W
                     SystemContext systemContext = SystemContext.getSystemContext(DataTransUtil.getIntValue(fixValueId));
                     // A system id that SystemContext does not know is dropped. Only the first
                     // value of a system field is used.
-                    if(systemContext != null) SystemContentMap.put(systemContext,requestContext.get(fixValueId).get(0));
+                    if(systemContext != null && entry.getValue() != null && !entry.getValue().isEmpty()) SystemContentMap.put(systemContext,entry.getValue().get(0));
                 }
 
             }
         }
-        logger.info(requestId+"表单字段数据:", tableFieldList );
-        logger.info(requestId+"系统字段数据:", SystemContentMap );
+        logger.info(requestId+"表单字段数据:{}", tableFieldList );
+        logger.info(requestId+"系统字段数据:{}", SystemContentMap );
 
         // 判断批量条件通过
         Set<Long> conditionKeySet = new HashSet<>();
