@@ -44,13 +44,14 @@ public class getOperatorReferMatrixShowCmd extends AbstractCommonCommand<HrmMatr
 			//获取引用该矩阵的数量
 			long useMatrixGroupCount = operatorSetDao.getUseMatrixGroupCount(tenantKey, DataTransUtil.getLongValue(param.getMatrixId()));
 			result.setAppName(SystemEnv.getHtmlLabelName(20571L,user.getLanguageId(),"审批流程"));
-			// show is set only when the reference count is positive.
+			// show is set when the reference count is positive, or when anything here fails.
 			if(useMatrixGroupCount > 0){
 				result.setShow(true);
 			}
 		}catch (Exception e){
 			// On failure the partly filled result is still returned rather than rethrown.
 			logger.error(e.toString());
+			result.setShow(true);
 		}
 		return result;
 	}
