@@ -76,7 +76,7 @@ public class DeleteOvertimeRemindCmd extends AbstractOvertimeCmd<Map<String, Obj
             }
             //删除提醒设置
             result = overtimeRemindDao.deleteOvertimeRemind(3, currentDateTime, remindIdList, tenantKey);
-            result = overtimeRemindDao.deleteOvertimeRemindTxt(3, currentDateTime, remindIdList, tenantKey);
+            result = overtimeRemindDao.deleteOvertimeRemindTxt(3, currentDateTime, remindIdList, tenantKey) && result;
 
 
         if (deleteOvertimeRemind.size()>0){
