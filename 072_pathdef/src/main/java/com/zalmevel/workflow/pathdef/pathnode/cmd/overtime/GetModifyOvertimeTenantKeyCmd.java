@@ -63,6 +63,7 @@ public class GetModifyOvertimeTenantKeyCmd extends AbstractCommand<List<String>>
             return result;
         } finally {
             ShardingUtil.removeTenantKeyThreadLocal();
+            RouteDSThreadLocal.getRouteThreadLocal().remove();
         }
     }
 }
