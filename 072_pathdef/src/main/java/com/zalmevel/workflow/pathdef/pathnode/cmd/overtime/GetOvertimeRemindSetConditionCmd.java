@@ -129,7 +129,7 @@ public class GetOvertimeRemindSetConditionCmd extends AbstractCommand<WeaForm> {
         weaForm.getLayout().add(remindUserLaypout);
         
         List<WeaFormLayout> remindContentLaypout = new ArrayList<WeaFormLayout>();
-        remindContentLaypout.add(new WeaFormLayout("remindUserLaypout", 
+        remindContentLaypout.add(new WeaFormLayout("remindContentLaypout", 
                 SystemEnv.getHtmlLabelName(62459L, languageid, tenantKey, "提醒内容"), "", 
                 new String[] {"remindContent"}));
         weaForm.getLayout().add(remindContentLaypout);
