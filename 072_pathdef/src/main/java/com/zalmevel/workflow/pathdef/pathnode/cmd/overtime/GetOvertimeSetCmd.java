@@ -150,9 +150,11 @@ public class GetOvertimeSetCmd extends AbstractOvertimeCmd<Map<String, List<Over
         }
       }
     } finally {
-      // Only the tenant thread-local set above is removed here.
+      // The routing thread-local set above is removed here.
       if (this.tenantKey != null) {
         ShardingUtil.removeTenantKeyThreadLocal();
+      } else {
+        RouteDSThreadLocal.getRouteThreadLocal().remove();
       }
     }
     return overtimeMap;
