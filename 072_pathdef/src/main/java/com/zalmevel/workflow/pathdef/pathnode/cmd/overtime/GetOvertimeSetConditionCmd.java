@@ -152,7 +152,7 @@ public class GetOvertimeSetConditionCmd extends AbstractCommand<WeaResult<Object
 
         long nodeId = DataTransUtil.getLongValue(DataTransUtil.null2String(params.get("nodeId")));
         if (nodeId == 0) {
-            WeaResult.fail("参数错误! nodeid:" + nodeId);
+            return WeaResult.fail("参数错误! nodeid:" + nodeId);
         }
 
         WfpNodeBaseEntity wfpNodeBaseEntity;
