@@ -69,8 +69,9 @@ public class SaveOvertimeListCmd extends AbstractOvertimeCmd<Map<String, Object>
 
             }
         }catch (Exception e){
-            // A failure is reported under e and msg. The log loop below still runs, and result
-            // keeps its last value.
+            // A failure is reported under e and msg, and result is set to false. The log loop
+            // below still runs.
+            result = false;
             apiData.put("e",e);
             apiData.put("msg",e.getMessage());
         }
