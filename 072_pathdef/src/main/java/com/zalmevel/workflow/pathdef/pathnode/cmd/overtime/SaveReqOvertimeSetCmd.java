@@ -9,10 +9,15 @@ import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Function: 保存请求的超时设置
  */
 public class SaveReqOvertimeSetCmd extends AbstractOvertimeCmd<Boolean> {
+
+    private static Logger log = LoggerFactory.getLogger(SaveReqOvertimeSetCmd.class);
 
     private RequestOverTimeSetParamEntity setParam;
 
@@ -60,6 +65,7 @@ public class SaveReqOvertimeSetCmd extends AbstractOvertimeCmd<Boolean> {
             }
         } catch (Exception e) {
             // Any exception returns false; updates already made are kept.
+            log.error("Exception", e);
             return false;
         }
         return true;
