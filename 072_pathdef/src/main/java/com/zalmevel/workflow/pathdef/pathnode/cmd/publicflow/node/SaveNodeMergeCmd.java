@@ -120,9 +120,9 @@ public class SaveNodeMergeCmd extends AbstractCommonCommand<WfpNodeMergeConfigEn
         WfpLogEntity logEntity = new WfpLogEntity();
         logEntity.setSmallType(WfpLogSmallType.NODE_MERGE);
         logEntity.setTargetId(newValue.getNodeId()+"");
-        logEntity.setTargetName(nodeBaseEntity.getNodeName());
+        logEntity.setTargetName(nodeBaseEntity == null ? "" : nodeBaseEntity.getNodeName());
         logEntity.setOperateType(oldValue==null?WfLogOperateType.ADD:WfLogOperateType.UPDATE);
-        logEntity.setOperatedesc(nodeBaseEntity.getNodeName());
+        logEntity.setOperatedesc(nodeBaseEntity == null ? "" : nodeBaseEntity.getNodeName());
         logEntity.setOldValues(oldValue);
         logEntity.setNewValues(newValue);
         WfpLogUtil.writeLog(logEntity);
