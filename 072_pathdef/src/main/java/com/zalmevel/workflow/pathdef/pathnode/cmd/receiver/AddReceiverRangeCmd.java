@@ -87,7 +87,7 @@ public class AddReceiverRangeCmd extends AbstractCommonCommand<WfpReceiverRangeE
 		try {
 			//保存执行
 		    boolean result = receiverRangeDao.addRangeInfo(wfpReceiverRangeEntity);
-		    // A false insert result skips the write-back and the log but still commits.
+		    // A false insert result skips the write-back and the log and rolls back.
 		    if(result) {
 		    	if(scene == ReceiverRangeSceneEnum.ASSIGN_FLOW_ALONE) {
 		    		//指定流程 目标节点单独设置
@@ -100,6 +100,8 @@ public class AddReceiverRangeCmd extends AbstractCommonCommand<WfpReceiverRangeE
 		    	}
 		    	
 	            doWriteLog(scene);
+		    } else {
+		    	throw new Exception("addRangeInfo returned false, wfpReceiverRangeEntity:"+wfpReceiverRangeEntity);
 		    }
             dataSourceTransactionManager.commit(transactionStatus);
 		}catch (Exception e) {
