@@ -117,7 +117,7 @@ public class GetBatchRestoreNodeListCmd extends AbstractCommonCommand<WeaTable<M
 
         // 查询已删除的节点名称，如果存在两个以上则不允许恢复
         List<String> deleteNodeNames = isPublicSegment ?
-                delLogDao.getDeleteNodeNameBySegmentId(workflowId, user.getTenantKey()) :
+                delLogDao.getDeleteNodeNameBySegmentId(segmentId, user.getTenantKey()) :
                 delLogDao.getDeleteNodeNameByWorkflowId(workflowId, user.getTenantKey());
         // This maps each deleted name to how often it occurs in the delete log. For example, [A,
         // A, B] gives {A=2, B=1}. Names missing from the map count as 0 below.
