@@ -77,6 +77,11 @@ public class DeleteSetCmd extends AbstractCommonCommand<Boolean> {
         }
 
         List<SubWfSetEntity> subWfSets = setDao.getSetByIds(idList, user.getTenantKey());
+        for (SubWfSetEntity set : subWfSets) {
+            if (DataTransUtil.getLongValue(set.getWorkflowId()) != workflowId) {
+                return false;
+            }
+        }
 		Optional<List<SubWfDetailSetEntity>> allDetailSet = Optional.ofNullable(setDao.getAllDetailSetBySetIds(idList, user.getTenantKey() ));
 		setDao.deleteDetailSetBySetId(idList, Timestamp.valueOf(LocalDateTime.now()), user.getTenantKey());	
 		setDao.deleteSetById(idList, Timestamp.valueOf(LocalDateTime.now()), user.getTenantKey());	
