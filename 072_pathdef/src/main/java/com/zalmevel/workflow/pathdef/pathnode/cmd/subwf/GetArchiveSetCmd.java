@@ -526,6 +526,7 @@ public class GetArchiveSetCmd extends AbstractCommonCommand<WeaResult<Map<String
         sumDetailType.add(buildFormLayout(SUM_DETAIL_TYPE, SystemEnv.getHtmlLabelName(53769,"汇总方式"), SUM_DETAIL_GROUP, new String[]{SUM_DETAIL_TYPE}));
 
 
+        formLayout.add(sumDetailTime);
         formLayout.add(sumDetailType);
         return formLayout;
     }
