@@ -568,4 +568,19 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         assertEquals(Set.of(kept, other), operatorInfo.getCreateNodeOperator(wf, "default").stream()
                 .map(o -> o.getUserId()).collect(java.util.stream.Collectors.toSet()));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void theArchiveScreensShowEverySubFlowSetAndTheSummaryTime() {
+        long wf = formFlow();
+        long a = startOf(wf);
+        long end = jdbc.queryForObject("SELECT id FROM wfp_node WHERE workflowid = ? AND nodetype = 3", Long.class, wf);
+        post("/subwfSet/saveSet", Map.of("workflowId", "" + wf, "triName", "no sub flow yet", "triNodeId", "" + a, "triMode", "ONE", "triType", "AUTO",
+                "triTime", "ARRIVE_NODE", "enable", true, "triOnce", true, "subWfId", ""));
+        subFlowSet(wf, a, "with sub flow", "AUTO");
+        Map<String, Object> table = (Map<String, Object>) get("/subwfArchive/getArchiveSubWfSetList?workflowId=" + wf + "&nodeId=" + end);
+        assertEquals(List.of("no sub flow yet", "with sub flow"), ((List<Map<String, Object>>) table.get("data")).stream().map(r -> r.get("triName")).toList());
+        Map<String, Object> page = (Map<String, Object>) get("/subwfArchive/getSubWfSet?workflowId=" + wf + "&nodeId=" + end);
+        assertTrue(String.valueOf(((Map<String, Object>) page.get("sumDetailForm")).get("layout")).contains("items=[sumDetailTime]"), String.valueOf(page));
+    }
 }

@@ -95,6 +95,7 @@ public class GetArchiveSetListCmd extends AbstractCommonCommand<WeaResult<EditTa
         }
         if (Strings.isNullOrEmpty(workflowId) || Strings.isNullOrEmpty(nodeId)) {
             logger.info("params in valid");
+            return WeaResult.fail("params in valid");
         }
         long longWorkflowId = Long.parseLong(workflowId);
         String tenantKey = user.getTenantKey();
@@ -108,8 +109,7 @@ public class GetArchiveSetListCmd extends AbstractCommonCommand<WeaResult<EditTa
         tableInfo.setColumns(getColumns());
         tableInfo.setFormItemProps(getColumnProps());
         Map<String, Object> otherParams = new HashMap<>();
-        // Built from the same list transData fills in place, so keys match row subWfIds; if
-        // transData stops early, this map may still hold entries for rows missing from the data.
+        // Built from the same list transData fills in place, so keys match row subWfIds.
         otherParams.put("browserInfo", getBrowserInfo(subWfSetList));
         otherParams.put("helpTip", getHelpTip());
         tableInfo.setOtherParams(otherParams);
@@ -190,8 +190,8 @@ public class GetArchiveSetListCmd extends AbstractCommonCommand<WeaResult<EditTa
     }
 
     /**
-     * Fills display fields on the loaded entities in place. Any exception is logged and ends the
-     * loop, so only the rows finished before it are returned.
+     * Fills display fields on the loaded entities in place. Any exception is logged and rethrown,
+     * so a partial list is never returned.
      */
     private List<SubWfScopeSetEntity> transData(List<SubWfScopeSetEntity> subWfSetList,
         long workflowId, String tenantKey) {
@@ -252,10 +252,8 @@ public class GetArchiveSetListCmd extends AbstractCommonCommand<WeaResult<EditTa
                         .map(form -> form.getName()).collect(Collectors.toList());
                     subWfSet.setFormName(String.join(",", fromNames));
                 }
-                // Long.parseLong throws on a null or non-numeric subWfId, unlike the getLongValue
-                // calls above; the catch then ends the whole loop.
                 List<WfpNodeBaseEntity> nodeBaseEntities = subWfSetUtil
-                    .getNodeBaseInfo(Long.parseLong(subWfSet.getSubWfId()), subWfSet.getModuleType(),
+                    .getNodeBaseInfo(DataTransUtil.getLongValue(subWfSet.getSubWfId()), subWfSet.getModuleType(),
                         user);
                 // With no nodes, flowToNode and its browser data are left as loaded.
                 if (!CollectionUtils.isEmpty(nodeBaseEntities)) {
@@ -271,6 +269,7 @@ public class GetArchiveSetListCmd extends AbstractCommonCommand<WeaResult<EditTa
             }
         } catch (Exception e) {
             logger.error("err", e);
+            throw new RuntimeException(e);
         }
         return transData;
     }
