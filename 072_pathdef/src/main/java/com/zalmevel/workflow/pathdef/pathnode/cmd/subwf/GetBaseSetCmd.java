@@ -883,10 +883,9 @@ public class GetBaseSetCmd extends AbstractCommonCommand<WeaResult<Map<String, O
                 cascadeRules.put(subFormId,subFormId);
             }
             if(setInfo.getTriSourceType() == WfpSubWfTrSourceTypeEnum.DETAIL){
-                List<String> subFormIds = subForms.stream().map(f -> String.valueOf(f.getId())).collect(Collectors.toList());
-                // This is recomputed for each relate form and overwritten, so with several relate
-                // forms the last one decides. A main-table source never sets the flag.
-                this.deleteTriSource = !subFormIds.contains(setInfo.getTriSource());
+                // This is recomputed for each relate form against the detail tables gathered so
+                // far, so the last pass checks all of them. A main-table source never sets the flag.
+                this.deleteTriSource = !detail.contains(setInfo.getTriSource());
             }
         }
         // Source ids are split into main and detail so the two kinds can be told apart by id.
