@@ -278,6 +278,9 @@ public class GetDetailSetCmd extends AbstractCommonCommand<WeaResult<Map<String,
 
         // getDiffFieldEntity returns null when the condition query finds no field.
         WfFormFieldEntity formField = getDiffFieldEntity(baseInfo);
+        if (formField == null) {
+            return diffFieldValueCom;
+        }
         List<WfFieldTypeTag> fieldTypeTags = formField.getFieldTags();
 
         // The checks below are not exclusive. A select or cascader tag replaces the component
