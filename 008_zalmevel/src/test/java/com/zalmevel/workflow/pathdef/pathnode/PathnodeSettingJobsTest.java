@@ -583,4 +583,14 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         Map<String, Object> page = (Map<String, Object>) get("/subwfArchive/getSubWfSet?workflowId=" + wf + "&nodeId=" + end);
         assertTrue(String.valueOf(((Map<String, Object>) page.get("sumDetailForm")).get("layout")).contains("items=[sumDetailTime]"), String.valueOf(page));
     }
+
+    @Test
+    void aSubFlowSetWhoseCreatorIsAFieldOpensAgain() {
+        long wf = formFlow();
+        subFlowSet(wf, startOf(wf), "by field", "AUTO");
+        String set = jdbc.queryForObject("SELECT id FROM wfp_subset WHERE workflowid = ?", String.class, wf);
+        String detail = jdbc.queryForObject("SELECT id FROM wfp_subsetdetail WHERE subsetid = ?", String.class, set);
+        post("/subwfSet/saveDiffSubWfDetailSet?creatorType=MAIN_REQ_FIELD&creatorValue=" + System.nanoTime() + "&workflowId=" + wf + "&id=" + detail, null);
+        assertTrue(String.valueOf(get("/subwfSet/getDiffSubWfDetailSet?setId=" + set + "&detailSetId=" + detail)).contains("creatorType"));
+    }
 }

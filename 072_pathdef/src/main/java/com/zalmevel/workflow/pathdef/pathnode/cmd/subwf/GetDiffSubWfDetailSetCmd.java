@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -369,7 +370,7 @@ public class GetDiffSubWfDetailSetCmd extends AbstractCommonCommand<WeaResult<Ma
         WeaFormItem splitSet = new WeaFormItem(WeaFormItemType.SWITCH);
         // The split switch is on only for field-based creators. The creator field must differ from
         // the differentiation field, and splitSet must hold that same creator field.
-        if (detailSetInfo.getCreatorType() == WfpSubWfCreatorTypeEnum.MAIN_REQ_FIELD && !detailSetInfo.getDiffFieldId().equals(detailSetInfo.getCreatorValue()) && detailSetInfo.getCreatorValue().equals(detailSetInfo.getSplitSet())) {
+        if (detailSetInfo.getCreatorType() == WfpSubWfCreatorTypeEnum.MAIN_REQ_FIELD && !Objects.equals(detailSetInfo.getDiffFieldId(), detailSetInfo.getCreatorValue()) && detailSetInfo.getCreatorValue().equals(detailSetInfo.getSplitSet())) {
             splitSet.setValue(true);
         }
 
