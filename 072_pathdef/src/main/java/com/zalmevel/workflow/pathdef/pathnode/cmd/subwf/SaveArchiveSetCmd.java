@@ -140,7 +140,7 @@ public class SaveArchiveSetCmd extends AbstractCommonCommand<WeaResult<SubWfArch
         SubWfArchiveSetEntity logParams = new SubWfArchiveSetEntity();
         logParams.setId(archiveSet.getId());
         logParams.setWorkflowId(wfpBaseInfoEntity.getWorkflowName());
-        logParams.setNodeId(nodeBaseEntity.getNodeName());
+        logParams.setNodeId(nodeBaseEntity == null ? "" : nodeBaseEntity.getNodeName());
         logParams.setCreator(archiveSet.getCreator());
         logParams.setCreateTime(archiveSet.getCreateTime());
         logParams.setMainSubmit(archiveSet.isMainSubmit());
@@ -168,7 +168,7 @@ public class SaveArchiveSetCmd extends AbstractCommonCommand<WeaResult<SubWfArch
             SubWfArchiveSetEntity oldParams = new SubWfArchiveSetEntity();
             oldParams.setId(oldArchiveSet.getId());
             oldParams.setWorkflowId(wfpBaseInfoEntity.getWorkflowName());
-            oldParams.setNodeId(nodeBaseEntity.getNodeName());
+            oldParams.setNodeId(nodeBaseEntity == null ? "" : nodeBaseEntity.getNodeName());
             oldParams.setCreator(oldArchiveSet.getCreator());
             oldParams.setCreateTime(oldArchiveSet.getCreateTime());
             oldParams.setMainSubmit(oldArchiveSet.isMainSubmit());
@@ -182,7 +182,7 @@ public class SaveArchiveSetCmd extends AbstractCommonCommand<WeaResult<SubWfArch
             SubWfArchiveSetEntity newParams = new SubWfArchiveSetEntity();
             newParams.setId(archiveSet.getId());
             // Falls back to an empty name when the lookup returns nothing. The old-value copy
-            // above has no such fallback.
+            // above has this fallback only for the node name.
             newParams.setWorkflowId(wfpBaseInfoEntity == null?"":wfpBaseInfoEntity.getWorkflowName());
             newParams.setNodeId(nodeBaseEntity == null?"":nodeBaseEntity.getNodeName());
             newParams.setCreator(archiveSet.getCreator());
