@@ -50,6 +50,7 @@ import com.zalmevel.workflow.rule.condition.util.ConditionSetUtil;
 import java.sql.Timestamp;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -279,8 +280,8 @@ public class SaveBaseSetCmd extends AbstractCommonCommand<WeaResult> {
         // triOperationMap, and an operation with no entry there is logged as null.
         if (setEntity.getTriTime() == WfpSubWfTriTimeEnum.ARRIVE_NODE) {
             logParams.setTriOperation(setEntity.getTriOperation());
-        } else {
-            logParams.setTriOperation(triOperationMap.get(String.valueOf(setEntity.getTriOperation())));
+        } else if (setEntity.getTriOperation() != null) {
+            logParams.setTriOperation(triOperationMap.get(String.valueOf(setEntity.getTriOperation().getCode())));
         }
         logParams.setRuleName(setEntity.getRuleName());
         logParams.setTriSource(getTriSourceName(setEntity));
@@ -288,9 +289,10 @@ public class SaveBaseSetCmd extends AbstractCommonCommand<WeaResult> {
         String mergerField = setEntity.getMergerField();
         if (!Strings.isNullOrEmpty(mergerField)) {
             List<WeaFormOption> options = subWfSetUtil.getMergerFieldOptions(setEntity, user);
-            // An option is kept when its id occurs in the mergerField string. For example,
-            // mergerField "101,102" with options 101 "A" and 103 "C" is logged as "A".
-            options = options.stream().filter(o -> mergerField.indexOf(o.getId()) > -1).collect(Collectors.toList());
+            // An option is kept when its id is one of the comma-separated ids in mergerField. For
+            // example, mergerField "101,102" with options 101 "A" and 103 "C" is logged as "A".
+            List<String> mergerFieldIds = Arrays.asList(mergerField.split(","));
+            options = options.stream().filter(o -> mergerFieldIds.contains(o.getId())).collect(Collectors.toList());
             List<String> fieldNames = options.stream().map(o -> o.getContent()).collect(Collectors.toList());
             logParams.setMergerField(String.join("、", fieldNames));
         }
@@ -377,6 +379,9 @@ public class SaveBaseSetCmd extends AbstractCommonCommand<WeaResult> {
         // The stored setting is read before the update. It is used both for the node and type
         // comparison and as the old log value.
         SubWfSetEntity oldSubWfSet = setDao.getSetById(setEntity.getId(), this.user.getTenantKey());
+        if (oldSubWfSet != null && !pathAuthUtil.judgeAuth(DataTransUtil.getLongValue(oldSubWfSet.getWorkflowId()), user)) {
+            return WeaResult.fail(SystemEnv.getHtmlLabelName(99458, "对不起，您暂时没有权限！"));
+        }
         // Only a setting without diffWf keeps its default detail row in step with the main
         // subworkflow and module.
         if (!setEntity.isDiffWf()) {
@@ -465,8 +470,9 @@ public class SaveBaseSetCmd extends AbstractCommonCommand<WeaResult> {
         oldParams.setTriType(oldSubWfSet.getTriType());
         String mergerField = oldSubWfSet.getMergerField();
         if (!Strings.isNullOrEmpty(mergerField)) {
-            List<WeaFormOption> options = subWfSetUtil.getMergerFieldOptions(setEntity, user);
-            options = options.stream().filter(o -> mergerField.indexOf(o.getId()) > -1).collect(Collectors.toList());
+            List<WeaFormOption> options = subWfSetUtil.getMergerFieldOptions(oldSubWfSet, user);
+            List<String> mergerFieldIds = Arrays.asList(mergerField.split(","));
+            options = options.stream().filter(o -> mergerFieldIds.contains(o.getId())).collect(Collectors.toList());
             List<String> fieldNames = options.stream().map(o -> o.getContent()).collect(Collectors.toList());
             oldParams.setMergerField(String.join("、", fieldNames));
         } else {
@@ -497,7 +503,8 @@ public class SaveBaseSetCmd extends AbstractCommonCommand<WeaResult> {
         String newMergerField = setEntity.getMergerField();
         if (!Strings.isNullOrEmpty(newMergerField)) {
             List<WeaFormOption> options = subWfSetUtil.getMergerFieldOptions(setEntity, user);
-            options = options.stream().filter(o -> newMergerField.indexOf(o.getId()) > -1).collect(Collectors.toList());
+            List<String> newMergerFieldIds = Arrays.asList(newMergerField.split(","));
+            options = options.stream().filter(o -> newMergerFieldIds.contains(o.getId())).collect(Collectors.toList());
             List<String> fieldNames = options.stream().map(o -> o.getContent()).collect(Collectors.toList());
             newParams.setMergerField(String.join("、", fieldNames));
         } else {
