@@ -78,6 +78,10 @@ public class SaveDefaultSubWfSetCmd extends AbstractCommonCommand<WeaResult>{
         if(!pathAuthUtil.judgeAuth(DataTransUtil.getLongValue(detailSetIinfo.getWorkflowId()),user)){
             return WeaResult.fail(SystemEnv.getHtmlLabelName(99458L,"对不起，您暂时没有权限！"));
         }
+        SubWfSetEntity subSet = setDao.getSetById(detailSetIinfo.getSubSetId(),user.getTenantKey());
+        if(subSet != null && DataTransUtil.getLongValue(subSet.getWorkflowId()) != DataTransUtil.getLongValue(detailSetIinfo.getWorkflowId())){
+            return WeaResult.fail(SystemEnv.getHtmlLabelName(99458L,"对不起，您暂时没有权限！"));
+        }
         detailSetIinfo.setTenantKey(user.getTenantKey());
         detailSetIinfo.setCreator(String.valueOf(user.getUserId()));
         // An empty id means a new default setting. It gets a generated id, and its creator type is
