@@ -81,6 +81,10 @@ public class SaveDetailSetCmd extends AbstractCommonCommand<WeaResult>{
         if(!pathAuthUtil.judgeAuth(DataTransUtil.getLongValue(detailSetEntity.getWorkflowId()),user)){
             return WeaResult.fail(SystemEnv.getHtmlLabelName(99458L,"对不起，您暂时没有权限！"));
         }
+        SubWfSetEntity subSet = setDao.getSetById(detailSetEntity.getSubSetId(),user.getTenantKey());
+        if(subSet != null && DataTransUtil.getLongValue(subSet.getWorkflowId()) != DataTransUtil.getLongValue(detailSetEntity.getWorkflowId())){
+            return WeaResult.fail(SystemEnv.getHtmlLabelName(99458L,"对不起，您暂时没有权限！"));
+        }
         // Each read*Comment flag is true when its param array has at least one element. A null or
         // empty array gives false.
         detailSetEntity.setReadMainComment(
@@ -132,6 +136,13 @@ public class SaveDetailSetCmd extends AbstractCommonCommand<WeaResult>{
             // itself. Reading it afterwards would compare the new value with itself.
             String oldSubWfId = oldDetailSet.getSubWfId();
             String newSubWfId = detailSetEntity.getSubWfId();
+            SubWfDetailSetEntity oldLogValue = new SubWfDetailSetEntity();
+            oldLogValue.setCreatorType(oldDetailSet.getCreatorType());
+            oldLogValue.setStopCreateNode(oldDetailSet.isStopCreateNode());
+            oldLogValue.setDataRuleId(oldDetailSet.getDataRuleId());
+            oldLogValue.setReadSubComment(oldDetailSet.isReadSubComment());
+            oldLogValue.setReadMainComment(oldDetailSet.isReadMainComment());
+            oldLogValue.setReadParalleComment(oldDetailSet.isReadParalleComment());
             SubWfDetailSetEntity params = detailSetEntity;
             //如果是多对一流程，编辑时只保存子流程和根据条件更新的属性
             if(oldDetailSet.isDiffWf()){
@@ -156,9 +167,8 @@ public class SaveDetailSetCmd extends AbstractCommonCommand<WeaResult>{
                 subWfSetUtil.clearNodeSet(oldDetailSet.getId(),user.getTenantKey());
             }
             params.setUpdateTime(Timestamp.valueOf(LocalDateTime.now()));
-            // Written before the update. In the diff-workflow case both arguments are the same
-            // object.
-            writeLog(oldDetailSet,params,DataTransUtil.getLongValue(oldDetailSet.getWorkflowId()));
+            // Written before the update. The old values come from a copy taken before any change.
+            writeLog(oldLogValue,params,DataTransUtil.getLongValue(oldDetailSet.getWorkflowId()));
             setDao.updateDetailSet(params);
         }
 
