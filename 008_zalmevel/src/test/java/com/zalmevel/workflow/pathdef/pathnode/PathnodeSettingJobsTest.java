@@ -593,4 +593,14 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         post("/subwfSet/saveDiffSubWfDetailSet?creatorType=MAIN_REQ_FIELD&creatorValue=" + System.nanoTime() + "&workflowId=" + wf + "&id=" + detail, null);
         assertTrue(String.valueOf(get("/subwfSet/getDiffSubWfDetailSet?setId=" + set + "&detailSetId=" + detail)).contains("creatorType"));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void aSubFlowFieldMappingRowWithoutASourceValueStoresNoCustomValue() {
+        long wf = formFlow();
+        List<Map<String, Object>> rows = List.of(Map.of("targetField", 5, "operateType", 1));
+        Map<String, Object> body = Map.of("srcWorkflowId", wf, "targetWorkflowId", wf, "source", "subWorkflow", "data", rows);
+        Object mapping = ((Map<String, Object>) post("/subwfSet/saveSubFieldMappingTable", body)).get("fieldMappingId");
+        assertEquals(null, jdbc.queryForObject("SELECT custom_value FROM wfp_field_mapping WHERE foreign_key = ? AND delete_type = 0", String.class, mapping));
+    }
 }

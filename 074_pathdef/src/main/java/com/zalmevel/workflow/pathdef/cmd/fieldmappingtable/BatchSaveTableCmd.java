@@ -141,14 +141,13 @@ public class BatchSaveTableCmd extends AbstractCommand<BatchSaveTableResultDto> 
             fieldMappingEntity.setOperation(operate);
             fieldMappingEntity.setOrderId(orderId++);
             // operateType 0 means srcField is a field id and must parse as a long. Other types
-            // store srcField as a custom value, JSON-encoded when targetField is positive and its
-            // string form is non-empty. A null srcField prints as "null", so it also takes the
-            // JSON branch.
+            // store srcField as a custom value, JSON-encoded when targetField is positive and
+            // srcField is non-null with a non-empty string form.
             if (operateType == 0) {
                 long firstContextId = Long.parseLong(srcField + "");
                 fieldMappingEntity.setFirstField(firstContextId);
             } else {
-                if (targetField > 0 && StringUtils.isNotEmpty(String.valueOf(srcField))) {
+                if (targetField > 0 && srcField != null && StringUtils.isNotEmpty(String.valueOf(srcField))) {
                     fieldMappingEntity.setCustomValue(JSON.toJSONString(srcField));
                 } else{
                     fieldMappingEntity.setCustomValue(srcField);

@@ -98,7 +98,7 @@ public class SaveFieldMappingTableCmd extends AbstractCommonCommand<Map<String, 
                 long firstContextId = Long.parseLong(srcField + "");
                 fieldMappingEntity.setFirstField(firstContextId);
             } else {
-                if (targetField > 0 && StringUtils.isNotEmpty(String.valueOf(srcField))) {
+                if (targetField > 0 && srcField != null && StringUtils.isNotEmpty(String.valueOf(srcField))) {
                     // When targetField is positive and srcField is non-empty, form targets always
                     // store JSON. Other targets JSON-encode only lists: [1,2] is stored as
                     // "[1,2]", while the string abc is stored raw, or as "\"abc\"" for a form
@@ -121,6 +121,7 @@ public class SaveFieldMappingTableCmd extends AbstractCommonCommand<Map<String, 
         // haveData first reflects whether the caller sent an existing id. After commit it becomes
         // whether any rows were written, so saving an empty list reports false.
         boolean haveData = saveFieldMappingTableParamVo.getFieldMappingId() != null;
+        boolean success = true;
         TransactionStatus transactionStatus = dataSourceTransactionManager.getTransaction(transactionDefinition);
         try {
             // 删除
@@ -134,10 +135,11 @@ public class SaveFieldMappingTableCmd extends AbstractCommonCommand<Map<String, 
             dataSourceTransactionManager.commit(transactionStatus); // 提交事务
             haveData = CollectionUtils.isNotEmpty(list);
         } catch (Exception e) {
-            // After a rollback, haveData keeps its initial value and the returned map still
-            // reports success as true.
+            // After a rollback, haveData keeps its initial value and the returned map reports
+            // success as false.
             if (dataSourceTransactionManager != null && transactionStatus != null) {
                 dataSourceTransactionManager.rollback(transactionStatus);
+                success = false;
             }
             log.error("回滚数据:{}", JSON.toJSONString(list));
             log.error("srcWorkflowId=" + srcWorkflowId, e);
@@ -145,7 +147,7 @@ public class SaveFieldMappingTableCmd extends AbstractCommonCommand<Map<String, 
 
         map.put("haveData", haveData);
         map.put("fieldMappingId", fieldMappingId + "");
-        map.put("success", true);
+        map.put("success", success);
         return map;
     }
 

@@ -94,7 +94,7 @@ public class SaveSubFieldMappingTableCmd extends AbstractCommonCommand<Map<Strin
             if (operateType == 0) {
                 long firstContextId = Long.parseLong(srcField + "");
                 fieldMappingEntity.setFirstField(firstContextId);
-            } else if (targetField > 0 && StringUtils.isNotEmpty(String.valueOf(srcField))) {
+            } else if (targetField > 0 && srcField != null && StringUtils.isNotEmpty(String.valueOf(srcField))) {
                 if (isWeaMeeting && !(srcField instanceof List)) {
                     fieldMappingEntity.setCustomValue(srcField);
                 } else {
@@ -107,6 +107,7 @@ public class SaveSubFieldMappingTableCmd extends AbstractCommonCommand<Map<Strin
         }
         boolean haveData = saveFieldMappingTableParamVo.getFieldMappingId() != null;
         List<FieldMappingEntity> oldFieldMapping = null;
+        boolean success = true;
         TransactionStatus transactionStatus = dataSourceTransactionManager.getTransaction(transactionDefinition);
         try {
             oldFieldMapping = fieldMappingDao.getFieldMappingEntity(fieldMappingId, user.getTenantKey());
@@ -132,15 +133,16 @@ public class SaveSubFieldMappingTableCmd extends AbstractCommonCommand<Map<Strin
             WfpLogUtil.writeLog(logEntity);
             haveData = CollectionUtils.isNotEmpty(list);
         } catch (Exception e) {
-            if (dataSourceTransactionManager != null && transactionStatus != null) {
+            if (dataSourceTransactionManager != null && transactionStatus != null && !transactionStatus.isCompleted()) {
                 dataSourceTransactionManager.rollback(transactionStatus);
+                success = false;
             }
             log.error("回滚数据:{}", JSON.toJSONString(list));
             log.error("srcWorkflowId=" + srcWorkflowId, e);
         }
         map.put("haveData", haveData);
         map.put("fieldMappingId", fieldMappingId + "");
-        map.put("success", true);
+        map.put("success", success);
 
         return map;
     }
