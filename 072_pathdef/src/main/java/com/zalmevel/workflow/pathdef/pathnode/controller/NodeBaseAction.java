@@ -164,6 +164,10 @@ public class NodeBaseAction {
         if(!pathAuthUtil.judgeAuth(workflowId,com.zalmevel.workflow.common.util.OrgUtil.getCurrentUser())){
             return  WeaResult.fail(pathAuthUtil.getNoRightInfo(com.zalmevel.workflow.common.util.OrgUtil.getCurrentUser())) ;
         }
+        WfpNodeBaseEntity nodeBase = getService().getNodeInfoById(nodeId);
+        if(nodeBase != null && nodeBase.getWorkflowId() != workflowId){
+            return  WeaResult.fail(pathAuthUtil.getNoRightInfo(com.zalmevel.workflow.common.util.OrgUtil.getCurrentUser())) ;
+        }
         return WeaResult.success(getService().deleteNodeMergeConfigByNodeId(nodeId));
     }
 
@@ -216,6 +220,10 @@ public class NodeBaseAction {
         if(!pathAuthUtil.judgeAuth(workflowId,com.zalmevel.workflow.common.util.OrgUtil.getCurrentUser())){
             return WeaResult.fail(pathAuthUtil.getNoRightInfo(com.zalmevel.workflow.common.util.OrgUtil.getCurrentUser())) ;
         }
+        WfpNodeBaseEntity nodeBase = getService().getNodeInfoById(nodeId);
+        if(nodeBase != null && nodeBase.getWorkflowId() != workflowId){
+            return WeaResult.fail(pathAuthUtil.getNoRightInfo(com.zalmevel.workflow.common.util.OrgUtil.getCurrentUser())) ;
+        }
         return WeaResult.success(getService().deleteNodeVoteConfigByNodeId(nodeId));
     }
 
@@ -263,6 +271,9 @@ public class NodeBaseAction {
                                                      @RequestParam(name = "needCalFree") boolean needCalFree) {
         if(!pathAuthUtil.judgeMenuViewAuth(workflowId,OrgUtil.getCurrentUser())){
             return WeaResult.fail(WeaResultCodeEnum.ACCESS_DENIED.getCode(), SystemEnv.getHtmlLabelName(117893,"无工作流查看权限！"));
+        }
+        if(needUpdate && !pathAuthUtil.judgeAuth(workflowId, OrgUtil.getCurrentUser())){
+            return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
         }
         return  WeaResult.success(getService().calBranchStartNode(workflowId,requestId,needFirstBranchNode,needUpdate,needCalFree));
     }
@@ -369,6 +380,9 @@ public class NodeBaseAction {
     @GetMapping(value = "/calGroupId")
     WeaResult<Object> calGroupId(@RequestParam(name = "workflowId") long workflowId,
                                                                 @RequestParam(name = "requestId") long requestId) {
+        if(!pathAuthUtil.judgeAuth(workflowId, OrgUtil.getCurrentUser())){
+            return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
+        }
         WfpCalNodeForkRelateParamDto calNodeForkRelateParamDto = new WfpCalNodeForkRelateParamDto();
         calNodeForkRelateParamDto.setWorkflowId(workflowId);
         calNodeForkRelateParamDto.setRequestId(0L);
@@ -394,8 +408,8 @@ public class NodeBaseAction {
 
     @GetMapping(value = "/appendEndNode")
     WeaResult<Boolean> appendEndNode(@RequestParam(name = "workflowId") long workflowId){
-        if(!pathAuthUtil.judgeMenuViewAuth(workflowId, OrgUtil.getCurrentUser())){
-            return  WeaResult.fail(WeaResultCodeEnum.ACCESS_DENIED.getCode(), SystemEnv.getHtmlLabelName(117893,"无工作流查看权限！"));
+        if(!pathAuthUtil.judgeAuth(workflowId, OrgUtil.getCurrentUser())){
+            return  WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
         }
         appendNodeUtil.appendEndNode(workflowId, OrgUtil.getCurrentUser()) ;
         return WeaResult.success(true) ;
@@ -403,8 +417,8 @@ public class NodeBaseAction {
 
     @GetMapping(value = "/appendFreeEndNode")
     WeaResult<Boolean> appendFreeEndNode(@RequestParam(name = "requestId") long requestId, @RequestParam(name = "workflowId") long workflowId){
-        if(!pathAuthUtil.judgeMenuViewAuth(workflowId, OrgUtil.getCurrentUser())){
-            return  WeaResult.fail(WeaResultCodeEnum.ACCESS_DENIED.getCode(), SystemEnv.getHtmlLabelName(117893,"无工作流查看权限！"));
+        if(!pathAuthUtil.judgeAuth(workflowId, OrgUtil.getCurrentUser())){
+            return  WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
         }
         appendNodeUtil.appendFreeEndNode(workflowId, requestId ,OrgUtil.getCurrentUser()) ;
         return WeaResult.success(true) ;
@@ -412,7 +426,7 @@ public class NodeBaseAction {
 
     @GetMapping(value = "/repairTenantKey")
     WeaResult<Boolean> repairTenantKey(@RequestParam(name = "workflowId") long workflowId){
-        if(!pathAuthUtil.judgeMenuViewAuth(workflowId, OrgUtil.getCurrentUser())){
+        if(!pathAuthUtil.judgeAuth(workflowId, OrgUtil.getCurrentUser())){
             return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser())) ;
         }
         appendNodeUtil.repairTenantKey(workflowId, OrgUtil.getCurrentUser()) ;
