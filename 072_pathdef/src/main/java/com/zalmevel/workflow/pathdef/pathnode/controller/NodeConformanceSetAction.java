@@ -121,6 +121,11 @@ public class NodeConformanceSetAction {
 				return WeaResult.success(getService().saveConformance(params));
 			}
 		} else {
+				if (sourceType == ConformanceSourceType.RISK_RULE
+						&& !pathAuthUtil.judgeMenuAuth(
+								WorkflowPermissionCode.RISK_RULE, OrgUtil.getCurrentUser())) {
+					return WeaResult.fail(SystemEnv.getHtmlLabelName(108062, "无风险规则管理权限！"));
+				}
 				return WeaResult.success(getService().saveConformance(params));
 		}
 	}
