@@ -49,6 +49,12 @@ public class NodeFlowControlSetAction {
         if (!pathAuthUtil.judgeAuth(workflowid, OrgUtil.getCurrentUser())) {
             return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
         }
+        for (WfpNodeFlowControlEntity entity : nodeFlowControlEntities) {
+            long entityWorkflowId = entity.getWorkflowId();
+            if (entityWorkflowId != workflowid && !pathAuthUtil.judgeAuth(entityWorkflowId, OrgUtil.getCurrentUser())) {
+                return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
+            }
+        }
         return WeaResult.success(getService().batchUpdateFlowControlSet(nodeFlowControlEntities, OrgUtil.getCurrentUser()));
     }
 
