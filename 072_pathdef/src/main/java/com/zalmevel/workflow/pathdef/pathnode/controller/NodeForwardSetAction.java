@@ -34,7 +34,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping({"/api/bs/workflow/pathdef/nodeForwardSet", "/api/bs/{module}/workflow/pathdef/nodeForwardSet",
         "/api/bs/{module}/{childmodule}/workflow/pathdef/nodeForwardSet"})
 public class NodeForwardSetAction {
-    private static final Logger logger = LoggerFactory.getLogger(NodeRestoreAction.class);
+    private static final Logger logger = LoggerFactory.getLogger(NodeForwardSetAction.class);
 
     @GetMapping(value = "/getNodeForwardSet")
     WeaResult<Map<String, Object>> getNodeForwardSet(HttpServletRequest request) {
