@@ -291,7 +291,7 @@ public class NodeMenuAction {
     WeaResult<Map<Long,List<WfpNodeMenuEntity>>> batchGetNodeMenuInfo(HttpServletRequest request){
         Map<String,Object> map = getReqParam(request);
         String nodeIds = DataTransUtil.null2String(map.get("nodeIds"));
-        List<Long> nodeidList = Arrays.stream(nodeIds.split(",")).map(s->Long.parseLong(s.trim())).collect(Collectors.toList());
+        List<Long> nodeidList = Arrays.stream(nodeIds.split(",")).map(s->DataTransUtil.getLongValue(s.trim())).collect(Collectors.toList());
         return WeaResult.success(this.getService().batchGetNodeMenuInfo(DataTransUtil.getLongValue(map.get("workflowId")),DataTransUtil.getLongValue(map.get("requestId")),nodeidList));
     }
     @GetMapping("/getFeedBackSetEditTable")
