@@ -65,13 +65,13 @@ public class WfpAssignParallelAloneEntity {
     @JsonSerialize(using = ToStringSerializer.class)
     private long targetNodeId;
     // 流转方式 flowType
-    @ElogTransform( name = "流转方式", labelId = 157548, valuesKVPairs = "\"0\":\"122823\",\"1\":\"156630\",\"2\":\"97381\"}")
+    @ElogTransform( name = "流转方式", labelId = 157548, valuesKVPairs = "{\"0\":\"122823\",\"1\":\"156630\",\"2\":\"97381\"}")
     private int flowType;
     // 默认流转方式 flowTypeDefault
-    @ElogTransform( name = "默认流转方式", labelId = 157549, valuesKVPairs = "\"0\":\"122823\",\"1\":\"156630\",\"2\":\"97381\"}")
+    @ElogTransform( name = "默认流转方式", labelId = 157549, valuesKVPairs = "{\"0\":\"122823\",\"1\":\"156630\",\"2\":\"97381\"}")
     private int flowTypeDefault;
     // 回到本节点条件 backCondition
-    @ElogTransform( name = "回到本节点条件", labelId = 156654, valuesKVPairs = "\"1\":\"156637\",\"2\":\"156638\"}")
+    @ElogTransform( name = "回到本节点条件", labelId = 156654, valuesKVPairs = "{\"1\":\"156637\",\"2\":\"156638\"}")
     private int backCondition;
     // 指定人数 backConditionNum
     @ElogTransform( name = "指定人数", labelId = 156656)

@@ -62,7 +62,7 @@ public class WfpAssignParallelEntity {
     @ElogTransform(name = "", ignore = true)
     @JsonSerialize(using = ToStringSerializer.class)
     private long mustMultiNode;
-    @ElogTransform(name = "本节点启动条件", labelId = 156647, valuesKVPairs = "\"1\":\"156639\",\"2\":\"156640\",\"3\":\"156641\",\"4\":\"156642\"}")
+    @ElogTransform(name = "本节点启动条件", labelId = 156647, valuesKVPairs = "{\"1\":\"156639\",\"2\":\"156640\",\"3\":\"156641\",\"4\":\"156642\"}")
     private int enableCondition;
     /**
      * Left out of the log the same way. conditionMultiNodeLog is the logged form.
@@ -75,16 +75,16 @@ public class WfpAssignParallelEntity {
      */
     @ElogTransform(name = "完成比例", labelId = 156883)
     private int conditionRatio;
-    @ElogTransform(name = "本节点结束待办设置", labelId = 156891, valuesKVPairs = "\"0\":\"156643\",\"1\":\"156630\"}")
+    @ElogTransform(name = "本节点结束待办设置", labelId = 156891, valuesKVPairs = "{\"0\":\"156643\",\"1\":\"156630\"}")
     private int endTodoType;
-    @ElogTransform(name = "目标节点流转方式", labelId = 156652, valuesKVPairs = "\"0\":\"122823\",\"1\":\"156630\",\"2\":\"97381\"}")
+    @ElogTransform(name = "目标节点流转方式", labelId = 156652, valuesKVPairs = "{\"0\":\"122823\",\"1\":\"156630\",\"2\":\"97381\"}")
     private int flowType;
     /**
      * Its label map lists only 0 and 2, while flowType also lists 1.
      */
-    @ElogTransform(name = "用户选择默认流转方式", labelId = 156653, valuesKVPairs = "\"0\":\"122823\",\"2\":\"97381\"}")
+    @ElogTransform(name = "用户选择默认流转方式", labelId = 156653, valuesKVPairs = "{\"0\":\"122823\",\"2\":\"97381\"}")
     private int flowTypeUser;
-    @ElogTransform(name = "回到本节点条件", labelId = 156654, valuesKVPairs = "\"1\":\"156637\",\"2\":\"156638\"}")
+    @ElogTransform(name = "回到本节点条件", labelId = 156654, valuesKVPairs = "{\"1\":\"156637\",\"2\":\"156638\"}")
     private int backCondition;
     /**
      * A plain int with no check here, so 0 and negative values pass through unchanged.
