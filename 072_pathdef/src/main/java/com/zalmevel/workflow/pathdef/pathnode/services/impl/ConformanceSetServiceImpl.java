@@ -331,11 +331,12 @@ public class ConformanceSetServiceImpl extends WeaService implements Conformance
         }
         List<WeaUser> allUnOperatorList = new ArrayList<>();
         try {
-            // A parse failure here is ignored without logging, and the empty list is passed on.
+            // A parse failure here is logged, and the empty list is passed on.
             allUnOperatorList = JSON.parseObject(JSON.toJSONString(params.get("allUnOperatorList")),
                     new TypeReference<List<WeaUser>>() {
                     }, new Feature[0]);
         } catch (Exception e) {
+            logger.error("Exception", e);
         }
         // The user passed to the command is the service's own field, since params carry none.
         return commandExecutor.execute(new VerificationNodeFieldLeadingEndCmd(requestId, nodeId, cptSetId, conditionKey, requestData, systemContextWfFieldValueEntityMap, allUnOperatorList, isMobile, user));
