@@ -431,7 +431,7 @@ public class NodeBaseServiceImpl extends WeaService implements NodeBaseService {
 	public Object getNodePermission(long workflowId, long nodeId, WeaUser currentUser) {
 		// The result is returned uncast as Object, so callers must know the command's actual type.
 		return commandExecutor.execute(
-				new GetFieldPermissionByWorkflowIdAndNodeIdCmd(workflowId, nodeId, user));
+				new GetFieldPermissionByWorkflowIdAndNodeIdCmd(workflowId, nodeId, currentUser));
 	}
 
 	@Override
