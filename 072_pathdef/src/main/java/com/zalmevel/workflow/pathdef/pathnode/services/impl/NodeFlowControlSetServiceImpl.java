@@ -56,7 +56,7 @@ public class NodeFlowControlSetServiceImpl extends WeaService implements NodeFlo
 	
 	@Override
 	public List<WfpNodeFlowControlEntity> batchUpdateFlowControlSet(List<WfpNodeFlowControlEntity> nodeFlowControlEntities,WeaUser currentUser) {
-		List<WfpNodeFlowControlEntity> nodeFlowControlSets = (List<WfpNodeFlowControlEntity>)commandExecutor.execute(new BatchUpdateFlowControlSetCmd(nodeFlowControlEntities, user));
+		List<WfpNodeFlowControlEntity> nodeFlowControlSets = (List<WfpNodeFlowControlEntity>)commandExecutor.execute(new BatchUpdateFlowControlSetCmd(nodeFlowControlEntities, currentUser));
 		return nodeFlowControlSets;
 	}
 
