@@ -238,7 +238,7 @@ public class OperatorConfigServiceImpl extends WeaService implements OperatorCon
 
     @Override
     public boolean isManagerCycleOperatorSet(long workflowId, long nodeId, WeaUser user) {
-        return (boolean) commandExecutor.execute(new IsManagerCycleOperatorSetCmd(workflowId, nodeId, this.user));
+        return (boolean) commandExecutor.execute(new IsManagerCycleOperatorSetCmd(workflowId, nodeId, user));
     }
 
     /**
