@@ -139,10 +139,11 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
         // A null or empty id list yields an empty map without reading cache or running any
         // command.
         if(workflowIds == null || workflowIds.isEmpty()){ return result; }
+        workflowIds = new ArrayList<>(workflowIds);
 
         boolean isPartTime = OrgConfig.getUserService().isPartTimeId(userId);
-        // Copied as List<Object> because the cache lookup takes that type; the original list is
-        // still changed in place below.
+        // Copied as List<Object> because the cache lookup takes that type; workflowIds is a local
+        // copy, so the caller's list is not changed below.
         List<Object> workflowIdObjectList = new ArrayList<>(workflowIds);
         Map<Long, Long> historyMap = new HashMap<>();
         List<WfpBaseInfoEntity> wfpBaseComInfoList = wfpComInfoUtil.getWfpBaseComInfoList(workflowIdObjectList, user);
@@ -184,11 +185,11 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
                 WfpBelongType belongType = baseInfoEntity.getBelongType();
                 // 流程创建者有权限
                 if(belongType == WfpBelongType.PERSONAL) {
-                    // A personal workflow is creatable by its own creator, keyed by the id after
-                    // any history swap.
+                    // A personal workflow is creatable by its own creator, keyed by the requested
+                    // id, unless that id was already refused above.
                     long creator = baseInfoEntity.getCreator();
                     if(creator == userId) {
-                        result.put(workflowId, true);
+                        result.putIfAbsent(baseInfoEntity.getId(), true);
                     }
                 }
             }
@@ -212,13 +213,13 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
         // returned map at all.
         if(createWorkflowList != null && !createWorkflowList.isEmpty()){
             List<Long> canCreateWorkflowIds = createWorkflowList.stream().map(WfpBaseInfoEntity::getId).collect(Collectors.toList());
-            // Ids already decided keep their earlier answer and are not looked up in the
-            // permission list.
+            // Ids already decided keep their earlier answer; the permission list does not
+            // change them.
             workflowIds.removeAll(result.keySet());
             for (Long workflowId : workflowIds) {
                 // The answer is stored under the id the caller asked for: with 25→10 in
                 // historyMap, key 10 gets whether 25 is in the permission list.
-                result.put(
+                result.putIfAbsent(
                         historyMap.getOrDefault(workflowId, workflowId),
                         canCreateWorkflowIds.contains(workflowId)
                 );
