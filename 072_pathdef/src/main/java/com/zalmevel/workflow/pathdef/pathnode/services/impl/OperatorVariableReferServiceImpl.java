@@ -61,9 +61,9 @@ public class OperatorVariableReferServiceImpl implements VariableReferService{
 				pubNodeIds = CommandExecutorUtil.execute(new GetRefPublicNodesByWfIdCmd(workflowId, user));
 			}
 		} catch (Exception e) {
-			// A failed lookup is only logged, and processing continues with pubNodeIds null; the
-			// DAO queries still run.
+			// A failed lookup is logged and rethrown, so no incomplete id list is returned.
 			logger.info("VariableReferServiceTestImpl getBeReferredVariableIds GetRefPublicNodesByWfIdCmd ERROR:",e);
+			throw new RuntimeException(e);
 		}
 		List<Long> variableIdsByWorkflowId = new ArrayList<>();
 		List<Long> objIds = operatorSetDao.getVariableObjIdsByWorkflowId(workflowId, pubNodeIds, user.getTenantKey());
