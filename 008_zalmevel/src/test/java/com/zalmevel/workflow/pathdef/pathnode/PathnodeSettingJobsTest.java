@@ -603,4 +603,14 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         Object mapping = ((Map<String, Object>) post("/subwfSet/saveSubFieldMappingTable", body)).get("fieldMappingId");
         assertEquals(null, jdbc.queryForObject("SELECT custom_value FROM wfp_field_mapping WHERE foreign_key = ? AND delete_type = 0", String.class, mapping));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void aReceiverRangeWithASingleSecurityLevelIsSaved() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        Map<String, Object> saved = (Map<String, Object>) post("/receiverRange/saveReceiverForm", Map.of("workflowId", wf, "nodeId", a, "scene", 1,
+                "modetype", 1, "commonId", 0, "objtype", 10, "dept", "100", "seclevel", "10"));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_receiver_range_dt WHERE mainid = ?", Integer.class, saved.get("mainId")));
+    }
 }

@@ -240,7 +240,9 @@ public class ReceiverRangeServiceImpl extends WeaService implements ReceiverRang
         if (!"".equals(seclevel)) {
             String[] split = seclevel.split("-");
             wfpReceiverRangeDtEntity.setMinSeclevel(DataTransUtil.getIntValue(split[0]));
-            wfpReceiverRangeDtEntity.setMaxSeclevel(DataTransUtil.getIntValue(split[1]));
+            if (split.length > 1) {
+                wfpReceiverRangeDtEntity.setMaxSeclevel(DataTransUtil.getIntValue(split[1]));
+            }
         }
         String idStr = "";
         int objtype = wfpReceiverRangeDTO.getObjtype();
@@ -328,7 +330,9 @@ public class ReceiverRangeServiceImpl extends WeaService implements ReceiverRang
         if (!"".equals(seclevel)) {
             String[] split = seclevel.split("-");
             wfpOperatorRangeDtEntity.setMinSeclevel(DataTransUtil.getIntValue(split[0]));
-            wfpOperatorRangeDtEntity.setMaxSeclevel(DataTransUtil.getIntValue(split[1]));
+            if (split.length > 1) {
+                wfpOperatorRangeDtEntity.setMaxSeclevel(DataTransUtil.getIntValue(split[1]));
+            }
         }
         String idStr = "";
         int objtype = wfpOperatorRangeDTO.getObjtype();
