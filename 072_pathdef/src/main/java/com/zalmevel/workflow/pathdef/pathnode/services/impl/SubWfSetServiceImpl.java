@@ -241,6 +241,6 @@ public class SubWfSetServiceImpl extends WeaService implements SubWfSetService {
 
     @Override
     public WeaResult<List<BrowserEntity>> transformToBrowserData(String browserValue, WfBrowserTypeEnum browserType, WeaUser usersu) {
-        return WeaResult.success(WfBrowserDataUtil.transformToBrowserData(browserValue, browserType, user));
+        return WeaResult.success(WfBrowserDataUtil.transformToBrowserData(browserValue, browserType, usersu));
     }
 }
