@@ -648,7 +648,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
                     addOvertimeSet.setFlowType(WfpOvertimeHandleType.AUTO_FLOW.getType());
                 }
                 addOvertimeSets.add(addOvertimeSet);
-                List<OvertimeRemindEntity> allOvertimeRemindSetList = overtimeSet.getWfpOvertimeRemindEntities();
+                List<OvertimeRemindEntity> allOvertimeRemindSetList = overtimeSet.getWfpOvertimeRemindEntities() == null ? new ArrayList<>() : overtimeSet.getWfpOvertimeRemindEntities();
                 for (OvertimeRemindEntity overtimeRemindEntity : allOvertimeRemindSetList) {
                     OvertimeRemindEntity addOvertimeRemindEntity = new OvertimeRemindEntity();
                     BeanUtils.copyProperties(overtimeRemindEntity, addOvertimeRemindEntity);
@@ -780,6 +780,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
                 overtimeSetEntity.setCreator(user.getUserId());
                 overtimeSetEntity.setTenantKey(user.getTenantKey());
                 overtimeSetEntity.setDataSrc(0);//复制的超时，强制变成普通数据
+                overtimeSetEntity.setRuleId(conditionSetUtil.copyConditionSet(ConditionSource.OVERTIME.getType(), overtimeSetEntity.getRuleId(), user));
                 List<OvertimeRemindEntity> wfpOvertimeRemindEntities = overtimeSetEntity.getWfpOvertimeRemindEntities();
                 // A setting without reminds is copied on its own.
                 if (wfpOvertimeRemindEntities == null) {
@@ -793,6 +794,16 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
                         wfpOvertimeRemindEntity.setUpdateTime(LocalDateTime.now());
                         wfpOvertimeRemindEntity.setCreator(user.getUserId());
                         wfpOvertimeRemindEntity.setTenantKey(user.getTenantKey());
+                        long remindUserGroupId = IdGenerator.generate();
+                        List<Map<String, Object>> operatorGroupList = geOperatorConfigtService().getOperatorGroupList(wfpOvertimeRemindEntity.getRemindUserGroupId(), OperatorSourceType.OVERTIME_OPERATOR.getType() + "", overtimeSetEntity.getNodeId());
+                        for (int i = 0; i < operatorGroupList.size(); i++) {
+                            Map<String, Object> map = operatorGroupList.get(i);
+                            map.put("operatorSetId", "-1");
+                            map.put("id", i + 1);
+                            map.put("matrixId", "-1");
+                        }
+                        commandExecutor.execute(new DoSaveOrUpdateNodeOperatorCmd(overtimeSetEntity.getWorkflowId(), overtimeSetEntity.getNodeId(), -1L, "", operatorGroupList, new ArrayList<>(), "", OperatorSourceType.OVERTIME_OPERATOR.getType() + "", null, remindUserGroupId + "", user));
+                        wfpOvertimeRemindEntity.setRemindUserGroupId(remindUserGroupId);
                         overtimeRemindEntities.add(wfpOvertimeRemindEntity);
                     }
                 }
