@@ -135,7 +135,7 @@ public class GetLinkConditionCnUtil {
             // The word joining the two comparisons is fixed text and is not looked up through
             // SystemEnv.
             sBuilder.append(" 并且 " + SystemEnv.getHtmlLabelName(compareOption2.getLabelId(), compareOption2.getLabelName()) + " ");//比较条件
-            if (compareOption1 != CompareType.EMPTY && compareOption1 != CompareType.NOT_EMPTY) {//判断为为空或不为空，以此判断是否要拼接值
+            if (compareOption2 != CompareType.EMPTY && compareOption2 != CompareType.NOT_EMPTY) {//判断为为空或不为空，以此判断是否要拼接值
                 sBuilder.append("'" + getValueText(elementValue2, user) + "'");//比较值
             }
         }
