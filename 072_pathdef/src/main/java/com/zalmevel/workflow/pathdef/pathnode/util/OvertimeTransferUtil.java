@@ -185,6 +185,7 @@ public class OvertimeTransferUtil {
         }catch(Exception e){
             log.error("Exception",e);
             log.info("超时转换数据报错："+e.getMessage(),e);
+            return WeaResult.fail("超时转换数据报错：workflowId" + workflowId + "  msg:" + e.getMessage());
         }
         return WeaResult.success(SystemEnv.getHtmlLabelName(184598,"转换成功！"));
     }
