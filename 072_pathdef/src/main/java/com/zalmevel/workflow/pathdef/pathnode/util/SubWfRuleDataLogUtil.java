@@ -163,7 +163,7 @@ public class SubWfRuleDataLogUtil {
                     oldmap.put("operateType", "1");
                 }
                 oldmap.put("targetField", oldEntity.getTargetField().toString());
-                oldmap.put("operate", oldEntity.getOperation().toString());
+                oldmap.put("operate", DataTransUtil.null2String(oldEntity.getOperation()));
                 oldmap.put("customValue", oldEntity.getCustomValue() == null ? "" : DataTransUtil.null2String(oldEntity.getCustomValue()));
                 oldmap.put("showMerge", oldEntity.getMerge() == null ? "false" : DataTransUtil.null2String(oldEntity.getMerge()));
             }
