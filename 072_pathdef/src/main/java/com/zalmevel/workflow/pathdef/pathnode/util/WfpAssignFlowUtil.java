@@ -227,6 +227,12 @@ public class WfpAssignFlowUtil {
 				addEntity.setModifyOperator(fromEntity.getModifyOperator());
 				addEntity.setAutoOperator(fromEntity.getAutoOperator());
 				int signRelationship = fromEntity.getSignRelationship();
+				if (fromEntity.getSignRelationship() == WfpSignRelationShipEnum.PARALLEL.getCode()) {
+					WfpNodeBaseEntity nodeBaseEntity = WfpNodeUtil.getNodeBaseInfo(toNodeId, user);
+					if (nodeBaseEntity.getNodeAttr() != WfpNodeAttr.FORK_MIDDLE) {
+						signRelationship = WfpSignRelationShipEnum.SIGN.getCode();
+					}
+				}
 				addEntity.setSignRelationship(signRelationship);
 				addEntity.setSignRelationshipNew(fromEntity.getSignRelationshipNew());
 				addEntity.setCcType(fromEntity.getCcType());
@@ -238,8 +244,8 @@ public class WfpAssignFlowUtil {
 				oldEntity.setAutoOperator(fromEntity.getAutoOperator());
 				int signRelationship = fromEntity.getSignRelationship();
 				// A parallel sign relationship is kept only when the target node is a fork-middle
-				// node; on any other node it becomes a plain sign. This check runs only for nodes
-				// that already have a row, while new rows copy the source value unchanged.
+				// node; on any other node it becomes a plain sign. This check runs for new and
+				// existing rows alike.
 				if (fromEntity.getSignRelationship() == WfpSignRelationShipEnum.PARALLEL.getCode()) {
 					WfpNodeBaseEntity nodeBaseEntity = WfpNodeUtil.getNodeBaseInfo(toNodeId, user);
 					if (nodeBaseEntity.getNodeAttr() != WfpNodeAttr.FORK_MIDDLE) {
