@@ -151,9 +151,9 @@ public class WfpGetDefTitleUtil {
                 }
             }
         } catch (Exception e) {
-            // A failure here keeps the system fields and any form fields already added. Only the
-            // message is logged, at info level and without the stack trace.
-            logger.info(e.getMessage());
+            // A failure here is logged with its stack trace and passed on to the caller.
+            logger.error("get form title fields failed, workflowId: " + workflowId, e);
+            throw new RuntimeException(e);
         }
         return allTitleSets;
     }
