@@ -499,6 +499,12 @@ public class WfpNodeUtil {
                     wfpNodeLinkEntity = new WfpNodeLinkEntity();
                     currentNode = customNodeList.get(i);
                     nextNode = customNodeList.get(i+1);
+                    if (currentNode.getId() <= 0) {
+                        currentNode.setId(IdGenerator.generate());
+                    }
+                    if (nextNode.getId() <= 0) {
+                        nextNode.setId(IdGenerator.generate());
+                    }
                     wfpNodeLinkEntity.setId(IdGenerator.generate());
                     wfpNodeLinkEntity.setWorkflowId(workflowId);
                     wfpNodeLinkEntity.setCreator(user.getUserId());
