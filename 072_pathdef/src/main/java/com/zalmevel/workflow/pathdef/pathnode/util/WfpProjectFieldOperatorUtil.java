@@ -304,7 +304,7 @@ public class WfpProjectFieldOperatorUtil {
             int code = mapWeaResult.getCode();
             if (code == 200) {
                 Map<Long, Map<String, Object>> data = mapWeaResult.getData();
-                Map<String, Object> objectMap = data.get(projectRoleId);
+                Map<String, Object> objectMap = data == null ? null : data.get(projectRoleId);
                 if (objectMap != null) {
                     projectRoleName = DataTransUtil.null2String(objectMap.get("name"));
                     int deleteType = DataTransUtil.getIntValue(objectMap.get("deleteType"));
