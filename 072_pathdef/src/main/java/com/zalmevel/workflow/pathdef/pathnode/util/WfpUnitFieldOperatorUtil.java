@@ -69,7 +69,8 @@ public class WfpUnitFieldOperatorUtil {
         unit.setSealUp(DataTransUtil.null2String(odocReceiveUnit.getSealUp()));
         // new BigDecimal throws NumberFormatException on non-numeric text, e.g. "2.5" parses and
         // "abc" fails the whole lookup.
-        unit.setShowOrder(new BigDecimal(DataTransUtil.null2String(odocReceiveUnit.getShowOrder())));
+        String showOrder = DataTransUtil.null2String(odocReceiveUnit.getShowOrder());
+        unit.setShowOrder(showOrder.trim().isEmpty() ? null : new BigDecimal(showOrder));
         unit.setComeFrom(DataTransUtil.null2String(odocReceiveUnit.getComeFrom()));
         unit.setBusinessType(DataTransUtil.null2String(odocReceiveUnit.getBusinessType()));
         unit.setDeleteType(DataTransUtil.getIntValue(odocReceiveUnit.getDeleteType()));
