@@ -68,9 +68,9 @@ public class VariableContextRestImpl implements WfpVariableContextRest {
 
             //如果可以得到变量对应的真实字段id 则用真实字段id 扩充查询字段参数集合
             if(variableMappings!=null && !variableMappings.isEmpty()){
-                // Keyed by context id, so if two variables map to the same context id, toMap
-                // throws IllegalStateException.
-                ctxMappingVari = variableMappings.stream().collect(Collectors.toMap(VariableMappingEntity::getContextId, VariableMappingEntity::getVarId));
+                // Keyed by context id, so if two variables map to the same context id, the first
+                // variable id is kept.
+                ctxMappingVari = variableMappings.stream().collect(Collectors.toMap(VariableMappingEntity::getContextId, VariableMappingEntity::getVarId, (first, second) -> first));
                 contextIds.addAll(variableMappings.stream().map(VariableMappingEntity::getContextId).distinct().collect(Collectors.toList()));
             }
         }
