@@ -449,6 +449,7 @@ public class DoReverseOperatorCmd extends PubReverseOperatorCmd<List<Map<String,
         List<Long> deleteOperatorSetList = new ArrayList<>();
         List<Long> deleteHrmOperatorList = new ArrayList<>();
         List<Long> deleteCreateGroupDetailId = new ArrayList<>();
+        List<OperatorSetEntity> oldOperatorSetList = operatorSetDao.getOperatorSetListByIds(groupDetailIds, this.tenantKey);
         for (Long groupDetailId : groupDetailIds) {
             List<Map<String, Object>> hrmMapList = setHrmMap.get(groupDetailId);
             // A set with several referenced objects keeps its set row unless every object in it is
@@ -496,7 +497,7 @@ public class DoReverseOperatorCmd extends PubReverseOperatorCmd<List<Map<String,
             operatorCreateDao.deleteBatchOperatorCreateByGroupDetailIdAndContent(deleteCreateGroupDetailId, sourceId, this.tenantKey);
         }
         //记录日志
-        doRecordLog(null);
+        doRecordLog(oldOperatorSetList);
     }
 
     /**
