@@ -185,10 +185,10 @@ public class GetReverseOperatorListCmd extends PubReverseOperatorCmd<WeaTable> {
         this.total = page.getTotal();
         this.operatorSetList = page.getRecords();
         datas = new ArrayList<>();
-        // The rows are cleared only after total was read from the page, so total still holds the
-        // query's count.
+        // When the rows are cleared, total is reset to 0 so it matches the empty list.
         if (!hasEditAuth && !isAuthEditWorkflow) {
             operatorSetList.clear();
+            this.total = 0;
         }
         if (operatorSetList != null && operatorSetList.size() > 0) {
             // 获取操作组信息
@@ -545,7 +545,7 @@ public class GetReverseOperatorListCmd extends PubReverseOperatorCmd<WeaTable> {
         dispalyData.append("      ");
         dispalyData.append(SystemEnv.getHtmlLabelName(56186L,"名称"));
         dispalyData.append(":");
-        if (isShowName) {
+        if (isShowName && allOperatorSetList != null) {
             List<String> allName = new ArrayList<>();
             for (Map<String, Object> operatorSetMap: allOperatorSetList) {
                 allName.add(DataTransUtil.null2String(operatorSetMap.get("name")));
