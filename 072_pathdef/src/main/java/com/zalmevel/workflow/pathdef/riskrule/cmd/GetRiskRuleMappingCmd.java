@@ -387,7 +387,11 @@ public class GetRiskRuleMappingCmd extends AbstractCommonCommand<WeaTable> {
                     for(Map<String,List<Map>> workflowTypeNameMap : workflowTypeNameDetailCondition){
                         // Expects a list of selected types, each a map carrying "name"; only the
                         // first selection is read.
-                        String workflowTypeName = DataTransUtil.null2String(workflowTypeNameMap.get("workflowTypeName").get(0).get("name"));
+                        Object selectedTypes = ((Map) workflowTypeNameMap).get("workflowTypeName");
+                        if(!(selectedTypes instanceof List) || ((List) selectedTypes).isEmpty() || !(((List) selectedTypes).get(0) instanceof Map)){
+                            continue;
+                        }
+                        String workflowTypeName = DataTransUtil.null2String(((Map) ((List) selectedTypes).get(0)).get("name"));
                         if(!"".equals(workflowTypeName)){
                             typeNameSearch.add(workflowTypeName);
                         }
@@ -395,7 +399,7 @@ public class GetRiskRuleMappingCmd extends AbstractCommonCommand<WeaTable> {
                 }
             }
         }catch (Exception e){
-
+            logger.error("err",e);
         }
         // With no search terms, the list comes back unchanged.
         if(workflowNameSearch.size()<=0 && typeNameSearch.size()<=0){
