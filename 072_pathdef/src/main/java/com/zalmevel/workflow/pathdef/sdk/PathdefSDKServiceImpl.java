@@ -99,9 +99,11 @@ import com.zalmevel.workflow.rule.condition.factory.ConditionServiceFactory4Work
 import com.zalmevel.workflow.rule.condition.service.impl.ConditionServiceImpl;
 import com.zalmevel.workflow.rule.condition.service.impl.ConditionServiceManager;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -402,16 +404,14 @@ public class PathdefSDKServiceImpl extends WeaService implements PathdefSDKServi
     }
 
     /**
-     * The user field is inherited and shared by every call on this bean. When it is null, it is
-     * filled from OrgUtil.getCurrentUser() and kept, so later calls reuse that user. If no user
-     * can be found at all, detachable is false and the non-detachable type template is returned.
+     * The user is read from OrgUtil.getCurrentUser() on each call, not kept in the shared user
+     * field. If no user can be found, detachable is false and the non-detachable type template is
+     * returned.
      */
     @Override
     public Map<String, Object> getWfpBrowserTypeTemplate() {
-        if(user == null){
-            user = OrgUtil.getCurrentUser();
-        }
-        boolean detachable = user == null ? false :  wfDetachableUtil.isDetachable(user.getTenantKey());
+        WeaUser currentUser = OrgUtil.getCurrentUser();
+        boolean detachable = currentUser == null ? false :  wfDetachableUtil.isDetachable(currentUser.getTenantKey());
         return BrowserTemplateUtil.getWfpTypeTemplate(detachable);
     }
 
@@ -497,7 +497,7 @@ public class PathdefSDKServiceImpl extends WeaService implements PathdefSDKServi
 
         String ids = DataTransUtil.null2String(params.get("ids"));
         if(!"".equals(ids)){
-            queryWrapper.in("a.id",ids);
+            queryWrapper.in("a.id",Arrays.stream(ids.split(",")).map(String::trim).map(Long::valueOf).collect(Collectors.toList()));
         }
 
         return wfBrowserDataDao.getPathLinkBrowserData(page,queryWrapper, langId, tenantKey);
@@ -516,7 +516,7 @@ public class PathdefSDKServiceImpl extends WeaService implements PathdefSDKServi
         QueryWrapper<Long> queryWrapper = new QueryWrapper<>();
         queryWrapper.eq("a.tenant_key", DataTransUtil.null2String(params.get("tenantKey")));
         queryWrapper.eq("a.delete_type", 0);
-        queryWrapper.eq("a.workflowId",DataTransUtil.getIntValue(params.get("workflowId")));
+        queryWrapper.eq("a.workflowId",DataTransUtil.getLongValue(params.get("workflowId")));
 
         return wfBrowserDataDao.getPathLinkTotal(queryWrapper);
     }
@@ -934,7 +934,7 @@ public class PathdefSDKServiceImpl extends WeaService implements PathdefSDKServi
      */
     @Override
     public List<WfpBaseInfoEntity> getByCusCondition(Page<WfpBaseInfoEntity> page, QueryWrapper<WfpBaseInfoEntity> queryWrapper) {
-        return baseInfoDao.getByCusCondition(null,queryWrapper);
+        return baseInfoDao.getByCusCondition(page,queryWrapper);
     }
 
     @Override
