@@ -67,4 +67,13 @@ class SmartProcessJobsTest extends PathnodeTestSupport {
         java.util.List<Long> open = flowAnalysisRest.getAllFlowAnalysisWorkflowId(USER);
         assertTrue(open.contains(opened) && !open.contains(closed), String.valueOf(open));
     }
+
+    @Test
+    void aSimpleRuleWhoseConditionHasNoRowsYetHasNoData() {
+        long base = System.nanoTime();
+        jdbc.update("INSERT INTO wfp_smart_base (id, workflowid, isallnode, simplemode, userid, create_time, delete_type, tenant_key) VALUES (?, ?, 1, 1, ?, NOW(), 0, 'default')", base, workflow(), USER);
+        jdbc.update("INSERT INTO wfp_smart_rule (id, smartbaseid, cptsetid, delete_type, tenant_key) VALUES (?, ?, ?, 0, 'default')", base + 1, base, base + 2);
+        jdbc.update("INSERT INTO wfp_conformance_set (id, conditionkey, delete_type, tenant_key) VALUES (?, ?, 0, 'default')", base + 2, base + 3);
+        assertEquals(false, post("/smartRuleSet/checkHaveData", Map.of("smartRuleSetId", base)));
+    }
 }

@@ -78,8 +78,11 @@ public class CheckHaveDataCmd extends AbstractCommonCommand<Boolean> {
             }
             long conditionKey = conformanceSet.getConditionKey();
             List<MapEntity> mapEntityList = conditionDao.getMapEntityList(conditionKey, user.getTenantKey());
-            // Expects at least one map entry for the condition key, and only the first entry's
-            // condition is examined.
+            // No map entry for the condition key counts as no data; otherwise only the first
+            // entry's condition is examined.
+            if(mapEntityList == null || mapEntityList.isEmpty()){
+                return false;
+            }
             long conditionId = mapEntityList.get(0).getConditionId();
             List<ExpressionEntity> exprBList = conditionDao.getExpressionEntityList(conditionId, user.getTenantKey());
             if(exprBList!=null && exprBList.size()>1){
