@@ -20,6 +20,9 @@ class SmartProcessJobsTest extends PathnodeTestSupport {
     @Autowired
     private com.zalmevel.workflow.pathdef.api.rest.smartapproval.WfpFlowAnalysisRest flowAnalysisRest;
 
+    @Autowired
+    private com.zalmevel.workflow.pathdef.api.rest.smartapproval.SmartApprovalRest smartApprovalRest;
+
     @SuppressWarnings("unchecked")
     @Test
     void countSettingsAreSavedListedAndOnlyTheChosenOneIsDeleted() {
@@ -75,5 +78,22 @@ class SmartProcessJobsTest extends PathnodeTestSupport {
         jdbc.update("INSERT INTO wfp_smart_rule (id, smartbaseid, cptsetid, delete_type, tenant_key) VALUES (?, ?, ?, 0, 'default')", base + 1, base, base + 2);
         jdbc.update("INSERT INTO wfp_conformance_set (id, conditionkey, delete_type, tenant_key) VALUES (?, ?, 0, 'default')", base + 2, base + 3);
         assertEquals(false, post("/smartRuleSet/checkHaveData", Map.of("smartRuleSetId", base)));
+    }
+
+    @Test
+    void aRuleForNodes11And21IsNotAppliedToNode1() {
+        long wf = workflow();
+        long base = System.nanoTime();
+        jdbc.update("INSERT INTO wfp_smart_base (id, workflowid, isallnode, nodeids, isopen, userid, create_time, delete_type, tenant_key) VALUES (?, ?, 2, '11,21', 1, ?, NOW(), 0, 'default')", base, wf, USER);
+        jdbc.update("INSERT INTO wfp_smart_base (id, workflowid, isallnode, nodeids, isopen, userid, create_time, delete_type, tenant_key) VALUES (?, ?, 2, '1,5', 1, ?, NOW(), 0, 'default')", base + 1, wf, USER);
+        jdbc.update("INSERT INTO wfp_smart_rule (id, smartbaseid, cptsetid, delete_type, tenant_key) VALUES (?, ?, 7, 0, 'default')", base + 2, base);
+        jdbc.update("INSERT INTO wfp_smart_rule (id, smartbaseid, cptsetid, delete_type, tenant_key) VALUES (?, ?, 7, 0, 'default')", base + 3, base + 1);
+        com.zalmevel.workflow.common.dto.smartapproval.SmartApprovalConditionDto condition = new com.zalmevel.workflow.common.dto.smartapproval.SmartApprovalConditionDto();
+        condition.setWorkflowId(wf);
+        condition.setNodeId(1);
+        condition.setUserId(USER);
+        condition.setRuleUserIds(java.util.List.of(USER));
+        assertEquals(java.util.List.of(base + 1), smartApprovalRest.getSmartApprovalSet(condition).stream()
+                .map(com.zalmevel.workflow.common.dto.smartapproval.SmartApprovalCfgDto::getId).collect(java.util.stream.Collectors.toList()));
     }
 }

@@ -24,6 +24,7 @@ import com.zalmevel.workflow.pathdef.smartprocess.dao.WfpSmartRuleDao;
 import com.zalmevel.workflow.pathdef.smartprocess.dao.WfpSmartWorkflowSetDao;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -115,9 +116,9 @@ public class GetSmartApprovalSetCmd extends AbstractCommand<List<SmartApprovalCf
         List<Long> baseIdList = new ArrayList<>();
         for (WfpSmartBase wfpSmartBase : smartBaseEntityList) {
             String nodeIds = DataTransUtil.null2String(wfpSmartBase.getNodeIds());
-            // The node id is matched as text within the stored node id string unless the rule
+            // The node id must equal one of the comma separated stored node ids unless the rule
             // covers all nodes.
-            if (wfpSmartBase.getIsAllNode() == 1 || Convert.toStr(nodeIds, "").contains(String.valueOf(smartApprovalConditionDto.getNodeId()))) {
+            if (wfpSmartBase.getIsAllNode() == 1 || Arrays.stream(Convert.toStr(nodeIds, "").split(",")).map(String::trim).anyMatch(String.valueOf(smartApprovalConditionDto.getNodeId())::equals)) {
                 baseIdList.add(wfpSmartBase.getId());
                 SmartApprovalCfgDto smartApprovalCfgDto = new SmartApprovalCfgDto();
                 smartApprovalCfgDto.setPassedType(wfpSmartBase.getPassedType());
