@@ -92,6 +92,7 @@ public class GetSmartBaseListCmd extends PubSmartProcessCmd<List<WfpSmartBase>> 
             }
         }catch (Exception e){
             logger.error("error:",e);
+            throw new RuntimeException(e);
         }
         return result;
     }
