@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -263,7 +264,7 @@ public class GetSmartExpressionBeanCmd extends AbstractCommonCommand<Object> {
 									fieldDataMap.put(fieldId, new ArrayList<WfFieldValueEntity>());
 								}
 								List<WfFieldValueEntity> fieldDatas = fieldDataMap.get(fieldId);
-								if(!fieldDatas.contains(fieldValue)) {
+								if(!containsFieldValue(fieldDatas, fieldValue)) {
 									fieldDatas.add(field);
 								}	
 								
@@ -293,6 +294,7 @@ public class GetSmartExpressionBeanCmd extends AbstractCommonCommand<Object> {
 						}
 					}
 				}catch(Exception e) {
+					logger.error("err", e);
 				}
 
 				try {
@@ -377,6 +379,9 @@ public class GetSmartExpressionBeanCmd extends AbstractCommonCommand<Object> {
 							expBaseParams.put(Condition.FORMFIELD, dataValueList);
 							expBaseParams.put(Condition.SELECTTYPE, ConditionValueOption.FORM_FIELD.getType());
 						}else {
+							if (!fieldMap.containsKey(fieldId)) {
+								continue;
+							}
 							ConditionFieldEntity conditionField = fieldMap.get(fieldId).get(0);
 							if (isTotal) {
 								List fieldEntityList = new ArrayList<>();
@@ -642,6 +647,16 @@ public class GetSmartExpressionBeanCmd extends AbstractCommonCommand<Object> {
 		}
 		return sysData;
 		
+	}
+
+	private boolean containsFieldValue(List<WfFieldValueEntity> fieldDatas, String fieldValue) {
+		for (WfFieldValueEntity data : fieldDatas) {
+			String value = data.getIdValues() != null && !"".equals(data.getIdValues()) ? data.getIdValues() : data.getValue();
+			if (Objects.equals(fieldValue, value)) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	private ValueBaseEntity initSmartValueBase() {
