@@ -688,7 +688,7 @@ public class GetSmartRuleSetFormCmd extends PubSmartProcessCmd<WeaForm> {
         browser.setBrowserAssociativeProps(associativeProps);
         // 最多只能选10个
         browser.setMaxLength("10");
-        Map<String, Object> browserAssociativeProps = new HashMap<>();
+        Map<String, Object> browserAssociativeProps = new HashMap<>(associativeProps);
 
         // 显示已选值输入框
         browserAssociativeProps.put("displayInput", true);
