@@ -96,4 +96,18 @@ class SmartProcessJobsTest extends PathnodeTestSupport {
         assertEquals(java.util.List.of(base + 1), smartApprovalRest.getSmartApprovalSet(condition).stream()
                 .map(com.zalmevel.workflow.common.dto.smartapproval.SmartApprovalCfgDto::getId).collect(java.util.stream.Collectors.toList()));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void theRuleSetListShowsOnlyTheAskedPage() {
+        long wf = workflow();
+        long owner = System.nanoTime();
+        for (int i = 0; i < 3; i++) {
+            jdbc.update("INSERT INTO wfp_smart_base (id, workflowid, isallnode, rulename, orders, userid, create_time, delete_type, tenant_key) VALUES (?, ?, 1, ?, ?, ?, NOW(), 0, 'default')",
+                    owner + i, wf, "rule" + i, i, owner);
+        }
+        Map<String, Object> table = (Map<String, Object>) post("/smartRuleSet/getSmartRuleSetList", Map.of("userId", owner, "current", 2, "pageSize", 2));
+        assertEquals(3, ((Number) table.get("total")).intValue(), String.valueOf(table));
+        assertEquals(java.util.List.of("rule2"), ((java.util.List<Map<String, Object>>) table.get("data")).stream().map(r -> r.get("ruleName")).collect(java.util.stream.Collectors.toList()));
+    }
 }

@@ -1,7 +1,6 @@
 package com.zalmevel.workflow.pathdef.smartprocess.cmd;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
-import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.table.WeaTable;
 import com.zalmevel.common.component.table.column.WeaTableColumn;
@@ -85,7 +84,6 @@ public class GetSmartRuleSetListCmd extends PubSmartProcessCmd<WeaResult<Object>
         setConformanceSetListOperates(smartBaseTable);
 
 
-        Page page = new Page(current, pageSize);
 		QueryWrapper<Map<String, Object>> queryWrapper = new QueryWrapper<Map<String, Object>>();
 		long searchUserId = userId < 0 ? this.user.getUserId() : userId;
         queryWrapper.eq("userId", searchUserId);
@@ -135,8 +133,12 @@ public class GetSmartRuleSetListCmd extends PubSmartProcessCmd<WeaResult<Object>
         queryWrapper.eq("tenant_key", tenantKey);
         queryWrapper.orderByAsc(new String[] {"workflowid", "orders", "create_time"});
         
-        List<WfpSmartBase> smartBaseSetList = wfpSmartBaseDao.getSmartBaseListQueryWrapper(queryWrapper);
-        long total = smartBaseSetList != null ? smartBaseSetList.size() : 0;
+        List<WfpSmartBase> allSmartBaseSetList = wfpSmartBaseDao.getSmartBaseListQueryWrapper(queryWrapper);
+        long total = allSmartBaseSetList != null ? allSmartBaseSetList.size() : 0;
+        int fromIndex = (int) Math.min(Math.max(current - 1, 0) * (long) pageSize, total);
+        int toIndex = (int) Math.min(fromIndex + (long) pageSize, total);
+        List<WfpSmartBase> smartBaseSetList = allSmartBaseSetList != null && pageSize > 0
+                ? allSmartBaseSetList.subList(fromIndex, toIndex) : allSmartBaseSetList;
         
         
         setConformanceSetListDatas(smartBaseTable, smartBaseSetList);
