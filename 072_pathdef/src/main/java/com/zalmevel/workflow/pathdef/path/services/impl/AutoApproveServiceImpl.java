@@ -121,26 +121,13 @@ public class AutoApproveServiceImpl extends WeaService implements AutoApproveSer
             // The lookup without defaults decides between add and update. On update, the stored id
             // is copied so the existing row is changed.
             WfpAutoApproveEntity wfpAutoApproveEntityOld = commandExecutor.execute(new GetAutoAppoveNoDefaultCmd(workflowId, user));
+            // 自动处理用户
+            setSelectUsers(wfpAutoApproveEntity, wfpAutoApproveEntityOld, objectMap);
             if (wfpAutoApproveEntityOld == null) {
-                // 自动处理用户
-                wfpAutoApproveEntity.setUserMultiKey(multiOrgUtil.addData(RequestParamsUtil.getMapListByMap(objectMap, "selectUsers"),
-                        MultiOrgSceneEnum.WFP_FUNSET_AUTO_APPROVE, user));
                 result = commandExecutor.execute(new AddAutoAppoveCmd(wfpAutoApproveEntity, user));
 
             } else {
                 wfpAutoApproveEntity.setId(wfpAutoApproveEntityOld.getId());
-                Long userMultiKey = wfpAutoApproveEntityOld.getUserMultiKey();
-                // An existing positive key has its user data updated under that key. Otherwise a
-                // new key is created and set on the entity.
-                if (userMultiKey != null && userMultiKey > 0) {
-                    multiOrgUtil.updateData(userMultiKey, RequestParamsUtil.getMapListByMap(objectMap, "selectUsers"),
-                            MultiOrgSceneEnum.WFP_FUNSET_AUTO_APPROVE, user);
-                    wfpAutoApproveEntity.setUserMultiKey(userMultiKey);
-                } else {
-                    // 自动处理用户
-                    wfpAutoApproveEntity.setUserMultiKey(multiOrgUtil.addData(RequestParamsUtil.getMapListByMap(objectMap, "selectUsers"),
-                            MultiOrgSceneEnum.WFP_FUNSET_AUTO_APPROVE, user));
-                }
                 commandExecutor.execute(new UpdateAutoAppoveCmd(wfpAutoApproveEntity, user));
             }
         } else {
@@ -180,29 +167,33 @@ public class AutoApproveServiceImpl extends WeaService implements AutoApproveSer
             wfpAutoApproveEntity.setSignContent(signContent);
 
             WfpAutoApproveEntity wfpAutoApproveEntityOld = commandExecutor.execute(new GetAutoAppoveNoDefaultCmd(workflowId, user));
+            // 自动处理用户
+            setSelectUsers(wfpAutoApproveEntity, wfpAutoApproveEntityOld, objectMap);
             if (wfpAutoApproveEntityOld == null) {
                 // The add and update results here are not used; this branch returns the initial
                 // true.
-                // 自动处理用户
-                wfpAutoApproveEntity.setUserMultiKey(multiOrgUtil.addData(RequestParamsUtil.getMapListByMap(objectMap, "selectUsers"),
-                        MultiOrgSceneEnum.WFP_FUNSET_AUTO_APPROVE, user));
                 commandExecutor.execute(new AddAutoAppoveCmd(wfpAutoApproveEntity, user));
             } else {
                 wfpAutoApproveEntity.setId(wfpAutoApproveEntityOld.getId());
-                Long userMultiKey = wfpAutoApproveEntityOld.getUserMultiKey();
-                if (userMultiKey != null && userMultiKey > 0) {
-                    multiOrgUtil.updateData(userMultiKey, RequestParamsUtil.getMapListByMap(objectMap, "selectUsers"),
-                            MultiOrgSceneEnum.WFP_FUNSET_AUTO_APPROVE, user);
-                    wfpAutoApproveEntity.setUserMultiKey(userMultiKey);
-                } else {
-                    // 自动处理用户
-                    wfpAutoApproveEntity.setUserMultiKey(multiOrgUtil.addData(RequestParamsUtil.getMapListByMap(objectMap, "selectUsers"),
-                            MultiOrgSceneEnum.WFP_FUNSET_AUTO_APPROVE, user));
-                }
                 commandExecutor.execute(new UpdateAutoAppoveCmd(wfpAutoApproveEntity, user));
             }
         }
         return result;
+    }
+
+    /**
+     * An existing record with a positive key has its user data updated under that key. Otherwise
+     * a new key is created. Either way the key is set on the entity.
+     */
+    private void setSelectUsers(WfpAutoApproveEntity wfpAutoApproveEntity, WfpAutoApproveEntity wfpAutoApproveEntityOld, Map<String, Object> objectMap) {
+        List<Map<String, Object>> selectUsers = RequestParamsUtil.getMapListByMap(objectMap, "selectUsers");
+        Long userMultiKey = wfpAutoApproveEntityOld == null ? null : wfpAutoApproveEntityOld.getUserMultiKey();
+        if (userMultiKey != null && userMultiKey > 0) {
+            multiOrgUtil.updateData(userMultiKey, selectUsers, MultiOrgSceneEnum.WFP_FUNSET_AUTO_APPROVE, user);
+        } else {
+            userMultiKey = multiOrgUtil.addData(selectUsers, MultiOrgSceneEnum.WFP_FUNSET_AUTO_APPROVE, user);
+        }
+        wfpAutoApproveEntity.setUserMultiKey(userMultiKey);
     }
 
     @Override
