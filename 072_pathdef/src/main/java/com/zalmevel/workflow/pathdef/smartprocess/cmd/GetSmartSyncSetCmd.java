@@ -26,7 +26,7 @@ public class GetSmartSyncSetCmd extends PubSmartProcessCmd<Map<String, Object>> 
         }
         map.put("isSubSupport", isSubSupport);
         
-        boolean enableSecurityLevel = OrgConfig.getUserService().getEnableSecurityLevel(this.user.getTenantKey());
+        boolean enableSecurityLevel = OrgConfig.getUserService().getEnableSecurityLevel(tenantKey);
         map.put("enableSecurityLevel", enableSecurityLevel);
         if (enableSecurityLevel) {
             Map<String, Integer> defaultLevel = new HashMap<>();
