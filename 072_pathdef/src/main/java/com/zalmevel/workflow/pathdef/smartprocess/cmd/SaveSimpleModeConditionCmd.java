@@ -118,8 +118,8 @@ public class SaveSimpleModeConditionCmd extends AbstractCommonCommand<Object> {
 
     //写一条智能审批的优先规则集数据
     public long saveConformanceSet(long conditionKey){
-        // The id is generated outside the try, so it is returned even when the save throws. The
-        // exception is only logged, not rethrown.
+        // The id is generated outside the try. If the save throws, the exception is logged and
+        // rethrown, so no id is returned.
         long cptSetId = IdGenerator.generate();
 
         try {
@@ -151,6 +151,7 @@ public class SaveSimpleModeConditionCmd extends AbstractCommonCommand<Object> {
             conformanceSetDao.saveConformanceSet(conformanceSet);
         }catch (Exception e){
             logger.error("err", e);
+            throw new RuntimeException(e);
         }
         return cptSetId;
     }
