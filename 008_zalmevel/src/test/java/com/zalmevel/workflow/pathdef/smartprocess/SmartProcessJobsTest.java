@@ -110,4 +110,14 @@ class SmartProcessJobsTest extends PathnodeTestSupport {
         assertEquals(3, ((Number) table.get("total")).intValue(), String.valueOf(table));
         assertEquals(java.util.List.of("rule2"), ((java.util.List<Map<String, Object>>) table.get("data")).stream().map(r -> r.get("ruleName")).collect(java.util.stream.Collectors.toList()));
     }
+
+    @Test
+    void aRuleAddedToASetThatHasOneTakesTheNextOrder() {
+        long base = System.nanoTime();
+        jdbc.update("INSERT INTO wfp_smart_base (id, workflowid, isallnode, userid, create_time, delete_type, tenant_key) VALUES (?, ?, 1, ?, NOW(), 0, 'default')", base, workflow(), USER);
+        post("/smartRuleSet/saveSmartRuleSet", Map.of("smartRuleSetId", base, "type", "set", "saveSelectRowIds", java.util.List.of(String.valueOf(base + 1))));
+        post("/smartRuleSet/saveSmartRuleSet", Map.of("smartRuleSetId", base, "type", "set", "saveSelectRowIds", java.util.List.of(String.valueOf(base + 2))));
+        assertEquals(java.util.List.of(1, 2), jdbc.queryForList("SELECT orderid FROM wfp_smart_rule WHERE smartbaseid = ? AND delete_type = 0 ORDER BY cptsetid", Integer.class, base));
+    }
+
 }

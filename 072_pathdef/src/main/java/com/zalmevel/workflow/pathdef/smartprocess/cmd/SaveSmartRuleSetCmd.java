@@ -59,7 +59,7 @@ public class SaveSmartRuleSetCmd extends PubConformanceCmd<Map<String, Object>> 
             List<String> cptSetIds = (List<String>) params.get("saveSelectRowIds");
             if(cptSetIds != null && cptSetIds.size() > 0){
                 Integer maxOrderId = wfpSmartRuleDao.getMaxSmartRuleOrderId(smartRuleSetId, tenantKey);
-                maxOrderId = (maxOrderId == null || maxOrderId == 0) ? 1 : maxOrderId;
+                maxOrderId = (maxOrderId == null || maxOrderId == 0) ? 1 : maxOrderId + 1;
                 List<WfpSmartRule> wfpSmartRules = new ArrayList<>();
                 WfpSmartRule wfpSmartRule = null;
                 for (String cptSetId : cptSetIds) {
