@@ -84,7 +84,8 @@ public class SaveSyncSetCmd extends PubConformanceCmd<Map<String, Object>> {
         int objectType = DataTransUtil.getIntValue(params.get("objectType"));
         int enableSecurityLevel = DataTransUtil.getIntValue(params.get("enableSecurityLevel"));
         List<Long> syncUserList = new ArrayList<>();
-        syncUserList.addAll(getSyncUserList(objectType, enableSecurityLevel, tenantKey));
+        syncUserList.addAll(getSyncUserList(objectType, enableSecurityLevel, tenantKey).stream().distinct()
+                .collect(Collectors.toList()));
         List<WfpSmartBase> allSmartBaseList = new ArrayList<>();
         List<WfpSmartRule> allSmartRuleList = new ArrayList<>();
         // With no target users, nothing is read or written and an empty map is returned.
@@ -104,8 +105,8 @@ public class SaveSyncSetCmd extends PubConformanceCmd<Map<String, Object>> {
                 copyPersonRuleSet(tenantKey, wfpSmartRules, personRulesMap);
             }
 
-            // Target ids are used as resolved. An id that appears more than once in syncUserList
-            // gets a full copy of the settings for each occurrence.
+            // Target ids are deduplicated when resolved, so each user gets one copy of the
+            // settings.
             for (Long syncUserId : syncUserList) {
                 // the current user is the source and is not synced to itself
                 if (DataTransUtil.getLongValue(syncUserId) == user.getUserId()) {
@@ -170,8 +171,8 @@ public class SaveSyncSetCmd extends PubConformanceCmd<Map<String, Object>> {
         String databaseId = DatabaseUtil.getDatabaseId();
         String clientIp = getClientIp();
 
-        // Bases and rules are inserted in separate try blocks. A failed base insert is logged and
-        // the rule insert still runs. The caller is not told either way.
+        // Bases and rules are inserted in separate try blocks. A failed insert is logged and
+        // rethrown, so nothing after it runs and the caller sees the error.
         if (allSmartBaseList != null && allSmartBaseList.size() > 0) {
             try {
                 // SQL Server inserts are split into batches
@@ -193,9 +194,10 @@ public class SaveSyncSetCmd extends PubConformanceCmd<Map<String, Object>> {
                 }
             } catch (Exception e) {
                 logger.error("\u540c\u6b65\u6570\u636e\u5f02\u5e38\u4fe1\u606f01:", e);
+                throw new RuntimeException(e);
             }
-            // The log task runs on a pool thread after execute has returned, and it runs even if
-            // the insert above threw. clientIp is resolved beforehand on the calling thread and
+            // The log task runs on a pool thread after execute has returned, and only if the
+            // insert above succeeded. clientIp is resolved beforehand on the calling thread and
             // captured, so the task does not need the request.
             WfpThreadPoolUtil.getCreateOperatorSyncThreadPool().execute(new Runnable() {
                 @Override
@@ -233,6 +235,7 @@ public class SaveSyncSetCmd extends PubConformanceCmd<Map<String, Object>> {
 
             } catch (Exception e) {
                 logger.error("\u540c\u6b65\u6570\u636e\u5f02\u5e38\u4fe1\u606f03:", e);
+                throw new RuntimeException(e);
             }
 
             // This works the same as the base log task, writing one SYNC log entry per copied
@@ -354,9 +357,9 @@ public class SaveSyncSetCmd extends PubConformanceCmd<Map<String, Object>> {
             }
 
         } catch (Exception e) {
-            // Failures are only logged. personRulesMap may then be empty or partly filled, and the
-            // sync goes on with whatever mappings were recorded.
+            // Failures are logged and rethrown, so the sync stops before any rule is remapped.
             logger.error("\u540c\u6b65\u4e2a\u4eba\u89c4\u5219\u8bbe\u7f6e\u5f02\u5e38:", e);
+            throw new RuntimeException(e);
         }
     }
 
