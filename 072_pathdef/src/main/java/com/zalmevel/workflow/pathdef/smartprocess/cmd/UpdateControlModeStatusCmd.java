@@ -75,7 +75,7 @@ public class UpdateControlModeStatusCmd extends PubSmartProcessCmd<Boolean> {
             wfpSmartRuleDao.updateSmartGlobal(newWfpSmartGlobal);
 
             //记录配置日志
-            wfpSmartRuleSetUtil.writeCustomSmartRuleSetLog(wfpSmartGlobal,newWfpSmartGlobal, WfLogOperateType.ADD,user);
+            wfpSmartRuleSetUtil.writeCustomSmartRuleSetLog(wfpSmartGlobal,newWfpSmartGlobal, WfLogOperateType.UPDATE,user);
         }
         return result;
     }
