@@ -120,4 +120,10 @@ class SmartProcessJobsTest extends PathnodeTestSupport {
         assertEquals(java.util.List.of(1, 2), jdbc.queryForList("SELECT orderid FROM wfp_smart_rule WHERE smartbaseid = ? AND delete_type = 0 ORDER BY cptsetid", Integer.class, base));
     }
 
+    @Test
+    void switchingADeletedRuleSetOnIsNotReportedAsDone() {
+        long base = System.nanoTime();
+        jdbc.update("INSERT INTO wfp_smart_base (id, workflowid, isallnode, isopen, userid, create_time, delete_type, tenant_key) VALUES (?, ?, 1, 0, ?, NOW(), 1, 'default')", base, workflow(), USER);
+        assertEquals(false, get("/smartRuleSet/updateIsOpen?smartRuleSetId=" + base + "&isOpen=1"));
+    }
 }

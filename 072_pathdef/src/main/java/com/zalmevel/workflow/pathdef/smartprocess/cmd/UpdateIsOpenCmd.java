@@ -34,7 +34,7 @@ public class UpdateIsOpenCmd extends PubConformanceCmd<Boolean> {
     }
     @Override
     public Boolean execute(CommandContext commandContext) {
-        boolean result= true;
+        boolean result= false;
         try {
             String tenantKey = this.getTenantKey(user);
             WfpSmartBase oldSmartBase = wfpSmartBaseDao.getSmartBase(smartRuleSetId, tenantKey);
@@ -45,6 +45,7 @@ public class UpdateIsOpenCmd extends PubConformanceCmd<Boolean> {
             result = wfpSmartBaseDao.updateIsOpen(smartRuleSetId, isOpen, LocalDateTime.now(), tenantKey);
             wfpSmartRuleSetUtil.writeSmartRuleSetLog(oldSmartBase, newSmartBase,WfLogOperateType.UPDATE,user);
         }catch (Exception e){
+            logger.error("update isOpen failed, smartRuleSetId: {}", smartRuleSetId, e);
         }
 
         return result;
