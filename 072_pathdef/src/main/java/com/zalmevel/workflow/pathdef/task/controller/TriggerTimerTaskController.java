@@ -54,7 +54,7 @@ public class TriggerTimerTaskController {
     @GetMapping(value = "/changeBaseStatus")
     public String changeBaseStatus(
             @RequestParam(name = "currentTime", required = false, defaultValue = "") String currentTime,
-            @RequestParam(name = "tenantKey", required = true) int triggerType,
+            @RequestParam(name = "triggerType", required = true) int triggerType,
             @RequestParam(name = "tenantKey", required = true) String tenantKey,
             @RequestParam(name = "workflowId", required = false, defaultValue = "-1") long workflowId) {
         return null;
