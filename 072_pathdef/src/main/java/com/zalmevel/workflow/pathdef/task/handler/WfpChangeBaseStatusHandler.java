@@ -162,8 +162,8 @@ public class WfpChangeBaseStatusHandler {
             ESchedulerJobHelper.log("批量切换活动版本：" + activeConfigList.size() + "=耗时:" + (System.currentTimeMillis() - startTime));
         }
         // The cache is cleared once, after all direct changes and only if there were some. Tasks
-        // are marked HAVE_CHANGE even when their tenant's update threw, because updateStatusByIds
-        // only logs those exceptions.
+        // of a tenant whose update threw are removed from these lists by updateStatusByIds, so
+        // they are not marked HAVE_CHANGE.
         if (validConfigList.size() > 0 || inValidConfigList.size() > 0 || activeConfigList.size() > 0) {
             long startTime = System.currentTimeMillis();
             comInfoUtil.removeWfpBaseAllCache();
@@ -254,6 +254,7 @@ public class WfpChangeBaseStatusHandler {
 
             } catch (Exception e) {
                 logger.error("Exception", e);
+                configList.removeAll(mapList.get(tenantKey));
             }
         }
     }
@@ -383,11 +384,14 @@ public class WfpChangeBaseStatusHandler {
                     }
                     long requestId = -1;
                     if (approveWorkflowId > 0) {
-                        WfpBaseInfoEntity baseInfoEntity = (WfpBaseInfoEntity) taskEntity.getOtherParams().get("baseInfoEntity");
-                        CreateApproveRequestResult requestResult = CommandExecutorUtil.execute(new CreateApproveRequestCmd(baseInfoEntity, eventEnum, approveWorkflowId, requestCreator, false));
-                        // An exception here skips the status write-back for the whole tenant,
-                        // including requests already created.
-                        requestId = requestResult.getRequestId();
+                        try {
+                            WfpBaseInfoEntity baseInfoEntity = (WfpBaseInfoEntity) taskEntity.getOtherParams().get("baseInfoEntity");
+                            CreateApproveRequestResult requestResult = CommandExecutorUtil.execute(new CreateApproveRequestCmd(baseInfoEntity, eventEnum, approveWorkflowId, requestCreator, false));
+                            // An exception here fails only this task; the tenant's write-back still runs.
+                            requestId = requestResult.getRequestId();
+                        } catch (Exception e) {
+                            logger.error("Exception", e);
+                        }
                     }
 
                     // Only a positive request id counts as success. The task moves to APPROVEING,
