@@ -66,10 +66,10 @@ public class WfpUpgradeExportAuthTask extends WfpUpgradeTaskBaseHandler {
         }
         super.beforeHandler(WfUpgradeTaskEnum.WFP_EXPORT_AUTH_TASK);
         WfpUpgradeResultEntity resultEntity = doUpgrade(params);
-        // Whatever doUpgrade returned goes to afterHandler; callers of execute get a fresh
-        // WfpUpgradeResultEntity instead.
+        // Whatever doUpgrade returned goes to afterHandler; callers of execute get the same
+        // WfpUpgradeResultEntity.
         super.afterHandler(WfUpgradeTaskEnum.WFP_EXPORT_AUTH_TASK,resultEntity);
-        return new WfpUpgradeResultEntity();
+        return resultEntity;
     }
     /*-------------interface end---------------*/
 
@@ -148,7 +148,7 @@ public class WfpUpgradeExportAuthTask extends WfpUpgradeTaskBaseHandler {
 
     private List<String> getTenantKeyList(){
         // Only tenants matching LAST_LOGIN_TIME and the statuses below are returned. Any exception
-        // is logged, and whatever was gathered so far is returned.
+        // is logged, and an empty list is returned.
         List<String> tenantKeyList = new ArrayList<>(20000);
         try{
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -188,6 +188,7 @@ public class WfpUpgradeExportAuthTask extends WfpUpgradeTaskBaseHandler {
             }
         } catch (Exception e){
             log.error("获取租户异常：",e);
+            tenantKeyList.clear();
         }
         return tenantKeyList;
     }
