@@ -89,7 +89,7 @@ public class BatchDeleteTypeSettingCmd extends AbstractCommonCommand<Boolean> {
         WorkflowPageUtil.wrapperIn(queryWrapper, "id",deleteteIds);
 
         // The rows are read before the delete so each log entry can record the old values.
-        List<WfpTypeInfoEntity> typeInfoList = typeInfoDao.getTypeInfoList(new Page<>(),queryWrapper,user.getLanguageId(),user.getTenantKey());
+        List<WfpTypeInfoEntity> typeInfoList = typeInfoDao.getTypeInfoList(new Page<>(1, deleteteIds.size()),queryWrapper,user.getLanguageId(),user.getTenantKey());
 
         for (WfpTypeInfoEntity wfpTypeInfoEntity : typeInfoList) {
             writeLog(wfpTypeInfoEntity);
