@@ -76,6 +76,7 @@ public class DeleteTypeSettingCmd extends AbstractCommonCommand<Map<String, Obje
         // with no transaction opened.
         List<WfpBaseInfoEntity> baseInfoList = baseInfoDao.getBaseInfoByTypeId(Long.parseLong(typeId),user.getTenantKey(),ModuleUtil.getModule());
         boolean updateSuccess = false;
+        boolean anyUpdateFailed = false;
         TransactionStatus transactionStatus = null;
         try{
             // The transaction is handled by hand: commit at the end of the try, rollback in the
@@ -102,10 +103,12 @@ public class DeleteTypeSettingCmd extends AbstractCommonCommand<Map<String, Obje
                     updateSuccess = baseInfoDao.updateBaseInfo(baseInfoEntity);
                     if (updateSuccess) {
                         comInfoUtil.removeWfpBaseCacheById(baseInfoEntity.getId());
+                    } else {
+                        anyUpdateFailed = true;
                     }
                     // When more than one id comes back, all of them get this entry's type, name
                     // and sub-company in one update. The whole base cache is then dropped.
-                    List<Long> allVersionWfId = workflowNewVersionUtil.getAllVersionWfId(baseInfoEntity.getWorkflowType(),user);
+                    List<Long> allVersionWfId = workflowNewVersionUtil.getAllVersionWfId(baseInfoEntity.getId(),user);
                     if (allVersionWfId.size() > 1) {
                         baseInfoDao.updateAllVersionBaseInfo(allVersionWfId,baseInfoEntity.getWorkflowType(), baseInfoEntity.getWorkflowName(), baseInfoEntity.getSubCompanyId(), user.getTenantKey(), ModuleUtil.getModule(), DateTimeUtil.getCurrentDate());
                         comInfoUtil.removeWfpBaseAllCache();
@@ -114,10 +117,9 @@ public class DeleteTypeSettingCmd extends AbstractCommonCommand<Map<String, Obje
                     workflowIds.add(id+"");
                 }
             }
-            // updateSuccess holds only the last workflow's update result. If it is true,
-            // existWorkflow is reset so the type is deleted. With no workflows both flags stay
-            // false, and the type is deleted directly.
-            if (updateSuccess) {
+            // existWorkflow is reset only when every workflow update succeeded, so the type is
+            // deleted. With no workflows both flags stay false, and the type is deleted directly.
+            if (updateSuccess && !anyUpdateFailed) {
                 existWorkflow = false;
             }
             // existSubType is never set to true here, so only existWorkflow decides whether the
