@@ -8,6 +8,7 @@ import com.zalmevel.workflow.pathdef.PathdefAdminTestBase;
 import com.zalmevel.workflow.pathdef.api.rest.type.WfpTypeSetRest;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -123,5 +124,21 @@ class TypeSetJobsTest extends PathdefAdminTestBase {
         jdbc.update("UPDATE wfp_type SET iconid = 5 WHERE id = ?", typeId);
         ok(HttpMethod.POST, "/sortTypeInfoList", Map.of("0", Map.of("id", String.valueOf(typeId), "orderId", "3")));
         assertEquals("3/5", jdbc.queryForObject("SELECT CONCAT(ROUND(orderid), '/', iconid) FROM wfp_type WHERE id = ?", String.class, typeId));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void theBatchDeleteListOffersASubtypeWithItsParentsNameButNotTheParent() {
+        String stem = "kin" + System.nanoTime();
+        long parent = Long.parseLong((String) save(-1, stem + " parent").get("typeId"));
+        long child = Long.parseLong((String) save(-1, stem + " child").get("typeId"));
+        jdbc.update("UPDATE wfp_type SET pid = ? WHERE id = ?", parent, child);
+
+        Map<String, Object> table = (Map<String, Object>) ok(HttpMethod.GET,
+                "/getBatchDeleteList?src=search&typeNameCondition=in&typeName=" + stem + "&pageSize=100", null);
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) table.get("data");
+        assertEquals(1, rows.size(), String.valueOf(table));
+        assertEquals(String.valueOf(child), rows.get(0).get("id"));
+        assertEquals(stem + " parent", rows.get(0).get("parentName"));
     }
 }

@@ -20,8 +20,10 @@ import com.zalmevel.workflow.pathdef.type.dao.TypeInfoDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -112,8 +114,8 @@ public class GetBatchDeleteListCmd extends AbstractCommonCommand<WeaTable> {
     }
 
     /**
-     * Turns entities into row maps. Only types with pid 0 that no saved workflow uses come out,
-     * since every entity with a nonzero pid is keyed in parentMap and skipped below.
+     * Turns entities into row maps. Only types that are no other type's parent on this page and
+     * that no saved workflow uses come out.
      */
     private List<Map<String, Object>> filterData(List<WfpTypeInfoEntity> entityList) {
         //处理tree数据
@@ -121,18 +123,20 @@ public class GetBatchDeleteListCmd extends AbstractCommonCommand<WeaTable> {
 
         //给上级类型赋值
         Map<String,Object> parentMap = new HashMap<>();
+        Set<String> childPids = new HashSet<>();
         for (WfpTypeInfoEntity entity : entityList) {
             // Keys are id strings so the pid string lookup below can find them.
             if (entity.getPid() != 0L) {
-                Map<String, Object> map = new HashMap<>();
-                map.put("id", entity.getId()+"");
-                map.put("pid", entity.getPid()+"");
-                map.put("typeName", entity.getTypeName());
-                map.put("iconId", entity.getIconId());
-                map.put("typeDesc", entity.getTypeDesc());
-                map.put("parentName", "");
-                parentMap.put(entity.getId()+"",map);
+                childPids.add(entity.getPid()+"");
             }
+            Map<String, Object> map = new HashMap<>();
+            map.put("id", entity.getId()+"");
+            map.put("pid", entity.getPid()+"");
+            map.put("typeName", entity.getTypeName());
+            map.put("iconId", entity.getIconId());
+            map.put("typeDesc", entity.getTypeDesc());
+            map.put("parentName", "");
+            parentMap.put(entity.getId()+"",map);
         }
 
         // 获取已保存的流程所属类型
@@ -142,7 +146,7 @@ public class GetBatchDeleteListCmd extends AbstractCommonCommand<WeaTable> {
             long id = entity.getId();
             // id is a primitive long, boxed to Long, so contains matches the Long elements; an int
             // here would box to Integer and never match.
-            if (parentMap.containsKey(id+"")||workflowTypes.contains(id)) {
+            if (childPids.contains(id+"")||workflowTypes.contains(id)) {
                 continue;
             }
 
@@ -161,8 +165,8 @@ public class GetBatchDeleteListCmd extends AbstractCommonCommand<WeaTable> {
             String parentName = "";
             //上级类型
             if (!"0".equals(pid) && !"".equals(pid)) {
-                // Only entries with a nonzero pid on this page are in parentMap; an unmatched pid
-                // leaves parentName empty.
+                // Only types on this page are in parentMap; an unmatched pid leaves parentName
+                // empty.
                 Map<String,Object> parent  = (Map)parentMap.get(pid);
                 if(parent != null){
                     parentName = DataTransUtil.null2String(parent.get("typeName"));
