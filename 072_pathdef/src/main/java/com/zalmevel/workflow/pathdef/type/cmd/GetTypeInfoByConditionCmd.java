@@ -53,9 +53,10 @@ public class GetTypeInfoByConditionCmd extends AbstractCommonCommand<WfpTypeInfo
         }
         WfpTypeInfoEntity entity = wfpComInfoUtil.getWfpTypeComInfo(condition.getTypeId());
         if(entity == null){
-            // The database lookup uses the condition's tenant key, which may still be null when
-            // only the user's key is set.
-            entity = typeInfoDao.getTypeInfo(condition.getTypeId(), condition.getTenantKey(),ModuleUtil.getModule());
+            // The database lookup uses the condition's tenant key, falling back to the user's key
+            // when only the user's key is set.
+            String tenantKey = condition.getTenantKey() != null ? condition.getTenantKey() : user.getTenantKey();
+            entity = typeInfoDao.getTypeInfo(condition.getTypeId(), tenantKey,ModuleUtil.getModule());
         }
         if(entity == null){
             log.info("dev==GetTypeInfoByConditionCmd获取类型为空===="+"condition:"+condition);
