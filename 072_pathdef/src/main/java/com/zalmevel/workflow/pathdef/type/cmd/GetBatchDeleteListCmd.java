@@ -224,12 +224,20 @@ public class GetBatchDeleteListCmd extends AbstractCommonCommand<WeaTable> {
             if (!"".equals(typeDescCondition) && !"".equals(typeDesc)) {
                 switch (typeDescCondition) {
                     case "bl":
+                    case "in":
                         queryWrapper.like("typedesc", typeDesc);
                         break;
                     case "nbl":
+                    case "nin":
                         // Same grouping and NULL handling as the name filter.
                         queryWrapper.and((QueryWrapper<WfpTypeInfoEntity> wrapper) -> wrapper
                                 .isNull("typedesc").or().notLike("typedesc", typeDesc));
+                        break;
+                    case "eq":
+                        queryWrapper.eq("typedesc", typeDesc);
+                        break;
+                    case "neq":
+                        queryWrapper.and((QueryWrapper<WfpTypeInfoEntity> wrapper) -> wrapper.isNull("typedesc").or().ne("typedesc", typeDesc));
                         break;
                     default:
                         break;

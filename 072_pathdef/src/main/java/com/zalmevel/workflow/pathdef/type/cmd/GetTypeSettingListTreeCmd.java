@@ -171,13 +171,17 @@ public class GetTypeSettingListTreeCmd extends AbstractCommonCommand<WeaTable> {
 
                 if(!"".equals(typeDescCondition) && !"".equals(typeDesc)){
                     switch (typeDescCondition) {
-                        // Description conditions recognise only "bl" and "nbl". Any other value
-                        // adds no description filter.
-                        case "bl": queryWrapper.like("typedesc",typeDesc);
+                        case "bl":
+                        case "in": queryWrapper.like("typedesc",typeDesc);
                             break;
-                        case "nbl": queryWrapper.and(wrapper -> {
+                        case "nbl":
+                        case "nin": queryWrapper.and(wrapper -> {
                             QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)wrapper.isNull("typedesc").or().notLike("typedesc",typeDesc);
                         });
+                            break;
+                        case "eq": queryWrapper.eq("typedesc",typeDesc);
+                            break;
+                        case "neq": queryWrapper.and(wrapper -> wrapper.isNull("typedesc").or().ne("typedesc",typeDesc));
                             break;
                     }
                 }
@@ -203,11 +207,17 @@ public class GetTypeSettingListTreeCmd extends AbstractCommonCommand<WeaTable> {
 
                     if(!"".equals(typeDescCondition) && !"".equals(typeDesc)){
                         switch (typeDescCondition) {
-                            case "bl": wrapper.or().like("typedesc",typeDesc);
+                            case "bl":
+                            case "in": wrapper.or().like("typedesc",typeDesc);
                                 break;
-                            case "nbl": wrapper.or(w -> {
+                            case "nbl":
+                            case "nin": wrapper.or(w -> {
                                 QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)w.isNull("typedesc").or().notLike("typedesc",typeDesc);
                             });
+                                break;
+                            case "eq":  wrapper.or().eq("typedesc",typeDesc);
+                                break;
+                            case "neq":  wrapper.or().ne("typedesc",typeDesc);
                                 break;
                         }
                     }

@@ -124,17 +124,30 @@ public class GetTypeSettingTreeCmd extends AbstractCommonCommand<WeaTree> {
             switch (typeDescCondition) {
                 // This also matches c.fieldvalue, a column under alias c, so the query built by
                 // getTypeInfoList must supply that alias.
-                case "bl": queryWrapper.and(wrapper -> {
+                case "bl":
+                case "in": queryWrapper.and(wrapper -> {
                     QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)wrapper.like("typedesc",typeDesc).or().like("c.fieldvalue",typeDesc);
                 });
                     break;
                 // Two ANDed brackets mean neither typedesc nor c.fieldvalue may contain the value.
                 // Null values pass both.
-                case "nbl": queryWrapper.and(wrapper -> {
+                case "nbl":
+                case "nin": queryWrapper.and(wrapper -> {
                     QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)wrapper.isNull("typedesc").or().notLike("typedesc",typeDesc);
                 });
                     queryWrapper.and(wrapper -> {
                         QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)wrapper.isNull("c.fieldvalue").or().notLike("c.fieldvalue",typeDesc);
+                    });
+                    break;
+                case "eq": queryWrapper.and(wrapper -> {
+                    QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)wrapper.eq("typedesc",typeDesc).or().eq("c.fieldvalue",typeDesc);
+                });
+                    break;
+                case "neq": queryWrapper.and(wrapper -> {
+                    QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)wrapper.isNull("typedesc").or().ne("typedesc",typeDesc);
+                });
+                    queryWrapper.and(wrapper -> {
+                        QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)wrapper.isNull("c.fieldvalue").or().ne("c.fieldvalue",typeDesc);
                     });
                     break;
             }
