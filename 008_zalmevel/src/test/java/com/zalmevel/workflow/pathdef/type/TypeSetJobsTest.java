@@ -141,4 +141,9 @@ class TypeSetJobsTest extends PathdefAdminTestBase {
         assertEquals(String.valueOf(child), rows.get(0).get("id"));
         assertEquals(stem + " parent", rows.get(0).get("parentName"));
     }
+
+    @Test
+    void theTypeListAnswersAPostWithoutABody() {
+        assertEquals(200, call(HttpMethod.POST, "/getTypeInfoList", null).get("code"));
+    }
 }

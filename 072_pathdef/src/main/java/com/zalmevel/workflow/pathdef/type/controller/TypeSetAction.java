@@ -17,6 +17,7 @@ import com.zalmevel.workflow.pathdef.type.services.impl.TypeSetServiceImpl;
 
 import io.swagger.annotations.Api;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -76,7 +77,7 @@ public class TypeSetAction {
     @PostMapping(value = "/getTypeInfoList")
     WeaResult<WeaTable> getTypeInfoList(@RequestBody(required = false) Map<String, Object> paramsMap){
         WorkflowPermissionCode permissionCode = WorkflowPermissionCode.TYPESET;
-        String src = DataTransUtil.null2String(paramsMap.get("src"));
+        String src = paramsMap == null ? "" : DataTransUtil.null2String(paramsMap.get("src"));
         if("type_batchdelete".equals(src)) {
             // 如果是从批量删除入口进来的，需判断删除权限
             permissionCode = WorkflowPermissionCode.TYPESET_DELETE;
@@ -84,7 +85,7 @@ public class TypeSetAction {
         if(!pathAuthUtil.judgeMenuAuth(permissionCode)){
             return pathAuthUtil.getNoRightResult(permissionCode);
         }
-        return WeaResult.success(getService().getTypeInfoList(paramsMap));
+        return WeaResult.success(getService().getTypeInfoList(paramsMap == null ? new HashMap<>() : paramsMap));
     }
 
     @PostMapping(value = "/sortTypeInfoList")
