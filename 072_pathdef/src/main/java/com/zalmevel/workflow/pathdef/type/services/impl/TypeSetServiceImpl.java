@@ -531,7 +531,7 @@ public class TypeSetServiceImpl extends WeaService implements TypeSetService {
         queryWrapper.orderByAsc("a.orderid,a.create_time");
 
         Page<WfpTypeInfoEntity> page = new Page<>(currentPage, pageSize);
-        List<WfpTypeInfoEntity> datas = commandExecutor.execute(new GetTypeSettingByCusCmd(queryWrapper, page, this.user, true));
+        List<WfpTypeInfoEntity> datas = commandExecutor.execute(new GetTypeSettingByCusCmd(queryWrapper, page, user, true));
         result.setDatas(datas);
         result.setCurrentPage(currentPage);
         result.setPageSize(pageSize);
