@@ -112,7 +112,7 @@ public class GetWorkflowTestPathListCmd extends AbstractCommonCommand<WeaTable<M
         weaTable.getColumns().add(new WeaTableColumn(SystemEnv.getHtmlLabelName(55629L, "工作流描述"), "workflowDesc", descWidth));
         weaTable.getColumns().add(new WeaTableColumn(SystemEnv.getHtmlLabelName(55630L, "显示顺序"), "orderid", "10%"));
         if (detachable) {
-            weaTable.getColumns().add(new WeaTableColumn(SystemEnv.getHtmlLabelName(56122L, "所属机构"), "subCompanyName", "20%"));
+            weaTable.getColumns().add(new WeaTableColumn(SystemEnv.getHtmlLabelName(56122L, "所属机构"), "subCompanyName", "10%"));
         }
         weaTable.getColumns().add(new WeaTableColumn(SystemEnv.getHtmlLabelName(53780L, "操作"), "operate", "10%"));
 
@@ -465,18 +465,16 @@ public class GetWorkflowTestPathListCmd extends AbstractCommonCommand<WeaTable<M
                         workflowIds = Collections.singletonList(-9999999L);
                     }
                     List<Long> finalWorkflowIds = workflowIds;
-                    // Each list handed to the callback is OR-ed into the group as its own in or
-                    // notIn term.
-                    WorkflowPageUtil.wrapperPageExecute(finalWorkflowIds, tempList-> {
-                        switch (formCondition) {
-                            case "in":
-                                wrapper.or().in("a.id", tempList);
-                                break;
-                            case "nin":
-                                wrapper.or().notIn("a.id", tempList);
-                                break;
-                        }
-                    });
+                    // For "in", each list handed to the callback is OR-ed into the group as its own
+                    // in term; "nin" adds one OR-ed group in which every notIn term must hold.
+                    switch (formCondition) {
+                        case "in":
+                            WorkflowPageUtil.wrapperPageExecute(finalWorkflowIds, tempList-> wrapper.or().in("a.id", tempList));
+                            break;
+                        case "nin":
+                            wrapper.or(w -> WorkflowPageUtil.wrapperNotIn(w, "a.id", finalWorkflowIds));
+                            break;
+                    }
 
                 }
                 //状态
