@@ -55,6 +55,9 @@ public class EnableExternalFormCmd extends AbstractCommonCommand<Map<String, Obj
         // This snapshot must be read before enableById; reading it afterwards would make the
         // logged old and new values identical.
         WfpExternalFormEntity oldEntity = this.externalFormDao.selectById(this.formId, this.user.getTenantKey());
+        if (oldEntity == null) {
+            return WfGlobalUtil.getParamsExceptionResult();
+        }
 
         // The boolean is stored as an int through BoolTransUtil, and the current date is passed
         // along with it.
