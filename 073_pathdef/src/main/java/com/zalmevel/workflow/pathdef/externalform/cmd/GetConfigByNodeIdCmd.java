@@ -64,6 +64,9 @@ public class GetConfigByNodeIdCmd extends AbstractCommonCommand<WfpExternalFormE
         String urlParams = null;
         long formId = externalFormDao.selectFormIdByWfId(workflowId, user.getTenantKey());
         WfpExternalFormEntity formEntity = externalFormDao.selectById(formId, user.getTenantKey());
+        if (formEntity == null) {
+            return null;
+        }
         WfpExternalFormDisplayEntity defaultEntity = null;
         WfpExternalFormDisplayEntity nodeEntity = null;
         List<WfpExternalFormDisplayEntity> displayList = displayDao.selectByWorkflowId(workflowId, user.getTenantKey());
