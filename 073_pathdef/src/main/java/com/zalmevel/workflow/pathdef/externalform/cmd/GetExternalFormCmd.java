@@ -248,8 +248,8 @@ public class GetExternalFormCmd extends AbstractCommonCommand<WeaForm> {
         browserBean.setModule("esb");
         browserBean.setType("actionFlow");
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("triggerType ", "CustomTrigger");
-        paramMap.put("status ", "start_using");
+        paramMap.put("triggerType", "CustomTrigger");
+        paramMap.put("status", "start_using");
         browserBean.setCommonParams(paramMap);
         browserBean.setHasAdvanceSearch(true);
         Map<String,Object> map = new HashMap<>();
