@@ -154,7 +154,7 @@ public class SyncExternalFormDisplayCmd extends AbstractCommonCommand<Map<String
 
         Map<String, Object> logInfo = new HashMap<>();
         WfpNodeBaseEntity nodeBaseEntity = wfpComInfoUtil.getWfpNodeBaseComInfo(srcNodeId, user);
-        List<WfpNodeBaseEntity> nodeList = wfpComInfoUtil.getWfpNodeBaseComInfoList(Arrays.asList(new Object[]{syncNodeIds}), user);
+        List<WfpNodeBaseEntity> nodeList = wfpComInfoUtil.getWfpNodeBaseComInfoList(Arrays.asList(syncNodeIds.toArray()), user);
         // Target node names are joined with commas, e.g. two nodes give "NodeA,NodeB".
         String collect = nodeList.stream().map(item -> item.getNodeName()).collect(Collectors.joining(","));
         logInfo.put("日志信息", "节点:" + nodeBaseEntity.getNodeName() + "同步到:" + collect);
