@@ -123,7 +123,7 @@ public class UpdateExternalFormDisplayCmd extends AbstractCommonCommand<Map<Stri
         //不是默认模板
         if (isDefault == false && displayDTO.getNodeId() > 0) {
             WfpNodeBaseEntity nodeBaseEntity = wfpComInfoUtil.getWfpNodeBaseComInfo(displayDTO.getNodeId(), user);
-            logEntity.setTargetName(baseInfoEntity.getWorkflowName() + "_" + nodeBaseEntity.getNodeName());
+            logEntity.setTargetName(baseInfoEntity.getWorkflowName() + (nodeBaseEntity == null ? "" : "_" + nodeBaseEntity.getNodeName()));
         } else {
             logEntity.setTargetName(baseInfoEntity.getWorkflowName());
         }
