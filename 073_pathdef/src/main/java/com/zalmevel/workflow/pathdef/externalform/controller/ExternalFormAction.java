@@ -110,7 +110,7 @@ public class ExternalFormAction {
     @ApiOperation(value = "编辑外部表单，Form保存接口")
     @PostMapping("/editForm")
     WeaResult<Boolean> editForm(@RequestBody WfpExternalFormDTO formDTO) {
-        if (!judgeAuthByDto(formDTO)) {
+        if (!judgeAuthByDto(formDTO) || !judgeAuthByFormId(formDTO.getFormId())) {
             return getNoRightInfo();
         }
         return WeaResult.success(getService().editForm(formDTO));
