@@ -320,6 +320,6 @@ public class GetSaveAndSyncFormCmd extends AbstractCommonCommand<WeaForm> {
         weaForm.getData().put("nodeSignDefaultSet", "");
         weaForm.getData().put("fieldPermission", "");
         weaForm.getData().put("noSyncFieldTips", "");
-        weaForm.getData().put("noSyncFields", new String[0]);
+        weaForm.getData().put("noSyncFieldBrowser", new String[0]);
     }
 }
