@@ -208,4 +208,10 @@ class PathdefFormJobsTest extends PathdefJobsTestBase {
         assertEquals(List.of("1 1", "0 0"), jdbc.queryForList("SELECT CONCAT(b.id = ?, ' ', e.node_layout_mode) FROM wfp_base b JOIN wfp_base_flowext e"
                 + " ON e.workflowid = b.id AND e.delete_type = 0 WHERE b.activewfid = ? ORDER BY b.id", String.class, flow, flow));
     }
+
+    @Test
+    void aNodesFirstFormRelationIsSavedWithItsLayout() {
+        Map<String, Object> saved = post(A + "nodeFormRelate/addAndUpdateNodeFormRelate", Map.of("workflowId", wf, "nodeId", node, "layoutId", 5));
+        assertEquals(true, saved.get("hasSetting"));
+    }
 }

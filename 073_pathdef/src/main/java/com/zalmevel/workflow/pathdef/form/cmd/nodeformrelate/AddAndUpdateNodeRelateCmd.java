@@ -96,6 +96,7 @@ public class AddAndUpdateNodeRelateCmd extends AbstractCommonCommand<WfpNodeForm
                 wfpNodeFormRelateEntity.setmLayoutMode(0);
             }
             nodeFormRelateDao.insertNodeFormRelate(wfpNodeFormRelateEntity);
+            res = wfpNodeFormRelateEntity;
             recordLog(null, wfpNodeFormRelateEntity, user);
         }
         // 清除缓存
