@@ -143,7 +143,7 @@ public class AddPrintTemplateCmd extends AbstractCommonCommand<Long> {
                 }
 
             } catch (Exception e) {
-                log.error("xyz==print template write log err. params:{}", JSON.toJSONString(entity));
+                log.error("xyz==print template write log err. params:{}", JSON.toJSONString(entity), e);
             }
         }
     }

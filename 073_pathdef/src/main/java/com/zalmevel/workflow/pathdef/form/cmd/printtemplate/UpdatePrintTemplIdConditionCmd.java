@@ -92,6 +92,9 @@ public class UpdatePrintTemplIdConditionCmd extends AbstractCommonCommand<Boolea
             }
         }
 
+        if (newRelate == null) {
+            return false;
+        }
         newRelate.setUpdateTime(DateTimeUtil.getCurrentDate());
         // The caller's tenant key is passed next to the id rather than read from the entity.
         int row = wfPrintTemplateDao.updateByIdWithCondition(newRelate,user.getTenantKey());
@@ -132,7 +135,7 @@ public class UpdatePrintTemplIdConditionCmd extends AbstractCommonCommand<Boolea
 
             }
         } catch (Exception e) {
-            log.error("dev==UpdatePrintTemplIdConditionCmd print template write log err. newRelate:{}", JSON.toJSONString(newRelate));
+            log.error("dev==UpdatePrintTemplIdConditionCmd print template write log err. newRelate:{}", JSON.toJSONString(newRelate), e);
         }
 
     }
