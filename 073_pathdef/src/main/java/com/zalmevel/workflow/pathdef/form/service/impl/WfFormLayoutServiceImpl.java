@@ -392,10 +392,13 @@ public class WfFormLayoutServiceImpl extends WeaService implements WfFormLayoutS
         try {
             List<Object> ids = new ArrayList<>(nodeIds);
             List<WfpNodeBaseEntity> nodeBaseEntities = comInfoUtil.getWfpNodeBaseComInfoList(ids, user);
-            // Maps node id to its old PC layoutId. Collectors.toMap throws on a duplicate node id
-            // or a null layoutId; the catch below turns that into a logged error, so the update
-            // still stands without log entries.
-            Map<Long, Long> relateMapping = oldValues.stream().collect(Collectors.toMap(WfpNodeFormRelateEntity::getNodeId, WfpNodeFormRelateEntity::getLayoutId));
+            // Maps node id to its old layout id for the terminal (mobile or PC); a missing old
+            // layout id maps to null. Any error is caught below and logged, so the update still
+            // stands without log entries.
+            Map<Long, Long> relateMapping = new HashMap<>();
+            for (WfpNodeFormRelateEntity relate : oldValues) {
+                relateMapping.put(relate.getNodeId(), "mobile".equalsIgnoreCase(terminal) ? relate.getmLayoutId() : relate.getLayoutId());
+            }
             String layoutName = "";
             WfFormLayoutEntity formLayoutInfo = wfcFormLayoutRest.getFormLayoutInfoById(layoutId, user.getUserId());
             if (formLayoutInfo != null) {
