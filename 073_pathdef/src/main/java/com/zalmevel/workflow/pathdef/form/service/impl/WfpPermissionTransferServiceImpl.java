@@ -297,7 +297,9 @@ public class WfpPermissionTransferServiceImpl implements WfpPermissionTransferSe
     private void checkData(List<WfpPermissionTransferDetailEntity> dataList, WfpRelateFormType relateType, WeaUser user){
         List<FieldPermissionConvertDto> checkResult = checkFormData(dataList, relateType, user);
         //处理检查结果，将有差异、报错的节点更新记录
-        handleDetailData(checkResult,dataList);
+        if(checkResult.size() > 0){
+            handleDetailData(checkResult,dataList);
+        }
         //批量插入详情数据
         WorkflowPageUtil.wrapperInsertPageExecute(dataList,temp->wfpPermissionTransferDao.batchInsertPermissionTransferDetail(temp),100);
     }
@@ -363,7 +365,7 @@ public class WfpPermissionTransferServiceImpl implements WfpPermissionTransferSe
             return WeaResult.success(true);
         }
         //表单执行迁移
-        wfcFormRest.updateSystemPermissionFieldConfig(new RelateFormTypeCondition(WfpRelateFormType.WEA_FORM),ModuleSource.ebuilder.name(),true,user);
+        wfcFormRest.updateSystemPermissionFieldConfig(new RelateFormTypeCondition(WfpRelateFormType.WEA_EBUILDER),ModuleSource.ebuilder.name(),true,user);
         addCheckLog(5,"handleHistoryPermission end",user);
         // The detail rows are cleared only after the end log, so getCheckStatus can still report
         // the transfer times.
