@@ -128,7 +128,7 @@ public class WfpBusinessFormUtil {
                 WeaverSentinelContext.setDowngradeType(false);
                 simpleEmployees = this.remoteFormReportService.queryReportUserByFilterData(param, col, simpleEmployee);
             } catch (Exception e) {
-                logger.error(e.toString());
+                logger.error("==WfpBusinessFormUtil.getFormReportFieldInfo==queryReportUserByFilterData err", e);
             }
             if (simpleEmployees != null) {
                 for (WeaUser weaUser : OrgUtil.transSimpleEmployeeList2WeaUser(simpleEmployees)) {
