@@ -186,7 +186,10 @@ public class WorkflowFMFieldBrowserService extends AbstractWeaBrowserBaseService
         List<SingleFieldInfoDTO> newFieldList= new ArrayList<>();
         // Clamps the last page to the list end. Example: 25 fields, current 3, size 10 gives 30 >
         // 25, so subList(20,25). With 20 fields, current 2 gives subList(10,20). current must be
-        // at least 1, and its start must not pass the size, or subList throws.
+        // at least 1, or subList throws. A start past the size gives an empty page.
+        if((current-1)* pageSize > fieldList.size()){
+            return newFieldList;
+        }
         if(current * pageSize > fieldList.size()){
             newFieldList = fieldList.subList((current-1)* pageSize,fieldList.size());
         }else{
