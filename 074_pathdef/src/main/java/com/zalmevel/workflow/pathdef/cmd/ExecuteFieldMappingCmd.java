@@ -847,6 +847,9 @@ public class ExecuteFieldMappingCmd extends AbstractCommonCommand<FmFormDataDto>
             } else if (this.secondFieldType != FieldMappingFieldType.INTEGER && this.secondFieldType != FieldMappingFieldType.DECIMAL) {
                 return "";
             } else {
+                if (endDateTime == null) {
+                    return "err";
+                }
                 // The day count is truncated toward zero, so 2.7 gives 2 and -2.7 gives -2.
                 int days = getDouble(start, 0.0d) > 0.0d ? (int) Math.floor(getDouble(start, 0.0d)) : (int) Math.ceil(getDouble(start, 0.0d));
                 // Because counting is inclusive, counts of 0, 1 and -1 all leave the first date
@@ -953,7 +956,7 @@ public class ExecuteFieldMappingCmd extends AbstractCommonCommand<FmFormDataDto>
                 res = bigA.multiply(bigB).doubleValue();
                 break;
             case "/":
-                res = bigA.divide(bigB, 6).doubleValue();
+                res = bigA.divide(bigB, 6, RoundingMode.HALF_EVEN).doubleValue();
                 break;
             default:
                 break;

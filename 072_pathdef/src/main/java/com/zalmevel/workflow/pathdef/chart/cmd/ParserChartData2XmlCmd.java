@@ -59,6 +59,7 @@ import com.zalmevel.workflow.pathdef.pathnode.services.impl.OperatorSetServiceIm
 import com.zalmevel.workflow.rule.condition.util.ConditionSetUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -1834,10 +1835,10 @@ public class ParserChartData2XmlCmd extends AbstractCommonCommand<Map<String, Ob
                 res = bigA.multiply(bigB).doubleValue();
                 break;
             case "/":
-                // The second argument of divide is a rounding mode, not a scale. The quotient
-                // keeps numA's scale and rounds toward negative infinity. For example, 0.4 / 3
-                // gives 0.1 and 0.8 / 2 gives 0.4. A zero divisor throws ArithmeticException.
-                res = bigA.divide(bigB, 3).doubleValue();
+                // The quotient keeps three places and rounds toward negative infinity. For
+                // example, 0.4 / 3 gives 0.133 and 0.8 / 2 gives 0.4. A zero divisor throws
+                // ArithmeticException.
+                res = bigA.divide(bigB, 3, RoundingMode.FLOOR).doubleValue();
                 break;
             default:
         }
