@@ -613,4 +613,18 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
                 "modetype", 1, "commonId", 0, "objtype", 10, "dept", "100", "seclevel", "10"));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_receiver_range_dt WHERE mainid = ?", Integer.class, saved.get("mainId")));
     }
+
+    @Test
+    void theRowsOfASummaryRuleAreStoredInTheirOrderFromZero() {
+        long wf = formFlow();
+        long end = jdbc.queryForObject("SELECT id FROM wfp_node WHERE workflowid = ? AND nodetype = 3", Long.class, wf);
+        subFlowSet(wf, startOf(wf), "summed", "AUTO");
+        String detail = jdbc.queryForObject("SELECT d.id FROM wfp_subsetdetail d JOIN wfp_subset s ON d.subsetid = s.id WHERE s.workflowid = ?", String.class, wf);
+        post("/subwfArchive/saveSubWfSet?workflowId=" + wf + "&nodeId=" + end, null);
+        List<Map<String, Object>> rows = List.of(Map.of("targetField", 5, "operateType", 1, "srcField", "a"), Map.of("targetField", 6, "operateType", 1, "srcField", "b"));
+        post("/subwfArchive/saveSumRuleData", Map.of("workflowId", "" + wf, "nodeId", "" + end, "subDetailId", detail,
+                "formTableDatas", List.of(Map.of("formtableId", "7")), "fieldMappingDatas", Map.of("7", rows)));
+        assertEquals("0,1", jdbc.queryForObject("SELECT GROUP_CONCAT(m.order_id ORDER BY m.order_id) FROM wfp_field_mapping m JOIN wfp_sub_wf_sum_set s "
+                + "ON m.foreign_key = s.data_rule_id JOIN wfp_nodesub n ON s.archive_set_id = n.id WHERE n.workflowid = ? AND m.delete_type = 0", String.class, wf));
+    }
 }

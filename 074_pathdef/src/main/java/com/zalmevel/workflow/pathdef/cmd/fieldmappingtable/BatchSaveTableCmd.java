@@ -96,7 +96,7 @@ public class BatchSaveTableCmd extends AbstractCommand<BatchSaveTableResultDto> 
             if (dataSourceTransactionManager != null && transactionStatus != null) {
                 dataSourceTransactionManager.rollback(transactionStatus);
             }
-            log.error("target:{},回滚数据:{}", batchSaveTableDto.getTargetWorkflowId(),JSON.toJSONString(list));
+            log.error("target:{},回滚数据:{}", batchSaveTableDto.getTargetWorkflowId(),JSON.toJSONString(list), e);
         }
         BatchSaveTableResultDto batchSaveTableResultDto = new BatchSaveTableResultDto();
         batchSaveTableResultDto.setGroupFormIdRefMap(fieldMappingMap);
@@ -135,7 +135,7 @@ public class BatchSaveTableCmd extends AbstractCommand<BatchSaveTableResultDto> 
             fieldMappingEntity.setCreateTime(DateTimeUtil.getCurrentDate());
             fieldMappingEntity.setForeignKey(fieldMappingId);
             fieldMappingEntity.setOneToOne(false);
-            fieldMappingEntity.setOrderId(orderId++);
+            fieldMappingEntity.setOrderId(orderId);
             fieldMappingEntity.setMerge(merge);
             fieldMappingEntity.setMultiMerge(multiMerge);
             fieldMappingEntity.setOperation(operate);
