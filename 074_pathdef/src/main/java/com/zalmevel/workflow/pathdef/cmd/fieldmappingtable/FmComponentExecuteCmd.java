@@ -1181,7 +1181,7 @@ public class FmComponentExecuteCmd extends AbstractCommand<FmFormDataDto> {
                     // 指定主表字段触发明细行，主表写入明细列表
                     if (!srcFieldInfoMap.get(fieldMappingEntity.getFirstField()).isDetail()) {
                         if (executeDataDto.getMainEqualsRule() == 2) {
-                            mainFieldUpdateTriggerDetailRow(fieldMappingEntity, formDataDetailDtoList);
+                            mainFieldUpdateTriggerDetailRow(tempFieldMappingEntity, formDataDetailDtoList);
                         } else {
                             configs.add(tempFieldMappingEntity);
                         }
@@ -2140,7 +2140,8 @@ public class FmComponentExecuteCmd extends AbstractCommand<FmFormDataDto> {
         while(iterator.hasNext()) {
             FmComponentFieldValueDto componentFieldValueDto = iterator.next();
             if (subTriggerRowId.contains(componentFieldValueDto.getRowId())) {
-                Integer rowIndex = rowId2RowIndexMap.get(componentFieldValueDto.getRowId());
+                Integer rowIndex = rowId2RowIndexMap.getOrDefault(componentFieldValueDto.getRowId(),
+                        componentFieldValueDto.getRowIndex());
                 srcValues.stream().forEach(v -> v.setRowIndex(v.getRowIndex() > rowIndex
                         ? v.getRowIndex() - 1 : v.getRowIndex()));
                 iterator.remove();
