@@ -334,7 +334,7 @@ public class GetFieldMappingTableCmd extends AbstractCommonCommand<EditTableEnti
                         SingleFieldInfoDTO fieldInfoEntity = fieldMap.get(fieldMappingEntity.getTargetField());
                         Object value;
                         if (fieldInfoEntity == null) {
-                            value = String.valueOf(fieldMappingEntity.getCustomValue());
+                            value = Convert.toStr(fieldMappingEntity.getCustomValue());
                         } else {
                             // 判断是过滤对象的时候，选择子流程字段，会把customValue设置为空
                             if (fieldMappingEntity.getSecondField() != null && fieldMappingEntity.getSecondField().longValue() == -999 && fieldMappingUtil.judgeFilter(fieldEntityMap.get(fieldMappingEntity.getTargetField() + ""))) {
@@ -424,7 +424,7 @@ public class GetFieldMappingTableCmd extends AbstractCommonCommand<EditTableEnti
         if (this.fieldMappingTableFieldInfo.getOtherParams() != null && this.fieldMappingTableFieldInfo.getOtherParams().containsKey("detailSysField")) {
             List<SingleFieldInfoDTO> detailSysField = Convert.toList(SingleFieldInfoDTO.class, this.fieldMappingTableFieldInfo.getOtherParams().get("detailSysField"));
             // Detail system fields are built with no relate type.
-            detailSysFieldOptions = this.buildFieldObjUtil.buildFiled(detailSysField, fieldMappingTableParamVo.getSrcWorkflowId(), this.fieldMappingTableFieldInfo.isForm() ? 3 : 2, null);
+            detailSysFieldOptions = this.buildFieldObjUtil.buildFiled(detailSysField, fieldMappingTableParamVo.getSrcWorkflowId(), this.fieldMappingTableFieldInfo.isSrcIsWeaForm() ? 3 : 2, null);
         } else {
             // An empty list is still published, so the page always receives the
             // detailSysFieldOptions key.
@@ -700,7 +700,7 @@ public class GetFieldMappingTableCmd extends AbstractCommonCommand<EditTableEnti
                 if ("RelateBrowser".equals(singleFieldInfoDTO.getComponentKey())) {
                     Map<String, String> map = JSON.parseObject(singleFieldInfoDTO.getLayoutDetail(), new TypeReference<Map<String, String>>() {
                     });
-                    Map<String, String> sourceMap = JSON.parseObject(map.get("browserType"), new TypeReference<Map<String, String>>() {
+                    Map<String, String> sourceMap = MapUtils.isEmpty(map) ? null : JSON.parseObject(map.get("browserType"), new TypeReference<Map<String, String>>() {
                     });
                     if (MapUtils.isNotEmpty(sourceMap) && StringUtils.isNotEmpty(sourceMap.get("type"))) {
                         searchType = sourceMap.get("type");
