@@ -80,7 +80,7 @@ public class SdkUtil {
     public List<SdkModuleEnum> getListSdkModule(WeaUser user) {
         SdkConfigEntity entity = sdkConfigDao.selectOne(new LambdaQueryWrapper<SdkConfigEntity>()
                 .eq(SdkConfigEntity::getConfigName, LIST_SDK_MODULE));
-        String supportModule = entity.getConfigValue();
+        String supportModule = entity == null ? null : entity.getConfigValue();
         if (StringUtils.isEmpty(supportModule)) {
             return new ArrayList<>();
         }
