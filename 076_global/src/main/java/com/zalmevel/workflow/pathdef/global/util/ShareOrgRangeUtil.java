@@ -45,7 +45,7 @@ public class ShareOrgRangeUtil {
 			if ( handlers != null ) {
 				return;
 			}
-			handlers = new ArrayList<>();
+			final List<ShareOrgRangeHandler> found = new ArrayList<>();
 
 			final Map<String, Object> beans = SpringBeanUtil.getContext().getBeansWithAnnotation( ShareOrgRangeAnno.class );
 			if ( beans != null && beans.size() > 0 ) {
@@ -55,10 +55,11 @@ public class ShareOrgRangeUtil {
 					// are ignored.
 					if ( handler instanceof ShareOrgRangeHandler ) {
 
-						handlers.add( ( ShareOrgRangeHandler ) handler );
+						found.add( ( ShareOrgRangeHandler ) handler );
 					}
 				}
 			}
+			handlers = found;
 		}
 	}
 
