@@ -39,7 +39,6 @@ import java.util.stream.Collectors;
 import javax.annotation.PostConstruct;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.lang3.math.NumberUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -98,7 +97,7 @@ public class WfBrowserDataUtil {
 
         // One non-numeric token rejects the whole value and returns an empty list, instead of
         // skipping just that token.
-        if (!Arrays.stream(browserValue.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (!Arrays.stream(browserValue.split(SEPARATOR)).allMatch(WfBrowserDataUtil::isLongValue)) {
             return datas;
         }
 
@@ -146,7 +145,7 @@ public class WfBrowserDataUtil {
             return datas;
         }
 
-        if (!Arrays.stream(browserValue.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (!Arrays.stream(browserValue.split(SEPARATOR)).allMatch(WfBrowserDataUtil::isLongValue)) {
             return datas;
         }
         return transformToBrowserData(
@@ -155,6 +154,15 @@ public class WfBrowserDataUtil {
             browserType,
             user
         );
+    }
+
+    private static boolean isLongValue(String item) {
+        try {
+            Long.parseLong(item);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
@@ -337,7 +345,7 @@ public class WfBrowserDataUtil {
         String nodeTypesStr = DataTransUtil.null2String(otherParams.get("nodeTypes"));
         // The node type filter applies only when every comma-separated token is numeric. Otherwise
         // it is ignored silently rather than rejecting the request.
-        if (!StringUtils.isEmpty(nodeTypesStr) && Arrays.stream(nodeTypesStr.split(SEPARATOR)).allMatch(NumberUtils::isCreatable)) {
+        if (!StringUtils.isEmpty(nodeTypesStr) && Arrays.stream(nodeTypesStr.split(SEPARATOR)).allMatch(WfBrowserDataUtil::isLongValue)) {
             List<Long> nodeTypes = Arrays
                     .stream(nodeTypesStr.split(SEPARATOR))
                     .map(Long::parseLong)
