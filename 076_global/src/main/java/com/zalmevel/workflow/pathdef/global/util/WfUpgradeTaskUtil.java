@@ -49,7 +49,7 @@ public class WfUpgradeTaskUtil {
 	@Autowired
 	private WfpUserConfigDao userConfigDao;
 
-	private void init() {
+	private synchronized void init() {
 		if ( taskList != null ) {
 			return;
 		}
