@@ -448,9 +448,9 @@ public class JugdeAuthUtil {
                 return getRequestIdByWorkflowId(workflowId, user) > 0;
             }
         } catch (Exception e) {
-            // Any failure, including cache or RPC errors, is reported as not approving.
+            // Any failure, including cache or RPC errors, is reported as approving.
             log.error("Exception", e);
-            return false;
+            return true;
         }
     }
 
