@@ -44,7 +44,7 @@ public class PathAuthUtil {
 	public static final String DEFAULT_AUTH_IMPL_NAME = "defaultPathAuthService";
 	
 	// null means not yet initialised; doInit uses this as its guard.
-	private List<PathAuthService> authServiceList = null;//非默认实现权限实现类
+	private volatile List<PathAuthService> authServiceList = null;//非默认实现权限实现类
 	
 	private Map<ModuleType, PathAuthService> authServiceMap = new ConcurrentHashMap<>();
 	
@@ -61,7 +61,10 @@ public class PathAuthUtil {
 			return;
 		}
 		synchronized (this) {
-			authServiceList = new Vector<PathAuthService>();
+			if (authServiceList != null){
+				return;
+			}
+			List<PathAuthService> serviceList = new Vector<PathAuthService>();
 			Map<String, Object> beans = WorkflowSpringUtil.getContext().getBeansWithAnnotation(WfPathAuthHandler.class);
 			if (beans != null && beans.size() > 0){
 				for(Map.Entry<String, Object> entry : beans.entrySet() ){
@@ -69,11 +72,11 @@ public class PathAuthUtil {
 					// The default impl is excluded by exact class, so a subclass of it is still
 					// registered.
 					if(authImpl instanceof PathAuthService && authImpl.getClass() != PathAuthServiceDefaultImpl.class) {
-						authServiceList.add((PathAuthService) authImpl);
+						serviceList.add((PathAuthService) authImpl);
 					}
 				}
 			}
-			for (PathAuthService pathAuthService : authServiceList) {
+			for (PathAuthService pathAuthService : serviceList) {
 				// findAnnotation also searches superclasses and interfaces. Beans where no
 				// annotation is found stay in the list but are not mapped to a module.
 				WfPathAuthHandler annotation = AnnotationUtils.findAnnotation(pathAuthService.getClass(), WfPathAuthHandler.class);
@@ -85,6 +88,7 @@ public class PathAuthUtil {
 				// earlier.
 				authServiceMap.put(annotationModuleType, pathAuthService);
 			}
+			authServiceList = serviceList;
 			log.info("dev==PathAuthUtil初始化权限==authServiceList：" +authServiceList +"==authServiceMap:"+authServiceMap);
 		}
 	}
