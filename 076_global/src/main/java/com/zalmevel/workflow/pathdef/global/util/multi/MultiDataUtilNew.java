@@ -197,14 +197,15 @@ public class MultiDataUtilNew {
             return -1L;
         }
         //转换为集合格式，执行新增
-        return addData(
-                workflowId
-                ,foreignKey,
-                Arrays.stream(dataStr.split(SEPARATOR))
-                        .map(item -> Long.parseLong(item.trim()))
-                        .collect(Collectors.toList()),
-                scene,
-                user);
+        List<Long> values;
+        try {
+            values = Arrays.stream(dataStr.split(SEPARATOR))
+                    .map(item -> Long.parseLong(item.trim()))
+                    .collect(Collectors.toList());
+        } catch (NumberFormatException e) {
+            return -1L;
+        }
+        return addData(workflowId, foreignKey, values, scene, user);
     }
 
     /**
@@ -304,9 +305,13 @@ public class MultiDataUtilNew {
         //转换为集合格式，执行更新
         List<Long> list = new ArrayList<>();
         if(!"".equals(dataStr.trim())){
-            list = Arrays.stream(dataStr.split(SEPARATOR))
-                    .map(item -> Long.parseLong(item.trim()))
-                    .collect(Collectors.toList());
+            try {
+                list = Arrays.stream(dataStr.split(SEPARATOR))
+                        .map(item -> Long.parseLong(item.trim()))
+                        .collect(Collectors.toList());
+            } catch (NumberFormatException e) {
+                return -1L;
+            }
         }
 
         return updateData(workflowId,foreignKey,list,scene,user);
@@ -332,6 +337,7 @@ public class MultiDataUtilNew {
             long value = list.get(i);
             WfMultiDataEntity entity = new WfMultiDataEntity(workflowId,foreignKey,value,scene,i);
             entity.setId(IdGenerator.generate());
+            entity.setCreator(user.getUserId());
             entity.setTenantKey(user.getTenantKey());
             entity.setCreateTime(DateTimeUtil.getCurrentDate());
             entity.setUpdateTime(DateTimeUtil.getCurrentDate());
