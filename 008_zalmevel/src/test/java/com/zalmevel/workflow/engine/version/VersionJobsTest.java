@@ -305,4 +305,15 @@ class VersionJobsTest extends PathdefJobsTestBase {
         List<Map<String, Object>> objects = at(get(P + "addOperation/getAddOperationDetail?id=" + copyOperation + "&workflowId=" + copy), "valueData", "objList");
         assertEquals(List.of("" + startOf(copy), "" + nodeNamed(copy, "A1")), objects.stream().map(o -> String.valueOf(o.get("id"))).toList());
     }
+
+    @Test
+    void aNewVersionGetsEachLanguageOfTheFlowNameOnce() {
+        long flow = flow();
+        post("/api/bs/workflow/pathdef/multilang/saveMultilangData", Map.of("tablefield", "wfp_base.workflowname", "targetId", "" + flow,
+                "tableData", List.of(Map.of("langid", 7, "value", "审批"))));
+        long copy = saveAsVersion(flow);
+        String names = "SELECT fieldvalue FROM wfp_multilang_wfbase WHERE target_id = ? AND tablefield = 'wfp_base.workflowname' AND delete_type = 0";
+        assertEquals(List.of("审批"), jdbc.queryForList(names, String.class, flow));
+        assertEquals(List.of("审批"), jdbc.queryForList(names, String.class, copy));
+    }
 }

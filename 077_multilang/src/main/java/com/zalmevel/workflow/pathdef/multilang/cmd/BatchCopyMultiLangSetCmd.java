@@ -71,11 +71,14 @@ public class BatchCopyMultiLangSetCmd extends AbstractCommonCommand<Boolean> {
     	}
 
 		// Only on a new-version save are the workflow name and description rows of the current
-		// workflowId fetched again and added for copying.
+		// workflowId fetched again, replacing those already collected, for copying.
 		if (SaveTypeEnum.NEWVERSION.getOptType().equals(this.saveType)) {
             //新建版本，流程名称、流程描述全部取当前激活版本数据
             List<Long> workflowIdList = new ArrayList<>();
             workflowIdList.add(workflowId);
+            multiLangSetEntityList.removeIf(t -> t.getTargetId() == workflowId
+                    && (WfpMultiLangTableFieldConfEnum.getTableFieldStr(WfpMultiLangTableFieldConfEnum.wfp_base_workflowname).equals(t.getTablefield())
+                    || WfpMultiLangTableFieldConfEnum.getTableFieldStr(WfpMultiLangTableFieldConfEnum.wfp_base_workflowdesc).equals(t.getTablefield())));
             WorkflowPageUtil.wrapperPageExecute(workflowIdList, tempList -> {
                 multiLangSetEntityList.addAll(wfpMultilangSetDao.queryByTargetIdsAndTablefiled(tempList, user.getTenantKey(), WfpMultiLangTableFieldConfEnum.getTableFieldStr(WfpMultiLangTableFieldConfEnum.wfp_base_workflowname), WfpMultiLangTableUtil.getMultiLangTable(WfpMultiLangTableFieldConfEnum.wfp_base_workflowname)));
                 multiLangSetEntityList.addAll(wfpMultilangSetDao.queryByTargetIdsAndTablefiled(tempList, user.getTenantKey(), WfpMultiLangTableFieldConfEnum.getTableFieldStr(WfpMultiLangTableFieldConfEnum.wfp_base_workflowdesc), WfpMultiLangTableUtil.getMultiLangTable(WfpMultiLangTableFieldConfEnum.wfp_base_workflowdesc)));

@@ -125,12 +125,15 @@ public class CopyMultilangForNewVersionCmd extends AbstractCommonCommand<Boolean
             });
         }
 
-        // Only a NEWVERSION save also copies the old workflow's name and description rows from the
-        // base table.
+        // Only a NEWVERSION save fetches the old workflow's name and description rows from the
+        // base table again, replacing those already collected.
         if (SaveTypeEnum.NEWVERSION == saveType) {
             //单独处理 流程名称, 描述
             List<Long> workflowIdList = new ArrayList<>();
             workflowIdList.add(workflowId);
+            multiLangSetEntityList.removeIf(t -> t.getTargetId() == workflowId
+                    && (WfpMultiLangTableFieldConfEnum.getTableFieldStr(WfpMultiLangTableFieldConfEnum.wfp_base_workflowname).equals(t.getTablefield())
+                    || WfpMultiLangTableFieldConfEnum.getTableFieldStr(WfpMultiLangTableFieldConfEnum.wfp_base_workflowdesc).equals(t.getTablefield())));
             WorkflowPageUtil.wrapperPageExecute(workflowIdList, tempList->{
                 String baseTableName = WfpMultiLangTable.WFBASE_TABLENAME.getStoredTableName();
                 List<WfpMultiLangSetEntity> baseList = wfpMultilangSetDao.queryByTargetIdsAndTablefiled(tempList, user.getTenantKey(),
