@@ -74,7 +74,7 @@ public class WfpMultiLangUtil {
     private List<WfpMultiLangSaveExtendHandler> multiLangSaveExtendHandlers;
     private List<WfpMultiLangGetExtendHandler> multiLangGetExtendHandlers;
     // init() tests only this static field to decide whether loading has run. The save and get
-    // handler lists are instance fields, and they are built in the same locked block right after
+    // handler lists are instance fields, and they are built in the same locked block before
     // this one is assigned.
     private static volatile List<WfpMultilangBeforeSaveHandler> multiLangBeforeSaveHandlers;
 
@@ -85,7 +85,7 @@ public class WfpMultiLangUtil {
         if(multiLangBeforeSaveHandlers != null)return;
         synchronized (WfpMultiLangUtil.class){
             if(multiLangBeforeSaveHandlers != null)return;
-            multiLangBeforeSaveHandlers = new ArrayList<>();
+            List<WfpMultilangBeforeSaveHandler> beforeHandlers = new ArrayList<>();
             Map<String, Object> beforebeans = WorkflowSpringUtil.getContext().getBeansWithAnnotation(WfpMultiLangBeforeSaveAnno.class);
             if (beforebeans != null && beforebeans.size() > 0) {
                 Iterator iterator = beforebeans.entrySet().iterator();
@@ -95,7 +95,7 @@ public class WfpMultiLangUtil {
                     if (!(hook instanceof WfpMultilangBeforeSaveHandler)) {
                         continue;
                     }
-                    multiLangBeforeSaveHandlers.add((WfpMultilangBeforeSaveHandler) hook);
+                    beforeHandlers.add((WfpMultilangBeforeSaveHandler) hook);
                 }
             }
             multiLangSaveExtendHandlers = new ArrayList<>();
@@ -125,6 +125,7 @@ public class WfpMultiLangUtil {
                     multiLangGetExtendHandlers.add((WfpMultiLangGetExtendHandler) hook);
                 }
             }
+            multiLangBeforeSaveHandlers = beforeHandlers;
         }
     }
 
