@@ -225,7 +225,9 @@ public class RuleValueManager {
 		}
 		// Reached only on success, because a failed computation is rethrown before it can be
 		// cached.
-		valueMap.put(key, value);
+		if (!(extendParams != null && Boolean.TRUE.equals(extendParams.get("isGetSelectName")))) {
+			valueMap.put(key, value);
+		}
 		return value;
 	}
 
