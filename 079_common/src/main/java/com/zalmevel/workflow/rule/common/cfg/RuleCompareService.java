@@ -110,7 +110,7 @@ public class RuleCompareService {
         Object compareValue = detail ? manager.getStringValue(key(valueEntity), row) : manager.getValue(key(valueEntity));
         ConditionTypeHrm typeHrm = exp.getTypeHrm();
         if ((valueOption == ConditionValueOption.SYSTEM_VARIABLE
-                && DataTransUtil.getIntValue(compareValue) == ConditionSystemVariable.ALL.getType())
+                && DataTransUtil.getIntValue(DataTransUtil.null2String(valueEntity.getValue())) == ConditionSystemVariable.ALL.getType())
                 || typeHrm == ConditionTypeHrm.ALL_PERSON) {
             if (!detail) {
                 return option == CompareType.EQUAL || option == CompareType.BELONG || option == CompareType.BELONG_INCLUDE_LOWER

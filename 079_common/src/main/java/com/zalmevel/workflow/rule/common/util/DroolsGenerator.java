@@ -172,7 +172,7 @@ public class DroolsGenerator {
             
             appendNewLine(sBuilder, "(");
             
-            appendNewLine(sBuilder, getCompareExpression(dataValue, value1, compareoption1, value1Entity.getValueType(), containType, valueoption1, typeHrm) );
+            appendNewLine(sBuilder, getCompareExpression(dataValue, getCompareValue(value1, value1Entity), compareoption1, value1Entity.getValueType(), containType, valueoption1, typeHrm) );
             
             // 比较2不为空 且 有值（值栏位，或字段，变量等）的场合
             if (compareoption2 != null
@@ -183,7 +183,7 @@ public class DroolsGenerator {
                     || valueoption2 == ConditionValueOption.CURRENT_YEAR
                     || valueoption2 == ConditionValueOption.CURRENT_YEARMONTH)){
                 appendNewLine(sBuilder, " && ");
-                appendNewLine(sBuilder, getCompareExpression(dataValue, value2, compareoption2, value2Entity.getValueType(), containType,valueoption2, typeHrm));
+                appendNewLine(sBuilder, getCompareExpression(dataValue, getCompareValue(value2, value2Entity), compareoption2, value2Entity.getValueType(), containType,valueoption2, typeHrm));
             }
             
             // 推送流程数据类型为数字且比较方式为等于时，限制比较双方均不为null，否则会生成NullPointerException异常
@@ -664,6 +664,20 @@ public class DroolsGenerator {
             return " || ";
         }
         return " && ";
+    }
+    
+    /**
+     * 系统变量为所有人的场合返回其类型值，其余返回比较值表达式
+     * @param compareValue
+     * @param valueEntity
+     * @return
+     */
+    private String getCompareValue(String compareValue, ValueBaseEntity valueEntity){
+        if (valueEntity.getValueOption() == ConditionValueOption.SYSTEM_VARIABLE
+                && DataTransUtil.getIntValue(DataTransUtil.null2String(valueEntity.getValue())) == ConditionSystemVariable.ALL.getType()){
+            return String.valueOf(ConditionSystemVariable.ALL.getType());
+        }
+        return compareValue;
     }
     
     /**
