@@ -27,7 +27,7 @@ public class KieUtil {
      * Nothing removes this rule, so it stays in every later build until delete is called with the
      * same keyName.
      */
-    public static void addRule(String conetnt,String keyName) {
+    public synchronized static void addRule(String conetnt,String keyName) {
         kieHelper.addContent(conetnt, keyName + "." + ResourceType.DRL.getDefaultExtension());
     }
 
