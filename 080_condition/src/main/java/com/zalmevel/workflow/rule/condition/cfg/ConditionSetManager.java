@@ -1218,7 +1218,7 @@ public class ConditionSetManager extends WeaService {
 				return getLabelLogStr(valueOption.getLableId(), valueOption.getLabelName());
 			case SYSTEM_VARIABLE:
 				ConditionSystemVariable sysVariable = ConditionSystemVariable
-						.getConditionSystemVariable(valueEntity.getBrowserType().getType());
+						.getConditionSystemVariable(DataTransUtil.getIntValue(valueEntity.getValue()));
 				return getLabelLogStr(sysVariable.getLabelId(), sysVariable.getLabelName());
 			case VARIABLE:
 			case FORM_FIELD: {
