@@ -210,7 +210,7 @@ public class TransDataManager {
         // For such a typeHrm the right side is forced to 1 only when the option-1 key actually
         // holds a value, otherwise the sent option is kept.
         if (conditionTypeHrm != null && conditionTypeHrm.isNotValueOption()) {
-            Map<String, Object> valueRightMap = getValueMap(type + "TextValueRight" + 1, type, valueOptionRight, Condition.RIGHTPOSITION.intValue());
+            Map<String, Object> valueRightMap = getValueMap(type + "TextValueRight" + 1, type, 1, Condition.RIGHTPOSITION.intValue());
             if (!"".equals(DataTransUtil.null2String(valueRightMap.get("value")))) {
                 valueOptionRight = 1;
             }
