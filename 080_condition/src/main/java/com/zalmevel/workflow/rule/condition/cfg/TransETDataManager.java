@@ -273,8 +273,8 @@ public class TransETDataManager {
         	String optionContents = "";
         	for(Map<String, String> dataOption: dataOptions){
         		String optionId = DataTransUtil.null2String(dataOption.get(value));
-        		String optionContent = dataOption.get(name);
-        		String optionType = dataOption.get("type");
+        		String optionContent = String.valueOf((Object) dataOption.get(name));
+        		String optionType = String.valueOf((Object) dataOption.get("type"));
         		optionIds += optionId + ",";
         		optionContents += optionContent + ",";
         	}
