@@ -71,7 +71,7 @@ public class CopyConditionSetCmd extends AbstractCommonCommand<List<Map<String,S
 				//用来组装返回
 				Map<String,String> newDataMap = new HashMap<>();
 				// Raw cast, so entries are read as String to String. A non-String value throws
-				// inside the try, and the result is an empty list.
+				// inside the try, and the copy fails with that error.
 				Iterator<Map.Entry<String, String>> it = ((Map) dataMap).entrySet().iterator();
 				while(it.hasNext()){
 					Map.Entry<String, String> entry = it.next();
@@ -111,8 +111,9 @@ public class CopyConditionSetCmd extends AbstractCommonCommand<List<Map<String,S
 				}
 			}
 		}catch (Exception e){
-			// Errors are only logged, so the caller gets the copies finished before the failure.
+			// Errors are logged and rethrown, so the caller is told that the copy failed.
 			log.error("err",e);
+			throw new RuntimeException(e);
 		}
 		return copyDatas;
 	}
