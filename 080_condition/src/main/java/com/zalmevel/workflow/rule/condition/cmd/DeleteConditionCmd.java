@@ -42,10 +42,10 @@ public class DeleteConditionCmd extends AbstractCommonCommand<Boolean>{
     public Boolean execute(CommandContext commandContext) {
         boolean result=false;
        try{
-           // Only the second delete's result is returned. On an exception, this returns whatever
+           // Success is returned only if both deletes succeed. On an exception, this returns whatever
            // result held at that point.
            result=dao.deleteConditionEntitys(conditionIdList,tenantKey);
-           result=dao.deleteMapEntityByConditionIds(conditionIdList,tenantKey);
+           result=dao.deleteMapEntityByConditionIds(conditionIdList,tenantKey) && result;
        }catch (Exception e){
            log.error("err",e);
        }
