@@ -284,6 +284,7 @@ public class GetConditionMappingFieldCmd extends AbstractCommonCommand<Object> {
         });
         queryWrapper.eq("conditionId", conditionId);
         queryWrapper.eq("delete_type", 0);
+        queryWrapper.eq("tenant_key", tenantKey);
         valueBaseList = dao.getValueBaseByWrapper(queryWrapper);
 
         // 回显示公式含有变量配置情况
