@@ -180,7 +180,7 @@ public class GetConditionSetCmd extends AbstractCommonCommand<Map<String, Object
 		// A missing hasQuote param counts as true. When it is present, only "true" enables it.
 		boolean hasQuote = params.get("hasQuote") == null || Boolean.parseBoolean(DataTransUtil.null2String(params.get("hasQuote")));
 		if(hasQuote && permissionService.verifyPubSet(user) && ModuleUtil.getModuleType() == ModuleType.WORKFLOW
-		&& (!rightEntity.isViewRight()
+		&& (rightEntity.isViewRight()
 		||rightEntity.isAddRight()
 		||rightEntity.isDeleteRight()
 		||rightEntity.isEditRight()
