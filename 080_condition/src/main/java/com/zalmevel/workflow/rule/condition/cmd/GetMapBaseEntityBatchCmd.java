@@ -181,7 +181,7 @@ public class GetMapBaseEntityBatchCmd extends AbstractCommonCommand<List<MapBase
                 // This sets null when a map base has no map entries.
                 mapBaseEntity.setMapEntityList(mapEntityList);
                 if(mapEntityList!=null&&mapEntityList.size()>0) {
-                    List<ValueMapEntity> valueMapEntityList = valueMapEntityMap.get(conditionKey);
+                    List<ValueMapEntity> valueMapEntityList = valueMapEntityMap.getOrDefault(conditionKey, new ArrayList<>());
                     // This is null when functions are unsupported or no param belongs to this map
                     // base, hence the check further down.
                     List<FunctionParamEntity> functionParamList = functionParamEntityMap.get(conditionKey);
