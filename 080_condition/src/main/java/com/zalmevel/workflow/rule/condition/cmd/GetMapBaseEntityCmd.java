@@ -75,6 +75,7 @@ public class GetMapBaseEntityCmd extends AbstractCommonCommand<MapBaseEntity>{
             // A missing map base is only logged; the command then ends up returning null.
             if(mapBaseEntity==null) {
                 log.info("mapBaseEntity is null:{}",conditionKey);
+                return null;
             }
             sb.append(" 1:").append(System.currentTimeMillis()-time);
             time = System.currentTimeMillis();
