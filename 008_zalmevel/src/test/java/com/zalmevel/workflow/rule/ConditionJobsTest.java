@@ -471,4 +471,16 @@ class ConditionJobsTest extends ProgramTestBase {
         Map<String, Object> mapping = (Map<String, Object>) post("getConditionMapping", Map.of("source", 3)).get("data");
         assertTrue(mapping.get("data") instanceof List);
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void aReferencedPublicRuleHasItsCheckboxDisabledInTheList() throws Exception {
+        String name = "referenced rule " + IdGenerator.generate();
+        Saved pub = save(ConditionSource.PUBLIC, name, group(ConditionRelation.AND, exp("requestname", ConditionValueType.STRING, CompareType.CONTAIN, "x", null, null)));
+        Saved link = save(ConditionSource.LINK, "amount", group(ConditionRelation.AND, exp("amount", ConditionValueType.NUMBER, CompareType.BIGER, "1", null, null)), "amount");
+        post("saveConditionMappingOperation", Map.of("source", ConditionSource.LINK.getType(), "mapBaseId", link.mapBaseId, "conditionId", pub.conditionId, "datas", List.of()));
+        Map<String, Object> table = (Map<String, Object>) post("getPubConditionList", Map.of("conditionName", name, "pageSize", 100)).get("data");
+        assertEquals(List.of(String.valueOf(pub.conditionId)), ((List<Map<String, Object>>) table.get("data")).stream().map(r -> r.get("conditionId")).toList());
+        assertEquals(List.of(Map.of("visible", true, "disabled", true)), table.get("checkBoxPermission"));
+    }
 }

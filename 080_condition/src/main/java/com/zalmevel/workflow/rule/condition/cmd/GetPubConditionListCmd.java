@@ -247,7 +247,7 @@ public class GetPubConditionListCmd extends AbstractCommonCommand<WeaTable> {
                 }
             }
         }
-        weaTable.setCheckBoxPermission(new ArrayList<>());
+        weaTable.setCheckBoxPermission(checkBoxPermission);
     }
 
 
