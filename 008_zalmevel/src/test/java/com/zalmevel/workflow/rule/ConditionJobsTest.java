@@ -483,4 +483,14 @@ class ConditionJobsTest extends ProgramTestBase {
         assertEquals(List.of(String.valueOf(pub.conditionId)), ((List<Map<String, Object>>) table.get("data")).stream().map(r -> r.get("conditionId")).toList());
         assertEquals(List.of(Map.of("visible", true, "disabled", true)), table.get("checkBoxPermission"));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void eachValueOptionOfAPublicSpecialBrowserConditionHasItsInput() {
+        Map<String, Object> design = (Map<String, Object>) post("getRuleDesignCondition", Map.of("source", ConditionSource.PUBLIC.getType())).get("data");
+        List<Map<String, Object>> items = (List<Map<String, Object>>) ((Map<String, Object>) design.get("otherItems")).get("SysBrowser");
+        Map<String, Object> valueOption = items.stream().filter(i -> "SysBrowserValueOptionLeft".equals(i.get("domKey"))).findFirst().orElseThrow();
+        assertEquals(((List<Map<String, Object>>) valueOption.get("data")).stream().map(o -> o.get("id")).toList(),
+                ((List<Map<String, Object>>) valueOption.get("selectLinkageDatas")).stream().map(i -> i.get("linkageId")).toList());
+    }
 }

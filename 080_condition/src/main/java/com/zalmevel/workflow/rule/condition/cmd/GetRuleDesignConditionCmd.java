@@ -152,14 +152,16 @@ public class GetRuleDesignConditionCmd extends AbstractCommonCommand<RuleDesignE
             String relateType = null2String(params.get("relateType"));
             String formId = null2String(params.get("formId"));
             // The relate type and form id go into the thread-local variables before
-            // getRuleDesignCondition runs. They stay set until the matching removal after that
-            // call returns.
+            // getRuleDesignCondition runs. They stay set until the matching removal once that
+            // call ends.
             Map<String, Object> relateFormInfoMap = new HashMap<>();
             relateFormInfoMap.put("relateType", relateType);
             relateFormInfoMap.put("relateFormId", formId);
             ConditionThreadLocalUtil.addVars(relateFormInfoMap);//多表单关联
         }
 
+        RuleDesignEntity ruleDesign;
+        try {
         // The manager is chosen by source. Every later isSupportFunction, formParamMap and
         // getRuleDesignCondition call goes through this one instance.
         conditionSetService = ConditionServiceFactory4Workflow.getConditionServiceManager(source);
@@ -197,12 +199,14 @@ public class GetRuleDesignConditionCmd extends AbstractCommonCommand<RuleDesignE
         // The manager receives the filled entity, the raw params and the user. What it returns,
         // not ruleDesignEntity, is what execute returns. The thread-local relate data is still set
         // while it runs.
-        RuleDesignEntity ruleDesign = conditionSetService.getRuleDesignCondition(ruleDesignEntity, params, user);
-        //用于获取流程表单字段的
-        if (params != null && params.get("relateType") != null && !"".equals(null2String(params.get("relateType")))) {
-            // The guard above matches the one that added the variables, so removal runs exactly
-            // when an add ran. The two conditions must be changed together.
-            ConditionThreadLocalUtil.removeVars();//用完了一定要去掉
+        ruleDesign = conditionSetService.getRuleDesignCondition(ruleDesignEntity, params, user);
+        } finally {
+            //用于获取流程表单字段的
+            if (params != null && params.get("relateType") != null && !"".equals(null2String(params.get("relateType")))) {
+                // The guard above matches the one that added the variables, so removal runs exactly
+                // when an add ran. The two conditions must be changed together.
+                ConditionThreadLocalUtil.removeVars();//用完了一定要去掉
+            }
         }
         return ruleDesign;
     }
@@ -757,6 +761,7 @@ public class GetRuleDesignConditionCmd extends AbstractCommonCommand<RuleDesignE
             //值类型
             WeaFormConditionItem item04 = new WeaFormConditionItem(WeaFormItemType.SELECT, "SysBrowserValueOptionLeft").setData(ConditionValueOption.getConditionValueOptions(ConditionValueOption.INPUT_VALUE, ConditionValueOption.VARIABLE));
             item04.getSelectLinkageDatas().add(getGeneralBrowserItem(ConditionBrowserType.EMPLOYEE, null2String(ConditionValueOption.INPUT_VALUE.getType())));//人员多选通用浏览框
+            item04.getSelectLinkageDatas().add(new WeaFormConditionItem(WeaFormItemType.INPUT, ConditionValueOption.VARIABLE.getType() + "", "SysBrowserTextValueLeft" + ConditionValueOption.VARIABLE.getType()));//普通文本
 
             items.add(item02);
             items.add(item03);
