@@ -96,6 +96,7 @@ public class SaveConditionMapCmd extends AbstractCommonCommand<Map<String, Objec
 			}
 		}
 		
+		boolean isNewMap = mapId <= 0;
 		MapEntity mapEntity = new MapEntity();
 		// Only without needMapping is the map row saved and mapId replaced by the returned id.
 		// Otherwise the incoming mapId is used as given.
@@ -208,7 +209,7 @@ public class SaveConditionMapCmd extends AbstractCommonCommand<Map<String, Objec
 			Map<String, List<ValueMapEntity>> ValueMapEntityMap = conditionSetManager.autoSaveMapField(conditionKey, mapId, 0,conditionId,true);
 			if(!needMapping) {
 				try {
-					if(mapId > 0) {
+					if(!isNewMap) {
 						// The clone is taken before the value-map lists are set, so old and new
 						// differ only in those lists. SerializationUtils.clone needs MapEntity to
 						// be Serializable.
