@@ -70,6 +70,7 @@ public class TransETData2Entity extends AbstractCommonCommand<MapBaseEntity> {
 		this.conditionList = conditionList;
 		this.relation = relation;
 		this.source = source;
+		this.conditionSetService = ConditionServiceFactory4Workflow.getConditionServiceManager(this.source);
 		this.sourceId = sourceId;
 		this.conditionKey = conditionKey;
 		this.tenantKey = tenantKey;
@@ -79,7 +80,7 @@ public class TransETData2Entity extends AbstractCommonCommand<MapBaseEntity> {
 		}
 	}
 
-	ConditionServiceManager conditionSetService = ConditionServiceFactory4Workflow.getConditionServiceManager(this.source);
+	ConditionServiceManager conditionSetService;
 
 	public BizLogContext getLogContext() {
 		return null;
