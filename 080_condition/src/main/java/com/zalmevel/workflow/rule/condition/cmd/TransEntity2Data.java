@@ -123,7 +123,9 @@ public class TransEntity2Data extends AbstractCommonCommand<Map<String, Object>>
         } finally {
             // The service manager is cleared on every exit, including after errors. The
             // custom-item service comes from the same factory call with the same source.
-            conditionSetService.clear();;
+            if (conditionSetService != null) {
+                conditionSetService.clear();
+            }
         }
         return expressionBean;
     }
@@ -282,7 +284,7 @@ public class TransEntity2Data extends AbstractCommonCommand<Map<String, Object>>
                 expBaseParams.put("functionName", dataValue.getValueText());
             } else if (valueOption == ConditionValueOption.FORM_FIELD || valueOption == ConditionValueOption.FIELD || valueOption == ConditionValueOption.VARIABLE) { // 表单字段-字段-全局变量
                 expBaseParams.put("formField", getOptionMap(dataValue, dataValue, expBaseParams));
-                if (detailOption != null) {
+                if (detailOption != null && !((List<Object>) expBaseParams.get("formField")).isEmpty()) {
                     // The detail flag goes on the first returned element, which may be a field
                     // entity or a plain map depending on how the service built it.
                     ArrayList<Object> formField = (ArrayList<Object>) expBaseParams.get("formField");
