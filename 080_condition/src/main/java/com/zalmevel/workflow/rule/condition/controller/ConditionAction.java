@@ -38,23 +38,18 @@ import org.springframework.web.bind.annotation.RestController;
 @RestController
 @RequestMapping(value = "/api/workflow/rule/condition")
 public class ConditionAction {
-    /**
-     * Not injected. Each checked handler assigns it from "source" before using it.
-     */
-    ConditionServiceManager conditionPermissionService;
-
     @ApiOperation("保存条件基础信息")
     @PostMapping(value = "/saveConditionBase")
     public WeaResult<Map<String, Object>> saveConditionBase(@RequestBody Map<String, Object> params) {
         WeaUser user = OrgUtil.getCurrentUser();
         // The manager depends on the rule source, so it is looked up per request from the integer
         // value of "source".
-        this.conditionPermissionService = ConditionServiceFactory4Workflow
+        ConditionServiceManager conditionPermissionService = ConditionServiceFactory4Workflow
                 .getConditionServiceManager(ConditionSource.getRuleSource(DataTransUtil.getIntValue(params.get("source"))));
         // Public-condition settings need the public-setting right. On failure the manager's
         // no-right message is returned and the service is never called.
-        if (!this.conditionPermissionService.verifyPubSet(user)) {
-            return WeaResult.fail(this.conditionPermissionService.getNoRightInfo(user), true);
+        if (!conditionPermissionService.verifyPubSet(user)) {
+            return WeaResult.fail(conditionPermissionService.getNoRightInfo(user), true);
         }
         return WeaResult.success(getConditionService().saveConditionBase(params, user));
     }
@@ -137,7 +132,7 @@ public class ConditionAction {
     @WeaSensitiveScan(scan = false)
     @ApiOperation("获取条件设置")
     @GetMapping(value = "/getConditionBase")
-    public WeaResult<WeaForm> getConditionBase(Map<String, Object> params) {
+    public WeaResult<WeaForm> getConditionBase(@RequestParam Map<String, Object> params) {
         WeaUser user = OrgUtil.getCurrentUser();
         return WeaResult.success(getConditionService().getConditionBase(params, user));
     }
@@ -155,10 +150,10 @@ public class ConditionAction {
     public WeaResult<Map<String, Object>> deletePubConditions(@RequestBody Map<String, Object> params) {
         WeaUser user = OrgUtil.getCurrentUser();
         // Uses the same public-setting check as saveConditionBase before deleting.
-        this.conditionPermissionService = ConditionServiceFactory4Workflow
+        ConditionServiceManager conditionPermissionService = ConditionServiceFactory4Workflow
                 .getConditionServiceManager(ConditionSource.getRuleSource(DataTransUtil.getIntValue(params.get("source"))));
-        if (!this.conditionPermissionService.verifyPubSet(user)) {
-            return WeaResult.fail(this.conditionPermissionService.getNoRightInfo(user), true);
+        if (!conditionPermissionService.verifyPubSet(user)) {
+            return WeaResult.fail(conditionPermissionService.getNoRightInfo(user), true);
         }
         return WeaResult.success(getConditionService().deletePubConditions(params, user));
     }
@@ -204,25 +199,24 @@ public class ConditionAction {
             ConditionThreadLocalUtil.addVars(relateFormInfoMap);
         }
 
-        WeaUser user = OrgUtil.getCurrentUser();
-        this.conditionPermissionService = ConditionServiceFactory4Workflow
-                .getConditionServiceManager(ConditionSource.getRuleSource(DataTransUtil.getIntValue(params.get("source"))));
-        // Condition saves are checked with verifyCondition, which also receives the request
-        // parameters, unlike verifyPubSet.
-        if (!this.conditionPermissionService.verifyCondition(params, user)) {
+        try {
+            WeaUser user = OrgUtil.getCurrentUser();
+            ConditionServiceManager conditionPermissionService = ConditionServiceFactory4Workflow
+                    .getConditionServiceManager(ConditionSource.getRuleSource(DataTransUtil.getIntValue(params.get("source"))));
+            // Condition saves are checked with verifyCondition, which also receives the request
+            // parameters, unlike verifyPubSet.
+            if (!conditionPermissionService.verifyCondition(params, user)) {
+                return WeaResult.fail(conditionPermissionService.getNoRightInfo(user), true);
+            }
+            // The save runs before the variables are removed, because the service reads them during
+            // the save.
+            return WeaResult.success(getConditionService().saveCondition(params, user));
+        } finally {
             // Repeats the set-up test so the variables are removed only when they were added.
             if (params != null && params.get("relateType") != null && !"".equals(DataTransUtil.null2String(params.get("relateType")))) {
                 ConditionThreadLocalUtil.removeVars();
             }
-            return WeaResult.fail(this.conditionPermissionService.getNoRightInfo(user), true);
         }
-        // The save runs before the variables are removed, because the service reads them during
-        // the save.
-        WeaResult<Map<String, Object>> result =  WeaResult.success(getConditionService().saveCondition(params, user));
-        if (params != null && params.get("relateType") != null && !"".equals(DataTransUtil.null2String(params.get("relateType")))) {
-            ConditionThreadLocalUtil.removeVars();
-        }
-        return result;
     }
 
     @WeaSensitiveScan(scan = false)
@@ -253,11 +247,11 @@ public class ConditionAction {
     @PostMapping(value = "/saveConditionMap")
     public WeaResult<Object> saveConditionMap(@RequestBody Map<String, Object> params) {
         WeaUser user = OrgUtil.getCurrentUser();
-        this.conditionPermissionService = ConditionServiceFactory4Workflow
+        ConditionServiceManager conditionPermissionService = ConditionServiceFactory4Workflow
                 .getConditionServiceManager(ConditionSource.getRuleSource(DataTransUtil.getIntValue(params.get("source"))));
         // Same right check as saveCondition, but no related-form variables are set for this save.
-        if (!this.conditionPermissionService.verifyCondition(params, user)) {
-            return WeaResult.fail(this.conditionPermissionService.getNoRightInfo(user), true);
+        if (!conditionPermissionService.verifyCondition(params, user)) {
+            return WeaResult.fail(conditionPermissionService.getNoRightInfo(user), true);
         }
         return WeaResult.success(getConditionService().saveConditionMap(params, user));
     }
