@@ -109,7 +109,8 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
         List<Long> conditionKeyList = new ArrayList();
         // Picks the per-source service before the loop, so every entry in one call is checked by
         // the same service.
-        this.conditionForETService = ConditionServiceFactory4Workflow.getConditionServiceManager(source);
+        ConditionForETService etService = ConditionServiceFactory4Workflow.getConditionServiceManager(source);
+        this.conditionForETService = etService;
         conditionMapList.forEach(conditionMap -> {
             Long conditionKey = conditionMap.get("conditionKey");
             Long sourceId = conditionMap.get("sourceId");
@@ -117,11 +118,11 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
                 // For LINK the check returns a key rather than a boolean. The returned key, which
                 // may differ from the one passed in, is the one that gets loaded. A result of zero
                 // or less drops the entry.
-                conditionKey = this.conditionForETService.conditionCheck4Link(conditionKey, source, sourceId, dataSrc, user);
+                conditionKey = etService.conditionCheck4Link(conditionKey, source, sourceId, dataSrc, user);
                 if (conditionKey > 0L) {
                     conditionKeyList.add(conditionKey);
                 }
-            } else if (this.conditionForETService.conditionCheck(conditionKey, source, sourceId, user)) {
+            } else if (etService.conditionCheck(conditionKey, source, sourceId, user)) {
                 conditionKeyList.add(conditionKey);
             }
 
