@@ -164,11 +164,12 @@ public class ConditionSetUtil {
                 return -1;
             }
         }
-        // Both fields are set on every call, and the copy below uses only etService.
-        etService=ConditionServiceFactory4Workflow.getConditionServiceManager(source);
+        // Both fields are set on every call, and the copy below uses only its own local manager.
+        ConditionServiceManager sourceManager = ConditionServiceFactory4Workflow.getConditionServiceManager(source);
+        etService=sourceManager;
         setService=ConditionServiceFactory4Workflow.getConditionServiceManager(source);
         try{
-            if(!etService.conditionCheck(conditionKey, source, sourceIdOld, user)){
+            if(!sourceManager.conditionCheck(conditionKey, source, sourceIdOld, user)){
                 return conditionKey;
             }
             ConditionSetManager conditionSetManager = new ConditionSetManager(dao, user);
