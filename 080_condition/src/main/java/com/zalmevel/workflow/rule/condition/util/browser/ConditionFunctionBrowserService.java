@@ -125,7 +125,7 @@ public class ConditionFunctionBrowserService extends AbstractWeaBrowserBaseServi
         return weaSearchCondition;
     }
 
-    private List<Map<String, Object>> getDatas(Map<String, Object> params) {
+    private synchronized List<Map<String, Object>> getDatas(Map<String, Object> params) {
         //权限校验使用
         permissionService = ConditionServiceFactory4Workflow.getConditionServiceManager();
 
