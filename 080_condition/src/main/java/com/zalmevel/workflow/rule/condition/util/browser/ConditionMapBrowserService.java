@@ -106,12 +106,12 @@ public class ConditionMapBrowserService extends AbstractWeaBrowserBaseService {
 
     @Override
     public int getTotal(Map<String, Object> params) throws Exception {
-        QueryWrapper<ConditionBaseEntity> queryWrapper = new QueryWrapper<>();
+        QueryWrapper<ConditionBaseEntity> queryWrapper = getSearchWrapper(params);
         queryWrapper.eq("source", ConditionSource.PUBLIC.getType())
                 .eq("delete_type", 0)
                 .eq("tenant_key", OrgUtil.getCurrentUser().getTenantKey());
-        // This counts with the same source, delete and tenant filters as getDatas but none of the
-        // search filters. Only the page total is used, and its records are ignored.
+        // This counts with the same search, source, delete and tenant filters as getDatas. Only
+        // the page total is used, and its records are ignored.
         Page<ConditionBaseEntity> page = new Page<>();
         page = dao.getConditionBaseListByWrapper(page, queryWrapper);
         // The long total is narrowed to the int that this override must return.
@@ -147,12 +147,13 @@ public class ConditionMapBrowserService extends AbstractWeaBrowserBaseService {
      * 获取条件列表
      */
     private List<Map<String, Object>> getDatas(Map<String, Object> params) {
-        // 存储返回结果的列表
-        List<Map<String, Object>> datas = new ArrayList<>();
-        // 当前页号
-        int current = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("current")), 1);
-        // 每页数量
-        int pageSize = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("pageSize")),10);
+        return getDatas(params, getSearchWrapper(params));
+    }
+
+    /**
+     * 拼接搜索条件
+     */
+    private QueryWrapper<ConditionBaseEntity> getSearchWrapper(Map<String, Object> params) {
         QueryWrapper<ConditionBaseEntity> queryWrapper = new QueryWrapper<>();
 
         // 快捷搜索条件拼接
@@ -252,6 +253,16 @@ public class ConditionMapBrowserService extends AbstractWeaBrowserBaseService {
                 // do nothing
             }
         }
+        return queryWrapper;
+    }
+
+    private List<Map<String, Object>> getDatas(Map<String, Object> params, QueryWrapper<ConditionBaseEntity> queryWrapper) {
+        // 存储返回结果的列表
+        List<Map<String, Object>> datas = new ArrayList<>();
+        // 当前页号
+        int current = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("current")), 1);
+        // 每页数量
+        int pageSize = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("pageSize")),10);
 
         // 租户隔离
         WeaUser user = OrgUtil.getCurrentUser();
