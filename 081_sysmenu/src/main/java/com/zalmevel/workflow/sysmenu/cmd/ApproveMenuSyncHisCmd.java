@@ -14,7 +14,6 @@ import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.entity.BizLogContext;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommonCommand;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
-import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.menu.enums.MenuTypeEnum;
 import com.zalmevel.workflow.sysmenu.dao.SysFlowMenuDao;
 
@@ -278,8 +277,7 @@ public class ApproveMenuSyncHisCmd extends AbstractCommonCommand<Boolean> {
     
     /**
      * Writes one log row per source FlowMenu row, including rows that were dropped from the
-     * request. Creator is the command user, and the tenant comes from the current user context
-     * rather than from tenantKey.
+     * request. Creator is the command user, and the tenant comes from tenantKey.
      */
     private void addLog(List<FlowMenu> addMenus) {
         List<FlowMenuSyncLog> logs = new ArrayList<>();
@@ -291,7 +289,7 @@ public class ApproveMenuSyncHisCmd extends AbstractCommonCommand<Boolean> {
             log.setDeleteType(0);
             log.setCreator(user.getUserId());
             log.setUserId(menu.getEmployeeId());
-            log.setTenantKey(OrgUtil.getCurrentUser().getTenantKey());
+            log.setTenantKey(tenantKey);
 
             logs.add(log);
         });
