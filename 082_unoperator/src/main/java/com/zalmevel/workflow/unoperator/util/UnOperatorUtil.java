@@ -323,6 +323,9 @@ public class UnOperatorUtil {
                     ofsUnOperatorsInfo = unOperatorUtil.requestUnOperatorDao.selectOfsUnOperatorByReqIdAndCId(ofsUnopQueryWrapper);
                     // SDK rows are appended after the regular rows, so the result keeps that
                     // order.
+                    if (CollectionUtils.isEmpty(unOperatorsInfo)) {
+                        unOperatorsInfo = new ArrayList<>();
+                    }
                     unOperatorsInfo.addAll(ofsUnOperatorsInfo);
                 }
             }
