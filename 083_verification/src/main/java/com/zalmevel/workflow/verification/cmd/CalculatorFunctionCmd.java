@@ -226,6 +226,9 @@ public class CalculatorFunctionCmd extends PubConformanceCmd<List<SmartCountSetD
                                                 }
                                                 //用来对1.0数据进行处理
                                                 if (fieldIdListRender != null && fieldIdListRender.size() > 0) {
+                                                    fieldIdList.addAll(fieldIdListRender);
+                                                }
+                                                if (fieldIdListRender != null && fieldIdListRender.size() > 0 && (systemFieldListRender == null || systemFieldListRender.isEmpty())) {
                                                     fieldFormulaList.addAll(sysFormulaVarList);
                                                     expressFormulaFieldMap.put(expressFormula.getId(), fieldIdListRender);
                                                     expressFormulaFieldLongMap.put(expressFormula.getId(), expressFormula);
@@ -234,7 +237,6 @@ public class CalculatorFunctionCmd extends PubConformanceCmd<List<SmartCountSetD
                                                     runExcelParam.setExpressFormula(expressFormula);
                                                     runExcelParam.setKey(DataTransUtil.null2String(expressFormula.getId()));
                                                     runExcelParamList.add(runExcelParam);
-                                                    fieldIdList.addAll(fieldIdListRender);
                                                 }
                                             }
                                         } catch (Exception e) {
