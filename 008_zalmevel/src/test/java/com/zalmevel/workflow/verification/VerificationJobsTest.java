@@ -242,4 +242,16 @@ class VerificationJobsTest extends ProgramTestBase {
         Object res = data(COUNT + "/calculatorFunction", body("workflowId", String.valueOf(IDS.incrementAndGet()), "requestIds", Collections.emptyList()));
         assertEquals(Collections.emptyList(), res);
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void getChoseSmartCountSetListListsOnlyTheRequestedPage() {
+        String id = setting(IDS.incrementAndGet(), String.valueOf(IDS.incrementAndGet()), String.valueOf(IDS.incrementAndGet()),
+                String.valueOf(IDS.incrementAndGet()));
+        Map<String, Object> table = (Map<String, Object>) data(COUNT + "/getChoseSmartCountSetList",
+                body("smartCountSetId", id, "current", 2, "pageSize", 2));
+        assertEquals(3, ((Number) table.get("total")).intValue());
+        assertEquals(1, ((List<?>) table.get("data")).size());
+    }
+
 }

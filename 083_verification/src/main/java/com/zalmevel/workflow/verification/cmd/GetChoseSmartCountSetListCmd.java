@@ -91,8 +91,12 @@ public class GetChoseSmartCountSetListCmd extends PubConformanceCmd<WeaResult<Ob
         // Oldest update first.
         queryWrapper.orderByAsc("update_time");
         List<WfcSmartCount> smartCountSetList = wfcSmartCountDao.getSmartCountListQueryWrapper(queryWrapper);
-        // total is the number of rows in the returned list.
+        // total is the number of matching rows; only the requested page is listed.
         long total = smartCountSetList != null ? smartCountSetList.size() : 0;
+        if(smartCountSetList != null && pageSize > 0){
+            int fromIndex = (int) Math.min(Math.max(current - 1, 0) * (long) pageSize, smartCountSetList.size());
+            smartCountSetList = smartCountSetList.subList(fromIndex, (int) Math.min((long) fromIndex + pageSize, smartCountSetList.size()));
+        }
 
         // 查询内容数据
         setSmartSetListDatas(smartBaseTable,smartCountSetList);
