@@ -254,4 +254,15 @@ class VerificationJobsTest extends ProgramTestBase {
         assertEquals(1, ((List<?>) table.get("data")).size());
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    void getSmartCountSetFormShowsTheStoredWorkflowOfASetting() {
+        long wf = IDS.incrementAndGet();
+        String id = setting(wf, String.valueOf(IDS.incrementAndGet()));
+        Map<String, Object> form = (Map<String, Object>) data(COUNT + "/getSmartCountSetForm?type=choseWorkflowName&smartCountSetId=" + id
+                + "&workflowId=0&listWorkflowId=0", null);
+        List<Map<String, Object>> workflows = (List<Map<String, Object>>) ((Map<String, Object>) form.get("data")).get("workflowId");
+        assertEquals(1, workflows.size());
+        assertEquals(String.valueOf(wf), workflows.get(0).get("id"));
+    }
 }

@@ -51,13 +51,13 @@ public class GetSmartCountSetFormCmd extends PubConformanceCmd<WeaForm> {
 		Map<String,Object> data = weaForm.getData();
 		List<Map<String, Object>> workflowIds = new ArrayList<>();
 		String tableName = "";
-		// For an existing set, the workflow entry and table name are filled only when workflowId
-		// is positive. Otherwise workflowIds stays empty and tableName stays "".
+		// For an existing set, the workflow entry and table name are filled when workflowId or the
+		// stored workflow id is positive. Otherwise workflowIds stays empty and tableName stays "".
 		if(this.smartCountSetId > 0){
 			WfcSmartCountBase wfpSmartCountBase = this.wfcSmartCountDao.getSmartCountBase(this.smartCountSetId, tenantKey);
 			//处理表单
 			Map<String, Object> workflowIdMap = new HashMap<>();
-			if(this.workflowId > 0) {
+			if(this.workflowId > 0 || (wfpSmartCountBase != null && wfpSmartCountBase.getWorkflowId() > 0)) {
 				long workflowIdLong = workflowId > 0 ? workflowId : wfpSmartCountBase.getWorkflowId();
 				workflowIdMap.put("id", DataTransUtil.null2String(workflowIdLong));
 				String workflowName = wfpPathRest.getWorkflowName(workflowIdLong, this.user.getUserId());
