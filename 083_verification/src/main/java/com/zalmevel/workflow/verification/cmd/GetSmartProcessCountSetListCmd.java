@@ -110,19 +110,19 @@ public class GetSmartProcessCountSetListCmd extends PubConformanceCmd<WeaResult<
         if (!startDate.equals("") && !endDate.equals("")) {
             //最后修改时间
             if (databaseId.equals("oracle")) {
-                queryWrapper.between("to_char(update_time, 'yyyy-MM-dd HH:mm')", startDate, endDate);
+                queryWrapper.between("to_char(update_time, 'yyyy-MM-dd HH24:mi')", startDate, endDate);
             } else {
                 queryWrapper.between("update_time", startDate, endDate);
             }
         } else if (!startDate.equals("") && endDate.equals("")) {
             if (databaseId.equals("oracle")) {
-                queryWrapper.ge("to_char(update_time, 'yyyy-MM-dd HH:mm')", startDate);
+                queryWrapper.ge("to_char(update_time, 'yyyy-MM-dd HH24:mi')", startDate);
             } else {
                 queryWrapper.ge("update_time", startDate);
             }
         } else if (startDate.equals("") && !endDate.equals("")) {
             if (databaseId.equals("oracle")) {
-                queryWrapper.le("to_char(update_time, 'yyyy-MM-dd HH:mm')", endDate);
+                queryWrapper.le("to_char(update_time, 'yyyy-MM-dd HH24:mi')", endDate);
             } else {
                 queryWrapper.le("update_time", endDate);
             }
@@ -142,6 +142,11 @@ public class GetSmartProcessCountSetListCmd extends PubConformanceCmd<WeaResult<
 
         List<WfcSmartCountBase> smartCountBaseList = wfcSmartCountDao.getSmartProcessCountBaseListQueryWrapper(queryWrapper);
         long total = smartCountBaseList != null ? smartCountBaseList.size() : 0L;
+        if (smartCountBaseList != null && pageSize > 0) {
+            int fromIndex = (int) Math.min(Math.max(current - 1, 0) * (long) pageSize, total);
+            int toIndex = (int) Math.min((long) fromIndex + pageSize, total);
+            smartCountBaseList = new ArrayList<>(smartCountBaseList.subList(fromIndex, toIndex));
+        }
 
         setConformanceSetListDatas(smartBaseTable, smartCountBaseList);
 
