@@ -217,7 +217,7 @@ public class WfSmartCountUtil {
                     //字段id要对应
                     filterFieldVals = allFieldVals.stream().filter(wfFieldValueEntity ->
                             filterFormDataList.stream().filter(formulaFilterData ->
-                                    formulaFilterData.getFieldId().equals(fieldId) && formulaFilterData.getIds() != null && formulaFilterData.getIds().stream().filter(s -> wfFieldValueEntity.getRealValue() != null && wfFieldValueEntity.getRealValue().indexOf(s) != -1).findAny().isPresent()
+                                    formulaFilterData.getFieldId().equals(fieldId) && formulaFilterData.getIds() != null && formulaFilterData.getIds().stream().filter(s -> wfFieldValueEntity.getRealValue() != null && Arrays.asList(StringUtils.split(wfFieldValueEntity.getRealValue(), ",")).contains(s)).findAny().isPresent()
                             ).findAny().isPresent()
                     ).collect(Collectors.toList());
 
