@@ -7,8 +7,10 @@ import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
 import com.zalmevel.workflow.verification.cmd.GetIsSmartRemarkLogCmd;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -29,9 +31,11 @@ public class WfSmartShowLogUtil {
         if (commentList != null && commentList.size() > 0) {
 
             try {
-                // Only ids in the list are queried. A parent not also in the list finds no entry
-                // and gets false.
-                List<Long> businessIds = commentList.stream().map(BaseEntity::getId).collect(Collectors.toList());
+                // Ids in the list and ids of their parents are queried together.
+                List<Long> businessIds = commentList.stream().map(BaseEntity::getId).collect(Collectors.toCollection(ArrayList::new));
+                commentList.stream().filter(c -> c instanceof WfcCommentEntity)
+                        .map(c -> ((WfcCommentEntity) c).getParent()).filter(Objects::nonNull)
+                        .map(BaseEntity::getId).filter(id -> !businessIds.contains(id)).forEach(businessIds::add);
                 //获取是否显示查看智能日志标志
                 Map<Long, Boolean> booleanMap = (Map<Long, Boolean>) CommandExecutorUtil.execute(new GetIsSmartRemarkLogCmd(businessIds, user));
                 //判断是否展示查看智能日志按钮
