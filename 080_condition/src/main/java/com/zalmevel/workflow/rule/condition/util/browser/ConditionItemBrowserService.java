@@ -137,7 +137,7 @@ public class ConditionItemBrowserService extends AbstractWeaBrowserBaseService {
      * verifySearch reads the conditions it leaves in searchList. Both getTotal and getBrowserData
      * call this, so the count and the pages see the same filters.
      */
-    private List<ConditionFieldEntity> getDatas(Map<String, Object> params, Map<String, Object> otherParams) {
+    private synchronized List<ConditionFieldEntity> getDatas(Map<String, Object> params, Map<String, Object> otherParams) {
         List<ConditionFieldEntity> datas = new ArrayList<>();
         initSearch(params);
         List<String> searchTypeList = new ArrayList<>();
