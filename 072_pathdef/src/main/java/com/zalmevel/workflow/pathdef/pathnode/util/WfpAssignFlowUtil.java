@@ -213,6 +213,15 @@ public class WfpAssignFlowUtil {
 		List<WfpAssignFlowEntity> updateList = new ArrayList<>();
 		for (Long toNodeId : toSyncNodes) {
 			WfpAssignFlowEntity oldEntity = assignFlowDao.getInfo(workflowId, toNodeId, user.getTenantKey());
+			// A parallel sign relationship is kept only when the target node is a fork-middle node; on
+			// any other node it becomes a plain sign. This holds for new and existing rows alike.
+			int signRelationship = fromEntity.getSignRelationship();
+			if (fromEntity.getSignRelationship() == WfpSignRelationShipEnum.PARALLEL.getCode()) {
+				WfpNodeBaseEntity nodeBaseEntity = WfpNodeUtil.getNodeBaseInfo(toNodeId, user);
+				if (nodeBaseEntity.getNodeAttr() != WfpNodeAttr.FORK_MIDDLE) {
+					signRelationship = WfpSignRelationShipEnum.SIGN.getCode();
+				}
+			}
 			if (oldEntity == null) {
 				WfpAssignFlowEntity addEntity = new WfpAssignFlowEntity();
 				addEntity.setId(IdGenerator.generate());
@@ -226,13 +235,6 @@ public class WfpAssignFlowUtil {
 
 				addEntity.setModifyOperator(fromEntity.getModifyOperator());
 				addEntity.setAutoOperator(fromEntity.getAutoOperator());
-				int signRelationship = fromEntity.getSignRelationship();
-				if (fromEntity.getSignRelationship() == WfpSignRelationShipEnum.PARALLEL.getCode()) {
-					WfpNodeBaseEntity nodeBaseEntity = WfpNodeUtil.getNodeBaseInfo(toNodeId, user);
-					if (nodeBaseEntity.getNodeAttr() != WfpNodeAttr.FORK_MIDDLE) {
-						signRelationship = WfpSignRelationShipEnum.SIGN.getCode();
-					}
-				}
 				addEntity.setSignRelationship(signRelationship);
 				addEntity.setSignRelationshipNew(fromEntity.getSignRelationshipNew());
 				addEntity.setCcType(fromEntity.getCcType());
@@ -242,16 +244,6 @@ public class WfpAssignFlowUtil {
 				oldEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
 				oldEntity.setModifyOperator(fromEntity.getModifyOperator());
 				oldEntity.setAutoOperator(fromEntity.getAutoOperator());
-				int signRelationship = fromEntity.getSignRelationship();
-				// A parallel sign relationship is kept only when the target node is a fork-middle
-				// node; on any other node it becomes a plain sign. This check runs for new and
-				// existing rows alike.
-				if (fromEntity.getSignRelationship() == WfpSignRelationShipEnum.PARALLEL.getCode()) {
-					WfpNodeBaseEntity nodeBaseEntity = WfpNodeUtil.getNodeBaseInfo(toNodeId, user);
-					if (nodeBaseEntity.getNodeAttr() != WfpNodeAttr.FORK_MIDDLE) {
-						signRelationship = WfpSignRelationShipEnum.SIGN.getCode();
-					}
-				}
 				oldEntity.setSignRelationship(signRelationship);
 				oldEntity.setSignRelationshipNew(fromEntity.getSignRelationshipNew());
 				oldEntity.setCcType(fromEntity.getCcType());

@@ -24,8 +24,9 @@ import com.zalmevel.workflow.pathdef.pathnode.services.impl.NodeFlowControlSetSe
 import com.zalmevel.workflow.pathdef.pathnode.util.WfpLogUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
+import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -96,16 +97,13 @@ public class BatchUpdateFlowControlSetCmd extends AbstractCommonCommand<List<Wfp
         	// Read before the batch update so the log records the state before the change.
         	List<WfpNodeFlowControlEntity> storedValues = nodeFlowControlSetDao.getFlowControlList(workflowId,user.getTenantKey());
         	// Align the stored rows with updateList by id so each entry is logged against its own old values.
+        	Map<Long, WfpNodeFlowControlEntity> storedById = new HashMap<>();
+        	for(WfpNodeFlowControlEntity stored : storedValues) {
+        		storedById.putIfAbsent(stored.getId(), stored);
+        	}
         	List<WfpNodeFlowControlEntity> oldValues = new ArrayList<WfpNodeFlowControlEntity>();
         	for(WfpNodeFlowControlEntity updated : updateList) {
-        		WfpNodeFlowControlEntity match = null;
-        		for(WfpNodeFlowControlEntity stored : storedValues) {
-        			if(Objects.equals(stored.getId(), updated.getId())) {
-        				match = stored;
-        				break;
-        			}
-        		}
-        		oldValues.add(match);
+        		oldValues.add(storedById.get(updated.getId()));
         	}
         	nodeFlowControlSetDao.batchUpdateFlowControlSet(updateList);
         	writeNodeFlowControlLog(oldValues, updateList);
