@@ -23,7 +23,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 /** 052_formdef's jobs in the program: key-value storage, the context and the form-relation RPC services. */
 class FormdefJobsTest extends ProgramTestBase {
 
-    private static final String KV = "/api/bs/workflow/pathdef/kvstorage";
+    private static final String KV_STORAGE_API = "/api/bs/workflow/pathdef/kvstorage";
 
     @Autowired
     @Qualifier("workflow_wfpContextRestImpl")
@@ -41,19 +41,19 @@ class FormdefJobsTest extends ProgramTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    private Map<String, Object> kv(String job, long targetId, Map<String, String> keyValue) {
+    private Map<String, Object> kvStorage(String job, long targetId, Map<String, String> keyValue) {
         Map<String, Object> body = new HashMap<>();
         body.put("targetId", targetId);
         body.put("sceneEnum", "NODE_LAYOUT");
         body.put("keyValue", keyValue);
-        Map<String, Object> result = rest.postForObject(KV + "/" + job, body, Map.class);
+        Map<String, Object> result = rest.postForObject(KV_STORAGE_API + "/" + job, body, Map.class);
         assertEquals(200, result.get("code"), String.valueOf(result));
         return result;
     }
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> storedKeyValues(long targetId) {
-        return (Map<String, Object>) ((Map<String, Object>) kv("getKeyValueMap", targetId, null).get("data")).get("keyValue");
+        return (Map<String, Object>) ((Map<String, Object>) kvStorage("getKeyValueMap", targetId, null).get("data")).get("keyValue");
     }
 
     @Test
@@ -62,7 +62,7 @@ class FormdefJobsTest extends ProgramTestBase {
         Map<String, String> keyValue = new HashMap<>();
         keyValue.put("width", "320");
         keyValue.put("layout", "grid");
-        assertEquals(Boolean.TRUE, kv("saveKeyValueMap", targetId, keyValue).get("data"));
+        assertEquals(Boolean.TRUE, kvStorage("saveKeyValueMap", targetId, keyValue).get("data"));
         assertEquals(keyValue, storedKeyValues(targetId));
     }
 
@@ -70,9 +70,9 @@ class FormdefJobsTest extends ProgramTestBase {
     @Test
     void secondSaveUpdatesAStoredKeyAfterACachedRead() {
         long targetId = newId();
-        kv("saveKeyValueMap", targetId, Map.of("width", "320", "layout", "grid"));
+        kvStorage("saveKeyValueMap", targetId, Map.of("width", "320", "layout", "grid"));
         storedKeyValues(targetId);
-        kv("saveKeyValueMap", targetId, Map.of("width", "640", "color", "red"));
+        kvStorage("saveKeyValueMap", targetId, Map.of("width", "640", "color", "red"));
         assertEquals(Map.of("width", "640", "layout", "grid", "color", "red"), storedKeyValues(targetId));
         assertEquals(3, jdbc.queryForObject("SELECT COUNT(*) FROM wf_kv_storage WHERE target_id = ?", Integer.class, targetId));
     }
@@ -84,9 +84,9 @@ class FormdefJobsTest extends ProgramTestBase {
         Map<String, String> keyValue = new HashMap<>();
         keyValue.put("width", null);
         keyValue.put("layout", "grid");
-        kv("saveKeyValueMap", targetId, keyValue);
+        kvStorage("saveKeyValueMap", targetId, keyValue);
         assertEquals(keyValue, storedKeyValues(targetId));
-        assertEquals(Boolean.TRUE, kv("saveKeyValueMap", targetId, Map.of("width", "320")).get("data"));
+        assertEquals(Boolean.TRUE, kvStorage("saveKeyValueMap", targetId, Map.of("width", "320")).get("data"));
         assertEquals(Map.of("width", "320", "layout", "grid"), storedKeyValues(targetId));
     }
 
