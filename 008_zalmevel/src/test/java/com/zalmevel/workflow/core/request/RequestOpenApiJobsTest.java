@@ -19,7 +19,7 @@ import org.springframework.http.HttpMethod;
 class RequestOpenApiJobsTest extends RequestPathTestBase {
 
     private static final long APPROVER = 470012L;
-    private static final String PA = "/api/workflow/core/paService/v1/";
+    private static final String PA_SERVICE_API = "/api/workflow/core/paService/v1/";
 
     @Autowired
     private FormEngineStore store;
@@ -31,8 +31,8 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
         rejectLinkToStart();
     }
 
-    private Map<String, Object> pa(long user, String job, Map<String, Object> body) {
-        return call(user, HttpMethod.POST, PA + job, body);
+    private Map<String, Object> paService(long user, String job, Map<String, Object> body) {
+        return call(user, HttpMethod.POST, PA_SERVICE_API + job, body);
     }
 
     private long submitted(String name) {
@@ -48,7 +48,7 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
 
     @Test
     void operateParamBodyIsReadAndTheNextNodeGiven() {
-        Map<String, Object> next = pa(CREATOR, "getNextNodeInfo", Map.of("userid", CREATOR, "requestId", create("next")));
+        Map<String, Object> next = paService(CREATOR, "getNextNodeInfo", Map.of("userid", CREATOR, "requestId", create("next")));
         assertEquals("0", errcode(next), String.valueOf(next));
         assertTrue(((Map<?, ?>) next.get("data")).containsKey(String.valueOf(approve)), String.valueOf(next));
     }
@@ -56,7 +56,7 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
     @Test
     void startNodeHandlersAskedForConfiguredOperatorsAreTheOnesWhoHandledIt() {
         long requestId = submitted("start handled");
-        Map<String, Object> result = pa(CREATOR, "getNodeOperator", Map.of("userid", CREATOR, "requestId", requestId, "targetNodeId", start,
+        Map<String, Object> result = paService(CREATOR, "getNodeOperator", Map.of("userid", CREATOR, "requestId", requestId, "targetNodeId", start,
                 "calculateConfigOperator", true));
         List<?> users = (List<?>) ((Map<?, ?>) ((Map<?, ?>) result.get("data")).get(String.valueOf(start))).get("operatorUsers");
         assertEquals(List.of(CREATOR + "/100"), users.stream().map(u -> ((Map<?, ?>) u).get("userId") + "/" + ((Map<?, ?>) u).get("isRemark")).toList(),
@@ -65,7 +65,7 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
 
     @Test
     void resourcesOfARequestWithoutFilesOrRelevancesAreEmpty() {
-        Map<String, Object> result = pa(CREATOR, "getRequestResources", Map.of("userId", CREATOR, "requestId", create("resources")));
+        Map<String, Object> result = paService(CREATOR, "getRequestResources", Map.of("userId", CREATOR, "requestId", create("resources")));
         assertEquals("0", errcode(result), String.valueOf(result));
         assertEquals(List.of(), result.get("data"));
     }
@@ -73,7 +73,7 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
     @Test
     void assignedCommentIsWrittenAndAnswered() {
         long requestId = create("assign");
-        Map<String, Object> result = pa(CREATOR, "addAssignLog", Map.of("userid", CREATOR, "requestId", requestId,
+        Map<String, Object> result = paService(CREATOR, "addAssignLog", Map.of("userid", CREATOR, "requestId", requestId,
                 "receiveUserIds", String.valueOf(APPROVER), "remark", "have a look"));
         assertEquals("0", errcode(result), String.valueOf(result));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_request_assigned_log WHERE request_id = ? AND batch_number = ?",
@@ -83,7 +83,7 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
     @Test
     void forecastListsThePassedCurrentAndComingNodes() {
         long requestId = submitted("forecast");
-        Map<String, Object> result = pa(CREATOR, "getForecastResult", Map.of("userId", CREATOR, "requestId", requestId, "workflowId", wf));
+        Map<String, Object> result = paService(CREATOR, "getForecastResult", Map.of("userId", CREATOR, "requestId", requestId, "workflowId", wf));
         List<?> nodes = (List<?>) ((Map<?, ?>) result.get("data")).get("forecastNodeInfo");
         assertEquals(List.of(String.valueOf(start), String.valueOf(approve), String.valueOf(end)),
                 nodes.stream().map(n -> ((Map<?, ?>) n).get("nodeId")).toList(), String.valueOf(result));
@@ -98,7 +98,7 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
                 "userCurrentNodeId", approve)).get("status"));
         call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/flowanalysis/saveFlowAnalysisConfig?workflowId=" + wf + "&open=true", null);
         long requestId = submitted("coming");
-        pa(CREATOR, "getForecastResult", Map.of("userId", CREATOR, "requestId", requestId, "workflowId", wf));
+        paService(CREATOR, "getForecastResult", Map.of("userId", CREATOR, "requestId", requestId, "workflowId", wf));
     }
 
     @Test
@@ -131,7 +131,7 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
         long requestId = submitted("sender");
         assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, RUNTIME + "/reject", Map.of("requestId", requestId, "workflowId", wf,
                 "userCurrentNodeId", approve, "rejectToNodeId", start)).get("status"));
-        Map<String, Object> result = pa(CREATOR, "getTodoSenderInfo", Map.of("userId", CREATOR, "requestIds", String.valueOf(requestId)));
+        Map<String, Object> result = paService(CREATOR, "getTodoSenderInfo", Map.of("userId", CREATOR, "requestIds", String.valueOf(requestId)));
         Map<?, ?> info = (Map<?, ?>) ((Map<?, ?>) result.get("data")).get(String.valueOf(requestId));
         assertEquals(String.valueOf(APPROVER), String.valueOf(((Map<?, ?>) info.get("sender")).get("userId")), String.valueOf(result));
     }
@@ -147,7 +147,7 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
             option.setValueKey(name);
             store.options.put(option.getId(), option);
         }
-        Map<String, Object> result = pa(CREATOR, "getFieldOption", Map.of("userId", CREATOR, "fieldId", fieldId, "optionName", "re"));
+        Map<String, Object> result = paService(CREATOR, "getFieldOption", Map.of("userId", CREATOR, "fieldId", fieldId, "optionName", "re"));
         Map<?, ?> page = (Map<?, ?>) result.get("data");
         assertEquals(2, page.get("total"), String.valueOf(result));
         assertEquals("red", ((Map<?, ?>) ((List<?>) page.get("data")).get(0)).get("name"));
@@ -156,7 +156,7 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
     @Test
     void freeNodeAddedWithoutATimeoutIsLoaded() {
         long requestId = submitted("free node");
-        Map<String, Object> added = pa(APPROVER, "serialCreateFreeNode", Map.of("userId", APPROVER, "requestId", requestId, "workflowId", wf,
+        Map<String, Object> added = paService(APPROVER, "serialCreateFreeNode", Map.of("userId", APPROVER, "requestId", requestId, "workflowId", wf,
                 "addFreeNodes", List.of(Map.of("addNodeId", approve, "addFreeNodeList", List.of(Map.of("nodename", "free one", "nodetype", 1,
                         "signType", 0, "nextNodeEditPurview", 0, "isMustPass", 0, "overFtType", 0, "advanceRemind", 0, "operators", String.valueOf(CREATOR)))))));
         assertEquals("200", errcode(added), String.valueOf(added));
