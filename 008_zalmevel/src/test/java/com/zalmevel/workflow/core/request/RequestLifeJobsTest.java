@@ -275,7 +275,7 @@ class RequestLifeJobsTest extends RequestPathTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> all(Map<String, Object> chart, int round) {
+    private static List<Map<String, Object>> allOperators(Map<String, Object> chart, int round) {
         return ((Map<String, Map<String, List<Map<String, Object>>>>) chart.get("operatorInfo")).get(String.valueOf(round)).get("ALL");
     }
 
@@ -285,7 +285,7 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
         assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/doTurnTodo", Map.of("requestId", requestId, "workflowId", wf,
                 "userCurrentNodeId", approve, "src", "turnTodo", "isNeedBack", 0, "isOneUser", 1, "receiveOperator", List.of(Map.of("_entityType", "user", "id", OUTSIDER)))).get("status"));
-        List<Map<String, Object>> operators = all(chartOperators(requestId, 1, 10), 1);
+        List<Map<String, Object>> operators = allOperators(chartOperators(requestId, 1, 10), 1);
         assertTrue(operators.stream().anyMatch(o -> String.valueOf(OUTSIDER).equals(o.get("userId")) && "(转办)".equals(o.get("showStatusName"))),
                 String.valueOf(operators));
     }
@@ -299,7 +299,7 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
         Map<String, Object> first = chartOperators(requestId, 1, 1);
         assertEquals(1, ((Number) first.get("total")).intValue(), String.valueOf(first));
-        assertEquals(List.of(String.valueOf(APPROVER)), all(first, 1).stream().map(o -> o.get("userId")).collect(java.util.stream.Collectors.toList()));
+        assertEquals(List.of(String.valueOf(APPROVER)), allOperators(first, 1).stream().map(o -> o.get("userId")).collect(java.util.stream.Collectors.toList()));
     }
 
     @Test
