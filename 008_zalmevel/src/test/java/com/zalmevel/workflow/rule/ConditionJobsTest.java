@@ -49,7 +49,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 class ConditionJobsTest extends ProgramTestBase {
 
-    static final String P = "/api/workflow/rule/condition/";
+    static final String CONDITION_API = "/api/workflow/rule/condition/";
 
     @Autowired
     private ConditionDao dao;
@@ -191,7 +191,7 @@ class ConditionJobsTest extends ProgramTestBase {
 
     @SuppressWarnings("unchecked")
     Map<String, Object> post(String path, Map<String, Object> body) {
-        Map<String, Object> result = rest.postForObject(P + path, body, Map.class);
+        Map<String, Object> result = rest.postForObject(CONDITION_API + path, body, Map.class);
         assertEquals(200, result.get("code"), path + " " + result);
         return result;
     }
@@ -451,11 +451,11 @@ class ConditionJobsTest extends ProgramTestBase {
     @SuppressWarnings("unchecked")
     @Test
     void searchFormsAndOptions() {
-        Map<String, Object> search = rest.getForObject(P + "getPubConditionSearchItem", Map.class);
+        Map<String, Object> search = rest.getForObject(CONDITION_API + "getPubConditionSearchItem", Map.class);
         assertTrue(((Map<String, Object>) ((Map<String, Object>) search.get("data")).get("items")).containsKey("conditionName"));
-        Map<String, Object> delSearch = rest.getForObject(P + "getPubConditionDelSearchItem", Map.class);
+        Map<String, Object> delSearch = rest.getForObject(CONDITION_API + "getPubConditionDelSearchItem", Map.class);
         assertTrue(((Map<String, Object>) ((Map<String, Object>) delSearch.get("data")).get("items")).containsKey("conditionCn"));
-        Map<String, Object> base = rest.getForObject(P + "getConditionBase", Map.class);
+        Map<String, Object> base = rest.getForObject(CONDITION_API + "getConditionBase", Map.class);
         assertTrue(((Map<String, Object>) ((Map<String, Object>) base.get("data")).get("items")).containsKey("conditionName"));
         List<Map<String, Object>> options = (List<Map<String, Object>>) post("getConditionMappingOption", Map.of()).get("data");
         assertEquals("0", options.get(0).get("id"));

@@ -30,7 +30,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 /** 051_applyset's tenant-wide application settings screens and the RPC reads of what they save. */
 class ApplySetJobsTest extends PathdefJobsTestBase {
 
-    private static final String A = "/api/bs/workflow/pathdef/";
+    private static final String PATHDEF_API = "/api/bs/workflow/pathdef/";
 
     @Autowired WfpDefaultMarginConfigRest marginRest;
     @Autowired WfpSignatureSetRest signatureRest;
@@ -46,18 +46,18 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void customMarginIsSavedShownAndReadByTheRpcAndTypeOneHasNoMargins() {
-        post(A + "applyset/defaultmargin/saveDefaultMarginConfig", Map.of("mType", 2, "mTop", 11, "mLeft", 12, "mBottom", 13, "mRight", 14));
+        post(PATHDEF_API + "applyset/defaultmargin/saveDefaultMarginConfig", Map.of("mType", 2, "mTop", 11, "mLeft", 12, "mBottom", 13, "mRight", 14));
         assertEquals(Map.of("mLeft", 12, "mBottom", 13, "mTop", 11, "mRight", 14, "mType", "2"),
-                at(get(A + "applyset/defaultmargin/getDefaultMarginConfig"), "weaForm", "data"));
+                at(get(PATHDEF_API + "applyset/defaultmargin/getDefaultMarginConfig"), "weaForm", "data"));
         assertEquals(14, marginRest.getDefaultMarginConfigData(1).getmRight());
-        post(A + "applyset/defaultmargin/saveDefaultMarginConfig", Map.of("mType", 1, "mTop", 11, "mLeft", 12, "mBottom", 13, "mRight", 14));
+        post(PATHDEF_API + "applyset/defaultmargin/saveDefaultMarginConfig", Map.of("mType", 1, "mTop", 11, "mLeft", 12, "mBottom", 13, "mRight", 14));
         assertEquals(0, marginRest.getDefaultMarginConfigData(1).getmRight());
     }
 
     @Test
     void handAndElectronicSignatureSettingsAreSavedAndReadByTheRpc() {
-        post(A + "signcommentset/saveHandSignatureForm", Map.of("pcEnable", 1, "mobileEnable", 0));
-        post(A + "signcommentset/saveElecSignatureForm", Map.of("showSign", 1, "autoLoad", 1));
+        post(PATHDEF_API + "signcommentset/saveHandSignatureForm", Map.of("pcEnable", 1, "mobileEnable", 0));
+        post(PATHDEF_API + "signcommentset/saveElecSignatureForm", Map.of("showSign", 1, "autoLoad", 1));
         assertEquals(1, signatureRest.getHandSignatureSetInfo(1).getPcEnable());
         assertEquals(1, signatureRest.getElecSignatureSetInfo(1).getAutoLoad());
     }
@@ -65,15 +65,15 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
     @Test
     void orgFormatSaveReportsSuccessAndIsReadByTheRpc() {
         for (String split : new String[]{"/", "|"}) { // the first save may insert, the second updates
-            assertEquals(true, at(post(A + "signcommentset/saveOrgFormatSet", Map.of("splitChar", split)), "status"));
+            assertEquals(true, at(post(PATHDEF_API + "signcommentset/saveOrgFormatSet", Map.of("splitChar", split)), "status"));
         }
         assertEquals("|", orgFormatRest.getOrgFormatSetInfo(1).getSplitChar());
     }
 
     @Test
     void transferSettingsAreSavedAndReadByTheRpc() {
-        post(A + "transferset/saveApprovalHandleSet", Map.of("neAutoLogTrail", 1, "allowAutoProcess", 1));
-        post(A + "transferset/saveFlowSet", Map.of("targetReadOperator", 1, "agentInTodo", 1));
+        post(PATHDEF_API + "transferset/saveApprovalHandleSet", Map.of("neAutoLogTrail", 1, "allowAutoProcess", 1));
+        post(PATHDEF_API + "transferset/saveFlowSet", Map.of("targetReadOperator", 1, "agentInTodo", 1));
         assertEquals(1, transferRest.getApprovalHandlerSetInfo(OrgUtil.getUser(1L)).getAllowAutoProcess());
         assertEquals(1, transferRest.getFlowSetInfo(1).getAgentInTodo());
     }
@@ -81,10 +81,10 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
     @Test
     void composeSettingIsSavedIntoTheTenantsSignCommentSetting() {
         for (int num : new int[]{5, 6}) { // the first save may insert, the second updates
-            assertEquals(true, at(post(A + "signcommentset/saveComposeSet", Map.of("showDept", 1, "receiverNum", num)), "status"));
+            assertEquals(true, at(post(PATHDEF_API + "signcommentset/saveComposeSet", Map.of("showDept", 1, "receiverNum", num)), "status"));
         }
         // the sign / comment screen's save, whose form has no compose settings, keeps them
-        post(A + "signcommentset/saveSignCommentSet", Map.of("signInputDisplayTypeDTO", "1", "allowReplyDTO", List.of(), "defFontFamily", "Microsoft YaHei", "defFontSize", "12/12px"));
+        post(PATHDEF_API + "signcommentset/saveSignCommentSet", Map.of("signInputDisplayTypeDTO", "1", "allowReplyDTO", List.of(), "defFontFamily", "Microsoft YaHei", "defFontSize", "12/12px"));
         assertEquals(6, jdbc.queryForObject("SELECT receiver_num FROM wfp_apply_sign_comment_set WHERE tenant_key = 'default' AND module = 0"
                 + " AND delete_type = 0 ORDER BY create_time LIMIT 1", Integer.class));
         assertTrue(signCommentRest.getSignCommentComposeSetInfo(OrgUtil.getUser(1L)) != null);
@@ -93,8 +93,8 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
     @Test
     void variableOfAFlowIsSavedListedAndReadByTheRpc() {
         long id = wf;
-        post(A + "variable/saveVariable", Map.of("id", id, "varName", "v" + id, "varFirstType", "1", "enable", 1, "belongScene", 1, "belongSceneId", wf));
-        List<Map<String, Object>> list = at(post(A + "variable/getAllVariable", Map.of("belongScene", 1, "belongSceneId", wf)), "variableList");
+        post(PATHDEF_API + "variable/saveVariable", Map.of("id", id, "varName", "v" + id, "varFirstType", "1", "enable", 1, "belongScene", 1, "belongSceneId", wf));
+        List<Map<String, Object>> list = at(post(PATHDEF_API + "variable/getAllVariable", Map.of("belongScene", 1, "belongSceneId", wf)), "variableList");
         assertEquals(List.of("v" + id), list.stream().map(v -> v.get("varName")).collect(java.util.stream.Collectors.toList()));
         VariableBrowserParamDTO param = new VariableBrowserParamDTO();
         param.setBelongScene(com.zalmevel.workflow.common.constant.pathdef.applyset.WfpVariableReferScene.WORKFLOW);
@@ -106,53 +106,53 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void aSecondVariableOfTheSameNameInTheFlowIsNotSaved() {
-        post(A + "variable/saveVariable", Map.of("id", wf, "varName", "v" + wf, "varFirstType", "1", "enable", 1, "belongScene", 1, "belongSceneId", wf));
-        assertEquals(false, at(post(A + "variable/saveVariable", Map.of("id", wf + 1, "varName", "v" + wf, "varFirstType", "1", "enable", 1,
+        post(PATHDEF_API + "variable/saveVariable", Map.of("id", wf, "varName", "v" + wf, "varFirstType", "1", "enable", 1, "belongScene", 1, "belongSceneId", wf));
+        assertEquals(false, at(post(PATHDEF_API + "variable/saveVariable", Map.of("id", wf + 1, "varName", "v" + wf, "varFirstType", "1", "enable", 1,
                 "belongScene", 1, "belongSceneId", wf)), "status"));
-        assertEquals(1, ((List<?>) at(post(A + "variable/getAllVariable", Map.of("belongScene", 1, "belongSceneId", wf)), "variableList")).size());
+        assertEquals(1, ((List<?>) at(post(PATHDEF_API + "variable/getAllVariable", Map.of("belongScene", 1, "belongSceneId", wf)), "variableList")).size());
     }
 
     @Test
     void pathApproveSwitchIsSavedAndShownInTheForm() {
         for (boolean open : new boolean[]{true, false}) {
-            post(A + "pathApprove/saveForm", Map.of("enableApprove", true, "validOpen", open, "activeOpen", !open, "approveWorkflowId", List.of()));
-            assertEquals(open, at(get(A + "pathApprove/getForm"), "data", "validOpen"));
+            post(PATHDEF_API + "pathApprove/saveForm", Map.of("enableApprove", true, "validOpen", open, "activeOpen", !open, "approveWorkflowId", List.of()));
+            assertEquals(open, at(get(PATHDEF_API + "pathApprove/getForm"), "data", "validOpen"));
         }
     }
 
     @Test
     void todoRemindDefaultIsReadByTheFormAndTheRpc() {
-        assertNotNull(at(get(A + "applyset/todoremind/getTodoRemindConfig"), "defaultEntity"));
+        assertNotNull(at(get(PATHDEF_API + "applyset/todoremind/getTodoRemindConfig"), "defaultEntity"));
         assertNotNull(todoRemindRest.getTodoRemindConfigData(1).getFrequency());
     }
 
     @Test
     void todoRemindIsSavedAgainAfterAListedFlowIsDeleted() {
-        String save = A + "applyset/todoremind/saveTodoRemindConfig";
+        String save = PATHDEF_API + "applyset/todoremind/saveTodoRemindConfig";
         String frequency = "{\"item1\":\"1\",\"item2\":\"1\",\"item3\":\"\",\"item4\":\"\",\"item5\":\"\",\"item6\":\"\"}";
         post(save, Map.of("isOpen", 1, "frequency", frequency, "timeSet", "09:30", "flowScope", 1, "wfids", List.of(Map.of("id", "" + wf))));
-        assertEquals(true, at(post(A + "baseSet/deletePath?workflowId=" + wf, null), "status"));
+        assertEquals(true, at(post(PATHDEF_API + "baseSet/deletePath?workflowId=" + wf, null), "status"));
         assertEquals(true, at(post(save, Map.of("isOpen", 0, "frequency", frequency, "timeSet", "09:30", "flowScope", 0)), "success"));
         assertEquals(0, todoRemindRest.getTodoRemindConfigData(1).getIsOpen());
     }
 
     @Test
     void sdkShowSetIsSavedAndReadByTheRpc() {
-        assertTrue(getText(A + "applyset/sdkshowset/getSdkShowSetForm").contains("enableShow"));
-        post(A + "applyset/sdkshowset/saveSdkShowSet", Map.of("enableShow", 1, "rangeSelect", 0));
+        assertTrue(getText(PATHDEF_API + "applyset/sdkshowset/getSdkShowSetForm").contains("enableShow"));
+        post(PATHDEF_API + "applyset/sdkshowset/saveSdkShowSet", Map.of("enableShow", 1, "rangeSelect", 0));
         assertEquals(1, sdkShowRest.getSdkShowSetInfo(1).getEnableShow());
     }
 
     @Test
     void engineCollectAndGlobalMenuScreensLoad() {
-        assertTrue(getText(A + "enginecollect/engineconfig/getEngineCollectConfig").contains("showFunctionConfigs"));
+        assertTrue(getText(PATHDEF_API + "enginecollect/engineconfig/getEngineCollectConfig").contains("showFunctionConfigs"));
         assertNotNull(engineFunctionRest.getEngineFunctionInfo(1));
-        assertTrue(getText(A + "applyset/globalmenu/getGlobalMenuConfig").contains("topMenus"));
+        assertTrue(getText(PATHDEF_API + "applyset/globalmenu/getGlobalMenuConfig").contains("topMenus"));
     }
 
     @Test
     void aMenuSyncThatFailsDoesNotRefuseTheNextSync() throws InterruptedException {
-        String sync = A + "applyset/globalmenu/saveAndSyncGlobalMenuConfig";
+        String sync = PATHDEF_API + "applyset/globalmenu/saveAndSyncGlobalMenuConfig";
         Map<String, Object> include = Map.of("entityList", List.of(), "syncType", "1");
         assertEquals(true, post(sync, include));
         boolean again = false;
@@ -166,15 +166,15 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
     @Test
     void aCustomOperationTypeThatLogsUseIsShownAsUsed() {
         int code = 900000 + (int) (wf % 90000);
-        post(A + "applyset/globalmenu/saveCustomOperationType", Map.of("data", List.of(Map.of("id", -wf, "operationTypeName", "Used type", "typeCode", code, "isLock", 0))));
+        post(PATHDEF_API + "applyset/globalmenu/saveCustomOperationType", Map.of("data", List.of(Map.of("id", -wf, "operationTypeName", "Used type", "typeCode", code, "isLock", 0))));
         jdbc.update("INSERT INTO wfc_requestlog (id, requestid, workflowid, nodeid, logtype, tenant_key, delete_type) VALUES (?, ?, ?, ?, ?, 'default', 0)", wf, wf, wf, node, code);
-        List<Map<String, Object>> types = at(get(A + "applyset/globalmenu/getOperationTypeConfig"), "operationTypeTable", "data");
+        List<Map<String, Object>> types = at(get(PATHDEF_API + "applyset/globalmenu/getOperationTypeConfig"), "operationTypeTable", "data");
         assertEquals(true, at(types.stream().filter(t -> Integer.valueOf(code).equals(t.get("typeCode"))).findFirst().orElseThrow(), "otherParams", "isUsed"));
     }
 
     @Test
     void secondVerifyIsSavedOnlyWhenTheModuleHasSecondAuth() {
-        String path = A + "applyset/secondVerifyset/saveSecondVerifySet";
+        String path = PATHDEF_API + "applyset/secondVerifyset/saveSecondVerifySet";
         String key = DataSecurityStore.key("WORKFLOW", "default");
         DataSecurityStore.MOULD_CONFIGS.put(key, new EncryptMouldConfig());
         try {
@@ -190,7 +190,7 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void signGroupMouldIsSavedListedReadByTheRpcAndDeleted() {
-        String g = A + "applyset/signgroup/";
+        String g = PATHDEF_API + "applyset/signgroup/";
         post(g + "saveSignDetailSetting", Map.of("id", -wf, "mouldName", "m" + wf, "viewTypeSelect", 0, "tableDatas", List.of()));
         assertTrue(String.valueOf((Object) post(g + "getSignGroupDetailList", Map.of())).contains("m" + wf));
         assertEquals("m" + wf, signGroupRest.getSignGroupMouldData(wf, 1).getSigngroupSet().getMouldName());
@@ -200,7 +200,7 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void aSignGroupMouldWithARowWithoutOpinionGroupIsSavedAgain() {
-        String g = A + "applyset/signgroup/";
+        String g = PATHDEF_API + "applyset/signgroup/";
         post(g + "saveSignDetailSetting", Map.of("id", -wf, "mouldName", "m" + wf, "viewTypeSelect", 0, "tableDatas", List.of(Map.of("id", -node, "groupName", "row"))));
         assertEquals("SUCCESS", String.valueOf((Object) post(g + "saveSignDetailSetting", Map.of("id", wf, "mouldName", "m" + wf, "viewTypeSelect", 0,
                 "allId", "" + node, "tableDatas", List.of(Map.of("id", node, "groupName", "row"))))));
@@ -209,14 +209,14 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
     @Test
     void sdkShowFlowAndSignCommentSettingsAreUpdatedWhenSavedAgain() {
         String row = "SELECT %s FROM %s WHERE tenant_key = 'default' AND delete_type = 0 ORDER BY create_time LIMIT 1";
-        post(A + "applyset/sdkshowset/saveSdkShowSet", Map.of("enableShow", 1, "rangeSelect", 1, "rangeValue", List.of(Map.of("id", "" + wf))));
+        post(PATHDEF_API + "applyset/sdkshowset/saveSdkShowSet", Map.of("enableShow", 1, "rangeSelect", 1, "rangeValue", List.of(Map.of("id", "" + wf))));
         assertEquals("" + wf, jdbc.queryForObject(String.format(row, "range_value", "wfp_apply_sdkshow"), String.class));
-        post(A + "applyset/sdkshowset/saveSdkShowSet", Map.of("enableShow", 1, "rangeSelect", 0));
+        post(PATHDEF_API + "applyset/sdkshowset/saveSdkShowSet", Map.of("enableShow", 1, "rangeSelect", 0));
         assertEquals(0, jdbc.queryForObject(String.format(row, "range_select", "wfp_apply_sdkshow"), Integer.class));
         for (int n : new int[]{5, 7}) {
-            post(A + "transferset/saveFlowSet", Map.of("agentInTodo", n % 3, "targetReadOperator", 1));
+            post(PATHDEF_API + "transferset/saveFlowSet", Map.of("agentInTodo", n % 3, "targetReadOperator", 1));
             assertEquals(n % 3, transferRest.getFlowSetInfo(1).getAgentInTodo());
-            post(A + "signcommentset/saveSignCommentSet", Map.of("signInputDisplayTypeDTO", "1", "allowReplyDTO", List.of(), "commentDisplayType", n,
+            post(PATHDEF_API + "signcommentset/saveSignCommentSet", Map.of("signInputDisplayTypeDTO", "1", "allowReplyDTO", List.of(), "commentDisplayType", n,
                     "defFontFamily", "Microsoft YaHei", "defFontSize", "12/12px"));
             assertEquals(n, jdbc.queryForObject(String.format(row, "comment_display_type", "wfp_apply_sign_comment_set"), Integer.class));
         }
@@ -224,7 +224,7 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void signStyleIsReadBackThroughItsScope() {
-        String s = A + "signcommentset/";
+        String s = PATHDEF_API + "signcommentset/";
         for (int i = 0; i < 2; i++) { // a tenant without a default scope gets one on the first save
             Map<String, Object> body = new java.util.HashMap<>(Map.of("clientType", 0, "isCustom", 0, "scopeWorkflowIds", List.of(), "hasSetWorkflowIds", List.of()));
             body.put("scopeId", at(get(s + "getSignStyleScopeList?clientType=0"), "defaultScopeId"));
@@ -249,7 +249,7 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
         com.zalmevel.common.hrm.cache.HrmOrgStore.ROLE_MEMBERS.add(new com.zalmevel.common.hrm.cache.HrmOrgStore.RoleMember(user, user, 0, null, null, "t" + wf));
         org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
         headers.set("X-User-Id", "" + user);
-        java.util.function.BiFunction<String, Object, Map<?, ?>> as = (path, body) -> rest.exchange(A + "signcommentset/" + path,
+        java.util.function.BiFunction<String, Object, Map<?, ?>> as = (path, body) -> rest.exchange(PATHDEF_API + "signcommentset/" + path,
                 body == null ? org.springframework.http.HttpMethod.GET : org.springframework.http.HttpMethod.POST, new org.springframework.http.HttpEntity<>(body, headers), Map.class).getBody();
         assertEquals(200, as.apply("saveComposeSet", Map.of("showDept", 1, "receiverNum", 4)).get("code"));
         assertEquals(200, as.apply("getSignCommentSetForm", null).get("code"));
@@ -267,7 +267,7 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
         org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
         headers.set("X-User-Id", "" + user);
         for (int i = 0; i < 2; i++) {
-            assertEquals(200, rest.exchange(A + "applyset/getBaseSetInfo", org.springframework.http.HttpMethod.GET, new org.springframework.http.HttpEntity<>(headers), Map.class).getBody().get("code"));
+            assertEquals(200, rest.exchange(PATHDEF_API + "applyset/getBaseSetInfo", org.springframework.http.HttpMethod.GET, new org.springframework.http.HttpEntity<>(headers), Map.class).getBody().get("code"));
         }
     }
 
@@ -287,9 +287,9 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
         Map<String, Object> sign = Map.of("templateType", 0, "templateId", -1, "showConfig", show, "sourceConfig", List.of("1"), "buttonConfig", List.of("reply"));
         Map<String, Object> comment = new java.util.HashMap<>(sign);
         comment.put("templateType", 1);
-        assertEquals(true, at(post(A + "signcommentset/saveSignStyleTConfig", Map.of("clientType", 1, "scopeId", -1, "saveAsNew", true, "isCustom", 1,
+        assertEquals(true, at(post(PATHDEF_API + "signcommentset/saveSignStyleTConfig", Map.of("clientType", 1, "scopeId", -1, "saveAsNew", true, "isCustom", 1,
                 "scopeWorkflowIds", List.of("" + wf), "hasSetWorkflowIds", List.of(), "sign", sign, "comment", comment)), "result"));
-        List<Map<String, Object>> custom = at(get(A + "signcommentset/getSignStyleScopeList?clientType=1"), "customConfigInfo");
+        List<Map<String, Object>> custom = at(get(PATHDEF_API + "signcommentset/getSignStyleScopeList?clientType=1"), "customConfigInfo");
         assertTrue(custom.stream().anyMatch(s -> List.of("" + wf).equals(s.get("workflowIds"))), String.valueOf(custom));
     }
 }

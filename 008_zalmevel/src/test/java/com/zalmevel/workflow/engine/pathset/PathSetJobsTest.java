@@ -29,7 +29,7 @@ import org.springframework.http.HttpMethod;
 /** 055_pathset's flow settings screens (pathSet/...) and the RPC reads of what they save. */
 class PathSetJobsTest extends PathdefJobsTestBase {
 
-    private static final String B = "/api/bs/workflow/pathdef/pathSet/";
+    private static final String PATH_SET_API = "/api/bs/workflow/pathdef/pathSet/";
 
     @Autowired WfpParallelShuntConfigRest shuntRest;
     @Autowired WfpResourceShareConfigRest resourceShareRest;
@@ -45,51 +45,51 @@ class PathSetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void parallelShuntIsSavedAndReadByTheFormAndTheRpc() {
-        post(B + "parallelShuntConfig/saveParallelShuntConfig", Map.of("workflowId", wf, "allowUseAndDiverted", 1, "showType", 2));
-        assertEquals(Map.of("showType", 2, "allowUseAndDiverted", 1), at(get(B + "parallelShuntConfig/getParallelShuntConfigForm?workflowId=" + wf), "data"));
+        post(PATH_SET_API + "parallelShuntConfig/saveParallelShuntConfig", Map.of("workflowId", wf, "allowUseAndDiverted", 1, "showType", 2));
+        assertEquals(Map.of("showType", 2, "allowUseAndDiverted", 1), at(get(PATH_SET_API + "parallelShuntConfig/getParallelShuntConfigForm?workflowId=" + wf), "data"));
         assertEquals(2, shuntRest.getParallelShuntConfig(wf, 1).getShowType());
     }
 
     @Test
     void resourceShareIsSavedAndReadByTheRpc() {
-        post(B + "resourceshare/saveResourceShareConfig", Map.of("workflowId", wf, "filterNoPermission", 1, "customerShareType", 2));
+        post(PATH_SET_API + "resourceshare/saveResourceShareConfig", Map.of("workflowId", wf, "filterNoPermission", 1, "customerShareType", 2));
         assertEquals(2, resourceShareRest.getResourceShareConfig(wf, 1).getCustomerShareType());
         assertEquals(1, resourceShareRest.batchGetResourceShareConfig(List.of(wf), 1).get(0).getFilterNoPermission());
     }
 
     @Test
     void authRespSwitchIsSavedAndShownInTheForm() {
-        post(B + "authresp/saveAuthRespSet", Map.of("workflowId", wf, "allowViewTrend", 1));
-        assertEquals(1, (int) at(get(B + "authresp/getAuthRespSetForm?workflowId=" + wf), "authRespSetForm", "data", "allowViewTrend"));
+        post(PATH_SET_API + "authresp/saveAuthRespSet", Map.of("workflowId", wf, "allowViewTrend", 1));
+        assertEquals(1, (int) at(get(PATH_SET_API + "authresp/getAuthRespSetForm?workflowId=" + wf), "authRespSetForm", "data", "allowViewTrend"));
     }
 
     @Test
     void docShareIsSavedAndShownInTheForm() {
-        post(B + "docshareConfig/saveDocShareConfig", Map.of("workflowId", wf, "enableFormDoc", 1, "shareType", 1));
-        assertTrue(getText(B + "docshareConfig/getDocShareConfigForm?workflowId=" + wf).contains("docShareOption=[1]"));
+        post(PATH_SET_API + "docshareConfig/saveDocShareConfig", Map.of("workflowId", wf, "enableFormDoc", 1, "shareType", 1));
+        assertTrue(getText(PATH_SET_API + "docshareConfig/getDocShareConfigForm?workflowId=" + wf).contains("docShareOption=[1]"));
     }
 
     @Test
     void signConfigIsSavedAndShownInTheForm() {
-        post(B + "signconfig/savePathSignConfig", Map.of("workflowId", wf, "signShowOrder", 1, "allowSignAt", 1));
+        post(PATH_SET_API + "signconfig/savePathSignConfig", Map.of("workflowId", wf, "signShowOrder", 1, "allowSignAt", 1));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_sign_setting WHERE workflowid = ? AND allow_sign_at = 1", Integer.class, wf));
     }
 
     @Test
     void relateMatterIsSavedAndReadByTheRpc() {
-        post(B + "relateMatter/saveRelateMatterSet", Map.of("workflowId", wf, "enableCustom", 1, "allowRelatedMatter", 1));
+        post(PATH_SET_API + "relateMatter/saveRelateMatterSet", Map.of("workflowId", wf, "enableCustom", 1, "allowRelatedMatter", 1));
         assertEquals(1, relateMatterRest.getRelateMatterSetInfo(wf, 1).getAllowRelatedMatter());
     }
 
     @Test
     void encryptShareIsSavedAndReadByTheRpc() {
-        post(B + "encryptShareConfig/saveEncryptShareConfig", Map.of("workflowId", wf, "enabledEncrypt", 1, "encryptRange", 2));
+        post(PATH_SET_API + "encryptShareConfig/saveEncryptShareConfig", Map.of("workflowId", wf, "enabledEncrypt", 1, "encryptRange", 2));
         assertEquals(2, encryptShareRest.getEncryptShareConfig(wf, 1).getEncryptRange());
     }
 
     @Test
     void encryptShareBatchDeleteRemovesOnlyConfigsOfFlowsTheUserManages() {
-        String e = B + "encryptShareConfig/";
+        String e = PATH_SET_API + "encryptShareConfig/";
         post(e + "batchSaveEncryptShareConfig", Map.of("workflowIds", List.of("" + wf)));
         String id = jdbc.queryForObject("SELECT CAST(id AS CHAR) FROM wfp_encrypt_share WHERE workflowid = ? AND delete_type = 0", String.class, wf);
         HttpHeaders headers = new HttpHeaders();
@@ -102,9 +102,9 @@ class PathSetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void limitReceiverIsSavedAndTheRpcUsesItOnlyWhenCustomised() {
-        String save = B + "limitreceiver/saveLimitReceiverConfig";
+        String save = PATH_SET_API + "limitreceiver/saveLimitReceiverConfig";
         // the screen hands out the id a new row takes
-        Object id = at(get(B + "limitreceiver/getLimitReceiverConfig?isGlobal=false&isBatchSet=false&workflowId=" + wf), "limitReceiverForm", "data", "id");
+        Object id = at(get(PATH_SET_API + "limitreceiver/getLimitReceiverConfig?isGlobal=false&isBatchSet=false&workflowId=" + wf), "limitReceiverForm", "data", "id");
         post(save, Map.of("id", id, "workflowId", wf, "enableLimitReceiver", 1, "receiverMaxNum", 3));
         assertEquals(20, limitReceiverRest.getLimitReceiverConfig(wf, 1).getReceiverMaxNum()); // the global setting
         post(save, Map.of("id", 1, "workflowId", wf, "enableCustomSet", 1, "enableLimitReceiver", 1, "receiverMaxNum", 4));
@@ -113,7 +113,7 @@ class PathSetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void limitReceiverPromptIsKeptByTheNextConfigSave() {
-        String l = B + "limitreceiver/";
+        String l = PATH_SET_API + "limitreceiver/";
         post(l + "saveLimitReceiverConfig", Map.of("workflowId", wf, "enableCustomSet", 1, "enableLimitReceiver", 1, "receiverMaxNum", 3));
         post(l + "saveLimitReceiverPromptConfig", Map.of("workflowId", wf, "isGlobal", 0, "type", "0", "content", "too many " + wf));
         post(l + "saveLimitReceiverConfig", Map.of("workflowId", wf, "enableCustomSet", 1, "enableLimitReceiver", 1, "receiverMaxNum", 4));
@@ -123,8 +123,8 @@ class PathSetJobsTest extends PathdefJobsTestBase {
     @SuppressWarnings("unchecked")
     @Test
     void limitReceiverScreenShowsTheSavedOperationTypes() {
-        String form = B + "limitreceiver/getLimitReceiverConfig?isGlobal=false&isBatchSet=false&workflowId=" + wf;
-        post(B + "limitreceiver/saveLimitReceiverConfig", Map.of("id", at(get(form), "limitReceiverForm", "data", "id"), "workflowId", wf,
+        String form = PATH_SET_API + "limitreceiver/getLimitReceiverConfig?isGlobal=false&isBatchSet=false&workflowId=" + wf;
+        post(PATH_SET_API + "limitreceiver/saveLimitReceiverConfig", Map.of("id", at(get(form), "limitReceiverForm", "data", "id"), "workflowId", wf,
                 "enableCustomSet", 1, "enableLimitReceiver", 1, "operateType", "1,2"));
         List<Map<String, Object>> types = at(get(form), "limitReceiverForm", "data", "operateType");
         assertEquals("1,2", types.get(0).get("id") + "," + types.get(1).get("id"), String.valueOf(types));
@@ -134,14 +134,14 @@ class PathSetJobsTest extends PathdefJobsTestBase {
     void limitReceiverSavedWithoutAnIdGetsARowOfItsOwnForEachFlow() {
         jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status) VALUES (?, 'wf2', 'default', 1, 1)", wf + 7);
         for (long flow : new long[]{wf, wf + 7}) {
-            post(B + "limitreceiver/saveLimitReceiverConfig", Map.of("workflowId", flow, "enableCustomSet", 1, "enableLimitReceiver", 1, "receiverMaxNum", 5));
+            post(PATH_SET_API + "limitreceiver/saveLimitReceiverConfig", Map.of("workflowId", flow, "enableCustomSet", 1, "enableLimitReceiver", 1, "receiverMaxNum", 5));
         }
         assertEquals(2, jdbc.queryForObject("SELECT COUNT(DISTINCT id) FROM wfp_limit_receiver WHERE workflowid IN (?, ?) AND id > 0", Integer.class, wf, wf + 7));
     }
 
     @Test
     void rejectReasonSetIsSavedAndReadByTheRpc() {
-        post(B + "rejectreason/saveRejectReasonSet", Map.of("workflowId", wf, "enableSet", 1, "viewInSign", 1, "reasonRangeBrowserData", List.of()));
+        post(PATH_SET_API + "rejectreason/saveRejectReasonSet", Map.of("workflowId", wf, "enableSet", 1, "viewInSign", 1, "reasonRangeBrowserData", List.of()));
         assertTrue(rejectReasonRest.getSinglePathRejectReasonSetInfo(wf, false, 1).isViewInSign());
         assertTrue(rejectReasonRest.getBatchRejectReasonSet(List.of(wf), 1).get(0).isEnableSet());
     }
@@ -154,13 +154,13 @@ class PathSetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void chartStageIsSavedAndShownInTheForm() {
-        post(B + "chartstage/saveStageSetForm", Map.of("workflowId", wf, "openStage", 1, "stageType", 1));
-        assertEquals(Map.of("stageType", "1", "openStage", true), at(post(B + "chartstage/getStageSetForm?workflowId=" + wf, null), "data"));
+        post(PATH_SET_API + "chartstage/saveStageSetForm", Map.of("workflowId", wf, "openStage", 1, "stageType", 1));
+        assertEquals(Map.of("stageType", "1", "openStage", true), at(post(PATH_SET_API + "chartstage/getStageSetForm?workflowId=" + wf, null), "data"));
     }
 
     @Test
     void afterSubmitPageIsSavedAndReadByTheRpc() {
-        post(B + "afterSubmitDisplay/saveAfterSubmitConfig", Map.of("workflowId", wf, "customOpen", 1, "global", false, "pcForwardType", 2, "customPcUrl", "http://x"));
+        post(PATH_SET_API + "afterSubmitDisplay/saveAfterSubmitConfig", Map.of("workflowId", wf, "customOpen", 1, "global", false, "pcForwardType", 2, "customPcUrl", "http://x"));
         assertEquals("http://x", afterSubmitRest.getAfterSubmitDisplayData(wf, OrgUtil.getUser(1L)).getCustomPcUrl());
     }
 
@@ -190,36 +190,36 @@ class PathSetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void emailApproveIsSavedAndShownButOffForTheRpcWithoutTheEmailModule() {
-        post(B + "emailapprove/saveEmailApproveConfig", Map.of("workflowId", wf, "enable", 1, "nodeRange", 0));
-        assertEquals(1, (int) at(get(B + "emailapprove/getEmailApproveConfig?workflowId=" + wf), "weaForm", "data", "enable"));
+        post(PATH_SET_API + "emailapprove/saveEmailApproveConfig", Map.of("workflowId", wf, "enable", 1, "nodeRange", 0));
+        assertEquals(1, (int) at(get(PATH_SET_API + "emailapprove/getEmailApproveConfig?workflowId=" + wf), "weaForm", "data", "enable"));
         assertEquals(0, emailApproveRest.getEmailApproveConfigData(wf, node, 1).getEnable());
     }
 
     @Test
     void emailApproveSwitchesOnTheEmailReminderOfAFlowWithReminderSettings() {
         post("/api/bs/workflow/pathdef/baseSet/saveRemindConfigForm", Map.of("workflowId", wf, "remindType", List.of("0"), "defaultRemindType", List.of()));
-        post(B + "emailapprove/saveEmailApproveConfig", Map.of("workflowId", wf, "enable", 1, "nodeRange", 0));
+        post(PATH_SET_API + "emailapprove/saveEmailApproveConfig", Map.of("workflowId", wf, "enable", 1, "nodeRange", 0));
         assertEquals(Map.of("sms_remind", 1, "email_remind", 1), jdbc.queryForMap("SELECT sms_remind, email_remind FROM wfp_remind_config WHERE workflowid = ?", wf));
     }
 
     @Test
     void draftOpinionWidgetSavedInTheDesignerIsRelatedOnceToItsLayout() {
         for (int i = 0; i < 2; i++) {
-            post(B + "draftopinion/saveDraftOpinionWidgetConfig", Map.of("workflowid", wf, "widgetId", wf + 3, "layoutId", wf + 5, "isDesign", true, "opinionType", 1, "title", "t"));
+            post(PATH_SET_API + "draftopinion/saveDraftOpinionWidgetConfig", Map.of("workflowid", wf, "widgetId", wf + 3, "layoutId", wf + 5, "isDesign", true, "opinionType", 1, "title", "t"));
         }
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_widget_relatelayout WHERE layout_id = ? AND widget_id = ?", Integer.class, wf + 5, wf + 3));
     }
 
     @Test
     void draftOpinionIsSavedShownAndReadByTheRpc() {
-        post(B + "draftopinion/saveDraftOpinionConfig", Map.of("workflowid", wf, "isGlobal", 0, "openTextarea", 1, "opinionOrder", 1));
-        assertEquals("1", at(get(B + "draftopinion/getDraftOpinionConfig?isGlobal=false&workflowId=" + wf), "weaForm", "data", "opinionOrder"));
+        post(PATH_SET_API + "draftopinion/saveDraftOpinionConfig", Map.of("workflowid", wf, "isGlobal", 0, "openTextarea", 1, "opinionOrder", 1));
+        assertEquals("1", at(get(PATH_SET_API + "draftopinion/getDraftOpinionConfig?isGlobal=false&workflowId=" + wf), "weaForm", "data", "opinionOrder"));
         assertEquals(1, draftOpinionRest.getDraftOpinionConfigData(wf, 1).getOpinionOrder());
     }
 
     @Test
     void flowPageTabsAreListedByTheScreenAndTheRpc() {
-        List<Map<String, Object>> tabs = at(get(B + "tabconfig/getTabConfigFormData?global=false&workflowId=" + wf), "tabList");
+        List<Map<String, Object>> tabs = at(get(PATH_SET_API + "tabconfig/getTabConfigFormData?global=false&workflowId=" + wf), "tabList");
         assertFalse(tabs.isEmpty());
         assertEquals(tabs.size(), flowPageRest.getFlowPageDtoTabs(wf, OrgUtil.getUser(1L)).size());
     }
@@ -227,7 +227,7 @@ class PathSetJobsTest extends PathdefJobsTestBase {
     @Test
     void opinionContentIsSavedDecodedAndShownForAFlowWithDraftOpinions() {
         String c = "/api/bs/workflow/pathdef/drapOpinionContent/";
-        post(B + "draftopinion/saveDraftOpinionConfig", Map.of("workflowid", wf, "isGlobal", 0, "openTextarea", 1));
+        post(PATH_SET_API + "draftopinion/saveDraftOpinionConfig", Map.of("workflowid", wf, "isGlobal", 0, "openTextarea", 1));
         post(c + "saveOpinionContent", Map.of("workflowId", wf, "displayContent", "%3Cp%3Ehello%3C%2Fp%3E"));
         assertEquals("<p>hello</p>", at(get(c + "getOpinionContent?workflowId=" + wf), "displayContent"));
     }

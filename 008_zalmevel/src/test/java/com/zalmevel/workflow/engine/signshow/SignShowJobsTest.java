@@ -17,14 +17,14 @@ import org.springframework.beans.factory.annotation.Autowired;
 /** 056_signshow's sign display screens (signshow/...) and the RPC reads of what they save. */
 class SignShowJobsTest extends PathdefJobsTestBase {
 
-    private static final String S = "/api/bs/workflow/pathdef/signshow/";
+    private static final String SIGN_SHOW_API = "/api/bs/workflow/pathdef/signshow/";
 
     @Autowired WfpSignShowRest signShowRest;
 
     @Test
     void nodeSignShowIsSavedShownAndReadByTheRpc() {
-        post(S + "saveSignShowForm", Map.of("workflowId", wf, "targetId", "" + node, "scene", 0, "showColumn", 3, "showType", 1));
-        Map<String, Object> data = at(get(S + "getSignShowForm?workflowId=" + wf + "&targetId=" + node + "&scene=0"), "data");
+        post(SIGN_SHOW_API + "saveSignShowForm", Map.of("workflowId", wf, "targetId", "" + node, "scene", 0, "showColumn", 3, "showType", 1));
+        Map<String, Object> data = at(get(SIGN_SHOW_API + "getSignShowForm?workflowId=" + wf + "&targetId=" + node + "&scene=0"), "data");
         assertEquals("3", data.get("showColumn"));
         assertEquals("NODE_VIEW_MODE", data.get("scene"));
         assertEquals(3, signShowRest.getSignShow(wf, "" + node, WfpSignShowSceneEnum.NODE_VIEW_MODE, 1).getShowColumn());
@@ -33,7 +33,7 @@ class SignShowJobsTest extends PathdefJobsTestBase {
     @Test
     void layoutSignShowIsSavedReadAndDroppedWhenItsComponentLeavesTheLayout() {
         long layout = wf + 2;
-        post(S + "saveLayoutSignShowForm", Map.of("workflowId", wf, "nodeId", node, "targetId", "ck", "scene", 3, "layoutId", layout,
+        post(SIGN_SHOW_API + "saveLayoutSignShowForm", Map.of("workflowId", wf, "nodeId", node, "targetId", "ck", "scene", 3, "layoutId", layout,
                 "componentKey", "ck", "showColumn", 2, "viewTypeDto", List.of()));
         WfpLayoutSignShowConfigRpcParamsDto params = WfpLayoutSignShowConfigRpcParamsDto.Build().withWorkflowId(wf).withNodeId(node).withLayoutId(layout).build();
         assertEquals("ck", signShowRest.getLayoutSignShowByLayoutId(params, 1).get(0).getComponentKey());
@@ -45,7 +45,7 @@ class SignShowJobsTest extends PathdefJobsTestBase {
 
     @Test
     void customSignShowContentIsListedFromAnEmptyOrANamedSetting() {
-        String form = S + "getLayoutSignShowFormData?workflowId=" + wf + "&targetId=ck&nodeId=" + node + "&layoutId=" + (wf + 2) + "&componentKey=ck&scene=3";
+        String form = SIGN_SHOW_API + "getLayoutSignShowFormData?workflowId=" + wf + "&targetId=ck&nodeId=" + node + "&layoutId=" + (wf + 2) + "&componentKey=ck&scene=3";
         jdbc.update("INSERT INTO wfp_sdk_config (id, config_name, config_value) VALUES (?, 'customSignShowContent', '')", wf);
         try {
             List<Map<String, Object>> labels = at(get(form), "lableList");
@@ -60,8 +60,8 @@ class SignShowJobsTest extends PathdefJobsTestBase {
 
     @Test
     void signNodeListHoldsTheFlowsNodes() {
-        List<Map<String, Object>> nodes = at(get(S + "getSignNodeList?workflowId=" + wf), "signNodeList");
+        List<Map<String, Object>> nodes = at(get(SIGN_SHOW_API + "getSignNodeList?workflowId=" + wf), "signNodeList");
         assertTrue(nodes.stream().anyMatch(n -> String.valueOf(node).equals(n.get("id"))), String.valueOf(nodes));
-        assertTrue(getText(S + "getLayoutSignShowForm").contains("items"));
+        assertTrue(getText(SIGN_SHOW_API + "getLayoutSignShowForm").contains("items"));
     }
 }

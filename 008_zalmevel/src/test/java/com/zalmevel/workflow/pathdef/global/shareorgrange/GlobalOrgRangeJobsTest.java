@@ -18,7 +18,7 @@ import org.springframework.http.HttpMethod;
 /** 076_global's share ranges, easy mode switch and path authorisation (its RPC and the refusal of a user without right). */
 class GlobalOrgRangeJobsTest extends PathdefJobsTestBase {
 
-    private static final String G = "/api/bs/workflow/pathdef/global/shareorgrange/";
+    private static final String SHARE_ORG_RANGE_API = "/api/bs/workflow/pathdef/global/shareorgrange/";
 
     @Autowired WfpPathAuthRest pathAuthRest;
 
@@ -34,13 +34,13 @@ class GlobalOrgRangeJobsTest extends PathdefJobsTestBase {
 
     @Test
     void shareRangeIsAddedListedVerifiedAndDeleted() {
-        post(G + "add", Map.of("permissionType", 1, "sourceId", wf, "shareList", List.of(Map.of("targetType", "1", "targetId", "1", "level", "0"))));
-        List<Map<String, Object>> rows = at(post(G + "listTable", range()), "data");
+        post(SHARE_ORG_RANGE_API + "add", Map.of("permissionType", 1, "sourceId", wf, "shareList", List.of(Map.of("targetType", "1", "targetId", "1", "level", "0"))));
+        List<Map<String, Object>> rows = at(post(SHARE_ORG_RANGE_API + "listTable", range()), "data");
         assertEquals(1, rows.size());
-        assertEquals(true, post(G + "verify", range()));
-        post(G + "delete", Map.of("permissionId", "wfp_share", "ids", String.valueOf(rows.get(0).get("id"))));
-        assertEquals(false, post(G + "verify", range()));
-        assertEquals(500, call(HttpMethod.POST, G + "listTable", Map.of("permissionId", "wfp_share")).get("code"));
+        assertEquals(true, post(SHARE_ORG_RANGE_API + "verify", range()));
+        post(SHARE_ORG_RANGE_API + "delete", Map.of("permissionId", "wfp_share", "ids", String.valueOf(rows.get(0).get("id"))));
+        assertEquals(false, post(SHARE_ORG_RANGE_API + "verify", range()));
+        assertEquals(500, call(HttpMethod.POST, SHARE_ORG_RANGE_API + "listTable", Map.of("permissionId", "wfp_share")).get("code"));
     }
 
     @Test
