@@ -117,26 +117,26 @@ public class ShardingCompareTableController {
             Statement st = null;
             try{
                 connection = entry.getValue().getConnection();
-                String sql01 = "alter table sharding_datasource Add column tenant_key varchar(20) not null default 'all_teams'";
-                String sql02 = "alter table sharding_table_name Add column tenant_key varchar(20) not null default 'all_teams'";
-                String sql03 = "alter table sharding_history_spare Add column tenant_key varchar(20) not null default 'all_teams'";
-                String sql04 = "alter table vip_db_detail Add column tenant_key varchar(20) not null default 'all_teams'";
+                String shardingDatasourceSql = "alter table sharding_datasource Add column tenant_key varchar(20) not null default 'all_teams'";
+                String shardingTableNameSql = "alter table sharding_table_name Add column tenant_key varchar(20) not null default 'all_teams'";
+                String shardingHistorySpareSql = "alter table sharding_history_spare Add column tenant_key varchar(20) not null default 'all_teams'";
+                String vipDbDetailSql = "alter table vip_db_detail Add column tenant_key varchar(20) not null default 'all_teams'";
 
                 st = connection.createStatement();
                 try{
-                    st.execute(sql01);
+                    st.execute(shardingDatasourceSql);
                 }catch (Exception e){
                 }
                 try{
-                    st.execute(sql02);
+                    st.execute(shardingTableNameSql);
                 }catch (Exception e){
                 }
                 try{
-                    st.execute(sql03);
+                    st.execute(shardingHistorySpareSql);
                 }catch (Exception e){
                 }
                 try{
-                    st.execute(sql04);
+                    st.execute(vipDbDetailSql);
                 }catch (Exception e){
                 }
             }catch (Exception e){
