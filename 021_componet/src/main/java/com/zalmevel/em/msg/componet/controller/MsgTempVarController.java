@@ -55,11 +55,11 @@ public class MsgTempVarController {
         // A blank or missing eventId falls back to "default", so a type registered with eventId
         // "default" answers requests that send none.
         eventId = StringUtils.isBlank(eventId) ? "default" : eventId;
-        String module1 = this.getModule(module, secondModule);
+        String modulePath = this.getModule(module, secondModule);
         // The key must match the register's format module + "_" + eventId. For example, module
         // "a", secondModule "b" and eventId "x" give "a/b_x", so the annotation's module must
         // carry the slash-joined second module.
-        MsgTempVarTypeLinkBean msgTempVarBean = MsgTempVarContainer.getMsgTempVarBean(module1 + "_" + eventId);
+        MsgTempVarTypeLinkBean msgTempVarBean = MsgTempVarContainer.getMsgTempVarBean(modulePath + "_" + eventId);
         if (Objects.nonNull(msgTempVarBean)) {
             // The service is fetched from the application context by the registered bean's runtime
             // class. The result is null while the context is not yet set.
@@ -71,8 +71,8 @@ public class MsgTempVarController {
         }
         // A missing registration does not fail the request. The caller gets success with an empty
         // list, and the message names the missing key.
-        logger.error("msgTempVar not found type: {},eventId: {}", module1, eventId);
-        return WeaResult.success(Collections.emptyList(), "msgTempVar not found type: " + module1 + "_" + eventId);
+        logger.error("msgTempVar not found type: {},eventId: {}", modulePath, eventId);
+        return WeaResult.success(Collections.emptyList(), "msgTempVar not found type: " + modulePath + "_" + eventId);
     }
 
     /**
