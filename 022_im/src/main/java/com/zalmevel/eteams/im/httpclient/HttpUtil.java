@@ -153,11 +153,11 @@ public final class HttpUtil {
             synchronized (HttpUtil.class) {
                 if (needInit) {
                     log.debug(" ******init  httpclient *****");
-                    PoolingHttpClientConnectionManager connManager = initHttpsClient();
-                    PoolingHttpClientConnectionManager connManager2 = initHttpClient();
+                    PoolingHttpClientConnectionManager httpsConnManager = initHttpsClient();
+                    PoolingHttpClientConnectionManager httpConnManager = initHttpClient();
 
                     // One daemon thread watches both pools and does not keep the JVM alive.
-                    scanThread = new IdleConnectionMonitorThread(connManager, connManager2);
+                    scanThread = new IdleConnectionMonitorThread(httpsConnManager, httpConnManager);
                     scanThread.setName("scanThread http");
                     scanThread.setDaemon(true);
                     scanThread.start();
