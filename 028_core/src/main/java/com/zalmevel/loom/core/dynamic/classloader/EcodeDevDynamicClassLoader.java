@@ -171,8 +171,8 @@ public class EcodeDevDynamicClassLoader extends ClassLoader{
         // back to the queue behind them. A dependency that is neither resolvable nor in the jar is
         // queued too. Its bytes come back null, and wrapping them throws.
         while (!basicQueue.isEmpty()){
-            String tmp = basicQueue.poll();
-            byte[] clsData = clsMap.get(tmp);
+            String className = basicQueue.poll();
+            byte[] clsData = clsMap.get(className);
 
             ClassFile classFile = ClassFileAnalysiser.analysis(ByteBuffer.wrap(clsData));
 
@@ -198,15 +198,15 @@ public class EcodeDevDynamicClassLoader extends ClassLoader{
             // 重新进入列表
             if(neddReEnter){
                 // Appended after the dependencies queued above, so they are tried first.
-                checkAdd(tmp, basicQueue);
+                checkAdd(className, basicQueue);
                 continue;
             }
 
             // Defining links the superclass and interfaces through loadClass, which is why they
             // must already be resolvable here.
-            Class<?> aClass = defineClass(tmp, clsData, 0, clsData.length);
+            Class<?> aClass = defineClass(className, clsData, 0, clsData.length);
             if(Objects.nonNull(aClass)){
-                classPathMap.put(tmp, aClass);
+                classPathMap.put(className, aClass);
                 loadSum ++;
             }
         }
