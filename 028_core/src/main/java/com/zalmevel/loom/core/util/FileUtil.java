@@ -62,19 +62,19 @@ public class FileUtil {
         queue.push(dirFile);
 
         while (!queue.isEmpty()) {
-            File tmp = queue.pop();
+            File fileOrDir = queue.pop();
 
-            if (tmp.isFile()) {
+            if (fileOrDir.isFile()) {
                 // A null check function accepts every file.
-                if (Objects.isNull(checkFn) || checkFn.apply(tmp)) {
-                    files.add(tmp);
+                if (Objects.isNull(checkFn) || checkFn.apply(fileOrDir)) {
+                    files.add(fileOrDir);
                 }
             } else {
 
                 // listFiles returns null for paths that are neither files nor readable
                 // directories, and those are skipped.
-                if (Objects.nonNull(tmp.listFiles())) {
-                    Arrays.stream(tmp.listFiles()).forEach(file -> queue.push(file));
+                if (Objects.nonNull(fileOrDir.listFiles())) {
+                    Arrays.stream(fileOrDir.listFiles()).forEach(file -> queue.push(file));
                 }
             }
         }
