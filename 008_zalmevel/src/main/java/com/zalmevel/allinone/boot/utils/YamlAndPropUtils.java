@@ -87,10 +87,10 @@ public final class YamlAndPropUtils {
             Iterable<Map> iterable = (Iterable) yaml.loadAll(yamlText);
             Iterator<Map> it = iterable.iterator();
             while (it.hasNext()) {
-                Map obj = it.next();
+                Map document = it.next();
                 // An empty document loads as null and is skipped.
-                if (obj != null) {
-                    data.putAll(obj);
+                if (document != null) {
+                    data.putAll(document);
                 }
             }
             addMap("", data, map);
@@ -125,9 +125,9 @@ public final class YamlAndPropUtils {
             if (key != "") {
                 prefix = prefix + ".";
             }
-            Map tempMap = (Map) value;
-            for (Object tempKey : tempMap.keySet()) {
-                addMap(prefix + tempKey, tempMap.get(tempKey), map);
+            Map nestedMap = (Map) value;
+            for (Object nestedKey : nestedMap.keySet()) {
+                addMap(prefix + nestedKey, nestedMap.get(nestedKey), map);
             }
         } else {
             throw new RuntimeException("Can not support the data: " + value);
