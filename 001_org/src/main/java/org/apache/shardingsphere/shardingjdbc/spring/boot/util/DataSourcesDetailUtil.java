@@ -575,17 +575,17 @@ public class DataSourcesDetailUtil {
                 // The table name is built from the db_name value, one vip_db_detail_ table per vip
                 // database.
                 String selectSql = "select tenant_key from vip_db_detail_" + dbName + "";
-                PreparedStatement p = null;
-                ResultSet r = null;
+                PreparedStatement vipPst = null;
+                ResultSet vipRs = null;
                 try {
-                    p = connection.prepareStatement(selectSql);
-                    r = p.executeQuery();
-                    while (r.next()) {
-                        String key = r.getString("tenant_key").toUpperCase();
+                    vipPst = connection.prepareStatement(selectSql);
+                    vipRs = vipPst.executeQuery();
+                    while (vipRs.next()) {
+                        String key = vipRs.getString("tenant_key").toUpperCase();
                         vipKeyMap.put(key, dbName);
                     }
                 } finally {
-                    ShardingUtils.closeAll(r, p, null);
+                    ShardingUtils.closeAll(vipRs, vipPst, null);
                 }
                 // Vip databases leave the hash pool, so keys without an explicit mapping never
                 // land on them.
