@@ -67,10 +67,10 @@ public class ResourceUtils {
                 InputStream is = resource.getInputStream();
                 InputStreamReader isr = new InputStreamReader(is);
                 BufferedReader br = new BufferedReader(isr);
-                String s = null;
+                String line = null;
                 try {
-                    while ((s = br.readLine()) != null) {
-                        builder.append(s).append("\n");
+                    while ((line = br.readLine()) != null) {
+                        builder.append(line).append("\n");
                     }
                 } finally {
                     // Closing br also closes the wrapped reader and stream. The later close calls
