@@ -38,26 +38,26 @@ public class JarScanService {
                 } else {
                     String jarName = jarFile.getName();
                     if (jarName.startsWith("weaver-") && jarName.endsWith(".jar")) {
-                        Map<String, Object> mp = Maps.newHashMap();
+                        Map<String, Object> jarInfo = Maps.newHashMap();
                         Manifest manifest;
                         // The jar is closed before the map is built. An unreadable jar throws
                         // IOException, which ends the whole scan.
                         try (JarFile jf = new JarFile(jarFile)) {
                             manifest = jf.getManifest();
                         }
-                        mp.put("path", jarFile.getPath());
-                        mp.put("jarName", jarFile.getName());
+                        jarInfo.put("path", jarFile.getPath());
+                        jarInfo.put("jarName", jarFile.getName());
                         if (Objects.nonNull(manifest)) {
                             String version = manifest.getMainAttributes().getValue("Implementation-Version");
                             String artifactId = manifest.getMainAttributes().getValue("Implementation-Title");
                             String groupId = manifest.getMainAttributes().getValue("Implementation-Vendor-Id");
                             String manifestVersion = manifest.getMainAttributes().getValue("Manifest-Version");
-                            mp.put("version", version);
-                            mp.put("artifactId", artifactId);
-                            mp.put("groupId", groupId);
-                            mp.put("manifest", manifestVersion);
+                            jarInfo.put("version", version);
+                            jarInfo.put("artifactId", artifactId);
+                            jarInfo.put("groupId", groupId);
+                            jarInfo.put("manifest", manifestVersion);
                         }
-                        res.add(mp);
+                        res.add(jarInfo);
                     }
                 }
             }
@@ -79,27 +79,27 @@ public class JarScanService {
                     res.addAll(getAllJarFileList(jarFile));
                 } else {
                     if (jarFile.getName().endsWith(".jar")) {
-                        Map<String, Object> mp = Maps.newHashMap();
+                        Map<String, Object> jarInfo = Maps.newHashMap();
                         Manifest manifest;
                         try (JarFile jf = new JarFile(jarFile)) {
                             manifest = jf.getManifest();
                         }
-                        mp.put("path", jarFile.getPath());
-                        mp.put("jarName", jarFile.getName());
+                        jarInfo.put("path", jarFile.getPath());
+                        jarInfo.put("jarName", jarFile.getName());
                         if (Objects.nonNull(manifest)) {
                             String version = manifest.getMainAttributes().getValue("Implementation-Version");
                             String artifactId = manifest.getMainAttributes().getValue("Implementation-Title");
                             String groupId = manifest.getMainAttributes().getValue("Implementation-Vendor-Id");
                             String manifestVersion = manifest.getMainAttributes().getValue("Manifest-Version");
-                            mp.put("version", version);
-                            mp.put("artifactId", artifactId);
-                            mp.put("groupId", groupId);
-                            mp.put("manifest", manifestVersion);
+                            jarInfo.put("version", version);
+                            jarInfo.put("artifactId", artifactId);
+                            jarInfo.put("groupId", groupId);
+                            jarInfo.put("manifest", manifestVersion);
                         }
                         // The hash reads the entire file, so this scan's cost grows with the total
                         // size of the jars.
-                        mp.put("md5", SecureUtil.md5(jarFile));
-                        res.add(mp);
+                        jarInfo.put("md5", SecureUtil.md5(jarFile));
+                        res.add(jarInfo);
                     }
                 }
             }
