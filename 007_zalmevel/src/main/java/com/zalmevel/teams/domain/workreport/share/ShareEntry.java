@@ -483,9 +483,9 @@ public class ShareEntry implements Serializable, Cloneable {
 		List<SimpleShareEntry> simpleShareEntryList = Lists.newArrayList();
 		if(null!=shareEntrys&&0<shareEntrys.size())
 		{
-			for(ShareEntry temp : shareEntrys)
+			for(ShareEntry shareEntry : shareEntrys)
 			{
-				SimpleShareEntry simpleShareEntry =this.simple(temp);
+				SimpleShareEntry simpleShareEntry =this.simple(shareEntry);
 				simpleShareEntryList.add(simpleShareEntry);
 			}
 		}		
