@@ -1,23 +1,23 @@
 package com.zalmevel.common.security.rpc;
 
 public class SecurityKey {
-	private byte[] tmpValue;
+	private byte[] valueBytes;
 
 	/**
 	 * Stores bytes in the platform default charset; null stays null.
 	 */
 	public SecurityKey(String validateValue) {
 		if (validateValue == null) {
-			this.tmpValue = null;
+			this.valueBytes = null;
 			return;
 		}
-		this.tmpValue = validateValue.getBytes();
+		this.valueBytes = validateValue.getBytes();
 	}
 
 	public String getValue() {
-		if (this.tmpValue == null) {
+		if (this.valueBytes == null) {
 			return null;
 		}
-		return new String(this.tmpValue);
+		return new String(this.valueBytes);
 	}
 }
