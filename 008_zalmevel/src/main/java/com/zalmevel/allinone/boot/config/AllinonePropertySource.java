@@ -39,7 +39,7 @@ public class AllinonePropertySource extends MapPropertySource {
 
     private static final String ALLINONE_PROPERTY_SOURCE_NAME = "ALLINONE";
 
-    private static final String SEP1 = ",";
+    private static final String SEP = ",";
 
     /**
      * In merge metadata files, these keys hold comma-separated names of properties that refresh
@@ -140,7 +140,7 @@ public class AllinonePropertySource extends MapPropertySource {
                         if (value != null) {
                             // Each name is trimmed, so a space next to a comma is not part of
                             // the key name.
-                            List<String> keys = Arrays.asList(value.split(SEP1));
+                            List<String> keys = Arrays.asList(value.split(SEP));
                             //noinspection SimplifyStreamApiCallChains
                             keys.forEach(noRefreshKey -> noRefreshKeys.add(noRefreshKey.trim()));
                         }
