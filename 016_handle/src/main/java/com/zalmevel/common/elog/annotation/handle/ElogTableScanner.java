@@ -390,8 +390,7 @@ public class ElogTableScanner implements ApplicationRunner {
 
     private void tableCheck(String tableName, boolean flag) {
         try {
-            String sql = tableName;
-            SecurityUtil.sqlCheck(sql);
+            SecurityUtil.sqlCheck(tableName);
             List<TableColumnBean> oldColumns = elogTableCheckerMapper.getTableStructure(tableName);
             if (oldColumns == null || oldColumns.size() == 0) {
                 //不存在表
