@@ -66,7 +66,7 @@ public class NacosConfigHandler extends AbstractConfigCenter implements CustomCo
      */
     @Override
     public Map<String, Object> formatFileProperties(Map<String, Object> datMap, AtomicInteger index) {
-        List<Integer> tempIndex = Lists.newArrayList();
+        List<Integer> seenIndexes = Lists.newArrayList();
 
         Map<String, Object> convertMap = Maps.newLinkedHashMap();
         // Sorting parses every key's index, so every key must carry a bracketed number or this
@@ -81,11 +81,11 @@ public class NacosConfigHandler extends AbstractConfigCenter implements CustomCo
                 Integer configIndex = getConfigIndex(k);
                 // The first index seen keeps the counter's current value; each further distinct
                 // index advances it by one.
-                if (!CollectionUtils.isEmpty(tempIndex) && !tempIndex.contains(configIndex)) {
-                    tempIndex.add(configIndex);
+                if (!CollectionUtils.isEmpty(seenIndexes) && !seenIndexes.contains(configIndex)) {
+                    seenIndexes.add(configIndex);
                     index.incrementAndGet();
-                } else if (CollectionUtils.isEmpty(tempIndex)) {
-                    tempIndex.add(configIndex);
+                } else if (CollectionUtils.isEmpty(seenIndexes)) {
+                    seenIndexes.add(configIndex);
                 }
                 k = k.replaceAll(String.valueOf(configIndex), String.valueOf(index));
             }
