@@ -94,11 +94,11 @@ public class WfDataExtendUtil implements ApplicationContextAware {
             }
 
             try {
-                Map<String, Object> tempResult = wfDataExtendHandler.handler(entity);
+                Map<String, Object> handlerResult = wfDataExtendHandler.handler(entity);
                 // A later handler overwrites an earlier one with the same key. For example, two
                 // handlers both returning "sign" leave the value of whichever runs last. A null
                 // return throws here, is logged, and keeps the entries already merged.
-                result.putAll(tempResult);
+                result.putAll(handlerResult);
             } catch (Exception e) {
                 log.error("Exception", e);
             }
