@@ -86,9 +86,9 @@ public class WfCommonHookUtil implements ApplicationContextAware {
                     // level.
                     List<WfCommonHookHandler> oldList = hookMap.get(scene);
                     if (oldList == null) {
-                        List<WfCommonHookHandler> tempList = new ArrayList<>();
-                        tempList.add(hook);
-                        hookMap.put(scene, tempList);
+                        List<WfCommonHookHandler> newList = new ArrayList<>();
+                        newList.add(hook);
+                        hookMap.put(scene, newList);
                     } else {
                         oldList.add(hook);
                         hookMap.put(scene, oldList);
