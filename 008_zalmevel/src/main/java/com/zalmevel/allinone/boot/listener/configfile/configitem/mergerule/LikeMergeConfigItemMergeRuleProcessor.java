@@ -36,8 +36,7 @@ public class LikeMergeConfigItemMergeRuleProcessor implements ConfigItemMergeRul
                 if (!likeMergeItem.equals(entry.getKey()) && !MatcherUtils.match(entry.getKey(), pattern)) {
                     continue;
                 }
-                List<ConfigItemDO> tempList = entry.getValue();
-                tempList.forEach(it -> {
+                entry.getValue().forEach(it -> {
                     // The first matching entity, in map iteration order, is copied and renamed to
                     // the bare key. Later matches only add their values and sources to that copy.
                     if (likeMergeItem2ValueSetMap.containsKey(likeMergeItem)) {

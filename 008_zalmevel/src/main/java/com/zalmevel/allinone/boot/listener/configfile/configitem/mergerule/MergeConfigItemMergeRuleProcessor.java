@@ -32,8 +32,7 @@ public class MergeConfigItemMergeRuleProcessor implements ConfigItemMergeRulePro
             if (!configItemDOsMap.containsKey(mergeItem)) {
                 continue;
             }
-            List<ConfigItemDO> tempList = configItemDOsMap.get(mergeItem);
-            tempList.forEach(it -> {
+            configItemDOsMap.get(mergeItem).forEach(it -> {
                 // The first entity is copied as the base. Each later entity adds its values to the
                 // set and its sources to the base copy.
                 if (mergeItem2ValueSetMap.containsKey(mergeItem)) {
