@@ -121,16 +121,16 @@ public class WeaverConfigUtils {
         if(CollectionUtils.isEmpty(targetServiceNames)) {
             return Collections.emptyMap();
         }
-        Map<String, List<String>> serviceNameMap = new HashMap<>();
-        targetServiceNames.forEach(groupServiceName -> {
-            List<String> serviceName = getSrcServiceName(groupServiceName);
+        Map<String, List<String>> srcServiceNameMap = new HashMap<>();
+        targetServiceNames.forEach(targetServiceName -> {
+            List<String> srcServiceNames = getSrcServiceName(targetServiceName);
             // Targets without sources are left out, so the result can have fewer keys than the
             // input list.
-            if(!serviceName.isEmpty()) {
-                serviceNameMap.put(groupServiceName, serviceName);
+            if(!srcServiceNames.isEmpty()) {
+                srcServiceNameMap.put(targetServiceName, srcServiceNames);
             }
         });
-        return serviceNameMap;
+        return srcServiceNameMap;
     }
 
     public boolean isTest() {
