@@ -62,10 +62,10 @@ public final class ServiceRouteAPI {
 
 
   public static List<ServiceInstance> routeInstance(
-      Map<String, String> dimMap, List<ServiceInstance> invokerIpList) {
+      Map<String, String> dimMap, List<ServiceInstance> instances) {
     // Instances keep their original order. Two instances with the same host and port are both kept
     // or both dropped.
-    List<String> ips = invokerIpList.stream()
+    List<String> ips = instances.stream()
         .map(item -> {
           return buildInvokerIp(item.getHost(), String.valueOf(item.getPort()));
         })
@@ -75,7 +75,7 @@ public final class ServiceRouteAPI {
     if (CollectionUtils.isEmpty(result)) {
       return Collections.emptyList();
     }
-    return invokerIpList.stream()
+    return instances.stream()
         .filter(item -> {
           return result.contains(buildInvokerIp(item.getHost(), String.valueOf(item.getPort())));
         })
