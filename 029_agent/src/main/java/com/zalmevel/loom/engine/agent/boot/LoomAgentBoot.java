@@ -146,7 +146,7 @@ public class LoomAgentBoot {
         } catch (Exception e) {
             log.error("loom enhance init error: ", e);
         }
-        return Lists.newArrayList(agentClasses.toArray(new Class<?>[]{})).stream().map(s->s.getName()).collect(Collectors.toList());
+        return Lists.newArrayList(agentClasses.toArray(new Class<?>[]{})).stream().map(agentClass->agentClass.getName()).collect(Collectors.toList());
     }
 
     /**
