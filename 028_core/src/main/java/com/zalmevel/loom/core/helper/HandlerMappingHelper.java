@@ -71,20 +71,20 @@ public class HandlerMappingHelper implements EmbeddedValueResolverAware {
 
         Method method = ReflectUtil.getMethod(SimpleUrlHandlerMapping.class, "getAdaptedInterceptors");
         if (Objects.nonNull(method)) {
-            HandlerInterceptor[] arrs = ReflectUtil.invoke(handlerMapping, method);
-            if (Objects.nonNull(arrs)) {
-                for (HandlerInterceptor arr : arrs) {
+            HandlerInterceptor[] adaptedInterceptors = ReflectUtil.invoke(handlerMapping, method);
+            if (Objects.nonNull(adaptedInterceptors)) {
+                for (HandlerInterceptor interceptor : adaptedInterceptors) {
                     Map<String, Object> map = Maps.newHashMap();
-                    if (arr instanceof MappedInterceptor) {
-                        map.put("name", ((MappedInterceptor) arr).getInterceptor().getClass().getName());
+                    if (interceptor instanceof MappedInterceptor) {
+                        map.put("name", ((MappedInterceptor) interceptor).getInterceptor().getClass().getName());
                     } else {
-                        map.put("name", arr.getClass().getName());
+                        map.put("name", interceptor.getClass().getName());
                     }
-                    Object includePatterns = ReflectUtil.getFieldValue(arr, "includePatterns");
+                    Object includePatterns = ReflectUtil.getFieldValue(interceptor, "includePatterns");
                     if (Objects.nonNull(includePatterns)) {
                         map.put("includePatterns", includePatterns);
                     }
-                    Object excludePatterns = ReflectUtil.getFieldValue(arr, "excludePatterns");
+                    Object excludePatterns = ReflectUtil.getFieldValue(interceptor, "excludePatterns");
                     if (Objects.nonNull(excludePatterns)) {
                         map.put("excludePatterns", excludePatterns);
                     }
@@ -177,17 +177,17 @@ public class HandlerMappingHelper implements EmbeddedValueResolverAware {
 
         // 存在旧的，则先移除
         Object finalControllerHandle = controllerHandler;
-        methods.forEach((method, mp) -> {
-            if (Objects.isNull(mp)) {
+        methods.forEach((method, mappingInfo) -> {
+            if (Objects.isNull(mappingInfo)) {
                 return;
             }
             // Resolves the method as invocable on controllerClass, for example when it is declared
             // on an interface.
             Method invocableMethod = AopUtils.selectInvocableMethod(method, controllerClass);
-            RequestMappingInfo requestMappingInfo = (RequestMappingInfo) mp;
+            RequestMappingInfo requestMappingInfo = (RequestMappingInfo) mappingInfo;
             log.info("ecode dynamic register mapping path => {}",requestMappingInfo.getPatternValues());
             mapping.unregisterMapping(requestMappingInfo);
-            mapping.registerMapping((RequestMappingInfo) mp, finalControllerHandle, invocableMethod);
+            mapping.registerMapping((RequestMappingInfo) mappingInfo, finalControllerHandle, invocableMethod);
 
         });
     }
