@@ -71,7 +71,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         return requestId;
     }
 
-    private Map<String, Object> at(long requestId, long nodeId) {
+    private Map<String, Object> requestAtNode(long requestId, long nodeId) {
         return Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", nodeId);
     }
 
@@ -104,7 +104,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
 
     /** The approver circulates the request (at the approve node) to the colleague and the creator. */
     private void circulated(long requestId) {
-        Map<String, Object> sent = new java.util.HashMap<>(at(requestId, approve));
+        Map<String, Object> sent = new java.util.HashMap<>(requestAtNode(requestId, approve));
         sent.put("src", "circulate");
         sent.put("receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", COLLEAGUE), Map.of("_entityType", "user", "id", CREATOR)));
         assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/circulate", sent).get("status"));
@@ -131,7 +131,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         rejectLinkToStart();
         call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/deleteset/saveNodeDeleteSetInfo", Map.of("workflowId", wf, "nodeId", start, "rejectCanDelete", 1));
         long requestId = submitted();
-        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
+        Map<String, Object> back = new java.util.HashMap<>(requestAtNode(requestId, approve));
         back.put("rejectToNodeId", start);
         assertEquals(Boolean.TRUE, post(APPROVER, "/reject", back).get("status"));
         for (int i = 0; i < 50 && messaged(requestId).size() < 2; i++) {
@@ -186,7 +186,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
                 Map.of("workflowId", wf, "allowType", "INCLUDE", "allowNodesData", List.of(start), "beAllowType", "ALL"));
         assertEquals(200, config.get("code"), String.valueOf(config));
         long requestId = submitted();
-        Map<String, Object> taken = (Map<String, Object>) ((Map<String, Object>) post(CREATOR, "/withDraw", at(requestId, start)).get("data")).get("data");
+        Map<String, Object> taken = (Map<String, Object>) ((Map<String, Object>) post(CREATOR, "/withDraw", requestAtNode(requestId, start)).get("data")).get("data");
         assertEquals(Boolean.TRUE, taken.get("status"), String.valueOf(taken));
         assertEquals(0, liveCurrentNodeType(requestId, start));
         assertEquals(null, liveCurrentNodeType(requestId, approve));
@@ -203,7 +203,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     @Test
     void creatorsForcedBackOpinionIsOfferedBackAndReplacedByHisNextSubmit() {
         long requestId = created();
-        Map<String, Object> opinion = new java.util.HashMap<>(at(requestId, start));
+        Map<String, Object> opinion = new java.util.HashMap<>(requestAtNode(requestId, start));
         opinion.put("remark", "please approve");
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", opinion).get("status"));
         assertEquals(Boolean.TRUE, forcedBack(CREATOR, requestId, start).get("status"));
@@ -241,7 +241,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         groupOperator(wf + 51, wf + 6, approve, CREATOR);
         long requestId = submitted();
         Thread.sleep(1000); // the reject comes a second after the submit, as a person's would
-        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
+        Map<String, Object> back = new java.util.HashMap<>(requestAtNode(requestId, approve));
         back.put("rejectToNodeId", start);
         assertEquals(Boolean.TRUE, post(APPROVER, "/reject", back).get("status"));
         Map<String, Object> forced = forcedBack(APPROVER, requestId, approve);
@@ -291,7 +291,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     void chartNamesWhoAddedTheCoSignerAnAgentActsFor() {
         long requestId = submitted();
         coSigned(requestId);
-        Map<String, Object> handed = new java.util.HashMap<>(at(requestId, approve));
+        Map<String, Object> handed = new java.util.HashMap<>(requestAtNode(requestId, approve));
         handed.put("agentUserId", CREATOR);
         assertEquals(Boolean.TRUE, post(COLLEAGUE, "/manualAgentRequest", handed).get("status"));
         List<Map<String, Object>> operators = chartOperators(requestId);
@@ -323,17 +323,17 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         rejectLinkToStart();
         long requestId = submitted();
         coSigned(requestId);
-        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
+        Map<String, Object> back = new java.util.HashMap<>(requestAtNode(requestId, approve));
         back.put("rejectToNodeId", start);
         assertEquals(Boolean.TRUE, post(APPROVER, "/reject", back).get("status"));
-        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", at(requestId, start)).get("status"));
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", requestAtNode(requestId, start)).get("status"));
         assertEquals(List.of(APPROVER, COLLEAGUE), jdbc.queryForList("SELECT userid FROM wfc_operate WHERE requestid = ? AND nodeid = ? AND operateround = 2 "
                 + "AND isremark < 100 AND delete_type = 0 ORDER BY userid", Long.class, requestId, approve));
     }
 
     /** The user consults the receivers at the approve node. */
     private void consulted(long user, long requestId, long... receivers) {
-        Map<String, Object> asked = new java.util.HashMap<>(at(requestId, approve));
+        Map<String, Object> asked = new java.util.HashMap<>(requestAtNode(requestId, approve));
         asked.put("receiveOperatorInfos", java.util.Arrays.stream(receivers).mapToObj(r -> Map.of("_entityType", "user", "id", r)).collect(Collectors.toList()));
         Map<String, Object> consulted = call(user, HttpMethod.POST, "/api/workflow/core/consul/consul", asked);
         assertEquals(Boolean.TRUE, consulted.get("status"), String.valueOf(consulted));
@@ -342,7 +342,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     /** The approver takes the request's latest consult back from the receiver. */
     private Map<String, Object> consultTakenBack(long requestId, long receiver) {
         long batch = jdbc.queryForObject("SELECT MAX(batch_id) FROM wfc_operate_consul_log WHERE request_id = ?", Long.class, requestId);
-        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
+        Map<String, Object> back = new java.util.HashMap<>(requestAtNode(requestId, approve));
         back.putAll(Map.of("backType", 1, "backBatchId", List.of(batch), "backTargetUserId", List.of(receiver), "backUserId", List.of(APPROVER)));
         return call(APPROVER, HttpMethod.POST, "/api/workflow/core/consul/consulBack", back);
     }
@@ -351,7 +351,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     void consultedColleagueReplies() {
         long requestId = submitted();
         consulted(APPROVER, requestId, COLLEAGUE);
-        Map<String, Object> replied = call(COLLEAGUE, HttpMethod.POST, "/api/workflow/core/consul/consulReply", at(requestId, approve));
+        Map<String, Object> replied = call(COLLEAGUE, HttpMethod.POST, "/api/workflow/core/consul/consulReply", requestAtNode(requestId, approve));
         assertEquals(Boolean.TRUE, replied.get("status"), String.valueOf(replied));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_operate_consul_log WHERE request_id = ? AND delete_type = 0", Integer.class, requestId));
     }
@@ -379,11 +379,11 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/transferset/saveFlowSet", Map.of("agentInTodo", 0)); // a hand-over closes the giver's rows
         rejectLinkToStart();
         long requestId = submitted();
-        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
+        Map<String, Object> back = new java.util.HashMap<>(requestAtNode(requestId, approve));
         back.put("rejectToNodeId", start);
         assertEquals(Boolean.TRUE, post(APPROVER, "/reject", back).get("status"));
-        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", at(requestId, start)).get("status"));
-        Map<String, Object> handed = new java.util.HashMap<>(at(requestId, approve));
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", requestAtNode(requestId, start)).get("status"));
+        Map<String, Object> handed = new java.util.HashMap<>(requestAtNode(requestId, approve));
         handed.put("agentUserId", COLLEAGUE);
         assertEquals(Boolean.TRUE, post(APPROVER, "/manualAgentRequest", handed).get("status"));
         handed.put("agentUserId", APPROVER);
@@ -396,7 +396,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     /** A request at the approve node that the approver has handed over to the colleague. */
     private long handedOver() {
         long requestId = submitted();
-        Map<String, Object> handed = new java.util.HashMap<>(at(requestId, approve));
+        Map<String, Object> handed = new java.util.HashMap<>(requestAtNode(requestId, approve));
         handed.put("agentUserId", COLLEAGUE);
         assertEquals(Boolean.TRUE, post(APPROVER, "/manualAgentRequest", handed).get("status"));
         return requestId;
@@ -425,10 +425,10 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         withdrawableApproveBeforeASecondApprove();
         long consulted = handedOver();
         consulted(COLLEAGUE, consulted, CREATOR);
-        assertEquals(Boolean.TRUE, post(APPROVER, "/submit", at(handedOver(), approve)).get("status"));
+        assertEquals(Boolean.TRUE, post(APPROVER, "/submit", requestAtNode(handedOver(), approve)).get("status"));
         long withdrawn = handedOver();
-        assertEquals(Boolean.TRUE, post(COLLEAGUE, "/submit", at(withdrawn, approve)).get("status"));
-        Map<String, Object> taken = (Map<String, Object>) ((Map<String, Object>) post(APPROVER, "/withDraw", at(withdrawn, approve)).get("data")).get("data");
+        assertEquals(Boolean.TRUE, post(COLLEAGUE, "/submit", requestAtNode(withdrawn, approve)).get("status"));
+        Map<String, Object> taken = (Map<String, Object>) ((Map<String, Object>) post(APPROVER, "/withDraw", requestAtNode(withdrawn, approve)).get("data")).get("data");
         assertEquals(Boolean.TRUE, taken.get("status"), String.valueOf(taken));
         String back = CREATOR + ": 流程已到达“approve”节点"; // the withdraw's reminder comes after the agent's submit's one
         for (int i = 0; i < 50 && !messaged(withdrawn).contains(back); i++) {
@@ -444,11 +444,11 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         call(CREATOR, HttpMethod.POST, "/api/bs/workflow/pathdef/transferset/saveFlowSet", Map.of("agentInTodo", 0)); // a hand-over closes the giver's rows
         withdrawableApproveBeforeASecondApprove();
         long requestId = handedOver();
-        assertEquals(Boolean.TRUE, post(COLLEAGUE, "/submit", at(requestId, approve)).get("status"));
-        Map<String, Object> back = new java.util.HashMap<>(at(requestId, approve));
+        assertEquals(Boolean.TRUE, post(COLLEAGUE, "/submit", requestAtNode(requestId, approve)).get("status"));
+        Map<String, Object> back = new java.util.HashMap<>(requestAtNode(requestId, approve));
         back.put("selectWithdrawNodeId", approve);
         assertEquals(Boolean.TRUE, ((Map<String, Object>) ((Map<String, Object>) post(COLLEAGUE, "/withDraw", back).get("data")).get("data")).get("status"));
-        assertEquals(Boolean.TRUE, post(APPROVER, "/submit", at(requestId, approve)).get("status"));
+        assertEquals(Boolean.TRUE, post(APPROVER, "/submit", requestAtNode(requestId, approve)).get("status"));
         assertEquals(List.of("1 101"), jdbc.queryForList("SELECT CONCAT(operateround, ' ', isremark) FROM wfc_operate WHERE requestid = ? AND userid = ? "
                 + "AND delete_type = 0", String.class, requestId, COLLEAGUE));
     }
@@ -464,12 +464,12 @@ class RequestOperateJobsTest extends RequestPathTestBase {
             }
             withdrawableApproveBeforeASecondApprove();
             long requestId = taker == COLLEAGUE ? handedOver() : submitted();
-            assertEquals(Boolean.TRUE, post(COLLEAGUE, "/submit", at(requestId, approve)).get("status"));
-            Map<String, Object> listing = new java.util.HashMap<>(at(requestId, approve));
+            assertEquals(Boolean.TRUE, post(COLLEAGUE, "/submit", requestAtNode(requestId, approve)).get("status"));
+            Map<String, Object> listing = new java.util.HashMap<>(requestAtNode(requestId, approve));
             listing.put("isGetNodeName", "true");
             Map<String, Object> nodes = (Map<String, Object>) ((Map<String, Object>) post(taker, "/withDraw", listing).get("data")).get("data");
             assertTrue(String.valueOf(nodes.get("withdrawNodes")).contains("id=" + approve), String.valueOf(nodes));
-            Map<String, Object> taken = (Map<String, Object>) ((Map<String, Object>) post(taker, "/withDraw", at(requestId, approve)).get("data")).get("data");
+            Map<String, Object> taken = (Map<String, Object>) ((Map<String, Object>) post(taker, "/withDraw", requestAtNode(requestId, approve)).get("data")).get("data");
             assertEquals(Boolean.TRUE, taken.get("status"), String.valueOf(taken));
             assertEquals(1, liveCurrentNodeType(requestId, approve));
         }
@@ -534,7 +534,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     void anAgentOfATurnedToDoKeepsItsUserSourceAndNodeType() throws InterruptedException {
         employees("Agent giver", AGENT_GIVER);
         long requestId = submitted();
-        Map<String, Object> turn = new java.util.HashMap<>(at(requestId, approve));
+        Map<String, Object> turn = new java.util.HashMap<>(requestAtNode(requestId, approve));
         turn.putAll(Map.of("src", "turnTodo", "isNeedBack", 0, "isOneUser", 1, "receiveOperator", List.of(Map.of("_entityType", "user", "id", AGENT_GIVER))));
         assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/doTurnTodo", turn).get("status"));
         agentOnCompanyPath(AGENT_GIVER, COLLEAGUE);
@@ -633,15 +633,15 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     void resumedRequestReopensOnlyThePausedRows() {
         long requestId = submitted();
         String flow = "/api/workflow/core/flowoperate/";
-        assertEquals(Boolean.TRUE, call(CREATOR, HttpMethod.POST, flow + "stop", at(requestId, start)).get("status"));
-        assertEquals(Boolean.TRUE, call(CREATOR, HttpMethod.POST, flow + "open", at(requestId, start)).get("status"));
+        assertEquals(Boolean.TRUE, call(CREATOR, HttpMethod.POST, flow + "stop", requestAtNode(requestId, start)).get("status"));
+        assertEquals(Boolean.TRUE, call(CREATOR, HttpMethod.POST, flow + "open", requestAtNode(requestId, start)).get("status"));
         assertEquals(List.of(APPROVER), jdbc.queryForList("SELECT userid FROM wfc_operate WHERE requestid = ? AND isremark < 100 AND delete_type = 0",
                 Long.class, requestId));
     }
 
     @Test
     void resumingARequestThatIsNotPausedIsRefusedForWantOfRight() {
-        Map<String, Object> result = call(CREATOR, HttpMethod.POST, "/api/workflow/core/flowoperate/open", at(submitted(), start));
+        Map<String, Object> result = call(CREATOR, HttpMethod.POST, "/api/workflow/core/flowoperate/open", requestAtNode(submitted(), start));
         assertEquals(Boolean.FALSE, result.get("status"), String.valueOf(result));
         assertEquals("FAIL_NO_OPERATED_RIGHT", result.get("resultType"), String.valueOf(result));
     }
@@ -652,8 +652,8 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         long requestId = submitted();
         Thread.sleep(1100);
         String flow = "/api/workflow/core/flowoperate/";
-        assertEquals(Boolean.TRUE, call(CREATOR, HttpMethod.POST, flow + "stop", at(requestId, start)).get("status"));
-        assertEquals(Boolean.TRUE, call(CREATOR, HttpMethod.POST, flow + "open", at(requestId, start)).get("status"));
+        assertEquals(Boolean.TRUE, call(CREATOR, HttpMethod.POST, flow + "stop", requestAtNode(requestId, start)).get("status"));
+        assertEquals(Boolean.TRUE, call(CREATOR, HttpMethod.POST, flow + "open", requestAtNode(requestId, start)).get("status"));
         Map<String, Object> page = (Map<String, Object>) call(CREATOR, HttpMethod.GET, "/api/workflow/core/flowpage/getRequestStatus?requestId=" + requestId
                 + "&workflowId=" + wf + "&status=all&current=1&pageSize=1", null).get("data");
         List<Map<String, Object>> groups = (List<Map<String, Object>>) page.get("data");
@@ -757,7 +757,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         agentOnCompanyPath(FORWARD_RECEIVER, COLLEAGUE);
         long requestId = submitted();
         String flow = "/api/workflow/core/flowoperate/";
-        Map<String, Object> sent = new java.util.HashMap<>(at(requestId, approve));
+        Map<String, Object> sent = new java.util.HashMap<>(requestAtNode(requestId, approve));
         sent.putAll(Map.of("src", "forward", "receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", FORWARD_RECEIVER))));
         assertEquals(Boolean.TRUE, call(APPROVER, HttpMethod.POST, flow + "forward", sent).get("status"));
         Map<String, Object> table = (Map<String, Object>) call(APPROVER, HttpMethod.POST, flow + "getForwardBackListData", Map.of("requestId", requestId,
@@ -798,7 +798,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     void consultIsNotTakenBackFromAReceiverWhoReplied() {
         long requestId = submitted();
         consulted(APPROVER, requestId, COLLEAGUE);
-        assertEquals(Boolean.TRUE, call(COLLEAGUE, HttpMethod.POST, "/api/workflow/core/consul/consulReply", at(requestId, approve)).get("status"));
+        assertEquals(Boolean.TRUE, call(COLLEAGUE, HttpMethod.POST, "/api/workflow/core/consul/consulReply", requestAtNode(requestId, approve)).get("status"));
         Map<String, Object> result = consultTakenBack(requestId, COLLEAGUE);
         assertEquals("Employee " + COLLEAGUE + "已操作,无法收回", result.get("resultMessage"), String.valueOf(result));
         assertEquals(List.of(0), jdbc.queryForList("SELECT delete_type FROM wfc_operate_consul_log WHERE request_id = ?", Integer.class, requestId));
@@ -810,7 +810,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         long requestId = handedOver();
         consulted(COLLEAGUE, requestId, CREATOR);
         assertEquals(Boolean.TRUE, consultTakenBack(requestId, CREATOR).get("status"));
-        Map<String, Object> submitted = post(APPROVER, "/submit", at(requestId, approve));
+        Map<String, Object> submitted = post(APPROVER, "/submit", requestAtNode(requestId, approve));
         assertEquals(Boolean.TRUE, submitted.get("status"), String.valueOf(submitted));
     }
 
@@ -837,11 +837,11 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         long requestId = submitted();
         String next = "/api/workflow/core/selectnextflow/";
         for (String name : List.of("north road", "south road")) {
-            Map<String, Object> dest = new java.util.HashMap<>(at(requestId, approve));
+            Map<String, Object> dest = new java.util.HashMap<>(requestAtNode(requestId, approve));
             dest.putAll(Map.of("destinationName", name, "traditionData", List.of(Map.of("nextNodeId", end, "nextNodeName", "end"))));
             call(APPROVER, HttpMethod.POST, next + "addDestination", dest);
         }
-        Map<String, Object> search = new java.util.HashMap<>(at(requestId, approve));
+        Map<String, Object> search = new java.util.HashMap<>(requestAtNode(requestId, approve));
         search.put("searchParams", Map.of("formDatas", Map.of("destinationName", List.of(Map.of("destinationNameDatas", "north")))));
         Map<String, Object> table = (Map<String, Object>) call(APPROVER, HttpMethod.POST, next + "destinationListData", search).get("data");
         assertEquals(1, ((Number) table.get("total")).intValue(), String.valueOf(table));
