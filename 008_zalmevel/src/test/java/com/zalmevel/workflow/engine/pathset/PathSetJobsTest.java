@@ -166,24 +166,24 @@ class PathSetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void timerTaskIsAddedAndListedOnlyForAFlowTheUserManages() {
-        String t = "/api/bs/workflow/pathdef/pathset/timer/";
-        assertFalse((Boolean) post(t + "addForm", Map.of("taskType", 1, "timerTaskWfBrowser", List.of())));
-        assertTrue((Boolean) post(t + "addForm", Map.of("taskType", 1, "taskTime", "2030-01-01 08:00",
+        String timerApi = "/api/bs/workflow/pathdef/pathset/timer/";
+        assertFalse((Boolean) post(timerApi + "addForm", Map.of("taskType", 1, "timerTaskWfBrowser", List.of())));
+        assertTrue((Boolean) post(timerApi + "addForm", Map.of("taskType", 1, "taskTime", "2030-01-01 08:00",
                 "timerTaskWfBrowser", List.of(Map.of("id", wf, "name", "wf"), Map.of("id", wf + 7, "name", "none")))));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_base_timer_task WHERE workflowid IN (?, ?)", Integer.class, wf, wf + 7));
-        assertTrue(String.valueOf((Object) post(t + "getTaskList", Map.of())).contains(String.valueOf(wf)));
+        assertTrue(String.valueOf((Object) post(timerApi + "getTaskList", Map.of())).contains(String.valueOf(wf)));
     }
 
     @Test
     void timerTaskBatchEditByAUserWithoutRightChangesNothing() {
-        String t = "/api/bs/workflow/pathdef/pathset/timer/";
+        String timerApi = "/api/bs/workflow/pathdef/pathset/timer/";
         jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status) VALUES (?, 'wf2', 'default', 1, 1)", wf + 7);
-        assertTrue((Boolean) post(t + "addForm", Map.of("taskType", 1, "taskTime", "2030-01-01 08:00",
+        assertTrue((Boolean) post(timerApi + "addForm", Map.of("taskType", 1, "taskTime", "2030-01-01 08:00",
                 "timerTaskWfBrowser", List.of(Map.of("id", wf, "name", "wf"), Map.of("id", wf + 7, "name", "wf2")))));
         String ids = jdbc.queryForObject("SELECT GROUP_CONCAT(id) FROM wfp_base_timer_task WHERE workflowid IN (?, ?)", String.class, wf, wf + 7);
         HttpHeaders headers = new HttpHeaders();
         headers.set("X-User-Id", "3");
-        Map<?, ?> result = rest.exchange(t + "batchEdit", HttpMethod.POST, new HttpEntity<>(Map.of("ids", ids, "taskTime", "2031-02-02 09:30"), headers), Map.class).getBody();
+        Map<?, ?> result = rest.exchange(timerApi + "batchEdit", HttpMethod.POST, new HttpEntity<>(Map.of("ids", ids, "taskTime", "2031-02-02 09:30"), headers), Map.class).getBody();
         assertEquals(false, result.get("data"), String.valueOf(result));
         assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_base_timer_task WHERE workflowid IN (?, ?) AND task_time = '2030-01-01 08:00:00'", Integer.class, wf, wf + 7));
     }
@@ -226,29 +226,29 @@ class PathSetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void opinionContentIsSavedDecodedAndShownForAFlowWithDraftOpinions() {
-        String c = "/api/bs/workflow/pathdef/drapOpinionContent/";
+        String draftOpinionContentApi = "/api/bs/workflow/pathdef/drapOpinionContent/";
         post(PATH_SET_API + "draftopinion/saveDraftOpinionConfig", Map.of("workflowid", wf, "isGlobal", 0, "openTextarea", 1));
-        post(c + "saveOpinionContent", Map.of("workflowId", wf, "displayContent", "%3Cp%3Ehello%3C%2Fp%3E"));
-        assertEquals("<p>hello</p>", at(get(c + "getOpinionContent?workflowId=" + wf), "displayContent"));
+        post(draftOpinionContentApi + "saveOpinionContent", Map.of("workflowId", wf, "displayContent", "%3Cp%3Ehello%3C%2Fp%3E"));
+        assertEquals("<p>hello</p>", at(get(draftOpinionContentApi + "getOpinionContent?workflowId=" + wf), "displayContent"));
     }
 
     @Test
     void waterMarkOfAFlowWithAFormIsSavedAndShown() {
         ((com.zalmevel.workflow.pathdef.api.rest.formdef.WfpRelateFormRest) context.getBean("workflowPath_FormRelateRest"))
                 .addRelateForm(wf, com.zalmevel.workflow.common.constant.formdef.WfpRelateFormType.WEA_FORM, 77, 1);
-        String w = "/api/bs/workflow/pathdef/waterMarkSet/";
-        post(w + "saveWaterMarkConfig", Map.of("workflowId", wf, "enabled", 1, "wmText", "abc"));
-        assertTrue(getText(w + "getWaterMark?workflowId=" + wf).contains("wmText=abc"));
+        String waterMarkSetApi = "/api/bs/workflow/pathdef/waterMarkSet/";
+        post(waterMarkSetApi + "saveWaterMarkConfig", Map.of("workflowId", wf, "enabled", 1, "wmText", "abc"));
+        assertTrue(getText(waterMarkSetApi + "getWaterMark?workflowId=" + wf).contains("wmText=abc"));
     }
 
     @Test
     void waterMarkReadAndSavedBackStaysEnabled() {
         ((com.zalmevel.workflow.pathdef.api.rest.formdef.WfpRelateFormRest) context.getBean("workflowPath_FormRelateRest"))
                 .addRelateForm(wf, com.zalmevel.workflow.common.constant.formdef.WfpRelateFormType.WEA_FORM, 77, 1);
-        String w = "/api/bs/workflow/pathdef/waterMarkSet/";
-        post(w + "saveWaterMarkConfig", Map.of("workflowId", wf, "enabled", 1, "wmText", "abc"));
-        Map<String, Object> read = get(w + "getWaterMark?workflowId=" + wf);
-        post(w + "saveWaterMarkConfig", read);
+        String waterMarkSetApi = "/api/bs/workflow/pathdef/waterMarkSet/";
+        post(waterMarkSetApi + "saveWaterMarkConfig", Map.of("workflowId", wf, "enabled", 1, "wmText", "abc"));
+        Map<String, Object> read = get(waterMarkSetApi + "getWaterMark?workflowId=" + wf);
+        post(waterMarkSetApi + "saveWaterMarkConfig", read);
         assertEquals(1, jdbc.queryForObject("SELECT enabled FROM wfp_water_mark_config WHERE workflowid = ? AND delete_type = 0", Integer.class, wf),
                 String.valueOf(read));
     }
