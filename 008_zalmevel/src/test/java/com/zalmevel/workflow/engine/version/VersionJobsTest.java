@@ -37,11 +37,10 @@ class VersionJobsTest extends PathdefJobsTestBase {
 
     @Test
     void newVersionCarriesOperatorsAndNodeSettingsOntoItsOwnNodes() {
-        String p = "/api/bs/workflow/pathdef/";
-        post(p + "nodeOperator/saveOperatorGroup", Map.of("workflowId", wf, "nodeId", node, "groupId", -1, "reserveGroupId", String.valueOf(wf + 2),
+        post(PATHDEF_API + "nodeOperator/saveOperatorGroup", Map.of("workflowId", wf, "nodeId", node, "groupId", -1, "reserveGroupId", String.valueOf(wf + 2),
                 "groupName", "g", "sourceType", "1", "isCreate", "0", "deleteDatas", List.of(), "itemDatas", List.of(Map.of("groupTypeId", "101",
                         "hrmOperators", "1", "isOpen", true, "nodeId", node, "orders", "0", "signOrder", "1", "workflowId", wf))));
-        post(p + "deleteset/saveNodeDeleteSetInfo", Map.of("workflowId", wf, "nodeId", node, "rejectCanDelete", 1));
+        post(PATHDEF_API + "deleteset/saveNodeDeleteSetInfo", Map.of("workflowId", wf, "nodeId", node, "rejectCanDelete", 1));
         jdbc.update("INSERT INTO wfp_subset (id, workflowid, trinodeid, tri_name, tenant_key) VALUES (?, ?, ?, 's', 'default')", wf + 3, wf, node);
         jdbc.update("INSERT INTO wfp_subsetdetail (id, workflowid, subsetid, tenant_key) VALUES (?, ?, ?, 'default')", wf + 4, wf, wf + 3);
         NewVersionEntity result = context.getBean("createNewVersionHandler", CreateNewVersionHandler.class).doCreateNewVersion(Map.of("workflowId", wf,
@@ -136,9 +135,9 @@ class VersionJobsTest extends PathdefJobsTestBase {
         long operation = System.nanoTime();
         post(PATHDEF_API + "addOperation/addAddOperation", Map.of("id", operation, "workflowId", flow, "addOperationName", "sync", "triggerMode", 3,
                 "objList", List.of(), "performList", List.of()));
-        String c = "/api/workflow/rule/condition/";
-        Object key = at(post(c + "getConditionSet", Map.of("source", 5, "sourceId", operation, "workflowId", flow)), "mapBaseId");
-        post(c + "saveCondition", Map.of("source", 5, "sourceId", operation, "workflowId", flow, "mapBaseId", key, "conditionName", "urgent", "relation", 1,
+        String conditionApi = "/api/workflow/rule/condition/";
+        Object key = at(post(conditionApi + "getConditionSet", Map.of("source", 5, "sourceId", operation, "workflowId", flow)), "mapBaseId");
+        post(conditionApi + "saveCondition", Map.of("source", 5, "sourceId", operation, "workflowId", flow, "mapBaseId", key, "conditionName", "urgent", "relation", 1,
                 "childrens", List.of(Map.of("selectType", 5, "systemVariable", -1, "StringCompareOptionLeft", 9, "StringValueOptionLeft", 1,
                         "StringTextValueLeft1", "urgent"))));
         post(PATHDEF_API + "addOperation/updateConditionKey", Map.of("id", operation, "workflowId", flow, "conditionKey", key));
@@ -261,9 +260,9 @@ class VersionJobsTest extends PathdefJobsTestBase {
         long flow = flow();
         String set = String.valueOf(((Map<String, Object>) post(PATHDEF_API + "subwfSet/saveSet", Map.of("workflowId", "" + flow, "triName", "ruled", "triNodeId",
                 "" + startOf(flow), "triType", "AUTO", "triTime", "ARRIVE_NODE", "triOperation", "LAST_NODE_APPRIVE", "enable", true, "subWfId", "" + flow))).get("id"));
-        String c = "/api/workflow/rule/condition/";
-        Object key = at(post(c + "getConditionSet", Map.of("source", 7, "sourceId", set, "workflowId", flow)), "mapBaseId");
-        post(c + "saveCondition", Map.of("source", 7, "sourceId", set, "workflowId", flow, "mapBaseId", key, "conditionName", "ok", "relation", 1,
+        String conditionApi = "/api/workflow/rule/condition/";
+        Object key = at(post(conditionApi + "getConditionSet", Map.of("source", 7, "sourceId", set, "workflowId", flow)), "mapBaseId");
+        post(conditionApi + "saveCondition", Map.of("source", 7, "sourceId", set, "workflowId", flow, "mapBaseId", key, "conditionName", "ok", "relation", 1,
                 "childrens", List.of(Map.of("selectType", 5, "systemVariable", -1, "StringCompareOptionLeft", 9, "StringValueOptionLeft", 1, "StringTextValueLeft1", "ok"))));
         post(PATHDEF_API + "subwfSet/updateTriRule?ruleId=" + key + "&workflowId=" + flow + "&id=" + set, null);
         long copy = saveAsVersion(flow);
