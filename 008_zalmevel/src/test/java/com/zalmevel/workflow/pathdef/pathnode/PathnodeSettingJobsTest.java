@@ -478,9 +478,9 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         long set = System.nanoTime();
         post("/nodeConformance/saveConformance", Map.of("saveType", "set", "currentSteps", 0, "workflowId", wf, "nodeId", start, "sourceType", 1,
                 "conformanceId", base, "reverseConformanceSetId", set, "ruleName", "title ok"));
-        String c = "/api/workflow/rule/condition/";
-        Object key = ((Map<String, Object>) rest.postForObject(c + "getConditionSet", Map.of("source", 5, "sourceId", set, "workflowId", wf), Map.class).get("data")).get("mapBaseId");
-        rest.postForObject(c + "saveCondition", Map.of("source", 5, "sourceId", set, "workflowId", wf, "mapBaseId", key, "conditionName", "ok", "relation", 1,
+        String conditionApi = "/api/workflow/rule/condition/";
+        Object key = ((Map<String, Object>) rest.postForObject(conditionApi + "getConditionSet", Map.of("source", 5, "sourceId", set, "workflowId", wf), Map.class).get("data")).get("mapBaseId");
+        rest.postForObject(conditionApi + "saveCondition", Map.of("source", 5, "sourceId", set, "workflowId", wf, "mapBaseId", key, "conditionName", "ok", "relation", 1,
                 "childrens", List.of(Map.of("selectType", 5, "systemVariable", -1, "StringCompareOptionLeft", 9, "StringValueOptionLeft", 1, "StringTextValueLeft1", "ok"))), Map.class);
         post("/nodeConformance/saveConformance", Map.of("saveType", "set", "currentSteps", 1, "workflowId", wf, "nodeId", start, "sourceType", 1,
                 "conformanceId", base, "conformanceSetId", set, "conditionKey", key));
