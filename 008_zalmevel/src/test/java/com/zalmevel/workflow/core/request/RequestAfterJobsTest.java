@@ -278,13 +278,13 @@ class RequestAfterJobsTest extends RequestPathTestBase {
 
     @Test
     void requestLeftPastItsOvertimeIsRemindedAndFlowsOnByItself() throws InterruptedException {
-        String p = "/api/bs/workflow/pathdef/";
-        Map<?, ?> saved = (Map<?, ?>) post(CREATOR, p + "nodeOvertime/saveOvertime", Map.of("workflowId", wf, "nodeId", approve, "isUsed", 1,
+        String pathdefApi = "/api/bs/workflow/pathdef/";
+        Map<?, ?> saved = (Map<?, ?>) post(CREATOR, pathdefApi + "nodeOvertime/saveOvertime", Map.of("workflowId", wf, "nodeId", approve, "isUsed", 1,
                 "overTimeMinute", 1, "isAutoFlow", 1, "flowType", 1)).get("data");
-        post(CREATOR, p + "nodeOperator/saveOperatorGroup", Map.of("workflowId", wf, "nodeId", approve, "groupId", -1, "reserveGroupId", "" + (wf + 11),
+        post(CREATOR, pathdefApi + "nodeOperator/saveOperatorGroup", Map.of("workflowId", wf, "nodeId", approve, "groupId", -1, "reserveGroupId", "" + (wf + 11),
                 "groupName", "", "sourceType", "3", "isCreate", "0", "deleteDatas", List.of(), "itemDatas", List.of(Map.of("groupTypeId", "101",
                         "hrmOperators", "" + CREATOR, "isOpen", true, "nodeId", approve, "orders", "0", "signOrder", "1", "workflowId", wf))));
-        post(CREATOR, p + "nodeOvertime/saveRemind", Map.of("workflowId", wf, "nodeId", approve, "overTimeId", ((Map<?, ?>) saved.get("entity")).get("id"),
+        post(CREATOR, pathdefApi + "nodeOvertime/saveRemind", Map.of("workflowId", wf, "nodeId", approve, "overTimeId", ((Map<?, ?>) saved.get("entity")).get("id"),
                 "remindName", "soon", "remindMinute", 1, "msgRemind", 1, "remindUserGroupId", wf + 11));
         long requestId = create("left at the approver");
         submit(requestId);
@@ -299,12 +299,12 @@ class RequestAfterJobsTest extends RequestPathTestBase {
 
     @Test
     void requestLeftPastItsTimeLimitIsRemindedAndForcedToTheEnd() throws InterruptedException {
-        String p = "/api/bs/workflow/pathdef/";
-        post(CREATOR, p + "approveLimitTime/saveLimitTime", Map.of("id", wf + 12, "workflowId", wf, "isUsed", 1, "limitTimeMinute", 1, "isOverTimeFlow", 1, "flowType", 0));
-        Object group = ((List<Map<?, ?>>) post(CREATOR, p + "nodeOperator/saveOperatorGroup", Map.of("workflowId", wf, "nodeId", -1, "groupId", -1,
+        String pathdefApi = "/api/bs/workflow/pathdef/";
+        post(CREATOR, pathdefApi + "approveLimitTime/saveLimitTime", Map.of("id", wf + 12, "workflowId", wf, "isUsed", 1, "limitTimeMinute", 1, "isOverTimeFlow", 1, "flowType", 0));
+        Object group = ((List<Map<?, ?>>) post(CREATOR, pathdefApi + "nodeOperator/saveOperatorGroup", Map.of("workflowId", wf, "nodeId", -1, "groupId", -1,
                 "reserveGroupId", "" + (wf + 13), "groupName", "", "sourceType", "7", "isCreate", "0", "deleteDatas", List.of(), "itemDatas", List.of(Map.of(
                         "groupTypeId", "101", "hrmOperators", "" + CREATOR, "isOpen", true, "nodeId", -1, "orders", "0", "signOrder", "1", "workflowId", wf)))).get("data")).get(0).get("groupId");
-        post(CREATOR, p + "approveLimitTime/saveRemindConfig", Map.of("workflowid", wf, "mainid", wf + 12, "remindName", "soon", "remindMinute", 1,
+        post(CREATOR, pathdefApi + "approveLimitTime/saveRemindConfig", Map.of("workflowid", wf, "mainid", wf + 12, "remindName", "soon", "remindMinute", 1,
                 "remindtype", "0", "reminderMappingId", group));
         long requestId = create("left past its time limit");
         submit(requestId);
