@@ -310,16 +310,16 @@ class ConditionJobsTest extends ProgramTestBase {
     @SuppressWarnings("unchecked")
     @Test
     void aSubmitTakesTheLinkWhoseRequestTitleConditionPasses() {
-        String p = "/api/bs/workflow/pathdef/";
-        long wf = Long.parseLong(String.valueOf(((Map<String, Object>) data(p + "baseSet/addForm", Map.of("workflowName", "links " + IdGenerator.generate(),
+        String pathdefApi = "/api/bs/workflow/pathdef/";
+        long wf = Long.parseLong(String.valueOf(((Map<String, Object>) data(pathdefApi + "baseSet/addForm", Map.of("workflowName", "links " + IdGenerator.generate(),
                 "belongType", 0, "workflowNameMultiLang", Map.of(), "workflowDescMultiLang", Map.of()))).get("workflowId")));
         long start = jdbc.queryForObject("SELECT id FROM wfp_node WHERE workflowid = ? AND nodetype = 0", Long.class, wf); // a personal flow: start -> end
         long toEnd = jdbc.queryForObject("SELECT id FROM wfp_link WHERE workflowid = ?", Long.class, wf);
-        long approve = Long.parseLong(String.valueOf(((Map<String, Object>) data(p + "nodeBase/addWfpNodeBaseInfo", Map.of("workflowId", wf,
+        long approve = Long.parseLong(String.valueOf(((Map<String, Object>) data(pathdefApi + "nodeBase/addWfpNodeBaseInfo", Map.of("workflowId", wf,
                 "nodeName", "approve", "nodeType", "APPROVE", "nodeAttr", "COMMON"))).get("id")));
-        long toApprove = Long.parseLong(String.valueOf(((Map<String, Object>) data(p + "nodeLink/addWfpNodeLink", Map.of("workflowId", wf,
+        long toApprove = Long.parseLong(String.valueOf(((Map<String, Object>) data(pathdefApi + "nodeLink/addWfpNodeLink", Map.of("workflowId", wf,
                 "linkName", "to approve", "srcNodeId", start, "destNodeId", approve))).get("id")));
-        data(p + "nodeOperator/saveOperatorGroup", Map.of("workflowId", wf, "nodeId", approve, "groupId", -1, "reserveGroupId", String.valueOf(wf + 1),
+        data(pathdefApi + "nodeOperator/saveOperatorGroup", Map.of("workflowId", wf, "nodeId", approve, "groupId", -1, "reserveGroupId", String.valueOf(wf + 1),
                 "groupName", "g", "sourceType", "1", "isCreate", "0", "deleteDatas", List.of(), "itemDatas", List.of(Map.of("groupTypeId", "101",
                         "hrmOperators", "2", "isOpen", true, "nodeId", approve, "orders", "0", "signOrder", "1", "workflowId", wf))));
         titleContains(wf, toEnd, "urgent");
