@@ -190,19 +190,19 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void signGroupMouldIsSavedListedReadByTheRpcAndDeleted() {
-        String g = PATHDEF_API + "applyset/signgroup/";
-        post(g + "saveSignDetailSetting", Map.of("id", -wf, "mouldName", "m" + wf, "viewTypeSelect", 0, "tableDatas", List.of()));
-        assertTrue(String.valueOf((Object) post(g + "getSignGroupDetailList", Map.of())).contains("m" + wf));
+        String signGroupApi = PATHDEF_API + "applyset/signgroup/";
+        post(signGroupApi + "saveSignDetailSetting", Map.of("id", -wf, "mouldName", "m" + wf, "viewTypeSelect", 0, "tableDatas", List.of()));
+        assertTrue(String.valueOf((Object) post(signGroupApi + "getSignGroupDetailList", Map.of())).contains("m" + wf));
         assertEquals("m" + wf, signGroupRest.getSignGroupMouldData(wf, 1).getSigngroupSet().getMouldName());
-        post(g + "deleteSignGroupDetailSetting?ids=" + wf, null);
-        assertTrue(!String.valueOf((Object) post(g + "getSignGroupDetailList", Map.of())).contains("m" + wf));
+        post(signGroupApi + "deleteSignGroupDetailSetting?ids=" + wf, null);
+        assertTrue(!String.valueOf((Object) post(signGroupApi + "getSignGroupDetailList", Map.of())).contains("m" + wf));
     }
 
     @Test
     void aSignGroupMouldWithARowWithoutOpinionGroupIsSavedAgain() {
-        String g = PATHDEF_API + "applyset/signgroup/";
-        post(g + "saveSignDetailSetting", Map.of("id", -wf, "mouldName", "m" + wf, "viewTypeSelect", 0, "tableDatas", List.of(Map.of("id", -node, "groupName", "row"))));
-        assertEquals("SUCCESS", String.valueOf((Object) post(g + "saveSignDetailSetting", Map.of("id", wf, "mouldName", "m" + wf, "viewTypeSelect", 0,
+        String signGroupApi = PATHDEF_API + "applyset/signgroup/";
+        post(signGroupApi + "saveSignDetailSetting", Map.of("id", -wf, "mouldName", "m" + wf, "viewTypeSelect", 0, "tableDatas", List.of(Map.of("id", -node, "groupName", "row"))));
+        assertEquals("SUCCESS", String.valueOf((Object) post(signGroupApi + "saveSignDetailSetting", Map.of("id", wf, "mouldName", "m" + wf, "viewTypeSelect", 0,
                 "allId", "" + node, "tableDatas", List.of(Map.of("id", node, "groupName", "row"))))));
     }
 
@@ -224,16 +224,16 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void signStyleIsReadBackThroughItsScope() {
-        String s = PATHDEF_API + "signcommentset/";
+        String signCommentSetApi = PATHDEF_API + "signcommentset/";
         for (int i = 0; i < 2; i++) { // a tenant without a default scope gets one on the first save
             Map<String, Object> body = new java.util.HashMap<>(Map.of("clientType", 0, "isCustom", 0, "scopeWorkflowIds", List.of(), "hasSetWorkflowIds", List.of()));
-            body.put("scopeId", at(get(s + "getSignStyleScopeList?clientType=0"), "defaultScopeId"));
+            body.put("scopeId", at(get(signCommentSetApi + "getSignStyleScopeList?clientType=0"), "defaultScopeId"));
             body.put("sign", Map.of("templateType", 0, "templateId", 1, "showConfig", "{}", "sourceConfig", List.of("1"), "buttonConfig", List.of("reply"), "lineColor", "#s" + wf));
             body.put("comment", Map.of("templateType", 1, "templateId", 1, "showConfig", "{}", "sourceConfig", List.of("1"), "buttonConfig", List.of("reply"), "lineColor", "#c" + wf));
-            assertEquals(true, at(post(s + "saveSignStyleTConfig", body), "result"));
+            assertEquals(true, at(post(signCommentSetApi + "saveSignStyleTConfig", body), "result"));
         }
-        Object scope = at(get(s + "getSignStyleScopeList?clientType=0"), "defaultScopeId");
-        String form = getText(s + "getSignStyleTConfigForm?isCustom=0&clientType=0&scopeId=" + scope);
+        Object scope = at(get(signCommentSetApi + "getSignStyleScopeList?clientType=0"), "defaultScopeId");
+        String form = getText(signCommentSetApi + "getSignStyleTConfigForm?isCustom=0&clientType=0&scopeId=" + scope);
         assertTrue(form.contains("#s" + wf) && form.contains("#c" + wf), form);
     }
 
