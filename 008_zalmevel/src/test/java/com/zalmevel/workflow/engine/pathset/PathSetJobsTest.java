@@ -89,14 +89,14 @@ class PathSetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void encryptShareBatchDeleteRemovesOnlyConfigsOfFlowsTheUserManages() {
-        String e = PATH_SET_API + "encryptShareConfig/";
-        post(e + "batchSaveEncryptShareConfig", Map.of("workflowIds", List.of("" + wf)));
+        String encryptShareConfigApi = PATH_SET_API + "encryptShareConfig/";
+        post(encryptShareConfigApi + "batchSaveEncryptShareConfig", Map.of("workflowIds", List.of("" + wf)));
         String id = jdbc.queryForObject("SELECT CAST(id AS CHAR) FROM wfp_encrypt_share WHERE workflowid = ? AND delete_type = 0", String.class, wf);
         HttpHeaders headers = new HttpHeaders();
         headers.set("X-User-Id", "3");
-        rest.exchange(e + "batchDeleteEncryptShareConfig", HttpMethod.POST, new HttpEntity<>(Map.of("ids", List.of(id)), headers), Map.class);
+        rest.exchange(encryptShareConfigApi + "batchDeleteEncryptShareConfig", HttpMethod.POST, new HttpEntity<>(Map.of("ids", List.of(id)), headers), Map.class);
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_encrypt_share WHERE workflowid = ? AND delete_type = 0", Integer.class, wf));
-        post(e + "batchDeleteEncryptShareConfig", Map.of("ids", List.of(id)));
+        post(encryptShareConfigApi + "batchDeleteEncryptShareConfig", Map.of("ids", List.of(id)));
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_encrypt_share WHERE workflowid = ? AND delete_type = 0", Integer.class, wf));
     }
 
@@ -113,11 +113,11 @@ class PathSetJobsTest extends PathdefJobsTestBase {
 
     @Test
     void limitReceiverPromptIsKeptByTheNextConfigSave() {
-        String l = PATH_SET_API + "limitreceiver/";
-        post(l + "saveLimitReceiverConfig", Map.of("workflowId", wf, "enableCustomSet", 1, "enableLimitReceiver", 1, "receiverMaxNum", 3));
-        post(l + "saveLimitReceiverPromptConfig", Map.of("workflowId", wf, "isGlobal", 0, "type", "0", "content", "too many " + wf));
-        post(l + "saveLimitReceiverConfig", Map.of("workflowId", wf, "enableCustomSet", 1, "enableLimitReceiver", 1, "receiverMaxNum", 4));
-        assertEquals("too many " + wf, at(get(l + "getLimitReceiverPromptConfig?type=0&isGlobal=false&workflowId=" + wf), "content"));
+        String limitReceiverApi = PATH_SET_API + "limitreceiver/";
+        post(limitReceiverApi + "saveLimitReceiverConfig", Map.of("workflowId", wf, "enableCustomSet", 1, "enableLimitReceiver", 1, "receiverMaxNum", 3));
+        post(limitReceiverApi + "saveLimitReceiverPromptConfig", Map.of("workflowId", wf, "isGlobal", 0, "type", "0", "content", "too many " + wf));
+        post(limitReceiverApi + "saveLimitReceiverConfig", Map.of("workflowId", wf, "enableCustomSet", 1, "enableLimitReceiver", 1, "receiverMaxNum", 4));
+        assertEquals("too many " + wf, at(get(limitReceiverApi + "getLimitReceiverPromptConfig?type=0&isGlobal=false&workflowId=" + wf), "content"));
     }
 
     @SuppressWarnings("unchecked")
