@@ -34,8 +34,7 @@ public enum AbilityEnum {
      */
     public static AbilityEnum getByName(String name)
     {
-        AbilityEnum[] selcTypes = AbilityEnum.values();
-        for (AbilityEnum selcType : selcTypes)
+        for (AbilityEnum selcType : AbilityEnum.values())
         {
             if (selcType.getName().equals(name))
                 return selcType;

@@ -31,8 +31,7 @@ public enum BooleanEnum {
      */
     public static BooleanEnum getByName(String name)
     {
-        BooleanEnum[] selcTypes = BooleanEnum.values();
-        for (BooleanEnum selcType : selcTypes)
+        for (BooleanEnum selcType : BooleanEnum.values())
         {
             if (selcType.getName().equals(name))
                 return selcType;

@@ -40,8 +40,7 @@ public enum CadreNameEnum {
      */
     public static CadreNameEnum getByName(String name)
     {
-        CadreNameEnum[] selcTypes = CadreNameEnum.values();
-        for (CadreNameEnum selcType : selcTypes)
+        for (CadreNameEnum selcType : CadreNameEnum.values())
         {
             if (selcType.getName().equals(name))
                 return selcType;

@@ -35,8 +35,7 @@ public enum CadreRankEnum {
      */
     public static CadreRankEnum getByName(String name)
     {
-        CadreRankEnum[] selcTypes = CadreRankEnum.values();
-        for (CadreRankEnum selcType : selcTypes)
+        for (CadreRankEnum selcType : CadreRankEnum.values())
         {
             if (selcType.getName().equals(name))
                 return selcType;

@@ -32,8 +32,7 @@ public enum CertificateTypeEnum {
      */
     public static CertificateTypeEnum getByName(String name)
     {
-        CertificateTypeEnum[] selcTypes = CertificateTypeEnum.values();
-        for (CertificateTypeEnum selcType : selcTypes)
+        for (CertificateTypeEnum selcType : CertificateTypeEnum.values())
         {
             if (selcType.getName().equals(name))
                 return selcType;

@@ -37,8 +37,7 @@ public enum DegreeEnum {
      */
     public static DegreeEnum getByName(String name)
     {
-        DegreeEnum[] selcTypes = DegreeEnum.values();
-        for (DegreeEnum selcType : selcTypes)
+        for (DegreeEnum selcType : DegreeEnum.values())
         {
             if (selcType.getName().equals(name))
                 return selcType;

@@ -38,8 +38,7 @@ public enum EducationTypeEnum {
      */
     public static EducationTypeEnum getByName(String name)
     {
-        EducationTypeEnum[] selcTypes = EducationTypeEnum.values();
-        for (EducationTypeEnum selcType : selcTypes)
+        for (EducationTypeEnum selcType : EducationTypeEnum.values())
         {
             if (selcType.getName().equals(name))
                 return selcType;

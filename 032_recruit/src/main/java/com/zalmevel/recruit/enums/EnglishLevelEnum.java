@@ -35,8 +35,7 @@ public enum EnglishLevelEnum {
      */
     public static EnglishLevelEnum getByName(String name)
     {
-        EnglishLevelEnum[] selcTypes = EnglishLevelEnum.values();
-        for (EnglishLevelEnum selcType : selcTypes)
+        for (EnglishLevelEnum selcType : EnglishLevelEnum.values())
         {
             if (selcType.getName().equals(name))
                 return selcType;

@@ -36,8 +36,7 @@ public enum FdDegreeEnum {
      */
     public static FdDegreeEnum getByName(String name)
     {
-        FdDegreeEnum[] selcTypes = FdDegreeEnum.values();
-        for (FdDegreeEnum selcType : selcTypes)
+        for (FdDegreeEnum selcType : FdDegreeEnum.values())
         {
             if (selcType.getName().equals(name))
                 return selcType;

@@ -39,8 +39,7 @@ public enum HdDegreeEnum {
      */
     public static HdDegreeEnum getByName(String name)
     {
-        HdDegreeEnum[] selcTypes = HdDegreeEnum.values();
-        for (HdDegreeEnum selcType : selcTypes)
+        for (HdDegreeEnum selcType : HdDegreeEnum.values())
         {
             if (selcType.getName().equals(name))
                 return selcType;

@@ -32,8 +32,7 @@ public enum HealthEnum {
      */
     public static HealthEnum getByName(String name)
     {
-        HealthEnum[] selcTypes = HealthEnum.values();
-        for (HealthEnum selcType : selcTypes)
+        for (HealthEnum selcType : HealthEnum.values())
         {
             if (selcType.getName().equals(name))
                 return selcType;

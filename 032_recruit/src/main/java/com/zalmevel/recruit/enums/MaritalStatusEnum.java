@@ -34,8 +34,7 @@ public enum MaritalStatusEnum {
      */
     public static MaritalStatusEnum getByName(String name)
     {
-        MaritalStatusEnum[] selcTypes = MaritalStatusEnum.values();
-        for (MaritalStatusEnum selcType : selcTypes)
+        for (MaritalStatusEnum selcType : MaritalStatusEnum.values())
         {
             if (selcType.getName().equals(name))
                 return selcType;

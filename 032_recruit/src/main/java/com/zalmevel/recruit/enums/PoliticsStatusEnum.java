@@ -35,8 +35,7 @@ public enum PoliticsStatusEnum {
      */
     public static PoliticsStatusEnum getByName(String name)
     {
-        PoliticsStatusEnum[] selcTypes = PoliticsStatusEnum.values();
-        for (PoliticsStatusEnum selcType : selcTypes)
+        for (PoliticsStatusEnum selcType : PoliticsStatusEnum.values())
         {
             if (selcType.getName().equals(name))
                 return selcType;

@@ -32,8 +32,7 @@ public enum ResumeTypeEnum {
      */
     public static ResumeTypeEnum getByName(String name)
     {
-        ResumeTypeEnum[] selcTypes = ResumeTypeEnum.values();
-        for (ResumeTypeEnum selcType : selcTypes)
+        for (ResumeTypeEnum selcType : ResumeTypeEnum.values())
         {
             if (selcType.getName().equals(name))
                 return selcType;

@@ -33,8 +33,7 @@ public enum WorkTypeEnum {
      */
     public static WorkTypeEnum getByName(String name)
     {
-        WorkTypeEnum[] selcTypes = WorkTypeEnum.values();
-        for (WorkTypeEnum selcType : selcTypes)
+        for (WorkTypeEnum selcType : WorkTypeEnum.values())
         {
             if (selcType.getName().equals(name))
                 return selcType;
