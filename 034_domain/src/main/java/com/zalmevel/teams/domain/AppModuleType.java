@@ -129,8 +129,7 @@ public enum AppModuleType{
 	 * 通过模块名称判断模块是否存在
 	 */
 	public static boolean contains(String name){
-		AppModuleType [] module = AppModuleType.values();
-		for(AppModuleType m : module){
+		for(AppModuleType m : AppModuleType.values()){
 			// Enum names are never null, so a null name always returns false; the match is
 			// case-sensitive and, unlike valueOf, never throws on an unknown name.
 			if((m.name()==null?name == null:m.name().equals(name))){
