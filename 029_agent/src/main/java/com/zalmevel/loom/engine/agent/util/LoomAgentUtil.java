@@ -58,20 +58,20 @@ public class LoomAgentUtil {
         for (Map.Entry<String, Object> entry : methods.entrySet()) {
             try {
                 LoomRegexHashMap<List<Object>> keys = (LoomRegexHashMap<List<Object>>) entry.getValue();
-                for (String x : keys.keySet()) {
+                for (String hookKey : keys.keySet()) {
                     // Keys containing "/" or lacking "." are skipped. The rest are read as
                     // class#method[...]; for example, "com.zalmevel.Foo#bar[x]" gives class
                     // com.zalmevel.Foo and method bar. A key lacking "#" or "[" throws, and the
                     // catch abandons the rest of that entry.
-                    if (x.contains("/")) {
+                    if (hookKey.contains("/")) {
                         continue;
                     }
-                    if (!x.contains(".")) {
+                    if (!hookKey.contains(".")) {
                         continue;
                     }
-                    String hookClass = x.substring(0, x.indexOf("#"));
+                    String hookClass = hookKey.substring(0, hookKey.indexOf("#"));
                     if (StrUtil.equalsIgnoreCase(hookClass, className)) {
-                        String hookMethod = x.substring(x.indexOf("#")+1, x.indexOf("["));
+                        String hookMethod = hookKey.substring(hookKey.indexOf("#")+1, hookKey.indexOf("["));
                         if ((StrUtil.isNotBlank(methodName)) && StrUtil.equalsIgnoreCase(hookMethod, methodName)) {
                             return true;
                         } else if (StrUtil.isBlank(methodName)) {
