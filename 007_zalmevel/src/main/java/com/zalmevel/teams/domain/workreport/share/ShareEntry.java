@@ -485,8 +485,7 @@ public class ShareEntry implements Serializable, Cloneable {
 		{
 			for(ShareEntry shareEntry : shareEntrys)
 			{
-				SimpleShareEntry simpleShareEntry =this.simple(shareEntry);
-				simpleShareEntryList.add(simpleShareEntry);
+				simpleShareEntryList.add(this.simple(shareEntry));
 			}
 		}		
 		return simpleShareEntryList;
