@@ -68,10 +68,9 @@ public abstract class AbstractConfigItemMergeTypeProcessor implements ConfigItem
 
         // A new processor is made per rule by reflection, so each needs a no-arg constructor. All
         // rules read the same map, and results are joined in enum declaration order.
-        for (ConfigItemMergeRuleEnum re : ConfigItemMergeRuleEnum.values()) {
-            ConfigItemMergeRuleProcessor processor = (ConfigItemMergeRuleProcessor) re.getMergeRuleProcessor().newInstance();
-            List<ConfigItemDO> itemDOs = processor.merge(item2ConfigItemDOsMap);
-            mergeConfigItemDOs.addAll(itemDOs);
+        for (ConfigItemMergeRuleEnum mergeRule : ConfigItemMergeRuleEnum.values()) {
+            ConfigItemMergeRuleProcessor processor = (ConfigItemMergeRuleProcessor) mergeRule.getMergeRuleProcessor().newInstance();
+            mergeConfigItemDOs.addAll(processor.merge(item2ConfigItemDOsMap));
         }
 
         return mergeConfigItemDOs;
