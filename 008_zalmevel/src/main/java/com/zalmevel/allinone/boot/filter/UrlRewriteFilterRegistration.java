@@ -22,8 +22,7 @@ public class UrlRewriteFilterRegistration {
     @Bean
     public FilterRegistrationBean e10AllinoneUrlRewriteFilter(){
         FilterRegistrationBean filterRegistrationBean = new FilterRegistrationBean();
-        UrlRewriteFilter urlRewriteFilter = new UrlRewriteFilter();
-        filterRegistrationBean.setFilter(urlRewriteFilter);
+        filterRegistrationBean.setFilter(new UrlRewriteFilter());
         // Integer.MIN_VALUE is the highest precedence, so URLs are rewritten before any other
         // filter sees them.
         filterRegistrationBean.setOrder(Integer.MIN_VALUE);//配置在最前面执行
