@@ -334,15 +334,15 @@ public class ShardDeleteUtil {
 						dsBean.setVip(false);
 						this.datasources.add(dsBean);
 					}
-					Connection tmpConn = dsBean.getConnection();
+					Connection dsConnection = dsBean.getConnection();
 					// 在当前库中记录所有vip库名及其tenantKey明细
 					String sql ;
 					
 					// Every source, VIP or not, gets the names and key lists of all VIP databases.
-					for (Map.Entry<String, List<String>> entry2 : vipSpareDsMap.entrySet()) {
-						String dbName = entry2.getKey();
+					for (Map.Entry<String, List<String>> vipEntry : vipSpareDsMap.entrySet()) {
+						String dbName = vipEntry.getKey();
 						sql = "insert into vip_db_detail(db_name) values(?)";
-						pst = tmpConn.prepareStatement(sql);
+						pst = dsConnection.prepareStatement(sql);
 						pst.setString(1, dbName);
 						try {
 							pst.executeUpdate();
@@ -352,27 +352,27 @@ public class ShardDeleteUtil {
 						pst.close();
 						// 清空该vip库的tenantKey明细表
 						sql = "truncate vip_db_detail_" + dbName;
-						pst = tmpConn.prepareStatement(sql);
+						pst = dsConnection.prepareStatement(sql);
 						try {
 							pst.executeUpdate();
 						} catch (Exception e) {
 						
 						}
 						pst.close();
-						List<String> tenatKeys = entry2.getValue();
+						List<String> tenatKeys = vipEntry.getValue();
 						for (String key : tenatKeys) {
 							// Keys are stored upper-cased so they match the upper-cased tenant
 							// keys that deleteDbData hashes and checks against vipKeyList.
 							key = key.toUpperCase();
 							// 插入（tenantKey）
-							String Isql = "insert into vip_db_detail_" + dbName + "(tenant_key) values(?)";
-							PreparedStatement Ipst = tmpConn.prepareStatement(Isql);
-							Ipst.setString(1, key);
+							String insertKeySql = "insert into vip_db_detail_" + dbName + "(tenant_key) values(?)";
+							PreparedStatement insertKeyPst = dsConnection.prepareStatement(insertKeySql);
+							insertKeyPst.setString(1, key);
 							try {
-								Ipst.executeUpdate();
+								insertKeyPst.executeUpdate();
 							} catch (Exception e) {
 							} finally {
-								Ipst.close();
+								insertKeyPst.close();
 							
 							}
 						}
