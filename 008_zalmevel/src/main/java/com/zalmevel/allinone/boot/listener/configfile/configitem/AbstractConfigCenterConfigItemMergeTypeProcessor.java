@@ -221,13 +221,13 @@ public abstract class AbstractConfigCenterConfigItemMergeTypeProcessor  extends 
         mergedAppConfig.forEach((key, value) -> {
             //除了合并类型，其他以配置中心为准
             if (mergedConfigItemKeys.contains(key)) {
-                mergedConfigItemDOs.forEach(configItemDO1 -> {
-                    if (!ConfigItemMergeRuleEnum.isMergeType(configItemDO1.getConfigItemMergeRuleEnum())) {
-                        String mergeKey = configItemDO1.getKey();
-                        String mergeValue = configItemDO1.getValue();
+                mergedConfigItemDOs.forEach(mergedConfigItemDO -> {
+                    if (!ConfigItemMergeRuleEnum.isMergeType(mergedConfigItemDO.getConfigItemMergeRuleEnum())) {
+                        String mergeKey = mergedConfigItemDO.getKey();
+                        String mergeValue = mergedConfigItemDO.getValue();
                         if (StringUtils.equals(key, mergeKey) && !StringUtils.equals(value, mergeValue)) {
                             //对于相同的Key，更新为配置中心的值
-                            configItemDO1.setValue(value);
+                            mergedConfigItemDO.setValue(value);
                         }
                     }
                 });
