@@ -48,14 +48,14 @@ public class GetConditionTextValueCmd extends AbstractCommonCommand<String> {
 		conditionSetService = ConditionServiceFactory4Workflow.getConditionServiceManager(dao.getConditionBaseEntity(valueEntity.getConditionId(), user.getTenantKey()).getSource());
 		// The text is split on commas and empty items are dropped. For example, ",a,,b" becomes
 		// "a,b".
-		List<String> tempstr = Arrays.asList(conditionSetService.getConditionTextValue(targetValue, valueEntity, user).split(","));
-		List<String> templist = new ArrayList<String>();
-		for (String temp : tempstr) {
-			if (!"".equals(DataTransUtil.null2String(temp))) {
-				templist.add(temp);
+		List<String> textValues = Arrays.asList(conditionSetService.getConditionTextValue(targetValue, valueEntity, user).split(","));
+		List<String> nonEmptyTextValues = new ArrayList<String>();
+		for (String textValue : textValues) {
+			if (!"".equals(DataTransUtil.null2String(textValue))) {
+				nonEmptyTextValues.add(textValue);
 			}
 		}
-		return StringUtils.join(templist, ",");
+		return StringUtils.join(nonEmptyTextValues, ",");
 
 	}
 
