@@ -53,10 +53,10 @@ public class RequestUnOperatorServiceImpl extends WeaService implements RequestU
                 .getCustomSet(new GetCustomSetParamsEntity(RequestListDimensionEnum.PERSONSET.getDimension()));
         // A missing setting becomes an empty list, which falls through to the full default set
         // below.
-        Object o = Optional.ofNullable(personSets.get("noOperatorDisplayType")).orElse(new ArrayList<>());
+        Object noOperatorDisplayType = Optional.ofNullable(personSets.get("noOperatorDisplayType")).orElse(new ArrayList<>());
         // Round-trips through JSON so the setting is converted into typed entities whatever shape
         // it was stored in.
-        List<UnOperaterTypeEntity> operatorTypes = JSON.parseArray(JSON.toJSONString(o), UnOperaterTypeEntity.class);
+        List<UnOperaterTypeEntity> operatorTypes = JSON.parseArray(JSON.toJSONString(noOperatorDisplayType), UnOperaterTypeEntity.class);
         List<String> setList = operatorTypes.stream().map(UnOperaterTypeEntity::getId).collect(Collectors.toList());
         if(CollectionUtils.isEmpty(setList)){
             // With no saved types, every type id from "0" to "6" is requested. Arrays.asList is
