@@ -292,13 +292,13 @@ public class UnOperatorUtil {
         //所有sdk类型的未操作者数据
         if (!CollectionUtils.isEmpty(ofsUnOperatorsInfo)) {
             //sdk类型的cid集合
-            Map<Long, List<Long>> ofsUnOperatorsunoperatorCidMap = ofsUnOperatorsInfo.stream().map(UnOperatorDto::getIdStr).filter(StringUtils::isNotBlank)
+            Map<Long, List<Long>> ofsUnoperatorCidMap = ofsUnOperatorsInfo.stream().map(UnOperatorDto::getIdStr).filter(StringUtils::isNotBlank)
                     .map(e->Arrays.stream(e.split(",")).map(Long::valueOf).collect(Collectors.toList()))
                     .flatMap(Collection::stream).collect(Collectors.groupingBy(e->e));
             // The grouped map is only checked for emptiness; it is non-empty exactly when some
             // idStr is non-blank. Long.valueOf above throws NumberFormatException on a non-numeric
             // id, unlike the DataTransUtil parsing used elsewhere.
-            if (!ofsUnOperatorsunoperatorCidMap.isEmpty()) {
+            if (!ofsUnoperatorCidMap.isEmpty()) {
                 //sdk类型的及requestId
                 List<Long> ofsUnoperatorReqIdList = new ArrayList<>();
                 List<Long> ofsUnoperatorCidList = new ArrayList<>();
