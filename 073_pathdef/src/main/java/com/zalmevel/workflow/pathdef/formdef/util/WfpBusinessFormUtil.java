@@ -60,30 +60,30 @@ public class WfpBusinessFormUtil {
      * result.
      */
     public Map<String, Object> getBusinessFieldObject(long fieldId, WeaUser weaUser) {
-        Map<String, Object> re = new HashMap<>();
+        Map<String, Object> result = new HashMap<>();
         try {
             String tenantKey = DataTransUtil.null2String(weaUser.getTenantKey());
             SimpleEmployee simpleEmployee = OrgUtil.getSimpleEmployeeById(weaUser.getUserId());
             simpleEmployee.setAuthorities(null);
             FormField formField = remoteFormReportService.getFormFieldById(fieldId);
             if (formField == null) {
-                return re;
+                return result;
             }
             String fieldTenantKey = DataTransUtil.null2String(formField.getTenantKey());
             // An empty tenant key on either side counts as a match. Otherwise the keys are
             // compared ignoring case, so "T1" matches "t1".
             if ("".equals(tenantKey) || "".equals(fieldTenantKey) || tenantKey.equalsIgnoreCase(fieldTenantKey)) {
-                re.put("name", formField.getTitle());
-                re.put("componentKey", formField.getComponentKey());
-                re.put("id", formField.getId());
-                re.put("delete", formField.isDelete());
+                result.put("name", formField.getTitle());
+                result.put("componentKey", formField.getComponentKey());
+                result.put("id", formField.getId());
+                result.put("delete", formField.isDelete());
             } else {
-                re = Collections.emptyMap();
+                result = Collections.emptyMap();
             }
         } catch (Exception e) {
             logger.error("==WfpBusinessFormUtil.getBusinessFieldObject==err", e);
         }
-        return re;
+        return result;
     }
 
     /**
