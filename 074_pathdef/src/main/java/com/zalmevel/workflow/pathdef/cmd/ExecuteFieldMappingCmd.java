@@ -577,22 +577,22 @@ public class ExecuteFieldMappingCmd extends AbstractCommonCommand<FmFormDataDto>
      * first row when it is a form field, otherwise the temp/system variable.
      */
     private String getMainFieldValue(long contextId, int type) {
-        String str = "";
+        String value = "";
         if (type == 1) {
             if (this.firstFieldIsFormField) {
-                str = this.firstFieldList.get(0).getValue();
+                value = this.firstFieldList.get(0).getValue();
             } else {
-                str = getTempVariableValue(contextId);
+                value = getTempVariableValue(contextId);
             }
         }
         if (type == 2) {
             if (this.secondFieldIsFormField) {
-                str = this.secondFieldList.get(0).getValue();
+                value = this.secondFieldList.get(0).getValue();
             } else {
-                str = getTempVariableValue(contextId);
+                value = getTempVariableValue(contextId);
             }
         }
-        return str;
+        return value;
     }
 
     /**
