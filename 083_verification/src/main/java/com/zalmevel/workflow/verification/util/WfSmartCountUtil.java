@@ -192,10 +192,10 @@ public class WfSmartCountUtil {
 
                 List<WfFieldValueEntity> allFieldVals = new ArrayList<>();
 
-                Iterator<Map.Entry<String, List<WfFieldValueEntity>>> contextDataMap = requestContextData.entrySet().iterator();
+                Iterator<Map.Entry<String, List<WfFieldValueEntity>>> contextDataIt = requestContextData.entrySet().iterator();
 
-                while (contextDataMap.hasNext()) {
-                    Map.Entry<String, List<WfFieldValueEntity>> contextData = contextDataMap.next();
+                while (contextDataIt.hasNext()) {
+                    Map.Entry<String, List<WfFieldValueEntity>> contextData = contextDataIt.next();
                     List<WfFieldValueEntity> wfFieldValueEntities = contextData.getValue();
 
                     if (wfFieldValueEntities != null && wfFieldValueEntities.size() > 0) {
