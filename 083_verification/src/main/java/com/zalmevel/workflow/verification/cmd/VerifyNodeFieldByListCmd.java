@@ -112,14 +112,14 @@ public class VerifyNodeFieldByListCmd extends PubConformanceCmd<Boolean> {
 
 			if (nfvBatchConditionDtoList != null && nfvBatchConditionDtoList.size() > 0) {
 
-				List<NfvBatchConditionDto> passCondtionLists = nfvBatchConditionDtoList.stream().filter(nbcdl -> nbcdl.isSuccess()).collect(Collectors.toList());
+				List<NfvBatchConditionDto> passCondtionLists = nfvBatchConditionDtoList.stream().filter(batchCondition -> batchCondition.isSuccess()).collect(Collectors.toList());
 
 				if ((passCondtionLists != null && passCondtionLists.size() == nfvBatchConditionDtoList.size()) || (ruleRelation == 1 && passCondtionLists.size() > 0)) {  //ruleRelation == 1 or
 					if (!passPopUpPrompt) {
 						return false;
 					}
 				} else if (!noPassPrompt) {
-					List<NfvBatchConditionDto> noPassCondtionLists = nfvBatchConditionDtoList.stream().filter(nbcdl -> !nbcdl.isSuccess()).collect(Collectors.toList());
+					List<NfvBatchConditionDto> noPassCondtionLists = nfvBatchConditionDtoList.stream().filter(batchCondition -> !batchCondition.isSuccess()).collect(Collectors.toList());
 
 					if (noPassCondtionLists != null && noPassCondtionLists.size() > 0) {
 						int remindTypeCount = 0;
