@@ -354,11 +354,10 @@ public class JugdeAuthUtil {
                 // auth.
                 List<Long> hasPathAuthIds = getHasPathAuthWorkflowIds(true, user);
                 if (hasPathAuthIds.size() > 0) {
-                    List<Long> finalHasPathAuthIds = hasPathAuthIds;
                     // Wrapping in and() keeps the OR between path-auth ids and detach orgs from
                     // joining other conditions already on the wrapper.
                     queryWrapper.and(wrapper -> {
-                        WorkflowPageUtil.wrapperIn(wrapper, authColumnName, finalHasPathAuthIds);
+                        WorkflowPageUtil.wrapperIn(wrapper, authColumnName, hasPathAuthIds);
                         wrapper.or(w -> WorkflowPageUtil.wrapperIn(w, detachColumnName, detachDeptIds));
                     });
                 } else {
