@@ -275,8 +275,8 @@ public class GetSmartProcessCountSetListCmd extends PubConformanceCmd<WeaResult<
             smartBaseListMap.put("viewCountList", viewCountList);
 
             wfcSmartCountBase.getUpdateTime();
-            String updateTime1 = wfcSmartCountBase.getUpdateTime() == null ? "" : wfcSmartCountBase.getUpdateTime().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-            smartBaseListMap.put("updateTime", updateTime1);
+            String formattedUpdateTime = wfcSmartCountBase.getUpdateTime() == null ? "" : wfcSmartCountBase.getUpdateTime().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            smartBaseListMap.put("updateTime", formattedUpdateTime);
 
             dataList.add(smartBaseListMap);
         }
