@@ -192,33 +192,33 @@ public class GetPubConditionListCmd extends AbstractCommonCommand<WeaTable> {
         List<List<Permission>> operatesPermissions = new ArrayList<>();
         for (Map<String, Object> data : this.datas) {
             List<Permission> operatesPermission = new ArrayList<>();
-            Permission permission1 = new Permission(Boolean.TRUE, Boolean.FALSE);
-            Permission permission2 = new Permission(Boolean.TRUE, Boolean.FALSE);
-            Permission permission3 = new Permission(Boolean.FALSE, Boolean.FALSE);
-            Permission permission4 = new Permission(Boolean.TRUE, Boolean.FALSE);
-            Permission permission5 = new Permission(Boolean.TRUE, Boolean.FALSE);
+            Permission renamePermission = new Permission(Boolean.TRUE, Boolean.FALSE);
+            Permission editRulePermission = new Permission(Boolean.TRUE, Boolean.FALSE);
+            Permission viewReferencePermission = new Permission(Boolean.FALSE, Boolean.FALSE);
+            Permission logPermission = new Permission(Boolean.TRUE, Boolean.FALSE);
+            Permission deletePermission = new Permission(Boolean.TRUE, Boolean.FALSE);
             // conditionId was stored as a string, so it is turned back into a long to match the
             // List<Long>. A string would never match.
             if (mapList.contains(DataTransUtil.getLongValue(data.get("conditionId")))) {
                 // A referenced rule can show its references but cannot be deleted. An unreferenced
                 // rule has nothing to show.
-                permission3 = new Permission(Boolean.TRUE, Boolean.FALSE);
-                permission5 = new Permission(Boolean.FALSE, Boolean.FALSE);
+                viewReferencePermission = new Permission(Boolean.TRUE, Boolean.FALSE);
+                deletePermission = new Permission(Boolean.FALSE, Boolean.FALSE);
             }
             //重命名及编辑规则
             if (!this.rightEntity.isEditRight()){
-                permission1 = new Permission(Boolean.FALSE, Boolean.FALSE);
-                permission2 = new Permission(Boolean.FALSE, Boolean.FALSE);
+                renamePermission = new Permission(Boolean.FALSE, Boolean.FALSE);
+                editRulePermission = new Permission(Boolean.FALSE, Boolean.FALSE);
             }
             //删除
             if (!this.rightEntity.isDeleteRight()){
-                permission5 = new Permission(Boolean.FALSE, Boolean.FALSE);
+                deletePermission = new Permission(Boolean.FALSE, Boolean.FALSE);
             }
-            operatesPermission.add(permission1);
-            operatesPermission.add(permission2);
-            operatesPermission.add(permission3);
-            operatesPermission.add(permission4);
-            operatesPermission.add(permission5);
+            operatesPermission.add(renamePermission);
+            operatesPermission.add(editRulePermission);
+            operatesPermission.add(viewReferencePermission);
+            operatesPermission.add(logPermission);
+            operatesPermission.add(deletePermission);
             operatesPermissions.add(operatesPermission);
         }
         weaTable.setOperatesPermission(operatesPermissions);
