@@ -158,28 +158,28 @@ public class GetConditionListCmd extends AbstractCommonCommand<WeaTable> {
         List<List<Permission>> operatesPermissions = new ArrayList<>();
         for(Map<String,Object> data : datas) {
             List<Permission> operatesPermission = new ArrayList<>();
-            Permission permission1;
-            Permission permission2;
-            Permission permission3;
+            Permission mappingPermission;
+            Permission editPermission;
+            Permission deletePermission;
             if (DataTransUtil.getIntValue(data.get("source"))== ConditionSource.PUBLIC.getType()) {
-                permission1 = new Permission(Boolean.TRUE,Boolean.TRUE);
-                permission2 = new Permission(Boolean.FALSE,Boolean.FALSE);
-                permission3 = new Permission(Boolean.TRUE,Boolean.TRUE);
+                mappingPermission = new Permission(Boolean.TRUE,Boolean.TRUE);
+                editPermission = new Permission(Boolean.FALSE,Boolean.FALSE);
+                deletePermission = new Permission(Boolean.TRUE,Boolean.TRUE);
             }else {
-                permission1 = new Permission(Boolean.FALSE,Boolean.FALSE);
-                permission2 = new Permission(Boolean.TRUE,Boolean.TRUE);
-                permission3 = new Permission(Boolean.TRUE,Boolean.TRUE);
+                mappingPermission = new Permission(Boolean.FALSE,Boolean.FALSE);
+                editPermission = new Permission(Boolean.TRUE,Boolean.TRUE);
+                deletePermission = new Permission(Boolean.TRUE,Boolean.TRUE);
             }
             if(!rightEntity.isEditRight()||readOnly||!"".equals(DataTransUtil.null2String(data.get("sqlwhere")))) {
-                permission1 = new Permission(Boolean.FALSE,Boolean.FALSE);
-                permission2 = new Permission(Boolean.FALSE,Boolean.FALSE);
+                mappingPermission = new Permission(Boolean.FALSE,Boolean.FALSE);
+                editPermission = new Permission(Boolean.FALSE,Boolean.FALSE);
             }
             if(!rightEntity.isDeleteRight()||readOnly) {
-                permission3 = new Permission(Boolean.FALSE,Boolean.FALSE);
+                deletePermission = new Permission(Boolean.FALSE,Boolean.FALSE);
             }
-            operatesPermission.add(permission1);
-            operatesPermission.add(permission2);
-            operatesPermission.add(permission3);
+            operatesPermission.add(mappingPermission);
+            operatesPermission.add(editPermission);
+            operatesPermission.add(deletePermission);
             operatesPermissions.add(operatesPermission);
         }
         return operatesPermissions;
