@@ -201,14 +201,14 @@ public class RequestCommonBaseUtil {
         }
 
         //该用户在该流程下操作节点
-        List<OperateEntity> operateNodeIds =
+        List<OperateEntity> operateEntities =
                 operateBaseDao.findByAllUnderling(requestId, allNeedFindBeLongUserIds, currentUser.getTenantKey(), BoolTransUtil.toInt(viewDirectUnderTodo));
         // Null, not an empty list, when the user has no operator rows in this request.
-        if (CollectionUtil.isEmpty(operateNodeIds)) {
+        if (CollectionUtil.isEmpty(operateEntities)) {
             return null;
         }
         // Each node id appears once, in the order of its first row.
-        return operateNodeIds.stream().map(item -> item.getNodeId()).distinct().collect(Collectors.toList());
+        return operateEntities.stream().map(item -> item.getNodeId()).distinct().collect(Collectors.toList());
     }
 
     /**
@@ -239,13 +239,13 @@ public class RequestCommonBaseUtil {
             return null;
         }
         //该用户在该流程下操作节点
-        List<OperateEntity> operateNodeIds =
+        List<OperateEntity> operateEntities =
                 operateBaseDao.findByAllBeLongUserIds(requestId, allViewUserIds, currentUser.getTenantKey());
-        if (operateNodeIds == null || operateNodeIds.size() == 0) {
+        if (operateEntities == null || operateEntities.size() == 0) {
             return null;
         }
         List<Long> nodeIds = new ArrayList<>();
-        for (OperateEntity operate : operateNodeIds) {
+        for (OperateEntity operate : operateEntities) {
             if (nodeIds.contains(operate.getNodeId())) {
                 continue;
             }
