@@ -161,9 +161,9 @@ public class WfFormLayoutServiceImpl extends WeaService implements WfFormLayoutS
                 //只保留默认布局和节点已关联的布局
                 List<Long> mlayoutIds = nodeFormRelateList.stream().map(WfpNodeFormRelateEntity::getmLayoutId)
                         .filter(i -> i != null && i > 0).collect(Collectors.toList());
-                List<WfNodeLayoutDto> mlayoutIdList = records.stream().filter(item -> item.isDefault() || mlayoutIds.contains(item.getLayoutId())).collect(Collectors.toList());
-                data.setRecords(mlayoutIdList);
-                data.setTotal(mlayoutIdList.size());
+                List<WfNodeLayoutDto> mlayoutList = records.stream().filter(item -> item.isDefault() || mlayoutIds.contains(item.getLayoutId())).collect(Collectors.toList());
+                data.setRecords(mlayoutList);
+                data.setTotal(mlayoutList.size());
             }
         }
         return data;
