@@ -199,9 +199,9 @@ public class JugdeAuthUtil {
     private List<Long> getAllParentVirtualSubDept(List<Long> virtualSubDeptIds, WeaUser user) {
         List<Long> parentSubDeptIds = new ArrayList<>();
         for (Long subDeptId : virtualSubDeptIds) {
-            List<WeaSubCompany> allSuperSubIds = OrgConfig.getSubCompService().getSuperSubs(subDeptId, user.getTenantKey());
-            if (allSuperSubIds != null && allSuperSubIds.size() > 0) {
-                for (WeaSubCompany subCompany : allSuperSubIds) {
+            List<WeaSubCompany> allSuperSubs = OrgConfig.getSubCompService().getSuperSubs(subDeptId, user.getTenantKey());
+            if (allSuperSubs != null && allSuperSubs.size() > 0) {
+                for (WeaSubCompany subCompany : allSuperSubs) {
                     parentSubDeptIds.add(subCompany.getSubCompanyId());
                 }
             }
