@@ -97,11 +97,11 @@ public class GetSmartProcessCountSetListCmd extends PubConformanceCmd<WeaResult<
         queryWrapper.eq("userId", searchUserId);
 
         if (!StringUtils.isEmpty(workflowName)) {
-            List<WfcSmartCountBase> allWorkflowObjIds = wfcSmartCountDao.getAllSmartCountBaseListByUserId(searchUserId, tenantKey);
+            List<WfcSmartCountBase> allSmartCountBases = wfcSmartCountDao.getAllSmartCountBaseListByUserId(searchUserId, tenantKey);
 
             if (!StringUtils.isEmpty(workflowName)) {
                 //流程名称
-                fliterWorkflowName(queryWrapper, allWorkflowObjIds);
+                fliterWorkflowName(queryWrapper, allSmartCountBases);
             }
         }
 
@@ -178,9 +178,9 @@ public class GetSmartProcessCountSetListCmd extends PubConformanceCmd<WeaResult<
         return WeaResult.success(smartBaseTable);
     }
 
-    private void fliterWorkflowName(QueryWrapper<Map<String, Object>> queryWrapper, List<WfcSmartCountBase> allWorkflowObjIds) {
-        if (allWorkflowObjIds != null && allWorkflowObjIds.size() > 0) {
-            List<Long> allWorkflowIds = allWorkflowObjIds.stream().map(WfcSmartCountBase::getWorkflowId).distinct().collect(Collectors.toList());
+    private void fliterWorkflowName(QueryWrapper<Map<String, Object>> queryWrapper, List<WfcSmartCountBase> allSmartCountBases) {
+        if (allSmartCountBases != null && allSmartCountBases.size() > 0) {
+            List<Long> allWorkflowIds = allSmartCountBases.stream().map(WfcSmartCountBase::getWorkflowId).distinct().collect(Collectors.toList());
 
             List<WfpBaseInfoEntity> wfpBaseInfoEntityList = wfpPathRest.getBaseInfoByIdS(allWorkflowIds, user.getUserId());
             //获取符合条件的记录
