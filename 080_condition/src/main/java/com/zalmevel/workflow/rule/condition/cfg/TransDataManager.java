@@ -47,7 +47,7 @@ public class TransDataManager {
         // The caller's map is kept by reference, so checkParams writes its default straight into
         // it.
         this.params = params;
-        this.valueOption = ConditionValueOption.getRuleValueType(getIntValue("selectType", 97));
+        this.valueOption = ConditionValueOption.getRuleValueType(getIntValue("selectType", ConditionValueOption.CUSTOM.getType()));
         // Order matters here: getFieldType switches on valueOption, so valueOption must be set
         // first, and getType reads this.fieldType for form fields, so fieldType must come before
         // getType.
@@ -188,9 +188,9 @@ public class TransDataManager {
         ConditionTypeHrm conditionTypeHrm = ConditionTypeHrm.getConditionTypeHrm(DataTransUtil.getIntValue(getValue("typeHrm")));
         // The left option defaults to 97, the same default as selectType. A typeHrm that takes no
         // value option forces it to 1.
-        int valueOptionLeft = getIntValue(type + "ValueOptionLeft", 97);
+        int valueOptionLeft = getIntValue(type + "ValueOptionLeft", ConditionValueOption.CUSTOM.getType());
         if (conditionTypeHrm != null && conditionTypeHrm.isNotValueOption()) {
-            valueOptionLeft = 1;
+            valueOptionLeft = ConditionValueOption.INPUT_VALUE.getType();
         }
         if (valueOptionLeft == ConditionValueOption.CUSTOM.getType()) {
             textValueMap.putAll(transData2Entity.conditionCustomItemService.getValueParams(params, Condition.LEFTPOSITION));
@@ -205,14 +205,14 @@ public class TransDataManager {
             textValueMap.put("valueOptionLeft", valueOptionLeft);
         }
 
-        int valueOptionRight = getIntValue(type + "ValueOptionRight", 97);
+        int valueOptionRight = getIntValue(type + "ValueOptionRight", ConditionValueOption.CUSTOM.getType());
 
         // For such a typeHrm the right side is forced to 1 only when the option-1 key actually
         // holds a value, otherwise the sent option is kept.
         if (conditionTypeHrm != null && conditionTypeHrm.isNotValueOption()) {
-            Map<String, Object> valueRightMap = getValueMap(type + "TextValueRight" + 1, type, 1, Condition.RIGHTPOSITION.intValue());
+            Map<String, Object> valueRightMap = getValueMap(type + "TextValueRight" + ConditionValueOption.INPUT_VALUE.getType(), type, ConditionValueOption.INPUT_VALUE.getType(), Condition.RIGHTPOSITION.intValue());
             if (!"".equals(DataTransUtil.null2String(valueRightMap.get("value")))) {
-                valueOptionRight = 1;
+                valueOptionRight = ConditionValueOption.INPUT_VALUE.getType();
             }
         }
         if (valueOptionRight == ConditionValueOption.CUSTOM.getType()) {
@@ -518,7 +518,7 @@ public class TransDataManager {
         ValueEntityParams.put("elementValue1Id", getValue("elementValue1Id"));
         ValueEntityParams.put("elementValue2Id", getValue("elementValue2Id"));
         // The raw selectType number is passed on, not the resolved enum.
-        ValueEntityParams.put("valueOption", getIntValue("selectType", 97));
+        ValueEntityParams.put("valueOption", getIntValue("selectType", ConditionValueOption.CUSTOM.getType()));
         // The compare options are keyed by the resolved type, so this needs initParams to have
         // run.
         ValueEntityParams.put("compareOptionLeft", getValue(type + "CompareOptionLeft"));
