@@ -591,7 +591,7 @@ public class WfpFormUtil {
             long formId = relateFormList.get(0).getRelateKey();
 
             // 删除表单
-            if (deleteType == 1 || deleteType == 2) {
+            if (deleteType == DeleteType.TOMBSTONES.getValue() || deleteType == DeleteType.PHYSICAL_DELETION.getValue()) {
                 List<Long> formWfIdList = getFormRelateService().getActiveWfIdListByWorkflowId(workflowId, user);
                 // Types 1 and 2 delete the form only when a non-null, empty list comes back. A
                 // null or non-empty list falls through to return false.
@@ -700,7 +700,7 @@ public class WfpFormUtil {
             // Only relations whose delete type is 0 count as keeping a form in use. The caller
             // updates relation states before reaching here, so this query reads the states after
             // that update.
-            condition.setDeleteType(0);
+            condition.setDeleteType(DeleteType.NO_DELETED.getValue());
             condition.setTenantKey(user.getTenantKey());
             List<WfpRelateFormEntity> stillAssociated= this.getFormRelateService().getRelateFormListByCondition(condition, user);
             List<Long> relateWorkflowIds = stillAssociated.stream().map(WfpRelateFormEntity::getWorkflowId).collect(Collectors.toList());
@@ -711,7 +711,7 @@ public class WfpFormUtil {
             // A relation keeps its form only if its workflow appears in the base info list with
             // delete type 0. Workflows missing from that list, or deleted, do not hold a form
             // back.
-            List<Long> effectiveWfIds = wfpBaseComInfoList.stream().filter(entity -> entity.getDeleteType() == 0).map(WfpBaseInfoEntity::getId).collect(Collectors.toList());
+            List<Long> effectiveWfIds = wfpBaseComInfoList.stream().filter(entity -> entity.getDeleteType() == DeleteType.NO_DELETED.getValue()).map(WfpBaseInfoEntity::getId).collect(Collectors.toList());
             stillAssociated= stillAssociated.stream().filter(entity -> {
                 return effectiveWfIds.contains(entity.getWorkflowId());
             }).collect(Collectors.toList());
