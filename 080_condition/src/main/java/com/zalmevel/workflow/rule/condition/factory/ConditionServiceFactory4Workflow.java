@@ -19,7 +19,7 @@ public class ConditionServiceFactory4Workflow implements ApplicationContextAware
    * This map is empty until Spring calls setApplicationContext, so the static getters return null
    * before then.
    */
-  private static Map<ConditionSource, ConditionServiceManager> trafficBeanMap = new HashMap<>();
+  private static Map<ConditionSource, ConditionServiceManager> managerBySource = new HashMap<>();
 
   private static ConditionSource defultCode = ConditionSource.LINK;
 
@@ -27,11 +27,11 @@ public class ConditionServiceFactory4Workflow implements ApplicationContextAware
   public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
     Map<String, ConditionServiceManager> map = applicationContext.getBeansOfType(ConditionServiceManager.class);
     // The map is replaced, not cleared, so a repeated call drops any earlier registrations.
-    trafficBeanMap = new HashMap<>();
+    managerBySource = new HashMap<>();
     if (map.size() > 0) {
       // If two managers list the same source, whichever is iterated later wins.
       map.forEach((key, value) ->
-        Arrays.stream(value.getSources()).forEach(s -> trafficBeanMap.put(s, value))
+        Arrays.stream(value.getSources()).forEach(s -> managerBySource.put(s, value))
       );
     }
   }
@@ -41,13 +41,13 @@ public class ConditionServiceFactory4Workflow implements ApplicationContextAware
    * fails at the caller.
    */
   public static <T extends ConditionServiceManager> T getConditionServiceManager(ConditionSource code) {
-    if (trafficBeanMap.containsKey(code)) {
-      return (T) trafficBeanMap.get(code);
+    if (managerBySource.containsKey(code)) {
+      return (T) managerBySource.get(code);
     }
-    return (T) trafficBeanMap.get(defultCode);
+    return (T) managerBySource.get(defultCode);
   }
 
   public static <T extends ConditionServiceManager> T getConditionServiceManager() {
-    return (T) trafficBeanMap.get(defultCode);
+    return (T) managerBySource.get(defultCode);
   }
 }
