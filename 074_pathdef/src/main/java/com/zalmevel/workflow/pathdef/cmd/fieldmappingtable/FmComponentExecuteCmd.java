@@ -861,14 +861,14 @@ public class FmComponentExecuteCmd extends AbstractCommand<FmFormDataDto> {
                 break;
             case DECIMAL:
             case INTEGER:
-                String rmb = "RMB";
+                String moneyType = "RMB";
                 Double value = 0D;
                 for (FmComponentFieldValueDto valueEntity : srcValues) {
                     if (Objects.nonNull(valueEntity.getExtendParams())
                             && StringUtils.isNotEmpty(Convert.toStr(valueEntity.getExtendParams().get("moneyType"), ""))) {
                         // The money type comes from the last row that carries a non-empty one,
                         // even a row whose value is empty. The default is RMB.
-                        rmb = Convert.toStr(valueEntity.getExtendParams().get("moneyType"), "RMB");
+                        moneyType = Convert.toStr(valueEntity.getExtendParams().get("moneyType"), "RMB");
                     }
                     if (StringUtils.isEmpty(valueEntity.getValue())) {
                         continue;
@@ -889,7 +889,7 @@ public class FmComponentExecuteCmd extends AbstractCommand<FmFormDataDto> {
 
                 if ("Money".equals(targetFieldDto.getComponentKey())) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("moneyType", rmb);
+                    map.put("moneyType", moneyType);
                     fmFormDataDetailDto.setExtendParams(map);
                 }
                 break;
@@ -1858,10 +1858,10 @@ public class FmComponentExecuteCmd extends AbstractCommand<FmFormDataDto> {
             if ("Money".equals(targetFieldInfoMap.get(targetId).getComponentKey())) {
                 Map<String, Object> map = Optional
                         .ofNullable(value.getExtendParams()).orElse(new HashMap<>());
-                String rmb = Convert.toStr(map.get("moneyType"), "");
+                String moneyType = Convert.toStr(map.get("moneyType"), "");
                 // The money type is recorded per target, and the last value written wins. An empty
                 // type is kept here and becomes RMB in buildDataObj.
-                moneyTypeMap.put(targetId, rmb);
+                moneyTypeMap.put(targetId, moneyType);
             }
             valueList.set(index, value.getValue());
         }
