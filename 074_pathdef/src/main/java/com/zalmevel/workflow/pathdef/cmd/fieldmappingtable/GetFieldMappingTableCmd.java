@@ -242,36 +242,36 @@ public class GetFieldMappingTableCmd extends AbstractCommonCommand<EditTableEnti
         this.initDoubleFieldInfo();
         Map<String, EditTableComEntity> formItemProps = editTableEntity.getFormItemProps();
         // 目标字段
-        EditTableComEntity editTableComEntity1 = new EditTableComEntity(WeaFormItemType.SELECT);
+        EditTableComEntity targetFieldCom = new EditTableComEntity(WeaFormItemType.SELECT);
         // Target options come from the fixed fields and source options from the first extended
         // fields. Each side passes its own form flag and relate type.
         List<WeaFormOption> targetFiledOptions = this.buildFieldObjUtil.buildFiled(this.fieldMappingTableFieldInfo.getFixedField(), this.fieldMappingTableParamVo.getTargetWorkflowId(), this.fieldMappingTableFieldInfo.isForm() ? 3 : 2, this.fieldMappingTableFieldInfo.getTargetRelateType());
-        editTableComEntity1.setData(targetFiledOptions);
-        formItemProps.put("targetField", editTableComEntity1);
+        targetFieldCom.setData(targetFiledOptions);
+        formItemProps.put("targetField", targetFieldCom);
 
         // 运算符号
-        EditTableComEntity editTableComEntity2 = new EditTableComEntity(WeaFormItemType.SELECT);
-        WeaFormOption weaFormOption23 = new WeaFormOption(ArithmeticOperatorEnum.EQUAL.getType() + "", ArithmeticOperatorEnum.EQUAL.getSymbol());
+        EditTableComEntity operateCom = new EditTableComEntity(WeaFormItemType.SELECT);
+        WeaFormOption equalOption = new WeaFormOption(ArithmeticOperatorEnum.EQUAL.getType() + "", ArithmeticOperatorEnum.EQUAL.getSymbol());
         // Only the equals operator is offered.
-        editTableComEntity2.setData(Arrays.asList(weaFormOption23));
-        formItemProps.put("operate", editTableComEntity2);
+        operateCom.setData(Arrays.asList(equalOption));
+        formItemProps.put("operate", operateCom);
 
         // 类型
-        EditTableComEntity editTableComEntity3 = new EditTableComEntity(WeaFormItemType.SELECT);
-        WeaFormOption weaFormOption31 = new WeaFormOption("0", SystemEnv.getHtmlLabelName(58851, "变量"));
-        WeaFormOption weaFormOption32 = new WeaFormOption("1", SystemEnv.getHtmlLabelName(64695, "常量"));
-        editTableComEntity3.setData(Arrays.asList(weaFormOption31, weaFormOption32));
-        formItemProps.put("operateType", editTableComEntity3);
+        EditTableComEntity operateTypeCom = new EditTableComEntity(WeaFormItemType.SELECT);
+        WeaFormOption variableOption = new WeaFormOption("0", SystemEnv.getHtmlLabelName(58851, "变量"));
+        WeaFormOption constantOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(64695, "常量"));
+        operateTypeCom.setData(Arrays.asList(variableOption, constantOption));
+        formItemProps.put("operateType", operateTypeCom);
 
         // 变量
-        EditTableComEntity editTableComEntity4 = new EditTableComEntity(WeaFormItemType.SELECT);
+        EditTableComEntity srcFieldCom = new EditTableComEntity(WeaFormItemType.SELECT);
         List<WeaFormOption> options = this.buildFieldObjUtil.buildFiled(this.fieldMappingTableFieldInfo.getFirstExtendedField(), fieldMappingTableParamVo.getSrcWorkflowId(), this.fieldMappingTableFieldInfo.isSrcIsWeaForm() ? 3 : 2, this.fieldMappingTableFieldInfo.getSrcRelateType());
-        editTableComEntity4.setData(options);
-        formItemProps.put("srcField", editTableComEntity4);
+        srcFieldCom.setData(options);
+        formItemProps.put("srcField", srcFieldCom);
 
         // 操作
-        EditTableComEntity editTableComEntity5 = new EditTableComEntity(WeaFormItemType.CUSTOM);
-        formItemProps.put("extraOperate", editTableComEntity5);
+        EditTableComEntity extraOperateCom = new EditTableComEntity(WeaFormItemType.CUSTOM);
+        formItemProps.put("extraOperate", extraOperateCom);
     }
 
     private void setData(EditTableEntity<Object> editTableEntity) {
