@@ -54,12 +54,12 @@ public class RequestListMenuUtil {
             Optional<FlowCommonMenuEnum> first = Arrays.stream(FlowCommonMenuEnum.values()).filter(item -> String.valueOf(reportMenuPermit.getPermissionCode()).equals(item.getPermissionCode())).findFirst();
             if (first.isPresent()) {
                 // 根据路径找到对应的菜单
-                Optional<CusAppMenu> menuId = appMenus.stream().filter(item -> ("/workflow" + item.getPageId()).equals(first.get().getPath())).findFirst();
+                Optional<CusAppMenu> appMenu = appMenus.stream().filter(item -> ("/workflow" + item.getPageId()).equals(first.get().getPath())).findFirst();
                 // A menu matches when "/workflow" plus its pageId equals the enum path, e.g.
                 // pageId "/list" matches "/workflow/list".
-                if (menuId.isPresent()) {
+                if (appMenu.isPresent()) {
                     CusAppMenuPermit menuPermit = new CusAppMenuPermit();
-                    menuPermit.setId(menuId.get().getId());
+                    menuPermit.setId(appMenu.get().getId());
                     // A null permit list still yields a menu permit, with no rights, instead of
                     // being skipped.
                     List<DataRightVO> dataRightVOs = Optional.ofNullable(reportMenuPermit.getPermits()).orElse(Collections.emptyList());
@@ -69,7 +69,7 @@ public class RequestListMenuUtil {
                         item.setRightType(DataRightType.SYS_VIEW);
                         // A max security level of 0 is stored as 9999; any other value is kept.
                         item.setTargetMaxSecLevel((item.getTargetMaxSecLevel() == 0) ? 9999 : item.getTargetMaxSecLevel());
-                        item.setSourceId(menuId.get().getId());
+                        item.setSourceId(appMenu.get().getId());
                         item.setCreator(-1L);
                         item.setTenantKey(tenantKey);
                         // A fixed local midnight, not the current time; Timestamp.valueOf reads it
