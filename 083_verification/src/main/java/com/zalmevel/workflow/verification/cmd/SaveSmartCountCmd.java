@@ -71,7 +71,7 @@ public class SaveSmartCountCmd extends PubConformanceCmd<Map<String, Object>> {
             }
         } else {//保存基础内容
             WfcSmartCountBase wfpSmartCountBase = new WfcSmartCountBase();
-            WfcSmartCountBase wfpSmartCountBase1 = null;
+            WfcSmartCountBase storedSmartCountBase = null;
             // A positive userId parameter sets the owner; otherwise the calling user becomes the
             // owner.
             long userId = DataTransUtil.getLongValue(params.get("userId")) > 0 ? DataTransUtil.getLongValue(params.get("userId")) : user.getUserId();
@@ -88,11 +88,11 @@ public class SaveSmartCountCmd extends PubConformanceCmd<Map<String, Object>> {
                 wfpSmartCountBase.setTenantKey(tenantKey);
                 wfpSmartCountBase.setDataSrc(0);
             } else {//更新
-                wfpSmartCountBase1 = wfcSmartCountDao.getSmartCountBase(smartCountSetId, tenantKey);
+                storedSmartCountBase = wfcSmartCountDao.getSmartCountBase(smartCountSetId, tenantKey);
                 // Starts from a copy of the stored row so fields this step leaves unset keep their
                 // saved values. Spring rejects a null source, so the row must exist for this
                 // tenant.
-                BeanUtils.copyProperties(wfpSmartCountBase1, wfpSmartCountBase);
+                BeanUtils.copyProperties(storedSmartCountBase, wfpSmartCountBase);
                 wfpSmartCountBase.setUpdateTime(LocalDateTime.now());
             }
             // Only step 0 sets workflowId; later steps keep whatever the copied row holds.
