@@ -442,8 +442,8 @@ public class CalculatorFunctionCmd extends PubConformanceCmd<List<SmartCountSetD
         if (null != requestContextData && requestContextData.size() > 0) {
             Iterator<Map.Entry<String, List<WfFieldValueEntity>>> requestContextIt = requestContextData.entrySet().iterator();
             while (requestContextIt.hasNext()) {
-                Map.Entry<String, List<WfFieldValueEntity>> requestMap = requestContextIt.next();
-                List<WfFieldValueEntity> wfFieldValueEntities = requestMap.getValue();
+                Map.Entry<String, List<WfFieldValueEntity>> contextData = requestContextIt.next();
+                List<WfFieldValueEntity> wfFieldValueEntities = contextData.getValue();
                 if (null != wfFieldValueEntities && wfFieldValueEntities.size() > 0) {
                     for (WfFieldValueEntity wfFieldValue : wfFieldValueEntities) {
                         // 当前1.0 统计的名称需要根据ID 获取
