@@ -28,8 +28,7 @@ public class DataCopyExecutor {
             for(DataCopyService dataCopyService : copyServiceList){
                 // Each service gets its own context copy, so keys one service adds to the
                 // top-level maps are not seen by the next service or by the caller.
-                DataCopyContext tempContext = copyNewContext(context);
-                dataCopyService.deletePublicNodeRef(tempContext);
+                dataCopyService.deletePublicNodeRef(copyNewContext(context));
             }
         }
     }
@@ -37,8 +36,7 @@ public class DataCopyExecutor {
     public void saveAsNewPublicNode(DataCopyContext context) throws Exception{
         if(copyServiceList != null && copyServiceList.size() > 0){
             for(DataCopyService dataCopyService : copyServiceList){
-                DataCopyContext tempContext = copyNewContext(context);
-                dataCopyService.saveAsNewPublicNode(tempContext);
+                dataCopyService.saveAsNewPublicNode(copyNewContext(context));
             }
         }
     }
@@ -46,8 +44,7 @@ public class DataCopyExecutor {
     public void deleteSegmentNodeRef(DataCopyContext context) throws Exception{
         if(copyServiceList != null && copyServiceList.size() > 0){
             for(DataCopyService dataCopyService : copyServiceList){
-                DataCopyContext tempContext = copyNewContext(context);
-                dataCopyService.deleteSegmentNodeRef(tempContext);
+                dataCopyService.deleteSegmentNodeRef(copyNewContext(context));
             }
         }
     }
@@ -55,8 +52,7 @@ public class DataCopyExecutor {
     public void saveAsNewSegment(DataCopyContext context) throws Exception{
         if(copyServiceList != null && copyServiceList.size() > 0){
             for(DataCopyService dataCopyService : copyServiceList){
-                DataCopyContext tempContext = copyNewContext(context);
-                dataCopyService.saveAsNewSegment(tempContext);
+                dataCopyService.saveAsNewSegment(copyNewContext(context));
             }
         }
     }
@@ -64,8 +60,7 @@ public class DataCopyExecutor {
     public void saveAsNewWorkflow(DataCopyContext context) throws Exception{
         if(copyServiceList != null && copyServiceList.size() > 0){
             for(DataCopyService dataCopyService : copyServiceList){
-                DataCopyContext tempContext = copyNewContext(context);
-                dataCopyService.saveAsNewWorkflow(tempContext);
+                dataCopyService.saveAsNewWorkflow(copyNewContext(context));
             }
         }
     }
