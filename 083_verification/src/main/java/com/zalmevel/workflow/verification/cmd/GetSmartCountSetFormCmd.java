@@ -119,8 +119,8 @@ public class GetSmartCountSetFormCmd extends PubConformanceCmd<WeaForm> {
 				List<WeaFormLayout> workflowIdLayouts = this.getLayouts("0",workflowIdDesc, new String[]{"workflowId"});
 				layout.add(workflowIdLayouts);
 				String tableNameDesc = SystemEnv.getHtmlLabelName(53779,"对应表单");
-				List<WeaFormLayout> ruleNameDescLayouts = this.getLayouts("1",tableNameDesc, new String[]{"tableName"});
-				layout.add(ruleNameDescLayouts);
+				List<WeaFormLayout> tableNameLayouts = this.getLayouts("1",tableNameDesc, new String[]{"tableName"});
+				layout.add(tableNameLayouts);
 				break;
 			default:
 				break;
