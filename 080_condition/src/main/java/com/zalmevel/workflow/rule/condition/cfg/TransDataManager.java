@@ -86,8 +86,8 @@ public class TransDataManager {
                 break;
             case FIELD:
                 if (params.containsKey("pubBrowserField")) {
-                    List<Map<String, Object>> formField2 = (ArrayList<Map<String, Object>>) params.get("pubBrowserField");
-                    String value = DataTransUtil.null2String(formField2.get(0).get("id"));
+                    List<Map<String, Object>> pubBrowserField = (ArrayList<Map<String, Object>>) params.get("pubBrowserField");
+                    String value = DataTransUtil.null2String(pubBrowserField.get(0).get("id"));
                     // Ids may arrive as "12#..." and only the part before the first '#' is the
                     // browser type, so "12#abc" gives type 12. A '#' at index 0 is not split, and
                     // the whole string is parsed instead.
