@@ -71,8 +71,7 @@ public class ExternalSystemShareOrgRangeHandler implements ShareOrgRangeHandler 
                 }
             }
             WfpLogEntity logEntity = new WfpLogEntity();
-            WfpLogSmallType logSmallType = WfpLogSmallType.EXTERNAL_SYSTEM_TYPE;
-            logEntity.setSmallType(logSmallType);
+            logEntity.setSmallType(WfpLogSmallType.EXTERNAL_SYSTEM_TYPE);
             logEntity.setTargetId(sourceId + "");
             logEntity.setTargetName(systemEntity.getSystemName());
             logEntity.setOperatedesc(systemEntity.getSystemName());
