@@ -468,9 +468,9 @@ public class CalculatorFunctionCmd extends PubConformanceCmd<List<SmartCountSetD
         if (dataStr == null) {
             return null;
         }
-        ExcelDataType[] excelStr = ExcelDataType.values();
+        ExcelDataType[] excelDataTypes = ExcelDataType.values();
         ExcelDataType returnDataType = null;
-        for (ExcelDataType excelDataType : excelStr) {
+        for (ExcelDataType excelDataType : excelDataTypes) {
             if (dataStr.equals("" + excelDataType)) {
                 returnDataType = excelDataType;
                 break;
