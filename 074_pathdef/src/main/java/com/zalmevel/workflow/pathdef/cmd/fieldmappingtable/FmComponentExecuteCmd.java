@@ -1733,8 +1733,8 @@ public class FmComponentExecuteCmd extends AbstractCommand<FmFormDataDto> {
                         + Convert.toDouble(subRequestValue, 0.0);
                 value = BigDecimal.valueOf(value).setScale(5, BigDecimal.ROUND_HALF_UP).doubleValue();
                 DecimalFormat df = new DecimalFormat("###############.#####");
-                String content1 = df.format(Double.parseDouble(String.format("%.5f", value)));
-                fmFormDataDetailDto.setContent(content1);
+                String formattedValue = df.format(Double.parseDouble(String.format("%.5f", value)));
+                fmFormDataDetailDto.setContent(formattedValue);
 
                 if ("Money".equals(targetComponentFieldDto.getComponentKey())) {
                     Map<String, Object> map = new HashMap<>();
@@ -1997,8 +1997,8 @@ public class FmComponentExecuteCmd extends AbstractCommand<FmFormDataDto> {
                         + Double.parseDouble(mergedData);
                 value = BigDecimal.valueOf(value).setScale(5, BigDecimal.ROUND_HALF_UP).doubleValue();
                 DecimalFormat df = new DecimalFormat("###############.#####");
-                String content1 = df.format(Double.parseDouble(String.format("%.5f", value)));
-                mergeDataList.set(index, content1);
+                String formattedValue = df.format(Double.parseDouble(String.format("%.5f", value)));
+                mergeDataList.set(index, formattedValue);
                 break;
             default:
                 break;
