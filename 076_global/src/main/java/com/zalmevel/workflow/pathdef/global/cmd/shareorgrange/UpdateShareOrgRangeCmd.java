@@ -46,8 +46,8 @@ public class UpdateShareOrgRangeCmd extends AbstractCommonCommand<Boolean> {
 			// share key is deleted and then re-added. Ids are cleared first so add inserts new
 			// rows.
 			permissionDataFrontService.delete(permissionShareBean.getPermissionId(), permissionShareBean.getShareKey());
-			for (PermissionShareBean bean1 : list) {
-				bean1.setId(null);
+			for (PermissionShareBean shareBean : list) {
+				shareBean.setId(null);
 			}
 			update = permissionDataFrontService.add(list);
 		} else {
