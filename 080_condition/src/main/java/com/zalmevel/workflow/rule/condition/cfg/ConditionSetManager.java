@@ -1225,10 +1225,10 @@ public class ConditionSetManager extends WeaService {
 				return getFieldLogStr(valueEntity, valueEntity.getValueText());
 			}
 			case INPUT_VALUE: {
-				ValueBaseEntity targetValue1 = expBase.getDataValueEntity();
+				ValueBaseEntity storedTargetValue = expBase.getDataValueEntity();
 				// A serialized copy is used, so setting the browser type does not change the
 				// stored data value entity.
-				ValueBaseEntity targetValue = (ValueBaseEntity)SerializationUtils.clone(targetValue1);
+				ValueBaseEntity targetValue = (ValueBaseEntity)SerializationUtils.clone(storedTargetValue);
 				ConditionTypeHrm typeHrm = expBase.getTypeHrm();
 				if(typeHrm != null) {
 					targetValue.setBrowserType(ConditionBrowserType.getConditionBrowserTypeByName(typeHrm.getFieldType()));
