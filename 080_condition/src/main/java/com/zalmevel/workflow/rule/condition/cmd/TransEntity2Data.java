@@ -247,10 +247,10 @@ public class TransEntity2Data extends AbstractCommonCommand<Map<String, Object>>
                     // looked up as the search type.
                     if (value.indexOf("#") > 0) {
                         pubField.setName(value.split("#")[3]);
-                        ConditionBrowserType browserType1 = ConditionBrowserType.getBrowserTypeBySearchType(value.split("#")[2]);
-                        if (browserType1 != null) {
-                            pubField.setRelateFieldType(browserType1.getName());
-                            pubField.setGroupKey(browserType1.getName());
+                        ConditionBrowserType searchBrowserType = ConditionBrowserType.getBrowserTypeBySearchType(value.split("#")[2]);
+                        if (searchBrowserType != null) {
+                            pubField.setRelateFieldType(searchBrowserType.getName());
+                            pubField.setGroupKey(searchBrowserType.getName());
                         }
                     } else {
                         pubField.setName(SystemEnv.getHtmlLabelName(browserItemInfo.getLabelId(), browserItemInfo.getLabelName()));
