@@ -1043,15 +1043,15 @@ public class ConditionSetUtil {
                 List<Long> conditionIdList = dao.getMapListConditionId(queryWrapper);
                 log.info("conditionIdList:{}", conditionIdList);
                 if(conditionIdList!=null&&conditionIdList.size()>0){
-                    QueryWrapper<ValueBaseEntity> queryWrapper2 = new QueryWrapper<>();
+                    QueryWrapper<ValueBaseEntity> valueBaseWrapper = new QueryWrapper<>();
                     List<Integer> valueOptionList = new ArrayList<>();
                     valueOptionList.add(ConditionValueOption.FORM_FIELD.getType());
                     valueOptionList.add(ConditionValueOption.VARIABLE.getType());
                     valueOptionList.add(ConditionValueOption.FIELD.getType());
-                    WorkflowPageUtil.wrapperIn(queryWrapper2,"valueOption",valueOptionList);
-                    WorkflowPageUtil.wrapperIn(queryWrapper2,"conditionId",conditionIdList);
-                    queryWrapper2.eq("delete_type",0).eq("tenant_key",user.getTenantKey());
-                    List<ValueBaseEntity> valueBaseList = dao.getValueBaseByWrapper(queryWrapper2);
+                    WorkflowPageUtil.wrapperIn(valueBaseWrapper,"valueOption",valueOptionList);
+                    WorkflowPageUtil.wrapperIn(valueBaseWrapper,"conditionId",conditionIdList);
+                    valueBaseWrapper.eq("delete_type",0).eq("tenant_key",user.getTenantKey());
+                    List<ValueBaseEntity> valueBaseList = dao.getValueBaseByWrapper(valueBaseWrapper);
                     List<Long> valueBaseIdList = new ArrayList<>();
                     if(valueBaseList!=null){
                         for(ValueBaseEntity valueBase : valueBaseList){
@@ -1059,11 +1059,11 @@ public class ConditionSetUtil {
                         }
                     }
                     if(valueBaseIdList.size()>0){
-                        QueryWrapper<ValueMapEntity> queryWrapper1 = new QueryWrapper<>();
-                        WorkflowPageUtil.wrapperIn(queryWrapper1,"valueId",valueBaseIdList);
-                        WorkflowPageUtil.wrapperIn(queryWrapper1,"mapbaseId",conditionKeyList);
-                        queryWrapper1.eq("tenant_key",user.getTenantKey()).eq("delete_type",0);
-                        List<ValueMapEntity> valueMapList = dao.getValueMapByWrapper(queryWrapper1);
+                        QueryWrapper<ValueMapEntity> valueMapWrapper = new QueryWrapper<>();
+                        WorkflowPageUtil.wrapperIn(valueMapWrapper,"valueId",valueBaseIdList);
+                        WorkflowPageUtil.wrapperIn(valueMapWrapper,"mapbaseId",conditionKeyList);
+                        valueMapWrapper.eq("tenant_key",user.getTenantKey()).eq("delete_type",0);
+                        List<ValueMapEntity> valueMapList = dao.getValueMapByWrapper(valueMapWrapper);
                         if(valueMapList!=null){
                             return valueMapList;
                         }
@@ -1185,14 +1185,14 @@ public class ConditionSetUtil {
         List<Long> contextIdList = new ArrayList<>();
         try {
             contextIdList =  (List<Long>) CommandExecutorUtil.execute(new GetContextListCmd(conditionKeyList,user));
-            QueryWrapper<ConditionBaseEntity> queryWrapper1 = new QueryWrapper<>();
-            WorkflowPageUtil.wrapperIn(queryWrapper1,"mapBaseId",conditionKeyList);
-            queryWrapper1.eq("delete_type",0).eq("tenant_key",user.getTenantKey());
-            List<Long> conditionIdList = dao.getMapListConditionId(queryWrapper1);
-            QueryWrapper<ValueBaseEntity> queryWrapper2 = new QueryWrapper<>();
-            WorkflowPageUtil.wrapperIn(queryWrapper2,"conditionId",conditionIdList);
-            queryWrapper2.eq("valueOption",ConditionValueOption.SYSTEM_VARIABLE.getType()).eq("delete_type",0).eq("tenant_key",user.getTenantKey());
-            List<ValueBaseEntity> valueBaseList = dao.getValueBaseByWrapper(queryWrapper2);
+            QueryWrapper<ConditionBaseEntity> conditionBaseWrapper = new QueryWrapper<>();
+            WorkflowPageUtil.wrapperIn(conditionBaseWrapper,"mapBaseId",conditionKeyList);
+            conditionBaseWrapper.eq("delete_type",0).eq("tenant_key",user.getTenantKey());
+            List<Long> conditionIdList = dao.getMapListConditionId(conditionBaseWrapper);
+            QueryWrapper<ValueBaseEntity> valueBaseWrapper = new QueryWrapper<>();
+            WorkflowPageUtil.wrapperIn(valueBaseWrapper,"conditionId",conditionIdList);
+            valueBaseWrapper.eq("valueOption",ConditionValueOption.SYSTEM_VARIABLE.getType()).eq("delete_type",0).eq("tenant_key",user.getTenantKey());
+            List<ValueBaseEntity> valueBaseList = dao.getValueBaseByWrapper(valueBaseWrapper);
             for(ValueBaseEntity valueBase : valueBaseList){
                 String value = valueBase.getValue();
                 if( ! "".equals(value) && !contextIdList.contains(DataTransUtil.getLongValue(value))){
