@@ -248,15 +248,15 @@ public class WflRequestDataRestImpl implements WflRequestDataRest {
 
                     if (currTabIdList.size() > 0) {
                         // 先从当前表查询请求数据
-                        List<FlowLog4SearchReq> collect1 = entry.getValue().stream().filter(item -> currTabIdList.contains(item.getRequestId())).collect(Collectors.toList());
-                        rtnList.addAll(ServiceUtil.getService(FlowEventHandleServiceImpl.class, OrgUtil.getCurrentUser()).getOpLogs(collect1));
+                        List<FlowLog4SearchReq> currTabSearchReqs = entry.getValue().stream().filter(item -> currTabIdList.contains(item.getRequestId())).collect(Collectors.toList());
+                        rtnList.addAll(ServiceUtil.getService(FlowEventHandleServiceImpl.class, OrgUtil.getCurrentUser()).getOpLogs(currTabSearchReqs));
                     }
 
                     if (allTabIdList.size() > 0) {
                         // 再从全表查询请求数据
                         ShardingTableUtil.setKeyWfcSpareType2All();
-                        List<FlowLog4SearchReq> collect1 = entry.getValue().stream().filter(item -> allTabIdList.contains(item.getRequestId())).collect(Collectors.toList());
-                        rtnList.addAll(ServiceUtil.getService(FlowEventHandleServiceImpl.class, OrgUtil.getCurrentUser()).getOpLogs(collect1));
+                        List<FlowLog4SearchReq> allTabSearchReqs = entry.getValue().stream().filter(item -> allTabIdList.contains(item.getRequestId())).collect(Collectors.toList());
+                        rtnList.addAll(ServiceUtil.getService(FlowEventHandleServiceImpl.class, OrgUtil.getCurrentUser()).getOpLogs(allTabSearchReqs));
                     }
                 } catch (Exception e) {
                     logger.error("getOpLogs setKeyWfcSpareType2All Has Error: ", e);
