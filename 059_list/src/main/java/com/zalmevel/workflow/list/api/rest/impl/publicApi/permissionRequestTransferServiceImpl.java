@@ -72,23 +72,23 @@ public class permissionRequestTransferServiceImpl extends PermissionTransferComm
         // labels use the given user's language and tenant.
         List<PermissionTransferModuleFilter> itemPermissionTransferModuleFilters = new ArrayList<>();
         //1.流程标题
-        PermissionTransferModuleFilter column1 = new PermissionTransferModuleFilter();
-        column1.setColumnId("requestName");
-        column1.setColumnName(SystemEnv.getHtmlLabelName(136117, user.getLanguageId(), user.getTenantKey(), "流程标题"));
-        column1.setColumnType(WeaFormItemType.INPUT.toString());
-        itemPermissionTransferModuleFilters.add(column1);
+        PermissionTransferModuleFilter requestNameColumn = new PermissionTransferModuleFilter();
+        requestNameColumn.setColumnId("requestName");
+        requestNameColumn.setColumnName(SystemEnv.getHtmlLabelName(136117, user.getLanguageId(), user.getTenantKey(), "流程标题"));
+        requestNameColumn.setColumnType(WeaFormItemType.INPUT.toString());
+        itemPermissionTransferModuleFilters.add(requestNameColumn);
         //2.创建人
-        PermissionTransferModuleFilter column2 = new PermissionTransferModuleFilter();
-        column2.setColumnId("creator");
-        column2.setColumnName(SystemEnv.getHtmlLabelName(56187, user.getLanguageId(), user.getTenantKey(), "创建人"));
-        column2.setColumnType(WeaFormItemType.INPUT.toString());
-        itemPermissionTransferModuleFilters.add(column2);
+        PermissionTransferModuleFilter creatorColumn = new PermissionTransferModuleFilter();
+        creatorColumn.setColumnId("creator");
+        creatorColumn.setColumnName(SystemEnv.getHtmlLabelName(56187, user.getLanguageId(), user.getTenantKey(), "创建人"));
+        creatorColumn.setColumnType(WeaFormItemType.INPUT.toString());
+        itemPermissionTransferModuleFilters.add(creatorColumn);
         //3.所属工作流
-        PermissionTransferModuleFilter column3 = new PermissionTransferModuleFilter();
-        column3.setColumnId("workflowName");
-        column3.setColumnName(SystemEnv.getHtmlLabelName(53771, user.getLanguageId(), user.getTenantKey(), "所属工作流"));
-        column3.setColumnType(WeaFormItemType.INPUT.toString());
-        itemPermissionTransferModuleFilters.add(column3);
+        PermissionTransferModuleFilter workflowNameColumn = new PermissionTransferModuleFilter();
+        workflowNameColumn.setColumnId("workflowName");
+        workflowNameColumn.setColumnName(SystemEnv.getHtmlLabelName(53771, user.getLanguageId(), user.getTenantKey(), "所属工作流"));
+        workflowNameColumn.setColumnType(WeaFormItemType.INPUT.toString());
+        itemPermissionTransferModuleFilters.add(workflowNameColumn);
         return itemPermissionTransferModuleFilters;
     }
 
