@@ -195,9 +195,9 @@ public class RequestListFlowCenterSettingInfoCmd extends AbstractCommand<WeaForm
 
         Map<String, Object> dataRangeMap = new HashMap<>();
         Map<String, Object> dataRange = new HashMap<>();
-        Map<String, Object> data0 = new HashMap<>();
-        data0.put("show", Collections.emptyList());
-        data0.put("hide", Arrays.asList("workflowid","workflowtype"));
+        Map<String, Object> hideBoth = new HashMap<>();
+        hideBoth.put("show", Collections.emptyList());
+        hideBoth.put("hide", Arrays.asList("workflowid","workflowtype"));
         Map<String, Object> showId = new HashMap<>();
         showId.put("show", Collections.singleton("workflowid"));
         showId.put("hide", Collections.singletonList("workflowtype"));
@@ -208,7 +208,7 @@ public class RequestListFlowCenterSettingInfoCmd extends AbstractCommand<WeaForm
         // The cascade keys must equal the option values from getFlowScopeOptions. "0" (all) hides
         // both browsers, "1" and "2" show only workflowid, and "3" and "4" show only workflowtype.
         // Values 1 and 2 share one map instance, and so do 3 and 4.
-        dataRange.put("0", data0);
+        dataRange.put("0", hideBoth);
         dataRange.put("1", showId);
         dataRange.put("2", showId);
         dataRange.put("3", showType);
