@@ -210,9 +210,9 @@ public class GetAddShareFormCmd extends AbstractCommand<WeaForm> {
         //共享范围 分部 / 岗位 选择分部
         if (subcompanySupport) {
             WeaFormItem shareSubComObj = getMultiBrowser("subcompany");
-            Map<String, Object> browserParams2 = new HashMap<>();
-            browserParams2.put("virtualType", "ALL");
-            shareSubComObj.getBrowserBean().setCommonParams(browserParams2);
+            Map<String, Object> subcompanyBrowserParams = new HashMap<>();
+            subcompanyBrowserParams.put("virtualType", "ALL");
+            shareSubComObj.getBrowserBean().setCommonParams(subcompanyBrowserParams);
             weaForm.getItems().put("shareSubComObj", shareSubComObj);
             weaForm.getItems().put("position_ShareSubComObj", shareSubComObj);
         }
