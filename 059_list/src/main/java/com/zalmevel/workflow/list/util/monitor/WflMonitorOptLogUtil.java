@@ -283,25 +283,25 @@ public class WflMonitorOptLogUtil {
             // final copy is what lets the lambda below use it.
             final String optTypeName1 = optTypeName;
             Arrays.stream(requestIds).forEach(requestId -> {
-                LoggerContext loggerContext1 = getLoggerContext(weaUser, requestId , optType, optTypeName1, logEntity, requestBaseInfoByIds.get(WflCommonUtil.parseLong(requestId)));
-                loggerContextList.add(loggerContext1);
+                LoggerContext loggerContext = getLoggerContext(weaUser, requestId , optType, optTypeName1, logEntity, requestBaseInfoByIds.get(WflCommonUtil.parseLong(requestId)));
+                loggerContextList.add(loggerContext);
             });
             if(ObjectUtil.isNotEmpty(loggerContextList)){
                 wflMonitorOptLogTemplate.write(loggerContextList);
             }
         }else if (Objects.nonNull(requestListOperateEnum) && requestListOperateEnum == RequestListOperateEnum.ADD_SIGN_ASSIST) {
             Map<String, Object> optContent = wflOptLogReq.getOptContent();
-            WeaUser weaUser1 = OrgUtil.getUser(WflCommonUtil.parseLong(optContent.get("userId")));
+            WeaUser addSignAssistTargetUser = OrgUtil.getUser(WflCommonUtil.parseLong(optContent.get("userId")));
             WfpNodeBaseEntity nodeBaseEntity = wfpNodeRest.getNodeBaseById(WflCommonUtil.parseLong(optContent.get("nodeId")), weaUser);
             // The user and node are fetched before this check, so a missing userId or nodeId shows
             // up as a null lookup result here.
-            if (ObjectUtil.isEmpty(weaUser1) || Objects.isNull(nodeBaseEntity) || ObjectUtil.isEmpty(optContent.get("requestId"))) {
+            if (ObjectUtil.isEmpty(addSignAssistTargetUser) || Objects.isNull(nodeBaseEntity) || ObjectUtil.isEmpty(optContent.get("requestId"))) {
                 logger.warn(">>>日志记录类型：{}，参数异常，请检查：{}", optTypeName, JSONUtil.toJsonStr(wflOptLogReq));
                 return Boolean.FALSE;
             }
             // 加签会办
             WflMonitorOptLogEntity logEntity = new WflMonitorOptLogEntity();
-            logEntity.setAddSignAssistTarget(weaUser1.getUserName());
+            logEntity.setAddSignAssistTarget(addSignAssistTargetUser.getUserName());
             logEntity.setAddSignAssistNode(nodeBaseEntity.getNodeName());
             if(optContent.containsKey("operateDateTime")){
                 logEntity.setAddSignAssistDateTime(ObjectUtil.toString(optContent.get("operateDateTime")));
