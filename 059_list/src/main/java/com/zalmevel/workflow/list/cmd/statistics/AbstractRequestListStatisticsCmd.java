@@ -54,13 +54,13 @@ public abstract class AbstractRequestListStatisticsCmd extends AbstractListCmd<M
                 // Failures here are only logged; workflowid stays negative and the code falls back
                 // to queryId or to no form filter.
                 try {
-                    RequestListSearchParams f2 = listParamVoEntity.getSearchParams().getFormDatas();
-                    if (f2 != null) {
-                        List<RequestListSystemSearchParams> wList = f2.getWorkflowid();
-                        if (wList != null && wList.size() == 1) {
-                            List<RequestListBrowserSearchData> bList = wList.get(0).getBrowserDatas();
-                            if (bList != null && bList.size() == 1) {
-                                workflowid = bList.get(0).getIdLong();
+                    RequestListSearchParams formDatas = listParamVoEntity.getSearchParams().getFormDatas();
+                    if (formDatas != null) {
+                        List<RequestListSystemSearchParams> workflowParams = formDatas.getWorkflowid();
+                        if (workflowParams != null && workflowParams.size() == 1) {
+                            List<RequestListBrowserSearchData> browserDatas = workflowParams.get(0).getBrowserDatas();
+                            if (browserDatas != null && browserDatas.size() == 1) {
+                                workflowid = browserDatas.get(0).getIdLong();
                             }
                         }
                     }
