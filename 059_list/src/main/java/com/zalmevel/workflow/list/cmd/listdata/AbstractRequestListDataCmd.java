@@ -282,8 +282,7 @@ public abstract class AbstractRequestListDataCmd<T> extends AbstractListCmd<WeaT
         if (!listParamVoEntity.isSelectAllModel()) {
             if (batchOptType == null && "todo".equalsIgnoreCase(DataTransUtil.null2String(listParamVoEntity.getParams().get("continueDimension"))) && StringUtils.isEmpty(listParamVoEntity.getParams().get("requestId"))) {
                 if (RequestListContinueApprovalUtil.getContinueSettingState(user)) {
-                    ContinueApprovalQueryDto continueApprovalQueryDto2 = new ContinueApprovalQueryDto(user, dimension, params);
-                    continueKey = RequestListContinueApprovalUtil.getContinueCacheKey(continueApprovalQueryDto2);
+                    continueKey = RequestListContinueApprovalUtil.getContinueCacheKey(new ContinueApprovalQueryDto(user, dimension, params));
                     ContinueApprovalQueryDto continueApprovalQueryDto = new ContinueApprovalQueryDto(user, dimension, params, queryWrapper, formFilterSql, orderList);
                     continueApprovalQueryDto.setContinueKey(continueKey);
                     RequestListContinueApprovalUtil.setContinueCondition(continueApprovalQueryDto);
@@ -294,9 +293,9 @@ public abstract class AbstractRequestListDataCmd<T> extends AbstractListCmd<WeaT
             // 13.2、数据格式化--解析特殊字段
             List<T> requestListDisplayData = requestListOriginData;
             // 需要全量解析数据时不再单独格式化
-            boolean flag = listParamVoEntity.isNeedParseData();
+            boolean needParseData = listParamVoEntity.isNeedParseData();
             // When the whole data set is parsed elsewhere, rows are shown unformatted.
-            if (!flag) {
+            if (!needParseData) {
                 requestListDisplayData = getListDisplayData(requestListOriginData, listColumns);
             }
 
@@ -305,10 +304,10 @@ public abstract class AbstractRequestListDataCmd<T> extends AbstractListCmd<WeaT
                 this.resolveTime = weaTable.getResolveTime();
             }
             long processFormDataStart;
-            CusQueryColDataConvertDto colDataConvertDto2 = null;
+            CusQueryColDataConvertDto colDataConvertDto = null;
             //13、表单字段处理  如果是定制查询，则需要返回表格字段
             if (batchOptType == null && queryId > 0 && CustomQuerySetUtil.getSupportedModule().contains(DataTransUtil.getIntValue((Object) params.get("outType"))) && !WflCommonUtil.parseBoolean(listParamVoEntity.getNoDistrubModel())) {
-                colDataConvertDto2 = CustomQuerySetUtil.handleCustomColumn(weaTable, queryId, user, listParamVoEntity.getSortParams());
+                colDataConvertDto = CustomQuerySetUtil.handleCustomColumn(weaTable, queryId, user, listParamVoEntity.getSortParams());
                 CustomQuerySetUtil.handleMustShow(weaTable);
             }
             processFormDataStart = System.currentTimeMillis();
@@ -320,9 +319,9 @@ public abstract class AbstractRequestListDataCmd<T> extends AbstractListCmd<WeaT
                 handleFormFieldValue(displayDatas);
             }
             //13.3、自定义查询字段处理
-            if (batchOptType == null && queryId > 0 && CustomQuerySetUtil.getSupportedModule().contains(DataTransUtil.getIntValue((Object) this.params.get("outType"))) && colDataConvertDto2 != null && colDataConvertDto2.isNeedFormDataConvert() && !WflCommonUtil.parseBoolean(listParamVoEntity.getNoDistrubModel())) {
-                colDataConvertDto2.setCommonTablesList(commonTablesList);
-                CustomQuerySetUtil.handleCustomColData(displayDatas, requestids, user, colDataConvertDto2, queryId);
+            if (batchOptType == null && queryId > 0 && CustomQuerySetUtil.getSupportedModule().contains(DataTransUtil.getIntValue((Object) this.params.get("outType"))) && colDataConvertDto != null && colDataConvertDto.isNeedFormDataConvert() && !WflCommonUtil.parseBoolean(listParamVoEntity.getNoDistrubModel())) {
+                colDataConvertDto.setCommonTablesList(commonTablesList);
+                CustomQuerySetUtil.handleCustomColData(displayDatas, requestids, user, colDataConvertDto, queryId);
             }
 
             //14、返回结果处理
