@@ -262,12 +262,12 @@ public class DoAddRequestSharePermissionCmd extends AbstractCommand<List<Permiss
                     if (targetStationBsIdList.size() > 1) {
                         //多个站点时按站点拆分为多条共享
                         for (Long singleTargetStationBsId : targetStationBsIdList) {
-                            PermissionShareBean permissionShareBean1 = new PermissionShareBean();
-                            BeanUtils.copyProperties(permissionShareBean, permissionShareBean1);
-                            permissionShareBean1.setTargetStationBsId(singleTargetStationBsId);
-                            List<PermissionShareBean> permissionShareBeanList1 = permissionShareService.get(permissionShareBean1);
-                            if (CollectionUtils.isEmpty(permissionShareBeanList1)) {
-                                permissionShareBeanList.add(permissionShareBean1);
+                            PermissionShareBean stationShareBean = new PermissionShareBean();
+                            BeanUtils.copyProperties(permissionShareBean, stationShareBean);
+                            stationShareBean.setTargetStationBsId(singleTargetStationBsId);
+                            List<PermissionShareBean> existingShareBeans = permissionShareService.get(stationShareBean);
+                            if (CollectionUtils.isEmpty(existingShareBeans)) {
+                                permissionShareBeanList.add(stationShareBean);
                             }
                         }
                         //拆分后已经处理好，当前目标不再进行后续处理
@@ -276,8 +276,8 @@ public class DoAddRequestSharePermissionCmd extends AbstractCommand<List<Permiss
                         permissionShareBean.setTargetStationBsId(targetStationBsIdList.get(0));
                     }
                 }
-                List<PermissionShareBean> permissionShareBeanList1 = permissionShareService.get(permissionShareBean);
-                if (CollectionUtils.isEmpty(permissionShareBeanList1)) {
+                List<PermissionShareBean> existingShareBeans = permissionShareService.get(permissionShareBean);
+                if (CollectionUtils.isEmpty(existingShareBeans)) {
                     permissionShareBeanList.add(permissionShareBean);
                 }
             }
