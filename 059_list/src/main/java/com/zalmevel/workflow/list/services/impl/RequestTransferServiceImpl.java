@@ -102,22 +102,22 @@ public class RequestTransferServiceImpl extends WeaService implements RequestTra
                         // in the recent table.
                         ShardingTableUtil.setKeyWfcSpareType2All();
                         ShardingTableUtil.setKeyWfcDMLSpareType(WorkflowTimeShardingTableEnum.ALL.getTlVariableKey());
-                        RequestTransferResultEntity requestTransferResult2 = commandExecutor.execute(new TransferTodoCmd(transferParam, user, RequestTransferTypeEnum.TRANSTODO));
+                        RequestTransferResultEntity allTabTransResult = commandExecutor.execute(new TransferTodoCmd(transferParam, user, RequestTransferTypeEnum.TRANSTODO));
                         // Counts are summed only when both passes report a total above zero, and
                         // status and message stay those of the recent pass. Example: totals 3 and
                         // 2 give 5.
                         if (rtnTransResult.getTotal() > 0) {
-                            if (requestTransferResult2.getTotal() > 0) {
-                                rtnTransResult.setTotal(rtnTransResult.getTotal() + requestTransferResult2.getTotal());
-                                rtnTransResult.setCreateNodeNotSupportTotal(rtnTransResult.getCreateNodeNotSupportTotal() + requestTransferResult2.getCreateNodeNotSupportTotal());
-                                rtnTransResult.setAgentTotal(rtnTransResult.getAgentTotal() + requestTransferResult2.getAgentTotal());
-                                rtnTransResult.setConsulTotal(rtnTransResult.getConsulTotal() + requestTransferResult2.getConsulTotal());
-                                rtnTransResult.setSuccessTotal(rtnTransResult.getSuccessTotal() + requestTransferResult2.getSuccessTotal());
+                            if (allTabTransResult.getTotal() > 0) {
+                                rtnTransResult.setTotal(rtnTransResult.getTotal() + allTabTransResult.getTotal());
+                                rtnTransResult.setCreateNodeNotSupportTotal(rtnTransResult.getCreateNodeNotSupportTotal() + allTabTransResult.getCreateNodeNotSupportTotal());
+                                rtnTransResult.setAgentTotal(rtnTransResult.getAgentTotal() + allTabTransResult.getAgentTotal());
+                                rtnTransResult.setConsulTotal(rtnTransResult.getConsulTotal() + allTabTransResult.getConsulTotal());
+                                rtnTransResult.setSuccessTotal(rtnTransResult.getSuccessTotal() + allTabTransResult.getSuccessTotal());
                             }
                         } else {
                             // When the recent pass reported no total, the full-table result is
                             // returned in its place.
-                            rtnTransResult = requestTransferResult2;
+                            rtnTransResult = allTabTransResult;
                         }
                     }
                 } catch (Exception e) {
@@ -203,17 +203,17 @@ public class RequestTransferServiceImpl extends WeaService implements RequestTra
                         transferParam.setRequestIdList(doneReqIdMap.get("allTabReqIdList"));
                         ShardingTableUtil.setKeyWfcSpareType2All();
                         ShardingTableUtil.setKeyWfcDMLSpareType(WorkflowTimeShardingTableEnum.ALL.getTlVariableKey());
-                        RequestTransferResultEntity requestTransferResult2 = commandExecutor.execute(new TransferDoneCmd(transferParam, user, RequestTransferTypeEnum.TRANSDONE));
+                        RequestTransferResultEntity allTabTransResult = commandExecutor.execute(new TransferDoneCmd(transferParam, user, RequestTransferTypeEnum.TRANSDONE));
                         if (rtnTransResult.getTotal() > 0) {
-                            if (requestTransferResult2.getTotal() > 0) {
-                                rtnTransResult.setTotal(rtnTransResult.getTotal() + requestTransferResult2.getTotal());
-                                rtnTransResult.setCreateNodeNotSupportTotal(rtnTransResult.getCreateNodeNotSupportTotal() + requestTransferResult2.getCreateNodeNotSupportTotal());
-                                rtnTransResult.setAgentTotal(rtnTransResult.getAgentTotal() + requestTransferResult2.getAgentTotal());
-                                rtnTransResult.setConsulTotal(rtnTransResult.getConsulTotal() + requestTransferResult2.getConsulTotal());
-                                rtnTransResult.setSuccessTotal(rtnTransResult.getSuccessTotal() + requestTransferResult2.getSuccessTotal());
+                            if (allTabTransResult.getTotal() > 0) {
+                                rtnTransResult.setTotal(rtnTransResult.getTotal() + allTabTransResult.getTotal());
+                                rtnTransResult.setCreateNodeNotSupportTotal(rtnTransResult.getCreateNodeNotSupportTotal() + allTabTransResult.getCreateNodeNotSupportTotal());
+                                rtnTransResult.setAgentTotal(rtnTransResult.getAgentTotal() + allTabTransResult.getAgentTotal());
+                                rtnTransResult.setConsulTotal(rtnTransResult.getConsulTotal() + allTabTransResult.getConsulTotal());
+                                rtnTransResult.setSuccessTotal(rtnTransResult.getSuccessTotal() + allTabTransResult.getSuccessTotal());
                             }
                         } else {
-                            rtnTransResult = requestTransferResult2;
+                            rtnTransResult = allTabTransResult;
                         }
                     }
                 } catch (Exception e) {
@@ -288,17 +288,17 @@ public class RequestTransferServiceImpl extends WeaService implements RequestTra
                         transferParam.setRequestIdList(doneReqIdMap.get("allTabReqIdList"));
                         ShardingTableUtil.setKeyWfcSpareType2All();
                         ShardingTableUtil.setKeyWfcDMLSpareType(WorkflowTimeShardingTableEnum.ALL.getTlVariableKey());
-                        RequestTransferResultEntity requestTransferResult2 = commandExecutor.execute(new TransferDoneCmd(transferParam, user, RequestTransferTypeEnum.COPYDONE));
+                        RequestTransferResultEntity allTabTransResult = commandExecutor.execute(new TransferDoneCmd(transferParam, user, RequestTransferTypeEnum.COPYDONE));
                         if (rtnTransResult.getTotal() > 0) {
-                            if (requestTransferResult2.getTotal() > 0) {
-                                rtnTransResult.setTotal(rtnTransResult.getTotal() + requestTransferResult2.getTotal());
-                                rtnTransResult.setCreateNodeNotSupportTotal(rtnTransResult.getCreateNodeNotSupportTotal() + requestTransferResult2.getCreateNodeNotSupportTotal());
-                                rtnTransResult.setAgentTotal(rtnTransResult.getAgentTotal() + requestTransferResult2.getAgentTotal());
-                                rtnTransResult.setConsulTotal(rtnTransResult.getConsulTotal() + requestTransferResult2.getConsulTotal());
-                                rtnTransResult.setSuccessTotal(rtnTransResult.getSuccessTotal() + requestTransferResult2.getSuccessTotal());
+                            if (allTabTransResult.getTotal() > 0) {
+                                rtnTransResult.setTotal(rtnTransResult.getTotal() + allTabTransResult.getTotal());
+                                rtnTransResult.setCreateNodeNotSupportTotal(rtnTransResult.getCreateNodeNotSupportTotal() + allTabTransResult.getCreateNodeNotSupportTotal());
+                                rtnTransResult.setAgentTotal(rtnTransResult.getAgentTotal() + allTabTransResult.getAgentTotal());
+                                rtnTransResult.setConsulTotal(rtnTransResult.getConsulTotal() + allTabTransResult.getConsulTotal());
+                                rtnTransResult.setSuccessTotal(rtnTransResult.getSuccessTotal() + allTabTransResult.getSuccessTotal());
                             }
                         } else {
-                            rtnTransResult = requestTransferResult2;
+                            rtnTransResult = allTabTransResult;
                         }
                     }
                 } catch (Exception e) {
