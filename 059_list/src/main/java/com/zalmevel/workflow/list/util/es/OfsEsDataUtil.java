@@ -239,18 +239,18 @@ public class OfsEsDataUtil {
         // -1L joins the system ids only when at least one id is configured.
         if(!CollectionUtils.isEmpty(needSysIds)){
             needSysIds.add(-1L);
-            List<BaseConditionEntity> ofsShowMustList1 = new ArrayList<>();
-            List<BaseConditionEntity> ofsShowMustList2 = new ArrayList<>();
+            List<BaseConditionEntity> ofsShowShouldList = new ArrayList<>();
+            List<BaseConditionEntity> workflowSysIdMustList = new ArrayList<>();
             // 是工作流 同时系统id = 配置中的系统id
-            ofsShowMustList2.add(new BaseConditionEntity("module", Collections.singletonList(ModuleType.WORKFLOW.getType()), QueryOpertorEnum.EQ));
-            ofsShowMustList2.add(new BaseConditionEntity("sysId", needSysIds, QueryOpertorEnum.IN));
+            workflowSysIdMustList.add(new BaseConditionEntity("module", Collections.singletonList(ModuleType.WORKFLOW.getType()), QueryOpertorEnum.EQ));
+            workflowSysIdMustList.add(new BaseConditionEntity("sysId", needSysIds, QueryOpertorEnum.IN));
             // 是工作流 且满足系统id 放入
-            RequestListEsConditionUtil.esNestingCondition(ofsShowMustList1, ofsShowMustList2, QueryConditionRelationEnum.MUST);
+            RequestListEsConditionUtil.esNestingCondition(ofsShowShouldList, workflowSysIdMustList, QueryConditionRelationEnum.MUST);
             // 或者是非工作流
-            ofsShowMustList1.add(new BaseConditionEntity("module", Collections.singletonList(ModuleType.WORKFLOW.getType()), QueryOpertorEnum.NOTEQ));
+            ofsShowShouldList.add(new BaseConditionEntity("module", Collections.singletonList(ModuleType.WORKFLOW.getType()), QueryOpertorEnum.NOTEQ));
             // Result: (workflow module AND sysId IN ids) OR module != workflow, added to mustList
             // as a SHOULD group.
-            RequestListEsConditionUtil.esNestingCondition(mustList, ofsShowMustList1, QueryConditionRelationEnum.SHOULD);
+            RequestListEsConditionUtil.esNestingCondition(mustList, ofsShowShouldList, QueryConditionRelationEnum.SHOULD);
         }else{
             // 未配置任何系统 则只查工作流模块
             mustList.add(new BaseConditionEntity("module", Collections.singletonList(ModuleType.WORKFLOW.getType()), QueryOpertorEnum.EQ));
