@@ -207,8 +207,8 @@ public class RequestListNewFlowUtil {
                 // with counts 3 and 4 give one entry 12 with count 7. That entry keeps the update
                 // time of whichever was seen first.
                 if (commonWorkflowMap.containsKey(countEntity.getWorkflowid())) {
-                    WorkflowCountEntity countEntity1 = commonWorkflowMap.get(countEntity.getWorkflowid());
-                    countEntity1.setWorkflowCount(countEntity1.getWorkflowCount() + countEntity.getWorkflowCount());
+                    WorkflowCountEntity existingCountEntity = commonWorkflowMap.get(countEntity.getWorkflowid());
+                    existingCountEntity.setWorkflowCount(existingCountEntity.getWorkflowCount() + countEntity.getWorkflowCount());
                 } else {
                     commonWorkflowMap.put(countEntity.getWorkflowid(), countEntity);
                 }
