@@ -88,10 +88,10 @@ public class GetWfTypeCmd extends AbstractCommand<List<WfpTypeInfoEntity>> {
             List<WfpTypeInfoEntity> wfpTypeInfoEntityList = Optional.ofNullable(wfpTypeSetRest.getWfpTypeInfoByIds(wfTypeIds, user.getUserId())).orElse(new ArrayList<>());
             // The module type is read again after the RPC, and the log records both readings next
             // to the counts.
-            ModuleType moduleType2 = ModuleUtil.getModuleType();
+            ModuleType moduleTypeAfterRpc = ModuleUtil.getModuleType();
             resList.addAll(wfpTypeInfoEntityList);
             logger.error("wfType,userid:{},Result:{},wfTypeIds:{},currentModuleType:{},currentModuleType2:{}", user.getUserId(), wfpTypeInfoEntityList.size(), wfTypeIds.size(),
-                    moduleType.getType(),moduleType2.getType());
+                    moduleType.getType(),moduleTypeAfterRpc.getType());
             // wfTypeCost covers only the engine RPC. wfTypeModuleCost covers the wait for module
             // futures.
             newFlowCost.put("wfTypeCost", DataTransUtil.null2String(System.currentTimeMillis() - wfTypeStart));
