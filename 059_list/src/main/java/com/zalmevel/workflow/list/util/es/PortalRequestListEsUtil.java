@@ -623,10 +623,10 @@ public static PortalConfigEntity getPortalConfig(String compId){
     List<Map<String, String>> orderDatas = (List<Map<String, String>>)configdata.get("order");
     if(!CollectionUtils.isEmpty(orderDatas)) {
 
-        List<RequestListOrderEntity> orderData2 = getOrderData(orderDatas, configEntity.getCurDimension());
+        List<RequestListOrderEntity> orderSets = getOrderData(orderDatas, configEntity.getCurDimension());
 
-        if (!CollectionUtils.isEmpty(orderData2)) {
-            configEntity.getOrderSets().addAll(orderData2);
+        if (!CollectionUtils.isEmpty(orderSets)) {
+            configEntity.getOrderSets().addAll(orderSets);
             // A requestid-descending order is appended as the last entry, but only when at least
             // one user order was accepted.
             configEntity.getOrderSets().add(new RequestListOrderEntity("t1.requestid", false, 1));
