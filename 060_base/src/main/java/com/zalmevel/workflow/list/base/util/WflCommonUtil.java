@@ -306,12 +306,12 @@ public class WflCommonUtil {
             // given, with no dedup and no pageSize limit.
             logger.info("Order List By Params: {}", JSONUtil.toJsonStr(orderEntityList));
             //先根据requestid和userMasterId去重
-            Map<String, T> tempMap = dataList.stream().collect(Collectors.toMap(
+            Map<String, T> dedupedDataMap = dataList.stream().collect(Collectors.toMap(
                     child -> child.getRequestid() + "_" + child.getUserMasterId(), item -> item, (e1, e2) -> e1));
             // Rows with the same requestid and userMasterId keep their first occurrence. The
             // values come out of a HashMap, so the input order is lost before sorting.
-            dataList = tempMap.values().stream().collect(Collectors.toList());
-            logger.info(">>>>>>>>>> Before Sort RequestIdList : {}", JSONUtil.toJsonStr(tempMap.keySet()));
+            dataList = dedupedDataMap.values().stream().collect(Collectors.toList());
+            logger.info(">>>>>>>>>> Before Sort RequestIdList : {}", JSONUtil.toJsonStr(dedupedDataMap.keySet()));
             // Only the first pageSize rows are kept after sorting. pageSize must not be negative,
             // because Stream.limit rejects it.
             dataList = dataList.stream().sorted(new Comparator<T>() {
@@ -350,23 +350,23 @@ public class WflCommonUtil {
                             }
 
                             //只要有一个不为空就按这个类型走
-                            Object tmpValue = ObjectUtil.isNotEmpty(firstValue) ? firstValue : lastValue;
+                            Object nonEmptyValue = ObjectUtil.isNotEmpty(firstValue) ? firstValue : lastValue;
                             // The type of the first non-empty value picks the comparison. Numbers
                             // go through parseLong, so 1.2 and 1.9 both compare as 1.
-                            if (tmpValue instanceof Number) {
+                            if (nonEmptyValue instanceof Number) {
                                 compareVal = ObjectUtil.compare(parseLong(firstValue), parseLong(lastValue));
-                            } else if (tmpValue instanceof Date) {
+                            } else if (nonEmptyValue instanceof Date) {
                                 // An empty date counts as 0 ms, so it sorts before any set date
                                 // when the key is ascending.
-                                long tmp1 = ObjectUtil.isEmpty(firstValue) ? 0 : ((Date) firstValue).getTime();
-                                long tmp2 = ObjectUtil.isEmpty(lastValue) ? 0 : ((Date) lastValue).getTime();
-                                compareVal = ObjectUtil.compare(tmp1, tmp2);
-                            } else if (tmpValue instanceof LocalDateTime) {
+                                long firstMillis = ObjectUtil.isEmpty(firstValue) ? 0 : ((Date) firstValue).getTime();
+                                long lastMillis = ObjectUtil.isEmpty(lastValue) ? 0 : ((Date) lastValue).getTime();
+                                compareVal = ObjectUtil.compare(firstMillis, lastMillis);
+                            } else if (nonEmptyValue instanceof LocalDateTime) {
                                 // Both sides are converted at the same fixed +8 offset, so only
                                 // their relative order matters.
-                                long tmp1 = ObjectUtil.isEmpty(firstValue) ? 0 : ((LocalDateTime) firstValue).toInstant(ZoneOffset.of("+8")).toEpochMilli();
-                                long tmp2 = ObjectUtil.isEmpty(lastValue) ? 0 : ((LocalDateTime) lastValue).toInstant(ZoneOffset.of("+8")).toEpochMilli();
-                                compareVal = ObjectUtil.compare(tmp1, tmp2);
+                                long firstMillis = ObjectUtil.isEmpty(firstValue) ? 0 : ((LocalDateTime) firstValue).toInstant(ZoneOffset.of("+8")).toEpochMilli();
+                                long lastMillis = ObjectUtil.isEmpty(lastValue) ? 0 : ((LocalDateTime) lastValue).toInstant(ZoneOffset.of("+8")).toEpochMilli();
+                                compareVal = ObjectUtil.compare(firstMillis, lastMillis);
                             } else {
                                 // Other values compare as text, with empty values as "". As a
                                 // result "10" sorts before "9".
@@ -437,17 +437,17 @@ public class WflCommonUtil {
                             }
 
                             //只要有一个不为空就按这个类型走
-                            Object tmpValue = ObjectUtil.isNotEmpty(firstValue) ? firstValue : lastValue;
-                            if (tmpValue instanceof Number) {
+                            Object nonEmptyValue = ObjectUtil.isNotEmpty(firstValue) ? firstValue : lastValue;
+                            if (nonEmptyValue instanceof Number) {
                                 compareVal = ObjectUtil.compare(parseLong(firstValue), parseLong(lastValue));
-                            } else if (tmpValue instanceof Date) {
-                                long tmp1 = ObjectUtil.isEmpty(firstValue) ? 0 : ((Date) firstValue).getTime();
-                                long tmp2 = ObjectUtil.isEmpty(lastValue) ? 0 : ((Date) lastValue).getTime();
-                                compareVal = ObjectUtil.compare(tmp1, tmp2);
-                            } else if (tmpValue instanceof LocalDateTime) {
-                                long tmp1 = ObjectUtil.isEmpty(firstValue) ? 0 : ((LocalDateTime) firstValue).toInstant(ZoneOffset.of("+8")).toEpochMilli();
-                                long tmp2 = ObjectUtil.isEmpty(lastValue) ? 0 : ((LocalDateTime) lastValue).toInstant(ZoneOffset.of("+8")).toEpochMilli();
-                                compareVal = ObjectUtil.compare(tmp1, tmp2);
+                            } else if (nonEmptyValue instanceof Date) {
+                                long firstMillis = ObjectUtil.isEmpty(firstValue) ? 0 : ((Date) firstValue).getTime();
+                                long lastMillis = ObjectUtil.isEmpty(lastValue) ? 0 : ((Date) lastValue).getTime();
+                                compareVal = ObjectUtil.compare(firstMillis, lastMillis);
+                            } else if (nonEmptyValue instanceof LocalDateTime) {
+                                long firstMillis = ObjectUtil.isEmpty(firstValue) ? 0 : ((LocalDateTime) firstValue).toInstant(ZoneOffset.of("+8")).toEpochMilli();
+                                long lastMillis = ObjectUtil.isEmpty(lastValue) ? 0 : ((LocalDateTime) lastValue).toInstant(ZoneOffset.of("+8")).toEpochMilli();
+                                compareVal = ObjectUtil.compare(firstMillis, lastMillis);
                             } else {
                                 firstValue = ObjectUtil.isNotEmpty(firstValue) ? firstValue : "";
                                 lastValue = ObjectUtil.isNotEmpty(lastValue) ? lastValue : "";
