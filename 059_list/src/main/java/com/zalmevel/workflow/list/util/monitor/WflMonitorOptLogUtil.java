@@ -156,15 +156,15 @@ public class WflMonitorOptLogUtil {
 
             long submitToNodeId = WflCommonUtil.parseLong(optContent.get("submitToNodeId"));
             // 指定的介入节点列表
-            List<Long> tempIds = new ArrayList();
-            // tempIds stays empty when no intervene nodes are given, so the intervene-node field
+            List<Long> chosenInterveneNodeIds = new ArrayList();
+            // chosenInterveneNodeIds stays empty when no intervene nodes are given, so the intervene-node field
             // is then left unset.
             List<Long> interveneNodeIds = new ArrayList();
             interveneNodeIds.add(submitToNodeId);
             if (ObjectUtil.isNotEmpty(optContent.get("interveneNodeId"))) {
                 List<String> nodeIds = (List<String>) optContent.get("interveneNodeId");
-                tempIds = nodeIds.stream().map(WflCommonUtil::parseLong).collect(Collectors.toList());
-                interveneNodeIds.addAll(tempIds);
+                chosenInterveneNodeIds = nodeIds.stream().map(WflCommonUtil::parseLong).collect(Collectors.toList());
+                interveneNodeIds.addAll(chosenInterveneNodeIds);
             }
             // submitToNodeId is looked up together with the chosen intervene nodes so a single
             // call returns all names. Ids the call does not return are skipped, and an unknown
@@ -172,9 +172,9 @@ public class WflMonitorOptLogUtil {
             Map<Long, WfpNodeBaseEntity> nodeBaseListByNodeIds = wfpNodeRest.getNodeBaseListByNodeIds(interveneNodeIds, weaUser);
             logEntity.setSubmitToNodeId(nodeBaseListByNodeIds.containsKey(submitToNodeId) ? nodeBaseListByNodeIds.get(submitToNodeId).getNodeName() : "Empty");
             logEntity.setInterventionReceiverIds(StringUtils.join(userNameList, ","));
-            if (ObjectUtil.isNotEmpty(tempIds)){
+            if (ObjectUtil.isNotEmpty(chosenInterveneNodeIds)){
                 List<String> interveneNodeNames = new ArrayList();
-                tempIds.stream().forEach(nodeId->{
+                chosenInterveneNodeIds.stream().forEach(nodeId->{
                     if (nodeBaseListByNodeIds.containsKey(nodeId)){
                         interveneNodeNames.add(nodeBaseListByNodeIds.get(nodeId).getNodeName());
                     }
@@ -229,20 +229,20 @@ public class WflMonitorOptLogUtil {
 
                 long submitToNodeId = WflCommonUtil.parseLong(optContent.get("submitToNodeId"));
                 // 指定的介入节点列表
-                List<Long> tempIds = new ArrayList();
+                List<Long> chosenInterveneNodeIds = new ArrayList();
                 List<Long> interveneNodeIds = new ArrayList();
                 interveneNodeIds.add(submitToNodeId);
                 if (ObjectUtil.isNotEmpty(optContent.get("interveneNodeId"))) {
                     List<String> nodeIds = (List<String>) optContent.get("interveneNodeId");
-                    tempIds = nodeIds.stream().map(WflCommonUtil::parseLong).collect(Collectors.toList());
-                    interveneNodeIds.addAll(tempIds);
+                    chosenInterveneNodeIds = nodeIds.stream().map(WflCommonUtil::parseLong).collect(Collectors.toList());
+                    interveneNodeIds.addAll(chosenInterveneNodeIds);
                 }
                 Map<Long, WfpNodeBaseEntity> nodeBaseListByNodeIds = wfpNodeRest.getNodeBaseListByNodeIds(interveneNodeIds, weaUser);
 
                 submitToNodeStr = nodeBaseListByNodeIds.containsKey(submitToNodeId) ? nodeBaseListByNodeIds.get(submitToNodeId).getNodeName() : "Empty";
-                if (ObjectUtil.isNotEmpty(tempIds)){
+                if (ObjectUtil.isNotEmpty(chosenInterveneNodeIds)){
                     List<String> interveneNodeNames = new ArrayList();
-                    tempIds.stream().forEach(nodeId->{
+                    chosenInterveneNodeIds.stream().forEach(nodeId->{
                         if (nodeBaseListByNodeIds.containsKey(nodeId)){
                             interveneNodeNames.add(nodeBaseListByNodeIds.get(nodeId).getNodeName());
                         }
@@ -346,13 +346,13 @@ public class WflMonitorOptLogUtil {
             wflMonitorOptLogTemplate.write(loggerContext);
         } else if (Objects.nonNull(requestListInitButtonEnum) || (Objects.nonNull(requestListOperateEnum) && requestListOperateEnum == RequestListOperateEnum.DELETE)) {
             // 批量操作及删除
-            Map<String, Object> tempMap = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-            tempMap.putAll(wflOptLogReq.getOptContent());
-            if (ObjectUtil.isEmpty(tempMap.get("requestIds"))) {
+            Map<String, Object> caseInsensitiveOptContent = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            caseInsensitiveOptContent.putAll(wflOptLogReq.getOptContent());
+            if (ObjectUtil.isEmpty(caseInsensitiveOptContent.get("requestIds"))) {
                 logger.warn(">>>日志记录类型：{}，参数异常，请检查：{}", optTypeName, JSONUtil.toJsonStr(wflOptLogReq));
                 return Boolean.FALSE;
             }
-            String[] requestIds = StringUtils.split(ObjectUtil.toString(tempMap.get("requestIds")), ",");
+            String[] requestIds = StringUtils.split(ObjectUtil.toString(caseInsensitiveOptContent.get("requestIds")), ",");
             // 获取请求基础信息对照Map
             Map<Long, RequestBaseInfoEntity> requestBaseInfoByIds = getRequestBaseInfoByIds(Arrays.stream(requestIds).map(WflCommonUtil::parseLong).collect(Collectors.toList()),weaUser.getTenantKey());
             List<LoggerContext> loggerContextList = new ArrayList();
