@@ -61,10 +61,10 @@ public class WflAttentionVerifyRightCmd extends AbstractCommand<List<Long>> {
         String tenantKey = DataTransUtil.null2String(dto.getTenantKey());
         //存在按requestId进行查询wfc,不存在再进行校验
         if (requestIdList.size() > 0) {
-            List<Long> tempResultList = requestListOfAttentionDao.getWfcDetails(requestIdList, tenantKey).stream().map(RequestListDataEntity::getRequestid).collect(Collectors.toList());
-            if (requestIdList.size() > tempResultList.size()) {
+            List<Long> wfcRequestIds = requestListOfAttentionDao.getWfcDetails(requestIdList, tenantKey).stream().map(RequestListDataEntity::getRequestid).collect(Collectors.toList());
+            if (requestIdList.size() > wfcRequestIds.size()) {
                 //请求id的参数更多, 通过筛选模式
-                requestIdList.stream().filter(x -> !tempResultList.contains(x)).forEach(resultList::add);
+                requestIdList.stream().filter(x -> !wfcRequestIds.contains(x)).forEach(resultList::add);
             }
         }
         String seclevel = "";
