@@ -91,11 +91,11 @@ public class GetCompareDataCmd extends AbstractCommand<Map<String, Object>> {
      */
     public static List<Long> getDiffList(List<Long> newList, List<Long> nowList) {
         // 首先将nowList转为map
-        Map<Long, Long> tempMap = nowList.parallelStream().collect(
+        Map<Long, Long> nowIdMap = nowList.parallelStream().collect(
             Collectors.toMap(Function.identity(), Function.identity(), (oldData, newData) -> newData));
 
         List<Long> diffList =
-            newList.parallelStream().filter(i -> !tempMap.containsKey(i)).collect(Collectors.toList());
+            newList.parallelStream().filter(i -> !nowIdMap.containsKey(i)).collect(Collectors.toList());
 
         return diffList;
     }
