@@ -52,15 +52,15 @@ public class DoDeleteRequestMonitorPermissionCmd extends AbstractReqMonitorPermi
                         permissionShareBean.setSourceSubId(workflowId);
                         // A null or false result stops at once with false, and the remaining ids
                         // are not processed.
-                        Boolean tempResult = (Boolean) Optional.ofNullable(permissionShareService.delete(permissionShareBean)).orElse(false);
-                        if (!tempResult) {
+                        Boolean deleted = (Boolean) Optional.ofNullable(permissionShareService.delete(permissionShareBean)).orElse(false);
+                        if (!deleted) {
                             return false;
                         }
                     }
 
                 } else {
-                    Boolean tempResult = (Boolean) Optional.ofNullable(permissionShareService.delete(permissionShareBean)).orElse(false);
-                    if (!tempResult) {
+                    Boolean deleted = (Boolean) Optional.ofNullable(permissionShareService.delete(permissionShareBean)).orElse(false);
+                    if (!deleted) {
                         return false;
                     }
                 }
