@@ -684,7 +684,7 @@ private static void handleAllTabConditions(List<Map<String, Object>> conditionsM
                         String valueId = "";
                         RequestListSystemSearchParams creatorParams = new RequestListSystemSearchParams();
                         creatorParams.setBrowserDatas(new ArrayList<>());
-                        RequestListBrowserSearchData tempBrowser = new RequestListBrowserSearchData();
+                        RequestListBrowserSearchData creatorBrowser = new RequestListBrowserSearchData();
 
                         String func = (String) map.get("func");
                         // Any value containing "{userid}" means the current user. "custombyhander"
@@ -705,8 +705,8 @@ private static void handleAllTabConditions(List<Map<String, Object>> conditionsM
 
                         }
                         if(!"".equals(valueId)){
-                            tempBrowser.setId(valueId);
-                            creatorParams.getBrowserDatas().add(tempBrowser);
+                            creatorBrowser.setId(valueId);
+                            creatorParams.getBrowserDatas().add(creatorBrowser);
                             creatorParams.setTerm(convertFunOpt(func));
                             searchParams.getCreator().add(creatorParams);
                         }
@@ -742,7 +742,7 @@ private static void handleAllTabConditions(List<Map<String, Object>> conditionsM
                         String valueId = "";
                         RequestListSystemSearchParams creatorDeptParams = new RequestListSystemSearchParams();
                         creatorDeptParams.setBrowserDatas(new ArrayList<>());
-                        RequestListBrowserSearchData tempBrowser = new RequestListBrowserSearchData();
+                        RequestListBrowserSearchData creatorDeptBrowser = new RequestListBrowserSearchData();
                         String func = (String) map.get("func");
 
                         // Unlike the creator case, the "{departmentid}" placeholder must be the
@@ -762,8 +762,8 @@ private static void handleAllTabConditions(List<Map<String, Object>> conditionsM
 
                         }
                         if(!"".equals(valueId)){
-                            tempBrowser.setId(valueId);
-                            creatorDeptParams.getBrowserDatas().add(tempBrowser);
+                            creatorDeptBrowser.setId(valueId);
+                            creatorDeptParams.getBrowserDatas().add(creatorDeptBrowser);
                             creatorDeptParams.setTerm(convertFunOpt(func));
                             searchParams.getCreatordept().add(creatorDeptParams);
                         }
