@@ -1013,7 +1013,7 @@ public class PortalRequestListUtil {
 							valueId = "";
 							RequestListSystemSearchParams creatorParams = new RequestListSystemSearchParams();
 							creatorParams.setBrowserDatas(new ArrayList<>());
-							RequestListBrowserSearchData tempBrowser = new RequestListBrowserSearchData();
+							RequestListBrowserSearchData creatorBrowser = new RequestListBrowserSearchData();
 							// A value containing "{userid}" becomes the current user's id, while
 							// the department placeholder further down must match exactly.
 							String func = (String)map.get("func");
@@ -1036,8 +1036,8 @@ public class PortalRequestListUtil {
 							}
 							// Entries left with no id are skipped.
 							if (!"".equals(valueId)){
-								tempBrowser.setId(valueId);
-								creatorParams.getBrowserDatas().add(tempBrowser);
+								creatorBrowser.setId(valueId);
+								creatorParams.getBrowserDatas().add(creatorBrowser);
 								creatorParams.setTerm(convertFunOpt(func));
 								searchParams.getCreator().add(creatorParams);
 							}
@@ -1071,7 +1071,7 @@ public class PortalRequestListUtil {
 							valueId = "";
 							RequestListSystemSearchParams creatorDeptParams = new RequestListSystemSearchParams();
 							creatorDeptParams.setBrowserDatas(new ArrayList<>());
-							RequestListBrowserSearchData tempBrowser = new RequestListBrowserSearchData();
+							RequestListBrowserSearchData creatorDeptBrowser = new RequestListBrowserSearchData();
 							String func = (String)map.get("func");
 							//如果值为 {departmentid}
 							if("{departmentid}".equals(DataTransUtil.null2String(map.get("value")))){
@@ -1090,8 +1090,8 @@ public class PortalRequestListUtil {
 								}
 							}
 							if (!"".equals(valueId)){
-								tempBrowser.setId(valueId);
-								creatorDeptParams.getBrowserDatas().add(tempBrowser);
+								creatorDeptBrowser.setId(valueId);
+								creatorDeptParams.getBrowserDatas().add(creatorDeptBrowser);
 								creatorDeptParams.setTerm(convertFunOpt(func));
 								searchParams.getCreatordept().add(creatorDeptParams);
 							}
