@@ -296,10 +296,10 @@ public class WflSaveOrUpdateNoDisturbSetCmd extends AbstractCommand<Boolean> {
 
             for (Map.Entry<Long, List<WflNoDisturbUserRRequestEntity>> mapEntity : entityGroupByReqId.entrySet()) {
                 if (mapEntity.getValue() != null && mapEntity.getValue().size() > 1) {
-                    List<Long> tempIds = mapEntity.getValue().stream().map(WflNoDisturbUserRRequestEntity::getId).collect(Collectors.toList());
+                    List<Long> recordIds = mapEntity.getValue().stream().map(WflNoDisturbUserRRequestEntity::getId).collect(Collectors.toList());
                     // Only the first record of each request id is kept and the rest are marked.
                     // For example, request 10 with records a, b, c marks b and c.
-                    delUserRReqIdList.addAll(tempIds.subList(1, tempIds.size()));
+                    delUserRReqIdList.addAll(recordIds.subList(1, recordIds.size()));
                 }
             }
 
@@ -396,7 +396,7 @@ public class WflSaveOrUpdateNoDisturbSetCmd extends AbstractCommand<Boolean> {
         queryWrapper.eq("user_id", weaUser.getMainUserId());
 
         List<WflNoDisturbSetEntity> wflNoDisturbSetEntities = wflNoDisturbSetDao.selectList(queryWrapper);
-        WflNoDisturbSetEntity tempEntity = null;
+        WflNoDisturbSetEntity keptSetEntity = null;
 
         //进行去重处理
         if (wflNoDisturbSetEntities.size() > 1) {
@@ -415,17 +415,17 @@ public class WflSaveOrUpdateNoDisturbSetCmd extends AbstractCommand<Boolean> {
 
             wflNoDisturbSetDao.update(updateEntity, queryWrapper);
 
-            tempEntity = wflNoDisturbSetEntities.get(wflNoDisturbSetEntities.size() - 1);
+            keptSetEntity = wflNoDisturbSetEntities.get(wflNoDisturbSetEntities.size() - 1);
             // A request for one of the rows just marked deleted updates the row that is kept.
             if (removeIdList.contains(DataTransUtil.getLongValue(wflNoDisturbSetReq.getId()))) {
-                wflNoDisturbSetReq.setId(tempEntity.getId().toString());
+                wflNoDisturbSetReq.setId(keptSetEntity.getId().toString());
             }
         } else if (wflNoDisturbSetEntities.size() == 1) {
-            tempEntity = wflNoDisturbSetEntities.get(0);
+            keptSetEntity = wflNoDisturbSetEntities.get(0);
         }
         // Any other id that the request already carries is not replaced.
-        if (tempEntity != null && StringUtils.isEmpty(wflNoDisturbSetReq.getId())) {
-            wflNoDisturbSetReq.setId(tempEntity.getId().toString());
+        if (keptSetEntity != null && StringUtils.isEmpty(wflNoDisturbSetReq.getId())) {
+            wflNoDisturbSetReq.setId(keptSetEntity.getId().toString());
         }
     }
 
