@@ -219,10 +219,10 @@ public class RequestListBuildCommonDataCmd extends AbstractRequestListBuildDataC
                 // Cids are processed in slices of at most 999: 2,500 cids give 999, 999 and 502.
                 // The slices are views of buildCidList, so buildData must not add to or remove
                 // from the list it receives.
-                List<RequestBuildDataCidEntity> tempBuildCidList = buildCidList.size() > MAX_BUILD_CID_SIZE ? buildCidList.subList(0, MAX_BUILD_CID_SIZE) : buildCidList;
-                buildCidList = buildCidList.subList(tempBuildCidList.size(), buildCidList.size());
+                List<RequestBuildDataCidEntity> batchBuildCidList = buildCidList.size() > MAX_BUILD_CID_SIZE ? buildCidList.subList(0, MAX_BUILD_CID_SIZE) : buildCidList;
+                buildCidList = buildCidList.subList(batchBuildCidList.size(), buildCidList.size());
 
-                this.buildData(tempBuildCidList, shardingTableEnum);
+                this.buildData(batchBuildCidList, shardingTableEnum);
             }
 
             // 添加异步任务

@@ -196,11 +196,11 @@ public class RequestListBuildCorrectDataCmd extends AbstractRequestListBuildData
                 List<RequestBuildDataCidEntity> buildCidList = new ArrayList<>(needBuildCidMap.values());
                 while (buildCidList.size() > 0) {
                     // 分批次重新构造数据
-                    List<RequestBuildDataCidEntity> tempBuildCidList = buildCidList.size() > MAX_BUILD_CID_SIZE ? buildCidList.subList(0, MAX_BUILD_CID_SIZE) : buildCidList;
-                    buildCidList = buildCidList.subList(tempBuildCidList.size(), buildCidList.size());
+                    List<RequestBuildDataCidEntity> batchBuildCidList = buildCidList.size() > MAX_BUILD_CID_SIZE ? buildCidList.subList(0, MAX_BUILD_CID_SIZE) : buildCidList;
+                    buildCidList = buildCidList.subList(batchBuildCidList.size(), buildCidList.size());
                     // A flowStatus of -1 is never the STOP code, so these rows go to the main
                     // syncParamsDto.
-                    buildData(tempBuildCidList, tenantKey, -1);
+                    buildData(batchBuildCidList, tenantKey, -1);
                 }
             }
             //5.同步数据（包括修正待办和已办数据）
