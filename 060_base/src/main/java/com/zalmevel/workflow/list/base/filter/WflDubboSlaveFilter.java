@@ -44,13 +44,13 @@ public class WflDubboSlaveFilter implements Filter  {
 
 		// For interface A, method m and group g the keys are A#m#g, A#all#all, A#all#g and
 		// A#m#all, so "all" in a configured entry matches any method or group.
-		String tempStr = interfaceName + "#" + methodName + "#" + group;
+		String methodGroupKey = interfaceName + "#" + methodName + "#" + group;
 
-		String tempStrAll = interfaceName + "#all#all";
-		String tempStrAll2 = interfaceName + "#all#" + group;
-		String tempStrAll3 = interfaceName + "#" + methodName + "#all";
+		String allMethodsAllGroupsKey = interfaceName + "#all#all";
+		String allMethodsGroupKey = interfaceName + "#all#" + group;
+		String methodAllGroupsKey = interfaceName + "#" + methodName + "#all";
 
-		List<String> rpcUrlStrs = Arrays.asList(tempStr, tempStrAll, tempStrAll2, tempStrAll3);
+		List<String> rpcUrlStrs = Arrays.asList(methodGroupKey, allMethodsAllGroupsKey, allMethodsGroupKey, methodAllGroupsKey);
 
 		// The call passes through unchanged when master-slave routing is off, no list is
 		// configured, or no key matches.
@@ -58,7 +58,7 @@ public class WflDubboSlaveFilter implements Filter  {
 			return invoker.invoke(invocation);
 		}
 
-		logger.info("RPC接口{}：符合走从库的条件!", tempStr);
+		logger.info("RPC接口{}：符合走从库的条件!", methodGroupKey);
 
 
 		Result result;
