@@ -587,15 +587,15 @@ public class WflHrCommonUtil {
             Map<Long, WeaDepartMent> deptMapObj = deptByIds.stream().collect(Collectors.toMap(WeaDepartMent::getDepartMentId, e -> e, (e1, e2) -> e1));
 
             allPartTimeJob.stream().forEach(weaPartTimeJob -> {
-                WfrHrInfoDTO wfrHrInfoDTO1 = new WfrHrInfoDTO();
+                WfrHrInfoDTO partTimeJobHrInfoDTO = new WfrHrInfoDTO();
                 // The part-time job id is stored as the userId of its own entry.
-                wfrHrInfoDTO1.setUserId(weaPartTimeJob.getPartTimeJobId());
-                wfrHrInfoDTO1.setDepartMentId(weaPartTimeJob.getDepartmentId());
-                wfrHrInfoDTO1.setPositionId(weaPartTimeJob.getPositionId());
-                rtnWfrHrInfoDTOList.add(wfrHrInfoDTO1);
+                partTimeJobHrInfoDTO.setUserId(weaPartTimeJob.getPartTimeJobId());
+                partTimeJobHrInfoDTO.setDepartMentId(weaPartTimeJob.getDepartmentId());
+                partTimeJobHrInfoDTO.setPositionId(weaPartTimeJob.getPositionId());
+                rtnWfrHrInfoDTOList.add(partTimeJobHrInfoDTO);
                 // The subcompany stays unset when the job's department was not found.
                 if (deptMapObj.containsKey(weaPartTimeJob.getDepartmentId())) {
-                    wfrHrInfoDTO1.setSubCompanyId(deptMapObj.get(weaPartTimeJob.getDepartmentId()).getSubCompanyId());
+                    partTimeJobHrInfoDTO.setSubCompanyId(deptMapObj.get(weaPartTimeJob.getDepartmentId()).getSubCompanyId());
                 }
             });
         }
