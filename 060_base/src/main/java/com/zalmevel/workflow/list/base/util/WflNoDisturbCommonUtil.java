@@ -413,9 +413,9 @@ public class WflNoDisturbCommonUtil {
 
                 // A flagged counter with zero count still shows the summary if a smart-process
                 // record exists.
-                List<WflNoDisturbNumRUserEntity> tempList = wflNoDisturbNumRUserEntityList.stream().filter(item -> ObjectUtil.equal(item.getShowSummaryFlow(), 1) && item.getRemindNum() == 0)
+                List<WflNoDisturbNumRUserEntity> zeroCountSummaryEntities = wflNoDisturbNumRUserEntityList.stream().filter(item -> ObjectUtil.equal(item.getShowSummaryFlow(), 1) && item.getRemindNum() == 0)
                         .collect(Collectors.toList());
-                if (tempList.size() > 0) {
+                if (zeroCountSummaryEntities.size() > 0) {
                         LambdaQueryWrapper<WflNoDisturbReqRSmartEntity> reqRSmartQueryWrapper = new LambdaQueryWrapper<>();
                         reqRSmartQueryWrapper
                                 .eq(WflNoDisturbReqRSmartEntity::getDeleteType, 0)
@@ -946,11 +946,11 @@ public class WflNoDisturbCommonUtil {
                                 }
                                 if (matchSuccFlag) {
                                     if (!matchAllOptType) {
-                                        List<WflNoDisturbWfROptTypeEntity> wfROptTypeEntities1 = wfrOptTypeListGroupByWfId
+                                        List<WflNoDisturbWfROptTypeEntity> workflowOptTypeEntities = wfrOptTypeListGroupByWfId
                                                 .get(rWorkflowEntity.getId());
                                         int isRemark = WflCommonUtil.parseInt(operateTodoEntity.getIsRemark(), -1);
                                         boolean hasMatchOpt = Boolean.FALSE;
-                                        for (WflNoDisturbWfROptTypeEntity operateType : wfROptTypeEntities1) {
+                                        for (WflNoDisturbWfROptTypeEntity operateType : workflowOptTypeEntities) {
                                             WflNoDisturbOperateTypeEnum operateTypeEnum = WflNoDisturbOperateTypeEnum
                                                     .getWflNoDisturbOperateTypeEnum(WflCommonUtil
                                                             .parseInt(operateType.getOptType(), -1));
