@@ -94,9 +94,9 @@ public class WflDelayCompUpdateUtil {
             if(rtnGroupMap.containsKey(md5)){
                 rtnGroupMap.get(md5).add(componentDto);
             }else{
-                List<WflDelayCompUpdateDto> tmpList = new ArrayList<>();
-                tmpList.add(componentDto);
-                rtnGroupMap.put(md5,tmpList);
+                List<WflDelayCompUpdateDto> groupList = new ArrayList<>();
+                groupList.add(componentDto);
+                rtnGroupMap.put(md5,groupList);
             }
         });
         return rtnGroupMap;
