@@ -375,7 +375,7 @@ public class RequestOperateSourceUtil {
         List<List<T>> datalist = new ArrayList<>();
 
         // 初始化一个临时列表，用于存储当前批次的数据
-        List<T> tempList = new ArrayList<>();
+        List<T> currentBatch = new ArrayList<>();
 
         // 遍历参数列表，将数据分配到各个批次中
         for (int i = 0; i < params.size(); i++) {
@@ -383,15 +383,15 @@ public class RequestOperateSourceUtil {
             // holding one empty batch.
             T param = params.get(i);
             // 将当前数据添加到临时列表中
-            tempList.add(param);
+            currentBatch.add(param);
 
             // 如果临时列表的大小达到了指定大小或者已经到达列表末尾，则将当前批次的数据添加到结果列表中
-            if (tempList.size() >= oneCount || i == params.size() - 1) {
-                // A fresh list replaces tempList after each add, so the returned batches never
+            if (currentBatch.size() >= oneCount || i == params.size() - 1) {
+                // A fresh list replaces currentBatch after each add, so the returned batches never
                 // share storage.
-                datalist.add(tempList);
+                datalist.add(currentBatch);
                 // 重置临时列表，准备下一批次的数据
-                tempList = new ArrayList<>();
+                currentBatch = new ArrayList<>();
             }
         }
 
