@@ -198,8 +198,8 @@ public class WflVerifyUserForMsgNotifyCmd extends AbstractCommand<WflCommonRtnDT
                                 operateEntities.add(operateInfoByUserMasterId.get(userId));
                             }
                         }
-                        List<Long> tempUserIds = operateEntities.stream().filter(item -> isRemarkList.contains(item.getIsRemark())).map(WfcSimpleOperateEntity::getUserMasterId).collect(Collectors.toList());
-                        noExistNoDisturbUserMasterIdList.removeAll(tempUserIds);
+                        List<Long> nodeOperatorUserIds = operateEntities.stream().filter(item -> isRemarkList.contains(item.getIsRemark())).map(WfcSimpleOperateEntity::getUserMasterId).collect(Collectors.toList());
+                        noExistNoDisturbUserMasterIdList.removeAll(nodeOperatorUserIds);
                     }
 
                     // The draft removal can empty this list, so the scope check runs only if users
