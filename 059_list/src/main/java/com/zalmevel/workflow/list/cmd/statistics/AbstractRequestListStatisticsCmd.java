@@ -70,20 +70,20 @@ public abstract class AbstractRequestListStatisticsCmd extends AbstractListCmd<M
             }
             // Stays empty when neither workflowid nor queryId is positive, so no form-field filter
             // is appended.
-            String tempSqlAppend = "";
+            String formFilterSql = "";
             if (workflowid > 0l) {
-                tempSqlAppend = RequestListDataUtil.getFormFilterSql(getFilterFormDatas(),
+                formFilterSql = RequestListDataUtil.getFormFilterSql(getFilterFormDatas(),
                         workflowid,
                         listParamVoEntity.getSearchParams().getType(),
                         user);
             } else if (queryId > 0) {
-                tempSqlAppend = RequestListDataUtil.getFormFiletrSqlByQueryId(getFilterFormDatas(),
+                formFilterSql = RequestListDataUtil.getFormFiletrSqlByQueryId(getFilterFormDatas(),
                         queryId,
                         listParamVoEntity.getSearchParams().getType(),
                         user);
             }
 			//默认的列表数据处理
-            statResult.put("statData", getListStatFromDao(queryWrapper,tempSqlAppend));
+            statResult.put("statData", getListStatFromDao(queryWrapper,formFilterSql));
 		} catch (Exception e) {
 			logger.error("err",e);
 		}
