@@ -607,13 +607,13 @@ public class RequestTitleParseUtil {
         return buf.toString();
     }
 
-    private static String stringReplace(String str, String s1, String s2) {
+    private static String stringReplace(String str, String target, String replacement) {
         str = DataTransUtil.null2String(str);
-        s1 = DataTransUtil.null2String(s1);
-        s2 = DataTransUtil.null2String(s2);
+        target = DataTransUtil.null2String(target);
+        replacement = DataTransUtil.null2String(replacement);
         // Any exception from replace is swallowed and the string is returned unreplaced.
         try {
-            str = str.replace(s1, s2);
+            str = str.replace(target, replacement);
         } catch (Exception e) {
         }
         return str;
