@@ -64,12 +64,12 @@ public class GetCanAddShareRequestCmd extends AbstractCommand<List<RequestShareS
         List<RequestBaseInfoEntity> existsRequestList= RequestListBaseDaoUtil.getRequestInfoBatchByIds(shareSourceList.stream().map(RequestShareSourceEntity::getRequestid).collect(Collectors.toList()),user.getTenantKey());
         // Keeps the first entry if the batch query returns a request id twice, so toMap does not
         // throw on a duplicate key.
-        Map<Long,RequestBaseInfoEntity> existsRequestIdList=existsRequestList.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getRequestId,baseInfo->baseInfo,(bean1,bean2)->bean1));
+        Map<Long,RequestBaseInfoEntity> existsRequestMap=existsRequestList.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getRequestId,baseInfo->baseInfo,(bean1,bean2)->bean1));
         // One param object serves every entry. authType is cleared when the entry gives none.
         RequestViewParamEntity viewParamEntity=new RequestViewParamEntity();
         List<Long> allOpenNotAllowWfIds = wfpShareSetRest.getAllOpenNotAllowWfIds(user);
         List<RequestShareSourceEntity> addShareSourceEntities=shareSourceList.stream().filter(shareSourceEntity->{
-            RequestBaseInfoEntity requestBaseInfoEntity = existsRequestIdList.get(shareSourceEntity.getRequestid());
+            RequestBaseInfoEntity requestBaseInfoEntity = existsRequestMap.get(shareSourceEntity.getRequestid());
             // nodeid is always reset before any return, so a caller-supplied node never survives
             // the filter.
             shareSourceEntity.setNodeid(0l);//获取的节点ID设置空，防止传递的旧数据导致问题
