@@ -166,12 +166,12 @@ public class RequestListOperateCheckUtil
         // 待办存在标记信息
         List<Long> checkMakeTodoItemList = makeTodoItem(requestIds, user);
         // 查询当前请求项是否存在表单修改记录信息
-        Map<Long, Boolean> checkFormLogRightList = new HashMap<>();
+        Map<Long, Boolean> checkFormLogRightMap = new HashMap<>();
         // Form-log rights are fetched only when the FORM_LOG button is requested. Otherwise the
         // empty map turns FORM_LOG off for every row.
         if (listOperateEnumList.contains(RequestListOperateEnum.FORM_LOG))
         {
-            checkFormLogRightList = getFormLogRightList(workflowIds, user.getUserId());
+            checkFormLogRightMap = getFormLogRightList(workflowIds, user.getUserId());
         }
         // 校验该请求是否将分享设为关
         List<Long> disabelAddShareWfIdList = getAllOpenNotAllowShareWfIds(user);
@@ -385,7 +385,7 @@ public class RequestListOperateCheckUtil
                         {
                             permissions.add(new Permission(false));
                         } else {
-                            permissions.add(new Permission(checkFormLogRightList.containsKey(listDataEntity.getWorkflowid())));
+                            permissions.add(new Permission(checkFormLogRightMap.containsKey(listDataEntity.getWorkflowid())));
                         }
                         break;
                     }
