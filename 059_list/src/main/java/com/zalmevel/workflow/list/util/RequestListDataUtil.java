@@ -2642,7 +2642,7 @@ public class RequestListDataUtil {
     private static Map<Long, List<Map<String, String>>> getPrintTemplate(List<RequestListDataVoEntity> requestListDataVoList,
                                                                          Map<Long, WfpNodeBaseEntity> wfpUnUserNodeInfoMap, WeaUser user) {
         List<PrintTemplateCondition> params = new ArrayList<>();
-        Map<Long, List<Map<String, String>>> printTemplateList = new HashMap<>();
+        Map<Long, List<Map<String, String>>> printTemplateMap = new HashMap<>();
         Map<String, FormPrintTemplateInfo> printTemplates = new HashMap<>();
         for (RequestListDataVoEntity voEntity : requestListDataVoList) {
             PrintTemplateCondition condition = new PrintTemplateCondition();
@@ -2669,7 +2669,7 @@ public class RequestListDataUtil {
             SimpleEmployee employee = OrgUtil.getSimpleEmployeeById(user.getUserId());
             printTemplates = listDataUtil.printServiceImpl.queryTempInfoAuthByMapping(params, employee);
         } catch (Exception e) {
-            logger.error("getPrintTemplate resolve error!----info:" + printTemplateList);
+            logger.error("getPrintTemplate resolve error!----info:" + printTemplateMap);
             logger.error("err-getPrintTemplate", e);
         }
 
@@ -2694,9 +2694,9 @@ public class RequestListDataUtil {
             }
             // Every request gets an entry, an empty list when it has no template or the query
             // failed.
-            printTemplateList.put(requestId, printTemplate);
+            printTemplateMap.put(requestId, printTemplate);
         }
-        return printTemplateList;
+        return printTemplateMap;
     }
 
     private static Map<Long, Boolean> getSubRequestList(List<Long> requestIdList, WeaUser user) {
