@@ -841,8 +841,8 @@ public class RequestListDataUtil {
                                     if (overtimeMarkViewRule == 0) {
                                         voEntity.setOverdue(5 == voEntity.getIsremark()
                                                 || 6 == voEntity.getIsremark()
-                                                || (voEntity.getIsprocessed() > 0 && voEntity.getIsremark() < 100));
-                                        if(voEntity.getIsremark() < 100){
+                                                || (voEntity.getIsprocessed() > 0 && voEntity.getIsremark() < OperateRemarkEnum.OPERATED.getCode()));
+                                        if(voEntity.getIsremark() < OperateRemarkEnum.OPERATED.getCode()){
                                             voEntity.setMinOverDateTime(voEntity.getPlanFinishDatetime());
                                             voEntity.setUserOverTime(convertUserOverTime(voEntity.getPlanFinishDatetime(), user));
                                             voEntity.setCurUserOverTime(voEntity.getPlanFinishDatetime());
@@ -2130,7 +2130,7 @@ public class RequestListDataUtil {
                 && lastcommentdatetime.compareTo(viewdatetime) > 0
                 && lastfeedbackoperator != userid) {
             return RequestListReadMarkEnum.FEEDBACK;
-        } else if (isprocessed > 0 && isremark < 100) {
+        } else if (isprocessed > 0 && isremark < OperateRemarkEnum.OPERATED.getCode()) {
             return RequestListReadMarkEnum.OVERTIME;
         } else {
             return RequestListReadMarkEnum.NORMAL;

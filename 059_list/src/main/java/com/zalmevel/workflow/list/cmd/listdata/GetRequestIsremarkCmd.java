@@ -44,7 +44,7 @@ public class GetRequestIsremarkCmd extends AbstractCommand<Map<String, Object>> 
      */
     private String getIsremarkType(int isremark, int flowStatus) {
         String isremarkType = "";
-        if (isremark < 100) {
+        if (isremark < OperateRemarkEnum.OPERATED.getCode()) {
             if (isremark == OperateRemarkEnum.CIRCULATE_OPERATOR.getCode()) {
                 isremarkType = "todoCY";//待我传阅
             } else if (isremark == OperateRemarkEnum.CC_OPERATOR.getCode() || isremark == OperateRemarkEnum.CC_OPERATOR_NO_FEEDBACK.getCode()) {

@@ -129,8 +129,8 @@ public class HandleRequestListFlagCmd extends AbstractCommand<List<RequestListDa
             // and planFinishDatetime. Rows with isremark of 100 or more lose minOverDateTime and
             // keep their existing user overtime values.
             orginDataVoEntity.setOverdue(5 == orginDataVoEntity.getIsremark() || 6 == orginDataVoEntity.getIsremark() ||
-                    (orginDataVoEntity.getIsprocessed() > 0 && orginDataVoEntity.getIsremark() < 100));
-            if (orginDataVoEntity.getIsremark() < 100) {
+                    (orginDataVoEntity.getIsprocessed() > 0 && orginDataVoEntity.getIsremark() < OperateRemarkEnum.OPERATED.getCode()));
+            if (orginDataVoEntity.getIsremark() < OperateRemarkEnum.OPERATED.getCode()) {
                 orginDataVoEntity.setMinOverDateTime(orginDataVoEntity.getPlanFinishDatetime());
                 orginDataVoEntity.setUserOverTime(RequestListDataUtil.convertUserOverTime(orginDataVoEntity.getPlanFinishDatetime(), user));
                 orginDataVoEntity.setCurUserOverTime(orginDataVoEntity.getPlanFinishDatetime());

@@ -482,9 +482,9 @@ public class PortalRequestListUtil {
 				// minOverDateTime is before now.
 				if(overtimeMarkViewRule == 0) {
 					//设置是否超时
-					data.setOverdue(5 == data.getIsremark() || 6 == data.getIsremark() || (data.getIsprocessed() > 0 && data.getIsremark() < 100));
+					data.setOverdue(5 == data.getIsremark() || 6 == data.getIsremark() || (data.getIsprocessed() > 0 && data.getIsremark() < OperateRemarkEnum.OPERATED.getCode()));
 					//用户超时时长转化
-					if(data.getIsremark() < 100){
+					if(data.getIsremark() < OperateRemarkEnum.OPERATED.getCode()){
 						data.setUserOverTime(RequestListDataUtil.convertUserOverTime(data.getPlanFinishDatetime(),user));
 						data.setCurUserOverTime(data.getPlanFinishDatetime());
 					}else{
