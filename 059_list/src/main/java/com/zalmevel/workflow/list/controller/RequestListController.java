@@ -237,12 +237,12 @@ public class RequestListController {
     public String getNextRemindDay(@RequestBody Map<String, Object> params) {
         try {
             StringBuilder sb = new StringBuilder();
-            DateTimeFormatter dtf1 = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-            DateTimeFormatter dtf2 = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-            DateTimeFormatter dtf3 = DateTimeFormatter.ofPattern("HH:mm:ss");
-            LocalDateTime nowDateTime = LocalDateTime.parse(DataTransUtil.null2String(params.get("nowDateTime")), dtf1);
-            LocalDate remindDate = LocalDate.parse(DataTransUtil.null2String(params.get("remindDate")), dtf2);
-            LocalTime remindTime = LocalTime.parse(DataTransUtil.null2String(params.get("remindTime")), dtf3);
+            DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+            DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+            DateTimeFormatter timeFormatter = DateTimeFormatter.ofPattern("HH:mm:ss");
+            LocalDateTime nowDateTime = LocalDateTime.parse(DataTransUtil.null2String(params.get("nowDateTime")), dateTimeFormatter);
+            LocalDate remindDate = LocalDate.parse(DataTransUtil.null2String(params.get("remindDate")), dateFormatter);
+            LocalTime remindTime = LocalTime.parse(DataTransUtil.null2String(params.get("remindTime")), timeFormatter);
 
             WfpTodoRemindConfigEntity remindConfig = new WfpTodoRemindConfigEntity();
             remindConfig.setFrequency(DataTransUtil.null2String(params.get("frequency")));
@@ -269,7 +269,7 @@ public class RequestListController {
                         sb.append("按周的").append(remindDto.getRemindMonthWeekType() == 6 ? "最后一周的周" : "第" + remindDto.getRemindMonthWeekType() + "周的周").append(remindDto.getRemindMonthWeekDay()).append("触发一次");
                     }
                 }
-                sb.append(", 计算出下次触发时间为: ").append(dtf1.format(nextReachDate)).append("\n");
+                sb.append(", 计算出下次触发时间为: ").append(dateTimeFormatter.format(nextReachDate)).append("\n");
             }
             return sb.toString();
         } catch (Exception e) {
