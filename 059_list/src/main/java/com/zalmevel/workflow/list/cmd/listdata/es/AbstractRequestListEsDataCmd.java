@@ -226,10 +226,10 @@ public abstract  class AbstractRequestListEsDataCmd<T> extends AbstractRequestLi
         if (!listParamVoEntity.isSelectAllModel()) {
             long t9 = System.currentTimeMillis();
             List<T> requestListDisplayData = requestListOriginData;
-            boolean flag = listParamVoEntity.isNeedParseData();
+            boolean needParseData = listParamVoEntity.isNeedParseData();
             // Display conversion runs only when isNeedParseData is false; otherwise the raw rows
             // are shown as they are.
-            if(!flag){
+            if(!needParseData){
                 // 处理显示数据
                 requestListDisplayData = getListDisplayData(requestListOriginData, listColumns);
             }
