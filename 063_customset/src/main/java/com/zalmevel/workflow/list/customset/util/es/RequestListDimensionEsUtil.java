@@ -125,26 +125,26 @@ public class RequestListDimensionEsUtil {
             case BATCH_PRINT:
             case ALL:
             case PARTICIPANT:
-                List<BaseConditionEntity> pendingMustList1 = new ArrayList<BaseConditionEntity>();
-                List<BaseConditionEntity> pendingMustList2 = new ArrayList<BaseConditionEntity>();
-                pendingMustList2.add(new BaseConditionEntity("flowStatus", Arrays.asList(7), QueryOpertorEnum.EQ));
+                List<BaseConditionEntity> pendingShouldList = new ArrayList<BaseConditionEntity>();
+                List<BaseConditionEntity> pendingMustList = new ArrayList<BaseConditionEntity>();
+                pendingMustList.add(new BaseConditionEntity("flowStatus", Arrays.asList(7), QueryOpertorEnum.EQ));
                 // The creator is matched against OrgUtil's current user, so the result depends on
                 // the calling context and is rebuilt on every call instead of being cached per
                 // dimension.
-                pendingMustList2.add(new BaseConditionEntity("creator", Arrays.asList(OrgUtil.getCurrentUser().getUserId()), QueryOpertorEnum.EQ));
-                Map<QueryConditionRelationEnum, List<BaseConditionEntity>> nestingConditionMap1 = new HashMap<QueryConditionRelationEnum, List<BaseConditionEntity>>();
-                nestingConditionMap1.put(QueryConditionRelationEnum.MUST, pendingMustList2);
+                pendingMustList.add(new BaseConditionEntity("creator", Arrays.asList(OrgUtil.getCurrentUser().getUserId()), QueryOpertorEnum.EQ));
+                Map<QueryConditionRelationEnum, List<BaseConditionEntity>> mustNestingConditionMap = new HashMap<QueryConditionRelationEnum, List<BaseConditionEntity>>();
+                mustNestingConditionMap.put(QueryConditionRelationEnum.MUST, pendingMustList);
                 // An empty field with a nested MUST map acts as one grouped term: flowStatus = 7
                 // AND creator = current user.
-                pendingMustList1.add(new BaseConditionEntity("", null, null, nestingConditionMap1));
-                pendingMustList1.add(new BaseConditionEntity("triggerSource", Arrays.asList(7, 8), QueryOpertorEnum.NOTEQ));
-                Map<QueryConditionRelationEnum, List<BaseConditionEntity>> nestingConditionMap2 = new HashMap<QueryConditionRelationEnum, List<BaseConditionEntity>>();
+                pendingShouldList.add(new BaseConditionEntity("", null, null, mustNestingConditionMap));
+                pendingShouldList.add(new BaseConditionEntity("triggerSource", Arrays.asList(7, 8), QueryOpertorEnum.NOTEQ));
+                Map<QueryConditionRelationEnum, List<BaseConditionEntity>> shouldNestingConditionMap = new HashMap<QueryConditionRelationEnum, List<BaseConditionEntity>>();
                 // SHOULD joins the two terms as OR: a record passes if it matches the grouped
                 // term, or its triggerSource is neither 7 nor 8.
-                nestingConditionMap2.put(QueryConditionRelationEnum.SHOULD, pendingMustList1);
+                shouldNestingConditionMap.put(QueryConditionRelationEnum.SHOULD, pendingShouldList);
                 // The OR group is wrapped once more so callers always receive exactly one
                 // top-level entity for these dimensions.
-                commonCondition.add(new BaseConditionEntity("", null, null, nestingConditionMap2));
+                commonCondition.add(new BaseConditionEntity("", null, null, shouldNestingConditionMap));
                 break;
             default:
                 break;
