@@ -1571,15 +1571,15 @@ public class RequestListSearchAdEsUtil {
                     // Matches flowStatus 0 with a non-zero triggerSource, or flowStatus equal to
                     // PENDING_APPROVE. The pair of inner conditions is nested before the second
                     // alternative is added.
-                    List<BaseConditionEntity> pendingMustList1 = new ArrayList<BaseConditionEntity>();
-                    List<BaseConditionEntity> pendingMustList2 = new ArrayList<BaseConditionEntity>();
-                    pendingMustList2.add(new BaseConditionEntity("flowStatus", Arrays.asList(0), QueryOpertorEnum.EQ));
-                    pendingMustList2.add(new BaseConditionEntity("triggerSource",
+                    List<BaseConditionEntity> pendingShouldList = new ArrayList<BaseConditionEntity>();
+                    List<BaseConditionEntity> pendingMustList = new ArrayList<BaseConditionEntity>();
+                    pendingMustList.add(new BaseConditionEntity("flowStatus", Arrays.asList(0), QueryOpertorEnum.EQ));
+                    pendingMustList.add(new BaseConditionEntity("triggerSource",
                             Arrays.asList(0), QueryOpertorEnum.NOTEQ));
-                    RequestListEsConditionUtil.esNestingCondition(pendingMustList1, pendingMustList2, QueryConditionRelationEnum.MUST);
-                    pendingMustList1.add(new BaseConditionEntity("flowStatus",
+                    RequestListEsConditionUtil.esNestingCondition(pendingShouldList, pendingMustList, QueryConditionRelationEnum.MUST);
+                    pendingShouldList.add(new BaseConditionEntity("flowStatus",
                             Arrays.asList(RequestFlowStatusEnum.PENDING_APPROVE.getCode()), QueryOpertorEnum.EQ));
-                    RequestListEsConditionUtil.esNestingCondition(flowStatusConditionList, pendingMustList1, QueryConditionRelationEnum.SHOULD);
+                    RequestListEsConditionUtil.esNestingCondition(flowStatusConditionList, pendingShouldList, QueryConditionRelationEnum.SHOULD);
                     break;
                 default:
                     break;
