@@ -158,12 +158,12 @@ public class GetEbFormFieldCmd extends AbstractCommand<Map<String, Object>> {
             Map<String, Object> map = iterator.next();
             if (EtFieldType.SELECT.value().equalsIgnoreCase(String.valueOf(map.get("fieldType"))) && Util.isNotEmpty(map.get("parentId"))) {
                 Object parentId = map.get("parentId");
-                List<Map<String, Object>> tempList = multiSelect.get(String.valueOf(parentId));
-                if (Util.isEmpty(tempList)) {
-                    tempList = new ArrayList<>();
-                    multiSelect.put(String.valueOf(parentId), tempList);
+                List<Map<String, Object>> groupItems = multiSelect.get(String.valueOf(parentId));
+                if (Util.isEmpty(groupItems)) {
+                    groupItems = new ArrayList<>();
+                    multiSelect.put(String.valueOf(parentId), groupItems);
                 }
-                tempList.add(map);
+                groupItems.add(map);
                 iterator.remove();
             }
         }
