@@ -541,10 +541,10 @@ public class CustomQuerySetUtil {
         // Lambdas cannot reassign captured locals, so the counter lives in a local holder object.
         // Each returned Consumer has its own counter, starting at 0 and not synchronized, so use
         // it only with a sequential forEach.
-        class Obj{int i;}
-        Obj obj = new Obj();
+        class Counter{int i;}
+        Counter counter = new Counter();
         return t -> {
-            int index = obj.i++;
+            int index = counter.i++;
             consumer.accept(t, index);
         };
     }
