@@ -238,12 +238,12 @@ public class RequestListEsDataUtil {
     /**
      * Gives epoch seconds read at UTC; a null time gives 0.
      */
-    private static Long time2Long(LocalDateTime obj) {
-        if (obj == null) {
+    private static Long time2Long(LocalDateTime dateTime) {
+        if (dateTime == null) {
             return 0L;
         } else {
             try {
-                return obj.toEpochSecond(ZoneOffset.UTC);
+                return dateTime.toEpochSecond(ZoneOffset.UTC);
             } catch (NumberFormatException e) {
                 logger.error("转换失败");
                 return 0L;
@@ -511,10 +511,10 @@ public class RequestListEsDataUtil {
             // ends with one empty query. Ten full pages of 500 take eleven calls.
             while (true) {
                 Page page = new Page(current, size);
-                long time2 = System.currentTimeMillis();
+                long pageQueryStart = System.currentTimeMillis();
                 //基于requestId过滤,options对象未赋值对应的名称，在组装es数据是处理
                 List<OperateEntity> opLogPage = listEsDataUtil.requestListOperateDao.findByRequestIdsPage(page, requestIds, tenantKey);
-                long time3 = System.currentTimeMillis();
+                long pageQueryEnd = System.currentTimeMillis();
 
                 if (CollectionUtils.isEmpty(opLogPage)) {
                     //说明没有数据了，结束循环
@@ -522,7 +522,7 @@ public class RequestListEsDataUtil {
                     break;
                 } else {
                     logger.info("微搜数据回调老方法getOperatorList-本次分页推送-current:{}, size:{}, 本次查询结果数量：{}, 当前已查询数量：{}, 本次查询耗时：{}",
-                            current, size, opLogPage.size(), curHandledCount, time3 - time2);
+                            current, size, opLogPage.size(), curHandledCount, pageQueryEnd - pageQueryStart);
                     curHandledCount += opLogPage.size();
                     current++;
                     opLogList.addAll(opLogPage);
@@ -558,10 +558,10 @@ public class RequestListEsDataUtil {
         // Paging ends only on an empty page, as in getOperatorList.
         while (true) {
             Page page = new Page(current, size);
-            long time2 = System.currentTimeMillis();
+            long pageQueryStart = System.currentTimeMillis();
             List<OperateEntity> opEntityByRequestIdsWithPage = listEsDataUtil.requestListOperateDao
                     .findOpEntityByRequestIdsWithPage(requestIds, page, tenantKey);
-            long time3 = System.currentTimeMillis();
+            long pageQueryEnd = System.currentTimeMillis();
 
             if (CollectionUtils.isEmpty(opEntityByRequestIdsWithPage)) {
                 //说明没有数据了，结束循环
@@ -569,7 +569,7 @@ public class RequestListEsDataUtil {
                 break;
             } else {
                 logger.info("微搜数据回调-本次分页推送-current:{}, size:{}, 本次查询结果数量：{}, 当前已查询数量：{}, 本次查询耗时：{}",
-                        current, size, opEntityByRequestIdsWithPage.size(), curHandledCount, time3 - time2);
+                        current, size, opEntityByRequestIdsWithPage.size(), curHandledCount, pageQueryEnd - pageQueryStart);
                 curHandledCount += opEntityByRequestIdsWithPage.size();
                 current++;
                 opEntityList.addAll(opEntityByRequestIdsWithPage);
