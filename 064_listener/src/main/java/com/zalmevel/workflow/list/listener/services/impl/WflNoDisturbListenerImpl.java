@@ -249,10 +249,10 @@ public class WflNoDisturbListenerImpl extends WeaService implements WflNoDisturb
         List<Long> userIdList = operateModifyData.stream().map(RequestOperateModifyDataEntity::getUserId).collect(Collectors.toList());
         // 已读状态流转判断为小于100的状态更改至大于等于100的流转为已读操作
         operateModifyData  = operateModifyData.stream().filter(item -> item.getModifyBefore() != null && item.getModifyAfter() != null && item.getModifyBefore().getCode() < 100 && item.getModifyAfter().getCode() >= 100).collect(Collectors.toList());
-        List<Long> modifyIdList = operateModifyData.stream().map(RequestOperateModifyDataEntity::getUserId).collect(Collectors.toList());
+        List<Long> readUserIdList = operateModifyData.stream().map(RequestOperateModifyDataEntity::getUserId).collect(Collectors.toList());
         // These are the users whose change in this event was not a read transition. A user id
         // appearing in both lists is excluded, and duplicates in the original list are kept.
-        List<Long> diffUserIdList = userIdList.stream().filter(item -> ! modifyIdList.contains(item)).collect(Collectors.toList());
+        List<Long> diffUserIdList = userIdList.stream().filter(item -> ! readUserIdList.contains(item)).collect(Collectors.toList());
         // 判断当前 用户集合是否具备 流程免打扰的权限范围，不具备的权限 剔除
         diffUserIdList = wflNoDisturbCommonUtil.hasNoDisturbPermission(diffUserIdList, currentUser);
         if (diffUserIdList.size() > 0) {
