@@ -445,7 +445,7 @@ public class RequestListOperateCheckUtil
     {
         // Flow status 7 or 8 marks a request that blocks forward, print, share and flow-log in the
         // user list.
-        if (flowStatus == 7 || flowStatus == 8)
+        if (flowStatus == RequestFlowStatusEnum.STOP.getCode() || flowStatus == RequestFlowStatusEnum.CANCEL.getCode())
         {
             return true;
         }
