@@ -1465,11 +1465,11 @@ public class RequestListSearchAdEsUtil {
                     RequestListEsConditionUtil.esNestingCondition(todoAndCcConditionList40, todoAndCcConditionList42, QueryConditionRelationEnum.MUST);
 
                     List<BaseConditionEntity> todoAndCcConditionList31 = new ArrayList<>(
-                            Arrays.asList(new BaseConditionEntity("flowStatus", Arrays.asList(0), QueryOpertorEnum.EQ)));
+                            Arrays.asList(new BaseConditionEntity("flowStatus", Arrays.asList(RequestFlowStatusEnum.DRAFT.getCode()), QueryOpertorEnum.EQ)));
                     RequestListEsConditionUtil.esNestingCondition(todoAndCcConditionList31, todoAndCcConditionList40, QueryConditionRelationEnum.SHOULD);
 
                     List<BaseConditionEntity> todoAndCcConditionList21 = new ArrayList<>(
-                            Arrays.asList(new BaseConditionEntity("flowStatus", Arrays.asList(0), QueryOpertorEnum.NOTEQ)));
+                            Arrays.asList(new BaseConditionEntity("flowStatus", Arrays.asList(RequestFlowStatusEnum.DRAFT.getCode()), QueryOpertorEnum.NOTEQ)));
                     RequestListEsConditionUtil.esNestingCondition(todoAndCcConditionList21, todoAndCcConditionList31, QueryConditionRelationEnum.MUST);
 
                     // The outer list requires a remark between 0 and OPERATED for the current
@@ -1480,7 +1480,7 @@ public class RequestListSearchAdEsUtil {
                                             QueryOpertorEnum.LT),
                                     new BaseConditionEntity("operateLogData.employeeId", Arrays.asList(user.getUserId()),
                                             QueryOpertorEnum.IN),
-                                    new BaseConditionEntity("flowStatus", Arrays.asList(0), QueryOpertorEnum.NOTEQ)));
+                                    new BaseConditionEntity("flowStatus", Arrays.asList(RequestFlowStatusEnum.DRAFT.getCode()), QueryOpertorEnum.NOTEQ)));
                     RequestListEsConditionUtil.esNestingCondition(todoAndCcConditionList11, todoAndCcConditionList21, QueryConditionRelationEnum.SHOULD);
                     RequestListEsConditionUtil.esNestingCondition(flowStatusConditionList, todoAndCcConditionList11, QueryConditionRelationEnum.MUST);
 
@@ -1499,7 +1499,7 @@ public class RequestListSearchAdEsUtil {
 
 
                     List<BaseConditionEntity> todoNoCcConditionList2 = new ArrayList<BaseConditionEntity>();
-                    todoNoCcConditionList2.add(new BaseConditionEntity("flowStatus", Arrays.asList(0), QueryOpertorEnum.EQ));
+                    todoNoCcConditionList2.add(new BaseConditionEntity("flowStatus", Arrays.asList(RequestFlowStatusEnum.DRAFT.getCode()), QueryOpertorEnum.EQ));
                     List<BaseConditionEntity> todoNoCcConditionList3 = new ArrayList<BaseConditionEntity>();
                     todoNoCcConditionList3.add(new BaseConditionEntity("operateLogData.isRemark",
                             RequestListDimensionUtil.getTodoOperateIsremarkList(), QueryOpertorEnum.IN));
@@ -1508,7 +1508,7 @@ public class RequestListSearchAdEsUtil {
                     RequestListEsConditionUtil.esNestingCondition(todoNoCcConditionList2, todoNoCcConditionList3, QueryConditionRelationEnum.MUST);
 
                     List<BaseConditionEntity> todoNoCcConditionList1 = new ArrayList<BaseConditionEntity>();
-                    todoNoCcConditionList1.add(new BaseConditionEntity("flowStatus", Arrays.asList(0), QueryOpertorEnum.NOTEQ));
+                    todoNoCcConditionList1.add(new BaseConditionEntity("flowStatus", Arrays.asList(RequestFlowStatusEnum.DRAFT.getCode()), QueryOpertorEnum.NOTEQ));
                     RequestListEsConditionUtil.esNestingCondition(todoNoCcConditionList1, todoNoCcConditionList2, QueryConditionRelationEnum.MUST);
 
                     RequestListEsConditionUtil.esNestingCondition(todoIgnoreCcConditionList, todoNoCcConditionList1, QueryConditionRelationEnum.SHOULD);
@@ -1559,7 +1559,7 @@ public class RequestListSearchAdEsUtil {
                 // A draft means flowStatus 0 together with triggerSource 0. Flow status 0 with any
                 // other trigger source is counted under PENDING_APPROVE instead.
                 case DRAFT:
-                    flowStatusConditionList.add(new BaseConditionEntity("flowStatus", Arrays.asList(0), QueryOpertorEnum.EQ));
+                    flowStatusConditionList.add(new BaseConditionEntity("flowStatus", Arrays.asList(RequestFlowStatusEnum.DRAFT.getCode()), QueryOpertorEnum.EQ));
                     flowStatusConditionList.add(new BaseConditionEntity("triggerSource", Arrays.asList(0), QueryOpertorEnum.EQ));
                     break;
                 case PENDING_APPROVE_DRAFT:
@@ -1573,7 +1573,7 @@ public class RequestListSearchAdEsUtil {
                     // alternative is added.
                     List<BaseConditionEntity> pendingShouldList = new ArrayList<BaseConditionEntity>();
                     List<BaseConditionEntity> pendingMustList = new ArrayList<BaseConditionEntity>();
-                    pendingMustList.add(new BaseConditionEntity("flowStatus", Arrays.asList(0), QueryOpertorEnum.EQ));
+                    pendingMustList.add(new BaseConditionEntity("flowStatus", Arrays.asList(RequestFlowStatusEnum.DRAFT.getCode()), QueryOpertorEnum.EQ));
                     pendingMustList.add(new BaseConditionEntity("triggerSource",
                             Arrays.asList(0), QueryOpertorEnum.NOTEQ));
                     RequestListEsConditionUtil.esNestingCondition(pendingShouldList, pendingMustList, QueryConditionRelationEnum.MUST);
