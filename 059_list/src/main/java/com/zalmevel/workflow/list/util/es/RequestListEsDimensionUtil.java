@@ -187,7 +187,7 @@ public class RequestListEsDimensionUtil {
         // means a request is kept if its flow status is not 0 or its trigger source is outside the
         // draft sources. Either one is enough.
         mustList.add(new BaseConditionEntity("", null, null, Collections.singletonMap(QueryConditionRelationEnum.SHOULD, Arrays.asList(
-                new BaseConditionEntity("flowStatus", Collections.singletonList(0), QueryOpertorEnum.NOTEQ),
+                new BaseConditionEntity("flowStatus", Collections.singletonList(RequestFlowStatusEnum.DRAFT.getCode()), QueryOpertorEnum.NOTEQ),
                 new BaseConditionEntity("triggerSource", getDraftTriggerSourceSql(), QueryOpertorEnum.NOTIN)))));
     }
 
@@ -201,9 +201,9 @@ public class RequestListEsDimensionUtil {
         // 7 or 8. It also matches if its status is 0 and either its trigger source is not among the
         // to-do sources or its isRemark is a to-do operate code.
         List<BaseConditionEntity> flowStatus = new ArrayList<>();
-        flowStatus.add(new BaseConditionEntity("flowStatus", Arrays.asList(0, 7, 8), QueryOpertorEnum.NOTIN));
+        flowStatus.add(new BaseConditionEntity("flowStatus", Arrays.asList(RequestFlowStatusEnum.DRAFT.getCode(), RequestFlowStatusEnum.STOP.getCode(), RequestFlowStatusEnum.CANCEL.getCode()), QueryOpertorEnum.NOTIN));
         flowStatus.add(new BaseConditionEntity("", null, null, Collections.singletonMap(QueryConditionRelationEnum.MUST, Arrays.asList(
-                new BaseConditionEntity("flowStatus", Collections.singletonList(0), QueryOpertorEnum.EQ),
+                new BaseConditionEntity("flowStatus", Collections.singletonList(RequestFlowStatusEnum.DRAFT.getCode()), QueryOpertorEnum.EQ),
                 new BaseConditionEntity("", null, null, Collections.singletonMap(QueryConditionRelationEnum.SHOULD, Arrays.asList(
                         new BaseConditionEntity("triggerSource", RequestListEsDimensionUtil.getToDoTriggerSourceSql(), QueryOpertorEnum.NOTIN),
                         new BaseConditionEntity("operateLogData.isRemark", RequestListEsDimensionUtil.getTodoOperateIsremark(), QueryOpertorEnum.IN))))))));
@@ -218,7 +218,7 @@ public class RequestListEsDimensionUtil {
     private static void buildDraftCOndition(List<BaseConditionEntity> mustList) {
         // The draft filter is three separate MUST conditions, all of which must hold: status 0, a
         // draft trigger source and an isRemark that is not a to-do operate code.
-        mustList.add(new BaseConditionEntity("flowStatus", Collections.singletonList(0), QueryOpertorEnum.EQ));
+        mustList.add(new BaseConditionEntity("flowStatus", Collections.singletonList(RequestFlowStatusEnum.DRAFT.getCode()), QueryOpertorEnum.EQ));
         mustList.add(new BaseConditionEntity("triggerSource", getDraftTriggerSourceSql(), QueryOpertorEnum.IN));
         mustList.add(new BaseConditionEntity("operateLogData.isRemark", getTodoOperateIsremark(), QueryOpertorEnum.NOTIN));
     }
@@ -233,9 +233,9 @@ public class RequestListEsDimensionUtil {
         // flow status is not 0. Or its status is 0 and its trigger source is not among
         // getToDoTriggerSourceSql. Or its operate log isRemark is one of getTodoOperateIsremark.
         List<BaseConditionEntity> flowStatus = new ArrayList<>();
-        flowStatus.add(new BaseConditionEntity("flowStatus", Collections.singletonList(0), QueryOpertorEnum.NOTEQ));
+        flowStatus.add(new BaseConditionEntity("flowStatus", Collections.singletonList(RequestFlowStatusEnum.DRAFT.getCode()), QueryOpertorEnum.NOTEQ));
         flowStatus.add(new BaseConditionEntity("", null, null, Collections.singletonMap(QueryConditionRelationEnum.MUST, Arrays.asList(
-                new BaseConditionEntity("flowStatus", Collections.singletonList(0), QueryOpertorEnum.EQ),
+                new BaseConditionEntity("flowStatus", Collections.singletonList(RequestFlowStatusEnum.DRAFT.getCode()), QueryOpertorEnum.EQ),
                 new BaseConditionEntity("triggerSource", RequestListEsDimensionUtil.getToDoTriggerSourceSql(), QueryOpertorEnum.NOTIN)))));
         flowStatus.add(new BaseConditionEntity("operateLogData.isRemark", RequestListEsDimensionUtil.getTodoOperateIsremark(), QueryOpertorEnum.IN));
         mustList.add(new BaseConditionEntity("", null, null, Collections.singletonMap(QueryConditionRelationEnum.SHOULD, flowStatus)));
@@ -256,9 +256,9 @@ public class RequestListEsDimensionUtil {
             case ALL:
                 // 排除状态7、8，但保留当前用户自己创建的状态7
                 List<BaseConditionEntity> flowStatusList = new ArrayList<>();
-                flowStatusList.add(new BaseConditionEntity("flowStatus", Arrays.asList(7, 8), QueryOpertorEnum.NOTIN));
+                flowStatusList.add(new BaseConditionEntity("flowStatus", Arrays.asList(RequestFlowStatusEnum.STOP.getCode(), RequestFlowStatusEnum.CANCEL.getCode()), QueryOpertorEnum.NOTIN));
                 flowStatusList.add(new BaseConditionEntity("", null, null, Collections.singletonMap(QueryConditionRelationEnum.MUST, Arrays.asList(
-                        new BaseConditionEntity("flowStatus", Collections.singletonList(7), QueryOpertorEnum.EQ),
+                        new BaseConditionEntity("flowStatus", Collections.singletonList(RequestFlowStatusEnum.STOP.getCode()), QueryOpertorEnum.EQ),
                         new BaseConditionEntity("creater", Collections.singletonList(OrgUtil.getCurrentUser().getUserId()), QueryOpertorEnum.EQ)))));
                 mustList.add(new BaseConditionEntity("", null, null, Collections.singletonMap(QueryConditionRelationEnum.SHOULD, flowStatusList)));
                 break;
