@@ -1053,13 +1053,13 @@ public static void handlePortalConfigCondition( PortalConfigEntity portalConfigE
                         mustList.add(new BaseConditionEntity("operateLogData.isRemark", Arrays.asList(20, 21, 60, 61),QueryOpertorEnum.NOTIN));
                         break;
                     case SHOWFINISH://未办结流程
-                        mustList.add(new BaseConditionEntity("flowStatus", Arrays.asList(3,4,5),QueryOpertorEnum.NOTIN));
+                        mustList.add(new BaseConditionEntity("flowStatus", Arrays.asList(RequestFlowStatusEnum.NORMAL_ARCHIVE.getCode(), RequestFlowStatusEnum.MANDATORY_ARCHIVE.getCode(), RequestFlowStatusEnum.OUT_OF_DATE.getCode()),QueryOpertorEnum.NOTIN));
                         break;
                     case UNFINISH://未办结流程
-                        mustList.add(new BaseConditionEntity("flowStatus", Arrays.asList(0,1,2,6),QueryOpertorEnum.IN));
+                        mustList.add(new BaseConditionEntity("flowStatus", Arrays.asList(RequestFlowStatusEnum.DRAFT.getCode(), RequestFlowStatusEnum.APPROVAL.getCode(), RequestFlowStatusEnum.REJECT.getCode(), RequestFlowStatusEnum.PENDING_APPROVE.getCode()),QueryOpertorEnum.IN));
                         break;
                     case FINISH://已办结流程
-                        mustList.add(new BaseConditionEntity("flowStatus", Arrays.asList(3,4,5),QueryOpertorEnum.IN));
+                        mustList.add(new BaseConditionEntity("flowStatus", Arrays.asList(RequestFlowStatusEnum.NORMAL_ARCHIVE.getCode(), RequestFlowStatusEnum.MANDATORY_ARCHIVE.getCode(), RequestFlowStatusEnum.OUT_OF_DATE.getCode()),QueryOpertorEnum.IN));
                         break;
                 }
             }
