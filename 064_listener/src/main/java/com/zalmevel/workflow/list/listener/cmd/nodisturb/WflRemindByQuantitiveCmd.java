@@ -82,26 +82,26 @@ public class WflRemindByQuantitiveCmd extends AbstractCommand<Boolean> {
 				int remindNum = wflNoDisturbNumRUserEntity.getRemindNum();
 				int preRemindNum = wflNoDisturbNumRUserEntity.getPreRemindNum();
 				int quantitiveNum = wflNoDisturbSetEntity.getQuantitiveNum();
-				boolean tempStatus = false;
+				boolean needRemind = false;
 				// 一、用户上次提醒失败
 				if(wflNoDisturbNumRUserEntity.getRemindStatus() == WflNoDisturbRemindStatusEnum.FAILURE.getStatusCode()) {
 					// 1、本次统计数量大于等于设置的数量提醒值
-					tempStatus = remindNum >= quantitiveNum;
+					needRemind = remindNum >= quantitiveNum;
 				}
 				// 二、往常提醒状态
 				else{
 					// 1、上一次的计数小于设置的数量提醒值，本次的数量大于等于设置的数量提醒值
-					tempStatus = preRemindNum < quantitiveNum && remindNum >= quantitiveNum;
+					needRemind = preRemindNum < quantitiveNum && remindNum >= quantitiveNum;
 				}
 
 				// 不需要触发
-				if (!tempStatus){
+				if (!needRemind){
 					// 更新触发状态为无操作
 					wflNoDisturbNumRUserEntity.setUpdateTime(LocalDateTime.now());
 					wflNoDisturbNumRUserEntity.setRemindStatus(WflNoDisturbRemindStatusEnum.NO_OPS.getStatusCode());
 					wflNoDisturbNumRUserDao.updateById(wflNoDisturbNumRUserEntity);
 				}
-				return tempStatus;
+				return needRemind;
 			}
 		}
 		return Boolean.FALSE;
