@@ -100,14 +100,14 @@ public class RequestTitleParseTask implements Runnable {
                         break;
                     }
 
-                    long tartTime = System.currentTimeMillis();
+                    long batchUpdateStartTime = System.currentTimeMillis();
                     // 批量更新requestbase表中标题
                     requestTitleParseDao.batchUpdateRequestbaseRequestNameHtml(titleParseResultVoEntityList, user.getTenantKey(), currentTime);
                     // 批量更新待办表中标题
                     requestTitleParseDao.batchUpdateOperateTodoRequestNameHtml(titleParseResultVoEntityList, user.getTenantKey(), currentTime);
                     // 批量更新办结表中标题
                     requestTitleParseDao.batchUpdateOperateDoneRequestNameHtml(titleParseResultVoEntityList, user.getTenantKey(), currentTime);
-                    logger.info("============>执行批量更新sql耗时:{}ms", System.currentTimeMillis() - tartTime);
+                    logger.info("============>执行批量更新sql耗时:{}ms", System.currentTimeMillis() - batchUpdateStartTime);
                     // 清空list
                     titleParseResultVoEntityList.clear();
                 }
