@@ -123,8 +123,8 @@ public class WflSyncDelUserDataCmd extends AbstractCommand<Boolean> {
      */
     private Map<Long, List<Long>> getWfAndReqRelationShipMap(List<RequestBaseInfoEntity> requestInfos, RequestListDeleteRequestEntity deleteRequest) {
         if (CollectionUtils.isEmpty(requestInfos) || CollectionUtils.isEmpty(deleteRequest.getRequestidList())) return null;
-        List<RequestBaseInfoEntity> todoRequestInfo = requestInfos.stream().filter(child -> deleteRequest.getRequestidList().contains(child.getRequestId())).collect(Collectors.toList());
-        Map<Long, List<Long>> wfIdAndReqIdMap = todoRequestInfo.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getWorkflowId, child -> {
+        List<RequestBaseInfoEntity> matchedRequestInfos = requestInfos.stream().filter(child -> deleteRequest.getRequestidList().contains(child.getRequestId())).collect(Collectors.toList());
+        Map<Long, List<Long>> wfIdAndReqIdMap = matchedRequestInfos.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getWorkflowId, child -> {
                     List<Long> requestIdTemp = new ArrayList<>();
                     requestIdTemp.add((long) child.getRequestId());
                     return requestIdTemp;
