@@ -442,10 +442,10 @@ public class WflSendIutDataUtil {
 
         try {
             I18nLanguageUtil.getLangType2IdMap().forEach((key, value) -> {
-                RequestMsgMuliLangEntity requestMsgMuliLangEntity1 = new RequestMsgMuliLangEntity();
-                requestMsgMuliLangEntity1.setLangType(key);
-                requestMsgMuliLangEntity1.setLangValue(SystemEnv.getHtmlLabelName(256893L, value, tenantKey, "未获取到有效节点名称"));
-                nodeNames.add(requestMsgMuliLangEntity1);
+                RequestMsgMuliLangEntity langNodeName = new RequestMsgMuliLangEntity();
+                langNodeName.setLangType(key);
+                langNodeName.setLangValue(SystemEnv.getHtmlLabelName(256893L, value, tenantKey, "未获取到有效节点名称"));
+                nodeNames.add(langNodeName);
             });
         } catch (Exception e) {
             logger.error("WflSendIutDataUtil::getDefaultNodeName::err,tenantKey:{}", tenantKey, e);
