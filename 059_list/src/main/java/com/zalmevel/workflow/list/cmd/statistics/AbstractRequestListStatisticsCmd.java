@@ -111,23 +111,23 @@ public abstract class AbstractRequestListStatisticsCmd extends AbstractListCmd<M
      * the params is used directly, so the removals below also change the request params.
      */
     protected List<FilterFormDataParam> getFilterFormDatas(){
-        List<FilterFormDataParam> fl = new ArrayList<FilterFormDataParam>();
+        List<FilterFormDataParam> filterFormDatas = new ArrayList<FilterFormDataParam>();
         if (listParamVoEntity.getSearchParams() != null && listParamVoEntity.getSearchParams().getFormDatas()!= null) {
-            fl = listParamVoEntity.getSearchParams().getFormDatas().getFilterFormDatas();
+            filterFormDatas = listParamVoEntity.getSearchParams().getFormDatas().getFilterFormDatas();
 
         }
-        if (!CollectionUtils.isEmpty(fl)) {
-            Iterator<FilterFormDataParam> iterator = fl.iterator();
+        if (!CollectionUtils.isEmpty(filterFormDatas)) {
+            Iterator<FilterFormDataParam> iterator = filterFormDatas.iterator();
             while (iterator.hasNext()) {
-                FilterFormDataParam d = iterator.next();
-                String f = DataTransUtil.null2String(d.getFieldId());
+                FilterFormDataParam filterFormData = iterator.next();
+                String fieldId = DataTransUtil.null2String(filterFormData.getFieldId());
                 // Entries whose field id converts to an empty string are dropped, so only filters
                 // with a field reach the SQL builder.
-                if ("".equals(f)) {
+                if ("".equals(fieldId)) {
                     iterator.remove();
                 }
             }
         }
-        return fl;
+        return filterFormDatas;
     }
 }
