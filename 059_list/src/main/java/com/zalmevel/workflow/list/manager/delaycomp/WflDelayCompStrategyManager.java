@@ -306,9 +306,9 @@ public class WflDelayCompStrategyManager {
                 }
                 // A new instance is created by reflection on each call rather than taken from the
                 // Spring context. Classes that fail to instantiate are skipped.
-                WflDelayCompStrategy o = (WflDelayCompStrategy) ReflectUtil.newInstance(clazz);
-                if (o != null) {
-                    delayCompStrategyList.add(o);
+                WflDelayCompStrategy delayCompStrategy = (WflDelayCompStrategy) ReflectUtil.newInstance(clazz);
+                if (delayCompStrategy != null) {
+                    delayCompStrategyList.add(delayCompStrategy);
                 }
             } catch (Exception e) {
                 logger.error(" Get Delay Component Target Class Instance Obj Error.");
