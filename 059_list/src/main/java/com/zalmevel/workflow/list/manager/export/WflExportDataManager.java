@@ -100,9 +100,9 @@ public class WflExportDataManager {
             // Exporter classes must have a constructor taking (WflExportReq,
             // WfrReportExportRecordDTO, WeaUser, BatchExportSender, WflExportDataManager) in this
             // order. Any failure to construct is only logged and gives an empty Optional.
-            WflFileExporter o = (WflFileExporter) ReflectUtil.newInstance(targetClazz, wflExportReq, exportRecordDTO, weaUser,
+            WflFileExporter fileExporter = (WflFileExporter) ReflectUtil.newInstance(targetClazz, wflExportReq, exportRecordDTO, weaUser,
                     batchExportSender,this);
-            return Optional.ofNullable(o);
+            return Optional.ofNullable(fileExporter);
         }catch (Exception e){
             logger.error("target class instance obj error.");
         }
@@ -123,9 +123,9 @@ public class WflExportDataManager {
             // The enum's export data class is built with the three-argument constructor of
             // WflExportBasicData. A construction failure gives an empty Optional, not an
             // exception.
-            WflExportBasicData o = (WflExportBasicData) ReflectUtil.newInstance(targetClazz, wflExportReq,
+            WflExportBasicData exportBasicData = (WflExportBasicData) ReflectUtil.newInstance(targetClazz, wflExportReq,
                                         weaUser, wflExportListTypeEnum);
-            return Optional.ofNullable(o);
+            return Optional.ofNullable(exportBasicData);
         }catch (Exception e){
             logger.error("target class instance obj error.");
         }
