@@ -102,8 +102,8 @@ public class GetFlowCenterAppConfigCmd extends AbstractCommand<FlowCenterAppConf
 		List<FlowCenterAppCommonEntity> results = new ArrayList<>();
 		List<FlowCenterCountTypeEnum> allCountTypes = FlowCenterCountTypeEnum.getAllCountTypes();
 		for(FlowCenterCountTypeEnum countTypeEnum : allCountTypes){
-			FlowCenterAppCommonEntity e = new FlowCenterAppCommonEntity(countTypeEnum.getId(), SystemEnv.getHtmlLabelName(countTypeEnum.getLabelId(), user.getLanguageId(), user.getTenantKey(),countTypeEnum.getDefaultname()));
-			results.add(e);
+			FlowCenterAppCommonEntity countType = new FlowCenterAppCommonEntity(countTypeEnum.getId(), SystemEnv.getHtmlLabelName(countTypeEnum.getLabelId(), user.getLanguageId(), user.getTenantKey(),countTypeEnum.getDefaultname()));
+			results.add(countType);
 		}
 		return results;
 	}
@@ -115,8 +115,8 @@ public class GetFlowCenterAppConfigCmd extends AbstractCommand<FlowCenterAppConf
 		List<FlowCenterAppCommonEntity> results = new ArrayList<>();
 		List<PortalSelectTypeEnum> allSourceTypes = PortalSelectTypeEnum.getFlowCenterSourceTypes();
 		for(PortalSelectTypeEnum sourceTypeEnum : allSourceTypes){
-			FlowCenterAppCommonEntity e = new FlowCenterAppCommonEntity(sourceTypeEnum.getId(), SystemEnv.getHtmlLabelName(sourceTypeEnum.getLabeId(), user.getLanguageId(), user.getTenantKey(),sourceTypeEnum.getName()));
-			results.add(e);
+			FlowCenterAppCommonEntity sourceType = new FlowCenterAppCommonEntity(sourceTypeEnum.getId(), SystemEnv.getHtmlLabelName(sourceTypeEnum.getLabeId(), user.getLanguageId(), user.getTenantKey(),sourceTypeEnum.getName()));
+			results.add(sourceType);
 		}
 		return results;
 	}
@@ -128,8 +128,8 @@ public class GetFlowCenterAppConfigCmd extends AbstractCommand<FlowCenterAppConf
 		List<FlowCenterAppCommonEntity> results = new ArrayList<>();
 		List<RequestListSystemColumnEnum> allOrderColumns = RequestListSystemColumnEnum.getFlowCenterAppSupOrderColumns();
 		for(RequestListSystemColumnEnum orderEnum : allOrderColumns){
-			FlowCenterAppCommonEntity e = new FlowCenterAppCommonEntity(orderEnum.getDataIndex(), SystemEnv.getHtmlLabelName(orderEnum.getLabelid(), user.getLanguageId(), user.getTenantKey(),orderEnum.getColumnName()));
-			results.add(e);
+			FlowCenterAppCommonEntity orderColumn = new FlowCenterAppCommonEntity(orderEnum.getDataIndex(), SystemEnv.getHtmlLabelName(orderEnum.getLabelid(), user.getLanguageId(), user.getTenantKey(),orderEnum.getColumnName()));
+			results.add(orderColumn);
 		}
 		return results;
 	}
