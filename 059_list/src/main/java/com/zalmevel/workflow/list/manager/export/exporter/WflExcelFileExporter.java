@@ -292,10 +292,10 @@ public class WflExcelFileExporter implements WflFileExporter {
         // Hidden columns are dropped and the rest are ordered by ascending list order. That order
         // becomes the column order of the sheet.
         columns = columns.stream().filter(e -> !e.isListHide()).sorted(Comparator.comparingInt(WeaTableColumnEntity::getListOrder)).collect(Collectors.toList());
-        for (WeaTableColumnEntity r : columns){
+        for (WeaTableColumnEntity column : columns){
             Map<String, Object> columnMabObj = new HashMap<String, Object>();
-            columnMabObj.put("key", r.getDataIndex());
-            columnMabObj.put("name", r.getTitle());
+            columnMabObj.put("key", column.getDataIndex());
+            columnMabObj.put("name", column.getTitle());
             headerList.add(columnMabObj);
         }
 
