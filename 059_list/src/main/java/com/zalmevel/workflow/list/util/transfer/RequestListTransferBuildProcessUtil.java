@@ -130,11 +130,11 @@ public class RequestListTransferBuildProcessUtil {
         String transProcessKey = getTransCacheKey(permissionTransferRequest);
 
         //1.获取transCache
-        Object o = transferBuildProcessUtil.baseCache.get(ModuleUtil.getModuleName(), transProcessKey);
+        Object transCache = transferBuildProcessUtil.baseCache.get(ModuleUtil.getModuleName(), transProcessKey);
         //1-1.判断是否null
-        if (o != null) {
+        if (transCache != null) {
             //1-2.获取值
-            hasProcess = "1".equals(DataTransUtil.null2String(o));
+            hasProcess = "1".equals(DataTransUtil.null2String(transCache));
         }
         logger.info("WflRequestTransfer:::获取当前是否存在已有进程：transProcessKey：{},当前是否存在已有进程：{}", transProcessKey, hasProcess);
         return hasProcess;
