@@ -216,11 +216,11 @@ public class GetNewFlowListDataCmd extends AbstractCommand<WeaListEntity> {
 			newFlowData.setCreatePcShow(wfpBaseInfoEntity.getCreatePcShow());
 			newFlowDatas.add(newFlowData);
 		}
-		long setPartTimeJobCreateAbleFlow1 = System.currentTimeMillis();
+		long setPartTimeJobCreateAbleFlowStart = System.currentTimeMillis();
 		// This call can add groups to dataGroups and entries to newFlowDatas, so grouping must run
 		// after it.
 		requestListNewFlowUtil.setPartTimeJobCreateAbleFlow(newFlowDatas, user, req, getListDataRpcCost, collectWfids, dataGroups, filterHide, defaultDesc,mergeShowModule);
-		getListDataRpcCost.put("setPartTimeJobCreateAbleFlow", DataTransUtil.null2String(System.currentTimeMillis() - setPartTimeJobCreateAbleFlow1));
+		getListDataRpcCost.put("setPartTimeJobCreateAbleFlow", DataTransUtil.null2String(System.currentTimeMillis() - setPartTimeJobCreateAbleFlowStart));
 
 		countGroup(dataGroups, newFlowDatas, wfpTypeInfoList);
 
