@@ -74,9 +74,9 @@ public class GetCollectWfCmd extends AbstractCommand<List<String>> {
     @Override
     public List<String> execute(CommandContext commandContext) {
         //已收藏流程
-        long dbCollectStart1 = System.currentTimeMillis();
+        long dbCollectStart = System.currentTimeMillis();
         List<WorkflowCollectEntity> collectWorkflow = collectionDao.getCollectWorkflow(user.getUserId(), user.getTenantKey());
-        newFlowCost.put("dbCollectCost", DataTransUtil.null2String(System.currentTimeMillis() - dbCollectStart1));
+        newFlowCost.put("dbCollectCost", DataTransUtil.null2String(System.currentTimeMillis() - dbCollectStart));
 
         if (!CollectionUtils.isEmpty(collectWorkflow)) {
             List<Long> workflowIdList = collectWorkflow.stream().map(WorkflowCollectEntity::getWorkflowid).collect(Collectors.toList());
