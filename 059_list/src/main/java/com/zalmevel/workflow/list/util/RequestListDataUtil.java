@@ -3000,17 +3000,17 @@ public class RequestListDataUtil {
                     }
                     //目前明细主字段支持数字  金额 和 监控累计明细表数据
                     if (isDetailField && (componentKey == ComponentType.NumberComponent || componentKey == ComponentType.Money || componentKey == ComponentType.Monitor)) {
-                        BigDecimal b1 = new BigDecimal("0"), b2 = new BigDecimal("0");
+                        BigDecimal accumulatedValue = new BigDecimal("0"), currentValue = new BigDecimal("0");
                         try {
                             //累加
                             if (fieldDatas.containsKey(formDataDetail.getFormField().getId())) {
-                                b1 = new BigDecimal(DataTransUtil.null2String(fieldDatas.get(formDataDetail.getFormField().getId())));
+                                accumulatedValue = new BigDecimal(DataTransUtil.null2String(fieldDatas.get(formDataDetail.getFormField().getId())));
                             }
-                            b2 = new BigDecimal(DataTransUtil.null2String(showValue));
+                            currentValue = new BigDecimal(DataTransUtil.null2String(showValue));
                         } catch (Exception e) {
                             logger.error("error", e);
                         }
-                        fieldDatas.put(formDataDetail.getFormField().getId(), b1.add(b2).toPlainString());
+                        fieldDatas.put(formDataDetail.getFormField().getId(), accumulatedValue.add(currentValue).toPlainString());
                     } else {
                         fieldDatas.put(formDataDetail.getFormField().getId(), DataTransUtil.null2String(showValue));
                     }
