@@ -193,7 +193,7 @@ public class RequestFlowSend4SDKServiceImpl extends WeaService implements Reques
             }
 
             requestBaseInfoEntities.forEach(child->{
-                long sendMsgStart1 = System.currentTimeMillis();
+                long buildMsgStart = System.currentTimeMillis();
                 RequestIutMessageDto msgDto = new RequestIutMessageDto();
                 RequestIutRequestBaseDto requestBaseDto = FlowSendMsgUtil.convertRequestBaseInfo(child);
                 requestBaseDto.setFromInit(fromInit);
@@ -207,7 +207,7 @@ public class RequestFlowSend4SDKServiceImpl extends WeaService implements Reques
                 List<RequestIutDataDto> requestIutDataDtos = userMsgDataMap.get(child.getRequestId());
                 List<RequestIutDataDto> commonAndDelUserDatas = FlowSendMsgUtil.getCommonAndDelUserDatas(requestIutDataDtos,child, sdkSendDto.getTenantKey(), sdkSendDto);
                 msgDto.setIutDataDtoList(commonAndDelUserDatas);
-                long sendMsgStart2 = System.currentTimeMillis();
+                long sendMsgStart = System.currentTimeMillis();
                 // The message-level flag is always true on this path. The request, workflow and
                 // sys-info parts carry the computed fromInit instead.
                 msgDto.setFromInit(true);
@@ -216,7 +216,7 @@ public class RequestFlowSend4SDKServiceImpl extends WeaService implements Reques
                 flowMsgAsyncBean.setTopic(SDK_FLOW_DATA_MSG);
                 // One broadcast per request, on the shared SDK data topic.
                 asyncClient.broadCast(flowMsgAsyncBean);
-                logger.info("sdk单消息推送:耗时:消息对象组装耗时:{},发消息耗时:{}", sendMsgStart2-sendMsgStart1,  System.currentTimeMillis() - sendMsgStart2);
+                logger.info("sdk单消息推送:耗时:消息对象组装耗时:{},发消息耗时:{}", sendMsgStart-buildMsgStart,  System.currentTimeMillis() - sendMsgStart);
 
                 });
             long start4 = System.currentTimeMillis();
