@@ -41,8 +41,7 @@ public class getAttentionRequestListSqlSegmentCmd extends AbstractCommand<Reques
         // on this alias.
         String sqlForm = " " + RequestListSyncTableUtil.getSdkTable4Query(SyncTableEnum.WFC_REQUESTBASE_DATA, listSqlSegmentParam.getModule()) +
                 " t1 inner join eteams.watch watch on t1.requestid = watch.target_id";
-        RequestListDimensionEnum dimensionEnum = RequestListDimensionEnum.ATTENTION;
-        String dimensionSql = RequestListDimensionUtil.getDimensionSql(dimensionEnum, user);
+        String dimensionSql = RequestListDimensionUtil.getDimensionSql(RequestListDimensionEnum.ATTENTION, user);
         RequestListSqlSegmentEntity sqlSegmentEntity = new RequestListSqlSegmentEntity();
         // A null or empty id string adds no workflow filter at all.
         String workflowIdSql = StringUtils.isEmpty(listSqlSegmentParam.getWorkflowIds()) ? "" : " and t1.workflowid in(" + toIdList(listSqlSegmentParam.getWorkflowIds()) + ") ";
