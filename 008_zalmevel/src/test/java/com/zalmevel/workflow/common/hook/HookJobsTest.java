@@ -87,7 +87,7 @@ class HookJobsTest extends ProgramTestBase {
         @Override
         public boolean handler(List<String> params) throws Exception {
             super.handler(params);
-            throw new IllegalStateException("h8f");
+            throw new IllegalStateException("failing hook");
         }
     }
 
@@ -168,7 +168,7 @@ class HookJobsTest extends ProgramTestBase {
         @Override
         public List<WfTabEntity> handler(List<WfTabEntity> tabList, WeaUser user, Map<String, Object> params) {
             List<WfTabEntity> tabs = new ArrayList<>(tabList);
-            tabs.add(new WfTabEntity("h8f", "user " + user.getUserId()));
+            tabs.add(new WfTabEntity("userTab", "user " + user.getUserId()));
             return tabs;
         }
     }
@@ -235,7 +235,7 @@ class HookJobsTest extends ProgramTestBase {
         List<WfTabEntity> base = List.of(new WfTabEntity("base", "Base"));
         Set<String> nodeTabs = tabMenuHookUtil.handler(ModuleType.WORKFLOW, TabMenuTypeEnum.NODE_TAB_MENU, base, user(), Map.of())
                 .stream().map(t -> t.getId() + ":" + t.getContent()).collect(Collectors.toSet());
-        assertEquals(Set.of("base:Base", "h8f:user 1"), nodeTabs);
+        assertEquals(Set.of("base:Base", "userTab:user 1"), nodeTabs);
         assertEquals(base, tabMenuHookUtil.handler(ModuleType.WORKFLOW, TabMenuTypeEnum.PATH_TAB_MENU, base, user(), Map.of()));
     }
 }

@@ -150,14 +150,14 @@ class CoreFormJobsTest extends ProgramTestBase {
     void virtualFieldValueIsStoredAndReadBack() {
         long requestId = newId();
         WfFieldValueEntity value = new WfFieldValueEntity();
-        value.setName("h10b_virtual");
+        value.setName("extra_virtual");
         value.setRealValue("first");
         WfcVirtualFieldServiceImpl service = ServiceUtil.getService(WfcVirtualFieldServiceImpl.class, user());
         long id = service.addVirtualFieldData(requestId, value);
         assertTrue(id > 0);
         value.setRealValue("second");
         service.addVirtualFieldData(requestId, value);
-        assertEquals("second", service.getVirtualFieldData(requestId, "h10b_virtual").getRealValue());
+        assertEquals("second", service.getVirtualFieldData(requestId, "extra_virtual").getRealValue());
         assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_virtual_field WHERE requestid = ?", Integer.class, requestId));
     }
 
@@ -193,7 +193,7 @@ class CoreFormJobsTest extends ProgramTestBase {
     void cloudFormUseAnswersSuccess() {
         Map<String, Object> body = new HashMap<>();
         body.put("formId", newId());
-        body.put("formName", "h10b cloud form");
+        body.put("formName", "shared cloud form");
         body.put("formType", "company");
         Map<String, Object> result = rest.postForObject(FORM_API + "/cloudForm/cloudFormUse", body, Map.class);
         assertEquals(200, result.get("code"), String.valueOf(result));
@@ -235,7 +235,7 @@ class CoreFormJobsTest extends ProgramTestBase {
 
     @Test
     void selectItemServiceListsWorkflowFormsTheirChoiceFieldsAndOptions() {
-        String name = "h10b select form " + newId();
+        String name = "choice form " + newId();
         Form form = new Form();
         form.setId(newId());
         form.setName(name);

@@ -59,7 +59,7 @@ class FormDataFieldToolJobsTest extends ProgramTestBase {
     private void form() {
         Form form = new Form();
         form.setId(store.nextId());
-        form.setName("h8f form");
+        form.setName("field tool form");
         form.setStatus(FormStatus.enable);
         store.forms.put(form.getId(), form);
         formId = form.getId();

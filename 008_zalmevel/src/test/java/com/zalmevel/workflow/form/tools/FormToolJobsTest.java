@@ -46,15 +46,15 @@ class FormToolJobsTest extends ProgramTestBase {
 
     @Test
     void formsAreListedByNameOrIds() {
-        long a = form("h8c leave form");
-        long b = form("h8c travel form");
+        long a = form("form tool leave form");
+        long b = form("form tool travel form");
         form("other");
         WfFormCondition byName = new WfFormCondition();
-        byName.setFormName("h8c ");
+        byName.setFormName("form tool ");
         assertEquals(List.of(a, b), formTool.getFormListByCondition(byName, user).stream().map(WfFormEntity::getId).collect(Collectors.toList()));
         WfFormCondition byIds = new WfFormCondition();
         byIds.setFormIdList(List.of(b));
-        assertEquals(List.of("h8c travel form"), formTool.getFormListByCondition(byIds, user).stream().map(WfFormEntity::getName).collect(Collectors.toList()));
+        assertEquals(List.of("form tool travel form"), formTool.getFormListByCondition(byIds, user).stream().map(WfFormEntity::getName).collect(Collectors.toList()));
     }
 
     @Test

@@ -49,12 +49,12 @@ class MultilangJobsTest extends ProgramTestBase {
     void savedLanguagesReadBackInActiveLanguageOrder() {
         I18nLanguageUtil.setActiveLangIds("default", List.of(7, 8));
         String target = newTarget();
-        Map<String, Object> saved = (Map<String, Object>) post("/saveMultilangData", Map.of("tablefield", "wfp_h8c.name",
+        Map<String, Object> saved = (Map<String, Object>) post("/saveMultilangData", Map.of("tablefield", "wfp_note.name",
                 "targetId", target, "tableData", List.of(Map.of("langid", 8, "value", "Approve"), Map.of("langid", 7, "value", "审批")))).get("data");
         assertEquals("2", saved.get("effectRows"));
 
         Map<String, Object> data = (Map<String, Object>) post("/getMultilangData",
-                Map.of("tablefield", "wfp_h8c.name", "targetId", target)).get("data");
+                Map.of("tablefield", "wfp_note.name", "targetId", target)).get("data");
         List<Map<String, Object>> rows = (List<Map<String, Object>>) data.get("tableData");
         assertEquals(List.of(7, 8), rows.stream().map(r -> r.get("langid")).collect(java.util.stream.Collectors.toList()));
         assertEquals(List.of("审批", "Approve"), rows.stream().map(r -> r.get("value")).collect(java.util.stream.Collectors.toList()));
@@ -65,9 +65,9 @@ class MultilangJobsTest extends ProgramTestBase {
     void resavingChangesOneValueAndDropsTheLanguagesLeftOut() {
         I18nLanguageUtil.setActiveLangIds("default", List.of(7, 8));
         String target = newTarget();
-        post("/saveMultilangData", Map.of("tablefield", "wfp_h8c.name", "targetId", target,
+        post("/saveMultilangData", Map.of("tablefield", "wfp_note.name", "targetId", target,
                 "tableData", List.of(Map.of("langid", 7, "value", "一"), Map.of("langid", 8, "value", "one"))));
-        Map<String, Object> saved = (Map<String, Object>) post("/saveMultilangData", Map.of("tablefield", "wfp_h8c.name",
+        Map<String, Object> saved = (Map<String, Object>) post("/saveMultilangData", Map.of("tablefield", "wfp_note.name",
                 "targetId", target, "tableData", List.of(Map.of("langid", 7, "value", "二")))).get("data");
         // one update and one deletion
         assertEquals("2", saved.get("effectRows"));
@@ -75,7 +75,7 @@ class MultilangJobsTest extends ProgramTestBase {
                 Integer.class, Long.parseLong(target)));
 
         Map<String, Object> data = (Map<String, Object>) post("/getMultilangData",
-                Map.of("tablefield", "wfp_h8c.name", "targetId", target)).get("data");
+                Map.of("tablefield", "wfp_note.name", "targetId", target)).get("data");
         List<Map<String, Object>> rows = (List<Map<String, Object>>) data.get("tableData");
         assertEquals("二", rows.get(0).get("value"));
         assertEquals("", rows.get(1).get("value"));
@@ -85,13 +85,13 @@ class MultilangJobsTest extends ProgramTestBase {
     @Test
     void inputBoxValueIsSavedReadAndUpdated() {
         String target = newTarget();
-        assertEquals("", ((Map<String, Object>) get("/getMultilangInput?tablefield=wfp_h8c.name&targetId=" + target).get("data")).get("fieldvalue"));
-        post("/saveMultilangInput", Map.of("tablefield", "wfp_h8c.name", "targetId", target, "inputValue", "first"));
-        assertEquals("first", ((Map<String, Object>) get("/getMultilangInput?tablefield=wfp_h8c.name&targetId=" + target).get("data")).get("fieldvalue"));
-        post("/saveMultilangInput", Map.of("tablefield", "wfp_h8c.name", "targetId", target, "inputValue", "second"));
-        assertEquals("second", ((Map<String, Object>) get("/getMultilangInput?tablefield=wfp_h8c.name&targetId=" + target).get("data")).get("fieldvalue"));
+        assertEquals("", ((Map<String, Object>) get("/getMultilangInput?tablefield=wfp_note.name&targetId=" + target).get("data")).get("fieldvalue"));
+        post("/saveMultilangInput", Map.of("tablefield", "wfp_note.name", "targetId", target, "inputValue", "first"));
+        assertEquals("first", ((Map<String, Object>) get("/getMultilangInput?tablefield=wfp_note.name&targetId=" + target).get("data")).get("fieldvalue"));
+        post("/saveMultilangInput", Map.of("tablefield", "wfp_note.name", "targetId", target, "inputValue", "second"));
+        assertEquals("second", ((Map<String, Object>) get("/getMultilangInput?tablefield=wfp_note.name&targetId=" + target).get("data")).get("fieldvalue"));
         Map<String, Object> data = (Map<String, Object>) post("/getMultilangData",
-                Map.of("tablefield", "wfp_h8c.name", "targetId", target)).get("data");
+                Map.of("tablefield", "wfp_note.name", "targetId", target)).get("data");
         assertEquals("second", data.get("inputValue"));
     }
 
