@@ -131,9 +131,9 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         WeaFormItem personalApproveItem = new WeaFormItem(WeaFormItemType.SWITCH);
         personalApproveForm.getItems().put("personalApprove", personalApproveItem);
         personalApproveForm.getData().put("personalApprove", wfpApplyBaseSetEntity.getPersonalApprove());
-        WeaFormLayout layout1 = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(61480, "开启个人审批流"), "g1", new String[]{"personalApprove"});
-        layout1.setLabelSpan(LABELSPAN);
-        personalApproveForm.getLayout().add(Arrays.asList(layout1));
+        WeaFormLayout personalApproveLayout = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(61480, "开启个人审批流"), "g1", new String[]{"personalApprove"});
+        personalApproveLayout.setLabelSpan(LABELSPAN);
+        personalApproveForm.getLayout().add(Arrays.asList(personalApproveLayout));
         // Each card goes through fiterExcuter with its own FormCardEnum, and the returned form is
         // what gets stored. The map key is the name the card is returned under.
         formMap.put("approveStore", layoutFiterUtil.fiterExcuter(ModuleType.WORKFLOW, FormCardEnum.APPLY_SET_PERSONAL, personalApproveForm));
@@ -143,9 +143,9 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         WeaFormItem authorityTransferItem = new WeaFormItem(WeaFormItemType.SWITCH);
         authorityTransferForm.getItems().put("authorityTransfer", authorityTransferItem);
         authorityTransferForm.getData().put("authorityTransfer", wfpApplyBaseSetEntity.getAuthorityTransfer());
-        WeaFormLayout layout2 = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(61481, "开启关联事项权限传递"), "g2", new String[]{"authorityTransfer"});
-        layout2.setLabelSpan(LABELSPAN);
-        authorityTransferForm.getLayout().add(Arrays.asList(layout2));
+        WeaFormLayout authorityTransferLayout = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(61481, "开启关联事项权限传递"), "g2", new String[]{"authorityTransfer"});
+        authorityTransferLayout.setLabelSpan(LABELSPAN);
+        authorityTransferForm.getLayout().add(Arrays.asList(authorityTransferLayout));
         formMap.put("authorityTransferStore", layoutFiterUtil.fiterExcuter(ModuleType.WORKFLOW, FormCardEnum.APPLY_SET_RELATE, authorityTransferForm));
 
         //列表显示标题默认设置
@@ -154,14 +154,14 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         listCustomContentForm.getItems().put("listCustomContent", listTitleItem);
         // The three title settings are CUSTOM items with no data set here. They share group g3 and
         // each gets its own row, but only this layout gets LABELSPAN.
-        WeaFormLayout layout3 = new WeaFormLayout("3", SystemEnv.getHtmlLabelName(85567, "列表显示标题默认设置"), "g3", new String[]{"listCustomContent"});
-        layout3.setLabelSpan(LABELSPAN);
-        listCustomContentForm.getLayout().add(Arrays.asList(layout3));
+        WeaFormLayout listCustomContentLayout = new WeaFormLayout("3", SystemEnv.getHtmlLabelName(85567, "列表显示标题默认设置"), "g3", new String[]{"listCustomContent"});
+        listCustomContentLayout.setLabelSpan(LABELSPAN);
+        listCustomContentForm.getLayout().add(Arrays.asList(listCustomContentLayout));
 
         //flow页签标题（定制化设置）
         WeaFormItem flowPageTitleItem = new WeaFormItem(WeaFormItemType.CUSTOM);
         listCustomContentForm.getItems().put("flowPageTitle", flowPageTitleItem);
-        WeaFormLayout layout4 = new WeaFormLayout("46", SystemEnv.getHtmlLabelName(139159, "PC端审批详情顶部标题默认设置"), "g3", new String[]{"flowPageTitle"});
+        WeaFormLayout flowPageTitleLayout = new WeaFormLayout("46", SystemEnv.getHtmlLabelName(139159, "PC端审批详情顶部标题默认设置"), "g3", new String[]{"flowPageTitle"});
 
         //浏览器页签标题
         WeaFormItem pageTitleItem = new WeaFormItem(WeaFormItemType.CUSTOM);
@@ -169,7 +169,7 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         WeaFormLayout pageTitleLayout = new WeaFormLayout("pageTitleLayout", SystemEnv.getHtmlLabelName(177688, "浏览器窗口标题默认设置"), "g3", new String[]{"pageTitle"});
 
 
-        listCustomContentForm.getLayout().add(Arrays.asList(layout4));
+        listCustomContentForm.getLayout().add(Arrays.asList(flowPageTitleLayout));
         listCustomContentForm.getLayout().add(Arrays.asList(pageTitleLayout));
 
         formMap.put("listCustomContent", layoutFiterUtil.fiterExcuter(ModuleType.WORKFLOW, FormCardEnum.APPLY_SET_TITLE, listCustomContentForm));
@@ -184,7 +184,7 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         WeaFormItem autoProcIsOpenItem = new WeaFormItem(WeaFormItemType.SWITCH);
         autoProcForm.getItems().put("autoProcIsOpen", autoProcIsOpenItem);
         autoProcForm.getData().put("autoProcIsOpen", wfpApplyBaseSetEntity.getAutoProcIsOpen());
-        WeaFormLayout layout27 = new WeaFormLayout("27", SystemEnv.getHtmlLabelName(204039, "退回/干预/撤回操作后节点仍遵循自动处理规则"), new String[]{"autoProcIsOpen"});
+        WeaFormLayout autoProcIsOpenLayout = new WeaFormLayout("27", SystemEnv.getHtmlLabelName(204039, "退回/干预/撤回操作后节点仍遵循自动处理规则"), new String[]{"autoProcIsOpen"});
         //流程范围
         WeaFormItem autoApprovalSelectItem = new WeaFormItem(WeaFormItemType.SELECT);
         //流程范围选项
@@ -235,12 +235,12 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         autoProcForm.getData().put("autoApprovalExcludePathRange", rangeOfAutoApprovalExcludeBrowserList);
 
         //流程范围
-        WeaFormLayout layout28 = new WeaFormLayout("272", SystemEnv.getHtmlLabelName(91472, "审批流范围"), new String[]{"autoApprovalValue", "autoApprovalSelectPathRange", "autoApprovalExcludePathRange"});
+        WeaFormLayout autoApprovalRangeLayout = new WeaFormLayout("272", SystemEnv.getHtmlLabelName(91472, "审批流范围"), new String[]{"autoApprovalValue", "autoApprovalSelectPathRange", "autoApprovalExcludePathRange"});
         // Range rows use span 6, while the switch row next to it uses 12.
-        layout28.setLabelSpan(6);//设置为平分
-        layout27.setLabelSpan(12);
+        autoApprovalRangeLayout.setLabelSpan(6);//设置为平分
+        autoProcIsOpenLayout.setLabelSpan(12);
 
-        autoProcForm.getLayout().add(Arrays.asList(layout27, layout28));
+        autoProcForm.getLayout().add(Arrays.asList(autoProcIsOpenLayout, autoApprovalRangeLayout));
         formMap.put("autoProcStore", layoutFiterUtil.fiterExcuter(ModuleType.WORKFLOW, FormCardEnum.APPLY_SET_AUTO_APPROVAL, autoProcForm));
 
         //启用流程图智能预测功能
@@ -256,8 +256,8 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         WeaFormItem chartAiIsOpenItem = new WeaFormItem(WeaFormItemType.SWITCH);
         chartAiForm.getItems().put("chartAiIsOpen", chartAiIsOpenItem);
         chartAiForm.getData().put("chartAiIsOpen", wfpApplyBaseSetEntity.getChartAiIsOpen());
-        WeaFormLayout layout13 = new WeaFormLayout("13", SystemEnv.getHtmlLabelName(84440, "启用流程图智能预测功能"), "g10", new String[]{"chartAiIsOpen"});
-        chartAiForm.getLayout().add(Arrays.asList(layout13));
+        WeaFormLayout chartAiIsOpenLayout = new WeaFormLayout("13", SystemEnv.getHtmlLabelName(84440, "启用流程图智能预测功能"), "g10", new String[]{"chartAiIsOpen"});
+        chartAiForm.getLayout().add(Arrays.asList(chartAiIsOpenLayout));
 
         //启用范围
         WeaFormItem chartAllIsOpenItem = new WeaFormItem(WeaFormItemType.SWITCH);
@@ -278,9 +278,9 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
 
         // The switch and the two custom lists share one layout, so they appear under a single
         // label.
-        WeaFormLayout layout15 = new WeaFormLayout("15", SystemEnv.getHtmlLabelName(179142, "可查看完整流程图"), "g10", new String[]{"chartAllIsOpen", "whitelist", "blacklist"});
-        layout15.setLabelSpan(6);//设置为平分
-        chartAiForm.getLayout().add(Arrays.asList(layout15));
+        WeaFormLayout chartAllIsOpenLayout = new WeaFormLayout("15", SystemEnv.getHtmlLabelName(179142, "可查看完整流程图"), "g10", new String[]{"chartAllIsOpen", "whitelist", "blacklist"});
+        chartAllIsOpenLayout.setLabelSpan(6);//设置为平分
+        chartAiForm.getLayout().add(Arrays.asList(chartAllIsOpenLayout));
 
         WeaFormItem chartAiTypesItem = new WeaFormItem(WeaFormItemType.CHECKBOX);
         //显示端选项
@@ -304,8 +304,8 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
             chartAiTypesData.add(Integer.toString(ChartAiTypeEnum.Mobile.getType()));
         }
         chartAiForm.getData().put("chartAiTypes", chartAiTypesData);
-        WeaFormLayout layout14 = new WeaFormLayout("14", SystemEnv.getHtmlLabelName(90513, "查看流程图时默认显示智能预测结果"), "g10", new String[]{"chartAiTypes"});
-        chartAiForm.getLayout().add(Arrays.asList(layout14));
+        WeaFormLayout chartAiTypesLayout = new WeaFormLayout("14", SystemEnv.getHtmlLabelName(90513, "查看流程图时默认显示智能预测结果"), "g10", new String[]{"chartAiTypes"});
+        chartAiForm.getLayout().add(Arrays.asList(chartAiTypesLayout));
 
         //流程范围
         WeaFormItem forecastSelectItem = new WeaFormItem(WeaFormItemType.SELECT);
@@ -344,9 +344,9 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         chartAiForm.getItems().put("forecastExcludePathRange", forecastExcludeBrowserItem);
         chartAiForm.getData().put("forecastExcludePathRange", forecastExcludeBrowserValue);
 
-        WeaFormLayout layout273 = new WeaFormLayout("273", SystemEnv.getHtmlLabelName(91472, "审批流范围"), new String[]{"forecastSelectValue", "forecastSelectPathRange", "forecastExcludePathRange"});
-        layout273.setLabelSpan(6);//设置为平分
-        chartAiForm.getLayout().add(Arrays.asList(layout273));
+        WeaFormLayout forecastRangeLayout = new WeaFormLayout("273", SystemEnv.getHtmlLabelName(91472, "审批流范围"), new String[]{"forecastSelectValue", "forecastSelectPathRange", "forecastExcludePathRange"});
+        forecastRangeLayout.setLabelSpan(6);//设置为平分
+        chartAiForm.getLayout().add(Arrays.asList(forecastRangeLayout));
 
         formMap.put("chartAiStore", layoutFiterUtil.fiterExcuter(ModuleType.WORKFLOW, FormCardEnum.APPLY_SET_PREDICT, chartAiForm));
 
@@ -441,12 +441,12 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         List<WeaFormOption> rangeOfApprovalFlowSelectOption = new ArrayList<>();
         // Same keys as the other range selects. These labels are looked up with the user's
         // language id, and two of them use different label ids.
-        WeaFormOption option1 = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212, user.getLanguageId(), "全部"));//全部
-        WeaFormOption option2 = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716, user.getLanguageId(), "选择"));//选择
-        WeaFormOption option3 = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121, user.getLanguageId(), "排除"));//排除
-        rangeOfApprovalFlowSelectOption.add(option1);
-        rangeOfApprovalFlowSelectOption.add(option2);
-        rangeOfApprovalFlowSelectOption.add(option3);
+        WeaFormOption allOption = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212, user.getLanguageId(), "全部"));//全部
+        WeaFormOption selectOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716, user.getLanguageId(), "选择"));//选择
+        WeaFormOption excludeOption = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121, user.getLanguageId(), "排除"));//排除
+        rangeOfApprovalFlowSelectOption.add(allOption);
+        rangeOfApprovalFlowSelectOption.add(selectOption);
+        rangeOfApprovalFlowSelectOption.add(excludeOption);
         rangeOfApprovalFlowSelect.setOptions(rangeOfApprovalFlowSelectOption);
 
         WeaFormItem rangeOfApprovalFlowBrowser = new WeaFormItem(WeaFormItemType.BROWSER);
@@ -476,16 +476,16 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
 
         data.put("rangeOfApprovalFlowBrowser", browserEntities);
 
-        WeaFormLayout approvalAsynSetFormLayout1 = new WeaFormLayout("29", SystemEnv.getHtmlLabelName(86329, "启用审批单条提交异步处理"), new String[]{"enableSingleSubmitAsyn"});
-        WeaFormLayout approvalAsynSetFormLayout3 = new WeaFormLayout("40", SystemEnv.getHtmlLabelName(91472, "审批流范围"), new String[]{"rangeOfApprovalFlowSelect", "rangeOfApprovalFlowBrowser"});
-        WeaFormLayout approvalAsynSetFormLayout2 = new WeaFormLayout("30", SystemEnv.getHtmlLabelName(86330, "启用审批批量提交异步处理"), new String[]{"enableBatchSubmitAsyn"});
-        approvalAsynSetFormLayout1.setLabelSpan(12);
-        approvalAsynSetFormLayout2.setLabelSpan(6);
-        approvalAsynSetFormLayout3.setLabelSpan(6);
+        WeaFormLayout singleSubmitAsynLayout = new WeaFormLayout("29", SystemEnv.getHtmlLabelName(86329, "启用审批单条提交异步处理"), new String[]{"enableSingleSubmitAsyn"});
+        WeaFormLayout approvalFlowRangeLayout = new WeaFormLayout("40", SystemEnv.getHtmlLabelName(91472, "审批流范围"), new String[]{"rangeOfApprovalFlowSelect", "rangeOfApprovalFlowBrowser"});
+        WeaFormLayout batchSubmitAsynLayout = new WeaFormLayout("30", SystemEnv.getHtmlLabelName(86330, "启用审批批量提交异步处理"), new String[]{"enableBatchSubmitAsyn"});
+        singleSubmitAsynLayout.setLabelSpan(12);
+        batchSubmitAsynLayout.setLabelSpan(6);
+        approvalFlowRangeLayout.setLabelSpan(6);
         // The single-submit switch and the range picker share one row. The batch switch gets its
         // own row below it.
-        layout.add(Arrays.asList(approvalAsynSetFormLayout1, approvalAsynSetFormLayout3));
-        layout.add(Arrays.asList(approvalAsynSetFormLayout2));
+        layout.add(Arrays.asList(singleSubmitAsynLayout, approvalFlowRangeLayout));
+        layout.add(Arrays.asList(batchSubmitAsynLayout));
 
         formMap.put("approvalAsynSet", layoutFiterUtil.fiterExcuter(ModuleType.WORKFLOW, FormCardEnum.APPLY_SET_ASYNC, approvalAsynSetForm));
 
@@ -748,9 +748,9 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         //私有化环境
         if (wfDeployUtil.isPrivateDeploy(user.getTenantKey())) {
             weaForm.getData().put("exceptionHandleIsOpen", wfpApplyBaseSetEntity.getExceptionHandleIsOpen());
-            WeaFormLayout layout17_0 = new WeaFormLayout("17_0", SystemEnv.getHtmlLabelName(103374, "启用审批异常处理"), "g12", new String[]{"exceptionHandleIsOpen"});
-            layout17_0.setLabelSpan(6);//设置为平分
-            weaForm.getLayout().add(Arrays.asList(layout17_0));
+            WeaFormLayout exceptionHandleIsOpenLayout = new WeaFormLayout("17_0", SystemEnv.getHtmlLabelName(103374, "启用审批异常处理"), "g12", new String[]{"exceptionHandleIsOpen"});
+            exceptionHandleIsOpenLayout.setLabelSpan(6);//设置为平分
+            weaForm.getLayout().add(Arrays.asList(exceptionHandleIsOpenLayout));
         } else {
             weaForm.getData().put("exceptionHandleIsOpen", 1);
         }
@@ -827,9 +827,9 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         // The option list is also sent as data under handleWayOption, next to the options set on
         // the item.
         weaForm.getData().put("handleWayOption", exceptionHandleWayOptions);
-        WeaFormLayout layout17 = new WeaFormLayout("17", SystemEnv.getHtmlLabelName(58057, "处理方式"), "g12", new String[]{"exceptionHandleWayData"});
-        layout17.setLabelSpan(6);//设置为平分
-        weaForm.getLayout().add(Arrays.asList(layout17));
+        WeaFormLayout exceptionHandleWayLayout = new WeaFormLayout("17", SystemEnv.getHtmlLabelName(58057, "处理方式"), "g12", new String[]{"exceptionHandleWayData"});
+        exceptionHandleWayLayout.setLabelSpan(6);//设置为平分
+        weaForm.getLayout().add(Arrays.asList(exceptionHandleWayLayout));
     }
 
     /**
@@ -895,16 +895,16 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         // branch below.
         ModulePurchasedEnum mPEnum = modulePurchasedUtil.isPurchasedIM(this.user);
         boolean imPurchased = ModulePurchasedEnum.isPurchased(mPEnum);
-        WeaFormItem planScanItem = new WeaFormItem(WeaFormItemType.SWITCH);
+        WeaFormItem enableFeedBackItem = new WeaFormItem(WeaFormItemType.SWITCH);
         Map<String, WeaFormItem> formItems = weaForm.getItems();
         Map<String, Object> formDatas = weaForm.getData();
-        formItems.put("enableFeedBack", planScanItem);
+        formItems.put("enableFeedBack", enableFeedBackItem);
         formDatas.put("enableFeedBack", wfpApplyBaseSetEntity.getEnableFeedBack());
-        WeaFormLayout formlayout1 = new WeaFormLayout("44", SystemEnv.getHtmlLabelName(115384, "启用流程反馈功能"), "enableFeedBack", new String[]{"enableFeedBack"});
+        WeaFormLayout enableFeedBackLayout = new WeaFormLayout("44", SystemEnv.getHtmlLabelName(115384, "启用流程反馈功能"), "enableFeedBack", new String[]{"enableFeedBack"});
         if (imPurchased) {
-            formlayout1.setHelpTip(SystemEnv.getHtmlLabelName(122007, "关闭后，审批列表中不会显示新反馈标记以及不会接收到反馈提醒；[@我的反馈]、[回复我的反馈]消息提醒不影响。"));
+            enableFeedBackLayout.setHelpTip(SystemEnv.getHtmlLabelName(122007, "关闭后，审批列表中不会显示新反馈标记以及不会接收到反馈提醒；[@我的反馈]、[回复我的反馈]消息提醒不影响。"));
         } else {
-            formlayout1.setHelpTip(SystemEnv.getHtmlLabelName(149225, "关闭后，审批列表中不会显示新反馈标记。"));
+            enableFeedBackLayout.setHelpTip(SystemEnv.getHtmlLabelName(149225, "关闭后，审批列表中不会显示新反馈标记。"));
         }
         //根据列表配置中的参与人数阈值动态显示说明信息
         try {
@@ -914,16 +914,16 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
                     List<String> placeholders = new ArrayList<>();
                     placeholders.add(String.valueOf(listConfigInfo.get("numForDelayOfUptFeedBack")));
                     if (imPurchased) {
-                        formlayout1.setHelpTip(SystemEnv.getHtmlLabelName(254704, "1.关闭后，流程列表中不会显示新反馈标记以及不会接收到反馈提醒；[@我的反馈]、[回复我的反馈]消息提醒不影响。") + "\r\n" + SystemEnv.getHtmlLabelName(254705, "2.流程参与人超过{0}人时，流程列表中的新反馈标记将在每日凌晨统一刷新。", placeholders));
+                        enableFeedBackLayout.setHelpTip(SystemEnv.getHtmlLabelName(254704, "1.关闭后，流程列表中不会显示新反馈标记以及不会接收到反馈提醒；[@我的反馈]、[回复我的反馈]消息提醒不影响。") + "\r\n" + SystemEnv.getHtmlLabelName(254705, "2.流程参与人超过{0}人时，流程列表中的新反馈标记将在每日凌晨统一刷新。", placeholders));
                     } else {
-                        formlayout1.setHelpTip(SystemEnv.getHtmlLabelName(254709, "1.关闭后，审批列表中不会显示新反馈标记。") + "\r\n" + SystemEnv.getHtmlLabelName(254710, "2.流程参与人超过{0}人时，流程列表中的新反馈标记将在每日凌晨统一刷新。", placeholders));
+                        enableFeedBackLayout.setHelpTip(SystemEnv.getHtmlLabelName(254709, "1.关闭后，审批列表中不会显示新反馈标记。") + "\r\n" + SystemEnv.getHtmlLabelName(254710, "2.流程参与人超过{0}人时，流程列表中的新反馈标记将在每日凌晨统一刷新。", placeholders));
                     }
                 }
             }
         } catch (Exception e) {
             logger.error("wflRequestListRest.getListConfigInfo Has Error:", e);
         }
-        weaForm.getLayout().add(Arrays.asList(formlayout1));
+        weaForm.getLayout().add(Arrays.asList(enableFeedBackLayout));
     }
 
 
@@ -937,9 +937,9 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         weaForm.getItems().put("allowDing", allowDingItem);
         // Outside private deployments the DING switch is always sent as 0, whatever is stored.
         weaForm.getData().put("allowDing", wfDeployUtil.isPrivateDeploy(user.getTenantKey()) ? wfpApplyBaseSetEntity.getAllowDing() : 0);
-        WeaFormLayout layout17_0 = new WeaFormLayout("allowDingLayout", SystemEnv.getHtmlLabelName(160924, "允许流程在钉钉中打开时显示DING按钮"), new String[]{"allowDing"});
-        layout17_0.setLabelSpan(6);//设置为平分
-        weaForm.getLayout().add(Arrays.asList(layout17_0));
+        WeaFormLayout allowDingLayout = new WeaFormLayout("allowDingLayout", SystemEnv.getHtmlLabelName(160924, "允许流程在钉钉中打开时显示DING按钮"), new String[]{"allowDing"});
+        allowDingLayout.setLabelSpan(6);//设置为平分
+        weaForm.getLayout().add(Arrays.asList(allowDingLayout));
 
     }
 
