@@ -65,7 +65,7 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
     @Autowired
     BaseSetDao baseSetDao;
     /**
-     * Label column width used by the first three cards; later layouts pass 6 or 12 directly.
+     * Label column width of the form's layouts; the wider ones pass 12 directly.
      */
     private static final int LABELSPAN = 6;
     @Autowired
@@ -237,7 +237,7 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         //流程范围
         WeaFormLayout autoApprovalRangeLayout = new WeaFormLayout("272", SystemEnv.getHtmlLabelName(91472, "审批流范围"), new String[]{"autoApprovalValue", "autoApprovalSelectPathRange", "autoApprovalExcludePathRange"});
         // Range rows use span 6, while the switch row next to it uses 12.
-        autoApprovalRangeLayout.setLabelSpan(6);//设置为平分
+        autoApprovalRangeLayout.setLabelSpan(LABELSPAN);//设置为平分
         autoProcIsOpenLayout.setLabelSpan(12);
 
         autoProcForm.getLayout().add(Arrays.asList(autoProcIsOpenLayout, autoApprovalRangeLayout));
@@ -279,7 +279,7 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         // The switch and the two custom lists share one layout, so they appear under a single
         // label.
         WeaFormLayout chartAllIsOpenLayout = new WeaFormLayout("15", SystemEnv.getHtmlLabelName(179142, "可查看完整流程图"), "g10", new String[]{"chartAllIsOpen", "whitelist", "blacklist"});
-        chartAllIsOpenLayout.setLabelSpan(6);//设置为平分
+        chartAllIsOpenLayout.setLabelSpan(LABELSPAN);//设置为平分
         chartAiForm.getLayout().add(Arrays.asList(chartAllIsOpenLayout));
 
         WeaFormItem chartAiTypesItem = new WeaFormItem(WeaFormItemType.CHECKBOX);
@@ -345,7 +345,7 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         chartAiForm.getData().put("forecastExcludePathRange", forecastExcludeBrowserValue);
 
         WeaFormLayout forecastRangeLayout = new WeaFormLayout("273", SystemEnv.getHtmlLabelName(91472, "审批流范围"), new String[]{"forecastSelectValue", "forecastSelectPathRange", "forecastExcludePathRange"});
-        forecastRangeLayout.setLabelSpan(6);//设置为平分
+        forecastRangeLayout.setLabelSpan(LABELSPAN);//设置为平分
         chartAiForm.getLayout().add(Arrays.asList(forecastRangeLayout));
 
         formMap.put("chartAiStore", layoutFiterUtil.fiterExcuter(ModuleType.WORKFLOW, FormCardEnum.APPLY_SET_PREDICT, chartAiForm));
@@ -356,7 +356,7 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         shareSetForm.getItems().put("createAllowAddShare", createAllowShareItem);
         shareSetForm.getData().put("createAllowAddShare", wfpApplyBaseSetEntity.getCreateAllowAddShare());
         WeaFormLayout createAllowShareWeaFormLayout = new WeaFormLayout("28", SystemEnv.getHtmlLabelName(85442, "新建审批时可添加共享"), new String[]{"createAllowAddShare"});
-        createAllowShareWeaFormLayout.setLabelSpan(6);
+        createAllowShareWeaFormLayout.setLabelSpan(LABELSPAN);
         // The two tip lines are joined with "\r\n", while the other multi-line tips in this class
         // use "\n".
         createAllowShareWeaFormLayout.setHelpTip(SystemEnv.getHtmlLabelName(102312, "1、关闭则新建审批页面不出现共享tab") + "\r\n" + SystemEnv.getHtmlLabelName(102313, "2、开启则出现共享tab,并可以添加共享人，系统开启密级后此设置不生效；若审批详情页页签设置中未勾选“共享”在页签中显示，则开启也无效。"));
@@ -421,8 +421,8 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         shareIdentityLayout.setHelpTipProps(shareIdentityHelpTipProps);
 
         shareCanBeSelectLayout.setLabelSpan(12);
-        shareSeletLayout.setLabelSpan(6);
-        shareIdentityLayout.setLabelSpan(6);
+        shareSeletLayout.setLabelSpan(LABELSPAN);
+        shareIdentityLayout.setLabelSpan(LABELSPAN);
         shareSetForm.getLayout().add(Arrays.asList(shareCanBeSelectLayout, shareSeletLayout));
 
         formMap.put("shareSetStore", layoutFiterUtil.fiterExcuter(ModuleType.WORKFLOW, FormCardEnum.APPLY_SET_SHARE, shareSetForm));
@@ -480,8 +480,8 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         WeaFormLayout approvalFlowRangeLayout = new WeaFormLayout("40", SystemEnv.getHtmlLabelName(91472, "审批流范围"), new String[]{"rangeOfApprovalFlowSelect", "rangeOfApprovalFlowBrowser"});
         WeaFormLayout batchSubmitAsynLayout = new WeaFormLayout("30", SystemEnv.getHtmlLabelName(86330, "启用审批批量提交异步处理"), new String[]{"enableBatchSubmitAsyn"});
         singleSubmitAsynLayout.setLabelSpan(12);
-        batchSubmitAsynLayout.setLabelSpan(6);
-        approvalFlowRangeLayout.setLabelSpan(6);
+        batchSubmitAsynLayout.setLabelSpan(LABELSPAN);
+        approvalFlowRangeLayout.setLabelSpan(LABELSPAN);
         // The single-submit switch and the range picker share one row. The batch switch gets its
         // own row below it.
         layout.add(Arrays.asList(singleSubmitAsynLayout, approvalFlowRangeLayout));
@@ -534,7 +534,7 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         Map<String, Object> supervisingSetLayoutHelpTipProps = new HashMap<String, Object>();
         supervisingSetLayoutHelpTipProps.put("placement", "bottomLeft");
         supervisingSetLayout.setHelpTipProps(supervisingSetLayoutHelpTipProps);
-        supervisingSetLayout.setLabelSpan(6);
+        supervisingSetLayout.setLabelSpan(LABELSPAN);
         supervisingSetForm.getLayout().add(Arrays.asList(supervisingSetLayout));
 
         formMap.put("supervisingSetForm", layoutFiterUtil.fiterExcuter(ModuleType.WORKFLOW, FormCardEnum.APPLY_SET_OVERSEE, supervisingSetForm));
@@ -640,7 +640,7 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         weaForm.getItems().put("blacklist", item);
 
         WeaFormLayout layout = new WeaFormLayout("aap_layout", SystemEnv.getHtmlLabelName(154700, "允许使用“所有人”类型"), "aap_group", new String[]{"allowAllPerson", "whitelist", "blacklist"});
-        layout.setLabelSpan(6);//设置为平分
+        layout.setLabelSpan(LABELSPAN);//设置为平分
         weaForm.getLayout().add(Arrays.asList(layout));
 
     }
@@ -711,7 +711,7 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         layout.setHelpTip(SystemEnv.getHtmlLabelName(151745, "开启后，前台流程表单顶部出现系统字段区域，显示流程提交人、提交人部门等信息"));
         WeaFormLayout pcSysFieldRangeLayout = new WeaFormLayout("pcSysFieldRangeLayout", SystemEnv.getHtmlLabelName(91472, "工作流范围"), new String[]{"pcSysFieldOption", "pcSysFieldPathBrowser"});
 
-        pcSysFieldRangeLayout.setLabelSpan(6);
+        pcSysFieldRangeLayout.setLabelSpan(LABELSPAN);
         // Rows are added in the order PC, print, mobile.
         weaForm.getLayout().add(Arrays.asList(layout, pcSysFieldRangeLayout));
 
@@ -722,7 +722,7 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         showSysFieldPrintLayout.setHelpTip(SystemEnv.getHtmlLabelName(206916, "开启后，前台网页版打印流程时顶部出现系统字段区域，显示流程提交人、提交人部门等信息。"));
         showSysFieldPrintLayout.setLabelSpan(12);
         WeaFormLayout printSysFieldRangeLayout = new WeaFormLayout("printSysFieldRangeLayout", SystemEnv.getHtmlLabelName(91472, "工作流范围"), new String[]{"printSysFieldOption", "printSysFieldPathBrowser"});
-        printSysFieldRangeLayout.setLabelSpan(6);
+        printSysFieldRangeLayout.setLabelSpan(LABELSPAN);
         weaForm.getLayout().add(Arrays.asList(showSysFieldPrintLayout, printSysFieldRangeLayout));
 
         //移动端显示
@@ -730,7 +730,7 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         layout.setLabelSpan(12);
         layout.setHelpTip(SystemEnv.getHtmlLabelName(151745, "开启后，前台流程表单顶部出现系统字段区域，显示流程提交人、提交人部门等信息"));
         WeaFormLayout mobileSysFieldRangeLayout = new WeaFormLayout("mobileSysFieldRangeLayout", SystemEnv.getHtmlLabelName(91472, "工作流范围"), new String[]{"mobileSysFieldOption", "mobileSysFieldPathBrowser"});
-        mobileSysFieldRangeLayout.setLabelSpan(6);
+        mobileSysFieldRangeLayout.setLabelSpan(LABELSPAN);
         weaForm.getLayout().add(Arrays.asList(layout, mobileSysFieldRangeLayout));
 
 
@@ -749,7 +749,7 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         if (wfDeployUtil.isPrivateDeploy(user.getTenantKey())) {
             weaForm.getData().put("exceptionHandleIsOpen", wfpApplyBaseSetEntity.getExceptionHandleIsOpen());
             WeaFormLayout exceptionHandleIsOpenLayout = new WeaFormLayout("17_0", SystemEnv.getHtmlLabelName(103374, "启用审批异常处理"), "g12", new String[]{"exceptionHandleIsOpen"});
-            exceptionHandleIsOpenLayout.setLabelSpan(6);//设置为平分
+            exceptionHandleIsOpenLayout.setLabelSpan(LABELSPAN);//设置为平分
             weaForm.getLayout().add(Arrays.asList(exceptionHandleIsOpenLayout));
         } else {
             weaForm.getData().put("exceptionHandleIsOpen", 1);
@@ -828,7 +828,7 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         // the item.
         weaForm.getData().put("handleWayOption", exceptionHandleWayOptions);
         WeaFormLayout exceptionHandleWayLayout = new WeaFormLayout("17", SystemEnv.getHtmlLabelName(58057, "处理方式"), "g12", new String[]{"exceptionHandleWayData"});
-        exceptionHandleWayLayout.setLabelSpan(6);//设置为平分
+        exceptionHandleWayLayout.setLabelSpan(LABELSPAN);//设置为平分
         weaForm.getLayout().add(Arrays.asList(exceptionHandleWayLayout));
     }
 
@@ -938,7 +938,7 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         // Outside private deployments the DING switch is always sent as 0, whatever is stored.
         weaForm.getData().put("allowDing", wfDeployUtil.isPrivateDeploy(user.getTenantKey()) ? wfpApplyBaseSetEntity.getAllowDing() : 0);
         WeaFormLayout allowDingLayout = new WeaFormLayout("allowDingLayout", SystemEnv.getHtmlLabelName(160924, "允许流程在钉钉中打开时显示DING按钮"), new String[]{"allowDing"});
-        allowDingLayout.setLabelSpan(6);//设置为平分
+        allowDingLayout.setLabelSpan(LABELSPAN);//设置为平分
         weaForm.getLayout().add(Arrays.asList(allowDingLayout));
 
     }
@@ -957,7 +957,7 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         // other value gives ["1"].
         weaForm.getData().put("viewDirectUnderTodo", wfpApplyBaseSetEntity.getViewDirectUnderTodo() == 0 ? new String[]{} : new String[]{"1"});
         WeaFormLayout viewUnderTodoLayout = new WeaFormLayout("viewUnderTodoLayout", SystemEnv.getHtmlLabelName(177725, "允许查看下属待办流程"), new String[]{"viewUnderTodo", "viewDirectUnderTodo"});
-        viewUnderTodoLayout.setLabelSpan(6);//设置为平分
+        viewUnderTodoLayout.setLabelSpan(LABELSPAN);//设置为平分
         weaForm.getLayout().add(Arrays.asList(viewUnderTodoLayout));
 
     }
