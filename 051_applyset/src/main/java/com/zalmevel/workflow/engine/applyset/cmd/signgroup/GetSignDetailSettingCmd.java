@@ -115,9 +115,9 @@ public class GetSignDetailSettingCmd extends AbstractCommonCommand<Map<String, O
             //将模板名称字段放入form中
             baseInfoForm.getItems().put("mouldName", mouldNameItem);
             baseInfoForm.getGroups().add(new WeaFormGroup("t1", SystemEnv.getHtmlLabelName(90, "基本信息")));
-            List<WeaFormLayout> layouts0 = new ArrayList<>();
-            layouts0.add(new WeaFormLayout("mouldName", SystemEnv.getHtmlLabelName(1219, "名称"), "t1", new String[]{"mouldName"}));
-            baseInfoForm.getLayout().add(layouts0);
+            List<WeaFormLayout> mouldNameLayouts = new ArrayList<>();
+            mouldNameLayouts.add(new WeaFormLayout("mouldName", SystemEnv.getHtmlLabelName(1219, "名称"), "t1", new String[]{"mouldName"}));
+            baseInfoForm.getLayout().add(mouldNameLayouts);
             baseInfoForm.getData().put("mouldName", mouldName);
             baseInfoForm.getData().put("id", mouldId + "");
             baseInfoForm.getData().put("signColDetail", SystemEnv.getHtmlLabelName(101208, "列属性设置"));
@@ -129,12 +129,12 @@ public class GetSignDetailSettingCmd extends AbstractCommonCommand<Map<String, O
             viewTypeForm.getItems().put("viewType", getViewTypeItem());
             viewTypeForm.getItems().put("notShowEmpty", getNotShowEmpty());
             viewTypeForm.getGroups().add(new WeaFormGroup("t1", SystemEnv.getHtmlLabelName(114941, "意见显示设置")));
-            List<WeaFormLayout> layouts1 = new ArrayList<>();
-            layouts1.add(new WeaFormLayout("viewType", SystemEnv.getHtmlLabelName(103549, "显示类型"), "t1", new String[]{"viewTypeSelect", "viewType"}));
-            viewTypeForm.getLayout().add(layouts1);
-            List<WeaFormLayout> layouts2 = new ArrayList<>();
-            layouts2.add(new WeaFormLayout("notShowEmpty", SystemEnv.getHtmlLabelName(103550, "不显示空的意见"), "t1", new String[]{"notShowEmpty"}));
-            viewTypeForm.getLayout().add(layouts2);
+            List<WeaFormLayout> viewTypeLayouts = new ArrayList<>();
+            viewTypeLayouts.add(new WeaFormLayout("viewType", SystemEnv.getHtmlLabelName(103549, "显示类型"), "t1", new String[]{"viewTypeSelect", "viewType"}));
+            viewTypeForm.getLayout().add(viewTypeLayouts);
+            List<WeaFormLayout> notShowEmptyLayouts = new ArrayList<>();
+            notShowEmptyLayouts.add(new WeaFormLayout("notShowEmpty", SystemEnv.getHtmlLabelName(103550, "不显示空的意见"), "t1", new String[]{"notShowEmpty"}));
+            viewTypeForm.getLayout().add(notShowEmptyLayouts);
             // Sent as a string so it matches the option values "0", "1" and "2" built in
             // getViewTypeSelectItem.
             viewTypeForm.getData().put("viewTypeSelect", signgroup.getViewTypeSelect() + "");
