@@ -252,10 +252,10 @@ public class SyncMenuConfigCmd extends AbstractCommonCommand<Boolean> {
 						} else {
 							successCount = 0;
 							List<List<WfpNodeMenuEntity>> list = fixedGrouping(nodeEntityList, 4);
-							for (List<WfpNodeMenuEntity> l : list) {
-								globalMenuSyncDao.batchUpdateByMenuType(DateTimeUtil.getCurrentDate(), l, user.getTenantKey(), inRelation, nodeids, ModuleUtil.getModule());
-								successCount += l.size();
-								log.info("tenantKey:{},>>>>>>>>>>>>已同步size:" + l.size() + ",menu:" + l.stream().map(o3 -> o3.getMenutype().getType()).collect(Collectors.joining(",")), user.getTenantKey());
+							for (List<WfpNodeMenuEntity> batch : list) {
+								globalMenuSyncDao.batchUpdateByMenuType(DateTimeUtil.getCurrentDate(), batch, user.getTenantKey(), inRelation, nodeids, ModuleUtil.getModule());
+								successCount += batch.size();
+								log.info("tenantKey:{},>>>>>>>>>>>>已同步size:" + batch.size() + ",menu:" + batch.stream().map(menuEntity -> menuEntity.getMenutype().getType()).collect(Collectors.joining(",")), user.getTenantKey());
 							}
 						}
 					}
@@ -290,7 +290,7 @@ public class SyncMenuConfigCmd extends AbstractCommonCommand<Boolean> {
 						}
 					}
 					log.info("tenantKey:{},>>>>>>>>>>>>diffGroup1 size:{}", user.getTenantKey(), diffGroupList.size());
-					Map<String, List<Long>> nodeGroupMap2 = new HashMap<>();
+					Map<String, List<Long>> representedGroupKeys = new HashMap<>();
 					List<WfpNodeMenuEntity> someGroupDistinctList = new ArrayList<>();
 					for (WfpNodeMenuEntity entity : someGroupList) {
 						long nodeid = entity.getNodeId();
@@ -303,11 +303,11 @@ public class SyncMenuConfigCmd extends AbstractCommonCommand<Boolean> {
 							diffGroupList.add(entity);
 							continue;
 						} else {
-							if (nodeGroupMap2.containsKey(key)) {
+							if (representedGroupKeys.containsKey(key)) {
 								continue;
 							} else {
 								someGroupDistinctList.add(entity);
-								nodeGroupMap2.put(key, null);
+								representedGroupKeys.put(key, null);
 							}
 						}
 					}
@@ -404,7 +404,7 @@ public class SyncMenuConfigCmd extends AbstractCommonCommand<Boolean> {
 						}
 						//开始重新顺序
 						int orderid = -1;
-						List<WfpNodeMenuEntity> nodeCusEntityList2 = new ArrayList<>();
+						List<WfpNodeMenuEntity> reorderedNodeMenus = new ArrayList<>();
 						for (String menutype : menutypes) {
 							List<WfpNodeMenuEntity> menus = nodeMenuMap.get(menutype);
 							if (null == menus) {
@@ -420,12 +420,12 @@ public class SyncMenuConfigCmd extends AbstractCommonCommand<Boolean> {
 								}
 								m.setOrderid(orderid);
 								//当前表自定义、触发子流程、出口字段表 节点菜单集合
-								nodeCusEntityList2.add(m);
+								reorderedNodeMenus.add(m);
 								orderid++;
 							}
 						}
-						nodeEntityList.addAll(nodeCusEntityList2);
-						log.info("tenantKey:{},>>>>>>>>>>>>someGroup nodeid:{} size:{}", user.getTenantKey(), nodeid, nodeCusEntityList2.size());
+						nodeEntityList.addAll(reorderedNodeMenus);
+						log.info("tenantKey:{},>>>>>>>>>>>>someGroup nodeid:{} size:{}", user.getTenantKey(), nodeid, reorderedNodeMenus.size());
 					}
 					success = true;
 					successCount = nodeEntityList.size();
@@ -438,10 +438,10 @@ public class SyncMenuConfigCmd extends AbstractCommonCommand<Boolean> {
 						} else {
 							successCount = 0;
 							List<List<WfpNodeMenuEntity>> list = fixedGrouping(nodeEntityList, 5000);
-							for (List<WfpNodeMenuEntity> l : list) {
-								globalMenuSyncDao.batchUpdateById(DateTimeUtil.getCurrentDate(), l, user.getTenantKey());
-								successCount += l.size();
-								log.info("tenantKey:{},>>>>>>>>>>>>已同步 cus size:{},s:{}", user.getTenantKey(), l.size());
+							for (List<WfpNodeMenuEntity> batch : list) {
+								globalMenuSyncDao.batchUpdateById(DateTimeUtil.getCurrentDate(), batch, user.getTenantKey());
+								successCount += batch.size();
+								log.info("tenantKey:{},>>>>>>>>>>>>已同步 cus size:{},s:{}", user.getTenantKey(), batch.size());
 							}
 						}
 					}
@@ -467,7 +467,7 @@ public class SyncMenuConfigCmd extends AbstractCommonCommand<Boolean> {
 				baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_GLOBALMENU_SYNC", cacheKey);
 				baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "NODE_MENU");
 				log.info(logstr.toString());
-				writeSyncLog(syncType, nodeids.stream().map(l -> DataTransUtil.null2String(l)).collect(Collectors.joining(",")), syncstatus);
+				writeSyncLog(syncType, nodeids.stream().map(nodeid -> DataTransUtil.null2String(nodeid)).collect(Collectors.joining(",")), syncstatus);
 				log.info("tenantKey:{},>>>>>>>>>>>>结束线程执行", user.getTenantKey());
 				} finally {
 					baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_GLOBALMENU_SYNC", cacheKey);
