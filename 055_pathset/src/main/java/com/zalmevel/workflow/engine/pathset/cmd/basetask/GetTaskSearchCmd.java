@@ -116,30 +116,30 @@ public class GetTaskSearchCmd extends AbstractCommonCommand<WeaSearchCondition> 
         // status and time, and row three holds the kind of change.
         List<List<WeaSearchConditionLayout>> layout = weaSearchCondition.getLayout();
 
-        List<WeaSearchConditionLayout> conditon1 = new ArrayList<>();
-        conditon1.add(new WeaSearchConditionLayout("workflowName", SystemEnv.getHtmlLabelName(55572L, "审批流名称"), "commonGroup", new String[]{"workflowNameCondition", "workflowName"}));
-        WeaSearchConditionLayout conditonLayout1 = new WeaSearchConditionLayout("workflowType", SystemEnv.getHtmlLabelName(53778L, "审批流类型"), "commonGroup", new String[]{"workflowTypeCondition", "workflowType"});
+        List<WeaSearchConditionLayout> nameAndTypeRow = new ArrayList<>();
+        nameAndTypeRow.add(new WeaSearchConditionLayout("workflowName", SystemEnv.getHtmlLabelName(55572L, "审批流名称"), "commonGroup", new String[]{"workflowNameCondition", "workflowName"}));
+        WeaSearchConditionLayout workflowTypeLayout = new WeaSearchConditionLayout("workflowType", SystemEnv.getHtmlLabelName(53778L, "审批流类型"), "commonGroup", new String[]{"workflowTypeCondition", "workflowType"});
         // Only workflowName keeps the default quick-search setting; every other field turns it
         // off.
-        conditonLayout1.setNeedQuickSearch(Boolean.FALSE);
-        conditon1.add(conditonLayout1);
-        layout.add(conditon1);
-        List<WeaSearchConditionLayout> conditon2 = new ArrayList<>();
+        workflowTypeLayout.setNeedQuickSearch(Boolean.FALSE);
+        nameAndTypeRow.add(workflowTypeLayout);
+        layout.add(nameAndTypeRow);
+        List<WeaSearchConditionLayout> statusAndTimeRow = new ArrayList<>();
 
         WeaSearchConditionLayout taskStatusLayout = new WeaSearchConditionLayout("taskStatus", SystemEnv.getHtmlLabelName(234923L, "变更状态"), "commonGroup", new String[]{"taskStatus"});
         taskStatusLayout.setNeedQuickSearch(Boolean.FALSE);
-        conditon2.add(taskStatusLayout);
+        statusAndTimeRow.add(taskStatusLayout);
 
         WeaSearchConditionLayout taskTimeLayout = new WeaSearchConditionLayout("taskTime", SystemEnv.getHtmlLabelName(234922L, "变更时间"), "commonGroup", new String[]{"taskTimeCondition", "taskTime"});
         taskTimeLayout.setNeedQuickSearch(Boolean.FALSE);
-        conditon2.add(taskTimeLayout);
-        layout.add(conditon2);
-        List<WeaSearchConditionLayout> conditon3 = new ArrayList<>();
+        statusAndTimeRow.add(taskTimeLayout);
+        layout.add(statusAndTimeRow);
+        List<WeaSearchConditionLayout> taskTypeRow = new ArrayList<>();
 
         WeaSearchConditionLayout taskTypeLayout = new WeaSearchConditionLayout("taskType", SystemEnv.getHtmlLabelName(234911L, "变更类型"), "commonGroup", new String[]{"taskType"});
         taskTypeLayout.setNeedQuickSearch(Boolean.FALSE);
-        conditon3.add(taskTypeLayout);
-        layout.add(conditon3);
+        taskTypeRow.add(taskTypeLayout);
+        layout.add(taskTypeRow);
         return weaSearchCondition;
     }
 }

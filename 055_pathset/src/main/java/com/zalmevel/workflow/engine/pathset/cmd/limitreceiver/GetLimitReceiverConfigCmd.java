@@ -146,13 +146,13 @@ public class GetLimitReceiverConfigCmd extends AbstractCommonCommand<Map<String,
         WeaFormLayout enableLimitReceiverLayout = new WeaFormLayout("enableLimitReceiverLayout", SystemEnv.getHtmlLabelName(216954L, "启用接收人数量限制"), new String[]{"enableLimitReceiver","whitelist","limitReceiverTip"});
         enableLimitReceiverLayout.setLabelSpan(LABELSPAN);
 
-        List<WeaFormLayout> layouts1 = new ArrayList<>();
-        List<WeaFormLayout> layouts2 = new ArrayList<>();
-        List<WeaFormLayout> layouts3 = new ArrayList<>();
-        List<WeaFormLayout> layouts4 = new ArrayList<>();
-        List<WeaFormLayout> layouts5 = new ArrayList<>();
-        List<WeaFormLayout> layouts6 = new ArrayList<>();
-        List<WeaFormLayout> layouts7 = new ArrayList<>();
+        List<WeaFormLayout> enableCustomSetLayouts = new ArrayList<>();
+        List<WeaFormLayout> pathEnableLimitReceiverLayouts = new ArrayList<>();
+        List<WeaFormLayout> selectOptionLayouts = new ArrayList<>();
+        List<WeaFormLayout> globalEnableLimitReceiverLayouts = new ArrayList<>();
+        List<WeaFormLayout> operateTypeLayouts = new ArrayList<>();
+        List<WeaFormLayout> receiverMaxNumLayouts = new ArrayList<>();
+        List<WeaFormLayout> handleMethodLayouts = new ArrayList<>();
         // Path-level form only. Rows are appended in display order: custom-set switch, limit
         // switch, then node scope.
         if(!isGlobal){
@@ -167,12 +167,12 @@ public class GetLimitReceiverConfigCmd extends AbstractCommonCommand<Map<String,
 
             WeaFormLayout enableCustomSetLayout = new WeaFormLayout("enableCustomSetLayout", SystemEnv.getHtmlLabelName(97375L, "启用自定义设置"), new String[]{"enableCustomSet","customSetTip"});
             enableCustomSetLayout.setLabelSpan(LABELSPAN);
-            layouts1.add(enableCustomSetLayout);
-            weaForm.getLayout().add(layouts1);
+            enableCustomSetLayouts.add(enableCustomSetLayout);
+            weaForm.getLayout().add(enableCustomSetLayouts);
 
             //全局启用接收人数量限制/启用自定义设置
-            layouts2.add(enableLimitReceiverLayout);
-            weaForm.getLayout().add(layouts2);
+            pathEnableLimitReceiverLayouts.add(enableLimitReceiverLayout);
+            weaForm.getLayout().add(pathEnableLimitReceiverLayouts);
 
             //选择节点
             WeaFormItem selectOptionsItem = new WeaFormItem(WeaFormItemType.SELECT);
@@ -221,11 +221,11 @@ public class GetLimitReceiverConfigCmd extends AbstractCommonCommand<Map<String,
 
             WeaFormLayout selectOptionLayout = new WeaFormLayout("selectOptionLayout", SystemEnv.getHtmlLabelName(56348L, "选择节点"), new String[]{"selectOptions","selectNodes"});
             selectOptionLayout.setLabelSpan(LABELSPAN);
-            layouts3.add(selectOptionLayout);
-            weaForm.getLayout().add(layouts3);
+            selectOptionLayouts.add(selectOptionLayout);
+            weaForm.getLayout().add(selectOptionLayouts);
         } else {
-            layouts4.add(enableLimitReceiverLayout);
-            weaForm.getLayout().add(layouts4);
+            globalEnableLimitReceiverLayouts.add(enableLimitReceiverLayout);
+            weaForm.getLayout().add(globalEnableLimitReceiverLayouts);
         }
 
         //选择框
@@ -261,8 +261,8 @@ public class GetLimitReceiverConfigCmd extends AbstractCommonCommand<Map<String,
 
         WeaFormLayout operateTypeLayout = new WeaFormLayout("operateTypeLayout", SystemEnv.getHtmlLabelName(73343L, "选择操作类型"), new String[]{"operateType"});
         operateTypeLayout.setLabelSpan(LABELSPAN);
-        layouts5.add(operateTypeLayout);
-        weaForm.getLayout().add(layouts5);
+        operateTypeLayouts.add(operateTypeLayout);
+        weaForm.getLayout().add(operateTypeLayouts);
 
         //接收人最大数量(个)
         WeaFormItem receiverMaxNumItem = new WeaFormItem(WeaFormItemType.INPUTNUMBER);
@@ -283,8 +283,8 @@ public class GetLimitReceiverConfigCmd extends AbstractCommonCommand<Map<String,
         weaForm.getData().put("receiverMaxNum", receiverMaxNum);
         WeaFormLayout receiverMaxNumLayout = new WeaFormLayout("receiverMaxNumLayout", SystemEnv.getHtmlLabelName(216728L, "接收人最大数量（个）"), new String[]{"receiverMaxNum"});
         receiverMaxNumLayout.setLabelSpan(LABELSPAN);
-        layouts6.add(receiverMaxNumLayout);
-        weaForm.getLayout().add(layouts6);
+        receiverMaxNumLayouts.add(receiverMaxNumLayout);
+        weaForm.getLayout().add(receiverMaxNumLayouts);
 
         //超过限制后的处理方式
         WeaFormItem handleMethodItem = new WeaFormItem(WeaFormItemType.SELECT);
@@ -307,8 +307,8 @@ public class GetLimitReceiverConfigCmd extends AbstractCommonCommand<Map<String,
 
         WeaFormLayout handleMethodLayout = new WeaFormLayout("handleMethodLayout", SystemEnv.getHtmlLabelName(216729L, "超过限制后的处理方式"), new String[]{"handleMethod","prompt"});
         handleMethodLayout.setLabelSpan(LABELSPAN);
-        layouts7.add(handleMethodLayout);
-        weaForm.getLayout().add(layouts7);
+        handleMethodLayouts.add(handleMethodLayout);
+        weaForm.getLayout().add(handleMethodLayouts);
 
         // The global and path forms are filtered under different form-card keys. The filter's
         // return value replaces weaForm, so the filtered form is the one returned.

@@ -77,32 +77,32 @@ public class GetParallelShuntConfigFormCmd extends AbstractCommonCommand<WeaForm
         customParams.put("hasNestFork", hasNestFork);
         weaForm.setCustomParameters(customParams);
 
-        List<WeaFormLayout> layouts1 = new ArrayList<WeaFormLayout>();
-        List<WeaFormLayout> layouts2 = new ArrayList<WeaFormLayout>();
-        List<WeaFormLayout> layouts3 = new ArrayList<WeaFormLayout>();
+        List<WeaFormLayout> allowUseAndDivertedLayouts = new ArrayList<WeaFormLayout>();
+        List<WeaFormLayout> showTypeLayouts = new ArrayList<WeaFormLayout>();
+        List<WeaFormLayout> allowUseAndDivertedCustomLayouts = new ArrayList<WeaFormLayout>();
         WeaFormLayout allowUseAndDivertedLayout = new WeaFormLayout("allowUseAndDivertedLayout", SystemEnv.getHtmlLabelName(102219L, languageId, currentTenantKey, "指定流转允许使用并行分流"), groupId, new String[]{"allowUseAndDiverted"});
         // This label lookup passes no language id or tenant, unlike the other labels built here.
         allowUseAndDivertedLayout.setHelpTip(SystemEnv.getHtmlLabelName(102421L, "开关开启后不允许关闭。开启后，指定流转选择的目标节点为分流中间点类型时，会签属性可选择“并行分流”，该目标节点的操作者可分别继续指定流转。"));
         Map<String, Object> allowUseAndDivertedLayoutHelpTipProps = new HashMap<>();
         allowUseAndDivertedLayoutHelpTipProps.put("placement", "bottomLeft");
         allowUseAndDivertedLayout.setHelpTipProps(allowUseAndDivertedLayoutHelpTipProps);
-        layouts1.add(allowUseAndDivertedLayout);
+        allowUseAndDivertedLayouts.add(allowUseAndDivertedLayout);
 
 
         // The show-type row also carries the custom item enableCustom beside the switch.
         WeaFormLayout showTypeLayout = new WeaFormLayout("isShowTypeLayout", SystemEnv.getHtmlLabelName(205532L, languageId, currentTenantKey, "查看流程图时并行分流拆分显示"), groupId, new String[]{"showType","enableCustom"});
-        layouts2.add(showTypeLayout);
+        showTypeLayouts.add(showTypeLayout);
 
         // This row has an empty label and holds only the custom item allowUseAndDivertedCustom.
-        WeaFormLayout TipsLayout = new WeaFormLayout("allowUseAndDivertedCustomLayout", "", groupId, new String[]{"allowUseAndDivertedCustom"});
-        layouts3.add(TipsLayout);
+        WeaFormLayout allowUseAndDivertedCustomLayout = new WeaFormLayout("allowUseAndDivertedCustomLayout", "", groupId, new String[]{"allowUseAndDivertedCustom"});
+        allowUseAndDivertedCustomLayouts.add(allowUseAndDivertedCustomLayout);
 
-        weaForm.getLayout().add(layouts1);
+        weaForm.getLayout().add(allowUseAndDivertedLayouts);
 
-        // layouts3 is added before layouts2, so the row holding allowUseAndDivertedCustom sits
+        // allowUseAndDivertedCustomLayouts is added before showTypeLayouts, so the row holding allowUseAndDivertedCustom sits
         // between the allow switch row and the show-type row.
-        weaForm.getLayout().add(layouts3);
-        weaForm.getLayout().add(layouts2);
+        weaForm.getLayout().add(allowUseAndDivertedCustomLayouts);
+        weaForm.getLayout().add(showTypeLayouts);
         // The returned form is whatever the filter yields for this module type and card, so items
         // built above may be removed.
         return layoutFiterUtil.fiterExcuter(ModuleUtil.getModuleType(), FormCardEnum.FUNSET_PARALLELSHUNT, weaForm);
