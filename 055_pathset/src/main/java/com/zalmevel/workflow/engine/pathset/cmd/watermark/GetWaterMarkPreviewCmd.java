@@ -78,15 +78,15 @@ public class GetWaterMarkPreviewCmd extends AbstractCommonCommand<String> {
 
             if(!"".equals(group)){
                 //替换
-                String value1 = getValue(workflowId, group, fields, currentDate, user, employee);
+                String value = getValue(workflowId, group, fields, currentDate, user, employee);
                 // With no value the matched text is kept. Its "$" is escaped because
                 // appendReplacement reads "$" as a group reference. "$999" becomes "\$999" and
                 // prints as "$999".
-                if(null==value1||"".equals(value1)){
+                if(null==value||"".equals(value)){
                     if(newText.indexOf("$")>-1){
                         newText=newText.replaceAll("\\$","\\\\\\$"); //将特殊字符$进行处理
                     }
-                }else{ newText=Matcher.quoteReplacement(value1); }
+                }else{ newText=Matcher.quoteReplacement(value); }
             }
             // Appends the text between the previous match and this one, then the replacement.
             replaceMatcher.appendReplacement(result,newText);    //从头到appendReplacement结束位置，进行文本追加，其后的内容未进行追加
@@ -167,20 +167,17 @@ public class GetWaterMarkPreviewCmd extends AbstractCommonCommand<String> {
                     break;
                 // 创建日期(创建者)
                 case CREATE_DATE:
-                    String format1 = "yyyy-MM-dd";
-                    result = currentDate.format(DateTimeFormatter.ofPattern(format1));
+                    result = currentDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
                     break;
                 // 创建时间(创建者)
                 case CREATE_TIME:
-                    String format2 = "HH:mm:ss";
                     // Times use a 24-hour clock with zero padding; 9:05:07 in the morning prints
                     // as "09:05:07".
-                    result = currentDate.format(DateTimeFormatter.ofPattern(format2));
+                    result = currentDate.format(DateTimeFormatter.ofPattern("HH:mm:ss"));
                     break;
                 // 创建日期时间(创建者)
                 case CREATE_DATETIME:
-                    String format3 = "yyyy-MM-dd HH:mm:ss";
-                    result = currentDate.format(DateTimeFormatter.ofPattern(format3));
+                    result = currentDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
                     break;
                 // 岗位级别(创建者)
                 case CREATE_RANK:
@@ -217,24 +214,24 @@ public class GetWaterMarkPreviewCmd extends AbstractCommonCommand<String> {
                     break;
                 // 当前操作者分部
                 case CURRENT_OPERATER_SUB:
-                    WeaSubCompany creatorSubCompany1 = OrgConfig.getUserService().getUserSubCompany(user.getUserId());
-                    if (creatorSubCompany1 != null) {
-                        result = creatorSubCompany1.getSubCompanyName();
+                    WeaSubCompany operatorSubCompany = OrgConfig.getUserService().getUserSubCompany(user.getUserId());
+                    if (operatorSubCompany != null) {
+                        result = operatorSubCompany.getSubCompanyName();
                     }
                     break;
                 // 当前操作者岗位
                 case REQ_SUBMIT_USER_POS:
-                    List<WeaJob> jobs2 = OrgUtil.getUserJob(user.getUserId());
-                    if (jobs2 != null && jobs2.size() > 0) {
-                        result = DataTransUtil.null2String(jobs2.get(0).getJobName());
+                    List<WeaJob> operatorJobs = OrgUtil.getUserJob(user.getUserId());
+                    if (operatorJobs != null && operatorJobs.size() > 0) {
+                        result = DataTransUtil.null2String(operatorJobs.get(0).getJobName());
                     }
                     break;
                 // 当前操作者岗位级别
                 case REQ_SUBMIT_USER_RANK:
-                    Long jobLevel2 = user.getJobLevel();
-                    if (jobLevel2 != null) {
-                        WeaJobLevel jobLevelObj2 = OrgUtil.getJobLevel(jobLevel2);
-                        result = DataTransUtil.null2String(jobLevelObj2.getJobLevelName());
+                    Long operatorJobLevel = user.getJobLevel();
+                    if (operatorJobLevel != null) {
+                        WeaJobLevel operatorJobLevelObj = OrgUtil.getJobLevel(operatorJobLevel);
+                        result = DataTransUtil.null2String(operatorJobLevelObj.getJobLevelName());
                     }
                     break;
                 // 当前操作者部门
@@ -247,13 +244,11 @@ public class GetWaterMarkPreviewCmd extends AbstractCommonCommand<String> {
                     break;
                 // 当前时间
                 case CURRENT_OPERATER_TIME:
-                    String format5 = "HH:mm:ss";
-                    result = currentDate.format(DateTimeFormatter.ofPattern(format5));
+                    result = currentDate.format(DateTimeFormatter.ofPattern("HH:mm:ss"));
                     break;
                 // 当前日期
                 case CURRENT_OPERATER_DATA:
-                    String format6 = "yyyy-MM-dd";
-                    result = currentDate.format(DateTimeFormatter.ofPattern(format6));
+                    result = currentDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
                     break;
                 // 当前操作者
                 case REQ_CURRENT_USER:
@@ -269,8 +264,7 @@ public class GetWaterMarkPreviewCmd extends AbstractCommonCommand<String> {
                     break;
                 // 当前日期
                 case REQ_REQUESTTIME:
-                    String format7 = "yyyy-MM-dd";
-                    result = currentDate.format(DateTimeFormatter.ofPattern(format7));
+                    result = currentDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
                     break;
                 // 流程描述
                 case WORKFLOW_DESC:
@@ -294,13 +288,11 @@ public class GetWaterMarkPreviewCmd extends AbstractCommonCommand<String> {
                     break;
                 // 当前日期时间
                 case FINISH_TIME:
-                    String format8 = "yyyy-MM-dd HH:mm:ss";
-                    result = currentDate.format(DateTimeFormatter.ofPattern(format8));
+                    result = currentDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
                     break;
                 // 当前日期
                 case FINISH_DATE:
-                    String format9 = "yyyy-MM-dd";
-                    result = currentDate.format(DateTimeFormatter.ofPattern(format9));
+                    result = currentDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
                     break;
                 // Contexts not listed here give "", so the placeholder shows the field name
                 // instead.
