@@ -283,41 +283,41 @@ public class GetNodeSignConfigFormCmd extends AbstractCommonCommand<WeaForm> {
 		weaForm.getData().put("nodeName", nodeBaseEntity.getNodeName());
 
 		// 设置签批界面布局
-		List<WeaFormLayout> layouts2 = new ArrayList<>();
+		List<WeaFormLayout> mustInputLayouts = new ArrayList<>();
 		// The field names in each layout row must match keys put into getItems and getData, or the
 		// row renders empty.
-		layouts2.add(new WeaFormLayout("2",SystemEnv.getHtmlLabelName(73339L, "意见必填"), "g1",new String[] { "mustInputDto", "inputOperateTypeSelectDto","inputOperateTypeDto" }));
+		mustInputLayouts.add(new WeaFormLayout("2",SystemEnv.getHtmlLabelName(73339L, "意见必填"), "g1",new String[] { "mustInputDto", "inputOperateTypeSelectDto","inputOperateTypeDto" }));
 
 
-		List<WeaFormLayout> layouts3 = new ArrayList<>();
+		List<WeaFormLayout> hideInputLayouts = new ArrayList<>();
 		// The help tip notes that hiding the input box only affects operations where an opinion is
 		// not required.
-		layouts3.add(new WeaFormLayout("3", SystemEnv.getHtmlLabelName(73341L, "意见输入框不显示"), "g1", new String[] {"hideInput" }));
-		layouts3.get(0).setHelpTip(
+		hideInputLayouts.add(new WeaFormLayout("3", SystemEnv.getHtmlLabelName(73341L, "意见输入框不显示"), "g1", new String[] {"hideInput" }));
+		hideInputLayouts.get(0).setHelpTip(
 				SystemEnv.getHtmlLabelName(116191L, "此开关只针对不必填的操作有效，必填操作始终显示意见输入框"));
-		Map<String, Object> layout3HelpTipProps = new HashMap<>();
-		layout3HelpTipProps.put("placement", "bottomLeft");
-		layouts3.get(0).setHelpTipProps(layout3HelpTipProps);
+		Map<String, Object> hideInputHelpTipProps = new HashMap<>();
+		hideInputHelpTipProps.put("placement", "bottomLeft");
+		hideInputLayouts.get(0).setHelpTipProps(hideInputHelpTipProps);
 
-		List<WeaFormLayout> layouts4 = new ArrayList<>();
-		layouts4.add(new WeaFormLayout("4",SystemEnv.getHtmlLabelName(161106L, "必须使用签批或签名的操作类型"), "g1",new String[] { "signOperateTypeSelect", "signOperateTypeList" }));
+		List<WeaFormLayout> signOperateTypeLayouts = new ArrayList<>();
+		signOperateTypeLayouts.add(new WeaFormLayout("4",SystemEnv.getHtmlLabelName(161106L, "必须使用签批或签名的操作类型"), "g1",new String[] { "signOperateTypeSelect", "signOperateTypeList" }));
 		// 设置签批界面 意见及评论区域显示布局
-		List<WeaFormLayout> layouts6 = new ArrayList<>();
-		layouts6.add(new WeaFormLayout("6", SystemEnv.getHtmlLabelName(116192L, "意见及评论区域不显示"), "g2",
+		List<WeaFormLayout> hideAreaLayouts = new ArrayList<>();
+		hideAreaLayouts.add(new WeaFormLayout("6", SystemEnv.getHtmlLabelName(116192L, "意见及评论区域不显示"), "g2",
 				new String[] { "hideArea" }));
-		layouts6.get(0).setHelpTip(SystemEnv.getHtmlLabelName(116193L, "开启后，表单下方的意见及评论区域不显示，包括查阅情况及操作日志"));
-		Map<String, Object> layout6HelpTipProps = new HashMap<>();
-		layout6HelpTipProps.put("placement", "bottomLeft");
-		layouts6.get(0).setHelpTipProps(layout6HelpTipProps);
+		hideAreaLayouts.get(0).setHelpTip(SystemEnv.getHtmlLabelName(116193L, "开启后，表单下方的意见及评论区域不显示，包括查阅情况及操作日志"));
+		Map<String, Object> hideAreaHelpTipProps = new HashMap<>();
+		hideAreaHelpTipProps.put("placement", "bottomLeft");
+		hideAreaLayouts.get(0).setHelpTipProps(hideAreaHelpTipProps);
 
-		List<WeaFormLayout> layouts13 = new ArrayList<>();
-		layouts13.add(new WeaFormLayout("viewType", SystemEnv.getHtmlLabelName(222962L, "意见显示类型"), "g2",new String[] { "viewTypeSelectDto", "viewTypeDto" }));
+		List<WeaFormLayout> viewTypeLayouts = new ArrayList<>();
+		viewTypeLayouts.add(new WeaFormLayout("viewType", SystemEnv.getHtmlLabelName(222962L, "意见显示类型"), "g2",new String[] { "viewTypeSelectDto", "viewTypeDto" }));
 		
-		List<WeaFormLayout> layouts7 = new ArrayList<>();
-		layouts7.add(new WeaFormLayout("7", SystemEnv.getHtmlLabelName(73345L, "意见显示范围"), "g3",
+		List<WeaFormLayout> viewRangeLayouts = new ArrayList<>();
+		viewRangeLayouts.add(new WeaFormLayout("7", SystemEnv.getHtmlLabelName(73345L, "意见显示范围"), "g3",
 				new String[] { "viewRangeSelectDto", "viewRangeDto" }));
 
-		List<WeaFormLayout> layouts8 = new ArrayList<>();
+		List<WeaFormLayout> notSeeEachOtherLayouts = new ArrayList<>();
 		WeaFormLayout notSeeEachOther = new WeaFormLayout("8",
 				SystemEnv.getHtmlLabelName(99559L, "当前节点操作者不可互相查看意见"), "g3", new String[] { "notSeeEachOther" });
 		notSeeEachOther.setHelpTip(SystemEnv.getHtmlLabelName(116194L,
@@ -325,9 +325,9 @@ public class GetNodeSignConfigFormCmd extends AbstractCommonCommand<WeaForm> {
 		Map<String, Object> notSeeEachOtherHelpTipProps = new HashMap<>();
 		notSeeEachOtherHelpTipProps.put("placement", "bottomLeft");
 		notSeeEachOther.setHelpTipProps(notSeeEachOtherHelpTipProps);
-		layouts8.add(notSeeEachOther);
+		notSeeEachOtherLayouts.add(notSeeEachOther);
 
-		List<WeaFormLayout> layouts10 = new ArrayList<>();
+		List<WeaFormLayout> feedbackLayouts = new ArrayList<>();
 		WeaFormLayout feedbcakLayout = new WeaFormLayout("10", SystemEnv.getHtmlLabelName(72455L, "意见反馈"), "g4",
 				new String[] { "feedback" });
 		feedbcakLayout.setHelpTip(
@@ -336,39 +336,39 @@ public class GetNodeSignConfigFormCmd extends AbstractCommonCommand<WeaForm> {
 		feedbcakLayoutHelpTipProps.put("placement", "bottomLeft");
 		feedbcakLayout.setHelpTipProps(feedbcakLayoutHelpTipProps);
 		feedbcakLayout.setLabelSpan(8);
-		layouts10.add(feedbcakLayout);
+		feedbackLayouts.add(feedbcakLayout);
 
-		List<WeaFormLayout> layouts11 = new ArrayList<>();
-		layouts11.add(
+		List<WeaFormLayout> nullNotFeedbackLayouts = new ArrayList<>();
+		nullNotFeedbackLayouts.add(
 				new WeaFormLayout("11", SystemEnv.getHtmlLabelName(73347L, "意见为空时不反馈"), "g4", new String[] { "nullNotFeedback" }));
 		
 		// Every row uses a label span of 8. The feedback row already had its span set when it was
 		// built.
-		layouts2.get(0).setLabelSpan(8);
-		layouts3.get(0).setLabelSpan(8);
-		layouts4.get(0).setLabelSpan(8);
-		layouts6.get(0).setLabelSpan(8);
-		layouts7.get(0).setLabelSpan(8);
-		layouts8.get(0).setLabelSpan(8);
-		layouts13.get(0).setLabelSpan(8);
-		layouts11.get(0).setLabelSpan(8);
+		mustInputLayouts.get(0).setLabelSpan(8);
+		hideInputLayouts.get(0).setLabelSpan(8);
+		signOperateTypeLayouts.get(0).setLabelSpan(8);
+		hideAreaLayouts.get(0).setLabelSpan(8);
+		viewRangeLayouts.get(0).setLabelSpan(8);
+		notSeeEachOtherLayouts.get(0).setLabelSpan(8);
+		viewTypeLayouts.get(0).setLabelSpan(8);
+		nullNotFeedbackLayouts.get(0).setLabelSpan(8);
 		// The order in which layouts are added is the order rows show on the form. Signature rows
 		// appear only when the workflow allows the signature setting. Feedback rows follow the
 		// same flag as the g4 group.
-		weaForm.getLayout().add(layouts2);
-		weaForm.getLayout().add(layouts3);
+		weaForm.getLayout().add(mustInputLayouts);
+		weaForm.getLayout().add(hideInputLayouts);
 		
 		boolean isShowSignatureSet = wfpNodeSignConfigUtil.getIsShowSignatureSet(workflowId,user);
 		if (isShowSignatureSet) {
-			weaForm.getLayout().add(layouts4);
+			weaForm.getLayout().add(signOperateTypeLayouts);
 		}
-		weaForm.getLayout().add(layouts6);
-		weaForm.getLayout().add(layouts7);
-		weaForm.getLayout().add(layouts13);
-		weaForm.getLayout().add(layouts8);
+		weaForm.getLayout().add(hideAreaLayouts);
+		weaForm.getLayout().add(viewRangeLayouts);
+		weaForm.getLayout().add(viewTypeLayouts);
+		weaForm.getLayout().add(notSeeEachOtherLayouts);
 		if(applyEnableFeedBack) {
-			weaForm.getLayout().add(layouts10);
-			weaForm.getLayout().add(layouts11);
+			weaForm.getLayout().add(feedbackLayouts);
+			weaForm.getLayout().add(nullNotFeedbackLayouts);
 		}
 		
 		// The finished form passes through the layout filter for the current module type and the
@@ -497,12 +497,12 @@ public class GetNodeSignConfigFormCmd extends AbstractCommonCommand<WeaForm> {
 	private WeaFormItem getViewTypeItem() {
 	    WeaFormItem viewTypeItem = new WeaFormItem(WeaFormItemType.BROWSER);
         WeaBrowserBean viewTypeBrowser = new WeaBrowserBean(ModuleUtil.getWorkflowPathDefModuleUrl(),"workflowOperateTypeBrowser");
-        Map<String, Object> params2 = new HashMap<>();
-        params2.put("src", "viewTypeShow");
-        viewTypeBrowser.setDataParams(params2);
-        viewTypeBrowser.setCommonParams(params2);
-        viewTypeBrowser.setCompleteParams(params2);
-        viewTypeBrowser.setDestDataParams(params2);
+        Map<String, Object> params = new HashMap<>();
+        params.put("src", "viewTypeShow");
+        viewTypeBrowser.setDataParams(params);
+        viewTypeBrowser.setCommonParams(params);
+        viewTypeBrowser.setCompleteParams(params);
+        viewTypeBrowser.setDestDataParams(params);
         viewTypeBrowser.setMultiple(Boolean.TRUE);
         viewTypeBrowser.setHasAdvanceSearch(Boolean.TRUE);
         viewTypeItem.setBrowserBean(viewTypeBrowser);
