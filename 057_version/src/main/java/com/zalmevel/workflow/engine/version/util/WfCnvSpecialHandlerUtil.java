@@ -106,36 +106,36 @@ public class WfCnvSpecialHandlerUtil {
         if(beforeList != null){
             handlerList.addAll(beforeList);
         }
-        List<WfCnvSpecialHandler> beforeList2 = beforeHandlerMap.get(name);
-        if(beforeList2 != null){
-            handlerList.addAll(beforeList2);
+        List<WfCnvSpecialHandler> tableBeforeList = beforeHandlerMap.get(name);
+        if(tableBeforeList != null){
+            handlerList.addAll(tableBeforeList);
         }
         //default
         List<WfCnvSpecialHandler> defaultList = defaultHandlerMap.get(ALL_TABLE);
         if(defaultList != null){
             handlerList.addAll(defaultList);
         }
-        List<WfCnvSpecialHandler> defaultList2 = defaultHandlerMap.get(name);
-        if(defaultList2 != null){
-            handlerList.addAll(defaultList2);
+        List<WfCnvSpecialHandler> tableDefaultList = defaultHandlerMap.get(name);
+        if(tableDefaultList != null){
+            handlerList.addAll(tableDefaultList);
         }
         //after
         List<WfCnvSpecialHandler> afterList = afterHandlerMap.get(ALL_TABLE);
         if(afterList != null){
             handlerList.addAll(afterList);
         }
-        List<WfCnvSpecialHandler> afterList2 = afterHandlerMap.get(name);
-        if(afterList2 != null){
-            handlerList.addAll(afterList2);
+        List<WfCnvSpecialHandler> tableAfterList = afterHandlerMap.get(name);
+        if(tableAfterList != null){
+            handlerList.addAll(tableAfterList);
         }
         //last
         List<WfCnvSpecialHandler> lastList = lastHandlerMap.get(ALL_TABLE);
         if(lastList != null){
             handlerList.addAll(lastList);
         }
-        List<WfCnvSpecialHandler> lastList2 = lastHandlerMap.get(name);
-        if(lastList2 != null){
-            handlerList.addAll(lastList2);
+        List<WfCnvSpecialHandler> tableLastList = lastHandlerMap.get(name);
+        if(tableLastList != null){
+            handlerList.addAll(tableLastList);
         }
         return handlerList;
     }
