@@ -71,25 +71,25 @@ public class GetMarkLogSearchFormCmd extends AbstractCommand<WeaForm> {
         List<MarkDefEntity> markDefEntities = workflowSeqAloneUtils.getAllMultiMarkDefListByWorkflowId(workflowId,user);
         WeaForm weaForm = new WeaForm();
         // 原流程名称
-        WeaFormItem weaFormItem0 = new WeaFormItem(WeaFormItemType.INPUT);
-        weaFormItem0.setPlaceholder(SystemEnv.getHtmlLabelName(57465, "请输入"));
-        weaForm.getItems().put("requestName", weaFormItem0);
+        WeaFormItem requestNameItem = new WeaFormItem(WeaFormItemType.INPUT);
+        requestNameItem.setPlaceholder(SystemEnv.getHtmlLabelName(57465, "请输入"));
+        weaForm.getItems().put("requestName", requestNameItem);
         // 原流程ID
-        WeaFormItem weaFormItem1 = new WeaFormItem(WeaFormItemType.INPUT);
-        weaFormItem1.setPlaceholder(SystemEnv.getHtmlLabelName(57465, "请输入"));
-        weaForm.getItems().put("requestId", weaFormItem1);
+        WeaFormItem requestIdItem = new WeaFormItem(WeaFormItemType.INPUT);
+        requestIdItem.setPlaceholder(SystemEnv.getHtmlLabelName(57465, "请输入"));
+        weaForm.getItems().put("requestId", requestIdItem);
         // 发起人
-        WeaFormItem weaFormItem11 = new WeaFormItem(WeaFormItemType.BROWSER);
+        WeaFormItem requestCreatorItem = new WeaFormItem(WeaFormItemType.BROWSER);
         WeaBrowserBean browserBean = new WeaBrowserBean();
         browserBean.setType("resource");
         browserBean.setModule("hrm");
-        weaFormItem11.setBrowserBean(browserBean);
-        weaForm.getItems().put("requestCreator", weaFormItem11);
+        requestCreatorItem.setBrowserBean(browserBean);
+        weaForm.getItems().put("requestCreator", requestCreatorItem);
         // 编号字段
-        WeaFormItem weaFormItem12 = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> option12List = new ArrayList<>();
+        WeaFormItem contextIdItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> contextIdOptions = new ArrayList<>();
         // The leading blank option lets the user leave the number field unselected.
-        option12List.add(new WeaFormOption("", ""));
+        contextIdOptions.add(new WeaFormOption("", ""));
 
         // Everything runs in one try: an exception stops adding further options, but the options
         // already collected are kept and the form is still returned.
@@ -99,11 +99,11 @@ public class GetMarkLogSearchFormCmd extends AbstractCommand<WeaForm> {
                 // definitions use fieldContextId as the value and are skipped when no field info
                 // is found.
                 if(markDefEntity.getContextId() == -1){ //默认显示“流程编号”
-                    option12List.add(new WeaFormOption("-1",SystemEnv.getHtmlLabelName(58253, "流程编号")));
+                    contextIdOptions.add(new WeaFormOption("-1",SystemEnv.getHtmlLabelName(58253, "流程编号")));
                 }else{
                     MarkSdkFormFieldEntity markSdkFormFieldEntity = markSdkService.getMarkSdkRelateFieldInfo(markDefEntity.getFieldContextId(), user);
                     if(markSdkFormFieldEntity != null){
-                        option12List.add(new WeaFormOption(markDefEntity.getFieldContextId()+"", markSdkFormFieldEntity.getFieldLabel()));
+                        contextIdOptions.add(new WeaFormOption(markDefEntity.getFieldContextId()+"", markSdkFormFieldEntity.getFieldLabel()));
                     }
                 }
             }
@@ -111,78 +111,78 @@ public class GetMarkLogSearchFormCmd extends AbstractCommand<WeaForm> {
             logger.error("=====option12List ===fieldId===", e);
 
         }
-        weaFormItem12.setOptions(option12List);
-        weaForm.getItems().put("contextId", weaFormItem12);
+        contextIdItem.setOptions(contextIdOptions);
+        weaForm.getItems().put("contextId", contextIdItem);
 
         // 闲时编号
-        WeaFormItem weaFormItem2 = new WeaFormItem(WeaFormItemType.INPUT);
-        weaFormItem2.setPlaceholder(SystemEnv.getHtmlLabelName(57465, "请输入"));
-        weaForm.getItems().put("requestMark", weaFormItem2);
+        WeaFormItem requestMarkItem = new WeaFormItem(WeaFormItemType.INPUT);
+        requestMarkItem.setPlaceholder(SystemEnv.getHtmlLabelName(57465, "请输入"));
+        weaForm.getItems().put("requestMark", requestMarkItem);
 
         // 操作人
-        WeaFormItem weaFormItem13 = new WeaFormItem(WeaFormItemType.BROWSER);
-        WeaBrowserBean browserBean13 = new WeaBrowserBean();
-        browserBean13.setType("resource");
-        browserBean13.setModule("hrm");
-        weaFormItem13.setBrowserBean(browserBean13);
+        WeaFormItem operatorItem = new WeaFormItem(WeaFormItemType.BROWSER);
+        WeaBrowserBean operatorBrowserBean = new WeaBrowserBean();
+        operatorBrowserBean.setType("resource");
+        operatorBrowserBean.setModule("hrm");
+        operatorItem.setBrowserBean(operatorBrowserBean);
 
-        weaForm.getItems().put("operator", weaFormItem13);
+        weaForm.getItems().put("operator", operatorItem);
 
         // 编号生成方式
-        WeaFormItem weaFormItem6 = new WeaFormItem(WeaFormItemType.SELECT);
+        WeaFormItem markSourceTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
         // The option values are codes submitted with the search, listed in display order (blank,
         // 0, 2, 3, 1), not in numeric order.
-        WeaFormOption opt10 = new WeaFormOption("", "");
-        WeaFormOption opt11 = new WeaFormOption("0",
+        WeaFormOption blankOption = new WeaFormOption("", "");
+        WeaFormOption systemMarkOption = new WeaFormOption("0",
                 SystemEnv.getHtmlLabelName(MarkSourceTypeEnum.SYSTEM_MARK.getLabelid(), MarkSourceTypeEnum.SYSTEM_MARK.getDesc())); //系统自动生成
-        WeaFormOption opt12 = new WeaFormOption("2",
+        WeaFormOption inputMarkOption = new WeaFormOption("2",
                 SystemEnv.getHtmlLabelName(MarkSourceTypeEnum.INPUT_MARK.getLabelid(), MarkSourceTypeEnum.INPUT_MARK.getDesc()));//手动输入编号
-        WeaFormOption opt13 = new WeaFormOption("3",
+        WeaFormOption rebuildMarkOption = new WeaFormOption("3",
                 SystemEnv.getHtmlLabelName(MarkSourceTypeEnum.REBUILD_MARK.getLabelid(), MarkSourceTypeEnum.REBUILD_MARK.getDesc())); //编号重建
-        WeaFormOption opt14 = new WeaFormOption("1",
+        WeaFormOption reserveMarkOption = new WeaFormOption("1",
                 SystemEnv.getHtmlLabelName(MarkSourceTypeEnum.RESERVE_MARK.getLabelid(), MarkSourceTypeEnum.RESERVE_MARK.getDesc())); //系统预留
-        ArrayList<WeaFormOption> optList1 = new ArrayList<>();
-        Collections.addAll(optList1, opt10, opt11, opt12, opt13, opt14);
-        weaFormItem6.setOptions(optList1);
-        weaForm.getItems().put("markSourceType", weaFormItem6);
+        ArrayList<WeaFormOption> markSourceTypeOptions = new ArrayList<>();
+        Collections.addAll(markSourceTypeOptions, blankOption, systemMarkOption, inputMarkOption, rebuildMarkOption, reserveMarkOption);
+        markSourceTypeItem.setOptions(markSourceTypeOptions);
+        weaForm.getItems().put("markSourceType", markSourceTypeItem);
 
         // 编号生成时机
-        WeaFormItem weaFormItem15 = new WeaFormItem(WeaFormItemType.INPUT);
-        weaFormItem15.setPlaceholder(SystemEnv.getHtmlLabelName(57465, "请输入"));
-        weaForm.getItems().put("markTriggerType", weaFormItem15);
+        WeaFormItem markTriggerTypeItem = new WeaFormItem(WeaFormItemType.INPUT);
+        markTriggerTypeItem.setPlaceholder(SystemEnv.getHtmlLabelName(57465, "请输入"));
+        weaForm.getItems().put("markTriggerType", markTriggerTypeItem);
 
         // 编号生成时间
-        WeaFormItem weaFormItem5 = new WeaFormItem(WeaFormItemType.DATETIMEPICKER);
+        WeaFormItem markGenerateDateItem = new WeaFormItem(WeaFormItemType.DATETIMEPICKER);
         Map<String, Object> beginDateOtherParams = new HashMap<String, Object>();
         // isRange makes the picker return a start and end value at day granularity.
         beginDateOtherParams.put("isRange", "true");
         beginDateOtherParams.put("type", "day");
-        weaFormItem5.setOtherParams(beginDateOtherParams);
-        weaForm.getItems().put("markGenerateDate", weaFormItem5);
+        markGenerateDateItem.setOtherParams(beginDateOtherParams);
+        weaForm.getItems().put("markGenerateDate", markGenerateDateItem);
 
         //原流程名称
-        WeaFormLayout weaFormLayout0 = new WeaFormLayout("requestName", SystemEnv.getHtmlLabelName(91347, "流程名称"), new String[]{"requestName"});
+        WeaFormLayout requestNameLayout = new WeaFormLayout("requestName", SystemEnv.getHtmlLabelName(91347, "流程名称"), new String[]{"requestName"});
         //原流程ID
-        WeaFormLayout weaFormLayout1 = new WeaFormLayout("requestId", SystemEnv.getHtmlLabelName(153885, "流程") + "id", new String[]{"requestId"});
+        WeaFormLayout requestIdLayout = new WeaFormLayout("requestId", SystemEnv.getHtmlLabelName(153885, "流程") + "id", new String[]{"requestId"});
         //原流程发起人
-        WeaFormLayout weaFormLayout11 = new WeaFormLayout("requestCreator", SystemEnv.getHtmlLabelName(91349, "发起人"), new String[]{"requestCreator"});
+        WeaFormLayout requestCreatorLayout = new WeaFormLayout("requestCreator", SystemEnv.getHtmlLabelName(91349, "发起人"), new String[]{"requestCreator"});
 
         //编号字段
-        WeaFormLayout weaFormLayout12 = new WeaFormLayout("contextId", SystemEnv.getHtmlLabelName(101, "编号字段"), new String[]{"contextId"});
+        WeaFormLayout contextIdLayout = new WeaFormLayout("contextId", SystemEnv.getHtmlLabelName(101, "编号字段"), new String[]{"contextId"});
         // 闲时编号
-        WeaFormLayout weaFormLayout2 = new WeaFormLayout("requestMark", SystemEnv.getHtmlLabelName(58253, "流程编号"), new String[]{"requestMark"});
+        WeaFormLayout requestMarkLayout = new WeaFormLayout("requestMark", SystemEnv.getHtmlLabelName(58253, "流程编号"), new String[]{"requestMark"});
         // 操作人
-        WeaFormLayout weaFormLayout4 = new WeaFormLayout("operator", SystemEnv.getHtmlLabelName(178247, "操作人"), new String[]{"operator"});
+        WeaFormLayout operatorLayout = new WeaFormLayout("operator", SystemEnv.getHtmlLabelName(178247, "操作人"), new String[]{"operator"});
         // 编号生成方式
-        WeaFormLayout weaFormLayout6 = new WeaFormLayout("markSourceType", SystemEnv.getHtmlLabelName(244979, "编号生成方式"), new String[]{"markSourceType"});
+        WeaFormLayout markSourceTypeLayout = new WeaFormLayout("markSourceType", SystemEnv.getHtmlLabelName(244979, "编号生成方式"), new String[]{"markSourceType"});
         // 编号生成时机
-        WeaFormLayout weaFormLayout15 = new WeaFormLayout("markTriggerType", SystemEnv.getHtmlLabelName(244980, "编号生成时机"), new String[]{"markTriggerType"});
+        WeaFormLayout markTriggerTypeLayout = new WeaFormLayout("markTriggerType", SystemEnv.getHtmlLabelName(244980, "编号生成时机"), new String[]{"markTriggerType"});
         // 编号生成时间
-        WeaFormLayout weaFormLayout5 = new WeaFormLayout("markGenerateDate", SystemEnv.getHtmlLabelName(98126, "编号生成时间"), new String[]{"markGenerateDate"});
+        WeaFormLayout markGenerateDateLayout = new WeaFormLayout("markGenerateDate", SystemEnv.getHtmlLabelName(98126, "编号生成时间"), new String[]{"markGenerateDate"});
         // This list sets the on-screen order. Each layout's key must match an item key put into
         // getItems above.
-        List<WeaFormLayout> layoutList = Lists.newArrayList(weaFormLayout0, weaFormLayout1, weaFormLayout11, weaFormLayout12, weaFormLayout2, weaFormLayout4, weaFormLayout6, weaFormLayout15,
-                weaFormLayout5);
+        List<WeaFormLayout> layoutList = Lists.newArrayList(requestNameLayout, requestIdLayout, requestCreatorLayout, contextIdLayout, requestMarkLayout, operatorLayout, markSourceTypeLayout, markTriggerTypeLayout,
+                markGenerateDateLayout);
 
         // All layouts are added as a single group.
         weaForm.getLayout().add(layoutList);
