@@ -246,13 +246,13 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
                         contextFix.setValue(markFieldEntity.getRelateObjValue());
                         items.put(name, contextFix);
 
-                        List<WeaFormLayout> reserveLayout3 = new ArrayList<>();
-                        WeaFormLayout dateLayout = new WeaFormLayout(markFieldEntity.getId() + "",
+                        List<WeaFormLayout> fixContentRow = new ArrayList<>();
+                        WeaFormLayout fixContentLayout = new WeaFormLayout(markFieldEntity.getId() + "",
                                 SystemEnv.getHtmlLabelName(MarkFieldTypeEnum.FIX_CONTEXT.getLabelid(),
                                         MarkFieldTypeEnum.FIX_CONTEXT.getShowName()), "g1", new String[]{name});
-                        dateLayout.setHide(false);
-                        reserveLayout3.add(dateLayout);
-                        layout.add(reserveLayout3);
+                        fixContentLayout.setHide(false);
+                        fixContentRow.add(fixContentLayout);
+                        layout.add(fixContentRow);
                         break;
                     }
                     case FORM_FIELD: {
@@ -333,41 +333,41 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
         groups.add(weaFormGroup2);
         groups.add(weaFormGroup3);
 
-        List<WeaFormLayout> reserveLayout5 = new ArrayList<>();
+        List<WeaFormLayout> reservedMarkTipRow = new ArrayList<>();
         // Layout row ids "5" to "9" are fixed for the reservation rows. Element rows use element,
         // field or label ids instead.
         WeaFormLayout reservedMarkTipLayout = new WeaFormLayout("5", "", "g2", new String[]{"reservedMarkTip"});
         // Label span 0 lets the tip use the full row without a label column.
         reservedMarkTipLayout.setLabelSpan(0);
         reservedMarkTipLayout.setHide(false);
-        reserveLayout5.add(reservedMarkTipLayout);
-        layout.add(reserveLayout5);
+        reservedMarkTipRow.add(reservedMarkTipLayout);
+        layout.add(reservedMarkTipRow);
 
-        List<WeaFormLayout> reserveLayout6 = new ArrayList<>();
+        List<WeaFormLayout> currentNumberRow = new ArrayList<>();
         WeaFormLayout currentNumberLayout = new WeaFormLayout("6", SystemEnv.getHtmlLabelName(72725, "下一流水号"), "g2", new String[]{"currentNumber"});
         currentNumberLayout.setHide(false);
-        reserveLayout6.add(currentNumberLayout);
-        layout.add(reserveLayout6);
+        currentNumberRow.add(currentNumberLayout);
+        layout.add(currentNumberRow);
 
-        List<WeaFormLayout> reserveLayout7 = new ArrayList<>();
+        List<WeaFormLayout> reservedNumberRow = new ArrayList<>();
         WeaFormLayout reservedNumberLayout = new WeaFormLayout("7", SystemEnv.getHtmlLabelName(91080, "预留流水号"), "g2", new String[]{"reservedNumber"});
         reservedNumberLayout.setHide(false);
         reservedNumberLayout.setHelpTip(SystemEnv.getHtmlLabelName(94026, "格式为：5,6-10,23,34,37,45"));
-        reserveLayout7.add(reservedNumberLayout);
-        layout.add(reserveLayout7);
+        reservedNumberRow.add(reservedNumberLayout);
+        layout.add(reservedNumberRow);
 
-        List<WeaFormLayout> reserveLayout8 = new ArrayList<>();
+        List<WeaFormLayout> reservedDescRow = new ArrayList<>();
         WeaFormLayout reservedDescLayout = new WeaFormLayout("8", SystemEnv.getHtmlLabelName(58828, "描述"), "g2", new String[]{"reservedDesc"});
         reservedDescLayout.setHide(false);
-        reserveLayout8.add(reservedDescLayout);
-        layout.add(reserveLayout8);
+        reservedDescRow.add(reservedDescLayout);
+        layout.add(reservedDescRow);
 
-        List<WeaFormLayout> reserveLayout9 = new ArrayList<>();
+        List<WeaFormLayout> previewReservedMarkRow = new ArrayList<>();
         WeaFormLayout previewReservedMarkLayout = new WeaFormLayout("9", "", "g3", new String[]{"previewReservedMark"});
         previewReservedMarkLayout.setHide(false);
         previewReservedMarkLayout.setLabelSpan(0);
-        reserveLayout9.add(previewReservedMarkLayout);
-        layout.add(reserveLayout9);
+        previewReservedMarkRow.add(previewReservedMarkLayout);
+        layout.add(previewReservedMarkRow);
     }
 
 
@@ -453,13 +453,13 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
 
         }
         items.put(formFieldName, fieldVariableItem);
-        List<WeaFormLayout> reserveLayout3 = new ArrayList<>();
+        List<WeaFormLayout> fieldVariableRow = new ArrayList<>();
         // The row id is the variable's relateObjValue and the row label is its variable name.
-        WeaFormLayout dateLayout = new WeaFormLayout(markFieldEntity.getRelateObjValue() + "",
+        WeaFormLayout fieldVariableLayout = new WeaFormLayout(markFieldEntity.getRelateObjValue() + "",
                 markFieldEntity.getVariableName(), "g1", new String[]{formFieldName});
-        dateLayout.setHide(false);
-        reserveLayout3.add(dateLayout);
-        layout.add(reserveLayout3);
+        fieldVariableLayout.setHide(false);
+        fieldVariableRow.add(fieldVariableLayout);
+        layout.add(fieldVariableRow);
 
     }
 
@@ -732,12 +732,12 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
 
         // The row id is the resolved field id and the row label is the field label, possibly
         // suffixed above.
-        List<WeaFormLayout> reserveLayout3 = new ArrayList<>();
-        WeaFormLayout dateLayout = new WeaFormLayout(contextFieldInfo.getId() + "",
+        List<WeaFormLayout> formFieldRow = new ArrayList<>();
+        WeaFormLayout formFieldLayout = new WeaFormLayout(contextFieldInfo.getId() + "",
                 contextFieldInfo.getFieldLabel(), "g1", new String[]{formFieldName});
-        dateLayout.setHide(false);
-        reserveLayout3.add(dateLayout);
-        layout.add(reserveLayout3);
+        formFieldLayout.setHide(false);
+        formFieldRow.add(formFieldLayout);
+        layout.add(formFieldRow);
     }
 
     /**
@@ -777,13 +777,13 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
             depformItem.getBrowserBean().setCommonParams(commonParams);
             items.put(name, depformItem);
 
-            List<WeaFormLayout> reserveLayout3 = new ArrayList<>();
-            WeaFormLayout dateLayout = new WeaFormLayout(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getLabelid() + "_2",
+            List<WeaFormLayout> systemFieldRow = new ArrayList<>();
+            WeaFormLayout systemFieldLayout = new WeaFormLayout(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getLabelid() + "_2",
                     SystemEnv.getHtmlLabelName(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getLabelid(),
                             MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getDesc()), "g1", new String[]{name});
-            dateLayout.setHide(false);
-            reserveLayout3.add(dateLayout);
-            layout.add(reserveLayout3);
+            systemFieldLayout.setHide(false);
+            systemFieldRow.add(systemFieldLayout);
+            layout.add(systemFieldRow);
         }
         // In form mode the parent of the creator's sub-company is preset. When there is no parent,
         // the creator's own sub-company is used.
@@ -819,13 +819,13 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
             depformItem.getBrowserBean().setCommonParams(commonParams);
             items.put(name, depformItem);
 
-            List<WeaFormLayout> reserveLayout3 = new ArrayList<>();
-            WeaFormLayout dateLayout = new WeaFormLayout(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getLabelid() + "_3",
+            List<WeaFormLayout> systemFieldRow = new ArrayList<>();
+            WeaFormLayout systemFieldLayout = new WeaFormLayout(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getLabelid() + "_3",
                     SystemEnv.getHtmlLabelName(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getLabelid(),
                             MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getDesc()), "g1", new String[]{name});
-            dateLayout.setHide(false);
-            reserveLayout3.add(dateLayout);
-            layout.add(reserveLayout3);
+            systemFieldLayout.setHide(false);
+            systemFieldRow.add(systemFieldLayout);
+            layout.add(systemFieldRow);
         }
 
         // In form mode the creator's department is preset. When the creator has none, the value is
@@ -858,13 +858,13 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
             depformItem.getBrowserBean().setCommonParams(commonParams);
             items.put(name, depformItem);
 
-            List<WeaFormLayout> reserveLayout3 = new ArrayList<>();
-            WeaFormLayout dateLayout = new WeaFormLayout(MarkSystemFieldTypeEnum.APPROVALDEPARTMENT.getLabelid() + "_1",
+            List<WeaFormLayout> systemFieldRow = new ArrayList<>();
+            WeaFormLayout systemFieldLayout = new WeaFormLayout(MarkSystemFieldTypeEnum.APPROVALDEPARTMENT.getLabelid() + "_1",
                     SystemEnv.getHtmlLabelName(MarkSystemFieldTypeEnum.APPROVALDEPARTMENT.getLabelid(),
                             MarkSystemFieldTypeEnum.APPROVALDEPARTMENT.getDesc()), "g1", new String[]{name});
-            dateLayout.setHide(false);
-            reserveLayout3.add(dateLayout);
-            layout.add(reserveLayout3);
+            systemFieldLayout.setHide(false);
+            systemFieldRow.add(systemFieldLayout);
+            layout.add(systemFieldRow);
         }
         // The approver is always disabled. In form mode it shows the creator under "id" and "name"
         // rather than "content".
@@ -889,13 +889,13 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
             }
             items.put(name, employee);
 
-            List<WeaFormLayout> reserveLayout3 = new ArrayList<>();
-            WeaFormLayout dateLayout = new WeaFormLayout(MarkSystemFieldTypeEnum.APPROVALPERSON.getLabelid() + "_0",
+            List<WeaFormLayout> systemFieldRow = new ArrayList<>();
+            WeaFormLayout systemFieldLayout = new WeaFormLayout(MarkSystemFieldTypeEnum.APPROVALPERSON.getLabelid() + "_0",
                     SystemEnv.getHtmlLabelName(MarkSystemFieldTypeEnum.APPROVALPERSON.getLabelid(),
                             MarkSystemFieldTypeEnum.APPROVALPERSON.getDesc()), "g1", new String[]{name});
-            dateLayout.setHide(false);
-            reserveLayout3.add(dateLayout);
-            layout.add(reserveLayout3);
+            systemFieldLayout.setHide(false);
+            systemFieldRow.add(systemFieldLayout);
+            layout.add(systemFieldRow);
         }
     }
 
@@ -919,13 +919,13 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
             dateComponent.setOtherParams(otherParams);
             items.put(dateName, dateComponent);
 
-            List<WeaFormLayout> reserveLayout3 = new ArrayList<>();
+            List<WeaFormLayout> dateRow = new ArrayList<>();
             WeaFormLayout dateLayout = new WeaFormLayout(markFieldEntity.getId() + "-4",
                     SystemEnv.getHtmlLabelName(MarkFieldTypeEnum.DATE_YEAR.getLabelid(),
                             MarkFieldTypeEnum.DATE_YEAR.getShowName()), "g1", new String[]{dateName});
             dateLayout.setHide(false);
-            reserveLayout3.add(dateLayout);
-            layout.add(reserveLayout3);
+            dateRow.add(dateLayout);
+            layout.add(dateRow);
         }
         // Type 2 adds a month select with two-digit values. Example: March gives "03"; options run
         // "01" to "12". The row id suffix is "-5".
@@ -940,13 +940,13 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
             selectComponent.setOptions(selectFieldOptions);
             items.put(dateName, selectComponent);
 
-            List<WeaFormLayout> reserveLayout3 = new ArrayList<>();
+            List<WeaFormLayout> dateRow = new ArrayList<>();
             WeaFormLayout dateLayout = new WeaFormLayout(markFieldEntity.getId() + "-5",
                     SystemEnv.getHtmlLabelName(MarkFieldTypeEnum.DATE_MONTH.getLabelid(),
                             MarkFieldTypeEnum.DATE_MONTH.getShowName()), "g1", new String[]{dateName});
             dateLayout.setHide(false);
-            reserveLayout3.add(dateLayout);
-            layout.add(reserveLayout3);
+            dateRow.add(dateLayout);
+            layout.add(dateRow);
         }
 
         // Type 3 adds a day select with two-digit values. The options are always "01" to "31",
@@ -962,13 +962,13 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
             selectComponent.setOptions(selectFieldOptions);
             items.put(dateName, selectComponent);
 
-            List<WeaFormLayout> reserveLayout3 = new ArrayList<>();
+            List<WeaFormLayout> dateRow = new ArrayList<>();
             WeaFormLayout dateLayout = new WeaFormLayout(markFieldEntity.getId() + "-6",
                     SystemEnv.getHtmlLabelName(MarkFieldTypeEnum.DATE_DAY.getLabelid(),
                             MarkFieldTypeEnum.DATE_DAY.getShowName()), "g1", new String[]{dateName});
             dateLayout.setHide(false);
-            reserveLayout3.add(dateLayout);
-            layout.add(reserveLayout3);
+            dateRow.add(dateLayout);
+            layout.add(dateRow);
         }
     }
 
