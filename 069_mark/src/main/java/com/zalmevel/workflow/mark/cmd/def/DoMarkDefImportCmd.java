@@ -185,11 +185,11 @@ public class DoMarkDefImportCmd extends AbstractCommonCommand<Boolean> {
      * entity that is saved keeps the raw value.
      */
     public MarkFieldEntity calculateRelateObjValueName(MarkFieldEntity markFieldEntity) {
-        MarkFieldEntity temp = new MarkFieldEntity();
-        BeanUtils.copyProperties(markFieldEntity,temp);
-        if (temp != null) {
-            if (temp.getMarkFieldType().equals(MarkFieldTypeEnum.FORM_FIELD) && workflowSeqAlone) { // 计算关联的表单字段名称
-                String relateObjValue = temp.getRelateObjValue();
+        MarkFieldEntity displayFieldEntity = new MarkFieldEntity();
+        BeanUtils.copyProperties(markFieldEntity,displayFieldEntity);
+        if (displayFieldEntity != null) {
+            if (displayFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FORM_FIELD) && workflowSeqAlone) { // 计算关联的表单字段名称
+                String relateObjValue = displayFieldEntity.getRelateObjValue();
                 // The suffix is stripped before parsing, so "123_1" is looked up as field 123.
                 if (relateObjValue.endsWith("_1")) {
                     relateObjValue = relateObjValue.replace("_1", "");
@@ -197,33 +197,33 @@ public class DoMarkDefImportCmd extends AbstractCommonCommand<Boolean> {
                 MarkSdkFormFieldEntity contextFieldInfo=markSdkService.getMarkSdkRelateFieldInfo(Long.parseLong(relateObjValue), user);
                 // When the lookup finds nothing, the raw ID stays in the log.
                 if (contextFieldInfo != null) {
-                    temp.setRelateObjValue(contextFieldInfo.getName());
+                    displayFieldEntity.setRelateObjValue(contextFieldInfo.getName());
                 }
             }
             // Only the three approval values are turned into descriptions, and other system values
             // are logged raw.
-            if (temp.getMarkFieldType().equals(MarkFieldTypeEnum.SYSTEM_FIELD)) {
-                if (temp.getRelateObjValue().equals(String.valueOf(MarkSystemFieldTypeEnum.APPROVALPERSON.getValue()))) {
-                    temp.setRelateObjValue(MarkSystemFieldTypeEnum.APPROVALPERSON.getDesc());
+            if (displayFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.SYSTEM_FIELD)) {
+                if (displayFieldEntity.getRelateObjValue().equals(String.valueOf(MarkSystemFieldTypeEnum.APPROVALPERSON.getValue()))) {
+                    displayFieldEntity.setRelateObjValue(MarkSystemFieldTypeEnum.APPROVALPERSON.getDesc());
                 }
-                if (temp.getRelateObjValue().equals(String.valueOf(MarkSystemFieldTypeEnum.APPROVALDEPARTMENT.getValue()))) {
-                    temp.setRelateObjValue(MarkSystemFieldTypeEnum.APPROVALDEPARTMENT.getDesc());
+                if (displayFieldEntity.getRelateObjValue().equals(String.valueOf(MarkSystemFieldTypeEnum.APPROVALDEPARTMENT.getValue()))) {
+                    displayFieldEntity.setRelateObjValue(MarkSystemFieldTypeEnum.APPROVALDEPARTMENT.getDesc());
                 }
-                if (temp.getRelateObjValue().equals(String.valueOf(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getValue()))) {
-                    temp.setRelateObjValue(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getDesc());
+                if (displayFieldEntity.getRelateObjValue().equals(String.valueOf(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getValue()))) {
+                    displayFieldEntity.setRelateObjValue(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getDesc());
                 }
             }
             // Date components log the type's show name instead of their value.
-            if (temp.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_YEAR)) {
-                temp.setRelateObjValue(MarkFieldTypeEnum.DATE_YEAR.getShowName());
+            if (displayFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_YEAR)) {
+                displayFieldEntity.setRelateObjValue(MarkFieldTypeEnum.DATE_YEAR.getShowName());
             }
-            if (temp.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_MONTH)) {
-                temp.setRelateObjValue(MarkFieldTypeEnum.DATE_MONTH.getShowName());
+            if (displayFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_MONTH)) {
+                displayFieldEntity.setRelateObjValue(MarkFieldTypeEnum.DATE_MONTH.getShowName());
             }
-            if (temp.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_DAY)) {
-                temp.setRelateObjValue(MarkFieldTypeEnum.DATE_DAY.getShowName());
+            if (displayFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_DAY)) {
+                displayFieldEntity.setRelateObjValue(MarkFieldTypeEnum.DATE_DAY.getShowName());
             }
         }
-        return temp;
+        return displayFieldEntity;
     }
 }

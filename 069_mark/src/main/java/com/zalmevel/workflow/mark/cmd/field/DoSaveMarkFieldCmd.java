@@ -265,20 +265,20 @@ public class DoSaveMarkFieldCmd extends AbstractCommonCommand<Boolean> {
      * descriptions, and date fields map to their show name.
      */
     public MarkFieldEntity calculateRelateObjValueName(MarkFieldEntity markFieldEntity) {
-        MarkFieldEntity temp = new MarkFieldEntity();
-        BeanUtils.copyProperties(markFieldEntity, temp);
-        if (temp != null) {
+        MarkFieldEntity displayFieldEntity = new MarkFieldEntity();
+        BeanUtils.copyProperties(markFieldEntity, displayFieldEntity);
+        if (displayFieldEntity != null) {
             // 非流程独立时生成上下文id
             if (!workflowSeqAloneFlag && (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FORM_FIELD) ||
                     (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_DAY) && !"-2".equals(markFieldEntity.getRelateObjValue()))
                     || (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_MONTH) && !"-2".equals(markFieldEntity.getRelateObjValue()))
                     || (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_YEAR) && !"-2".equals(markFieldEntity.getRelateObjValue())))) {
-                long contextId = markSdkService.addMarkSdkContextId(workflowId, temp.getRelateObjValue(), user);
-                temp.setRelateObjValue(contextId + "");
+                long contextId = markSdkService.addMarkSdkContextId(workflowId, displayFieldEntity.getRelateObjValue(), user);
+                displayFieldEntity.setRelateObjValue(contextId + "");
             }
 
-            if (temp.getMarkFieldType().equals(MarkFieldTypeEnum.FORM_FIELD)) {
-                String relateObjValue = temp.getRelateObjValue();
+            if (displayFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FORM_FIELD)) {
+                String relateObjValue = displayFieldEntity.getRelateObjValue();
                 // 最上层字段处理
                 if (relateObjValue.endsWith("_1")) {
                     relateObjValue = relateObjValue.replace("_1", "");
@@ -286,31 +286,31 @@ public class DoSaveMarkFieldCmd extends AbstractCommonCommand<Boolean> {
                 // After "_1" is removed, the value must parse as a long, or parseLong throws.
                 MarkSdkFormFieldEntity contextFieldInfo = markSdkService.getMarkSdkRelateFieldInfo(Long.parseLong(relateObjValue), user);
                 if (contextFieldInfo != null) {
-                    temp.setRelateObjValue(contextFieldInfo.getName());
+                    displayFieldEntity.setRelateObjValue(contextFieldInfo.getName());
                 }
             }
-            if (temp.getMarkFieldType().equals(MarkFieldTypeEnum.SYSTEM_FIELD)) {
-                if (temp.getRelateObjValue().equals(String.valueOf(MarkSystemFieldTypeEnum.APPROVALPERSON.getValue()))) {
-                    temp.setRelateObjValue(MarkSystemFieldTypeEnum.APPROVALPERSON.getDesc());
+            if (displayFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.SYSTEM_FIELD)) {
+                if (displayFieldEntity.getRelateObjValue().equals(String.valueOf(MarkSystemFieldTypeEnum.APPROVALPERSON.getValue()))) {
+                    displayFieldEntity.setRelateObjValue(MarkSystemFieldTypeEnum.APPROVALPERSON.getDesc());
                 }
-                if (temp.getRelateObjValue().equals(String.valueOf(MarkSystemFieldTypeEnum.APPROVALDEPARTMENT.getValue()))) {
-                    temp.setRelateObjValue(MarkSystemFieldTypeEnum.APPROVALDEPARTMENT.getDesc());
+                if (displayFieldEntity.getRelateObjValue().equals(String.valueOf(MarkSystemFieldTypeEnum.APPROVALDEPARTMENT.getValue()))) {
+                    displayFieldEntity.setRelateObjValue(MarkSystemFieldTypeEnum.APPROVALDEPARTMENT.getDesc());
                 }
-                if (temp.getRelateObjValue().equals(String.valueOf(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getValue()))) {
-                    temp.setRelateObjValue(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getDesc());
+                if (displayFieldEntity.getRelateObjValue().equals(String.valueOf(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getValue()))) {
+                    displayFieldEntity.setRelateObjValue(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getDesc());
                 }
             }
-            if (temp.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_YEAR)) {
-                temp.setRelateObjValue(MarkFieldTypeEnum.DATE_YEAR.getShowName());
+            if (displayFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_YEAR)) {
+                displayFieldEntity.setRelateObjValue(MarkFieldTypeEnum.DATE_YEAR.getShowName());
             }
-            if (temp.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_MONTH)) {
-                temp.setRelateObjValue(MarkFieldTypeEnum.DATE_MONTH.getShowName());
+            if (displayFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_MONTH)) {
+                displayFieldEntity.setRelateObjValue(MarkFieldTypeEnum.DATE_MONTH.getShowName());
             }
-            if (temp.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_DAY)) {
-                temp.setRelateObjValue(MarkFieldTypeEnum.DATE_DAY.getShowName());
+            if (displayFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_DAY)) {
+                displayFieldEntity.setRelateObjValue(MarkFieldTypeEnum.DATE_DAY.getShowName());
             }
         }
-        return temp;
+        return displayFieldEntity;
     }
 
     /**
