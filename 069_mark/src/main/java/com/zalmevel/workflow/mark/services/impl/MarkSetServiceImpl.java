@@ -29,8 +29,8 @@ public class MarkSetServiceImpl extends WeaService implements MarkSetService {
     public boolean saveMarkSet(MarkSetEntity markSetEntity){
         // Upsert keyed by workflow id within the user's tenant: no existing set means add, an
         // existing one means update. The entity found is used only for that check.
-        MarkSetEntity temp = markSetDao.getMarkSetByWorkflowId(markSetEntity.getWorkflowId(), user.getTenantKey());
-        if(temp == null){
+        MarkSetEntity existingMarkSet = markSetDao.getMarkSetByWorkflowId(markSetEntity.getWorkflowId(), user.getTenantKey());
+        if(existingMarkSet == null){
             return (Boolean) this.commandExecutor.execute(new DoAddMarkSetCmd(markSetEntity,this.user));
         }else{
             return (Boolean) this.commandExecutor.execute(new DoUpdateMarkSetCmd(markSetEntity,this.user));
