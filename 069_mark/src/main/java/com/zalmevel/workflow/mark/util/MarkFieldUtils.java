@@ -697,7 +697,7 @@ public class MarkFieldUtils {
                         //分部
                         WeaSubCompany userSubCompany = OrgUtil.getUserSubCompany(creator);
                         //取分部原名
-                        String temp = userSubCompany == null ? "" : userSubCompany.getSubCompanyName();
+                        String showValue = userSubCompany == null ? "" : userSubCompany.getSubCompanyName();
                         // markExtend 0 is handled the same as the abbreviation setting, so
                         // abbreviation is the default.
                         if (fieldEntity.getMarkExtend() == AbbrContant.SUB_ABBR_NAME.getCode() || fieldEntity.getMarkExtend() == 0) {
@@ -715,19 +715,19 @@ public class MarkFieldUtils {
                             }
                             // An empty abbreviation keeps the sub company name as the show value.
                             if (!StringUtils.isEmpty(abbrByFieldId)) {
-                                temp = abbrByFieldId;
+                                showValue = abbrByFieldId;
                                 // The "abbr" note is added only when the shown text differs from
                                 // the sub company name.
-                                if (userSubCompany == null || !userSubCompany.getSubCompanyName().equals(temp)) {
-                                    jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(104424, "分部代字") + ":" + temp + "]");
+                                if (userSubCompany == null || !userSubCompany.getSubCompanyName().equals(showValue)) {
+                                    jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(104424, "分部代字") + ":" + showValue + "]");
                                 }
                             }
                         } else if (fieldEntity.getMarkExtend() == AbbrContant.SUBCOM_CODE.getCode()) {
                             //分部编码
                             if (userSubCompany != null && !StringUtils.isEmpty(userSubCompany.getSubCompanyMark())) {
-                                temp = userSubCompany.getSubCompanyMark();
-                                if (!userSubCompany.getSubCompanyName().equals(temp)) {
-                                    jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(102338, "分部编码") + ":" + temp + "]");
+                                showValue = userSubCompany.getSubCompanyMark();
+                                if (!userSubCompany.getSubCompanyName().equals(showValue)) {
+                                    jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(102338, "分部编码") + ":" + showValue + "]");
                                 }
                             }
                         } else if (fieldEntity.getMarkExtend() == AbbrContant.PUBLIC_SUB_PRONOUN.getCode()) {
@@ -737,17 +737,17 @@ public class MarkFieldUtils {
                                 // the name stays.
                                 String publicCode = markAbbrUtils.getCodeById(userSubCompany.getSubCompanyId(), OrgUtil.getUser(creator));
                                 if (!StringUtils.isEmpty(publicCode)) {
-                                    temp = publicCode;
-                                    if (!userSubCompany.getSubCompanyName().equals(temp)) {
-                                        jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(121206, "公共机构代字") + ":" + temp + "]");
+                                    showValue = publicCode;
+                                    if (!userSubCompany.getSubCompanyName().equals(showValue)) {
+                                        jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(121206, "公共机构代字") + ":" + showValue + "]");
                                     }
                                 }
                             }
                         } else {
                             //分部名称
-                            temp = userSubCompany == null ? "" : userSubCompany.getSubCompanyName();
+                            showValue = userSubCompany == null ? "" : userSubCompany.getSubCompanyName();
                         }
-                        fieldEntity.setShowValue(temp);
+                        fieldEntity.setShowValue(showValue);
                         //独立信息
                         try {
                             jsonObject.put("seqAloneInfoType", MarkLogSeqAloneTypeEnum.ORG_ALONE.getValue());
@@ -763,7 +763,7 @@ public class MarkFieldUtils {
                         //所属部门
                         WeaDepartMent userDepartMent = OrgUtil.getUserDepartMent(creator);
                         // With no department the show value starts as an empty string.
-                        String temp = userDepartMent == null ? "" : userDepartMent.getDepartMentName();
+                        String showValue = userDepartMent == null ? "" : userDepartMent.getDepartMentName();
                         if (fieldEntity.getMarkExtend() == AbbrContant.DEP_ABBR_NAME.getCode() || fieldEntity.getMarkExtend() == 0) {
                             //部门简称
                             //默认是部门代字
@@ -775,19 +775,19 @@ public class MarkFieldUtils {
                                 abbrByFieldId = deptAbbrDao.getAbbrByFieldId(markDefId, Long.parseLong(MarkSystemFieldTypeEnum.APPROVALDEPARTMENT.getValue() + ""), userDepartMent == null ? -1L : userDepartMent.getDepartMentId(), user.getTenantKey());
                             }
                             if (!StringUtils.isEmpty(abbrByFieldId)) {
-                                temp = abbrByFieldId;
+                                showValue = abbrByFieldId;
                                 // The "abbr" note is added only when the abbreviation differs from
                                 // the department name.
-                                if (userDepartMent == null || !userDepartMent.getDepartMentName().equals(temp)) {
-                                    jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(104423, "部门代字") + ":" + temp + "]");
+                                if (userDepartMent == null || !userDepartMent.getDepartMentName().equals(showValue)) {
+                                    jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(104423, "部门代字") + ":" + showValue + "]");
                                 }
                             }
                         } else if (fieldEntity.getMarkExtend() == AbbrContant.DEP_CODE.getCode()) {
                             //部门编码
                             if (userDepartMent != null && !StringUtils.isEmpty(userDepartMent.getDepartMentMark()) && !StringUtils.isEmpty(userDepartMent.getDepartMentMark())) {
-                                temp = userDepartMent.getDepartMentMark();
-                                if (!userDepartMent.getDepartMentName().equals(temp)) {
-                                    jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(84680, "部门编码") + ":" + temp + "]");
+                                showValue = userDepartMent.getDepartMentMark();
+                                if (!userDepartMent.getDepartMentName().equals(showValue)) {
+                                    jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(84680, "部门编码") + ":" + showValue + "]");
                                 }
                             }
                         } else if (fieldEntity.getMarkExtend() == AbbrContant.PUBLIC_DEP_PRONOUN.getCode()) {
@@ -797,17 +797,17 @@ public class MarkFieldUtils {
                                 // the department name stays.
                                 String publicCode = markAbbrUtils.getCodeById(userDepartMent.getDepartMentId(), OrgUtil.getUser(creator));
                                 if (!StringUtils.isEmpty(publicCode)) {
-                                    temp = publicCode;
-                                    if (!userDepartMent.getDepartMentName().equals(temp)) {
-                                        jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(121206, "公共机构代字") + ":" + temp + "]");
+                                    showValue = publicCode;
+                                    if (!userDepartMent.getDepartMentName().equals(showValue)) {
+                                        jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(121206, "公共机构代字") + ":" + showValue + "]");
                                     }
                                 }
                             }
                         } else {
                             //原名
-                            temp = userDepartMent == null ? "" : userDepartMent.getDepartMentName();
+                            showValue = userDepartMent == null ? "" : userDepartMent.getDepartMentName();
                         }
-                        fieldEntity.setShowValue(temp);
+                        fieldEntity.setShowValue(showValue);
                         //独立信息
                         try {
                             jsonObject.put("seqAloneInfoType", MarkLogSeqAloneTypeEnum.ORG_ALONE.getValue());
@@ -829,7 +829,7 @@ public class MarkFieldUtils {
                         if (userSubCompany == null) {
                             userSubCompany = creatorSubCompany;
                         }
-                        String temp = userSubCompany == null ? "" : userSubCompany.getSubCompanyName();
+                        String showValue = userSubCompany == null ? "" : userSubCompany.getSubCompanyName();
                         if (fieldEntity.getMarkExtend() == AbbrContant.SUB_ABBR_NAME.getCode() || fieldEntity.getMarkExtend() == 0) {
                             //分部简称
                             String abbrByFieldId = "";
@@ -841,17 +841,17 @@ public class MarkFieldUtils {
                                 abbrByFieldId = subComAbbrDao.getAbbrByFieldId(markDefId, YesNoEnum.YES.getCode(), Long.parseLong(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getValue() + ""), userSubCompany == null ? -1L : userSubCompany.getSubCompanyId(), user.getTenantKey());
                             }
                             if (!StringUtils.isEmpty(abbrByFieldId)) {
-                                temp = abbrByFieldId;
-                                if (userSubCompany == null || !userSubCompany.getSubCompanyName().equals(temp)) {
-                                    jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(104424, "分部代字") + ":" + temp + "]");
+                                showValue = abbrByFieldId;
+                                if (userSubCompany == null || !userSubCompany.getSubCompanyName().equals(showValue)) {
+                                    jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(104424, "分部代字") + ":" + showValue + "]");
                                 }
                             }
                         } else if (fieldEntity.getMarkExtend() == AbbrContant.SUBCOM_CODE.getCode()) {
                             //分部编码
                             if (userSubCompany != null && !StringUtils.isEmpty(userSubCompany.getSubCompanyMark())) {
-                                temp = userSubCompany.getSubCompanyMark();
-                                if (!userSubCompany.getSubCompanyName().equals(temp)) {
-                                    jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(102338, "分部编码") + ":" + temp + "]");
+                                showValue = userSubCompany.getSubCompanyMark();
+                                if (!userSubCompany.getSubCompanyName().equals(showValue)) {
+                                    jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(102338, "分部编码") + ":" + showValue + "]");
                                 }
                             }
                         } else if (fieldEntity.getMarkExtend() == AbbrContant.PUBLIC_SUB_PRONOUN.getCode()) {
@@ -859,17 +859,17 @@ public class MarkFieldUtils {
                             if (userSubCompany != null) {
                                 String publicCode = markAbbrUtils.getCodeById(userSubCompany.getSubCompanyId(), OrgUtil.getUser(creator));
                                 if (!StringUtils.isEmpty(publicCode)) {
-                                    temp = publicCode;
-                                    if (!userSubCompany.getSubCompanyName().equals(temp)) {
-                                        jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(121206, "公共机构代字") + ":" + temp + "]");
+                                    showValue = publicCode;
+                                    if (!userSubCompany.getSubCompanyName().equals(showValue)) {
+                                        jsonObject.put("abbr", "[" + SystemEnv.getHtmlLabelName(121206, "公共机构代字") + ":" + showValue + "]");
                                     }
                                 }
                             }
                         } else {
                             //原名
-                            temp = userSubCompany == null ? "" : userSubCompany.getSubCompanyName();
+                            showValue = userSubCompany == null ? "" : userSubCompany.getSubCompanyName();
                         }
-                        fieldEntity.setShowValue(temp);
+                        fieldEntity.setShowValue(showValue);
                         //独立信息
                         try {
                             jsonObject.put("seqAloneInfoType", MarkLogSeqAloneTypeEnum.ORG_ALONE.getValue());
