@@ -309,7 +309,7 @@ public class MarkFieldUtils {
             return markSdkFieldValueEntity;
         }
         //组装好机构变量返回去
-        MarkSdkFieldValueEntity markSdkFieldValueEntity1 = new MarkSdkFieldValueEntity();
+        MarkSdkFieldValueEntity topFieldValueEntity = new MarkSdkFieldValueEntity();
         List<WeaSubCompany> weaSubCompanyList = new ArrayList<>();
         // Each comma-separated element is parsed with Long.parseLong, so an empty element or one
         // with spaces throws. Example: "12,15" where 12's superior is 3 and 15 has none gives
@@ -331,9 +331,9 @@ public class MarkFieldUtils {
         }
         List<Long> idValuesList = weaSubCompanyList.stream().map(WeaSubCompany::getSubCompanyId).collect(Collectors.toList());
         List<String> valuesList = weaSubCompanyList.stream().map(WeaSubCompany::getSubCompanyName).collect(Collectors.toList());
-        markSdkFieldValueEntity1.setIdValues(idValuesList.stream().map(String::valueOf).collect(Collectors.joining(",")));
-        markSdkFieldValueEntity1.setValue(valuesList.stream().collect(Collectors.joining(",")));
-        return markSdkFieldValueEntity1;
+        topFieldValueEntity.setIdValues(idValuesList.stream().map(String::valueOf).collect(Collectors.joining(",")));
+        topFieldValueEntity.setValue(valuesList.stream().collect(Collectors.joining(",")));
+        return topFieldValueEntity;
     }
 
     /**
@@ -349,7 +349,7 @@ public class MarkFieldUtils {
             return markSdkFieldValueEntityDto;
         }
         //组装好机构变量返回去
-        MarkSdkFieldValueEntityDto markSdkFieldValueEntityDto1 = new MarkSdkFieldValueEntityDto();
+        MarkSdkFieldValueEntityDto topFieldValueEntityDto = new MarkSdkFieldValueEntityDto();
         List<WeaSubCompany> weaSubCompanyList = new ArrayList<>();
         // Each element must parse as a long. The order and duplicates of the input carry over to
         // the result.
@@ -368,9 +368,9 @@ public class MarkFieldUtils {
         }
         List<Long> idValuesList = weaSubCompanyList.stream().map(WeaSubCompany::getSubCompanyId).collect(Collectors.toList());
         List<String> valuesList = weaSubCompanyList.stream().map(WeaSubCompany::getSubCompanyName).collect(Collectors.toList());
-        markSdkFieldValueEntityDto1.setIdValues(idValuesList.stream().map(String::valueOf).collect(Collectors.joining(",")));
-        markSdkFieldValueEntityDto1.setValue(valuesList.stream().collect(Collectors.joining(",")));
-        return markSdkFieldValueEntityDto1;
+        topFieldValueEntityDto.setIdValues(idValuesList.stream().map(String::valueOf).collect(Collectors.joining(",")));
+        topFieldValueEntityDto.setValue(valuesList.stream().collect(Collectors.joining(",")));
+        return topFieldValueEntityDto;
     }
 
     /**
