@@ -41,23 +41,23 @@ public class DoUpdateMarkReservedListInfoCmd extends AbstractCommonCommand<Boole
         if (markReserveDisplayChooseInfo.isEmpty()) {
             return true;
         }
-        List<Long> displayChooseList1  = new ArrayList<>();
-        List<Long> displayChooseList2  = new ArrayList<>();
+        List<Long> chosenIds  = new ArrayList<>();
+        List<Long> unchosenIds  = new ArrayList<>();
         for (String id : markReserveDisplayChooseInfo.keySet()) {
-            Boolean isTrue = (Boolean) markReserveDisplayChooseInfo.get(id) ;
-            if (isTrue) {
-                displayChooseList1.add(Long.parseLong(id));
+            Boolean isChosen = (Boolean) markReserveDisplayChooseInfo.get(id) ;
+            if (isChosen) {
+                chosenIds.add(Long.parseLong(id));
             }else{
-                displayChooseList2.add(Long.parseLong(id));
+                unchosenIds.add(Long.parseLong(id));
             }
         }
 
         // Empty groups are skipped, so the DAO never receives an empty id list.
-        if (displayChooseList1.size() > 0) {
-            markReservedDao.updateMarkReservedTypeByIds(displayChooseList1,3,user.getTenantKey(),LocalDateTime.now());
+        if (chosenIds.size() > 0) {
+            markReservedDao.updateMarkReservedTypeByIds(chosenIds,3,user.getTenantKey(),LocalDateTime.now());
         }
-        if (displayChooseList2.size() > 0) {
-            markReservedDao.updateMarkReservedTypeByIds(displayChooseList2,0,user.getTenantKey(),LocalDateTime.now());
+        if (unchosenIds.size() > 0) {
+            markReservedDao.updateMarkReservedTypeByIds(unchosenIds,0,user.getTenantKey(),LocalDateTime.now());
         }
         return true;
     }
