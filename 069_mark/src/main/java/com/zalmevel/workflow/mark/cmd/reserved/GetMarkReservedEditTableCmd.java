@@ -365,9 +365,9 @@ public class GetMarkReservedEditTableCmd extends AbstractCommonCommand<WeaTable>
                                 // row matches if any listed period appears in it, while the other
                                 // conditions still apply.
                                 queryWrapper.and(wrapper-> {
-                                    for (String temp : dateString) {
+                                    for (String dateValue : dateString) {
                                         wrapper.or(w -> {
-                                            w.like("seq.seqAloneInfo", temp);
+                                            w.like("seq.seqAloneInfo", dateValue);
                                         });
                                     }
                                 });
@@ -375,11 +375,11 @@ public class GetMarkReservedEditTableCmd extends AbstractCommonCommand<WeaTable>
                         }
                         break;
                     case DATE_MONTH:
-                        List<String> reserveDateList1 = (List<String>) params.get("month_" + markFieldEntity.getRelateObjValue());
-                        if (reserveDateList1 != null && reserveDateList1.size() > 0) {
+                        List<String> reserveMonthList = (List<String>) params.get("month_" + markFieldEntity.getRelateObjValue());
+                        if (reserveMonthList != null && reserveMonthList.size() > 0) {
                             //解析起止日期
-                            LocalDateTime startLocalDate = MarkDateUtil.getMarkFieldDate(reserveDateList1.get(0));
-                            LocalDateTime endLocalDate = MarkDateUtil.getMarkFieldDate(reserveDateList1.get(1));
+                            LocalDateTime startLocalDate = MarkDateUtil.getMarkFieldDate(reserveMonthList.get(0));
+                            LocalDateTime endLocalDate = MarkDateUtil.getMarkFieldDate(reserveMonthList.get(1));
                             //按月遍历起止范围进行过滤
                             List<String> dateString = new ArrayList<>();
                             while (startLocalDate.compareTo(endLocalDate) <= 0) {
@@ -392,9 +392,9 @@ public class GetMarkReservedEditTableCmd extends AbstractCommonCommand<WeaTable>
 
                             if(dateString.size() >0){
                                 queryWrapper.and(wrapper-> {
-                                    for (String temp : dateString) {
+                                    for (String dateValue : dateString) {
                                         wrapper.or(w -> {
-                                            w.like("seq.seqAloneInfo", temp);
+                                            w.like("seq.seqAloneInfo", dateValue);
                                         });
                                     }
                                 });
@@ -402,11 +402,11 @@ public class GetMarkReservedEditTableCmd extends AbstractCommonCommand<WeaTable>
                         }
                         break;
                     case DATE_DAY:
-                        List<String> reserveDateList2 = (List<String>) params.get("day_" + markFieldEntity.getRelateObjValue());
-                        if (reserveDateList2 != null && reserveDateList2.size() > 0) {
+                        List<String> reserveDayList = (List<String>) params.get("day_" + markFieldEntity.getRelateObjValue());
+                        if (reserveDayList != null && reserveDayList.size() > 0) {
                             //解析起止日期
-                            LocalDateTime startLocalDate = MarkDateUtil.getMarkFieldDate(reserveDateList2.get(0));
-                            LocalDateTime endLocalDate = MarkDateUtil.getMarkFieldDate(reserveDateList2.get(1));
+                            LocalDateTime startLocalDate = MarkDateUtil.getMarkFieldDate(reserveDayList.get(0));
+                            LocalDateTime endLocalDate = MarkDateUtil.getMarkFieldDate(reserveDayList.get(1));
                             //按日遍历起止范围进行过滤
                             List<String> dateString = new ArrayList<>();
                             while (startLocalDate.compareTo(endLocalDate) <= 0) {
@@ -417,9 +417,9 @@ public class GetMarkReservedEditTableCmd extends AbstractCommonCommand<WeaTable>
                             }
                             if(dateString.size() >0){
                                 queryWrapper.and(wrapper-> {
-                                    for (String temp : dateString) {
+                                    for (String dateValue : dateString) {
                                         wrapper.or(w -> {
-                                            w.like("seq.seqAloneInfo", temp);
+                                            w.like("seq.seqAloneInfo", dateValue);
                                         });
                                     }
                                 });
