@@ -562,8 +562,8 @@ public class MarkReserveUtil {
         }
 
         if (markFieldEntity.getRelateObjValue().equals(String.valueOf(MarkSystemFieldTypeEnum.APPROVALPERSON.getValue()))) {
-            WeaUser user1 = OrgUtil.getUser(Long.parseLong(value));
-            return user1 == null ? user.getUserName() : user1.getUserName();
+            WeaUser approvalPerson = OrgUtil.getUser(Long.parseLong(value));
+            return approvalPerson == null ? user.getUserName() : approvalPerson.getUserName();
         }
         if (markFieldEntity.getRelateObjValue().equals(String.valueOf(MarkSystemFieldTypeEnum.APPROVALDEPARTMENT.getValue()))) {
             WeaDepartMent departMent = OrgUtil.getDepartMent(Long.parseLong(value));
