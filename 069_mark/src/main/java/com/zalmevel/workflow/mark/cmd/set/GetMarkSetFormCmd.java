@@ -473,12 +473,12 @@ public class GetMarkSetFormCmd extends AbstractCommonCommand<WeaForm> {
                 new String[]{"workflowSeqalone"});
 
         // 流程编号跟随字段内容变更而变更
-        String reservedDesc = SystemEnv.getHtmlLabelName(58837, "流程编号随字段内容变更而变更");
-        List<WeaFormLayout> contentChangeLayouts = getLayouts("2", reservedDesc, new String[]{"contentChange"});
+        String contentChange = SystemEnv.getHtmlLabelName(58837, "流程编号随字段内容变更而变更");
+        List<WeaFormLayout> contentChangeLayouts = getLayouts("2", contentChange, new String[]{"contentChange"});
         // 此处添加帮助文档
-        String helpTi1 = SystemEnv.getHtmlLabelName(105119L,
+        String contentChangeHelpTip = SystemEnv.getHtmlLabelName(105119L,
                 "此开关只对系统自动生成的流程编号有效。若用户编辑了流程编号字段、或者点击重新生成了编号、或者选择预留编号作为流程编号，则此开关无效，流程编号不会变更。");
-        contentChangeLayouts.forEach(weaFormLayout -> weaFormLayout.setHelpTip(helpTi1));
+        contentChangeLayouts.forEach(weaFormLayout -> weaFormLayout.setHelpTip(contentChangeHelpTip));
 
         // 重新提交后生成新流程编号
         String reGenerate = SystemEnv.getHtmlLabelName(98093, "重新提交后生成新的流程编号");
@@ -488,9 +488,9 @@ public class GetMarkSetFormCmd extends AbstractCommonCommand<WeaForm> {
                 markDefEntity.getTriggerType().getType() == MarkTriggerType.LINK.getType() ? true : false;
         reGenerateLayouts.forEach(weaFormLayout -> weaFormLayout.setHide(hideFlag));
         // 此处添加帮助文档
-        String helpTi2 = SystemEnv.getHtmlLabelName(105119L,
+        String reGenerateHelpTip = SystemEnv.getHtmlLabelName(105119L,
                 "此开关只对系统自动生成的流程编号有效。若用户编辑了流程编号字段、或者点击重新生成了编号、或者选择预留编号作为流程编号，则此开关无效，流程编号不会变更。");
-        reGenerateLayouts.forEach(weaFormLayout -> weaFormLayout.setHelpTip(helpTi2));
+        reGenerateLayouts.forEach(weaFormLayout -> weaFormLayout.setHelpTip(reGenerateHelpTip));
 
         // 编号字段
         String markContextId = SystemEnv.getHtmlLabelName(101, "编号字段");
