@@ -740,10 +740,10 @@ public class GetMarkStartSeqListCmd extends AbstractCommonCommand<EditTableEntit
             paramSystemList = new ArrayList<>();
         }
         if (paramSystemList.size() == 0) {
-            Map<String, Object> map2 = new HashMap<>();
-            map2.put("id", "");
-            map2.put("content", "");
-            paramSystemList.add(map2);
+            Map<String, Object> blankEntry = new HashMap<>();
+            blankEntry.put("id", "");
+            blankEntry.put("content", "");
+            paramSystemList.add(blankEntry);
         }
 
         List<Map<String, Object>> weaSystemMapList = new ArrayList<>();
@@ -961,23 +961,23 @@ public class GetMarkStartSeqListCmd extends AbstractCommonCommand<EditTableEntit
         // other type adds no column.
         if (dateFlag >= 1) {
             columns.add(new EditTableColumnEntity(year, "year_" + markFieldEntity.getRelateObjValue(), "year_" + markFieldEntity.getRelateObjValue()));
-            EditTableComEntity inputReadOnly = new EditTableComEntity(WeaFormItemType.INPUT);
-            inputReadOnly.setReadOnly(true);
-            formItemProps.put("year_" + markFieldEntity.getRelateObjValue(), inputReadOnly);
+            EditTableComEntity yearInputReadOnly = new EditTableComEntity(WeaFormItemType.INPUT);
+            yearInputReadOnly.setReadOnly(true);
+            formItemProps.put("year_" + markFieldEntity.getRelateObjValue(), yearInputReadOnly);
             if (dateFlag == 3) {
                 columns.add(new EditTableColumnEntity(month, "month_" + markFieldEntity.getRelateObjValue(), "month_" + markFieldEntity.getRelateObjValue()));
                 columns.add(new EditTableColumnEntity(day, "day_" + markFieldEntity.getRelateObjValue(), "day_" + markFieldEntity.getRelateObjValue()));
-                EditTableComEntity inputReadOnly1 = new EditTableComEntity(WeaFormItemType.INPUT);
-                inputReadOnly1.setReadOnly(true);
-                formItemProps.put("month_" + markFieldEntity.getRelateObjValue(), inputReadOnly1);
-                EditTableComEntity inputReadOnly2 = new EditTableComEntity(WeaFormItemType.INPUT);
-                inputReadOnly2.setReadOnly(true);
-                formItemProps.put("day_" + markFieldEntity.getRelateObjValue(), inputReadOnly2);
+                EditTableComEntity monthInputReadOnly = new EditTableComEntity(WeaFormItemType.INPUT);
+                monthInputReadOnly.setReadOnly(true);
+                formItemProps.put("month_" + markFieldEntity.getRelateObjValue(), monthInputReadOnly);
+                EditTableComEntity dayInputReadOnly = new EditTableComEntity(WeaFormItemType.INPUT);
+                dayInputReadOnly.setReadOnly(true);
+                formItemProps.put("day_" + markFieldEntity.getRelateObjValue(), dayInputReadOnly);
             } else if (dateFlag == 2) {
                 columns.add(new EditTableColumnEntity(month, "month_" + markFieldEntity.getRelateObjValue(), "month_" + markFieldEntity.getRelateObjValue()));
-                EditTableComEntity inputReadOnly1 = new EditTableComEntity(WeaFormItemType.INPUT);
-                inputReadOnly1.setReadOnly(true);
-                formItemProps.put("month_" + markFieldEntity.getRelateObjValue(), inputReadOnly1);
+                EditTableComEntity monthInputReadOnly = new EditTableComEntity(WeaFormItemType.INPUT);
+                monthInputReadOnly.setReadOnly(true);
+                formItemProps.put("month_" + markFieldEntity.getRelateObjValue(), monthInputReadOnly);
             }
         }
     }
@@ -1050,9 +1050,9 @@ public class GetMarkStartSeqListCmd extends AbstractCommonCommand<EditTableEntit
         // next number: its own start if positive, otherwise the larger of the definition start and
         // sequenceId + 1. With a definition start of 1 and a sequenceId of 41, that gives 42. With
         // a start of 100 and a sequenceId of 41, it gives 100.
-        List<MarkSeqEntity> markSeqEntityList1 = markSeqDao.getMarkSeqByMarkDefId(markDefId, user.getTenantKey());
+        List<MarkSeqEntity> existingMarkSeqEntityList = markSeqDao.getMarkSeqByMarkDefId(markDefId, user.getTenantKey());
         long startSequenceId = 0;
-        for (MarkSeqEntity markSeqEntity : markSeqEntityList1) {
+        for (MarkSeqEntity markSeqEntity : existingMarkSeqEntityList) {
             if (markSeqEntity.getStartSequenceId() > 0) {
                 startSequenceId = markSeqEntity.getStartSequenceId();
             } else {
