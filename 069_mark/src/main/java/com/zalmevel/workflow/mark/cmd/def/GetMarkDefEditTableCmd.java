@@ -410,14 +410,12 @@ public class GetMarkDefEditTableCmd extends AbstractCommonCommand<EditTableEntit
         //编号规则formItem
         EditTableComEntity numberingRulesItem = new EditTableComEntity();
         numberingRulesItem.setItemType(WeaFormItemType.CUSTOM);
-        String setting = SystemEnv.getHtmlLabelName(111, "请设置");
-        numberingRulesItem.setDefaultValue(setting);
+        numberingRulesItem.setDefaultValue(SystemEnv.getHtmlLabelName(111, "请设置"));
 
         //更多设置formItem
         EditTableComEntity markMoreSettingItem = new EditTableComEntity();
         markMoreSettingItem.setItemType(WeaFormItemType.CUSTOM);
-        String setting2 = SystemEnv.getHtmlLabelName(111, "请设置");
-        markMoreSettingItem.setDefaultValue(setting2);
+        markMoreSettingItem.setDefaultValue(SystemEnv.getHtmlLabelName(111, "请设置"));
 
         //主编号formItem
         EditTableComEntity mainCodeItem = new EditTableComEntity();
@@ -606,7 +604,7 @@ public class GetMarkDefEditTableCmd extends AbstractCommonCommand<EditTableEntit
      * 保存相关的规则到规则库
      */
     public void dealMarkDef(){
-        List<MarkDefEntity> markDefEntityList1 = new ArrayList<>();
+        List<MarkDefEntity> markDefEntityList = new ArrayList<>();
         MarkDefEntity markDefEntity = new MarkDefEntity();
         markDefEntity.setUse(0);
         markDefEntity.setRegenerate(0);
@@ -624,8 +622,8 @@ public class GetMarkDefEditTableCmd extends AbstractCommonCommand<EditTableEntit
         markDefEntity.setTenantKey(TenantUtil.getCurrentTenantKey());
         markDefEntity.setWorkflowId(workflowId);
         markDefEntity.setFormId(-1L);
-        markDefEntityList1.add(markDefEntity);
-        markDefDao.addMarkDefList(markDefEntityList1);
+        markDefEntityList.add(markDefEntity);
+        markDefDao.addMarkDefList(markDefEntityList);
     }
 
     public BizLogContext getLogContext() {
