@@ -79,13 +79,13 @@ public class DeleteRequestDealMarkCmd extends AbstractCommonCommand<Boolean> {
         if (markRecordList.size() <= 0) {
             return true;
         }
-        List<MarkReservedEntity> markReservedEntityList1 = new ArrayList<>();
+        List<MarkReservedEntity> markReservedEntityList = new ArrayList<>();
         //根据请求id进行分组
         Map<Long, List<MarkRecordEntity>> requestListMap = markRecordList.stream().collect(Collectors.groupingBy(MarkRecordEntity::getRequestId));
         for (Long requestId : requestListMap.keySet()) {
-            List<MarkRecordEntity> markRecordEntities2 = requestListMap.get(requestId);
+            List<MarkRecordEntity> requestMarkRecords = requestListMap.get(requestId);
             //根据流水号id进行分组
-            Map<Long, List<MarkRecordEntity>> markRecordListMap = markRecordEntities2.stream().collect(Collectors.groupingBy(MarkRecordEntity::getMarkDefId));
+            Map<Long, List<MarkRecordEntity>> markRecordListMap = requestMarkRecords.stream().collect(Collectors.groupingBy(MarkRecordEntity::getMarkDefId));
 
             // Each request and rule pair yields at most one reserved entry.
             for (Long markDefId : markRecordListMap.keySet()) {
@@ -148,14 +148,14 @@ public class DeleteRequestDealMarkCmd extends AbstractCommonCommand<Boolean> {
                         markReservedEntity.setRequestCreator(firstDeleteRequestDealMarkDto.get().getRequestCreator());
                     }
                 }
-                markReservedEntityList1.add(markReservedEntity);
+                markReservedEntityList.add(markReservedEntity);
             }
 
         }
         //进行保存
-        if (markReservedEntityList1.size() > 0) {
-            markReservedDao.addMarkReservedList(markReservedEntityList1);
-            markReservedLogUtils.addMarkReservedLog(markReservedEntityList1);
+        if (markReservedEntityList.size() > 0) {
+            markReservedDao.addMarkReservedList(markReservedEntityList);
+            markReservedLogUtils.addMarkReservedLog(markReservedEntityList);
         }
 
 
