@@ -116,7 +116,7 @@ public class DoMarkReserveCmd extends AbstractCommonCommand<Boolean> {
             if (StringUtils.isEmpty(oldRequestMark)) {
                 return true;//不存在原始编号，不进行原始编号的处理
             }
-            List<MarkReservedEntity> markReservedEntityList1 = new ArrayList<MarkReservedEntity>();
+            List<MarkReservedEntity> markReservedEntityList = new ArrayList<MarkReservedEntity>();
             MarkReservedEntity markReservedEntity = new MarkReservedEntity();
             markReservedEntity.setId(IdGenerator.generate());
             markReservedEntity.setMarkDefId(markRecordEntity.getMarkDefId());
@@ -158,10 +158,10 @@ public class DoMarkReserveCmd extends AbstractCommonCommand<Boolean> {
                 markReservedEntity.setRequestName(markInfoEntity.getRequestName());
             }
             markReservedEntity.setRequestCreator(markInfoEntity.getCreator());
-            markReservedEntityList1.add(markReservedEntity);
+            markReservedEntityList.add(markReservedEntity);
             // The same one-element list is inserted and then written to the reserved-mark log.
-            markReservedDao.addMarkReservedList(markReservedEntityList1);
-            markReservedLogUtils.addMarkReservedLog(markReservedEntityList1);
+            markReservedDao.addMarkReservedList(markReservedEntityList);
+            markReservedLogUtils.addMarkReservedLog(markReservedEntityList);
         }
 
         return true;
