@@ -155,18 +155,18 @@ public class MarkDateUtil {
         int count =30; //获取这个月的天数
         // plusMonths rolls December over into January of the next year, so the end bound is always
         // the first day of the following month.
-        LocalDateTime localDateTime1 = localDateTime.plusMonths(1);
+        LocalDateTime nextMonth = localDateTime.plusMonths(1);
         LocalDate monthStart = LocalDate.of(localDateTime.getYear(), localDateTime.getMonthValue(), 1);
-        LocalDate monthEnd = LocalDate.of(localDateTime1.getYear(), localDateTime1.getMonthValue(), 1);
-        int flag =0;
+        LocalDate monthEnd = LocalDate.of(nextMonth.getYear(), nextMonth.getMonthValue(), 1);
+        int dayCount =0;
         // Counts days from the 1st up to the next month's 1st. This gives 28 to 31, including 29
         // for a leap February.
         while (monthStart.isBefore(monthEnd)){
-            flag ++;
+            dayCount ++;
             monthStart =monthStart.plusDays(1);
         }
-        if(flag>0){
-            count= flag;
+        if(dayCount>0){
+            count= dayCount;
         }
         return  count;
     }
@@ -199,8 +199,8 @@ public class MarkDateUtil {
             dateStr= dateStr+"-12-31";
         }
         if(flag==2){
-            String [] split1 = dateStr.split("-");
-            Integer dayCount = daysOfMonth(split1[0],split1[1]);
+            String [] yearMonthParts = dateStr.split("-");
+            Integer dayCount = daysOfMonth(yearMonthParts[0],yearMonthParts[1]);
             dateStr =dateStr+"-"+dayCount;
         }
         String [] split = dateStr.split("-");
