@@ -58,20 +58,20 @@ public class DoSaveDeptAbbrCmd extends AbstractCommonCommand<Boolean> {
         String deptAbbrListString = JSON.toJSONString(params.get("deptAbbrList"));
         List<DeptAbbrEntity> deptAbbrEntityList = JSONArray.parseArray(deptAbbrListString, DeptAbbrEntity.class);
         if(!CollectionUtils.isEmpty(deptAbbrEntityList)){
-            List<DeptAbbrEntity> deptAbbrEntityList1 = new ArrayList<>();
+            List<DeptAbbrEntity> newDeptAbbrEntityList = new ArrayList<>();
             for(DeptAbbrEntity deptAbbrEntity : deptAbbrEntityList){
-                DeptAbbrEntity deptAbbrEntity1 = deptAbbrDao.getAbbrById(deptAbbrEntity.getMarkDefId(),deptAbbrEntity.getFieldId(),
+                DeptAbbrEntity existingDeptAbbrEntity = deptAbbrDao.getAbbrById(deptAbbrEntity.getMarkDefId(),deptAbbrEntity.getFieldId(),
                         deptAbbrEntity.getFieldValue(),user.getTenantKey());
                 // New rows are only collected here and inserted in one batch after the loop, so
                 // two entries with the same key in one request are both inserted.
-                if(deptAbbrEntity1 == null){
+                if(existingDeptAbbrEntity == null){
                     deptAbbrEntity.setId(IdGenerator.generate());
                     deptAbbrEntity.setCreator(user.getUserId());;
                     deptAbbrEntity.setTenantKey(user.getTenantKey());
                     deptAbbrEntity.setCreateTime(LocalDateTime.now());
                     deptAbbrEntity.setUpdateTime(LocalDateTime.now());
                     deptAbbrEntity.setCreator(user.getUserId());
-                    deptAbbrEntityList1.add(deptAbbrEntity);
+                    newDeptAbbrEntityList.add(deptAbbrEntity);
                     // A new row with an empty abbreviation is saved but not logged.
                     if(!StringUtils.isEmpty(deptAbbrEntity.getAbbr())){
                         markSDKServiceFactory.getMarkSDKServiceFromFactory().writeDeptAbbrLog(null, deptAbbrEntity);
@@ -79,19 +79,19 @@ public class DoSaveDeptAbbrCmd extends AbstractCommonCommand<Boolean> {
                 }else {
                     // The update runs even when the abbreviation is unchanged, which refreshes its
                     // update time.
-                    deptAbbrDao.updateDeptAbbr(deptAbbrEntity1.getId(),deptAbbrEntity.getAbbr(),user.getTenantKey(),LocalDateTime.now());
-                    if(!Objects.equals(deptAbbrEntity1.getAbbr(), deptAbbrEntity.getAbbr())){
+                    deptAbbrDao.updateDeptAbbr(existingDeptAbbrEntity.getId(),deptAbbrEntity.getAbbr(),user.getTenantKey(),LocalDateTime.now());
+                    if(!Objects.equals(existingDeptAbbrEntity.getAbbr(), deptAbbrEntity.getAbbr())){
                         // The log gets the stored row and a copy of it carrying the new
                         // abbreviation, so it keeps both the before and after values.
-                        DeptAbbrEntity deptAbbrEntity2 = new DeptAbbrEntity();
-                        BeanUtils.copyProperties(deptAbbrEntity1,deptAbbrEntity2);
-                        deptAbbrEntity2.setAbbr(deptAbbrEntity.getAbbr());
-                        markSDKServiceFactory.getMarkSDKServiceFromFactory().writeDeptAbbrLog(deptAbbrEntity1, deptAbbrEntity2);
+                        DeptAbbrEntity updatedDeptAbbrEntity = new DeptAbbrEntity();
+                        BeanUtils.copyProperties(existingDeptAbbrEntity,updatedDeptAbbrEntity);
+                        updatedDeptAbbrEntity.setAbbr(deptAbbrEntity.getAbbr());
+                        markSDKServiceFactory.getMarkSDKServiceFromFactory().writeDeptAbbrLog(existingDeptAbbrEntity, updatedDeptAbbrEntity);
                     }
                 }
             }
-            if(deptAbbrEntityList1.size() > 0){
-                deptAbbrDao.saveDeptAbbrList(deptAbbrEntityList1);
+            if(newDeptAbbrEntityList.size() > 0){
+                deptAbbrDao.saveDeptAbbrList(newDeptAbbrEntityList);
             }
         }
         return true;

@@ -60,11 +60,11 @@ public class DoSaveShortNameSettingCmd extends AbstractCommonCommand<Boolean> {
         if(!CollectionUtils.isEmpty(shortNameSettingList)){
             List<ShortNameSetting> newShortNameSettingList = new ArrayList<>();
             for(ShortNameSetting shortNameSetting : shortNameSettingList){
-                ShortNameSetting shortNameSetting1 = shortNameSettingDao.getAbbrById(shortNameSetting.getFieldId(),shortNameSetting.getMarkDefId(),
+                ShortNameSetting existingShortNameSetting = shortNameSettingDao.getAbbrById(shortNameSetting.getFieldId(),shortNameSetting.getMarkDefId(),
                         shortNameSetting.getFieldValue(),user.getTenantKey());
                 // Unmatched settings are only gathered here and stored together after the loop, so
                 // a key repeated within one request produces two inserts.
-                if(shortNameSetting1 == null){
+                if(existingShortNameSetting == null){
                     shortNameSetting.setId(IdGenerator.generate());
                     shortNameSetting.setCreator(user.getUserId());;
                     shortNameSetting.setTenantKey(user.getTenantKey());
@@ -79,14 +79,14 @@ public class DoSaveShortNameSettingCmd extends AbstractCommonCommand<Boolean> {
                 }else {
                     // Matched rows are always updated, even with the same abbreviation, so the
                     // update time moves on every save.
-                    shortNameSettingDao.updateShortNameSetting(shortNameSetting1.getId(),shortNameSetting.getAbbr(),user.getTenantKey(),LocalDateTime.now());
-                    if(!Objects.equals(shortNameSetting1.getAbbr(), shortNameSetting.getAbbr())){
+                    shortNameSettingDao.updateShortNameSetting(existingShortNameSetting.getId(),shortNameSetting.getAbbr(),user.getTenantKey(),LocalDateTime.now());
+                    if(!Objects.equals(existingShortNameSetting.getAbbr(), shortNameSetting.getAbbr())){
                         // The log compares the stored row with a copy of it holding the new
                         // abbreviation.
-                        ShortNameSetting shortNameSetting2 = new ShortNameSetting();
-                        BeanUtils.copyProperties(shortNameSetting1,shortNameSetting2);
-                        shortNameSetting2.setAbbr(shortNameSetting.getAbbr());
-                        markSDKServiceFactory.getMarkSDKServiceFromFactory().writeMarkShortNameSettingLog(shortNameSetting1, shortNameSetting2);
+                        ShortNameSetting updatedShortNameSetting = new ShortNameSetting();
+                        BeanUtils.copyProperties(existingShortNameSetting,updatedShortNameSetting);
+                        updatedShortNameSetting.setAbbr(shortNameSetting.getAbbr());
+                        markSDKServiceFactory.getMarkSDKServiceFromFactory().writeMarkShortNameSettingLog(existingShortNameSetting, updatedShortNameSetting);
                     }
                 }
             }

@@ -59,11 +59,11 @@ public class DoSaveSubComAbbrCmd extends AbstractCommonCommand<Boolean> {
         if(!CollectionUtils.isEmpty(subComAbbrEntities)){
             List<SubComAbbrEntity> subComAbbrEntityList = new ArrayList<>();
             for(SubComAbbrEntity subComAbbrEntity : subComAbbrEntities){
-                SubComAbbrEntity subComAbbrEntity1 = subComAbbrDao.getAbbrById(subComAbbrEntity.getMarkDefId(),subComAbbrEntity.getSubComType(),
+                SubComAbbrEntity existingSubComAbbrEntity = subComAbbrDao.getAbbrById(subComAbbrEntity.getMarkDefId(),subComAbbrEntity.getSubComType(),
                         subComAbbrEntity.getFieldId(),subComAbbrEntity.getFieldValue(),user.getTenantKey());
                 // New entries are only buffered here and batch-inserted after the loop, so a key
                 // repeated within one request is inserted twice.
-                if(subComAbbrEntity1 == null){
+                if(existingSubComAbbrEntity == null){
                     subComAbbrEntity.setId(IdGenerator.generate());
                     subComAbbrEntity.setCreator(user.getUserId());;
                     subComAbbrEntity.setTenantKey(user.getTenantKey());
@@ -78,14 +78,14 @@ public class DoSaveSubComAbbrCmd extends AbstractCommonCommand<Boolean> {
                 }else {
                     // Existing rows are updated on every save, even when the abbreviation is the
                     // same, which refreshes the update time.
-                    subComAbbrDao.updateSubComAbbr(subComAbbrEntity1.getId(),subComAbbrEntity.getAbbr(),user.getTenantKey(),LocalDateTime.now());
-                    if(!Objects.equals(subComAbbrEntity1.getAbbr(), subComAbbrEntity.getAbbr())){
+                    subComAbbrDao.updateSubComAbbr(existingSubComAbbrEntity.getId(),subComAbbrEntity.getAbbr(),user.getTenantKey(),LocalDateTime.now());
+                    if(!Objects.equals(existingSubComAbbrEntity.getAbbr(), subComAbbrEntity.getAbbr())){
                         // The log receives the stored row and a copy of it holding the new
                         // abbreviation, so old and new values can be compared.
-                        SubComAbbrEntity subComAbbrEntity2 = new SubComAbbrEntity();
-                        BeanUtils.copyProperties(subComAbbrEntity1,subComAbbrEntity2);
-                        subComAbbrEntity2.setAbbr(subComAbbrEntity.getAbbr());
-                        markSDKServiceFactory.getMarkSDKServiceFromFactory().writeSubComabbrLog(subComAbbrEntity1, subComAbbrEntity2);
+                        SubComAbbrEntity updatedSubComAbbrEntity = new SubComAbbrEntity();
+                        BeanUtils.copyProperties(existingSubComAbbrEntity,updatedSubComAbbrEntity);
+                        updatedSubComAbbrEntity.setAbbr(subComAbbrEntity.getAbbr());
+                        markSDKServiceFactory.getMarkSDKServiceFromFactory().writeSubComabbrLog(existingSubComAbbrEntity, updatedSubComAbbrEntity);
                     }
                 }
             }
