@@ -103,7 +103,7 @@ public class DoSaveMarkFieldMapCmd extends AbstractCommonCommand<Boolean> {
             // mark def id are equal. A match is updated in place; otherwise a new row is prepared.
             Optional<MarkFieldMapEntity>  firstMarkFieldMapEntity = markFieldMapByFieldList.stream().filter(item -> item.getMarkFieldId() == markFieldMapEntity.getMarkFieldId() && item.getMarkDefId() == markFieldMapEntity.getMarkDefId()).findFirst();
             if (firstMarkFieldMapEntity.isPresent()) {
-                MarkFieldMapEntity markFieldMapEntity1 = firstMarkFieldMapEntity.get();
+                MarkFieldMapEntity existingMarkFieldMapEntity = firstMarkFieldMapEntity.get();
                 // 流程独立序号时，先通过SDK获取上下文ID，再用它更新关联值
                 if (workflowSeqAloneFlag) {
                     //  通过SDK获取上下文ID
@@ -111,45 +111,45 @@ public class DoSaveMarkFieldMapCmd extends AbstractCommonCommand<Boolean> {
                     // The stored value becomes the SDK context id, not the submitted value. The
                     // update runs even when nothing changed, but a log entry is written only when
                     // the value differs.
-                    markFieldMapDao.updateMarkFieldMapRelateObj(markFieldMapEntity1.getId(), fieldContextId + "", user.getTenantKey(), LocalDateTime.now());
-                    if(!markFieldMapEntity1.getRelateObjValue().equals(fieldContextId + "")){
-                        MarkFieldMapEntity markFieldMapEntity2 = new MarkFieldMapEntity();
+                    markFieldMapDao.updateMarkFieldMapRelateObj(existingMarkFieldMapEntity.getId(), fieldContextId + "", user.getTenantKey(), LocalDateTime.now());
+                    if(!existingMarkFieldMapEntity.getRelateObjValue().equals(fieldContextId + "")){
+                        MarkFieldMapEntity updatedMarkFieldMapEntity = new MarkFieldMapEntity();
                         try {
-                            BeanUtils.copyProperties(markFieldMapEntity1,markFieldMapEntity2);
+                            BeanUtils.copyProperties(existingMarkFieldMapEntity,updatedMarkFieldMapEntity);
                         }catch (Exception e){
                             logger.error("属性复制异常",e);
                         }
-                        markFieldMapEntity2.setRelateObjValue(fieldContextId + "");
-                        markSdkService.writeMarkFieldMapEntityLog(markFieldMapEntity1, markFieldMapEntity2);
+                        updatedMarkFieldMapEntity.setRelateObjValue(fieldContextId + "");
+                        markSdkService.writeMarkFieldMapEntityLog(existingMarkFieldMapEntity, updatedMarkFieldMapEntity);
                     }
                 } else {
-                    markFieldMapDao.updateMarkFieldMapRelateObj(markFieldMapEntity1.getId(), markFieldMapEntity.getRelateObjValue(), user.getTenantKey(), LocalDateTime.now());
-                    if(!markFieldMapEntity1.getRelateObjValue().equals(markFieldMapEntity.getRelateObjValue())){
-                        MarkFieldMapEntity markFieldMapEntity2 = new MarkFieldMapEntity();
+                    markFieldMapDao.updateMarkFieldMapRelateObj(existingMarkFieldMapEntity.getId(), markFieldMapEntity.getRelateObjValue(), user.getTenantKey(), LocalDateTime.now());
+                    if(!existingMarkFieldMapEntity.getRelateObjValue().equals(markFieldMapEntity.getRelateObjValue())){
+                        MarkFieldMapEntity updatedMarkFieldMapEntity = new MarkFieldMapEntity();
                         try {
-                            BeanUtils.copyProperties(markFieldMapEntity1,markFieldMapEntity2);
+                            BeanUtils.copyProperties(existingMarkFieldMapEntity,updatedMarkFieldMapEntity);
                         }catch (Exception e){
                             logger.error("属性复制异常",e);
                         }
-                        markFieldMapEntity2.setRelateObjValue(markFieldMapEntity.getRelateObjValue());
-                        markSdkService.writeMarkFieldMapEntityLog(markFieldMapEntity1, markFieldMapEntity2);
+                        updatedMarkFieldMapEntity.setRelateObjValue(markFieldMapEntity.getRelateObjValue());
+                        markSdkService.writeMarkFieldMapEntityLog(existingMarkFieldMapEntity, updatedMarkFieldMapEntity);
                     }
                 }
             } else {
-                MarkFieldMapEntity markFieldMapEntity1 = new MarkFieldMapEntity();
-                markFieldMapEntity1.setMarkFieldId(markFieldMapEntity.getMarkFieldId());
-                markFieldMapEntity1.setPublicMarkDefId(publicMarkDefId);
-                markFieldMapEntity1.setMarkDefId(markDefId);
-                markFieldMapEntity1.setWorkflowId(workflowId);
-                markFieldMapEntity1.setRelateObjValue(markFieldMapEntity.getRelateObjValue());
+                MarkFieldMapEntity newMarkFieldMapEntity = new MarkFieldMapEntity();
+                newMarkFieldMapEntity.setMarkFieldId(markFieldMapEntity.getMarkFieldId());
+                newMarkFieldMapEntity.setPublicMarkDefId(publicMarkDefId);
+                newMarkFieldMapEntity.setMarkDefId(markDefId);
+                newMarkFieldMapEntity.setWorkflowId(workflowId);
+                newMarkFieldMapEntity.setRelateObjValue(markFieldMapEntity.getRelateObjValue());
                 // As on the update path, the submitted relate value is replaced by the SDK context
                 // id before insert.
                 if (workflowSeqAloneFlag) {
                     //  通过SDK获取上下文ID
                     long fieldContextId = markSdkService.addMarkSdkContextId(workflowId, markFieldMapEntity.getRelateObjValue(), user);
-                    markFieldMapEntity1.setRelateObjValue(fieldContextId + "");
+                    newMarkFieldMapEntity.setRelateObjValue(fieldContextId + "");
                 }
-                insertMarkFieldMapByFieldList.add(markFieldMapEntity1);
+                insertMarkFieldMapByFieldList.add(newMarkFieldMapEntity);
             }
         }
         // Id, timestamps, tenant, creator and deleteType 0 are set on each new row just before the
