@@ -130,26 +130,26 @@ public class DoSaveSingleMarkDefCmd extends AbstractCommonCommand<Map<String, Ob
                 markSetDao.updateMultiMarkByWorkflowId(workflowId, isMultiMark, user.getTenantKey(), LocalDateTime.now());
                 markSetDao.updateMultiMarkByWorkflowId(workflowId, isMultiMark, user.getTenantKey(), LocalDateTime.now());
                 if (isMultiMark != markSetEntity.getIsMultimark() || 0 != markSetEntity.getIsMultimark()) {
-                    MarkSetEntity markSetEntity1 = new MarkSetEntity();
-                    BeanUtils.copyProperties(markSetEntity, markSetEntity1);
-                    markSetEntity1.setIsMultimark(isMultiMark);
-                    markSdkService.writeMarkSetLog(markSetEntity, markSetEntity1);
+                    MarkSetEntity updatedMarkSetEntity = new MarkSetEntity();
+                    BeanUtils.copyProperties(markSetEntity, updatedMarkSetEntity);
+                    updatedMarkSetEntity.setIsMultimark(isMultiMark);
+                    markSdkService.writeMarkSetLog(markSetEntity, updatedMarkSetEntity);
                 }
             }
         } else {
             //标记设置不存在,那就新建
-            MarkSetEntity markSetEntity1 = new MarkSetEntity();
-            markSetEntity1.setId(IdGenerator.generate());
-            markSetEntity1.setWorkflowId(workflowId);
-            markSetEntity1.setContentChange(0);
-            markSetEntity1.setIsMultimark(isMultiMark);
-            markSetEntity1.setTenantKey(user.getTenantKey());
-            markSetEntity1.setCreator(user.getUserId());
-            markSetEntity1.setUse(1);
-            markSetEntity1.setCreateTime(LocalDateTime.now());
-            markSetEntity1.setUpdateTime(LocalDateTime.now());
-            markSetDao.addMarkSet(markSetEntity1);
-            markSdkService.writeMarkSetLog(null, markSetEntity1);
+            MarkSetEntity newMarkSetEntity = new MarkSetEntity();
+            newMarkSetEntity.setId(IdGenerator.generate());
+            newMarkSetEntity.setWorkflowId(workflowId);
+            newMarkSetEntity.setContentChange(0);
+            newMarkSetEntity.setIsMultimark(isMultiMark);
+            newMarkSetEntity.setTenantKey(user.getTenantKey());
+            newMarkSetEntity.setCreator(user.getUserId());
+            newMarkSetEntity.setUse(1);
+            newMarkSetEntity.setCreateTime(LocalDateTime.now());
+            newMarkSetEntity.setUpdateTime(LocalDateTime.now());
+            markSetDao.addMarkSet(newMarkSetEntity);
+            markSdkService.writeMarkSetLog(null, newMarkSetEntity);
         }
 
         // Runs after the mark set has already been created or updated. The ECException thrown from
@@ -203,47 +203,47 @@ public class DoSaveSingleMarkDefCmd extends AbstractCommonCommand<Map<String, Ob
                             || Integer.parseInt(triggerType) != markDefEntity.getTriggerType().getType() || markDefEntity.getContextId() != fieldContextId
                             || disableInput != markDefEntity.getDisableInput() || contentChange != markDefEntity.getContentChange() ||
                             !triggerObjIds.equals(markDefEntity.getTriggerObjIds() == null ? "" : markDefEntity.getTriggerObjIds())) {
-                        MarkDefEntity markDefEntity1 = new MarkDefEntity();
-                        BeanUtils.copyProperties(markDefEntity, markDefEntity1);
-                        markDefEntity1.setUse(isUse);
-                        markDefEntity1.setContentChange(contentChange);
-                        markDefEntity1.setRegenerate(reGenerate);
-                        markDefEntity1.setWorkflowSeqAlone(workflowSeqalone);
-                        markDefEntity1.setContextId(fieldContextId);
-                        markDefEntity1.setDisableInput(disableInput);
-                        markDefEntity1.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
-                        markDefEntity1.setTriggerObjIds(triggerObjIds);
-                        markDefEntity1.setUpdateTime(LocalDateTime.now());
-                        markSdkService.writeMarkDefLog(oldMarkDefEntity, markDefEntity1);
+                        MarkDefEntity updatedMarkDefEntity = new MarkDefEntity();
+                        BeanUtils.copyProperties(markDefEntity, updatedMarkDefEntity);
+                        updatedMarkDefEntity.setUse(isUse);
+                        updatedMarkDefEntity.setContentChange(contentChange);
+                        updatedMarkDefEntity.setRegenerate(reGenerate);
+                        updatedMarkDefEntity.setWorkflowSeqAlone(workflowSeqalone);
+                        updatedMarkDefEntity.setContextId(fieldContextId);
+                        updatedMarkDefEntity.setDisableInput(disableInput);
+                        updatedMarkDefEntity.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
+                        updatedMarkDefEntity.setTriggerObjIds(triggerObjIds);
+                        updatedMarkDefEntity.setUpdateTime(LocalDateTime.now());
+                        markSdkService.writeMarkDefLog(oldMarkDefEntity, updatedMarkDefEntity);
                     }
                 } else {
                     // formId -1 marks the definition as owned by the workflow. It starts at
                     // sequence 1 and is flagged as the main code.
-                    MarkDefEntity markDefEntity1 = new MarkDefEntity();
+                    MarkDefEntity newMarkDefEntity = new MarkDefEntity();
                     markDefId = IdGenerator.generate();
-                    markDefEntity1.setId(markDefId);
-                    markDefEntity1.setFormId(-1L);
-                    markDefEntity1.setRegenerate(reGenerate);
-                    markDefEntity1.setUse(isUse);
-                    markDefEntity1.setContentChange(contentChange);
-                    markDefEntity1.setWorkflowSeqAlone(isUse);
-                    markDefEntity1.setDisableInput(disableInput);
-                    markDefEntity1.setWorkflowId(workflowId);
-                    markDefEntity1.setContextId(fieldContextId);
-                    markDefEntity1.setWorkflowSeqAlone(workflowSeqalone);
-                    markDefEntity1.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
-                    markDefEntity1.setTriggerObjIds(triggerObjIds);
-                    markDefEntity1.setStartSequenceId(1L);
-                    markDefEntity1.setCreator(user.getUserId());
-                    markDefEntity1.setOrder(markDefEntity == null ? 0 : markDefEntity.getOrder());
-                    markDefEntity1.setTenantKey(user.getTenantKey());
-                    markDefEntity1.setMainCode(1);
-                    markDefEntity1.setCreateTime(LocalDateTime.now());
-                    markDefEntity1.setUpdateTime(LocalDateTime.now());
+                    newMarkDefEntity.setId(markDefId);
+                    newMarkDefEntity.setFormId(-1L);
+                    newMarkDefEntity.setRegenerate(reGenerate);
+                    newMarkDefEntity.setUse(isUse);
+                    newMarkDefEntity.setContentChange(contentChange);
+                    newMarkDefEntity.setWorkflowSeqAlone(isUse);
+                    newMarkDefEntity.setDisableInput(disableInput);
+                    newMarkDefEntity.setWorkflowId(workflowId);
+                    newMarkDefEntity.setContextId(fieldContextId);
+                    newMarkDefEntity.setWorkflowSeqAlone(workflowSeqalone);
+                    newMarkDefEntity.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
+                    newMarkDefEntity.setTriggerObjIds(triggerObjIds);
+                    newMarkDefEntity.setStartSequenceId(1L);
+                    newMarkDefEntity.setCreator(user.getUserId());
+                    newMarkDefEntity.setOrder(markDefEntity == null ? 0 : markDefEntity.getOrder());
+                    newMarkDefEntity.setTenantKey(user.getTenantKey());
+                    newMarkDefEntity.setMainCode(1);
+                    newMarkDefEntity.setCreateTime(LocalDateTime.now());
+                    newMarkDefEntity.setUpdateTime(LocalDateTime.now());
                     List<MarkDefEntity> markDefEntityList = new ArrayList<>();
-                    markDefEntityList.add(markDefEntity1);
+                    markDefEntityList.add(newMarkDefEntity);
                     markDefDao.addMarkDefList(markDefEntityList);
-                    markSdkService.writeMarkDefLog(null, markDefEntity1);
+                    markSdkService.writeMarkDefLog(null, newMarkDefEntity);
                 }
                 //开关变化，字段复制
                 Integer oldFlag = oldMarkDefEntity == null ? 0 : 1;
@@ -291,46 +291,46 @@ public class DoSaveSingleMarkDefCmd extends AbstractCommonCommand<Map<String, Ob
                             || Integer.parseInt(triggerType) != markDefEntity.getTriggerType().getType() || markDefEntity.getContextId() != this.contextId
                             || disableInput != markDefEntity.getDisableInput() || contentChange != markDefEntity.getContentChange()
                             || !triggerObjIds.equals(markDefEntity.getTriggerObjIds() == null ? "" : markDefEntity.getTriggerObjIds())) {
-                        MarkDefEntity markDefEntity1 = new MarkDefEntity();
-                        BeanUtils.copyProperties(markDefEntity, markDefEntity1);
-                        markDefEntity1.setUse(isUse);
-                        markDefEntity1.setContentChange(contentChange);
-                        markDefEntity1.setRegenerate(reGenerate);
-                        markDefEntity1.setWorkflowSeqAlone(workflowSeqalone);
-                        markDefEntity1.setContextId(this.contextId);
-                        markDefEntity1.setDisableInput(disableInput);
-                        markDefEntity1.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
-                        markDefEntity1.setTriggerObjIds(triggerObjIds);
-                        markDefEntity1.setUpdateTime(LocalDateTime.now());
-                        markSdkService.writeMarkDefLog(oldMarkDefEntity, markDefEntity1);
+                        MarkDefEntity updatedMarkDefEntity = new MarkDefEntity();
+                        BeanUtils.copyProperties(markDefEntity, updatedMarkDefEntity);
+                        updatedMarkDefEntity.setUse(isUse);
+                        updatedMarkDefEntity.setContentChange(contentChange);
+                        updatedMarkDefEntity.setRegenerate(reGenerate);
+                        updatedMarkDefEntity.setWorkflowSeqAlone(workflowSeqalone);
+                        updatedMarkDefEntity.setContextId(this.contextId);
+                        updatedMarkDefEntity.setDisableInput(disableInput);
+                        updatedMarkDefEntity.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
+                        updatedMarkDefEntity.setTriggerObjIds(triggerObjIds);
+                        updatedMarkDefEntity.setUpdateTime(LocalDateTime.now());
+                        markSdkService.writeMarkDefLog(oldMarkDefEntity, updatedMarkDefEntity);
                     }
                 } else {
                     // A form-owned definition has workflowId -1 and the resolved formId.
-                    MarkDefEntity markDefEntity1 = new MarkDefEntity();
+                    MarkDefEntity newMarkDefEntity = new MarkDefEntity();
                     markDefId = IdGenerator.generate();
-                    markDefEntity1.setId(markDefId);
-                    markDefEntity1.setWorkflowId(-1L);
-                    markDefEntity1.setFormId(formId);
-                    markDefEntity1.setRegenerate(reGenerate);
-                    markDefEntity1.setUse(isUse);
-                    markDefEntity1.setWorkflowSeqAlone(0);
-                    markDefEntity1.setContentChange(contentChange);
-                    markDefEntity1.setDisableInput(disableInput);
-                    markDefEntity1.setContextId(this.contextId);
-                    markDefEntity1.setWorkflowSeqAlone(workflowSeqalone);
-                    markDefEntity1.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
-                    markDefEntity1.setTriggerObjIds(triggerObjIds);
-                    markDefEntity1.setStartSequenceId(1L);
-                    markDefEntity1.setUpdateTime(LocalDateTime.now());
-                    markDefEntity1.setCreateTime(LocalDateTime.now());
-                    markDefEntity1.setOrder(markDefEntity == null ? 0 : markDefEntity.getOrder());
-                    markDefEntity1.setCreator(user.getUserId());
-                    markDefEntity1.setTenantKey(user.getTenantKey());
-                    markDefEntity1.setMainCode(1);
+                    newMarkDefEntity.setId(markDefId);
+                    newMarkDefEntity.setWorkflowId(-1L);
+                    newMarkDefEntity.setFormId(formId);
+                    newMarkDefEntity.setRegenerate(reGenerate);
+                    newMarkDefEntity.setUse(isUse);
+                    newMarkDefEntity.setWorkflowSeqAlone(0);
+                    newMarkDefEntity.setContentChange(contentChange);
+                    newMarkDefEntity.setDisableInput(disableInput);
+                    newMarkDefEntity.setContextId(this.contextId);
+                    newMarkDefEntity.setWorkflowSeqAlone(workflowSeqalone);
+                    newMarkDefEntity.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
+                    newMarkDefEntity.setTriggerObjIds(triggerObjIds);
+                    newMarkDefEntity.setStartSequenceId(1L);
+                    newMarkDefEntity.setUpdateTime(LocalDateTime.now());
+                    newMarkDefEntity.setCreateTime(LocalDateTime.now());
+                    newMarkDefEntity.setOrder(markDefEntity == null ? 0 : markDefEntity.getOrder());
+                    newMarkDefEntity.setCreator(user.getUserId());
+                    newMarkDefEntity.setTenantKey(user.getTenantKey());
+                    newMarkDefEntity.setMainCode(1);
                     List<MarkDefEntity> markDefEntityList = new ArrayList<>();
-                    markDefEntityList.add(markDefEntity1);
+                    markDefEntityList.add(newMarkDefEntity);
                     markDefDao.addMarkDefList(markDefEntityList);
-                    markSdkService.writeMarkDefLog(null, markDefEntity1);
+                    markSdkService.writeMarkDefLog(null, newMarkDefEntity);
                 }
                 // In form mode the trigger is also kept in its own row, keyed by workflow and
                 // form. That row is created on first save and updated after that.
@@ -395,14 +395,14 @@ public class DoSaveSingleMarkDefCmd extends AbstractCommonCommand<Map<String, Ob
                 data.put("position", 1);
 
                 //默认年编号
-                HashMap<String, Object> data1 = new HashMap<>();
-                data1.put("id", IdGenerator.generate() + "");
+                HashMap<String, Object> yearFieldData = new HashMap<>();
+                yearFieldData.put("id", IdGenerator.generate() + "");
                 data.put("markDefId", markDefId + "");
-                data1.put("markFieldType", MarkFieldTypeEnum.DATE_YEAR);
-                data1.put("markFieldTypeName", MarkFieldTypeEnum.DATE_YEAR.getShowName());  //年
-                data1.put("relateObjValue", "-2");
-                data1.put("seqAlone", 1);
-                data1.put("position", 0);
+                yearFieldData.put("markFieldType", MarkFieldTypeEnum.DATE_YEAR);
+                yearFieldData.put("markFieldTypeName", MarkFieldTypeEnum.DATE_YEAR.getShowName());  //年
+                yearFieldData.put("relateObjValue", "-2");
+                yearFieldData.put("seqAlone", 1);
+                yearFieldData.put("position", 0);
 
                 // The map goes through fastjson text so its keys fill the entity's properties by
                 // name. Tenant, owner and timestamps are set on the entity afterwards.
@@ -413,15 +413,15 @@ public class DoSaveSingleMarkDefCmd extends AbstractCommonCommand<Map<String, Ob
                 markFieldEntity.setCreateTime(LocalDateTime.now());
                 markFieldEntity.setUpdateTime(LocalDateTime.now());
 
-                MarkFieldEntity markFieldEntity1 = JSON.parseObject(JSON.toJSONString(data1), MarkFieldEntity.class);
-                markFieldEntity1.setTenantKey(user.getTenantKey());
-                markFieldEntity1.setMarkDefId(markDefId);
-                markFieldEntity1.setMarkExtend(0);
-                markFieldEntity1.setWorkflowId(workflowId);
-                markFieldEntity1.setCreateTime(LocalDateTime.now());
-                markFieldEntity1.setUpdateTime(LocalDateTime.now());
+                MarkFieldEntity yearMarkFieldEntity = JSON.parseObject(JSON.toJSONString(yearFieldData), MarkFieldEntity.class);
+                yearMarkFieldEntity.setTenantKey(user.getTenantKey());
+                yearMarkFieldEntity.setMarkDefId(markDefId);
+                yearMarkFieldEntity.setMarkExtend(0);
+                yearMarkFieldEntity.setWorkflowId(workflowId);
+                yearMarkFieldEntity.setCreateTime(LocalDateTime.now());
+                yearMarkFieldEntity.setUpdateTime(LocalDateTime.now());
                 markFieldEntities.add(markFieldEntity);
-                markFieldEntities.add(markFieldEntity1);
+                markFieldEntities.add(yearMarkFieldEntity);
                 markFieldDao.addMarkFieldList(markFieldEntities);
             }
             // The saved definition id travels to the SDK inside the same params map the caller

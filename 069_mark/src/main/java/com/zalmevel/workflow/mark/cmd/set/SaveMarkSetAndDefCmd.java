@@ -116,25 +116,25 @@ public class SaveMarkSetAndDefCmd extends AbstractCommonCommand<Boolean> {
 				markSetDao.updateMultiMarkByWorkflowId(workflowId, isMultiMark, user.getTenantKey(),
 						LocalDateTime.now());
 				if(isMultiMark.intValue() != markSetEntity.getIsMultimark()) {
-					MarkSetEntity markSetEntity1 = new MarkSetEntity();
+					MarkSetEntity updatedMarkSetEntity = new MarkSetEntity();
 					// The old entity is copied before the change so the log records both the old
 					// and the new state.
-					BeanUtils.copyProperties(markSetEntity,markSetEntity1);
-					markSetEntity1.setIsMultimark(isMultiMark);
-					markSdkService.writeMarkSetLog(markSetEntity,markSetEntity1);
+					BeanUtils.copyProperties(markSetEntity,updatedMarkSetEntity);
+					updatedMarkSetEntity.setIsMultimark(isMultiMark);
+					markSdkService.writeMarkSetLog(markSetEntity,updatedMarkSetEntity);
 				}
 			}else {
-				MarkSetEntity markSetEntity1 = new MarkSetEntity();
-				markSetEntity1.setId(IdGenerator.generate());
-				markSetEntity1.setWorkflowId(workflowId);
-				markSetEntity1.setContentChange(0);
-				markSetEntity1.setIsMultimark(isMultiMark);
-				markSetEntity1.setTenantKey(TenantUtil.getCurrentTenantKey());
-				markSetEntity1.setCreator(user.getUserId());
-				markSetEntity1.setCreateTime(LocalDateTime.now());
-				markSetEntity1.setUpdateTime(LocalDateTime.now());
-				markSetDao.addMarkSet(markSetEntity1);
-				markSdkService.writeMarkSetLog(null,markSetEntity1);
+				MarkSetEntity newMarkSetEntity = new MarkSetEntity();
+				newMarkSetEntity.setId(IdGenerator.generate());
+				newMarkSetEntity.setWorkflowId(workflowId);
+				newMarkSetEntity.setContentChange(0);
+				newMarkSetEntity.setIsMultimark(isMultiMark);
+				newMarkSetEntity.setTenantKey(TenantUtil.getCurrentTenantKey());
+				newMarkSetEntity.setCreator(user.getUserId());
+				newMarkSetEntity.setCreateTime(LocalDateTime.now());
+				newMarkSetEntity.setUpdateTime(LocalDateTime.now());
+				markSetDao.addMarkSet(newMarkSetEntity);
+				markSdkService.writeMarkSetLog(null,newMarkSetEntity);
 
 			}
 			saveMarkSetAndDef();
@@ -176,46 +176,46 @@ public class SaveMarkSetAndDefCmd extends AbstractCommonCommand<Boolean> {
 			if(markDefEntity!=null) {
 				markDefId =markDefEntity.getId();
 				markDefDao.updateMarkDefEntity(markDefEntity.getId(), workflowSeqalone, isUse, reGenerate, contentChange, fieldContextId, disableInput,Integer.parseInt(triggerType),triggerObjIds, markDefEntity.getOrder(), 1, LocalDateTime.now(), user.getTenantKey());
-				MarkDefEntity markDefEntity1 = new MarkDefEntity();
-				BeanUtils.copyProperties(markDefEntity,markDefEntity1);
-				markDefEntity1.setUse(isUse);
-				markDefEntity1.setContentChange(contentChange);
-				markDefEntity1.setRegenerate(reGenerate);
-				markDefEntity1.setWorkflowSeqAlone(workflowSeqalone);
-				markDefEntity1.setContextId(fieldContextId);
-				markDefEntity1.setDisableInput(disableInput);
-				markDefEntity1.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
-				markDefEntity1.setTriggerObjIds(triggerObjIds);
-				markDefEntity1.setCreateTime(LocalDateTime.now());
-				markDefEntity1.setUpdateTime(LocalDateTime.now());
-				markSdkService.writeMarkDefLog(markDefEntity,markDefEntity1);
+				MarkDefEntity updatedMarkDefEntity = new MarkDefEntity();
+				BeanUtils.copyProperties(markDefEntity,updatedMarkDefEntity);
+				updatedMarkDefEntity.setUse(isUse);
+				updatedMarkDefEntity.setContentChange(contentChange);
+				updatedMarkDefEntity.setRegenerate(reGenerate);
+				updatedMarkDefEntity.setWorkflowSeqAlone(workflowSeqalone);
+				updatedMarkDefEntity.setContextId(fieldContextId);
+				updatedMarkDefEntity.setDisableInput(disableInput);
+				updatedMarkDefEntity.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
+				updatedMarkDefEntity.setTriggerObjIds(triggerObjIds);
+				updatedMarkDefEntity.setCreateTime(LocalDateTime.now());
+				updatedMarkDefEntity.setUpdateTime(LocalDateTime.now());
+				markSdkService.writeMarkDefLog(markDefEntity,updatedMarkDefEntity);
 			}else {
-				MarkDefEntity markDefEntity1 = new MarkDefEntity();
+				MarkDefEntity newMarkDefEntity = new MarkDefEntity();
 				markDefId = IdGenerator.generate();
-				markDefEntity1.setId(markDefId);
-				markDefEntity1.setFormId(-1L);
-				markDefEntity1.setRegenerate(reGenerate);
-				markDefEntity1.setUse(isUse);
-				markDefEntity1.setContentChange(contentChange);
-				markDefEntity1.setWorkflowSeqAlone(isUse);
-				markDefEntity1.setDisableInput(disableInput);
-				markDefEntity1.setWorkflowId(workflowId);
-			    markDefEntity1.setContextId(fieldContextId);
-				markDefEntity1.setWorkflowSeqAlone(workflowSeqalone);
-				markDefEntity1.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
-				markDefEntity1.setTriggerObjIds(triggerObjIds);
-				markDefEntity1.setStartSequenceId(1L);
-				markDefEntity1.setCreator(user.getUserId());
+				newMarkDefEntity.setId(markDefId);
+				newMarkDefEntity.setFormId(-1L);
+				newMarkDefEntity.setRegenerate(reGenerate);
+				newMarkDefEntity.setUse(isUse);
+				newMarkDefEntity.setContentChange(contentChange);
+				newMarkDefEntity.setWorkflowSeqAlone(isUse);
+				newMarkDefEntity.setDisableInput(disableInput);
+				newMarkDefEntity.setWorkflowId(workflowId);
+			    newMarkDefEntity.setContextId(fieldContextId);
+				newMarkDefEntity.setWorkflowSeqAlone(workflowSeqalone);
+				newMarkDefEntity.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
+				newMarkDefEntity.setTriggerObjIds(triggerObjIds);
+				newMarkDefEntity.setStartSequenceId(1L);
+				newMarkDefEntity.setCreator(user.getUserId());
 				if(markDefEntity != null) {
-					markDefEntity1.setOrder(markDefEntity.getOrder());
+					newMarkDefEntity.setOrder(markDefEntity.getOrder());
 				}
-				markDefEntity1.setTenantKey(user.getTenantKey());
-				markDefEntity1.setCreateTime(LocalDateTime.now());
-				markDefEntity1.setUpdateTime(LocalDateTime.now());
+				newMarkDefEntity.setTenantKey(user.getTenantKey());
+				newMarkDefEntity.setCreateTime(LocalDateTime.now());
+				newMarkDefEntity.setUpdateTime(LocalDateTime.now());
 				List<MarkDefEntity> markDefEntityList = new ArrayList<MarkDefEntity>();
-				markDefEntityList.add(markDefEntity1);
+				markDefEntityList.add(newMarkDefEntity);
 				markDefDao.addMarkDefList(markDefEntityList);
-				markSdkService.writeMarkDefLog(null,markDefEntity1);
+				markSdkService.writeMarkDefLog(null,newMarkDefEntity);
 			}
 			// Fields are copied only when the alone flag changes. Re-saving with the same flag
 			// keeps the current fields.
@@ -264,46 +264,46 @@ public class SaveMarkSetAndDefCmd extends AbstractCommonCommand<Boolean> {
 				// This branch stores the raw markContextId. The workflow branch stores the id
 				// returned by addMarkSdkContextId instead.
 				markDefDao.updateMarkDefEntity(markDefId,workflowSeqalone, isUse, reGenerate, contentChange,this.contextId, disableInput,Integer.parseInt(triggerType),triggerObjIds, markDefEntity.getOrder(), 1, LocalDateTime.now(), user.getTenantKey());
-				MarkDefEntity markDefEntity1 = new MarkDefEntity();
-				BeanUtils.copyProperties(markDefEntity,markDefEntity1);
-				markDefEntity1.setUse(isUse);
-				markDefEntity1.setRegenerate(reGenerate);
-				markDefEntity1.setContentChange(contentChange);
-				markDefEntity1.setWorkflowSeqAlone(workflowSeqalone);
-				markDefEntity1.setContextId(this.contextId);
-				markDefEntity1.setDisableInput(disableInput);
-				markDefEntity1.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
-				markDefEntity1.setTriggerObjIds(triggerObjIds);
-				markDefEntity1.setCreateTime(LocalDateTime.now());
-				markDefEntity1.setUpdateTime(LocalDateTime.now());
-				markSdkService.writeMarkDefLog(markDefEntity,markDefEntity1);
+				MarkDefEntity updatedMarkDefEntity = new MarkDefEntity();
+				BeanUtils.copyProperties(markDefEntity,updatedMarkDefEntity);
+				updatedMarkDefEntity.setUse(isUse);
+				updatedMarkDefEntity.setRegenerate(reGenerate);
+				updatedMarkDefEntity.setContentChange(contentChange);
+				updatedMarkDefEntity.setWorkflowSeqAlone(workflowSeqalone);
+				updatedMarkDefEntity.setContextId(this.contextId);
+				updatedMarkDefEntity.setDisableInput(disableInput);
+				updatedMarkDefEntity.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
+				updatedMarkDefEntity.setTriggerObjIds(triggerObjIds);
+				updatedMarkDefEntity.setCreateTime(LocalDateTime.now());
+				updatedMarkDefEntity.setUpdateTime(LocalDateTime.now());
+				markSdkService.writeMarkDefLog(markDefEntity,updatedMarkDefEntity);
 			}else {
-				MarkDefEntity markDefEntity1 = new MarkDefEntity();
+				MarkDefEntity newMarkDefEntity = new MarkDefEntity();
 				markDefId = IdGenerator.generate();
-				markDefEntity1.setId(markDefId);
-				markDefEntity1.setWorkflowId(-1L);
-				markDefEntity1.setFormId(formId);
-				markDefEntity1.setRegenerate(reGenerate);
-				markDefEntity1.setUse(isUse);
-				markDefEntity1.setWorkflowSeqAlone(0);
-				markDefEntity1.setContentChange(contentChange);
-				markDefEntity1.setDisableInput(disableInput);
-				markDefEntity1.setContextId(this.contextId);
-				markDefEntity1.setWorkflowSeqAlone(workflowSeqalone);
-				markDefEntity1.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
-				markDefEntity1.setTriggerObjIds(triggerObjIds);
-				markDefEntity1.setStartSequenceId(1L);
-				markDefEntity1.setUpdateTime(LocalDateTime.now());
-				markDefEntity1.setCreateTime(LocalDateTime.now());
+				newMarkDefEntity.setId(markDefId);
+				newMarkDefEntity.setWorkflowId(-1L);
+				newMarkDefEntity.setFormId(formId);
+				newMarkDefEntity.setRegenerate(reGenerate);
+				newMarkDefEntity.setUse(isUse);
+				newMarkDefEntity.setWorkflowSeqAlone(0);
+				newMarkDefEntity.setContentChange(contentChange);
+				newMarkDefEntity.setDisableInput(disableInput);
+				newMarkDefEntity.setContextId(this.contextId);
+				newMarkDefEntity.setWorkflowSeqAlone(workflowSeqalone);
+				newMarkDefEntity.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
+				newMarkDefEntity.setTriggerObjIds(triggerObjIds);
+				newMarkDefEntity.setStartSequenceId(1L);
+				newMarkDefEntity.setUpdateTime(LocalDateTime.now());
+				newMarkDefEntity.setCreateTime(LocalDateTime.now());
 				if(markDefEntity != null) {
-					markDefEntity1.setOrder(markDefEntity.getOrder());
+					newMarkDefEntity.setOrder(markDefEntity.getOrder());
 				}
-				markDefEntity1.setCreator(user.getUserId());
-				markDefEntity1.setTenantKey(user.getTenantKey());
+				newMarkDefEntity.setCreator(user.getUserId());
+				newMarkDefEntity.setTenantKey(user.getTenantKey());
 				List<MarkDefEntity> markDefEntityList = new ArrayList<MarkDefEntity>();
-				markDefEntityList.add(markDefEntity1);
+				markDefEntityList.add(newMarkDefEntity);
 				markDefDao.addMarkDefList(markDefEntityList);
-				markSdkService.writeMarkDefLog(null,markDefEntity1);
+				markSdkService.writeMarkDefLog(null,newMarkDefEntity);
 			}
 			// The trigger row is keyed by workflow id and form id. It is created or updated only
 			// when numbering is shared with the form.
@@ -375,14 +375,14 @@ public class SaveMarkSetAndDefCmd extends AbstractCommonCommand<Boolean> {
 			data.put("markExtend", 0);
 			data.put("position", 1);
 			
-			HashMap<String,Object> data1 = new HashMap<String,Object>();
-			data1.put("id",IdGenerator.generate()+"");
+			HashMap<String,Object> yearFieldData = new HashMap<String,Object>();
+			yearFieldData.put("id",IdGenerator.generate()+"");
 			data.put("markDefId", markDefId+ "");
-			data1.put("markFieldType", MarkFieldTypeEnum.DATE_YEAR);
-			data1.put("markFieldTypeName", MarkFieldTypeEnum.DATE_YEAR.getShowName());
-			data1.put("relateObjValue", "-2");
-			data1.put("seqAlone", 1);
-			data1.put("position", 0);
+			yearFieldData.put("markFieldType", MarkFieldTypeEnum.DATE_YEAR);
+			yearFieldData.put("markFieldTypeName", MarkFieldTypeEnum.DATE_YEAR.getShowName());
+			yearFieldData.put("relateObjValue", "-2");
+			yearFieldData.put("seqAlone", 1);
+			yearFieldData.put("position", 0);
 			// The maps go through a fastjson round trip to become entities. markDefId is then set
 			// explicitly on both entities.
 			MarkFieldEntity markFieldEntity = JSON.parseObject(JSON.toJSONString(data),MarkFieldEntity.class);
@@ -391,15 +391,15 @@ public class SaveMarkSetAndDefCmd extends AbstractCommonCommand<Boolean> {
 			markFieldEntity.setWorkflowId(workflowId);
 			markFieldEntity.setCreateTime(LocalDateTime.now());
 			markFieldEntity.setUpdateTime(LocalDateTime.now());
-			MarkFieldEntity markFieldEntity1 = JSON.parseObject(JSON.toJSONString(data1),MarkFieldEntity.class);
-			markFieldEntity1.setTenantKey(TenantUtil.getCurrentTenantKey());
-			markFieldEntity1.setMarkDefId(markDefId);
-			markFieldEntity1.setMarkExtend(0);
-			markFieldEntity1.setWorkflowId(workflowId);
-			markFieldEntity1.setCreateTime(LocalDateTime.now());
-			markFieldEntity1.setUpdateTime(LocalDateTime.now());
+			MarkFieldEntity yearMarkFieldEntity = JSON.parseObject(JSON.toJSONString(yearFieldData),MarkFieldEntity.class);
+			yearMarkFieldEntity.setTenantKey(TenantUtil.getCurrentTenantKey());
+			yearMarkFieldEntity.setMarkDefId(markDefId);
+			yearMarkFieldEntity.setMarkExtend(0);
+			yearMarkFieldEntity.setWorkflowId(workflowId);
+			yearMarkFieldEntity.setCreateTime(LocalDateTime.now());
+			yearMarkFieldEntity.setUpdateTime(LocalDateTime.now());
 			markFieldEntities.add(markFieldEntity);
-			markFieldEntities.add(markFieldEntity1);
+			markFieldEntities.add(yearMarkFieldEntity);
 			markFieldDao.addMarkFieldList(markFieldEntities);
 		}
 		// The resolved id is written into the caller's params map, so saveMarkSetAndDef on the SDK
