@@ -121,29 +121,29 @@ public class DoSaveOneMarkDefCmd extends AbstractCommonCommand<Boolean> {
             if (markDefEntity != null) {
                 markDefDao.updateMarkDefEntity(id, workflowSeqalone, isUse, reGenerate, contentChange, fieldContextId, disableInput, Integer.parseInt(triggerType), triggerObjIds, order, mainCode, LocalDateTime.now(), user.getTenantKey());
             } else {
-                MarkDefEntity markDefEntity1 = new MarkDefEntity();
-                markDefEntity1.setId(IdGenerator.generate());
-                markDefEntity1.setFormId(-1L);//使用流程定义的编号定义
-                markDefEntity1.setRegenerate(reGenerate);
-                markDefEntity1.setUse(isUse);
-                markDefEntity1.setContentChange(contentChange);
-                markDefEntity1.setWorkflowSeqAlone(isUse);
-                markDefEntity1.setDisableInput(disableInput);
-                markDefEntity1.setWorkflowId(workflowId);
-                markDefEntity1.setContextId(fieldContextId);
-                markDefEntity1.setWorkflowSeqAlone(workflowSeqalone);
-                markDefEntity1.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
-                markDefEntity1.setTriggerObjIds(triggerObjIds);
-                markDefEntity1.setStartSequenceId(1L);
-                markDefEntity1.setMainCode(mainCode);
-                markDefEntity1.setTenantKey(user.getTenantKey());
-                markDefEntity1.setCreator(user.getUserId());
-                markDefEntity1.setCreateTime(LocalDateTime.now());
-                markDefEntity1.setUpdateTime(LocalDateTime.now());
+                MarkDefEntity newMarkDefEntity = new MarkDefEntity();
+                newMarkDefEntity.setId(IdGenerator.generate());
+                newMarkDefEntity.setFormId(-1L);//使用流程定义的编号定义
+                newMarkDefEntity.setRegenerate(reGenerate);
+                newMarkDefEntity.setUse(isUse);
+                newMarkDefEntity.setContentChange(contentChange);
+                newMarkDefEntity.setWorkflowSeqAlone(isUse);
+                newMarkDefEntity.setDisableInput(disableInput);
+                newMarkDefEntity.setWorkflowId(workflowId);
+                newMarkDefEntity.setContextId(fieldContextId);
+                newMarkDefEntity.setWorkflowSeqAlone(workflowSeqalone);
+                newMarkDefEntity.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
+                newMarkDefEntity.setTriggerObjIds(triggerObjIds);
+                newMarkDefEntity.setStartSequenceId(1L);
+                newMarkDefEntity.setMainCode(mainCode);
+                newMarkDefEntity.setTenantKey(user.getTenantKey());
+                newMarkDefEntity.setCreator(user.getUserId());
+                newMarkDefEntity.setCreateTime(LocalDateTime.now());
+                newMarkDefEntity.setUpdateTime(LocalDateTime.now());
                 List<MarkDefEntity> markDefEntityList = new ArrayList<>();
-                markDefEntityList.add(markDefEntity1);
+                markDefEntityList.add(newMarkDefEntity);
                 markDefDao.addMarkDefList(markDefEntityList);
-                markSdkService.writeMarkDefLog(null, markDefEntity1);
+                markSdkService.writeMarkDefLog(null, newMarkDefEntity);
             }
         } else {
             // The row at id is marked as not workflow-alone before the form-level definition is
@@ -152,44 +152,44 @@ public class DoSaveOneMarkDefCmd extends AbstractCommonCommand<Boolean> {
                 markDefDao.updateWorkflowSeqAloneById(markDefEntity.getId(), 0, user.getTenantKey(), LocalDateTime.now());
             }
             //关联流程的表单和同步编号校验
-            MarkDefEntity markDefEntity2 = null;
+            MarkDefEntity formMarkDefEntity = null;
             Long formId = markSdkService.getFirstMarkRelateId(workflowId, user);
             List<MarkDefEntity> formMarkDefEntityList = new ArrayList<>();
             // A null formId skips the lookup, so a new form-level row is always inserted.
             if (formId != null) {
                 formMarkDefEntityList = markDefDao.getMarkDefByFormId(formId, user.getTenantKey());
                 if (formMarkDefEntityList.size() > 0) {
-                    markDefEntity2 = formMarkDefEntityList.get(0);
+                    formMarkDefEntity = formMarkDefEntityList.get(0);
                 }
             }
             //保存编号定义表
-            if (markDefEntity2 != null) {
+            if (formMarkDefEntity != null) {
                 // Here the raw markContextId is stored, not an SDK-registered id.
-                markDefDao.updateMarkDefEntity(markDefEntity2.getId(), workflowSeqalone, isUse, reGenerate, contentChange, contextId, disableInput, Integer.parseInt(triggerType), triggerObjIds, order, mainCode, LocalDateTime.now(), user.getTenantKey());
+                markDefDao.updateMarkDefEntity(formMarkDefEntity.getId(), workflowSeqalone, isUse, reGenerate, contentChange, contextId, disableInput, Integer.parseInt(triggerType), triggerObjIds, order, mainCode, LocalDateTime.now(), user.getTenantKey());
             } else {
-                MarkDefEntity markDefEntity1 = new MarkDefEntity();
-                markDefEntity1.setId(IdGenerator.generate());
-                markDefEntity1.setWorkflowId(-1L);
-                markDefEntity1.setFormId(formId);
-                markDefEntity1.setRegenerate(reGenerate);
-                markDefEntity1.setUse(isUse);
-                markDefEntity1.setWorkflowSeqAlone(isUse);
-                markDefEntity1.setContentChange(contentChange);
-                markDefEntity1.setDisableInput(disableInput);
-                markDefEntity1.setContextId(contextId);
-                markDefEntity1.setWorkflowSeqAlone(workflowSeqalone);
-                markDefEntity1.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
-                markDefEntity1.setTriggerObjIds(triggerObjIds);
-                markDefEntity1.setStartSequenceId(1L);
-                markDefEntity1.setMainCode(mainCode);
-                markDefEntity1.setUpdateTime(LocalDateTime.now());
-                markDefEntity1.setCreateTime(LocalDateTime.now());
-                markDefEntity1.setTenantKey(user.getTenantKey());
-                markDefEntity1.setCreator(user.getUserId());
+                MarkDefEntity newMarkDefEntity = new MarkDefEntity();
+                newMarkDefEntity.setId(IdGenerator.generate());
+                newMarkDefEntity.setWorkflowId(-1L);
+                newMarkDefEntity.setFormId(formId);
+                newMarkDefEntity.setRegenerate(reGenerate);
+                newMarkDefEntity.setUse(isUse);
+                newMarkDefEntity.setWorkflowSeqAlone(isUse);
+                newMarkDefEntity.setContentChange(contentChange);
+                newMarkDefEntity.setDisableInput(disableInput);
+                newMarkDefEntity.setContextId(contextId);
+                newMarkDefEntity.setWorkflowSeqAlone(workflowSeqalone);
+                newMarkDefEntity.setTriggerType(MarkTriggerType.getMarkTriggerType(Integer.parseInt(triggerType)));
+                newMarkDefEntity.setTriggerObjIds(triggerObjIds);
+                newMarkDefEntity.setStartSequenceId(1L);
+                newMarkDefEntity.setMainCode(mainCode);
+                newMarkDefEntity.setUpdateTime(LocalDateTime.now());
+                newMarkDefEntity.setCreateTime(LocalDateTime.now());
+                newMarkDefEntity.setTenantKey(user.getTenantKey());
+                newMarkDefEntity.setCreator(user.getUserId());
                 List<MarkDefEntity> markDefEntityList = new ArrayList<>();
-                markDefEntityList.add(markDefEntity1);
+                markDefEntityList.add(newMarkDefEntity);
                 markDefDao.addMarkDefList(markDefEntityList);
-                markSdkService.writeMarkDefLog(null, markDefEntity1);
+                markSdkService.writeMarkDefLog(null, newMarkDefEntity);
             }
             //保存编号触发表
             MarkTriggerEntity  markTriggerEntity = markTriggerDao.getMarkTriggerByWorkflowId(workflowId, formId,user.getTenantKey());

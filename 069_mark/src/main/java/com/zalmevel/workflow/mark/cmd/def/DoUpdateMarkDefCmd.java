@@ -265,32 +265,32 @@ public class DoUpdateMarkDefCmd extends AbstractCommonCommand<Boolean> {
                 } else {
                     // A new workflow-level row starts at sequence 1. If the submitted id is not
                     // -1, that definition's fields are copied onto it below.
-                    MarkDefEntity markDefEntity1 = new MarkDefEntity();
+                    MarkDefEntity newMarkDefEntity = new MarkDefEntity();
                     workflowMarkDefId = IdGenerator.generate();
                     defaultMarkDefId = workflowMarkDefId;
-                    markDefEntity1.setId(workflowMarkDefId);
-                    markDefEntity1.setFormId(-1l);
-                    markDefEntity1.setRegenerate(markDefEntity.getRegenerate());
-                    markDefEntity1.setUse(markDefEntity.getUse());
-                    markDefEntity1.setContentChange(markDefEntity.getContentChange());
-                    markDefEntity1.setWorkflowSeqAlone(markDefEntity.getUse());
-                    markDefEntity1.setDisableInput(markDefEntity.getDisableInput());
-                    markDefEntity1.setWorkflowId(workflowId);
-                    markDefEntity1.setContextId(fieldContextId);
-                    markDefEntity1.setMainCode(markDefEntity.getMainCode());
-                    markDefEntity1.setWorkflowSeqAlone(workflowSeqalone);
-                    markDefEntity1.setTriggerType(markDefEntity.getTriggerType());
-                    markDefEntity1.setTriggerObjIds(markDefEntity.getTriggerObjIds());
-                    markDefEntity1.setStartSequenceId(1l);
-                    markDefEntity1.setOrder(markDefEntity.getOrder());
-                    markDefEntity1.setCreator(user.getUserId());
-                    markDefEntity1.setTenantKey(user.getTenantKey());
-                    markDefEntity1.setCreateTime(LocalDateTime.now());
-                    markDefEntity1.setUpdateTime(LocalDateTime.now());
+                    newMarkDefEntity.setId(workflowMarkDefId);
+                    newMarkDefEntity.setFormId(-1l);
+                    newMarkDefEntity.setRegenerate(markDefEntity.getRegenerate());
+                    newMarkDefEntity.setUse(markDefEntity.getUse());
+                    newMarkDefEntity.setContentChange(markDefEntity.getContentChange());
+                    newMarkDefEntity.setWorkflowSeqAlone(markDefEntity.getUse());
+                    newMarkDefEntity.setDisableInput(markDefEntity.getDisableInput());
+                    newMarkDefEntity.setWorkflowId(workflowId);
+                    newMarkDefEntity.setContextId(fieldContextId);
+                    newMarkDefEntity.setMainCode(markDefEntity.getMainCode());
+                    newMarkDefEntity.setWorkflowSeqAlone(workflowSeqalone);
+                    newMarkDefEntity.setTriggerType(markDefEntity.getTriggerType());
+                    newMarkDefEntity.setTriggerObjIds(markDefEntity.getTriggerObjIds());
+                    newMarkDefEntity.setStartSequenceId(1l);
+                    newMarkDefEntity.setOrder(markDefEntity.getOrder());
+                    newMarkDefEntity.setCreator(user.getUserId());
+                    newMarkDefEntity.setTenantKey(user.getTenantKey());
+                    newMarkDefEntity.setCreateTime(LocalDateTime.now());
+                    newMarkDefEntity.setUpdateTime(LocalDateTime.now());
                     List<MarkDefEntity> markDefEntityList = new ArrayList<>();
-                    markDefEntityList.add(markDefEntity1);
+                    markDefEntityList.add(newMarkDefEntity);
                     markDefDao.addMarkDefList(markDefEntityList);
-                    markSdkService.writeMarkDefLog(null, markDefEntity1);
+                    markSdkService.writeMarkDefLog(null, newMarkDefEntity);
                     logger.info("===insert=333333="+workflowMarkDefId+"===="+LocalDateTime.now());
                 }
 
@@ -316,32 +316,32 @@ public class DoUpdateMarkDefCmd extends AbstractCommonCommand<Boolean> {
                                     markDefEntity.getTriggerType().getType(), markDefEntity.getTriggerObjIds(), markDefEntity.getOrder(),markDefEntity.getMainCode(), LocalDateTime.now(), user.getTenantKey());
                             writeMarkDefOperate(oldMarkDefEntity, markDefEntity);
                         } else {
-                            MarkDefEntity markDefEntity1 = new MarkDefEntity();
+                            MarkDefEntity newMarkDefEntity = new MarkDefEntity();
                             formMarkDefId = IdGenerator.generate();
                             defaultMarkDefId = formMarkDefId;
-                            markDefEntity1.setId(formMarkDefId);
-                            markDefEntity1.setWorkflowId(-1l);
-                            markDefEntity1.setFormId(formId);
-                            markDefEntity1.setRegenerate(markDefEntity.getRegenerate());
-                            markDefEntity1.setUse(markDefEntity.getUse());
-                            markDefEntity1.setWorkflowSeqAlone(0);
-                            markDefEntity1.setContentChange(markDefEntity.getContentChange());
-                            markDefEntity1.setDisableInput(markDefEntity.getDisableInput());
-                            markDefEntity1.setContextId(markDefEntity.getContextId());
-                            markDefEntity1.setWorkflowSeqAlone(workflowSeqalone);
-                            markDefEntity1.setMainCode(markDefEntity.getMainCode());
-                            markDefEntity1.setTriggerType(markDefEntity.getTriggerType());
-                            markDefEntity1.setTriggerObjIds(markDefEntity.getTriggerObjIds());
-                            markDefEntity1.setStartSequenceId(1l);
-                            markDefEntity1.setOrder(markDefEntity.getOrder());
-                            markDefEntity1.setUpdateTime(LocalDateTime.now());
-                            markDefEntity1.setCreateTime(LocalDateTime.now());
-                            markDefEntity1.setCreator(user.getUserId());
-                            markDefEntity1.setTenantKey(TenantUtil.getCurrentTenantKey());
+                            newMarkDefEntity.setId(formMarkDefId);
+                            newMarkDefEntity.setWorkflowId(-1l);
+                            newMarkDefEntity.setFormId(formId);
+                            newMarkDefEntity.setRegenerate(markDefEntity.getRegenerate());
+                            newMarkDefEntity.setUse(markDefEntity.getUse());
+                            newMarkDefEntity.setWorkflowSeqAlone(0);
+                            newMarkDefEntity.setContentChange(markDefEntity.getContentChange());
+                            newMarkDefEntity.setDisableInput(markDefEntity.getDisableInput());
+                            newMarkDefEntity.setContextId(markDefEntity.getContextId());
+                            newMarkDefEntity.setWorkflowSeqAlone(workflowSeqalone);
+                            newMarkDefEntity.setMainCode(markDefEntity.getMainCode());
+                            newMarkDefEntity.setTriggerType(markDefEntity.getTriggerType());
+                            newMarkDefEntity.setTriggerObjIds(markDefEntity.getTriggerObjIds());
+                            newMarkDefEntity.setStartSequenceId(1l);
+                            newMarkDefEntity.setOrder(markDefEntity.getOrder());
+                            newMarkDefEntity.setUpdateTime(LocalDateTime.now());
+                            newMarkDefEntity.setCreateTime(LocalDateTime.now());
+                            newMarkDefEntity.setCreator(user.getUserId());
+                            newMarkDefEntity.setTenantKey(TenantUtil.getCurrentTenantKey());
                             List<MarkDefEntity> markDefEntityList = new ArrayList<>();
-                            markDefEntityList.add(markDefEntity1);
+                            markDefEntityList.add(newMarkDefEntity);
                             markDefDao.addMarkDefList(markDefEntityList);
-                            markSdkService.writeMarkDefLog(null, markDefEntity1);
+                            markSdkService.writeMarkDefLog(null, newMarkDefEntity);
                             logger.info("===insert=22222="+formMarkDefId+"===="+LocalDateTime.now());
                         }
 
@@ -359,32 +359,32 @@ public class DoUpdateMarkDefCmd extends AbstractCommonCommand<Boolean> {
                         writeMarkDefOperate(oldMarkDefEntity, markDefEntity);
                     }
                 } else {
-                    MarkDefEntity markDefEntity1 = new MarkDefEntity();
+                    MarkDefEntity newMarkDefEntity = new MarkDefEntity();
                     formMarkDefId = IdGenerator.generate();
                     defaultMarkDefId = formMarkDefId;
-                    markDefEntity1.setId(formMarkDefId);
-                    markDefEntity1.setWorkflowId(-1l);
-                    markDefEntity1.setFormId(formId);
-                    markDefEntity1.setRegenerate(markDefEntity.getRegenerate());
-                    markDefEntity1.setUse(markDefEntity.getUse());
-                    markDefEntity1.setWorkflowSeqAlone(0);
-                    markDefEntity1.setContentChange(markDefEntity.getContentChange());
-                    markDefEntity1.setDisableInput(markDefEntity.getDisableInput());
-                    markDefEntity1.setContextId(markDefEntity.getContextId());
-                    markDefEntity1.setWorkflowSeqAlone(workflowSeqalone);
-                    markDefEntity1.setMainCode(markDefEntity.getMainCode());
-                    markDefEntity1.setTriggerType(markDefEntity.getTriggerType());
-                    markDefEntity1.setTriggerObjIds(markDefEntity.getTriggerObjIds());
-                    markDefEntity1.setStartSequenceId(1l);
-                    markDefEntity1.setOrder(markDefEntity.getOrder());
-                    markDefEntity1.setUpdateTime(LocalDateTime.now());
-                    markDefEntity1.setCreateTime(LocalDateTime.now());
-                    markDefEntity1.setCreator(user.getUserId());
-                    markDefEntity1.setTenantKey(TenantUtil.getCurrentTenantKey());
+                    newMarkDefEntity.setId(formMarkDefId);
+                    newMarkDefEntity.setWorkflowId(-1l);
+                    newMarkDefEntity.setFormId(formId);
+                    newMarkDefEntity.setRegenerate(markDefEntity.getRegenerate());
+                    newMarkDefEntity.setUse(markDefEntity.getUse());
+                    newMarkDefEntity.setWorkflowSeqAlone(0);
+                    newMarkDefEntity.setContentChange(markDefEntity.getContentChange());
+                    newMarkDefEntity.setDisableInput(markDefEntity.getDisableInput());
+                    newMarkDefEntity.setContextId(markDefEntity.getContextId());
+                    newMarkDefEntity.setWorkflowSeqAlone(workflowSeqalone);
+                    newMarkDefEntity.setMainCode(markDefEntity.getMainCode());
+                    newMarkDefEntity.setTriggerType(markDefEntity.getTriggerType());
+                    newMarkDefEntity.setTriggerObjIds(markDefEntity.getTriggerObjIds());
+                    newMarkDefEntity.setStartSequenceId(1l);
+                    newMarkDefEntity.setOrder(markDefEntity.getOrder());
+                    newMarkDefEntity.setUpdateTime(LocalDateTime.now());
+                    newMarkDefEntity.setCreateTime(LocalDateTime.now());
+                    newMarkDefEntity.setCreator(user.getUserId());
+                    newMarkDefEntity.setTenantKey(TenantUtil.getCurrentTenantKey());
                     List<MarkDefEntity> markDefEntityList = new ArrayList<>();
-                    markDefEntityList.add(markDefEntity1);
+                    markDefEntityList.add(newMarkDefEntity);
                     markDefDao.addMarkDefList(markDefEntityList);
-                    markSdkService.writeMarkDefLog(null, markDefEntity1);
+                    markSdkService.writeMarkDefLog(null, newMarkDefEntity);
                     logger.info("===insert=1111="+formMarkDefId+"===="+LocalDateTime.now());
                 }
                 // There is one trigger row per workflow and form. Each form-level definition
@@ -542,14 +542,14 @@ public class DoUpdateMarkDefCmd extends AbstractCommonCommand<Boolean> {
            data.put("markExtend" ,0);
            data.put("position" , 1);
 
-           Map<String , Object> data1 = new HashMap<>();
-           data1.put("id" , IdGenerator.generate() + "");
+           Map<String , Object> yearFieldData = new HashMap<>();
+           yearFieldData.put("id" , IdGenerator.generate() + "");
            data.put("markDefId" , markDefId + "");
-           data1.put("markFieldType" ,MarkFieldTypeEnum.DATE_YEAR );
-           data1.put("markFieldTypeName" , MarkFieldTypeEnum.DATE_YEAR.getShowName());
-           data1.put("relateObjValue" , "-2");
-           data1.put("seqAlone" , 1);
-           data1.put("position" , 0);
+           yearFieldData.put("markFieldType" ,MarkFieldTypeEnum.DATE_YEAR );
+           yearFieldData.put("markFieldTypeName" , MarkFieldTypeEnum.DATE_YEAR.getShowName());
+           yearFieldData.put("relateObjValue" , "-2");
+           yearFieldData.put("seqAlone" , 1);
+           yearFieldData.put("position" , 0);
            // The maps become entities through a JSON round trip. markDefId, workflowId, tenant and
            // times are then set directly on each entity.
            MarkFieldEntity markFieldEntity = JSON.parseObject(JSON.toJSONString(data) , MarkFieldEntity.class);
@@ -558,15 +558,15 @@ public class DoUpdateMarkDefCmd extends AbstractCommonCommand<Boolean> {
            markFieldEntity.setWorkflowId(workflowId);
            markFieldEntity.setCreateTime(LocalDateTime.now());
            markFieldEntity.setUpdateTime(LocalDateTime.now());
-           MarkFieldEntity markFieldEntity1 = JSON.parseObject(JSON.toJSONString(data1) , MarkFieldEntity.class);
-           markFieldEntity1.setTenantKey(user.getTenantKey());
-           markFieldEntity1.setMarkDefId(markDefId);
-           markFieldEntity1.setMarkExtend(0);
-           markFieldEntity1.setWorkflowId(workflowId);
-           markFieldEntity1.setCreateTime(LocalDateTime.now());
-           markFieldEntity1.setUpdateTime(LocalDateTime.now());
+           MarkFieldEntity yearMarkFieldEntity = JSON.parseObject(JSON.toJSONString(yearFieldData) , MarkFieldEntity.class);
+           yearMarkFieldEntity.setTenantKey(user.getTenantKey());
+           yearMarkFieldEntity.setMarkDefId(markDefId);
+           yearMarkFieldEntity.setMarkExtend(0);
+           yearMarkFieldEntity.setWorkflowId(workflowId);
+           yearMarkFieldEntity.setCreateTime(LocalDateTime.now());
+           yearMarkFieldEntity.setUpdateTime(LocalDateTime.now());
            markFieldEntities.add(markFieldEntity);
-           markFieldEntities.add(markFieldEntity1);
+           markFieldEntities.add(yearMarkFieldEntity);
            markFieldDao.addMarkFieldList(markFieldEntities);
        }
     }
