@@ -199,11 +199,11 @@ public class DoGetMarkLogDataListTable extends AbstractCommonCommand<WeaTable> {
         try {
             // 有缩写的项在显示值后追加缩写
             for (Object jsonObject : objects) {
-                JSONObject jsonObject1 = (JSONObject)jsonObject;
+                JSONObject fieldLogJson = (JSONObject)jsonObject;
 
-                if (jsonObject1.containsKey("abbr") && !StringUtils.isEmpty(jsonObject1.get("abbr").toString())) {
-                    String showMarkFieldValue = jsonObject1.get("showMarkFieldValue").toString();
-                    jsonObject1.put("showMarkFieldValue",showMarkFieldValue + " " + jsonObject1.get("abbr").toString());
+                if (fieldLogJson.containsKey("abbr") && !StringUtils.isEmpty(fieldLogJson.get("abbr").toString())) {
+                    String showMarkFieldValue = fieldLogJson.get("showMarkFieldValue").toString();
+                    fieldLogJson.put("showMarkFieldValue",showMarkFieldValue + " " + fieldLogJson.get("abbr").toString());
                 }
             }
             return objects;
@@ -274,11 +274,11 @@ public class DoGetMarkLogDataListTable extends AbstractCommonCommand<WeaTable> {
                 // whole creator filter, because wrapperIn runs only after every id parses.
                 List<Map<String, Object>> requestCreatorList = (List<Map<String, Object>>)keyObject ;
                 if(requestCreatorList.size()>0) {
-                    List<Long> requestCreatorList1 = new ArrayList<>();
+                    List<Long> requestCreatorIds = new ArrayList<>();
                     requestCreatorList.forEach(item->{
-                        requestCreatorList1.add(Long.parseLong((String) item.get("id")));
+                        requestCreatorIds.add(Long.parseLong((String) item.get("id")));
                     });
-                    WorkflowPageUtil.wrapperIn(queryWrapper, "request_creator", requestCreatorList1);
+                    WorkflowPageUtil.wrapperIn(queryWrapper, "request_creator", requestCreatorIds);
                 }
 
             }
@@ -289,13 +289,13 @@ public class DoGetMarkLogDataListTable extends AbstractCommonCommand<WeaTable> {
             }
 
             if ("operator".equals(key) ) {
-                List<Map<String, Object>> requestCreatorList = (List<Map<String, Object>>)keyObject ;
-                if(requestCreatorList.size()>0) {
-                    List<Long> requestCreatorList1 = new ArrayList<>();
-                    requestCreatorList.forEach(item->{
-                        requestCreatorList1.add(Long.parseLong((String) item.get("id")));
+                List<Map<String, Object>> operatorList = (List<Map<String, Object>>)keyObject ;
+                if(operatorList.size()>0) {
+                    List<Long> operatorIds = new ArrayList<>();
+                    operatorList.forEach(item->{
+                        operatorIds.add(Long.parseLong((String) item.get("id")));
                     });
-                    WorkflowPageUtil.wrapperIn(queryWrapper, "creator", requestCreatorList1);
+                    WorkflowPageUtil.wrapperIn(queryWrapper, "creator", operatorIds);
                 }
 
             }

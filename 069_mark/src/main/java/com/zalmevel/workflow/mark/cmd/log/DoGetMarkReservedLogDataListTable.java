@@ -187,22 +187,22 @@ public class DoGetMarkReservedLogDataListTable extends AbstractCommonCommand<Wea
         }
         // The filter value must be a Map; any other type throws here, outside setQueryWrapper's
         // catch.
-        Map<String, Object> markReservedLogInfo1 = (Map<String, Object>) markReservedLogInfo;
+        Map<String, Object> markReservedLogInfoMap = (Map<String, Object>) markReservedLogInfo;
 
         // 预留闲时编号
-        setQueryWrapper(queryWrapper, "reservedMark", markReservedLogInfo1);
+        setQueryWrapper(queryWrapper, "reservedMark", markReservedLogInfoMap);
         // 生成方式
-        setQueryWrapper(queryWrapper, "reservedMarkTypeSelect", markReservedLogInfo1);
+        setQueryWrapper(queryWrapper, "reservedMarkTypeSelect", markReservedLogInfoMap);
         // 操作人
-        setQueryWrapper(queryWrapper, "operator", markReservedLogInfo1);
+        setQueryWrapper(queryWrapper, "operator", markReservedLogInfoMap);
         // 编号生成时间
-        setQueryWrapper(queryWrapper, "markGenerateDate", markReservedLogInfo1);
+        setQueryWrapper(queryWrapper, "markGenerateDate", markReservedLogInfoMap);
         // 流程名称
-        setQueryWrapper(queryWrapper, "requestName", markReservedLogInfo1);
+        setQueryWrapper(queryWrapper, "requestName", markReservedLogInfoMap);
         // 流程id
-        setQueryWrapper(queryWrapper, "requestId", markReservedLogInfo1);
+        setQueryWrapper(queryWrapper, "requestId", markReservedLogInfoMap);
         // 发起人
-        setQueryWrapper(queryWrapper, "creator", markReservedLogInfo1);
+        setQueryWrapper(queryWrapper, "creator", markReservedLogInfoMap);
 
         return queryWrapper;
     }
@@ -231,11 +231,11 @@ public class DoGetMarkReservedLogDataListTable extends AbstractCommonCommand<Wea
             if ("operator".equals(key)) {
                 // Expects a list of maps, each carrying an "id" parseable as a long; an empty list
                 // adds no condition.
-                List<Map<String, Object>> requestCreatorList = (List<Map<String, Object>>) keyObject;
-                if (requestCreatorList.size() > 0) {
-                    List<Long> requestCreatorList1 = new ArrayList<>();
-                    requestCreatorList.forEach(item -> requestCreatorList1.add(Long.parseLong(item.get("id").toString())));
-                    WorkflowPageUtil.wrapperIn(queryWrapper, "reservelog.creator", requestCreatorList1);
+                List<Map<String, Object>> operatorList = (List<Map<String, Object>>) keyObject;
+                if (operatorList.size() > 0) {
+                    List<Long> operatorIds = new ArrayList<>();
+                    operatorList.forEach(item -> operatorIds.add(Long.parseLong(item.get("id").toString())));
+                    WorkflowPageUtil.wrapperIn(queryWrapper, "reservelog.creator", operatorIds);
                 }
             }
             if ("markGenerateDate".equals(key)) {
@@ -269,9 +269,9 @@ public class DoGetMarkReservedLogDataListTable extends AbstractCommonCommand<Wea
             if ("creator".equals(key)) {
                 List<Map<String, Object>> requestCreatorList = (List<Map<String, Object>>) keyObject;
                 if (requestCreatorList.size() > 0) {
-                    List<Long> requestCreatorList1 = new ArrayList<>();
-                    requestCreatorList.forEach(item -> requestCreatorList1.add(Long.parseLong(item.get("id").toString())));
-                    WorkflowPageUtil.wrapperIn(queryWrapper, "reservelog.request_creator", requestCreatorList1);
+                    List<Long> requestCreatorIds = new ArrayList<>();
+                    requestCreatorList.forEach(item -> requestCreatorIds.add(Long.parseLong(item.get("id").toString())));
+                    WorkflowPageUtil.wrapperIn(queryWrapper, "reservelog.request_creator", requestCreatorIds);
                 }
             }
 
