@@ -311,15 +311,15 @@ public class GetMarkReservedEditTableCmd extends AbstractCommonCommand<WeaTable>
 
         //operator
         if (params.get("operator") != null) {
-            List<Map<String, Object>> requestCreatorList = (List<Map<String, Object>>) params.get("operator");
-            if (requestCreatorList.size() > 0) {
-                List<Long> requestCreatorList1 = new ArrayList<>();
-                requestCreatorList.forEach(item -> {
+            List<Map<String, Object>> operatorList = (List<Map<String, Object>>) params.get("operator");
+            if (operatorList.size() > 0) {
+                List<Long> operatorIds = new ArrayList<>();
+                operatorList.forEach(item -> {
                     // Each operator id must be a numeric string. A bad value throws out of the
                     // command, since this runs before the guarded block.
-                    requestCreatorList1.add(Long.valueOf(Long.parseLong((String) item.get("id"))));
+                    operatorIds.add(Long.valueOf(Long.parseLong((String) item.get("id"))));
                 });
-                WorkflowPageUtil.wrapperIn(queryWrapper, "reserve.creator", requestCreatorList1);
+                WorkflowPageUtil.wrapperIn(queryWrapper, "reserve.creator", operatorIds);
             }
         }
 
