@@ -71,11 +71,11 @@ public class MarkAbbrUtils {
         for (String fieldValue : fieldOptionIdList) {
             // This DAO takes fieldId before markDefId, the reverse of the department and
             // subcompany DAOs below.
-            String abbrByField1 = shortNameSettingDao.getAbbrByFieldId(fieldId, markDefId, Long.parseLong(fieldValue), user.getTenantKey());
-            if (StringUtils.isEmpty(abbrByField1)) {
+            String valueAbbr = shortNameSettingDao.getAbbrByFieldId(fieldId, markDefId, Long.parseLong(fieldValue), user.getTenantKey());
+            if (StringUtils.isEmpty(valueAbbr)) {
                 abbrByFieldList.add(map.get(fieldValue));
             } else {
-                abbrByFieldList.add(abbrByField1);
+                abbrByFieldList.add(valueAbbr);
             }
         }
         abbrByField = abbrByFieldList.stream().collect(Collectors.joining(","));
@@ -102,12 +102,12 @@ public class MarkAbbrUtils {
         List<String> fieldDeptIdList = Arrays.asList(idValues.split(","));
         List<String> abbrByFieldList = new ArrayList<>();
         for (String fieldValue : fieldDeptIdList) {
-            String abbrByField1 = deptAbbrDao.getAbbrByFieldId(markDefId, fieldId, Long.parseLong(fieldValue), user.getTenantKey());
-            if (StringUtils.isEmpty(abbrByField1)) {
+            String valueAbbr = deptAbbrDao.getAbbrByFieldId(markDefId, fieldId, Long.parseLong(fieldValue), user.getTenantKey());
+            if (StringUtils.isEmpty(valueAbbr)) {
                 WeaDepartMent departMent = OrgUtil.getDepartMent(Long.parseLong(fieldValue));
                 abbrByFieldList.add(departMent.getDepartMentName());
             } else {
-                abbrByFieldList.add(abbrByField1);
+                abbrByFieldList.add(valueAbbr);
             }
         }
         abbrByField = abbrByFieldList.stream().collect(Collectors.joining(","));
@@ -135,12 +135,12 @@ public class MarkAbbrUtils {
         List<String> fieldOptionIdList = Arrays.asList(idValues.split(","));
         List<String> abbrByFieldList = new ArrayList<>();
         for (String fieldValue : fieldOptionIdList) {
-            String abbrByField1 = subComAbbrDao.getAbbrByFieldId(markDefId, subComType, fieldId, Long.parseLong(fieldValue), user.getTenantKey());
-            if (StringUtils.isEmpty(abbrByField1)) {
+            String valueAbbr = subComAbbrDao.getAbbrByFieldId(markDefId, subComType, fieldId, Long.parseLong(fieldValue), user.getTenantKey());
+            if (StringUtils.isEmpty(valueAbbr)) {
                 WeaSubCompany subComp = OrgConfig.getSubCompService().getSubCompById(Long.parseLong(fieldValue));
                 abbrByFieldList.add(subComp.getSubCompanyName());
             } else {
-                abbrByFieldList.add(abbrByField1);
+                abbrByFieldList.add(valueAbbr);
             }
         }
         abbrByField = abbrByFieldList.stream().collect(Collectors.joining(","));
@@ -367,11 +367,11 @@ public class MarkAbbrUtils {
             map.put(fieldOptionIdList.get(i) + "", fieldOptionValueList.get(i) + "");
         }
         for (String fieldValue : fieldOptionIdList) {
-            String abbrByField1 = shortNameSettingDao.getAbbrByFieldId(fieldId, markDefId, Long.parseLong(fieldValue), user.getTenantKey());
-            if (StringUtils.isEmpty(abbrByField1)) {
+            String valueAbbr = shortNameSettingDao.getAbbrByFieldId(fieldId, markDefId, Long.parseLong(fieldValue), user.getTenantKey());
+            if (StringUtils.isEmpty(valueAbbr)) {
                 abbrByFieldList.add(map.get(fieldValue));
             } else {
-                abbrByFieldList.add(abbrByField1);
+                abbrByFieldList.add(valueAbbr);
             }
         }
         abbrByField = abbrByFieldList.stream().collect(Collectors.joining(","));
@@ -395,12 +395,12 @@ public class MarkAbbrUtils {
         List<String> fieldDeptIdList = Arrays.asList(wfFieldValueEntity.getIdValues().split(","));
         List<String> abbrByFieldList = new ArrayList<>();
         for (String fieldValue : fieldDeptIdList) {
-            String abbrByField1 = deptAbbrDao.getAbbrByFieldId(markDefId, fieldId, Long.parseLong(fieldValue), user.getTenantKey());
-            if (StringUtils.isEmpty(abbrByField1)) {
+            String valueAbbr = deptAbbrDao.getAbbrByFieldId(markDefId, fieldId, Long.parseLong(fieldValue), user.getTenantKey());
+            if (StringUtils.isEmpty(valueAbbr)) {
                 WeaDepartMent departMent = OrgUtil.getDepartMent(Long.parseLong(fieldValue));
                 abbrByFieldList.add(departMent.getDepartMentName());
             } else {
-                abbrByFieldList.add(abbrByField1);
+                abbrByFieldList.add(valueAbbr);
             }
         }
         abbrByField = abbrByFieldList.stream().collect(Collectors.joining(","));
@@ -424,12 +424,12 @@ public class MarkAbbrUtils {
         List<String> fieldOptionIdList = Arrays.asList(wfFieldValueEntity.getIdValues().split(","));
         List<String> abbrByFieldList = new ArrayList<>();
         for (String fieldValue : fieldOptionIdList) {
-            String abbrByField1 = subComAbbrDao.getAbbrByFieldId(markDefId, subComType, fieldId, Long.parseLong(fieldValue), user.getTenantKey());
-            if (StringUtils.isEmpty(abbrByField1)) {
+            String valueAbbr = subComAbbrDao.getAbbrByFieldId(markDefId, subComType, fieldId, Long.parseLong(fieldValue), user.getTenantKey());
+            if (StringUtils.isEmpty(valueAbbr)) {
                 WeaSubCompany subComp = OrgConfig.getSubCompService().getSubCompById(Long.parseLong(fieldValue));
                 abbrByFieldList.add(subComp.getSubCompanyName());
             } else {
-                abbrByFieldList.add(abbrByField1);
+                abbrByFieldList.add(valueAbbr);
             }
         }
         abbrByField = abbrByFieldList.stream().collect(Collectors.joining(","));
