@@ -67,7 +67,7 @@ public class FixContentMarkFieldValueImpl implements MarkFieldValueInterface<Str
                 fixContentProps.put("seqAlone",null);
                 break;
             case FORM_FIELD:
-                WeaFormItem fixContentValueComProp1 = new WeaFormItem(WeaFormItemType.SELECT);
+                WeaFormItem formFieldValueComProp = new WeaFormItem(WeaFormItemType.SELECT);
                 //表单字段下拉框标签
                 List<WeaFormOption> weaFormOptions=new ArrayList<>();
                 //标记输出表单字段是否支持独立流水
@@ -155,13 +155,13 @@ public class FixContentMarkFieldValueImpl implements MarkFieldValueInterface<Str
                         weaFormOptions.add(weaFormOption);
                     }
                 }
-                fixContentValueComProp1.setOptions(weaFormOptions);
+                formFieldValueComProp.setOptions(weaFormOptions);
 
                 Map<String, Object> moduleSelectItemSearchMap = new HashMap<>();
                 // Lets the user type to filter a long field list.
                 moduleSelectItemSearchMap.put("showSearch", true);
-                fixContentValueComProp1.setOtherParams(moduleSelectItemSearchMap);
-                fixContentProps.put("relateObjValue",fixContentValueComProp1);
+                formFieldValueComProp.setOtherParams(moduleSelectItemSearchMap);
+                fixContentProps.put("relateObjValue",formFieldValueComProp);
 
                 List<WeaFormOption> options = new ArrayList<>();
                 options.add(new WeaFormOption("FORM_FIELD",SystemEnv.getHtmlLabelName(87793,"表单单独流水")));
@@ -182,11 +182,11 @@ public class FixContentMarkFieldValueImpl implements MarkFieldValueInterface<Str
                 //支持独立流水的组件
                 markExtendOtherParams.put("selectFlagList", selectFlagList);
                 //需显示的本级上级的
-                List<String> departmentFlagList2 = departmentFlagList.stream().filter(item -> !subComFlagList.contains(item)).collect(Collectors.toList());
+                List<String> plainDepartmentFlagList = departmentFlagList.stream().filter(item -> !subComFlagList.contains(item)).collect(Collectors.toList());
                 // Subsidiary ids are removed here, so only plain departments get the level choice;
                 // subsidiaries go through subComFlagList. For example, departments [d1, s1] with
                 // subsidiaries [s1] give [d1].
-                markExtendOtherParams.put("departmentFlagList", departmentFlagList2);
+                markExtendOtherParams.put("departmentFlagList", plainDepartmentFlagList);
                 //是否为分部组件控件,需显示可选取的分部的
                 markExtendOtherParams.put("subComFlagList", subComFlagList);
                 //需显示简写的选择类组件
@@ -198,8 +198,8 @@ public class FixContentMarkFieldValueImpl implements MarkFieldValueInterface<Str
                 WeaFormItem systemFiledValueComProp = new WeaFormItem(WeaFormItemType.SELECT);
                 List<WeaFormOption> systemWeaForms=new ArrayList<>();
                 //下拉框标签输出内容
-                List<WeaFormOption> markExtendOptions1 = new ArrayList<>();
-                WeaFormOption weaFormOption1;
+                List<WeaFormOption> systemMarkExtendOptions = new ArrayList<>();
+                WeaFormOption systemFieldOption;
                 // The current user's tenant decides whether subsidiary management is on. When it
                 // is off, the two subsidiary system fields are left out of the list.
                 boolean subCompanySupport = OrgConfig.getSubCompService().isSubCompanySupport(OrgUtil.getCurrentUser().getTenantKey());
@@ -212,19 +212,19 @@ public class FixContentMarkFieldValueImpl implements MarkFieldValueInterface<Str
                     String htmlLabelName = SystemEnv.getHtmlLabelName(markSystemFieldTypeEnum.getLabelid(), markSystemFieldTypeEnum.getDesc());
                     // The option id is the enum's value as a string, and the label is localized,
                     // falling back to the enum description.
-                    weaFormOption1=new WeaFormOption(String.valueOf(markSystemFieldTypeEnum.getValue()),htmlLabelName);
-                    systemWeaForms.add(weaFormOption1);
+                    systemFieldOption=new WeaFormOption(String.valueOf(markSystemFieldTypeEnum.getValue()),htmlLabelName);
+                    systemWeaForms.add(systemFieldOption);
                 }
                 systemFiledValueComProp.setOptions(systemWeaForms);
                 fixContentProps.put("relateObjValue",systemFiledValueComProp);
 
-                List<WeaFormOption> options1 = new ArrayList<>();
-                options1.add(new WeaFormOption("APPROVAL_DEPARTMENT",SystemEnv.getHtmlLabelName(58932,"机构单独流水")));
-                fieldAttributeComProp.setOptions(options1);
+                List<WeaFormOption> seqAloneOptions = new ArrayList<>();
+                seqAloneOptions.add(new WeaFormOption("APPROVAL_DEPARTMENT",SystemEnv.getHtmlLabelName(58932,"机构单独流水")));
+                fieldAttributeComProp.setOptions(seqAloneOptions);
                 fixContentProps.put("seqAlone",fieldAttributeComProp);
                 // System fields get a single output option, the department abbreviation.
-                markExtendOptions1.add(new WeaFormOption(AbbrContant.DEP_ABBR_NAME.getCode()+"", AbbrContant.DEP_ABBR_NAME.getShowName()));
-                markExtendProp.setOptions(markExtendOptions1);
+                systemMarkExtendOptions.add(new WeaFormOption(AbbrContant.DEP_ABBR_NAME.getCode()+"", AbbrContant.DEP_ABBR_NAME.getShowName()));
+                markExtendProp.setOptions(systemMarkExtendOptions);
                 fixContentProps.put("markExtend", markExtendProp);
                 break;
             default:

@@ -59,7 +59,7 @@ public class VariabletMarkFieldValueImpl implements MarkFieldValueInterface<Stri
 
             case FIELD_VARIABLE:
 
-                WeaFormItem fixContentValueComProp1 =  new WeaFormItem(WeaFormItemType.SELECT);
+                WeaFormItem fieldVariableValueComProp =  new WeaFormItem(WeaFormItemType.SELECT);
 
                 List<WeaFormOption> weaFormOptions = new ArrayList<>();
                 List<String> selectFlagList = new ArrayList<>();
@@ -107,12 +107,12 @@ public class VariabletMarkFieldValueImpl implements MarkFieldValueInterface<Stri
 
                 }
 
-                fixContentValueComProp1.setOptions(weaFormOptions);
+                fieldVariableValueComProp.setOptions(weaFormOptions);
                 Map<String, Object> moduleSelectItemSearchMap = new HashMap<>();
                 moduleSelectItemSearchMap.put("showSearch",true);
                 // showSearch lets the user filter the variable select.
-                fixContentValueComProp1.setOtherParams(moduleSelectItemSearchMap);
-                fixContentProps.put("relateObjValue",fixContentValueComProp1);
+                fieldVariableValueComProp.setOtherParams(moduleSelectItemSearchMap);
+                fixContentProps.put("relateObjValue",fieldVariableValueComProp);
 
                 // 设置是否按单独流水特殊处理属性，是设置一个选项属性
                 List<WeaFormOption> options = new ArrayList<>();
@@ -138,9 +138,9 @@ public class VariabletMarkFieldValueImpl implements MarkFieldValueInterface<Stri
                 markExtendOtherParams.put("selectFlagList",selectFlagList);
                 // Department ids minus sub-company ids, e.g. [dept, subcom] becomes [dept], so
                 // markExtend can tell the two kinds apart.
-                List<String> departmentFlagList2 = departmentFlagList.stream().filter(item -> !subComFlagList.contains(item)).collect(Collectors.toList());
+                List<String> plainDepartmentFlagList = departmentFlagList.stream().filter(item -> !subComFlagList.contains(item)).collect(Collectors.toList());
                 // 部门流水
-                markExtendOtherParams.put("departmentFlagList",departmentFlagList2);
+                markExtendOtherParams.put("departmentFlagList",plainDepartmentFlagList);
                 // 分部流水
                 markExtendOtherParams.put("subComFlagList",subComFlagList);
                 markExtendOtherParams.put("abbrFlagList",abbrFlagList);
