@@ -126,23 +126,23 @@ public class WorkflowSeqAloneUtils {
                     List<MarkDefEntity> markDefEntityFormList = markDefDao.getMarkDefByFormId(relateMarkId, user.getTenantKey());
 
                     if (markDefEntityFormList.size() > 0) {
-                        MarkDefEntity markDefEntity2 = markDefEntityFormList.get(0);
+                        MarkDefEntity formMarkDefEntity = markDefEntityFormList.get(0);
                         //获取当前流程对应的自定义字段contextId
                         try {
                             // If this fails, the error is logged and rethrown, so no definition is
                             // returned without the workflow's field context id.
-                            long newContextId = markSDKServiceFactory.getMarkSDKServiceFromFactory().addMarkSdkContextId(workflowId, markDefEntity2.getContextId() + "", user);
-                            markDefEntity2.setFieldContextId(newContextId);
+                            long newContextId = markSDKServiceFactory.getMarkSDKServiceFromFactory().addMarkSdkContextId(workflowId, formMarkDefEntity.getContextId() + "", user);
+                            formMarkDefEntity.setFieldContextId(newContextId);
                         } catch (Exception e) {
                             logger.error("====getAllMultiMarkDefListByWorkflowId====", e);
                             throw new RuntimeException(e);
                         }
                         MarkTriggerEntity markTriggerEntity = markTriggerDao.getMarkTriggerByWorkflowId(workflowId, relateMarkId, user.getTenantKey());
                         if (markTriggerEntity != null) {
-                            markDefEntity2.setTriggerType(markTriggerEntity.getTriggerType());
-                            markDefEntity2.setTriggerObjIds(markTriggerEntity.getTriggerObjIds());
+                            formMarkDefEntity.setTriggerType(markTriggerEntity.getTriggerType());
+                            formMarkDefEntity.setTriggerObjIds(markTriggerEntity.getTriggerObjIds());
                         }
-                        newMarkDefEntityList.add(markDefEntity2);
+                        newMarkDefEntityList.add(formMarkDefEntity);
                     }
                 }
             }
@@ -196,12 +196,12 @@ public class WorkflowSeqAloneUtils {
             markDefIds.addAll(items);
         }
         Long relateMarkId = markSDKServiceFactory.getMarkSDKServiceFromFactory().getFirstMarkRelateId(workflowId, user);
-        List<MarkDefEntity> markDefEntityList2 = new ArrayList<>();
+        List<MarkDefEntity> formMarkDefEntityList = new ArrayList<>();
         if (relateMarkId != null) {
-            markDefEntityList2 = markDefDao.getMarkDefByFormId(relateMarkId, user.getTenantKey());
+            formMarkDefEntityList = markDefDao.getMarkDefByFormId(relateMarkId, user.getTenantKey());
         }
-        if (markDefEntityList2.size() > 0) {
-            List<Long> items = markDefEntityList2.stream().map(MarkDefEntity::getId).collect(Collectors.toList());
+        if (formMarkDefEntityList.size() > 0) {
+            List<Long> items = formMarkDefEntityList.stream().map(MarkDefEntity::getId).collect(Collectors.toList());
             markDefIds.addAll(items);
         }
         return markDefIds.stream().map(item -> item + "").collect(Collectors.toList());

@@ -320,10 +320,10 @@ public class GenerateMarkServiceImpl extends WeaService implements GenerateMarkS
                 if (markSeqEntity.getId() != markRecordEntity.getMarkSeqId()) {// 流水序列变化,重新生成编号
                     // reGenerateMark gets a fresh context holding the system-mark type and the old
                     // mark. The requestContext passed to this method is not forwarded.
-                    Map<String, String> requestContext1 = new HashMap<>();
-                    requestContext1.put("replaceMark", MarkSourceTypeEnum.SYSTEM_MARK.getValue() + "");
-                    requestContext1.put("oldRequestMark", markRecordEntity.getWorkflowMark());
-                    Map<String, String> reGenerateMarkMap = reGenerateMark(markInfoEntity, markSdkFieldValueEntityDtoMap, requestContext1, otherParams);
+                    Map<String, String> regenerateContext = new HashMap<>();
+                    regenerateContext.put("replaceMark", MarkSourceTypeEnum.SYSTEM_MARK.getValue() + "");
+                    regenerateContext.put("oldRequestMark", markRecordEntity.getWorkflowMark());
+                    Map<String, String> reGenerateMarkMap = reGenerateMark(markInfoEntity, markSdkFieldValueEntityDtoMap, regenerateContext, otherParams);
                     resultMarkMap.put("mark", reGenerateMarkMap.get("regenerateMark"));
                     return resultMarkMap;
                 } else {
