@@ -177,9 +177,9 @@ public class DoGetSequenceIdByNewSeqAloneKeyCmd extends AbstractCommonCommand<Ma
 
                 MarkRecordEntity markRecordEntity = markRecordDao.getMarkRecordFirstByRequestIdAndMarkDefId(markInfoEntity.getMarkId(), markInfoEntity.getMarkDefId(), user.getTenantKey());
                 if (markRecordEntity != null) {
-                    MarkSeqEntity markSeqEntity1 = markSeqDao.getMarkSeqById(markRecordEntity.getMarkSeqId(), user.getTenantKey());
-                    if (markSeqEntity1 != null && markSeqEntity1.getMarkDefId() != markDefEntity.getId()) {
-                        markDefIds.add(markSeqEntity1.getMarkDefId());
+                    MarkSeqEntity recordMarkSeqEntity = markSeqDao.getMarkSeqById(markRecordEntity.getMarkSeqId(), user.getTenantKey());
+                    if (recordMarkSeqEntity != null && recordMarkSeqEntity.getMarkDefId() != markDefEntity.getId()) {
+                        markDefIds.add(recordMarkSeqEntity.getMarkDefId());
                     } else {
                         markDefIds.add(markDefEntity.getId());
                     }
@@ -305,14 +305,14 @@ public class DoGetSequenceIdByNewSeqAloneKeyCmd extends AbstractCommonCommand<Ma
             // the highest start wins, and a row owned by this definition is preferred at that same
             // value. Example: A:12, B:15 and this definition at 15 gives this definition's row.
             // The get() is safe here because the list is non-empty.
-            MarkSeqEntity markSeqEntity1 = markSeqEntities.stream().max(Comparator.comparing(MarkSeqEntity::getStartSequenceId)).get();
-            int startSequenceIdTemp = markSeqEntity1.getStartSequenceId();
-            Optional<MarkSeqEntity> firstMarkSeqEntity = markSeqEntities.stream().filter(item -> (item.getStartSequenceId() == startSequenceIdTemp) && item.getMarkDefId() == markDefEntity.getId()).findFirst();
+            MarkSeqEntity chosenMarkSeqEntity = markSeqEntities.stream().max(Comparator.comparing(MarkSeqEntity::getStartSequenceId)).get();
+            int maxStartSequenceId = chosenMarkSeqEntity.getStartSequenceId();
+            Optional<MarkSeqEntity> firstMarkSeqEntity = markSeqEntities.stream().filter(item -> (item.getStartSequenceId() == maxStartSequenceId) && item.getMarkDefId() == markDefEntity.getId()).findFirst();
             if (firstMarkSeqEntity.isPresent()) {
-                markSeqEntity1 = firstMarkSeqEntity.get();
+                chosenMarkSeqEntity = firstMarkSeqEntity.get();
             }
-            markSeqId = markSeqEntity1.getId();
-            markSeqEntity = markSeqEntity1;
+            markSeqId = chosenMarkSeqEntity.getId();
+            markSeqEntity = chosenMarkSeqEntity;
 
         }
 
@@ -604,14 +604,14 @@ public class DoGetSequenceIdByNewSeqAloneKeyCmd extends AbstractCommonCommand<Ma
         } else {
 
 
-            MarkSeqEntity markSeqEntity1 = markSeqEntities.stream().max(Comparator.comparing(MarkSeqEntity::getStartSequenceId)).get();
-            int startSequenceIdTemp = markSeqEntity1.getStartSequenceId();
-            Optional<MarkSeqEntity> firstMarkSeqEntity = markSeqEntities.stream().filter(item -> (item.getStartSequenceId() == startSequenceIdTemp) && item.getMarkDefId() == publicMarkDefEntity.getId()).findFirst();
+            MarkSeqEntity chosenMarkSeqEntity = markSeqEntities.stream().max(Comparator.comparing(MarkSeqEntity::getStartSequenceId)).get();
+            int maxStartSequenceId = chosenMarkSeqEntity.getStartSequenceId();
+            Optional<MarkSeqEntity> firstMarkSeqEntity = markSeqEntities.stream().filter(item -> (item.getStartSequenceId() == maxStartSequenceId) && item.getMarkDefId() == publicMarkDefEntity.getId()).findFirst();
             if (firstMarkSeqEntity.isPresent()) {
-                markSeqEntity1 = firstMarkSeqEntity.get();
+                chosenMarkSeqEntity = firstMarkSeqEntity.get();
             }
-            markSeqId = markSeqEntity1.getId();
-            markSeqEntity = markSeqEntity1;
+            markSeqId = chosenMarkSeqEntity.getId();
+            markSeqEntity = chosenMarkSeqEntity;
 
         }
 

@@ -218,33 +218,33 @@ public class DoGetSequenceIdBySeqAloneKeyCmd extends AbstractCommonCommand<MarkS
         MarkSeqEntity markSeqEntity = null;
         if (CollectionUtils.isEmpty(markSeqEntities)) {
             //如果不存在，创建唯一键对应的markSeq
-            MarkSeqEntity markSeqEntity1 = new MarkSeqEntity();
+            MarkSeqEntity newMarkSeqEntity = new MarkSeqEntity();
             long generate = IdGenerator.generate();
-            markSeqEntity1.setId(generate);
-            markSeqEntity1.setMarkDefId(markDefEntity.getId());
-            markSeqEntity1.setSeqAloneInfo(seqAloneKey);
-            markSeqEntity1.setStartSequenceId(Integer.parseInt(markDefEntity.getStartSequenceId() + ""));
-            markSeqEntity1.setTestStartSequenceId(Integer.parseInt(markDefEntity.getStartSequenceId() + ""));
-            markSeqEntity1.setCreator(user.getUserId());
-            markSeqEntity1.setTenantKey(user.getTenantKey());
-            markSeqEntity1.setDeleteType(0);
-            markSeqEntity1.setUpdateTime(LocalDateTime.now());
-            markSeqEntity1.setCreateTime(LocalDateTime.now());
-            markSeqDao.addMarkSeq(markSeqEntity1);
+            newMarkSeqEntity.setId(generate);
+            newMarkSeqEntity.setMarkDefId(markDefEntity.getId());
+            newMarkSeqEntity.setSeqAloneInfo(seqAloneKey);
+            newMarkSeqEntity.setStartSequenceId(Integer.parseInt(markDefEntity.getStartSequenceId() + ""));
+            newMarkSeqEntity.setTestStartSequenceId(Integer.parseInt(markDefEntity.getStartSequenceId() + ""));
+            newMarkSeqEntity.setCreator(user.getUserId());
+            newMarkSeqEntity.setTenantKey(user.getTenantKey());
+            newMarkSeqEntity.setDeleteType(0);
+            newMarkSeqEntity.setUpdateTime(LocalDateTime.now());
+            newMarkSeqEntity.setCreateTime(LocalDateTime.now());
+            markSeqDao.addMarkSeq(newMarkSeqEntity);
             markSeqEntities = new ArrayList<>();
-            markSeqEntities.add(markSeqEntity1);
+            markSeqEntities.add(newMarkSeqEntity);
             markSeqId = markSeqEntities.get(0).getId();
             markSeqEntity = markSeqEntities.get(0);
         } else {
             //存在则取序号最大的记录，优先使用当前标记定义对应的记录
-            MarkSeqEntity markSeqEntity1 = markSeqEntities.stream().max(Comparator.comparing(MarkSeqEntity::getStartSequenceId)).get();
-            int startSequenceIdTemp = markSeqEntity1.getStartSequenceId();
-            Optional<MarkSeqEntity> first = markSeqEntities.stream().filter(item -> item.getStartSequenceId() == startSequenceIdTemp && item.getMarkDefId() == markDefEntity.getId()).findFirst();
+            MarkSeqEntity chosenMarkSeqEntity = markSeqEntities.stream().max(Comparator.comparing(MarkSeqEntity::getStartSequenceId)).get();
+            int maxStartSequenceId = chosenMarkSeqEntity.getStartSequenceId();
+            Optional<MarkSeqEntity> first = markSeqEntities.stream().filter(item -> item.getStartSequenceId() == maxStartSequenceId && item.getMarkDefId() == markDefEntity.getId()).findFirst();
             if (first.isPresent()) {
-                markSeqEntity1 = first.get();
+                chosenMarkSeqEntity = first.get();
             }
-            markSeqId = markSeqEntity1.getId();
-            markSeqEntity = markSeqEntity1;
+            markSeqId = chosenMarkSeqEntity.getId();
+            markSeqEntity = chosenMarkSeqEntity;
         }
         logger.info("===szh====" + "DoGetSequenceIdBySeqAloneKeyCmd" + "===========markDefId:" + markDefEntity.getId() + "====>markSeqId" + markSeqId);
         if (isTest) {
