@@ -232,10 +232,10 @@ public class NewSeqAloneKeyUtil {
 			//处理其他类独立流水
 			List<MarkFieldEntity> otherSeqAloneList = seqAloneFieldList.stream().filter(item -> !item.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.DATE_YEAR_ALONE) && !item.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.DATE_MONTH_ALONE) && !item.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.DATE_DAY_ALONE)).collect(Collectors.toList());
 			if(otherSeqAloneList.size()>0){
-				MarkFieldEntity markFieldEntity1 = otherSeqAloneList.get(0);
+				MarkFieldEntity firstOtherSeqAloneField = otherSeqAloneList.get(0);
 				//只有一个且为组织结构类型、取值都为空的情况下不处理
-				if(otherSeqAloneList.size()!=1||!(markFieldEntity1.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.DEPARTMENT_ALONE) || markFieldEntity1.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUBCOMPANY_ALONE) || markFieldEntity1.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUP_SUBCOMPANY_ALONE))
-						||!StringUtils.isEmpty(dateRequestParams.get("formField_"+markFieldEntity1.getRelateObjValue()))||!StringUtils.isEmpty(dateRequestParams.get("systemField_"+markFieldEntity1.getRelateObjValue()))||!StringUtils.isEmpty(dateRequestParams.get("formField_"+markFieldEntity1.getRelateObjValue()+"_1"))||!StringUtils.isEmpty(dateRequestParams.get("systemField_"+markFieldEntity1.getRelateObjValue()+"_1"))){
+				if(otherSeqAloneList.size()!=1||!(firstOtherSeqAloneField.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.DEPARTMENT_ALONE) || firstOtherSeqAloneField.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUBCOMPANY_ALONE) || firstOtherSeqAloneField.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUP_SUBCOMPANY_ALONE))
+						||!StringUtils.isEmpty(dateRequestParams.get("formField_"+firstOtherSeqAloneField.getRelateObjValue()))||!StringUtils.isEmpty(dateRequestParams.get("systemField_"+firstOtherSeqAloneField.getRelateObjValue()))||!StringUtils.isEmpty(dateRequestParams.get("formField_"+firstOtherSeqAloneField.getRelateObjValue()+"_1"))||!StringUtils.isEmpty(dateRequestParams.get("systemField_"+firstOtherSeqAloneField.getRelateObjValue()+"_1"))){
 						//其他类重新对应
 						List<MarkFieldEntity> radioSeqAloneList = otherSeqAloneList.stream().filter(item -> item.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.RADIO_ALONE)).collect(Collectors.toList());
 						if (radioSeqAloneList.size()>0){

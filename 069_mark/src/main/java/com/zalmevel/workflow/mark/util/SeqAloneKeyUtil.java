@@ -229,16 +229,16 @@ public class SeqAloneKeyUtil {
             //处理单行单选和部门流水
             List<MarkFieldEntity> otherSeqAloneList = seqAloneFieldList.stream().filter(item -> !item.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.DATE_YEAR_ALONE) && !item.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.DATE_MONTH_ALONE) && !item.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.DATE_DAY_ALONE)).collect(Collectors.toList());
             if (otherSeqAloneList.size() > 0) {
-                MarkFieldEntity markFieldEntity1 = otherSeqAloneList.get(0);
+                MarkFieldEntity firstOtherSeqAloneField = otherSeqAloneList.get(0);
                 // This case applies when the only non-date entry is one department, subcompany or
                 // top-subcompany field and none of its possible keys has a value. The whole
                 // "-1-1-1{...}" block is then left out, so the key equals one built with no such
                 // field at all. The formField_ and systemField_ keys built from relateObjValue and
                 // the fieldVariable_ keys built from id are checked.
-                if (otherSeqAloneList.size() == 1 && (markFieldEntity1.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.DEPARTMENT_ALONE) || markFieldEntity1.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUBCOMPANY_ALONE) || markFieldEntity1.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUP_SUBCOMPANY_ALONE))) {
-                    if (StringUtils.isEmpty((String) map.get("formField_" + markFieldEntity1.getRelateObjValue())) && StringUtils.isEmpty((String) map.get("systemField_" + markFieldEntity1.getRelateObjValue()))
-                        && StringUtils.isEmpty((String) map.get("formField_" + markFieldEntity1.getRelateObjValue() + "_1")) && StringUtils.isEmpty((String) map.get("systemField_" + markFieldEntity1.getRelateObjValue() + "_1"))
-                        && StringUtils.isEmpty((String) map.get("fieldVariable_" + markFieldEntity1.getId())) && StringUtils.isEmpty((String) map.get("fieldVariable_" + markFieldEntity1.getId() + "_1"))) {
+                if (otherSeqAloneList.size() == 1 && (firstOtherSeqAloneField.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.DEPARTMENT_ALONE) || firstOtherSeqAloneField.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUBCOMPANY_ALONE) || firstOtherSeqAloneField.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUP_SUBCOMPANY_ALONE))) {
+                    if (StringUtils.isEmpty((String) map.get("formField_" + firstOtherSeqAloneField.getRelateObjValue())) && StringUtils.isEmpty((String) map.get("systemField_" + firstOtherSeqAloneField.getRelateObjValue()))
+                        && StringUtils.isEmpty((String) map.get("formField_" + firstOtherSeqAloneField.getRelateObjValue() + "_1")) && StringUtils.isEmpty((String) map.get("systemField_" + firstOtherSeqAloneField.getRelateObjValue() + "_1"))
+                        && StringUtils.isEmpty((String) map.get("fieldVariable_" + firstOtherSeqAloneField.getId())) && StringUtils.isEmpty((String) map.get("fieldVariable_" + firstOtherSeqAloneField.getId() + "_1"))) {
                         //仅有一个组织字段且无值时不追加
                     } else {
                         sqlAloneInfoList.add("-1-1-1");

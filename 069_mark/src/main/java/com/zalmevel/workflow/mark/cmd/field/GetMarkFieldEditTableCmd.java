@@ -447,9 +447,9 @@ public class GetMarkFieldEditTableCmd extends AbstractCommonCommand<Map<String, 
         // filtering. Each such row recomputes the same list.
         markFieldEntityList.stream().forEach(item -> {
             if (item.getMarkFieldType().equals(MarkFieldTypeEnum.FORM_FIELD)) {
-                MarkSdkFormFieldEntity contextFieldInfo1 = markSdkService.getMarkSdkRelateFieldInfo(Long.parseLong(item.getRelateObjValue()), user);
-                if (contextFieldInfo1 != null && contextFieldInfo1.getId() != null && item.getSeqAlone() == 1) {
-                    if (!Collections.disjoint(contextFieldInfo1.getFieldTags().stream().map(WfFieldTypeTag::getTag).collect(Collectors.toList()), Arrays.asList("wf_multiple_box")) && formItemProps.containsKey("FORM_FIELD")) {
+                MarkSdkFormFieldEntity contextFieldInfo = markSdkService.getMarkSdkRelateFieldInfo(Long.parseLong(item.getRelateObjValue()), user);
+                if (contextFieldInfo != null && contextFieldInfo.getId() != null && item.getSeqAlone() == 1) {
+                    if (!Collections.disjoint(contextFieldInfo.getFieldTags().stream().map(WfFieldTypeTag::getTag).collect(Collectors.toList()), Arrays.asList("wf_multiple_box")) && formItemProps.containsKey("FORM_FIELD")) {
                         Map<String, WeaFormItem> form_field = formItemProps.get("FORM_FIELD");
                         if (form_field.containsKey("seqAlone")) {
                             WeaFormItem weaFormItem = form_field.get("seqAlone");
