@@ -119,8 +119,7 @@ public enum VariableFieldItemType {
 
                         // The pattern gives a four-digit year and a zero-padded month, which
                         // matches the "month" picker type set above.
-                        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM");
-                        valueWeaFormItem.setValue(LocalDate.now().format(formatter));
+                        valueWeaFormItem.setValue(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM")));
                         break;
                     case DATECOMPONENT_DAY:
                         valueWeaFormItem = new WeaFormItem(WeaFormItemType.DATEPICKER);
@@ -130,8 +129,7 @@ public enum VariableFieldItemType {
                         valueWeaFormItem.setRequired(true);
                         // The pattern gives year, month and day, zero-padded, which matches the
                         // "day" picker type.
-                        DateTimeFormatter formatter2 = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-                        valueWeaFormItem.setValue(LocalDate.now().format(formatter2));
+                        valueWeaFormItem.setValue(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
                         break;
                     default:
                         break;
