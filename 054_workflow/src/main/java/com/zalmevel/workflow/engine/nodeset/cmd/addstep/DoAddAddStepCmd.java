@@ -67,13 +67,13 @@ public class DoAddAddStepCmd extends AbstractCommonCommand<Map<String, Object>> 
 		wfpNodeAddStepEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
 		wfpNodeAddStepEntity.setCreator(user.getUserId());
 
-		long l ;
+		long row ;
 		// Free nodes keep their settings through a separate DAO. The same check picks the DAO in
 		// the update and delete commands.
 		if (NodeUtil.isFree(wfpNodeAddStepEntity.getNodeId())) {
-			 l = freeNodeAddStepSetDao.addNodeAddStepSetInfo(wfpNodeAddStepEntity);
+			 row = freeNodeAddStepSetDao.addNodeAddStepSetInfo(wfpNodeAddStepEntity);
 		} else {
-			 l = addStepSetDao.addNodeAddStepSetInfo(wfpNodeAddStepEntity);
+			 row = addStepSetDao.addNodeAddStepSetInfo(wfpNodeAddStepEntity);
 		}
 
 		// 放到缓存 中
@@ -83,7 +83,7 @@ public class DoAddAddStepCmd extends AbstractCommonCommand<Map<String, Object>> 
 		writeLog(null, wfpNodeAddStepEntity);
 
 		Map<String, Object> result = new HashMap<>();
-		result.put("row", l);
+		result.put("row", row);
 
 
 		return result;

@@ -98,7 +98,7 @@ public class DoUpdateAddStepSetCmd extends AbstractCommonCommand<Map<String, Obj
 			oldValue = addStepSetDao.getNodeAddStepSetInfo(wfpNodeAddStepEntity.getWorkflowId(), wfpNodeAddStepEntity.getNodeId(), user.getTenantKey());
 
 		}
-		long l;
+		long row;
 		if (null == oldValue) {
 			wfpNodeAddStepEntity.setId(IdGenerator.generate());
 			wfpNodeAddStepEntity.setTenantKey(user.getTenantKey());
@@ -107,9 +107,9 @@ public class DoUpdateAddStepSetCmd extends AbstractCommonCommand<Map<String, Obj
 			wfpNodeAddStepEntity.setCreateTime(DateTimeUtil.getCurrentDate());
 			wfpNodeAddStepEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
 			if (isFree) {
-				l = freeNodeAddStepSetDao.addNodeAddStepSetInfo(wfpNodeAddStepEntity);
+				row = freeNodeAddStepSetDao.addNodeAddStepSetInfo(wfpNodeAddStepEntity);
 			} else {
-				l = addStepSetDao.addNodeAddStepSetInfo(wfpNodeAddStepEntity);
+				row = addStepSetDao.addNodeAddStepSetInfo(wfpNodeAddStepEntity);
 			}
 		} else {
 			// Only tenant and update time are set on this path. Id, creator and create time stay
@@ -117,9 +117,9 @@ public class DoUpdateAddStepSetCmd extends AbstractCommonCommand<Map<String, Obj
 			wfpNodeAddStepEntity.setTenantKey(user.getTenantKey());
 			wfpNodeAddStepEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
 			if (isFree) {
-				l = freeNodeAddStepSetDao.updateNodeAddStepSetInfo(wfpNodeAddStepEntity);
+				row = freeNodeAddStepSetDao.updateNodeAddStepSetInfo(wfpNodeAddStepEntity);
 			} else {
-				l = addStepSetDao.updateNodeAddStepSetInfo(wfpNodeAddStepEntity);
+				row = addStepSetDao.updateNodeAddStepSetInfo(wfpNodeAddStepEntity);
 			}
 
 		}
@@ -146,7 +146,7 @@ public class DoUpdateAddStepSetCmd extends AbstractCommonCommand<Map<String, Obj
 
 
 		Map<String, Object> result = new HashMap<>();
-		result.put("row", l);
+		result.put("row", row);
 
 
 		return result;

@@ -41,7 +41,7 @@ public class AddNodeSignConfigCmd extends AbstractCommonCommand<Map<String, Obje
 
     @Override
     public Map<String, Object> execute(CommandContext commandContext) {
-        long l = 0;
+        long row = 0;
         // Any id already on the entity is replaced with a freshly generated one, so this always
         // inserts and never updates.
         wfpNodeSignConfigEntity.setId(IdGenerator.generate());
@@ -54,12 +54,12 @@ public class AddNodeSignConfigCmd extends AbstractCommonCommand<Map<String, Obje
         if (NodeUtil.isFree(wfpNodeSignConfigEntity.getNodeId())) {
             // Free nodes are stored through their own DAO. The node id alone decides which store
             // receives the row.
-            l = freeNodeSignConfigDao.addSignConfig(wfpNodeSignConfigEntity);
+            row = freeNodeSignConfigDao.addSignConfig(wfpNodeSignConfigEntity);
         } else {
-            l = nodeSignConfigDao.addSignConfig(wfpNodeSignConfigEntity);
+            row = nodeSignConfigDao.addSignConfig(wfpNodeSignConfigEntity);
         }
         Map<String, Object> result = new HashMap<>();
-        result.put("row", l);
+        result.put("row", row);
         return result;
     }
 }
