@@ -127,13 +127,13 @@ public class SyncMenuConfigCmd extends AbstractCommonCommand<Boolean> {
 		List<GlobalMenuConfigEntity> gEntityList = entity.getEntityList();
 		List<WfpGlobalMenuConfigEntity> entityList = new ArrayList<WfpGlobalMenuConfigEntity>();
 		for (GlobalMenuConfigEntity entity : gEntityList) {
-			WfpGlobalMenuConfigEntity e = new WfpGlobalMenuConfigEntity();
-			e.setId(entity.getId());
-			e.setOrderid(entity.getOrderid());
-			e.setIsTop(entity.getIsTop());
-			e.setMenuType(entity.getMenuType());
-			e.setSdkModule(ModuleUtil.getModule());
-			entityList.add(e);
+			WfpGlobalMenuConfigEntity wfpMenuConfig = new WfpGlobalMenuConfigEntity();
+			wfpMenuConfig.setId(entity.getId());
+			wfpMenuConfig.setOrderid(entity.getOrderid());
+			wfpMenuConfig.setIsTop(entity.getIsTop());
+			wfpMenuConfig.setMenuType(entity.getMenuType());
+			wfpMenuConfig.setSdkModule(ModuleUtil.getModule());
+			entityList.add(wfpMenuConfig);
 		}
 		LocalRunnable runnable = new LocalRunnable() {
 

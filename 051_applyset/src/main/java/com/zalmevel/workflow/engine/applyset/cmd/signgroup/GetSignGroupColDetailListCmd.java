@@ -152,25 +152,25 @@ public class GetSignGroupColDetailListCmd extends AbstractCommonCommand<WeaTable
     private List<List<Permission>> operatesPermission(List<WfpSigngroupCol> wfpSigngroupCols,String operationType){
         List<List<Permission>> list = new ArrayList<>();
         wfpSigngroupCols.forEach(cols ->{
-            List<Permission> l = new ArrayList<>();
+            List<Permission> rowPermissions = new ArrayList<>();
             // Only a plain listing (operationType "") enables edit, delete and log; any selection
             // mode disables all three.
             if ("".equals(operationType)){
 
-                l.add(new Permission(TRUE, FALSE));
+                rowPermissions.add(new Permission(TRUE, FALSE));
                 // Delete stays disabled while any sign group still references this template.
                 if (cols.getWfpSigngroups() != null&&cols.getWfpSigngroups().size()>0){
-                    l.add(new Permission(FALSE, FALSE));// 删除禁用
+                    rowPermissions.add(new Permission(FALSE, FALSE));// 删除禁用
                 }else{
-                    l.add(new Permission(TRUE, FALSE));
+                    rowPermissions.add(new Permission(TRUE, FALSE));
                 }
-                l.add(new Permission(TRUE,FALSE));
+                rowPermissions.add(new Permission(TRUE,FALSE));
             }else{
-                l.add(new Permission(false, FALSE));
-                l.add(new Permission(false, FALSE));// 删除禁用
-                l.add(new Permission(false, FALSE));
+                rowPermissions.add(new Permission(false, FALSE));
+                rowPermissions.add(new Permission(false, FALSE));// 删除禁用
+                rowPermissions.add(new Permission(false, FALSE));
             }
-            list.add(l);
+            list.add(rowPermissions);
         });
         return list;
     }

@@ -176,9 +176,9 @@ public class GetSignGroupShareCmd extends AbstractCommonCommand<Map<String, Obje
 	private List<List<Permission>> operatesPermission(List<WfpSigngroupShare> shareList) {
 		List<List<Permission>> list = new ArrayList<List<Permission>>();
 		shareList.forEach(share -> {
-			List<Permission> l = new ArrayList<Permission>();
-			l.add(new Permission(true, false));
-			list.add(l);
+			List<Permission> rowPermissions = new ArrayList<Permission>();
+			rowPermissions.add(new Permission(true, false));
+			list.add(rowPermissions);
 		});
 		return list;
 	}
