@@ -521,21 +521,21 @@ public class GetMarkStartSeqListCmd extends AbstractCommonCommand<EditTableEntit
         }
         if (dataMapList.size() > 0) {
             List<Map<String, Object>> dataMapListTemp = new ArrayList<>();
-            for (Map<String, Object> map1 : dataMapList) {
-                for (Map<String, Object> map2 : weaFormFieldMapList) {
-                    Map<String, Object> copyMap = getCopyMap(map1);
+            for (Map<String, Object> dataRow : dataMapList) {
+                for (Map<String, Object> fieldValue : weaFormFieldMapList) {
+                    Map<String, Object> copyMap = getCopyMap(dataRow);
                     // With subComType YES, the row key carries a "_1" suffix. Other readers must
                     // use the same suffixed key.
-                    copyMap.put("fieldVariable_" + (isSubComType ? markFieldEntity.getId() + "_1" : markFieldEntity.getId()), map2);
+                    copyMap.put("fieldVariable_" + (isSubComType ? markFieldEntity.getId() + "_1" : markFieldEntity.getId()), fieldValue);
                     dataMapListTemp.add(copyMap);
                 }
             }
             dataMapList.clear();
             dataMapList.addAll(dataMapListTemp);
         } else {
-            for (Map<String, Object> map3 : weaFormFieldMapList) {
+            for (Map<String, Object> fieldValue : weaFormFieldMapList) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("fieldVariable_" + (isSubComType ? markFieldEntity.getId() + "_1" : markFieldEntity.getId()), map3);
+                map.put("fieldVariable_" + (isSubComType ? markFieldEntity.getId() + "_1" : markFieldEntity.getId()), fieldValue);
                 dataMapList.add(map);
             }
         }
@@ -710,19 +710,19 @@ public class GetMarkStartSeqListCmd extends AbstractCommonCommand<EditTableEntit
             // at least one placeholder.
             if (dataMapList.size() > 0) {
                 List<Map<String, Object>> dataMapListTemp = new ArrayList<>();
-                for (Map<String, Object> map1 : dataMapList) {
-                    for (Map<String, Object> map2 : weaFormFieldMapList) {
-                        Map<String, Object> copyMap = getCopyMap(map1);
-                        copyMap.put("formField_" + (isSubComType ? markFieldEntity.getRelateObjValue() + "_1" : markFieldEntity.getRelateObjValue()), map2);
+                for (Map<String, Object> dataRow : dataMapList) {
+                    for (Map<String, Object> fieldValue : weaFormFieldMapList) {
+                        Map<String, Object> copyMap = getCopyMap(dataRow);
+                        copyMap.put("formField_" + (isSubComType ? markFieldEntity.getRelateObjValue() + "_1" : markFieldEntity.getRelateObjValue()), fieldValue);
                         dataMapListTemp.add(copyMap);
                     }
                 }
                 dataMapList.clear();
                 dataMapList.addAll(dataMapListTemp);
             } else {
-                for (Map<String, Object> map3 : weaFormFieldMapList) {
+                for (Map<String, Object> fieldValue : weaFormFieldMapList) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("formField_" + (isSubComType ? markFieldEntity.getRelateObjValue() + "_1" : markFieldEntity.getRelateObjValue()), map3);
+                    map.put("formField_" + (isSubComType ? markFieldEntity.getRelateObjValue() + "_1" : markFieldEntity.getRelateObjValue()), fieldValue);
                     dataMapList.add(map);
                 }
             }
@@ -774,19 +774,19 @@ public class GetMarkStartSeqListCmd extends AbstractCommonCommand<EditTableEntit
         }
         if (dataMapList.size() > 0) {
             List<Map<String, Object>> dataMapListTemp = new ArrayList<>();
-            for (Map<String, Object> map1 : dataMapList) {
-                for (Map<String, Object> map2 : weaSystemMapList) {
-                    Map<String, Object> copyMap = getCopyMap(map1);
-                    copyMap.put("systemField_" + markFieldEntity.getRelateObjValue(), map2);
+            for (Map<String, Object> dataRow : dataMapList) {
+                for (Map<String, Object> systemValue : weaSystemMapList) {
+                    Map<String, Object> copyMap = getCopyMap(dataRow);
+                    copyMap.put("systemField_" + markFieldEntity.getRelateObjValue(), systemValue);
                     dataMapListTemp.add(copyMap);
                 }
             }
             dataMapList.clear();
             dataMapList.addAll(dataMapListTemp);
         } else {
-            for (Map<String, Object> map3 : weaSystemMapList) {
+            for (Map<String, Object> systemValue : weaSystemMapList) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("systemField_" + markFieldEntity.getRelateObjValue(), map3);
+                map.put("systemField_" + markFieldEntity.getRelateObjValue(), systemValue);
                 dataMapList.add(map);
             }
         }
