@@ -161,15 +161,15 @@ public class GetSecondVerifySetFormCmd extends AbstractCommonCommand<Map<String,
         viewSecondVerifyForm.getData().put("enableViewAuth", BoolTransUtil.toBool(wfpApplySecondVerifySet.getEnableViewAuth()));
         viewSecondVerifyForm.getData().put("viewVerifyType", DataTransUtil.null2String(wfpApplySecondVerifySet.getViewVerifyType()));
 
-        WeaFormLayout viewLayout1 = new WeaFormLayout("1", SystemEnv.getHtmlLabelName( 122008L, "启用二次身份校验"), new String[]{"enableViewAuth"});
-        WeaFormLayout viewLayout2 = new WeaFormLayout("2", SystemEnv.getHtmlLabelName( 122009L, "验证方式"), new String[]{"viewVerifyType"});
-        viewLayout2.setHelpTip(SystemEnv.getHtmlLabelName( 122010L, "可选验证方式为【账户安全】-【安全设置】中启用“允许作为二次身份校验”的验证方式"));
+        WeaFormLayout enableViewAuthLayout = new WeaFormLayout("1", SystemEnv.getHtmlLabelName( 122008L, "启用二次身份校验"), new String[]{"enableViewAuth"});
+        WeaFormLayout viewVerifyTypeLayout = new WeaFormLayout("2", SystemEnv.getHtmlLabelName( 122009L, "验证方式"), new String[]{"viewVerifyType"});
+        viewVerifyTypeLayout.setHelpTip(SystemEnv.getHtmlLabelName( 122010L, "可选验证方式为【账户安全】-【安全设置】中启用“允许作为二次身份校验”的验证方式"));
 
-        viewLayout1.setLabelSpan(LABELSPAN);
-        viewLayout2.setLabelSpan(LABELSPAN);
+        enableViewAuthLayout.setLabelSpan(LABELSPAN);
+        viewVerifyTypeLayout.setLabelSpan(LABELSPAN);
 
-        viewSecondVerifyForm.getLayout().add(Arrays.asList(viewLayout1));
-        viewSecondVerifyForm.getLayout().add(Arrays.asList(viewLayout2));
+        viewSecondVerifyForm.getLayout().add(Arrays.asList(enableViewAuthLayout));
+        viewSecondVerifyForm.getLayout().add(Arrays.asList(viewVerifyTypeLayout));
         // Each form goes through the layout filter for the current module type and card. The
         // filtered result, not the form built here, is what the map holds.
         formMap.put("viewSecondVerifyForm", layoutFiterUtil.fiterExcuter(ModuleUtil.getModuleType(), FormCardEnum.APPLY_SET_SECOND_VERFIY_VIEW, viewSecondVerifyForm));
@@ -222,22 +222,22 @@ public class GetSecondVerifySetFormCmd extends AbstractCommonCommand<Map<String,
             verfiyOperationValues = Arrays.asList(wfpApplySecondVerifySet.getVerifyOperation().split(","));
         handleSecondVerifyForm.getData().put("verifyOperationList", verfiyOperationValues);
 
-        WeaFormLayout secondVerifyLayout1 = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(122009L, "验证方式"), new String[]{"verifyType"});
-        WeaFormLayout secondVerifyLayout2 = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(122011L, "验证操作"), new String[]{"verifyOperationList"});
-        WeaFormLayout secondVerifyLayout6 = new WeaFormLayout("6", SystemEnv.getHtmlLabelName(122008L, "启用二次身份校验"), new String[]{"enableHandleAuth"});
+        WeaFormLayout verifyTypeLayout = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(122009L, "验证方式"), new String[]{"verifyType"});
+        WeaFormLayout verifyOperationListLayout = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(122011L, "验证操作"), new String[]{"verifyOperationList"});
+        WeaFormLayout enableHandleAuthLayout = new WeaFormLayout("6", SystemEnv.getHtmlLabelName(122008L, "启用二次身份校验"), new String[]{"enableHandleAuth"});
         WeaFormLayout handleQysServerLayout = new WeaFormLayout("handleQysServerLayout", SystemEnv.getHtmlLabelName(122014L, "指定契约锁服务"), new String[]{"handleQysServer"});
 
-        secondVerifyLayout1.setLabelSpan(LABELSPAN);
-        secondVerifyLayout2.setLabelSpan(LABELSPAN);
-        secondVerifyLayout6.setLabelSpan(LABELSPAN);
+        verifyTypeLayout.setLabelSpan(LABELSPAN);
+        verifyOperationListLayout.setLabelSpan(LABELSPAN);
+        enableHandleAuthLayout.setLabelSpan(LABELSPAN);
         handleQysServerLayout.setLabelSpan(LABELSPAN);
 
         // Rows are added in display order, so the switch comes first even though its layout id is
         // "6", then type, server and operations.
-        handleSecondVerifyForm.getLayout().add(Arrays.asList(secondVerifyLayout6));
-        handleSecondVerifyForm.getLayout().add(Arrays.asList(secondVerifyLayout1));
+        handleSecondVerifyForm.getLayout().add(Arrays.asList(enableHandleAuthLayout));
+        handleSecondVerifyForm.getLayout().add(Arrays.asList(verifyTypeLayout));
         handleSecondVerifyForm.getLayout().add(Arrays.asList(handleQysServerLayout));
-        handleSecondVerifyForm.getLayout().add(Arrays.asList(secondVerifyLayout2));
+        handleSecondVerifyForm.getLayout().add(Arrays.asList(verifyOperationListLayout));
         // The key is "handleSecondVerifySetForm", unlike the item-level names; callers read the
         // map by these exact keys.
         formMap.put("handleSecondVerifySetForm", layoutFiterUtil.fiterExcuter(ModuleUtil.getModuleType(), FormCardEnum.APPLY_SET_SECOND_VERFIY_HANDLE, handleSecondVerifyForm));
@@ -271,20 +271,20 @@ public class GetSecondVerifySetFormCmd extends AbstractCommonCommand<Map<String,
             dataVerifyOptionList = Arrays.asList(wfpApplySecondVerifySet.getDataVerifyOperation().split(","));
         }
         dataProtectForm.getData().put("dataVerifyOperationList", dataVerifyOptionList);
-        WeaFormLayout dataProtectLayout1 = new WeaFormLayout("1", SystemEnv.getHtmlLabelName( 122015L, "启用数据保护"), new String[]{"enableDataProtect"});
-        WeaFormLayout dataProtectLayout3 = new WeaFormLayout("3", SystemEnv.getHtmlLabelName( 122012L, "数据保护方式"), new String[]{"dataInteractMode"});
-        WeaFormLayout dataProtectLayout4 = new WeaFormLayout("4", SystemEnv.getHtmlLabelName( 122014L, "指定契约锁服务"), new String[]{"qysServer"});
+        WeaFormLayout enableDataProtectLayout = new WeaFormLayout("1", SystemEnv.getHtmlLabelName( 122015L, "启用数据保护"), new String[]{"enableDataProtect"});
+        WeaFormLayout dataInteractModeLayout = new WeaFormLayout("3", SystemEnv.getHtmlLabelName( 122012L, "数据保护方式"), new String[]{"dataInteractMode"});
+        WeaFormLayout qysServerLayout = new WeaFormLayout("4", SystemEnv.getHtmlLabelName( 122014L, "指定契约锁服务"), new String[]{"qysServer"});
         WeaFormLayout dataVerifyOpertionLayout = new WeaFormLayout("dataVerifyOpertionLayout", SystemEnv.getHtmlLabelName( 122011L, "验证操作"), new String[]{"dataVerifyOperationList"});
 
-        dataProtectLayout1.setLabelSpan(LABELSPAN);
-        dataProtectLayout3.setLabelSpan(LABELSPAN);
-        dataProtectLayout4.setLabelSpan(LABELSPAN);
+        enableDataProtectLayout.setLabelSpan(LABELSPAN);
+        dataInteractModeLayout.setLabelSpan(LABELSPAN);
+        qysServerLayout.setLabelSpan(LABELSPAN);
         dataVerifyOpertionLayout.setLabelSpan(LABELSPAN);
 
         // Layout ids skip "2"; rows appear in the order added, not by id.
-        dataProtectForm.getLayout().add(Arrays.asList(dataProtectLayout1));
-        dataProtectForm.getLayout().add(Arrays.asList(dataProtectLayout3));
-        dataProtectForm.getLayout().add(Arrays.asList(dataProtectLayout4));
+        dataProtectForm.getLayout().add(Arrays.asList(enableDataProtectLayout));
+        dataProtectForm.getLayout().add(Arrays.asList(dataInteractModeLayout));
+        dataProtectForm.getLayout().add(Arrays.asList(qysServerLayout));
         dataProtectForm.getLayout().add(Arrays.asList(dataVerifyOpertionLayout));
         formMap.put("dataProtectForm", layoutFiterUtil.fiterExcuter(ModuleUtil.getModuleType(), FormCardEnum.APPLY_DATAPROTECTSET, dataProtectForm));
 
