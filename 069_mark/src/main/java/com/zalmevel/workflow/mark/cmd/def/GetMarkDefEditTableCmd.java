@@ -257,12 +257,12 @@ public class GetMarkDefEditTableCmd extends AbstractCommonCommand<EditTableEntit
                 // is chosen, and the browser stays an empty list.
                 if(markDefEntity.getRuleType() == 1){
                     if(markDefEntity.getRealMarkDefId() != -1 && markDefEntity.getRealMarkDefId() != 0){
-                        MarkDefEntity markDefEntity1 = markDefDao.getMarkDefById(markDefEntity.getRealMarkDefId(), user.getTenantKey());
-                        if(markDefEntity1 != null){
+                        MarkDefEntity publicMarkDefEntity = markDefDao.getMarkDefById(markDefEntity.getRealMarkDefId(), user.getTenantKey());
+                        if(publicMarkDefEntity != null){
                             List<Map<String,String>> publicMarkBrowser = new ArrayList<>();
                             Map<String, String> resultMap = new HashMap<>();
-                            resultMap.put("id",markDefEntity1.getId() + "");
-                            resultMap.put("content",markDefEntity1.getPublicName());
+                            resultMap.put("id",publicMarkDefEntity.getId() + "");
+                            resultMap.put("content",publicMarkDefEntity.getPublicName());
                             publicMarkBrowser.add(resultMap);
                             map.put("publicMarkBrowser", publicMarkBrowser);
                         }
