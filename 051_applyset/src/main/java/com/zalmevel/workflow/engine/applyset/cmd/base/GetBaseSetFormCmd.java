@@ -596,12 +596,12 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
             weaFormData.put("isFirstEnable", false);
         }
 
-        List<WeaFormLayout> layouts1 = new ArrayList<>();
+        List<WeaFormLayout> enableEsearchLayouts = new ArrayList<>();
         //创建布局
         WeaFormLayout enableEsearchLayout = new WeaFormLayout("enableEsearchLayout", SystemEnv.getHtmlLabelName(221244, "启用微搜"), "enableEsearch", new String[]{"enableEsearch", "tips"});
 
-        layouts1.add(enableEsearchLayout);
-        weaFormLayout.add(layouts1);
+        enableEsearchLayouts.add(enableEsearchLayout);
+        weaFormLayout.add(enableEsearchLayouts);
 
         // This card and the two built by helpers below are filtered under
         // ModuleUtil.getModuleType() rather than ModuleType.WORKFLOW.
