@@ -388,11 +388,11 @@ public class SaveSignCommnetSetCmd extends AbstractCommonCommand<WfpApplySignCom
 			// The stored entity has no browser list, so the names are looked up again from the
 			// saved fk.
 			List<BrowserEntity> browserEntities =  getPathBrowserEntitys(oldValue.getRelatedMeRangePath(),MultiDataSceneEnum.WFP_APPLYSET_RELATED_ME_RANGE_PATH, user);
-			oldValue.setRelatedMeRangePathLog(getPathNameStr2(browserEntities));
+			oldValue.setRelatedMeRangePathLog(getBrowserEntityPathNameStr(browserEntities));
 			browserEntities =  getPathBrowserEntitys(oldValue.getViewLogRangePath(),MultiDataSceneEnum.WFP_APPLYSET_VIEW_LOG_RANGE_PATH, user);
-			oldValue.setViewLogRangePathLog(getPathNameStr2(browserEntities));
+			oldValue.setViewLogRangePathLog(getBrowserEntityPathNameStr(browserEntities));
 			browserEntities =  getPathBrowserEntitys(oldValue.getOperateLogRangePath(),MultiDataSceneEnum.WFP_APPLYSET_OPERATE_LOG_RANGE_PATH, user);
-			oldValue.setOperateLogRangePathLog(getPathNameStr2(browserEntities));
+			oldValue.setOperateLogRangePathLog(getBrowserEntityPathNameStr(browserEntities));
 		}
 	}
 	
@@ -432,7 +432,7 @@ public class SaveSignCommnetSetCmd extends AbstractCommonCommand<WfpApplySignCom
      * Builds the same space-terminated format as getPathNameStr, so old and new log texts can
      * match exactly.
      */
-    private String getPathNameStr2(List<BrowserEntity> pathBrowserList) {
+    private String getBrowserEntityPathNameStr(List<BrowserEntity> pathBrowserList) {
         StringBuffer strbuf = null;
         strbuf = new StringBuffer();
         if (CollectionUtils.isNotEmpty(pathBrowserList)) {
