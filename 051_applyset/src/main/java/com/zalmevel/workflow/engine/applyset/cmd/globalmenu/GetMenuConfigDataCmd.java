@@ -75,7 +75,7 @@ public class GetMenuConfigDataCmd extends AbstractCommonCommand<List<GlobalMenuC
         times.append("tenantKey:").append(user.getTenantKey()).append(",").append("userid:").append(user.getUserId()).append(",");
 
         //1,获取sdk菜单配置数据
-        long t0= System.currentTimeMillis();
+        long stepStart= System.currentTimeMillis();
 
         List<WfpGlobalMenuConfigEntity> entities = null;
         // Stored rows are cached per lowercased tenant key under one fixed cache key. Whatever the
@@ -93,9 +93,9 @@ public class GetMenuConfigDataCmd extends AbstractCommonCommand<List<GlobalMenuC
             // Keyed by menu type; if two stored rows share a type, the later one wins.
             entityMap.put(entity.getMenuType(), entity);
         }
-        times.append("读库耗时:").append((System.currentTimeMillis()-t0)).append(",");
+        times.append("读库耗时:").append((System.currentTimeMillis()-stepStart)).append(",");
 
-        t0=System.currentTimeMillis();
+        stepStart=System.currentTimeMillis();
         //2,重新组装按钮配置数据并作为返回值返回，如果有新增加的按钮则入库
         List<WfpGlobalMenuConfigEntity> insertList = new ArrayList<>();
         for (GlobalMenuConfigEntity entity : defaultEntityList) {
@@ -134,14 +134,14 @@ public class GetMenuConfigDataCmd extends AbstractCommonCommand<List<GlobalMenuC
             WfpMultilangCommonParam customSignLang = new WfpMultilangCommonParam(WfpMultiLangTableFieldConfEnum.wfp_global_menuconfig_customsign, entity.getId() + "");
             entity.setCustomSignLang(customSignLang);
         }
-        times.append("重新组装按钮耗时:").append((System.currentTimeMillis()-t0)).append(",");
+        times.append("重新组装按钮耗时:").append((System.currentTimeMillis()-stepStart)).append(",");
         // 默认数据入库
         boolean initConfig = false;
         int initsize=insertList.size();
         if(initsize>0){
-            t0=System.currentTimeMillis();
+            stepStart=System.currentTimeMillis();
             initConfig=globalMenuConfigDao.batchAdd(insertList);
-            times.append("初始化按钮入库耗时:").append((System.currentTimeMillis()-t0)).append(",");
+            times.append("初始化按钮入库耗时:").append((System.currentTimeMillis()-stepStart)).append(",");
             //删除缓存
             baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "APPLYSET_GLOBALMENU_QUERY", user.getTenantKeyLower());
         }
@@ -149,7 +149,7 @@ public class GetMenuConfigDataCmd extends AbstractCommonCommand<List<GlobalMenuC
         times.append("initConfig:").append(initConfig).append(",initsize:").append(initsize);
         if (!unNeedCustomVal) {
             //4,读取自定义值，然后设置值
-            long t2 = System.currentTimeMillis();
+            long readCustomStart = System.currentTimeMillis();
     
             //4.1 读自定义值
             //customName
@@ -179,8 +179,8 @@ public class GetMenuConfigDataCmd extends AbstractCommonCommand<List<GlobalMenuC
                     }
                 }
             }    
-            long t1 = (System.currentTimeMillis() - t2);
-            times.append("读按钮自定义值耗时:").append(t1).append(",");
+            long readCustomCost = (System.currentTimeMillis() - readCustomStart);
+            times.append("读按钮自定义值耗时:").append(readCustomCost).append(",");
         }
         
         log.info(times.toString());
