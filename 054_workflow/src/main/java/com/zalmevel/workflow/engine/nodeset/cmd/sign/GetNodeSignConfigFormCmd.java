@@ -199,12 +199,12 @@ public class GetNodeSignConfigFormCmd extends AbstractCommonCommand<WeaForm> {
 		List<WeaFormOption> viewRangeSelectOption = new ArrayList<>();
 		// The codes "0", "1" and "2" mean all, select and exclude. The sign, input and view type
 		// selects use the same three codes.
-		WeaFormOption viewRangeOption1 = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212L, user.getLanguageId(), "全部"));
-		WeaFormOption viewRangeOption2 = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716L, user.getLanguageId(), "选择"));
-		WeaFormOption viewRangeOption3 = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121L, user.getLanguageId(), "排除"));
-		viewRangeSelectOption.add(viewRangeOption1);
-		viewRangeSelectOption.add(viewRangeOption2);
-		viewRangeSelectOption.add(viewRangeOption3);
+		WeaFormOption viewRangeAllOption = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212L, user.getLanguageId(), "全部"));
+		WeaFormOption viewRangeIncludeOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716L, user.getLanguageId(), "选择"));
+		WeaFormOption viewRangeExcludeOption = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121L, user.getLanguageId(), "排除"));
+		viewRangeSelectOption.add(viewRangeAllOption);
+		viewRangeSelectOption.add(viewRangeIncludeOption);
+		viewRangeSelectOption.add(viewRangeExcludeOption);
 		viewRangeSelectItem.setOptions(viewRangeSelectOption);
 
 		Map<String, Object> viewRangeSelectOP = new HashMap<>();
@@ -406,12 +406,12 @@ public class GetNodeSignConfigFormCmd extends AbstractCommonCommand<WeaForm> {
 	private WeaFormItem getSignOperateTypeSelectItem() {
 		WeaFormItem signOperateTypeSelectItem = new WeaFormItem(WeaFormItemType.SELECT);
 		List<WeaFormOption> SignOperateTypeSelectOption = new ArrayList<>();
-		WeaFormOption signOperateTypeOption1 = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212L, user.getLanguageId(), "全部"));
-		WeaFormOption signOperateTypeOption2 = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716L, user.getLanguageId(), "选择"));
-		WeaFormOption signOperateTypeOption3 = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121L, user.getLanguageId(), "排除"));
-		SignOperateTypeSelectOption.add(signOperateTypeOption1);
-		SignOperateTypeSelectOption.add(signOperateTypeOption2);
-		SignOperateTypeSelectOption.add(signOperateTypeOption3);
+		WeaFormOption signOperateTypeAllOption = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212L, user.getLanguageId(), "全部"));
+		WeaFormOption signOperateTypeIncludeOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716L, user.getLanguageId(), "选择"));
+		WeaFormOption signOperateTypeExcludeOption = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121L, user.getLanguageId(), "排除"));
+		SignOperateTypeSelectOption.add(signOperateTypeAllOption);
+		SignOperateTypeSelectOption.add(signOperateTypeIncludeOption);
+		SignOperateTypeSelectOption.add(signOperateTypeExcludeOption);
 		signOperateTypeSelectItem.setOptions(SignOperateTypeSelectOption);
 		Map<String,Object> signOperateTypeSelectOP = new HashMap<>();
 		signOperateTypeSelectOP.put("className", "signOperateTypeSelect");
@@ -444,12 +444,12 @@ public class GetNodeSignConfigFormCmd extends AbstractCommonCommand<WeaForm> {
 	private WeaFormItem getInputOperateTypeSelectItem() {
 		WeaFormItem inputOperateTypeSelectItem = new WeaFormItem(WeaFormItemType.SELECT);
 		List<WeaFormOption> inputOperateTypeSelectOption = new ArrayList<>();
-		WeaFormOption inputOperateTypeOption1 = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212L, user.getLanguageId(), "全部"));
-		WeaFormOption inputOperateTypeOption2 = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716L, user.getLanguageId(), "选择"));
-		WeaFormOption inputOperateTypeOption3 = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121L, user.getLanguageId(), "排除"));
-		inputOperateTypeSelectOption.add(inputOperateTypeOption1);
-		inputOperateTypeSelectOption.add(inputOperateTypeOption2);
-		inputOperateTypeSelectOption.add(inputOperateTypeOption3);
+		WeaFormOption inputOperateTypeAllOption = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212L, user.getLanguageId(), "全部"));
+		WeaFormOption inputOperateTypeIncludeOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716L, user.getLanguageId(), "选择"));
+		WeaFormOption inputOperateTypeExcludeOption = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121L, user.getLanguageId(), "排除"));
+		inputOperateTypeSelectOption.add(inputOperateTypeAllOption);
+		inputOperateTypeSelectOption.add(inputOperateTypeIncludeOption);
+		inputOperateTypeSelectOption.add(inputOperateTypeExcludeOption);
 		inputOperateTypeSelectItem.setOptions(inputOperateTypeSelectOption);
 		Map<String,Object> inputOperateTypeSelectOP = new HashMap<>();
 		inputOperateTypeSelectOP.put("className", "inputOperateTypeSelect");
@@ -479,12 +479,12 @@ public class GetNodeSignConfigFormCmd extends AbstractCommonCommand<WeaForm> {
 	private WeaFormItem getViewTypeSelectItem() {
 	    WeaFormItem viewTypeSelectItem = new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> viewTypeSelectOption = new ArrayList<>();
-        WeaFormOption viewTypeOption1 = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212L, user.getLanguageId(), "全部"));
-        WeaFormOption viewTypeOption2 = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716L, user.getLanguageId(), "选择"));
-        WeaFormOption viewTypeOption3 = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121L, user.getLanguageId(), "排除"));
-        viewTypeSelectOption.add(viewTypeOption1);
-        viewTypeSelectOption.add(viewTypeOption2);
-        viewTypeSelectOption.add(viewTypeOption3);
+        WeaFormOption viewTypeAllOption = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212L, user.getLanguageId(), "全部"));
+        WeaFormOption viewTypeIncludeOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716L, user.getLanguageId(), "选择"));
+        WeaFormOption viewTypeExcludeOption = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121L, user.getLanguageId(), "排除"));
+        viewTypeSelectOption.add(viewTypeAllOption);
+        viewTypeSelectOption.add(viewTypeIncludeOption);
+        viewTypeSelectOption.add(viewTypeExcludeOption);
         viewTypeSelectItem.setOptions(viewTypeSelectOption);
         Map<String,Object> viewTypeSelectOP = new HashMap<>();
         viewTypeSelectOP.put("className", "viewTypeSelect");
