@@ -442,10 +442,10 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         // Same keys as the other range selects. These labels are looked up with the user's
         // language id, and two of them use different label ids.
         WeaFormOption allOption = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212, user.getLanguageId(), "全部"));//全部
-        WeaFormOption selectOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716, user.getLanguageId(), "选择"));//选择
+        WeaFormOption includeOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716, user.getLanguageId(), "选择"));//选择
         WeaFormOption excludeOption = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121, user.getLanguageId(), "排除"));//排除
         rangeOfApprovalFlowSelectOption.add(allOption);
-        rangeOfApprovalFlowSelectOption.add(selectOption);
+        rangeOfApprovalFlowSelectOption.add(includeOption);
         rangeOfApprovalFlowSelectOption.add(excludeOption);
         rangeOfApprovalFlowSelect.setOptions(rangeOfApprovalFlowSelectOption);
 
