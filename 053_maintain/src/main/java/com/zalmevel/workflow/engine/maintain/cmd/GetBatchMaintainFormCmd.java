@@ -207,8 +207,8 @@ public class GetBatchMaintainFormCmd extends AbstractCommonCommand<WeaForm> {
         WeaFormItem nodeRangeItem = new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> nodeRangeList = new ArrayList<>();
 
-        WeaFormOption option1 = new WeaFormOption("0", SystemEnv.getHtmlLabelName(56325L, user.getLanguageId(), "全部节点"));
-        nodeRangeList.add(option1);
+        WeaFormOption allNodesOption = new WeaFormOption("0", SystemEnv.getHtmlLabelName(56325L, user.getLanguageId(), "全部节点"));
+        nodeRangeList.add(allNodesOption);
 
         // Option ids stay fixed at "0", "1" and "2" even when "1" is left out, so "2" always means
         // choosing nodes. The three cards that skip "1" pin a single node type in the node browser
@@ -217,12 +217,12 @@ public class GetBatchMaintainFormCmd extends AbstractCommonCommand<WeaForm> {
                 cardEnum != WfpBatchMaintainCardEnum.OPERATOR_VOTE_SET &&
                 cardEnum != WfpBatchMaintainCardEnum.OPERATOR_ARCHIVE_SET
         ) {
-            WeaFormOption option2 = new WeaFormOption("1", SystemEnv.getHtmlLabelName(112457L, user.getLanguageId(), "选择节点类型"));
-            nodeRangeList.add(option2);
+            WeaFormOption nodeTypesOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(112457L, user.getLanguageId(), "选择节点类型"));
+            nodeRangeList.add(nodeTypesOption);
         }
 
-        WeaFormOption option3 = new WeaFormOption("2", SystemEnv.getHtmlLabelName(56348L, user.getLanguageId(), "选择节点"));
-        nodeRangeList.add(option3);
+        WeaFormOption selectedNodesOption = new WeaFormOption("2", SystemEnv.getHtmlLabelName(56348L, user.getLanguageId(), "选择节点"));
+        nodeRangeList.add(selectedNodesOption);
 
         nodeRangeItem.setOptions(nodeRangeList);
         items.put("nodeRange", nodeRangeItem);
@@ -354,12 +354,12 @@ public class GetBatchMaintainFormCmd extends AbstractCommonCommand<WeaForm> {
         }
         WeaFormItem rangeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> rangeTypeList = new ArrayList<>();
-        WeaFormOption option1 = new WeaFormOption("0", SystemEnv.getHtmlLabelName(213L, user.getLanguageId(), "全部"));
-        rangeTypeList.add(option1);
-        WeaFormOption option2 = new WeaFormOption("1", SystemEnv.getHtmlLabelName(56327L, user.getLanguageId(), "选择"));
-        rangeTypeList.add(option2);
-        WeaFormOption option3 = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121L, user.getLanguageId(), "排除"));
-        rangeTypeList.add(option3);
+        WeaFormOption allOption = new WeaFormOption("0", SystemEnv.getHtmlLabelName(213L, user.getLanguageId(), "全部"));
+        rangeTypeList.add(allOption);
+        WeaFormOption includeOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(56327L, user.getLanguageId(), "选择"));
+        rangeTypeList.add(includeOption);
+        WeaFormOption excludeOption = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121L, user.getLanguageId(), "排除"));
+        rangeTypeList.add(excludeOption);
         rangeTypeItem.setOptions(rangeTypeList);
         items.put("rangeType", rangeTypeItem);
 

@@ -139,12 +139,12 @@ public class WfpSignShowUtil {
         WeaFormItem viewTypeSelectItem = new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> viewTypeSelectOption = new ArrayList<>();
         // The option values "0", "1" and "2" are stored as the view-type select value.
-        WeaFormOption viewTypeOption1 = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212L, user.getLanguageId(), "全部"));
-        WeaFormOption viewTypeOption2 = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716L, user.getLanguageId(), "选择"));
-        WeaFormOption viewTypeOption3 = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121L, user.getLanguageId(), "排除"));
-        viewTypeSelectOption.add(viewTypeOption1);
-        viewTypeSelectOption.add(viewTypeOption2);
-        viewTypeSelectOption.add(viewTypeOption3);
+        WeaFormOption viewTypeAllOption = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212L, user.getLanguageId(), "全部"));
+        WeaFormOption viewTypeIncludeOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716L, user.getLanguageId(), "选择"));
+        WeaFormOption viewTypeExcludeOption = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121L, user.getLanguageId(), "排除"));
+        viewTypeSelectOption.add(viewTypeAllOption);
+        viewTypeSelectOption.add(viewTypeIncludeOption);
+        viewTypeSelectOption.add(viewTypeExcludeOption);
         viewTypeSelectItem.setOptions(viewTypeSelectOption);
         Map<String, Object> viewTypeSelectOP = new HashMap<>();
         viewTypeSelectOP.put("className", "viewTypeSelect");

@@ -283,12 +283,12 @@ public class GetSignDetailSettingCmd extends AbstractCommonCommand<Map<String, O
         List<WeaFormOption> viewTypeSelectOption = new ArrayList<>();
         // These option values are what the viewTypeSelect field stores. Labels use the user's
         // language.
-        WeaFormOption viewTypeOption1 = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212, user.getLanguageId(), "全部"));
-        WeaFormOption viewTypeOption2 = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716, user.getLanguageId(), "选择"));
-        WeaFormOption viewTypeOption3 = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121, user.getLanguageId(), "排除"));
-        viewTypeSelectOption.add(viewTypeOption1);
-        viewTypeSelectOption.add(viewTypeOption2);
-        viewTypeSelectOption.add(viewTypeOption3);
+        WeaFormOption viewTypeAllOption = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212, user.getLanguageId(), "全部"));
+        WeaFormOption viewTypeIncludeOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716, user.getLanguageId(), "选择"));
+        WeaFormOption viewTypeExcludeOption = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121, user.getLanguageId(), "排除"));
+        viewTypeSelectOption.add(viewTypeAllOption);
+        viewTypeSelectOption.add(viewTypeIncludeOption);
+        viewTypeSelectOption.add(viewTypeExcludeOption);
         viewTypeSelectItem.setOptions(viewTypeSelectOption);
         Map<String, Object> viewTypeSelectOP = new HashMap<>();
         viewTypeSelectOP.put("className", "view-type-select-item");

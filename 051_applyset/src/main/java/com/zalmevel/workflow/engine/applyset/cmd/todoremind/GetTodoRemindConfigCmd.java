@@ -160,12 +160,12 @@ public class GetTodoRemindConfigCmd extends AbstractCommonCommand<Map<String, Ob
 		List<WeaFormOption> flowScopeList = new ArrayList<>();
 		// These option values must stay equal to the stored flowScope ints, which reach the form
 		// as strings.
-		WeaFormOption option1=new WeaFormOption("0",SystemEnv.getHtmlLabelName(102833L, user.getLanguageId(), "全部"));
-		flowScopeList.add(option1);
-		WeaFormOption option2=new WeaFormOption("1", SystemEnv.getHtmlLabelName(56327L, user.getLanguageId(), "选择"));
-		flowScopeList.add(option2);
-		WeaFormOption option3=new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121L, user.getLanguageId(), "排除"));
-		flowScopeList.add(option3);
+		WeaFormOption allOption=new WeaFormOption("0",SystemEnv.getHtmlLabelName(102833L, user.getLanguageId(), "全部"));
+		flowScopeList.add(allOption);
+		WeaFormOption includeOption=new WeaFormOption("1", SystemEnv.getHtmlLabelName(56327L, user.getLanguageId(), "选择"));
+		flowScopeList.add(includeOption);
+		WeaFormOption excludeOption=new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121L, user.getLanguageId(), "排除"));
+		flowScopeList.add(excludeOption);
 		flowScopeItem.setOptions(flowScopeList);
 		weaForm.getItems().put("flowScope", flowScopeItem);
 

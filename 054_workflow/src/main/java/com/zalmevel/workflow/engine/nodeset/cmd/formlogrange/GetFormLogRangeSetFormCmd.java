@@ -78,12 +78,12 @@ public class GetFormLogRangeSetFormCmd extends AbstractCommonCommand<WeaForm> {
         List<WeaFormOption> rangeSelectOptions = new ArrayList<>();
         // The option values "0", "1" and "2" must match the string form of the stored rangeSelect
         // written below, or no option shows as chosen.
-        WeaFormOption option1 = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212L, user.getLanguageId(), "全部"));
-        WeaFormOption option2 = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716L, user.getLanguageId(), "选择"));
-        WeaFormOption option3 = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121L, user.getLanguageId(), "排除"));
-        rangeSelectOptions.add(option1);
-        rangeSelectOptions.add(option2);
-        rangeSelectOptions.add(option3);
+        WeaFormOption allOption = new WeaFormOption("0", SystemEnv.getHtmlLabelName(212L, user.getLanguageId(), "全部"));
+        WeaFormOption includeOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(28716L, user.getLanguageId(), "选择"));
+        WeaFormOption excludeOption = new WeaFormOption("2", SystemEnv.getHtmlLabelName(58121L, user.getLanguageId(), "排除"));
+        rangeSelectOptions.add(allOption);
+        rangeSelectOptions.add(includeOption);
+        rangeSelectOptions.add(excludeOption);
         rangeSelectItem.setOptions(rangeSelectOptions);
         formLogRangeForm.getItems().put("rangeSelect", rangeSelectItem);
 
