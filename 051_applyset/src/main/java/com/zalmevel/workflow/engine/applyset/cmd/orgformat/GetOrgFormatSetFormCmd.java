@@ -85,22 +85,22 @@ public class GetOrgFormatSetFormCmd extends AbstractCommonCommand<Map<String, We
 
         // The keys "subType", "depType" and "splitChar" link the items, the data and these layout
         // rows, so renaming one means changing it in all three places.
-        WeaFormLayout layout1 = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(118106L, "操作人分部显示层级"), new String[]{"subType"});
-        WeaFormLayout layout2 = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(118107L, "操作人部门显示层级"), new String[]{"depType"});
-        WeaFormLayout layout3 = new WeaFormLayout("3", SystemEnv.getHtmlLabelName(118108L, "层级间分隔符"), new String[]{"splitChar"});
-        layout1.setLabelSpan(6);
-        layout2.setLabelSpan(6);
-        layout3.setLabelSpan(6);
+        WeaFormLayout subTypeLayout = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(118106L, "操作人分部显示层级"), new String[]{"subType"});
+        WeaFormLayout depTypeLayout = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(118107L, "操作人部门显示层级"), new String[]{"depType"});
+        WeaFormLayout splitCharLayout = new WeaFormLayout("3", SystemEnv.getHtmlLabelName(118108L, "层级间分隔符"), new String[]{"splitChar"});
+        subTypeLayout.setLabelSpan(6);
+        depTypeLayout.setLabelSpan(6);
+        splitCharLayout.setLabelSpan(6);
 
 
         // The branch-level row is shown only when the tenant has branches enabled. The subType
         // item and its value are still put into the form either way.
         if (hrmConfigSetCache.isSubcompanySupport(user.getTenantKey())) {
-            orgFormatSetForm.getLayout().add(Arrays.asList(layout1));
+            orgFormatSetForm.getLayout().add(Arrays.asList(subTypeLayout));
         }
 
-        orgFormatSetForm.getLayout().add(Arrays.asList(layout2));
-        orgFormatSetForm.getLayout().add(Arrays.asList(layout3));
+        orgFormatSetForm.getLayout().add(Arrays.asList(depTypeLayout));
+        orgFormatSetForm.getLayout().add(Arrays.asList(splitCharLayout));
         // The form goes through the layout filter for this card before it is returned under the
         // key "orgFormatSetForm".
         formMap.put("orgFormatSetForm", layoutFiterUtil.fiterExcuter(ModuleType.WORKFLOW, FormCardEnum.APPLY_SET_ORGFORMAT_SET, orgFormatSetForm));

@@ -131,27 +131,27 @@ public class GetElecSignatureSetFormCmd extends AbstractCommonCommand<Map<String
 		
 		// Each inner list added to the layout is one row. The order of the adds below is the
 		// display order: show-sign row, always-show row, auto-load row, picture height.
-		WeaFormLayout layout1 = new WeaFormLayout("1",SystemEnv.getHtmlLabelName(118094L, "流转意见中显示电子签名"),new String[] { "showSign","showSignArea" });
-		WeaFormLayout layout2 = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(91472L, "审批流范围"), new String[] { "showSignRangetype", "showSignRangePath" });
+		WeaFormLayout showSignLayout = new WeaFormLayout("1",SystemEnv.getHtmlLabelName(118094L, "流转意见中显示电子签名"),new String[] { "showSign","showSignArea" });
+		WeaFormLayout showSignRangetypeLayout = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(91472L, "审批流范围"), new String[] { "showSignRangetype", "showSignRangePath" });
 		WeaFormLayout showSignAlways = new WeaFormLayout("showSignAlways",SystemEnv.getHtmlLabelName(268868L, "始终显示电子签名"),new String[] {"showSignAlways"});
-		WeaFormLayout layout3 = new WeaFormLayout("3",SystemEnv.getHtmlLabelName(118095L, "填写意见时自动带出电子签名"),new String[] { "autoLoad" });
-		WeaFormLayout layout4 = new WeaFormLayout("4", SystemEnv.getHtmlLabelName(91472L, "审批流范围"), new String[] { "autoLoadRangetype", "autoLoadRangePath" });
-		WeaFormLayout layout5 = new WeaFormLayout("5",SystemEnv.getHtmlLabelName(118096L, "签名图片最大高度（像素）"),new String[] { "pictureMaxHeight" });
+		WeaFormLayout autoLoadLayout = new WeaFormLayout("3",SystemEnv.getHtmlLabelName(118095L, "填写意见时自动带出电子签名"),new String[] { "autoLoad" });
+		WeaFormLayout autoLoadRangetypeLayout = new WeaFormLayout("4", SystemEnv.getHtmlLabelName(91472L, "审批流范围"), new String[] { "autoLoadRangetype", "autoLoadRangePath" });
+		WeaFormLayout pictureMaxHeightLayout = new WeaFormLayout("5",SystemEnv.getHtmlLabelName(118096L, "签名图片最大高度（像素）"),new String[] { "pictureMaxHeight" });
 
 		// Section headers use label span 12; the range and height rows use 6.
-		layout1.setLabelSpan(12);
-		layout2.setLabelSpan(6);
+		showSignLayout.setLabelSpan(12);
+		showSignRangetypeLayout.setLabelSpan(6);
 
-		layout3.setLabelSpan(12);
-		layout4.setLabelSpan(6);
-		layout5.setLabelSpan(6);
+		autoLoadLayout.setLabelSpan(12);
+		autoLoadRangetypeLayout.setLabelSpan(6);
+		pictureMaxHeightLayout.setLabelSpan(6);
 		
-		elecSignatureSetForm.getLayout().add(Arrays.asList(layout1,layout2));
+		elecSignatureSetForm.getLayout().add(Arrays.asList(showSignLayout,showSignRangetypeLayout));
 		
 		elecSignatureSetForm.getLayout().add(Arrays.asList(showSignAlways));
 		
-		elecSignatureSetForm.getLayout().add(Arrays.asList(layout3,layout4));
-		elecSignatureSetForm.getLayout().add(Arrays.asList(layout5));
+		elecSignatureSetForm.getLayout().add(Arrays.asList(autoLoadLayout,autoLoadRangetypeLayout));
+		elecSignatureSetForm.getLayout().add(Arrays.asList(pictureMaxHeightLayout));
 		formMap.put("elecSignatureSetForm",layoutFiterUtil.fiterExcuter(ModuleType.WORKFLOW,FormCardEnum.APPLY_SET_ELEC_SIGNATURE,elecSignatureSetForm));
 		return formMap;
 	}

@@ -91,13 +91,13 @@ public class GetHandSignatureSetFormCmd extends AbstractCommonCommand<Map<String
 		handSignatureForm.getData().put("mobileEnable", BoolTransUtil.toBool(handSignatureSetInfo.getMobileEnable()));
 		
 		// Each switch sits in its own row with label span 6.
-		WeaFormLayout handSignatureLayout1 = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(118092L, "允许pc端使用手写签批"), new String[] { "pcEnable" });
-		WeaFormLayout handSignatureLayout2 = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(118093L, "允许移动端使用手写签批"), new String[] { "mobileEnable" });
-		handSignatureLayout1.setLabelSpan(6);
-		handSignatureLayout2.setLabelSpan(6);
+		WeaFormLayout pcEnableLayout = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(118092L, "允许pc端使用手写签批"), new String[] { "pcEnable" });
+		WeaFormLayout mobileEnableLayout = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(118093L, "允许移动端使用手写签批"), new String[] { "mobileEnable" });
+		pcEnableLayout.setLabelSpan(6);
+		mobileEnableLayout.setLabelSpan(6);
 		
-		handSignatureForm.getLayout().add(Arrays.asList(handSignatureLayout1));
-		handSignatureForm.getLayout().add(Arrays.asList(handSignatureLayout2));
+		handSignatureForm.getLayout().add(Arrays.asList(pcEnableLayout));
+		handSignatureForm.getLayout().add(Arrays.asList(mobileEnableLayout));
 		formMap.put("handSignatureForm",layoutFiterUtil.fiterExcuter(ModuleType.WORKFLOW,FormCardEnum.APPALY_SET_HAND_SIGNATURE,handSignatureForm));
 		return formMap;
 	}

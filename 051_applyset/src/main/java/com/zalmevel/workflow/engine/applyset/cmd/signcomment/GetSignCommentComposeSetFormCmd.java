@@ -85,18 +85,18 @@ public class GetSignCommentComposeSetFormCmd extends AbstractCommonCommand<Map<S
         composeSetForm.getData().put("receiverNum",wfpSignCommentComposeSetEntity.getReceiverNum());
 
 
-        WeaFormLayout layout1 = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(118109L, "意见及评论中显示操作人部门"), new String[]{"showDept"});
-        WeaFormLayout layout2 = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(119517L, "意见中显示接收人"), new String[]{"showReceiver"});
-        WeaFormLayout layout3 = new WeaFormLayout("3", SystemEnv.getHtmlLabelName(119518L, "接收人默认展示数量（个）"), new String[]{"receiverNum"});
+        WeaFormLayout showDeptLayout = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(118109L, "意见及评论中显示操作人部门"), new String[]{"showDept"});
+        WeaFormLayout showReceiverLayout = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(119517L, "意见中显示接收人"), new String[]{"showReceiver"});
+        WeaFormLayout receiverNumLayout = new WeaFormLayout("3", SystemEnv.getHtmlLabelName(119518L, "接收人默认展示数量（个）"), new String[]{"receiverNum"});
 
-        layout1.setLabelSpan(6);
-        layout2.setLabelSpan(6);
-        layout3.setLabelSpan(6);
+        showDeptLayout.setLabelSpan(6);
+        showReceiverLayout.setLabelSpan(6);
+        receiverNumLayout.setLabelSpan(6);
 
         // Each add creates one layout row holding a single field group.
-        composeSetForm.getLayout().add(Arrays.asList(layout1));
-        composeSetForm.getLayout().add(Arrays.asList(layout2));
-        composeSetForm.getLayout().add(Arrays.asList(layout3));
+        composeSetForm.getLayout().add(Arrays.asList(showDeptLayout));
+        composeSetForm.getLayout().add(Arrays.asList(showReceiverLayout));
+        composeSetForm.getLayout().add(Arrays.asList(receiverNumLayout));
 
         // The form passes through the layout filter for the compose card before being stored;
         // callers read it under the composeSetForm key.
@@ -205,9 +205,9 @@ public class GetSignCommentComposeSetFormCmd extends AbstractCommonCommand<Map<S
 
         signStyleForm.getLayout().add(Arrays.asList(pcViewSetLayout));
         signStyleForm.getLayout().add(Arrays.asList(mobileViewSetLayout));
-        // layout3 is the same layout object already added to the compose form; both forms render
+        // receiverNumLayout is the same layout object already added to the compose form; both forms render
         // the receiver count row from it.
-        signStyleForm.getLayout().add(Arrays.asList(layout3));
+        signStyleForm.getLayout().add(Arrays.asList(receiverNumLayout));
 
         signStyleForm.getLayout().add(Arrays.asList(showRelatedMeLayout,relatedMeRangeLayout));
         signStyleForm.getLayout().add(Arrays.asList(showViewLogLayout,viewLogRangeLayout));

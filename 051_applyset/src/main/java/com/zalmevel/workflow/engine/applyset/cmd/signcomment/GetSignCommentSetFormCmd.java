@@ -186,32 +186,32 @@ public class GetSignCommentSetFormCmd extends AbstractCommonCommand<Map<String, 
         signFormData.put("defFontSize", wfpSignCommentSetEntity.getDefFontSize());
 
         //布局
-        WeaFormLayout signFormlayout1 = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(95382L, "签字意见输入框显示方式"), new String[]{"signInputDisplayTypeDTO"});
+        WeaFormLayout signInputDisplayTypeDTOLayout = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(95382L, "签字意见输入框显示方式"), new String[]{"signInputDisplayTypeDTO"});
         // The ids and variable numbering do not set the screen order. Only the order of the
         // signFormLayout.add calls below does.
-        WeaFormLayout signFormlayout2 = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(95383L, "始终展开签字意见输入框"), new String[]{"alwaysDisplaySignInput"});
-        WeaFormLayout signFormlayout3 = new WeaFormLayout("3", SystemEnv.getHtmlLabelName(95384L, "使用纯文本意见输入框"), new String[]{"plainTextSignInput"});
-        WeaFormLayout signFormlayout4 = new WeaFormLayout("4", SystemEnv.getHtmlLabelName(119516L, "PC端弹出填写意见"), new String[]{"pcClickDialog"});
+        WeaFormLayout alwaysDisplaySignInputLayout = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(95383L, "始终展开签字意见输入框"), new String[]{"alwaysDisplaySignInput"});
+        WeaFormLayout plainTextSignInputLayout = new WeaFormLayout("3", SystemEnv.getHtmlLabelName(95384L, "使用纯文本意见输入框"), new String[]{"plainTextSignInput"});
+        WeaFormLayout pcClickDialogLayout = new WeaFormLayout("4", SystemEnv.getHtmlLabelName(119516L, "PC端弹出填写意见"), new String[]{"pcClickDialog"});
         WeaFormLayout pcLocationLayout = new WeaFormLayout("pcLocationLayout", SystemEnv.getHtmlLabelName(155984L, "PC端显示位置"), new String[]{"pcLocation"});
         WeaFormLayout defFontFamilyLayout = new WeaFormLayout("defFontFamilyLayout", SystemEnv.getHtmlLabelName(155987L, "默认字体"), new String[]{"defFontFamily"});
         WeaFormLayout defFontSizeLayout = new WeaFormLayout("defFontSize", SystemEnv.getHtmlLabelName(155988L, "字号"), new String[]{"defFontSize"});
 
-        // Label span 6 is set on every sign-form row except signFormlayout3, which keeps the
+        // Label span 6 is set on every sign-form row except plainTextSignInputLayout, which keeps the
         // layout's own span.
-        signFormlayout1.setLabelSpan(LABELSPAN);
-        signFormlayout2.setLabelSpan(LABELSPAN);
-        signFormlayout4.setLabelSpan(LABELSPAN);
+        signInputDisplayTypeDTOLayout.setLabelSpan(LABELSPAN);
+        alwaysDisplaySignInputLayout.setLabelSpan(LABELSPAN);
+        pcClickDialogLayout.setLabelSpan(LABELSPAN);
         pcLocationLayout.setLabelSpan(LABELSPAN);
         defFontFamilyLayout.setLabelSpan(LABELSPAN);
         defFontSizeLayout.setLabelSpan(LABELSPAN);
 
         // Each row holds one layout. Rows appear in this order: input display type, PC location,
         // PC dialog, always expand, plain text, font, font size.
-        signFormLayout.add(Arrays.asList(signFormlayout1));
+        signFormLayout.add(Arrays.asList(signInputDisplayTypeDTOLayout));
         signFormLayout.add(Arrays.asList(pcLocationLayout));
-        signFormLayout.add(Arrays.asList(signFormlayout4));
-        signFormLayout.add(Arrays.asList(signFormlayout2));
-        signFormLayout.add(Arrays.asList(signFormlayout3));
+        signFormLayout.add(Arrays.asList(pcClickDialogLayout));
+        signFormLayout.add(Arrays.asList(alwaysDisplaySignInputLayout));
+        signFormLayout.add(Arrays.asList(plainTextSignInputLayout));
         signFormLayout.add(Arrays.asList(defFontFamilyLayout));
         signFormLayout.add(Arrays.asList(defFontSizeLayout));
         //整理卡片信息
@@ -314,40 +314,40 @@ public class GetSignCommentSetFormCmd extends AbstractCommonCommand<Map<String, 
 
         // These layout ids only need to be distinct within this form. Id "4" is also used in the
         // sign form.
-        WeaFormLayout defaultCommentLayout1 = new WeaFormLayout("4", SystemEnv.getHtmlLabelName(95390L, "启用评论"), new String[]{"enableComment", "defaultCommentCustom"});
-        WeaFormLayout defaultCommentLayout2 = new WeaFormLayout("5", SystemEnv.getHtmlLabelName(95391L, "评论显示方式"), new String[]{"commentDisplayType", "allowReplyDTO"});
-        defaultCommentLayout2.setHelpTip(SystemEnv.getHtmlLabelName(94472L, "勾选后，对意见的回复会展示在该条意见的下方"));
+        WeaFormLayout enableCommentLayout = new WeaFormLayout("4", SystemEnv.getHtmlLabelName(95390L, "启用评论"), new String[]{"enableComment", "defaultCommentCustom"});
+        WeaFormLayout commentDisplayTypeLayout = new WeaFormLayout("5", SystemEnv.getHtmlLabelName(95391L, "评论显示方式"), new String[]{"commentDisplayType", "allowReplyDTO"});
+        commentDisplayTypeLayout.setHelpTip(SystemEnv.getHtmlLabelName(94472L, "勾选后，对意见的回复会展示在该条意见的下方"));
         //setHelpTipProps
         Map<String, Object> defaultCommentLayout2HelpTipProps = new HashMap<>();
         // Opens the help tip for the comment display row below and to the left of its icon.
         defaultCommentLayout2HelpTipProps.put("placement", "bottomLeft");
-        defaultCommentLayout2.setHelpTipProps(defaultCommentLayout2HelpTipProps);
-        WeaFormLayout defaultCommentLayout3 = new WeaFormLayout("6", SystemEnv.getHtmlLabelName(95392L, "审批意见中默认展开评论"), new String[]{"defaultDisplayComment"});
-        WeaFormLayout defaultCommentLayout4 = new WeaFormLayout("7", SystemEnv.getHtmlLabelName(118126L, "允许评论关联事项"), new String[]{"allowCommentRelate"});
-        WeaFormLayout defaultCommentLayout5 = new WeaFormLayout("8", SystemEnv.getHtmlLabelName(118127L, "关联范围"), new String[]{"relateRangeSelect", "relateRangeBrowser"});
+        commentDisplayTypeLayout.setHelpTipProps(defaultCommentLayout2HelpTipProps);
+        WeaFormLayout defaultDisplayCommentLayout = new WeaFormLayout("6", SystemEnv.getHtmlLabelName(95392L, "审批意见中默认展开评论"), new String[]{"defaultDisplayComment"});
+        WeaFormLayout allowCommentRelateLayout = new WeaFormLayout("7", SystemEnv.getHtmlLabelName(118126L, "允许评论关联事项"), new String[]{"allowCommentRelate"});
+        WeaFormLayout relateRangeSelectLayout = new WeaFormLayout("8", SystemEnv.getHtmlLabelName(118127L, "关联范围"), new String[]{"relateRangeSelect", "relateRangeBrowser"});
         WeaFormLayout allowCommentUploadLayout = new WeaFormLayout("allowCommentUploadLayout", SystemEnv.getHtmlLabelName(157907L, "允许评论上传附件"), new String[]{"allowCommentUpload"});
         WeaFormLayout uploadCatalogLayout = new WeaFormLayout("uploadCatalogLayout", SystemEnv.getHtmlLabelName(118123L, "附件上传目录"), new String[]{"uploadCatalogBrowser"});
-        defaultCommentLayout1.setLabelSpan(LABELSPAN);
-        defaultCommentLayout2.setLabelSpan(LABELSPAN);
-        defaultCommentLayout3.setLabelSpan(LABELSPAN);
-        defaultCommentLayout4.setLabelSpan(LABELSPAN);
-        defaultCommentLayout5.setLabelSpan(LABELSPAN);
+        enableCommentLayout.setLabelSpan(LABELSPAN);
+        commentDisplayTypeLayout.setLabelSpan(LABELSPAN);
+        defaultDisplayCommentLayout.setLabelSpan(LABELSPAN);
+        allowCommentRelateLayout.setLabelSpan(LABELSPAN);
+        relateRangeSelectLayout.setLabelSpan(LABELSPAN);
         uploadCatalogLayout.setLabelSpan(LABELSPAN);
         allowCommentUploadLayout.setLabelSpan(LABELSPAN);
 
 
         // Rows appear in this order: enable comment, relate switch, relate range, upload switch,
         // upload folder (document module only), display type, default expansion.
-        defaultCommentFormLayout.add(Arrays.asList(defaultCommentLayout1));
-        defaultCommentFormLayout.add(Arrays.asList(defaultCommentLayout4));
-        defaultCommentFormLayout.add(Arrays.asList(defaultCommentLayout5));
+        defaultCommentFormLayout.add(Arrays.asList(enableCommentLayout));
+        defaultCommentFormLayout.add(Arrays.asList(allowCommentRelateLayout));
+        defaultCommentFormLayout.add(Arrays.asList(relateRangeSelectLayout));
         defaultCommentFormLayout.add(Arrays.asList(allowCommentUploadLayout));
         //已购买文档模块时显示附件上传目录
         if (signUploadShow) {
             defaultCommentFormLayout.add(Arrays.asList(uploadCatalogLayout));
         }
-        defaultCommentFormLayout.add(Arrays.asList(defaultCommentLayout2));
-        defaultCommentFormLayout.add(Arrays.asList(defaultCommentLayout3));
+        defaultCommentFormLayout.add(Arrays.asList(commentDisplayTypeLayout));
+        defaultCommentFormLayout.add(Arrays.asList(defaultDisplayCommentLayout));
 
         // As with signSet, the map stores the form returned by fiterExcuter for this module type
         // and card. Filtering runs only after every item, value and row is in place, so anything

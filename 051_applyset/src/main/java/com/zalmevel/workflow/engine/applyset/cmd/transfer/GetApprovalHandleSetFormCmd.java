@@ -82,24 +82,24 @@ public class GetApprovalHandleSetFormCmd extends AbstractCommonCommand<Map<Strin
         neNodeAutoForm.getData().put("neAutoLogTrail", BoolTransUtil.toBool(approvalHandleSetInfo.getNeAutoLogTrail()));
         neNodeAutoForm.getData().put("neAutoLastLog", BoolTransUtil.toBool(approvalHandleSetInfo.getNeAutoLastLog()));
         neNodeAutoForm.getData().put("allowAutoProcess", BoolTransUtil.toBool(approvalHandleSetInfo.getAllowAutoProcess()));
-        WeaFormLayout neNodeLayout1 = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(107360L, "意见留痕"), new String[]{"neAutoLogTrail"});
-        neNodeLayout1.setHelpTip(SystemEnv.getHtmlLabelName(107361L, "无论意见是否留痕，自动处理的节点均会正常执行节点及出口设置的附加操作"));
+        WeaFormLayout neAutoLogTrailLayout = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(107360L, "意见留痕"), new String[]{"neAutoLogTrail"});
+        neAutoLogTrailLayout.setHelpTip(SystemEnv.getHtmlLabelName(107361L, "无论意见是否留痕，自动处理的节点均会正常执行节点及出口设置的附加操作"));
         Map<String, Object> neNodeLayout1HelpTipProps = new HashMap<>();
         neNodeLayout1HelpTipProps.put("placement", "bottomRight");
-        neNodeLayout1.setHelpTipProps(neNodeLayout1HelpTipProps);
-        WeaFormLayout neNodeLayout2 = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(56211L, "自动填写用户最后一次手动操作的意见"), new String[]{"neAutoLastLog"});
-        WeaFormLayout neNodeLayout3 = new WeaFormLayout("3", SystemEnv.getHtmlLabelName(224569L, "允许“确认”类型节点自动处理"), new String[]{"allowAutoProcess"});
-        neNodeLayout3.setHelpTip(SystemEnv.getHtmlLabelName(224574L, "关闭后，“确认”类型的节点禁止自动处理，即使工作流设置上开启了相邻节点自动处理。"));
+        neAutoLogTrailLayout.setHelpTipProps(neNodeLayout1HelpTipProps);
+        WeaFormLayout neAutoLastLogLayout = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(56211L, "自动填写用户最后一次手动操作的意见"), new String[]{"neAutoLastLog"});
+        WeaFormLayout allowAutoProcessLayout = new WeaFormLayout("3", SystemEnv.getHtmlLabelName(224569L, "允许“确认”类型节点自动处理"), new String[]{"allowAutoProcess"});
+        allowAutoProcessLayout.setHelpTip(SystemEnv.getHtmlLabelName(224574L, "关闭后，“确认”类型的节点禁止自动处理，即使工作流设置上开启了相邻节点自动处理。"));
         Map<String, Object> allowAutoProcessLayout3HelpTipProps = new HashMap<>();
         allowAutoProcessLayout3HelpTipProps.put("placement", "bottomRight");
-        neNodeLayout3.setHelpTipProps(allowAutoProcessLayout3HelpTipProps);
-        neNodeLayout1.setLabelSpan(LABELSPAN);
-        neNodeLayout2.setLabelSpan(LABELSPAN);
-        neNodeLayout3.setLabelSpan(LABELSPAN);
+        allowAutoProcessLayout.setHelpTipProps(allowAutoProcessLayout3HelpTipProps);
+        neAutoLogTrailLayout.setLabelSpan(LABELSPAN);
+        neAutoLastLogLayout.setLabelSpan(LABELSPAN);
+        allowAutoProcessLayout.setLabelSpan(LABELSPAN);
         // Each layout is added as its own one-element row, so every field sits on a separate line.
-        neNodeAutoForm.getLayout().add(Arrays.asList(neNodeLayout1));
-        neNodeAutoForm.getLayout().add(Arrays.asList(neNodeLayout2));
-        neNodeAutoForm.getLayout().add(Arrays.asList(neNodeLayout3));
+        neNodeAutoForm.getLayout().add(Arrays.asList(neAutoLogTrailLayout));
+        neNodeAutoForm.getLayout().add(Arrays.asList(neAutoLastLogLayout));
+        neNodeAutoForm.getLayout().add(Arrays.asList(allowAutoProcessLayout));
         // The filtered form, not the raw one, is what goes into the result map.
         formMap.put("NeNodeAutoProcessForm", layoutFiterUtil.fiterExcuter(ModuleType.WORKFLOW, FormCardEnum.APPLYSET_TRANSFER_SET, neNodeAutoForm));
 
@@ -147,18 +147,18 @@ public class GetApprovalHandleSetFormCmd extends AbstractCommonCommand<Map<Strin
         rnsDefaultSetForm.getData().put("rnsOperateType", DataTransUtil.null2String(approvalHandleSetInfo.getRnsOperateType()));
         // Returns the entity id with the form data so it stays paired with this settings record.
         rnsDefaultSetForm.getData().put("id", DataTransUtil.null2String(approvalHandleSetInfo.getId()));
-        WeaFormLayout rnsDefaultSetLayout1 = new WeaFormLayout("3", SystemEnv.getHtmlLabelName(107364L, "默认意见留痕设置"), new String[]{"rnsRemarkType"});
-        WeaFormLayout rnsDefaultSetLayout2 = new WeaFormLayout("4", SystemEnv.getHtmlLabelName(107365L, "默认操作人显示名称"), new String[]{"rnsOperatorName"});
-        WeaFormLayout rnsDefaultSetLayout3 = new WeaFormLayout("5", SystemEnv.getHtmlLabelName(107366L, "默认操作类型"), new String[]{"rnsOperateType"});
-        WeaFormLayout rnsDefaultSetLayout4 = new WeaFormLayout("6", SystemEnv.getHtmlLabelName(107367L, "默认操作类型自定义名称"), new String[]{"rnsOperateTypeName"});
-        rnsDefaultSetLayout1.setLabelSpan(LABELSPAN);
-        rnsDefaultSetLayout2.setLabelSpan(LABELSPAN);
-        rnsDefaultSetLayout3.setLabelSpan(LABELSPAN);
-        rnsDefaultSetLayout4.setLabelSpan(LABELSPAN);
-        rnsDefaultSetForm.getLayout().add(Arrays.asList(rnsDefaultSetLayout1));
-        rnsDefaultSetForm.getLayout().add(Arrays.asList(rnsDefaultSetLayout2));
-        rnsDefaultSetForm.getLayout().add(Arrays.asList(rnsDefaultSetLayout3));
-        rnsDefaultSetForm.getLayout().add(Arrays.asList(rnsDefaultSetLayout4));
+        WeaFormLayout rnsRemarkTypeLayout = new WeaFormLayout("3", SystemEnv.getHtmlLabelName(107364L, "默认意见留痕设置"), new String[]{"rnsRemarkType"});
+        WeaFormLayout rnsOperatorNameLayout = new WeaFormLayout("4", SystemEnv.getHtmlLabelName(107365L, "默认操作人显示名称"), new String[]{"rnsOperatorName"});
+        WeaFormLayout rnsOperateTypeLayout = new WeaFormLayout("5", SystemEnv.getHtmlLabelName(107366L, "默认操作类型"), new String[]{"rnsOperateType"});
+        WeaFormLayout rnsOperateTypeNameLayout = new WeaFormLayout("6", SystemEnv.getHtmlLabelName(107367L, "默认操作类型自定义名称"), new String[]{"rnsOperateTypeName"});
+        rnsRemarkTypeLayout.setLabelSpan(LABELSPAN);
+        rnsOperatorNameLayout.setLabelSpan(LABELSPAN);
+        rnsOperateTypeLayout.setLabelSpan(LABELSPAN);
+        rnsOperateTypeNameLayout.setLabelSpan(LABELSPAN);
+        rnsDefaultSetForm.getLayout().add(Arrays.asList(rnsRemarkTypeLayout));
+        rnsDefaultSetForm.getLayout().add(Arrays.asList(rnsOperatorNameLayout));
+        rnsDefaultSetForm.getLayout().add(Arrays.asList(rnsOperateTypeLayout));
+        rnsDefaultSetForm.getLayout().add(Arrays.asList(rnsOperateTypeNameLayout));
         formMap.put("RnsDefaultSetForm", layoutFiterUtil.fiterExcuter(ModuleType.WORKFLOW, FormCardEnum.APPLYSET_TRANSFER_SET, rnsDefaultSetForm));
         
         return formMap;

@@ -129,23 +129,23 @@ public class GetAddStepSetFormCmd extends AbstractCommonCommand<Map<String,WeaFo
         weaForm.getData().put("limitReceiveRange",BoolTransUtil.toBool(wfpNodeAddStepEntity.getLimitReceiveRange()));
         weaForm.getData().put("fieldauthType",wfpNodeAddStepEntity.getFieldauthType().ordinal()+"");
 
-        WeaFormLayout addStepLayout1 = new WeaFormLayout("1",SystemEnv.getHtmlLabelName(97382, "选择模式"),new String[]{"selectMode","selectModeTip"});
-        WeaFormLayout addStepLayout3 = new WeaFormLayout("3",SystemEnv.getHtmlLabelName(97383, "默认会签属性"),new String[]{"defSignAttr"});
-        WeaFormLayout addStepLayout4 = new WeaFormLayout("4",SystemEnv.getHtmlLabelName(97384, "流转结束后默认流转方式"),new String[]{"defFlowType"});
-        WeaFormLayout addStepLayout5 = new WeaFormLayout("5",SystemEnv.getHtmlLabelName(58069, "加签节点字段权限"),new String[]{"fieldauthType"});
-        addStepLayout1.setLabelSpan(8);
-        addStepLayout3.setLabelSpan(8);
-        addStepLayout4.setLabelSpan(8);
-        addStepLayout5.setLabelSpan(8);
-        weaForm.getLayout().add(Arrays.asList(addStepLayout1));
-        weaForm.getLayout().add(Arrays.asList(addStepLayout3));
+        WeaFormLayout selectModeLayout = new WeaFormLayout("1",SystemEnv.getHtmlLabelName(97382, "选择模式"),new String[]{"selectMode","selectModeTip"});
+        WeaFormLayout defSignAttrLayout = new WeaFormLayout("3",SystemEnv.getHtmlLabelName(97383, "默认会签属性"),new String[]{"defSignAttr"});
+        WeaFormLayout defFlowTypeLayout = new WeaFormLayout("4",SystemEnv.getHtmlLabelName(97384, "流转结束后默认流转方式"),new String[]{"defFlowType"});
+        WeaFormLayout fieldauthTypeLayout = new WeaFormLayout("5",SystemEnv.getHtmlLabelName(58069, "加签节点字段权限"),new String[]{"fieldauthType"});
+        selectModeLayout.setLabelSpan(8);
+        defSignAttrLayout.setLabelSpan(8);
+        defFlowTypeLayout.setLabelSpan(8);
+        fieldauthTypeLayout.setLabelSpan(8);
+        weaForm.getLayout().add(Arrays.asList(selectModeLayout));
+        weaForm.getLayout().add(Arrays.asList(defSignAttrLayout));
         // Row 4, the default flow type after the added steps finish, is left out when the entity's
         // node id is 99999, the id GetAddStepSetCmd uses for free workflows. Its value stays in
         // the data.
         if(wfpNodeAddStepEntity.getNodeId() != 99999){
-        	weaForm.getLayout().add(Arrays.asList(addStepLayout4));
+        	weaForm.getLayout().add(Arrays.asList(defFlowTypeLayout));
         }
-        weaForm.getLayout().add(Arrays.asList(addStepLayout5));
+        weaForm.getLayout().add(Arrays.asList(fieldauthTypeLayout));
         // The finished form goes through LayoutFiterUtil for the current module type and the
         // NODESET_ADDSTEP card, and that result is what is returned.
         formMap.put("addStepForm", layoutFiterUtil.fiterExcuter(ModuleUtil.getModuleType(),

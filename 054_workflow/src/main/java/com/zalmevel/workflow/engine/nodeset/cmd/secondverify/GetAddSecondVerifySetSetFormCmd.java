@@ -64,17 +64,17 @@ public class GetAddSecondVerifySetSetFormCmd extends AbstractCommonCommand<WeaFo
 
         weaForm.getItems().put("nodeBrowser",nodeBrowserItem);
 
-        WeaFormLayout layout1 = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(61940L,"选择审批流"),
+        WeaFormLayout pathBrowserLayout = new WeaFormLayout("1", SystemEnv.getHtmlLabelName(61940L,"选择审批流"),
             new String[]{"pathBrowser"});
-        WeaFormLayout layout2 = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(56348L,"选择节点"),
+        WeaFormLayout nodeBrowserLayout = new WeaFormLayout("2", SystemEnv.getHtmlLabelName(56348L,"选择节点"),
             new String[]{"nodeBrowser"});
         // Both groups use the same label span, so their labels line up.
-        layout1.setLabelSpan(6);
-        layout2.setLabelSpan(6);
+        pathBrowserLayout.setLabelSpan(6);
+        nodeBrowserLayout.setLabelSpan(6);
         // Each layout is added as its own group, which places path selection before node
         // selection.
-        weaForm.getLayout().add(Arrays.asList(layout1));
-        weaForm.getLayout().add(Arrays.asList(layout2));
+        weaForm.getLayout().add(Arrays.asList(pathBrowserLayout));
+        weaForm.getLayout().add(Arrays.asList(nodeBrowserLayout));
         return weaForm;
     }
 }
