@@ -318,10 +318,10 @@ public class GetSignCommentSetFormCmd extends AbstractCommonCommand<Map<String, 
         WeaFormLayout commentDisplayTypeLayout = new WeaFormLayout("5", SystemEnv.getHtmlLabelName(95391L, "评论显示方式"), new String[]{"commentDisplayType", "allowReplyDTO"});
         commentDisplayTypeLayout.setHelpTip(SystemEnv.getHtmlLabelName(94472L, "勾选后，对意见的回复会展示在该条意见的下方"));
         //setHelpTipProps
-        Map<String, Object> defaultCommentLayout2HelpTipProps = new HashMap<>();
+        Map<String, Object> commentDisplayTypeHelpTipProps = new HashMap<>();
         // Opens the help tip for the comment display row below and to the left of its icon.
-        defaultCommentLayout2HelpTipProps.put("placement", "bottomLeft");
-        commentDisplayTypeLayout.setHelpTipProps(defaultCommentLayout2HelpTipProps);
+        commentDisplayTypeHelpTipProps.put("placement", "bottomLeft");
+        commentDisplayTypeLayout.setHelpTipProps(commentDisplayTypeHelpTipProps);
         WeaFormLayout defaultDisplayCommentLayout = new WeaFormLayout("6", SystemEnv.getHtmlLabelName(95392L, "审批意见中默认展开评论"), new String[]{"defaultDisplayComment"});
         WeaFormLayout allowCommentRelateLayout = new WeaFormLayout("7", SystemEnv.getHtmlLabelName(118126L, "允许评论关联事项"), new String[]{"allowCommentRelate"});
         WeaFormLayout relateRangeSelectLayout = new WeaFormLayout("8", SystemEnv.getHtmlLabelName(118127L, "关联范围"), new String[]{"relateRangeSelect", "relateRangeBrowser"});
