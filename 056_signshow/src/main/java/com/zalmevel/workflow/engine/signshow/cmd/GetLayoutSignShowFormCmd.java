@@ -76,12 +76,12 @@ public class GetLayoutSignShowFormCmd extends AbstractCommonCommand<WeaForm>{
 		List<WeaFormOption> workflowOptionList = new ArrayList<>();
 		// The option keys "0", "1" and "2" are the values the select reports, while the labels are
 		// only the localized text shown for them.
-		WeaFormOption workflowOption1 = new WeaFormOption("0", SystemEnv.getHtmlLabelName(116612L, user.getLanguageId(),"当前流程"));
-		workflowOptionList.add(workflowOption1);
-		WeaFormOption workflowOption2 = new WeaFormOption("1", SystemEnv.getHtmlLabelName(53721L, user.getLanguageId(),"主流程"));
-		workflowOptionList.add(workflowOption2);
-		WeaFormOption workflowOption3 = new WeaFormOption("2", SystemEnv.getHtmlLabelName(33776L, user.getLanguageId(),"子流程"));
-		workflowOptionList.add(workflowOption3);
+		WeaFormOption currentWorkflowOption = new WeaFormOption("0", SystemEnv.getHtmlLabelName(116612L, user.getLanguageId(),"当前流程"));
+		workflowOptionList.add(currentWorkflowOption);
+		WeaFormOption mainWorkflowOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(53721L, user.getLanguageId(),"主流程"));
+		workflowOptionList.add(mainWorkflowOption);
+		WeaFormOption subWorkflowOption = new WeaFormOption("2", SystemEnv.getHtmlLabelName(33776L, user.getLanguageId(),"子流程"));
+		workflowOptionList.add(subWorkflowOption);
 		workflowOptionItem.setOptions(workflowOptionList);
 		workflowOptionItem.setOtherParams(otherParams);
 		items.put("workflowOption", workflowOptionItem);
@@ -110,12 +110,12 @@ public class GetLayoutSignShowFormCmd extends AbstractCommonCommand<WeaForm>{
 		//选择模式
 		WeaFormItem patternOptionItem = new WeaFormItem(WeaFormItemType.SELECT);
 		List<WeaFormOption> patternOptionList = new ArrayList<>();
-		WeaFormOption patternOption1 = new WeaFormOption("0",SystemEnv.getHtmlLabelName(116614L, user.getLanguageId(),"指定显示节点"));
-		patternOptionList.add(patternOption1);
-		WeaFormOption patternOption2 = new WeaFormOption("1", SystemEnv.getHtmlLabelName(259779L, user.getLanguageId(),"意见分组(左右结构)"));
-		patternOptionList.add(patternOption2);
-		WeaFormOption patternOption3 = new WeaFormOption("2", SystemEnv.getHtmlLabelName(259780L, user.getLanguageId(),"意见分组(上下结构)"));
-		patternOptionList.add(patternOption3);
+		WeaFormOption specifiedNodesOption = new WeaFormOption("0",SystemEnv.getHtmlLabelName(116614L, user.getLanguageId(),"指定显示节点"));
+		patternOptionList.add(specifiedNodesOption);
+		WeaFormOption leftRightGroupOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(259779L, user.getLanguageId(),"意见分组(左右结构)"));
+		patternOptionList.add(leftRightGroupOption);
+		WeaFormOption topBottomGroupOption = new WeaFormOption("2", SystemEnv.getHtmlLabelName(259780L, user.getLanguageId(),"意见分组(上下结构)"));
+		patternOptionList.add(topBottomGroupOption);
 		patternOptionItem.setOptions(patternOptionList);
 		patternOptionItem.setOtherParams(otherParams);
 		items.put("patternOption", patternOptionItem);
@@ -165,10 +165,10 @@ public class GetLayoutSignShowFormCmd extends AbstractCommonCommand<WeaForm>{
 		List<WeaFormOption> defaultConfigList = new ArrayList<>();
 		// This select lists "1" (default) before "0" (custom), which is the reverse of the other
 		// selects, where the first option has the key "0".
-		WeaFormOption defaultConfigOption1 = new WeaFormOption("1",SystemEnv.getHtmlLabelName(85586L, user.getLanguageId(),"默认设置"));
-		defaultConfigList.add(defaultConfigOption1);
-		WeaFormOption defaultConfigOption2 = new WeaFormOption("0", SystemEnv.getHtmlLabelName(85587L, user.getLanguageId(),"自定义设置"));
-		defaultConfigList.add(defaultConfigOption2);
+		WeaFormOption defaultSettingOption = new WeaFormOption("1",SystemEnv.getHtmlLabelName(85586L, user.getLanguageId(),"默认设置"));
+		defaultConfigList.add(defaultSettingOption);
+		WeaFormOption customSettingOption = new WeaFormOption("0", SystemEnv.getHtmlLabelName(85587L, user.getLanguageId(),"自定义设置"));
+		defaultConfigList.add(customSettingOption);
 		defaultConfigItem.setOptions(defaultConfigList);
 		items.put("isDefaultConfig", defaultConfigItem);
 		
@@ -183,10 +183,10 @@ public class GetLayoutSignShowFormCmd extends AbstractCommonCommand<WeaForm>{
 		//显示方式
 		WeaFormItem showTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
 		List<WeaFormOption> showTypeList = new ArrayList<>();
-		WeaFormOption showTypeOption1 = new WeaFormOption("0",SystemEnv.getHtmlLabelName(103574L, user.getLanguageId(),"最后一次意见"));
-		showTypeList.add(showTypeOption1);
-		WeaFormOption showTypeOption2 = new WeaFormOption("1",SystemEnv.getHtmlLabelName(96089L, user.getLanguageId(),"全部意见"));
-		showTypeList.add(showTypeOption2);
+		WeaFormOption lastOpinionOption = new WeaFormOption("0",SystemEnv.getHtmlLabelName(103574L, user.getLanguageId(),"最后一次意见"));
+		showTypeList.add(lastOpinionOption);
+		WeaFormOption allOpinionsOption = new WeaFormOption("1",SystemEnv.getHtmlLabelName(96089L, user.getLanguageId(),"全部意见"));
+		showTypeList.add(allOpinionsOption);
 		showTypeItem.setOptions(showTypeList);
 		items.put("showType", showTypeItem);
 		//分栏显示

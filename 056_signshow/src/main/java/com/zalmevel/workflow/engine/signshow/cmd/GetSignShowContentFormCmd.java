@@ -78,10 +78,10 @@ public class GetSignShowContentFormCmd extends AbstractCommonCommand<WeaForm> {
         List<WeaFormOption> formatOptions = new ArrayList<>();
         // Option values "0" and "1" are matched against selectFormat, which is written to data as
         // text.
-        WeaFormOption formatOption1 = new WeaFormOption("0", SystemEnv.getHtmlLabelName(56880L, user.getLanguageId(), "默认格式"));
-        formatOptions.add(formatOption1);
-        WeaFormOption formatOption2 = new WeaFormOption("1", SystemEnv.getHtmlLabelName(63630L, user.getLanguageId(), "自定义格式"));
-        formatOptions.add(formatOption2);
+        WeaFormOption defaultFormatOption = new WeaFormOption("0", SystemEnv.getHtmlLabelName(56880L, user.getLanguageId(), "默认格式"));
+        formatOptions.add(defaultFormatOption);
+        WeaFormOption customFormatOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(63630L, user.getLanguageId(), "自定义格式"));
+        formatOptions.add(customFormatOption);
         selectFormatItem.setOptions(formatOptions);
 
         items.put("selectFormat", selectFormatItem);

@@ -109,10 +109,10 @@ public class GetSignShowFormCmd extends AbstractCommonCommand<WeaForm> {
         List<WeaFormOption> showTypeList = new ArrayList<>();
         // Values "0" and "1" are matched against getShowType(), which is written to data as text
         // below.
-        WeaFormOption showTypeOption1 = new WeaFormOption("0", SystemEnv.getHtmlLabelName(103574L, user.getLanguageId(), "最后一次意见"));
-        showTypeList.add(showTypeOption1);
-        WeaFormOption showTypeOption2 = new WeaFormOption("1", SystemEnv.getHtmlLabelName(96089L, user.getLanguageId(), "全部意见"));
-        showTypeList.add(showTypeOption2);
+        WeaFormOption lastOpinionOption = new WeaFormOption("0", SystemEnv.getHtmlLabelName(103574L, user.getLanguageId(), "最后一次意见"));
+        showTypeList.add(lastOpinionOption);
+        WeaFormOption allOpinionsOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(96089L, user.getLanguageId(), "全部意见"));
+        showTypeList.add(allOpinionsOption);
         showTypeItem.setOptions(showTypeList);
         items.put("showType", showTypeItem);
 
