@@ -502,10 +502,10 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         stopAndRevokeFormDatas.put("useStop", wfpApplyBaseSetEntity.getUseStop());
         stopAndRevokeFormDatas.put("useRevoke", wfpApplyBaseSetEntity.getUseRevoke());
 
-        WeaFormLayout StopAndRevokeFormlayout1 = new WeaFormLayout("38", SystemEnv.getHtmlLabelName(101117, "启用审批暂停功能"), "syopAndRevoke", new String[]{"useStop"});
-        stopAndRevokeForm.getLayout().add(Arrays.asList(StopAndRevokeFormlayout1));
-        WeaFormLayout StopAndRevokeFormlayout2 = new WeaFormLayout("39", SystemEnv.getHtmlLabelName(101791, "启用审批撤销功能"), "syopAndRevoke", new String[]{"useRevoke"});
-        stopAndRevokeForm.getLayout().add(Arrays.asList(StopAndRevokeFormlayout2));
+        WeaFormLayout useStopLayout = new WeaFormLayout("38", SystemEnv.getHtmlLabelName(101117, "启用审批暂停功能"), "syopAndRevoke", new String[]{"useStop"});
+        stopAndRevokeForm.getLayout().add(Arrays.asList(useStopLayout));
+        WeaFormLayout useRevokeLayout = new WeaFormLayout("39", SystemEnv.getHtmlLabelName(101791, "启用审批撤销功能"), "syopAndRevoke", new String[]{"useRevoke"});
+        stopAndRevokeForm.getLayout().add(Arrays.asList(useRevokeLayout));
 
         formMap.put("stopAndRevokeFormStore", layoutFiterUtil.fiterExcuter(ModuleType.WORKFLOW, FormCardEnum.APPLY_SET_STOP_REVOKE, stopAndRevokeForm));
 
@@ -847,24 +847,24 @@ public class GetBaseSetFormCmd extends AbstractCommonCommand<Map<String, WeaForm
         overtimeFormItems.put("skipNonWork", skipNonWorkItem);
         overtimeFormDatas.put("useOverTime", wfpApplyBaseSetEntity.getUseOverTime());
         overtimeFormDatas.put("skipNonWork", wfpApplyBaseSetEntity.getSkipNonWork());
-        WeaFormLayout overTimeFormlayout1 = new WeaFormLayout("42", SystemEnv.getHtmlLabelName(107454, "启用审批超时功能"), "overTime", new String[]{"useOverTime"});
-        weaForm.getLayout().add(Arrays.asList(overTimeFormlayout1));
+        WeaFormLayout useOverTimeLayout = new WeaFormLayout("42", SystemEnv.getHtmlLabelName(107454, "启用审批超时功能"), "overTime", new String[]{"useOverTime"});
+        weaForm.getLayout().add(Arrays.asList(useOverTimeLayout));
         // skipNonWork is always sent as data, but its row is added only when the attend module is
         // purchased.
         boolean attendPurchased = modulePurchasedUtil.isPurchasedModule(modulePurchasedUtil.listPurchasedModules(this.user), "attend");
         if (attendPurchased) {
             //签到项：跳过非工作时间
-            WeaFormLayout overTimeFormlayout2 = new WeaFormLayout("43", SystemEnv.getHtmlLabelName(116378, "超时跳过非工作时间"), "overTime", new String[]{"skipNonWork"});
+            WeaFormLayout skipNonWorkLayout = new WeaFormLayout("43", SystemEnv.getHtmlLabelName(116378, "超时跳过非工作时间"), "overTime", new String[]{"skipNonWork"});
             // These two labels are looked up with both the user's language id and the tenant key.
             StringBuilder tip = new StringBuilder(SystemEnv.getHtmlLabelName(269288, user.getLanguageId(), user.getTenantKey(), "1、如使用，必须设置考勤时间；"));
             tip.append("\n").append(SystemEnv.getHtmlLabelName(269289, user.getLanguageId(), user.getTenantKey(), "2、若未设置考勤时间，则按照自然日计算。"));
-            overTimeFormlayout2.setHelpTip(tip.toString());
-            weaForm.getLayout().add(Arrays.asList(overTimeFormlayout2));
+            skipNonWorkLayout.setHelpTip(tip.toString());
+            weaForm.getLayout().add(Arrays.asList(skipNonWorkLayout));
         }
-        WeaFormLayout overTimeFormlayout3 = new WeaFormLayout("45", SystemEnv.getHtmlLabelName(124105, "超时标记显示规则"), "overTime", new String[]{"overtimeMarkViewRule"});
+        WeaFormLayout overtimeMarkViewRuleLayout = new WeaFormLayout("45", SystemEnv.getHtmlLabelName(124105, "超时标记显示规则"), "overTime", new String[]{"overtimeMarkViewRule"});
         overtimeFormItems.put("overtimeMarkViewRule", overtimeMarkViewRuleItem);
         overtimeFormDatas.put("overtimeMarkViewRule", DataTransUtil.null2String(wfpApplyBaseSetEntity.getOvertimeMarkViewRule()));
-        weaForm.getLayout().add(Arrays.asList(overTimeFormlayout3));
+        weaForm.getLayout().add(Arrays.asList(overtimeMarkViewRuleLayout));
     }
 
 
