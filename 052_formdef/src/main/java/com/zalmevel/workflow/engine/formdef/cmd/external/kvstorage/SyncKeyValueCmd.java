@@ -50,14 +50,14 @@ public class SyncKeyValueCmd extends AbstractCommonCommand<Boolean> {
             // removed.
             List<WfKVStorageEntity> wfKeyValueEntities = wfKVStorageDao.getKVByTargetIdAndScene(targetId,sceneEnum,user.getTenantKey());
             List<WfKVStorageEntity> syncKVStorageEntityList = new ArrayList<>();
-            for (Long l : syncTargetIds) {
+            for (Long boxedSyncTargetId : syncTargetIds) {
                 // Unboxing means syncTargetIds must not contain null.
-                long syncTagetId = l;
+                long syncTagetId = boxedSyncTargetId;
                 //复制
-                for (WfKVStorageEntity wfKVStorageEntity1 : wfKeyValueEntities) {
+                for (WfKVStorageEntity sourceEntity : wfKeyValueEntities) {
                     WfKVStorageEntity syncEntity = new WfKVStorageEntity();
                     //直接拷贝，然后修改必要字段
-                    BeanUtils.copyProperties(wfKVStorageEntity1,syncEntity);
+                    BeanUtils.copyProperties(sourceEntity,syncEntity);
                     syncEntity.setId(IdGenerator.generate());
                     syncEntity.setCreateTime(DateTimeUtil.getCurrentDate());
                     syncEntity.setCreator(user.getUserId());
