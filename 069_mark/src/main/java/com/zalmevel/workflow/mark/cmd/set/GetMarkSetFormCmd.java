@@ -113,9 +113,9 @@ public class GetMarkSetFormCmd extends AbstractCommonCommand<WeaForm> {
     /**
      * 构造方法
      */
-    public GetMarkSetFormCmd(long workflowId1, WeaUser user) {
+    public GetMarkSetFormCmd(long workflowId, WeaUser user) {
         // Writes this instance's field.
-        this.workflowId = workflowId1;
+        this.workflowId = workflowId;
         this.user = user;
     }
 
@@ -211,8 +211,8 @@ public class GetMarkSetFormCmd extends AbstractCommonCommand<WeaForm> {
                 markDefDao.addMarkDefList(markDefEntityList);
                 // 写入一条日志
                 if (markDefEntityList.size() > 0) {
-                    for (MarkDefEntity markDefEntity1 : markDefEntityList) {
-                        markSdkService.writeMarkDefLog(null, markDefEntity1);
+                    for (MarkDefEntity addedMarkDefEntity : markDefEntityList) {
+                        markSdkService.writeMarkDefLog(null, addedMarkDefEntity);
                     }
                 }
             }
