@@ -252,9 +252,8 @@ public class GetMarkFieldAddFormCmd extends AbstractCommonCommand<WeaForm> {
 
         WeaFormItem selectFieldsItem = new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> selectFieldsOptions = new ArrayList<>();
-        String optionValue1 = SystemEnv.getHtmlLabelName(58760, "选项类型选项1");
         // This is a single fixed option with id "0" and no form field choices.
-        selectFieldsOptions.add(new WeaFormOption("0", optionValue1));
+        selectFieldsOptions.add(new WeaFormOption("0", SystemEnv.getHtmlLabelName(58760, "选项类型选项1")));
         selectFieldsItem.setOptions(selectFieldsOptions);
         items.put("selectType", selectFieldsItem);
 
