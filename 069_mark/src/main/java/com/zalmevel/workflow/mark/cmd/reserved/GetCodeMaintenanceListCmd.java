@@ -149,14 +149,14 @@ public class GetCodeMaintenanceListCmd extends AbstractCommonCommand<WeaTable> {
 
                 data.put("workflowId", String.valueOf(item.get("workflowid")));
                 //是否多组流水号
-                Optional<MarkSetEntity> firstMarkSetEntity = markSetEntities.stream().filter(item2 -> item2.getWorkflowId() == Long.parseLong(String.valueOf(item.get("workflowid")))).findFirst();
+                Optional<MarkSetEntity> firstMarkSetEntity = markSetEntities.stream().filter(markSet -> markSet.getWorkflowId() == Long.parseLong(String.valueOf(item.get("workflowid")))).findFirst();
                 // Only the first mark set for the workflow is used. Without one, multiMarkDef is
                 // left out of the row.
                 if (firstMarkSetEntity.isPresent()) {
                     data.put("multiMarkDef", firstMarkSetEntity.get().getIsMultimark() + "");
                 }
                 //是否建立流水号
-                Optional<MarkDefEntity> markDefEntityOptional = markDefListByWorkflowIds.stream().filter(item2 -> item2.getWorkflowId() == Long.parseLong(String.valueOf(item.get("workflowid")))).findFirst();
+                Optional<MarkDefEntity> markDefEntityOptional = markDefListByWorkflowIds.stream().filter(markDef -> markDef.getWorkflowId() == Long.parseLong(String.valueOf(item.get("workflowid")))).findFirst();
                 // markDefId is present only when a mark definition exists for the workflow.
                 if (markDefEntityOptional.isPresent()) {
                     data.put("markDefId", markDefEntityOptional.get().getId() + "");
