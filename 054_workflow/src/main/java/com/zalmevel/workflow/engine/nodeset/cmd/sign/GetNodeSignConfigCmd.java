@@ -61,7 +61,7 @@ public class GetNodeSignConfigCmd extends AbstractCommonCommand<WfpNodeSignConfi
 
     @Override
     public WfpNodeSignConfigEntity execute(CommandContext commandContext) {
-        long time1 = System.currentTimeMillis();
+        long queryStart = System.currentTimeMillis();
 
         boolean isFree = NodeUtil.isFree(nodeId);
         WfpNodeSignConfigEntity wfpNodeSignConfigEntity = null;
@@ -79,10 +79,10 @@ public class GetNodeSignConfigCmd extends AbstractCommonCommand<WfpNodeSignConfi
         if (null == wfpNodeSignConfigEntity) {
             if (isFree) {
                 wfpNodeSignConfigEntity = freeNodeSignConfigDao.getSignConfig(workflowId, nodeId, user.getTenantKey());
-                logger.info("GetNodeSignConfigCmd: isFree 数据库耗时" + (System.currentTimeMillis() - time1));
+                logger.info("GetNodeSignConfigCmd: isFree 数据库耗时" + (System.currentTimeMillis() - queryStart));
             } else {
                 wfpNodeSignConfigEntity = nodeSignConfigDao.getSignConfig(workflowId, nodeId, user.getTenantKey());
-                logger.info("GetNodeSignConfigCmd: 数据库耗时" + (System.currentTimeMillis() - time1));
+                logger.info("GetNodeSignConfigCmd: 数据库耗时" + (System.currentTimeMillis() - queryStart));
             }
 
             // Set even when the database returns null, so a generated default is cached as well.
