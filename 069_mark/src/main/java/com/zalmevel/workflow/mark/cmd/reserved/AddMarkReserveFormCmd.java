@@ -322,16 +322,16 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
         previewReservedMarkItem.setOtherParams(previewOtherParams);
         items.put("previewReservedMark", previewReservedMarkItem);
 
-        WeaFormGroup weaFormGroup1 = new WeaFormGroup("g1", SystemEnv.getHtmlLabelName(57808, "编号组成"), true);
-        weaFormGroup1.setVisible(true);
-        WeaFormGroup weaFormGroup2 = new WeaFormGroup("g2", SystemEnv.getHtmlLabelName(93651, "流水号设置"), true);
-        weaFormGroup2.setVisible(true);
-        WeaFormGroup weaFormGroup3 = new WeaFormGroup("g3", SystemEnv.getHtmlLabelName(93652, "编号预览"), true);
-        weaFormGroup3.setVisible(true);
+        WeaFormGroup markComposeGroup = new WeaFormGroup("g1", SystemEnv.getHtmlLabelName(57808, "编号组成"), true);
+        markComposeGroup.setVisible(true);
+        WeaFormGroup serialNumberGroup = new WeaFormGroup("g2", SystemEnv.getHtmlLabelName(93651, "流水号设置"), true);
+        serialNumberGroup.setVisible(true);
+        WeaFormGroup markPreviewGroup = new WeaFormGroup("g3", SystemEnv.getHtmlLabelName(93652, "编号预览"), true);
+        markPreviewGroup.setVisible(true);
 
-        groups.add(weaFormGroup1);
-        groups.add(weaFormGroup2);
-        groups.add(weaFormGroup3);
+        groups.add(markComposeGroup);
+        groups.add(serialNumberGroup);
+        groups.add(markPreviewGroup);
 
         List<WeaFormLayout> reservedMarkTipRow = new ArrayList<>();
         // Layout row ids "5" to "9" are fixed for the reservation rows. Element rows use element,
