@@ -496,7 +496,7 @@ public class GetMarkDefEditTableCmd extends AbstractCommonCommand<EditTableEntit
         // When multi-mark is off, only the rules of main-code rows count as using fields. The
         // field itself is reassigned, so any later reader sees the filtered list.
         if(markSetEntity.getIsMultimark() == 0){
-            allMarkDefEntityList = allMarkDefEntityList.stream().filter(item->item.getMainCode() == 1).collect(Collectors.toList());
+            allMarkDefEntityList = allMarkDefEntityList.stream().filter(item->item.getMainCode() == YesNoEnum.YES.getCode()).collect(Collectors.toList());
         }
         if(allMarkDefEntityList.size() <= 0){
             return wfFormFieldList;
@@ -548,14 +548,14 @@ public class GetMarkDefEditTableCmd extends AbstractCommonCommand<EditTableEntit
     public void dealMoreMainCode( List<MarkDefEntity> allMarkDefEntityList){
         try{
             if(allMarkDefEntityList.size() > 1){
-                List<MarkDefEntity> mainCodeMarkDefList = allMarkDefEntityList.stream().filter(item->item.getMainCode() == 1).collect(Collectors.toList());
+                List<MarkDefEntity> mainCodeMarkDefList = allMarkDefEntityList.stream().filter(item->item.getMainCode() == YesNoEnum.YES.getCode()).collect(Collectors.toList());
                 if(mainCodeMarkDefList.size() > 1){
                     Long mainMarkDefId = mainCodeMarkDefList.get(0).getId();
                     allMarkDefEntityList.stream().forEach(item->{
                         if(item.getId() != mainMarkDefId){
-                            item.setMainCode(0);
+                            item.setMainCode(YesNoEnum.NO.getCode());
                         }else{
-                            item.setMainCode(1);
+                            item.setMainCode(YesNoEnum.YES.getCode());
                         }
                     });
                 }
