@@ -128,7 +128,7 @@ public class SignStyleTConfigUtil {
         // keeps whatever it already holds.
         if(clientType == 0){
             //分割线线型
-            wfpSignStyleTConfigEntity.setDividerStyle(2);
+            wfpSignStyleTConfigEntity.setDividerStyle(WfpDividerStyleEnum.DASHED.getType());
             wfpSignStyleTConfigEntity.setLineColor(defalutLineColor);
         }
     }
