@@ -445,7 +445,7 @@ public class DoGetSequenceIdByNewSeqAloneKeyCmd extends AbstractCommonCommand<Ma
         // Every reserved id, used or not, is skipped when advancing.
         List<Long> allMarkReserveIdsBySeqIdList = allMarkReservedInfoList.stream().map(MarkReservedEntity::getReservedId).collect(Collectors.toList());
         // Only unused entries of type 1 can be handed out in place of the counter.
-        List<MarkReservedEntity> markReservedInfoList = allMarkReservedInfoList.stream().filter(item -> (item.getUsed() == 0 && item.getReservedType() == 1)).collect(Collectors.toList());
+        List<MarkReservedEntity> markReservedInfoList = allMarkReservedInfoList.stream().filter(item -> (item.getUsed() == 0 && item.getReservedType() == MarkReserveSourceEnum.DELETEREQUEST_RESERVED.getCode())).collect(Collectors.toList());
         if (markReservedInfoList.size() > 0) {
             // In this mode the smallest unused type-1 reserved number is issued with no range
             // check against recorded sequences.
@@ -734,7 +734,7 @@ public class DoGetSequenceIdByNewSeqAloneKeyCmd extends AbstractCommonCommand<Ma
 
         // Every reserved id, used or not, is skipped when advancing.
         List<Long> allMarkReserveIdsBySeqIdList = allMarkReservedInfoList.stream().map(MarkReservedEntity::getReservedId).collect(Collectors.toList());
-        List<MarkReservedEntity> markReservedInfoList = allMarkReservedInfoList.stream().filter(item -> (item.getUsed() == 0 && item.getReservedType() == 1)).collect(Collectors.toList());
+        List<MarkReservedEntity> markReservedInfoList = allMarkReservedInfoList.stream().filter(item -> (item.getUsed() == 0 && item.getReservedType() == MarkReserveSourceEnum.DELETEREQUEST_RESERVED.getCode())).collect(Collectors.toList());
         if (markReservedInfoList.size() > 0) {
             if (markInfoEntity.getSecondSequenceIdDevFlag()) {
                 MarkReservedEntity minMarkReservedEntity = markReservedInfoList.stream().min(Comparator.comparing(MarkReservedEntity::getReservedId)).get();
