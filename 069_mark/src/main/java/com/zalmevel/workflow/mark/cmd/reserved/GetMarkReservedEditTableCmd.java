@@ -258,7 +258,7 @@ public class GetMarkReservedEditTableCmd extends AbstractCommonCommand<WeaTable>
                 // passed to the transformer.
                 data.put("reservedDate", DateTransformer.transforDateFromString(markReservedEntity.getCreateTime().format(formatter)));
                 // True only when reservedType is 3.
-                data.put("displayChoose",markReservedEntity.getReservedType() == 3);
+                data.put("displayChoose",markReservedEntity.getReservedType() == MarkReserveSourceEnum.DISPLAY_CHOOSE.getCode());
                 dataMapList.add(data);
             });
         }
