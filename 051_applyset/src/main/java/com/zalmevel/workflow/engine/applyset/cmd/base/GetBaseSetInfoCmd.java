@@ -174,9 +174,9 @@ public class GetBaseSetInfoCmd extends AbstractCommonCommand<WfpApplyBaseSetEnti
                 // The stored value is a comma-separated list of person ids. An empty value still
                 // yields one entry with an empty id.
                 String[] handlerUser = Util.null2String(baseSetInfo.getExceptionHandleUser()).split(",");
-                for (String s : handlerUser) {
+                for (String handlerUserId : handlerUser) {
                     Map<String, Object> handerMap = new HashMap<String, Object>();
-                    handerMap.put("id", s);
+                    handerMap.put("id", handlerUserId);
                     handerMap.put("_entityType", MultiOrgTypeEnum.PERSON.getName());
                     handerlUserList.add(handerMap);
                 }

@@ -72,9 +72,9 @@ public class DeleteSignColDetailSettingCmd extends AbstractCommonCommand<Boolean
             List<Long> idList = new ArrayList<>();
             // Only ids above 1000 are kept. A token that is not a number parses to 0 and is
             // dropped, so "1001,x,7" yields [1001].
-            for (String str : idArray){
-                if(NumberUtils.toLong(str) > 1000){
-                    idList.add(NumberUtils.toLong(str));
+            for (String idToken : idArray){
+                if(NumberUtils.toLong(idToken) > 1000){
+                    idList.add(NumberUtils.toLong(idToken));
                 }
             }
             if(idList.size() > 0){
