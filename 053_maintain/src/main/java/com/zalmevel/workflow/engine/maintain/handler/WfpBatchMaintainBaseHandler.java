@@ -517,11 +517,11 @@ public abstract class WfpBatchMaintainBaseHandler {
                 if(end > size) {
                     end = size;
                 }
-                List<Long> tempList = conditionValueList.subList(start, end);
+                List<Long> conditionValueBatch = conditionValueList.subList(start, end);
 
-                if (tempList.size() > 0) {
-                    log.info("=====dev====批量维护，执行批量更新，tableName：" + tableName + "===conditionColumn:" + conditionColumn + "===tempList:" + tempList + "====tenantKey:" + user.getTenantKey() + "===line:" + line+ "===otherCondition:" + otherCondition);
-                    batchMaintainDao.batchUpdate(tableName, line, conditionColumn, tempList, user.getTenantKey(),otherCondition);
+                if (conditionValueBatch.size() > 0) {
+                    log.info("=====dev====批量维护，执行批量更新，tableName：" + tableName + "===conditionColumn:" + conditionColumn + "===tempList:" + conditionValueBatch + "====tenantKey:" + user.getTenantKey() + "===line:" + line+ "===otherCondition:" + otherCondition);
+                    batchMaintainDao.batchUpdate(tableName, line, conditionColumn, conditionValueBatch, user.getTenantKey(),otherCondition);
                 }
             }
         }

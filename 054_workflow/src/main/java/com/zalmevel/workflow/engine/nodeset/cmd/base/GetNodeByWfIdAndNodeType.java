@@ -86,12 +86,12 @@ public class GetNodeByWfIdAndNodeType extends AbstractCommonCommand<List<WfpMain
                         if (end > size) {
                             end = size;
                         }
-                        List<Long> tempList = workflowIds.subList(start, end);
-                        if (tempList.size() > 0) {
+                        List<Long> workflowIdBatch = workflowIds.subList(start, end);
+                        if (workflowIdBatch.size() > 0) {
                             if (i == 0) {
-                                wrapper.in("workflowid", tempList);
+                                wrapper.in("workflowid", workflowIdBatch);
                             } else {
-                                wrapper.or().in("workflowid", tempList);
+                                wrapper.or().in("workflowid", workflowIdBatch);
                             }
                         }
                     }
