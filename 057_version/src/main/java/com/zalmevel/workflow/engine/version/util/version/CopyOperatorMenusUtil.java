@@ -221,11 +221,9 @@ public class CopyOperatorMenusUtil {
                 }
                 // subList is a view of ids, so ids must not change structurally while the batches
                 // are taken.
-                List<Long> tempList = ids.subList(start, end);
-                if (tempList.size() > 0) {
-                    List<Map<String, Object>> tempDataList =
-                            newVersionDao.getListByIds(tempList, columnStr, tableName, wfIdColumnName, haveOtherCondition, tenantKey);
-                    result.addAll(tempDataList);
+                List<Long> idBatch = ids.subList(start, end);
+                if (idBatch.size() > 0) {
+                    result.addAll(newVersionDao.getListByIds(idBatch, columnStr, tableName, wfIdColumnName, haveOtherCondition, tenantKey));
                 }
             }
         }
