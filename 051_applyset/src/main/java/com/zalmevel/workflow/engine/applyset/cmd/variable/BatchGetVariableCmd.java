@@ -40,9 +40,8 @@ public class BatchGetVariableCmd extends AbstractCommonCommand<List<VariableEnti
         List<VariableEntity> variableEntityList=new ArrayList<>();
 
         //分页查询变量
-        WorkflowPageUtil.wrapperPageExecute(varIds, tempIds ->{
-            List<VariableEntity> tempList = variableDao.batchGetVariableById(tempIds, user.getTenantKey(), ModuleUtil.getModule());
-            variableEntityList.addAll(tempList);
+        WorkflowPageUtil.wrapperPageExecute(varIds, idBatch ->{
+            variableEntityList.addAll(variableDao.batchGetVariableById(idBatch, user.getTenantKey(), ModuleUtil.getModule()));
         });
 
         return variableEntityList;
