@@ -120,27 +120,27 @@ public class SaveMenuExtCmd extends AbstractCommonCommand<Boolean> {
         // Each log entry starts from a fresh copy of newData. The right-menu entry masks the hide
         // lists and the hidden-menu entry masks the enable flag, so each shows only its own
         // change.
-        WfpGlobalMenuExtEntity tempEntity = new WfpGlobalMenuExtEntity();
-        BeanUtils.copyProperties(newEntity, tempEntity);
+        WfpGlobalMenuExtEntity logNewEntity = new WfpGlobalMenuExtEntity();
+        BeanUtils.copyProperties(newEntity, logNewEntity);
         if (oldEntity == null) { //新增
             if(WfpLogSmallType.APPLYSET_RIGHTMENU_EXT==wfpLogSmallType) {
-                tempEntity.setNeedHideMenus("");
-                tempEntity.setNeedHideMenusPc("");
+                logNewEntity.setNeedHideMenus("");
+                logNewEntity.setNeedHideMenusPc("");
             }
             if( WfpLogSmallType.APPLYSET_GLOBALMENU_EXT==wfpLogSmallType){
                 // Swapping the null old side for a blank entity makes a first save's hidden-menu
                 // entry log as UPDATE, not ADD, with an empty old side. The right-menu entry keeps
                 // the null and logs as ADD.
                 oldEntity = new WfpGlobalMenuExtEntity();
-                tempEntity.setEnableRightMenu(oldEntity.getEnableRightMenu());
+                logNewEntity.setEnableRightMenu(oldEntity.getEnableRightMenu());
             }
         }else{
             if( WfpLogSmallType.APPLYSET_RIGHTMENU_EXT==wfpLogSmallType){
-                tempEntity.setNeedHideMenus(oldEntity.getNeedHideMenus());
-                tempEntity.setNeedHideMenusPc(oldEntity.getNeedHideMenusPc());
+                logNewEntity.setNeedHideMenus(oldEntity.getNeedHideMenus());
+                logNewEntity.setNeedHideMenusPc(oldEntity.getNeedHideMenusPc());
             }
             if( WfpLogSmallType.APPLYSET_GLOBALMENU_EXT==wfpLogSmallType){
-                tempEntity.setEnableRightMenu(oldEntity.getEnableRightMenu());
+                logNewEntity.setEnableRightMenu(oldEntity.getEnableRightMenu());
             }
         }
 
@@ -173,11 +173,11 @@ public class SaveMenuExtCmd extends AbstractCommonCommand<Boolean> {
         }
         logEntity.setOldValues(oldEntity);
 
-        if( WfpLogSmallType.APPLYSET_GLOBALMENU_EXT == wfpLogSmallType && Objects.nonNull(tempEntity)){
-            tempEntity.setNeedHideMenus(getMenuShowName(tempEntity.getNeedHideMenus()));
-            tempEntity.setNeedHideMenusPc(getMenuShowName(tempEntity.getNeedHideMenusPc()));
+        if( WfpLogSmallType.APPLYSET_GLOBALMENU_EXT == wfpLogSmallType && Objects.nonNull(logNewEntity)){
+            logNewEntity.setNeedHideMenus(getMenuShowName(logNewEntity.getNeedHideMenus()));
+            logNewEntity.setNeedHideMenusPc(getMenuShowName(logNewEntity.getNeedHideMenusPc()));
         }
-        logEntity.setNewValues(tempEntity);
+        logEntity.setNewValues(logNewEntity);
         WfpLogCommonUtil.writeLog(logEntity, user);
     }
 

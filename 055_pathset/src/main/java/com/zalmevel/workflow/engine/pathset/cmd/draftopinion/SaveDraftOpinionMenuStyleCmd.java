@@ -273,12 +273,12 @@ public class SaveDraftOpinionMenuStyleCmd extends AbstractCommonCommand<Map<Stri
 				&& !CollectionUtils.isEmpty(newValueList)
 				|| ! oldValue.getMenuFont().equals(newValue.getMenuFont())
 				|| oldValue.getMenuFontSize() != newValue.getMenuFontSize()) {
-			WfpDraftOpinionEntity tempEntity = new WfpDraftOpinionEntity();
-			BeanUtils.copyProperties(newValue, tempEntity);
+			WfpDraftOpinionEntity newValueCopy = new WfpDraftOpinionEntity();
+			BeanUtils.copyProperties(newValue, newValueCopy);
 			// 重组oldValue,newValue
 			BeanUtils.copyProperties(oldValue, newValue);
-			newValue.setMenuFont(tempEntity.getMenuFont());
-			newValue.setMenuFontSize(tempEntity.getMenuFontSize());
+			newValue.setMenuFont(newValueCopy.getMenuFont());
+			newValue.setMenuFontSize(newValueCopy.getMenuFontSize());
 
 			// Both lists are sorted by menuInfoId so rows pair up by position. If the counts
 			// differ, the extra rows are never compared.
