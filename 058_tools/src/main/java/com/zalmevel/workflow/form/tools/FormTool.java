@@ -142,10 +142,10 @@ public class FormTool {
         // A missing or unconvertible relateKey becomes -1 and is still passed to the copy.
         Long formId = Convert.toLong(condition.getRelateKey(), -1L);
         String formName = Convert.toStr(condition.getFormName(), "");
-        String tempType = Convert.toStr(condition.getFormType(), "");
+        String formTypeName = Convert.toStr(condition.getFormType(), "");
         // An empty type falls back to company. A non-empty name that isn't a FormType constant
         // makes valueOf throw before the try block, so that error reaches the caller.
-        FormType formType = "".equals(tempType) ? FormType.company : FormType.valueOf(tempType);
+        FormType formType = "".equals(formTypeName) ? FormType.company : FormType.valueOf(formTypeName);
         boolean memoryCopy = false;
         Map<String, Object> otherParams = condition.getOtherParams();
         // memoryCopy is read only when the key is present, and a value that doesn't convert counts
