@@ -537,8 +537,8 @@ public abstract class WfpBatchMaintainBaseHandler {
         // 按参数个数计算每批条数，单批参数总数不超过2000
         int paramSize = dataList.get(0).keySet().size() + 1;
         int onceSize = 2000 / paramSize;
-        WorkflowPageUtil.wrapperPageExecute(dataList, (tempList) -> {
-            batchMaintainDao.batchUpdateByWorkflowId(tableName, tempList, user.getTenantKey());
+        WorkflowPageUtil.wrapperPageExecute(dataList, (pageRows) -> {
+            batchMaintainDao.batchUpdateByWorkflowId(tableName, pageRows, user.getTenantKey());
         }, onceSize);
 
     }

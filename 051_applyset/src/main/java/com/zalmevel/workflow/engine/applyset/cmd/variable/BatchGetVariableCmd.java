@@ -40,8 +40,8 @@ public class BatchGetVariableCmd extends AbstractCommonCommand<List<VariableEnti
         List<VariableEntity> variableEntityList=new ArrayList<>();
 
         //分页查询变量
-        WorkflowPageUtil.wrapperPageExecute(varIds, idBatch ->{
-            variableEntityList.addAll(variableDao.batchGetVariableById(idBatch, user.getTenantKey(), ModuleUtil.getModule()));
+        WorkflowPageUtil.wrapperPageExecute(varIds, pageIds ->{
+            variableEntityList.addAll(variableDao.batchGetVariableById(pageIds, user.getTenantKey(), ModuleUtil.getModule()));
         });
 
         return variableEntityList;

@@ -120,9 +120,8 @@ public class GetAllVersionNodeIdsCmd extends AbstractCommonCommand<Map<Long, Lis
         List<VersionMappingEntity> nodeVersions = new ArrayList<>();
         // Mapping rows are loaded page by page for the node ids of every version. Each row links
         // an oldId to a newId.
-        WorkflowPageUtil.wrapperPageExecute(allVersionNodeIds, (tempIds) -> {
-            List<VersionMappingEntity> tempList = createNewVersionDao.getEntityByOldIdOrNewId(tempIds, user.getTenantKey());
-            nodeVersions.addAll(tempList);
+        WorkflowPageUtil.wrapperPageExecute(allVersionNodeIds, (pageIds) -> {
+            nodeVersions.addAll(createNewVersionDao.getEntityByOldIdOrNewId(pageIds, user.getTenantKey()));
         });
 
 

@@ -54,7 +54,7 @@ public class SyncMenuLangForMaintainCmd extends AbstractCommonCommand<Boolean>{
 			// throws inside the try and returns false.
 			if(targetMenuIds.size() > 0) {
 				//先删除旧数据
-				WorkflowPageUtil.wrapperPageExecute(targetMenuIds, tempList -> menuLangDao.deleteMenuLangSetByMenuIds(tempList,DateTimeUtil.getCurrentDate(),user.getTenantKey()));
+				WorkflowPageUtil.wrapperPageExecute(targetMenuIds, pageIds -> menuLangDao.deleteMenuLangSetByMenuIds(pageIds,DateTimeUtil.getCurrentDate(),user.getTenantKey()));
 				// Each target gets its own copy of every source row: 3 targets and 4 source rows
 				// give 12 new rows, each with a fresh id.
 				List<WfpNodeMenuLanguageEntity> allInsertMenuIds = new ArrayList<>();

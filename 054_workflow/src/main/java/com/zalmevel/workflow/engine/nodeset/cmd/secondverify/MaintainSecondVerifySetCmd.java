@@ -140,9 +140,8 @@ public class MaintainSecondVerifySetCmd extends AbstractCommonCommand<Map<String
             // The sum is the updated-row total, e.g. pages updating 100 and 20 rows give 120.
             List<Long> updateRows = new ArrayList<>();
             //分页批量更新
-            WorkflowPageUtil.wrapperPageExecute(updateIds, tempList -> {
-                long updateRowTemp = nodeSecondVerifyDao.batchUpdateSet(updateData, tempList, user.getTenantKey());
-                updateRows.add(updateRowTemp);
+            WorkflowPageUtil.wrapperPageExecute(updateIds, pageIds -> {
+                updateRows.add(nodeSecondVerifyDao.batchUpdateSet(updateData, pageIds, user.getTenantKey()));
             });
             updateRow = updateRows.stream().mapToLong(Long::longValue).sum();
 

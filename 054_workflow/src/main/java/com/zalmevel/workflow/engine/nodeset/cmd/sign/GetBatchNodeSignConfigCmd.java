@@ -57,9 +57,8 @@ public class GetBatchNodeSignConfigCmd extends AbstractCommonCommand<List<WfpNod
         List<WfpNodeSignConfigEntity> nodeSignConfigList = new ArrayList<>();
         // Regular configs are fetched page by page through wrapperPageExecute. Free configs are
         // fetched in a single call with the full id list.
-        WorkflowPageUtil.wrapperPageExecute(nodeIds, tempIds -> {
-            List<WfpNodeSignConfigEntity> tempNodeSignConfigList = nodeSignConfigDao.getBatchSignConfig(workflowId, tempIds, user.getTenantKey());
-            nodeSignConfigList.addAll(tempNodeSignConfigList);
+        WorkflowPageUtil.wrapperPageExecute(nodeIds, pageIds -> {
+            nodeSignConfigList.addAll(nodeSignConfigDao.getBatchSignConfig(workflowId, pageIds, user.getTenantKey()));
         });
         freeSignConfigList = freeNodeSignConfigDao.getBatchFreeSignConfig(workflowId, nodeIds, user.getTenantKey());
         List<WfpNodeSignConfigEntity> result = new ArrayList<>();

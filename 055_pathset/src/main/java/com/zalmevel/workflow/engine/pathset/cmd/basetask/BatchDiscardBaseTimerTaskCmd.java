@@ -72,15 +72,15 @@ public class BatchDiscardBaseTimerTaskCmd extends AbstractCommonCommand<Boolean>
         // Works page by page. Tasks are loaded within the caller's tenant, and only those whose
         // workflow passes the auth check are discarded. Unknown or unauthorised ids are ignored,
         // and true is still returned.
-        WorkflowPageUtil.wrapperPageExecute(taskIds,tempList -> {
-            List<WfpBaseTimerTaskEntity> tempOldEntities = baseTimerTaskDao.selectAllById(tempList, user.getTenantKey());
+        WorkflowPageUtil.wrapperPageExecute(taskIds,pageIds -> {
+            List<WfpBaseTimerTaskEntity> pageOldEntities = baseTimerTaskDao.selectAllById(pageIds, user.getTenantKey());
             List<Long> permittedIds = new ArrayList<>();
-            for (WfpBaseTimerTaskEntity tempOldEntity : tempOldEntities) {
-                if (pathAuthUtil.judgeAuth(tempOldEntity.getWorkflowId(), user)) {
+            for (WfpBaseTimerTaskEntity pageOldEntity : pageOldEntities) {
+                if (pathAuthUtil.judgeAuth(pageOldEntity.getWorkflowId(), user)) {
                     // Collected across all pages so logging happens once after every discard is
                     // done.
-                    oldEntities.add(tempOldEntity);
-                    permittedIds.add(tempOldEntity.getId());
+                    oldEntities.add(pageOldEntity);
+                    permittedIds.add(pageOldEntity.getId());
                 }
             }
             if (!permittedIds.isEmpty()) {

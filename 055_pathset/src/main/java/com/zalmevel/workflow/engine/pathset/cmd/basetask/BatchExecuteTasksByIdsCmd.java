@@ -49,8 +49,8 @@ public class BatchExecuteTasksByIdsCmd extends AbstractCommonCommand<Boolean> {
             log.info("批量立即变更工作流状态变更计划失败，参数异常！ids:{}", ids);
             return false;
         }
-        WorkflowPageUtil.wrapperPageExecute(ids, tempList -> {
-            baseTimerTaskDao.batchExecuteTasksByIds(tempList, status.getId(), user.getTenantKey(), DateTimeUtil.getCurrentDate());
+        WorkflowPageUtil.wrapperPageExecute(ids, pageIds -> {
+            baseTimerTaskDao.batchExecuteTasksByIds(pageIds, status.getId(), user.getTenantKey(), DateTimeUtil.getCurrentDate());
         });
         return true;
     }

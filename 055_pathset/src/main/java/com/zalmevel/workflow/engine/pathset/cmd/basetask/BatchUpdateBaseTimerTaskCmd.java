@@ -66,9 +66,8 @@ public class BatchUpdateBaseTimerTaskCmd extends AbstractCommonCommand<Boolean> 
         // 查询原先的数据
         List<Long> taskIds = Arrays.stream(ids.split(",")).map(item -> Long.parseLong(item.trim())).collect(Collectors.toList());
         List<WfpBaseTimerTaskEntity> oldEntities = new ArrayList<>();
-        WorkflowPageUtil.wrapperPageExecute(taskIds, tempList -> {
-            List<WfpBaseTimerTaskEntity> tempOldEntities = baseTimerTaskDao.selectAllById(tempList, user.getTenantKey());
-            oldEntities.addAll(tempOldEntities);
+        WorkflowPageUtil.wrapperPageExecute(taskIds, pageIds -> {
+            oldEntities.addAll(baseTimerTaskDao.selectAllById(pageIds, user.getTenantKey()));
         });
         // 转换成新数据
         List<WfpBaseTimerTaskEntity> newEntities = new ArrayList<>();

@@ -39,8 +39,8 @@ public class WfpBatchGetResourceShareConfigCmd extends AbstractCommonCommand<Lis
     public List<WfpResourceShareConfigEntity> execute(CommandContext commandContext) {
         List<WfpResourceShareConfigEntity> resourceShareConfigEntities = new ArrayList<>();
         // Queries in pages of workflow ids and collects every page's rows into one list.
-        WorkflowPageUtil.wrapperPageExecute(workflowIds, tempIds->{
-            resourceShareConfigEntities.addAll(wfpResourceShareConfigDao.batchGetResourceShareConfig(tempIds,user.getTenantKey()));
+        WorkflowPageUtil.wrapperPageExecute(workflowIds, pageIds->{
+            resourceShareConfigEntities.addAll(wfpResourceShareConfigDao.batchGetResourceShareConfig(pageIds,user.getTenantKey()));
         });
         Set<Long> hasConfig = resourceShareConfigEntities.stream().map(WfpResourceShareConfigEntity::getWorkflowId).collect(Collectors.toSet());
         //无数据兜底

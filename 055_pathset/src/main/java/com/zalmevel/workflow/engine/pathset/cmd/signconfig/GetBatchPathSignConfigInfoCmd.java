@@ -56,9 +56,8 @@ public class GetBatchPathSignConfigInfoCmd extends AbstractCommonCommand<List<Wf
         //批量返回查询
         List<WfpSignConfigEntity> batchSignConfig = new ArrayList<>();
         // Ids are queried in pages, and each page's rows are appended to one shared list.
-        WorkflowPageUtil.wrapperPageExecute(workflowIds, tempIds -> {
-            List<WfpSignConfigEntity> tempSignConfigList = signConfigDao.getBatchSignConfig(tempIds, user.getTenantKey());
-            batchSignConfig.addAll(tempSignConfigList);
+        WorkflowPageUtil.wrapperPageExecute(workflowIds, pageIds -> {
+            batchSignConfig.addAll(signConfigDao.getBatchSignConfig(pageIds, user.getTenantKey()));
         });
 
         Map<Long, WfpSignConfigEntity> wfpSignConfigEntityMap = new HashMap<>();
