@@ -129,10 +129,10 @@ public class GetMarkReserveCurSequenceIdCmd extends AbstractCommonCommand<Map<St
                             formDataMap.put("formField_" + markFieldEntity.getRelateObjValue(), value);
 
                             List<MarkSdkFieldOptionEntity> fieldOptions = markSdkService.getMarkSdkFieldOption(workflowId, markSdkFormFieldEntity.getId(), user, 0);
-                            final String tempValue = value;
-                            if (!StringUtils.isEmpty(tempValue)) {
+                            final String selectedOptionIds = value;
+                            if (!StringUtils.isEmpty(selectedOptionIds)) {
                                 List<MarkSdkFieldOptionEntity> collectOptionList = fieldOptions.stream().filter(item -> {
-                                    return Arrays.asList(tempValue.split(",")).contains(item.getId() + "");
+                                    return Arrays.asList(selectedOptionIds.split(",")).contains(item.getId() + "");
                                 }).collect(Collectors.toList());
                                 if (collectOptionList.size() > 0) {
                                     Map paramsMap = new HashMap();
@@ -148,10 +148,10 @@ public class GetMarkReserveCurSequenceIdCmd extends AbstractCommonCommand<Map<St
                             formDataMap.put("formField_" + markFieldEntity.getRelateObjValue(), value);
 
                             List<MarkSdkFieldOptionEntity> fieldOptions = markSdkService.getMarkSdkFieldOption(workflowId, markSdkFormFieldEntity.getId(), user, 0);
-                            final String tempValue = value;
-                            if (!StringUtils.isEmpty(tempValue)) {
+                            final String selectedOptionId = value;
+                            if (!StringUtils.isEmpty(selectedOptionId)) {
                                 Optional<MarkSdkFieldOptionEntity> first = fieldOptions.stream().filter(item -> {
-                                    return item.getId() == Long.parseLong(tempValue);
+                                    return item.getId() == Long.parseLong(selectedOptionId);
                                 }).findFirst();
 
                                 if (first.isPresent()) {
