@@ -287,8 +287,8 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
             if (nodeConfigs != null && otherSettingResult.isOpenOtherSet()) {
                 Map<String, WeaFormItem> items = nodeConfigs.getItems();
                 List<List<WeaFormLayout>> layout = nodeConfigs.getLayout();
-                WeaFormItem item7 = new WeaFormItem(WeaFormItemType.CUSTOM);
-                items.put("otherSetting", item7);
+                WeaFormItem otherSettingItem = new WeaFormItem(WeaFormItemType.CUSTOM);
+                items.put("otherSetting", otherSettingItem);
                 WeaFormLayout otherSettingLayout = new WeaFormLayout("otherSettingLayout", otherSettingResult.getSeniorLabelName(),
                         nodePropGroup, new String[]{"otherSetting"});
                 layout.add(Collections.singletonList(otherSettingLayout));
@@ -305,16 +305,16 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
         WeaForm weaForm = new WeaForm();
         Map<String, WeaFormItem> items = weaForm.getItems();
         List<List<WeaFormLayout>> layout = weaForm.getLayout();
-        WeaFormItem item2 = new WeaFormItem(WeaFormItemType.SWITCH);
-        items.put("isRejectRemind", item2);
+        WeaFormItem isRejectRemindItem = new WeaFormItem(WeaFormItemType.SWITCH);
+        items.put("isRejectRemind", isRejectRemindItem);
 
-        WeaFormItem item3 = new WeaFormItem(WeaFormItemType.CHECKBOX);
-        List<WeaFormOption> item3Options = new ArrayList<>();
-        item3Options.add(new WeaFormOption("isRejectSelectRemindNode",
+        WeaFormItem isRejectSelectRemindNodeItem = new WeaFormItem(WeaFormItemType.CHECKBOX);
+        List<WeaFormOption> isRejectSelectRemindNodeOptions = new ArrayList<>();
+        isRejectSelectRemindNodeOptions.add(new WeaFormOption("isRejectSelectRemindNode",
                 SystemEnv.getHtmlLabelName(70415,
                         user.getLanguageId(), user.getTenantKey(), "退回时可设置提醒节点")));
-        item3.setOptions(item3Options);
-        items.put("isRejectSelectRemindNode", item3);
+        isRejectSelectRemindNodeItem.setOptions(isRejectSelectRemindNodeOptions);
+        items.put("isRejectSelectRemindNode", isRejectSelectRemindNodeItem);
 
         WeaFormLayout rejectRemindLayout = new WeaFormLayout("rejectRemindLayout",
                 SystemEnv.getHtmlLabelName(97372,
@@ -322,16 +322,16 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
                 new String[]{"isRejectRemind","isRejectSelectRemindNode"});
         layout.add(Collections.singletonList(rejectRemindLayout));
 
-        WeaFormItem item1 = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> item1Options = new ArrayList<>();
-        item1Options.add(new WeaFormOption(String.valueOf(WfpRejectType.FREE.getCode()),
+        WeaFormItem rejectTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> rejectTypeOptions = new ArrayList<>();
+        rejectTypeOptions.add(new WeaFormOption(String.valueOf(WfpRejectType.FREE.getCode()),
                 SystemEnv.getHtmlLabelName(28096,
                         user.getLanguageId(), user.getTenantKey(), "自由退回")));
-        item1Options.add(new WeaFormOption(String.valueOf(WfpRejectType.BY_STEP.getCode()),
+        rejectTypeOptions.add(new WeaFormOption(String.valueOf(WfpRejectType.BY_STEP.getCode()),
                 SystemEnv.getHtmlLabelName(58123,
                         user.getLanguageId(), user.getTenantKey(), "逐级退回")));
-        item1.setOptions(item1Options);
-        items.put("rejectType", item1);
+        rejectTypeItem.setOptions(rejectTypeOptions);
+        items.put("rejectType", rejectTypeItem);
         WeaFormLayout rejectTypeLayout = new WeaFormLayout("rejectTypeLayout",
                 SystemEnv.getHtmlLabelName(20080,
                         user.getLanguageId(), user.getTenantKey(), "退回方式"), nodePropGroup,
@@ -339,19 +339,19 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
         layout.add(Collections.singletonList(rejectTypeLayout));
 
 
-        WeaFormItem item4 = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> item4Options = new ArrayList<>();
-        item4Options.add(new WeaFormOption(String.valueOf(WfpRejectSubmitType.BY_STEP.getCode()),
+        WeaFormItem submitDirectItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> submitDirectOptions = new ArrayList<>();
+        submitDirectOptions.add(new WeaFormOption(String.valueOf(WfpRejectSubmitType.BY_STEP.getCode()),
                 SystemEnv.getHtmlLabelName(30009,
                         user.getLanguageId(), user.getTenantKey(), "逐级审批")));
-        item4Options.add(new WeaFormOption(String.valueOf(WfpRejectSubmitType.DIRECT.getCode()),
+        submitDirectOptions.add(new WeaFormOption(String.valueOf(WfpRejectSubmitType.DIRECT.getCode()),
                 SystemEnv.getHtmlLabelName(11951,
                         user.getLanguageId(), user.getTenantKey(), "直达本节点")));
-        item4Options.add(new WeaFormOption(String.valueOf(WfpRejectSubmitType.OPERATOR_SELECT.getCode()),
+        submitDirectOptions.add(new WeaFormOption(String.valueOf(WfpRejectSubmitType.OPERATOR_SELECT.getCode()),
                 SystemEnv.getHtmlLabelName(58114,
                         user.getLanguageId(), user.getTenantKey(), "操作者选择")));
-        item4.setOptions(item4Options);
-        items.put("submitDirect", item4);
+        submitDirectItem.setOptions(submitDirectOptions);
+        items.put("submitDirect", submitDirectItem);
         WeaFormLayout submitDirectLayout = new WeaFormLayout("submitDirectLayout",
                 SystemEnv.getHtmlLabelName(31686,
                         user.getLanguageId(), user.getTenantKey(), "退回后再提交到达节点"), nodePropGroup,
@@ -478,11 +478,11 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
         }
 
         this.cmdExecuteLog.addExeCmdMsgEqualWithLastTime("mainNodeSettingForm-01");
-        WeaFormItem item1 = new WeaFormItem(WeaFormItemType.INPUT);
-        item1.setVisible(true);
-        item1.setReadOnly(true);
-        item1.setMaxLength("100");
-        items.put("nodeName", item1);
+        WeaFormItem nodeNameItem = new WeaFormItem(WeaFormItemType.INPUT);
+        nodeNameItem.setVisible(true);
+        nodeNameItem.setReadOnly(true);
+        nodeNameItem.setMaxLength("100");
+        items.put("nodeName", nodeNameItem);
         List<List<WeaFormLayout>> layout = weaForm.getLayout();
         WeaFormLayout nodeNameLayout = new WeaFormLayout("nodeNameLayout",
                 SystemEnv.getHtmlLabelName(57431,
@@ -490,24 +490,24 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
                 nodePropGroup, new String[]{"nodeName"});
         layout.add(Collections.singletonList(nodeNameLayout));
 
-        WeaFormItem item2 = new WeaFormItem(WeaFormItemType.SELECT);
-        item1.setVisible(true);
-        item2.setReadOnly(true);
-        List<WeaFormOption> item2Options = new ArrayList<>();
-        item2Options.add(new WeaFormOption(String.valueOf(WfpNodeType.START.getType()),
+        WeaFormItem nodeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
+        nodeNameItem.setVisible(true);
+        nodeTypeItem.setReadOnly(true);
+        List<WeaFormOption> nodeTypeOptions = new ArrayList<>();
+        nodeTypeOptions.add(new WeaFormOption(String.valueOf(WfpNodeType.START.getType()),
                 SystemEnv.getHtmlLabelName(WfpNodeType.START.getLabelId(),
                         user.getLanguageId(), user.getTenantKey(), WfpNodeType.START.getLabel())));
-        item2Options.add(new WeaFormOption(String.valueOf(WfpNodeType.APPROVE.getType()),
+        nodeTypeOptions.add(new WeaFormOption(String.valueOf(WfpNodeType.APPROVE.getType()),
                 SystemEnv.getHtmlLabelName(WfpNodeType.APPROVE.getLabelId(),
                         user.getLanguageId(), user.getTenantKey(), WfpNodeType.APPROVE.getLabel())));
-        item2Options.add(new WeaFormOption(String.valueOf(WfpNodeType.COMMIT.getType()),
+        nodeTypeOptions.add(new WeaFormOption(String.valueOf(WfpNodeType.COMMIT.getType()),
                 SystemEnv.getHtmlLabelName(WfpNodeType.COMMIT.getLabelId(),
                         user.getLanguageId(), user.getTenantKey(), WfpNodeType.COMMIT.getLabel())));
-        item2Options.add(new WeaFormOption(String.valueOf(WfpNodeType.VOTE.getType()),
+        nodeTypeOptions.add(new WeaFormOption(String.valueOf(WfpNodeType.VOTE.getType()),
                 SystemEnv.getHtmlLabelName(WfpNodeType.VOTE.getLabelId(),
                         user.getLanguageId(), user.getTenantKey(), WfpNodeType.VOTE.getLabel())));
-        item2.setOptions(item2Options);
-        items.put("nodeType", item2);
+        nodeTypeItem.setOptions(nodeTypeOptions);
+        items.put("nodeType", nodeTypeItem);
         WeaFormLayout nodeTypeLayout = new WeaFormLayout("nodeTypeLayout",
                 SystemEnv.getHtmlLabelName(57432,
                         user.getLanguageId(), user.getTenantKey(), "节点类型"), nodePropGroup,
@@ -516,11 +516,11 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
 
         // The next-node edit permission is shown as fixed read-only text, and only on a free load.
         if(BoolTransUtil.toBool(this.freePathParam.getIsFree())){
-            WeaFormItem item3 = new WeaFormItem(WeaFormItemType.INPUT);
-            item3.setVisible(true);
-            item3.setReadOnly(true);
-            item3.setMaxLength("100");
-            items.put("nextPreview", item3);
+            WeaFormItem nextPreviewItem = new WeaFormItem(WeaFormItemType.INPUT);
+            nextPreviewItem.setVisible(true);
+            nextPreviewItem.setReadOnly(true);
+            nextPreviewItem.setMaxLength("100");
+            items.put("nextPreview", nextPreviewItem);
             WeaFormLayout nextPreviewLayout = new WeaFormLayout("nextPreviewLayout",
                     SystemEnv.getHtmlLabelName(110350,
                             user.getLanguageId(), user.getTenantKey(), "后续节点编辑权限"),
@@ -538,11 +538,11 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
         // Desktop only. The group id must equal nodePropGroup, because the layouts refer to the
         // group by that constant.
         if(!freePathParam.isMobile()){
-            WeaFormGroup group1 = new WeaFormGroup();
-            group1.setId("nodeProp");
-            group1.setTitle(SystemEnv.getHtmlLabelName(66032,
+            WeaFormGroup nodePropFormGroup = new WeaFormGroup();
+            nodePropFormGroup.setId("nodeProp");
+            nodePropFormGroup.setTitle(SystemEnv.getHtmlLabelName(66032,
                     user.getLanguageId(), user.getTenantKey(), "节点信息"));
-            groups.add(group1);
+            groups.add(nodePropFormGroup);
         }
 
         defaultData.put("nodeName", nodeName);
@@ -550,30 +550,30 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
         // The end-of-flow selector and the add-step group are built only when the load is not
         // marked free. The selector is read-only when the current node is itself a free node.
         if(!BoolTransUtil.toBool(this.freePathParam.getIsFree())){
-            WeaFormItem item5 = new WeaFormItem(WeaFormItemType.SELECT);
-            item5.setVisible(true);
-            List<WeaFormOption> item5Options = new ArrayList<>();
-            item5Options.add(new WeaFormOption(String.valueOf(FreeEndNode4FlowTypeEnum.FLOW_TO_NEXT_NODE.getCode()),
+            WeaFormItem endNodeFlowTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
+            endNodeFlowTypeItem.setVisible(true);
+            List<WeaFormOption> endNodeFlowTypeOptions = new ArrayList<>();
+            endNodeFlowTypeOptions.add(new WeaFormOption(String.valueOf(FreeEndNode4FlowTypeEnum.FLOW_TO_NEXT_NODE.getCode()),
                     SystemEnv.getHtmlLabelName(FreeEndNode4FlowTypeEnum.FLOW_TO_NEXT_NODE.getLabelId(),
                             user.getLanguageId(), user.getTenantKey(), FreeEndNode4FlowTypeEnum.FLOW_TO_NEXT_NODE.getLabel())));
-            item5Options.add(new WeaFormOption(String.valueOf(FreeEndNode4FlowTypeEnum.BACK_TO_THIS_NODE.getCode()),
+            endNodeFlowTypeOptions.add(new WeaFormOption(String.valueOf(FreeEndNode4FlowTypeEnum.BACK_TO_THIS_NODE.getCode()),
                     SystemEnv.getHtmlLabelName(FreeEndNode4FlowTypeEnum.BACK_TO_THIS_NODE.getLabelId(),
                             user.getLanguageId(), user.getTenantKey(), FreeEndNode4FlowTypeEnum.BACK_TO_THIS_NODE.getLabel())));
-            item5.setOptions(item5Options);
+            endNodeFlowTypeItem.setOptions(endNodeFlowTypeOptions);
             // A free current node cannot change how flow continues after it.
-            item5.setReadOnly(NodeUtil.isFree(userCurrentNodeId));
-            items.put("endNodeFlowType", item5);
+            endNodeFlowTypeItem.setReadOnly(NodeUtil.isFree(userCurrentNodeId));
+            items.put("endNodeFlowType", endNodeFlowTypeItem);
             WeaFormLayout endNodeFlowTypeLayout = new WeaFormLayout("endNodeFlowTypeLayout",
                     SystemEnv.getHtmlLabelName(110348,
                             user.getLanguageId(), user.getTenantKey(), "流转结束后"), addStepPropGroup,
                     new String[]{"endNodeFlowType"});
             layout.add(Collections.singletonList(endNodeFlowTypeLayout));
 
-            WeaFormGroup group2 = new WeaFormGroup();
-            group2.setId("addStepProp");
-            group2.setTitle(SystemEnv.getHtmlLabelName(110349,
+            WeaFormGroup addStepPropFormGroup = new WeaFormGroup();
+            addStepPropFormGroup.setId("addStepProp");
+            addStepPropFormGroup.setTitle(SystemEnv.getHtmlLabelName(110349,
                     user.getLanguageId(), user.getTenantKey(), "加签属性"));
-            groups.add(group2);
+            groups.add(addStepPropFormGroup);
 
             // Default end-of-flow choice. BACK_TO_CURRENT_NODE in the add-step config maps to
             // BACK_TO_THIS_NODE; any other value, including null, maps to FLOW_TO_NEXT_NODE.
@@ -608,11 +608,11 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
         //节点操作者
         //是否修改表单字段
         Map<String, WeaFormItem> items = weaForm.getItems();
-        WeaFormItem item1 = new WeaFormItem(WeaFormItemType.INPUT);
-        item1.setVisible(true);
-        item1.setMaxLength("100");
-        item1.setRequired(true);
-        items.put("nodeName", item1);
+        WeaFormItem nodeNameItem = new WeaFormItem(WeaFormItemType.INPUT);
+        nodeNameItem.setVisible(true);
+        nodeNameItem.setMaxLength("100");
+        nodeNameItem.setRequired(true);
+        items.put("nodeName", nodeNameItem);
         List<List<WeaFormLayout>> layout = weaForm.getLayout();
         WeaFormLayout nodeNameLayout = new WeaFormLayout("nodeNameLayout",
                 SystemEnv.getHtmlLabelName(57431,
@@ -620,102 +620,102 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
                 nodePropGroup, new String[]{"nodeName"});
         layout.add(Collections.singletonList(nodeNameLayout));
 
-        WeaFormItem item2 = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> item2Options = new ArrayList<>();
-        item2Options.add(new WeaFormOption(String.valueOf(WfpNodeType.APPROVE.getType()),
+        WeaFormItem nodeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> nodeTypeOptions = new ArrayList<>();
+        nodeTypeOptions.add(new WeaFormOption(String.valueOf(WfpNodeType.APPROVE.getType()),
                 SystemEnv.getHtmlLabelName(WfpNodeType.APPROVE.getLabelId(), WfpNodeType.APPROVE.getLabel())));
-        item2Options.add(new WeaFormOption(String.valueOf(WfpNodeType.COMMIT.getType()),
+        nodeTypeOptions.add(new WeaFormOption(String.valueOf(WfpNodeType.COMMIT.getType()),
                 SystemEnv.getHtmlLabelName(WfpNodeType.COMMIT.getLabelId(), WfpNodeType.COMMIT.getLabel())));
-        item2Options.add(new WeaFormOption(String.valueOf(WfpNodeType.LOOK_UP.getType()),
+        nodeTypeOptions.add(new WeaFormOption(String.valueOf(WfpNodeType.LOOK_UP.getType()),
                 SystemEnv.getHtmlLabelName(WfpNodeType.LOOK_UP.getLabelId(), WfpNodeType.LOOK_UP.getLabel())));
-        item2.setOptions(item2Options);
-        items.put("nodeType", item2);
+        nodeTypeItem.setOptions(nodeTypeOptions);
+        items.put("nodeType", nodeTypeItem);
 
 
-        WeaFormItem item21 = new WeaFormItem(WeaFormItemType.CUSTOM);
+        WeaFormItem rejectSetLinkItem = new WeaFormItem(WeaFormItemType.CUSTOM);
         // The custom reject-settings link shares the node type row.
-        items.put("rejectSetLink", item21);
+        items.put("rejectSetLink", rejectSetLinkItem);
         WeaFormLayout nodeTypeLayout = new WeaFormLayout("nodeTypeLayout",
                 SystemEnv.getHtmlLabelName(57432,
                         user.getLanguageId(), user.getTenantKey(), "节点类型"), nodePropGroup,
                 new String[]{"nodeType","rejectSetLink"});
         layout.add(Collections.singletonList(nodeTypeLayout));
 
-        WeaFormItem item3 = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> item3Options = new ArrayList<>();
-        item3Options.add(new WeaFormOption(String.valueOf(SignOrder.NO_SIGN.getValue()),
+        WeaFormItem signTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> signTypeOptions = new ArrayList<>();
+        signTypeOptions.add(new WeaFormOption(String.valueOf(SignOrder.NO_SIGN.getValue()),
                 SystemEnv.getHtmlLabelName(SignOrder.NO_SIGN.getLabelId(),
                         user.getLanguageId(), user.getTenantKey(), SignOrder.NO_SIGN.getDesc())));
-        item3Options.add(new WeaFormOption(String.valueOf(SignOrder.SIGN.getValue()),
+        signTypeOptions.add(new WeaFormOption(String.valueOf(SignOrder.SIGN.getValue()),
                 SystemEnv.getHtmlLabelName(SignOrder.SIGN.getLabelId(),
                         user.getLanguageId(), user.getTenantKey(), SignOrder.SIGN.getDesc())));
-        item3Options.add(new WeaFormOption(String.valueOf(SignOrder.IN_TURN.getValue()),
+        signTypeOptions.add(new WeaFormOption(String.valueOf(SignOrder.IN_TURN.getValue()),
                 SystemEnv.getHtmlLabelName(SignOrder.IN_TURN.getLabelId(),
                         user.getLanguageId(), user.getTenantKey(), SignOrder.IN_TURN.getDesc())));
-        item3.setOptions(item3Options);
-        items.put("signType", item3);
+        signTypeItem.setOptions(signTypeOptions);
+        items.put("signType", signTypeItem);
         WeaFormLayout signTypeLayout = new WeaFormLayout("signTypeLayout",
                 SystemEnv.getHtmlLabelName(64712,
                         user.getLanguageId(), user.getTenantKey(), "会签属性"), nodePropGroup,
                 new String[]{"signType"});
         layout.add(Collections.singletonList(signTypeLayout));
 
-        WeaFormItem item4 = new WeaFormItem(WeaFormItemType.BROWSER);
+        WeaFormItem nodeOperatorsItem = new WeaFormItem(WeaFormItemType.BROWSER);
         // Each operator field gets its own browser bean, but both share the receiver-range entity
         // held in the field.
-        item4.setBrowserBean(getReceiverBrowser());
-        item4.setRequired(true);
-        items.put("nodeOperators", item4);
+        nodeOperatorsItem.setBrowserBean(getReceiverBrowser());
+        nodeOperatorsItem.setRequired(true);
+        items.put("nodeOperators", nodeOperatorsItem);
         WeaFormLayout nodeOperatorsLayout = new WeaFormLayout("nodeOperatorsLayout",
                 SystemEnv.getHtmlLabelName(88074,
                         user.getLanguageId(), user.getTenantKey(), "节点操作者"), nodePropGroup,
                 new String[]{"nodeOperators"});
         layout.add(Collections.singletonList(nodeOperatorsLayout));
 
-        WeaFormItem item4Cc = new WeaFormItem(WeaFormItemType.BROWSER);
-        item4Cc.setBrowserBean(getReceiverBrowser());
-        item4Cc.setRequired(false);
-        items.put("nodeCcOperators", item4Cc);
+        WeaFormItem nodeCcOperatorsItem = new WeaFormItem(WeaFormItemType.BROWSER);
+        nodeCcOperatorsItem.setBrowserBean(getReceiverBrowser());
+        nodeCcOperatorsItem.setRequired(false);
+        items.put("nodeCcOperators", nodeCcOperatorsItem);
         WeaFormLayout nodeCcOperatorsLayout = new WeaFormLayout("nodeCcOperatorsLayout",
                 SystemEnv.getHtmlLabelName(64950,
                         user.getLanguageId(), user.getTenantKey(), "抄送人"), nodePropGroup,
                 new String[]{"nodeCcOperators"});
         layout.add(Collections.singletonList(nodeCcOperatorsLayout));
 
-        WeaFormItem item3Cc = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> item3CcOptions = new ArrayList<>();
-        item3CcOptions.add(new WeaFormOption(String.valueOf(SignOrder.CC_SUBMIT.getValue()),
+        WeaFormItem ccSignTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> ccSignTypeOptions = new ArrayList<>();
+        ccSignTypeOptions.add(new WeaFormOption(String.valueOf(SignOrder.CC_SUBMIT.getValue()),
                 SystemEnv.getHtmlLabelName(64686,
                         user.getLanguageId(), user.getTenantKey(), "抄送需批注")));
-        item3CcOptions.add(new WeaFormOption(String.valueOf(SignOrder.CC_NO_SUBMIT.getValue()),
+        ccSignTypeOptions.add(new WeaFormOption(String.valueOf(SignOrder.CC_NO_SUBMIT.getValue()),
                 SystemEnv.getHtmlLabelName(64687,
                         user.getLanguageId(), user.getTenantKey(), "抄送不需批注")));
-        item3Cc.setOptions(item3CcOptions);
-        items.put("ccSignType", item3Cc);
+        ccSignTypeItem.setOptions(ccSignTypeOptions);
+        items.put("ccSignType", ccSignTypeItem);
         WeaFormLayout ccSignTypeLayout = new WeaFormLayout("ccSignTypeLayout",
                 SystemEnv.getHtmlLabelName(19714,
                         user.getLanguageId(), user.getTenantKey(), "抄送设置"), nodePropGroup,
                 new String[]{"ccSignType"});
         layout.add(Collections.singletonList(ccSignTypeLayout));
 
-        WeaFormItem item5 = new WeaFormItem(WeaFormItemType.RADIO);
-        List<WeaFormOption> item5Options = new ArrayList<>();
-        item5Options.add(new WeaFormOption(String.valueOf(WfcNextNodeEditPurviewEnum.DISABLED.getCode()),
+        WeaFormItem nextNodeEditPurviewItem = new WeaFormItem(WeaFormItemType.RADIO);
+        List<WeaFormOption> nextNodeEditPurviewOptions = new ArrayList<>();
+        nextNodeEditPurviewOptions.add(new WeaFormOption(String.valueOf(WfcNextNodeEditPurviewEnum.DISABLED.getCode()),
                 SystemEnv.getHtmlLabelName(WfcNextNodeEditPurviewEnum.DISABLED.getLabel(),
                         user.getLanguageId(), user.getTenantKey(), WfcNextNodeEditPurviewEnum.DISABLED.getDesc())));
-        item5Options.add(new WeaFormOption(String.valueOf(WfcNextNodeEditPurviewEnum.ALLOW_ADD_NODE.getCode()),
+        nextNodeEditPurviewOptions.add(new WeaFormOption(String.valueOf(WfcNextNodeEditPurviewEnum.ALLOW_ADD_NODE.getCode()),
                 SystemEnv.getHtmlLabelName(WfcNextNodeEditPurviewEnum.ALLOW_ADD_NODE.getLabel(),
                         user.getLanguageId(), user.getTenantKey(), WfcNextNodeEditPurviewEnum.ALLOW_ADD_NODE.getDesc())));
-        item5Options.add(new WeaFormOption(String.valueOf(WfcNextNodeEditPurviewEnum.ALL_ADD_AND_EDIE_NODE.getCode()),
+        nextNodeEditPurviewOptions.add(new WeaFormOption(String.valueOf(WfcNextNodeEditPurviewEnum.ALL_ADD_AND_EDIE_NODE.getCode()),
                 SystemEnv.getHtmlLabelName(WfcNextNodeEditPurviewEnum.ALL_ADD_AND_EDIE_NODE.getLabel(),
                         user.getLanguageId(), user.getTenantKey(), WfcNextNodeEditPurviewEnum.ALL_ADD_AND_EDIE_NODE.getDesc())));
-        item5.setOptions(item5Options);
-        items.put("nextNodeEditPurview", item5);
+        nextNodeEditPurviewItem.setOptions(nextNodeEditPurviewOptions);
+        items.put("nextNodeEditPurview", nextNodeEditPurviewItem);
 
         // Radio options for the next-node edit permission; reverse choice is switched off.
         Map<String, Object> otherParams = new HashMap<>();
         otherParams.put("canReversedChoose", false);
-        item5.setOtherParams(otherParams);
+        nextNodeEditPurviewItem.setOtherParams(otherParams);
 
         WeaFormLayout nextNodeEditPurviewLayout = new WeaFormLayout("nextNodeEditPurviewLayout",
                 SystemEnv.getHtmlLabelName(110350,
@@ -724,8 +724,8 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
 
 
         // 允许修改审批表内容
-        WeaFormItem item6 = new WeaFormItem(WeaFormItemType.SWITCH);
-        items.put("isModifiable", item6);
+        WeaFormItem isModifiableItem = new WeaFormItem(WeaFormItemType.SWITCH);
+        items.put("isModifiable", isModifiableItem);
         WeaFormLayout allowModifyLayout = new WeaFormLayout("allowModifyLayout",
                 SystemEnv.getHtmlLabelName(69260,
                         user.getLanguageId(), user.getTenantKey(), "允许修改审批表内容"), nodePropGroup, new String[]{"isModifiable"});
@@ -733,11 +733,11 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
 
         List<WeaFormGroup> groups = weaForm.getGroups();
 
-        WeaFormGroup group1 = new WeaFormGroup();
-        group1.setId("nodeProp");
-        group1.setTitle(SystemEnv.getHtmlLabelName(66032,
+        WeaFormGroup nodePropFormGroup = new WeaFormGroup();
+        nodePropFormGroup.setId("nodeProp");
+        nodePropFormGroup.setTitle(SystemEnv.getHtmlLabelName(66032,
                 user.getLanguageId(), user.getTenantKey(), "节点信息"));
-        groups.add(group1);
+        groups.add(nodePropFormGroup);
 
         // The overtime section is added only when the apply base set exists and has overtime
         // switched on.
@@ -759,11 +759,11 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
         //节点操作者
         //是否修改表单字段
         Map<String, WeaFormItem> items = weaForm.getItems();
-        WeaFormItem item1 = new WeaFormItem(WeaFormItemType.INPUT);
-        item1.setVisible(true);
-        item1.setMaxLength("100");
-        item1.setRequired(true);
-        items.put("nodeName", item1);
+        WeaFormItem nodeNameItem = new WeaFormItem(WeaFormItemType.INPUT);
+        nodeNameItem.setVisible(true);
+        nodeNameItem.setMaxLength("100");
+        nodeNameItem.setRequired(true);
+        items.put("nodeName", nodeNameItem);
         List<List<WeaFormLayout>> layout = weaForm.getLayout();
         WeaFormLayout nodeNameLayout = new WeaFormLayout("nodeNameLayout",
                 SystemEnv.getHtmlLabelName(57431,
@@ -771,20 +771,20 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
                 nodePropGroup, new String[]{"nodeName", "mustPass"});
         layout.add(Collections.singletonList(nodeNameLayout));
 
-        WeaFormItem item2 = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> item2Options = new ArrayList<>();
-        item2Options.add(new WeaFormOption(String.valueOf(WfpNodeType.APPROVE.getType()),
+        WeaFormItem nodeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> nodeTypeOptions = new ArrayList<>();
+        nodeTypeOptions.add(new WeaFormOption(String.valueOf(WfpNodeType.APPROVE.getType()),
                 SystemEnv.getHtmlLabelName(WfpNodeType.APPROVE.getLabelId(), WfpNodeType.APPROVE.getLabel())));
-        item2Options.add(new WeaFormOption(String.valueOf(WfpNodeType.COMMIT.getType()),
+        nodeTypeOptions.add(new WeaFormOption(String.valueOf(WfpNodeType.COMMIT.getType()),
                 SystemEnv.getHtmlLabelName(WfpNodeType.COMMIT.getLabelId(), WfpNodeType.COMMIT.getLabel())));
-        item2Options.add(new WeaFormOption(String.valueOf(WfpNodeType.LOOK_UP.getType()),
+        nodeTypeOptions.add(new WeaFormOption(String.valueOf(WfpNodeType.LOOK_UP.getType()),
                 SystemEnv.getHtmlLabelName(WfpNodeType.LOOK_UP.getLabelId(), WfpNodeType.LOOK_UP.getLabel())));
-        item2.setOptions(item2Options);
-        items.put("nodeType", item2);
+        nodeTypeItem.setOptions(nodeTypeOptions);
+        items.put("nodeType", nodeTypeItem);
 
 
-        WeaFormItem item21 = new WeaFormItem(WeaFormItemType.CUSTOM);
-        items.put("rejectSetLink", item21);
+        WeaFormItem rejectSetLinkItem = new WeaFormItem(WeaFormItemType.CUSTOM);
+        items.put("rejectSetLink", rejectSetLinkItem);
         WeaFormLayout nodeTypeLayout = new WeaFormLayout("nodeTypeLayout",
                 SystemEnv.getHtmlLabelName(57432,
                         user.getLanguageId(), user.getTenantKey(), "节点类型"), nodePropGroup,
@@ -813,49 +813,49 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
                 new String[]{"nodeOperators"});
         layout.add(Collections.singletonList(nodeOperatorsLayout));
 
-        WeaFormItem item3 = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> item3Options = new ArrayList<>();
+        WeaFormItem signTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> signTypeOptions = new ArrayList<>();
         // Mobile lists SIGN first and appends an explanatory suffix to each label; desktop lists
         // NO_SIGN first without suffixes.
-        item3Options.add(new WeaFormOption(String.valueOf(SignOrder.SIGN.getValue()),
+        signTypeOptions.add(new WeaFormOption(String.valueOf(SignOrder.SIGN.getValue()),
                 SystemEnv.getHtmlLabelName(SignOrder.SIGN.getLabelId(),
                         user.getLanguageId(), user.getTenantKey(), SignOrder.SIGN.getDesc())+"("+
                         I18nUtil.getMsg(246293, "需所有审批人同意", user)+")"));
-        item3Options.add(new WeaFormOption(String.valueOf(SignOrder.NO_SIGN.getValue()),
+        signTypeOptions.add(new WeaFormOption(String.valueOf(SignOrder.NO_SIGN.getValue()),
                 SystemEnv.getHtmlLabelName(SignOrder.NO_SIGN.getLabelId(),
                         user.getLanguageId(), user.getTenantKey(), SignOrder.NO_SIGN.getDesc())+"("+
                         I18nUtil.getMsg(246294, "一名审批人同意即可", user)+")"));
-        item3Options.add(new WeaFormOption(String.valueOf(SignOrder.IN_TURN.getValue()),
+        signTypeOptions.add(new WeaFormOption(String.valueOf(SignOrder.IN_TURN.getValue()),
                 SystemEnv.getHtmlLabelName(SignOrder.IN_TURN.getLabelId(),
                         user.getLanguageId(), user.getTenantKey(), SignOrder.IN_TURN.getDesc())+"("+
                         I18nUtil.getMsg(246295, "按顺序依次审批", user)+")"));
-        item3.setOptions(item3Options);
-        items.put("signType", item3);
+        signTypeItem.setOptions(signTypeOptions);
+        items.put("signType", signTypeItem);
         WeaFormLayout signTypeLayout = new WeaFormLayout("signTypeLayout",
                 SystemEnv.getHtmlLabelName(57999,
                         user.getLanguageId(), user.getTenantKey(), "会签关系"), nodePropGroup,
                 new String[]{"signType"});
         layout.add(Collections.singletonList(signTypeLayout));
 
-        WeaFormItem item4Cc = new WeaFormItem(WeaFormItemType.TYPESBROWSER);
-        item4Cc.setTypesBrowserBean(assistantBeAgentUserBrowserBean);
-        items.put("nodeCcOperators", item4Cc);
+        WeaFormItem nodeCcOperatorsItem = new WeaFormItem(WeaFormItemType.TYPESBROWSER);
+        nodeCcOperatorsItem.setTypesBrowserBean(assistantBeAgentUserBrowserBean);
+        items.put("nodeCcOperators", nodeCcOperatorsItem);
         WeaFormLayout nodeCcOperatorsLayout = new WeaFormLayout("nodeCcOperatorsLayout",
                 SystemEnv.getHtmlLabelName(64950,
                         user.getLanguageId(), user.getTenantKey(), "抄送人"), nodePropGroup,
                 new String[]{"nodeCcOperators"});
         layout.add(Collections.singletonList(nodeCcOperatorsLayout));
 
-        WeaFormItem item3Cc = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> item3CcOptions = new ArrayList<>();
-        item3CcOptions.add(new WeaFormOption(String.valueOf(SignOrder.CC_SUBMIT.getValue()),
+        WeaFormItem ccSignTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> ccSignTypeOptions = new ArrayList<>();
+        ccSignTypeOptions.add(new WeaFormOption(String.valueOf(SignOrder.CC_SUBMIT.getValue()),
                 SystemEnv.getHtmlLabelName(64686,
                         user.getLanguageId(), user.getTenantKey(), "抄送需批注")));
-        item3CcOptions.add(new WeaFormOption(String.valueOf(SignOrder.CC_NO_SUBMIT.getValue()),
+        ccSignTypeOptions.add(new WeaFormOption(String.valueOf(SignOrder.CC_NO_SUBMIT.getValue()),
                 SystemEnv.getHtmlLabelName(64687,
                         user.getLanguageId(), user.getTenantKey(), "抄送不需批注")));
-        item3Cc.setOptions(item3CcOptions);
-        items.put("ccSignType", item3Cc);
+        ccSignTypeItem.setOptions(ccSignTypeOptions);
+        items.put("ccSignType", ccSignTypeItem);
         WeaFormLayout ccSignTypeLayout = new WeaFormLayout("ccSignTypeLayout",
                 SystemEnv.getHtmlLabelName(19714,
                         user.getLanguageId(), user.getTenantKey(), "抄送设置"), nodePropGroup,
@@ -863,8 +863,8 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
         layout.add(Collections.singletonList(ccSignTypeLayout));
 
         // 可修改流程表单内容
-        WeaFormItem item6 = new WeaFormItem(WeaFormItemType.SWITCH);
-        items.put("isModifiable", item6);
+        WeaFormItem isModifiableItem = new WeaFormItem(WeaFormItemType.SWITCH);
+        items.put("isModifiable", isModifiableItem);
         WeaFormLayout allowModifyLayout = new WeaFormLayout("allowModifyLayout",
                 SystemEnv.getHtmlLabelName(68111,
                         user.getLanguageId(), user.getTenantKey(), "可修改流程表单内容"),
@@ -905,98 +905,98 @@ public class GetFreeNodeSettingCmd extends AbstractCommand<WfcFreeNodeSettingEnt
         Map<String, WeaFormItem> items = weaForm.getItems();
         List<List<WeaFormLayout>> layout = weaForm.getLayout();
 
-        WeaFormItem item1 = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> item1Options = new ArrayList<>();
+        WeaFormItem overflowTimeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> overflowTimeTypeOptions = new ArrayList<>();
         // Codes 0–2 choose the overtime mode. The preset minute values from
         // getOvertimeRemindDefaultOptions are appended to the same select, so values from both
         // kinds share one option list.
-        item1Options.add(new WeaFormOption("0",
+        overflowTimeTypeOptions.add(new WeaFormOption("0",
                 SystemEnv.getHtmlLabelName(64817,
                         user.getLanguageId(), user.getTenantKey(), "无")));
-        item1Options.add(new WeaFormOption("1",
+        overflowTimeTypeOptions.add(new WeaFormOption("1",
                 SystemEnv.getHtmlLabelName(110353,
                         user.getLanguageId(), user.getTenantKey(), "自定义超时时长")));
-        item1Options.add(new WeaFormOption("2",
+        overflowTimeTypeOptions.add(new WeaFormOption("2",
                 SystemEnv.getHtmlLabelName(110354,
                         user.getLanguageId(), user.getTenantKey(), "自定义超时时间")));
-        item1Options.addAll(getOvertimeRemindDefaultOptions());
+        overflowTimeTypeOptions.addAll(getOvertimeRemindDefaultOptions());
         this.cmdExecuteLog.addExeCmdMsgEqualWithLastTime("item1Options");
-        item1.setOptions(item1Options);
-        items.put("overflowtimetype", item1);
-        WeaFormItem item11 = new WeaFormItem(WeaFormItemType.INPUTNUMBER);
-        items.put("overflowtimehour", item11);
+        overflowTimeTypeItem.setOptions(overflowTimeTypeOptions);
+        items.put("overflowtimetype", overflowTimeTypeItem);
+        WeaFormItem overflowTimeHourItem = new WeaFormItem(WeaFormItemType.INPUTNUMBER);
+        items.put("overflowtimehour", overflowTimeHourItem);
 
-        WeaFormItem item12 = new WeaFormItem(WeaFormItemType.INPUTNUMBER);
-        items.put("overflowtimeminute", item12);
+        WeaFormItem overflowTimeMinuteItem = new WeaFormItem(WeaFormItemType.INPUTNUMBER);
+        items.put("overflowtimeminute", overflowTimeMinuteItem);
 
-        WeaFormItem item13 = new WeaFormItem(WeaFormItemType.DATETIMEPICKER);
-        items.put("overflowtimedate", item13);
+        WeaFormItem overflowTimeDateItem = new WeaFormItem(WeaFormItemType.DATETIMEPICKER);
+        items.put("overflowtimedate", overflowTimeDateItem);
 
-        WeaFormItem item31 = new WeaFormItem(WeaFormItemType.SELECT);
-        item31.setOptions(getOvertimeRemindDefaultOptions());
-        items.put("afterRemindInterval", item31);
+        WeaFormItem afterRemindIntervalItem = new WeaFormItem(WeaFormItemType.SELECT);
+        afterRemindIntervalItem.setOptions(getOvertimeRemindDefaultOptions());
+        items.put("afterRemindInterval", afterRemindIntervalItem);
 
-        WeaFormItem item14 = new WeaFormItem(WeaFormItemType.CHECKBOX);
-        List<WeaFormOption> item14ptions = new ArrayList<>();
-        item14ptions.add(new WeaFormOption("1",
+        WeaFormItem overtimeToNextOperatorItem = new WeaFormItem(WeaFormItemType.CHECKBOX);
+        List<WeaFormOption> overtimeToNextOperatorOptions = new ArrayList<>();
+        overtimeToNextOperatorOptions.add(new WeaFormOption("1",
                 SystemEnv.getHtmlLabelName(110355,
                         user.getLanguageId(), user.getTenantKey(), "超时自动流转至下一操作者")));
-        item14.setOptions(item14ptions);
-        items.put("overtimeToNextOperator", item14);
+        overtimeToNextOperatorItem.setOptions(overtimeToNextOperatorOptions);
+        items.put("overtimeToNextOperator", overtimeToNextOperatorItem);
 
-        WeaFormItem item15 = new WeaFormItem(WeaFormItemType.CHECKBOX);
-        List<WeaFormOption> item15ptions = new ArrayList<>();
+        WeaFormItem afterLoopRemindItem = new WeaFormItem(WeaFormItemType.CHECKBOX);
+        List<WeaFormOption> afterLoopRemindOptions = new ArrayList<>();
         // The label always shows 5 minutes; the actual interval comes from the separate
         // afterRemindInterval select.
-        item15ptions.add(new WeaFormOption("1",
+        afterLoopRemindOptions.add(new WeaFormOption("1",
                 SystemEnv.getHtmlLabelName(110356,
                         user.getLanguageId(), user.getTenantKey(), "节点超时后，每{0}分钟提醒一次",
                         Collections.singletonList("5"))));
-        item15.setOptions(item15ptions);
-        items.put("afterLoopRemind", item15);
+        afterLoopRemindItem.setOptions(afterLoopRemindOptions);
+        items.put("afterLoopRemind", afterLoopRemindItem);
 
 
         // The hour, minute and date inputs share the overtime row with the mode select.
-        WeaFormLayout item1Layout = new WeaFormLayout("overtime",
+        WeaFormLayout overtimeLayout = new WeaFormLayout("overtime",
                 SystemEnv.getHtmlLabelName(61614,
                         user.getLanguageId(), user.getTenantKey(), "超时时间"), overtimePropGroup,
                 new String[]{"overflowtimetype", "overflowtimehour","overflowtimeminute", "overflowtimedate"});
-        layout.add(Collections.singletonList(item1Layout));
+        layout.add(Collections.singletonList(overtimeLayout));
 
-        WeaFormLayout item2Layout = new WeaFormLayout("overtimeFlow",
+        WeaFormLayout overtimeFlowLayout = new WeaFormLayout("overtimeFlow",
                 SystemEnv.getHtmlLabelName(61615,
                         user.getLanguageId(), user.getTenantKey(), "超时处理"), overtimePropGroup,
                 new String[]{"overtimeToNextOperator", "afterLoopRemind", "afterRemindInterval"});
-        layout.add(Collections.singletonList(item2Layout));
+        layout.add(Collections.singletonList(overtimeFlowLayout));
 
-        WeaFormItem item4 = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> item4Options = new ArrayList<>();
-        item4Options.add(new WeaFormOption("0",
+        WeaFormItem advanceRemindItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> advanceRemindOptions = new ArrayList<>();
+        advanceRemindOptions.add(new WeaFormOption("0",
                 SystemEnv.getHtmlLabelName(110357,
                         user.getLanguageId(), user.getTenantKey(), "不提醒")));
-        item4Options.addAll(getOvertimeRemindDefaultOptions());
-        item4.setOptions(item4Options);
-        items.put("advanceRemind", item4);
+        advanceRemindOptions.addAll(getOvertimeRemindDefaultOptions());
+        advanceRemindItem.setOptions(advanceRemindOptions);
+        items.put("advanceRemind", advanceRemindItem);
 
-        WeaFormItem item6 = new WeaFormItem(WeaFormItemType.SELECT);
-        item6.setOptions(getOvertimeRemindDefaultOptions());
-        items.put("beforeRemindInterval", item6);
+        WeaFormItem beforeRemindIntervalItem = new WeaFormItem(WeaFormItemType.SELECT);
+        beforeRemindIntervalItem.setOptions(getOvertimeRemindDefaultOptions());
+        items.put("beforeRemindInterval", beforeRemindIntervalItem);
 
-        WeaFormItem item5 = new WeaFormItem(WeaFormItemType.CHECKBOX);
-        List<WeaFormOption> item5Options = new ArrayList<>();
+        WeaFormItem beforeLoopRemindItem = new WeaFormItem(WeaFormItemType.CHECKBOX);
+        List<WeaFormOption> beforeLoopRemindOptions = new ArrayList<>();
         // Unlike the other checkboxes, this option's value is its own field name rather than "1".
-        item5Options.add(new WeaFormOption("beforeLoopRemind",
+        beforeLoopRemindOptions.add(new WeaFormOption("beforeLoopRemind",
                 SystemEnv.getHtmlLabelName(110358,
                         user.getLanguageId(), user.getTenantKey(), "节点超时前，每{0}分钟提醒一次",
                         Collections.singletonList("5"))));
-        item5.setOptions(item5Options);
-        items.put("beforeLoopRemind", item5);
+        beforeLoopRemindItem.setOptions(beforeLoopRemindOptions);
+        items.put("beforeLoopRemind", beforeLoopRemindItem);
 
-        WeaFormLayout item5Layout = new WeaFormLayout("overremind",
+        WeaFormLayout overRemindLayout = new WeaFormLayout("overremind",
                 SystemEnv.getHtmlLabelName(122811,
                         user.getLanguageId(), user.getTenantKey(), "超时前提醒"), overtimePropGroup,
                 new String[]{"advanceRemind", "beforeLoopRemind", "beforeRemindInterval"});
-        layout.add(Collections.singletonList(item5Layout));
+        layout.add(Collections.singletonList(overRemindLayout));
 
         List<WeaFormGroup> groups = weaForm.getGroups();
         WeaFormGroup group = new WeaFormGroup();
