@@ -602,11 +602,11 @@ public class RequestAgentUtil extends AgentCommonUtil {
                     long optGroupDetailId = operateExtendEntity.getOptGroupDetailId();
                     // Each extension row pulls in every row that shares its leader, source log and
                     // operator group detail.
-                    List<OperateExtendEntity> temp = operateExtendDao.selectDataByLeader(requestId, leaderId, fromOperateLogId, optGroupDetailId, user.getTenantKey());
-                    if (CollectionUtils.isEmpty(temp)) {
+                    List<OperateExtendEntity> sameLeaderExtendEntities = operateExtendDao.selectDataByLeader(requestId, leaderId, fromOperateLogId, optGroupDetailId, user.getTenantKey());
+                    if (CollectionUtils.isEmpty(sameLeaderExtendEntities)) {
                         continue;
                     }
-                    allCids.addAll(temp.stream().map(e->e.getOperateId()).collect(Collectors.toList()));
+                    allCids.addAll(sameLeaderExtendEntities.stream().map(e->e.getOperateId()).collect(Collectors.toList()));
                 }
             }
 
