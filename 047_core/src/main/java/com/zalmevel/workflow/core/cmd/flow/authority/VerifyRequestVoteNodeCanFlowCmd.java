@@ -380,11 +380,11 @@ public class VerifyRequestVoteNodeCanFlowCmd extends RequestFlowCommonCommand<Bo
                 long fromOperateLogId = operateExtendEntity.getFromOperateLogId();
                 long leaderId = operateExtendEntity.getLeaderId();
                 long optGroupDetailId = operateExtendEntity.getOptGroupDetailId();
-                List<OperateExtendEntity> temp = operateExtendDao.selectDataByLeader(requestId,leaderId,fromOperateLogId,optGroupDetailId,user.getTenantKey());
-                if (CollectionUtils.isEmpty(temp)){
+                List<OperateExtendEntity> sameLeaderExtendEntities = operateExtendDao.selectDataByLeader(requestId,leaderId,fromOperateLogId,optGroupDetailId,user.getTenantKey());
+                if (CollectionUtils.isEmpty(sameLeaderExtendEntities)){
                     continue;
                 }
-                for (OperateExtendEntity extendEntity : temp) {
+                for (OperateExtendEntity extendEntity : sameLeaderExtendEntities) {
                     // Rows sharing leader, source operate log and group detail form one group
                     // keyed by leaderId. Outside reject they are also excluded from counting.
                     voteUserGroup.put(extendEntity.getOperateId(),leaderId);
