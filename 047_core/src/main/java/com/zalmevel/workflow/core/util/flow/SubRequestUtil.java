@@ -414,14 +414,14 @@ public class SubRequestUtil {
             String subSetDetailId = info.getSubSetDetailId();
             SubWfDetailSetEntity detailSet = null;
             if (Strings.isNullOrEmpty(subSetDetailId)) {
-                WeaResult<SubWfDetailSetEntity> result1 = subWfSetRest.getDetailSet4ET(workflowId, DataTransUtil.getLongValue(nodeId), user);
-                detailSet = result1.getData();
+                WeaResult<SubWfDetailSetEntity> detailSetResult = subWfSetRest.getDetailSet4ET(workflowId, DataTransUtil.getLongValue(nodeId), user);
+                detailSet = detailSetResult.getData();
             } else if (detailSetDatas != null) {
-                for (SubWfDetailSetEntity tmp : detailSetDatas) {
-                    if (tmp == null || !subSetDetailId.equals(tmp.getId())) {
+                for (SubWfDetailSetEntity detailSetData : detailSetDatas) {
+                    if (detailSetData == null || !subSetDetailId.equals(detailSetData.getId())) {
                         continue;
                     }
-                    detailSet = tmp;
+                    detailSet = detailSetData;
                     break;
                 }
             }
@@ -2135,13 +2135,13 @@ public class SubRequestUtil {
                         SubRequestInfoEntity::getDeleteType
                 )
         );
-        for (RequestListDataVoEntity tmp : displayList) {
+        for (RequestListDataVoEntity displayRow : displayList) {
             // Rows without a matching info get a null deleteType.
-            tmp.setDeleteType(deleteTypeMap.get(String.valueOf(tmp.getRequestId())));
+            displayRow.setDeleteType(deleteTypeMap.get(String.valueOf(displayRow.getRequestId())));
             // All three title variants fall back to the plain request name when empty.
-            tmp.setRequestnameTitle(Strings.isNullOrEmpty(tmp.getRequestnameTitle()) ? tmp.getRequestname() : tmp.getRequestnameTitle());
-            tmp.setRequestnametitle(Strings.isNullOrEmpty(tmp.getRequestnametitle()) ? tmp.getRequestname() : tmp.getRequestnametitle());
-            tmp.setRequestnamehtml(Strings.isNullOrEmpty(tmp.getRequestnamehtml()) ? tmp.getRequestname() : tmp.getRequestnamehtml());
+            displayRow.setRequestnameTitle(Strings.isNullOrEmpty(displayRow.getRequestnameTitle()) ? displayRow.getRequestname() : displayRow.getRequestnameTitle());
+            displayRow.setRequestnametitle(Strings.isNullOrEmpty(displayRow.getRequestnametitle()) ? displayRow.getRequestname() : displayRow.getRequestnametitle());
+            displayRow.setRequestnamehtml(Strings.isNullOrEmpty(displayRow.getRequestnamehtml()) ? displayRow.getRequestname() : displayRow.getRequestnamehtml());
         }
         return displayList;
     }
