@@ -245,10 +245,10 @@ public class LimitTimeValidateCmd extends AbstractCommand<Boolean> {
         }
 
         //比较限时时间
-        LocalDateTime temp = DateTimeUtil.parse(lastRemindDatetime);
+        LocalDateTime lastRemindTime = DateTimeUtil.parse(lastRemindDatetime);
         // A remind counts as done when the last remind time is at or after this task's remind time
         // in ms. An unparseable time is treated as not yet reminded.
-        if (temp != null && DateTimeUtil.getDateTimeMs(temp) >= remindTask.getOvertimeRmindMs()) {
+        if (lastRemindTime != null && DateTimeUtil.getDateTimeMs(lastRemindTime) >= remindTask.getOvertimeRmindMs()) {
             cmdExecuteLog.addExeCmdMsg("此次提醒之前已经提醒过了，无需再提醒 lastRemindDatetime:" + lastRemindDatetime);
             return false;
         }
