@@ -475,10 +475,10 @@ public class DoOvertimeValidateCmd extends AbstractCommand<Boolean> {
 			return true;
 		}
 
-		LocalDateTime temp = DateTimeUtil.parse(lastRemindDatetime);
-        long dateTimeMs = DateTimeUtil.getDateTimeMs(temp);
+		LocalDateTime lastRemindTime = DateTimeUtil.parse(lastRemindDatetime);
+        long dateTimeMs = DateTimeUtil.getDateTimeMs(lastRemindTime);
         cmdExecuteLog.addExeCmdMsg("dateTimeMs:" + dateTimeMs + ", OvertimeRmindMs:" + remindTaskEntity.getOvertimeRmindMs());
-		if (temp != null && dateTimeMs >= remindTaskEntity.getOvertimeRmindMs()) {
+		if (lastRemindTime != null && dateTimeMs >= remindTaskEntity.getOvertimeRmindMs()) {
 			cmdExecuteLog.addExeCmdMsg("此次提醒之前已经提醒过了，无需再提醒 lastRemindDatetime:" + lastRemindDatetime);
 			return false;
 		}
