@@ -291,9 +291,9 @@ public class SendFlowRemindCmd extends AbstractCommand<WeaResult<Object>> {
             long employeeId = userEntity.getEmployeeId();
             // Every receiver here already resolved through OrgUtil in addReceiver.
             int languageId = OrgUtil.getUser(employeeId).getLanguageId();
-            List<UserEntity> temp = receiverMap.get(languageId) == null ? new ArrayList<>() : receiverMap.get(languageId);
-            temp.add(userEntity);
-            receiverMap.put(languageId, temp);
+            List<UserEntity> languageReceivers = receiverMap.get(languageId) == null ? new ArrayList<>() : receiverMap.get(languageId);
+            languageReceivers.add(userEntity);
+            receiverMap.put(languageId, languageReceivers);
         }
 
         List<Long> nodeIdList = newOperate.stream().map(item -> item.getNodeId()).distinct().collect(Collectors.toList());
