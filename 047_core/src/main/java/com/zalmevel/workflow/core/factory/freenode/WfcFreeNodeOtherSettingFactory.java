@@ -15,7 +15,7 @@ import org.springframework.context.ApplicationContext;
 public class WfcFreeNodeOtherSettingFactory {
     private static final Logger logger = LoggerFactory.getLogger(WfcFreeNodeOtherSettingFactory.class);
     private static Map<String, WfcFreeNodeOtherSettingService> beanObjMap;
-    private static WfcFreeNodeOtherSettingService obj;
+    private static WfcFreeNodeOtherSettingService instance;
 
     private static final String BEAN_NAME_SUFFIX = "WfcFreeNodeOtherSettingService";
 
@@ -26,14 +26,14 @@ public class WfcFreeNodeOtherSettingFactory {
         } else {
             beanObjMap = ioc.getBeansOfType(WfcFreeNodeOtherSettingService.class);
             // The bean name is the module entity type name plus the suffix. For example, type ABC
-            // gives "ABCWfcFreeNodeOtherSettingService". A missing bean leaves obj null.
+            // gives "ABCWfcFreeNodeOtherSettingService". A missing bean leaves instance null.
             String moduleBeanName = ModuleUtil.getModuleType().getEntityType().name() + BEAN_NAME_SUFFIX;
-            obj = beanObjMap.get(moduleBeanName);
+            instance = beanObjMap.get(moduleBeanName);
         }
     }
 
     public static WfcFreeNodeOtherSettingService getInstance() {
-        return obj;
+        return instance;
     }
 
     public static Map<String, WfcFreeNodeOtherSettingService> getBeanObjMap() {
