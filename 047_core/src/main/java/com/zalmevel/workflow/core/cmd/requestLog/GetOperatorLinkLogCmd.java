@@ -63,12 +63,12 @@ public class GetOperatorLinkLogCmd extends AbstractCommand<WeaResult<Object>>{
             Map<String, Object> logMap = new LinkedHashMap<>();
             logMap.put("operatorLinkLogs",linkLog);
             // Keys have the form nodeid_index, so 12_0 gives node 12 and index 0. A key without an
-            // underscore makes s2[1] throw.
-            String[] s2 = nodeKey.split("_");
+            // underscore makes nodeKeyParts[1] throw.
+            String[] nodeKeyParts = nodeKey.split("_");
             // 获取到nodeid
-            long nodeId = DataTransUtil.getLongValue(s2[0]);
+            long nodeId = DataTransUtil.getLongValue(nodeKeyParts[0]);
             // 获取到该节点的第index次操作
-            int index = DataTransUtil.getIntValue(s2[1]);
+            int index = DataTransUtil.getIntValue(nodeKeyParts[1]);
             // nodeid 无效时不查询特殊数据
             if(nodeId != -1L){
                 addSpecialData(logMap, nodeId, index);
