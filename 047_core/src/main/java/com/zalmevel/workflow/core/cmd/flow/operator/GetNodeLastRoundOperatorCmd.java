@@ -103,8 +103,7 @@ public class GetNodeLastRoundOperatorCmd extends AbstractCommand<List<OperatorIn
         for (Long groupDetailId : nodeOperateMap.keySet()) {
             List<OperateEntity> operateEntities = nodeOperateMap.get(groupDetailId);
             groupDetailId = groupDetailId == null ? IdGenerator.generate() : groupDetailId;
-            List<OperatorInfoEntity> temp = transferToOperateInfo(groupDetailId, operateEntities);
-            operatorInfoEntities.addAll(temp);
+            operatorInfoEntities.addAll(transferToOperateInfo(groupDetailId, operateEntities));
         }
         return operatorInfoEntities;
     }
