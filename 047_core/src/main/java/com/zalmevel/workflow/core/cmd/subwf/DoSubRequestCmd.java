@@ -1066,8 +1066,7 @@ public class DoSubRequestCmd extends AbstractCommonCommand<Map<String, Object>> 
                 try {
                     // Kept values are cloned so that resetRowIndex renumbers the copies, not the
                     // entities shared with other trigger values.
-                    WfFieldValueEntity tmp = fieldValue.clone();
-                    tmpFieldMappingDatas.add(tmp);
+                    tmpFieldMappingDatas.add(fieldValue.clone());
                 } catch (CloneNotSupportedException e) {
                     logger.error("err",e);
                 }
