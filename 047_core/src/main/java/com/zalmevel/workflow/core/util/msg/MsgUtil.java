@@ -328,7 +328,7 @@ public class MsgUtil {
                 return;
             }
 
-            operateLogIds.add(10010L);
+            operateLogIds.add(cteatorFormOperateLogId);
         }
     }
 
