@@ -204,18 +204,18 @@ public class RequestInfoServiceImpl extends WeaService implements RequestInfoSer
      */
     @Override
     public Map<Long, WfpNodeBaseEntity> getCurrentNodeByRequestID(List<Long> requestIds) {
-        Map<Long, WfpNodeBaseEntity> list = new HashMap<>();
+        Map<Long, WfpNodeBaseEntity> currentNodeMap = new HashMap<>();
         //查询流程的当前节点
         Map<Long, List<WfpNodeBaseEntity>> execute = (Map<Long, List<WfpNodeBaseEntity>>) commandExecutor.execute(new GetCurrentNodeCmd(requestIds, false, user));
         if (execute != null) {
             for (Long key : execute.keySet()) {
                 List<WfpNodeBaseEntity> wfpNodeBaseEntities = execute.get(key);
                 if (wfpNodeBaseEntities != null && wfpNodeBaseEntities.size() > 0) {
-                    list.put(key, wfpNodeBaseEntities.get(0));
+                    currentNodeMap.put(key, wfpNodeBaseEntities.get(0));
                 }
             }
         }
-        return list;
+        return currentNodeMap;
     }
 
     @Override
