@@ -899,24 +899,24 @@ public class RequestSelectNextFlowUtil {
 
          // 流转时候去重
          Iterator<RequestOperatorEntity> iterator = operators.iterator();
-         Set<Long> operatorIdMap = new HashSet<>();
-         Set<Long> ccOperatorIdMap = new HashSet<>();
+         Set<Long> operatorIds = new HashSet<>();
+         Set<Long> ccOperatorIds = new HashSet<>();
          while(iterator.hasNext()){
             RequestOperatorEntity requestOperatorEntity = iterator.next();
             long userId = requestOperatorEntity.getUserId();
             // 流转意见
             SignOrder signOrderTemp = SignOrder.getSignOrder(requestOperatorEntity.getSignOrder());
             if(signOrderTemp != SignOrder.CC_NO_SUBMIT && signOrderTemp != SignOrder.CC_SUBMIT){
-               if(operatorIdMap.contains(userId)){
+               if(operatorIds.contains(userId)){
                   iterator.remove();
                }else{
-                  operatorIdMap.add(userId);
+                  operatorIds.add(userId);
                }
             }else{
-               if(ccOperatorIdMap.contains(userId)){
+               if(ccOperatorIds.contains(userId)){
                   iterator.remove();
                }else{
-                  ccOperatorIdMap.add(userId);
+                  ccOperatorIds.add(userId);
                }
             }
          }
