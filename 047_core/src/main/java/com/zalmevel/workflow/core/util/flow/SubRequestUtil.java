@@ -1026,8 +1026,8 @@ public class SubRequestUtil {
                         // Rebuilt on every candidate row from the pairs stored so far. Rows added
                         // to the current trigger row's list are not seen until that list is put
                         // into the map.
-                        List<Long> allDetailTableDataIdMap = getAllDetailTableDataIdMap(detailTableDataIdMap);
-                        if (allDetailTableDataIdMap.contains(subDetailTableDataId)) {
+                        List<Long> allDetailTableDataIds = getAllDetailTableDataIds(detailTableDataIdMap);
+                        if (allDetailTableDataIds.contains(subDetailTableDataId)) {
                             continue;
                         }
                         subDetailDataId.add(subDetailTableDataId);
@@ -1047,7 +1047,7 @@ public class SubRequestUtil {
     /**
      * 获取所有的明细表中的数据id集合
      */
-    private List<Long> getAllDetailTableDataIdMap(Map<Long, List<Long>> detailTableDataIdMap) {
+    private List<Long> getAllDetailTableDataIds(Map<Long, List<Long>> detailTableDataIdMap) {
         // Flattens all values of the pairing map. Null or empty input gives an empty list.
         List<Long> detailTableDataIds = new ArrayList<>();
         if (detailTableDataIdMap == null || detailTableDataIdMap.isEmpty()) {
@@ -2173,8 +2173,8 @@ public class SubRequestUtil {
         if (isCurrentModule(module)) {
             return subWfSetRest.getMainSubmit(workflowId,nodeId,tenantKey,dataSrc);
         } else{
-            SubWfSetRest subWfSetRest1 = subRequestRpcModuleUtil.getSubWfSetRpc(module);
-            return subWfSetRest1.getMainSubmit(workflowId,nodeId,tenantKey,dataSrc);
+            SubWfSetRest moduleSubWfSetRest = subRequestRpcModuleUtil.getSubWfSetRpc(module);
+            return moduleSubWfSetRest.getMainSubmit(workflowId,nodeId,tenantKey,dataSrc);
         }
     }
 
@@ -2182,8 +2182,8 @@ public class SubRequestUtil {
         if (isCurrentModule(module)) {
             return subWfSetRest.getNodeSubWfArchiveSet(workflowId, nodeId, tenantKey, dataSrc);
         } else{
-            SubWfSetRest subWfSetRest1 = subRequestRpcModuleUtil.getSubWfSetRpc(module);
-            return subWfSetRest1.getNodeSubWfArchiveSet(workflowId,nodeId,tenantKey,dataSrc);
+            SubWfSetRest moduleSubWfSetRest = subRequestRpcModuleUtil.getSubWfSetRpc(module);
+            return moduleSubWfSetRest.getNodeSubWfArchiveSet(workflowId,nodeId,tenantKey,dataSrc);
         }
     }
 
@@ -2191,8 +2191,8 @@ public class SubRequestUtil {
         if (isCurrentModule(module)) {
             return subWfSetRest.getAllScopeSetDatas(workflowId, archiveSetId, user);
         }else{
-            SubWfSetRest subWfSetRest1 = subRequestRpcModuleUtil.getSubWfSetRpc(module);
-            return subWfSetRest1.getAllScopeSetDatas(workflowId,archiveSetId,user);
+            SubWfSetRest moduleSubWfSetRest = subRequestRpcModuleUtil.getSubWfSetRpc(module);
+            return moduleSubWfSetRest.getAllScopeSetDatas(workflowId,archiveSetId,user);
         }
     }
 
@@ -2200,8 +2200,8 @@ public class SubRequestUtil {
         if (isCurrentModule(module)) {
             return subWfSetRest.getNodeSubWfSumSet(workflowId, nodeId, archiveSetId, user.getTenantKey(), dataSrc);
         }else{
-            SubWfSetRest subWfSetRest1 = subRequestRpcModuleUtil.getSubWfSetRpc(module);
-            return subWfSetRest1.getNodeSubWfSumSet(workflowId,nodeId,archiveSetId,user.getTenantKey(),dataSrc);
+            SubWfSetRest moduleSubWfSetRest = subRequestRpcModuleUtil.getSubWfSetRpc(module);
+            return moduleSubWfSetRest.getNodeSubWfSumSet(workflowId,nodeId,archiveSetId,user.getTenantKey(),dataSrc);
         }
     }
 
