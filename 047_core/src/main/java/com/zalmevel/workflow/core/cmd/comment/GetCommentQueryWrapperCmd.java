@@ -229,9 +229,9 @@ public class GetCommentQueryWrapperCmd extends AbstractCommand<QueryWrapper<Map<
 
 
         if (dataType == showRequestLogDataType) {
-            boolean flowCommentList = queryParam.isFoldCommentList();
+            boolean foldCommentList = queryParam.isFoldCommentList();
 
-            String showRequestLogApplySql = (flowCommentList) ? " (C.COMMENT_TYPE is not null "
+            String showRequestLogApplySql = (foldCommentList) ? " (C.COMMENT_TYPE is not null "
                     : " C.COMMENT_TYPE is not null ";
 
             queryWrapper.apply(showRequestLogApplySql);
@@ -239,7 +239,7 @@ public class GetCommentQueryWrapperCmd extends AbstractCommand<QueryWrapper<Map<
             queryWrapper = getNodeQueryWrapper(wfReadNodeTypeEnum, "WR.nodeid", nodeIds, queryWrapper);
 
 
-            if (flowCommentList) {
+            if (foldCommentList) {
                 queryWrapper.or();
                 //折叠时同时查询有上级的评论
                 queryWrapper.apply(" c.COMMENT_TYPE is null and c.parent is not null) ");
