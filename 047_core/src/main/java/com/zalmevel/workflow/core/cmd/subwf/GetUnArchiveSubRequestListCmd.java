@@ -171,13 +171,13 @@ public class GetUnArchiveSubRequestListCmd extends AbstractCommonCommand<WeaResu
             if (Strings.isNullOrEmpty(setDetailId)){
                 continue;
             }
-            List<SubRequestInfoEntity> aa = listMap.get(setDetailId);
+            List<SubRequestInfoEntity> scopeSubRequestInfos = listMap.get(setDetailId);
             Set<String> subRequestId;
-            subRequestId = aa.stream().map(SubRequestInfoEntity::getSubrequestId).collect(Collectors.toSet());
+            subRequestId = scopeSubRequestInfos.stream().map(SubRequestInfoEntity::getSubrequestId).collect(Collectors.toSet());
             // groupingBy never yields an empty list, so findFirst always has an element; this
             // local moduleType, taken from the group's first record, hides the field for the scope
             // lookup only.
-            String moduleType = aa.stream().findFirst().get().getModuleType();
+            String moduleType = scopeSubRequestInfos.stream().findFirst().get().getModuleType();
 
 
             // Without scope sets the status-filtered query is used instead of the flow-to-node

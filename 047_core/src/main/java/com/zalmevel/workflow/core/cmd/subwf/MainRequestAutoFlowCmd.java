@@ -319,11 +319,11 @@ public class MainRequestAutoFlowCmd extends AbstractCommonCommand<WeaResult> {
             if (Strings.isNullOrEmpty(scope)) {
                 continue;
             }
-            List<SubRequestInfoEntity> aa = scopeMap.get(scope);
-            Set<String> subRequestId = aa.stream().map(SubRequestInfoEntity::getSubrequestId).collect(Collectors.toSet());
+            List<SubRequestInfoEntity> scopeSubRequestInfos = scopeMap.get(scope);
+            Set<String> subRequestId = scopeSubRequestInfos.stream().map(SubRequestInfoEntity::getSubrequestId).collect(Collectors.toSet());
             // The group is never empty, so get() always succeeds. The module type of the first
             // record is used for the whole group.
-            String moduleType = aa.stream().findFirst().get().getModuleType();
+            String moduleType = scopeSubRequestInfos.stream().findFirst().get().getModuleType();
             logger.info("[loop scopeMap]scope:" + scope + ",scope subRequestId:" + subRequestId);
             if (scopeSets != null && !scopeSets.isEmpty()) {
                 // When scope sets are configured, every grouped detail id must have a matching

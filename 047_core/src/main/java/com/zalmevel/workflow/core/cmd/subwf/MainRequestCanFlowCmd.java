@@ -229,11 +229,11 @@ public class MainRequestCanFlowCmd extends AbstractCommonCommand<WeaResult> {
                 continue;
             }
             // 只有全部子流程到达才可以提交
-            List<SubRequestInfoEntity> aa = listMap.get(scope);
-            Set<String> subRequestId = aa.stream().map(SubRequestInfoEntity::getSubrequestId).collect(Collectors.toSet());
+            List<SubRequestInfoEntity> scopeSubRequestInfos = listMap.get(scope);
+            Set<String> subRequestId = scopeSubRequestInfos.stream().map(SubRequestInfoEntity::getSubrequestId).collect(Collectors.toSet());
             // Groups are never empty, so get() always succeeds; the first record's module type is
             // used for the whole group.
-            String moduleType = aa.stream().findFirst().get().getModuleType();
+            String moduleType = scopeSubRequestInfos.stream().findFirst().get().getModuleType();
             // Without scope sets, each sub request in the group must be archived rather than
             // merely reach a node.
             if (scopeSets == null || scopeSets.isEmpty()) {

@@ -225,11 +225,11 @@ public class RequestFlowUtil {
             if (Strings.isNullOrEmpty(scope)) {
                 continue;
             }
-            List<SubRequestInfoEntity> aa = scopeMap.get(scope);
-            Set<String> subRequestId = aa.stream().map(SubRequestInfoEntity::getSubrequestId).collect(Collectors.toSet());
+            List<SubRequestInfoEntity> scopeSubRequestInfos = scopeMap.get(scope);
+            Set<String> subRequestId = scopeSubRequestInfos.stream().map(SubRequestInfoEntity::getSubrequestId).collect(Collectors.toSet());
             // The module type is taken from the first sub-request in the group, so all entries in
             // one scope are treated as the same module.
-            String moduleType = (aa.stream().findFirst().get()).getModuleType();
+            String moduleType = (scopeSubRequestInfos.stream().findFirst().get()).getModuleType();
 
             if (scopeSets == null || scopeSets.isEmpty()) {
                 // 没有设置子流程归档项时，检查是否有未归档的子流程
