@@ -225,8 +225,8 @@ public class AgentCreateDataCmd extends AbstractAgentCmd<WeaResult<List<AgentCre
 		wfcStopWatch.stop();
 		try {
 			if (wfcStopWatch.getTotalTimeMillis() > 1000) {
-				String str = JSON.toJSONString(wfcStopWatch.getTaskDetailInfo());
-				logger.info("{}AgentCreateDataCmd耗时信息：{}", this.user.getUserId(), str.length() > 1000 ? str.substring(0, 1000) : str);
+				String taskDetail = JSON.toJSONString(wfcStopWatch.getTaskDetailInfo());
+				logger.info("{}AgentCreateDataCmd耗时信息：{}", this.user.getUserId(), taskDetail.length() > 1000 ? taskDetail.substring(0, 1000) : taskDetail);
 			}
 		} catch (Exception e) {
 			logger.error("{}AgentCreateDataCmd耗时信息报错：", this.user.getUserId(), e);

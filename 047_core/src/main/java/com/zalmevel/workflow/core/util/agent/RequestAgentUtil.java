@@ -274,15 +274,15 @@ public class RequestAgentUtil extends AgentCommonUtil {
         }
 
         wfcStopWatch.stopWatch();
-        String str = JSON.toJSONString(wfcStopWatch.getTaskDetailInfo());
+        String taskDetail = JSON.toJSONString(wfcStopWatch.getTaskDetailInfo());
         // A failure while logging is caught, so it never costs the caller the computed map.
         try {
             //耗时 日志
             if (flowLog != null && wfcStopWatch.getTotalTimeMillis() > 500) {
-                flowLog.addExeCmdLog("耗时：" + (str.length() > 100 ? str.substring(0, 100) : str));
+                flowLog.addExeCmdLog("耗时：" + (taskDetail.length() > 100 ? taskDetail.substring(0, 100) : taskDetail));
             }
             if (wfcStopWatch.getTotalTimeMillis() > 500) {
-                logger.info("代理耗时信息：" + (str.length() > 1000 ? str.substring(0, 1000) : str));
+                logger.info("代理耗时信息：" + (taskDetail.length() > 1000 ? taskDetail.substring(0, 1000) : taskDetail));
             }
         } catch (Exception e) {
             logger.error("代理耗时信息报错：", e);
