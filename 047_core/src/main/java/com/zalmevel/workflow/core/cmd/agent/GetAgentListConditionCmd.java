@@ -727,11 +727,11 @@ public class GetAgentListConditionCmd extends AbstractCommand<WeaResult<Object>>
             // entries' names as principal. This replaces the values stored above.
             if (!CollectionUtils.isEmpty(assistantBeAgentUser)) {
                 data.put("agentUser", SystemEnv.getHtmlLabelName(175389L, "助理"));
-                StringBuilder str = new StringBuilder();
+                StringBuilder beAgentUserNames = new StringBuilder();
                 for (BrowserDataDto browserDataDto : assistantBeAgentUsers) {
-                    str.append(",").append(browserDataDto.getName());
+                    beAgentUserNames.append(",").append(browserDataDto.getName());
                 }
-                data.put("beAgentUser", str.length() > 0 ? str.substring(1) : str.toString());
+                data.put("beAgentUser", beAgentUserNames.length() > 0 ? beAgentUserNames.substring(1) : beAgentUserNames.toString());
             }
             // The range type decides which branch fills the type, workflow and node strings. ALL
             // overrides all three names further down.
