@@ -52,8 +52,7 @@ public class GetWaterMarkDataCmd extends AbstractCommonCommand<WfpWaterMarkDTO> 
                     // Resolves the system and form values referenced in the text for this request.
                     // The result is written back into the config so the options below read the
                     // resolved text. Empty text skips this call.
-                    String str = CommandExecutorUtil.execute(new ParseSysAndFormValueCmd(this.requestId, SystemContext.waterMarkContextIds, wmText, "\\$", "", workflowId, true, false, this.user));
-                    waterMarkConfig.setWmText(str);
+                    waterMarkConfig.setWmText(CommandExecutorUtil.execute(new ParseSysAndFormValueCmd(this.requestId, SystemContext.waterMarkContextIds, wmText, "\\$", "", workflowId, true, false, this.user)));
                 }
                 options.setText(waterMarkConfig.getWmText());
                 options.setSrc("");
