@@ -106,10 +106,10 @@ public class DoClearAllWorkflowTestInfo extends AbstractCommonCommand<Map<String
 			if(requestIds != null && !requestIds.isEmpty()) {
 				Map<String, Object> param = new HashMap<>();
 				StringBuilder reqIds = new StringBuilder();
-				String temp = "";
+				String separator = "";
 				for (Long requestid : requestIds) {
-					reqIds.append(temp).append(requestid);
-					temp = ",";
+					reqIds.append(separator).append(requestid);
+					separator = ",";
 				}
 				param.put("requestIds", reqIds.toString());
 				param.put("deleteType", 1);

@@ -44,12 +44,12 @@ public class DoDeleteWorkflowTestLogInfoCmd extends AbstractCommonCommand<Map<St
 		RequestRuntimeService runtimeService = (RequestRuntimeService)ServiceUtil.getService(RequestRuntimeServiceImpl.class,user);
 		Map<String,Object> param = new HashMap<String,Object>();
 		StringBuilder reqIds = new StringBuilder();
-		String temp = "";
+		String separator = "";
 		List<Long> requestids = new ArrayList<Long>();
 		for(String requestid:Requestids) {
 			requestids.add(Long.valueOf(requestid));
-			reqIds.append(temp).append(requestid);
-			temp = ",";
+			reqIds.append(separator).append(requestid);
+			separator = ",";
 		}
 		param.put("requestIds", reqIds.toString());
 		param.put("deleteType", 1);//逻辑删除

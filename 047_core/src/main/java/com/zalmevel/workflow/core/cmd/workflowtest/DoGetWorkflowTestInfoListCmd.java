@@ -273,14 +273,14 @@ public class DoGetWorkflowTestInfoListCmd extends AbstractCommonCommand<WeaTable
 
                     List<Long> currentNodeidList = requestId2CurrentNodes.get(requestBaseInfoEntity.getRequestId());
                     StringBuilder sb = new StringBuilder();
-                    String temp = "";
+                    String separator = "";
                     if (currentNodeidList != null && !currentNodeidList.isEmpty()) {
                         for (Long nodeid : currentNodeidList) {
                             // The node map is keyed by the id as a string. Names are joined with
-                            // commas, and there is no leading comma because temp is empty on the
+                            // commas, and there is no leading comma because separator is empty on the
                             // first pass.
-                            sb.append(temp).append(nodeInfoMapByNodeIds.get(DataTransUtil.null2String(nodeid)).getNodeName());
-                            temp = ",";
+                            sb.append(separator).append(nodeInfoMapByNodeIds.get(DataTransUtil.null2String(nodeid)).getNodeName());
+                            separator = ",";
                         }
                     }
                     String typeName = workflowTypeMap.get(workflowType);

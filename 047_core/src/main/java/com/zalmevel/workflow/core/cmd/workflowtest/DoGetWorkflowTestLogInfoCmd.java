@@ -435,11 +435,11 @@ public class DoGetWorkflowTestLogInfoCmd extends AbstractCommonCommand<List<Stri
      * StringUtils.join(operator, ","), so the comparison at 337 lines up.
      */
     private String getOperatorName(List<String> operator) {
-        String temp = "";
+        String separator = "";
         StringBuilder str = new StringBuilder();
         for (String s : operator) {
-            str.append(temp).append(s);
-            temp = ",";
+            str.append(separator).append(s);
+            separator = ",";
         }
         return str.toString();
     }
