@@ -1513,23 +1513,23 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         requestMap.put("userCurrentNodeId", userAuth.getUserCurrentNodeId());
         // A pending reject application must exist. A failed load, or a missing or non-positive id,
         // ends with a verify error.
-        RejectApplyEntity data1 = null;
+        RejectApplyEntity rejectApplyEntity = null;
         try {
             WeaResult<Object> objectWeaResult = viewService.loadRejectApplyInfo(requestMap);
-            data1 = (RejectApplyEntity) objectWeaResult.getData();
+            rejectApplyEntity = (RejectApplyEntity) objectWeaResult.getData();
         }catch (Exception e){
             log.error("获取退回申请信息异常",e);
             return RequestOperateMessage.getResultVerifyError("获取退回申请信息异常", wfcCommParam.getRequestId());
         }
 
-        if (data1 == null || data1.getId() <= 0) {
+        if (rejectApplyEntity == null || rejectApplyEntity.getId() <= 0) {
             return RequestOperateMessage.getResultVerifyError("获取退回申请为空", wfcCommParam.getRequestId());
         }
         String s = JSON.toJSONString(wfcCommParam);
         Map<String, Object> requestParamData = (Map<String, Object>) JSON.parseObject(s, Map.class);
         requestParamData.put("userCurrentNodeId", userAuth.getUserCurrentNodeId());
         // rejectApplyId ties the refusal to the loaded application.
-        requestParamData.put("rejectApplyId",data1.getId());
+        requestParamData.put("rejectApplyId",rejectApplyEntity.getId());
 
 
 
@@ -1567,16 +1567,16 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         requestMap.put("requestId", wfcOperateData.getRequestId());
         requestMap.put("workflowId", userAuth.getWorkflowId());
         requestMap.put("userCurrentNodeId", userAuth.getUserCurrentNodeId());
-        RejectApplyEntity data1 = null;
+        RejectApplyEntity rejectApplyEntity = null;
         try {
             WeaResult<Object> objectWeaResult = viewService.loadRejectApplyInfo(requestMap);
-            data1 = (RejectApplyEntity) objectWeaResult.getData();
+            rejectApplyEntity = (RejectApplyEntity) objectWeaResult.getData();
         }catch (Exception e){
             log.error("获取退回申请信息异常",e);
             return RequestOperateMessage.getResultVerifyError("获取退回申请信息异常", wfcOperateData.getRequestId());
         }
 
-        if (data1 == null || data1.getId() <= 0) {
+        if (rejectApplyEntity == null || rejectApplyEntity.getId() <= 0) {
             return RequestOperateMessage.getResultVerifyError("获取退回申请为空", wfcOperateData.getRequestId());
         }
 
@@ -1585,9 +1585,9 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         requestParamDataEntity.setUserCurrentNodeId(userAuth.getUserCurrentNodeId());
         requestParamDataEntity.setCreate(false);
 
-        requestParamDataEntity.setRejectApplyId(data1.getId());
+        requestParamDataEntity.setRejectApplyId(rejectApplyEntity.getId());
         // The reject goes back to the node the application was made from.
-        requestParamDataEntity.setRejectToNodeId(data1.getApplyNodeId());
+        requestParamDataEntity.setRejectToNodeId(rejectApplyEntity.getApplyNodeId());
         RequestOperationResultEntity request = getRuntimeService(weaUser).agreeRejectApply(requestParamDataEntity);
         request.setRequestId(wfcOperateData.getRequestId());
         return operateMessage.getResult(request);
