@@ -322,26 +322,26 @@ public class DoGetWorkflowTestCreatorSetCmd extends AbstractCommonCommand<Map<St
         items.put("operatorType", selectItem);
 
         WeaFormItem operatoritem = new WeaFormItem(WeaFormItemType.BROWSER);
-        WeaBrowserBean weaBrowserBean1 = new WeaBrowserBean();
-        weaBrowserBean1.setMultiple(false);
-        weaBrowserBean1.setType("resource");
-        weaBrowserBean1.setModule(ModuleUtil.getWorkflowPathDefModuleUrl());
-        Map<String, String> associativeProps1 = new HashMap<>();
-        associativeProps1.put("placeholder", SystemEnv.getHtmlLabelName(53718, "请选择"));
-        weaBrowserBean1.setBrowserAssociativeProps(associativeProps1);
-        operatoritem.setBrowserBean(weaBrowserBean1);
+        WeaBrowserBean operatorBrowserBean = new WeaBrowserBean();
+        operatorBrowserBean.setMultiple(false);
+        operatorBrowserBean.setType("resource");
+        operatorBrowserBean.setModule(ModuleUtil.getWorkflowPathDefModuleUrl());
+        Map<String, String> operatorAssociativeProps = new HashMap<>();
+        operatorAssociativeProps.put("placeholder", SystemEnv.getHtmlLabelName(53718, "请选择"));
+        operatorBrowserBean.setBrowserAssociativeProps(operatorAssociativeProps);
+        operatoritem.setBrowserBean(operatorBrowserBean);
         operatoritem.setRequired(true);
         operatoritem.setHelpfulTip("hrmOperators");
 
         WeaFormItem outoperatoritem = new WeaFormItem(WeaFormItemType.BROWSER);
-        WeaBrowserBean weaBrowserBean2 = new WeaBrowserBean();
-        weaBrowserBean2.setMultiple(false);
-        weaBrowserBean2.setType("external");
-        weaBrowserBean2.setModule(ModuleUtil.getWorkflowPathDefModuleUrl());
-        Map<String, String> associativeProps2 = new HashMap<>();
-        associativeProps2.put("placeholder", SystemEnv.getHtmlLabelName(53718, "请选择"));
-        weaBrowserBean2.setBrowserAssociativeProps(associativeProps2);
-        outoperatoritem.setBrowserBean(weaBrowserBean2);
+        WeaBrowserBean outOperatorBrowserBean = new WeaBrowserBean();
+        outOperatorBrowserBean.setMultiple(false);
+        outOperatorBrowserBean.setType("external");
+        outOperatorBrowserBean.setModule(ModuleUtil.getWorkflowPathDefModuleUrl());
+        Map<String, String> outOperatorAssociativeProps = new HashMap<>();
+        outOperatorAssociativeProps.put("placeholder", SystemEnv.getHtmlLabelName(53718, "请选择"));
+        outOperatorBrowserBean.setBrowserAssociativeProps(outOperatorAssociativeProps);
+        outoperatoritem.setBrowserBean(outOperatorBrowserBean);
         outoperatoritem.setRequired(false);
         outoperatoritem.setHelpfulTip("hrmOperators");
         // operatorType "1" pairs with the required hrmOperator browser, and "2" with the optional
