@@ -60,15 +60,15 @@ public class WorkflowPlanJobBaseHandler {
             // 14:37:52 on any day becomes a Time of 14:37 on the epoch day, so plans are matched
             // by minute of day only.
             Time currentTime = new Time(sdf.parse(sdf.format(now)).getTime());
-            String msg1 = "-------wfplan---WorkflowPlanJobBaseHandler执行定时触发审批开始-----currentTime：" + currentTimeStr;
-            logger.info(msg1);
-            ESchedulerJobHelper.log(msg1);
+            String startMsg = "-------wfplan---WorkflowPlanJobBaseHandler执行定时触发审批开始-----currentTime：" + currentTimeStr;
+            logger.info(startMsg);
+            ESchedulerJobHelper.log(startMsg);
             // Cloud trigger makes one call covering everything (TRIGGER_ALL, empty tenant key,
             // -1).
             ServiceUtil.getService(WorkflowPlanScheduledServiceImpl.class).executePlanJobHandler(now, currentTime, TRIGGER_ALL, "", -1, WfPlanJobTriggerSrc.CLOUD, module);
-            String msg2 = "-------wfplan---WorkflowPlanJobBaseHandler执行定时触发审批结束-----耗时：" + (System.currentTimeMillis() - startTime);
-            logger.info(msg2);
-            ESchedulerJobHelper.log(msg2);
+            String endMsg = "-------wfplan---WorkflowPlanJobBaseHandler执行定时触发审批结束-----耗时：" + (System.currentTimeMillis() - startTime);
+            logger.info(endMsg);
+            ESchedulerJobHelper.log(endMsg);
         } catch (Exception e) {
             logger.error("err", e);
             logger.info("-------wfplan---WorkflowPlanJobBaseHandler执行定时触发审批发生异常-----currentTime：" + currentTimeStr);
@@ -91,9 +91,9 @@ public class WorkflowPlanJobBaseHandler {
 
         try {
             Time currentTime = new Time(sdf.parse(sdf.format(nowDate)).getTime());
-            String msg1 = "-------wfplan---WfpPlanJobScanHandler执行定时扫描开始-----currentTime：" + currentTime + "==tenantKeys:" + tenantKeys + "==module" + module;
-            logger.info(msg1);
-            ESchedulerJobHelper.log(msg1);
+            String startMsg = "-------wfplan---WfpPlanJobScanHandler执行定时扫描开始-----currentTime：" + currentTime + "==tenantKeys:" + tenantKeys + "==module" + module;
+            logger.info(startMsg);
+            ESchedulerJobHelper.log(startMsg);
             // With no private deployment and no tenant keys there is nothing to scan, so neither
             // the trigger nor the repair thread runs.
             if (privateDeploy || tenantKeys.size() > 0) {
@@ -112,16 +112,16 @@ public class WorkflowPlanJobBaseHandler {
         if (privateDeploy) {
             long startTime = System.currentTimeMillis();
             ServiceUtil.getService(WorkflowPlanScheduledServiceImpl.class).executePlanJobHandler(nowDate, currentTime, TRIGGER_ALL, "", -1, WfPlanJobTriggerSrc.PLAN_SCAN, module);
-            String msg2 = "-------wfplan---WfpPlanJobScanHandler执行定时扫描结束-----耗时：" + (System.currentTimeMillis() - startTime) + "==module" + module;
-            logger.info(msg2);
-            ESchedulerJobHelper.log(msg2);
+            String endMsg = "-------wfplan---WfpPlanJobScanHandler执行定时扫描结束-----耗时：" + (System.currentTimeMillis() - startTime) + "==module" + module;
+            logger.info(endMsg);
+            ESchedulerJobHelper.log(endMsg);
         } else {
             for (String tenantKey : tenantKeys) {
                 long startTime = System.currentTimeMillis();
                 ServiceUtil.getService(WorkflowPlanScheduledServiceImpl.class).executePlanJobHandler(nowDate, currentTime, TRIGGER_TENANT, tenantKey, -1, WfPlanJobTriggerSrc.PLAN_SCAN, module);
-                String msg2 = "-------wfplan---WfpPlanJobScanHandler执行定时扫描结束-----耗时：" + (System.currentTimeMillis() - startTime) + "==tenantKey:" + tenantKey + "==module" + module;
-                logger.info(msg2);
-                ESchedulerJobHelper.log(msg2);
+                String endMsg = "-------wfplan---WfpPlanJobScanHandler执行定时扫描结束-----耗时：" + (System.currentTimeMillis() - startTime) + "==tenantKey:" + tenantKey + "==module" + module;
+                logger.info(endMsg);
+                ESchedulerJobHelper.log(endMsg);
             }
         }
         try {
