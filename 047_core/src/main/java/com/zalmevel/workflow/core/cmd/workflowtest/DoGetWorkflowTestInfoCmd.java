@@ -98,13 +98,13 @@ public class DoGetWorkflowTestInfoCmd extends AbstractCommonCommand<Map<String, 
 		WeaTable<Map<String, Object>> weaTable = new WeaTable<Map<String, Object>>();
 		weaTable.setPageUid("table_wfc_testinfo");
 
-		WeaTableColumn tableNameColumn=  new WeaTableColumn("", "nodeStatus", "10%");
-		WeaTableColumn tableNameColumn1 =  new WeaTableColumn(SystemEnv.getHtmlLabelName(57431,"节点名称"), "nodeName", "45%");
-		WeaTableColumn tableNameColumn2 =  new WeaTableColumn(SystemEnv.getHtmlLabelName(103044,"经过次数"), "Times", "45%");
+		WeaTableColumn nodeStatusColumn=  new WeaTableColumn("", "nodeStatus", "10%");
+		WeaTableColumn nodeNameColumn =  new WeaTableColumn(SystemEnv.getHtmlLabelName(57431,"节点名称"), "nodeName", "45%");
+		WeaTableColumn timesColumn =  new WeaTableColumn(SystemEnv.getHtmlLabelName(103044,"经过次数"), "Times", "45%");
 
-		weaTable.getColumns().add(tableNameColumn);
-		weaTable.getColumns().add(tableNameColumn1);
-		weaTable.getColumns().add(tableNameColumn2);
+		weaTable.getColumns().add(nodeStatusColumn);
+		weaTable.getColumns().add(nodeNameColumn);
+		weaTable.getColumns().add(timesColumn);
 
 		List<Map<String, Object>> data = new ArrayList<>();
 		List<WfpNodeBaseEntity> nodeBaseListInfo = wfpNodeRest.getNodeBaseListInfo(workflowId, user.getUserId());
