@@ -101,18 +101,18 @@ public class DoGetWorkflowTestInfoListCmd extends AbstractCommonCommand<WeaTable
         weaTable.setPageUid("table_wfc_testlist");
 
         // 设置前端显示的table头列
-        WeaTableColumn tableNameColumn1 = new WeaTableColumn(SystemEnv.getHtmlLabelName(91347L, "审批名称"), "requestName", "15%");
-        WeaTableColumn tableNameColumn2 = new WeaTableColumn(SystemEnv.getHtmlLabelName(56199L, "审批流"), "workflowName", "15%");
-        WeaTableColumn tableNameColumn3 = new WeaTableColumn(SystemEnv.getHtmlLabelName(53778L, "审批流类型"), "wfpTypeName", "15%");
-        WeaTableColumn tableNameColumn4 = new WeaTableColumn(SystemEnv.getHtmlLabelName(1914L, "发起人"), "creator", "15%");
-        WeaTableColumn tableNameColumn5 = new WeaTableColumn(SystemEnv.getHtmlLabelName(1915L, "发起时间"), "createDateTime", "15%");
-        WeaTableColumn tableNameColumn6 = new WeaTableColumn(SystemEnv.getHtmlLabelName(57636L, "当前节点"), "requestCurrentNodes", "15%");
-        weaTable.getColumns().add(tableNameColumn1);
-        weaTable.getColumns().add(tableNameColumn2);
-        weaTable.getColumns().add(tableNameColumn3);
-        weaTable.getColumns().add(tableNameColumn4);
-        weaTable.getColumns().add(tableNameColumn5);
-        weaTable.getColumns().add(tableNameColumn6);
+        WeaTableColumn requestNameColumn = new WeaTableColumn(SystemEnv.getHtmlLabelName(91347L, "审批名称"), "requestName", "15%");
+        WeaTableColumn workflowNameColumn = new WeaTableColumn(SystemEnv.getHtmlLabelName(56199L, "审批流"), "workflowName", "15%");
+        WeaTableColumn wfpTypeNameColumn = new WeaTableColumn(SystemEnv.getHtmlLabelName(53778L, "审批流类型"), "wfpTypeName", "15%");
+        WeaTableColumn creatorColumn = new WeaTableColumn(SystemEnv.getHtmlLabelName(1914L, "发起人"), "creator", "15%");
+        WeaTableColumn createDateTimeColumn = new WeaTableColumn(SystemEnv.getHtmlLabelName(1915L, "发起时间"), "createDateTime", "15%");
+        WeaTableColumn requestCurrentNodesColumn = new WeaTableColumn(SystemEnv.getHtmlLabelName(57636L, "当前节点"), "requestCurrentNodes", "15%");
+        weaTable.getColumns().add(requestNameColumn);
+        weaTable.getColumns().add(workflowNameColumn);
+        weaTable.getColumns().add(wfpTypeNameColumn);
+        weaTable.getColumns().add(creatorColumn);
+        weaTable.getColumns().add(createDateTimeColumn);
+        weaTable.getColumns().add(requestCurrentNodesColumn);
 
         // operatesPermission holds one row with one entry, matching the single delete operate.
         weaTable.getOperates().add(new WeaTableOperate(SystemEnv.getHtmlLabelName(53465L, "删除"), 1));
