@@ -53,10 +53,10 @@ public class DoGetWorkflowTestLogListCmd extends AbstractCommonCommand<WeaTable<
         weaTable.setPageUid("table_wfc_testloglist");
         // The column keys testTime and testCreator must match the row map keys filled in the loop
         // below.
-        WeaTableColumn tableNameColumn = new WeaTableColumn(SystemEnv.getHtmlLabelName(105502L, "测试时间"), "testTime", "40%");
-        WeaTableColumn tableNameColumn1 = new WeaTableColumn(SystemEnv.getHtmlLabelName(105503L, "测试人"), "testCreator", "40%");
-        weaTable.getColumns().add(tableNameColumn);
-        weaTable.getColumns().add(tableNameColumn1);
+        WeaTableColumn testTimeColumn = new WeaTableColumn(SystemEnv.getHtmlLabelName(105502L, "测试时间"), "testTime", "40%");
+        WeaTableColumn testCreatorColumn = new WeaTableColumn(SystemEnv.getHtmlLabelName(105503L, "测试人"), "testCreator", "40%");
+        weaTable.getColumns().add(testTimeColumn);
+        weaTable.getColumns().add(testCreatorColumn);
 
         weaTable.setTableType(WeaTableTypeEnum.CHECKBOX);
         //获取当前页和页面大小
