@@ -314,7 +314,7 @@ public class GetParallelShuntChartInfoCmd extends AbstractCommand<Map<Long, List
         List<OperateEntity> collect = operateEntityList.stream().filter(operateEntity -> operateEntity.getUserSource() == OperateUserSourceEnum.SELECT_FLOW_PARALLEL_SHUNT ||
                 operateEntity.getUserSource() == OperateUserSourceEnum.ADD_SIGN_PARALLEL_SHUNT).collect(Collectors.toList());
         // 区分开哪些处理分叉以外的节点
-        List<OperateEntity> collect1 = operateEntityList.stream().filter(operateEntity -> operateEntity.getUserSource() != OperateUserSourceEnum.SELECT_FLOW_PARALLEL_SHUNT &&
+        List<OperateEntity> nonShuntOperates = operateEntityList.stream().filter(operateEntity -> operateEntity.getUserSource() != OperateUserSourceEnum.SELECT_FLOW_PARALLEL_SHUNT &&
                 operateEntity.getUserSource() != OperateUserSourceEnum.ADD_SIGN_PARALLEL_SHUNT).collect(Collectors.toList());
         // With no shunt operations in the round, the tree map is returned empty. Neither the
         // history nor any branch is built.
@@ -368,7 +368,7 @@ public class GetParallelShuntChartInfoCmd extends AbstractCommand<Map<Long, List
                 // The operator label covers this shunt operation plus all non-shunt operations of
                 // the round. For example, one shunt op plus two others gives a count of 3.
                 operateEntities.add(operate);
-                operateEntities.addAll(collect1);
+                operateEntities.addAll(nonShuntOperates);
                 // 当前节点的操作者
                 chartNodeEntity.setOperator(buildOperateName(operateEntities));
                 // 当前操作使用的来源id
