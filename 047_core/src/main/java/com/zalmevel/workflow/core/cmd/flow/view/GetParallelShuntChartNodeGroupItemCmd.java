@@ -177,8 +177,8 @@ public class GetParallelShuntChartNodeGroupItemCmd extends AbstractCommand<Chart
             OperateEntity operate = collect.get(forkNum - 1);
             // Every other parallel-shunt operate id is excluded from the counts, so the figures
             // cover only this branch.
-            List<Long> collect1 = collect.stream().filter(item -> item.getId() != operate.getId()).map(OperateEntity::getId).collect(Collectors.toList());
-            filterIds.addAll(collect1);
+            List<Long> otherShuntOperateIds = collect.stream().filter(item -> item.getId() != operate.getId()).map(OperateEntity::getId).collect(Collectors.toList());
+            filterIds.addAll(otherShuntOperateIds);
         }
         // startRound equals maxOperateRound, so this loop covers exactly one round.
         for (int operateRound = startRound; operateRound <= maxOperateRound; operateRound++) {

@@ -185,8 +185,8 @@ public class GetParallelShuntChartNodePageOperatorCmd extends AbstractCommand<Ch
                 OperateEntity operate = collect.get(forkNum - 1);
                 // Keeps only the selected branch's row. Every other parallel-shunt row of the
                 // round is dropped from the page, while rows from other user sources stay.
-                List<Long> collect1 = collect.stream().filter(item -> item.getId() != operate.getId()).map(OperateEntity::getId).collect(Collectors.toList());
-                operateEntityList = operateEntityList.stream().filter(item -> !collect1.contains(item.getId())).collect(Collectors.toList());
+                List<Long> otherShuntOperateIds = collect.stream().filter(item -> item.getId() != operate.getId()).map(OperateEntity::getId).collect(Collectors.toList());
+                operateEntityList = operateEntityList.stream().filter(item -> !otherShuntOperateIds.contains(item.getId())).collect(Collectors.toList());
 
             }
 
