@@ -232,21 +232,21 @@ public class RequestQueryCommentCmd extends AbstractCommand<List<Comment>> {
                         String[] split1 = userid.split("->");
                         userid = split1[0];
                         String beAgentUserId = split1[1];
-                        WeaUser user1 = userMap.get(beAgentUserId);
-                        if (user1 == null) {
+                        WeaUser beAgentUser = userMap.get(beAgentUserId);
+                        if (beAgentUser == null) {
                             // Users missing from the batch map are fetched one at a time and
                             // cached. This also covers the empty map returned when the batch
                             // lookup failed, so userMap must stay mutable.
-                            user1 = OrgUtil.getUser(DataTransUtil.getLongValue(beAgentUserId));
-                            userMap.put(beAgentUserId, user1);
+                            beAgentUser = OrgUtil.getUser(DataTransUtil.getLongValue(beAgentUserId));
+                            userMap.put(beAgentUserId, beAgentUser);
                         }
                         userInfo.put("beAgentUserId", beAgentUserId);
-                        userInfo.put("beAgentUserName", user1.getUserName());
+                        userInfo.put("beAgentUserName", beAgentUser.getUserName());
                     }
-                    WeaUser user1 = userMap.get(userid);
-                    if (user1 == null) {
-                        user1 = OrgUtil.getUser(DataTransUtil.getLongValue(userid));
-                        userMap.put(userid, user1);
+                    WeaUser receiverUser = userMap.get(userid);
+                    if (receiverUser == null) {
+                        receiverUser = OrgUtil.getUser(DataTransUtil.getLongValue(userid));
+                        userMap.put(userid, receiverUser);
                     }
                     List<Map<String, Object>> userDataMap = comObj.getUserDataMap();
                     if (userDataMap == null) {
@@ -254,7 +254,7 @@ public class RequestQueryCommentCmd extends AbstractCommand<List<Comment>> {
                         comObj.setUserDataMap(userDataMap);
                     }
                     userInfo.put("userId", userid);
-                    userInfo.put("UserName", user1.getUserName());
+                    userInfo.put("UserName", receiverUser.getUserName());
                     userDataMap.add(userInfo);
                 }
             }
