@@ -166,9 +166,9 @@ public class GetForecastInfoCmd extends AbstractCommonCommand<Map<String, Object
         // subtracting.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            Date d1 = df.parse(forecastInfoEntity.getFinishTime().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
-            Date d2 = df.parse(createDateTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
-            long diff = d1.getTime() - d2.getTime();
+            Date finishDate = df.parse(forecastInfoEntity.getFinishTime().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            Date createDate = df.parse(createDateTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            long diff = finishDate.getTime() - createDate.getTime();
             // There are 86,400,000 ms in a day, which still fits in int arithmetic. Each unit
             // subtracts the larger ones before dividing.
             long days = diff / (1000 * 60 * 60 * 24);
