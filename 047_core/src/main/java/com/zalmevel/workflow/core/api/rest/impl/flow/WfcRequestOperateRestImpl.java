@@ -1230,8 +1230,7 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         // The parameter entity becomes a map through a JSON round-trip, so its keys are the
         // entity's JSON property names. Node, workflow, reminder flag and source are then added on
         // top.
-        String s = JSON.toJSONString(wfcCommParam);
-        Map<String, Object> requestParamData = (Map<String, Object>) JSON.parseObject(s, Map.class);
+        Map<String, Object> requestParamData = (Map<String, Object>) JSON.parseObject(JSON.toJSONString(wfcCommParam), Map.class);
         requestParamData.put("userCurrentNodeId", userAuth.getUserCurrentNodeId());
         requestParamData.put("workflowId", userAuth.getWorkflowId());
 
@@ -1472,8 +1471,7 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
 
         // The parameter entity becomes a map through a JSON round-trip, then gets the user's node
         // and workflow.
-        String s = JSON.toJSONString(wfcCommParam);
-        Map<String, Object> requestParamData = (Map<String, Object>) JSON.parseObject(s, Map.class);
+        Map<String, Object> requestParamData = (Map<String, Object>) JSON.parseObject(JSON.toJSONString(wfcCommParam), Map.class);
         requestParamData.put("userCurrentNodeId", userAuth.getUserCurrentNodeId());
         requestParamData.put("workflowId", userAuth.getWorkflowId());
         RequestOperationResultEntity request = getRuntimeService(weaUser).rejectApply(requestParamData);
@@ -1525,8 +1523,7 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         if (rejectApplyEntity == null || rejectApplyEntity.getId() <= 0) {
             return RequestOperateMessage.getResultVerifyError("获取退回申请为空", wfcCommParam.getRequestId());
         }
-        String s = JSON.toJSONString(wfcCommParam);
-        Map<String, Object> requestParamData = (Map<String, Object>) JSON.parseObject(s, Map.class);
+        Map<String, Object> requestParamData = (Map<String, Object>) JSON.parseObject(JSON.toJSONString(wfcCommParam), Map.class);
         requestParamData.put("userCurrentNodeId", userAuth.getUserCurrentNodeId());
         // rejectApplyId ties the refusal to the loaded application.
         requestParamData.put("rejectApplyId",rejectApplyEntity.getId());
@@ -1628,8 +1625,7 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         }
         // The parameter entity becomes a map through a JSON round-trip, then gets the user's node
         // and workflow.
-        String s = JSON.toJSONString(wfcCommParam);
-        Map<String, Object> requestParamData = (Map<String, Object>) JSON.parseObject(s, Map.class);
+        Map<String, Object> requestParamData = (Map<String, Object>) JSON.parseObject(JSON.toJSONString(wfcCommParam), Map.class);
         requestParamData.put("userCurrentNodeId", userAuth.getUserCurrentNodeId());
         requestParamData.put("workflowId", userAuth.getWorkflowId());
 
@@ -2105,9 +2101,9 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
 
         // checkUserid with types returns "1" on success. Any other value is the error text handed
         // back to the caller.
-        String s = RequestOperateCheckUtil.checkUserid(collect, strings);
-        if (!"1".equals(s)) {
-            return RequestOperateMessage.checkUseridError(wfcCommParam.getRequestId(), s);
+        String checkResult = RequestOperateCheckUtil.checkUserid(collect, strings);
+        if (!"1".equals(checkResult)) {
+            return RequestOperateMessage.checkUseridError(wfcCommParam.getRequestId(), checkResult);
         }
 
 
