@@ -549,9 +549,7 @@ public class CommentUtil implements Serializable {
 				return comment;
 			}
 			if (params.get("comment") != null) {
-				Object comment1 = params.get("comment");
-				String s = JSON.toJSONString(comment1);
-				comment = JSONObject.parseObject(s, Comment.class);
+				comment = JSONObject.parseObject(JSON.toJSONString(params.get("comment")), Comment.class);
 			}
 		}catch (Exception e) {
 			logger.error("loadCommentInfo",e);
