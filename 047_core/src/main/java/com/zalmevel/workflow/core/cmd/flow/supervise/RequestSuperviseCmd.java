@@ -279,9 +279,7 @@ public class RequestSuperviseCmd extends AbstractCommand<RequestOperationResultE
                 Comment comment = new Comment();
                 try {
 
-                    Object comment1 = requestParamData.get("comment");
-                    String s = JSON.toJSONString(comment1);
-                    comment = JSONObject.parseObject(s,Comment.class);
+                    comment = JSONObject.parseObject(JSON.toJSONString(requestParamData.get("comment")),Comment.class);
 
                 } catch (Exception e) {
                     logger.error("sendSuperviseMsg--", e);
