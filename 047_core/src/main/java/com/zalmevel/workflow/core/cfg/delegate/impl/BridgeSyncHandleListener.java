@@ -86,12 +86,12 @@ public class BridgeSyncHandleListener implements WorkflowExeListener {
                         bridgeResultDto = bridgeWfEngineServiceDispatchUtil.requestCreateEndInterceptor(bridgeServiceEnum, bridgeRequestCreateEndParamDto);
                         break;
                     case FLOW_TRANSACTION_BEFORE_COMMIT:
-                        BridgeFlowInterceptorParamDto bridgeRequestCreateEndParamDto2 = getBridgeFlowInterceptorParamDto(requestEntity);
-                        bridgeResultDto = bridgeWfEngineServiceDispatchUtil.requestFlowTransactionBeforeCommitInterceptor(bridgeServiceEnum, bridgeRequestCreateEndParamDto2);
+                        BridgeFlowInterceptorParamDto bridgeRequestFlowTransactionBeforeCommitParamDto = getBridgeFlowInterceptorParamDto(requestEntity);
+                        bridgeResultDto = bridgeWfEngineServiceDispatchUtil.requestFlowTransactionBeforeCommitInterceptor(bridgeServiceEnum, bridgeRequestFlowTransactionBeforeCommitParamDto);
                         break;
                     case FLOW_TRANSACTION_COMMITTED:
-                        BridgeFlowInterceptorParamDto bridgeRequestCreateEndParamDto21 = getBridgeFlowInterceptorParamDto(requestEntity);
-                        bridgeResultDto = bridgeWfEngineServiceDispatchUtil.requestFlowTransactionCommitInterceptor(bridgeServiceEnum, bridgeRequestCreateEndParamDto21);
+                        BridgeFlowInterceptorParamDto bridgeRequestFlowTransactionCommitParamDto = getBridgeFlowInterceptorParamDto(requestEntity);
+                        bridgeResultDto = bridgeWfEngineServiceDispatchUtil.requestFlowTransactionCommitInterceptor(bridgeServiceEnum, bridgeRequestFlowTransactionCommitParamDto);
                         break;
                     default:
                         break;
@@ -101,30 +101,30 @@ public class BridgeSyncHandleListener implements WorkflowExeListener {
             if (eventType.getOperateEventType() != null) {
                 switch (eventType.getOperateEventType()) {
                     case SAVE_START:
-                        BridgeFlowInterceptorParamDto bridgeRequestCreateEndParamDto = getBridgeFlowInterceptorParamDto(requestEntity);
-                        bridgeResultDto = bridgeWfEngineServiceDispatchUtil.requestSaveStartInterceptor(bridgeServiceEnum, bridgeRequestCreateEndParamDto);
+                        BridgeFlowInterceptorParamDto bridgeRequestSaveStartParamDto = getBridgeFlowInterceptorParamDto(requestEntity);
+                        bridgeResultDto = bridgeWfEngineServiceDispatchUtil.requestSaveStartInterceptor(bridgeServiceEnum, bridgeRequestSaveStartParamDto);
                         break;
                     case SAVE_END:
-                        BridgeFlowInterceptorParamDto bridgeRequestCreateEndParamDto2 = getBridgeFlowInterceptorParamDto(requestEntity);
-                        bridgeResultDto = bridgeWfEngineServiceDispatchUtil.requestSaveEndInterceptor(bridgeServiceEnum, bridgeRequestCreateEndParamDto2);
+                        BridgeFlowInterceptorParamDto bridgeRequestSaveEndParamDto = getBridgeFlowInterceptorParamDto(requestEntity);
+                        bridgeResultDto = bridgeWfEngineServiceDispatchUtil.requestSaveEndInterceptor(bridgeServiceEnum, bridgeRequestSaveEndParamDto);
                         break;
                     case SUBMIT_END:
-                        BridgeFlowInterceptorParamDto bridgeRequestCreateEndParamDto3 = getBridgeFlowInterceptorParamDto(requestEntity);
-                        bridgeResultDto = bridgeWfEngineServiceDispatchUtil.requestSubmitEndInterceptor(bridgeServiceEnum, bridgeRequestCreateEndParamDto3);
+                        BridgeFlowInterceptorParamDto bridgeRequestSubmitEndParamDto = getBridgeFlowInterceptorParamDto(requestEntity);
+                        bridgeResultDto = bridgeWfEngineServiceDispatchUtil.requestSubmitEndInterceptor(bridgeServiceEnum, bridgeRequestSubmitEndParamDto);
                         break;
                     case DELETE_START:
-                        BridgeFlowInterceptorParamDto bridgeRequestCreateEndParamDto4 = getBridgeFlowInterceptorParamDto(requestEntity);
-                        bridgeResultDto = bridgeWfEngineServiceDispatchUtil.requestDeleteStartInterceptor(bridgeServiceEnum, bridgeRequestCreateEndParamDto4);
+                        BridgeFlowInterceptorParamDto bridgeRequestDeleteStartParamDto = getBridgeFlowInterceptorParamDto(requestEntity);
+                        bridgeResultDto = bridgeWfEngineServiceDispatchUtil.requestDeleteStartInterceptor(bridgeServiceEnum, bridgeRequestDeleteStartParamDto);
                         break;
                     case UPDATEREQUESTNAME_END:
                         // A rename needs only ids and the acting user from getUser(), so this
                         // payload is built directly. It has no creator, node or next-node data.
-                        BridgeFlowInterceptorParamDto bridgeRequestCreateEndParamDto5 = new BridgeFlowInterceptorParamDto();
-                        bridgeRequestCreateEndParamDto5.setWorkflowId(requestEntity.getRequestBaseInfo().getWorkflowId());
-                        bridgeRequestCreateEndParamDto5.setRequestId(requestEntity.getRequestBaseInfo().getRequestId());
-                        bridgeRequestCreateEndParamDto5.setCurrentUserId(requestEntity.getUser().getUserId());
-                        bridgeRequestCreateEndParamDto5.setTenantKey(requestEntity.getUser().getTenantKey());
-                        bridgeResultDto = bridgeWfEngineServiceDispatchUtil.requestUpdateRequestNameEndInterceptor(bridgeServiceEnum, bridgeRequestCreateEndParamDto5);
+                        BridgeFlowInterceptorParamDto bridgeRequestUpdateRequestNameEndParamDto = new BridgeFlowInterceptorParamDto();
+                        bridgeRequestUpdateRequestNameEndParamDto.setWorkflowId(requestEntity.getRequestBaseInfo().getWorkflowId());
+                        bridgeRequestUpdateRequestNameEndParamDto.setRequestId(requestEntity.getRequestBaseInfo().getRequestId());
+                        bridgeRequestUpdateRequestNameEndParamDto.setCurrentUserId(requestEntity.getUser().getUserId());
+                        bridgeRequestUpdateRequestNameEndParamDto.setTenantKey(requestEntity.getUser().getTenantKey());
+                        bridgeResultDto = bridgeWfEngineServiceDispatchUtil.requestUpdateRequestNameEndInterceptor(bridgeServiceEnum, bridgeRequestUpdateRequestNameEndParamDto);
                         break;
                    default:
                        break;
