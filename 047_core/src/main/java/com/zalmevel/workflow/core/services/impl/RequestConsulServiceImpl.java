@@ -111,22 +111,22 @@ public class RequestConsulServiceImpl extends WeaService implements RequestConsu
         }
         //获取流程基本信息
         RequestCommonEntity requestCommonEntity = requestCommonUtil.loadRequestCommonEntity(userAuth);
-        ConsulConfigEntity execute = commandExecutor.execute(new LoadConsulConfigEntityCmd(consulParam,
+        ConsulConfigEntity consulConfig = commandExecutor.execute(new LoadConsulConfigEntityCmd(consulParam,
                 userAuth, requestCommonEntity, user));
-        RequestReceiverRangInfoEntity execute1 = commandExecutor.execute(new GetReceiverRangeInfoCmd(Long.valueOf(consulParam.getRequestId()),
+        RequestReceiverRangInfoEntity rangeFilter = commandExecutor.execute(new GetReceiverRangeInfoCmd(Long.valueOf(consulParam.getRequestId()),
                 Long.valueOf(consulParam.getWorkflowId()),
                 Long.valueOf(consulParam.getUserCurrentNodeId()),
                 user,
                 ReceiverRangeSceneEnum.CONSULTATION,
                 consulParam.getIdentityId()));
-        execute.setRangeFilter(execute1);
-        execute.setAllowAll(commandExecutor.execute(new ReceiverRangeIsAllowAll(this.user)));
+        consulConfig.setRangeFilter(rangeFilter);
+        consulConfig.setAllowAll(commandExecutor.execute(new ReceiverRangeIsAllowAll(this.user)));
 
         //获取接收人限制配置
         WfpLimitReceiverRpcDTO wfpLimitReceiverRpcDTO = commandExecutor.execute(new GetLimitReceiverInfoCmd(consulParam.getWorkflowId(), user));
-        execute.setLimitReceiverConfig(wfpLimitReceiverRpcDTO);
+        consulConfig.setLimitReceiverConfig(wfpLimitReceiverRpcDTO);
 
-        return WeaResult.success(execute);
+        return WeaResult.success(consulConfig);
     }
 
     /**
@@ -258,8 +258,8 @@ public class RequestConsulServiceImpl extends WeaService implements RequestConsu
                     WfpLimitReceiverRpcDTO wfpLimitReceiverRpcDTO = commandExecutor.execute(new GetLimitReceiverInfoCmd(userAuth.getWorkflowId(), user));
                     if (wfpLimitReceiverRpcDTO != null) {
                         int size = operators == null ? 0 : operators.size();
-                        Boolean execute = commandExecutor.execute(new JudgeLimitReceiverCmd(wfpLimitReceiverRpcDTO, userAuth.getWorkflowId(), userAuth.getUserCurrentNodeId(), WfpSignShowViewTypeEnum.VIEW_TYPE_TAKING_OPTIONS, size, user));
-                        if (!execute) {
+                        Boolean limitReceiverPassed = commandExecutor.execute(new JudgeLimitReceiverCmd(wfpLimitReceiverRpcDTO, userAuth.getWorkflowId(), userAuth.getUserCurrentNodeId(), WfpSignShowViewTypeEnum.VIEW_TYPE_TAKING_OPTIONS, size, user));
+                        if (!limitReceiverPassed) {
                             requestOperationResultEntity.setStatus(false);
                             requestOperationResultEntity.setResultType(RequestOperationResultTypeEnum.REQUEST_OPERATED_FAILED);
                             requestOperationResultEntity.setResultMessage(wfpLimitReceiverRpcDTO.getPrompt());
