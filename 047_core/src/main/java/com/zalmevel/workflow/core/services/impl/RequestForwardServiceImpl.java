@@ -254,8 +254,8 @@ public class RequestForwardServiceImpl extends WeaService implements RequestForw
 			if (forwardParam.isBatchForward()) {
 				WfpLimitReceiverRpcDTO wfpLimitReceiverRpcDTO = commandExecutor.execute(new GetLimitReceiverInfoCmd(userAuth.getWorkflowId(), user));
 				if (wfpLimitReceiverRpcDTO != null) {
-					Boolean execute = commandExecutor.execute(new JudgeLimitReceiverCmd(wfpLimitReceiverRpcDTO, userAuth.getWorkflowId(), userAuth.getUserCurrentNodeId(), WfpSignShowViewTypeEnum.VIEW_TYPE_FORWARD, operatorInfos.size(), user));
-					if (!execute) {
+					Boolean limitReceiverPassed = commandExecutor.execute(new JudgeLimitReceiverCmd(wfpLimitReceiverRpcDTO, userAuth.getWorkflowId(), userAuth.getUserCurrentNodeId(), WfpSignShowViewTypeEnum.VIEW_TYPE_FORWARD, operatorInfos.size(), user));
+					if (!limitReceiverPassed) {
 						requestOperationResultEntity.setResultType(RequestOperationResultTypeEnum.REQUEST_OPERATED_FAILED);
 						requestOperationResultEntity.setResultMessage(wfpLimitReceiverRpcDTO.getPrompt());
 						return requestOperationResultEntity;

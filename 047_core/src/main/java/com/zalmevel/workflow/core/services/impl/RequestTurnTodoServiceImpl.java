@@ -153,8 +153,8 @@ public class RequestTurnTodoServiceImpl extends WeaService implements RequestTur
                 WfpLimitReceiverRpcDTO wfpLimitReceiverRpcDTO = commandExecutor.execute(new GetLimitReceiverInfoCmd(userAuth.getWorkflowId(), user));
                 if(wfpLimitReceiverRpcDTO != null){
                     //判断 当前节点是否允许 本次批量操作
-                    Boolean execute = commandExecutor.execute(new JudgeLimitReceiverCmd(wfpLimitReceiverRpcDTO,userAuth.getWorkflowId(),userAuth.getUserCurrentNodeId(), WfpSignShowViewTypeEnum.VIEW_TYPE_HANDLE_FORWARD,operatorInfos.size(),user));
-                    if(!execute){//不允许本次批量操作 返回
+                    Boolean limitReceiverPassed = commandExecutor.execute(new JudgeLimitReceiverCmd(wfpLimitReceiverRpcDTO,userAuth.getWorkflowId(),userAuth.getUserCurrentNodeId(), WfpSignShowViewTypeEnum.VIEW_TYPE_HANDLE_FORWARD,operatorInfos.size(),user));
+                    if(!limitReceiverPassed){//不允许本次批量操作 返回
                         requestOperationResultEntity.setStatus(false);
                         requestOperationResultEntity.setResultType(RequestOperationResultTypeEnum.REQUEST_OPERATED_FAILED);
                         requestOperationResultEntity.setResultMessage(wfpLimitReceiverRpcDTO.getPrompt());
