@@ -218,19 +218,19 @@ public class RequestForwardUtil {
     public Map<String,Map<Long,String>> getRequestNameByRequestId(List<Long> requestIds, WeaUser user){
         List<RequestBaseInfoEntity> nameByRequestIds = requestBaseDao.findByRequestIdsNeedDelete(requestIds, user.getTenantKey());
 
-        Map<Long, String> collect = nameByRequestIds.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getRequestId,
+        Map<Long, String> requestNameMap = nameByRequestIds.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getRequestId,
                 e-> DataTransUtil.null2String(e.getRequestName()), (t1, t2)->t2 ));
 
-        Map<Long, String> collect2 = nameByRequestIds.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getRequestId,
+        Map<Long, String> requestNameHtmlMap = nameByRequestIds.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getRequestId,
                 e-> DataTransUtil.null2String(e.getRequestNameHtml()), (t1, t2)->t2 ));
 
-        Map<Long, String> collect3 = nameByRequestIds.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getRequestId,
+        Map<Long, String> workflowIdMap = nameByRequestIds.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getRequestId,
                 e-> DataTransUtil.null2String(e.getWorkflowId()), (t1, t2)->t2 ));
 
         Map<String, Map<Long,String>> mapMap = new HashMap<>();
-        mapMap.put("requestName", collect);
-        mapMap.put("requestNameHtml", collect2);
-        mapMap.put("workflowId", collect3);
+        mapMap.put("requestName", requestNameMap);
+        mapMap.put("requestNameHtml", requestNameHtmlMap);
+        mapMap.put("workflowId", workflowIdMap);
 
         return mapMap;
 
