@@ -228,17 +228,17 @@ public class EcFlowInfoTransferUtil{
         for(WfpNodeLinkEntity link : destNodeLinkList) {
             // Each branch gets its own copy of the prefix, so sibling branches do not append to a
             // shared builder.
-            StringBuilder linkStr1 = new StringBuilder(linkStr.toString());
+            StringBuilder branchLinkStr = new StringBuilder(linkStr.toString());
             long linkDestNodeId = link.getDestNodeId();
             if(destNodeId.equals(linkDestNodeId)) {
-                linkStr1.append(linkDestNodeId).append(SEPARATOR);
-                linkStrList.add(linkStr1.toString());
+                branchLinkStr.append(linkDestNodeId).append(SEPARATOR);
+                linkStrList.add(branchLinkStr.toString());
             } else {
                 WfpNodeAttr linkDestNodeAttr = nodeIdAttrMap.get(linkDestNodeId);
                 if(linkDestNodeAttr == WfpNodeAttr.COMMON || linkDestNodeAttr == WfpNodeAttr.FORK_MIDDLE) {
                     continue;
                 }
-                getLinkStr(linkDestNodeId, destNodeId, linkStrList, linkStr1, srcNodeLinkMap, nodeIdAttrMap);
+                getLinkStr(linkDestNodeId, destNodeId, linkStrList, branchLinkStr, srcNodeLinkMap, nodeIdAttrMap);
             }
         }
     }
