@@ -1705,8 +1705,8 @@ public class SubRequestUtil {
         if (isCurrentModule(module)) {
             wflRequestShareRest.addRequestShare(addShareDto, user.getUserId());
         } else{
-            WflRequestShareRest wflRequestShareRest1 = subRequestRpcModuleUtil.getWflRequestShareRpc(module);
-            wflRequestShareRest1.addRequestShare(addShareDto,user.getUserId());
+            WflRequestShareRest moduleWflRequestShareRest = subRequestRpcModuleUtil.getWflRequestShareRpc(module);
+            moduleWflRequestShareRest.addRequestShare(addShareDto,user.getUserId());
         }
     }
     /**
