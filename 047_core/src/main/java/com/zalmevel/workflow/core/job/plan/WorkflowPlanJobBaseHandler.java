@@ -129,9 +129,9 @@ public class WorkflowPlanJobBaseHandler {
                 //有企业需要执行
                 Object obj = baseCache.get("WORKFLOW_CORE", WorkflowPlanJobRepairThread.getCacheKey(module));
                 if (obj == null) {//同一时间只允许一个补偿线程在执行
-                    String msg3 = "本次调度执行了补偿触发线程，currentTime：" + currentTime + "==privateDeploy:" + privateDeploy + "==tenantKeys:" + tenantKeys + "==module" + module;
-                    logger.info(msg3);
-                    ESchedulerJobHelper.log(msg3);
+                    String repairMsg = "本次调度执行了补偿触发线程，currentTime：" + currentTime + "==privateDeploy:" + privateDeploy + "==tenantKeys:" + tenantKeys + "==module" + module;
+                    logger.info(repairMsg);
+                    ESchedulerJobHelper.log(repairMsg);
                     // These setters write onto the single injected repair thread instance, so they
                     // must come before submission.
                     workflowPlanJobRepairThread.setModuleType(module);
