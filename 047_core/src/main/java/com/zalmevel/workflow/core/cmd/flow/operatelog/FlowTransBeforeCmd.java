@@ -260,8 +260,8 @@ public class FlowTransBeforeCmd extends RequestFlowCommonCommand<RequestOperatio
 							}
 							break;
 						case OPERATE_CONSUL:
-							List<OperateConsulLogEntity> operateEntityList2 = operateConsulDao.findConsulLogByRequestId(requestId, user.getTenantKey());
-							for (OperateConsulLogEntity logEntity : operateEntityList2) {
+							List<OperateConsulLogEntity> consulLogEntities = operateConsulDao.findConsulLogByRequestId(requestId, user.getTenantKey());
+							for (OperateConsulLogEntity logEntity : consulLogEntities) {
 								row = new HashMap<>();
 								long id = logEntity.getId();
 								long userId = logEntity.getUserId();
@@ -280,9 +280,9 @@ public class FlowTransBeforeCmd extends RequestFlowCommonCommand<RequestOperatio
 							}
 							break;
 						case REAR_APPROVE_LOG:
-							List<RearApproveLogEntity> operateEntityList3 = rearApproveLogDao
+							List<RearApproveLogEntity> rearApproveLogEntities = rearApproveLogDao
 									.selectDataByRequestId(requestId, user.getTenantKey());
-							for (RearApproveLogEntity logEntity : operateEntityList3) {
+							for (RearApproveLogEntity logEntity : rearApproveLogEntities) {
 								row = new HashMap<>();
 								long id = logEntity.getId();
 								int dataStatus = logEntity.getDataStatus();
