@@ -92,12 +92,12 @@ public class GetRemoteExcelDataSourceInfoCmd extends AbstractCommonCommand<Excel
         RequestBaseInfoEntity requestBaseInfoEntity = requestBaseDao.findByRequestId(requestId, this.user.getTenantKey());
         // The request id variable uses the id from the stored record rather than the parsed input.
         long requestID = requestBaseInfoEntity.getRequestId();
-        FormulaVar formulaVar1 = ExcelTransUtil.buildFixField(formId, "requestId", I18nUtil.getMsg(70104L, "请求Id", this.user), requestID + "", null, FixFieldType.Text);
-        sysFormulaVarList.add(formulaVar1);
+        FormulaVar requestIdFormulaVar = ExcelTransUtil.buildFixField(formId, "requestId", I18nUtil.getMsg(70104L, "请求Id", this.user), requestID + "", null, FixFieldType.Text);
+        sysFormulaVarList.add(requestIdFormulaVar);
 
         String requestName = requestBaseInfoEntity.getRequestName();
-        FormulaVar formulaVar2 = ExcelTransUtil.buildFixField(formId, "name", I18nUtil.getMsg(57986L, "标题", this.user), requestName, null, FixFieldType.Text);
-        sysFormulaVarList.add(formulaVar2);
+        FormulaVar requestNameFormulaVar = ExcelTransUtil.buildFixField(formId, "name", I18nUtil.getMsg(57986L, "标题", this.user), requestName, null, FixFieldType.Text);
+        sysFormulaVarList.add(requestNameFormulaVar);
 
         long creator = requestBaseInfoEntity.getCreator();
         // From here `user` is the creator and shadows this.user. The creator and department labels
@@ -110,8 +110,8 @@ public class GetRemoteExcelDataSourceInfoCmd extends AbstractCommonCommand<Excel
         userDataOption.setOptionId(user.getUserId() + "");
         userDataOption.setOptionContent(user.getUserName());
         userOptions.add(userDataOption);
-        FormulaVar formulaVar3 = ExcelTransUtil.buildFixField(formId, "creator", I18nUtil.getMsg(91349L, "发起人", this.user), creator + "", userOptions, FixFieldType.Employee);
-        sysFormulaVarList.add(formulaVar3);
+        FormulaVar creatorFormulaVar = ExcelTransUtil.buildFixField(formId, "creator", I18nUtil.getMsg(91349L, "发起人", this.user), creator + "", userOptions, FixFieldType.Employee);
+        sysFormulaVarList.add(creatorFormulaVar);
 
         long creatorDept = requestBaseInfoEntity.getCreatorDept();
         WeaDepartMent departMent = OrgUtil.getDepartMent(creatorDept);
@@ -120,8 +120,8 @@ public class GetRemoteExcelDataSourceInfoCmd extends AbstractCommonCommand<Excel
         userDepDataOption.setOptionId(departMent.getDepartMentId() + "");
         userDepDataOption.setOptionContent(departMent.getDepartMentName());
         userDepOptions.add(userDepDataOption);
-        FormulaVar formulaVar4 = ExcelTransUtil.buildFixField(formId, "creatorDepartment", I18nUtil.getMsg(79543L, "发起人所属部门", this.user), creatorDept + "", userDepOptions, FixFieldType.Department);
-        sysFormulaVarList.add(formulaVar4);
+        FormulaVar creatorDeptFormulaVar = ExcelTransUtil.buildFixField(formId, "creatorDepartment", I18nUtil.getMsg(79543L, "发起人所属部门", this.user), creatorDept + "", userDepOptions, FixFieldType.Department);
+        sysFormulaVarList.add(creatorDeptFormulaVar);
 
         excelDataEntity.setSysFormulaVarList(sysFormulaVarList);
         return excelDataEntity;
