@@ -100,25 +100,25 @@ public class RequestConsulTurnTodoCmd extends AbstractCommand<Boolean> {
         List<OperateEntity> operate = new ArrayList<>();
         List<Integer> isRemarkList = new ArrayList<>();
         // Both groups of codes are fetched in one query. The two consult-receive codes decide
-        // which rows are handed over; rows matching the codes in isRemarkList2 are only marked
+        // which rows are handed over; rows matching the codes in annotatedOnlyIsRemarkList are only marked
         // annotated.
         isRemarkList.add(OperateRemarkEnum.CONSULT_RECEIVE_OPERATOR.getCode());
         isRemarkList.add(OperateRemarkEnum.CONSULT_RECEIVE_OPERATOR_AGENT.getCode());
-        List<Integer> isRemarkList2 = new ArrayList<>();
-        isRemarkList2.add(OperateRemarkEnum.CIRCULATE_OPERATOR.getCode());
-        isRemarkList2.add(OperateRemarkEnum.CIRCULATE_OPERATOR_AGENT.getCode());
-        isRemarkList2.add(OperateRemarkEnum.CC_OPERATOR.getCode());
-        isRemarkList2.add(OperateRemarkEnum.CC_OPERATOR_AGENT.getCode());
-        isRemarkList2.add(OperateRemarkEnum.FORWARD_OPERATOR.getCode());
-        isRemarkList2.add(OperateRemarkEnum.FORWARD_OPERATOR_AGENT.getCode());
+        List<Integer> annotatedOnlyIsRemarkList = new ArrayList<>();
+        annotatedOnlyIsRemarkList.add(OperateRemarkEnum.CIRCULATE_OPERATOR.getCode());
+        annotatedOnlyIsRemarkList.add(OperateRemarkEnum.CIRCULATE_OPERATOR_AGENT.getCode());
+        annotatedOnlyIsRemarkList.add(OperateRemarkEnum.CC_OPERATOR.getCode());
+        annotatedOnlyIsRemarkList.add(OperateRemarkEnum.CC_OPERATOR_AGENT.getCode());
+        annotatedOnlyIsRemarkList.add(OperateRemarkEnum.FORWARD_OPERATOR.getCode());
+        annotatedOnlyIsRemarkList.add(OperateRemarkEnum.FORWARD_OPERATOR_AGENT.getCode());
 
-        isRemarkList2.add(OperateRemarkEnum.CIRCULATE_OPERATOR_NO_BACK.getCode());
-        isRemarkList2.add(OperateRemarkEnum.CIRCULATE_OPERATOR_NO_BACK_AGENT.getCode());
-        isRemarkList2.add(OperateRemarkEnum.CC_OPERATOR_NO_FEEDBACK.getCode());
-        isRemarkList2.add(OperateRemarkEnum.CC_OPERATOR_NO_FEEDBACK_AGENT.getCode());
-        isRemarkList2.add(OperateRemarkEnum.FORWARD_OPERATOR_NO_FEEDBACK.getCode());
-        isRemarkList2.add(OperateRemarkEnum.FORWARD_OPERATOR_NO_FEEDBACK_AGENT.getCode());
-        isRemarkList.addAll(isRemarkList2);
+        annotatedOnlyIsRemarkList.add(OperateRemarkEnum.CIRCULATE_OPERATOR_NO_BACK.getCode());
+        annotatedOnlyIsRemarkList.add(OperateRemarkEnum.CIRCULATE_OPERATOR_NO_BACK_AGENT.getCode());
+        annotatedOnlyIsRemarkList.add(OperateRemarkEnum.CC_OPERATOR_NO_FEEDBACK.getCode());
+        annotatedOnlyIsRemarkList.add(OperateRemarkEnum.CC_OPERATOR_NO_FEEDBACK_AGENT.getCode());
+        annotatedOnlyIsRemarkList.add(OperateRemarkEnum.FORWARD_OPERATOR_NO_FEEDBACK.getCode());
+        annotatedOnlyIsRemarkList.add(OperateRemarkEnum.FORWARD_OPERATOR_NO_FEEDBACK_AGENT.getCode());
+        isRemarkList.addAll(annotatedOnlyIsRemarkList);
 
 
         List<Long> list = Collections.singletonList(userCurrentNodeId);
@@ -136,7 +136,7 @@ public class RequestConsulTurnTodoCmd extends AbstractCommand<Boolean> {
             // Circulate, CC and forward rows produce no new rows and keep their consult logs.
             // Their agent variants become ANNOTATED_AGENT, judged by the enum name containing
             // AGENT.
-            if (isRemarkList2.contains(operateIsRemark.getCode())) {
+            if (annotatedOnlyIsRemarkList.contains(operateIsRemark.getCode())) {
                 operateEntity.setPreIsRemark(operateIsRemark);
                 operateEntity.setIsRemark(OperateRemarkEnum.ANNOTATED);
                 if(operateIsRemark.toString().contains("AGENT")) operateEntity.setIsRemark(OperateRemarkEnum.ANNOTATED_AGENT);
