@@ -2088,14 +2088,14 @@ public class RequestSendMsgService {
         Map<String, List<UserEntity>> receiverTempMap = new HashMap<>();
         sendMsgEntity.getReceivers().forEach(item -> {
             int receiverLanguage = item.getLanguage();
-            String templateId1 = RequestEmailTemplateEnum.getTemplateId(msgEvent, receiverLanguage);
+            String templateId = RequestEmailTemplateEnum.getTemplateId(msgEvent, receiverLanguage);
 
-            List<UserEntity> tempReceivers1 = receiverTempMap.get(templateId1);
-            if (tempReceivers1 == null) {
-                tempReceivers1 = new ArrayList<>();
-                receiverTempMap.put(templateId1, tempReceivers1);
+            List<UserEntity> tempReceivers = receiverTempMap.get(templateId);
+            if (tempReceivers == null) {
+                tempReceivers = new ArrayList<>();
+                receiverTempMap.put(templateId, tempReceivers);
             }
-            tempReceivers1.add(item);
+            tempReceivers.add(item);
         });
 
         Iterator<String> it = receiverTempMap.keySet().iterator();
