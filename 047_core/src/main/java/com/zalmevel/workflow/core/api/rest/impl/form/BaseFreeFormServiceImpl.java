@@ -915,15 +915,15 @@ public class BaseFreeFormServiceImpl extends FreeFormServiceImpl implements Free
 	@Override
 	public Form saveCompleteForm(Form form, FormLayoutVersion layout, SimpleEmployee user) {
 		logger.info("~~~~~~~~~~~~~~~拦截表单保存动作saveCompleteForm-------------start1");
-		Form form1 = super.saveCompleteForm(form, layout, user);
+		Form savedForm = super.saveCompleteForm(form, layout, user);
 		logger.info("~~~~~~~~~~~~~~~拦截表单保存动作saveCompleteForm-------------start2");
 		try {
-			long formId = DataTransUtil.getLongValue(form1.getReport().getId());
+			long formId = DataTransUtil.getLongValue(savedForm.getReport().getId());
 			logger.info("~~~~~~~~~~~~formId:{}",formId);
-			if(formId >0&&form1!=null){
+			if(formId >0&&savedForm!=null){
 				WeaUser weaUser = OrgUtil.getUser(user.getId());
-				long reportId = form1.getId();
-				long workflowId = form1.getCustomTargetId();
+				long reportId = savedForm.getId();
+				long workflowId = savedForm.getCustomTargetId();
 				if(workflowId<0){
 					workflowId = form.getCustomTargetId();
 				}
@@ -941,7 +941,7 @@ public class BaseFreeFormServiceImpl extends FreeFormServiceImpl implements Free
 		}catch (Exception e){
 			logger.info("存在空数据");
 		}
-		return form1;
+		return savedForm;
 	}
 
 	/**
