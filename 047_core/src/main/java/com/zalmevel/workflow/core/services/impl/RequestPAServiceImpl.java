@@ -682,12 +682,12 @@ public class RequestPAServiceImpl extends WeaService implements RequestPAService
 
         logger.info("verifyCreateParam--st---verifyCommonBaseParam：userid:{},username:{}", user.getUserId(),
                 user.getUserName());
-        RequestPAParamVerifyResultEntity verifyParamResult1 = RequestPAParamVerifyUtil.verifyCommonBaseParam(param,
+        RequestPAParamVerifyResultEntity commonBaseParamVerifyResult = RequestPAParamVerifyUtil.verifyCommonBaseParam(param,
                 user);
-        if (!verifyParamResult1.isStatus()) {
+        if (!commonBaseParamVerifyResult.isStatus()) {
             logger.info("verifyCreateParam--en---verifyCommonBaseParam：userid:{},username:{}", user.getUserId(),
                     user.getUserName());
-            return RequestPAParseResultUtil.parseToPAResult(verifyParamResult1);
+            return RequestPAParseResultUtil.parseToPAResult(commonBaseParamVerifyResult);
         }
 
         long requestId = DataTransUtil.getLongValue(param.get("requestId"));
