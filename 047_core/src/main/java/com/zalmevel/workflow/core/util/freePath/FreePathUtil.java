@@ -336,9 +336,9 @@ public class FreePathUtil {
         long parentId = DataTransUtil.getLongValue(tempParentId, 0L);
 
         if (parentId <= 0) {
-            Long parentId1 = newGroupIdMap.get(tempParentId);
-            if (parentId1 != null) {
-                parentId = parentId1;
+            Long newParentId = newGroupIdMap.get(tempParentId);
+            if (newParentId != null) {
+                parentId = newParentId;
             }
         }
 
