@@ -180,8 +180,8 @@ public class SaveRequestLogCommonCmd extends AbstractCommand<Boolean> {
                 // request info map.
                 args.add(this.getParamDataMap());
                 args.add(this.getRequestInfoDataMap());
-                RegHookResult execute = regHookEventActuator.execute(args);
-                Object result = execute.getResult();
+                RegHookResult regHookResult = regHookEventActuator.execute(args);
+                Object result = regHookResult.getResult();
                 if(result!=null){
                     // A non-null hook result must be an Integer. Any other type throws
                     // ClassCastException, which the catch logs before falling back to the default

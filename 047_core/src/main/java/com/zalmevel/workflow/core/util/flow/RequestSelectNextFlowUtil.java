@@ -926,8 +926,8 @@ public class RequestSelectNextFlowUtil {
          try {
             List<Object> args = new ArrayList<>();
             args.add(operators);
-            RegHookResult execute = regHookEventActuator.execute(args);
-            Object result = execute.getResult();
+            RegHookResult regHookResult = regHookEventActuator.execute(args);
+            Object result = regHookResult.getResult();
             if(result != null){
                operators = (List<RequestOperatorEntity>) result;
             }
