@@ -224,20 +224,20 @@ public class RequestTurnTodoServiceImpl extends WeaService implements RequestTur
     @Override
     public RequestOperationResultEntity getTurnTodoConfig(RequestBaseParamEntity param) {
         RequestOperationResultEntity requestOperationResultEntity = RequestOperationResultEntity.initOperationResult(false);
-        TurnTodConfigEntity execute = commandExecutor.execute(new GetTurnTodoConfigCmd(user, param));
+        TurnTodConfigEntity turnTodoConfig = commandExecutor.execute(new GetTurnTodoConfigCmd(user, param));
         //查询是否允许全部接收人
         Boolean allowAllBuff = commandExecutor.execute(new ReceiverRangeIsAllowAll(user));
-        execute.setAllowAll(allowAllBuff);
+        turnTodoConfig.setAllowAll(allowAllBuff);
 
         //查询转发接收人范围组装好的
         RequestReceiverRangInfoEntity receiverRangInfo = commandExecutor.execute(new GetReceiverRangeInfoCmd(param, user, ReceiverRangeSceneEnum.TRANSFER));
-        execute.setRangeFilter(receiverRangInfo);
+        turnTodoConfig.setRangeFilter(receiverRangInfo);
 
         //获取 限制接收人的配置数据
         WfpLimitReceiverRpcDTO wfpLimitReceiverRpcDTO = commandExecutor.execute(new GetLimitReceiverInfoCmd(param.getWorkflowId(),user));
-        execute.setLimitReceiverConfig(wfpLimitReceiverRpcDTO);
+        turnTodoConfig.setLimitReceiverConfig(wfpLimitReceiverRpcDTO);
         requestOperationResultEntity.setStatus(true);
-        requestOperationResultEntity.setData(execute);
+        requestOperationResultEntity.setData(turnTodoConfig);
         return requestOperationResultEntity;
     }
 
