@@ -206,10 +206,10 @@ public class RequestInfoServiceImpl extends WeaService implements RequestInfoSer
     public Map<Long, WfpNodeBaseEntity> getCurrentNodeByRequestID(List<Long> requestIds) {
         Map<Long, WfpNodeBaseEntity> currentNodeMap = new HashMap<>();
         //查询流程的当前节点
-        Map<Long, List<WfpNodeBaseEntity>> execute = (Map<Long, List<WfpNodeBaseEntity>>) commandExecutor.execute(new GetCurrentNodeCmd(requestIds, false, user));
-        if (execute != null) {
-            for (Long key : execute.keySet()) {
-                List<WfpNodeBaseEntity> wfpNodeBaseEntities = execute.get(key);
+        Map<Long, List<WfpNodeBaseEntity>> currentNodesMap = (Map<Long, List<WfpNodeBaseEntity>>) commandExecutor.execute(new GetCurrentNodeCmd(requestIds, false, user));
+        if (currentNodesMap != null) {
+            for (Long key : currentNodesMap.keySet()) {
+                List<WfpNodeBaseEntity> wfpNodeBaseEntities = currentNodesMap.get(key);
                 if (wfpNodeBaseEntities != null && wfpNodeBaseEntities.size() > 0) {
                     currentNodeMap.put(key, wfpNodeBaseEntities.get(0));
                 }
