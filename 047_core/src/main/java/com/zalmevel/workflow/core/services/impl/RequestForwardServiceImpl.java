@@ -536,14 +536,14 @@ public class RequestForwardServiceImpl extends WeaService implements RequestForw
 	public boolean verifyForwardRight(Long requestId, WeaUser user) {
 		RequestUserAuthorityDataEntity userAuth = requestAuthUtil.verifyRequest(requestId, user);
 		//校验转发权限
-		Boolean execute = commandExecutor.execute(new RequestVerifyForwardRightCmd(userAuth, user));
-		if (execute) {
+		Boolean hasForwardRight = commandExecutor.execute(new RequestVerifyForwardRightCmd(userAuth, user));
+		if (hasForwardRight) {
 			//加载流程基础信息。。。   因为批量运行模块，这几个数据可能已经被加载过了
 			RequestCommonEntity requestCommonEntity = requestCommonUtil.loadRequestCommonEntity(userAuth);
 			//校验转发按钮设置
 			return judgeForwardBtnRight(null, userAuth, requestCommonEntity, new HashMap());
 		}
-		return execute;
+		return hasForwardRight;
 	}
 
 	/**
@@ -552,14 +552,14 @@ public class RequestForwardServiceImpl extends WeaService implements RequestForw
 	 */
 	public boolean verifyForwardRight(RequestUserAuthorityDataEntity userAuth, WeaUser user) {
 		//校验转发权限
-		Boolean execute = commandExecutor.execute(new RequestVerifyForwardRightCmd(userAuth, user));
-		if (execute) {
+		Boolean hasForwardRight = commandExecutor.execute(new RequestVerifyForwardRightCmd(userAuth, user));
+		if (hasForwardRight) {
 			//加载流程基础信息。。因为批量运行模块，这几个数据可能已经被加载过了
 			RequestCommonEntity requestCommonEntity = requestCommonUtil.loadRequestCommonEntity(userAuth);
 			//校验转发按钮设置
 			return judgeForwardBtnRight(null, userAuth, requestCommonEntity, new HashMap());
 		}
-		return execute;
+		return hasForwardRight;
 	}
  
 	/**
