@@ -124,11 +124,11 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
                 Map<String, Object> allRequestParams = requestParam.getAllRequestParams();
                 identityId = DataTransUtil.getLongValue(allRequestParams.get("identityId"));
             }
-            RequestReceiverRangInfoEntity execute = (RequestReceiverRangInfoEntity)commandExecutor.execute(new GetReceiverRangeInfoCmd(requestParam.getRequestId(), requestParam.getWorkflowId(), requestParam.getUserCurrentNodeId(), user, ReceiverRangeSceneEnum.ASSIGN_FLOW, identityId));
+            RequestReceiverRangInfoEntity receiverRangInfo = (RequestReceiverRangInfoEntity)commandExecutor.execute(new GetReceiverRangeInfoCmd(requestParam.getRequestId(), requestParam.getWorkflowId(), requestParam.getUserCurrentNodeId(), user, ReceiverRangeSceneEnum.ASSIGN_FLOW, identityId));
             //  如果开启重分配，则存储一份重分配数据，用于操作者数据过滤
-            if (execute.getIsOpen()) {
+            if (receiverRangInfo.getIsOpen()) {
                 Map<String, RequestReceiverRangInfoEntity> receiverRangInfoMap = runningData.getReceiverRangInfoMap();
-                receiverRangInfoMap.put("base",execute);
+                receiverRangInfoMap.put("base",receiverRangInfo);
             }
 
             //  计算重分配数据
@@ -237,11 +237,11 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
             //  获得操作者信息
             commandExecutor.execute(new GetSelectNodeOperatorCmd(runningData));
 
-            RequestReceiverRangInfoEntity execute = (RequestReceiverRangInfoEntity)commandExecutor.execute(new GetReceiverRangeInfoCmd(requestParam.getRequestId(), requestParam.getWorkflowId(), requestParam.getUserCurrentNodeId(), user, ReceiverRangeSceneEnum.ASSIGN_FLOW, identityId));
+            RequestReceiverRangInfoEntity receiverRangInfo = (RequestReceiverRangInfoEntity)commandExecutor.execute(new GetReceiverRangeInfoCmd(requestParam.getRequestId(), requestParam.getWorkflowId(), requestParam.getUserCurrentNodeId(), user, ReceiverRangeSceneEnum.ASSIGN_FLOW, identityId));
             //  如果开启重分配，则存储一份重分配数据，用于操作者数据过滤
-            if (execute.getIsOpen()) {
+            if (receiverRangInfo.getIsOpen()) {
                 Map<String, RequestReceiverRangInfoEntity> receiverRangInfoMap = runningData.getReceiverRangInfoMap();
-                receiverRangInfoMap.put("base",execute);
+                receiverRangInfoMap.put("base",receiverRangInfo);
             }
 
             //  计算重分配数据
@@ -351,11 +351,11 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
             commandExecutor.execute(new GetCanSelectNodeCmd(runningData));
 
             //  重分配数据
-            RequestReceiverRangInfoEntity execute = (RequestReceiverRangInfoEntity)commandExecutor.execute(new GetReceiverRangeInfoCmd(userAuth.getRequestId(), userAuth.getWorkflowId(),userAuth.getUserCurrentNodeId(), user, ReceiverRangeSceneEnum.ASSIGN_FLOW));
+            RequestReceiverRangInfoEntity receiverRangInfo = (RequestReceiverRangInfoEntity)commandExecutor.execute(new GetReceiverRangeInfoCmd(userAuth.getRequestId(), userAuth.getWorkflowId(),userAuth.getUserCurrentNodeId(), user, ReceiverRangeSceneEnum.ASSIGN_FLOW));
             //  如果开启重分配，则存储一份重分配数据，用于操作者数据过滤
-            if (execute.getIsOpen()) {
+            if (receiverRangInfo.getIsOpen()) {
                 Map<String, RequestReceiverRangInfoEntity> receiverRangInfoMap = runningData.getReceiverRangInfoMap();
-                receiverRangInfoMap.put("base",execute);
+                receiverRangInfoMap.put("base",receiverRangInfo);
             }
 
             //  计算重分配数据
