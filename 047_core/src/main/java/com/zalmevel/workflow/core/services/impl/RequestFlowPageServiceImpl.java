@@ -1002,7 +1002,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
     public WeaResult<Map<String, ResponseFormLogEntity>> loadFormLog(RequestFormLogEntity formLog) {
         //加载表单日志的控件唯一值
         List<String> componentKeys = formLog.getComponentKeys();
-        Map<String, ResponseFormLogEntity> execute = null;
+        Map<String, ResponseFormLogEntity> formLogMap = null;
         //验证当前用户是否有流程查看权限
         RequestViewParamEntity viewParam = new RequestViewParamEntity();
         viewParam.setRequestId(formLog.getRequestId());
@@ -1014,7 +1014,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
         RequestUserAuthorityDataEntity userAuth = requestAuthUtil.verifyRequest(viewParam, user);
         // Without view authority the call still succeeds, with null data rather than a failure.
         if(!userAuth.isCanView()){
-            return WeaResult.success(execute);
+            return WeaResult.success(formLogMap);
         }
 
         // Three paths by key count. None or null loads every form log to be shown, more than 10
@@ -1022,15 +1022,15 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
         // threaded loader and 10 do not.
         if (componentKeys == null || componentKeys.size() == 0) {
             //没有传控件唯一值 去获取所有需要展示的表单日志
-            execute = (Map<String, ResponseFormLogEntity>) commandExecutor.execute(new LoadRequestAllFormLogThreadCmd(user, formLog, userAuth));
+            formLogMap = (Map<String, ResponseFormLogEntity>) commandExecutor.execute(new LoadRequestAllFormLogThreadCmd(user, formLog, userAuth));
         } else if (componentKeys.size() > 10) {
             //传递的控件唯一值较多需要使用多线程获取
-            execute = (Map<String, ResponseFormLogEntity>) commandExecutor.execute(new LoadRequestFormLogThreadCmd(user, formLog, userAuth));
+            formLogMap = (Map<String, ResponseFormLogEntity>) commandExecutor.execute(new LoadRequestFormLogThreadCmd(user, formLog, userAuth));
         } else {
             //单次获取
-            execute = (Map<String, ResponseFormLogEntity>) commandExecutor.execute(new LoadRequestFormLogCmd(user, formLog, userAuth));
+            formLogMap = (Map<String, ResponseFormLogEntity>) commandExecutor.execute(new LoadRequestFormLogCmd(user, formLog, userAuth));
         }
-        return WeaResult.success(execute);
+        return WeaResult.success(formLogMap);
      }
 
     @Override
