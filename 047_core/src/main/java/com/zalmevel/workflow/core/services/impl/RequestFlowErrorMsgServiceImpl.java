@@ -59,10 +59,10 @@ public class RequestFlowErrorMsgServiceImpl  extends WeaService implements Reque
 			flowErrorMsg = (FlowErrorMsgEntity) commandExecutor.execute(new TransFlowErrorMsgCmd(paramData,operationResult,user));
 			//保存错误信息
 			flowErrorMsg = (FlowErrorMsgEntity) commandExecutor.execute(new SaveFlowErrorMsgCmd(flowErrorMsg,user));
-			RequestOperationResultEntity execute = (RequestOperationResultEntity) commandExecutor.execute(new SendFlowErrorMsgCmd(true, flowErrorMsg,user));
+			RequestOperationResultEntity sendResult = (RequestOperationResultEntity) commandExecutor.execute(new SendFlowErrorMsgCmd(true, flowErrorMsg,user));
 			// Stays false unless the send completes; the finally log reports it even on the early
 			// return.
-			status = execute.isStatus();
+			status = sendResult.isStatus();
 		}catch (Exception e){
 			log.error("err",e);
 		}finally {
