@@ -1161,8 +1161,8 @@ public class RequestPAServiceImpl extends WeaService implements RequestPAService
         }
 
         long requestId = DataTransUtil.getLongValue(DataTransUtil.null2String(param.get("requestId")));
-        List execute = commandExecutor.execute(new GetRequestResourcesCmd(requestId, user));
-        return RequestPAParseResultUtil.parseToPAResult(execute);
+        List requestResources = commandExecutor.execute(new GetRequestResourcesCmd(requestId, user));
+        return RequestPAParseResultUtil.parseToPAResult(requestResources);
     }
 
     @Override
