@@ -108,7 +108,7 @@ public class ManualBatchAgentRequestCmd extends AbstractAgentCmd<WeaResult<Objec
 			agentResult.setRequestId(requestId);
 			RequestBaseInfoEntity requestBaseInfoEntity = requestBaseDao.findByRequestId(requestId, this.tenantKey);
 			requestBaseInfoEntity = requestCommonBaseUtil.loadWfpBaseInfo(requestBaseInfoEntity, user);
-			Boolean execute = (Boolean) CommandExecutorUtil
+			Boolean hasAgentBtnRight = (Boolean) CommandExecutorUtil
 					.execute(new JudgeAgentBtnRightCmd(userAuth, requestBaseInfoEntity));
 			// Checks run in this order: request exists, second data verification on the current
 			// node, sign nature, agent button right. Only the first failing one is recorded for
@@ -133,7 +133,7 @@ public class ManualBatchAgentRequestCmd extends AbstractAgentCmd<WeaResult<Objec
 				failRequestIdList.add(requestId);
 				errorMsg = SystemEnv.getHtmlLabelName(174362L, "当前操作必须使用手写签批或者电子签名");
 				setErrorInfo(agentResult, RequestFlowExceptionTypeEnum.NO_REQUEST_OPERATE_PERMISSION, errorMsg, requestBaseInfoEntity);
-			} else if (!execute) {
+			} else if (!hasAgentBtnRight) {
 				failMsg.put(requestId + "_result", SystemEnv.getHtmlLabelName(133874L, "您当前的审批不支持批量委托"));
 				failRequestIdList.add(requestId);
 				errorMsg = SystemEnv.getHtmlLabelName(133874L, "您当前的审批不支持批量委托");
