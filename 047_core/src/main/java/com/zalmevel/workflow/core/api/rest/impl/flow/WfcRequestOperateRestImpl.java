@@ -1727,7 +1727,7 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
 
         String receiveOperatorInfos = wfcOperateData.getReceiveOperatorInfos();
         Map<String, List<Long>> receiveOperators = operateCheckUtil.receiveOperator(receiveOperatorInfos, userAuth.getWorkflowId(), userAuth.getUserCurrentNodeId(), wfcOperateData.getRequestId(), ReceiverRangeSceneEnum.CIRCULATE, weaUser);
-        List<Long> longs = receiveOperators.get("receives");
+        List<Long> receives = receiveOperators.get("receives");
 
         List<Long> notReceives = receiveOperators.get("notReceives");
         // Any id outside the allowed range aborts with those ids listed. An empty allowed list
@@ -1735,7 +1735,7 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         if (notReceives.size() != 0) {
             return RequestOperateMessage.getResultErrorReceive(Long.valueOf(wfcOperateData.getRequestId()), notReceives);
         }
-        if (longs.size() == 0) {
+        if (receives.size() == 0) {
             return RequestOperateMessage.getResultErrorReceive(Long.valueOf(wfcOperateData.getRequestId()));
         }
 
@@ -1744,9 +1744,9 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         // match, the loop is skipped.
         List<Long> noSuerID = new ArrayList<>();
         String[] split = receiveOperatorInfos.split(",");
-        if (longs.size() != split.length) {
+        if (receives.size() != split.length) {
             for (String s : split) {
-                if (!longs.contains(DataTransUtil.getLongValue(s))) {
+                if (!receives.contains(DataTransUtil.getLongValue(s))) {
                     noSuerID.add(DataTransUtil.getLongValue(s));
                 }
             }
@@ -1755,7 +1755,7 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         // Each receiver becomes a map holding the user id and "_entityType" "user", the shape the
         // downstream parameters expect.
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Long s : longs) {
+        for (Long s : receives) {
             Map<String, Object> map = new HashMap<>();
             map.put("id", s);
             map.put("_entityType", "user");
@@ -1818,28 +1818,28 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         String receiveOperatorInfos = wfcOperateData.getReceiveOperatorInfos();
         // Turn-to-do receivers are checked against the TRANSFER range.
         Map<String, List<Long>> receiveOperators = operateCheckUtil.receiveOperator(receiveOperatorInfos, userAuth.getWorkflowId(), userAuth.getUserCurrentNodeId(), wfcOperateData.getRequestId(), ReceiverRangeSceneEnum.TRANSFER, weaUser);
-        List<Long> longs = receiveOperators.get("receives");
+        List<Long> receives = receiveOperators.get("receives");
         List<Long> notReceives = receiveOperators.get("notReceives");
         if (notReceives.size() != 0) {
             return RequestOperateMessage.getResultErrorReceive(Long.valueOf(wfcOperateData.getRequestId()), notReceives);
         }
 
-        if (longs.size() == 0) {
+        if (receives.size() == 0) {
             return RequestOperateMessage.getResultErrorReceive(Long.valueOf(wfcOperateData.getRequestId()));
         }
 
         List<Long> noSuerID = new ArrayList<>();
         String[] split = receiveOperatorInfos.split(",");
-        if (longs.size() != split.length) {
+        if (receives.size() != split.length) {
             for (String s : split) {
-                if (!longs.contains(DataTransUtil.getLongValue(s))) {
+                if (!receives.contains(DataTransUtil.getLongValue(s))) {
                     noSuerID.add(DataTransUtil.getLongValue(s));
                 }
             }
         }
 
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Long s : longs) {
+        for (Long s : receives) {
             Map<String, Object> map = new HashMap<>();
             map.put("id", s);
             map.put("_entityType", "user");
@@ -1910,28 +1910,28 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         }
         String receiveOperatorInfos = wfcOperateData.getReceiveOperatorInfos();
         Map<String, List<Long>> receiveOperators = operateCheckUtil.receiveOperator(receiveOperatorInfos, userAuth.getWorkflowId(), userAuth.getUserCurrentNodeId(), wfcOperateData.getRequestId(), ReceiverRangeSceneEnum.FORWARD, weaUser);
-        List<Long> longs = receiveOperators.get("receives");
+        List<Long> receives = receiveOperators.get("receives");
         List<Long> notReceives = receiveOperators.get("notReceives");
         if (notReceives.size() != 0) {
             return RequestOperateMessage.getResultErrorReceive(Long.valueOf(wfcOperateData.getRequestId()), notReceives);
         }
 
-        if (longs.size() == 0) {
+        if (receives.size() == 0) {
             return RequestOperateMessage.getResultErrorReceive(Long.valueOf(wfcOperateData.getRequestId()));
         }
 
         List<Long> noSuerID = new ArrayList<>();
         String[] split = receiveOperatorInfos.split(",");
-        if (longs.size() != split.length) {
+        if (receives.size() != split.length) {
             for (String s : split) {
-                if (!longs.contains(DataTransUtil.getLongValue(s))) {
+                if (!receives.contains(DataTransUtil.getLongValue(s))) {
                     noSuerID.add(DataTransUtil.getLongValue(s));
                 }
             }
         }
 
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Long s : longs) {
+        for (Long s : receives) {
             Map<String, Object> map = new HashMap<>();
             map.put("id", s);
             map.put("_entityType", "user");
@@ -2007,28 +2007,28 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         // Consultation turn-to-do uses the CONSULTATION receiver range, the same range as
         // doConsul.
         Map<String, List<Long>> receiveOperators = operateCheckUtil.receiveOperator(receiveOperatorInfos, userAuth.getWorkflowId(), userAuth.getUserCurrentNodeId(), wfcOperateData.getRequestId(), ReceiverRangeSceneEnum.CONSULTATION, weaUser);
-        List<Long> longs = receiveOperators.get("receives");
+        List<Long> receives = receiveOperators.get("receives");
         List<Long> notReceives = receiveOperators.get("notReceives");
         if (notReceives.size() != 0) {
             return RequestOperateMessage.getResultErrorReceive(Long.valueOf(wfcOperateData.getRequestId()), notReceives);
         }
 
-        if (longs.size() == 0) {
+        if (receives.size() == 0) {
             return RequestOperateMessage.getResultErrorReceive(Long.valueOf(wfcOperateData.getRequestId()));
         }
 
         List<Long> noSuerID = new ArrayList<>();
         String[] split = receiveOperatorInfos.split(",");
-        if (longs.size() != split.length) {
+        if (receives.size() != split.length) {
             for (String s : split) {
-                if (!longs.contains(DataTransUtil.getLongValue(s))) {
+                if (!receives.contains(DataTransUtil.getLongValue(s))) {
                     noSuerID.add(DataTransUtil.getLongValue(s));
                 }
             }
         }
 
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Long s : longs) {
+        for (Long s : receives) {
             Map<String, Object> map = new HashMap<>();
             map.put("id", s);
             map.put("_entityType", "user");
@@ -2097,11 +2097,11 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         List<Long> collect = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
         // getReceivePersonTypes must be non-null. It is split the same way as the id list and
         // checked alongside it.
-        List<String> strings = Arrays.asList(wfcCommParam.getReceivePersonTypes().split(","));
+        List<String> receivePersonTypes = Arrays.asList(wfcCommParam.getReceivePersonTypes().split(","));
 
         // checkUserid with types returns "1" on success. Any other value is the error text handed
         // back to the caller.
-        String checkResult = RequestOperateCheckUtil.checkUserid(collect, strings);
+        String checkResult = RequestOperateCheckUtil.checkUserid(collect, receivePersonTypes);
         if (!"1".equals(checkResult)) {
             return RequestOperateMessage.checkUseridError(wfcCommParam.getRequestId(), checkResult);
         }
@@ -2174,28 +2174,28 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         // Consultation receivers are checked against the CONSULTATION range, the same range
         // consulTurnTodo uses.
         Map<String, List<Long>> receiveOperators = operateCheckUtil.receiveOperator(receiveOperatorInfos, userAuth.getWorkflowId(), userAuth.getUserCurrentNodeId(), wfcOperateData.getRequestId(), ReceiverRangeSceneEnum.CONSULTATION, weaUser);
-        List<Long> longs = receiveOperators.get("receives");
+        List<Long> receives = receiveOperators.get("receives");
         List<Long> notReceives = receiveOperators.get("notReceives");
         if (notReceives.size() != 0) {
             return RequestOperateMessage.getResultErrorReceive(Long.valueOf(wfcOperateData.getRequestId()), notReceives);
         }
 
-        if (longs.size() == 0) {
+        if (receives.size() == 0) {
             return RequestOperateMessage.getResultErrorReceive(Long.valueOf(wfcOperateData.getRequestId()));
         }
 
         List<Long> noSuerID = new ArrayList<>();
         String[] split = receiveOperatorInfos.split(",");
-        if (longs.size() != split.length) {
+        if (receives.size() != split.length) {
             for (String s : split) {
-                if (!longs.contains(DataTransUtil.getLongValue(s))) {
+                if (!receives.contains(DataTransUtil.getLongValue(s))) {
                     noSuerID.add(DataTransUtil.getLongValue(s));
                 }
             }
         }
 
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Long s : longs) {
+        for (Long s : receives) {
             Map<String, Object> map = new HashMap<>();
             map.put("id", s);
             map.put("_entityType", "user");
