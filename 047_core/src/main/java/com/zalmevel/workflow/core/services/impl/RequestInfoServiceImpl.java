@@ -79,13 +79,13 @@ public class RequestInfoServiceImpl extends WeaService implements RequestInfoSer
     @Override
     public List<RequestBaseInfoEntity> getByRequestId(List<Long> requestIds) {
         List<RequestBaseInfoEntity> result = new ArrayList<>();
-        for (Long aLong : requestIds) {
+        for (Long requestId : requestIds) {
             // Each id is registered as a sharding key right before its own lookup, so the lookup
             // for that id is routed by it.
-            RequestShardingTableUtil.addSharingKey(aLong);
+            RequestShardingTableUtil.addSharingKey(requestId);
             // Ids are looked up one at a time. A lookup that fails or finds nothing adds null, so
             // the result keeps the size and order of requestIds.
-            result.add(this.getByRequestId(aLong, false));
+            result.add(this.getByRequestId(requestId, false));
         }
         return result;
     }
