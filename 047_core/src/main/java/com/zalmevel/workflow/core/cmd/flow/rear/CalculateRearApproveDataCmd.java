@@ -245,9 +245,9 @@ public class CalculateRearApproveDataCmd extends AbstractRearCommonCmd<AutoAppro
      * 获取节点未操作人数（含超级会签接收人）
      */
     private int getNodeUserCount(Map<Long, Integer> nodeOperateCount, long nodeId, List<OperateEntity> unOperateData) {
-        Integer integer = nodeOperateCount.get(nodeId);
-        if (integer != null) {
-            return integer;
+        Integer operateCount = nodeOperateCount.get(nodeId);
+        if (operateCount != null) {
+            return operateCount;
         }
         Set<Long> userIds = new HashSet<>();
         for (OperateEntity operateEntity : unOperateData) {
