@@ -108,29 +108,29 @@ public class RequestVerifyPrintCmd extends AbstractCommand<Map<Long,Boolean>> {
                 // remaining id falls through to the per-request check below.
                 logger.error("RequestDataServiceImpl调用list接口异常---",e);
             }
-             for (Long aLong : longBooleanMap.keySet()) {
+             for (Long requestId : longBooleanMap.keySet()) {
                  // A null entry becomes a default DTO instead of failing.
-                 RequestCheckShareRightRstDto dto=Optional.ofNullable(longBooleanMap.get(aLong)).orElse(new RequestCheckShareRightRstDto());
-                 boolean aBoolean=dto.isHasRight();
-                if(aBoolean){
+                 RequestCheckShareRightRstDto dto=Optional.ofNullable(longBooleanMap.get(requestId)).orElse(new RequestCheckShareRightRstDto());
+                 boolean hasRight=dto.isHasRight();
+                if(hasRight){
                     //拥有共享   会排除掉已经操作过的
-                    requestIdShare.add(aLong);
+                    requestIdShare.add(requestId);
                     // A share without a node id needs the request's current node, which is looked
                     // up in one batch below.
                     if(dto.getNodeId()==0){
                         //添加到查询当前节点的集合
-                        needQueryCurrenNode.add(aLong);
+                        needQueryCurrenNode.add(requestId);
                         continue;
                     }
                     long nodeId=dto.getNodeId();
                     nodeIds.add(nodeId);
                     if(map.containsKey(nodeId)){
                         List<Long> list=map.get(nodeId);
-                        list.add(aLong);
+                        list.add(requestId);
                         map.put(nodeId,list);
                     }else{
                         List<Long> req=new ArrayList<>();
-                        req.add(aLong);
+                        req.add(requestId);
                         map.put(nodeId,req);
                     }
                 }
@@ -200,9 +200,9 @@ public class RequestVerifyPrintCmd extends AbstractCommand<Map<Long,Boolean>> {
         l2 = System.currentTimeMillis();
         // A request takes the flag of the node it was grouped under. A node absent from this map
         // leaves its requests false.
-        for (Long aLong :nodeMenuIsEnable.keySet()) {
-            if (nodeMenuIsEnable.get(aLong)) {
-                List<Long> list=map.get(aLong);
+        for (Long nodeId :nodeMenuIsEnable.keySet()) {
+            if (nodeMenuIsEnable.get(nodeId)) {
+                List<Long> list=map.get(nodeId);
                 if(list==null){
                     continue;
                 }
@@ -210,7 +210,7 @@ public class RequestVerifyPrintCmd extends AbstractCommand<Map<Long,Boolean>> {
                     result.put(requestId,true);
                 }
             }else {
-                List<Long> list=map.get(aLong);
+                List<Long> list=map.get(nodeId);
                 if(list==null){
                     continue;
                 }
