@@ -181,13 +181,13 @@ public class RequestFlowOpenCmd extends AbstractCommand<RequestFlowStatusEnum> {
                 long beAgentCid = byAgentCId.getBeAgentCid();
                 if(agentCid==operateEntity.getId()){
                     byAgentCId.setId(IdGenerator.generate());
-                    Long aLong = operateIdMap.get(agentCid);
-                    Long aLong1 = operateIdMap.get(beAgentCid);
-                    if(aLong!=null&&aLong>0){
-                        byAgentCId.setAgentCid(aLong);
+                    Long mappedAgentCid = operateIdMap.get(agentCid);
+                    Long mappedBeAgentCid = operateIdMap.get(beAgentCid);
+                    if(mappedAgentCid!=null&&mappedAgentCid>0){
+                        byAgentCId.setAgentCid(mappedAgentCid);
                     }
-                    if(aLong1!=null&&aLong1>0){
-                        byAgentCId.setBeAgentCid(aLong1);
+                    if(mappedBeAgentCid!=null&&mappedBeAgentCid>0){
+                        byAgentCId.setBeAgentCid(mappedBeAgentCid);
                     }
                     byAgentCId.setCreateTime(now);
                     agentOperate.add(byAgentCId);
