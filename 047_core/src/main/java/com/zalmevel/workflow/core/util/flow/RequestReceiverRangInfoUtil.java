@@ -195,9 +195,9 @@ public class RequestReceiverRangInfoUtil {
                                 }
                                 break;
                             case SPECIFIED_BRANCH:
-                                List<Long> objValue1 = rpcDto.getObjValue();
-                                for (Long aLong : objValue1) {
-                                    List<WeaUser> subCompAllUser = OrgConfig.getSubCompService().getUserSubs(aLong, user.getTenantKey());
+                                List<Long> branchIds = rpcDto.getObjValue();
+                                for (Long branchId : branchIds) {
+                                    List<WeaUser> subCompAllUser = OrgConfig.getSubCompService().getUserSubs(branchId, user.getTenantKey());
                                     List<Long> collect = subCompAllUser.stream().map(WeaUser::getUserId).collect(Collectors.toList());
                                     if (collect.contains(user.getUserId()) && judgeSecLevel(rpcDto,user.getSecLevel(), enableSecurityLevel)){
                                         receiverRangeList = wfpReceiverRangeAdvanceRpcDto.getReceiverRangeList();
@@ -206,22 +206,22 @@ public class RequestReceiverRangInfoUtil {
                                 }
                                 break;
                             case SPECIFIED_PERSON:
-                                List<Long> objValue2 = rpcDto.getObjValue();
+                                List<Long> personIds = rpcDto.getObjValue();
                                 // A person match has no security-level check, unlike department,
                                 // branch and all-person matches.
-                                if (objValue2.contains(user.getUserId())){
+                                if (personIds.contains(user.getUserId())){
                                     receiverRangeList = wfpReceiverRangeAdvanceRpcDto.getReceiverRangeList();
                                 }
                                 break;
                             case SPECIFIED_ROLE:
-                                List<Long> objValue3 = rpcDto.getObjValue();
+                                List<Long> roleIds = rpcDto.getObjValue();
                                 int roleLevel = levelChange(rpcDto.getRolelevel());
                                 // With security levels turned off, the role lookup is given the
                                 // full range 0 to 255 instead of the configured bounds.
                                 int minSeclevel = enableSecurityLevel ? rpcDto.getMinSeclevel() : 0;
                                 int maxSeclevel = enableSecurityLevel ? rpcDto.getMaxSeclevel() : 255;
-                                for (Long aLong : objValue3) {
-                                    List<Long> collect = authorityService.getEmployeeIdByRoleShareEq(user.getTenantKey(),aLong, roleLevel, minSeclevel, maxSeclevel);
+                                for (Long roleId : roleIds) {
+                                    List<Long> collect = authorityService.getEmployeeIdByRoleShareEq(user.getTenantKey(),roleId, roleLevel, minSeclevel, maxSeclevel);
                                     if (collect.contains(user.getUserId())){
                                         receiverRangeList = wfpReceiverRangeAdvanceRpcDto.getReceiverRangeList();
                                         break;
@@ -229,20 +229,20 @@ public class RequestReceiverRangInfoUtil {
                                 }
                                 break;
                             case SPECIFIED_POSITION:
-                                List<Long> objValue4 = rpcDto.getObjValue();
+                                List<Long> positionIds = rpcDto.getObjValue();
                                 JobService jobService = OrgConfig.getJobService();
                                 int jobLevel = levelChange(rpcDto.getJoblevel());
                                 String deptOrSubCompIds = StringUtils.join(rpcDto.getJobIds().toArray(), ",");
-                                for (Long aLong : objValue4) {
+                                for (Long positionId : positionIds) {
                                     // levelChange returns only 1, 2 or 3, so allUserList is always
                                     // reassigned on each pass. It never keeps users from an
                                     // earlier id.
                                     if (jobLevel == 1){
-                                        allUserList = jobService.getJobUsersByHeadQuartersWithPartUsers(aLong, false, user.getTenantKey());
+                                        allUserList = jobService.getJobUsersByHeadQuartersWithPartUsers(positionId, false, user.getTenantKey());
                                     }else if (jobLevel == 2){
-                                        allUserList = jobService.getJobUsersBySubcompanyWithPartUsers(aLong,  deptOrSubCompIds, false, user.getTenantKey(),1L);
+                                        allUserList = jobService.getJobUsersBySubcompanyWithPartUsers(positionId,  deptOrSubCompIds, false, user.getTenantKey(),1L);
                                     }else if (jobLevel == 3){
-                                        allUserList = jobService.getJobUsersByDepartmentWithPartUsers(aLong,  deptOrSubCompIds, false, user.getTenantKey(),1L);
+                                        allUserList = jobService.getJobUsersByDepartmentWithPartUsers(positionId,  deptOrSubCompIds, false, user.getTenantKey(),1L);
                                     }
                                     List<Long> collect = allUserList.stream().map(WeaUser::getUserId).collect(Collectors.toList());
                                     if(collect.contains(user.getUserId())){
