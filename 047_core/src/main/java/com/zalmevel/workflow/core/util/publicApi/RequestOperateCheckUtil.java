@@ -538,8 +538,8 @@ public class RequestOperateCheckUtil {
         }
         if (groupSet.size() > 0) {
             // Groups are looked up one at a time, and the first unknown id stops the check.
-            for (Long aLong : groupSet) {
-                WeaGroup groupByGroupId = groupService.getGroupByGroupId(aLong);
+            for (Long groupId : groupSet) {
+                WeaGroup groupByGroupId = groupService.getGroupByGroupId(groupId);
                 if (groupByGroupId == null) {
                     return "接收人信息中存在不是群组的数据";
                 }
