@@ -1310,9 +1310,9 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         String[] receiverIdArray = interventionReceiverIds.split(",");
         // Each id is converted with DataTransUtil before checkUserid decides whether the whole
         // list is acceptable.
-        List<Long> collect = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
+        List<Long> receiverIdList = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
 
-        if (!RequestOperateCheckUtil.checkUserid(collect)) {
+        if (!RequestOperateCheckUtil.checkUserid(receiverIdList)) {
             return RequestOperateMessage.checkUseridError(wfcOperateData.getRequestId());
         }
 
@@ -1415,9 +1415,9 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         // joinOperators must be non-null, because it is split without a check.
         String receiverIds = wfcOperateData.getJoinOperators();
         String[] receiverIdArray = receiverIds.split(",");
-        List<Long> collect = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
+        List<Long> receiverIdList = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
 
-        if (!RequestOperateCheckUtil.checkUserid(collect)) {
+        if (!RequestOperateCheckUtil.checkUserid(receiverIdList)) {
             return RequestOperateMessage.checkUseridError(wfcOperateData.getRequestId());
         }
 
@@ -1719,8 +1719,8 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         // first checked for valid ids and then checked against the CIRCULATE receiver range.
         String receiverIds = wfcOperateData.getReceiveOperatorInfos();
         String[] receiverIdArray = receiverIds.split(",");
-        List<Long> collect = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
-        if (!RequestOperateCheckUtil.checkUserid(collect)) {
+        List<Long> receiverIdList = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
+        if (!RequestOperateCheckUtil.checkUserid(receiverIdList)) {
             return RequestOperateMessage.checkUseridError(wfcOperateData.getRequestId());
         }
 
@@ -1811,8 +1811,8 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
 
         String receiverIds = wfcOperateData.getReceiveOperatorInfos();
         String[] receiverIdArray = receiverIds.split(",");
-        List<Long> collect = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
-        if (!RequestOperateCheckUtil.checkUserid(collect)) {
+        List<Long> receiverIdList = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
+        if (!RequestOperateCheckUtil.checkUserid(receiverIdList)) {
             return RequestOperateMessage.checkUseridError(wfcOperateData.getRequestId());
         }
         String receiveOperatorInfos = wfcOperateData.getReceiveOperatorInfos();
@@ -1897,8 +1897,8 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
         // the FORWARD button right.
         String receiverIds = wfcOperateData.getReceiveOperatorInfos();
         String[] receiverIdArray = receiverIds.split(",");
-        List<Long> collect = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
-        if (!RequestOperateCheckUtil.checkUserid(collect)) {
+        List<Long> receiverIdList = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
+        if (!RequestOperateCheckUtil.checkUserid(receiverIdList)) {
             return RequestOperateMessage.checkUseridError(wfcOperateData.getRequestId());
         }
 
@@ -1998,8 +1998,8 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
 
         String receiverIds = wfcOperateData.getReceiveOperatorInfos();
         String[] receiverIdArray = receiverIds.split(",");
-        List<Long> collect = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
-        if (!RequestOperateCheckUtil.checkUserid(collect)) {
+        List<Long> receiverIdList = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
+        if (!RequestOperateCheckUtil.checkUserid(receiverIdList)) {
             return RequestOperateMessage.checkUseridError(wfcOperateData.getRequestId());
         }
 
@@ -2094,14 +2094,14 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
 
         String receiverIds = wfcCommParam.getReceivePersonIds();
         String[] receiverIdArray = receiverIds.split(",");
-        List<Long> collect = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
+        List<Long> receiverIdList = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
         // getReceivePersonTypes must be non-null. It is split the same way as the id list and
         // checked alongside it.
         List<String> receivePersonTypes = Arrays.asList(wfcCommParam.getReceivePersonTypes().split(","));
 
         // checkUserid with types returns "1" on success. Any other value is the error text handed
         // back to the caller.
-        String checkResult = RequestOperateCheckUtil.checkUserid(collect, receivePersonTypes);
+        String checkResult = RequestOperateCheckUtil.checkUserid(receiverIdList, receivePersonTypes);
         if (!"1".equals(checkResult)) {
             return RequestOperateMessage.checkUseridError(wfcCommParam.getRequestId(), checkResult);
         }
@@ -2165,8 +2165,8 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
 
         String receiverIds = wfcOperateData.getReceiveOperatorInfos();
         String[] receiverIdArray = receiverIds.split(",");
-        List<Long> collect = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
-        if (!RequestOperateCheckUtil.checkUserid(collect)) {
+        List<Long> receiverIdList = Arrays.asList(receiverIdArray).stream().map(i -> DataTransUtil.getLongValue(i)).collect(Collectors.toList());
+        if (!RequestOperateCheckUtil.checkUserid(receiverIdList)) {
             return RequestOperateMessage.checkUseridError(wfcOperateData.getRequestId());
         }
 
