@@ -1370,8 +1370,7 @@ public class RequestForceBackUtil {
 
             for (Long logId : logIds) {
                 List<RequestLogEntity> logEntities = this.requestLogDao.findAppendLogsById(logId, requestId, nodeId, user.getUserId(), user.getTenantKey());
-                List<Long> collect = logEntities.stream().map(RequestLogEntity::getId).collect(Collectors.toList());
-                appendLogIds.addAll(collect);
+                appendLogIds.addAll(logEntities.stream().map(RequestLogEntity::getId).collect(Collectors.toList()));
             }
 
             if (appendLogIds.size() > 0) {
@@ -1396,8 +1395,7 @@ public class RequestForceBackUtil {
 
             for (Long logId : logIds) {
                 List<RequestLogEntity> logEntities = this.requestLogDao.findDraftOpinionLogs(logId, requestId, nodeId, user.getTenantKey());
-                List<Long> collect = logEntities.stream().map(RequestLogEntity::getId).collect(Collectors.toList());
-                draftOpinionLogIds.addAll(collect);
+                draftOpinionLogIds.addAll(logEntities.stream().map(RequestLogEntity::getId).collect(Collectors.toList()));
             }
 
             if (draftOpinionLogIds.size() > 0) {
