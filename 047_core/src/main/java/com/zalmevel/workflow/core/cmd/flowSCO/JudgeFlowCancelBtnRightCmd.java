@@ -51,9 +51,9 @@ public class JudgeFlowCancelBtnRightCmd extends AbstractCommand<Boolean> {
         // These are the node types of every current node of the request in the user's tenant. If
         // any of them is START, the button is hidden.
         List<CurrentNodeEntity> byRequestId = currentNodeDao.findByRequestId(userAuth.getRequestId(), userAuth.getUser().getTenantKey());
-        List<WfpNodeType> collect = byRequestId.stream().map(CurrentNodeEntity::getNodeType).collect(Collectors.toList());
+        List<WfpNodeType> currentNodeTypes = byRequestId.stream().map(CurrentNodeEntity::getNodeType).collect(Collectors.toList());
         //当流程不是归档状态并且不包含开始节点时候
-        if (!RequestFlowStatusEnum.isArchive(flowStatus) && !collect.contains(WfpNodeType.START)) {
+        if (!RequestFlowStatusEnum.isArchive(flowStatus) && !currentNodeTypes.contains(WfpNodeType.START)) {
             // The request's creator qualifies on its own. The permission list is read only when
             // the user is not the creator, and it must then be non-null.
             if (userAuth.getUser().getUserId() == creator || monitorPermission.contains(RequestMonitorPermissionTypeEnum.CANCEL_RESTART)) {

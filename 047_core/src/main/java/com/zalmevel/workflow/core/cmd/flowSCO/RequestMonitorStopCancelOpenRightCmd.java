@@ -74,10 +74,10 @@ public class RequestMonitorStopCancelOpenRightCmd extends AbstractCommand<WfcVer
         long groupid = requestBaseInfoEntity.getCreator();
         //当前节点
         List<CurrentNodeEntity> currentNode = currentNodeDao.findByRequestId(requestId, user.getTenantKey());
-        List<WfpNodeType> collect = currentNode.stream().map(CurrentNodeEntity::getNodeType).collect(Collectors.toList());
+        List<WfpNodeType> currentNodeTypes = currentNode.stream().map(CurrentNodeEntity::getNodeType).collect(Collectors.toList());
         // No right is granted once the request is archived, or while any current node is a start
         // node.
-        if (RequestFlowStatusEnum.isArchive(flowStatus) || collect.contains(WfpNodeType.START)) {
+        if (RequestFlowStatusEnum.isArchive(flowStatus) || currentNodeTypes.contains(WfpNodeType.START)) {
             return dto;
         }
         WfBaseParamEntity wfBaseParam = new WfBaseParamEntity();
