@@ -300,7 +300,7 @@ public class RequestAllOperatorBrowserService extends AbstractWeaBrowserBaseServ
         List<WfpNodeBaseEntity> nodeBaseListInfo = wfpNodeRest.getNodeBaseListInfo(workflowId, requestId, currentUser.getUserId());
         // The merge function keeps the first entry for a repeated node id; without it
         // Collectors.toMap throws IllegalStateException on duplicate keys.
-        Map<Long, WfpNodeBaseEntity> collect = nodeBaseListInfo.stream().collect(Collectors.toMap(WfpNodeBaseEntity::getId, e -> e, (t1, t2) -> t1));
+        Map<Long, WfpNodeBaseEntity> nodeBaseMap = nodeBaseListInfo.stream().collect(Collectors.toMap(WfpNodeBaseEntity::getId, e -> e, (t1, t2) -> t1));
 
         // Non-positive user ids are dropped before the user, avatar and department lookups.
         List<Long> userIds = allOperatedByRequestId.stream().map(OperateEntity::getUserId).filter(e->e>0).collect(Collectors.toList());
@@ -367,7 +367,7 @@ public class RequestAllOperatorBrowserService extends AbstractWeaBrowserBaseServ
                 }
                 long nodeId = operateEntity.getNodeId();
                 data.put("nodeId",DataTransUtil.null2String(nodeId));
-                WfpNodeBaseEntity wfpNodeBaseEntity = collect.get(nodeId);
+                WfpNodeBaseEntity wfpNodeBaseEntity = nodeBaseMap.get(nodeId);
                 if(wfpNodeBaseEntity!=null){
                     data.put("nodeName",wfpNodeBaseEntity.getNodeName());
                 }

@@ -77,7 +77,7 @@ public class GetNodeOperatorCmd extends AbstractCommand<RequestOperationResultEn
         List<WfpNodeBaseEntity> nodeBaseListInfo = wfpNodeRest.getNodeBaseListInfo(workflowId, requestId, user.getUserId());
         // Duplicate node ids keep the first entity; without the merge function toMap would throw
         // IllegalStateException.
-        Map<Long,WfpNodeBaseEntity>  collect = nodeBaseListInfo.stream().collect(Collectors.toMap(WfpNodeBaseEntity::getId, Function.identity(), (t1, t2) -> t1));
+        Map<Long,WfpNodeBaseEntity>  nodeBaseMap = nodeBaseListInfo.stream().collect(Collectors.toMap(WfpNodeBaseEntity::getId, Function.identity(), (t1, t2) -> t1));
 
         //已处理的
         List<OperateEntity> allOperatedByRequestId = operateDao.findAllOperatedByRequestIdAndType(requestId , type,user.getTenantKey(),moreNodeId);
@@ -110,7 +110,7 @@ public class GetNodeOperatorCmd extends AbstractCommand<RequestOperationResultEn
             if (nodeGroupOperatorEntity == null){
                 nodeGroupOperatorEntity = new NodeGroupOperatorEntity();
                 //查看下map
-                WfpNodeBaseEntity wfpNodeBaseEntity = collect.get(nodeId);
+                WfpNodeBaseEntity wfpNodeBaseEntity = nodeBaseMap.get(nodeId);
                 if (wfpNodeBaseEntity != null){
                     nodeGroupOperatorEntity.setNodeName(wfpNodeBaseEntity.getNodeName());
                 }
@@ -142,7 +142,7 @@ public class GetNodeOperatorCmd extends AbstractCommand<RequestOperationResultEn
             }
             operator.setNodeId(DataTransUtil.null2String(nodeId));
 
-            WfpNodeBaseEntity wfpNodeBaseEntity = collect.get(nodeId);
+            WfpNodeBaseEntity wfpNodeBaseEntity = nodeBaseMap.get(nodeId);
             if (wfpNodeBaseEntity != null){
                 operator.setNodeName(wfpNodeBaseEntity.getNodeName());
             }
@@ -162,7 +162,7 @@ public class GetNodeOperatorCmd extends AbstractCommand<RequestOperationResultEn
             int size = set.size();
             entity.setNodeId(DataTransUtil.null2String(next.getKey()));
             // The string key is parsed back to a long to find the node name.
-            WfpNodeBaseEntity wfpNodeBaseEntity = collect.get(DataTransUtil.getLongValue(next.getKey()));
+            WfpNodeBaseEntity wfpNodeBaseEntity = nodeBaseMap.get(DataTransUtil.getLongValue(next.getKey()));
             if (wfpNodeBaseEntity != null){
                 entity.setNodeName(wfpNodeBaseEntity.getNodeName());
             }

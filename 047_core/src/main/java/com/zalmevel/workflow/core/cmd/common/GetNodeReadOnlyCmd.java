@@ -68,13 +68,13 @@ public class GetNodeReadOnlyCmd extends AbstractCommonCommand<List<NodeReadOnlyE
         if (operateEntities != null && operateEntities.size() > 0){
             long workflowId = operateEntities.get(0).getWorkflowId();
             List<WfpNodeBaseEntity> nodeBaseListInfo = nodeRest.getNodeBaseListInfo(workflowId, requestId, user.getUserId());
-            Map<Long,WfpNodeBaseEntity> collect = nodeBaseListInfo.stream().collect(Collectors.toMap(WfpNodeBaseEntity::getId, Function.identity(), (t1, t2) -> t1));
+            Map<Long,WfpNodeBaseEntity> nodeBaseMap = nodeBaseListInfo.stream().collect(Collectors.toMap(WfpNodeBaseEntity::getId, Function.identity(), (t1, t2) -> t1));
             for (OperateEntity operateEntity : operateEntities) {
                 long nodeId = operateEntity.getNodeId();
                 // A node missing from the engine's list gives null here; judgeReadonly then
                 // returns true on every path, since any exception is caught with read-only as the
                 // default.
-                WfpNodeBaseEntity wfpNodeBaseEntity = collect.get(nodeId);
+                WfpNodeBaseEntity wfpNodeBaseEntity = nodeBaseMap.get(nodeId);
                 NodeReadOnlyEntity nodeReadOnlyEntity = new NodeReadOnlyEntity();
                 nodeReadOnlyEntity.setNodeId(nodeId);
                 nodeReadOnlyEntity.setReadOnly(judgeReadonly(operateEntity, wfpNodeBaseEntity));
