@@ -311,17 +311,17 @@ public class GetParallelShuntChartInfoCmd extends AbstractCommand<Map<Long, List
         // 拿到该节点，制定轮次上的所有操作
         List<OperateEntity> operateEntityList = operateDao.findNodeOperateByOperateRound(requestId, operateNodeId, nodeRound, user.getTenantKey());
         // 区分开哪些是来源于分叉的操作
-        List<OperateEntity> collect = operateEntityList.stream().filter(operateEntity -> operateEntity.getUserSource() == OperateUserSourceEnum.SELECT_FLOW_PARALLEL_SHUNT ||
+        List<OperateEntity> shuntOperates = operateEntityList.stream().filter(operateEntity -> operateEntity.getUserSource() == OperateUserSourceEnum.SELECT_FLOW_PARALLEL_SHUNT ||
                 operateEntity.getUserSource() == OperateUserSourceEnum.ADD_SIGN_PARALLEL_SHUNT).collect(Collectors.toList());
         // 区分开哪些处理分叉以外的节点
         List<OperateEntity> nonShuntOperates = operateEntityList.stream().filter(operateEntity -> operateEntity.getUserSource() != OperateUserSourceEnum.SELECT_FLOW_PARALLEL_SHUNT &&
                 operateEntity.getUserSource() != OperateUserSourceEnum.ADD_SIGN_PARALLEL_SHUNT).collect(Collectors.toList());
         // With no shunt operations in the round, the tree map is returned empty. Neither the
         // history nor any branch is built.
-        if (collect.size() > 0) {
+        if (shuntOperates.size() > 0) {
             // 处理当前主流程节点上的操作步骤
-            long formOperateLogId = collect.get(0).getFormOperateLogId();
-            LocalDateTime receiveDatetime = collect.get(0).getReceiveDatetime();
+            long formOperateLogId = shuntOperates.get(0).getFormOperateLogId();
+            LocalDateTime receiveDatetime = shuntOperates.get(0).getReceiveDatetime();
             RequestFlowInfoEntity flowInfoEntity = flowInfoDao.findFlowInfoByDestNodeAndOperateLogId(requestId, operateNodeId, formOperateLogId, receiveDatetime, user.getTenantKey());
             // 拿到当前节点在before生成的操作之前，所有的操作轮次工作流程流转逻辑
             List<RequestFlowInfoEntity> historyFlowInfo = flowInfoList.stream()
@@ -341,7 +341,7 @@ public class GetParallelShuntChartInfoCmd extends AbstractCommand<Map<Long, List
                     .filter(flowInfo -> flowInfo.getId() > flowInfoEntity.getId()).collect(Collectors.toList());
             int count = 1;
             // 遍历经过了传阅的流程的节点操作
-            for (OperateEntity operate : collect) {
+            for (OperateEntity operate : shuntOperates) {
                 // 构建返回值对象
                 ParallelShuntBranchInfoEntity parallelShuntBranchInfoEntity = new ParallelShuntBranchInfoEntity();
                 // The entity is put into the tree map before it is filled. All later changes,

@@ -171,13 +171,13 @@ public class GetParallelShuntChartNodeGroupItemCmd extends AbstractCommand<Chart
         boolean isFirstNode = (boolean) param.get("isFirstNode");
         if (isFirstNode) {
             List<OperateEntity> operateEntityList = operateDao.findNodeOperateByOperateRound(requestId, nodeId, maxOperateRound, user.getTenantKey());
-            List<OperateEntity> collect = operateEntityList.stream().filter(operateEntity -> operateEntity.getUserSource() == OperateUserSourceEnum.SELECT_FLOW_PARALLEL_SHUNT || operateEntity.getUserSource() == OperateUserSourceEnum.ADD_SIGN_PARALLEL_SHUNT).collect(Collectors.toList());
+            List<OperateEntity> shuntOperates = operateEntityList.stream().filter(operateEntity -> operateEntity.getUserSource() == OperateUserSourceEnum.SELECT_FLOW_PARALLEL_SHUNT || operateEntity.getUserSource() == OperateUserSourceEnum.ADD_SIGN_PARALLEL_SHUNT).collect(Collectors.toList());
             // forkNum is 1-based. A value outside 1..size throws here, and execute then returns an
             // empty entity.
-            OperateEntity operate = collect.get(forkNum - 1);
+            OperateEntity operate = shuntOperates.get(forkNum - 1);
             // Every other parallel-shunt operate id is excluded from the counts, so the figures
             // cover only this branch.
-            List<Long> otherShuntOperateIds = collect.stream().filter(item -> item.getId() != operate.getId()).map(OperateEntity::getId).collect(Collectors.toList());
+            List<Long> otherShuntOperateIds = shuntOperates.stream().filter(item -> item.getId() != operate.getId()).map(OperateEntity::getId).collect(Collectors.toList());
             filterIds.addAll(otherShuntOperateIds);
         }
         // startRound equals maxOperateRound, so this loop covers exactly one round.

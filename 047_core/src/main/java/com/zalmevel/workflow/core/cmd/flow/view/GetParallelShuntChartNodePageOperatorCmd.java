@@ -176,16 +176,16 @@ public class GetParallelShuntChartNodePageOperatorCmd extends AbstractCommand<Ch
                 // Reads every operator of the anchored round, not only the current page, so that
                 // forkNum indexes the full list of branches.
                 List<OperateEntity> operateEntities = operateMapper.findNodeOperateByOperateRound(this.requestId, this.nodeId, operateRound, user.getTenantKey());
-                List<OperateEntity> collect = operateEntities.stream().filter(operateEntity -> operateEntity.getUserSource() == OperateUserSourceEnum.SELECT_FLOW_PARALLEL_SHUNT ||
+                List<OperateEntity> shuntOperates = operateEntities.stream().filter(operateEntity -> operateEntity.getUserSource() == OperateUserSourceEnum.SELECT_FLOW_PARALLEL_SHUNT ||
                         operateEntity.getUserSource() == OperateUserSourceEnum.ADD_SIGN_PARALLEL_SHUNT).collect(Collectors.toList());
 
                 // forkNum is a 1-based index into this round's parallel-shunt rows, in the order
                 // the DAO returns them: forkNum 2 picks the second one. A forkNum outside 1..size
                 // throws, and the outer catch then returns an empty result.
-                OperateEntity operate = collect.get(forkNum - 1);
+                OperateEntity operate = shuntOperates.get(forkNum - 1);
                 // Keeps only the selected branch's row. Every other parallel-shunt row of the
                 // round is dropped from the page, while rows from other user sources stay.
-                List<Long> otherShuntOperateIds = collect.stream().filter(item -> item.getId() != operate.getId()).map(OperateEntity::getId).collect(Collectors.toList());
+                List<Long> otherShuntOperateIds = shuntOperates.stream().filter(item -> item.getId() != operate.getId()).map(OperateEntity::getId).collect(Collectors.toList());
                 operateEntityList = operateEntityList.stream().filter(item -> !otherShuntOperateIds.contains(item.getId())).collect(Collectors.toList());
 
             }
