@@ -188,21 +188,21 @@ public class RequestSubmitConfirmInfoCmd extends AbstractCommand<RequestOperatio
             // Collects every id that needs a name: operators, their agents and the ids on
             // assistant entries. Duplicates are removed so that one OrgUtil call resolves them
             // all.
-            List<Long> collect = userInfoEntities.stream().map(SubmitConfirmUserInfoEntity::getUserId).collect(Collectors.toList());
+            List<Long> allUserIds = userInfoEntities.stream().map(SubmitConfirmUserInfoEntity::getUserId).collect(Collectors.toList());
 
             // Non-agent entries carry no agent id, so the nulls are filtered out here.
-            collect.addAll(userInfoEntities.stream().map(SubmitConfirmUserInfoEntity::getAgentUserId).filter(Objects::nonNull).collect(Collectors.toList()));
+            allUserIds.addAll(userInfoEntities.stream().map(SubmitConfirmUserInfoEntity::getAgentUserId).filter(Objects::nonNull).collect(Collectors.toList()));
             for (SubmitConfirmUserInfoEntity userInfoEntity : userInfoEntities) {
                 List<OperateUserEntity> agentUsers = userInfoEntity.getAgentUsers();
                 if (CollectionUtils.isEmpty(agentUsers)) {
                     continue;
                 }
-                collect.addAll(agentUsers.stream().map(e -> {
+                allUserIds.addAll(agentUsers.stream().map(e -> {
                     return e.getAgentUserId();
                 }).collect(Collectors.toList()));
             }
-            collect = collect.stream().distinct().collect(Collectors.toList());
-            List<WeaUser> userList = OrgUtil.getUserList(collect);
+            allUserIds = allUserIds.stream().distinct().collect(Collectors.toList());
+            List<WeaUser> userList = OrgUtil.getUserList(allUserIds);
             // For a duplicate user id the first user is kept, and null entries in the lookup
             // result are skipped.
             Map<Long, WeaUser> weaUserMap = userList.stream().filter(Objects::nonNull).collect(Collectors.toMap(WeaUser::getUserId, e -> e, (t1, t2) -> t1));
