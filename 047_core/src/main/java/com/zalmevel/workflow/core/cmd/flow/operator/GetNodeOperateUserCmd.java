@@ -47,9 +47,9 @@ public class GetNodeOperateUserCmd extends AbstractCommand<Map<Long, Set<Long>>>
         /**
          * 根据节点id分组
          */
-        Map<Long, List<OperateEntity>> collect = allOperateUser.stream().collect(Collectors.groupingBy(OperateEntity::getNodeId));
-        Map<Long, Set<Long>> result = new HashMap<>(collect.size());
-        collect.forEach((k,v)->
+        Map<Long, List<OperateEntity>> nodeOperateMap = allOperateUser.stream().collect(Collectors.groupingBy(OperateEntity::getNodeId));
+        Map<Long, Set<Long>> result = new HashMap<>(nodeOperateMap.size());
+        nodeOperateMap.forEach((k,v)->
             result.put(k,v.stream().map(OperateEntity::getUserId).collect(Collectors.toSet()))
         );
         return result;
