@@ -331,7 +331,7 @@ public class GetFlowOpinionListCmd extends AbstractCommand<WeaResult<WeaTable>> 
         List<WfpNodeBaseEntity> freeNodeBaseEntities = wfpNodeRest.getFreeNodeByRequestId(DataTransUtil.getLongValue(params.get("requestId")), user.getUserId());
         // Free nodes are grouped by parent node id, so the free nodes under a listed node can be
         // looked up directly.
-        Map<Long, List<WfpNodeBaseEntity>> collect = freeNodeBaseEntities.stream().collect(Collectors.groupingBy(WfpNodeBaseEntity::getParentNodeId));
+        Map<Long, List<WfpNodeBaseEntity>> freeNodesByParent = freeNodeBaseEntities.stream().collect(Collectors.groupingBy(WfpNodeBaseEntity::getParentNodeId));
 
         List<WfpModifyCommentSetRpcDTO> modifyCommentSetDataList = Optional.ofNullable(wfpLoadPathConfigRest.getModifyCommentRpcData(workflowId, user.getUserId())).orElse(new ArrayList<>());
         StringBuilder filterSql = new StringBuilder();
@@ -349,9 +349,9 @@ public class GetFlowOpinionListCmd extends AbstractCommand<WeaResult<WeaTable>> 
             // own list.
             List<Long> allBeModifyNodes = new ArrayList<>(beModifyNodes);
             //自由节点的父节点id如果存在再beModifyNodes中，需要将自由节点也加入allBeModifyNodes中。
-            if (!CollectionUtils.isEmpty(collect)) {
+            if (!CollectionUtils.isEmpty(freeNodesByParent)) {
                 for (Long nodeId : beModifyNodes) {
-                    List<WfpNodeBaseEntity> wfpNodeBaseEntities = collect.get(nodeId);
+                    List<WfpNodeBaseEntity> wfpNodeBaseEntities = freeNodesByParent.get(nodeId);
                     if (!CollectionUtils.isEmpty(wfpNodeBaseEntities)) {
                         // For example, with beModifyNodes [5] and free nodes 91 and 92 under
                         // parent 5, the result is [5, 91, 92].
