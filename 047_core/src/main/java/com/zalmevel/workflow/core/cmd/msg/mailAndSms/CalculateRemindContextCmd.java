@@ -397,12 +397,12 @@ public class CalculateRemindContextCmd extends AbstractMsgCommonCmd<RemindRunnin
      */
     private WfpMultiLangSetDto getMultilang(List<WfpMultiLangSetDto> multilangEmailContentList, int languageid){
         // The list must not be null. When a language id repeats, the first entry wins.
-        Map<Integer, WfpMultiLangSetDto> collect = multilangEmailContentList.stream().collect(Collectors.toMap(MultilangsetBean::getLangid, e -> e, (t1, t2) -> t1));
-        WfpMultiLangSetDto wfpMultiLangSetDto = collect.get(languageid);
+        Map<Integer, WfpMultiLangSetDto> langEmailContentMap = multilangEmailContentList.stream().collect(Collectors.toMap(MultilangsetBean::getLangid, e -> e, (t1, t2) -> t1));
+        WfpMultiLangSetDto wfpMultiLangSetDto = langEmailContentMap.get(languageid);
         // 如果没有获取对应语言，就取中文
         if (wfpMultiLangSetDto == null){
             cmdExecuteLog.addExeCmdMsg("获取相应语言没获取到，这里获取中文");
-            wfpMultiLangSetDto = collect.get(7);
+            wfpMultiLangSetDto = langEmailContentMap.get(7);
             if (wfpMultiLangSetDto == null){
                 cmdExecuteLog.addExeCmdMsg("获取相应语言没获取到，获取中文失败");
             }
