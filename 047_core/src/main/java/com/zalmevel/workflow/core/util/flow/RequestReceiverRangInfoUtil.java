@@ -111,7 +111,7 @@ public class RequestReceiverRangInfoUtil {
                     allInUser.removeIf(e -> Objects.equals(e,nodeOperatorInfo));
                 }
             }
-            List<String> collect = allInUser.stream().map(DataTransUtil::null2String).collect(Collectors.toList());
+            List<String> allInUserIds = allInUser.stream().map(DataTransUtil::null2String).collect(Collectors.toList());
             if (nodeOperatorInfos != null){
                 ReceiverRangeFilterEntity rangeFilter = new ReceiverRangeFilterEntity();
                 List<String> nodeOperatorList = nodeOperatorInfos.stream().map(DataTransUtil::null2String).collect(Collectors.toList());
@@ -119,8 +119,8 @@ public class RequestReceiverRangInfoUtil {
                 // sent. For example, with 500 tenant users and 3 operators, 497 remain, so the
                 // filter is CONTAIN on the 3 operator ids. With 450 operators, 50 remain, so it is
                 // EXCLUDE on those 50 ids.
-                rangeFilter.setFilterIds(nodeOperatorInfos.size() >= collect.size()?collect:nodeOperatorList);
-                rangeFilter.setFilterRelation(nodeOperatorInfos.size() >= collect.size()?"EXCLUDE":"CONTAIN");
+                rangeFilter.setFilterIds(nodeOperatorInfos.size() >= allInUserIds.size()?allInUserIds:nodeOperatorList);
+                rangeFilter.setFilterRelation(nodeOperatorInfos.size() >= allInUserIds.size()?"EXCLUDE":"CONTAIN");
                 rangeFilter.setProcessNewFilter(true);
                 rangeFilter.setFilterWith("AND");
                 rangeFilter.setFilterType(PersonnelLimitEnum.SPECIFIED_PERSON);
@@ -145,18 +145,18 @@ public class RequestReceiverRangInfoUtil {
                     allInUser.removeIf(e -> Objects.equals(e,nodeOperatorInfo));
                 }
             }
-            List<String> collect = allInUser.stream().map(DataTransUtil::null2String).collect(Collectors.toList());
+            List<String> allInUserIds = allInUser.stream().map(DataTransUtil::null2String).collect(Collectors.toList());
             // If every tenant user has already operated on the request, no user is left to add,
             // and no filter is appended.
-            operatorIsAllUser = CollectionUtils.isEmpty(collect);
+            operatorIsAllUser = CollectionUtils.isEmpty(allInUserIds);
             if (!operatorIsAllUser){
                 List<String> nodeOperatorList = allNodeOperator.stream().map(DataTransUtil::null2String).collect(Collectors.toList());
                 ReceiverRangeFilterEntity rangeFilter = new ReceiverRangeFilterEntity();
                 // This picks the shorter id list the same way as the limit filter above. Here it
                 // joins with OR, so everyone who has operated on the request is added to the
                 // receiver range instead of narrowing it.
-                rangeFilter.setFilterIds(allNodeOperator.size() >= collect.size()?collect:nodeOperatorList);
-                rangeFilter.setFilterRelation(allNodeOperator.size() >= collect.size()?"EXCLUDE":"CONTAIN");
+                rangeFilter.setFilterIds(allNodeOperator.size() >= allInUserIds.size()?allInUserIds:nodeOperatorList);
+                rangeFilter.setFilterRelation(allNodeOperator.size() >= allInUserIds.size()?"EXCLUDE":"CONTAIN");
                 rangeFilter.setProcessNewFilter(true);
                 rangeFilter.setFilterWith("OR");
                 rangeFilter.setFilterType(PersonnelLimitEnum.SPECIFIED_PERSON);
