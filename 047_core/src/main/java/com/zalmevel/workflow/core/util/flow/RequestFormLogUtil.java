@@ -338,11 +338,11 @@ public class RequestFormLogUtil {
                 break;
             case 2:
                 List<String> allSubRequestId = subRequestUtil.getAllValidSubRequestId(requestId, user.getTenantKey());
-                List<Long> collect = allSubRequestId.stream().filter(StringUtils::isNotEmpty).map(DataTransUtil::getLongValue).collect(Collectors.toList());
-                if(collect.size() > 0){
+                List<Long> subRequestIds = allSubRequestId.stream().filter(StringUtils::isNotEmpty).map(DataTransUtil::getLongValue).collect(Collectors.toList());
+                if(subRequestIds.size() > 0){
                     RequestShardingTableUtil.setKeyWfcSpareType2Recent();
-                    List<RequestBaseInfoEntity> byRequestIds = requestBaseDao.findByRequestIds(collect, user.getTenantKey());
-                    requestCommonUtil.payShardingRequestBaseInfo(WfcDaoMethodEnum.BASE,collect, byRequestIds, 0L, user);
+                    List<RequestBaseInfoEntity> byRequestIds = requestBaseDao.findByRequestIds(subRequestIds, user.getTenantKey());
+                    requestCommonUtil.payShardingRequestBaseInfo(WfcDaoMethodEnum.BASE,subRequestIds, byRequestIds, 0L, user);
 
                     long selectedWfid = signConfig.getSelectedWfid();
                     List<Long> allVersionWfId = wfpPathRest.getAllVersionWfId(Stream.of(selectedWfid).collect(Collectors.toList()), user.getUserId());
