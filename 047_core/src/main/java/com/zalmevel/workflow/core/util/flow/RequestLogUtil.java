@@ -613,11 +613,11 @@ public class RequestLogUtil {
                 return true;
             }
             List<BrowserEntity> showSignRangePathBrowser = elecSignatureSetInfo.getShowSignRangePathBrowser();
-            List<Long> collect = showSignRangePathBrowser.stream().map(BrowserEntity::getId).map(item -> DataTransUtil.getLongValue(item)).collect(Collectors.toList());
+            List<Long> showSignRangeWorkflowIds = showSignRangePathBrowser.stream().map(BrowserEntity::getId).map(item -> DataTransUtil.getLongValue(item)).collect(Collectors.toList());
             if (showSignRangetype == 1) {
-                return collect.contains(workflowId);
+                return showSignRangeWorkflowIds.contains(workflowId);
             }
-            return !collect.contains(workflowId);
+            return !showSignRangeWorkflowIds.contains(workflowId);
         } catch (Exception e) {
             logger.error("~~~~isShowSign~~~err~~~", e);
         }
