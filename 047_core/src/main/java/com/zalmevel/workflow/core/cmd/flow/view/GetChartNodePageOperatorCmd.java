@@ -213,12 +213,12 @@ public class GetChartNodePageOperatorCmd  extends AbstractCommand<ChartNodeOpera
                 // 需要查询当前操作轮次的节点,只有当前操作轮次的包含当前节点才展示
                 List<CurrentNodeEntity> currentNodeList = currentNodeDao.findByRequestId(requestId, user.getTenantKey());
 
-                List<Long> collect = currentNodeList.stream().map(CurrentNodeEntity::getNodeId).collect(Collectors.toList());
+                List<Long> currentNodeIds = currentNodeList.stream().map(CurrentNodeEntity::getNodeId).collect(Collectors.toList());
                 // The not-yet-reached one-by-one operators are added only when all of these hold:
                 // the requested round is the latest stored round, a forecast was requested, the
                 // filter is ALL or NO_SUBMITTED, and the node is among the request's current
                 // nodes. They raise total but not hasMore.
-                if(maxOperateRoundByTargetNodeId!=null && maxOperateRoundByTargetNodeId==operateRoundParams - addIntervenRound && pageQueryParams.isForecast() && isShowOneByOne && collect.contains(nodeId)){
+                if(maxOperateRoundByTargetNodeId!=null && maxOperateRoundByTargetNodeId==operateRoundParams - addIntervenRound && pageQueryParams.isForecast() && isShowOneByOne && currentNodeIds.contains(nodeId)){
                     List<OperateEntity> oneByOneOperateData = chartInfoUtil.getOneByOneOperateData(maxOperateRoundByTargetNodeId, requestId, nodeId, operateEntityList, user.getTenantKey());
                     if(oneByOneOperateData.size()>0){
                         operateEntityList.addAll(oneByOneOperateData);
