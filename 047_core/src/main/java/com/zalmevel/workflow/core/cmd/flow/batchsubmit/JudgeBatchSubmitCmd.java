@@ -94,10 +94,10 @@ public class JudgeBatchSubmitCmd extends AbstractCommand<Boolean> {
 			boolean enableHandDoubleAuth = secondVerifySetInfo.isEnableHandDoubleAuth();
 			if (enableHandDoubleAuth) {
 				String applyVerifyOperation = secondVerifySetInfo.getApplyVerifyOperation();
-				List<String> collect = Arrays.stream(applyVerifyOperation.split(",")).collect(Collectors.toList());
+				List<String> applyVerifyOperations = Arrays.stream(applyVerifyOperation.split(",")).collect(Collectors.toList());
 				// Hand double auth listing operation "0" blocks batch submit whatever the batch
 				// config says. For example, "0,2" returns false.
-				if (collect.contains("0")) {
+				if (applyVerifyOperations.contains("0")) {
 					return false;
 				}
 			}
@@ -115,13 +115,13 @@ public class JudgeBatchSubmitCmd extends AbstractCommand<Boolean> {
 					break;
 				case INCLUDE:
 					String selectNodes = batchSubmitConfig.getSelectNodes();
-					List<Long> collect = Arrays.stream(selectNodes.split(",")).map(DataTransUtil::getLongValue).collect(Collectors.toList());
-					allowBatch = collect.contains(isFreeNode() ? parentNodeId : nodeId);
+					List<Long> selectNodeIds = Arrays.stream(selectNodes.split(",")).map(DataTransUtil::getLongValue).collect(Collectors.toList());
+					allowBatch = selectNodeIds.contains(isFreeNode() ? parentNodeId : nodeId);
 					break;
 				case EXCLUDE:
 					selectNodes = batchSubmitConfig.getSelectNodes();
-					collect = Arrays.stream(selectNodes.split(",")).map(DataTransUtil::getLongValue).collect(Collectors.toList());
-					allowBatch = !collect.contains(isFreeNode() ? parentNodeId : nodeId);
+					selectNodeIds = Arrays.stream(selectNodes.split(",")).map(DataTransUtil::getLongValue).collect(Collectors.toList());
+					allowBatch = !selectNodeIds.contains(isFreeNode() ? parentNodeId : nodeId);
 					break;
 				default:
 					break;

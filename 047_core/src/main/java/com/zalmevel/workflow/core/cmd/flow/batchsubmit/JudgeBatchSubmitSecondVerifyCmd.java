@@ -64,10 +64,10 @@ public class JudgeBatchSubmitSecondVerifyCmd extends AbstractCommand<Boolean> {
 		boolean enableHandDoubleAuth = secondVerifySetInfo.isEnableHandDoubleAuth();
 		if (enableHandDoubleAuth) {
 			String applyVerifyOperation = secondVerifySetInfo.getApplyVerifyOperation();
-			List<String> collect = Arrays.stream(applyVerifyOperation.split(",")).collect(Collectors.toList());
+			List<String> applyVerifyOperations = Arrays.stream(applyVerifyOperation.split(",")).collect(Collectors.toList());
 			// Exact string match on the split parts. With operateType "3", "0,3" gives false, but
 			// "0, 3" gives true because " 3" does not equal "3".
-			return !collect.contains(this.operateType);
+			return !applyVerifyOperations.contains(this.operateType);
 		}
 		// With hand double auth off, every operation may be batched.
 		return true;
