@@ -483,8 +483,8 @@ public class RequestOperateCheckUtil {
         // therefore do not cause a failure.
         List<WeaUser> userList = OrgUtil.getUserList(userIds);
         Set<Long> userSet = new HashSet<>(userIds);
-        Set<Long> collect = userList.stream().map(WeaUser::getUserId).collect(Collectors.toSet());
-        if (collect.size() == userSet.size()) {
+        Set<Long> foundUserIds = userList.stream().map(WeaUser::getUserId).collect(Collectors.toSet());
+        if (foundUserIds.size() == userSet.size()) {
             return true;
         }
         return false;
