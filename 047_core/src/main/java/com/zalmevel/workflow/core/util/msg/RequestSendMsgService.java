@@ -1387,10 +1387,10 @@ public class RequestSendMsgService {
             return;
         }
 
-        Map<Integer, List<WeaUser>> collect = receiver.stream().map(item -> OrgUtil.getUser(item))
+        Map<Integer, List<WeaUser>> usersByLanguage = receiver.stream().map(item -> OrgUtil.getUser(item))
                 .filter(item -> item != null).collect(Collectors.groupingBy(WeaUser::getLanguageId));
 
-        for (Integer language : collect.keySet()) {
+        for (Integer language : usersByLanguage.keySet()) {
 
             // Example: with map {8:"A", 7:"B", 1000007:"B"}, a receiver with language 8 gets text
             // "A". Key 1000008 is missing, so the lookup falls back to 1000007, finds "B", and the
@@ -1420,7 +1420,7 @@ public class RequestSendMsgService {
             sendMsgEntity.setText(text);
             sendMsgEntity.setContent(MsgUtil.replaceLineBreak(text));
 
-            sendMsgEntity.setReceivers(msgUtil.setToUserEntityList(collect.get(language).stream().map(
+            sendMsgEntity.setReceivers(msgUtil.setToUserEntityList(usersByLanguage.get(language).stream().map(
                     WeaUser::getUserId).collect(Collectors.toSet()), user.getTenantKey()));
 
             // Urging over SMS passes the resolved text as the "content" parameter of SMS code
