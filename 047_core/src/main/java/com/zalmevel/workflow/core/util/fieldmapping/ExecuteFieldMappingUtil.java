@@ -1020,12 +1020,12 @@ public class ExecuteFieldMappingUtil {
         Map<Long, List<Long>> srcComboSelectMap = new HashMap<>();
         Stream.concat(targetFieldInfoList.stream(), srcFieldInfoList.stream()).forEach(v -> {
             if ("ComboSelect".equals(v.getFieldType()) && CollectionUtils.isNotEmpty(v.getSubFields())) {
-                List<Long> collect = v.getSubFields().stream().map(WfFormFieldEntity::getId).collect(Collectors.toList());
+                List<Long> subFieldIds = v.getSubFields().stream().map(WfFormFieldEntity::getId).collect(Collectors.toList());
                 if (targetFieldInfoMap.keySet().contains(v.getId())) {
-                    targetComboSelectMap.put(v.getId(), collect);
+                    targetComboSelectMap.put(v.getId(), subFieldIds);
                 }
                 if (srcFieldInfoMap.keySet().contains(v.getId())) {
-                    srcComboSelectMap.put(v.getId(), collect);
+                    srcComboSelectMap.put(v.getId(), subFieldIds);
                 }
             }
             if (CollectionUtils.isNotEmpty(v.getSubFields())) {
@@ -1455,9 +1455,9 @@ public class ExecuteFieldMappingUtil {
         List<WfFormFieldEntity> allFieldList = new ArrayList<>();
         wfFieldList.stream().forEach(v -> {
             if ("ComboSelect".equals(v.getFieldType()) && CollectionUtils.isNotEmpty(v.getSubFields())) {
-                List<Long> collect = v.getSubFields().stream().map(WfFormFieldEntity::getId).collect(Collectors.toList());
+                List<Long> subFieldIds = v.getSubFields().stream().map(WfFormFieldEntity::getId).collect(Collectors.toList());
                 if (fieldId2ContextID.containsKey(v.getId())) {
-                    comboSelectMap.put(fieldId2ContextID.get(v.getId()), collect);
+                    comboSelectMap.put(fieldId2ContextID.get(v.getId()), subFieldIds);
                 }
             }
             if (CollectionUtils.isNotEmpty(v.getSubFields())) {
