@@ -381,8 +381,7 @@ public class CalculateEmailApproveInfoCmd extends AbstractMsgCommonCmd<String> {
             if(docIds.size() > 0){
                 // Nulls, ids of zero or less and duplicates are dropped before joining, so [5, 0,
                 // 5, 9] becomes "5,9".
-                String collect = docIds.stream().filter(Objects::nonNull).filter(e -> e > 0).distinct().map(DataTransUtil::null2String).collect(Collectors.joining(","));
-                emailSendVo.setFileIds(collect);
+                emailSendVo.setFileIds(docIds.stream().filter(Objects::nonNull).filter(e -> e > 0).distinct().map(DataTransUtil::null2String).collect(Collectors.joining(",")));
             }
 
             cmdExecuteLog.addExeCmdMsg("before计算邮件审批内容content:" + content+"  title:"+title);
