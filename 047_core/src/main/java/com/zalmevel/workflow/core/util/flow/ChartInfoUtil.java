@@ -37,15 +37,15 @@ public class ChartInfoUtil {
         /**
          * 从当前操作者列表中查找本轮次第一个依次逐个处理的操作者
          */
-        List<OperateEntity> collect = operateEntityList.stream()
+        List<OperateEntity> inTurnOperates = operateEntityList.stream()
                 .filter(item -> item.getSignOrder() == SignOrder.IN_TURN &&
                         item.getOperateRound() == operateRound
                 ).collect(Collectors.toList());
         List<Long> cidList = new ArrayList<>();
         // Only the first in-turn operator of the given round is used, so the order of
         // operateEntityList decides which one.
-        if (collect.size() > 0) {
-            OperateEntity operate = collect.get(0);
+        if (inTurnOperates.size() > 0) {
+            OperateEntity operate = inTurnOperates.get(0);
             cidList.add(operate.getId());
             // 根据操作者 id 查询基础操作信息
             List<OperateEntity> baseOperates = operateMapper.findBaseOperateByCids(requestId, cidList, tenantKey);
