@@ -451,9 +451,9 @@ public class RequestDataServiceImpl extends WeaService implements RequestDataSer
         if (operateEntityList == null || operateEntityList.size() == 0) {
             return false;
         }
-        List<OperateEntity> collect = operateEntityList.stream()
+        List<OperateEntity> userOperates = operateEntityList.stream()
             .filter(item -> item.getUserId() == userId || item.getUserMasterId() == userId).collect(Collectors.toList());
-        return collect.size() > 0;
+        return userOperates.size() > 0;
     }
 
     @Override public Long getLastNodeUserByUser(long requestId, long userId, String tenantKey) {
