@@ -55,10 +55,10 @@ public class GetAllUnOperatorCmd extends AbstractCommand<List<OperateEntity>> {
         List<OperateRemarkEnum> remarkEnumList = OperateRemarkEnum.getUnoperatorRemarkList(unOperatorTypeEnumList);
         // Only remarks with a code below 100 are kept. Any mapped remark at 100 or above never
         // reaches the query.
-        List<OperateRemarkEnum> collect = remarkEnumList.stream()
+        List<OperateRemarkEnum> queryRemarkEnumList = remarkEnumList.stream()
                 .filter(item -> item.getCode() < 100)
                 .collect(Collectors.toList());
-        List<OperateEntity> operateEntityList = operateDao.findOperateByRemarkList(requestId, collect, tenantKey);
+        List<OperateEntity> operateEntityList = operateDao.findOperateByRemarkList(requestId, queryRemarkEnumList, tenantKey);
         logger.info("----GetAllUnOperatorCmd----requestId:{},userId:{},tenantKey:{},size:{}-----", requestId, user.getUserId(), tenantKey, operateEntityList.size());
         return operateEntityList;
     }
