@@ -697,8 +697,8 @@ public class RequestFormLogUtil {
         List<WfpOperationTypeEntity> customOperationTypeList = new ArrayList<>();
         // Log type codes above 100 count as custom operation types here, as in getRequestLogList.
         // Their list is loaded only if some log has such a code and no custom button id.
-        List<RequestLogEntity> collect = requestLogByNodeIdAndLogTypeList.stream().filter(item -> DataTransUtil.getLongValue(DataTransUtil.null2String(item.getCustomBtnId()), 0L) == 0L && item.getLogType() != null && item.getLogType().getCode() > 100).collect(Collectors.toList());
-        if(!CollectionUtils.isEmpty(collect)){
+        List<RequestLogEntity> customTypeLogs = requestLogByNodeIdAndLogTypeList.stream().filter(item -> DataTransUtil.getLongValue(DataTransUtil.null2String(item.getCustomBtnId()), 0L) == 0L && item.getLogType() != null && item.getLogType().getCode() > 100).collect(Collectors.toList());
+        if(!CollectionUtils.isEmpty(customTypeLogs)){
             customOperationTypeList = wfpOperationTypeRest.getCustomOperationType("", user);
             customOperationTypeMap = customOperationTypeList.stream().filter(Objects::nonNull).collect(Collectors.toMap(WfpOperationTypeEntity::getTypeCode, e -> e, (t1, t2) -> t1));
         }
@@ -1288,9 +1288,9 @@ public class RequestFormLogUtil {
 
         int viewRangeSelect = nodeSignConfigInfo.getViewRangeSelect();
         List<BrowserEntity> viewRange = nodeSignConfigInfo.getViewRange();
-        List<Long> collect = new ArrayList<>();
+        List<Long> viewRangeNodeIds = new ArrayList<>();
         if (viewRange != null && viewRange.size() > 0) {
-            collect = viewRange.stream().map(BrowserEntity::getId).map(DataTransUtil::getLongValue).collect(Collectors.toList());
+            viewRangeNodeIds = viewRange.stream().map(BrowserEntity::getId).map(DataTransUtil::getLongValue).collect(Collectors.toList());
         }
         // viewRangeSelect 1 keeps only logs on nodes in the view range, so an empty range removes
         // everything. 2 removes logs on those nodes. Any other value leaves the list as it is.
@@ -1299,7 +1299,7 @@ public class RequestFormLogUtil {
             while (iterator.hasNext()) {
                 RequestLogEntity next = iterator.next();
                 long nodeId = next.getNodeId();
-                if (!collect.contains(nodeId)) {
+                if (!viewRangeNodeIds.contains(nodeId)) {
                     iterator.remove();
                 }
             }
@@ -1308,7 +1308,7 @@ public class RequestFormLogUtil {
             while (iterator.hasNext()) {
                 RequestLogEntity next = iterator.next();
                 long nodeId = next.getNodeId();
-                if (collect.contains(nodeId)) {
+                if (viewRangeNodeIds.contains(nodeId)) {
                     iterator.remove();
                 }
             }
