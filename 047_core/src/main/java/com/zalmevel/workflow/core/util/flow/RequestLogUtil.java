@@ -479,23 +479,23 @@ public class RequestLogUtil {
                     // This keeps the same user's to-done logs on the same node that were written
                     // before this append. They are sorted by id, newest first, so element 0 is the
                     // log the append remark follows.
-                    List<RequestLogEntity> collect = newRequestLog.stream().filter(log -> log.getId() < logEntity.getId()
+                    List<RequestLogEntity> previousLogs = newRequestLog.stream().filter(log -> log.getId() < logEntity.getId()
                             && log.getNodeId() == nodeId
                             && log.getUserId() == userId
                             && RequestLogTypeEnum.isToDoneLogType(log.getLogType())
                     ).sorted(Comparator.comparing(RequestLogEntity::getId).reversed()).collect(Collectors.toList());
                     // Fallback when no earlier log matches: take the request log of the user's
                     // last operate record near this log id.
-                    if (collect.size() == 0) {
+                    if (previousLogs.size() == 0) {
                         OperateEntity operateEntity = operateDao.findUserLastOperateNearByLogId(comment.getTargetId(), logEntity.getUserId(), logEntity.getId(), tenantKey);
                         if (operateEntity != null) {
                             long requestLogId = operateEntity.getRequestLogId();
                             RequestLogEntity requestLogEntity = requestLogDao.findByRequestLogId(requestLogId, tenantKey);
-                            collect.add(requestLogEntity);
+                            previousLogs.add(requestLogEntity);
                         }
                     }
-                    if (collect.size() > 0) {
-                        RequestLogEntity previousLog = collect.get(0);
+                    if (previousLogs.size() > 0) {
+                        RequestLogEntity previousLog = previousLogs.get(0);
                         long requestLogId = previousLog.getId();
                         String preCommentName = DataTransUtil.null2String(operateNameMap.get(requestLogId));
                         if ("".equals(preCommentName)) {
