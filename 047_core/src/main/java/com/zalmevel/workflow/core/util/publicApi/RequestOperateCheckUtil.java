@@ -365,8 +365,7 @@ public class RequestOperateCheckUtil {
             List<String> filterIds = filterInfo.getFilterIds();
             // With a null or empty id list the filter ids stay unset on browserFilterInfos.
             if (filterIds != null && filterIds.size() > 0) {
-                List<Long> collect = filterIds.stream().map(item -> DataTransUtil.getLongValue(item)).collect(Collectors.toList());
-                browserFilterInfos.setFilterIds(collect);
+                browserFilterInfos.setFilterIds(filterIds.stream().map(item -> DataTransUtil.getLongValue(item)).collect(Collectors.toList()));
             }
             HrmBrowserFilterType hrmBrowserFilterType = null;
             // Maps each limit type to the HRM filter type of the same name. Any other value leaves
