@@ -1207,17 +1207,17 @@ public class RequestPAServiceImpl extends WeaService implements RequestPAService
 
         List<NewRequestLogEntity> newRequestLog =
                 ServiceUtil.getService(RequestInfoServiceImpl.class, user).findNewRequestLog(requestId, null);
-        List<NewRequestLogEntity> collect =
+        List<NewRequestLogEntity> logsBeforeEndId =
                 newRequestLog.stream().sorted(Comparator.comparing(RequestLogEntity::getId))
                         .filter(item -> item.getId() < endId).collect(Collectors.toList());
         // 只保留最后 pageSize 条
-        if (collect.size() > pageSize) {
-            int size = collect.size() - pageSize;
+        if (logsBeforeEndId.size() > pageSize) {
+            int size = logsBeforeEndId.size() - pageSize;
             for (int i = 0; i < size; i++) {
-                collect.remove(0);
+                logsBeforeEndId.remove(0);
             }
         }
-        return RequestPAParseResultUtil.parseToPAResult(collect);
+        return RequestPAParseResultUtil.parseToPAResult(logsBeforeEndId);
     }
 
     @Override
