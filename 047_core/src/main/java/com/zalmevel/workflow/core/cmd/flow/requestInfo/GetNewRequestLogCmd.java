@@ -135,10 +135,10 @@ public class GetNewRequestLogCmd extends AbstractCommand<List<NewRequestLogEntit
                 newRequestLog.add(newRequestLogEntity);
                 //接收时间为空时，取对应流转信息中最早的接收时间
                 if (requestLogEntity.getReceiveDatetime() == null) {
-                    List<OperateEntity> collect = operateEntityList.stream().filter(e -> e.getRequestLogId() == id).collect(Collectors.toList());
-                    if (collect.size() > 0) {
+                    List<OperateEntity> logOperates = operateEntityList.stream().filter(e -> e.getRequestLogId() == id).collect(Collectors.toList());
+                    if (logOperates.size() > 0) {
                         LocalDateTime localDateTime =
-                                collect.stream().map(OperateEntity::getReceiveDatetime).distinct().min(LocalDateTime::compareTo).get();
+                                logOperates.stream().map(OperateEntity::getReceiveDatetime).distinct().min(LocalDateTime::compareTo).get();
                         calShowTime(requestLogEntity, newRequestLogEntity, localDateTime, skipNonWork, allStopFlowTime);
                     }
                 } else {
@@ -236,11 +236,11 @@ public class GetNewRequestLogCmd extends AbstractCommand<List<NewRequestLogEntit
                         nodeSignConfigInfo = wfpNodeSignConfigRest.getNodeSignConfigInfo(workflowId, nodeId, user);
                     }
                     List<BrowserEntity> viewRange = nodeSignConfigInfo.getViewRange();
-                    List<Long> collect = new ArrayList<>();
+                    List<Long> viewRangeNodeIds = new ArrayList<>();
                     if (viewRange != null) {
                         // Range ids are converted to Long so that contains() matches the node ids
                         // of the logs.
-                        collect = viewRange.stream().map(BROWSE -> DataTransUtil.getLongValue(BROWSE.getId())).collect(Collectors.toList());
+                        viewRangeNodeIds = viewRange.stream().map(BROWSE -> DataTransUtil.getLongValue(BROWSE.getId())).collect(Collectors.toList());
                     }
 
                     int viewRangeSelect = nodeSignConfigInfo.getViewRangeSelect();
@@ -252,7 +252,7 @@ public class GetNewRequestLogCmd extends AbstractCommand<List<NewRequestLogEntit
                             // Mode 1 keeps only logs whose node is in the view range. An empty or
                             // missing range therefore removes every log.
                             RequestLogEntity next = iterator.next();
-                            if (!collect.contains(next.getNodeId())) {
+                            if (!viewRangeNodeIds.contains(next.getNodeId())) {
                                 iterator.remove();
                             }
                         }
@@ -263,7 +263,7 @@ public class GetNewRequestLogCmd extends AbstractCommand<List<NewRequestLogEntit
                         // leaves the list untouched.
                         while (iterator.hasNext()) {
                             RequestLogEntity next = iterator.next();
-                            if (collect.contains(next.getNodeId())) {
+                            if (viewRangeNodeIds.contains(next.getNodeId())) {
                                 iterator.remove();
                             }
                         }
