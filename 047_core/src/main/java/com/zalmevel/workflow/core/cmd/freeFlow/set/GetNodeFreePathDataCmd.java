@@ -381,10 +381,10 @@ public class GetNodeFreePathDataCmd extends AbstractCommand<WfcLoadFreePathResul
         WfcFreeNodeEditRightEnum nodeEditRight = WfcFreeNodeEditRightEnum.NO_RIGHT;
         if (freePath.isCurrentPath()) {
             if (NodeUtil.isFree(this.userAuth.getUserCurrentNodeId())) {
-                List<WfcFreeNodePropEntity> collect = freePathGroupList.stream()
+                List<WfcFreeNodePropEntity> currentNodeProps = freePathGroupList.stream()
                         .filter(item1 -> item1.getIsNode() == 1 && item1.getNodeId() == this.freePathParam.getUserCurrentNodeId())
                         .collect(Collectors.toList());
-                boolean isCurrentBranch = !CollectionUtils.isEmpty(collect) ? true : false;
+                boolean isCurrentBranch = !CollectionUtils.isEmpty(currentNodeProps) ? true : false;
                 if (isCurrentBranch) {
                     for (Iterator<WfcFreeNodePropEntity> it = freePathGroupList.iterator(); it.hasNext(); ) {
                         WfcFreeNodePropEntity item = it.next();
@@ -422,10 +422,10 @@ public class GetNodeFreePathDataCmd extends AbstractCommand<WfcLoadFreePathResul
         // The branch test is repeated here so that, on a free node, a non-current path that
         // contains the node can still set nextNodeEditPurview.
         if (NodeUtil.isFree(this.userAuth.getUserCurrentNodeId())) {
-            List<WfcFreeNodePropEntity> collect = freePathGroupList.stream()
+            List<WfcFreeNodePropEntity> currentNodeProps = freePathGroupList.stream()
                     .filter(item1 -> item1.getIsNode() == 1 && item1.getNodeId() == this.freePathParam.getUserCurrentNodeId())
                     .collect(Collectors.toList());
-            isCurrentBranch = !CollectionUtils.isEmpty(collect) ? true : false;
+            isCurrentBranch = !CollectionUtils.isEmpty(currentNodeProps) ? true : false;
         } else {
             isCurrentBranch = this.userAuth.getUserCurrentNodeId() == freePath.getStartNodeId();
         }
