@@ -921,10 +921,10 @@ public class RequestFlowUtil {
                         List<Long> deptUserIds = departMentService.getDepUserIdList(objId, currentUser.getTenantKey());
                         if (!(deptUserIds == null || deptUserIds.size() <= 0)) {
                             deptUserIds.stream().forEach(deptUserId -> {
-                                OperatorInfoEntity operatorInfo1 = new OperatorInfoEntity();
-                                operatorInfo1.setUserId(deptUserId);
-                                operatorInfo1.setUserType(UserType.USER);
-                                this.addUser(operatorInfos, operatorInfo1, hadAddUser);
+                                OperatorInfoEntity deptOperatorInfo = new OperatorInfoEntity();
+                                deptOperatorInfo.setUserId(deptUserId);
+                                deptOperatorInfo.setUserType(UserType.USER);
+                                this.addUser(operatorInfos, deptOperatorInfo, hadAddUser);
                             });
                         }
                         break;
@@ -934,19 +934,19 @@ public class RequestFlowUtil {
                         List<WeaUser> groupUsers = groupService.getGroupUsers(objId);
                         if (!(groupUsers == null || groupUsers.size() <= 0)) {
                             groupUsers.stream().forEach(groupUser -> {
-                                OperatorInfoEntity operatorInfo1 = new OperatorInfoEntity();
-                                operatorInfo1.setUserId(groupUser.getUserId());
-                                operatorInfo1.setUserType(UserType.USER);
-                                this.addUser(operatorInfos, operatorInfo1, hadAddUser);
+                                OperatorInfoEntity groupOperatorInfo = new OperatorInfoEntity();
+                                groupOperatorInfo.setUserId(groupUser.getUserId());
+                                groupOperatorInfo.setUserType(UserType.USER);
+                                this.addUser(operatorInfos, groupOperatorInfo, hadAddUser);
                             });
                         }
                         break;
                     case "external":
                         //外部人员
-                        OperatorInfoEntity operatorInfo2 = new OperatorInfoEntity();
-                        operatorInfo2.setUserId(objId);
-                        operatorInfo2.setUserType(UserType.CUSTOM);
-                        this.addUser(operatorInfos, operatorInfo2, hadAddUser);
+                        OperatorInfoEntity externalOperatorInfo = new OperatorInfoEntity();
+                        externalOperatorInfo.setUserId(objId);
+                        externalOperatorInfo.setUserType(UserType.CUSTOM);
+                        this.addUser(operatorInfos, externalOperatorInfo, hadAddUser);
                         break;
                     case "all":
                         //全部人员
@@ -954,10 +954,10 @@ public class RequestFlowUtil {
                         List<Long> allUserIds = userService.getAllInUser(currentUser.getTenantKey());
                         if (!(allUserIds == null || allUserIds.size() <= 0)) {
                             allUserIds.stream().forEach(userId -> {
-                                OperatorInfoEntity operatorInfo1 = new OperatorInfoEntity();
-                                operatorInfo1.setUserId(userId);
-                                operatorInfo1.setUserType(UserType.USER);
-                                this.addUser(operatorInfos, operatorInfo1, hadAddUser);
+                                OperatorInfoEntity allUserOperatorInfo = new OperatorInfoEntity();
+                                allUserOperatorInfo.setUserId(userId);
+                                allUserOperatorInfo.setUserType(UserType.USER);
+                                this.addUser(operatorInfos, allUserOperatorInfo, hadAddUser);
                             });
                         }
                         break;
@@ -968,10 +968,10 @@ public class RequestFlowUtil {
                                 .orElse(new ArrayList<>()).stream().map(WeaUser::getUserId).collect(Collectors.toList());
                         if (!CollectionUtils.isEmpty(userIds)) {
                             userIds.stream().forEach(userId -> {
-                                OperatorInfoEntity operatorInfo1 = new OperatorInfoEntity();
-                                operatorInfo1.setUserId(userId);
-                                operatorInfo1.setUserType(UserType.USER);
-                                this.addUser(operatorInfos, operatorInfo1, hadAddUser);
+                                OperatorInfoEntity subCompanyOperatorInfo = new OperatorInfoEntity();
+                                subCompanyOperatorInfo.setUserId(userId);
+                                subCompanyOperatorInfo.setUserType(UserType.USER);
+                                this.addUser(operatorInfos, subCompanyOperatorInfo, hadAddUser);
                             });
                         }
                         break;

@@ -76,10 +76,10 @@ public class RequestOperateUtil {
                                 .setContainOtherDepartment(true), null, false);
                         if (deptUserIds != null && deptUserIds.size() > 0) {
                             deptUserIds.stream().forEach(deptUserId -> {
-                                OperatorInfoEntity operatorInfo1 = new OperatorInfoEntity();
-                                operatorInfo1.setUserId(deptUserId);
-                                operatorInfo1.setUserType(UserType.USER);
-                                addUser(operatorInfos, operatorInfo1, hadAddUser);
+                                OperatorInfoEntity deptOperatorInfo = new OperatorInfoEntity();
+                                deptOperatorInfo.setUserId(deptUserId);
+                                deptOperatorInfo.setUserType(UserType.USER);
+                                addUser(operatorInfos, deptOperatorInfo, hadAddUser);
                             });
                         }
                         break;
@@ -90,18 +90,18 @@ public class RequestOperateUtil {
                         List<WeaUser> groupUsers = groupService.getGroupUsers(objId);
                         if (groupUsers != null && groupUsers.size() > 0) {
                             groupUsers.stream().forEach(groupUser -> {
-                                OperatorInfoEntity operatorInfo1 = new OperatorInfoEntity();
-                                operatorInfo1.setUserId(groupUser.getUserId());
-                                operatorInfo1.setUserType(UserType.USER);
-                                addUser(operatorInfos, operatorInfo1, hadAddUser);
+                                OperatorInfoEntity groupOperatorInfo = new OperatorInfoEntity();
+                                groupOperatorInfo.setUserId(groupUser.getUserId());
+                                groupOperatorInfo.setUserType(UserType.USER);
+                                addUser(operatorInfos, groupOperatorInfo, hadAddUser);
                             });
                         }
                         break;
                     case "external":
-                        OperatorInfoEntity operatorInfo1 = new OperatorInfoEntity();
-                        operatorInfo1.setUserId(objId);
-                        operatorInfo1.setUserType(UserType.CUSTOM);
-                        addUser(operatorInfos, operatorInfo1, hadAddUser);
+                        OperatorInfoEntity externalOperatorInfo = new OperatorInfoEntity();
+                        externalOperatorInfo.setUserId(objId);
+                        externalOperatorInfo.setUserType(UserType.CUSTOM);
+                        addUser(operatorInfos, externalOperatorInfo, hadAddUser);
                         break;
                     // The item id is ignored here; every user id the service returns for the
                     // current tenant is added.
@@ -110,25 +110,25 @@ public class RequestOperateUtil {
                         List<Long> allUserIds = userService.getAllInUser(currentUser.getTenantKey());
                         if (allUserIds != null && allUserIds.size() > 0) {
                             allUserIds.stream().forEach(userId -> {
-                                OperatorInfoEntity operatorInfo2 = new OperatorInfoEntity();
-                                operatorInfo2.setUserId(userId);
-                                operatorInfo2.setUserType(UserType.USER);
-                                addUser(operatorInfos, operatorInfo2, hadAddUser);
+                                OperatorInfoEntity allUserOperatorInfo = new OperatorInfoEntity();
+                                allUserOperatorInfo.setUserId(userId);
+                                allUserOperatorInfo.setUserType(UserType.USER);
+                                addUser(operatorInfos, allUserOperatorInfo, hadAddUser);
                             });
                         }
                         break;
                     case "subcompany":
                         SubCompService subCompService = OrgConfig.getSubCompService();
                         // A null list from the service is treated as empty.
-                        List<Long> allUserIds1 = Optional.ofNullable(subCompService.getUserSubs(objId,
+                        List<Long> subCompanyUserIds = Optional.ofNullable(subCompService.getUserSubs(objId,
                                 currentUser.getTenantKey())).orElse(new ArrayList<>()).stream().map(WeaUser::getUserId)
                                 .collect(Collectors.toList());
-                        if (allUserIds1 != null && allUserIds1.size() > 0) {
-                            allUserIds1.stream().forEach(userId -> {
-                                OperatorInfoEntity operatorInfo3 = new OperatorInfoEntity();
-                                operatorInfo3.setUserId(userId);
-                                operatorInfo3.setUserType(UserType.USER);
-                                addUser(operatorInfos, operatorInfo3, hadAddUser);
+                        if (subCompanyUserIds != null && subCompanyUserIds.size() > 0) {
+                            subCompanyUserIds.stream().forEach(userId -> {
+                                OperatorInfoEntity subCompanyOperatorInfo = new OperatorInfoEntity();
+                                subCompanyOperatorInfo.setUserId(userId);
+                                subCompanyOperatorInfo.setUserType(UserType.USER);
+                                addUser(operatorInfos, subCompanyOperatorInfo, hadAddUser);
                             });
                         }
 
