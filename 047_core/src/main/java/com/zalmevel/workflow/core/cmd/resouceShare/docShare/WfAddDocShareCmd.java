@@ -165,9 +165,9 @@ public class WfAddDocShareCmd extends AbstractCommand<WfDocShareResultEntity> {
                         // Each map holds one user-to-operate-id pair, and a list is used so that
                         // one user appearing with several operate ids keeps every pair.
                         List<Map<Long, Long>> userOperateLink = otherTypeOperateDatas.stream().map(entity -> {
-                            Map<Long, Long> map2 = new HashMap<>();
-                            map2.put(entity.getUserId(), entity.getOperateId());
-                            return map2;
+                            Map<Long, Long> userOperatePair = new HashMap<>();
+                            userOperatePair.put(entity.getUserId(), entity.getOperateId());
+                            return userOperatePair;
                         }).collect(Collectors.toList());
 
                         logger.info("requestId:{}, docIds:{} , fileIdS:{} mainActionId:{} ,userOperateLink:{} userId:{},canDownload:{}", new Object[]{requestEntity.getRequestId(), this.docIdList, this.fileIdList, mainActionId, JSONObject.toJSONString(userOperateLink), currentUser.getUserId(), wfpDocShareConfigEntity.getShareType()});
@@ -240,9 +240,9 @@ public class WfAddDocShareCmd extends AbstractCommand<WfDocShareResultEntity> {
                      * 构建已有操作人与操作id的对应关系
                      */
                     List<Map<Long, Long>> alreadyUserOperateLink = alreadyOperateEntityList.stream().map(entity -> {
-                        Map<Long, Long> map2 = new HashMap<>();
-                        map2.put(entity.getUserId(), entity.getId());
-                        return map2;
+                        Map<Long, Long> userOperatePair = new HashMap<>();
+                        userOperatePair.put(entity.getUserId(), entity.getId());
+                        return userOperatePair;
                     }).collect(Collectors.toList());
                     logger.info("alreadyUserOperateLink:{} ", JSONObject.toJSONString(alreadyUserOperateLink));
                     this.addOperateshare(canDownload, needAddAlreadyOperatedDocIds, needAddAlreadyOperatedFileIds, 1, mainActionId, alreadyUserOperateLink, EntityType.workflow, currentUser);

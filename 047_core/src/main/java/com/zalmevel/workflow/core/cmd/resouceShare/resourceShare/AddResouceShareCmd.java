@@ -178,9 +178,9 @@ public class AddResouceShareCmd extends AbstractCommand<WfResourceShareResultEnt
                             // with several operate ids. A single shared map would keep only the
                             // last one per user.
                             List<Map<Long, Long>> userOperateLink = otherTypeOperateDatas.stream().map(entity -> {
-                                Map<Long, Long> map1 = new HashMap<>();
-                                map1.put(entity.getUserId(), entity.getOperateId());
-                                return map1;
+                                Map<Long, Long> userOperatePair = new HashMap<>();
+                                userOperatePair.put(entity.getUserId(), entity.getOperateId());
+                                return userOperatePair;
                             }).collect(Collectors.toList());
 
                             logger.info("requestId:{},  mainActionId:{} ,userOperateLink:{} userId:{},", requestEntity.getRequestId(), mainActionId, JSONObject.toJSONString(userOperateLink), currentUser.getUserId());
@@ -245,9 +245,9 @@ public class AddResouceShareCmd extends AbstractCommand<WfResourceShareResultEnt
                 List<OperateEntity> alreadyOperateEntityList = this.operateEntityList.stream().filter(item -> item.getUserId() != 0L && !operateIds.contains(item.getId())).collect(Collectors.toList());
                 if (alreadyOperateEntityList.size() > 0 && mainActionId > 0) {
                     List<Map<Long, Long>> alreadyUserOperateLink = alreadyOperateEntityList.stream().map(entity -> {
-                        Map<Long, Long> map1 = new HashMap<>();
-                        map1.put(entity.getUserId(), entity.getId());
-                        return map1;
+                        Map<Long, Long> userOperatePair = new HashMap<>();
+                        userOperatePair.put(entity.getUserId(), entity.getId());
+                        return userOperatePair;
                     }).collect(Collectors.toList());
 
                     // The result map is filled only when there is an existing operator to share
