@@ -91,17 +91,17 @@ public class RequestPAParamHandleUtil {
 
         if (exceptionHandleObjMap != null) {
             for (String nodeId : exceptionHandleObjMap.keySet()) {
-                Object obj = exceptionHandleObjMap.get(nodeId);
+                Object exceptionHandleObj = exceptionHandleObjMap.get(nodeId);
                 // Null entries are skipped, not stored.
-                if (obj == null) {
+                if (exceptionHandleObj == null) {
                     continue;
                 }
 
                 RequestEHInfoEntity entity = null;
-                if (obj instanceof String) {
-                    entity = JSONObject.parseObject(DataTransUtil.null2String(obj), RequestEHInfoEntity.class);
+                if (exceptionHandleObj instanceof String) {
+                    entity = JSONObject.parseObject(DataTransUtil.null2String(exceptionHandleObj), RequestEHInfoEntity.class);
                 } else {
-                    entity = JSONObject.parseObject(JSON.toJSONString(obj), RequestEHInfoEntity.class);
+                    entity = JSONObject.parseObject(JSON.toJSONString(exceptionHandleObj), RequestEHInfoEntity.class);
                 }
 
                 if (entity != null) {
