@@ -436,12 +436,12 @@ public class DoGetWorkflowTestLogInfoCmd extends AbstractCommonCommand<List<Stri
      */
     private String getOperatorName(List<String> operator) {
         String separator = "";
-        StringBuilder str = new StringBuilder();
+        StringBuilder operatorNames = new StringBuilder();
         for (String s : operator) {
-            str.append(separator).append(s);
+            operatorNames.append(separator).append(s);
             separator = ",";
         }
-        return str.toString();
+        return operatorNames.toString();
     }
 
     public DoGetWorkflowTestLogInfoCmd(WeaUser user, Map<String, Object> params) {
