@@ -731,20 +731,20 @@ public class GetOvertimeTaskListCmd extends AbstractCommand<List<OvertimeTaskEnt
 			// The key's tenant part is always lower-cased.
 			tenantKey = tenantKey.toLowerCase();
 
-			WfcOperatorEntity o = currentDate.get("co" + requestId + "_" + nodeId + "_" + workflowId + "_" + tenantKey);
+			WfcOperatorEntity wfcOperator = currentDate.get("co" + requestId + "_" + nodeId + "_" + workflowId + "_" + tenantKey);
 			if (currentDate.get("co" + requestId + "_" + nodeId + "_" + workflowId + "_" + tenantKey) == null) {
-				o = new WfcOperatorEntity();
-				o.setMinOverTime(overtimeOperateEntity.getMinOverTime());
+				wfcOperator = new WfcOperatorEntity();
+				wfcOperator.setMinOverTime(overtimeOperateEntity.getMinOverTime());
 			}
 
-			List<Long> idlist = o.getIdList() == null ? new ArrayList<Long>() : o.getIdList();
-			Map<Long, Long> userIdMap = o.getUserIdMap() == null ? new HashMap<Long, Long>() : o.getUserIdMap();
-			Map<Long, Integer> userTypeMap = o.getUserTypeMap() == null ? new HashMap<Long, Integer>() : o.getUserTypeMap();
-			Map<Long, Long> beAgentUserIdMap = o.getBeAgentUserIdMap() == null ? new HashMap<Long, Long>() : o.getBeAgentUserIdMap();
-			Map<Long, Integer> beAgentUserTypeMap = o.getBeAgentUserTypeMap() == null ? new HashMap<Long, Integer>() : o.getBeAgentUserTypeMap();
-			Map<Long, LocalDateTime> receiveDateTimeMap = o.getReceiveDateTimeMap() == null ? new HashMap<Long, LocalDateTime>() : o.getReceiveDateTimeMap();
-			Map<Long, Integer> isProcessedMap = o.getIsProcessedMap() == null ? new HashMap<Long, Integer>() : o.getIsProcessedMap();
-			Map<Long, String> lastRemindDatetimeMap = o.getLastRemindDatetimeMap() == null ? new HashMap<Long, String>() : o.getLastRemindDatetimeMap();
+			List<Long> idlist = wfcOperator.getIdList() == null ? new ArrayList<Long>() : wfcOperator.getIdList();
+			Map<Long, Long> userIdMap = wfcOperator.getUserIdMap() == null ? new HashMap<Long, Long>() : wfcOperator.getUserIdMap();
+			Map<Long, Integer> userTypeMap = wfcOperator.getUserTypeMap() == null ? new HashMap<Long, Integer>() : wfcOperator.getUserTypeMap();
+			Map<Long, Long> beAgentUserIdMap = wfcOperator.getBeAgentUserIdMap() == null ? new HashMap<Long, Long>() : wfcOperator.getBeAgentUserIdMap();
+			Map<Long, Integer> beAgentUserTypeMap = wfcOperator.getBeAgentUserTypeMap() == null ? new HashMap<Long, Integer>() : wfcOperator.getBeAgentUserTypeMap();
+			Map<Long, LocalDateTime> receiveDateTimeMap = wfcOperator.getReceiveDateTimeMap() == null ? new HashMap<Long, LocalDateTime>() : wfcOperator.getReceiveDateTimeMap();
+			Map<Long, Integer> isProcessedMap = wfcOperator.getIsProcessedMap() == null ? new HashMap<Long, Integer>() : wfcOperator.getIsProcessedMap();
+			Map<Long, String> lastRemindDatetimeMap = wfcOperator.getLastRemindDatetimeMap() == null ? new HashMap<Long, String>() : wfcOperator.getLastRemindDatetimeMap();
 			idlist.add(overtimeOperateEntity.getId());
 			userIdMap.put(id, overtimeOperateEntity.getUserId());
 			userTypeMap.put(id, overtimeOperateEntity.getUserType());
@@ -754,15 +754,15 @@ public class GetOvertimeTaskListCmd extends AbstractCommand<List<OvertimeTaskEnt
 			isProcessedMap.put(id, overtimeOperateEntity.getIsProcessed());
 			lastRemindDatetimeMap.put(id, overtimeOperateEntity.getLastRemindDateTime());
 
-			o.setIdList(idlist);
-			o.setUserIdMap(userIdMap);
-			o.setUserTypeMap(userTypeMap);
-			o.setBeAgentUserIdMap(beAgentUserIdMap);
-			o.setBeAgentUserTypeMap(beAgentUserTypeMap);
-			o.setReceiveDateTimeMap(receiveDateTimeMap);
-			o.setIsProcessedMap(isProcessedMap);
-			o.setLastRemindDatetimeMap(lastRemindDatetimeMap);
-			currentDate.put("co" + requestId + "_" + nodeId + "_" + workflowId + "_" + tenantKey, o);
+			wfcOperator.setIdList(idlist);
+			wfcOperator.setUserIdMap(userIdMap);
+			wfcOperator.setUserTypeMap(userTypeMap);
+			wfcOperator.setBeAgentUserIdMap(beAgentUserIdMap);
+			wfcOperator.setBeAgentUserTypeMap(beAgentUserTypeMap);
+			wfcOperator.setReceiveDateTimeMap(receiveDateTimeMap);
+			wfcOperator.setIsProcessedMap(isProcessedMap);
+			wfcOperator.setLastRemindDatetimeMap(lastRemindDatetimeMap);
+			currentDate.put("co" + requestId + "_" + nodeId + "_" + workflowId + "_" + tenantKey, wfcOperator);
 		}
 		Date operatorEndDate = new Date();
 		return currentDate;

@@ -65,24 +65,24 @@ public class GetRequestOperateCmd extends AbstractCommand<Map<String,WfcOperator
             // looks like 1001_20_3_abc. InitOvertimeTempDataCmd splits it on "_" and reads the
             // four parts by position, so keep this order.
             tenantKey = tenantKey.toLowerCase();
-            WfcOperatorEntity o = currentDate.get(requestId+"_"+nodeId+"_"+workflowId+"_"+tenantKey);
+            WfcOperatorEntity wfcOperator = currentDate.get(requestId+"_"+nodeId+"_"+workflowId+"_"+tenantKey);
             if(currentDate.get(requestId+"_"+nodeId+"_"+workflowId+"_"+tenantKey) ==null) {
-                o = new WfcOperatorEntity();
+                wfcOperator = new WfcOperatorEntity();
                 // minOverTime comes only from the first row seen for a key; later rows for the
                 // same key never change it.
-                o.setMinOverTime(overtimeOperateEntity.getMinOverTime());
+                wfcOperator.setMinOverTime(overtimeOperateEntity.getMinOverTime());
             }
             // Existing collections are reused so each row adds to its group. All maps are keyed by
             // the operator row id: a repeated id overwrites its map values but appears twice in
             // idList.
-            List<Long> idlist = o.getIdList() == null ? new ArrayList<>() : o.getIdList();
-            Map<Long, Long> userIdMap = o.getUserIdMap() == null ? new HashMap<>() : o.getUserIdMap();
-            Map<Long, Integer> userTypeMap = o.getUserTypeMap() == null ? new HashMap<>() : o.getUserTypeMap();
-            Map<Long, Long> beAgentUserIdMap = o.getBeAgentUserIdMap() == null ? new HashMap<>() : o.getBeAgentUserIdMap();
-            Map<Long, Integer> beAgentUserTypeMap = o.getBeAgentUserTypeMap() == null ? new HashMap<>() : o.getBeAgentUserTypeMap();
-            Map<Long, LocalDateTime> receiveDateTimeMap = o.getReceiveDateTimeMap() == null ? new HashMap<>() : o.getReceiveDateTimeMap();
-            Map<Long, Integer> isProcessedMap = o.getIsProcessedMap() ==null? new HashMap<>() : o.getIsProcessedMap();
-            Map<Long, String> lastRemindDatetimeMap = o.getLastRemindDatetimeMap() ==null? new HashMap<>() : o.getLastRemindDatetimeMap();
+            List<Long> idlist = wfcOperator.getIdList() == null ? new ArrayList<>() : wfcOperator.getIdList();
+            Map<Long, Long> userIdMap = wfcOperator.getUserIdMap() == null ? new HashMap<>() : wfcOperator.getUserIdMap();
+            Map<Long, Integer> userTypeMap = wfcOperator.getUserTypeMap() == null ? new HashMap<>() : wfcOperator.getUserTypeMap();
+            Map<Long, Long> beAgentUserIdMap = wfcOperator.getBeAgentUserIdMap() == null ? new HashMap<>() : wfcOperator.getBeAgentUserIdMap();
+            Map<Long, Integer> beAgentUserTypeMap = wfcOperator.getBeAgentUserTypeMap() == null ? new HashMap<>() : wfcOperator.getBeAgentUserTypeMap();
+            Map<Long, LocalDateTime> receiveDateTimeMap = wfcOperator.getReceiveDateTimeMap() == null ? new HashMap<>() : wfcOperator.getReceiveDateTimeMap();
+            Map<Long, Integer> isProcessedMap = wfcOperator.getIsProcessedMap() ==null? new HashMap<>() : wfcOperator.getIsProcessedMap();
+            Map<Long, String> lastRemindDatetimeMap = wfcOperator.getLastRemindDatetimeMap() ==null? new HashMap<>() : wfcOperator.getLastRemindDatetimeMap();
             
             idlist.add(overtimeOperateEntity.getId());
             userIdMap.put(id, overtimeOperateEntity.getUserId());
@@ -92,15 +92,15 @@ public class GetRequestOperateCmd extends AbstractCommand<Map<String,WfcOperator
             receiveDateTimeMap.put(id, overtimeOperateEntity.getReceiveDateTime());
             isProcessedMap.put(id,overtimeOperateEntity.getIsProcessed());
             lastRemindDatetimeMap.put(id, overtimeOperateEntity.getLastRemindDateTime());
-            o.setIdList(idlist);
-            o.setUserIdMap(userIdMap);
-            o.setUserTypeMap(userTypeMap);
-            o.setBeAgentUserIdMap(beAgentUserIdMap);
-            o.setBeAgentUserTypeMap(beAgentUserTypeMap);
-            o.setReceiveDateTimeMap(receiveDateTimeMap);
-            o.setIsProcessedMap(isProcessedMap);
-            o.setLastRemindDatetimeMap(lastRemindDatetimeMap);
-            currentDate.put(requestId+"_"+nodeId+"_"+workflowId+"_"+tenantKey, o);
+            wfcOperator.setIdList(idlist);
+            wfcOperator.setUserIdMap(userIdMap);
+            wfcOperator.setUserTypeMap(userTypeMap);
+            wfcOperator.setBeAgentUserIdMap(beAgentUserIdMap);
+            wfcOperator.setBeAgentUserTypeMap(beAgentUserTypeMap);
+            wfcOperator.setReceiveDateTimeMap(receiveDateTimeMap);
+            wfcOperator.setIsProcessedMap(isProcessedMap);
+            wfcOperator.setLastRemindDatetimeMap(lastRemindDatetimeMap);
+            currentDate.put(requestId+"_"+nodeId+"_"+workflowId+"_"+tenantKey, wfcOperator);
         }
         Date endTime = new Date();
         return currentDate;
