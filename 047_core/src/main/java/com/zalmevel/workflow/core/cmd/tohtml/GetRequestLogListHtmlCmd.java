@@ -311,8 +311,8 @@ public class GetRequestLogListHtmlCmd extends AbstractCommand<WfFlowPageToHtmlRe
             //分割线  templateId数字3,4,7时候没有分割线 dividerStyle对应的线型见dividerLineMap
                 if (tabContentList.size() - 1 > numFlag && templateId != 3 && templateId != 4 && templateId != 7 && dividerStyle >= 0) {
                     numFlag++;
-                    String s = dividerLineMap.get(dividerStyle);
-                    buffer1.insert(buffer1.length() - 1, " style=\"border-bottom: " + s + " 2px " + lineColor + "\"");
+                    String dividerLine = dividerLineMap.get(dividerStyle);
+                    buffer1.insert(buffer1.length() - 1, " style=\"border-bottom: " + dividerLine + " 2px " + lineColor + "\"");
                 }
             stringBuffer.append(buffer1).append("<div class=\"wffp-comments-card-main\">");
             //评论人头像
