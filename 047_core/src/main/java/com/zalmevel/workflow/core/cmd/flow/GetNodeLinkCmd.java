@@ -281,47 +281,47 @@ public class GetNodeLinkCmd extends RequestFlowCommonCommand<RequestFlowTempData
             long requestid = runtimeData.getRequestBaseInfo().getRequestId();
             // Timing trail with checkpoints #1 to #8. It is logged once per evaluation and only
             // when no exception occurs.
-            StringBuilder s = new StringBuilder();
-            s.append(" #start:" + System.currentTimeMillis());
-            s.append(" #requestid:" + requestid);
-            s.append(" #linkid:" + nodeLink.getId());
-            s.append(" #conditionKey:" + conditionKey);
-            s.append(" #user:" + user.getTenantKey());
+            StringBuilder traceLog = new StringBuilder();
+            traceLog.append(" #start:" + System.currentTimeMillis());
+            traceLog.append(" #requestid:" + requestid);
+            traceLog.append(" #linkid:" + nodeLink.getId());
+            traceLog.append(" #conditionKey:" + conditionKey);
+            traceLog.append(" #user:" + user.getTenantKey());
             MapBaseEntity mapbase = conditionRest.getMapBaseEntity(
                     conditionKey, ConditionSource.LINK, nodeLink.getId(), runtimeData.getRequestBaseInfo().getDataSrc().getValue(), user);
-            s.append(" #1:" + System.currentTimeMillis());
+            traceLog.append(" #1:" + System.currentTimeMillis());
             conditionDataEntity.setConditionCnLogStr(conditionSetUtil.getConditionCnLogStr(mapbase, this.user));
-            s.append(" #2:" + System.currentTimeMillis());
+            traceLog.append(" #2:" + System.currentTimeMillis());
 
             List<Long> contextList = conditionRest.getContextList(mapbase.getId(), user);
-            s.append(" #contextList:" + JSON.toJSONString(contextList));
+            traceLog.append(" #contextList:" + JSON.toJSONString(contextList));
 
             //当前用户id为0时改用请求的用户
-            s.append(" #3:" + System.currentTimeMillis());
+            traceLog.append(" #3:" + System.currentTimeMillis());
             WeaUser tempUser = user;
-            // A user id of 0 cannot read request values, so the request's user is used instead, or
+            // A user id of 0 cannot read request values, so the request'traceLog user is used instead, or
             // the current user if that lookup fails.
             if (user.getUserId() == 0L) {
                 tempUser = OrgUtil.getUser(runtimeData.getRequestBaseInfo().getUserId());
                 tempUser = tempUser == null || tempUser.getUserId() == null ? user : tempUser;
             }
-            s.append(" #tempUser:" + tempUser.getTenantKey());
+            traceLog.append(" #tempUser:" + tempUser.getTenantKey());
             List<WfFieldValueEntity> fieldValueList = wfcContextUtil.getContextValueByContextIds(requestid, contextList, tempUser);
-            s.append(" #4:" + System.currentTimeMillis());
+            traceLog.append(" #4:" + System.currentTimeMillis());
             //系统变量数据
             Map<SystemContext, WfFieldValueEntity> sysContextMap = runtimeData.getSystemContext();
-            s.append(" #sysContextMap:" + JSON.toJSONString(sysContextMap));
-            s.append(" #5:" + System.currentTimeMillis());
+            traceLog.append(" #sysContextMap:" + JSON.toJSONString(sysContextMap));
+            traceLog.append(" #5:" + System.currentTimeMillis());
             List<ConditionFormEntity> formList = wfcConditionUtil.getConditionFormEntityList(fieldValueList, sysContextMap, contextList, tempUser);
-            s.append(" #6:" + System.currentTimeMillis());
+            traceLog.append(" #6:" + System.currentTimeMillis());
 
             List<Long> allContextId = conditionSetUtil.getAllContextId(Collections.singletonList(mapbase));
-            s.append(" #7:" + System.currentTimeMillis());
+            traceLog.append(" #7:" + System.currentTimeMillis());
             conditionDataEntity.setLinkConFiledEntities(getLinkConUseField(allContextId, formList, fieldValueList));
-            s.append(" #8:" + System.currentTimeMillis());
+            traceLog.append(" #8:" + System.currentTimeMillis());
             verifyResult = conditionRest.getConditionCheckResult(mapbase, formList);
-            s.append(" #end:" + System.currentTimeMillis());
-            log.info(s.toString());
+            traceLog.append(" #end:" + System.currentTimeMillis());
+            log.info(traceLog.toString());
             //出口条件信息记录
             setLinkExMsg(nodeLink, mapbase, verifyResult);
         } catch (Exception e) {
@@ -344,17 +344,17 @@ public class GetNodeLinkCmd extends RequestFlowCommonCommand<RequestFlowTempData
             runtimeData.getFlowLogRuntimeData().getConditionData().put(nodeLink.getConditionKey(), conditionDataEntity);
             long conditionKey = nodeLink.getConditionKey();
             long requestid = runtimeData.getRequestBaseInfo().getRequestId();
-            StringBuilder s = new StringBuilder();
-            s.append(" #start:" + System.currentTimeMillis());
-            s.append(" #requestid:" + requestid);
-            s.append(" #linkid:" + nodeLink.getId());
-            s.append(" #conditionKey:" + conditionKey);
-            s.append(" #user:" + user.getTenantKey());
+            StringBuilder traceLog = new StringBuilder();
+            traceLog.append(" #start:" + System.currentTimeMillis());
+            traceLog.append(" #requestid:" + requestid);
+            traceLog.append(" #linkid:" + nodeLink.getId());
+            traceLog.append(" #conditionKey:" + conditionKey);
+            traceLog.append(" #user:" + user.getTenantKey());
             MapBaseEntity mapbase = conditionRest.getMapBaseEntity(
                     conditionKey, ConditionSource.LINK, nodeLink.getId(), runtimeData.getRequestBaseInfo().getDataSrc().getValue(), user);
-            s.append(" #1:" + System.currentTimeMillis());
+            traceLog.append(" #1:" + System.currentTimeMillis());
             conditionDataEntity.setConditionCnLogStr(conditionSetUtil.getConditionCnLogStr(mapbase, this.user));
-            s.append(" #2:" + System.currentTimeMillis());
+            traceLog.append(" #2:" + System.currentTimeMillis());
 
             List<Long> contextList = conditionRest.getContextList(mapbase.getId(), user);
             if (contextList == null) {
@@ -373,16 +373,16 @@ public class GetNodeLinkCmd extends RequestFlowCommonCommand<RequestFlowTempData
                 contextListAll.addAll(contextList);
             }
 
-            s.append(" #contextList:" + JSON.toJSONString(contextList));
+            traceLog.append(" #contextList:" + JSON.toJSONString(contextList));
 
             //当前用户id为0时改用请求的用户
-            s.append(" #3:" + System.currentTimeMillis());
+            traceLog.append(" #3:" + System.currentTimeMillis());
             WeaUser tempUser = user;
             if (user.getUserId() == 0L) {
                 tempUser = OrgUtil.getUser(runtimeData.getRequestBaseInfo().getUserId());
                 tempUser = tempUser == null || tempUser.getUserId() == null ? user : tempUser;
             }
-            s.append(" #tempUser:" + tempUser.getTenantKey());
+            traceLog.append(" #tempUser:" + tempUser.getTenantKey());
             // Values are fetched only when this link brings new context ids or system fields have
             // not yet been added. System fields go in with the first fetch only, after which
             // addSystemField stays false for this instance.
@@ -390,27 +390,27 @@ public class GetNodeLinkCmd extends RequestFlowCommonCommand<RequestFlowTempData
                 List<WfFieldValueEntity> fieldValueList = wfcContextUtil.getContextValueByContextIds(requestid, contextList, tempUser);
                 //保留值数据
                 allFieldValueList.addAll(fieldValueList);
-                s.append(" #4:" + System.currentTimeMillis());
+                traceLog.append(" #4:" + System.currentTimeMillis());
                 //系统变量数据
                 Map<SystemContext, WfFieldValueEntity> sysContextMap = runtimeData.getSystemContext();
-                s.append(" #sysContextMap:" + JSON.toJSONString(sysContextMap));
-                s.append(" #5:" + System.currentTimeMillis());
+                traceLog.append(" #sysContextMap:" + JSON.toJSONString(sysContextMap));
+                traceLog.append(" #5:" + System.currentTimeMillis());
                 List<ConditionFormEntity> formList = wfcConditionUtil.getConditionFormEntityList(fieldValueList, sysContextMap, contextList, tempUser, this.addSystemField);
                 //将formList中的字段插入到formListAll中
                 addFieldList(formList);
                 this.addSystemField = false;
             }
-            s.append(" #6:" + System.currentTimeMillis());
+            traceLog.append(" #6:" + System.currentTimeMillis());
             //获取所有字段contextid
             List<Long> allContextId = conditionSetUtil.getAllContextId(Collections.singletonList(mapbase));
-            s.append(" #7:" + System.currentTimeMillis());
+            traceLog.append(" #7:" + System.currentTimeMillis());
             conditionDataEntity.setLinkConFiledEntities(getLinkConUseField(allContextId, formListAll, allFieldValueList));
-            s.append(" #8:" + System.currentTimeMillis());
-            // The check runs against every form gathered so far, not just this link's, so a
+            traceLog.append(" #8:" + System.currentTimeMillis());
+            // The check runs against every form gathered so far, not just this link'traceLog, so a
             // condition can read fields loaded for earlier links.
             verifyResult = conditionRest.getConditionCheckResult(mapbase, formListAll);
-            s.append(" #end:" + System.currentTimeMillis());
-            log.info(s.toString());
+            traceLog.append(" #end:" + System.currentTimeMillis());
+            log.info(traceLog.toString());
             //出口条件信息记录
             setLinkExMsg(nodeLink, mapbase, verifyResult);
         } catch (Exception e) {
