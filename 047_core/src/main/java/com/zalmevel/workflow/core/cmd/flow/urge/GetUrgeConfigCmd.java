@@ -128,13 +128,13 @@ public class GetUrgeConfigCmd extends AbstractCommand<Map<String, Object>> {
 				String contentParam = RequestTitleParseUtil.delHtml(MsgUtil.tempTextAddLine(MsgUtil.filterStartP(multilang.getFieldvalue())));
 				// The delimiters are regex-escaped, so placeholders take the form "[name]" in the
 				// template text.
-				ParseSysAndFormValueCmd cmd0 = new ParseSysAndFormValueCmd(requestId, SystemContext.values(), contentParam, "\\[", "\\]", baseInfo.getWorkflowId(), true,false, systemContextValue,user);
-				remindText = (String) CommandExecutorUtil.execute(cmd0);
+				ParseSysAndFormValueCmd parseValueCmd = new ParseSysAndFormValueCmd(requestId, SystemContext.values(), contentParam, "\\[", "\\]", baseInfo.getWorkflowId(), true,false, systemContextValue,user);
+				remindText = (String) CommandExecutorUtil.execute(parseValueCmd);
 				remindText = MsgUtil.replaceLineBreak(remindText);
 			} else if (multilang != null) {
 				String contentParam = multilang.getFieldvalue();
-				ParseSysAndFormValueCmd cmd0 = new ParseSysAndFormValueCmd(requestId, SystemContext.values(), contentParam, "\\[", "\\]", baseInfo.getWorkflowId(), true,false, systemContextValue,user);
-				remindText = (String) CommandExecutorUtil.execute(cmd0);
+				ParseSysAndFormValueCmd parseValueCmd = new ParseSysAndFormValueCmd(requestId, SystemContext.values(), contentParam, "\\[", "\\]", baseInfo.getWorkflowId(), true,false, systemContextValue,user);
+				remindText = (String) CommandExecutorUtil.execute(parseValueCmd);
 			}
 
             result.put("remindText", remindText);
