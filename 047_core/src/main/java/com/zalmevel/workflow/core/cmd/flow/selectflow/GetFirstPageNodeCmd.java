@@ -119,9 +119,9 @@ public class GetFirstPageNodeCmd extends AbstractSelectFlowCommonCmd<SelectFlowR
             final List<Long> nodeIds = canSelectNodes.stream().filter(item -> !aotuSelectedNodeIds.contains(item.getId()+"")).map(e -> e.getId())
                     .distinct().collect(Collectors.toList());
             paramMap.put("canSelectNodeIds", nodeIds);
-            final Map<String, Object> canSelectNodesList1 = wfpNodeRest.findCanSelectNodesList(paramMap, 1, count, requestId,
+            final Map<String, Object> canSelectNodesMap = wfpNodeRest.findCanSelectNodesList(paramMap, 1, count, requestId,
                     workflowId, user.getUserId());
-            List<Long> canSelectNodeIds = (List<Long>) canSelectNodesList1.get("canSelectNodeIds");
+            List<Long> canSelectNodeIds = (List<Long>) canSelectNodesMap.get("canSelectNodeIds");
             nodeIdList.addAll(canSelectNodeIds);
             long t3 = System.currentTimeMillis();
             cmdExecuteLog.addExeCmdMsg("findCanSelectNodesList：" + (t3 - t2));
