@@ -48,12 +48,12 @@ public class VerifyCustomRequestAuthorityCmd extends AbstractCommand<RequestUser
 		cmdExecuteLog.addExeCmdMsg("moduleName："+moduleName);
 		// Runs the hook registered for the current module under the custom request authority event
 		// type.
-		RegHookEventActuator regHookEventActuator2 = new RegHookEventActuator(moduleName, WfRegHookEventType.VERIFY_CUSTOM_REQUEST_AUTHORITY.getEventType());
+		RegHookEventActuator regHookEventActuator = new RegHookEventActuator(moduleName, WfRegHookEventType.VERIFY_CUSTOM_REQUEST_AUTHORITY.getEventType());
 		try {
 			Map<String,Object> cusParams = getCusParams();
 			// The hook gets a single argument: the copied params plus requestId and userId as
 			// strings.
-			RegHookResult regHookResult = regHookEventActuator2.execute(Lists.newArrayList(cusParams));
+			RegHookResult regHookResult = regHookEventActuator.execute(Lists.newArrayList(cusParams));
 			Object result = regHookResult.getResult();
 			cmdExecuteLog.getExeCmdData().put("hookResult",result == null ? "null" : result);
 			// Only a Map result is applied. verifyParams must be a Map, and canView and
