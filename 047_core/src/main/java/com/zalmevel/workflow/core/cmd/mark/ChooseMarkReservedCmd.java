@@ -99,9 +99,9 @@ public class ChooseMarkReservedCmd extends AbstractCommonCommand<Map<String, Str
         Long workflowId = DataTransUtil.getLongValue((String) params.get("workflowId"));
         Long markDefId = DataTransUtil.getLongValue((String) params.get("markDefId"));
         MarkDefEntity markDefEntity = wfpGenerateMarkRest.getMarkDefEntityByDefIdAndWorkflowId(markDefId,workflowId,user);
-        Object recordId1 = params.get("recordId");
-        if (recordId1 instanceof Integer && recordId1 != null) {
-            params.put("recordId", "" + recordId1);
+        Object rawRecordId = params.get("recordId");
+        if (rawRecordId instanceof Integer && rawRecordId != null) {
+            params.put("recordId", "" + rawRecordId);
         }
         Long recordId = DataTransUtil.getLongValue((String) params.get("recordId"));
         Boolean isMobile = false;
