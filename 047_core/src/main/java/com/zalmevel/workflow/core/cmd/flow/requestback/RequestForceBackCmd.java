@@ -188,9 +188,9 @@ public class RequestForceBackCmd extends AbstractCommand<WeaResult<Object>> {
                 OperateLogEntity operateLogEntityOpen = operateLogEntityList.get(0);
                 OperateLogEntity operateLogEntityCelOrStop = operateLogEntityList.get(1);
                 OperateLogCodeEnum operateCode = operateLogEntityOpen.getOperateCode();
-                OperateLogCodeEnum operateCode1 = operateLogEntityCelOrStop.getOperateCode();
+                OperateLogCodeEnum celOrStopOperateCode = operateLogEntityCelOrStop.getOperateCode();
                 if (OperateLogCodeEnum.OPEN == operateCode
-                        && (OperateLogCodeEnum.CANCEL == operateCode1 || OperateLogCodeEnum.STOP == operateCode1)) {
+                        && (OperateLogCodeEnum.CANCEL == celOrStopOperateCode || OperateLogCodeEnum.STOP == celOrStopOperateCode)) {
                     needBackList.add(operateLogEntityOpen);
                     needBackList.add(operateLogEntityCelOrStop);
                     // Each remove(0) drops the entry that was just collected, so after both
