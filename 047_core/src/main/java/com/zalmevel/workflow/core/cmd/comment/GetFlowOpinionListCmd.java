@@ -206,19 +206,19 @@ public class GetFlowOpinionListCmd extends AbstractCommand<WeaResult<WeaTable>> 
             } else {
                 // The matched ids are tried both as department ids and as subcompany ids.
                 List<Long> idList = hrmCommonEmployeeService.queryEmpsByCondidtion(new HrmOrgEmpCondition().setTenantKey(user.getTenantKey()).setDepartmentIds(operatorDeptIds),null);
-                List<Long> idList2 = hrmCommonEmployeeService.queryEmpsByCondidtion(new HrmOrgEmpCondition().setTenantKey(user.getTenantKey()).setSubcompanyIds(operatorDeptIds),null);
+                List<Long> subCompanyEmployeeIds = hrmCommonEmployeeService.queryEmpsByCondidtion(new HrmOrgEmpCondition().setTenantKey(user.getTenantKey()).setSubcompanyIds(operatorDeptIds),null);
 
-                if(idList.isEmpty() && idList2.isEmpty()){
+                if(idList.isEmpty() && subCompanyEmployeeIds.isEmpty()){
                     queryWrapper.apply("1!=1");
                 }else {
                     // When an operator name filter also exists, the result is the intersection of
                     // the two. Note that this changes the lists returned by the service.
                     if (employeeIds!=null){
-                        idList.addAll(idList2);
+                        idList.addAll(subCompanyEmployeeIds);
                         employeeIds.retainAll(idList);
                     }else {
                         employeeIds = idList;
-                        employeeIds.addAll(idList2);
+                        employeeIds.addAll(subCompanyEmployeeIds);
                     }
                     // Duplicates arise when a user appears through both a department and a
                     // subcompany.
