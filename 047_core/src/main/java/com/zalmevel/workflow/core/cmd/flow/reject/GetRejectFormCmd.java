@@ -74,13 +74,13 @@ public class GetRejectFormCmd extends AbstractRejectCommonCmd<WeaForm> {
             if(isMobile > 0){
                 label = SystemEnv.getHtmlLabelName(64967L, I18nLanguageUtil.getLangId(user.getUserId().longValue()),user.getTenantKey(),"{0}后再提交的处理方式", new String[]{runningData.getRejectMenuName()});
             }
-            List<WeaFormLayout> layoutRow3=new ArrayList<>();
-            layout.add(layoutRow3);
+            List<WeaFormLayout> isSubmitDirectLayout=new ArrayList<>();
+            layout.add(isSubmitDirectLayout);
             // The field key "isSubmitDirect" must match the item key in getFormItems and the data
             // key in getDefaultData.
-            WeaFormLayout row3Item=new WeaFormLayout("isSubmitDirect",label, new String[]{"isSubmitDirect"});
-            row3Item.setLabelSpan(isMobile == 1 ? 12 : 8);
-            layoutRow3.add(row3Item);
+            WeaFormLayout isSubmitDirectItem=new WeaFormLayout("isSubmitDirect",label, new String[]{"isSubmitDirect"});
+            isSubmitDirectItem.setLabelSpan(isMobile == 1 ? 12 : 8);
+            isSubmitDirectLayout.add(isSubmitDirectItem);
             
             // 是否排除已批准人员选框
             List<WeaFormLayout> excludeApprovedPersonLayout = new ArrayList<>();
