@@ -31,12 +31,12 @@ public class UpdateCommonUtil {
             // an update (3).
             boolean addVersion = (null == customParams) ? false : Objects.nonNull(customParams.get("add_wfp_version"));
             if (!addVersion) {
-                updateType = 3;
+                updateType = WF_UPDATE;
             } else {
-                updateType = 4;
+                updateType = WF_ADD_VERSION;
             }
         } else {
-            updateType = 2;
+            updateType = WF_INSERT;
         }
         return updateType;
     }
