@@ -287,9 +287,9 @@ public class UpdateBaseInfoCmd extends AbstractCommonCommand<WfpBaseInfoEntity> 
 
         // Both sides carry the same derived names filled in above, so only real changes make the
         // strings differ; equal strings mean no log entry.
-        String str1 = JSONObject.toJSONString(oldEntity, filter, new SerializerFeature[0]);
-        String str2 = JSONObject.toJSONString(newEntity, filter, new SerializerFeature[0]);
-        if (str1.equals(str2)) {
+        String oldEntityJson = JSONObject.toJSONString(oldEntity, filter, new SerializerFeature[0]);
+        String newEntityJson = JSONObject.toJSONString(newEntity, filter, new SerializerFeature[0]);
+        if (oldEntityJson.equals(newEntityJson)) {
             return;
         }
 
