@@ -168,13 +168,13 @@ public class SaveDefaultSubWfSetCmd extends AbstractCommonCommand<WeaResult>{
                     //看下原来的
                     String dataRuleId = null;
                     boolean exists = false;
-                    for(SubWfDetailSetEntity tmp:oldDiffSubWfSetList){
+                    for(SubWfDetailSetEntity oldDiffSubWfSet:oldDiffSubWfSetList){
                         // The stored dataRuleId is kept unless the submitted subWfId differs from
                         // the stored one.
-                        if(tmp.getId().equals(id)){
+                        if(oldDiffSubWfSet.getId().equals(id)){
                             exists = true;
-                            dataRuleId = tmp.getDataRuleId();
-                            if(!subWfId.equals(tmp.getSubWfId())){
+                            dataRuleId = oldDiffSubWfSet.getDataRuleId();
+                            if(!subWfId.equals(oldDiffSubWfSet.getSubWfId())){
                                 dataRuleId = null;
                             }
                         }

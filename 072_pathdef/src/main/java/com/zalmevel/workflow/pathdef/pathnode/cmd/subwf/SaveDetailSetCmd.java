@@ -284,15 +284,15 @@ public class SaveDetailSetCmd extends AbstractCommonCommand<WeaResult>{
                     //看下原来的
                     String dataRuleId = null;
                     boolean exists = false;
-                    for(SubWfDetailSetEntity tmp:oldDiffSubWfSetList){
-                        if(tmp.getId().equals(id)){
+                    for(SubWfDetailSetEntity oldDiffSubWfSet:oldDiffSubWfSetList){
+                        if(oldDiffSubWfSet.getId().equals(id)){
                             exists = true;
-                            dataRuleId = tmp.getDataRuleId();
+                            dataRuleId = oldDiffSubWfSet.getDataRuleId();
                             // A changed subWfId drops the stored rule and clears that diff row's
                             // node settings right away, before its update is written.
-                            if(!subWfId.equals(tmp.getSubWfId())){
+                            if(!subWfId.equals(oldDiffSubWfSet.getSubWfId())){
                                 dataRuleId = null;
-                                subWfSetUtil.clearNodeSet(tmp.getId(),user.getTenantKey());
+                                subWfSetUtil.clearNodeSet(oldDiffSubWfSet.getId(),user.getTenantKey());
                             }
                         }
                     }
