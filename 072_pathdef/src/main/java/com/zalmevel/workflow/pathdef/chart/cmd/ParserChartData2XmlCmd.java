@@ -1528,11 +1528,11 @@ public class ParserChartData2XmlCmd extends AbstractCommonCommand<Map<String, Ob
         String finalColorStr = startColorStr;
         int indexMark = finalColorStr.indexOf(colorType);
         if (indexMark != -1) {
-            String tempStr1 = finalColorStr.substring(0, indexMark);
+            String styleBeforeColor = finalColorStr.substring(0, indexMark);
             // 去掉原有的颜色属性，直到其后的分号
             int endMark = finalColorStr.indexOf(";", indexMark);
-            String tempStr3 = endMark == -1 ? "" : finalColorStr.substring(endMark + 1);
-            finalColorStr = tempStr1 + tempStr3;
+            String styleAfterColor = endMark == -1 ? "" : finalColorStr.substring(endMark + 1);
+            finalColorStr = styleBeforeColor + styleAfterColor;
         }
         finalColorStr = finalColorStr + colorType + "=" + colorStr + ";";
         return finalColorStr;
