@@ -87,12 +87,12 @@ public class UpdateTriRuleCmd extends AbstractCommonCommand<Boolean> {
 		logEntity.setTargetName(wfpBaseInfoEntity.getWorkflowName());
 		// Fresh entities carry just the rule name, so the logged old and new values differ only in
 		// that field.
-		SubWfSetEntity o1 = new SubWfSetEntity();
-		o1.setRuleName(oldValue.getRuleName());
-		SubWfSetEntity n1 = new SubWfSetEntity();
-		n1.setRuleName(newValue.getRuleName());
-		logEntity.setOldValues(o1);
-		logEntity.setNewValues(n1);
+		SubWfSetEntity oldLogValue = new SubWfSetEntity();
+		oldLogValue.setRuleName(oldValue.getRuleName());
+		SubWfSetEntity newLogValue = new SubWfSetEntity();
+		newLogValue.setRuleName(newValue.getRuleName());
+		logEntity.setOldValues(oldLogValue);
+		logEntity.setNewValues(newLogValue);
 			
 		WfpLogUtil.writeLog(logEntity);
 	}
