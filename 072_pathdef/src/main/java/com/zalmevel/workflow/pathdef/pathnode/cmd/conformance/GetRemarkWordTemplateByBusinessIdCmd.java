@@ -165,8 +165,8 @@ public class GetRemarkWordTemplateByBusinessIdCmd extends PubConformanceCmd<Stri
         // The string is walked one UTF-16 unit at a time, so each half of a surrogate pair is
         // counted separately.
         for (int i = 0; i < value.length(); i++) {// 获取一个字符
-            String temp = value.substring(i, i + 1);
-            if (temp.matches(chinese)) {// 判断是否中文或者中文符号
+            String currentChar = value.substring(i, i + 1);
+            if (currentChar.matches(chinese)) {// 判断是否中文或者中文符号
                 valueLength += 2;
             } else {
                 valueLength += 1;
