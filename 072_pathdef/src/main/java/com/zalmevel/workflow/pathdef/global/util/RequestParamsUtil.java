@@ -16,14 +16,14 @@ public class RequestParamsUtil {
         if(objectHashMap == null || objectHashMap.size() == 0){
             return null;
         }
-        Object obj = objectHashMap.get(key);
-        if(obj == null){
+        Object value = objectHashMap.get(key);
+        if(value == null){
             return null;
         }
-        if(tClass.isInstance(obj)){
-            return obj;
+        if(tClass.isInstance(value)){
+            return value;
         }else {
-            return obj;
+            return value;
         }
     }
     public static Long getLongByMap(Map<String,Object> objectHashMap, String key){
