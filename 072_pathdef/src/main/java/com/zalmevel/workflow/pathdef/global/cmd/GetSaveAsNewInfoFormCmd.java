@@ -188,10 +188,10 @@ public class GetSaveAsNewInfoFormCmd extends AbstractCommonCommand<WeaForm> {
                     otherParams.put("canReversedChoose", false);
                     type.setOtherParams(otherParams);
                     // 审批流类别布局
-                    WeaFormLayout pathNameLayout2 = new WeaFormLayout("3", SystemEnv.getHtmlLabelName(56899, "审批流类别"), new String[]{"belongType"});
-                    pathNameLayout2.setLabelSpan(SAVE_LAYOUT_LABEL_SPAN);
+                    WeaFormLayout belongTypeLayout = new WeaFormLayout("3", SystemEnv.getHtmlLabelName(56899, "审批流类别"), new String[]{"belongType"});
+                    belongTypeLayout.setLabelSpan(SAVE_LAYOUT_LABEL_SPAN);
                     List<WeaFormLayout> layout2 = new ArrayList<>();
-                    layout2.add(pathNameLayout2);
+                    layout2.add(belongTypeLayout);
                     layout.add(layout2);
                     items.put("belongType", type);
                 }
