@@ -60,16 +60,16 @@ public class GetNodeConsultSetFormCmd extends AbstractCommonCommand<WeaForm> {
         weaForm.getData().put("allowTranfer", BoolTransUtil.toBool(nodeConsultSetEntity.getAllowTranfer()));
 
 
-        List<WeaFormLayout> formLayout1 = new ArrayList<WeaFormLayout>();
+        List<WeaFormLayout> allowModifyLayouts = new ArrayList<WeaFormLayout>();
         //注意view属性要灵魂对应组件元素name属性
-        formLayout1.add(new WeaFormLayout("1", SystemEnv.getHtmlLabelName(86039, "允许修改表单"), "g1", new String[]{"allowModify"}));
-        List<WeaFormLayout> formLayout2 = new ArrayList<WeaFormLayout>();
+        allowModifyLayouts.add(new WeaFormLayout("1", SystemEnv.getHtmlLabelName(86039, "允许修改表单"), "g1", new String[]{"allowModify"}));
+        List<WeaFormLayout> allowMultiConsultLayouts = new ArrayList<WeaFormLayout>();
         // Each switch gets its own layout list. The lists are added in order below, so allowModify
         // appears first.
-        formLayout2.add(new WeaFormLayout("2", SystemEnv.getHtmlLabelName(86040, "允许多级征询"), "g1", new String[]{"allowMultiConsult"}));
+        allowMultiConsultLayouts.add(new WeaFormLayout("2", SystemEnv.getHtmlLabelName(86040, "允许多级征询"), "g1", new String[]{"allowMultiConsult"}));
 
-        weaForm.getLayout().add(formLayout1);
-        weaForm.getLayout().add(formLayout2);
+        weaForm.getLayout().add(allowModifyLayouts);
+        weaForm.getLayout().add(allowMultiConsultLayouts);
         return weaForm;
     }
 
