@@ -115,7 +115,7 @@ public class GetOperatorGroupByWorkflowIdCmd extends AbstractCommonCommand<Map<L
             // node.
             List<OperatorGroupEntity> allNodeOperatorGroupList = dao.getOperatorGroupByNodeIds(groupNodeIdList, tenantKey);
             // Start nodes are read once, outside the loop, and decide isCreate for every node.
-            List<WfpNodeBaseEntity> startNodeIds = nodeBaseDao.getNodeBaseInfoByWorkflowIdAndNodeType(workflowId, WfpNodeType.START.getType(), tenantKey, user.getLanguageId());
+            List<WfpNodeBaseEntity> startNodes = nodeBaseDao.getNodeBaseInfoByWorkflowIdAndNodeType(workflowId, WfpNodeType.START.getType(), tenantKey, user.getLanguageId());
 
             for (Long nodeIdLong : groupNodeIdList) {
                 long nodeId = DataTransUtil.getLongValue(nodeIdLong);
@@ -126,7 +126,7 @@ public class GetOperatorGroupByWorkflowIdCmd extends AbstractCommonCommand<Map<L
                 boolean isCreate = false;
 
                 long finalNodeId = nodeId;
-                if (startNodeIds.stream().anyMatch(startNode -> startNode.getId() == finalNodeId)) {
+                if (startNodes.stream().anyMatch(startNode -> startNode.getId() == finalNodeId)) {
                     isCreate = true;
                 }
 
