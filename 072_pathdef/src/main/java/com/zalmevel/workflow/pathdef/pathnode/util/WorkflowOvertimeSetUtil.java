@@ -231,15 +231,15 @@ public class WorkflowOvertimeSetUtil {
         LocalDateTime now = LocalDateTime.now();
         List<UseOvertimeNodeEntity> useOvertimeNodeEntities = nodeIds.stream()
                 .map(nodeId -> {
-                    UseOvertimeNodeEntity useOvertimeNodeEntity1 = new UseOvertimeNodeEntity();
-                    useOvertimeNodeEntity1.setId(IdGenerator.generate());
-                    useOvertimeNodeEntity1.setCreateTime(now);
-                    useOvertimeNodeEntity1.setNodeId(nodeId);
-                    useOvertimeNodeEntity1.setTenantKey(user.getTenantKey());
-                    useOvertimeNodeEntity1.setCreator(user.getUserId());
+                    UseOvertimeNodeEntity useOvertimeNodeEntity = new UseOvertimeNodeEntity();
+                    useOvertimeNodeEntity.setId(IdGenerator.generate());
+                    useOvertimeNodeEntity.setCreateTime(now);
+                    useOvertimeNodeEntity.setNodeId(nodeId);
+                    useOvertimeNodeEntity.setTenantKey(user.getTenantKey());
+                    useOvertimeNodeEntity.setCreator(user.getUserId());
                     // These records are per node, not per request, so the request id is 0.
-                    useOvertimeNodeEntity1.setRequestId(0l);
-                    return useOvertimeNodeEntity1;
+                    useOvertimeNodeEntity.setRequestId(0l);
+                    return useOvertimeNodeEntity;
                 }).collect(Collectors.toList());
 
         List<UseOvertimeNodeEntity> hadIsusedWfpOvertime = new ArrayList<>();
