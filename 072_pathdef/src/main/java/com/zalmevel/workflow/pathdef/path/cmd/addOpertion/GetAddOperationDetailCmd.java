@@ -120,21 +120,21 @@ public class GetAddOperationDetailCmd extends AbstractCommonCommand<Map<String, 
         styleMap.put("width", "163px");
         Map<String, Object> otherParams = new HashMap<>();
         otherParams.put("style", styleMap);
-        HashMap<String, Object> map1 = new HashMap<>();
-        map1.put("id", "0");
-        WeaFormItem item1 = new WeaFormItem(WeaFormItemType.INPUT);
-        item1.setRequired(true);
-        item1.setOtherParams(otherParams);
-        map1.put("item", item1);
-        map1.put("isRequire", true);
-        map1.put("desc", SystemEnv.getHtmlLabelName(58983L, "第一步,触发规则设置名称"));
-        map1.put("domKey", "addOperationName");
+        HashMap<String, Object> operationNameStep = new HashMap<>();
+        operationNameStep.put("id", "0");
+        WeaFormItem operationNameItem = new WeaFormItem(WeaFormItemType.INPUT);
+        operationNameItem.setRequired(true);
+        operationNameItem.setOtherParams(otherParams);
+        operationNameStep.put("item", operationNameItem);
+        operationNameStep.put("isRequire", true);
+        operationNameStep.put("desc", SystemEnv.getHtmlLabelName(58983L, "第一步,触发规则设置名称"));
+        operationNameStep.put("domKey", "addOperationName");
 
         //操作选择
-        HashMap<String, Object> map2 = new HashMap<>();
-        map2.put("id", "1");
-        WeaFormItem item2 = new WeaFormItem(WeaFormItemType.SELECT);
-        item2.setRequired(true);
+        HashMap<String, Object> triggerModeStep = new HashMap<>();
+        triggerModeStep.put("id", "1");
+        WeaFormItem triggerModeItem = new WeaFormItem(WeaFormItemType.SELECT);
+        triggerModeItem.setRequired(true);
         WeaFormOption opt0 = new WeaFormOption("0", WfpOperationTriggerModeEnum.getWfpOperationTriggerModeEnum(0).getDesc());
         WeaFormOption opt1 = new WeaFormOption("1", WfpOperationTriggerModeEnum.getWfpOperationTriggerModeEnum(1).getDesc());
         WeaFormOption opt2 = new WeaFormOption("2", WfpOperationTriggerModeEnum.getWfpOperationTriggerModeEnum(2).getDesc());
@@ -145,28 +145,28 @@ public class GetAddOperationDetailCmd extends AbstractCommonCommand<Map<String, 
         WeaFormOption opt7 = new WeaFormOption("7", WfpOperationTriggerModeEnum.getWfpOperationTriggerModeEnum(7).getDesc());
         ArrayList<WeaFormOption> optList = new ArrayList<>();
         Collections.addAll(optList, opt0, opt1, opt2, opt3, opt4, opt5, opt6, opt7);
-        item2.setOptions(optList);
-        item2.setSelectWidth("163px");
-        map2.put("item", item2);
-        map2.put("isRequire", true);
-        map2.put("desc", SystemEnv.getHtmlLabelName(58984L, "第二步,请选择触发方式"));
-        map2.put("domKey", "triggerMode");
-        HashMap<String, Object> map21 = new HashMap<>();
-        WeaFormItem item21 = new WeaFormItem(WeaFormItemType.CHECKBOX);
+        triggerModeItem.setOptions(optList);
+        triggerModeItem.setSelectWidth("163px");
+        triggerModeStep.put("item", triggerModeItem);
+        triggerModeStep.put("isRequire", true);
+        triggerModeStep.put("desc", SystemEnv.getHtmlLabelName(58984L, "第二步,请选择触发方式"));
+        triggerModeStep.put("domKey", "triggerMode");
+        HashMap<String, Object> endExecuteExtItem = new HashMap<>();
+        WeaFormItem endExecuteItem = new WeaFormItem(WeaFormItemType.CHECKBOX);
         List<WeaFormOption> options = new ArrayList<>();
         options.add(new WeaFormOption("true", SystemEnv.getHtmlLabelName(115512L, "流转成功后执行规则")));
-        item21.setOptions(options);
-        item21.setHelpfulTip(SystemEnv.getHtmlLabelName(115513L, "选中后,审批流转成功后,才会执行此规则,如果规则执行过程中报错,不会阻断该审批"));
-        map21.put("item", item21);
-        map21.put("domKey", "endExecute");
+        endExecuteItem.setOptions(options);
+        endExecuteItem.setHelpfulTip(SystemEnv.getHtmlLabelName(115513L, "选中后,审批流转成功后,才会执行此规则,如果规则执行过程中报错,不会阻断该审批"));
+        endExecuteExtItem.put("item", endExecuteItem);
+        endExecuteExtItem.put("domKey", "endExecute");
         // The end-execute checkbox is attached to step two as an extra item and is not a separate
         // step.
-        map2.put("extItem", map21);
+        triggerModeStep.put("extItem", endExecuteExtItem);
 
         // 第三步,请选择在哪个节点
-        HashMap<String, Object> map3 = new HashMap<>();
-        map3.put("id", "2");
-        WeaFormItem item3 = new WeaFormItem(WeaFormItemType.BROWSER);
+        HashMap<String, Object> nodeStep = new HashMap<>();
+        nodeStep.put("id", "2");
+        WeaFormItem nodeItem = new WeaFormItem(WeaFormItemType.BROWSER);
         WeaBrowserBean allNodeBrowser = new WeaBrowserBean();
         allNodeBrowser.setModule("workflow/pathdef");
         allNodeBrowser.setType("workflowPathNodeBrowser");
@@ -193,33 +193,33 @@ public class GetAddOperationDetailCmd extends AbstractCommonCommand<Map<String, 
         allNodeBrowser.setDestDataParams(params);
         allNodeBrowser.setMultiple(Boolean.TRUE);
         allNodeBrowser.setHasAdvanceSearch(Boolean.TRUE);
-        item3.setBrowserBean(allNodeBrowser);
-        map3.put("item", item3);
-        map3.put("isRequire", false);
-        map3.put("desc", SystemEnv.getHtmlLabelName(58986L, "第三步，请选择执行以上操作后到达的节点，如未选中任何节点，则表示只要执行了以上操作就会触发规则"));
-        map3.put("desc1", SystemEnv.getHtmlLabelName(58986L, "第三步，请选择执行以上操作后到达的节点，如未选中任何节点，则表示只要执行了以上操作就会触发规则"));
-        map3.put("desc2", SystemEnv.getHtmlLabelName(58985L, "第三步，请选择在哪个操作节点，如未选中任何节点，则表示只要执行了以上操作就会触发规则"));
-        map3.put("domKey", "objList");
+        nodeItem.setBrowserBean(allNodeBrowser);
+        nodeStep.put("item", nodeItem);
+        nodeStep.put("isRequire", false);
+        nodeStep.put("desc", SystemEnv.getHtmlLabelName(58986L, "第三步，请选择执行以上操作后到达的节点，如未选中任何节点，则表示只要执行了以上操作就会触发规则"));
+        nodeStep.put("desc1", SystemEnv.getHtmlLabelName(58986L, "第三步，请选择执行以上操作后到达的节点，如未选中任何节点，则表示只要执行了以上操作就会触发规则"));
+        nodeStep.put("desc2", SystemEnv.getHtmlLabelName(58985L, "第三步，请选择在哪个操作节点，如未选中任何节点，则表示只要执行了以上操作就会触发规则"));
+        nodeStep.put("domKey", "objList");
 
         //第四步,请配置触发规则的条件
-        HashMap<String, Object> map4 = new HashMap<>();
-        map4.put("id", "3");
-        map4.put("isRequire", false);
-        map4.put("desc", SystemEnv.getHtmlLabelName(58987L, "第四步，请配置触发规则的条件，如未配置条件，则表示满足上面两步，就会触发规则"));
-        map4.put("domKey", "conditionKey");
+        HashMap<String, Object> conditionStep = new HashMap<>();
+        conditionStep.put("id", "3");
+        conditionStep.put("isRequire", false);
+        conditionStep.put("desc", SystemEnv.getHtmlLabelName(58987L, "第四步，请配置触发规则的条件，如未配置条件，则表示满足上面两步，就会触发规则"));
+        conditionStep.put("domKey", "conditionKey");
 
         //选择规则
-        HashMap<String, Object> map5 = new HashMap<>();
-        map5.put("id", "4");
-        WeaFormItem item4 = new WeaFormItem(WeaFormItemType.BROWSER);
-        map5.put("item", item4);
-        map5.put("desc", SystemEnv.getHtmlLabelName(58988L, "第五步，您想要触发什么规则"));
-        map5.put("isRequire", true);
-        map5.put("domKey", "performList");
+        HashMap<String, Object> dataRuleStep = new HashMap<>();
+        dataRuleStep.put("id", "4");
+        WeaFormItem dataRuleItem = new WeaFormItem(WeaFormItemType.BROWSER);
+        dataRuleStep.put("item", dataRuleItem);
+        dataRuleStep.put("desc", SystemEnv.getHtmlLabelName(58988L, "第五步，您想要触发什么规则"));
+        dataRuleStep.put("isRequire", true);
+        dataRuleStep.put("domKey", "performList");
         WeaBrowserBean allDataRuleBrowser = new WeaBrowserBean();
         allDataRuleBrowser.setModule("datarule");
         allDataRuleBrowser.setType("datarule_component");
-        Map<String, Object> params1 = new HashMap<>();
+        Map<String, Object> dataRuleBrowserParams = new HashMap<>();
         List<WfpRelateFormEntity> relateFormList = wfpRelateFormUtil.getRelateFormList(workflowId, OrgUtil.getCurrentUser());
         String sourceId = "";
         // Relate keys are joined into a comma list, e.g. keys 11 and 12 give "11,12". With no
@@ -230,23 +230,23 @@ public class GetAddOperationDetailCmd extends AbstractCommonCommand<Map<String, 
         if (!sourceId.isEmpty()) {
             sourceId = sourceId.substring(0, sourceId.lastIndexOf(","));
         }
-        params1.put("sourceIds", sourceId + "");
-        params1.put("status", "1");
-        allDataRuleBrowser.setDataParams(params1);
-        allDataRuleBrowser.setCompleteParams(params1);
-        allDataRuleBrowser.setDestDataParams(params1);
+        dataRuleBrowserParams.put("sourceIds", sourceId + "");
+        dataRuleBrowserParams.put("status", "1");
+        allDataRuleBrowser.setDataParams(dataRuleBrowserParams);
+        allDataRuleBrowser.setCompleteParams(dataRuleBrowserParams);
+        allDataRuleBrowser.setDestDataParams(dataRuleBrowserParams);
         allDataRuleBrowser.setMultiple(Boolean.TRUE);
         allDataRuleBrowser.setHasAdvanceSearch(Boolean.TRUE);
-        item4.setBrowserBean(allDataRuleBrowser);
+        dataRuleItem.setBrowserBean(allDataRuleBrowser);
 
         // LinkedHashMap keeps the steps in display order. Each key equals the "id" of the entry it
         // holds, and execute looks up step three by "2".
         Map<String, Object> map = new LinkedHashMap<>();
-        map.put("0", map1);
-        map.put("1", map2);
-        map.put("2", map3);
-        map.put("3", map4);
-        map.put("4", map5);
+        map.put("0", operationNameStep);
+        map.put("1", triggerModeStep);
+        map.put("2", nodeStep);
+        map.put("3", conditionStep);
+        map.put("4", dataRuleStep);
         return map;
     }
 
