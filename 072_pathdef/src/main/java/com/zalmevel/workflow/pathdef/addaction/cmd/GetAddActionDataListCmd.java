@@ -354,27 +354,27 @@ public class GetAddActionDataListCmd extends AbstractCommonCommand<EditTableEnti
         editTableComEntity.setRequired(true);
         formItemProps.put("executeTime", editTableComEntity);
 
-        EditTableComEntity editTableComEntity1 = new EditTableComEntity();
-        editTableComEntity1.setItemType(WeaFormItemType.INPUT);
-        editTableComEntity1.setReadOnly(true);
-        formItemProps.put("actionName", editTableComEntity1);
+        EditTableComEntity actionNameCom = new EditTableComEntity();
+        actionNameCom.setItemType(WeaFormItemType.INPUT);
+        actionNameCom.setReadOnly(true);
+        formItemProps.put("actionName", actionNameCom);
 
-        EditTableComEntity editTableComEntity11 = new EditTableComEntity();
-        editTableComEntity11.setItemType(WeaFormItemType.INPUT);
-        editTableComEntity11.setReadOnly(true);
-        formItemProps.put("dateRuleStr", editTableComEntity11);
+        EditTableComEntity dateRuleStrCom = new EditTableComEntity();
+        dateRuleStrCom.setItemType(WeaFormItemType.INPUT);
+        dateRuleStrCom.setReadOnly(true);
+        formItemProps.put("dateRuleStr", dateRuleStrCom);
 
-        EditTableComEntity editTableComEntity111 = new EditTableComEntity();
-        editTableComEntity111.setItemType(WeaFormItemType.CUSTOM);
-        formItemProps.put("conditionKey", editTableComEntity111);
+        EditTableComEntity conditionKeyCom = new EditTableComEntity();
+        conditionKeyCom.setItemType(WeaFormItemType.CUSTOM);
+        formItemProps.put("conditionKey", conditionKeyCom);
 
-        EditTableComEntity editTableComEntity2 = new EditTableComEntity();
-        editTableComEntity2.setItemType(WeaFormItemType.SWITCH);
-        formItemProps.put("open", editTableComEntity2);
+        EditTableComEntity openCom = new EditTableComEntity();
+        openCom.setItemType(WeaFormItemType.SWITCH);
+        formItemProps.put("open", openCom);
 
-        EditTableComEntity editTableComEntity3 = new EditTableComEntity();
-        editTableComEntity3.setItemType(WeaFormItemType.SWITCH);
-        formItemProps.put("async", editTableComEntity3);
+        EditTableComEntity asyncCom = new EditTableComEntity();
+        asyncCom.setItemType(WeaFormItemType.SWITCH);
+        formItemProps.put("async", asyncCom);
 
     }
 
