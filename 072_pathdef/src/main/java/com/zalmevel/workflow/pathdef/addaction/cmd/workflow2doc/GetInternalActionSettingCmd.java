@@ -112,18 +112,18 @@ public class GetInternalActionSettingCmd extends AbstractCommonCommand<EditTable
         Map<String, EditTableComEntity> formItemProps = editTableEntity.getFormItemProps();
 
         if(!"esb".equals(this.internalActionModule)) {
-            EditTableComEntity editTableComEntity0 = new EditTableComEntity();
-            editTableComEntity0.setItemType(WeaFormItemType.SELECT);
-            editTableComEntity0.setRequired(true);
-            List<WeaFormOption> data0 = new ArrayList<>();
+            EditTableComEntity executeActionCom = new EditTableComEntity();
+            executeActionCom.setItemType(WeaFormItemType.SELECT);
+            executeActionCom.setRequired(true);
+            List<WeaFormOption> executeActionOptions = new ArrayList<>();
             for (InternalActionEnum internalActionEnum : InternalActionEnum.getActionEnumByModule(this.internalActionModule)) {
-                data0.add(new WeaFormOption(internalActionEnum.getId() + "", internalActionEnum.getShowName()));
+                executeActionOptions.add(new WeaFormOption(internalActionEnum.getId() + "", internalActionEnum.getShowName()));
             }
-            editTableComEntity0.setData(data0);
-            formItemProps.put("executeAction", editTableComEntity0);
+            executeActionCom.setData(executeActionOptions);
+            formItemProps.put("executeAction", executeActionCom);
         }
-        EditTableComEntity editTableComEntity1 = new EditTableComEntity();
-        editTableComEntity1.setItemType(WeaFormItemType.SELECT);
+        EditTableComEntity objTypeCom = new EditTableComEntity();
+        objTypeCom.setItemType(WeaFormItemType.SELECT);
         List<WeaFormOption> data = new ArrayList<>();
 
         if("workflowExchange".equals(internalActionModule)){
@@ -137,41 +137,41 @@ public class GetInternalActionSettingCmd extends AbstractCommonCommand<EditTable
             data.add(new WeaFormOption(TriggerTypeEnum.SAVE.getType(), SystemEnv.getHtmlLabelName(53484, "保存")));
             data.add(new WeaFormOption(TriggerTypeEnum.REVERT.getType(), SystemEnv.getHtmlLabelName(57884, "还原")));
         }
-        editTableComEntity1.setData(data);
-        formItemProps.put("objType", editTableComEntity1);
+        objTypeCom.setData(data);
+        formItemProps.put("objType", objTypeCom);
 
-        EditTableComEntity editTableComEntity2 = new EditTableComEntity();
-        editTableComEntity2.setItemType(WeaFormItemType.BROWSER);
+        EditTableComEntity nodeOrLinkNameCom = new EditTableComEntity();
+        nodeOrLinkNameCom.setItemType(WeaFormItemType.BROWSER);
         WeaBrowserBean browserBean = new WeaBrowserBean();
         Map<String, Object> params = new HashMap<>();
         params.put("workflowId",workflowId);
         browserBean.setCommonParams(params);
         browserBean.setCompleteParams(params);
         browserBean.setDestDataParams(params);
-        editTableComEntity2.setBrowserBaseBean(browserBean);
-        formItemProps.put("nodeOrLinkName", editTableComEntity2);
+        nodeOrLinkNameCom.setBrowserBaseBean(browserBean);
+        formItemProps.put("nodeOrLinkName", nodeOrLinkNameCom);
 
-        EditTableComEntity editTableComEntity3 = new EditTableComEntity();
-        editTableComEntity3.setItemType(WeaFormItemType.SELECT);
-        editTableComEntity3.setRequired(true);
-        formItemProps.put("executeTime", editTableComEntity3);
+        EditTableComEntity executeTimeCom = new EditTableComEntity();
+        executeTimeCom.setItemType(WeaFormItemType.SELECT);
+        executeTimeCom.setRequired(true);
+        formItemProps.put("executeTime", executeTimeCom);
 
-        EditTableComEntity editTableComEntity4 = new EditTableComEntity();
-        editTableComEntity4.setItemType(WeaFormItemType.INPUT);
-        editTableComEntity4.setRequired(true);
-        formItemProps.put("interfaceName", editTableComEntity4);
+        EditTableComEntity interfaceNameCom = new EditTableComEntity();
+        interfaceNameCom.setItemType(WeaFormItemType.INPUT);
+        interfaceNameCom.setRequired(true);
+        formItemProps.put("interfaceName", interfaceNameCom);
 
-        EditTableComEntity editTableComEntity5 = new EditTableComEntity();
-        editTableComEntity5.setItemType(WeaFormItemType.SWITCH);
-        formItemProps.put("open", editTableComEntity5);
+        EditTableComEntity openCom = new EditTableComEntity();
+        openCom.setItemType(WeaFormItemType.SWITCH);
+        formItemProps.put("open", openCom);
 
-        EditTableComEntity editTableComEntity6 = new EditTableComEntity();
-        editTableComEntity6.setItemType(WeaFormItemType.SWITCH);
-        formItemProps.put("async", editTableComEntity6);
+        EditTableComEntity asyncCom = new EditTableComEntity();
+        asyncCom.setItemType(WeaFormItemType.SWITCH);
+        formItemProps.put("async", asyncCom);
 
-        EditTableComEntity editTableComEntity7 = new EditTableComEntity();
-        editTableComEntity7.setItemType(WeaFormItemType.CUSTOM);
-        formItemProps.put("conditionKey", editTableComEntity7);
+        EditTableComEntity conditionKeyCom = new EditTableComEntity();
+        conditionKeyCom.setItemType(WeaFormItemType.CUSTOM);
+        formItemProps.put("conditionKey", conditionKeyCom);
     }
 
     private void setData(EditTableEntity<InternalActionVo> editTableEntity){
