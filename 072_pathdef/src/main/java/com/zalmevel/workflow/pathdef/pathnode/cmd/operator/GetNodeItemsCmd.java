@@ -146,8 +146,8 @@ public class GetNodeItemsCmd extends AbstractCommonCommand<List<WeaFormItem>> {
         nodeItem.add(objLevelItem);
 
         // 虚拟人员
-        WeaFormItem item04 = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> weaFormOptions04 = new ArrayList<>();
+        WeaFormItem virtualItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> virtualOptions = new ArrayList<>();
         List<Map<String,String>> maps = OrgConfig.getUserService().loadVirtualList(user.getTenantKey());
         // The virtual-person item is added only when at least one entry is loaded. Its default is
         // the first entry, and each option uses that map's "id" and "content".
@@ -155,13 +155,13 @@ public class GetNodeItemsCmd extends AbstractCommonCommand<List<WeaFormItem>> {
             for (Map<String, String> map : maps) {
                 String id = map.get("id");
                 String content = map.get("content");
-                WeaFormOption option0 = new WeaFormOption(id, content);
-                weaFormOptions04.add(option0);
+                WeaFormOption virtualOption = new WeaFormOption(id, content);
+                virtualOptions.add(virtualOption);
             }
-            item04.setValue(weaFormOptions04.get(0));
-            item04.setOptions(weaFormOptions04);
-            item04.setHelpfulTip("virtualId");
-            nodeItem.add(item04);
+            virtualItem.setValue(virtualOptions.get(0));
+            virtualItem.setOptions(virtualOptions);
+            virtualItem.setHelpfulTip("virtualId");
+            nodeItem.add(virtualItem);
         }
 
         // 仅最后一轮操作者
