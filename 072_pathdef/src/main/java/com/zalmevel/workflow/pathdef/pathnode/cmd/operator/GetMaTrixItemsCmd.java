@@ -485,22 +485,22 @@ public class GetMaTrixItemsCmd extends AbstractCommonCommand<OperatorMatrixItems
         if(!this.isCreate||this.batchMaintain) {
             Map<String, Object> virtualOtherParams = new HashMap<>();
             virtualOtherParams.put("fieldType", "1");
-            WeaFormItem item04 = new WeaFormItem(WeaFormItemType.SELECT);
-            List<WeaFormOption> weaFormOptions04 = new ArrayList<>();
+            WeaFormItem virtualItem = new WeaFormItem(WeaFormItemType.SELECT);
+            List<WeaFormOption> virtualOptions = new ArrayList<>();
             // Needs a non-null user here, since the tenant key is read straight from it.
             List<Map<String, String>> maps = OrgConfig.getUserService().loadVirtualList(this.user.getTenantKey());
             if (maps != null && !maps.isEmpty()) {
                 for (Map<String, String> map : maps) {
                     String id = map.get("id");
                     String content = map.get("content");
-                    WeaFormOption option0 = new WeaFormOption(id, content);
-                    weaFormOptions04.add(option0);
+                    WeaFormOption virtualOption = new WeaFormOption(id, content);
+                    virtualOptions.add(virtualOption);
                 }
-                item04.setValue(weaFormOptions04.get(0));
-                item04.setOptions(weaFormOptions04);
-                item04.setHelpfulTip(type + "-virtualId");
-                item04.setOtherParams(virtualOtherParams);
-                detailConditionList.add(item04);
+                virtualItem.setValue(virtualOptions.get(0));
+                virtualItem.setOptions(virtualOptions);
+                virtualItem.setHelpfulTip(type + "-virtualId");
+                virtualItem.setOtherParams(virtualOtherParams);
+                detailConditionList.add(virtualItem);
             }
         }
 
@@ -523,7 +523,7 @@ public class GetMaTrixItemsCmd extends AbstractCommonCommand<OperatorMatrixItems
         hrmOperatorItem.setHelpfulTip(type+"-content");
         detailConditionList.add(hrmOperatorItem);
 
-        WeaFormItem item02=new WeaFormItem(WeaFormItemType.SELECT);
+        WeaFormItem includeTypeItem=new WeaFormItem(WeaFormItemType.SELECT);
 
         List<WeaFormOption> weaFormOptions=new ArrayList<>();
 
@@ -566,12 +566,12 @@ public class GetMaTrixItemsCmd extends AbstractCommonCommand<OperatorMatrixItems
             weaFormOptions.add(option03);
         }
 
-        item02.setHelpfulTip(type+"-operate");
-        item02.setOptions(weaFormOptions);
+        includeTypeItem.setHelpfulTip(type+"-operate");
+        includeTypeItem.setOptions(weaFormOptions);
         if(weaFormOptions!=null&&weaFormOptions.size()>0){
-            item02.setValue(weaFormOptions.get(0));
+            includeTypeItem.setValue(weaFormOptions.get(0));
         }
-        detailConditionList.add(item02);
+        detailConditionList.add(includeTypeItem);
     }
 
     public BizLogContext getLogContext() {
