@@ -321,7 +321,7 @@ public class GetLayoutConfigInfoCmd extends AbstractCommonCommand<Map<String,Obj
      */
     public WeaFormItem getVirtualItem(Map<String,Object> apidatas ){
         WeaFormItem virtualItem=new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> weaFormOptions04=new ArrayList<>();
+        List<WeaFormOption> virtualOptions=new ArrayList<>();
         List<Map<String, String>> maps=OrgConfig.getUserService().loadVirtualList(user.getTenantKey());
         // Records in apidatas whether any virtual organizations exist. When they do, the first one
         // becomes the default value.
@@ -331,12 +331,12 @@ public class GetLayoutConfigInfoCmd extends AbstractCommonCommand<Map<String,Obj
             for(Map<String, String> map:maps){
                 String id= map.get("id");
                 String content=map.get("content");
-                WeaFormOption option0=new WeaFormOption(id,content);
-                weaFormOptions04.add(option0);
+                WeaFormOption virtualOption=new WeaFormOption(id,content);
+                virtualOptions.add(virtualOption);
             }
-            virtualItem.setValue( weaFormOptions04.get(0));
+            virtualItem.setValue( virtualOptions.get(0));
         }
-        virtualItem.setOptions(weaFormOptions04);
+        virtualItem.setOptions(virtualOptions);
         virtualItem.setHelpfulTip("virtualId");
         return virtualItem;
     }
