@@ -95,9 +95,9 @@ public class WfpGetWorkflowIdByConditionKey extends AbstractCommonCommand<Long> 
                     // A subworkflow setting is resolved through the node base of its trigger node,
                     // taken from the first matching setting. The id stays -1 when there is no
                     // match.
-                    List<SubWfSetEntity> conditionKey1 = subWfSetDao.getWorkflowSetByConditionKey( conditionKey, tenantKey );
-                    if( conditionKey1 != null && conditionKey1.size() > 0 ) {
-                        long nodeId = DataTransUtil.getLongValue( conditionKey1.get( 0 ).getTriNodeId() );
+                    List<SubWfSetEntity> subWfSetEntityList = subWfSetDao.getWorkflowSetByConditionKey( conditionKey, tenantKey );
+                    if( subWfSetEntityList != null && subWfSetEntityList.size() > 0 ) {
+                        long nodeId = DataTransUtil.getLongValue( subWfSetEntityList.get( 0 ).getTriNodeId() );
                         WfpNodeBaseEntity wfpNodeBaseEntity = nodeBaseDao.getNodeBaseInfoById( nodeId, tenantKey, user.getLanguageId() );
                         workflowId = wfpNodeBaseEntity != null ? wfpNodeBaseEntity.getWorkflowId() : -1;
                     }
