@@ -59,7 +59,7 @@ public class GetRemarkWordTemplateByBusinessIdCmd extends PubConformanceCmd<Stri
             for (Map<String, Object> verificationMap : verificationLogList) {
                 int status = DataTransUtil.getIntValue(verificationMap.get("status"));// 状态
                 String ruleName = DataTransUtil.null2String(verificationMap.get("ruleName"));// 规则名称
-                String result1 = DataTransUtil.null2String(verificationMap.get("result"));
+                String ruleResult = DataTransUtil.null2String(verificationMap.get("result"));
                 // 规则名称第一行
                 result.append(" ");
                 result.append(ruleTileName);
@@ -71,7 +71,7 @@ public class GetRemarkWordTemplateByBusinessIdCmd extends PubConformanceCmd<Stri
                 result.append(resultTitleName);
                 result.append("：");
 
-                result.append(result1);
+                result.append(ruleResult);
                 result.append("\n");
 
                 // 规则名称第三行
