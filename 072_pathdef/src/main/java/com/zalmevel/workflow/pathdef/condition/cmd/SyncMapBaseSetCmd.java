@@ -94,13 +94,13 @@ public class SyncMapBaseSetCmd extends AbstractCommonCommand<Boolean>
             MapBaseEntity mapBase = conditionDao.getConditionMapBaseEntity(conditionKey, user.getTenantKey());
             for (WfpNodeLinkEntity nodeLinkEntity : nodeList)
             {
-                long conditionKey1 = nodeLinkEntity.getConditionKey();
+                long linkConditionKey = nodeLinkEntity.getConditionKey();
                 long linkId = nodeLinkEntity.getId();
                 // Links with no condition row (key 0 or less) are skipped; no row is created for
                 // them.
-                if (conditionKey1 > 0)
+                if (linkConditionKey > 0)
                 {
-                    mapBase.setId(conditionKey1);
+                    mapBase.setId(linkConditionKey);
                     mapBase.setSourceId(linkId);
                     new ConditionSetUtil().autoSetBaseInfo(mapBase, user, true);
                     conditionDao.updateMapBaseEntity(mapBase);
