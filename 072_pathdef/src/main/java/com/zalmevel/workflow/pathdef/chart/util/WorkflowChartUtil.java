@@ -169,16 +169,16 @@ public class WorkflowChartUtil {
                     flowChartLinkEntity.setEndDirection(90);
                     linkMap.put(wfpNodeLinkEntity.getSrcNodeId() + "_" + wfpNodeLinkEntity.getDestNodeId(), 1);
                 } else {
-                    Integer count1 = linkMap.get(wfpNodeLinkEntity.getSrcNodeId() + "_" + wfpNodeLinkEntity.getDestNodeId());
-                    count1++;
-                    if (count1 % 2 == 0) {
+                    Integer linkCount = linkMap.get(wfpNodeLinkEntity.getSrcNodeId() + "_" + wfpNodeLinkEntity.getDestNodeId());
+                    linkCount++;
+                    if (linkCount % 2 == 0) {
                         flowChartLinkEntity.setStartDirection(-90);
                         flowChartLinkEntity.setEndDirection(-90);
                     } else {
                         flowChartLinkEntity.setStartDirection(90);
                         flowChartLinkEntity.setEndDirection(90);
                     }
-                    linkMap.put(wfpNodeLinkEntity.getSrcNodeId() + "_" + wfpNodeLinkEntity.getDestNodeId(), count1);
+                    linkMap.put(wfpNodeLinkEntity.getSrcNodeId() + "_" + wfpNodeLinkEntity.getDestNodeId(), linkCount);
                 }
             }
             flowChartLinkEntity.setCreateTime(DateTimeUtil.getCurrentDate());
