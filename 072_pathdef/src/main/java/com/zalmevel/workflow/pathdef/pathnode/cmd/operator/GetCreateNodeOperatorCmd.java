@@ -215,9 +215,9 @@ public class GetCreateNodeOperatorCmd extends AbstractCommonCommand<List<Operato
 												requestInfo, OrgUtil.getUser(operatorSet.getCreator()),null,new HashMap<>());
 										operatorInfoEntityList.addAll(operatorSet.getOperatorInfos());
 									}
-                                    List<OperatorExcludeSetEntity>  operatorExcludeSetEntityList1=excludeMap.get(operatorSetId);
-                                    if (operatorExcludeSetEntityList1!=null&&!operatorExcludeSetEntityList1.isEmpty()) {
-                                        for (OperatorExcludeSetEntity excludeSetEntity : operatorExcludeSetEntityList1) {
+                                    List<OperatorExcludeSetEntity>  excludeSetEntityList=excludeMap.get(operatorSetId);
+                                    if (excludeSetEntityList!=null&&!excludeSetEntityList.isEmpty()) {
+                                        for (OperatorExcludeSetEntity excludeSetEntity : excludeSetEntityList) {
                                             List<Long> excludeUserIdList = wfpOperatorUtil.getExcludeUserIdList(excludeSetEntity, tenantKey, -1L);
                                             if (excludeUserIdList != null) {
                                                 // Exclusions filter only the operators this set
