@@ -178,9 +178,9 @@ public class DoSaveOperatorLinkLogCmd extends AbstractCommonCommand<Map<String, 
                 OperatorInfoTotalEntity operatorInfoTotal = new OperatorInfoTotalEntity();
                 OperatorFilterResultEntity operatorFilterResultEntity = wfcOperateDataRest.operatorFilter(requestInfo, node, operatorInfoEntities, user);
                 if (operatorFilterResultEntity != null) {
-                    List<OperatorInfoEntity> operatorInfoEntities1 = operatorFilterResultEntity.getOperatorInfoEntities();
-                    if (operatorInfoEntities1 != null) {
-                        operatorInfoTotal.getOperatorInfoList().addAll(operatorInfoEntities1);
+                    List<OperatorInfoEntity> filteredOperatorInfoEntities = operatorFilterResultEntity.getOperatorInfoEntities();
+                    if (filteredOperatorInfoEntities != null) {
+                        operatorInfoTotal.getOperatorInfoList().addAll(filteredOperatorInfoEntities);
                     }
                     Map<Long, List<WeaUser>> departureOperatorInfo = operatorFilterResultEntity.getDepartureOperatorInfo();
                     if (departureOperatorInfo != null) {
