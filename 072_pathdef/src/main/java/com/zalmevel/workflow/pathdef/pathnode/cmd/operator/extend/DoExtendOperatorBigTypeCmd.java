@@ -100,8 +100,8 @@ public class DoExtendOperatorBigTypeCmd extends AbstractCommonCommand<Boolean> {
 					List<Map<String, Object>> finalBigTypeValueList = bigTypeValueList;
 					itemTypeValueList = itemTypeValueList.stream()
 							.filter(item -> {
-								int bigType1 = DataTransUtil.getIntValue(item.get("bigType"));
-								return bigType1 > 0 && finalBigTypeValueList.stream().filter(big -> DataTransUtil.getIntValue(big.get("bigType")) == bigType1).findAny().isPresent();
+								int itemBigType = DataTransUtil.getIntValue(item.get("bigType"));
+								return itemBigType > 0 && finalBigTypeValueList.stream().filter(big -> DataTransUtil.getIntValue(big.get("bigType")) == itemBigType).findAny().isPresent();
 							}).collect(Collectors.toList());
 					itemTypeValues = itemTypeValueList;
 				}
