@@ -290,9 +290,9 @@ public class DoClearFieldOperatorSetByWorkflowIdCmd extends AbstractCommonComman
                 || DataTransUtil.null2String(o.get("groupTypeId")).equals(OperatorItemType.CUSTOMER_PORTAL_FIELD_THIS.getType())
                 || DataTransUtil.null2String(o.get("groupTypeId")).equals(OperatorItemType.CUSTOMER_PORTAL_OUTUSERS.getType())).collect(Collectors.toList());
         List<Long> operatorSetIds = jobField.stream().map(o -> DataTransUtil.getLongValue(o.get("operatorSetId"))).collect(Collectors.toList());
-        List<String> operatorSetIds1 = jobField.stream().map(o -> DataTransUtil.null2String(o.get("operatorSetId"))).collect(Collectors.toList());
+        List<String> operatorSetIdStrings = jobField.stream().map(o -> DataTransUtil.null2String(o.get("operatorSetId"))).collect(Collectors.toList());
         needDel.addAll(operatorSetIds);
-        deleteData.addAll(operatorSetIds1);
+        deleteData.addAll(operatorSetIdStrings);
         newOperatorGroupMapList.removeIf(o-> operatorSetIds.contains(DataTransUtil.getLongValue(o.get("operatorSetId"))));
     }
 
