@@ -266,8 +266,8 @@ public class WfpAddMinusOperatorServiceImpl extends WeaService implements WfpAdd
             // The operator node list is loaded only when the assign-node code appears in
             // operatorType, using the same substring test as getOperatorMsg.
             if (entity.getOperatorType() != null && entity.getOperatorType().contains(WfpAddMinusOperatorType.ASSIGN_NODE.getCode() + "")) {
-                List<Long> nodes1 = MultiDataUtilNew.getData(entity.getOperatorNodeMulti(), MultiDataSceneEnum.WFP_MINUS_OPERATOR_NODE, user);
-                rpcEntity.setOperatorNodeList(nodes1);
+                List<Long> operatorNodes = MultiDataUtilNew.getData(entity.getOperatorNodeMulti(), MultiDataSceneEnum.WFP_MINUS_OPERATOR_NODE, user);
+                rpcEntity.setOperatorNodeList(operatorNodes);
             }
             // A receiver range is attached only to add-operator rules with a positive key.
             if (belongType == WfpAddMinusOperatorBelongType.ADD_OPERATOR.getCode() && entity.getReceiverRangeKey() > 0) {
