@@ -334,7 +334,7 @@ public class WorkflowPackingHandleServiceImpl implements EbPackingHandleService 
             } else {
                 log.info("wfrValueMaps:{}", wfrValueMaps.size());
             }
-            String groupName1 = SystemEnv.getHtmlLabelName(243927L,"条件函数映射设置");
+            String functionMappingGroupName = SystemEnv.getHtmlLabelName(243927L,"条件函数映射设置");
             //获取函数参数映射
             Map<Long, List<FunctionSetDetailEntity>> functionParamMap = functionService.getFunctionParamMap();
 
@@ -376,27 +376,27 @@ public class WorkflowPackingHandleServiceImpl implements EbPackingHandleService 
                                     switch (browserType) {
                                         case EMPLOYEE:
                                             packingAuthUtil.addOrgRelatedData(dataMap, funtionParam, ebPostPackingServiceContext.getPublishkitGroupKey(), authParam, serverAuths,
-                                                    functionparamConfig, AuthTypeEnum.EMPLOYEE, "datavalue", groupName1, dataValue, DataTransUtil.null2String(funtionParam.get("id")));
+                                                    functionparamConfig, AuthTypeEnum.EMPLOYEE, "datavalue", functionMappingGroupName, dataValue, DataTransUtil.null2String(funtionParam.get("id")));
                                             break;
                                         case DEPARTMENT:
 										packingAuthUtil.addOrgRelatedData(dataMap, funtionParam, ebPostPackingServiceContext.getPublishkitGroupKey(), authParam, serverAuths,
-											functionparamConfig, AuthTypeEnum.DEPARTMENT, "datavalue", groupName1, dataValue, DataTransUtil.null2String(funtionParam.get("id")));
+											functionparamConfig, AuthTypeEnum.DEPARTMENT, "datavalue", functionMappingGroupName, dataValue, DataTransUtil.null2String(funtionParam.get("id")));
                                             break;
                                         case POSITION:
 										packingAuthUtil.addOrgRelatedData(dataMap, funtionParam, ebPostPackingServiceContext.getPublishkitGroupKey(), authParam, serverAuths,
-											functionparamConfig, AuthTypeEnum.POSITION, "datavalue", groupName1, dataValue, DataTransUtil.null2String(funtionParam.get("id")));
+											functionparamConfig, AuthTypeEnum.POSITION, "datavalue", functionMappingGroupName, dataValue, DataTransUtil.null2String(funtionParam.get("id")));
                                             break;
                                         case CHANNEL:
 										packingAuthUtil.addOrgRelatedData(dataMap, funtionParam, ebPostPackingServiceContext.getPublishkitGroupKey(), authParam, serverAuths,
-											functionparamConfig, AuthTypeEnum.CHANNEL, "datavalue", groupName1, dataValue, DataTransUtil.null2String(funtionParam.get("id")));
+											functionparamConfig, AuthTypeEnum.CHANNEL, "datavalue", functionMappingGroupName, dataValue, DataTransUtil.null2String(funtionParam.get("id")));
                                             break;
                                         case ROLE:
 										packingAuthUtil.addOrgRelatedData(dataMap, funtionParam, ebPostPackingServiceContext.getPublishkitGroupKey(), authParam, serverAuths,
-											functionparamConfig, AuthTypeEnum.ROLE, "datavalue", groupName1, dataValue, DataTransUtil.null2String(funtionParam.get("id")));
+											functionparamConfig, AuthTypeEnum.ROLE, "datavalue", functionMappingGroupName, dataValue, DataTransUtil.null2String(funtionParam.get("id")));
                                             break;
                                         case SUBCOMPANY:
 										packingAuthUtil.addOrgRelatedData(dataMap, funtionParam, ebPostPackingServiceContext.getPublishkitGroupKey(), authParam, serverAuths,
-											functionparamConfig, AuthTypeEnum.SUBCOMPANY, "datavalue", groupName1, dataValue, DataTransUtil.null2String(funtionParam.get("id")));
+											functionparamConfig, AuthTypeEnum.SUBCOMPANY, "datavalue", functionMappingGroupName, dataValue, DataTransUtil.null2String(funtionParam.get("id")));
                                             break;
                                         default:
 											break;
