@@ -234,11 +234,11 @@ public class GenerateNodeAndLinkCmd extends AbstractCommand<BpmChartImportBo> {
 
         // 边界事件
         for (Element boundaryEventElement : boundaryEventElements) {
-            List<Element> elements1 = boundaryEventElement.elements();
-            if (CollectionUtils.isEmpty(elements1)) {
+            List<Element> childElements = boundaryEventElement.elements();
+            if (CollectionUtils.isEmpty(childElements)) {
                 continue;
             }
-            for (Iterator iterator = elements1.iterator(); iterator.hasNext(); ) {
+            for (Iterator iterator = childElements.iterator(); iterator.hasNext(); ) {
                 Element next = (Element) iterator.next();
                 BpmTagEnum subTagEnum = BpmTagEnum.valueOf(next.getName());
                 switch (subTagEnum) {
