@@ -405,10 +405,10 @@ public class WorkflowOpenServiceImpl extends WeaService implements WorkflowOpenS
             this.doInsertNodes(workflowId, segmentId, addNodeList, mergeInfoMap);
 
             //构建需要更新的节点信息
-            Map<Long, WfpNodeMergeInfoDto> mergeInfoMap2 = new HashMap<>(); //fork节点，合并设置信息
-            List<WfpNodeBaseEntity> updateNodeList = nodeDtoToEntity(workflowId, segmentId, updateParams.getUpdateNodeList(), false, mergeInfoMap2);
+            Map<Long, WfpNodeMergeInfoDto> updateMergeInfoMap = new HashMap<>(); //fork节点，合并设置信息
+            List<WfpNodeBaseEntity> updateNodeList = nodeDtoToEntity(workflowId, segmentId, updateParams.getUpdateNodeList(), false, updateMergeInfoMap);
             //更新
-            this.doUpdateNodes(updateNodeList, mergeInfoMap2);
+            this.doUpdateNodes(updateNodeList, updateMergeInfoMap);
 
             //执行删除的出口
             if (updateParams.getDeleteLinkIds() != null) {
