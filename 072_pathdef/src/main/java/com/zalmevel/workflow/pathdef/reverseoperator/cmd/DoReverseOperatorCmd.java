@@ -175,35 +175,34 @@ public class DoReverseOperatorCmd extends PubReverseOperatorCmd<List<Map<String,
      * @Description ：获取操作人对象名称
      */
     private String getHrmOperator(OperatorItemType operatorItemType, long hrmObjId) {
-        long objId = hrmObjId;
         Map<Long, WeaUser> userMap = new HashMap<>();
         switch (operatorItemType) {
             // External and internal users are resolved the same way, and so are jobs and part-time
             // jobs.
             case HRM_GENERAL_OUTTER:
             case HRM_GENERAL_HRMRESOURCE: {
-                WeaUser weaUser = OrgUtil.getUser(objId);
+                WeaUser weaUser = OrgUtil.getUser(hrmObjId);
                 if (weaUser != null) {
                     return DataTransUtil.null2String(weaUser.getUserName());
                 }
                 break;
             }
             case HRM_GENERAL_DEPARTMENT: {
-                WeaDepartMent weaDepartMent = OrgUtil.getDepartMent(objId);
+                WeaDepartMent weaDepartMent = OrgUtil.getDepartMent(hrmObjId);
                 if (weaDepartMent != null) {
                     return DataTransUtil.null2String(weaDepartMent.getDepartMentName());
                 }
                 break;
             }
             case HRM_GENERAL_SUBCOMPANY: {
-                WeaSubCompany weaSubCompany = OrgConfig.getSubCompService().getSubCompById(objId);
+                WeaSubCompany weaSubCompany = OrgConfig.getSubCompService().getSubCompById(hrmObjId);
                 if (weaSubCompany != null) {
                     return DataTransUtil.null2String(weaSubCompany.getSubCompanyName());
                 }
                 break;
             }
             case HRM_GENERAL_ROLE: {
-                WeaRole weaRole = OrgConfig.getRoleService().getRoleById(objId, tenantKey);
+                WeaRole weaRole = OrgConfig.getRoleService().getRoleById(hrmObjId, tenantKey);
                 if (weaRole != null) {
                     return DataTransUtil.null2String(weaRole.getRoleName());
                 }
@@ -212,14 +211,14 @@ public class DoReverseOperatorCmd extends PubReverseOperatorCmd<List<Map<String,
             case HRM_GENERAL_JOB:
             case HRM_GENERAL_JOBPARTTIME: {
 
-                WeaJob weaJob = OrgConfig.getJobService().getJobById(objId);
+                WeaJob weaJob = OrgConfig.getJobService().getJobById(hrmObjId);
                 if (weaJob != null) {
                     return DataTransUtil.null2String(weaJob.getJobName());
                 }
                 break;
             }
             case HRM_GENERAL_JOBLEVEL: {
-                WeaJobLevel weaJobLevel = OrgConfig.getJobLevelService().getJobLevelById(objId);
+                WeaJobLevel weaJobLevel = OrgConfig.getJobLevelService().getJobLevelById(hrmObjId);
                 if (weaJobLevel != null) {
                     weaJobLevel = OrgConfig.getJobLevelService().transIn18WeaJobLevel(weaJobLevel, user.getLanguageId(), tenantKey);
                     return DataTransUtil.null2String(weaJobLevel.getJobLevelName());
@@ -227,7 +226,7 @@ public class DoReverseOperatorCmd extends PubReverseOperatorCmd<List<Map<String,
                 break;
             }
             case HRM_GENERAL_GROUP: {
-                WeaGroup weaGroup = OrgConfig.getGroupService().getGroupByGroupId(objId);
+                WeaGroup weaGroup = OrgConfig.getGroupService().getGroupByGroupId(hrmObjId);
                 if (weaGroup != null) {
                     weaGroup = OrgConfig.getGroupService().transIn18WeaGroup(weaGroup, user.getLanguageId(), tenantKey);
                     return DataTransUtil.null2String(weaGroup.getGroupName());
