@@ -135,8 +135,7 @@ public class WfpInsertMybatisInterceptor implements Interceptor {
         }
 
         // 获取tenantKey
-        Object bean = parameterObject;
-        String tenantKey = getDeclaredField("tenantKey", bean);
+        String tenantKey = getDeclaredField("tenantKey", parameterObject);
         if (tenantKey == null || "".equals(tenantKey.trim())) {
             logger.error("tenantKey is null");
             return PASS_SYMBOL;
@@ -167,7 +166,7 @@ public class WfpInsertMybatisInterceptor implements Interceptor {
                 return PASS_SYMBOL;
             }
             // condition 左侧数据
-            String conditionValue = getDeclaredField(split[0], bean);
+            String conditionValue = getDeclaredField(split[0], parameterObject);
             if (conditionValue == null || "".equals(conditionValue.trim())) {
                 logger.error("conditionValue {} is null", split[0]);
                 return PASS_SYMBOL;
@@ -188,7 +187,7 @@ public class WfpInsertMybatisInterceptor implements Interceptor {
                 // Empty names are skipped, such as the single "" that an empty uniqueKey splits
                 // into.
                 if(!"".equals(singleKey)) {
-                    String uniqueKeyValue = getDeclaredField(singleKey, bean);
+                    String uniqueKeyValue = getDeclaredField(singleKey, parameterObject);
                     if (uniqueKeyValue == null || "".equals(uniqueKeyValue)) {
                         logger.error("singleKeyValue {} is null", singleKey);
                         return PASS_SYMBOL;
@@ -205,7 +204,7 @@ public class WfpInsertMybatisInterceptor implements Interceptor {
             // A sdkModule value without ";" has no second part. That throws, and the caller then
             // runs the insert unlocked.
             String[] split = tableEnum.getSdkModule().split(";");
-            String moduleValue = getDeclaredField(split[1], bean);
+            String moduleValue = getDeclaredField(split[1], parameterObject);
             if (moduleValue == null || "".equals(moduleValue)) {
                 logger.error("sdkModule {} is null", split[1]);
                 return PASS_SYMBOL;
