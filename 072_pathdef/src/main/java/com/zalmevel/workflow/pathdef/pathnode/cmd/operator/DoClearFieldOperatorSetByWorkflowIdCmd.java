@@ -223,9 +223,9 @@ public class DoClearFieldOperatorSetByWorkflowIdCmd extends AbstractCommonComman
                     }
                 }
                 if (!delOperatorSetIds.isEmpty()) {
-                    boolean b = operatorMatrixDao.deleteMatrixByGroupDetailIds(delOperatorSetIds, LocalDateTime.now(), tenantKey);
-                    boolean b1 = operatorMatrixRuleDao.deleteMarixRules(delMatrixIds, tenantKey);
-                    result.put("delMatrixFieldSet", b && b1);
+                    boolean matrixDeleted = operatorMatrixDao.deleteMatrixByGroupDetailIds(delOperatorSetIds, LocalDateTime.now(), tenantKey);
+                    boolean matrixRulesDeleted = operatorMatrixRuleDao.deleteMarixRules(delMatrixIds, tenantKey);
+                    result.put("delMatrixFieldSet", matrixDeleted && matrixRulesDeleted);
                 }
             }
         } catch (Exception e) {
@@ -311,15 +311,15 @@ public class DoClearFieldOperatorSetByWorkflowIdCmd extends AbstractCommonComman
                 // Supervisor-cycle set and end rows are deleted right away, before the batch
                 // delete; if either call throws, the loop is skipped, so these entries stay in the
                 // list and are not queued.
-                boolean b = operatorSupCycSetDao.deleteSupCycSetByGroupDetailIds(operatorSetIds, tenantKey);
-                boolean b1 = operatorSupCycEndDao.deleteSupCycEndSetByGroupDetailIds(operatorSetIds, tenantKey);
+                boolean supCycSetDeleted = operatorSupCycSetDao.deleteSupCycSetByGroupDetailIds(operatorSetIds, tenantKey);
+                boolean supCycEndDeleted = operatorSupCycEndDao.deleteSupCycEndSetByGroupDetailIds(operatorSetIds, tenantKey);
                 for (Map<String, Object> stringObjectMap : managerCycle) {
                     long operatorSetId = DataTransUtil.getLongValue(stringObjectMap.get("operatorSetId"));
                     newOperatorGroupMapList.removeIf(o1 -> DataTransUtil.getLongValue(o1.get("operatorSetId")) == operatorSetId);
                     needDel.add(operatorSetId);
                     deleteData.add(DataTransUtil.null2String(operatorSetId));
                 }
-                result.put("delManagerCycle", b && b1);
+                result.put("delManagerCycle", supCycSetDeleted && supCycEndDeleted);
             }catch (Exception e){
                 logger.error("delManagerFieldSet ERROR:" , e);
                 result.put("delManagerCycle", false);
