@@ -766,8 +766,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
      */
     private Map<String, Object> copyBatchOvertime(List<String> overtimeIdList) {
         // Every token must parse as a long. Any empty middle token throws.
-        List<Long> overtimeIdList1 = overtimeIdList.stream().map(x -> Long.parseLong(x)).collect(Collectors.toList());
-        List<OvertimeSetEntity> overtimeSetEntities = overtimeSetDao.getOvertimeSetByIds(overtimeIdList1, user.getTenantKey());
+        List<OvertimeSetEntity> overtimeSetEntities = overtimeSetDao.getOvertimeSetByIds(overtimeIdList.stream().map(x -> Long.parseLong(x)).collect(Collectors.toList()), user.getTenantKey());
         List<OvertimeRemindEntity> overtimeRemindEntities = new ArrayList<>();
         if (overtimeSetEntities.size() > 0) {
             // The loaded entities are changed in place and given new ids, so saving them inserts
