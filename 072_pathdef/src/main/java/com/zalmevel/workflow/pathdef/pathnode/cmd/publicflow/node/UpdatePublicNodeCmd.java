@@ -92,8 +92,8 @@ public class UpdatePublicNodeCmd extends AbstractCommonCommand<WeaResult<Map<Str
         // The name check runs before the transaction opens, so a duplicate returns with nothing
         // written.
         if (segmentId > 0) {
-            boolean b = checkNameRepeat(segmentId, oldEntity.getId(), nodeName);
-            if (b){
+            boolean nameRepeated = checkNameRepeat(segmentId, oldEntity.getId(), nodeName);
+            if (nameRepeated){
                 return WeaResult.fail(SystemEnv.getHtmlLabelName(184585,"节点名称不能重复"));
             }
         }
