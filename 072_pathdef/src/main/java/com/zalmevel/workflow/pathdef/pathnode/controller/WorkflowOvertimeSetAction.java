@@ -193,9 +193,9 @@ public class WorkflowOvertimeSetAction {
             @RequestParam Map<String, Object> params) {
 
         long workflowId = DataTransUtil.getLongValue(params.get("workflowId"));
-        boolean b = this.wfcOperateDataRest.judgeCanDeleteWorkflowSingle(workflowId, OrgUtil.getCurrentUser().getTenantKey());
+        boolean canDelete = this.wfcOperateDataRest.judgeCanDeleteWorkflowSingle(workflowId, OrgUtil.getCurrentUser().getTenantKey());
         try {
-            return WeaResult.success(b);
+            return WeaResult.success(canDelete);
         } catch (Exception e) {
             return WeaResult.fail(e.getMessage());
         }
