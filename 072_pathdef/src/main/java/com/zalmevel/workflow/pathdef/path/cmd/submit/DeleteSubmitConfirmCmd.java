@@ -40,9 +40,9 @@ public class DeleteSubmitConfirmCmd extends AbstractCommonCommand<Boolean> {
 
         // The tenant comes from TenantUtil, not from the user passed to the constructor. The cache
         // entry is deleted after this call even when it returns false.
-        boolean b = submitConfirmDao.deleteByWorkflowId(workflowId, TenantUtil.getCurrentTenantKey());
+        boolean deleted = submitConfirmDao.deleteByWorkflowId(workflowId, TenantUtil.getCurrentTenantKey());
         //清除基础设置缓存
         baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), "WORKFLOW_SUBMIT_CONFIRM_SET", workflowId+"");
-        return b;
+        return deleted;
     }
 }
