@@ -58,7 +58,7 @@ public class DoflashCreateWorkflowListCacheCmd extends AbstractCommonCommand<Map
 		if (createWorkflowListByCache) {
 			// 在线程池中异步清理缓存
 			WfpThreadPoolUtil.getCreateWorkflowListThreadPool().execute(() -> {
-				long l = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 
 				// The per-tenant index key is the lower-cased tenant key followed by
 				// "cacheUserIds", e.g. "T1" gives "t1cacheUserIds". A null tenantKey throws here,
@@ -85,11 +85,11 @@ public class DoflashCreateWorkflowListCacheCmd extends AbstractCommonCommand<Map
 				}
 				// The index is removed last, and also when it was absent.
 				baseCache.del(WfpModuleCacheKey.getModuleCacheKey(), tenantKey.toLowerCase() + "cacheUserIds");
-				long l1 = System.currentTimeMillis();
+				long endTime = System.currentTimeMillis();
 				// 插入清除缓存log
-				createWorkflowListCacheUtil.insertFlashLog(user, sourceType, logInfo, tenantKey, (l1 - l));
+				createWorkflowListCacheUtil.insertFlashLog(user, sourceType, logInfo, tenantKey, (endTime - startTime));
 				if (logTenantUtil.needPrint(tenantKey)) {
-					logger.info("xyz DoflashCreateWorkflowListCacheCmd 刷缓存耗时:{}", l1 - l);
+					logger.info("xyz DoflashCreateWorkflowListCacheCmd 刷缓存耗时:{}", endTime - startTime);
 				}
 			});
 		}
