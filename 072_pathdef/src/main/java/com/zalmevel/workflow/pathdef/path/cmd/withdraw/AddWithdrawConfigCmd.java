@@ -67,12 +67,12 @@ public class AddWithdrawConfigCmd extends AbstractCommonCommand<Map<String, Obje
 			wfpWithdrawConfigEntity.setBeAllowNodesMultiKey(key);
 		}
 		// 保存	
-		long l = withdrawConfigDao.addWithdrawConfig(wfpWithdrawConfigEntity);
+		long row = withdrawConfigDao.addWithdrawConfig(wfpWithdrawConfigEntity);
 		// 更新缓存
 		wfpWithdrawConfigUtil.removeWithdrawConfigCache(wfpWithdrawConfigEntity.getWorkflowId(), user);
 		Map<String, Object> result = new HashMap<String, Object>();
 		// "row" carries the value returned by the DAO insert, unchanged.
-		result.put("row", l);
+		result.put("row", row);
 		return result;
 	}
 

@@ -61,13 +61,13 @@ public class DeleteNodeMergeConfigCmd extends AbstractCommonCommand<Map<String, 
         // the row is deleted there is nothing left to read.
         WfpNodeMergeConfigEntity oldValue = getNodeBaseService().getNodeMergeConfigByNodeId(nodeId);
 
-        long l;
+        long row;
         // Free nodes keep their merge config in a separate table, so the DAO is chosen from the
         // node id.
         if(isFree){
-            l=freeNodeMergeConfigDao.deleteNodeMergeConfig(nodeId,user.getTenantKey());
+            row=freeNodeMergeConfigDao.deleteNodeMergeConfig(nodeId,user.getTenantKey());
         }else{
-            l=nodeMergeConfigDao.deleteNodeMergeConfig(nodeId,user.getTenantKey());
+            row=nodeMergeConfigDao.deleteNodeMergeConfig(nodeId,user.getTenantKey());
         }
 
         // The cache entry, keyed by the node id as a string, is dropped after the delete so later
@@ -78,7 +78,7 @@ public class DeleteNodeMergeConfigCmd extends AbstractCommonCommand<Map<String, 
         // here. A log entry is written even when the node had no config.
         writeLog(oldValue ,new WfpNodeMergeConfigEntity());
         Map<String,Object> result=new HashMap<>();
-        result.put("row",l);
+        result.put("row",row);
         return result;
     }
 

@@ -52,22 +52,22 @@ public class DeleteNodeVoteConfigCmd extends AbstractCommonCommand<Map<String, O
 
         WfpNodeVoteConfigEntity oldValue = null;
 
-        long l;
+        long row;
         // Each branch reads the old config from the same table it then deletes from, so the log
         // holds exactly what was removed.
         if(isFree){
             oldValue=freeNodeVoteConfigDao.getNodeVoteConfig(nodeId,user.getTenantKey());
-            l=freeNodeVoteConfigDao.deleteNodeVoteConfig(nodeId,user.getTenantKey());
+            row=freeNodeVoteConfigDao.deleteNodeVoteConfig(nodeId,user.getTenantKey());
         }else{
             oldValue=nodeVoteConfigDao.getNodeVoteConfig(nodeId,user.getTenantKey());
-            l=nodeVoteConfigDao.deleteNodeVoteConfig(nodeId,user.getTenantKey());
+            row=nodeVoteConfigDao.deleteNodeVoteConfig(nodeId,user.getTenantKey());
         }
 
         // The new value is null, so when the node had no vote config, writeLog returns and nothing
         // is logged.
         writeLog( oldValue ,null);
         Map<String,Object> result=new HashMap<>();
-        result.put("row",l);
+        result.put("row",row);
         return result;
     }
 

@@ -68,7 +68,7 @@ public class SaveNodeVoteConfigCmd extends AbstractCommonCommand<Map<String, Obj
         WfpNodeVoteConfigEntity oldValue = null;
         WfpNodeVoteConfigEntity newValue = null;
 
-        long l;
+        long row;
         if (isFree) {
             oldValue = freeNodeVoteConfigDao.getNodeVoteConfig(wfpNodeVoteConfigEntity.getNodeId(), user.getTenantKey());
             if (oldValue == null) {
@@ -78,11 +78,11 @@ public class SaveNodeVoteConfigCmd extends AbstractCommonCommand<Map<String, Obj
                 wfpNodeVoteConfigEntity.setCreateTime(DateTimeUtil.getCurrentDate());
                 wfpNodeVoteConfigEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
                 wfpNodeVoteConfigEntity.setCreator(user.getUserId());
-                l = freeNodeVoteConfigDao.addNodeVoteConfig(wfpNodeVoteConfigEntity);
+                row = freeNodeVoteConfigDao.addNodeVoteConfig(wfpNodeVoteConfigEntity);
 
             } else {
                 wfpNodeVoteConfigEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
-                l = freeNodeVoteConfigDao.updateNodeVoteConfig(wfpNodeVoteConfigEntity);
+                row = freeNodeVoteConfigDao.updateNodeVoteConfig(wfpNodeVoteConfigEntity);
             }
             // The row is read back after the write, so the log records the stored state rather
             // than the request entity.
@@ -92,10 +92,10 @@ public class SaveNodeVoteConfigCmd extends AbstractCommonCommand<Map<String, Obj
             if (oldValue == null) {
                 wfpNodeVoteConfigEntity.setId(IdGenerator.generate());
                 wfpNodeVoteConfigEntity.setCreateTime(DateTimeUtil.getCurrentDate());
-                l = nodeVoteConfigDao.addNodeVoteConfig(wfpNodeVoteConfigEntity);
+                row = nodeVoteConfigDao.addNodeVoteConfig(wfpNodeVoteConfigEntity);
             } else {
                 wfpNodeVoteConfigEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
-                l = nodeVoteConfigDao.updateNodeVoteConfig(wfpNodeVoteConfigEntity);
+                row = nodeVoteConfigDao.updateNodeVoteConfig(wfpNodeVoteConfigEntity);
             }
             // The row is read back after the write, so the log records the stored state.
             newValue = nodeVoteConfigDao.getNodeVoteConfig(wfpNodeVoteConfigEntity.getNodeId(), user.getTenantKey());
@@ -104,7 +104,7 @@ public class SaveNodeVoteConfigCmd extends AbstractCommonCommand<Map<String, Obj
         writeLog(oldValue, newValue);
         Map<String, Object> result = new HashMap<>();
         // "row" holds the DAO's return value from the insert or update.
-        result.put("row", l);
+        result.put("row", row);
         return result;
     }
 

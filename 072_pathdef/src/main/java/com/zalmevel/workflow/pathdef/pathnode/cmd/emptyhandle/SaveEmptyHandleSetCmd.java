@@ -102,17 +102,17 @@ public class SaveEmptyHandleSetCmd extends AbstractCommonCommand<Map<String, Obj
             handleWayEnum = WfpEmptyHandleWay.CONFIG_ASSIGN_PERSON;
         }
         wfpEmptyHandleEntity.setHandleWay(handleWayEnum);
-        long l=0;
+        long row=0;
         // With no existing row this inserts with a new id, creator and create time. Otherwise it
         // updates and sets only the update time.
         if (oldValue == null){
             wfpEmptyHandleEntity.setId(IdGenerator.generate());
             wfpEmptyHandleEntity.setCreateTime(DateTimeUtil.getCurrentDate());
             wfpEmptyHandleEntity.setCreator(user.getUserId());
-            l = emptyHandleDao.addEmptyHandleSetInfo(wfpEmptyHandleEntity);
+            row = emptyHandleDao.addEmptyHandleSetInfo(wfpEmptyHandleEntity);
         }else {
             wfpEmptyHandleEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
-            l = emptyHandleDao.updateEmptyHandleSetInfo(wfpEmptyHandleEntity);
+            row = emptyHandleDao.updateEmptyHandleSetInfo(wfpEmptyHandleEntity);
         }
         // The row is read back after the write so the log shows the stored values, including the
         // generated person foreign key.
@@ -159,7 +159,7 @@ public class SaveEmptyHandleSetCmd extends AbstractCommonCommand<Map<String, Obj
         Map<String,Object> result = new HashMap<>();
         // "row" holds the add or update result for the current node only. Rows written by sync are
         // not counted.
-        result.put("row",l);
+        result.put("row",row);
         return result;
     }
     //写日志

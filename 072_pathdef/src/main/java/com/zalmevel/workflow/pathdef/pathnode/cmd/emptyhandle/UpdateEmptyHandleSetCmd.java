@@ -51,28 +51,28 @@ public class UpdateEmptyHandleSetCmd extends AbstractCommonCommand<Map<String, O
         // Whether a row exists is always checked through emptyHandleDao, even when a free node is
         // then written through freeEmptyHandleDao.
         WfpEmptyHandleEntity oldValue = emptyHandleDao.getEmptyHandleSetInfo(wfpEmptyHandleEntity.getWorkflowId(),wfpEmptyHandleEntity.getNodeId(),user.getTenantKey());
-        long l = 0;
+        long row = 0;
         if (oldValue == null){
             // A new row gets both create and update time set to now.
             wfpEmptyHandleEntity.setCreateTime(DateTimeUtil.getCurrentDate());
             wfpEmptyHandleEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
             wfpEmptyHandleEntity.setCreator(user.getUserId());
             if (isFree) {
-                l = freeEmptyHandleDao.addEmptyHandleSetInfo(wfpEmptyHandleEntity);
+                row = freeEmptyHandleDao.addEmptyHandleSetInfo(wfpEmptyHandleEntity);
             } else {
-                l = emptyHandleDao.addEmptyHandleSetInfo(wfpEmptyHandleEntity);
+                row = emptyHandleDao.addEmptyHandleSetInfo(wfpEmptyHandleEntity);
             }
         }else {
             wfpEmptyHandleEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
             if (isFree) {
-                l = freeEmptyHandleDao.updateEmptyHandleSetInfo(wfpEmptyHandleEntity);
+                row = freeEmptyHandleDao.updateEmptyHandleSetInfo(wfpEmptyHandleEntity);
             } else {
-                l = emptyHandleDao.updateEmptyHandleSetInfo(wfpEmptyHandleEntity);
+                row = emptyHandleDao.updateEmptyHandleSetInfo(wfpEmptyHandleEntity);
             }
         }
         Map<String,Object> result = new HashMap<>();
         // "row" is the add or update result from whichever DAO ran.
-        result.put("row",l);
+        result.put("row",row);
         return result;
     }
 }

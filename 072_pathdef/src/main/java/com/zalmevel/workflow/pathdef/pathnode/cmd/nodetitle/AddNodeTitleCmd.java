@@ -46,17 +46,17 @@ public class AddNodeTitleCmd extends AbstractCommonCommand<Map<String, Object>> 
 		wfpNodeTitleEntity.setId(IdGenerator.generate());
 		wfpNodeTitleEntity.setDeleteType(0);
 		wfpNodeTitleEntity.setTenantKey(TenantUtil.getCurrentTenantKey());
-		long l = 0;
+		long row = 0;
 		// The same isFree check picks the DAO in the read, update and delete commands, so a
 		// setting is always handled by one DAO.
 		if(NodeUtil.isFree(wfpNodeTitleEntity.getNodeId())) {
-			l = freeNodeTitleSetDao.addNodeTitleSet(wfpNodeTitleEntity);	
+			row = freeNodeTitleSetDao.addNodeTitleSet(wfpNodeTitleEntity);	
 		}else {
-			l = nodeTitleSetDao.addNodeTitleSet(wfpNodeTitleEntity);
+			row = nodeTitleSetDao.addNodeTitleSet(wfpNodeTitleEntity);
 		}
 		Map<String, Object> result = new HashMap<String, Object>();
 		// Holds whatever the DAO add call returned.
-		result.put("row", l);
+		result.put("row", row);
 		return result;
 	}
 }

@@ -61,27 +61,27 @@ public class UpdateNodeTitleCmd extends AbstractCommonCommand<Map<String, Object
 	}
 
 	private long doUpdate() {
-		long l = 0;
+		long row = 0;
 		// Only a negative id means new: it gets a generated id and create time and is inserted. An
 		// id of zero goes down the update path.
 		if (wfpNodeTitleEntity.getId() < 0) {
 			wfpNodeTitleEntity.setId(IdGenerator.generate());
 			wfpNodeTitleEntity.setCreateTime(TimeUtil.getCurrentTimeStamp());
 			if(NodeUtil.isFree(wfpNodeTitleEntity.getNodeId())) {
-				l = freeNodeTitleSetDao.addNodeTitleSet(wfpNodeTitleEntity);
+				row = freeNodeTitleSetDao.addNodeTitleSet(wfpNodeTitleEntity);
 			}else {
-				l = nodeTitleSetDao.addNodeTitleSet(wfpNodeTitleEntity);
+				row = nodeTitleSetDao.addNodeTitleSet(wfpNodeTitleEntity);
 			}
 		} else {
 			wfpNodeTitleEntity.setUpdateTime(TimeUtil.getCurrentTimeStamp());
 
 			if(NodeUtil.isFree(wfpNodeTitleEntity.getNodeId())) {
-				l = freeNodeTitleSetDao.updateNodeTitleSet(wfpNodeTitleEntity);
+				row = freeNodeTitleSetDao.updateNodeTitleSet(wfpNodeTitleEntity);
 			}else {
-				l = nodeTitleSetDao.updateNodeTitleSet(wfpNodeTitleEntity);
+				row = nodeTitleSetDao.updateNodeTitleSet(wfpNodeTitleEntity);
 			}
 		}
-		return l;
+		return row;
 	}
 
 }
