@@ -73,32 +73,32 @@ public class VerifyRuleConditionCmd extends AbstractCommonCommand<Boolean> {
         long conditionId = DataTransUtil.getLongValue(conditionKey);
         // Collects timestamps after each step. It is logged once, just before the final
         // comparison.
-        StringBuilder s = new StringBuilder();
-        s.append(" #conditionId:"+conditionId);
+        StringBuilder timingLog = new StringBuilder();
+        timingLog.append(" #conditionId:"+conditionId);
         try {
             // With a null or empty key, or an id that is not positive, nothing is evaluated and
             // the method falls through to return true.
             if(null != conditionKey && !"".equals(conditionKey) && conditionId > 0){
                 //验证设置的配置条件是否相符
                 if(operateId <= 0 || operateId > 0 && (Boolean)commandExecutor.execute(new WfpConditionCheckCmd(conditionId,ConditionSource.PUBLIC_OPERATOR,operateId,user))){
-                    s.append(" #start:"+System.currentTimeMillis());
+                    timingLog.append(" #start:"+System.currentTimeMillis());
                     // These ids are used as keys into requestContext when collecting field values
                     // below.
                     List<Long> conditionList = (List<Long>)commandExecutor.execute(new GetContextListCmd(conditionId,user));
-                    s.append(" #1:"+System.currentTimeMillis());
+                    timingLog.append(" #1:"+System.currentTimeMillis());
                     MapBaseEntity mapBaseEntity = (MapBaseEntity)commandExecutor.execute(new GetMapBaseEntityCmd(conditionId,user));
-                    s.append(" #2:"+System.currentTimeMillis());
+                    timingLog.append(" #2:"+System.currentTimeMillis());
                     // This and the next step only read requestContext. Form fields come from the
                     // ids in conditionList, system values from the negative keys.
                     List<WfFieldValueEntity> tableFieldList = getConditionTableFieldList(conditionList);
-                    s.append(" #3:"+System.currentTimeMillis());
+                    timingLog.append(" #3:"+System.currentTimeMillis());
                     Map<SystemContext,WfFieldValueEntity> sysContentMap = getConditionSystemContent();
-                    s.append(" #4:"+System.currentTimeMillis());
+                    timingLog.append(" #4:"+System.currentTimeMillis());
                     List<ConditionFormEntity> formList = wfpConditionUtil.getConditionFormEntityList(tableFieldList,sysContentMap,conditionList,user);
-                    s.append(" #5:"+System.currentTimeMillis());
+                    timingLog.append(" #5:"+System.currentTimeMillis());
                     Map<String,Object> valueParams = (Map<String,Object>)commandExecutor.execute(new getValueParamsCmd(formList));
-                    s.append(" #6:"+System.currentTimeMillis());
-                    logger.info(s.toString());
+                    timingLog.append(" #6:"+System.currentTimeMillis());
+                    logger.info(timingLog.toString());
                     // The rule result decides the outcome only when the rule actually ran.
                     return ((ConditionResultEntity)commandExecutor.execute(new RuleCompareCmd(mapBaseEntity,valueParams))).getResult();
                 }
