@@ -1176,8 +1176,8 @@ public class GetOperatorGroupListCmd extends AbstractCommonCommand<List<Map<Stri
             // shows "RuleA".
             String objectName = operatorSet.getObjectName();
             if(!"".equals(objectName)){
-                String[] s = objectName.split("_");
-                if(s.length >= 1){operatorSetMap.put("itemName", DataTransUtil.null2String(s[0]));}
+                String[] nameParts = objectName.split("_");
+                if(nameParts.length >= 1){operatorSetMap.put("itemName", DataTransUtil.null2String(nameParts[0]));}
             }
         }else{
             if (objectId > 0) {
