@@ -150,9 +150,9 @@ public class GetRemarkWordTemplateByBusinessIdCmd extends PubConformanceCmd<Stri
     private int getMaxLength(List<Map<String, Object>> verificationLogList, String type, String tileName) {
         int max = length(tileName);
         for (Map<String, Object> verificationLog : verificationLogList) {
-            String v = DataTransUtil.null2String(verificationLog.get(type));
-            if (length(v) > max) {
-                max = length(v);
+            String value = DataTransUtil.null2String(verificationLog.get(type));
+            if (length(value) > max) {
+                max = length(value);
             }
         }
         return max;
