@@ -1119,7 +1119,7 @@ public class WfpOperatorUtil {
         StringBuilder executeOrders = new StringBuilder();
         StringBuilder executeOrdersCN = new StringBuilder();
         if (executeOrderList != null && !executeOrderList.isEmpty()) {
-            String temp = "";
+            String separator = "";
             for (Map<String, Object> executeOrder : executeOrderList) {
                 if (executeOrder == null || executeOrder.isEmpty()) {
                     continue;
@@ -1130,10 +1130,10 @@ public class WfpOperatorUtil {
                     if (operatorExecuteOrderType == OperatorExecuteOrderType.SEC_LEVEL && !enableSecurityLevel) {
                         continue;
                     }
-                    executeOrders.append(temp).append(operatorExecuteOrderType.getOrderType()).append("-").append(operatorExecuteOrderEnum.getOrderId());
-                    executeOrdersCN.append(temp).append(SystemEnv.getHtmlLabelName(operatorExecuteOrderType.getLabelId(), operatorExecuteOrderType.getDesc())).append("-").append(SystemEnv.getHtmlLabelName(operatorExecuteOrderEnum.getLabelId(), operatorExecuteOrderEnum.getDesc()));
+                    executeOrders.append(separator).append(operatorExecuteOrderType.getOrderType()).append("-").append(operatorExecuteOrderEnum.getOrderId());
+                    executeOrdersCN.append(separator).append(SystemEnv.getHtmlLabelName(operatorExecuteOrderType.getLabelId(), operatorExecuteOrderType.getDesc())).append("-").append(SystemEnv.getHtmlLabelName(operatorExecuteOrderEnum.getLabelId(), operatorExecuteOrderEnum.getDesc()));
                 }
-                temp = ",";
+                separator = ",";
             }
         }
         result.put("executeOrders", executeOrders.toString());
@@ -1154,7 +1154,7 @@ public class WfpOperatorUtil {
         StringBuilder executeOrdersCN = new StringBuilder();
         if (null != executeOrderStr && !"".equals(executeOrderStr)) {
             String[] executeOrderArr = executeOrderStr.split(",");
-            String temp = "";
+            String separator = "";
             for (String executeOrder : executeOrderArr) {
                 if ("".equals(executeOrder)) {
                     continue;
@@ -1169,9 +1169,9 @@ public class WfpOperatorUtil {
                     if (operatorExecuteOrderType == OperatorExecuteOrderType.SEC_LEVEL && !enableSecurityLevel) {
                         continue;
                     }
-                    executeOrdersCN.append(temp).append(SystemEnv.getHtmlLabelName(operatorExecuteOrderType.getLabelId(), operatorExecuteOrderType.getDesc())).append("-").append(SystemEnv.getHtmlLabelName(operatorExecuteOrderEnum.getLabelId(), operatorExecuteOrderEnum.getDesc()));
+                    executeOrdersCN.append(separator).append(SystemEnv.getHtmlLabelName(operatorExecuteOrderType.getLabelId(), operatorExecuteOrderType.getDesc())).append("-").append(SystemEnv.getHtmlLabelName(operatorExecuteOrderEnum.getLabelId(), operatorExecuteOrderEnum.getDesc()));
                 }
-                temp = ",";
+                separator = ",";
             }
         }
         return executeOrdersCN.toString();
@@ -1191,7 +1191,7 @@ public class WfpOperatorUtil {
         StringBuilder executeOrders = new StringBuilder();
         if (null != executeOrderStr && !"".equals(executeOrderStr)) {
             String[] executeOrderArr = executeOrderStr.split(",");
-            String temp = "";
+            String separator = "";
             for (String executeOrder : executeOrderArr) {
                 if ("".equals(executeOrder)) {
                     continue;
@@ -1203,8 +1203,8 @@ public class WfpOperatorUtil {
                 if (Objects.equals(split[0], OperatorExecuteOrderType.SEC_LEVEL.getOrderType()) && !enableSecurityLevel) {
                     continue;
                 }
-                executeOrders.append(temp).append(split[0]).append("-").append(split[1]);
-                temp = ",";
+                executeOrders.append(separator).append(split[0]).append("-").append(split[1]);
+                separator = ",";
             }
         }
         return executeOrders.toString();
@@ -2032,18 +2032,18 @@ public class WfpOperatorUtil {
         // Joins ids into comma strings of at most 998 ids each: 2000 ids give strings of 998, 998
         // and 4. An empty input gives an empty list.
         List<String> objIdsList = new ArrayList<>();
-        String temp = "";
+        String separator = "";
         int count = 0;
         StringBuilder sb = new StringBuilder();
         for (String objId : objIds) {
             if (count == 998) {
                 count = 0;
-                temp = "";
+                separator = "";
                 objIdsList.add(sb.toString());
                 sb = new StringBuilder();
             }
-            sb.append(temp).append(objId);
-            temp = ",";
+            sb.append(separator).append(objId);
+            separator = ",";
             count++;
         }
         if (sb.length() > 0) {

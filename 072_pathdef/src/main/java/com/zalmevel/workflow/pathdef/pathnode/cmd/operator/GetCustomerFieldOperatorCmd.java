@@ -508,7 +508,7 @@ public class GetCustomerFieldOperatorCmd extends AbstractCommonCommand<List<Oper
 								OperatorErrorEntity operatorErrorEntityDetail = new OperatorErrorEntity();
 								String PreTip = "";
 								String AfterTip = SystemEnv.getHtmlLabelName(101119, "已不在职");
-								String temp = "";
+								String separator = "";
 								StringBuilder sb = new StringBuilder();
 								int i = 0;
 								// Up to 10 names are joined with "，". The 11th is replaced by "
@@ -521,9 +521,9 @@ public class GetCustomerFieldOperatorCmd extends AbstractCommonCommand<List<Oper
 									if (i == 10) {
 										sb.append(" ").append(SystemEnv.getHtmlLabelName(68898, "等"));
 									} else {
-										sb.append(temp).append(user.getUserName());
+										sb.append(separator).append(user.getUserName());
 									}
-									temp = "，";
+									separator = "，";
 									i++;
 								}
 								operatorErrorEntityDetail.setObjectName(String.format("%s (%s) %s", fieldShowName, SystemEnv.getHtmlLabelName(operatorIncludeType.getLabelId(), operatorIncludeType.getDesc()), sb));

@@ -219,7 +219,7 @@ public class GetEBuilderFieldOperatorCmd extends AbstractCommonCommand<List<Oper
         // names follow after a space.
         objectName = String.format("%s(%s)",objectName, SystemEnv.getHtmlLabelName(includeType.getLabelId(),includeType.getDesc()));
         StringBuilder sb= new StringBuilder();
-        String temp="";
+        String separator="";
         for(int i=0;i<userListByIds.size();i++){
             WeaUser user = userListByIds.get(i);
             // At most 10 names are listed. An 11th user stops the loop and appends " 等", so 12
@@ -228,8 +228,8 @@ public class GetEBuilderFieldOperatorCmd extends AbstractCommonCommand<List<Oper
                 sb.append(" ").append(SystemEnv.getHtmlLabelName(68898, "等"));// 等
                 break;
             }
-            sb.append(temp).append(user.getUserName());
-            temp=",";
+            sb.append(separator).append(user.getUserName());
+            separator=",";
         }
         objectName = String.format("%s %s",objectName,sb);
         operatorErrorEntityDetail.setLevelObj(objectName);
@@ -288,7 +288,7 @@ public class GetEBuilderFieldOperatorCmd extends AbstractCommonCommand<List<Oper
         int i=0;
         int noObjSize=noObjUsers.size();
         int hasObjSize=hasObj.size();
-        String temp="";
+        String separator="";
         // E.g. "Field (Obj)(<include type label>)", with the virtual name appended directly when
         // present.
         objectName = String.format("%s (%s)(%s)",fieldShowName,objectName, SystemEnv.getHtmlLabelName(includeType.getLabelId(),includeType.getDesc()));
@@ -307,8 +307,8 @@ public class GetEBuilderFieldOperatorCmd extends AbstractCommonCommand<List<Oper
             String PreTip = "";
             String AfterTip = "";
             StringBuilder userNames= new StringBuilder(i==0?objectName:"");
-            userNames.append(temp).append(user.getUserName());
-            temp=",";
+            userNames.append(separator).append(user.getUserName());
+            separator=",";
 
             // The 11th entry keeps its name and gets "等" appended.
             if(i==noObjSize-1||i==10){
@@ -338,7 +338,7 @@ public class GetEBuilderFieldOperatorCmd extends AbstractCommonCommand<List<Oper
         if(!noObjUsers.isEmpty()){
             objectName="";
         }
-        temp="";
+        separator="";
         i=0;
         for(Long hasObjUser:hasObj){
             if(i>10) break;
@@ -346,8 +346,8 @@ public class GetEBuilderFieldOperatorCmd extends AbstractCommonCommand<List<Oper
             String PreTip = "";
             String AfterTip = "";
             StringBuilder userNames= new StringBuilder(i==0?objectName:"");
-            userNames.append(temp).append(user.getUserName());
-            temp=",";
+            userNames.append(separator).append(user.getUserName());
+            separator=",";
             OperatorErrorEntity operatorErrorEntityDetail = new OperatorErrorEntity();
             if(i==hasObjSize-1||i==10){
                 if(i==10){

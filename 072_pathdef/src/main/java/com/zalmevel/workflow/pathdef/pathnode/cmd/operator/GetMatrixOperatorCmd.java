@@ -240,23 +240,23 @@ public class GetMatrixOperatorCmd extends AbstractCommonCommand< List<OperatorIn
                         case "49":
                             // 本级部门的直接上级部门
                             StringBuilder supDepts = new StringBuilder();
-                            String temp = "";
+                            String separator = "";
                             for (String c : contentList) {
                                 c1 = DataTransUtil.getLongValue(c);
                                 if (c1 > 0L) {
                                     departMent = OrgConfig.getDepService().getSuperDep(c1);
                                     if (departMent != null && departMent.getDepartMentId() > 0L) {
-                                        supDepts.append(temp).append(departMent.getDepartMentId());
+                                        supDepts.append(separator).append(departMent.getDepartMentId());
                                         // breakpoint goes false as soon as any entry has a real
                                         // superior, which allows the recursive retry.
                                         breakpoint = false;
                                     } else {
-                                        supDepts.append(temp).append(c);
+                                        supDepts.append(separator).append(c);
                                     }
                                 }
                                 // The separator is set after the first item even when that item
                                 // was skipped.
-                                temp = ",";
+                                separator = ",";
                             }
                             // Write the direct superiors back as a fixed type-0 list. A later
                             // recursive pass then starts from them. For example, content "10,20"
@@ -288,14 +288,14 @@ public class GetMatrixOperatorCmd extends AbstractCommonCommand< List<OperatorIn
                             // 包含上级
                             List<Long> allSuperDepList = new ArrayList<>();
                             supDepts = new StringBuilder();
-                            temp = "";
+                            separator = "";
                             for (Long c : departSubList) {
                                 if (c > 0L) {
                                     WeaDepartMent superDep = OrgConfig.getDepService().getSuperDep(c);
                                     if (superDep != null && superDep.getDepartMentId() > 0) {
                                         if ((allSuperDepList != null && allSuperDepList.size() == 0) || (allSuperDepList != null && allSuperDepList.stream().noneMatch((fieldId) -> DataTransUtil.getLongValue(fieldId) == (superDep.getDepartMentId())))) {
                                             allSuperDepList.add((long) superDep.getDepartMentId());
-                                            supDepts.append(temp).append(superDep.getDepartMentId());
+                                            supDepts.append(separator).append(superDep.getDepartMentId());
                                         }
                                         // A superior that is already listed is not appended again,
                                         // but it still counts as found for the retry.
@@ -304,10 +304,10 @@ public class GetMatrixOperatorCmd extends AbstractCommonCommand< List<OperatorIn
                                         // A department without a superior keeps its own id in the
                                         // rewritten content.
                                         allSuperDepList.add(c);
-                                        supDepts.append(temp).append(c);
+                                        supDepts.append(separator).append(c);
                                     }
                                 }
-                                temp = ",";
+                                separator = ",";
                             }
                             // 修改类型为除去本级的直接上级
                             operatorMatrixRuleEntity.setOperate("49");
@@ -380,19 +380,19 @@ public class GetMatrixOperatorCmd extends AbstractCommonCommand< List<OperatorIn
                         case "50":
                             // 本级分部的直接上级
                             StringBuilder supSubs = new StringBuilder();
-                            String temp = "";
+                            String separator = "";
                             for (String c : contentList) {
                                 c1 = DataTransUtil.getLongValue(c);
                                 if (c1 > 0) {
                                     userSubCompany = OrgConfig.getSubCompService().getSuperSub(c1);
                                     if (userSubCompany != null && userSubCompany.getSubCompanyId() > 0) {
-                                        supSubs.append(temp).append(userSubCompany.getSubCompanyId());
+                                        supSubs.append(separator).append(userSubCompany.getSubCompanyId());
                                         breakpoint = false;
                                     } else {
-                                        supSubs.append(temp).append(c);
+                                        supSubs.append(separator).append(c);
                                     }
                                 }
-                                temp = ",";
+                                separator = ",";
                             }
                             // Same rewrite as "49": the direct superior subcompanies become fixed
                             // type-0 content for the next pass.
@@ -796,10 +796,10 @@ public class GetMatrixOperatorCmd extends AbstractCommonCommand< List<OperatorIn
                 if(!errorKey){
                     List<OperatorInfoEntity> operatorInfos = operatorSet.getOperatorInfos();
                     StringBuilder operators = new StringBuilder();
-                    String temp = "";
+                    String separator = "";
                     for(OperatorInfoEntity operatorInfo : operatorInfos){
-                        operators.append(temp).append(operatorInfo.getUserName());
-                        temp = ",";
+                        operators.append(separator).append(operatorInfo.getUserName());
+                        separator = ",";
                     }
                     operatorErrorEntityDetail.setLevelObj(operators.toString());
                     operatorErrorEntityDetail.setAfterTips(SystemEnv.getHtmlLabelName(101119, "已不在职"));

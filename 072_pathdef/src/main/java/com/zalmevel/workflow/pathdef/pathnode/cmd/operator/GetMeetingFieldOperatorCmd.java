@@ -295,7 +295,7 @@ public class GetMeetingFieldOperatorCmd extends AbstractCommonCommand<List<Opera
         String AfterTip = SystemEnv.getHtmlLabelName(101119, "已不在职");
         objectName = String.format("%s(%s)", objectName, SystemEnv.getHtmlLabelName(includeType.getLabelId(), includeType.getDesc()));
         StringBuilder sb = new StringBuilder();
-        String temp = "";
+        String separator = "";
         // The loop lists at most 10 names. At index 10 it appends " 等" instead of an 11th name.
         // For example, 15 users show 10 names plus " 等", while exactly 10 users show 10 names with
         // no suffix.
@@ -305,8 +305,8 @@ public class GetMeetingFieldOperatorCmd extends AbstractCommonCommand<List<Opera
                 sb.append(" ").append(SystemEnv.getHtmlLabelName(68898, "等"));
                 break;
             }
-            sb.append(temp).append(user.getUserName());
-            temp = ",";
+            sb.append(separator).append(user.getUserName());
+            separator = ",";
         }
         objectName = String.format("%s %s", objectName, sb);
         operatorErrorEntityDetail.setLevelObj(objectName);
@@ -362,7 +362,7 @@ public class GetMeetingFieldOperatorCmd extends AbstractCommonCommand<List<Opera
         if (!"".equals(virtualName)) {
             objectName = String.format("%s%s", objectName, virtualName);
         }
-        String temp = "";
+        String separator = "";
         objectName = String.format("%s %s(%s)", fieldShowName, objectName,
                 SystemEnv.getHtmlLabelName(includeType.getLabelId(), includeType.getDesc()));
         boolean enableSecurityLevel = userService.getEnableSecurityLevel(operatorSet.getTenantKey());
@@ -378,8 +378,8 @@ public class GetMeetingFieldOperatorCmd extends AbstractCommonCommand<List<Opera
             String AfterTip = "";
             StringBuilder userNames = new StringBuilder(objectName);
 
-            userNames.append(temp).append(user.getUserName());
-            temp = ",";
+            userNames.append(separator).append(user.getUserName());
+            separator = ",";
             // Only the final entry shown, whether the last user or the 11th, carries the "no
             // department/subcompany" tip.
             if (i == (noObjSize - 1) || i == 10) {
@@ -401,7 +401,7 @@ public class GetMeetingFieldOperatorCmd extends AbstractCommonCommand<List<Opera
         // When the first section produced entries, the on-the-job section drops the prefix and
         // starts with a full-width semicolon separator.
         if (!noObjUsers.isEmpty()) {
-            temp = "；";
+            separator = "；";
             objectName = "";
         }
         // 在职人员
@@ -416,8 +416,8 @@ public class GetMeetingFieldOperatorCmd extends AbstractCommonCommand<List<Opera
             String PreTip = "";
             String AfterTip;
             StringBuilder userNames = new StringBuilder(objectName);
-            userNames.append(temp).append(user.getUserName());
-            temp = ",";
+            userNames.append(separator).append(user.getUserName());
+            separator = ",";
             AfterTip = "";
             OperatorErrorEntity operatorErrorEntityDetail = new OperatorErrorEntity();
             // On the final or 11th entry, "等" replaces the name text entirely. The relative-level

@@ -156,10 +156,10 @@ public class GetOperatorErrorInfoCmd extends AbstractCommonCommand<OperatorError
             // This local shadows the groupName field. A comma goes before every name after the
             // first, so ["A","B"] becomes "A,B".
             StringBuilder groupName = new StringBuilder();
-            String temp="";
+            String separator="";
             for(String noOperatorSetGroupName:noOperatorSetGroupNames){
-                groupName.append(temp).append(DataTransUtil.null2String(noOperatorSetGroupName));
-                temp=",";
+                groupName.append(separator).append(DataTransUtil.null2String(noOperatorSetGroupName));
+                separator=",";
             }
             operatorErrorDetail.setGroupName(groupName.toString());
 

@@ -158,22 +158,22 @@ public class GetOperatorMatrixSetCmd extends AbstractCommonCommand<List<HrmMatri
                         }
                         List<Long> allSuperDepList = new ArrayList<>();
                         StringBuilder supDepts = new StringBuilder();
-                        String temp = "";
+                        String separator = "";
                         for (Long c : departSubList) {
                             if (c > 0) {
                                 WeaDepartMent superDep = OrgConfig.getDepService().getSuperDep(c);
                                 if (superDep != null && superDep.getDepartMentId() > 0) {
                                     if((allSuperDepList != null && allSuperDepList.size() == 0) || ( allSuperDepList != null && allSuperDepList.stream().noneMatch(fieldId -> DataTransUtil.getLongValue(fieldId) == superDep.getDepartMentId()))) {
                                         allSuperDepList.add(superDep.getDepartMentId());
-                                        supDepts.append(temp).append(superDep.getDepartMentId());
+                                        supDepts.append(separator).append(superDep.getDepartMentId());
                                     }
                                     breakpoint = false;
                                 } else {
                                     allSuperDepList.add(c);
-                                    supDepts.append(temp).append(c);
+                                    supDepts.append(separator).append(c);
                                 }
                             }
-                            temp = ",";
+                            separator = ",";
                         }
                         // Rewrites this rule in place as operate "49" with type 0 and the parent
                         // ids as content, so the caller's entity afterwards reads as a fixed list
@@ -199,20 +199,20 @@ public class GetOperatorMatrixSetCmd extends AbstractCommonCommand<List<HrmMatri
                         break;
                     case "49":
                         StringBuilder supDept = new StringBuilder();
-                        temp = "";
+                        separator = "";
                         for (Long c : contentList) {
                             if (c > 0) {
                                 WeaDepartMent superDep = OrgConfig.getDepService().getSuperDep(c);
                                 if (superDep != null && superDep.getDepartMentId() > 0) {
-                                    supDept.append(temp).append(superDep.getDepartMentId());
+                                    supDept.append(separator).append(superDep.getDepartMentId());
                                     // One department with a parent clears breakpoint for the whole
                                     // set, and no later rule sets it back to true.
                                     breakpoint = false;
                                 } else {
-                                    supDept.append(temp).append(c);
+                                    supDept.append(separator).append(c);
                                 }
                             }
-                            temp = ",";
+                            separator = ",";
                         }
                         // Replaces the rule's content with the parent ids and sets type 0. A
                         // department without a parent keeps its own id, so each positive selected
@@ -277,18 +277,18 @@ public class GetOperatorMatrixSetCmd extends AbstractCommonCommand<List<HrmMatri
                         break;
                     case "50":
                         StringBuilder supSubs = new StringBuilder();
-                        String temp = "";
+                        String separator = "";
                         for (Long c : contentList) {
                             if (c > 0) {
                                 WeaSubCompany superSub = OrgConfig.getSubCompService().getSuperSub(c);
                                 if (superSub != null && superSub.getSubCompanyId() > 0) {
-                                    supSubs.append(temp).append(superSub.getSubCompanyId());
+                                    supSubs.append(separator).append(superSub.getSubCompanyId());
                                     breakpoint = false;
                                 } else {
-                                    supSubs.append(temp).append(c);
+                                    supSubs.append(separator).append(c);
                                 }
                             }
-                            temp = ",";
+                            separator = ",";
                         }
                         // Same rewrite as for departments: each subcompany is replaced by its
                         // parent, or kept if it has none, and type becomes 0.

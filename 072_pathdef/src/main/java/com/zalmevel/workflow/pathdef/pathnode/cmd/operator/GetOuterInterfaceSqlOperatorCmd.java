@@ -378,12 +378,12 @@ public class GetOuterInterfaceSqlOperatorCmd extends
 					PreTip = SystemEnv.getHtmlLabelName(149157, "返回人员") +":";
 					AfterTip = SystemEnv.getHtmlLabelName(101119, "已不在职");
 					StringBuilder ObjName1 = new StringBuilder();
-					String temp = "";
+					String separator = "";
 					int i = 0;
 					for (WeaUser weaUser : weaUsers) {
 						if(i >= 10){break;}
-						ObjName1.append(temp).append(i==9?SystemEnv.getHtmlLabelName(68898,"等"):weaUser.getUserName());
-						temp = ",";
+						ObjName1.append(separator).append(i==9?SystemEnv.getHtmlLabelName(68898,"等"):weaUser.getUserName());
+						separator = ",";
 						i++;
 					}
 					operatorErrorEntityDetail.setObjectName(DataTransUtil.null2String(operatorSet.getCustomSqlName()));

@@ -1035,10 +1035,10 @@ public class GetRelateTableOperatorCmd extends AbstractCommonCommand<List<Operat
                 		//存在已不在职数据
                         List<OperatorInfoEntity> operatorInfos = operatorSet.getOperatorInfos();
                         StringBuilder operators = new StringBuilder();
-                        String temp = "";
+                        String separator = "";
                         for (OperatorInfoEntity operatorInfo : operatorInfos) {
-                            operators.append(temp).append(operatorInfo.getUserName());
-                            temp = ",";
+                            operators.append(separator).append(operatorInfo.getUserName());
+                            separator = ",";
                         }
                         operatorErrorEntityDetail.setLevelObj(operators.toString());
                         operatorErrorEntityDetail.setAfterTips(SystemEnv.getHtmlLabelName(101119L,"已不在职"));

@@ -369,7 +369,7 @@ public class GetTaskFieldOperatorCmd extends AbstractCommonCommand<List<Operator
         String AfterTip = SystemEnv.getHtmlLabelName(101119L, "已不在职");
         objectName = String.format("%s(%s)", objectName, SystemEnv.getHtmlLabelName(includeType.getLabelId(), includeType.getDesc()));
         StringBuilder sb = new StringBuilder();
-        String temp = "";
+        String separator = "";
         // At most ten names are listed; reaching index 10 appends the "and others" label instead
         // of an eleventh name. With 12 users the result is "A,...,J" followed by that label.
         for (int i = 0; i < userListByIds.size() && i <= 10; i++) {
@@ -378,8 +378,8 @@ public class GetTaskFieldOperatorCmd extends AbstractCommonCommand<List<Operator
                 sb.append(" ").append(SystemEnv.getHtmlLabelName(68898L, "等"));
                 break;
             }
-            sb.append(temp).append(user.getUserName());
-            temp = ",";
+            sb.append(separator).append(user.getUserName());
+            separator = ",";
         }
         objectName = String.format("%s %s", objectName, sb);
 
@@ -445,7 +445,7 @@ public class GetTaskFieldOperatorCmd extends AbstractCommonCommand<List<Operator
         int i = 0;
         int noObjSize = noObjUsers.size();
         int hasObjSize = hasObj.size();
-        String temp = "";
+        String separator = "";
         objectName = String.format("%s (%s)(%s)", fieldShowName, objectName, SystemEnv.getHtmlLabelName(includeType.getLabelId(), includeType.getDesc()));
         if (virtualName != null && !"".equals(virtualName)) {
             objectName = String.format("%s%s", objectName, virtualName);
@@ -463,8 +463,8 @@ public class GetTaskFieldOperatorCmd extends AbstractCommonCommand<List<Operator
             String AfterTip = "";
             //第一个才打印前面的内容
             StringBuilder userNames = new StringBuilder((i == 0) ? objectName : "");
-            userNames.append(temp).append(user.getUserName());
-            temp = ",";
+            userNames.append(separator).append(user.getUserName());
+            separator = ",";
             //最后一个跟10个打印后缀信息
             if (i == noObjSize - 1 || i == 10) {
                 if (i == 10) {
@@ -497,7 +497,7 @@ public class GetTaskFieldOperatorCmd extends AbstractCommonCommand<List<Operator
             objectName = "";
         }
         // Resetting the separator keeps the second block's first name from starting with a comma.
-        temp = "";
+        separator = "";
         //向下找有没有在职人员
         i = 0;
         for (Long hasObjUser : hasObj) {
@@ -509,8 +509,8 @@ public class GetTaskFieldOperatorCmd extends AbstractCommonCommand<List<Operator
             String AfterTip = "";
             //第一个才打印前面的内容
             StringBuilder userNames = new StringBuilder((i == 0) ? objectName : "");
-            userNames.append(temp).append(user.getUserName());
-            temp = ",";
+            userNames.append(separator).append(user.getUserName());
+            separator = ",";
             //最后一个跟10个打印后缀信息
             OperatorErrorEntity operatorErrorEntityDetail = new OperatorErrorEntity();
             if (i == hasObjSize - 1 || i == 10) {
