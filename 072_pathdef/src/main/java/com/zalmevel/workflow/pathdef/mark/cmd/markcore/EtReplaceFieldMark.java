@@ -501,56 +501,56 @@ public class EtReplaceFieldMark extends AbstractCommonCommand<String> {
                 } else if (String.valueOf(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getValue()).equals(markSdkItme.getRelateObjValue())) {
                     // 审批人所属分部
                     WeaSubCompany userSubCompany = OrgUtil.getUserSubCompany(creator);
-                    String temp = userSubCompany == null ? "" : userSubCompany.getSubCompanyName();
+                    String showValue = userSubCompany == null ? "" : userSubCompany.getSubCompanyName();
 
                     // NO selects the abbreviation row for the creator's own subcompany. When the
                     // creator has no subcompany, -1 is passed as the id.
                     String abbrByFieldId = this.subComAbbrDao.getAbbrByFieldId(markDefId, YesNoEnum.NO.getCode(),Long.parseLong(MarkSystemFieldTypeEnum.APPROVALSUBDEPARTMENT.getValue() + ""),userSubCompany == null ? -1L : userSubCompany.getSubCompanyId(), user.getTenantKey());
                     if (!StringUtils.isEmpty(abbrByFieldId)) {
-                        temp = abbrByFieldId;
+                        showValue = abbrByFieldId;
                     }
 
                     // Later matches override earlier ones. The order is: company name, then
                     // configured abbreviation, then company code or public pronoun, depending on
                     // mark extend.
                     if (markSdkItme.getMarkExtend() == AbbrContant.SUBCOM_CODE.getCode() && userSubCompany != null && !StringUtils.isEmpty(userSubCompany.getSubCompanyMark()) ) {
-                        temp = userSubCompany.getSubCompanyMark();
+                        showValue = userSubCompany.getSubCompanyMark();
                     }
 
                     if (markSdkItme.getMarkExtend() == AbbrContant.PUBLIC_SUB_PRONOUN.getCode() && userSubCompany != null) {
                         String publicCode = this.markAbbrUtils.getCodeById(userSubCompany.getSubCompanyId(), OrgUtil.getUser(creator));
                         if (!StringUtils.isEmpty(publicCode)) {
-                            temp = publicCode;
+                            showValue = publicCode;
                         }
                     }
 
-                    markSdkItme.setShowValue(temp);
+                    markSdkItme.setShowValue(showValue);
                 } else if (String.valueOf(MarkSystemFieldTypeEnum.APPROVALDEPARTMENT.getValue()).equals(markSdkItme.getRelateObjValue())) {
                     // 审批人所属部门
                     WeaDepartMent userDepartMent = OrgUtil.getUserDepartMent(creator);
-                    String temp = userDepartMent == null ? "" : userDepartMent.getDepartMentName();
+                    String showValue = userDepartMent == null ? "" : userDepartMent.getDepartMentName();
 
                     // When the creator has no department, -1 is passed as the department id.
                     String abbrByFieldId = this.deptAbbrDao.getAbbrByFieldId(markDefId,Long.parseLong(MarkSystemFieldTypeEnum.APPROVALDEPARTMENT.getValue() + ""),userDepartMent == null ? -1L : userDepartMent.getDepartMentId(), user.getTenantKey());
                     
                     if (!StringUtils.isEmpty(abbrByFieldId)) {
-                        temp = abbrByFieldId;
+                        showValue = abbrByFieldId;
                     }
                     
                     // The department code replaces the name or abbreviation only when it is not
                     // empty.
                     if (markSdkItme.getMarkExtend() == AbbrContant.DEP_CODE.getCode() && userDepartMent != null && !StringUtils.isEmpty(userDepartMent.getDepartMentMark()) ) {
-                        temp = userDepartMent.getDepartMentMark();
+                        showValue = userDepartMent.getDepartMentMark();
                     }
                     // The public pronoun takes priority over the code when both could apply.
                     if (markSdkItme.getMarkExtend() == AbbrContant.PUBLIC_DEP_PRONOUN.getCode() && userDepartMent != null) {
                         String publicCode = this.markAbbrUtils.getCodeById(userDepartMent.getDepartMentId(), OrgUtil.getUser(creator));
                         if (!StringUtils.isEmpty(publicCode)) {
-                            temp = publicCode;
+                            showValue = publicCode;
                         }
                     }
 
-                    markSdkItme.setShowValue(temp);
+                    markSdkItme.setShowValue(showValue);
                 } else if (String.valueOf(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getValue()).equals(markSdkItme.getRelateObjValue())) {
                     // 审批人所属上级分部，无上级时取所属分部
                     WeaSubCompany ownSubCompany = OrgUtil.getUserSubCompany(creator);
@@ -560,27 +560,27 @@ public class EtReplaceFieldMark extends AbstractCommonCommand<String> {
                         userSubCompany = ownSubCompany;
                     }
 
-                    String temp = userSubCompany == null ? "" : userSubCompany.getSubCompanyName();
+                    String showValue = userSubCompany == null ? "" : userSubCompany.getSubCompanyName();
                     // YES selects the abbreviation row kept for the superior subcompany, apart
                     // from the creator's own one.
                     String abbrByFieldId = this.subComAbbrDao.getAbbrByFieldId(markDefId, YesNoEnum.YES.getCode(),Long.parseLong(MarkSystemFieldTypeEnum.APPROVALSPURIORSUBDEPARTMENT.getValue() + ""), userSubCompany == null ? -1L : userSubCompany.getSubCompanyId(), user.getTenantKey());
 
                     if (!StringUtils.isEmpty(abbrByFieldId)) {
-                        temp = abbrByFieldId;
+                        showValue = abbrByFieldId;
                     }
 
                     if (markSdkItme.getMarkExtend() == AbbrContant.SUBCOM_CODE.getCode() && userSubCompany != null && !StringUtils.isEmpty(userSubCompany.getSubCompanyMark()) ) {
-                        temp = userSubCompany.getSubCompanyMark();
+                        showValue = userSubCompany.getSubCompanyMark();
                     }
 
                     if (markSdkItme.getMarkExtend() == AbbrContant.PUBLIC_SUB_PRONOUN.getCode() && userSubCompany != null) {
                         String publicCode = this.markAbbrUtils.getCodeById(userSubCompany.getSubCompanyId(), OrgUtil.getUser(creator));
                         if (!StringUtils.isEmpty(publicCode)) {
-                            temp = publicCode;
+                            showValue = publicCode;
                         }
                     }
 
-                    markSdkItme.setShowValue(temp);
+                    markSdkItme.setShowValue(showValue);
 
                 }
             }
