@@ -311,15 +311,15 @@ public class GeEsbOperatorCmd extends AbstractCommonCommand<List<OperatorInfoEnt
                     // of a name. For example, 12 users give nine names followed by " 等". The first
                     // name follows a space, and later names follow a full-width comma.
                     int i = 0;
-                    String temp = " ";
+                    String namePrefix = " ";
                     for (WeaUser meetingRoomUser : esbUsers) {
                         if (i >= 10) break;
                         if (i == 9) {
                             objNames.append(" ").append(SystemEnv.getHtmlLabelName(68898L, "等"));
                         } else {
-                            objNames.append(temp).append(meetingRoomUser.getUserName());
+                            objNames.append(namePrefix).append(meetingRoomUser.getUserName());
                         }
-                        temp = "，";
+                        namePrefix = "，";
                         i++;
                     }
                     operatorErrorEntityDetail.setObjectName(objNames.toString());

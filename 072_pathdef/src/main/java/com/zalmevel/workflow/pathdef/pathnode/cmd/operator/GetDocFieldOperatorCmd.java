@@ -356,12 +356,12 @@ public class GetDocFieldOperatorCmd extends AbstractCommonCommand<List<OperatorI
         // users A, B, C give "F (T) A", "，B", "，C" plus the not-on-the-job tip. With 12 users, the
         // 11th entry shows the "etc." label instead of a name and the rest are dropped.
         int i = 0, size = objUser.size();
-        String temp = String.format("%s (%s) ", fieldShowName, SystemEnv.getHtmlLabelName(operatorIncludeType.getLabelId(), operatorIncludeType.getDesc()));
+        String namePrefix = String.format("%s (%s) ", fieldShowName, SystemEnv.getHtmlLabelName(operatorIncludeType.getLabelId(), operatorIncludeType.getDesc()));
         // For users, the virtual org name is appended only for the two manager types, because only
         // those resolve through a virtual hierarchy.
         if (!"".equals(virtualName) && ((operatorIncludeType == OperatorIncludeType.DOC_OWNER_MANAGER) ||
                 (operatorIncludeType == OperatorIncludeType.DOC_CREATOR_MANAGER))) {
-            temp = String.format("%s(%s)", temp, virtualName);
+            namePrefix = String.format("%s(%s)", namePrefix, virtualName);
         }
         for (WeaUser weaUser : objUser) {
             if (i > 10) { //超过10个用等显示
@@ -377,14 +377,14 @@ public class GetDocFieldOperatorCmd extends AbstractCommonCommand<List<OperatorI
                     // This overwrites the user name on the WeaUser object inside the list that was
                     // passed in, not on a copy.
                     weaUser.setUserName(SystemEnv.getHtmlLabelName(68898, "等"));
-                    temp = " ";
+                    namePrefix = " ";
                 }
                 AfterTip = SystemEnv.getHtmlLabelName(101119, "已不在职");
             }
-            operatorErrorEntityDetail.setObjectName(String.format("%s%s", temp, weaUser.getUserName()));
+            operatorErrorEntityDetail.setObjectName(String.format("%s%s", namePrefix, weaUser.getUserName()));
             operatorErrorEntityDetail.setPreTips(PreTip);
             operatorErrorEntityDetail.setAfterTips(AfterTip);
-            temp = "，";
+            namePrefix = "，";
             operatorErrorEntity.getErrorDetailList().add(operatorErrorEntityDetail);
             i++;
         }
@@ -403,12 +403,12 @@ public class GetDocFieldOperatorCmd extends AbstractCommonCommand<List<OperatorI
         // All names are joined into one detail entry. Names at index 0 to 9 are listed, index 10
         // becomes " etc.", and anything after that is ignored. For example, 12 deleted departments
         // show 10 names followed by " 等".
-        String temp = String.format("%s (%s) ", fieldShowName, SystemEnv.getHtmlLabelName(operatorIncludeType.getLabelId(), operatorIncludeType.getDesc()));
+        String namePrefix = String.format("%s (%s) ", fieldShowName, SystemEnv.getHtmlLabelName(operatorIncludeType.getLabelId(), operatorIncludeType.getDesc()));
         if (!"".equals(virtualName) && ((operatorIncludeType == OperatorIncludeType.DOC_OWNER_DEPARTMENT) ||
                 (operatorIncludeType == OperatorIncludeType.DOC_CREATOR_DEPARTMENT) ||
                 (operatorIncludeType == OperatorIncludeType.DOC_OWNER_SUBCOMPANY) ||
                 (operatorIncludeType == OperatorIncludeType.DOC_CREATOR_SUBCOMPANY))) {
-            temp = String.format("%s(%s)", temp, virtualName);
+            namePrefix = String.format("%s(%s)", namePrefix, virtualName);
         }
         OperatorErrorEntity operatorErrorEntityDetail = new OperatorErrorEntity();
         String PreTip = "";
@@ -428,10 +428,10 @@ public class GetDocFieldOperatorCmd extends AbstractCommonCommand<List<OperatorI
             if (i == 10) {
                 objName.append(" ").append(SystemEnv.getHtmlLabelName(68898, "等"));
             } else {
-                objName.append(temp).append(Name);
+                objName.append(namePrefix).append(Name);
             }
 
-            temp = "，";
+            namePrefix = "，";
             i++;
         }
         operatorErrorEntityDetail.setObjectName(objName.toString());
@@ -454,12 +454,12 @@ public class GetDocFieldOperatorCmd extends AbstractCommonCommand<List<OperatorI
         // haPre is true when a deleted-objects entry comes right before this one. The "field
         // (type)" prefix is then left out, so the text reads as a continuation. An empty prefix
         // also suppresses the virtual-name suffix below.
-        String temp = haPre ? "" : String.format("%s (%s) ", fieldShowName, SystemEnv.getHtmlLabelName(operatorIncludeType.getLabelId(), operatorIncludeType.getDesc()));
-        if (!"".equals(temp) && !"".equals(virtualName) && ((operatorIncludeType == OperatorIncludeType.DOC_OWNER_DEPARTMENT) ||
+        String namePrefix = haPre ? "" : String.format("%s (%s) ", fieldShowName, SystemEnv.getHtmlLabelName(operatorIncludeType.getLabelId(), operatorIncludeType.getDesc()));
+        if (!"".equals(namePrefix) && !"".equals(virtualName) && ((operatorIncludeType == OperatorIncludeType.DOC_OWNER_DEPARTMENT) ||
                 (operatorIncludeType == OperatorIncludeType.DOC_CREATOR_DEPARTMENT) ||
                 (operatorIncludeType == OperatorIncludeType.DOC_OWNER_SUBCOMPANY) ||
                 (operatorIncludeType == OperatorIncludeType.DOC_CREATOR_SUBCOMPANY))) {
-            temp = String.format("%s(%s)", temp, virtualName);
+            namePrefix = String.format("%s(%s)", namePrefix, virtualName);
         }
         OperatorErrorEntity operatorErrorEntityDetail = new OperatorErrorEntity();
         String PreTip = "";
@@ -483,9 +483,9 @@ public class GetDocFieldOperatorCmd extends AbstractCommonCommand<List<OperatorI
             if (i == 10) {
                 objName.append(" ").append(SystemEnv.getHtmlLabelName(68898, "等"));
             } else {
-                objName.append(temp).append(Name);
+                objName.append(namePrefix).append(Name);
             }
-            temp = "，";
+            namePrefix = "，";
             i++;
         }
         operatorErrorEntityDetail.setObjectName(objName.toString());

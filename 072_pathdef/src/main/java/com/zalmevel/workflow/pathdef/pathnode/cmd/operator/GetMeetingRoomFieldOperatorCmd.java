@@ -147,7 +147,7 @@ public class GetMeetingRoomFieldOperatorCmd extends AbstractCommonCommand<List<O
   }
 
     private void getDelErrorMessageContent(OperatorErrorEntity operatorErrorEntity,List<String> objNames, String fieldShowName) {
-        String temp = fieldShowName;
+        String namePrefix = fieldShowName;
         OperatorErrorEntity operatorErrorEntityDetail = new OperatorErrorEntity();
         String PreTip = "";//前半部分
         String AfterTip = "";//后半部分
@@ -164,9 +164,9 @@ public class GetMeetingRoomFieldOperatorCmd extends AbstractCommonCommand<List<O
             }else if(i==10){
                 objName.append(" ").append(SystemEnv.getHtmlLabelName(68898L, "等"));
             }else{
-                objName.append(temp).append(Name);
+                objName.append(namePrefix).append(Name);
             }
-            temp = "，";
+            namePrefix = "，";
             i++;
         }
 
@@ -181,7 +181,7 @@ public class GetMeetingRoomFieldOperatorCmd extends AbstractCommonCommand<List<O
                                                   List<String> objNames, String fieldShowName, boolean hasPre) {
         // When a deleted-rooms entry already exists, this one starts with "；" so the field name is
         // shown only once.
-        String temp = hasPre ? "；" : fieldShowName;
+        String namePrefix = hasPre ? "；" : fieldShowName;
         OperatorErrorEntity operatorErrorEntityDetail = new OperatorErrorEntity();
         String PreTip = "";//前半部分
         String AfterTip = "";//后半部分
@@ -197,9 +197,9 @@ public class GetMeetingRoomFieldOperatorCmd extends AbstractCommonCommand<List<O
             }else if(i==10){
                 objName.append(" ").append(SystemEnv.getHtmlLabelName(68898L, "等"));
             }else{
-                objName.append(temp).append(Name);
+                objName.append(namePrefix).append(Name);
             }
-            temp = "，";
+            namePrefix = "，";
             i++;
         }
 

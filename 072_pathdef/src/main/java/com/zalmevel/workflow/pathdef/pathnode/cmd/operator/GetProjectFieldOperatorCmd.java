@@ -359,7 +359,7 @@ public class GetProjectFieldOperatorCmd extends AbstractCommonCommand<List<Opera
 		int size = objUsers.size();
 
 
-		String temp = String.format("%s (%s) ", fieldShowName,
+		String namePrefix = String.format("%s (%s) ", fieldShowName,
 				SystemEnv.getHtmlLabelName(operatorIncludeType.getLabelId(),
 						operatorIncludeType.getDesc()));
 
@@ -370,7 +370,7 @@ public class GetProjectFieldOperatorCmd extends AbstractCommonCommand<List<Opera
 				operatorIncludeType == OperatorIncludeType.PROJECT_DEPARTMENT)) {
 			String virtualName = OrgConfig.getUserService().getVirtualNameById(virtualId, operatorSet.getTenantKey());
 			if (!"".equals(virtualName)) {
-				temp = String.format("%s(%s)", temp, virtualName);
+				namePrefix = String.format("%s(%s)", namePrefix, virtualName);
 			}
 		}
 
@@ -389,14 +389,14 @@ public class GetProjectFieldOperatorCmd extends AbstractCommonCommand<List<Opera
 			if (i == size - 1 || i == 10) {
 				if (i == 10) {
                     weaUser.setUserName(SystemEnv.getHtmlLabelName(68898L ,"等"));
-					temp = " ";
+					namePrefix = " ";
 				}
 				AfterTip = SystemEnv.getHtmlLabelName(101119L, "已不在职");
 			}
-			operatorErrorEntityDetail.setObjectName(String.format("%s%s", temp, weaUser.getUserName()));
+			operatorErrorEntityDetail.setObjectName(String.format("%s%s", namePrefix, weaUser.getUserName()));
 			operatorErrorEntityDetail.setPreTips(PreTip);
 			operatorErrorEntityDetail.setAfterTips(AfterTip);
-			temp = "，";
+			namePrefix = "，";
 			operatorErrorEntity.getErrorDetailList().add(operatorErrorEntityDetail);
 			i++;
 		}
@@ -418,7 +418,7 @@ public class GetProjectFieldOperatorCmd extends AbstractCommonCommand<List<Opera
 		levelObjName = String.format("%s(%s)", levelObjName,
 				SystemEnv.getHtmlLabelName(objLevel.getLabelId(), objLevel.getDesc()));
 
-		String temp = String.format("%s (%s) ", fieldShowName,
+		String namePrefix = String.format("%s (%s) ", fieldShowName,
 				SystemEnv.getHtmlLabelName(operatorIncludeType.getLabelId(),
 						operatorIncludeType.getDesc()));
 
@@ -434,7 +434,7 @@ public class GetProjectFieldOperatorCmd extends AbstractCommonCommand<List<Opera
 			}
 
 			if (!"".equals(virtualName)) {
-				temp = String.format("%s(%s)", temp, virtualName);
+				namePrefix = String.format("%s(%s)", namePrefix, virtualName);
 			}
 		}
 
@@ -448,15 +448,15 @@ public class GetProjectFieldOperatorCmd extends AbstractCommonCommand<List<Opera
 			if (i == size - 1 || i == 10) {
 				if (i == 10) {
                     weaUser.setUserName(SystemEnv.getHtmlLabelName(68898L ,"等"));
-					temp = " ";
+					namePrefix = " ";
 				}
 				AfterTip = SystemEnv.getHtmlLabelName(101119L, "已不在职");
 			}
-			operatorErrorEntityDetail.setObjectName(String.format("%s%s", temp, weaUser.getUserName()));
+			operatorErrorEntityDetail.setObjectName(String.format("%s%s", namePrefix, weaUser.getUserName()));
 			operatorErrorEntityDetail.setLevelObj(levelObjName);
 			operatorErrorEntityDetail.setPreTips(PreTip);
 			operatorErrorEntityDetail.setAfterTips(AfterTip);
-			temp = "，";
+			namePrefix = "，";
 			operatorErrorEntity.getErrorDetailList().add(operatorErrorEntityDetail);
 			i++;
 		}
@@ -466,7 +466,7 @@ public class GetProjectFieldOperatorCmd extends AbstractCommonCommand<List<Opera
 			OperatorIncludeType operatorIncludeType,
 			String fieldShowName, boolean hasEnd, boolean isSuportVirtualId, long virtualId) {
 
-		String temp = String.format("%s (%s) ", fieldShowName,
+		String namePrefix = String.format("%s (%s) ", fieldShowName,
 				SystemEnv.getHtmlLabelName(operatorIncludeType.getLabelId(),
 						operatorIncludeType.getDesc()));
 
@@ -475,7 +475,7 @@ public class GetProjectFieldOperatorCmd extends AbstractCommonCommand<List<Opera
 				operatorIncludeType == OperatorIncludeType.PROJECT_DEPARTMENT)) {
 			String virtualName = OrgConfig.getUserService().getVirtualNameById(virtualId, operatorSet.getTenantKey());
 			if (!"".equals(virtualName)) {
-				temp = String.format("%s(%s)", temp, virtualName);
+				namePrefix = String.format("%s(%s)", namePrefix, virtualName);
 			}
 		}
 
@@ -503,9 +503,9 @@ public class GetProjectFieldOperatorCmd extends AbstractCommonCommand<List<Opera
 			if (i == 10) {
                 objName.append(" ").append(SystemEnv.getHtmlLabelName(68898L ,"等"));
 			} else {
-				objName.append(temp).append(Name);
+				objName.append(namePrefix).append(Name);
 			}
-			temp = "，";
+			namePrefix = "，";
 			i++;
 		}
 		operatorErrorEntityDetail.setObjectName(objName.toString());
@@ -525,18 +525,18 @@ public class GetProjectFieldOperatorCmd extends AbstractCommonCommand<List<Opera
 			String fieldShowName, boolean haPre, boolean isSuportVirtualId, long virtualId) {
 
 		// When haPre is true, the deleted entry already printed the field prefix. This entry then
-		// starts directly with the first name, and the virtual-name suffix is skipped because temp
+		// starts directly with the first name, and the virtual-name suffix is skipped because namePrefix
 		// is empty.
-		String temp = haPre ? "" : String.format("%s (%s) ", fieldShowName,
+		String namePrefix = haPre ? "" : String.format("%s (%s) ", fieldShowName,
 				SystemEnv.getHtmlLabelName(operatorIncludeType.getLabelId(),
 						operatorIncludeType.getDesc()));
 
-		if (!"".equals(temp) && isSuportVirtualId && virtualId > 0 && (operatorIncludeType == OperatorIncludeType.PROJECT_MANAGER ||
+		if (!"".equals(namePrefix) && isSuportVirtualId && virtualId > 0 && (operatorIncludeType == OperatorIncludeType.PROJECT_MANAGER ||
 				operatorIncludeType == OperatorIncludeType.PROJECT_SUBCOMPANY ||
 				operatorIncludeType == OperatorIncludeType.PROJECT_DEPARTMENT)) {
 			String virtualName = OrgConfig.getUserService().getVirtualNameById(virtualId, operatorSet.getTenantKey());
 			if (!"".equals(virtualName)) {
-				temp = String.format("%s(%s)", temp, virtualName);
+				namePrefix = String.format("%s(%s)", namePrefix, virtualName);
 			}
 		}
 
@@ -564,9 +564,9 @@ public class GetProjectFieldOperatorCmd extends AbstractCommonCommand<List<Opera
 			if (i == 10) {
                 objName.append(" ").append(SystemEnv.getHtmlLabelName(68898L ,"等"));
 			} else {
-				objName.append(temp).append(Name);
+				objName.append(namePrefix).append(Name);
 			}
-			temp = "，";
+			namePrefix = "，";
 			i++;
 		}
 		operatorErrorEntityDetail.setObjectName(objName.toString());

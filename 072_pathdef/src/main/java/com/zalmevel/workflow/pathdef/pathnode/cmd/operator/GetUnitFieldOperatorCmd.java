@@ -162,7 +162,7 @@ public class GetUnitFieldOperatorCmd extends AbstractCommonCommand<List<Operator
     private void getDelErrorMessageContent(OperatorErrorEntity operatorErrorEntity, List<String> objNames, String fieldShowName, boolean hasEnd) {
         // The field name prefixes only the first unit name; later names are joined by a full-width
         // comma, e.g. "Field A，B".
-        String temp = fieldShowName + " ";
+        String namePrefix = fieldShowName + " ";
 
         OperatorErrorEntity operatorErrorEntityDetail = new OperatorErrorEntity();
         String PreTip = "";
@@ -183,9 +183,9 @@ public class GetUnitFieldOperatorCmd extends AbstractCommonCommand<List<Operator
             if (i == 10) {
                 objName.append(" ").append(SystemEnv.getHtmlLabelName(68898, "等"));
             } else {
-                objName.append(temp).append(Name);
+                objName.append(namePrefix).append(Name);
             }
-            temp = "，";
+            namePrefix = "，";
             i++;
         }
         operatorErrorEntityDetail.setObjectName(objName.toString());
@@ -199,7 +199,7 @@ public class GetUnitFieldOperatorCmd extends AbstractCommonCommand<List<Operator
     private void getNoOperatorErrorMessageContent(OperatorErrorEntity operatorErrorEntity, List<String> objNames, String fieldShowName, boolean hasPre) {
         // When the deleted-units segment came first, the field name is omitted so it appears only
         // once in the message.
-        String temp = hasPre ? "" : fieldShowName + " ";
+        String namePrefix = hasPre ? "" : fieldShowName + " ";
 
         OperatorErrorEntity operatorErrorEntityDetail = new OperatorErrorEntity();
         String PreTip = "";
@@ -213,9 +213,9 @@ public class GetUnitFieldOperatorCmd extends AbstractCommonCommand<List<Operator
             if (i == 10) {
                 objName.append(" ").append(SystemEnv.getHtmlLabelName(68898, "等"));
             } else {
-                objName.append(temp).append(Name);
+                objName.append(namePrefix).append(Name);
             }
-            temp = "，";
+            namePrefix = "，";
             i++;
         }
         operatorErrorEntityDetail.setObjectName(objName.toString());
@@ -243,7 +243,7 @@ public class GetUnitFieldOperatorCmd extends AbstractCommonCommand<List<Operator
                     String PreTip = "";
                     String AfterTip = SystemEnv.getHtmlLabelName(101119, "已不在职");
                     int i = 0;
-                    String temp = " ";
+                    String namePrefix = " ";
                     for (WeaUser meetingRoomUser : unitUsers) {
                         // At most 9 names are listed, then the "等" marker; 12 users give 9 names
                         // plus the marker.
@@ -251,9 +251,9 @@ public class GetUnitFieldOperatorCmd extends AbstractCommonCommand<List<Operator
                         if (i == 9) {
                             objNames.append(" ").append(SystemEnv.getHtmlLabelName(68898, "等"));
                         } else {
-                            objNames.append(temp).append(meetingRoomUser.getUserName());
+                            objNames.append(namePrefix).append(meetingRoomUser.getUserName());
                         }
-                        temp = "，";
+                        namePrefix = "，";
                         i++;
                     }
                     operatorErrorEntityDetail.setObjectName(objNames.toString());
