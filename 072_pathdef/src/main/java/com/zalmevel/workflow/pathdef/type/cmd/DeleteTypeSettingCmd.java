@@ -67,7 +67,7 @@ public class DeleteTypeSettingCmd extends AbstractCommonCommand<Map<String, Obje
 
     @Override
     public Map<String, Object> execute(CommandContext commandContext) {
-        Map<String, Object> temp = new HashMap<>();
+        Map<String, Object> result = new HashMap<>();
         boolean existSubType = false;
         boolean existWorkflow = false;
         List<String> workflowIds = new ArrayList<>();
@@ -129,9 +129,9 @@ public class DeleteTypeSettingCmd extends AbstractCommonCommand<Map<String, Obje
                 comInfoUtil.removeWfpTypeCacheById(Long.parseLong(typeId));
             }
             dataSourceTransactionManager.commit(transactionStatus);
-            temp.put("existWorkflow", existWorkflow);
-            temp.put("workflowIds", workflowIds);
-            temp.put("deleteResult", deleteResult);
+            result.put("existWorkflow", existWorkflow);
+            result.put("workflowIds", workflowIds);
+            result.put("deleteResult", deleteResult);
         }catch (Exception e){
             log.error("abc===删除类型日志===="+"DeleteTypeSettingCmd发生异常："+e.toString());
             try {
@@ -141,11 +141,11 @@ public class DeleteTypeSettingCmd extends AbstractCommonCommand<Map<String, Obje
             } catch (Exception e1) {
                 log.error("Exception", e1);
             }
-            temp.put("existWorkflow", existWorkflow);
-            temp.put("workflowIds", workflowIds);
-            temp.put("deleteResult", false);
+            result.put("existWorkflow", existWorkflow);
+            result.put("workflowIds", workflowIds);
+            result.put("deleteResult", false);
         }
-        return temp;
+        return result;
     }
 
     public DeleteTypeSettingCmd(String id, int belongType, String src, String toId, WeaUser user) {
