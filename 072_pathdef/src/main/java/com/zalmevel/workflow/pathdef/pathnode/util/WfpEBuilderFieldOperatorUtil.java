@@ -111,18 +111,18 @@ public class WfpEBuilderFieldOperatorUtil {
             query.setEbuilderDataConfig(ebuilderDataConfig);
             // The query travels as JSON bytes in URL-safe Base64, which uses '-' and '_' where
             // standard Base64 uses '+' and '/'.
-            String str= Base64.getUrlEncoder().encodeToString(JSON.toJSONBytes(query, new SerializerFeature[0]));
-            Map<String, Object> datas = iEtFormDatasetService.getDatas(ebFormid, "", str, "");
+            String encodedQuery= Base64.getUrlEncoder().encodeToString(JSON.toJSONBytes(query, new SerializerFeature[0]));
+            Map<String, Object> datas = iEtFormDatasetService.getDatas(ebFormid, "", encodedQuery, "");
             if(datas!=null ){
                 List<Map<String, Object>> list  = (List<Map<String, Object>>) datas.get("list");
                 if(list!=null&&!list.isEmpty()) {
                     List<Long> result = new ArrayList<>();
                     for (Map<String, Object> objectMap : list) {
                         if(objectMap!=null){
-                            Object obj = objectMap.get(ebFieldId);
+                            Object cellValue = objectMap.get(ebFieldId);
                             // A cell that is not a list yields no maps, so that record adds
                             // nothing to the result.
-                            List<Map<String, Object>> maps = castListMap(obj, String.class, Object.class);
+                            List<Map<String, Object>> maps = castListMap(cellValue, String.class, Object.class);
                             for (Map<String, Object> map : maps) {
                                 if(map!=null){
                                     result.add(DataTransUtil.getLongValue(map.get("id")));
