@@ -57,25 +57,25 @@ public class WfpLogDetailCustomMenuHandler implements WfpLogDetailTransHandler {
                 if (fieldname.equals("actionType")) {
                     // The original description is kept as the template whose brackets or prefix
                     // receive the new text.
-                    String str = valueschanges.get(i);
+                    String originalDesc = valueschanges.get(i);
                     valueschanges.remove(i);
                     WfpMenuActionType newActionType = WfpMenuActionType.getActionType(newvalue);
                     if (WfLogOperateType.UPDATE.getType().equals(operatetype)) {
                         WfpMenuActionType oldActionType = WfpMenuActionType.getActionType(oldvalue);
-                        valueschanges.add(i, getUpdateChangeDesc(SystemEnv.getHtmlLabelName(oldActionType.getLabelId(), oldActionType.getDesc()), SystemEnv.getHtmlLabelName(newActionType.getLabelId(), newActionType.getDesc()), str));
+                        valueschanges.add(i, getUpdateChangeDesc(SystemEnv.getHtmlLabelName(oldActionType.getLabelId(), oldActionType.getDesc()), SystemEnv.getHtmlLabelName(newActionType.getLabelId(), newActionType.getDesc()), originalDesc));
                     } else {
-                        valueschanges.add(i, getAddChangeDesc(SystemEnv.getHtmlLabelName(newActionType.getLabelId(), newActionType.getDesc()), str));
+                        valueschanges.add(i, getAddChangeDesc(SystemEnv.getHtmlLabelName(newActionType.getLabelId(), newActionType.getDesc()), originalDesc));
                     }
                 }
                 if (fieldname.equals("operationType")) {
-                    String str = valueschanges.get(i);
+                    String originalDesc = valueschanges.get(i);
                     valueschanges.remove(i);
                     String newValue = operationTypeUtil.getOperationTypeLogValue(String.valueOf(newvalue), currentUser);
                     if (WfLogOperateType.UPDATE.getType().equals(operatetype)) {
                         String oldValue = operationTypeUtil.getOperationTypeLogValue(String.valueOf(oldvalue), currentUser);
-                        valueschanges.add(i, getUpdateChangeDesc(oldValue, newValue, str));
+                        valueschanges.add(i, getUpdateChangeDesc(oldValue, newValue, originalDesc));
                     } else {
-                        valueschanges.add(i, getAddChangeDesc(newValue, str));
+                        valueschanges.add(i, getAddChangeDesc(newValue, originalDesc));
                     }
                 }
 
