@@ -44,13 +44,13 @@ public class WfpAddMinusOperatorUtil {
                     result.append(SystemEnv.getHtmlLabelName(typeEnum.getLabelId(),typeEnum.getDesc())).append(",");
                 }
             }
-            String str = result.toString();
+            String typeLabels = result.toString();
             // Drops the trailing comma left by the loop, e.g. two known codes give "A,B" rather
             // than "A,B,".
-            if (str.length() > 0){
-                str = str.substring(0,str.length() -1);
+            if (typeLabels.length() > 0){
+                typeLabels = typeLabels.substring(0,typeLabels.length() -1);
             }
-            return str;
+            return typeLabels;
         }
         return result.toString();
     }
