@@ -343,14 +343,14 @@ public class WorkflowNodeTreeBrowserService extends AbstractWeaBrowserBaseServic
         items.put("workflowIdCondition", WeaSearchConditionItemUtil.getIncludeItem());
         //所属审批流
         WeaSearchConditionItem workflowIdItem = new WeaSearchConditionItem(WeaSearchConditionItemType.BROWSER);
-        WeaBrowserBean workflowId = new WeaBrowserBean(ModuleUtil.getWorkflowPathDefModuleUrl(), "workflowPathBrowser");
+        WeaBrowserBean workflowBrowser = new WeaBrowserBean(ModuleUtil.getWorkflowPathDefModuleUrl(), "workflowPathBrowser");
         Map<String, Object> commonParams = new HashMap<>();
         // Both selectors are limited to company-owned flows, which matches the default ownership
         // filter.
         commonParams.put("belongType", WfpBelongType.COMPANY.getCode());
-        workflowId.setCommonParams(commonParams);
-        workflowId.setMultiple(true);
-        workflowIdItem.setBrowserBean(workflowId);
+        workflowBrowser.setCommonParams(commonParams);
+        workflowBrowser.setMultiple(true);
+        workflowIdItem.setBrowserBean(workflowBrowser);
         items.put("workflowId", workflowIdItem);
         //流程类型：条件
         items.put("workflowTypeCondition", WeaSearchConditionItemUtil.getIncludeItem());
