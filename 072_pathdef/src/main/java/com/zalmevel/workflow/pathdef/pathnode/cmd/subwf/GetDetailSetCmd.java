@@ -461,43 +461,43 @@ public class GetDetailSetCmd extends AbstractCommonCommand<WeaResult<Map<String,
         guanggu.setValue("guanggu");
         guanggu.setLabel(SystemEnv.getHtmlLabelName(184589, "光谷"));
 
-        List<WeaFormOption> child2 = new ArrayList<>();
-        child2.add(guanggu);
+        List<WeaFormOption> wuhanChildren = new ArrayList<>();
+        wuhanChildren.add(guanggu);
 
         WeaFormOption wuhan = new WeaFormOption();
         wuhan.setValue("wuhan");
         wuhan.setLabel(SystemEnv.getHtmlLabelName(184591, "武汉"));
-        wuhan.setChildren(child2);
+        wuhan.setChildren(wuhanChildren);
 
-        List<WeaFormOption> child1 = new ArrayList<>();
-        child1.add(wuhan);
+        List<WeaFormOption> hubeiChildren = new ArrayList<>();
+        hubeiChildren.add(wuhan);
 
         List<WeaFormOption> datas = new ArrayList<>();
 
         WeaFormOption hubei = new WeaFormOption();
         hubei.setValue("hubei");
         hubei.setLabel(SystemEnv.getHtmlLabelName(184592, "湖北"));
-        hubei.setChildren(child1);
+        hubei.setChildren(hubeiChildren);
 
         WeaFormOption jintang = new WeaFormOption();
         jintang.setValue("jintang");
         jintang.setLabel(SystemEnv.getHtmlLabelName(184593, "金堂"));
 
-        List<WeaFormOption> child4 = new ArrayList<>();
-        child4.add(jintang);
+        List<WeaFormOption> chengduChildren = new ArrayList<>();
+        chengduChildren.add(jintang);
 
         WeaFormOption chengdu = new WeaFormOption();
         chengdu.setValue("chengdu");
         chengdu.setLabel(SystemEnv.getHtmlLabelName(184594, "成都"));
-        chengdu.setChildren(child4);
+        chengdu.setChildren(chengduChildren);
 
-        List<WeaFormOption> child3 = new ArrayList<>();
-        child3.add(chengdu);
+        List<WeaFormOption> sichuanChildren = new ArrayList<>();
+        sichuanChildren.add(chengdu);
 
         WeaFormOption sichuan = new WeaFormOption();
         sichuan.setValue("sichuan");
         sichuan.setLabel(SystemEnv.getHtmlLabelName(184595, "四川"));
-        sichuan.setChildren(child3);
+        sichuan.setChildren(sichuanChildren);
 
         datas.add(hubei);
         datas.add(sichuan);
