@@ -1867,7 +1867,7 @@ public class GetChartDataCmd extends AbstractCommonCommand<FlowChartEntity> {
         // Virtual links count down from -1, and the id is also the key for their status in
         // chartInfoEntity's link info.
         long tempLinkId = -1;
-        List<String> list = new ArrayList<>();
+        List<String> checkStrList = new ArrayList<>();
         for (RequestFlowInfoEntity requestFlowInfoEntity : flowInfoList) {
             //跃点过滤
             if (!nodeIdList.contains(requestFlowInfoEntity.getNodeId()) || !nodeIdList.contains(requestFlowInfoEntity.getDestNodeId())) {
@@ -1893,29 +1893,29 @@ public class GetChartDataCmd extends AbstractCommonCommand<FlowChartEntity> {
                 // Duplicates with the same ends, the same copies and the same kind are skipped
                 // before an id is used, so ids stay consecutive. Kinds 1, 2 and 3 keep rejections,
                 // submit-to-reject-node jumps and custom flows apart.
-                String str = generateCheckStr(flowChartLinkEntity, 1);
-                if (list.contains(str)) {
+                String checkStr = generateCheckStr(flowChartLinkEntity, 1);
+                if (checkStrList.contains(checkStr)) {
                     continue;
                 }
-                list.add(str);
+                checkStrList.add(checkStr);
             } else if (requestFlowInfoEntity.getOperateType() == RequestOperateTypeEnum.CUSTOM_FLOW) {
                 wfpNodeLinkEntity.setLinkName(SystemEnv.getHtmlLabelName(64688, languageId,user.getTenantKey(), "自定义流转"));
                 chartLinkEntity.setChartStatusEnum(ChartLinkStatusEnum.CUSTOM_FLOW);
-                String str = generateCheckStr(flowChartLinkEntity, 3);
-                if (list.contains(str)) {
+                String checkStr = generateCheckStr(flowChartLinkEntity, 3);
+                if (checkStrList.contains(checkStr)) {
                     continue;
                 }
-                list.add(str);
+                checkStrList.add(checkStr);
             } else if (requestFlowInfoEntity.getOperateSmallType() == OperateSmallTypeEnum.SUBMIT_TO_REJECTNODE) {
                 NodeBaseServiceImpl nodeService = (NodeBaseServiceImpl) ServiceUtil.getService(NodeBaseServiceImpl.class, user);
                 String nodeName = nodeService.getWfpNodeBase(workflowId, requestFlowInfoEntity.getDestNodeId()).getNodeName();
                 wfpNodeLinkEntity.setLinkName(SystemEnv.getHtmlLabelName(64689, languageId,user.getTenantKey(), "退回直达") + nodeName);
                 chartLinkEntity.setChartStatusEnum(ChartLinkStatusEnum.SUBMIT_TO_NODE);
-                String str = generateCheckStr(flowChartLinkEntity, 2);
-                if (list.contains(str)) {
+                String checkStr = generateCheckStr(flowChartLinkEntity, 2);
+                if (checkStrList.contains(checkStr)) {
                     continue;
                 }
-                list.add(str);
+                checkStrList.add(checkStr);
             } else {
                 // Other operation types get no virtual link.
                 continue;
