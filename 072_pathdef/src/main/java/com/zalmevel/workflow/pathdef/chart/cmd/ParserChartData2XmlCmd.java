@@ -1629,7 +1629,7 @@ public class ParserChartData2XmlCmd extends AbstractCommonCommand<Map<String, Ob
         // 记录节点的位置
         Map<Long, String> nodePosMap = new HashMap<>();
         flowChartEntity.getNodes().forEach((node)-> {
-            String s = nodePosMap.put(node.getNodeId(), node.getXpos() + "_" + node.getYpos());
+            nodePosMap.put(node.getNodeId(), node.getXpos() + "_" + node.getYpos());
         });
 
         // 重新处理每一个节点连出和连入线的坐标
