@@ -123,10 +123,10 @@ public class GetAddActionCmd extends AbstractCommonCommand<AddActionDTO> {
         Map<Long, String> nodeBaseMap = new HashMap<>();
         Map<Long, String> linkBaseMap = new HashMap<>();
         nodeBaseList.forEach(v -> {
-            String s1 = nodeBaseMap.put(v.getId(), v.getNodeName());
+            nodeBaseMap.put(v.getId(), v.getNodeName());
         });
         linkBaseList.forEach(v -> {
-            String s1 = linkBaseMap.put(v.getId(), v.getLinkName());
+            linkBaseMap.put(v.getId(), v.getLinkName());
         });
         Map<Long, Map<String, Object>> preMap = new HashMap<>();
         Map<Long, Map<String, Object>> afterMap = new HashMap<>();
