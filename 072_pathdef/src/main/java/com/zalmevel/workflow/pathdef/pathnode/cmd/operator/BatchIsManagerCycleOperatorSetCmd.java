@@ -134,20 +134,20 @@ public class BatchIsManagerCycleOperatorSetCmd extends AbstractCommonCommand<Lis
             logger.error("BatchIsManagerCycleOperatorSetCmd nodeMapping ERROR:", e);
         }
         // 逐级主管
-        List<OperatorSetEntity> operatorSetEntityList = operatorSetDao.getOperatorSetByType(workflowid, pubNodeIds, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_CREATOR.getType()), 1,getTenantKey());
-        if (operatorSetEntityList != null && !operatorSetEntityList.isEmpty()) {
+        List<OperatorSetEntity> managerCycleCreatorSetList = operatorSetDao.getOperatorSetByType(workflowid, pubNodeIds, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_CREATOR.getType()), 1,getTenantKey());
+        if (managerCycleCreatorSetList != null && !managerCycleCreatorSetList.isEmpty()) {
             // Settings whose node id is zero or negative are dropped.
-            nodeids.addAll(operatorSetEntityList.stream().map(OperatorSetEntity::getNodeId).filter(nodeId->DataTransUtil.getLongValue(nodeId) > 0).collect(Collectors.toList()));
+            nodeids.addAll(managerCycleCreatorSetList.stream().map(OperatorSetEntity::getNodeId).filter(nodeId->DataTransUtil.getLongValue(nodeId) > 0).collect(Collectors.toList()));
         }
         // 逐级上级
-        List<OperatorSetEntity> operatorSetEntityList02 = operatorSetDao.getOperatorSetByType(workflowid, pubNodeIds, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_OPERATOR.getType()), 1,getTenantKey());
-        if (operatorSetEntityList02 != null && !operatorSetEntityList02.isEmpty()) {
-            nodeids.addAll(operatorSetEntityList02.stream().map(OperatorSetEntity::getNodeId).filter(nodeId->DataTransUtil.getLongValue(nodeId) > 0).collect(Collectors.toList()));
+        List<OperatorSetEntity> managerCycleOperatorSetList = operatorSetDao.getOperatorSetByType(workflowid, pubNodeIds, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_OPERATOR.getType()), 1,getTenantKey());
+        if (managerCycleOperatorSetList != null && !managerCycleOperatorSetList.isEmpty()) {
+            nodeids.addAll(managerCycleOperatorSetList.stream().map(OperatorSetEntity::getNodeId).filter(nodeId->DataTransUtil.getLongValue(nodeId) > 0).collect(Collectors.toList()));
         }
         // 逐级上级字段
-        List<OperatorSetEntity> operatorSetEntityList03 = operatorSetDao.getOperatorSetByType(workflowid, pubNodeIds, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_FIELD.getType()), 1,getTenantKey());
-        if (operatorSetEntityList03 != null && !operatorSetEntityList03.isEmpty()) {
-            nodeids.addAll(operatorSetEntityList03.stream().map(OperatorSetEntity::getNodeId).filter(nodeId->DataTransUtil.getLongValue(nodeId) > 0).collect(Collectors.toList()));
+        List<OperatorSetEntity> managerCycleFieldSetList = operatorSetDao.getOperatorSetByType(workflowid, pubNodeIds, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_FIELD.getType()), 1,getTenantKey());
+        if (managerCycleFieldSetList != null && !managerCycleFieldSetList.isEmpty()) {
+            nodeids.addAll(managerCycleFieldSetList.stream().map(OperatorSetEntity::getNodeId).filter(nodeId->DataTransUtil.getLongValue(nodeId) > 0).collect(Collectors.toList()));
         }
         // A hit on a mapped public node is replaced by every node that reuses it. Other ids pass
         // through unchanged. The result is not deduplicated, so a node matching several setting

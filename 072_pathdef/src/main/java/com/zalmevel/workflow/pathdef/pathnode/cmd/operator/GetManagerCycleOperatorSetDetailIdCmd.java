@@ -41,28 +41,28 @@ public class GetManagerCycleOperatorSetDetailIdCmd extends AbstractCommonCommand
         // The public node id replaces the given one before the free or fixed table is chosen.
         this.nodeId = wfpOperatorUtil.getPubOperatorNodeId(this.nodeId, this.user);
         //获取节点创建者对应操作者集
-        List<OperatorSetEntity> operatorSetEntityList = NodeUtil.isFree(this.nodeId)
+        List<OperatorSetEntity> managerCycleCreatorSetList = NodeUtil.isFree(this.nodeId)
                 ? operatorSetIsFreeDao.getOperatorSetByNodeType(this.nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_CREATOR.getType()), 1, this.getTenantKey())
                 : operatorSetDao.getOperatorSetByNodeTypeByNodeId(this.nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_CREATOR.getType()), 1, this.getTenantKey());
-        if (operatorSetEntityList != null && operatorSetEntityList.size() > 0) {
+        if (managerCycleCreatorSetList != null && managerCycleCreatorSetList.size() > 0) {
             // Only the first row is used when several sets of the same type exist.
-            return operatorSetEntityList.get(0).getId();
+            return managerCycleCreatorSetList.get(0).getId();
         }
 
         //获取节点操作者对应操作者集
-        List<OperatorSetEntity> operatorSetEntityList02 = NodeUtil.isFree(this.nodeId)
+        List<OperatorSetEntity> managerCycleOperatorSetList = NodeUtil.isFree(this.nodeId)
                 ? operatorSetIsFreeDao.getOperatorSetByNodeType(this.nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_OPERATOR.getType()), 1, this.getTenantKey())
                 : operatorSetDao.getOperatorSetByNodeTypeByNodeId(this.nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_OPERATOR.getType()), 1, this.getTenantKey());
-        if (operatorSetEntityList02 != null && operatorSetEntityList02.size() > 0) {
-            return operatorSetEntityList02.get(0).getId();
+        if (managerCycleOperatorSetList != null && managerCycleOperatorSetList.size() > 0) {
+            return managerCycleOperatorSetList.get(0).getId();
         }
 
         //获取节点变量对应操作者集
-        List<OperatorSetEntity> operatorSetEntityList03 = NodeUtil.isFree(this.nodeId)
+        List<OperatorSetEntity> managerCycleFieldSetList = NodeUtil.isFree(this.nodeId)
                 ? operatorSetIsFreeDao.getOperatorSetByNodeType(this.nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_FIELD.getType()), 1, this.getTenantKey())
                 : operatorSetDao.getOperatorSetByNodeTypeByNodeId(this.nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_FIELD.getType()), 1, this.getTenantKey());
-        if (operatorSetEntityList03 != null && operatorSetEntityList03.size() > 0) {
-            return operatorSetEntityList03.get(0).getId();
+        if (managerCycleFieldSetList != null && managerCycleFieldSetList.size() > 0) {
+            return managerCycleFieldSetList.get(0).getId();
         }
 
         // -1 signals that the node has no manager-cycle operator set of any of the three types.

@@ -55,16 +55,16 @@ public class IsManagerCycleOperatorSetCmd extends AbstractCommonCommand<Boolean>
         }
         // Free nodes are queried through the free-node DAO, which takes no workflow id. The three
         // types are checked in order, and the first non-empty result returns true.
-        List<OperatorSetEntity> operatorSetEntityList = NodeUtil.isFree(nodeId)?operatorSetIsFreeDao.getOperatorSetByNodeType(nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_CREATOR.getType()), 1, getTenantKey()):operatorSetDao.getOperatorSetByNodeType(workflowId, nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_CREATOR.getType()), 1, getTenantKey());
-        if(operatorSetEntityList != null && operatorSetEntityList.size() > 0) {
+        List<OperatorSetEntity> managerCycleCreatorSetList = NodeUtil.isFree(nodeId)?operatorSetIsFreeDao.getOperatorSetByNodeType(nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_CREATOR.getType()), 1, getTenantKey()):operatorSetDao.getOperatorSetByNodeType(workflowId, nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_CREATOR.getType()), 1, getTenantKey());
+        if(managerCycleCreatorSetList != null && managerCycleCreatorSetList.size() > 0) {
             return true;
         }
-        List<OperatorSetEntity> operatorSetEntityList02 = NodeUtil.isFree(nodeId)?operatorSetIsFreeDao.getOperatorSetByNodeType(nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_OPERATOR.getType()), 1, getTenantKey()):operatorSetDao.getOperatorSetByNodeType(workflowId, nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_OPERATOR.getType()), 1, getTenantKey());
-        if(operatorSetEntityList02 != null && operatorSetEntityList02.size() > 0) {
+        List<OperatorSetEntity> managerCycleOperatorSetList = NodeUtil.isFree(nodeId)?operatorSetIsFreeDao.getOperatorSetByNodeType(nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_OPERATOR.getType()), 1, getTenantKey()):operatorSetDao.getOperatorSetByNodeType(workflowId, nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_OPERATOR.getType()), 1, getTenantKey());
+        if(managerCycleOperatorSetList != null && managerCycleOperatorSetList.size() > 0) {
             return true;
         }
-        List<OperatorSetEntity> operatorSetEntityList03 = NodeUtil.isFree(nodeId)?operatorSetIsFreeDao.getOperatorSetByNodeType(nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_FIELD.getType()), 1, getTenantKey()):operatorSetDao.getOperatorSetByNodeType(workflowId, nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_FIELD.getType()), 1, getTenantKey());
-        if(operatorSetEntityList03 != null && operatorSetEntityList03.size() > 0) {
+        List<OperatorSetEntity> managerCycleFieldSetList = NodeUtil.isFree(nodeId)?operatorSetIsFreeDao.getOperatorSetByNodeType(nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_FIELD.getType()), 1, getTenantKey()):operatorSetDao.getOperatorSetByNodeType(workflowId, nodeId, DataTransUtil.getIntValue(OperatorItemType.MANAGER_CYCLE_FIELD.getType()), 1, getTenantKey());
+        if(managerCycleFieldSetList != null && managerCycleFieldSetList.size() > 0) {
             return true;
         }
         // Reached only when all three queries return null or an empty list.
