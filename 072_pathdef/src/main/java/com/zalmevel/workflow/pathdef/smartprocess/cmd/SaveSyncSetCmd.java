@@ -454,15 +454,15 @@ public class SaveSyncSetCmd extends PubConformanceCmd<Map<String, Object>> {
                 // sub-company user lookup.
                 if (isLower2 == 1) {
                     for (Long objId : objectIds) {
-                        List<Long> deptIds = subCompService.getSubIncludeIds(objId, tenantKey);
-                        if (deptIds != null && deptIds.size() > 0) {
-                            objectIdList2.addAll(deptIds);
+                        List<Long> subCompanyIds = subCompService.getSubIncludeIds(objId, tenantKey);
+                        if (subCompanyIds != null && subCompanyIds.size() > 0) {
+                            objectIdList2.addAll(subCompanyIds);
                         }
                     }
                 }
-                List<Long> distinctDeptIds2 = objectIdList2.stream().distinct().collect(Collectors.toList());
+                List<Long> distinctSubCompanyIds = objectIdList2.stream().distinct().collect(Collectors.toList());
                 List<Long> userList2 = subCompService
-                        .getUserSubsWithPartUsers(distinctDeptIds2, tenantKey, min, max, 1L);
+                        .getUserSubsWithPartUsers(distinctSubCompanyIds, tenantKey, min, max, 1L);
                 if (isPartTime2 == 1) {
                     if (userList2 != null && userList2.size() > 0) {
                         syncUserList.addAll(userList2);
