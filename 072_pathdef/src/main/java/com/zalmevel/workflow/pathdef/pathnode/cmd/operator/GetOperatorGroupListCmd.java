@@ -450,10 +450,10 @@ public class GetOperatorGroupListCmd extends AbstractCommonCommand<List<Map<Stri
                 operatorSetMap.put("excludeSet", excludeInfoMapList);
                 operatorSetMap.put("excludeSetCN", sb.toString());
                 // 获取操作者基础信息行
-                long l1 = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 getOperatorSetMap(rowId, operatorSet, operatorSetMap, operatorSourceType,conditionSetManager);
-                long l2 = System.currentTimeMillis();
-                logger.info("dev======>getgroupdt1.1:" + (l2 - l1));
+                long endTime = System.currentTimeMillis();
+                logger.info("dev======>getgroupdt1.1:" + (endTime - startTime));
                 // 自定义名称解析
                 if(OperatorBigType.CUSTOMER_PORTAL.getBigType() == operatorSet.getType().getBigType()){
                     operatorSet = wfpCustomerPortalOperatorUtil.getOperatorSetName(operatorSet);
