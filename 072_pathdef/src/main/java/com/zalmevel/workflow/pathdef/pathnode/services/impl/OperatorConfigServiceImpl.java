@@ -350,7 +350,7 @@ public class OperatorConfigServiceImpl extends WeaService implements OperatorCon
         // The result maps "user4md5Key_<id>" to the K that was removed. When a workflow-id set
         // existed, it also maps "K_wfIds" to that set.
         Map<String, Object> hasClean = new HashMap<>();
-        long l1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         if (userIds != null && !userIds.isEmpty()) {
             for (Long userId : userIds) {
                 // Cache layout: "user4md5Key_<userId>" holds the user's list key K, and K holds
@@ -380,11 +380,11 @@ public class OperatorConfigServiceImpl extends WeaService implements OperatorCon
                 }
             }
         }
-        long l2 = System.currentTimeMillis();
+        long endTime = System.currentTimeMillis();
 
         // The log is written on every call, even when the list is null or empty. The duration is
         // in milliseconds and covers only the loop.
-        createWorkflowListCacheUtil.insertFlashLog(user, "clearCreateWorkflowCacheByUserIds", " userIds:" + JsonUtil.toJsonString(userIds), user.getTenantKey(), l2 - l1);
+        createWorkflowListCacheUtil.insertFlashLog(user, "clearCreateWorkflowCacheByUserIds", " userIds:" + JsonUtil.toJsonString(userIds), user.getTenantKey(), endTime - startTime);
 
         return hasClean;
     }
@@ -437,7 +437,7 @@ public class OperatorConfigServiceImpl extends WeaService implements OperatorCon
         String tKey = DataTransUtil.null2String(tenantKey);
         Map<String, Object> hasClean = new HashMap<>();
 
-        long l1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // A null or empty tenant key clears nothing and returns an empty map, but the log below is
         // still written.
         if (!"".equals(tKey)) {
@@ -471,9 +471,9 @@ public class OperatorConfigServiceImpl extends WeaService implements OperatorCon
             }
         }
 
-        long l2 = System.currentTimeMillis();
+        long endTime = System.currentTimeMillis();
 
-        createWorkflowListCacheUtil.insertFlashLog(user, "clearAllUserCreateWorkflowCache", "", tenantKey, l2 - l1);
+        createWorkflowListCacheUtil.insertFlashLog(user, "clearAllUserCreateWorkflowCache", "", tenantKey, endTime - startTime);
 
         return hasClean;
     }
