@@ -54,8 +54,8 @@ public abstract class AbstractConfigItemMergeTypeProcessor implements ConfigItem
                 }
                 // Only the first file source counts; every item needs at least one source and a
                 // non-null project.
-                ConfigFileDO lastConfigFileDO = (ConfigFileDO) last.getConfigFileSources().get(0);
-                ConfigFileDO currentConfigFileDO = (ConfigFileDO) current.getConfigFileSources().get(0);
+                ConfigFileDO lastConfigFileDO = last.getConfigFileSources().get(0);
+                ConfigFileDO currentConfigFileDO = current.getConfigFileSources().get(0);
                 if (lastConfigFileDO.getProject().equals(currentConfigFileDO.getProject()) && currentConfigFileDO.getConfigFileProjectType() == ConfigFileProjectTypeEnum.PROJECT_LOCAL) {
                     iterator.remove();
                 } else {
@@ -89,8 +89,8 @@ public abstract class AbstractConfigItemMergeTypeProcessor implements ConfigItem
         // Enum compareTo uses declaration order, so project type order follows
         // ConfigFileProjectTypeEnum. The sort is stable, so ties keep their input order.
         item2ConfigItemDOsMap.values().forEach(it -> Collections.sort(it, (o1, o2) -> {
-            ConfigFileDO fo1 = (ConfigFileDO) o1.getConfigFileSources().get(0);
-            ConfigFileDO fo2 = (ConfigFileDO) o2.getConfigFileSources().get(0);
+            ConfigFileDO fo1 = o1.getConfigFileSources().get(0);
+            ConfigFileDO fo2 = o2.getConfigFileSources().get(0);
             final int r = fo1.getProject().compareTo(fo2.getProject());
             if (r == 0) {
                 return fo1.getConfigFileProjectType().compareTo(fo2.getConfigFileProjectType());
