@@ -155,7 +155,7 @@ public class WfpHandleLogDetailTransUtil {
                 for (WfpLogDetailTransHandler wfpLogDetailTransHandler : logDetailTransHandlers) {
                     // Each handler bean's class is expected to carry WfpLogDetailTransAnno,
                     // because it was collected as a bean with that annotation.
-                    WfpLogDetailTransAnno annotation = (WfpLogDetailTransAnno) AnnotationUtils.findAnnotation(wfpLogDetailTransHandler.getClass(), WfpLogDetailTransAnno.class);
+                    WfpLogDetailTransAnno annotation = AnnotationUtils.findAnnotation(wfpLogDetailTransHandler.getClass(), WfpLogDetailTransAnno.class);
                     WfpLogSmallType annoWfpLogSmallType = annotation.wfpLogSmallType();
                     if (annoWfpLogSmallType == logSmallType) {
                         wfpLogDetailTransHandler.handleDetailLog(maininfo, detailcontexts, valueschanges, detail, languageId);

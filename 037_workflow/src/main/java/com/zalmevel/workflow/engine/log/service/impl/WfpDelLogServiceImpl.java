@@ -17,12 +17,12 @@ public class WfpDelLogServiceImpl extends WeaService implements WfpDelLogService
     public List<WfpDelLogEntity> getWfpDelLogData(WfpDelLogSearchCondition wfpDelLogSearchCondition) {
         // The executor returns Object, so this unchecked cast relies on the command producing a
         // list; wrong elements fail only when read.
-        return (List<WfpDelLogEntity>) this.commandExecutor.execute(new GetWfpDelLogDataCmd(wfpDelLogSearchCondition, this.user));
+        return this.commandExecutor.execute(new GetWfpDelLogDataCmd(wfpDelLogSearchCondition, this.user));
     }
 
     @Override
     public boolean delWfpDelLog(WfpDelLogDelEntity wfpDelLogDelEntity) {
         // Unboxing throws NullPointerException if the command yields null instead of a Boolean.
-        return (Boolean) this.commandExecutor.execute(new DeleteWfpDelLogCmd(wfpDelLogDelEntity, this.user));
+        return this.commandExecutor.execute(new DeleteWfpDelLogCmd(wfpDelLogDelEntity, this.user));
     }
 }
