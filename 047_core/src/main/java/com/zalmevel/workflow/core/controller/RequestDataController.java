@@ -84,6 +84,6 @@ public class RequestDataController {
     }
 
     private RequestDataServiceImpl getRequestDataService() {
-        return (RequestDataServiceImpl) ServiceUtil.getService(RequestDataServiceImpl.class, OrgUtil.getCurrentUser());
+        return ServiceUtil.getService(RequestDataServiceImpl.class, OrgUtil.getCurrentUser());
     }
 }

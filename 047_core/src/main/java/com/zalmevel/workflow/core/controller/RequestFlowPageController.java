@@ -184,8 +184,8 @@ public class RequestFlowPageController {
     @GetMapping("/getRequestLogGroup")
     @ApiOperation("获取流程意见分组列表")
     private WeaResult<Object> getRequestLogGroup(@RequestParam Map<String, Object> requestParam) {
-        return ((RequestFlowSignShowServiceImpl) ServiceUtil.getService(RequestFlowSignShowServiceImpl.class,
-                OrgUtil.getCurrentUser())).getRequestLogGroup(requestParam);
+        return ServiceUtil.getService(RequestFlowSignShowServiceImpl.class,
+                OrgUtil.getCurrentUser()).getRequestLogGroup(requestParam);
     }
 
     @GetMapping("/getRequestLogBaseInfo")
@@ -301,7 +301,7 @@ public class RequestFlowPageController {
     @GetMapping("/getMsgHandLog")
     @ApiOperation("获取消息发送日志")
     private WeaResult<WeaTable> getMsgHandLog(@RequestParam(required = false) Map<String, Object> requestParam) {
-        return ((MsgServiceImpl) ServiceUtil.getService(MsgServiceImpl.class, OrgUtil.getCurrentUser())).getMsgHanleLogCmd(requestParam);
+        return ServiceUtil.getService(MsgServiceImpl.class, OrgUtil.getCurrentUser()).getMsgHanleLogCmd(requestParam);
     }
 
     @GetMapping("/loadTestFlowInfo")

@@ -47,7 +47,7 @@ public class RequestFormPrintController {
 			@RequestParam Map<String, Object> customParam){
 		PrintParamDto printParam = new PrintParamDto(request,response,module,targetId,dataId,printTempId,type,customParam);
 		WeaUser user = OrgUtil.getCurrentUser();
-		((RequestPrintServiceImpl)ServiceUtil.getService(RequestPrintServiceImpl.class)).findPrintPagePdf(printParam, user);
+		ServiceUtil.getService(RequestPrintServiceImpl.class).findPrintPagePdf(printParam, user);
 	}
 	
 	

@@ -632,13 +632,13 @@ public class RequestPAController {
     @RequestMapping("/v1/getRequestInfo")
     @ApiOperation("获取流程数据-简易")
     public RequestPAResultEntity getRequestBaseInfo(@RequestBody OpenApiRequestDataEntity param, @Nullable @RequestHeader("tenantKey") String tenantKey) {
-        return ((RequestPAServiceImpl) ServiceUtil.getService(RequestPAServiceImpl.class, getUser(param, tenantKey))).getRequestBaseInfo(param);
+        return ServiceUtil.getService(RequestPAServiceImpl.class, getUser(param, tenantKey)).getRequestBaseInfo(param);
     }
 
     @RequestMapping("/v1/getNodeOperator")
     @ApiOperation("获取节点未操作者")
     public RequestPAResultEntity getNodeUnOperator(@RequestBody OpenApiRequestDataEntity param, @Nullable @RequestHeader("tenantKey") String tenantKey) {
-        return ((RequestPAServiceImpl) ServiceUtil.getService(RequestPAServiceImpl.class, getUser(param, tenantKey))).getNodeUnOperator(param);
+        return ServiceUtil.getService(RequestPAServiceImpl.class, getUser(param, tenantKey)).getNodeUnOperator(param);
     }
 
     @RequestMapping("/v1/getFieldOption")
@@ -651,7 +651,7 @@ public class RequestPAController {
         param = new CaseInsensitiveMap(param);
         WeaUser user = getUser(param);
 
-        return ((RequestPAServiceImpl) ServiceUtil.getService(RequestPAServiceImpl.class, user)).getFieldOption(param);
+        return ServiceUtil.getService(RequestPAServiceImpl.class, user).getFieldOption(param);
     }
 
     @PostMapping("/v1/batchManualAgent")
@@ -664,7 +664,7 @@ public class RequestPAController {
     @RequestMapping("/v1/getNodeContextInfo")
     @ApiOperation("获取节点上下文")
     public RequestPAResultEntity getNodeContextInfo(@RequestBody OpenApiRequestDataEntity param, @Nullable @RequestHeader("tenantKey") String tenantKey) {
-        return ((RequestPAServiceImpl) ServiceUtil.getService(RequestPAServiceImpl.class, getUser(param, tenantKey))).getNodeContextInfo(param);
+        return ServiceUtil.getService(RequestPAServiceImpl.class, getUser(param, tenantKey)).getNodeContextInfo(param);
     }
 
     @RequestMapping("/v1/getRequestLogGroup")
@@ -677,7 +677,7 @@ public class RequestPAController {
         param = new CaseInsensitiveMap(param);
         WeaUser user = getUser(param);
 
-        return ((RequestPAServiceImpl) ServiceUtil.getService(RequestPAServiceImpl.class, user)).getRequestLogGroup(param);
+        return ServiceUtil.getService(RequestPAServiceImpl.class, user).getRequestLogGroup(param);
     }
 
     @RequestMapping("/v1/batchSubmit")
@@ -689,7 +689,7 @@ public class RequestPAController {
         param = new CaseInsensitiveMap(param);
         WeaUser user = getUser(param);
 
-        return ((RequestPAServiceImpl) ServiceUtil.getService(RequestPAServiceImpl.class, user)).batchSubmit(param);
+        return ServiceUtil.getService(RequestPAServiceImpl.class, user).batchSubmit(param);
     }
 
     @RequestMapping("/v1/batchReject")
@@ -701,7 +701,7 @@ public class RequestPAController {
         param = new CaseInsensitiveMap(param);
         WeaUser user = getUser(param);
 
-        return ((RequestPAServiceImpl) ServiceUtil.getService(RequestPAServiceImpl.class, user)).batchReject(param);
+        return ServiceUtil.getService(RequestPAServiceImpl.class, user).batchReject(param);
     }
 
     @RequestMapping("/v1/getTodoSenderInfo")
@@ -713,7 +713,7 @@ public class RequestPAController {
         param = new CaseInsensitiveMap(param);
         WeaUser user = getUser(param);
 
-        return ((RequestPAServiceImpl) ServiceUtil.getService(RequestPAServiceImpl.class, user)).getTodoSenderInfo(param);
+        return ServiceUtil.getService(RequestPAServiceImpl.class, user).getTodoSenderInfo(param);
     }
 
     @RequestMapping("/v1/submitToSender")
@@ -725,19 +725,19 @@ public class RequestPAController {
         param = new CaseInsensitiveMap(param);
         WeaUser user = getUser(param);
 
-        return ((RequestPAServiceImpl) ServiceUtil.getService(RequestPAServiceImpl.class, user)).submitToSender(param);
+        return ServiceUtil.getService(RequestPAServiceImpl.class, user).submitToSender(param);
     }
 
     @RequestMapping("/v1/addAssignLog")
     @ApiOperation("插入交办意见")
     public RequestPAResultEntity addAssignLog(@RequestBody OpenApiAssignParamEntity param) {
-        return ((RequestPAServiceImpl) ServiceUtil.getService(RequestPAServiceImpl.class, getUser(objToMap(param)))).addAssignLog(param);
+        return ServiceUtil.getService(RequestPAServiceImpl.class, getUser(objToMap(param))).addAssignLog(param);
     }
 
     @RequestMapping("/v1/delAssignLog")
     @ApiOperation("删除交办意见")
     public RequestPAResultEntity delAssignLog(@RequestBody OpenApiAssignParamEntity param) {
-        return ((RequestPAServiceImpl) ServiceUtil.getService(RequestPAServiceImpl.class, getUser(objToMap(param)))).delAssignLog(param);
+        return ServiceUtil.getService(RequestPAServiceImpl.class, getUser(objToMap(param))).delAssignLog(param);
     }
 
     @RequestMapping("/v1/batchRead")
@@ -749,7 +749,7 @@ public class RequestPAController {
         param = new CaseInsensitiveMap(param);
         WeaUser user = getUser(param);
 
-        return ((RequestPAServiceImpl) ServiceUtil.getService(RequestPAServiceImpl.class, user)).batchRead(param);
+        return ServiceUtil.getService(RequestPAServiceImpl.class, user).batchRead(param);
     }
 
     private RequestBatchPAService getRequestBatchPAService(OpenApiWfAgentParamEntity paramEntity) {

@@ -274,7 +274,7 @@ public class RequestRuntimeController {
                                                            @RequestBody Map<String, Object> bodyParam,
                                                            @RequestParam Map<String, Object> queryParam) {
         Map<String, Object> requestParam = RequestParamUtil.toRequestParamMap(reqBaseParam, bodyParam, queryParam);
-        RequestRuntimeServiceImpl service = (RequestRuntimeServiceImpl) ServiceUtil.getService(RequestRuntimeServiceImpl.class, PartTimeJobUtil.getOperateUser(requestParam));
+        RequestRuntimeServiceImpl service = ServiceUtil.getService(RequestRuntimeServiceImpl.class, PartTimeJobUtil.getOperateUser(requestParam));
         return service.manualAgentRequest(requestParam);
     }
 
@@ -603,7 +603,7 @@ public class RequestRuntimeController {
                                                     @RequestParam Map<String, Object> param) {
 
         RequestParamUtil.setExpendParam(requestParamData, bodyParam, param);
-        return ((RequestOperateServiceImpl)ServiceUtil.getService(RequestOperateServiceImpl.class,OrgUtil.getCurrentUser())).recoverTodo(requestParamData);
+        return ServiceUtil.getService(RequestOperateServiceImpl.class,OrgUtil.getCurrentUser()).recoverTodo(requestParamData);
     }
 
     @GetMapping("/getMinusOperatorData")
@@ -690,8 +690,8 @@ public class RequestRuntimeController {
     @ApiOperation(value = "流程批量干预接口")
     public WeaResult<BatchOperateResultEntity> batchIntervention(@RequestBody RequestBatchInterveneParamEntity param) {
         try {
-            return WeaResult.success(((RequestBatchOperateServiceImpl) ServiceUtil.getService(RequestBatchOperateServiceImpl.class,
-                    OrgUtil.getCurrentUser())).batchIntervention(param));
+            return WeaResult.success(ServiceUtil.getService(RequestBatchOperateServiceImpl.class,
+                    OrgUtil.getCurrentUser()).batchIntervention(param));
         } catch (Throwable e) {
             logger.error("-----> 批量干预异常：", e);
             return WeaResult.fail("");

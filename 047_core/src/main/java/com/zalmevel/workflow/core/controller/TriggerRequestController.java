@@ -182,7 +182,7 @@ public class TriggerRequestController {
 			Date date = dateTimeFormat.parse(currentDate);
 			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 			Time time = new Time(timeFormat.parse(currentTime).getTime());
-			WorkflowPlanScheduledServiceImpl impl = (WorkflowPlanScheduledServiceImpl) ServiceUtil
+			WorkflowPlanScheduledServiceImpl impl = ServiceUtil
 					.getService(WorkflowPlanScheduledServiceImpl.class, OrgUtil.getCurrentUser());
 			impl.executePlanJobHandler(date, time, triggerType, tenantKey, workflowId, WfPlanJobTriggerSrc.BY_HAND,
 					ModuleUtil.getModuleType());

@@ -133,7 +133,7 @@ public class GetEditAgentSetConditionCmd extends AbstractCommand<WeaResult<Objec
         // existing agent for this tenant and isback flag.
         agentEntity = agentSetDao.getAgentDataById(agentId,tenantKey,isback);
         List<Long> partTimeIds = new ArrayList<>();
-        partTimeIds.add((long) agentEntity.getUserId());
+        partTimeIds.add(agentEntity.getUserId());
         // Converts the agent owner's id into its main-identity id, so a part-time identity and its
         // main user compare equal below.
         List<Long> mainUserId = OrgConfig.getUserService().getMainUserIds(partTimeIds);
@@ -187,11 +187,11 @@ public class GetEditAgentSetConditionCmd extends AbstractCommand<WeaResult<Objec
             List<Long> selectIds = new ArrayList<>();
             for(AgentRangeEntity agentRangeEntity :agentRangeEntities){
                 if(rangeType == AgentRangeType.WORKFLOW_TYPE.getRangeType()){
-                    selectIds.add((long) agentRangeEntity.getWorkflowtype());
+                    selectIds.add(agentRangeEntity.getWorkflowtype());
                 }else if(rangeType == AgentRangeType.WORKFLOW_ID.getRangeType()){
-                    selectIds.add((long) agentRangeEntity.getWorkflowid());
+                    selectIds.add(agentRangeEntity.getWorkflowid());
                 }else if(rangeType == AgentRangeType.NODE_ID.getRangeType()){
-                    selectIds.add((long) agentRangeEntity.getNodeid());
+                    selectIds.add(agentRangeEntity.getNodeid());
                 }
             }
 

@@ -33,7 +33,7 @@ public class VerifyEffReportViewRequestAuthorityCmd extends AbstractCommand<Requ
 	@Override
 	public RequestUserAuthorityDataEntity execute(CommandContext commandContext) {
 		// A reportTypeId of zero or below skips the remote check and returns the data unchanged.
-		int reportTypeId = DataTransUtil.getIntValue((Object) verifyAuthParam.getOtherParam().get("reportTypeId"));
+		int reportTypeId = DataTransUtil.getIntValue(verifyAuthParam.getOtherParam().get("reportTypeId"));
 		if (reportTypeId <= 0) {
 			return userAuthorityData;
 		}

@@ -67,10 +67,10 @@ public class VerifyRelevancePermissionCmd extends AbstractCommand<RequestUserAut
                 logger.info("VerifyRelevancePermissionCmd: otherParam"
                     + JSON.toJSONString(verifyAuthParam.getOtherParam()));
 
-                long objectId = DataTransUtil.getLongValue((Object) verifyAuthParam.getOtherParam().get("objectId"));
+                long objectId = DataTransUtil.getLongValue(verifyAuthParam.getOtherParam().get("objectId"));
                 String objectModuleTemp = DataTransUtil.null2String(verifyAuthParam.getOtherParam().get("objectModule"));
                 String targetModuleTemp = DataTransUtil.null2String(verifyAuthParam.getOtherParam().get("targetModule"));
-                long targetId = DataTransUtil.getLongValue((Object) verifyAuthParam.getOtherParam().get("targetId"));
+                long targetId = DataTransUtil.getLongValue(verifyAuthParam.getOtherParam().get("targetId"));
 
                 // The builder captures the raw values. A targetId of -1 or an empty targetModule
                 // is logged as received, before the defaults below replace it.

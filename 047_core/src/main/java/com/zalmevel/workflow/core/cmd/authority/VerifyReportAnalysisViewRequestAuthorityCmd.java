@@ -38,7 +38,7 @@ public class VerifyReportAnalysisViewRequestAuthorityCmd extends
     public RequestUserAuthorityDataEntity execute(CommandContext commandContext) {
         // otherParam must be non-null here, because get is called on it directly.
         long analyseReportId = DataTransUtil
-            .getLongValue((Object) this.verifyAuthParam.getOtherParam().get("analyseReportId"));
+            .getLongValue(this.verifyAuthParam.getOtherParam().get("analyseReportId"));
 
         // Report ids of zero or below skip the remote check and leave the data unchanged.
         if (analyseReportId <= 0) {

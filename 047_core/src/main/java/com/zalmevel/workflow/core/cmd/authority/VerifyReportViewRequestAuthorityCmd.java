@@ -37,7 +37,7 @@ public class VerifyReportViewRequestAuthorityCmd extends
     public RequestUserAuthorityDataEntity execute(CommandContext commandContext) {
         // otherParam must be non-null here, because get is called on it directly.
         long customReportId = DataTransUtil
-            .getLongValue((Object) this.verifyAuthParam.getOtherParam().get("customReportId"));
+            .getLongValue(this.verifyAuthParam.getOtherParam().get("customReportId"));
 
         // Report ids of zero or below skip the remote check and leave the data unchanged.
         if (customReportId <= 0) {

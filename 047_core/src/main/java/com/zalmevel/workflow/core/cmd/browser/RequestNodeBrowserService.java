@@ -275,7 +275,7 @@ public class RequestNodeBrowserService extends AbstractWeaBrowserBaseService {
                 RequestSelectNextFlowUtil.setUserDepartmentInfo(allUsers);
                 // 计算操作者范围
                 if (userCurrentNodeId != 0 && userCurrentNodeId != -1) {
-                    RequestSelectNextFlowServiceImpl service = (RequestSelectNextFlowServiceImpl) ServiceUtil.getService(RequestSelectNextFlowServiceImpl.class, currentUser);
+                    RequestSelectNextFlowServiceImpl service = ServiceUtil.getService(RequestSelectNextFlowServiceImpl.class, currentUser);
                     CalReceiverRangParamsEntity calReceiverRangParams = new CalReceiverRangParamsEntity(requestId, workflowId, userCurrentNodeId, ReceiverRangeSceneEnum.ASSIGN_FLOW,
                             canSelectNodeIds, canNodeOperatorMap, null);
                     receiverRangInfoMap = service.getReceiverRangInfoMap(calReceiverRangParams);

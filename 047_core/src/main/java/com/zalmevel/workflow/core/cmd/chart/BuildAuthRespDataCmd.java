@@ -99,7 +99,7 @@ public class BuildAuthRespDataCmd extends AbstractCommand<Boolean> {
                 // Prediction runs with isFlowToFreePath set to 0.
                 paramMap.put("isFlowToFreePath",0);
                 //预判流程创建节点下一节点
-                RequestTargetFlowInfoEntity requestTargetFlowInfoEntity = ((RequestRuntimeServiceImpl) ServiceUtil.getService(RequestRuntimeServiceImpl.class, user)).getTargetNodeNextNodeInfo(requestId, wfpNodeBaseEntity.getId(), CalFlowInfoTypeEnum.CAN_ONLY_PREDICT, paramMap);
+                RequestTargetFlowInfoEntity requestTargetFlowInfoEntity = ServiceUtil.getService(RequestRuntimeServiceImpl.class, user).getTargetNodeNextNodeInfo(requestId, wfpNodeBaseEntity.getId(), CalFlowInfoTypeEnum.CAN_ONLY_PREDICT, paramMap);
                 if (CollectionUtils.isNotEmpty(requestTargetFlowInfoEntity.getNextNodeInfos())) {
                     //遍历预判信息，将预判的下一个节点和流转链接放入list中
                     for (RequestNextNodeInfoEntity nextNodeInfoEntity : requestTargetFlowInfoEntity.getNextNodeInfos()) {

@@ -193,7 +193,7 @@ public class GetParallelShuntNodeAllOperatorCmd extends AbstractCommonCommand<Ma
                 //获取流程图操作人列表,设置是否是预测节点
                 pageQueryParamsEntity.setForecast(isForecast);
                 t0 = System.currentTimeMillis();
-                ChartNodeOperatorGroupEntity chartNodeOperatorGroup = ((RequestDataServiceImpl) ServiceUtil.getService(RequestDataServiceImpl.class, user))
+                ChartNodeOperatorGroupEntity chartNodeOperatorGroup = ServiceUtil.getService(RequestDataServiceImpl.class, user)
                         .getParallelShuntChartNodeOperator(requestId, workflowId, nodeId, pageQueryParamsEntity);
                 cmdExecuteLog.addExeCmdMsg("并行分流获取流程图时间维度操作人分页数据耗时：" + (System.currentTimeMillis() - t0));
                 //在处理一下返回参数，为了适配前端参数
@@ -237,7 +237,7 @@ public class GetParallelShuntNodeAllOperatorCmd extends AbstractCommonCommand<Ma
                     returnMap = this.getAllOperator(requestId, workflowId, nodeId, operateRound, pageQueryParamsEntity, logInfos);
                 } else {
                     t0 = System.currentTimeMillis();
-                    ChartNodeOperatorGroupEntity chartNodeOperatorGroup = ((RequestDataServiceImpl) ServiceUtil.getService(RequestDataServiceImpl.class, user))
+                    ChartNodeOperatorGroupEntity chartNodeOperatorGroup = ServiceUtil.getService(RequestDataServiceImpl.class, user)
                             .getParallelShuntChartNodeOperator(requestId, workflowId, nodeId, pageQueryParamsEntity);
                     cmdExecuteLog.addExeCmdMsg("并行分流流程图获取流程图操作状态维度操作人数据耗时：" + (System.currentTimeMillis() - t0));
                     Map<Integer, Map<String, List<ChartNodeOperatorEntity>>> newMap = new HashMap<>();
@@ -385,7 +385,7 @@ public class GetParallelShuntNodeAllOperatorCmd extends AbstractCommonCommand<Ma
             if (!ChartNodeOperatorGroupEnum.ALL.getStatus().equals(status)) {
                 pageQueryParamsEntity.setStatus(status);
                 t0 = System.currentTimeMillis();
-                ChartNodeOperatorGroupEntity chartNodeOperatorGroup = ((RequestDataServiceImpl) ServiceUtil.getService(RequestDataServiceImpl.class, user))
+                ChartNodeOperatorGroupEntity chartNodeOperatorGroup = ServiceUtil.getService(RequestDataServiceImpl.class, user)
                         .getParallelShuntChartNodeOperator(requestId, workflowId, nodeId, pageQueryParamsEntity);
                 cmdExecuteLog.addExeCmdMsg("获取流程图操作状态维度->" + status + "人数据耗时：" + (System.currentTimeMillis() - t0));
                 t0 = System.currentTimeMillis();

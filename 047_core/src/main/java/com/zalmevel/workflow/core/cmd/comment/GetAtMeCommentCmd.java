@@ -107,7 +107,7 @@ public class GetAtMeCommentCmd extends AbstractCommand<Page<Comment>> {
         wfcStopWatch.startWatch("pageAtMeComment-hideSignText");
         // The comment service is fetched for this user through ServiceUtil, not injected like the
         // other helpers.
-        RequestCommentServiceImpl service = (RequestCommentServiceImpl) ServiceUtil.getService(RequestCommentServiceImpl.class, user);
+        RequestCommentServiceImpl service = ServiceUtil.getService(RequestCommentServiceImpl.class, user);
         service.hideSignText(page);
 
         //智能转发日志处理

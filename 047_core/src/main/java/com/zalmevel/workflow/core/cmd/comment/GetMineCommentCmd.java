@@ -485,7 +485,7 @@ public class GetMineCommentCmd extends AbstractCommand<Page<Comment>>
 		wfcStopWatch.startWatch("pageEmployeeComment-hideSignText");
 		// The steps below work on the final list of at most ten comments, so they must run after
 		// page.setResult.
-		RequestCommentServiceImpl service=(RequestCommentServiceImpl)ServiceUtil.getService(RequestCommentServiceImpl.class, user);
+		RequestCommentServiceImpl service=ServiceUtil.getService(RequestCommentServiceImpl.class, user);
 		service.hideSignText(page);
 
 		wfcStopWatch.startWatch("pageEmployeeComment-getSmartShowLog");
@@ -536,7 +536,7 @@ public class GetMineCommentCmd extends AbstractCommand<Page<Comment>>
 		{
 			return false;
 		}
-		List<String> tenantKeyList=Arrays.asList(((String)enableFullSearchTenantKeys).split(","));
+		List<String> tenantKeyList=Arrays.asList(enableFullSearchTenantKeys.split(","));
 		return ("ALL".equals(enableFullSearchTenantKeys) || tenantKeyList.contains(user.getTenantKey().toLowerCase()));
 	}
 

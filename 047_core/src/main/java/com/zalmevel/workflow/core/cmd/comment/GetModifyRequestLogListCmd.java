@@ -187,8 +187,8 @@ public class GetModifyRequestLogListCmd extends AbstractCommand<WeaResult<WeaTab
 
         String databaseId = DatabaseUtil.getDatabaseId();
         if ((operateDateTime != null) && (operateDateTime.size() == 2)) {
-            String startDate = (String) operateDateTime.get(0);
-            String endDate = (String) operateDateTime.get(1);
+            String startDate = operateDateTime.get(0);
+            String endDate = operateDateTime.get(1);
             // On Oracle the time column is rendered with to_char as 'yyyy-mm-dd hh24:mi:ss', so
             // the bounds compare as text in that format; other databases compare operate_time
             // against the strings directly.

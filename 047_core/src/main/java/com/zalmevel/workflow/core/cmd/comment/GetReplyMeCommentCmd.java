@@ -102,7 +102,7 @@ public class GetReplyMeCommentCmd extends AbstractCommand<Page<Comment>> {
         wfcStopWatch.startWatch("pageReplayComment-handleRequestLogInfo");
         commentUtil.handleRequestLogInfo(page.getResult(), tenantKey);
         wfcStopWatch.startWatch("pageReplayComment-hideSignText");
-        RequestCommentServiceImpl requestCommentService = (RequestCommentServiceImpl) ServiceUtil.getService(RequestCommentServiceImpl.class, user);
+        RequestCommentServiceImpl requestCommentService = ServiceUtil.getService(RequestCommentServiceImpl.class, user);
         requestCommentService.hideSignText(page);
         wfcStopWatch.startWatch("pageReplayComment-transIn18");
         requestLogUtil.transIn18ForUser(page.getResult(), tenantKey);
@@ -189,7 +189,7 @@ public class GetReplyMeCommentCmd extends AbstractCommand<Page<Comment>> {
         // Replaces the page contents with the converted comments, in the order the DAO returned
         // them.
         page.setResult(result);
-        RequestCommentServiceImpl requestCommentService = (RequestCommentServiceImpl) ServiceUtil.getService(RequestCommentServiceImpl.class, OrgUtil.transSimpleEmployee2WeaUser(currentUser));
+        RequestCommentServiceImpl requestCommentService = ServiceUtil.getService(RequestCommentServiceImpl.class, OrgUtil.transSimpleEmployee2WeaUser(currentUser));
         requestCommentService.hideSignText(page);
     }
 }

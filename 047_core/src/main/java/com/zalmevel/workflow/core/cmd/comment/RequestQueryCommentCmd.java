@@ -331,7 +331,7 @@ public class RequestQueryCommentCmd extends AbstractCommand<List<Comment>> {
                 }
                 //组装成LIST
                 for (Comment comment : bMap.values()) {
-                    list.add((Comment) comment);
+                    list.add(comment);
                 }
             }
             // On success this returns the de-duplicated list. It is empty if the input was null or

@@ -259,7 +259,7 @@ public class UpdateFlowOpinionCmd extends AbstractCommand<WeaResult<WeaResultCod
             viewParam.setUserSpecifiedNodeId(userCurrentNodeId);
             //获取流程查看权限 校验是否有修改意见的权限
             RequestUserAuthorityDataEntity userAuth = authService.verifyRequestViewAuthority(viewParam);
-            hasRight = (Boolean) CommandExecutorUtil.execute(new JudgeModifyCommentCmd(viewParam, userAuth, user));
+            hasRight = CommandExecutorUtil.execute(new JudgeModifyCommentCmd(viewParam, userAuth, user));
         }
         return hasRight;
     }

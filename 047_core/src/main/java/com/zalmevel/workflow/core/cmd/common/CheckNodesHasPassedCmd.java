@@ -57,7 +57,7 @@ public class CheckNodesHasPassedCmd extends AbstractCommand<NodeHasPassedEnum>{
             consulParam.setConsulNodeId(nodeId);
             consulParam.setRequestId(requestOperateBaseParam.getRequestId());
             // The executor's result is cast back, as the nested command returns NodeHasPassedEnum.
-            NodeHasPassedEnum nodeHasPasse = (NodeHasPassedEnum) CommandExecutorUtil.execute(new CheckNodeHasPassedCmd(operateType, requestBaseInfo, consulParam, user));
+            NodeHasPassedEnum nodeHasPasse = CommandExecutorUtil.execute(new CheckNodeHasPassedCmd(operateType, requestBaseInfo, consulParam, user));
             if (nodeHasPasse != NodeHasPassedEnum.PASSED && nodeHasPasse != NodeHasPassedEnum.EMPTY) {
                 return nodeHasPasse;
             }

@@ -63,7 +63,7 @@ public class DoDataProtectionLeaddingCmd extends AbstractCommand<WfcRequestDataP
                 }
             }
         }
-        WfcRequestDataProtectionResultEntity requestDataProtectionResult =  (WfcRequestDataProtectionResultEntity)CommandExecutorUtil.execute(new DoDataFieldProtectionCmd(requestId,workflowId, remark,dataProtectId,wfpSecondVerifySetRpcDTO,user));
+        WfcRequestDataProtectionResultEntity requestDataProtectionResult =  CommandExecutorUtil.execute(new DoDataFieldProtectionCmd(requestId,workflowId, remark,dataProtectId,wfpSecondVerifySetRpcDTO,user));
         return requestDataProtectionResult;
     }
 }

@@ -58,7 +58,7 @@ public class DeleteOpinionContentCmd extends AbstractCommand<Map<String, Object>
 
         WfcDraftOpinionContentEntity opinionContent = opinionContentDao.getOpinionContentById(user.getTenantKey(), contentId);
         if (opinionContent != null) {
-            Map<String, Long> orgInfoMap = (Map<String, Long>) CommandExecutorUtil.execute(new GetDeptIdAndCompanyIdCmd(opinionContent.getOperatorId()));
+            Map<String, Long> orgInfoMap = CommandExecutorUtil.execute(new GetDeptIdAndCompanyIdCmd(opinionContent.getOperatorId()));
             // 删除意见
             opinionContentDao.deleteById(user.getTenantKey(), contentId, DateTimeUtil.getCurrentDate());
             // 删除流转意见 刷新意见区域

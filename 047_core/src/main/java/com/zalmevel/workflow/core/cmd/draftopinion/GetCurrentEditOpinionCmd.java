@@ -45,7 +45,7 @@ public class GetCurrentEditOpinionCmd extends AbstractCommand<String> {
         }
 
         // 获取 当前人部门ID和公司ID
-        Map<String, Long> orgInfoMap = (Map<String, Long>) CommandExecutorUtil.execute(new GetDeptIdAndCompanyIdCmd(userId));
+        Map<String, Long> orgInfoMap = CommandExecutorUtil.execute(new GetDeptIdAndCompanyIdCmd(userId));
         long companyId = DataTransUtil.getLongValue(orgInfoMap.get("companyId"));
         long departmentId = DataTransUtil.getLongValue(orgInfoMap.get("departmentId"));
         // 公司ID和部门ID都不大于0时，表示不是合法的组织数据
@@ -60,27 +60,27 @@ public class GetCurrentEditOpinionCmd extends AbstractCommand<String> {
         // 启用会签
         if (BoolTransUtil.toBool(draftOpinionEntity.getEnableCountersign())) {
             // 会签维度ID
-            Long dimensionId = (Long) CommandExecutorUtil.execute(new GetDimensionIdCmd(draftOpinionEntity.getConterSignType(), orgInfoMap, user));
+            Long dimensionId = CommandExecutorUtil.execute(new GetDimensionIdCmd(draftOpinionEntity.getConterSignType(), orgInfoMap, user));
             if (WfcDraftOpinionTypeEnum.ONE_PERSON_OPINION.getType() == opinionType) {
-                opinionContents = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil.execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
+                opinionContents = CommandExecutorUtil.execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                         .setWeaUser(user)
                         .setOpinionId(this.opinionId)
                         .setDimensionId(dimensionId)
                         .setDepartmentId(departmentId)
                         .setOperatorId(userId), null));
             } else if (WfcDraftOpinionTypeEnum.MULTI_PERSON_SAME_OPINION.getType() == opinionType) {
-                opinionContents = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil.execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
+                opinionContents = CommandExecutorUtil.execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                         .setWeaUser(user)
                         .setOpinionId(this.opinionId)
                         .setDimensionId(dimensionId), null));
             }
         } else {
             if (WfcDraftOpinionTypeEnum.MULTI_PERSON_SAME_OPINION.getType() == opinionType) {
-                opinionContents = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil.execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
+                opinionContents = CommandExecutorUtil.execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                         .setWeaUser(user)
                         .setOpinionId(this.opinionId), null));
             } else if (WfcDraftOpinionTypeEnum.ONE_PERSON_OPINION.getType() == opinionType) {
-                opinionContents = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil.execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
+                opinionContents = CommandExecutorUtil.execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                         .setWeaUser(user)
                         .setOpinionId(this.opinionId)
                         .setDepartmentId(departmentId)

@@ -75,7 +75,7 @@ public class GetOpinionMenuSetInfoCmd extends AbstractCommand<Map<String, Object
         boolean isCreate = "true".equals(DataTransUtil.null2String(this.params.get("isCreate"))) ? true : false;
 
         try {
-            WfpDraftOpinionWidgetRpcDTO wfpDraftOpinionWidgetRpcDTO = (WfpDraftOpinionWidgetRpcDTO) com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil.execute(new GetDraftOpinionWidgetSetCmd(workflowId, widgetId, this.user));
+            WfpDraftOpinionWidgetRpcDTO wfpDraftOpinionWidgetRpcDTO = com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil.execute(new GetDraftOpinionWidgetSetCmd(workflowId, widgetId, this.user));
             if (wfpDraftOpinionWidgetRpcDTO == null) {
                 this.logger.error("拟签意见字段设置信息为空");
                 return resultMap;
@@ -96,7 +96,7 @@ public class GetOpinionMenuSetInfoCmd extends AbstractCommand<Map<String, Object
             if (0 != (wfpDraftOpinionWidgetRpcDTO.getCopyClearOperate())) {
                 copyClearOpUserIds = isCreate ?
                         null :
-                        (List<Long>) com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil.execute(new GetDraftOpinionOperatorCmd(requestId, workflowId, nodeId, copyClearOpGroupid, user));
+                        com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil.execute(new GetDraftOpinionOperatorCmd(requestId, workflowId, nodeId, copyClearOpGroupid, user));
             }
 
             List<Long> agentRecordNodes = wfpDraftOpinionWidgetRpcDTO.getAgentRecordNodeIds();
@@ -108,11 +108,11 @@ public class GetOpinionMenuSetInfoCmd extends AbstractCommand<Map<String, Object
             if (0 != (wfpDraftOpinionWidgetRpcDTO.getAgentRecordOperate())) {
                 agentRecordOpUserIds = isCreate ?
                         null :
-                        (List<Long>) com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil.execute(new GetDraftOpinionOperatorCmd(requestId, workflowId, nodeId, agentRecordOpGroupid, user));
+                        com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil.execute(new GetDraftOpinionOperatorCmd(requestId, workflowId, nodeId, agentRecordOpGroupid, user));
             }
 
             /******* WfpDraftOpinionRpcDTO ***********/
-            WfpDraftOpinionRpcDTO draftOpinionRpcDTO = (WfpDraftOpinionRpcDTO) com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil.execute(new GetDraftOpinionSetCmd(workflowId, user));
+            WfpDraftOpinionRpcDTO draftOpinionRpcDTO = com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil.execute(new GetDraftOpinionSetCmd(workflowId, user));
             resultMap.put("menuFont", draftOpinionRpcDTO.getMenuFont());
             resultMap.put("fontSize", draftOpinionRpcDTO.getMenuFontSize());
             // Position code 3 maps to right and 2 to center. Any other value, including 0, maps to

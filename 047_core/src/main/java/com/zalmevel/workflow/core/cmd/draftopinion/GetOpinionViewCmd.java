@@ -141,7 +141,7 @@ public class GetOpinionViewCmd extends AbstractCommand<WfcDraftOpiniViewDTO> {
             WfpDraftOpinionWidgetEntity widgetEntity = wfpDraftOpinionRest.getDraftOpinionWidgetDataById(workflowId, this.widgetId, true, this.user.getUserId());
 
             //获取意见设置
-            WfpDraftOpinionRpcDTO draftOpinionSet = (WfpDraftOpinionRpcDTO) CommandExecutorUtil
+            WfpDraftOpinionRpcDTO draftOpinionSet = CommandExecutorUtil
                     .execute(new GetDraftOpinionSetCmd(workflowId, this.user));
 
             // A missing widget leaves operateType at 0.
@@ -214,9 +214,9 @@ public class GetOpinionViewCmd extends AbstractCommand<WfcDraftOpiniViewDTO> {
         long departmentId = DataTransUtil.getLongValue(orgInfoMap.get("departmentId"));//部门
 
         //获取签字状态
-        int signStatus = (Integer) CommandExecutorUtil.execute(new GetSignStatusCmd(draftOpinionEntity, this.user));
+        int signStatus = CommandExecutorUtil.execute(new GetSignStatusCmd(draftOpinionEntity, this.user));
         //获取意见设置
-        WfpDraftOpinionRpcDTO draftOpinionSet = (WfpDraftOpinionRpcDTO) CommandExecutorUtil
+        WfpDraftOpinionRpcDTO draftOpinionSet = CommandExecutorUtil
                 .execute(new GetDraftOpinionSetCmd(workflowId, this.user));
 
         boolean showBlankOpinion = BoolTransUtil.toBool(draftOpinionSet.getShowBlank());//意见是否显示空白内容
@@ -247,7 +247,7 @@ public class GetOpinionViewCmd extends AbstractCommand<WfcDraftOpiniViewDTO> {
                 // With signStatus 1 only the contents queried with signStatus true are shown.
                 // typeAfSign then decides between one content per relationId and all of them.
                 if (1 == signStatus) {
-                    opinionContents = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil
+                    opinionContents = CommandExecutorUtil
                             .execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                                     .setWeaUser(this.user)
                                     .setOpinionId(opinionId)
@@ -262,7 +262,7 @@ public class GetOpinionViewCmd extends AbstractCommand<WfcDraftOpiniViewDTO> {
 
                     // The signed contents are fetched first so they can be appended after the
                     // unsigned ones. The final order is decided by the sort that follows.
-                    opinionContentsAfSign = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil
+                    opinionContentsAfSign = CommandExecutorUtil
                             .execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                                     .setWeaUser(this.user)
                                     .setShowBlankOpinion(showBlankOpinion)
@@ -271,14 +271,14 @@ public class GetOpinionViewCmd extends AbstractCommand<WfcDraftOpiniViewDTO> {
                     // Cross-department viewing applies no dimension filter. Any other typeBfSign
                     // value limits the unsigned contents to the user's dimension.
                     if (WfcDraftOpinionViewTypeEnum.SHOW_BETWEEN_DEPT.getType() == typeBfSign) {//签字前跨部门可以查看
-                        opinionContents = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil
+                        opinionContents = CommandExecutorUtil
                                 .execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                                         .setWeaUser(this.user)
                                         .setShowBlankOpinion(showBlankOpinion)
                                         .setOpinionId(opinionId)
                                         .setSignStatus(false), this.searchCondition));
                     } else {
-                        opinionContents = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil
+                        opinionContents = CommandExecutorUtil
                                 .execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                                         .setWeaUser(this.user)
                                         .setOpinionId(opinionId)
@@ -310,7 +310,7 @@ public class GetOpinionViewCmd extends AbstractCommand<WfcDraftOpiniViewDTO> {
             } else {
                 WfcOnePersonOpinionDTO onePersonOpinionDTO = null;
                 if (1 == signStatus) {
-                    opinionContents = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil
+                    opinionContents = CommandExecutorUtil
                             .execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                                     .setWeaUser(this.user)
                                     .setOpinionId(opinionId)
@@ -323,7 +323,7 @@ public class GetOpinionViewCmd extends AbstractCommand<WfcDraftOpiniViewDTO> {
                     }
                 } else {
 
-                    opinionContentsAfSign = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil
+                    opinionContentsAfSign = CommandExecutorUtil
                             .execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                                     .setWeaUser(this.user)
                                     .setShowBlankOpinion(showBlankOpinion)
@@ -333,14 +333,14 @@ public class GetOpinionViewCmd extends AbstractCommand<WfcDraftOpiniViewDTO> {
                     // in-department filters by dimension, and any other value filters by
                     // dimension, department and operator.
                     if (WfcDraftOpinionViewTypeEnum.SHOW_BETWEEN_DEPT.getType() == typeBfSign) {//签字前跨部门可以查看
-                        opinionContents = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil
+                        opinionContents = CommandExecutorUtil
                                 .execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                                         .setWeaUser(this.user)
                                         .setShowBlankOpinion(showBlankOpinion)
                                         .setOpinionId(opinionId)
                                         .setSignStatus(false), this.searchCondition));
                     } else if (WfcDraftOpinionViewTypeEnum.SHOW_IN_DEPT.getType() == typeBfSign) {
-                        opinionContents = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil
+                        opinionContents = CommandExecutorUtil
                                 .execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                                         .setWeaUser(this.user)
                                         .setOpinionId(opinionId)
@@ -348,7 +348,7 @@ public class GetOpinionViewCmd extends AbstractCommand<WfcDraftOpiniViewDTO> {
                                         .setDimensionId(dimensionId)
                                         .setSignStatus(false), this.searchCondition));
                     } else {
-                        opinionContents = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil
+                        opinionContents = CommandExecutorUtil
                                 .execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                                         .setWeaUser(this.user)
                                         .setOpinionId(opinionId)
@@ -389,7 +389,7 @@ public class GetOpinionViewCmd extends AbstractCommand<WfcDraftOpiniViewDTO> {
             }
         } else {//未开启会签：只需要全部意见
             if (WfcDraftOpinionTypeEnum.MULTI_PERSON_SAME_OPINION.getType() == opinionType) {//如果是多人意见（同一意见）
-                List<WfcDraftOpinionContentEntity> opinionContents = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil
+                List<WfcDraftOpinionContentEntity> opinionContents = CommandExecutorUtil
                         .execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                                 .setWeaUser(this.user)
                                 .setShowBlankOpinion(showBlankOpinion)
@@ -405,7 +405,7 @@ public class GetOpinionViewCmd extends AbstractCommand<WfcDraftOpiniViewDTO> {
                 // empty result gives an empty DTO, not null.
                 resultMap.setOpinion(multiPersonSameOpinions.isEmpty() ? new WfcMultiPersonSameOpinionDTO() : multiPersonSameOpinions.get(0));
             } else if (WfcDraftOpinionTypeEnum.ONE_PERSON_OPINION.getType() == opinionType) {//单人意见
-                List<WfcDraftOpinionContentEntity> opinionContents = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil
+                List<WfcDraftOpinionContentEntity> opinionContents = CommandExecutorUtil
                         .execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                                 .setWeaUser(this.user)
                                 .setShowBlankOpinion(showBlankOpinion)
@@ -899,7 +899,7 @@ public class GetOpinionViewCmd extends AbstractCommand<WfcDraftOpiniViewDTO> {
         if (this.searchCondition != null) {
             //记录经过搜索条件过滤后的意见id
             filteredIdList = opinionContents.stream().map(BaseEntity::getId).collect(Collectors.toList());
-            opinionContents = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil
+            opinionContents = CommandExecutorUtil
                     .execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                             .setWeaUser(this.user)
                             .setOpinionId(opinionId)
@@ -946,7 +946,7 @@ public class GetOpinionViewCmd extends AbstractCommand<WfcDraftOpiniViewDTO> {
         if (this.searchCondition != null) {
             //经过搜索条件过滤后的意见id
             filteredIdList = opinionContents.stream().map(BaseEntity::getId).collect(Collectors.toList());
-            opinionContents = (List<WfcDraftOpinionContentEntity>) CommandExecutorUtil
+            opinionContents = CommandExecutorUtil
                     .execute(new GetOpinionContentsCmd(new WfcDraftOpinionQueryCondition()
                             .setWeaUser(this.user)
                             .setOpinionId(opinionId)

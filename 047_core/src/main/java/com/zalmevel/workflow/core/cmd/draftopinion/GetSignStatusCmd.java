@@ -63,7 +63,7 @@ public class GetSignStatusCmd extends AbstractCommand<Integer> {
           if (1 ==draftOpinionEntity.getEnableCountersign()){
               // The dimension is derived from the user's department and company together with the
               // opinion's countersign type.
-              Map<String,Long>  orgInfoMap =(Map<String, Long>) CommandExecutorUtil.execute(new GetDeptIdAndCompanyIdCmd(userId));
+              Map<String,Long>  orgInfoMap =CommandExecutorUtil.execute(new GetDeptIdAndCompanyIdCmd(userId));
               long dimensionId= DataTransUtil.getLongValue((Object) CommandExecutorUtil.execute(new GetDimensionIdCmd(draftOpinionEntity.getConterSignType(),orgInfoMap,user)));
               List<WfcDraftOpinionRelationEntity> opinionRelations = draftOpinionRelationDao.selectByOpinionIdAndDimensionId(tenantKey, draftOpinionEntity.getId(), dimensionId);
               if(opinionRelations!=null && !opinionRelations.isEmpty()) {

@@ -158,7 +158,7 @@ public class InsertOpinionRecordBfEndCmd extends AbstractCommand<Boolean> {
 	 */
 	public void insertRequestLog(long opinionId, WfcDraftOpinionContentEntity draftOpinionContentEntity, WfcDraftOpinionRecordEntity
 			draftOpinionRecordEntity, WfcDraftOpinionBaseParam draftOpinionBaseParam, WeaUser user){
-		long requestLogId=(Long)CommandExecutorUtil.execute(new InsertRequestLogCmd(draftOpinionContentEntity, draftOpinionRecordEntity, draftOpinionBaseParam, user));
+		long requestLogId=CommandExecutorUtil.execute(new InsertRequestLogCmd(draftOpinionContentEntity, draftOpinionRecordEntity, draftOpinionBaseParam, user));
 		// A non-positive log id counts as failure and is raised before the content is linked.
 		if(requestLogId <= 0L)  throw new RuntimeException("拟稿意见写入审批失败!");
 		// With no content id the link step is skipped, but the ext row is still written.

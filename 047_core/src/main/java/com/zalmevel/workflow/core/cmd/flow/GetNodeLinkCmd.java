@@ -510,7 +510,7 @@ public class GetNodeLinkCmd extends RequestFlowCommonCommand<RequestFlowTempData
         if (CollectionUtils.isEmpty(allContextId)) {
             return null;
         }
-        Map<String, Object> allValues = (Map<String, Object>) CommandExecutorUtil.execute(new getValueParamsCmd(formList));
+        Map<String, Object> allValues = CommandExecutorUtil.execute(new getValueParamsCmd(formList));
         if (CollectionUtils.isEmpty(allValues)) {
             return null;
         }

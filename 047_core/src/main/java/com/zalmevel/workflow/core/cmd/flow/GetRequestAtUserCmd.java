@@ -74,7 +74,7 @@ public class GetRequestAtUserCmd extends AbstractCommand<List<AtUserEntity>> {
     
     List<Long> userIds = operateSelectDao.findRequestParticipant(param.getRequestId(),param.getKeywords(),
       user.getTenantKey(), classifications, 0L, 10L,isMaxClassification);
-    List<SimpleEmployee> simpleEmployees = (List<SimpleEmployee>)Optional.ofNullable(OrgUtil.getSimpleEmployeeListByIds(userIds, user.getTenantKey())).orElse(new ArrayList<SimpleEmployee>());
+    List<SimpleEmployee> simpleEmployees = Optional.ofNullable(OrgUtil.getSimpleEmployeeListByIds(userIds, user.getTenantKey())).orElse(new ArrayList<SimpleEmployee>());
     List<AtUserEntity> atUserList = new ArrayList<AtUserEntity>();
     for (SimpleEmployee simpleEmployee : simpleEmployees) {
       atUserList.add(employee2AtUser(simpleEmployee));

@@ -51,7 +51,7 @@ public class ImportRequestCmd extends AbstractCommand<WeaResult<Object>> {
             // Marks the parameters as a create operation for createRequest.
             requestParamData.setCreate(true);
 
-            result = ((RequestRuntimeServiceImpl) ServiceUtil.getService(RequestRuntimeServiceImpl.class, user)).createRequest(requestParamData);
+            result = ServiceUtil.getService(RequestRuntimeServiceImpl.class, user).createRequest(requestParamData);
             // A null or failed result returns a localized failure message instead of the result.
             if (result == null || !result.isStatus())
                 return WeaResult.fail(I18nUtil.getMsg(114999L, "流程{0}失败", user, "导入&148944"));

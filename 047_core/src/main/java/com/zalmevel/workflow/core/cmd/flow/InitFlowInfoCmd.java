@@ -179,7 +179,7 @@ public class InitFlowInfoCmd extends RequestFlowCommonCommand<RequestRuntimeData
 
             //如果当前为新版自由节点
             if(FreePathUtil.isNewFreeNode(runtimeData.getUserCurrentNode().getBaseInfo())){
-               List<Long> freeNodePropIds =  (List<Long>)CommandExecutorUtil.execute(
+               List<Long> freeNodePropIds =  CommandExecutorUtil.execute(
                         new CalcRejectFreePathPropIdsCmd(runtimeData.getRequestId(), operateNodeId, nextNode.getId(), user));
                 // A null result leaves the reject range unset.
                 if (freeNodePropIds != null){

@@ -107,7 +107,7 @@ public class InsertRequestInfoCmd extends RequestFlowCommonCommand<RequestRuntim
         } catch (Exception e) {
             logger.error("InsertRequestInfoCmd报错，requestBase：{}", JSON.toJSONString(requestBase), e);
             // 处理异常
-            String columnName = (String) CommandExecutorUtil.execute(new CheckRequestInfoCmd(requestBase, e));
+            String columnName = CommandExecutorUtil.execute(new CheckRequestInfoCmd(requestBase, e));
             // Only a title column overflow reported by CheckRequestInfoCmd gets its own error
             // type. Every other failure maps to INSERT_REQUEST_BASE_ERROR, and its cause appears
             // only in the log.

@@ -350,7 +350,7 @@ public class JudgeRequestFlowTypeCmd extends RequestFlowCommonCommand<RequestFlo
 
         // Recomputes the reject range and compares it with the recorded one as comma-joined ids.
         // For example, ids 3 and 5 give "3,5", so order and content must both match.
-        List<Long> freeNodePropIds = (List<Long>) CommandExecutorUtil.execute(new CalcRejectFreePathPropIdsCmd(runtimeData.getRequestId(), targetNodeLastFlowInfo.getNodeId(),
+        List<Long> freeNodePropIds = CommandExecutorUtil.execute(new CalcRejectFreePathPropIdsCmd(runtimeData.getRequestId(), targetNodeLastFlowInfo.getNodeId(),
                 runtimeData.getUserCurrentNode().getId(), user));
         String rejectRangeNodeIds = DataTransUtil.null2String(StringUtils.join(freeNodePropIds, ","));
         if (!rejectRangeNodeIds.equals(DataTransUtil.null2String(targetNodeLastFlowInfo.getRejectRangeNodeIds()))) {

@@ -1498,7 +1498,7 @@ public class RequestDataInitParamCmd extends AbstractCommand<Object> {
         baseParam.setRequestId(Optional.ofNullable(paramEntity.getRequestId()).orElse(0L));
         baseParam.setUserCurrentNodeId(Optional.ofNullable(paramEntity.getUserCurrentNodeId()).orElse(0L));
         RequestOperationResultEntity csResult =
-                ((RequestCompeteSignServiceImpl) ServiceUtil.getService(RequestCompeteSignServiceImpl.class, this.user)).competeSign(baseParam, null, this.operateType, null);
+                ServiceUtil.getService(RequestCompeteSignServiceImpl.class, this.user).competeSign(baseParam, null, this.operateType, null);
         // A non-null result means someone else holds the compete sign, so the fixed message is
         // parsed into the error result and returned.
         if (csResult != null) {

@@ -245,7 +245,7 @@ public class SaveFreeNodeCmd extends RequestFlowCommonCommand<Boolean> {
         }
         // The JSON round trip turns the parameter entity into the Map the service takes. The
         // method returns the service's status flag.
-        WeaResult weaResult = ((RequestFreeFlowServiceImpl) ServiceUtil.getService(RequestFreeFlowServiceImpl.class, user))
+        WeaResult weaResult = ServiceUtil.getService(RequestFreeFlowServiceImpl.class, user)
                 .dynamicCreateFreeNode(JSONObject.parseObject(JSONObject.toJSONString(param), Map.class), null);
         flowLog.addExeCmdLog("保存自由节点结果：" + JSONObject.toJSONString(weaResult));
         return weaResult.isStatus();

@@ -343,7 +343,7 @@ public class VerificationSmartApprovalCmd extends AbstractCommand<List<RequestFl
                 }
             }
             if (hasEdit) {
-                boolean checkFormEdit = ((NodeRelateServiceImpl) ServiceUtil.getService(NodeRelateServiceImpl.class)).nodeHasEditFields(currentNodeId, runtimeData.getRequestId(), user);
+                boolean checkFormEdit = ServiceUtil.getService(NodeRelateServiceImpl.class).nodeHasEditFields(currentNodeId, runtimeData.getRequestId(), user);
                 if (checkFormEdit) {
                     verfiyTable = 1;
                 }
@@ -424,7 +424,7 @@ public class VerificationSmartApprovalCmd extends AbstractCommand<List<RequestFl
      */
     private boolean executeRule(SmartApprovalCfgDto smartApprovalCfgDto, Map<SystemContext, WfFieldValueEntity> systemContexts, RequestNextNodeInfoEntity nextNodeInfoEntity, boolean isLastRule) {
 
-        List<WeaUser> allUnOperatorList = (List<WeaUser>) CommandExecutorUtil.execute(new GetAllUnOperateByNodeCmd(runtimeData.getRequestId(), ruleUser,
+        List<WeaUser> allUnOperatorList = CommandExecutorUtil.execute(new GetAllUnOperateByNodeCmd(runtimeData.getRequestId(), ruleUser,
                 nextNodeInfoEntity.getNextNode() == null ? runtimeData.getUserCurrentNode().getId() : nextNodeInfoEntity.getNextNode().getId()));
         VerificationSmartApprovalRuleDto verificationSmartApprovalRuleDto = new VerificationSmartApprovalRuleDto();
         verificationSmartApprovalRuleDto.setSystemContexts(systemContexts);
@@ -596,7 +596,7 @@ public class VerificationSmartApprovalCmd extends AbstractCommand<List<RequestFl
      * @return
      */
     private boolean rejectApproval(int type, long currentNodeId, List<RequestFlowLogEntity> requestFlowLogEntityList) {
-        RequestRuntimeServiceImpl requestRuntimeService = (RequestRuntimeServiceImpl) ServiceUtil.getService(RequestRuntimeServiceImpl.class);
+        RequestRuntimeServiceImpl requestRuntimeService = ServiceUtil.getService(RequestRuntimeServiceImpl.class);
         WeaUser mainUser = ruleUser;
         /**
          * 处理兼职转换主体人判断驳回节点类型根据原始主体人设置驳回节点操作人
@@ -640,7 +640,7 @@ public class VerificationSmartApprovalCmd extends AbstractCommand<List<RequestFl
                 BeanUtils.copyProperties(runtimeData, copyRuntimeData);
                 WfpNodeEntity wfpNodeEntity = new WfpNodeEntity(currentNodeId, runtimeData.getWorkflowId());
                 copyRuntimeData.setUserCurrentNode(wfpNodeEntity);
-                Long preNodeId = (Long) CommandExecutorUtil.execute(new GetRejectNodeByStepCmd(copyRuntimeData));
+                Long preNodeId = CommandExecutorUtil.execute(new GetRejectNodeByStepCmd(copyRuntimeData));
                 requestParamDataEntity.setRejectType(WfpRejectType.FREE.getCode());
                 requestParamDataEntity.setRejectToNodeId(preNodeId);
                 break;

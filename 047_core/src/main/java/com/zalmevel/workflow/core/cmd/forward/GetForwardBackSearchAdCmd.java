@@ -69,7 +69,7 @@ public class GetForwardBackSearchAdCmd extends AbstractCommand<WeaSearchConditio
         searchCondition.getItems().put("forwardNode", forwardNode);
         searchCondition.getItems().put("forwardNodeOpt", commonSelectOpt);
         searchCondition.getData().put("forwardNodeOpt",
-                ((WeaSearchConditionOption) commonSelectOpt.getOptions().get(0)).getId());
+                commonSelectOpt.getOptions().get(0).getId());
         WeaSearchConditionLayout forwardNodeLayout = new WeaSearchConditionLayout("forwardNode",
                 SystemEnv.getHtmlLabelName(84620, user.getLanguageId(), user.getTenantKey(),
                         "转发节点"), new String[] {"forwardNodeOpt", "forwardNode"});
@@ -83,7 +83,7 @@ public class GetForwardBackSearchAdCmd extends AbstractCommand<WeaSearchConditio
         searchCondition.getItems().put("forwardReceiver", forwardReceiver);
         searchCondition.getItems().put("forwardReceiverOpt", commonSelectOpt);
         searchCondition.getData().put("forwardReceiverOpt",
-                ((WeaSearchConditionOption) commonSelectOpt.getOptions().get(0)).getId());
+                commonSelectOpt.getOptions().get(0).getId());
         WeaSearchConditionLayout forwardReceiverLayout = new WeaSearchConditionLayout("forwardReceiver",
                 SystemEnv.getHtmlLabelName(65848, user.getLanguageId(), user.getTenantKey(), "接收人"),
                 new String[] {"forwardReceiverOpt", "forwardReceiver"});

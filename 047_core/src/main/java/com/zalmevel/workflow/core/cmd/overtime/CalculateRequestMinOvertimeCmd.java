@@ -123,7 +123,7 @@ public class CalculateRequestMinOvertimeCmd extends AbstractCommand<Boolean> {
             overtimeDao.updateRequestOvertimeBatch(requestList, now);
             WfcSyncTableUtil.sendSyncTableDataMsg(syncTransEntities);
 
-            RequestListBuildDataServiceImpl requestListBuildDataService = (RequestListBuildDataServiceImpl) ServiceUtil.getService(RequestListBuildDataServiceImpl.class);
+            RequestListBuildDataServiceImpl requestListBuildDataService = ServiceUtil.getService(RequestListBuildDataServiceImpl.class);
             for (Map<String, Object> requestEntity : requestList) {
                 // Each list update has its own catch, so one failure does not stop the rest. The
                 // database update has already been applied by this point.

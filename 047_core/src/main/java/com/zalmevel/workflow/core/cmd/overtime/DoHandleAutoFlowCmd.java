@@ -214,7 +214,7 @@ public class DoHandleAutoFlowCmd extends DoHandleFlowCmd<Boolean> {
                 commentUtil.createComment(logEntity, operatorUser, params);//处理意见
             }
         }
-        RequestListBuildDataServiceImpl requestListBuildDataService = (RequestListBuildDataServiceImpl) ServiceUtil.getService(RequestListBuildDataServiceImpl.class);
+        RequestListBuildDataServiceImpl requestListBuildDataService = ServiceUtil.getService(RequestListBuildDataServiceImpl.class);
         if (handleSuccessList.size() > 0) {
             // Both overtime records get the same values. The overtime work time of the first id in
             // the batch is applied to every id in both lists.

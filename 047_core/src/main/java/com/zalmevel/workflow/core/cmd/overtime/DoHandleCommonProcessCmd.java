@@ -63,7 +63,7 @@ public class DoHandleCommonProcessCmd extends AbstractCommand<Boolean> {
         // The list's processed flag is updated for any outcome other than a successful submit, and
         // always for designated interveners.
         if (!isSubmitSuccess || handleTaskEntity.getFlowType() == WfpOvertimeHandleType.DESIGNATED_INTERVENERS.getType()) {
-            RequestListBuildDataServiceImpl requestListBuildDataService = (RequestListBuildDataServiceImpl) ServiceUtil.getService(RequestListBuildDataServiceImpl.class);
+            RequestListBuildDataServiceImpl requestListBuildDataService = ServiceUtil.getService(RequestListBuildDataServiceImpl.class);
             requestListBuildDataService.updateIsProcessed(needHandleList, isProcessed, overtimeTaskEntity.getOneRequestOperator());
         }
 

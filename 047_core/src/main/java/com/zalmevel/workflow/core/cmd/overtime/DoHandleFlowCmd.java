@@ -38,7 +38,7 @@ public abstract class DoHandleFlowCmd<T> extends AbstractCommand<T> {
      * executes.
      */
     final RequestRuntimeServiceImpl requestRuntimeService =
-            (RequestRuntimeServiceImpl) ServiceUtil.getService(RequestRuntimeServiceImpl.class);
+            ServiceUtil.getService(RequestRuntimeServiceImpl.class);
     final LocalDateTime currentDateTime = DateTimeUtil.getCurrentDate();
     long requestId = 0, workflowId = 0, nodeId = 0;
 

@@ -427,7 +427,7 @@ public class DoOvertimeValidateCmd extends AbstractCommand<Boolean> {
 					remindUserGroupId, user);
 			List<OperatorSetEntity> operatorSetEntityList = operatorSetTotal.getOperatorSetList();
 
-			Map<Long, List<WfFieldValueEntity>> requestContext = (Map<Long, List<WfFieldValueEntity>>) CommandExecutorUtil
+			Map<Long, List<WfFieldValueEntity>> requestContext = CommandExecutorUtil
 
 					.execute(new TransOperatorFieldContentCmd(operatorSetEntityList, requestId, null, user));
 

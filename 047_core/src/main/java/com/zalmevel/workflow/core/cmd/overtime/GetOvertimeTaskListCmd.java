@@ -806,7 +806,7 @@ public class GetOvertimeTaskListCmd extends AbstractCommand<List<OvertimeTaskEnt
 	 * here.
 	 */
 	private void clearRequestOvertime() {
-		RequestListBuildDataServiceImpl requestListBuildDataService = (RequestListBuildDataServiceImpl) ServiceUtil.getService(RequestListBuildDataServiceImpl.class);
+		RequestListBuildDataServiceImpl requestListBuildDataService = ServiceUtil.getService(RequestListBuildDataServiceImpl.class);
 
 		// Request filter given: clears that request for the filtered node.
 		if (requestId != 0 && !"".equals(DataTransUtil.null2String(tenantKey))) {

@@ -67,7 +67,7 @@ public class GetWfpPlanLogFormDetailCmd extends AbstractCommonCommand<WeaResult<
     		requestList.add(Long.valueOf(wfpPlanLogFormData.getRequestId()));
 		}
  		// 根据请求id获取对应的请求状态
-		Map<Long,WfpPlanLogRequestStutasEnum> planLogRequestStutas = ((RequestDataServiceImpl) ServiceUtil.getService(RequestDataServiceImpl.class))
+		Map<Long,WfpPlanLogRequestStutasEnum> planLogRequestStutas = ServiceUtil.getService(RequestDataServiceImpl.class)
 				.getPlanLogRequestStutas(requestList,user);
     	
     	setPlanLogDatas(planLogTable,wfpPlanLogFormDatas,planLogRequestStutas);

@@ -332,7 +332,7 @@ public class GetFLowLinkLogCmd extends AbstractCommand<WeaResult<Object>> {
         }else{
             // Non-negative ids are plain context fields: only the name is looked up, and the value
             // is shown exactly as stored.
-            WfFormFieldEntity contextFieldInfo = ((WfcContextServiceImpl)ServiceUtil.getService(WfcContextServiceImpl.class)).getFieldInfoByContextId(contextId,user);
+            WfFormFieldEntity contextFieldInfo = ServiceUtil.getService(WfcContextServiceImpl.class).getFieldInfoByContextId(contextId,user);
             if(contextFieldInfo!=null) {
                 fieldName = contextFieldInfo.getName();
             }

@@ -94,14 +94,14 @@ public class GetOperatorLinkLogCmd extends AbstractCommand<WeaResult<Object>>{
         // task name.
         stopWatch.startWatch("emptyHandleLogs--"+nodeId);
         // 空值处理相关参数封装实体
-        Map<String, Object> emptyHandleLogs = (Map<String, Object>) CommandExecutorUtil.execute(new GetEmptyHandleLogCmd(logId, nodeId, index + 1, user));
+        Map<String, Object> emptyHandleLogs = CommandExecutorUtil.execute(new GetEmptyHandleLogCmd(logId, nodeId, index + 1, user));
         if(emptyHandleLogs != null){
             logMap.put("emptyHandleLogs", emptyHandleLogs);
         }
         // 添加经办相关参数
         stopWatch.startWatch("addOperatorLogs--"+nodeId);
         // 添加经办保存的操作日志信息，放在一个key的list里边
-        Map<String, Object> addOperatorLogs = (Map<String, Object>) CommandExecutorUtil.execute(new GetAddOperatorLogCmd(logId, nodeId, user));
+        Map<String, Object> addOperatorLogs = CommandExecutorUtil.execute(new GetAddOperatorLogCmd(logId, nodeId, user));
         if(addOperatorLogs!=null){
             // The added-operator log is wrapped in a one-element list under specialOperatorLogs.
             logMap.put("specialOperatorLogs", Collections.singletonList(addOperatorLogs));

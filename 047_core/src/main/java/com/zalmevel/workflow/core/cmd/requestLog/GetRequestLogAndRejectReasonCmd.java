@@ -125,11 +125,11 @@ public class GetRequestLogAndRejectReasonCmd extends AbstractCommand<WeaResult<O
         // The access check may return a different user. In that case the field user is replaced
         // and the service is fetched again for that user, so later calls in execute use the
         // replaced user.
-        RequestCommentServiceImpl service = (RequestCommentServiceImpl) ServiceUtil.getService(RequestCommentServiceImpl.class, runningData.getUser());
+        RequestCommentServiceImpl service = ServiceUtil.getService(RequestCommentServiceImpl.class, runningData.getUser());
         RequestUserAuthorityDataEntity userAuth = service.verifyRequestComment(runningData);
         if(!Objects.equals(user.getUserId(),userAuth.getUser().getUserId())){
             user=userAuth.getUser();
-            service = (RequestCommentServiceImpl) ServiceUtil.getService(RequestCommentServiceImpl.class,user);
+            service = ServiceUtil.getService(RequestCommentServiceImpl.class,user);
         }
         // Users who cannot view the request query with inType 1 and the request's workflow id.
         // That id is looked up from the request base only when the log entry did not already

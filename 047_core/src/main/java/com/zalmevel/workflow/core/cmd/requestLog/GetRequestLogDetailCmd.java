@@ -276,7 +276,7 @@ public class GetRequestLogDetailCmd extends AbstractCommand<WeaResult<Object>> {
 
     private List<Map<String, Object>> sortByExeOrder(List<Map<String, Object>> res) {
         // Restores the original input order, e.g. rows completing as 2, 0, 1 come back as 0, 1, 2.
-        res = res.stream().sorted(Comparator.comparing(map -> DataTransUtil.getIntValue((Object) map.get("exeOrder")))).collect(Collectors.toList());
+        res = res.stream().sorted(Comparator.comparing(map -> DataTransUtil.getIntValue(map.get("exeOrder")))).collect(Collectors.toList());
         return res;
     }
 

@@ -111,7 +111,7 @@ public class DoGetFolderFromCmd extends AbstractCommonCommand<WeaForm> {
             List<BrowserEntity> result = new ArrayList<>();
             // A null folder id skips the remote browser lookup, and currentFolder stays an empty
             // list.
-            Long oldFolderId = (Long)CommandExecutorUtil.execute(new DoGetFolderCmd(wfpWorkflowToDocEntity, requestId, this.user));
+            Long oldFolderId = CommandExecutorUtil.execute(new DoGetFolderCmd(wfpWorkflowToDocEntity, requestId, this.user));
             if (oldFolderId != null) {
                 param.setIds(Arrays.asList(oldFolderId));
                 param.setUser(userService.getSimpleEmployeeById(this.user.getUserId()));

@@ -43,10 +43,10 @@ public class DoGetLayoutHtmlCmd extends AbstractCommand<WfFlowPageToHtmlResultDt
         // docSource 0, or docSource 1 without a multi-layout id, renders the form layout. Every
         // other case, including any other docSource value, renders the print template.
         if (wfpWorkflowToDocEntity.getDocSource() ==0 || (wfpWorkflowToDocEntity.getDocSource()==1 && dataExportDto.getMultiLayoutId() == null)) {
-            htmlData = (WfFlowPageToHtmlResultDto) CommandExecutorUtil.execute(new DoGetTodocHtmlDataCmd(dataExportDto, this.user));
+            htmlData = CommandExecutorUtil.execute(new DoGetTodocHtmlDataCmd(dataExportDto, this.user));
         } else {
             // 按打印模板生成
-            htmlData = (WfFlowPageToHtmlResultDto) CommandExecutorUtil.execute(new DoGetPrintHtmlDataCmd(dataExportDto, formData, requestId, formImageFileIds, this.user));
+            htmlData = CommandExecutorUtil.execute(new DoGetPrintHtmlDataCmd(dataExportDto, formData, requestId, formImageFileIds, this.user));
         }
 
         return htmlData;

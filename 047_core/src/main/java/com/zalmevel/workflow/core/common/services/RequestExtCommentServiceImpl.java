@@ -136,7 +136,7 @@ public class RequestExtCommentServiceImpl extends AbstractExCommentServiceImpl {
                             // Static code has no injected fields, so the managed bean is fetched
                             // from the Spring context. This happens only when a drain found work,
                             // because handFeedBackData needs its DAOs and dispatcher.
-                            RequestExtCommentServiceImpl requestExtCommentService = (RequestExtCommentServiceImpl) SpringBeanUtil.getContext().getBean("requestExtCommentService", RequestExtCommentServiceImpl.class);
+                            RequestExtCommentServiceImpl requestExtCommentService = SpringBeanUtil.getContext().getBean("requestExtCommentService", RequestExtCommentServiceImpl.class);
                             for (UpdateFeedBackEntity needUpdateData : needUpdateDatas) {
                                 try {
                                     requestExtCommentService.handFeedBackData(needUpdateData);
@@ -544,7 +544,7 @@ public class RequestExtCommentServiceImpl extends AbstractExCommentServiceImpl {
                 batchWatchDTO.setModule(ModuleUtil.getModuleName());
                 batchWatchDTO.setTenantKey(tenantKey);
 
-                List<WatchDTO> watchDTOList = (List<WatchDTO>) watchRest.queryWatchEntity(batchWatchDTO).getData();
+                List<WatchDTO> watchDTOList = watchRest.queryWatchEntity(batchWatchDTO).getData();
                 if (watchDTOList != null && watchDTOList.size()>0) {
                     for (WatchDTO watchDTO : watchDTOList) {
                         watchEntityIds.add(watchDTO.getEntityId());
@@ -880,7 +880,7 @@ public class RequestExtCommentServiceImpl extends AbstractExCommentServiceImpl {
             if (!byRequestId.isTest()) {
                 // 异步发消息
                 logger.info("-----> 添加评论发送消息任务通过MQ requestid：{},userid:{}",comment.getTargetId(), user.getUserId());
-                ((RequestMessageServiceImpl) (ServiceUtil.getService(RequestMessageServiceImpl.class, user1))).pushCommentMessage2MQ(comment);
+                (ServiceUtil.getService(RequestMessageServiceImpl.class, user1)).pushCommentMessage2MQ(comment);
             }
             if (byRequestId.isTest()) {
                 OperateEntity currentOperate = operateDao.findCurrentNodeByRequestId(comment.getTargetId() , user.getTenantKey());

@@ -22,7 +22,7 @@ public class WfcEntityGroupPersonnelServiceImpl implements EntityGroupPersonnelS
 	 */
 	@Override
 	public List<ModuleRoleResponse> getModuleRole(String module, String entityId, String tenantKey,Long currentUserId) {
-		return (List<ModuleRoleResponse>) CommandExecutorUtil.execute(new GetRequestOperatorRoleCmd(module,entityId,tenantKey,currentUserId));
+		return CommandExecutorUtil.execute(new GetRequestOperatorRoleCmd(module,entityId,tenantKey,currentUserId));
 	}
 
 	@Override
@@ -33,6 +33,6 @@ public class WfcEntityGroupPersonnelServiceImpl implements EntityGroupPersonnelS
 
 		// module is not passed on. The page depends only on tenant, roles, request id, page number
 		// and page size.
-		return (Page<EntityGroupPersonnelResponse>) CommandExecutorUtil.execute(new GetRequestOperatorPageCmd(tenantKey, roles, DataTransUtil.getLongValue(entityId), pageNum, pageSize));
+		return CommandExecutorUtil.execute(new GetRequestOperatorPageCmd(tenantKey, roles, DataTransUtil.getLongValue(entityId), pageNum, pageSize));
 	}
 }

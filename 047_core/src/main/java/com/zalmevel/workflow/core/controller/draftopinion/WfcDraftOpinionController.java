@@ -295,7 +295,7 @@ public class WfcDraftOpinionController {
         Map<String, Object> reqParams = new HashMap();
         Enumeration<String> parameterNames = request.getParameterNames();
         while (parameterNames.hasMoreElements()) {
-            String name = (String) parameterNames.nextElement();
+            String name = parameterNames.nextElement();
             reqParams.put(name, request.getParameter(name));
         }
         return reqParams;

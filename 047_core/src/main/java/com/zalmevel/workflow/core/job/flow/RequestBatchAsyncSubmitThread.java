@@ -223,11 +223,11 @@ public class RequestBatchAsyncSubmitThread extends LocalRunnable {
             mqParam.setSuccessCount(Long.valueOf(successRequestIds.size()));
 
             //mq推送批量提交完成结果
-            RequestMessageServiceImpl messageService = (RequestMessageServiceImpl) ServiceUtil.getService(RequestMessageServiceImpl.class, user);
+            RequestMessageServiceImpl messageService = ServiceUtil.getService(RequestMessageServiceImpl.class, user);
             messageService.pushBatchSubmitResult2MQ(mqParam, BatchOperateTypeEnum.BATCH_SUBMIT);
 
             //设置异步处理完成标识
-            BaseCache baseCache = (BaseCache) CustomizeSpringContextHolder.getBean(LayCacheUtil.class.getName(), BaseCache.class);
+            BaseCache baseCache = CustomizeSpringContextHolder.getBean(LayCacheUtil.class.getName(), BaseCache.class);
             // Stores the completion mark under batchMark before the batch log row is updated.
             baseCache.set("WORKFLOW_CORE", "ASYNC_BATCH_SUBMIT_MARK", String.valueOf(batchMark), true);
             //修改批量提交记录状态
@@ -270,7 +270,7 @@ public class RequestBatchAsyncSubmitThread extends LocalRunnable {
         // written back.
         if (asyncOperateLog != null) {
             //修改异步提交状态
-            AsyncOperateLogDao asyncOperateLogDao = (AsyncOperateLogDao) CustomizeSpringContextHolder.getBean(AsyncOperateLogDao.class.getName(), AsyncOperateLogDao.class);
+            AsyncOperateLogDao asyncOperateLogDao = CustomizeSpringContextHolder.getBean(AsyncOperateLogDao.class.getName(), AsyncOperateLogDao.class);
             //构建提交结果
             RequestAsyncSubmitStatusEnum submitStatus = operationResult.isStatus() ? RequestAsyncSubmitStatusEnum.SUCCESS : RequestAsyncSubmitStatusEnum.FAIL;
             //更新状态

@@ -133,7 +133,7 @@ public class FlowDetailLogTemplate {
                 flowInfoLogAsyncBean.setNodeIds(DataTransUtil.null2String(((HashMap) loggerContext.getCustomInfo()).get("nodeid")));
             }
 
-            flowInfoLogAsyncBean.setTodoCount(DataTransUtil.getIntValue((Object) operateResult.getExpandParam().get("unSubmitCount")));
+            flowInfoLogAsyncBean.setTodoCount(DataTransUtil.getIntValue(operateResult.getExpandParam().get("unSubmitCount")));
             pushFlowInfo(flowInfoLogAsyncBean);
         } catch (Exception e) {
             logger.error("writeEmailFlowInfo err", e);
@@ -338,8 +338,8 @@ public class FlowDetailLogTemplate {
      * Any other value records only the type.
      */
     private void calRobotExceptionData(FlowInfoLogAsyncBean flowInfoLogAsyncBean, FlowLogRuntimeDataEntity flowLogRuntimeData, RequestRuntimeDataEntity runtimeData) {
-        int robotExceptionHandleType = DataTransUtil.getIntValue((Object) runtimeData.getRequestParamData().getAllRequestParams().get("robotExceptionHandleType"));
-        long robotExceptionAssignNodeId = DataTransUtil.getLongValue((Object) runtimeData.getRequestParamData().getAllRequestParams().get("robotExceptionAssignNodeId"));
+        int robotExceptionHandleType = DataTransUtil.getIntValue(runtimeData.getRequestParamData().getAllRequestParams().get("robotExceptionHandleType"));
+        long robotExceptionAssignNodeId = DataTransUtil.getLongValue(runtimeData.getRequestParamData().getAllRequestParams().get("robotExceptionAssignNodeId"));
         flowInfoLogAsyncBean.setRobotExceptionHandleType(robotExceptionHandleType);
         if (robotExceptionHandleType == 1) {
             flowInfoLogAsyncBean.setRejectNode(robotExceptionAssignNodeId);
@@ -516,7 +516,7 @@ public class FlowDetailLogTemplate {
                     int currentLinkIndex = dataEntity.getCurrentLinkIndex();
                     WfpNodeLinkEntity nodeLink = dataEntity.getNodeLink();
                     for (int i = 0; i < dataEntity.getNodeAllLinks().size(); i++) {
-                        WfpNodeLinkEntity linkEntity = (WfpNodeLinkEntity) dataEntity.getNodeAllLinks().get(i);
+                        WfpNodeLinkEntity linkEntity = dataEntity.getNodeAllLinks().get(i);
                         // The flowed link is matched by id against the record's chosen link. A
                         // null chosen link means no link of this record flowed.
                         boolean currentFlowLink = dataEntity.getNodeLink() != null ? dataEntity.getNodeLink().getId() == linkEntity.getId() : false;

@@ -116,22 +116,22 @@ public class AgentServiceImpl extends WeaService implements AgentService {
 
     @Override
     public WeaResult<Object> verifyRepeatAgent(AgentParamsEntity agentParamsEntity) {
-        return (WeaResult<Object>) commandExecutor.execute(new VerifyRepeatAgentCmd(agentParamsEntity, user));
+        return commandExecutor.execute(new VerifyRepeatAgentCmd(agentParamsEntity, user));
     }
 
     @Override
     public WeaResult<Object> verifyRepeatAgentByMap(Map<String, Object> params) {
-        return (WeaResult<Object>) commandExecutor.execute(new VerifyRepeatAgentCmd(params,user));
+        return commandExecutor.execute(new VerifyRepeatAgentCmd(params,user));
     }
 
     @Override
     public WeaResult<Object> dealRepeatAgent(Map<String, Object> params) {
         // Authority is checked in "edit" mode before DealRepeatAgentCmd changes anything.
-        WeaResult verifyResult = (WeaResult<Object>) commandExecutor.execute(new JudgeAgentAuthorityCmd(params,user,"edit"));
+        WeaResult verifyResult = commandExecutor.execute(new JudgeAgentAuthorityCmd(params,user,"edit"));
         if(verifyResult.getCode() != 200){
             return verifyResult;
         }
-        return (WeaResult<Object>) commandExecutor.execute(new DealRepeatAgentCmd(params,user));
+        return commandExecutor.execute(new DealRepeatAgentCmd(params,user));
     }
 
     @Override
@@ -139,17 +139,17 @@ public class AgentServiceImpl extends WeaService implements AgentService {
         // An assistant agent with an existing id (> 0) is an edit, not a new record. Its authority
         // check uses "edit" mode, and it skips the repeat check below.
         boolean isEditAssistantAgent = BoolTransUtil.toBool(agentParamsEntity.getIsAssistantAgent()) && agentParamsEntity.getId() > 0;
-        WeaResult verifyResult = (WeaResult<Object>) commandExecutor.execute(new JudgeAgentAuthorityCmd(agentParamsEntity,user,isEditAssistantAgent ? "edit" : "add"));
+        WeaResult verifyResult = commandExecutor.execute(new JudgeAgentAuthorityCmd(agentParamsEntity,user,isEditAssistantAgent ? "edit" : "add"));
         if(verifyResult.getCode() != 200){
             return verifyResult;
         }
         if(isEditAssistantAgent){
-            return (WeaResult<Long>) commandExecutor.execute(new EditAssistantAgentCmd(agentParamsEntity,user));
+            return commandExecutor.execute(new EditAssistantAgentCmd(agentParamsEntity,user));
         }
         // Only autoReplaceType -1 is checked for overlap with existing settings. Any other value
         // goes straight to NewAgentCmd.
         if(agentParamsEntity.getAutoReplaceType() == -1){//校验是否与已有委托重复
-            verifyResult = (WeaResult<Object>) commandExecutor.execute(new VerifyRepeatAgentCmd(agentParamsEntity,user));
+            verifyResult = commandExecutor.execute(new VerifyRepeatAgentCmd(agentParamsEntity,user));
             // The code check comes first, so the data map is read only from a successful result.
             // The map's "result" entry must be a Boolean; a missing entry fails when unboxed.
             if(verifyResult.getCode() != 200 || !(Boolean) ((Map<String, Object>) verifyResult.getData()).get("result")){
@@ -158,28 +158,28 @@ public class AgentServiceImpl extends WeaService implements AgentService {
                 // The detail list must therefore hold at least one entry, or get(0) throws.
                 errMsg = errMsg
                         .replace("${beAgentUser}",OrgUtil.getUser(agentParamsEntity.getUserId()).getUserName())
-                        .replace("${agentUser}",OrgUtil.getUser(((AgentDetailInfoEntity) agentParamsEntity.getAgentDetailInfoEntities().get(0)).getAgentUserId()).getUserName());
+                        .replace("${agentUser}",OrgUtil.getUser(agentParamsEntity.getAgentDetailInfoEntities().get(0).getAgentUserId()).getUserName());
                 return WeaResult.fail(errMsg);
             }
         }
-        return (WeaResult<Long>) commandExecutor.execute(new NewAgentCmd(agentParamsEntity,user));
+        return commandExecutor.execute(new NewAgentCmd(agentParamsEntity,user));
     }
 
     @Override
     public WeaResult<Object> editAgent(AgentParamsEntity agentParamsEntity) {
-        WeaResult verifyResult = (WeaResult<Object>) commandExecutor.execute(new JudgeAgentAuthorityCmd(agentParamsEntity,user,"edit"));
+        WeaResult verifyResult = commandExecutor.execute(new JudgeAgentAuthorityCmd(agentParamsEntity,user,"edit"));
         if(verifyResult.getCode() != 200){
             return verifyResult;
         }
         // Same rule as newAgent: only autoReplaceType -1 is checked for overlap. The failure
         // message here names no users.
         if(agentParamsEntity.getAutoReplaceType() == -1){//校验是否与已有委托重复
-            verifyResult = (WeaResult<Object>) commandExecutor.execute(new VerifyRepeatAgentCmd(agentParamsEntity,user));
+            verifyResult = commandExecutor.execute(new VerifyRepeatAgentCmd(agentParamsEntity,user));
             if(verifyResult.getCode() != 200 || !(Boolean) ((Map<String, Object>) verifyResult.getData()).get("result")){
                 return WeaResult.fail(SystemEnv.getHtmlLabelName(97516,user.getLanguageId(),TenantUtil.getCurrentTenantKey(),"当前委托设置与已有委托设置存在重复，无法添加！"));
             }
         }
-        return (WeaResult<Object>) commandExecutor.execute(new EditAgentCmd(agentParamsEntity,user));
+        return commandExecutor.execute(new EditAgentCmd(agentParamsEntity,user));
     }
 
     /**
@@ -193,33 +193,33 @@ public class AgentServiceImpl extends WeaService implements AgentService {
         // Authority is checked only against the agent ids being edited.
         Map<String,Object> params = new HashMap<>();
         params.put("agentIds",batchAgentEntity.getAgentIds());
-        WeaResult verifyResult = (WeaResult<Object>) commandExecutor.execute(new JudgeAgentAuthorityCmd(params,user,"edit"));
+        WeaResult verifyResult = commandExecutor.execute(new JudgeAgentAuthorityCmd(params,user,"edit"));
         if(verifyResult.getCode() != 200){
             return verifyResult;
         }
         //需要判断新的设置是否合规
-        verifyResult = (WeaResult<Object>) commandExecutor.execute(new VerifyRepeatAgentCmd(batchAgentEntity,user));
+        verifyResult = commandExecutor.execute(new VerifyRepeatAgentCmd(batchAgentEntity,user));
         // Unlike newAgent and editAgent, the overlap check always runs here. On overlap the verify
         // result itself is returned, with its code and data, rather than a new fail message.
         if(verifyResult.getCode() != 200 || !(Boolean) ((Map<String, Object>) verifyResult.getData()).get("result")){
             return verifyResult;
         }
-        return (WeaResult<Object>) commandExecutor.execute(new BatchEditAgentCmd(batchAgentEntity,user));
+        return commandExecutor.execute(new BatchEditAgentCmd(batchAgentEntity,user));
     }
 
     @Override
     public WeaResult<Object> getAgentListSearchCondition(Map<String, Object> params) {
-        return (WeaResult<Object>) commandExecutor.execute(new GetAgentSearchConditionCmd(params, user));
+        return commandExecutor.execute(new GetAgentSearchConditionCmd(params, user));
     }
 
     @Override
     public WeaResult<Object> getAgentListCondition(Map<String, Object> params) {
         //获取委托相关权限
-        Map<String,Boolean> agentAuthority = (Map<String, Boolean>) commandExecutor.execute(new GetAgentAuthorityCmd(user));
+        Map<String,Boolean> agentAuthority = commandExecutor.execute(new GetAgentAuthorityCmd(user));
         // This writes the authority map into the caller's params map before
         // GetAgentListConditionCmd reads it.
         params.put("agentAuthority",agentAuthority);
-        return (WeaResult<Object>) commandExecutor.execute(new GetAgentListConditionCmd(params, user));
+        return commandExecutor.execute(new GetAgentListConditionCmd(params, user));
     }
 
     /**
@@ -230,20 +230,20 @@ public class AgentServiceImpl extends WeaService implements AgentService {
     @Override
     public WeaResult<Object> getAgentAuthInfo(Map<String, Object> params) {
         //获取委托相关权限
-        Map<String,Boolean> agentAuthority = (Map<String, Boolean>) commandExecutor.execute(new GetAgentAuthorityCmd(user));
+        Map<String,Boolean> agentAuthority = commandExecutor.execute(new GetAgentAuthorityCmd(user));
         return WeaResult.success(agentAuthority);
     }
 
     @Override
     public WeaResult<Object> getNewAgentCondition(Map<String, Object> params) {
-        Map<String,Boolean> agentAuthority = (Map<String, Boolean>) commandExecutor.execute(new GetAgentAuthorityCmd(user));
+        Map<String,Boolean> agentAuthority = commandExecutor.execute(new GetAgentAuthorityCmd(user));
         // Only the "add" entry of the authority map is passed on.
-        return (WeaResult<Object>) commandExecutor.execute(new GetNewAgentSetConditionCmd(params,agentAuthority.get("add"), user));
+        return commandExecutor.execute(new GetNewAgentSetConditionCmd(params,agentAuthority.get("add"), user));
     }
 
     @Override
     public WeaResult<Object> getEditAgentCondition(Map<String, Object> params) {
-        return (WeaResult<Object>) commandExecutor.execute(new GetEditAgentSetConditionCmd(params, user));
+        return commandExecutor.execute(new GetEditAgentSetConditionCmd(params, user));
     }
 
     /**
@@ -254,26 +254,26 @@ public class AgentServiceImpl extends WeaService implements AgentService {
      */
     @Override
     public WeaResult<Object> getBatchEditAgentCondition(Map<String, Object> params) {
-        return (WeaResult<Object>) commandExecutor.execute(new GetBatchEditAgentSetConditionCmd(params,user));
+        return commandExecutor.execute(new GetBatchEditAgentSetConditionCmd(params,user));
     }
 
     @Override
     public WeaResult<Object> getAgentLogListSearchCondition(Map<String, Object> params) {
-        return (WeaResult<Object>) commandExecutor.execute(new GetAgentLogSearchCondition(params, user));
+        return commandExecutor.execute(new GetAgentLogSearchCondition(params, user));
     }
 
     @Override
     public WeaResult<Object> getAgentLogListCondition(Map<String, Object> params) {
-        return (WeaResult<Object>) commandExecutor.execute(new GetAgentLogListConditionCmd(params, user));
+        return commandExecutor.execute(new GetAgentLogListConditionCmd(params, user));
     }
 
     @Override
     public WeaResult<Object> recoverAgentInfo(Map<String, Object> params) {
-        WeaResult verifyResult = (WeaResult<Object>) commandExecutor.execute(new JudgeAgentAuthorityCmd(params,user,"edit"));
+        WeaResult verifyResult = commandExecutor.execute(new JudgeAgentAuthorityCmd(params,user,"edit"));
         if(verifyResult.getCode() != 200){
             return verifyResult;
         }
-        return (WeaResult<Object>) commandExecutor.execute(new AgentRecoverCmd(params,user));
+        return commandExecutor.execute(new AgentRecoverCmd(params,user));
     }
 
     @Override
@@ -302,85 +302,85 @@ public class AgentServiceImpl extends WeaService implements AgentService {
             params.put("agentIds",agentIdsStr);
         }
 
-        WeaResult verifyResult = (WeaResult<Object>) commandExecutor.execute(new JudgeAgentAuthorityCmd(params,user,"edit"));
+        WeaResult verifyResult = commandExecutor.execute(new JudgeAgentAuthorityCmd(params,user,"edit"));
         // This path tests isFail(), while the other write paths compare the code with 200.
         if(verifyResult.isFail()){
             return verifyResult;
         }
-        return (WeaResult<Object>) commandExecutor.execute(new AgentRecoverCmd(params,user));
+        return commandExecutor.execute(new AgentRecoverCmd(params,user));
     }
 
     @Override
     public WeaResult<Object> deleteAgentInfo(Map<String, Object> params) {
         // Deletion has its own "delete" authority mode, separate from "edit".
-        WeaResult verifyResult = (WeaResult<Object>) commandExecutor.execute(new JudgeAgentAuthorityCmd(params,user,"delete"));
+        WeaResult verifyResult = commandExecutor.execute(new JudgeAgentAuthorityCmd(params,user,"delete"));
         if(verifyResult.getCode() != 200){
             return verifyResult;
         }
-        return (WeaResult<Object>) commandExecutor.execute(new AgentDeleteCmd(params,user));
+        return commandExecutor.execute(new AgentDeleteCmd(params,user));
     }
 
     @Override
     public WeaResult<Object> updateAgentOpenById(Map<String, Object> params) {
-        WeaResult verifyResult = (WeaResult<Object>) commandExecutor.execute(new JudgeAgentAuthorityCmd(params,user,"edit"));
+        WeaResult verifyResult = commandExecutor.execute(new JudgeAgentAuthorityCmd(params,user,"edit"));
         if(verifyResult.getCode() != 200){
             return verifyResult;
         }
         int agentOpen = DataTransUtil.getIntValue(params.get("agentOpen"));
         // Only enabling is checked for overlap. Disabling goes straight to AgentOpenCmd.
         if(agentOpen == AgentOpenEnum.AGENT_OPEN.getAgentOpen()){//如果是启用,需要判断 是否还有冲突
-            verifyResult = (WeaResult<Object>) commandExecutor.execute(new VerifyRepeatAgentCmd(params,user));
+            verifyResult = commandExecutor.execute(new VerifyRepeatAgentCmd(params,user));
             if(verifyResult.getCode() != 200 || !(Boolean) ((Map<String, Object>) verifyResult.getData()).get("result")){
                 return WeaResult.fail(SystemEnv.getHtmlLabelName(97516,user.getLanguageId(),TenantUtil.getCurrentTenantKey(),"当前委托设置与已有委托设置存在重复，无法添加！"));
             }
         }
 
-        return (WeaResult<Object>) commandExecutor.execute(new AgentOpenCmd(params,user));
+        return commandExecutor.execute(new AgentOpenCmd(params,user));
     }
 
     @Override
     public WeaResult<Object> newAgentTemplate(AgentTemplateEntity agentTemplateEntity) {
-        return (WeaResult<Object>) commandExecutor.execute(new NewAgentTemplateCmd(agentTemplateEntity,user));
+        return commandExecutor.execute(new NewAgentTemplateCmd(agentTemplateEntity,user));
     }
 
     @Override
     public WeaResult<Object> editAgentTemplate(AgentTemplateEntity agentTemplateEntity) {
-        return (WeaResult<Object>) commandExecutor.execute(new EditAgentTemplateCmd(agentTemplateEntity,user));
+        return commandExecutor.execute(new EditAgentTemplateCmd(agentTemplateEntity,user));
     }
 
     @Override
     public Map<String, Object> deleteAgentTemplate(Map<String, Object> params) {
-        return (Map<String, Object>) commandExecutor.execute(new DeleteAgentTemplateCmd(params,user));
+        return commandExecutor.execute(new DeleteAgentTemplateCmd(params,user));
 
     }
 
     @Override
     public WeaResult<Object> getAgentTemplateList(Map<String, Object> params) {
-        return (WeaResult<Object>) commandExecutor.execute(new GetAgentTemplateListCmd(params,user));
+        return commandExecutor.execute(new GetAgentTemplateListCmd(params,user));
     }
 
     @Override
     public WeaResult<Object> getAgentTemplateSearchCondition(Map<String, Object> params) {
-        return (WeaResult<Object>) commandExecutor.execute(new GetAgentTemplateSearchConditionCmd(params,user));
+        return commandExecutor.execute(new GetAgentTemplateSearchConditionCmd(params,user));
     }
 
     @Override
     public WeaResult<Object> getNewAgentTemplateSetCondition(Map<String, Object> params) {
-        Map<String,Boolean> agentAuthority = (Map<String, Boolean>) commandExecutor.execute(new GetAgentAuthorityCmd(user));
+        Map<String,Boolean> agentAuthority = commandExecutor.execute(new GetAgentAuthorityCmd(user));
         // Both template condition methods pass the user's "add" authority, including the edit
         // form.
-        return (WeaResult<Object>) commandExecutor.execute(new GetNewAgentTemplateSetConditionCmd(params,agentAuthority.get("add"), user));
+        return commandExecutor.execute(new GetNewAgentTemplateSetConditionCmd(params,agentAuthority.get("add"), user));
     }
 
     @Override
     public WeaResult<Object> getEditAgentTemplateSetCondition(Map<String, Object> params) {
-        Map<String,Boolean> agentAuthority = (Map<String, Boolean>) commandExecutor.execute(new GetAgentAuthorityCmd(user));
-        return (WeaResult<Object>) commandExecutor.execute(new GetEditAgentTemplateSetConditionCmd(params,agentAuthority.get("add"), user));
+        Map<String,Boolean> agentAuthority = commandExecutor.execute(new GetAgentAuthorityCmd(user));
+        return commandExecutor.execute(new GetEditAgentTemplateSetConditionCmd(params,agentAuthority.get("add"), user));
     }
 
     @Override
     public Map<String, Object> getAgentTemplate(Map<String, Object> params) {
-        return (Map<String, Object>) commandExecutor.execute(new GetAgentTemplateCmd(params,user));
+        return commandExecutor.execute(new GetAgentTemplateCmd(params,user));
     }
 
     /**
@@ -418,7 +418,7 @@ public class AgentServiceImpl extends WeaService implements AgentService {
         AgentRunningDataEntity agentRunningDataEntity = new AgentRunningDataEntity(user);
         // This fills agentRunningDataEntity for requestBackCoreLogic. The returned list is not
         // used further here.
-        List<OperateEntity> operateEntities = (List<OperateEntity>) commandExecutor.execute(new CalculateNeedBackOperateCmd(agentRunningDataEntity, requestId, nodeId, beAgentUserId, agentUserId));
+        List<OperateEntity> operateEntities = commandExecutor.execute(new CalculateNeedBackOperateCmd(agentRunningDataEntity, requestId, nodeId, beAgentUserId, agentUserId));
 
         return requestBackCoreLogic(agentRunningDataEntity);
 
@@ -441,8 +441,8 @@ public class AgentServiceImpl extends WeaService implements AgentService {
 
             // Both back entities are calculated before the transaction opens, so the transaction
             // covers only the two handle commands.
-            AgentBackEntity agentBackEntity = (AgentBackEntity) commandExecutor.execute(new CalculateAgentBackDataCmd(agentRunningDataEntity, agentBackRunningData.getBackOperateEntity()));
-            AgentBackEntity assistantAgentBackEntity = (AgentBackEntity) commandExecutor.execute(new CalculateAssistantAgentBackDataCmd(agentRunningDataEntity, agentBackRunningData.getAssistantBackOperateEntity()));
+            AgentBackEntity agentBackEntity = commandExecutor.execute(new CalculateAgentBackDataCmd(agentRunningDataEntity, agentBackRunningData.getBackOperateEntity()));
+            AgentBackEntity assistantAgentBackEntity = commandExecutor.execute(new CalculateAssistantAgentBackDataCmd(agentRunningDataEntity, agentBackRunningData.getAssistantBackOperateEntity()));
 
 
             // The normal and assistant handle commands commit together or not at all. If one
@@ -494,7 +494,7 @@ public class AgentServiceImpl extends WeaService implements AgentService {
 
     @Override
     public WeaResult<Object> validateNeedDoAgentTask(AgentTaskEntity agentTaskEntity) {
-        return (WeaResult<Object>) commandExecutor.execute(new ValidateNeedDoAgentTaskCmd(agentTaskEntity));
+        return commandExecutor.execute(new ValidateNeedDoAgentTaskCmd(agentTaskEntity));
     }
 
     @Override
@@ -527,7 +527,7 @@ public class AgentServiceImpl extends WeaService implements AgentService {
                 commandExecutor.execute(new GetIsUsedAgentInfoCmd(agentRunningDataEntity,agentIds,tenantKey));
             }
 
-            List<AgentTaskEntity> agentTaskEntityList =(List<AgentTaskEntity>) commandExecutor.execute(new GetAgentTaskCmd(agentRunningDataEntity));
+            List<AgentTaskEntity> agentTaskEntityList =commandExecutor.execute(new GetAgentTaskCmd(agentRunningDataEntity));
 
             return agentTaskEntityList;
         }catch (Exception e){
@@ -549,33 +549,33 @@ public class AgentServiceImpl extends WeaService implements AgentService {
 
     @Override
     public Map<Long, UserAgentEntity> getUserAgentConfig(long requestId, long workflowId, List<Long> userIds) {
-        return (Map<Long, UserAgentEntity>) commandExecutor.execute(new GetUserRequestAgentCmd(requestId,workflowId,userIds,user));
+        return commandExecutor.execute(new GetUserRequestAgentCmd(requestId,workflowId,userIds,user));
     }
 
     @Override
     public Map<Long, List<WeaUser>> getUserCreateAgent(long agentUserId) {
-        return (Map<Long, List<WeaUser>>) commandExecutor.execute(new GetUserCreateAgentCmd(agentUserId));
+        return commandExecutor.execute(new GetUserCreateAgentCmd(agentUserId));
     }
 
     @Override
     public WeaResult<List<AgentCreateEntity>> getAgentCreateData(WeaUser user) {
-        return (WeaResult<List<AgentCreateEntity>>) commandExecutor.execute(new AgentCreateDataCmd(user));
+        return commandExecutor.execute(new AgentCreateDataCmd(user));
     }
 
     @Override
     public Map<String, Object> getAgentSetConditionInfo(long conditionKey, WeaUser user) {
-        return (Map<String, Object>) commandExecutor.execute(new GetAgentSetConditionInfoCmd(conditionKey,user));
+        return commandExecutor.execute(new GetAgentSetConditionInfoCmd(conditionKey,user));
 
     }
 
     @Override
     public Map<String, Object> getRecoverAgentMsgs(String agentIds,String type) {
-        return (Map<String, Object>) commandExecutor.execute(new GetRecoverAgentMsgsCmd(agentIds,type,user));
+        return commandExecutor.execute(new GetRecoverAgentMsgsCmd(agentIds,type,user));
     }
 
     @Override
     public Map<String, List<Long>> doTransOrCopyOperate(long fromUserId, long toUserId, WeaUser user, List<RequestTransferAgentParamEntity> requestTransferAgentParamEntities, RequestTransferTypeEnum type) {
-        return (Map<String, List<Long>>) commandExecutor.execute(new DoTransOrCopyOperateCmd(fromUserId,toUserId,user,requestTransferAgentParamEntities,type));
+        return commandExecutor.execute(new DoTransOrCopyOperateCmd(fromUserId,toUserId,user,requestTransferAgentParamEntities,type));
     }
 
 
@@ -586,7 +586,7 @@ public class AgentServiceImpl extends WeaService implements AgentService {
      */
     @Override
     public WeaResult<Object> dealOldDataAgent(){
-        return (WeaResult<Object>) commandExecutor.execute(new DealOldDataAgentCmd(user));
+        return commandExecutor.execute(new DealOldDataAgentCmd(user));
     }
 
     /**
@@ -596,7 +596,7 @@ public class AgentServiceImpl extends WeaService implements AgentService {
      */
     @Override
     public WeaResult<Object> dealOldDataAgent2() {
-        return (WeaResult<Object>) commandExecutor.execute(new DealOldDataAgent2Cmd(user));
+        return commandExecutor.execute(new DealOldDataAgent2Cmd(user));
     }
 
     /**
@@ -606,7 +606,7 @@ public class AgentServiceImpl extends WeaService implements AgentService {
      */
     @Override
     public WeaResult<Object> getRequestBackListSearchCondition(Map<String,Object> params) {
-        return (WeaResult<Object>) commandExecutor.execute(new GetRequestBackSearchConditionCmd(params,user));
+        return commandExecutor.execute(new GetRequestBackSearchConditionCmd(params,user));
     }
 
     /**
@@ -618,7 +618,7 @@ public class AgentServiceImpl extends WeaService implements AgentService {
     public WeaResult<Object> getRequestBackListCondition(Map<String, Object> params) {
         //需要走动态分表
         RequestShardingTableUtil.setKeyWfcSpareType2Recent();
-        return (WeaResult<Object>) commandExecutor.execute(new GetRequestBackListConditionCmd(params,user));
+        return commandExecutor.execute(new GetRequestBackListConditionCmd(params,user));
     }
 
     @Override

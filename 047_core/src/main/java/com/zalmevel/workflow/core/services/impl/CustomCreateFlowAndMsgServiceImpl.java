@@ -53,7 +53,7 @@ public class CustomCreateFlowAndMsgServiceImpl extends WeaService implements Cus
 
         // The entity is replaced by the command's result. The create permission check below reads
         // createWorkflowId from this loaded config, so this step must come first.
-        createCustomFlowEntity = (CustomCreateFlowEntity)commandExecutor.execute(new GetCreateFlowConfigCmd(createCustomFlowEntity,user));
+        createCustomFlowEntity = commandExecutor.execute(new GetCreateFlowConfigCmd(createCustomFlowEntity,user));
         //流程创建权限
         Boolean isHasPermission = operatorInfoRest.verifyUserCreateAuthority(user.getUserId(), DataTransUtil.getLongValue(createCustomFlowEntity.getCreateWorkflowId()));//权限验证的
         if (!isHasPermission){
@@ -82,7 +82,7 @@ public class CustomCreateFlowAndMsgServiceImpl extends WeaService implements Cus
                 logger.error("~~~新建短信~~~userid:"+user.getUserId()+" 流程:"+customCreateMsgEntity.getRequestId()+",保存表单失败:"+JSONObject.toJSONString(requestOperationResult));
             }
             //获取配置
-            CustomCreateMsgEntity customCreateMsgSet = (CustomCreateMsgEntity)commandExecutor.execute(new GetCreateMsgConfigCmd(customCreateMsgEntity,user));
+            CustomCreateMsgEntity customCreateMsgSet = commandExecutor.execute(new GetCreateMsgConfigCmd(customCreateMsgEntity,user));
             return WeaResult.success(customCreateMsgSet);
         }catch (Exception e){
             // Any exception, including one from the save, becomes a failure result that carries

@@ -103,7 +103,7 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
         boolean isCreateAuth = RequestAuthUtil.decryptionSignature4VerifyCreateAuth(user, createParam);
         if (!isCreateAuth) {
             try {
-                isCreateAuth = (Boolean) commandExecutor.execute(new VerifyUserCreateAuthorityCmd(createParam, user));
+                isCreateAuth = commandExecutor.execute(new VerifyUserCreateAuthorityCmd(createParam, user));
             } catch (Exception e) {
                 logger.error("err", e);
             }
@@ -150,7 +150,7 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
             if (userAuth.isCanView() && !verifyAuthParam.isOnlyVerifyCanView()) {
                 if (userAuth.getUserCurrentNode() == null) {
                     // 需要填充当前节点信息
-                    userAuth = (RequestUserAuthorityDataEntity) commandExecutor.execute(new LoadRequestCurrentNodeCmd(userAuth, verifyAuthParam));
+                    userAuth = commandExecutor.execute(new LoadRequestCurrentNodeCmd(userAuth, verifyAuthParam));
                 }
                 // 填充下级节点信息
                 commandExecutor.execute(new GetSubordinateNodeIdsCmd(verifyAuthParam, userAuth));
@@ -199,21 +199,21 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
         RequestViewAuthorityTypeEnum authType = verifyAuthParam.getAuthType();
         if (authType == RequestViewAuthorityTypeEnum.CUSTOM) {
             // 自定义权限
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyCustomRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifyCustomRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
         }
         if (authType == RequestViewAuthorityTypeEnum.INTERVENE) {
             // 干预权限
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyInterventionAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifyInterventionAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
         }
         if (authType == RequestViewAuthorityTypeEnum.SUPERVISE) {
             // 督办权限
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifySuperviseAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifySuperviseAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
@@ -225,7 +225,7 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
         boolean isMonitor = otherParam != null && BoolTransUtil.toBool(DataTransUtil.getIntValue(DataTransUtil.null2String(otherParam.get("isMonitor"))));
         if (authType == RequestViewAuthorityTypeEnum.MONITOR || isMonitor) {
             // 监控权限
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyMonitorAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifyMonitorAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 tempUserAuthData = new RequestUserAuthorityDataEntity();
                 tempUserAuthData.setCanView(true);
@@ -237,7 +237,7 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
             }
         }
         // 操作者
-        userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyOperatorAuthorityCmd(verifyAuthParam, userAuthorityData));
+        userAuthorityData = commandExecutor.execute(new VerifyOperatorAuthorityCmd(verifyAuthParam, userAuthorityData));
         if (userAuthorityData.isCanView()) {
             if (tempUserAuthData == null) {
                 return userAuthorityData;
@@ -256,14 +256,14 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
         }
         if (authType == RequestViewAuthorityTypeEnum.RELATED_REQUEST) {
             //关联请求
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyRelatedRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifyRelatedRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
         }
         if (authType == RequestViewAuthorityTypeEnum.REPORT) {
             //报表
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyReportViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifyReportViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
@@ -271,107 +271,107 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
 
         if (authType == RequestViewAuthorityTypeEnum.REPORT_ANALYSIS) {
             //报表分析
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyReportAnalysisViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifyReportAnalysisViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
         }
         if (authType == RequestViewAuthorityTypeEnum.EFF_REPORT) {
             //效能
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyEffReportViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifyEffReportViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
         }
         if (authType == RequestViewAuthorityTypeEnum.CHAT_SHARE) {
             //即时聊天分享权限
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyEffReportViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifyEffReportViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
         }
         if (authType == RequestViewAuthorityTypeEnum.COMMUNICATION) {
             //沟通
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyCommunicationViewRequestAuthorityCmd(verifyAuthParam,
+            userAuthorityData = commandExecutor.execute(new VerifyCommunicationViewRequestAuthorityCmd(verifyAuthParam,
                     userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
         }
         // 事件消息查看
-        userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyEventMessageAuthorityCmd(verifyAuthParam, userAuthorityData));
+        userAuthorityData = commandExecutor.execute(new VerifyEventMessageAuthorityCmd(verifyAuthParam, userAuthorityData));
         if (userAuthorityData.isCanView()) {
             return userAuthorityData;
         }
         // 相关人权限
-        userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyRelevancePermissionCmd(verifyAuthParam, userAuthorityData));
+        userAuthorityData = commandExecutor.execute(new VerifyRelevancePermissionCmd(verifyAuthParam, userAuthorityData));
         if (userAuthorityData.isCanView()) {
             return userAuthorityData;
         }
         // 助理代理领导权限
-        userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyAssistantAgentLeaderAuthorityCmd(verifyAuthParam,
+        userAuthorityData = commandExecutor.execute(new VerifyAssistantAgentLeaderAuthorityCmd(verifyAuthParam,
                 userAuthorityData));
         if (userAuthorityData.isCanView()) {
             return userAuthorityData;
         }
         // 上级查看
-        userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifySuperViewAuthorityCmd(verifyAuthParam, userAuthorityData));
+        userAuthorityData = commandExecutor.execute(new VerifySuperViewAuthorityCmd(verifyAuthParam, userAuthorityData));
         if (userAuthorityData.isCanView()) {
             return userAuthorityData;
         }
         // 权限开放
-        userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyPermissionOpenAuthorityCmd(verifyAuthParam, userAuthorityData));
+        userAuthorityData = commandExecutor.execute(new VerifyPermissionOpenAuthorityCmd(verifyAuthParam, userAuthorityData));
         if (userAuthorityData.isCanView()) {
             return userAuthorityData;
         }
         // 其它模块查看
         if (authType == RequestViewAuthorityTypeEnum.OTHER_MODULE || verifyAuthParam.getModule() != ModuleType.WORKFLOW) {
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyModuleViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifyModuleViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
         }
         // 通过分组共享校验
-        userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyGroupSharedRequestAuthorityCmd(verifyAuthParam,
+        userAuthorityData = commandExecutor.execute(new VerifyGroupSharedRequestAuthorityCmd(verifyAuthParam,
                 userAuthorityData));
         if (userAuthorityData.isCanView()) {
             return userAuthorityData;
         }
         // 通过共享校验
-        userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifySharedRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+        userAuthorityData = commandExecutor.execute(new VerifySharedRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
         if (userAuthorityData.isCanView()) {
             return userAuthorityData;
         }
         // 主请求
         if (authType == RequestViewAuthorityTypeEnum.MAIN_REQUEST) {
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyMainRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifyMainRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
         }
         // 子请求
         if (authType == RequestViewAuthorityTypeEnum.SUB_REQUEST) {
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifySubRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifySubRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
         }
         // 并行请求
         if (authType == RequestViewAuthorityTypeEnum.PARALLEL_REQUEST) {
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyParallelRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifyParallelRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
         }
         // 其它模块外部请求
-        userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyOtherMoudleOpenRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+        userAuthorityData = commandExecutor.execute(new VerifyOtherMoudleOpenRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
         if (userAuthorityData.isCanView()) {
             return userAuthorityData;
         }
 
         // 兜底校验监控权限
         if (authType != RequestViewAuthorityTypeEnum.MONITOR) {
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyMonitorAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifyMonitorAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
@@ -444,7 +444,7 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
             } catch (Exception e) {
                 logger.error("RequestAuthenticationServiceImpl调用list接口异常---", e);
             }
-            boolean flag = (Boolean) commandExecutor.execute(new VerifyRequestStopCencelOpenCmd(verifyAuthParam, monitorPermission, user, requestBaseInfo,
+            boolean flag = commandExecutor.execute(new VerifyRequestStopCencelOpenCmd(verifyAuthParam, monitorPermission, user, requestBaseInfo,
                     userAuthorityData));
             cmdExecuteLog.setEnd(LocalDateTime.now());
             return flag;
@@ -481,7 +481,7 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
         verifyAuthParam.setRequestId(requestId);
         verifyAuthParam.setCurrentUser(user);
         RequestUserAuthorityDataEntity userAuthorityData = new RequestUserAuthorityDataEntity();
-        return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyOperatorAuthorityCmd(verifyAuthParam, userAuthorityData));
+        return commandExecutor.execute(new VerifyOperatorAuthorityCmd(verifyAuthParam, userAuthorityData));
     }
 
     /**
@@ -566,12 +566,12 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
         RequestUserAuthorityDataEntity userAuthorityData = new RequestUserAuthorityDataEntity();
         if (authType == RequestViewAuthorityTypeEnum.RELATED_REQUEST || authType == RequestViewAuthorityTypeEnum.EVENT_MESSAGE) {
             // 督办权限
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifySuperviseAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifySuperviseAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
             // 上级查看
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifySuperViewAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifySuperViewAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
@@ -582,7 +582,7 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
             }
             // 其它模块查看
             if (authType == RequestViewAuthorityTypeEnum.OTHER_MODULE || verifyAuthParam.getModule() != ModuleType.WORKFLOW) {
-                userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyModuleViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+                userAuthorityData = commandExecutor.execute(new VerifyModuleViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
                 if (userAuthorityData.isCanView()) {
                     return userAuthorityData;
                 }
@@ -590,41 +590,41 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
             // 赋值节点信息
             userAuthorityData.setUserCurrentNode(currentAuthData.getUserCurrentNode());
             // 通过共享校验
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifySharedRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifySharedRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
         }
         // 主请求
         if (authType == RequestViewAuthorityTypeEnum.MAIN_REQUEST) {
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyMainRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifyMainRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
         }
         // 子请求
         if (authType == RequestViewAuthorityTypeEnum.SUB_REQUEST) {
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifySubRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifySubRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
         }
         // 并行请求
         if (authType == RequestViewAuthorityTypeEnum.PARALLEL_REQUEST) {
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyParallelRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifyParallelRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
         }
         // 其它模块外部请求
-        userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyOtherMoudleOpenRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+        userAuthorityData = commandExecutor.execute(new VerifyOtherMoudleOpenRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
         if (userAuthorityData.isCanView()) {
             return userAuthorityData;
         }
 
         // 兜底校验监控权限
         if (authType != RequestViewAuthorityTypeEnum.MONITOR) {
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyMonitorAuthorityCmd(verifyAuthParam, userAuthorityData));
+            userAuthorityData = commandExecutor.execute(new VerifyMonitorAuthorityCmd(verifyAuthParam, userAuthorityData));
             if (userAuthorityData.isCanView()) {
                 return userAuthorityData;
             }
@@ -638,7 +638,7 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
         RequestUserAuthorityDataEntity userAuthorityData = null;
         // 校验流程密级
         if (!RobotUtil.isRoboter(user.getUserId())) {
-            userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyRequestSecLevelCmd(verifyAuthParam, user));
+            userAuthorityData = commandExecutor.execute(new VerifyRequestSecLevelCmd(verifyAuthParam, user));
         }
         if (userAuthorityData != null) {
             return userAuthorityData;
@@ -675,72 +675,72 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
         switch (authType) {
             case INTERVENE:
                 // 干预权限
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyInterventionAuthorityCmd(verifyAuthParam, userAuthorityData));
+                return commandExecutor.execute(new VerifyInterventionAuthorityCmd(verifyAuthParam, userAuthorityData));
 
             case SUPERVISE:
                 // 督办权限
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifySuperviseAuthorityCmd(verifyAuthParam, userAuthorityData));
+                return commandExecutor.execute(new VerifySuperviseAuthorityCmd(verifyAuthParam, userAuthorityData));
 
             case MONITOR:
                 // 监控权限
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyMonitorAuthorityCmd(verifyAuthParam, userAuthorityData));
+                return commandExecutor.execute(new VerifyMonitorAuthorityCmd(verifyAuthParam, userAuthorityData));
 
             case OPERATOR:
                 // 操作者
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyOperatorAuthorityCmd(verifyAuthParam, userAuthorityData));
+                return commandExecutor.execute(new VerifyOperatorAuthorityCmd(verifyAuthParam, userAuthorityData));
             case REPORT:
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyReportViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+                return commandExecutor.execute(new VerifyReportViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             case REPORT_ANALYSIS:
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyReportAnalysisViewRequestAuthorityCmd(verifyAuthParam,
+                return commandExecutor.execute(new VerifyReportAnalysisViewRequestAuthorityCmd(verifyAuthParam,
                         userAuthorityData));
             case EFF_REPORT:
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyEffReportViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+                return commandExecutor.execute(new VerifyEffReportViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             case COMMUNICATION:
                 // 沟通
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyCommunicationViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+                return commandExecutor.execute(new VerifyCommunicationViewRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             case RELATED_REQUEST:
                 // 相关人权限
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyRelevancePermissionCmd(verifyAuthParam, userAuthorityData));
+                return commandExecutor.execute(new VerifyRelevancePermissionCmd(verifyAuthParam, userAuthorityData));
             case SUPER_VIEW:
                 // 助理代理领导权限
-                userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyAssistantAgentLeaderAuthorityCmd(verifyAuthParam,
+                userAuthorityData = commandExecutor.execute(new VerifyAssistantAgentLeaderAuthorityCmd(verifyAuthParam,
                         userAuthorityData));
                 if (userAuthorityData.isCanView()) {
                     return userAuthorityData;
                 }
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifySuperViewAuthorityCmd(verifyAuthParam, userAuthorityData));
+                return commandExecutor.execute(new VerifySuperViewAuthorityCmd(verifyAuthParam, userAuthorityData));
             case PERMISSION_OPEN:
                 //权限开放
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyPermissionOpenAuthorityCmd(verifyAuthParam, userAuthorityData));
+                return commandExecutor.execute(new VerifyPermissionOpenAuthorityCmd(verifyAuthParam, userAuthorityData));
             case OTHER_MODULE:
                 // 其它模块查看
-                userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyModuleViewRequestAuthorityCmd(verifyAuthParam,
+                userAuthorityData = commandExecutor.execute(new VerifyModuleViewRequestAuthorityCmd(verifyAuthParam,
                         userAuthorityData));
                 if (userAuthorityData.isCanView()) {
                     return userAuthorityData;
                 }
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyOtherMoudleOpenRequestAuthorityCmd(verifyAuthParam,
+                return commandExecutor.execute(new VerifyOtherMoudleOpenRequestAuthorityCmd(verifyAuthParam,
                         userAuthorityData));
             case SHARED:
                 // 校验共享权限
-                userAuthorityData = (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyGroupSharedRequestAuthorityCmd(verifyAuthParam,
+                userAuthorityData = commandExecutor.execute(new VerifyGroupSharedRequestAuthorityCmd(verifyAuthParam,
                         userAuthorityData));
                 if (userAuthorityData.isCanView()) {
                     return userAuthorityData;
                 }
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifySharedRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+                return commandExecutor.execute(new VerifySharedRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             case MAIN_REQUEST:
                 // 主请求
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyMainRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+                return commandExecutor.execute(new VerifyMainRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             case SUB_REQUEST:
                 // 子请求
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifySubRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+                return commandExecutor.execute(new VerifySubRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             case PARALLEL_REQUEST:
                 // 并行请求
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyParallelRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
+                return commandExecutor.execute(new VerifyParallelRequestAuthorityCmd(verifyAuthParam, userAuthorityData));
             case EVENT_MESSAGE:
                 // 事件消息查看
-                return (RequestUserAuthorityDataEntity) commandExecutor.execute(new VerifyEventMessageAuthorityCmd(verifyAuthParam, userAuthorityData));
+                return commandExecutor.execute(new VerifyEventMessageAuthorityCmd(verifyAuthParam, userAuthorityData));
         }
         return null;
     }
@@ -761,7 +761,7 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
             result.setRequestId(param.getRequestId());
 
             // 获取请求信息
-            RequestBaseInfoEntity baseInfo = (RequestBaseInfoEntity) commandExecutor.execute(new GetRequestInfoCmd(param.getRequestId(), user));
+            RequestBaseInfoEntity baseInfo = commandExecutor.execute(new GetRequestInfoCmd(param.getRequestId(), user));
             if (baseInfo == null) {
                 result.setExceptionTypeEnum(RequestFlowExceptionTypeEnum.REQUEST_INSTANCE_NOT_EXIST);
                 result.setCanSave(true);
@@ -775,10 +775,10 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
 
 
             // 校验当前用户保存权限
-            Boolean isCanView = Optional.ofNullable((Boolean) commandExecutor.execute(new VerifyRequestSaveAuthorityCmd(param, user))).orElse(false);
+            Boolean isCanView = Optional.ofNullable(commandExecutor.execute(new VerifyRequestSaveAuthorityCmd(param, user))).orElse(false);
             if (!isCanView) {
                 // 存在代理未操作记录时可保存
-                List<OperateEntity> agentUnOperateList = (List<OperateEntity>) commandExecutor.execute(new GetAgentUnOperatorCmd(param.getRequestId(),
+                List<OperateEntity> agentUnOperateList = commandExecutor.execute(new GetAgentUnOperatorCmd(param.getRequestId(),
                         param.getUserCurrentNode().getId(), user));
                 if (!CollectionUtil.isEmpty(agentUnOperateList)) {
                     isCanView = true;
@@ -804,6 +804,6 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
 
     @Override
     public Map<Long, OperateRemarkEnum> verifyUserOperateAuthority(long requestId, long nodeId, WeaUser user) {
-        return (Map<Long, OperateRemarkEnum>) commandExecutor.execute(new JudgeOperatorAuthorityCmd(requestId, nodeId, user));
+        return commandExecutor.execute(new JudgeOperatorAuthorityCmd(requestId, nodeId, user));
     }
 }

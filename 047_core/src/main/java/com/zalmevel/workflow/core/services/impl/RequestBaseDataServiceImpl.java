@@ -19,7 +19,7 @@ public class RequestBaseDataServiceImpl extends WeaService implements RequestBas
     public RequestBaseInfoEntity findByRequestId(Long requestId, WeaUser user) {
         // The cast assumes the command returns a RequestBaseInfoEntity; any other result type
         // throws ClassCastException here.
-        return (RequestBaseInfoEntity) commandExecutor.execute(new GetRequestInfoCmd(requestId, user));
+        return commandExecutor.execute(new GetRequestInfoCmd(requestId, user));
     }
 
     /**
@@ -27,7 +27,7 @@ public class RequestBaseDataServiceImpl extends WeaService implements RequestBas
      * a list of OperateEntity.
      */
     public List<OperateEntity> findOperateByAllBeLongUserIds(long requestId, List<Long> allBeLongUserIds, WeaUser user) {
-        return (List<OperateEntity>) commandExecutor.execute(new GetOperateByAllBeLongUserIdsCmd(requestId, allBeLongUserIds, user));
+        return commandExecutor.execute(new GetOperateByAllBeLongUserIdsCmd(requestId, allBeLongUserIds, user));
     }
 
 }

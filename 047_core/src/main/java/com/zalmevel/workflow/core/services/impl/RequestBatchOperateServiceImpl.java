@@ -251,7 +251,7 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
             RequestShardingTableUtil.addSharingKey(requestId);
             // 2.1.异步提交处理
             if(isAsync){
-                RequestAsyncOperateLogEntity asyncOperateLog = (RequestAsyncOperateLogEntity) commandExecutor.execute(new RequestAsyncBatchSubmitBeforeCmd(requestId, batchMark, params, user));
+                RequestAsyncOperateLogEntity asyncOperateLog = commandExecutor.execute(new RequestAsyncBatchSubmitBeforeCmd(requestId, batchMark, params, user));
                 asyncTaskMap.put(requestId, asyncOperateLog);
                 continue;
             }
@@ -374,7 +374,7 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
             }
             // 2.1.异步提交处理
             if(isAsync){
-                RequestAsyncOperateLogEntity asyncOperateLog = (RequestAsyncOperateLogEntity) commandExecutor.execute(new RequestAsyncBatchSubmitBeforeCmd(requestId, sdkRequest.getModule(), batchMark, params, user));
+                RequestAsyncOperateLogEntity asyncOperateLog = commandExecutor.execute(new RequestAsyncBatchSubmitBeforeCmd(requestId, sdkRequest.getModule(), batchMark, params, user));
                 asyncTaskMap.put(requestId, asyncOperateLog);
                 continue;
             }
@@ -396,7 +396,7 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
             requestOperationResult = batchRpcBean.submitSingle4Batch(requestParamData,OrgUtil.transWeaUser2Employee(user));
         } catch (Throwable e) {
             logger.error("batchSdk err",e);
-            requestOperationResult = (RequestOperationResultEntity) commandExecutor.execute(new DealSdkErrResultCmd(e,requestParamData,batchRpcBean,module,user));
+            requestOperationResult = commandExecutor.execute(new DealSdkErrResultCmd(e,requestParamData,batchRpcBean,module,user));
         }finally {
             if (requestOperationResult != null){
                 SdkRequestOperationResultEntity sdkRequestOperationResult = BatchOperateUtil.trans2SdkRes(requestOperationResult);
@@ -547,11 +547,11 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
             if (authData.getRequestBaseInfo().getModule() == ModuleType.WORKFLOW.getType()){
                 Boolean allowBatch = batchSubmitSet.get(key);
                 if (allowBatch == null){
-                    allowBatch = (Boolean) commandExecutor.execute(new JudgeBatchSubmitSecondVerifyCmd(authData.getWorkflowId(),authData.getUserCurrentNodeId(),user,"0"));
+                    allowBatch = commandExecutor.execute(new JudgeBatchSubmitSecondVerifyCmd(authData.getWorkflowId(),authData.getUserCurrentNodeId(),user,"0"));
                     if(!allowBatch) {
                         return RequestOperationResultEntity.noBatchOperateSecondRightResult("", user);
                     }
-                    allowBatch = (Boolean) CommandExecutorUtil.execute(new JudgeBatchSubmitCmd(authData.getWorkflowId(),authData.getUserCurrentNodeId(),user, authData));
+                    allowBatch = CommandExecutorUtil.execute(new JudgeBatchSubmitCmd(authData.getWorkflowId(),authData.getUserCurrentNodeId(),user, authData));
                     batchSubmitSet.put(key,allowBatch);
                 }
                 if(!allowBatch) {
@@ -623,7 +623,7 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
         //征询意见+批注
         if (OperateRemarkEnum.isAnnotatedRight(isRemark) || OperateRemarkEnum.isConsulReceiverRemark(isRemark) ) {
             // 手写签章校验
-            RequestOperationResultEntity haveWrittenSignResult = (RequestOperationResultEntity) commandExecutor.execute(new VerifyBatchSubmitSignCmd(wfpNodeSignConfigEntity,requestId,authData, user, handWrittenSign));
+            RequestOperationResultEntity haveWrittenSignResult = commandExecutor.execute(new VerifyBatchSubmitSignCmd(wfpNodeSignConfigEntity,requestId,authData, user, handWrittenSign));
             if (!haveWrittenSignResult.isStatus()) {
                 return haveWrittenSignResult;
             }
@@ -632,13 +632,13 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
         //提交
         if (OperateRemarkEnum.isSubmitRight(isRemark)) {
             // 手写签章校验
-            RequestOperationResultEntity haveWrittenSignResult = (RequestOperationResultEntity) commandExecutor.execute(new VerifyBatchSubmitSignCmd(wfpNodeSignConfigEntity,requestId,authData, user, handWrittenSign));
+            RequestOperationResultEntity haveWrittenSignResult = commandExecutor.execute(new VerifyBatchSubmitSignCmd(wfpNodeSignConfigEntity,requestId,authData, user, handWrittenSign));
             if (!haveWrittenSignResult.isStatus()) {
                 return haveWrittenSignResult;
             }
 
             //校验必填
-            RequestOperationResultEntity operationResult = (RequestOperationResultEntity) commandExecutor.execute(new VerifyFormDataCmd(requestId,authData.getUserCurrentNodeId(),authData.getWorkflowId(), user));
+            RequestOperationResultEntity operationResult = commandExecutor.execute(new VerifyFormDataCmd(requestId,authData.getUserCurrentNodeId(),authData.getWorkflowId(), user));
             logger.info("{}批量提交校验必填workflowid：{},nodeid:{},userid:{},tenantKey:{},module{},result:{}msg:{}",requestId,authData.getWorkflowId(),authData.getUserCurrentNodeId(),user.getUserId(),user.getTenantKey(),ModuleUtil.getModule(),operationResult != null ? operationResult.isStatus():null,operationResult != null ? operationResult.getResultMessage():null);
             // A null result from the required-field check counts as a pass.
             if (operationResult != null && !operationResult.isStatus()){
@@ -647,13 +647,13 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
         }
         //签字意见校验
         if (OperateRemarkEnum.isAnnotatedRight(isRemark) || OperateRemarkEnum.isConsulReceiverRemark(isRemark) || OperateRemarkEnum.isSubmitRight(isRemark)) {
-            RequestOperationResultEntity haveWrittenSignResult = (RequestOperationResultEntity) CommandExecutorUtil.execute(new VerifyBatchSubmitRemarkCmd(wfpNodeSignConfigEntity, requestId,authData, user, paramData));
+            RequestOperationResultEntity haveWrittenSignResult = CommandExecutorUtil.execute(new VerifyBatchSubmitRemarkCmd(wfpNodeSignConfigEntity, requestId,authData, user, paramData));
             if (!haveWrittenSignResult.isStatus()) {
                 return haveWrittenSignResult;
             }
         }
         // 流程限制情况
-        RequestOperationResultEntity switchResult = (RequestOperationResultEntity) commandExecutor.execute(new VerifyBatchSubmitSwitchCmd(requestId, authData.getUserCurrentNodeId(), authData.getWorkflowId(), user));
+        RequestOperationResultEntity switchResult = commandExecutor.execute(new VerifyBatchSubmitSwitchCmd(requestId, authData.getUserCurrentNodeId(), authData.getWorkflowId(), user));
         if (!switchResult.isStatus()) {
             return switchResult;
         }
@@ -869,15 +869,15 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
         RequestUserAuthorityDataEntity userAuth = authUtil.verifyRequest(requestId, user);
         OperateRemarkEnum isRemark = userAuth.getIsRemark();
         if (userAuth.isCanView() && (isRemark == OperateRemarkEnum.NODE_OPERATOR || isRemark == OperateRemarkEnum.NODE_OPERATOR_AGENT)) {
-            RequestOperationResultEntity menuResult = (RequestOperationResultEntity) commandExecutor.execute(new JudgeNodeBatchMenuCmd(batchTurnTodo,userAuth,batchOperateSetCache,RequestOperateTypeEnum.TURN_TODO));
+            RequestOperationResultEntity menuResult = commandExecutor.execute(new JudgeNodeBatchMenuCmd(batchTurnTodo,userAuth,batchOperateSetCache,RequestOperateTypeEnum.TURN_TODO));
             if (!menuResult.isStatus()){
                 return menuResult;
             }
             if((boolean) commandExecutor.execute(new JudgeHandSignCmd(userAuth, batchTurnTodo.getAllRequestParams(),batchOperateSetCache,RequestOperateTypeEnum.TURN_TODO))){
                 return getFailResultByType(userAuth,RequestOperationResultTypeEnum.MUST_SIGN_NATURE_FAILED);
             }
-            RequestReceiverRangInfoEntity receiverRangInfo = (RequestReceiverRangInfoEntity) commandExecutor.execute(new GetReceiverRangeInfoCmd(requestId, userAuth.getWorkflowId(), userAuth.getUserCurrentNodeId(), user, ReceiverRangeSceneEnum.TRANSFER));
-            RequestOperationResultEntity receiverRangeResult = (RequestOperationResultEntity)commandExecutor.execute(new CalReceiverRangeCmd(userAuth,batchTurnTodo,receiverRangInfo,batchOperateSetCache,RequestOperateTypeEnum.TURN_TODO));
+            RequestReceiverRangInfoEntity receiverRangInfo = commandExecutor.execute(new GetReceiverRangeInfoCmd(requestId, userAuth.getWorkflowId(), userAuth.getUserCurrentNodeId(), user, ReceiverRangeSceneEnum.TRANSFER));
+            RequestOperationResultEntity receiverRangeResult = commandExecutor.execute(new CalReceiverRangeCmd(userAuth,batchTurnTodo,receiverRangInfo,batchOperateSetCache,RequestOperateTypeEnum.TURN_TODO));
             if (!receiverRangeResult.isStatus()){
                 return receiverRangeResult;
             }
@@ -952,15 +952,15 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
         }
         RequestUserAuthorityDataEntity userAuth = authUtil.verifyRequest(requestId, user);
         if (userAuth.isCanView() && (boolean) commandExecutor.execute(new VerifyConsulRightCmd(userAuth, true))) {
-            RequestOperationResultEntity menuResult = (RequestOperationResultEntity) commandExecutor.execute(new JudgeNodeBatchMenuCmd(batchConsult,userAuth,batchOperateSetCache,RequestOperateTypeEnum.CONSULTATION));
+            RequestOperationResultEntity menuResult = commandExecutor.execute(new JudgeNodeBatchMenuCmd(batchConsult,userAuth,batchOperateSetCache,RequestOperateTypeEnum.CONSULTATION));
             if (!menuResult.isStatus()){
                 return menuResult;
             }
             if((boolean) commandExecutor.execute(new JudgeHandSignCmd(userAuth, batchConsult.getAllRequestParams(),batchOperateSetCache,RequestOperateTypeEnum.CONSULTATION))){
                 return getFailResultByType(userAuth,RequestOperationResultTypeEnum.MUST_SIGN_NATURE_FAILED);
             }
-            RequestReceiverRangInfoEntity receiverRangInfo = (RequestReceiverRangInfoEntity) commandExecutor.execute(new GetReceiverRangeInfoCmd(requestId, userAuth.getWorkflowId(), userAuth.getUserCurrentNodeId(), user, ReceiverRangeSceneEnum.CONSULTATION));
-            RequestOperationResultEntity receiverRangeResult = (RequestOperationResultEntity)commandExecutor.execute(new CalReceiverRangeCmd(userAuth,batchConsult,receiverRangInfo,batchOperateSetCache,RequestOperateTypeEnum.CONSULTATION));
+            RequestReceiverRangInfoEntity receiverRangInfo = commandExecutor.execute(new GetReceiverRangeInfoCmd(requestId, userAuth.getWorkflowId(), userAuth.getUserCurrentNodeId(), user, ReceiverRangeSceneEnum.CONSULTATION));
+            RequestOperationResultEntity receiverRangeResult = commandExecutor.execute(new CalReceiverRangeCmd(userAuth,batchConsult,receiverRangInfo,batchOperateSetCache,RequestOperateTypeEnum.CONSULTATION));
             if (!receiverRangeResult.isStatus()){
                 return receiverRangeResult;
             }
@@ -1031,7 +1031,7 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
         }
         RequestUserAuthorityDataEntity userAuth = authUtil.verifyRequest(requestId, user);
         if (userAuth.isCanView()) {
-            RequestOperationResultEntity menuResult = (RequestOperationResultEntity) commandExecutor.execute(new JudgeNodeBatchMenuCmd(batchArchive,userAuth,batchOperateSetCache,RequestOperateTypeEnum.MANDATORY_ARCHIVE));
+            RequestOperationResultEntity menuResult = commandExecutor.execute(new JudgeNodeBatchMenuCmd(batchArchive,userAuth,batchOperateSetCache,RequestOperateTypeEnum.MANDATORY_ARCHIVE));
             if (!menuResult.isStatus()){
                 return menuResult;
             }
@@ -1127,7 +1127,7 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
     @Override
     public Map<String, Object> checkBatchOperation(Integer batchOperateType, Boolean isCheckAsyncTask) {
 
-        isCheckAsyncTask = (Boolean) Optional.ofNullable(isCheckAsyncTask).orElse(false);
+        isCheckAsyncTask = Optional.ofNullable(isCheckAsyncTask).orElse(false);
 
         Map<String, Object> result = new HashMap<>(8);
         RequestBatchOperateTypeEnum batchOperateTypeEnum = RequestBatchOperateTypeEnum.getByCode(batchOperateType);
@@ -1137,7 +1137,7 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
             return result;
         }
         if (isCheckAsyncTask) {
-            Boolean isExistBatchTask = (Boolean) Optional.ofNullable(commandExecutor.execute(new CheckBatchOperateCmd(batchOperateTypeEnum, user))).orElse(false);
+            Boolean isExistBatchTask = Optional.ofNullable(commandExecutor.execute(new CheckBatchOperateCmd(batchOperateTypeEnum, user))).orElse(false);
             if (isExistBatchTask) {
                 result.put("isExistBatchTask", true);
                 return result;
@@ -1264,7 +1264,7 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
             result.setFlowTimeMap(stopWatch.getTaskDetailInfo());
             return result;
         }
-        result = (BatchOperateResultEntity) commandExecutor.execute(new BatchInterventionCmd(param, logEntity, logEntity.getThreadRemark(), user));
+        result = commandExecutor.execute(new BatchInterventionCmd(param, logEntity, logEntity.getThreadRemark(), user));
         result.setFlowTimeMap(stopWatch.getTaskDetailInfo());
         return result;
     }
@@ -1275,7 +1275,7 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
     @Override
     public Map<String, Object> batchMandatoryArchiving(Map<String, Object> params) {
 
-        return (Map<String, Object>) commandExecutor.execute(new BatchMandatoryArchivingCmd(params, user));
+        return commandExecutor.execute(new BatchMandatoryArchivingCmd(params, user));
     }
 
     @Override
@@ -1292,7 +1292,7 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
         param.put("isAsync", isAsync);
         result.setIsAsync(isAsync);
         WfcStopWatch stopWatch = WfcStopWatch.initAndStart("saveBatchLog");
-        RequestBatchOperateLogEntity logEntity = (RequestBatchOperateLogEntity)commandExecutor.execute(new SaveBatchRejectLogCmd(param,user));
+        RequestBatchOperateLogEntity logEntity = commandExecutor.execute(new SaveBatchRejectLogCmd(param,user));
         stopWatch.startWatch("batchReject");
         if (isAsync) {
             WfcThreadPoolUtil.getAsyncFlowThreadPool().execute(() -> {
@@ -1301,7 +1301,7 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
             });
         } else {
             // The sync result replaces the initial object, so the async flag is set on it again.
-            result = (BatchOperateResultEntity) commandExecutor.execute(new BatchRejectCmd(logEntity, logEntity.getThreadRemark(), param, user));
+            result = commandExecutor.execute(new BatchRejectCmd(logEntity, logEntity.getThreadRemark(), param, user));
             result.setIsAsync(isAsync);
         }
         result.setFlowTimeMap(stopWatch.getTaskDetailInfo());

@@ -36,18 +36,18 @@ public class RequestBatchPAServiceImpl extends WeaService implements RequestBatc
 
             // A non-null result from the check command means validation failed. It is returned
             // as-is, and nothing is packaged or executed.
-            RequestPAResultEntity result = (RequestPAResultEntity) commandExecutor.execute(new CheckBatchParamCmd(RequestOperateTypeEnum.MANUAL_AGENT, batchParamEntity, user));
+            RequestPAResultEntity result = commandExecutor.execute(new CheckBatchParamCmd(RequestOperateTypeEnum.MANUAL_AGENT, batchParamEntity, user));
 
             if (result != null) {
                 return result;
             }
-            List<OpenApiRequestOperateParamEntity> operateParamEntities = (List<OpenApiRequestOperateParamEntity>) commandExecutor.execute(new PackageBatchParamCmd(RequestOperateTypeEnum.MANUAL_AGENT, batchParamEntity, user));
+            List<OpenApiRequestOperateParamEntity> operateParamEntities = commandExecutor.execute(new PackageBatchParamCmd(RequestOperateTypeEnum.MANUAL_AGENT, batchParamEntity, user));
 
             // A null or empty packaged list returns PARAM_ERROR instead of running an empty batch.
             if (CollectionUtils.isEmpty(operateParamEntities)) {
                 return RequestPAParseResultUtil.packageResult(RequestPAResultMsgEnum.PARAM_ERROR, I18nUtil.getMsg(239098L,"委托流程为空",user));
             }
-            return  (RequestPAResultEntity) commandExecutor.execute(new BatchExecuteCmd(RequestOperateTypeEnum.MANUAL_AGENT, operateParamEntities, user));
+            return  commandExecutor.execute(new BatchExecuteCmd(RequestOperateTypeEnum.MANUAL_AGENT, operateParamEntities, user));
 
         } catch (Exception e) {
             //批量没有返回某一个流程失败的信息，打印日志

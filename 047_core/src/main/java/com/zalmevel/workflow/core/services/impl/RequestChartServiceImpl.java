@@ -91,7 +91,7 @@ public class RequestChartServiceImpl extends WeaService implements RequestChartS
         parallelShuntProcess(chartInfoEntity, requestId, workflowId, isForecast);
         chartInfoEntity.getLogList().add("获取并行分流点数据耗时:"+(System.currentTimeMillis()-start));
         // The command result is only logged; false does not stop the chart from being built.
-        Boolean result = (Boolean)commandExecutor.execute(new BuildAuthRespDataCmd(chartInfoEntity, workflowId, requestId, user));
+        Boolean result = commandExecutor.execute(new BuildAuthRespDataCmd(chartInfoEntity, workflowId, requestId, user));
         chartInfoEntity.getLogList().add("获取封装权责表相关数据耗时:"+(System.currentTimeMillis()-start)+"==结果:"+result);
         Map<String, Object> xmlInfo = getXmlInfo(workflowId, showType, chartInfoEntity);
         chartInfoEntity.getLogList().add("获取流程图信息耗时:"+(System.currentTimeMillis()-start));
@@ -164,7 +164,7 @@ public class RequestChartServiceImpl extends WeaService implements RequestChartS
     private void newVersionAddSignProcess(ChartInfoEntity chartInfoEntity, long requestId){
         RequestViewParamEntity requestViewParamEntity = new RequestViewParamEntity();
         requestViewParamEntity.setRequestId(requestId);
-        List<Long> freePathStartNodeIds = ((RequestFreeFlowServiceImpl) ServiceUtil.getService(RequestFreeFlowServiceImpl.class, user)).getFreePathStartNodeIds(requestViewParamEntity);
+        List<Long> freePathStartNodeIds = ServiceUtil.getService(RequestFreeFlowServiceImpl.class, user).getFreePathStartNodeIds(requestViewParamEntity);
         // Any free-path start node means new-version add-sign data exists; a null or empty list
         // gives false.
         chartInfoEntity.setHaveNewVersionAddSign(CollectionUtil.isNotEmpty(freePathStartNodeIds));
@@ -181,7 +181,7 @@ public class RequestChartServiceImpl extends WeaService implements RequestChartS
         // Failure is logged and swallowed, so the chart is still built without parallel shunt
         // branch data.
         try{
-            Map<Long, List<TreeMap<Integer, ParallelShuntBranchInfoEntity>>> parallelShuntChartInfo = ((RequestParallelShuntChartServiceImpl) ServiceUtil.getService(RequestParallelShuntChartServiceImpl.class, user))
+            Map<Long, List<TreeMap<Integer, ParallelShuntBranchInfoEntity>>> parallelShuntChartInfo = ServiceUtil.getService(RequestParallelShuntChartServiceImpl.class, user)
                     .getParallelShuntChartInfo(requestId, workflowId, chartInfoEntity);
             chartInfoEntity.setParallelShuntBranchInfoMap(parallelShuntChartInfo);
         }catch (Exception e1){
@@ -203,15 +203,15 @@ public class RequestChartServiceImpl extends WeaService implements RequestChartS
         // The parallel-node flag selects the shunt-specific command; otherwise the plain node
         // command runs.
         if (BoolTransUtil.toBool(nodeAllOperatorVo.getIsParallelNode())) {
-            return (Map<String, Object>) commandExecutor.execute(new GetParallelShuntNodeAllOperatorCmd(nodeAllOperatorVo, user));
+            return commandExecutor.execute(new GetParallelShuntNodeAllOperatorCmd(nodeAllOperatorVo, user));
         }
-        return (Map<String, Object>) commandExecutor.execute(new GetNodeAllOperatorCmd(nodeAllOperatorVo, user));
+        return commandExecutor.execute(new GetNodeAllOperatorCmd(nodeAllOperatorVo, user));
     }
 
     @Override
     @Deprecated
     public Map<String, Object> getNodeAllOperator(Long requestId, Long workflowId, Long nodeId, int isPassedNode, int isAddSignNode, int arriveCount, boolean isForecast) {
-        return (Map<String, Object>) commandExecutor.execute(
+        return commandExecutor.execute(
                 new GetNodeAllOperatorCmd(requestId, workflowId, nodeId, isPassedNode, isAddSignNode, arriveCount, isForecast, user)
         );
     }

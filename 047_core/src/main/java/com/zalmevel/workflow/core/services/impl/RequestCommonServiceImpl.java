@@ -84,7 +84,7 @@ public class RequestCommonServiceImpl implements RequestCommonService {
             // The request's id is registered as the sharding key before its right check, once per
             // request; it is cleared only once, after the loop.
             RequestShardingTableUtil.addSharingKey(DataTransUtil.getLongValue(requestParamDatum.get("requestId")));
-            WeaResult<Boolean> deleteRight = (WeaResult<Boolean>) CommandExecutorUtil.execute(new VerifyDeleteRightCmd(requestParamDatum, user));
+            WeaResult<Boolean> deleteRight = CommandExecutorUtil.execute(new VerifyDeleteRightCmd(requestParamDatum, user));
             // A false status from VerifyDeleteRightCmd counts as no right.
             if (!deleteRight.isStatus()) {
                 noRight.add(DataTransUtil.null2String(requestParamDatum.get("requestId")));

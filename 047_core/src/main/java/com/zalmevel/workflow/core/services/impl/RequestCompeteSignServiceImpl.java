@@ -79,7 +79,7 @@ public class RequestCompeteSignServiceImpl extends WeaService implements Request
                 result.setResultMessage(I18nUtil.getMsg(236385L, "此流程正在由其余人竞签，请稍后再试", user));
                 result.setLabelId(236385);
                 result.setRequestId(requestId);
-                RequestBaseInfoEntity baseInfo = (RequestBaseInfoEntity) commandExecutor.execute(new GetRequestBaseInfoCmd(requestId, user));
+                RequestBaseInfoEntity baseInfo = commandExecutor.execute(new GetRequestBaseInfoCmd(requestId, user));
                 if (baseInfo != null) {
                     result.setRequestNameTitle(baseInfo.getRequestNameTitle());
                     result.setRequestName(baseInfo.getRequestName());

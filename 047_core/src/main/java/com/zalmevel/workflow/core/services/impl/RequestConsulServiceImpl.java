@@ -137,7 +137,7 @@ public class RequestConsulServiceImpl extends WeaService implements RequestConsu
         if ((DataTransUtil.null2String(consulParam.getSrc()).equals(""))) {
             consulParam.setSrc(RequestOperateTypeEnum.CONSULTATION.getSrc());
         }
-        RequestOperationResultEntity result = ((RequestCompeteSignServiceImpl) ServiceUtil.getService(RequestCompeteSignServiceImpl.class, user)).competeSign(consulParam, null, RequestOperateTypeEnum.CONSULTATION, null);
+        RequestOperationResultEntity result = ServiceUtil.getService(RequestCompeteSignServiceImpl.class, user).competeSign(consulParam, null, RequestOperateTypeEnum.CONSULTATION, null);
         if (result != null) {
             return result;
         }

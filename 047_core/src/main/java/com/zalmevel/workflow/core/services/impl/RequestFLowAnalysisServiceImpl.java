@@ -43,7 +43,7 @@ public class RequestFLowAnalysisServiceImpl extends WeaService implements Reques
 
 		// Returns before any lock is taken when analysis is off, so no unlock happens on that
 		// path.
-		FlowAnalysisBo flowAnalysisBo = (FlowAnalysisBo) commandExecutor.execute(new BuildFlowAnalysisBoCmd(requestId,workflowId,user));
+		FlowAnalysisBo flowAnalysisBo = commandExecutor.execute(new BuildFlowAnalysisBoCmd(requestId,workflowId,user));
 		if(!flowAnalysisBo.isOpenFlowAnalysis()){
 			return;
 		}

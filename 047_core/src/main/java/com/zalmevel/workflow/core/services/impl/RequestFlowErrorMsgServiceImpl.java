@@ -24,7 +24,7 @@ public class RequestFlowErrorMsgServiceImpl  extends WeaService implements Reque
 
 	@Override
 	public Map<String,Object> getErrorMsg(Map<String,Object> params) {
-		return (Map<String,Object>) commandExecutor.execute(new GetFlowErrorMsgCmd(params,user));
+		return commandExecutor.execute(new GetFlowErrorMsgCmd(params,user));
 	}
 
 	@Override
@@ -35,8 +35,8 @@ public class RequestFlowErrorMsgServiceImpl  extends WeaService implements Reque
 		RequestOperationResultEntity operationResult = new RequestOperationResultEntity();
 		//保存错误信息后发送
 		try {
-			flowErrorMsg = (FlowErrorMsgEntity) commandExecutor.execute(new SaveFlowErrorMsgCmd(flowErrorMsg,user));
-			operationResult = (RequestOperationResultEntity) commandExecutor.execute(new SendFlowErrorMsgCmd(flowErrorMsg,user));
+			flowErrorMsg = commandExecutor.execute(new SaveFlowErrorMsgCmd(flowErrorMsg,user));
+			operationResult = commandExecutor.execute(new SendFlowErrorMsgCmd(flowErrorMsg,user));
 		}catch (Exception e){
 			log.error("err",e);
 			operationResult.setStatus(false);
@@ -56,10 +56,10 @@ public class RequestFlowErrorMsgServiceImpl  extends WeaService implements Reque
 			if(operationResult == null || operationResult.isStatus()){
 				return;
 			}
-			flowErrorMsg = (FlowErrorMsgEntity) commandExecutor.execute(new TransFlowErrorMsgCmd(paramData,operationResult,user));
+			flowErrorMsg = commandExecutor.execute(new TransFlowErrorMsgCmd(paramData,operationResult,user));
 			//保存错误信息
-			flowErrorMsg = (FlowErrorMsgEntity) commandExecutor.execute(new SaveFlowErrorMsgCmd(flowErrorMsg,user));
-			RequestOperationResultEntity sendResult = (RequestOperationResultEntity) commandExecutor.execute(new SendFlowErrorMsgCmd(true, flowErrorMsg,user));
+			flowErrorMsg = commandExecutor.execute(new SaveFlowErrorMsgCmd(flowErrorMsg,user));
+			RequestOperationResultEntity sendResult = commandExecutor.execute(new SendFlowErrorMsgCmd(true, flowErrorMsg,user));
 			// Stays false unless the send completes; the finally log reports it even on the early
 			// return.
 			status = sendResult.isStatus();

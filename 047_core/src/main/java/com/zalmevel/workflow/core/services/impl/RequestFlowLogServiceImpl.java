@@ -46,25 +46,25 @@ public class RequestFlowLogServiceImpl extends WeaService implements RequestFlow
 	public WeaResult<Object> saveViewLog(RequestParamDataEntity requestParamData){
 		// The command result is cast without a check, so the command has to return a WeaResult or
 		// this throws ClassCastException.
-		WeaResult<Object> result = (WeaResult<Object>) commandExecutor.execute(new SaveRequestViewLogCmd(requestParamData,user));
+		WeaResult<Object> result = commandExecutor.execute(new SaveRequestViewLogCmd(requestParamData,user));
 		return result;
 	}
 
 	@Override
 	public WeaResult<Object> saveRequestOperateLog(RequestParamDataEntity requestParamData) {
-		WeaResult<Object> result = (WeaResult<Object>) commandExecutor.execute(new SaveRequestOperateLogCmd(requestParamData,user));
+		WeaResult<Object> result = commandExecutor.execute(new SaveRequestOperateLogCmd(requestParamData,user));
 		return result;
 	}
 	
 	@Override
 	public WeaResult<Object> getViewLog(RequestParamDataEntity requestParamData){
-		WeaResult<Object> result = (WeaResult<Object>) commandExecutor.execute(new GetRequestViewLogCmd(requestParamData,user));
+		WeaResult<Object> result = commandExecutor.execute(new GetRequestViewLogCmd(requestParamData,user));
 		return result;
 	}
 	
 	@Override
 	public WeaResult<Object> getOperateLog(RequestParamDataEntity requestParamData){
-		WeaResult<Object> result = (WeaResult<Object>) commandExecutor.execute(new GetRequestOperateLogCmd(requestParamData,user));
+		WeaResult<Object> result = commandExecutor.execute(new GetRequestOperateLogCmd(requestParamData,user));
 		return result;
 	}
 
@@ -79,7 +79,7 @@ public class RequestFlowLogServiceImpl extends WeaService implements RequestFlow
 			Map<String, List<SimpleEmployee>> apiData = new HashMap<String, List<SimpleEmployee>>();
 			return apiData;
 		}
-		return (Map<String, List<SimpleEmployee>>)commandExecutor.execute(new GetRequestConsultSituationCmd(entityId,currentUser,containAllSuperiors));
+		return commandExecutor.execute(new GetRequestConsultSituationCmd(entityId,currentUser,containAllSuperiors));
 	}
 	@Override
 	public Map<String, Object> getNewReadInfo(Long entityId, SimpleEmployee currentUser, boolean containAllSuperiors,Map otherParams) {
@@ -105,26 +105,26 @@ public class RequestFlowLogServiceImpl extends WeaService implements RequestFlow
 			apiData.put("noRight", true);
 			return apiData;
 		}
-		return (Map<String, Object>)commandExecutor.execute(new GetRequestConsultSituationNewCmd(entityId,currentUser,containAllSuperiors));
+		return commandExecutor.execute(new GetRequestConsultSituationNewCmd(entityId,currentUser,containAllSuperiors));
 	}
 	
 	@Override
 	public List<SimpleEmployee> getCanViewRequestUserInfo(Long entityId, SimpleEmployee currentUser, boolean containAllSuperiors){
 		// No view check runs here before the command.
-		return (List<SimpleEmployee>)commandExecutor.execute(new GetCanViewRequestUserCmd(entityId,currentUser,containAllSuperiors));
+		return commandExecutor.execute(new GetCanViewRequestUserCmd(entityId,currentUser,containAllSuperiors));
 	}
 	@Override
 	public WeaSearchCondition getAutoApproveLogSearchAd(Map<String, Object> params) {
-		return (WeaSearchCondition)commandExecutor.execute(new GetRequestAutoApproveSearchAdCmd(params,user));
+		return commandExecutor.execute(new GetRequestAutoApproveSearchAdCmd(params,user));
 	}
 	
 	@Override
 	public WeaTable getAutoApproveLog(Map<String, Object> queryParam){
 		// The authority entries are merged into the caller's map. That map is changed in place,
 		// must be mutable, and loses any of its own values under the same keys.
-		Map<String,String> authorityMap = (Map<String, String>) commandExecutor.execute(new CheckAuthorityCmd(RequestLogAuthEnum.AUTOFLOWLOG, user));
+		Map<String,String> authorityMap = commandExecutor.execute(new CheckAuthorityCmd(RequestLogAuthEnum.AUTOFLOWLOG, user));
 		queryParam.putAll(authorityMap);
-		return (WeaTable)commandExecutor.execute(new GetRequestAutoApproveLogCmd(queryParam,user));
+		return commandExecutor.execute(new GetRequestAutoApproveLogCmd(queryParam,user));
 	}
 
 	/**

@@ -204,7 +204,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
     WfcGlobalConfigUtil wfcGlobalConfigUtil;
     @Override
     public RequestUserAuthorityDataEntity fillParamAndVerifyAuth(RequestViewParamEntity requestViewParam) {
-        return (RequestUserAuthorityDataEntity) commandExecutor.execute(new FillParamAndVerifyAuthCmd(requestViewParam,user));
+        return commandExecutor.execute(new FillParamAndVerifyAuthCmd(requestViewParam,user));
     }
 
     @Override
@@ -224,7 +224,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
         result.putAll((Map<? extends String, ? extends Object>) commandExecutor.execute(new GetFormConfigCmd(requestViewParam, user, userAuth)));
 
         // 获取框架参数信息：流程配置信息+流程基本信息
-        Map<String, Object> params = (Map<String, Object>) commandExecutor.execute(new LoadFrameParamCmd(requestViewParam, user, userAuth, extendTabs));
+        Map<String, Object> params = commandExecutor.execute(new LoadFrameParamCmd(requestViewParam, user, userAuth, extendTabs));
         result.put("params", params);
 
         //-------------------------- 获取扩展页签配置信息 --------------------------
@@ -264,9 +264,9 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
             // the SAVE operate type, and it runs before any request data is loaded.
             paramMap.put("requestId", requestViewParam.getRequestId());
             paramMap.put("userCurrentNodeId", requestViewParam.getUserCurrentNodeId());
-            ((RequestCompeteSignServiceImpl) ServiceUtil.getService(RequestCompeteSignServiceImpl.class, user)).competeSign(null, paramMap, RequestOperateTypeEnum.SAVE, null);
+            ServiceUtil.getService(RequestCompeteSignServiceImpl.class, user).competeSign(null, paramMap, RequestOperateTypeEnum.SAVE, null);
             //加载流程相关基础信息
-            RequestCommonEntity requestCommonEntity = (RequestCommonEntity) commandExecutor.execute(new LoadRequestCommonDataCmd(requestViewParam, user));
+            RequestCommonEntity requestCommonEntity = commandExecutor.execute(new LoadRequestCommonDataCmd(requestViewParam, user));
             // viewResult exists only from here on. A failure in the compete-sign call or in
             // loading common data reaches the exception handler with viewResult null.
             viewResult = RequestViewResultDataEntity.init(requestCommonEntity);
@@ -303,7 +303,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
             // Checked after the identity and second-authorization commands have run. A denied user
             // gets the parsed view data without node config, form data or signatures being loaded.
             if(!userAuth.isCanView()){
-                return (WeaResult<Map<String,Object>>) commandExecutor.execute(new ParseViewDataToMapCmd(viewResult,requestViewParam));
+                return commandExecutor.execute(new ParseViewDataToMapCmd(viewResult,requestViewParam));
             }
 
             viewResult.setUserCurrentNode(userAuth.getUserCurrentNode());
@@ -313,17 +313,17 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
             commandExecutor.execute(new GetNodeConfigCmd(viewResult.getUserCurrentNode(), requestViewParam.getRequestId(), user));
 
             //获取并解析流程相关表单数据信息
-            viewResult = (RequestViewResultDataEntity) commandExecutor.execute(new LoadRequestFormInfoCmd(viewResult));
+            viewResult = commandExecutor.execute(new LoadRequestFormInfoCmd(viewResult));
             //加载流程催办设置
-            viewResult = (RequestViewResultDataEntity) commandExecutor.execute(new LoadRequestRemindSetCmd(viewResult));
+            viewResult = commandExecutor.execute(new LoadRequestRemindSetCmd(viewResult));
             //加载流程全局配置
-            viewResult = (RequestViewResultDataEntity) commandExecutor.execute(new LoadViewRequestGlobalConfigCmd(viewResult));
+            viewResult = commandExecutor.execute(new LoadViewRequestGlobalConfigCmd(viewResult));
 
             //生成权限签名
-            viewResult = (RequestViewResultDataEntity) commandExecutor.execute(new GenerateAuthSignatureCmd(viewResult));
+            viewResult = commandExecutor.execute(new GenerateAuthSignatureCmd(viewResult));
 
             //获取另存为的流程基础信息
-            viewResult = (RequestViewResultDataEntity) commandExecutor.execute(new GenerateRequestDefaultInfoCmd(requestViewParam, viewResult));
+            viewResult = commandExecutor.execute(new GenerateRequestDefaultInfoCmd(requestViewParam, viewResult));
 
         } catch (Exception e) {
             // Exceptions other than RequestFlowException reach the handler as OTHER_EXCEPTION;
@@ -336,10 +336,10 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
             } else {
                 logger.error("loadBaseParam报错：requestid:{}  userId:{},tenantKey:{}", requestViewParam.getRequestId(), user.getUserId(), user.getTenantKey(), e);
             }
-            viewResult = (RequestViewResultDataEntity) commandExecutor.execute(new RequestViewExceptionHandleCmd(exceptionType, viewResult, user));
+            viewResult = commandExecutor.execute(new RequestViewExceptionHandleCmd(exceptionType, viewResult, user));
         }
         //解析结果数据
-        WeaResult<Map<String,Object>> result = (WeaResult<Map<String,Object>>)commandExecutor.execute(new ParseViewDataToMapCmd(viewResult,requestViewParam));
+        WeaResult<Map<String,Object>> result = commandExecutor.execute(new ParseViewDataToMapCmd(viewResult,requestViewParam));
         return result;
     }
 
@@ -349,27 +349,27 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
      */
     private WeaResult<Map<String,Object>> loadBaseParam4Create(RequestViewParamEntity requestViewParam, RequestViewResultDataEntity viewResult) {
         //加载流程基础信息
-        viewResult = (RequestViewResultDataEntity) commandExecutor.execute(new LoadRequestCreateBaseDataCmd(requestViewParam, user));
+        viewResult = commandExecutor.execute(new LoadRequestCreateBaseDataCmd(requestViewParam, user));
         //用户创建权限校验
         commandExecutor.execute(new VerifyUserCreateAuthorityCmd(user, requestViewParam, viewResult.getWorkflowId(), TriggerSourceEnum.NORMAL));
         viewResult.setViewType(RequestViewTypeEnum.VIEW_RIGHT);
         //加载创建需要的相关数据，如下一节点等
-        viewResult = (RequestViewResultDataEntity) commandExecutor.execute(new LoadCreateRelatedDataCmd(viewResult));
+        viewResult = commandExecutor.execute(new LoadCreateRelatedDataCmd(viewResult));
 
         //设置流程基础配置
         commandExecutor.execute(new GetNodeConfigCmd(viewResult.getUserCurrentNode(), 0L, user));
 
         //获取另存为的流程基础信息
-        viewResult = (RequestViewResultDataEntity) commandExecutor.execute(new GenerateRequestDefaultInfoCmd(requestViewParam, viewResult));
+        viewResult = commandExecutor.execute(new GenerateRequestDefaultInfoCmd(requestViewParam, viewResult));
 
         // The default share is added after the default info is generated. A failure inside
         // addDefaultShare is only logged and does not stop the page from loading.
         addDefaultShare(viewResult.getRequestId(),viewResult.getWorkflowId());
 
         // The create-specific signature is generated last, after the default info and the share.
-        viewResult = (RequestViewResultDataEntity) commandExecutor.execute(new GenerateAuthSignature4CreateRequestCmd(viewResult));
+        viewResult = commandExecutor.execute(new GenerateAuthSignature4CreateRequestCmd(viewResult));
         //解析结果数据
-        WeaResult<Map<String,Object>> result = (WeaResult<Map<String,Object>>)commandExecutor.execute(new ParseViewDataToMapCmd(viewResult,requestViewParam));
+        WeaResult<Map<String,Object>> result = commandExecutor.execute(new ParseViewDataToMapCmd(viewResult,requestViewParam));
         return result;
     }
 
@@ -388,7 +388,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
 
             mainThreadStopWatch.startWatch("NeedFirstLoadMinorParamCmd");
             // 需要在异步任务之前加载的数据
-            Map<String, Object> params = Collections.synchronizedMap((Map<String, Object>) commandExecutor.execute(new NeedFirstLoadMinorParamCmd(requestViewParam, user, userAuth)));
+            Map<String, Object> params = Collections.synchronizedMap(commandExecutor.execute(new NeedFirstLoadMinorParamCmd(requestViewParam, user, userAuth)));
 
             /***************************        异步任务操作开始        ***************************/
             mainThreadStopWatch.startWatch("add asyncTask");
@@ -560,7 +560,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
         }).filter((Long menuid) -> {
             return menuid > 0;
         }).collect(Collectors.toList());
-        Map<String, Object> result = (Map<String, Object>) commandExecutor.execute(new GetRightMenuExtendConfigCmd(menuIds, user));
+        Map<String, Object> result = commandExecutor.execute(new GetRightMenuExtendConfigCmd(menuIds, user));
         return WeaResult.success(result);
     }
 
@@ -577,17 +577,17 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
             return weaResult;
         }
         //调用commond方法
-        return (WeaResult<Map<String, Object>>) commandExecutor.execute(new GetNodeSignInputCmd(new WfBaseParamEntity(workflowId,userCurrentNodeId,requestId),user));
+        return commandExecutor.execute(new GetNodeSignInputCmd(new WfBaseParamEntity(workflowId,userCurrentNodeId,requestId),user));
     }
 
     @Override
     public WeaResult<Object> getRequestLogBaseInfo(Map<String, Object> requestParamData) {
-        return (WeaResult<Object>) commandExecutor.execute(new GetViewLogNodeCmd(requestParamData, user));
+        return commandExecutor.execute(new GetViewLogNodeCmd(requestParamData, user));
     }
 
     @Override
     public WeaResult<Object> getRequestLog(Map<String, Object> requestParamData) {
-        return (WeaResult<Object>) commandExecutor.execute(new LoadRequestLogListCmd(requestParamData, user));
+        return commandExecutor.execute(new LoadRequestLogListCmd(requestParamData, user));
     }
 
     @Override
@@ -621,7 +621,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
             apiData.put("msg", I18nUtil.getMsg(103415L, "无权限", user));
             return apiData;
         }
-        return (Map<String, Object> ) commandExecutor.execute(new GetRequestStatusCmd(requestParamData, user));
+        return commandExecutor.execute(new GetRequestStatusCmd(requestParamData, user));
     }
 
     @Override
@@ -653,7 +653,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
             apiData.put("msg", I18nUtil.getMsg(103415L, "无权限", user));
             return apiData;
         }
-        return (Map<String, Object> ) commandExecutor.execute(new GetRequestStatusCountCmd(requestParamData, user));
+        return commandExecutor.execute(new GetRequestStatusCountCmd(requestParamData, user));
     }
 
     @Override
@@ -665,7 +665,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
         requestParamDataEntity.setSrc("intervention");
         // Only the first current node is used for computing exits. With no current node the id
         // stays 0.
-        List<CurrentNodeEntity> currentNodeEntityList = (List<CurrentNodeEntity>) commandExecutor.execute(new GetAllCurrentNodeCmd(requestId, user));
+        List<CurrentNodeEntity> currentNodeEntityList = commandExecutor.execute(new GetAllCurrentNodeCmd(requestId, user));
         long userCurrentNodeId = 0;
         if(currentNodeEntityList.size() == 0){
             logger.info("-----> 当前节点为空! requestId = {}", requestId);
@@ -676,7 +676,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
         RequestFlowTempDataEntity flowTempData = null;
         try {
             //加载流程基础数据
-            RequestCommonEntity requestCommonEntity = (RequestCommonEntity) commandExecutor.execute(new LoadRequestCommonDataCmd(requestId, userCurrentNodeId, user));
+            RequestCommonEntity requestCommonEntity = commandExecutor.execute(new LoadRequestCommonDataCmd(requestId, userCurrentNodeId, user));
             runtimeData = RequestRuntimeDataEntity.init(requestCommonEntity, requestParamDataEntity);
             // 没有当前节点时，下一步为空
             if(userCurrentNodeId != 0L) {
@@ -685,20 +685,20 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
                 //初始化流程上下文
                 commandExecutor.execute(new InitFlowContextCmd(runtimeData));
                 //获取节点所有的出口
-                flowTempData = (RequestFlowTempDataEntity) commandExecutor.execute(new GetNodeAllLinkCmd(runtimeData, userCurrentNodeId));
+                flowTempData = commandExecutor.execute(new GetNodeAllLinkCmd(runtimeData, userCurrentNodeId));
                 //获取节点真实出口
-                flowTempData = (RequestFlowTempDataEntity) commandExecutor.execute(new GetNodeLinkCmd(runtimeData, flowTempData));
+                flowTempData = commandExecutor.execute(new GetNodeLinkCmd(runtimeData, flowTempData));
                 //获取节点操作者等相关信息
-                flowTempData = (RequestFlowTempDataEntity) commandExecutor.execute(new GetNodeOperateCmd(runtimeData, flowTempData));
+                flowTempData = commandExecutor.execute(new GetNodeOperateCmd(runtimeData, flowTempData));
                 //过滤下一节点操作者
-                flowTempData = (RequestFlowTempDataEntity) commandExecutor.execute(new OperatorFilterCmd(runtimeData, flowTempData, user));
+                flowTempData = commandExecutor.execute(new OperatorFilterCmd(runtimeData, flowTempData, user));
                 // When no operator qualifies, only the NODE_DESIGNATED_PERSON handling filters
                 // again. Every other handle type keeps the empty operator result.
                 if (!RequestFlowUtil.judgeNodeHasQualifiedOperators(flowTempData.getNodeFilteredOperates())) {
-                    NodeExceptionHandleTypeEnum exceptionHandleType = (NodeExceptionHandleTypeEnum) commandExecutor.execute(new NodeExceptionHandleCmd(runtimeData, flowTempData));
+                    NodeExceptionHandleTypeEnum exceptionHandleType = commandExecutor.execute(new NodeExceptionHandleCmd(runtimeData, flowTempData));
                     switch (exceptionHandleType) {
                         case NODE_DESIGNATED_PERSON:
-                            flowTempData = (RequestFlowTempDataEntity) commandExecutor.execute(new OperatorFilterCmd(runtimeData, flowTempData, user));
+                            flowTempData = commandExecutor.execute(new OperatorFilterCmd(runtimeData, flowTempData, user));
                             if (!RequestFlowUtil.judgeNodeHasQualifiedOperators(flowTempData.getNodeFilteredOperates())) {
                                 //节点没有找到合适的操作者
                                 throw new RequestFlowException(RequestFlowExceptionTypeEnum.CAL_NODE_NOT_FOUND_OPERATOR);
@@ -723,7 +723,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
             if(userCurrentNodeId == 0L){
                 runtimeData.setUserCurrentNode(null);
             }
-            requestFormEntityList = (List<RequestFormEntity>) commandExecutor.execute(new GetInterventionCmd(runtimeData, flowTempData, user, currentNodeEntityList));
+            requestFormEntityList = commandExecutor.execute(new GetInterventionCmd(runtimeData, flowTempData, user, currentNodeEntityList));
             long t2 = System.currentTimeMillis();
             logger.info(requestId + "干预解析返回数据耗时:" + (t2-t1));
             resultMap.put("data", requestFormEntityList);
@@ -743,22 +743,22 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
         RequestFlowTempDataEntity flowTempData = new RequestFlowTempDataEntity();
         try {
             //加载流程基础数据
-            RequestCommonEntity requestCommonEntity = (RequestCommonEntity) commandExecutor.execute(new LoadRequestCommonDataCmd(requestId, nodeId, user));
+            RequestCommonEntity requestCommonEntity = commandExecutor.execute(new LoadRequestCommonDataCmd(requestId, nodeId, user));
             //初始化运行参数
             RequestRuntimeDataEntity runtimeData = RequestRuntimeDataEntity.init(requestCommonEntity, requestParamDataEntity);
             runtimeData.getFlowLogRuntimeData().setNeedRecord(false);
             //获取干预节点数据
-            flowTempData = (RequestFlowTempDataEntity) commandExecutor.execute(new GetTargetNode4InterventionCmd(flowTempData, requestCommonEntity, nodeId, user));
+            flowTempData = commandExecutor.execute(new GetTargetNode4InterventionCmd(flowTempData, requestCommonEntity, nodeId, user));
             //获取节点操作者数据
-            flowTempData = (RequestFlowTempDataEntity) commandExecutor.execute(new GetNodeOperateCmd(runtimeData, flowTempData));
-            flowTempData = (RequestFlowTempDataEntity) commandExecutor.execute(new OperatorFilterCmd(runtimeData, flowTempData, user));
+            flowTempData = commandExecutor.execute(new GetNodeOperateCmd(runtimeData, flowTempData));
+            flowTempData = commandExecutor.execute(new OperatorFilterCmd(runtimeData, flowTempData, user));
             // Same rule as getIntervention: only NODE_DESIGNATED_PERSON filters the operators a
             // second time.
             if (!RequestFlowUtil.judgeNodeHasQualifiedOperators(flowTempData.getNodeFilteredOperates())) {
-                NodeExceptionHandleTypeEnum exceptionHandleType = (NodeExceptionHandleTypeEnum) commandExecutor.execute(new NodeExceptionHandleCmd(runtimeData, flowTempData));
+                NodeExceptionHandleTypeEnum exceptionHandleType = commandExecutor.execute(new NodeExceptionHandleCmd(runtimeData, flowTempData));
                 switch (exceptionHandleType) {
                     case NODE_DESIGNATED_PERSON:
-                        flowTempData = (RequestFlowTempDataEntity) commandExecutor.execute(new OperatorFilterCmd(runtimeData, flowTempData, user));
+                        flowTempData = commandExecutor.execute(new OperatorFilterCmd(runtimeData, flowTempData, user));
                         if (!RequestFlowUtil.judgeNodeHasQualifiedOperators(flowTempData.getNodeFilteredOperates())) {
                             //节点没有找到合适的操作者
                             throw new RequestFlowException(RequestFlowExceptionTypeEnum.CAL_NODE_NOT_FOUND_OPERATOR);
@@ -784,14 +784,14 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
      */
     @Override
     public WeaResult<Object> viewedTodoAllRequest(Map<String, Object> requestParamData){
-        return (WeaResult<Object>) commandExecutor.execute(new ViewedAllTodoReqeustCmd(requestParamData, user));
+        return commandExecutor.execute(new ViewedAllTodoReqeustCmd(requestParamData, user));
     }
     @Override
     public WeaResult<Object> updateReqInfo(Map<String, Object> requestParamData){
-        WeaResult<Object> result = (WeaResult<Object>) commandExecutor.execute(new UpdateReqInfoCmd(requestParamData, user));
+        WeaResult<Object> result = commandExecutor.execute(new UpdateReqInfoCmd(requestParamData, user));
         // Runs after the update. A non-null result is submitted through the runtime service, and
         // the update's own result is returned either way.
-        RequestParamDataEntity paramData = (RequestParamDataEntity) commandExecutor.execute(new JudgeSubmitLoopUpNodeCmd(requestParamData, user));
+        RequestParamDataEntity paramData = commandExecutor.execute(new JudgeSubmitLoopUpNodeCmd(requestParamData, user));
         if(paramData != null){
             RequestRuntimeService runtimeService = (RequestRuntimeService) ServiceUtil.getService(RequestRuntimeServiceImpl.class,user);
             runtimeService.submitRequest(paramData);
@@ -801,14 +801,14 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
 
     @Override
     public WeaResult<Object> loadRejectApplyInfo(Map<String, Object> requestParamData) {
-        RejectApplyEntity rejectApplyEntity = (RejectApplyEntity) commandExecutor.execute(new GetRejectApplyInfoCmd(requestParamData, user));
+        RejectApplyEntity rejectApplyEntity = commandExecutor.execute(new GetRejectApplyInfoCmd(requestParamData, user));
         // Sign input data is attached only when reject apply info exists. A null entity is still
         // returned as success.
         if(rejectApplyEntity != null){
             RequestViewParamEntity viewParam = new RequestViewParamEntity();
             viewParam.setRequestId(DataTransUtil.getLongValue(requestParamData.get("requestId")));
             viewParam.setUserCurrentNodeId(DataTransUtil.getLongValue(requestParamData.get("userCurrentNodeId")));
-            rejectApplyEntity.setSignInputData((Map<String, Object>) commandExecutor.execute(new GetUserCurrentCommentCmd(rejectApplyEntity, RequestLogTypeEnum.REJECT_APPLY, user)));
+            rejectApplyEntity.setSignInputData(commandExecutor.execute(new GetUserCurrentCommentCmd(rejectApplyEntity, RequestLogTypeEnum.REJECT_APPLY, user)));
         }
         return WeaResult.success(rejectApplyEntity);
     }
@@ -839,7 +839,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
      */
     @Override
     public Map<String, Object> getTargetNodeOperators(RequestBaseParamEntity requestBaseParam) {
-        return (Map<String, Object>) commandExecutor.execute(new GetTargetNodeAllOperatorCmd(requestBaseParam, user));
+        return commandExecutor.execute(new GetTargetNodeAllOperatorCmd(requestBaseParam, user));
     }
 
     /***
@@ -847,7 +847,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
      */
     @Override
     public CardDetailForm loadRelateMatter(Map<String, Object> requestParamData) {
-        return (CardDetailForm) commandExecutor.execute(new GetRelateMatterCmd(requestParamData, user));
+        return commandExecutor.execute(new GetRelateMatterCmd(requestParamData, user));
     }
 
     /***
@@ -855,7 +855,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
      */
     @Override
     public Map<String, Object> getAllOperators(RequestBaseParamEntity requestBaseParam) {
-        return (Map<String, Object>) commandExecutor.execute(new GetAllOperatorsCmd(requestBaseParam, user));
+        return commandExecutor.execute(new GetAllOperatorsCmd(requestBaseParam, user));
     }
 
     @Override
@@ -867,12 +867,12 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
         if (!authData.isCanView()){
             return null;
         }
-        return (RequestBaseInfoEntity) commandExecutor.execute(new LoadRequestDataCmd(viewParam.getRequestId(), user));
+        return commandExecutor.execute(new LoadRequestDataCmd(viewParam.getRequestId(), user));
     }
 
     @Override
     public List<RequestBaseInfoEntity> batchGetRequestInfo(List<Long> requestIds) {
-        return (List<RequestBaseInfoEntity>) commandExecutor.execute(new BatchLoadRequestDataCmd(requestIds, user));
+        return commandExecutor.execute(new BatchLoadRequestDataCmd(requestIds, user));
     }
 
     @Override
@@ -882,7 +882,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
 
     @Override
     public List<RequestMsgSendLogEntity> getMsgSendLog(Map<String, Object> requestParam){
-        return (List<RequestMsgSendLogEntity>) commandExecutor.execute(new GetMsgSendLogCmd(user, requestParam));
+        return commandExecutor.execute(new GetMsgSendLogCmd(user, requestParam));
     }
 
     @Override
@@ -892,7 +892,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
         if (!userAuth.isCanView()) {
             return WeaResult.fail(I18nUtil.getMsg(103415L, "无权限", user));
         }
-        Map<String, Object> result = (Map<String, Object>)commandExecutor.execute(new GetTestFlowInfoCmd(viewParam, user));
+        Map<String, Object> result = commandExecutor.execute(new GetTestFlowInfoCmd(viewParam, user));
         return WeaResult.success(result);
     }
 
@@ -907,12 +907,12 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
 
     @Override
     public WeaResult getEmailIsPay(Map<String, Object> requestParam) {
-        return (WeaResult) commandExecutor.execute(new VerifyEmailIsPayCmd(user));
+        return commandExecutor.execute(new VerifyEmailIsPayCmd(user));
     }
 
     @Override
     public WeaResult saveOperateLog(Map<String, Object> requestParam) {
-        return (WeaResult) commandExecutor.execute(new SaveOperationLogCmd(requestParam,user));
+        return commandExecutor.execute(new SaveOperationLogCmd(requestParam,user));
     }
 
     @Override
@@ -933,12 +933,12 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
 
     @Override
     public Map<String, Object> getIsHaveMattersGroup(Map<String, Object> requestParam){
-        return (Map<String,Object>)commandExecutor.execute(new JudgeMattersGroupIsExistCmd(requestParam,user));
+        return commandExecutor.execute(new JudgeMattersGroupIsExistCmd(requestParam,user));
     }
 
     @Override
     public WeaResult<String> createMattersGroup(Map<String, Object> requestParam){
-        return (WeaResult<String>)commandExecutor.execute(new CreateMattersGroupCmd(requestParam,user));
+        return commandExecutor.execute(new CreateMattersGroupCmd(requestParam,user));
     }
 
     private void addDefaultShare(Long requestId,Long workflowId){
@@ -954,7 +954,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
     // 获取异步提交失败数据
     @Override
     public Map<String, Object> getAsyncSubmitFailData(Map<String, Object> requestParam) {
-        return (Map<String, Object>) commandExecutor.execute(new GetAsyncSubmitFailDataCmd(user, requestParam));
+        return commandExecutor.execute(new GetAsyncSubmitFailDataCmd(user, requestParam));
     }
 
     /**
@@ -965,7 +965,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
 
         //流程页面：直接传递的时候没有workflowId ：获取请求信息
         if (DataTransUtil.getLongValue(Long.valueOf(viewParam.getRequestId())) > 0) {
-            RequestBaseInfoEntity baseInfoEntity = (RequestBaseInfoEntity) commandExecutor.execute(new GetRequestInfoCmd(Long.valueOf(viewParam.getRequestId()), user.getTenantKey()));
+            RequestBaseInfoEntity baseInfoEntity = commandExecutor.execute(new GetRequestInfoCmd(Long.valueOf(viewParam.getRequestId()), user.getTenantKey()));
             if (baseInfoEntity == null) {
                 return new WfpCommentConfigDto();
             }
@@ -973,13 +973,13 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
         }
 
         //-------------------------- 获取评论配置信息 --------------------------
-        WfpCommentConfigDto wfpCommentConfigDto = (WfpCommentConfigDto) commandExecutor.execute(new GetCommentConfigCmd(user, viewParam));
+        WfpCommentConfigDto wfpCommentConfigDto = commandExecutor.execute(new GetCommentConfigCmd(user, viewParam));
 
         // 获取用户权限
         RequestUserAuthorityDataEntity userAuth = requestAuthUtil.verifyRequest(viewParam, user);
 
         //是否显示评论页签
-        wfpCommentConfigDto.setShowCommentTabs((Boolean) commandExecutor.execute(new JudgeCommentTabShowCmd(userAuth, viewParam, user)));
+        wfpCommentConfigDto.setShowCommentTabs(commandExecutor.execute(new JudgeCommentTabShowCmd(userAuth, viewParam, user)));
 
         //设置通知人员范围
         wfpCommentConfigDto.setInformHrmRange(
@@ -1022,13 +1022,13 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
         // threaded loader and 10 do not.
         if (componentKeys == null || componentKeys.size() == 0) {
             //没有传控件唯一值 去获取所有需要展示的表单日志
-            formLogMap = (Map<String, ResponseFormLogEntity>) commandExecutor.execute(new LoadRequestAllFormLogThreadCmd(user, formLog, userAuth));
+            formLogMap = commandExecutor.execute(new LoadRequestAllFormLogThreadCmd(user, formLog, userAuth));
         } else if (componentKeys.size() > 10) {
             //传递的控件唯一值较多需要使用多线程获取
-            formLogMap = (Map<String, ResponseFormLogEntity>) commandExecutor.execute(new LoadRequestFormLogThreadCmd(user, formLog, userAuth));
+            formLogMap = commandExecutor.execute(new LoadRequestFormLogThreadCmd(user, formLog, userAuth));
         } else {
             //单次获取
-            formLogMap = (Map<String, ResponseFormLogEntity>) commandExecutor.execute(new LoadRequestFormLogCmd(user, formLog, userAuth));
+            formLogMap = commandExecutor.execute(new LoadRequestFormLogCmd(user, formLog, userAuth));
         }
         return WeaResult.success(formLogMap);
      }
@@ -1037,7 +1037,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
     public Map<String, Object> loadAllViewNode(RequestViewParamEntity viewParam){
         Map<String, Object> apiData = new HashMap<>();
         //是否显示节点切换按钮
-        boolean isShowNodeSwitch = (Boolean) commandExecutor.execute(new JudgeShowNodeSwitchCmd(viewParam, user));
+        boolean isShowNodeSwitch = commandExecutor.execute(new JudgeShowNodeSwitchCmd(viewParam, user));
         apiData.put("isShowNodeSwitch", isShowNodeSwitch);
         //流程查看权限验证
         RequestAuthenticationService authService = (RequestAuthenticationService) ServiceUtil.
@@ -1048,17 +1048,17 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
             return apiData;
         }
         //解析所有可查看节点
-        return (Map<String, Object> ) commandExecutor.execute(new ParseAllViewNodeCmd(viewParam, userAuth, apiData));
+        return commandExecutor.execute(new ParseAllViewNodeCmd(viewParam, userAuth, apiData));
     }
 
     @Override
     public WeaResult<Object> getNextNodeContent(RequestViewParamEntity viewParam) {
-        return (WeaResult<Object>) commandExecutor.execute(new GetAfterSubmitShowInfoCmd(viewParam, user));
+        return commandExecutor.execute(new GetAfterSubmitShowInfoCmd(viewParam, user));
     }
 
     @Override
     public WeaResult<Object> getSignCommentCondition(RequestViewParamEntity viewParam) {
-        return (WeaResult<Object>) commandExecutor.execute(new GetSignCommentConditionCmd(viewParam, user));
+        return commandExecutor.execute(new GetSignCommentConditionCmd(viewParam, user));
     }
 
     @Override
@@ -1070,7 +1070,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
             if (!userAuth.isCanView()) {
                 return WeaResult.fail(I18nUtil.getMsg(180706L, "无流程查看权限", user));
             }
-            WfpSignInputConfigDto signInputConfig = (WfpSignInputConfigDto) commandExecutor.execute(new GetSignConfigCmd(user, requestViewParam.getWorkflowId(), requestViewParam.getUserCurrentNodeId(), requestViewParam.getRequestId()));
+            WfpSignInputConfigDto signInputConfig = commandExecutor.execute(new GetSignConfigCmd(user, requestViewParam.getWorkflowId(), requestViewParam.getUserCurrentNodeId(), requestViewParam.getRequestId()));
             result.put("signInputCfg", signInputConfig);
             // The current comment is loaded as SAVE type. Any failure returns a generic error
             // rather than partial data.
@@ -1107,7 +1107,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
         // non-positive one.
         if (viewParam.getWorkflowId() <= 0){
             //获取请求数据信息
-            RequestBaseInfoEntity baseInfoEntity = (RequestBaseInfoEntity) commandExecutor.execute(new GetRequestInfoCmd(
+            RequestBaseInfoEntity baseInfoEntity = commandExecutor.execute(new GetRequestInfoCmd(
                     Long.valueOf(viewParam.getRequestId()), user.getTenantKey()));
             if (baseInfoEntity == null) {
                 return new HashMap<>();
@@ -1115,22 +1115,22 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
             viewParam.setWorkflowId(baseInfoEntity.getWorkflowId());
         }
         //获取流程基础信息
-        return (Map<String, Object>) commandExecutor.execute(new GetFlowInfoCmd(viewParam, user));
+        return commandExecutor.execute(new GetFlowInfoCmd(viewParam, user));
     }
 
     @Override
     public WfpFormLogRangeEntity getFormLogNodeConfig(Long requestId, Long nodeId){
-        return (WfpFormLogRangeEntity) commandExecutor.execute(new GetFormLogNodeConfigCmd(requestId, nodeId, user));
+        return commandExecutor.execute(new GetFormLogNodeConfigCmd(requestId, nodeId, user));
     }
 
     @Override
     public WfpFormLogRangeEntity getFormLogNodeConfig(Long requestId, Long nodeId, Integer isTest, Long testOperateUserId, Long testWorkflowId){
-        return (WfpFormLogRangeEntity) commandExecutor.execute(new GetFormLogNodeConfigCmd(requestId, nodeId, isTest, testOperateUserId, testWorkflowId, user));
+        return commandExecutor.execute(new GetFormLogNodeConfigCmd(requestId, nodeId, isTest, testOperateUserId, testWorkflowId, user));
     }
 
     @Override
     public RequestAssignedResultEntity getRequestAssignedLog(Long requestId, Long nodeId, Integer isMobile){
-        return (RequestAssignedResultEntity) commandExecutor.execute(new GetRequestAssignedCmd(requestId, nodeId, user, isMobile));
+        return commandExecutor.execute(new GetRequestAssignedCmd(requestId, nodeId, user, isMobile));
     }
 
 

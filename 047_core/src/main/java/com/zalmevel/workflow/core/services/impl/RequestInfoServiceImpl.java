@@ -101,9 +101,9 @@ public class RequestInfoServiceImpl extends WeaService implements RequestInfoSer
             if (showDelete) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("isViewDelRequest", 1);
-                requestCommonEntity = (RequestCommonEntity) commandExecutor.execute(new LoadRequestCommonDataCmd(requestId, -1L, user, params));
+                requestCommonEntity = commandExecutor.execute(new LoadRequestCommonDataCmd(requestId, -1L, user, params));
             } else {
-                requestCommonEntity = (RequestCommonEntity) commandExecutor.execute(new LoadRequestCommonDataCmd(requestId, user));
+                requestCommonEntity = commandExecutor.execute(new LoadRequestCommonDataCmd(requestId, user));
             }
         } catch (Exception e) {
             LogPrintUtil.printExceptionLog(logger, e, "RequestInfoService getByRequestId requestId:{},showDelete:{}", requestId, showDelete);
@@ -115,7 +115,7 @@ public class RequestInfoServiceImpl extends WeaService implements RequestInfoSer
         RequestBaseInfoEntity requestBaseInfo = requestCommonEntity.getRequestBaseInfo();
         if (requestBaseInfo != null) {
             // 查询当前节点信息
-            Map<Long, List<WfpNodeBaseEntity>> reqCurrentNodeMap = (Map<Long, List<WfpNodeBaseEntity>>) commandExecutor.execute(new GetCurrentNodeCmd(requestId, user, showDelete));
+            Map<Long, List<WfpNodeBaseEntity>> reqCurrentNodeMap = commandExecutor.execute(new GetCurrentNodeCmd(requestId, user, showDelete));
             // Current nodes are set only when the map holds a non-empty list for this request;
             // otherwise the base info keeps whatever nodes it was loaded with.
             if (reqCurrentNodeMap != null) {
@@ -134,12 +134,12 @@ public class RequestInfoServiceImpl extends WeaService implements RequestInfoSer
 
     @Override
     public List<RelateData> selectRelateDataMap(Set<String> requestNames, List<Long> workflowIds) {
-        return (List<RelateData>) commandExecutor.execute(new QueryRequestByWfIdCmd(requestNames, workflowIds, user));
+        return commandExecutor.execute(new QueryRequestByWfIdCmd(requestNames, workflowIds, user));
     }
 
     @Override
     public List<RequestBaseInfoEntity> findRequestListByFormDataIds(List<Long> dataIds) {
-        return (List<RequestBaseInfoEntity>) commandExecutor.execute(new GetRequestByFormDataCmd(dataIds, user));
+        return commandExecutor.execute(new GetRequestByFormDataCmd(dataIds, user));
     }
 
     /**
@@ -148,7 +148,7 @@ public class RequestInfoServiceImpl extends WeaService implements RequestInfoSer
      */
     @Override
     public List<OperateEntity> queryCurrentNodeAllOperators(long requestId) {
-        List<CurrentNodeEntity> currentNodes = (List<CurrentNodeEntity>) commandExecutor.execute(new GetAllCurrentNodeCmd(requestId, user));
+        List<CurrentNodeEntity> currentNodes = commandExecutor.execute(new GetAllCurrentNodeCmd(requestId, user));
         logger.info("~~~~~~~~currentNodes~~~~:" + new Gson().toJson(currentNodes) + ",requestId:" + requestId + ",USERID:" + user.getTenantKey());
         // No current node gives null, not an empty list. Current nodes without operators give an
         // empty list.
@@ -157,7 +157,7 @@ public class RequestInfoServiceImpl extends WeaService implements RequestInfoSer
 
         List<OperateEntity> result = new ArrayList<OperateEntity>();
         for (CurrentNodeEntity currentNodeEntity : currentNodes) {
-            List<OperateEntity> nodeOperator = (List<OperateEntity>) commandExecutor.execute(new GetTargetNodeAllOperatorCmd(currentNodeEntity.getNodeId(), requestId, user));
+            List<OperateEntity> nodeOperator = commandExecutor.execute(new GetTargetNodeAllOperatorCmd(currentNodeEntity.getNodeId(), requestId, user));
             if (nodeOperator != null && nodeOperator.size() > 0) {
                 result.addAll(nodeOperator);
             }
@@ -172,7 +172,7 @@ public class RequestInfoServiceImpl extends WeaService implements RequestInfoSer
      */
     @Override
     public boolean isStartNode4RequestCurrentNode(long requestId) {
-        List<CurrentNodeEntity> currentNodes = (List<CurrentNodeEntity>) commandExecutor.execute(new GetAllCurrentNodeCmd(requestId, user));
+        List<CurrentNodeEntity> currentNodes = commandExecutor.execute(new GetAllCurrentNodeCmd(requestId, user));
         if (currentNodes == null || currentNodes.size() == 0) {
             return false;
         }
@@ -185,17 +185,17 @@ public class RequestInfoServiceImpl extends WeaService implements RequestInfoSer
 
     @Override
     public List<RequestBaseInfoEntity> queryRequestDataByEntity(EntityType moduleType, long entityId, long workflowId) {
-        return (List<RequestBaseInfoEntity>) commandExecutor.execute(new GetRequestByEntityCmd(moduleType, entityId, workflowId, user));
+        return commandExecutor.execute(new GetRequestByEntityCmd(moduleType, entityId, workflowId, user));
     }
 
     @Override
     public List<RequestLogEntity> findRequestLogByNodeId(long requestId, long nodeId) {
-        return (List<RequestLogEntity>) commandExecutor.execute(new GetRequestLogByNodeIdCmd(requestId, nodeId, user));
+        return commandExecutor.execute(new GetRequestLogByNodeIdCmd(requestId, nodeId, user));
     }
 
     @Override
     public List<NewRequestLogEntity> findNewRequestLog(long requestId, QueryWrapper queryWrapper) {
-        return (List<NewRequestLogEntity>) commandExecutor.execute(new GetNewRequestLogCmd(requestId, queryWrapper, user));
+        return commandExecutor.execute(new GetNewRequestLogCmd(requestId, queryWrapper, user));
     }
 
     /**
@@ -206,7 +206,7 @@ public class RequestInfoServiceImpl extends WeaService implements RequestInfoSer
     public Map<Long, WfpNodeBaseEntity> getCurrentNodeByRequestID(List<Long> requestIds) {
         Map<Long, WfpNodeBaseEntity> currentNodeMap = new HashMap<>();
         //查询流程的当前节点
-        Map<Long, List<WfpNodeBaseEntity>> currentNodesMap = (Map<Long, List<WfpNodeBaseEntity>>) commandExecutor.execute(new GetCurrentNodeCmd(requestIds, false, user));
+        Map<Long, List<WfpNodeBaseEntity>> currentNodesMap = commandExecutor.execute(new GetCurrentNodeCmd(requestIds, false, user));
         if (currentNodesMap != null) {
             for (Long key : currentNodesMap.keySet()) {
                 List<WfpNodeBaseEntity> wfpNodeBaseEntities = currentNodesMap.get(key);
@@ -220,24 +220,24 @@ public class RequestInfoServiceImpl extends WeaService implements RequestInfoSer
 
     @Override
     public List<RequestBaseInfoEntity> getByRequestCustomSql(QueryWrapper queryWrapper) {
-        return (List<RequestBaseInfoEntity>) commandExecutor.execute(new GetRequestBaseInfoByCustomSqlCmd(queryWrapper, user));
+        return commandExecutor.execute(new GetRequestBaseInfoByCustomSqlCmd(queryWrapper, user));
     }
 
     @Override
     public Map<Long, Boolean> getWorkflowHasValidData(List<Long> workflowIds) {
-        return (Map<Long, Boolean>) commandExecutor.execute(new GetWorkflowValidCmd(workflowIds, user.getTenantKey()));
+        return commandExecutor.execute(new GetWorkflowValidCmd(workflowIds, user.getTenantKey()));
     }
 
     @Override
     public boolean updateRequestLog(RequestLogEntity requestLog) {
         // The command's Boolean is unboxed, so a null from it throws here.
-        return (Boolean) commandExecutor.execute(new UpdateRequestCommentCmd(requestLog, user));
+        return commandExecutor.execute(new UpdateRequestCommentCmd(requestLog, user));
     }
 
     @Override
     public Comment saveRequestLog(RequestLogEntity requestLog) {
         // The WeaResult wrapper is dropped and only its data is returned.
-        return ((WeaResult<Comment>) commandExecutor.execute(new CreateRequestCommentCmd(requestLog, user))).getData();
+        return commandExecutor.execute(new CreateRequestCommentCmd(requestLog, user)).getData();
     }
 
     /**
@@ -247,7 +247,7 @@ public class RequestInfoServiceImpl extends WeaService implements RequestInfoSer
      */
     @Override
     public RequestCommonEntity loadRequestCommonData(RequestUserAuthorityDataEntity userAuth, Map<String, Object> otherParams) {
-        RequestBaseInfoEntity requestBaseInfo = (RequestBaseInfoEntity) commandExecutor.execute(new GetRequestInfoCmd(userAuth.getRequestId(), user));
+        RequestBaseInfoEntity requestBaseInfo = commandExecutor.execute(new GetRequestInfoCmd(userAuth.getRequestId(), user));
         if (requestBaseInfo == null) {
             return null;
         }
@@ -278,30 +278,30 @@ public class RequestInfoServiceImpl extends WeaService implements RequestInfoSer
 
     @Override
     public RequestLogEntity findRequestLogById(long requestLogId) {
-        return (RequestLogEntity) commandExecutor.execute(new GetRequestLogByIdCmd(requestLogId, user));
+        return commandExecutor.execute(new GetRequestLogByIdCmd(requestLogId, user));
     }
 
 
     @Override
     public boolean deleteRequestLog(long requestLogId) {
-        return (Boolean) commandExecutor.execute(new DeleteRequestLogByIdCmd(requestLogId, user));
+        return commandExecutor.execute(new DeleteRequestLogByIdCmd(requestLogId, user));
     }
 
 
     @Override
     public boolean deleteRequestLog(long requestLogId, long commentId) {
         // Same delete as above, but commentId is passed on to the command as well.
-        return (Boolean) commandExecutor.execute(new DeleteRequestLogByIdCmd(requestLogId, commentId, user));
+        return commandExecutor.execute(new DeleteRequestLogByIdCmd(requestLogId, commentId, user));
 
     }
 
     @Override
     public Page<RequestLogEntity> pageQueryRequestLog(long requestId, int pageNo, int pageSize, QueryWrapper<Map<String, Object>> queryWrapper) {
-        return (Page<RequestLogEntity>) commandExecutor.execute(new PageQueryRequestLogCmd(requestId, pageNo, pageSize, queryWrapper, user));
+        return commandExecutor.execute(new PageQueryRequestLogCmd(requestId, pageNo, pageSize, queryWrapper, user));
     }
 
     @Override
     public List<RequestBaseInfoEntity> getByRequestCustomSql(QueryWrapper queryWrapper, Map<String, Object> otherParam) {
-        return (List<RequestBaseInfoEntity>) commandExecutor.execute(new GetRequestBaseInfoByCustomSqlCmd(queryWrapper, otherParam, user));
+        return commandExecutor.execute(new GetRequestBaseInfoByCustomSqlCmd(queryWrapper, otherParam, user));
     }
 }

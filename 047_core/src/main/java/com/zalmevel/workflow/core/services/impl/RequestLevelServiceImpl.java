@@ -20,7 +20,7 @@ public class RequestLevelServiceImpl extends WeaService implements RequestLevelS
 	public List<Integer> findUsedRequestLevel() {
 		// Runs RequestLevelCmd for the current user and returns its list of urgency levels
 		// unchanged.
-		return (List<Integer>) commandExecutor.execute(new RequestLevelCmd(user));
+		return commandExecutor.execute(new RequestLevelCmd(user));
 
 	}
 

@@ -186,7 +186,7 @@ public class RequestOperateServiceImpl extends WeaService implements RequestOper
 					requestParamDataEntity.setMonitor(true);
 					requestParamDataEntity.setBathOperate(true);
 					requestParamDataEntity.getAllRequestParams().put("operateId",operateId);
-					operationResult = ((RequestRuntimeServiceImpl)ServiceUtil.getService(RequestRuntimeServiceImpl.class, user)).mandatoryArchiving(requestParamDataEntity);
+					operationResult = ServiceUtil.getService(RequestRuntimeServiceImpl.class, user).mandatoryArchiving(requestParamDataEntity);
 					if(!operationResult.isStatus()){
 						if(operationResult.getExceptionFlowLog().getFlowExceptionType()
 								== RequestFlowExceptionTypeEnum.EXE_LISTENER_EXCEPTION){
@@ -286,7 +286,7 @@ public class RequestOperateServiceImpl extends WeaService implements RequestOper
 
 	@Override
 	public Map<String, Object> getAllUserByTypeAndId(RequestOperatorTypeEntity paramEntity) {
-		List<WeaUser> allUser =(List<WeaUser>) commandExecutor.execute(new GetAllUserByTypeCmd(paramEntity,user));
+		List<WeaUser> allUser =commandExecutor.execute(new GetAllUserByTypeCmd(paramEntity,user));
 		Map<String, Object> map=new HashMap<String, Object>(1);
 		map.put("allUser",allUser);
 		return map;

@@ -71,6 +71,6 @@ public class RequestOvertimeServiceImpl extends WeaService implements RequestOve
 
     @Override
     public List<RequestOvertimeSetEntity> loadOvertime(RequestOverTimeSetParamEntity setParam) {
-        return (List<RequestOvertimeSetEntity>) commandExecutor.execute(new LoadRequestOvertimeSetCmd(setParam, user));
+        return commandExecutor.execute(new LoadRequestOvertimeSetCmd(setParam, user));
     }
 }

@@ -639,7 +639,7 @@ public class RequestPAServiceImpl extends WeaService implements RequestPAService
             WeaResult<Object> rejectInfo = getRejectService(user).getRejectInfo(requestParamData);
             Map<String, Object> data = (Map<String, Object>) rejectInfo.getData();
             List<Map<String, Object>> rejectRangeNodes = (List<Map<String, Object>>) data.get("rejectRangeNodes");
-            List<Long> nodeId = rejectRangeNodes.stream().map(e -> DataTransUtil.getLongValue((Object) e.get("nodeId")))
+            List<Long> nodeId = rejectRangeNodes.stream().map(e -> DataTransUtil.getLongValue(e.get("nodeId")))
                     .collect(Collectors.toList());
             if (!nodeId.contains(DataTransUtil.getLongValue(RejectToNodeid))) {
                 verifyParamResult.setPaResult(RequestPAResultMsgEnum.NO_PERMISSION);
@@ -983,7 +983,7 @@ public class RequestPAServiceImpl extends WeaService implements RequestPAService
         RequestBaseInfoEntity requestBaseInfo = requestCommonEntity.getRequestBaseInfo();
         RequestBaseInfoPAEntity requestBaseInfoPA = new RequestBaseInfoPAEntity();
         BeanUtils.copyProperties(requestBaseInfo, requestBaseInfoPA);
-        requestBaseInfoPA.setCurrentNodeList((List<WfpNodeBaseEntity>) Optional.ofNullable(commandExecutor.execute(new GetCurrentNodeCmd(requestId, user))).orElse(new HashMap<>()).get(requestId));
+        requestBaseInfoPA.setCurrentNodeList(Optional.ofNullable(commandExecutor.execute(new GetCurrentNodeCmd(requestId, user))).orElse(new HashMap<>()).get(requestId));
         Map<String, Object> data = new HashMap<>();
         data.put("workflowBaseInfo", requestBaseInfoPA);
         data.put("status", requestCommonEntity.getRequestBaseInfo().getStatus());
@@ -1385,7 +1385,7 @@ public class RequestPAServiceImpl extends WeaService implements RequestPAService
         }
         RequestPAResultEntity result = new RequestPAResultEntity();
         RequestPAResultMessageEntity msg = new RequestPAResultMessageEntity();
-        DynamicFreeNodeParamEntity paramEntity = (DynamicFreeNodeParamEntity)JSONObject.parseObject(JSONObject.toJSONString(param),DynamicFreeNodeParamEntity.class);
+        DynamicFreeNodeParamEntity paramEntity = JSONObject.parseObject(JSONObject.toJSONString(param),DynamicFreeNodeParamEntity.class);
         WeaResult weaResult = ServiceUtil.getService(RequestFreeFlowServiceImpl.class).dynamicCreateFreeNode(paramEntity,user);
         if(weaResult.isStatus() && paramEntity.isAddSignAndSubmit()){
             // 创建加签后直接提交
@@ -1527,7 +1527,7 @@ public class RequestPAServiceImpl extends WeaService implements RequestPAService
             map.put("requestId", requestId);
             map.put("workflowId", requestBaseInfoEntity.getWorkflowId());
             map.put("searchAllOperator", true);
-            Map<String, Object> forecastDetailInfoMap = (Map<String, Object>) commandExecutor.execute(new GetForecastDetailCmd(map, user));
+            Map<String, Object> forecastDetailInfoMap = commandExecutor.execute(new GetForecastDetailCmd(map, user));
             Map<String, List<Map<String, Object>>> forecastOperatorInfo = getForecastOperatorInfo(requestId, user);
             Map<String, Object> resultMap = new HashMap<>();
             resultMap.put("forecastNodeInfo", forecastDetailInfoMap.get("nodeInfo"));

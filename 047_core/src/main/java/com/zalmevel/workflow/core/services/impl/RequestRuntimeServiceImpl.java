@@ -1168,8 +1168,8 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
 
         // Reassigning runtimeData only changes the local reference; the caller keeps its own. The
         // two commands run in the same order as in canFlowNextNode, before the flow check.
-        runtimeData = (RequestRuntimeDataEntity) commandExecutor.execute(new GetOneByOneNextOperateCmd(runtimeData));
-        runtimeData = (RequestRuntimeDataEntity) commandExecutor.execute(new GetSuperCircularApprovalOperatorCmd(runtimeData));
+        runtimeData = commandExecutor.execute(new GetOneByOneNextOperateCmd(runtimeData));
+        runtimeData = commandExecutor.execute(new GetSuperCircularApprovalOperatorCmd(runtimeData));
 
         // Only a thrown exception from this check has effect here, since its return value is not
         // read.
@@ -1191,7 +1191,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
             return null;
         }
 
-        RequestOperationResultEntity<SubmitConfirmEntity> voteTipInfo = (RequestOperationResultEntity<SubmitConfirmEntity>) commandExecutor.execute(new CalculateVoteInfoCmd(runtimeData));
+        RequestOperationResultEntity<SubmitConfirmEntity> voteTipInfo = commandExecutor.execute(new CalculateVoteInfoCmd(runtimeData));
         // A null or failed vote calculation yields no tip, so the caller gets null in the same way
         // as for a non-vote node.
         if (voteTipInfo == null || ! voteTipInfo.isStatus()) {
@@ -1260,13 +1260,13 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
         if (userCurrentNode == null || userCurrentNode.getNodeType() != WfpNodeType.START) {
             return;
         }
-        Boolean needCuculate = (Boolean) commandExecutor.execute(new JudgeNeedCalculateRearFlowCmd(runtimeData));
+        Boolean needCuculate = commandExecutor.execute(new JudgeNeedCalculateRearFlowCmd(runtimeData));
         // The command must return a non-null Boolean; null would throw NullPointerException on
         // unboxing.
         if (! needCuculate) {
             return;
         }
-        RequestRearFlowServiceImpl service = (RequestRearFlowServiceImpl) ServiceUtil.getService(RequestRearFlowServiceImpl.class, runtimeData.getUser());
+        RequestRearFlowServiceImpl service = ServiceUtil.getService(RequestRearFlowServiceImpl.class, runtimeData.getUser());
         service.calculateRearFlowData(runtimeData);
     }
 
@@ -1283,7 +1283,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
             return;
         }
 
-        RequestMandatoryArchivingServiceImpl service = (RequestMandatoryArchivingServiceImpl) ServiceUtil.getService(RequestMandatoryArchivingServiceImpl.class, runtimeData.getUser());
+        RequestMandatoryArchivingServiceImpl service = ServiceUtil.getService(RequestMandatoryArchivingServiceImpl.class, runtimeData.getUser());
         RequestMandatoryArchivingParamEntity param = new RequestMandatoryArchivingParamEntity(requestParamData.isMonitor(), requestParamData.getRequestId());
         param.setNotNeedValidateAuthRight(requestParamData.isNotNeedValidateAuthRight());
         RequestOperationResultEntity requestOperationResultEntity =
@@ -1305,7 +1305,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
         try {
             // 初始化参数
             RequestCommonEntity requestCommonEntity =
-                    (RequestCommonEntity)commandExecutor.execute(new LoadRequestCommonDataCmd(
+                    commandExecutor.execute(new LoadRequestCommonDataCmd(
                             requestParamData.getRequestId(),
                             requestParamData.getUserCurrentNodeId(),
                             user));
@@ -1314,9 +1314,9 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
             // 1.校验权限
             commandExecutor.execute(new VerifyRequestOperateAuthorityCmd(runtimeData));
             // 2. get FlowType
-            RequestFlowTypeEnum flowType = (RequestFlowTypeEnum) commandExecutor.execute(new JudgeRequestFlowTypeCmd(runtimeData));
-            runtimeData = (RequestRuntimeDataEntity) commandExecutor.execute(new GetOneByOneNextOperateCmd(runtimeData));
-            runtimeData = (RequestRuntimeDataEntity) commandExecutor.execute(new GetSuperCircularApprovalOperatorCmd(runtimeData));
+            RequestFlowTypeEnum flowType = commandExecutor.execute(new JudgeRequestFlowTypeCmd(runtimeData));
+            runtimeData = commandExecutor.execute(new GetOneByOneNextOperateCmd(runtimeData));
+            runtimeData = commandExecutor.execute(new GetSuperCircularApprovalOperatorCmd(runtimeData));
 
             // 校验是否能流转
             boolean needVirtualFlow = (boolean) commandExecutor.execute(new VerifyRequestCanFlowToNextNodeCmd(runtimeData));
@@ -1344,7 +1344,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
             }
             // runtimeData is still null here when loading the common data or init threw, and
             // GetFlowResultCmd receives it that way.
-            operationResult = (RequestOperationResultEntity) commandExecutor.execute(new GetFlowResultCmd(runtimeData, false, exceptionType));
+            operationResult = commandExecutor.execute(new GetFlowResultCmd(runtimeData, false, exceptionType));
         }
 
         return operationResult;
@@ -1392,14 +1392,14 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
             // Compete signing runs before anything is loaded. A non-null result ends the save
             // early and is returned as is, and the end-of-save timing log is not written.
             RequestOperationResultEntity csResult =
-                    ((RequestCompeteSignServiceImpl) ServiceUtil.getService(RequestCompeteSignServiceImpl.class, user))
+                    ServiceUtil.getService(RequestCompeteSignServiceImpl.class, user)
                             .competeSign(requestParamData, null, null, csLog);
             if (csResult != null) {
                 return csResult;
             }
 
             RequestCommonEntity requestCommonEntity =
-                    (RequestCommonEntity)commandExecutor.execute(new LoadRequestCommonDataCmd(
+                    commandExecutor.execute(new LoadRequestCommonDataCmd(
                             requestParamData.getRequestId(),
                             requestParamData.getUserCurrentNodeId(),
                             user));
@@ -1423,7 +1423,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
             // 2.1. 获取提交标题
             commandExecutor.execute(new GetSubmitTitleCmd(runtimeData.getRequestId(), runtimeData.getWorkflowId(), runtimeData, user));
             // 3. 替换标记
-            runtimeData = ((MarkServiceImpl) ServiceUtil.getService(MarkServiceImpl.class, user)).codeReplace(runtimeData);
+            runtimeData = ServiceUtil.getService(MarkServiceImpl.class, user).codeReplace(runtimeData);
             // 5. 保存数据
             commandExecutor.execute(new SaveRequestCmd(runtimeData));
 
@@ -1433,7 +1433,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
             flowExeEventDispatch.dispatch(new WorkflowEvent[]{WorkflowOperateEventType.SAVE_END, WorkflowExeEventType.SAVE_END}, runtimeData,
                     requestParamData.getAllRequestParams());
             // 9. 组织页面反馈
-            operationResult = (RequestOperationResultEntity) commandExecutor.execute(new GetFlowResultCmd(runtimeData, true));
+            operationResult = commandExecutor.execute(new GetFlowResultCmd(runtimeData, true));
         } catch (Exception e) {
             if (runtimeData == null) {
                 // If loading failed before runtimeData existed, a default one is built so that the
@@ -1457,7 +1457,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
             // 0. 更新当前操作日志异常码
             runtimeData.getCurrentFlowLog().setFlowExceptionType(exceptionType);
             // 获取失败结果
-            operationResult = (RequestOperationResultEntity) commandExecutor.execute(new GetFlowResultCmd(runtimeData, false, exceptionType));
+            operationResult = commandExecutor.execute(new GetFlowResultCmd(runtimeData, false, exceptionType));
         }
 
         // Elapsed milliseconds are logged on both the success and the failure path.
@@ -1843,7 +1843,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
     // The finally block clears the cached modify data for this requestId even when the agent
     // command throws, so nothing stale is left for the next operation on the request.
     try {
-      return (RequestOperationResultEntity) commandExecutor.execute(new ManualAgentRequestCmd(params, user));
+      return commandExecutor.execute(new ManualAgentRequestCmd(params, user));
     } finally {
       OperateDataCacheUtil.removeOperateModifyData(DataTransUtil.getLongValue(DataTransUtil.null2String(params.get("requestId"))));
     }
@@ -1863,7 +1863,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
   @Override
   public ReceivePersonsEntity getFlowReceivedPersons(long requestId, long workflowId, List<Long> nextNodeIdList,
       List<Integer> isRemarkList) {
-    return (ReceivePersonsEntity) commandExecutor.execute(new GetFlowReceivedPersonsCmd(requestId, workflowId,
+    return commandExecutor.execute(new GetFlowReceivedPersonsCmd(requestId, workflowId,
         nextNodeIdList, isRemarkList, user));
   }
 
@@ -1873,7 +1873,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
   @Override
   public ReceivePersonsEntity getFlowReceivedPersons(long requestId, long workflowId, List<Long> nextNodeIdList,
       List<Integer> isRemarkList, LocalDateTime receiveDateTime) {
-    return (ReceivePersonsEntity) commandExecutor.execute(new GetFlowReceivedPersonsCmd(requestId, workflowId,
+    return commandExecutor.execute(new GetFlowReceivedPersonsCmd(requestId, workflowId,
         nextNodeIdList, isRemarkList, receiveDateTime, user));
   }
 
@@ -1886,7 +1886,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
     RequestOperationResultEntity requestOperationResultEntity = this.flowCore(requestParamData);
     // Messages are marked read only after the forced archive succeeds.
     if (requestOperationResultEntity.isStatus()) {
-      MsgServiceImpl msgService = (MsgServiceImpl) ServiceUtil.getService(MsgServiceImpl.class, this.user);
+      MsgServiceImpl msgService = ServiceUtil.getService(MsgServiceImpl.class, this.user);
       msgService.markRead(requestParamData.getRequestId());
     }
     // In test mode the current user is exposed as the next test operator whether or not the
@@ -1903,7 +1903,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
   private List<RequestNextNodeInfoEntity> calFlowInfo4TargetNode(RequestRuntimeDataEntity runtimeData, long targetNodeId, CalFlowInfoTypeEnum calFlowInfoTypeEnum) {
     List<RequestNextNodeInfoEntity> nextNodeInfosTemp = new ArrayList<>();
 
-    RequestFlowTempDataEntity requestFlowTempDataEntity = (RequestFlowTempDataEntity) commandExecutor.execute(new GetNodeAllLinkCmd(runtimeData, targetNodeId, calFlowInfoTypeEnum));
+    RequestFlowTempDataEntity requestFlowTempDataEntity = commandExecutor.execute(new GetNodeAllLinkCmd(runtimeData, targetNodeId, calFlowInfoTypeEnum));
     // This global is overwritten by every recursive call. After a nested call returns, later reads
     // in this call see the nested call's type, not calFlowInfoTypeEnum.
     runtimeData.getCalFlowInfoGlobalEntity().setStartCalFlowInfoType(calFlowInfoTypeEnum);
@@ -1923,7 +1923,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
     while (true) {
       // Each pass takes the next link of the target node. A null next node means all links are
       // used up and ends the loop.
-      requestFlowTempDataEntity = (RequestFlowTempDataEntity) commandExecutor.execute(new GetNodeLinkCmd(runtimeData, requestFlowTempDataEntity));
+      requestFlowTempDataEntity = commandExecutor.execute(new GetNodeLinkCmd(runtimeData, requestFlowTempDataEntity));
       if (requestFlowTempDataEntity.getNextNode() == null) {
         break;
       }
@@ -1941,7 +1941,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
         runtimeData.getCalFlowInfoGlobalEntity().setPendingMerge(true);
 
         requestFlowTempDataEntity.setNestedForkMerge(isNestedCal4Merge);
-        boolean canFlowToMergeNode = (Boolean) commandExecutor.execute(new VerifyRequestCanFlowToMergeNodeCmd(runtimeData, requestFlowTempDataEntity));
+        boolean canFlowToMergeNode = commandExecutor.execute(new VerifyRequestCanFlowToMergeNodeCmd(runtimeData, requestFlowTempDataEntity));
 
         // 不能流转到合并节点
         if (!canFlowToMergeNode) {
@@ -1990,7 +1990,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
         }
         // The command returns the runtime data used from here on. The third argument is true only
         // for a fork end.
-        runtimeData = (RequestRuntimeDataEntity) commandExecutor.execute(new MarkDoingOperateInfoCmd(runtimeData, null, nextNode.getNodeAttr() == WfpNodeAttr.FORK_END));
+        runtimeData = commandExecutor.execute(new MarkDoingOperateInfoCmd(runtimeData, null, nextNode.getNodeAttr() == WfpNodeAttr.FORK_END));
 
         // 5. 校验该连接线是否为需要执行附加动作的 到流程分支的连接线
         WfpNodeLinkEntity nodeLinkEntity = requestFlowTempDataEntity.getNodeLink();
@@ -2002,17 +2002,17 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
       }
 
       // 1. 组装节点待选人员信息
-      requestFlowTempDataEntity = (RequestFlowTempDataEntity) commandExecutor.execute(new GetNodeOperateCmd(runtimeData, requestFlowTempDataEntity));
+      requestFlowTempDataEntity = commandExecutor.execute(new GetNodeOperateCmd(runtimeData, requestFlowTempDataEntity));
       // 2. 节点操作人设置项-默认设置-计算return对象
-      requestFlowTempDataEntity = (RequestFlowTempDataEntity) commandExecutor.execute(new OperatorFilterCmd(runtimeData, requestFlowTempDataEntity, this.user));
+      requestFlowTempDataEntity = commandExecutor.execute(new OperatorFilterCmd(runtimeData, requestFlowTempDataEntity, this.user));
       // 4. 节点过滤操作者流程日志
       commandExecutor.execute(new AddFindOperatorLogCmd(runtimeData, requestFlowTempDataEntity));
       // 5. 判断是否需要递归条件节点的后一个节点流程
-      boolean judgeNeedGetTargetNodeAllLink = (Boolean) commandExecutor.execute(new JudgeNeedGetTargetNodeAllLinkCmd(runtimeData, requestFlowTempDataEntity));
+      boolean judgeNeedGetTargetNodeAllLink = commandExecutor.execute(new JudgeNeedGetTargetNodeAllLinkCmd(runtimeData, requestFlowTempDataEntity));
       // 判断节点是否有符合条件的操作者
       if (!RequestFlowUtil.judgeNodeHasQualifiedOperators(requestFlowTempDataEntity.getNodeFilteredOperates())
           && calFlowInfoTypeEnum != CalFlowInfoTypeEnum.CAL_NEXT_NODE) {
-        NodeExceptionHandleTypeEnum nodeExceptionHandleTypeEnum = (NodeExceptionHandleTypeEnum) commandExecutor.execute(new NodeExceptionHandleCmd(runtimeData, requestFlowTempDataEntity, calFlowInfoTypeEnum, Boolean.valueOf(judgeNeedGetTargetNodeAllLink)));
+        NodeExceptionHandleTypeEnum nodeExceptionHandleTypeEnum = commandExecutor.execute(new NodeExceptionHandleCmd(runtimeData, requestFlowTempDataEntity, calFlowInfoTypeEnum, Boolean.valueOf(judgeNeedGetTargetNodeAllLink)));
         switch (nodeExceptionHandleTypeEnum) {
           // 当前尚未开始，直接走到下一步节点
           case FLOW_TO_NEXT_NODE:
@@ -2048,7 +2048,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
           case NODE_DESIGNATED_PERSON:
             // Filtering runs again so the fallback operator setting can apply. If still nobody
             // qualifies, the exception is logged and calculation stops with an error.
-            requestFlowTempDataEntity = (RequestFlowTempDataEntity) commandExecutor.execute(new OperatorFilterCmd(runtimeData, requestFlowTempDataEntity, this.user));
+            requestFlowTempDataEntity = commandExecutor.execute(new OperatorFilterCmd(runtimeData, requestFlowTempDataEntity, this.user));
             if (!RequestFlowUtil.judgeNodeHasQualifiedOperators(requestFlowTempDataEntity.getNodeFilteredOperates())) {
               RequestFlowUtil.initNodeExceptionFlowLog(runtimeData, requestFlowTempDataEntity);
               throw new RequestFlowException(RequestFlowExceptionTypeEnum.CAL_NODE_NOT_FOUND_OPERATOR);
@@ -2070,7 +2070,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
       runtimeData.getCalFlowInfoGlobalEntity().setHasCalOperator(true);
       runtimeData.getCalFlowInfoGlobalEntity().getHasCalOperatorMap().put(nextNode.getBaseInfo().getGroupid(), true);
       // The runtime data returned by InitFlowInfoCmd replaces the local reference.
-      runtimeData = (RequestRuntimeDataEntity) commandExecutor.execute(new InitFlowInfoCmd(runtimeData, targetNodeId, requestFlowTempDataEntity));
+      runtimeData = commandExecutor.execute(new InitFlowInfoCmd(runtimeData, targetNodeId, requestFlowTempDataEntity));
 
       // Same rule as the switch cases. A true result ends the loop after the first accepted node;
       // false goes on to the next link.
@@ -2092,7 +2092,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
     if (requestFlowTempDataEntity.getTargetNode().getNodeAttr() == WfpNodeAttr.FORK_START) {
       // 驳回到指定节点时不初始化分支信息
       if (runtimeData.getFlowType() != RequestFlowTypeEnum.REJECT_TO_NODE) {
-        runtimeData = (RequestRuntimeDataEntity) commandExecutor.execute(new InitForkInfoCmd(runtimeData, nextNodeInfosTemp));
+        runtimeData = commandExecutor.execute(new InitForkInfoCmd(runtimeData, nextNodeInfosTemp));
       }
 
       // 如果没有找到分支节点还是要再递归1次
@@ -2111,7 +2111,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
 
     // 1. 选中的相关操作人数据
     List<RequestSelectFlowDataEntity> selectFlowDataEntities = selectFlowParam.getSelectNextFlowData();
-    Map<Long, List<OperatorInfoEntity>> nodeAddOperatorMap = (Map<Long, List<OperatorInfoEntity>>) commandExecutor.execute(new ParseNodeAddOperatorDataCmd(runtimeData));
+    Map<Long, List<OperatorInfoEntity>> nodeAddOperatorMap = commandExecutor.execute(new ParseNodeAddOperatorDataCmd(runtimeData));
 
     // 2. 初始化下一步节点触发配置方式
     calculateSlectFlowOperate(runtimeData, nodeAddOperatorMap, selectFlowDataEntities, flowType, false);
@@ -2120,7 +2120,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
     List<RequestNextNodeInfoEntity> nextNodeInfos = runtimeData.getNextNodeInfo();
     // Only the first next node decides whether the selected flow enters a fork.
     if (nextNodeInfos.size() > 0 && nextNodeInfos.get(0).getNextNode().getNodeAttr() == WfpNodeAttr.FORK_MIDDLE) {
-      Set<Long> forkGroupIds = (Set<Long>) nextNodeInfos.stream().map((e) -> e.getNextNode().getBaseInfo().getGroupid()).collect(Collectors.toSet());
+      Set<Long> forkGroupIds = nextNodeInfos.stream().map((e) -> e.getNextNode().getBaseInfo().getGroupid()).collect(Collectors.toSet());
       // The current node's own group is removed. Example: the current node is in group 5 and the
       // next nodes are in {5, 8}, which leaves {8}. Fork data is initialized when groups remain or
       // the current node is COMMON.
@@ -2398,7 +2398,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
 				FlowExMainPromptEntity flowExMainPrompt = flowTempData.getFlowExMainPrompt();
 				if (flowExMainPrompt != null && runtimeData.getRequestFlowLogs().size() > 0) {
 					flowExMainPrompt.setFlowExType(FlowExTypeEnum.OPERATOR);
-					((RequestFlowLogEntity) runtimeData.getRequestFlowLogs().get(runtimeData.getRequestFlowLogs().size() - 1))
+					runtimeData.getRequestFlowLogs().get(runtimeData.getRequestFlowLogs().size() - 1)
 							.setFlowExMainPrompt(flowExMainPrompt);
 				}
 			} else {
@@ -2937,7 +2937,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
 			// The consultation parameters are filled by copying the same-named properties of
 			// paramData.
 			BeanUtils.copyProperties(paramData, consulParamEntity);
-			return ((RequestConsulServiceImpl)ServiceUtil.getService(RequestConsulServiceImpl.class, user)).doConsulReply(consulParamEntity);
+			return ServiceUtil.getService(RequestConsulServiceImpl.class, user).doConsulReply(consulParamEntity);
 		}
 		if (OperateRemarkEnum.isAnnotatedRight(isRemark)) {
 			return annotation(paramData);
@@ -2964,11 +2964,11 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
 		RequestOperateEventDataEntity operateEventData = new RequestOperateEventDataEntity();
 		operateEventData.setUser(user);
 		operateEventData.setRequestId(DataTransUtil.getLongValue(requestParamData.get("requestId")));
-		RequestOperationResultEntity result = (RequestOperationResultEntity) this.commandExecutor.execute(new VerifySuperviseRightCmd(requestParamData, user));
+		RequestOperationResultEntity result = this.commandExecutor.execute(new VerifySuperviseRightCmd(requestParamData, user));
 		if (!result.isStatus()) {
 			return result;
 		}
-		result = (RequestOperationResultEntity) this.commandExecutor.execute(new RequestSuperviseCmd(requestParamData, user));
+		result = this.commandExecutor.execute(new RequestSuperviseCmd(requestParamData, user));
 		this.flowExeEventDispatch.dispatch(WorkflowOperateEventType.URGE_END, operateEventData, requestParamData);
 		return result;
 	}
@@ -3003,7 +3003,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
 					String requestName = baseInfo == null ? "" : baseInfo.getRequestName();
 					RequestOperateEventDataEntity operateEventData = new RequestOperateEventDataEntity();
 					try {
-						RequestOperationResultEntity operationResult = (RequestOperationResultEntity) this.commandExecutor.execute(new VerifyRecoverRightCmd(baseInfo, user));
+						RequestOperationResultEntity operationResult = this.commandExecutor.execute(new VerifyRecoverRightCmd(baseInfo, user));
 						if (!operationResult.isStatus()) {
 							// Failure details are taken in priority order: the flow-exception type
 							// from the log, then the result type, then the raw message with label
@@ -3094,17 +3094,17 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
 	public RequestOperationResultEntity customBtnOperation(RequestParamDataEntity requestParamData, Map<String, Object> param) {
 		RequestOperationResultEntity resultEntity = RequestOperationResultEntity.noOperateRightResult();
 		try {
-			WfpCustomMenuExtendEntity customMenuExtend = (WfpCustomMenuExtendEntity) this.commandExecutor.execute(new GetCustomBtnActionCmd(requestParamData, user));
+			WfpCustomMenuExtendEntity customMenuExtend = this.commandExecutor.execute(new GetCustomBtnActionCmd(requestParamData, user));
 
 			// Only the first configured action of the button is used. An empty action list throws
 			// here, and the Throwable catch below turns that into the no-operate-right result
 			// carrying errMsg.
-			WfpCustomMenuActionEntity customMenuAction = (WfpCustomMenuActionEntity) customMenuExtend.getCustomMenuActionEntityList().get(0);
+			WfpCustomMenuActionEntity customMenuAction = customMenuExtend.getCustomMenuActionEntityList().get(0);
 
 			requestParamData.setSrc(RequestOperateTypeEnum.CUSTOM_FLOW.getSrc());
 			// src is set first so the parameter command sees a custom-flow operation. The returned
 			// entity replaces requestParamData, and that replacement is what flowCore receives.
-			requestParamData = (RequestParamDataEntity) this.commandExecutor.execute(new GetCustomBtnParamCmd(requestParamData, param, customMenuAction, resultEntity, user));
+			requestParamData = this.commandExecutor.execute(new GetCustomBtnParamCmd(requestParamData, param, customMenuAction, resultEntity, user));
 
 			WfpMenuActionType actionType = customMenuAction.getActionType();
 			// Only these four action types move the request. Any other type is reported through
@@ -3137,7 +3137,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
 
 	@Override
 	public Long saveFormData(Object formData, long workflowId) {
-		return (Long) this.commandExecutor.execute(new SaveFormDataCmd(workflowId, formData));
+		return this.commandExecutor.execute(new SaveFormDataCmd(workflowId, formData));
 	}
 
 	@Override
@@ -3159,11 +3159,11 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
 				RequestOperateEventDataEntity operateEventData = new RequestOperateEventDataEntity();
 				operateEventData.setUser(user);
 				operateEventData.setRequestId(DataTransUtil.getLongValue(requestParamData.get("requestId")));
-				resultEntity = (RequestOperationResultEntity) this.commandExecutor.execute(new VerifySuperviseRightCmd(requestParamData, user));
+				resultEntity = this.commandExecutor.execute(new VerifySuperviseRightCmd(requestParamData, user));
 				if (!resultEntity.isStatus()) {
 					return result;
 				}
-				resultEntity = (RequestOperationResultEntity) commandExecutor.execute(new RequestSuperviseCmd(requestParamData, user));
+				resultEntity = commandExecutor.execute(new RequestSuperviseCmd(requestParamData, user));
 				if (resultEntity.isStatus()) {
 					successNum++;
 					flowExeEventDispatch.dispatch(WorkflowOperateEventType.URGE_END, operateEventData, requestParamData);
@@ -3335,7 +3335,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
 
     @Override
     public RequestTargetFlowInfoEntity getTargetNodeNextNodeInfo(long requestId, long targetNodeId, CalFlowInfoTypeEnum calFlowInfoType, Map<String, Object> expendParams, RequestOperateTypeEnum operateType) {
-        RequestCommonEntity commonEntity = (RequestCommonEntity) commandExecutor.execute(new LoadRequestCommonDataCmd(requestId, targetNodeId, user));
+        RequestCommonEntity commonEntity = commandExecutor.execute(new LoadRequestCommonDataCmd(requestId, targetNodeId, user));
         //构建参数对象
         RequestParamDataEntity paramDataEntity = new RequestParamDataEntity();
         paramDataEntity.setRequestId(requestId);
@@ -3360,13 +3360,13 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
         List<RequestNextNodeInfoEntity> nextNodeInfos = null;
         // This runs outside the try, so its exceptions reach the caller instead of being turned
         // into an exception type on the result.
-        runtimeData = (RequestRuntimeDataEntity) commandExecutor.execute(new InitFlowContextCmd(runtimeData));
+        runtimeData = commandExecutor.execute(new InitFlowContextCmd(runtimeData));
         RequestTargetFlowInfoEntity targetFlowInfo = new RequestTargetFlowInfoEntity();
         // Any failure inside the try is reported through targetFlowInfo.setExceptionType rather
         // than thrown. The next-node list is then left unset on the result.
         try {
             //判断流程操作类型
-            RequestFlowTypeEnum flowType = (RequestFlowTypeEnum) commandExecutor.execute(new JudgeRequestFlowTypeCmd(runtimeData));
+            RequestFlowTypeEnum flowType = commandExecutor.execute(new JudgeRequestFlowTypeCmd(runtimeData));
             // Flow types not listed leave nextNodeInfos null. That null is still stored on
             // runtimeData and passed to the exclude command.
             switch (flowType) {
@@ -3436,7 +3436,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
     private RequestOperationResultEntity loadSubmitConfirmInfo(RequestRuntimeDataEntity runtimeData, RequestFlowTypeEnum flowType) {
         RequestParamDataEntity requestParamData = runtimeData.getRequestParamData();
         //投票提交信息
-        RequestOperationResultEntity<SubmitConfirmEntity> voteTipInfo = (RequestOperationResultEntity<SubmitConfirmEntity>) commandExecutor.execute(new CalculateVoteInfoCmd(runtimeData));
+        RequestOperationResultEntity<SubmitConfirmEntity> voteTipInfo = commandExecutor.execute(new CalculateVoteInfoCmd(runtimeData));
         // The vote shortcut applies only when vote calculation succeeded, this is a vote submit,
         // and the vote result allows flowing on. On a first submit, a reject operation or a vote
         // that changes the flow with a REJECT result returns the vote info without computing any
@@ -3466,13 +3466,13 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
                 case SUBMIT_TO_NEXT:
                     // The command returns a new runtime object, and every later step must use the
                     // returned one.
-                    runtimeData = (RequestRuntimeDataEntity) commandExecutor.execute(new GetOneByOneNextOperateCmd(runtimeData));
+                    runtimeData = commandExecutor.execute(new GetOneByOneNextOperateCmd(runtimeData));
                     //判断是否除了子流程没有其他节点需要审批，检测
-                    if ((Boolean) commandExecutor.execute(new VerifyRequestCanFlowToNextNodeCmd(runtimeData))) {
+                    if (commandExecutor.execute(new VerifyRequestCanFlowToNextNodeCmd(runtimeData))) {
                         //保存简单自由节点
                         saveSimpleFreeNode(runtimeData);
                         //加签 抄送都提交给来源人场景
-                        nextNodeInfoList = (List<RequestNextNodeInfoEntity>) commandExecutor.execute(new CalSubmitToSrcNodeInfoCmd(runtimeData, runtimeData.getSubmitToSrcFlowInfos()));
+                        nextNodeInfoList = commandExecutor.execute(new CalSubmitToSrcNodeInfoCmd(runtimeData, runtimeData.getSubmitToSrcFlowInfos()));
                         // The order is fixed. Submit-to-source results come first, then
                         // select-flow, then the normal path. The normal result is then merged with
                         // the submit-to-source flows.
@@ -3483,7 +3483,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
                             if (nextNodeInfoList == null || nextNodeInfoList.size() <= 0) {
                                 nextNodeInfoList = calFlowInfo4TargetNode(runtimeData, userCurrentNodeId, CalFlowInfoTypeEnum.NORMAL_SUBMIT);
                                 //加签 抄送都提交至来源人
-                                nextNodeInfoList = (List<RequestNextNodeInfoEntity>) commandExecutor.execute(new CalSubmitToSrcNodeInfoCmd(runtimeData, runtimeData.getSubmitToSrcFlowInfos(), nextNodeInfoList));
+                                nextNodeInfoList = commandExecutor.execute(new CalSubmitToSrcNodeInfoCmd(runtimeData, runtimeData.getSubmitToSrcFlowInfos(), nextNodeInfoList));
                             }
                         }
                     } else {
@@ -3492,17 +3492,17 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
                         // unoperated.
                         if (runtimeData.isExitsSubmitToSrcNode()) {
                             //加签 抄送都提交至来源人
-                            nextNodeInfoList = (List<RequestNextNodeInfoEntity>) commandExecutor.execute(new CalSubmitToSrcNodeInfoCmd(runtimeData, runtimeData.getSubmitToSrcFlowInfos()));
+                            nextNodeInfoList = commandExecutor.execute(new CalSubmitToSrcNodeInfoCmd(runtimeData, runtimeData.getSubmitToSrcFlowInfos()));
                             if (CollectionUtils.isEmpty(nextNodeInfoList)) {
                                 //没有需要操作的节点，设置当前节点为未操作
-                                nextNodeInfoList = (List<RequestNextNodeInfoEntity>) commandExecutor.execute(new SetCurrentNodeUnOperateCmd(runtimeData));
+                                nextNodeInfoList = commandExecutor.execute(new SetCurrentNodeUnOperateCmd(runtimeData));
                             }
                         } else {
                             //提交触发选择流程
                             nextNodeInfoList = verifySelectFlow(runtimeData, flowType);
                             if (nextNodeInfoList == null || nextNodeInfoList.size() <= 0) {
                                 //没有需要操作的节点，设置当前节点为未操作
-                                nextNodeInfoList = (List<RequestNextNodeInfoEntity>) commandExecutor.execute(new SetCurrentNodeUnOperateCmd(runtimeData));
+                                nextNodeInfoList = commandExecutor.execute(new SetCurrentNodeUnOperateCmd(runtimeData));
                             }
                         }
                     }
@@ -3514,19 +3514,19 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
                 case RESERVED_OPINIONS:
                 case VOTE_REJECT:
                 case FINISH_TODO:
-                    runtimeData = (RequestRuntimeDataEntity) commandExecutor.execute(new GetOneByOneNextOperateCmd(runtimeData));
+                    runtimeData = commandExecutor.execute(new GetOneByOneNextOperateCmd(runtimeData));
                     // Super circular approval operators are resolved only for these three flow
                     // types.
-                    runtimeData = (RequestRuntimeDataEntity) commandExecutor.execute(new GetSuperCircularApprovalOperatorCmd(runtimeData));
+                    runtimeData = commandExecutor.execute(new GetSuperCircularApprovalOperatorCmd(runtimeData));
                     //判断是否除了子流程没有其他节点需要审批，检测
-                    if ((Boolean) commandExecutor.execute(new VerifyRequestCanFlowToNextNodeCmd(runtimeData))) {
-                        WfpNodeBaseEntity wfpNodeBaseEntity = (WfpNodeBaseEntity) commandExecutor.execute(new FinishTodoGetForkEndCmd(runtimeData, flowType));
+                    if (commandExecutor.execute(new VerifyRequestCanFlowToNextNodeCmd(runtimeData))) {
+                        WfpNodeBaseEntity wfpNodeBaseEntity = commandExecutor.execute(new FinishTodoGetForkEndCmd(runtimeData, flowType));
                         // The fork-end node returned by the command is dereferenced without a null
                         // check.
                         nextNodeInfoList = calTargetNodeInfo(runtimeData, wfpNodeBaseEntity.getId(), flowType);
                     } else {
                         //没有需要操作的节点，设置当前节点为未操作
-                        nextNodeInfoList = (List<RequestNextNodeInfoEntity>) commandExecutor.execute(new SetCurrentNodeUnOperateCmd(runtimeData));
+                        nextNodeInfoList = commandExecutor.execute(new SetCurrentNodeUnOperateCmd(runtimeData));
                     }
                     break;
                 case REJECT_BY_STEP:
@@ -3538,10 +3538,10 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
                 case SUBMIT_TO_REJECTNODE:
                 case SUBMIT_TO_NODE://允许提交至指定节点
                     //检测一跳校验
-                    runtimeData = (RequestRuntimeDataEntity) commandExecutor.execute(new GetOneByOneNextOperateCmd(runtimeData));
+                    runtimeData = commandExecutor.execute(new GetOneByOneNextOperateCmd(runtimeData));
                     commandExecutor.execute(new VerifyRequestSubmitToNodeAuthorityCmd(runtimeData));
                     //判断是否除了子流程没有其他节点需要审批，检测
-                    if ((Boolean) commandExecutor.execute(new VerifyRequestCanFlowToNextNodeCmd(runtimeData))) {
+                    if (commandExecutor.execute(new VerifyRequestCanFlowToNextNodeCmd(runtimeData))) {
                         nextNodeInfoList = calTargetNodeInfo(runtimeData, runtimeData.getRequestParamData().getSubmitToNodeId(), flowType);
                         // The computed list is set on runtimeData before the exclude command runs,
                         // the same order as in getTargetNodeNextNodeInfo.
@@ -3551,7 +3551,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
                         //判断流程权限
                         commandExecutor.execute(new VerifySelectNextFlowAuthorityCmd(runtimeData, flowType));
                         //没有需要操作的节点，设置当前节点为未操作
-                        nextNodeInfoList = (List<RequestNextNodeInfoEntity>) commandExecutor.execute(new SetCurrentNodeUnOperateCmd(runtimeData));
+                        nextNodeInfoList = commandExecutor.execute(new SetCurrentNodeUnOperateCmd(runtimeData));
                     }
                     break;
                 case REJECT_TO_NODE:
@@ -3579,7 +3579,7 @@ public class RequestRuntimeServiceImpl extends WeaService implements RequestRunt
                     nextNodeInfoList = calSelectNextFlowTargetNodeInfo(runtimeData, flowType);
                     // Select-flow results are passed through the fork-end calculation before being
                     // returned.
-                    nextNodeInfoList = (List<RequestNextNodeInfoEntity>) commandExecutor.execute(new CalForkEndNodeInfo(runtimeData, nextNodeInfoList));
+                    nextNodeInfoList = commandExecutor.execute(new CalForkEndNodeInfo(runtimeData, nextNodeInfoList));
                     break;
                 default:
                     break;

@@ -97,7 +97,7 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
             //  获得可选节点
             commandExecutor.execute(new GetCanSelectNodeCmd(runningData));
             //  获得页面显示类型
-            DisplayTypeEnum displayType = (DisplayTypeEnum) commandExecutor.execute(new GetDisplayTypeCmd(runningData));
+            DisplayTypeEnum displayType = commandExecutor.execute(new GetDisplayTypeCmd(runningData));
             // displayType drives both switches below. Any value other than EDIT_TABLE takes the
             // form path, so a new display type falls into the default branches.
             runningData.setDisplayType(displayType);
@@ -124,7 +124,7 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
                 Map<String, Object> allRequestParams = requestParam.getAllRequestParams();
                 identityId = DataTransUtil.getLongValue(allRequestParams.get("identityId"));
             }
-            RequestReceiverRangInfoEntity receiverRangInfo = (RequestReceiverRangInfoEntity)commandExecutor.execute(new GetReceiverRangeInfoCmd(requestParam.getRequestId(), requestParam.getWorkflowId(), requestParam.getUserCurrentNodeId(), user, ReceiverRangeSceneEnum.ASSIGN_FLOW, identityId));
+            RequestReceiverRangInfoEntity receiverRangInfo = commandExecutor.execute(new GetReceiverRangeInfoCmd(requestParam.getRequestId(), requestParam.getWorkflowId(), requestParam.getUserCurrentNodeId(), user, ReceiverRangeSceneEnum.ASSIGN_FLOW, identityId));
             //  如果开启重分配，则存储一份重分配数据，用于操作者数据过滤
             if (receiverRangInfo.getIsOpen()) {
                 Map<String, RequestReceiverRangInfoEntity> receiverRangInfoMap = runningData.getReceiverRangInfoMap();
@@ -148,12 +148,12 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
                 //  列表形式
                 case EDIT_TABLE:
                     //  获得表格数据
-                    result= (WeaResult<Object>) commandExecutor.execute(new GetSelectFlowTableCmd(runningData));
+                    result= commandExecutor.execute(new GetSelectFlowTableCmd(runningData));
                     break;
                 //  其他形式
                 default:
                     //  获得表单数据
-                    result= (WeaResult<Object>) commandExecutor.execute(new GetSelectFlowFormCmd(runningData));
+                    result= commandExecutor.execute(new GetSelectFlowFormCmd(runningData));
                     break;
             }
             // Runs after the branch so the shared config is added to either the table or the form
@@ -237,7 +237,7 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
             //  获得操作者信息
             commandExecutor.execute(new GetSelectNodeOperatorCmd(runningData));
 
-            RequestReceiverRangInfoEntity receiverRangInfo = (RequestReceiverRangInfoEntity)commandExecutor.execute(new GetReceiverRangeInfoCmd(requestParam.getRequestId(), requestParam.getWorkflowId(), requestParam.getUserCurrentNodeId(), user, ReceiverRangeSceneEnum.ASSIGN_FLOW, identityId));
+            RequestReceiverRangInfoEntity receiverRangInfo = commandExecutor.execute(new GetReceiverRangeInfoCmd(requestParam.getRequestId(), requestParam.getWorkflowId(), requestParam.getUserCurrentNodeId(), user, ReceiverRangeSceneEnum.ASSIGN_FLOW, identityId));
             //  如果开启重分配，则存储一份重分配数据，用于操作者数据过滤
             if (receiverRangInfo.getIsOpen()) {
                 Map<String, RequestReceiverRangInfoEntity> receiverRangInfoMap = runningData.getReceiverRangInfoMap();
@@ -255,7 +255,7 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
             commandExecutor.execute(new SelectFlowOperatorFilterCmd(runningData));
 
             //  获得表格数据
-            WeaResult<Object> result = (WeaResult<Object>) commandExecutor.execute(new GetTableNextPageResultCmd(runningData));
+            WeaResult<Object> result = commandExecutor.execute(new GetTableNextPageResultCmd(runningData));
             return result;
 
         } catch (Exception e) {
@@ -279,7 +279,7 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
             }
 
             //  加载运行时数据
-            RequestCommonEntity requestCommonEntity = (RequestCommonEntity) CommandExecutorUtil.execute(new LoadRequestCommonDataCmd(requestParam.getRequestId(), requestParam.getUserCurrentNodeId(), user));
+            RequestCommonEntity requestCommonEntity = CommandExecutorUtil.execute(new LoadRequestCommonDataCmd(requestParam.getRequestId(), requestParam.getUserCurrentNodeId(), user));
             RequestRuntimeDataEntity runtimeData = RequestRuntimeDataEntity.init(requestCommonEntity, requestParam);
             // The operate type is set before any validation command, so those commands see a
             // submit.
@@ -333,7 +333,7 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
                 return WeaResult.fail(I18nUtil.getMsg(180707,"暂无权限",user));
             }
             //  获得列表数据
-            WeaTable<SelectFlowDestinationEntity> result = (WeaTable<SelectFlowDestinationEntity>)commandExecutor.execute(new GetDestinationListDataCmd(userAuth,queryParam, user));
+            WeaTable<SelectFlowDestinationEntity> result = commandExecutor.execute(new GetDestinationListDataCmd(userAuth,queryParam, user));
             // With no rows the result is returned at once, and flow config, selectable nodes and
             // reallocation are never loaded.
             if (CollectionUtils.isEmpty(result.getData())) {
@@ -351,7 +351,7 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
             commandExecutor.execute(new GetCanSelectNodeCmd(runningData));
 
             //  重分配数据
-            RequestReceiverRangInfoEntity receiverRangInfo = (RequestReceiverRangInfoEntity)commandExecutor.execute(new GetReceiverRangeInfoCmd(userAuth.getRequestId(), userAuth.getWorkflowId(),userAuth.getUserCurrentNodeId(), user, ReceiverRangeSceneEnum.ASSIGN_FLOW));
+            RequestReceiverRangInfoEntity receiverRangInfo = commandExecutor.execute(new GetReceiverRangeInfoCmd(userAuth.getRequestId(), userAuth.getWorkflowId(),userAuth.getUserCurrentNodeId(), user, ReceiverRangeSceneEnum.ASSIGN_FLOW));
             //  如果开启重分配，则存储一份重分配数据，用于操作者数据过滤
             if (receiverRangInfo.getIsOpen()) {
                 Map<String, RequestReceiverRangInfoEntity> receiverRangInfoMap = runningData.getReceiverRangInfoMap();
@@ -400,7 +400,7 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
                 return WeaResult.fail(I18nUtil.getMsg(180707,"暂无权限",user));
             }
             //  数据处理
-            destinationEntity = (SelectFlowDestinationEntity) commandExecutor.execute(new AddDestinationDataHandleCmd(userAuth,destinationEntity, user));
+            destinationEntity = commandExecutor.execute(new AddDestinationDataHandleCmd(userAuth,destinationEntity, user));
             //  新增
             return WeaResult.success(commandExecutor.execute(new AddDestinationCmd(userAuth,destinationEntity, user)));
         } catch (Exception e) {
@@ -414,7 +414,7 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
     @Override
     public WeaResult<Object> getNodeInfoByNodeId(SelectFlowDestinationEntity destinationEntity) {
         // There is no try block, so any exception from the command reaches the caller.
-        Map<String, Object> data = (Map<String, Object>) commandExecutor.execute(new SelectNodeInfoByIdCmd(destinationEntity, user));
+        Map<String, Object> data = commandExecutor.execute(new SelectNodeInfoByIdCmd(destinationEntity, user));
         return WeaResult.success(data);
     }
 
@@ -425,14 +425,14 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
         Map<String,RequestReceiverRangInfoEntity> receiverRangInfoMap = new HashMap<>();
         //  选择下一流程场景下的重分配计算
         if (params.getRangeSceneEnum() == ReceiverRangeSceneEnum.ASSIGN_FLOW || params.getRangeSceneEnum() == ReceiverRangeSceneEnum.ASSIGN_FLOW_ALONE) {
-            Map<String, RequestReceiverRangInfoEntity> nodeRangeInfo = (Map<String, RequestReceiverRangInfoEntity>)commandExecutor.execute(new CalSelectFlowNodeRangeInfoCmd(params, user));
+            Map<String, RequestReceiverRangInfoEntity> nodeRangeInfo = commandExecutor.execute(new CalSelectFlowNodeRangeInfoCmd(params, user));
             // A null or empty command result leaves the map empty.
             if (nodeRangeInfo != null && !nodeRangeInfo.isEmpty()) {
                 receiverRangInfoMap.putAll(nodeRangeInfo);
             }
         } else {
             //  基础的重分配功能
-            RequestReceiverRangInfoEntity commonRangeInfo = (RequestReceiverRangInfoEntity) commandExecutor.execute(new GetReceiverRangeInfoCmd(params.getRequestId(), params.getWorkflowId(), params.getUserCurrentNodeId(), user, params.getRangeSceneEnum()));
+            RequestReceiverRangInfoEntity commonRangeInfo = commandExecutor.execute(new GetReceiverRangeInfoCmd(params.getRequestId(), params.getWorkflowId(), params.getUserCurrentNodeId(), user, params.getRangeSceneEnum()));
             //  开启状态，则存储在key为base的数据
             if (commonRangeInfo.getIsOpen()) {
                 receiverRangInfoMap.put("base",commonRangeInfo);

@@ -42,7 +42,7 @@ public class RequestSubmitConfirmServiceImpl extends WeaService implements Reque
     @Override
     public RequestOperationResultEntity getSubmitConfirmConfig(RequestSubmitConfirmParamEntity requestBaseParam) {
 
-        Boolean isRequestApply = (Boolean)commandExecutor.execute(new RequestVerifySubmitConfirmCmd(requestBaseParam,user));
+        Boolean isRequestApply = commandExecutor.execute(new RequestVerifySubmitConfirmCmd(requestBaseParam,user));
         // When verification says the confirm step does not apply, a failure result is returned and
         // no next nodes are calculated.
         if (!isRequestApply) return RequestOperationResultEntity.failResult();
@@ -73,7 +73,7 @@ public class RequestSubmitConfirmServiceImpl extends WeaService implements Reque
             // merge check runs the same authority and link steps a real submit would.
             if (nodeAttr == WfpNodeAttr.FORK_END )
             {
-                RequestCommonEntity requestCommonData =  (RequestCommonEntity)commandExecutor.execute(new LoadRequestCommonDataCmd(requestId,userCurrentNodeId,user));
+                RequestCommonEntity requestCommonData =  commandExecutor.execute(new LoadRequestCommonDataCmd(requestId,userCurrentNodeId,user));
 
                 RequestParamDataEntity requestParamData = new RequestParamDataEntity();
                 requestParamData.setRequestId(requestId);
@@ -81,14 +81,14 @@ public class RequestSubmitConfirmServiceImpl extends WeaService implements Reque
                 requestParamData.setUserCurrentNodeId(userCurrentNodeId); // 提交动作源节点，当前节点
                 RequestRuntimeDataEntity requestRuntimeData = RequestRuntimeDataEntity.init(requestCommonData, requestParamData);
                 requestRuntimeData.setOperateType(RequestOperateTypeEnum.SUBMIT);
-                requestRuntimeData = (RequestRuntimeDataEntity)commandExecutor.execute(new InitFlowContextCmd(requestRuntimeData));
+                requestRuntimeData = commandExecutor.execute(new InitFlowContextCmd(requestRuntimeData));
 
                 // 验证节点流转合法性
                 commandExecutor.execute(new VerifyRequestOperateAuthorityCmd(requestRuntimeData));
 
-                RequestFlowTempDataEntity requestFlowTempData =(RequestFlowTempDataEntity) commandExecutor.execute(new GetNodeAllLinkCmd(requestRuntimeData, userCurrentNodeId));
+                RequestFlowTempDataEntity requestFlowTempData =commandExecutor.execute(new GetNodeAllLinkCmd(requestRuntimeData, userCurrentNodeId));
                 //计算连线前置拦截 & 后置拦截
-                requestFlowTempData = (RequestFlowTempDataEntity)commandExecutor.execute(new GetNodeLinkCmd(requestRuntimeData,requestFlowTempData));
+                requestFlowTempData = commandExecutor.execute(new GetNodeLinkCmd(requestRuntimeData,requestFlowTempData));
 
                 // Every pending operate row of the user is marked updatable before the merge
                 // check. A null list is skipped.
@@ -120,12 +120,12 @@ public class RequestSubmitConfirmServiceImpl extends WeaService implements Reque
                 listIterator.remove();
             }
             else if (requestBaseParam.isReject() && nodeLink.getIsReject() !=1) {
-                targetFlowInfo = (RequestTargetFlowInfoEntity)commandExecutor.execute(new RequestSubmitConfirmRejectInfoCmd(requestBaseParam,targetFlowInfo,user));
+                targetFlowInfo = commandExecutor.execute(new RequestSubmitConfirmRejectInfoCmd(requestBaseParam,targetFlowInfo,user));
             }
         }
 
         // Passes the filtered, or reject-recalculated, target info on to build the result.
-        return (RequestOperationResultEntity)commandExecutor.execute(new RequestSubmitConfirmInfoCmd(requestBaseParam,targetFlowInfo,user));
+        return commandExecutor.execute(new RequestSubmitConfirmInfoCmd(requestBaseParam,targetFlowInfo,user));
     }
 
     /**
@@ -142,9 +142,9 @@ public class RequestSubmitConfirmServiceImpl extends WeaService implements Reque
             targetFlowInfo = requestRuntimeService.getTargetNodeNextNodeInfo(requestRuntimeData.getRequestId(), requestRuntimeData.getRequestParamData().getUserCurrentNodeId(),
                                                                              requestRuntimeData.getOperateType() == RequestOperateTypeEnum.REJECT? CalFlowInfoTypeEnum.REJECT_BY_LINK:CalFlowInfoTypeEnum.CAN_ONLY_PREDICT, new HashMap(),
                                                                              requestRuntimeData.getOperateType() == RequestOperateTypeEnum.REJECT? RequestOperateTypeEnum.REJECT: RequestOperateTypeEnum.SUBMIT);
-            targetFlowInfo = (RequestTargetFlowInfoEntity)commandExecutor.execute(new VerifySubmitConfirmDataInfoCmd(targetFlowInfo));
+            targetFlowInfo = commandExecutor.execute(new VerifySubmitConfirmDataInfoCmd(targetFlowInfo));
         }
 
-        return (RequestOperationResultEntity)commandExecutor.execute(new RequestSubmitConfirmInfoCmd(targetFlowInfo,user,requestRuntimeData));
+        return commandExecutor.execute(new RequestSubmitConfirmInfoCmd(targetFlowInfo,user,requestRuntimeData));
     }
 }

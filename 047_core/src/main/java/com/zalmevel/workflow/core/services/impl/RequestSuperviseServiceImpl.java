@@ -44,7 +44,7 @@ public class RequestSuperviseServiceImpl extends WeaService implements RequestSu
 
     @Override
     public SuperviseParamEntity loadSuperviseSet(RequestOperateBaseParamEntity requestBaseParam) {
-        SuperviseParamEntity superviseParamInfo = (SuperviseParamEntity)commandExecutor.execute(new RequestLoadSuperviseSetCmd(requestBaseParam,user));
+        SuperviseParamEntity superviseParamInfo = commandExecutor.execute(new RequestLoadSuperviseSetCmd(requestBaseParam,user));
 
 
         RequestViewParamEntity requestViewParamEntity = new RequestViewParamEntity();
@@ -54,7 +54,7 @@ public class RequestSuperviseServiceImpl extends WeaService implements RequestSu
 
         // The workflow and node come from the loaded supervise set, while the request id comes
         // from the caller's parameter.
-        WfpSignInputConfigDto superviseSignInput =(WfpSignInputConfigDto)commandExecutor.execute(new GetSignConfigCmd(user,superviseParamInfo.getWorkflowId(),superviseParamInfo.getUserCurrentNodeId(), requestBaseParam.getRequestId() ));
+        WfpSignInputConfigDto superviseSignInput =commandExecutor.execute(new GetSignConfigCmd(user,superviseParamInfo.getWorkflowId(),superviseParamInfo.getUserCurrentNodeId(), requestBaseParam.getRequestId() ));
 
         superviseParamInfo.setSignInputCfg(superviseSignInput);
         return superviseParamInfo;
@@ -62,7 +62,7 @@ public class RequestSuperviseServiceImpl extends WeaService implements RequestSu
 
     @Override
     public RequestOperationResultEntity doSupervise(SuperviseParamEntity superviseParam) {
-        return (RequestOperationResultEntity)commandExecutor.execute(new RequestDoSuperviseCmd(superviseParam,user));
+        return commandExecutor.execute(new RequestDoSuperviseCmd(superviseParam,user));
     }
 
     @Override
@@ -89,7 +89,7 @@ public class RequestSuperviseServiceImpl extends WeaService implements RequestSu
                 superviseParamEntity.setClientType(batchSuperviseParam.getClientType());
                 superviseParamEntity.setComment(batchSuperviseParam.getComment());
                 superviseParamEntity.setRequestId(requestId);
-                result = (RequestOperationResultEntity)commandExecutor.execute(new RequestDoSuperviseCmd(superviseParamEntity,user));
+                result = commandExecutor.execute(new RequestDoSuperviseCmd(superviseParamEntity,user));
                 // One failure does not stop the batch. Later requests still run, and the requests
                 // already done are not undone here. Failure messages are concatenated with no
                 // separator between them.
@@ -124,7 +124,7 @@ public class RequestSuperviseServiceImpl extends WeaService implements RequestSu
 
         // The map returned for the "supervise" row also receives the sign input config under
         // "signInputCfg" before it is returned.
-        Map<String, Object> supervise = (Map<String, Object> )commandExecutor.execute(new NodeRowSignConfigCmd(user,requestViewParam,"supervise"));
+        Map<String, Object> supervise = commandExecutor.execute(new NodeRowSignConfigCmd(user,requestViewParam,"supervise"));
         RequestBaseInfoEntity requestBaseInfo = requestBaseDao.findByRequestId(requestViewParam.getRequestId(),user.getTenantKey());
         // The node id stays 0 when the request has no current-node rows. With several rows, only
         // the first row's node is used.
@@ -139,7 +139,7 @@ public class RequestSuperviseServiceImpl extends WeaService implements RequestSu
         requestViewParam.setWorkflowId(requestBaseInfo.getWorkflowId());
         requestViewParam.setUserCurrentNodeId(currenNodeId);
 
-        WfpSignInputConfigDto superviseSignInput =(WfpSignInputConfigDto)commandExecutor.execute(new GetSignConfigCmd(user,requestViewParam.getWorkflowId(),requestViewParam.getUserCurrentNodeId(), requestViewParam.getRequestId() ));
+        WfpSignInputConfigDto superviseSignInput =commandExecutor.execute(new GetSignConfigCmd(user,requestViewParam.getWorkflowId(),requestViewParam.getUserCurrentNodeId(), requestViewParam.getRequestId() ));
         supervise.put("signInputCfg",superviseSignInput);
         RequestOperationResultEntity resultEntity = new RequestOperationResultEntity();
         resultEntity.setStatus(true);

@@ -688,7 +688,7 @@ public class WfcTodocExecResultServiceImpl extends WeaService implements WfcTodo
 			// Runs regardless of the pdf flag, which was set to 0 above for word/excel templates.
 			if(isPdfFromWordOrExcel){
 				try{
-					PrintExportVo printExportVo = (PrintExportVo)commandExecutor.execute(new DoGetWordOrExcelCmd(wfpWorkflowToDocEntity,formData,document,requestName,requestId,user));
+					PrintExportVo printExportVo = commandExecutor.execute(new DoGetWordOrExcelCmd(wfpWorkflowToDocEntity,formData,document,requestName,requestId,user));
 					log.info("convertPdfFromWordOrExcelResult:{}",printExportVo != null ? printExportVo.getFieldId() : null);
 					if(printExportVo != null){
 						if(BoolTransUtil.toBool(wfpWorkflowToDocEntity.getDisplayWatermark())) {

@@ -480,7 +480,7 @@ public class WorkflowOvertimeServiceImpl extends WeaService implements WorkflowO
 
             // Captured before any intervener rows are written. It pairs with FlowTransAfterCmd,
             // which receives this entity after the inserts.
-            RequestOperationLogEntity operationLogEntity = (RequestOperationLogEntity) CommandExecutorUtil.execute(FlowTransBeforeCmd.init(overtimeTaskEntity.getRequestId(), overtimeTaskEntity.getWorkflowId(), overtimeTaskEntity.getNodeId(), user, RequestOperateTypeEnum.OVERTIME_DESIGNATE_INTERVENER, currentDateTime, new HashMap<>()));
+            RequestOperationLogEntity operationLogEntity = CommandExecutorUtil.execute(FlowTransBeforeCmd.init(overtimeTaskEntity.getRequestId(), overtimeTaskEntity.getWorkflowId(), overtimeTaskEntity.getNodeId(), user, RequestOperateTypeEnum.OVERTIME_DESIGNATE_INTERVENER, currentDateTime, new HashMap<>()));
             //流程指定干预人操作
             requestCommonEntity.setBatchNumber(IdGenerator.generate());//重置一个批次号
 
@@ -489,9 +489,9 @@ public class WorkflowOvertimeServiceImpl extends WeaService implements WorkflowO
             // The id is assigned up front so RequestCommentReceiverCmd and the saved request log
             // refer to the same entry.
             logEntity.setId(IdGenerator.generate());
-            logEntity = (RequestLogEntity) commandExecutor.execute(new RequestCommentReceiverCmd(operatorInfoEntities, logEntity));
+            logEntity = commandExecutor.execute(new RequestCommentReceiverCmd(operatorInfoEntities, logEntity));
             commandExecutor.execute(new SaveDesignatedIntervenersRequestLogCmd(requestCommonEntity, overtimeTaskEntity, handleTaskEntity, logEntity, user));
-            RequestOperationLogEntity operationLog = (RequestOperationLogEntity) CommandExecutorUtil.execute(new FlowTransAfterCmd(operationLogEntity, user, requestCommonEntity.getBatchNumber()));
+            RequestOperationLogEntity operationLog = CommandExecutorUtil.execute(new FlowTransAfterCmd(operationLogEntity, user, requestCommonEntity.getBatchNumber()));
             requestData.setOperateModifyData(operationLog.getOperateModifyData());
             flowExeEventDispatch.dispatch(new WorkflowEvent[]{WorkflowOperateEventType.OVERTIME_DESIGNATED_INTERVENER_END}, requestData, new HashMap<String, Object>());
             result = true;

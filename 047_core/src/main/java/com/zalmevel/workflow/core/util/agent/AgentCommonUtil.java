@@ -162,10 +162,10 @@ public class AgentCommonUtil {
 				// Workflow type and id values are widened to long. Node ids are kept only when
 				// greater than zero.
 				if(AgentRangeType.WORKFLOW_TYPE == agentRangeType){//流程类型
-					rangeObjectIds.add((long) rangeEntity.getWorkflowtype());
+					rangeObjectIds.add(rangeEntity.getWorkflowtype());
 				}
 				if(AgentRangeType.WORKFLOW_ID == agentRangeType){//流程
-					rangeObjectIds.add((long) rangeEntity.getWorkflowid());
+					rangeObjectIds.add(rangeEntity.getWorkflowid());
 				}
 				if(AgentRangeType.NODE_ID == agentRangeType){//节点
 					if(rangeEntity.getNodeid()>0){

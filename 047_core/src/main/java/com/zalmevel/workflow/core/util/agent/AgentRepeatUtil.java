@@ -147,7 +147,7 @@ public class AgentRepeatUtil extends AgentCommonUtil {
                             } else {
                                 // Each row must carry an ArrayList under "agentRange". Every node
                                 // in it costs one remote node lookup.
-                                List<Map> repeatAgentRanges = (List<Map>) ((ArrayList<Map>) repeatAgent.get("agentRange")).stream()
+                                List<Map> repeatAgentRanges = ((ArrayList<Map>) repeatAgent.get("agentRange")).stream()
                                         .filter(agentRange -> {
                                             WfpNodeBaseEntity wfpNodeBaseEntity = wfpNodeRest.getNodeBaseById(DataTransUtil.getLongValue(agentRange.get("nodeid")), user);
                                             // Compares against the version-expanded ids from

@@ -103,7 +103,7 @@ public class RequestCommentUtil {
     public List<Comment> getRequestFlowLogList(WfcCommentQueryParamEntity commentQueryParam, WeaUser user) {
         // The service is looked up per user at call time instead of being injected, and is cast to
         // the implementation class.
-        return ( (RequestCommentServiceImpl) ServiceUtil.getService(RequestCommentServiceImpl.class, user))
+        return ServiceUtil.getService(RequestCommentServiceImpl.class, user)
                 .getRequestLogList(commentQueryParam,user);
     }
 

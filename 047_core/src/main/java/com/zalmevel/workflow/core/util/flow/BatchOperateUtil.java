@@ -680,7 +680,7 @@ public class BatchOperateUtil {
 
     public static Map<String, WfcBatchOperateRest> getBatchRpcBeans() {
         // getBatchRpcBean expects this map to be keyed by group, that is, by the entity type name.
-        return (Map<String, WfcBatchOperateRest>) WorkflowSpringUtil.getDubboBeans(WfcBatchOperateRest.class);
+        return WorkflowSpringUtil.getDubboBeans(WfcBatchOperateRest.class);
     }
 
     public static WfcBatchOperateRest getBatchRpcBean(Map<String, WfcBatchOperateRest> batchRpcBeans, int module) {
@@ -702,7 +702,7 @@ public class BatchOperateUtil {
     public static WfcBatchOperateRest getBatchRpcBean(int module) {
         ModuleType moduleType = ModuleType.getModuleType(module);
         String rpcGroup = moduleType.getEntityType().name();
-        WfcBatchOperateRest wfcBatchOperateRest = (WfcBatchOperateRest) WorkflowSpringUtil.getDubboBean(WfcBatchOperateRest.class, rpcGroup);
+        WfcBatchOperateRest wfcBatchOperateRest = WorkflowSpringUtil.getDubboBean(WfcBatchOperateRest.class, rpcGroup);
         if (wfcBatchOperateRest == null) {
             logger.info("class:{},module:{},group:{}--->does not exist in the dubbo container", WfcBatchOperateRest.class.getName(), module, rpcGroup);
         }

@@ -202,7 +202,7 @@ public class ChartNodeInfoUtil {
      * 取得自由节点的干预人员信息
      */
     public static List<RequestNodeHandlerEntity> getEtFreeNodeOperator(long requestId, long nodeId, WeaUser user) {
-        RequestFlowPageServiceImpl requestFlowPageService = (RequestFlowPageServiceImpl) ServiceUtil.getService(RequestFlowPageServiceImpl.class, user);
+        RequestFlowPageServiceImpl requestFlowPageService = ServiceUtil.getService(RequestFlowPageServiceImpl.class, user);
         Map<String, Object> params = new HashMap<>();
         params.put("requestId", requestId);
         params.put("nodeId", nodeId);

@@ -704,7 +704,7 @@ public class RequestSelectNextFlowUtil {
       // returns whatever flowTempData holds at that point. A failure before GetNodeOperateCmd
       // leaves the freshly created, unfilled entity.
       try {
-         RequestCommonEntity requestCommonEntity = (RequestCommonEntity)CommandExecutorUtil.execute(new LoadRequestCommonDataCmd(requestId, nodeId, user));
+         RequestCommonEntity requestCommonEntity = CommandExecutorUtil.execute(new LoadRequestCommonDataCmd(requestId, nodeId, user));
          RequestRuntimeDataEntity runtimeData = RequestRuntimeDataEntity.init(requestCommonEntity, requestParamDataEntity);
          List<WfpNodeConfig> configs = new ArrayList<>();
          configs.add(WfpNodeConfig.EMPTY_HANDLE);
@@ -728,13 +728,13 @@ public class RequestSelectNextFlowUtil {
          // values as the condition checks.
          runtimeData.setSystemContext(systemContext);
 
-         flowTempData = (RequestFlowTempDataEntity)CommandExecutorUtil.execute(new GetNodeOperateCmd(runtimeData, flowTempData));
-         flowTempData = (RequestFlowTempDataEntity)CommandExecutorUtil.execute(new OperatorFilterCmd(runtimeData, flowTempData, user));
+         flowTempData = CommandExecutorUtil.execute(new GetNodeOperateCmd(runtimeData, flowTempData));
+         flowTempData = CommandExecutorUtil.execute(new OperatorFilterCmd(runtimeData, flowTempData, user));
          if (needHandlException && !RequestFlowUtil.judgeNodeHasQualifiedOperators(flowTempData.getNodeFilteredOperates())) {
-            NodeExceptionHandleTypeEnum exceptionHandleType = (NodeExceptionHandleTypeEnum)CommandExecutorUtil.execute(new NodeExceptionHandleCmd(runtimeData, flowTempData));
+            NodeExceptionHandleTypeEnum exceptionHandleType = CommandExecutorUtil.execute(new NodeExceptionHandleCmd(runtimeData, flowTempData));
             switch (exceptionHandleType) {
                case NODE_DESIGNATED_PERSON:
-                  flowTempData = (RequestFlowTempDataEntity)CommandExecutorUtil.execute(new OperatorFilterCmd(runtimeData, flowTempData, user));
+                  flowTempData = CommandExecutorUtil.execute(new OperatorFilterCmd(runtimeData, flowTempData, user));
                   if (!RequestFlowUtil.judgeNodeHasQualifiedOperators(flowTempData.getNodeFilteredOperates())) {
                      throw new RequestFlowException(RequestFlowExceptionTypeEnum.CAL_NODE_NOT_FOUND_OPERATOR);
                   }

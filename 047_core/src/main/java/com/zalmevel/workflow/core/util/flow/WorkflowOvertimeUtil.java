@@ -662,7 +662,7 @@ public class WorkflowOvertimeUtil {
 		if(updatePlanFinishDateTimeParams.size() > 0){
 			overtimeUtil.operateDao.updatePlanFinishDateTime(updatePlanFinishDateTimeParams, DateTimeUtil.getCurrentDate());
 			//同步更新列表数据的计划时间
-			RequestListBuildDataServiceImpl requestListBuildDataService = (RequestListBuildDataServiceImpl)ServiceUtil.getService(RequestListBuildDataServiceImpl.class);
+			RequestListBuildDataServiceImpl requestListBuildDataService = ServiceUtil.getService(RequestListBuildDataServiceImpl.class);
 			requestListBuildDataService.updatePlanTime(updatePlanFinishDateTimeParams);
 		}
 

@@ -785,7 +785,7 @@ public class SysContextValueUtil {
                     fieldValueEntity.setName(sysContext.getLaebel());
                     if (requestBaseInfoEntity != null) {
                         RequestTitleParseHandlerImpl requestTitleParseHandlerService =
-                                (RequestTitleParseHandlerImpl) ServiceUtil.getService(RequestTitleParseHandlerImpl.class, user);
+                                ServiceUtil.getService(RequestTitleParseHandlerImpl.class, user);
                         // The title is parsed with the workflowId parameter, not the request's own
                         // workflow id.
                         RequestNameHtmlParseDto requestNameHtmlParseDto = new RequestNameHtmlParseDto(requestId, workflowId);

@@ -86,7 +86,7 @@ public class MarkUtils {
             for(String contextId : markFieldContextIdList){
                 // A context id that is not a numeric string throws NumberFormatException and
                 // aborts the whole lookup.
-                List<WfFieldValueEntity> contextValueList =  ((WfcContextServiceImpl) ServiceUtil.getService(WfcContextServiceImpl.class)).getContextValue(requestId, Long.parseLong(contextId), workflowId,user);
+                List<WfFieldValueEntity> contextValueList =  ServiceUtil.getService(WfcContextServiceImpl.class).getContextValue(requestId, Long.parseLong(contextId), workflowId,user);
                 if(contextValueList!=null && contextValueList.size()>0){
                     //流水号支持多选框 单选框 下拉   这里要兼容强制后端解析
                     WfFieldValueEntity wfMarkFieldValueEntity = contextValueList.get(0);

@@ -238,7 +238,7 @@ public class MsgUtil {
             OdocSubRequestRest subRequestRest = this.subRequestRpcModuleUtil.getSubRequestRpc(module);
             // Requests owned by another module are titled through that module's RPC service. A
             // null result falls back to the stored name.
-            requestTitleParseResultVoEntity = (RequestTitleParseResultVoEntity)subRequestRest.singleTitleParse(requestNameHtmlParseDto, user).getData();
+            requestTitleParseResultVoEntity = subRequestRest.singleTitleParse(requestNameHtmlParseDto, user).getData();
         }
         String requestNameTitle = requestTitleParseResultVoEntity != null && StringUtils.isNotEmpty(requestTitleParseResultVoEntity.getRequestNameTitle()) ? DataTransUtil.null2String(requestTitleParseResultVoEntity.getRequestNameTitle()) : defaultRequestName;
         return requestNameTitle;
@@ -758,7 +758,7 @@ public class MsgUtil {
         // Runs only while both active and all-version ids are unset, so a MsgEntity is filled
         // once. Later calls keep the first result.
         if (msgEntity.getActiveWorkflowId() == null && msgEntity.getAllWorkflowId() == null) {
-            List<Map<String, Object>> allWorkflowMap = (List)Optional.ofNullable(this.wfpPathRest.getAllVersionListMap(msgEntity.getWorkflowId(), user)).orElse(new ArrayList());
+            List<Map<String, Object>> allWorkflowMap = Optional.ofNullable(this.wfpPathRest.getAllVersionListMap(msgEntity.getWorkflowId(), user)).orElse(new ArrayList());
             Set<Long> allWorkflow = new HashSet();
             msgEntity.setAllWorkflowId(allWorkflow);
             Iterator<Map<String, Object>> iterator = allWorkflowMap.iterator();

@@ -904,7 +904,7 @@ public class RequestSendMsgService {
             boolean isContains = StringUtils.isNotEmpty(contentParam) && contentParam.contains("[-313]");
             contentParam = MsgUtil.tempTextAddLine(MsgUtil.filterStartP(contentParam));
 
-            String content = (String) CommandExecutorUtil.execute(new ParseSysAndFormValueCmd(requestId,
+            String content = CommandExecutorUtil.execute(new ParseSysAndFormValueCmd(requestId,
                     SystemContext.values(), contentParam, "\\[", "\\]", workflowId, true, false,
                     systemContextValue, user));
 

@@ -50,7 +50,7 @@ public class PLHandle<T> {
         if("".equals(preLoadKey)){
             WeaResult<Map<String, Object>> result = f.apply(plConfig.getFnParam());
             if(result != null && result.getData() != null){
-                ((Map<String, Object>)result.getData()).put("PLExecuteInfo",plInfo.finish());
+                result.getData().put("PLExecuteInfo",plInfo.finish());
             }
             return result;
         }
@@ -65,14 +65,14 @@ public class PLHandle<T> {
 
                 WeaResult<Map<String, Object>> result = f.apply(plConfig.getFnParam());
 
-                if(result != null && result.getData() != null && ((Map<String, Object>)result.getData()).containsKey("cmdExeLogs")){
-                    ((Map<String, Object>)result.getData()).remove("cmdExeLogs");
+                if(result != null && result.getData() != null && result.getData().containsKey("cmdExeLogs")){
+                    result.getData().remove("cmdExeLogs");
                 }
 
                 baseCache.set(MODULE_KEY, CACHE_VALUE_KEY, preLoadKey, result, cacheAutoClearTime);
 
                 if(result != null && result.getData() != null){
-                    ((Map<String, Object>)result.getData()).put("PLExecuteInfo",plInfo.finish());
+                    result.getData().put("PLExecuteInfo",plInfo.finish());
                 }
                 return result;
             } else if(baseCache.containsKey(MODULE_KEY, CACHE_STATUS_KEY , preLoadKey)){
@@ -89,7 +89,7 @@ public class PLHandle<T> {
                         plInfo.setWaitTime(i * plConfig.getScanHz());
 
                         if(result != null && result.getData() != null){
-                            ((Map<String, Object>)result.getData()).put("PLExecuteInfo",plInfo.finish());
+                            result.getData().put("PLExecuteInfo",plInfo.finish());
                         }
                         return result;
                     }
@@ -112,7 +112,7 @@ public class PLHandle<T> {
         WeaResult<Map<String, Object>> result = f.apply(plConfig.getFnParam());
 
         if(result != null && result.getData() != null){
-            ((Map<String, Object>)result.getData()).put("PLExecuteInfo",plInfo.finish());
+            result.getData().put("PLExecuteInfo",plInfo.finish());
         }
 
         return result;

@@ -137,7 +137,7 @@ public class RequestEmailApproveCheckUtil {
 
     public RequestBaseInfoEntity getRequestBaseInfo(long requestId, WeaUser user) {
 
-        RequestBaseInfoEntity requestBaseInfo = ((RequestBaseDataServiceImpl) ServiceUtil.getService(RequestBaseDataServiceImpl.class, user))
+        RequestBaseInfoEntity requestBaseInfo = ServiceUtil.getService(RequestBaseDataServiceImpl.class, user)
                 .findByRequestId(requestId, user);
 
         return requestBaseInfo;

@@ -19,7 +19,7 @@ public class FlowPageRelevanceHtmlUtil {
      * anything other than FlowPageConvertHtmlServiceImpl.
      */
     public WfFlowPageToHtmlResultDto getFlowPageRelevanceHtml(WfFlowPageToHtmlParamDto flowPageToHtmlParamDto, WeaUser user){
-        FlowPageConvertHtmlServiceImpl convertHtmlService = (FlowPageConvertHtmlServiceImpl) ServiceUtil.getService(FlowPageConvertHtmlServiceImpl.class, user);
+        FlowPageConvertHtmlServiceImpl convertHtmlService = ServiceUtil.getService(FlowPageConvertHtmlServiceImpl.class, user);
         return convertHtmlService.getFlowPageRelevanceHtml(flowPageToHtmlParamDto);
     }
 }

@@ -25,7 +25,7 @@ public class FlowPageSysFieldHtmlUtil {
         viewParam.setWorkflowId(flowPageToHtmlParamDto.getWorkflowId());
         // The DTO's node id is used as the viewing user's current node.
         viewParam.setUserCurrentNodeId(flowPageToHtmlParamDto.getNodeId());
-        FlowPageConvertHtmlServiceImpl convertHtmlService = (FlowPageConvertHtmlServiceImpl) ServiceUtil.getService(FlowPageConvertHtmlServiceImpl.class, user);
+        FlowPageConvertHtmlServiceImpl convertHtmlService = ServiceUtil.getService(FlowPageConvertHtmlServiceImpl.class, user);
         return convertHtmlService.getFlowPageSysFieldHtml(viewParam);
     }
 }

@@ -707,7 +707,7 @@ public class AddInOperateListener implements WorkflowExeListener {
             case DELETE:
                 RequestOperateEventDataEntity requestOperateEventDataEntity = (RequestOperateEventDataEntity) requestEntity;
                 List<WfpNodeEntity> currentNodes = requestOperateEventDataEntity.getReqCurrentNodes();
-                RequestOperateServiceImpl requestOperateService = (RequestOperateServiceImpl) ServiceUtil.getService(RequestOperateServiceImpl.class, requestEntity.getCurrentUser());
+                RequestOperateServiceImpl requestOperateService = ServiceUtil.getService(RequestOperateServiceImpl.class, requestEntity.getCurrentUser());
                 for (WfpNodeEntity nodeEntity : currentNodes) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("id", nodeEntity.getId());
@@ -728,7 +728,7 @@ public class AddInOperateListener implements WorkflowExeListener {
                 map.put("id", requestEntity.getUserCurrentNode().getId());
                 map.put("name", requestEntity.getUserCurrentNode().getNodeName());
                 userCurrentNode.add(map);
-                requestOperateService = (RequestOperateServiceImpl) ServiceUtil.getService(RequestOperateServiceImpl.class, requestEntity.getCurrentUser());
+                requestOperateService = ServiceUtil.getService(RequestOperateServiceImpl.class, requestEntity.getCurrentUser());
 
                 List<Long> ids = requestOperateService.findAllUnOperatedByNode(requestEntity.getRequestId(), requestEntity.getUserCurrentNode().getId()).stream().map(v -> v.getUserId()).collect(Collectors.toList());
                 List<SimpleEmployee> operators = OrgUtil.getSimpleEmployeeListByIds(ids, forecastUtil.getCurrentUser(requestEntity).getTenantKey());

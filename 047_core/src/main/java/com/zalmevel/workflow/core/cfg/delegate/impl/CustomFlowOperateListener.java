@@ -645,7 +645,7 @@ public class CustomFlowOperateListener implements WorkflowExeListener {
                 // hasFieldMapping is true.
                 if(((addActionDTO.getConditionKey() != null && addActionDTO.getConditionKey() > 0)
                         || addActionDTO.getActionType() != 0 ||
-                        ((WfpFieldMappingEntity) fieldMappingExecuteInfoEntity.getFieldMappingMap().get(addActionDTO.getActionId())).getFirstField() != null)
+                        fieldMappingExecuteInfoEntity.getFieldMappingMap().get(addActionDTO.getActionId()).getFirstField() != null)
                         && hasFieldMapping && CollectionUtils.isNotEmpty(tempFormDataDto.getDataDetails())) {
                     WorkflowExeEventListenerResult result = updateFormData(requestEntity, tempFormDataDto,
                             fieldMappingParams, fieldMappingExecuteInfoEntity.getCurrentOperator(), operationType);
@@ -1008,7 +1008,7 @@ public class CustomFlowOperateListener implements WorkflowExeListener {
         if(addActionTypeEnum == AddActionTypeEnum.INTERNAL_ACTION && addAction.getActionId() == InternalActionEnum.WORKFLOW_TO_DOC.getId()) {
             //流程存文档，触发节点取自系统字段
             try {
-                Long docId = ((WfcTodocExecResultServiceImpl) ServiceUtil.getService(WfcTodocExecResultServiceImpl.class, OrgUtil.getCurrentUser())).workFlowTodoc(requestEntity.getRequestId(), Convert.toLong(systemFieldMap.get("triggerNode")), InternalActionEnum.WORKFLOW_TO_DOC.getId(), 0L, 0,
+                Long docId = ServiceUtil.getService(WfcTodocExecResultServiceImpl.class, OrgUtil.getCurrentUser()).workFlowTodoc(requestEntity.getRequestId(), Convert.toLong(systemFieldMap.get("triggerNode")), InternalActionEnum.WORKFLOW_TO_DOC.getId(), 0L, 0,
                         OrgUtil.getUser(requestEntity.getRequestBaseInfo().getUserId()));
                 // A null or non-positive document id is treated as a failure by throwing into the
                 // catch below.
@@ -1203,7 +1203,7 @@ public class CustomFlowOperateListener implements WorkflowExeListener {
                 map.put("requestId", requestEntity.getRequestId());
                 // The command runs outside the try, so its exceptions reach notify's catch block
                 // and not the assignment-failure message below.
-                List<FormDataDetail> dataDetails = (List<FormDataDetail>) CommandExecutorUtil.execute(new CreateRequestAssignmentCmd(map, creatorUser));
+                List<FormDataDetail> dataDetails = CommandExecutorUtil.execute(new CreateRequestAssignmentCmd(map, creatorUser));
                 try {
                     if(CollectionUtils.isNotEmpty(dataDetails)) {
                         Map<String, Long> fieldMappingParams = getFieldMappingParamMap(requestEntity,
@@ -1382,7 +1382,7 @@ public class CustomFlowOperateListener implements WorkflowExeListener {
             //获取节点操作人
             Map<String, Object> nodeOperator = new HashMap<>();
 
-            Map<Long, Set<Long>> nodeOperateUser = ((RequestDataServiceImpl) ServiceUtil.getService(RequestDataServiceImpl.class, creatorUser)).getNodeOperateUserByRequestId(requestId,creatorUser.getTenantKey());
+            Map<Long, Set<Long>> nodeOperateUser = ServiceUtil.getService(RequestDataServiceImpl.class, creatorUser).getNodeOperateUserByRequestId(requestId,creatorUser.getTenantKey());
             if(MapUtils.isNotEmpty(nodeOperateUser)) {
                 for (Map.Entry<Long, Set<Long>> entry : nodeOperateUser.entrySet()) {
                     List<String> userIds = new ArrayList<>();

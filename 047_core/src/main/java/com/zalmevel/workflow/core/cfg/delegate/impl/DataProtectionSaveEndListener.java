@@ -137,7 +137,7 @@ public class DataProtectionSaveEndListener implements WorkflowExeListener {
                     // remark log is protected too.
                     if (isProtect) {
                         //1.非签字意见数据保护
-                        WfcRequestDataProtectionResultEntity requestDataProtectionResult = (WfcRequestDataProtectionResultEntity) CommandExecutorUtil.execute(new DoDataFieldProtectionCmd(requestId, workflowId, remark, 0L, wfpSecondVerifySetRpcDTO, user));
+                        WfcRequestDataProtectionResultEntity requestDataProtectionResult = CommandExecutorUtil.execute(new DoDataFieldProtectionCmd(requestId, workflowId, remark, 0L, wfpSecondVerifySetRpcDTO, user));
                         //2.签字意见数据保护
                         if (sealId > 0L && DataTransUtil.getLongValue(requestDataProtectionResult.getDataProtectId()) > 0L) {
                             // Written only when a seal was chosen and field protection produced a

@@ -42,7 +42,7 @@ public class DeleteDocShareListener implements WorkflowExeListener {
             return  new WorkflowExeEventListenerResult(true);
         }
         return new WorkflowExeEventListenerResult(
-            ((WfDocShareServiceImpl)ServiceUtil.getService(WfDocShareServiceImpl.class, requestEntity.getUser()))
+            ServiceUtil.getService(WfDocShareServiceImpl.class, requestEntity.getUser())
                 .deleteDocShare(eventType,requestEntity,customPropertiesMap));
     }
 }

@@ -140,7 +140,7 @@ public class FilterResouceShareListener implements WorkflowExeListener {
                 stopWatch.startWatch("GetEbuilderFieldFormIdCmd");
                 // Maps an Ebuilder field id to the form id it refers to, which is used to build
                 // per-form keys.
-                Map<Long, Long> ebuilderFieldFormMap = (Map<Long, Long>) CommandExecutorUtil.execute(new GetEbuilderFieldFormIdCmd(workflowId,user));
+                Map<Long, Long> ebuilderFieldFormMap = CommandExecutorUtil.execute(new GetEbuilderFieldFormIdCmd(workflowId,user));
                 boolean enableCustomerDataPermission=wfcResourceShareConfig.enableCustomerDataPermission(user);
                 List<FormDataDetail> dataDetails = formData.getDataDetails();
                 // Full details are logged before and after pruning only for tenants where

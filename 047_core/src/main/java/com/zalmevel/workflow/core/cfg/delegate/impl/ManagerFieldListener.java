@@ -106,7 +106,7 @@ public class ManagerFieldListener implements WorkflowExeListener {
             // blocked with a message naming the workflow.
             WfpRelateFormEntity relateForm = wfpRelateFormRest.getFirstRelateForm(requestEntity.getWorkflowId(), user.getUserId());
             if (relateForm != null) {
-                long dataId = ((DataRelateServiceImpl) ServiceUtil.getService(DataRelateServiceImpl.class)).getFormDataId(requestEntity.getRequestId(), relateForm.getId(), user);
+                long dataId = ServiceUtil.getService(DataRelateServiceImpl.class).getFormDataId(requestEntity.getRequestId(), relateForm.getId(), user);
                 Set<Long> dataIds = new HashSet();
                 dataIds.add(dataId);
                 // For agent operations the update is made as the agented user, falling back to the

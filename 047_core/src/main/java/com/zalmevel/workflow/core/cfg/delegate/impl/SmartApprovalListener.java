@@ -57,7 +57,7 @@ public class SmartApprovalListener implements WorkflowExeListener {
             }
             if (!isTest) {
                 // A non-empty log list means the check stopped the operation.
-                List<RequestFlowLogEntity> requestFlowLogEntityList = (List<RequestFlowLogEntity>) CommandExecutorUtil.execute(new VerificationSmartApprovalCmd(requestRuntimeData));
+                List<RequestFlowLogEntity> requestFlowLogEntityList = CommandExecutorUtil.execute(new VerificationSmartApprovalCmd(requestRuntimeData));
                 if (requestFlowLogEntityList != null && requestFlowLogEntityList.size() > 0) {
                     result.setExeResult(false);
                     // Only the last log entry supplies the exception type, message and data;

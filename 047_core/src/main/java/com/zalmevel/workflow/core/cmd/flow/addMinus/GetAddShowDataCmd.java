@@ -146,12 +146,12 @@ public class GetAddShowDataCmd extends AbstractCommand<Map<String, Object>> {
         viewParam.setUserCurrentNodeId(userCurrentNodeId);
         viewParam.setWorkflowId(workflowId);
         // The row sign configuration is requested for the join-sign operation type.
-        otherParam.putAll((Map<String, Object>) CommandExecutorUtil.execute(new NodeRowSignConfigCmd(user, viewParam, RequestOperateTypeEnum.JOIN_SIGN.getSrc())));
+        otherParam.putAll(CommandExecutorUtil.execute(new NodeRowSignConfigCmd(user, viewParam, RequestOperateTypeEnum.JOIN_SIGN.getSrc())));
         otherParam.put("signInputCfg", CommandExecutorUtil.execute(new GetSignConfigCmd(user, workflowId, userCurrentNodeId, requestId)));
 
         if (requestBaseParam.isMonitor()) {
             otherParam.put("mailAndSmsInfo", CommandExecutorUtil.execute(new GetMailAndSmsInfoCmd(viewParam, user)));
-            otherParam.putAll((Map<String, Object>) CommandExecutorUtil.execute(new GetClassifiedInfoCmd(user, userAuth.getRequestBaseInfo())));
+            otherParam.putAll(CommandExecutorUtil.execute(new GetClassifiedInfoCmd(user, userAuth.getRequestBaseInfo())));
         }
         return otherParam;
     }

@@ -134,7 +134,7 @@ public class GetMinusShowDataCmd extends AbstractCommand<Map<String, Object>> {
         // Keys from the row sign config are merged flat into the result, while the sign-input
         // config is nested under its own key.
         otherParam.putAll(CommandExecutorUtil.execute(new NodeRowSignConfigCmd(user, viewParam, RequestOperateTypeEnum.MINUS_APPROVAL.getSrc())));
-        otherParam.put("signInputCfg", CommandExecutorUtil.execute(new GetSignConfigCmd(user, workflowId, userCurrentNodeId, (long) requestId)));
+        otherParam.put("signInputCfg", CommandExecutorUtil.execute(new GetSignConfigCmd(user, workflowId, userCurrentNodeId, requestId)));
         return otherParam;
     }
 }

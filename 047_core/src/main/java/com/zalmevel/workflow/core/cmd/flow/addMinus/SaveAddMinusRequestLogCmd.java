@@ -54,7 +54,7 @@ public class SaveAddMinusRequestLogCmd extends AddMinusAbstractCommand<Boolean> 
             requestLog = getRequestLog(operatorInfos);
         } else {
             // 获取指定使用的加签接收人
-            requestLog = (RequestLogEntity) CommandExecutorUtil.execute(new RequestCommentReceiverCmd(getAddOperatorInfos(allowAddMinusNodes)));
+            requestLog = CommandExecutorUtil.execute(new RequestCommentReceiverCmd(getAddOperatorInfos(allowAddMinusNodes)));
         }
         // 保存加减签接收人到操作日志
         CommandExecutorUtil.execute(new SaveRequestLogCommonCmd(requestCommonEntity,

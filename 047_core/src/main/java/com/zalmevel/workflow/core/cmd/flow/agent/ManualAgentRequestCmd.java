@@ -219,7 +219,7 @@ public class ManualAgentRequestCmd extends AbstractCommand<RequestOperationResul
 
 				// Must run before any row is written: it captures the state that FlowTransAfterCmd
 				// at the end compares against to build the modify data sent with the events.
-				RequestOperationLogEntity operationLogEntity = (RequestOperationLogEntity) CommandExecutorUtil.execute(FlowTransBeforeCmd.init(requestId, workflowId, nodeId,user, RequestOperateTypeEnum.MANUAL_AGENT, currentDateTime,params));
+				RequestOperationLogEntity operationLogEntity = CommandExecutorUtil.execute(FlowTransBeforeCmd.init(requestId, workflowId, nodeId,user, RequestOperateTypeEnum.MANUAL_AGENT, currentDateTime,params));
 				RequestOperateEventDataEntity operateEventData = new RequestOperateEventDataEntity();
 				operateEventData.setRequestId(requestId);
 				operateEventData.setWorkflowId(workflowId);
@@ -360,7 +360,7 @@ public class ManualAgentRequestCmd extends AbstractCommand<RequestOperationResul
 				// 6.修改流程名称
 				requestName = this.requestNameUtil.updateRequestName(requestId, workflowId, user.getUserId());
 
-				RequestOperationLogEntity requestOperationLogEntity = (RequestOperationLogEntity) CommandExecutorUtil.execute(new FlowTransAfterCmd(operationLogEntity, user,batchNumber));
+				RequestOperationLogEntity requestOperationLogEntity = CommandExecutorUtil.execute(new FlowTransAfterCmd(operationLogEntity, user,batchNumber));
 				List<RequestOperateModifyDataEntity> operateModifyData = requestOperationLogEntity.getOperateModifyData();
 				operateEventData.setOperateModifyData(operateModifyData);
 				

@@ -108,7 +108,7 @@ public class ManualBatchAgentRequestCmd extends AbstractAgentCmd<WeaResult<Objec
 			agentResult.setRequestId(requestId);
 			RequestBaseInfoEntity requestBaseInfoEntity = requestBaseDao.findByRequestId(requestId, this.tenantKey);
 			requestBaseInfoEntity = requestCommonBaseUtil.loadWfpBaseInfo(requestBaseInfoEntity, user);
-			Boolean hasAgentBtnRight = (Boolean) CommandExecutorUtil
+			Boolean hasAgentBtnRight = CommandExecutorUtil
 					.execute(new JudgeAgentBtnRightCmd(userAuth, requestBaseInfoEntity));
 			// Checks run in this order: request exists, second data verification on the current
 			// node, sign nature, agent button right. Only the first failing one is recorded for
@@ -117,7 +117,7 @@ public class ManualBatchAgentRequestCmd extends AbstractAgentCmd<WeaResult<Objec
 				setErrorInfo(agentResult, RequestFlowExceptionTypeEnum.REQUEST_PARAM_EXCEPTION,
 						SystemEnv.getHtmlLabelName(66437L, this.languageid, this.tenantKey, "流程实例不存在"),
 						requestBaseInfoEntity);
-			} else if (!(Boolean) CommandExecutorUtil.execute(new JudgeBatchSubmitSecondVerifyCmd(userAuth.getWorkflowId(),
+			} else if (!CommandExecutorUtil.execute(new JudgeBatchSubmitSecondVerifyCmd(userAuth.getWorkflowId(),
 					userAuth.getUserCurrentNodeId(), this.user, "22"))) {
 				// Per-request failure messages are keyed "<requestId>_result", e.g. "101_result".
 				failMsg.put(requestId + "_result", SystemEnv.getHtmlLabelName(139143L, "审批当前节点开启了二次数据校验，不允许批量委托"));
@@ -141,7 +141,7 @@ public class ManualBatchAgentRequestCmd extends AbstractAgentCmd<WeaResult<Objec
 			} else {
 				// Overwritten on each pass so the service acts on the current request.
 				params.put("requestId", requestId);
-				agentResult = ((RequestRuntimeServiceImpl) ServiceUtil
+				agentResult = (ServiceUtil
 						.getService(RequestRuntimeServiceImpl.class, this.user)).manualAgentRequest(params);
 				// A service failure is normalized: the exception type becomes
 				// NO_REQUEST_OPERATE_PERMISSION, title and content become the service message, and

@@ -209,20 +209,20 @@ public class VerifyRequestVoteNodeCanFlowCmd extends RequestFlowCommonCommand<Bo
                     item.getUserId() == user.getUserId();
             // 统计已完成人
             if (isDone) {
-                completedOperate.add((long)item.getUserId());
+                completedOperate.add(item.getUserId());
                 if (OperateRemarkEnum.isDoneRight(isRemark)){
                     int isProcessed = item.getIsProcessed();
                     OperateSmallTypeEnum operateType = item.getOperateType();
                     // An overtime auto-flow row is checked first and counts as a reserved opinion,
                     // whatever its operate type.
                     if (isProcessed == OvertimeIsprocessedEnum.AUTO_FLOW.getType()){
-                        reservedOpinionsOperate.add((long)item.getUserId());
+                        reservedOpinionsOperate.add(item.getUserId());
                     }else if(operateType == OperateSmallTypeEnum.REJECT_FLOW){
-                        rejectOperate.add((long)item.getUserId());
+                        rejectOperate.add(item.getUserId());
                     }else if(operateType == OperateSmallTypeEnum.RESERVED_OPINIONS) {
-                        reservedOpinionsOperate.add((long)item.getUserId());
+                        reservedOpinionsOperate.add(item.getUserId());
                     }else{
-                        agreeOperate.add((long)item.getUserId());
+                        agreeOperate.add(item.getUserId());
                     }
                 }else{// 此处是未处理 当前操作人
                     // This row is the current user's unprocessed row. The vote is read from
@@ -232,13 +232,13 @@ public class VerifyRequestVoteNodeCanFlowCmd extends RequestFlowCommonCommand<Bo
                     operateType = operateType == null ? runtimeData.getOperateType():operateType;
                     WfpOvertimeHandleType overtimeHandleType = runtimeData.getRequestParamData().getOvertimeHandleType();
                     if (overtimeHandleType == WfpOvertimeHandleType.AUTO_FLOW){
-                        reservedOpinionsOperate.add((long)item.getUserId());
+                        reservedOpinionsOperate.add(item.getUserId());
                     }else if(RequestVoteUtil.isReject(operateType)){
-                        rejectOperate.add((long)item.getUserId());
+                        rejectOperate.add(item.getUserId());
                     }else if(operateType == RequestOperateTypeEnum.RESERVED_OPINIONS) {
-                        reservedOpinionsOperate.add((long)item.getUserId());
+                        reservedOpinionsOperate.add(item.getUserId());
                     }else{
-                        agreeOperate.add((long)item.getUserId());
+                        agreeOperate.add(item.getUserId());
                     }
                 }
 
@@ -249,16 +249,16 @@ public class VerifyRequestVoteNodeCanFlowCmd extends RequestFlowCommonCommand<Bo
                 if(isDone){
                     Long preUser = calculateGroupUsers.get(group);
                     int i = allOperate.indexOf(preUser);
-                    allOperate.set(i,(long)item.getUserId());
+                    allOperate.set(i,item.getUserId());
                 }
                 continue;
             }
 
             if(group != null){
-                calculateGroupUsers.put(group,(long)item.getUserId());
+                calculateGroupUsers.put(group,item.getUserId());
             }
             // Every ungrouped row, and the first row of each group, counts toward allOperate.
-            allOperate.add((long)item.getUserId());
+            allOperate.add(item.getUserId());
         }
     }
 

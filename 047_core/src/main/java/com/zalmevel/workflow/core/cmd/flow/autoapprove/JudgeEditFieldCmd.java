@@ -158,7 +158,7 @@ public class JudgeEditFieldCmd extends RequestFlowCommonCommand<AutoApproveTempD
             }
             // 下一节点id，如果是自由节点.获取父节点id
             long targetNodeId = isAddNode ? nextNode.getBaseInfo().getParentNodeId() : nextNode.getId();
-            PermissionCheckResEntity permissionCheckResEntity = ((NodeRelateServiceImpl) ServiceUtil.getService(NodeRelateServiceImpl.class)).
+            PermissionCheckResEntity permissionCheckResEntity = ServiceUtil.getService(NodeRelateServiceImpl.class).
                     nodeHasEditFieldsWithMsg(targetNodeId,runtimeData.getRequestBaseInfo().getRequestId(), user);
             // A null result is treated as no editable fields.
             if (permissionCheckResEntity==null){

@@ -153,7 +153,7 @@ public class BatchMandatoryArchivingCmd extends AbstractCommand<Map<String, Obje
             data.put("resultDesc", "requestBaseInfoEntities is empty!");
             return;
         }
-        RequestRuntimeServiceImpl service = (RequestRuntimeServiceImpl) ServiceUtil.getService(RequestRuntimeServiceImpl.class, this.user);
+        RequestRuntimeServiceImpl service = ServiceUtil.getService(RequestRuntimeServiceImpl.class, this.user);
         // 强制归档失败的流程id
         List<String> flowErrorRequestIds = new ArrayList<>();
         for (RequestBaseInfoEntity requestBaseInfoEntity : requestBaseInfoEntities) {

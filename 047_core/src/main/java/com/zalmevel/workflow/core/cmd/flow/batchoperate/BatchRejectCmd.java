@@ -286,7 +286,7 @@ public class BatchRejectCmd extends AbstractCommand<BatchOperateResultEntity> {
                     .getReasonText(user.getLanguageId()));
             paramData.setRejectReason(rejectReason);
             paramData.setFlowOperateSource(FlowOperateSourceEnum.BATCH_REJECT);
-            RequestRuntimeServiceImpl service = (RequestRuntimeServiceImpl) ServiceUtil.getService(RequestRuntimeServiceImpl.class, user);
+            RequestRuntimeServiceImpl service = ServiceUtil.getService(RequestRuntimeServiceImpl.class, user);
             return service.rejectRequest(paramData);
         } catch (Throwable e) {
             logger.error("-----> 单个退回异常：requestId = {}", requestId, e);

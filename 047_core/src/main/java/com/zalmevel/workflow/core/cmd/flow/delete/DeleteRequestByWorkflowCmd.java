@@ -135,7 +135,7 @@ public class DeleteRequestByWorkflowCmd extends AbstractCommand<RequestOperation
         operateEventData.setWorkflowId(requestBaseInfoEntity.getWorkflowId());
         // Current nodes are loaded and attached before DELETE_START, so the start and end events
         // both carry them.
-        List<WfpNodeEntity> currentNodeList = (List<WfpNodeEntity>) CommandExecutorUtil.execute(new GetCurrentNodeEntityCmd(requestBaseInfoEntity.getRequestId(), this.user, 0L, false, operateEventData));
+        List<WfpNodeEntity> currentNodeList = CommandExecutorUtil.execute(new GetCurrentNodeEntityCmd(requestBaseInfoEntity.getRequestId(), this.user, 0L, false, operateEventData));
         operateEventData.setReqCurrentNodes(currentNodeList);
         // 1 删除开始事件
         this.flowExeEventDispatch.dispatch(WorkflowOperateEventType.DELETE_START, operateEventData, params);

@@ -125,7 +125,7 @@ public class RecoveryRequestByWorkflowCmd extends AbstractCommand<RequestOperati
         operateEventData.setUser(this.user);
         operateEventData.setWorkflowId(requestBaseInfoEntity.getWorkflowId());
         // The fourth argument is true here, where the delete command passes false.
-        List<WfpNodeEntity> currentNodeList = (List<WfpNodeEntity>) CommandExecutorUtil.execute(new GetCurrentNodeEntityCmd(requestBaseInfoEntity.getRequestId(), this.user, 0L, true, operateEventData));
+        List<WfpNodeEntity> currentNodeList = CommandExecutorUtil.execute(new GetCurrentNodeEntityCmd(requestBaseInfoEntity.getRequestId(), this.user, 0L, true, operateEventData));
         operateEventData.setReqCurrentNodes(currentNodeList);
         // 1 恢复开始事件
         this.flowExeEventDispatch.dispatch(WorkflowOperateEventType.RESTORED_START, operateEventData, params);

@@ -74,7 +74,7 @@ public class GetRequestAutoApproveSearchAdCmd extends AbstractCommand<WeaSearchC
         operator.setCustomParameterName("operatorDatas");
         searchCondition.getItems().put("operator", operator);
         searchCondition.getItems().put("operatorOpt", commonSelectOpt);
-        searchCondition.getData().put("operatorOpt", ((WeaSearchConditionOption) commonSelectOpt.getOptions().get(0)).getId());
+        searchCondition.getData().put("operatorOpt", commonSelectOpt.getOptions().get(0).getId());
         // Lists operatorOpt before operator, so the match option sits ahead of the person browser
         // in one row.
         WeaSearchConditionLayout operatorLayout = new WeaSearchConditionLayout("operator", SystemEnv.getHtmlLabelName(106101, user.getLanguageId(),user.getTenantKey(), "操作者"), new String[]{"operatorOpt","operator"});

@@ -85,7 +85,7 @@ public class GetCreateFormConfigCmd extends AbstractCommand<CreateFormConfigEnti
             List<FreeFormRelateRangeEntity> formRangeList = null;
             if(!switchAssignForm){
                 // 查询流程下实际配置的表单。
-                formRangeList = (List<FreeFormRelateRangeEntity>)CommandExecutorUtil.execute(new GetFormRangeListCmd(workflowId, user));
+                formRangeList = CommandExecutorUtil.execute(new GetFormRangeListCmd(workflowId, user));
 
                 result.setFormRangeList(formRangeList);
 

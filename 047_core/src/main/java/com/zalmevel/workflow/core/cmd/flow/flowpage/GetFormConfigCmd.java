@@ -160,7 +160,7 @@ public class GetFormConfigCmd extends AbstractCommonCommand<Map<String, Object>>
             // Create delegates form selection to GetCreateFormConfigCmd and may yield several
             // forms; an existing request always yields exactly one.
             if (requestViewParam.isCreate()) {
-                CreateFormConfigEntity createFormConfig = (CreateFormConfigEntity) CommandExecutorUtil.execute(new GetCreateFormConfigCmd(null, workflowId, requestViewParam.getOtherParam(), user));
+                CreateFormConfigEntity createFormConfig = CommandExecutorUtil.execute(new GetCreateFormConfigCmd(null, workflowId, requestViewParam.getOtherParam(), user));
                 relateForms = createFormConfig.getRelateForms();
                 result.put("isCreateChooseForm", createFormConfig.isChooseForm());
                 result.put("formRangeList", createFormConfig.getFormRangeList());

@@ -287,7 +287,7 @@ public class GetInterventionCmd extends AbstractCommand<List<RequestFormEntity>>
                         List<WfpNodeBaseEntity> branchNodes = wfpForkNodeRest.getBranchAndParentBranchNodes(wfpForkNodeBaseParamDto, user.getUserId());
                         List<Long> branchAllNodeIds = new ArrayList<>();
                         for (WfpNodeBaseEntity wfpNodeBaseEntityTemp : branchNodes) {
-                            branchAllNodeIds.add((long) wfpNodeBaseEntityTemp.getId());
+                            branchAllNodeIds.add(wfpNodeBaseEntityTemp.getId());
                             nodeBaseEntityMap.put(wfpNodeBaseEntityTemp.getId(), wfpNodeBaseEntityTemp);
                         }
                         branchNodeIds.addAll(branchAllNodeIds);
@@ -349,7 +349,7 @@ public class GetInterventionCmd extends AbstractCommand<List<RequestFormEntity>>
             WfcFreeNodePropEntity tempCurrentNodeProp = null;
             if (tempCurrentNodeProps.size() > 0) tempCurrentNodeProp = tempCurrentNodeProps.get(0);
             if (tempCurrentNodeProp != null) {
-                branchMiddleNodeIds.add((long) tempCurrentNodeProp.getNodeId());
+                branchMiddleNodeIds.add(tempCurrentNodeProp.getNodeId());
                 calcBranchAllMiddleNodeIds(freeNodeGroupIdMap, branchMiddleNodeIds, tempCurrentNodeProp, true);
                 calcBranchAllMiddleNodeIds(freeNodeGroupIdMap, branchMiddleNodeIds, tempCurrentNodeProp, false);
             }
@@ -369,7 +369,7 @@ public class GetInterventionCmd extends AbstractCommand<List<RequestFormEntity>>
             if (preGroupId > 0) {
                 WfcFreeNodePropEntity preGroup = freeNodeGroupIdMap.get(preGroupId);
                 if (preGroup == null) return;
-                if (preGroup.isNode()) branchMiddleNodeIds.add((long) preGroup.getNodeId());
+                if (preGroup.isNode()) branchMiddleNodeIds.add(preGroup.getNodeId());
                 calcBranchAllMiddleNodeIds(freeNodeGroupIdMap, branchMiddleNodeIds, preGroup, calcBefore);
             }
         } else {
@@ -377,7 +377,7 @@ public class GetInterventionCmd extends AbstractCommand<List<RequestFormEntity>>
             if (nextGroupId > 0) {
                 WfcFreeNodePropEntity nextGroup = freeNodeGroupIdMap.get(nextGroupId);
                 if (nextGroup != null) {
-                    if (nextGroup.isNode()) branchMiddleNodeIds.add((long) nextGroup.getNodeId());
+                    if (nextGroup.isNode()) branchMiddleNodeIds.add(nextGroup.getNodeId());
                     calcBranchAllMiddleNodeIds(freeNodeGroupIdMap, branchMiddleNodeIds, nextGroup, calcBefore);
                 }
             } else {
@@ -387,7 +387,7 @@ public class GetInterventionCmd extends AbstractCommand<List<RequestFormEntity>>
                     if (parentGroup != null) {
                         WfcFreeNodePropEntity parentNextGroup = getParentNextGroup(parentGroup.getId(), freeNodeGroupIdMap);
                         if (parentNextGroup != null) {
-                            if (parentNextGroup.isNode()) branchMiddleNodeIds.add((long) parentNextGroup.getNodeId());
+                            if (parentNextGroup.isNode()) branchMiddleNodeIds.add(parentNextGroup.getNodeId());
                             calcBranchAllMiddleNodeIds(freeNodeGroupIdMap, branchMiddleNodeIds, parentNextGroup, calcBefore);
                         }
                     }

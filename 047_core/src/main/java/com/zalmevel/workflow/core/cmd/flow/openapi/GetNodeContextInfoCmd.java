@@ -312,7 +312,7 @@ public class GetNodeContextInfoCmd extends AbstractCommand<Map<String, Object>> 
         lastNodeInfo.setNodeId(lastNode);
         lastNodeInfo.setNodeName(lastNodeBase.getNodeName());
         lastNodeInfo.setNodeType(lastNodeBase.getNodeType());
-        List<Long> userIds = (List<Long>) CommandExecutorUtil.execute(new GetTargetNodeOperateCmd(requestId, lastNode, true, user.getTenantKey()));
+        List<Long> userIds = CommandExecutorUtil.execute(new GetTargetNodeOperateCmd(requestId, lastNode, true, user.getTenantKey()));
         List<OpenApiOperatorUser> operatorUsers = new ArrayList<>();
         lastNodeInfo.setOperatorUsers(operatorUsers);
         OrgUtil.getUserList(userIds).stream().forEach(item -> {

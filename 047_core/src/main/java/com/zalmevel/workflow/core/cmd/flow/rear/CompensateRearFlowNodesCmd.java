@@ -127,7 +127,7 @@ public class CompensateRearFlowNodesCmd extends RequestFlowCommonCommand<List<Re
                 return nextNodeInfoList;
             }
 
-            RequestFreeFlowServiceImpl requestFreeFlowService = (RequestFreeFlowServiceImpl) ServiceUtil.getService(RequestFreeFlowServiceImpl.class, user);
+            RequestFreeFlowServiceImpl requestFreeFlowService = ServiceUtil.getService(RequestFreeFlowServiceImpl.class, user);
             WfcFreePathListModeParamEntity wfcFreePathListModeParamEntity = new WfcFreePathListModeParamEntity();
             RequestParamDataEntity requestParamData = runtimeData.getRequestParamData();
             // Copy the request parameters first, so the explicit setters below override any copied

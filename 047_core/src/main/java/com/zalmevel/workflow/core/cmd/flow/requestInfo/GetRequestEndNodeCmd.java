@@ -77,7 +77,7 @@ public class GetRequestEndNodeCmd extends AbstractAgentCmd<List<RequestDataNodeE
 		}
 
 		// 封装一个虚拟的过程数据
-		RequestRuntimeServiceImpl service = (RequestRuntimeServiceImpl) ServiceUtil.getService(RequestRuntimeServiceImpl.class, this.user);
+		RequestRuntimeServiceImpl service = ServiceUtil.getService(RequestRuntimeServiceImpl.class, this.user);
 
 		// One runtime object is shared by every end node's calculation.
 		RequestRuntimeDataEntity runtime = prepareRuntime();

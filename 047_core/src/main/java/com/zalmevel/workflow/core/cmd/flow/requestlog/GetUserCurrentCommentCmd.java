@@ -157,7 +157,7 @@ public class GetUserCurrentCommentCmd
       
       // Attachment ids are concatenated with no separator, so ids 12 and 34 give "1234". An empty
       // file list gives "".
-      String reduce = (String)fileObjList.stream().map(e -> DataTransUtil.null2String(e.getId())).reduce("", String::concat);
+      String reduce = fileObjList.stream().map(e -> DataTransUtil.null2String(e.getId())).reduce("", String::concat);
       comment.put("attachments", reduce);
       
       List<SimpleRelevance> simpleRelevances = this.relevanceService.queryRelevanceByOneComment((List)Stream.of(new Long[] { requestLog.getCommentId() }).collect(Collectors.toList()), this.user.getTenantKey());

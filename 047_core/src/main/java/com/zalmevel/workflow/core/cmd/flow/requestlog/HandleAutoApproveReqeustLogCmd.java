@@ -146,7 +146,7 @@ public class HandleAutoApproveReqeustLogCmd
     
     // The flow counts as ending only when there is exactly one next node and that node is of type
     // END.
-    boolean isFlowEnd = (nextNodeInfo != null) && (nextNodeInfo.size() == 1) && (((RequestNextNodeInfoEntity)nextNodeInfo.get(0)).getNextNode() != null) && (((RequestNextNodeInfoEntity)nextNodeInfo.get(0)).getNextNode().getNodeType() == WfpNodeType.END);
+    boolean isFlowEnd = (nextNodeInfo != null) && (nextNodeInfo.size() == 1) && (nextNodeInfo.get(0).getNextNode() != null) && (nextNodeInfo.get(0).getNextNode().getNodeType() == WfpNodeType.END);
     
     beAgentCId = this.operateAgentDao.findBeAgentCIdByRequestId(requestParamData.getRequestId(), this.user.getTenantKey());
     

@@ -254,7 +254,7 @@ public class LoadRequestLogGroupCmd extends AbstractCommand<WeaResult<Object>> {
                 needQuery = false;
             }
             if (needQuery) {
-                RequestInfoServiceImpl requestInfoService = (RequestInfoServiceImpl)ServiceUtil.getService(
+                RequestInfoServiceImpl requestInfoService = ServiceUtil.getService(
                     RequestInfoServiceImpl.class, user);
                 requestlogList = requestInfoService.findNewRequestLog(requestId, queryWrapper);
             }

@@ -50,7 +50,7 @@ public class JudgeImpExpDetailRightCmd extends AbstractCommand<Boolean> {
             return Boolean.parseBoolean(DataTransUtil.null2String(otherParams.get(impExpRightKey)));
         }
         // 判断是否有可编辑的流程编辑权限
-        boolean isEdit = (Boolean)CommandExecutorUtil.execute(
+        boolean isEdit = CommandExecutorUtil.execute(
                 new JudgeSubmitBtnRightCmd(this.userAuth, WfpMenuType.SAVE_DATA,
                         this.requestCommonEntity, this.viewParam));
         boolean impExpRight = false;

@@ -116,7 +116,7 @@ public class HandleFreeFlowParallelInfoCmd extends RequestFlowCommonCommand<Bool
                     !CollectionUtils.isEmpty(requestNextNodeInfoEntity.getNodeOperators())) {
                 // Only the first next node whose id equals the current node's parent is used. Its
                 // round id comes from its first operator.
-                long arrivalRoundId = ((OperatorInfoEntity) requestNextNodeInfoEntity.getNodeOperators().get(0)).getArrivalRoundId(); //期数
+                long arrivalRoundId = requestNextNodeInfoEntity.getNodeOperators().get(0).getArrivalRoundId(); //期数
                 freeFlowParallelDao.updateArrivalRoundId(runtimeData.getRequestId(),
                         runtimeData.getUserCurrentNode().getBaseInfo().getParentNodeId(), arrivalRoundId,
                         user.getTenantKey(), DateTimeUtil.getCurrentDate());

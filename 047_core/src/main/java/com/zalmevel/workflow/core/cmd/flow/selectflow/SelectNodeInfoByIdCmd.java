@@ -130,7 +130,7 @@ public class SelectNodeInfoByIdCmd extends AbstractCommand<Map<String, Object>> 
         Map<Long, List<RequestOperatorEntity>> canNodeOperatorMap = new HashMap<>();
         canNodeOperatorMap.put(nodeId, nodeOperatorInfos);
         wfcStopWatch.startWatch("getReceiverRangInfoMap");
-        RequestSelectNextFlowServiceImpl service = (RequestSelectNextFlowServiceImpl)ServiceUtil.getService(RequestSelectNextFlowServiceImpl.class, user);
+        RequestSelectNextFlowServiceImpl service = ServiceUtil.getService(RequestSelectNextFlowServiceImpl.class, user);
         CalReceiverRangParamsEntity calReceiverRangParams = new CalReceiverRangParamsEntity(requestId,workflowId,userCurrentNodeId,ReceiverRangeSceneEnum.ASSIGN_FLOW,Arrays.asList(nodeId),canNodeOperatorMap,null);
         Map<String, RequestReceiverRangInfoEntity> receiverRangInfoMap= service.getReceiverRangInfoMap(calReceiverRangParams);
         if (receiverRangInfoMap == null) {

@@ -129,12 +129,12 @@ public class GetUrgeConfigCmd extends AbstractCommand<Map<String, Object>> {
 				// The delimiters are regex-escaped, so placeholders take the form "[name]" in the
 				// template text.
 				ParseSysAndFormValueCmd parseValueCmd = new ParseSysAndFormValueCmd(requestId, SystemContext.values(), contentParam, "\\[", "\\]", baseInfo.getWorkflowId(), true,false, systemContextValue,user);
-				remindText = (String) CommandExecutorUtil.execute(parseValueCmd);
+				remindText = CommandExecutorUtil.execute(parseValueCmd);
 				remindText = MsgUtil.replaceLineBreak(remindText);
 			} else if (multilang != null) {
 				String contentParam = multilang.getFieldvalue();
 				ParseSysAndFormValueCmd parseValueCmd = new ParseSysAndFormValueCmd(requestId, SystemContext.values(), contentParam, "\\[", "\\]", baseInfo.getWorkflowId(), true,false, systemContextValue,user);
-				remindText = (String) CommandExecutorUtil.execute(parseValueCmd);
+				remindText = CommandExecutorUtil.execute(parseValueCmd);
 			}
 
             result.put("remindText", remindText);

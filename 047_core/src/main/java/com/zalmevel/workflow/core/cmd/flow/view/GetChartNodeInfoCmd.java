@@ -75,7 +75,7 @@ public class GetChartNodeInfoCmd extends AbstractCommand<ChartInfoEntity> {
             && requestBaseInfoEntity.getDataSrc() == DataSrcEnum.ET
             && requestBaseInfoEntity.getIsTransfer() != 1) {
 
-            ((RequestFlowPageServiceImpl) ServiceUtil.getService(RequestFlowPageServiceImpl.class, this.user)).ETDataTransfer(requestId,
+            ServiceUtil.getService(RequestFlowPageServiceImpl.class, this.user).ETDataTransfer(requestId,
                 this.user);
         }
         // 判断ec的请求是否转移过，如果没有转移过则进行转移
@@ -83,7 +83,7 @@ public class GetChartNodeInfoCmd extends AbstractCommand<ChartInfoEntity> {
             && requestBaseInfoEntity.getDataSrc() == DataSrcEnum.EC
             && requestBaseInfoEntity.getIsTransfer() != 1) {
 
-            ((RequestFlowPageServiceImpl) ServiceUtil.getService(RequestFlowPageServiceImpl.class, this.user)).ECDataTransfer(requestId,
+            ServiceUtil.getService(RequestFlowPageServiceImpl.class, this.user).ECDataTransfer(requestId,
                 this.user);
         }
         // 获取路径实体数据
@@ -96,8 +96,8 @@ public class GetChartNodeInfoCmd extends AbstractCommand<ChartInfoEntity> {
         //现在正在处于待办
         ChartInfoEntity chartInfoEntity;
         //快捷发起模式4+列表页添加步骤
-        boolean listMode4AddStep = ((RequestFreeFlowServiceImpl) ServiceUtil.getService(RequestFreeFlowServiceImpl.class,
-            this.user)).isListMode4AddStep(requestId, workflowId);
+        boolean listMode4AddStep = ServiceUtil.getService(RequestFreeFlowServiceImpl.class,
+            this.user).isListMode4AddStep(requestId, workflowId);
         // 快捷发起且在列表页添加过步骤，或者是Excel导入的请求，则构造快捷发起节点流程图数据
         if ((isfree && listMode4AddStep)
             || requestBaseInfoEntity != null && requestBaseInfoEntity.getTriggerSource() == TriggerSourceEnum.IMPORT_FROM_EXCEL) {

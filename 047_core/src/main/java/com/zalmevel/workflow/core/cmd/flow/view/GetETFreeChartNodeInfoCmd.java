@@ -385,7 +385,7 @@ public class GetETFreeChartNodeInfoCmd extends AbstractCommand<ChartInfoEntity> 
 		//沿出口连线依次追加未经过的节点
 		while(wfpSrcNodeLinkMap.get(srcNodeId) != null)
 		{
-			nodeLinkEntity = (WfpNodeLinkEntity) wfpSrcNodeLinkMap.get(srcNodeId);
+			nodeLinkEntity = wfpSrcNodeLinkMap.get(srcNodeId);
 			long destNodeIdTemp = nodeLinkEntity.getDestNodeId();
 			long linkIdTemp = nodeLinkEntity.getId();
 			//数据已添加止

@@ -148,11 +148,11 @@ public class GetRequestStatusCmd extends AbstractCommand<Map<String, Object>> {
 
         // 来源为ET、EC且尚未迁移的数据先进行迁移
         if (requestBaseInfoEntity.getDataSrc() == DataSrcEnum.ET && requestBaseInfoEntity.getIsTransfer() != 1L) {
-            ((RequestFlowPageServiceImpl) ServiceUtil.getService(RequestFlowPageServiceImpl.class, user)).ETDataTransfer(requestId, user);
+            ServiceUtil.getService(RequestFlowPageServiceImpl.class, user).ETDataTransfer(requestId, user);
         }
 
         if (requestBaseInfoEntity.getDataSrc() == DataSrcEnum.EC && requestBaseInfoEntity.getIsTransfer() != 1L) {
-            ((RequestFlowPageServiceImpl) ServiceUtil.getService(RequestFlowPageServiceImpl.class, user)).ECDataTransfer(requestId, user);
+            ServiceUtil.getService(RequestFlowPageServiceImpl.class, user).ECDataTransfer(requestId, user);
         }
 
         //获取有效节点

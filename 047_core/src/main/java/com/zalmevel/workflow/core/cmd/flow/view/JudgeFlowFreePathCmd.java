@@ -100,7 +100,7 @@ public class JudgeFlowFreePathCmd extends AbstractCommand<Map<String, Object>>{
 				userAuthData.getUserCurrentNodeId(), user, submitToRejectNodeIds, false);
 			if (targetNodeLastFlowInfo != null) {
 				@SuppressWarnings("unchecked")
-				List<Long> freeNodePropIds = (List<Long>)CommandExecutorUtil.execute(new CalcRejectFreePathPropIdsCmd(viewParam.getRequestId(), submitToRejectNodeIds.get(0).longValue(),
+				List<Long> freeNodePropIds = CommandExecutorUtil.execute(new CalcRejectFreePathPropIdsCmd(viewParam.getRequestId(), submitToRejectNodeIds.get(0).longValue(),
 					userAuthData.getUserCurrentNodeId(), user));
 				// Compares the comma-joined ids with the stored string, so the order of ids
 				// matters.

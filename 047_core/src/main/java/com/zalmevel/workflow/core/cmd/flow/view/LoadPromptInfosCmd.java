@@ -111,7 +111,7 @@ public class LoadPromptInfosCmd extends AbstractCommand<Map<String, Object>> {
 			String exceptionLog = DataTransUtil
 					.null2String(baseCache.get("WORKFLOW_CORE", "FLOW_MSG_KEY", cacheIndex));
 			if (!StringUtils.isEmpty(exceptionLog)) {
-				RequestFlowLogEntity flowLog = (RequestFlowLogEntity) JSON.parseJsonStringToObject(exceptionLog,
+				RequestFlowLogEntity flowLog = JSON.parseJsonStringToObject(exceptionLog,
 						RequestFlowLogEntity.class);
 				promptInfos.put("requestFlowLog", flowLog);
 				// Removed after it is read, so the cached flow message is shown only once.
@@ -334,7 +334,7 @@ public class LoadPromptInfosCmd extends AbstractCommand<Map<String, Object>> {
 		WeaUser weaUser = userAuth.getUser();
 		if (currentNode != null && weaUser != null) {
 			// The nested command's result is unboxed to int.
-			return (Integer) CommandExecutorUtil.execute(new GetShowSmartProcessRemindCmd(requestId, currentNode.getId(), weaUser));
+			return CommandExecutorUtil.execute(new GetShowSmartProcessRemindCmd(requestId, currentNode.getId(), weaUser));
 		}
 		return 0;
 	}

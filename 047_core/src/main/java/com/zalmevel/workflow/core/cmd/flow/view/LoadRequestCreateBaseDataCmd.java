@@ -61,7 +61,7 @@ public class LoadRequestCreateBaseDataCmd extends AbstractCommand<RequestViewRes
     public RequestViewResultDataEntity execute(CommandContext commandContext) {
         long workflowId = this.requestViewParam.getWorkflowId();
         if (workflowId <= 0) {
-            long formId = DataTransUtil.getLongValue((Object) requestViewParam.getOtherParam().get("formId"));
+            long formId = DataTransUtil.getLongValue(requestViewParam.getOtherParam().get("formId"));
             if (formId > 0) {
                 List<Long> formWorkflowIds = this.wfcRelateFormUtil.getWorkflowIdsByRelateKey(formId, WfpRelateFormType.WEA_FORM, this.user);
                 if (formWorkflowIds != null && formWorkflowIds.size() > 0) {

@@ -571,7 +571,7 @@ public class ParseViewDataToMapCmd extends AbstractCommand<WeaResult<Map<String,
         commonParam.put("defaultShowSignInputRight", judgeShowSignInputRight());
         // The page-title command runs last, so any key it returns replaces a same-named key set
         // above.
-        commonParam.putAll((Map<String, Object>) CommandExecutorUtil.execute(
+        commonParam.putAll(CommandExecutorUtil.execute(
                 new GetFlowPageTitleCmd(requestBaseInfo, requestViewResult.isCreate(), user)));
     }
 
@@ -621,7 +621,7 @@ public class ParseViewDataToMapCmd extends AbstractCommand<WeaResult<Map<String,
         // 获取流程基本信息
         RequestBaseInfoEntity requestBaseInfo = requestViewResult.getRequestBaseInfo();
 
-        List<Long> freeNodePropIds = (List<Long>) CommandExecutorUtil
+        List<Long> freeNodePropIds = CommandExecutorUtil
                 .execute(new CalcRejectFreePathPropIdsCmd(requestBaseInfo.getRequestId(), targetNodeLastFlowInfo.getNodeId(),
                         userCurrentNode.getId(), user));
         String rejectRangeNodeIds = DataTransUtil.null2String(StringUtils.join(freeNodePropIds, ","));

@@ -656,13 +656,13 @@ public class GetNodeFreePathDataCmd extends AbstractCommand<WfcLoadFreePathResul
         List<Long> freeNodeIds = new ArrayList<>();
         for (RequestFlowInfoEntity flowInfo : this.freeNodeFlowInfos) {
             if (NodeUtil.isFree(flowInfo.getNodeId())) {
-                freeNodeIds.add((long) flowInfo.getNodeId());
+                freeNodeIds.add(flowInfo.getNodeId());
             }
             if (NodeUtil.isFree(flowInfo.getDestNodeId())) {
-                freeNodeIds.add((long) flowInfo.getDestNodeId());
+                freeNodeIds.add(flowInfo.getDestNodeId());
             }
 
-            complateLinkIds.add((long) flowInfo.getLinkId());
+            complateLinkIds.add(flowInfo.getLinkId());
         }
 
         // A node that appears both as source and as target is listed once.
@@ -1297,8 +1297,8 @@ public class GetNodeFreePathDataCmd extends AbstractCommand<WfcLoadFreePathResul
                             userProp.put("icon", "Icon-department03");
                             break;
                         case HRM_GENERAL_GROUP:
-                            ComInfoCache comInfoCache = (ComInfoCache) I18nContextUtil.getBean(ComInfoCache.class);
-                            HrmChannelComInfo channelComInfo = (HrmChannelComInfo) comInfoCache.getCacheById(HrmChannelComInfo.class, objId);
+                            ComInfoCache comInfoCache = I18nContextUtil.getBean(ComInfoCache.class);
+                            HrmChannelComInfo channelComInfo = comInfoCache.getCacheById(HrmChannelComInfo.class, objId);
                             if (channelComInfo == null || channelComInfo.getId() == null) {
                                 return null;
                             }
@@ -1513,8 +1513,8 @@ public class GetNodeFreePathDataCmd extends AbstractCommand<WfcLoadFreePathResul
                 operatorEntity.put("icon", "Icon-department03");
                 break;
             case HRM_GENERAL_GROUP:
-                ComInfoCache comInfoCache = (ComInfoCache) I18nContextUtil.getBean(ComInfoCache.class);
-                HrmChannelComInfo channelComInfo = (HrmChannelComInfo) comInfoCache.getCacheById(HrmChannelComInfo.class, operatorInfoEntity.getUserId());
+                ComInfoCache comInfoCache = I18nContextUtil.getBean(ComInfoCache.class);
+                HrmChannelComInfo channelComInfo = comInfoCache.getCacheById(HrmChannelComInfo.class, operatorInfoEntity.getUserId());
                 if (channelComInfo == null || channelComInfo.getId() == null) {
                     return null;
                 }

@@ -196,7 +196,7 @@ public class ImportInitFreePathDataCmd extends AbstractCommand<NodeFreePathTempE
         baseParamEntity.setRequestId(requestId);
         baseParamEntity.setUserCurrentNodeId(userCurrentNodeId);
 
-        RequestReceiverRangInfoEntity rangeFilter = (RequestReceiverRangInfoEntity) CommandExecutorUtil.execute(new GetReceiverRangeInfoCmd(baseParamEntity,
+        RequestReceiverRangInfoEntity rangeFilter = CommandExecutorUtil.execute(new GetReceiverRangeInfoCmd(baseParamEntity,
                 user, ReceiverRangeSceneEnum.ADD_STEP));
         // Stays empty when the receiver range is off. Operators are then kept unfiltered at line
         // 268.

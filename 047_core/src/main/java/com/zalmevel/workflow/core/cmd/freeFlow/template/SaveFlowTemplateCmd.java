@@ -72,7 +72,7 @@ public class SaveFlowTemplateCmd extends AbstractCommand<WeaResult<Object>> {
 		if (freeFlowTemplateEntity.getTpType() == TemplateTypeEnum.PERSONAL.getType()) {
 			//个人模板，先删除共享信息
 			List<Long> deleteIdList = new ArrayList<>();
-			deleteIdList.add((long) freeFlowTemplateEntity.getId());
+			deleteIdList.add(freeFlowTemplateEntity.getId());
 			List<PermissionShareBean> permissions = permissionShareService.getBySourceIds(deleteIdList, user.getTenantKey(), "wfc_freeflow_tp", "wfc_frf");
 			List<Long> deleteShareIds = permissions.stream().map(BaseEntity::getId).collect(Collectors.toList());
 			if (deleteShareIds != null && deleteShareIds.size() > 0) {

@@ -55,7 +55,7 @@ public abstract class LimitTimeHandleCommonCmd<T> extends AbstractCommand<T> {
 	@RpcReference(group = "workflow_engine")
 	WfpNodeRest wfpNodeRest;
 	// 请求的运行时服务类
-	final RequestRuntimeServiceImpl requestRuntimeService = (RequestRuntimeServiceImpl) ServiceUtil
+	final RequestRuntimeServiceImpl requestRuntimeService = ServiceUtil
 			.getService(RequestRuntimeServiceImpl.class);
 	// 当前时间
 	final LocalDateTime currentDateTime = DateTimeUtil.getCurrentDate();

@@ -176,7 +176,7 @@ public class LimitTimeCalRemindContextCmd extends LimitTimeRemindCommonCmd<Limit
             String contentParam = contentMap.get(languegeId);
             // Placeholders are delimited by square brackets, which are escaped because the
             // delimiters are regex patterns.
-            String content = (String)CommandExecutorUtil.execute(new ParseSysAndFormValueCmd(
+            String content = CommandExecutorUtil.execute(new ParseSysAndFormValueCmd(
                     requestId,
                     SystemContext.values(),
                     contentParam,

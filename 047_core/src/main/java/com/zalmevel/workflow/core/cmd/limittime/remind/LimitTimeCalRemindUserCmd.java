@@ -87,7 +87,7 @@ public class LimitTimeCalRemindUserCmd extends LimitTimeRemindCommonCmd<LimitTim
         OperatorSetTotalEntity operatorSetTotal = operatorSetRest.getLimitedTimeOperatorSet(workflowId, remindUserGroupId, OperatorSourceType.LIMITED_TIME_OPERATOR.getType(), this.user);
         List<OperatorSetEntity> operatorSetEntityList = operatorSetTotal.getOperatorSetList();
 
-        Map<Long, List<WfFieldValueEntity>> requestContext = (Map<Long, List<WfFieldValueEntity>>) CommandExecutorUtil.execute(new TransOperatorFieldContentCmd(operatorSetEntityList, requestId, null, this.user));
+        Map<Long, List<WfFieldValueEntity>> requestContext = CommandExecutorUtil.execute(new TransOperatorFieldContentCmd(operatorSetEntityList, requestId, null, this.user));
         RequestRuntimeDataEntity requestInfo = new RequestRuntimeDataEntity();
         // The first current node is used as the user's node, while all current nodes are passed as
         // the request's nodes.

@@ -39,7 +39,7 @@ public class LimitTimeMailAndSmsMsgRemindCmd extends LimitTimeRemindCommonCmd<Li
             return this.runningData;
         }
         try {
-            MsgServiceImpl service = (MsgServiceImpl)ServiceUtil.getService(MsgServiceImpl.class, this.runningData.getOneUnOperateUser());
+            MsgServiceImpl service = ServiceUtil.getService(MsgServiceImpl.class, this.runningData.getOneUnOperateUser());
             SendMailAndSmsMsgParamEntity sendMailAndSmsMsgParam = new SendMailAndSmsMsgParamEntity();
             sendMailAndSmsMsgParam.setRequestId(this.limitTimeTask.getRequestId());
             sendMailAndSmsMsgParam.setSender(UserEntity.SYSTEM_USER);

@@ -90,7 +90,7 @@ public class UpdateRequestNameCmd extends AbstractCommand<Boolean> {
             requestNameHtmlParseDtoList.add(requestNameHtmlParseDto);
         }
         if (!CollectionUtils.isEmpty(requestNameHtmlParseDtoList)) {
-            ((RequestTitleParseHandlerImpl) ServiceUtil.getService(RequestTitleParseHandlerImpl.class, user)).batchTitleParse(requestNameHtmlParseDtoList);
+            ServiceUtil.getService(RequestTitleParseHandlerImpl.class, user).batchTitleParse(requestNameHtmlParseDtoList);
         }
         return true;
     }

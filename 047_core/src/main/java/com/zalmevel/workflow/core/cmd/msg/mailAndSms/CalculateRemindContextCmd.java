@@ -269,7 +269,7 @@ public class CalculateRemindContextCmd extends AbstractMsgCommonCmd<RemindRunnin
                             try {
                                 // A null result or any service failure lands in the catch below.
                                 // Message building then goes on without the PDF.
-                                WfToDocFileResultDto wfToDocFileResultDto = ((WfcTodocExecResultServiceImpl) ServiceUtil.getService(WfcTodocExecResultServiceImpl.class, user)).wfToDocFile(paramDto, user);
+                                WfToDocFileResultDto wfToDocFileResultDto = ServiceUtil.getService(WfcTodocExecResultServiceImpl.class, user).wfToDocFile(paramDto, user);
                                 long pdfFileId = wfToDocFileResultDto.getPdfFileId();
                                 cmdExecuteLog.addExeCmdMsg("生成附件id"+pdfFileId+" 耗时："+(System.currentTimeMillis()-t1));
                                 runningData.setPdfId(pdfFileId);
@@ -295,7 +295,7 @@ public class CalculateRemindContextCmd extends AbstractMsgCommonCmd<RemindRunnin
                         String contentParam = multilang.getFieldvalue();
                         // Bracket placeholders in the template, passed as regex-escaped
                         // delimiters, are replaced with system and form values for this request.
-                        String content = (String)CommandExecutorUtil.execute(new ParseSysAndFormValueCmd(mailAndSmsMsgParam.getRequestId(), SystemContext.values(), contentParam, "\\[", "\\]", mailAndSmsMsgParam.getWorkflowId(), true,false,systemContextValue,user));
+                        String content = CommandExecutorUtil.execute(new ParseSysAndFormValueCmd(mailAndSmsMsgParam.getRequestId(), SystemContext.values(), contentParam, "\\[", "\\]", mailAndSmsMsgParam.getWorkflowId(), true,false,systemContextValue,user));
 
                         // 邮件标题
                         List<WfpMultiLangSetDto> multilangEamilTitleList = remindContent.getMultilangEamilTitlMap();
@@ -308,7 +308,7 @@ public class CalculateRemindContextCmd extends AbstractMsgCommonCmd<RemindRunnin
 
                             String titleParam = multilangMailTile.getFieldvalue();
 
-                            String title = (String)CommandExecutorUtil.execute(new ParseSysAndFormValueCmd(mailAndSmsMsgParam.getRequestId(), SystemContext.values(), titleParam, "\\[", "\\]", mailAndSmsMsgParam.getWorkflowId(), true,false,systemContextValue,user));
+                            String title = CommandExecutorUtil.execute(new ParseSysAndFormValueCmd(mailAndSmsMsgParam.getRequestId(), SystemContext.values(), titleParam, "\\[", "\\]", mailAndSmsMsgParam.getWorkflowId(), true,false,systemContextValue,user));
 
                             // 处理 title
                             title = RequestTitleParseUtil.delHtml(title);
@@ -348,7 +348,7 @@ public class CalculateRemindContextCmd extends AbstractMsgCommonCmd<RemindRunnin
 
                         String contentParam  = multilangSmsDto.getFieldvalue();
 
-                        String content = (String)CommandExecutorUtil.execute(new ParseSysAndFormValueCmd(mailAndSmsMsgParam.getRequestId(), SystemContext.values(), contentParam, "\\[", "\\]", mailAndSmsMsgParam.getWorkflowId(), true,false,systemContextValue,user));
+                        String content = CommandExecutorUtil.execute(new ParseSysAndFormValueCmd(mailAndSmsMsgParam.getRequestId(), SystemContext.values(), contentParam, "\\[", "\\]", mailAndSmsMsgParam.getWorkflowId(), true,false,systemContextValue,user));
 
                         // SMS content is sent as plain text, so HTML is stripped here.
                         content = RequestTitleParseUtil.delHtml(content);

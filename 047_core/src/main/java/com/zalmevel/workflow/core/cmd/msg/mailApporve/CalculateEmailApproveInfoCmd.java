@@ -345,7 +345,7 @@ public class CalculateEmailApproveInfoCmd extends AbstractMsgCommonCmd<String> {
                     fileIds = new ArrayList<>(fileIdSet);
                 }
                 List<Long> refIds = new ArrayList<Long>();
-                refIds.add((long) this.mailAndSmsMsgParam.getRequestId());
+                refIds.add(this.mailAndSmsMsgParam.getRequestId());
                 List<FileObj> fileObjList = fileClientService.findByTargetIds(refIds, null, user.getUserId());
                 if(fileObjList != null && fileObjList.size() > 0){
                     fileIds.addAll(fileObjList.stream().map(item -> {
@@ -358,7 +358,7 @@ public class CalculateEmailApproveInfoCmd extends AbstractMsgCommonCmd<String> {
                         }
                     }).collect(Collectors.toList()));
                 }
-                List<Long> allTargetIds = commonRelevanceService.queryTargetIdsByObjectIdAndModule((long) this.mailAndSmsMsgParam.getRequestId(), String.valueOf(EntityType.document));
+                List<Long> allTargetIds = commonRelevanceService.queryTargetIdsByObjectIdAndModule(this.mailAndSmsMsgParam.getRequestId(), String.valueOf(EntityType.document));
                 fileIds.addAll(allTargetIds);
 
 

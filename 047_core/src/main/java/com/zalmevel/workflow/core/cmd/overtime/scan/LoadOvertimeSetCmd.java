@@ -41,7 +41,7 @@ public class LoadOvertimeSetCmd extends AbstractOvertimeTempCommonCmd<Boolean> {
         
         //多租户模式 每个租户都获取一遍
         //加载超时设置有效开关--多租户模式下不能共用一个
-        OvertimeApplySetingEntity applySetingEntity = (OvertimeApplySetingEntity) overtimeRuningDataEntity.getApplySetingEntityMap().get(tenantKey);
+        OvertimeApplySetingEntity applySetingEntity = overtimeRuningDataEntity.getApplySetingEntityMap().get(tenantKey);
         // Apply settings are cached per tenant for the whole scan. They are loaded once, using the
         // operator of the first request seen for that tenant, and reused for every later request
         // of that tenant.

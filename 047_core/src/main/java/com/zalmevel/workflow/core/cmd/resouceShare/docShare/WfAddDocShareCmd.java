@@ -132,7 +132,7 @@ public class WfAddDocShareCmd extends AbstractCommand<WfDocShareResultEntity> {
                                 List<Long> subActionId = new ArrayList<>();
                                 // Each all-users setting is sent as its own sub-action, a
                                 // one-element list holding its id.
-                                subActionId.add((long) operatorSetEntity.getId());
+                                subActionId.add(operatorSetEntity.getId());
                                 logger.info("requestId:{}, eventType:{},docIds:{} , fileIdS:{} mainActionId:{} ,subActionId:{} userId:{},canDownload:{}", new Object[]{
                                         requestEntity.getRequestId(), eventType, this.docIdList, this.fileIdList, mainActionId, JSONObject.toJSONString(subActionId), currentUser.getUserId(),
                                         wfpDocShareConfigEntity.getShareType()

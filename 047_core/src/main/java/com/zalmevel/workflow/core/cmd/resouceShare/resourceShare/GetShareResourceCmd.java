@@ -122,7 +122,7 @@ public class GetShareResourceCmd extends AbstractCommand<WfResourceShareResultEn
         // 关联资源分享范围
         int relateRangeSelect = wfpResourceShareConfigEntity.getRelateRangeSelect();
         //获取ebuilder存储字段所属表单id
-        Map<Long, Long> ebuilderFieldFormMap = (Map<Long, Long>) CommandExecutorUtil.execute(new GetEbuilderFieldFormIdCmd(workflowId, user));
+        Map<Long, Long> ebuilderFieldFormMap = CommandExecutorUtil.execute(new GetEbuilderFieldFormIdCmd(workflowId, user));
 
         Map<String, List<Long>> resourceIdMap = new HashMap<>();
         List<WfFieldValueEntity> fieldValueEntities;
@@ -131,7 +131,7 @@ public class GetShareResourceCmd extends AbstractCommand<WfResourceShareResultEn
             if (formFieldValues == null) {
                 // The loaded data is kept in the field, so running this command again reuses it
                 // rather than fetching it again.
-                formFieldValues = (List<FormDataDetail>) CommandExecutorUtil.execute(new GetFormDataCmd(workflowId, requestId, user));
+                formFieldValues = CommandExecutorUtil.execute(new GetFormDataCmd(workflowId, requestId, user));
             }
             fieldValueEntities = new ArrayList<>();
             if (formFieldValues != null) {
@@ -161,7 +161,7 @@ public class GetShareResourceCmd extends AbstractCommand<WfResourceShareResultEn
             }
         }
         // 流程点评
-        List<Long> reqLogIds = (List<Long>) CommandExecutorUtil.execute(new GetCommentIdByRequestIdCmd(requestId, 2, user));
+        List<Long> reqLogIds = CommandExecutorUtil.execute(new GetCommentIdByRequestIdCmd(requestId, 2, user));
         if (reqLogIds != null && !reqLogIds.isEmpty()) {
             List<SimpleRelevance> simpleRelevances = commonRelevanceService.queryRelevanceByOneComment(reqLogIds, user.getTenantKey());
             // The relate range filters only comment relevances. Form field resources are never

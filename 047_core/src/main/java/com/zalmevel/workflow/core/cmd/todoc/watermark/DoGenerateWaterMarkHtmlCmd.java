@@ -92,7 +92,7 @@ RequestLogListHtmlUtil  requestLogListHtmlUtil;
     public WfToDocWaterMarkResultDto execute(CommandContext commandContext) {
         //水印结果数据
         WfToDocWaterMarkResultDto waterMarkResultDto = new WfToDocWaterMarkResultDto();
-        WfpWaterMarkDTO wfpWaterMarkDTO = (WfpWaterMarkDTO) CommandExecutorUtil.execute(new GetWaterMarkDataCmd(requestId, workflowId, user));
+        WfpWaterMarkDTO wfpWaterMarkDTO = CommandExecutorUtil.execute(new GetWaterMarkDataCmd(requestId, workflowId, user));
         List<Long> fileIds = new ArrayList<>();
         if(wfpWaterMarkDTO.getEnabled()) {
             WfpWaterMarkOptionsDTO wfpWaterMarkOptionsDTO = new WfpWaterMarkOptionsDTO();
@@ -232,7 +232,7 @@ RequestLogListHtmlUtil  requestLogListHtmlUtil;
             globalSysContextList.add(SystemContext.CURRENT_OPERATER_MARK);
             globalSysContextList.add(SystemContext.CURRENT_OPERATER_LOGIN_ID);
             SystemContext[] systemContexts = globalSysContextList.toArray(new SystemContext[globalSysContextList.size()]);
-            wmText = (String) CommandExecutorUtil.execute(new ParseSysAndFormValueCmd(requestId, systemContexts, wmText, "\\$", "", workflowId,true,false, user));
+            wmText = CommandExecutorUtil.execute(new ParseSysAndFormValueCmd(requestId, systemContexts, wmText, "\\$", "", workflowId,true,false, user));
             wfpWaterMarkOptionsDTO.setText(wmText);
             wfpWaterMarkOptionsDTO.setImgFileId("");
             wfpWaterMarkOptionsDTO.setSrc("");

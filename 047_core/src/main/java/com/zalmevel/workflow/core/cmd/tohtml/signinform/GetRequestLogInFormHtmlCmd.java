@@ -370,7 +370,7 @@ public class GetRequestLogInFormHtmlCmd extends AbstractCommand<Map<String, WfFl
                     // it.
                     flowPageToHtmlParamDto.getOtherParams().put("isTableShow", isTableShow);
                 }
-                WfFlowPageToHtmlResultDto logContentResultDto = (WfFlowPageToHtmlResultDto) CommandExecutorUtil.execute(new GenerateLogContentHtmlCmd(signData, flowPageToHtmlParamDto,user));
+                WfFlowPageToHtmlResultDto logContentResultDto = CommandExecutorUtil.execute(new GenerateLogContentHtmlCmd(signData, flowPageToHtmlParamDto,user));
                 // File ids are appended to this component's list, so execute must have created the
                 // entry for componentKey first. getFormLogHtml returns this same list as the
                 // result's fileIds.
@@ -383,7 +383,7 @@ public class GetRequestLogInFormHtmlCmd extends AbstractCommand<Map<String, WfFl
             case VIEWDESC_SIGN_UPLOAD:
                 List<FileObj> attachments = signData.getAttachments();
                 if(attachments != null && attachments.size() > 0){
-                    WfFlowPageToHtmlResultDto attachmentResult =(WfFlowPageToHtmlResultDto) CommandExecutorUtil.execute(new GenerateAttachmentsHtmlCmd(flowPageToHtmlParamDto, attachments, user));
+                    WfFlowPageToHtmlResultDto attachmentResult =CommandExecutorUtil.execute(new GenerateAttachmentsHtmlCmd(flowPageToHtmlParamDto, attachments, user));
                     showText = attachmentResult.getHtml();
                     fileIdMap.get(componentKey).addAll(attachmentResult.getFileIds());
                 }
@@ -397,7 +397,7 @@ public class GetRequestLogInFormHtmlCmd extends AbstractCommand<Map<String, WfFl
                 // passed.
                 enter = 1;
                 if(signData.getImageFile() != null){
-                    WfFlowPageToHtmlResultDto signatureHtmlResultDto = (WfFlowPageToHtmlResultDto) CommandExecutorUtil.execute(new GenerateImgHtmlCmd(flowPageToHtmlParamDto, signData.getImageFile(), "signature", user));
+                    WfFlowPageToHtmlResultDto signatureHtmlResultDto = CommandExecutorUtil.execute(new GenerateImgHtmlCmd(flowPageToHtmlParamDto, signData.getImageFile(), "signature", user));
                     showText = showText + signatureHtmlResultDto.getHtml();
                     // With a signature image, only the image is shown; the user name and agent
                     // suffix are skipped.
@@ -429,7 +429,7 @@ public class GetRequestLogInFormHtmlCmd extends AbstractCommand<Map<String, WfFl
                 showText = Entities.escape(DataTransUtil.null2String(signData.getCommentName()));
                 break;
             case VIEWDESC_POSITION:
-                WfFlowPageToHtmlResultDto addressResult = (WfFlowPageToHtmlResultDto)CommandExecutorUtil.execute(
+                WfFlowPageToHtmlResultDto addressResult = CommandExecutorUtil.execute(
                         new GenerateAddressHtmlCmd(flowPageToHtmlParamDto, signData.getRemarkAddress(), signData.getRemarkLocation(), user));
                 showText = DataTransUtil.null2String(addressResult.getHtml());
                 break;
@@ -443,7 +443,7 @@ public class GetRequestLogInFormHtmlCmd extends AbstractCommand<Map<String, WfFl
                 showText = Entities.escape(DataTransUtil.null2String(signData.getStepName()));
                 break;
             case VIEWDESC_RELATED_MATTERS:
-                WfFlowPageToHtmlResultDto relevanceResult = (WfFlowPageToHtmlResultDto)CommandExecutorUtil.execute(new GenerateRelevanceHtmlCmd(flowPageToHtmlParamDto, signData.getRelevanceList(), user));
+                WfFlowPageToHtmlResultDto relevanceResult = CommandExecutorUtil.execute(new GenerateRelevanceHtmlCmd(flowPageToHtmlParamDto, signData.getRelevanceList(), user));
                 showText = relevanceResult.getHtml();
                 break;
             default:

@@ -36,7 +36,7 @@ public class ConsulHandleTimerTask extends TimerTask {
 	 * The bean is looked up when the task is constructed, so the Spring context must already be up
 	 * by then.
 	 */
-	private DistributionLockInterface distributionLockInterface = (DistributionLockInterface) SpringContextUtil.getBean(DistributionLockInterface.class);
+	private DistributionLockInterface distributionLockInterface = SpringContextUtil.getBean(DistributionLockInterface.class);
 	
 	@Override
 	public void run() {
@@ -59,7 +59,7 @@ public class ConsulHandleTimerTask extends TimerTask {
 			String tenantKey = consulOverTimeEntity.getUser().getTenantKey();
 			ShardingUtil.setTenantKeyThreadLocal(tenantKey);
 			WfcModuleUtil.setCurrentModuleType(consulOverTimeEntity.getRequestId(), tenantKey);
-			((RequestConsulServiceImpl)ServiceUtil.getService(RequestConsulServiceImpl.class, consulOverTimeEntity.getUser())).doConsulOver(requestId, consulOverTimeEntity.getNodeId(),
+			ServiceUtil.getService(RequestConsulServiceImpl.class, consulOverTimeEntity.getUser()).doConsulOver(requestId, consulOverTimeEntity.getNodeId(),
 					batchId,consulOverTimeEntity.getUser(),true);
 		}catch (Exception e){
 			log.error("err", e);

@@ -152,7 +152,7 @@ public class OvertimeBiz {
             long id = new Random().nextLong();
             //全盘扫描任务只能有一个线程跑
             if (!WfcTaskUtil.taskIsScanning(key)) {
-                WorkflowOvertimeServiceImpl overtimeService = (WorkflowOvertimeServiceImpl) ServiceUtil.getService(WorkflowOvertimeServiceImpl.class);
+                WorkflowOvertimeServiceImpl overtimeService = ServiceUtil.getService(WorkflowOvertimeServiceImpl.class);
                 overtimeService.syncAllUsedOvertimeNode(false, false);
 
                 try {

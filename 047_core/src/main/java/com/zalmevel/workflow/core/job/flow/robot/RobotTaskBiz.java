@@ -40,7 +40,7 @@ public class RobotTaskBiz {
      * Resolved when the singleton is built, so the Spring context must be ready before the first
      * getInstance call.
      */
-    private WfcRobotUtil wfcRobotUtil = (WfcRobotUtil) CustomizeSpringContextHolder.getBean(WfcRobotUtil.class.getName(), WfcRobotUtil.class);
+    private WfcRobotUtil wfcRobotUtil = CustomizeSpringContextHolder.getBean(WfcRobotUtil.class.getName(), WfcRobotUtil.class);
 
     private RobotTaskBiz() {
         baseRobotTaskThread = BaseRobotTaskThread.getInstance();

@@ -57,7 +57,7 @@ public class DestinationDataHandleThread extends LocalRunnable {
             // The sharding key must be set before the service call so that its table access is
             // routed by this request.
             RequestShardingTableUtil.addSharingKey(requestId);
-            RequestSelectNextFlowUtil requestSelectNextFlowUtil = (RequestSelectNextFlowUtil) SpringBeanUtil.getContext().getBean("requestSelectNextFlowUtil", RequestSelectNextFlowUtil.class);
+            RequestSelectNextFlowUtil requestSelectNextFlowUtil = SpringBeanUtil.getContext().getBean("requestSelectNextFlowUtil", RequestSelectNextFlowUtil.class);
             requestSelectNextFlowUtil.destinationDataHandle(this.selectFlowDestinationEntity,
                     this.runningData,
                     this.requestId,

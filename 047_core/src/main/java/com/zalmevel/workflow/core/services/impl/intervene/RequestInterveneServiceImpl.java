@@ -58,7 +58,7 @@ public class RequestInterveneServiceImpl extends WeaService implements
 		RequestCommonEntity requestCommonEntity;
 		// Request data is loaded once and passed on; a null user authority makes the full check
 		// compute view authority itself.
-		requestCommonEntity = (RequestCommonEntity)commandExecutor.execute(new LoadRequestCommonDataCmd(requestParamData.getRequestId(), requestParamData.getUserCurrentNodeId(), user));
+		requestCommonEntity = commandExecutor.execute(new LoadRequestCommonDataCmd(requestParamData.getRequestId(), requestParamData.getUserCurrentNodeId(), user));
 		return verifyInterveneRight(null, requestParamData, requestCommonEntity);
 	}
 	
@@ -88,7 +88,7 @@ public class RequestInterveneServiceImpl extends WeaService implements
 				
 				// Monitor users skip the view-authority and operate-right checks; only the monitor
 				// intervention command decides.
-				return (RequestOperationResultEntity)this.commandExecutor.execute(new VerifyMonitorInterveneRightCmd(param,requestCommonEntity,this.user));
+				return this.commandExecutor.execute(new VerifyMonitorInterveneRightCmd(param,requestCommonEntity,this.user));
 				
 			}
 			// A caller-supplied authority is reused as is; only a missing one is computed here.
@@ -118,14 +118,14 @@ public class RequestInterveneServiceImpl extends WeaService implements
 		}
 
 		// This runs outside the try, so exceptions from this command reach the caller.
-		return (RequestOperationResultEntity)this.commandExecutor.execute(new VerifyMonitorInterveneRightCmd(param,requestCommonEntity,this.user));
+		return this.commandExecutor.execute(new VerifyMonitorInterveneRightCmd(param,requestCommonEntity,this.user));
 	}
 
 	@Override
 	public WeaResult<Map<String, Object>> getInterveneInfo(RequestParamDataEntity requestParamData) {
 		try {
 			RequestCommonEntity requestCommonEntity;
-			requestCommonEntity = (RequestCommonEntity) commandExecutor.execute(new LoadRequestCommonDataCmd(requestParamData.getRequestId(), requestParamData.getUserCurrentNodeId(), user));
+			requestCommonEntity = commandExecutor.execute(new LoadRequestCommonDataCmd(requestParamData.getRequestId(), requestParamData.getUserCurrentNodeId(), user));
 			RequestOperationResultEntity requestOperationResultEntity = verifyInterveneRight(null,requestParamData, requestCommonEntity);
 			// Stops before loading nodes when the right check fails, passing its message on.
 			if (!requestOperationResultEntity.isStatus())
@@ -133,7 +133,7 @@ public class RequestInterveneServiceImpl extends WeaService implements
 			// The node list feeds both the default next-node lookup and the form, so it must be
 			// loaded first.
 			List<WfpNodeBaseEntity> nodeBaseEntityList = (List) commandExecutor.execute(new GetInterveneNodesCmd(requestParamData,requestCommonEntity, user));
-			RequestNextNodeInfoEntity requestNextNodeInfoEntity = (RequestNextNodeInfoEntity) commandExecutor.execute(new GetInterveneDefaultNodeInfoCmd(requestParamData, requestCommonEntity, nodeBaseEntityList, user));
+			RequestNextNodeInfoEntity requestNextNodeInfoEntity = commandExecutor.execute(new GetInterveneDefaultNodeInfoCmd(requestParamData, requestCommonEntity, nodeBaseEntityList, user));
 			return (WeaResult) commandExecutor.execute(new GetInterveneFormCmd(requestParamData, requestCommonEntity, nodeBaseEntityList, requestNextNodeInfoEntity, user));
 		}catch(Exception e) {
 			logger.error("RequestInterveneServiceImpl获取干预信息异常---", e);

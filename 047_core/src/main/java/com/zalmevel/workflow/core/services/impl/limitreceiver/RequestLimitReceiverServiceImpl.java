@@ -12,7 +12,7 @@ public class RequestLimitReceiverServiceImpl extends WeaService implements Reque
     public Map<String, Object> calculateReceiverNum(Map<String,Object> requestParam) {
         // Runs the calculation as a command bound to this service's current user and casts the
         // untyped result to a map.
-        return (Map<String, Object>) commandExecutor.execute(new CalculateReceiverNumCmd(requestParam,this.user));
+        return commandExecutor.execute(new CalculateReceiverNumCmd(requestParam,this.user));
     }
 
 }

@@ -99,7 +99,7 @@ public class RequestDataServiceImpl extends WeaService implements RequestDataSer
                 return WeaResult.fail(I18nUtil.getMsg(180707L, "暂无权限", user));
             }
             // 流程基础信息
-            RequestCommonEntity requestCommonEntity = (RequestCommonEntity) commandExecutor.execute(new LoadRequestCommonDataCmd(requestId, 0L, user, new HashMap<>()));
+            RequestCommonEntity requestCommonEntity = commandExecutor.execute(new LoadRequestCommonDataCmd(requestId, 0L, user, new HashMap<>()));
             RequestDataResultEntity resultEntity = RequestDataResultEntity.init(requestId);
             // If the common data or its base info is missing, success is still returned, but
             // without base info.
@@ -148,7 +148,7 @@ public class RequestDataServiceImpl extends WeaService implements RequestDataSer
             }
             // 节点操作者信息
             RequestDataResultEntity result = RequestDataResultEntity.init(requestId);
-            result.setNodeOperators((RequestDataOperatorEntity) commandExecutor.execute(new GetRequestNodeOperatorCmd(requestId, nodeId, user)));
+            result.setNodeOperators(commandExecutor.execute(new GetRequestNodeOperatorCmd(requestId, nodeId, user)));
             return WeaResult.success(result);
         } catch (Exception e) {
             logger.error("-----> 获取流程操作者信息异常， requestId = {}", requestId, e);

@@ -20,12 +20,12 @@ public class WfcSyncTableServiceImpl extends WeaService implements WfcSyncTableS
     public boolean syncRequestBaseTable(WorkflowEvent eventType, WorkflowRequestEntityInterface requestEntity, Map<String, Object> customPropertiesMap) {
         // A null payload means there is nothing to sync. The method returns false without sending
         // any message.
-        SyncTableDto syncTableDto = (SyncTableDto) commandExecutor.execute(new GetRequestBaseSyncDataCmd(eventType, requestEntity, customPropertiesMap, user));
+        SyncTableDto syncTableDto = commandExecutor.execute(new GetRequestBaseSyncDataCmd(eventType, requestEntity, customPropertiesMap, user));
         if (syncTableDto == null) {
             return false;
         }
         // The send command's Boolean is returned as the sync result.
-        Boolean result = (Boolean) commandExecutor.execute(new SendSyncTableMsgCmd(syncTableDto));
+        Boolean result = commandExecutor.execute(new SendSyncTableMsgCmd(syncTableDto));
         return result;
     }
 }

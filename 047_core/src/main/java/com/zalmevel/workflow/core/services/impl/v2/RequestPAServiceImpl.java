@@ -90,7 +90,7 @@ public class RequestPAServiceImpl extends WeaService implements RequestPAService
         commentQueryParam.setPageNo(pageNumber);
         commentQueryParam.setPageSize(pageSize);
         logger.info("-----> requestLogV2 获取签字意见参数：params:{}", JSON.toJSONString(commentQueryParam));
-        List<Comment> requestLogList = ((RequestCommentServiceImpl) ServiceUtil.getService(RequestCommentServiceImpl.class)).getRequestLogList(commentQueryParam, user);
+        List<Comment> requestLogList = ServiceUtil.getService(RequestCommentServiceImpl.class).getRequestLogList(commentQueryParam, user);
 
         // The raw comments are packaged for the response by a command, then converted to the
         // public API result.
@@ -105,12 +105,12 @@ public class RequestPAServiceImpl extends WeaService implements RequestPAService
     public RequestPAResultEntity doCreateRequest(OpenApiCreateParamEntity param) {
         try {
             //参数校验
-            RequestPAResultEntity result = (RequestPAResultEntity) commandExecutor.execute(new CheckCreateRequestParamCmd(param, user));
+            RequestPAResultEntity result = commandExecutor.execute(new CheckCreateRequestParamCmd(param, user));
             // A non-null check result is already an error response and is returned unchanged.
             if (result != null) {
                 return result;
             }
-            RequestRuntimeServiceImpl service = (RequestRuntimeServiceImpl) ServiceUtil.getService(RequestRuntimeServiceImpl.class, user);
+            RequestRuntimeServiceImpl service = ServiceUtil.getService(RequestRuntimeServiceImpl.class, user);
             //创建流程
             RequestOperationResultEntity createResult = service.createRequest(openApiCreateParam2RuntimeParam(param, 0));
             if (!createResult.isStatus()) {
@@ -126,8 +126,8 @@ public class RequestPAServiceImpl extends WeaService implements RequestPAService
             boolean addSignFlag = false;
             DynamicFreeNodeParamEntity addSignEntity = param.getAddSignEntity();
             if (addSignEntity != null) {
-                NodeFreePathTempEntity nodeFreePathTempData = (NodeFreePathTempEntity) commandExecutor.execute(new PackageDynamicFreeNodeCmd(addSignEntity, user));
-                WfcSaveFreePathResultEntity saveFreePathResult = (WfcSaveFreePathResultEntity) commandExecutor.execute(new SaveFreePathDataCmd(nodeFreePathTempData, user));
+                NodeFreePathTempEntity nodeFreePathTempData = commandExecutor.execute(new PackageDynamicFreeNodeCmd(addSignEntity, user));
+                WfcSaveFreePathResultEntity saveFreePathResult = commandExecutor.execute(new SaveFreePathDataCmd(nodeFreePathTempData, user));
                 if (!saveFreePathResult.isStatus()) {
                     logger.info("-----> 加签参数：requestId = {},addSignEntity = {},nodeFreePathTempData = {}", param.getRequestId(),
                             JSONObject.toJSONString(addSignEntity), JSONObject.toJSONString(nodeFreePathTempData));

@@ -36,13 +36,13 @@ public class WfcFormWidgetDataServiceImpl extends WeaService implements WfcFormW
 
     @Override
     public WfcFormWidgetDataEntity selectByRequestIdAndWidgetId(long requestId,long widgetId){
-        return (WfcFormWidgetDataEntity) commandExecutor.execute(new SelectByRequestIdAndFieldIdCmd(requestId, widgetId, user));
+        return commandExecutor.execute(new SelectByRequestIdAndFieldIdCmd(requestId, widgetId, user));
     }
     @Override
     public Map<String, Object> getOpinionIdByRequestAndWidgetId(long requestId, long widgetId) {
         // This runs the same lookup as selectByRequestIdAndWidgetId, but wraps the widget value in
         // a map.
-        WfcFormWidgetDataEntity entity = (WfcFormWidgetDataEntity) commandExecutor.execute(new SelectByRequestIdAndFieldIdCmd(requestId, widgetId, user));
+        WfcFormWidgetDataEntity entity = commandExecutor.execute(new SelectByRequestIdAndFieldIdCmd(requestId, widgetId, user));
         Map<String, Object> result = new HashMap<>();
         // When no row exists, opinionId is 0 rather than null, so callers always get the key.
         result.put("opinionId", entity == null ? 0 : entity.getWidgetValue());
@@ -52,6 +52,6 @@ public class WfcFormWidgetDataServiceImpl extends WeaService implements WfcFormW
     @Override
     public List<WfcFormWidgetDataEntity> selectFormWidgetDataByRequestId(long requestId) {
         // This is an unchecked cast, so the command must return a list of widget data entities.
-        return (List<WfcFormWidgetDataEntity>) commandExecutor.execute(new SelectFormWidgetDataByRequestIdCmd(requestId, user));
+        return commandExecutor.execute(new SelectFormWidgetDataByRequestIdCmd(requestId, user));
     }
 }

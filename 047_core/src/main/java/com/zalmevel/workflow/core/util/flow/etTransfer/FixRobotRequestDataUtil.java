@@ -253,7 +253,7 @@ public class FixRobotRequestDataUtil {
             // is bound to this user.
             String robotName = wfcRobotUtil.getRobotName(requestBaseInfoEntity.getWorkflowId(), operateLogEntity.getNodeId(), roboter);
             roboter.setUserName(robotName);
-            RequestTakeBackServiceImpl service = (RequestTakeBackServiceImpl) ServiceUtil.getService(RequestTakeBackServiceImpl.class, roboter);
+            RequestTakeBackServiceImpl service = ServiceUtil.getService(RequestTakeBackServiceImpl.class, roboter);
             //执行节点转移
             RequestTakeBackParamEntity takeBackParam = new RequestTakeBackParamEntity();
             takeBackParam.setRequestId(requestId);

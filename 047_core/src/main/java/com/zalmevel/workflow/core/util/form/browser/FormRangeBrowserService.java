@@ -231,7 +231,7 @@ public class FormRangeBrowserService extends AbstractWeaBrowserBaseService {
         Map<Long, Long> result = new HashMap<>();
         //关联表单范围
         List<FreeFormRelateRangeEntity> formRangeList =
-                (List<FreeFormRelateRangeEntity>) CommandExecutorUtil.execute(new GetFormRangeListCmd(workflowId, user));
+                CommandExecutorUtil.execute(new GetFormRangeListCmd(workflowId, user));
         if (formRangeList != null && formRangeList.size() > 0) {
             for (FreeFormRelateRangeEntity entity : formRangeList) {
                 // Maps relate key to related form id. If relate keys repeat, the last entry wins.

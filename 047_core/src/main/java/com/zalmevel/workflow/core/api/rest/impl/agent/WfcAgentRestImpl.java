@@ -68,7 +68,7 @@ public class WfcAgentRestImpl implements WfcAgentRest {
      * Lookup without a user, used by the read and transfer methods.
      */
     private AgentServiceImpl getService(){
-        return (AgentServiceImpl) ServiceUtil.getService(AgentServiceImpl.class);
+        return ServiceUtil.getService(AgentServiceImpl.class);
     }
     public AgentService getService(WeaUser weaUser){
         return (AgentService) ServiceUtil.getService(AgentServiceImpl.class,weaUser);

@@ -81,7 +81,7 @@ public class WfcFormDataServiceImpl implements WfcFormDataRest {
             // finally block. It is therefore cleared on the early returns and on exceptions too.
             RequestShardingTableUtil.addSharingKey(requestId);
             List<FormDataDetail> res = new ArrayList<>();
-            long relateFormId = ((DataRelateServiceImpl) ServiceUtil.getService(DataRelateServiceImpl.class)).getRelateFormIdByRequestId(requestId, OrgUtil.getUser(userId));
+            long relateFormId = ServiceUtil.getService(DataRelateServiceImpl.class).getRelateFormIdByRequestId(requestId, OrgUtil.getUser(userId));
             // A non-positive id means no related form was found, so the inputs are logged and an
             // empty list is returned.
             if (relateFormId <= 0) {
@@ -89,7 +89,7 @@ public class WfcFormDataServiceImpl implements WfcFormDataRest {
                 return res ;
             }
 
-            long dataId = ((DataRelateServiceImpl) ServiceUtil.getService(DataRelateServiceImpl.class)).getFormDataId(requestId, relateFormId,  OrgUtil.getUser(userId));
+            long dataId = ServiceUtil.getService(DataRelateServiceImpl.class).getFormDataId(requestId, relateFormId,  OrgUtil.getUser(userId));
             // Likewise, no form data for this request and form gives an empty list.
             if (dataId <= 0) {
                 log.info("getFormFieldValue xyz params: requestId:" + requestId +",fieldIds:" + fieldIds + ",userId:" + userId);

@@ -16,6 +16,6 @@ public class WfcDataRuleExecuteLogRestImpl implements WfcDataRuleExecuteLogRest 
      */
     @Override
     public boolean updateNodeName(String nodeName, long nodeId, long workflowId, WeaUser user) {
-        return ((DataRuleExecuteLogServiceImpl) ServiceUtil.getService(DataRuleExecuteLogServiceImpl.class, user)).updateNodeName(nodeName, nodeId, workflowId);
+        return ServiceUtil.getService(DataRuleExecuteLogServiceImpl.class, user).updateNodeName(nodeName, nodeId, workflowId);
     }
 }

@@ -106,7 +106,7 @@ public class WfcEsbRestImpl implements WfcEsbRest {
             String module = ModuleUtil.getModuleName();
             esbParamsDto.setModule(module);
             esbParamsDto.setTriggerNode(sysValueParamsDto.getTriggerNode());
-            List<RequestLogEntity> requestLogEntities = ((RequestInfoServiceImpl) ServiceUtil.getService(RequestInfoServiceImpl.class,user)).findRequestLogByNodeId(sysValueParamsDto.getRequestId(),sysValueParamsDto.getTriggerNode());
+            List<RequestLogEntity> requestLogEntities = ServiceUtil.getService(RequestInfoServiceImpl.class,user).findRequestLogByNodeId(sysValueParamsDto.getRequestId(),sysValueParamsDto.getTriggerNode());
             if (CollectionUtils.isNotEmpty(requestLogEntities)){
                 // Only the last entry of the logs for the trigger node is used.
                 RequestLogEntity requestLogEntity =  requestLogEntities.get(requestLogEntities.size()-1);
@@ -175,7 +175,7 @@ public class WfcEsbRestImpl implements WfcEsbRest {
             // example, node 12 with users {5, 7} gives "nodeOperator_12" -> ["5", "7"]. A node
             // with no users maps to an empty list.
             Map<String, Object> nodeOperator = new HashMap<>();
-            Map<Long, Set<Long>> nodeOperateUser = ((RequestDataServiceImpl) ServiceUtil.getService(RequestDataServiceImpl.class, user)).getNodeOperateUserByRequestId(sysValueParamsDto.getRequestId(),user.getTenantKey());
+            Map<Long, Set<Long>> nodeOperateUser = ServiceUtil.getService(RequestDataServiceImpl.class, user).getNodeOperateUserByRequestId(sysValueParamsDto.getRequestId(),user.getTenantKey());
             if (MapUtils.isNotEmpty(nodeOperateUser)){
                 for (Map.Entry<Long, Set<Long>> entry:nodeOperateUser.entrySet()){
                     List<String> userIds = new ArrayList<>();

@@ -199,7 +199,7 @@ public class WfcOperateDataRestImpl implements WfcOperateDataRest {
 
     @Override
     public boolean syncOvertimeNode(List<UseOvertimeNodeEntity> overtimeNodeEntities, WeaUser user) {
-        WorkflowOvertimeServiceImpl service = (WorkflowOvertimeServiceImpl) ServiceUtil.getService(WorkflowOvertimeServiceImpl.class, user);
+        WorkflowOvertimeServiceImpl service = ServiceUtil.getService(WorkflowOvertimeServiceImpl.class, user);
         service.handleSyncOvertimeData(overtimeNodeEntities);
         return true;
     }
@@ -305,7 +305,7 @@ public class WfcOperateDataRestImpl implements WfcOperateDataRest {
             RequestShardingTableUtil.addSharingKey(requestId);
             // The message service is bound to the user looked up by userId, not to the current
             // user.
-            WeaResult<Boolean> booleanWeaResult = ((MsgServiceImpl) ServiceUtil.getService(MsgServiceImpl.class, OrgUtil.getUser(userId))).msgNeedToDone(requestId, msgId);
+            WeaResult<Boolean> booleanWeaResult = ServiceUtil.getService(MsgServiceImpl.class, OrgUtil.getUser(userId)).msgNeedToDone(requestId, msgId);
             // A failed result is reported as false rather than as an error.
             if (!booleanWeaResult.isStatus()) {
                 return false;
@@ -359,7 +359,7 @@ public class WfcOperateDataRestImpl implements WfcOperateDataRest {
 
     @Override
     public OperatorFilterResultEntity operatorFilter(RequestRuntimeDataEntity requestInfo, WfpNodeEntity calNodeEntity, List<OperatorInfoEntity> operatorInfoEntities, WeaUser user) {
-        return ((RequestOperateServiceImpl) ServiceUtil.getService(RequestOperateServiceImpl.class, user)).operatorFilter(requestInfo, calNodeEntity, operatorInfoEntities, user);
+        return ServiceUtil.getService(RequestOperateServiceImpl.class, user).operatorFilter(requestInfo, calNodeEntity, operatorInfoEntities, user);
     }
 
     @Override

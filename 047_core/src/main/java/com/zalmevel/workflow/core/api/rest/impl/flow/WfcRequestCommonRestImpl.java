@@ -77,7 +77,7 @@ public class WfcRequestCommonRestImpl implements WfcRequestCommonRest {
 
     @Override
     public java.util.List<Comment> getReBootNodePrintRemark(java.util.List<Comment> result, WeaUser user) {
-        return ((com.zalmevel.workflow.verification.services.impl.VerificationNodeFieldServiceImpl) ServiceUtil.getService(
-                com.zalmevel.workflow.verification.services.impl.VerificationNodeFieldServiceImpl.class, user)).getReBootNodePrintRemark(result, user);
+        return ServiceUtil.getService(
+                com.zalmevel.workflow.verification.services.impl.VerificationNodeFieldServiceImpl.class, user).getReBootNodePrintRemark(result, user);
     }
 }

@@ -2400,12 +2400,12 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
             // data is replaced with the link.
             if ("submit".equals(src)) {
                 WeaResult<WfcRequestOperationResultDto> wfcRequestOperationResultDtoWeaResult = this.submitRequest(wfcOperateData, user, null);
-                ((WfcRequestOperationResultDto) wfcRequestOperationResultDtoWeaResult.getData()).setData(linkUrl);
+                wfcRequestOperationResultDtoWeaResult.getData().setData(linkUrl);
                 log.info("提交返回数据data：{}", JSON.toJSONString(wfcRequestOperationResultDtoWeaResult));
                 return wfcRequestOperationResultDtoWeaResult;
             } else if ("reject".equals(src)) {
                 WeaResult<WfcRequestOperationResultDto> wfcRequestOperationResultDtoWeaResult = this.rejectRequest(wfcOperateData, user, null);
-                ((WfcRequestOperationResultDto) wfcRequestOperationResultDtoWeaResult.getData()).setData(linkUrl);
+                wfcRequestOperationResultDtoWeaResult.getData().setData(linkUrl);
                 log.info("退回返回数据data：{}", JSON.toJSONString(wfcRequestOperationResultDtoWeaResult));
                 return wfcRequestOperationResultDtoWeaResult;
             } else {
@@ -2638,7 +2638,7 @@ public class WfcRequestOperateRestImpl implements WfcRequestOperateRest {
             stopWatch.startWatch("saveFormData");
             // Saves form data only, with node id 0, and neither creates nor changes a request. The
             // result only echoes the request id.
-            formDataDto = saveFormData(formDataDto, weaUser, wfcOperateData.getRequestId(), 0L, OperationType.SAVE, (long) wfcOperateData.getWorkflowId());
+            formDataDto = saveFormData(formDataDto, weaUser, wfcOperateData.getRequestId(), 0L, OperationType.SAVE, wfcOperateData.getWorkflowId());
 
             if (formDataDto == null) {
                 return RequestOperateMessage.getResultFormError(wfcOperateData.getRequestId());

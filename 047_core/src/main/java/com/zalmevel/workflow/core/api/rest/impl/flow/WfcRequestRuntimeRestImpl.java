@@ -22,7 +22,7 @@ public class WfcRequestRuntimeRestImpl implements WfcRequestRuntimeRest {
     public RequestOperationResultEntity importRequestFromExcel(RequestCreateParamEntity createParam, List<RequestFreeNodeInfoEntity> freeNodes, WeaUser user, WeaUser createUser) {
         // The service is resolved for user. When createUser is given, it replaces the service's
         // user, so the import runs as createUser.
-        RequestRuntimeServiceImpl requestRuntimeService = (RequestRuntimeServiceImpl) ServiceUtil.getService(RequestRuntimeServiceImpl.class, user);
+        RequestRuntimeServiceImpl requestRuntimeService = ServiceUtil.getService(RequestRuntimeServiceImpl.class, user);
         if (createUser != null) {
             requestRuntimeService.setUser(createUser);
         }

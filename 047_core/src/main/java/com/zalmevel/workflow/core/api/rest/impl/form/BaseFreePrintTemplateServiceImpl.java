@@ -263,7 +263,7 @@ public class BaseFreePrintTemplateServiceImpl extends FreePrintTemplateServiceIm
 			WeaUser user = OrgUtil.transSimpleEmployee2WeaUser(employee);
 			// 构建固定字段
 			HashMap<String, Object> fixFieldMap = new HashMap<>();
-			fixFieldMap.putAll(((RequestPrintServiceImpl) ServiceUtil.getService(RequestPrintServiceImpl.class, user)).getFixFieldMap(requestId, user));
+			fixFieldMap.putAll(ServiceUtil.getService(RequestPrintServiceImpl.class, user).getFixFieldMap(requestId, user));
 			printCustomData.setFixedMap(fixFieldMap);
 
 			// 查询请求关联表单数据
@@ -497,7 +497,7 @@ public class BaseFreePrintTemplateServiceImpl extends FreePrintTemplateServiceIm
 				RequestViewParamEntity requestViewParam = new RequestViewParamEntity();
 				requestViewParam.setRequestId(requestId);
 				// 当前用户是否有权限查看当前流程
-				RequestUserAuthorityDataEntity requestViewAuthority = ((RequestAuthenticationServiceImpl)ServiceUtil.getService(RequestAuthenticationServiceImpl.class, OrgUtil.transSimpleEmployee2WeaUser(employee)))
+				RequestUserAuthorityDataEntity requestViewAuthority = ServiceUtil.getService(RequestAuthenticationServiceImpl.class, OrgUtil.transSimpleEmployee2WeaUser(employee))
 						.verifyRequestViewAuthority(requestViewParam);
 				if (requestViewAuthority != null) {
 					if (currentNodeId == -1L) {

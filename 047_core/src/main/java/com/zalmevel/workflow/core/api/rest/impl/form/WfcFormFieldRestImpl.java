@@ -834,7 +834,7 @@ public class WfcFormFieldRestImpl implements WfcFormFieldRest {
 	@SuppressWarnings("unchecked")
 	public List<FormDataDetail> createRequestAssignmentExecute(FormParam params, WeaUser user) {
 		log.info("create~add~params:{}",JSON.toJSONString(params));
-        return (List<FormDataDetail>) CommandExecutorUtil.execute(new CreateRequestAssignmentCmd(params, user));
+        return CommandExecutorUtil.execute(new CreateRequestAssignmentCmd(params, user));
 	}
 
 	public FormData convertFormDataDto(FormDataDto formDataDto, SimpleEmployee employee) {

@@ -906,7 +906,7 @@ public class FlowSDKServiceImpl implements FlowSDKService {
 
     @Override
     public Long updateDataRelateDelType(long requestId, int deleteType, WeaUser user) {
-        return ((DataRelateServiceImpl) ServiceUtil.getService(DataRelateServiceImpl.class)).updateDeleteType(requestId, deleteType, user);
+        return ServiceUtil.getService(DataRelateServiceImpl.class).updateDeleteType(requestId, deleteType, user);
     }
 
     /**
@@ -1066,7 +1066,7 @@ public class FlowSDKServiceImpl implements FlowSDKService {
 
     @Override
     public List<Comment> getReBootNodePrintRemark(List<Comment> commentList, WeaUser user) {
-        return ((VerificationNodeFieldServiceImpl) ServiceUtil.getService(VerificationNodeFieldServiceImpl.class, user)).getReBootNodePrintRemark(commentList, user);
+        return ServiceUtil.getService(VerificationNodeFieldServiceImpl.class, user).getReBootNodePrintRemark(commentList, user);
     }
 
     /**
@@ -1280,7 +1280,7 @@ public class FlowSDKServiceImpl implements FlowSDKService {
 
     @Override
     public List<FormDataEntity> getFormDataRelateByRequestId(long requestId, WeaUser user) {
-        return ((DataRelateServiceImpl) ServiceUtil.getService(DataRelateServiceImpl.class, user)).getFormDataRelateByRequestId(requestId, user);
+        return ServiceUtil.getService(DataRelateServiceImpl.class, user).getFormDataRelateByRequestId(requestId, user);
     }
 
     @Override
@@ -1410,7 +1410,7 @@ public class FlowSDKServiceImpl implements FlowSDKService {
 
     @Override
     public WfToDocFileResultDto wfToDocFile(WfToDocFileParamDto paramDto, long userId) {
-        return ((WfcTodocExecResultServiceImpl) ServiceUtil.getService(WfcTodocExecResultServiceImpl.class,OrgUtil.getUser(userId))).wfToDocFile(paramDto, OrgUtil.getUser(userId));
+        return ServiceUtil.getService(WfcTodocExecResultServiceImpl.class,OrgUtil.getUser(userId)).wfToDocFile(paramDto, OrgUtil.getUser(userId));
     }
 
     /**

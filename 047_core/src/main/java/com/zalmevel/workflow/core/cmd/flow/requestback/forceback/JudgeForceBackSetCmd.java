@@ -479,7 +479,7 @@ public class JudgeForceBackSetCmd extends AbstractCommand<RequestForceBackEntity
 				// list from the DAO is treated as empty.
 				Optional<OperateLogEntity> operateLog = operateLogList.stream().filter(item -> item.getDeleteType() ==0 && item.getIsInvalid() ==0).sorted(Comparator.comparing(OperateLogEntity::getOperateDateTime,Comparator.reverseOrder())).findFirst();
 				if(operateLog.isPresent()) {
-					Set<Long> targetList= ((List<Long>)Optional.ofNullable(operateConsulDao.findTargetCidByOperateLogId(requestId, operateLog.get().getId(), user.getTenantKey(), 0L)).orElse(new ArrayList<>())).stream().collect(Collectors.toSet());
+					Set<Long> targetList= Optional.ofNullable(operateConsulDao.findTargetCidByOperateLogId(requestId, operateLog.get().getId(), user.getTenantKey(), 0L)).orElse(new ArrayList<>()).stream().collect(Collectors.toSet());
 					if(targetList.size()>0) {
 						List<OperateEntity> operateEntities = operateDao.findOperateByCids(requestId,targetList,user.getTenantKey());
 						for(OperateEntity operateEntity1:operateEntities) {

@@ -63,7 +63,7 @@ public class CalcualteMailAndSmsExInfoCmd extends AbstractCommand<MailAndSmsExIn
             // result's default, so the mail goes out without the PDF; CalculateSendMessageCmd only
             // attaches ids above 0.
             try {
-                WfcTodocExecResultServiceImpl service = (WfcTodocExecResultServiceImpl)ServiceUtil.getService(WfcTodocExecResultServiceImpl.class, user);
+                WfcTodocExecResultServiceImpl service = ServiceUtil.getService(WfcTodocExecResultServiceImpl.class, user);
                 WfToDocFileResultDto wfToDocFileResultDto = service.wfToDocFile(paramDto, user);
                 long pdfFileId = wfToDocFileResultDto.getPdfFileId();
                 logger.info("生成附件id"+ pdfFileId+" 耗时：" + (System.currentTimeMillis()-t1));
