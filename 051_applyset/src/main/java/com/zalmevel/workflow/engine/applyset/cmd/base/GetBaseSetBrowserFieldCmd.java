@@ -59,7 +59,7 @@ public class GetBaseSetBrowserFieldCmd extends AbstractCommonCommand<WfpApplyBas
     @Override
     public WfpApplyBaseSetEntity execute(CommandContext commandContext) {
         // 获取流程基础设置信息
-        WfpApplyBaseSetEntity baseSetInfo = (WfpApplyBaseSetEntity) CommandExecutorUtil.execute(new GetBaseSetInfoCmd(user, false));
+        WfpApplyBaseSetEntity baseSetInfo = CommandExecutorUtil.execute(new GetBaseSetInfoCmd(user, false));
 
         if (formCard != null) {
             switch (formCard) {

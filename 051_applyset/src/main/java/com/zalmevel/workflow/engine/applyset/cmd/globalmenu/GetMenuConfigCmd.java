@@ -52,7 +52,7 @@ public class GetMenuConfigCmd extends AbstractCommonCommand<Map<String, Object>>
         // With sync=1 the menu lists and both forms are skipped, and the response carries only
         // languageId and syncMsg.
         if (!"1".equals(sync)) {
-            List<GlobalMenuConfigEntity> entityList = (List<GlobalMenuConfigEntity>) CommandExecutorUtil.execute(new GetMenuConfigDataCmd(params, user));
+            List<GlobalMenuConfigEntity> entityList = CommandExecutorUtil.execute(new GetMenuConfigDataCmd(params, user));
             List<GlobalMenuConfigEntity> topMenus = new ArrayList<>();
             List<GlobalMenuConfigEntity> moreMenus = new ArrayList<>();
             // The lists are put into the result before they are filled; these same references are

@@ -68,7 +68,7 @@ public class GetMenuConfigDataCmd extends AbstractCommonCommand<List<GlobalMenuC
         // "initMenu" and "initFreeMenu" callers skip step 4, so they get no multilingual custom
         // values.
         boolean unNeedCustomVal = "initMenu".equals(from) || "initFreeMenu".equals(from);
-        List<GlobalMenuConfigEntity> defaultEntityList = (List<GlobalMenuConfigEntity>) CommandExecutorUtil.execute(new GetMenuConfigDefaultCmd(params, user));
+        List<GlobalMenuConfigEntity> defaultEntityList = CommandExecutorUtil.execute(new GetMenuConfigDefaultCmd(params, user));
 
         StringBuffer times=new StringBuffer();
         // Collects the duration of each step, written as a single log line at the end.

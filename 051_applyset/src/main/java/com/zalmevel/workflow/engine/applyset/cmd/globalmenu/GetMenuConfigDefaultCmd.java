@@ -285,7 +285,7 @@ public class GetMenuConfigDefaultCmd extends AbstractCommonCommand<List<GlobalMe
     }
     
     private WfpApplyBaseSetEntity getBaseSetnfo(WeaUser user) {
-        return (WfpApplyBaseSetEntity) CommandExecutorUtil.execute(new GetBaseSetInfoCmd(user, false));
+        return CommandExecutorUtil.execute(new GetBaseSetInfoCmd(user, false));
 
     }
 

@@ -56,7 +56,7 @@ public class ResetMenuConfigCmd extends AbstractCommonCommand<Boolean> {
     @Override
     public Boolean execute(CommandContext commandContext) {
         //原始默认的
-        List<GlobalMenuConfigEntity> defaultEntityList = (List<GlobalMenuConfigEntity>)CommandExecutorUtil.execute(new GetMenuConfigDefaultCmd(params,user));
+        List<GlobalMenuConfigEntity> defaultEntityList = CommandExecutorUtil.execute(new GetMenuConfigDefaultCmd(params,user));
         // Keyed by menu type; if two defaults share a type, the later one wins.
         Map<String ,GlobalMenuConfigEntity> defaultEntityMap = new HashMap<>();
         for(GlobalMenuConfigEntity entity: defaultEntityList ){
@@ -134,7 +134,7 @@ public class ResetMenuConfigCmd extends AbstractCommonCommand<Boolean> {
     }
 
     public boolean cleanMultiLang(String tablefield, long target_id,String inputValue, WeaUser user){
-        return (Boolean) CommandExecutorUtil.execute(new CleanMultiLangDataCmd(tablefield, target_id, inputValue, user));
+        return CommandExecutorUtil.execute(new CleanMultiLangDataCmd(tablefield, target_id, inputValue, user));
     }
 
     public BizLogContext getLogContext() {

@@ -61,7 +61,7 @@ public class SaveMenuConfigCmd extends AbstractCommonCommand<Boolean> {
         if (null != entityList) {
             //1.查询旧配置
             List<WfpGlobalMenuConfigEntity> oldEntities = this.globalMenuConfigDao.getGlobalMenuConfig(user.getTenantKey(), ModuleUtil.getModule());
-            List<GlobalMenuConfigEntity> defEntityList = (List<GlobalMenuConfigEntity>)CommandExecutorUtil.execute(new GetMenuConfigDefaultCmd(null, user));
+            List<GlobalMenuConfigEntity> defEntityList = CommandExecutorUtil.execute(new GetMenuConfigDefaultCmd(null, user));
             // A duplicate menu type keeps the first default entry.
             Map<String,GlobalMenuConfigEntity> defEntityMap = defEntityList.stream().collect(Collectors.toMap(WfpGlobalMenuConfigEntity::getMenuType, v -> v, (o, n) -> o));
             // Stored custom name and sign are swapped for the user's multi-language value, so the

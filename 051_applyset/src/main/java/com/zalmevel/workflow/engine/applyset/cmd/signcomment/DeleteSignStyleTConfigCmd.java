@@ -95,7 +95,7 @@ public class DeleteSignStyleTConfigCmd extends AbstractCommonCommand<Map<String,
 				multiWfIds.add(signStyleScopeInfo.getMultWfId());
 				scopeIds.add(signStyleScopeInfo.getId());
 				//获取适用范围
-				signStyleScopeInfo.setApplyScopeLogValue((String)CommandExecutorUtil.execute (new GetApplyScopeWorkflowNameCmd (signStyleScopeInfo.getMultWfId(), user)));
+				signStyleScopeInfo.setApplyScopeLogValue(CommandExecutorUtil.execute (new GetApplyScopeWorkflowNameCmd (signStyleScopeInfo.getMultWfId(), user)));
 			}
 			
 			//日志的内容

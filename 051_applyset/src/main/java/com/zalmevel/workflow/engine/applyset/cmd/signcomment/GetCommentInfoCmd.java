@@ -43,7 +43,7 @@ public class GetCommentInfoCmd extends AbstractCommonCommand<WfpSignCommentSetCo
     public WfpSignCommentSetCommentEntity execute(CommandContext commandContext) {
     	// The unified command must return a non-null entity, because every getter below is called
     	// on it without a check.
-    	WfpApplySignCommentSetEntity signCommentSetInfo = (WfpApplySignCommentSetEntity) CommandExecutorUtil.execute(new UnifiedGetSignCommentInfoCmd(user));
+    	WfpApplySignCommentSetEntity signCommentSetInfo = CommandExecutorUtil.execute(new UnifiedGetSignCommentInfoCmd(user));
     	boolean enableComment = BoolTransUtil.toBool(signCommentSetInfo.getEnableComment());
     	int commentDisplayType = signCommentSetInfo.getCommentDisplayType();
     	boolean allowSignReply = BoolTransUtil.toBool(signCommentSetInfo.getAllowSignReply());

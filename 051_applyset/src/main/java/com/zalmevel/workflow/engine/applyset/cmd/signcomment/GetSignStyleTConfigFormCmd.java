@@ -124,7 +124,7 @@ public class GetSignStyleTConfigFormCmd extends AbstractCommonCommand<Map<String
         }
 
         // 范围配置
-        List<BrowserEntity> browserEntities = (List<BrowserEntity>) CommandExecutorUtil
+        List<BrowserEntity> browserEntities = CommandExecutorUtil
             .execute(new GetApplyScopeBrowserCmd(scopeId, user));
 
         // The isCustom value from the loop is passed on unchanged, including -1.

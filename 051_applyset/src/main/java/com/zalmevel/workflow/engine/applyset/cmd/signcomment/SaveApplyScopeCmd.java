@@ -106,7 +106,7 @@ public class SaveApplyScopeCmd extends AbstractCommonCommand<Boolean> {
                 saveRelation = signStyleTConfigDao.addSignStyleScope(wfpSignStyleScopeEntity)>0L;
 
                 //日志记录
-                wfpSignStyleScopeEntity.setApplyScopeLogValue((String)CommandExecutorUtil.execute(new GetApplyScopeWorkflowNameCmd(wfpSignStyleScopeEntity.getMultWfId(),user)));
+                wfpSignStyleScopeEntity.setApplyScopeLogValue(CommandExecutorUtil.execute(new GetApplyScopeWorkflowNameCmd(wfpSignStyleScopeEntity.getMultWfId(),user)));
                 // A null old value makes writeLog record this as ADD.
                 writeLog(wfpSignStyleScopeEntity,null);
                 // Only a newly created scope gets the extra custom-settings log entry. The update
@@ -114,7 +114,7 @@ public class SaveApplyScopeCmd extends AbstractCommonCommand<Boolean> {
                 customAddLog(wfpSignStyleScopeEntity);
             }else{
                 WfpSignStyleScopeEntity oldValue = new WfpSignStyleScopeEntity();
-                oldValue.setApplyScopeLogValue((String)CommandExecutorUtil.execute(new GetApplyScopeWorkflowNameCmd(signStyleScopeInfo.getMultWfId(),user)));
+                oldValue.setApplyScopeLogValue(CommandExecutorUtil.execute(new GetApplyScopeWorkflowNameCmd(signStyleScopeInfo.getMultWfId(),user)));
 
                 WfpSignStyleScopeEntity newValue = new WfpSignStyleScopeEntity();
                 // With an empty workflow list, the existing multi-data key is kept. An empty list
@@ -127,7 +127,7 @@ public class SaveApplyScopeCmd extends AbstractCommonCommand<Boolean> {
                 signStyleScopeInfo.setMultWfId(newKey);
                 // The new log text is resolved from newKey before the record is updated, so both
                 // log texts come from the keys rather than from the saved row.
-                newValue.setApplyScopeLogValue((String)CommandExecutorUtil.execute(new GetApplyScopeWorkflowNameCmd(newKey,user)));
+                newValue.setApplyScopeLogValue(CommandExecutorUtil.execute(new GetApplyScopeWorkflowNameCmd(newKey,user)));
 
                 saveRelation = signStyleTConfigDao.updateSignStyleScope(signStyleScopeInfo)>0L;
 

@@ -74,7 +74,7 @@ public class GetSignColDetailSettingCmd extends AbstractCommonCommand<Map<String
                 groupId = 0;
             } else {
                 wfpSigngroupColDtList = getColDts(groupId, user);
-                WfpSigngroupCol wfpSignGroupCol = (WfpSigngroupCol) signGroupColDao.selectById(groupId);
+                WfpSigngroupCol wfpSignGroupCol = signGroupColDao.selectById(groupId);
                 // If the group row is gone, the name stays empty but its column rows are still
                 // listed.
                 if (null != wfpSignGroupCol) {

@@ -82,7 +82,7 @@ public class SaveSignColDetailSettingCmd extends AbstractCommonCommand<Boolean> 
 			wfpSignGroupCol.setId(id);
 		} else {
 			// 编辑数据
-			wfpSignGroupCol = (WfpSigngroupCol) signGroupColDao.selectById(id);
+			wfpSignGroupCol = signGroupColDao.selectById(id);
 			oldSigngroupCol = new WfpSigngroupCol();
 			// Copy before the update time and name are changed below, so the log keeps the
 			// previous values.

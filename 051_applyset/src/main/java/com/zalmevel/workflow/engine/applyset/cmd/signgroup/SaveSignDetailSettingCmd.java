@@ -421,7 +421,7 @@ public class SaveSignDetailSettingCmd extends AbstractCommonCommand<Boolean> {
                 try {
                     // 查询默认授权信息
                     if (! oldRelateMap.containsKey(log.getId())) {
-                        List<Map<String, Object>> shareList = ((ShareOrgRangeServiceImpl) ServiceUtil.getService(ShareOrgRangeServiceImpl.class, this.user)).getShareOrgRangeData(relate.getId(),
+                        List<Map<String, Object>> shareList = ServiceUtil.getService(ShareOrgRangeServiceImpl.class, this.user).getShareOrgRangeData(relate.getId(),
                                 WfpShareOrgRangeTypeEnum.SIGNGROUP_SET);
                         // 处理授权信息
                         shareList = this.shareOrgRangeUtil.getLogData(shareList);

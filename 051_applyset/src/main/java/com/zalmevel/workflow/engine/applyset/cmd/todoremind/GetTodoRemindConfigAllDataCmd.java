@@ -104,7 +104,7 @@ public class GetTodoRemindConfigAllDataCmd extends AbstractCommonCommand<List<Wf
 	public List<WfpMultiLangSetDto> getMultilangDatas(Long id,
 			WfpMultiLangTableFieldConfEnum tableFieldConfEnum, WeaUser user) {
 		@SuppressWarnings(value = { "unchecked" })
-		Map<Long, List<WfpMultiLangSetDto>> multiLangMap = (Map<Long, List<WfpMultiLangSetDto>>) CommandExecutorUtil
+		Map<Long, List<WfpMultiLangSetDto>> multiLangMap = CommandExecutorUtil
 				.execute(new GetAllMultilangSetCmd(Arrays.asList(id), tableFieldConfEnum, user));
 		return multiLangMap.get(id);
 	}

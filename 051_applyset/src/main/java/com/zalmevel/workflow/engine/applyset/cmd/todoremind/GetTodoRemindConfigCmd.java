@@ -90,7 +90,7 @@ public class GetTodoRemindConfigCmd extends AbstractCommonCommand<Map<String, Ob
 		 }
 		 datas.put("fields", fields);
 		//获取默认属性集合
-		WfpTodoRemindConfigEntity defaultEntity = (WfpTodoRemindConfigEntity) CommandExecutorUtil.execute(new GetTodoRemindConfigDefaultCmd(user));
+		WfpTodoRemindConfigEntity defaultEntity = CommandExecutorUtil.execute(new GetTodoRemindConfigDefaultCmd(user));
 		datas.put("defaultEntity", defaultEntity);
 		
 		WeaForm weaForm = new WeaForm();
@@ -176,7 +176,7 @@ public class GetTodoRemindConfigCmd extends AbstractCommonCommand<Map<String, Ob
 		weaForm.getItems().put("wfids", wfidsItem);
 		
         //新建页面，创建一份数据；编辑页面，获取现有数据
-		WfpTodoRemindConfigEntity entity = (WfpTodoRemindConfigEntity) CommandExecutorUtil.execute(new GetTodoRemindConfigDataCmd(new HashMap<>(),user));
+		WfpTodoRemindConfigEntity entity = CommandExecutorUtil.execute(new GetTodoRemindConfigDataCmd(new HashMap<>(),user));
 		// A missing entity or one with a non-positive id counts as absent. A row is built from the
 		// defaults and inserted at once, so opening this form writes data and later loads find
 		// that row.

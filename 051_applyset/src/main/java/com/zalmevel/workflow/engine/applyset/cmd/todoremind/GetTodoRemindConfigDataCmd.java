@@ -42,7 +42,7 @@ public class GetTodoRemindConfigDataCmd extends AbstractCommonCommand<WfpTodoRem
 
         // The default is built on every call because a stored config still takes its frequency
         // from it when that field is empty.
-        WfpTodoRemindConfigEntity defaultEntity = (WfpTodoRemindConfigEntity)CommandExecutorUtil.execute(new GetTodoRemindConfigDefaultCmd(this.user));
+        WfpTodoRemindConfigEntity defaultEntity = CommandExecutorUtil.execute(new GetTodoRemindConfigDefaultCmd(this.user));
         WfpTodoRemindConfigEntity entity = this.wfpTodoRemindConfigDao.getTotoRemindConfig(this.user.getTenantKey(), ModuleUtil.getModule());
         boolean isHave = null != entity;
     	if(isHave){//存在自定义配置值

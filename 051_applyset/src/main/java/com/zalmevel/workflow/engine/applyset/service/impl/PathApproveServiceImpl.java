@@ -17,16 +17,16 @@ public class PathApproveServiceImpl extends WeaService implements PathApproveSer
 
     @Override
     public WeaForm getForm() {
-        return (WeaForm) commandExecutor.execute(new GetPathApproveFormCmd(user));
+        return commandExecutor.execute(new GetPathApproveFormCmd(user));
     }
 
     @Override
     public Boolean saveForm(WfpPathApproveDTO dto) {
-        return (Boolean) commandExecutor.execute(new SavePathApproveCmd(dto, user));
+        return commandExecutor.execute(new SavePathApproveCmd(dto, user));
     }
 
     @Override
     public Boolean saveCondition(Map<String, Object> params) {
-        return (Boolean) commandExecutor.execute(new SavePathApproveConditionCmd(params, user));
+        return commandExecutor.execute(new SavePathApproveConditionCmd(params, user));
     }
 }

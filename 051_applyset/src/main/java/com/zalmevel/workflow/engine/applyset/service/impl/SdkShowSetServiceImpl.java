@@ -25,7 +25,7 @@ public class SdkShowSetServiceImpl extends WeaService implements SdkShowSetServi
 
 	@Override
 	public WfpSdkShowSetEntity getSdkShowSetInfo(WeaUser user) {
-		return (WfpSdkShowSetEntity) commandExecutor.execute(new GetSdkShowSetInfoCmd(user));
+		return commandExecutor.execute(new GetSdkShowSetInfoCmd(user));
 	}
 	
 	@Override
@@ -33,13 +33,13 @@ public class SdkShowSetServiceImpl extends WeaService implements SdkShowSetServi
 		// The form is built from the stored settings, so it reflects what was last saved for this
 		// user.
 		WfpSdkShowSetEntity sdkShowSetEntity = getSdkShowSetInfo(user);
-		return (WeaForm)commandExecutor.execute(new GetSdkShowSetFormCmd(sdkShowSetEntity, user));
+		return commandExecutor.execute(new GetSdkShowSetFormCmd(sdkShowSetEntity, user));
 	}
 
 	@Override
 	public Map<String, Object> saveSdkShowSet(WfpSdkShowSetDTO wfpSdkShowSetDTO, WeaUser user) {
 		// The DTO is converted to an entity first because the save command accepts only the entity
 		// form.
-		return (Map<String, Object>)commandExecutor.execute(new SaveSdkShowSetCmd(sdkShowSetUtil.transDTO2Entity(wfpSdkShowSetDTO), user));
+		return commandExecutor.execute(new SaveSdkShowSetCmd(sdkShowSetUtil.transDTO2Entity(wfpSdkShowSetDTO), user));
 	}
 }

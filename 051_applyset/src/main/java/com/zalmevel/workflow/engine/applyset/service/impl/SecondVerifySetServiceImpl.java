@@ -19,19 +19,19 @@ public class SecondVerifySetServiceImpl extends WeaService implements SecondVeri
     public Map<String, WeaForm> getSecondVerifySetForm() {
         // Uses the inherited user field, not a parameter, so the form matches whoever the service
         // instance holds.
-        return (Map<String, WeaForm>)commandExecutor.execute(new GetSecondVerifySetFormCmd(user));
+        return commandExecutor.execute(new GetSecondVerifySetFormCmd(user));
     }
 
     @Override
     public Map<String, Object> saveSecondVerifySet(WfpApplySecondVerifySetEntity wfpApplySecondVerifySetEntity) {
         // Saves under the inherited user field, unlike getSecondVerifySetInfo, which takes its
         // user as an argument.
-        return (Map<String, Object>)commandExecutor.execute(new SaveSecondVerifySetCmd(wfpApplySecondVerifySetEntity,user));
+        return commandExecutor.execute(new SaveSecondVerifySetCmd(wfpApplySecondVerifySetEntity,user));
     }
 
     @Override
     public WfpApplySecondVerifySetEntity getSecondVerifySetInfo(WeaUser user) {
-        return (WfpApplySecondVerifySetEntity) commandExecutor.execute(new GetSecondVerifySetInfoCmd(user));
+        return commandExecutor.execute(new GetSecondVerifySetInfoCmd(user));
     }
 
 }

@@ -73,7 +73,7 @@ public class SignCommentSetServiceImpl extends WeaService implements SignComment
 
 	@Override
 	public Map<String, WeaForm> getSignCommentSetForm() {
-		return (Map<String, WeaForm>)commandExecutor.execute(new GetSignCommentSetFormCmd(user));
+		return commandExecutor.execute(new GetSignCommentSetFormCmd(user));
 	}
 
 	@Override
@@ -97,39 +97,39 @@ public class SignCommentSetServiceImpl extends WeaService implements SignComment
 		}
 		wfpSignCommentSetEntity.setCommentDisplayType(wfpSignCommentSetDTO.getCommentDisplayType());
 		wfpSignCommentSetEntity.setRelateRangeBrowser(wfpSignCommentSetDTO.getRelateRangeBrowser());
-		return (WfpApplySignCommentSetEntity)commandExecutor.execute(new SaveSignCommnetSetCmd(wfpSignCommentSetEntity, user));
+		return commandExecutor.execute(new SaveSignCommnetSetCmd(wfpSignCommentSetEntity, user));
 	}
 
 	@Override
 	public WfpSignCommentSetSignEntity getSignSetInfo(WeaUser user) {
-		return (WfpSignCommentSetSignEntity) commandExecutor.execute(new GetSignInfoCmd(user));
+		return commandExecutor.execute(new GetSignInfoCmd(user));
 	}
 
 	@Override
 	public WfpSignCommentSetCommentEntity getCommentSetInfo(WeaUser user) {
-		return (WfpSignCommentSetCommentEntity) commandExecutor.execute(new GetCommentInfoCmd(user));
+		return commandExecutor.execute(new GetCommentInfoCmd(user));
 	}
 
 	@Override
 	public Map<String, WeaForm> getSignCommentComposeSetForm(WeaUser user) {
-		return (Map<String, WeaForm>) commandExecutor.execute(new GetSignCommentComposeSetFormCmd(getSignCommentComposeSetInfo(user),user));
+		return commandExecutor.execute(new GetSignCommentComposeSetFormCmd(getSignCommentComposeSetInfo(user),user));
 	}
 
 	@Override
 	public WfpSignCommentComposeSetEntity getSignCommentComposeSetInfo(WeaUser user){
-		return (WfpSignCommentComposeSetEntity)commandExecutor.execute(new GetSignCommentComposeInfoCmd(user));
+		return commandExecutor.execute(new GetSignCommentComposeInfoCmd(user));
 	}
 
 	@Override
 	public Map<String, Object> saveSignCommentComposeSet(WfpSignCommentComposeSetEntity wfpSignCommentComposeSetEntity){
 		// Saves as OrgUtil.getCurrentUser() rather than a passed-in user.
-		return (Map<String, Object>)commandExecutor.execute(new SaveSignCommentComposeSetCmd(wfpSignCommentComposeSetEntity, OrgUtil.getCurrentUser()));
+		return commandExecutor.execute(new SaveSignCommentComposeSetCmd(wfpSignCommentComposeSetEntity, OrgUtil.getCurrentUser()));
 	}
 
 	@Override
 	public List<WfpSignStyleTConfigEntity> getSignStyleTConfigInfo(long scopeId, int isCustom, int clientType, WeaUser user) {
 		// The isCustom int is converted to a boolean before it reaches the command.
-		return (List<WfpSignStyleTConfigEntity>)commandExecutor.execute(new GetSignStyleTConfigInfoCmd(scopeId, BoolTransUtil.toBool(isCustom), clientType, user));
+		return commandExecutor.execute(new GetSignStyleTConfigInfoCmd(scopeId, BoolTransUtil.toBool(isCustom), clientType, user));
 	}
 
 	@Override
@@ -137,8 +137,8 @@ public class SignCommentSetServiceImpl extends WeaService implements SignComment
 		List<WfpSignStyleTConfigEntity> signThemeViewSetInfo = getSignStyleTConfigInfo(scopeId,isCustom,clientType,user);
 		// Templates are loaded per client type and keyed by id, so the form command can attach
 		// template details to each config.
-		List<WfpSignStyleTemplateDTO> templateInfoList = (List<WfpSignStyleTemplateDTO>)commandExecutor.execute(new GetSignStyleTemplateInfoCmd(clientType, user));
-		return (Map<String, WeaForm>)commandExecutor.execute(new GetSignStyleTConfigFormCmd(signThemeViewSetInfo, signStyleTConfigUtil.getTemplateInfoMap(templateInfoList),clientType,scopeId,user));
+		List<WfpSignStyleTemplateDTO> templateInfoList = commandExecutor.execute(new GetSignStyleTemplateInfoCmd(clientType, user));
+		return commandExecutor.execute(new GetSignStyleTConfigFormCmd(signThemeViewSetInfo, signStyleTConfigUtil.getTemplateInfoMap(templateInfoList),clientType,scopeId,user));
 	}
 
 	@Override
@@ -153,12 +153,12 @@ public class SignCommentSetServiceImpl extends WeaService implements SignComment
 			long commentId = -1;
 			//如果是独立配置传流程id，获取原有scopeId
 			if(wfpSignStyleTConfigDTO.getWorkflowId()>0){
-				Map<String, Object> scopeInfo = (Map<String, Object>) commandExecutor.execute(new GetSignStyleScopeByWfIdCmd(wfpSignStyleTConfigDTO.getWorkflowId(),
+				Map<String, Object> scopeInfo = commandExecutor.execute(new GetSignStyleScopeByWfIdCmd(wfpSignStyleTConfigDTO.getWorkflowId(),
 						wfpSignStyleTConfigDTO.getClientType(), user));
 				wfpSignStyleTConfigDTO.setScopeId(DataTransUtil.getLongValue(scopeInfo.get("scopeId")));
 			}
 			//保存主体配置
-			Map<String, Object> saveResult = (Map<String, Object>) commandExecutor.execute(new SaveSignStyleTConfigCmd(wfpSignStyleTConfigDTO, user));
+			Map<String, Object> saveResult = commandExecutor.execute(new SaveSignStyleTConfigCmd(wfpSignStyleTConfigDTO, user));
 			// A missing "status" would throw on unboxing. That lands in the catch block and rolls
 			// back.
 			saveSignStyleTConfig = (Boolean) saveResult.get("status");
@@ -170,7 +170,7 @@ public class SignCommentSetServiceImpl extends WeaService implements SignComment
 			}
 			WfpSignStyleApplyScopeDTO wfpSignStyleApplyScopeDTO = new WfpSignStyleApplyScopeDTO(wfpSignStyleTConfigDTO.getScopeWorkflowIds(),wfpSignStyleTConfigDTO.getHasSetWorkflowIds(),wfpSignStyleTConfigDTO.getScopeId(),signId,commentId);
 			//保存适用范围
-			saveScope = (Boolean) commandExecutor.execute(new SaveApplyScopeCmd(wfpSignStyleApplyScopeDTO, wfpSignStyleTConfigDTO.getClientType(), user));
+			saveScope = commandExecutor.execute(new SaveApplyScopeCmd(wfpSignStyleApplyScopeDTO, wfpSignStyleTConfigDTO.getClientType(), user));
 			dataSourceTransactionManager.commit(transactionStatus);
 		}catch(Exception e){
 			logger.error("saveSignStyleTConfig error",e);
@@ -197,17 +197,17 @@ public class SignCommentSetServiceImpl extends WeaService implements SignComment
 
 	@Override
 	public Map<String, Object> getSignStyleScopeList(int clientType, WeaUser user) {
-		return (Map<String, Object>)commandExecutor.execute(new GetSignStyleScopeListCmd(clientType, user));
+		return commandExecutor.execute(new GetSignStyleScopeListCmd(clientType, user));
 	}
 
 	@Override
 	public List<BrowserEntity> GetApplyScopeBrowser(long scopeId, WeaUser user) {
-		return (List<BrowserEntity>)commandExecutor.execute(new GetApplyScopeBrowserCmd(scopeId, user));
+		return commandExecutor.execute(new GetApplyScopeBrowserCmd(scopeId, user));
 	}
 
 	@Override
 	public Map<String, Object> checkHasSignStyleTconfig(List<String> scopeWorkflowIds, List<String> selfWorkflowIds, int clientType, boolean isAddNew, WeaUser user) {
-		return (Map<String, Object>)commandExecutor.execute(new CheckWorkflowHasSignStyleTConfigCmd(scopeWorkflowIds, selfWorkflowIds, clientType, isAddNew, user));
+		return commandExecutor.execute(new CheckWorkflowHasSignStyleTConfigCmd(scopeWorkflowIds, selfWorkflowIds, clientType, isAddNew, user));
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class SignCommentSetServiceImpl extends WeaService implements SignComment
 		TransactionStatus transactionStatus = dataSourceTransactionManager.getTransaction(transactionDefinition);
 		try {
 			//保存适用范围
-			saveApplyScope = (Boolean) commandExecutor.execute(new SaveApplyScopeCmd(wfpSignStyleApplyScopeDTO, 1, user));
+			saveApplyScope = commandExecutor.execute(new SaveApplyScopeCmd(wfpSignStyleApplyScopeDTO, 1, user));
 			dataSourceTransactionManager.commit(transactionStatus);
 		}catch(Exception e){
 			logger.error("saveApplyScope error",e);
@@ -236,17 +236,17 @@ public class SignCommentSetServiceImpl extends WeaService implements SignComment
 	}
 	@Override
 	public Map<String, Object> deleteSignStyleTConfig(String scopeIds, int clientType, WeaUser user) {
-		return (Map<String, Object>)commandExecutor.execute(new DeleteSignStyleTConfigCmd(scopeIds, clientType, user));
+		return commandExecutor.execute(new DeleteSignStyleTConfigCmd(scopeIds, clientType, user));
 	}
 
 	@Override
 	public List<WfpSignStyleTemplateDTO> getSignStyleTemplateList(int clientType, WeaUser user) {
-		return (List<WfpSignStyleTemplateDTO>)commandExecutor.execute(new GetSignStyleTemplateInfoCmd(clientType, user));
+		return commandExecutor.execute(new GetSignStyleTemplateInfoCmd(clientType, user));
 	}
 
 	@Override
 	public Map<String, WeaForm> getSignStyleTConfigFormByWfId(long workflowId, int clientType, WeaUser user) {
-		Map<String, Object> scopeInfo = (Map<String, Object>) commandExecutor.execute(new GetSignStyleScopeByWfIdCmd(workflowId,
+		Map<String, Object> scopeInfo = commandExecutor.execute(new GetSignStyleScopeByWfIdCmd(workflowId,
 				clientType, user));
 		return getSignStyleTConfigForm(DataTransUtil.getLongValue(scopeInfo.get("scopeId")),DataTransUtil.getIntValue(scopeInfo.get("isCustom")),clientType,user);
 	}
@@ -256,11 +256,11 @@ public class SignCommentSetServiceImpl extends WeaService implements SignComment
 		List<WfpSignCommentTConfigDTO> signCommentTConfigList = new ArrayList();
 		// The workflow id is first mapped to its scope and isCustom flag. Configs are then read by
 		// scope, as in getSignStyleTConfigFormByWfId.
-		Map<String, Object> scopeInfo = (Map<String, Object>) commandExecutor.execute(new GetSignStyleScopeByWfIdCmd(workflowId,
+		Map<String, Object> scopeInfo = commandExecutor.execute(new GetSignStyleScopeByWfIdCmd(workflowId,
 				clientType, user));
 		List<WfpSignStyleTConfigEntity> signStyleTConfigInfo = getSignStyleTConfigInfo(DataTransUtil.getLongValue(scopeInfo.get("scopeId")),
 				DataTransUtil.getIntValue(scopeInfo.get("isCustom")), clientType, user);
-		List<WfpSignStyleTemplateDTO> templateList = (List<WfpSignStyleTemplateDTO>)commandExecutor.execute(new GetSignStyleTemplateInfoCmd(clientType, user));
+		List<WfpSignStyleTemplateDTO> templateList = commandExecutor.execute(new GetSignStyleTemplateInfoCmd(clientType, user));
 		Map<Long, WfpSignStyleTemplateDTO> templateMap = signStyleTConfigUtil.getTemplateInfoMap(templateList);
 		// With no configs for the resolved scope, an empty list is returned.
 		if(signStyleTConfigInfo.size()>0){

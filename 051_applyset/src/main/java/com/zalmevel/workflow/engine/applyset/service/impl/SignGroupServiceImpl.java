@@ -41,7 +41,7 @@ public class SignGroupServiceImpl extends WeaService implements SignGroupService
      */
     @Override
     public WeaTable getSignGroupDetailList(Map<String, Object> params) throws Exception {
-        return (WeaTable) commandExecutor.execute(new GetSignGroupDetailListCmd(params,user));
+        return commandExecutor.execute(new GetSignGroupDetailListCmd(params,user));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SignGroupServiceImpl extends WeaService implements SignGroupService
 
     @Override
     public WeaTable getSignGroupColDetailList(Map<String, Object> params) throws Exception {
-        return (WeaTable) commandExecutor.execute(new GetSignGroupColDetailListCmd(params,user));
+        return commandExecutor.execute(new GetSignGroupColDetailListCmd(params,user));
     }
 
     /**
@@ -126,7 +126,7 @@ public class SignGroupServiceImpl extends WeaService implements SignGroupService
 
     @Override
     public WfpSignGroupMouldDataDTO getSignGroupMouldData(long groupMouldId) {
-        return (WfpSignGroupMouldDataDTO)commandExecutor.execute(new GetSignGroupMouldDataCmd(groupMouldId,user));
+        return commandExecutor.execute(new GetSignGroupMouldDataCmd(groupMouldId,user));
     }
 
     @Override

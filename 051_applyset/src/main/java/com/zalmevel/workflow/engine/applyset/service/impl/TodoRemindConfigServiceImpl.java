@@ -41,7 +41,7 @@ public class TodoRemindConfigServiceImpl extends WeaService implements TodoRemin
      */
     @Override
     public WfpTodoRemindConfigEntity getTodoRemindConfigData(WeaUser user) {
-        return (WfpTodoRemindConfigEntity) commandExecutor.execute(new GetTodoRemindConfigDataCmd(new HashMap<>(),user));
+        return commandExecutor.execute(new GetTodoRemindConfigDataCmd(new HashMap<>(),user));
     }
 
     /**

@@ -43,7 +43,7 @@ public class TransferApprovalSetServiceImpl extends WeaService implements Transf
      */
     @Override
     public Map<String, WeaForm> getApprovalHandleSetForm(WeaUser user) {
-        WfpApprovalHandleSetEntity wfpApprovalHandleSetEntity = (WfpApprovalHandleSetEntity) commandExecutor.execute(new GetApprovalHandleSetInfoCmd(this.user,false));
+        WfpApprovalHandleSetEntity wfpApprovalHandleSetEntity = commandExecutor.execute(new GetApprovalHandleSetInfoCmd(this.user,false));
         return (Map) commandExecutor.execute(new GetApprovalHandleSetFormCmd(wfpApprovalHandleSetEntity,user));
     }
 
@@ -58,12 +58,12 @@ public class TransferApprovalSetServiceImpl extends WeaService implements Transf
      */
     @Override
     public WfpApprovalHandleSetEntity getApprovalHandleSetInfo(WeaUser user) {
-        return (WfpApprovalHandleSetEntity) commandExecutor.execute(new GetApprovalHandleSetInfoCmd(user,true));
+        return commandExecutor.execute(new GetApprovalHandleSetInfoCmd(user,true));
     }
 
     @Override
     public WfpFlowSetEntity getFlowSetInfo(WeaUser user) {
-        return (WfpFlowSetEntity) commandExecutor.execute(new GetFlowSetInfoCmd(user));
+        return commandExecutor.execute(new GetFlowSetInfoCmd(user));
     }
 
     /**

@@ -45,12 +45,12 @@ public class VariableServiceImpl extends WeaService implements VariableService {
 
     @Override
     public VariableEntity getVariableInfo(long varId, WeaUser user) {
-        return (VariableEntity)commandExecutor.execute(new GetVariableInfoCmd(varId,user));
+        return commandExecutor.execute(new GetVariableInfoCmd(varId,user));
     }
 
     @Override
     public List<VariableEntity> batchGetVariableByVarIds(List<Long> varIds, WeaUser user) {
-        return (List<VariableEntity>)commandExecutor.execute(new BatchGetVariableCmd(varIds,user));
+        return commandExecutor.execute(new BatchGetVariableCmd(varIds,user));
     }
 
     /**
@@ -59,7 +59,7 @@ public class VariableServiceImpl extends WeaService implements VariableService {
      */
     @Override
     public WeaForm getEditVariableForm(long varId,boolean isAdd,WeaUser user) {
-        return (WeaForm) commandExecutor.execute(new GetEditVariableFormCmd(isAdd, getVariableInfo(varId, user), user));
+        return commandExecutor.execute(new GetEditVariableFormCmd(isAdd, getVariableInfo(varId, user), user));
     }
 
     /**
@@ -67,7 +67,7 @@ public class VariableServiceImpl extends WeaService implements VariableService {
      */
     @Override
     public VariableListDTO getVariableList(VariableParamDTO variableSearchParam,WeaUser user) {
-        return (VariableListDTO)commandExecutor.execute(new GetVariableListCmd(variableSearchParam,true,user));
+        return commandExecutor.execute(new GetVariableListCmd(variableSearchParam,true,user));
     }
 
     @Override
@@ -95,13 +95,13 @@ public class VariableServiceImpl extends WeaService implements VariableService {
 
     @Override
     public WeaSearchCondition getVariableSearchCondition() {
-        return (WeaSearchCondition)commandExecutor.execute(new GetVariableSearchConditionCmd());
+        return commandExecutor.execute(new GetVariableSearchConditionCmd());
     }
 
 
     @Override
     public VariableBrowserDTO getAllVariableInfo(VariableBrowserParamDTO param, WeaUser user) {
-        return (VariableBrowserDTO)commandExecutor.execute(new GetVariableInfoForBrowserCmd(param,user));
+        return commandExecutor.execute(new GetVariableInfoForBrowserCmd(param,user));
     }
 
     /**
@@ -119,7 +119,7 @@ public class VariableServiceImpl extends WeaService implements VariableService {
         variableSearchParam.setQuickSearchDatas(new HashMap<>());
         variableSearchParam.setBelongScene(belongScene.getSceneCode());
         variableSearchParam.setBelongSceneId(belongSceneId);
-        VariableListDTO variableListDTO = (VariableListDTO) commandExecutor.execute(new GetVariableListCmd(variableSearchParam, false, user));
+        VariableListDTO variableListDTO = commandExecutor.execute(new GetVariableListCmd(variableSearchParam, false, user));
         // A null list DTO from the command would throw NullPointerException here.
         return variableListDTO.getVariableList();
     }
@@ -132,11 +132,11 @@ public class VariableServiceImpl extends WeaService implements VariableService {
         if(null == belongScene || null == variableType){
             return new ArrayList<>();
         }
-        return (List<VariableEntity>)commandExecutor.execute(new GetVariablesByTypeCmd(belongScene,belongSceneId,variableType,user));
+        return commandExecutor.execute(new GetVariablesByTypeCmd(belongScene,belongSceneId,variableType,user));
     }
 
     @Override
     public boolean checkAuthRespAuth(WeaUser user) {
-        return (Boolean) commandExecutor.execute(new CheckAuthRespAuthCmd(user));
+        return commandExecutor.execute(new CheckAuthRespAuthCmd(user));
     }
 }

@@ -373,7 +373,7 @@ public class ChooseWorkflowRangeUtil {
             // Every bookkeeping field is filled because getDbData looks rows up by delete_type = 0
             // and tenant_key. A row missing those values would not be found, and later calls would
             // treat the scene as never configured.
-            WfpTodoRemindConfigEntity defaultEntity = (WfpTodoRemindConfigEntity) CommandExecutorUtil.execute(new GetTodoRemindConfigDefaultCmd(user));
+            WfpTodoRemindConfigEntity defaultEntity = CommandExecutorUtil.execute(new GetTodoRemindConfigDefaultCmd(user));
             if (!checkNeedInit(rangeType, defaultEntity.getIsOpen())) {
                 return;
             }
@@ -638,7 +638,7 @@ public class ChooseWorkflowRangeUtil {
                             break;
                     }
                 } else if ("wfp_global_todoremind".equals(sceneEnum.getTableName())) {
-                    WfpTodoRemindConfigEntity defaultValue = (WfpTodoRemindConfigEntity) CommandExecutorUtil.execute(new GetTodoRemindConfigDefaultCmd(user));
+                    WfpTodoRemindConfigEntity defaultValue = CommandExecutorUtil.execute(new GetTodoRemindConfigDefaultCmd(user));
                     result.put(sceneEnum, BoolTransUtil.toBool(defaultValue.getIsOpen()));
                 } else if ("wfp_apply_elecsignature".equals(sceneEnum.getTableName())) {
                     WfpElecSignatureSetEntity defaultValue = signatureSetUtil.getDefaultValue(user);

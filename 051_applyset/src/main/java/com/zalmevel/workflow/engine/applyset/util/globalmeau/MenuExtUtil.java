@@ -141,7 +141,7 @@ public class MenuExtUtil {
 
     private WfpApplyBaseSetEntity getBaseSetnfo(WeaUser user) {
         WfpApplyBaseSetEntity wfpApplyBaseSetEntity =
-            (WfpApplyBaseSetEntity) CommandExecutorUtil.execute(new GetBaseSetInfoCmd(user,false));
+            CommandExecutorUtil.execute(new GetBaseSetInfoCmd(user,false));
         return wfpApplyBaseSetEntity;
     }
 

@@ -60,7 +60,7 @@ public class RelateMatterCardDetailForm extends AbstractCardDetailFormProvider {
         if(param.containsKey("showCardIds")) {
             String showCardIds = DataTransUtil.null2String(param.get("showCardIds"));
             List<String> showCardIdList = Arrays.asList(showCardIds.split(","));
-            List<WeaFormLayout> cardLayout = (List<WeaFormLayout>) cardDetailForm.getLayout().get(0);
+            List<WeaFormLayout> cardLayout = cardDetailForm.getLayout().get(0);
             cardLayout = cardLayout.stream().filter(layout -> showCardIdList.contains(layout.getId())).collect(Collectors.toList());
             List<List<WeaFormLayout>> cardDetailLayout = new ArrayList<>();
             cardDetailLayout.add(cardLayout);
@@ -98,7 +98,7 @@ public class RelateMatterCardDetailForm extends AbstractCardDetailFormProvider {
         filterCardIds.add("cowork");//协作
         filterCardIds.add("odoc");//公文
         filterCardIds.add("ebuilderform");//魔方
-        List<WeaFormLayout> cardLayout = (List<WeaFormLayout>) cardDetailForm.getLayout().get(0);
+        List<WeaFormLayout> cardLayout = cardDetailForm.getLayout().get(0);
         cardLayout = cardLayout.stream().filter(layout -> !filterCardIds.contains(layout.getId())).collect(Collectors.toList());
         List<List<WeaFormLayout>> cardDetailLayout = new ArrayList<>();
         cardDetailLayout.add(cardLayout);
@@ -106,7 +106,7 @@ public class RelateMatterCardDetailForm extends AbstractCardDetailFormProvider {
     }
 
     private void appendCardDetailForm(CardDetailForm cardDetailForm) {
-        List<WeaFormLayout> cardLayout = (List<WeaFormLayout>) cardDetailForm.getLayout().get(0);
+        List<WeaFormLayout> cardLayout = cardDetailForm.getLayout().get(0);
         WeaFormLayout quote = new WeaFormLayout("quote", SystemEnv.getHtmlLabelName(92656L, "关联报价"), new String[]{"quote"});
         cardLayout.add(quote);
         List<List<WeaFormLayout>> cardDetailLayout = new ArrayList<>();

@@ -40,7 +40,7 @@ public class RelateMatterSetUtil {
     public List<WeaFormLayout> getRelateMatterList(){
         try {
             CardDetailForm cardDetailForm = relateMatterCardDetailForm.buildCardDetailForm(new HashMap<>());
-            List<WeaFormLayout> layout = (List<WeaFormLayout>) cardDetailForm.getLayout().get(0);
+            List<WeaFormLayout> layout = cardDetailForm.getLayout().get(0);
             return layout;
         } catch (Exception e) {
             log.error("get default cardDetailForm error",e);

@@ -89,7 +89,7 @@ public class SecondVerifySetUtil {
         if (isViewPathEncryptSet) {
             try {
                 //流程数据传输设置返回false隐藏设置
-                totalEncryptShare = (Boolean) CommandExecutorUtil.execute(new GetEncryptShareCmd(user.getTenantKey()));
+                totalEncryptShare = CommandExecutorUtil.execute(new GetEncryptShareCmd(user.getTenantKey()));
             } catch (Exception e) {
                 // Any failure here, including a result that is not a Boolean, leaves the setting
                 // hidden.
@@ -132,7 +132,7 @@ public class SecondVerifySetUtil {
         boolean isView = getIsViewApplySecondVerifySet(user);
 
         if (isView) {
-            SecondVerifySetServiceImpl service = (SecondVerifySetServiceImpl) ServiceUtil.getService(SecondVerifySetServiceImpl.class, user);
+            SecondVerifySetServiceImpl service = ServiceUtil.getService(SecondVerifySetServiceImpl.class, user);
             WfpApplySecondVerifySetEntity secondVerifySetInfo = service.getSecondVerifySetInfo(user);
 
             // The stored values are integer flags, converted here to booleans.

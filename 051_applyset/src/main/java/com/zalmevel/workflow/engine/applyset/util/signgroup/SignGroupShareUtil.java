@@ -65,13 +65,13 @@ public class SignGroupShareUtil {
                     // The type is replaced by its display name first. If the lookup finds nothing,
                     // the content keeps the raw id.
                     wfpSigngroupShare.setShareType(SignGroupShareEnum.resource.translateToName());
-                    hrmEmployeeComInfo = (HrmEmployeeComInfo) comInfoCache.getCacheById(HrmEmployeeComInfo.class, contentId);
+                    hrmEmployeeComInfo = comInfoCache.getCacheById(HrmEmployeeComInfo.class, contentId);
                     if (hrmEmployeeComInfo != null) {
                         wfpSigngroupShare.setShareContent(hrmEmployeeComInfo.getUsername());
                     }
                 } else if (SignGroupShareEnum.department.getType().equals(shareType)) {
                     wfpSigngroupShare.setShareType(SignGroupShareEnum.department.translateToName());
-                    hrmDepartmentComInfo = (HrmDepartmentComInfo) comInfoCache.getCacheById(HrmDepartmentComInfo.class, contentId);
+                    hrmDepartmentComInfo = comInfoCache.getCacheById(HrmDepartmentComInfo.class, contentId);
                     if (hrmDepartmentComInfo != null) {
                         wfpSigngroupShare.setShareContent(hrmDepartmentComInfo.getName());
                     }
@@ -79,19 +79,19 @@ public class SignGroupShareUtil {
                     wfpSigngroupShare.setShareType(SignGroupShareEnum.subcompany.translateToName());
                     // Subcompany and organization shares are also resolved through the department
                     // cache.
-                    hrmDepartmentComInfo = (HrmDepartmentComInfo) comInfoCache.getCacheById(HrmDepartmentComInfo.class, contentId);
+                    hrmDepartmentComInfo = comInfoCache.getCacheById(HrmDepartmentComInfo.class, contentId);
                     if (hrmDepartmentComInfo != null) {
                         wfpSigngroupShare.setShareContent(hrmDepartmentComInfo.getName());
                     }
                 } else if (SignGroupShareEnum.organization.getType().equals(shareType)) {
                     wfpSigngroupShare.setShareType(SignGroupShareEnum.organization.translateToName());
-                    hrmDepartmentComInfo = (HrmDepartmentComInfo) comInfoCache.getCacheById(HrmDepartmentComInfo.class, contentId);
+                    hrmDepartmentComInfo = comInfoCache.getCacheById(HrmDepartmentComInfo.class, contentId);
                     if (hrmDepartmentComInfo != null) {
                         wfpSigngroupShare.setShareContent(hrmDepartmentComInfo.getName());
                     }
                 } else if (SignGroupShareEnum.group.getType().equals(shareType)) {
                     wfpSigngroupShare.setShareType(SignGroupShareEnum.group.translateToName());
-                    hrmChannelComInfo = (HrmChannelComInfo) comInfoCache.getCacheById(HrmChannelComInfo.class, contentId);
+                    hrmChannelComInfo = comInfoCache.getCacheById(HrmChannelComInfo.class, contentId);
                     if (hrmChannelComInfo != null) {
                         wfpSigngroupShare.setShareContent(hrmChannelComInfo.getName());
                     }
@@ -105,7 +105,7 @@ public class SignGroupShareUtil {
                     }
                 } else if (SignGroupShareEnum.position.getType().equals(shareType)) {
                     wfpSigngroupShare.setShareType(SignGroupShareEnum.position.translateToName());
-                    hrmPositionComInfo = (HrmPositionComInfo) comInfoCache.getCacheById(HrmPositionComInfo.class, contentId);
+                    hrmPositionComInfo = comInfoCache.getCacheById(HrmPositionComInfo.class, contentId);
                     if (hrmPositionComInfo != null) {
                         wfpSigngroupShare.setShareContent(hrmPositionComInfo.getName());
                     }

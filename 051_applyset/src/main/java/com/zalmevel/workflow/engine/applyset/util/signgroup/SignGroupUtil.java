@@ -335,7 +335,7 @@ public class SignGroupUtil {
 
         }
         if (null == signGroupService) {
-            signGroupService = (SignGroupServiceImpl) ServiceUtil.getService(SignGroupServiceImpl.class, user);
+            signGroupService = ServiceUtil.getService(SignGroupServiceImpl.class, user);
             log.info("beanName:{}", beanName);
         }
         return signGroupService;

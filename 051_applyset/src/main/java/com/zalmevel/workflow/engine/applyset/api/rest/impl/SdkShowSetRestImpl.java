@@ -30,12 +30,12 @@ public class SdkShowSetRestImpl implements WfpSdkShowSetRest {
     public WfpSdkShowSetRpcDTO getSdkShowSetInfo(long userId) {
         // The service binding, the query and the conversion below all use the user resolved from
         // the same userId.
-        WfpSdkShowSetEntity sdkShowSetEntity = ((SdkShowSetServiceImpl)ServiceUtil.getService(SdkShowSetServiceImpl.class,OrgUtil.getUser(userId))).getSdkShowSetInfo(OrgUtil.getUser(userId));
+        WfpSdkShowSetEntity sdkShowSetEntity = ServiceUtil.getService(SdkShowSetServiceImpl.class,OrgUtil.getUser(userId)).getSdkShowSetInfo(OrgUtil.getUser(userId));
         return sdkShowSetUtil.transEntity2RpcDTO(sdkShowSetEntity,OrgUtil.getUser(userId));
     }
 
     @Override
     public boolean changeEnableSdkShowSet(boolean enableSdkShow, WeaUser user) {
-        return (Boolean) CommandExecutorUtil.execute(new EnableSdkShowSetCmd(enableSdkShow,user));
+        return CommandExecutorUtil.execute(new EnableSdkShowSetCmd(enableSdkShow,user));
     }
 }

@@ -27,7 +27,7 @@ public class SignCommentSetRestImpl implements WfpSignCommentSetRest {
 	private SignCommentSetServiceImpl getService(WeaUser user) {
 		// The cast relies on ServiceUtil returning a SignCommentSetServiceImpl for that class. The
 		// service is bound to the user passed in.
-		return (SignCommentSetServiceImpl) ServiceUtil.getService(SignCommentSetServiceImpl.class, user);
+		return ServiceUtil.getService(SignCommentSetServiceImpl.class, user);
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class SignGroupSetRestImpl implements WfpSignGroupSetRest {
      */
     @Override
     public Map<Long, Map<Long, Boolean>> batchVerifyShareOrgRange(List<Long> sourceIds, List<Long> targetIds, WfpShareOrgRangeTypeEnum shareOrgRangeTypeEnum,long userId) {
-        return ((ShareOrgRangeServiceImpl)ServiceUtil.getService(ShareOrgRangeServiceImpl.class,OrgUtil.getUser(userId))).batchVerifyShareOrgRange(sourceIds,targetIds,shareOrgRangeTypeEnum) ;
+        return ServiceUtil.getService(ShareOrgRangeServiceImpl.class,OrgUtil.getUser(userId)).batchVerifyShareOrgRange(sourceIds,targetIds,shareOrgRangeTypeEnum) ;
     }
 
     /**

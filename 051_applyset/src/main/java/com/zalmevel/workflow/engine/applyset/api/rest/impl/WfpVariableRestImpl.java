@@ -20,6 +20,6 @@ public class WfpVariableRestImpl implements WfpVariableRest {
     public VariableBrowserDTO getAllVariableInfo(VariableBrowserParamDTO param,long userId) {
         // The user for userId is resolved twice, once to bind the service and once for the query.
         // param is passed through unchanged.
-        return ((VariableServiceImpl) ServiceUtil.getService(VariableServiceImpl.class, OrgUtil.getUser(userId))).getAllVariableInfo(param,OrgUtil.getUser(userId));
+        return ServiceUtil.getService(VariableServiceImpl.class, OrgUtil.getUser(userId)).getAllVariableInfo(param,OrgUtil.getUser(userId));
     }
 }
