@@ -469,7 +469,7 @@ public class WfpBatchMaintainUtil implements ApplicationContextAware {
                 FormRelateCondition condition = new FormRelateCondition();
                 condition.setRelateType(WfpRelateFormType.WEA_EBUILDER);
                 condition.setDeleteType(0);
-                List<WfpRelateFormEntity> ebFormList = ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class, user)).getRelateFormListByCondition(condition, user);
+                List<WfpRelateFormEntity> ebFormList = ServiceUtil.getService(FormRelateServiceImpl.class, user).getRelateFormListByCondition(condition, user);
                 if (ebFormList != null && ebFormList.size() > 0){
                     List<Long> ebWfIds = ebFormList.stream().map(WfpRelateFormEntity::getWorkflowId).distinct().collect(Collectors.toList());
                     result.removeAll(ebWfIds);
