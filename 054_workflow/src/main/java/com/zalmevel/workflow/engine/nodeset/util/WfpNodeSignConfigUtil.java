@@ -76,9 +76,9 @@ public class WfpNodeSignConfigUtil {
     public boolean getIsShowSignatureSet(long workflowId, WeaUser user) {
         // Both services are fetched for OrgUtil.getCurrentUser(), while the lookups use the passed
         // user. Neither result is null-checked, so both lookups must return an object.
-        WfpElecSignatureSetDTO wfpElecSignatureSetDTO = ((ElecSignatureSetServiceImpl) ServiceUtil.getService(ElecSignatureSetServiceImpl.class, OrgUtil.getCurrentUser())).getIsEnableElecSignature(workflowId, user.getUserId());
+        WfpElecSignatureSetDTO wfpElecSignatureSetDTO = ServiceUtil.getService(ElecSignatureSetServiceImpl.class, OrgUtil.getCurrentUser()).getIsEnableElecSignature(workflowId, user.getUserId());
 
-        WfpHandSignatureSetEntity handSignatureSetInfo = ((HandSignatureSetServiceImpl) ServiceUtil.getService(HandSignatureSetServiceImpl.class, OrgUtil.getCurrentUser())).getHandSignatureSetInfo(user);
+        WfpHandSignatureSetEntity handSignatureSetInfo = ServiceUtil.getService(HandSignatureSetServiceImpl.class, OrgUtil.getCurrentUser()).getHandSignatureSetInfo(user);
 
         // True if any one is on: electronic signature display, PC hand signature or mobile hand
         // signature.

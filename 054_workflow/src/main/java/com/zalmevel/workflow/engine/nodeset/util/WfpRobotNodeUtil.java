@@ -44,7 +44,7 @@ public class WfpRobotNodeUtil {
             return result;
         }
         try {
-            ContextServiceImpl contextService = (ContextServiceImpl) ServiceUtil.getService(ContextServiceImpl.class);
+            ContextServiceImpl contextService = ServiceUtil.getService(ContextServiceImpl.class);
             WfpContextFieldEntity contextField = contextService.getContextField(contextId, user);
 
             List<Long> fieldIds = new ArrayList<>();
@@ -96,14 +96,14 @@ public class WfpRobotNodeUtil {
         }
         try {
             //获取流程的第一个关联表单
-            FormRelateServiceImpl formRelateService = (FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class);
+            FormRelateServiceImpl formRelateService = ServiceUtil.getService(FormRelateServiceImpl.class);
             // Without a related form, no context field is created and -1 is returned.
             WfpRelateFormEntity firstRelateForm = formRelateService.getFirstRelateForm(workflowId, user);
             if (null == firstRelateForm){
                 return contextId;
             }
             if (!"".equals(fieldId)) {
-                ContextServiceImpl contextService = (ContextServiceImpl) ServiceUtil.getService(ContextServiceImpl.class);
+                ContextServiceImpl contextService = ServiceUtil.getService(ContextServiceImpl.class);
                 // The new context field is bound to the workflow's first related form.
                 contextId = contextService.addContextField(workflowId, firstRelateForm.getId(), scene, fieldId, user);
             }

@@ -134,7 +134,7 @@ public class GetNodeRobotSetFormCmd extends AbstractCommonCommand<WeaForm> {
         }
         //获取表单id
         long formId = -1;
-        FormRelateServiceImpl formRelateService = (FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class);
+        FormRelateServiceImpl formRelateService = ServiceUtil.getService(FormRelateServiceImpl.class);
         WfpRelateFormEntity firstRelateForm = formRelateService.getFirstRelateForm(workflowId, user);
         if (null != firstRelateForm) {
             formId = firstRelateForm.getRelateKey();
@@ -324,7 +324,7 @@ public class GetNodeRobotSetFormCmd extends AbstractCommonCommand<WeaForm> {
                 // A failed lookup is logged and reported as "no history data". It does not fail
                 // the whole form.
                 try {
-                    instructHasHistoryData = ((NodeRobotSetServiceImpl) ServiceUtil.getService(NodeRobotSetServiceImpl.class, user)).isExistEmailSet(nodeId, user.getTenantKey());
+                    instructHasHistoryData = ServiceUtil.getService(NodeRobotSetServiceImpl.class, user).isExistEmailSet(nodeId, user.getTenantKey());
                 } catch (Exception e) {
                     logger.error("Exception", e);
                 }

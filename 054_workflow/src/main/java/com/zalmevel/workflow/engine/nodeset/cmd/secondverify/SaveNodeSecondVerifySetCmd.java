@@ -284,7 +284,7 @@ public class SaveNodeSecondVerifySetCmd extends AbstractCommonCommand<Map<String
               List<Long>contextIds=  MultiDataUtilNew.getData(wfpNodeSecondVerifySetEntity.getFieldDataProtect(), MultiDataSceneEnum.WFP_NODE_DATAPROTECTFIELD, user);
               List<Long> fieldIds=new ArrayList<>();
               for(Long contextId:contextIds){
-                 WfpContextFieldEntity contextField=  ((ContextServiceImpl) ServiceUtil.getService(ContextServiceImpl.class)).getContextField(contextId, user);
+                 WfpContextFieldEntity contextField=  ServiceUtil.getService(ContextServiceImpl.class).getContextField(contextId, user);
                   if(null!=contextField){
                       // The context field's key must parse as a long.
                       fieldIds.add(Long.parseLong(contextField.getFieldKey()));
@@ -363,7 +363,7 @@ public class SaveNodeSecondVerifySetCmd extends AbstractCommonCommand<Map<String
                     // which is not empty.
                     Long fieldDataProtectNewKey = -1L;
                     //获取第一个关联表单
-                    WfpRelateFormEntity firstRelateForm = ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class)).getFirstRelateForm(workflowId, user);
+                    WfpRelateFormEntity firstRelateForm = ServiceUtil.getService(FormRelateServiceImpl.class).getFirstRelateForm(workflowId, user);
                     long relateId = -1L;
                     if (null != firstRelateForm) {
                         relateId = firstRelateForm.getId();
@@ -371,7 +371,7 @@ public class SaveNodeSecondVerifySetCmd extends AbstractCommonCommand<Map<String
                     //表单字段设置
                     String fieldId=String.valueOf(browser.get("id"));
                     if(!"".equals(fieldId)){
-                        fieldDataProtectNewKey= ((ContextServiceImpl) ServiceUtil.getService(ContextServiceImpl.class)).addContextField(workflowId,relateId, ContextUsageScene.NODE_SECONDVERIFY_SET,fieldId,user);
+                        fieldDataProtectNewKey= ServiceUtil.getService(ContextServiceImpl.class).addContextField(workflowId,relateId, ContextUsageScene.NODE_SECONDVERIFY_SET,fieldId,user);
                     }
                     contextIds.add(fieldDataProtectNewKey);
                 }catch(Exception e){

@@ -32,7 +32,7 @@ public class NodeAddStepSetServiceImpl extends WeaService implements NodeAddStep
      */
     @Override
     public Map<String, Object> addNodeAddStepSetInfo(WfpNodeAddStepEntity wfpNodeAddStepEntity) {
-        return (Map<String, Object>) this.commandExecutor.execute(new DoAddAddStepCmd(wfpNodeAddStepEntity, this.user));
+        return this.commandExecutor.execute(new DoAddAddStepCmd(wfpNodeAddStepEntity, this.user));
     }
 
     /**
@@ -43,15 +43,15 @@ public class NodeAddStepSetServiceImpl extends WeaService implements NodeAddStep
      */
     @Override
     public WfpNodeAddStepEntity getNodeAddStepSetInfo(long workflowId, long nodeId) {
-        return (WfpNodeAddStepEntity) this.commandExecutor.execute(new GetAddStepSetCmd(workflowId, nodeId, this.user));
+        return this.commandExecutor.execute(new GetAddStepSetCmd(workflowId, nodeId, this.user));
     }
 
     @Override
     public Map<String, WeaForm> getNodeAddStepForm(long workflowId, long nodeId) throws Exception {
         // The saved settings are read first and handed to the form command, so the form shows the
         // stored values. The two commands run separately.
-        WfpNodeAddStepEntity addStepSetInfo = (WfpNodeAddStepEntity) this.commandExecutor.execute(new GetAddStepSetCmd(workflowId, nodeId, this.user));
-        return (Map<String, WeaForm>) this.commandExecutor.execute(new GetAddStepSetFormCmd(workflowId, nodeId, addStepSetInfo, this.user));
+        WfpNodeAddStepEntity addStepSetInfo = this.commandExecutor.execute(new GetAddStepSetCmd(workflowId, nodeId, this.user));
+        return this.commandExecutor.execute(new GetAddStepSetFormCmd(workflowId, nodeId, addStepSetInfo, this.user));
     }
 
     /**
@@ -61,7 +61,7 @@ public class NodeAddStepSetServiceImpl extends WeaService implements NodeAddStep
      */
     @Override
     public Map<String, Object> updateNodeAddStepSetInfo(WfpNodeAddStepEntity wfpNodeAddStepEntity) {
-        return (Map<String, Object>) this.commandExecutor.execute(new DoUpdateAddStepSetCmd(wfpNodeAddStepEntity, this.user));
+        return this.commandExecutor.execute(new DoUpdateAddStepSetCmd(wfpNodeAddStepEntity, this.user));
     }
 
     /**
@@ -74,7 +74,7 @@ public class NodeAddStepSetServiceImpl extends WeaService implements NodeAddStep
     public Map<String, Object> deleteNodeAddStepSetInfo(long workflowId, long nodeId) {
         // Deletion is by workflowId and nodeId alone, unlike add and update, which take the
         // entity.
-        return (Map<String, Object>) this.commandExecutor.execute(new DoDeleteAddStepSetCmd(workflowId, nodeId, this.user));
+        return this.commandExecutor.execute(new DoDeleteAddStepSetCmd(workflowId, nodeId, this.user));
     }
 
 }

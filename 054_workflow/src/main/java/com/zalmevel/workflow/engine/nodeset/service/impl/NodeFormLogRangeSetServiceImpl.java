@@ -43,7 +43,7 @@ public class NodeFormLogRangeSetServiceImpl extends WeaService implements NodeFo
      */
     @Override
     public WeaForm getFormLogRangeSetForm(long workflowId, long nodeId) {
-        return (WeaForm) commandExecutor.execute(new GetFormLogRangeSetFormCmd(workflowId, nodeId, OrgUtil.getCurrentUser()));
+        return commandExecutor.execute(new GetFormLogRangeSetFormCmd(workflowId, nodeId, OrgUtil.getCurrentUser()));
     }
 
     /**
@@ -55,7 +55,7 @@ public class NodeFormLogRangeSetServiceImpl extends WeaService implements NodeFo
     @Override
     public Map<String, Object> saveFormLogRangeSet(WfpFormLogRangeSetDTO wfpFormLogRangeSetDTO) {
 
-        return (Map<String, Object>) commandExecutor.execute(new SaveFormLogRangeSetCmd(wfpFormLogRangeSetDTO, OrgUtil.getCurrentUser()));
+        return commandExecutor.execute(new SaveFormLogRangeSetCmd(wfpFormLogRangeSetDTO, OrgUtil.getCurrentUser()));
     }
 
     /**
@@ -69,7 +69,7 @@ public class NodeFormLogRangeSetServiceImpl extends WeaService implements NodeFo
     @Override
     public WfpFormLogRangeEntity getFormLogRangeSetInfo(long workflowId, long nodeId, long userId) {
 
-        return (WfpFormLogRangeEntity) commandExecutor.execute(new GetFormLogRangeSetInfoCmd(workflowId, nodeId, OrgUtil.getUser(userId)));
+        return commandExecutor.execute(new GetFormLogRangeSetInfoCmd(workflowId, nodeId, OrgUtil.getUser(userId)));
     }
 
     /**
@@ -92,7 +92,7 @@ public class NodeFormLogRangeSetServiceImpl extends WeaService implements NodeFo
         // A dynamic node has no settings of its own. They are read from its parent node, and the
         // dynamic node is kept so the result can be patched at the end.
         if (nodeId < 0) {
-            dyNodeInfo = (WfpNodeBaseEntity) commandExecutor.execute(new GetNodeBaseByIdCmd(nodeId, user));
+            dyNodeInfo = commandExecutor.execute(new GetNodeBaseByIdCmd(nodeId, user));
             nodeId = dyNodeInfo.getParentNodeId();
         }
 
@@ -173,7 +173,7 @@ public class NodeFormLogRangeSetServiceImpl extends WeaService implements NodeFo
         condition.setSearchFree(true);
         condition.setJoinMultiLang(true);
 
-        return (List<WfpNodeBaseEntity>) CommandExecutorUtil.execute(new SearchNodeByConditonCmd(condition, user));
+        return CommandExecutorUtil.execute(new SearchNodeByConditonCmd(condition, user));
     }
     
 }

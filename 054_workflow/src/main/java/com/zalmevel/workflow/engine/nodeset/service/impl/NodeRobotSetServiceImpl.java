@@ -35,7 +35,7 @@ public class NodeRobotSetServiceImpl extends WeaService  implements NodeRobotSet
     public WeaForm getRobotNodeSetForm(long workflowId, long nodeId) {
         // The node robot settings use the current user from OrgUtil on each call, while the
         // email-set methods below use the inherited user field.
-        return (WeaForm) commandExecutor.execute(new GetNodeRobotSetFormCmd(workflowId, nodeId, OrgUtil.getCurrentUser()));
+        return commandExecutor.execute(new GetNodeRobotSetFormCmd(workflowId, nodeId, OrgUtil.getCurrentUser()));
     }
 
     /**
@@ -46,7 +46,7 @@ public class NodeRobotSetServiceImpl extends WeaService  implements NodeRobotSet
      */
     @Override
     public Map<String, Object> saveRobotNodeSet(WfpNodeRobotSetEntity wfpNodeRobotSetEntity) {
-        return (Map<String, Object>) commandExecutor.execute(new SaveNodeRobotSetCmd(wfpNodeRobotSetEntity, OrgUtil.getCurrentUser()));
+        return commandExecutor.execute(new SaveNodeRobotSetCmd(wfpNodeRobotSetEntity, OrgUtil.getCurrentUser()));
     }
 
     /**
@@ -61,7 +61,7 @@ public class NodeRobotSetServiceImpl extends WeaService  implements NodeRobotSet
     @Override
     public WfpNodeRobotSetDTO getRobotNodeSetInfo(long workflowId, long nodeId, String tenantKey, int languageId) {
         // No user is passed here; tenant and language come only from the arguments.
-        return (WfpNodeRobotSetDTO) commandExecutor.execute(new GetNodeRobotSetInfoCmd(workflowId, nodeId, tenantKey, languageId));
+        return commandExecutor.execute(new GetNodeRobotSetInfoCmd(workflowId, nodeId, tenantKey, languageId));
     }
 
     /**
@@ -76,7 +76,7 @@ public class NodeRobotSetServiceImpl extends WeaService  implements NodeRobotSet
     public List<WfpNodeRobotSetDTO> getBatchRobotSetOperatorName(List<Long> nodeIds, String tenantKey, int languageId) {
         // One command resolves the names for all given nodes together, rather than one read per
         // node.
-        return (List<WfpNodeRobotSetDTO>) commandExecutor.execute(new GetBatchRobotOperatorNameCmd(nodeIds, tenantKey, languageId));
+        return commandExecutor.execute(new GetBatchRobotOperatorNameCmd(nodeIds, tenantKey, languageId));
     }
     /**
      * 获取往回机器人设置的form表单数据
@@ -89,7 +89,7 @@ public class NodeRobotSetServiceImpl extends WeaService  implements NodeRobotSet
     public WeaForm getRobotNodeEmailSetForm(long workflowId, long nodeId) {
         // Uses the inherited user field, not OrgUtil.getCurrentUser() as the robot settings above
         // do.
-        return (WeaForm) commandExecutor.execute(new GetNodeRobotEmailSetFormCmd(workflowId, nodeId, user));
+        return commandExecutor.execute(new GetNodeRobotEmailSetFormCmd(workflowId, nodeId, user));
     }
 
     /**
@@ -100,7 +100,7 @@ public class NodeRobotSetServiceImpl extends WeaService  implements NodeRobotSet
      */
     @Override
     public Map<String, Object> saveRobotNodeEmailSet(WfpNodeRobotEmailSetEntity wfpNodeRobotEmailSetEntity) {
-        return (Map<String, Object>) commandExecutor.execute(new SaveNodeRobotEmailSetCmd(wfpNodeRobotEmailSetEntity, user));
+        return commandExecutor.execute(new SaveNodeRobotEmailSetCmd(wfpNodeRobotEmailSetEntity, user));
     }
 
     /**
@@ -116,7 +116,7 @@ public class NodeRobotSetServiceImpl extends WeaService  implements NodeRobotSet
     public WfpNodeRobotEmailSetDTO getRobotNodeEmailSetInfo(long workflowId, long nodeId, String tenantKey, int languageId) {
         // Like the robot settings read, this is keyed by node and tenant with an explicit
         // languageId and no user.
-        return (WfpNodeRobotEmailSetDTO) commandExecutor.execute(new GetNodeRobotEmailSetInfoCmd(workflowId, nodeId, tenantKey, languageId));
+        return commandExecutor.execute(new GetNodeRobotEmailSetInfoCmd(workflowId, nodeId, tenantKey, languageId));
     }
 
     /**

@@ -122,7 +122,7 @@ public class GetNodeRobotEmailSetFormCmd extends AbstractCommonCommand<WeaForm> 
         	for(Long emailFormFieldId : emailFormFieldIds) {
         		String fieldId = "";
         		try {
-        			ContextServiceImpl contextServiceImpl = (ContextServiceImpl) ServiceUtil.getService(ContextServiceImpl.class);
+        			ContextServiceImpl contextServiceImpl = ServiceUtil.getService(ContextServiceImpl.class);
         			WfpContextFieldEntity contextField = contextServiceImpl.getContextField(emailFormFieldId, user);
         			if(null != contextField) {
         				fieldId = contextField.getFieldKey();
@@ -184,7 +184,7 @@ public class GetNodeRobotEmailSetFormCmd extends AbstractCommonCommand<WeaForm> 
         weaForm.getItems().put("emailAddressHelp", emailAddressHelpItem);
         // Stays -1 when the workflow has no related form, which keeps the formId filter out below.
         long formId = -1;
-        FormRelateServiceImpl formRelateServiceImpl = (FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class);
+        FormRelateServiceImpl formRelateServiceImpl = ServiceUtil.getService(FormRelateServiceImpl.class);
 		WfpRelateFormEntity firstRelateForm = formRelateServiceImpl.getFirstRelateForm(workflowId, user);//工作流表单关系详情
         if (null != firstRelateForm) {
             formId = firstRelateForm.getRelateKey();
