@@ -76,7 +76,7 @@ public class ContextAndFieldUtil {
                 //flagId 大于0 并且不等于空的情况下，调用addContextField重新生成contextId，同时通过这个contextId重新生成新的字符串
                 Long fieldId = Long.valueOf(group);
                 if(fieldId > 0){
-                    long newContextId = ((ContextServiceImpl)ServiceUtil.getService(ContextServiceImpl.class)).addContextField(workflowId,releateFormId,usageScene,String.valueOf(fieldId),user);
+                    long newContextId = ServiceUtil.getService(ContextServiceImpl.class).addContextField(workflowId,releateFormId,usageScene,String.valueOf(fieldId),user);
                     String _old = replaceMatcher.group();
                     // Every copy of the id digits inside the match is replaced, e.g.
                     // <量$93999254295527$> with new context id 5 gives <量$5$>.
@@ -114,7 +114,7 @@ public class ContextAndFieldUtil {
                 // This reverses formatContextStrs: a positive context id becomes the field key,
                 // and an unknown context leaves the token as it was.
                 if(contextId > 0){
-                    WfpContextFieldEntity contextField = ((ContextServiceImpl)ServiceUtil.getService(ContextServiceImpl.class)).getContextField(contextId,user);
+                    WfpContextFieldEntity contextField = ServiceUtil.getService(ContextServiceImpl.class).getContextField(contextId,user);
                     if(contextField!=null){
                         String _old = replaceMatcher.group();
                         String _new = _old.replace(String.valueOf(contextId), String.valueOf(contextField.getFieldKey()));

@@ -105,9 +105,9 @@ public class VariableMappingUtil {
             //批量保存字段的上下文
             long formId = -1;
             if (fieldIds != null && fieldIds.size() > 0) {
-                WfpRelateFormEntity firstRelateForm = ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class)).getFirstRelateForm(workflowId, user);
+                WfpRelateFormEntity firstRelateForm = ServiceUtil.getService(FormRelateServiceImpl.class).getFirstRelateForm(workflowId, user);
                 formId = null == firstRelateForm ? -1 : firstRelateForm.getId();
-                fieldContextIdMap = ((ContextServiceImpl) ServiceUtil.getService(ContextServiceImpl.class)).batchAddContextField(workflowId, formId, fieldIds, ContextUsageScene.VARIABLE, user);
+                fieldContextIdMap = ServiceUtil.getService(ContextServiceImpl.class).batchAddContextField(workflowId, formId, fieldIds, ContextUsageScene.VARIABLE, user);
             }
 
             for (VariableMappingDTO dto : variableMappingDTOS) {
@@ -184,7 +184,7 @@ public class VariableMappingUtil {
                 for (WfFormFieldEntity field : formFieldList) {
                     // The context id is read from the field's otherParams; when two fields share a
                     // context id, the last one wins.
-                    long contextId = DataTransUtil.getLongValue((Object) field.getOtherParams().get("contextId"));
+                    long contextId = DataTransUtil.getLongValue(field.getOtherParams().get("contextId"));
                     BrowserEntity fieldBrowser = new BrowserEntity();
                     fieldBrowser.setDataId(field.getId() + "");
                     // Deleted fields keep their name with a localized "(deleted)" suffix, so stale

@@ -26,7 +26,7 @@ public class WfpBaseTaskUtil {
      * are not deduplicated before the lookup; only the fixed ids are.
      */
     public List<Long> getHasTaskFixedIds(WeaUser user){
-        List<WfpBaseTimerTaskEntity> taskList = ((BaseTimerTaskServiceImpl) ServiceUtil.getService(BaseTimerTaskServiceImpl.class,user)).getTasksByTenantKey(user.getTenantKey(), ModuleUtil.getModule());
+        List<WfpBaseTimerTaskEntity> taskList = ServiceUtil.getService(BaseTimerTaskServiceImpl.class,user).getTasksByTenantKey(user.getTenantKey(), ModuleUtil.getModule());
         List<Long> allTaskWfIds = taskList.stream().map(item->item.getWorkflowId()).collect(Collectors.toList());
         if(allTaskWfIds.size()>0){
             List<WfpBaseInfoEntity> baseComInfoList = comInfoUtil.getWfpBaseComInfoList(new ArrayList<>(allTaskWfIds));

@@ -125,7 +125,7 @@ public class DoGetAfterSubmitDisplayFormCmd extends AbstractCommonCommand<WeaFor
         data.put("workflowId", workflowId + "");
         // Reads the same workflow and scope as this form, through the command executor rather than
         // the DAO.
-        WfpApplyAfterSubmitDisplayEntity wfpSubmitConfirmEntity = (WfpApplyAfterSubmitDisplayEntity) CommandExecutorUtil
+        WfpApplyAfterSubmitDisplayEntity wfpSubmitConfirmEntity = CommandExecutorUtil
                 .execute(new DoGetAfterSubmitDisplayDataCmd(workflowId, isGlobal, this.user));
         // When no row is stored, both stop-in-chart boxes start ticked (1) and custom settings
         // start off (0). Forward types and URLs stay empty.

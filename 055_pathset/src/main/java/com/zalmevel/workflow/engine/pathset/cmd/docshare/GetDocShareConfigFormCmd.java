@@ -153,7 +153,7 @@ public class GetDocShareConfigFormCmd extends AbstractCommonCommand<WeaForm> {
 		docShareForm.getItems().put("formFieldBrowser", formFieldItem);
 		//设置默认值
 		List<Long> contextIdList = wfpDocShareConfigEntity.getFormFieldContextIds();
-		List<WfpContextFieldEntity> contextFields = ((ContextServiceImpl)ServiceUtil.getService(ContextServiceImpl.class)).getContextFieldByIds(contextIdList, user);
+		List<WfpContextFieldEntity> contextFields = ServiceUtil.getService(ContextServiceImpl.class).getContextFieldByIds(contextIdList, user);
 		List<Long> fieldDataList = contextFields.stream().map(entity -> DataTransUtil.getLongValue(entity.getFieldKey())).collect(Collectors.toList());
 		List<Object> formFieldBrowserEntities = new ArrayList<>();
 		// If the remote conversion fails, the error is logged and the browser shows empty. The

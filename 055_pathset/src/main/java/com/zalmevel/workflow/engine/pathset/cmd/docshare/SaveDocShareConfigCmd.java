@@ -107,7 +107,7 @@ public class SaveDocShareConfigCmd extends AbstractCommonCommand<Boolean> {
     private List<Long> getContextIds(WfpDocShareConfigEntity wfpDocShareConfigEntity){
         long workflowId = wfpDocShareConfigEntity.getWorkflowId();
         List<Map<String, Object>> formFieldBrowsers = wfpDocShareConfigEntity.getFormFieldBrowser();
-        FormRelateServiceImpl formRelateService = (FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class);
+        FormRelateServiceImpl formRelateService = ServiceUtil.getService(FormRelateServiceImpl.class);
         WfpRelateFormEntity firstRelateForm = formRelateService.getFirstRelateForm(workflowId, user);
         // -1 is passed on when the workflow has no related form.
         long relateId = -1l;
@@ -120,7 +120,7 @@ public class SaveDocShareConfigCmd extends AbstractCommonCommand<Boolean> {
             List<String> fieldNames = formFieldBrowsers.stream().map(formField -> DataTransUtil.null2String(formField.get("name"))).collect(Collectors.toList());
             wfpDocShareConfigEntity.setFormFieldLogStr(StringUtils.join(fieldNames, ","));
             List<String> fieldIds = formFieldBrowsers.stream().map(formField -> DataTransUtil.null2String(formField.get("id"))).collect(Collectors.toList());
-            ContextServiceImpl contextService = (ContextServiceImpl)ServiceUtil.getService(ContextServiceImpl.class);
+            ContextServiceImpl contextService = ServiceUtil.getService(ContextServiceImpl.class);
             Map<String, Long> contextMap = contextService.batchAddContextField(workflowId, relateId, fieldIds, ContextUsageScene.DOC_SHARE, user);
             return new ArrayList<>(contextMap.values());
         }else{
@@ -148,7 +148,7 @@ public class SaveDocShareConfigCmd extends AbstractCommonCommand<Boolean> {
         // using their labels.
         if (oldValue != null && oldValue.getFormFieldMultiKey() != null && oldValue.getFormFieldMultiKey() > 0L) {
             List<Long> contextIdList = MultiDataUtilNew.getData(oldValue.getFormFieldMultiKey(), MultiDataSceneEnum.WFP_FUNCTION_DOCSHARE_FORMFIELD, user);
-            ContextServiceImpl contextService = (ContextServiceImpl) ServiceUtil.getService(ContextServiceImpl.class);
+            ContextServiceImpl contextService = ServiceUtil.getService(ContextServiceImpl.class);
             List<WfpContextFieldEntity> wfpContextFieldEntities = contextService.getContextFieldByIds(contextIdList, user);
             List<String> fieldNames = wfpContextFieldEntities.stream().map(WfpContextFieldEntity::getFieldLabel).collect(Collectors.toList());
             oldValue.setFormFieldLogStr(StringUtils.join(fieldNames, ","));

@@ -131,7 +131,7 @@ public class GetDraftOpinionConfigCmd extends AbstractCommonCommand<Map<String,O
 		param.setPermissionType(WfpShareOrgRangeTypeEnum.DRAFT_OPINION_LOGVIEWER.getTypeid());
 		param.setSourceId(entity.getId()+"");
 		// The cast assumes GetShareOrgRangeListCmd returns a WeaTable.
-		List<?> permissionList = ((WeaTable)CommandExecutorUtil.execute(new GetShareOrgRangeListCmd(param, user))).getData();
+		List<?> permissionList = CommandExecutorUtil.execute(new GetShareOrgRangeListCmd(param, user)).getData();
 			
 		WeaForm weaForm = new WeaForm();
 		// Item keys must match the field names in the layout rows and the data keys set below. A

@@ -147,7 +147,7 @@ public class SaveDraftOpinionMenuStyleCmd extends AbstractCommonCommand<Map<Stri
 		oldValueList = menuStyleEntityList;
 		if(CollectionUtils.isEmpty(oldValueList)){
 			// With no stored rows, the default menu list becomes the old side of the log.
-			oldValueList = (List<DraftOpinionMenuStyleEntity>) CommandExecutorUtil.execute(new GetDefaultDraftOpinionMenuStyleListCmd());
+			oldValueList = CommandExecutorUtil.execute(new GetDefaultDraftOpinionMenuStyleListCmd());
 		}
 		oldValueList = wfpDraftOpinionUtil.filterMenuStyleList(oldValueList,user);
 		

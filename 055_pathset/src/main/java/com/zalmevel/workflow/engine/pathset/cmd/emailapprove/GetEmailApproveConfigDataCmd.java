@@ -180,12 +180,12 @@ public class GetEmailApproveConfigDataCmd extends AbstractCommonCommand<WfpEmail
 	}
 
 	public WfpEmailApproveEntity getDefaultEntity(int langid,WeaUser user){
-		WfpEmailApproveEntity defEntity = (WfpEmailApproveEntity)CommandExecutorUtil.execute(new GetEmailApproveConfigDefaultCmd(langid,user));
+		WfpEmailApproveEntity defEntity = CommandExecutorUtil.execute(new GetEmailApproveConfigDefaultCmd(langid,user));
 		return defEntity;
 	}
 
 	public List<WfpMultiLangSetDto> getMultilangDatas(Long id,WfpMultiLangTableFieldConfEnum tableFieldConfEnum,WeaUser user){
-		Map<Long,List<WfpMultiLangSetDto>> multiLangMap = (Map<Long,List<WfpMultiLangSetDto>>)CommandExecutorUtil.execute(new GetAllMultilangSetCmd(Arrays.asList(id),tableFieldConfEnum,user));
+		Map<Long,List<WfpMultiLangSetDto>> multiLangMap = CommandExecutorUtil.execute(new GetAllMultilangSetCmd(Arrays.asList(id),tableFieldConfEnum,user));
 		// Null when nothing is stored for this id; the callers turn that into an empty map.
 		return multiLangMap.get(id);
 	}

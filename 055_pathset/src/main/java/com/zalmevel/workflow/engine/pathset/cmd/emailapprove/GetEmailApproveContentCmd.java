@@ -59,7 +59,7 @@ public class GetEmailApproveContentCmd extends AbstractCommonCommand<Map<String,
 		}
 
 		if(null == entity){
-			WfpEmailApproveEntity defaultEntity = (WfpEmailApproveEntity)CommandExecutorUtil.execute(new GetEmailApproveConfigDefaultCmd(user));
+			WfpEmailApproveEntity defaultEntity = CommandExecutorUtil.execute(new GetEmailApproveConfigDefaultCmd(user));
 			entity = new WfpEmailApproveEntity();
 			entity.setTitle(defaultEntity.getTitle());
 			entity.setContent(defaultEntity.getContent());
@@ -94,7 +94,7 @@ public class GetEmailApproveContentCmd extends AbstractCommonCommand<Map<String,
 		}
 
 		//是否原生表单流程（表单节点归档失败，不予提示）
-		WfpRelateFormEntity relateForm = ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class)).getFirstRelateForm(workflowId, user);
+		WfpRelateFormEntity relateForm = ServiceUtil.getService(FormRelateServiceImpl.class).getFirstRelateForm(workflowId, user);
 
 		datas.put("datas",eEntity);
 		// True only when archiving is open and the first related form is a WeaForm.

@@ -68,7 +68,7 @@ public class SaveEmailApproveNodeSetCmd extends AbstractCommonCommand<Boolean> {
         List<EmailApproveNodeSetEntity> nodesetList = this.entity.getNodesetList();
 
         // Loaded once before the loop because every inserted row copies its title and content.
-        WfpEmailApproveEntity defaultEntity = (WfpEmailApproveEntity) CommandExecutorUtil.execute(new GetEmailApproveConfigDefaultCmd(this.user));
+        WfpEmailApproveEntity defaultEntity = CommandExecutorUtil.execute(new GetEmailApproveConfigDefaultCmd(this.user));
 
 
         List<WfpEmailApproveEntity> addList = new ArrayList<>();

@@ -118,7 +118,7 @@ public class GetFlowPageTabDataCmd extends AbstractCommonCommand <List<WfpFlowPa
                         // Type 1 tabs get their pc and mobile URLs from the custom link record. If
                         // that lookup returns null, this throws and the method falls back to an
                         // empty list.
-                        WfpTabCustomLinkEntity tabCustomLink = (WfpTabCustomLinkEntity)CommandExecutorUtil.execute(new GetTabCustomLinkInfoCmd(wfpApprovalDetailTabEntity.getId(),user));
+                        WfpTabCustomLinkEntity tabCustomLink = CommandExecutorUtil.execute(new GetTabCustomLinkInfoCmd(wfpApprovalDetailTabEntity.getId(),user));
                         Map<String,Object> customTabConfig = new HashMap<>();
                         customTabConfig.put("pcUrl",tabCustomLink.getPcUrl());
                         customTabConfig.put("mobileUrl",tabCustomLink.getMobileUrl());

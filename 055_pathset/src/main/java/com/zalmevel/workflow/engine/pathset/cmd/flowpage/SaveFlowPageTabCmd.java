@@ -124,7 +124,7 @@ public class SaveFlowPageTabCmd extends AbstractCommonCommand<Integer> {
                     if (tabType == 1 && customTabConfig != null) {
                         //存到自定义链接表
                         WfpTabCustomLinkEntity tabCustomLink = new WfpTabCustomLinkEntity(DataTransUtil.null2String(customTabConfig.get("pcUrl")), DataTransUtil.null2String(customTabConfig.get("mobileUrl"))
-                                , (long)tabDTO.getId(), workflowId);
+                                , tabDTO.getId(), workflowId);
                         flowPageTabEntity.setPcUrl(DataTransUtil.null2String(customTabConfig.get("pcUrl")));
                         flowPageTabEntity.setMobileUrl(DataTransUtil.null2String(customTabConfig.get("mobileUrl")));
                         CommandExecutorUtil.execute(new SaveTabCustomLinkCmd(tabCustomLink, user));

@@ -70,13 +70,13 @@ public class GetPathRelateMatterSetInfoCmd extends AbstractCommonCommand<WfpRela
                 wfpRelateMatterSetEntity.setReleateRangeValue("");
                 wfpRelateMatterSetEntity.setIsGlobal(0);
             }else {
-                wfpRelateMatterSetEntity = (WfpRelateMatterSetEntity) CommandExecutorUtil.execute(new GetApplyRelateMatterSetInfoCmd(user));
+                wfpRelateMatterSetEntity = CommandExecutorUtil.execute(new GetApplyRelateMatterSetInfoCmd(user));
                 // RPC查询则不取子流程的默认值
                 wfpRelateMatterSetEntity.setEnableCustom(0);
             }
         }else if(wfpRelateMatterSetEntity.getEnableCustom() == 0 && isRpc){
             // RPC查询则不取子流程的默认值
-            wfpRelateMatterSetEntity = (WfpRelateMatterSetEntity) CommandExecutorUtil.execute(new GetApplyRelateMatterSetInfoCmd(user));
+            wfpRelateMatterSetEntity = CommandExecutorUtil.execute(new GetApplyRelateMatterSetInfoCmd(user));
             // A stored row with custom off is replaced for RPC callers only. Non-RPC callers keep
             // the row as stored.
             wfpRelateMatterSetEntity.setEnableCustom(0);

@@ -144,7 +144,7 @@ public class GetResourceShareConfigFormCmd extends AbstractCommonCommand<WeaForm
         fieldSelectFieldItem.setBrowserBean(formFieldBrowser);
         resourceShareForm.getItems().put("fieldSelectBrowser", fieldSelectFieldItem);
         List<Long> contextIdList = wfpResourceShareConfigEntity.getFieldSelectMultikeyContextIdList();
-        ContextServiceImpl contextService = (ContextServiceImpl) ServiceUtil.getService(ContextServiceImpl.class);
+        ContextServiceImpl contextService = ServiceUtil.getService(ContextServiceImpl.class);
         List<WfpContextFieldEntity> contextFields = contextService.getContextFieldByIds(contextIdList, user);
         // Stored context fields hold the form field id as their field key. These are turned into
         // long ids for the entity lookup below.
@@ -276,7 +276,7 @@ public class GetResourceShareConfigFormCmd extends AbstractCommonCommand<WeaForm
     private boolean isWeaForm() {
         // Only the first related form of the workflow is checked. With none, the result is false
         // and relateType keeps its default.
-        FormRelateServiceImpl formRelateService = (FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class);
+        FormRelateServiceImpl formRelateService = ServiceUtil.getService(FormRelateServiceImpl.class);
         WfpRelateFormEntity relateForm = formRelateService.getFirstRelateForm(wfpResourceShareConfigEntity.getWorkflowId(), user);
         if (relateForm != null) {
             relateType = relateForm.getRelateType();

@@ -166,7 +166,7 @@ public class SaveResourceShareConfigCmd extends AbstractCommonCommand<Boolean> {
         long workflowId = wfpResourceShareConfigEntity.getWorkflowId();
         //表单字段有值才加入上下文模块
         List<Map<String, Object>> formFieldBrowsers = wfpResourceShareConfigEntity.getFieldSelectBrowser();
-        WfpRelateFormEntity firstRelateForm = ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class)).getFirstRelateForm(workflowId, user);
+        WfpRelateFormEntity firstRelateForm = ServiceUtil.getService(FormRelateServiceImpl.class).getFirstRelateForm(workflowId, user);
         // -1 is passed as the relate id when the workflow has no related form.
         long relateId = -1;
         if (null != firstRelateForm) {
@@ -181,7 +181,7 @@ public class SaveResourceShareConfigCmd extends AbstractCommonCommand<Boolean> {
             List<String> fieldIds = formFieldBrowsers.stream()
                     .map(formField -> DataTransUtil.null2String(formField.get("id")))
                     .collect(Collectors.toList());
-            Map<String, Long> contextMap = ((ContextServiceImpl) ServiceUtil.getService(ContextServiceImpl.class)).batchAddContextField(workflowId, relateId, fieldIds, ContextUsageScene.RESOURCE_SHARE, user);
+            Map<String, Long> contextMap = ServiceUtil.getService(ContextServiceImpl.class).batchAddContextField(workflowId, relateId, fieldIds, ContextUsageScene.RESOURCE_SHARE, user);
             // Ids come back in the map's value order, not necessarily the selection order.
             return new ArrayList<>(contextMap.values());
         }

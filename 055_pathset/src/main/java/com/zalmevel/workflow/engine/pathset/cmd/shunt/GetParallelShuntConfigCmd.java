@@ -59,7 +59,7 @@ public class GetParallelShuntConfigCmd extends AbstractCommonCommand<WfpParallel
                         "WORKFLOW_PARALLEL_SHUNT", DataTransUtil
                                 .null2String(workflowId),
                         parallelShuntConfigEntity,
-                        (String) WfpCacheKey.tableNameMap.get("WORKFLOW_PARALLEL_SHUNT")
+                        WfpCacheKey.tableNameMap.get("WORKFLOW_PARALLEL_SHUNT")
                 );
             }
         return parallelShuntConfigEntity;

@@ -110,12 +110,12 @@ public class GetPathSignConfigFormCmd extends AbstractCommonCommand<Map<String, 
     public Map<String, WeaForm> execute(CommandContext commandContext) {
         // Settings are read through the cached command. The map must hold "pathSignConfigInfo",
         // because every later getter call on it has no null guard.
-        Map<String, Object> configInfoMap = (Map<String, Object>) CommandExecutorUtil.execute(new GetPathSignConfigInfoByCacheCmd(workflowId, this.user));
+        Map<String, Object> configInfoMap = CommandExecutorUtil.execute(new GetPathSignConfigInfoByCacheCmd(workflowId, this.user));
 
         WfpSignConfigEntity pathSignConfigInfo = (WfpSignConfigEntity) configInfoMap.get("pathSignConfigInfo");
 
         // 获取路径中的元素权限
-        Map<FormCardEnum, Boolean> applyCards = (Map<FormCardEnum, Boolean>) CommandExecutorUtil.execute(new GetApplyCardsCmd(this.user));
+        Map<FormCardEnum, Boolean> applyCards = CommandExecutorUtil.execute(new GetApplyCardsCmd(this.user));
 
         Map<String, WeaForm> formMap = new HashMap<>();
         WeaForm pathSignConfigForm = new WeaForm();
@@ -153,8 +153,8 @@ public class GetPathSignConfigFormCmd extends AbstractCommonCommand<Map<String, 
         // The client type is 0 for PC and 1 for mobile, and must match the type passed to
         // GetSignStyleTConfigInfoCmd and signStyleTConfigIsChanged for the same side. The scope's
         // isCustom arrives as an int and is turned into a boolean.
-        Map<String, Object> pcScopeInfo = (Map<String, Object>) CommandExecutorUtil.execute(new GetSignStyleScopeByWfIdCmd(workflowId, 0, user));
-        List<WfpSignStyleTConfigEntity> pcConfigList = (List<WfpSignStyleTConfigEntity>) CommandExecutorUtil.execute(new GetSignStyleTConfigInfoCmd(DataTransUtil.getLongValue(pcScopeInfo.get("scopeId")),
+        Map<String, Object> pcScopeInfo = CommandExecutorUtil.execute(new GetSignStyleScopeByWfIdCmd(workflowId, 0, user));
+        List<WfpSignStyleTConfigEntity> pcConfigList = CommandExecutorUtil.execute(new GetSignStyleTConfigInfoCmd(DataTransUtil.getLongValue(pcScopeInfo.get("scopeId")),
                 BoolTransUtil.toBool(DataTransUtil.getIntValue(pcScopeInfo.get("isCustom"))), 0, user));
         // pc端显示自定义宏
         WeaFormItem pcSignStyleTConfigItem = new WeaFormItem(WeaFormItemType.CUSTOM);
@@ -165,8 +165,8 @@ public class GetPathSignConfigFormCmd extends AbstractCommonCommand<Map<String, 
         // 客户端显示自定义宏
         WeaFormItem mobileSignStyleTConfigItem = new WeaFormItem(WeaFormItemType.CUSTOM);
         pathSignConfigForm.getItems().put("mobileSignStyleTConfig", mobileSignStyleTConfigItem);
-        Map<String, Object> mobileScopeInfo = (Map<String, Object>) CommandExecutorUtil.execute(new GetSignStyleScopeByWfIdCmd(workflowId, 1, user));
-        List<WfpSignStyleTConfigEntity> mobileConfigList = (List<WfpSignStyleTConfigEntity>) CommandExecutorUtil.execute(new GetSignStyleTConfigInfoCmd(DataTransUtil.getLongValue(mobileScopeInfo.get("scopeId")),
+        Map<String, Object> mobileScopeInfo = CommandExecutorUtil.execute(new GetSignStyleScopeByWfIdCmd(workflowId, 1, user));
+        List<WfpSignStyleTConfigEntity> mobileConfigList = CommandExecutorUtil.execute(new GetSignStyleTConfigInfoCmd(DataTransUtil.getLongValue(mobileScopeInfo.get("scopeId")),
                 BoolTransUtil.toBool(DataTransUtil.getIntValue(mobileScopeInfo.get("isCustom"))), 1, user));
         pathSignConfigForm.getData().put("mobileSignStyleTConfigIsChanged", this.signStyleTConfigIsChanged(mobileConfigList, 1));
 
@@ -394,7 +394,7 @@ public class GetPathSignConfigFormCmd extends AbstractCommonCommand<Map<String, 
             for (WfpSignStyleTConfigEntity wfpSignStyleTConfigEntity : configList) {
                 // One check command runs per entry, for the given client type, until one returns
                 // true.
-                if ((Boolean) CommandExecutorUtil.execute(new CheckSignStyleHasChangedCmd(wfpSignStyleTConfigEntity, clientType, this.user))) {
+                if (CommandExecutorUtil.execute(new CheckSignStyleHasChangedCmd(wfpSignStyleTConfigEntity, clientType, this.user))) {
                     return true;
                 }
             }

@@ -67,7 +67,7 @@ public class GetPathSignConfigInfoCmd extends  AbstractCommonCommand<WfpSignConf
 
 	@Override
 	public WfpSignConfigEntity execute(CommandContext commandContext) {
-		Map<String,Object> configInfoMap = (Map<String,Object>) CommandExecutorUtil.execute(new  GetPathSignConfigInfoByCacheCmd(workflowId, user));
+		Map<String,Object> configInfoMap = CommandExecutorUtil.execute(new  GetPathSignConfigInfoByCacheCmd(workflowId, user));
 		WfpSignConfigEntity pathSignConfigInfo=(WfpSignConfigEntity)configInfoMap.get("pathSignConfigInfo");
 		// Unboxing is safe because GetPathSignConfigInfoByCacheCmd always puts a Boolean under
 		// this key.
@@ -114,7 +114,7 @@ public class GetPathSignConfigInfoCmd extends  AbstractCommonCommand<WfpSignConf
 		if(logTenantUtil.needPrint(user.getTenantKey())){
 			log.info("cml==GetPathSignConfigInfoCmd==configInfo:{},workflowid:{},tenantKey:{},needSetCache:{}",JSONObject.toJSONString(pathSignConfigInfo),DataTransUtil.null2String(workflowId),user.getTenantKey(),needSetCache);
 		}
-		return (WfpSignConfigEntity)pathSignConfigInfo;
+		return pathSignConfigInfo;
 	}
 
 }

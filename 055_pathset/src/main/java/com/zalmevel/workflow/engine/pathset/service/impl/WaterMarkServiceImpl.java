@@ -100,7 +100,7 @@ public class WaterMarkServiceImpl extends WeaService implements WaterMarkService
         // without a form.
         long relateFormId = (long) -1;
         if (isNoForm == false) {
-            relateFormId = ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class)).getFirstRelateForm(workflowId, user).getId();
+            relateFormId = ServiceUtil.getService(FormRelateServiceImpl.class).getFirstRelateForm(workflowId, user).getId();
         }
         if (StringUtils.isNotBlank(wmText)) {
 

@@ -47,7 +47,7 @@ public class WfpRejectReasonServiceImpl extends WeaService implements WfpRejectR
     public WeaForm getRejectReasonForm(long workflowId, WeaUser user) {
         // Two steps in order: load the path's stored reject-reason settings, then build the form
         // from that entity. The form command never reads the path by id itself.
-        WfpRejectReasonSetEntity rejectReasonSet = (WfpRejectReasonSetEntity) commandExecutor.execute(new GetPathRejectReasonInfoCmd(workflowId, user));
+        WfpRejectReasonSetEntity rejectReasonSet = commandExecutor.execute(new GetPathRejectReasonInfoCmd(workflowId, user));
         return commandExecutor.execute(new GetPathRejectReasonFormCmd(rejectReasonSet, user));
     }
 
@@ -82,8 +82,8 @@ public class WfpRejectReasonServiceImpl extends WeaService implements WfpRejectR
         WeaUser user = OrgUtil.getUser(userId);
         // Same two-step pattern as the form method: settings entity first, then the RPC DTO built
         // from it, with isViewSealed deciding whether sealed data is included.
-        WfpRejectReasonSetEntity rejectReasonSet = (WfpRejectReasonSetEntity) commandExecutor.execute(new GetPathRejectReasonInfoCmd(workflowId, user));
-        return (WfpRejectReasonSetRpcDTO) commandExecutor.execute(new GetPathRejectReasonInfoRpcCmd(rejectReasonSet, isViewSealed, user));
+        WfpRejectReasonSetEntity rejectReasonSet = commandExecutor.execute(new GetPathRejectReasonInfoCmd(workflowId, user));
+        return commandExecutor.execute(new GetPathRejectReasonInfoRpcCmd(rejectReasonSet, isViewSealed, user));
     }
 
     /**
@@ -111,7 +111,7 @@ public class WfpRejectReasonServiceImpl extends WeaService implements WfpRejectR
     @Override
     public Map<String, WeaForm> getRejectReasonOptionForm() {
         // Takes no user; the form is built without any caller context.
-        return (Map<String, WeaForm>) commandExecutor.execute(new GetRejectReasonOptionFormCmd());
+        return commandExecutor.execute(new GetRejectReasonOptionFormCmd());
     }
 
     /**

@@ -31,7 +31,7 @@ public class WfpResouceShareConfigServiceImpl extends WeaService implements WfpR
     @Override
     public WeaForm getResourceShareConfigForm(long workflowId, WeaUser user) {
         // Load first, then build the form from the loaded entity, as in the other form methods.
-        WfpResourceShareConfigEntity wfpResourceShareConfigEntity = (WfpResourceShareConfigEntity) commandExecutor.execute(new GetResourceShareConfigCmd(workflowId, user));
+        WfpResourceShareConfigEntity wfpResourceShareConfigEntity = commandExecutor.execute(new GetResourceShareConfigCmd(workflowId, user));
         return commandExecutor.execute(new GetResourceShareConfigFormCmd(wfpResourceShareConfigEntity, user));
     }
 
