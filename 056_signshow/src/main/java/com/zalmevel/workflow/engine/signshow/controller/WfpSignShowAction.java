@@ -116,7 +116,7 @@ public class WfpSignShowAction {
     // The service is looked up on every call, bound to the current request user. User and tenant
     // context therefore come from the request, not from parameters.
     public WfpSignShowServiceImpl getService() {
-        return (WfpSignShowServiceImpl) ServiceUtil.getService(WfpSignShowServiceImpl.class, OrgUtil.getCurrentUser());
+        return ServiceUtil.getService(WfpSignShowServiceImpl.class, OrgUtil.getCurrentUser());
     }
 
 }
