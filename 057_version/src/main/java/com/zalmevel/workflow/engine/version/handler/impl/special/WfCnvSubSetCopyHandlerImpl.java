@@ -86,7 +86,7 @@ public class WfCnvSubSetCopyHandlerImpl implements WfCnvSpecialHandler {
                     String[] scopes = scope.split(",");
                     for (String scopeColumn : scopes) {
                         if ( StringUtils.isNotBlank(scopeColumn) && !scopeColumn.equals("null")) {
-                            Long newScope = (Long) requestParams.getSubSetDetailMap().get(Long.valueOf(scopeColumn));
+                            Long newScope = requestParams.getSubSetDetailMap().get(Long.valueOf(scopeColumn));
                             if (null == newScope || -1 == newScope) {
                                 continue;
                             }
