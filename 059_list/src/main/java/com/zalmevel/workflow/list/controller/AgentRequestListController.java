@@ -69,7 +69,7 @@ public class AgentRequestListController {
         try{
             // Same per-user lookup as the other services. The open-type setting comes from the
             // current user's personal settings.
-            return WeaResult.success(((PersonalSetServiceImpl) ServiceUtil.getService(PersonalSetServiceImpl.class,OrgUtil.getCurrentUser())).flowOpenType());
+            return WeaResult.success(ServiceUtil.getService(PersonalSetServiceImpl.class,OrgUtil.getCurrentUser()).flowOpenType());
         }catch (Exception e){
             return WeaResult.fail(e.getMessage());
         }

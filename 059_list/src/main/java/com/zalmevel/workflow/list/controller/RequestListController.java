@@ -158,7 +158,7 @@ public class RequestListController {
     @ApiOperation("修复待办已办数据")
     public WeaResult<Map<String, Object>> correctData(@RequestBody RequestListCorrectDataEntity correctDataEntity) {
         try {
-            Map<String, Object> map = ((RequestListBuildDataServiceImpl) ServiceUtil.getService(RequestListBuildDataServiceImpl.class, OrgUtil.getCurrentUser())).buildCorrectDataCmd(correctDataEntity);
+            Map<String, Object> map = ServiceUtil.getService(RequestListBuildDataServiceImpl.class, OrgUtil.getCurrentUser()).buildCorrectDataCmd(correctDataEntity);
             return WeaResult.success(map);
         } catch (Exception e) {
             logger.error("err", e);
@@ -288,7 +288,7 @@ public class RequestListController {
     @PostMapping("/buildcorrectData")
     @ApiOperation("根据param里的requestIds重新构建数据")
     public WeaResult<Map<String,Object>> buildcorrectData(@RequestParam Map<String, Object> params){
-        Map<String, Object> stringObjectMap = ((RequestListBuildDataServiceImpl) ServiceUtil.getService(RequestListBuildDataServiceImpl.class, OrgUtil.getCurrentUser())).buildCorrectDataByReqIDs(params);
+        Map<String, Object> stringObjectMap = ServiceUtil.getService(RequestListBuildDataServiceImpl.class, OrgUtil.getCurrentUser()).buildCorrectDataByReqIDs(params);
         try {
         return WeaResult.success(stringObjectMap);
         } catch (Exception e) {
@@ -302,7 +302,7 @@ public class RequestListController {
     @ApiOperation("根据param重新刷列表标题")
     public WeaResult<RequestTitleRebuildProcessResultEntity> buildCorrectRequestName(@RequestParam Map<String, Object> params) {
         try {
-            RequestTitleRebuildProcessResultEntity result = ((RequestNameParseServiceImpl) ServiceUtil.getService(RequestNameParseServiceImpl.class, OrgUtil.getCurrentUser())).buildCorrectRequestNameByParam(params);
+            RequestTitleRebuildProcessResultEntity result = ServiceUtil.getService(RequestNameParseServiceImpl.class, OrgUtil.getCurrentUser()).buildCorrectRequestNameByParam(params);
         return WeaResult.success(result);
         } catch (Exception e) {
             logger.info("根据param重新刷列表标题：params:{}", JSONObject.toJSONString(params));
@@ -341,7 +341,7 @@ public class RequestListController {
             LocalRunnable localRunnable = new LocalRunnable() {
                 @Override
                 public void execute() throws Exception {
-                    RequestFlowSend4SDKServiceImpl requestFlowSend4SDKService = (RequestFlowSend4SDKServiceImpl) ServiceUtil.getService(RequestFlowSend4SDKServiceImpl.class, currentUser);
+                    RequestFlowSend4SDKServiceImpl requestFlowSend4SDKService = ServiceUtil.getService(RequestFlowSend4SDKServiceImpl.class, currentUser);
                     requestFlowSend4SDKService.sendRequestFlowMsgByCondition(sdkSendRangeDto);
                 }
             };
@@ -373,7 +373,7 @@ public class RequestListController {
             LocalRunnable localRunnable = new LocalRunnable() {
                 @Override
                 public void execute() throws Exception {
-                    RequestFlowSend4SDKServiceImpl requestFlowSend4SDKService = (RequestFlowSend4SDKServiceImpl) ServiceUtil.getService(RequestFlowSend4SDKServiceImpl.class, currentUser);
+                    RequestFlowSend4SDKServiceImpl requestFlowSend4SDKService = ServiceUtil.getService(RequestFlowSend4SDKServiceImpl.class, currentUser);
                     requestFlowSend4SDKService.sendRequestFlowMsgByCondition4Del(sdkSendRangeDto);
                 }
             };
@@ -395,7 +395,7 @@ public class RequestListController {
                 result.put("sdkInitPercent", "暂无权限");
                 return WeaResult.success(result);
             }
-            Map<String, Object> sdkDataInitPercent = ((RequestFlowSend4SDKServiceImpl) ServiceUtil.getService(RequestFlowSend4SDKServiceImpl.class, user)).getSdkDataInitPercent();
+            Map<String, Object> sdkDataInitPercent = ServiceUtil.getService(RequestFlowSend4SDKServiceImpl.class, user).getSdkDataInitPercent();
             return WeaResult.success(sdkDataInitPercent);
         } catch (Exception e) {
             logger.error("err", e);
@@ -419,7 +419,7 @@ public class RequestListController {
                     logger.info("入参不符合要求:::sdkModule:{}", child);
                     return;
                 }
-                ((WflRequestIutInitServiceImpl)ServiceUtil.getService(WflRequestIutInitServiceImpl.class)).clearHistorySdkData(child, currentUser.getTenantKey());
+                ServiceUtil.getService(WflRequestIutInitServiceImpl.class).clearHistorySdkData(child, currentUser.getTenantKey());
             });
         } catch (Exception e) {
             return WeaResult.fail("clearSdkDataByModule异常:" + e.getMessage());
@@ -480,7 +480,7 @@ public class RequestListController {
             return WeaResult.fail("暂未权限！");
         }
         try {
-            List<RequestSDKInitModuleEntity> curSupportModuleInfo = ((WflRequestIutInitServiceImpl)ServiceUtil.getService(WflRequestIutInitServiceImpl.class, OrgUtil.getCurrentUser())).getCurSupportModuleInfo();
+            List<RequestSDKInitModuleEntity> curSupportModuleInfo = ServiceUtil.getService(WflRequestIutInitServiceImpl.class, OrgUtil.getCurrentUser()).getCurSupportModuleInfo();
             return WeaResult.success(curSupportModuleInfo);
         } catch (Exception e) {
             return WeaResult.fail(e.getMessage());
@@ -490,7 +490,7 @@ public class RequestListController {
     @GetMapping("/clearSdkSendCache")
     public WeaResult<Boolean> clearSdkSendCache() {
         try {
-            return WeaResult.success(((RequestFlowSend4SDKServiceImpl)ServiceUtil.getService(RequestFlowSend4SDKServiceImpl.class, OrgUtil.getCurrentUser())).clearSdkSendCache());
+            return WeaResult.success(ServiceUtil.getService(RequestFlowSend4SDKServiceImpl.class, OrgUtil.getCurrentUser()).clearSdkSendCache());
         } catch (Exception e) {
             return WeaResult.fail(e.getMessage());
         }

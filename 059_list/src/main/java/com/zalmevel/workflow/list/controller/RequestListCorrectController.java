@@ -155,7 +155,7 @@ public class RequestListCorrectController {
             if (checkResult.getCode() != WeaResultCodeEnum.SUCCESS.getCode()) {
                 return WeaResult.fail(checkResult.getMsg());
             }
-            ((WflSyncTableServiceImpl) ServiceUtil.getService(WflSyncTableServiceImpl.class))
+            ServiceUtil.getService(WflSyncTableServiceImpl.class)
                     .correctSdkUserData(syncUserDataConditionDto);
             return WeaResult.success(true);
         } catch (Exception e) {

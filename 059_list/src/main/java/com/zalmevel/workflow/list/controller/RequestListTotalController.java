@@ -629,7 +629,7 @@ public class RequestListTotalController {
     public WeaResult<Integer> getTagCoun(String tenantKey,String keyword,String userId,String tagId) {
         try {
             WeaUser currentUser = OrgUtil.getCurrentUser();
-            ApiRequestListOfAttentionServiceImpl service = (ApiRequestListOfAttentionServiceImpl) ServiceUtil.getService(
+            ApiRequestListOfAttentionServiceImpl service = ServiceUtil.getService(
                 ApiRequestListOfAttentionServiceImpl.class, currentUser);
             int total = service.getTagedRequestListCount(currentUser.getTenantKey(), DataTransUtil.getLongValue(tagId),
                 DataTransUtil.getLongValue(String.valueOf(currentUser.getUserId())),keyword);

@@ -142,7 +142,7 @@ public class WflNoDisturbController {
             boolean permanentEffect = WflCommonUtil.parseBoolean(wflNoDisturbSetReq.getPermanentEffect());
             // requireNonNull turns a failed service lookup into an exception, which the catch
             // below reports as a fail result.
-            return WeaResult.success(((WflNoDisturbSetServiceImpl)Objects.requireNonNull(ServiceUtil.getService(WflNoDisturbSetServiceImpl.class, OrgUtil.getCurrentUser()))).removeReqIntoNoDisturb(requestIdList, permanentEffect));
+            return WeaResult.success(Objects.requireNonNull(ServiceUtil.getService(WflNoDisturbSetServiceImpl.class, OrgUtil.getCurrentUser())).removeReqIntoNoDisturb(requestIdList, permanentEffect));
         }catch (Exception e) {
             logger.error(">>> List removeReqIntoNoDisturb Error: ", e);
             return WeaResult.fail(SystemEnv.getHtmlLabelName(66471L, "接口异常，请联系管理员！"));
@@ -159,7 +159,7 @@ public class WflNoDisturbController {
             List<String> requestIdList = wflNoDisturbSetReq.getRequestIdList();
             // Unlike moving requests in, this takes no permanentEffect flag; only the id list is
             // used.
-            return WeaResult.success(((WflNoDisturbSetServiceImpl)Objects.requireNonNull(ServiceUtil.getService(WflNoDisturbSetServiceImpl.class, OrgUtil.getCurrentUser()))).removeReqOutNoDisturb(requestIdList));
+            return WeaResult.success(Objects.requireNonNull(ServiceUtil.getService(WflNoDisturbSetServiceImpl.class, OrgUtil.getCurrentUser())).removeReqOutNoDisturb(requestIdList));
         }catch (Exception e) {
             logger.error(">>> List removeReqOutNoDisturb Error: ", e);
             return WeaResult.fail(SystemEnv.getHtmlLabelName(66471L, "接口异常，请联系管理员！"));
@@ -173,7 +173,7 @@ public class WflNoDisturbController {
     @GetMapping(value = "/getNoDisturbRequestId")
     public WeaResult<List<String>> getNoDisturbRequestId() {
         try {
-            return WeaResult.success(((WflNoDisturbSetServiceImpl)Objects.requireNonNull(ServiceUtil.getService(WflNoDisturbSetServiceImpl.class, OrgUtil.getCurrentUser()))).getNoDisturbRequestId());
+            return WeaResult.success(Objects.requireNonNull(ServiceUtil.getService(WflNoDisturbSetServiceImpl.class, OrgUtil.getCurrentUser())).getNoDisturbRequestId());
         } catch (Exception e) {
             logger.error(">>> List getNoDisturbRequestId Error: ", e);
             return WeaResult.fail(SystemEnv.getHtmlLabelName(66471L, "接口异常，请联系管理员！"));
@@ -189,7 +189,7 @@ public class WflNoDisturbController {
         try {
             // No request body is read; the change applies to the current user resolved by the
             // service.
-            return WeaResult.success(((WflNoDisturbSetServiceImpl)Objects.requireNonNull(ServiceUtil.getService(WflNoDisturbSetServiceImpl.class, OrgUtil.getCurrentUser()))).updateSummaryFlowStatus());
+            return WeaResult.success(Objects.requireNonNull(ServiceUtil.getService(WflNoDisturbSetServiceImpl.class, OrgUtil.getCurrentUser())).updateSummaryFlowStatus());
         }catch (Exception e) {
             logger.error(">>> List updateSummaryFlowStatus Error: ", e);
             return WeaResult.fail(SystemEnv.getHtmlLabelName(66471L, "接口异常，请联系管理员！"));
@@ -200,7 +200,7 @@ public class WflNoDisturbController {
     @PostMapping(value = "/correctNoDisturbNum")
     public WeaResult<WflCommonRtnDTO<Boolean>> correctNoDisturbNum(@RequestParam(value = "noDisturbNumber") Integer noDisturbNumber) {
         try {
-            return WeaResult.success(((WflNoDisturbSetServiceImpl)Objects.requireNonNull(ServiceUtil.getService(WflNoDisturbSetServiceImpl.class, OrgUtil.getCurrentUser()))).correctNoDisturbNum(noDisturbNumber));
+            return WeaResult.success(Objects.requireNonNull(ServiceUtil.getService(WflNoDisturbSetServiceImpl.class, OrgUtil.getCurrentUser())).correctNoDisturbNum(noDisturbNumber));
         }catch (Exception e) {
             logger.error(">>> List correctNoDisturbNum Error: ", e);
             return WeaResult.fail(SystemEnv.getHtmlLabelName(66471L, "接口异常，请联系管理员！"));

@@ -514,7 +514,7 @@ public class ListSDK {
 	public static WeaResult<List<WfpBaseInfoEntity>> getCanCreateWorkflowList(
 		WeaUser user) {
 		try {
-			List<WfpBaseInfoEntity> newFlowData=(List<WfpBaseInfoEntity>) CommandExecutorUtil
+			List<WfpBaseInfoEntity> newFlowData=CommandExecutorUtil
 				.execute(new GetNewFlowListDataByUserCmd(user));
 
 			return WeaResult.success(newFlowData);

@@ -2179,7 +2179,7 @@ public class RequestListDataUtil {
         // encoded and returned.
         String requestnamehtml = voEntity.getRequestnamehtml();
         try {
-            RequestTitleParseResultVoEntity resultVoEntity = ((RequestTitleParseHandlerImpl) ServiceUtil.getService(RequestTitleParseHandlerImpl.class, user))
+            RequestTitleParseResultVoEntity resultVoEntity = ServiceUtil.getService(RequestTitleParseHandlerImpl.class, user)
                     .titleParse(voEntity, wfpTitleConfigEntity, wfpCustomLevelTitleEntity, wfpCustomLevelEntity,
                             wfpPreTitle, user);
             // The parse result supplies both the display html and, when needed, new values to

@@ -136,7 +136,7 @@ public class GetRequestApprovalStatisCmd extends AbstractCommand<Map<String,Obje
             }
             // Every tab is counted with the same count parameters and workflow filter, so the
             // slices differ only by tab id.
-            pieDataItem.put("value", ((RequestCountInfoSDKEntity)ListSDK.getRequestCountByTabId(sdkRequestCountParamEntity,dimensionTab.getTabid(),sdkConditionEntity, user).getData()).getCount());
+            pieDataItem.put("value", ListSDK.getRequestCountByTabId(sdkRequestCountParamEntity,dimensionTab.getTabid(),sdkConditionEntity, user).getData().getCount());
             // Colours are assigned by position after sorting, so the first four slices match
             // pieColor. A fifth or later slice gets an empty colour.
             pieDataItem.put("label",Collections.singletonMap("color",pieColor.length > i ? pieColor[i] : ""));

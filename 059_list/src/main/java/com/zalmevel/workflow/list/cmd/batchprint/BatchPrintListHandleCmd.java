@@ -111,7 +111,7 @@ public class BatchPrintListHandleCmd extends AbstractCommand<Boolean> {
             updateBaseInfoEntity4Todo.setUpdateTime(now);
             updateBaseInfoEntity4Todo.setTenantKey(user.getTenantKey());
             updateBaseInfoEntities.add(updateBaseInfoEntity4Todo);
-            RequestListUpdateBaseInfoEntity updateBaseInfoEntity4Done = (RequestListUpdateBaseInfoEntity) SerializationUtils.clone(updateBaseInfoEntity4Todo);
+            RequestListUpdateBaseInfoEntity updateBaseInfoEntity4Done = SerializationUtils.clone(updateBaseInfoEntity4Todo);
             updateBaseInfoEntity4Done.setUpdateTodo(false);
             updateBaseInfoEntities.add(updateBaseInfoEntity4Done);
             WflSyncTableServiceImpl wflSyncTableService = ServiceUtil.getService(WflSyncTableServiceImpl.class);

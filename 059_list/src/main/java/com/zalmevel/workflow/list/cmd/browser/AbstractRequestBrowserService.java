@@ -573,7 +573,7 @@ public abstract class AbstractRequestBrowserService extends AbstractWeaBrowserBa
                 List<String> resourceIdList = new ArrayList<>(Arrays.asList(destSelectIds.split(destSelectIdSeparator)));
                 resourceIdList.removeAll(idList);
                 //查询浏览框未取到的id对应的第三方回调sdk数据
-                List<BrowserEntity> sdkBrowserEntityList = ((RemoteRequestBrowserServiceImpl) ServiceUtil.getService(RemoteRequestBrowserServiceImpl.class)).
+                List<BrowserEntity> sdkBrowserEntityList = ServiceUtil.getService(RemoteRequestBrowserServiceImpl.class).
                         querySdkWflRequestBrowserByIds(resourceIdList, "wflRequest",
                                 params, currentUser);
                 for (BrowserEntity sdkBrowserEntity : sdkBrowserEntityList) {

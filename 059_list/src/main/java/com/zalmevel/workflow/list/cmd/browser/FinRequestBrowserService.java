@@ -113,7 +113,7 @@ public class FinRequestBrowserService extends AbstractRequestBrowserService {
         if (BoolTransUtil.toBool(baseSetConfig.getShareApprovalCanBeSelect())) {
             // The clone is taken after the done condition is applied, so the share query inherits
             // it. The workflow range set below narrows only the clone and never the main query.
-            QueryWrapper<RequestListDataEntity> queryWrapperShare = (QueryWrapper<RequestListDataEntity>) queryWrapper.clone();
+            QueryWrapper<RequestListDataEntity> queryWrapperShare = queryWrapper.clone();
             // 设置范围
             if (baseSetConfig.getShareSelectValue() == 1 && !CollectionUtils.isEmpty(baseSetConfig.getCreateAllowAddShareSelectPathRange())) {
                 // Value 1 keeps only the listed workflows and value 2 drops them. Any other value,
@@ -161,7 +161,7 @@ public class FinRequestBrowserService extends AbstractRequestBrowserService {
         // rules identical in all four or their results will disagree.
         String shareListSql = "";
         if (BoolTransUtil.toBool(baseSetConfig.getShareApprovalCanBeSelect())) {
-            QueryWrapper<RequestListDataEntity> queryWrapperShare = (QueryWrapper<RequestListDataEntity>) queryWrapper.clone();
+            QueryWrapper<RequestListDataEntity> queryWrapperShare = queryWrapper.clone();
             // 设置范围
             if (baseSetConfig.getShareSelectValue() == 1 && !CollectionUtils.isEmpty(baseSetConfig.getCreateAllowAddShareSelectPathRange())) {
                 List<Long> createAllowAddShareSelectPathRange = baseSetConfig.getCreateAllowAddShareSelectPathRange().stream()
@@ -212,7 +212,7 @@ public class FinRequestBrowserService extends AbstractRequestBrowserService {
         // consistent.
         String sharePermissionSql = "";
         if (BoolTransUtil.toBool(baseSetConfig.getShareApprovalCanBeSelect())) {
-            QueryWrapper<RequestListDataEntity> queryWrapperShare = (QueryWrapper<RequestListDataEntity>) queryWrapper.clone();
+            QueryWrapper<RequestListDataEntity> queryWrapperShare = queryWrapper.clone();
             // 设置范围
             if (baseSetConfig.getShareSelectValue() == 1 && !CollectionUtils.isEmpty(baseSetConfig.getCreateAllowAddShareSelectPathRange())) {
                 List<Long> createAllowAddShareSelectPathRange = baseSetConfig.getCreateAllowAddShareSelectPathRange().stream()
@@ -279,7 +279,7 @@ public class FinRequestBrowserService extends AbstractRequestBrowserService {
         WfpApplyBaseSetEntity baseSetConfig = wflPathDefCommonUtil.getShareConfig(user.getUserId());
         String sharePermissionSql = "";
         if (BoolTransUtil.toBool(baseSetConfig.getShareApprovalCanBeSelect())) {
-            QueryWrapper<RequestListDataEntity> queryWrapperShare = (QueryWrapper<RequestListDataEntity>) queryWrapper.clone();
+            QueryWrapper<RequestListDataEntity> queryWrapperShare = queryWrapper.clone();
             // 设置范围
             if (baseSetConfig.getShareSelectValue() == 1 && !CollectionUtils.isEmpty(baseSetConfig.getCreateAllowAddShareSelectPathRange())) {
                 List<Long> createAllowAddShareSelectPathRange = baseSetConfig.getCreateAllowAddShareSelectPathRange().stream()

@@ -183,9 +183,9 @@ public class RequestBrowserService extends AbstractRequestBrowserService impleme
 
             // Both the workflow item and its operator item must already exist in the conditions
             // built by the caller.
-            WeaSearchConditionItem item = (WeaSearchConditionItem)requestListSearchAd.getItems()
+            WeaSearchConditionItem item = requestListSearchAd.getItems()
                     .get(RequestListSearchAdItemEnum.WORKFLOW.getItemid());
-            WeaSearchConditionItem optItem = (WeaSearchConditionItem)requestListSearchAd.getItems()
+            WeaSearchConditionItem optItem = requestListSearchAd.getItems()
                     .get(RequestListSearchAdItemEnum.WORKFLOW.getOptItemid());
             //置灰 流程选择框
             optItem.setReadOnly(true);
@@ -280,7 +280,7 @@ public class RequestBrowserService extends AbstractRequestBrowserService impleme
             // The clone is taken after the import filters and before the bridge conditions, so the
             // share SQL carries the caller's filters but not the share path range added below.
             // Adding that range to queryWrapper itself would narrow the user's own requests too.
-            QueryWrapper<RequestListDataEntity> queryWrapperShare =  (QueryWrapper<RequestListDataEntity>) queryWrapper.clone();
+            QueryWrapper<RequestListDataEntity> queryWrapperShare =  queryWrapper.clone();
             // A shareSelectValue of 1 keeps only the listed paths and 2 drops them. An empty range
             // or any other value adds no path filter, so every shared request stays selectable.
             if(baseSetConfig.getShareSelectValue() == 1 && !CollectionUtils.isEmpty(baseSetConfig.getCreateAllowAddShareSelectPathRange())){
@@ -343,7 +343,7 @@ public class RequestBrowserService extends AbstractRequestBrowserService impleme
         // History browsing has no import mode. Share rows are merged whenever the config allows
         // them, and no form filter goes into the share SQL.
         if (BoolTransUtil.toBool(baseSetConfig.getShareApprovalCanBeSelect())){
-            QueryWrapper<RequestListDataEntity> queryWrapperShare =  (QueryWrapper<RequestListDataEntity>) queryWrapper.clone();
+            QueryWrapper<RequestListDataEntity> queryWrapperShare =  queryWrapper.clone();
             if(baseSetConfig.getShareSelectValue() == 1 && !CollectionUtils.isEmpty(baseSetConfig.getCreateAllowAddShareSelectPathRange())){
                 List<Long> createAllowAddShareSelectPathRange = baseSetConfig.getCreateAllowAddShareSelectPathRange().stream().map(BrowserEntity::getId).map(DataTransUtil::getLongValue).collect(Collectors.toList());
                 createAllowAddShareSelectPathRange = wfpPathRest.getAllVersionWfId(createAllowAddShareSelectPathRange, user.getUserId());
@@ -395,7 +395,7 @@ public class RequestBrowserService extends AbstractRequestBrowserService impleme
         WfpApplyBaseSetEntity baseSetConfig = wflPathDefCommonUtil.getShareConfig(user.getUserId());
         String shareListSql = "";
         if (BoolTransUtil.toBool(baseSetConfig.getShareApprovalCanBeSelect()) && (!importWf || StringUtils.isEmpty(importWfId))){
-            QueryWrapper<RequestListDataEntity> queryWrapperShare =  (QueryWrapper<RequestListDataEntity>) queryWrapper.clone();
+            QueryWrapper<RequestListDataEntity> queryWrapperShare =  queryWrapper.clone();
             if(baseSetConfig.getShareSelectValue() == 1 && !CollectionUtils.isEmpty(baseSetConfig.getCreateAllowAddShareSelectPathRange())){
                 List<Long> createAllowAddShareSelectPathRange = baseSetConfig.getCreateAllowAddShareSelectPathRange().stream().map(BrowserEntity::getId).map(DataTransUtil::getLongValue).collect(Collectors.toList());
                 createAllowAddShareSelectPathRange = wfpPathRest.getAllVersionWfId(createAllowAddShareSelectPathRange, user.getUserId());
@@ -536,7 +536,7 @@ public class RequestBrowserService extends AbstractRequestBrowserService impleme
         WfpApplyBaseSetEntity baseSetConfig = wflPathDefCommonUtil.getShareConfig(user.getUserId());
         String shareListSql = "";
         if (BoolTransUtil.toBool(baseSetConfig.getShareApprovalCanBeSelect()) && (!importWf || StringUtils.isEmpty(importWfId))){
-            QueryWrapper<RequestListDataEntity> queryWrapperShare =  (QueryWrapper<RequestListDataEntity>) queryWrapper.clone();
+            QueryWrapper<RequestListDataEntity> queryWrapperShare =  queryWrapper.clone();
             if(baseSetConfig.getShareSelectValue() == 1 && !CollectionUtils.isEmpty(baseSetConfig.getCreateAllowAddShareSelectPathRange())){
                 List<Long> createAllowAddShareSelectPathRange = baseSetConfig.getCreateAllowAddShareSelectPathRange().stream().map(BrowserEntity::getId).map(DataTransUtil::getLongValue).collect(Collectors.toList());
                 createAllowAddShareSelectPathRange = wfpPathRest.getAllVersionWfId(createAllowAddShareSelectPathRange, user.getUserId());

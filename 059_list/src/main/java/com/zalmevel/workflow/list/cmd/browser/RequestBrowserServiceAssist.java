@@ -142,7 +142,7 @@ public class RequestBrowserServiceAssist {
         if (params.containsKey("formDatas")) {
             // formDatas is serialized and parsed again to turn the raw map into
             // RequestListSearchParams.
-            RequestListSearchParams searchParams = (RequestListSearchParams) JSON.parseJsonStringToObject(
+            RequestListSearchParams searchParams = JSON.parseJsonStringToObject(
                     JSON.parseObjectToString(params.get("formDatas")), RequestListSearchParams.class);
             //设置表单数据
             searchConditionEntity.setFormDatas(searchParams);
@@ -335,7 +335,7 @@ public class RequestBrowserServiceAssist {
         RequestListSearchConditionEntity searchConditionEntity = new RequestListSearchConditionEntity();
         //说明是搜索框条件
         if (params.containsKey("formDatas")) {
-            RequestListSearchParams searchParams = (RequestListSearchParams) JSON.parseJsonStringToObject(
+            RequestListSearchParams searchParams = JSON.parseJsonStringToObject(
                     JSON.parseObjectToString(params.get("formDatas")), RequestListSearchParams.class);
             // Quick search is read only when formDatas is present. Only recycleItemName is kept,
             // and other quick-search keys are dropped.

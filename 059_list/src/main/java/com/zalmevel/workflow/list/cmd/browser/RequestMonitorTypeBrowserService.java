@@ -181,7 +181,7 @@ public class RequestMonitorTypeBrowserService extends AbstractWeaBrowserBaseServ
         WorkflowPermissionCode permissionCode = WorkflowPermissionCode.WORKFLOW_MONITOR_TYPE_SET_ADD;
         // The button is enabled only if the user has the monitor type add permission. The button
         // itself is always sent.
-        apiData.put("enableExtendButton", ((RequestListAuthServiceImpl) ServiceUtil.getService(RequestListAuthServiceImpl.class, currentUser)).checkPermissionSet(permissionCode.getCode(), permissionCode.getSubCode(), currentUser));
+        apiData.put("enableExtendButton", ServiceUtil.getService(RequestListAuthServiceImpl.class, currentUser).checkPermissionSet(permissionCode.getCode(), permissionCode.getSubCode(), currentUser));
         apiData.put("extendButton", extendButton);
 
         return apiData;

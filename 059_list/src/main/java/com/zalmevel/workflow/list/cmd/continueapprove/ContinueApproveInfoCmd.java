@@ -54,7 +54,7 @@ public class ContinueApproveInfoCmd extends AbstractCommand<ContinueApproveResDt
     @Resource
     private RequestListOperateBaseDao listOperateBaseDao;
     private PersonalSetServiceImpl getPersonSetService() {
-        return (PersonalSetServiceImpl) ServiceUtil.getService(PersonalSetServiceImpl.class, user);
+        return ServiceUtil.getService(PersonalSetServiceImpl.class, user);
     }
     //操作 pre:上一条，next:下一条，info:当前条
     private String opType;

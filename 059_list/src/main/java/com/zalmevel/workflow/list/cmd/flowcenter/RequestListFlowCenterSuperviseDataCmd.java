@@ -192,10 +192,10 @@ public class RequestListFlowCenterSuperviseDataCmd extends AbstractCommand<Cente
 		List<HashMap> displayDataList = superviseListData.getDisplayData();
 
 		//8.获取当前用户配置的打开方式
-		String flowPageOpenType = ((PersonalSetServiceImpl) ServiceUtil.getService(PersonalSetServiceImpl.class, user))
+		String flowPageOpenType = ServiceUtil.getService(PersonalSetServiceImpl.class, user)
 				.flowOpenType();
 		// This is a second service lookup, separate from the one that reads the open type.
-		boolean showNoUnoperator = ((PersonalSetServiceImpl) ServiceUtil.getService(PersonalSetServiceImpl.class, user))
+		boolean showNoUnoperator = ServiceUtil.getService(PersonalSetServiceImpl.class, user)
 				.showNoUnoperator();
 
 		//9.封装返回对象

@@ -239,7 +239,7 @@ public class RequestListFlowCenterTodoDataCmd extends AbstractCommand<CenterTodo
 
 			try {
 
-				displayData.put("stayTime",RequestListCenterUtil.getStayTime(((SimpleDateFormat) RequestListTimeUtil.YYYY_MM_DD_H_M_S.get()).
+				displayData.put("stayTime",RequestListCenterUtil.getStayTime(RequestListTimeUtil.YYYY_MM_DD_H_M_S.get().
 												parse(String.valueOf(displayData.get("receivedatetime"))),
 						user));
 
@@ -252,10 +252,10 @@ public class RequestListFlowCenterTodoDataCmd extends AbstractCommand<CenterTodo
 		}
 
 		//8.获取当前用户配置的打开方式
-		String flowPageOpenType = ((PersonalSetServiceImpl) ServiceUtil.getService(PersonalSetServiceImpl.class, user))
+		String flowPageOpenType = ServiceUtil.getService(PersonalSetServiceImpl.class, user)
 				.flowOpenType();
 		// This is a second service lookup, separate from the one that reads the open type.
-		boolean showUnoperator = ((PersonalSetServiceImpl) ServiceUtil.getService(PersonalSetServiceImpl.class, user)).showNoUnoperator();
+		boolean showUnoperator = ServiceUtil.getService(PersonalSetServiceImpl.class, user).showNoUnoperator();
 
 		//9.封装返回对象
 		CenterTodoDataRes rt = new CenterTodoDataRes(req.getTimeScope(),

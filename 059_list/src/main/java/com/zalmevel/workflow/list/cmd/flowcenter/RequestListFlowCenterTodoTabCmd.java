@@ -72,7 +72,7 @@ public class RequestListFlowCenterTodoTabCmd extends AbstractCommand<CenterTodoT
 		listParamVoEntity.getParams().put("ebCompId",req.getEbCompId());
 		listParamVoEntity.getParams().put("sdkModule",req.getSdkModule());
 
-		RequestListCountServiceImpl serviceImpl = (RequestListCountServiceImpl) ServiceUtil.getService(RequestListCountServiceImpl.class, user);
+		RequestListCountServiceImpl serviceImpl = ServiceUtil.getService(RequestListCountServiceImpl.class, user);
 		Map<String, Object> todoListCount = serviceImpl.getTodoListCount(listParamVoEntity);
 		Map<String, Object> countAll = (Map<String, Object>)todoListCount.get("countAll");
 		List<FlowCenterTodoTabDto> tabDtoList = new ArrayList<>();

@@ -128,7 +128,7 @@ public class GetBatchPrintListButtonCmd extends AbstractRequestListButtonCmd {
             Collections.singletonList(CustomSetTypeEnum.LISTVIEW.getCode()),
             dimension.getDimension(), DataTransUtil.null2String(params.get("pageUid")));
 
-        List<CustomSetSaveParamEntity> userTabSets = ((RequestCustomSetServiceImpl) ServiceUtil
+        List<CustomSetSaveParamEntity> userTabSets = (ServiceUtil
             .getService(RequestCustomSetServiceImpl.class, user)).getUserCustomSetValueOrgin(paramsEntity);
         // Column customisation is shown only when a view is saved and it is not waterfall. With no
         // saved setting, the list counts as waterfall and the item is left out.

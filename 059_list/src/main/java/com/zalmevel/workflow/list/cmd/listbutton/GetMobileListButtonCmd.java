@@ -94,7 +94,7 @@ public class GetMobileListButtonCmd extends AbstractRequestListButtonCmd {
         String mobileQuickBtnSetJsonStr = "";
         Map<String, Long> mobileQuickBtnSetMap = new HashMap<>();
         List<RequestListQuickButtonEntity> result = new ArrayList<>();
-        List<CustomSetSaveParamEntity> userCustomSetValueOrgin = Optional.ofNullable(((RequestCustomSetServiceImpl) ServiceUtil.
+        List<CustomSetSaveParamEntity> userCustomSetValueOrgin = Optional.ofNullable((ServiceUtil.
             getService(RequestCustomSetServiceImpl.class, user)).getUserCustomSetValueOrgin(new GetCustomSetParamsEntity(new ArrayList<>(Arrays.asList(CustomSetTypeEnum.MOBILE_QUICK_BATCH_BUTTON.getCode())),
             RequestListDimensionEnum.OTHER.getDimension(), ""))).orElse(new ArrayList<>());
         List<CustomSetSaveParamEntity> mobileQuickBatchButtonSet = userCustomSetValueOrgin.stream()

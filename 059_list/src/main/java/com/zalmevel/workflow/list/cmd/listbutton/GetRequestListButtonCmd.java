@@ -316,7 +316,7 @@ public class GetRequestListButtonCmd extends AbstractRequestListButtonCmd{
             List<UserSettingTypeEnum> settingTypes = new ArrayList<>();
             settingTypes.add(UserSettingTypeEnum.SET_LISTVIEW);
             GetCustomSetParamsEntity paramsEntity = new GetCustomSetParamsEntity(Collections.singletonList(CustomSetTypeEnum.LISTVIEW.getCode()), dimension.getDimension(), DataTransUtil.null2String(params.get("pageUid")));
-            List<CustomSetSaveParamEntity> userTabSets = ((RequestCustomSetServiceImpl) ServiceUtil.getService(RequestCustomSetServiceImpl.class, user)).getUserCustomSetValueOrgin(paramsEntity);
+            List<CustomSetSaveParamEntity> userTabSets = ServiceUtil.getService(RequestCustomSetServiceImpl.class, user).getUserCustomSetValueOrgin(paramsEntity);
             // Only the first saved setting is consulted.
             if (!CollectionUtils.isEmpty(userTabSets) && !ListViewEnum.LISTVIEW_WATERFALL.getName().equals(userTabSets.get(0).getSetValue())) {
                 moreMenuItems.add(showColMenuItem);

@@ -122,12 +122,12 @@ public class GetRequestCombListConfigCmd extends AbstractCommand<WeaResult<Map<S
             combMenu.getData().addAll(combMenuDatas);
             combMenu.setType(MenuType.select);
             if (CollectionUtils.isNotEmpty(combMenu.getData())) {
-                if (CollectionUtils.isNotEmpty(((com.zalmevel.common.component.menu.MenuItem) combMenu.getData().get(0))
+                if (CollectionUtils.isNotEmpty(combMenu.getData().get(0)
                         .getChildren())) {
-                    combMenu.setValue(((com.zalmevel.common.component.menu.MenuItem) ((com.zalmevel.common.component.menu.MenuItem) combMenu
+                    combMenu.setValue(((com.zalmevel.common.component.menu.MenuItem) (combMenu
                             .getData().get(0)).getChildren().get(0)).getId());
                 } else {
-                    combMenu.setValue(((com.zalmevel.common.component.menu.MenuItem) combMenu.getData().get(0)).getId());
+                    combMenu.setValue(combMenu.getData().get(0).getId());
                 }
             }
 

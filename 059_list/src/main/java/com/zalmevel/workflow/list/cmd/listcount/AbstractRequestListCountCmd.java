@@ -146,7 +146,7 @@ public abstract class AbstractRequestListCountCmd extends AbstractListCmd<Map<St
             }
             // Each tab works on a clone, so one tab's condition never leaks into the next tab or
             // into the global wrapper.
-            QueryWrapper<RequestListTreeCountEntity> queryWrapperTab = (QueryWrapper<RequestListTreeCountEntity>) queryWrapper.clone();
+            QueryWrapper<RequestListTreeCountEntity> queryWrapperTab = queryWrapper.clone();
             // An empty converted condition adds nothing, so that tab is counted under the shared
             // conditions only.
             queryWrapperTab.apply(!StringUtils.isEmpty(RequestListDataUtil.convertSqlWhere(dimensionTab.getSqlwhere(), user)), RequestListDataUtil.convertSqlWhere(dimensionTab.getSqlwhere(), user));
@@ -155,7 +155,7 @@ public abstract class AbstractRequestListCountCmd extends AbstractListCmd<Map<St
         }
 
         //处理全局页签
-        QueryWrapper<RequestListTreeCountEntity> queryWrapperGlobalTab = (QueryWrapper<RequestListTreeCountEntity>) queryWrapper.clone();
+        QueryWrapper<RequestListTreeCountEntity> queryWrapperGlobalTab = queryWrapper.clone();
 
         //未找到全局页签时构造默认全局页签
         if (globalTab == null) {

@@ -67,12 +67,12 @@ public class GetAttentionListCountCmd extends AbstractRequestListCountCmd {
         this.compId = DataTransUtil.null2String(this.params.get("compId")); // 门户传递的compId
         this.flowCenterAppParams = listParamVoEntity.getFlowCenterParam();
         this.cusTabEnum = RequestListInitDimensionTabEnum
-                .getTabByTabId(DataTransUtil.getIntValue((Object) this.params.get("tabid")));
+                .getTabByTabId(DataTransUtil.getIntValue(this.params.get("tabid")));
         
         // A value of zero or below means no data-statistic configuration. beforeExecute acts on it
         // only when it is positive.
-        this.dataStatisticCfgId = DataTransUtil.getLongValue((Object) this.params.get("dataStatisticCfgId"));
-        this.cfgType = DataTransUtil.getIntValue((Object) this.params.get("cfgType"));
+        this.dataStatisticCfgId = DataTransUtil.getLongValue(this.params.get("dataStatisticCfgId"));
+        this.cfgType = DataTransUtil.getIntValue(this.params.get("cfgType"));
         this.dataSource = DataTransUtil.null2String(this.params.get("dataSource"));
     }
 

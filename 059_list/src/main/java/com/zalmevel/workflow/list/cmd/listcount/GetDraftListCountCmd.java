@@ -76,8 +76,8 @@ public class GetDraftListCountCmd extends AbstractRequestListCountCmd {
         this.compId = DataTransUtil.null2String(params.get("compId"));
 
         this.flowCenterAppParams = listParamVoEntity.getFlowCenterParam();
-        this.dataStatisticCfgId = DataTransUtil.getLongValue((Object) params.get("dataStatisticCfgId"));
-        this.cfgType = DataTransUtil.getIntValue((Object) params.get("cfgType"));
+        this.dataStatisticCfgId = DataTransUtil.getLongValue(params.get("dataStatisticCfgId"));
+        this.cfgType = DataTransUtil.getIntValue(params.get("cfgType"));
         this.dataSource = DataTransUtil.null2String(params.get("dataSource"));
 
     }

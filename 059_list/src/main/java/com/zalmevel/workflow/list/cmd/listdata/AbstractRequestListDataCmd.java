@@ -121,7 +121,7 @@ public abstract class AbstractRequestListDataCmd<T> extends AbstractListCmd<WeaT
         // listParamVoEntity before the checks below.
         beforeExecute();
         //定制查询
-        if (workflowid > 0 && queryId < 0 && batchOptType == null && CustomQuerySetUtil.getSupportedModule().contains(DataTransUtil.getIntValue((Object) params.get("outType"))) && (RequestListDimensionEnum.ALL == dimension || !"0".equals(wflCommonConfig.getNeedWfTypeToCustomQuery()))) {
+        if (workflowid > 0 && queryId < 0 && batchOptType == null && CustomQuerySetUtil.getSupportedModule().contains(DataTransUtil.getIntValue(params.get("outType"))) && (RequestListDimensionEnum.ALL == dimension || !"0".equals(wflCommonConfig.getNeedWfTypeToCustomQuery()))) {
             // A custom query id is looked up only while queryId is still negative and a concrete
             // workflow is set. No batch operation may be active, and outType must be a supported
             // module. The dimension must be ALL, or the config flag must be anything but "0". A
@@ -168,7 +168,7 @@ public abstract class AbstractRequestListDataCmd<T> extends AbstractListCmd<WeaT
             requestListColumns = getRequestListColumns();
 
             //4、处理列信息
-            handleDisplayColumn(requestListColumns, (batchOptType == null && queryId > 0 && CustomQuerySetUtil.getSupportedModule().contains(DataTransUtil.getIntValue((Object) params.get("outType"))) && !WflCommonUtil.parseBoolean(listParamVoEntity.getNoDistrubModel())));
+            handleDisplayColumn(requestListColumns, (batchOptType == null && queryId > 0 && CustomQuerySetUtil.getSupportedModule().contains(DataTransUtil.getIntValue(params.get("outType"))) && !WflCommonUtil.parseBoolean(listParamVoEntity.getNoDistrubModel())));
         }
         List<WeaTableColumnEntity> listColumns = RequestListUtil.handleColumnWidth(requestListColumns, tableWidth, false);
         weaTable.getColumns().addAll(listColumns);
@@ -306,7 +306,7 @@ public abstract class AbstractRequestListDataCmd<T> extends AbstractListCmd<WeaT
             long processFormDataStart;
             CusQueryColDataConvertDto colDataConvertDto = null;
             //13、表单字段处理  如果是定制查询，则需要返回表格字段
-            if (batchOptType == null && queryId > 0 && CustomQuerySetUtil.getSupportedModule().contains(DataTransUtil.getIntValue((Object) params.get("outType"))) && !WflCommonUtil.parseBoolean(listParamVoEntity.getNoDistrubModel())) {
+            if (batchOptType == null && queryId > 0 && CustomQuerySetUtil.getSupportedModule().contains(DataTransUtil.getIntValue(params.get("outType"))) && !WflCommonUtil.parseBoolean(listParamVoEntity.getNoDistrubModel())) {
                 colDataConvertDto = CustomQuerySetUtil.handleCustomColumn(weaTable, queryId, user, listParamVoEntity.getSortParams());
                 CustomQuerySetUtil.handleMustShow(weaTable);
             }
@@ -314,12 +314,12 @@ public abstract class AbstractRequestListDataCmd<T> extends AbstractListCmd<WeaT
             List<Map<String, Object>> displayDatas = RequestListUtil.entityToMap(requestListDisplayData, true);
             // Only positive request ids count. Form field values are handled only for a concrete
             // workflow with at least one such id.
-            List<Long> requestids = displayDatas.stream().map(item -> DataTransUtil.getLongValue((Object) item.get("requestid"))).filter(item -> item > 0).collect(Collectors.toList());
+            List<Long> requestids = displayDatas.stream().map(item -> DataTransUtil.getLongValue(item.get("requestid"))).filter(item -> item > 0).collect(Collectors.toList());
             if (workflowid > 0 && requestids.size() > 0) {
                 handleFormFieldValue(displayDatas);
             }
             //13.3、自定义查询字段处理
-            if (batchOptType == null && queryId > 0 && CustomQuerySetUtil.getSupportedModule().contains(DataTransUtil.getIntValue((Object) this.params.get("outType"))) && colDataConvertDto != null && colDataConvertDto.isNeedFormDataConvert() && !WflCommonUtil.parseBoolean(listParamVoEntity.getNoDistrubModel())) {
+            if (batchOptType == null && queryId > 0 && CustomQuerySetUtil.getSupportedModule().contains(DataTransUtil.getIntValue(this.params.get("outType"))) && colDataConvertDto != null && colDataConvertDto.isNeedFormDataConvert() && !WflCommonUtil.parseBoolean(listParamVoEntity.getNoDistrubModel())) {
                 colDataConvertDto.setCommonTablesList(commonTablesList);
                 CustomQuerySetUtil.handleCustomColData(displayDatas, requestids, user, colDataConvertDto, queryId);
             }

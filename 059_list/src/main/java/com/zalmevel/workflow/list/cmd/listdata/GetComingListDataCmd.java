@@ -99,7 +99,7 @@ public class GetComingListDataCmd extends AbstractRequestListDataCmd<RequestComi
 	 * @return
 	 */
 	private PersonalSetServiceImpl getPersonSetService() {
-		return (PersonalSetServiceImpl) ServiceUtil.getService(PersonalSetServiceImpl.class, user);
+		return ServiceUtil.getService(PersonalSetServiceImpl.class, user);
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class GetResourceTodoListDataCmd extends AbstractRequestListDataCmd<Reque
     }
 
     private PersonalSetServiceImpl getPersonSetService(){
-        return (PersonalSetServiceImpl) ServiceUtil.getService(PersonalSetServiceImpl.class, user);
+        return ServiceUtil.getService(PersonalSetServiceImpl.class, user);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class GetResourceTodoListDataCmd extends AbstractRequestListDataCmd<Reque
         long resourceId = DataTransUtil.getLongValue(listParamVoEntity.getResourceId());
         dataQueryDto.setResourceId(resourceId);
         //1.4: 非本人、无离职处理权限且资源人员不是可访问下级时，区分资源人员及其兼职中的下级与非下级
-        boolean dissMissRight = ((RequestListAuthServiceImpl) ServiceUtil.getService(RequestListAuthServiceImpl.class, user)).hasMenuPermission(WorkflowPermissionCode.DISSMISS,user);
+        boolean dissMissRight = ServiceUtil.getService(RequestListAuthServiceImpl.class, user).hasMenuPermission(WorkflowPermissionCode.DISSMISS,user);
         logger.info("当前用户curUid:{},人员离职处理权限为：{},resourceId:{},", user.getUserId(), dissMissRight, resourceId);
         // Sub and non-sub id lists are only filled when the viewer is someone other than the
         // resource and lacks the dismissal permission. Otherwise both stay unset and the query

@@ -37,7 +37,7 @@ public class RequestListInitManager{
         LocalRunnable localRunnable = new LocalRunnable() {
             @Override
             public void execute() {
-                ((RequestListBuildDataServiceImpl)ServiceUtil.getService(RequestListBuildDataServiceImpl.class, OrgUtil.getCurrentUser())).updateWfType( Long.valueOf(oldTypeId), Long.valueOf(newTypeId), tenantKey  );
+                ServiceUtil.getService(RequestListBuildDataServiceImpl.class, OrgUtil.getCurrentUser()).updateWfType( Long.valueOf(oldTypeId), Long.valueOf(newTypeId), tenantKey  );
             }
         };
         ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW, "updateWorkflowType init", localRunnable );
@@ -56,7 +56,7 @@ public class RequestListInitManager{
         LocalRunnable localRunnable = new LocalRunnable() {
             @Override
             public void execute() {
-                ((RequestListBuildDataServiceImpl)ServiceUtil.getService(RequestListBuildDataServiceImpl.class, OrgUtil.getCurrentUser())).updateWfType( oldTypeId, newTypeId, workflowIdList,tenantKey  );
+                ServiceUtil.getService(RequestListBuildDataServiceImpl.class, OrgUtil.getCurrentUser()).updateWfType( oldTypeId, newTypeId, workflowIdList,tenantKey  );
             }
         };
         ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW, "updateWorkflowType init", localRunnable );
@@ -79,7 +79,7 @@ public class RequestListInitManager{
             LocalRunnable localRunnable = new LocalRunnable() {
                 @Override
                 public void execute() {
-                    ((RequestListBuildDataServiceImpl)ServiceUtil.getService(RequestListBuildDataServiceImpl.class, OrgUtil.getCurrentUser())).updateWfType(wfIds,Long.valueOf(newType),0,"batchUpWfType",tenantKey);
+                    ServiceUtil.getService(RequestListBuildDataServiceImpl.class, OrgUtil.getCurrentUser()).updateWfType(wfIds,Long.valueOf(newType),0,"batchUpWfType",tenantKey);
                 }
             };
             ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW, "updateWfTypeByWfIds init", localRunnable );

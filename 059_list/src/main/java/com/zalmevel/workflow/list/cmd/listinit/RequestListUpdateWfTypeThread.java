@@ -41,7 +41,7 @@ public class RequestListUpdateWfTypeThread implements Runnable {
 
     @Override
     public void run() {
-        ((RequestListBuildDataServiceImpl)ServiceUtil.getService(RequestListBuildDataServiceImpl.class, OrgUtil.getCurrentUser())).updateWfType( oldTypeId, newTypeId, workflowIdList,tenant_key  );
+        ServiceUtil.getService(RequestListBuildDataServiceImpl.class, OrgUtil.getCurrentUser()).updateWfType( oldTypeId, newTypeId, workflowIdList,tenant_key  );
     }
 
      /**

@@ -102,8 +102,8 @@ public class GetAllListTreeCmd extends AbstractRequestListTreeCmd {
         this.fromReject = "rejectStatisEle".equals(params.get("src"));
         this.rejectEnum = RequestListCenterRejectEnum.getEnumBuKey(DataTransUtil.null2String(params.get("rejectType")));
         this.rejectDateRangeEnum = DateKeyEnum.getDateKeyEnumByKey(DataTransUtil.null2String(params.get("rejectTimeScope")));
-        this.dataStatisticCfgId = DataTransUtil.getLongValue((Object) params.get("dataStatisticCfgId"));
-        this.cfgType = DataTransUtil.getIntValue((Object) params.get("cfgType"));
+        this.dataStatisticCfgId = DataTransUtil.getLongValue(params.get("dataStatisticCfgId"));
+        this.cfgType = DataTransUtil.getIntValue(params.get("cfgType"));
         this.dataSource = DataTransUtil.null2String(params.get("dataSource"));
 
     }
@@ -292,7 +292,7 @@ public class GetAllListTreeCmd extends AbstractRequestListTreeCmd {
 
             // 获取所有分享类型的权限的sql
             String shareTreePermissionSql =
-                    ShareSqlGenerateManager.getShareTreePermissionSql(DataTransUtil.getIntValue((Object) params.get("tabid")),
+                    ShareSqlGenerateManager.getShareTreePermissionSql(DataTransUtil.getIntValue(params.get("tabid")),
                             queryWrapper, user);
 
             treeQueryDto.setNeedSdk(iutSettingEntity.isNeedSdk());

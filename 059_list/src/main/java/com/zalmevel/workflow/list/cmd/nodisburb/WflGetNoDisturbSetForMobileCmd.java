@@ -132,7 +132,7 @@ public class WflGetNoDisturbSetForMobileCmd extends AbstractCommand<WflNoDisturb
         // The VO is round-tripped through JSON to become a plain map for the form data. Fastjson
         // drops null fields by default, so fields never set, such as operateTypes on a fresh
         // default row, are missing from the map rather than null.
-        weaForm.setData((Map) JSON.parseObject(JSONObject.toJSONString(setData), Map.class));
+        weaForm.setData(JSON.parseObject(JSONObject.toJSONString(setData), Map.class));
         weaForm.setGroups(getWeaFormGroup());
         weaForm.setItems(getWeaFormItem(formSetVO));
         weaForm.setLayout(getWeaFormLayout(setData));

@@ -240,7 +240,7 @@ public class BuildCorrectRequestNameCmd extends AbstractCommand<RequestTitleRebu
                 }
                 long cycleTime = System.currentTimeMillis();
                 // 强复制一份queryWrapper，用于追加上一页查询到的requestid
-                originQueryWrapper = (QueryWrapper) ObjectUtil.clone(queryWrapper);
+                originQueryWrapper = ObjectUtil.clone(queryWrapper);
                 if (lastRequestId > 0) {
                     // Keyset paging: rows come in descending requestid order, so each round asks
                     // only for ids below the smallest id of the previous page. The page object

@@ -178,7 +178,7 @@ public class BuildCorrectRequestNameTitleByHtmlCmd extends AbstractCommand<Integ
             long cycleTime = System.currentTimeMillis();
             Page page = new Page(1,size);
             // A copy of the base wrapper, bounded below the smallest requestid of the previous page.
-            QueryWrapper pageQueryWrapper = (QueryWrapper) ObjectUtil.clone(queryWrapper);
+            QueryWrapper pageQueryWrapper = ObjectUtil.clone(queryWrapper);
             if (lastRequestId > 0) {
                 pageQueryWrapper.lt("requestid", lastRequestId);
             }

@@ -122,7 +122,7 @@ public class GetAddShareFormCmd extends AbstractCommand<WeaForm> {
                     // view-sign only if their own share carries VIEW_SIGN, so a share cannot
                     // exceed the adder's rights. Other authority types leave the switch editable.
                     if (authorityDataEntity != null && RequestViewAuthorityTypeEnum.SHARED == authorityDataEntity.getAuthType()) {
-                        if (!((RequestListShareServiceImpl) ServiceUtil.getService(RequestListShareServiceImpl.class, user)).hasSharePermissionByPermissionType(RequestSharePermissionTypeEnum.VIEW_SIGN, DataTransUtil.getLongValue(requestId), new HashMap<>())) {
+                        if (!ServiceUtil.getService(RequestListShareServiceImpl.class, user).hasSharePermissionByPermissionType(RequestSharePermissionTypeEnum.VIEW_SIGN, DataTransUtil.getLongValue(requestId), new HashMap<>())) {
                             canShareViewSign = false;
                         }
                     }

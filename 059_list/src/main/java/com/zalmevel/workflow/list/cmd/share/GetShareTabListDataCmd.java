@@ -280,7 +280,7 @@ public class GetShareTabListDataCmd extends AbstractCommand<WeaResult<ShareTabEd
             //是否可删除共享(流程监控权限、流程已办待办操作人可以删除所有非默认共享，其他情况只能删除自己添加的非默认共享)
             shareTabEntity.setCheck((canCheck || user.getUserId().equals(shareBean.getCreator())) && DataTransUtil.getLongValue(shareTabEntity.getPermissionConfigId()) <= 0);
             //共享节点ID 非默认共享
-            shareTabEntity.setShareNodeId((Long) Optional.ofNullable(shareBean.getSourceSubId()).orElse(-1L));
+            shareTabEntity.setShareNodeId(Optional.ofNullable(shareBean.getSourceSubId()).orElse(-1L));
             //角色级别赋值
             shareTabEntity.setTargetLevel(shareBean.getTargetRoleLevel());
             shareTabEntityList.add(shareTabEntity);

@@ -56,7 +56,7 @@ public class DoAddSharePermissionThread implements Callable<Boolean> {
         // logged and swallowed.
         List<PermissionShareBean> addPermissionResult = new ArrayList<>();
         try {
-            addPermissionResult = (List<PermissionShareBean>) CommandExecutorUtil.execute(new DoAddRequestSharePermissionCmd(addShareDto, user));
+            addPermissionResult = CommandExecutorUtil.execute(new DoAddRequestSharePermissionCmd(addShareDto, user));
         } catch (Exception e) {
             logger.error("sharePermission::DoAddSharePermissionThread:workflowId:{},userid:{},e:{}", workflowId, user.getUserId(), e);
         }

@@ -48,7 +48,7 @@ public class CalSuperviseThread implements Callable<Boolean> {
         // less runs nothing.
         for (int i = 0; i < rebuildTotal; i+=2000){
             // An exception from a page query is not caught, so it ends the whole rebuild.
-            List<RequestBaseInfoEntity> execute = (List<RequestBaseInfoEntity>) CommandExecutorUtil.execute(new RequestSuperviseReBuildCmd(workflowId,user,i,2000));
+            List<RequestBaseInfoEntity> execute = CommandExecutorUtil.execute(new RequestSuperviseReBuildCmd(workflowId,user,i,2000));
             logger.info("supervise::CalSuperviseThread:workflowId:{},i:{},size:{},user:{},module1:{},module2:{}",workflowId,i,execute.size(),user.getUserId(),moduleType, ModuleUtil.getModuleType());
             for (RequestBaseInfoEntity requestListDataVoEntity : execute) {
                 RequestRuntimeDataEntity runtimeDataEntity = new RequestRuntimeDataEntity();

@@ -26,7 +26,7 @@ public class WflDelayUpdateTodoOrDoneStrategy implements WflDelayCompStrategy<Wf
             return Boolean.FALSE;
         }
 
-        return ((WflDelayCompServiceImpl) ServiceUtil.getService(WflDelayCompServiceImpl.class)).triggerDelayUpdateTodoOrDone(wflDelayDtoList);
+        return ServiceUtil.getService(WflDelayCompServiceImpl.class).triggerDelayUpdateTodoOrDone(wflDelayDtoList);
     }
 
     private boolean validParams(List<WflDelayCompUpdateDto> wflDelayDtoList) {

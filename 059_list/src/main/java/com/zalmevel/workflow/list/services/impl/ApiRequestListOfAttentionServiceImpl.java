@@ -51,7 +51,7 @@ public class ApiRequestListOfAttentionServiceImpl extends WeaService implements 
         params.put("pageNo", pageNo);
         params.put("keywords", keywords);
         // Unchecked cast: element types are only checked when elements are read.
-        List<RequestListDataVoEntity> listDataVoEntities = (List<RequestListDataVoEntity>) commandExecutor.execute(new GetAttentionedRequestCmd(params));
+        List<RequestListDataVoEntity> listDataVoEntities = commandExecutor.execute(new GetAttentionedRequestCmd(params));
         return listDataVoEntities;
     }
 
@@ -75,23 +75,23 @@ public class ApiRequestListOfAttentionServiceImpl extends WeaService implements 
         params.put("pageSize", pageSize);
         params.put("pageNo", pageNo);
         params.put("keywords", keywords);
-        List<RequestListDataVoEntity> listDataVoEntities = (List<RequestListDataVoEntity>) commandExecutor.execute(new GetTagedRequestCmd(params));
+        List<RequestListDataVoEntity> listDataVoEntities = commandExecutor.execute(new GetTagedRequestCmd(params));
         return listDataVoEntities;
     }
 
     @Override
     public List<EntityDTO> getWfcEntityById(List<Long> requestIds, String tenantKey) {
-        return (List<EntityDTO>) commandExecutor.execute(new GetWfcDetailCmd(requestIds,tenantKey));
+        return commandExecutor.execute(new GetWfcDetailCmd(requestIds,tenantKey));
     }
 
     @Override
     public List<EntityDTO> getEntityById(List<Long> requestIds, String tenantKey, String module) {
         // Same command as getWfcEntityById, with the extra module argument.
-        return (List<EntityDTO>) commandExecutor.execute(new GetWfcDetailCmd(requestIds,tenantKey,module));
+        return commandExecutor.execute(new GetWfcDetailCmd(requestIds,tenantKey,module));
     }
 
     @Override
     public List<WorkWaitDTO> getWorkWaitEntity(SynWorkWaitDTO synWorkWaitDTO) {
-        return (List<WorkWaitDTO>) commandExecutor.execute(new WflAttentionSyncWorkWaitRestCmd(synWorkWaitDTO));
+        return commandExecutor.execute(new WflAttentionSyncWorkWaitRestCmd(synWorkWaitDTO));
     }
 }

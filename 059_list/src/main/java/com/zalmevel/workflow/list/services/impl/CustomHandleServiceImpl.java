@@ -8,6 +8,6 @@ public class CustomHandleServiceImpl extends WeaService implements CustomHandleS
     @Override
     public Boolean handleCustomColumn() {
         // The Boolean cast passes null through. Callers that unbox the result must handle null.
-        return (Boolean) commandExecutor.execute(new ListCustomHandleCmd());
+        return commandExecutor.execute(new ListCustomHandleCmd());
     }
 }

@@ -60,7 +60,7 @@ public class CustomQuerySetServiceImpl extends WeaService implements CustomQuery
      */
     @Override
     public RequestCustomQueryTypeConfigRst getCustomQueryTypeConfig() {
-        return (RequestCustomQueryTypeConfigRst) commandExecutor.execute(new GetCustomQueryTypeConfigCmd(user));
+        return commandExecutor.execute(new GetCustomQueryTypeConfigCmd(user));
     }
 
     /**
@@ -71,7 +71,7 @@ public class CustomQuerySetServiceImpl extends WeaService implements CustomQuery
      */
     @Override
     public WeaTable getCustomQuerySetTypes(CustomQueryTypeParamsEntity customQueryTypeParams) {
-        return (WeaTable) commandExecutor.execute(new GetCustomQueryTypeListData(customQueryTypeParams, user));
+        return commandExecutor.execute(new GetCustomQueryTypeListData(customQueryTypeParams, user));
     }
 
     /**
@@ -106,7 +106,7 @@ public class CustomQuerySetServiceImpl extends WeaService implements CustomQuery
      */
     @Override
     public WeaTable getCustomQuerySets(CustomQuerySetParamsEntity setParams) {
-        return (WeaTable) commandExecutor.execute(new GetCustomQuerySetListData(setParams, user));
+        return commandExecutor.execute(new GetCustomQuerySetListData(setParams, user));
     }
 
     /**
@@ -116,7 +116,7 @@ public class CustomQuerySetServiceImpl extends WeaService implements CustomQuery
      */
     @Override
     public RequestCustomQuerySetConfigRst getCustomSetConfig() {
-        return (RequestCustomQuerySetConfigRst) commandExecutor.execute(new GetCustomQuerySetConfigCmd(user));
+        return commandExecutor.execute(new GetCustomQuerySetConfigCmd(user));
     }
 
     /**
@@ -127,7 +127,7 @@ public class CustomQuerySetServiceImpl extends WeaService implements CustomQuery
      */
     @Override
     public WeaTree getCustomQuerySetTree(CustomQuerySetParamsEntity setParams) {
-        return (WeaTree) commandExecutor.execute(new GetCustomQuerySetListTree(setParams, user));
+        return commandExecutor.execute(new GetCustomQuerySetListTree(setParams, user));
     }
 
     /**
@@ -138,7 +138,7 @@ public class CustomQuerySetServiceImpl extends WeaService implements CustomQuery
      */
     @Override
     public Map<String, Long> getCustomQuerySetTotal(CustomQuerySetParamsEntity setParams) {
-        return (Map<String, Long>) commandExecutor.execute(new GetCustomQuerySetListTotal(setParams, user));
+        return commandExecutor.execute(new GetCustomQuerySetListTotal(setParams, user));
     }
 
     /**
@@ -149,7 +149,7 @@ public class CustomQuerySetServiceImpl extends WeaService implements CustomQuery
      */
     @Override
     public Map<String, Object> saveCustomSetBaseInfo(CustomQuerySetEntity customQuerySetEntity) {
-        return (Map<String, Object>) commandExecutor.execute(new SaveCustomSetBaseInfoCmd(customQuerySetEntity, user));
+        return commandExecutor.execute(new SaveCustomSetBaseInfoCmd(customQuerySetEntity, user));
     }
 
     /**
@@ -160,7 +160,7 @@ public class CustomQuerySetServiceImpl extends WeaService implements CustomQuery
      */
     @Override
     public CustomQueryDetailResultEntity GetCustomItem(Map<String, Object> params) {
-        return (CustomQueryDetailResultEntity) commandExecutor.execute(new GetCustomItemCmd(user, params));
+        return commandExecutor.execute(new GetCustomItemCmd(user, params));
     }
 
     /**
@@ -171,7 +171,7 @@ public class CustomQuerySetServiceImpl extends WeaService implements CustomQuery
      */
     @Override
     public Boolean saveCustomItem(CustomQueryParamsEntity customQueryParams) {
-        return (Boolean) commandExecutor.execute(new SaveCustomItemCmd(customQueryParams, user));
+        return commandExecutor.execute(new SaveCustomItemCmd(customQueryParams, user));
     }
 
     /**
@@ -182,7 +182,7 @@ public class CustomQuerySetServiceImpl extends WeaService implements CustomQuery
      */
     @Override
     public Boolean delCustomQuerySet(List<Long> queryIds) {
-        return (Boolean) commandExecutor.execute(new DelCustomQuerySetCmd(queryIds, user));
+        return commandExecutor.execute(new DelCustomQuerySetCmd(queryIds, user));
     }
 
     /**
@@ -198,7 +198,7 @@ public class CustomQuerySetServiceImpl extends WeaService implements CustomQuery
         requestListParamVoEntity.setFromCustomQuery(true);
         // A null params map is replaced by an empty map, so the dimension lookup does not throw.
         // If getDimensionByStr returned null, the switch below would throw NullPointerException.
-        RequestListDimensionEnum dimensionEnum = RequestListDimensionEnum.getDimensionByStr(DataTransUtil.null2String(((Map<String, Object>) Optional.
+        RequestListDimensionEnum dimensionEnum = RequestListDimensionEnum.getDimensionByStr(DataTransUtil.null2String((Optional.
                 ofNullable(requestListParamVoEntity.getParams()).orElse(new HashMap<>())).get("dimension")));
 
         List<Long> results = new ArrayList<>();
@@ -207,28 +207,28 @@ public class CustomQuerySetServiceImpl extends WeaService implements CustomQuery
         // allListTree null, and that null is passed unchanged to getAllWfIDsByWeaTree.
         switch (dimensionEnum) {
             case ALL:
-                allListTree = ((RequestListTreeServiceImpl) ServiceUtil.getService(RequestListTreeServiceImpl.class, user)).getAllListTree(requestListParamVoEntity);
+                allListTree = ServiceUtil.getService(RequestListTreeServiceImpl.class, user).getAllListTree(requestListParamVoEntity);
                 break;
             case TODO:
-                allListTree = ((RequestListTreeServiceImpl) ServiceUtil.getService(RequestListTreeServiceImpl.class, user)).getTodoListTree(requestListParamVoEntity);
+                allListTree = ServiceUtil.getService(RequestListTreeServiceImpl.class, user).getTodoListTree(requestListParamVoEntity);
                 break;
             case DONE:
-                allListTree = ((RequestListTreeServiceImpl) ServiceUtil.getService(RequestListTreeServiceImpl.class, user)).getDoneListTree(requestListParamVoEntity);
+                allListTree = ServiceUtil.getService(RequestListTreeServiceImpl.class, user).getDoneListTree(requestListParamVoEntity);
                 break;
             case MINE:
-                allListTree = ((RequestListTreeServiceImpl) ServiceUtil.getService(RequestListTreeServiceImpl.class, user)).getMineListTree(requestListParamVoEntity);
+                allListTree = ServiceUtil.getService(RequestListTreeServiceImpl.class, user).getMineListTree(requestListParamVoEntity);
                 break;
             case ATTENTION:
-                allListTree = ((RequestListTreeServiceImpl) ServiceUtil.getService(RequestListTreeServiceImpl.class, user)).getAttentionListTree(requestListParamVoEntity);
+                allListTree = ServiceUtil.getService(RequestListTreeServiceImpl.class, user).getAttentionListTree(requestListParamVoEntity);
                 break;
             case SHARE:
-                allListTree = ((RequestListTreeServiceImpl) ServiceUtil.getService(RequestListTreeServiceImpl.class, user)).getShareListTree(requestListParamVoEntity);
+                allListTree = ServiceUtil.getService(RequestListTreeServiceImpl.class, user).getShareListTree(requestListParamVoEntity);
                 break;
             case DRAFT:
-                allListTree = ((RequestListTreeServiceImpl) ServiceUtil.getService(RequestListTreeServiceImpl.class, user)).getDraftListTree(requestListParamVoEntity);
+                allListTree = ServiceUtil.getService(RequestListTreeServiceImpl.class, user).getDraftListTree(requestListParamVoEntity);
                 break;
             case SUBORDINATE:
-                allListTree = ((RequestListTreeServiceImpl) ServiceUtil.getService(RequestListTreeServiceImpl.class, user)).getSubordinateListTree(requestListParamVoEntity);
+                allListTree = ServiceUtil.getService(RequestListTreeServiceImpl.class, user).getSubordinateListTree(requestListParamVoEntity);
                 break;
             default:
                 break;
@@ -239,7 +239,7 @@ public class CustomQuerySetServiceImpl extends WeaService implements CustomQuery
         if (!CollectionUtils.isEmpty(allWfIDs)) {
             results.addAll(allWfIDs);
         }
-        return (WeaTree) commandExecutor.execute(new GetCustomQueryTreeCmd(user, requestListParamVoEntity, results));
+        return commandExecutor.execute(new GetCustomQueryTreeCmd(user, requestListParamVoEntity, results));
     }
 
     /**
@@ -258,13 +258,13 @@ public class CustomQuerySetServiceImpl extends WeaService implements CustomQuery
         switch (dimension) {
             case TODO:
                 results =
-                        ((RequestListCountServiceImpl) ServiceUtil.getService(RequestListCountServiceImpl.class, user)).
+                        ServiceUtil.getService(RequestListCountServiceImpl.class, user).
                                 getTodoListCount(requestListParamVoEntity);
                 break;
             default:
                 break;
         }
-        return (Map<String, Object>) commandExecutor.execute(new GetCustomQueryCountCmd(requestListParamVoEntity, user, results));
+        return commandExecutor.execute(new GetCustomQueryCountCmd(requestListParamVoEntity, user, results));
     }
 
     /**

@@ -40,7 +40,7 @@ public class FlowEventHandleServiceImpl extends WeaService implements FlowEventH
 
     @Override
     public List<ProcessFlowDataDetail> getRequestDataByRequestIds(List<Long> requestIds, String tenantKey) {
-        List<ProcessFlowDataDetail> flowEventList = (List<ProcessFlowDataDetail>) commandExecutor.execute(new GetRequestDataCmd(requestIds, user, tenantKey));
+        List<ProcessFlowDataDetail> flowEventList = commandExecutor.execute(new GetRequestDataCmd(requestIds, user, tenantKey));
         // Copies requestId and workflowId up from requestBaseInfo. This requires a non-null list
         // and a non-null requestBaseInfo on every item, or it throws NullPointerException. It runs
         // before assembly, so the top-level ids are already set when the list is handed on.
@@ -56,7 +56,7 @@ public class FlowEventHandleServiceImpl extends WeaService implements FlowEventH
     public List<ProcessFlowDataDetail> getRequestDataPageByRequestIds(Long lastRequestId, Integer pageNum, Integer pageSize, String tenantKey) {
         // Paged by lastRequestId together with pageNum and pageSize. The same id copying and
         // assembly as above follow.
-        List<ProcessFlowDataDetail> flowEventList = (List<ProcessFlowDataDetail>) commandExecutor.execute(new GetRequestDataPageCmd(lastRequestId, user, pageNum, pageSize, tenantKey));
+        List<ProcessFlowDataDetail> flowEventList = commandExecutor.execute(new GetRequestDataPageCmd(lastRequestId, user, pageNum, pageSize, tenantKey));
         flowEventList.forEach(item -> {
             item.setRequestId(item.getRequestBaseInfo().getRequestId());
             item.setWorkflowId(item.getRequestBaseInfo().getWorkflowId());
@@ -67,19 +67,19 @@ public class FlowEventHandleServiceImpl extends WeaService implements FlowEventH
 
     @Override
     public List<ProcessFlowDataDetail4Es> getReqInfoByReqIds4Search(List<Long> requestIds, String tenantKey) {
-        return (List<ProcessFlowDataDetail4Es>) commandExecutor.execute(new GetRequestDataEsCmd(requestIds, user, tenantKey));
+        return commandExecutor.execute(new GetRequestDataEsCmd(requestIds, user, tenantKey));
     }
 
     @Override
     public List<ProcessFlowDataDetail4Es> getReqInfoPageByReqIds4Search(Long lastRequestId, Integer pageNum, Integer pageSize, String tenantKey) {
-        return (List<ProcessFlowDataDetail4Es>) commandExecutor.execute(new GetRequestDataPageEsCmd(lastRequestId, user, pageNum, pageSize, tenantKey));
+        return commandExecutor.execute(new GetRequestDataPageEsCmd(lastRequestId, user, pageNum, pageSize, tenantKey));
     }
 
     @Override
     public List<RequestListDataVoEntity> getOpLog(FlowLog4SearchReq searchReq) {
         // A single request is wrapped into one-element request and tenant lists. The user id list
         // is passed through as given.
-        return (List<RequestListDataVoEntity>) commandExecutor.execute(new GetRequestOpLog4EsCmd(Collections.singletonList(searchReq.getRequestId()), user, searchReq.getUserIdList(), Collections.singletonList(searchReq.getTenantKey())));
+        return commandExecutor.execute(new GetRequestOpLog4EsCmd(Collections.singletonList(searchReq.getRequestId()), user, searchReq.getUserIdList(), Collections.singletonList(searchReq.getTenantKey())));
     }
 
     @Override
@@ -92,18 +92,18 @@ public class FlowEventHandleServiceImpl extends WeaService implements FlowEventH
         // All user ids are merged into one flat list, keeping duplicates. Which user came from
         // which request is not kept. A null getUserIdList throws NullPointerException in addAll.
         searchReqs.forEach(item -> userIdList.addAll(item.getUserIdList()));
-        return (List<RequestListDataVoEntity>) commandExecutor.execute(new GetRequestOpLog4EsCmd(requestIds, user, userIdList, tenantKeys));
+        return commandExecutor.execute(new GetRequestOpLog4EsCmd(requestIds, user, userIdList, tenantKeys));
     }
 
     @Override
     public List<ProcessFlowDataDetail4Es> getReqInfoPageByIds4Search(Long lastRequestId, Integer pageNum, Integer pageSize) {
         // Unlike the other paged lookups, this one takes no tenantKey.
-        return (List<ProcessFlowDataDetail4Es>) commandExecutor.execute(new GetRequestDataById4EsCmd(lastRequestId, user, pageNum, pageSize));
+        return commandExecutor.execute(new GetRequestDataById4EsCmd(lastRequestId, user, pageNum, pageSize));
     }
 
     @Override
     public List<Flow4EsNameInfo> getReqNameInfo(List<Long> requestIds, String tenantKey) {
-        return (List<Flow4EsNameInfo>) commandExecutor.execute(new GetRequestNameInfo4EsCmd(requestIds, user, tenantKey));
+        return commandExecutor.execute(new GetRequestNameInfo4EsCmd(requestIds, user, tenantKey));
     }
 
     @Override

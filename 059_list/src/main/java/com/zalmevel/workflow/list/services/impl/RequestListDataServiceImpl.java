@@ -288,7 +288,7 @@ public class RequestListDataServiceImpl extends WeaService implements RequestLis
     @Override
     public List<RequestListDataVoEntity> getOperatorDataBatch(List<Long> requestIds) {
         // One command loads operator data for the whole id list, instead of one call per request.
-        return (List<RequestListDataVoEntity>) commandExecutor.execute(new GetOperatorListDataCmd(requestIds, user));
+        return commandExecutor.execute(new GetOperatorListDataCmd(requestIds, user));
     }
 
     /**
@@ -306,7 +306,7 @@ public class RequestListDataServiceImpl extends WeaService implements RequestLis
     @Override
     public Map<String, Object> getCompareData(Map<String, Object> params) {
         // The only command in this class built without the current user; only params are passed.
-        return (Map<String, Object>) commandExecutor.execute(new GetCompareDataCmd(params));
+        return commandExecutor.execute(new GetCompareDataCmd(params));
     }
 
 
@@ -331,7 +331,7 @@ public class RequestListDataServiceImpl extends WeaService implements RequestLis
     public WeaTable getAgentRequestList(RequestListParamVoEntity listParamVoEntity) {
         // Returns WeaTable rather than WeaTableEntity, so the cast differs from the other list
         // methods.
-        return (WeaTable) commandExecutor.execute(new GetAgentRequestListCmd(listParamVoEntity, user));
+        return commandExecutor.execute(new GetAgentRequestListCmd(listParamVoEntity, user));
     }
 
 

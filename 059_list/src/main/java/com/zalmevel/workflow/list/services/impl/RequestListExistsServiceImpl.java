@@ -24,7 +24,7 @@ public class RequestListExistsServiceImpl extends WeaService implements RequestL
      */
     @Override
     public Map<String, Object> getTodoExistsService(RequestListParamVoEntity listParamVoEntity, RequestListExistsParamsDto existsParamsDto) {
-        return (Map<String, Object>) commandExecutor.execute(new GetTodoListExistsCmd(listParamVoEntity, existsParamsDto, user));
+        return commandExecutor.execute(new GetTodoListExistsCmd(listParamVoEntity, existsParamsDto, user));
     }
 
     /**
@@ -39,6 +39,6 @@ public class RequestListExistsServiceImpl extends WeaService implements RequestL
     public Map<String, Object> getTodoExistsService(RequestListParamVoEntity listParamVoEntity, RequestListExistsParamsDto existsParamsDto, RequestListBatchOptTypeEnum batchOptType) {
         // Overload that also passes batchOptType to the same command. Both overloads pass the
         // current user.
-        return (Map<String, Object>) commandExecutor.execute(new GetTodoListExistsCmd(listParamVoEntity, existsParamsDto, batchOptType, user));
+        return commandExecutor.execute(new GetTodoListExistsCmd(listParamVoEntity, existsParamsDto, batchOptType, user));
     }
 }

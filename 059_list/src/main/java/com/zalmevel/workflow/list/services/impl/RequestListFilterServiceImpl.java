@@ -16,6 +16,6 @@ public class RequestListFilterServiceImpl extends WeaService implements RequestL
     public Map<Long, Boolean> filRequestIdBySecLevel(List<Long> requestIds, Long employeeId, String tenantKey) {
         // Returns a map keyed by request id with a Boolean from the security level command.
         // employeeId and tenantKey are passed explicitly instead of the current user.
-        return (Map<Long, Boolean>) commandExecutor.execute(new FilRequestIdBySecLevel(requestIds,employeeId,tenantKey));
+        return commandExecutor.execute(new FilRequestIdBySecLevel(requestIds,employeeId,tenantKey));
     }
 }

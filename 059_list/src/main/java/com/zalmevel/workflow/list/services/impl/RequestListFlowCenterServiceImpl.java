@@ -36,105 +36,105 @@ import com.zalmevel.workflow.list.services.RequestListFlowCenterService;
 public class RequestListFlowCenterServiceImpl extends WeaService implements RequestListFlowCenterService {
     @Override
     public OverViewCountRes getOverViewCount(OverViewCountReq req) {
-        return (OverViewCountRes) commandExecutor.execute(new RequestListFlowCenterOverViewCmd(req, user));
+        return commandExecutor.execute(new RequestListFlowCenterOverViewCmd(req, user));
     }
 
     @Override
     public QuickApplyRes getQuickApplyListData(OverViewQuickApplyReq applyReq) {
-        return (QuickApplyRes) commandExecutor.execute(new RequestListFlowCenterQuickApplyCmd(applyReq, user));
+        return commandExecutor.execute(new RequestListFlowCenterQuickApplyCmd(applyReq, user));
     }
 
     @Override
     public MyApplyCountRes getMyApplyEChartsData(OverViewCountReq countReq) {
-        return (MyApplyCountRes) commandExecutor.execute(new RequestListFlowCenterMyApplyCmd(countReq, user));
+        return commandExecutor.execute(new RequestListFlowCenterMyApplyCmd(countReq, user));
     }
 
     @Override
     public MyApplyCountRes getRejectEChartsData(OverViewCountReq countReq) {
         // The reject chart shares the MyApplyCountRes result type with the my-apply chart but runs
         // its own command.
-        return (MyApplyCountRes) commandExecutor.execute(new RequestListFlowCenterRejectCmd(countReq, user));
+        return commandExecutor.execute(new RequestListFlowCenterRejectCmd(countReq, user));
     }
 
     @Override
     public WeaForm getAttentionEleSetting(UserSettingReq settingReq) {
         // All five element setting getters run the same settings command with the same arguments.
         // Which element's form comes back depends only on settingReq.
-        return (WeaForm) commandExecutor.execute(new RequestListFlowCenterSettingInfoCmd(settingReq, user));
+        return commandExecutor.execute(new RequestListFlowCenterSettingInfoCmd(settingReq, user));
     }
 
     @Override
     public WeaForm getTodoCenterEleSetting(UserSettingReq settingReq) {
-        return (WeaForm) commandExecutor.execute(new RequestListFlowCenterSettingInfoCmd(settingReq, user));
+        return commandExecutor.execute(new RequestListFlowCenterSettingInfoCmd(settingReq, user));
     }
 
     @Override
     public WeaForm getMyApplyEleSetting(UserSettingReq settingReq) {
-        return (WeaForm) commandExecutor.execute(new RequestListFlowCenterSettingInfoCmd(settingReq, user));
+        return commandExecutor.execute(new RequestListFlowCenterSettingInfoCmd(settingReq, user));
     }
 
     @Override
     public WeaForm getFeedBackEleSetting(UserSettingReq settingReq) {
-        return (WeaForm) commandExecutor.execute(new RequestListFlowCenterSettingInfoCmd(settingReq, user));
+        return commandExecutor.execute(new RequestListFlowCenterSettingInfoCmd(settingReq, user));
     }
 
     @Override
     public WeaForm getSuperviseEleSetting(UserSettingReq settingReq) {
-        return (WeaForm) commandExecutor.execute(new RequestListFlowCenterSettingInfoCmd(settingReq, user));
+        return commandExecutor.execute(new RequestListFlowCenterSettingInfoCmd(settingReq, user));
     }
 
     @Override
     public Boolean saveSetting(UserSettingReq settingReq) {
-        return (Boolean) commandExecutor.execute(new RequestListFlowCenterSaveSettingCmd(settingReq, user));
+        return commandExecutor.execute(new RequestListFlowCenterSaveSettingCmd(settingReq, user));
     }
 
     @Override
     public CenterDataRes getAttentionListData(OverViewCountReq countReq) {
-        return (CenterDataRes) commandExecutor.execute(new RequestListFlowCenterAttDataCmd(countReq, user));
+        return commandExecutor.execute(new RequestListFlowCenterAttDataCmd(countReq, user));
     }
 
     @Override
     public CenterDataRes getMyApplyListData(OverViewCountReq countReq) {
-        return (CenterDataRes) commandExecutor.execute(new RequestListFlowCenterMyApplyDataCmd(countReq, user));
+        return commandExecutor.execute(new RequestListFlowCenterMyApplyDataCmd(countReq, user));
     }
 
     @Override
     public CenterDataRes getFeedBackListData(OverViewCountReq countReq) {
         // The feedback list always uses the ALL_FLOWNEW tab id, passed as a String, rather than a
         // tab taken from countReq.
-        return (CenterDataRes) commandExecutor.execute(new RequestListFlowCenterFbDataCmd(countReq,
+        return commandExecutor.execute(new RequestListFlowCenterFbDataCmd(countReq,
                 String.valueOf(RequestListInitDimensionTabEnum.ALL_FLOWNEW.getTabid()), user));
     }
 
     @Override
     public CenterTodoDataRes getTodoCenterListData(OverViewCountReq countReq) {
-        return (CenterTodoDataRes) commandExecutor.execute(new RequestListFlowCenterTodoDataCmd(countReq,countReq.getCurrentTab(), user));
+        return commandExecutor.execute(new RequestListFlowCenterTodoDataCmd(countReq,countReq.getCurrentTab(), user));
     }
 
     @Override
     public CenterTodoTabRes getTodoCenterCounts(OverViewCountReq countReq) {
-        return (CenterTodoTabRes) commandExecutor.execute(new RequestListFlowCenterTodoTabCmd(countReq,user));
+        return commandExecutor.execute(new RequestListFlowCenterTodoTabCmd(countReq,user));
     }
 
     @Override
     public CenterTodoDataRes getSuperviseListData(OverViewCountReq countReq) {
-        return (CenterTodoDataRes) commandExecutor.execute(new RequestListFlowCenterSuperviseDataCmd(countReq,countReq.getCurrentTab(), user));
+        return commandExecutor.execute(new RequestListFlowCenterSuperviseDataCmd(countReq,countReq.getCurrentTab(), user));
     }
 
     @Override
     public CenterTodoTabRes getSuperviseCounts(OverViewCountReq countReq) {
-        return (CenterTodoTabRes) commandExecutor.execute(new RequestListFlowCenterSuperviseTabCmd(countReq,user));
+        return commandExecutor.execute(new RequestListFlowCenterSuperviseTabCmd(countReq,user));
     }
 
     @Override
     public CenterDisplayRes getWfHomeConfig() {
         // Loading the home card config takes only the current user. Saving it passes the full
         // display object back to the save command.
-        return (CenterDisplayRes) commandExecutor.execute(new RequestCenterDisCardCmd(user));
+        return commandExecutor.execute(new RequestCenterDisCardCmd(user));
     }
 
     @Override
     public Boolean saveWfHomeConfig(CenterDisplayRes display) {
-        return (Boolean) commandExecutor.execute(new RequestCenterDisCardSaveCmd(display,user));
+        return commandExecutor.execute(new RequestCenterDisCardSaveCmd(display,user));
     }
 }

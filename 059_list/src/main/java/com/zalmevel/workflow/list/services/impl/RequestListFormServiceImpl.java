@@ -65,14 +65,14 @@ public class RequestListFormServiceImpl extends WeaService implements RequestLis
             // Runs on the calling thread unless both the request's "sync" entry and the configured
             // data rule switch parse as true. Errors on this path reach the caller, and
             // otherParams must not be null because it is read before this point.
-            return (String) commandExecutor.execute(new GetDataRuleStatisCmd(functionType, formId,fieldId, filterFlowStatus,otherParams, searchConditionEntity, user));
+            return commandExecutor.execute(new GetDataRuleStatisCmd(functionType, formId,fieldId, filterFlowStatus,otherParams, searchConditionEntity, user));
         }
         try {
             long start=System.currentTimeMillis();
             // The lambda captures the same user and arguments, so the pooled command runs for the
             // caller's user exactly as the inline one would.
             Future future = wflThreadPoolFactory.getDataRuleStatisThreadPool().submit(
-                    () -> (String) commandExecutor.execute(new GetDataRuleStatisCmd(functionType, formId, fieldId, filterFlowStatus, otherParams, searchConditionEntity, user)));
+                    () -> commandExecutor.execute(new GetDataRuleStatisCmd(functionType, formId, fieldId, filterFlowStatus, otherParams, searchConditionEntity, user)));
             // Blocks the caller with no timeout until the pool task finishes, so the pool only
             // moves the work onto another thread. Failures in the task come out here as
             // ExecutionException; an interrupted wait ends up in the catch below.
@@ -92,12 +92,12 @@ public class RequestListFormServiceImpl extends WeaService implements RequestLis
                                     List<Integer> filterFlowStatus, Map<String, Object> otherParams, RequestListSearchConditionEntity searchConditionEntity) {
         //业务规则统计是否采用并发统计
         if(!WflCommonUtil.parseBoolean(otherParams.get("sync")) || !WflCommonUtil.parseBoolean(wflCommonConfig.getDataRuleSync())){
-            return (String) commandExecutor.execute(new GetDataRuleStatisCmd(functionType, workflowId,formId,fieldId, filterFlowStatus,otherParams, searchConditionEntity, user));
+            return commandExecutor.execute(new GetDataRuleStatisCmd(functionType, workflowId,formId,fieldId, filterFlowStatus,otherParams, searchConditionEntity, user));
         }
         try {
             long start=System.currentTimeMillis();
             Future future = wflThreadPoolFactory.getDataRuleStatisThreadPool().submit(
-                    () -> (String) commandExecutor.execute(new GetDataRuleStatisCmd(functionType, workflowId, formId, fieldId,filterFlowStatus, otherParams, searchConditionEntity, user)));
+                    () -> commandExecutor.execute(new GetDataRuleStatisCmd(functionType, workflowId, formId, fieldId,filterFlowStatus, otherParams, searchConditionEntity, user)));
             String statisResult=(String)future.get();
             logger.info("getDataRuleStatis异步执行---functionType：{}, formId：{}, workflowId：{}, fieldId：{}, statisResult：{}, cost：{}",functionType,formId,workflowId,fieldId,statisResult,System.currentTimeMillis()-start);
             return statisResult;
@@ -142,14 +142,14 @@ public class RequestListFormServiceImpl extends WeaService implements RequestLis
     @Override
     public List<RequestListDataVoEntity> getFormFilterRequestDatas(Map<String, Object> params, Long formId, RequestListSearchConditionEntity searchConditionEntity,
                                                                    Page<RequestListDataVoEntity> page) {
-        return (List<RequestListDataVoEntity>)commandExecutor.execute(new GetFormFilterRequestDatasCmd(params,formId,searchConditionEntity,page,user));
+        return commandExecutor.execute(new GetFormFilterRequestDatasCmd(params,formId,searchConditionEntity,page,user));
     }
 
     @Override
     public List<RequestListDataVoEntity> getFormFilterRequestDatasByWfId(Map<String, Object> params, Long workflowId, RequestListSearchConditionEntity searchConditionEntity, Page<RequestListDataVoEntity> page) {
         // Uses the workflow-id constructor with -1L in the slot after it, unlike the form-id
         // variant above.
-        return (List<RequestListDataVoEntity>) commandExecutor.execute(new GetFormFilterRequestDatasCmd(params,workflowId,-1L,searchConditionEntity,page,user));
+        return commandExecutor.execute(new GetFormFilterRequestDatasCmd(params,workflowId,-1L,searchConditionEntity,page,user));
     }
 
     /**

@@ -44,24 +44,24 @@ public class RequestListMobileServiceImpl  extends WeaService implements Request
     @Override
     public Map<String, Object> getMobileListConfig(Map<String, Object> params,Long subordinateId,Long conditionId) {
         // This map is extended below, so the command must return a mutable map.
-        Map<String, Object> mobileListConfig = (Map<String, Object>)commandExecutor.execute(new GetMobileRequestListConfigCmd(params, subordinateId,conditionId,user));
+        Map<String, Object> mobileListConfig = commandExecutor.execute(new GetMobileRequestListConfigCmd(params, subordinateId,conditionId,user));
         // Read before the help-tip settings are merged in, so later keys cannot change the
         // dimension passed to plugins.
         RequestListDimensionEnum dimension = RequestListDimensionEnum.getDimensionByStr(DataTransUtil.null2String(mobileListConfig.get("dimension")));
         List<RequestListDimensionEnum> unNeedShardingDimensions = ShardingTableUtil.getUnNeedShardingDimensions();
 
-        Map<String, Object> personSetMap =((RequestCustomSetServiceImpl)ServiceUtil.getService(RequestCustomSetServiceImpl.class, user)).getCustomSet(new GetCustomSetParamsEntity(
+        Map<String, Object> personSetMap =ServiceUtil.getService(RequestCustomSetServiceImpl.class, user).getCustomSet(new GetCustomSetParamsEntity(
                         new ArrayList<>(Collections.singletonList(CustomSetTypeEnum.HAS_SHOW_SHARDING_TABLE_TIPS.getCode())), RequestListDimensionEnum.PERSONSET.getDimension(),""
                 ));
         // putAll overwrites any same-named keys from the command's config, and the keys put below
         // overwrite anything merged here.
-        mobileListConfig.putAll(((RequestCustomSetServiceImpl)ServiceUtil.getService(RequestCustomSetServiceImpl.class, user)).getCustomSet(new GetCustomSetParamsEntity(
+        mobileListConfig.putAll(ServiceUtil.getService(RequestCustomSetServiceImpl.class, user).getCustomSet(new GetCustomSetParamsEntity(
                 new ArrayList<>(Arrays.asList(CustomSetTypeEnum.MOBILE_HELP_TIPS.getCode())), RequestListDimensionEnum.OTHER.getDimension(),""
         )));
         // Tips show unless the stored flag is exactly "1", so a missing personal setting shows
         // them.
         mobileListConfig.put("showShardingTips", !"1".equals(personSetMap.get(CustomSetTypeEnum.HAS_SHOW_SHARDING_TABLE_TIPS.getSetName())));
-        mobileListConfig.put("shardingTableInfo",((RequestShardingTableServiceImpl)ServiceUtil.getService(RequestShardingTableServiceImpl.class, user)).getShardingTableInfo());
+        mobileListConfig.put("shardingTableInfo",ServiceUtil.getService(RequestShardingTableServiceImpl.class, user).getShardingTableInfo());
         // Sent as dimension strings, not enum names.
         mobileListConfig.put("unNeedShardingDimensions",unNeedShardingDimensions.stream().map(RequestListDimensionEnum::getDimension).collect(Collectors.toList()));
         //获取流程列表扩展点信息
@@ -88,7 +88,7 @@ public class RequestListMobileServiceImpl  extends WeaService implements Request
      */
     @Override
     public List<RequestMobileListQuickOrderEntity> getMobileQuickOrder(String dimension) {
-        return (List<RequestMobileListQuickOrderEntity>) commandExecutor.execute(new RequestListMobileOrderCmd(dimension,user));
+        return commandExecutor.execute(new RequestListMobileOrderCmd(dimension,user));
     }
 
     /**
@@ -97,6 +97,6 @@ public class RequestListMobileServiceImpl  extends WeaService implements Request
      */
     @Override
     public Map<String, Object> getDefaultMobileListConfig(Map<String, Object> params) {
-        return (Map<String, Object>)commandExecutor.execute(new GetDefaultMobileListConfigCmd(params,user));
+        return commandExecutor.execute(new GetDefaultMobileListConfigCmd(params,user));
     }
 }

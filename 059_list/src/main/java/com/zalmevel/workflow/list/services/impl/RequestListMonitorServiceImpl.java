@@ -26,7 +26,7 @@ public class RequestListMonitorServiceImpl extends WeaService implements Request
 
 	@Override
 	public WeaForm getInterveForm(RequestFormEntity requestForm, boolean ismobile) {
-		return (WeaForm)commandExecutor.execute(new GetInterveFormCmd(requestForm,user, ismobile));
+		return commandExecutor.execute(new GetInterveFormCmd(requestForm,user, ismobile));
 	}
 
 	@Override
@@ -38,12 +38,12 @@ public class RequestListMonitorServiceImpl extends WeaService implements Request
 	public WeaForm getBatchInterveForm(List<RequestFormEntity> batchRequestForm) {
 		// The batch must be non-empty, since get(0) throws on an empty list. The first form's
 		// mobile flag is applied to the whole batch.
-		return (WeaForm)commandExecutor.execute(new GetBatchInterveFormCmd(batchRequestForm,user,batchRequestForm.get(0).isMobileFlag()));
+		return commandExecutor.execute(new GetBatchInterveFormCmd(batchRequestForm,user,batchRequestForm.get(0).isMobileFlag()));
 	}
 
 	@Override
 	public Map<String, Long> getInterveLogTotal(RequestListInterveLogSearchEntity params) {
-		return (Map<String, Long>)commandExecutor.execute(new GetInterveListLogTotalCmd(params,user));
+		return commandExecutor.execute(new GetInterveListLogTotalCmd(params,user));
 	}
 
 	@Override

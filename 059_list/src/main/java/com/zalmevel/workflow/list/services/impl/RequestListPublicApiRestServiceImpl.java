@@ -51,7 +51,7 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
             RequestListConditionApiEntity conditionEntity) {
         // Every tab-based list goes through this method. The inherited user is passed to the
         // command, so rows are always resolved for the current session user.
-        return (List<RequestListDataApiEntity>) commandExecutor
+        return commandExecutor
                 .execute(new GetCustomRequestListRestCmd(tabId, listParam, user, conditionEntity));
     }
 
@@ -67,7 +67,7 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
             RequestListConditionApiEntity conditionEntity) {
         // This is the count counterpart of getRequestListByTabId. Keep the tab id, params and
         // condition aligned with the list call, or totals and pages will disagree.
-        return (Long) commandExecutor
+        return commandExecutor
                 .execute(new GetCustomRequestCountRestCmd(tabId, countParam, user, conditionEntity));
     }
 
@@ -135,7 +135,7 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
     @Override
     public List<RequestListDataApiEntity> getSubTodoWorkflowRequestList(RequestListParamApiEntity listParam,
             RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> list = (List<RequestListDataApiEntity>) commandExecutor
+        List<RequestListDataApiEntity> list = commandExecutor
                 .execute(new GetSubTodoRequestListRestCmd(listParam, user, conditionEntity));
         return list;
     }
@@ -143,7 +143,7 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
     @Override
     public Long getSubTodoWorkflowRequestCount(RequestCountParamApiEntity countParam,
             RequestListConditionApiEntity conditionEntity) {
-        Long count = (Long) commandExecutor
+        Long count = commandExecutor
                 .execute(new GetSubTodoRequestCountRestCmd(countParam, user, conditionEntity));
         return count;
     }
@@ -280,7 +280,7 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
      */
     @Override
     public Long getMineWorkflowRequestCount(RequestCountParamApiEntity countParam, RequestListConditionApiEntity conditionEntity, boolean needDraft) {
-        Long count = (Long) commandExecutor.execute(new GetMineRequestCountRestCmd(countParam, user, conditionEntity, needDraft));
+        Long count = commandExecutor.execute(new GetMineRequestCountRestCmd(countParam, user, conditionEntity, needDraft));
         return count;
     }
 
@@ -302,7 +302,7 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
 
     @Override
     public List<WfpBaseInfoEntity> getCreateWorkflowList(RequestListParamApiEntity newFlowRestParam, int wfpCode) {
-        return (List<WfpBaseInfoEntity>) commandExecutor.execute(new GetCreateRequestListRestCmd(newFlowRestParam, user, wfpCode));
+        return commandExecutor.execute(new GetCreateRequestListRestCmd(newFlowRestParam, user, wfpCode));
     }
 
     /**
@@ -322,7 +322,7 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
     @Override
     public List<NewFlowTypeListPAEntity> getCreateWorkflowTypeList(RequestListParamApiEntity newFlowTypeRestParam,
             int wfpCode) {
-        return (List<NewFlowTypeListPAEntity>) commandExecutor.execute(new GetCreateRequestTypeRestCmd(newFlowTypeRestParam, user, wfpCode));
+        return commandExecutor.execute(new GetCreateRequestTypeRestCmd(newFlowTypeRestParam, user, wfpCode));
     }
 
     @Override
@@ -340,20 +340,20 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
     @Override
     public List<RequestListDataApiEntity> findNewCommentByIdList(RequestListParamApiEntity listParam,
             RequestListConditionApiEntity conditionEntity) {
-        return (List<RequestListDataApiEntity>) commandExecutor
+        return commandExecutor
                 .execute(new GetNewCommentRequestListRestCmd(listParam, user, conditionEntity));
     }
 
     @Override
     public List<RequestListDataApiEntity> getAllRequestListByParam(RequestListParamApiEntity listParam,
             RequestListConditionApiEntity conditionEntity) {
-        return (List<RequestListDataApiEntity>) commandExecutor
+        return commandExecutor
                 .execute(new GetAllRequestListRestCmd(listParam, user, conditionEntity));
     }
 
     @Override
     public Map<Long, String> queryRequestFinishOrTodoMap(RequestListParamApiEntity listParam, RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> voEntityList = (List<RequestListDataApiEntity>) commandExecutor.execute(new GetAllRequestListRestCmd(listParam, user, conditionEntity));
+        List<RequestListDataApiEntity> voEntityList = commandExecutor.execute(new GetAllRequestListRestCmd(listParam, user, conditionEntity));
         Map<Long, String> finishOrTodoMap = new HashMap<>(voEntityList.size());
         for (RequestListDataApiEntity voEntity : voEntityList) {
             // This is a strict comparison, so a row whose isremark equals the OPERATED code counts
@@ -369,7 +369,7 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
      */
     @Override
     public List<RequestListDataApiEntity> getAllTodoList(RequestListParamApiEntity listParam, RequestListConditionApiEntity conditionApiEntity) {
-        return (List<RequestListDataApiEntity>) commandExecutor.execute(new GetTodoRequestListWithNotPageCmd(listParam, conditionApiEntity, user));
+        return commandExecutor.execute(new GetTodoRequestListWithNotPageCmd(listParam, conditionApiEntity, user));
     }
 
 
@@ -385,7 +385,7 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
 
     @Override
     public List<RequestListFormStatisticsEntity> getCreateListStatistics(RequestCountParamApiEntity countParam, RequestListConditionApiEntity conditionEntity) {
-        return (List<RequestListFormStatisticsEntity>) commandExecutor.execute(new GetCreateStatisticsCmd(countParam, conditionEntity, user));
+        return commandExecutor.execute(new GetCreateStatisticsCmd(countParam, conditionEntity, user));
     }
 
     /**
@@ -396,7 +396,7 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
     public List<Long> getAllRequestIdList(List<Long> workflowIdList) {
         RequestListParamApiEntity listParam = new RequestListParamApiEntity();
         listParam.setWorkflowIds(workflowIdList);
-        return (List<Long>)commandExecutor.execute(new GetAllRequestIdRestCmd(listParam, user));
+        return commandExecutor.execute(new GetAllRequestIdRestCmd(listParam, user));
     }
 
     /**
@@ -406,7 +406,7 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
     public List<Long> getTodoRequestIdList(List<Integer> triggerSourceList) {
         RequestListParamApiEntity listParam = new RequestListParamApiEntity();
         listParam.setUserId(user.getUserId());
-        return (List<Long>)commandExecutor.execute(new GetTodoRequestIdRestCmd(listParam, user, triggerSourceList));
+        return commandExecutor.execute(new GetTodoRequestIdRestCmd(listParam, user, triggerSourceList));
     }
 
     @Override

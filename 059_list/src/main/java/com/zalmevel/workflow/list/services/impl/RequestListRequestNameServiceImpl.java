@@ -33,7 +33,7 @@ public class RequestListRequestNameServiceImpl extends WeaService implements Req
     public Integer getRebuildRequestTotal(RequestTitleRebuildEntity titleRebuildEntity) {
         RequestListRequestNameBuildProcessUtil.generateRebuildEntity(titleRebuildEntity, user);
         Map<String, Object> params = RequestListRequestNameBuildProcessUtil.getParamsByBuildEntity(titleRebuildEntity, user);
-        Integer total = (Integer) commandExecutor.execute(new RequestTitleRebuildTotalCmd(params, user));
+        Integer total = commandExecutor.execute(new RequestTitleRebuildTotalCmd(params, user));
         return total;
     }
 
@@ -63,7 +63,7 @@ public class RequestListRequestNameServiceImpl extends WeaService implements Req
     public RequestTitleRebuildProcessResultEntity getTitleBuildProcess(RequestTitleRebuildEntity titleRebuildEntity) {
         // 先对实体进行内容准备
         RequestListRequestNameBuildProcessUtil.generateRebuildEntity(titleRebuildEntity, user);
-        RequestTitleRebuildProcessResultEntity rebuildProcessResult = (RequestTitleRebuildProcessResultEntity) commandExecutor
+        RequestTitleRebuildProcessResultEntity rebuildProcessResult = commandExecutor
                 .execute(new GetRequestListTitleTaskProcessDetailCmd(titleRebuildEntity, user));
         return rebuildProcessResult;
     }

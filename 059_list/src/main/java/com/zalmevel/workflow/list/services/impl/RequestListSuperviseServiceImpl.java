@@ -51,7 +51,7 @@ public class RequestListSuperviseServiceImpl extends WeaService implements Reque
         // This runs after submit, so the result is whatever the cache holds now, which may differ
         // from rebuildTotal. An absent key becomes the string "null", and Integer.valueOf then
         // throws NumberFormatException.
-        Integer ready = Integer.valueOf(String.valueOf((Object) baseCache.get(ModuleUtil.getModuleName(), SuperviseUtil.getCacheKey(user.getTenantKey(), workflowId))));
+        Integer ready = Integer.valueOf(String.valueOf(baseCache.get(ModuleUtil.getModuleName(), SuperviseUtil.getCacheKey(user.getTenantKey(), workflowId))));
         return ready;
     }
 

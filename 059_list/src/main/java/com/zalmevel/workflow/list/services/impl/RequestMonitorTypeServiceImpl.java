@@ -26,41 +26,41 @@ import java.util.List;
 public class RequestMonitorTypeServiceImpl extends WeaService implements RequestMonitorTypeService {
     @Override
     public RequestMonitorTypeConfigRst getMonitorTypeConfig() {
-        return (RequestMonitorTypeConfigRst) commandExecutor.execute(new DoGetMonitorTypeConfigCmd(user));
+        return commandExecutor.execute(new DoGetMonitorTypeConfigCmd(user));
     }
 
     @Override
     public WeaTable getMonitorType(RequestMonitorTypeParamEntity monitorTypeParamEntity) {
-        return (WeaTable) commandExecutor.execute(new DoGetMonitorTypeDataCmd(monitorTypeParamEntity, user));
+        return commandExecutor.execute(new DoGetMonitorTypeDataCmd(monitorTypeParamEntity, user));
     }
 
     @Override
     public Long addMonitorType(RequestMonitorTypeParamEntity monitorTypeParamEntity) {
-        return (Long) commandExecutor.execute(new DoAddMonitorTypeCmd(monitorTypeParamEntity, user));
+        return commandExecutor.execute(new DoAddMonitorTypeCmd(monitorTypeParamEntity, user));
     }
 
     @Override
     public Boolean batchDeleteMonitorType(List<Long> monitorTypeIds) {
-        return (Boolean) commandExecutor.execute(new DoBatchDeleteMonitorTypeCmd(monitorTypeIds, user));
+        return commandExecutor.execute(new DoBatchDeleteMonitorTypeCmd(monitorTypeIds, user));
     }
 
     @Override
     public Boolean updateMonitorType(RequestMonitorTypeParamEntity monitorTypeParamEntity) {
-        return (Boolean) commandExecutor.execute(new DoUpdateMonitorTypeCmd(monitorTypeParamEntity, user));
+        return commandExecutor.execute(new DoUpdateMonitorTypeCmd(monitorTypeParamEntity, user));
     }
 
     @Override
     public WeaTableAsyncPermission getMonitorTypeCheck(List<RequestMonitorTypeEntity> monitorTypeEntityList) {
         // The entity list is handed to the command as given; the returned permission object is
         // built by the command, not here.
-        return (WeaTableAsyncPermission) commandExecutor.execute(new DoGetMonitorTypeCheckCmd(monitorTypeEntityList, user));
+        return commandExecutor.execute(new DoGetMonitorTypeCheckCmd(monitorTypeEntityList, user));
     }
 
     @Override
     public WflCommonRtnDTO<List<Long>> getInUseMonitorTypeIdList(List<Long> monitorTypeIdList) {
         // This cast to a generic type is unchecked, so a wrong element type only shows up when the
         // list is read.
-        return (WflCommonRtnDTO<List<Long>>) commandExecutor.execute(new DoGetInUseMonitorTypeCmd(monitorTypeIdList, user));
+        return commandExecutor.execute(new DoGetInUseMonitorTypeCmd(monitorTypeIdList, user));
     }
 
 }

@@ -9,7 +9,7 @@ import com.zalmevel.workflow.list.services.RequestOrgIconService;
 public class RequestOrgIconServiceImpl extends WeaService implements RequestOrgIconService {
     @Override
     public DSAllResultEntity getAllTodoCount(DSCommonParamsEntity params) {
-        return (DSAllResultEntity) commandExecutor.execute(new RequestListTodoCountCmd(params));
+        return commandExecutor.execute(new RequestListTodoCountCmd(params));
     }
 
     /**
@@ -18,6 +18,6 @@ public class RequestOrgIconServiceImpl extends WeaService implements RequestOrgI
      */
     @Override
     public DSAllResultEntity getUnReadTodoCount(DSCommonParamsEntity params) {
-        return (DSAllResultEntity) commandExecutor.execute(new RequestListTodoCountCmd(params));
+        return commandExecutor.execute(new RequestListTodoCountCmd(params));
     }
 }

@@ -21,19 +21,19 @@ import java.util.Map;
 public class RequestPortalServiceImpl extends WeaService implements RequestPortalService {
     @Override
     public List<PortalViewTypeEntity> getViewTypeConfig() {
-        return (List<PortalViewTypeEntity>) commandExecutor.execute(new GetPortalViewTypeCmd(user));
+        return commandExecutor.execute(new GetPortalViewTypeCmd(user));
     }
 
     @Override
     public WeaForm getFlowCenterAppConfig() {
-        return (WeaForm) commandExecutor.execute(new GetFlowCenterAppConfigFormCmd(user));
+        return commandExecutor.execute(new GetFlowCenterAppConfigFormCmd(user));
     }
 
     @Override
     public Map<String, Object> getEbFormFieldByWfId(long workflowId) {
         // The map is an unchecked cast; its keys and values are whatever the command builds for
         // this workflow id.
-        return (Map<String, Object>) commandExecutor.execute(new GetEbFormFieldCmd(user, workflowId));
+        return commandExecutor.execute(new GetEbFormFieldCmd(user, workflowId));
     }
 
     @Override
@@ -42,6 +42,6 @@ public class RequestPortalServiceImpl extends WeaService implements RequestPorta
         // filter keeps its default.
         FieldOptionQueryDto fieldOptionQuery = new FieldOptionQueryDto();
         fieldOptionQuery.setFieldId(dataIndex);
-        return (List<FieldOption>)commandExecutor.execute(new GetEbSystemFieldCmd(user, fieldOptionQuery));
+        return commandExecutor.execute(new GetEbSystemFieldCmd(user, fieldOptionQuery));
     }
 }

@@ -9,11 +9,11 @@ import com.zalmevel.workflow.list.services.RequestShardingTableService;
 public class RequestShardingTableServiceImpl extends WeaService implements RequestShardingTableService {
     @Override
     public RequestShardingTableInfoDto getShardingTableInfo() {
-        return (RequestShardingTableInfoDto) commandExecutor.execute(new GetShardingTableInfoCmd(user));
+        return commandExecutor.execute(new GetShardingTableInfoCmd(user));
     }
 
     @Override
     public Boolean saveSharingTableSetting(RequestShardingTableInfoDto shardingTableInfoDto) {
-        return (Boolean) commandExecutor.execute(new SaveShardingTableSettingCmd(shardingTableInfoDto,user));
+        return commandExecutor.execute(new SaveShardingTableSettingCmd(shardingTableInfoDto,user));
     }
 }

@@ -13,7 +13,7 @@ public class WflAttentionVerifyRightServiceImpl extends WeaService implements Wf
     public List<Long> WflAttentionVerifyRight(EntityUserDTO dto, String module) {
         // Both the given user DTO and this service's own user reach the command; the id list comes
         // back through an unchecked cast.
-        return (List<Long>) commandExecutor.execute(new WflAttentionVerifyRightCmd(dto, module, user));
+        return commandExecutor.execute(new WflAttentionVerifyRightCmd(dto, module, user));
 
     }
 }

@@ -26,7 +26,7 @@ public class WflRequestBrowserServiceImpl extends AbstractRemoteBrowserService {
     public Map<String, List<BrowserEntity>> queryBrowserByParam(List<BrowserParam> browserParams) {
         try {
             // The delegate is looked up on every call rather than held in a field.
-            return ((RemoteRequestBrowserServiceImpl) ServiceUtil.getService(RemoteRequestBrowserServiceImpl.class))
+            return ServiceUtil.getService(RemoteRequestBrowserServiceImpl.class)
                     .queryBrowserByParam(browserParams);
         } catch (Exception e) {
             logger.error("error", e);

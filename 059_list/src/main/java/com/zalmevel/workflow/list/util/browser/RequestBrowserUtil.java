@@ -182,7 +182,7 @@ public class RequestBrowserUtil {
                 && !(expectPercent <= 0)){
             WflReqBrowserSuggestMatchDto suggestEntity = new WflReqBrowserSuggestMatchDto();
             suggestEntity.setSuggestMatchEnum(suggestMatchEnum);
-            String keyOfMaxValue = (String) RequestListUtil.getKeyOfMaxValue(suggestStatistic);
+            String keyOfMaxValue = RequestListUtil.getKeyOfMaxValue(suggestStatistic);
             int maxValue = DataTransUtil.getIntValue(suggestStatistic.get(keyOfMaxValue));
             // Example: top value 7 of countAll 20 gives 35.0, which passes an expectPercent of 30.
             // 7 of 30 gives 23.333…, stored as 23.33 after the two-decimal format.

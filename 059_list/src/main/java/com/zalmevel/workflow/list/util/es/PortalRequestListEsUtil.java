@@ -991,7 +991,7 @@ private static List<RequestListOrderEntity> getOrderData(List<Map<String, String
 private static List<RequestListSystemColumnEnum> getField(List<Map<String, String>> fieldMap, RequestListDimensionEnum dimensionEnum) {
     List<RequestListSystemColumnEnum> fields = new ArrayList<>();
     for (Map<String, String> curMap : fieldMap) {
-        String id = DataTransUtil.null2String((String) curMap.get("id"));
+        String id = DataTransUtil.null2String(curMap.get("id"));
         RequestListSystemColumnEnum field = RequestListSystemColumnEnum.getFieldEnumByDataIndex(id, dimensionEnum);
         if (field != null) {
             fields.add(field);
@@ -1004,7 +1004,7 @@ private static List<Long> getBrowserIds(List<Map<String, String>> sourceValue) {
 
         List<Long> sourceIds = new ArrayList<>();
         for (Map<String, String> map : sourceValue) {
-            String idStr = DataTransUtil.null2String ((String)map.get("id"));
+            String idStr = DataTransUtil.null2String (map.get("id"));
             long longValue = DataTransUtil.getLongValue(idStr);
             // Only values greater than 0 are kept, so blank or non-numeric ids never reach the
             // source filter.

@@ -136,7 +136,7 @@ public class RequestListEsSearchAdUtil {
 
             // Conditions are appended to the MUST list already on the entity, so that list must
             // exist and accept additions. Otherwise the add throws and the catch below handles it.
-            List<BaseConditionEntity> mustList = (List<BaseConditionEntity>) searchEntity.getFilterCondition().get(QueryConditionRelationEnum.MUST);
+            List<BaseConditionEntity> mustList = searchEntity.getFilterCondition().get(QueryConditionRelationEnum.MUST);
 
             if (!CollectionUtils.isEmpty(wfIdList)) {  //流程类型
                 // The chosen ids go through getAllVersionWfId for this user before the IN filter.

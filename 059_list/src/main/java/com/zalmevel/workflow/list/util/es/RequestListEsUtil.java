@@ -275,7 +275,7 @@ public class RequestListEsUtil {
             if (params.containsKey("formDatas")) {
                 // The raw formDatas value is serialized and parsed again to turn it into a
                 // RequestListSearchParams. Its conditions are combined with "and".
-                RequestListSearchParams searchParams = (RequestListSearchParams) JSON.parseJsonStringToObject(JSON.parseObjectToString(params.get("formDatas")), RequestListSearchParams.class);
+                RequestListSearchParams searchParams = JSON.parseJsonStringToObject(JSON.parseObjectToString(params.get("formDatas")), RequestListSearchParams.class);
                 searchConditionEntity.setFormDatas(searchParams);
                 searchConditionEntity.setType("and");
             }

@@ -570,12 +570,12 @@ public class RequestListSearchAdEsUtil {
         List<WeaPartTimeJob> allPartTimeJob = OrgConfig.getUserService().getAllPartTimeJob(user.getUserId(), user.getTenantKey());
         List<Long> partDeptIds = allPartTimeJob.stream().map(WeaPartTimeJob::getDepartmentId).filter(Objects::nonNull).distinct()
                 .collect(Collectors.toList());
-        List<Long> supDeptList = (List<Long>) listSearchAdUtil.departMentService.getAllSuperDep(user.getDepartMentId()).stream().map(WeaDepartMent::getDepartMentId)
+        List<Long> supDeptList = listSearchAdUtil.departMentService.getAllSuperDep(user.getDepartMentId()).stream().map(WeaDepartMent::getDepartMentId)
                 .collect(Collectors.toList());
         // The user's own department is added after its superiors. -999 is used in its place when
         // the department id is null.
         supDeptList.add(Optional.ofNullable(user.getDepartMentId()).orElse(-999L));
-        List<Long> subDeptList = (List<Long>) listSearchAdUtil.departMentService.getBeLongDeps(user.getDepartMentId()).stream().map(WeaDepartMent::getDepartMentId)
+        List<Long> subDeptList = listSearchAdUtil.departMentService.getBeLongDeps(user.getDepartMentId()).stream().map(WeaDepartMent::getDepartMentId)
                 .collect(Collectors.toList());
         subDeptList.add(Optional.ofNullable(user.getDepartMentId()).orElse(-999L));
         List<Long> departmentIdList = new ArrayList<>();
@@ -587,11 +587,11 @@ public class RequestListSearchAdEsUtil {
             // Each account id must resolve to a sub-company, because the result is dereferenced
             // without a null check. The upward and downward lists both include the company itself.
             WeaSubCompany userSubCompany = OrgUtil.getUserSubCompany(singleUserId);
-            List<Long> userSupCompanys = (List<Long>) OrgConfig.getSubCompService().getSuperSubs(userSubCompany.getSubCompanyId(), user.getTenantKey()).stream()
+            List<Long> userSupCompanys = OrgConfig.getSubCompService().getSuperSubs(userSubCompany.getSubCompanyId(), user.getTenantKey()).stream()
                     .map(WeaSubCompany::getSubCompanyId).collect(Collectors.toList());
             supCompanys.add(userSubCompany.getSubCompanyId());
             supCompanys.addAll(userSupCompanys);
-            List<Long> userSubCompanys = (List<Long>) OrgConfig.getSubCompService().getSubIncludes(userSubCompany.getSubCompanyId(), user.getTenantKey()).stream().map(WeaSubCompany::getSubCompanyId)
+            List<Long> userSubCompanys = OrgConfig.getSubCompService().getSubIncludes(userSubCompany.getSubCompanyId(), user.getTenantKey()).stream().map(WeaSubCompany::getSubCompanyId)
                     .collect(Collectors.toList());
             subCompanys.add(userSubCompany.getSubCompanyId());
             subCompanys.addAll(userSubCompanys);
@@ -611,11 +611,11 @@ public class RequestListSearchAdEsUtil {
         //补充虚拟组织的部门与分部
         listSearchAdUtil.wflHrCommonUtil.fillVirtualDeptAndSubCompanyByUser(user, departmentIdList, subCompanyIdList);
 
-        List<Long> userRoles = (List<Long>) OrgConfig.getUserService().getUserRoles(user.getUserId(), user.getTenantKey()).stream().map(WeaRole::getRoleId)
+        List<Long> userRoles = OrgConfig.getUserService().getUserRoles(user.getUserId(), user.getTenantKey()).stream().map(WeaRole::getRoleId)
                 .collect(Collectors.toList());
 
         Long jobLevel = user.getJobLevel();
-        List<Long> groupIdList = (List<Long>) OrgUtil.getUserGroups(user.getUserId(), user.getTenantKey()).stream().map(WeaGroup::getGroupId)
+        List<Long> groupIdList = OrgUtil.getUserGroups(user.getUserId(), user.getTenantKey()).stream().map(WeaGroup::getGroupId)
                 .collect(Collectors.toList());
 
         SuperviseConditionDto superviseConditionDto = new SuperviseConditionDto();

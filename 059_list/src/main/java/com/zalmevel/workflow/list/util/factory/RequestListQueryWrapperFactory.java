@@ -112,7 +112,7 @@ public class RequestListQueryWrapperFactory {
         String dimensionSql = RequestListDimensionUtil.getDimensionSql(dimension, user);
         // 草稿箱是否放入待办
         if(RequestListDimensionEnum.TODO == dimension){
-            Map<String, Object> customSetMap = ((RequestCustomSetServiceImpl) ServiceUtil.getService(RequestCustomSetServiceImpl.class, user)).getCustomSet(new GetCustomSetParamsEntity(Collections.singletonList(CustomSetTypeEnum.DRAFT_IN_TODO.getCode()), RequestListDimensionEnum.PERSONSET.getDimension(), ""));
+            Map<String, Object> customSetMap = ServiceUtil.getService(RequestCustomSetServiceImpl.class, user).getCustomSet(new GetCustomSetParamsEntity(Collections.singletonList(CustomSetTypeEnum.DRAFT_IN_TODO.getCode()), RequestListDimensionEnum.PERSONSET.getDimension(), ""));
             // For the to-do dimension, a personal DRAFT_IN_TODO setting of "true" drops the
             // dimension restriction entirely.
             if(!CollectionUtils.isEmpty(customSetMap) &&  "true".equals(DataTransUtil.null2String(customSetMap.get(CustomSetTypeEnum.DRAFT_IN_TODO.getSetName())))){

@@ -320,40 +320,40 @@ public class FlowCenterAppUtil {
         // isUser must not be null; unboxing a null Boolean throws NullPointerException.
         if (isUser){
             results.addAll(new ArrayList<>(Arrays.asList(
-                    (int)RequestListInitDimensionTabEnum.PORTAL_TODO.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_DONE.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_MINE.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_DRAFT.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_VIEW.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_REJECT.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_READ.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_FORWARD.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_CY.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_OVERTIME.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_CC.getTabid()
+                    RequestListInitDimensionTabEnum.PORTAL_TODO.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_DONE.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_MINE.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_DRAFT.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_VIEW.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_REJECT.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_READ.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_FORWARD.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_CY.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_OVERTIME.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_CC.getTabid()
             )));
         }else{
             // PORTAL_OVERTIME occurs twice in this list, so the result is not distinct.
             results.addAll(new ArrayList<>(Arrays.asList(
-                    (int)RequestListInitDimensionTabEnum.PORTAL_TODO.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_DONE.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_MINE.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_DRAFT.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_VIEW.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_REJECT.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_READ.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_FORWARD.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_CY.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_OVERTIME.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_SHARE.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_SUBORDINATES.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_FINISH.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_OVERTIME.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_ATTENTION.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_ALL.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_SUPERVISE.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_FEEDBACK.getTabid(),
-                    (int)RequestListInitDimensionTabEnum.PORTAL_CC.getTabid()
+                    RequestListInitDimensionTabEnum.PORTAL_TODO.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_DONE.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_MINE.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_DRAFT.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_VIEW.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_REJECT.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_READ.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_FORWARD.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_CY.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_OVERTIME.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_SHARE.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_SUBORDINATES.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_FINISH.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_OVERTIME.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_ATTENTION.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_ALL.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_SUPERVISE.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_FEEDBACK.getTabid(),
+                    RequestListInitDimensionTabEnum.PORTAL_CC.getTabid()
             )));
         }
         return results;
@@ -417,7 +417,7 @@ public class FlowCenterAppUtil {
             dimensionItem.setConditionId(DataTransUtil.null2String(flowMenu.getTargetId()));
             for (RequestListDimensionEntity dimensionTab : subTabs){
                 //菜单是否下钻  不显示子菜单  （sql条件维度）
-                if ((Boolean) Optional.ofNullable(flowMenu.getNeedSubMenu()).orElse(true) || !CollectionUtils.isEmpty(flowMenu.getChildren())){
+                if (Optional.ofNullable(flowMenu.getNeedSubMenu()).orElse(true) || !CollectionUtils.isEmpty(flowMenu.getChildren())){
                     //全部维度 新建和未读去掉
                     if(portalDimension == RequestListDimensionEnum.ALL && (RequestListInitDimensionTabEnum.getTabByTabId(dimensionTab.getTabid()) == RequestListInitDimensionTabEnum.ALL_FLOWNEW
                             || RequestListInitDimensionTabEnum.getTabByTabId(dimensionTab.getTabid()) == RequestListInitDimensionTabEnum.ALL_UNREAD)){

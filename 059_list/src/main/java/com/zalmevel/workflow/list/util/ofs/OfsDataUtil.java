@@ -233,7 +233,7 @@ public class OfsDataUtil {
             case TODO:
                 Map<String, Object> customSetMap = new HashMap<>();
                 try {
-                    customSetMap = ((RequestCustomSetServiceImpl) ServiceUtil.getService(RequestCustomSetServiceImpl.class, user))
+                    customSetMap = ServiceUtil.getService(RequestCustomSetServiceImpl.class, user)
                             .getCustomSet(new GetCustomSetParamsEntity(Collections.singletonList(CustomSetTypeEnum.DRAFT_IN_TODO.getCode()), RequestListDimensionEnum.PERSONSET.getDimension(), ""));
                 } catch (Exception e) {
                     logger.error("获取待办是否显示草稿设置异常", e);
@@ -939,7 +939,7 @@ public class OfsDataUtil {
             try {
                 // The cache is keyed by the lower-case tenant key. A copy is changed so the
                 // caller's user keeps its original key.
-                WeaUser userBak = (WeaUser) SerializationUtils.clone(user);
+                WeaUser userBak = SerializationUtils.clone(user);
                 userBak.setTenantKey(userBak.getTenantKeyLower());
                 WfpSdkShowSetRpcDTO orginSdkShowSetting = ofsDataUtil.wflSdkSettingUtil.getOrginSdkShowSetting(userBak);
                 if (orginSdkShowSetting != null) {
@@ -1111,7 +1111,7 @@ public class OfsDataUtil {
         try {
             // The copy carries the lower-case tenant key for the cache lookup and leaves the
             // caller's user unchanged.
-            WeaUser userBak = (WeaUser) SerializationUtils.clone(user);
+            WeaUser userBak = SerializationUtils.clone(user);
             userBak.setTenantKey(userBak.getTenantKeyLower());
             iutSysSetting = ofsDataUtil.wflIutSettingUtil.getOrginIutCenterSetting(userBak);
             if (iutSysSetting != null) {
@@ -1204,7 +1204,7 @@ public class OfsDataUtil {
     public static String getDefaultRequestLevel(WeaUser user) {
 
         try {
-            return ((List<WfpCustomLevelRpcDto>) ofsDataUtil.wfpCustomLevelRest.getCustomLevelList(user.getUserId()).stream().filter
+            return (ofsDataUtil.wfpCustomLevelRest.getCustomLevelList(user.getUserId()).stream().filter
                     (WfpCustomLevelRpcDto::getIsDefault).collect(Collectors.toList())).get(0).getDefaultName();
         } catch (Exception e) {
             logger.error("err", e);
@@ -1837,7 +1837,7 @@ public class OfsDataUtil {
         orginCodes.forEach(child -> {
             WorkFlowMultiLanguageDTO languageDTO = new WorkFlowMultiLanguageDTO();
             languageDTO.setTenantKey(user.getTenantKey());
-            languageDTO.setLangType((String) I18nLanguageUtil.getLangId2TypeMap().get(user.getLanguageId()));
+            languageDTO.setLangType(I18nLanguageUtil.getLangId2TypeMap().get(user.getLanguageId()));
 
             switch (codeType){
                 case 0:

@@ -1568,7 +1568,7 @@ public class PortalRequestListUtil {
 		String listBaseSql = RequestListGenerateSqlUtil.getListSql(sqlParamDto);
 		// The integration (OFS) variant is built on a copy, so sqlParamDto keeps needOfs false for
 		// the per-workflow branches and for the copy made inside the loop below.
-		WflGenerateSqlParamDto sqlParamDto4Os = (WflGenerateSqlParamDto)ObjectUtil.clone(sqlParamDto);
+		WflGenerateSqlParamDto sqlParamDto4Os = ObjectUtil.clone(sqlParamDto);
 		sqlParamDto4Os.setNeedOfs(true);
 		sqlParamDto4Os.setCustomSqlWhere4OS(portalConfigEntity.getCustomOfsSqlWhere());
 		sqlParamDto4Os.setOnlyNeedCustomSqlWhere4OS(true);
@@ -1632,7 +1632,7 @@ public class PortalRequestListUtil {
 			//有自定义筛选时，list应该只是我的数据
 			if(needOnlyMineData) {
 				// Copied again so the flag does not stick to sqlParamDto for later workflows.
-				WflGenerateSqlParamDto sqlParamDto4Mine = (WflGenerateSqlParamDto)ObjectUtil.clone(sqlParamDto);
+				WflGenerateSqlParamDto sqlParamDto4Mine = ObjectUtil.clone(sqlParamDto);
 				sqlParamDto4Mine.setNeedOnlyMineData(true);
 				String mineListBaseSql = RequestListGenerateSqlUtil.getListSql(sqlParamDto4Mine);
 				singleConSql.append(mineListBaseSql.replace(SIN_WF_VALUE," t1.workflowid in ( " + StringUtils.join(child.getAllVersionWorkflowIds(),",") +") "));
@@ -1854,13 +1854,13 @@ public class PortalRequestListUtil {
 		portalRequestListParam.setCountType(FlowCenterCountTypeEnum.SHOW_ALL.getId());
 		if(!StringUtils.isEmpty(dataRangeJson)){
 			//解析对应的筛选条件。
-			Map<String, Object> orginParams = (Map<String, Object>)JSONObject.parseObject(dataRangeJson, new TypeReference<Map<String, Object>>(){});
+			Map<String, Object> orginParams = JSONObject.parseObject(dataRangeJson, new TypeReference<Map<String, Object>>(){});
 			//转换指定流程。转换为选中流程列表
 			String belongWorkflowStr = DataTransUtil.null2String(orginParams.get("belongWorkflow"));
 			if(!StringUtils.isEmpty(belongWorkflowStr)){
 				portalRequestListParam.setSourceType(PortalSelectTypeEnum.IN_WORKFLOWID.getId());
 				portalRequestListParam.setSourceIds(new ArrayList<>());
-				List<Map<String, Object>> belongWorkflowList = (List<Map<String, Object>>)JSONObject.parseObject(belongWorkflowStr,new TypeReference<List<Map<String, Object>>>(){});
+				List<Map<String, Object>> belongWorkflowList = JSONObject.parseObject(belongWorkflowStr,new TypeReference<List<Map<String, Object>>>(){});
 				belongWorkflowList.forEach(child -> portalRequestListParam.getSourceIds().add(DataTransUtil.getLongValue(child.get("id"))));
 			}
 			//otherParams非必传，如果workflowIds参数存在，则将其添加为流程筛选条件。

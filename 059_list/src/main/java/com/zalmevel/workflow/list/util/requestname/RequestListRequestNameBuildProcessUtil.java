@@ -349,7 +349,7 @@ public class RequestListRequestNameBuildProcessUtil {
 		}
 
 		//2. 获取当前的加载构建进程，如果存在未构建结束的进程，则不允许进行相关操作
-		RequestListRequestNameServiceImpl service = (RequestListRequestNameServiceImpl) ServiceUtil.getService(RequestListRequestNameServiceImpl.class, user);
+		RequestListRequestNameServiceImpl service = ServiceUtil.getService(RequestListRequestNameServiceImpl.class, user);
 		RequestTitleRebuildProcessResultEntity titleBuildProcess = service.getTitleBuildProcess(titleRebuildEntity);
 		//在存在缓存且不为生效状态情况下
 		if(!titleBuildProcess.isFinished()){

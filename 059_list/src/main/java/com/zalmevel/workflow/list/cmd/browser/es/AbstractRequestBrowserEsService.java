@@ -599,7 +599,7 @@ public abstract class AbstractRequestBrowserEsService extends AbstractWeaBrowser
                 List<String> resourceIdList = new ArrayList<>(Arrays.asList(destSelectIds.split(destSelectIdSeparator)));
                 resourceIdList.removeAll(idList);
                 List<BrowserEntity> sdkBrowserEntityList =
-                    ((RemoteRequestBrowserServiceImpl)ServiceUtil.getService(RemoteRequestBrowserServiceImpl.class))
+                    ServiceUtil.getService(RemoteRequestBrowserServiceImpl.class)
                         .querySdkWflRequestBrowserByIds(resourceIdList, "wflRequest", params, currentUser);
                 for (BrowserEntity sdkBrowserEntity : sdkBrowserEntityList) {
                     Map<String, Object> dataMap = new HashMap<>(4);
@@ -613,7 +613,7 @@ public abstract class AbstractRequestBrowserEsService extends AbstractWeaBrowser
                     // createDateTime is read from the SDK entry's custom map, which must be a
                     // HashMap for this cast. A null map yields a null time. Any other map type
                     // throws, and the catch then returns the result map without data.
-                    dataMap.put("createtime", ((HashMap<String, Object>)Optional.ofNullable(sdkBrowserEntity.getCustom()).orElse(new HashMap<>())).get("createDateTime"));
+                    dataMap.put("createtime", Optional.ofNullable(sdkBrowserEntity.getCustom()).orElse(new HashMap<>()).get("createDateTime"));
                     dataMap.put("createdatetime", dataMap.get("createtime"));
                     dataMap.put("custom", sdkBrowserEntity.getCustom());
                     list.add(dataMap);

@@ -178,8 +178,8 @@ public class RequestBrowserEsService extends AbstractRequestBrowserEsService imp
             // Both the workflow item and its operator item are found by the ids in
             // RequestListSearchAdItemEnum.WORKFLOW. Locking the operator item keeps the prefilled
             // path filter fixed.
-            WeaSearchConditionItem searchConditionItem = (WeaSearchConditionItem) requestListSearch.getItems().get(RequestListSearchAdItemEnum.WORKFLOW.getItemid());
-            WeaSearchConditionItem optConditionItem = (WeaSearchConditionItem) requestListSearch.getItems().get(RequestListSearchAdItemEnum.WORKFLOW.getOptItemid());
+            WeaSearchConditionItem searchConditionItem = requestListSearch.getItems().get(RequestListSearchAdItemEnum.WORKFLOW.getItemid());
+            WeaSearchConditionItem optConditionItem = requestListSearch.getItems().get(RequestListSearchAdItemEnum.WORKFLOW.getOptItemid());
             // 如果是存流程引用的触发，禁用流程选项框不可选状态
             optConditionItem.setReadOnly(true);
             // 设置浏览框条件

@@ -120,14 +120,14 @@ public class RequestBrowserBeanHandler {
                     originTabs.add(tabSmartRec);
                     originTabs.addAll(tabs);
 
-                    List<WflReqBrowserSuggestMatchDto> browserSuggestData = ((RequestListBrowserServiceImpl)ServiceUtil.getService(RequestListBrowserServiceImpl.class, user)).getBrowserSuggestData(params);
+                    List<WflReqBrowserSuggestMatchDto> browserSuggestData = ServiceUtil.getService(RequestListBrowserServiceImpl.class, user).getBrowserSuggestData(params);
                     if(!CollectionUtils.isEmpty(browserSuggestData)){
                         // The suggestions are stored before the tab is exposed, so the tab's data
                         // can be read back from them.
                         RequestBrowserUtil.saveBrowserSuggestToRedis(params, user, browserSuggestData);
 
                         // 深复制一份，覆盖原来的值
-                        tabs = (List<WeaBrowserTabBean>)ObjectUtil.clone(originTabs);
+                        tabs = ObjectUtil.clone(originTabs);
                     }
                 }
             }

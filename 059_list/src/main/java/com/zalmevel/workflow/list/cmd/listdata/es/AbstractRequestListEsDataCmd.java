@@ -87,7 +87,7 @@ public abstract  class AbstractRequestListEsDataCmd<T> extends AbstractRequestLi
         // 处理dimension
         if(!StringUtils.isEmpty(params.get("dimension"))){
             boolean isFromAll = "1".equals(DataTransUtil.null2String(params.get("isFromAll")));
-            RequestCustomSetServiceImpl customSetService = (RequestCustomSetServiceImpl) ServiceUtil.getService(RequestCustomSetServiceImpl.class,
+            RequestCustomSetServiceImpl customSetService = ServiceUtil.getService(RequestCustomSetServiceImpl.class,
                     listParamVoEntity.isExportModel() ? user : OrgUtil.getCurrentUser());
             Map<String, Object> persoalSettingMap = customSetService.getCustomSet(
                     new GetCustomSetParamsEntity(new ArrayList<>(Arrays.asList(CustomSetTypeEnum.LISTVIEW.getCode())),
@@ -195,7 +195,7 @@ public abstract  class AbstractRequestListEsDataCmd<T> extends AbstractRequestLi
                 hookParamsDTO.setUser(user);
                 // A hook may replace the search entity. A null result keeps the original. A hook
                 // exception is logged and the query runs with the entity as built before the hook.
-                RequestListDataHookDTO hookResult = (RequestListDataHookDTO) wfCommonBackHookUtil.execute(WfCommonHookSceneEnum.WflBeforeQueryListData,hookParamsDTO);
+                RequestListDataHookDTO hookResult = wfCommonBackHookUtil.execute(WfCommonHookSceneEnum.WflBeforeQueryListData,hookParamsDTO);
                 if(hookResult != null){
                     searchEntity = hookResult.getSearchEntity();
                     logger.info("list-data接口执行二开钩子拿到的结果：searchEntity:{}", JSONObject.toJSONString(searchEntity, SerializerFeature.DisableCircularReferenceDetect));

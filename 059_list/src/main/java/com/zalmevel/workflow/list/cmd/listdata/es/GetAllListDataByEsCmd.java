@@ -525,7 +525,7 @@ public class GetAllListDataByEsCmd extends AbstractRequestListEsDataCmd<RequestL
             List<RequestListDataEntity> randomSub4EachReq = this.subordinateDao.getRandomSub4EachReq(requestIdList, this.allBeLongUser, this.user.getTenantKey());
             Map<Long, Long> randomSub4EachReqMap = randomSub4EachReq.stream().collect(Collectors.toMap(RequestListDataEntity::getRequestid, RequestListDataEntity::getUserid, (key1, key2) -> key2));
             for (RequestListDataVoEntity displayDatum : displayData) {
-                displayDatum.setUserid(displayDatum.getUserid() <= 0 && randomSub4EachReqMap.containsKey((long) displayDatum.getRequestid()) ? randomSub4EachReqMap.get((long) displayDatum.getRequestid()) : displayDatum.getUserid());
+                displayDatum.setUserid(displayDatum.getUserid() <= 0 && randomSub4EachReqMap.containsKey(displayDatum.getRequestid()) ? randomSub4EachReqMap.get(displayDatum.getRequestid()) : displayDatum.getUserid());
             }
         }
         //工作汇报

@@ -96,7 +96,7 @@ public abstract class AbstractRequestListEsTotalCmd<T> extends AbstractRequestLi
                 hookParamsDTO.setDimension(this.dimension);
                 hookParamsDTO.setUser(this.user);
                 // The hook may replace searchEntity. A null result keeps the original entity.
-                RequestListTotalHookDTO hookResult = (RequestListTotalHookDTO) this.wfCommonBackHookUtil.execute(WfCommonHookSceneEnum.WflBeforeQueryListTotal, hookParamsDTO);
+                RequestListTotalHookDTO hookResult = this.wfCommonBackHookUtil.execute(WfCommonHookSceneEnum.WflBeforeQueryListTotal, hookParamsDTO);
                 if(hookResult != null){
                     searchEntity = hookResult.getSearchEntity();
                     logger.info("list-total接口执行二开钩子拿到的结果：listHookDTO:{}", RequestListUtil.getSqlWhereStrByQueryWrapper(hookResult.getQueryWrapper()));

@@ -178,10 +178,10 @@ public class GetBaseNewFlowCmd extends AbstractCommand<List<NewFlowDataEntity>> 
             if(ODOCNewFlowList != null && !wflCommonConfig.getEnableNewFlowListCache().equals("0")){
                 resWfList.addAll(ODOCNewFlowList);
                 //线程池异步加载其他模块流程列表
-                NewFlowThreadPool.getInstance().submit(()-> (List<WfpBaseInfoEntity>) CommandExecutorUtil.execute(new GetODocNewFlowListDataCmd(wfpBelongTypecode, rpcMap, user)));
+                NewFlowThreadPool.getInstance().submit(()-> CommandExecutorUtil.execute(new GetODocNewFlowListDataCmd(wfpBelongTypecode, rpcMap, user)));
             }else {
                 //线程池异步加载其他模块流程列表
-                Future<List<WfpBaseInfoEntity>> odocFuture = NewFlowThreadPool.getInstance().submit(()-> (List<WfpBaseInfoEntity>) CommandExecutorUtil.execute(new GetODocNewFlowListDataCmd(wfpBelongTypecode, rpcMap, user)));
+                Future<List<WfpBaseInfoEntity>> odocFuture = NewFlowThreadPool.getInstance().submit(()-> CommandExecutorUtil.execute(new GetODocNewFlowListDataCmd(wfpBelongTypecode, rpcMap, user)));
                 futures.add(odocFuture);
             }
         }
@@ -192,10 +192,10 @@ public class GetBaseNewFlowCmd extends AbstractCommand<List<NewFlowDataEntity>> 
             if(FNANewFlowList != null && !wflCommonConfig.getEnableNewFlowListCache().equals("0")){
                 resWfList.addAll(FNANewFlowList);
                 //线程池异步加载其他模块流程列表
-                NewFlowThreadPool.getInstance().submit(()-> (List<WfpBaseInfoEntity>) CommandExecutorUtil.execute(new GetFnaNewFlowListDataCmd(wfpBelongTypecode, rpcMap, user)));
+                NewFlowThreadPool.getInstance().submit(()-> CommandExecutorUtil.execute(new GetFnaNewFlowListDataCmd(wfpBelongTypecode, rpcMap, user)));
             }else {
                 //线程池异步加载其他模块流程列表
-                Future<List<WfpBaseInfoEntity>> fnaFuture = NewFlowThreadPool.getInstance().submit(()-> (List<WfpBaseInfoEntity>) CommandExecutorUtil.execute(new GetFnaNewFlowListDataCmd(wfpBelongTypecode, rpcMap, user)));
+                Future<List<WfpBaseInfoEntity>> fnaFuture = NewFlowThreadPool.getInstance().submit(()-> CommandExecutorUtil.execute(new GetFnaNewFlowListDataCmd(wfpBelongTypecode, rpcMap, user)));
                 futures.add(fnaFuture);
             }
         }
@@ -207,10 +207,10 @@ public class GetBaseNewFlowCmd extends AbstractCommand<List<NewFlowDataEntity>> 
             if(EBNewFlowList != null && !wflCommonConfig.getEnableNewFlowListCache().equals("0")){
                 resWfList.addAll(EBNewFlowList);
                 //线程池异步加载其他模块流程列表
-                NewFlowThreadPool.getInstance().submit(()-> (List<WfpBaseInfoEntity>) CommandExecutorUtil.execute(new GetEbNewFlowListDataCmd(wfpBelongTypecode, rpcMap, user)));
+                NewFlowThreadPool.getInstance().submit(()-> CommandExecutorUtil.execute(new GetEbNewFlowListDataCmd(wfpBelongTypecode, rpcMap, user)));
             }else {
                 //线程池异步加载其他模块流程列表
-                Future<List<WfpBaseInfoEntity>> ebFuture = NewFlowThreadPool.getInstance().submit(()-> (List<WfpBaseInfoEntity>) CommandExecutorUtil.execute(new GetEbNewFlowListDataCmd(wfpBelongTypecode, rpcMap, user)));
+                Future<List<WfpBaseInfoEntity>> ebFuture = NewFlowThreadPool.getInstance().submit(()-> CommandExecutorUtil.execute(new GetEbNewFlowListDataCmd(wfpBelongTypecode, rpcMap, user)));
                 futures.add(ebFuture);
             }
         }
@@ -222,11 +222,11 @@ public class GetBaseNewFlowCmd extends AbstractCommand<List<NewFlowDataEntity>> 
             if(FORMNewFlowList != null && !wflCommonConfig.getEnableNewFlowListCache().equals("0")){
                 resWfList.addAll(FORMNewFlowList);
                 //线程池异步加载其他模块流程列表
-                NewFlowThreadPool.getInstance().submit(()-> (List<WfpBaseInfoEntity>) CommandExecutorUtil.execute(new GetFormNewFlowListDataCmd(wfpBelongTypecode, rpcMap, user)));
+                NewFlowThreadPool.getInstance().submit(()-> CommandExecutorUtil.execute(new GetFormNewFlowListDataCmd(wfpBelongTypecode, rpcMap, user)));
             }else {
 
                 //线程池异步加载其他模块流程列表
-                Future<List<WfpBaseInfoEntity>> formFuture = NewFlowThreadPool.getInstance().submit(()-> (List<WfpBaseInfoEntity>) CommandExecutorUtil.execute(new GetFormNewFlowListDataCmd(wfpBelongTypecode, rpcMap, user)));
+                Future<List<WfpBaseInfoEntity>> formFuture = NewFlowThreadPool.getInstance().submit(()-> CommandExecutorUtil.execute(new GetFormNewFlowListDataCmd(wfpBelongTypecode, rpcMap, user)));
 
                 futures.add(formFuture);
             }

@@ -34,7 +34,7 @@ public class DoCheckMonitorMenuPermissionCmd extends AbstractCommand<Boolean> {
     public Boolean execute(CommandContext commandContext) {
 
         // A null role list becomes empty, so the lookup still runs with no role ids.
-        List<WeaRole> userRoles = (List<WeaRole>) Optional.ofNullable(OrgConfig.getUserService().getUserRoles(user.getUserId(), user.getTenantKey())).orElse(new ArrayList<WeaRole>());
+        List<WeaRole> userRoles = Optional.ofNullable(OrgConfig.getUserService().getUserRoles(user.getUserId(), user.getTenantKey())).orElse(new ArrayList<WeaRole>());
         List<Long> permissionIdList = monitorSettingDao.getMonitorPermissionId(userRoles.stream().map(WeaRole::getRoleId).collect(Collectors.toList()), user, ModuleUtil.getModule(), BridgeServiceUtil.getBridgeServiceEnum());
         return !CollectionUtils.isEmpty(permissionIdList);
     }

@@ -52,14 +52,14 @@ public class DoDeleteRequestMonitorPermissionCmd extends AbstractReqMonitorPermi
                         permissionShareBean.setSourceSubId(workflowId);
                         // A null or false result stops at once with false, and the remaining ids
                         // are not processed.
-                        Boolean deleted = (Boolean) Optional.ofNullable(permissionShareService.delete(permissionShareBean)).orElse(false);
+                        Boolean deleted = Optional.ofNullable(permissionShareService.delete(permissionShareBean)).orElse(false);
                         if (!deleted) {
                             return false;
                         }
                     }
 
                 } else {
-                    Boolean deleted = (Boolean) Optional.ofNullable(permissionShareService.delete(permissionShareBean)).orElse(false);
+                    Boolean deleted = Optional.ofNullable(permissionShareService.delete(permissionShareBean)).orElse(false);
                     if (!deleted) {
                         return false;
                     }

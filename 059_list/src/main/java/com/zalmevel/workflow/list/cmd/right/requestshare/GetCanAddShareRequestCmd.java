@@ -99,7 +99,7 @@ public class GetCanAddShareRequestCmd extends AbstractCommand<List<RequestShareS
             if(RequestViewAuthorityTypeEnum.SHARED==authType){
                 // Uses 0 when the view-right node list is null or empty.
                 shareSourceEntity.setNodeid(CollectionUtils.isEmpty(allViewRightNodeIds)?0L:allViewRightNodeIds.get(0).longValue());//记录共享授权的首个节点
-                boolean isAddViewSignShare= ((RequestListShareServiceImpl)ServiceUtil.getService(RequestListShareServiceImpl.class,user))
+                boolean isAddViewSignShare= ServiceUtil.getService(RequestListShareServiceImpl.class,user)
                         .hasSharePermissionByPermissionType(RequestSharePermissionTypeEnum.VIEW_SIGN,shareSourceEntity.getRequestid(),new HashMap<>());
                 // Only ever cleared here, so an incoming true stays when the view-sign share
                 // permission exists.

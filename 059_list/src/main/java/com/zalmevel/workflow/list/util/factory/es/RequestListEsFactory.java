@@ -155,7 +155,7 @@ public class RequestListEsFactory {
         List<BaseConditionEntity> mustList = baseSearchEntity.getFilterCondition().get(QueryConditionRelationEnum.MUST);
 
         // 分表模式下，按照创建时间限制查询范围
-        if ((ShardingTableUtil.enableShardingTable()==2) && (DataTransUtil.getIntValue((Object) ShardingTableUtil.getKeyWfcSpareType())==0)) {
+        if ((ShardingTableUtil.enableShardingTable()==2) && (DataTransUtil.getIntValue(ShardingTableUtil.getKeyWfcSpareType())==0)) {
             // The range starts at now offset by the sharding time in years and ends at now. For
             // example, an offset of -2 covers the last two years.
             LocalDateTime shardingTimeLimit = LocalDateTimeUtil.offset(LocalDateTime.now(),DataTransUtil.getLongValue(ShardingTableUtil.getShardingTime()), ChronoUnit.YEARS);

@@ -69,7 +69,7 @@ public class AsyncRequestTransferManager {
         try {
             // The task keeps per-call state in its fields, so each submission needs its own
             // instance from this lookup.
-            RequestPermissionTransTask permissionTransTask = (RequestPermissionTransTask) SpringBeanUtil.getProxyBean(RequestPermissionTransTask.class);
+            RequestPermissionTransTask permissionTransTask = SpringBeanUtil.getProxyBean(RequestPermissionTransTask.class);
             permissionTransTask.setUser(currentUser);
             permissionTransTask.setCurrentUser(currentUser);
             // This is captured on the calling thread because run() executes on a pool thread and

@@ -67,7 +67,7 @@ public class WflRequestListCommonRpcImpl implements WflRequestListCommonRest {
     public List<Long> getAllRequestIdList(List<Long> workflowIds, long userId) {
         // The service is bound to the user resolved from userId, so the ids returned are those
         // visible to that user.
-        return ((RequestListPublicApiRestServiceImpl) ServiceUtil
+        return (ServiceUtil
                 .getService(RequestListPublicApiRestServiceImpl.class, OrgUtil.getUser(userId))).getAllRequestIdList(workflowIds);
     }
 
@@ -91,12 +91,12 @@ public class WflRequestListCommonRpcImpl implements WflRequestListCommonRest {
      */
     @Override
     public boolean reCalSuperviseByRequestId(WorkflowRequestEntityInterface workflowRequest, long userId) {
-        return ((RequestListSuperviseServiceImpl) ServiceUtil.getService(RequestListSuperviseServiceImpl.class, OrgUtil.getUser(userId))).reCalSuperviseByRequestId(workflowRequest);
+        return ServiceUtil.getService(RequestListSuperviseServiceImpl.class, OrgUtil.getUser(userId)).reCalSuperviseByRequestId(workflowRequest);
     }
 
     @Override
     public boolean reCalSuperviseByRequestId(RequestSuperviseRebuildEntity requestSuperviseRebuild, long userId) {
-        return ((RequestListSuperviseServiceImpl) ServiceUtil.getService(RequestListSuperviseServiceImpl.class,
-                OrgUtil.getUser(userId))).reCalSuperviseByRequestId(requestSuperviseRebuild);
+        return ServiceUtil.getService(RequestListSuperviseServiceImpl.class,
+                OrgUtil.getUser(userId)).reCalSuperviseByRequestId(requestSuperviseRebuild);
     }
 }

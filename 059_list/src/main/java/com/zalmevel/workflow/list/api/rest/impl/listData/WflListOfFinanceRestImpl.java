@@ -47,6 +47,6 @@ public class WflListOfFinanceRestImpl extends WeaService implements WflListOfFin
         params.put("pageSize", pageSize);
         params.put("pageNo", pageNo);
         params.put("keywords", keywords);
-        return (List<WflFinanceEntity>) this.commandExecutor.execute(new GetTenantListDataByWfCmd(params));
+        return this.commandExecutor.execute(new GetTenantListDataByWfCmd(params));
     }
 }

@@ -32,19 +32,19 @@ public class WflPersonSetRestEngineImpl implements WflPersonalSetRest {
     public String getFLowPageOpenType(WeaUser user) {
         // Each getter looks up the personal-set service bound to the given user. There is no null
         // check on the user here, unlike saveCustomSet.
-        PersonalSetServiceImpl weaPersonalSetService = (PersonalSetServiceImpl) ServiceUtil.getService(PersonalSetServiceImpl.class, user);
+        PersonalSetServiceImpl weaPersonalSetService = ServiceUtil.getService(PersonalSetServiceImpl.class, user);
         return weaPersonalSetService.flowOpenType();
     }
 
    @Override
    public Map<String, String> getContinousHandle(WeaUser user) {
-       PersonalSetServiceImpl weaPersonalSetService = (PersonalSetServiceImpl) ServiceUtil.getService(PersonalSetServiceImpl.class, user);
+       PersonalSetServiceImpl weaPersonalSetService = ServiceUtil.getService(PersonalSetServiceImpl.class, user);
        return weaPersonalSetService.continousHandle();
    }
 
    @Override
    public boolean getShowNoUnoperator(WeaUser user) {
-       PersonalSetServiceImpl weaPersonalSetService = (PersonalSetServiceImpl) ServiceUtil.getService(PersonalSetServiceImpl.class, user);
+       PersonalSetServiceImpl weaPersonalSetService = ServiceUtil.getService(PersonalSetServiceImpl.class, user);
        return weaPersonalSetService.showNoUnoperator();
    }
 
@@ -56,7 +56,7 @@ public class WflPersonSetRestEngineImpl implements WflPersonalSetRest {
                 new GetCustomSetParamsEntity(setTypeEnumList.stream().map(CustomSetTypeEnum::getCode).collect(Collectors.toList())
                         , RequestListDimensionEnum.PERSONSET.getDimension(), "");
         RequestCustomSetServiceImpl requestCustomSetService =
-                (RequestCustomSetServiceImpl) ServiceUtil.getService(RequestCustomSetServiceImpl.class, user);
+                ServiceUtil.getService(RequestCustomSetServiceImpl.class, user);
         Map<String, Object> customSet = requestCustomSetService.getCustomSet(paramsEntity);
         return customSet;
     }
@@ -64,7 +64,7 @@ public class WflPersonSetRestEngineImpl implements WflPersonalSetRest {
     @Override
     public Map<String, Object> getCustomSet(GetCustomSetParamsEntity paramsEntity, WeaUser user) {
         RequestCustomSetServiceImpl requestCustomSetService =
-                (RequestCustomSetServiceImpl) ServiceUtil.getService(RequestCustomSetServiceImpl.class, user);
+                ServiceUtil.getService(RequestCustomSetServiceImpl.class, user);
         Map<String, Object> customSet = requestCustomSetService.getCustomSet(paramsEntity);
         return customSet;
     }
@@ -83,7 +83,7 @@ public class WflPersonSetRestEngineImpl implements WflPersonalSetRest {
         // The service receives the whole list wrapped in one entity, not one item at a time.
         SaveCustomSetParamsEntity saveCustomSetParamsEntity = new SaveCustomSetParamsEntity(setParams);
         RequestCustomSetServiceImpl requestCustomSetService =
-                (RequestCustomSetServiceImpl) ServiceUtil.getService(RequestCustomSetServiceImpl.class, user);
+                ServiceUtil.getService(RequestCustomSetServiceImpl.class, user);
         return requestCustomSetService.saveCustomSet(saveCustomSetParamsEntity);
     }
 

@@ -13,7 +13,7 @@ public class WflPrintOperateRestEngineImpl implements WflPrintOperateRest {
 
     @Override
     public boolean batchSetPrintListStatus(RequestListPrintOperateEntity printOperateEntity, WeaUser user) {
-        RequestListOperateServiceImpl requestListOperateService = (RequestListOperateServiceImpl) ServiceUtil.getService(RequestListOperateServiceImpl.class, user);
+        RequestListOperateServiceImpl requestListOperateService = ServiceUtil.getService(RequestListOperateServiceImpl.class, user);
         // The action is chosen by the literal "batchSet"; the service's boolean result is returned
         // as is.
         return requestListOperateService.batchDealPrintListData("batchSet",printOperateEntity);

@@ -982,7 +982,7 @@ public class WflRequestListRestImpl implements WflRequestListRest {
             // The "total" entry is cast to Long and then unboxed. A missing entry throws
             // NullPointerException and a non-Long value throws ClassCastException; both are caught
             // and become fail("").
-            long total = (Long)getRequestListTotalService(employee).getTodoListTotal(requestListParamVoEntity).get("total");
+            long total = getRequestListTotalService(employee).getTodoListTotal(requestListParamVoEntity).get("total");
             return WeaResult.success(total);
         }catch (Throwable t){
             logger.error("列表数据接口:{},获取列表数据异常:{}", "getTodoRequestCount", t.getMessage());
@@ -1238,7 +1238,7 @@ public class WflRequestListRestImpl implements WflRequestListRest {
                     WorkflowTimeShardingTableEnum.getShardingTableTimeByKey(conditionEntity.getShardingSpareType(), WorkflowTimeShardingTableEnum.ALL).getTlVariableKey());
             // "total" is cast to Long without unboxing, so a missing entry passes null into the
             // count entity instead of failing.
-            Long total = (Long)getRequestListTotalService(employee).getMonitorListTotal(requestListParamVoEntity).get("total");
+            Long total = getRequestListTotalService(employee).getMonitorListTotal(requestListParamVoEntity).get("total");
             return WeaResult.success(new RequestCountInfoPAEntity(total));
         } catch (Throwable e) {
             logger.error("列表数据接口:{},获取数据发生异常:{}", "getTenantWorkflowRequestList", e.getMessage());
@@ -1283,7 +1283,7 @@ public class WflRequestListRestImpl implements WflRequestListRest {
      */
     @Override
     public List<RequestListDataEntity> selOrginTodoDataList(WflGetOrginUserDataParamsDto paramsDto){
-        WflSyncTableServiceImpl syncTableService=(WflSyncTableServiceImpl) ServiceUtil.getService(WflSyncTableServiceImpl.class);
+        WflSyncTableServiceImpl syncTableService=ServiceUtil.getService(WflSyncTableServiceImpl.class);
         return  syncTableService.selTodoListDataByCondition(paramsDto);
     }
 
@@ -1292,7 +1292,7 @@ public class WflRequestListRestImpl implements WflRequestListRest {
      */
     @Override
     public List<RequestListDataEntity> selOrginDoneDataList(WflGetOrginUserDataParamsDto paramsDto){
-        WflSyncTableServiceImpl syncTableService=(WflSyncTableServiceImpl) ServiceUtil.getService(WflSyncTableServiceImpl.class);
+        WflSyncTableServiceImpl syncTableService=ServiceUtil.getService(WflSyncTableServiceImpl.class);
         return  syncTableService.selDoneListDataByCondition(paramsDto);
     }
 

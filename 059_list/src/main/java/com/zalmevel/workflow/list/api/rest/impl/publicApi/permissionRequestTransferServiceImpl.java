@@ -131,7 +131,7 @@ public class permissionRequestTransferServiceImpl extends PermissionTransferComm
                 if (opt == 1) {
                     // 判断人员是否有待办
                     listParamVoEntity = RequestListTransferUtil.generateTransferListVoParam("todo", 1, 1, currentUser, new HashMap<>());
-                    Long todoTotal = (Long) getRequestTransferTotalService(targetUser).getTodoListTotal(listParamVoEntity).get("total");
+                    Long todoTotal = getRequestTransferTotalService(targetUser).getTodoListTotal(listParamVoEntity).get("total");
                     if (todoTotal > 0) {
                         PermissionTransferModule transferModuleTodo = new PermissionTransferModule(opt, type, module, moduleName,
                                 "todo", SystemEnv.getHtmlLabelName(152550, currentLanguageId, currentTenantKey, "待办流程"),
@@ -143,7 +143,7 @@ public class permissionRequestTransferServiceImpl extends PermissionTransferComm
                 if (opt == 1 || opt == 2) {
                     // 判断人员是否有已办
                     listParamVoEntity = RequestListTransferUtil.generateTransferListVoParam("done", 1, 1, currentUser, new HashMap<>());
-                    Long doneTotal = (Long) getRequestTransferTotalService(targetUser).getDoneListTotal(listParamVoEntity).get("total");
+                    Long doneTotal = getRequestTransferTotalService(targetUser).getDoneListTotal(listParamVoEntity).get("total");
                     if (doneTotal > 0) {
                         PermissionTransferModule transferModuleDone = new PermissionTransferModule(opt, type, module, moduleName,
                                 "done", SystemEnv.getHtmlLabelName(10716, currentLanguageId, currentTenantKey, "已办流程"),
@@ -162,7 +162,7 @@ public class permissionRequestTransferServiceImpl extends PermissionTransferComm
                     targetParam.put("shareTargetId", DataTransUtil.null2String(targetId));
                     targetParam.put("shareType", DataTransUtil.null2String(type));
                     listParamVoEntity.setParams(targetParam);
-                    Long shareTotal = (Long) getRequestTransferTotalService(targetUser).getShareListTotal(listParamVoEntity).get("total");
+                    Long shareTotal = getRequestTransferTotalService(targetUser).getShareListTotal(listParamVoEntity).get("total");
                     if (shareTotal != null && shareTotal > 0) {
                         PermissionTransferModule transferModuleShare = new PermissionTransferModule(opt, type, module, moduleName,
                                 "share", SystemEnv.getHtmlLabelName(187386, currentLanguageId, currentTenantKey, "共享的流程"),

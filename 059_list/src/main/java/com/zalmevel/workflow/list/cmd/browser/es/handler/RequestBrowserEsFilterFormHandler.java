@@ -105,7 +105,7 @@ public class RequestBrowserEsFilterFormHandler {
                 // gave none.
                 if(formId == null){
                     String formParamsStr = DataTransUtil.null2String(browserParam.get("formParam"));
-                    Map map = (Map) JSON.parseJsonStringToObject(formParamsStr, Map.class);
+                    Map map = JSON.parseJsonStringToObject(formParamsStr, Map.class);
                     formId = DataTransUtil.getLongValue(map.get("formId"));
                 }
 
