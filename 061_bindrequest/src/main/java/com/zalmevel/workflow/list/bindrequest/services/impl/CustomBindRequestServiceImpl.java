@@ -16,46 +16,46 @@ public class CustomBindRequestServiceImpl extends WeaService implements CustomBi
 
     @Override
     public boolean bindRequest(CustomBindRequestEntity bindRequestEntity, String tenantKey) {
-        return (Boolean)commandExecutor.execute(new AddBindRequestCmd(Collections.singletonList(bindRequestEntity),tenantKey,user));
+        return commandExecutor.execute(new AddBindRequestCmd(Collections.singletonList(bindRequestEntity),tenantKey,user));
     }
 
     @Override
     public boolean batchBindRequest(List<CustomBindRequestEntity> bindRequestList, String tenantKey) {
-        return (Boolean)commandExecutor.execute(new AddBindRequestCmd(bindRequestList,tenantKey,user));
+        return commandExecutor.execute(new AddBindRequestCmd(bindRequestList,tenantKey,user));
     }
 
     @Override
     public boolean removeBind(long requestId, int bindKey, String tenantKey) {
-        return (Boolean)commandExecutor.execute(new RemoveBindRequestCmd(requestId,0L,bindKey,tenantKey,user));
+        return commandExecutor.execute(new RemoveBindRequestCmd(requestId,0L,bindKey,tenantKey,user));
     }
 
     @Override
     public boolean removeBind(long requestId, long targetId, int bindKey, String tenantKey) {
-        return (Boolean)commandExecutor.execute(new RemoveBindRequestCmd(requestId,targetId,bindKey,tenantKey,user));
+        return commandExecutor.execute(new RemoveBindRequestCmd(requestId,targetId,bindKey,tenantKey,user));
     }
 
     @Override
     public boolean removeBindByTargetIdAndKey(long targetId, int bindKey, String tenantKey) {
-        return (Boolean)commandExecutor.execute(new RemoveBindRequestCmd(0L,targetId,bindKey,tenantKey,user));
+        return commandExecutor.execute(new RemoveBindRequestCmd(0L,targetId,bindKey,tenantKey,user));
     }
 
     @Override
     public boolean removeBindByTargetId(long targetId, String tenantKey) {
-        return (Boolean)commandExecutor.execute(new RemoveBindRequestCmd(0L,targetId,0,tenantKey,user));
+        return commandExecutor.execute(new RemoveBindRequestCmd(0L,targetId,0,tenantKey,user));
     }
 
     @Override
     public boolean updateBindRequest(long requestId, int bindKey, String newBindValue, String tenantKey) {
-        return (Boolean)commandExecutor.execute(new UpdateBindRequestCmd(requestId,bindKey,null,newBindValue,tenantKey,user));
+        return commandExecutor.execute(new UpdateBindRequestCmd(requestId,bindKey,null,newBindValue,tenantKey,user));
     }
 
     @Override
     public boolean updateBindRequest(long requestId, int bindKey, String oldBindValue, String newBindValue, String tenantKey) {
-        return (Boolean)commandExecutor.execute(new UpdateBindRequestCmd(requestId,bindKey,oldBindValue,newBindValue,tenantKey,user));
+        return commandExecutor.execute(new UpdateBindRequestCmd(requestId,bindKey,oldBindValue,newBindValue,tenantKey,user));
     }
 
     @Override
     public List<CustomBindRequestEntity> getBindRequest(CustomBindRequestQueryDto bindRequestQueryDto,String tenantKey) {
-        return (List<CustomBindRequestEntity>)commandExecutor.execute(new QueryBindRequestCmd(bindRequestQueryDto,tenantKey,user));
+        return commandExecutor.execute(new QueryBindRequestCmd(bindRequestQueryDto,tenantKey,user));
     }
 }
