@@ -62,7 +62,7 @@ public class ReqListUpdateOverFlagCmd extends AbstractCommand<Boolean> {
                 todoUpdateUserData.setProcessed(paramsDto.getProcessed());
                 todoUpdateUserData.setCids(paramsDto.getCidList());
                 // 已办
-                RequestListUpdateUserDataEntity doneUpdateUserData = (RequestListUpdateUserDataEntity)SerializationUtils.clone(todoUpdateUserData);
+                RequestListUpdateUserDataEntity doneUpdateUserData = SerializationUtils.clone(todoUpdateUserData);
                 // 设置参数待办/已办
                 syncParamsDto.setTodoUpdateUserDataEntities(new ArrayList<>(Arrays.asList(todoUpdateUserData)));
                 syncParamsDto.setDoneUpdateUserDataEntities(new ArrayList<>(Arrays.asList(doneUpdateUserData)));

@@ -61,7 +61,7 @@ public class RequestListBuildUpdateDataCmd extends AbstractRequestListBuildDataC
         RequestListAsynBuildDataUtil.addBuildDataTask(Collections.singletonList(updateTaskEntity));
         // sdk数据同步
         try {
-            WflSyncTableServiceImpl instance = (WflSyncTableServiceImpl) ServiceUtil.getService(WflSyncTableServiceImpl.class);
+            WflSyncTableServiceImpl instance = ServiceUtil.getService(WflSyncTableServiceImpl.class);
             instance.syncUpdateUserData(
                     new SyncParamsDto(user.getTenantKey(),
                             requestBaseInfo==null?-1L:requestBaseInfo.getWorkflowId(),

@@ -162,7 +162,7 @@ public class RequestListClearNodeOverTimeCmd extends AbstractRequestListBuildDat
             }
             // The sync runs only for a workflowId of 0 or more, so -1 skips it.
             if (workflowId >= 0) {
-                WflSyncTableServiceImpl instance = (WflSyncTableServiceImpl) ServiceUtil.getService(WflSyncTableServiceImpl.class);
+                WflSyncTableServiceImpl instance = ServiceUtil.getService(WflSyncTableServiceImpl.class);
                 instance.syncBaseInfo(
                         new SyncParamsDto(tenantKey,workflowId,DateTimeUtil.getCurrentDate(),updateBaseInfoEntities));
                 SyncParamsDto syncParamsDto = new SyncParamsDto();

@@ -115,7 +115,7 @@ public class RequestListUpdateBaseInfoCmd extends AbstractCommand<Boolean> {
                 queryWrapper.eq("delete_type", 0);
                 queryWrapper.eq("tenant_key", updateBaseInfoEntity.getTenantKey());
                 queryWrapper.eq("istest", 0);
-                RequestBaseInfoEntity requestInfo = (RequestBaseInfoEntity) this.baseInfoDao.getRequestInfo(queryWrapper);
+                RequestBaseInfoEntity requestInfo = this.baseInfoDao.getRequestInfo(queryWrapper);
                 if (requestInfo != null) {
                     workflowId = requestInfo.getWorkflowId();
                 }

@@ -263,7 +263,7 @@ public class RequestListBuildDataUtil {
                     todoUpdateUserData.setSourceUserid(sourceId);
                     syncParamsDto.setTodoUpdateUserDataEntities(new ArrayList<>(Arrays.asList(todoUpdateUserData)));
                     syncParamsDto.setDoneUpdateUserDataEntities(new ArrayList<>());
-                    ((WflSyncTableServiceImpl)ServiceUtil.getService(WflSyncTableServiceImpl.class)).syncUpdateUserDataWithValue(syncParamsDto);
+                    ServiceUtil.getService(WflSyncTableServiceImpl.class).syncUpdateUserDataWithValue(syncParamsDto);
                 }
             });
 
@@ -352,7 +352,7 @@ public class RequestListBuildDataUtil {
                     todoUpdateUserData.setSourceUserid(sourceId);
                     syncParamsDto.setTodoUpdateUserDataEntities(new ArrayList<>(Arrays.asList(todoUpdateUserData)));
                     syncParamsDto.setDoneUpdateUserDataEntities(new ArrayList<>());
-                    ((WflSyncTableServiceImpl)ServiceUtil.getService(WflSyncTableServiceImpl.class)).syncUpdateUserDataWithValue(syncParamsDto);
+                    ServiceUtil.getService(WflSyncTableServiceImpl.class).syncUpdateUserDataWithValue(syncParamsDto);
                 }
             });
             // Unlike the entity overload, any resolved source yields TRUE, and the caller's list

@@ -49,8 +49,8 @@ public class RequestSDKInitPercentCmd extends AbstractCommand<Map<String, Object
 
         String moduleName = ModuleUtil.getModuleName();
         String sdkDataInitFlag = DataTransUtil.null2String(baseCache.get(moduleName, FlowSendMsgUtil.getSdkInitCacheFlagKey(user.getTenantKey())));
-        long allCount = DataTransUtil.getLongValue((Object) baseCache.get(moduleName, FlowSendMsgUtil.getSdkInitCacheKey(true, user.getTenantKey())));
-        long curCount = DataTransUtil.getLongValue((Object) baseCache.get(moduleName, FlowSendMsgUtil.getSdkInitCacheKey(false, user.getTenantKey())));
+        long allCount = DataTransUtil.getLongValue(baseCache.get(moduleName, FlowSendMsgUtil.getSdkInitCacheKey(true, user.getTenantKey())));
+        long curCount = DataTransUtil.getLongValue(baseCache.get(moduleName, FlowSendMsgUtil.getSdkInitCacheKey(false, user.getTenantKey())));
         if ("1".equals(sdkDataInitFlag)) {
             if (allCount < 0 || curCount < 0)
                 result.put("sdkInitPercent", "0.001%");

@@ -195,7 +195,7 @@ public class WflSendIutDataCmd extends AbstractCommand<Boolean> {
                 }
             }
             // The service is fetched with the current user, which may be the one resolved above.
-            RequestFlowSend4IutServiceImpl requestFlowSend4IutService = (RequestFlowSend4IutServiceImpl) ServiceUtil.getService(RequestFlowSend4IutServiceImpl.class, user);
+            RequestFlowSend4IutServiceImpl requestFlowSend4IutService = ServiceUtil.getService(RequestFlowSend4IutServiceImpl.class, user);
             requestFlowSend4IutService.sendRequestFlowDataMsg(iutMsg);
         }
         // Returns true even if some messages carry no data entries.

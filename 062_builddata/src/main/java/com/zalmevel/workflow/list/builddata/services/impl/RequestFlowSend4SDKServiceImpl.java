@@ -143,7 +143,7 @@ public class RequestFlowSend4SDKServiceImpl extends WeaService implements Reques
 
         long start1 = System.currentTimeMillis();
         //查询全量数据总数量
-        Long allSdkCount = (Long) commandExecutor.execute(new RequestSDKFlowCountByConditionCmd(sdkSendDto));
+        Long allSdkCount = commandExecutor.execute(new RequestSDKFlowCountByConditionCmd(sdkSendDto));
         long start6 = System.currentTimeMillis();
         // The total is cached under the "all" key, so progress can be read while the push runs.
         baseCache.set(moduleName, FlowSendMsgUtil.getSdkInitCacheKey(true, sdkSendDto.getTenantKey()),allSdkCount);
@@ -159,7 +159,7 @@ public class RequestFlowSend4SDKServiceImpl extends WeaService implements Reques
             // The caller's DTO is changed in place: after this method returns, its dimension is
             // left as "done".
             sdkSendDto.setDimension(isTodo ? "todo" : "done");
-            RequestSdkInitUserDataEntity userDataEntity = (RequestSdkInitUserDataEntity) commandExecutor.execute(new RequestSDKFlowDataByCondition4InitCmd(sdkSendDto, minId));
+            RequestSdkInitUserDataEntity userDataEntity = commandExecutor.execute(new RequestSDKFlowDataByCondition4InitCmd(sdkSendDto, minId));
             Map<Long, List<RequestIutDataDto>> userMsgDataMap = userDataEntity.getUserMsgDataMap();
 
             minId = userDataEntity.getMinId();
@@ -254,7 +254,7 @@ public class RequestFlowSend4SDKServiceImpl extends WeaService implements Reques
             // Deleted requests are read in pages of 500, starting at page 1. The first empty page
             // ends the loop.
             Page page = new Page(current, size);
-            List<Long> deletedRequestIds = (List<Long>) commandExecutor.execute(new RequestSDKFlowDataByCondition4DelCmd(sdkSendDto, page));
+            List<Long> deletedRequestIds = commandExecutor.execute(new RequestSDKFlowDataByCondition4DelCmd(sdkSendDto, page));
             if(CollectionUtils.isEmpty(deletedRequestIds))
             {
                 logger.info("此次推送结束（删除），当前页:{}, sdkSendDto:{}", page.getCurrent(), JSONObject.toJSONString(sdkSendDto));
@@ -438,7 +438,7 @@ public class RequestFlowSend4SDKServiceImpl extends WeaService implements Reques
                     {
                         Page page = new Page(current, size);
                         sdkSendRangeDto.setDimension(isTodo ? "todo" : "done");
-                        Map<Long, List<RequestIutDataDto>> curUserDataMap = (Map<Long, List<RequestIutDataDto>>) commandExecutor.execute(new RequestSDKFlowDataByConditionCmd(page, sdkSendRangeDto));
+                        Map<Long, List<RequestIutDataDto>> curUserDataMap = commandExecutor.execute(new RequestSDKFlowDataByConditionCmd(page, sdkSendRangeDto));
                         if(isTodo && CollectionUtils.isEmpty(curUserDataMap))
                         {
                             logger.info("sdk数据推送，恢复数据,tenantKey:{},待办数据推送结束，page:{}", sdkSendRangeDto.getTenantKey(), page.getCurrent());
@@ -530,7 +530,7 @@ public class RequestFlowSend4SDKServiceImpl extends WeaService implements Reques
     		try {
     			// The user is cloned so that swapping in the lower-case tenant key does not change
     			// the caller's user.
-    			WeaUser userBak = (WeaUser)SerializationUtils.clone(user);
+    			WeaUser userBak = SerializationUtils.clone(user);
     	    	userBak.setTenantKey(userBak.getTenantKeyLower());
     	    	resultDto = wflSdkSettingUtil.getOrginSdkShowSetting(userBak);
     	    	if(resultDto != null) {
@@ -549,7 +549,7 @@ public class RequestFlowSend4SDKServiceImpl extends WeaService implements Reques
 
     @Override
     public Map<String, Object> getSdkDataInitPercent() {
-        return (Map<String, Object>) commandExecutor.execute(new RequestSDKInitPercentCmd(user));
+        return commandExecutor.execute(new RequestSDKInitPercentCmd(user));
     }
 
     /**

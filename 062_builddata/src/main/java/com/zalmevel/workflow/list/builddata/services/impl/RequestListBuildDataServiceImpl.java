@@ -441,7 +441,7 @@ public class RequestListBuildDataServiceImpl extends WeaService implements Reque
         if (WorkflowOperateEventType.REQUEST_READ_START == operateEventType) {
             // For a read start, only the user returned by this command is moved to temp. A null or
             // non-positive id means there is nothing to move, and success is returned.
-            Long needToTempUserId = (Long) commandExecutor.execute(new GetNeedToTempUser4ReadCmd(requestId, user));
+            Long needToTempUserId = commandExecutor.execute(new GetNeedToTempUser4ReadCmd(requestId, user));
             if (needToTempUserId == null || needToTempUserId <= 0) {
                 return new WorkflowExeEventListenerResult(true);
             }
