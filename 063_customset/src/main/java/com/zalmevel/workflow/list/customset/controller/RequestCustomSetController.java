@@ -56,7 +56,7 @@ public class RequestCustomSetController {
     }
 
     private PersonalSetServiceImpl getPersonalSetService() {
-        return (PersonalSetServiceImpl) ServiceUtil.getService(PersonalSetServiceImpl.class, OrgUtil.getCurrentUser());
+        return ServiceUtil.getService(PersonalSetServiceImpl.class, OrgUtil.getCurrentUser());
     }
 
     @ApiOperation("获取设置-功能设置-顶部按钮显示设置")

@@ -24,28 +24,28 @@ import java.util.Map;
 public class PersonalSetServiceImpl extends WeaService implements PersonalSetService {
     @Override
     public Menu getPersonalButtons(Map<String, Object> params) {
-        return (Menu) commandExecutor.execute(new GetPersonalSetButtonCmd(params, user));
+        return commandExecutor.execute(new GetPersonalSetButtonCmd(params, user));
     }
 
     @Override
     public WeaForm getPersonalSetItem(Map<String, Object> params) {
-        return (WeaForm) commandExecutor.execute(new GetPersonalSetItemCmd(params, user));
+        return commandExecutor.execute(new GetPersonalSetItemCmd(params, user));
     }
 
     @Override
     public WeaForm GetSyncSetItem(Map<String, Object> params) {
-        return (WeaForm) commandExecutor.execute(new GetSyncSetItemCmd(params, user));
+        return commandExecutor.execute(new GetSyncSetItemCmd(params, user));
     }
 
     @Override
     public WeaForm GetMakeDefaultSetItem(Map<String, Object> params) {
-        return (WeaForm) commandExecutor.execute(new GetMakeDefaultSetItemCmd(params, user));
+        return commandExecutor.execute(new GetMakeDefaultSetItemCmd(params, user));
     }
 
     @Override
     public String flowOpenType() {
         // The empty second argument is passed as-is for every personal-set read in this class.
-        Map<String, Object> map = ((RequestCustomSetServiceImpl) ServiceUtil.getService(RequestCustomSetServiceImpl.class, user)).getCustomSet(new GetCustomSetParamsEntity(RequestListDimensionEnum.PERSONSET.getDimension(), ""));
+        Map<String, Object> map = ServiceUtil.getService(RequestCustomSetServiceImpl.class, user).getCustomSet(new GetCustomSetParamsEntity(RequestListDimensionEnum.PERSONSET.getDimension(), ""));
         // If the key is missing, this returns null rather than an empty string.
         String flowPageOpenType = (String) map.get("flowPageOpenType");
         return flowPageOpenType;
@@ -54,7 +54,7 @@ public class PersonalSetServiceImpl extends WeaService implements PersonalSetSer
     @Override
     public Map<String, String> continousHandle() {
         Map<String, String> results = new HashMap<>();
-        Map<String, Object> map = ((RequestCustomSetServiceImpl) ServiceUtil.getService(RequestCustomSetServiceImpl.class, user)).getCustomSet(new GetCustomSetParamsEntity(RequestListDimensionEnum.PERSONSET.getDimension(), ""));
+        Map<String, Object> map = ServiceUtil.getService(RequestCustomSetServiceImpl.class, user).getCustomSet(new GetCustomSetParamsEntity(RequestListDimensionEnum.PERSONSET.getDimension(), ""));
         // Only this value goes through null2String, so a missing continuousHandle becomes a string
         // instead of null.
         String continuousHandle = DataTransUtil.null2String(map.get("continuousHandle"));
@@ -69,7 +69,7 @@ public class PersonalSetServiceImpl extends WeaService implements PersonalSetSer
 
     @Override
     public boolean showNoUnoperator() {
-        Map<String, Object> map = ((RequestCustomSetServiceImpl) ServiceUtil.getService(RequestCustomSetServiceImpl.class, user)).getCustomSet(new GetCustomSetParamsEntity(RequestListDimensionEnum.PERSONSET.getDimension(), ""));
+        Map<String, Object> map = ServiceUtil.getService(RequestCustomSetServiceImpl.class, user).getCustomSet(new GetCustomSetParamsEntity(RequestListDimensionEnum.PERSONSET.getDimension(), ""));
         // The key read is showNoOperator. Unboxing throws NullPointerException if the map holds no
         // Boolean for it.
         boolean showUnOperator = (Boolean) map.get("showNoOperator");

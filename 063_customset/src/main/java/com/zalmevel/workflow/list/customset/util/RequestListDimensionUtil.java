@@ -288,8 +288,8 @@ public class RequestListDimensionUtil {
             new GetCustomSetParamsEntity(Collections.singletonList(CustomSetTypeEnum.TABSHOWANDORDER.getCode()),dimension.getDimension(),pageUid);
         // An empty result means the user has saved no tab order for this dimension and page, so
         // the system order is used.
-        List<CustomSetSaveParamEntity> userTabSets=((RequestCustomSetServiceImpl) ServiceUtil.getService(RequestCustomSetServiceImpl.class,
-            user)).getUserCustomSetValueOrgin(paramsEntity);
+        List<CustomSetSaveParamEntity> userTabSets=ServiceUtil.getService(RequestCustomSetServiceImpl.class,
+            user).getUserCustomSetValueOrgin(paramsEntity);
         if(CollectionUtils.isEmpty(userTabSets)){
             //获取系统配置的顺序
             return getSystemDimensionTabList(dimension, user,false,pageUid);
@@ -389,8 +389,8 @@ public class RequestListDimensionUtil {
         //处理草稿包含
         boolean todoContainDraft = false;
         if(RequestListDimensionEnum.TODO == dimensionEnum){
-            Map<String,Object> customSetMap = ((RequestCustomSetServiceImpl) ServiceUtil.getService(RequestCustomSetServiceImpl.class,
-                user)).getCustomSet(new GetCustomSetParamsEntity(Collections
+            Map<String,Object> customSetMap = ServiceUtil.getService(RequestCustomSetServiceImpl.class,
+                user).getCustomSet(new GetCustomSetParamsEntity(Collections
                 .singletonList(CustomSetTypeEnum.DRAFT_IN_TODO.getCode()),RequestListDimensionEnum.PERSONSET.
                 getDimension(),""));
             if(!CollectionUtils.isEmpty(customSetMap) && "true".equals(DataTransUtil.null2String(customSetMap.get(CustomSetTypeEnum.DRAFT_IN_TODO.getSetName())))){

@@ -135,7 +135,7 @@ public class GetCustomSetFormCmd extends AbstractCommand<WeaForm> {
      * 获取个人设置数据并转换不操作人类型的值
      */
     private static void setItemData(WeaForm weaForm, WeaUser user){
-        RequestCustomSetServiceImpl serviceImpl = (RequestCustomSetServiceImpl) ServiceUtil.getService(RequestCustomSetServiceImpl.class, user);
+        RequestCustomSetServiceImpl serviceImpl = ServiceUtil.getService(RequestCustomSetServiceImpl.class, user);
         // Personal settings are read for the PERSONSET dimension with no pageUid.
         Map<String,Object> customSetMap = serviceImpl.getCustomSet(new GetCustomSetParamsEntity(RequestListDimensionEnum.PERSONSET.getDimension(),null));
         // Only the value of a key that is already present is replaced. Adding a new key inside

@@ -406,7 +406,7 @@ public class GetPersonalSetItemCmd extends AbstractCommand<WeaForm> {
         paramsEntity.setPageUid(this.pageUid);
         // The local map shadows the personSets field. Its entries go into the form data through
         // putAll. A key equal to "personalSet" would overwrite the group title stored earlier.
-        Map<String, Object> personSets = ((RequestCustomSetServiceImpl) ServiceUtil.getService(RequestCustomSetServiceImpl.class, user)).getCustomSet(paramsEntity);
+        Map<String, Object> personSets = ServiceUtil.getService(RequestCustomSetServiceImpl.class, user).getCustomSet(paramsEntity);
 
         weaForm.getData().putAll(personSets);
     }
