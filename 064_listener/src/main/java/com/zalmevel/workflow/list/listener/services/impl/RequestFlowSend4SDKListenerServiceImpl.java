@@ -18,25 +18,25 @@ public class RequestFlowSend4SDKListenerServiceImpl extends WeaService implement
 
     @Override
     public void sendRequestFlowMsg(WorkflowRequestEntityInterface requestEntity) {
-        RequestFlowSend4SDKServiceImpl requestFlowSend4SDKService = (RequestFlowSend4SDKServiceImpl) ServiceUtil.getService(RequestFlowSend4SDKServiceImpl.class, user);
+        RequestFlowSend4SDKServiceImpl requestFlowSend4SDKService = ServiceUtil.getService(RequestFlowSend4SDKServiceImpl.class, user);
         requestFlowSend4SDKService.sendRequestFlowMsg(requestEntity);
     }
 
     @Override
     public void sendRequestFlowMsgByCondition(RequestSDKSendRangeDto sdkSendDto) {
-        RequestFlowSend4SDKServiceImpl requestFlowSend4SDKService = (RequestFlowSend4SDKServiceImpl) ServiceUtil.getService(RequestFlowSend4SDKServiceImpl.class, user);
+        RequestFlowSend4SDKServiceImpl requestFlowSend4SDKService = ServiceUtil.getService(RequestFlowSend4SDKServiceImpl.class, user);
         requestFlowSend4SDKService.sendRequestFlowMsgByCondition(sdkSendDto);
     }
 
     @Override
     public void sendRequestFlowMsg(RequestSDKSendByFlowDto sdkSendByFlowDto) {
-        RequestFlowSend4SDKServiceImpl requestFlowSend4SDKService = (RequestFlowSend4SDKServiceImpl) ServiceUtil.getService(RequestFlowSend4SDKServiceImpl.class, user);
+        RequestFlowSend4SDKServiceImpl requestFlowSend4SDKService = ServiceUtil.getService(RequestFlowSend4SDKServiceImpl.class, user);
         requestFlowSend4SDKService.sendRequestFlowMsg(sdkSendByFlowDto);
     }
 
     @Override
     public void buildDataToTemp(RequestOfsBuildDataToTempDto requestOfsBuildDataToTempDto) {
-        RequestFlowSend4SDKServiceImpl requestFlowSend4SDKService = (RequestFlowSend4SDKServiceImpl) ServiceUtil.getService(RequestFlowSend4SDKServiceImpl.class, user);
+        RequestFlowSend4SDKServiceImpl requestFlowSend4SDKService = ServiceUtil.getService(RequestFlowSend4SDKServiceImpl.class, user);
         requestFlowSend4SDKService.buildDataToTemp(requestOfsBuildDataToTempDto);
     }
 }

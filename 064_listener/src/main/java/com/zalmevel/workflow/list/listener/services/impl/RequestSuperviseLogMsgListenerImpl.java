@@ -23,7 +23,7 @@ public class RequestSuperviseLogMsgListenerImpl extends WeaService implements Re
             logger.info("RequestSuperviseLogMsgListenerImpl:cast success");
             RequestRuntimeDataEntity runtimeDataEntity = (RequestRuntimeDataEntity) entityInterface;
             // The command result is unboxed, so it must be a non-null Boolean.
-            return (Boolean) commandExecutor.execute(new ReqListSuperviseAddLogCmd(runtimeDataEntity.getUserUnOperatedList(), runtimeDataEntity.getRequestId(), entityInterface.getUser()));
+            return commandExecutor.execute(new ReqListSuperviseAddLogCmd(runtimeDataEntity.getUserUnOperatedList(), runtimeDataEntity.getRequestId(), entityInterface.getUser()));
         } else {
             logger.info("RequestSuperviseLogMsgListenerImpl:cast fail");
             return false;
