@@ -73,7 +73,7 @@ public class DoUpdateRequestMarkCmd extends AbstractCommand<Boolean> {
             updateBaseInfoEntity4Todo.setUpdateTodo(true);
             updateBaseInfoEntities.add(updateBaseInfoEntity4Todo);
 
-            RequestListUpdateBaseInfoEntity updateBaseInfoEntity4TDone = (RequestListUpdateBaseInfoEntity)ObjectUtil.clone(updateBaseInfoEntity4Todo);
+            RequestListUpdateBaseInfoEntity updateBaseInfoEntity4TDone = ObjectUtil.clone(updateBaseInfoEntity4Todo);
             updateBaseInfoEntity4TDone.setUpdateTodo(false);
             updateBaseInfoEntities.add(updateBaseInfoEntity4TDone);
 

@@ -175,11 +175,11 @@ public class DoUpdateTitleCmd extends AbstractCommand<Boolean> {
             titleParseDao.updateOperateTodoOrDoneBaseInfo(updateBaseInfo, conditionDto);
             // 异步更新待办基础信息列表
             wflDelayCompUpdateUtil.sendDelayUpdateMQForTodoOrDone(updateBaseInfo, user);
-            updateBaseInfoEntities.add((RequestListUpdateBaseInfoEntity) ObjectUtil.clone(updateBaseInfo));
+            updateBaseInfoEntities.add(ObjectUtil.clone(updateBaseInfo));
 
             updateBaseInfo.setUpdateTodo(false);
             titleParseDao.updateOperateTodoOrDoneBaseInfo(updateBaseInfo, conditionDto);
-            updateBaseInfoEntities.add((RequestListUpdateBaseInfoEntity)ObjectUtil.clone(updateBaseInfo));
+            updateBaseInfoEntities.add(ObjectUtil.clone(updateBaseInfo));
             // 异步更新已办基础信息列表
             wflDelayCompUpdateUtil.sendDelayUpdateMQForTodoOrDone(updateBaseInfo, user);
 
@@ -195,7 +195,7 @@ public class DoUpdateTitleCmd extends AbstractCommand<Boolean> {
 
         //更新base_data表
         RequestListUpdateBaseInfoEntity updateBaseInfoEntity4ReqBase =
-                (RequestListUpdateBaseInfoEntity) ObjectUtil.clone(updateBaseInfo);
+                ObjectUtil.clone(updateBaseInfo);
         // This copy is cloned after updateTodo was set to false and is tagged for the base data
         // table. The sync list then holds three entries in order: to-do, done and base data.
         updateBaseInfoEntity4ReqBase.setSyncTableEnum(SyncTableEnum.WFC_REQUESTBASE_DATA);

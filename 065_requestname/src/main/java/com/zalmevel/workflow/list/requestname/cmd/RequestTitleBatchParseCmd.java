@@ -165,7 +165,7 @@ public class RequestTitleBatchParseCmd extends AbstractCommand<Map<Long, Request
                 requestListDataEntity.setIsremark(DataTransUtil.getIntValue(titleParseDto.getIsremark()));
 
                 // 解析
-                RequestTitleParseResultVoEntity titleParseResult = (RequestTitleParseResultVoEntity) CommandExecutorUtil.execute(new RequestTitleParseCmd(requestListDataEntity, wfpTitleConfigMap.get(titleParseDto.getWorkflowId()), wfpCustomLevelConfig, wfpCustomLevelEntityMap.get(baseInfoEntity.getRequestLevel()), titleParseDto.getPreTitle(), user, titleParseDto.isReCalcRequestTitle(), orginRequestNameTitle, orginRequestNameHtml));
+                RequestTitleParseResultVoEntity titleParseResult = CommandExecutorUtil.execute(new RequestTitleParseCmd(requestListDataEntity, wfpTitleConfigMap.get(titleParseDto.getWorkflowId()), wfpCustomLevelConfig, wfpCustomLevelEntityMap.get(baseInfoEntity.getRequestLevel()), titleParseDto.getPreTitle(), user, titleParseDto.isReCalcRequestTitle(), orginRequestNameTitle, orginRequestNameHtml));
 
                 // The write-back runs on a thread pool, so the returned result does not wait for
                 // the database update.

@@ -102,7 +102,7 @@ public class RequestTitleParseCmd extends AbstractCommand<RequestTitleParseResul
             try {
                 if (wfpTitleConfigEntity != null) {
                     String listCustomContent = wfpTitleConfigEntity.getListCustomContent();
-                    String result = (String) CommandExecutorUtil.execute(new RequestCustomTitleParseCmd(requestData.getRequestid(), user, requestData, listCustomContent));
+                    String result = CommandExecutorUtil.execute(new RequestCustomTitleParseCmd(requestData.getRequestid(), user, requestData, listCustomContent));
 
                     // 正常解析
                     if (!StringUtils.isEmpty(result)) {
@@ -149,7 +149,7 @@ public class RequestTitleParseCmd extends AbstractCommand<RequestTitleParseResul
         String updateRequestNameHtml = requestNameHtml;
 
         // 处理对象层配置的着色展示
-        requestNameHtml = (String) CommandExecutorUtil.execute(new RequestCusLevelTitleParseCmd(wfpCustomLevelConfig, wfpCustomLevelEntity, requestNameHtml, user));
+        requestNameHtml = CommandExecutorUtil.execute(new RequestCusLevelTitleParseCmd(wfpCustomLevelConfig, wfpCustomLevelEntity, requestNameHtml, user));
 
         // 当前用户且isremark为0或1时拼接标题前缀
         StringBuilder requestNameHtmlBuilder = new StringBuilder();
@@ -172,7 +172,7 @@ public class RequestTitleParseCmd extends AbstractCommand<RequestTitleParseResul
         if (wfpCustomLevelEntity != null) {
             // The level display fields are written onto requestData, which changes the caller's
             // object.
-            RequestLevelParseResultDto levelParseResultDto = (RequestLevelParseResultDto) CommandExecutorUtil.execute(new RequestLevelParseCmd(requestData.getRequestlevel(), wfpCustomLevelEntity, user));
+            RequestLevelParseResultDto levelParseResultDto = CommandExecutorUtil.execute(new RequestLevelParseCmd(requestData.getRequestlevel(), wfpCustomLevelEntity, user));
             requestData.setRequestlevelShow(levelParseResultDto.getRequestlevelShow());
             requestData.setRequestlevelTitle(levelParseResultDto.getRequestlevelTitle());
         }

@@ -50,7 +50,7 @@ public class AsyncParseRequestTitleManager {
         try{
             // The task is taken from the bean container rather than built with new, because its
             // DAO and RPC fields are injected.
-            RequestTitleResetTask requestTitleResetTask = (RequestTitleResetTask) SpringBeanUtil.getProxyBean("com.zalmevel.workflow.list.requestname.job.RequestTitleResetTask", RequestTitleResetTask.class);
+            RequestTitleResetTask requestTitleResetTask = SpringBeanUtil.getProxyBean("com.zalmevel.workflow.list.requestname.job.RequestTitleResetTask", RequestTitleResetTask.class);
             requestTitleResetTask.setWorkflowIdList(workflowIdList);
             requestTitleResetTask.setUser(user);
             // 提交到线程池
@@ -74,7 +74,7 @@ public class AsyncParseRequestTitleManager {
         }
         addToUnStartedMap(DataTransUtil.null2String(workflowId), user);
         try{
-            RequestTitleParseTask requestTitleParseTask = (RequestTitleParseTask) SpringBeanUtil.getProxyBean("com.zalmevel.workflow.list.requestname.job.RequestTitleParseTask", RequestTitleParseTask.class);
+            RequestTitleParseTask requestTitleParseTask = SpringBeanUtil.getProxyBean("com.zalmevel.workflow.list.requestname.job.RequestTitleParseTask", RequestTitleParseTask.class);
             requestTitleParseTask.setWorkflowId(workflowId);
             requestTitleParseTask.setUser(user);
             // 提交到线程池
