@@ -99,7 +99,7 @@ public class WflSyncDelUserDataCmd extends AbstractCommand<Boolean> {
             Map<Long, List<Long>> wfAndReqRelationShipMap4Todo = getWfAndReqRelationShipMap(requestInfos, deleteRequest4Todo);
             if (!CollectionUtils.isEmpty(wfAndReqRelationShipMap4Todo)) {
                 wfAndReqRelationShipMap4Todo.forEach((key, value) -> {
-                    RequestListDeleteRequestEntity deleteRequest4TodoTemp = (RequestListDeleteRequestEntity) SerializationUtils.clone(deleteRequest4Todo);
+                    RequestListDeleteRequestEntity deleteRequest4TodoTemp = SerializationUtils.clone(deleteRequest4Todo);
                     deleteRequest4TodoTemp.setRequestidList(value);
                     syncDelUserDatas(deleteRequest4TodoTemp, key, tenantKey, updateUserDataEntity);
                 });
@@ -107,7 +107,7 @@ public class WflSyncDelUserDataCmd extends AbstractCommand<Boolean> {
             Map<Long, List<Long>> wfAndReqRelationShipMap4Done = getWfAndReqRelationShipMap(requestInfos, deleteRequest4Done);
             if (!CollectionUtils.isEmpty(wfAndReqRelationShipMap4Done)) {
                 wfAndReqRelationShipMap4Done.forEach((key, value) -> {
-                    RequestListDeleteRequestEntity deleteRequest4DoneTemp = (RequestListDeleteRequestEntity) SerializationUtils.clone(deleteRequest4Done);
+                    RequestListDeleteRequestEntity deleteRequest4DoneTemp = SerializationUtils.clone(deleteRequest4Done);
                     deleteRequest4DoneTemp.setRequestidList(value);
                     syncDelUserDatas(deleteRequest4DoneTemp, key, tenantKey, updateUserDataEntity);
                 });
@@ -126,7 +126,7 @@ public class WflSyncDelUserDataCmd extends AbstractCommand<Boolean> {
         List<RequestBaseInfoEntity> matchedRequestInfos = requestInfos.stream().filter(child -> deleteRequest.getRequestidList().contains(child.getRequestId())).collect(Collectors.toList());
         Map<Long, List<Long>> wfIdAndReqIdMap = matchedRequestInfos.stream().collect(Collectors.toMap(RequestBaseInfoEntity::getWorkflowId, child -> {
                     List<Long> requestIdTemp = new ArrayList<>();
-                    requestIdTemp.add((long) child.getRequestId());
+                    requestIdTemp.add(child.getRequestId());
                     return requestIdTemp;
                 },
                 (requestIds1, requestIds2) -> {
@@ -153,8 +153,8 @@ public class WflSyncDelUserDataCmd extends AbstractCommand<Boolean> {
         syncUpdateDto.setSyncTable(deleteRequest.isDeleteTodo() ? SyncTableEnum.WFC_OPERATE_TODO_DATA : SyncTableEnum.WFC_OPERATE_DONE_DATA);
         // Values are read from deep copies, so the message does not share objects with the entity
         // that is reused for every workflow.
-        syncUpdateDto.setValueMap(((RequestListUpdateUserDataEntity) SerializationUtils.clone(updateUserDataEntity)).getChangeFieldValueMap());
-        syncUpdateDto.setDateTimeTypeKeyList(((RequestListUpdateUserDataEntity) SerializationUtils.clone(updateUserDataEntity)).getDateTimeChangeFieldKey());
+        syncUpdateDto.setValueMap(SerializationUtils.clone(updateUserDataEntity).getChangeFieldValueMap());
+        syncUpdateDto.setDateTimeTypeKeyList(SerializationUtils.clone(updateUserDataEntity).getDateTimeChangeFieldKey());
         syncUpdateDto.setSyncTableSqlWhere(getDelUserDataSqlWhere(deleteRequest, tenantKey));
         syncTableDto.getUpdateDtoList().add(syncUpdateDto);
         WflSyncTableUtil.sendUserDataMsg(syncTableDto);

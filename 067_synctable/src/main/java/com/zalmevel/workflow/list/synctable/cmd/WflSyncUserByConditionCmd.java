@@ -55,7 +55,7 @@ public class WflSyncUserByConditionCmd extends AbstractCommand<Boolean> {
             logger.warn("数据同步sdk异常，入参无效:syncUserDataConditionDto:{}",JSONObject.toJSONString(this.syncUserDataConditionDto));
             return false ;
         }
-        WflSyncTableServiceImpl syncTableService = (WflSyncTableServiceImpl) ServiceUtil.getService(WflSyncTableServiceImpl.class);
+        WflSyncTableServiceImpl syncTableService = ServiceUtil.getService(WflSyncTableServiceImpl.class);
 
         Page page = null;
         QueryWrapper<RequestListDataEntity> queryWrapper = new QueryWrapper<>() ;
