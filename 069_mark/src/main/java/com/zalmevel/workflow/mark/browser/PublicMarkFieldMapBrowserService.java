@@ -140,7 +140,7 @@ public class PublicMarkFieldMapBrowserService extends AbstractWeaBrowserBaseServ
 		// 只需要主表的字段
 		wfFormFieldList = markSdkFormFieldUtils.filterMainTableFields(wfFormFieldList, markSdkService, workflowId, OrgUtil.getCurrentUser());
 		
-		String relateObjValueId = (String) (String) params.get("relateObjValueId");
+		String relateObjValueId = (String) params.get("relateObjValueId");
 		// A null or empty relateObjValueId means no type filter is applied.
 		if (StringUtils.isEmpty(relateObjValueId)) {
 			// 为空显示全部

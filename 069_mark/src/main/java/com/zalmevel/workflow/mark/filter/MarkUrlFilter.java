@@ -66,7 +66,7 @@ public class MarkUrlFilter implements HandlerInterceptor {
         Map<String, Object> beans = SpringBeanUtil.getContext().getBeansWithAnnotation(MarkHandler.class);
         if(beans!=null && beans.size()>0){
             for(Map.Entry<String, Object> entry : beans.entrySet()){
-                Object propertiesImpl = (Object) entry.getValue();
+                Object propertiesImpl = entry.getValue();
                 MarkHandler annotation = AnnotationUtils.findAnnotation(propertiesImpl.getClass(), MarkHandler.class);
                 ModuleType annotationModuleType = annotation.moduleType();
                 if(propertiesImpl instanceof MarkSDKService){

@@ -121,8 +121,8 @@ public class SeqAloneKeyUtil {
                 for(MarkFieldEntity markFieldEntity : dateSeqAloneList) {
                     if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_YEAR)) {
                         if (VariableTypeEnum.DATE_VARIABLE_DATE_YAER.getRelateObjValue().equals(markFieldEntity.getMarkFieldContextId())) {
-                            if (!StringUtils.isEmpty((String) map.get("fieldVariable_" + markFieldEntity.getId()))) {
-                                String variableDateString = (String) map.get("fieldVariable_" + markFieldEntity.getId());
+                            if (!StringUtils.isEmpty(map.get("fieldVariable_" + markFieldEntity.getId()))) {
+                                String variableDateString = map.get("fieldVariable_" + markFieldEntity.getId());
                                 variableDateString = variableDateString.replace("-", "");
                                 // Example: "2024-05-17" loses its dashes to "20240517", and its
                                 // first four characters give "2024-1-1". This is the same text the
@@ -137,8 +137,8 @@ public class SeqAloneKeyUtil {
                             // Year, month and day each take one segment, and a missing part
                             // becomes "-1". A year-only field with no year therefore gives
                             // "-1-1-1".
-                            if (!StringUtils.isEmpty((String) map.get("year_" + markFieldEntity.getRelateObjValue()))) {
-                                sqlAloneInfoList.add((String) map.get("year_" + markFieldEntity.getRelateObjValue()));
+                            if (!StringUtils.isEmpty(map.get("year_" + markFieldEntity.getRelateObjValue()))) {
+                                sqlAloneInfoList.add(map.get("year_" + markFieldEntity.getRelateObjValue()));
                             } else {
                                 sqlAloneInfoList.add("-1");
                             }
@@ -149,8 +149,8 @@ public class SeqAloneKeyUtil {
                     }
                     if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_MONTH)) {
                         if (VariableTypeEnum.DATE_VARIABLE_DATE_MONTH.getRelateObjValue().equals(markFieldEntity.getMarkFieldContextId())) {
-                            if (!StringUtils.isEmpty((String) map.get("fieldVariable_" + markFieldEntity.getId()))) {
-                                String variableDateString = (String) map.get("fieldVariable_" + markFieldEntity.getId());
+                            if (!StringUtils.isEmpty(map.get("fieldVariable_" + markFieldEntity.getId()))) {
+                                String variableDateString = map.get("fieldVariable_" + markFieldEntity.getId());
                                 variableDateString = variableDateString.replace("-", "");
                                 // Example: "2024-05-17" gives "202405-1", matching "2024" + "05" +
                                 // "-1" from the year_/month_ branch. The match holds only while
@@ -161,13 +161,13 @@ public class SeqAloneKeyUtil {
                                 sqlAloneInfoList.add("-1-1-1");
                             }
                         } else {
-                            if (!StringUtils.isEmpty((String) map.get("year_" + markFieldEntity.getRelateObjValue()))) {
-                                sqlAloneInfoList.add((String) map.get("year_" + markFieldEntity.getRelateObjValue()));
+                            if (!StringUtils.isEmpty(map.get("year_" + markFieldEntity.getRelateObjValue()))) {
+                                sqlAloneInfoList.add(map.get("year_" + markFieldEntity.getRelateObjValue()));
                             } else {
                                 sqlAloneInfoList.add("-1");
                             }
-                            if (!StringUtils.isEmpty((String) map.get("month_" + markFieldEntity.getRelateObjValue()))) {
-                                sqlAloneInfoList.add((String) map.get("month_" + markFieldEntity.getRelateObjValue()));
+                            if (!StringUtils.isEmpty(map.get("month_" + markFieldEntity.getRelateObjValue()))) {
+                                sqlAloneInfoList.add(map.get("month_" + markFieldEntity.getRelateObjValue()));
                             } else {
                                 sqlAloneInfoList.add("-1");
                             }
@@ -176,8 +176,8 @@ public class SeqAloneKeyUtil {
                     }
                     if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.DATE_DAY)) {
                         if (VariableTypeEnum.DATE_VARIABLE_DATE_DAY.getRelateObjValue().equals(markFieldEntity.getMarkFieldContextId())) {
-                            if (!StringUtils.isEmpty((String) map.get("fieldVariable_" + markFieldEntity.getId()))) {
-                                String variableDateString = (String) map.get("fieldVariable_" + markFieldEntity.getId());
+                            if (!StringUtils.isEmpty(map.get("fieldVariable_" + markFieldEntity.getId()))) {
+                                String variableDateString = map.get("fieldVariable_" + markFieldEntity.getId());
                                 variableDateString = variableDateString.replace("-", "");
                                 // The whole dash-free date is used, so "2024-05-17" gives
                                 // "20240517", the same as year_, month_ and day_ concatenated.
@@ -186,26 +186,26 @@ public class SeqAloneKeyUtil {
                                 sqlAloneInfoList.add("-1-1-1");
                             }
                         } else {
-                            if (!StringUtils.isEmpty((String) map.get("year_" + markFieldEntity.getRelateObjValue()))) {
-                                sqlAloneInfoList.add((String) map.get("year_" + markFieldEntity.getRelateObjValue()));
+                            if (!StringUtils.isEmpty(map.get("year_" + markFieldEntity.getRelateObjValue()))) {
+                                sqlAloneInfoList.add(map.get("year_" + markFieldEntity.getRelateObjValue()));
                             } else {
                                 sqlAloneInfoList.add("-1");
                             }
-                            if (!StringUtils.isEmpty((String) map.get("month_" + markFieldEntity.getRelateObjValue()))) {
-                                sqlAloneInfoList.add((String) map.get("month_" + markFieldEntity.getRelateObjValue()));
+                            if (!StringUtils.isEmpty(map.get("month_" + markFieldEntity.getRelateObjValue()))) {
+                                sqlAloneInfoList.add(map.get("month_" + markFieldEntity.getRelateObjValue()));
                             } else {
                                 sqlAloneInfoList.add("-1");
                             }
-                            if (!StringUtils.isEmpty((String) map.get("day_" + markFieldEntity.getRelateObjValue()))) {
-                                sqlAloneInfoList.add((String) map.get("day_" + markFieldEntity.getRelateObjValue()));
+                            if (!StringUtils.isEmpty(map.get("day_" + markFieldEntity.getRelateObjValue()))) {
+                                sqlAloneInfoList.add(map.get("day_" + markFieldEntity.getRelateObjValue()));
                             } else {
                                 sqlAloneInfoList.add("-1");
                             }
                         }
                     }
                     if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FIELD_VARIABLE)) {
-                        if (!StringUtils.isEmpty((String) map.get("fieldVariable_" + markFieldEntity.getId()))) {
-                            String variableDateString = (String) map.get("fieldVariable_" + markFieldEntity.getId());
+                        if (!StringUtils.isEmpty(map.get("fieldVariable_" + markFieldEntity.getId()))) {
+                            String variableDateString = map.get("fieldVariable_" + markFieldEntity.getId());
                             variableDateString = variableDateString.replace("-", "");
                             // Variable dates may arrive as "2024", "202405" or "20240517", and are
                             // padded to the three-part layout: "2024" becomes "2024-1-1" and
@@ -236,9 +236,9 @@ public class SeqAloneKeyUtil {
                 // field at all. The formField_ and systemField_ keys built from relateObjValue and
                 // the fieldVariable_ keys built from id are checked.
                 if (otherSeqAloneList.size() == 1 && (firstOtherSeqAloneField.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.DEPARTMENT_ALONE) || firstOtherSeqAloneField.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUBCOMPANY_ALONE) || firstOtherSeqAloneField.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUP_SUBCOMPANY_ALONE))) {
-                    if (StringUtils.isEmpty((String) map.get("formField_" + firstOtherSeqAloneField.getRelateObjValue())) && StringUtils.isEmpty((String) map.get("systemField_" + firstOtherSeqAloneField.getRelateObjValue()))
-                        && StringUtils.isEmpty((String) map.get("formField_" + firstOtherSeqAloneField.getRelateObjValue() + "_1")) && StringUtils.isEmpty((String) map.get("systemField_" + firstOtherSeqAloneField.getRelateObjValue() + "_1"))
-                        && StringUtils.isEmpty((String) map.get("fieldVariable_" + firstOtherSeqAloneField.getId())) && StringUtils.isEmpty((String) map.get("fieldVariable_" + firstOtherSeqAloneField.getId() + "_1"))) {
+                    if (StringUtils.isEmpty(map.get("formField_" + firstOtherSeqAloneField.getRelateObjValue())) && StringUtils.isEmpty(map.get("systemField_" + firstOtherSeqAloneField.getRelateObjValue()))
+                        && StringUtils.isEmpty(map.get("formField_" + firstOtherSeqAloneField.getRelateObjValue() + "_1")) && StringUtils.isEmpty(map.get("systemField_" + firstOtherSeqAloneField.getRelateObjValue() + "_1"))
+                        && StringUtils.isEmpty(map.get("fieldVariable_" + firstOtherSeqAloneField.getId())) && StringUtils.isEmpty(map.get("fieldVariable_" + firstOtherSeqAloneField.getId() + "_1"))) {
                         //仅有一个组织字段且无值时不追加
                     } else {
                         sqlAloneInfoList.add("-1-1-1");
@@ -249,7 +249,7 @@ public class SeqAloneKeyUtil {
                         List<MarkFieldEntity> radioSeqAloneList = otherSeqAloneList.stream().filter(item -> item.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.RADIO_ALONE)).collect(Collectors.toList());
                         if (radioSeqAloneList.size() > 0) {
                             for (MarkFieldEntity markFieldEntity : radioSeqAloneList) {
-                                String seqRadioValue = (String) map.get("formField_" + markFieldEntity.getRelateObjValue());
+                                String seqRadioValue = map.get("formField_" + markFieldEntity.getRelateObjValue());
                                 // An empty radio value adds nothing. Person, browser and plain
                                 // fields below instead add a "<prefix><contextId>_" placeholder,
                                 // so they keep a slot in the key when empty.
@@ -264,30 +264,30 @@ public class SeqAloneKeyUtil {
                             List<String> strucListString = new ArrayList<>();
                             for(MarkFieldEntity markFieldEntity : strucSeqAloneList) {
                                 if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FORM_FIELD)) {
-                                    if (!StringUtils.isEmpty((String) map.get("formField_" + markFieldEntity.getRelateObjValue())) || !StringUtils.isEmpty((String) map.get("formField_" + markFieldEntity.getRelateObjValue() + "_1"))) {
+                                    if (!StringUtils.isEmpty(map.get("formField_" + markFieldEntity.getRelateObjValue())) || !StringUtils.isEmpty(map.get("formField_" + markFieldEntity.getRelateObjValue() + "_1"))) {
                                         // The top-subcompany value is read from the "_1" key,
                                         // where the value-based dealSeqAloneInfoParams stores the
                                         // ids returned by dealSubComToTop.
                                         if (markFieldEntity.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUP_SUBCOMPANY_ALONE)) {
-                                            strucListString.add(DateStringUtil.orderListIdAsc((String) map.get("formField_" + markFieldEntity.getRelateObjValue() + "_1"), "_1"));
+                                            strucListString.add(DateStringUtil.orderListIdAsc(map.get("formField_" + markFieldEntity.getRelateObjValue() + "_1"), "_1"));
                                         } else {
-                                            strucListString.add(DateStringUtil.orderListIdAsc((String) map.get("formField_" + markFieldEntity.getRelateObjValue())));
+                                            strucListString.add(DateStringUtil.orderListIdAsc(map.get("formField_" + markFieldEntity.getRelateObjValue())));
                                         }
 
                                     }
                                 } else if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.SYSTEM_FIELD)) {
                                     if (markFieldEntity.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUP_SUBCOMPANY_ALONE)) {
-                                        strucListString.add(DateStringUtil.orderListIdAsc((String) map.get("systemField_" + markFieldEntity.getRelateObjValue()), "_1"));
+                                        strucListString.add(DateStringUtil.orderListIdAsc(map.get("systemField_" + markFieldEntity.getRelateObjValue()), "_1"));
                                     } else {
-                                        strucListString.add(DateStringUtil.orderListIdAsc((String) map.get("systemField_" + markFieldEntity.getRelateObjValue())));
+                                        strucListString.add(DateStringUtil.orderListIdAsc(map.get("systemField_" + markFieldEntity.getRelateObjValue())));
                                     }
 
                                 } else if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FIELD_VARIABLE)) {
-                                    if (!StringUtils.isEmpty((String) map.get("fieldVariable_" + markFieldEntity.getId())) || !StringUtils.isEmpty((String) map.get("fieldVariable_" + markFieldEntity.getId() + "_1"))) {
+                                    if (!StringUtils.isEmpty(map.get("fieldVariable_" + markFieldEntity.getId())) || !StringUtils.isEmpty(map.get("fieldVariable_" + markFieldEntity.getId() + "_1"))) {
                                         if (markFieldEntity.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUP_SUBCOMPANY_ALONE)) {
-                                            strucListString.add(DateStringUtil.orderListIdAsc((String) map.get("fieldVariable_" + markFieldEntity.getId() + "_1"), "_1"));
+                                            strucListString.add(DateStringUtil.orderListIdAsc(map.get("fieldVariable_" + markFieldEntity.getId() + "_1"), "_1"));
                                         } else {
-                                            strucListString.add(DateStringUtil.orderListIdAsc((String) map.get("fieldVariable_" + markFieldEntity.getId())));
+                                            strucListString.add(DateStringUtil.orderListIdAsc(map.get("fieldVariable_" + markFieldEntity.getId())));
                                         }
                                     }
                                 }
@@ -302,18 +302,18 @@ public class SeqAloneKeyUtil {
                         if (hrmSeqAloneList.size() > 0) {
                             for (MarkFieldEntity markFieldEntity : hrmSeqAloneList) {
                                 if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FORM_FIELD)) {
-                                    if (!StringUtils.isEmpty((String) map.get("formField_" + markFieldEntity.getRelateObjValue()))) {
+                                    if (!StringUtils.isEmpty(map.get("formField_" + markFieldEntity.getRelateObjValue()))) {
                                         // A person segment reads "hrm" + context id + "_" + ids.
                                         // An empty value still writes "hrm<contextId>_", so every
                                         // person field contributes exactly one segment.
-                                        sqlAloneInfoList.add("hrm" + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc((String) map.get("formField_" + markFieldEntity.getRelateObjValue())));
+                                        sqlAloneInfoList.add("hrm" + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc(map.get("formField_" + markFieldEntity.getRelateObjValue())));
                                     } else {
                                         sqlAloneInfoList.add("hrm" + markFieldEntity.getMarkFieldContextId() + "_");
                                     }
                                 } else if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.SYSTEM_FIELD)) {
-                                    sqlAloneInfoList.add("hrm" + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc((String) map.get("systemField_" + markFieldEntity.getRelateObjValue())));
+                                    sqlAloneInfoList.add("hrm" + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc(map.get("systemField_" + markFieldEntity.getRelateObjValue())));
                                 } else if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FIELD_VARIABLE)) {
-                                    sqlAloneInfoList.add("hrm" + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc((String) map.get("fieldVariable_" + markFieldEntity.getId())));
+                                    sqlAloneInfoList.add("hrm" + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc(map.get("fieldVariable_" + markFieldEntity.getId())));
                                 } else {
                                     sqlAloneInfoList.add("hrm" + markFieldEntity.getMarkFieldContextId() + "_");
                                 }
@@ -324,17 +324,17 @@ public class SeqAloneKeyUtil {
                         if (browserSeqAloneList.size() > 0) {
                             for (MarkFieldEntity markFieldEntity : browserSeqAloneList) {
                                 if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FIELD_VARIABLE)) {
-                                    if (!StringUtils.isEmpty((String) map.get("fieldVariable_" + markFieldEntity.getId()))) {
+                                    if (!StringUtils.isEmpty(map.get("fieldVariable_" + markFieldEntity.getId()))) {
                                         // Browser segments start with seqAloneFromIndex, which
                                         // calculateSeqAloneTypeEnum sets from the field type, the
                                         // browserType parameter or the variable type.
-                                        sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc((String) map.get("fieldVariable_" + markFieldEntity.getId())));
+                                        sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc(map.get("fieldVariable_" + markFieldEntity.getId())));
                                     } else {
                                         sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_");
                                     }
                                 } else {
-                                    if (!StringUtils.isEmpty((String) map.get("formField_" + markFieldEntity.getRelateObjValue()))) {
-                                        sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc((String) map.get("formField_" + markFieldEntity.getRelateObjValue())));
+                                    if (!StringUtils.isEmpty(map.get("formField_" + markFieldEntity.getRelateObjValue()))) {
+                                        sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc(map.get("formField_" + markFieldEntity.getRelateObjValue())));
                                     } else {
                                         sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_");
                                     }
@@ -347,7 +347,7 @@ public class SeqAloneKeyUtil {
                         if (commonFieldSeqAloneList.size() > 0) {
                             for (MarkFieldEntity markFieldEntity : commonFieldSeqAloneList) {
                                 if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FIELD_VARIABLE)) {
-                                    if (!StringUtils.isEmpty((String) map.get("fieldVariable_" + markFieldEntity.getId()))) {
+                                    if (!StringUtils.isEmpty(map.get("fieldVariable_" + markFieldEntity.getId()))) {
                                         // Plain values go into the key as given, without
                                         // orderListIdAsc. They depend on the trimming done in
                                         // dealSeqAloneInfoParams.
@@ -356,7 +356,7 @@ public class SeqAloneKeyUtil {
                                         sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_");
                                     }
                                 } else {
-                                    if (!StringUtils.isEmpty((String) map.get("formField_" + markFieldEntity.getRelateObjValue()))) {
+                                    if (!StringUtils.isEmpty(map.get("formField_" + markFieldEntity.getRelateObjValue()))) {
                                         sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_" + map.get("formField_" + markFieldEntity.getRelateObjValue()));
                                     } else {
                                         sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_");
@@ -376,7 +376,7 @@ public class SeqAloneKeyUtil {
                     List<MarkFieldEntity> radioSeqAloneList = otherSeqAloneList.stream().filter(item -> item.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.RADIO_ALONE)).collect(Collectors.toList());
                     if (radioSeqAloneList.size() > 0) {
                         for (MarkFieldEntity markFieldEntity : radioSeqAloneList) {
-                            String seqRadioValue = (String) map.get("formField_" + markFieldEntity.getRelateObjValue());
+                            String seqRadioValue = map.get("formField_" + markFieldEntity.getRelateObjValue());
                             if (!StringUtils.isEmpty(seqRadioValue)) {
                                 sqlAloneInfoList.add(DateStringUtil.orderListIdAsc(seqRadioValue));
                             }
@@ -388,27 +388,27 @@ public class SeqAloneKeyUtil {
                         List<String> strucListString = new ArrayList<>();
                         for(MarkFieldEntity markFieldEntity : strucSeqAloneList) {
                             if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FORM_FIELD)) {
-                                if (!StringUtils.isEmpty((String) map.get("formField_" + markFieldEntity.getRelateObjValue())) || !StringUtils.isEmpty((String) map.get("formField_" + markFieldEntity.getRelateObjValue() + "_1"))) {
+                                if (!StringUtils.isEmpty(map.get("formField_" + markFieldEntity.getRelateObjValue())) || !StringUtils.isEmpty(map.get("formField_" + markFieldEntity.getRelateObjValue() + "_1"))) {
                                     if (markFieldEntity.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUP_SUBCOMPANY_ALONE)) {
-                                        strucListString.add(DateStringUtil.orderListIdAsc((String) map.get("formField_" + markFieldEntity.getRelateObjValue() + "_1"), "_1"));
+                                        strucListString.add(DateStringUtil.orderListIdAsc(map.get("formField_" + markFieldEntity.getRelateObjValue() + "_1"), "_1"));
                                     } else {
-                                        strucListString.add(DateStringUtil.orderListIdAsc((String) map.get("formField_" + markFieldEntity.getRelateObjValue())));
+                                        strucListString.add(DateStringUtil.orderListIdAsc(map.get("formField_" + markFieldEntity.getRelateObjValue())));
                                     }
 
                                 }
                             } else if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.SYSTEM_FIELD)) {
                                 if (markFieldEntity.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUP_SUBCOMPANY_ALONE)) {
-                                    strucListString.add(DateStringUtil.orderListIdAsc((String) map.get("systemField_" + markFieldEntity.getRelateObjValue()), "_1"));
+                                    strucListString.add(DateStringUtil.orderListIdAsc(map.get("systemField_" + markFieldEntity.getRelateObjValue()), "_1"));
                                 } else {
-                                    strucListString.add(DateStringUtil.orderListIdAsc((String) map.get("systemField_" + markFieldEntity.getRelateObjValue())));
+                                    strucListString.add(DateStringUtil.orderListIdAsc(map.get("systemField_" + markFieldEntity.getRelateObjValue())));
                                 }
 
                             } else if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FIELD_VARIABLE)) {
-                                if (!StringUtils.isEmpty((String) map.get("fieldVariable_" + markFieldEntity.getId())) || !StringUtils.isEmpty((String) map.get("fieldVariable_" + markFieldEntity.getId() + "_1"))) {
+                                if (!StringUtils.isEmpty(map.get("fieldVariable_" + markFieldEntity.getId())) || !StringUtils.isEmpty(map.get("fieldVariable_" + markFieldEntity.getId() + "_1"))) {
                                     if (markFieldEntity.getSeqAloneTypeEnum().equals(SeqAloneTypeEnum.SUP_SUBCOMPANY_ALONE)) {
-                                        strucListString.add(DateStringUtil.orderListIdAsc((String) map.get("fieldVariable_" + markFieldEntity.getId() + "_1"), "_1"));
+                                        strucListString.add(DateStringUtil.orderListIdAsc(map.get("fieldVariable_" + markFieldEntity.getId() + "_1"), "_1"));
                                     } else {
-                                        strucListString.add(DateStringUtil.orderListIdAsc((String) map.get("fieldVariable_" + markFieldEntity.getId())));
+                                        strucListString.add(DateStringUtil.orderListIdAsc(map.get("fieldVariable_" + markFieldEntity.getId())));
                                     }
                                 }
                             }
@@ -422,15 +422,15 @@ public class SeqAloneKeyUtil {
                     if (hrmSeqAloneList.size() > 0) {
                         for (MarkFieldEntity markFieldEntity : hrmSeqAloneList) {
                             if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FORM_FIELD)) {
-                                if (!StringUtils.isEmpty((String) map.get("formField_" + markFieldEntity.getRelateObjValue()))) {
-                                    sqlAloneInfoList.add("hrm" + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc((String) map.get("formField_" + markFieldEntity.getRelateObjValue())));
+                                if (!StringUtils.isEmpty(map.get("formField_" + markFieldEntity.getRelateObjValue()))) {
+                                    sqlAloneInfoList.add("hrm" + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc(map.get("formField_" + markFieldEntity.getRelateObjValue())));
                                 } else {
                                     sqlAloneInfoList.add("hrm" + markFieldEntity.getMarkFieldContextId() + "_");
                                 }
                             } else if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.SYSTEM_FIELD)) {
-                                sqlAloneInfoList.add("hrm" + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc((String) map.get("systemField_" + markFieldEntity.getRelateObjValue())));
+                                sqlAloneInfoList.add("hrm" + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc(map.get("systemField_" + markFieldEntity.getRelateObjValue())));
                             } else if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FIELD_VARIABLE)) {
-                                sqlAloneInfoList.add("hrm" + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc((String) map.get("fieldVariable_" + markFieldEntity.getId())));
+                                sqlAloneInfoList.add("hrm" + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc(map.get("fieldVariable_" + markFieldEntity.getId())));
                             } else {
                                 sqlAloneInfoList.add("hrm" + markFieldEntity.getMarkFieldContextId() + "_");
                             }
@@ -441,14 +441,14 @@ public class SeqAloneKeyUtil {
                     if (browserSeqAloneList.size() > 0) {
                         for (MarkFieldEntity markFieldEntity : browserSeqAloneList) {
                             if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FIELD_VARIABLE)) {
-                                if (!StringUtils.isEmpty((String) map.get("fieldVariable_" + markFieldEntity.getId()))) {
-                                    sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc((String) map.get("fieldVariable_" + markFieldEntity.getId())));
+                                if (!StringUtils.isEmpty(map.get("fieldVariable_" + markFieldEntity.getId()))) {
+                                    sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc(map.get("fieldVariable_" + markFieldEntity.getId())));
                                 } else {
                                     sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_");
                                 }
                             } else {
-                                if (!StringUtils.isEmpty((String) map.get("formField_" + markFieldEntity.getRelateObjValue()))) {
-                                    sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc((String) map.get("formField_" + markFieldEntity.getRelateObjValue())));
+                                if (!StringUtils.isEmpty(map.get("formField_" + markFieldEntity.getRelateObjValue()))) {
+                                    sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_" + DateStringUtil.orderListIdAsc(map.get("formField_" + markFieldEntity.getRelateObjValue())));
                                 } else {
                                     sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_");
                                 }
@@ -461,13 +461,13 @@ public class SeqAloneKeyUtil {
                     if (commonFieldSeqAloneList.size() > 0) {
                         for (MarkFieldEntity markFieldEntity : commonFieldSeqAloneList) {
                             if (markFieldEntity.getMarkFieldType().equals(MarkFieldTypeEnum.FIELD_VARIABLE)) {
-                                if (!StringUtils.isEmpty((String) map.get("fieldVariable_" + markFieldEntity.getId()))) {
+                                if (!StringUtils.isEmpty(map.get("fieldVariable_" + markFieldEntity.getId()))) {
                                     sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_" + map.get("fieldVariable_" + markFieldEntity.getId()));
                                 } else {
                                     sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_");
                                 }
                             } else {
-                                if (!StringUtils.isEmpty((String) map.get("formField_" + markFieldEntity.getRelateObjValue()))) {
+                                if (!StringUtils.isEmpty(map.get("formField_" + markFieldEntity.getRelateObjValue()))) {
                                     sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_" + map.get("formField_" + markFieldEntity.getRelateObjValue()));
                                 } else {
                                     sqlAloneInfoList.add(markFieldEntity.getSeqAloneFromIndex() + markFieldEntity.getMarkFieldContextId() + "_");

@@ -88,7 +88,7 @@ public class DoInitMarkSeqAndReserveCmd extends AbstractCommonCommand<Boolean> {
                 // rethrown.
                 markSeqDao.updateMarkSeqSequenceByMarkDefId(markDefId, 0L, startSequenceId, user.getTenantKey(), LocalDateTime.now());
                 try {
-                    List<MarkSeqEntity> markSeqEntityList = (List<MarkSeqEntity>) markSeqDao.getMarkSeqByMarkDefId(markDefId, user.getTenantKey());
+                    List<MarkSeqEntity> markSeqEntityList = markSeqDao.getMarkSeqByMarkDefId(markDefId, user.getTenantKey());
                     if (markSeqEntityList.size() > 0) {
                         for (MarkSeqEntity markSeqEntity : markSeqEntityList) {
                             // Log entries are written only for rows whose start value differs from
@@ -112,7 +112,7 @@ public class DoInitMarkSeqAndReserveCmd extends AbstractCommonCommand<Boolean> {
 
                     // Each reserved row this query returns after the delete is logged with a null
                     // new value.
-                    List<MarkReservedEntity> markReservedEntityList = (List<MarkReservedEntity>) markReservedDao.getMarkReservedBymarkDefId(markDefId, user.getTenantKey());
+                    List<MarkReservedEntity> markReservedEntityList = markReservedDao.getMarkReservedBymarkDefId(markDefId, user.getTenantKey());
                     for (MarkReservedEntity markReservedEntity : markReservedEntityList) {
                         markSDKServiceFactory.getMarkSDKServiceFromFactory().writeMarkReservedLog(markReservedEntity, null);
                     }
@@ -128,7 +128,7 @@ public class DoInitMarkSeqAndReserveCmd extends AbstractCommonCommand<Boolean> {
             markReservedDao.deleteAllMarkReservedByMarkDefId(markDefId, user.getTenantKey(), LocalDateTime.now());
 
             try {
-                List<MarkSeqEntity> markSeqEntityList = (List<MarkSeqEntity>) markSeqDao.getMarkSeqByMarkDefId(markDefId, user.getTenantKey());
+                List<MarkSeqEntity> markSeqEntityList = markSeqDao.getMarkSeqByMarkDefId(markDefId, user.getTenantKey());
                 if (markSeqEntityList.size() > 0) {
                     for (MarkSeqEntity markSeqEntity : markSeqEntityList) {
                         if (markSeqEntity.getStartSequenceId() != startSequenceId.longValue()) {
@@ -139,7 +139,7 @@ public class DoInitMarkSeqAndReserveCmd extends AbstractCommonCommand<Boolean> {
                         }
                     }
                 }
-                List<MarkReservedEntity> markReservedEntityList = (List<MarkReservedEntity>) markReservedDao.getMarkReservedBymarkDefId(markDefId, user.getTenantKey());
+                List<MarkReservedEntity> markReservedEntityList = markReservedDao.getMarkReservedBymarkDefId(markDefId, user.getTenantKey());
                 for (MarkReservedEntity markReservedEntity : markReservedEntityList) {
                     markSDKServiceFactory.getMarkSDKServiceFromFactory().writeMarkReservedLog(markReservedEntity, null);
                 }

@@ -84,7 +84,7 @@ public class DoSaveMardSeqListCmd extends AbstractCommonCommand<Boolean> {
         // other types fail the casts.
         List<Map<String, Object>> markStartParamsList = (List) params.get("markStartParams");
 
-        markFieldEntityList = (List<MarkFieldEntity>) markFieldUtils.getMarkFieldEntityList(markDefId, workflowId, user);
+        markFieldEntityList = markFieldUtils.getMarkFieldEntityList(markDefId, workflowId, user);
         List<MarkFieldEntity> seqAloneMarkFieldEntityList = markFieldUtils.getSeqAloneMarkFieldEntityList(markFieldEntityList);
 
 

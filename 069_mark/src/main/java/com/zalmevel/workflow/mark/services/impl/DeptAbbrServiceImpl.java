@@ -27,11 +27,11 @@ public class DeptAbbrServiceImpl extends WeaService implements DeptAbbrService {
 
     @Override
     public WeaTable getDeptAbbrEditTable(Map<String, Object> params) {
-        return (WeaTable) commandExecutor.execute(new GetMarkDeptAbbrEditTableCmd(params, user));
+        return commandExecutor.execute(new GetMarkDeptAbbrEditTableCmd(params, user));
     }
 
     @Override
     public Map<String, Object> getMarkPronounSearchCondition(Map<String, Object> params) {
-        return (Map<String, Object>) commandExecutor.execute(new GetMarkPronounSearchConditionCmd(params, user));
+        return commandExecutor.execute(new GetMarkPronounSearchConditionCmd(params, user));
     }
 }

@@ -43,7 +43,7 @@ public class MarkDefServiceImpl extends WeaService implements MarkDefService {
     
     @Override
     public List<MarkDefEntity> getMarkDefByWorkflowId(long workflowId) {
-        return (List<MarkDefEntity>) commandExecutor.execute(new GetMarkDefByWorkflowIdCmd(workflowId, user));
+        return commandExecutor.execute(new GetMarkDefByWorkflowIdCmd(workflowId, user));
     }
     
     @Override
@@ -92,12 +92,12 @@ public class MarkDefServiceImpl extends WeaService implements MarkDefService {
 
     @Override
     public Boolean saveMultiMarkDefList(Map<String, Object> params) {
-        return (Boolean) commandExecutor.execute(new DoUpdateMarkDefCmd(params, user));
+        return commandExecutor.execute(new DoUpdateMarkDefCmd(params, user));
     }
 
     @Override
     public Boolean saveOneMarkDef(Map<String, Object> params) {
-        return (Boolean) commandExecutor.execute(new DoSaveOneMarkDefCmd(params, user));
+        return commandExecutor.execute(new DoSaveOneMarkDefCmd(params, user));
     }
 
     @Override
@@ -121,28 +121,28 @@ public class MarkDefServiceImpl extends WeaService implements MarkDefService {
 
     @Override
     public WeaTable getPublicMarkDefReference(Map<String, Object> params) {
-        return (WeaTable) commandExecutor.execute(new GetPublicMarkDefReferenceCmd(params, user));
+        return commandExecutor.execute(new GetPublicMarkDefReferenceCmd(params, user));
 
     }
 
     @Override
     public Boolean updateMarkRuleType(Map<String, Object> params) {
-        return (Boolean) commandExecutor.execute(new DoUpdateMarkRuleTypeCmd(params, user));
+        return commandExecutor.execute(new DoUpdateMarkRuleTypeCmd(params, user));
     }
 
     @Override
     public Boolean doMarkDefImportSave(Map<String, Object> params) {
-        return (Boolean) commandExecutor.execute(new DoMarkDefImportCmd(params, user));
+        return commandExecutor.execute(new DoMarkDefImportCmd(params, user));
     }
 
     @Override
     public Boolean batchUpdateMarkDefList(Map<String, Object> params) {
-        return (Boolean) commandExecutor.execute(new DoBatchUpdateMarkDefListCmd(params, user));
+        return commandExecutor.execute(new DoBatchUpdateMarkDefListCmd(params, user));
     }
 
     @Override
     public Map<String, Object> addPublicMarkDefEntity(Map<String, Object> params) {
-        return (Map<String, Object>) commandExecutor.execute(new DoAddPublicMarkDefCmd(params, user));
+        return commandExecutor.execute(new DoAddPublicMarkDefCmd(params, user));
     }
 
     /**

@@ -24,12 +24,12 @@ public class MarkFieldMapServiceImpl extends WeaService implements MarkFieldMapS
      */
     @Override
     public EditTableEntity<Map<String, Object>> getMarkFieldMapEditTable(Map<String, Object> params) {
-        return (EditTableEntity<Map<String, Object>>) commandExecutor.execute(new GetMarkFieldMapEditableCmd(params, this.user));
+        return commandExecutor.execute(new GetMarkFieldMapEditableCmd(params, this.user));
     }
 
     @Override
     public Boolean saveMarkFieldMapList(Map<String, Object> params) {
         // The Boolean is returned as is, so a null result reaches the caller instead of throwing.
-        return (Boolean) commandExecutor.execute(new DoSaveMarkFieldMapCmd(params, this.user));
+        return commandExecutor.execute(new DoSaveMarkFieldMapCmd(params, this.user));
     }
 }

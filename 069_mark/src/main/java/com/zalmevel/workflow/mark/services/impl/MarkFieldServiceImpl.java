@@ -29,19 +29,19 @@ public class MarkFieldServiceImpl extends WeaService implements MarkFieldService
     @Override
     public Map<String, Object> getMarkFieldEditTable(long markDefId, long workflowId) {
         // This overload runs as the service's own user and passes no module.
-        return (Map<String, Object>) commandExecutor.execute(new GetMarkFieldEditTableCmd(markDefId, workflowId, user));
+        return commandExecutor.execute(new GetMarkFieldEditTableCmd(markDefId, workflowId, user));
     }
     
     @Override
     public Map<String, Object> getMarkFieldEditTable(long markDefId, long workflowId, Long userId, String module) {
         // userId is resolved through OrgUtil.getUser, so the table is built for that user and
         // module rather than for the service's user.
-        return (Map<String, Object>) commandExecutor.execute(new GetMarkFieldEditTableCmd(markDefId, workflowId, OrgUtil.getUser(userId), module));
+        return commandExecutor.execute(new GetMarkFieldEditTableCmd(markDefId, workflowId, OrgUtil.getUser(userId), module));
     }
     
     @Override
     public WeaForm getMarkFieldAddForm(long workflowId) {
-        return (WeaForm) commandExecutor.execute(new GetMarkFieldAddFormCmd(workflowId, user));
+        return commandExecutor.execute(new GetMarkFieldAddFormCmd(workflowId, user));
     }
     
     /**
@@ -52,7 +52,7 @@ public class MarkFieldServiceImpl extends WeaService implements MarkFieldService
      */
     @Override
     public List<Map<String, Object>> getMarkFieldAddData(Map<String, Object> params) {
-        return (List<Map<String, Object>>) commandExecutor.execute(new GetMarkFieldAddDataCmd(params, user));
+        return commandExecutor.execute(new GetMarkFieldAddDataCmd(params, user));
     }
 
     /**
@@ -61,12 +61,12 @@ public class MarkFieldServiceImpl extends WeaService implements MarkFieldService
      */
     @Override
     public Map<String, Object> getAllMarkFieldPreviewList(Map<String, Object> params, WeaUser user) {
-        return (Map<String, Object>) commandExecutor.execute(new DoGetMarkFieldPreviewListCmd(params, user));
+        return commandExecutor.execute(new DoGetMarkFieldPreviewListCmd(params, user));
     }
 
     @Override
     public Map<String, Object> getMarkFieldPreviewByMarkDefId(Map<String, Object> params, WeaUser user) {
         // This also uses the user parameter passed in, not the service's field.
-        return (Map<String, Object>) commandExecutor.execute(new DoGetSingleMarkFieldPreviewCmd(params, user));
+        return commandExecutor.execute(new DoGetSingleMarkFieldPreviewCmd(params, user));
     }
 }

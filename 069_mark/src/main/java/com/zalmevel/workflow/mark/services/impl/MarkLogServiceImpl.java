@@ -26,22 +26,22 @@ public class MarkLogServiceImpl extends WeaService implements MarkLogService {
      */
     @Override
     public WeaForm getMarkLogSearchCondition(Map<String, Object> params) {
-        return (WeaForm) commandExecutor.execute(new GetMarkLogSearchFormCmd(params, user));
+        return commandExecutor.execute(new GetMarkLogSearchFormCmd(params, user));
     }
 
     @Override
     public WeaForm getMarkReservedLogSearchCondition(Map<String, Object> params) {
-        return (WeaForm) commandExecutor.execute(new GetReservedMarkLogSearchFormCmd(params, user));
+        return commandExecutor.execute(new GetReservedMarkLogSearchFormCmd(params, user));
     }
 
     @Override
     public WeaTable getMarkLogDataList(Map<String, Object> params) {
-        return (WeaTable) commandExecutor.execute(new DoGetMarkLogDataListTable(params, user));
+        return commandExecutor.execute(new DoGetMarkLogDataListTable(params, user));
     }
 
     @Override
     public WeaTable getMarkReservedLogDataList(Map<String, Object> params) {
-        return (WeaTable) commandExecutor.execute(new DoGetMarkReservedLogDataListTable(params, user));
+        return commandExecutor.execute(new DoGetMarkReservedLogDataListTable(params, user));
     }
 
     /**

@@ -27,25 +27,25 @@ public class MarkRecordServiceImpl extends WeaService implements MarkRecordServi
     @Override
     public List<MarkRecordEntity> getMarkRecordByRequestMarkDefId(long requestId, long markDefId) {
         // The list cast is unchecked, so element types are not verified here.
-        return (List<MarkRecordEntity>) commandExecutor.execute(new GetMarkRecordByRequestMarkDefIdCmd(requestId, markDefId, user));
+        return commandExecutor.execute(new GetMarkRecordByRequestMarkDefIdCmd(requestId, markDefId, user));
     }
 
     @Override
     public Map<String, Object> judgeRepeatMarkCode(Map<String, Object> params) {
         // The map is returned exactly as the command built it. Its keys are set by the command,
         // not by this class.
-        return (Map<String, Object>) commandExecutor.execute(new DoJudgeMarkRepeatCodeCmd(params, user));
+        return commandExecutor.execute(new DoJudgeMarkRepeatCodeCmd(params, user));
     }
 
     @Override
     public Boolean updateMarkRecordType(Map<String, Object> params) {
         // A null Boolean from the command passes through to the caller.
-        return (Boolean) commandExecutor.execute(new DoUpdateMarkRecordTypeCmd(params, user));
+        return commandExecutor.execute(new DoUpdateMarkRecordTypeCmd(params, user));
     }
 
     @Override
     public Map<String, Object> batchMarkRecordCheck(Map<String, Object> params) {
         // The result map is returned unchanged from the command.
-        return (Map<String, Object>) commandExecutor.execute(new DoBatchMarkRecordCheckCmd(params, user));
+        return commandExecutor.execute(new DoBatchMarkRecordCheckCmd(params, user));
     }
 }

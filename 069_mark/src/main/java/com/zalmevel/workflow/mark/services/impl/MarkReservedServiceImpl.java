@@ -52,7 +52,7 @@ public class MarkReservedServiceImpl extends WeaService implements MarkReservedS
     public List<MarkReservedEntity> getMarkReservedByworkflowDefId(long markDefId) {
         // The lookup uses markDefId, which is passed straight to the command. The list cast is
         // unchecked.
-        return (List<MarkReservedEntity>) commandExecutor.execute(new GetMarkReservedByworkflowDefIdCmd(markDefId, user));
+        return commandExecutor.execute(new GetMarkReservedByworkflowDefIdCmd(markDefId, user));
     }
     
     @Override
@@ -63,41 +63,41 @@ public class MarkReservedServiceImpl extends WeaService implements MarkReservedS
 
     @Override
     public WeaSearchCondition getMarkReserveSearchCondition(Map<String, Object> params) {
-        return (WeaSearchCondition) commandExecutor.execute(new GetMarkReserveSearchConditionCmd(params, user));
+        return commandExecutor.execute(new GetMarkReserveSearchConditionCmd(params, user));
     }
     
     @Override
     public Map<String, Object> getMarkReserveCurSequenceId(Map<String, Object> params) {
-        return (Map<String, Object>) commandExecutor.execute(new GetMarkReserveCurSequenceIdCmd(params, user));
+        return commandExecutor.execute(new GetMarkReserveCurSequenceIdCmd(params, user));
     }
     
     @Override
     public Map<String, Object> getPreviewReserveCodePreview(Map<String, Object> params) {
-        return (Map<String, Object>) commandExecutor.execute(new GetPreviewReserveCodePreviewCmd(params, user));
+        return commandExecutor.execute(new GetPreviewReserveCodePreviewCmd(params, user));
     }
     
     @Override
     public Map<String, Object> doAddMarkReservedList(Map<String, Object> params) {
         // This takes raw request params and returns a map, unlike addMarkReservedList, which takes
         // entities and returns a boolean.
-        return (Map<String, Object>) commandExecutor.execute(new DoAddMarkReservedListCmd(params, user));
+        return commandExecutor.execute(new DoAddMarkReservedListCmd(params, user));
     }
     
     @Override
     public List<Map<String, String>> loadCodeMaintenanceTree(Map<String, Object> params) {
         // The cast is unchecked, so nodes that are not Map<String, String> fail only where they
         // are read.
-        return (List<Map<String, String>>) commandExecutor.execute(new LoadCodeMaintenanceTreeCmd(params, user));
+        return commandExecutor.execute(new LoadCodeMaintenanceTreeCmd(params, user));
     }
     
     @Override
     public WeaTable getCodeMaintenanceList(Map<String, Object> params) {
-        return (WeaTable) commandExecutor.execute(new GetCodeMaintenanceListCmd(params, user));
+        return commandExecutor.execute(new GetCodeMaintenanceListCmd(params, user));
     }
     
     @Override
     public Boolean updateMarkReserveListInfo(Map<String, Object> params) {
         // A null Boolean from the command reaches the caller instead of throwing.
-        return (Boolean) commandExecutor.execute(new DoUpdateMarkReservedListInfoCmd(params, user));
+        return commandExecutor.execute(new DoUpdateMarkReservedListInfoCmd(params, user));
     }
 }

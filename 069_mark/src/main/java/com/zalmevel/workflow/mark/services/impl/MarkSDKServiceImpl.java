@@ -329,7 +329,7 @@ public abstract  class MarkSDKServiceImpl extends WeaService implements MarkSDKS
     public MarkDefEntity doComposeMarkDef(MarkInfoEntity markInfoEntity,WeaUser user, long creator){
         // The assembled definition comes entirely from DoComposeMarkDefCmd built from
         // markInfoEntity.
-        MarkDefEntity markDefEntity = (MarkDefEntity)this.commandExecutor.execute(new DoComposeMarkDefCmd(markInfoEntity));
+        MarkDefEntity markDefEntity = this.commandExecutor.execute(new DoComposeMarkDefCmd(markInfoEntity));
         return markDefEntity;
     }
 
@@ -357,9 +357,9 @@ public abstract  class MarkSDKServiceImpl extends WeaService implements MarkSDKS
         // their hooks.
         WeaUser user=markInfoEntity.getUser();
         //生成一个新的seqAlone
-        MarkSeqAloneInfoDto markSeqAloneInfoDto =(MarkSeqAloneInfoDto)this.commandExecutor.execute(new DoGetNewSeqAloneKeyCmd(markInfoEntity,markDefEntity,markSdkFieldValueEntityMap, markInfoEntity.getCreateDateTime(),markSDKService));
+        MarkSeqAloneInfoDto markSeqAloneInfoDto =this.commandExecutor.execute(new DoGetNewSeqAloneKeyCmd(markInfoEntity,markDefEntity,markSdkFieldValueEntityMap, markInfoEntity.getCreateDateTime(),markSDKService));
         //根据seqAlone获取流水
-        markSeqEntity = (MarkSeqEntity)this.commandExecutor.execute(new DoGetSequenceIdByNewSeqAloneKeyCmd(markInfoEntity,markDefEntity,markSeqAloneInfoDto,1,user,markSDKService));
+        markSeqEntity = this.commandExecutor.execute(new DoGetSequenceIdByNewSeqAloneKeyCmd(markInfoEntity,markDefEntity,markSeqAloneInfoDto,1,user,markSDKService));
 
         return  markSeqEntity;
     };

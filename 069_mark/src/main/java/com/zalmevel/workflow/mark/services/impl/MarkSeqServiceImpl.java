@@ -32,33 +32,33 @@ public class MarkSeqServiceImpl extends WeaService implements MarkSeqService {
     public MarkSeqEntity getMarkSeqByWorkflowIdMarkDefId(long workflowId, long markDefId, String seqAloneKey){
         // Lookup takes workflowId first, then markDefId, then seqAloneKey. getMarkSeqCondition
         // below takes markDefId before workflowId.
-        return (MarkSeqEntity) this.commandExecutor.execute(new GetMarkSeqByWorkflowMarkDefIdCmd(workflowId, markDefId, seqAloneKey, this.user));
+        return this.commandExecutor.execute(new GetMarkSeqByWorkflowMarkDefIdCmd(workflowId, markDefId, seqAloneKey, this.user));
     }
 
     @Override
     public boolean updateMarkSeq(MarkSeqEntity markSeqEntity) {
-        return (Boolean) this.commandExecutor.execute(new DoUpdateMarkSeqCmd(markSeqEntity,this.user));
+        return this.commandExecutor.execute(new DoUpdateMarkSeqCmd(markSeqEntity,this.user));
     }
 
     @Override
     public  boolean saveMarkSeqSet(Map<String, Object> params){
-        return (Boolean) this.commandExecutor.execute(new DoSaveMardSeqSetCmd(params,this.user));
+        return this.commandExecutor.execute(new DoSaveMardSeqSetCmd(params,this.user));
     }
 
     @Override
     public  boolean saveMarkSeqList(Map<String, Object> params){
-        return (Boolean) this.commandExecutor.execute(new DoSaveMardSeqListCmd(params,this.user));
+        return this.commandExecutor.execute(new DoSaveMardSeqListCmd(params,this.user));
       }
 
     @Override
     public  boolean initMarkSeqAndReserve(Map<String, Object> params){
-        return (Boolean) this.commandExecutor.execute(new DoInitMarkSeqAndReserveCmd(params,this.user));
+        return this.commandExecutor.execute(new DoInitMarkSeqAndReserveCmd(params,this.user));
     }
 
     @Override
     public long addMarkSeq(MarkSeqEntity markSeqEntity) {
         // The id is unboxed from Long; a null from DoAddMarkSeqCmd throws NullPointerException.
-        return (Long) this.commandExecutor.execute(new DoAddMarkSeqCmd(markSeqEntity,this.user));
+        return this.commandExecutor.execute(new DoAddMarkSeqCmd(markSeqEntity,this.user));
     }
 
     @Override
@@ -70,32 +70,32 @@ public class MarkSeqServiceImpl extends WeaService implements MarkSeqService {
 
     @Override
     public boolean deleteMarkSeq(MarkSeqEntity markSeqEntity) {
-        return (Boolean) this.commandExecutor.execute(new DoDeleteMarkSeqCmd(markSeqEntity,this.user));
+        return this.commandExecutor.execute(new DoDeleteMarkSeqCmd(markSeqEntity,this.user));
     }
 
     @Override
     public WeaForm getMarkSeqForm(long markDefId) {
-      return (WeaForm) this.commandExecutor.execute(new GetMarkSeqFormCmd(markDefId,this.user));
+      return this.commandExecutor.execute(new GetMarkSeqFormCmd(markDefId,this.user));
     }
 
     @Override
     public WeaForm getMarkSeqCondition(long markDefId, long workflowId) {
         // Argument order is markDefId then workflowId, the reverse of
         // getMarkSeqByWorkflowIdMarkDefId.
-        return (WeaForm) this.commandExecutor.execute(new GetMarkStartSeqConditionCmd(markDefId, workflowId, this.user));
+        return this.commandExecutor.execute(new GetMarkStartSeqConditionCmd(markDefId, workflowId, this.user));
     }
 
     @Override
      public  EditTableEntity<Map<String, Object>>  getMarkStartSeqList(Map<String, Object> params){
         // Unchecked cast; entry types are not verified here.
-        return  (EditTableEntity<Map<String, Object>>)this.commandExecutor.execute(new GetMarkStartSeqListCmd(params, this.user));
+        return  this.commandExecutor.execute(new GetMarkStartSeqListCmd(params, this.user));
      }
 
     @Override
     public boolean updateMarkSeqSequenceById(MarkSeqEntity markSeqEntity) {
         // Runs DoUpdateMarkSeqSequenceCmd, a separate command from the DoUpdateMarkSeqCmd used by
         // updateMarkSeq.
-        return (Boolean)this.commandExecutor.execute(new DoUpdateMarkSeqSequenceCmd(markSeqEntity,this.user));
+        return this.commandExecutor.execute(new DoUpdateMarkSeqSequenceCmd(markSeqEntity,this.user));
     }
 
 }

@@ -31,35 +31,35 @@ public class MarkSetServiceImpl extends WeaService implements MarkSetService {
         // existing one means update. The entity found is used only for that check.
         MarkSetEntity existingMarkSet = markSetDao.getMarkSetByWorkflowId(markSetEntity.getWorkflowId(), user.getTenantKey());
         if(existingMarkSet == null){
-            return (Boolean) this.commandExecutor.execute(new DoAddMarkSetCmd(markSetEntity,this.user));
+            return this.commandExecutor.execute(new DoAddMarkSetCmd(markSetEntity,this.user));
         }else{
-            return (Boolean) this.commandExecutor.execute(new DoUpdateMarkSetCmd(markSetEntity,this.user));
+            return this.commandExecutor.execute(new DoUpdateMarkSetCmd(markSetEntity,this.user));
         }
     }
 
     @Override
     public MarkSetEntity getMarkSetByWorkflowId(long workflowId) {
-        return (MarkSetEntity) this.commandExecutor.execute(new GetMarkSetByWorkflowIdCmd(workflowId,this.user));
+        return this.commandExecutor.execute(new GetMarkSetByWorkflowIdCmd(workflowId,this.user));
     }
 
     @Override
     public boolean deleteMarkSet(MarkSetEntity markSetEntity) {
-       return (Boolean) this.commandExecutor.execute(new DoDeleteMarkSetCmd(markSetEntity,this.user));
+       return this.commandExecutor.execute(new DoDeleteMarkSetCmd(markSetEntity,this.user));
     }
 
     @Override
     public WeaForm GetMarkSetForm(long workflowId) {
-        return (WeaForm) this.commandExecutor.execute(new GetMarkSetFormCmd(workflowId,this.user));
+        return this.commandExecutor.execute(new GetMarkSetFormCmd(workflowId,this.user));
     }
     @Override
     @Deprecated
     public boolean saveMarkSetAndDef(Map<String, Object> params){
-        return (Boolean) this.commandExecutor.execute(new SaveMarkSetAndDefCmd(params,this.user));
+        return this.commandExecutor.execute(new SaveMarkSetAndDefCmd(params,this.user));
     }
     @Override
     public Map<String, Object> saveSingleMarkDef(Map<String, Object> params){
         // Unchecked cast; map values are not type-checked here.
-        return (Map<String, Object>) this.commandExecutor.execute(new DoSaveSingleMarkDefCmd(params,this.user));
+        return this.commandExecutor.execute(new DoSaveSingleMarkDefCmd(params,this.user));
     };
 
 }

@@ -16,10 +16,10 @@ public class ShortNameSettingServiceImpl extends WeaService implements ShortName
 
     @Override
     public  boolean saveShortNameSetting(Map<String, Object> params){
-         return (Boolean) this.commandExecutor.execute(new DoSaveShortNameSettingCmd(params,this.user));
+         return this.commandExecutor.execute(new DoSaveShortNameSettingCmd(params,this.user));
     }
      @Override
      public WeaTable getShortNameSettingEditTable(Map<String, Object> params){
-         return (WeaTable) this.commandExecutor.execute(new GetMarkShortNameSettingEditTableCmd(params,this.user));
+         return this.commandExecutor.execute(new GetMarkShortNameSettingEditTableCmd(params,this.user));
      }
 }

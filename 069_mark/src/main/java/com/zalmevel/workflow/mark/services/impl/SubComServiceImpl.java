@@ -16,11 +16,11 @@ public class SubComServiceImpl extends WeaService implements SubComService {
 
     @Override
     public  boolean saveSubComAbbrList(Map<String, Object> params){
-         return (Boolean) this.commandExecutor.execute(new DoSaveSubComAbbrCmd(params,this.user));
+         return this.commandExecutor.execute(new DoSaveSubComAbbrCmd(params,this.user));
     }
 
     @Override
     public WeaTable getSubComAbbrEditTable(Map<String, Object> params){
-        return (WeaTable) this.commandExecutor.execute(new GetMarkSubComAbbrEditTableCmd(params,this.user));
+        return this.commandExecutor.execute(new GetMarkSubComAbbrEditTableCmd(params,this.user));
     }
 }
