@@ -51,7 +51,7 @@ public class MenuAction {
             QueryLeftMenuCostDto costDto = new QueryLeftMenuCostDto();
             // A fresh cost DTO is made per request. The last argument is false here and true in
             // getDirectFlowMenu.
-            return WeaResult.success((((MenuServiceImpl) ServiceUtil.getService(MenuServiceImpl.class, initUser())).queryFlowMenus(params,subordinateId,costDto,false)));
+            return WeaResult.success((ServiceUtil.getService(MenuServiceImpl.class, initUser()).queryFlowMenus(params,subordinateId,costDto,false)));
         } catch (Exception e) {
             return WeaResult.fail(e.getMessage(),e);
         }
@@ -62,7 +62,7 @@ public class MenuAction {
     public WeaResult<FlowMenu> getDirectFlowMenu(@RequestParam(required = false) Map<String, Object> params, @PathVariable(required = false) Long subordinateId){
         try {
             QueryLeftMenuCostDto costDto = new QueryLeftMenuCostDto();
-            List<FlowMenu> flowMenus = (((MenuServiceImpl) ServiceUtil.getService(MenuServiceImpl.class, initUser())).queryFlowMenus(params,subordinateId,costDto,true));
+            List<FlowMenu> flowMenus = (ServiceUtil.getService(MenuServiceImpl.class, initUser()).queryFlowMenus(params,subordinateId,costDto,true));
              // Reads the children of the first top-level menu. An empty result throws, and the
              // catch turns that into a failure. The first child with menuStatus 1 whose type is
              // neither "home" nor "scan" is returned. If there is none, an empty FlowMenu is
@@ -81,7 +81,7 @@ public class MenuAction {
     public WeaResult<MainLeftMenuDto> queryFlowMenus(@RequestParam Map<String, Object> params){
         try {
             long start = System.currentTimeMillis();
-            WeaResult<MainLeftMenuDto> success = WeaResult.success((((MenuServiceImpl) ServiceUtil.getService(MenuServiceImpl.class, initUser())).queryMainFlowMenus(params)));
+            WeaResult<MainLeftMenuDto> success = WeaResult.success((ServiceUtil.getService(MenuServiceImpl.class, initUser()).queryMainFlowMenus(params)));
             // Logs the elapsed milliseconds of the service call only.
             logger.info("左侧菜单总耗时action---{}",System.currentTimeMillis()-start);
             return success;
@@ -94,7 +94,7 @@ public class MenuAction {
     @ApiOperation("修改流程menu接口给主框架")
     public WeaResult<MainLeftMenuDto> saveLeftMenus(@PathVariable(value = "userId",required = false) Long userId,@RequestParam("browser") String browser, @RequestBody MainLeftMenuDto mainLeftMenuDto){
         try {
-            return WeaResult.success((((MenuServiceImpl) ServiceUtil.getService(MenuServiceImpl.class, initUser())).saveLeftMenus(mainLeftMenuDto,userId,browser)));
+            return WeaResult.success((ServiceUtil.getService(MenuServiceImpl.class, initUser()).saveLeftMenus(mainLeftMenuDto,userId,browser)));
         } catch (Exception e) {
             return WeaResult.fail(e.getMessage(),e);
         }
@@ -103,7 +103,7 @@ public class MenuAction {
     @ApiOperation("修改流程menu接口给主框架")
     public WeaResult<MainLeftMenuDto> initLeftMenus(@RequestParam(value = "browser",required = false) String browser){
         try {
-            return WeaResult.success((((MenuServiceImpl) ServiceUtil.getService(MenuServiceImpl.class, initUser())).initLeftMenus(browser)));
+            return WeaResult.success((ServiceUtil.getService(MenuServiceImpl.class, initUser()).initLeftMenus(browser)));
         } catch (Exception e) {
             return WeaResult.fail(e.getMessage(),e);
         }
@@ -115,7 +115,7 @@ public class MenuAction {
         try {
             QueryLeftMenuCostDto costDto = new QueryLeftMenuCostDto();
             // Returns a bare map, not a WeaResult, under the key "leftMenus".
-            return Collections.singletonMap("leftMenus", (((MenuServiceImpl) ServiceUtil.getService(MenuServiceImpl.class, initUser())).queryUserFlowMenus(params,costDto,false)));
+            return Collections.singletonMap("leftMenus", (ServiceUtil.getService(MenuServiceImpl.class, initUser()).queryUserFlowMenus(params,costDto,false)));
         } catch (Exception e) {
             // Any failure still yields the "leftMenus" key, holding an empty list, so callers
             // never see a missing key.
@@ -129,7 +129,7 @@ public class MenuAction {
     public WeaResult<List<FlowMenu>> queryUserFlowMenus(@RequestParam(required = false) Map<String, Object> params){
         try {
             QueryLeftMenuCostDto costDto = new QueryLeftMenuCostDto();
-            return WeaResult.success((((MenuServiceImpl) ServiceUtil.getService(MenuServiceImpl.class, initUser())).queryUserFlowMenus(params,costDto,false)));
+            return WeaResult.success((ServiceUtil.getService(MenuServiceImpl.class, initUser()).queryUserFlowMenus(params,costDto,false)));
         } catch (Exception e) {
             return WeaResult.fail(e.getMessage(),e);
         }
@@ -139,7 +139,7 @@ public class MenuAction {
     @ApiOperation("获取流程menu接口")
     public WeaResult<Object> updateFlowMenus(@RequestBody List<LeftMenuDto> menuDtoList ){
         try {
-            return WeaResult.success((((MenuServiceImpl) ServiceUtil.getService(MenuServiceImpl.class, initUser())).updateFlowMenu4Pc(menuDtoList,null)));
+            return WeaResult.success((ServiceUtil.getService(MenuServiceImpl.class, initUser()).updateFlowMenu4Pc(menuDtoList,null)));
         } catch (Exception e) {
             return WeaResult.fail(e.getMessage(),e);
         }
@@ -149,7 +149,7 @@ public class MenuAction {
     @ApiOperation("移动端修改流程菜单接口")
     public WeaResult<Object> updateFlowMenus4Mobile(@RequestBody List<FlowMenu> flowMenus ){
         try {
-            return WeaResult.success((((MenuServiceImpl) ServiceUtil.getService(MenuServiceImpl.class, initUser())).updateFlowMenu(flowMenus,null)));
+            return WeaResult.success((ServiceUtil.getService(MenuServiceImpl.class, initUser()).updateFlowMenu(flowMenus,null)));
         } catch (Exception e) {
             return WeaResult.fail(e.getMessage(),e);
         }
@@ -159,7 +159,7 @@ public class MenuAction {
     public WeaResult<Object> updateFlowMenus4Pc(@RequestBody FlowMenu flowMenu ){
         try {
             // A null body throws here, and the catch returns it as a failure.
-            return WeaResult.success((((MenuServiceImpl) ServiceUtil.getService(MenuServiceImpl.class, initUser())).updateSearchJsonByTargetId(flowMenu.getTargetId() ,flowMenu.getSearchJson())));
+            return WeaResult.success((ServiceUtil.getService(MenuServiceImpl.class, initUser()).updateSearchJsonByTargetId(flowMenu.getTargetId() ,flowMenu.getSearchJson())));
         } catch (Exception e) {
             return WeaResult.fail(e.getMessage(),e);
         }
@@ -176,7 +176,7 @@ public class MenuAction {
     @WeaSensitiveScan(scan = false)
     public WeaResult<Object> insertFlowMenus(@RequestBody FlowMenu flowMenu, @RequestParam(required = false) Map<String, Object> params){
         try {
-            return WeaResult.success(((MenuServiceImpl) ServiceUtil.getService(MenuServiceImpl.class, initUser())).createFlowMenu(flowMenu, params));
+            return WeaResult.success(ServiceUtil.getService(MenuServiceImpl.class, initUser()).createFlowMenu(flowMenu, params));
         } catch (Exception e) {
             return WeaResult.fail(e.getMessage(),e);
         }
@@ -187,7 +187,7 @@ public class MenuAction {
     @ApiOperation("获取初始化用户流程菜单")
     public Map<String,Object> getInitFlowMenu(){
         try {
-            return  Collections.singletonMap("leftMenus", ((MenuServiceImpl) ServiceUtil.getService(MenuServiceImpl.class, initUser())).getInitFlowMenu());
+            return  Collections.singletonMap("leftMenus", ServiceUtil.getService(MenuServiceImpl.class, initUser()).getInitFlowMenu());
         } catch (Exception e) {
             logger.error("获取初始化用户流程菜单失败e:{}",e);
             // On failure, "leftMenus" holds the error message string instead of a list. Callers
@@ -201,7 +201,7 @@ public class MenuAction {
     public WeaResult resetUserMenu4Mobile(){
         // There is no try/catch here, so exceptions leave the handler instead of becoming
         // WeaResult.fail.
-        return WeaResult.success((((MenuServiceImpl) ServiceUtil.getService(MenuServiceImpl.class, initUser())).resetUserMenu4Mobile(null)));
+        return WeaResult.success((ServiceUtil.getService(MenuServiceImpl.class, initUser()).resetUserMenu4Mobile(null)));
     }
 
 
@@ -209,7 +209,7 @@ public class MenuAction {
     @ApiOperation("根据targetId删除菜单")
     public WeaResult deleteFlowMenu(@PathVariable("targetId") Long targetId){
         // Like resetUserMenu4Mobile, exceptions are not caught here.
-        return WeaResult.success((((MenuServiceImpl) ServiceUtil.getService(MenuServiceImpl.class, initUser())).deleteFlowMenu(targetId)));
+        return WeaResult.success((ServiceUtil.getService(MenuServiceImpl.class, initUser()).deleteFlowMenu(targetId)));
     }
 
 
