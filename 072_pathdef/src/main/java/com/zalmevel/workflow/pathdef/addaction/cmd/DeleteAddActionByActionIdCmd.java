@@ -85,8 +85,8 @@ public class DeleteAddActionByActionIdCmd extends AbstractCommonCommand<Boolean>
         }
         // With nothing bound, this returns true without writing logs or deleting anything.
         if(CollectionUtils.isEmpty(oldAddActionEntity)){return true;}
-        BaseSetServiceImpl baseInfoService = (BaseSetServiceImpl) ServiceUtil.getService(BaseSetServiceImpl.class, user);
-        NodeLinkServiceImpl linkInfoService = (NodeLinkServiceImpl) ServiceUtil.getService(NodeLinkServiceImpl.class, user);
+        BaseSetServiceImpl baseInfoService = ServiceUtil.getService(BaseSetServiceImpl.class, user);
+        NodeLinkServiceImpl linkInfoService = ServiceUtil.getService(NodeLinkServiceImpl.class, user);
         // Caches names so each workflow id or object id is looked up once per run. An empty string
         // marks a lookup that found nothing.
         Map<Long,String> idsMap = new HashMap<>();

@@ -86,7 +86,7 @@ public class DeleteAddActionCmd extends AbstractCommonCommand<Map<String, Object
         // Resolved once for all records, since every log entry uses the VO's object id. LINK uses
         // the link name, and every other type the node name.
         if (TriggerTypeEnum.getTriggerTypeEnum(deleteAddActionVO.getTriggerType()) == TriggerTypeEnum.LINK) {
-            NodeLinkServiceImpl nodeLinkService = (NodeLinkServiceImpl) ServiceUtil.getService(NodeLinkServiceImpl.class, user);
+            NodeLinkServiceImpl nodeLinkService = ServiceUtil.getService(NodeLinkServiceImpl.class, user);
             WfpNodeLinkEntity link = nodeLinkService.getLinkById(deleteAddActionVO.getObjId());
             targetName = link == null ? null : link.getLinkName();
         }else {

@@ -263,7 +263,7 @@ public class GetAddActionDataMapCmd extends AbstractCommand<Map<String, Object>>
         resultMap.put("nodeIdList", nodeIdList.stream().map(item -> item + "").collect(Collectors.toList()));
         resultMap.put("linkIdList", linkIdList.stream().map(item -> item + "").collect(Collectors.toList()));
         resultMap.put("nodeLinkInfoOrderList", nodeLinkInfoOrderList);
-        boolean isPersonalWorkflow = ((BaseSetServiceImpl) ServiceUtil.getService(BaseSetServiceImpl.class, user)).judgeIsFree(workflowId);
+        boolean isPersonalWorkflow = ServiceUtil.getService(BaseSetServiceImpl.class, user).judgeIsFree(workflowId);
         resultMap.put("isPersonalWorkflow", isPersonalWorkflow);
         return resultMap;
     }

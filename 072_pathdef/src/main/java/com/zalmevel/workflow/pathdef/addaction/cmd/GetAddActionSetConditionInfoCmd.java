@@ -52,9 +52,9 @@ public class GetAddActionSetConditionInfoCmd extends AbstractCommand<Map<String,
         if (addActionEntity != null) {
 
             BaseSetServiceImpl baseSetService =
-                    (BaseSetServiceImpl)ServiceUtil.getService(BaseSetServiceImpl.class, user);
+                    ServiceUtil.getService(BaseSetServiceImpl.class, user);
             TypeSetServiceImpl baseTypeService =
-                    (TypeSetServiceImpl)ServiceUtil.getService(TypeSetServiceImpl.class, user);
+                    ServiceUtil.getService(TypeSetServiceImpl.class, user);
 
             // Workflow name, category, version and delete type all come from this single base-info
             // record.

@@ -59,7 +59,7 @@ public class GetCreateNodeFieldMappingConfigCmd extends AbstractCommand<List<Wfp
     public List<WfpFieldMappingEntity> execute(CommandContext commandContext) {
         // Only the create node's actions are read, so mappings on other nodes are never returned.
         WfpNodeBaseEntity createNode =
-                ((NodeBaseServiceImpl)ServiceUtil.getService(NodeBaseServiceImpl.class, user))
+                ServiceUtil.getService(NodeBaseServiceImpl.class, user)
                         .getWfpCreateNodeBaseByWorkflowId(workflowId);
 
         // 根据节点id查询所有附加操作;

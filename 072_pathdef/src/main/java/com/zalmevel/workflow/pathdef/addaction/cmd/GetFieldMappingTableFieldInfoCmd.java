@@ -403,7 +403,7 @@ public class GetFieldMappingTableFieldInfoCmd extends AbstractCommand<DoubleFiel
                 case REQUEST_LEVEL:
                     singleFieldInfoDTO.setFieldMappingFieldType(FieldMappingFieldType.SELECT);
                     // 系统字段-紧急程度的下拉框选项取自定义紧急程度列表
-                    List<WfpCustomLevelEntity> customLevelList = (((CustomLevelServiceImpl) ServiceUtil.getService(CustomLevelServiceImpl.class, user)).getCustomLevelList());
+                    List<WfpCustomLevelEntity> customLevelList = (ServiceUtil.getService(CustomLevelServiceImpl.class, user).getCustomLevelList());
                     List<WeaFormOption> selectOptions = new ArrayList<>();
                     for (WfpCustomLevelEntity customLevelEntity : customLevelList) {
                         WeaFormOption weaFormOption = new WeaFormOption();

@@ -79,7 +79,7 @@ public class GetHrmStatusListInfoCmd extends AbstractCommand<Page<WorkflowInfo4H
                 formType = formEntities.get(0).getFormType();
             }
             //最后修改时间
-            String lastModifiedDate = ((LocalDateTime)Optional.ofNullable(pathEntity.getUpdateTime()).orElse(pathEntity.getCreateTime())).toLocalDate().toString();
+            String lastModifiedDate = Optional.ofNullable(pathEntity.getUpdateTime()).orElse(pathEntity.getCreateTime()).toLocalDate().toString();
 
             WorkflowInfo4HrmStatusListDto workflowInfo4HrmStatusListDto = new WorkflowInfo4HrmStatusListDto();
             workflowInfo4HrmStatusListDto.setWorkflowId(addActionEntity.getWorkflowId());

@@ -137,7 +137,7 @@ public class SaveAddActionListCmd extends AbstractCommonCommand<Map<String, Obje
         if (triggerTypeEnum != TriggerTypeEnum.LINK) {
             objName = wfpNodeUtil.getNodeNameById(saveAddActionListVO.getObjId(), this.user);
         } else {
-            objName = ((NodeLinkServiceImpl) ServiceUtil.getService(NodeLinkServiceImpl.class, this.user)).getLinkById(saveAddActionListVO.getObjId()).getLinkName();
+            objName = ServiceUtil.getService(NodeLinkServiceImpl.class, this.user).getLinkById(saveAddActionListVO.getObjId()).getLinkName();
         }
 
         // Field ids are stored as strings so that the String targetValue in setFieldMappingValue
@@ -304,7 +304,7 @@ public class SaveAddActionListCmd extends AbstractCommonCommand<Map<String, Obje
                     // and the new id is written back into the VO's actionId. setActionId reads
                     // that field later, so this method must run before setActionId.
                     if (appId <= 0) {
-                        AddActionServiceImpl addActionService = (AddActionServiceImpl) ServiceUtil.getService(AddActionServiceImpl.class, this.user);
+                        AddActionServiceImpl addActionService = ServiceUtil.getService(AddActionServiceImpl.class, this.user);
                         String newAppId = addActionService.initCustomAction(DataTransUtil.null2String(actionSetMap.get("actionId")), this.user);
                         saveAddActionVO.setActionId(DataTransUtil.getLongValue(newAppId));
                     }

@@ -179,7 +179,7 @@ public class AddActionUtil {
         // Conditions are removed last, after the action rows that referenced them.
         if (CollectionUtils.isNotEmpty(conditionKeyList)) {
             //删除条件配置
-            ConditionServiceImpl conditionService = ((ConditionServiceImpl) ServiceUtil.getService(ConditionServiceImpl.class, user));
+            ConditionServiceImpl conditionService = ServiceUtil.getService(ConditionServiceImpl.class, user);
             conditionService.deleteConditions(conditionKeyList, user);
         }
         return true;

@@ -28,7 +28,7 @@ public class DelRespConditionSetCmd extends AbstractCommonCommand<Boolean> {
      */
     @Override
     public Boolean execute(CommandContext commandContext) {
-        Boolean re = (Boolean) CommandExecutorUtil.execute(new DeleteConditionsCmd(conditionKeyList,user));
+        Boolean re = CommandExecutorUtil.execute(new DeleteConditionsCmd(conditionKeyList,user));
         return re;
     }
 

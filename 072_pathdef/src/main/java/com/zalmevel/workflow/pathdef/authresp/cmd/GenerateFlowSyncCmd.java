@@ -48,7 +48,7 @@ public class GenerateFlowSyncCmd extends AbstractCommonCommand<Boolean> {
         ExecutorService authRespGenerateFlowThreadPool = WfpThreadPoolUtil.getCalcAuRespConditionThreadPool();
         // whenComplete only logs the result or error. It does not change the future's outcome.
         CompletableFuture<Boolean> authRespFlowFuture =  CompletableFuture.supplyAsync(
-                        () -> (Boolean)CommandExecutorUtil.execute(new GenerateFlowCmd(sourceId,wAuthRespGenerateFlowDto,user)), authRespGenerateFlowThreadPool)
+                        () -> CommandExecutorUtil.execute(new GenerateFlowCmd(sourceId,wAuthRespGenerateFlowDto,user)), authRespGenerateFlowThreadPool)
                 .whenComplete((result, error)-> logger.info("任务" + result + "完成!result=" + result + "，异常 e=" + error + "," + new Date()));
         try {
             // Waits at most 180 seconds. A timeout, interrupt or failure is logged and false is returned. The

@@ -56,7 +56,7 @@ public class GeneratePubSeqNodeCmd extends AbstractCommonCommand<Boolean> {
             long sourceIdLong = DataTransUtil.getLongValue(pubNodeInfoDtoList.get(0).getPublicSegmentId());
             // The lookup gets the segment id negated, while AddTemplateNodeCmd below gets it
             // unnegated; the two signs are kept apart on purpose.
-            List<WfpNodeBaseEntity> allNodeList = (List<WfpNodeBaseEntity>)CommandExecutorUtil
+            List<WfpNodeBaseEntity> allNodeList = CommandExecutorUtil
                     .execute(new GetNodeBySegmentIdCmd(-sourceIdLong,false,user,true));
 
             // When the segment has no stored nodes, every entry is added, in list order.

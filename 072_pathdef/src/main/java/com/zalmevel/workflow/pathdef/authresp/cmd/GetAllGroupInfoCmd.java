@@ -44,7 +44,7 @@ public class GetAllGroupInfoCmd extends AbstractCommonCommand<List<WAuthRespOper
             for(Long nodeId : nodeIds){
                 // Groups are queried per node id, as node operator groups. A duplicated id yields
                 // duplicated rows.
-                List<OperatorGroupEntity> groupEntityList = (List<OperatorGroupEntity>)CommandExecutorUtil.
+                List<OperatorGroupEntity> groupEntityList = CommandExecutorUtil.
                         execute(new GetOperatorGroupCmd(nodeId.longValue(), OperatorSourceType.NODE_OPERATOR.getType(),user));
                 if(groupEntityList!=null&&groupEntityList.size()>0){
                     for(OperatorGroupEntity group : groupEntityList){

@@ -39,7 +39,7 @@ public class GetNodeListBySourceIdsCmd extends AbstractCommonCommand<List<WAuthR
     public List<WAuthRespNode> execute(CommandContext commandContext) {
         List<WAuthRespNode> wAuthRespNodes = new ArrayList<>();
         if(sourceIds!=null && sourceIds.size()>0) {
-            List<WfpNodeBaseEntity> allNodes = (List<WfpNodeBaseEntity>) CommandExecutorUtil.execute(
+            List<WfpNodeBaseEntity> allNodes = CommandExecutorUtil.execute(
                     new GetNodeBySegmentIdCmd(sourceIds, true, user));
             if (allNodes != null && allNodes.size() > 0) {
                 for (WfpNodeBaseEntity nodeBase : allNodes) {

@@ -33,7 +33,7 @@ public class GetRespLinkListCmd extends AbstractCommonCommand<List<WAuthRespLink
         user.getTenantKey();
         if(sourceIds!=null&&sourceIds.size()>0){
             for(long sourceId:sourceIds){
-                List<WfpNodeLinkEntity> wfpNodeLinkList = (List<WfpNodeLinkEntity>) CommandExecutorUtil.execute(new GetLinkBySegmentIdCmd(sourceId,true, user));
+                List<WfpNodeLinkEntity> wfpNodeLinkList = CommandExecutorUtil.execute(new GetLinkBySegmentIdCmd(sourceId,true, user));
                 if(wfpNodeLinkList!=null&&wfpNodeLinkList.size()>0){
                     for(WfpNodeLinkEntity wfpNodeLink:wfpNodeLinkList){
                         WAuthRespLinks wAuthRespLinks = new WAuthRespLinks();

@@ -49,7 +49,7 @@ public class DeleteNodeAndLinkCmd extends AbstractCommand<Boolean> {
 
         bpmChartImportBo.getStopWatch().start("删除流程图");
         // Chart data is removed last, after the nodes and links.
-        FlowChartServiceImpl flowChartService = (FlowChartServiceImpl) ServiceUtil.getService(FlowChartServiceImpl.class, user);
+        FlowChartServiceImpl flowChartService = ServiceUtil.getService(FlowChartServiceImpl.class, user);
         flowChartService.deleteChartData(workflowId);
         bpmChartImportBo.getStopWatch().stop();
         bpmChartUtil.setTaskProcess(bpmChartImportBo.getTaskId(), "60");

@@ -355,7 +355,7 @@ public class DoSaveLayoutCmd extends AbstractCommonCommand<Map<String, Object>> 
                     linkBaseEntity.setCreator(user.getUserId());
                     linkBaseEntity.setCreateTime(DateTimeUtil.getCurrentDate());
                     linkBaseEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
-                    linkId = (long) CommandExecutorUtil.execute(new DoAddNodeLinkCmd(linkBaseEntity, user)).getId();
+                    linkId = CommandExecutorUtil.execute(new DoAddNodeLinkCmd(linkBaseEntity, user)).getId();
 
                     flowChartEntity.calcTime("出口新增出口列表linkid:" + linkBaseEntity.getId());
                 }
@@ -484,7 +484,7 @@ public class DoSaveLayoutCmd extends AbstractCommonCommand<Map<String, Object>> 
         // Segment charts read their stored nodes through the segment command, and workflow charts
         // read theirs from the node table.
         if (flowChartEntity.getChartSrc() == 1) {
-            nodeInfoList = (List<WfpNodeBaseEntity>) CommandExecutorUtil.execute(new GetNodeBySegmentIdCmd(flowChartEntity.getWorkflowId(), false, user));
+            nodeInfoList = CommandExecutorUtil.execute(new GetNodeBySegmentIdCmd(flowChartEntity.getWorkflowId(), false, user));
         } else {
             nodeInfoList = nodeBaseDao.getNodeBaseInfoByWorkflowid(flowChartEntity.getWorkflowId(), user.getTenantKey(), user.getLanguageId());
         }

@@ -1250,8 +1250,8 @@ public class GetChartDataCmd extends AbstractCommonCommand<FlowChartEntity> {
                     String[] newPoints = points.split(",");
                     // Points are read as x,y pairs; a trailing lone value is dropped.
                     for (int n = 0; n <= newPoints.length - 2; n = n + 2) {
-                        double xPoint = (double) DataTransUtil.getDoubleValue(newPoints[n], 0) + flowChartControl.getXpos();
-                        double yPoint = (double) DataTransUtil.getDoubleValue(newPoints[n + 1], 0) + flowChartControl.getYpos();
+                        double xPoint = DataTransUtil.getDoubleValue(newPoints[n], 0) + flowChartControl.getXpos();
+                        double yPoint = DataTransUtil.getDoubleValue(newPoints[n + 1], 0) + flowChartControl.getYpos();
                         sj.add(xPoint + "," + yPoint);
                     }
                     flowChartLinkEntity.setPoints(sj.toString());
@@ -1303,7 +1303,7 @@ public class GetChartDataCmd extends AbstractCommonCommand<FlowChartEntity> {
         if (this.chartSrc == 1) {
             WfpBaseInfoEntity wfpBaseInfoEntity = new WfpBaseInfoEntity();
             wfpBaseInfoEntity.setId(workflowId);
-            WfpPublicFlowSegmentEntity publicFlowSegmentEntity = (WfpPublicFlowSegmentEntity) CommandExecutorUtil.execute(new GetPublicSegmentCmd(workflowId, true, user));
+            WfpPublicFlowSegmentEntity publicFlowSegmentEntity = CommandExecutorUtil.execute(new GetPublicSegmentCmd(workflowId, true, user));
             wfpBaseInfoEntity.setWorkflowName(publicFlowSegmentEntity.getSegmentName());
             if (publicFlowSegmentEntity.getSegmentType() == SegmentTypeEnum.AUTH_RESP.getId()) {
                 flowChartEntity.setAuthResp(true);
@@ -1907,7 +1907,7 @@ public class GetChartDataCmd extends AbstractCommonCommand<FlowChartEntity> {
                 }
                 checkStrList.add(checkStr);
             } else if (requestFlowInfoEntity.getOperateSmallType() == OperateSmallTypeEnum.SUBMIT_TO_REJECTNODE) {
-                NodeBaseServiceImpl nodeService = (NodeBaseServiceImpl) ServiceUtil.getService(NodeBaseServiceImpl.class, user);
+                NodeBaseServiceImpl nodeService = ServiceUtil.getService(NodeBaseServiceImpl.class, user);
                 String nodeName = nodeService.getWfpNodeBase(workflowId, requestFlowInfoEntity.getDestNodeId()).getNodeName();
                 wfpNodeLinkEntity.setLinkName(SystemEnv.getHtmlLabelName(64689, languageId,user.getTenantKey(), "退回直达") + nodeName);
                 chartLinkEntity.setChartStatusEnum(ChartLinkStatusEnum.SUBMIT_TO_NODE);
@@ -2311,7 +2311,7 @@ public class GetChartDataCmd extends AbstractCommonCommand<FlowChartEntity> {
             // frames are shown; segment ids that are not returned keep a null entry.
             if (showType != ShowType.REQUEST_FORM) {
                 if (MapUtils.isNotEmpty(segmentEntityMap) && flowChartEntity.getFlowChartPubSegmentInfoEntity().isShowGroupFrame()) {
-                    List<WfpPublicFlowSegmentEntity> wfpPublicFlowSegmentEntities = (List<WfpPublicFlowSegmentEntity>) CommandExecutorUtil.execute(new GetPublicSegmentByIdsCmd(new ArrayList<>(segmentEntityMap.keySet()), true, user));
+                    List<WfpPublicFlowSegmentEntity> wfpPublicFlowSegmentEntities = CommandExecutorUtil.execute(new GetPublicSegmentByIdsCmd(new ArrayList<>(segmentEntityMap.keySet()), true, user));
                     wfpPublicFlowSegmentEntities.stream().forEach(wfpPublicFlowSegmentEntity -> {
                         Map<String, Object> segmentEntityInfo = new HashMap<>();
                         segmentEntityInfo.put("value", wfpPublicFlowSegmentEntity.getSegmentName());

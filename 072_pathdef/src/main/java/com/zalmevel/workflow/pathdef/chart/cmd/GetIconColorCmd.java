@@ -182,7 +182,7 @@ public class GetIconColorCmd extends AbstractCommonCommand<Map<String, Object>> 
         }
         // The base settings decide whether the chart legend is shown; that flag is returned
         // alongside the colours.
-        WfpApplyBaseSetEntity applyBaseSetEntity = ((BaseSetServiceImpl)ServiceUtil.getService(BaseSetServiceImpl.class, user)).getBaseSetInfo(user, false);
+        WfpApplyBaseSetEntity applyBaseSetEntity = ServiceUtil.getService(BaseSetServiceImpl.class, user).getBaseSetInfo(user, false);
         HashMap<String, Object> apidatas = new HashMap<>();
         apidatas.put("nodeStyleColorMap", nodeStyleMap);
         apidatas.put("exportLineColorMap", linkMap);

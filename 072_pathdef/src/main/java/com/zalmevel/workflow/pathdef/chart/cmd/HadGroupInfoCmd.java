@@ -39,7 +39,7 @@ public class HadGroupInfoCmd extends AbstractCommonCommand<Boolean> {
     public Boolean execute(CommandContext commandContext) {
         // Loads the chart entity for the request's workflow. Its id is the key for the group
         // query.
-        FlowChartEntity flowChartEntity = ((FlowChartServiceImpl) ServiceUtil.getService(FlowChartServiceImpl.class, user)).getFlowChartEntity(requestBaseInfoEntity.getWorkflowId(), -1L);
+        FlowChartEntity flowChartEntity = ServiceUtil.getService(FlowChartServiceImpl.class, user).getFlowChartEntity(requestBaseInfoEntity.getWorkflowId(), -1L);
         // Groups are looked up by chart id within the user's tenant.
         List<FlowChartControl> chartXYGroupList = workflowFlowChartDao.getChartXYGroupList(flowChartEntity.getId(), user.getTenantKey());
         // Returns true only when at least one group exists.

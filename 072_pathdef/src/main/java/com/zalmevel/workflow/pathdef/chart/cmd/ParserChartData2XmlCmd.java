@@ -287,14 +287,14 @@ public class ParserChartData2XmlCmd extends AbstractCommonCommand<Map<String, Ob
     }
 
     private void prepare() {
-        operatorSetServiceImpl = (OperatorSetServiceImpl) ServiceUtil.getService(OperatorSetServiceImpl.class, user);
+        operatorSetServiceImpl = ServiceUtil.getService(OperatorSetServiceImpl.class, user);
         nodeRobotSetService = (NodeRobotSetService) ServiceUtil.getService(NodeRobotSetServiceImpl.class, user);
-        operatorConfigServiceImpl = (OperatorConfigServiceImpl) ServiceUtil.getService(OperatorConfigServiceImpl.class, user);
+        operatorConfigServiceImpl = ServiceUtil.getService(OperatorConfigServiceImpl.class, user);
         nodeBaseService = (NodeBaseService) ServiceUtil.getService(NodeBaseServiceImpl.class, user);
         // judgeIsFree() runs while showType is still REQUEST_FORM. A form request without base
         // info is therefore never free, and only afterwards is it switched to ET_TEST.
         isFree = judgeIsFree();
-        FlowChartServiceImpl flowChartServiceImpl = (FlowChartServiceImpl) ServiceUtil.getService(FlowChartServiceImpl.class, user);
+        FlowChartServiceImpl flowChartServiceImpl = ServiceUtil.getService(FlowChartServiceImpl.class, user);
         // The template map is keyed by Integer, so the long templateId is narrowed to int. A
         // template must exist for that id.
         TemplateInfo templateInfo = flowChartServiceImpl.getChartTemplateDetail().get(new Integer((int) flowChartEntity.getTemplateId()));
@@ -789,7 +789,7 @@ public class ParserChartData2XmlCmd extends AbstractCommonCommand<Map<String, Ob
             managerCycleOperatorNodeIds = operatorConfigServiceImpl.batchIsManagerCycleOperatorSet(flowChartEntity.getWorkflowId(), true,  user);
         } else {
             // 获取流程动作权限
-            NodeMenuServiceImpl nodeMenuService = (NodeMenuServiceImpl) ServiceUtil.getService(NodeMenuServiceImpl.class, user);
+            NodeMenuServiceImpl nodeMenuService = ServiceUtil.getService(NodeMenuServiceImpl.class, user);
             nodeMenuIsEnable = nodeMenuService.getNodeMenuIsEnable(WfpMenuType.ADD_STEP, flowChartEntity.getNodes().stream().map(node -> node.getNodeBaseEntity().getId()).collect(Collectors.toList()));
             nodeAddActionSet = addActionUtil.getNodeAddActionSet(flowChartEntity.getWorkflowId(), user);
             managerCycleOperatorNodeIds = operatorConfigServiceImpl.batchIsManagerCycleOperatorSet(flowChartEntity.getWorkflowId(), false,  user);

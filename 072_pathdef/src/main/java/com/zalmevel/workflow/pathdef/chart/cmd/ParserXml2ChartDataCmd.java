@@ -98,7 +98,7 @@ public class ParserXml2ChartDataCmd extends AbstractCommonCommand<FlowChartEntit
         // Chart source 1 is a public flow segment. Its base info is built from the segment name,
         // with the segment id used as the workflow id.
         if (flowChartEntity.getChartSrc() == 1) {
-            WfpPublicFlowSegmentEntity publicFlowSegmentEntity = (WfpPublicFlowSegmentEntity) CommandExecutorUtil.execute(new GetPublicSegmentCmd(workflowId, false, user));
+            WfpPublicFlowSegmentEntity publicFlowSegmentEntity = CommandExecutorUtil.execute(new GetPublicSegmentCmd(workflowId, false, user));
             WfpBaseInfoEntity wfpBaseInfoEntity = new WfpBaseInfoEntity();
             wfpBaseInfoEntity.setId(workflowId);
             wfpBaseInfoEntity.setWorkflowName(publicFlowSegmentEntity.getSegmentName());

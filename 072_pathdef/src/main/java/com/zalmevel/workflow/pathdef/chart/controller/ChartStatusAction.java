@@ -21,12 +21,12 @@ import org.springframework.web.bind.annotation.RestController;
 public class ChartStatusAction {
     @PostMapping({"/getValue"})
     public WeaResult<Map<String, Object>> getValue(@RequestParam(name = "workflowId") long workflowId){
-        return WeaResult.success(((ChartStatusServiceImpl)ServiceUtil.getService(ChartStatusServiceImpl.class, OrgUtil.getCurrentUser())).getValue(workflowId));
+        return WeaResult.success(ServiceUtil.getService(ChartStatusServiceImpl.class, OrgUtil.getCurrentUser()).getValue(workflowId));
     }
 
     @PostMapping({"/checkin"})
     public WeaResult<Map<String, Object>> checkin(@RequestParam(name = "workflowId") long workflowId){
-        return WeaResult.success(((ChartStatusServiceImpl)ServiceUtil.getService(ChartStatusServiceImpl.class, OrgUtil.getCurrentUser())).checkin(workflowId));
+        return WeaResult.success(ServiceUtil.getService(ChartStatusServiceImpl.class, OrgUtil.getCurrentUser()).checkin(workflowId));
     }
 
     @GetMapping({"/getCurrentUser"})

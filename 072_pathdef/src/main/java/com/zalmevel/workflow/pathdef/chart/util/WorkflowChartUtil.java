@@ -68,7 +68,7 @@ public class WorkflowChartUtil {
     public WfpBaseInfoEntity simpleChartToAdvanceChart(WfpBaseInfoEntity wfpBaseInfoEntity, WeaUser user) {
         // Waits at most about 100 retries of 100 ms each, so about ten seconds. If the lock is
         // never won, the entity is returned as passed in and nothing is converted.
-        BaseSetServiceImpl baseSetService = (BaseSetServiceImpl) ServiceUtil.getService(BaseSetServiceImpl.class, user);
+        BaseSetServiceImpl baseSetService = ServiceUtil.getService(BaseSetServiceImpl.class, user);
 
         long workflowId = wfpBaseInfoEntity.getId();
         boolean lockFlag =distributionLockInterface.isSuccessTryLock(workflowId+"");
@@ -111,7 +111,7 @@ public class WorkflowChartUtil {
         List<WfpNodeLinkEntity> nodeLinkByWorkflowId = nodeLinkService.getNodeLinkByWorkflowId(workflowId);
 
         //删除旧的数据
-        FlowChartServiceImpl flowChartService = (FlowChartServiceImpl) ServiceUtil.getService(FlowChartServiceImpl.class, user);
+        FlowChartServiceImpl flowChartService = ServiceUtil.getService(FlowChartServiceImpl.class, user);
         // Existing chart rows for the workflow are removed first, so each conversion replaces the
         // chart instead of adding a second one.
         flowChartService.deleteChartData(workflowId);//删除老的图形数据

@@ -119,7 +119,7 @@ public class WfpGetFieldNameCmd extends AbstractCommonCommand<String> {
                             workflowId = wfpConditionFormUtil.getWfidByConditionId(conditionId, user);
                             params.put("workflowId", workflowId);
                         }
-                        VariableMappingEntity variableMappingEntity = ((VariableMappingServiceImpl) ServiceUtil.getService(VariableMappingServiceImpl.class)).getVarMappingByVarId(value, workflowId, user);
+                        VariableMappingEntity variableMappingEntity = ServiceUtil.getService(VariableMappingServiceImpl.class).getVarMappingByVarId(value, workflowId, user);
                         long contextId = variableMappingEntity.getContextId();
                         WfpContextFieldEntity contextField = wfpContextUtil.getContextField(DataTransUtil.getLongValue(contextId), user);
                         long fieldId = DataTransUtil.getLongValue(contextField.getFieldKey());
@@ -130,7 +130,7 @@ public class WfpGetFieldNameCmd extends AbstractCommonCommand<String> {
                     log.error("err",e);
                 }
                 //变量
-                 VariableEntity variableInfo = ((VariableServiceImpl)ServiceUtil.getService(VariableServiceImpl.class)).getVariableInfo(value, user);
+                 VariableEntity variableInfo = ServiceUtil.getService(VariableServiceImpl.class).getVariableInfo(value, user);
                  // When no variable record is found, the stored text gets the localized variable
                  // prefix, e.g. label + "." + stored text.
                  if(variableInfo == null){

@@ -109,7 +109,7 @@ public class WfpGetFormfieldListCmd extends AbstractCommonCommand<List<WfFormFie
             if(belongScene != null && belongSceneId > 0) {
                 List<WfFormFieldEntity> variableFormfieldList = new ArrayList<WfFormFieldEntity>();
                 try {
-                    List<VariableDTO> variableList = ((VariableServiceImpl) ServiceUtil.getService(VariableServiceImpl.class)).getAllVariableInfo(belongScene, belongSceneId, user);
+                    List<VariableDTO> variableList = ServiceUtil.getService(VariableServiceImpl.class).getAllVariableInfo(belongScene, belongSceneId, user);
                     for (VariableDTO variable : variableList) {
                         try {
                             // Disabled variables are never offered.
@@ -210,7 +210,7 @@ public class WfpGetFormfieldListCmd extends AbstractCommonCommand<List<WfFormFie
         variableBrowserParamDTO.setVarType(varType);
         variableBrowserParamDTO.setLock(varLock);
         //通用浏览按钮分页查询
-        VariableBrowserDTO allVariable = ((VariableServiceImpl) ServiceUtil.getService(VariableServiceImpl.class)).getAllVariableInfo(variableBrowserParamDTO, user);
+        VariableBrowserDTO allVariable = ServiceUtil.getService(VariableServiceImpl.class).getAllVariableInfo(variableBrowserParamDTO, user);
         return allVariable;
     }
 }

@@ -81,7 +81,7 @@ public class WfpGetWorkflowIdByConditionKey extends AbstractCommonCommand<Long> 
         try {
             switch( source ) {
                 case LINK://连线设置
-                    WfpNodeLinkEntity wfpNodeLinkEntity = ( (NodeLinkServiceImpl) ServiceUtil.getService( NodeLinkServiceImpl.class, user ) ).getLinkByConditionKey( conditionKey );
+                    WfpNodeLinkEntity wfpNodeLinkEntity = ServiceUtil.getService( NodeLinkServiceImpl.class, user ).getLinkByConditionKey( conditionKey );
                     workflowId = wfpNodeLinkEntity != null ? wfpNodeLinkEntity.getWorkflowId() : -1;
                     break;
                 case OPERATOR://自由节点操作者设置
@@ -113,7 +113,7 @@ public class WfpGetWorkflowIdByConditionKey extends AbstractCommonCommand<Long> 
                 case ENTRUST://代理设置
                     // The agent setting is fetched by RPC from the workflow_engine group, and its
                     // "workflowId" entry is converted to long.
-                    workflowId = DataTransUtil.getLongValue( (Object) agentRest.getAgentSetConditionInfo( conditionKey, user ).get( "workflowId" ) );
+                    workflowId = DataTransUtil.getLongValue( agentRest.getAgentSetConditionInfo( conditionKey, user ).get( "workflowId" ) );
                     break;
                 case CHECKOPERATE://验证操作者设置
                     AddActionEntity addActionEntity = addActionDao.getAddActionByConditionKey( conditionKey, user.getTenantKey() );

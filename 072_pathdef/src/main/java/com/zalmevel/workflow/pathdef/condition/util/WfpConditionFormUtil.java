@@ -387,11 +387,11 @@ public class WfpConditionFormUtil {
 
     public WfpRelateFormEntity getRelateFormByWorkflowId(long workflowId, WeaUser user) {
         // Only the workflow's first related form is returned.
-        return ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class)).getFirstRelateForm(workflowId, user);
+        return ServiceUtil.getService(FormRelateServiceImpl.class).getFirstRelateForm(workflowId, user);
     }
 
     public WfpRelateFormEntity getRelateFormByRelateFormId(long relateFormId, WeaUser user) {
-        return ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class)).getRelateForm(relateFormId, user);
+        return ServiceUtil.getService(FormRelateServiceImpl.class).getRelateForm(relateFormId, user);
     }
 
 

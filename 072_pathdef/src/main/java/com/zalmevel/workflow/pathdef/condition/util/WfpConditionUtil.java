@@ -665,8 +665,8 @@ public class WfpConditionUtil {
 	public List<List<String>> getConditionVarGroup(long workflowId,WeaUser user) {
 		List<List<String>> varGroupList = new ArrayList<List<String>>();
 		// 获取节点及流转条件key
-		List<Long> conditionKeyList = ((WfpConditionServiceImpl) ServiceUtil.getService(WfpConditionServiceImpl.class,
-				user)).getAllConditionKeyListByWorkflowId(workflowId, false, user,
+		List<Long> conditionKeyList = ServiceUtil.getService(WfpConditionServiceImpl.class,
+				user).getAllConditionKeyListByWorkflowId(workflowId, false, user,
 						 ConditionSource.LINK, ConditionSource.OPERATOR);
 		List<Long> conditionIdList = new ArrayList<Long>();
 		Map<Long,String> varMap = new HashMap<Long,String>();
@@ -714,7 +714,7 @@ public class WfpConditionUtil {
 	
 	public Map<Long,List<Long>> getVarByWorkflowId(long workflowId,WeaUser user){
 		log.info("workflowId:{}",workflowId);
-		List<Long> conditionKeyList = ((WfpConditionServiceImpl) ServiceUtil.getService(WfpConditionServiceImpl.class,user))
+		List<Long> conditionKeyList = ServiceUtil.getService(WfpConditionServiceImpl.class,user)
 				.getAllConditionKeyListByWorkflowId(workflowId,user);
 		return getVarByConditionKey(conditionKeyList,user);
 	}
@@ -770,7 +770,7 @@ public class WfpConditionUtil {
 		if(varIds.size() > 0) {
 			List<ValueMapEntity> valueMapEntityList = new ArrayList<ValueMapEntity>();
 			List<ValueBaseEntity> valueBaseEntityList = new ArrayList<ValueBaseEntity>();
-			List<VariableMappingEntity> varMappingList = ((VariableMappingServiceImpl) ServiceUtil
+			List<VariableMappingEntity> varMappingList = (ServiceUtil
 					.getService(VariableMappingServiceImpl.class, user))
 					.batchGetVarMappingByVarIds(varIds, workflowId, user);
 			for (VariableMappingEntity var : varMappingList) {
@@ -859,7 +859,7 @@ public class WfpConditionUtil {
 			List<Long> allVersionWfId = workflowNewVersionUtil.getAllVersionWfId(workflowId, user);
 			for(Long wfid:allVersionWfId) {
 				// 获取节点及流转条件key
-				List<Long> conditionKeyList = ((WfpConditionServiceImpl) ServiceUtil
+				List<Long> conditionKeyList = (ServiceUtil
 						.getService(WfpConditionServiceImpl.class, user)).getAllConditionKeyListByWorkflowId(wfid, false, user,
 								ConditionSource.LINK, ConditionSource.OPERATOR, ConditionSource.SUPERVISE_OPERATOR,
 								ConditionSource.TRIGGER, ConditionSource.SUBWF, ConditionSource.OVERTIME,
@@ -873,7 +873,7 @@ public class WfpConditionUtil {
 					}
 				}
 				if (deleteIds.size() > 0) {
-					boolean result = ((ConditionServiceImpl) ServiceUtil.getService(ConditionServiceImpl.class))
+					boolean result = ServiceUtil.getService(ConditionServiceImpl.class)
 							.deleteConditions(deleteIds, user);
 					if(!result) {
 						log.info("workflowid:{},conditionKeyList:{},deleteIds:{}",wfid,conditionKeyList,deleteIds);
@@ -963,10 +963,10 @@ public class WfpConditionUtil {
 	public Map<String,Map<String,Object>> getLinkConditionCnByworkflowId(long workflowId,WeaUser user){
 		Map<String,Map<String,Object>> linkConditionCnMap = new HashMap<String,Map<String,Object>>();
 		try {
-			WfpBaseInfoEntity baseInfo = ((BaseSetServiceImpl) ServiceUtil
+			WfpBaseInfoEntity baseInfo = (ServiceUtil
 					.getService(BaseSetServiceImpl.class, user)).getBaseInfo(workflowId);
 			
-			List<WfpNodeLinkEntity> linkList = ((NodeLinkServiceImpl) ServiceUtil
+			List<WfpNodeLinkEntity> linkList = (ServiceUtil
 					.getService(NodeLinkServiceImpl.class, user)).getNodeLinkByWorkflowId(workflowId);
 			if (linkList != null) {
 				//启用缓存，处理完后清理

@@ -104,7 +104,7 @@ public class GetMenuSetCmd extends AbstractCommonCommand<Map<String, Object>> {
 	@Override
 	public Map<String, Object> execute(CommandContext commandContext) {
 		//添加个人设置权限判断
-		boolean openPersonal = ((BaseSetServiceImpl) ServiceUtil.getService(BaseSetServiceImpl.class, user)).getPersonalApproveInfo(user);
+		boolean openPersonal = ServiceUtil.getService(BaseSetServiceImpl.class, user).getPersonalApproveInfo(user);
 
 		// These three flags are shared by several nodes. hasMenuAuth is the view grant,
 		// hasEditMenuAuth is the edit grant, and hasAnyPathAuth means the user holds rights on at

@@ -105,7 +105,7 @@ public class GetSaveAsNewVersionFormCmd extends AbstractCommonCommand<WeaForm> {
         WeaFormItem versionPublicSetItem = new WeaFormItem(WeaFormItemType.CHECKBOX);
         List<String> versionPublicSetValue = new ArrayList<>();
         // 应用基础设置中允许共用的设置项
-        WfpApplyBaseSetEntity baseSetInfo = (WfpApplyBaseSetEntity)CommandExecutorUtil.execute(new GetBaseSetInfoCmd(user, false));
+        WfpApplyBaseSetEntity baseSetInfo = CommandExecutorUtil.execute(new GetBaseSetInfoCmd(user, false));
         // The comma-separated ids in the application base settings decide which copy items are
         // offered. An item whose id is not in that list gets no option at all.
         String versionPublicConfig =  DataTransUtil.null2String(baseSetInfo.getVersionPublicConfig());

@@ -28,7 +28,7 @@ public class CalBranchGroupIdUtil {
      */
     public boolean judgeNeedCal(long workflowId, long requestId,WeaUser user){
         // The service is fetched on every call with the caller's user rather than held in a field.
-        NodeForkServiceImpl  nodeForkService = (NodeForkServiceImpl)ServiceUtil.getService(NodeForkServiceImpl.class, user);
+        NodeForkServiceImpl  nodeForkService = ServiceUtil.getService(NodeForkServiceImpl.class, user);
         return nodeForkService.judgeNeedCalGroup(workflowId,requestId);
     }
     /**
@@ -55,7 +55,7 @@ public class CalBranchGroupIdUtil {
         // This overload always asks the service to update. The DTO overload leaves needUpdate to
         // the caller.
         calNodeForkRelateParamDto.setNeedUpdate(true);
-        NodeForkServiceImpl  nodeForkService = (NodeForkServiceImpl)ServiceUtil.getService(NodeForkServiceImpl.class, user);
+        NodeForkServiceImpl  nodeForkService = ServiceUtil.getService(NodeForkServiceImpl.class, user);
         WfpCalNodeForkGroupResult wfpCalNodeForkGroupResult = nodeForkService.calNodeForkGroupId(calNodeForkRelateParamDto);
         // Only the group map is passed back; any other fields of the result are dropped.
         return wfpCalNodeForkGroupResult.getGroupResult();
@@ -67,7 +67,7 @@ public class CalBranchGroupIdUtil {
     public WfpCalNodeForkGroupResult updateBranchGroupId(WfpCalNodeForkRelateParamDto calNodeForkRelateParamDto, WeaUser user) {
         // The DTO is passed through as is, so the caller must set workflowId, requestId and the
         // flags.
-        NodeForkServiceImpl  nodeForkService = (NodeForkServiceImpl)ServiceUtil.getService(NodeForkServiceImpl.class, user);
+        NodeForkServiceImpl  nodeForkService = ServiceUtil.getService(NodeForkServiceImpl.class, user);
         WfpCalNodeForkGroupResult wfpCalNodeForkGroupResult = nodeForkService.calNodeForkGroupId(calNodeForkRelateParamDto);
         return wfpCalNodeForkGroupResult;
     }

@@ -438,7 +438,7 @@ public class InitMenuUtil {
     private Map<String, GlobalMenuConfigEntity> getGlobalMenuConfigEntityMap(WeaUser user) {
         Map<String, Object> menuParams = new HashMap<>();
         menuParams.put("from", "initMenu");
-        List<GlobalMenuConfigEntity> entityList = (List<GlobalMenuConfigEntity>) CommandExecutorUtil.execute(new GetMenuConfigDataCmd(menuParams, user));
+        List<GlobalMenuConfigEntity> entityList = CommandExecutorUtil.execute(new GetMenuConfigDataCmd(menuParams, user));
         // Rows are keyed by their menu type string and looked up by WfpMenuType.getType(). If two
         // config rows share a type, the merge function keeps the first one, so later duplicates
         // never override it. An empty config list gives an empty map, and every button then falls

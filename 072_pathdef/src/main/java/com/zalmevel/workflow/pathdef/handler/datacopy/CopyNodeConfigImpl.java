@@ -71,8 +71,8 @@ public class CopyNodeConfigImpl implements DataCopyService {
 
         DataCopyContext context = dataCopyUtil.getContext();
         // Both maps are cast as old-id to new-id maps.
-        Map<Long, Long> workflowIdMap = (Map<Long, Long>) context.getPrimaryKeys().get("wfp_base.id");
-        Map<Long, Long> nodeIdMap = (Map<Long, Long>) context.getPrimaryKeys().get("wfp_node.id");
+        Map<Long, Long> workflowIdMap = context.getPrimaryKeys().get("wfp_base.id");
+        Map<Long, Long> nodeIdMap = context.getPrimaryKeys().get("wfp_node.id");
         WeaUser user = context.getUser();
         // Unboxing throws a NullPointerException if workflowIdMap has no -99999999L entry.
         long newWorkflowId = workflowIdMap.get(-99999999L);

@@ -95,7 +95,7 @@ public class CopyOperatorImpl implements DataCopyService {
 
 		// Keys are source node ids and values are the new node ids created earlier in the same
 		// copy context.
-		Map<Long, Long> nodeIdMap = (Map<Long, Long>) dataCopyUtil.getContext().getPrimaryKeys().get("wfp_node.id");
+		Map<Long, Long> nodeIdMap = dataCopyUtil.getContext().getPrimaryKeys().get("wfp_node.id");
 		for (Map<String, Object> data : datas) {
 			OperatorExcludeType exclude_type = OperatorExcludeType.getOperatorExcludeType(DataTransUtil.getIntValue(data.get("exclude_type")));
 			//排除节点操作者时 exclude_objs 为节点id，替换为新节点id
@@ -168,8 +168,8 @@ public class CopyOperatorImpl implements DataCopyService {
 		}
 		WeaUser user = OrgUtil.getCurrentUser();
 		VariableMappingService variableMappingService = (VariableMappingService) ServiceUtil.getService(VariableMappingServiceImpl.class, user);
-		Map<Long, Long> nodeIdMap = (Map<Long, Long>) dataCopyUtil.getContext().getPrimaryKeys().get("wfp_node.id");
-		Map<Long, Long> variableIdMap = (Map<Long, Long>) dataCopyUtil.getContext().getPrimaryKeys().get("wfp_variables.id");
+		Map<Long, Long> nodeIdMap = dataCopyUtil.getContext().getPrimaryKeys().get("wfp_node.id");
+		Map<Long, Long> variableIdMap = dataCopyUtil.getContext().getPrimaryKeys().get("wfp_variables.id");
 		// An empty map replaces a missing one so that the isEmpty checks and copyConditionSet
 		// never receive null.
 		variableIdMap = variableIdMap == null ? new HashMap<>() : variableIdMap;

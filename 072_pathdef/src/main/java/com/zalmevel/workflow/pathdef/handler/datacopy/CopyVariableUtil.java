@@ -54,7 +54,7 @@ public class CopyVariableUtil {
         if (WfpVariableReferScene.FLOWFRAGMENT == variableReferScene) {
             // Segment variables are keyed by the segment's version_create_id. That mapping must be
             // in the context before readData resolves the wfp_variables foreign key.
-            Map<Long, Long> publicSegmentIdMap = (Map<Long, Long>) context.getPrimaryKeys().get("wfp_public_segment.id");
+            Map<Long, Long> publicSegmentIdMap = context.getPrimaryKeys().get("wfp_public_segment.id");
             if (null == publicSegmentIdMap) {
                 throw new Exception("DataCopyContext中无流转片段id信息");
             }
@@ -63,14 +63,14 @@ public class CopyVariableUtil {
             if (iterator.hasNext()) {
                 Map.Entry<Long, Long> map = (Map.Entry<Long, Long>) iterator.next();
                 Long oldPublicSegmentId = map.getKey();
-                WfpPublicFlowSegmentEntity oldSegment = (WfpPublicFlowSegmentEntity) CommandExecutorUtil.execute(
+                WfpPublicFlowSegmentEntity oldSegment = CommandExecutorUtil.execute(
                         new GetPublicSegmentCmd(oldPublicSegmentId, false, OrgUtil.getCurrentUser()));
                 if (null == oldSegment) {
                     throw new Exception("获取到的旧片段对象为null,片段id:" + oldPublicSegmentId);
                 }
                 long oldVersionId = oldSegment.getVersionCreateId();
                 Long newPublicSegmentId = map.getValue();
-                WfpPublicFlowSegmentEntity newSegment = (WfpPublicFlowSegmentEntity) CommandExecutorUtil.execute(
+                WfpPublicFlowSegmentEntity newSegment = CommandExecutorUtil.execute(
                         new GetPublicSegmentCmd(newPublicSegmentId, false, OrgUtil.getCurrentUser()));
                 if (null == newSegment) {
                     throw new Exception("获取到的新片段对象为null,片段id:" + newPublicSegmentId);
@@ -86,7 +86,7 @@ public class CopyVariableUtil {
         specialHandle(dataCopyUtil, variableReferScene);
         dataCopyUtil.saveData();
 
-        Map<Long, Long> variableIdMap = (Map<Long, Long>) dataCopyUtil.getContext().getPrimaryKeys().get("wfp_variables.id");
+        Map<Long, Long> variableIdMap = dataCopyUtil.getContext().getPrimaryKeys().get("wfp_variables.id");
         if (variableIdMap != null) {
             // The context's own map is changed in place, so later readers of wfp_variables.id also
             // see the negated ids. For example, 1005 becomes -1005.
@@ -149,7 +149,7 @@ public class CopyVariableUtil {
         // Source variables are looked up by the old version id or the old node id. Only the first
         // map entry is used.
         if (WfpVariableReferScene.FLOWFRAGMENT == variableReferScene) {
-            Map<Long, Long> versionIdMap = (Map<Long, Long>) dataCopyUtil.getContext().getPrimaryKeys().get("wfp_public_segment.version_create_id");
+            Map<Long, Long> versionIdMap = dataCopyUtil.getContext().getPrimaryKeys().get("wfp_public_segment.version_create_id");
             Iterator iterator = versionIdMap.entrySet().iterator();
             if (iterator.hasNext()) {
                 Map.Entry<Long, Long> map = (Map.Entry<Long, Long>) iterator.next();
@@ -164,7 +164,7 @@ public class CopyVariableUtil {
             }
         }
         if (WfpVariableReferScene.COMMONNODE == variableReferScene) {
-            Map<Long, Long> nodeIdMap = (Map<Long, Long>) dataCopyUtil.getContext().getPrimaryKeys().get("wfp_node.id");
+            Map<Long, Long> nodeIdMap = dataCopyUtil.getContext().getPrimaryKeys().get("wfp_node.id");
             Iterator iterator = nodeIdMap.entrySet().iterator();
             if (iterator.hasNext()) {
                 Map.Entry<Long, Long> entry = (Map.Entry<Long, Long>) iterator.next();
@@ -184,7 +184,7 @@ public class CopyVariableUtil {
         if (oldVariables.size() == 0) {
             return;
         }
-        Map<Long, Long> variablesIdMap = (Map<Long, Long>) dataCopyUtil.getContext().getPrimaryKeys().get("wfp_variables.id");
+        Map<Long, Long> variablesIdMap = dataCopyUtil.getContext().getPrimaryKeys().get("wfp_variables.id");
 
         for (VariableEntity oldVariable : oldVariables) {
             Long newVariableId = variablesIdMap.get(oldVariable.getId());

@@ -57,7 +57,7 @@ public class CleanDraftOpinionSetImpl implements FormUnBindService {
         if (!CollectionUtils.isEmpty(widgetEititys)) {
             List<Long> widgetIds = widgetEititys.stream().map(WfpDraftOpinionWidgetEntity::getWidgetId).collect(Collectors.toList());
 
-            OperatorConfigServiceImpl operatorConfigService = (OperatorConfigServiceImpl) ServiceUtil.getService(OperatorConfigServiceImpl.class, user);
+            OperatorConfigServiceImpl operatorConfigService = ServiceUtil.getService(OperatorConfigServiceImpl.class, user);
             //清除抄送清退的节点组
             List<Long> copyClearGroupIdList = widgetEititys.stream().map(WfpDraftOpinionWidgetEntity::getCopyClearOpGroupid).filter(e -> e > 0L).collect(Collectors.toList());
             // The source type passed as a string keeps copy-clear groups apart from the

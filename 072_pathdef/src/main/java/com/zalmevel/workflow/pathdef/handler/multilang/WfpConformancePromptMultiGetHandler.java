@@ -37,7 +37,7 @@ public class WfpConformancePromptMultiGetHandler implements WfpMultiLangGetExten
                         // When srcType is 2, the command gets -1 as workflow id and false as the
                         // flag. Otherwise it gets the set's workflow id and true. The save handler
                         // always passes false.
-                        data.setFieldvalue((String) CommandExecutorUtil.execute(new FormatTipsContextIdCmd(
+                        data.setFieldvalue(CommandExecutorUtil.execute(new FormatTipsContextIdCmd(
                                 conformanceSet.getSrcType() == 2L ? -1L : conformanceSet.getWorkflowId(),
                                 value,
                                 conformanceSet.getSrcType() != 2L,

@@ -33,7 +33,7 @@ public class WfpConformancePromptMultiSaveHandler implements WfpMultilangBeforeS
                     // text is still formatted.
                     String value = DataTransUtil.null2String(data.get("value"));
                     if (!"".equals(value)) {
-                        data.put("value", filterString((String) CommandExecutorUtil.execute(new FormatTipsContextIdCmd(
+                        data.put("value", filterString(CommandExecutorUtil.execute(new FormatTipsContextIdCmd(
                                 conformanceSet.getSrcType() == 2L ? -1L : conformanceSet.getWorkflowId(),
                                 value,
                                 false,

@@ -22,6 +22,6 @@ public class WfpPathFlowPageTitleMultiLangHandler implements WfpMultiLangGetExte
     public List<MultilangsetBean> handler(WfpMultiLangTableFieldConfEnum tablefield, long targetId, List<MultilangsetBean> multilangsetBeanList, Map<String, Object> otherParams, WeaUser user) {
         // The cast assumes the command returns the bean list. otherParams is not passed on to the
         // command.
-        return (List<MultilangsetBean>) CommandExecutorUtil.execute(new PathTitleConfigMultiLangCmd(tablefield,targetId,multilangsetBeanList,user));
+        return CommandExecutorUtil.execute(new PathTitleConfigMultiLangCmd(tablefield,targetId,multilangsetBeanList,user));
     }
 }

@@ -128,8 +128,8 @@ public class ConformanceImportHandle {
                     // Every row is recorded, changed or not. Rollback acts only on rows carrying
                     // an isUpdate flag.
                     updateTipsList.add(updateMap);
-                    String newRulePassTip = (String) CommandExecutorUtil.execute(new FormatTipsImportContextCmd(valueBaseIdLongMap, rulePassTip, currentOperator));
-                    String newRuleNoPassTip = (String) CommandExecutorUtil.execute(new FormatTipsImportContextCmd(valueBaseIdLongMap, ruleNoPassTip, currentOperator));
+                    String newRulePassTip = CommandExecutorUtil.execute(new FormatTipsImportContextCmd(valueBaseIdLongMap, rulePassTip, currentOperator));
+                    String newRuleNoPassTip = CommandExecutorUtil.execute(new FormatTipsImportContextCmd(valueBaseIdLongMap, ruleNoPassTip, currentOperator));
                     // The row is written only when formatting changed the text. The flag marks it
                     // for rollback.
                     if (!rulePassTip.equals(newRulePassTip)) {

@@ -460,7 +460,7 @@ public class GlobalIdPackingHandle {
                 params.put("taskId", ebPostPackingServiceContext.getTaskId() + "");
                 params.put("exportId", ebPostPackingServiceContext.getExportId());
                 params.put("serviceName", ebPostPackingServiceContext.getServiceName());
-                WeaResult<Boolean> weaResult = (WeaResult) commonRestService.postForObject("/sapi/workflow/core/workflowpacking/postHandle",
+                WeaResult<Boolean> weaResult = commonRestService.postForObject("/sapi/workflow/core/workflowpacking/postHandle",
                         MediaType.APPLICATION_JSON, WeaResult.class, params);
                 if (Objects.nonNull(weaResult) && weaResult.getData()) {
                     // The copy read back from the cache is a separate object from the local

@@ -161,7 +161,7 @@ public class WfpApplySetHandler {
                 Map<Long, Long> workflowIdMap = new HashMap<>();
                 // Keys and values are normalized to long because the transfer map is keyed by long
                 // workflow ids.
-                Map<Object, Object> baseIdMap = Objects.isNull(context.getIdMap()) ? null : (Map<Object, Object>) context.getIdMap().get("wfp_base");
+                Map<Object, Object> baseIdMap = Objects.isNull(context.getIdMap()) ? null : context.getIdMap().get("wfp_base");
                 if (Objects.nonNull(baseIdMap)) {
                     workflowIdMap = baseIdMap.entrySet().stream().collect(Collectors.toMap(entry -> DataTransUtil.getLongValue(entry.getKey()),
                             entry -> DataTransUtil.getLongValue(entry.getValue())));

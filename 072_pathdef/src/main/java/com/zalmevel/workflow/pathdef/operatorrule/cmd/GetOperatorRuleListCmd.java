@@ -116,7 +116,7 @@ public class GetOperatorRuleListCmd extends AbstractCommonCommand<WeaTable> {
             map.put("updateTime",entity.getUpdateTime() != null ? entity.getUpdateTime().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) : "");
             map.put("hasError",entity.getHasError());
             //获取下是否被引用
-            boolean isReference = (Boolean)commandExecutor.execute(new DoIsOperatorReferenceCmd(operatorPublicId,this.user));
+            boolean isReference = commandExecutor.execute(new DoIsOperatorReferenceCmd(operatorPublicId,this.user));
             map.put("isReference",isReference);
             datas.add(map);
             rowNum = rowNum +1;

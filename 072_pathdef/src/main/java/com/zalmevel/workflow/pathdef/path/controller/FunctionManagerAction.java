@@ -103,15 +103,15 @@ public class FunctionManagerAction {
 
     // service
     public FunctionManagerServiceImpl getFunctionManagerService() {
-        return (FunctionManagerServiceImpl) ServiceUtil.getService(FunctionManagerServiceImpl.class);
+        return ServiceUtil.getService(FunctionManagerServiceImpl.class);
     }
 
     public WithdrawConfigServiceImpl getWithdrawConfigService(){
-        return (WithdrawConfigServiceImpl) ServiceUtil.getService(WithdrawConfigServiceImpl.class);
+        return ServiceUtil.getService(WithdrawConfigServiceImpl.class);
     }
 
     public ArchiveSetServiceImpl getArchiveConfigService(){
-        return (ArchiveSetServiceImpl) ServiceUtil.getService(ArchiveSetServiceImpl.class);
+        return ServiceUtil.getService(ArchiveSetServiceImpl.class);
     }
 
     public WfpAddMinusOperatorService getMinusService(){

@@ -89,8 +89,8 @@ public class AddOperationUtil {
         WfpAddOperationEntity addOperationEntity = addOperationDao.getAddOperationIdByConditionKey(conditionKey,user.getTenantKey());
         if(addOperationEntity!=null){
 
-            BaseSetServiceImpl baseSetService = (BaseSetServiceImpl)ServiceUtil.getService(BaseSetServiceImpl.class, user);
-            TypeSetServiceImpl baseTypeService = (TypeSetServiceImpl)ServiceUtil.getService(TypeSetServiceImpl.class, user);
+            BaseSetServiceImpl baseSetService = ServiceUtil.getService(BaseSetServiceImpl.class, user);
+            TypeSetServiceImpl baseTypeService = ServiceUtil.getService(TypeSetServiceImpl.class, user);
             WfpBaseInfoEntity wfpBaseInfoEntity = baseSetService.getBaseInfo(addOperationEntity.getWorkflowId());
             String typeName = baseTypeService.getTypeName(wfpBaseInfoEntity.getWorkflowType());
             map.put("workflowName", wfpBaseInfoEntity.getWorkflowName());

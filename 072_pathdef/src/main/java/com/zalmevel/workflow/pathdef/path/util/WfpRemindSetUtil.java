@@ -131,11 +131,11 @@ public class WfpRemindSetUtil {
         // find no custom list under their own id and fall back to the system labels.
         if (parentMap.keySet().size() > 0) {
             ArrayList<Long> parentList = new ArrayList<>(parentMap.values());
-            customMultiLangs = (Map<Long, List<WfpMultiLangSetDto>>) CommandExecutorUtil.execute(
+            customMultiLangs = CommandExecutorUtil.execute(
                                         new GetAllMultilangSetCmd(parentList, multiLangEnum, user));
         } else{
             List<Long> collect = contentList.stream().map(item -> item.getId()).collect(Collectors.toList());
-            customMultiLangs = (Map<Long, List<WfpMultiLangSetDto>>) CommandExecutorUtil.execute(new GetAllMultilangSetCmd(collect,multiLangEnum, user));
+            customMultiLangs = CommandExecutorUtil.execute(new GetAllMultilangSetCmd(collect,multiLangEnum, user));
         }
 
         for (WfpRemindContentEntity entity : contentList) {
@@ -166,7 +166,7 @@ public class WfpRemindSetUtil {
                     break;
             }
 
-            List<WfpMultiLangSetDto> systemMultiLangs = (List<WfpMultiLangSetDto>) CommandExecutorUtil.execute(
+            List<WfpMultiLangSetDto> systemMultiLangs = CommandExecutorUtil.execute(
                                                                             new GetMutilangByLabelCmd(sysLabelId, user));
             // Lookup order is the entry's own id first, then its parent config id.
             List<WfpMultiLangSetDto> customList = customMultiLangs.get(entity.getId());

@@ -762,7 +762,7 @@ public class WfpSubWfSetUtil
             }
             fieldMaps.put(dataRuleId, fieldMap);
         }
-        logger.info("fieldMaps:{}", (Object) JSONObject.toJSON(fieldMaps));
+        logger.info("fieldMaps:{}", JSONObject.toJSON(fieldMaps));
         return fieldMaps;
     }
 
@@ -1021,11 +1021,11 @@ public class WfpSubWfSetUtil
         {
             if (isCurrentModule(module))
             {
-                baseInfoEntity = (WfpBaseInfoEntity) getService().getBaseInfo(workflowId, user).getData();
+                baseInfoEntity = getService().getBaseInfo(workflowId, user).getData();
             }
             else
             {
-                baseInfoEntity = (WfpBaseInfoEntity) getSubWfSetRest(module).getBaseInfo(workflowId, user).getData();
+                baseInfoEntity = getSubWfSetRest(module).getBaseInfo(workflowId, user).getData();
             }
         }
         catch (Exception e)
@@ -1051,7 +1051,7 @@ public class WfpSubWfSetUtil
             }
             else
             {
-                nodeBaseEntities = (List<WfpNodeBaseEntity>) getSubWfSetRest(module).getNodeBaseInfo(workflowId, user).getData();
+                nodeBaseEntities = getSubWfSetRest(module).getNodeBaseInfo(workflowId, user).getData();
             }
         }
         catch (Exception e)
@@ -1110,7 +1110,7 @@ public class WfpSubWfSetUtil
             }
             else
             {
-                formEntities = (List<WfFormEntity>) getSubWfSetRest(module).getFormListByWorkflowId(workflowId, user).getData();
+                formEntities = getSubWfSetRest(module).getFormListByWorkflowId(workflowId, user).getData();
             }
         }
         catch (Exception e)
@@ -1176,7 +1176,7 @@ public class WfpSubWfSetUtil
         {
             return getFormRelateService(user).getRelateFormListByCondition(condition, user);
         }
-        return (List<WfpRelateFormEntity>) getSubWfSetRest(module).getRelateFormListByCondition(condition, user).getData();
+        return getSubWfSetRest(module).getRelateFormListByCondition(condition, user).getData();
     }
 
     public List<BrowserEntity> transformToBrowserData(String browserValue, WfBrowserTypeEnum browserType, WeaUser user, String module)
@@ -1185,7 +1185,7 @@ public class WfpSubWfSetUtil
         {
             return WfBrowserDataUtil.transformToBrowserData(browserValue, browserType, user);
         }
-        return (List<BrowserEntity>) getSubWfSetRest(module).transformToBrowserData(browserValue, browserType, user).getData();
+        return getSubWfSetRest(module).transformToBrowserData(browserValue, browserType, user).getData();
     }
 
     /**

@@ -42,7 +42,7 @@ public class ForkNodeAction {
         calNodeForkRelateParamDto.setRequestId(requestId);
         calNodeForkRelateParamDto.setNeedCalFree(needCalFree);
         calNodeForkRelateParamDto.setNeedUpdate(needUpdate);
-        return WeaResult.success(((NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser())).calNodeForkRelate(calNodeForkRelateParamDto));
+        return WeaResult.success(ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser()).calNodeForkRelate(calNodeForkRelateParamDto));
     }
 
     /**
@@ -56,7 +56,7 @@ public class ForkNodeAction {
     WeaResult<Object> getParentBranchStartNode(@RequestParam(name = "workflowId") long workflowId, @RequestParam(name = "requestId") long requestId,
                                                @RequestParam(name = "nodeIds") String nodeIds) {
         List<Long> nodeIdList = Arrays.asList(nodeIds.split(",")).stream().map(DataTransUtil::getLongValue).collect(Collectors.toList());
-        return WeaResult.success(((NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser())).getParentBranchStartNode(workflowId, requestId, nodeIdList));
+        return WeaResult.success(ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser()).getParentBranchStartNode(workflowId, requestId, nodeIdList));
     }
 
     /**
@@ -70,7 +70,7 @@ public class ForkNodeAction {
     WeaResult<Object> getParentBranchStartNodeInfo(@RequestParam(name = "workflowId") long workflowId, @RequestParam(name = "requestId") long requestId,
                                                    @RequestParam(name = "nodeIds") String nodeIds) {
         List<Long> nodeIdList = Arrays.asList(nodeIds.split(",")).stream().map(DataTransUtil::getLongValue).collect(Collectors.toList());
-        return WeaResult.success(((NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser())).getParentBranchStartNodeInfo(workflowId, requestId, nodeIdList));
+        return WeaResult.success(ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser()).getParentBranchStartNodeInfo(workflowId, requestId, nodeIdList));
     }
 
     /**
@@ -83,7 +83,7 @@ public class ForkNodeAction {
     @GetMapping(value = "/getForkEndNodeByMiddle")
     WeaResult<Object> getForkEndNodeByMiddle(@RequestParam(name = "workflowId") long workflowId, @RequestParam(name = "requestId") long requestId,
                                              @RequestParam(name = "nodeId") long nodeId) {
-        return WeaResult.success(((NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser())).getForkEndNodeByMiddle(workflowId, requestId, nodeId));
+        return WeaResult.success(ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser()).getForkEndNodeByMiddle(workflowId, requestId, nodeId));
     }
 
     /**
@@ -102,7 +102,7 @@ public class ForkNodeAction {
         wfpForkNodeBaseParamDto.setIncludeCurrentBranch(includeCurrentBranch);
         wfpForkNodeBaseParamDto.setNeedForkStartAndEnd(needForkStartAndEnd);
 
-        return WeaResult.success(((NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser())).getBranchAndParentBranchNodes(wfpForkNodeBaseParamDto));
+        return WeaResult.success(ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser()).getBranchAndParentBranchNodes(wfpForkNodeBaseParamDto));
     }
 
     /**
@@ -124,7 +124,7 @@ public class ForkNodeAction {
         wfpForkNodeBaseParamDto.setIncludeParentBranch(includeParentBranch);
         wfpForkNodeBaseParamDto.setIncludeChildBranch(includeChildBranch);
 
-        return WeaResult.success(((NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser())).getBranchNodesByParam(wfpForkNodeBaseParamDto));
+        return WeaResult.success(ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser()).getBranchNodesByParam(wfpForkNodeBaseParamDto));
     }
 
     /**
@@ -137,7 +137,7 @@ public class ForkNodeAction {
     @GetMapping(value = "/isTopForkNode")
     WeaResult<Object> isTopForkNode(@RequestParam(name = "workflowId") long workflowId, @RequestParam(name = "requestId") long requestId,
                                     @RequestParam(name = "nodeId") long nodeId) {
-        return WeaResult.success(((NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser())).isTopForkNode(workflowId, requestId, nodeId));
+        return WeaResult.success(ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser()).isTopForkNode(workflowId, requestId, nodeId));
     }
 
     /**
@@ -150,6 +150,6 @@ public class ForkNodeAction {
     @GetMapping(value = "/getFirstChildForkStartAndEndNode")
     WeaResult<Object> getFirstChildForkStartAndEndNode(@RequestParam(name = "workflowId") long workflowId, @RequestParam(name = "requestId") long requestId,
                                                        @RequestParam(name = "nodeId") long nodeId) {
-        return WeaResult.success(((NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser())).getFirstChildForkStartAndEndNode(workflowId, requestId, nodeId));
+        return WeaResult.success(ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser()).getFirstChildForkStartAndEndNode(workflowId, requestId, nodeId));
     }
 }

@@ -389,7 +389,7 @@ public class NodeBaseAction {
         calNodeForkRelateParamDto.setNeedCalFree(false);
         calNodeForkRelateParamDto.setNeedUpdate(true);
         return WeaResult.success(
-                ((NodeForkServiceImpl)ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser())).calNodeForkRelate(calNodeForkRelateParamDto));
+                ServiceUtil.getService(NodeForkServiceImpl.class, OrgUtil.getCurrentUser()).calNodeForkRelate(calNodeForkRelateParamDto));
     }
 
     @GetMapping(value = "/getPreNodes")

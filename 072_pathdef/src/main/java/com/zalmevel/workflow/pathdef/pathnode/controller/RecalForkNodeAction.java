@@ -42,7 +42,7 @@ public class RecalForkNodeAction {
         if (OrgUtil.isSysadmin(user.getTenantKey(),user.getUserId())){
             // The command's result is returned unchanged. The cast needs ReCalForkNodeCmd to
             // produce a WeaResult, or a ClassCastException is thrown here.
-            return (WeaResult<Map<String, Object>>) CommandExecutorUtil.execute(new ReCalForkNodeCmd(tenantKeys, OrgUtil.getCurrentUser()));
+            return CommandExecutorUtil.execute(new ReCalForkNodeCmd(tenantKeys, OrgUtil.getCurrentUser()));
         }else {
             return WeaResult.fail("无管理员权限");
         }

@@ -46,7 +46,7 @@ public class SelectFlowUtil {
         // 若为自由路径，则选择器中所有节点可见，若为定制路径，则根据当前节点定义可见节点数据
         WfpBaseInfoEntity wfpPathEntity = wfpComInfoUtil.getWfpBaseComInfo(workflowId, currentUser);
         if (wfpPathEntity == null) {
-            wfpPathEntity = ((BaseSetServiceImpl) ServiceUtil.getService(BaseSetServiceImpl.class, currentUser)).getBaseInfo(workflowId);
+            wfpPathEntity = ServiceUtil.getService(BaseSetServiceImpl.class, currentUser).getBaseInfo(workflowId);
         }
         // Only a value of 1 counts as a free path; any other value is treated as customized.
         boolean isFree = wfpPathEntity.getIsFree() == 1;
@@ -125,7 +125,7 @@ public class SelectFlowUtil {
             String nodeName = "";
             String nodeAttr = "";
 
-            WfpNodeBaseEntity nodeBaseEntity = ((NodeBaseServiceImpl) ServiceUtil.getService(NodeBaseServiceImpl.class, user)).getWfpNodeBase(workflowId, nodeId);
+            WfpNodeBaseEntity nodeBaseEntity = ServiceUtil.getService(NodeBaseServiceImpl.class, user).getWfpNodeBase(workflowId, nodeId);
             if (nodeBaseEntity != null) {
                 nodeName = nodeBaseEntity.getNodeName();
                 nodeAttr = SystemEnv.getHtmlLabelName(nodeBaseEntity.getNodeAttr().getLabelId(), user.getLanguageId(), nodeBaseEntity.getNodeAttr().getLabel());
@@ -158,7 +158,7 @@ public class SelectFlowUtil {
 
         System.currentTimeMillis();
         // 仅分支中间节点需要查找分支信息并取每个分支的父级分支信息
-        Map<Long, List<WfpNodeBaseEntity>> branchAllParentForkStartNode = Optional.ofNullable(((NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, currentUser)).getParentBranchStartNodeInfo(workflowId, -1L, forkMidleNodes)).orElse(new HashMap<>());
+        Map<Long, List<WfpNodeBaseEntity>> branchAllParentForkStartNode = Optional.ofNullable(ServiceUtil.getService(NodeForkServiceImpl.class, currentUser).getParentBranchStartNodeInfo(workflowId, -1L, forkMidleNodes)).orElse(new HashMap<>());
 
 
         Map<String, List<Map<String, Object>>> nodeParentForkInfoMap = new HashMap<>();
@@ -257,7 +257,7 @@ public class SelectFlowUtil {
             }
 
             // 获取指定分支下的所有分支节点
-            List<WfpNodeBaseEntity> branchNodesByParam = ((NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, currentUser)).getBranchNodesByParam(wfpForkNodeBaseParamDto);
+            List<WfpNodeBaseEntity> branchNodesByParam = ServiceUtil.getService(NodeForkServiceImpl.class, currentUser).getBranchNodesByParam(wfpForkNodeBaseParamDto);
             if (branchNodesByParam != null && branchNodesByParam.size() > 0) {
                 for (WfpNodeBaseEntity wfpNodeBaseEntity : branchNodesByParam) {
                     if (nodeIdSet.contains(wfpNodeBaseEntity.getId())) {

@@ -322,7 +322,7 @@ public class WfpConformanceSetUtil {
 
         // A null old or new entity is passed to the log command as null, not as the empty log
         // entity built above.
-        return (Boolean) CommandExecutorUtil.execute(new DoRecordConformanceLogCmd(oldValue == null ? null : oldLogValue, newValue == null ? null : newLogValue, type, user));
+        return CommandExecutorUtil.execute(new DoRecordConformanceLogCmd(oldValue == null ? null : oldLogValue, newValue == null ? null : newLogValue, type, user));
     }
 
     private void getConformanceSetValue(ConformanceRecordLogEntity logValue, ConformanceSetEntity value, WeaUser user) {
@@ -347,14 +347,14 @@ public class WfpConformanceSetUtil {
 
             // srcType 2 stays 2 and every other value becomes 1. ruleType 1 stays 1 and every
             // other value becomes 0. The same srcType mapping is used for getConditionCn below.
-            Map<String, Object> conformanceTableDatas = (Map<String, Object>) CommandExecutorUtil.execute(new GetTableFieldsByWorkflowIdCmd(-1L, idConditionKeyList, 0, "", 0, value.getSrcType()==2?2:1, value.getRuleType() == 1 ? 1 : 0, user));
+            Map<String, Object> conformanceTableDatas = CommandExecutorUtil.execute(new GetTableFieldsByWorkflowIdCmd(-1L, idConditionKeyList, 0, "", 0, value.getSrcType()==2?2:1, value.getRuleType() == 1 ? 1 : 0, user));
             List<Map<String, Object>> condionFieldList = (List<Map<String, Object>>) conformanceTableDatas.get(DataTransUtil.null2String(value.getId()));
 
             // Both tips are formatted against this rule's own field list from the lookup above.
-            String rulePassTipCn = (String) CommandExecutorUtil.execute(new FormatTipsContextIdCmd(-1L, DataTransUtil.null2String(value.getRulePassTip()), true,
+            String rulePassTipCn = CommandExecutorUtil.execute(new FormatTipsContextIdCmd(-1L, DataTransUtil.null2String(value.getRulePassTip()), true,
                     true, condionFieldList, user));
             logValue.setRulePassTip(rulePassTipCn);
-            String ruleNoPassTipCn = (String) CommandExecutorUtil.execute(new FormatTipsContextIdCmd(-1L, DataTransUtil.null2String(value.getRuleNoPassTip()), true,
+            String ruleNoPassTipCn = CommandExecutorUtil.execute(new FormatTipsContextIdCmd(-1L, DataTransUtil.null2String(value.getRuleNoPassTip()), true,
                     true, condionFieldList, user));
             logValue.setRuleNoPassTip(ruleNoPassTipCn);
 

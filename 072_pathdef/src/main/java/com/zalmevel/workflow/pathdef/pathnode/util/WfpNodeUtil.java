@@ -128,7 +128,7 @@ public class WfpNodeUtil {
      * The service is resolved for the given user on each call.
      */
     public static WfpNodeBaseEntity getNodeBaseInfo(Long nodeId, WeaUser user){
-        return ((NodeBaseServiceImpl)ServiceUtil.getService(NodeBaseServiceImpl.class, user)).getNodeInfoById(nodeId);
+        return ServiceUtil.getService(NodeBaseServiceImpl.class, user).getNodeInfoById(nodeId);
     }
 
     /**
@@ -193,7 +193,7 @@ public class WfpNodeUtil {
                     log.error("err",e);
                 }
             }
-            ((NodeFormRelateServiceImpl) ServiceUtil.getService(NodeFormRelateServiceImpl.class)).updateNodeFormRelateDeleteState(workflowId,nodeid,1,user);
+            ServiceUtil.getService(NodeFormRelateServiceImpl.class).updateNodeFormRelateDeleteState(workflowId,nodeid,1,user);
 
             writeNodeBaseLog(nodeBaseEntity,null,user);
             //如果是引用的公共片段则不记录删除日志
@@ -230,7 +230,7 @@ public class WfpNodeUtil {
             if(nodeType != -1){
                 initMenuUtil.updateMenuAfterRestoreNode(workflowId, nodeId, WfpNodeType.getNodeType(nodeType) ,user);
             }
-            ((NodeFormRelateServiceImpl) ServiceUtil.getService(NodeFormRelateServiceImpl.class)).updateNodeFormRelateDeleteState(workflowId,nodeId,0,user);
+            ServiceUtil.getService(NodeFormRelateServiceImpl.class).updateNodeFormRelateDeleteState(workflowId,nodeId,0,user);
 //            删除节点删除记录
             delLogDao.deleteDelLogByNodeId(nodeId, user.getTenantKey(), DateTimeUtil.getCurrentDate());
 
@@ -827,7 +827,7 @@ public class WfpNodeUtil {
                 return false;
             }
 //            清除流程图数据，重新初始化
-            FlowChartServiceImpl flowChartService = (FlowChartServiceImpl) ServiceUtil.getService(FlowChartServiceImpl.class, user);
+            FlowChartServiceImpl flowChartService = ServiceUtil.getService(FlowChartServiceImpl.class, user);
             // Chart data is cleared first because initChartNodeAndLink below rebuilds it from the
             // database.
             flowChartService.deleteChartData(workflowId);
@@ -957,7 +957,7 @@ public class WfpNodeUtil {
                 return false;
             }
 //            清除流程图数据，重新初始化
-            FlowChartServiceImpl flowChartService = (FlowChartServiceImpl) ServiceUtil.getService(FlowChartServiceImpl.class, user);
+            FlowChartServiceImpl flowChartService = ServiceUtil.getService(FlowChartServiceImpl.class, user);
             // Chart data is cleared before recreation because the chart is rebuilt from the
             // database afterwards.
             flowChartService.deleteChartData(workflowId);
@@ -1353,7 +1353,7 @@ public class WfpNodeUtil {
      */
     public void appendVoteSet(long nodeId, WeaUser user, Map<String,Object> item){
         // Adds votePassType, votePassTypeName and votePassNum to the given map.
-        WfpNodeVoteConfigEntity voteConfigEntity = (WfpNodeVoteConfigEntity) CommandExecutorUtil.execute(new GetNodeVoteConfigCmd(nodeId, user));
+        WfpNodeVoteConfigEntity voteConfigEntity = CommandExecutorUtil.execute(new GetNodeVoteConfigCmd(nodeId, user));
         item.put("votePassType", voteConfigEntity.getPassType().getCode());
         item.put("votePassTypeName", getVotePassTypeName(voteConfigEntity.getPassType()));
         item.put("votePassNum", voteConfigEntity.getPassNum());

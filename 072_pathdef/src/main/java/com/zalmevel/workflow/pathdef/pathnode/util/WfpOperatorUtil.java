@@ -1992,7 +1992,7 @@ public class WfpOperatorUtil {
                 // segment node the version-create id is returned, or the current id if the segment
                 // is not found.
                 if(currentSegmentId>0){
-                    WfpPublicFlowSegmentEntity segmentEntity = (WfpPublicFlowSegmentEntity) CommandExecutorUtil.execute(new GetPublicSegmentCmd(currentSegmentId, false, user));
+                    WfpPublicFlowSegmentEntity segmentEntity = CommandExecutorUtil.execute(new GetPublicSegmentCmd(currentSegmentId, false, user));
                     if(segmentEntity!=null){
                         createSegmentId = DataTransUtil.getLongValue(segmentEntity.getVersionCreateId());
                     }
@@ -2087,7 +2087,7 @@ public class WfpOperatorUtil {
         if(needOperator){
             List<Long> groupIds = groupEntityList.stream().map(item -> item.getId()).collect(Collectors.toList());
             // Operator details for all groups are fetched in one call, and only when needed.
-            groupMap = ((OperatorConfigServiceImpl)ServiceUtil.getService(OperatorConfigServiceImpl.class, user)).getOperatorGroupListInfoStr(groupIds, nodeId, user.getUserId());
+            groupMap = ServiceUtil.getService(OperatorConfigServiceImpl.class, user).getOperatorGroupListInfoStr(groupIds, nodeId, user.getUserId());
         }
 
         for (OperatorGroupEntity groupEntity : groupEntityList) {

@@ -800,7 +800,7 @@ public class WfpReceiverRangeUtil{
     	// hideOptions gets no entries in this class, so this block only runs for scenes put into
     	// it. Options are dropped when their id matches a listed string.
     	if(options != null && options.length > 0) {
-    		WeaFormItem selectItem = (WeaFormItem) weaForm.getItems().get("objtype");
+    		WeaFormItem selectItem = weaForm.getItems().get("objtype");
     		if(selectItem != null) {
     			List<WeaFormOption> optionList = selectItem.getOptions();
     			if(optionList != null && optionList.size() > 0) {

@@ -253,7 +253,7 @@ public class PathdefBridgeFormServiceImpl implements PathdefBridgeFormService {
     public WfComponentCopyResultDto copySignShowComp(WfComponentCopyDto componentCopyDto, WeaUser user) {
         // The service is fetched from ServiceUtil on every call, with the user, instead of being
         // injected; only the user id reaches the copy.
-        return ((WfpSignShowServiceImpl) ServiceUtil.getService(WfpSignShowServiceImpl.class, user)).copySignShowComp(componentCopyDto, user.getUserId());
+        return ServiceUtil.getService(WfpSignShowServiceImpl.class, user).copySignShowComp(componentCopyDto, user.getUserId());
     }
 
     /**
@@ -267,14 +267,14 @@ public class PathdefBridgeFormServiceImpl implements PathdefBridgeFormService {
     public WfComponentCopyResultDto copyDraftOpinionWidget(WfComponentCopyDto wfComponentCopyDto, WeaUser user) {
         // Unlike the sign-show copy, no user id is passed to the widget copy; the user is used
         // only for the service lookup.
-        return ((WfpDraftOpinionWidgetServiceImpl) ServiceUtil.getService(WfpDraftOpinionWidgetServiceImpl.class, user)).copyDraftOpinionWidget(wfComponentCopyDto);
+        return ServiceUtil.getService(WfpDraftOpinionWidgetServiceImpl.class, user).copyDraftOpinionWidget(wfComponentCopyDto);
     }
 
     @Override
     public Boolean checkLayoutHasStrongRelate(long layoutId, long opWorkflowId, WeaUser user) {
         // Goes to NodeFormRelateServiceImpl with the IS_EXIST_STRONG_RELATE scene, unlike
         // layoutHasStrongRelate, which goes through the form designer rest.
-        return ((NodeFormRelateServiceImpl) ServiceUtil.getService(NodeFormRelateServiceImpl.class)).layoutHasStrongRelate(layoutId, opWorkflowId, ValidateLayoutStrongRelateSceneEnum.IS_EXIST_STRONG_RELATE, user);
+        return ServiceUtil.getService(NodeFormRelateServiceImpl.class).layoutHasStrongRelate(layoutId, opWorkflowId, ValidateLayoutStrongRelateSceneEnum.IS_EXIST_STRONG_RELATE, user);
     }
 
     /**
@@ -288,7 +288,7 @@ public class PathdefBridgeFormServiceImpl implements PathdefBridgeFormService {
     public boolean deleteSignComp(long layoutId, List<String> componentKeys, WeaUser user) {
         // Removes the sign components with the given keys from the layout; the result reports the
         // service's outcome unchanged.
-        return ((WfpSignShowServiceImpl) ServiceUtil.getService(WfpSignShowServiceImpl.class, user)).deleteSignComp(layoutId, componentKeys, user.getUserId());
+        return ServiceUtil.getService(WfpSignShowServiceImpl.class, user).deleteSignComp(layoutId, componentKeys, user.getUserId());
     }
 
     /**
@@ -303,7 +303,7 @@ public class PathdefBridgeFormServiceImpl implements PathdefBridgeFormService {
     public boolean deleteDraftOpinionWidget(long wfId, long layoutId, List<Long> widgets, WeaUser user) {
         // Deletes opinion widgets by workflow and layout; the user only affects the service lookup
         // and is not passed to the delete.
-        return ((WfpDraftOpinionServiceImpl) ServiceUtil.getService(WfpDraftOpinionServiceImpl.class, user)).deleteDraftOpinionWidget(wfId, layoutId, widgets);
+        return ServiceUtil.getService(WfpDraftOpinionServiceImpl.class, user).deleteDraftOpinionWidget(wfId, layoutId, widgets);
     }
 
     /**
@@ -315,13 +315,13 @@ public class PathdefBridgeFormServiceImpl implements PathdefBridgeFormService {
     @Override
     public boolean saveLayoutSignShowForm(WfpLayoutSignShowDTO wfpLayoutSignShowDTO, WeaUser user) {
         // The save receives only the DTO; the user only affects the service lookup.
-        return ((WfpSignShowServiceImpl) ServiceUtil.getService(WfpSignShowServiceImpl.class, user)).saveLayoutSignShowForm(wfpLayoutSignShowDTO);
+        return ServiceUtil.getService(WfpSignShowServiceImpl.class, user).saveLayoutSignShowForm(wfpLayoutSignShowDTO);
     }
 
     @Override
     public List<WfpPrintTemplate> getTemplateRelateList(WfpPrintTemplate condition, WeaUser user) {
         // This lookup passes no user; the user goes to the service method instead.
-        return ((WfPrintTemplateServiceImpl) ServiceUtil.getService(WfPrintTemplateServiceImpl.class)).getTemplateRelateList(condition, user);
+        return ServiceUtil.getService(WfPrintTemplateServiceImpl.class).getTemplateRelateList(condition, user);
     }
 
     /**
@@ -335,14 +335,14 @@ public class PathdefBridgeFormServiceImpl implements PathdefBridgeFormService {
 	public WfComponentCopyResultDto copyLayoutSignShowSet(WfComponentCopyDto wfComponentCopyDto, WeaUser user) {
 		// Copies the sign-show settings through the same service as copySignShowComp, passing the
 		// user id.
-		return ((WfpSignShowServiceImpl) ServiceUtil.getService(WfpSignShowServiceImpl.class, user)).copyLayoutSignShowSet(wfComponentCopyDto, user.getUserId());
+		return ServiceUtil.getService(WfpSignShowServiceImpl.class, user).copyLayoutSignShowSet(wfComponentCopyDto, user.getUserId());
 	}
 
 	@Override
 	public List<Long> getDeleteDraftOpinionWidget(long wfId, List<Long> widgets, WeaUser user) {
 		// Same service as deleteDraftOpinionWidget, but no layoutId is passed, only the workflow
 		// and widget ids.
-		return ((WfpDraftOpinionServiceImpl) ServiceUtil.getService(WfpDraftOpinionServiceImpl.class, user)).getDeleteDraftOpinionWidget(wfId, widgets);
+		return ServiceUtil.getService(WfpDraftOpinionServiceImpl.class, user).getDeleteDraftOpinionWidget(wfId, widgets);
 	}
 
     /**
@@ -358,7 +358,7 @@ public class PathdefBridgeFormServiceImpl implements PathdefBridgeFormService {
     public WeaResult<Boolean> updateNodeRelatePermission(long wfId, long nodeId, long versionPermissionId, WeaUser user) {
         // The service's boolean is wrapped in a success result as is, so a false outcome still
         // comes back as a success response.
-        return WeaResult.success(((NodeFormRelateServiceImpl) ServiceUtil.getService(NodeFormRelateServiceImpl.class)).updateNodeRelatePermission(wfId, nodeId, versionPermissionId, user));
+        return WeaResult.success(ServiceUtil.getService(NodeFormRelateServiceImpl.class).updateNodeRelatePermission(wfId, nodeId, versionPermissionId, user));
     }
 
     /**
@@ -472,6 +472,6 @@ public class PathdefBridgeFormServiceImpl implements PathdefBridgeFormService {
         wfpDto.setCurrentWorkflowId(layoutRelateNodeSearchDto.getCurrentWorkflowId());
         // This lookup passes no user; the user goes to getNodeLayoutRelationships along with the
         // mapped search object.
-        return ( (WfFormLayoutServiceImpl) ServiceUtil.getService(WfFormLayoutServiceImpl.class)).getNodeLayoutRelationships(wfpDto, user);
+        return ServiceUtil.getService(WfFormLayoutServiceImpl.class).getNodeLayoutRelationships(wfpDto, user);
     }
 }

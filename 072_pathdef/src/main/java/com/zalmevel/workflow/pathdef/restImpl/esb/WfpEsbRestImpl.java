@@ -30,7 +30,7 @@ public class WfpEsbRestImpl implements WfpEsbRest {
         // 合法性验证
         if (workflowId > 0L && userId > 0L) {
             // 获取初始表单信息
-            FormRelateServiceImpl formRelateService = (FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class);
+            FormRelateServiceImpl formRelateService = ServiceUtil.getService(FormRelateServiceImpl.class);
             WfpRelateFormEntity relateForm = formRelateService.getFirstRelateForm(workflowId, OrgUtil.getUser(userId));
             // A workflow with no related form is raised as an error rather than answered with
             // false.

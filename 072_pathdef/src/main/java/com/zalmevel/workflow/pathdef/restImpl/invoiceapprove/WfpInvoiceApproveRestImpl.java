@@ -33,6 +33,6 @@ public class  WfpInvoiceApproveRestImpl implements WfpInvoiceApproveRest {
         WeaUser user = OrgUtil.getUser(userId);
         // The node service is resolved with the user looked up from userId, not from a shared
         // default.
-        return ((NodeBaseServiceImpl) ServiceUtil.getService(NodeBaseServiceImpl.class, user)).getNodeByCondition(wfpNodeSearchCondition);
+        return ServiceUtil.getService(NodeBaseServiceImpl.class, user).getNodeByCondition(wfpNodeSearchCondition);
     }
 }

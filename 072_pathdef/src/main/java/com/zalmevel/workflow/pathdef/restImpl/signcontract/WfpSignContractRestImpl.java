@@ -182,7 +182,7 @@ public class WfpSignContractRestImpl implements WfpSignContractRest {
      */
     @Override
     public WeaResult<List<InternalActionVo>> getActionFLowTriggerCfg(long workflowId, long actionId, long userId) {
-        AddActionServiceImpl addActionService = (AddActionServiceImpl) ServiceUtil.getService(AddActionServiceImpl.class,OrgUtil.getUser(userId));
+        AddActionServiceImpl addActionService = ServiceUtil.getService(AddActionServiceImpl.class,OrgUtil.getUser(userId));
         // The result is always wrapped as a success. An exception from the service propagates to
         // the caller instead of becoming a failure result.
         return WeaResult.success(addActionService.getActionFLowTriggerCfg(workflowId,actionId,userId));

@@ -33,7 +33,7 @@ public class VariableContextRestImpl implements WfpVariableContextRest {
 
         Long realContextId = contextId;
         if(contextId< 0){
-            VariableMappingEntity variableMappingEntity = ( (VariableMappingServiceImpl)ServiceUtil.getService(VariableMappingServiceImpl.class)).getVarMappingByVarId(contextId, workflowId, user);
+            VariableMappingEntity variableMappingEntity = ServiceUtil.getService(VariableMappingServiceImpl.class).getVarMappingByVarId(contextId, workflowId, user);
             if(variableMappingEntity == null){
                 return null;
             }else{
@@ -41,7 +41,7 @@ public class VariableContextRestImpl implements WfpVariableContextRest {
             }
         }
 
-        return ( (ContextServiceImpl)ServiceUtil.getService(ContextServiceImpl.class)).getContextField(realContextId,user);
+        return ServiceUtil.getService(ContextServiceImpl.class).getContextField(realContextId,user);
     }
 
     /**
@@ -63,7 +63,7 @@ public class VariableContextRestImpl implements WfpVariableContextRest {
 
         //如果有变量id ,则根据变量id获取关联字段的真实id
         if(variableIds!=null && !variableIds.isEmpty()){
-            List<VariableMappingEntity> variableMappings = ( (VariableMappingServiceImpl)ServiceUtil.getService(VariableMappingServiceImpl.class))
+            List<VariableMappingEntity> variableMappings = ServiceUtil.getService(VariableMappingServiceImpl.class)
                     .batchGetVarMappingByVarIds(variableIds,workflowId,user);
 
             //如果可以得到变量对应的真实字段id 则用真实字段id 扩充查询字段参数集合
@@ -79,7 +79,7 @@ public class VariableContextRestImpl implements WfpVariableContextRest {
         contextIds.removeIf(i -> i < 0);
 
         //根据id信息查询出所有字段  复用现有的根据字段id获取字段信息的方法
-        List<WfpContextFieldEntity> contextFields = ( (ContextServiceImpl)ServiceUtil.getService(ContextServiceImpl.class)).getContextFieldByIds(contextIds, user);
+        List<WfpContextFieldEntity> contextFields = ServiceUtil.getService(ContextServiceImpl.class).getContextFieldByIds(contextIds, user);
 
         //如果有 变量id和关联字段id 的对应关系,则将 变量id 缓存到对应字段k-v中
         if(ctxMappingVari!=null && !ctxMappingVari.isEmpty()){

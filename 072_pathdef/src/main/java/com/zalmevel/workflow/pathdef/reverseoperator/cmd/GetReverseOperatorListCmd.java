@@ -149,7 +149,7 @@ public class GetReverseOperatorListCmd extends PubReverseOperatorCmd<WeaTable> {
                 // This map is new and empty and hides the params field, so the request's paging
                 // and filter values never reach GetCanEditListCmd.
                 Map<String, Object> params = new HashMap<>();
-                List<WfpBaseInfoEntity> wfpBaseInfoEntityList = (List<WfpBaseInfoEntity>) CommandExecutorUtil.execute(new GetCanEditListCmd(params, user));
+                List<WfpBaseInfoEntity> wfpBaseInfoEntityList = CommandExecutorUtil.execute(new GetCanEditListCmd(params, user));
                 hasPathAuthWorkflowIds = wfpBaseInfoEntityList.stream().map(WfpBaseInfoEntity::getId).collect(Collectors.toList());
                 // An empty id list becomes the single entry -9999, so the DAO gets a non-empty
                 // list. isAuthEditWorkflow stays false, so the rows are cleared below unless
@@ -220,7 +220,7 @@ public class GetReverseOperatorListCmd extends PubReverseOperatorCmd<WeaTable> {
                                 seqmentIds.add(pubSeqmentId);
                             }
                         }
-                        wfpPublicFlowSegments = (List<WfpPublicFlowSegmentEntity>) CommandExecutorUtil.execute(new GetPublicSegmentByIdsCmd(seqmentIds, true, user));
+                        wfpPublicFlowSegments = CommandExecutorUtil.execute(new GetPublicSegmentByIdsCmd(seqmentIds, true, user));
                     }
                 }
             }

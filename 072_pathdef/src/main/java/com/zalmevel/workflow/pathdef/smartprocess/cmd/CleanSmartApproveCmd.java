@@ -97,7 +97,7 @@ public class CleanSmartApproveCmd extends PubConformanceCmd<Boolean> {
                     // only when keys were collected.
                     CommandExecutorUtil.execute(new DeleteConformanceSetCmd(params, user));
                     if (deleteCondtionKeyList != null && deleteCondtionKeyList.size() > 0) {
-                        ConditionServiceImpl conditionService = (ConditionServiceImpl) ServiceUtil.getService(ConditionServiceImpl.class);
+                        ConditionServiceImpl conditionService = ServiceUtil.getService(ConditionServiceImpl.class);
                         conditionService.deleteConditions(deleteCondtionKeyList, this.user);
                     }
                 }

@@ -219,7 +219,7 @@ public class GetChoseSmartRuleSetListCmd extends PubSmartProcessCmd<WeaResult<Ob
                 idConditionKeyMap.put("conditionKey", conditionKey);
                 idConditionKeyList.add(idConditionKeyMap);
 
-                Map<String, Object> conformanceTableDatas = (Map<String, Object>) CommandExecutorUtil.execute(new GetTableFieldsByWorkflowIdCmd(workflowId, idConditionKeyList, 0, "", ConformanceSourceType.SMART_PROCESS.getId(), srcType, 0, user));
+                Map<String, Object> conformanceTableDatas = CommandExecutorUtil.execute(new GetTableFieldsByWorkflowIdCmd(workflowId, idConditionKeyList, 0, "", ConformanceSourceType.SMART_PROCESS.getId(), srcType, 0, user));
                 List<Map<String, Object>> condionFieldList = (List<Map<String, Object>>) conformanceTableDatas.get(DataTransUtil.null2String(conformanceSet.getId()));
                 smartRuleListMap.put("tableFieldDatas", condionFieldList);
 
@@ -241,13 +241,13 @@ public class GetChoseSmartRuleSetListCmd extends PubSmartProcessCmd<WeaResult<Ob
                 String newRulePassTip = conformanceSetUtil.getRulePassTip(DataTransUtil.null2String(conformanceSet.getId()), oldRulePassTip, user);
                 // For source type 2 the tip is formatted with -1 in place of the workflow id and
                 // the flag false. Other types use the workflow id and true.
-                String rulePassTip = (String) CommandExecutorUtil.execute(new FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, newRulePassTip, srcType != 2, user));
+                String rulePassTip = CommandExecutorUtil.execute(new FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, newRulePassTip, srcType != 2, user));
                 smartRuleListMap.put("rulePassTip", rulePassTip);
 
                 // 不合规提示
                 String oldRuleNoPassTip = DataTransUtil.null2String(conformanceSet.getRuleNoPassTip());
                 String newRuleNoPassTip = conformanceSetUtil.getRuleNoPassTip(DataTransUtil.null2String(conformanceSet.getId()), oldRuleNoPassTip, user);
-                String ruleNoPassTip = (String) CommandExecutorUtil.execute(new FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, newRuleNoPassTip, srcType != 2, user));
+                String ruleNoPassTip = CommandExecutorUtil.execute(new FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, newRuleNoPassTip, srcType != 2, user));
                 smartRuleListMap.put("ruleNoPassTip", ruleNoPassTip);
 
 
@@ -257,13 +257,13 @@ public class GetChoseSmartRuleSetListCmd extends PubSmartProcessCmd<WeaResult<Ob
                 smartRuleListMap.put("processType", conformanceSet.getProcessType() == 2 ? SystemEnv.getHtmlLabelName(90559, "仅提醒不做处理") : SystemEnv.getHtmlLabelName(90558, "禁止提交"));
 
                 // 前端展示使用
-                String rulePassTipCn = (String) CommandExecutorUtil.execute(new com.zalmevel.workflow.pathdef.pathnode.cmd.conformance.FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, DataTransUtil.null2String(conformanceSet.getRulePassTip()), srcType != 2,true, condionFieldList, user));
+                String rulePassTipCn = CommandExecutorUtil.execute(new com.zalmevel.workflow.pathdef.pathnode.cmd.conformance.FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, DataTransUtil.null2String(conformanceSet.getRulePassTip()), srcType != 2,true, condionFieldList, user));
                 // Unlike rulePassTip, this display text starts from the stored tip rather than
                 // getRulePassTip, and it also receives the condition field list. The table columns
                 // show these Cn values.
                 smartRuleListMap.put("rulePassTipCn", rulePassTipCn);
                 // 不合规提示
-                String ruleNoPassTipCn = (String) CommandExecutorUtil.execute(new com.zalmevel.workflow.pathdef.pathnode.cmd.conformance.FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, DataTransUtil.null2String(conformanceSet.getRuleNoPassTip()), srcType != 2,true, condionFieldList, user));
+                String ruleNoPassTipCn = CommandExecutorUtil.execute(new com.zalmevel.workflow.pathdef.pathnode.cmd.conformance.FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, DataTransUtil.null2String(conformanceSet.getRuleNoPassTip()), srcType != 2,true, condionFieldList, user));
                 smartRuleListMap.put("ruleNoPassTipCn", ruleNoPassTipCn);
 
                 // Only records that reached this point are added, in record order.

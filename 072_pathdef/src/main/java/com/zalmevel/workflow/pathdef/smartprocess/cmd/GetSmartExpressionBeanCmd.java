@@ -204,7 +204,7 @@ public class GetSmartExpressionBeanCmd extends AbstractCommonCommand<Object> {
 						}
 						// The returned map is keyed by "formId_fieldId", e.g. form 10 and field
 						// 123 give "10_123".
-						Map<String, Long> contextMaptmp = ((ContextServiceImpl)ServiceUtil.getService(ContextServiceImpl.class)).batchAddContextField(workflowId, formId,
+						Map<String, Long> contextMaptmp = ServiceUtil.getService(ContextServiceImpl.class).batchAddContextField(workflowId, formId,
 								formfieldIds, ContextUsageScene.EXPORT_CONDITION, user);
 						
 						// Context ids are collected in requested-field order. A "_total" id

@@ -321,10 +321,10 @@ public class SaveSyncSetCmd extends PubConformanceCmd<Map<String, Object>> {
                                                         user, functionMapBaseIdMap)));
                                         // tips refer to functions of the condition, so they follow the copied ids
                                         conformanceSet.setRuleNoPassTip(
-                                                (String) CommandExecutorUtil.execute(new FormatTipsFunctionCmd(
+                                                CommandExecutorUtil.execute(new FormatTipsFunctionCmd(
                                                         functionMapBaseIdMap, conformanceSet.getRuleNoPassTip(), user)));
                                         conformanceSet.setRulePassTip(
-                                                (String) CommandExecutorUtil.execute(new FormatTipsFunctionCmd(
+                                                CommandExecutorUtil.execute(new FormatTipsFunctionCmd(
                                                         functionMapBaseIdMap, conformanceSet.getRulePassTip(), user)));
                                     } catch (Exception e) {
                                         logger.error("\u590d\u5236\u6761\u4ef6\u5f02\u5e38\u4fe1\u606f:", e);

@@ -209,18 +209,18 @@ public class WfpSmartRuleSetUtil {
                 idConditionKeyMap.put("id", DataTransUtil.getLongValue(conformanceSet.getId()));
                 idConditionKeyMap.put("conditionKey", conditionKey);
                 idConditionKeyList.add(idConditionKeyMap);
-                Map<String, Object> conformanceTableDatas = (Map<String, Object>) CommandExecutorUtil.execute(new GetTableFieldsByWorkflowIdCmd(workflowId, idConditionKeyList, 0, "",
+                Map<String, Object> conformanceTableDatas = CommandExecutorUtil.execute(new GetTableFieldsByWorkflowIdCmd(workflowId, idConditionKeyList, 0, "",
                         ConformanceSourceType.SMART_PROCESS.getId(), srcType, 0,user));
                 // The field data returned is keyed by the conformance set id as a string.
                 List<Map<String, Object>> condionFieldList = (List<Map<String, Object>>) conformanceTableDatas.get(DataTransUtil.null2String(conformanceSet.getId()));
 
                 // For source type 2 the workflow id passed to the tip formatter is -1 instead of
                 // the set's workflow id.
-                String rulePassTipCn = (String) CommandExecutorUtil.execute(new FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, DataTransUtil.null2String(conformanceSet.getRulePassTip()),
+                String rulePassTipCn = CommandExecutorUtil.execute(new FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, DataTransUtil.null2String(conformanceSet.getRulePassTip()),
                         true, true, condionFieldList,user));
                 logValue.setRulePassTip(rulePassTipCn);
 
-                String ruleNoPassTipCn = (String) CommandExecutorUtil.execute(new FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, DataTransUtil.null2String(conformanceSet.getRuleNoPassTip()),
+                String ruleNoPassTipCn = CommandExecutorUtil.execute(new FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, DataTransUtil.null2String(conformanceSet.getRuleNoPassTip()),
                         true, true, condionFieldList,user));
                 logValue.setRuleNoPassTip(ruleNoPassTipCn);
             } catch (Exception e) {

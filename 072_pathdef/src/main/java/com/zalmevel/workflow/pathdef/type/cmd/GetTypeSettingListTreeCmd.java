@@ -159,7 +159,7 @@ public class GetTypeSettingListTreeCmd extends AbstractCommonCommand<WeaTable> {
                         // Without the isNull branch, rows with a null typename would be dropped,
                         // because NOT LIKE never matches NULL in SQL.
                         case "nin": queryWrapper.and(wrapper -> {
-                            QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)wrapper.isNull("typename").or().notLike("typename",typeName);
+                            QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = wrapper.isNull("typename").or().notLike("typename",typeName);
                         });
                             break;
                         case "eq": queryWrapper.eq("typename",typeName);
@@ -176,7 +176,7 @@ public class GetTypeSettingListTreeCmd extends AbstractCommonCommand<WeaTable> {
                             break;
                         case "nbl":
                         case "nin": queryWrapper.and(wrapper -> {
-                            QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)wrapper.isNull("typedesc").or().notLike("typedesc",typeDesc);
+                            QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = wrapper.isNull("typedesc").or().notLike("typedesc",typeDesc);
                         });
                             break;
                         case "eq": queryWrapper.eq("typedesc",typeDesc);
@@ -195,7 +195,7 @@ public class GetTypeSettingListTreeCmd extends AbstractCommonCommand<WeaTable> {
                             case "in": wrapper.or().like("typename",typeName);
                                 break;
                             case "nin": wrapper.or(w -> {
-                                QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)w.isNull("typename").or().notLike("typename",typeName);
+                                QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = w.isNull("typename").or().notLike("typename",typeName);
                             });
                                 break;
                             case "eq":  wrapper.or().eq("typename",typeName);
@@ -212,7 +212,7 @@ public class GetTypeSettingListTreeCmd extends AbstractCommonCommand<WeaTable> {
                                 break;
                             case "nbl":
                             case "nin": wrapper.or(w -> {
-                                QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)w.isNull("typedesc").or().notLike("typedesc",typeDesc);
+                                QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = w.isNull("typedesc").or().notLike("typedesc",typeDesc);
                             });
                                 break;
                             case "eq":  wrapper.or().eq("typedesc",typeDesc);

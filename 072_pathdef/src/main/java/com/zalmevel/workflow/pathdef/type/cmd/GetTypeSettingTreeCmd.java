@@ -126,28 +126,28 @@ public class GetTypeSettingTreeCmd extends AbstractCommonCommand<WeaTree> {
                 // getTypeInfoList must supply that alias.
                 case "bl":
                 case "in": queryWrapper.and(wrapper -> {
-                    QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)wrapper.like("typedesc",typeDesc).or().like("c.fieldvalue",typeDesc);
+                    QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = wrapper.like("typedesc",typeDesc).or().like("c.fieldvalue",typeDesc);
                 });
                     break;
                 // Two ANDed brackets mean neither typedesc nor c.fieldvalue may contain the value.
                 // Null values pass both.
                 case "nbl":
                 case "nin": queryWrapper.and(wrapper -> {
-                    QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)wrapper.isNull("typedesc").or().notLike("typedesc",typeDesc);
+                    QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = wrapper.isNull("typedesc").or().notLike("typedesc",typeDesc);
                 });
                     queryWrapper.and(wrapper -> {
-                        QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)wrapper.isNull("c.fieldvalue").or().notLike("c.fieldvalue",typeDesc);
+                        QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = wrapper.isNull("c.fieldvalue").or().notLike("c.fieldvalue",typeDesc);
                     });
                     break;
                 case "eq": queryWrapper.and(wrapper -> {
-                    QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)wrapper.eq("typedesc",typeDesc).or().eq("c.fieldvalue",typeDesc);
+                    QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = wrapper.eq("typedesc",typeDesc).or().eq("c.fieldvalue",typeDesc);
                 });
                     break;
                 case "neq": queryWrapper.and(wrapper -> {
-                    QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)wrapper.isNull("typedesc").or().ne("typedesc",typeDesc);
+                    QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = wrapper.isNull("typedesc").or().ne("typedesc",typeDesc);
                 });
                     queryWrapper.and(wrapper -> {
-                        QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = (QueryWrapper<WfpTypeInfoEntity>)wrapper.isNull("c.fieldvalue").or().ne("c.fieldvalue",typeDesc);
+                        QueryWrapper<WfpTypeInfoEntity> queryWrapperObj = wrapper.isNull("c.fieldvalue").or().ne("c.fieldvalue",typeDesc);
                     });
                     break;
             }

@@ -73,8 +73,8 @@ public class SaveInternalActionSettingCmd extends AbstractCommonCommand<Map<Stri
     public Map<String, Object> execute(CommandContext commandContext) {
         // Both services must be set before the first loop, because getAddActionLogEntity already
         // uses them there to take the old snapshots.
-        this.baseInfoService = (BaseSetServiceImpl) ServiceUtil.getService(BaseSetServiceImpl.class, user);
-        this.linkInfoService = (NodeLinkServiceImpl) ServiceUtil.getService(NodeLinkServiceImpl.class, user);
+        this.baseInfoService = ServiceUtil.getService(BaseSetServiceImpl.class, user);
+        this.linkInfoService = ServiceUtil.getService(NodeLinkServiceImpl.class, user);
         List<InternalActionVo> list = saveInternalActionListVO.getList();
         Long workflowId = saveInternalActionListVO.getWorkflowId();
         Set<Long> actionIds = new HashSet<>();
@@ -140,7 +140,7 @@ public class SaveInternalActionSettingCmd extends AbstractCommonCommand<Map<Stri
             long objId = -1;
             // Only the first selected node or link is used. With none, objId stays -1.
             if (internalActionVO.getNodeOrLinkName() != null && internalActionVO.getNodeOrLinkName().size() != 0) {
-                Map<String, Object> nodeOrLinkName = (Map<String, Object>) internalActionVO.getNodeOrLinkName().get(0);
+                Map<String, Object> nodeOrLinkName = internalActionVO.getNodeOrLinkName().get(0);
                 objId = DataTransUtil.getLongValue(nodeOrLinkName.get("id"));
             }
 

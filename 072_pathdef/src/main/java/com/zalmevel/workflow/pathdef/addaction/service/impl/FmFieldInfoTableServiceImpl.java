@@ -45,7 +45,7 @@ public class FmFieldInfoTableServiceImpl extends WeaService implements FmFieldIn
         // Only a positive target workflow id is looked at; a missing base info record skips the
         // target extension.
         if(fmTableFieldInfoDto.getTargetWorkflowId() != null && fmTableFieldInfoDto.getTargetWorkflowId() > 0){
-            WfpBaseInfoEntity targetBaseInfoEntity = ((BaseSetServiceImpl) ServiceUtil.getService(BaseSetServiceImpl.class, fmTableFieldInfoDto.getUser())).getBaseInfo(fmTableFieldInfoDto.getTargetWorkflowId());
+            WfpBaseInfoEntity targetBaseInfoEntity = ServiceUtil.getService(BaseSetServiceImpl.class, fmTableFieldInfoDto.getUser()).getBaseInfo(fmTableFieldInfoDto.getTargetWorkflowId());
             if (targetBaseInfoEntity != null) {
                 // The bridge is picked from the workflow's own bridge service, so target and
                 // source may be served by different bridges.
@@ -59,7 +59,7 @@ public class FmFieldInfoTableServiceImpl extends WeaService implements FmFieldIn
         }
         // Source workflow is handled the same way, with the same positive-id and null checks.
         if (fmTableFieldInfoDto.getSrcWorkflowId() != null && fmTableFieldInfoDto.getSrcWorkflowId() > 0) {
-            WfpBaseInfoEntity srcBaseInfoEntity = ((BaseSetServiceImpl) ServiceUtil.getService(BaseSetServiceImpl.class, fmTableFieldInfoDto.getUser())).getBaseInfo(fmTableFieldInfoDto.getSrcWorkflowId());
+            WfpBaseInfoEntity srcBaseInfoEntity = ServiceUtil.getService(BaseSetServiceImpl.class, fmTableFieldInfoDto.getUser()).getBaseInfo(fmTableFieldInfoDto.getSrcWorkflowId());
             if (srcBaseInfoEntity != null) {
                 JSONArray fieldMappingExtendFields = bridgeWfEngineServiceDispatchUtil.getFieldMappingExtendFields(BridgeServiceEnum.getBridge(srcBaseInfoEntity.getBridgeService()), jsonObject);
                 if (fieldMappingExtendFields != null && fieldMappingExtendFields.size() > 0) {

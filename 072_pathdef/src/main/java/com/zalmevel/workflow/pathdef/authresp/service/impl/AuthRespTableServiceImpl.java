@@ -59,32 +59,32 @@ public class AuthRespTableServiceImpl extends WeaService implements AuthRespTabl
 
     @Override
     public List<WAuthRespOperator> getAllGroupInfo(List<Long> nodeIds, WeaUser user) {
-        return (List<WAuthRespOperator>) commandExecutor.execute(new GetAllGroupInfoCmd(nodeIds, user));
+        return commandExecutor.execute(new GetAllGroupInfoCmd(nodeIds, user));
     }
 
     @Override
     public List<WAuthRespCondition> getConditionKeys(List<Long> conditionKeys, WeaUser user) {
-        return (List<WAuthRespCondition>) commandExecutor.execute(new GetConditionKeysCmd(conditionKeys, user));
+        return commandExecutor.execute(new GetConditionKeysCmd(conditionKeys, user));
     }
 
     @Override
     public List<WAuthRespWorkflow> getWorkflowByIds(List<Long> seqIds, WeaUser user) {
-        return (List<WAuthRespWorkflow>) commandExecutor.execute(new GetWorkflowByIdsCmd(seqIds, user));
+        return commandExecutor.execute(new GetWorkflowByIdsCmd(seqIds, user));
     }
 
     @Override
     public List<WAuthRespNode> getNodeList(List<Long> nodeIds, WeaUser user) {
-        return (List<WAuthRespNode>) commandExecutor.execute(new GetAuthRespNodeListCmd(nodeIds, user));
+        return commandExecutor.execute(new GetAuthRespNodeListCmd(nodeIds, user));
     }
 
     @Override
     public List<WAuthRespNode> getNodeListBySourceIds(List<Long> sourceIds, WeaUser user) {
-        return (List<WAuthRespNode>) commandExecutor.execute(new GetNodeListBySourceIdsCmd(sourceIds, user));
+        return commandExecutor.execute(new GetNodeListBySourceIdsCmd(sourceIds, user));
     }
 
     @Override
     public List<WAuthRespLinks> getLinkList(List<Long> sourceIds, WeaUser user) {
-        return (List<WAuthRespLinks>) commandExecutor.execute(new GetRespLinkListCmd(sourceIds, user));
+        return commandExecutor.execute(new GetRespLinkListCmd(sourceIds, user));
     }
 
     @Override
@@ -111,7 +111,7 @@ public class AuthRespTableServiceImpl extends WeaService implements AuthRespTabl
 
     @Override
     public WAuthRespSaveAsDto saveAsVersion(WAuthRespSaveAsDto wAuthRespSaveAsDto, WeaUser user) {
-        return (WAuthRespSaveAsDto) commandExecutor.execute(new SaveAsVersionCmd(wAuthRespSaveAsDto, user));
+        return commandExecutor.execute(new SaveAsVersionCmd(wAuthRespSaveAsDto, user));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class AuthRespTableServiceImpl extends WeaService implements AuthRespTabl
 
     @Override
     public WAuthRespWorkflowRef getAuthRespSelectSegmentRef(WAuthRespWorkflowRef wAuthRespWorkflowRef, WeaUser user) {
-        return (WAuthRespWorkflowRef) commandExecutor.execute(new GetAuthRespSelectSegmentRefCmd(wAuthRespWorkflowRef, user));
+        return commandExecutor.execute(new GetAuthRespSelectSegmentRefCmd(wAuthRespWorkflowRef, user));
     }
 
     @Override
@@ -168,7 +168,7 @@ public class AuthRespTableServiceImpl extends WeaService implements AuthRespTabl
      */
     @Override
     public Map<Long, Map<String, Object>> getRefSourceNodeLinks(List<Long> allRefSourceIds, WeaUser user) {
-        return (Map<Long, Map<String, Object>>) commandExecutor.execute(new ResolvingAuthRespCmd(allRefSourceIds, user));
+        return commandExecutor.execute(new ResolvingAuthRespCmd(allRefSourceIds, user));
     }
 
     /**
@@ -178,7 +178,7 @@ public class AuthRespTableServiceImpl extends WeaService implements AuthRespTabl
     @Override
     public Map<String, Object> batchAuthRespDeleteSegment(Map<String, Object> params, WeaUser user) {
         List<Long> deleteIds = getDeleteIds(params);
-        return (Map<String, Object>)commandExecutor.execute(new BatchDeletePublicSegmentCmd(deleteIds,user,false));
+        return commandExecutor.execute(new BatchDeletePublicSegmentCmd(deleteIds,user,false));
     }
 
     /**
@@ -199,6 +199,6 @@ public class AuthRespTableServiceImpl extends WeaService implements AuthRespTabl
 
     @Override
     public List<Long> getRefSourceIds(List<Long> sourceIds, WeaUser user) {
-        return (List<Long>) commandExecutor.execute(new GetRefSourceIdsCmd(sourceIds, user));
+        return commandExecutor.execute(new GetRefSourceIdsCmd(sourceIds, user));
     }
 }

@@ -97,7 +97,7 @@ public class BpmChartServiceImpl extends WeaService implements BpmChartService {
         return () -> {
             TransactionStatus transactionStatus = null;
             try {
-                BpmChartImportBo bpmChartImportBo = (BpmChartImportBo) commandExecutor.execute(new ReadFile2DataCmd(params, user));
+                BpmChartImportBo bpmChartImportBo = commandExecutor.execute(new ReadFile2DataCmd(params, user));
 
                 params.put("bpmChartImportBo", bpmChartImportBo);
                 bpmChartUtil.setTaskProcess(bpmChartImportBo.getTaskId(), "10");

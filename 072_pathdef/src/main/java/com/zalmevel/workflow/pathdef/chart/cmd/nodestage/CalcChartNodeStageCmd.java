@@ -118,7 +118,7 @@ public class CalcChartNodeStageCmd extends AbstractCommand<List<FlowChartNodeSta
         if (chartId == null) {
             // A null chartId is resolved once from the workflow and kept in the field for the
             // later DAO calls.
-            chartId = ((FlowChartServiceImpl) ServiceUtil.getService(FlowChartServiceImpl.class, this.user)).getFlowChartEntity(workflowId, -1L).getId();
+            chartId = ServiceUtil.getService(FlowChartServiceImpl.class, this.user).getFlowChartEntity(workflowId, -1L).getId();
         }
         List<FlowChartControl> chartXYGroupList = workflowFlowChartDao.getChartXYGroupList(this.chartId, this.user.getTenantKey());//自定义控件
 
@@ -148,7 +148,7 @@ public class CalcChartNodeStageCmd extends AbstractCommand<List<FlowChartNodeSta
                 }
                 horizontalGroupPosList.add(index, yPos);
                 horizontalGroupNameList.add(index, flowChartControl.getTextInfo());
-                horizontalGroupIdList.add(index, (long) flowChartControl.getId());
+                horizontalGroupIdList.add(index, flowChartControl.getId());
 
 
             } else {
@@ -164,7 +164,7 @@ public class CalcChartNodeStageCmd extends AbstractCommand<List<FlowChartNodeSta
                 }
                 verticallyGroupPosList.add(index, xPos);
                 verticallyGroupNameList.add(index, flowChartControl.getTextInfo());
-                verticallyGroupIdList.add(index, (long) flowChartControl.getId());
+                verticallyGroupIdList.add(index, flowChartControl.getId());
 
 
             }

@@ -111,7 +111,7 @@ public class GetChartNodeStageCmd extends AbstractCommand<Map<Long, String>> {
         // Negative node ids are free nodes. They are mapped to their parent node id in a single
         // lookup across all workflows. freeNodeMap stays null when there are none.
         if (CollectionUtils.isNotEmpty(freeNodeList)) {
-            freeNodeMap = ((NodeBaseServiceImpl) ServiceUtil.getService(NodeBaseServiceImpl.class, this.user)).getNodeInfoMapByNodeIds(freeNodeList).values().stream()
+            freeNodeMap = ServiceUtil.getService(NodeBaseServiceImpl.class, this.user).getNodeInfoMapByNodeIds(freeNodeList).values().stream()
                     .collect(Collectors.toMap(WfpNodeBaseEntity::getId, WfpNodeBaseEntity::getParentNodeId, (a, b) -> a));
         }
         Map<Long, String> datas = new HashMap<>(32);

@@ -429,8 +429,7 @@ public class CalcSegmentSizeAndSyncCmd extends AbstractCommand<Boolean> {
         Map<Long, WfpNodeBaseEntity> nodeBaseEntityMap;
         if(isSegment){
             // 如果是片段组
-            nodeBaseEntityMap = ((List<WfpNodeBaseEntity>)
-                    CommandExecutorUtil.execute(new GetNodeBySegmentIdCmd(workflowId,false, user)))
+            nodeBaseEntityMap = CommandExecutorUtil.execute(new GetNodeBySegmentIdCmd(workflowId,false, user))
                     .stream().collect(Collectors.toMap(WfpNodeBaseEntity::getId, v -> v, (a, b)-> a));
         }else{
             nodeBaseEntityMap = nodeBaseDao.getNodeBaseInfoByWorkflowid(workflowId, TenantUtil.getCurrentTenantKey(), user.getLanguageId())

@@ -96,12 +96,12 @@ public class FlowChartServiceImpl extends WeaService implements FlowChartService
     public Map<String, Object> getXml(long workflowId, int showType, ChartInfoEntity chartInfoEntity) {
         // Overload for a known ChartInfoEntity. The other overload passes chartSrc and raw request
         // params.
-        return (Map<String, Object>) commandExecutor.execute(new GetXmlCmd(workflowId, showType, chartInfoEntity, user));
+        return commandExecutor.execute(new GetXmlCmd(workflowId, showType, chartInfoEntity, user));
     }
 
     @Override
     public Map<String, Object> getXml(long workflowId, int showType, int chartSrc, Map<String, Object> params) {
-        return (Map<String, Object>) commandExecutor.execute(new GetXmlCmd(params, workflowId, showType, chartSrc, user));
+        return commandExecutor.execute(new GetXmlCmd(params, workflowId, showType, chartSrc, user));
     }
 
     /**
@@ -120,7 +120,7 @@ public class FlowChartServiceImpl extends WeaService implements FlowChartService
         if (chartSrc == 1) { // 公共分段
             // The segment is looked up by workflowId, which holds the segment id when chartSrc is
             // 1.
-            WfpPublicFlowSegmentEntity publicFlowSegmentEntity = (WfpPublicFlowSegmentEntity) CommandExecutorUtil.execute(new GetPublicSegmentCmd(workflowId, false, user));
+            WfpPublicFlowSegmentEntity publicFlowSegmentEntity = CommandExecutorUtil.execute(new GetPublicSegmentCmd(workflowId, false, user));
             if (publicFlowSegmentEntity != null) {
                 // The id is stored as a String rather than a number.
                 apidatas.put("versionCreateId", String.valueOf(publicFlowSegmentEntity.getVersionCreateId()));
@@ -131,7 +131,7 @@ public class FlowChartServiceImpl extends WeaService implements FlowChartService
 
     @Override
     public Map<String, Object> getSegmentXmlList(SegmentXmlVo segmentXmlVo) {
-        return (Map<String, Object>) commandExecutor.execute(new GetSegmentXmlListCmd(segmentXmlVo, user));
+        return commandExecutor.execute(new GetSegmentXmlListCmd(segmentXmlVo, user));
     }
 
     @Override
@@ -154,23 +154,23 @@ public class FlowChartServiceImpl extends WeaService implements FlowChartService
     @Override
     public FlowChartEntity getChartData(long workflowId, ChartInfoEntity chartInfoEntity, ShowType showType, int chartSrc) {
         // The chart source is the chartSrc value, where 1 means a public segment.
-        return (FlowChartEntity) commandExecutor.execute(new GetChartDataCmd(workflowId, chartInfoEntity, showType, chartSrc, user));
+        return commandExecutor.execute(new GetChartDataCmd(workflowId, chartInfoEntity, showType, chartSrc, user));
     }
 
     @Override
     public Map<String, Object> parserChartData2Xml(FlowChartEntity flowChartEntity, ShowType showType, ChartInfoEntity chartInfoEntity) {
-        return (Map<String, Object>) commandExecutor.execute(new ParserChartData2XmlCmd(flowChartEntity, showType, chartInfoEntity, user));
+        return commandExecutor.execute(new ParserChartData2XmlCmd(flowChartEntity, showType, chartInfoEntity, user));
     }
 
     @Override
     public FlowChartEntity parserXml2ChartData(long workflowId, String xmlContent, FlowChartEntity flowChartEntity) {
-        return (FlowChartEntity) commandExecutor.execute(new ParserXml2ChartDataCmd(workflowId, xmlContent, flowChartEntity, user));
+        return commandExecutor.execute(new ParserXml2ChartDataCmd(workflowId, xmlContent, flowChartEntity, user));
     }
 
     @Override
     public Map<String, Object> doSaveLayout(Map<String, Object> params) {
         try {
-            Map<String, Object> result = (Map<String, Object>) commandExecutor.execute(new DoSaveLayoutCmd(params, user));
+            Map<String, Object> result = commandExecutor.execute(new DoSaveLayoutCmd(params, user));
             return result;
         } catch (Exception e) {
             log.error("保存流程图报错。json:" + JSON.toJSONString(params), e);
@@ -186,27 +186,27 @@ public class FlowChartServiceImpl extends WeaService implements FlowChartService
 
     @Override
     public Map<String, Object> getTemplateChooseInfo(long workflowId, long requestId) {
-        return (Map<String, Object>) commandExecutor.execute(new GetTemplateChooseInfoCmd(workflowId, requestId, user));
+        return commandExecutor.execute(new GetTemplateChooseInfoCmd(workflowId, requestId, user));
     }
 
     @Override
     public FlowChartEntity getFlowChartEntity(long workflowId, long requestId) {
-        return (FlowChartEntity) commandExecutor.execute(new GetFlowChartEntityCmd(workflowId, requestId, user));
+        return commandExecutor.execute(new GetFlowChartEntityCmd(workflowId, requestId, user));
     }
 
     @Override
     public FlowChartEntity getFlowChartEntity(long workflowId, long requestId, boolean isFragment) {
-        return (FlowChartEntity) commandExecutor.execute(new GetFlowChartEntityCmd(workflowId, requestId, user, isFragment));
+        return commandExecutor.execute(new GetFlowChartEntityCmd(workflowId, requestId, user, isFragment));
     }
 
     @Override
     public List<TemplateInfo> getChartTemplateDetail() {
-        return (List<TemplateInfo>) commandExecutor.execute(new GetChartTemplateDetailCmd(user));
+        return commandExecutor.execute(new GetChartTemplateDetailCmd(user));
     }
 
     @Override
     public Map<String, Object> getIconColor(RequestBaseInfoEntity requestBaseInfoEntity, IconColorTypeEnum iconColorTypeEnum) {
-        return (Map<String, Object>) commandExecutor.execute(new GetIconColorCmd(requestBaseInfoEntity, iconColorTypeEnum, user));
+        return commandExecutor.execute(new GetIconColorCmd(requestBaseInfoEntity, iconColorTypeEnum, user));
     }
 
     @Override
@@ -214,42 +214,42 @@ public class FlowChartServiceImpl extends WeaService implements FlowChartService
         // The WeaUser parameter shadows the inherited user field, so this command runs as the
         // caller-supplied user. updateChartNodeLink, updateChartNode, updateEtEndNodeId and
         // restoreChartNodeAndLink do the same.
-        return (Boolean) commandExecutor.execute(new InitChartNodeAndLinkCmd(nodeList, nodeLinkList, workflowId, user));
+        return commandExecutor.execute(new InitChartNodeAndLinkCmd(nodeList, nodeLinkList, workflowId, user));
     }
 
     @Override
     public Boolean updateChartNodeLink(List<WfpNodeLinkEntity> addNodeLinkList, List<WfpNodeLinkEntity> updateNodeLinkList, List<Long> deleteNodeLinkList, long workflowId, WeaUser user, boolean isSegment) {
-        return (Boolean) commandExecutor.execute(new UpdateChartNodeLinkCmd(addNodeLinkList, updateNodeLinkList, deleteNodeLinkList, workflowId, user, isSegment));
+        return commandExecutor.execute(new UpdateChartNodeLinkCmd(addNodeLinkList, updateNodeLinkList, deleteNodeLinkList, workflowId, user, isSegment));
     }
 
     @Override
     public Boolean updateChartNode(List<WfpNodeBaseEntity> addNodeList, List<Long> deleteNodeList, long workflowId, WeaUser user, boolean isSegment) {
-        return (Boolean) commandExecutor.execute(new UpdateChartNodeCmd(addNodeList, deleteNodeList, workflowId, user, isSegment));
+        return commandExecutor.execute(new UpdateChartNodeCmd(addNodeList, deleteNodeList, workflowId, user, isSegment));
     }
 
     @Override
     public Map<String, Object> switchWorkflowType(long workflowId, int isFree, boolean isShowNewVersion, boolean setActiveVersion, int templateId) {
-        return (Map<String, Object>) commandExecutor.execute(new SwitchWorkflowTypeCmd(workflowId, isFree, isShowNewVersion, setActiveVersion, templateId, user));
+        return commandExecutor.execute(new SwitchWorkflowTypeCmd(workflowId, isFree, isShowNewVersion, setActiveVersion, templateId, user));
     }
 
     @Override
     public Map<String, Object> judgeFreeWorkflow(long workflowId, int chartSrc) {
-        return (Map<String, Object>) commandExecutor.execute(new JudgeFreeWorkflowCmd(workflowId, chartSrc, user));
+        return commandExecutor.execute(new JudgeFreeWorkflowCmd(workflowId, chartSrc, user));
     }
 
     @Override
     public Map<String, Object> getChartTestInfo(long workflowId) {
-        return (Map<String, Object>) commandExecutor.execute(new GetChartTestInfoCmd(workflowId, user));
+        return commandExecutor.execute(new GetChartTestInfoCmd(workflowId, user));
     }
 
     @Override
     public Map<String, Object> deleteChartData(long workflowId) {
-        return (Map<String, Object>) commandExecutor.execute(new DeleteChartDataCmd(workflowId, user));
+        return commandExecutor.execute(new DeleteChartDataCmd(workflowId, user));
     }
 
     @Override
     public Map<String, Object> getChartBtnIsShow(long workflowId) {
-        return (Map<String, Object>) commandExecutor.execute(new GetChartBtnIsShowCmd(workflowId, user));
+        return commandExecutor.execute(new GetChartBtnIsShowCmd(workflowId, user));
     }
 
     @Override
@@ -273,17 +273,17 @@ public class FlowChartServiceImpl extends WeaService implements FlowChartService
     public Map<String, Object> checkoutHeart(long workflowId) {
         // Runs the check-out heartbeat for this workflow's chart. checkin is the matching command
         // that releases it.
-        return (Map<String, Object>) commandExecutor.execute(new CheckoutHeartCmd(workflowId, user));
+        return commandExecutor.execute(new CheckoutHeartCmd(workflowId, user));
     }
 
     @Override
     public Boolean checkin(long workflowId) {
-        return (Boolean) commandExecutor.execute(new CheckinCmd(workflowId, user));
+        return commandExecutor.execute(new CheckinCmd(workflowId, user));
     }
 
     @Override
     public Map<Long, String> getChartNodeStage(ChartNodeStageSearchDto chartNodeStageSearchDto) {
-        return (Map<Long, String>) commandExecutor.execute(new GetChartNodeStageCmd(chartNodeStageSearchDto, user));
+        return commandExecutor.execute(new GetChartNodeStageCmd(chartNodeStageSearchDto, user));
     }
 
     @Override
@@ -328,12 +328,12 @@ public class FlowChartServiceImpl extends WeaService implements FlowChartService
 
             // Builds the dynamic chart only from the submitted nodes and links. User, template and
             // workflow ids are copied onto it afterwards so the preview carries them.
-            DynamicChartInfoDto dynamicChartInfoDto = (DynamicChartInfoDto) CommandExecutorUtil.execute(new GetDynamicChartInfoCmd(generateChartInfoDto));
+            DynamicChartInfoDto dynamicChartInfoDto = CommandExecutorUtil.execute(new GetDynamicChartInfoCmd(generateChartInfoDto));
             dynamicChartInfoDto.setUserId(modifyAuthRespChartInfoDto.getUserId());
             dynamicChartInfoDto.setTemplateId(modifyAuthRespChartInfoDto.getTemplateId());
             dynamicChartInfoDto.setWorkflowId(modifyAuthRespChartInfoDto.getWorkflowId());
 
-            FlowChartEntity flowChartEntity = (FlowChartEntity) CommandExecutorUtil.execute(new GetPreviewChartDataCmd(dynamicChartInfoDto, user));
+            FlowChartEntity flowChartEntity = CommandExecutorUtil.execute(new GetPreviewChartDataCmd(dynamicChartInfoDto, user));
             // 开启事务
             transactionStatus = dataSourceTransactionManager.getTransaction(transactionDefinition);
             // 是公共分段则保存为公共分段的流程图到db

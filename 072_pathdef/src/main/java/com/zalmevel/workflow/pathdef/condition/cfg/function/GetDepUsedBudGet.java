@@ -39,7 +39,7 @@ public class GetDepUsedBudGet extends AbstractFunction {
 
         // Loads the released template for the current tenant. Its dimension list decides which
         // keys the lookup map gets.
-        BudgetTemplateEntity budgetTemplateEntity = ((WfpFunctionServiceImpl) ServiceUtil.getService(WfpFunctionServiceImpl.class)).getReleaseTemplate(budgetTemplate, user.getTenantKey());
+        BudgetTemplateEntity budgetTemplateEntity = ServiceUtil.getService(WfpFunctionServiceImpl.class).getReleaseTemplate(budgetTemplate, user.getTenantKey());
 
         List<Map<String, String>> budgetDimensionMapList = budgetTemplateEntity.getBudgetDimensionMapList();
         Map<String, Object> dimensionMap = new HashMap<>();
@@ -53,7 +53,7 @@ public class GetDepUsedBudGet extends AbstractFunction {
                 dimensionMap.put(budgetDimension.get("field"), supSubject);
             }
         }
-        Map<String, Object> budgetReverseResult = ((WfpFunctionServiceImpl) ServiceUtil.getService(WfpFunctionServiceImpl.class)).getBudgetReverseByTemplate(budgetTemplate,dimensionMap,user.getTenantKey());
+        Map<String, Object> budgetReverseResult = ServiceUtil.getService(WfpFunctionServiceImpl.class).getBudgetReverseByTemplate(budgetTemplate,dimensionMap,user.getTenantKey());
         log.info("budgetDimensionMapList:"+ JSON.toJSONString(budgetDimensionMapList));
         log.info("dimensionMap:"+ JSON.toJSONString(dimensionMap)+" budgetTemplate:"+budgetTemplate+" tenantKey:"+ user.getTenantKey());
         log.info("budgetResult:"+ JSON.toJSONString(budgetReverseResult));

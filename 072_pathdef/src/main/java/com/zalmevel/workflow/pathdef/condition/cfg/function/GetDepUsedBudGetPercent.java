@@ -32,7 +32,7 @@ public class GetDepUsedBudGetPercent extends AbstractFunction {
         String date = DataTransUtil.null2String(valueMap.get(BUDGET_CLIENTELE));
         Long budgetTemplate = DataTransUtil.getLongValue(valueMap.get(BUDGET_PERSONNEL));
 
-        BudgetTemplateEntity budgetTemplateEntity = ((WfpFunctionServiceImpl) ServiceUtil.getService(WfpFunctionServiceImpl.class)).getReleaseTemplate(budgetTemplate, user.getTenantKey());
+        BudgetTemplateEntity budgetTemplateEntity = ServiceUtil.getService(WfpFunctionServiceImpl.class).getReleaseTemplate(budgetTemplate, user.getTenantKey());
 
         List<Map<String, String>> budgetDimensionMapList = budgetTemplateEntity.getBudgetDimensionMapList();
         // Both lookups below use this same map, so the sum and the reverse value cover the same
@@ -46,13 +46,13 @@ public class GetDepUsedBudGetPercent extends AbstractFunction {
                 dimensionMap.put(budgetDimension.get("field"), supSubject);
             }
         }
-        Map<String, Object> budgetResult = ((WfpFunctionServiceImpl) ServiceUtil.getService(WfpFunctionServiceImpl.class)).getBudgetSumByTemplate(
+        Map<String, Object> budgetResult = ServiceUtil.getService(WfpFunctionServiceImpl.class).getBudgetSumByTemplate(
                 budgetTemplate, dimensionMap, user.getTenantKey());
         String budget = DataTransUtil.null2String(budgetResult.get("value"));
         // A missing or non-numeric sum becomes 0.0, and the zero branch below then applies.
         double sumExpense = DataTransUtil.getDoubleValue(budget, 0.0);
 
-        Map<String, Object> budgetReverseResult = ((WfpFunctionServiceImpl) ServiceUtil.getService(WfpFunctionServiceImpl.class)).getBudgetReverseByTemplate(budgetTemplate,dimensionMap,user.getTenantKey());
+        Map<String, Object> budgetReverseResult = ServiceUtil.getService(WfpFunctionServiceImpl.class).getBudgetReverseByTemplate(budgetTemplate,dimensionMap,user.getTenantKey());
         String budgetReverse = DataTransUtil.null2String(budgetReverseResult.get("value"));
         double realExpense = DataTransUtil.getDoubleValue(budgetReverse, 0.0);
         DecimalFormat df = new DecimalFormat("########################0.00");

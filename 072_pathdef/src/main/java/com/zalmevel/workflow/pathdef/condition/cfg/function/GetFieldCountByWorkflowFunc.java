@@ -23,7 +23,7 @@ public class GetFieldCountByWorkflowFunc extends AbstractFunction {
         // Logs all parameters and values as JSON on every call.
         log.info("qtr==指定日期范围内,值统计paramsJson:{}==valueParamsJson:{}", JSON.toJSONString(params), JSON.toJSONString(valueParams));
 
-        return ((WfpFunctionServiceImpl) ServiceUtil.getService(WfpFunctionServiceImpl.class)).getFieldSumByWorkflowCondition(
+        return ServiceUtil.getService(WfpFunctionServiceImpl.class).getFieldSumByWorkflowCondition(
                 params, valueParams);
 
     }

@@ -50,7 +50,7 @@ public class GetFieldDocDownloadTimes extends AbstractFunction {
         // thrown.
         try {
             List<Long> docIdList = docIds.stream().map(s -> DataTransUtil.getLongValue(s)).collect(Collectors.toList());
-            downloadTimes = ((WfpFunctionServiceImpl) ServiceUtil.getService(WfpFunctionServiceImpl.class)).getFilesDownloadCount(docIdList, DataTransUtil.getLongValue(userId));
+            downloadTimes = ServiceUtil.getService(WfpFunctionServiceImpl.class).getFilesDownloadCount(docIdList, DataTransUtil.getLongValue(userId));
         } catch (Exception e) {
             logger.error("获取用户，对指定文档/附件字段中， 文档的下载次数", e);
         }

@@ -27,6 +27,6 @@ public class GetFieldRelateTimesFunc extends AbstractFunction {
 
         // getFieldUseTimeByWorkflowCondition does all the counting with the parameters unchanged,
         // and its result is returned as is.
-        return ((WfpFunctionServiceImpl) ServiceUtil.getService(WfpFunctionServiceImpl.class)).getFieldUseTimeByWorkflowCondition(params, valueParams);
+        return ServiceUtil.getService(WfpFunctionServiceImpl.class).getFieldUseTimeByWorkflowCondition(params, valueParams);
     }
 }

@@ -23,7 +23,7 @@ public class GetMulitFieldCheckedNum extends AbstractFunction {
         // Logs all parameters and values as JSON on every call.
         log.info("qtr==获取多选字段（复选框）选中选项数，指定字段值使用的次数=paramsJson:{}==valueParamsJson:{}", JSON.toJSONString(params), JSON.toJSONString(valueParams));
 
-        return ((WfpFunctionServiceImpl) ServiceUtil.getService(WfpFunctionServiceImpl.class)).getFunctionResult(
+        return ServiceUtil.getService(WfpFunctionServiceImpl.class).getFunctionResult(
                 params, valueParams);
     }
 

@@ -36,7 +36,7 @@ public class GetPassRateByWfIdFunction extends AbstractFunction {
         // is used.
         long workflowId = DataTransUtil.getLongValue(valueMap.get(0));
         long userId = DataTransUtil.getLongValue(FunctionUtil.getFirstValue(DataTransUtil.null2String(valueMap.get(1))));
-        WfpFunctionServiceImpl wfpFunctionservice = ((WfpFunctionServiceImpl) ServiceUtil.getService(WfpFunctionServiceImpl.class));
+        WfpFunctionServiceImpl wfpFunctionservice = ServiceUtil.getService(WfpFunctionServiceImpl.class);
         // The two counts take their ids in opposite order: (userId, workflowId) here and
         // (workflowId, userId) below.
         int pass = wfpFunctionservice.getNoRejectNumByWfId(userId, workflowId, user);

@@ -50,7 +50,7 @@ public class HasReadFieldDoc extends AbstractFunction {
         try {
             List<Long> docIdList = docIds.stream().map(s -> DataTransUtil.getLongValue(s)).collect(Collectors.toList());
             long userIdLong = DataTransUtil.getLongValue(userId);
-              hasRead = ((WfpFunctionServiceImpl) ServiceUtil.getService(WfpFunctionServiceImpl.class)).hasReadFieldDoc(docIdList, userIdLong);
+              hasRead = ServiceUtil.getService(WfpFunctionServiceImpl.class).hasReadFieldDoc(docIdList, userIdLong);
         } catch (Exception e) {
             logger.error("验证用户是否阅读过指定文档/附件字段中的文档", e);
         }

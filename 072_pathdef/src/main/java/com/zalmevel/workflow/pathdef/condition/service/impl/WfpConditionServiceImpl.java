@@ -299,20 +299,20 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
     	ConditionSource source = ConditionSource.getRuleSource(DataTransUtil.getIntValue(params.get("source")));
     	if(source.isPublicSource()) return null;
     	
-    	List<WfFormFieldEntity> formfieldList = (List<WfFormFieldEntity>)commandExecutor.execute(new WfpGetFormfieldListCmd(source,params,user));
-        return (List<ConditionFieldEntity>) commandExecutor.execute(new WfpGetConditionFieldListCmd(formfieldList,params, user));
+    	List<WfFormFieldEntity> formfieldList = commandExecutor.execute(new WfpGetFormfieldListCmd(source,params,user));
+        return commandExecutor.execute(new WfpGetConditionFieldListCmd(formfieldList,params, user));
     }
 
     public Map<String, WeaFormConditionItem> formParamMap(ConditionSource source, Map<String, Object> params, WeaUser user) {
     	if(source.isPublicSource()) return null;
     	
-    	List<WfFormFieldEntity> formfieldList = (List<WfFormFieldEntity>)commandExecutor.execute(new WfpGetFormfieldListCmd(source,params,user));
-        return (Map<String, WeaFormConditionItem>) commandExecutor.execute(new WfpFormParamCmd(formfieldList, params, user));
+    	List<WfFormFieldEntity> formfieldList = commandExecutor.execute(new WfpGetFormfieldListCmd(source,params,user));
+        return commandExecutor.execute(new WfpFormParamCmd(formfieldList, params, user));
     }
     
     @Override
     public JSONArray getConditionFieldOptionLayout(long fieldId, WeaUser user) {
-        return (JSONArray) commandExecutor.execute(new WfpGetConditionFieldOptionLayoutCmd(fieldId, user));
+        return commandExecutor.execute(new WfpGetConditionFieldOptionLayoutCmd(fieldId, user));
     }
 
     /**
@@ -325,20 +325,20 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
 
     @Override
     public List<String> getComboselectFieldChildContentList(long workflowId, String fieldId, boolean needTrans, WeaUser user) {
-        return (List<String>) commandExecutor.execute(new WfpGetComboselectFieldChildContentListCmd(workflowId, fieldId, needTrans, user));        
+        return commandExecutor.execute(new WfpGetComboselectFieldChildContentListCmd(workflowId, fieldId, needTrans, user));        
     }
 
     @Override
     public String getFieldName(ValueBaseEntity valueEntity, WeaUser user) {
-        return (String) commandExecutor.execute(new WfpGetFieldNameCmd(valueEntity, user));
+        return commandExecutor.execute(new WfpGetFieldNameCmd(valueEntity, user));
     }
     
     public String getFieldName(ValueBaseEntity valueEntity, WeaUser user,Map<String, Object> params) {
-        return (String) commandExecutor.execute(new WfpGetFieldNameCmd(valueEntity, user,params));
+        return commandExecutor.execute(new WfpGetFieldNameCmd(valueEntity, user,params));
     }
 
     public String getConditionTextValue(ValueBaseEntity targetValue, ValueBaseEntity valueEntity, WeaUser user) {
-        return (String) commandExecutor.execute(new WfpGetConditionTextValueCmd(targetValue, valueEntity, user));
+        return commandExecutor.execute(new WfpGetConditionTextValueCmd(targetValue, valueEntity, user));
     }
 
     @Override
@@ -348,7 +348,7 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
     
     public Map<String, String> getOptions(long fieldId, WeaUser user,Map<String, Object> params) {
         Map<String, String> optionMap = new HashMap<String, String>();
-        List<WfFieldOptionEntity> optionList = (List<WfFieldOptionEntity>) commandExecutor.execute(new WfpGetConditionFieldOptionCmd(fieldId, user,params));
+        List<WfFieldOptionEntity> optionList = commandExecutor.execute(new WfpGetConditionFieldOptionCmd(fieldId, user,params));
         for (WfFieldOptionEntity option : optionList) {
         	if(option.getOtherParams() == null || "".equals(DataTransUtil.null2String(option.getOtherParams().get("valueKey")))){
         		optionMap.put(DataTransUtil.null2String(option.getId()), option.getName());
@@ -364,28 +364,28 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
     }
     @Override
     public List<WfFieldOptionEntity> getOptionList(long fieldId, WeaUser user,Map<String,Object> params) {
-        return (List<WfFieldOptionEntity>) commandExecutor.execute(new WfpGetConditionFieldOptionCmd(fieldId, user,params));
+        return commandExecutor.execute(new WfpGetConditionFieldOptionCmd(fieldId, user,params));
     }
 
     public ConditionFieldEntity getConditionFieldById(long fieldId, long formId, WeaUser user) {
-        return (ConditionFieldEntity) commandExecutor.execute(new WfpGetConditionFieldCmd(fieldId, formId, user));
+        return commandExecutor.execute(new WfpGetConditionFieldCmd(fieldId, formId, user));
     }
 
     public ConditionFieldEntity getConditionFieldByValueId(ValueBaseEntity dataValue, long formId, WeaUser user) {
-        return (ConditionFieldEntity) commandExecutor.execute(new WfpGetConditionFieldCmd(dataValue, formId, user));
+        return commandExecutor.execute(new WfpGetConditionFieldCmd(dataValue, formId, user));
     }
 
     public ConditionFieldEntity getConditionFieldByValueId(ValueBaseEntity dataValue, long formId, WeaUser user, Map<String, Object> params) {
-        return (ConditionFieldEntity) commandExecutor.execute(new WfpGetConditionFieldCmd(dataValue, formId, user, params));
+        return commandExecutor.execute(new WfpGetConditionFieldCmd(dataValue, formId, user, params));
     }
     
     @Override
     public String getContextId(String fieldId, long workflowId, WeaUser user) {
-        return (String) commandExecutor.execute(new WfpGetContextIdCmd(fieldId, workflowId, user));
+        return commandExecutor.execute(new WfpGetContextIdCmd(fieldId, workflowId, user));
     }
 
 	public String getTransData(ValueBaseEntity valueBaseEntity, Map<String, Object> params, WeaUser user) {
-		return (String) commandExecutor.execute(new WfpGetTransData(valueBaseEntity, params, user));
+		return commandExecutor.execute(new WfpGetTransData(valueBaseEntity, params, user));
 	}
 
 	public Object getOriginData(String dataId, Map<String, Object> params, WeaUser user) {
@@ -394,7 +394,7 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
 
 	@Override
 	public ConditionFieldEntity getFieldByValueBase(String contextId, ValueBaseEntity valueBase, WeaUser user) {
-		return (ConditionFieldEntity) commandExecutor.execute(new WfpGetFieldByValueBase(contextId, valueBase, user));
+		return commandExecutor.execute(new WfpGetFieldByValueBase(contextId, valueBase, user));
 	}
 
     @Override
@@ -403,24 +403,24 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
         try {
         	switch(source) {
 			case LINK:
-				WfpNodeLinkEntity wfpNodeLinkEntity = ((NodeLinkServiceImpl) ServiceUtil.getService(
-						NodeLinkServiceImpl.class, user)).getLinkByConditionKey(conditionKey);
+				WfpNodeLinkEntity wfpNodeLinkEntity = ServiceUtil.getService(
+						NodeLinkServiceImpl.class, user).getLinkByConditionKey(conditionKey);
 				long workflowId = wfpNodeLinkEntity.getWorkflowId();
 				long srcNodeId = wfpNodeLinkEntity.getSrcNodeId();
 				long destNodeId = wfpNodeLinkEntity.getDestNodeId();
 				// 出口未记录流程时，通过源节点取流程
 				if (workflowId <= 0 && srcNodeId > 0) {
-					WfpNodeBaseEntity wfpNodeBaseEntity = ((NodeBaseServiceImpl) ServiceUtil.getService(
-							NodeBaseServiceImpl.class, user)).getNodeInfoById(srcNodeId);
+					WfpNodeBaseEntity wfpNodeBaseEntity = ServiceUtil.getService(
+							NodeBaseServiceImpl.class, user).getNodeInfoById(srcNodeId);
 					workflowId = wfpNodeBaseEntity.getWorkflowId();
 				}
-				WfpBaseInfoEntity wfpBaseInfoEntity = ((BaseSetServiceImpl) ServiceUtil
+				WfpBaseInfoEntity wfpBaseInfoEntity = (ServiceUtil
 						.getService(BaseSetServiceImpl.class, user)).getBaseInfo(workflowId);
 				conditionInfo.put("workflowId", workflowId);
 				conditionInfo.put("workflowName", wfpBaseInfoEntity.getWorkflowName());
 				conditionInfo.put("workflowType", wfpBaseInfoEntity.getWorkflowType());
 				conditionInfo.put("workflowTypeName",
-						((TypeSetServiceImpl) ServiceUtil.getService(TypeSetServiceImpl.class, user))
+						ServiceUtil.getService(TypeSetServiceImpl.class, user)
 								.getTypeName(wfpBaseInfoEntity.getWorkflowType()));
 				conditionInfo.put("sourceName", wfpNodeLinkEntity.getLinkName());
 				conditionInfo.put("sourceId", wfpNodeLinkEntity.getId());
@@ -431,15 +431,15 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
 				break;
 			case OPERATOR:
 			case SUPERVISE_OPERATOR:
-				conditionInfo = ((OperatorSetServiceImpl) ServiceUtil.getService(OperatorSetServiceImpl.class, user))
+				conditionInfo = ServiceUtil.getService(OperatorSetServiceImpl.class, user)
 						.getOperatorConditionInfo(conditionKey);
 				break;
 			case PUBLIC_OPERATOR:
-				conditionInfo = ((OperatorSetServiceImpl) ServiceUtil.getService(OperatorSetServiceImpl.class, user))
+				conditionInfo = ServiceUtil.getService(OperatorSetServiceImpl.class, user)
 						.getPublicOperatorConditionInfo(conditionKey);
 				return conditionInfo;
 			case SUBWF:
-				conditionInfo = ((SubWfSetServiceImpl) ServiceUtil.getService(SubWfSetServiceImpl.class, user))
+				conditionInfo = ServiceUtil.getService(SubWfSetServiceImpl.class, user)
 						.getWorkflowConditionInfo(conditionKey);
 				break;
 			case TRIGGER:
@@ -448,20 +448,20 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
 			case PUBLIC_CONFORM:
 			case CONFORM:
 			case SMART_PROCESS:
-				conditionInfo = ((ConformanceSetServiceImpl)ServiceUtil
+				conditionInfo = (ServiceUtil
 						.getService(ConformanceSetServiceImpl.class, user)).getConformanceSetConditionInfo(conditionKey);
 				break;
 			case OVERTIME:
-				conditionInfo = ((WorkflowOvertimeSetServiceImpl)ServiceUtil.getService(WorkflowOvertimeSetServiceImpl.class, user)).getOvertimeSetConditionInfo(conditionKey);
+				conditionInfo = ServiceUtil.getService(WorkflowOvertimeSetServiceImpl.class, user).getOvertimeSetConditionInfo(conditionKey);
 				break;
 			case ENTRUST:
 				conditionInfo = agentRest.getAgentSetConditionInfo(conditionKey, user);
 				break;
 			case CHECKOPERATE:
-				conditionInfo = ((AddActionServiceImpl)ServiceUtil.getService(AddActionServiceImpl.class, user)).getAddActionSetConditionInfo(conditionKey);
+				conditionInfo = ServiceUtil.getService(AddActionServiceImpl.class, user).getAddActionSetConditionInfo(conditionKey);
 				break;
 			case FREE_WORKFLOW_RULE:
-				conditionInfo = TransConditionInfo((ConditionInfoEntity) CommandExecutorUtil
+				conditionInfo = TransConditionInfo(CommandExecutorUtil
 						.execute(new GetInfoByConditionIdCmd(conditionKey, user)));
 				break;
 			default:
@@ -509,17 +509,17 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
     public Long getConditionKey(ConditionSource source, long sourceId) {
     	switch (source) {
 		case LINK:
-			WfpNodeLinkEntity wfpNodeLinkEntity = ((NodeLinkServiceImpl) ServiceUtil.getService(
-					NodeLinkServiceImpl.class, OrgUtil.getCurrentUser())).getLinkById(sourceId);
+			WfpNodeLinkEntity wfpNodeLinkEntity = ServiceUtil.getService(
+					NodeLinkServiceImpl.class, OrgUtil.getCurrentUser()).getLinkById(sourceId);
 			if (wfpNodeLinkEntity == null) {
 				return -1L;
 			}
 			return wfpNodeLinkEntity.getConditionKey();
 		case OPERATOR:
-			return ((OperatorSetServiceImpl) ServiceUtil
+			return (ServiceUtil
 					.getService(OperatorSetServiceImpl.class)).getOperatorConditionKey(sourceId);
 		case PUBLIC_OPERATOR:
-			return ((OperatorSetServiceImpl) ServiceUtil
+			return (ServiceUtil
 					.getService(OperatorSetServiceImpl.class)).getPublicOperatorConditionKey(sourceId);
 		case TRIGGER:
 		    return addOperationUtil.getConditionKeyBySourceId(sourceId);
@@ -563,12 +563,12 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
             try {
                 switch (source) {
                 case LINK:
-                    conditionKeyList.addAll(((NodeLinkServiceImpl) ServiceUtil
+                    conditionKeyList.addAll((ServiceUtil
                             .getService(NodeLinkServiceImpl.class, user)).getLinkConditionKeyByWorkflowId(workflowId));
                     break;
                 case OPERATOR:
                 case SUPERVISE_OPERATOR:
-                	conditionKeyList.addAll(((OperatorSetServiceImpl) ServiceUtil
+                	conditionKeyList.addAll((ServiceUtil
 							.getService(OperatorSetServiceImpl.class)).getOperatorConditionKeyByWorkflowId(workflowId, isDelete, user));
                 	break;
                 case SUBWF:
@@ -579,21 +579,21 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
                     break;			
 				case CONFORM:			
 					conditionKeyList.addAll(
-							((ConformanceSetServiceImpl) ServiceUtil.getService(ConformanceSetServiceImpl.class))
+							ServiceUtil.getService(ConformanceSetServiceImpl.class)
 									.getConditionKeyListByWorkflowId(workflowId,
 											ConformanceSourceType.CONFORMANCE.getId(), user));
 					break;
 				case SMART_PROCESS:
 					conditionKeyList.addAll(
-							((ConformanceSetServiceImpl) ServiceUtil.getService(ConformanceSetServiceImpl.class))
+							ServiceUtil.getService(ConformanceSetServiceImpl.class)
 									.getConditionKeyListByWorkflowId(workflowId,
 											ConformanceSourceType.SMART_PROCESS.getId(), user));
 					break;
                 case OVERTIME:
-                	conditionKeyList.addAll(((WorkflowOvertimeSetServiceImpl)ServiceUtil.getService(WorkflowOvertimeSetServiceImpl.class, user)).getConditionKeyListByWorkflowId(workflowId));
+                	conditionKeyList.addAll(ServiceUtil.getService(WorkflowOvertimeSetServiceImpl.class, user).getConditionKeyListByWorkflowId(workflowId));
                 	break;
                 case CHECKOPERATE:
-                	conditionKeyList.addAll(((AddActionServiceImpl)ServiceUtil.getService(AddActionServiceImpl.class, user)).getConditionKeyListByWorkflowId(workflowId));
+                	conditionKeyList.addAll(ServiceUtil.getService(AddActionServiceImpl.class, user).getConditionKeyListByWorkflowId(workflowId));
                 	break;
 				case FREE_WORKFLOW_RULE:
 					conditionKeyList.addAll((Collection<? extends Long>) CommandExecutorUtil
@@ -615,7 +615,7 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
 
     public RuleDesignEntity getRuleDesignCondition(RuleDesignEntity ruleDesignEntity, Map<String, Object> params,
             WeaUser user) {
-        return (RuleDesignEntity) commandExecutor.execute(new WfpGetRuleDesignConditionCmd(ruleDesignEntity, params, user));
+        return commandExecutor.execute(new WfpGetRuleDesignConditionCmd(ruleDesignEntity, params, user));
     }
 
     @Override
@@ -631,7 +631,7 @@ public class WfpConditionServiceImpl extends ConditionServiceManager{
     }
     
 	public Map<String, Object> getConditionSet(Map<String, Object> mapBaseInfo,Map<String, Object> params, WeaUser user) {
-		return (Map<String, Object>) commandExecutor.execute(new WfpGetConditionSetCmd(mapBaseInfo,params, user));
+		return commandExecutor.execute(new WfpGetConditionSetCmd(mapBaseInfo,params, user));
 	}
     
 	public List<Map<String, String>> getPubOtherItem(String tenantKey) {

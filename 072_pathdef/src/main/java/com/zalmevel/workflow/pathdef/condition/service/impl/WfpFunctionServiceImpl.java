@@ -241,7 +241,7 @@ public class WfpFunctionServiceImpl extends WeaService implements WfpFunctionSer
 		// The user is reloaded by id, and that copy supplies both the service lookup and the
 		// tenant key.
 		WeaUser userById = OrgConfig.getUserService().getUserById(user.getUserId());
-		NodeBaseServiceImpl nodeBaseService = (NodeBaseServiceImpl) ServiceUtil.getService(NodeBaseServiceImpl.class, userById);
+		NodeBaseServiceImpl nodeBaseService = ServiceUtil.getService(NodeBaseServiceImpl.class, userById);
 		WfpNodeBaseEntity wfpNodeBaseByWorkflowId = nodeBaseService.getWfpCreateNodeBaseByWorkflowId(workflowId);
 		Long nodeid = null;
 		// A node id is passed only when a create node with a positive id exists. Otherwise null is

@@ -44,7 +44,7 @@ public class FormManagerExtendServiceImpl implements FormManagerExtendService {
                     .filter(i -> !WfpBaseStatus.HISTORY.equals(i.getStatus()) && !WfpBaseStatus.TEMPLATE.equals(i.getStatus())).collect(Collectors.toList());
         }
         //表单被流程范围配置引用
-        List<Long> rangeWfIds = (List<Long>)CommandExecutorUtil.execute(new GetRangeWfIdByRelateKeyCmd(formId, WfpRelateFormType.WEA_FORM, user));
+        List<Long> rangeWfIds = CommandExecutorUtil.execute(new GetRangeWfIdByRelateKeyCmd(formId, WfpRelateFormType.WEA_FORM, user));
         //根据流程ID批量获取流程基础设置信息
         if(rangeWfIds.size() > 0){
             List<WfpBaseInfoEntity> entityList = getBaseSetService(user).getBaseInfoByIdS(rangeWfIds);

@@ -72,7 +72,7 @@ public class GlobalServiceImpl extends WeaService implements GlobalService {
      */
     @Override
     public Map<String, Object> getMenuSet(String src) {
-        return (Map<String, Object>)commandExecutor.execute(new GetMenuSetCmd(src,user));
+        return commandExecutor.execute(new GetMenuSetCmd(src,user));
     }
 
     /**
@@ -103,7 +103,7 @@ public class GlobalServiceImpl extends WeaService implements GlobalService {
         boolean personalApprove = false;
         // The command is expected to return a Boolean, and its value alone decides showPerson,
         // independent of the company checks above.
-        personalApprove = (Boolean)commandExecutor.execute(new GetPersonalApproveInfoCmd(user));
+        personalApprove = commandExecutor.execute(new GetPersonalApproveInfoCmd(user));
         if(personalApprove){
             showPerson = true;
         }
@@ -131,7 +131,7 @@ public class GlobalServiceImpl extends WeaService implements GlobalService {
     public Map<String, Object> getApplyCards() {
         Map<String,Object> result = new HashMap<>();
         // 卡片开关项
-        Map<FormCardEnum, Boolean> cards = (Map<FormCardEnum, Boolean>)commandExecutor.execute(new GetApplyCardsCmd(user));
+        Map<FormCardEnum, Boolean> cards = commandExecutor.execute(new GetApplyCardsCmd(user));
         result.put("cards", cards);
         // 页面权限
         WeaForm permissionForm = new WeaForm();

@@ -67,7 +67,7 @@ public class QuickBuildServiceImpl extends WeaService implements QuickBuildServi
         // Public segments return only versionId, versionDesc, creator and createTime. They have no
         // isActive, sourceInfo or taskId.
         if (WfpPublicFlowUtil.isPublicSegment(workflowId)) {
-            WfpPublicFlowSegmentEntity entity = (WfpPublicFlowSegmentEntity) commandExecutor.execute(new GetPublicSegmentCmd(segmentId, false, user));
+            WfpPublicFlowSegmentEntity entity = commandExecutor.execute(new GetPublicSegmentCmd(segmentId, false, user));
             // An unknown segment or workflow yields an empty map rather than an error.
             if (entity == null) {
                 return result;
@@ -137,7 +137,7 @@ public class QuickBuildServiceImpl extends WeaService implements QuickBuildServi
 
     @Override
     public Boolean saveVersionInfo(Map<String, Object> params) {
-        Boolean result = (Boolean) commandExecutor.execute(new SaveVersionInfoCmd(params, user));
+        Boolean result = commandExecutor.execute(new SaveVersionInfoCmd(params, user));
         // The repair command runs only after a successful save, using the same workflowId from
         // params.
         if (result) {

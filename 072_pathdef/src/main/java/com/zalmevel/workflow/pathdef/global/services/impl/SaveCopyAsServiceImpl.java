@@ -47,7 +47,7 @@ public class SaveCopyAsServiceImpl extends WeaService implements SaveCopyAsServi
     @Override
     public WeaForm getSaveAsNewInfoForm(long workflowId, String viewType) {
         // The command executor returns Object, so the result is cast to WeaForm here.
-        return (WeaForm) commandExecutor.execute(new GetSaveAsNewInfoFormCmd(workflowId, viewType, this.user));
+        return commandExecutor.execute(new GetSaveAsNewInfoFormCmd(workflowId, viewType, this.user));
     }
 
     /**
@@ -140,7 +140,7 @@ public class SaveCopyAsServiceImpl extends WeaService implements SaveCopyAsServi
      */
     @Override
     public WeaForm getSaveAsTemplateForm(long workflowId) {
-        return (WeaForm) commandExecutor.execute(new GetSaveAsTemplateFormCmd(workflowId, this.user));
+        return commandExecutor.execute(new GetSaveAsTemplateFormCmd(workflowId, this.user));
     }
 
     @Autowired

@@ -305,23 +305,23 @@ public class WorkflowRiskRuleBrowserService extends AbstractWeaBrowserBaseServic
                 idConditionKeyList.add(idConditionKeyMap);
                 // The result is keyed by the rule id as a string. The field list it returns is
                 // used to render the tips with field names in the Cn form.
-                Map<String, Object> conformanceTableDatas = (Map<String, Object>) CommandExecutorUtil.execute(new GetTableFieldsByWorkflowIdCmd(-1L, idConditionKeyList, 0, "", 0, 0, 0, user));
+                Map<String, Object> conformanceTableDatas = CommandExecutorUtil.execute(new GetTableFieldsByWorkflowIdCmd(-1L, idConditionKeyList, 0, "", 0, 0, 0, user));
                 List<Map<String, Object>> condionFieldList = (List<Map<String, Object>>) conformanceTableDatas.get(DataTransUtil.null2String(conformanceSet.getId()));
                 // Each tip is formatted twice. The plain form goes to "rulePassTip", and the form
                 // built with the field list goes to "rulePassTipCn" and is also the text the
                 // filter matches against.
-                String rulePassTipStr = (String) CommandExecutorUtil.execute(new FormatTipsContextIdCmd(-1L, DataTransUtil.null2String(conformanceSet.getRulePassTip()), true, user));
+                String rulePassTipStr = CommandExecutorUtil.execute(new FormatTipsContextIdCmd(-1L, DataTransUtil.null2String(conformanceSet.getRulePassTip()), true, user));
                 conformanceSetInfo.put("rulePassTip", rulePassTipStr);
-                String rulePassTipCnStr = (String) CommandExecutorUtil.execute(new FormatTipsContextIdCmd(-1L, rulePassTip, true, true, condionFieldList, user));
+                String rulePassTipCnStr = CommandExecutorUtil.execute(new FormatTipsContextIdCmd(-1L, rulePassTip, true, true, condionFieldList, user));
                 // The pass tip filter runs on the formatted text after the page has been fetched,
                 // so a page can hold fewer than pageSize rows. It is a case-sensitive substring
                 // match, and an empty filter keeps every row.
                 if ("".equals(rulePassTipCn) || rulePassTipCnStr.indexOf(rulePassTipCn) > -1) {
                     conformanceSetInfo.put(rptSearchName, rulePassTipCnStr);
                     String ruleNoPassTip = conformanceSet.getRuleNoPassTip();
-                    String ruleNoPassTipStr = (String) CommandExecutorUtil.execute(new FormatTipsContextIdCmd(-1L, DataTransUtil.null2String(conformanceSet.getRuleNoPassTip()), true, user));
+                    String ruleNoPassTipStr = CommandExecutorUtil.execute(new FormatTipsContextIdCmd(-1L, DataTransUtil.null2String(conformanceSet.getRuleNoPassTip()), true, user));
                     conformanceSetInfo.put("ruleNoPassTip", ruleNoPassTipStr);
-                    String ruleNoPassTipCnStr = (String) CommandExecutorUtil.execute(new FormatTipsContextIdCmd(-1L, ruleNoPassTip, true, true, condionFieldList, user));
+                    String ruleNoPassTipCnStr = CommandExecutorUtil.execute(new FormatTipsContextIdCmd(-1L, ruleNoPassTip, true, true, condionFieldList, user));
                     // Same in-memory substring filter for the no-pass tip. A row is added only if
                     // both tip filters pass, which is why "id" and the process type are filled in
                     // only here.

@@ -772,9 +772,9 @@ public class WorkflowPathUtil {
                         // The first group starts the bracket with a bare IN, and later groups are
                         // joined with OR.
                         if (i == 0) {
-                            ((QueryWrapper<WfpBaseInfoEntity>) wrapper).in(column, tempList);
+                            wrapper.in(column, tempList);
                         } else {
-                            ((QueryWrapper<WfpBaseInfoEntity>) wrapper.or()).in(column, tempList);
+                            wrapper.or().in(column, tempList);
                         }
                     }
                 }

@@ -59,8 +59,7 @@ public class SaveAsNewVersionUtil extends WeaService {
         // The handler is looked up in the Spring context on every call, by bean name and type,
         // rather than injected.
         CreateNewVersionHandler createNewVersionHandler
-                = ((CreateNewVersionHandler)
-                SpringBeanUtil.getContext().getBean(HANDLER_BEAN_NAME, CreateNewVersionHandler.class));
+                = SpringBeanUtil.getContext().getBean(HANDLER_BEAN_NAME, CreateNewVersionHandler.class);
         // Runs as the current user, unlike the segment overload, which uses the user passed in.
         NewVersionEntity newVersiomEntity = createNewVersionHandler.doCreateNewVersion(map, OrgUtil.getCurrentUser());
         return newVersiomEntity;
@@ -90,8 +89,7 @@ public class SaveAsNewVersionUtil extends WeaService {
         map.put("segmentEntity", segmentEntity);
 
         CreateNewVersionHandler createNewVersionHandler
-                = ((CreateNewVersionHandler)
-                SpringBeanUtil.getContext().getBean(HANDLER_BEAN_NAME, CreateNewVersionHandler.class));
+                = SpringBeanUtil.getContext().getBean(HANDLER_BEAN_NAME, CreateNewVersionHandler.class);
         NewVersionEntity newVersiomEntity = createNewVersionHandler.doCreateNewVersion(map, user);
         return newVersiomEntity;
     }

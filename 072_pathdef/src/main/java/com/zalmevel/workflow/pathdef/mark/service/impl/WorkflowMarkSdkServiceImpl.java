@@ -237,7 +237,7 @@ public class WorkflowMarkSdkServiceImpl extends MarkSDKServiceImpl {
 
     @Override
     public Boolean judgeMarkObjIdFree(Long markObjId, WeaUser user) {
-        return ((BaseSetServiceImpl) ServiceUtil.getService(BaseSetServiceImpl.class, user)).judgeIsFree(markObjId);
+        return ServiceUtil.getService(BaseSetServiceImpl.class, user).judgeIsFree(markObjId);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class WorkflowMarkSdkServiceImpl extends MarkSDKServiceImpl {
     public long getFirstMarkRelateId(long markObjId, WeaUser user) {
         // Returns the relation's key, whereas addMarkSdkContextId uses the relation's id. No
         // related form gives -1.
-        WfpRelateFormEntity firstRelateForm = ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class)).getFirstRelateForm(markObjId, user);
+        WfpRelateFormEntity firstRelateForm = ServiceUtil.getService(FormRelateServiceImpl.class).getFirstRelateForm(markObjId, user);
         if (firstRelateForm != null) {
             return firstRelateForm.getRelateKey();
         } else {
@@ -329,7 +329,7 @@ public class WorkflowMarkSdkServiceImpl extends MarkSDKServiceImpl {
         // 1 when there is no related form, or the first one is a WeaForm or EBuilder form.
         // Otherwise 0.
         int result = 1;
-        WfpRelateFormEntity firstRelateForm = ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class)).getFirstRelateForm(markObjId, user);
+        WfpRelateFormEntity firstRelateForm = ServiceUtil.getService(FormRelateServiceImpl.class).getFirstRelateForm(markObjId, user);
         if (firstRelateForm != null) {
             if (firstRelateForm.isWeaForm() || WfpRelateFormType.WEA_EBUILDER.equals(firstRelateForm.getRelateType())) {
                 result = 1;
@@ -348,7 +348,7 @@ public class WorkflowMarkSdkServiceImpl extends MarkSDKServiceImpl {
         }
         // With no related form the context is still created, with form id -1.
         long formId = -1;
-        WfpRelateFormEntity firstRelateForm = ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class)).getFirstRelateForm(markObjId, user);
+        WfpRelateFormEntity firstRelateForm = ServiceUtil.getService(FormRelateServiceImpl.class).getFirstRelateForm(markObjId, user);
         if (firstRelateForm != null) {
             formId = firstRelateForm.getId();
         }
@@ -458,7 +458,7 @@ public class WorkflowMarkSdkServiceImpl extends MarkSDKServiceImpl {
 
         WfpRelateFormType relateType = WfpRelateFormType.WEA_FORM;
 
-        WfpRelateFormEntity firstRelateForm = ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class)).getFirstRelateForm(markObjId, user);
+        WfpRelateFormEntity firstRelateForm = ServiceUtil.getService(FormRelateServiceImpl.class).getFirstRelateForm(markObjId, user);
         if (firstRelateForm != null) {
             relateType = firstRelateForm.getRelateType();
         }
@@ -543,7 +543,7 @@ public class WorkflowMarkSdkServiceImpl extends MarkSDKServiceImpl {
         if (markObjId == -100) {
             return markSdkFormFieldEntities;
         }
-        WfpRelateFormEntity firstRelateForm = ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class)).getFirstRelateForm(markObjId, user);
+        WfpRelateFormEntity firstRelateForm = ServiceUtil.getService(FormRelateServiceImpl.class).getFirstRelateForm(markObjId, user);
         if (firstRelateForm == null) {
             return markSdkFormFieldEntities;
         }
@@ -732,8 +732,8 @@ public class WorkflowMarkSdkServiceImpl extends MarkSDKServiceImpl {
     public MarkDefEntity doComposeMarkDef(MarkInfoEntity markInfoEntity, WeaUser user, long creator) {
         // The sequence-data command runs on the already composed definition, so it must come after
         // composition.
-        MarkDefEntity markDefEntity = (MarkDefEntity) commandExecutor.execute(new DoComposeMarkDefCmd(markInfoEntity));
-        markDefEntity = (MarkDefEntity) commandExecutor.execute(new DealETMarkSeqDataCmd(markDefEntity, user));
+        MarkDefEntity markDefEntity = commandExecutor.execute(new DoComposeMarkDefCmd(markInfoEntity));
+        markDefEntity = commandExecutor.execute(new DealETMarkSeqDataCmd(markDefEntity, user));
         return markDefEntity;
     }
 

@@ -93,7 +93,7 @@ public class GetAddOperationCmd extends AbstractCommonCommand<Map<String, Object
         try{
             // A failed call or null data leaves esbPayAuth false, because the cast of a null
             // result also throws into the catch.
-            esbPayAuth = (Boolean) esbActionFlowRest.getEsbPayAuth(this.user.getTenantKey(),this.user.getUserId()).getData();
+            esbPayAuth = esbActionFlowRest.getEsbPayAuth(this.user.getTenantKey(),this.user.getUserId()).getData();
         }catch (Exception e){
             log.error("[GetAddOperationCmd]获取数据规则卡片信息报错",e);
         }
@@ -212,7 +212,7 @@ public class GetAddOperationCmd extends AbstractCommonCommand<Map<String, Object
             list.add(hashMap);
         }
 
-        BaseSetServiceImpl baseSetService = (BaseSetServiceImpl) ServiceUtil.getService(BaseSetServiceImpl.class, this.user);
+        BaseSetServiceImpl baseSetService = ServiceUtil.getService(BaseSetServiceImpl.class, this.user);
         WfpBaseInfoEntity wfpBaseInfoEntity = baseSetService.getBaseInfo(workflowId);
         String conditionName = SystemEnv.getHtmlLabelName(58978, "触发规则条件") + "-"+wfpBaseInfoEntity.getWorkflowName();
 

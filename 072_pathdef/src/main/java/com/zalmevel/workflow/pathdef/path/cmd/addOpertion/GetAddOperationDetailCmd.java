@@ -268,7 +268,7 @@ public class GetAddOperationDetailCmd extends AbstractCommonCommand<Map<String, 
         // Any id other than -1 must name an existing rule. An empty DAO result makes get(0) throw
         // IndexOutOfBoundsException.
         if (id != -1) {
-            WfpAddOperationEntity addOperationEntity = (WfpAddOperationEntity) addOperationDao.getAddOperation(workflowId, id, null, user.getTenantKey()).get(0);
+            WfpAddOperationEntity addOperationEntity = addOperationDao.getAddOperation(workflowId, id, null, user.getTenantKey()).get(0);
             addOperationUtil.etConditionKeyTrans(addOperationEntity);
             List<WfpAddOperateDetailEntity> operateDetailSet = addOperationDetailDao.getAddOperateDetail(id, user.getTenantKey());
             NodeBaseService baseService = (NodeBaseService) ServiceUtil.getService(NodeBaseServiceImpl.class, user);

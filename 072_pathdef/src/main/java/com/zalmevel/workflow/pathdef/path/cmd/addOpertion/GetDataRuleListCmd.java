@@ -83,7 +83,7 @@ public class GetDataRuleListCmd extends AbstractCommonCommand<WeaTable> {
 				// current and pageSize are narrowed from long to int, so values outside the int
 				// range wrap.
 				dataRulePage = wdBaseRest.searchRule("workflow",
-						new ArrayList<>(), targetIds, ((int) (long) current), ((int) (long) pageSize),
+						new ArrayList<>(), targetIds, ((int) current), ((int) pageSize),
 						simpleEmployee);
 				// 下面的过滤会导致分页total变化 所以重新计数
 				dataRulePage.setTotalCount(0L);

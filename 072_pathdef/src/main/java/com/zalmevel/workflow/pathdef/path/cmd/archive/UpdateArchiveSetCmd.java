@@ -43,7 +43,7 @@ public class UpdateArchiveSetCmd extends  AbstractCommonCommand<Map<String, Obje
     }
 
     public ArchiveSetServiceImpl getArchiveConfigService(){
-        return (ArchiveSetServiceImpl) ServiceUtil.getService(ArchiveSetServiceImpl.class);
+        return ServiceUtil.getService(ArchiveSetServiceImpl.class);
     }
 
     public BizLogContext getLogContext() {

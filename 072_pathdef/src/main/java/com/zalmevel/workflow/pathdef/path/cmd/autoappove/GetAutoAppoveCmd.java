@@ -194,7 +194,7 @@ public class GetAutoAppoveCmd extends AbstractCommonCommand<WfpAutoApproveEntity
         // 放置各语言的签字意见内容
         List<Long> targetIds = new ArrayList<>();
         targetIds.add(wfpAutoApproveEntity.getWorkflowId());
-        Map<Long, List<WfpMultiLangSetDto>> multiLanguageData = (Map<Long, List<WfpMultiLangSetDto>>) CommandExecutorUtil
+        Map<Long, List<WfpMultiLangSetDto>> multiLanguageData = CommandExecutorUtil
                 .execute(new GetAllMultilangSetCmd(targetIds, WfpMultiLangTableFieldConfEnum.wfp_auto_approval_sign_content, this.user));
         List<WfpMultiLangSetDto> wfpMultiLangSetDtos = multiLanguageData.get(wfpAutoApproveEntity.getWorkflowId());
         Map<Integer, String> signMultiLanguageContent = new HashMap<>();

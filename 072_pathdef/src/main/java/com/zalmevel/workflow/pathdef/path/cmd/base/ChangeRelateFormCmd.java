@@ -128,7 +128,7 @@ public class ChangeRelateFormCmd extends AbstractCommonCommand<Map<String, Objec
             // Every write below shares this transaction, so an exception anywhere before commit
             // undoes the deletes and the inserts together.
             transactionStatus = dataSourceTransactionManager.getTransaction(transactionDefinition);
-            FormRelateServiceImpl formRelateService = (FormRelateServiceImpl)ServiceUtil.getService(FormRelateServiceImpl.class);
+            FormRelateServiceImpl formRelateService = ServiceUtil.getService(FormRelateServiceImpl.class);
             //删除所有版本的关联表单数据
             formRelateService.batchUpdateDelState(allVersionWfId, 9, user);
             //重新添加新表单数据

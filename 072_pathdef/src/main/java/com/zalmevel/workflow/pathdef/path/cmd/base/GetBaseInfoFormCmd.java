@@ -473,7 +473,7 @@ public class GetBaseInfoFormCmd extends AbstractCommonCommand<WeaForm>{
 			List<WeaFormOption> createTypeOptions = new ArrayList<>();
 			createTypeOptions.add(new WeaFormOption(WfpCreateTypeEnum.CHART.getType() + "",
 					SystemEnv.getHtmlLabelName(200957, "流程图搭建")));
-			boolean checkAuthResp = ((AuthRespTableServiceImpl) ServiceUtil.getService(AuthRespTableServiceImpl.class, user))
+			boolean checkAuthResp = ServiceUtil.getService(AuthRespTableServiceImpl.class, user)
 					.checkServiceStart();
 			if(checkAuthResp) {
 				createTypeOptions.add(new WeaFormOption(WfpCreateTypeEnum.AUTH_RESP.getType() + "",

@@ -196,7 +196,7 @@ public class OprateRecycleListCmd extends AbstractCommonCommand<Boolean> {
             //彻底删除流程
             wfcOperateDataRest.deleteRecycleFlowByWorkflowIds(allDeletedVersionWfId, user.getUserId());
             //修改授权相关删除时间
-            AuthRespTableServiceImpl authRespTableService = (AuthRespTableServiceImpl) ServiceUtil.getService(AuthRespTableServiceImpl.class, user);
+            AuthRespTableServiceImpl authRespTableService = ServiceUtil.getService(AuthRespTableServiceImpl.class, user);
             authRespTableService.updateAuthRespFragmentCreate(allDeletedVersionWfId, 1, user);
             //删除日志中间表相关数据
             delLogDao.deleteDelLogByWorkflowIds(allDeletedVersionWfId, user.getTenantKey(), DateTimeUtil.getCurrentDate(), WfpLogScene.DEL_PAT.getType());
@@ -297,7 +297,7 @@ public class OprateRecycleListCmd extends AbstractCommonCommand<Boolean> {
                 //彻底删除流程
                 wfcOperateDataRest.deleteRecycleFlowByWorkflowIds(tempList, user.getUserId());
                 //修改授权相关删除时间
-                AuthRespTableServiceImpl authRespTableService = (AuthRespTableServiceImpl) ServiceUtil.getService(AuthRespTableServiceImpl.class, user);
+                AuthRespTableServiceImpl authRespTableService = ServiceUtil.getService(AuthRespTableServiceImpl.class, user);
                 authRespTableService.updateAuthRespFragmentCreate(tempList, 1, user);
                 //删除日志中间表相关数据
                 delLogDao.deleteDelLogByWorkflowIds(tempList, user.getTenantKey(), DateTimeUtil.getCurrentDate(), WfpLogScene.DEL_PAT.getType());

@@ -103,7 +103,7 @@ public class SaveBatchOperatorSetCmd extends AbstractCommonCommand<Boolean> {
 
 			// The stored setting is read before any write. A null result selects the add path,
 			// otherwise the update path, and the same object is later logged as the old values.
-			WfpBatchSubmitEntity wfpBatchSubmitEntityOld = (WfpBatchSubmitEntity)CommandExecutorUtil.execute(new GetBatchSubmitCmd(workflowId, user));
+			WfpBatchSubmitEntity wfpBatchSubmitEntityOld = CommandExecutorUtil.execute(new GetBatchSubmitCmd(workflowId, user));
 			// 保存到数据库-进行日志记录
 			WfpLogEntity logEntity = new WfpLogEntity();
 			logEntity.setSmallType(WfpLogSmallType.BATCH_SUBMIT_SET);

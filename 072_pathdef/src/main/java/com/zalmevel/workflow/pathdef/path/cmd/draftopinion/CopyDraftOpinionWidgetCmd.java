@@ -330,7 +330,7 @@ public class CopyDraftOpinionWidgetCmd  extends AbstractCommonCommand<WfComponen
                     // The lookup above passes the source type's getType() value, while this
                     // command receives the enum's string form. nodeId -1 is used for both.
                     DoSaveOrUpdateNodeOperatorCmd command = new DoSaveOrUpdateNodeOperatorCmd(workflowId, nodeId, -1L, "", operatorGroupList, new ArrayList(), "", operatorSourceType + "", null, newGroupId + "", this.user);
-                    List<Map<String, String>> operatorResult = (List<Map<String, String>>)CommandExecutorUtil.execute(command);
+                    List<Map<String, String>> operatorResult = CommandExecutorUtil.execute(command);
                     logger.info("operatorResult:{}",operatorResult);
                 }
             }

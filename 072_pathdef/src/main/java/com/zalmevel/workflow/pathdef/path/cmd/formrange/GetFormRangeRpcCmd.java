@@ -96,7 +96,7 @@ public class GetFormRangeRpcCmd extends AbstractCommonCommand<List<WfpRelateForm
         }
         //所有可访问的表单范围
         for (WfpRelateFormRangeEntity entity: entityList) {
-            rangeIds.add((long) entity.getId());
+            rangeIds.add(entity.getId());
         }
         if (rangeIds.size() > 0) {
             return relateFormCloneDao.selectByRangeIds(rangeIds, condition.getWorkflowId(), user.getTenantKey());

@@ -43,14 +43,14 @@ public class SaveFormRangeConditionCmd extends AbstractCommonCommand<Boolean>{
 	
 	@Override
 	public Boolean execute(CommandContext commandContext) {
-		long id = DataTransUtil.getLongValue((Object) params.get("id"));
+		long id = DataTransUtil.getLongValue(params.get("id"));
 		WfpRelateFormRangeEntity oldEntity = formRangeDao.selectById(id, user.getTenantKey());
 		// An unknown id counts as success, and nothing is written.
 		if(oldEntity == null) {
 			return true;
 		}
 		
-		long conditionKey = DataTransUtil.getLongValue((Object) params.get("conditionKey"));
+		long conditionKey = DataTransUtil.getLongValue(params.get("conditionKey"));
 		WfpRelateFormRangeEntity updateEntity = new WfpRelateFormRangeEntity();
 		// Copying the old row means every other column is written back unchanged. Only the update
 		// time and condition id differ.
@@ -64,7 +64,7 @@ public class SaveFormRangeConditionCmd extends AbstractCommonCommand<Boolean>{
 		// a positive id. Any other new key leaves the old condition in place.
 		if(conditionKey==-1 && oldEntity.getConditionId()>0) {
 			//删除条件
-			ConditionServiceImpl service = (ConditionServiceImpl) ServiceUtil.getService(ConditionServiceImpl.class, user);
+			ConditionServiceImpl service = ServiceUtil.getService(ConditionServiceImpl.class, user);
 			service.deleteConditions(Arrays.asList(oldEntity.getConditionId()),user);
 		}
 		return true;

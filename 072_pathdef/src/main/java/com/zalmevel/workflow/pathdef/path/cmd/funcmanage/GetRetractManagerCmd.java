@@ -222,7 +222,7 @@ public class GetRetractManagerCmd extends AbstractCommonCommand<Map<String,Objec
             // is replaced by the workflow's create node, so the browser shows only that node even
             // when a multi-data key was saved.
             if(1 == baseInfoEntity.getDatasrc() && 1 == baseInfoEntity.getIsFree()){
-				WfpNodeBaseEntity nodeBaseEntity = (WfpNodeBaseEntity)CommandExecutorUtil.execute(new GetCreateNodeBaseByWorkflowIdCmd(workflowId, user));
+				WfpNodeBaseEntity nodeBaseEntity = CommandExecutorUtil.execute(new GetCreateNodeBaseByWorkflowIdCmd(workflowId, user));
 				HashMap<String, Object> otherParams = new HashMap<>()	;
 				otherParams.put("workflowId", workflowId);
 				allowNodesDatas = WfBrowserDataUtil.transformToBrowserData(nodeBaseEntity.getId()+"", otherParams, WfBrowserTypeEnum.PATH_NODE, user);
@@ -253,7 +253,7 @@ public class GetRetractManagerCmd extends AbstractCommonCommand<Map<String,Objec
 			weaForm.getData().put("allowNodes", new String[0]);
             if(1 == baseInfoEntity.getDatasrc() && 1 == baseInfoEntity.getIsFree()){
 				List<BrowserEntity> allowNodesDatas = new ArrayList<>();
-				WfpNodeBaseEntity nodeBaseEntity = (WfpNodeBaseEntity)CommandExecutorUtil.execute(new GetCreateNodeBaseByWorkflowIdCmd(workflowId, user));
+				WfpNodeBaseEntity nodeBaseEntity = CommandExecutorUtil.execute(new GetCreateNodeBaseByWorkflowIdCmd(workflowId, user));
 				HashMap<String, Object> otherParams = new HashMap<>()	;
 				otherParams.put("workflowId", workflowId);
 				allowNodesDatas = WfBrowserDataUtil.transformToBrowserData(nodeBaseEntity.getId()+"", otherParams, WfBrowserTypeEnum.PATH_NODE, user);

@@ -78,7 +78,7 @@ public class DoUpdateHistoryRecordMultiCmd extends AbstractCommonCommand<Boolean
                 wfpHistoryRecordEntityOld.setOptLogDesc(null); //给描述字段赋null
             } else {
                 //统计旧的关联的字段
-                List<Long> oldContextNameIds = (List<Long>) MultiDataUtilNew.getData(contextMultiKey, MultiDataSceneEnum.WFP_FUNCTION_HISTORYRECORD_SELECTCONTEXTS, user);
+                List<Long> oldContextNameIds = MultiDataUtilNew.getData(contextMultiKey, MultiDataSceneEnum.WFP_FUNCTION_HISTORYRECORD_SELECTCONTEXTS, user);
                 String oldName = "";
                 for (Long id : oldContextNameIds) {
                     // Negative ids are system context codes resolved through SystemContext; zero

@@ -244,7 +244,7 @@ public class GetLimitTimeSetConditionCmd extends AbstractCommand<WeaResult<Objec
             // Any failure is swallowed, such as a failed service cast, a failed lookup or a
             // fieldKey that is not numeric. The list then stays empty and is still converted.
             try {
-                WfpContextFieldEntity contextField = ((ContextServiceImpl) ServiceUtil.getService(ContextServiceImpl.class)).getContextField(dateField, this.user);
+                WfpContextFieldEntity contextField = ServiceUtil.getService(ContextServiceImpl.class).getContextField(dateField, this.user);
                 if (null != contextField) {
                     fieldId = contextField.getFieldKey();
                     // The browser is a formFieldBrowser, so the saved context-field id is swapped

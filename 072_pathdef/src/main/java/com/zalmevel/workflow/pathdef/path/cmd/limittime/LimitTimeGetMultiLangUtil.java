@@ -24,7 +24,7 @@ public class LimitTimeGetMultiLangUtil {
      */
     public static Map<Integer,String> getAllMultiLang(List<Long> targetIds,WeaUser user){
         /**定义集合作为入参，将限时流转进行多语言处理*/
-        Map<Long, List<WfpMultiLangSetDto>> multiLanguageData = (Map<Long, List<WfpMultiLangSetDto>>) CommandExecutorUtil.execute(new GetAllMultilangSetCmd(targetIds,
+        Map<Long, List<WfpMultiLangSetDto>> multiLanguageData = CommandExecutorUtil.execute(new GetAllMultilangSetCmd(targetIds,
                 WfpMultiLangTableFieldConfEnum.wfp_workflow_limit_remark,user));
         List<WfpMultiLangSetDto> wfpMultiLangSetDtos = multiLanguageData.get(targetIds.get(0));
         // 保存结果集

@@ -158,7 +158,7 @@ public class SaveLimitTimeCmd extends AbstractCommonCommand<Map<String, Object>>
             // Passed as -1 when the workflow has no related form.
             long relateId = -1;
             try {
-                WfpRelateFormEntity firstRelateForm = ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class)).getFirstRelateForm(newValue.getWorkflowId(),
+                WfpRelateFormEntity firstRelateForm = ServiceUtil.getService(FormRelateServiceImpl.class).getFirstRelateForm(newValue.getWorkflowId(),
                         user);
                 if (null != firstRelateForm) {
                     relateId = firstRelateForm.getId();
@@ -166,7 +166,7 @@ public class SaveLimitTimeCmd extends AbstractCommonCommand<Map<String, Object>>
 
                 // The form field id goes in as text, e.g. 123 becomes "123". The returned context
                 // field id replaces it.
-                dateFieldNewId = ((ContextServiceImpl) ServiceUtil.getService(ContextServiceImpl.class)).addContextField(newValue.getWorkflowId(), relateId,
+                dateFieldNewId = ServiceUtil.getService(ContextServiceImpl.class).addContextField(newValue.getWorkflowId(), relateId,
                         ContextUsageScene.LIMITTIME_FIELDID_SET, dateField + "", user);
 
             } catch (Exception e) {
@@ -212,7 +212,7 @@ public class SaveLimitTimeCmd extends AbstractCommonCommand<Map<String, Object>>
             //获取流程字段名称
             String fieldId = "";
             try {
-                WfpContextFieldEntity contextField = ((ContextServiceImpl) ServiceUtil.getService(ContextServiceImpl.class)).getContextField(oldDateFieldFormId,
+                WfpContextFieldEntity contextField = ServiceUtil.getService(ContextServiceImpl.class).getContextField(oldDateFieldFormId,
                         user);
                 if (null != contextField) {
                     fieldId = contextField.getFieldKey();

@@ -57,12 +57,12 @@ public class DoGetErrorReminderCmd extends AbstractCommonCommand<Map<String, Obj
         List<BrowserDataDto> errRemindUser = new ArrayList<>();
         if (remindConfigEntity == null){
             //没有 则默认
-            errRemindUser = (List<BrowserDataDto>) CommandExecutorUtil.execute(new DoGetApplyErrorReminderCmd(user));
+            errRemindUser = CommandExecutorUtil.execute(new DoGetApplyErrorReminderCmd(user));
             errRemindType = WfpErrRemindTypeEnum.DEFAULT_REMINDER;
         }else {
             errRemindType = remindConfigEntity.getErrRemindType();
             if (errRemindType == WfpErrRemindTypeEnum.DEFAULT_REMINDER) {
-                errRemindUser = (List<BrowserDataDto>) CommandExecutorUtil.execute(new DoGetApplyErrorReminderCmd(user));
+                errRemindUser = CommandExecutorUtil.execute(new DoGetApplyErrorReminderCmd(user));
             } else {
                 long errRemindUserMultiKey = remindConfigEntity.getErrRemindUserMultiKey();
                 errRemindUser = multiOrgUtil.getData(errRemindUserMultiKey, user);

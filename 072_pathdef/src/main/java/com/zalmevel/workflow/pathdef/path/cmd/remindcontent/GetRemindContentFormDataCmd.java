@@ -139,7 +139,7 @@ public class GetRemindContentFormDataCmd extends AbstractCommonCommand<Map<Strin
                 WfpRemindSetSceneEnum.WF_NODE_REMIND == sceneEnum) {
             // Only the workflow and node scenes consult the approve-limit-time configuration. In
             // the other scenes this stays false.
-            isLimitTimeUsed = ((WfpApproveLimitTimeConfigServiceImpl) ServiceUtil.getService(WfpApproveLimitTimeConfigServiceImpl.class)).getLimitTimeIsUsed(workflowId, user);
+            isLimitTimeUsed = ServiceUtil.getService(WfpApproveLimitTimeConfigServiceImpl.class).getLimitTimeIsUsed(workflowId, user);
         }
         // With no stored rows, defaults come from InitRemindContentCmd. These rows skip
         // multi-language lookup, placeholder formatting and historyDataAppend. In the apply scene
@@ -276,7 +276,7 @@ public class GetRemindContentFormDataCmd extends AbstractCommonCommand<Map<Strin
         if (sceneEnum != WfpRemindSetSceneEnum.APPLY_REMIND) {
             // Outside the apply scene, PDF export also needs the workflow's first related form to
             // be a WeaForm. In the apply scene only the user-level setting counts.
-            WfpRelateFormEntity relateForm = ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class)).getFirstRelateForm(workflowId, this.user);
+            WfpRelateFormEntity relateForm = ServiceUtil.getService(FormRelateServiceImpl.class).getFirstRelateForm(workflowId, this.user);
             openPdf = openPdf && relateForm != null && relateForm.isWeaForm();
         }
         results.put("openPdf", openPdf);

@@ -169,7 +169,7 @@ public class InitRemindContentCmd extends AbstractCommonCommand<List<WfpRemindCo
 				// form of the workflow is looked up here. The value is cached in the field, so
 				// later executions of the same command reuse it.
 				if (relateForm == null) {
-					relateForm = ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class))
+					relateForm = ServiceUtil.getService(FormRelateServiceImpl.class)
 							.getFirstRelateForm(workflowId, user);
 				}
 				result = remindSetUtil.checkPdf(relateForm, result, user);

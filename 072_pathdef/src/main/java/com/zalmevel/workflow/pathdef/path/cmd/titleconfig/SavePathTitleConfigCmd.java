@@ -132,7 +132,7 @@ public class SavePathTitleConfigCmd extends AbstractCommonCommand<Boolean> {
                 setTitleValue(newValue,originTitleConfig,type);
 
                 //格式化为自定义id并返回原内容
-                List<WfpTitleColumsDto> contexts = (List<WfpTitleColumsDto>)CommandExecutorUtil.execute(new GetSystemContextOptionsCmd(workflowId,
+                List<WfpTitleColumsDto> contexts = CommandExecutorUtil.execute(new GetSystemContextOptionsCmd(workflowId,
                         Long.valueOf(this.type.getType()),user));
                 // The stored title is turned back into readable form for the log: ids are
                 // formatted, context ids become field ids, and custom options for this scene are

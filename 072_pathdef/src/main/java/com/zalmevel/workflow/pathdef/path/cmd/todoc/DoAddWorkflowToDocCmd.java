@@ -184,6 +184,6 @@ public class DoAddWorkflowToDocCmd extends AbstractCommonCommand<Integer> {
 		// The service is resolved with the user from OrgUtil, not the user passed to the
 		// constructor.
 		WeaUser user = OrgUtil.getCurrentUser();
-		return (WfpTodocBaseServiceImpl) ServiceUtil.getService(WfpTodocBaseServiceImpl.class, user);
+		return ServiceUtil.getService(WfpTodocBaseServiceImpl.class, user);
 	}
 }

@@ -136,7 +136,7 @@ public class DoGetWorkflowToDocFromCmd extends AbstractCommonCommand<WeaForm> {
             // The "action" switch is true only when at least one attached action of the
             // workflow-to-document type exists. An empty or null result gives false.
             List<Long> actionIds=new ArrayList<>();
-            actionIds.add((long)InternalActionEnum.WORKFLOW_TO_DOC.getId());
+            actionIds.add(InternalActionEnum.WORKFLOW_TO_DOC.getId());
             List<AddActionEntity> addActionEntityList = addActionDao.getAddActionEntityByActionIds(workflowId, user.getTenantKey(), actionIds);
             if(addActionEntityList!=null && addActionEntityList.size()>0){
                 data.put("action",true);

@@ -227,6 +227,6 @@ public class DoUpdateWorkflowToDocCmd extends AbstractCommonCommand<Integer> {
      */
     private WfpTodocBaseServiceImpl getService() {
         WeaUser user = OrgUtil.getCurrentUser();
-        return (WfpTodocBaseServiceImpl) ServiceUtil.getService(WfpTodocBaseServiceImpl.class, user);
+        return ServiceUtil.getService(WfpTodocBaseServiceImpl.class, user);
     }
 }

@@ -74,7 +74,7 @@ public class GetWithdrawConfigCmd extends AbstractCommonCommand<WfpWithdrawConfi
 				withdrawConfig.setRemarkRequired(1);
 			}
 			// 获取发起节点返回
-			WfpNodeBaseEntity nodeBaseEntity = (WfpNodeBaseEntity) CommandExecutorUtil.execute(new GetCreateNodeBaseByWorkflowIdCmd(workflowId, user));
+			WfpNodeBaseEntity nodeBaseEntity = CommandExecutorUtil.execute(new GetCreateNodeBaseByWorkflowIdCmd(workflowId, user));
 			// Replaces any allow list loaded above, so for a free workflow the caller only ever
 			// sees the create node as the allowed node.
 			List<Long> allowNodesDatas = new ArrayList<Long>();

@@ -65,7 +65,7 @@ public class UpdateWithdrawConfigCmd extends AbstractCommonCommand<Map<String, O
 	}
 	
 	public WithdrawConfigServiceImpl getWithdrawConfigService() {
-		return (WithdrawConfigServiceImpl) ServiceUtil.getService(WithdrawConfigServiceImpl.class);
+		return ServiceUtil.getService(WithdrawConfigServiceImpl.class);
 	}
 
 	public BizLogContext getLogContext() {

@@ -34,42 +34,42 @@ public class AddOperationServiceImpl extends WeaService implements AddOperationS
      */
     @Override
     public Boolean updateAddOperationObjIds(long id, List<Long> objIds) {
-        return (Boolean) commandExecutor.execute(new UpdateAddOperationObjIdsCmd(id, objIds, user));
+        return commandExecutor.execute(new UpdateAddOperationObjIdsCmd(id, objIds, user));
     }
 
     @Override
     public Map<String, Object> addAddOperation(Map<String, Object> params) {
-        return (Map<String, Object>) this.commandExecutor.execute(new AddAddOperationCmd(params, user));
+        return this.commandExecutor.execute(new AddAddOperationCmd(params, user));
     }
 
     @Override
     public Map<String, Object> updateAddOperation(Map<String, Object> params) {
-        return (Map<String, Object>) this.commandExecutor.execute(new UpdateAddOperationCmd(params, user));
+        return this.commandExecutor.execute(new UpdateAddOperationCmd(params, user));
     }
 
     @Override
     public Map<String, Object> getAddOperation(long workflowId) {
-        return (Map<String, Object>) this.commandExecutor.execute(new GetAddOperationCmd(workflowId, user));
+        return this.commandExecutor.execute(new GetAddOperationCmd(workflowId, user));
     }
 
     @Override
     public Map<String, Object> deleteAddOperation(long id, long workflowId) {
-        return (Map<String, Object>) this.commandExecutor.execute(new DeleteAddOperationCmd(id, workflowId, user));
+        return this.commandExecutor.execute(new DeleteAddOperationCmd(id, workflowId, user));
     }
 
     @Override
     public Map<String, Object> updateAddOperationOrder(List<WfpAddOperationEntity> listData) {
-        return (Map<String, Object>) this.commandExecutor.execute(new UpdateAddOperationOrderCmd(listData, user));
+        return this.commandExecutor.execute(new UpdateAddOperationOrderCmd(listData, user));
     }
 
     @Override
     public Map<String, Object> getAddOperationDetail(long id, long workflowId) {
-        return (Map<String, Object>) this.commandExecutor.execute(new GetAddOperationDetailCmd(id, workflowId, user));
+        return this.commandExecutor.execute(new GetAddOperationDetailCmd(id, workflowId, user));
     }
 
     @Override
     public List<WfpAddOperationEntity> getExecuteAddOperation(long workflowId,WfpOperationTriggerModeEnum wfpOperationTriggerModeEnum) {
-        return (List<WfpAddOperationEntity>) commandExecutor.execute(new GetExecuteAddOperationCmd(workflowId,wfpOperationTriggerModeEnum, user));
+        return commandExecutor.execute(new GetExecuteAddOperationCmd(workflowId,wfpOperationTriggerModeEnum, user));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class AddOperationServiceImpl extends WeaService implements AddOperationS
 
     @Override
     public WeaTable getDataRuleList(long current, long workflowId, long pageSize) {
-        return (WeaTable) this.commandExecutor.execute(new GetDataRuleListCmd(current, workflowId, pageSize, user));
+        return this.commandExecutor.execute(new GetDataRuleListCmd(current, workflowId, pageSize, user));
     }
 
     @Override
@@ -93,14 +93,14 @@ public class AddOperationServiceImpl extends WeaService implements AddOperationS
 
     @Override
     public List<WfpAddOperationEntity> getAddOperationForRest(WfpAddOperationEntity wfpAddOperationEntity) {
-        return (List<WfpAddOperationEntity>) this.commandExecutor.execute(new GetAddOperationForRestCmd(wfpAddOperationEntity, user));
+        return this.commandExecutor.execute(new GetAddOperationForRestCmd(wfpAddOperationEntity, user));
     }
 
     @Override
     public Long addAddOperationForRest(Long workflowId, String addOperationName, Long ruleId, List<Long> objIds, int triggerMode, int addOperationSrc) {
      // workflowId and ruleId are unboxed before the command is built, so a null for either throws
      // NullPointerException. objIds is passed on as given.
-     return    (Long) this.commandExecutor.execute(new AddAddOperationForRestCmd(workflowId.longValue() , addOperationName, ruleId.longValue() , objIds, triggerMode, addOperationSrc, user));
+     return    this.commandExecutor.execute(new AddAddOperationForRestCmd(workflowId.longValue() , addOperationName, ruleId.longValue() , objIds, triggerMode, addOperationSrc, user));
     }
 
     /**
@@ -109,7 +109,7 @@ public class AddOperationServiceImpl extends WeaService implements AddOperationS
      */
     @Override
     public Long addAddOperationForRest(WfpAddOperationEntity wfpAddOperationEntity) {
-        return  (Long) this.commandExecutor.execute(new AddAddOperationForRestCmd(wfpAddOperationEntity, user));
+        return  this.commandExecutor.execute(new AddAddOperationForRestCmd(wfpAddOperationEntity, user));
     }
 
     /**
@@ -117,6 +117,6 @@ public class AddOperationServiceImpl extends WeaService implements AddOperationS
      */
     @Override
     public Boolean judgeIsUsed(long workflowId) {
-        return  (Boolean) commandExecutor.execute(new JudgeIsUsedCmd(workflowId, user));
+        return  commandExecutor.execute(new JudgeIsUsedCmd(workflowId, user));
     }
 }

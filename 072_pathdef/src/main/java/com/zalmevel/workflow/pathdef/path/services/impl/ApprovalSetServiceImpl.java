@@ -18,7 +18,7 @@ public class ApprovalSetServiceImpl extends WeaService implements ApprovalSetSer
      */
     @Override
     public List<Map<String, Object>> getApprovalSet() {
-        return (List<Map<String, Object>>) this.commandExecutor.execute(new GetApprovalSetSetCmd(user));
+        return this.commandExecutor.execute(new GetApprovalSetSetCmd(user));
     }
 
     @Override

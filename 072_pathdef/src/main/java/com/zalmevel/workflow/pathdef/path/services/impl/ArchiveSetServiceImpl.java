@@ -21,17 +21,17 @@ public class ArchiveSetServiceImpl extends WeaService implements ArchiveSetServi
      */
     @Override
     public WfpArchiveEntity getArchiveSet(long workflowId, WeaUser user) {
-        return (WfpArchiveEntity) commandExecutor.execute(new GetArchiveSetCmd(workflowId, user));
+        return commandExecutor.execute(new GetArchiveSetCmd(workflowId, user));
     }
 
     @Override
     public Map<String, Object> addArchiveSet(WfpArchiveEntity wfpArchiveEntity, WeaUser user) {
-        return (Map<String, Object>)commandExecutor.execute(new AddArchiveSetCmd(wfpArchiveEntity, user));
+        return commandExecutor.execute(new AddArchiveSetCmd(wfpArchiveEntity, user));
     }
 
     @Override
     public Map<String, Object> updateArchiveSet(WfpArchiveEntity wfpArchiveEntity, WeaUser user) {
-        return (Map<String, Object>)commandExecutor.execute(new UpdateArchiveSetCmd(wfpArchiveEntity, user));
+        return commandExecutor.execute(new UpdateArchiveSetCmd(wfpArchiveEntity, user));
     }
 
     /**
@@ -39,6 +39,6 @@ public class ArchiveSetServiceImpl extends WeaService implements ArchiveSetServi
      */
     @Override
     public Map<String, Object> deleteArchiveSet(long workflowId, WeaUser user) {
-        return (Map<String, Object>)commandExecutor.execute(new DeleteArchiveSetCmd(workflowId, user));
+        return commandExecutor.execute(new DeleteArchiveSetCmd(workflowId, user));
     }
 }

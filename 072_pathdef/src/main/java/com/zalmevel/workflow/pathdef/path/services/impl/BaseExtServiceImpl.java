@@ -95,7 +95,7 @@ public class BaseExtServiceImpl extends WeaService implements BaseExtService {
                String nodesName =  TransNodeMultiDataCNName.transMultiDataCNName(nodeMultiKey,MultiDataSceneEnum.WFP_FUNCTION_EXT_NODERANGE_NODES,user);
                 wfpBaseExtEntity.setSelectNodesCn(nodesName);
             }
-            result&=(Boolean) commandExecutor.execute(new DoAddBaseExtCmd(wfpBaseExtEntity, user));
+            result&=commandExecutor.execute(new DoAddBaseExtCmd(wfpBaseExtEntity, user));
         } else {
             //更新or新增
             Long nodeRangeMultiKey = wfpBaseExtEntityOld.getNodeRangeMultiKey();
@@ -124,7 +124,7 @@ public class BaseExtServiceImpl extends WeaService implements BaseExtService {
                 // value.
                 commandExecutor.execute(new DoDeleteOperatorCustomSetCmd(workflowId,user));
             }
-            result&=(Boolean) commandExecutor.execute(new DoUpdateBaseExtCmd(wfpBaseExtEntity, wfpBaseExtEntityOld, user));
+            result&=commandExecutor.execute(new DoUpdateBaseExtCmd(wfpBaseExtEntity, wfpBaseExtEntityOld, user));
         }
         // The cached entry is cleared whether or not the save succeeded, so the next read reloads
         // it.

@@ -54,7 +54,7 @@ public class CommentSetServiceImpl extends WeaService implements CommentSetServi
     @Override
     public Map<String, WeaForm> getCommentSet(long workflowid) {
         //获取全局附言设置
-        SignCommentSetServiceImpl signCommentSetService= (SignCommentSetServiceImpl) ServiceUtil.getService(SignCommentSetServiceImpl.class,user);
+        SignCommentSetServiceImpl signCommentSetService= ServiceUtil.getService(SignCommentSetServiceImpl.class,user);
         WfpSignCommentSetCommentEntity commentSet = signCommentSetService.getCommentSetInfo(user);
         return commandExecutor.execute(new GetCommentSetFormCmd(user, workflowid, commentSet));
     }
@@ -100,7 +100,7 @@ public class CommentSetServiceImpl extends WeaService implements CommentSetServi
     @Override
     public WfpCommentSetInfoEntity getCommentSetInfo(long workflowid) {
         //获取全局附言设置
-        SignCommentSetServiceImpl signCommentSetService= (SignCommentSetServiceImpl) ServiceUtil.getService(SignCommentSetServiceImpl.class,user);
+        SignCommentSetServiceImpl signCommentSetService= ServiceUtil.getService(SignCommentSetServiceImpl.class,user);
         WfpSignCommentSetCommentEntity commentSet = signCommentSetService.getCommentSetInfo(user);
         return commandExecutor.execute(new GetCommentSetInfoCmd(user, workflowid, commentSet));
     }
@@ -136,18 +136,18 @@ public class CommentSetServiceImpl extends WeaService implements CommentSetServi
         // NullPointerException.
         WfpCommentConfigDto result = new WfpCommentConfigDto();
         //附言设置
-        WfpCommentSetInfoEntity wfpCommentSetInfoEntity= ((CommentSetServiceImpl) ServiceUtil.getService(CommentSetServiceImpl.class, user)).getCommentSetInfo(workflowid);
+        WfpCommentSetInfoEntity wfpCommentSetInfoEntity= ServiceUtil.getService(CommentSetServiceImpl.class, user).getCommentSetInfo(workflowid);
         // The matching properties are copied first, and the setters below overwrite or add to
         // them.
         BeanUtils.copyProperties(wfpCommentSetInfoEntity, result);
         //签字意见设置
-        WfpSignCommentSetSignEntity commentSetSignEntity=(WfpSignCommentSetSignEntity)commandExecutor.execute(new GetSignInfoCmd(user));
+        WfpSignCommentSetSignEntity commentSetSignEntity=commandExecutor.execute(new GetSignInfoCmd(user));
         result.setSignInuptDisPlayType(commentSetSignEntity.getSignInuptDisPlayType());
         //电子签章设置
-        WfpElecSignatureSetEntity elecSignatureSetEntity=(WfpElecSignatureSetEntity)commandExecutor.execute(new GetElecSignatureSetInfoCmd(user));
+        WfpElecSignatureSetEntity elecSignatureSetEntity=commandExecutor.execute(new GetElecSignatureSetInfoCmd(user));
         result.setPictureMaxHeight(elecSignatureSetEntity.getPictureMaxHeight());
         //签字意见编辑器设置
-        WfpSignCommentComposeSetEntity wfpSignCommentComposeSetEntity=(WfpSignCommentComposeSetEntity) commandExecutor.execute(new GetSignCommentComposeInfoCmd(user));
+        WfpSignCommentComposeSetEntity wfpSignCommentComposeSetEntity=commandExecutor.execute(new GetSignCommentComposeInfoCmd(user));
         result.setSignShowDept(BoolTransUtil.toBool(wfpSignCommentComposeSetEntity.getShowDept()));
         result.setSignShowReceiver(BoolTransUtil.toBool(wfpSignCommentComposeSetEntity.getShowReceiver()));
         result.setReceiverNum(wfpSignCommentComposeSetEntity.getReceiverNum());

@@ -404,7 +404,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
             }
 
             // 如果没有启用时效次数，过滤掉时效次数字段
-            WfpApproveLimitTimeConfigServiceImpl wfpApproveLimitTimeConfigService = (WfpApproveLimitTimeConfigServiceImpl) ServiceUtil.getService(WfpApproveLimitTimeConfigServiceImpl.class);
+            WfpApproveLimitTimeConfigServiceImpl wfpApproveLimitTimeConfigService = ServiceUtil.getService(WfpApproveLimitTimeConfigServiceImpl.class);
             boolean isLimitTimeUsed = wfpApproveLimitTimeConfigService.getLimitTimeIsUsed(workflowId, this.user);
             // When time limits are off, the limit-time option is hidden, unless the title being
             // shown already holds it as #code# or $code$. In that case the existing reference
@@ -487,7 +487,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
             }
             // 如果没有启用时效次数，过滤掉时效次数字段
 
-            WfpApproveLimitTimeConfigServiceImpl wfpApproveLimitTimeConfigService = (WfpApproveLimitTimeConfigServiceImpl) ServiceUtil.getService(WfpApproveLimitTimeConfigServiceImpl.class);
+            WfpApproveLimitTimeConfigServiceImpl wfpApproveLimitTimeConfigService = ServiceUtil.getService(WfpApproveLimitTimeConfigServiceImpl.class);
             boolean isLimitTimeUsed = wfpApproveLimitTimeConfigService.getLimitTimeIsUsed(workflowId, this.user);
             if (!isLimitTimeUsed) {
                 // With time limits off, the limit-time option is removed from both lists unless at
@@ -1071,12 +1071,12 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
                                 List<BrowserDataDto> browserDataDtoList = this.multiOrgUtil.getData(secValue, user);
                                 if (null != browserDataDtoList && browserDataDtoList.size() > 0) {
                                     subdeptId = Long.parseLong(browserDataDtoList.get(0).getId());
-                                    employeeComInfo = (HrmDepartmentComInfo) this.comInfoCache.getCacheById(HrmDepartmentComInfo.class, subdeptId);
+                                    employeeComInfo = this.comInfoCache.getCacheById(HrmDepartmentComInfo.class, subdeptId);
                                     subCompany = subCompService.getSubCompById(subdeptId);
                                 }
                             } else if (WfpDeftitleFormatContentValue.CREATER_SUBTYPE.getValue().equals(contentValue)) {
                                 //取创建人
-                                employeeComInfo = (HrmDepartmentComInfo) this.comInfoCache.getCacheById(HrmDepartmentComInfo.class, subdeptId);
+                                employeeComInfo = this.comInfoCache.getCacheById(HrmDepartmentComInfo.class, subdeptId);
                                 subCompany = subCompService.getSubCompById(subdeptId);
                             } else if (WfpDeftitleFormatContentValue.CREATER_SUPPER_SUBTYPE.getValue().equals(contentValue)) {
                                 // 取创建人上级
@@ -1089,7 +1089,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
                                 List<HrmDepartmentComInfo> orgRelationByCondtion = hrmCommonDepartmentService.findOrgRelationByCondtion(relationCodition);
                                 if (orgRelationByCondtion != null && orgRelationByCondtion.size() > 0) {
                                     HrmDepartmentComInfo hrmDepartment = orgRelationByCondtion.get(0);
-                                    employeeComInfo = (HrmDepartmentComInfo) this.comInfoCache.getCacheById(HrmDepartmentComInfo.class, hrmDepartment.getId());
+                                    employeeComInfo = this.comInfoCache.getCacheById(HrmDepartmentComInfo.class, hrmDepartment.getId());
                                     subCompany = subCompService.getSubCompById(hrmDepartment.getId());
                                 }
                             }
@@ -1132,7 +1132,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
                             List<BrowserDataDto> browserDataDtoList = this.multiOrgUtil.getData(secValue, user);
                             if (null != browserDataDtoList && browserDataDtoList.size() > 0) {
                                 Long departmentId = Long.parseLong(browserDataDtoList.get(0).getId());
-                                employeeComInfo = (HrmDepartmentComInfo) this.comInfoCache.getCacheById(HrmDepartmentComInfo.class, departmentId);
+                                employeeComInfo = this.comInfoCache.getCacheById(HrmDepartmentComInfo.class, departmentId);
                                 departMent = OrgUtil.getDepartMent(departmentId);
                             }
                         } else if (WfpDeftitleFormatContentValue.CREATER_DEPTYPE.getValue().equals(contentValue)) {
@@ -1141,7 +1141,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
                             // The creator department comes from getDepartmentId, which reads
                             // this.user and not the user argument. It returns -1 when no
                             // department is known.
-                            employeeComInfo = (HrmDepartmentComInfo) this.comInfoCache.getCacheById(HrmDepartmentComInfo.class, departmentId);
+                            employeeComInfo = this.comInfoCache.getCacheById(HrmDepartmentComInfo.class, departmentId);
                             departMent = OrgUtil.getDepartMent(departmentId);
                         } else if (WfpDeftitleFormatContentValue.CREATER_SUPPER_DEPTYPE.getValue().equals(contentValue)) {
                             // 取创建人上级部门
@@ -1207,7 +1207,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
                             case "2":
                                 //岗位
                                 Long position = userInfo.getJobId();
-                                HrmPositionComInfo positionInfo = (HrmPositionComInfo) this.comInfoCache.getCacheById(HrmPositionComInfo.class, position);
+                                HrmPositionComInfo positionInfo = this.comInfoCache.getCacheById(HrmPositionComInfo.class, position);
                                 if (positionInfo == null) {
                                     // A missing position drops the whole piece, whereas a missing
                                     // grade in case "3" appends an empty string.
@@ -1217,7 +1217,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
                                 break;
                             case "3":
                                 Long grade = userInfo.getJobLevel();
-                                HrmGradeComInfo comInfoCacheCacheById = (HrmGradeComInfo) this.comInfoCache.getCacheById(HrmGradeComInfo.class, grade);
+                                HrmGradeComInfo comInfoCacheCacheById = this.comInfoCache.getCacheById(HrmGradeComInfo.class, grade);
                                 if (null != comInfoCacheCacheById) {
                                     userValue = comInfoCacheCacheById.getName();
                                 }
@@ -1303,7 +1303,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
                             List<BrowserDataDto> browserDataDtoList = this.multiOrgUtil.getData(secValue, user);
                             if (null != browserDataDtoList && browserDataDtoList.size() > 0) {
                                 subdeptId = Long.parseLong(browserDataDtoList.get(0).getId());
-                                employeeComInfo = (HrmDepartmentComInfo) this.comInfoCache.getCacheById(HrmDepartmentComInfo.class, subdeptId);
+                                employeeComInfo = this.comInfoCache.getCacheById(HrmDepartmentComInfo.class, subdeptId);
                                 if (null != employeeComInfo) {
                                     finalTitleForLog += employeeComInfo.getName();
                                 }
@@ -1341,7 +1341,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
                         List<BrowserDataDto> browserDataDtoList = this.multiOrgUtil.getData(secValue, user);
                         if (null != browserDataDtoList && browserDataDtoList.size() > 0) {
                             Long departmentId = Long.parseLong(browserDataDtoList.get(0).getId());
-                            HrmDepartmentComInfo employeeComInfo = (HrmDepartmentComInfo) this.comInfoCache.getCacheById(HrmDepartmentComInfo.class, departmentId);
+                            HrmDepartmentComInfo employeeComInfo = this.comInfoCache.getCacheById(HrmDepartmentComInfo.class, departmentId);
                             if (null != employeeComInfo) {
                                 finalTitleForLog += employeeComInfo.getName();
                             }
@@ -1378,7 +1378,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
                         List<BrowserDataDto> browserDataDtoList = this.multiOrgUtil.getData(secValue, user);
                         if (null != browserDataDtoList && browserDataDtoList.size() > 0) {
                             Long userId = Long.parseLong(browserDataDtoList.get(0).getId());
-                            HrmEmployeeComInfo userInfo = (HrmEmployeeComInfo) this.comInfoCache.getCacheById(HrmEmployeeComInfo.class, userId);
+                            HrmEmployeeComInfo userInfo = this.comInfoCache.getCacheById(HrmEmployeeComInfo.class, userId);
                             // A missing appointed user also skips the display-mode label for this
                             // row.
                             if (userInfo == null) {
@@ -1517,7 +1517,7 @@ public class DeftitleFormatServiceImpl extends WeaService implements DeftitleFor
      * returns -1 when neither knows the department.
      */
     private Long getDepartmentId() {
-        HrmEmployeeComInfo hrmEmployeeComInfo = (HrmEmployeeComInfo) this.comInfoCache.getCacheById(HrmEmployeeComInfo.class, this.user.getUserId());
+        HrmEmployeeComInfo hrmEmployeeComInfo = this.comInfoCache.getCacheById(HrmEmployeeComInfo.class, this.user.getUserId());
         WeaDepartMent weaDepartMent = null;
 
         if(null == hrmEmployeeComInfo) {

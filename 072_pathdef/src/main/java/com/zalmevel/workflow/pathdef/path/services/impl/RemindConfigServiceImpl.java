@@ -94,7 +94,7 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
     @Override
     public Boolean addRemindConfig(WfpRemindConfigEntity wfpRemindConfigEntity) {
         // The service's own user field is passed, not a caller-supplied user.
-        return (Boolean) commandExecutor.execute(new AddRemindConfigCmd(wfpRemindConfigEntity, user));
+        return commandExecutor.execute(new AddRemindConfigCmd(wfpRemindConfigEntity, user));
     }
 
     /**
@@ -106,8 +106,8 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
      */
     @Override
     public WfpRemindConfigEntity getRemindConfig(long workflowId, WeaUser user) {
-        WfpBaseInfoEntity baseInfoEntity = (WfpBaseInfoEntity) commandExecutor.execute(new GetBaseInfoCmd(workflowId, user));
-        WfpRemindConfigEntity remindConfigEntity = (WfpRemindConfigEntity) commandExecutor.execute(new GetRemindConfigCmd(workflowId, user));
+        WfpBaseInfoEntity baseInfoEntity = commandExecutor.execute(new GetBaseInfoCmd(workflowId, user));
+        WfpRemindConfigEntity remindConfigEntity = commandExecutor.execute(new GetRemindConfigCmd(workflowId, user));
         // Without a stored config, only an external data source (datasrc 1) gets a built default.
         // Otherwise null is returned.
         if (remindConfigEntity == null && baseInfoEntity != null && baseInfoEntity.getDatasrc() == 1) {
@@ -115,7 +115,7 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
             remindConfigEntity = new WfpRemindConfigEntity();
             remindConfigEntity.setWorkflowId(workflowId);
             // 申请流程提醒基础配置
-            WfpApplyRemindSetEntity applyBaseSetEntity = (WfpApplyRemindSetEntity) commandExecutor.execute(new GetApplyRemindsetDataCmd(user));
+            WfpApplyRemindSetEntity applyBaseSetEntity = commandExecutor.execute(new GetApplyRemindsetDataCmd(user));
             if (applyBaseSetEntity != null) {
                 remindConfigEntity.setEmailRemind(applyBaseSetEntity.getEmailRemind());
                 remindConfigEntity.setSmsRemind(applyBaseSetEntity.getSmsRemind());
@@ -139,16 +139,16 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
      */
     @Override
     public Map<String, Object> deleteRemindConfig(long workflowId, WeaUser user) {
-        return (Map<String, Object>) commandExecutor.execute(new DeleteRemindConfigCmd(workflowId, user));
+        return commandExecutor.execute(new DeleteRemindConfigCmd(workflowId, user));
     }
 
 
     @Override
     public WeaForm getRemindConfigForm(long workflowId, WeaUser user) {
-        WfpBaseInfoEntity baseInfoEntity = (WfpBaseInfoEntity) commandExecutor.execute(new GetBaseInfoCmd(workflowId, user));
-        WfpApplyRemindSetEntity applyBaseSetEntity = (WfpApplyRemindSetEntity) commandExecutor.execute(new GetApplyRemindsetDataCmd(user));
+        WfpBaseInfoEntity baseInfoEntity = commandExecutor.execute(new GetBaseInfoCmd(workflowId, user));
+        WfpApplyRemindSetEntity applyBaseSetEntity = commandExecutor.execute(new GetApplyRemindsetDataCmd(user));
         // baseInfoEntity must not be null here, because its data source is read without a check.
-        return (WeaForm) commandExecutor.execute(new GetRemindConfigFormCmd(workflowId, applyBaseSetEntity, baseInfoEntity.getDatasrc(), user));
+        return commandExecutor.execute(new GetRemindConfigFormCmd(workflowId, applyBaseSetEntity, baseInfoEntity.getDatasrc(), user));
     }
 
     /**
@@ -214,7 +214,7 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
             WfpRemindConfigEntity oldEntity;
             // Whether oldEntity exists decides every branch below: add versus update for the
             // nodes, the error receivers and the final command.
-            oldEntity = (WfpRemindConfigEntity) commandExecutor.execute(new GetRemindConfigCmd(workflowId, user));
+            oldEntity = commandExecutor.execute(new GetRemindConfigCmd(workflowId, user));
 
             // 处理浏览框数据
             List<WfNodeBrowserEntity> alterNodesBrowser = wfpRemindConfigDTO.getAlterNodesBrowser();
@@ -259,7 +259,7 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
                 long foreignKey = errReminder.size() > 0 ?
                         multiOrgUtil.addData(errReminder, MultiOrgSceneEnum.WFP_REMIND_ERROR_SET, user) : -1;
                 newEntity.setErrRemindUserMultiKey(foreignKey);
-                return (Boolean) commandExecutor.execute(new AddRemindConfigCmd(newEntity, user));
+                return commandExecutor.execute(new AddRemindConfigCmd(newEntity, user));
             }
             //如果老数据不是空的，当类型改成系统管理员时，老数据的异构多人力字段添加回显数据
             oldEntity.setErrRemindCustom(BoolTransUtil.toInt(oldEntity.getErrRemindType() != WfpErrRemindTypeEnum.DEFAULT_REMINDER));
@@ -288,7 +288,7 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
                 }
             }
             //记录存在，做更新
-            return (Boolean) commandExecutor.execute(new UpdateRemindConfigCmd(newEntity, user, oldEntity));
+            return commandExecutor.execute(new UpdateRemindConfigCmd(newEntity, user, oldEntity));
         } catch (Exception e) {
             logger.error(e.toString());
         }
@@ -303,7 +303,7 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
      */
     @Override
     public Map<String, Object> getNodesRemindConfig(Map<String, Object> params) {
-        return (Map<String, Object>) commandExecutor.execute(new GetRemindContentFormDataCmd(params, user));
+        return commandExecutor.execute(new GetRemindContentFormDataCmd(params, user));
     }
 
     /**
@@ -360,7 +360,7 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
                 }
 
             }
-            boolean result = (Boolean) commandExecutor.execute(new DoBatchUpdateNodeRemindContentCmd(wfpRemindContentEntitys, nodeId, contentType, user, workflowId, wfpRemindContentLogs, sceneEnum));
+            boolean result = commandExecutor.execute(new DoBatchUpdateNodeRemindContentCmd(wfpRemindContentEntitys, nodeId, contentType, user, workflowId, wfpRemindContentLogs, sceneEnum));
             // Saving content in the workflow-reminder scene also switches the workflow to custom
             // content, inside the same transaction.
             if (sceneEnum == WfpRemindSetSceneEnum.WF_REMIND) {
@@ -391,7 +391,7 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
      */
     @Override
     public boolean restoreDefault(long workflowId, String contentType, String scence, Long nodeId) {
-        return (Boolean) commandExecutor.execute(new RestoreDefaultRemindSetCmd(workflowId, contentType, scence, nodeId, user));
+        return commandExecutor.execute(new RestoreDefaultRemindSetCmd(workflowId, contentType, scence, nodeId, user));
     }
 
     /**
@@ -428,14 +428,14 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
                 remindConfigEntity = new WfpRemindConfigEntity();
                 remindConfigEntity.setWorkflowId(workflowId);
             }
-            List<WfpRemindContentEntity> wfpRemindContentEntitys = (List<WfpRemindContentEntity>) commandExecutor.execute(
+            List<WfpRemindContentEntity> wfpRemindContentEntitys = commandExecutor.execute(
                     new GetRemindContentCmd(workflowId, relateForm, user, remindConfigEntity.getIsCustomContent())
             );
             // Default system rows are created when none exist, and the list from
             // GetRemindContentCmd must accept addAll.
             boolean initSystem = wfpRemindContentEntitys.isEmpty() || !wfpRemindContentEntitys.stream().anyMatch(t -> t.getContentType().equals(String.valueOf(WfpRemindTypeEnum.SYSTEM.getType())));
             if (initSystem) {
-                List<WfpRemindContentEntity> systemList = (List<WfpRemindContentEntity>) CommandExecutorUtil.execute(new InitRemindContentCmd(workflowId, "" + WfpRemindTypeEnum.SYSTEM.getType(), -1L, WfpRemindSetSceneEnum.WF_REMIND, user, relateForm));
+                List<WfpRemindContentEntity> systemList = CommandExecutorUtil.execute(new InitRemindContentCmd(workflowId, "" + WfpRemindTypeEnum.SYSTEM.getType(), -1L, WfpRemindSetSceneEnum.WF_REMIND, user, relateForm));
                 wfpRemindContentEntitys.addAll(systemList);
             } else {
                 remindSetUtil.historyDataAppend(wfpRemindContentEntitys, workflowId, WfpRemindTypeEnum.SYSTEM, WfpRemindSetSceneEnum.WF_REMIND, -1L, user);
@@ -460,7 +460,7 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
      */
     @Override
     public Map<String, Object> getErrorReminderDto(long workflowId, WeaUser user) {
-        return (Map<String, Object>) commandExecutor.execute(new DoGetErrorReminderCmd(workflowId, user));
+        return commandExecutor.execute(new DoGetErrorReminderCmd(workflowId, user));
     }
 
     /**
@@ -475,7 +475,7 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
         long workflowId = condition.getWorkflowId();
         // The first related form is the one used to build default content for every reminder type
         // below.
-        WfpRelateFormEntity relateForm = ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class)).getFirstRelateForm(workflowId, user);
+        WfpRelateFormEntity relateForm = ServiceUtil.getService(FormRelateServiceImpl.class).getFirstRelateForm(workflowId, user);
         WfpRemindConfigEntity remindConfigEntity = getRemindSetEntity(workflowId);
         // With no config at all, only system content is built. appendSystemContent creates the
         // entity when content and system data are requested.
@@ -494,7 +494,7 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
             // The ALL branch builds content only when content is requested, while INCLUDE loads
             // the per-node settings either way.
             if (remindScope.getType() == WfpNodeScopeEnum.ALL.getType() && condition.isNeedContent()) {
-                List<WfpRemindContentEntity> wfpRemindContentEntitys = (List<WfpRemindContentEntity>) commandExecutor.execute(
+                List<WfpRemindContentEntity> wfpRemindContentEntitys = commandExecutor.execute(
                         new GetRemindContentCmd(workflowId, relateForm, user, remindConfigEntity.getIsCustomContent())
                 );
                 // 过滤掉系统提醒内容，系统内容由appendSystemContent单独追加
@@ -504,7 +504,7 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
                     // historyDataAppend works on the existing rows.
                     boolean initSms = wfpRemindContentEntitys.isEmpty() || !wfpRemindContentEntitys.stream().anyMatch(t -> t.getContentType().equals(String.valueOf(WfpRemindTypeEnum.SMS.getType())));
                     if (initSms) {
-                        List<WfpRemindContentEntity> smsList = (List<WfpRemindContentEntity>) CommandExecutorUtil.execute(new InitRemindContentCmd(workflowId, WfpRemindTypeEnum.SMS.getType() + "", -1L, WfpRemindSetSceneEnum.WF_REMIND, user, relateForm));
+                        List<WfpRemindContentEntity> smsList = CommandExecutorUtil.execute(new InitRemindContentCmd(workflowId, WfpRemindTypeEnum.SMS.getType() + "", -1L, WfpRemindSetSceneEnum.WF_REMIND, user, relateForm));
                         wfpRemindContentEntitys.addAll(smsList);
                     } else {
                         remindSetUtil.historyDataAppend(wfpRemindContentEntitys, workflowId, WfpRemindTypeEnum.SMS, WfpRemindSetSceneEnum.WF_REMIND, -1L, user);
@@ -519,7 +519,7 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
                 if (haveEmail) {
                     boolean initEmail = wfpRemindContentEntitys.isEmpty() || !wfpRemindContentEntitys.stream().anyMatch(t -> t.getContentType().equals(String.valueOf(WfpRemindTypeEnum.EMAIL.getType())));
                     if (initEmail) {
-                        List<WfpRemindContentEntity> emailList = (List<WfpRemindContentEntity>) CommandExecutorUtil.execute(new InitRemindContentCmd(workflowId, WfpRemindTypeEnum.EMAIL.getType() + "", -1L, WfpRemindSetSceneEnum.WF_REMIND, user, relateForm));
+                        List<WfpRemindContentEntity> emailList = CommandExecutorUtil.execute(new InitRemindContentCmd(workflowId, WfpRemindTypeEnum.EMAIL.getType() + "", -1L, WfpRemindSetSceneEnum.WF_REMIND, user, relateForm));
                         wfpRemindContentEntitys.addAll(emailList);
                     } else {
                         remindSetUtil.historyDataAppend(wfpRemindContentEntitys, workflowId, WfpRemindTypeEnum.EMAIL, WfpRemindSetSceneEnum.WF_REMIND, -1L, user);
@@ -537,11 +537,11 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
             } else if (remindScope.getType() == WfpNodeScopeEnum.INCLUDE.getType()) {
                 // Per-node settings replace the workflow-wide content list when the scope is
                 // INCLUDE.
-                List<WfpRemindNodeSetEntity> nodeSetEntities = (List<WfpRemindNodeSetEntity>) commandExecutor.execute(new GetNodeRemindSetDataCmd(workflowId, user));
+                List<WfpRemindNodeSetEntity> nodeSetEntities = commandExecutor.execute(new GetNodeRemindSetDataCmd(workflowId, user));
                 if (condition.isNeedContent()) {
                     // With content requested, the node list is replaced by the one the calculation
                     // command returns.
-                    nodeSetEntities = (List<WfpRemindNodeSetEntity>) commandExecutor.execute(new DoCalculateSelectNodeRemindCmd(remindConfigEntity, nodeSetEntities, user, relateForm, condition));
+                    nodeSetEntities = commandExecutor.execute(new DoCalculateSelectNodeRemindCmd(remindConfigEntity, nodeSetEntities, user, relateForm, condition));
                     for (WfpRemindNodeSetEntity wfpRemindNodeSetEntity : nodeSetEntities) {
                         List<WfpRemindContentEntity> contentEntityList = wfpRemindNodeSetEntity.getWfpRemindContentEntities();
                         boolean nodeHaveSms = BoolTransUtil.toBool(wfpRemindNodeSetEntity.getSmsRemind());
@@ -568,12 +568,12 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
 
     @Override
     public boolean hasDataByCondition(WfpRemindContentQueryCondition condition) {
-        return (Boolean) commandExecutor.execute(new JudgeRemindContentHasDataCmd(condition, user));
+        return commandExecutor.execute(new JudgeRemindContentHasDataCmd(condition, user));
     }
 
     @Override
     public boolean deleteByCondition(WfpRemindContentQueryCondition condition) {
-        return (Boolean) commandExecutor.execute(new DeleteRemindContentCmd(condition, user));
+        return commandExecutor.execute(new DeleteRemindContentCmd(condition, user));
     }
 
     @Override
@@ -584,7 +584,7 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
         if (WfpRemindSetSceneEnum.WF_REMIND == condition.getSceneEnum()) {
             remindConfigEntity = getRemindSetEntity(condition.getWorkflowId());
         }
-        return (WfpRemindContentRpcDto) commandExecutor.execute(new GetRemindContentRpcCmd(condition, user, remindConfigEntity));
+        return commandExecutor.execute(new GetRemindContentRpcCmd(condition, user, remindConfigEntity));
     }
 
     /**
@@ -594,8 +594,8 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
      * @return
      */
     private WfpRemindConfigEntity getRemindSetEntity(long workflowId) {
-        WfpRemindConfigEntity remindConfigEntity = (WfpRemindConfigEntity) commandExecutor.execute(new GetRemindConfigCmd(workflowId, user));
-        WfpBaseInfoEntity baseInfoEntity = (WfpBaseInfoEntity) commandExecutor.execute(new GetBaseInfoCmd(workflowId, user));
+        WfpRemindConfigEntity remindConfigEntity = commandExecutor.execute(new GetRemindConfigCmd(workflowId, user));
+        WfpBaseInfoEntity baseInfoEntity = commandExecutor.execute(new GetBaseInfoCmd(workflowId, user));
         // Unlike getRemindConfig, the external-source default also copies the apply set into the
         // default flags and sets the scope to ALL and the alter-nodes type to INCLUDE. Without an
         // apply set, only the workflow id is filled.
@@ -604,7 +604,7 @@ public class RemindConfigServiceImpl extends WeaService implements RemindConfigS
             remindConfigEntity = new WfpRemindConfigEntity();
             remindConfigEntity.setWorkflowId(workflowId);
             // 申请流程提醒基础配置
-            WfpApplyRemindSetEntity applyBaseSetEntity = (WfpApplyRemindSetEntity) commandExecutor.execute(new GetApplyRemindsetDataCmd(user));
+            WfpApplyRemindSetEntity applyBaseSetEntity = commandExecutor.execute(new GetApplyRemindsetDataCmd(user));
             if (applyBaseSetEntity != null) {
                 remindConfigEntity.setEmailRemind(applyBaseSetEntity.getEmailRemind());
                 remindConfigEntity.setSmsRemind(applyBaseSetEntity.getSmsRemind());

@@ -42,29 +42,29 @@ public class SubmitConfirmServiceImpl extends WeaService implements SubmitConfir
 
     @Override
     public Map<String, Object> add(WfpSubmitConfirmEntity wfpSubmitConfirmEntity) {
-        return (Map<String, Object>) commandExecutor.execute(new AddSubmitConfirmCmd(wfpSubmitConfirmEntity, user));
+        return commandExecutor.execute(new AddSubmitConfirmCmd(wfpSubmitConfirmEntity, user));
     }
 
     @Override
     public WfpSubmitConfirmEntity getByWorkflowId(long workflowId) {
-        return (WfpSubmitConfirmEntity) commandExecutor.execute(new GetSubmitConfirmCmd(workflowId,user));
+        return commandExecutor.execute(new GetSubmitConfirmCmd(workflowId,user));
     }
 
     @Override
     public Map<String, Object> updateByWorkflowId(WfpSubmitConfirmEntity wfpSubmitConfirmEntity) {
-        return (Map<String, Object>) commandExecutor.execute(new UpdateSubmitConfirmCmd(wfpSubmitConfirmEntity, user));
+        return commandExecutor.execute(new UpdateSubmitConfirmCmd(wfpSubmitConfirmEntity, user));
     }
 
     @Override
     public boolean deleteByWorkflowId(long workflowId) {
         // The result is unboxed to boolean, so a null result from the command throws
         // NullPointerException here.
-        return (Boolean) commandExecutor.execute(new DeleteSubmitConfirmCmd(workflowId, user));
+        return commandExecutor.execute(new DeleteSubmitConfirmCmd(workflowId, user));
     }
 
     @Override
     public WeaForm getSubmitSetForm(long workflowId) {
-        return (WeaForm) commandExecutor.execute(new GetSubmitConfigFormCmd(workflowId, user));
+        return commandExecutor.execute(new GetSubmitConfigFormCmd(workflowId, user));
     }
 
     @Override
@@ -103,7 +103,7 @@ public class SubmitConfirmServiceImpl extends WeaService implements SubmitConfir
             logEntity.setSmallType(WfpLogSmallType.PATH_BASE);//日志类型为路径配置基础设置
             logEntity.setTargetId(workflowId + "");
             //已添加过数据,更新
-            WfpSubmitConfirmEntity oldEntity = (WfpSubmitConfirmEntity) commandExecutor.execute(new GetSubmitConfirmCmd(workflowId,user));
+            WfpSubmitConfirmEntity oldEntity = commandExecutor.execute(new GetSubmitConfirmCmd(workflowId,user));
             if(oldEntity == null){
                 //新规节点选择
                 if(rangeNodes.size() > 0){
@@ -144,7 +144,7 @@ public class SubmitConfirmServiceImpl extends WeaService implements SubmitConfir
             }
 
             //更新后对象
-            WfpSubmitConfirmEntity newEntity = (WfpSubmitConfirmEntity) commandExecutor.execute(new GetSubmitConfirmCmd(workflowId,user));
+            WfpSubmitConfirmEntity newEntity = commandExecutor.execute(new GetSubmitConfirmCmd(workflowId,user));
             String nodesName = TransNodeMultiDataCNName.transMultiDataCNName(newEntity.getNodeMultiKey(),MultiDataSceneEnum.WFP_REMIND_SUBMIT_CONFIRM_NODES,user);
             newEntity.setNodeMultiKeyCn(nodesName);
             newEntity.setNodeRangeCn(transSelectNodesCNName(newEntity));//选择节点类型

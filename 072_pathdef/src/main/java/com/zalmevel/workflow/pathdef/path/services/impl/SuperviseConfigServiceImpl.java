@@ -16,7 +16,7 @@ public class SuperviseConfigServiceImpl extends WeaService implements SuperviseC
     public WeaForm getSuperviseConfigForm(long workflowId, WeaUser user) {
         // The user is the caller-supplied parameter, not the inherited field used by the other
         // services.
-        return (WeaForm) commandExecutor.execute(new GetSuperviseConfigFormCmd(workflowId,user));
+        return commandExecutor.execute(new GetSuperviseConfigFormCmd(workflowId,user));
     }
 
 }

@@ -20,7 +20,7 @@ public class TemplateServiceImpl extends WeaService implements TemplateService {
 	public WeaForm getTemplateForm(HashMap<String, Object> objectHashMap) {
 		// The request map is passed to the form command unchanged.
 		GetTemplateFormCmd getTemplateFormCmd  = new GetTemplateFormCmd(objectHashMap, user);
-		return (WeaForm)commandExecutor.execute(getTemplateFormCmd);
+		return commandExecutor.execute(getTemplateFormCmd);
 	}
 
 	@Override
@@ -28,6 +28,6 @@ public class TemplateServiceImpl extends WeaService implements TemplateService {
 		// Both share lists and the current user go to one command. Its result is returned as a
 		// Boolean without unboxing, so null passes through.
 		SaveTemplateCmd saveTemplateCmd = new SaveTemplateCmd(shareTargetList, shareSourceList, user);
-		return (Boolean) commandExecutor.execute(saveTemplateCmd);
+		return commandExecutor.execute(saveTemplateCmd);
 	}
 }

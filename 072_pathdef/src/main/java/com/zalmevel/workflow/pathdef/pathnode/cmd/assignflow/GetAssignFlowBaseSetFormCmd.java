@@ -260,7 +260,7 @@ public class GetAssignFlowBaseSetFormCmd extends AbstractCommonCommand<WeaForm> 
 		// allowUseAndDiverted is sent as a custom parameter, not as form data, because it comes
 		// from the workflow's parallel shunt config and not from this node's settings.
 		Map<String, Object> customParameters = new HashMap<>();
-		ParallelShuntConfigServiceImpl configService = (ParallelShuntConfigServiceImpl) ServiceUtil.getService(ParallelShuntConfigServiceImpl.class, user);
+		ParallelShuntConfigServiceImpl configService = ServiceUtil.getService(ParallelShuntConfigServiceImpl.class, user);
 		WfpParallelShuntConfigEntity parallelShuntConfigEntity = configService.getParallelShuntConfig(workflowId);
 		customParameters.put("allowUseAndDiverted", parallelShuntConfigEntity.getAllowUseAndDiverted());
 		weaForm.setCustomParameters(customParameters);

@@ -42,7 +42,7 @@ public class GetAssignFlowTabCmd extends AbstractCommonCommand<Map<String, Objec
         // 节点信息
         WfpNodeBaseEntity nodeBaseEntity = WfpNodeUtil.getNodeBaseInfo(nodeId, user);
         // 分叉合流
-        WfpParallelShuntConfigEntity wfpParallelShuntConfigEntity = ((ParallelShuntConfigServiceImpl) ServiceUtil.getService(ParallelShuntConfigServiceImpl.class, user)).getParallelShuntConfig(workflowId);
+        WfpParallelShuntConfigEntity wfpParallelShuntConfigEntity = ServiceUtil.getService(ParallelShuntConfigServiceImpl.class, user).getParallelShuntConfig(workflowId);
         // 是否显示并行独立额外设置
         boolean showParallel = nodeBaseEntity != null && nodeBaseEntity.getNodeAttr() == WfpNodeAttr.FORK_MIDDLE
                 && BoolTransUtil.toBool(wfpParallelShuntConfigEntity.getAllowUseAndDiverted());

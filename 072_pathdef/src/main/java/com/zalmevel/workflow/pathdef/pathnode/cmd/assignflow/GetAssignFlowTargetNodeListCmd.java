@@ -91,7 +91,7 @@ public class GetAssignFlowTargetNodeListCmd extends AbstractCommonCommand<Map<St
         result.put("datas",datas);
 
         //分叉合流
-        WfpParallelShuntConfigEntity wfpParallelShuntConfigEntity = ((ParallelShuntConfigServiceImpl) ServiceUtil.getService(ParallelShuntConfigServiceImpl.class, user)).getParallelShuntConfig(workflowId);
+        WfpParallelShuntConfigEntity wfpParallelShuntConfigEntity = ServiceUtil.getService(ParallelShuntConfigServiceImpl.class, user).getParallelShuntConfig(workflowId);
         // The config value is passed through as stored, not converted with BoolTransUtil.
         result.put("allowUseAndDiverted",wfpParallelShuntConfigEntity.getAllowUseAndDiverted());
         // This flag is always true, for every non-empty result.

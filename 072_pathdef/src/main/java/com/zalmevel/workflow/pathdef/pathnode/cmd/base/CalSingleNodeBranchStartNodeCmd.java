@@ -45,7 +45,7 @@ public class CalSingleNodeBranchStartNodeCmd extends AbstractCommonCommand<Map<L
         // Free nodes are included only when requestId is positive. With 0 or a negative id, the
         // calculation leaves them out.
         calNodeForkRelateParamDto.setNeedCalFree(requestId > 0);
-        WfpCalNodeForkBranchStartResult  wfpCalNodeForkBranchStartResult = ((NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, user)).calNodeForkBranchStart(calNodeForkRelateParamDto);
+        WfpCalNodeForkBranchStartResult  wfpCalNodeForkBranchStartResult = ServiceUtil.getService(NodeForkServiceImpl.class, user).calNodeForkBranchStart(calNodeForkRelateParamDto);
         return wfpCalNodeForkBranchStartResult.getResult();
     }
 }

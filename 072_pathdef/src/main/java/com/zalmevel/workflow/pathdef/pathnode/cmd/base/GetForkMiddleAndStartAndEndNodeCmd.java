@@ -65,7 +65,7 @@ public class GetForkMiddleAndStartAndEndNodeCmd extends AbstractCommonCommand<Li
         List<WfpNodeBaseEntity> nodeBaseEntityList = new ArrayList<>();
 		// The nested command may first fill in missing branch start nodes before reading; its
 		// result is cast to the list type without a check.
-		List<WfpNodeBaseEntity> forkMiddleNodes = (List<WfpNodeBaseEntity>)CommandExecutorUtil.
+		List<WfpNodeBaseEntity> forkMiddleNodes = CommandExecutorUtil.
 				execute(new GetForkMiddleByNodeIdCmd(workflowId, requestId, middleNodeId, user));
         if(forkMiddleNodes != null){
             nodeBaseEntityList.addAll(forkMiddleNodes);

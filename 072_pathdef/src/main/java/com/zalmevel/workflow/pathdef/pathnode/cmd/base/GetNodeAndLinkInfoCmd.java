@@ -93,7 +93,7 @@ public class GetNodeAndLinkInfoCmd extends AbstractCommonCommand<Map<String,Obje
         // For a public segment, nodes are loaded by segmentId through another command, and
         // workflowId is not used on this path.
         if(isPublicSegment){
-            return (List<WfpNodeBaseEntity>) CommandExecutorUtil.execute(new GetNodeBySegmentIdCmd(segmentId, true, user));
+            return CommandExecutorUtil.execute(new GetNodeBySegmentIdCmd(segmentId, true, user));
         }
         return nodeBaseDao.getNodeBaseInfoByWorkflowid(workflowId, user.getTenantKey(), user.getLanguageId());
     }
@@ -115,7 +115,7 @@ public class GetNodeAndLinkInfoCmd extends AbstractCommonCommand<Map<String,Obje
     private  List<WfpNodeLinkEntity> getLinkList(long workflowId){
         List<WfpNodeLinkEntity> nodeLinkEntities = new ArrayList<>();
         if(isPublicSegment){
-            nodeLinkEntities = (List<WfpNodeLinkEntity>) CommandExecutorUtil.execute(new GetLinkBySegmentIdCmd(segmentId, true, user));
+            nodeLinkEntities = CommandExecutorUtil.execute(new GetLinkBySegmentIdCmd(segmentId, true, user));
         }else {
             nodeLinkEntities = nodeLinkDao.getNodeLinkInfoByWorkflowid(workflowId, user.getTenantKey(),user.getLanguageId());
         }

@@ -249,7 +249,7 @@ public class GetNodeListCmd extends AbstractCommonCommand<WeaTable> {
         // 有系统字段权限设置的
         time1 = System.currentTimeMillis();
         // Nodes missing from this map are treated as having no system field permission setting.
-        Map<Long, Boolean> hasSysFieldPermissionSettingMap = ((NodeSysFieldPermissionSetServiceImpl)ServiceUtil.getService(NodeSysFieldPermissionSetServiceImpl.class, user)).hasSysFieldPermissionSetByWorkflowId(workflowId);
+        Map<Long, Boolean> hasSysFieldPermissionSettingMap = ServiceUtil.getService(NodeSysFieldPermissionSetServiceImpl.class, user).hasSysFieldPermissionSetByWorkflowId(workflowId);
         logger.info("节点列表----获取系统字段权限耗时--------" + (System.currentTimeMillis() - time1));
 
         Map<Long, WfpMultiLangSetEntity> nodeNameMultiLangMap = wfpMultiLangUtil.getMultiLangByTargetIdsAndTablefield(newNodeIds, WfpMultiLangTableFieldConfEnum.wfp_node_nodename, user);

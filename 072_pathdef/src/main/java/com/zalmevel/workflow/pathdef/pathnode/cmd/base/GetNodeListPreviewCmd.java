@@ -93,7 +93,7 @@ public class GetNodeListPreviewCmd extends AbstractCommonCommand<WeaTable<Map<St
 
         Map<Long, WfpMultiLangSetEntity> nodeNameMultiLangMap = wfpMultiLangUtil.getMultiLangByTargetIdsAndTablefield(newNodeIds, WfpMultiLangTableFieldConfEnum.wfp_node_nodename, user);
         //首先处理节点操作者
-        Map<Long, List<OperatorGroupEntity>> operatorGroup =( (OperatorSetServiceImpl)ServiceUtil.getService(OperatorSetServiceImpl.class, user)).getOperatorGroupByNodeId(newNodeIds, workflowId);
+        Map<Long, List<OperatorGroupEntity>> operatorGroup =ServiceUtil.getService(OperatorSetServiceImpl.class, user).getOperatorGroupByNodeId(newNodeIds, workflowId);
 
         List<Map<String, Object>> datas = new ArrayList<>();
         for (WfpNodeBaseEntity entity : nodeList) {
@@ -138,7 +138,7 @@ public class GetNodeListPreviewCmd extends AbstractCommonCommand<WeaTable<Map<St
         }
         if(nodeAttr == WfpNodeAttr.FORK_END){
             // Runs one extra command for each fork end node in the list.
-            WfpNodeMergeConfigEntity nodeMergeConfigEntity=(WfpNodeMergeConfigEntity) CommandExecutorUtil.execute(new GetNodeMergeConfigCmd(nodeBaseEntity.getId(),user));
+            WfpNodeMergeConfigEntity nodeMergeConfigEntity=CommandExecutorUtil.execute(new GetNodeMergeConfigCmd(nodeBaseEntity.getId(),user));
             WfpMergeType mergeType = nodeMergeConfigEntity.getMergeType();
             switch (mergeType) {
                 case ALL:

@@ -325,7 +325,7 @@ public class GetNodeSetFormCmd extends AbstractCommonCommand<WeaForm> {
             weaForm.getData().put("operator", getOperatorGroupList());
             
             NodeRobotSetServiceImpl nodeRobotSetService =
-                (NodeRobotSetServiceImpl)ServiceUtil.getService(NodeRobotSetServiceImpl.class, user);
+                ServiceUtil.getService(NodeRobotSetServiceImpl.class, user);
             String rnsOperatorName = DataTransUtil.null2String(nodeRobotSetService
                 .getRobotNodeSetInfo(workflowId, nodeId, user.getTenantKey(), user.getLanguageId()).getRnsOperatorName());
             weaForm.getData().put("rnsOperatorName", rnsOperatorName);
@@ -616,7 +616,7 @@ public class GetNodeSetFormCmd extends AbstractCommonCommand<WeaForm> {
         // hasVariable is only computed for fixed nodes. Free nodes get no custom parameters.
         if (!NodeUtil.isFree(nodeId)) {
             Map<String, Object> customParameters = new HashMap<>();
-            boolean hasVariable = ((OperatorSetServiceImpl)ServiceUtil.getService(OperatorSetServiceImpl.class, user))
+            boolean hasVariable = ServiceUtil.getService(OperatorSetServiceImpl.class, user)
                 .checkHasVariableByNodeId(nodeId, user.getTenantKey());
             customParameters.put("hasVariable", hasVariable);
             weaForm.setCustomParameters(customParameters);
@@ -717,7 +717,7 @@ public class GetNodeSetFormCmd extends AbstractCommonCommand<WeaForm> {
                     WfpMultiLangTableFieldConfEnum.wfp_node_nodename, user, nodeId));
             weaForm.getData().put("operator", getOperatorGroupList());
             NodeRobotSetServiceImpl nodeRobotSetService =
-                (NodeRobotSetServiceImpl)ServiceUtil.getService(NodeRobotSetServiceImpl.class, user);
+                ServiceUtil.getService(NodeRobotSetServiceImpl.class, user);
             String rnsOperatorName = DataTransUtil.null2String(nodeRobotSetService
                 .getRobotNodeSetInfo(workflowId, nodeId, user.getTenantKey(), user.getLanguageId()).getRnsOperatorName());
             weaForm.getData().put("rnsOperatorName", rnsOperatorName);
@@ -963,7 +963,7 @@ public class GetNodeSetFormCmd extends AbstractCommonCommand<WeaForm> {
      */
     private String getVoteSetShowName(long nodeId) {
         WfpNodeVoteConfigEntity voteConfigEntity =
-            (WfpNodeVoteConfigEntity)CommandExecutorUtil.execute(new GetNodeVoteConfigCmd(nodeId, user));
+            CommandExecutorUtil.execute(new GetNodeVoteConfigCmd(nodeId, user));
         String passTypeName = getVotePassTypeName(voteConfigEntity.getPassType());
         String percentTag = voteConfigEntity.getPassType().equals(WfpVoteType.BY_PERCENT) ? "%" : "";
         return passTypeName + "(" + voteConfigEntity.getPassNum() + percentTag + ")";
@@ -1084,7 +1084,7 @@ public class GetNodeSetFormCmd extends AbstractCommonCommand<WeaForm> {
     }
     
     private boolean hasSecondVerifySet() {
-        return ((NodeSecondVerifySetServiceImpl)ServiceUtil.getService(NodeSecondVerifySetServiceImpl.class, user))
+        return ServiceUtil.getService(NodeSecondVerifySetServiceImpl.class, user)
             .isHasSecondVerifySet(workflowId, nodeId, user);
     }
     
@@ -1265,7 +1265,7 @@ public class GetNodeSetFormCmd extends AbstractCommonCommand<WeaForm> {
             WeaFormItem voteSetItem = new WeaFormItem(WeaFormItemType.CUSTOM);
             weaForm.getItems().put("voteSet", voteSetItem);
             WfpNodeVoteConfigEntity voteConfigEntity =
-                (WfpNodeVoteConfigEntity)CommandExecutorUtil.execute(new GetNodeVoteConfigCmd(nodeId, user));
+                CommandExecutorUtil.execute(new GetNodeVoteConfigCmd(nodeId, user));
             Map<String, Object> voteSetData = new HashMap<>();
             voteSetData.put("votePassType", voteConfigEntity.getPassType().getCode());
             voteSetData.put("votePassTypeName", getVotePassTypeName(voteConfigEntity.getPassType()));

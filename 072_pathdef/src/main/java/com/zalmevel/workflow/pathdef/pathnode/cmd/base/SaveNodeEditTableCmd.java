@@ -205,7 +205,7 @@ public class SaveNodeEditTableCmd extends AbstractCommonCommand<Map<String, Obje
                         continue;
                     } else if (isPublicSegment && publicAttr == WfpNodePublicAttrEnum.PUBLIC_NODE.getId()){
                         //片段添加节点时，处理引用公共节点
-                        WfpNodeBaseEntity segmentNodeEntity = (WfpNodeBaseEntity)CommandExecutorUtil.execute(new SegmentRefPublicNodeCmd(this.segmentId,publicNodeId,orderId,nodeName,nodePrimaryKey,this.user));
+                        WfpNodeBaseEntity segmentNodeEntity = CommandExecutorUtil.execute(new SegmentRefPublicNodeCmd(this.segmentId,publicNodeId,orderId,nodeName,nodePrimaryKey,this.user));
                         // A null result adds nothing to the chart refresh list.
                         if (segmentNodeEntity != null){
                             addNodes.add(segmentNodeEntity);
@@ -226,7 +226,7 @@ public class SaveNodeEditTableCmd extends AbstractCommonCommand<Map<String, Obje
                         wfpNodeBaseEntity.setOrderId(orderId);
                         publicFlowUtil.setNodeDefaultValue(wfpNodeBaseEntity, this.user);
                         if (isPublicSegment){
-                            WfpNodeBaseEntity segmentNodeEntity = (WfpNodeBaseEntity)CommandExecutorUtil.execute(new AddSegmentNodeCmd(this.segmentId,wfpNodeBaseEntity,this.user));
+                            WfpNodeBaseEntity segmentNodeEntity = CommandExecutorUtil.execute(new AddSegmentNodeCmd(this.segmentId,wfpNodeBaseEntity,this.user));
                             // Multi-language names are copied from the public node only for nodes
                             // whose key came from targetId.
                             if (targetIds.contains(segmentNodeEntity.getId())){
@@ -271,7 +271,7 @@ public class SaveNodeEditTableCmd extends AbstractCommonCommand<Map<String, Obje
                 // segment give a single reference.
                 addRefSegmentIds = addRefSegmentIds.stream().filter(item -> item > 0).distinct().collect(Collectors.toList());
                 //工作流引用片段
-                WfRefSegmentResultEntity resultEntity = (WfRefSegmentResultEntity)CommandExecutorUtil.execute(new WorkflowRefSegmentCmd(this.workflowId,addRefSegmentIds,nodeOrderMap,nodeNameMap,nodePrimaryKeyMap,this.user));
+                WfRefSegmentResultEntity resultEntity = CommandExecutorUtil.execute(new WorkflowRefSegmentCmd(this.workflowId,addRefSegmentIds,nodeOrderMap,nodeNameMap,nodePrimaryKeyMap,this.user));
                 // On failure the transaction is rolled back here and the command's own message is
                 // returned instead of the generic save failure. A rollback error is only logged.
                 if (!resultEntity.isSuccess()){
@@ -378,7 +378,7 @@ public class SaveNodeEditTableCmd extends AbstractCommonCommand<Map<String, Obje
         StopWatch stopWatch = new StopWatch();
         stopWatch.start();
         if (this.isPublicSegment){
-            WfpSegmentNewVersionResultEntity resultEntity = (WfpSegmentNewVersionResultEntity)CommandExecutorUtil.execute(new SaveCopyAsPublicSegmentCmd(
+            WfpSegmentNewVersionResultEntity resultEntity = CommandExecutorUtil.execute(new SaveCopyAsPublicSegmentCmd(
                 this.segmentId, SegmentNewVersionTypeEnum.NEW_VERSION,"",this.user));
             if (resultEntity.isSuccess()){
                 this.segmentId = resultEntity.getNewSegmentId();

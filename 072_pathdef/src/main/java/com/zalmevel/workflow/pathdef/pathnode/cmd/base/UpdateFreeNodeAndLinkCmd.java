@@ -174,7 +174,7 @@ public class UpdateFreeNodeAndLinkCmd extends AbstractCommonCommand<Boolean>
                     calNodeForkRelateParamDto.setRequestId(requestId);
                     calNodeForkRelateParamDto.setNeedCalFree(true);
                     calNodeForkRelateParamDto.setNeedUpdate(true);
-                    ((NodeForkServiceImpl)ServiceUtil.getService(NodeForkServiceImpl.class, user)).calNodeForkRelate(calNodeForkRelateParamDto);
+                    ServiceUtil.getService(NodeForkServiceImpl.class, user).calNodeForkRelate(calNodeForkRelateParamDto);
                 }
 
                 // The total time is logged only when both ids are positive.

@@ -79,7 +79,7 @@ public class GetNodeCirculateSetCmd extends AbstractCommonCommand<WfpNodeCircula
         WfpNodeMenuEntity nodeMenuEntity = nodeMenuDao.getNodeMenuInfoByNodeIdAndMenuType(nodeId, WfpMenuType.CIRCULATE.getType(), user.getTenantKey());
         // With no CIRCULATE menu row for the node, defaultSign keeps the stored value.
         if (nodeMenuEntity != null) {
-            Map<String, GlobalMenuConfigEntity> entityMap = (Map<String, GlobalMenuConfigEntity>) CommandExecutorUtil.execute(new GetMenuCustomDataCmd(user));
+            Map<String, GlobalMenuConfigEntity> entityMap = CommandExecutorUtil.execute(new GetMenuCustomDataCmd(user));
             // The global menu config is looked up by the node menu's type string. A missing entry
             // yields null, which is checked below.
             GlobalMenuConfigEntity globalMenuEntity = entityMap.get(nodeMenuEntity.getMenutype().getType());

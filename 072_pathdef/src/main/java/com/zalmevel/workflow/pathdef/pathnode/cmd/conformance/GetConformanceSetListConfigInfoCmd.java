@@ -242,7 +242,7 @@ public class GetConformanceSetListConfigInfoCmd extends PubConformanceCmd<WeaRes
 
 			List<Long> cptIds = conformanceSetListEntityList.stream().map(ConformanceSetEntity::getId)
 					.collect(Collectors.toList());
-			isReferenceMap = (Map<Long, Boolean>) CommandExecutorUtil.execute(new IsReferenceSmartRuleSetCmd(cptIds,this.user));
+			isReferenceMap = CommandExecutorUtil.execute(new IsReferenceSmartRuleSetCmd(cptIds,this.user));
 		}
         setConformanceSetListDatas(conformanceTable, conformanceSetListEntityList,
                 haveFuncConditionKeyList,isReferenceMap);
@@ -492,14 +492,14 @@ public class GetConformanceSetListConfigInfoCmd extends PubConformanceCmd<WeaRes
 			// 合规提示语
 			String oldRulePassTip = DataTransUtil.null2String(conformanceSet.getRulePassTip());
 			String newRulePassTip = conformanceSetUtil.getRulePassTip(DataTransUtil.null2String(conformanceSet.getId()), oldRulePassTip,this.user);
-			String  rulePassTip = (String) CommandExecutorUtil.execute(new FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, newRulePassTip, srcType != 2,
+			String  rulePassTip = CommandExecutorUtil.execute(new FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, newRulePassTip, srcType != 2,
 					this.user));
 			conformanceListMap.put("rulePassTip", rulePassTip);
 
 			// 不合规提示语
 			String oldRuleNoPassTip = DataTransUtil.null2String(conformanceSet.getRuleNoPassTip());
 			String newRuleNoPassTip = conformanceSetUtil.getRuleNoPassTip(DataTransUtil.null2String(conformanceSet.getId()), oldRuleNoPassTip,this.user);
-			String ruleNoPassTip = (String) CommandExecutorUtil.execute(new FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, newRuleNoPassTip, srcType != 2,
+			String ruleNoPassTip = CommandExecutorUtil.execute(new FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, newRuleNoPassTip, srcType != 2,
 					this.user));
 			conformanceListMap.put("ruleNoPassTip", ruleNoPassTip);
 
@@ -517,7 +517,7 @@ public class GetConformanceSetListConfigInfoCmd extends PubConformanceCmd<WeaRes
             idConditionKeyMap.put("conditionKey", conditionKey);
             idConditionKeyList.add(idConditionKeyMap);
             Map<String, Object> conformanceTableDatas =
-                    (Map<String, Object>) CommandExecutorUtil.execute(
+                    CommandExecutorUtil.execute(
 							new GetTableFieldsByWorkflowIdCmd(workflowId, idConditionKeyList, 0, "",
 									conformanceSourceType.getId(), srcType, ruleType,this.user));
 
@@ -525,13 +525,13 @@ public class GetConformanceSetListConfigInfoCmd extends PubConformanceCmd<WeaRes
                     .get(DataTransUtil.null2String(conformanceSet.getId()));
             conformanceListMap.put("tableFieldDatas", condionFieldList);
 
-            String rulePassTipCn = (String) CommandExecutorUtil.execute(
+            String rulePassTipCn = CommandExecutorUtil.execute(
                     new FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId,
                             DataTransUtil.null2String(conformanceSet.getRulePassTip()),
                             srcType != 2, true, condionFieldList,this.user));
             conformanceListMap.put("rulePassTipCn", rulePassTipCn);
 
-            String ruleNoPassTipCn = (String) CommandExecutorUtil.execute(
+            String ruleNoPassTipCn = CommandExecutorUtil.execute(
                     new FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId,
                             DataTransUtil.null2String(conformanceSet.getRuleNoPassTip()),
                             srcType != 2, true, condionFieldList,this.user));

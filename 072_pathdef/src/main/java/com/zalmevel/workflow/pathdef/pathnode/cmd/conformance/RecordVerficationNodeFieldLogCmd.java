@@ -181,7 +181,7 @@ public class RecordVerficationNodeFieldLogCmd extends PubConformanceCmd<Conforma
         Map<Long, List<Object>> conditionFunctionValueMap = getConditionFunctionValueMap(conditionKey);
         List<Long> detailValueBaseIdList = getConditionFunctionValueDetailIdList(conditionKey);
         int noPassRowNum = DataTransUtil.getIntValue(this.ruleStatus.getNoPassRowNum());
-        return (String) CommandExecutorUtil.execute(new FormatTipsCmd(srcType, this.nodeId, value, this.requestData, this.systemContexts, this.allUnOperatorList, this.currentUser, conditionKey, conditionFunctionValueMap, detailValueBaseIdList, noPassRowNum, ruleType));
+        return CommandExecutorUtil.execute(new FormatTipsCmd(srcType, this.nodeId, value, this.requestData, this.systemContexts, this.allUnOperatorList, this.currentUser, conditionKey, conditionFunctionValueMap, detailValueBaseIdList, noPassRowNum, ruleType));
     }
 
     /**

@@ -108,12 +108,12 @@ public class SaveConformanceCmd extends PubConformanceCmd<Map<String, Object>> {
         int srcType = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("srcType")), 1);
         //校验通过提示
         String rulePassTip = DataTransUtil.null2String(params.get("rulePassTip"));
-        rulePassTip = (String) CommandExecutorUtil.execute(
+        rulePassTip = CommandExecutorUtil.execute(
                 new FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, rulePassTip, false, user));
         rulePassTip = filterString(rulePassTip);
         //校验不通过提示
         String ruleNoPassTip = DataTransUtil.null2String(params.get("ruleNoPassTip"));
-        ruleNoPassTip = (String) CommandExecutorUtil.execute(
+        ruleNoPassTip = CommandExecutorUtil.execute(
                 new FormatTipsContextIdCmd(srcType == 2 ? -1 : workflowId, ruleNoPassTip, false, user));
         ruleNoPassTip = filterString(ruleNoPassTip);
         //校验范围

@@ -157,8 +157,8 @@ public class SyncConformanceCmd extends PubConformanceCmd<Boolean> {
                                         newConformanceSet.setConditionKey(DataTransUtil.getLongValue(conditionSetUtil.copyConditionSet(
                                                 sourceType == ConformanceSourceType.CONFORMANCE ? ConditionSource.CONFORM.getType() : ConditionSource.PUBLIC_CONFORM.getType(),
                                                 conditionKey, currentUser, functionMapBaseIdMap)));
-                                        newConformanceSet.setRuleNoPassTip((String) CommandExecutorUtil.execute(new FormatTipsFunctionCmd(functionMapBaseIdMap, conformanceSet.getRuleNoPassTip(), currentUser)));
-                                        newConformanceSet.setRulePassTip((String) CommandExecutorUtil.execute(new FormatTipsFunctionCmd(functionMapBaseIdMap, conformanceSet.getRulePassTip(), currentUser)));
+                                        newConformanceSet.setRuleNoPassTip(CommandExecutorUtil.execute(new FormatTipsFunctionCmd(functionMapBaseIdMap, conformanceSet.getRuleNoPassTip(), currentUser)));
+                                        newConformanceSet.setRulePassTip(CommandExecutorUtil.execute(new FormatTipsFunctionCmd(functionMapBaseIdMap, conformanceSet.getRulePassTip(), currentUser)));
                                         sysMuliSet.put("functionMapBaseIdMap", functionMapBaseIdMap);
                                     } catch (Exception e) {
                                         logger.error("复制条件异常信息:", e);

@@ -140,7 +140,7 @@ public class VerificationNodeFieldCmd extends PubConformanceCmd<ConformanceResul
 					List<Boolean> verificationList = new ArrayList<>();
 					List<Boolean> remindList = new ArrayList<>();
 					@SuppressWarnings("unchecked")
-					List<Long> allContextIds = (List<Long>) CommandExecutorUtil.execute(new GetAllContextCmd(conformanceSetList, null, currentUser));
+					List<Long> allContextIds = CommandExecutorUtil.execute(new GetAllContextCmd(conformanceSetList, null, currentUser));
 					// Replaces the requestData passed to the constructor with values fetched for
 					// every context the enabled sets use. This has to run before the loop so that
 					// rule evaluation and logging see the fetched values.
@@ -154,7 +154,7 @@ public class VerificationNodeFieldCmd extends PubConformanceCmd<ConformanceResul
 						// Non-ESB rules need a positive condition key and ESB rules need a
 						// positive esbId. Anything else falls to the last branch.
 						if(ruleType != 1 && conditionKey > 0){
-							ConditionResultEntity ruleresult = (ConditionResultEntity) CommandExecutorUtil.execute(new VerificationNodeFieldRuleCmd(conditionKey, conformanceSet.getWorkflowId(), requestData, systemContexts, nodeFieldVerificationDto, currentUser));
+							ConditionResultEntity ruleresult = CommandExecutorUtil.execute(new VerificationNodeFieldRuleCmd(conditionKey, conformanceSet.getWorkflowId(), requestData, systemContexts, nodeFieldVerificationDto, currentUser));
 							if(processType == 1)
 								verificationList.add(ruleresult.getResult());
 							else 

@@ -128,10 +128,10 @@ public class VerificationNodeFieldLeadingEndCmd extends PubConformanceCmd<Confor
 
                 // Logged with businessId -1, type 2 and robot false, where
                 // VerificationNodeFieldCmd passes type 1.
-                conformanceLog = (ConformanceLogEntity) CommandExecutorUtil.execute(new RecordVerficationNodeFieldLogCmd(requestId, nodeId, -1L, 2, ruleResult, false,  conformanceSet, ruleRelation, requestData, systemContexts, allUnOperatorList, currentUser));
+                conformanceLog = CommandExecutorUtil.execute(new RecordVerficationNodeFieldLogCmd(requestId, nodeId, -1L, 2, ruleResult, false,  conformanceSet, ruleRelation, requestData, systemContexts, allUnOperatorList, currentUser));
             }else {
-                ConditionResultEntity ruleResult = (ConditionResultEntity) CommandExecutorUtil.execute(new VerificationNodeFieldRuleCmd(conditionKey, conformanceBase==null?0:conformanceBase.getWorkflowId(), requestData, systemContexts, nodeFieldVerificationDto, currentUser));
-                conformanceLog = (ConformanceLogEntity) CommandExecutorUtil.execute(new RecordVerficationNodeFieldLogCmd(requestId, nodeId, -1L, 2, ruleResult, false,  conformanceSet, ruleRelation, requestData, systemContexts, allUnOperatorList, currentUser));
+                ConditionResultEntity ruleResult = CommandExecutorUtil.execute(new VerificationNodeFieldRuleCmd(conditionKey, conformanceBase==null?0:conformanceBase.getWorkflowId(), requestData, systemContexts, nodeFieldVerificationDto, currentUser));
+                conformanceLog = CommandExecutorUtil.execute(new RecordVerficationNodeFieldLogCmd(requestId, nodeId, -1L, 2, ruleResult, false,  conformanceSet, ruleRelation, requestData, systemContexts, allUnOperatorList, currentUser));
             }
 
         }

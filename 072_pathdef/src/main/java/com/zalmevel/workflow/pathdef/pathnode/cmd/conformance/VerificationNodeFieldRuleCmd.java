@@ -69,10 +69,10 @@ public class VerificationNodeFieldRuleCmd extends PubConformanceCmd<ConditionRes
         if (conditionKey > 0) {
             try {
                 long startTime = System.currentTimeMillis();
-                List<Long> conditionList = (List<Long>) CommandExecutorUtil.execute(new GetContextListCmd(this.conditionKey, this.user));
+                List<Long> conditionList = CommandExecutorUtil.execute(new GetContextListCmd(this.conditionKey, this.user));
                 long startTime02 = System.currentTimeMillis();
                 logger.info("合规校验条件耗时01：" + (startTime02 - startTime));
-                MapBaseEntity mapBaseEntity = (MapBaseEntity) CommandExecutorUtil.execute(new GetMapBaseEntityCmd(conditionKey, this.user));
+                MapBaseEntity mapBaseEntity = CommandExecutorUtil.execute(new GetMapBaseEntityCmd(conditionKey, this.user));
                 long startTime03 = System.currentTimeMillis();
                 logger.info("合规校验条件耗时01：" + (startTime03 - startTime02));
 
@@ -81,7 +81,7 @@ public class VerificationNodeFieldRuleCmd extends PubConformanceCmd<ConditionRes
                 long startTime04 = System.currentTimeMillis();
                 logger.info("合规校验条件耗时02：" + (startTime04 - startTime03));
                 //根据数据类型转换值
-                Map<String, Object> valueParams = (Map<String, Object>) CommandExecutorUtil.execute(new getValueParamsCmd(conditionFormEntityList));
+                Map<String, Object> valueParams = CommandExecutorUtil.execute(new getValueParamsCmd(conditionFormEntityList));
                 // This must run after getValueParamsCmd and before RuleCompareCmd, so that
                 // isMobile and the SQL system fields are in valueParams when the rule is compared.
                 getSqlSystemField(valueParams);
@@ -89,7 +89,7 @@ public class VerificationNodeFieldRuleCmd extends PubConformanceCmd<ConditionRes
 
                 long startTime05 = System.currentTimeMillis();
                 logger.info("合规校验条件耗时03：" + (startTime05 - startTime04));
-                conditionResultEntity = (ConditionResultEntity) CommandExecutorUtil.execute(new RuleCompareCmd(mapBaseEntity, valueParams));
+                conditionResultEntity = CommandExecutorUtil.execute(new RuleCompareCmd(mapBaseEntity, valueParams));
                 long startTime06 = System.currentTimeMillis();
                 logger.info("合规校验条件耗时03：" + (startTime06 - startTime05));
 

@@ -53,7 +53,7 @@ public class VerificationSmartApprovalRuleCmd extends AbstractCommand<Verificati
 
         // user must be non-null, because its tenant key scopes the lookup.
         List<ConformanceSetEntity> ConformanceSetEntities = conformanceSetDao.getConformanceSetByIds(smartRuleIdList, user.getTenantKey());
-        List<Long> allContextIds = (List<Long>) CommandExecutorUtil.execute(new GetAllContextCmd(ConformanceSetEntities, null, user));
+        List<Long> allContextIds = CommandExecutorUtil.execute(new GetAllContextCmd(ConformanceSetEntities, null, user));
         // Context values are fetched once for all rules, and every rule is checked against the
         // same requestData.
         List<WfFieldValueEntity> requestData = wfcContextRest.getContextValueByContextIds(verificationSmartApprovalRuleDto.getRequestId(), allContextIds, user);
@@ -61,12 +61,12 @@ public class VerificationSmartApprovalRuleCmd extends AbstractCommand<Verificati
 
             // A rule that fails to evaluate yields false rather than an exception, because the
             // called command swallows its errors.
-            ConditionResultEntity resultEntity = (ConditionResultEntity) CommandExecutorUtil.execute(new VerificationNodeFieldRuleCmd(conformanceSetEntity.getConditionKey()
+            ConditionResultEntity resultEntity = CommandExecutorUtil.execute(new VerificationNodeFieldRuleCmd(conformanceSetEntity.getConditionKey()
                     , conformanceSetEntity.getWorkflowId(), requestData, systemContexts, user));
             resultList.add(resultEntity.getResult());
             // A log entity is recorded for every rule whatever its outcome, in the order the DAO
             // returned the rules.
-            ConformanceLogEntity conformanceLogEntity = (ConformanceLogEntity) CommandExecutorUtil.execute(
+            ConformanceLogEntity conformanceLogEntity = CommandExecutorUtil.execute(
                     new RecordVerficationNodeFieldLogCmd(verificationSmartApprovalRuleDto.getRequestId(),
                             verificationSmartApprovalRuleDto.getNodeBaseEntity().getId(),
                             verificationSmartApprovalRuleDto.getBusinessId(),

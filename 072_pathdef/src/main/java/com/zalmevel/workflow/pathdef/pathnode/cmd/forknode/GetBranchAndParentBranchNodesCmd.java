@@ -95,7 +95,7 @@ public class GetBranchAndParentBranchNodesCmd extends AbstractCommonCommand<List
         // The current fork's start and end nodes are appended only if their ids are not already in
         // the list, so a node is not returned twice.
         if (wfpForkNodeBaseParamDto.isIncludeCurrentForkStartAndEnd()) {
-            List<WfpNodeBaseEntity> forkStartAndEndNode = (List<WfpNodeBaseEntity>) CommandExecutorUtil.execute(new GetForkStartAndEndByMiddleNodeCmd(workflowId
+            List<WfpNodeBaseEntity> forkStartAndEndNode = CommandExecutorUtil.execute(new GetForkStartAndEndByMiddleNodeCmd(workflowId
                     , requestId, nodeId, user));
             if (forkStartAndEndNode != null && !forkStartAndEndNode.isEmpty()) {
                 Set<Long> nodeIds = nodeList.stream().map(WfpNodeBaseEntity::getId).collect(Collectors.toSet());

@@ -47,7 +47,7 @@ public class GetForkEndNodeByMiddleCmd extends AbstractCommonCommand<WfpNodeBase
     public WfpNodeBaseEntity execute(CommandContext commandContext) {
         // The node is loaded through the service, so either a fixed or a free id can be resolved
         // here.
-        WfpNodeBaseEntity nodeBaseEntity = ((NodeBaseServiceImpl) ServiceUtil.getService(NodeBaseServiceImpl.class, user)).getNodeInfoById(nodeId);
+        WfpNodeBaseEntity nodeBaseEntity = ServiceUtil.getService(NodeBaseServiceImpl.class, user).getNodeInfoById(nodeId);
         WfpNodeBaseEntity forkEndEntity = null;
         if (nodeBaseEntity == null || nodeBaseEntity.getGroupid() == 0) {
             return forkEndEntity;

@@ -138,7 +138,7 @@ public class GetNodeForwardSyncFormCmd extends AbstractCommonCommand<WeaForm> {
 				break;
 
 			case "secondVerify":
-				WfpApplySecondVerifySetEntity wfpApplySecondVerifySetEntity = (WfpApplySecondVerifySetEntity) CommandExecutorUtil.execute(new GetSecondVerifySetInfoCmd(user));
+				WfpApplySecondVerifySetEntity wfpApplySecondVerifySetEntity = CommandExecutorUtil.execute(new GetSecondVerifySetInfoCmd(user));
 				if (BoolTransUtil.toBool(wfpApplySecondVerifySetEntity.getEnableViewAuth())) {
 					syncRangesOptions.add(new WeaFormOption("0", SystemEnv.getHtmlLabelName(122018, "查看审批二次校验设置")));
 				}

@@ -149,7 +149,7 @@ public class DoUpdateNodeLinkCmd extends AbstractCommonCommand<WfpNodeLinkEntity
                 if (wfpNodeLinkEntity.getConditionKey() == -1 && oldValue.getConditionKey() > 0) {
                     // This runs before the commit, so a failure while deleting the condition also
                     // rolls back the link update.
-                    ConditionServiceImpl conditionService = (ConditionServiceImpl) ServiceUtil.getService(ConditionServiceImpl.class, this.user);
+                    ConditionServiceImpl conditionService = ServiceUtil.getService(ConditionServiceImpl.class, this.user);
                     conditionService.deleteConditions(Arrays.asList(oldValue.getConditionKey()), this.user);
                 }
                 //更新连接的多语言

@@ -61,7 +61,7 @@ public class SaveLinkConditionKeyCmd extends AbstractCommonCommand<Boolean> {
         // A new key of -1 clears the rule. The old condition is deleted only if one existed (key >
         // 0). For example, old key 15 and new key -1 delete condition 15.
         if(wfpNodeLinkEntity.getConditionKey()==-1L && oldValue.getConditionKey()>0){
-            ((ConditionServiceImpl) ServiceUtil.getService(ConditionServiceImpl.class,user)).deleteConditions(Arrays.asList(oldValue.getConditionKey()),user);
+            ServiceUtil.getService(ConditionServiceImpl.class,user).deleteConditions(Arrays.asList(oldValue.getConditionKey()),user);
         }
 
         // 分部连线原先没有规则时，同步规则到分部

@@ -109,7 +109,7 @@ public class SaveNodeLinkEditTableCmd extends AbstractCommonCommand<Map<String, 
         // through the DataTransUtil conversions.
         List<Map<String, Object>> datas = gson.fromJson(datastr, ArrayList.class);
         //校验连线涉及的节点是否已被删除，已删除则提示错误信息
-        List<WfpNodeBaseEntity> deletedNodes = (List<WfpNodeBaseEntity>) CommandExecutorUtil.execute(new JudgeSaveLinkCmd(datas, workflowId, this.user));
+        List<WfpNodeBaseEntity> deletedNodes = CommandExecutorUtil.execute(new JudgeSaveLinkCmd(datas, workflowId, this.user));
         if (deletedNodes != null && deletedNodes.size() > 0) {
             Map result = WfGlobalUtil.getFailedResult(SystemEnv.getHtmlLabelName(211139, "节点已被删除，请刷新页面！"));
             result.put("deletedNodes", deletedNodes);
@@ -206,7 +206,7 @@ public class SaveNodeLinkEditTableCmd extends AbstractCommonCommand<Map<String, 
                 calNodeForkRelateParamDto.setRequestId(0);
                 calNodeForkRelateParamDto.setNeedCalFree(false);
                 calNodeForkRelateParamDto.setNeedUpdate(true);
-                NodeForkServiceImpl nodeForkService = (NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, user);
+                NodeForkServiceImpl nodeForkService = ServiceUtil.getService(NodeForkServiceImpl.class, user);
                 nodeForkService.calNodeForkRelate(calNodeForkRelateParamDto);
             }
 

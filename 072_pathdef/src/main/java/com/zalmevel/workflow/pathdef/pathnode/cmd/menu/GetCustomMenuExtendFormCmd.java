@@ -228,7 +228,7 @@ public class GetCustomMenuExtendFormCmd extends AbstractCommonCommand<Map<String
 
         // The current node and the nodes it may select are loaded once. They are reused for the
         // select-flow item and for "selectFlowNodeData".
-        WfpNodeBaseEntity currentNode = ((NodeBaseServiceImpl) ServiceUtil.getService(NodeBaseServiceImpl.class, user)).getWfpNodeBase(workflowId, nodeId);
+        WfpNodeBaseEntity currentNode = ServiceUtil.getService(NodeBaseServiceImpl.class, user).getWfpNodeBase(workflowId, nodeId);
         List<WfpNodeBaseEntity> canSelectNodes = selectFlowUtil.getCanSelectNodes(workflowId, currentNode, user);
 
         WeaForm weaForm = new WeaForm();
@@ -275,7 +275,7 @@ public class GetCustomMenuExtendFormCmd extends AbstractCommonCommand<Map<String
         List<Long> menuIds = Arrays.asList(menuId);
         // Loaded separately from the lookup above. This list feeds the action data, the
         // select-flow data and the raw "data" entry, and only its first element is read.
-        List<WfpCustomMenuExtendEntity> extendData = (List<WfpCustomMenuExtendEntity>) CommandExecutorUtil.execute(new GetCustomMenuExtendDataCmd(menuIds, user));
+        List<WfpCustomMenuExtendEntity> extendData = CommandExecutorUtil.execute(new GetCustomMenuExtendDataCmd(menuIds, user));
 
         if (menuType == WfpMenuType.CUSTOM) {
             // With a stored row, its value is used. With no row, the switch defaults on only when
@@ -423,7 +423,7 @@ public class GetCustomMenuExtendFormCmd extends AbstractCommonCommand<Map<String
         if (CollectionUtils.isEmpty(extendData) || CollectionUtils.isEmpty(extendData.get(0).getCustomMenuActionEntityList())) {
             return data;
         }
-        WfpCustomMenuActionEntity wfpCustomMenuActionEntity = (WfpCustomMenuActionEntity) extendData.get(0).getCustomMenuActionEntityList().get(0);
+        WfpCustomMenuActionEntity wfpCustomMenuActionEntity = extendData.get(0).getCustomMenuActionEntityList().get(0);
         WfpMenuActionType actionType = wfpCustomMenuActionEntity.getActionType();
         data.put("actionType", actionType.getType());
 
@@ -479,7 +479,7 @@ public class GetCustomMenuExtendFormCmd extends AbstractCommonCommand<Map<String
      * the given target node.
      */
     private boolean checkTriggerSubReqSet(long targetNodeId) {
-        List<SubWfSetEntity> subWfSets = (List<SubWfSetEntity>) CommandExecutorUtil.execute(new GetInterveneExecuteSetCmd(workflowId, Collections.singleton(nodeId), Collections.singleton(targetNodeId), user));
+        List<SubWfSetEntity> subWfSets = CommandExecutorUtil.execute(new GetInterveneExecuteSetCmd(workflowId, Collections.singleton(nodeId), Collections.singleton(targetNodeId), user));
         return !CollectionUtils.isEmpty(subWfSets);
     }
 
@@ -613,7 +613,7 @@ public class GetCustomMenuExtendFormCmd extends AbstractCommonCommand<Map<String
         if (CollectionUtils.isEmpty(extendData) || CollectionUtils.isEmpty(extendData.get(0).getCustomMenuActionEntityList())) {
             return selectFlowData;
         }
-        WfpCustomMenuActionEntity wfpCustomMenuActionEntity = (WfpCustomMenuActionEntity) extendData.get(0).getCustomMenuActionEntityList().get(0);
+        WfpCustomMenuActionEntity wfpCustomMenuActionEntity = extendData.get(0).getCustomMenuActionEntityList().get(0);
 
         List<WfpCustomMenuSelectFLowEntity> customMenuSelectFLowEntities = wfpCustomMenuActionEntity.getCustomMenuSelectFLowEntities();
         if (!CollectionUtils.isEmpty(customMenuSelectFLowEntities)) {
@@ -697,7 +697,7 @@ public class GetCustomMenuExtendFormCmd extends AbstractCommonCommand<Map<String
      * multi-selected.
      */
     private boolean isParallelShunt() {
-        WfpParallelShuntConfigEntity parallelShuntConfig = ((ParallelShuntConfigServiceImpl) ServiceUtil.getService(ParallelShuntConfigServiceImpl.class, user)).getParallelShuntConfig(workflowId);
+        WfpParallelShuntConfigEntity parallelShuntConfig = ServiceUtil.getService(ParallelShuntConfigServiceImpl.class, user).getParallelShuntConfig(workflowId);
         return BoolTransUtil.toBool(parallelShuntConfig.getAllowUseAndDiverted());
     }
 
@@ -800,7 +800,7 @@ public class GetCustomMenuExtendFormCmd extends AbstractCommonCommand<Map<String
         WeaFormItem nodeItem = new WeaFormItem(WeaFormItemType.BROWSER);
         nodeItem.setRequired(true);
         WeaBrowserBean nodeBrowserBean = new WeaBrowserBean(ModuleUtil.getWorkflowCoreModuleUrl(), "wfcNode");
-        WfpNodeBaseEntity currentNode = ((NodeBaseServiceImpl) ServiceUtil.getService(NodeBaseServiceImpl.class, user)).getWfpNodeBase(workflowId, nodeId);
+        WfpNodeBaseEntity currentNode = ServiceUtil.getService(NodeBaseServiceImpl.class, user).getWfpNodeBase(workflowId, nodeId);
         String nodeRange = "";
         for (WfpNodeBaseEntity nodeBaseEntity : canSelectNodes) {
             nodeRange += "," + nodeBaseEntity.getId();
@@ -918,7 +918,7 @@ public class GetCustomMenuExtendFormCmd extends AbstractCommonCommand<Map<String
         paramDto.setIncludeCurrentBranch(true);
         paramDto.setIncludeParentBranch(true);
         paramDto.setIncludeCurrentForkStartAndEnd(true);
-        List<WfpNodeBaseEntity> nodeBaseList = ((NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, user)).getBranchAndParentBranchNodes(paramDto);
+        List<WfpNodeBaseEntity> nodeBaseList = ServiceUtil.getService(NodeForkServiceImpl.class, user).getBranchAndParentBranchNodes(paramDto);
         List<Long> nodeids = nodeBaseList.stream().map(item -> item.getId()).collect(Collectors.toList());
         return nodeids;
     }

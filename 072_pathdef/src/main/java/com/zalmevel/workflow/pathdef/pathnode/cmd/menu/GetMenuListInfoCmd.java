@@ -264,7 +264,7 @@ public class GetMenuListInfoCmd extends AbstractCommonCommand<Map<String, Object
 
         FormManagerBaseCondition condition = new FormManagerBaseCondition();
         condition.setWorkflowId(workflowId);
-        List<WfpMenuType> hideMenus = ((WfpExternalConfigServiceImpl) ServiceUtil.getService(WfpExternalConfigServiceImpl.class, user)).getHideMenu(condition, user);
+        List<WfpMenuType> hideMenus = ServiceUtil.getService(WfpExternalConfigServiceImpl.class, user).getHideMenu(condition, user);
         if (null == hideMenus) {
             hideMenus = new ArrayList<>();
         }
@@ -466,7 +466,7 @@ public class GetMenuListInfoCmd extends AbstractCommonCommand<Map<String, Object
 
         // Runs after the loop so that module-level layout hiding applies on top of all per-menu
         // filters.
-        this.filterMenu((List<NodeMenuForListEntity>) topNodeMenuEntityList, moreNodeMenuEntityList);
+        this.filterMenu(topNodeMenuEntityList, moreNodeMenuEntityList);
         return result;
     }
 
@@ -580,7 +580,7 @@ public class GetMenuListInfoCmd extends AbstractCommonCommand<Map<String, Object
         FormManagerBaseCondition condition = new FormManagerBaseCondition();
         condition.setWorkflowId(workflowId);
         // Same hide list handling as the PC list, but the list is not put into the result.
-        List<WfpMenuType> hideMenus = ((WfpExternalConfigServiceImpl) ServiceUtil.getService(WfpExternalConfigServiceImpl.class, user)).getHideMenu(condition, user);
+        List<WfpMenuType> hideMenus = ServiceUtil.getService(WfpExternalConfigServiceImpl.class, user).getHideMenu(condition, user);
         if (null == hideMenus) {
             hideMenus = new ArrayList<>();
         }
@@ -675,7 +675,7 @@ public class GetMenuListInfoCmd extends AbstractCommonCommand<Map<String, Object
             }
         }
 
-        this.filterMenu((List<NodeMenuForListEntity>) topNodeMenuEntityList, moreNodeMenuEntityList);
+        this.filterMenu(topNodeMenuEntityList, moreNodeMenuEntityList);
         return result;
     }
 

@@ -187,7 +187,7 @@ public class GetMenuSettingCmd extends AbstractCommonCommand<Map<String, Object>
         // 获取需要隐藏的菜单
         FormManagerBaseCondition condition = new FormManagerBaseCondition();
         condition.setWorkflowId(workflowId);
-        List<WfpMenuType> hideMenus = ((WfpExternalConfigServiceImpl) ServiceUtil.getService(WfpExternalConfigServiceImpl.class, user)).getHideMenu(condition, user);
+        List<WfpMenuType> hideMenus = ServiceUtil.getService(WfpExternalConfigServiceImpl.class, user).getHideMenu(condition, user);
 
         // Menus are filtered in place through the iterator, so iterator.remove() is used and a
         // removed menu skips every later step. The same list object is returned under "nodeMenus".

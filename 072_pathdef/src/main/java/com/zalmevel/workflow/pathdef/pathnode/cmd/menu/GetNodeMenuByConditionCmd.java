@@ -113,6 +113,6 @@ public class GetNodeMenuByConditionCmd extends AbstractCommonCommand<List<WfpNod
     private Map<String, GlobalMenuConfigEntity> getGlobalMenuCustomDataMap() {
         // Runs the global menu command through the executor and casts its untyped result to the
         // rename map.
-        return (Map<String, GlobalMenuConfigEntity>) CommandExecutorUtil.execute(new GetMenuCustomDataCmd(user));
+        return CommandExecutorUtil.execute(new GetMenuCustomDataCmd(user));
     }
 }

@@ -93,7 +93,7 @@ public class GetSingleNodeMenuConfigCmd extends AbstractCommonCommand<WfpNodeMen
         wfStopWatch.startWatch("节点基础信息");
         // Needed by both branches: the free-node branch reads datasrc and the parent id from it,
         // and the language lookup below takes it as context.
-        WfpNodeBaseEntity nodeBaseEntity = (WfpNodeBaseEntity) CommandExecutorUtil.execute(new GetNodeBaseByIdCmd(nodeId, user));
+        WfpNodeBaseEntity nodeBaseEntity = CommandExecutorUtil.execute(new GetNodeBaseByIdCmd(nodeId, user));
         if (NodeUtil.isFree(nodeId)) {
             wfStopWatch.startWatch("自由节点菜单获取");
             int datasrc = nodeBaseEntity.getDatasrc();
@@ -112,7 +112,7 @@ public class GetSingleNodeMenuConfigCmd extends AbstractCommonCommand<WfpNodeMen
                 long parentNodeId = nodeBaseEntity.getParentNodeId();
                 // A free node with a parent takes the parent's menu configuration.
                 if (parentNodeId > 0) {
-                    WfpNodeBaseEntity  parentNodeBaseEntity = (WfpNodeBaseEntity) CommandExecutorUtil.execute(new GetNodeBaseByIdCmd(parentNodeId, user));
+                    WfpNodeBaseEntity  parentNodeBaseEntity = CommandExecutorUtil.execute(new GetNodeBaseByIdCmd(parentNodeId, user));
                     List<WfpMenuType> startNodeNeedAddMenus = Arrays.asList(WfpMenuType.AGREE, WfpMenuType.VERIFY,
                             WfpMenuType.REJECT, WfpMenuType.AGENT, WfpMenuType.CC, WfpMenuType.INSTRUCTION);
                     // For a START parent, these menu types get a fresh unsaved entity with a new
@@ -152,7 +152,7 @@ public class GetSingleNodeMenuConfigCmd extends AbstractCommonCommand<WfpNodeMen
             List<WfpMenuType> needApplytBaseSetMenus = Arrays.asList(WfpMenuType.STOP, WfpMenuType.CANCEL, WfpMenuType.OPEN, WfpMenuType.OVERTIME_SET);
             if (needApplytBaseSetMenus.contains(menuType)) {
                 wfStopWatch.startWatch("应用设置获取");
-                WfpApplyBaseSetEntity baseSetInfo = ((BaseSetServiceImpl) ServiceUtil.getService(BaseSetServiceImpl.class, user)).getBaseSetInfo(user, false);
+                WfpApplyBaseSetEntity baseSetInfo = ServiceUtil.getService(BaseSetServiceImpl.class, user).getBaseSetInfo(user, false);
                 if (menuType == WfpMenuType.STOP) {
                     // STOP is disabled when base settings are missing or useStop is false.
                     if (null == baseSetInfo || !BoolTransUtil.toBool(baseSetInfo.getUseStop())) {
@@ -256,7 +256,7 @@ public class GetSingleNodeMenuConfigCmd extends AbstractCommonCommand<WfpNodeMen
         } else {
             // An entity from this fallback skips the base-setting checks and text resolution
             // above. The result may still be null if no entry matches menuType.
-            Map<String, Object> menuInfoMap = (Map<String, Object>) CommandExecutorUtil.execute(new GetMenuSettingCmd(workflowId, nodeId, user));
+            Map<String, Object> menuInfoMap = CommandExecutorUtil.execute(new GetMenuSettingCmd(workflowId, nodeId, user));
             nodeMenuEntity = ((List<WfpNodeMenuEntity>) menuInfoMap.get("nodeMenus")).stream().filter(entity -> entity.getMenutype() == menuType)
                     .findAny().orElse(null);
         }
@@ -268,7 +268,7 @@ public class GetSingleNodeMenuConfigCmd extends AbstractCommonCommand<WfpNodeMen
 
     private Map<String, GlobalMenuConfigEntity> getGlobalMenuCustomDataMap() {
         // Keyed by the menu type string, matching the menu type lookup in execute.
-        return (Map<String, GlobalMenuConfigEntity>) CommandExecutorUtil.execute(new GetMenuCustomDataCmd(user));
+        return CommandExecutorUtil.execute(new GetMenuCustomDataCmd(user));
     }
 
     public NodeMenuService getNodeMenuService(WeaUser user) {

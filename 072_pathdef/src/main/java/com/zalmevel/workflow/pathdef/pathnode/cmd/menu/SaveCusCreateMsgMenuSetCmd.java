@@ -142,7 +142,7 @@ public class SaveCusCreateMsgMenuSetCmd extends AbstractCommonCommand<Map<String
 				// value matches what the user saw.
 				if(!"".equals(msgcontentTemp)) {
 					msgcontentTemp = fieldContextUtil.formatField(msgcontentTemp, "\\[(-*[0-9]+)\\]", user);
-					List<WfEmailTemplateFieldEntity> fields =(List<WfEmailTemplateFieldEntity>) CommandExecutorUtil.execute(new GetMsgTemplateFieldsCmd(workflowId,user));
+					List<WfEmailTemplateFieldEntity> fields =CommandExecutorUtil.execute(new GetMsgTemplateFieldsCmd(workflowId,user));
 					// If two fields share a code, the first one wins instead of throwing.
 					Map<String, WfEmailTemplateFieldEntity> codeMap = fields.stream().collect(Collectors.toMap(WfEmailTemplateFieldEntity::getCode, v1 -> v1, (v1, v2) -> v1));
 					msgcontentTemp = getContentStrs(msgcontentTemp,codeMap);

@@ -432,9 +432,9 @@ public class SaveCustomMenuSetCmd extends AbstractCommonCommand<Boolean> {
         // A string is parsed as JSON directly. Any other value, such as a map from the request, is
         // serialized and parsed again so nested values become plain Maps.
         if (data instanceof String) {
-            map = (Map) JSON.parseObject((String) data, Map.class);
+            map = JSON.parseObject((String) data, Map.class);
         } else {
-            map = (Map) JSON.parseObject(JSON.toJSONString(data), Map.class);
+            map = JSON.parseObject(JSON.toJSONString(data), Map.class);
         }
         return map;
     }

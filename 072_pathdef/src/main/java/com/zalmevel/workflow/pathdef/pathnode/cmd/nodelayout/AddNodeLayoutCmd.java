@@ -55,7 +55,7 @@ public class AddNodeLayoutCmd extends AbstractCommonCommand<Map<String, Object>>
         // With workflowId of 0 or below nothing is created and an empty map is returned.
         if (workflowId > 0) {
             // 获取工作流关联关系
-            WfpRelateFormEntity relateForm = ((FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class)).getFirstRelateForm(workflowId, this.user);
+            WfpRelateFormEntity relateForm = ServiceUtil.getService(FormRelateServiceImpl.class).getFirstRelateForm(workflowId, this.user);
             long relateFormId = relateForm.getId();
             // formId is the relate key of the workflow's first related form. The node link uses
             // relateFormId, the relation's own id.

@@ -169,7 +169,7 @@ public class GetDisplayLayoutFormCmd extends AbstractCommonCommand<Map<String, O
         form.getData().put("mLayoutMode", "0");
         form.getData().put("mLayoutId", new ArrayList<WfNodeLayoutDto>());
 
-        WfpNodeFormRelateEntity nodeFormRelate = ((NodeFormRelateServiceImpl) ServiceUtil.getService(NodeFormRelateServiceImpl.class))
+        WfpNodeFormRelateEntity nodeFormRelate = ServiceUtil.getService(NodeFormRelateServiceImpl.class)
                 .getNodeFormRelateByNodeIdAndWfId(workflowId, nodeId, user);
         // The defaults written above stay in place only when the node has no form relation. When a
         // relation exists, each key is overwritten from it.

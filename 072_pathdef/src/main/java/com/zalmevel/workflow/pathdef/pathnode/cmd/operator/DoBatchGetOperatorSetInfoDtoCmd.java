@@ -47,7 +47,7 @@ public class DoBatchGetOperatorSetInfoDtoCmd extends AbstractCommonCommand<Map<L
     @Override
     public Map<Long, List<OperatorSetInfoDto>> execute(CommandContext commandContext) {
         Map<Long, List<OperatorSetInfoDto>> result = new HashMap<>();
-        OperatorConfigServiceImpl service = (OperatorConfigServiceImpl) ServiceUtil.getService(OperatorConfigServiceImpl.class, user);
+        OperatorConfigServiceImpl service = ServiceUtil.getService(OperatorConfigServiceImpl.class, user);
 
         for (Long groupId : groupList) {
             // The source type is always NODE_OPERATOR, so only node operator settings are read.

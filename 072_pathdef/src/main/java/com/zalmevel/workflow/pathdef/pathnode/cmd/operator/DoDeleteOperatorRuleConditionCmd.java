@@ -40,7 +40,7 @@ public class DoDeleteOperatorRuleConditionCmd extends AbstractCommonCommand<Bool
             // The condition command's result becomes this command's result. The group is updated
             // only when that command reports success, so a failed delete leaves the group's link
             // in place.
-            boolean isDeleteCondition = (Boolean)CommandExecutorUtil.execute(new DeleteConditionsCmd(condtionKeyList, this.user));
+            boolean isDeleteCondition = CommandExecutorUtil.execute(new DeleteConditionsCmd(condtionKeyList, this.user));
             // A groupId of zero or below means there is no group to update.
             if (isDeleteCondition && this.groupId > 0L) {
                 // unlink the deleted condition from the group

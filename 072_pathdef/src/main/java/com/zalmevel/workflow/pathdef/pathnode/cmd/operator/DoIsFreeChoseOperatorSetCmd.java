@@ -45,7 +45,7 @@ public class DoIsFreeChoseOperatorSetCmd extends AbstractCommonCommand<Boolean> 
 			// 流程引用的公共节点中设置的人员也一并考虑
 			if (workflowId > 0) {
 				// Unchecked cast: the command's result is taken to be a list of node ids.
-				pubNodeIds = (List<Long>) CommandExecutorUtil.execute(new GetRefPublicNodesByWfIdCmd(workflowId,user));
+				pubNodeIds = CommandExecutorUtil.execute(new GetRefPublicNodesByWfIdCmd(workflowId,user));
 			}
 		} catch (Exception e) {
 			this.logger.error("DoIsFreeChoseOperatorSetCmd GetRefPublicNodesByWfIdCmd ERROR:", e);

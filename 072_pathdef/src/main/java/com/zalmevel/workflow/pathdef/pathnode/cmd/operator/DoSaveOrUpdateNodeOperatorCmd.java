@@ -547,7 +547,7 @@ public class DoSaveOrUpdateNodeOperatorCmd extends AbstractCommonCommand<List<Ma
             if(operatorSourceType == OperatorSourceType.OVERTIME_OPERATOR){
                 // Overtime groups return their display names joined by spaces. Supervisor, copy
                 // and vicarious results carry only groupId and openCount.
-                List<String> groupNameList = (List<String>)CommandExecutorUtil.execute(new GetOverTimeOperatorShowNameCmd(workflowId,nodeId,operatorGroupId,user));
+                List<String> groupNameList = CommandExecutorUtil.execute(new GetOverTimeOperatorShowNameCmd(workflowId,nodeId,operatorGroupId,user));
                 resultMap.put("groupName", groupNameList != null && groupNameList.size() > 0 ? StringUtils.join(groupNameList," ") : "");
             }
 
@@ -952,7 +952,7 @@ public class DoSaveOrUpdateNodeOperatorCmd extends AbstractCommonCommand<List<Ma
             // gets a generated id. The condition source and the operator row then share the id.
             if(conditionSourceId > 0)
             {
-                operatorSetIdParams = (long)conditionSourceId;
+                operatorSetIdParams = conditionSourceId;
             }
             else
             {

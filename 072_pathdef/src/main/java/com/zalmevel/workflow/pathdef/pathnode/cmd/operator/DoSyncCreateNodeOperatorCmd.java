@@ -50,7 +50,7 @@ public class DoSyncCreateNodeOperatorCmd extends AbstractCommonCommand<List<Map<
 
     @Override
     public List<Map<String, String>> execute(CommandContext commandContext) {
-        OperatorConfigServiceImpl operatorConfigService = (OperatorConfigServiceImpl) ServiceUtil.getService(OperatorConfigServiceImpl.class, user);
+        OperatorConfigServiceImpl operatorConfigService = ServiceUtil.getService(OperatorConfigServiceImpl.class, user);
         logger.info("要同步的操作组信息：operatorGroupList:" + itemDatas);
         // Each entry must parse as a long, or Long.parseLong throws NumberFormatException and ends
         // the command partway through the list.
@@ -65,7 +65,7 @@ public class DoSyncCreateNodeOperatorCmd extends AbstractCommonCommand<List<Map<
             long wfid = Long.parseLong(workflowid);
             // Negative ids and the source workflow itself are skipped.
             if (wfid >= 0 && wfid != workflowId) {
-                WfpNodeBaseEntity wfpEntity = ((NodeBaseServiceImpl) ServiceUtil.getService(NodeBaseServiceImpl.class, user)).getWfpCreateNodeBaseByWorkflowId(wfid);
+                WfpNodeBaseEntity wfpEntity = ServiceUtil.getService(NodeBaseServiceImpl.class, user).getWfpCreateNodeBaseByWorkflowId(wfid);
                 if (wfpEntity == null)
                     continue;
                 long nid = wfpEntity.getId();

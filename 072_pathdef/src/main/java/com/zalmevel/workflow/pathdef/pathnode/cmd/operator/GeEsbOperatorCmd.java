@@ -182,7 +182,7 @@ public class GeEsbOperatorCmd extends AbstractCommonCommand<List<OperatorInfoEnt
             }
             // The custom data must be a fastjson JSONObject. Any other type throws a
             // ClassCastException, which the outer catch turns into an empty list.
-            JSONObject customData = (JSONObject) (Object) responseData.getCustomData();
+            JSONObject customData = (JSONObject) responseData.getCustomData();
             if (customData == null) {
                 return esbUserList;
             }

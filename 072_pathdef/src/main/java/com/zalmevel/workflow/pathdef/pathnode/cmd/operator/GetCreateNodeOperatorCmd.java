@@ -199,7 +199,7 @@ public class GetCreateNodeOperatorCmd extends AbstractCommonCommand<List<Operato
 										// remaining sets and nodes are still processed.
 										try {
 											//矩阵
-											List<OperatorInfoEntity> operatorInfoEntities  = (List<OperatorInfoEntity>) CommandExecutorUtil.execute(new GetMatrixOperatorCmd(operatorSet,
+											List<OperatorInfoEntity> operatorInfoEntities  = CommandExecutorUtil.execute(new GetMatrixOperatorCmd(operatorSet,
 													operatorSet.getType(), OrgUtil.getUser(operatorSet.getCreator())));
 											operatorInfoEntityList.addAll(operatorInfoEntities);
 										}catch (Exception e)

@@ -141,7 +141,7 @@ public class GetCreateWorkflowListCmd extends AbstractCommonCommand<Map<String, 
 
         // The returned map must hold a non-null createWorkflowList, because its size is read for
         // the log below.
-        Map<String, Object> resultMap = (Map<String, Object>) CommandExecutorUtil.execute(new GetCreateWorkflowListCommonCmd(params));
+        Map<String, Object> resultMap = CommandExecutorUtil.execute(new GetCreateWorkflowListCommonCmd(params));
         List<WfpBaseInfoEntity> createWorkflowList = (List<WfpBaseInfoEntity>) resultMap.get("createWorkflowList");
 
         long queryEnd = System.currentTimeMillis();

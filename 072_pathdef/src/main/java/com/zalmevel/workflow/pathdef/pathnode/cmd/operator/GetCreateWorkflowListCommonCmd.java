@@ -96,7 +96,7 @@ public class GetCreateWorkflowListCommonCmd extends AbstractCommonCommand<Map<St
         if (workflowId <= 0 || !createWorkflowIdList.contains(workflowId)) {
             //补充通过矩阵或客户门户设置的可创建流程
             try {
-                List<Long> createMartrixWorkflowIds = (List<Long>) CommandExecutorUtil.execute(new GetMatrixOrOtherCreateWorkflowListCmd(createWorkflowIdList, userId, workflowId,userParams));
+                List<Long> createMartrixWorkflowIds = CommandExecutorUtil.execute(new GetMatrixOrOtherCreateWorkflowListCmd(createWorkflowIdList, userId, workflowId,userParams));
                 if (createMartrixWorkflowIds != null && !createMartrixWorkflowIds.isEmpty()) {
                     createWorkflowIdList.addAll(createMartrixWorkflowIds);
                 }
@@ -395,7 +395,7 @@ public class GetCreateWorkflowListCommonCmd extends AbstractCommonCommand<Map<St
     public List<Long> getPubWfIds(List<WfpCreateWorkflowDto> createWorkflowDtos, WeaUser createUser) {
         List<Long> pubNodeIds = createWorkflowDtos.stream().filter(o -> DataTransUtil.getLongValue(o.getWorkflowId()) == -99999999).map(WfpCreateWorkflowDto::getNodeId).collect(Collectors.toList());
         createWorkflowDtos.removeIf(o -> DataTransUtil.getLongValue(o.getWorkflowId()) == -99999999);
-        return (List<Long>) CommandExecutorUtil.execute(new GetWorkflowIdsByPublicNodeIdCmd(pubNodeIds, createUser));
+        return CommandExecutorUtil.execute(new GetWorkflowIdsByPublicNodeIdCmd(pubNodeIds, createUser));
     }
 
     /**

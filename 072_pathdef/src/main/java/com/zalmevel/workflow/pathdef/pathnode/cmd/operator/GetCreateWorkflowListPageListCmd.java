@@ -49,7 +49,7 @@ public class GetCreateWorkflowListPageListCmd extends AbstractCommonCommand<Page
     public Page<WfpBaseInfoEntity> execute(CommandContext commandContext) {
         // The create-permission list comes from GetCreateWorkflowListCmd under the map keys
         // "createWorkflowList" and "getCreateListTime".
-        Map<String, Object> createWorkflowMaps = (Map<String, Object>) CommandExecutorUtil.execute(new GetCreateWorkflowListCmd(userId, belongType, otherParams, user));
+        Map<String, Object> createWorkflowMaps = CommandExecutorUtil.execute(new GetCreateWorkflowListCmd(userId, belongType, otherParams, user));
         List<WfpBaseInfoEntity> createWorkflowList = (List<WfpBaseInfoEntity>) createWorkflowMaps.get("createWorkflowList");
         String createListTimes = DataTransUtil.null2String(createWorkflowMaps.get("getCreateListTime"));
         logger.info("GetCreateWorkflowListPageListCmd-createListTimes:" + createListTimes);

@@ -508,7 +508,7 @@ public class GetLayoutConfigInfoCmd extends AbstractCommonCommand<Map<String,Obj
 		// Group names exist only for saved node-operator groups; other cases return an empty
 		// string.
 		if(groupId>0 && operatorSourceType==OperatorSourceType.NODE_OPERATOR) {
-            return (String)CommandExecutorUtil.execute(new GetGroupNameCmd(nodeId, groupId, "1".equals(isCreate)?true:false, user));
+            return CommandExecutorUtil.execute(new GetGroupNameCmd(nodeId, groupId, "1".equals(isCreate)?true:false, user));
         }
 		return "";
 	}
@@ -782,7 +782,7 @@ public class GetLayoutConfigInfoCmd extends AbstractCommonCommand<Map<String,Obj
 		}
 		weaFormItem.setSelectWidth("100");
 		NodeOperatorConfigBiz biz = NodeOperatorConfigBiz.getInstance();
-		List<OperatorItemType> tabInfo=(List<OperatorItemType>)biz.getLayoutConfig().get(id);
+		List<OperatorItemType> tabInfo=biz.getLayoutConfig().get(id);
 		List<WeaFormOption> options = new ArrayList<>();
 		int length=tabInfo.size();
 		for(int i=0;i<length;i++){

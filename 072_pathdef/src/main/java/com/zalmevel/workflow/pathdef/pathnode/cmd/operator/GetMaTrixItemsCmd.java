@@ -380,7 +380,7 @@ public class GetMaTrixItemsCmd extends AbstractCommonCommand<OperatorMatrixItems
                 WfFieldTypeTag typeTag = this.getFieldTypeTag(fieldType, customerBrowserMappingTextField);
                 List<VariableEntity> variableList = null;
                 if (typeTag != null) {
-                    variableList = ((VariableServiceImpl)ServiceUtil.getService(VariableServiceImpl.class)).getAllVariableInfoByType(scene, this.belongSceneId, typeTag.getTag(), this.user);
+                    variableList = ServiceUtil.getService(VariableServiceImpl.class).getAllVariableInfoByType(scene, this.belongSceneId, typeTag.getTag(), this.user);
                 }
                 if (variableList != null && !variableList.isEmpty()) {
                     for (VariableEntity variable : variableList) {

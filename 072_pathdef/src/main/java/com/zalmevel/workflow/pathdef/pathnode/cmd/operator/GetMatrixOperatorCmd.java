@@ -294,7 +294,7 @@ public class GetMatrixOperatorCmd extends AbstractCommonCommand< List<OperatorIn
                                     WeaDepartMent superDep = OrgConfig.getDepService().getSuperDep(c);
                                     if (superDep != null && superDep.getDepartMentId() > 0) {
                                         if ((allSuperDepList != null && allSuperDepList.size() == 0) || (allSuperDepList != null && allSuperDepList.stream().noneMatch((fieldId) -> DataTransUtil.getLongValue(fieldId) == (superDep.getDepartMentId())))) {
-                                            allSuperDepList.add((long) superDep.getDepartMentId());
+                                            allSuperDepList.add(superDep.getDepartMentId());
                                             supDepts.append(separator).append(superDep.getDepartMentId());
                                         }
                                         // A superior that is already listed is not appended again,

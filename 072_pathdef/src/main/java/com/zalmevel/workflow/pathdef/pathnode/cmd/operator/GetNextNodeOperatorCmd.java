@@ -211,7 +211,7 @@ public class GetNextNodeOperatorCmd extends AbstractCommonCommand<OperatorInfoTo
                             List<Long> preNodeids = operatorSetEntity.getPreNodeids();
                             if(preNodeids != null && !preNodeids.isEmpty()){
                                 List<Long> collect = preNodeids.stream().filter(Objects::nonNull).collect(Collectors.toList());
-                                Map<String, WfpNodeBaseEntity> nodeInfoMap = ((NodeBaseServiceImpl)ServiceUtil.getService(NodeBaseServiceImpl.class, this.user)).getNodeInfoMapByNodeIds(collect);
+                                Map<String, WfpNodeBaseEntity> nodeInfoMap = ServiceUtil.getService(NodeBaseServiceImpl.class, this.user).getNodeInfoMapByNodeIds(collect);
                                 if(nodeInfoMap != null){
                                     List<String> nodeNames = nodeInfoMap.values().stream().map(WfpNodeBaseEntity::getNodeName).collect(Collectors.toList());
                                     operatorSetEntity.setObjectName(StringUtils.join(nodeNames,"，"));
@@ -238,7 +238,7 @@ public class GetNextNodeOperatorCmd extends AbstractCommonCommand<OperatorInfoTo
             }catch(Exception e){
                 logger.info("getNextNodeOperator Error:",e);
             }
-            NodeBaseServiceImpl NodeBaseService = (NodeBaseServiceImpl) ServiceUtil.getService(NodeBaseServiceImpl.class,  this.user);
+            NodeBaseServiceImpl NodeBaseService = ServiceUtil.getService(NodeBaseServiceImpl.class,  this.user);
             // Node details are looked up only for ids other than 0 and -1. Otherwise nodeName
             // stays empty in error texts.
             if(NodeBaseService != null && (nodeId > 0 || nodeId < -1)){
@@ -286,7 +286,7 @@ public class GetNextNodeOperatorCmd extends AbstractCommonCommand<OperatorInfoTo
 
             // Current-node sets are resolved only now, with the finished submit list as input.
             if (currentOperatorSetList != null && currentOperatorSetList.size() > 0) {
-                List<OperatorInfoEntity> currentOperatorInfos = (List<OperatorInfoEntity>) CommandExecutorUtil.execute(
+                List<OperatorInfoEntity> currentOperatorInfos = CommandExecutorUtil.execute(
                         new GetCurrentNodeOperatorCmd(currentOperatorSetList, submitOperatorInfoEntityList, user));
                 operatorInfoEntityList.addAll(currentOperatorInfos);
                 try{
@@ -789,7 +789,7 @@ public class GetNextNodeOperatorCmd extends AbstractCommonCommand<OperatorInfoTo
         if(formList != null){
             // Field values for the condition forms are fetched again on every merge that carries a
             // form list.
-            valueParams = (Map<String, Object>)commandExecutor.execute(new getValueParamsCmd(formList));
+            valueParams = commandExecutor.execute(new getValueParamsCmd(formList));
         }
         Set<Long> allConditionKeySet = (Set<Long>)allMap.get("conditionKeySet");
         if(allConditionKeySet == null ){
@@ -1476,7 +1476,7 @@ public class GetNextNodeOperatorCmd extends AbstractCommonCommand<OperatorInfoTo
         // 判断规则是否触发报错
         String groupName = DataTransUtil.null2String(operatorSet.getGroupName());
         if (!result && orders != -1 && ruleCondition != null) {
-            OperatorErrorEntity operatorErrorEntity = (OperatorErrorEntity)CommandExecutorUtil.execute(
+            OperatorErrorEntity operatorErrorEntity = CommandExecutorUtil.execute(
                     new GetOperatorErrorInfoCmd(groupName, orders, user, 1, ruleCondition));
             if (operatorErrorEntity != null) {
                 operatorSet.setOperatorErrorEntity(operatorErrorEntity);
@@ -1771,7 +1771,7 @@ public class GetNextNodeOperatorCmd extends AbstractCommonCommand<OperatorInfoTo
      * text and an error entity is attached.
      */
     public boolean isOperatorRuleTriggerCondition(OperatorSetEntity operatorSet, String tenantKey, double orders, String groupName, List<MapBaseEntity> allConditionMapBaseList, Map<String, Object> pubBatchConditionMap) {
-        Map<String, Object> resuleMap = (Map<String, Object>)commandExecutor.execute(
+        Map<String, Object> resuleMap = commandExecutor.execute(
                 new VerifyOperatorRuleTriggerConditionCmd(operatorSet, requestContext, tenantKey, requestInfo.getRequestBaseInfo().getWorkflowId(), commandExecutor, user,operatorExtendEntity,allConditionMapBaseList,pubBatchConditionMap));
         boolean result = (boolean) resuleMap.get("result");
         ConditionResultEntity ruleCondition = (ConditionResultEntity) resuleMap.get("ruleCondition");
@@ -1781,7 +1781,7 @@ public class GetNextNodeOperatorCmd extends AbstractCommonCommand<OperatorInfoTo
                 List<MapBaseEntity> pubMapBaseList = (List<MapBaseEntity>)((Map<String, Object>)pubBatchConditionMap.get("pubOperatorMap")).get("mapBaseList");
                 getBatchMapBaseId(allConditionMapBaseList, DataTransUtil.null2String(operatorSet.getPubConditionKey()),pubConditionKeySet, pubMapBaseList );
             }
-            OperatorErrorEntity operatorErrorEntity = (OperatorErrorEntity)CommandExecutorUtil.execute(
+            OperatorErrorEntity operatorErrorEntity = CommandExecutorUtil.execute(
                     new GetOperatorErrorInfoCmd(groupName, orders, user, 2, operatorSet.getObjectId(), ruleCondition));
             if(operatorErrorEntity != null) {
                 operatorSet.setOperatorErrorEntity(operatorErrorEntity);
@@ -1791,7 +1791,7 @@ public class GetNextNodeOperatorCmd extends AbstractCommonCommand<OperatorInfoTo
     }
 
     public ConditionResultEntity isRuleCondition(String conditionKey, long workflowId, Set<Long> currentConditionKeySet) {
-        return (ConditionResultEntity)commandExecutor.execute(
+        return commandExecutor.execute(
                 new VerifyRuleConditionCNCmd(conditionKey, commandExecutor, requestContext, user, workflowId,currentConditionKeySet));
     }
     /**

@@ -174,7 +174,7 @@ public class GetNodeOperatorShowInfoCmd   extends AbstractCommonCommand<Map<Long
 					long groupId = operatorGroupEntity.getId();
 					int dataSrc = operatorGroupEntity.getDataSrc();
 
-					String groupName = (String) CommandExecutorUtil.execute(new GetGroupNameCmd(nodeId.longValue(), groupId, false, user));
+					String groupName = CommandExecutorUtil.execute(new GetGroupNameCmd(nodeId.longValue(), groupId, false, user));
 					
 					//当前分组下操作者条件块详细
 					List<OperatorSetEntity> operatorSetEntityList = getOperatorSetByGroupId(operatorSetAllEntityList,groupId);

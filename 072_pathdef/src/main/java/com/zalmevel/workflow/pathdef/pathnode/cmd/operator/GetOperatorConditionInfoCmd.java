@@ -102,7 +102,7 @@ public class GetOperatorConditionInfoCmd extends AbstractCommonCommand<Map<Strin
 		if(sourceType==OperatorSourceType.SUPERVISOR_OPERATOR){
 			//主管
 			try {
-				List<Map<String, Object>> operatorSetNameList = (List<Map<String, Object>>) CommandExecutorUtil.execute(new GetOperatorGroupListCmd(groupId,groupDetailId, DataTransUtil.null2String(sourceType.getType()),-1,user));
+				List<Map<String, Object>> operatorSetNameList = CommandExecutorUtil.execute(new GetOperatorGroupListCmd(groupId,groupDetailId, DataTransUtil.null2String(sourceType.getType()),-1,user));
 				if(operatorSetNameList!=null && operatorSetNameList.size()>0){
 					Map<String, Object> operatorSetNameMap = operatorSetNameList.get(0);
 					if(operatorSetNameMap != null){

@@ -37,7 +37,7 @@ public class GetOperatorConditionKeyByWorkflowIdCmd extends AbstractCommonComman
         //未删除时才查询引用的公共节点
         if(!isDelete && workflowId>0){
             try {
-                pubNodeIds = (List<Long>)CommandExecutorUtil.execute(new GetRefPublicNodesByWfIdCmd(workflowId, user));
+                pubNodeIds = CommandExecutorUtil.execute(new GetRefPublicNodesByWfIdCmd(workflowId, user));
             }catch (Exception e){
                 logger.error("GetOperatorConditionKeyByWorkflowIdCmd GetRefPublicNodesByWfIdCmd ERROR:", e);
             }

@@ -155,7 +155,7 @@ public class GetOperatorGroupByNodeIdCmd extends AbstractCommonCommand<Map<Long,
                             }
                         }
                         if ("".equals(groupName)) {
-                            groupName = (String) CommandExecutorUtil.execute(new GetGroupNameCmd(nodeId, groupId, isCreate, user));
+                            groupName = CommandExecutorUtil.execute(new GetGroupNameCmd(nodeId, groupId, isCreate, user));
                         }
                         // Entities are updated in place, so the list from the DAO carries the
                         // resolved names.

@@ -927,7 +927,7 @@ public class GetOperatorGroupListCmd extends AbstractCommonCommand<List<Map<Stri
                 } else if (objectId < -1) {
                     resultObjectId = objectId;
                     // 变量（负数id）
-                    VariableServiceImpl variableService = (VariableServiceImpl) ServiceUtil.getService(VariableServiceImpl.class, user);
+                    VariableServiceImpl variableService = ServiceUtil.getService(VariableServiceImpl.class, user);
                     VariableEntity variableInfo = variableService.getVariableInfo(objectId, user);
                     String fieldName = variableInfo.getVarName();
                     StringBuffer fieldNameSb = new StringBuffer();
@@ -1823,7 +1823,7 @@ public class GetOperatorGroupListCmd extends AbstractCommonCommand<List<Map<Stri
             }
         } else {
             //         获取系统变量信息 负数
-            VariableServiceImpl variableService = (VariableServiceImpl) ServiceUtil.getService(VariableServiceImpl.class, user);
+            VariableServiceImpl variableService = ServiceUtil.getService(VariableServiceImpl.class, user);
             VariableEntity variableInfo = variableService.getVariableInfo(objectId, user);
             String fieldName = DataTransUtil.null2String(variableInfo.getVarName());
             boolean isDelete = variableInfo.getDeleteType() == 1;
@@ -1877,7 +1877,7 @@ public class GetOperatorGroupListCmd extends AbstractCommonCommand<List<Map<Stri
                 operatorSetMap.put("targetIdCN",fieldNameSb.toString());
             }
         }else{
-            VariableServiceImpl variableService = (VariableServiceImpl)ServiceUtil.getService(VariableServiceImpl.class,user);
+            VariableServiceImpl variableService = ServiceUtil.getService(VariableServiceImpl.class,user);
 
             operatorSetMap.put("targetId",DataTransUtil.null2String(targetId));
 
@@ -2377,7 +2377,7 @@ public class GetOperatorGroupListCmd extends AbstractCommonCommand<List<Map<Stri
                 // deleteType is not 0.
                 if(objId < -1){
                     levelObjs.add(DataTransUtil.null2String(objId));
-                    VariableServiceImpl variableService = (VariableServiceImpl)com.zalmevel.workflow.common.framework.util.ServiceUtil.getService(VariableServiceImpl.class,user);
+                    VariableServiceImpl variableService = com.zalmevel.workflow.common.framework.util.ServiceUtil.getService(VariableServiceImpl.class,user);
                     VariableEntity variableInfo = variableService.getVariableInfo(objId, user);
                     fieldName = DataTransUtil.null2String(variableInfo.getVarName());
                     StringBuilder forFieldSb = new StringBuilder();

@@ -416,7 +416,7 @@ public class GetOperatorSetCmd extends AbstractCommonCommand<OperatorSetTotalEnt
             if (NodeUtil.isFree(nodeId)) {
                 // Free nodes also get CC operator rows. They are appended after the request-level
                 // rows, so they too count in the group coverage checks below.
-                List<OperatorSetEntity> allCcOperatorList = (List<OperatorSetEntity>) CommandExecutorUtil.execute(new GetEtCcOperatorSetCmd(nodeId, user));
+                List<OperatorSetEntity> allCcOperatorList = CommandExecutorUtil.execute(new GetEtCcOperatorSetCmd(nodeId, user));
                 operatorSetEntitys.addAll(allCcOperatorList);
             }
             long startTime11 = System.currentTimeMillis();
@@ -478,7 +478,7 @@ public class GetOperatorSetCmd extends AbstractCommonCommand<OperatorSetTotalEnt
                 // 不是结束节点&&（集合为空||存在未设置操作者的节点分组） 则设置错误提示
                 if (wfpNodeBaseEntity.getNodeType() != WfpNodeType.END && (operatorGroupList.isEmpty() || !noOperatorSetGroupId.isEmpty())) {
                     //设置了审批组但是未设置操作者
-                    OperatorErrorEntity operatorError = (OperatorErrorEntity) CommandExecutorUtil.execute(new GetOperatorErrorInfoCmd(DataTransUtil.null2String(wfpNodeBaseEntity.getNodeName()), user, 0, noOperatorSetGroupNames));
+                    OperatorErrorEntity operatorError = CommandExecutorUtil.execute(new GetOperatorErrorInfoCmd(DataTransUtil.null2String(wfpNodeBaseEntity.getNodeName()), user, 0, noOperatorSetGroupNames));
                     if (operatorError != null) {
                         operatorSetTotal.setOperatorErrorEntity(operatorError);
                     }
@@ -732,7 +732,7 @@ public class GetOperatorSetCmd extends AbstractCommonCommand<OperatorSetTotalEnt
             long start01 = System.currentTimeMillis();
             // For field-based types, the stored object id is replaced by the converted context id.
             // Later readers of objectId on this row see the context id, not the stored value.
-            long contextId = (Long) CommandExecutorUtil.execute(new GetWfFieldContextConvertorCmd(nodeId, operatorSet, user, wfpNodeBaseEntity));
+            long contextId = CommandExecutorUtil.execute(new GetWfFieldContextConvertorCmd(nodeId, operatorSet, user, wfpNodeBaseEntity));
             operatorSet.setObjectId(contextId);
             operatorSet.setObjectName(getFieldName(contextId));
             long start02 = System.currentTimeMillis();
@@ -743,11 +743,11 @@ public class GetOperatorSetCmd extends AbstractCommonCommand<OperatorSetTotalEnt
         //如果是公共规则，则需要转换contextId
         if (operatorItemType == OperatorItemType.HRM_GENERAL_PUBLIC_GROUP) {
             long start01 = System.currentTimeMillis();
-            List<OperatorSetEntity> pubGroupOperatorSetList = (List<OperatorSetEntity>) CommandExecutorUtil.execute(new GetPubGroupFieldContextConvertorCmd(nodeId, operatorSet, user, wfpNodeBaseEntity));
+            List<OperatorSetEntity> pubGroupOperatorSetList = CommandExecutorUtil.execute(new GetPubGroupFieldContextConvertorCmd(nodeId, operatorSet, user, wfpNodeBaseEntity));
             operatorSet.setPubGroupOperatorSetList(pubGroupOperatorSetList);
             long start02 = System.currentTimeMillis();
             totalLogger.append(requestId + "02:" + (start02 - start01));
-            List<Map<Long, Long>> pubGroupRuleFieldContextIdList = (List<Map<Long, Long>>) CommandExecutorUtil.execute(new GetPubGroupRuleContextConvertorCmd(nodeId, operatorSet, user, wfpNodeBaseEntity));
+            List<Map<Long, Long>> pubGroupRuleFieldContextIdList = CommandExecutorUtil.execute(new GetPubGroupRuleContextConvertorCmd(nodeId, operatorSet, user, wfpNodeBaseEntity));
             operatorSet.setPubGroupRuleContextIdList(pubGroupRuleFieldContextIdList);
             long start03 = System.currentTimeMillis();
             totalLogger.append(requestId + "03:" + (start03 - start02));
@@ -759,7 +759,7 @@ public class GetOperatorSetCmd extends AbstractCommonCommand<OperatorSetTotalEnt
             List<OperatorMatrixRuleEntity> operatorMatrixRuleEntityList = operatorSet.getOperatorMatrixRuleList();
             if (operatorMatrixRuleEntityList != null && operatorMatrixRuleEntityList.size() > 0) {
                 long start01 = System.currentTimeMillis();
-                List<OperatorMatrixRuleEntity> operatorMatrixRuleList = (List<OperatorMatrixRuleEntity>) CommandExecutorUtil.execute(new GetRelateFieldContextConvertorCmd(operatorMatrixRuleEntityList, nodeId, user, wfpNodeBaseEntity));
+                List<OperatorMatrixRuleEntity> operatorMatrixRuleList = CommandExecutorUtil.execute(new GetRelateFieldContextConvertorCmd(operatorMatrixRuleEntityList, nodeId, user, wfpNodeBaseEntity));
                 operatorSet.setOperatorMatrixRuleList(operatorMatrixRuleList);
                 long start02 = System.currentTimeMillis();
                 totalLogger.append(requestId + "04:" + (start02 - start01));

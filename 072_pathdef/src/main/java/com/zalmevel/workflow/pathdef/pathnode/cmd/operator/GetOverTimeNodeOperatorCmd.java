@@ -128,7 +128,7 @@ public class GetOverTimeNodeOperatorCmd extends AbstractCommonCommand<List<Opera
 
 				if (result){
 					//条件满足后 再校验操作者规则的触发条件
-					Map<String, Object> resultMap = (Map<String, Object>) commandExecutor.execute(new VerifyOperatorRuleTriggerConditionCmd(operatorSet,
+					Map<String, Object> resultMap = commandExecutor.execute(new VerifyOperatorRuleTriggerConditionCmd(operatorSet,
 							requestContext, tenantKey,requestInfo.getRequestBaseInfo().getWorkflowId(),commandExecutor,user,null));
 
 					boolean isOperatorRuleTrigger = (boolean) resultMap.get("result");

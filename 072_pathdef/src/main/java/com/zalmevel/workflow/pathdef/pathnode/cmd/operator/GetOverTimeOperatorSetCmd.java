@@ -131,7 +131,7 @@ public class GetOverTimeOperatorSetCmd extends AbstractCommonCommand<OperatorSet
 					break;
 				case HRM_GENERAL_PUBLIC_GROUP:
 					// 公共组处理其中的动态数据
-					long pubGroupId = (long) operatorSet.getObjectId();
+					long pubGroupId = operatorSet.getObjectId();
 					if (pubGroupId > 0) {
 						OperatorRuleEntity operatorRuleEntity = operatorPubGroupDao.getPubGroupById(pubGroupId, tenantKey);
 						if (operatorRuleEntity != null) {
@@ -198,14 +198,14 @@ public class GetOverTimeOperatorSetCmd extends AbstractCommonCommand<OperatorSet
 			// 公共组处理其中的动态数据
 			if(operatorSourceType != null) {
 				// In this mode the field convertor is not given the node info.
-				List<OperatorSetEntity> pubGroupOperatorSetList = (List<OperatorSetEntity>) CommandExecutorUtil.execute(new GetPubGroupFieldContextConvertorCmd(workflowId, operatorSet, user));
+				List<OperatorSetEntity> pubGroupOperatorSetList = CommandExecutorUtil.execute(new GetPubGroupFieldContextConvertorCmd(workflowId, operatorSet, user));
 				operatorSet.setPubGroupOperatorSetList(pubGroupOperatorSetList);
-				List<Map<Long, Long>> pubGroupRuleFieldContextIdList = (List<Map<Long, Long>>) CommandExecutorUtil.execute(new GetPubGroupRuleContextConvertorCmd(workflowId, operatorSet, user, wfpNodeBaseEntity));
+				List<Map<Long, Long>> pubGroupRuleFieldContextIdList = CommandExecutorUtil.execute(new GetPubGroupRuleContextConvertorCmd(workflowId, operatorSet, user, wfpNodeBaseEntity));
 				operatorSet.setPubGroupRuleContextIdList(pubGroupRuleFieldContextIdList);
 			} else {
-				List<OperatorSetEntity> pubGroupOperatorSetList = (List<OperatorSetEntity>) CommandExecutorUtil.execute(new GetPubGroupFieldContextConvertorCmd(nodeId, operatorSet, user, wfpNodeBaseEntity));
+				List<OperatorSetEntity> pubGroupOperatorSetList = CommandExecutorUtil.execute(new GetPubGroupFieldContextConvertorCmd(nodeId, operatorSet, user, wfpNodeBaseEntity));
 				operatorSet.setPubGroupOperatorSetList(pubGroupOperatorSetList);
-				List<Map<Long, Long>> pubGroupRuleFieldContextIdList = (List<Map<Long, Long>>) CommandExecutorUtil.execute(new GetPubGroupRuleContextConvertorCmd(nodeId, operatorSet, user, wfpNodeBaseEntity));
+				List<Map<Long, Long>> pubGroupRuleFieldContextIdList = CommandExecutorUtil.execute(new GetPubGroupRuleContextConvertorCmd(nodeId, operatorSet, user, wfpNodeBaseEntity));
 				operatorSet.setPubGroupRuleContextIdList(pubGroupRuleFieldContextIdList);
 			}
 		}
@@ -216,10 +216,10 @@ public class GetOverTimeOperatorSetCmd extends AbstractCommonCommand<OperatorSet
 			// unchanged.
 			if (operatorMatrixRuleEntityList != null && operatorMatrixRuleEntityList.size() > 0) {
 				if(operatorSourceType != null) {
-					List<OperatorMatrixRuleEntity> operatorMatrixRuleList = (List<OperatorMatrixRuleEntity>) CommandExecutorUtil.execute(new GetRelateFieldContextConvertorCmd(operatorMatrixRuleEntityList, workflowId, user, wfpNodeBaseEntity));
+					List<OperatorMatrixRuleEntity> operatorMatrixRuleList = CommandExecutorUtil.execute(new GetRelateFieldContextConvertorCmd(operatorMatrixRuleEntityList, workflowId, user, wfpNodeBaseEntity));
 					operatorSet.setOperatorMatrixRuleList(operatorMatrixRuleList);
 				} else {
-					List<OperatorMatrixRuleEntity> operatorMatrixRuleList = (List<OperatorMatrixRuleEntity>) CommandExecutorUtil.execute(new GetRelateFieldContextConvertorCmd(operatorMatrixRuleEntityList, nodeId, user, wfpNodeBaseEntity));
+					List<OperatorMatrixRuleEntity> operatorMatrixRuleList = CommandExecutorUtil.execute(new GetRelateFieldContextConvertorCmd(operatorMatrixRuleEntityList, nodeId, user, wfpNodeBaseEntity));
 					operatorSet.setOperatorMatrixRuleList(operatorMatrixRuleList);
 				}
 			}

@@ -139,7 +139,7 @@ public class GetPartTimeUserCreateWorkflowListCmd extends AbstractCommonCommand<
 		long end = System.currentTimeMillis();
 		loggerInfo.append("获取兼职身份信息耗时: ").append(end-start);
 		//调用通用命令获取创建列表
-		Map<String, Object> resultMap = (Map<String, Object>)CommandExecutorUtil.execute(new GetCreateWorkflowListCommonCmd(params));
+		Map<String, Object> resultMap = CommandExecutorUtil.execute(new GetCreateWorkflowListCommonCmd(params));
 		List<WfpBaseInfoEntity> createWorkflowList = (List<WfpBaseInfoEntity>)resultMap.get("createWorkflowList");  //创建列表
 			
 		loggerInfo.append("========================兼职身份创建列表耗时结束=======================================");

@@ -132,7 +132,7 @@ public class GetPubGroupRuleContextConvertorCmd extends AbstractCommonCommand<Li
                         // under PUBLIC_OPERATOR returns true. A null result from the check cannot
                         // be unboxed here and would throw.
                         if ((boolean) CommandExecutorUtil.execute(new WfpConditionCheckCmd(pubConditionKey, ConditionSource.PUBLIC_OPERATOR, pubGroupId, user))) {
-                            List<Long> conditionList = (List<Long>) CommandExecutorUtil.execute(new GetContextListCmd(pubConditionKey, user));
+                            List<Long> conditionList = CommandExecutorUtil.execute(new GetContextListCmd(pubConditionKey, user));
                             if (conditionList != null && conditionList.size() > 0) {
                                 for (long conditionFieldId : conditionList) {
                                     // Non-positive ids in the condition list are skipped and get

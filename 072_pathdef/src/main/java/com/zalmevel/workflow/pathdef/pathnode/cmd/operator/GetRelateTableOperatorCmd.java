@@ -180,7 +180,7 @@ public class GetRelateTableOperatorCmd extends AbstractCommonCommand<List<Operat
     public List<FilterFormDataParam> getFilterFormDatas() {
     	List<FilterFormDataParam> filterFormDataParamList = new ArrayList<FilterFormDataParam>();
     	if(operatorMatrixRuleList != null && operatorMatrixRuleList.size() > 0) {
-    		List<OperatorMatrixRuleEntity> operatorMatrixRules = (List<OperatorMatrixRuleEntity>)operatorMatrixRuleList.stream()
+    		List<OperatorMatrixRuleEntity> operatorMatrixRules = operatorMatrixRuleList.stream()
     				.filter(object -> object.getSourceField() != OperatorSystemField.CREATOR.getId())
     				.filter(object -> object.getSourceField() != OperatorSystemField.REQUEST_NAME.getId())
     				.collect(Collectors.toList());
@@ -192,7 +192,7 @@ public class GetRelateTableOperatorCmd extends AbstractCommonCommand<List<Operat
         		logger.info("sourceField:"+sourceField);
         		filterFormDataParam.setFieldId(DataTransUtil.null2String(sourceField));
         		Map<String,Object> fieldObject = wfpBusinessFormUtil.getBusinessFieldObject(sourceField,user);
-        		String componentKey = (String)DataTransUtil.null2String(fieldObject.get("componentKey"));
+        		String componentKey = DataTransUtil.null2String(fieldObject.get("componentKey"));
         		logger.info("componentKey:"+componentKey);
         		// A field with no componentKey adds no filter at all for this rule.
         		if("".equals(componentKey)) {
@@ -722,7 +722,7 @@ public class GetRelateTableOperatorCmd extends AbstractCommonCommand<List<Operat
     public List<AdvSearchArray> getFixedOperators(){
     	List<AdvSearchArray> operators = new ArrayList<AdvSearchArray>();
     	if(operatorMatrixRuleList != null && operatorMatrixRuleList.size() > 0) {
-    		List<OperatorMatrixRuleEntity> operatorMatrixRules = (List<OperatorMatrixRuleEntity>)operatorMatrixRuleList.stream()
+    		List<OperatorMatrixRuleEntity> operatorMatrixRules = operatorMatrixRuleList.stream()
     				.filter(object -> object.getSourceField() == OperatorSystemField.CREATOR.getId())
     				.collect(Collectors.toList());
     		UserService userService = OrgConfig.getUserService();
@@ -831,7 +831,7 @@ public class GetRelateTableOperatorCmd extends AbstractCommonCommand<List<Operat
 	public List<AdvSearchText> getFixedRequestName(){
     	List<AdvSearchText> names = new ArrayList<AdvSearchText>();
     	if(operatorMatrixRuleList != null && operatorMatrixRuleList.size() > 0) {
-    		List<OperatorMatrixRuleEntity> nameMatrixRules = (List<OperatorMatrixRuleEntity>)operatorMatrixRuleList.stream()
+    		List<OperatorMatrixRuleEntity> nameMatrixRules = operatorMatrixRuleList.stream()
     				.filter(object -> object.getSourceField() == OperatorSystemField.REQUEST_NAME.getId())
     				.collect(Collectors.toList());
     		logger.info("nameMatrixRules："+nameMatrixRules);

@@ -72,7 +72,7 @@ public class GetVariableReferInfoDetailByVarIdAndWfIdCmd extends AbstractCommonC
             // Public nodes are looked up only for a positive workflow id. Otherwise pubNodeIds
             // stays null and is passed as null to every DAO below.
             if (workflowId > 0L) {
-                pubNodeIds = (List<Long>) CommandExecutorUtil.execute(new GetRefPublicNodesByWfIdCmd(workflowId, user));
+                pubNodeIds = CommandExecutorUtil.execute(new GetRefPublicNodesByWfIdCmd(workflowId, user));
             }
 
             // The variable id is passed twice, once as a number and once in its string form.

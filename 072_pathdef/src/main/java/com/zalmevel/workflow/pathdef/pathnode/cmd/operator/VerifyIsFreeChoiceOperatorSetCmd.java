@@ -46,7 +46,7 @@ public class VerifyIsFreeChoiceOperatorSetCmd extends AbstractCommonCommand<Bool
         // pubNodeIds null, the same as for a non-positive workflow id.
         try {
             if (workflowId > 0L) {
-                pubNodeIds = (List<Long>) CommandExecutorUtil.execute(new GetRefPublicNodesByWfIdCmd(workflowId, user));
+                pubNodeIds = CommandExecutorUtil.execute(new GetRefPublicNodesByWfIdCmd(workflowId, user));
             }
         } catch (Exception e) {
             logger.error("VerifyIsFreeChoiceOperatorSetCmd GetRefPublicNodesByWfIdCmd ERROR:", e);

@@ -177,10 +177,10 @@ public class VerifyOperatorRuleTriggerConditionCmd extends AbstractCommonCommand
                         //批量模式下使用预先计算的命中条件集合conditionKeySet
                         if (pubBatchConditionMap != null && pubBatchConditionMap.get("pubOperatorMap") != null && (Map<String, Object>) pubBatchConditionMap.get("pubOperatorMap") != null && (Set<Long>) ((Map<String, Object>) pubBatchConditionMap.get("pubOperatorMap")).get("conditionKeySet") != null) {
                             Set<Long> pubOperatorCondtionSet = (Set<Long>) ((Map<String, Object>) pubBatchConditionMap.get("pubOperatorMap")).get("conditionKeySet");
-                            ruleCondition = (ConditionResultEntity)commandExecutor.execute(new VerifyRuleConditionCNCmd(DataTransUtil.null2String(operatorConditionId),pubGroupId,
+                            ruleCondition = commandExecutor.execute(new VerifyRuleConditionCNCmd(DataTransUtil.null2String(operatorConditionId),pubGroupId,
                                     commandExecutor, requestContext, user, workflowId, pubOperatorCondtionSet));
                         } else {
-                            ruleCondition = (ConditionResultEntity) commandExecutor.execute(new VerifyRuleConditionCNCmd(DataTransUtil.null2String(operatorConditionId),pubGroupId,commandExecutor,requestContext, user, workflowId ));
+                            ruleCondition = commandExecutor.execute(new VerifyRuleConditionCNCmd(DataTransUtil.null2String(operatorConditionId),pubGroupId,commandExecutor,requestContext, user, workflowId ));
                         }
                         // When the condition is evaluated, its result is combined with the value
                         // set from the trigger form check.

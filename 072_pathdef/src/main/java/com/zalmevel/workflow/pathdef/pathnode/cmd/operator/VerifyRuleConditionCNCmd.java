@@ -132,7 +132,7 @@ public class VerifyRuleConditionCNCmd extends AbstractCommonCommand<ConditionRes
             // The key checks come first, so WfpConditionCheckCmd only runs for a positive key with
             // operateId above 0.
             if (null == conditionKey || "".equals(conditionKey) || conditionId <= 0 ||
-                    (operateId > 0 && !((Boolean) commandExecutor.execute(new WfpConditionCheckCmd(conditionId, ConditionSource.PUBLIC_OPERATOR, operateId, user)))) ) {
+                    (operateId > 0 && !commandExecutor.execute(new WfpConditionCheckCmd(conditionId, ConditionSource.PUBLIC_OPERATOR, operateId, user))) ) {
                 return conditionResult;
             }
             //已提供命中条件集合时，直接判断当前条件是否在集合中
@@ -155,11 +155,11 @@ public class VerifyRuleConditionCNCmd extends AbstractCommonCommand<ConditionRes
             // The steps below depend on each other in order: the context ids select the field
             // values, which are built into forms and then into the value parameters for
             // RuleCompareCmd.
-            List<Long> conditionList = (List<Long>) commandExecutor.execute(new GetContextListCmd(conditionId, user));
+            List<Long> conditionList = commandExecutor.execute(new GetContextListCmd(conditionId, user));
 
             logger.info("==VerifyRuleConditionCmd==1:  "+System.currentTimeMillis());
 
-            MapBaseEntity mapBaseEntity = (MapBaseEntity) commandExecutor.execute(new GetMapBaseEntityCmd(conditionId, user));
+            MapBaseEntity mapBaseEntity = commandExecutor.execute(new GetMapBaseEntityCmd(conditionId, user));
 
             logger.info("==VerifyRuleConditionCmd==2:  "+System.currentTimeMillis());
 
@@ -177,12 +177,12 @@ public class VerifyRuleConditionCNCmd extends AbstractCommonCommand<ConditionRes
 
             logger.info("==VerifyRuleConditionCmd==5:  "+System.currentTimeMillis());
             //4.获取value结构
-            Map<String, Object> valueParams = (Map<String, Object>) commandExecutor.execute(new getValueParamsCmd(formList));
+            Map<String, Object> valueParams = commandExecutor.execute(new getValueParamsCmd(formList));
             // workflowId is added after getValueParamsCmd builds the map.
             valueParams.put("workflowId",workflowId);
             logger.info("==VerifyRuleConditionCmd==6:  "+System.currentTimeMillis());
             //5.已获取的集合和value结构传参给规则比对，返回比对结果
-            conditionResult = (ConditionResultEntity) commandExecutor.execute(new RuleCompareCmd(mapBaseEntity, valueParams));
+            conditionResult = commandExecutor.execute(new RuleCompareCmd(mapBaseEntity, valueParams));
 
             // mapBaseId is set only on failure, and only when a map base entity was found.
             if (!conditionResult.getResult() && mapBaseEntity != null) {

@@ -80,13 +80,13 @@ public class VerifyRuleConditionCmd extends AbstractCommonCommand<Boolean> {
             // the method falls through to return true.
             if(null != conditionKey && !"".equals(conditionKey) && conditionId > 0){
                 //验证设置的配置条件是否相符
-                if(operateId <= 0 || operateId > 0 && (Boolean)commandExecutor.execute(new WfpConditionCheckCmd(conditionId,ConditionSource.PUBLIC_OPERATOR,operateId,user))){
+                if(operateId <= 0 || operateId > 0 && commandExecutor.execute(new WfpConditionCheckCmd(conditionId,ConditionSource.PUBLIC_OPERATOR,operateId,user))){
                     timingLog.append(" #start:"+System.currentTimeMillis());
                     // These ids are used as keys into requestContext when collecting field values
                     // below.
-                    List<Long> conditionList = (List<Long>)commandExecutor.execute(new GetContextListCmd(conditionId,user));
+                    List<Long> conditionList = commandExecutor.execute(new GetContextListCmd(conditionId,user));
                     timingLog.append(" #1:"+System.currentTimeMillis());
-                    MapBaseEntity mapBaseEntity = (MapBaseEntity)commandExecutor.execute(new GetMapBaseEntityCmd(conditionId,user));
+                    MapBaseEntity mapBaseEntity = commandExecutor.execute(new GetMapBaseEntityCmd(conditionId,user));
                     timingLog.append(" #2:"+System.currentTimeMillis());
                     // This and the next step only read requestContext. Form fields come from the
                     // ids in conditionList, system values from the negative keys.
@@ -96,11 +96,11 @@ public class VerifyRuleConditionCmd extends AbstractCommonCommand<Boolean> {
                     timingLog.append(" #4:"+System.currentTimeMillis());
                     List<ConditionFormEntity> formList = wfpConditionUtil.getConditionFormEntityList(tableFieldList,sysContentMap,conditionList,user);
                     timingLog.append(" #5:"+System.currentTimeMillis());
-                    Map<String,Object> valueParams = (Map<String,Object>)commandExecutor.execute(new getValueParamsCmd(formList));
+                    Map<String,Object> valueParams = commandExecutor.execute(new getValueParamsCmd(formList));
                     timingLog.append(" #6:"+System.currentTimeMillis());
                     logger.info(timingLog.toString());
                     // The rule result decides the outcome only when the rule actually ran.
-                    return ((ConditionResultEntity)commandExecutor.execute(new RuleCompareCmd(mapBaseEntity,valueParams))).getResult();
+                    return commandExecutor.execute(new RuleCompareCmd(mapBaseEntity,valueParams)).getResult();
                 }
             }
         }catch (Exception e){

@@ -58,7 +58,7 @@ public class getCreateWorkflowListExtendCmd extends AbstractCommonCommand<Map<Lo
             if(objIds != null && !objIds.isEmpty()){
                 for (Long objId : objIds) {
                     //兼职执行命令
-                    List<WfpBaseInfoEntity> createWorkflowList = (List<WfpBaseInfoEntity>) CommandExecutorUtil.execute(new GetPartTimeUserCreateWorkflowListCmd(objId, this.belongType, this.otherParams, this.user));
+                    List<WfpBaseInfoEntity> createWorkflowList = CommandExecutorUtil.execute(new GetPartTimeUserCreateWorkflowListCmd(objId, this.belongType, this.otherParams, this.user));
                     //是否过滤掉被隐藏的流程
                     if(otherParams != null && otherParams.get("filterHide") != null && (Boolean)otherParams.get("filterHide")){
                         // A workflow whose addDefaultHide equals 1 is dropped only when filterHide
@@ -115,7 +115,7 @@ public class getCreateWorkflowListExtendCmd extends AbstractCommonCommand<Map<Lo
                     }
 
                     //执行命令
-                    Map<String, Object> resultMap = (Map<String, Object>) CommandExecutorUtil.execute(new GetCreateWorkflowListCommonCmd(createParams));
+                    Map<String, Object> resultMap = CommandExecutorUtil.execute(new GetCreateWorkflowListCommonCmd(createParams));
                     // Reassigned for every id, so each map entry holds only that id's list.
                     createWorkflowList = (List<WfpBaseInfoEntity>) resultMap.get("createWorkflowList");
 

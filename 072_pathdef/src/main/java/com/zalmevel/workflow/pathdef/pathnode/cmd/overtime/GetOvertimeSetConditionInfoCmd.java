@@ -43,8 +43,8 @@ public class GetOvertimeSetConditionInfoCmd extends AbstractOvertimeCmd<Map<Stri
     OvertimeSetEntity overtimeSetEntity = overtimeSetDao.getOvertimeSetByConditionKey(conditionKey, user.getTenantKey());
     // When no set matches conditionKey the map stays empty, with no isSuccess entry.
     if (overtimeSetEntity != null) {
-      BaseSetServiceImpl baseSetService = (BaseSetServiceImpl) ServiceUtil.getService(BaseSetServiceImpl.class, user);
-      TypeSetServiceImpl baseTypeService = (TypeSetServiceImpl) ServiceUtil.getService(TypeSetServiceImpl.class, user);
+      BaseSetServiceImpl baseSetService = ServiceUtil.getService(BaseSetServiceImpl.class, user);
+      TypeSetServiceImpl baseTypeService = ServiceUtil.getService(TypeSetServiceImpl.class, user);
       // Base info for the workflow and node info for the node must exist, since both are
       // dereferenced below without a null check.
       WfpBaseInfoEntity wfpBaseInfoEntity =
@@ -56,7 +56,7 @@ public class GetOvertimeSetConditionInfoCmd extends AbstractOvertimeCmd<Map<Stri
       WfpNodeBaseEntity wfpNodeBaseEntity = null;
       // Free nodes are read through the node service, all other nodes through comInfoUtil.
       if (NodeUtil.isFree(nodeId)) {// 自由节点
-        NodeBaseServiceImpl abbeService = (NodeBaseServiceImpl) ServiceUtil.getService(NodeBaseServiceImpl.class, user);
+        NodeBaseServiceImpl abbeService = ServiceUtil.getService(NodeBaseServiceImpl.class, user);
         wfpNodeBaseEntity = abbeService.getNodeInfoById(nodeId);
       } else {
         wfpNodeBaseEntity = comInfoUtil.getWfpNodeBaseComInfo(nodeId, user);

@@ -63,7 +63,7 @@ public class GetWorkflowConditionInfoCmd extends AbstractCommonCommand<Map<Strin
                 WfpBaseInfoEntity wfpBaseInfoEntity = baseInfoDao.getBaseInfo(workflowId, tenantKey, ModuleUtil.getModule());
                 objectMap.put("workflowId",DataTransUtil.null2String(workflowId));
                 objectMap.put("workflowName",wfpBaseInfoEntity.getWorkflowName());
-                objectMap.put("workflowTypeName",((TypeSetServiceImpl)ServiceUtil.getService(TypeSetServiceImpl.class,user)).getTypeName(wfpBaseInfoEntity.getWorkflowType()));
+                objectMap.put("workflowTypeName",ServiceUtil.getService(TypeSetServiceImpl.class,user).getTypeName(wfpBaseInfoEntity.getWorkflowType()));
                 // workflowType is always an empty string, while workflowTypeName is filled from
                 // the type service.
                 objectMap.put("workflowType","");

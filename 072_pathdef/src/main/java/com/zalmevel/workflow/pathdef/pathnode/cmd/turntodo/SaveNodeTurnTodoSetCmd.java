@@ -76,7 +76,7 @@ public class SaveNodeTurnTodoSetCmd extends AbstractCommonCommand<WeaResult<Bool
 
         int feedbackControl = DataTransUtil.getIntValue(params.get("feedbackControl"));
         //获取旧值
-        WfpNodeTurnTodoSetEntity oldValue = ((NodeTurnTodoSetServiceImpl) ServiceUtil.getService(NodeTurnTodoSetServiceImpl.class, user)).getNodeTurnTodoSet(nodeId);
+        WfpNodeTurnTodoSetEntity oldValue = ServiceUtil.getService(NodeTurnTodoSetServiceImpl.class, user).getNodeTurnTodoSet(nodeId);
         // Only feedbackControl is set, so the logged new value carries just that field.
         WfpNodeTurnTodoSetEntity newValue = new WfpNodeTurnTodoSetEntity();
         newValue.setFeedbackControl(feedbackControl);

@@ -695,7 +695,7 @@ public class AssignFlowServiceImpl extends WeaService implements AssignFlowServi
 
     @Override
     public WfpAssignParallelRpcDto getAssignFlowParallelInfo(long workflowId, long nodeId) {
-        return (WfpAssignParallelRpcDto) commandExecutor.execute(new GetAssignFlowParallelRpcCmd(workflowId, nodeId, this.user));
+        return commandExecutor.execute(new GetAssignFlowParallelRpcCmd(workflowId, nodeId, this.user));
     }
 
     @Override

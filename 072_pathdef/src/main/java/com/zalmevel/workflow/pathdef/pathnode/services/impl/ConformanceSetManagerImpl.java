@@ -19,7 +19,7 @@ public class ConformanceSetManagerImpl extends ConformanceSetServiceImpl{
     @Override
     public Map<String, Object> getTableFieldsByWorkflowId(long workflowId, List<Map<String, Object>> idConditionKeyList, int type, String searchKey, int sourceType, int srcType, int ruleType, WeaUser user) {
         // Unlike the base version, this runs the lookup command and casts its result to a map.
-        return (Map<String, Object>)this.commandExecutor.execute(new GetTableFieldsByWorkflowIdCmd(workflowId, idConditionKeyList, type, searchKey, sourceType, srcType, ruleType, user));
+        return this.commandExecutor.execute(new GetTableFieldsByWorkflowIdCmd(workflowId, idConditionKeyList, type, searchKey, sourceType, srcType, ruleType, user));
     }
 
 }

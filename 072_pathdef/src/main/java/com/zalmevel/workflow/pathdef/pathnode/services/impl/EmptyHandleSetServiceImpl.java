@@ -28,13 +28,13 @@ public class EmptyHandleSetServiceImpl extends WeaService implements EmptyHandle
 	 */
 	@Override
 	public Map<String, Object> addEmptyHandleSetInfo(WfpEmptyHandleEntity wfpEmptyHandleEntity) {
-		Map<String,Object> resultMap = (Map<String,Object>)commandExecutor.execute(new AddEmptyHandleSetCmd(wfpEmptyHandleEntity, user));
+		Map<String,Object> resultMap = commandExecutor.execute(new AddEmptyHandleSetCmd(wfpEmptyHandleEntity, user));
 		return resultMap;
 	}
 
 	@Override
 	public WfpEmptyHandleEntity getEmptyHandleSetInfo(long workflowId, long nodeId) {
-		WfpEmptyHandleEntity emptyHandleEntity = (WfpEmptyHandleEntity)commandExecutor.execute(new GetEmptyHandleSetCmd(workflowId, nodeId, user));
+		WfpEmptyHandleEntity emptyHandleEntity = commandExecutor.execute(new GetEmptyHandleSetCmd(workflowId, nodeId, user));
 		return emptyHandleEntity;
 	}
 
@@ -43,21 +43,21 @@ public class EmptyHandleSetServiceImpl extends WeaService implements EmptyHandle
 		// Only the value 1 selects the mobile form. 0, and any other value including negatives,
 		// gets the standard form.
 		if(isMobile == 1){
-			return (WeaForm)commandExecutor.execute(new GetEmptyHandleFormMobileCmd(workflowId, nodeId, user));
+			return commandExecutor.execute(new GetEmptyHandleFormMobileCmd(workflowId, nodeId, user));
 		}else{
-			return (WeaForm)commandExecutor.execute(new GetEmptyHandleFormCmd(workflowId, nodeId, user));
+			return commandExecutor.execute(new GetEmptyHandleFormCmd(workflowId, nodeId, user));
 		}
 	}
 
 	@Override
 	public Map<String, Object> updateEmptyHandleSetInfo(WfpEmptyHandleEntity wfpEmptyHandleEntity) {
-		Map<String,Object> resultMap = (Map<String,Object>)commandExecutor.execute(new UpdateEmptyHandleSetCmd(wfpEmptyHandleEntity, user));
+		Map<String,Object> resultMap = commandExecutor.execute(new UpdateEmptyHandleSetCmd(wfpEmptyHandleEntity, user));
 		return resultMap;
 	}
 	
 	@Override
 	public Map<String, Object> saveEmptyHandleSetInfo(Map<String, Object> map) {
-		Map<String,Object> resultMap = (Map<String,Object>)commandExecutor.execute(new SaveEmptyHandleSetCmd(map, user));
+		Map<String,Object> resultMap = commandExecutor.execute(new SaveEmptyHandleSetCmd(map, user));
 		return resultMap;
 	}
 

@@ -22,7 +22,7 @@ public class FreeNodeExtendConfigServiceImpl extends WeaService implements FreeN
 	 */
 	@Override
 	public WfpFreeNodeExtendConfigEntity getFreeNodeExtendConfig(long nodeId) {
-		return (WfpFreeNodeExtendConfigEntity)commandExecutor.execute(new GetFreeNodeExtendConfigCmd(nodeId, user));
+		return commandExecutor.execute(new GetFreeNodeExtendConfigCmd(nodeId, user));
 	}
 	
 	/**
@@ -32,7 +32,7 @@ public class FreeNodeExtendConfigServiceImpl extends WeaService implements FreeN
 	 */
 	@Override
 	public Map<String, Object> addFreeNodeExtendConfig(WfpFreeNodeExtendConfigEntity entity) {
-		return (Map<String, Object>)commandExecutor.execute(new SaveFreeNodeExtendConfigCmd(entity, user));
+		return commandExecutor.execute(new SaveFreeNodeExtendConfigCmd(entity, user));
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class FreeNodeExtendConfigServiceImpl extends WeaService implements FreeN
 		// Same command and arguments as the add method, so add and update behave identically for
 		// the same entity. Whether a row is inserted or changed is decided inside the command, not
 		// here.
-		return (Map<String, Object>)commandExecutor.execute(new SaveFreeNodeExtendConfigCmd(entity, user));
+		return commandExecutor.execute(new SaveFreeNodeExtendConfigCmd(entity, user));
 	}
 
 	/**
@@ -55,6 +55,6 @@ public class FreeNodeExtendConfigServiceImpl extends WeaService implements FreeN
 	 */
 	@Override
 	public Map<String, Object> deleteFreeNodeExtendConfig(long nodeId) {
-		return (Map<String, Object>)commandExecutor.execute(new DeleteFreeNodeExtendConfigCmd(nodeId, user));
+		return commandExecutor.execute(new DeleteFreeNodeExtendConfigCmd(nodeId, user));
 	}
 }

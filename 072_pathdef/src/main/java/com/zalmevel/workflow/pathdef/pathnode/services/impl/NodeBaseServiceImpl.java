@@ -123,22 +123,22 @@ public class NodeBaseServiceImpl extends WeaService implements NodeBaseService {
 
 	@Override
 	public WfpNodeBaseEntity addWfpNodeBase(WfpNodeBaseEntity wfpNodeBaseEntity) {
-		return (WfpNodeBaseEntity) commandExecutor.execute(new DoAddNodeBaseCmd(wfpNodeBaseEntity, user));
+		return commandExecutor.execute(new DoAddNodeBaseCmd(wfpNodeBaseEntity, user));
 	}
 
 	@Override
 	public Map<String, Object> batchAddNodeInfo(List<WfpNodeBaseEntity> wfpNodeBaseEntityList) {
-		return (Map<String, Object>) commandExecutor.execute(new DoBatchAddNodeBaseCmd(wfpNodeBaseEntityList, user));
+		return commandExecutor.execute(new DoBatchAddNodeBaseCmd(wfpNodeBaseEntityList, user));
 	}
 
 	@Override
 	public WfpNodeBaseEntity getWfpNodeBase(long workflowId, long nodeId) {
-		return (WfpNodeBaseEntity) commandExecutor.execute(new GetNodeBaseCmd(workflowId, nodeId, user));
+		return commandExecutor.execute(new GetNodeBaseCmd(workflowId, nodeId, user));
 	}
 
 	@Override
 	public WfpNodeBaseEntity updateWfpNodeBase(WfpNodeBaseEntity wfpNodeBaseEntity) {
-		return (WfpNodeBaseEntity) commandExecutor.execute(new DoUpdateNodeBaseCmd(wfpNodeBaseEntity, user));
+		return commandExecutor.execute(new DoUpdateNodeBaseCmd(wfpNodeBaseEntity, user));
 	}
 
 	@Override
@@ -184,20 +184,20 @@ public class NodeBaseServiceImpl extends WeaService implements NodeBaseService {
 
 	@Override
 	public List<WfpNodeBaseEntity> getWfpNodeBaseByWorkflowId(long workflowId) {
-		return (List<WfpNodeBaseEntity>) commandExecutor.execute(new GetNodeBaseByWorkflowIdCmd(workflowId, user));
+		return commandExecutor.execute(new GetNodeBaseByWorkflowIdCmd(workflowId, user));
 	}
 
 	@Override
 	public List<WfpNodeBaseEntity> getWfpNodeBaseByWorkflowIdAndRequestId(long workflowId, long requestId) {
 		// This is the same command as getWfpNodeBaseByWorkflowId, with a requestId added to narrow
 		// the lookup to one request.
-		return (List<WfpNodeBaseEntity>) commandExecutor
+		return commandExecutor
 				.execute(new GetNodeBaseByWorkflowIdCmd(workflowId, requestId, user));
 	}
 
 	@Override
 	public List<WfpNodeBaseEntity> getNodeByWorkflowIdAndNodeAttr(long workflowId, WfpNodeAttr wfpNodeAttr) {
-		return (List<WfpNodeBaseEntity>) commandExecutor
+		return commandExecutor
 				.execute(new GetNodeByWorkflowIdAndNodeAttrCmd(workflowId, wfpNodeAttr, user));
 	}
 
@@ -205,35 +205,35 @@ public class NodeBaseServiceImpl extends WeaService implements NodeBaseService {
 	public List<WfpNodeBaseEntity> getAllForkEndNodeCmd(long workflowId, long requestId, boolean needFree) {
 		// This is the same command as getAllForkStartNodeCmd, differing only in the FORK_END
 		// attribute. needFree is passed through unchanged.
-		return (List<WfpNodeBaseEntity>) commandExecutor
+		return commandExecutor
 				.execute(new GetForkNodeCmd(workflowId, requestId, WfpNodeAttr.FORK_END, needFree, user));
 	}
 
 	@Override
 	public List<WfpNodeBaseEntity> getAllForkStartNodeCmd(long workflowId, long requestId, boolean needFree) {
 		// This is the same command as getAllForkEndNodeCmd, with FORK_START as the attribute.
-		return (List<WfpNodeBaseEntity>) commandExecutor
+		return commandExecutor
 				.execute(new GetForkNodeCmd(workflowId, requestId, WfpNodeAttr.FORK_START, needFree, user));
 	}
 
 	@Override
 	public WfpNodeBaseEntity getWfpCreateNodeBaseByWorkflowId(long workflowId) {
-		return (WfpNodeBaseEntity) commandExecutor.execute(new GetCreateNodeBaseByWorkflowIdCmd(workflowId, user));
+		return commandExecutor.execute(new GetCreateNodeBaseByWorkflowIdCmd(workflowId, user));
 	}
 
 	@Override
 	public WfpNodeBaseEntity getWfpFreeCreateNodeBaseByRequestId(long requestId) {
-		return (WfpNodeBaseEntity) commandExecutor.execute(new GetFreeCreateNodeBaseByRequestIdCmd(requestId, user));
+		return commandExecutor.execute(new GetFreeCreateNodeBaseByRequestIdCmd(requestId, user));
 	}
 
 	@Override
 	public WfpNodeMergeConfigEntity getNodeMergeConfigByNodeId(long nodeId) {
-		return (WfpNodeMergeConfigEntity) commandExecutor.execute(new GetNodeMergeConfigCmd(nodeId, user));
+		return commandExecutor.execute(new GetNodeMergeConfigCmd(nodeId, user));
 	}
 
 	@Override
 	public Map<String, Object> addNodeMergeConfig(WfpNodeMergeConfigEntity wfpNodeMergeConfigEntity) {
-		return (Map<String, Object>) commandExecutor.execute(new AddNodeMergeConfigCmd(wfpNodeMergeConfigEntity, user));
+		return commandExecutor.execute(new AddNodeMergeConfigCmd(wfpNodeMergeConfigEntity, user));
 	}
 
 	@Override
@@ -246,67 +246,67 @@ public class NodeBaseServiceImpl extends WeaService implements NodeBaseService {
 
 	@Override
 	public Map<String, Object> saveNodeMergeConfigList(List<WfpNodeMergeConfigEntity> nodeMergeConfigEntityList) {
-		return (Map<String, Object>) commandExecutor.execute(new SaveNodeMergeConfigListCmd(nodeMergeConfigEntityList, user));
+		return commandExecutor.execute(new SaveNodeMergeConfigListCmd(nodeMergeConfigEntityList, user));
 	}
 
 	@Override
 	public Map<String, Object> deleteNodeMergeConfigByNodeId(long nodeId) {
-		return (Map<String, Object>) commandExecutor.execute(new DeleteNodeMergeConfigCmd(nodeId, user));
+		return commandExecutor.execute(new DeleteNodeMergeConfigCmd(nodeId, user));
 	}
 
 	@Override
 	public WfpNodeVoteConfigEntity getNodeVoteConfigByNodeId(long nodeId) {
-		return (WfpNodeVoteConfigEntity) commandExecutor.execute(new GetNodeVoteConfigCmd(nodeId, user));
+		return commandExecutor.execute(new GetNodeVoteConfigCmd(nodeId, user));
 	}
 
 	@Override
 	public WeaForm getNodeVoteConfigForm(Map<String, Object> params) {
-		return (WeaForm) commandExecutor.execute(new GetNodeVoteConfigFormCmd(params, user));
+		return commandExecutor.execute(new GetNodeVoteConfigFormCmd(params, user));
 	}
 
 	@Override
 	public Map<String, Object> addNodeVoteConfig(WfpNodeVoteConfigEntity wfpNodeVoteConfigEntity) {
-		return (Map<String, Object>) commandExecutor.execute(new AddNodeVoteConfigCmd(wfpNodeVoteConfigEntity, user));
+		return commandExecutor.execute(new AddNodeVoteConfigCmd(wfpNodeVoteConfigEntity, user));
 	}
 
 	@Override
 	public Map<String, Object> updateNodeVoteConfig(WfpNodeVoteConfigEntity wfpNodeVoteConfigEntity) {
-		return (Map<String, Object>) commandExecutor.execute(new UpdateNodeVoteConfigCmd(wfpNodeVoteConfigEntity, user));
+		return commandExecutor.execute(new UpdateNodeVoteConfigCmd(wfpNodeVoteConfigEntity, user));
 	}
 
 	@Override
 	public Map<String, Object> saveNodeVoteConfig(WfpNodeVoteConfigEntity wfpNodeVoteConfigEntity) {
-		return (Map<String, Object>) commandExecutor.execute(new SaveNodeVoteConfigCmd(wfpNodeVoteConfigEntity, user));
+		return commandExecutor.execute(new SaveNodeVoteConfigCmd(wfpNodeVoteConfigEntity, user));
 	}
 
 	@Override
 	public Map<String, Object> deleteNodeVoteConfigByNodeId(long nodeId) {
-		return (Map<String, Object>) commandExecutor.execute(new DeleteNodeVoteConfigCmd(nodeId, user));
+		return commandExecutor.execute(new DeleteNodeVoteConfigCmd(nodeId, user));
 	}
 
 	@Override
 	public List<WfpNodeBaseEntity> getWfpEndNodeBaseByWorkflowId(long workflowId) {
-		return (List<WfpNodeBaseEntity>) commandExecutor.execute(new GetEndNodeBaseByWorkflowIdCmd(workflowId, user));
+		return commandExecutor.execute(new GetEndNodeBaseByWorkflowIdCmd(workflowId, user));
 	}
 
 	@Override
 	public List<WfpNodeBaseEntity> getEndNode(long workflowId, long requestId) {
-		return (List<WfpNodeBaseEntity>) commandExecutor.execute(new GetEndNodeCmd(workflowId, requestId, user));
+		return commandExecutor.execute(new GetEndNodeCmd(workflowId, requestId, user));
 	}
 
 	@Override
 	public WeaTable getNodeListPageByWorkflowId(Map<String, Object> params) {
-		return (WeaTable) commandExecutor.execute(new GetNodeListCmd(params, user));
+		return commandExecutor.execute(new GetNodeListCmd(params, user));
 	}
 
 	@Override
 	public EditTableEntity getNodeEditTableByWorkflowId(Map<String, Object> params) {
-		return (EditTableEntity) commandExecutor.execute(new GetNodeEditTableCmd(params, user));
+		return commandExecutor.execute(new GetNodeEditTableCmd(params, user));
 	}
 
 	@Override
 	public Map<String, Object> saveNodeEditTable(Map<String, Object> params) {
-		return (Map<String, Object>) commandExecutor.execute(new SaveNodeEditTableCmd(params, user));
+		return commandExecutor.execute(new SaveNodeEditTableCmd(params, user));
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public class NodeBaseServiceImpl extends WeaService implements NodeBaseService {
 		// The fork calculation is delegated to NodeForkServiceImpl, looked up through ServiceUtil
 		// for the current user. Only workflowId, requestId, needUpdate and needCalFree are copied
 		// into the DTO.
-		WfpCalNodeForkBranchStartResult wfpCalNodeForkBranchStartResult = ((NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, user)).calNodeForkBranchStart(calNodeForkRelateParamDto);
+		WfpCalNodeForkBranchStartResult wfpCalNodeForkBranchStartResult = ServiceUtil.getService(NodeForkServiceImpl.class, user).calNodeForkBranchStart(calNodeForkRelateParamDto);
 		// Callers read the result back under the fixed keys "result" and "branchStartParentMap",
 		// so renaming either key breaks them.
 		Map<String, Object> resultInfo = new HashMap<>();
@@ -337,53 +337,53 @@ public class NodeBaseServiceImpl extends WeaService implements NodeBaseService {
 
 	@Override
 	public List<WfpNodeBaseEntity> getForkMiddleByNodeId(long workflowId, long requestId, long nodeid) {
-		return (List<WfpNodeBaseEntity>) commandExecutor
+		return commandExecutor
 				.execute(new GetForkMiddleByNodeIdCmd(workflowId, requestId, nodeid, user));
 	}
 
 	@Override
 	public List<WfpNodeBaseEntity> getForkMiddleAndStartAndEnd(long workflowId, long requestId, long nodeid) {
-		return (List<WfpNodeBaseEntity>) commandExecutor
+		return commandExecutor
 				.execute(new GetForkMiddleAndStartAndEndNodeCmd(workflowId, requestId, nodeid, user));
 	}
 
 	@Override
 	public List<WfpNodeBaseEntity> getFreeNodeByCondition(Map<String, Object> condition) {
-		return (List<WfpNodeBaseEntity>) commandExecutor.execute(new GetFreeNodeByConditionCmd(condition, user));
+		return commandExecutor.execute(new GetFreeNodeByConditionCmd(condition, user));
 	}
 
 	@Override
 	public WeaForm getNodeSetForm(Map<String, Object> params) {
-		return (WeaForm) commandExecutor.execute(new GetNodeSetFormCmd(params, user));
+		return commandExecutor.execute(new GetNodeSetFormCmd(params, user));
 	}
 
 	@Override
 	public WeaResult<Map<String, Object>> saveNodeSetFrom(Map<String, Object> params) {
-		return (WeaResult<Map<String, Object>>) commandExecutor.execute(new SaveNodeSetFormCmd(params, user));
+		return commandExecutor.execute(new SaveNodeSetFormCmd(params, user));
 	}
 
 	@Override
 	public Map<String, Object> getNodeAndLinkInfo(Map<String, Object> params) {
-		return (Map<String, Object>) commandExecutor.execute(new GetNodeAndLinkInfoCmd(params, user));
+		return commandExecutor.execute(new GetNodeAndLinkInfoCmd(params, user));
 	}
 
 	@Override
 	public WfpNodeBaseEntity getNodeInfoById(long nodeId) {
-		return (WfpNodeBaseEntity) commandExecutor.execute(new GetNodeBaseByIdCmd(nodeId, user));
+		return commandExecutor.execute(new GetNodeBaseByIdCmd(nodeId, user));
 	}
 
 	@Override
 	public Map<String, WfpNodeBaseEntity> getNodeInfoMap(List<Long> nodeids,long workflowId, long requestId) {
 		// Map keys are Strings even though the ids come in as Longs, so look entries up with
 		// String.valueOf(id).
-		return (Map<String, WfpNodeBaseEntity>) commandExecutor.execute(new GetNodeInfoMapCmd(nodeids, workflowId, requestId, user));
+		return commandExecutor.execute(new GetNodeInfoMapCmd(nodeids, workflowId, requestId, user));
 	}
 	
 	@Override
 	public Map<String, WfpNodeBaseEntity> getNodeInfoMapByNodeIds(List<Long> nodeids) {
 		// This uses the same command as getNodeInfoMap without workflow or request scope, and the
 		// keys are again Strings.
-		return (Map<String, WfpNodeBaseEntity>) commandExecutor.execute(new GetNodeInfoMapCmd(nodeids, user));
+		return commandExecutor.execute(new GetNodeInfoMapCmd(nodeids, user));
 	}
 
 	@Override
@@ -424,7 +424,7 @@ public class NodeBaseServiceImpl extends WeaService implements NodeBaseService {
 	@Override
 	public Integer getMaxBranchNum(long workflowId, long nodeId) {
 		// The boxed Integer is returned as is, so a null result reaches the caller unchanged.
-		return (Integer) commandExecutor.execute(new GetMaxBranchNumCmd(workflowId, nodeId, user));
+		return commandExecutor.execute(new GetMaxBranchNumCmd(workflowId, nodeId, user));
 	}
 
 	@Override
@@ -436,34 +436,34 @@ public class NodeBaseServiceImpl extends WeaService implements NodeBaseService {
 
 	@Override
 	public WfpNodeEntity getForkEndNodeByForkStart(WfBaseParamEntity base) {
-		return (WfpNodeEntity) commandExecutor.execute(new GetForkEndByForkStartNodeCmd(base, user));
+		return commandExecutor.execute(new GetForkEndByForkStartNodeCmd(base, user));
 	}
 
 	@Override
 	public List<WfpNodeBaseEntity> getPreForkStartNode(long workflowId, long nodeId) {
-		return (List<WfpNodeBaseEntity>) commandExecutor.execute(new GetPreForkStartNodeCmd(workflowId, nodeId, user));
+		return commandExecutor.execute(new GetPreForkStartNodeCmd(workflowId, nodeId, user));
 	}
 
 	@Override
 	public Map<Long, Long> calSingleBranchStartNode(long workflowId, long requestId, long nodeId) {
-		return (Map<Long, Long>) commandExecutor.execute(new CalSingleNodeBranchStartNodeCmd(workflowId, requestId, nodeId, user));
+		return commandExecutor.execute(new CalSingleNodeBranchStartNodeCmd(workflowId, requestId, nodeId, user));
 	}
 
 	@Override
 	public List<WfpNodeBaseEntity> getPreNodes(WfBaseParamEntity baseParamEntity) {
-		return (List<WfpNodeBaseEntity>) commandExecutor.execute(new GetPreNodesCmd(baseParamEntity,user));
+		return commandExecutor.execute(new GetPreNodesCmd(baseParamEntity,user));
 	}
 
 	@Override
 	public List<WfpNodeBaseEntity> getPreNodes(WfBaseParamEntity baseParamEntity, boolean needForkNode) {
 		// The needForkNode flag selects whether fork nodes are kept among the predecessors. The
 		// one-argument overload leaves that choice to the command.
-		return (List<WfpNodeBaseEntity>) commandExecutor.execute(new GetPreNodesCmd(baseParamEntity,needForkNode,user));
+		return commandExecutor.execute(new GetPreNodesCmd(baseParamEntity,needForkNode,user));
 	}
 
 	@Override
 	public List<WfpNodeBaseEntity> getAfterNodes(WfBaseParamEntity baseParamEntity) {
-		return (List<WfpNodeBaseEntity>) commandExecutor.execute(new GetAfterNodesCmd(baseParamEntity, user));
+		return commandExecutor.execute(new GetAfterNodesCmd(baseParamEntity, user));
 	}
 
 	@Override
@@ -482,52 +482,52 @@ public class NodeBaseServiceImpl extends WeaService implements NodeBaseService {
 
 	@Override
 	public List<WfpNodeBaseEntity> getNodeBaseListInfo4Forecast(long workflowId, long requestId) {
-		return (List<WfpNodeBaseEntity>) commandExecutor.execute(new GetNodeBaseListInfo4ForecastCmd(workflowId, requestId, user));
+		return commandExecutor.execute(new GetNodeBaseListInfo4ForecastCmd(workflowId, requestId, user));
 	}
 
 	@Override
 	public List<WfpNodeBaseEntity> getNodeListByRequestId(long requestId) {
-		return (List<WfpNodeBaseEntity>) commandExecutor.execute(new GetNodeListByRequestIdCmd(requestId, user));
+		return commandExecutor.execute(new GetNodeListByRequestIdCmd(requestId, user));
 	}
 
 	@Override
 	public Map<String, Object> getNodeShowTitle(Map<String, Object> params, WeaUser user) {
 		// The command receives the user parameter, not the inherited user, because the parameter
 		// shadows the field.
-		return (Map<String, Object>) commandExecutor.execute(new GetNodeShowTitleSetFormCmd(params, user));
+		return commandExecutor.execute(new GetNodeShowTitleSetFormCmd(params, user));
 	}
 
 	@Override
 	public Map<String, Object> updateNodeShowTitle(Map<String, Object> params) {
-		return (Map<String, Object>) commandExecutor.execute(new SaveNodeShowTitleSetCmd(params, user));
+		return commandExecutor.execute(new SaveNodeShowTitleSetCmd(params, user));
 	}
 
 	@Override
 	public Map<Long, String> getNodeShowTitleContents(List<Long> nodeids, WeaUser user) {
 		// The user parameter shadows the field, so titles are built for the caller-supplied user.
 		// The map is keyed by node id.
-		return (Map<Long, String>) commandExecutor.execute(new GetNodeShowTitleContentCmd(nodeids, user));
+		return commandExecutor.execute(new GetNodeShowTitleContentCmd(nodeids, user));
 	}
 
 	@Override
 	public String getSingleNodeShowTitleContent(Long nodeId, WeaUser user) {
 		// This is the single-node form of getNodeShowTitleContents and runs as the user parameter.
-		return (String) commandExecutor.execute(new GetSingleNodeShowTitleContentCmd(nodeId, user));
+		return commandExecutor.execute(new GetSingleNodeShowTitleContentCmd(nodeId, user));
 	}
 
 	@Override
 	public List<Long> searchNodeIdByName(List<Long> workflowIds, String searchNodeName) {
-		return (List<Long>) commandExecutor.execute(new SearchNodeIdByNameCmd(workflowIds, searchNodeName, user));
+		return commandExecutor.execute(new SearchNodeIdByNameCmd(workflowIds, searchNodeName, user));
 	}
 
 	@Override
 	public List<WfpNodeBaseEntity> getFreeNodeList(long requestId) {
-		return (List<WfpNodeBaseEntity>) commandExecutor.execute(new GetFreeNodeCmd(requestId, user));
+		return commandExecutor.execute(new GetFreeNodeCmd(requestId, user));
 	}
 
 	@Override
 	public List<WfpNodeBaseEntity> getStartAndEndNode(long workflowId) {
-		return (List<WfpNodeBaseEntity>) commandExecutor.execute(new GetStartAndEndNodeCmd(workflowId, user));
+		return commandExecutor.execute(new GetStartAndEndNodeCmd(workflowId, user));
 	}
 
 	@Override
@@ -546,15 +546,15 @@ public class NodeBaseServiceImpl extends WeaService implements NodeBaseService {
 	public Map<Long, Map<Integer, WfpMultiLangSetDto>> getAllNodeNameMultilang(List<Long> nodeIds) {
 		// The node entities are loaded first because the multi-language command takes both the ids
 		// and their entities. Both calls run as the same user.
-		List<WfpNodeBaseEntity> nodeBaseEntityList = (List<WfpNodeBaseEntity>) commandExecutor.execute(new GetNodeInfoListByIdsCmd(nodeIds, user));
-		return (Map<Long,Map<Integer,WfpMultiLangSetDto>>)commandExecutor.execute(new GetAllNodeNameMultilangCmd(nodeIds, nodeBaseEntityList, user));
+		List<WfpNodeBaseEntity> nodeBaseEntityList = commandExecutor.execute(new GetNodeInfoListByIdsCmd(nodeIds, user));
+		return commandExecutor.execute(new GetAllNodeNameMultilangCmd(nodeIds, nodeBaseEntityList, user));
 	}
 
 	@Override
 	public Map<String, Object> findCanSelectNodesList(Map<String, Object> params, int current, int pageSize, long requestId, long workflowId) {
 		// current and pageSize are passed through unchanged for the command to page with.
 		// requestId and workflowId scope which nodes can be selected.
-		return (Map<String, Object>) commandExecutor.execute(new FindCanSelectNodesListCmd(params,current,pageSize,requestId,workflowId,user));
+		return commandExecutor.execute(new FindCanSelectNodesListCmd(params,current,pageSize,requestId,workflowId,user));
 	}
 
 	@Override
@@ -562,7 +562,7 @@ public class NodeBaseServiceImpl extends WeaService implements NodeBaseService {
 		// The command's list may contain fork start and fork end nodes, and the step below drops
 		// them while keeping the remaining order. A null list from the command would throw
 		// NullPointerException at stream().
-		List<WfpNodeBaseEntity> wfpNodeBaseEntityList = (List<WfpNodeBaseEntity>) commandExecutor.execute(new GetAllForkMiddleNodeCmd(workflowId,requestId,middleNodeId,user));
+		List<WfpNodeBaseEntity> wfpNodeBaseEntityList = commandExecutor.execute(new GetAllForkMiddleNodeCmd(workflowId,requestId,middleNodeId,user));
 		// 过滤掉分叉起始节点和分叉结束节点
 		return wfpNodeBaseEntityList.stream()
 				.filter(entity -> entity.getNodeAttr() != WfpNodeAttr.FORK_END &&
@@ -574,24 +574,24 @@ public class NodeBaseServiceImpl extends WeaService implements NodeBaseService {
 	public List<Long> filterDeletedNode(List<Long> nodeIds, long requestId, long workflowId) {
 		// The command returns the ids from nodeIds that remain after deleted nodes are removed,
 		// checked against the given request and workflow.
-		return (List<Long>) commandExecutor.execute(new FilterDeletedNodeCmd(nodeIds, requestId, workflowId, user));
+		return commandExecutor.execute(new FilterDeletedNodeCmd(nodeIds, requestId, workflowId, user));
 	}
 
 	@Override
 	public List<WfpNodeBaseEntity> getNodeByCondition(WfpNodeSearchCondition wfpNodeSearchCondition) {
-		return (List<WfpNodeBaseEntity>) commandExecutor.execute(new SearchNodeByConditonCmd(wfpNodeSearchCondition, user));
+		return commandExecutor.execute(new SearchNodeByConditonCmd(wfpNodeSearchCondition, user));
 	}
 
 	@Override
 	public List<WfpNodeBaseEntity> getSrcNodeListByDest(long workflowId, long nodeId) {
-		return (List<WfpNodeBaseEntity>) commandExecutor.execute(new GetSrcNodeListByDestCmd(workflowId, nodeId, user));
+		return commandExecutor.execute(new GetSrcNodeListByDestCmd(workflowId, nodeId, user));
 	}
 
 	@Override
 	public Map<Long, List<Long>> getAllVersionNodeIds(List<Long> nodeIds, WeaUser user) {
 		// The user parameter shadows the inherited field. Each input node id maps to the node ids
 		// of all its versions.
-		return (Map<Long, List<Long>>) commandExecutor.execute(new GetAllVersionNodeIdsCmd(nodeIds, user));
+		return commandExecutor.execute(new GetAllVersionNodeIdsCmd(nodeIds, user));
 	}
 
 }

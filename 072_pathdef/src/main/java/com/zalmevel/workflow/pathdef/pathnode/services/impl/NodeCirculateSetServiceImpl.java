@@ -21,7 +21,7 @@ public class NodeCirculateSetServiceImpl extends WeaService implements NodeCircu
 	 */
 	@Override
 	public WfpNodeCirculateSetEntity getNodeCirculateSet(long nodeId){
-		return (WfpNodeCirculateSetEntity)this.commandExecutor.execute(new GetNodeCirculateSetCmd(nodeId, this.user));
+		return this.commandExecutor.execute(new GetNodeCirculateSetCmd(nodeId, this.user));
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class NodeCirculateSetServiceImpl extends WeaService implements NodeCircu
 	 */
 	@Override
 	public Map<String, Object> getNodeCirculateSetForm(Map<String, Object> paramMap){
-		return (Map<String, Object>)this.commandExecutor.execute(new GetNodeCirculateSetFormCmd(paramMap, this.user));
+		return this.commandExecutor.execute(new GetNodeCirculateSetFormCmd(paramMap, this.user));
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class NodeCirculateSetServiceImpl extends WeaService implements NodeCircu
 	public WeaResult<Boolean> saveNodeCirculateSet(Map<String, Object> paramMap){
 		// The result is returned as the command produced it. Unlike a primitive boolean return, a
 		// null result passes through without an exception.
-		return (WeaResult<Boolean>)this.commandExecutor.execute(new SaveNodeCirculateSetCmd(paramMap, this.user));
+		return this.commandExecutor.execute(new SaveNodeCirculateSetCmd(paramMap, this.user));
 	}
 
 	

@@ -22,7 +22,7 @@ public class NodeConsultSetServiceImpl extends WeaService implements NodeConsult
 	 */
 	@Override
 	public WfpNodeConsultSetEntity getNodeConsultSet(long nodeId){
-		return (WfpNodeConsultSetEntity)this.commandExecutor.execute(new GetNodeConsultSetCmd(nodeId, this.user));
+		return this.commandExecutor.execute(new GetNodeConsultSetCmd(nodeId, this.user));
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class NodeConsultSetServiceImpl extends WeaService implements NodeConsult
 	 */
 	@Override
 	public WeaForm getNodeConsultSetForm(Map<String, Object> paramMap){
-		return (WeaForm)this.commandExecutor.execute(new GetNodeConsultSetFormCmd(paramMap, this.user));
+		return this.commandExecutor.execute(new GetNodeConsultSetFormCmd(paramMap, this.user));
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class NodeConsultSetServiceImpl extends WeaService implements NodeConsult
 	@Override
 	public WeaResult<Boolean> saveConsultSet(Map<String, Object> paramMap){
 		// Result returned through an unchecked cast; a null passes through unchanged.
-		return (WeaResult<Boolean>)this.commandExecutor.execute(new SaveNodeConsultSetCmd(paramMap, this.user));
+		return this.commandExecutor.execute(new SaveNodeConsultSetCmd(paramMap, this.user));
 	}
 
 	

@@ -30,53 +30,53 @@ public class NodeFlowControlSetServiceImpl extends WeaService implements NodeFlo
 	 */
 	@Override
 	public Map<String, Object> addFlowControlSet(WfpNodeFlowControlEntity wfpNodeFlowControlEntity,WeaUser currentUser) {
-		Map<String,Object> resultMap = (Map<String,Object>)commandExecutor.execute(new AddNodeFlowControlSetCmd(wfpNodeFlowControlEntity, currentUser));
+		Map<String,Object> resultMap = commandExecutor.execute(new AddNodeFlowControlSetCmd(wfpNodeFlowControlEntity, currentUser));
 		return resultMap;
 	}
 	
 	@Override
 	public Map<String, Object> batchAddFlowControlSet(List<WfpNodeFlowControlEntity> flowControlEntities,WeaUser currentUser) {
 		// The whole list goes to one batch command; an empty or null list is not checked here.
-		Map<String, Object> resultMap = (Map<String, Object>)commandExecutor.execute(new BatchAddFlowControlSetCmd(flowControlEntities, currentUser));
+		Map<String, Object> resultMap = commandExecutor.execute(new BatchAddFlowControlSetCmd(flowControlEntities, currentUser));
 		return resultMap;
 	}
 
 	@Override
 	public WfpNodeFlowControlEntity getFlowControlSet(long workflowId, long nodeId,WeaUser currentUser) {
 		// Looks up one setting by workflow and node pair, as the supplied user.
-		WfpNodeFlowControlEntity  nodeFlowControlEntity = (WfpNodeFlowControlEntity)commandExecutor.execute(new GetNodeFlowControlSetCmd(workflowId,nodeId,currentUser));
+		WfpNodeFlowControlEntity  nodeFlowControlEntity = commandExecutor.execute(new GetNodeFlowControlSetCmd(workflowId,nodeId,currentUser));
 		return nodeFlowControlEntity;
 	}
 
 	@Override
 	public Map<String, Object> updateFlowControlSet(WfpNodeFlowControlEntity wfpNodeFlowControlEntity,WeaUser currentUser) {
-		Map<String,Object> resultMap = (Map<String,Object>)commandExecutor.execute(new UpdateNodeFlowControlSetCmd(wfpNodeFlowControlEntity, currentUser));
+		Map<String,Object> resultMap = commandExecutor.execute(new UpdateNodeFlowControlSetCmd(wfpNodeFlowControlEntity, currentUser));
 		return resultMap;
 	}
 	
 	@Override
 	public List<WfpNodeFlowControlEntity> batchUpdateFlowControlSet(List<WfpNodeFlowControlEntity> nodeFlowControlEntities,WeaUser currentUser) {
-		List<WfpNodeFlowControlEntity> nodeFlowControlSets = (List<WfpNodeFlowControlEntity>)commandExecutor.execute(new BatchUpdateFlowControlSetCmd(nodeFlowControlEntities, currentUser));
+		List<WfpNodeFlowControlEntity> nodeFlowControlSets = commandExecutor.execute(new BatchUpdateFlowControlSetCmd(nodeFlowControlEntities, currentUser));
 		return nodeFlowControlSets;
 	}
 
 	@Override
 	public Map<String, Object> deleteFlowControlSet(long workflowId, long nodeId,WeaUser currentUser) {
-		Map<String,Object> resultMap = (Map<String,Object>)commandExecutor.execute(new DeleteNodeFLowControlSetCmd(workflowId, nodeId, currentUser));
+		Map<String,Object> resultMap = commandExecutor.execute(new DeleteNodeFLowControlSetCmd(workflowId, nodeId, currentUser));
 		return resultMap;
 	}
 
 	@Override
 	public List<WfpNodeFlowControlEntity> getFlowControlSetList(long workflowId, WeaUser currentUser) {
 		// Returns the settings for every node of the workflow; no node filter is applied here.
-		List<WfpNodeFlowControlEntity> resultList = (List<WfpNodeFlowControlEntity>)commandExecutor.execute(new GetNodeFLowControlSetListCmd(workflowId, currentUser));
+		List<WfpNodeFlowControlEntity> resultList = commandExecutor.execute(new GetNodeFLowControlSetListCmd(workflowId, currentUser));
 		return resultList;
 	}
 
 	@Override
 	public WeaForm getDrawBackSetForm(long workflowId, long nodeId) {
 		// No user parameter, so the draw-back form command runs as the inherited user.
-		return (WeaForm)commandExecutor.execute(new GetNodeFlowControlFormCmd(workflowId, nodeId, user));
+		return commandExecutor.execute(new GetNodeFlowControlFormCmd(workflowId, nodeId, user));
 	}
 
 	@Override

@@ -46,10 +46,10 @@ public class NodeForkServiceImpl extends WeaService implements NodeForkService {
 		//获取计算联动需要的节点信息
 		this.commandExecutor.execute(new GetCalForkNodeLinkInfoCmd(calNodeForkRelateParamDto, this.user));
 		//计算节点分组ID
-		WfpCalNodeForkGroupResult calNodeForkGroupResult = (WfpCalNodeForkGroupResult) this.commandExecutor
+		WfpCalNodeForkGroupResult calNodeForkGroupResult = this.commandExecutor
 				.execute(new CalForkNodeGroupIdCmd(calNodeForkRelateParamDto, this.user));
 		//计算节点分支开始节点ID
-		WfpCalNodeForkBranchStartResult calNodeForkBranchStartResult = (WfpCalNodeForkBranchStartResult) this.commandExecutor
+		WfpCalNodeForkBranchStartResult calNodeForkBranchStartResult = this.commandExecutor
 				.execute(new CalForkNodeBranchStartCmd(calNodeForkRelateParamDto, this.user));
 		// The preparation command's return value is discarded above, so its work reaches both
 		// calculations only through the shared parameter object; keep it first. Group ID is then
@@ -70,7 +70,7 @@ public class NodeForkServiceImpl extends WeaService implements NodeForkService {
 		//获取计算联动需要的节点信息
 		this.commandExecutor.execute(new GetCalForkNodeLinkInfoCmd(calNodeForkRelateParamDto, this.user));
 		//计算节点分组ID
-		WfpCalNodeForkGroupResult calNodeForkGroupResult = (WfpCalNodeForkGroupResult) this.commandExecutor
+		WfpCalNodeForkGroupResult calNodeForkGroupResult = this.commandExecutor
 				.execute(new CalForkNodeGroupIdCmd(calNodeForkRelateParamDto, this.user));
 		// Repeats the preparation step so this can be called on its own; calling it after
 		// calNodeForkRelate prepares twice.
@@ -88,7 +88,7 @@ public class NodeForkServiceImpl extends WeaService implements NodeForkService {
 		//获取计算联动需要的节点信息
 		this.commandExecutor.execute(new GetCalForkNodeLinkInfoCmd(calNodeForkRelateParamDto, this.user));
 		//计算节点分支开始节点ID
-		WfpCalNodeForkBranchStartResult calNodeForkBranchStartResult = (WfpCalNodeForkBranchStartResult) this.commandExecutor
+		WfpCalNodeForkBranchStartResult calNodeForkBranchStartResult = this.commandExecutor
 				.execute(new CalForkNodeBranchStartCmd(calNodeForkRelateParamDto, this.user));
 		// Same preparation as the group calculation; only the branch-start result is returned,
 		// with no group result.
@@ -110,7 +110,7 @@ public class NodeForkServiceImpl extends WeaService implements NodeForkService {
 	@Override
 	public List<WfpNodeBaseEntity> getBranchAndParentBranchNodes(WfpForkNodeBaseParamDto wfpForkNodeBaseParamDto){
 		//获取父分支开始节点列表
-		Map<Long, List<Long>> parentBranchStartNodeIds = (Map<Long, List<Long>>) this.commandExecutor
+		Map<Long, List<Long>> parentBranchStartNodeIds = this.commandExecutor
 				.execute(new GetParentBranchNodeCmd(Arrays.asList(wfpForkNodeBaseParamDto.getNodeId()),
 						wfpForkNodeBaseParamDto.getWorkflowId(), wfpForkNodeBaseParamDto.getRequestId(),
 						wfpForkNodeBaseParamDto.isIncludeCurrentBranch(), this.user));
@@ -119,7 +119,7 @@ public class NodeForkServiceImpl extends WeaService implements NodeForkService {
 		// the parent branch list.
 		List<Long> parentBranchNodes = parentBranchStartNodeIds.get(wfpForkNodeBaseParamDto.getNodeId());
 		//获取父分支+平级分支+子分支节点列表
-		return (List<WfpNodeBaseEntity>)this.commandExecutor.execute(new GetBranchAndParentBranchNodesCmd(wfpForkNodeBaseParamDto, parentBranchNodes, this.user));
+		return this.commandExecutor.execute(new GetBranchAndParentBranchNodesCmd(wfpForkNodeBaseParamDto, parentBranchNodes, this.user));
 	}
 	
 	
@@ -131,32 +131,32 @@ public class NodeForkServiceImpl extends WeaService implements NodeForkService {
 	@Override
 	public List<WfpNodeBaseEntity> getBranchNodesByParam(WfpForkNodeBaseParamDto wfpForkNodeBaseParamDto){
 		//获取父分支/子分支开始节点列表
-		Map<Long, List<Long>> parentAndChildBranchNodes = (Map<Long, List<Long>>) this.commandExecutor
+		Map<Long, List<Long>> parentAndChildBranchNodes = this.commandExecutor
 				.execute(new GetParentAndChildBranchNodesCmd(wfpForkNodeBaseParamDto, this.user));
 		// Only this node's entry is read from a map covering parent and child branch start nodes.
 		// A missing entry passes null to the next command.
 		List<Long> parentBranchNodes = parentAndChildBranchNodes.get(wfpForkNodeBaseParamDto.getNodeId());
 		//获取父分支+平级分支+子分支节点列表
-		return (List<WfpNodeBaseEntity>)this.commandExecutor.execute(new GetBranchAndParentBranchNodesCmd(wfpForkNodeBaseParamDto, parentBranchNodes, this.user));
+		return this.commandExecutor.execute(new GetBranchAndParentBranchNodesCmd(wfpForkNodeBaseParamDto, parentBranchNodes, this.user));
 	}
 
 	@Override
 	public Map<Long, List<Long>> getParentBranchStartNode(long workflowId, long requestId, List<Long> nodeIds) {
 		// The include-current-branch flag is fixed to false here, while
 		// getBranchAndParentBranchNodes takes it from the caller's DTO.
-		return (Map<Long, List<Long>>)this.commandExecutor.execute(new GetParentBranchNodeCmd(nodeIds, workflowId, requestId, false, user));
+		return this.commandExecutor.execute(new GetParentBranchNodeCmd(nodeIds, workflowId, requestId, false, user));
 	}
 	
 	@Override
 	public Map<Long, List<WfpNodeBaseEntity>> getParentBranchStartNodeInfo(long workflowId, long requestId, List<Long> nodeIds) {
 		// Same fixed false flag as getParentBranchStartNode, but returns node entities instead of
 		// IDs.
-		return (Map<Long, List<WfpNodeBaseEntity>>)this.commandExecutor.execute(new GetParentBranchNodeInfoCmd(nodeIds, workflowId, requestId, false, user));
+		return this.commandExecutor.execute(new GetParentBranchNodeInfoCmd(nodeIds, workflowId, requestId, false, user));
 	}
 
 	@Override
 	public WfpNodeBaseEntity getForkEndNodeByMiddle(long workflowId, long requestId, long nodeId) {
-		return (WfpNodeBaseEntity)this.commandExecutor.execute(new GetForkEndNodeByMiddleCmd(workflowId, requestId, nodeId, user));
+		return this.commandExecutor.execute(new GetForkEndNodeByMiddleCmd(workflowId, requestId, nodeId, user));
 	}
 
 	@Override
@@ -166,14 +166,14 @@ public class NodeForkServiceImpl extends WeaService implements NodeForkService {
 
 	@Override
 	public List<WfpNodeBaseEntity> getFirstChildForkStartAndEndNode(long workflowId, long requestId, long nodeId) {
-		WfpNodeBaseEntity nodeBaseEntity = (WfpNodeBaseEntity)this.commandExecutor.execute(new GetNodeBaseByIdCmd(nodeId, user));
+		WfpNodeBaseEntity nodeBaseEntity = this.commandExecutor.execute(new GetNodeBaseByIdCmd(nodeId, user));
 		// A COMMON node takes the workflow's top group, and nodeId is not used further. Any other
 		// attribute goes to the next-group command, as does an unknown node ID, in which case that
 		// command receives null.
 		if(nodeBaseEntity != null && nodeBaseEntity.getNodeAttr() == WfpNodeAttr.COMMON){
-			return (List<WfpNodeBaseEntity>)this.commandExecutor.execute(new GetTopGroupIdCmd(workflowId, requestId, user));
+			return this.commandExecutor.execute(new GetTopGroupIdCmd(workflowId, requestId, user));
 		} else {
-			return (List<WfpNodeBaseEntity>)this.commandExecutor.execute(new GetFirstNextGroupStartAndEndNodeCmd(workflowId, requestId, nodeBaseEntity, user));
+			return this.commandExecutor.execute(new GetFirstNextGroupStartAndEndNodeCmd(workflowId, requestId, nodeBaseEntity, user));
 		}
 	}
 

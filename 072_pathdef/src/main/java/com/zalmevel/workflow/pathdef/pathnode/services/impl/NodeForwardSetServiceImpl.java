@@ -24,7 +24,7 @@ public class NodeForwardSetServiceImpl extends WeaService implements NodeForward
 	@Override
 	public WfpNodeForwardSetEntity getNodeForwardSet(long nodeId){
 		// Settings are read by node ID alone; no workflow ID is involved.
-		return (WfpNodeForwardSetEntity)commandExecutor.execute(new GetNodeForwardSetCmd(nodeId, user));
+		return commandExecutor.execute(new GetNodeForwardSetCmd(nodeId, user));
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class NodeForwardSetServiceImpl extends WeaService implements NodeForward
 	 */
 	@Override
 	public Map<String, Object> getNodeForwardSetForm(Map<String, Object> paramMap){
-		return (Map<String, Object>)commandExecutor.execute(new GetNodeForwardSetFormCmd(paramMap, user));
+		return commandExecutor.execute(new GetNodeForwardSetFormCmd(paramMap, user));
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class NodeForwardSetServiceImpl extends WeaService implements NodeForward
 	 */
 	@Override
 	public WeaResult<Boolean> saveNodeForwardSet(Map<String, Object> paramMap){
-		return (WeaResult<Boolean>)commandExecutor.execute(new SaveNodeForwardSetCmd(paramMap, user));
+		return commandExecutor.execute(new SaveNodeForwardSetCmd(paramMap, user));
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class NodeForwardSetServiceImpl extends WeaService implements NodeForward
 	 */
 	@Override
 	public WeaForm getForwardSetSyncForm(Map<String,Object> paramMap){
-		return (WeaForm)commandExecutor.execute(new GetNodeForwardSyncFormCmd(paramMap,user));
+		return commandExecutor.execute(new GetNodeForwardSyncFormCmd(paramMap,user));
 	}
 	
 }

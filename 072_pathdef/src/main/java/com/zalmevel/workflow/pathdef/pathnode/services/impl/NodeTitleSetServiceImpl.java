@@ -24,7 +24,7 @@ public class NodeTitleSetServiceImpl extends WeaService implements NodeTitleSetS
     public Map<String, Object> addNodeTitleSet(WfpNodeTitleEntity wfpNodeTitleEntity){
         // The cast checks only that the result is a Map; key and value types are unchecked because
         // of erasure.
-        return (Map<String, Object>) commandExecutor.execute( new AddNodeTitleCmd( wfpNodeTitleEntity,  user));
+        return commandExecutor.execute( new AddNodeTitleCmd( wfpNodeTitleEntity,  user));
     }
 
     /**
@@ -37,7 +37,7 @@ public class NodeTitleSetServiceImpl extends WeaService implements NodeTitleSetS
     public WfpNodeTitleEntity getNodeTitleSet(long workflowId, long nodeId){
         // Both ids are primitive long, so a missing id cannot reach the command as null. A result
         // of another type fails here with ClassCastException.
-        return (WfpNodeTitleEntity) commandExecutor.execute( new GetNodeTitleCmd( workflowId,  nodeId,  user));
+        return commandExecutor.execute( new GetNodeTitleCmd( workflowId,  nodeId,  user));
     }
 
     /**
@@ -45,7 +45,7 @@ public class NodeTitleSetServiceImpl extends WeaService implements NodeTitleSetS
      */
     @Override
     public Map<String, Object> updateNodeTitleSet(WfpNodeTitleEntity wfpNodeTitleEntity){
-        return (Map<String, Object>) commandExecutor.execute( new UpdateNodeTitleCmd( wfpNodeTitleEntity,  user));
+        return commandExecutor.execute( new UpdateNodeTitleCmd( wfpNodeTitleEntity,  user));
     }
 
     /**
@@ -54,7 +54,7 @@ public class NodeTitleSetServiceImpl extends WeaService implements NodeTitleSetS
     @Override
     public Map<String, Object> deleteNodeTitleSet(long workflowId, long nodeId){
         // Deletion is keyed by the workflow and node pair, the same pair used by the getter.
-        return (Map<String, Object>) commandExecutor.execute( new DeleteNodeTitleCmd( workflowId,  nodeId,  user));
+        return commandExecutor.execute( new DeleteNodeTitleCmd( workflowId,  nodeId,  user));
     }
 
     /**
@@ -62,7 +62,7 @@ public class NodeTitleSetServiceImpl extends WeaService implements NodeTitleSetS
      */
     @Override
     public WeaForm getNodeTitleForm(long workflowId, long nodeId){
-        return (WeaForm) commandExecutor.execute( new GetNodeTitleFormCmd( workflowId,  nodeId,  user));
+        return commandExecutor.execute( new GetNodeTitleFormCmd( workflowId,  nodeId,  user));
     }
 
 }

@@ -179,7 +179,7 @@ public class OperatorConfigServiceImpl extends WeaService implements OperatorCon
      */
     @Override
     public List<WeaFormItem> getNodeItems(long workflowId, long nodeId, int type) {
-        return (List<WeaFormItem>) commandExecutor.execute(new GetNodeItemsCmd(workflowId, nodeId, type, user));
+        return commandExecutor.execute(new GetNodeItemsCmd(workflowId, nodeId, type, user));
     }
 
     /**
@@ -189,7 +189,7 @@ public class OperatorConfigServiceImpl extends WeaService implements OperatorCon
      */
     @Override
     public List<WeaFormItem> getNodeItemsByWorkflowId(long workflowId, List<String> nodeIds) {
-        return (List<WeaFormItem>) commandExecutor.execute(new GetNodeItemsByWorkflowIdCmd(workflowId, nodeIds, user));
+        return commandExecutor.execute(new GetNodeItemsByWorkflowIdCmd(workflowId, nodeIds, user));
     }
 
     /**
@@ -200,7 +200,7 @@ public class OperatorConfigServiceImpl extends WeaService implements OperatorCon
      */
     @Override
     public List<OperatorGroupEntity> getGroupList(long workflowId, long nodeId, int sourceType) {
-        return (List<OperatorGroupEntity>) commandExecutor.execute(new GetOperatorGroupCmd(workflowId, nodeId, sourceType, user));
+        return commandExecutor.execute(new GetOperatorGroupCmd(workflowId, nodeId, sourceType, user));
     }
 
     /**
@@ -212,7 +212,7 @@ public class OperatorConfigServiceImpl extends WeaService implements OperatorCon
      */
     @Override
     public List<WfFormFieldEntity> getRelateFlowTableFields(long workflowId, long operatorRuleTriggerId) {
-        return (List<WfFormFieldEntity>) commandExecutor.execute(new GetRelateFlowTableFieldsCmd(workflowId, operatorRuleTriggerId, user));
+        return commandExecutor.execute(new GetRelateFlowTableFieldsCmd(workflowId, operatorRuleTriggerId, user));
     }
 
     /**
@@ -247,7 +247,7 @@ public class OperatorConfigServiceImpl extends WeaService implements OperatorCon
     @Override
     public OperatorMatrixItemsEntity getMaTrixItems(long workflowId, String isCreate, long matrixId, String matrixType, String fieldType, int sourceType, long operatorRuleTriggerId, String batchMaintain, WeaUser user, long belongSceneId, int belongScene) {
         // The command gets the user passed in as the parameter, not the service's own user.
-        return (OperatorMatrixItemsEntity) commandExecutor.execute(new GetMaTrixItemsCmd(workflowId, isCreate, matrixId, matrixType, fieldType, sourceType, operatorRuleTriggerId, batchMaintain, user, belongSceneId, belongScene));
+        return commandExecutor.execute(new GetMaTrixItemsCmd(workflowId, isCreate, matrixId, matrixType, fieldType, sourceType, operatorRuleTriggerId, batchMaintain, user, belongSceneId, belongScene));
     }
 
     /**
@@ -306,7 +306,7 @@ public class OperatorConfigServiceImpl extends WeaService implements OperatorCon
      */
     @Override
     public List<WfFormFieldEntity> getFlowFields(long workflowId, long nodeId, int type, String searchKey) {
-        return (List<WfFormFieldEntity>) commandExecutor.execute(new GetFlowFieldsCmd(workflowId, nodeId, type, searchKey, user));
+        return commandExecutor.execute(new GetFlowFieldsCmd(workflowId, nodeId, type, searchKey, user));
     }
 
     /**
@@ -319,7 +319,7 @@ public class OperatorConfigServiceImpl extends WeaService implements OperatorCon
     public Map<String, String> flashGetCreateWorkflowListCache(String tenantKey) {
         // The tenant key is passed as both the first and the third argument, with "clickFlash" as
         // the mode.
-        return (Map<String, String>) commandExecutor.execute(new DoflashCreateWorkflowListCacheCmd(tenantKey, "clickFlash", tenantKey));
+        return commandExecutor.execute(new DoflashCreateWorkflowListCacheCmd(tenantKey, "clickFlash", tenantKey));
     }
 
     /**

@@ -72,7 +72,7 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
     public List<WfpBaseInfoEntity> getCreateWorkflowListByUserId(long userId, int belongType) {
         // The command returns a map, and only its "createWorkflowList" entry is returned here;
         // that entry may be null.
-        Map<String, Object> result = (Map<String, Object>) commandExecutor.execute(new GetCreateWorkflowListCmd(userId, belongType, user));
+        Map<String, Object> result = commandExecutor.execute(new GetCreateWorkflowListCmd(userId, belongType, user));
         List<WfpBaseInfoEntity> createWorkflowList = (List<WfpBaseInfoEntity>) result.get("createWorkflowList");
         return createWorkflowList;
     }
@@ -87,7 +87,7 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
      */
     @Override
     public List<WfpBaseInfoEntity> getCreateWorkflowListByUserId(long userId, int belongType, Map<String, Object> otherParam) {
-        Map<String, Object> result = (Map<String, Object>) commandExecutor.execute(new GetCreateWorkflowListCmd(userId, belongType, otherParam, user));
+        Map<String, Object> result = commandExecutor.execute(new GetCreateWorkflowListCmd(userId, belongType, otherParam, user));
         List<WfpBaseInfoEntity> createWorkflowList = (List<WfpBaseInfoEntity>) result.get("createWorkflowList");
         return createWorkflowList;
     }
@@ -102,17 +102,17 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
     public Map<String, Object> getCreateWorkflowListAndMsgByUserId(long userId, int belongType, Map<String, Object> otherParam) {
         // Returns the command's whole result map, so callers get any entries besides
         // "createWorkflowList" too.
-        return (Map<String, Object>) commandExecutor.execute(new GetCreateWorkflowListCmd(userId, belongType, otherParam, user));
+        return commandExecutor.execute(new GetCreateWorkflowListCmd(userId, belongType, otherParam, user));
     }
 
     @Override
     public Map<Long, List<WfpBaseInfoEntity>> getCreateWorkflowListByIds(List<Long> idList, Map<String, Object> otherParams) {
-        return (Map<Long, List<WfpBaseInfoEntity>>) commandExecutor.execute(new getCreateWorkflowListExtendCmd(idList, otherParams, user));
+        return commandExecutor.execute(new getCreateWorkflowListExtendCmd(idList, otherParams, user));
     }
 
     @Override
     public OperatorInfoEntity getManagerCycleOperator(long userId, long nodeId, long optGroupDtId, long creator, List<Long> currentOperatorList) {
-        return (OperatorInfoEntity) commandExecutor.execute(new GetManagerCycleOperatorCmd(
+        return commandExecutor.execute(new GetManagerCycleOperatorCmd(
                 userId, nodeId, optGroupDtId, creator, user, currentOperatorList
         ));
     }
@@ -128,7 +128,7 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
      */
     @Override
     public List<Long> getManagerCycleEndOperator(long userId, long nodeId, long optGroupDtId, long creator, List<Long> currentOperatorList) {
-        return (List<Long>) commandExecutor.execute(new GetManagerCycleEndOperatorCmd(
+        return commandExecutor.execute(new GetManagerCycleEndOperatorCmd(
                 userId, nodeId, optGroupDtId, creator, user, currentOperatorList
         ));
     }
@@ -203,9 +203,9 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
         List<WfpBaseInfoEntity> createWorkflowList = null;
         if (isPartTime) {
             // Part-time user ids are looked up through a separate command from regular ones.
-            createWorkflowList = (List<WfpBaseInfoEntity>) commandExecutor.execute(new GetPartTimeUserCreateWorkflowListCmd(userId, 1, this.user));
+            createWorkflowList = commandExecutor.execute(new GetPartTimeUserCreateWorkflowListCmd(userId, 1, this.user));
         } else {
-            Map<String, Object> resultMap = (Map<String, Object>) commandExecutor.execute(new GetCreateWorkflowListCmd(userId, 1, this.user));
+            Map<String, Object> resultMap = commandExecutor.execute(new GetCreateWorkflowListCmd(userId, 1, this.user));
             createWorkflowList = (List<WfpBaseInfoEntity>) resultMap.get("createWorkflowList");
         }
 
@@ -248,7 +248,7 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
             boolean isPartTime = OrgConfig.getUserService().isPartTimeId(userId);
 
             long start = System.currentTimeMillis();
-            WfpBaseInfoEntity baseInfoEntity = (WfpBaseInfoEntity) commandExecutor.execute(new GetBaseInfoCmd(workflowId, user));
+            WfpBaseInfoEntity baseInfoEntity = commandExecutor.execute(new GetBaseInfoCmd(workflowId, user));
 
             long start02 = System.currentTimeMillis();
             loggerStringBuffer.append("\u83b7\u53d6\u6d41\u7a0b\u57fa\u7840\u4fe1\u606f\u8017\u65f6\uff1a" + (start02 - start));
@@ -261,7 +261,7 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
                         if(!isTest){
                             // After this, belongType and creator come from the active version, and
                             // the permission lookup uses its id.
-                            baseInfoEntity = (WfpBaseInfoEntity) commandExecutor.execute(new GetBaseInfoCmd(baseInfoEntity.getActiveWfId(), user));
+                            baseInfoEntity = commandExecutor.execute(new GetBaseInfoCmd(baseInfoEntity.getActiveWfId(), user));
                             workflowId = baseInfoEntity.getId();
                         }
                         break;
@@ -283,9 +283,9 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
                 if (belongType == WfpBelongType.COMPANY) {
                     List<WfpBaseInfoEntity> createWorkflowList = null;
                     if (isPartTime) {
-                        createWorkflowList = (List<WfpBaseInfoEntity>) commandExecutor.execute(new GetPartTimeUserCreateWorkflowListCmd(userId, workflowId, otherParam, user));
+                        createWorkflowList = commandExecutor.execute(new GetPartTimeUserCreateWorkflowListCmd(userId, workflowId, otherParam, user));
                     } else {
-                        Map<String, Object> resultMap = (Map<String, Object>) commandExecutor.execute(new GetCreateWorkflowListCmd(userId, workflowId, otherParam, user));
+                        Map<String, Object> resultMap = commandExecutor.execute(new GetCreateWorkflowListCmd(userId, workflowId, otherParam, user));
                         createWorkflowList = (List<WfpBaseInfoEntity>) resultMap.get("createWorkflowList");
                     }
 
@@ -319,7 +319,7 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
 
         }
 
-        Map<String, Object> resultMap = (Map<String, Object>) commandExecutor.execute(new GetCreateWorkflowListCmd(userId, workflowId, user));
+        Map<String, Object> resultMap = commandExecutor.execute(new GetCreateWorkflowListCmd(userId, workflowId, user));
         List<WfpBaseInfoEntity> createWorkflowList = (List<WfpBaseInfoEntity>) resultMap.get("createWorkflowList");
 
         if (createWorkflowList != null && createWorkflowList.size() > 0) {
@@ -353,7 +353,7 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
      */
     @Override
     public Map<Long, List<OperatorConfirmEntity>> getNodeOperatorShowInfo(long workflowId, RequestRuntimeDataEntity requestInfo) {
-        return (Map<Long, List<OperatorConfirmEntity>>) commandExecutor.execute(new GetNodeOperatorShowInfoCmd(
+        return commandExecutor.execute(new GetNodeOperatorShowInfoCmd(
                 workflowId, requestInfo, user
         ));
     }
@@ -361,7 +361,7 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
     @Override
     public List<OperatorInfoEntity> getOverTimeNodeOperator(long workflowId, long nodeId, long groupId, RequestRuntimeDataEntity requestInfo) {
         // The command also receives commandExecutor so it can run further commands itself.
-        return (List<OperatorInfoEntity>) commandExecutor.execute(new GetOverTimeNodeOperatorCmd(
+        return commandExecutor.execute(new GetOverTimeNodeOperatorCmd(
                 workflowId, nodeId, groupId, requestInfo, commandExecutor, user
         ));
     }
@@ -369,7 +369,7 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
     @Override
     public List<OperatorInfoEntity> getCreateNodeOperator(long workflowId, String tenantKey) {
         // Runs without the session user; only the given tenantKey is passed.
-        return (List<OperatorInfoEntity>) commandExecutor.execute(new GetCreateNodeOperatorCmd(
+        return commandExecutor.execute(new GetCreateNodeOperatorCmd(
                 workflowId, tenantKey
         ));
     }
@@ -377,7 +377,7 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
     @Override
     public OperatorInfoTotalEntity getNextNodeOperator(RequestRuntimeDataEntity requestInfo, List<OperatorSetEntity> operatorSetList,
                                                        Map<Long, List<WfFieldValueEntity>> requestContext, OperatorExtendEntity operatorExtendEntity) {
-        return (OperatorInfoTotalEntity) commandExecutor.execute(new GetNextNodeOperatorCmd(
+        return commandExecutor.execute(new GetNextNodeOperatorCmd(
                 operatorSetList, requestInfo, commandExecutor, user, requestContext, operatorExtendEntity
         ));
     }
@@ -391,7 +391,7 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
 
     @Override
     public Map<Long, List<OperatorInfoEntity>> getFreeNodeOperator(long requestId, long workflowId) {
-        return (Map<Long, List<OperatorInfoEntity>>) commandExecutor.execute(new GetFreeNodeOperatorCmd(
+        return commandExecutor.execute(new GetFreeNodeOperatorCmd(
                 requestId, workflowId, user
         ));
     }
@@ -402,14 +402,14 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
      */
     @Override
     public Long getManagerCycleOperatorSetDetailId(long nodeId) {
-        return (Long) commandExecutor.execute(new GetManagerCycleOperatorSetDetailIdCmd(nodeId, this.user));
+        return commandExecutor.execute(new GetManagerCycleOperatorSetDetailIdCmd(nodeId, this.user));
     }
 
     @Override
     public List<OperatorInfoEntity> getManagerCycleOperatorBySetList(WeaUser user, long nodeId, long groupDtId, long currentOperator, long creator, long tableOperatorId, List<Long> currentOperatorList) {
         // The user parameter hides the field of the same name, so the caller's user, not the
         // session user, goes to the command.
-        return (List<OperatorInfoEntity>) commandExecutor.execute(new GetManagerCycleOperatorBySetListCmd(user, nodeId, groupDtId, currentOperator, creator, tableOperatorId, currentOperatorList));
+        return commandExecutor.execute(new GetManagerCycleOperatorBySetListCmd(user, nodeId, groupDtId, currentOperator, creator, tableOperatorId, currentOperatorList));
     }
 
     /**

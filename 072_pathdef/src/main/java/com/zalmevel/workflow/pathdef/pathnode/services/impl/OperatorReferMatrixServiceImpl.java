@@ -21,7 +21,7 @@ public class OperatorReferMatrixServiceImpl extends WeaService implements HrmMat
      */
     @Override
     public HrmMatrixReferRemoteShowAppInfoResult getReferShowAppInfo(String tenantKey, Long employeeId, HrmMatrixReferRemoteShowAppInfoParam param) {
-        return (HrmMatrixReferRemoteShowAppInfoResult) commandExecutor.execute(new getOperatorReferMatrixShowCmd(tenantKey, employeeId, param));
+        return commandExecutor.execute(new getOperatorReferMatrixShowCmd(tenantKey, employeeId, param));
     }
 
     /**
@@ -30,6 +30,6 @@ public class OperatorReferMatrixServiceImpl extends WeaService implements HrmMat
      */
     @Override
     public HrmMatrixReferRemoteTableResult getReferTable(String tenantKey, Long employeeId, HrmMatrixReferRemoteTableParam param) {
-        return (HrmMatrixReferRemoteTableResult) commandExecutor.execute(new getOperatorReferMatrixTableResultCmd(tenantKey, employeeId, param));
+        return commandExecutor.execute(new getOperatorReferMatrixTableResultCmd(tenantKey, employeeId, param));
     }
 }

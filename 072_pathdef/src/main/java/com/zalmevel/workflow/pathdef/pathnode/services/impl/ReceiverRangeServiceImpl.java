@@ -86,7 +86,7 @@ public class ReceiverRangeServiceImpl extends WeaService implements ReceiverRang
         // The node id is replaced by the one the scene maps to before the form is built.
         nodeId = wfpReceiverRangeUtil.getNodeIdByScene(sceneEnum, workflowId, nodeId);
 
-        WeaForm weaForm = (WeaForm) commandExecutor.execute(new GetReceiverRangeBaseSetFormCmd(workflowId, nodeId, sceneEnum,
+        WeaForm weaForm = commandExecutor.execute(new GetReceiverRangeBaseSetFormCmd(workflowId, nodeId, sceneEnum,
                 DataTransUtil.getLongValue(receiverRangeKey), DataTransUtil.getLongValue(assignFlowAloneId), user, DataTransUtil.getLongValue(targetId)));
         // These flags are added to every form returned here. isUpgrade is always true, and
         // enableSecurityLevel depends on the current user.
@@ -152,7 +152,7 @@ public class ReceiverRangeServiceImpl extends WeaService implements ReceiverRang
      */
     @Override
     public Map<String, Object> getReceiverList(long mainId, int modetype) {
-        return (Map<String, Object>) commandExecutor.execute(new GetReceiverRangeDtListCmd(mainId, modetype, user));
+        return commandExecutor.execute(new GetReceiverRangeDtListCmd(mainId, modetype, user));
     }
 
     /**
@@ -160,7 +160,7 @@ public class ReceiverRangeServiceImpl extends WeaService implements ReceiverRang
      */
     @Override
     public Map<String, Object> getOperatorList(long mainId) {
-        return (Map<String, Object>) commandExecutor.execute(new GetOperatorRangeDtListCmd(mainId, user));
+        return commandExecutor.execute(new GetOperatorRangeDtListCmd(mainId, user));
     }
 
     /**
@@ -172,7 +172,7 @@ public class ReceiverRangeServiceImpl extends WeaService implements ReceiverRang
         if (sceneEnum == null) {
             return null;
         }
-        return (WeaForm) commandExecutor.execute(new GetReceiverRangeFormCmd(sceneEnum, user));
+        return commandExecutor.execute(new GetReceiverRangeFormCmd(sceneEnum, user));
     }
 
     /**
@@ -184,7 +184,7 @@ public class ReceiverRangeServiceImpl extends WeaService implements ReceiverRang
         if (sceneEnum == null) {
             return null;
         }
-        return (WeaForm) commandExecutor.execute(new GetOperatorRangeFormCmd(sceneEnum, user));
+        return commandExecutor.execute(new GetOperatorRangeFormCmd(sceneEnum, user));
     }
 
     /**
@@ -224,7 +224,7 @@ public class ReceiverRangeServiceImpl extends WeaService implements ReceiverRang
             newEntity.setNodeId(nodeId);
             newEntity.setScene(sceneEnum);
             newEntity.setCommonId(commonId);
-            WfpReceiverRangeAdEntity wfpReceiverRangeAdEntity = (WfpReceiverRangeAdEntity) commandExecutor.execute(new AddReceiverRangeAdCmd(newEntity, user));
+            WfpReceiverRangeAdEntity wfpReceiverRangeAdEntity = commandExecutor.execute(new AddReceiverRangeAdCmd(newEntity, user));
             mainId = wfpReceiverRangeAdEntity.getId();
         }
 
@@ -318,7 +318,7 @@ public class ReceiverRangeServiceImpl extends WeaService implements ReceiverRang
             newEntity.setNodeId(nodeId);
             newEntity.setScene(sceneEnum);
             newEntity.setCommonId(commonId);
-            WfpReceiverRangeAdEntity wfpReceiverRangeAdEntity = (WfpReceiverRangeAdEntity) commandExecutor.execute(new AddReceiverRangeAdCmd(newEntity, user));
+            WfpReceiverRangeAdEntity wfpReceiverRangeAdEntity = commandExecutor.execute(new AddReceiverRangeAdCmd(newEntity, user));
             mainId = wfpReceiverRangeAdEntity.getId();
         }
 
@@ -382,7 +382,7 @@ public class ReceiverRangeServiceImpl extends WeaService implements ReceiverRang
             // An unknown scene yields an empty map rather than null.
             return new HashMap<>();
         }
-        return (Map<String, Object>) commandExecutor.execute(new GetReceiverRangeAdListCmd(mainId, sceneEnum, user));
+        return commandExecutor.execute(new GetReceiverRangeAdListCmd(mainId, sceneEnum, user));
     }
 
     @Override
@@ -534,6 +534,6 @@ public class ReceiverRangeServiceImpl extends WeaService implements ReceiverRang
 
     @Override
     public WfpReceiverRangeRpcDto getReceiverRangeRpc(long workflowId, long nodeId, ReceiverRangeSceneEnum scene,long mainId) {
-        return (WfpReceiverRangeRpcDto) commandExecutor.execute(new GetReceiverRangeRpcmd(workflowId, nodeId, scene, user,mainId));
+        return commandExecutor.execute(new GetReceiverRangeRpcmd(workflowId, nodeId, scene, user,mainId));
     }
 }

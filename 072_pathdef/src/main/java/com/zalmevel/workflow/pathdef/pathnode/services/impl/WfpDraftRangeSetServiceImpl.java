@@ -36,7 +36,7 @@ public class WfpDraftRangeSetServiceImpl extends WeaService implements WfpDraftR
     @Override
     public Map<String, Object>  getIsOpen(List<Long> receiverRangeKeys, WeaUser user){
         // Unchecked cast: the command's result must be a Map or this throws ClassCastException.
-        return (Map<String, Object>) commandExecutor.execute(new GetReceiverIsOpenCmd(receiverRangeKeys,user));
+        return commandExecutor.execute(new GetReceiverIsOpenCmd(receiverRangeKeys,user));
     }
 
     /**
@@ -48,7 +48,7 @@ public class WfpDraftRangeSetServiceImpl extends WeaService implements WfpDraftR
     public WfpReceiverRangeRpcDto getDraftRange(long workflowId, long widgetId, int scene, WeaUser user){
         // -1 marks "no range id"; only a positive id below leads to a range query.
         long commonId = -1;
-        WfpDraftOpinionWidgetEntity wfpDraftOpinionWidgetEntity = (WfpDraftOpinionWidgetEntity) commandExecutor.execute(new getRangeSetIdCmd(workflowId, widgetId, user));
+        WfpDraftOpinionWidgetEntity wfpDraftOpinionWidgetEntity = commandExecutor.execute(new getRangeSetIdCmd(workflowId, widgetId, user));
 
         if(wfpDraftOpinionWidgetEntity != null){
             ReceiverRangeSceneEnum scesneEnum = null;
@@ -65,7 +65,7 @@ public class WfpDraftRangeSetServiceImpl extends WeaService implements WfpDraftR
 
             // An id of zero or less means no range is configured, so the method returns null.
             if(commonId>0){
-                return (WfpReceiverRangeRpcDto) commandExecutor.execute(new GetReceiverRangeRpcmd(workflowId, -1L, scesneEnum, user, commonId));
+                return commandExecutor.execute(new GetReceiverRangeRpcmd(workflowId, -1L, scesneEnum, user, commonId));
             }
         }
 

@@ -25,20 +25,20 @@ public class WfpNodeInfoServiceImpl implements WfpNodeInfoService {
     @Override
     public List<WfpNodeBaseEntity> getNodeInfoListByIds(List<Long> nodeIds, WeaUser user) {
         // Unchecked cast of the command result to a node list.
-        return (List<WfpNodeBaseEntity>) CommandExecutorUtil.execute(new GetNodeInfoListByIdsCmd(nodeIds, user));
+        return CommandExecutorUtil.execute(new GetNodeInfoListByIdsCmd(nodeIds, user));
     }
 
     @Override
     public List<WfpNodeBaseEntity> getBranchNodesByParam(WfpForkNodeBaseParamDto paramDto, WeaUser user) {
         // Delegates to the NodeForkServiceImpl instance that ServiceUtil returns for this user;
         // the cast assumes that exact class comes back.
-        return ((NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, user)).getBranchNodesByParam(paramDto);
+        return ServiceUtil.getService(NodeForkServiceImpl.class, user).getBranchNodesByParam(paramDto);
     }
 
     @Override
     public Boolean hasNestFork(long workflowId, WeaUser user) {
         // The cast is to the boxed Boolean, so a null result passes through to the caller.
-        return (Boolean)CommandExecutorUtil.execute(new GetHasNestForkCmd(workflowId, user));
+        return CommandExecutorUtil.execute(new GetHasNestForkCmd(workflowId, user));
     }
 
     /**
@@ -47,6 +47,6 @@ public class WfpNodeInfoServiceImpl implements WfpNodeInfoService {
      */
     @Override
     public Map<String, Object> getOperatorCheckShow(long workflowId, long nodeId, WeaUser user) {
-        return ((OperatorSetServiceImpl) ServiceUtil.getService(OperatorSetServiceImpl.class, user)).getExtendCheckShow(nodeId, OperatorSourceType.NODE_OPERATOR, user);
+        return ServiceUtil.getService(OperatorSetServiceImpl.class, user).getExtendCheckShow(nodeId, OperatorSourceType.NODE_OPERATOR, user);
     }
 }

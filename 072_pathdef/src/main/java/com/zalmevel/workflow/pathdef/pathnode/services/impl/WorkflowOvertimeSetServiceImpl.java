@@ -374,7 +374,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
      */
     @Override
     public Map<String, List<OvertimeSetEntity>> getAllOvertimeSet() {
-        Map<String, List<OvertimeSetEntity>> result = (Map<String, List<OvertimeSetEntity>>) commandExecutor.execute(new GetOvertimeSetCmd());
+        Map<String, List<OvertimeSetEntity>> result = commandExecutor.execute(new GetOvertimeSetCmd());
         return result;
     }
 
@@ -399,7 +399,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
      */
     @Override
     public List<Long> getConditionKeyListByWorkflowId(Long workflowId) {
-        List<Long> result = (List<Long>) commandExecutor.execute(new GetOvertimeConditionKeyCmd(workflowId, user));
+        List<Long> result = commandExecutor.execute(new GetOvertimeConditionKeyCmd(workflowId, user));
         return result;
     }
 
@@ -540,7 +540,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
             }
             // The delete-node argument is null because any overwrite deletion has already been
             // done above.
-            apiData = (Map<String, Object>) commandExecutor.execute(new SaveBatchOvertimeAndRemindCmd(addOvertimeSets, addOvertimeRemindSets, null, user));
+            apiData = commandExecutor.execute(new SaveBatchOvertimeAndRemindCmd(addOvertimeSets, addOvertimeRemindSets, null, user));
             if (!((Boolean) apiData.get("result"))) {
                 return apiData;
             }
@@ -810,7 +810,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
             }
         }
         // This runs even when nothing was loaded, with two empty lists.
-        Map<String, Object> apiData = (Map<String, Object>) commandExecutor.execute(new SaveBatchOvertimeAndRemindCmd(overtimeSetEntities, overtimeRemindEntities, null, user));
+        Map<String, Object> apiData = commandExecutor.execute(new SaveBatchOvertimeAndRemindCmd(overtimeSetEntities, overtimeRemindEntities, null, user));
         return apiData;
     }
 

@@ -890,7 +890,7 @@ public class WfpPublicFlowUtil {
         calNodeForkRelateParamDto.setRequestId(0L);
         calNodeForkRelateParamDto.setNeedCalFree(false);
         calNodeForkRelateParamDto.setNeedUpdate(true);
-        NodeForkServiceImpl nodeForkService = (NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, user);
+        NodeForkServiceImpl nodeForkService = ServiceUtil.getService(NodeForkServiceImpl.class, user);
         nodeForkService.calNodeForkRelate(calNodeForkRelateParamDto);
     }
 
@@ -1011,7 +1011,7 @@ public class WfpPublicFlowUtil {
      */
     public void deleteAuthResp(long workflowId, long segmentId, WeaUser user) {
         logger.info("WfpPublicFlowUtil=deleteAuthResp前=workflowId:" + workflowId + "=segmentId:"+segmentId);
-        AuthRespTableServiceImpl authRespTableService =  (AuthRespTableServiceImpl) ServiceUtil.getService(AuthRespTableServiceImpl.class, user);
+        AuthRespTableServiceImpl authRespTableService =  ServiceUtil.getService(AuthRespTableServiceImpl.class, user);
         // workflowId is only logged, and the unbinding is by segmentId alone.
         authRespTableService.unBindingAuthResp(segmentId, user);
         logger.info("WfpPublicFlowUtil=deleteAuthResp后=workflowId:" + workflowId + "=segmentId:"+segmentId);
@@ -1037,7 +1037,7 @@ public class WfpPublicFlowUtil {
         logger.info("WfpPublicFlowUtil=deleteVariable前=workflowId:" + workflowId + "=versionCreateId:"+versionCreateId + "=publicNodeIds:"+publicNodeIds);
         // The service is looked up with the current user from OrgUtil, while the user argument is
         // passed to the delete call.
-        VariableMappingServiceImpl variableMappingService = (VariableMappingServiceImpl) ServiceUtil.getService(VariableMappingServiceImpl.class, OrgUtil.getCurrentUser());
+        VariableMappingServiceImpl variableMappingService = ServiceUtil.getService(VariableMappingServiceImpl.class, OrgUtil.getCurrentUser());
         variableMappingService.deleteVariableMapping(workflowId, versionCreateId,publicNodeIds, user);
         logger.info("WfpPublicFlowUtil=deleteVariable后=workflowId:" + workflowId + "=versionCreateId:"+versionCreateId + "=publicNodeIds:"+publicNodeIds);
     }

@@ -25,7 +25,7 @@ public class ReverseOperatorServiceImpl extends WeaService implements ReverseOpe
      */
     @Override
     public FontEndControlsDto getFrontEndControls(WeaUser user){
-        return (FontEndControlsDto)commandExecutor.execute(new GetFrontEndControlsCmd(user));
+        return commandExecutor.execute(new GetFrontEndControlsCmd(user));
     }
     /**
      * 获取逆向退回列表
@@ -35,7 +35,7 @@ public class ReverseOperatorServiceImpl extends WeaService implements ReverseOpe
      */
     @Override
     public WeaTable getReverseOperatorList(Map<String, Object> params, WeaUser user){
-        return (WeaTable)commandExecutor.execute(new GetReverseOperatorListCmd(params,user));
+        return commandExecutor.execute(new GetReverseOperatorListCmd(params,user));
     }
 
     /**
@@ -48,6 +48,6 @@ public class ReverseOperatorServiceImpl extends WeaService implements ReverseOpe
     public List<Map<String, Object>> doReverseOperator(Map<String, Object> params, WeaUser user){
         // Because of generic erasure this cast checks only that the result is a List. Element
         // types are checked only when the maps are read.
-        return (List<Map<String, Object>>)commandExecutor.execute(new DoReverseOperatorCmd(params,user));
+        return commandExecutor.execute(new DoReverseOperatorCmd(params,user));
     }
 }

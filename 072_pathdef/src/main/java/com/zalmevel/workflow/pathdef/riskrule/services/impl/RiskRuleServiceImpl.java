@@ -28,7 +28,7 @@ public class RiskRuleServiceImpl extends WeaService implements RiskRuleService {
     public Object getRiskRuleMapping(Map<String, Object> params, WeaUser user) {
         // The cast throws ClassCastException if the command returns anything other than a
         // WeaTable, even though the method returns Object.
-        WeaTable weaTable = (WeaTable)commandExecutor.execute(new GetRiskRuleMappingCmd(params, user));
+        WeaTable weaTable = commandExecutor.execute(new GetRiskRuleMappingCmd(params, user));
         return weaTable;
     }
 

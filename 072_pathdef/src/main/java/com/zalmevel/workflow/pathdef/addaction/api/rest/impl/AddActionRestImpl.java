@@ -268,12 +268,12 @@ public class AddActionRestImpl implements AddActionRest {
     public WeaResult<List<InternalActionVo>> getActionFLowTriggerCfg(long workflowId, long formId, long userId) {
         // Resolves the same per-user service as getService, cast to the implementation type for
         // this call; the result is always wrapped as success.
-        return WeaResult.success(((AddActionServiceImpl)ServiceUtil.getService(AddActionServiceImpl.class, OrgUtil.getUser((userId)))).getActionFLowTriggerCfg(workflowId, formId,userId));
+        return WeaResult.success(ServiceUtil.getService(AddActionServiceImpl.class, OrgUtil.getUser((userId))).getActionFLowTriggerCfg(workflowId, formId,userId));
     }
 
     @Override
     public WeaResult<List<InternalActionVo>> getActionFLowTriggerCfg(GetActionFLowTriggerCfgDtoDto getActionFLowTriggerCfgDtoDto) {
-        return WeaResult.success(((AddActionServiceImpl)ServiceUtil.getService(AddActionServiceImpl.class, OrgUtil.getUser((getActionFLowTriggerCfgDtoDto.getUserId())))).getActionFLowTriggerCfg(getActionFLowTriggerCfgDtoDto));
+        return WeaResult.success(ServiceUtil.getService(AddActionServiceImpl.class, OrgUtil.getUser((getActionFLowTriggerCfgDtoDto.getUserId()))).getActionFLowTriggerCfg(getActionFLowTriggerCfgDtoDto));
     }
 
     @Override

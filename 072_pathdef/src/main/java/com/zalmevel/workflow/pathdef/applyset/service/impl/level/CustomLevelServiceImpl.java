@@ -104,7 +104,7 @@ public class CustomLevelServiceImpl extends WeaService implements CustomLevelSer
 
         start = System.currentTimeMillis();
 
-        List<WfpCustomLevelEntity> levelList = (List<WfpCustomLevelEntity>) commandExecutor.execute(new GetCustomLevelListCmd(user, false));
+        List<WfpCustomLevelEntity> levelList = commandExecutor.execute(new GetCustomLevelListCmd(user, false));
 
         // Elapsed milliseconds are added to the response under fixed labels, next to "datas"; the
         // same pattern follows for the loop and the cleanup step.
@@ -403,7 +403,7 @@ public class CustomLevelServiceImpl extends WeaService implements CustomLevelSer
         if (workflowId <= 0) {
             return new HashMap<>();
         }
-        return (Map<String, Object>) commandExecutor.execute(new GetTitleCustomLevelListCmd(workflowId, user));
+        return commandExecutor.execute(new GetTitleCustomLevelListCmd(workflowId, user));
     }
 
 
@@ -418,7 +418,7 @@ public class CustomLevelServiceImpl extends WeaService implements CustomLevelSer
             return new WeaForm();
         }
 
-        return (WeaForm) commandExecutor.execute(new GetListDisplayFormCmd(levelId, workflowId, belongTypeEnum, user));
+        return commandExecutor.execute(new GetListDisplayFormCmd(levelId, workflowId, belongTypeEnum, user));
     }
 
 
@@ -430,7 +430,7 @@ public class CustomLevelServiceImpl extends WeaService implements CustomLevelSer
             return new WeaForm();
         }
 
-        return (WeaForm) commandExecutor.execute(new GetDetailPageFormCmd(levelId, workflowId, belongTypeEnum, user));
+        return commandExecutor.execute(new GetDetailPageFormCmd(levelId, workflowId, belongTypeEnum, user));
     }
 
 
@@ -444,7 +444,7 @@ public class CustomLevelServiceImpl extends WeaService implements CustomLevelSer
             return new WeaForm();
         }
 
-        return (WeaForm) commandExecutor.execute(new GetListTitleFormCmd(levelId, workflowId, belongTypeEnum, user));
+        return commandExecutor.execute(new GetListTitleFormCmd(levelId, workflowId, belongTypeEnum, user));
     }
 
 
@@ -472,7 +472,7 @@ public class CustomLevelServiceImpl extends WeaService implements CustomLevelSer
 
         // One row per level, workflow and belongType: it is updated when it exists, otherwise
         // added.
-        WfpCustomLevelListDisplayEntity oldEntity = (WfpCustomLevelListDisplayEntity) commandExecutor.execute(new GetCustomLevelListDisplayCmd(levelId, displayFormDTO.getWorkflowId(), belongTypeEnum, user));
+        WfpCustomLevelListDisplayEntity oldEntity = commandExecutor.execute(new GetCustomLevelListDisplayCmd(levelId, displayFormDTO.getWorkflowId(), belongTypeEnum, user));
         if (oldEntity == null) {
             commandExecutor.execute(new AddCustomLevelListDisplayCmd(displayEntity, user));
         } else {
@@ -512,7 +512,7 @@ public class CustomLevelServiceImpl extends WeaService implements CustomLevelSer
         detailPageEntity.setEnable(BoolTransUtil.toInt(detailPageFormDTO.isEnable()));
         detailPageEntity.setBelongType(belongTypeEnum);
 
-        WfpCustomLevelDetailPageEntity oldEntity = (WfpCustomLevelDetailPageEntity) commandExecutor.execute(new GetCustomLevelDetailPageCmd(levelId, detailPageFormDTO.getWorkflowId(), belongTypeEnum, user));
+        WfpCustomLevelDetailPageEntity oldEntity = commandExecutor.execute(new GetCustomLevelDetailPageCmd(levelId, detailPageFormDTO.getWorkflowId(), belongTypeEnum, user));
         if (oldEntity == null) {
             commandExecutor.execute(new AddCustomLevelDetailPageCmd(detailPageEntity, user));
         } else {
@@ -544,7 +544,7 @@ public class CustomLevelServiceImpl extends WeaService implements CustomLevelSer
 
         List<Long> deleteteIds = Arrays.stream(levelIds.split(SEPARATOR)).map(Long::parseLong).collect(Collectors.toList());
 
-        boolean execute = (Boolean) commandExecutor.execute(new BatchDeleteCustomLevelCmd(deleteteIds, user));
+        boolean execute = commandExecutor.execute(new BatchDeleteCustomLevelCmd(deleteteIds, user));
 
         // The caches are cleared only when the delete command reports success.
         if (execute) {
@@ -683,7 +683,7 @@ public class CustomLevelServiceImpl extends WeaService implements CustomLevelSer
     public Map<String, Object> getMoreBtn()
     {
 
-        return (Map<String, Object>) commandExecutor.execute(new GetCustomLeveMoreBtnCmd(user));
+        return commandExecutor.execute(new GetCustomLeveMoreBtnCmd(user));
     }
 
 
@@ -693,7 +693,7 @@ public class CustomLevelServiceImpl extends WeaService implements CustomLevelSer
 
         WfpLevelListTitleRpcDto wfpLevelListTitleRpcDTO = new WfpLevelListTitleRpcDto();
 
-        WfpCustomLevelEntity customLevelEntity = (WfpCustomLevelEntity) commandExecutor.execute(new GetCustomLevelCmd(levelCode, user));
+        WfpCustomLevelEntity customLevelEntity = commandExecutor.execute(new GetCustomLevelCmd(levelCode, user));
 
         // Returns null when no level has this code.
         if (customLevelEntity == null) {
@@ -796,14 +796,14 @@ public class CustomLevelServiceImpl extends WeaService implements CustomLevelSer
     @Override
     public WfpCustomLevelEntity getCustomLevel(int levelCode)
     {
-        return (WfpCustomLevelEntity) commandExecutor.execute(new GetCustomLevelCmd(levelCode, user));
+        return commandExecutor.execute(new GetCustomLevelCmd(levelCode, user));
     }
 
 
     @Override
     public List<WfpCustomLevelEntity> getCustomLevelList()
     {
-        return (List<WfpCustomLevelEntity>) commandExecutor.execute(new GetCustomLevelListCmd(user, true));
+        return commandExecutor.execute(new GetCustomLevelListCmd(user, true));
     }
 
     @Override

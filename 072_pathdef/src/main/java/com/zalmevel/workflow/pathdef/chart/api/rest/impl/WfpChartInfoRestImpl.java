@@ -51,6 +51,6 @@ public class WfpChartInfoRestImpl extends WfpChartInfoDefImplRest implements Wfp
      * from the given userId.
      */
     private FlowChartServiceImpl getService(long userId) {
-        return (FlowChartServiceImpl) ServiceUtil.getService(FlowChartServiceImpl.class, OrgUtil.getUser(userId));
+        return ServiceUtil.getService(FlowChartServiceImpl.class, OrgUtil.getUser(userId));
     }
 }

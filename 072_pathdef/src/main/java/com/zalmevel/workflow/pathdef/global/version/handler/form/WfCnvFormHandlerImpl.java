@@ -107,7 +107,7 @@ public class WfCnvFormHandlerImpl implements WfCnvFormHandler {
             StopWatch stopWatch = new StopWatch();
             stopWatch.start();
             log.info("cnv====存为新版，复制布局之前参数,oldWorkflowId:" + oldWorkflowId + "===relateFormId:" + wfpRelateFormEntity.getId() + "===relateKey:" + wfpRelateFormEntity.getRelateKey() + "===userid:" + user.getUserId() + "==customParam:" + customParam);
-            Map<Long, Long> layoutMap = ((NodeFormRelateServiceImpl) ServiceUtil.getService(NodeFormRelateServiceImpl.class)).copyWorkflowNodeLayout(oldWorkflowId, wfpRelateFormEntity.getId(), wfpRelateFormEntity.getRelateKey(), customParam, user);
+            Map<Long, Long> layoutMap = ServiceUtil.getService(NodeFormRelateServiceImpl.class).copyWorkflowNodeLayout(oldWorkflowId, wfpRelateFormEntity.getId(), wfpRelateFormEntity.getRelateKey(), customParam, user);
             stopWatch.stop();
             log.info("cnv====存为新版，复制布局结果===oldWorkflowId：" + oldWorkflowId + "==relateFormId:" + wfpRelateFormEntity.getId() + "==relateKey:" + wfpRelateFormEntity.getRelateKey() + "==userid:" + user.getUserId());
             // The elapsed time is recorded for each relate form separately.
@@ -320,7 +320,7 @@ public class WfCnvFormHandlerImpl implements WfCnvFormHandler {
                 draftOpinionCopyDto.setNewFormId(-1L);
                 draftOpinionCopyDto.setReplaceIds(new HashMap<>());
                 draftOpinionCopyDto.setOptionIds(new HashMap<>());
-                WfComponentCopyResultDto copyResultDto = ((WfpDraftOpinionWidgetServiceImpl) ServiceUtil.getService(WfpDraftOpinionWidgetServiceImpl.class, user)).copyDraftOpinionWidget(draftOpinionCopyDto);
+                WfComponentCopyResultDto copyResultDto = ServiceUtil.getService(WfpDraftOpinionWidgetServiceImpl.class, user).copyDraftOpinionWidget(draftOpinionCopyDto);
                 if (copyResultDto.isSuccess()) {
                     // A successful result without a mapping still stores an empty map, so the key
                     // is present afterwards.

@@ -49,7 +49,7 @@ public class WfCnvCopyMultilangHookImpl implements WfCnvHookHandler {
 				+ "multiLangMap:" + multiLangMap + "==" + "saveType:" + saveType + "==" + "userid:" + user.getUserId() + "=="
 				+ "contextIdMapping:" + contextIdMapping + "==" + "fieldIdMapping:" + fieldIdMapping);
 		// The command result is cast to Boolean and returned as the hook result.
-		return (Boolean) CommandExecutorUtil.execute(new CopyMultilangForNewVersionCmd(oldWorkflowId, newWorkflowId, nodeIdMapping,
+		return CommandExecutorUtil.execute(new CopyMultilangForNewVersionCmd(oldWorkflowId, newWorkflowId, nodeIdMapping,
 				multiLangMap, contextIdMapping, fieldIdMapping,conditionMapping, saveType, user));
 	}
 

@@ -183,7 +183,7 @@ public class WfCnvConformanceSetHandlerImpl implements WfCnvSpecialHandler {
                             if (extFieldDatas != null) {
                                 Iterator<Map.Entry<String, OutFieldValue>> it = extFieldDatas.entrySet().iterator();
                                 while (it.hasNext()) {
-                                    Map.Entry<String, OutFieldValue> entry = (Map.Entry<String, OutFieldValue>) it.next();
+                                    Map.Entry<String, OutFieldValue> entry = it.next();
                                     String switchType = entry.getValue().getSwitchType();
                                     OutFieldValue value = entry.getValue();
                                     // Only formField values found in idMap change. Other switch

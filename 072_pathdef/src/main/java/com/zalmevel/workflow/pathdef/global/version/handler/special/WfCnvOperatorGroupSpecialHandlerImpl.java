@@ -73,7 +73,7 @@ public class WfCnvOperatorGroupSpecialHandlerImpl implements WfCnvSpecialHandler
                         // overriding equal keys. The map stays changed after this handler returns.
                         log.info("WfCnvOperatorGroupSpecialHandlerImpl调用DoSaveAsPubOperatorRule方法入参 ：oldobjectid ="
                                 + oldObjectId + ",newRelateKey =" + newRelateKey + ",oldRelateKey = " + oldRelateKey);
-                        Long newObjectId = (Long) CommandExecutorUtil
+                        Long newObjectId = CommandExecutorUtil
                                 .execute(new DoSaveAsPubOperatorRuleCmd(
                                         Integer.valueOf(OperatorItemType.HRM_GENERAL_PUBLIC_GROUP.getType()),
                                         oldObjectId, newRelateKey, oldRelateKey, contextIdMapping,

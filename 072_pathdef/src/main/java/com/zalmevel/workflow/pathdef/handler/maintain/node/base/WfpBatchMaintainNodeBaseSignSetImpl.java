@@ -78,7 +78,7 @@ public class WfpBatchMaintainNodeBaseSignSetImpl extends WfpBatchMaintainBaseHan
     public WeaForm doGetLayout(WfpMaintainBaseParamsEntity requestParams) {
         // Reuses the form from GetNodeSignConfigFormCmd with -1 for both ids. The must-input
         // default is then set to the SELECT_MUST code as a string, matching string option values.
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new GetNodeSignConfigFormCmd(-1L, -1L, OrgUtil.getCurrentUser()));
+        WeaForm oldForm = CommandExecutorUtil.execute(new GetNodeSignConfigFormCmd(-1L, -1L, OrgUtil.getCurrentUser()));
         oldForm.getData().put("mustInputDto", WfpMustInputType.SELECT_MUST.getCode() + "");
         // These item names must match the keys doSaveLayout reads and converts.
         String[] itemNames = {"mustInputDto", "inputOperateTypeDto", "hideInput", "mustSignature", "hideArea", "notSeeEachOther", "feedback", "nullNotFeedback"

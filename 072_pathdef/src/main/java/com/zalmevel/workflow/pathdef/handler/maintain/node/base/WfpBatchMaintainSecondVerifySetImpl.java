@@ -48,7 +48,7 @@ public class WfpBatchMaintainSecondVerifySetImpl extends WfpBatchMaintainBaseHan
         // 应用设置
         WfpApplySecondVerifySetEntity secondVerifySetInfo = getSerivce().getSecondVerifySetInfo(OrgUtil.getCurrentUser());
         // 节点设置
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new GetNodeSecondVerifySetFormCmd(-1L, -1L, secondVerifySetInfo, OrgUtil.getCurrentUser(), true));
+        WeaForm oldForm = CommandExecutorUtil.execute(new GetNodeSecondVerifySetFormCmd(-1L, -1L, secondVerifySetInfo, OrgUtil.getCurrentUser(), true));
 
         // Only these eight fields stay on the form. doSaveLayout reads the same keys.
         String[] itemNames = new String[] { "enableViewAuth", "enableDoubleAuth", "authVerifierBrowser", "enableHandleAuth", "enableDataProtect", "enableSignatures", "enableHandDoubleAuth",
@@ -104,7 +104,7 @@ public class WfpBatchMaintainSecondVerifySetImpl extends WfpBatchMaintainBaseHan
 
         // Applies the one entity to every node in nodeList. The three flags tell the command which
         // setting groups were submitted.
-        Map<String, Object> result = (Map<String, Object>) CommandExecutorUtil.execute(
+        Map<String, Object> result = CommandExecutorUtil.execute(
                 new MaintainSecondVerifySetCmd(nodeList, wfpNodeSecondVerifySetEntity, isChangeViewSet, isChangeHandleSet, isChangeDataProtectSet, OrgUtil.getCurrentUser()));
 
         return result;

@@ -60,7 +60,7 @@ public class WfpBatchMaintainNodeMenuForceBackSetImpl extends WfpBatchMaintainBa
 	public WeaForm doGetLayout(WfpMaintainBaseParamsEntity requestParams) {
 		// Reuses the node flow-control form built with ids -1 and -999, then keeps only the
 		// takebackType item.
-		WeaForm oldForm = (WeaForm)CommandExecutorUtil.execute(new GetNodeFlowControlFormCmd(-1L,-999L,OrgUtil.getCurrentUser()));
+		WeaForm oldForm = CommandExecutorUtil.execute(new GetNodeFlowControlFormCmd(-1L,-999L,OrgUtil.getCurrentUser()));
 
 		String[] itemNames = new String[1];
         itemNames[0] = "takebackType";

@@ -82,7 +82,7 @@ public class WfpBatchMaintainNodeMenuForwardSetImpl extends WfpBatchMaintainBase
         // picked by the user.
         params.put("workflowId",-1l);
         params.put("nodeId",IdGenerator.generate()+"");
-        Map<String,Object> result = (Map<String,Object>) CommandExecutorUtil.execute(new GetNodeForwardSetFormCmd(params, OrgUtil.getCurrentUser()));
+        Map<String,Object> result = CommandExecutorUtil.execute(new GetNodeForwardSetFormCmd(params, OrgUtil.getCurrentUser()));
         return result;
     }
 
@@ -95,7 +95,7 @@ public class WfpBatchMaintainNodeMenuForwardSetImpl extends WfpBatchMaintainBase
      */
     @Override
     public Map<String, Object> doSaveLayout(WfpMaintainLayoutDataEntity layoutDataEntity, WfpMaintainLayoutConfigEntity layoutConfig) throws Exception {
-        Map<String, Object> formDatas = (Map<String, Object>) layoutDataEntity.getFormDatas();
+        Map<String, Object> formDatas = layoutDataEntity.getFormDatas();
         Map<String, Object> finalFormDatas = new HashMap<>() ;
         //提供给查询语言表的参数 ：
         Map<String, Object> doneAllowSubOptCusNameMap=null;

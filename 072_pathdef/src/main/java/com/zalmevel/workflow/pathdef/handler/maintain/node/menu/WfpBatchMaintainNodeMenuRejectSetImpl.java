@@ -93,9 +93,9 @@ public class WfpBatchMaintainNodeMenuRejectSetImpl extends WfpBatchMaintainBaseH
 
         // The setting entity and the form are both loaded with the same two ids, so the form's
         // items and data come from that entity.
-        WfpNodeRejectEntity nodeRejectEntity = (WfpNodeRejectEntity) CommandExecutorUtil.execute(new GetRejectSettingCmd(-1L, -999L, OrgUtil.getCurrentUser()));
+        WfpNodeRejectEntity nodeRejectEntity = CommandExecutorUtil.execute(new GetRejectSettingCmd(-1L, -999L, OrgUtil.getCurrentUser()));
         //老得退回form
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new GetRejectSetFormCmd(-1L, -999L, nodeRejectEntity, OrgUtil.getCurrentUser()));
+        WeaForm oldForm = CommandExecutorUtil.execute(new GetRejectSetFormCmd(-1L, -999L, nodeRejectEntity, OrgUtil.getCurrentUser()));
         String[] itemNames = new String[]{"enableCustom", "rejectRemind", "rejectType", "rejectToCreateNode",
             "rejectSubmitType", "submitDefaultMethod",
             "enableExcludeUser", "onlyNodeApprover", "defaultNodeOption", "rejectSubmitTip"};
@@ -184,7 +184,7 @@ public class WfpBatchMaintainNodeMenuRejectSetImpl extends WfpBatchMaintainBaseH
         }
 
         // key:addList 新增数据   updateList 更新数据
-        Map<String, Object> batchDataResult = (Map<String, Object>) CommandExecutorUtil.execute(new MaintainNodeRejectSetCmd(layoutDataEntity, nodeList, conditionColumn, result, user));
+        Map<String, Object> batchDataResult = CommandExecutorUtil.execute(new MaintainNodeRejectSetCmd(layoutDataEntity, nodeList, conditionColumn, result, user));
         List<Long> updateList = (List<Long>) batchDataResult.get("updateList");
         List<LinkedHashMap<String, Object>> addList = (List<LinkedHashMap<String, Object>>) batchDataResult.get("addList");
         // 批量更新数据

@@ -65,7 +65,7 @@ public class WfpBatchMaintainAfterSubmitImpl extends WfpBatchMaintainBaseHandler
     @Override
     public WeaForm doGetLayout(WfpMaintainBaseParamsEntity requestParams) {
         // 表单数据
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new DoGetAfterSubmitDisplayFormCmd(-1L, OrgUtil.getCurrentUser(), false));
+        WeaForm oldForm = CommandExecutorUtil.execute(new DoGetAfterSubmitDisplayFormCmd(-1L, OrgUtil.getCurrentUser(), false));
         // The settings form is loaded with -1L rather than one workflow's id. Whatever it holds
         // for customOpen, the batch form always starts with it false.
         oldForm.getData().put("customOpen", false); // customOpen 默认全部设置为false

@@ -74,7 +74,7 @@ public class WfpBatchMaintainCommentImpl extends WfpBatchMaintainBaseHandler{
     @Override
     public WeaForm doGetLayout(WfpMaintainBaseParamsEntity requestParams) {
         // 表单数据
-        Map<String,WeaForm> reaultMap = (Map<String, WeaForm>) CommandExecutorUtil.execute(new GetCommentSetFormCmd(OrgUtil.getCurrentUser(),-1L,
+        Map<String,WeaForm> reaultMap = CommandExecutorUtil.execute(new GetCommentSetFormCmd(OrgUtil.getCurrentUser(),-1L,
                 new WfpSignCommentSetCommentEntity(false,0,false,false,true)));
         // The command returns several forms keyed by name, and only "commentSet" is used. It is
         // built with -1L and a comment entity holding fixed defaults.

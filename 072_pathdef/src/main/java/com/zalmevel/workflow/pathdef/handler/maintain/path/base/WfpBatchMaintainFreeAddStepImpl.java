@@ -65,7 +65,7 @@ public class WfpBatchMaintainFreeAddStepImpl extends WfpBatchMaintainBaseHandler
         WfpNodeAddStepEntity wfpNodeAddStepEntity = WfpNodeAddStepEntity.initEntity();
         // The command returns forms keyed by name, and only "addStepForm" is used. It is built
         // from the default entity returned by initEntity.
-        Map<String, WeaForm> execute = (Map<String, WeaForm>) CommandExecutorUtil.execute(new GetAddStepSetFormCmd(-1L, -999L, wfpNodeAddStepEntity, OrgUtil.getCurrentUser()));
+        Map<String, WeaForm> execute = CommandExecutorUtil.execute(new GetAddStepSetFormCmd(-1L, -999L, wfpNodeAddStepEntity, OrgUtil.getCurrentUser()));
         WeaForm oldForm = execute.get("addStepForm");
         // 显示过滤项：
         String[] itemNames = {

@@ -99,7 +99,7 @@ public class WfpBatchMaintainPathBaseSetImpl extends WfpBatchMaintainBaseHandler
         otherParams.put("isBatchMaintain",1);
         // The single-path form is built with -1 ids and company ownership and flagged as batch
         // maintenance. It is then cut down to the fields below.
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new GetBaseInfoFormCmd(true,-1L, WfpBelongType.COMPANY,-1L,0,-1L, OrgUtil.getCurrentUser(),otherParams));
+        WeaForm oldForm = CommandExecutorUtil.execute(new GetBaseInfoFormCmd(true,-1L, WfpBelongType.COMPANY,-1L,0,-1L, OrgUtil.getCurrentUser(),otherParams));
         String[] itemNames = new String[]{"workflowType","workflowDesc","status","orderId","addDefaultHide","stopFlowData","createClient","createPcShow","createMobileShow","createPcShowCustom","createMobileShowCustom"};
         oldForm = maintainUtil.filter(oldForm,itemNames,OrgUtil.getCurrentUser());
         Map<String,Object> data = oldForm.getData();

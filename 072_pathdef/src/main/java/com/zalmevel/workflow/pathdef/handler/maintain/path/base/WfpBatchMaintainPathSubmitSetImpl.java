@@ -62,7 +62,7 @@ public class WfpBatchMaintainPathSubmitSetImpl extends WfpBatchMaintainBaseHandl
         WeaUser currentUser = OrgUtil.getCurrentUser();
         // The single-path config is loaded with a -1 workflow id. nodeRange is replaced by a
         // select whose only option is "all nodes", so no narrower scope can be picked in batch.
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new GetSubmitConfigFormCmd(-1L,currentUser));
+        WeaForm oldForm = CommandExecutorUtil.execute(new GetSubmitConfigFormCmd(-1L,currentUser));
         WeaFormItem nodeRangeItem = new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> nodeRangeOptions = new ArrayList<>();
         nodeRangeOptions.add(new WeaFormOption(WfpNodeScopeEnum.ALL.getType() + "", SystemEnv.getHtmlLabelName(56325L,"全部节点")));

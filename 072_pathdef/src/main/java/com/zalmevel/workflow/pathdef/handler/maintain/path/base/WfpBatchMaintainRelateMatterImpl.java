@@ -83,7 +83,7 @@ public class WfpBatchMaintainRelateMatterImpl extends WfpBatchMaintainBaseHandle
         wfpRelateMatterSetEntity.setRelatedRangeType(0);
         wfpRelateMatterSetEntity.setReleateRangeValue("");
 
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new GetRelateMatterSetFormCmd(wfpRelateMatterSetEntity, false, OrgUtil.getCurrentUser()));
+        WeaForm oldForm = CommandExecutorUtil.execute(new GetRelateMatterSetFormCmd(wfpRelateMatterSetEntity, false, OrgUtil.getCurrentUser()));
         String[] itemNames = new String[]{
                 "enableCustom",
                 "allowRelatedMatter",

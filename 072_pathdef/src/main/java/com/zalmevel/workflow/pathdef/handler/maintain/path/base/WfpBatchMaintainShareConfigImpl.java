@@ -68,7 +68,7 @@ public class WfpBatchMaintainShareConfigImpl extends WfpBatchMaintainBaseHandler
     public WeaForm doGetLayout(WfpMaintainBaseParamsEntity requestParams) {
         // The template form is built for the company belong type with id -1. Only its three share
         // items are kept.
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new GetShareConfigFormCmd(WfpBelongType.COMPANY.getCode(), -1L, OrgUtil.getCurrentUser()));
+        WeaForm oldForm = CommandExecutorUtil.execute(new GetShareConfigFormCmd(WfpBelongType.COMPANY.getCode(), -1L, OrgUtil.getCurrentUser()));
         String[] itemNames = new String[]{
                 "shareUsers",
                 "defSharerCanViewComment",

@@ -59,7 +59,7 @@ public class WfpBatchMaintainStageImpl extends WfpBatchMaintainBaseHandler {
     @Override
     public Object doGetLayout(WfpMaintainBaseParamsEntity requestParams) {
         // -1 builds an unbound template form. Only openStage and stageType are kept.
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new GetStageSetFormCmd(-1L, OrgUtil.getCurrentUser()));
+        WeaForm oldForm = CommandExecutorUtil.execute(new GetStageSetFormCmd(-1L, OrgUtil.getCurrentUser()));
         String[] itemNames = new String[]{
                 "openStage",
                 "stageType"

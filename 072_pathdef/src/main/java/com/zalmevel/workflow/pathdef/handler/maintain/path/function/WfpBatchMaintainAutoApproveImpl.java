@@ -77,7 +77,7 @@ public class WfpBatchMaintainAutoApproveImpl extends WfpBatchMaintainBaseHandler
     @Override
     public WeaForm doGetLayout(WfpMaintainBaseParamsEntity requestParams) {
         WeaUser currentUser = OrgUtil.getCurrentUser();
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new GetAutoApproveFormCmd(null, -1L, currentUser));
+        WeaForm oldForm = CommandExecutorUtil.execute(new GetAutoApproveFormCmd(null, -1L, currentUser));
 
         WeaFormItem selectOptionsItem = new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> selectOptions = new ArrayList<>();

@@ -68,7 +68,7 @@ public class WfpBatchMaintainBatchSubmitImpl extends WfpBatchMaintainBaseHandler
     @Override
     public WeaForm doGetLayout(WfpMaintainBaseParamsEntity requestParams) {
         WeaUser currentUser = OrgUtil.getCurrentUser();
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new GetBatchSubmitFormCmd(-1L, currentUser));
+        WeaForm oldForm = CommandExecutorUtil.execute(new GetBatchSubmitFormCmd(-1L, currentUser));
 
         WeaFormItem selectOptionsItem = new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> selectOptions = new ArrayList<>();

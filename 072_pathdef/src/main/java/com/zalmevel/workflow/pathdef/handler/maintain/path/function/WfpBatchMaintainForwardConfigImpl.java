@@ -54,7 +54,7 @@ public class WfpBatchMaintainForwardConfigImpl extends WfpBatchMaintainBaseHandl
     public WeaForm doGetLayout(WfpMaintainBaseParamsEntity requestParams) {
         // The batch layout reuses the forward-config form command, then keeps only the items
         // listed below.
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new GetForwardConfigFormCmd(-1L, OrgUtil.getCurrentUser()));
+        WeaForm oldForm = CommandExecutorUtil.execute(new GetForwardConfigFormCmd(-1L, OrgUtil.getCurrentUser()));
 
         String[] itemNames = {
             "allowChooseReceiver", "forbidBatch"

@@ -53,7 +53,7 @@ public class WfpBatchMaintainHistorySetImpl extends WfpBatchMaintainBaseHandler 
     public WeaForm doGetLayout(WfpMaintainBaseParamsEntity requestParams) {
         // Reuses the history-record form command and keeps only the "enabled" item for batch
         // editing.
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new GetHistoryRecordFormCmd(-1L, OrgUtil.getCurrentUser()));
+        WeaForm oldForm = CommandExecutorUtil.execute(new GetHistoryRecordFormCmd(-1L, OrgUtil.getCurrentUser()));
 
         String[] itemNames = {
                 "enabled"

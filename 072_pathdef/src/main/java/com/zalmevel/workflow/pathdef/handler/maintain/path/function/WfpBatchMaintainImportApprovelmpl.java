@@ -54,7 +54,7 @@ public class WfpBatchMaintainImportApprovelmpl extends WfpBatchMaintainBaseHandl
     public WeaForm doGetLayout(WfpMaintainBaseParamsEntity requestParams) {
         // Reuses the import-approval form command and trims it to the five items below, so the
         // batch form and the column map cover the same fields.
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new GetImportApprovalSetFormCmd(-1L, OrgUtil.getCurrentUser()));
+        WeaForm oldForm = CommandExecutorUtil.execute(new GetImportApprovalSetFormCmd(-1L, OrgUtil.getCurrentUser()));
 
         String[] itemNames = {
             "canImportApproval", "importReadOnlyField", "relate", "defaultValue", "importSource"

@@ -80,7 +80,7 @@ public class WfpBatchMaintainLimitReceiverImpl extends WfpBatchMaintainBaseHandl
     public Object doGetLayout(WfpMaintainBaseParamsEntity requestParams) {
         // The command returns several forms keyed by name. Only "limitReceiverForm" is used, cut
         // down to the seven items below.
-        Map<String, WeaForm> formMap = (Map<String, WeaForm>) CommandExecutorUtil.execute(new GetLimitReceiverConfigCmd(-99L,
+        Map<String, WeaForm> formMap = CommandExecutorUtil.execute(new GetLimitReceiverConfigCmd(-99L,
                 false,true, OrgUtil.getCurrentUser()));
         WeaForm oldForm = formMap.get("limitReceiverForm");
 

@@ -70,7 +70,7 @@ public class WfpBatchMaintainOtherSetImpl extends WfpBatchMaintainBaseHandler {
 
     @Override
     public WeaForm doGetLayout(WfpMaintainBaseParamsEntity requestParams) {
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new GetBaseExtFormCmd(-1L, OrgUtil.getCurrentUser()));
+        WeaForm oldForm = CommandExecutorUtil.execute(new GetBaseExtFormCmd(-1L, OrgUtil.getCurrentUser()));
         //节点范围默认下拉框
         WeaFormItem selectOptionsItem = new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> selectOptions = new ArrayList<>();

@@ -65,7 +65,7 @@ public class WfpBatchMaintainParallelShuntImpl extends WfpBatchMaintainBaseHandl
         WfpParallelShuntConfigEntity wfpParallelShuntConfigEntity = new WfpParallelShuntConfigEntity();
         wfpParallelShuntConfigEntity.setAllowUseAndDiverted(0);
         wfpParallelShuntConfigEntity.setShowType(0);
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new GetParallelShuntConfigFormCmd(wfpParallelShuntConfigEntity, OrgUtil.getCurrentUser()));
+        WeaForm oldForm = CommandExecutorUtil.execute(new GetParallelShuntConfigFormCmd(wfpParallelShuntConfigEntity, OrgUtil.getCurrentUser()));
         //批量维护表单项名称
         String[] itemNames = {"allowUseAndDiverted", "showType", "enableCustom"};
         // Keeps only the listed items from the full shunt form.

@@ -86,9 +86,9 @@ public class WfpBatchMaintainRejectReasonImpl extends WfpBatchMaintainBaseHandle
     public Object doGetLayout(WfpMaintainBaseParamsEntity requestParams) {
         WeaUser currentUser = OrgUtil.getCurrentUser();
         //获取退回原因配置
-        WfpRejectReasonSetEntity reasonSetEntity = (WfpRejectReasonSetEntity) CommandExecutorUtil.execute(new GetPathRejectReasonInfoCmd(-1L,currentUser));
+        WfpRejectReasonSetEntity reasonSetEntity = CommandExecutorUtil.execute(new GetPathRejectReasonInfoCmd(-1L,currentUser));
         //获取退回原因表单
-        WeaForm oldForm = (WeaForm) CommandExecutorUtil.execute(new GetPathRejectReasonFormCmd(reasonSetEntity,currentUser));
+        WeaForm oldForm = CommandExecutorUtil.execute(new GetPathRejectReasonFormCmd(reasonSetEntity,currentUser));
        //批量维护表单项名称
         String[] itemNames = {"enableSet","tipItem","reasonRangeType","reasonRangeBrowserData","maintainOption","viewInSign"};
         WeaForm weaForm = maintainUtil.filter(oldForm, itemNames, currentUser);

@@ -62,7 +62,7 @@ public class WfpBatchMaintainWaterSetImpl extends WfpBatchMaintainBaseHandler{
 	public WeaForm doGetLayout(WfpMaintainBaseParamsEntity requestParams) {
 		// The full watermark form is built first and then cut down to the four items below for
 		// batch editing.
-		WeaForm oldForm = (WeaForm)CommandExecutorUtil.execute(new GetWfpWaterMarkFormCmd(-1L, requestParams.getUser()));
+		WeaForm oldForm = CommandExecutorUtil.execute(new GetWfpWaterMarkFormCmd(-1L, requestParams.getUser()));
 		String[] itemNames=new String[] {
 				"enabled",
 				"waterType",

@@ -169,7 +169,7 @@ public class WfpLoadPathConfigRestImpl implements WfpLoadPathConfigRest {
      */
     @Override
     public WfpWaterMarkEntity getWaterMarkConfig(long workflowId, long userId) {
-        WaterMarkServiceImpl waterMarkServiceImpl = (WaterMarkServiceImpl) ServiceUtil.getService(WaterMarkServiceImpl.class, OrgUtil.getUser(userId));
+        WaterMarkServiceImpl waterMarkServiceImpl = ServiceUtil.getService(WaterMarkServiceImpl.class, OrgUtil.getUser(userId));
         return waterMarkServiceImpl.selectByWorkflowId(workflowId);
     }
 
@@ -247,7 +247,7 @@ public class WfpLoadPathConfigRestImpl implements WfpLoadPathConfigRest {
      */
     @Override
     public WfpSignConfigEntity getSignConfig(long workflowId, long userId) {
-        WfpSignConfigServiceImpl wfpSignConfigServiceImpl = (WfpSignConfigServiceImpl) ServiceUtil.getService(WfpSignConfigServiceImpl.class, OrgUtil.getUser(userId));
+        WfpSignConfigServiceImpl wfpSignConfigServiceImpl = ServiceUtil.getService(WfpSignConfigServiceImpl.class, OrgUtil.getUser(userId));
 
         return wfpSignConfigServiceImpl.getPathSignConfigInfo(workflowId);
     }
@@ -255,7 +255,7 @@ public class WfpLoadPathConfigRestImpl implements WfpLoadPathConfigRest {
     public List<WfpSignConfigEntity> getBatchSignConfig(List<Long> workflowIds, long userId) {
         // userId reaches the service in two forms: resolved for the lookup, and raw as a query
         // argument.
-        WfpSignConfigServiceImpl wfpSignConfigServiceImpl = (WfpSignConfigServiceImpl) ServiceUtil.getService(WfpSignConfigServiceImpl.class, OrgUtil.getUser(userId));
+        WfpSignConfigServiceImpl wfpSignConfigServiceImpl = ServiceUtil.getService(WfpSignConfigServiceImpl.class, OrgUtil.getUser(userId));
 
         return wfpSignConfigServiceImpl.getBatchSignConfig(workflowIds, userId);
     }

@@ -184,12 +184,12 @@ public class NodeFormRelateRestImpl implements NodeFormRelateRest {
 
         // The layout service is resolved without a user. The user is given to updateQuoteNode
         // instead.
-        return ((WfFormLayoutServiceImpl)ServiceUtil.getService(WfFormLayoutServiceImpl.class)).updateQuoteNode(wfNodeLayoutDto, OrgUtil.getUser(userId));
+        return ServiceUtil.getService(WfFormLayoutServiceImpl.class).updateQuoteNode(wfNodeLayoutDto, OrgUtil.getUser(userId));
     }
 
     @Override
     public Boolean updateQuoteNode(WfNodeLayoutDto wfNodeLayoutDto, long userId){
-        return ((WfFormLayoutServiceImpl)ServiceUtil.getService(WfFormLayoutServiceImpl.class))
+        return ServiceUtil.getService(WfFormLayoutServiceImpl.class)
                 .updateQuoteNode(wfNodeLayoutDto, OrgUtil.getUser(userId));
     }
 
@@ -206,7 +206,7 @@ public class NodeFormRelateRestImpl implements NodeFormRelateRest {
         boolean res = true;
         List<Long> layoutIds = new ArrayList<>();
         layoutIds.add(layoutId);
-        Map<Long, Set<Long>> mapping = ((WfFormLayoutServiceImpl)ServiceUtil.getService(WfFormLayoutServiceImpl.class)).getLayoutWorkflowMapping(layoutIds, OrgUtil.getUser(userId));
+        Map<Long, Set<Long>> mapping = ServiceUtil.getService(WfFormLayoutServiceImpl.class).getLayoutWorkflowMapping(layoutIds, OrgUtil.getUser(userId));
         if(mapping!=null && mapping.size()>0){
             Set<Long> workflowIds = mapping.get(layoutId);
             // The Long elements are unboxed and compared with workflowId by value.

@@ -253,7 +253,7 @@ public class OperatorInfoRestImpl implements OperatorInfoRest {
      */
     @Override
     public boolean delOperatorLinkLogByDate(LocalDateTime dateTime,int deleteType){
-        OperatorInfoServiceImpl operatorInfoService = (OperatorInfoServiceImpl)ServiceUtil.getService(OperatorInfoServiceImpl.class);
+        OperatorInfoServiceImpl operatorInfoService = ServiceUtil.getService(OperatorInfoServiceImpl.class);
         if(operatorInfoService != null){
             return operatorInfoService.delOperatorLinkLogByDate(dateTime,deleteType);
         }else{

@@ -25,24 +25,24 @@ public class WfpAssignFlowRestImpl implements WfpAssignFlowRest {
     public WfpAssignFlowRpcDto getAssignFlowInfo(long workflowId, long nodeId, long userId) {
         // The cast is to the implementation class rather than an interface. Switching to an
         // interface requires these Rpc methods to be declared there.
-        return ((AssignFlowServiceImpl) ServiceUtil.getService(AssignFlowServiceImpl.class, OrgUtil.getUser(userId))).getAssignFlowInfoRpc(workflowId, nodeId);
+        return ServiceUtil.getService(AssignFlowServiceImpl.class, OrgUtil.getUser(userId)).getAssignFlowInfoRpc(workflowId, nodeId);
     }
 
     @Override
     public List<WfpAssignFlowAloneRpcDto> getAssignFlowAloneList(long workflowId, long nodeId, long userId) {
-        return ((AssignFlowServiceImpl) ServiceUtil.getService(AssignFlowServiceImpl.class, OrgUtil.getUser(userId))).getAssignFlowAloneListRpc(workflowId, nodeId);
+        return ServiceUtil.getService(AssignFlowServiceImpl.class, OrgUtil.getUser(userId)).getAssignFlowAloneListRpc(workflowId, nodeId);
 	}
 
 	@Override
 	public Map<Long, WfpReceiverRangeRpcDto> getAssignFlowAloneReceiverList(long workflowId, long nodeId, long userId) {
-		return ((AssignFlowServiceImpl) ServiceUtil.getService(AssignFlowServiceImpl.class, OrgUtil.getUser(userId))).getAssignFlowAloneReceiverListRpc(workflowId, nodeId);
+		return ServiceUtil.getService(AssignFlowServiceImpl.class, OrgUtil.getUser(userId)).getAssignFlowAloneReceiverListRpc(workflowId, nodeId);
 	}
 
 	@Override
     public WfpAssignParallelRpcDto getAssignFlowParallelInfo(long workflowId, long nodeId, long userId) {
         // Unlike its siblings, this calls a method without the Rpc suffix on the same
         // implementation type.
-        return ((AssignFlowServiceImpl) ServiceUtil.getService(AssignFlowServiceImpl.class, OrgUtil.getUser(userId))).getAssignFlowParallelInfo(workflowId, nodeId);
+        return ServiceUtil.getService(AssignFlowServiceImpl.class, OrgUtil.getUser(userId)).getAssignFlowParallelInfo(workflowId, nodeId);
     }
 
 }

@@ -76,7 +76,7 @@ public class WfpForkNodeRestImpl implements WfpForkNodeRest {
      */
     @Override
     public boolean judgeFreeNodeCalledForkRelate(long workflowId, long requestId, WeaUser user) {
-        return ((NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class, user)).judgeFreeNodeCalledForkRelate(workflowId, requestId);
+        return ServiceUtil.getService(NodeForkServiceImpl.class, user).judgeFreeNodeCalledForkRelate(workflowId, requestId);
     }
 
     /**

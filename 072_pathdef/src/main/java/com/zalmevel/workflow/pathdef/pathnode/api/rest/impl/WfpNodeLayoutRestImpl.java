@@ -44,7 +44,7 @@ public class WfpNodeLayoutRestImpl implements WfpNodeLayoutRest {
      */
     public Map<String, List<String>> calculateLayoutReferNodeIds(long workflowId, WfpTerminalTypeEnum terminalType, WeaUser user) {
         Map<String, List<String>> res = new HashMap<>();
-        Map<String, ReferenceNodeInfoDTO> layoutReferNodeInfo = ((PathLayoutManageServiceImpl) ServiceUtil.getService(PathLayoutManageServiceImpl.class, user)).getLayoutReferNodeInfo(workflowId, terminalType, user);
+        Map<String, ReferenceNodeInfoDTO> layoutReferNodeInfo = ServiceUtil.getService(PathLayoutManageServiceImpl.class, user).getLayoutReferNodeInfo(workflowId, terminalType, user);
         for (Map.Entry<String, ReferenceNodeInfoDTO> entry : layoutReferNodeInfo.entrySet()) {
             res.put(entry.getKey(), entry.getValue().getNodeIds().stream().map(DataTransUtil::null2String).collect(Collectors.toList()));
         }

@@ -117,7 +117,7 @@ public class WfpNodeLinkRestImpl implements WfpNodeLinkRest {
     public boolean updateNodeLinkDeleteType(Long requestId, List<Long> deleteLinkIds, int deleteType, int newDeleteType, WeaUser user) {
         // The result is cast to NodeLinkServiceImpl rather than NodeLinkService, and
         // updateNodeLinkDeleteType is called on that implementation type.
-        NodeLinkServiceImpl nodeLinkService = (NodeLinkServiceImpl) ServiceUtil.getService(NodeLinkServiceImpl.class, user);
+        NodeLinkServiceImpl nodeLinkService = ServiceUtil.getService(NodeLinkServiceImpl.class, user);
         return nodeLinkService.updateNodeLinkDeleteType(requestId,deleteLinkIds,deleteType,newDeleteType);
     }
 }

@@ -16,7 +16,7 @@ public class WfpNodeRejectRestImpl implements WfpNodeRejectRest {
      * happens on each call.
      */
     private RejectSetServiceImpl getService(WeaUser user) {
-        return (RejectSetServiceImpl) ServiceUtil.getService(RejectSetServiceImpl.class, user);
+        return ServiceUtil.getService(RejectSetServiceImpl.class, user);
     }
 
     @Override

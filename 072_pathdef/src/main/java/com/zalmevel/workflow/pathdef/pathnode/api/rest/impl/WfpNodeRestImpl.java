@@ -353,7 +353,7 @@ public class WfpNodeRestImpl implements WfpNodeRest {
             return getNodeBaseService(user).repairFreeWorkFlow(workflowId, requestId, user);
         }else if(DataSrcEnum.EC.getValue() == dataSrc){
             // 生成自由流节点
-            NodeForkServiceImpl nodeForkService = (NodeForkServiceImpl) ServiceUtil.getService(NodeForkServiceImpl.class,user);
+            NodeForkServiceImpl nodeForkService = ServiceUtil.getService(NodeForkServiceImpl.class,user);
             return nodeForkService.reCalForkFreeNodeByRequestId(workflowId, requestId);
         }
         return true;
@@ -529,8 +529,8 @@ public class WfpNodeRestImpl implements WfpNodeRest {
 
   public Map<Long, Boolean> getNodeMenuIsEnable(WfpMenuType menuType, List<Long> nodeIds,
       long userId) {
-    return ((NodeMenuServiceImpl) ServiceUtil.getService(NodeMenuServiceImpl.class,
-        OrgUtil.getUser(userId))).getNodeMenuIsEnable(menuType, nodeIds);
+    return ServiceUtil.getService(NodeMenuServiceImpl.class,
+        OrgUtil.getUser(userId)).getNodeMenuIsEnable(menuType, nodeIds);
   }
 
   public List<WfpNodeBaseEntity> getNodeListByRequestId(long requestId, long userId) {

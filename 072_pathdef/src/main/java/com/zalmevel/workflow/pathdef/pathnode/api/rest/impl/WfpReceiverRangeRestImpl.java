@@ -19,7 +19,7 @@ public class WfpReceiverRangeRestImpl implements WfpReceiverRangeRest {
         // The lookup is keyed by the implementation class and its result is cast to that class, so
         // getService must return a ReceiverRangeServiceImpl here. A new instance is bound to the
         // user resolved from userId on every call.
-        ReceiverRangeServiceImpl receiverRangeService = (ReceiverRangeServiceImpl) ServiceUtil.getService(ReceiverRangeServiceImpl.class, OrgUtil.getUser(userId));
+        ReceiverRangeServiceImpl receiverRangeService = ServiceUtil.getService(ReceiverRangeServiceImpl.class, OrgUtil.getUser(userId));
         return receiverRangeService.getReceiverRangeRpc(workflowId, nodeId, scene);
     }
 }

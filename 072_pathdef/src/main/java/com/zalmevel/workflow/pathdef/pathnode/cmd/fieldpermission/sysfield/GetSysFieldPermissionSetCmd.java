@@ -111,7 +111,7 @@ public class GetSysFieldPermissionSetCmd extends AbstractCommonCommand<List<WfpS
         }
         // The limit-time config is loaded once per call and affects only the EXPIRY_TIME field.
         final LimitTimeConditionsEntity conditionsEntity = new LimitTimeConditionsEntity(user.getTenantKey(),0L,workflowId,false,false);
-        LimitTimeConfigDto limitTimeConfigDto =((WfpApproveLimitTimeConfigServiceImpl)ServiceUtil.getService(WfpApproveLimitTimeConfigServiceImpl.class)).getLimitTimeConfigByWorkflowidTenantKey(conditionsEntity);
+        LimitTimeConfigDto limitTimeConfigDto =ServiceUtil.getService(WfpApproveLimitTimeConfigServiceImpl.class).getLimitTimeConfigByWorkflowidTenantKey(conditionsEntity);
         for (WfpSysFieldType item : WfpSysFieldType.values()) {
             if (!sysFieldPermissionEntityMap.containsKey(item)) {
                 boolean defaultIsEdit = item.isDefaultIsEdit();

@@ -102,7 +102,7 @@ public class SaveSysFieldPermissionByDesignerCmd extends AbstractCommonCommand<B
                     // the entries that were saved, so skipped entries are left out.
                     if (fieldType == WfpSysFieldType.EXPIRY_TIME) {
                         LimitTimeConditionsEntity conditionsEntity = new LimitTimeConditionsEntity(user.getTenantKey(), 0L, workflowId, false, false);
-                        LimitTimeConfigDto limitTimeConfigDto = ((WfpApproveLimitTimeConfigServiceImpl) ServiceUtil.getService(WfpApproveLimitTimeConfigServiceImpl.class)).getLimitTimeConfigByWorkflowidTenantKey(conditionsEntity);
+                        LimitTimeConfigDto limitTimeConfigDto = ServiceUtil.getService(WfpApproveLimitTimeConfigServiceImpl.class).getLimitTimeConfigByWorkflowidTenantKey(conditionsEntity);
                         // 模块未启用，则跳过处理
                         if (limitTimeConfigDto == null || !BoolTransUtil.toBool(limitTimeConfigDto.getIsUsed())) {
                             continue;

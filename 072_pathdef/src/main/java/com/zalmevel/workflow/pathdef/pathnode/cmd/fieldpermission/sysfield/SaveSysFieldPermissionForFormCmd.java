@@ -70,7 +70,7 @@ public class SaveSysFieldPermissionForFormCmd extends AbstractCommonCommand<Bool
         int scene = DataTransUtil.getIntValue(customParams.getOrDefault("scene", 0));
         WfpSysFieldPermissonSceneEnum sceneEnum = WfpSysFieldPermissonSceneEnum.getPermissonSence(scene);
         // Old values are read before any write so the log can compare before and after.
-        List<WfpSysFieldPermissionEntity> oldValues = ((NodeSysFieldPermissionSetServiceImpl)ServiceUtil.getService(NodeSysFieldPermissionSetServiceImpl.class, user)).getSysFieldPermissionList(workflowId, targetId, sceneEnum);
+        List<WfpSysFieldPermissionEntity> oldValues = ServiceUtil.getService(NodeSysFieldPermissionSetServiceImpl.class, user).getSysFieldPermissionList(workflowId, targetId, sceneEnum);
 
         // Tenant, scene, workflow and target on each submitted row are overwritten from the
         // request parameters and the current user.

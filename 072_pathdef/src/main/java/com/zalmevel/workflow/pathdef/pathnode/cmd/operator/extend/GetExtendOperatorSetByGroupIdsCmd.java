@@ -162,9 +162,9 @@ public class GetExtendOperatorSetByGroupIdsCmd extends AbstractCommonCommand<Ope
         }
         if (operatorItemType == OperatorItemType.HRM_GENERAL_PUBLIC_GROUP) {
             // Public group sets get both their member sets and their rule context ids converted.
-            List<OperatorSetEntity> pubGroupOperatorSetList = (List<OperatorSetEntity>) CommandExecutorUtil.execute(new GetPubGroupFieldContextConvertorCmd(sourceId, operatorSet, user));
+            List<OperatorSetEntity> pubGroupOperatorSetList = CommandExecutorUtil.execute(new GetPubGroupFieldContextConvertorCmd(sourceId, operatorSet, user));
             operatorSet.setPubGroupOperatorSetList(pubGroupOperatorSetList);
-            List<Map<Long, Long>> pubGroupRuleFieldContextIdList = (List<Map<Long, Long>>) CommandExecutorUtil.execute(new GetPubGroupRuleContextConvertorCmd(sourceId, operatorSet, user, null));
+            List<Map<Long, Long>> pubGroupRuleFieldContextIdList = CommandExecutorUtil.execute(new GetPubGroupRuleContextConvertorCmd(sourceId, operatorSet, user, null));
             operatorSet.setPubGroupRuleContextIdList(pubGroupRuleFieldContextIdList);
         }
         if (operatorItemType == OperatorItemType.RELATE_FIELD || operatorItemType == OperatorItemType.MATRIX) {
@@ -172,7 +172,7 @@ public class GetExtendOperatorSetByGroupIdsCmd extends AbstractCommonCommand<Ope
             // The rule list is replaced only when it is non-empty. Sets without matched rules keep
             // theirs unchanged.
             if (operatorMatrixRuleEntityList != null && operatorMatrixRuleEntityList.size() > 0) {
-                List<OperatorMatrixRuleEntity> operatorMatrixRuleList = (List<OperatorMatrixRuleEntity>) CommandExecutorUtil.execute(new GetRelateFieldContextConvertorCmd(operatorMatrixRuleEntityList, sourceId, user, null));
+                List<OperatorMatrixRuleEntity> operatorMatrixRuleList = CommandExecutorUtil.execute(new GetRelateFieldContextConvertorCmd(operatorMatrixRuleEntityList, sourceId, user, null));
                 operatorSet.setOperatorMatrixRuleList(operatorMatrixRuleList);
             }
         }

@@ -156,10 +156,10 @@ public class GetExtendOperatorSetCmd extends AbstractCommonCommand<OperatorSetTo
         // 公共组中字段转化
         if (operatorItemType == OperatorItemType.HRM_GENERAL_PUBLIC_GROUP) {
             // 1.公共组条件中的字段 需要转变为contextId
-            List<OperatorSetEntity> pubGroupOperatorSetList = (List<OperatorSetEntity>)CommandExecutorUtil.execute(new GetPubGroupFieldContextConvertorCmd(sourceId,operatorSet, this.user));
+            List<OperatorSetEntity> pubGroupOperatorSetList = CommandExecutorUtil.execute(new GetPubGroupFieldContextConvertorCmd(sourceId,operatorSet, this.user));
             operatorSet.setPubGroupOperatorSetList(pubGroupOperatorSetList);
             // 2.公共组授权条件中的字段 需要转变为contextId
-            List<Map<Long, Long>> pubGroupRuleFieldContextIdList = (List<Map<Long, Long>>)CommandExecutorUtil.execute(new GetPubGroupRuleContextConvertorCmd(sourceId,operatorSet, this.user,null));
+            List<Map<Long, Long>> pubGroupRuleFieldContextIdList = CommandExecutorUtil.execute(new GetPubGroupRuleContextConvertorCmd(sourceId,operatorSet, this.user,null));
             operatorSet.setPubGroupRuleContextIdList(pubGroupRuleFieldContextIdList);
         }
 
@@ -169,7 +169,7 @@ public class GetExtendOperatorSetCmd extends AbstractCommonCommand<OperatorSetTo
             // With a null or empty rule list the converter is not called and the list stays as
             // loaded.
             if (operatorMatrixRuleEntityList != null && operatorMatrixRuleEntityList.size() > 0) {
-                List<OperatorMatrixRuleEntity> operatorMatrixRuleList = (List<OperatorMatrixRuleEntity>) CommandExecutorUtil
+                List<OperatorMatrixRuleEntity> operatorMatrixRuleList = CommandExecutorUtil
                         .execute(new GetRelateFieldContextConvertorCmd(operatorMatrixRuleEntityList,sourceId,user,null));
                 operatorSet.setOperatorMatrixRuleList(operatorMatrixRuleList);
             }

@@ -182,7 +182,7 @@ public class DeletePublicInfoCmd extends AbstractCommonCommand<Map<String, Objec
      */
     private boolean deleteSegment(long workflowId, long segmentId) {
         // 删除流程中和当前片段相关的数据
-        boolean result = (Boolean) CommandExecutorUtil.execute(new DeleteSegmentInWorkflowCmd(workflowId, segmentId, user));
+        boolean result = CommandExecutorUtil.execute(new DeleteSegmentInWorkflowCmd(workflowId, segmentId, user));
         // 计算片段被引用的数量并同步
         publicFlowUtil.calcSegmentSizeAndSync(segmentId, workflowId, ChartSyncTypeEnum.NORMAL_WORKFLOW_DEL_COMMON_SEGMENT, user);
         // 计算节点的分叉和汇聚关系

@@ -313,7 +313,7 @@ public class SaveCopyAsPublicSegmentCmd extends AbstractCommonCommand<WfpSegment
 		for (WfpNodeLinkEntity linkEntity : linkList) {
 			// When segmentEntity is given, link ids come from its preassigned map; otherwise new
 			// ids are generated.
-			long newLinkId = segmentEntity != null ? (Long) segmentEntity.getSegLinkIdMap().get(linkEntity.getId()) : IdGenerator.generate();
+			long newLinkId = segmentEntity != null ? segmentEntity.getSegLinkIdMap().get(linkEntity.getId()) : IdGenerator.generate();
 			long oldLinkId = linkEntity.getId();
 			linkIdMap.put(oldLinkId, newLinkId);
 			// The loaded entities are changed in place and inserted as new rows, so the old rows
@@ -369,7 +369,7 @@ public class SaveCopyAsPublicSegmentCmd extends AbstractCommonCommand<WfpSegment
 		Map<Long, Long> nodeIdMap = new HashMap<>();
 		// 1.wfp_node表的数据复制
 		for (WfpNodeBaseEntity nodeEntity : nodeList) {
-			long newNodeId = segmentEntity != null ? (Long) segmentEntity.getSegNodeIdMap().get(nodeEntity.getId()) : IdGenerator.generate();
+			long newNodeId = segmentEntity != null ? segmentEntity.getSegNodeIdMap().get(nodeEntity.getId()) : IdGenerator.generate();
 			long oldNodeId = nodeEntity.getId();
 			// A node whose publicNodeId points to itself is pointed at its own new id.
 			if (nodeEntity.getPublicNodeId() == oldNodeId)

@@ -91,7 +91,7 @@ public class SegmentRefPublicNodeCmd extends AbstractCommonCommand<WfpNodeBaseEn
 				newEntity.setNodeType(segNodeEntity.getNodeType());
 			}
 
-			return (WfpNodeBaseEntity) CommandExecutorUtil.execute(new AddSegmentNodeCmd(segmentId, newEntity, user));
+			return CommandExecutorUtil.execute(new AddSegmentNodeCmd(segmentId, newEntity, user));
 		}
 		return null;
 	}

@@ -279,7 +279,7 @@ public class WorkflowRefSegmentCmd extends AbstractCommonCommand<WfRefSegmentRes
     }
 
     private List<WfpNodeLinkEntity> doCopyLink(long segmentId, Map<Long, Long> nodeIdMap) throws Exception {
-        List<WfpNodeLinkEntity> addLinkList = (List<WfpNodeLinkEntity>) CommandExecutorUtil.execute(new GetLinkBySegmentIdCmd(segmentId, false, user));
+        List<WfpNodeLinkEntity> addLinkList = CommandExecutorUtil.execute(new GetLinkBySegmentIdCmd(segmentId, false, user));
         for (WfpNodeLinkEntity linkEntity : addLinkList) {
             long oldLinkId = linkEntity.getId();
             long newLinkId = IdGenerator.generate();
@@ -321,7 +321,7 @@ public class WorkflowRefSegmentCmd extends AbstractCommonCommand<WfRefSegmentRes
 
     private List<WfpNodeBaseEntity> doCopyNode(long segmentId, Map<Long, Long> nodeIdMap) {
         List<WfpNodeBaseEntity> result = new ArrayList<>();
-        List<WfpNodeBaseEntity> segNodeList = (List<WfpNodeBaseEntity>) CommandExecutorUtil.execute(new GetNodeBySegmentIdCmd(segmentId, false, user));
+        List<WfpNodeBaseEntity> segNodeList = CommandExecutorUtil.execute(new GetNodeBySegmentIdCmd(segmentId, false, user));
         List<String> workflowNodeNames = new ArrayList<>();
         if (segNodeList.size() > 0) {
             List<WfpNodeBaseEntity> nodeBaseEntityList = nodeBaseDao.getNodeBaseInfoByWorkflowid(workflowId, user.getTenantKey(), user.getLanguageId());
@@ -380,7 +380,7 @@ public class WorkflowRefSegmentCmd extends AbstractCommonCommand<WfRefSegmentRes
         logEntity.setTargetName(wfpBaseComInfo.getWorkflowName());
         logEntity.setOperateType(WfLogOperateType.ADD);
         Map<String, String> logInfo = new HashMap<>();
-        WfpPublicFlowSegmentEntity segmentEntity = (WfpPublicFlowSegmentEntity) CommandExecutorUtil.execute(new GetPublicSegmentCmd(segmentId, true, user));
+        WfpPublicFlowSegmentEntity segmentEntity = CommandExecutorUtil.execute(new GetPublicSegmentCmd(segmentId, true, user));
         // The log still records the segment id when the segment cannot be loaded; only the name is
         // left blank.
         String segmentName = segmentEntity == null ? "" : segmentEntity.getSegmentName();

@@ -95,7 +95,7 @@ public class WfpApplyBaseSetRestImpl implements WfpApplySetRest {
 	private BaseSetServiceImpl getService(WeaUser user) {
 		// The service is resolved for this user, so each call works on that user's context. The
 		// downcast requires ServiceUtil to return a BaseSetServiceImpl.
-		return (BaseSetServiceImpl) ServiceUtil.getService(BaseSetServiceImpl.class, user);
+		return ServiceUtil.getService(BaseSetServiceImpl.class, user);
 	}
 
 	//是否允许建模建流程分享

@@ -37,7 +37,7 @@ public class CustomLevelSetRestImpl implements WfpCustomLevelRest {
 
 	@Override
 	public int getDefaultLevelCode(long userId) {
-		return ((CustomLevelServiceImpl) ServiceUtil.getService(CustomLevelServiceImpl.class, OrgUtil.getUser(userId))).getDefaultLevelCode();
+		return ServiceUtil.getService(CustomLevelServiceImpl.class, OrgUtil.getUser(userId)).getDefaultLevelCode();
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class CustomLevelSetRestImpl implements WfpCustomLevelRest {
 		// rather than null.
 		WfpCustomLevelRpcDto customLevelRpcDto = new WfpCustomLevelRpcDto();
 
-		WfpCustomLevelEntity baseInfo = ((CustomLevelServiceImpl) ServiceUtil.getService(CustomLevelServiceImpl.class, OrgUtil.getUser(userId))).getCustomLevel(levelCode);
+		WfpCustomLevelEntity baseInfo = ServiceUtil.getService(CustomLevelServiceImpl.class, OrgUtil.getUser(userId)).getCustomLevel(levelCode);
 		if (baseInfo != null) {
 			// The explicit flag setters run after the copy, so the converted booleans are the
 			// final values. getIsSys feeds setSys, a name pair that copyProperties cannot match.
@@ -66,7 +66,7 @@ public class CustomLevelSetRestImpl implements WfpCustomLevelRest {
 
 		List<WfpCustomLevelRpcDto> reuslt = new ArrayList<>();
 
-		List<WfpCustomLevelEntity> customLevelList = ((CustomLevelServiceImpl) ServiceUtil.getService(CustomLevelServiceImpl.class, OrgUtil.getUser(userId))).getCustomLevelList();
+		List<WfpCustomLevelEntity> customLevelList = ServiceUtil.getService(CustomLevelServiceImpl.class, OrgUtil.getUser(userId)).getCustomLevelList();
 		// An empty level list gives an empty result list.
 		for (WfpCustomLevelEntity entity : customLevelList) {
 
@@ -87,7 +87,7 @@ public class CustomLevelSetRestImpl implements WfpCustomLevelRest {
 
 	@Override
 	public WfpLevelListTitleRpcDto getCustomLevelListTitle(long workflowId, int levelCode, long userId) {
-		return ((CustomLevelServiceImpl) ServiceUtil.getService(CustomLevelServiceImpl.class, OrgUtil.getUser(userId))).getCustomLevelListTitleRpc(workflowId, levelCode);
+		return ServiceUtil.getService(CustomLevelServiceImpl.class, OrgUtil.getUser(userId)).getCustomLevelListTitleRpc(workflowId, levelCode);
 	}
 
 	@Override
@@ -98,12 +98,12 @@ public class CustomLevelSetRestImpl implements WfpCustomLevelRest {
 
 	@Override
 	public Map<Long,List<WfpLevelListTitleRpcDto>> getCustomLevelListTitleList(List<Long> workflowIds, WeaUser user) {
-		return ((CustomLevelServiceImpl) ServiceUtil.getService(CustomLevelServiceImpl.class, user)).getCustomLevelListTitleList(workflowIds);
+		return ServiceUtil.getService(CustomLevelServiceImpl.class, user).getCustomLevelListTitleList(workflowIds);
 	}
 
 	@Override
 	public WfpLevelListDisplayRpcDto getCustomLevelListDisplay(int levelCode, long userId) {
-		return ((CustomLevelServiceImpl) ServiceUtil.getService(CustomLevelServiceImpl.class, OrgUtil.getUser(userId))).getListDisplayRpcByLevelCode(levelCode);
+		return ServiceUtil.getService(CustomLevelServiceImpl.class, OrgUtil.getUser(userId)).getListDisplayRpcByLevelCode(levelCode);
 	}
 
 	@Override
@@ -114,16 +114,16 @@ public class CustomLevelSetRestImpl implements WfpCustomLevelRest {
 
 	@Override
 	public List<WfpLevelListDisplayRpcDto> getCustomLevelListDisplayList( WeaUser user) {
-		return ((CustomLevelServiceImpl) ServiceUtil.getService(CustomLevelServiceImpl.class, user)).getCustomLevelListDisplayList();
+		return ServiceUtil.getService(CustomLevelServiceImpl.class, user).getCustomLevelListDisplayList();
 	}
 
 	@Override
 	public WfpLevelDetailPageRpcDto getCustomLevelDetailPage(int levelCode, long userId) {
-		return ((CustomLevelServiceImpl) ServiceUtil.getService(CustomLevelServiceImpl.class, OrgUtil.getUser(userId))).getDetailPageRpcByLevelCode(levelCode);
+		return ServiceUtil.getService(CustomLevelServiceImpl.class, OrgUtil.getUser(userId)).getDetailPageRpcByLevelCode(levelCode);
 	}
 
 	@Override
 	public List<WfpLevelDetailPageRpcDto> getCustomLevelDetailPageList(long userId) {
-		return ((CustomLevelServiceImpl) ServiceUtil.getService(CustomLevelServiceImpl.class, OrgUtil.getUser(userId))).getCustomLevelDetailPageList();
+		return ServiceUtil.getService(CustomLevelServiceImpl.class, OrgUtil.getUser(userId)).getCustomLevelDetailPageList();
 	}
 }
