@@ -104,7 +104,7 @@ public class GeExternalFormListCmd extends AbstractCommonCommand<WeaTable> {
 
         // System names are resolved once for the whole page. A form whose typeId has no entry
         // shows an empty systemName.
-        Map<Long, String> systemNameMap = (Map<Long, String>) CommandExecutorUtil.execute(new GetExternalSystemNameCmd(entityList, this.user));
+        Map<Long, String> systemNameMap = CommandExecutorUtil.execute(new GetExternalSystemNameCmd(entityList, this.user));
 
 
         for (WfpExternalFormEntity entity : entityList) {

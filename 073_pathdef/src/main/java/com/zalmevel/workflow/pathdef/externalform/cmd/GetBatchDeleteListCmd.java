@@ -83,7 +83,7 @@ public class GetBatchDeleteListCmd extends AbstractCommonCommand<WeaTable<Map<St
         List<WfpExternalFormEntity> entityList = externalFormDao.selectWithMultiLang(page, queryWrapper, user.getLanguageId(), user.getTenantKey());
         // System names are resolved once for the whole page. A type id with no entry shows as an
         // empty name below.
-        Map<Long, String> systemNameMap = (Map<Long, String>) CommandExecutorUtil.execute(new GetExternalSystemNameCmd(entityList, user));
+        Map<Long, String> systemNameMap = CommandExecutorUtil.execute(new GetExternalSystemNameCmd(entityList, user));
         for (WfpExternalFormEntity entity : entityList) {
             Map<String, Object> item = new HashMap<>();
             item.put("id", entity.getId() + "");

@@ -67,7 +67,7 @@ public class DeleteExternalSystemCmd extends AbstractCommonCommand<Map<String, O
         // This runs only after the reference check. oldEntity was read before it, so the log can
         // still show the removed values.
         externalSystemDao.deleteById(deleteId, user.getTenantKey(), DateTimeUtil.getCurrentDate());
-        ShareOrgRangeServiceImpl shareOrgRangeService = (ShareOrgRangeServiceImpl) ServiceUtil.getService(ShareOrgRangeServiceImpl.class, user);
+        ShareOrgRangeServiceImpl shareOrgRangeService = ServiceUtil.getService(ShareOrgRangeServiceImpl.class, user);
         //处理外部系统授权设置的分享信息
         shareOrgRangeService.updateDeleteTypeBySourceIds(Arrays.asList(deleteId), WfpShareOrgRangeTypeEnum.EXTERNAL_SYSTEM_AUTH_SET, 1, user);
         //写日志

@@ -58,13 +58,13 @@ public class ExternalFormServiceImpl extends WeaService implements
 
 	@Override
 	public WeaTable getFormList(Map<String, Object> params) {
-		return (WeaTable) commandExecutor.execute(new GeExternalFormListCmd(
+		return commandExecutor.execute(new GeExternalFormListCmd(
 				params, user));
 	}
 
 	@Override
 	public WeaForm getAddForm(long typeId) {
-		return (WeaForm) commandExecutor.execute(new GetExternalFormCmd(-1,
+		return commandExecutor.execute(new GetExternalFormCmd(-1,
 				true, user, typeId));
 	}
 
@@ -83,7 +83,7 @@ public class ExternalFormServiceImpl extends WeaService implements
 		// Runs after the bean copy so the type details it adds are not overwritten by
 		// copyProperties.
 		externalFormUtil.appendTypeInfo(formDTO, wfpExternalFormEntity);
-		WfpExternalFormEntity newEntity = (WfpExternalFormEntity) commandExecutor
+		WfpExternalFormEntity newEntity = commandExecutor
 				.execute(new AddExternalFormCmd(wfpExternalFormEntity, user));
 		// A null entity means the insert failed. Multi-language names are stored only after a
 		// successful insert, because they are keyed by the new form id.
@@ -102,19 +102,19 @@ public class ExternalFormServiceImpl extends WeaService implements
 
 	@Override
 	public WeaForm getEditForm(long formId) {
-		return (WeaForm) commandExecutor.execute(new GetExternalFormCmd(formId,
+		return commandExecutor.execute(new GetExternalFormCmd(formId,
 				false, user, -1));
 	}
 
 	@Override
 	public Boolean editForm(WfpExternalFormDTO formDTO) {
-		return (Boolean) commandExecutor.execute(new UpdateExternalFormCmd(
+		return commandExecutor.execute(new UpdateExternalFormCmd(
 				formDTO, user));
 	}
 
 	@Override
 	public Map<String, Object> enable(long formId, boolean enable) {
-		return (Map<String, Object>) commandExecutor
+		return commandExecutor
 				.execute(new EnableExternalFormCmd(formId, enable, user));
 	}
 
@@ -122,7 +122,7 @@ public class ExternalFormServiceImpl extends WeaService implements
 	public Map<String, Object> deleteForm(long formId) {
 		// A single delete goes through the batch command with a one-element list, so single and
 		// batch deletes follow the same rules.
-		return (Map<String, Object>) commandExecutor
+		return commandExecutor
 				.execute(new BatchDeleteExternalFormCmd(
 						Arrays.asList(formId), user));
 	}
@@ -130,13 +130,13 @@ public class ExternalFormServiceImpl extends WeaService implements
 	@Override
 	public WeaTable<Map<String, Object>> getBatchDeleteList(
 			Map<String, Object> params) {
-		return (WeaTable<Map<String, Object>>) commandExecutor
+		return commandExecutor
 				.execute(new GetBatchDeleteListCmd(params, user));
 	}
 
 	@Override
 	public WeaSearchCondition getBatchDeleteSearch() {
-		WeaSearchCondition result = (WeaSearchCondition) commandExecutor
+		WeaSearchCondition result = commandExecutor
 				.execute((new GetExternalFormSeacrhCmd(user)));
 		// The search condition comes from the same command as getSearchCondition, and this id
 		// marks the copy used by the batch-delete list.
@@ -156,7 +156,7 @@ public class ExternalFormServiceImpl extends WeaService implements
 		List<Long> deleteIds = Arrays.stream(deleteIdStr.split(",")).map(x -> {
 			return Long.parseLong(x.trim());
 		}).collect(Collectors.toList());
-		return (Map<String, Object>) commandExecutor
+		return commandExecutor
 				.execute(new BatchDeleteExternalFormCmd(deleteIds, user));
 	}
 
@@ -169,7 +169,7 @@ public class ExternalFormServiceImpl extends WeaService implements
 
 	@Override
 	public Map<String, Object> getDisplayList(long workflowId, long nodeId) {
-		return (Map<String, Object>) commandExecutor
+		return commandExecutor
 				.execute(new GeExternalFormDisplayListCmd(workflowId, nodeId,
 						user));
 	}
@@ -221,7 +221,7 @@ public class ExternalFormServiceImpl extends WeaService implements
 			BeanUtils.copyProperties(displayDTO, displayEntity);
 			displayEntity.setUrlPcLog(displayDTO.getUrlPcLog());
 			displayEntity.setUrlMobileLog(displayDTO.getUrlMobileLog());
-			WfpExternalFormDisplayEntity newEntity = (WfpExternalFormDisplayEntity) commandExecutor
+			WfpExternalFormDisplayEntity newEntity = commandExecutor
 					.execute(new AddExternalFormDisplayCmd(displayEntity, user));
 			if (newEntity == null) {
 				return WfGlobalUtil.getSaveFailedResult();
@@ -234,13 +234,13 @@ public class ExternalFormServiceImpl extends WeaService implements
 
 	@Override
 	public Map<String, Object> editDisplay(WfpExternalFormDisplayDTO displayDTO) {
-		return (Map<String, Object>) commandExecutor
+		return commandExecutor
 				.execute(new UpdateExternalFormDisplayCmd(displayDTO, user));
 	}
 
 	@Override
 	public Boolean deleteDisplay(long workflowId, long deleteId) {
-		return (Boolean) commandExecutor.execute(new BatchDeleteDisplayCmd(
+		return commandExecutor.execute(new BatchDeleteDisplayCmd(
 				workflowId, Arrays.asList(deleteId), user));
 	}
 
@@ -253,7 +253,7 @@ public class ExternalFormServiceImpl extends WeaService implements
 					.map(x -> {
 						return Long.parseLong(x.trim());
 					}).collect(Collectors.toList());
-			return (Boolean) commandExecutor.execute(new BatchDeleteDisplayCmd(
+			return commandExecutor.execute(new BatchDeleteDisplayCmd(
 					workflowId, deleteIds, user));
 		}
 		return false;
@@ -263,7 +263,7 @@ public class ExternalFormServiceImpl extends WeaService implements
 	public WfpExternalFormEntity getConfigByIdRpc(long externalFormId) {
 		// Entities fetched by form id or workflow id get their URL and API parameter maps filled
 		// in. getConfigByNodeIdRpc returns its entity without this step.
-		WfpExternalFormEntity entity = (WfpExternalFormEntity) commandExecutor
+		WfpExternalFormEntity entity = commandExecutor
 				.execute(new GetExternalFormByIdCmd(externalFormId, true, user));
 		analyseParams(entity);
 		return entity;
@@ -271,7 +271,7 @@ public class ExternalFormServiceImpl extends WeaService implements
 
 	@Override
 	public WfpExternalFormEntity getConfigByWfIdRpc(long workflowId) {
-		WfpExternalFormEntity entity = (WfpExternalFormEntity) commandExecutor
+		WfpExternalFormEntity entity = commandExecutor
 				.execute(new GetExternalFormByWfIdCmd(workflowId, true, user));
 		analyseParams(entity);
 		return entity;
@@ -280,7 +280,7 @@ public class ExternalFormServiceImpl extends WeaService implements
 	@Override
 	public WfpExternalFormEntity getConfigByNodeIdRpc(long workflowId,
 			long nodeId) {
-		return (WfpExternalFormEntity) commandExecutor
+		return commandExecutor
 				.execute(new GetConfigByNodeIdCmd(workflowId, nodeId, user));
 	}
 
@@ -348,39 +348,39 @@ public class ExternalFormServiceImpl extends WeaService implements
 
 	@Override
 	public Boolean saveConfig(WfpExternalFormConfigDTO configDTO) {
-		return (Boolean) commandExecutor.execute(new SaveExternalFormConfigCmd(
+		return commandExecutor.execute(new SaveExternalFormConfigCmd(
 				configDTO, user));
 	}
 
 	@Override
 	public Boolean enableCustomUrl(long workflowId, boolean enable) {
-		return (Boolean) commandExecutor.execute(new EnableCustomUrlCmd(
+		return commandExecutor.execute(new EnableCustomUrlCmd(
 				workflowId, enable, user));
 	}
 
 	@Override
 	public Map<String, Object> syncDisplay(long workflowId, long id,
 			String nodeIds, int syncType) {
-		return (Map<String, Object>) commandExecutor
+		return commandExecutor
 				.execute(new SyncExternalFormDisplayCmd(workflowId, id,
 						nodeIds, syncType, user));
 	}
 
 	@Override
 	public Map<String, Object> initConnector(long connectorId) {
-		return (Map<String, Object>) commandExecutor
+		return commandExecutor
 				.execute(new InitConnectorCmd(connectorId, user));
 	}
 
 	@Override
 	public WeaSearchCondition getSearchCondition() {
-		return (WeaSearchCondition) commandExecutor
+		return commandExecutor
 				.execute(new GetExternalFormSeacrhCmd(user));
 	}
 
 	@Override
 	public Boolean hasData(long workflowId) {
-		return (Boolean) commandExecutor
+		return commandExecutor
 				.execute(new JudgeExternalSystemHasDataCmd(workflowId, user));
 	}
 

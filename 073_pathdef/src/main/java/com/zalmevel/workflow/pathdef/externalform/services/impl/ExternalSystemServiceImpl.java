@@ -34,12 +34,12 @@ public class ExternalSystemServiceImpl extends WeaService implements ExternalSys
 
     @Override
     public WeaTree getLeftTree() {
-        return (WeaTree) commandExecutor.execute(new GetExternalSystemLeftTreeCmd(user));
+        return commandExecutor.execute(new GetExternalSystemLeftTreeCmd(user));
     }
 
     @Override
     public WeaForm getAddForm() {
-        return (WeaForm) commandExecutor.execute(new GetExternalSystemFormCmd(true, -1l, user));
+        return commandExecutor.execute(new GetExternalSystemFormCmd(true, -1l, user));
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ExternalSystemServiceImpl extends WeaService implements ExternalSys
         }
         WfpExternalSystemEntity wfpExternalSystemEntity = new WfpExternalSystemEntity();
         BeanUtils.copyProperties(systemDTO, wfpExternalSystemEntity);
-        WfpExternalSystemEntity newEntity = (WfpExternalSystemEntity) commandExecutor.execute(new AddExternalSystemCmd(wfpExternalSystemEntity, user));
+        WfpExternalSystemEntity newEntity = commandExecutor.execute(new AddExternalSystemCmd(wfpExternalSystemEntity, user));
         // Multi-language names are stored after the insert, because they are keyed by the new
         // system's generated id.
         externalFormUtil.handleMultiLang(systemDTO.getSystemNameMultiLang(),
@@ -77,7 +77,7 @@ public class ExternalSystemServiceImpl extends WeaService implements ExternalSys
 
     @Override
     public WeaForm getEditForm(long typeId) {
-        return (WeaForm) commandExecutor
+        return commandExecutor
                 .execute(new GetExternalSystemFormCmd(false, typeId, user));
     }
 
@@ -105,13 +105,13 @@ public class ExternalSystemServiceImpl extends WeaService implements ExternalSys
 
     @Override
     public Map<String, Object> deleteById(long deleteId) {
-        return (Map<String, Object>) commandExecutor
+        return commandExecutor
                 .execute(new DeleteExternalSystemCmd(deleteId, user));
     }
 
     @Override
     public ExternalSystemRpcDTO getExternalSystemInfoRpc(long externalFormId) {
-        return (ExternalSystemRpcDTO) commandExecutor
+        return commandExecutor
                 .execute(new GetExternalSystemRpcCmd(externalFormId, user));
     }
 

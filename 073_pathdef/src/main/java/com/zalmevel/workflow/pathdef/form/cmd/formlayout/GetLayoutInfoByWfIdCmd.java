@@ -67,7 +67,7 @@ public class GetLayoutInfoByWfIdCmd extends AbstractCommonCommand<WorkflowLayout
                 return result;
             }
 
-            FormRelateServiceImpl formRelateService = (FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class);
+            FormRelateServiceImpl formRelateService = ServiceUtil.getService(FormRelateServiceImpl.class);
             WfpRelateFormEntity wfpRelateFormEntity = formRelateService.getFirstRelateForm(workflowId, user);
             if (wfpRelateFormEntity == null) {
                 // Thrown only to reach the catch below, which logs it and returns the still-empty

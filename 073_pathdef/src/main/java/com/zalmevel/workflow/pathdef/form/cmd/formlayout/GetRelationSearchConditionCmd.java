@@ -59,7 +59,7 @@ public class GetRelationSearchConditionCmd extends AbstractCommonCommand<WeaForm
         FormRelateCondition condition = new FormRelateCondition();
         condition.setRelateKey(formId);
         // Relations are looked up by form id only, as the relate key.
-        FormRelateServiceImpl formRelateService = (FormRelateServiceImpl) ServiceUtil.getService(FormRelateServiceImpl.class,user);
+        FormRelateServiceImpl formRelateService = ServiceUtil.getService(FormRelateServiceImpl.class,user);
         List<WfpRelateFormEntity> relateFormList = formRelateService.getRelateFormListByCondition(condition, user);
         List<Long> workflowIdList = new ArrayList<>();
         // A null result is treated as no related workflows.

@@ -101,7 +101,7 @@ public class GetPrintMoreSetFormCmd extends AbstractCommonCommand<WeaForm> {
         condition.setDeleteType(0);
         // Running through the command executor lets GetTemplateRelateListCmd fill in its default
         // of 1 for a null signConfigReadNode.
-        List<WfpPrintTemplate> templateRelateList = (List<WfpPrintTemplate>) CommandExecutorUtil.execute(new GetTemplateRelateListCmd(condition, user));
+        List<WfpPrintTemplate> templateRelateList = CommandExecutorUtil.execute(new GetTemplateRelateListCmd(condition, user));
         // With no stored relation the switch also defaults to 1 (on), the same value as a null
         // setting in the read path.
         if (templateRelateList != null && ! templateRelateList.isEmpty()) {

@@ -63,7 +63,7 @@ public class GetTemplateNodeMappingCmd extends AbstractCommonCommand<Map<String,
             HashMap<String, Object> otherParams = new HashMap<>();
             otherParams.put("workflowId", workflowId);
             Map<String, Object> printNodeIdMap = new HashMap<>();
-            Map<String, List<String>> printNodeIdMapping = ((WfPrintTemplateServiceImpl)ServiceUtil.getService(WfPrintTemplateServiceImpl.class)).getPrintNodeIdMapping(workflowId, user);
+            Map<String, List<String>> printNodeIdMapping = ServiceUtil.getService(WfPrintTemplateServiceImpl.class).getPrintNodeIdMapping(workflowId, user);
             if (printNodeIdMapping != null && printNodeIdMapping.size() > 0) {
                 for (Map.Entry<String, List<String>> entry : printNodeIdMapping.entrySet()) {
                     // Mapping values hold node ids as strings, so a non-numeric id throws

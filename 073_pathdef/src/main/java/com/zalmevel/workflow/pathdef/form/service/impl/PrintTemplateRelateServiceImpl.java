@@ -32,7 +32,7 @@ public class PrintTemplateRelateServiceImpl implements PrintTemplateRelate {
         condition.setTemplateId(templateId);
         condition.setTenantKey(user.getTenantKey());
         condition.setDeleteType(0);
-        List<WfpPrintTemplate> templateRelateList = ((WfPrintTemplateServiceImpl)ServiceUtil.getService(WfPrintTemplateServiceImpl.class)).getTemplateRelateList(condition, user);
+        List<WfpPrintTemplate> templateRelateList = ServiceUtil.getService(WfPrintTemplateServiceImpl.class).getTemplateRelateList(condition, user);
         if (templateRelateList != null && !templateRelateList.isEmpty()) {
             return templateRelateList.get(0);
         }
