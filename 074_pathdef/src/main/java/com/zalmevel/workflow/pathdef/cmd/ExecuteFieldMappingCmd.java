@@ -332,7 +332,7 @@ public class ExecuteFieldMappingCmd extends AbstractCommonCommand<FmFormDataDto>
         List<Map<String, Object>> list = (List) map.get("dataOptions");
         list.forEach(dataOption -> stringJoiner.add(String.valueOf(dataOption.get("optionId"))));
         fmFormDataDetailDto.setContent(stringJoiner.toString());
-        Long formField = (Long) Convert.toMap(String.class, Long.class, map.get("formField")).get("id");
+        Long formField = Convert.toMap(String.class, Long.class, map.get("formField")).get("id");
         fmFormDataDetailDto.setFieldId(formField);
         fmFormDataDetailDto.setFormField(true);
         // dataOptions are passed on only for components listed in needDataOptions.
@@ -519,9 +519,9 @@ public class ExecuteFieldMappingCmd extends AbstractCommonCommand<FmFormDataDto>
                     this.fmFormDataDto.setDataDetails(list);
                 }
             } else if (this.targetFieldIsMainField) {
-                String firstValue = (String) Optional.ofNullable(getMainFieldValue(firstField, 1)).orElse("");
+                String firstValue = Optional.ofNullable(getMainFieldValue(firstField, 1)).orElse("");
                 // A null operand is treated as "", so "AB" and null give "AB".
-                String value = firstValue + ((String) Optional.ofNullable(getMainFieldValue(secondField, 2)).orElse(""));
+                String value = firstValue + Optional.ofNullable(getMainFieldValue(secondField, 2)).orElse("");
                 if (this.targetFieldIsFormField) {
                     FmFormDataDetailDto fmFormDataDetailDto = new FmFormDataDetailDto();
                     fmFormDataDetailDto.setFieldId(targetField);

@@ -58,6 +58,6 @@ public class FieldMappingController {
      * implementation class, because these methods are called on the implementation class.
      */
     private FieldMappingServiceImpl getService() {
-        return (FieldMappingServiceImpl) ServiceUtil.getService(FieldMappingServiceImpl.class, OrgUtil.getCurrentUser());
+        return ServiceUtil.getService(FieldMappingServiceImpl.class, OrgUtil.getCurrentUser());
     }
 }

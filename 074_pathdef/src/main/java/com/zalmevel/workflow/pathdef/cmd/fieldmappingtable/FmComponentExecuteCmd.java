@@ -271,7 +271,7 @@ public class FmComponentExecuteCmd extends AbstractCommand<FmFormDataDto> {
                     }
                     // The field id comes from the JSON formField.id, not from the rule's target
                     // field. The options are stored as a JSON string.
-                    Long formField = (Long) Convert.toMap(String.class, Long.class, jsonObject.get("formField")).get("id");
+                    Long formField = Convert.toMap(String.class, Long.class, jsonObject.get("formField")).get("id");
                     FmFormDataDetailDto fmFormDataDetailDto = new FmFormDataDetailDto();
                     fmFormDataDetailDto.setFieldId(formField);
                     fmFormDataDetailDto.setFormField(true);
@@ -443,7 +443,7 @@ public class FmComponentExecuteCmd extends AbstractCommand<FmFormDataDto> {
         // formField.id.
         dataOptions.forEach(v -> stringJoiner.add(String.valueOf(((Map<String, Object>)v).get("optionId"))));
         fmFormDataDetailDto.setContent(stringJoiner.toString());
-        Long formField = (Long) Convert.toMap(String.class, Long.class, jsonObject.get("formField")).get("id");
+        Long formField = Convert.toMap(String.class, Long.class, jsonObject.get("formField")).get("id");
         fmFormDataDetailDto.setFieldId(formField);
         fmFormDataDetailDto.setFormField(true);
         // 此类二级数据源

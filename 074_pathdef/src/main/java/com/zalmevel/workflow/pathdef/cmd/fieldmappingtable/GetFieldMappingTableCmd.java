@@ -218,9 +218,9 @@ public class GetFieldMappingTableCmd extends AbstractCommonCommand<EditTableEnti
         // The "odoc" module reads field info from its own bean. Every other module uses the
         // workflow bean.
         if ("odoc".equals(ModuleUtil.getModuleName())) {
-            fieldInfoTableService = (FmFieldInfoTableService) applicationContext.getBean("odoc_fmFieldInfo", FmFieldInfoTableService.class);
+            fieldInfoTableService = applicationContext.getBean("odoc_fmFieldInfo", FmFieldInfoTableService.class);
         } else {
-            fieldInfoTableService = (FmFieldInfoTableService) applicationContext.getBean("workflow_fmFieldInfo", FmFieldInfoTableService.class);
+            fieldInfoTableService = applicationContext.getBean("workflow_fmFieldInfo", FmFieldInfoTableService.class);
         }
 
         FmTableFieldInfoDto fmTableFieldInfoDto = new FmTableFieldInfoDto();
@@ -451,9 +451,9 @@ public class GetFieldMappingTableCmd extends AbstractCommonCommand<EditTableEnti
         List<String> srcAllFieldType = Lists.newArrayList("text", "Text", "NumberComponent", "Money", "dateTime", "DateComponent", "Email", "Mobile", "Phone", "SerialNumber", "TextArea", "PositionComponent", "Raty", "Monitor", "integer", "requestId");
 
         List<String> srcAllCustomBrowserList = new ArrayList<>();
-        List<WeaFormOption> srcField = ((EditTableComEntity) editTableEntity.getFormItemProps().get("srcField")).getData();
+        List<WeaFormOption> srcField = editTableEntity.getFormItemProps().get("srcField").getData();
         for (WeaFormOption formOption : srcField) {
-            WeaFormItem item = ((FieldMappingFormOption) Convert.convert(FieldMappingFormOption.class, formOption)).getItem();
+            WeaFormItem item = Convert.convert(FieldMappingFormOption.class, formOption).getItem();
             String componentKey = Convert.toStr(item.getOtherParams().get("fieldType"));
             if (StringUtils.isEmpty(componentKey)) {
                 continue;
@@ -491,9 +491,9 @@ public class GetFieldMappingTableCmd extends AbstractCommonCommand<EditTableEnti
         List<String> mergeRelationshipMapList = new ArrayList<>();
         List<String> mergeAllFieldRelationship = new ArrayList<>();
 
-        List<WeaFormOption> targetField = ((EditTableComEntity) editTableEntity.getFormItemProps().get("targetField")).getData();
+        List<WeaFormOption> targetField = editTableEntity.getFormItemProps().get("targetField").getData();
         for (WeaFormOption formOption : targetField) {
-            WeaFormItem item = ((FieldMappingFormOption) Convert.convert(FieldMappingFormOption.class, formOption)).getItem();
+            WeaFormItem item = Convert.convert(FieldMappingFormOption.class, formOption).getItem();
             String fieldType = Convert.toStr(item.getOtherParams().get("fieldType"));
             if (StringUtils.isNotEmpty(fieldType)) {
                 // A custom-browser target may link to any custom-browser source present. If there
