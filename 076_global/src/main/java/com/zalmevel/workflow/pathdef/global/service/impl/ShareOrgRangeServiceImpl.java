@@ -53,7 +53,7 @@ public class ShareOrgRangeServiceImpl extends WeaService implements ShareOrgRang
 
 	@Override
 	public WeaTable listTable(PermissionFormListParam permissionFormListParam) {
-		return (WeaTable) commandExecutor.execute(new GetShareOrgRangeListCmd(permissionFormListParam, user));
+		return commandExecutor.execute(new GetShareOrgRangeListCmd(permissionFormListParam, user));
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class ShareOrgRangeServiceImpl extends WeaService implements ShareOrgRang
 
 	@Override
 	public Map<Long, Map<Long, Boolean>> batchVerifyShareOrgRange(List<Long> detailIds, List<Long> userIds, WfpShareOrgRangeTypeEnum shareOrgRangeTypeEnum) {
-		return (Map<Long, Map<Long, Boolean>>) commandExecutor.execute(new BatchVerifyShareOrgRangeCmd(detailIds, userIds, shareOrgRangeTypeEnum, user));
+		return commandExecutor.execute(new BatchVerifyShareOrgRangeCmd(detailIds, userIds, shareOrgRangeTypeEnum, user));
 	}
 
     @Override
@@ -112,7 +112,7 @@ public class ShareOrgRangeServiceImpl extends WeaService implements ShareOrgRang
         permissionFormListParam.setPermissionType(shareOrgRangeTypeEnum.getTypeid());
         permissionFormListParam.setSourceId(detailId + "");
 		//2. 调用权限接口查询权限数据
-		WeaTable table = (WeaTable) commandExecutor.execute(new GetShareOrgRangeListCmd(permissionFormListParam, user));
+		WeaTable table = commandExecutor.execute(new GetShareOrgRangeListCmd(permissionFormListParam, user));
 		List<Map<String, Object>> datas = null ;
 		// A null table gives a new empty list; otherwise the table's own data list is returned.
 		if (null != table) {

@@ -16,11 +16,11 @@ public class WfpEasyModeServiceImpl extends WeaService implements WfpEasyModeSer
 
     @Override
     public Boolean changeType(Map<String, Object> param) {
-        return (Boolean)commandExecutor.execute(new WfpChangeDisplayTypeCmd(param,user));
+        return commandExecutor.execute(new WfpChangeDisplayTypeCmd(param,user));
     }
 
     @Override
     public Boolean judgeEasyMode() {
-        return (Boolean)commandExecutor.execute(new WfpJudgeEasyModeCmd(user));
+        return commandExecutor.execute(new WfpJudgeEasyModeCmd(user));
     }
 }

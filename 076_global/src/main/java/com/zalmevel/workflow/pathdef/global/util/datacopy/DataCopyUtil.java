@@ -30,7 +30,7 @@ public class DataCopyUtil {
 	private List<TableConfig> tableList;
 	private DataCopyContext context;
 	private WfGlobalUtil wfGlobalUtil =
-			(WfGlobalUtil) SpringBeanUtil.getContext().getBean("wfGlobalUtil",WfGlobalUtil.class);
+			SpringBeanUtil.getContext().getBean("wfGlobalUtil",WfGlobalUtil.class);
 
 	/**
 	 * Marker returned by analyzeSqlWhere when the referenced table has no ids in the context.
