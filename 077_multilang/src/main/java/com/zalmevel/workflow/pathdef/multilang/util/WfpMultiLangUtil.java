@@ -391,7 +391,7 @@ public class WfpMultiLangUtil {
         List<Long> targetIds = new ArrayList<>(targetIdOriginalMap.keySet());
         Map<Long, WfpMultiLangSetEntity> multiLangMap = getMultiLangByTargetIdsAndTablefield(targetIds, tableFieldConfEnum, user);
         //获取需要添加多语标识的多语id
-        HashSet<Long> isSetLocalTargetIds = (HashSet<Long>) CommandExecutorUtil.execute(new GetMultiLangSetLocal(targetIds, tablefield, user));
+        HashSet<Long> isSetLocalTargetIds = CommandExecutorUtil.execute(new GetMultiLangSetLocal(targetIds, tablefield, user));
 
         for (Long key : targetIdOriginalMap.keySet()) {
             String value = targetIdOriginalMap.get(key);
@@ -479,7 +479,7 @@ public class WfpMultiLangUtil {
         boolean isEnableMultiLang = I18nUtil.isEnableMultiLang(user.getTenantKey());
         List<String> activelangs = I18nLanguageUtil.getActiveLanguageIds(user.getTenantKey());
         //获取需要添加多语标识的多语id
-        HashSet<Long> isSetLocalTargetIds = (HashSet<Long>) CommandExecutorUtil.execute(new GetMultiLangSetLocal(targetIds, tablefield, user));
+        HashSet<Long> isSetLocalTargetIds = CommandExecutorUtil.execute(new GetMultiLangSetLocal(targetIds, tablefield, user));
         // Every targetId gets an entry; duplicates in the list collapse into one key.
         for(Long targetId : targetIds){
             boolean isSetLocale = isEnableMultiLang && activelangs.size() > 1 && isSetLocalTargetIds.contains(targetId);
@@ -630,7 +630,7 @@ public class WfpMultiLangUtil {
     public Map<String, Object> saveMultiLangInputValue(WfpMultilangSetDto multilangSetDto, WeaUser user){
         // The input value is saved first and then synced to the multilang table. The sync's
         // boolean is ignored, and only the save command's result is returned.
-        Map<String, Object> result = (Map<String, Object>) CommandExecutorUtil.execute(new SaveMultilangInputValueCmd(multilangSetDto.getTablefield(), multilangSetDto.getTargetId(), multilangSetDto.getInputValue(), user));
+        Map<String, Object> result = CommandExecutorUtil.execute(new SaveMultilangInputValueCmd(multilangSetDto.getTablefield(), multilangSetDto.getTargetId(), multilangSetDto.getInputValue(), user));
         //同步预留字段值到多语表
         syncInputValueToMultiLang(multilangSetDto.getTablefield(), DataTransUtil.getLongValue(multilangSetDto.getTargetId()), multilangSetDto.getInputValue(), user);
         return result;
@@ -649,7 +649,7 @@ public class WfpMultiLangUtil {
     }
 
     public List<MultilangsetBean> processDuplicateData(List<MultilangsetBean> multilangsetBeanList, long targetId, String tableField, WeaUser user){
-        return (List<MultilangsetBean>) CommandExecutorUtil.execute(new ProcessDuplicateDataCmd(multilangsetBeanList, targetId, tableField, user));
+        return CommandExecutorUtil.execute(new ProcessDuplicateDataCmd(multilangsetBeanList, targetId, tableField, user));
     }
 
     /**
@@ -695,7 +695,7 @@ public class WfpMultiLangUtil {
      * @return
      */
     public Map<Long, WfpMultiLangSetEntity> getMultiLangByTargetIdsAndTablefield(List<Long> targetIds, WfpMultiLangTableFieldConfEnum tableFieldConfEnum, WeaUser user){
-        return ((WfpMultilangSetServiceImpl)ServiceUtil.getService(WfpMultilangSetServiceImpl.class, user)).getMultiLangByTargetIdsAndTablefield(targetIds, tableFieldConfEnum);
+        return ServiceUtil.getService(WfpMultilangSetServiceImpl.class, user).getMultiLangByTargetIdsAndTablefield(targetIds, tableFieldConfEnum);
     }
 
     /**
@@ -708,7 +708,7 @@ public class WfpMultiLangUtil {
      */
     public List<WfpMultiLangSetDto> initDefaultMultilangCmd(WfpMultiLangTableFieldConfEnum tableFieldConfEnum, long targetId, Long defaultValueLabelId, WeaUser user){
         String tablefield = WfpMultiLangTableFieldConfEnum.getTableFieldStr(tableFieldConfEnum);
-        return (List<WfpMultiLangSetDto>) CommandExecutorUtil.execute(new InitDefaultMultilangCmd(tablefield, targetId, defaultValueLabelId, user));
+        return CommandExecutorUtil.execute(new InitDefaultMultilangCmd(tablefield, targetId, defaultValueLabelId, user));
     }
 
     /**
@@ -722,7 +722,7 @@ public class WfpMultiLangUtil {
      */
     public List<WfpMultiLangSetDto> initDefaultMultilangCmd(WfpMultiLangTableFieldConfEnum tableFieldConfEnum, long targetId, Long defaultValueLabelId, boolean initAllLang, WeaUser user){
         String tablefield = WfpMultiLangTableFieldConfEnum.getTableFieldStr(tableFieldConfEnum);
-        return (List<WfpMultiLangSetDto>) CommandExecutorUtil.execute(new InitDefaultMultilangCmd(tablefield, targetId, defaultValueLabelId, initAllLang, user));
+        return CommandExecutorUtil.execute(new InitDefaultMultilangCmd(tablefield, targetId, defaultValueLabelId, initAllLang, user));
     }
 
     /**
@@ -736,7 +736,7 @@ public class WfpMultiLangUtil {
      */
     public List<WfpMultiLangSetDto> initDefaultMultilangCmd(WfpMultiLangTableFieldConfEnum tableFieldConfEnum, long targetId, Map<Integer, String> defaultValueMap, boolean initAllLang, WeaUser user){
         String tablefield = WfpMultiLangTableFieldConfEnum.getTableFieldStr(tableFieldConfEnum);
-        return (List<WfpMultiLangSetDto>) CommandExecutorUtil.execute(new InitDefaultMultilangByMapCmd(tablefield, targetId, defaultValueMap, initAllLang, user));
+        return CommandExecutorUtil.execute(new InitDefaultMultilangByMapCmd(tablefield, targetId, defaultValueMap, initAllLang, user));
     }
 
     /**
@@ -756,7 +756,7 @@ public class WfpMultiLangUtil {
         for (Language language : langs) {
             defaultValueMap.put(language.getLangid(), fieldvalue);
         }
-        return (List<WfpMultiLangSetDto>) CommandExecutorUtil.execute(new InitDefaultMultilangByMapCmd(tablefield, targetId, defaultValueMap, true, user));
+        return CommandExecutorUtil.execute(new InitDefaultMultilangByMapCmd(tablefield, targetId, defaultValueMap, true, user));
     }
 
     /**
@@ -875,7 +875,7 @@ public class WfpMultiLangUtil {
         // to an empty map. Any exception is logged and null is returned, the same as when there is
         // no data.
         try {
-            Map<Long, List<WfpMultiLangSetDto>> multiLanguageData = (Map<Long, List<WfpMultiLangSetDto>>) CommandExecutorUtil.execute(new GetAllMultilangSetCmd(targetIds, wfpMultiLangTableFieldConfEnum, user));
+            Map<Long, List<WfpMultiLangSetDto>> multiLanguageData = CommandExecutorUtil.execute(new GetAllMultilangSetCmd(targetIds, wfpMultiLangTableFieldConfEnum, user));
             if (multiLanguageData == null || multiLanguageData.isEmpty()) {
                 return null;
             }

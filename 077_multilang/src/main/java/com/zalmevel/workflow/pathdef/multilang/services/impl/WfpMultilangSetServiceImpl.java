@@ -34,36 +34,36 @@ public class WfpMultilangSetServiceImpl extends WeaService implements WfpMultila
 
 	@Override
 	public Map<String, Object> querySet(WfpMultilangCommonParam wfpMultilangCommonParam) {
-		return (Map<String, Object>) commandExecutor.execute(new GetMultilangDataCmd(wfpMultilangCommonParam,this.user));
+		return commandExecutor.execute(new GetMultilangDataCmd(wfpMultilangCommonParam,this.user));
 	}
 
 	@Override
 	public Map<String, Object> saveSet(WfpMultilangSetDto multilangSetDto) {
-		return (Map<String, Object>) commandExecutor.execute(new SaveMultilangDataCmd(multilangSetDto,this.user));
+		return commandExecutor.execute(new SaveMultilangDataCmd(multilangSetDto,this.user));
 	}
 
 	@Override
 	public MultilangsetBean queryMultiLangInputValue(String tablefield, String target_id) {
-		return (MultilangsetBean) commandExecutor.execute(new GetMultiLangInputValueCmd(tablefield, target_id, user));
+		return commandExecutor.execute(new GetMultiLangInputValueCmd(tablefield, target_id, user));
 	}
 	
 	@Override
 	public Map<String, Object> saveMultiLangInputValue(String tablefield, String target_id, String inputValue) {
-		return (Map<String, Object>) commandExecutor.execute(new SaveMultilangInputValueCmd(tablefield, target_id, inputValue, user));
+		return commandExecutor.execute(new SaveMultilangInputValueCmd(tablefield, target_id, inputValue, user));
 	}
 	
 	@Override
 	public boolean syncMultilangData(String tablefield, String target_id, List<Long> syncTargetIds) {
 		// The Boolean result is unboxed, so a null result from the command throws
 		// NullPointerException.
-		return (Boolean)commandExecutor.execute(new SyncMultilangDataCmd(tablefield, target_id, syncTargetIds, user));
+		return commandExecutor.execute(new SyncMultilangDataCmd(tablefield, target_id, syncTargetIds, user));
 	}
 
 	@Override
 	public boolean replaceTargetId(String tablefield, long target_id, long new_target_id) {
 		// The command takes the two ids first and the table field last; keep that order when
 		// editing.
-		return (Boolean)commandExecutor.execute(new ReplaceTargetIdCmd( target_id, new_target_id, tablefield, user));
+		return commandExecutor.execute(new ReplaceTargetIdCmd( target_id, new_target_id, tablefield, user));
 	}
 
 	@Override
@@ -72,17 +72,17 @@ public class WfpMultilangSetServiceImpl extends WeaService implements WfpMultila
 		List<Long> syncTargetIds = new ArrayList<Long>();
 		syncTargetIds.add(new_target_id);
 		// The source id is passed as a string, e.g. 42 becomes "42".
-		return (Boolean)commandExecutor.execute(new SyncMultilangDataCmd(tablefield, "" + target_id, syncTargetIds, user));
+		return commandExecutor.execute(new SyncMultilangDataCmd(tablefield, "" + target_id, syncTargetIds, user));
 	}
 
 
 	@Override
 	public Map<String, Object> convertEtFormNameCmd() {
-		return (Map<String, Object>)commandExecutor.execute(new ConvertEtFormNameCmd(user));
+		return commandExecutor.execute(new ConvertEtFormNameCmd(user));
 	}
 
 	@Override
 	public Map<Long, WfpMultiLangSetEntity> getMultiLangByTargetIdsAndTablefield(List<Long> targetIds, WfpMultiLangTableFieldConfEnum tableFieldConfEnum) {
-		return (Map<Long, WfpMultiLangSetEntity>)commandExecutor.execute(new GetMultiLangByTargetIdsAndTablefieldCmd(targetIds, tableFieldConfEnum, user));
+		return commandExecutor.execute(new GetMultiLangByTargetIdsAndTablefieldCmd(targetIds, tableFieldConfEnum, user));
 	}
 }
