@@ -857,7 +857,7 @@ public class ConditionSetManager extends WeaService {
 				return SystemEnv.getHtmlLabelName(sysVariable.getLabelId(), sysVariable.getLabelName());
 			case VARIABLE:
 			case FORM_FIELD: {
-				String fieldName = (String) commandExecutor.execute(new GetFieldNameCmd(valueEntity, user, params));
+				String fieldName = commandExecutor.execute(new GetFieldNameCmd(valueEntity, user, params));
 				return fieldName;
 			}
 			case INPUT_VALUE: {
@@ -870,7 +870,7 @@ public class ConditionSetManager extends WeaService {
 					targetValue.setBrowserType(ConditionBrowserType.getConditionBrowserTypeByName(typeHrm.getFieldType()));
 				}
                 if (targetValue.getValueType() == ConditionValueType.BROWSER || targetValue.getValueType() == ConditionValueType.BOOLEAN) {
-                    String showName = (String)commandExecutor.execute(new GetConditionTextValueCmd(targetValue, valueEntity,
+                    String showName = commandExecutor.execute(new GetConditionTextValueCmd(targetValue, valueEntity,
                             user));
                     return showName;
                 } else if(targetValue.getValueType() == ConditionValueType.MOBILEACTION){
@@ -1228,7 +1228,7 @@ public class ConditionSetManager extends WeaService {
 				ValueBaseEntity storedTargetValue = expBase.getDataValueEntity();
 				// A serialized copy is used, so setting the browser type does not change the
 				// stored data value entity.
-				ValueBaseEntity targetValue = (ValueBaseEntity)SerializationUtils.clone(storedTargetValue);
+				ValueBaseEntity targetValue = SerializationUtils.clone(storedTargetValue);
 				ConditionTypeHrm typeHrm = expBase.getTypeHrm();
 				if(typeHrm != null) {
 					targetValue.setBrowserType(ConditionBrowserType.getConditionBrowserTypeByName(typeHrm.getFieldType()));
@@ -1427,7 +1427,7 @@ public class ConditionSetManager extends WeaService {
 			// This flag stays in params, so later field-name lookups on this instance also show
 			// mapped field names.
 			params.put(Condition.SHOWMAPPINGFIELDNAME, true);// 显示字段映射对应表单字段名称
-			return (String) commandExecutor.execute(new GetFieldNameCmd(valueBase, user, params));
+			return commandExecutor.execute(new GetFieldNameCmd(valueBase, user, params));
 		} catch (Exception e) {
 			log.error("err", e);
 			// On failure the marker body is returned without its "~@" and "@~".
@@ -1491,7 +1491,7 @@ public class ConditionSetManager extends WeaService {
 			if(targetValue.getValueType() == ConditionValueType.MOBILEACTION) {
 				return (DataTransUtil.null2String(valueEntity.getValueText()) + " " + SystemEnv.getHtmlLabelName(209938, user.getLanguageId(), user.getTenantKey(), "{0}米范围内", new String[] { valueEntity.getValue().split("#")[2] })).replace("，", ",");
 			} else {
-				return (String) commandExecutor.execute(new GetConditionTextValueCmd(targetValue, valueEntity,
+				return commandExecutor.execute(new GetConditionTextValueCmd(targetValue, valueEntity,
 						user));
 			}
 		} catch (Exception e) {

@@ -158,7 +158,7 @@ public class GetPubConditionDelListCmd extends AbstractCommonCommand<WeaTable> {
                 }
             }
             //如果存在高级搜索
-            Object formDatasObj = (Object) params.get("formDatas");
+            Object formDatasObj = params.get("formDatas");
             // The expected shape is
             // {"conditionName":[{"conditionName":"a"},...],"conditionCn":[{"conditionCn":"b"},...]}.
             if (formDatasObj instanceof Map) {

@@ -213,7 +213,7 @@ public class SaveConditionMapCmd extends AbstractCommonCommand<Map<String, Objec
 						// The clone is taken before the value-map lists are set, so old and new
 						// differ only in those lists. SerializationUtils.clone needs MapEntity to
 						// be Serializable.
-						MapEntity oldMapEntity = (MapEntity)SerializationUtils.clone(mapEntity);
+						MapEntity oldMapEntity = SerializationUtils.clone(mapEntity);
 						oldMapEntity.setValueMapEntityList(ValueMapEntityMap.get("oldValueMapList"));
 						mapEntity.setValueMapEntityList(ValueMapEntityMap.get("newValueMapList"));
 						conditionLogUtil.doRecordMapListLog(oldMapEntity, mapEntity, WfLogOperateType.UPDATE, params, user);

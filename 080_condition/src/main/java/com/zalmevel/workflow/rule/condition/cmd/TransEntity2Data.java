@@ -263,8 +263,8 @@ public class TransEntity2Data extends AbstractCommonCommand<Map<String, Object>>
                         // field type set above, and the browser detail replaces the "Browser"
                         // type.
                         pubField.setLayoutDetail(Condition.DATETIME_LAYOUTDETAILMAP.get(dataValue.getBrowserType()));
-                        pubField.setFieldType(((Map<String, String>) JSON.parseObject(Condition.DATETIME_LAYOUTDETAILMAP.get(dataValue.getBrowserType()), new TypeReference<Map<String, String>>() {
-                        })).get("componentKey"));
+                        pubField.setFieldType(JSON.parseObject(Condition.DATETIME_LAYOUTDETAILMAP.get(dataValue.getBrowserType()), new TypeReference<Map<String, String>>() {
+                        }).get("componentKey"));
                         pubField.setType(browserItem.getBrowserDetail());
                     }
                     browserValue.add(pubField);

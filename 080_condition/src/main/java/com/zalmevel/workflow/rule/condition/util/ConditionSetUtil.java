@@ -158,7 +158,7 @@ public class ConditionSetUtil {
         if(isSync) {
             List<Long> conditionKeyList = new ArrayList<>();
             conditionKeyList.add(newConditionKey);
-            boolean isDeleted = ((ConditionServiceImpl)ServiceUtil.getService(ConditionServiceImpl.class)).deleteConditions(conditionKeyList, user);
+            boolean isDeleted = ServiceUtil.getService(ConditionServiceImpl.class).deleteConditions(conditionKeyList, user);
             if(!isDeleted) {
                 log.info("delete fail newConditionKey:{}", newConditionKey);
                 return -1;
@@ -777,7 +777,7 @@ public class ConditionSetUtil {
             ConditionBaseEntity oldConditionBase = dao.getConditionBaseEntity(conditionId, user.getTenantKey());
             // The change is made on a clone, so the log gets the untouched old entity next to the
             // new one. The entity must be serializable for SerializationUtils.clone.
-            ConditionBaseEntity conditionBase = (ConditionBaseEntity) SerializationUtils.clone(oldConditionBase);
+            ConditionBaseEntity conditionBase = SerializationUtils.clone(oldConditionBase);
             conditionBase.setConditionName(conditionName);
             autoSetBaseInfo(conditionBase, user, false);
             dao.updateConditionBaseEntity(conditionBase);
@@ -986,7 +986,7 @@ public class ConditionSetUtil {
             long sourceId = DataTransUtil.getLongValue(contextMap.get("sourceId"));
             if(sourceId>0)
                 params.put("sourceId", sourceId);
-            Map<String, Object> conditionSetMap = ((ConditionServiceImpl)ServiceUtil.getService(ConditionServiceImpl.class)).getConditionSet(params, user);
+            Map<String, Object> conditionSetMap = ServiceUtil.getService(ConditionServiceImpl.class).getConditionSet(params, user);
 
             conditionKey = DataTransUtil.getLongValue(conditionSetMap.get("conditionKey"));
 
@@ -1003,7 +1003,7 @@ public class ConditionSetUtil {
             mapEntity.setTenantKey(user.getTenantKey());
             mapEntity.setContextMap(contextMap);
             autoSetBaseInfo(mapEntity, user);
-            ((ConditionServiceImpl)ServiceUtil.getService(ConditionServiceImpl.class)).saveCondition(mapEntity, contextMap, user);
+            ServiceUtil.getService(ConditionServiceImpl.class).saveCondition(mapEntity, contextMap, user);
         }catch(Exception e){
         	log.error("err", e);
         }
@@ -1184,7 +1184,7 @@ public class ConditionSetUtil {
     public List<Long> getAllContextId(List<Long> conditionKeyList, WeaUser user) {
         List<Long> contextIdList = new ArrayList<>();
         try {
-            contextIdList =  (List<Long>) CommandExecutorUtil.execute(new GetContextListCmd(conditionKeyList,user));
+            contextIdList =  CommandExecutorUtil.execute(new GetContextListCmd(conditionKeyList,user));
             QueryWrapper<ConditionBaseEntity> conditionBaseWrapper = new QueryWrapper<>();
             WorkflowPageUtil.wrapperIn(conditionBaseWrapper,"mapBaseId",conditionKeyList);
             conditionBaseWrapper.eq("delete_type",0).eq("tenant_key",user.getTenantKey());

@@ -85,18 +85,18 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
 
     @Override
     public MapBaseEntity getMapBaseEntity(long conditionKey, WeaUser user) {
-        MapBaseEntity mapBaseEntity = (MapBaseEntity)commandExecutor.execute(new GetMapBaseEntityCmd(conditionKey, user));
+        MapBaseEntity mapBaseEntity = commandExecutor.execute(new GetMapBaseEntityCmd(conditionKey, user));
         return mapBaseEntity;
     }
 
     @Override
     public List<MapBaseEntity> getMapBaseEntityList(List<Long> conditionKeyList, WeaUser user) {
-        return (List<MapBaseEntity>)commandExecutor.execute(new GetMapBaseEntityBatchCmd(conditionKeyList, user));
+        return commandExecutor.execute(new GetMapBaseEntityBatchCmd(conditionKeyList, user));
     }
 
     @Override
     public List<MapBaseEntity> getMapBaseEntityList(List<Long> conditionKeyList, String tenantKey) {
-        return (List<MapBaseEntity>)commandExecutor.execute(new GetMapBaseEntityBatchCmd(conditionKeyList, tenantKey));
+        return commandExecutor.execute(new GetMapBaseEntityBatchCmd(conditionKeyList, tenantKey));
     }
 
     /**
@@ -127,15 +127,15 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
             }
 
         });
-        return (List<MapBaseEntity>)commandExecutor.execute(new GetMapBaseEntityBatchCmd(conditionKeyList, user));
+        return commandExecutor.execute(new GetMapBaseEntityBatchCmd(conditionKeyList, user));
     }
 
     @Override
     public Map<String, Object> saveCondition(Map<String, Object> params, WeaUser user) {
-        MapEntity mapEntity = (MapEntity)commandExecutor.execute(new TransData2Entity(params, user));
+        MapEntity mapEntity = commandExecutor.execute(new TransData2Entity(params, user));
         // The save uses the context map carried by the converted entity, not one taken from params
         // directly.
-        Map<String, Object> result = (Map<String, Object>)commandExecutor.execute(new SaveConditionCmd(mapEntity, mapEntity.getContextMap(), user, params));
+        Map<String, Object> result = commandExecutor.execute(new SaveConditionCmd(mapEntity, mapEntity.getContextMap(), user, params));
         // Runs after the save command returns, so it is skipped when the save throws.
         this.conditionSetUtil.asynConditionSet(params, user);
         return result;
@@ -148,29 +148,29 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
         // overload.
         Map<String, Object> params = new HashMap();
         params.put("workflowForm", true);
-        return (Map<String, Object>)commandExecutor.execute(new SaveConditionCmd(mapEntity, mapEntity.getContextMap(), user, params));
+        return commandExecutor.execute(new SaveConditionCmd(mapEntity, mapEntity.getContextMap(), user, params));
     }
 
     @Override
     public Map<String, Object> getConditionSet(Map<String, Object> params, WeaUser user) {
-        return (Map<String, Object>)commandExecutor.execute(new GetConditionSetCmd(params, user));
+        return commandExecutor.execute(new GetConditionSetCmd(params, user));
     }
 
     @Override
     public List<Long> getContextList(long conditionKey, WeaUser user) {
-        List<Long> contextList = (List<Long>)commandExecutor.execute(new GetContextListCmd(conditionKey, user));
+        List<Long> contextList = commandExecutor.execute(new GetContextListCmd(conditionKey, user));
         return contextList;
     }
 
     @Override
     public List<Long> getContextListBatch(List<Long> conditionKeyList, WeaUser user) {
-        List<Long> contextList = (List<Long>)commandExecutor.execute(new GetContextListCmd(conditionKeyList, user));
+        List<Long> contextList = commandExecutor.execute(new GetContextListCmd(conditionKeyList, user));
         return contextList;
     }
 
     @Override
     public List<Long> getContextListBatch(List<Long> conditionKeyList, String tenantKey) {
-        List<Long> contextList = (List<Long>)commandExecutor.execute(new GetContextListCmd(conditionKeyList, tenantKey));
+        List<Long> contextList = commandExecutor.execute(new GetContextListCmd(conditionKeyList, tenantKey));
         return contextList;
     }
 
@@ -184,14 +184,14 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
     public ConditionResultEntity conditionCheck(MapBaseEntity mapBaseEntity, List<ConditionFormEntity> formList) {
         // Form entries are first turned into a name-to-value map, which the rule comparison then
         // reads.
-        Map<String, Object> valueParams = (Map<String, Object>)commandExecutor.execute(new getValueParamsCmd(formList));
-        return (ConditionResultEntity)commandExecutor.execute(new RuleCompareCmd(mapBaseEntity, valueParams));
+        Map<String, Object> valueParams = commandExecutor.execute(new getValueParamsCmd(formList));
+        return commandExecutor.execute(new RuleCompareCmd(mapBaseEntity, valueParams));
     }
 
     @Override
     public ConditionResultEntity conditionCheck(MapBaseEntity mapBaseEntity, Map<String, Object> valueParams, boolean test) {
         // The test flag is passed through to the comparison command unchanged.
-        return (ConditionResultEntity)commandExecutor.execute(new RuleCompareCmd(mapBaseEntity, valueParams, test));
+        return commandExecutor.execute(new RuleCompareCmd(mapBaseEntity, valueParams, test));
     }
 
     @Override
@@ -206,7 +206,7 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
     @Override
     public Set<Long> conditionCheckBatch(List<MapBaseEntity> mapBaseEntityList, List<ConditionFormEntity> formList, Map<String, Object> otherValueParams) {
         long time = System.currentTimeMillis();
-        Map<String, Object> valueParams = (Map<String, Object>)commandExecutor.execute(new getValueParamsCmd(formList));
+        Map<String, Object> valueParams = commandExecutor.execute(new getValueParamsCmd(formList));
         if (otherValueParams != null && otherValueParams.size() > 0) {
             valueParams.putAll(otherValueParams);
         }
@@ -219,7 +219,7 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
         // The result is a set of entity ids, so input order is lost and entities with the same id
         // collapse into one entry.
         mapBaseEntityList.forEach(mapBaseEntity -> {
-            boolean result = ((ConditionResultEntity)commandExecutor.execute(new RuleCompareCmd(mapBaseEntity, valueParams, ruleCompareConfig))).getResult();
+            boolean result = commandExecutor.execute(new RuleCompareCmd(mapBaseEntity, valueParams, ruleCompareConfig)).getResult();
             if (result) {
                 conditionKeySet.add(mapBaseEntity.getId());
             }
@@ -234,7 +234,7 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
     @Override
     public boolean ConditionCheck(long conditionKey, List<ConditionFormEntity> formList) {
         // The entity is loaded by key alone, without the user that getMapBaseEntity passes along.
-        MapBaseEntity mapBaseEntity = (MapBaseEntity)commandExecutor.execute(new GetMapBaseEntityCmd(conditionKey));
+        MapBaseEntity mapBaseEntity = commandExecutor.execute(new GetMapBaseEntityCmd(conditionKey));
         boolean result = this.ConditionCheck(mapBaseEntity, formList);
         return result;
     }
@@ -246,13 +246,13 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
         // one. For any other source, the new empty MapBaseEntity created above is what gets saved.
         switch(source) {
             case LINK:
-                mapBaseEntity = (MapBaseEntity)commandExecutor.execute(new TransETData2Entity(conditionList, relation, source, sourceId, conditionKey, tenantKey, user, otherParams));
+                mapBaseEntity = commandExecutor.execute(new TransETData2Entity(conditionList, relation, source, sourceId, conditionKey, tenantKey, user, otherParams));
                 break;
             case PUBLIC_OPERATOR:
-                mapBaseEntity = (MapBaseEntity)commandExecutor.execute(new TransETData2Entity4Operator(conditionList, relation, source, sourceId, conditionKey, tenantKey, user, otherParams));
+                mapBaseEntity = commandExecutor.execute(new TransETData2Entity4Operator(conditionList, relation, source, sourceId, conditionKey, tenantKey, user, otherParams));
                 break;
             case TRIGGER:
-                mapBaseEntity = (MapBaseEntity)commandExecutor.execute(new TransETData2Entity4Operator(conditionList, relation, source, sourceId, conditionKey, tenantKey, user, otherParams));
+                mapBaseEntity = commandExecutor.execute(new TransETData2Entity4Operator(conditionList, relation, source, sourceId, conditionKey, tenantKey, user, otherParams));
         }
 
         // The id is read only after the save command has run on the same entity instance.
@@ -264,68 +264,68 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
     public Map<String, Object> deleteConditions(Map<String, Object> params, WeaUser user) {
         // The delete runs first and the condition-set sync follows. The list-based
         // deleteConditions below does no sync.
-        Map<String, Object> result = (Map<String, Object>)commandExecutor.execute(new DeleteMapListCmd(params, user));
+        Map<String, Object> result = commandExecutor.execute(new DeleteMapListCmd(params, user));
         this.conditionSetUtil.asynConditionSet(params, user);
         return result;
     }
 
     @Override
     public RuleDesignEntity getRuleDesignCondition(Map<String, Object> params, WeaUser user) {
-        return (RuleDesignEntity) commandExecutor.execute(new GetRuleDesignConditionCmd(params, user));
+        return commandExecutor.execute(new GetRuleDesignConditionCmd(params, user));
     }
 
     @Override
     public Map<String, Object> getExpressionBean(String conditionId, WeaUser user) {
-        ExpressionEntity expressionEntity = (ExpressionEntity)commandExecutor.execute(new GetExpressionBeanCmd(conditionId, user));
-        return (Map<String, Object>)commandExecutor.execute(new TransEntity2Data(expressionEntity, user));
+        ExpressionEntity expressionEntity = commandExecutor.execute(new GetExpressionBeanCmd(conditionId, user));
+        return commandExecutor.execute(new TransEntity2Data(expressionEntity, user));
     }
 
     @Override
     public Map<String, Object> getExpressionBean(Map<String, Object> params, WeaUser user) {
         // The condition id is read from params as a string, and the full params map also goes to
         // the converter for the output.
-        ExpressionEntity expressionEntity = (ExpressionEntity)commandExecutor.execute(new GetExpressionBeanCmd(DataTransUtil.null2String(params.get("conditionId")), user));
-        return (Map<String, Object>)commandExecutor.execute(new TransEntity2Data(expressionEntity, user, params));
+        ExpressionEntity expressionEntity = commandExecutor.execute(new GetExpressionBeanCmd(DataTransUtil.null2String(params.get("conditionId")), user));
+        return commandExecutor.execute(new TransEntity2Data(expressionEntity, user, params));
     }
 
     @Override
     public WeaTable getConditionList(Map<String, Object> params, WeaUser user) {
-        return (WeaTable)commandExecutor.execute(new GetConditionListCmd(params, user));
+        return commandExecutor.execute(new GetConditionListCmd(params, user));
     }
 
     @Override
     public Map<String, Object> saveConditionBase(Map<String, Object> params, WeaUser user) {
-        return (Map<String, Object>)commandExecutor.execute(new SaveConditionBaseCmd(params, user));
+        return commandExecutor.execute(new SaveConditionBaseCmd(params, user));
     }
 
     @Override
     public WeaTable getPubConditionList(Map<String, Object> params, WeaUser user) {
-        return (WeaTable)commandExecutor.execute(new GetPubConditionListCmd(params, user));
+        return commandExecutor.execute(new GetPubConditionListCmd(params, user));
     }
 
     @Override
     public Map<String, Object> saveConditionSet(Map<String, Object> params, WeaUser user) {
-        return (Map<String, Object>)commandExecutor.execute(new SaveConditionSetCmd(params, user));
+        return commandExecutor.execute(new SaveConditionSetCmd(params, user));
     }
 
     @Override
     public WeaTable getConditionMappingList(Map<String, Object> params, WeaUser user) {
-        return (WeaTable)commandExecutor.execute(new GetConditionMappingListCmd(params, user));
+        return commandExecutor.execute(new GetConditionMappingListCmd(params, user));
     }
 
     @Override
     public WeaForm getConditionBase(Map<String, Object> params, WeaUser user) {
-        return (WeaForm)commandExecutor.execute(new GetConditionBaseCmd(params, user));
+        return commandExecutor.execute(new GetConditionBaseCmd(params, user));
     }
 
     @Override
     public WeaTable getPubConditionDelList(Map<String, Object> params, WeaUser user) {
-        return (WeaTable)commandExecutor.execute(new GetPubConditionDelListCmd(params, user));
+        return commandExecutor.execute(new GetPubConditionDelListCmd(params, user));
     }
 
     @Override
     public Map<String, Object> deletePubConditions(Map<String, Object> params, WeaUser user) {
-        return (Map<String, Object>)commandExecutor.execute(new DeletePubConditionsCmd(params, user));
+        return commandExecutor.execute(new DeletePubConditionsCmd(params, user));
     }
 
     @Override
@@ -345,7 +345,7 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
 
     @Override
     public Object getConditionMapping(Map<String, Object> params, WeaUser user) {
-        WeaTable weaTable =(WeaTable) commandExecutor.execute(new GetConditionMappingCmd(params, user));
+        WeaTable weaTable =commandExecutor.execute(new GetConditionMappingCmd(params, user));
         List<Map<String, Object>> datas =weaTable .getData();
         for (Map map : datas) {
 
@@ -376,7 +376,7 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
     @Override
     public boolean deleteConditions(List<Long> conditionKeyList, WeaUser user) {
         // The command's result is unboxed to a primitive boolean.
-        return (Boolean)commandExecutor.execute(new DeleteConditionsCmd(conditionKeyList, user));
+        return commandExecutor.execute(new DeleteConditionsCmd(conditionKeyList, user));
     }
 
     @Override
@@ -386,7 +386,7 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
 
     @Override
     public List<Map<String, String>> copyConditionSet(Map<String, Object> params, WeaUser user) {
-        return (List<Map<String, String>>)commandExecutor.execute(new CopyConditionSetCmd(params, user));
+        return commandExecutor.execute(new CopyConditionSetCmd(params, user));
     }
 
     @Override
