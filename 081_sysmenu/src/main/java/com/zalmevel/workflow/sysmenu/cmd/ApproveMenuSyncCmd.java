@@ -49,7 +49,7 @@ public class ApproveMenuSyncCmd extends AbstractCommonCommand<Boolean> {
     public Boolean execute(CommandContext commandContext) {
         // Fails with a NullPointerException if no SysMenuServiceImpl is found for this user. Only
         // WORKFLOW menus are used to resolve the report codes.
-        List<CusAppMenu> cusAppMenus = ((SysMenuServiceImpl) Objects.requireNonNull(ServiceUtil.getService(SysMenuServiceImpl.class, user))).getAllMenu(WflMenuAppTypeEnum.WORKFLOW);
+        List<CusAppMenu> cusAppMenus = Objects.requireNonNull(ServiceUtil.getService(SysMenuServiceImpl.class, user)).getAllMenu(WflMenuAppTypeEnum.WORKFLOW);
         List<CusAppMenuPermit> cusAppMenuPermits = RequestListMenuUtil.reportMenu2SysMenu(permitList, cusAppMenus, user.getTenantKey());
         // No report entry matched a menu, so the remote call is skipped and the command reports
         // false. The logged JSON is therefore always empty or null.
