@@ -52,7 +52,7 @@ public class GetReBootNodePrintRemarkCmd extends PubConformanceCmd<List<Comment>
 		         		WfcCommentEntity wfcCommentEntity = (WfcCommentEntity) (Object) comment;
 		         		boolean isShowSmartLog = wfcCommentEntity.isShowSmartLog();
 		         		if(isShowSmartLog){
-		         			String smartRuleSetContent = ((String)CommandExecutorUtil.execute(new GetSmartRemarkWordTemplateCmd(comment.getId(), this.user)));
+		         			String smartRuleSetContent = CommandExecutorUtil.execute(new GetSmartRemarkWordTemplateCmd(comment.getId(), this.user));
 		         			this.getVerificationContent(comment, smartRuleSetContent);
 		         		}
 	         		} else {

@@ -105,7 +105,7 @@ public class GetSmartCountSetFormCmd extends PubConformanceCmd<WeaForm> {
 	}
 
 	private String getTableName(long workflowId) {
-		return (String)CommandExecutorUtil.execute(new GetTableNameByWorkflowIdCmd(workflowId, this.user));
+		return CommandExecutorUtil.execute(new GetTableNameByWorkflowIdCmd(workflowId, this.user));
 	}
 
 	/**

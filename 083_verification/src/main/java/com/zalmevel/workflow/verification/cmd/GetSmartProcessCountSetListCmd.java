@@ -285,7 +285,7 @@ public class GetSmartProcessCountSetListCmd extends PubConformanceCmd<WeaResult<
     }
 
     private String getTableName(long workflowId) {
-        return (String) CommandExecutorUtil.execute(new GetTableNameByWorkflowIdCmd(workflowId, user));
+        return CommandExecutorUtil.execute(new GetTableNameByWorkflowIdCmd(workflowId, user));
     }
 
     private WfpBaseInfoEntity getWfpBaseInfoEntity(List<WfpBaseInfoEntity> wfpBaseInfoEntityList, long workflowId) {

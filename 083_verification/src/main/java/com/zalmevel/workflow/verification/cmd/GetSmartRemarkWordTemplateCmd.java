@@ -30,7 +30,7 @@ public class GetSmartRemarkWordTemplateCmd extends PubConformanceCmd<String> {
 
     @Override
     public String execute(CommandContext commandContext) {
-        List<SmartLogDto> smartLogDtoList = (List<SmartLogDto>) CommandExecutorUtil.execute(new GetSmartLogListCmd(businessId, user));
+        List<SmartLogDto> smartLogDtoList = CommandExecutorUtil.execute(new GetSmartLogListCmd(businessId, user));
         StringBuffer result = new StringBuffer();
         if (smartLogDtoList != null && smartLogDtoList.size() > 0) {
             // Only entries shown in the verification log take a number, so hidden entries leave no

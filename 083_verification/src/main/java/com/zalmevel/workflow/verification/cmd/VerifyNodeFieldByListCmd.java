@@ -151,7 +151,7 @@ public class VerifyNodeFieldByListCmd extends PubConformanceCmd<Boolean> {
 		long requestId = DataTransUtil.getLongValue(nodeFieldVerifyByListDto.getRequestId());
 		long nodeId = DataTransUtil.getLongValue(nodeFieldVerifyByListDto.getNodeId());
 		//通过requestId查询requestData、systemContents数据
-		Map<String, Object> tableFieldDatas = (Map<String, Object>) CommandExecutorUtil.execute(new GetRequestDataByRequestIdCmd(requestId, nodeId, user));
+		Map<String, Object> tableFieldDatas = CommandExecutorUtil.execute(new GetRequestDataByRequestIdCmd(requestId, nodeId, user));
 		List<WeaUser> allUnOperatorList = (List<WeaUser>)tableFieldDatas.get("allUnOperatorList");
 		result.put("allUnOperatorList", allUnOperatorList);
 		//表单字段数据

@@ -37,7 +37,7 @@ public class WfSmartShowLogUtil {
                         .map(c -> ((WfcCommentEntity) c).getParent()).filter(Objects::nonNull)
                         .map(BaseEntity::getId).filter(id -> !businessIds.contains(id)).forEach(businessIds::add);
                 //获取是否显示查看智能日志标志
-                Map<Long, Boolean> booleanMap = (Map<Long, Boolean>) CommandExecutorUtil.execute(new GetIsSmartRemarkLogCmd(businessIds, user));
+                Map<Long, Boolean> booleanMap = CommandExecutorUtil.execute(new GetIsSmartRemarkLogCmd(businessIds, user));
                 //判断是否展示查看智能日志按钮
                 for (int i = 0; i < commentList.size(); i++) {
                     // Every element must be a WfcCommentEntity. A ClassCastException is caught

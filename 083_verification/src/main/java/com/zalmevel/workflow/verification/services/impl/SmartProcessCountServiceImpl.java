@@ -38,7 +38,7 @@ public class SmartProcessCountServiceImpl extends WeaService implements SmartPro
     public Object getSmartCountMapping(Map<String, Object> params) {
         // The result must be a WeaTable or this throws ClassCastException, even though the method
         // returns Object.
-        WeaTable weaTable = (WeaTable) commandExecutor.execute(new GetSmartCountMappingCmd(params, user));
+        WeaTable weaTable = commandExecutor.execute(new GetSmartCountMappingCmd(params, user));
         return weaTable;
     }
 
@@ -53,7 +53,7 @@ public class SmartProcessCountServiceImpl extends WeaService implements SmartPro
     public WeaResult<Object> getSmartCountSetList(Map<String, Object> params) {
         // Generic casts are unchecked, so a wrong element type fails only where the caller reads
         // it.
-        return (WeaResult<Object>) commandExecutor.execute(new GetSmartProcessCountSetListCmd(params, user));
+        return commandExecutor.execute(new GetSmartProcessCountSetListCmd(params, user));
     }
 
     /**
@@ -88,7 +88,7 @@ public class SmartProcessCountServiceImpl extends WeaService implements SmartPro
      */
     @Override
     public WeaResult<Object> getAddSmartCountSetInfo(Map<String, Object> params) {
-        return (WeaResult<Object>) commandExecutor.execute(new GetAddSmartCountSetInfoCmd(params, user));
+        return commandExecutor.execute(new GetAddSmartCountSetInfoCmd(params, user));
     }
 
     /**
@@ -99,7 +99,7 @@ public class SmartProcessCountServiceImpl extends WeaService implements SmartPro
      */
     @Override
     public Map<String, Object> saveSmartCount(Map<String, Object> params) {
-        return (Map<String, Object>) commandExecutor.execute(new SaveSmartCountCmd(params, user));
+        return commandExecutor.execute(new SaveSmartCountCmd(params, user));
     }
 
     /**
@@ -113,7 +113,7 @@ public class SmartProcessCountServiceImpl extends WeaService implements SmartPro
      */
     @Override
     public WeaForm getSmartCountSetForm(String type, long smartCountSetId, long workflowId, long listWorkflowId) {
-        return (WeaForm) commandExecutor.execute(new GetSmartCountSetFormCmd(type, smartCountSetId, workflowId, listWorkflowId, user));
+        return commandExecutor.execute(new GetSmartCountSetFormCmd(type, smartCountSetId, workflowId, listWorkflowId, user));
     }
 
     /**
@@ -123,7 +123,7 @@ public class SmartProcessCountServiceImpl extends WeaService implements SmartPro
      */
     @Override
     public WeaResult<Object> getChoseSmartCountSetList(Map<String, Object> params) {
-        return (WeaResult<Object>) commandExecutor.execute(new GetChoseSmartCountSetListCmd(params, user));
+        return commandExecutor.execute(new GetChoseSmartCountSetListCmd(params, user));
     }
 
     /**
@@ -131,7 +131,7 @@ public class SmartProcessCountServiceImpl extends WeaService implements SmartPro
      */
     @Override
     public List<String> getChoseSmartReferenceIds(Map<String, Object> params, WeaUser user) {
-        return (List<String>) commandExecutor.execute(new GetChoseSmartReferenceIdsCmd(params, user));
+        return commandExecutor.execute(new GetChoseSmartReferenceIdsCmd(params, user));
     }
 
     @Override
@@ -142,7 +142,7 @@ public class SmartProcessCountServiceImpl extends WeaService implements SmartPro
 
     @Override
     public String getTableNameByWorkflowId(long workflowId) {
-        return (String) commandExecutor.execute(new GetTableNameByWorkflowIdCmd(workflowId, user));
+        return commandExecutor.execute(new GetTableNameByWorkflowIdCmd(workflowId, user));
     }
 
     /**
@@ -150,14 +150,14 @@ public class SmartProcessCountServiceImpl extends WeaService implements SmartPro
      */
     @Override
     public List<SmartCountSetDto> calculatorFunction(List<Long> requestIds, long workflowId, WeaUser user) {
-        return (List<SmartCountSetDto>) commandExecutor.execute(new CalculatorFunctionCmd(requestIds, workflowId, user));
+        return commandExecutor.execute(new CalculatorFunctionCmd(requestIds, workflowId, user));
     }
 
     @Override
     public Map<SmartProcessType, List<SmartCountSetDto>> calculatorFunctions(Map<SmartProcessType, List<Long>> requestIdMap, long workflowId, WeaUser user) {
         // The parameter is spelled workflowId here and worklowId in the interface; Java matches
         // overrides by type, so both compile.
-        return (Map<SmartProcessType, List<SmartCountSetDto>>) commandExecutor.execute(new CalculatorFunctionsCmd(requestIdMap, workflowId, user));
+        return commandExecutor.execute(new CalculatorFunctionsCmd(requestIdMap, workflowId, user));
     }
 
     /**
@@ -167,7 +167,7 @@ public class SmartProcessCountServiceImpl extends WeaService implements SmartPro
      */
     @Override
     public List<SmartCountReferenceDto> getSmartCountSetReference(List<String> countSetIdList, WeaUser user) {
-        return (List<SmartCountReferenceDto>) commandExecutor.execute(new GetSmartCountSetReferenceCmd(countSetIdList, user));
+        return commandExecutor.execute(new GetSmartCountSetReferenceCmd(countSetIdList, user));
     }
 
     /**

@@ -15,7 +15,7 @@ public class SmartProcessVerificationServiceImpl extends WeaService implements S
     public List<SmartLogDto> getSmartLogListByRequestId(long requestId, long nodeId, long userId) {
         // Only a positive userId is resolved through OrgUtil. Zero or negative falls back to the
         // session user.
-        return (List<SmartLogDto>) commandExecutor.execute(new GetSmartLogListCmd(requestId, nodeId, userId > 0 ? OrgUtil.getUser(userId) : this.user));
+        return commandExecutor.execute(new GetSmartLogListCmd(requestId, nodeId, userId > 0 ? OrgUtil.getUser(userId) : this.user));
     }
 
     /**
@@ -29,7 +29,7 @@ public class SmartProcessVerificationServiceImpl extends WeaService implements S
     @Override
     public List<SmartLogDto> getSmartLogListByRuleSetId(long ruleSetId, long requestId, long nodeId) {
         // Always runs as the session user; no user override exists for this lookup.
-        return (List<SmartLogDto>) commandExecutor.execute(new GetSmartLogListCmd(ruleSetId, requestId, nodeId, this.user));
+        return commandExecutor.execute(new GetSmartLogListCmd(ruleSetId, requestId, nodeId, this.user));
     }
 
     /**
@@ -43,6 +43,6 @@ public class SmartProcessVerificationServiceImpl extends WeaService implements S
 
         // All three lookups build GetSmartLogListCmd and differ only in constructor arity. Keep
         // the argument counts distinct.
-        return (List<SmartLogDto>) commandExecutor.execute(new GetSmartLogListCmd(businessId, user));
+        return commandExecutor.execute(new GetSmartLogListCmd(businessId, user));
     }
 }

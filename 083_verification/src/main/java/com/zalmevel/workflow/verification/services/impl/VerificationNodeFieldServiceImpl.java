@@ -27,19 +27,19 @@ public class VerificationNodeFieldServiceImpl extends WeaService implements Veri
     @Override
     public Map<String, Object> getRequestDataByRequestId(long requestId, long wfId) {
         // Runs as the inherited session user; there is no user parameter.
-        return (Map<String, Object>) commandExecutor.execute(new GetRequestDataByRequestIdCmd(requestId, wfId, this.user));
+        return commandExecutor.execute(new GetRequestDataByRequestIdCmd(requestId, wfId, this.user));
     }
 
     @Override
     public List<Comment> getReBootNodePrintRemark(List<Comment> commentList, WeaUser user) {
         // The user parameter shadows the inherited field, so the caller's user is used.
-        return (List<Comment>) commandExecutor.execute(new GetReBootNodePrintRemarkCmd(commentList, user));
+        return commandExecutor.execute(new GetReBootNodePrintRemarkCmd(commentList, user));
     }
 
     @Override
     public Boolean verifyNodeFieldByList(NodeFieldVerifyByListDto nodeFieldVerifyByListDto, WeaUser user) {
         // The return type is boxed, so a null command result reaches the caller instead of
         // throwing here.
-        return (Boolean)commandExecutor.execute(new VerifyNodeFieldByListCmd(nodeFieldVerifyByListDto, user));
+        return commandExecutor.execute(new VerifyNodeFieldByListCmd(nodeFieldVerifyByListDto, user));
     }
 }
