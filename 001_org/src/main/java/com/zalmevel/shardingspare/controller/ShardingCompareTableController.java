@@ -44,8 +44,7 @@ public class ShardingCompareTableController {
     @RequestMapping(value = "/dataCompare", method = RequestMethod.GET)
     @WeaPermission(publicPermission = true)
     public List<String> compareTable() {
-        List<String> list = ShardingCompareTableUtil.compareTable();
-        return list;
+        return ShardingCompareTableUtil.compareTable();
     }
 
     @RequestMapping(value = "/checkTableData", method = RequestMethod.GET)

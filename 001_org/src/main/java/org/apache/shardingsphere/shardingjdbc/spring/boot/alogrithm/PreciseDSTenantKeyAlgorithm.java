@@ -18,8 +18,7 @@ public class PreciseDSTenantKeyAlgorithm implements PreciseShardingAlgorithm<Str
         ArrayList<String> arrayList = new ArrayList<String>(linkedHashSet.size());
         if (shardingValue.getValue() != null) {
             String value = shardingValue.getValue().toUpperCase();
-            String dbName = DataSourcesDetailUtil.getDsName(value);
-            return dbName;
+            return DataSourcesDetailUtil.getDsName(value);
         }
         return "ds0";
     }

@@ -16,7 +16,6 @@ public class PreciseDSWorkflowAlgorithm implements PreciseShardingAlgorithm<Stri
         LinkedHashSet<String> linkedHashSet = (LinkedHashSet<String>) availableTargetNames;
         ArrayList<String> arrayList = new ArrayList<String>(linkedHashSet.size());
         String value = shardingValue.getValue().toUpperCase();
-        String dbName = DataSourcesDetailUtil.getDsName(value);
-        return dbName;
+        return DataSourcesDetailUtil.getDsName(value);
     }
 }
