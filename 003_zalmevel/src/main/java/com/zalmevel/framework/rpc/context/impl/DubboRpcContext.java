@@ -16,7 +16,6 @@ public class DubboRpcContext extends WeaverRpcContext {
 
     @Override
     public String getValue(String key) {
-        String value = (String) RpcContext.getContext().get(key);
-        return value;
+        return (String) RpcContext.getContext().get(key);
     }
 }
