@@ -40,8 +40,7 @@ public class DefaultConfigCenterConfigItemMergeProcessor extends AbstractConfigC
         Map<String, String> configMap = ConfigCenterClient.getConfig(dataId);
         // Writes one raw k=v line per entry. The caller reads it back with Properties.load, so
         // separators or backslashes in keys and values are parsed by Properties rules.
-        String content = convertMapToString(configMap);
-        return content;
+        return convertMapToString(configMap);
     }
 
     @SneakyThrows
