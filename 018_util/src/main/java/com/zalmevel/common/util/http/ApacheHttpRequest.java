@@ -15,8 +15,7 @@ public class ApacheHttpRequest implements WeaHttpRequest {
     }
 
     protected static ApacheHttpRequest getInstance() {
-        ApacheHttpRequest result = new ApacheHttpRequest();
-        return result;
+        return new ApacheHttpRequest();
     }
 
     /**

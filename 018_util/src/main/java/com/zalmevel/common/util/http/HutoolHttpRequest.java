@@ -26,8 +26,7 @@ public class HutoolHttpRequest implements WeaHttpRequest {
      * Package-private, so code outside this package goes through WeaHttpUtil.
      */
     static HutoolHttpRequest getInstance() {
-        HutoolHttpRequest result = new HutoolHttpRequest();
-        return result;
+        return new HutoolHttpRequest();
     }
 
     @Override

@@ -10,28 +10,23 @@ public class WeaHttpUtil {
      * settings.
      */
     public static WeaHttpRequest createPost(String url) {
-        WeaHttpRequest result = getInstance().post(url);
-        return result;
+        return getInstance().post(url);
     }
 
     public static WeaHttpRequest createGet(String url) {
-        WeaHttpRequest result = getInstance().get(url);
-        return result;
+        return getInstance().get(url);
     }
 
     public static WeaHttpRequest createPut(String url) {
-        WeaHttpRequest result = getInstance().put(url);
-        return result;
+        return getInstance().put(url);
     }
 
     public static WeaHttpRequest createDelete(String url) {
-        WeaHttpRequest result = getInstance().delete(url);
-        return result;
+        return getInstance().delete(url);
     }
 
     public static WeaHttpRequest createPatch(String url) {
-        WeaHttpRequest result = getInstance().patch(url);
-        return result;
+        return getInstance().patch(url);
     }
 
     /**
@@ -40,8 +35,7 @@ public class WeaHttpUtil {
      */
     private static WeaHttpRequest getInstance() {
         // Fixed to HUTOOL, since the public create methods offer no way to choose APACHE.
-        WeaHttpRequest result = getInstance(WeaHttpType.HUTOOL);
-        return result;
+        return getInstance(WeaHttpType.HUTOOL);
     }
 
     /**
@@ -66,8 +60,7 @@ public class WeaHttpUtil {
      * @return
      */
     private static ApacheHttpRequest getApacheInstance() {
-        ApacheHttpRequest result = ApacheHttpRequest.getInstance();
-        return result;
+        return ApacheHttpRequest.getInstance();
     }
 
     /**
@@ -75,7 +68,6 @@ public class WeaHttpUtil {
      * @return
      */
     private static HutoolHttpRequest getHutoolInstance() {
-        HutoolHttpRequest weaHttpRequest = HutoolHttpRequest.getInstance();
-        return weaHttpRequest;
+        return HutoolHttpRequest.getInstance();
     }
 }
