@@ -13,7 +13,6 @@ public class JvmUtil {
     public static List<String> getPrameters() {
         RuntimeMXBean runtimeMXBean = ManagementFactory.getRuntimeMXBean();
 
-        List<String> jvmArgs = runtimeMXBean.getInputArguments();
-        return jvmArgs;
+        return runtimeMXBean.getInputArguments();
     }
 }
