@@ -658,23 +658,19 @@ public class RequestFlowOperateController {
     }
 
     public RequestBatchOperateService getBatchOperateService(){
-        RequestBatchOperateService batchOperateService = (RequestBatchOperateService) ServiceUtil.getService(RequestBatchOperateServiceImpl.class, OrgUtil.getCurrentUser());
-        return batchOperateService;
+        return (RequestBatchOperateService) ServiceUtil.getService(RequestBatchOperateServiceImpl.class, OrgUtil.getCurrentUser());
     }
 
     public CustomCreateFlowAndMsgService getCustomCreateService(){
-        CustomCreateFlowAndMsgService createFlowAndMsgService = (CustomCreateFlowAndMsgService) ServiceUtil.getService(CustomCreateFlowAndMsgServiceImpl.class,OrgUtil.getCurrentUser());
-        return createFlowAndMsgService;
+        return (CustomCreateFlowAndMsgService) ServiceUtil.getService(CustomCreateFlowAndMsgServiceImpl.class,OrgUtil.getCurrentUser());
     }
 
     public RequestSuperviseService getSuperviseService(){
-        RequestSuperviseService superviseService = (RequestSuperviseService)ServiceUtil.getService(RequestSuperviseServiceImpl.class,OrgUtil.getCurrentUser());
-        return superviseService;
+        return (RequestSuperviseService)ServiceUtil.getService(RequestSuperviseServiceImpl.class,OrgUtil.getCurrentUser());
     }
 
     public RequestOvertimeService getService(){
-        RequestOvertimeService requestOvertimeService = (RequestOvertimeService) ServiceUtil.getService(RequestOvertimeServiceImpl.class,OrgUtil.getCurrentUser());
-        return requestOvertimeService;
+        return (RequestOvertimeService) ServiceUtil.getService(RequestOvertimeServiceImpl.class,OrgUtil.getCurrentUser());
     }
 
     @PostMapping(value = "/calculateReceiverNum")

@@ -223,8 +223,7 @@ public class RequestFlowPageController {
 
 
         RequestParamUtil.setExpendParam(paramData, bodyParam, queryParam);
-        WeaResult<Map<String, Object>> interveneFormInfo = getInterveneService(paramData).getInterveneInfo(paramData);
-        return interveneFormInfo;
+        return getInterveneService(paramData).getInterveneInfo(paramData);
     }
 
     @GetMapping("/getInterventionUser")

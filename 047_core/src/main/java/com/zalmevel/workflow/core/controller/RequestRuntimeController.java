@@ -74,8 +74,7 @@ public class RequestRuntimeController {
         }
 
         //流程流转管理事件
-        RequestOperationResultEntity result = getRuntimeService(paramData).createRequest(paramData);
-        return result;
+        return getRuntimeService(paramData).createRequest(paramData);
     }
 
     /**
@@ -550,8 +549,7 @@ public class RequestRuntimeController {
     @PostMapping("/importRequest")
     @ApiOperation(value = "流程导入")
     public WeaResult<Object> importRequest(@RequestBody RequestParamDataEntity requestParamData) {
-        WeaResult<Object> operationResult = getRuntimeService().importRequest(requestParamData);
-        return operationResult;
+        return getRuntimeService().importRequest(requestParamData);
     }
 
     /**
@@ -592,8 +590,7 @@ public class RequestRuntimeController {
     @PostMapping("/createSubRequestInfo")
     @ApiOperation(value = "手动触发子流程预提示")
     public WeaResult createSubRequestInfo(@RequestBody(required = false) RequestParamDataEntity requestParamData, @RequestParam Map<String, Object> param) {
-        WeaResult result = getSubRequestService().createSubRequestInfo(requestParamData, param);
-        return result;
+        return getSubRequestService().createSubRequestInfo(requestParamData, param);
     }
 
     @PostMapping("/recoverTodo")

@@ -938,8 +938,7 @@ public class GetAgentListConditionCmd extends AbstractCommand<WeaResult<Object>>
             return "";
         }
         DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-        String localTime = df.format(localDateTime);
-        return localTime;
+        return df.format(localDateTime);
     }
 
 }

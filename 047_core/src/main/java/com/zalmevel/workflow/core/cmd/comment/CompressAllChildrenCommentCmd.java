@@ -167,8 +167,7 @@ public class CompressAllChildrenCommentCmd extends AbstractCommand<Boolean> {
         if (Objects.isNull(page)) {
             page = new Page(1, 10);
         }
-        List<Comment> comments = requestCommentDao.queryPressCommentList(commentId, userAuth.getRequestId(), page, user.getTenantKey(), isSecond);
-        return comments;
+        return requestCommentDao.queryPressCommentList(commentId, userAuth.getRequestId(), page, user.getTenantKey(), isSecond);
     }
 
     private void loadAllVoteStatus(List<Comment> comments, Long employeeId, String tenantKey) {

@@ -42,7 +42,6 @@ public class GetAllUnOperateByNodeCmd extends AbstractCommonCommand<List<WeaUser
     	// The tenant comes from the user, so the user must be non-null.
     	List<Long> allUnOperatedByNode = operateDao.findUnOperatedByNode(requestId, nodeId, user.getTenantKey());
     	// The DAO yields user ids only; they are resolved to WeaUser through OrgUtil.
-    	List<WeaUser> result = OrgUtil.getUserList(allUnOperatedByNode);
-        return result;
+    	return OrgUtil.getUserList(allUnOperatedByNode);
     }
 }

@@ -38,7 +38,6 @@ public class GetRequestInfoCmd extends AbstractCommand<RequestBaseInfoEntity> {
             return null;
         }
 
-        RequestBaseInfoEntity requestBaseInfoEntity = requestBaseDao.findByRequestId(requestId, tenantKey);
-        return requestBaseInfoEntity;
+        return requestBaseDao.findByRequestId(requestId, tenantKey);
     }
 }

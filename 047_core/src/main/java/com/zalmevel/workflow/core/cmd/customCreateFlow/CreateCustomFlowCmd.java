@@ -59,8 +59,7 @@ public class CreateCustomFlowCmd extends AbstractCommand<RequestBaseInfoEntity> 
         WfpNodeBaseEntity createNodeBaseInfo = wfpNodeRest.getCreateNodeBaseInfo(createRequestParam.getWorkflowId(), user.getUserId());
         executeFieldMappingDto.setNodeId(createNodeBaseInfo == null ? 0 : createNodeBaseInfo.getId());
         executeFieldMappingDto.setOperationType(OperationType.SAVE);
-        RequestBaseInfoEntity requestBaseInfo = requestCreateUtil.createRequest(executeFieldMappingDto, createRequestParam, user);
-        return requestBaseInfo;
+        return requestCreateUtil.createRequest(executeFieldMappingDto, createRequestParam, user);
     }
 
     private String getRequestName( long workflowId) {

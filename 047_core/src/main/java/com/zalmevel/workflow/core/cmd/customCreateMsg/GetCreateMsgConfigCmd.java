@@ -61,8 +61,7 @@ public class GetCreateMsgConfigCmd extends AbstractCommand<CustomCreateMsgEntity
                 systemContexts.add(systemContext);
             }
         }
-        Map<SystemContext, WfFieldValueEntity> systemContextValue = sysContextValueUtil.getMoreSystemContextValue(createMsgEntity.getRequestId(), systemContexts,  createMsgEntity.getWorkflowId(), user);
-        return  systemContextValue;
+        return sysContextValueUtil.getMoreSystemContextValue(createMsgEntity.getRequestId(), systemContexts,  createMsgEntity.getWorkflowId(), user);
     }
 
     private String getContent(String content) {

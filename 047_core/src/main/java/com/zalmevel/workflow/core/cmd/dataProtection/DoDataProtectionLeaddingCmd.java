@@ -63,7 +63,6 @@ public class DoDataProtectionLeaddingCmd extends AbstractCommand<WfcRequestDataP
                 }
             }
         }
-        WfcRequestDataProtectionResultEntity requestDataProtectionResult =  CommandExecutorUtil.execute(new DoDataFieldProtectionCmd(requestId,workflowId, remark,dataProtectId,wfpSecondVerifySetRpcDTO,user));
-        return requestDataProtectionResult;
+        return CommandExecutorUtil.execute(new DoDataFieldProtectionCmd(requestId,workflowId, remark,dataProtectId,wfpSecondVerifySetRpcDTO,user));
     }
 }

@@ -439,8 +439,7 @@ public class AddFindOperatorLogCmd extends RequestFlowCommonCommand<Boolean> {
     private String getItemName(List<Long> userIds) {
         List<WeaUser> userList = OrgUtil.getUserList(userIds);
         List<String> userNames = userList.stream().map(WeaUser::getUserName).collect(Collectors.toList());
-        String join = StringUtils.join(userNames, ",");
-        return join;
+        return StringUtils.join(userNames, ",");
     }
 
     private List<OperatorInfoEntity> getOperatorInfos(List<OperatorInfoEntity> operatorInfoEntities) {

@@ -432,9 +432,8 @@ public class GetNodeOperateCmd extends RequestFlowCommonCommand<RequestFlowTempD
 		if(maxOperateRound == null) {
 			maxOperateRound = 0;
 		}
-		List<OperateEntity> nodeOperates = operateDao.findOperateByTargetNodeId(runtimeData.getRequestId(), 
+		return operateDao.findOperateByTargetNodeId(runtimeData.getRequestId(), 
 				targetNodeId, maxOperateRound, user.getTenantKey(), getNodeOperatorRemark(), null);
-		return nodeOperates;
 	}
 	
 	/**

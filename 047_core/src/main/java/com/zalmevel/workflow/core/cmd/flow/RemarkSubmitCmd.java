@@ -345,10 +345,9 @@ public class RemarkSubmitCmd extends AbstractCommand<RequestOperationResultEntit
     private List<OperateEntity> getRequestLogInfo(List<Integer> formIsRemarkAgentList, List<Integer> formIsRemarkList) {
         List<Integer> remarkEnumList = new ArrayList<>(formIsRemarkList);
         remarkEnumList.addAll(formIsRemarkAgentList);
-        List<OperateEntity> receiverOperateEntityList = operateMapper.
+        return operateMapper.
                 selectOperateByIsRemarkUserIdBatch(requestParamData.getRequestId(), user.getUserId(),
                         Stream.of(requestParamData.getUserCurrentNodeId()).collect(Collectors.toList()), remarkEnumList, null, user.getTenantKey());
-        return receiverOperateEntityList;
     }
 
     /**

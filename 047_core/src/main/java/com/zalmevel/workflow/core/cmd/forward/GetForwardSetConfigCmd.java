@@ -39,8 +39,7 @@ public class GetForwardSetConfigCmd extends AbstractCommand<WfpNodeForwardSetEnt
         }
         // Fetched over RPC from workflow_engine using the workflow, node and request ids plus the
         // user id.
-        WfpNodeForwardSetEntity nodeForwardConfig = wfpLoadNodeConfigRest
+        return wfpLoadNodeConfigRest
                 .getNodeForwardConfig(new WfBaseParamEntity(workflowId, userCurrentNodeId, requestId), user.getUserId());
-        return nodeForwardConfig;
     }
 }

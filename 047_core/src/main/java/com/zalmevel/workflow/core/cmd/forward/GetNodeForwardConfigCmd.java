@@ -104,7 +104,6 @@ public class GetNodeForwardConfigCmd extends AbstractCommand<WfpNodeForwardSetEn
         if (NodeUtil.isFree(userCurrentNodeId)) {
             userCurrentNodeId = userAuth.getUserCurrentNode().getBaseInfo().getParentNodeId();
         }
-        WfpNodeForwardSetEntity nodeForwardConfig = wfpLoadNodeConfigRest.getNodeForwardConfig(new WfBaseParamEntity(workflowId, userCurrentNodeId, requestId), userAuth.getUser().getUserId());
-        return nodeForwardConfig;
+        return wfpLoadNodeConfigRest.getNodeForwardConfig(new WfBaseParamEntity(workflowId, userCurrentNodeId, requestId), userAuth.getUser().getUserId());
     }
 }

@@ -48,8 +48,7 @@ public class AddMarkReserveFormCmd extends AbstractCommonCommand<WeaForm> {
             }
         }
 
-        WeaForm result = wfpGenerateMarkRest.addMarkReserveForm(params, markFieldContextIdMap, user);
-        return result;
+        return wfpGenerateMarkRest.addMarkReserveForm(params, markFieldContextIdMap, user);
     }
 
     @Override

@@ -56,7 +56,6 @@ public class DoAddMarkReservedListCmd extends AbstractCommonCommand<Map<String, 
             }
         }
 
-        Map<String, Object> resultMap = wfpGenerateMarkRest.doAddMarkReservedList(params, user);
-        return resultMap;
+        return wfpGenerateMarkRest.doAddMarkReservedList(params, user);
     }
 }

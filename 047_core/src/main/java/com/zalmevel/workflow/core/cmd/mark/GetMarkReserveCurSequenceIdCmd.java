@@ -72,7 +72,6 @@ public class GetMarkReserveCurSequenceIdCmd extends AbstractCommonCommand<Map<St
             }
         }
         // 远程调用 WfpGenerateMarkRest.getMarkReserveCurSequenceId(params, user)
-        Map<String, Object> markReserveCurSequenceIdMap = wfpGenerateMarkRest.getMarkReserveCurSequenceId(params, user);
-        return markReserveCurSequenceIdMap;
+        return wfpGenerateMarkRest.getMarkReserveCurSequenceId(params, user);
     }
 }

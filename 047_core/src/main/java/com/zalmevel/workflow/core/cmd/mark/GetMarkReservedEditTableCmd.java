@@ -87,8 +87,7 @@ public class GetMarkReservedEditTableCmd extends AbstractCommonCommand<WeaTable>
         }
 
         // 调用远程接口 getMarkReservedEditTable
-        WeaTable result = wfpGenerateMarkRest.getMarkReservedEditTable(params, markFieldContextIdMap, requestContext, user);
-        return result;
+        return wfpGenerateMarkRest.getMarkReservedEditTable(params, markFieldContextIdMap, requestContext, user);
     }
 
 }

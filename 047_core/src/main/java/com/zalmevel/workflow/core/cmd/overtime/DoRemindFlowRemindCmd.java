@@ -262,8 +262,7 @@ public class DoRemindFlowRemindCmd extends DoRemindCommonInitCmd<Boolean> {
             log.info("{}自定义流程提醒，获取创建人失败customWorkflowCreatorType:{},user:{},{},customWorkflowCreatorObjid:{}",requestId,customWorkflowCreatorType,user.getUserId(),user.getTenantKey(),customWorkflowCreatorObjid);
             return null;
         }
-        WeaUser creator = OrgUtil.getUser(creatorId);
-        return creator;
+        return OrgUtil.getUser(creatorId);
     }
 
 }

@@ -36,7 +36,6 @@ public class GetWfpPlanLogCmd extends AbstractCommonCommand<List<WfpPlanLogEntit
     @Override
     public List<WfpPlanLogEntity> execute(CommandContext commandContext) {
 		// Results are limited to the user's tenant.
-		List<WfpPlanLogEntity> planConfigEntityList = wfpPlanLogDao.selectWorkflowPlanLog(configId, user.getTenantKey());
-        return planConfigEntityList;
+		return wfpPlanLogDao.selectWorkflowPlanLog(configId, user.getTenantKey());
     }
 }

@@ -133,8 +133,7 @@ public class GetFLowLinkLogCmd extends AbstractCommand<WeaResult<Object>> {
     }
 
     private List<LinkLogBo> getDbData(){
-        List<LinkLogBo> linkLog = linkLogDao.findLinkLog(logId,tenantKey);
-        return linkLog;
+        return linkLogDao.findLinkLog(logId,tenantKey);
     }
 
 

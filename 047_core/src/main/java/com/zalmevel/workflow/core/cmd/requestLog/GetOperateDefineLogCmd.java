@@ -347,8 +347,7 @@ public class GetOperateDefineLogCmd extends AbstractCommand<WeaResult<Object>> {
 	{
 		if(localDateTime==null) return "";
 		DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-		String localTime = df.format(localDateTime);
-		return localTime;
+		return df.format(localDateTime);
 	}
 
 	/**

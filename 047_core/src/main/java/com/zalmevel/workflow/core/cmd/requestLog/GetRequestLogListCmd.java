@@ -476,8 +476,7 @@ public class GetRequestLogListCmd extends AbstractCommand<WeaResult<Object>> {
             return "";
         }
         DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-        String localTime = df.format(localDateTime);
-        return localTime;
+        return df.format(localDateTime);
     }
 
     /**

@@ -876,8 +876,7 @@ public class DoSubRequestCmd extends AbstractCommonCommand<Map<String, Object>> 
         // The field is looked up in the main workflow. createValue is the id of the main-request
         // field chosen as creator.
         WfFormFieldEntity fieldEntity = subRequestUtil.getFieldEntityById(String.valueOf(this.workflowId), String.valueOf(createValue), this.createUser);
-        boolean isUnitField = DOC_RECEIVE_FIELD.equals(fieldEntity.getFieldType());
-        return isUnitField;
+        return DOC_RECEIVE_FIELD.equals(fieldEntity.getFieldType());
     }
 
     /**

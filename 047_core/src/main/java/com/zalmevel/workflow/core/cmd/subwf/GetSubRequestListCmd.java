@@ -166,8 +166,7 @@ public class GetSubRequestListCmd extends AbstractCommonCommand<WeaResult> {
         List<SubWfDetailSetEntity> datas = allDetailSet.getData();
         // A detail setting is kept when it reads sub-request data or its data source is ET. Only
         // the ids are returned for filtering the DAO query.
-        List<String> isReadSubDetailSet = datas.stream().filter(data -> (data.isReadSub() || data.getDataSrc() == DataSrcEnum.ET.getValue())).map(data -> data.getId()).collect(Collectors.toList());
-        return isReadSubDetailSet;
+        return datas.stream().filter(data -> (data.isReadSub() || data.getDataSrc() == DataSrcEnum.ET.getValue())).map(data -> data.getId()).collect(Collectors.toList());
 
     }
 

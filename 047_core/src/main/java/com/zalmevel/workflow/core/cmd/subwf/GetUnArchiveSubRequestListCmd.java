@@ -204,8 +204,7 @@ public class GetUnArchiveSubRequestListCmd extends AbstractCommonCommand<WeaResu
     private List<SubWfScopeSetEntity> getNodeSubWfScopeSet(SubWfArchiveSetEntity archiveSet){
         // 节点上配置的子流程范围集合
         WeaResult<List<SubWfScopeSetEntity>> result = subRequestUtil.getNodeSubWfScopeSet(archiveSet.getWorkflowId(), String.valueOf(archiveSet.getId()), user, ModuleUtil.getModuleName());
-        List<SubWfScopeSetEntity> scopeSet = result!=null?result.getData():null;
-        return scopeSet;
+        return result!=null?result.getData():null;
     }
 
 

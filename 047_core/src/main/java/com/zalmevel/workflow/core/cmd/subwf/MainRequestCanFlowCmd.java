@@ -123,14 +123,13 @@ public class MainRequestCanFlowCmd extends AbstractCommonCommand<WeaResult> {
         WfpMenuActionType actionType = runTimeData.getCustomActionType();
         // SUBMIT is matched by its src value, so any operate type sharing that src counts as a
         // submit; the other types and actions are matched by identity.
-        boolean isOperateType = operateTypeEnum.getSrc().equals(RequestOperateTypeEnum.SUBMIT.getSrc())
+        return operateTypeEnum.getSrc().equals(RequestOperateTypeEnum.SUBMIT.getSrc())
                 || operateTypeEnum == RequestOperateTypeEnum.ADD_SIGN_AND_SUBMIT
                 || operateTypeEnum == RequestOperateTypeEnum.JOIN_SIGN_AND_SUBMIT
                 || operateTypeEnum == RequestOperateTypeEnum.FINISH_TODO
                 || actionType == WfpMenuActionType.FLOW
                 || actionType == WfpMenuActionType.SUBMIT_TO_NEXT
                 || actionType == WfpMenuActionType.SELECT_FLOW;
-        return isOperateType;
     }
 
     /**

@@ -54,7 +54,6 @@ public class JudgeSuperviseBtnRightCmd extends AbstractCommand<Boolean> {
         Map<Long, Boolean> supervisePermission = wflRequestSuperviseRest.getSupervisePermission(supervisePermissionReqDto);
         // The result is whatever the service maps for this request id, so an id missing from the
         // map gives null rather than false.
-        Boolean permission = supervisePermission.get(requestCommonEntity.getRequestId());
-        return permission;
+        return supervisePermission.get(requestCommonEntity.getRequestId());
     }
 }

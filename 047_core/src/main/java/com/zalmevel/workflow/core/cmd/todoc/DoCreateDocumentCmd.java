@@ -455,8 +455,7 @@ public class DoCreateDocumentCmd extends AbstractCommand<Document> {
     private List<SimpleDocField> getAllDocFields(long folderId, WeaUser user){
         // The folder's field list is requested as the current user's employee record within the
         // user's tenant.
-        List<SimpleDocField> docFieldList = docClientService.getDocFieldList(folderId, OrgUtil.getSimpleEmployeeById(user.getUserId()), user.getTenantKey());
-        return docFieldList;
+        return docClientService.getDocFieldList(folderId, OrgUtil.getSimpleEmployeeById(user.getUserId()), user.getTenantKey());
     }
     // 获取select框的值
     private Long getSelectOptionId() {
@@ -483,8 +482,7 @@ public class DoCreateDocumentCmd extends AbstractCommand<Document> {
         if (fieldValueByValueCondition != null && fieldValueByValueCondition.size() > 0) {
             // Only the first stored value is used, converted to an option id. When no value is
             // stored, null is returned and all mappings are kept.
-            Long optionId = DataTransUtil.getLongValue(fieldValueByValueCondition.get(0).getIdValues());
-            return optionId;
+            return DataTransUtil.getLongValue(fieldValueByValueCondition.get(0).getIdValues());
         }
         return null;
     }

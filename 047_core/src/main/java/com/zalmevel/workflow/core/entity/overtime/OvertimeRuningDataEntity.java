@@ -194,8 +194,7 @@ public class OvertimeRuningDataEntity {
         }
         // The result is date2 minus date1, so it is negative when date2 is earlier. For example,
         // 10:00:00 to 10:01:00 gives 60000.
-        long timeInterval = date2.getTime() - date1.getTime();
-        return timeInterval;
+        return date2.getTime() - date1.getTime();
     }
 
     /** Node id -> its overtime settings (as the setting service gives them), loaded once per scan. */

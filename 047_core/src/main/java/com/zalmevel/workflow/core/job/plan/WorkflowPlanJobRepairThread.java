@@ -116,8 +116,7 @@ public class WorkflowPlanJobRepairThread extends LocalRunnable {
 	 * modules repair independently.
 	 */
 	public static String getCacheKey(ModuleType module) {
-		String cacheKey = CACHE_KEY + "_" + module;
-		return cacheKey;
+		return CACHE_KEY + "_" + module;
 	}
 
 	@Override

@@ -405,14 +405,12 @@ public class MsgServiceImpl extends WeaService implements MsgService {
 		List<SendMessageEntity> sendMessageEntities = commandExecutor.execute(new CalculateSendMessageCmd(msgParam,user));
 
 		//发送邮件和短信
-		WeaResult<Object> result = commandExecutor.execute(new SendMailAndSmsMessageCmd(msgParam,sendMessageEntities,user));
-		return result;
+		return commandExecutor.execute(new SendMailAndSmsMessageCmd(msgParam,sendMessageEntities,user));
 	}
 
 	@Override
 	public WeaResult<Object> addShare(AddShareParams shareParams) {
-		WeaResult<Object> result = commandExecutor.execute(new AddShareCmd(shareParams,user));
-		return result;
+		return commandExecutor.execute(new AddShareCmd(shareParams,user));
 	}
 
 	private RequestRightMenuService getService(WeaUser user){

@@ -684,8 +684,7 @@ public class RequestAddMinusServiceImpl extends WeaService implements RequestAdd
         /**
          * p1.获取用户权限信息数据
          */
-        RequestUserAuthorityDataEntity userAuth = requestAuthUtil.verifyRequest(viewParam, user);
-        return userAuth;
+        return requestAuthUtil.verifyRequest(viewParam, user);
     }
 
     /**

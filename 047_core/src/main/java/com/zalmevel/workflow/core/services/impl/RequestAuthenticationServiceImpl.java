@@ -401,8 +401,7 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
         // 构建流程查看参数
         RequestViewParamEntity viewParam = new RequestViewParamEntity();
         viewParam.setRequestId(requestId);
-        RequestUserAuthorityDataEntity requestUserAuthorityDataEntity = verifyRequestViewAuthority(viewParam);
-        return requestUserAuthorityDataEntity;
+        return verifyRequestViewAuthority(viewParam);
     }
 
     /**

@@ -1051,8 +1051,7 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
         if (requestIdArr == null) {
             return new ArrayList<>();
         }
-        List<Long> batchRequestIds = Arrays.asList(requestIdArr).stream().map(item -> DataTransUtil.getLongValue(item)).filter(item->item > 0 ).collect(Collectors.toList());
-        return batchRequestIds;
+        return Arrays.asList(requestIdArr).stream().map(item -> DataTransUtil.getLongValue(item)).filter(item->item > 0 ).collect(Collectors.toList());
     }
 
     /**

@@ -110,8 +110,7 @@ public class RequestChartServiceImpl extends WeaService implements RequestChartS
         // On failure this does not throw. It returns a map holding the entity and the exception
         // under "exception", so callers must check that key.
         try {
-            Map<String, Object> apidatas = wfpChartInfoRest.getXml(workflowId, showType, chartInfoEntity, user.getUserId());
-            return apidatas;
+            return wfpChartInfoRest.getXml(workflowId, showType, chartInfoEntity, user.getUserId());
         }catch (Exception e){
             logger.error("获取流程图报错",e);
             Map<String, Object> apidatas = new HashMap<>();

@@ -46,8 +46,7 @@ public class RequestCommonServiceImpl implements RequestCommonService {
         // The runtime service is bound to the creator, so the request is created as that user.
         RequestRuntimeService runtimeService = ServiceUtil.getService(RequestRuntimeServiceImpl.class, OrgUtil.getUser(creator));
         RequestParamDataEntity paramData = RequestParamUtil.toRequestParamData(createParam);
-        RequestOperationResultEntity operationResult = runtimeService.createRequest(paramData);
-        return operationResult;
+        return runtimeService.createRequest(paramData);
     }
 
     @Override

@@ -699,8 +699,7 @@ public class RequestConsulServiceImpl extends WeaService implements RequestConsu
         RequestParamDataEntity requestParamDataEntity = new RequestParamDataEntity();
         BeanUtils.copyProperties(consulParam, requestParamDataEntity);
         requestParamDataEntity.setSrc(RequestOperateTypeEnum.SAVE.getSrc());
-        RequestOperationResultEntity requestOperationResultEntity = getRequestRuntimeService(consulParam).saveRequest(requestParamDataEntity);
-        return requestOperationResultEntity;
+        return getRequestRuntimeService(consulParam).saveRequest(requestParamDataEntity);
     }
 
     private RequestUserAuthorityDataEntity getUserAuth(ConsulParamEntity consulParam) {
@@ -711,8 +710,7 @@ public class RequestConsulServiceImpl extends WeaService implements RequestConsu
         RequestViewParamEntity viewParam = new RequestViewParamEntity();
         viewParam.setRequestId(consulParam.getRequestId());
         viewParam.setUserSpecifiedNodeId(consulParam.getUserCurrentNodeId());
-        RequestUserAuthorityDataEntity userAuth = requestAuthUtil.verifyRequest(viewParam, user);
-        return userAuth;
+        return requestAuthUtil.verifyRequest(viewParam, user);
     }
 
     private OverWriteLogType getOverWriteLogType(WeaResult weaResult) {

@@ -46,26 +46,22 @@ public class RequestFlowLogServiceImpl extends WeaService implements RequestFlow
 	public WeaResult<Object> saveViewLog(RequestParamDataEntity requestParamData){
 		// The command result is cast without a check, so the command has to return a WeaResult or
 		// this throws ClassCastException.
-		WeaResult<Object> result = commandExecutor.execute(new SaveRequestViewLogCmd(requestParamData,user));
-		return result;
+		return commandExecutor.execute(new SaveRequestViewLogCmd(requestParamData,user));
 	}
 
 	@Override
 	public WeaResult<Object> saveRequestOperateLog(RequestParamDataEntity requestParamData) {
-		WeaResult<Object> result = commandExecutor.execute(new SaveRequestOperateLogCmd(requestParamData,user));
-		return result;
+		return commandExecutor.execute(new SaveRequestOperateLogCmd(requestParamData,user));
 	}
 	
 	@Override
 	public WeaResult<Object> getViewLog(RequestParamDataEntity requestParamData){
-		WeaResult<Object> result = commandExecutor.execute(new GetRequestViewLogCmd(requestParamData,user));
-		return result;
+		return commandExecutor.execute(new GetRequestViewLogCmd(requestParamData,user));
 	}
 	
 	@Override
 	public WeaResult<Object> getOperateLog(RequestParamDataEntity requestParamData){
-		WeaResult<Object> result = commandExecutor.execute(new GetRequestOperateLogCmd(requestParamData,user));
-		return result;
+		return commandExecutor.execute(new GetRequestOperateLogCmd(requestParamData,user));
 	}
 
 	@Override
@@ -76,8 +72,7 @@ public class RequestFlowLogServiceImpl extends WeaService implements RequestFlow
 		// A denied caller gets an empty map, not an error, so to the caller a denial looks the
 		// same as an empty result.
 		if(!userAuth.isCanView()){
-			Map<String, List<SimpleEmployee>> apiData = new HashMap<String, List<SimpleEmployee>>();
-			return apiData;
+			return new HashMap<String, List<SimpleEmployee>>();
 		}
 		return commandExecutor.execute(new GetRequestConsultSituationCmd(entityId,currentUser,containAllSuperiors));
 	}

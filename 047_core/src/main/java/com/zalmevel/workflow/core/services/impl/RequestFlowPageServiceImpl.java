@@ -339,8 +339,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
             viewResult = commandExecutor.execute(new RequestViewExceptionHandleCmd(exceptionType, viewResult, user));
         }
         //解析结果数据
-        WeaResult<Map<String,Object>> result = commandExecutor.execute(new ParseViewDataToMapCmd(viewResult,requestViewParam));
-        return result;
+        return commandExecutor.execute(new ParseViewDataToMapCmd(viewResult,requestViewParam));
     }
 
     /**
@@ -369,8 +368,7 @@ public class RequestFlowPageServiceImpl extends WeaService implements RequestFlo
         // The create-specific signature is generated last, after the default info and the share.
         viewResult = commandExecutor.execute(new GenerateAuthSignature4CreateRequestCmd(viewResult));
         //解析结果数据
-        WeaResult<Map<String,Object>> result = commandExecutor.execute(new ParseViewDataToMapCmd(viewResult,requestViewParam));
-        return result;
+        return commandExecutor.execute(new ParseViewDataToMapCmd(viewResult,requestViewParam));
     }
 
     @Override

@@ -431,8 +431,7 @@ public class RequestFreeFlowServiceImpl extends WeaService implements RequestFre
 
         WfcSaveFreePathResultEntity resultEntity = commandExecutor.execute(new SaveSimpleAddStepInfoCmd(paramData, user));
         if (!resultEntity.isStatus()) {
-            RequestOperationResultEntity operationResult = RequestOperationResultEntity.initOperationResult(false);
-            return operationResult;
+            return RequestOperationResultEntity.initOperationResult(false);
         }
 
         if (RequestOperateTypeEnum.SUBMIT.getSrc().equals(paramData.getSrc())) {
@@ -498,8 +497,7 @@ public class RequestFreeFlowServiceImpl extends WeaService implements RequestFre
 
         NodeFreePathTempEntity nodeFreePathTempData = commandExecutor.execute(new InitListModeFreeNodeCmd(listModeParam, user));
 
-        WfcSaveFreePathResultEntity saveFreePathResult = commandExecutor.execute(new SaveFreePathDataCmd(nodeFreePathTempData, user));
-        return saveFreePathResult;
+        return commandExecutor.execute(new SaveFreePathDataCmd(nodeFreePathTempData, user));
     }
 
     @Override

@@ -294,7 +294,6 @@ public class RequestOperateServiceImpl extends WeaService implements RequestOper
 
 	@Override
 	public OperatorFilterResultEntity operatorFilter(RequestRuntimeDataEntity requestInfo, WfpNodeEntity calNodeEntity, List<OperatorInfoEntity> operatorInfoEntities, WeaUser user) {
-		OperatorFilterResultEntity operatorFilterResultEntity = commandExecutor.execute(new OperatorFilterCmd(requestInfo,calNodeEntity,operatorInfoEntities,user));
-		return operatorFilterResultEntity;
+		return commandExecutor.execute(new OperatorFilterCmd(requestInfo,calNodeEntity,operatorInfoEntities,user));
 	}
 }

@@ -877,7 +877,6 @@ public class RequestRightMenuServiceImpl extends WeaService implements RequestRi
         // turns that into a hidden button.
         requestParamDataEntity.setUserCurrentNodeId(requestCommonEntity.getUserCurrentNode().getId());
         requestParamDataEntity.setInterveneType(interveneType.getCode());
-        boolean status = service.verifyInterveneRight(userAuth, requestParamDataEntity, requestCommonEntity).isStatus();
-        return status;
+        return service.verifyInterveneRight(userAuth, requestParamDataEntity, requestCommonEntity).isStatus();
     }
 }

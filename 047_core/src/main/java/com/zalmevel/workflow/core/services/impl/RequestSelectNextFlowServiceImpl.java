@@ -189,8 +189,7 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
         RequestViewParamEntity requestViewParamEntity = new RequestViewParamEntity();
         BeanUtils.copyProperties(requestParam,requestViewParamEntity);
         requestViewParamEntity.setUserSpecifiedNodeId(requestParam.getUserCurrentNodeId());
-        RequestUserAuthorityDataEntity userAuth = requestAuthUtil.verifyRequest(requestViewParamEntity, user);
-        return userAuth;
+        return requestAuthUtil.verifyRequest(requestViewParamEntity, user);
     }
 
     /**
@@ -204,8 +203,7 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
         if (userCurrentNodeId > 0 || NodeUtil.isFree(userCurrentNodeId)) {
             requestViewParamEntity.setUserSpecifiedNodeId(userCurrentNodeId);
         }
-        RequestUserAuthorityDataEntity userAuth = requestAuthUtil.verifyRequest(requestViewParamEntity, user);
-        return userAuth;
+        return requestAuthUtil.verifyRequest(requestViewParamEntity, user);
     }
 
     /**
@@ -255,8 +253,7 @@ public class RequestSelectNextFlowServiceImpl extends WeaService implements Requ
             commandExecutor.execute(new SelectFlowOperatorFilterCmd(runningData));
 
             //  获得表格数据
-            WeaResult<Object> result = commandExecutor.execute(new GetTableNextPageResultCmd(runningData));
-            return result;
+            return commandExecutor.execute(new GetTableNextPageResultCmd(runningData));
 
         } catch (Exception e) {
             logger.error("err",e);

@@ -309,8 +309,7 @@ public class SubRequestServiceImpl extends WeaService implements SubRequestServi
         }
 
         //根据源文档id  查询出 子流程id集合
-        List<RequestListDataVoEntity> requestBaseDts = subRequestDao.getSubRequestByMainRequestId(requestId, tenantKey, flag);
-        return requestBaseDts;
+        return subRequestDao.getSubRequestByMainRequestId(requestId, tenantKey, flag);
     }
 
     /**

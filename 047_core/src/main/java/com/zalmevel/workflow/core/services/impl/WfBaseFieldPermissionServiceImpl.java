@@ -56,8 +56,7 @@ public class WfBaseFieldPermissionServiceImpl extends FieldPermissionServiceImpl
     @Override
     public FormViewAttrDto getFieldPermissionConfig(FormViewAttrParam params, SimpleEmployee employee) {
         logger.info("getFieldPermissionConfig params:{},employee:{}", JSONObject.toJSONString(params), JSONObject.toJSONString(employee));
-        FormViewAttrDto formViewAttrDto = super.getFieldPermissionConfig(params, employee);
-        return formViewAttrDto;
+        return super.getFieldPermissionConfig(params, employee);
     }
 
     @Override

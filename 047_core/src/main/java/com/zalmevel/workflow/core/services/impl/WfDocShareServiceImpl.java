@@ -475,8 +475,7 @@ public class WfDocShareServiceImpl extends WeaService implements WfDocShareServi
                         wfDocShareResultEntity.setFileIds(allowShareFileIds);
                     }
                 }
-                WeaResult<Boolean> result = commandExecutor.execute(new AddOrgFieldDocShareForRpcCmd(wfDocShareRpcParamDto, wfDocShareResultEntity, user));
-                return result;
+                return commandExecutor.execute(new AddOrgFieldDocShareForRpcCmd(wfDocShareRpcParamDto, wfDocShareResultEntity, user));
             } catch (Exception e) {
                 logger.info("err", e);
                 return WeaResult.fail(I18nUtil.getMsg(220034, "流程赋权异常", user));

@@ -207,8 +207,7 @@ public class WfcTodocExecResultServiceImpl extends WeaService implements WfcTodo
 	@Override
 	public List<String> workflowTodocByManual(String ids, Long folderId, WeaUser user) {
 		Map<String ,Object> map = workflowTodocByManualNew(ids, folderId, user);
-		List<String> docIdList=(List<String>)map.get("docIdList");
-		return  docIdList;
+		return (List<String>)map.get("docIdList");
 	}
 	/**
 	 * Takes comma-separated ids, e.g. "11,12". One id runs synchronously and returns isAsyn false

@@ -425,8 +425,7 @@ public class WorkflowOvertimeServiceImpl extends WeaService implements WorkflowO
     @Override
     public boolean autoFlowHandle(OvertimeTaskEntity overtimeTaskEntity, HandleTaskEntity handleTaskEntity) {
         // Unlike the other handlers, no common processing command is run after the auto flow.
-        boolean flag = (boolean) commandExecutor.execute(new DoHandleAutoFlowCmd(overtimeTaskEntity, handleTaskEntity));
-        return flag;
+        return (boolean) commandExecutor.execute(new DoHandleAutoFlowCmd(overtimeTaskEntity, handleTaskEntity));
     }
 
     /**

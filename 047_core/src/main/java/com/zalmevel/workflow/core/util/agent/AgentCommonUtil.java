@@ -249,9 +249,8 @@ public class AgentCommonUtil {
 	 */
 	public List<Long> getAllVersionWorkflowIdByWorkflowType(List<Long> workflowTypes,WeaUser currentUser){
 		// The current user's id must be non-null, since it is unboxed for the remote call.
-		List<Long> workflowIdList = wfpPathRest.getAllVersionByTypeId(
+		return wfpPathRest.getAllVersionByTypeId(
 				workflowTypes, true, currentUser.getUserId().longValue());
-		return workflowIdList;
 	}
 	
 	/**
@@ -261,9 +260,8 @@ public class AgentCommonUtil {
 	 * @return
 	 */
 	public List<Long> getAllVersionWorkflowIdByWorkflowId(List<Long> workflowIds,WeaUser currentUser){
-		List<Long> workflowIdList = wfpPathRest.getAllVersionWfId(
+		return wfpPathRest.getAllVersionWfId(
 				workflowIds, currentUser.getUserId().longValue());
-		return workflowIdList;
 	}
 	
 	/**

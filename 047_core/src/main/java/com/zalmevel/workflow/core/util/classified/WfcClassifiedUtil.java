@@ -92,8 +92,7 @@ public class WfcClassifiedUtil {
         if (userId == 0) {
             return false;
         }
-        boolean isNotConform = !wfSecLevelUtil.hasResourceSeclevelRight(requestSecLevel, OrgUtil.getUser(userId));
-        return isNotConform;
+        return !wfSecLevelUtil.hasResourceSeclevelRight(requestSecLevel, OrgUtil.getUser(userId));
     }
 
     public boolean filterOperatorByClassified(boolean isOpenClassified, int requestSecLevel, OperatorInfoEntity operator) {

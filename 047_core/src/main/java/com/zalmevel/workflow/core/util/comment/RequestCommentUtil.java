@@ -57,8 +57,7 @@ public class RequestCommentUtil {
         comment.setTargetId(requestId);
         queryParam.setComment(comment);
 
-        Page<Comment> comments = requestExtCommentService.commentQuery(queryParam, user.getTenantKey(), page);
-        return comments;
+        return requestExtCommentService.commentQuery(queryParam, user.getTenantKey(), page);
     }
 
     /**
@@ -128,8 +127,7 @@ public class RequestCommentUtil {
         logger.info("~~~getFlowCommentWithCustomSql~~~user.getTenantKey():{}",user.getTenantKey());
 
 
-        Page<Comment> comments = requestExtCommentService.commentQueryWithCustomSql(comment,user,page,customSql);
-        return comments;
+        return requestExtCommentService.commentQueryWithCustomSql(comment,user,page,customSql);
     }
 
 }

@@ -84,11 +84,9 @@ public class WfcEsbExecuteUtil extends WfEsbExecuteUtil {
                 String traceId = TraceIdUtil.getTraceId();
                 eventParams.setTraceId(traceId);
                 eventParams.setEventType(ComponentType.APPROVETRIGGER.getValue());
-                EsbResponseEntity esbResponseEntity = esbActionFlow.mainTriggerEsbFlow(eventParams, tenantKey, 300);
-                return esbResponseEntity;
+                return esbActionFlow.mainTriggerEsbFlow(eventParams, tenantKey, 300);
             }else{
-                EsbResponseEntity esbResult = esbApi.execute("ApproveTrigger", actionId, esbParam, userId);
-                return esbResult;
+                return esbApi.execute("ApproveTrigger", actionId, esbParam, userId);
             }
         }catch (Throwable e){
             StringBuilder stringBuilder = new StringBuilder("esbExecute~error");

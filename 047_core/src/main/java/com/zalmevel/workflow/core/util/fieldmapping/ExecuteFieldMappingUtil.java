@@ -863,8 +863,7 @@ public class ExecuteFieldMappingUtil {
             customParams.put("moduleSource", "workflow");
             customParams.put("esbFlowId", actionId);
             eventParams.setCustomParams(customParams);
-            EsbResponseEntity esbResponseEntity = esbActionFlow.customTriggerEsbFlow(eventParams, user.getTenantKey());
-            return esbResponseEntity;
+            return esbActionFlow.customTriggerEsbFlow(eventParams, user.getTenantKey());
         } catch (Exception e) {
             log.error("executeCustomMapping", e);
             log.error("requestId:{}, ruleid:{}, user:{}", requestId, actionId, JSON.toJSONString(user));
@@ -1800,8 +1799,7 @@ public class ExecuteFieldMappingUtil {
         params.put("subFormId", detailTableId);
         wfFieldValueCondition.setOtherParams(params);
         wfFieldValueCondition.setRelateFormId(relateFormId);
-        long detailDataMaxIndex = wfcFmComponentUtil.getDetailDataMaxIndex(wfFieldValueCondition, user, moduleType);
-        return detailDataMaxIndex;
+        return wfcFmComponentUtil.getDetailDataMaxIndex(wfFieldValueCondition, user, moduleType);
     }
 
     /**
@@ -1983,8 +1981,7 @@ public class ExecuteFieldMappingUtil {
         map.put("workflowId", wfExecuteFieldMappingDto.getTargetWorkflowId());
         map.put("nodeId", wfExecuteFieldMappingDto.getNodeId());
         map.put("requestId", wfExecuteFieldMappingDto.getTargetRequestId());
-        List<FormDataDetail> list = wfcFmComponentUtil.createRequestAssignmentExecute(map, user, moduleType);
-        return list;
+        return wfcFmComponentUtil.createRequestAssignmentExecute(map, user, moduleType);
     }
 
     /**

@@ -158,8 +158,7 @@ class FmDateRuleServiceImpl implements FmDateRuleService {
         }
         // Duplicates are removed keeping first-seen order.
         List<Long> employeeScopeFieldValue = subRequestUtil.getEmployeeScopeFieldValue(jsonStr,OrgUtil.getUser(userId) );
-        List<Long> collect = employeeScopeFieldValue.stream().distinct().collect(Collectors.toList());
-        return collect;
+        return employeeScopeFieldValue.stream().distinct().collect(Collectors.toList());
     }
 
     @Override
@@ -180,7 +179,6 @@ class FmDateRuleServiceImpl implements FmDateRuleService {
 
         // Only files with a positive doc id are kept. Doc ids 5, null and 0 yield "5", and no
         // match yields "".
-        String docIds = fileObjs.stream().filter(v -> v.getDocId() != null && v.getDocId() > 0L).map(v -> String.valueOf(v.getDocId())).collect(Collectors.joining(","));
-        return docIds;
+        return fileObjs.stream().filter(v -> v.getDocId() != null && v.getDocId() > 0L).map(v -> String.valueOf(v.getDocId())).collect(Collectors.joining(","));
     }
 }

@@ -49,8 +49,7 @@ public class FilteRejectReminderUtli {
             List<Integer> notApproveRemark = OperateRemarkEnum.getNotApproveRemark();
             // getIsRemark() and getPreIsRemark() are dereferenced for every entry, so both must be
             // non-null.
-            List<OperateEntity> collect = allApprover.stream().filter(e -> !(notApproveRemark.contains(e.getIsRemark().getCode()) || notApproveRemark.contains(e.getPreIsRemark().getCode()))).collect(Collectors.toList());
-            return collect;
+            return allApprover.stream().filter(e -> !(notApproveRemark.contains(e.getIsRemark().getCode()) || notApproveRemark.contains(e.getPreIsRemark().getCode()))).collect(Collectors.toList());
         }
     }
 
@@ -107,7 +106,6 @@ public class FilteRejectReminderUtli {
      * Passing null makes the main overload load the free node props itself.
      */
     public WfpNodeRejectEntity getFreeRejectConfig(long workflowId,long requestId, WfpNodeEntity wfpNodeEntity, WeaUser user) {
-        WfpNodeRejectEntity freeRejectConfig = getFreeRejectConfig(workflowId, requestId, wfpNodeEntity, user, null);
-        return freeRejectConfig;
+        return getFreeRejectConfig(workflowId, requestId, wfpNodeEntity, user, null);
     }
 }

@@ -105,8 +105,7 @@ public class FlowPageUtil {
 	}
 
 	public int getDefaultRequestLevel(WeaUser currentUser){
-		int levelcode = wfpCustomLevelRest.getDefaultLevelCode(currentUser.getUserId());
-		return  levelcode;
+		return wfpCustomLevelRest.getDefaultLevelCode(currentUser.getUserId());
 	}
 
 	/**

@@ -341,8 +341,7 @@ public class RequestConsulUtil {
         if (NodeUtil.isFree(userCurrentNodeId)){
             userCurrentNodeId = reqCommonEntity.getUserCurrentNode().getBaseInfo().getParentNodeId();
         }
-        WfpNodeConsultSetEntity wfpNodeConsultSetEntity = wfpLoadNodeConfigRest.getNodeConsultConfig(new WfBaseParamEntity(workflowId,userCurrentNodeId,requestId),reqCommonEntity.getUser().getUserId());
-        return wfpNodeConsultSetEntity;
+        return wfpLoadNodeConfigRest.getNodeConsultConfig(new WfBaseParamEntity(workflowId,userCurrentNodeId,requestId),reqCommonEntity.getUser().getUserId());
     }
 
     public WfpNodeConsultSetEntity getCunsulConfig(
@@ -355,9 +354,8 @@ public class RequestConsulUtil {
             // This overload resolves the parent node through an RPC call instead of the entity.
             userCurrentNodeId = wfpNodeRest.getNodeBaseById(userCurrentNodeId,currentUser).getParentNodeId();
         }
-        WfpNodeConsultSetEntity wfpNodeConsultSetEntity = wfpLoadNodeConfigRest.getNodeConsultConfig(
+        return wfpLoadNodeConfigRest.getNodeConsultConfig(
                 new WfBaseParamEntity(workflowId,userCurrentNodeId,requestId),currentUser.getUserId());
-        return wfpNodeConsultSetEntity;
     }
 
 

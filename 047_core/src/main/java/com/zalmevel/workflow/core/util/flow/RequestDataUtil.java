@@ -95,8 +95,7 @@ public class RequestDataUtil {
         List<Long> allOperateNode = Optional.ofNullable(
                 requestDataUtil.operateDao.selectAllOperateNode(requestId, user.getTenantKey())
         ).orElse(new ArrayList<>());
-        List<Long> resultNodeIds = requestDataUtil.wfpNodeRest.filterDeletedNode(allOperateNode, requestId, workflowId, user.getUserId());
-        return resultNodeIds;
+        return requestDataUtil.wfpNodeRest.filterDeletedNode(allOperateNode, requestId, workflowId, user.getUserId());
     }
     public static List<Long> getRequestAllValidNode(long requestId,long workflowId, WeaUser user,boolean needExceptionJumpNode) {
         //获取工作流id
@@ -189,8 +188,7 @@ public class RequestDataUtil {
             return true;
         }
         long conditionKey = nodeLink.getConditionKey();
-        boolean ruleResult = requestDataUtil.requestRuleUtil.verifyRule(requestId, conditionKey, sysContextMap, user);
-        return ruleResult;
+        return requestDataUtil.requestRuleUtil.verifyRule(requestId, conditionKey, sysContextMap, user);
     }
 
 
@@ -242,10 +240,9 @@ public class RequestDataUtil {
      */
     public List<CurrentNodeEntity> getRequestCurrentNode(long requestId,WeaUser user) {
         // Never returns null; a missing DAO result becomes an empty list.
-        List<CurrentNodeEntity> result = Optional.ofNullable(
+        return Optional.ofNullable(
                 currentNodeDao.findByRequestId(requestId, user.getTenantKey())
         ).orElse(new ArrayList<>());
-        return result;
     }
     /**
      * 从操作记录中获取当前节点id
@@ -253,8 +250,7 @@ public class RequestDataUtil {
      * @return 当前节点id列表
      */
     public List<Long> getRequestCurrentNodeByOperate(long requestId,WeaUser user) {
-        List<Long> allCurrentNode = operateSelectDao.findAllCurrentNode(requestId, user.getTenantKey());
-        return allCurrentNode;
+        return operateSelectDao.findAllCurrentNode(requestId, user.getTenantKey());
 
     }
 

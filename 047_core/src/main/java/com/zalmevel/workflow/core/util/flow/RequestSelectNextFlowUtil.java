@@ -1113,8 +1113,7 @@ public class RequestSelectNextFlowUtil {
       if(NodeUtil.isFree(nodeId)){
          nodeId = userCurrentNode.getParentNodeId();
       }
-      WfpAssignParallelRpcDto assignFlowParallelInfo = wfpAssignFlowRest.getAssignFlowParallelInfo(workflowId, nodeId, user.getUserId());
-      return assignFlowParallelInfo;
+      return wfpAssignFlowRest.getAssignFlowParallelInfo(workflowId, nodeId, user.getUserId());
    }
    public static boolean isParallel(WfpPathEntity wfpPathEntity, WfpNodeBaseEntity userCurrentNode) {
       if(wfpPathEntity == null || !isParallel(wfpPathEntity.getWfpParallelShuntConfig(), userCurrentNode)){

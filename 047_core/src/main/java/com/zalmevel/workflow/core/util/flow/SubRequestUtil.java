@@ -382,8 +382,7 @@ public class SubRequestUtil {
      */
     @Deprecated
     public Map<String, Boolean> getAllTriNodeId(String requestId, String tenantKey) {
-        Map<String, Boolean> triNodeId = new HashMap<>();
-        return triNodeId;
+        return new HashMap<>();
     }
 
     /**
@@ -861,8 +860,7 @@ public class SubRequestUtil {
         // null2String form.
         Map<String, Object> params = fieldValue.getOtherParams();
         String dataOptions = DataTransUtil.null2String(params.get("dataOptions"));
-        List<Long> userIds = getEmployeeScopeFieldValue(dataOptions, user);
-        return userIds;
+        return getEmployeeScopeFieldValue(dataOptions, user);
     }
 
     /**
@@ -1077,8 +1075,7 @@ public class SubRequestUtil {
             mainRequestRelateForm = new WfpRelateFormEntity();
         }
         //查询字段数据值
-        List<WfFieldValueEntity> dataDetails = getFieldValueByValueCondition(mainRequestRelateForm.getId(), requestId, user, module);
-        return dataDetails;
+        return getFieldValueByValueCondition(mainRequestRelateForm.getId(), requestId, user, module);
     }
 
     /**
@@ -1728,12 +1725,10 @@ public class SubRequestUtil {
 
     public List<CurrentNodeEntity> getCurrentNodes(long requestId, WeaUser user, String module) {
         if (isCurrentModule(module)) {
-            List<CurrentNodeEntity> currentNode = currentNodeDao.findByRequestId(requestId, user.getTenantKey());
-            return currentNode;
+            return currentNodeDao.findByRequestId(requestId, user.getTenantKey());
         }else{
             OdocSubRequestRest odocSubRequestRest = subRequestRpcModuleUtil.getSubRequestRpc(module);
-            List<CurrentNodeEntity> currentNode = odocSubRequestRest.getCurrentNodeByRequestId(requestId, user.getTenantKey()).getData();
-            return currentNode;
+            return odocSubRequestRest.getCurrentNodeByRequestId(requestId, user.getTenantKey()).getData();
         }
     }
 
@@ -2037,36 +2032,30 @@ public class SubRequestUtil {
             // Locally, request data is synced before the page is read. Remote modules get no sync
             // call from here.
             syncDataByRequestUtil.SyncCurrentRequestByRequestId(subRequestIds, user.getTenantKey());
-            Page<RequestListDataVoEntity> result = subRequestDao.getSubRequestList(subRequestIds, user.getTenantKey(), page);
-            return result;
+            return subRequestDao.getSubRequestList(subRequestIds, user.getTenantKey(), page);
         }else{
             OdocSubRequestRest odocSubRequestRest = subRequestRpcModuleUtil.getSubRequestRpc(module);
-            Page<RequestListDataVoEntity> result = odocSubRequestRest.getSubRequestList(subRequestIds,user,page).getData();
-            return result;
+            return odocSubRequestRest.getSubRequestList(subRequestIds,user,page).getData();
         }
     }
 
     public Page<RequestListDataVoEntity> getMainRequestList(String requestId, WeaUser user, Page<RequestListDataVoEntity> page, String module) {
         if (isCurrentModule(module)) {
             syncDataByRequestUtil.SyncCurrentRequestByRequestId(String.valueOf(requestId), user.getTenantKey());
-            Page<RequestListDataVoEntity> result = subRequestDao.getMainRequestList(page, requestId, user.getTenantKey());
-            return result;
+            return subRequestDao.getMainRequestList(page, requestId, user.getTenantKey());
         }else{
             OdocSubRequestRest odocSubRequestRest = subRequestRpcModuleUtil.getSubRequestRpc(module);
-            Page<RequestListDataVoEntity> result = odocSubRequestRest.getMainRequestList(String.valueOf(requestId),user,page).getData();
-            return result;
+            return odocSubRequestRest.getMainRequestList(String.valueOf(requestId),user,page).getData();
         }
     }
 
     public Page<RequestListDataVoEntity> getUnArchiveSubRequestList(Page<RequestListDataVoEntity> page, Set<String> requestIds, List<Integer> flowStatus, WeaUser user, String module) {
         if (isCurrentModule(module)) {
             syncDataByRequestUtil.SyncCurrentRequestByRequestId(requestIds, user.getTenantKey());
-            Page<RequestListDataVoEntity> result = subRequestDao.getUnArchiveSubRequestList(page, requestIds, flowStatus, user.getTenantKey());
-            return result;
+            return subRequestDao.getUnArchiveSubRequestList(page, requestIds, flowStatus, user.getTenantKey());
         }else{
             OdocSubRequestRest odocSubRequestRest = subRequestRpcModuleUtil.getSubRequestRpc(module);
-            Page<RequestListDataVoEntity> result = odocSubRequestRest.getUnArchiveSubRequestList(requestIds,flowStatus,page,user).getData();
-            return result;
+            return odocSubRequestRest.getUnArchiveSubRequestList(requestIds,flowStatus,page,user).getData();
         }
     }
     /**
@@ -2364,8 +2353,7 @@ public class SubRequestUtil {
      * ModuleUtil.getModuleName().
      */
     private boolean isCurrentModule(String moduleType) {
-        boolean isCurrentModule = Strings.isNullOrEmpty(moduleType) || moduleType.equals(ModuleUtil.getModuleName());
-        return isCurrentModule;
+        return Strings.isNullOrEmpty(moduleType) || moduleType.equals(ModuleUtil.getModuleName());
     }
 
     /**

@@ -89,8 +89,7 @@ public class WfcGlobalConfigUtil {
         try {
             RouteDSThreadLocal.getRouteThreadLocal().set("allDS");
 
-            int count = globalConfigDao.updateValue(configKey, configValue, DateTimeUtil.getCurrentDate());
-            return count;
+            return globalConfigDao.updateValue(configKey, configValue, DateTimeUtil.getCurrentDate());
         } finally {
             ShardingUtil.removeTenantKeyThreadLocal();//移除线程共享变量
         }

@@ -119,8 +119,7 @@ public class WorkflowOvertimeUtil {
 	    * @return long
 	 */
 	public static long getOverWorkTime(LocalDateTime beginDateTime, LocalDateTime endDateTime, WeaUser user) {
-		long result = 0;
-		return result;
+		return 0;
 	}
 	/**
 	 * 计算标准工时的超时时间：开始时间加上 addTime 毫秒
@@ -483,8 +482,7 @@ public class WorkflowOvertimeUtil {
 	 * @return
 	 */
 	public long getRequestNodeOvertime(long requestId, long workflowId, long nodeId, WeaUser user) {
-		long overtime_million = 0;
-		return overtime_million;
+		return 0;
 	}
 
 	/**
@@ -709,7 +707,6 @@ public class WorkflowOvertimeUtil {
 	
 	public static String makeOvertimeTaskUniqueKey(OvertimeSetEntity overtimeSetEntity, long currentNodeCid) {
 		// Key is the set's unique key plus "_" plus the current node cid.
-		String key = overtimeSetEntity.getUniqueKey() + "_" + currentNodeCid;
-		return key;
+		return overtimeSetEntity.getUniqueKey() + "_" + currentNodeCid;
 	}
 }

@@ -214,8 +214,7 @@ public class SysContextValueUtil {
     public WfFieldValueEntity getSystemContextValue(long requestId, SystemContext sysContext, WeaUser user) {
         // The null entity forces every no-request branch, so creator-based values come from the
         // current user.
-        WfFieldValueEntity fieldValueEntity = getWfFieldValue((RequestBaseInfoEntity) null, requestId, sysContext, -1, user);
-        return fieldValueEntity;
+        return getWfFieldValue((RequestBaseInfoEntity) null, requestId, sysContext, -1, user);
     }
 
     public WfFieldValueEntity getWfFieldValue(RequestBaseInfoEntity requestBaseInfoEntity, long requestId,

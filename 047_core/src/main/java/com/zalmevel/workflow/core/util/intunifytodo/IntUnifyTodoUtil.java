@@ -49,9 +49,7 @@ public class IntUnifyTodoUtil {
     public static List<IntUnifyRequestParamEntity> getUnifyRequestParam(String intUnifyRequests) {
         // Parse failures are logged and give null rather than an empty list.
         try {
-            List<IntUnifyRequestParamEntity> intUnifyRequestParamEntities =
-                    JSONObject.parseArray(intUnifyRequests, IntUnifyRequestParamEntity.class);
-            return intUnifyRequestParamEntities;
+            return JSONObject.parseArray(intUnifyRequests, IntUnifyRequestParamEntity.class);
         } catch (Exception e) {
             logger.error("err", e);
         }

@@ -223,8 +223,7 @@ public class MsgUtil {
         requestNameHtmlParseDto.setReCalcRequestTitle(true);
         RequestTitleParseResultVoEntity requestTitleParseResultVoEntity = requestTitleParseHandlerService.singleTitleParse(requestNameHtmlParseDto);
         // An empty or missing parsed title falls back to the stored request name.
-        String requestNameTitle = requestTitleParseResultVoEntity != null && StringUtils.isNotEmpty(requestTitleParseResultVoEntity.getRequestNameTitle()) ? DataTransUtil.null2String(requestTitleParseResultVoEntity.getRequestNameTitle()) : defaultRequestName;
-        return requestNameTitle;
+        return requestTitleParseResultVoEntity != null && StringUtils.isNotEmpty(requestTitleParseResultVoEntity.getRequestNameTitle()) ? DataTransUtil.null2String(requestTitleParseResultVoEntity.getRequestNameTitle()) : defaultRequestName;
     }
 
     public String getRequestNameTitleByModule(long requestId, long workflowId, String defaultRequestName, String module, WeaUser user) {
@@ -240,8 +239,7 @@ public class MsgUtil {
             // null result falls back to the stored name.
             requestTitleParseResultVoEntity = subRequestRest.singleTitleParse(requestNameHtmlParseDto, user).getData();
         }
-        String requestNameTitle = requestTitleParseResultVoEntity != null && StringUtils.isNotEmpty(requestTitleParseResultVoEntity.getRequestNameTitle()) ? DataTransUtil.null2String(requestTitleParseResultVoEntity.getRequestNameTitle()) : defaultRequestName;
-        return requestNameTitle;
+        return requestTitleParseResultVoEntity != null && StringUtils.isNotEmpty(requestTitleParseResultVoEntity.getRequestNameTitle()) ? DataTransUtil.null2String(requestTitleParseResultVoEntity.getRequestNameTitle()) : defaultRequestName;
     }
 
     public UserEntity getUserEntity(long userId) {
@@ -785,8 +783,7 @@ public class MsgUtil {
 
     private boolean isCurrentModule(String moduleType) {
         // A null or empty module means the current module.
-        boolean isCurrentModule = Strings.isNullOrEmpty(moduleType) || moduleType.equals(ModuleUtil.getModuleName());
-        return isCurrentModule;
+        return Strings.isNullOrEmpty(moduleType) || moduleType.equals(ModuleUtil.getModuleName());
     }
 
     public static String tempTextAddLine(String tempText) {

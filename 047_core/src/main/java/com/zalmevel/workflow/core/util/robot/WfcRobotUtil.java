@@ -53,8 +53,7 @@ public class WfcRobotUtil {
 
     public WfpNodeRobotEmailSetDTO getRobotEmailInfo(long workflowId, long nodeId, WeaUser currentUser) {
         //机器人邮件信息
-        WfpNodeRobotEmailSetDTO robotNodeEmailSetInfo = wfpNodeRobotSetRest.getRobotNodeEmailSetInfo(workflowId, nodeId, currentUser.getTenantKey(), currentUser.getLanguageId());
-        return robotNodeEmailSetInfo;
+        return wfpNodeRobotSetRest.getRobotNodeEmailSetInfo(workflowId, nodeId, currentUser.getTenantKey(), currentUser.getLanguageId());
     }
 
     /**

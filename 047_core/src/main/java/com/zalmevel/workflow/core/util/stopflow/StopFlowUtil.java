@@ -306,8 +306,7 @@ public class StopFlowUtil {
             if (minTime == null || maxTime == null) {
                 return null;
             }
-            List<WfStopStatusSetEntity> stopFlowTime = stopFlowSettingDao.getStopFlowByTime(workflowId, minTime, maxTime, tenantKey, 0, ModuleUtil.getModule());
-            return stopFlowTime;
+            return stopFlowSettingDao.getStopFlowByTime(workflowId, minTime, maxTime, tenantKey, 0, ModuleUtil.getModule());
         } catch (Exception e) {
             logger.error("err", e);
             return null;

@@ -832,8 +832,7 @@ public class CustomFlowOperateListener implements WorkflowExeListener {
             List<Long> contextList = conditionRest.getContextList(conditionKey, creatorUser);
             List<WfFieldValueEntity> allContextValue = wfcContextUtil.getContextValueByContextIds(requestEntity.getRequestId(), contextList, creatorUser);
             List<ConditionFormEntity> formList = wfcConditionUtil.getConditionFormEntityList(allContextValue, sysContextMap, contextList, creatorUser);
-            boolean result = conditionRest.conditionCheck(mapBaseEntity, formList);
-            return result;
+            return conditionRest.conditionCheck(mapBaseEntity, formList);
         }
         return true;
     }

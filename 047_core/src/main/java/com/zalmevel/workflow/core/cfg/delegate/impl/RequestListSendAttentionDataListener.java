@@ -34,8 +34,7 @@ public class RequestListSendAttentionDataListener implements WorkflowExeListener
 
         // The result is always true. An exception from the attention service propagates out of
         // notify uncaught.
-        WorkflowExeEventListenerResult exeEventListenerResult = new WorkflowExeEventListenerResult(true);
-        return exeEventListenerResult;
+        return new WorkflowExeEventListenerResult(true);
     }
 
 }

@@ -150,8 +150,7 @@ public class GetRequestBackListConditionCmd extends AbstractCommand<WeaResult<Ob
             return new HashMap<>();
         }
         // If a request id comes back more than once, the first entity is kept.
-        Map<Long, RequestBaseInfoEntity> requestBaseInfoMap = baseInfoEntities.stream().collect(Collectors.toMap(e -> e.getRequestId(), e -> e, (e1, e2) -> e1));
-        return requestBaseInfoMap;
+        return baseInfoEntities.stream().collect(Collectors.toMap(e -> e.getRequestId(), e -> e, (e1, e2) -> e1));
     }
     //获取当前节点名称
     private Map<Long, String> getNodeNameMap(List<Long> nodeIds) {
@@ -164,8 +163,7 @@ public class GetRequestBackListConditionCmd extends AbstractCommand<WeaResult<Ob
         }
         // Node names are keyed by the entity id, not by the map's string keys; duplicates keep the
         // first.
-        Map<Long, String> nodeNameMap = nodeBaseEntityMap.values().stream().collect(Collectors.toMap(e -> e.getId(), e -> e.getNodeName(), (e1, e2) -> e1));
-        return nodeNameMap;
+        return nodeBaseEntityMap.values().stream().collect(Collectors.toMap(e -> e.getId(), e -> e.getNodeName(), (e1, e2) -> e1));
     }
     private   Map<Long, String> getWorkflowPathMap(List<Long> workflowIds) {
         if(CollectionUtils.isEmpty(workflowIds)){

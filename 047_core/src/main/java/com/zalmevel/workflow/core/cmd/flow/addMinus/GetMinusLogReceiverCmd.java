@@ -59,8 +59,7 @@ public class GetMinusLogReceiverCmd extends AbstractCommand<RequestLogEntity> {
     private List<OperateEntity> getOperatorInfos() {
         // Only the one node named in the parameters is queried. Operators who have already acted
         // are not among the unoperated rows, so they are not receivers.
-        List<OperateEntity> allUnOperated = operateSelectDao.findAllUnOperatedByNodes(minusApprovalEntity.getRequestId(), Collections.singletonList(minusApprovalEntity.getAddMinusNodeId()), user.getTenantKey());
-        return allUnOperated;
+        return operateSelectDao.findAllUnOperatedByNodes(minusApprovalEntity.getRequestId(), Collections.singletonList(minusApprovalEntity.getAddMinusNodeId()), user.getTenantKey());
     }
 
 }

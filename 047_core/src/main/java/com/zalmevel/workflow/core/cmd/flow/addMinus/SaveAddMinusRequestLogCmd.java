@@ -76,8 +76,7 @@ public class SaveAddMinusRequestLogCmd extends AddMinusAbstractCommand<Boolean> 
         // argument.
         List<Long> beAgentCId = operateAgentDao.findBeAgentCIdByRequestId(requestParamData.getRequestId(),
                 user.getTenantKey());
-        List<OperateEntity> allUnOperated = operateSelectDao.findAllUnOperatedByNodesUnAgent(beAgentCId, requestId, nodeIds, user.getTenantKey());
-        return allUnOperated;
+        return operateSelectDao.findAllUnOperatedByNodesUnAgent(beAgentCId, requestId, nodeIds, user.getTenantKey());
     }
 
     private List<OperatorInfoEntity> getAddOperatorInfos(List<WfcAddMinusNodeEntity> allowAddMinusNodes) {

@@ -133,9 +133,8 @@ public class VerifyForceBackRightCmd extends AbstractCommand<WeaResult<Object>> 
         RequestParamDataEntity requestParamDataEntity = new RequestParamDataEntity();
         requestParamDataEntity.setRequestId(requestCommonEntity.getRequestId());
         requestParamDataEntity.setWorkflowId(requestCommonEntity.getWorkflowId());
-        VerifyForceBackRightCmd verifyForceBackRightCmd = new VerifyForceBackRightCmd(requestParamDataEntity,
+        return new VerifyForceBackRightCmd(requestParamDataEntity,
                 user, false);
-        return verifyForceBackRightCmd;
     }
 
     @Override

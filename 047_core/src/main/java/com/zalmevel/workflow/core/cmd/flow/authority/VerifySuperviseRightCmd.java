@@ -78,8 +78,7 @@ public class VerifySuperviseRightCmd extends AbstractCommand<RequestOperationRes
         Map<String, Object> requestParamData = new HashMap<>();
         requestParamData.put("requestId", requestCommonEntity.getRequestId());
         requestParamData.put("workflowId", requestCommonEntity.getWorkflowId());
-        VerifySuperviseRightCmd verifyForceBackRightCmd = new VerifySuperviseRightCmd(requestParamData, requestCommonEntity.getRequestBaseInfo(), user);
-        return verifyForceBackRightCmd;
+        return new VerifySuperviseRightCmd(requestParamData, requestCommonEntity.getRequestBaseInfo(), user);
     }
 
     @Override

@@ -220,8 +220,7 @@ public class VerifyWithDrawRightCmd extends AbstractCommand<WeaResult<Object>> {
         requestWithDrawEntity.setWorkflowId(DataTransUtil.getLongValue(requestCommonEntity.getWorkflowId()));
         requestWithDrawEntity.setUserCurrentNodeId(requestCommonEntity.getUserCurrentNode().getId());
 
-        VerifyWithDrawRightCmd verifyWithDrawRightCmd = new VerifyWithDrawRightCmd(requestWithDrawEntity, requestCommonEntity, user, isFromMenu);
-        return verifyWithDrawRightCmd;
+        return new VerifyWithDrawRightCmd(requestWithDrawEntity, requestCommonEntity, user, isFromMenu);
     }
 
     @Override

@@ -206,7 +206,6 @@ public class InitSingleOperateParamCmd extends AbstractCommand<RequestOperateBas
 		// name, two spaces, then the server's local time as yyyy-MM-dd HH:mm:ss.
 		WeaUser weaUser = OrgUtil.getUser(userAuth.getUser().getUserId());
 		DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-		String defaultRemark = weaUser.getUserName()+"  "+formatter.format(LocalDateTime.now());
-		return defaultRemark;
+		return weaUser.getUserName()+"  "+formatter.format(LocalDateTime.now());
 	}
 }

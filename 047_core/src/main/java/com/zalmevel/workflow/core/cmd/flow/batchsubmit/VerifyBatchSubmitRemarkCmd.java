@@ -156,8 +156,7 @@ public class VerifyBatchSubmitRemarkCmd extends AbstractCommand<RequestOperation
         }
 
         // 此节点下当前操作类型是否校验用户是否输入备注
-        boolean mustRemark = getMustRemark(this.wfpNodeSignConfigEntity, getOperateType());
-        return mustRemark;
+        return getMustRemark(this.wfpNodeSignConfigEntity, getOperateType());
     }
 
 
@@ -233,10 +232,9 @@ public class VerifyBatchSubmitRemarkCmd extends AbstractCommand<RequestOperation
      */
     private Map<String, Object> getCustomSet() {
         try {
-            Map<String,Object> customSet = wflPersonalSetRest.getCustomSetByCode(Arrays.asList(CustomSetTypeEnum.BATCHSUBMITCANSUBMITOPINION,
+            return wflPersonalSetRest.getCustomSetByCode(Arrays.asList(CustomSetTypeEnum.BATCHSUBMITCANSUBMITOPINION,
                     CustomSetTypeEnum.BATCHSUBMIT_CAN_CUSTOM_REQUESTLOG, CustomSetTypeEnum.BATCHSUBMIT_CUSTOM_REQUESTLOG_CONTENT),
                     user);
-            return customSet;
         } catch (Exception e) {
             logger.error("getCustomSetByCode err", e);
         }

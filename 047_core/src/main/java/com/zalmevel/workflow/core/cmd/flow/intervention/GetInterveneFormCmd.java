@@ -155,8 +155,7 @@ public class GetInterveneFormCmd extends AbstractCommonCommand<WeaResult<Map<Str
         List<SubWfSetEntity> subWfSets = result.getData();
         // This is true only when the service returns at least one sub-workflow setting for the
         // pair of current and target node. A null list counts as empty.
-        boolean hasSet = !CollectionUtils.isEmpty(subWfSets);
-        return hasSet;
+        return !CollectionUtils.isEmpty(subWfSets);
     }
 
     /**

@@ -129,8 +129,7 @@ public class FlowTransBeforeCmd extends RequestFlowCommonCommand<RequestOperatio
 		}
 		RequestOperationLogEntity operationLogEntity = new RequestOperationLogEntity(requestId, workflowId, nodeId, user
 				, requestOperateTypeEnum, currentDateTime, comment);
-		FlowTransBeforeCmd flowTransBeforeCmd = new FlowTransBeforeCmd(operationLogEntity, user);
-		return flowTransBeforeCmd;
+		return new FlowTransBeforeCmd(operationLogEntity, user);
 	}
 
 	/**
@@ -143,8 +142,7 @@ public class FlowTransBeforeCmd extends RequestFlowCommonCommand<RequestOperatio
 
 		RequestOperationLogEntity operationLogEntity = new RequestOperationLogEntity(requestId, workflowId, nodeId, user
 				, requestOperateTypeEnum, currentDateTime, paramDataEntity.getComment());
-		FlowTransBeforeCmd flowTransBeforeCmd = new FlowTransBeforeCmd(operationLogEntity, user);
-		return flowTransBeforeCmd;
+		return new FlowTransBeforeCmd(operationLogEntity, user);
 	}
 
 	/**

@@ -62,7 +62,6 @@ public class GetLastNodeUserByUserCmd extends AbstractCommand<Long> {
     private RequestUserAuthorityDataEntity getUserAuth(long requestId) {
         RequestViewParamEntity viewParam = new RequestViewParamEntity();
         viewParam.setRequestId(requestId);
-        RequestUserAuthorityDataEntity userAuth = requestAuthUtil.verifyRequest(viewParam, user);
-        return userAuth;
+        return requestAuthUtil.verifyRequest(viewParam, user);
     }
 }

@@ -134,12 +134,10 @@ public class CalculateExcludeApprovedPersonCmd
           break;
         }
       }
-      List<OperateEntity> result =
-          Optional.ofNullable(
+      return Optional.ofNullable(
                   this.operateDao.findNodeOperatedData(
                       runtimeData.getRequestId(), user.getTenantKey(), nodeId, resultRound))
               .orElse(new ArrayList<OperateEntity>());
-      return result;
     } else {
       return new ArrayList<>();
     }

@@ -111,8 +111,7 @@ public class CalculationReceiverMenuCmd extends AbstractCommand<List<MsgRightMen
             return new ArrayList();
         }
         // 2 按照 按钮组进行分组
-        List<MsgRightMenuEntity> usersMenus = calculationRightMenu(userImComMap);
-        return usersMenus;
+        return calculationRightMenu(userImComMap);
     }
 
     /**

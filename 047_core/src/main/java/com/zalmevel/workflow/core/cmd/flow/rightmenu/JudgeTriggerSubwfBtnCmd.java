@@ -128,8 +128,7 @@ public class JudgeTriggerSubwfBtnCmd extends AbstractCommand<Boolean> {
      */
     private Map<Long, OperateRemarkEnum> isOperateAuth(long requestId, long currentNodeId, WeaUser user) {
         RequestAuthenticationService authService = ServiceUtil.getService(RequestAuthenticationServiceImpl.class, user);
-        Map<Long, OperateRemarkEnum> operateAuth = authService.verifyUserOperateAuthority(requestId, currentNodeId, user);
-        return operateAuth;
+        return authService.verifyUserOperateAuthority(requestId, currentNodeId, user);
     }
 
 }

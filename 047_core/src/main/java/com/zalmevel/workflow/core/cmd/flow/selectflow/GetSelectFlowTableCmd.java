@@ -92,8 +92,7 @@ public class GetSelectFlowTableCmd extends AbstractSelectFlowCommonCmd<WeaResult
             firstNodeIds.add(nodeId + "");
         }
 
-        List<Map<String, Object>> dataList = RequestSelectNextFlowUtil.getNodesListDatas(runningData, user);
-        return dataList;
+        return RequestSelectNextFlowUtil.getNodesListDatas(runningData, user);
     }
 
     //设置表格每行组件属性

@@ -1476,9 +1476,8 @@ public class GetSubmitShowNodesCmd extends AbstractCommand<WeaResult<ConfirmResu
             long workflowId = reqBaseParam.getWorkflowId();
 
             // 获取人员代理数据(人工节点）
-            Map<Long, List<AgentEntity>> userAgentConfig = requestAgentUtil.getUserAgentConfig(
+            return requestAgentUtil.getUserAgentConfig(
                     requestId, workflowId, allUserIds, user);
-            return userAgentConfig;
         } else {
             return new HashMap<>();
         }

@@ -24,7 +24,6 @@ public class GetCustomLevelListCmd extends AbstractCommand<List<WfpLevelDetailPa
 
     @Override
     public List<WfpLevelDetailPageRpcDto> execute(CommandContext commandContext) {
-        List<WfpLevelDetailPageRpcDto> result = wfpCustomLevelRest.getCustomLevelDetailPageList(user.getUserId());
-        return result;
+        return wfpCustomLevelRest.getCustomLevelDetailPageList(user.getUserId());
     }
 }

@@ -48,7 +48,6 @@ public class LoadSysFieldPermissionCmd extends AbstractCommand<Map<WfpSysFieldTy
         long targetId = isShare ? -1L : requestViewParam.getFixedNodeId();
         WfpSysFieldPermissonSceneEnum sceneEnum = isShare ? WfpSysFieldPermissonSceneEnum.SHARE_SYS_PERMISSION : WfpSysFieldPermissonSceneEnum.NODE_SYS_PERMISSION;
         logger.info("sceneEnum:{},workflowId:{},targetId:{},user", sceneEnum, workflowId, targetId, user.getTenantKey());
-        Map<WfpSysFieldType, WfpSysFieldPermissionRpcDto> result = wfpSysFieldPermissionRest.getSysFieldPermissionDtoSet(workflowId, targetId, sceneEnum, user.getUserId());
-        return result;
+        return wfpSysFieldPermissionRest.getSysFieldPermissionDtoSet(workflowId, targetId, sceneEnum, user.getUserId());
     }
 }

@@ -250,8 +250,7 @@ public class UpdateReqInfoCmd extends AbstractCommand<WeaResult<Object>> {
 		// searched for read reminders.
 		List<OperateRemarkEnum> isRemarks = Stream.of(OperateRemarkEnum.CIRCULATE_OPERATOR,OperateRemarkEnum.CIRCULATE_OPERATOR_AGENT
 				,OperateRemarkEnum.CIRCULATE_OPERATOR_NO_BACK,OperateRemarkEnum.CIRCULATE_OPERATOR_NO_BACK_AGENT).collect(Collectors.toList());
-		List<Long> notityOperators = operateDao.findNotifyOperatorByView(requestId,isRemarks,user.getUserId(),user.getTenantKey());
-		return notityOperators;
+		return operateDao.findNotifyOperatorByView(requestId,isRemarks,user.getUserId(),user.getTenantKey());
 
 	}
 }

@@ -124,8 +124,7 @@ public class GenerateEasyModeFreeNodeCmd extends AbstractCommand<NodeFreePathTem
      */
     private List<Long> getOperatorIds() {
 
-        List<Long> nodeOperatorIds = new ArrayList<>();
-        return nodeOperatorIds;
+        return new ArrayList<>();
     }
 
     private WfpNodeBaseEntity initWfpNode(NodeFreePathTempEntity nodeFreePathTempData, long srcNodeId) {

@@ -587,8 +587,7 @@ public class GetNodeFreePathDataCmd extends AbstractCommand<WfcLoadFreePathResul
      * @return
      */
     private List<WfcFreeNodePropEntity> loadFreePathGroup(long freePathId) {
-        List<WfcFreeNodePropEntity> freePathGroupList = this.freeNodePropDao.findByTargetId(this.freePathParam.getRequestId(), freePathId, this.user.getTenantKey());
-        return freePathGroupList;
+        return this.freeNodePropDao.findByTargetId(this.freePathParam.getRequestId(), freePathId, this.user.getTenantKey());
     }
 
     /**
@@ -841,8 +840,7 @@ public class GetNodeFreePathDataCmd extends AbstractCommand<WfcLoadFreePathResul
 
         ChartNodeOperatorEntity chartNodeOperatorEntity = ChartNodeInfoUtil.getChartNodeOperatorEntity(operateEntity, true);
         int operatorCount = this.nodeOperatorCountMap.get(nodeGroup.getNodeId());
-        String operatorName = ChartNodeInfoUtil.buildOperatorName(chartNodeOperatorEntity, operatorCount, this.user);
-        return operatorName;
+        return ChartNodeInfoUtil.buildOperatorName(chartNodeOperatorEntity, operatorCount, this.user);
     }
 
     /**

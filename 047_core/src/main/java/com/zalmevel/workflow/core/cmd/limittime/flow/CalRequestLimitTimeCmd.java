@@ -172,8 +172,7 @@ public class CalRequestLimitTimeCmd extends RequestFlowCommonCommand<RequestRunt
             }
             // 处理value，如果仅有一个日期
             String formatDateStr = DateTimeUtil.dateFillAndFormatDateStr(value, "yyyy-MM-dd HH:mm:ss",0);
-            LocalDateTime dateTime = DateTimeUtil.parse(formatDateStr);
-            return dateTime;
+            return DateTimeUtil.parse(formatDateStr);
         }
         return null;
     }

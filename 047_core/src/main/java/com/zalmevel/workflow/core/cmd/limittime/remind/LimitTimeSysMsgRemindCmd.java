@@ -63,7 +63,6 @@ public class LimitTimeSysMsgRemindCmd extends  LimitTimeRemindCommonCmd<LimitTim
         return this.runningData;
     }
     private String getMsgContext(int languageId){
-        String content = this.runningData.getSystemRemindContentMap().get(languageId);
-        return content;
+        return this.runningData.getSystemRemindContentMap().get(languageId);
     }
 }

@@ -203,8 +203,7 @@ public class CalcualteLimitTimeHandleTaskCmd extends AbstractCommand<CalLimitTim
 			String formatDateStr = DateTimeUtil.dateFillAndFormatDateStr(value,
 					"yyyy-MM-dd HH:mm:ss",
 					0);
-			LocalDateTime dateTime = DateTimeUtil.parse(formatDateStr);
-			return dateTime;
+			return DateTimeUtil.parse(formatDateStr);
 		}
 		return null;
 	}

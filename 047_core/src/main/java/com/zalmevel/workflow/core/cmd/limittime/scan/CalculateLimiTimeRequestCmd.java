@@ -86,8 +86,7 @@ public class CalculateLimiTimeRequestCmd extends AbstractCommand<List<RequestBas
 			// 切换slave库
 			MasterSlaveDatabaseUtil.switchSlave();
 			// 获取有超时待处理的流程信息
-			List<RequestBaseInfoEntity> requestInfos = wfcLimitTimeDao.getLimitTimeRequestInfo(requestId, workflowId, tenantKey, startDateTime, null);
-			return requestInfos;
+			return wfcLimitTimeDao.getLimitTimeRequestInfo(requestId, workflowId, tenantKey, startDateTime, null);
 		} finally {
 			// 清除切换slave
 			MasterSlaveDatabaseUtil.removeMasterSlave();

@@ -36,8 +36,7 @@ public class GetAllOvertimeTanantKeyCmd  extends AbstractOvertimeCommonCmd<List<
 
     @Override
     public List<String> execute(CommandContext commandContext) {
-        List<String> tenantKeyList = this.getAllOvertimeTenantKey();
-        return tenantKeyList;
+        return this.getAllOvertimeTenantKey();
     }
 
     public List<String> getAllOvertimeTenantKey() {

@@ -38,9 +38,8 @@ public class WfBatchGetDocShareConfigCmd extends AbstractCommand<Map<Long, WfpDo
 
         // If several configs share a workflow id, the first is kept instead of toMap throwing.
         // Workflows without a config are absent from the map.
-        Map<Long, WfpDocShareConfigEntity> docShareConfigEntityMap = wfpDocShareConfigRest.batchGetDocShareConfig(workflowIds, user.getUserId()).
+        return wfpDocShareConfigRest.batchGetDocShareConfig(workflowIds, user.getUserId()).
                 stream().collect(Collectors.toMap(WfpDocShareConfigEntity::getWorkflowId, wfpDocShareConfigEntity -> wfpDocShareConfigEntity, (k1, k2) -> k1));
-        return docShareConfigEntityMap;
 
     }
 }

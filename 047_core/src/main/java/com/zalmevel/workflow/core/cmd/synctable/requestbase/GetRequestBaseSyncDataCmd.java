@@ -66,8 +66,7 @@ public class GetRequestBaseSyncDataCmd extends AbstractCommand<SyncTableDto> {
             // Creation sends the whole base row as one insert, not a field-by-field update.
             return getInsertSyncTableDto(requestBaseInfo);
         } else {
-            SyncTableDto updateSyncTableDto = getUpdateSyncTableDto(requestBaseInfo);
-            return updateSyncTableDto;
+            return getUpdateSyncTableDto(requestBaseInfo);
         }
     }
 
@@ -116,8 +115,7 @@ public class GetRequestBaseSyncDataCmd extends AbstractCommand<SyncTableDto> {
         }
         // Request id, workflow id and tenant key come from the constructor. The other values are
         // only the fields set in the chosen branch.
-        SyncTableDto syncTableDto = requestBaseSyncTransEntity.getSyncTableDto();
-        return syncTableDto;
+        return requestBaseSyncTransEntity.getSyncTableDto();
     }
 
     /**

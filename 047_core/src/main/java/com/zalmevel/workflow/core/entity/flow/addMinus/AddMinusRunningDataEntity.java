@@ -135,8 +135,7 @@ public class AddMinusRunningDataEntity implements Serializable {
 		return runningData;
 	}
 	public static AddMinusRunningDataEntity initAdd(RequestParamDataEntity requestParamData, WfpAddMinusOperatorBelongType addMinusType, WeaUser user){
-		AddMinusRunningDataEntity runningData = init(requestParamData, addMinusType, user);
-		return runningData;
+		return init(requestParamData, addMinusType, user);
 	}
 
 	/**

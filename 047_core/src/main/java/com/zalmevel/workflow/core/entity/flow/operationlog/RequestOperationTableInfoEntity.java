@@ -64,8 +64,7 @@ public class RequestOperationTableInfoEntity {
      * If both the enum and tableNameStr are set, the enum's table name is used.
      */
     public String getRealTableName(){
-        String tableName = (this.tableName == null ? tableNameStr : this.tableName.getTableName());
-        return tableName;
+        return (this.tableName == null ? tableNameStr : this.tableName.getTableName());
     }
 
     public void setTableName(OperationTableEnum tableName) {

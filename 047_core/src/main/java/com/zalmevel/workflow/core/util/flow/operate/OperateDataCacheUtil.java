@@ -43,8 +43,7 @@ public class OperateDataCacheUtil {
         if (threadDataMap.get(key) == null || threadDataMap.get(key).get(table.name()) == null) {
             return null;
         }
-        OperateDataEntity operateData = threadDataMap.get(key).get(table.name());
-        return operateData;
+        return threadDataMap.get(key).get(table.name());
     }
 
     public static void removeOperateModifyData(long requestId) {
@@ -174,8 +173,7 @@ public class OperateDataCacheUtil {
      * back from the part after the underscore.
      */
     public static  String getKey(long requestId) {
-        String key = requestId + "_" + Thread.currentThread().getId();
-        return key;
+        return requestId + "_" + Thread.currentThread().getId();
     }
 
 

@@ -307,8 +307,7 @@ public class WfcRequestLogRestImpl implements WfcRequestLogRest {
     }
 
     private RequestCommentService getRequestCommentService(WeaUser user){
-        RequestCommentService requestCommentService = (RequestCommentService) ServiceUtil.getService(RequestCommentServiceImpl.class, user);
-        return requestCommentService;
+        return (RequestCommentService) ServiceUtil.getService(RequestCommentServiceImpl.class, user);
     }
 
     /**
@@ -361,8 +360,7 @@ public class WfcRequestLogRestImpl implements WfcRequestLogRest {
     }
 
     private RequestInfoService getRequestInfoService(WeaUser passUser) {
-        RequestInfoService requestInfoService = (RequestInfoService) ServiceUtil.getService(RequestInfoServiceImpl.class, passUser);
-        return requestInfoService;
+        return (RequestInfoService) ServiceUtil.getService(RequestInfoServiceImpl.class, passUser);
     }
 
 }

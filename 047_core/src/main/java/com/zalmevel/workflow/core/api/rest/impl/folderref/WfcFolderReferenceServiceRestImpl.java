@@ -150,8 +150,7 @@ public class WfcFolderReferenceServiceRestImpl implements ModuleFolderReferenceS
         formFolderRefParam.setTenantKey(tenantKey);
         logger.info("formFolderRefParam:{}", JSONObject.toJSONString(formFolderRefParam));
         com.zalmevel.teams.core.orm.mybatis.Page<FormFolderRef> formFolderRefPage = formFolderRefService.pageFormFolderRefByParam(formFolderRefParam, FormUser.createFormUser(employee), null);
-        List<FormFolderRef> formFolderRefs = formFolderRefPage.getResult();
-        return formFolderRefs;
+        return formFolderRefPage.getResult();
     }
 
     /**

@@ -656,9 +656,8 @@ public class BaseFreeFormServiceImpl extends FreeFormServiceImpl implements Free
 			Page<FormLayoutMultiple> formLayoutMultiplePage, SimpleEmployee employee) {
 		FormLayoutMultipleSearchEntity formlayoutSearchEntity = formLayoutBrowserUtil.getFormLayoutSearchEntity(entity,
 				true, OrgUtil.transSimpleEmployee2WeaUser(employee));
-		Page<FormLayoutMultiple> formLayoutMultiplePageByEntity = super.getFormLayoutMultiplePageByEntity(formlayoutSearchEntity,
+		return super.getFormLayoutMultiplePageByEntity(formlayoutSearchEntity,
 				formLayoutMultiplePage, employee);
-		return formLayoutMultiplePageByEntity;
 	}
 
 	/**
@@ -1012,8 +1011,7 @@ public class BaseFreeFormServiceImpl extends FreeFormServiceImpl implements Free
 		String date = dateFormat.format(new Date());
 		layout.setName(DataTransUtil.null2String(layout.getName()) + "("
 				+ I18nUtil.getMsg(182488L, "复制于", OrgUtil.transSimpleEmployee2WeaUser(employee)) + ":" + date + ")");
-		FormLayoutVersion newLayout = formBuilderService.createFormLayout(form, layout, oldMultipleLayoutId, employee);
-		return newLayout;
+		return formBuilderService.createFormLayout(form, layout, oldMultipleLayoutId, employee);
 	}
 
 	/**

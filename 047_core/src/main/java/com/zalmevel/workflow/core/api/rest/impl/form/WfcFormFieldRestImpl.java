@@ -258,8 +258,7 @@ public class WfcFormFieldRestImpl implements WfcFormFieldRest {
 	}
 
 	public String getFieldLayoutDetail(Long fieldId) {
-		String layoutDetail = formFieldService.getFieldLayoutDetail(fieldId);
-		return layoutDetail;
+		return formFieldService.getFieldLayoutDetail(fieldId);
 	}
 
 	/**

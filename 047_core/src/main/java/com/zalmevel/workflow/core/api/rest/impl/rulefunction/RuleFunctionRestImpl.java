@@ -149,8 +149,7 @@ public class RuleFunctionRestImpl implements RuleFunctionRest {
      */
     @Override
     public int getCreatTimesByWfId(long workflowId, long userId, String tenantKey) {
-        int wfCreateTimesByWfIdAndUserId = requestBaseDao.getWfCreateTimesByWfIdAndUserId(workflowId, userId, null,null, tenantKey);
-        return wfCreateTimesByWfIdAndUserId;
+        return requestBaseDao.getWfCreateTimesByWfIdAndUserId(workflowId, userId, null,null, tenantKey);
     }
     @Override
     public int getNoRejectNumByWfId(long userId, long workflowId, Long nodeid, String tenantKey) {

@@ -495,8 +495,7 @@ public class FlowSDKServiceImpl implements FlowSDKService {
         try {
             RequestShardingTableUtil.addSharingKey(requestId);
             RequestOperateServiceImpl requestOperateService = ServiceUtil.getService(RequestOperateServiceImpl.class, OrgUtil.transSimpleEmployee2WeaUser(simpleEmployee));
-            List<OperateEntity> operateEntities = requestOperateService.findOperatedByNode(requestId, nodeId, otherParams);
-            return operateEntities;
+            return requestOperateService.findOperatedByNode(requestId, nodeId, otherParams);
         } finally {
             RequestShardingTableUtil.removeSharingKey();
         }

@@ -292,8 +292,7 @@ public class WfcSignContractRestImpl implements WfcSignContractRest {
         requestLogEntity.setComment(comment);
         WeaUser user = OrgUtil.transSimpleEmployee2WeaUser(currentUser);
         RequestCommentService RequestCommentService = ServiceUtil.getService(RequestCommentServiceImpl.class, user);
-        Boolean flag = RequestCommentService.updateRequestLog(requestLogEntity);
-        return flag;
+        return RequestCommentService.updateRequestLog(requestLogEntity);
     }
 
     @Override
