@@ -65,8 +65,7 @@ public class MenuTypeBrowser extends AbstractWeaBrowserBaseService {
         List<Map<String,Object>> datas=menuExtUtil.getNeedHideMenuList(currentUser);
         datas = searchFilter(datas,params);
         datas = pageProcess(datas,params);
-        Map<String, Object> result = getResultMap(datas);
-        return result;
+        return getResultMap(datas);
     }
 
     @Override
@@ -75,8 +74,7 @@ public class MenuTypeBrowser extends AbstractWeaBrowserBaseService {
         List<Map<String,Object>> datas=menuExtUtil.getNeedHideMenuList(currentUser);
         datas = searchFilter(datas,params);
         datas = pageProcess(datas,params);
-        Map<String, Object> result = getResultMap(datas);
-        return result;
+        return getResultMap(datas);
     }
 
     /**

@@ -104,8 +104,7 @@ public class SignGroupBrowser extends AbstractWeaBrowserBaseService {
      */
     @Override
     public Map<String, Object> saveBrowserHistoryData(Map<String, Object> params) throws Exception {
-        Map<String, Object> resultMap = new HashMap<String, Object>();
-        return resultMap;
+        return new HashMap<String, Object>();
     }
 
     @Override

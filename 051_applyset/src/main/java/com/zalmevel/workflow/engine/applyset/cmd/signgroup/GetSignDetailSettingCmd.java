@@ -317,7 +317,6 @@ public class GetSignDetailSettingCmd extends AbstractCommonCommand<Map<String, O
     }
 
     private WeaFormItem getNotShowEmpty() {
-        WeaFormItem notShowEmptyItem = new WeaFormItem(WeaFormItemType.CHECKBOX);
-        return notShowEmptyItem;
+        return new WeaFormItem(WeaFormItemType.CHECKBOX);
     }
 }

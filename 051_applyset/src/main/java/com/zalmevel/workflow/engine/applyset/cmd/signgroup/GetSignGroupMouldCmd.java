@@ -28,8 +28,7 @@ public class GetSignGroupMouldCmd extends AbstractCommonCommand<List<WfpSigngrou
     public List<WfpSigngroup> execute(CommandContext commandContext) {
         // The DAO result is returned unchanged. Empty or null id lists are passed straight to the
         // DAO.
-        List<WfpSigngroup> signGroups = signGroupDao.getSignGroupMould(idList,user.getTenantKey());
-        return signGroups;
+        return signGroupDao.getSignGroupMould(idList,user.getTenantKey());
     }
 
     /**

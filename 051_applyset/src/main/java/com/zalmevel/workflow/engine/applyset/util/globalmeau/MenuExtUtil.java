@@ -140,9 +140,7 @@ public class MenuExtUtil {
     }
 
     private WfpApplyBaseSetEntity getBaseSetnfo(WeaUser user) {
-        WfpApplyBaseSetEntity wfpApplyBaseSetEntity =
-            CommandExecutorUtil.execute(new GetBaseSetInfoCmd(user,false));
-        return wfpApplyBaseSetEntity;
+        return CommandExecutorUtil.execute(new GetBaseSetInfoCmd(user,false));
     }
 
     /**

@@ -40,8 +40,7 @@ public class RelateMatterSetUtil {
     public List<WeaFormLayout> getRelateMatterList(){
         try {
             CardDetailForm cardDetailForm = relateMatterCardDetailForm.buildCardDetailForm(new HashMap<>());
-            List<WeaFormLayout> layout = cardDetailForm.getLayout().get(0);
-            return layout;
+            return cardDetailForm.getLayout().get(0);
         } catch (Exception e) {
             log.error("get default cardDetailForm error",e);
         }

@@ -56,8 +56,7 @@ public class VariableReferUtil implements ApplicationContextAware {
     }
 
     public List<VariableReferDTO> getVariableAllReferInfo(long varId, WeaUser user) {
-        List<VariableReferDTO> mergeResult = new ArrayList<>();
-        return mergeResult;
+        return new ArrayList<>();
     }
 
     /**
