@@ -77,8 +77,7 @@ public class WfExternalConfigUtil {
     public WorkflowFunConfig getWorkflowFunConfigs(long relateFormId, WfpRelateFormType relateType, WeaUser user) {
         FormManagerBaseCondition condition = new FormManagerBaseCondition(relateType);
         condition.setRelateFormId(relateFormId);
-        WorkflowFunConfig workflowFunConfigs = getWorkflowFunConfigs(condition, user);
-        return workflowFunConfigs;
+        return getWorkflowFunConfigs(condition, user);
     }
 
 
