@@ -126,8 +126,7 @@ public class GetAddStepSetCmd extends AbstractCommonCommand<WfpNodeAddStepEntity
         if(baseCache.containsKey(WfpModuleCacheKey.getModuleCacheKey(),"NODE_ADDSTEP",DataTransUtil.null2String(workflowId)+DataTransUtil.null2String(nodeId))){
             Object obj = baseCache.get(WfpModuleCacheKey.getModuleCacheKey(),"NODE_ADDSTEP",DataTransUtil.null2String(workflowId)+DataTransUtil.null2String(nodeId));
             if(obj != null){
-            	WfpNodeAddStepEntity wfpNodeAddStepEntity = (WfpNodeAddStepEntity)obj;
-                return wfpNodeAddStepEntity;
+            	return (WfpNodeAddStepEntity)obj;
             }
         }
         return null;
