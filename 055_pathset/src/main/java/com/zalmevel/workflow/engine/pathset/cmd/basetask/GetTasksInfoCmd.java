@@ -56,8 +56,7 @@ public class GetTasksInfoCmd extends AbstractCommonCommand<List<WfpBaseTimerTask
             nowDateTime = wfpBaseTimerTaskDto.getNowDateTime();
         }
 
-        List<WfpBaseTimerTaskEntity> result =baseTimerTaskDao.selectAll(wfpBaseTimerTaskDto.getModule(), nowDateTime, wfpBaseTimerTaskDto.getTenantKey(), wfpBaseTimerTaskDto.getWorkflowId());
-        return result;
+        return baseTimerTaskDao.selectAll(wfpBaseTimerTaskDto.getModule(), nowDateTime, wfpBaseTimerTaskDto.getTenantKey(), wfpBaseTimerTaskDto.getWorkflowId());
 
     }
 }

@@ -42,8 +42,7 @@ public class GetLayoutRelateWidgetIdCmd extends AbstractCommonCommand<List<Long>
 		// distinct() keeps only the first occurrence, in encounter order, when several relation
 		// rows point at the same widget. user must not be null, because its tenant key is read
 		// here.
-		List<Long> result = widgetRelateLayoutDao.getByLayoutId(layoutId, user.getTenantKey()).stream()
+		return widgetRelateLayoutDao.getByLayoutId(layoutId, user.getTenantKey()).stream()
 				.map(WfpWidgetRelateLayoutEntity::getWidgetId).distinct().collect(Collectors.toList());
-		return result;
 	}
 }

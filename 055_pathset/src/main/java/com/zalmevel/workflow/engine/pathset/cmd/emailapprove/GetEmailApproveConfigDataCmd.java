@@ -180,8 +180,7 @@ public class GetEmailApproveConfigDataCmd extends AbstractCommonCommand<WfpEmail
 	}
 
 	public WfpEmailApproveEntity getDefaultEntity(int langid,WeaUser user){
-		WfpEmailApproveEntity defEntity = CommandExecutorUtil.execute(new GetEmailApproveConfigDefaultCmd(langid,user));
-		return defEntity;
+		return CommandExecutorUtil.execute(new GetEmailApproveConfigDefaultCmd(langid,user));
 	}
 
 	public List<WfpMultiLangSetDto> getMultilangDatas(Long id,WfpMultiLangTableFieldConfEnum tableFieldConfEnum,WeaUser user){
