@@ -867,8 +867,7 @@ public class CreateNewVersionHandler {
      */
     private int getBelongTypeByWfId(long workflowId) {
         List<Map<String, Object>> tableData = this.selectTableRecord(NewVersionTableCfg.MAIN_WF, workflowId);
-        int oldBelongType = DataTransUtil.getIntValue(tableData.get(0).get("belong_type"));
-        return oldBelongType;
+        return DataTransUtil.getIntValue(tableData.get(0).get("belong_type"));
     }
     
     public void doHandleFormData() throws Exception {

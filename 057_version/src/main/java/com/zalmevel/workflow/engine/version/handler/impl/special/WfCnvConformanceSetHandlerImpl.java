@@ -20,8 +20,7 @@ public class WfCnvConformanceSetHandlerImpl implements WfCnvSpecialHandler {
     @Override
     public List<Map<String, Object>> handler(WfCnvSpecialRequestEntity requestParams) throws Exception {
         // Passes the rows through unchanged.
-        List<Map<String, Object>> tableDatas = requestParams.getTableDatas();
-    return tableDatas;
+        return requestParams.getTableDatas();
     }
     // 根据配置信息替换掉主字段
     private String repalceData(String tips, Map<Long,Long> contextIdMapping, Map<Long,Long> conditionMapping){
