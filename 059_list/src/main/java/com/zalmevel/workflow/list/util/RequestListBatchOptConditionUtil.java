@@ -362,8 +362,7 @@ public class RequestListBatchOptConditionUtil {
      * 批量删除
      */
     private static String getBatchDeleteCondition(WeaUser user) {
-        String mainSql = "";
-        return mainSql;
+        return "";
     }
 
     /**

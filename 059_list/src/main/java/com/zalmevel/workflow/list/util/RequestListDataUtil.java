@@ -1570,12 +1570,11 @@ public class RequestListDataUtil {
      */
     public static Map<Long, String> getUserDeptNameMap(List<Long> userDeptIds, WeaUser weaUser) {
         try {
-            Map<Long, String> userDeptNameMap = WflHrCommonUtil.getDeptByIdsWithMultiLang(userDeptIds, weaUser)
+            return WflHrCommonUtil.getDeptByIdsWithMultiLang(userDeptIds, weaUser)
                     .stream()
                     .collect(Collectors.toMap(WeaDepartMent::getDepartMentId,
                             item -> DataTransUtil.null2String(item.getDepartMentName()),
                             (dep1, dep2) -> dep1));
-            return userDeptNameMap;
         } catch (Exception e) {
             logger.info("此次传入的部门id为：{}", JSONObject.toJSONString(userDeptIds));
             logger.error("批量获取部门名称异常：", e);
@@ -1588,12 +1587,11 @@ public class RequestListDataUtil {
      */
     public static Map<Long, String> getUserSubcomNameMap(List<Long> userSubcomIds) {
         try {
-            Map<Long, String> userDeptNameMap = OrgConfig.getSubCompService().getSubCompByIds(userSubcomIds)
+            return OrgConfig.getSubCompService().getSubCompByIds(userSubcomIds)
                     .stream()
                     .collect(Collectors.toMap(WeaSubCompany::getSubCompanyId,
                             item -> DataTransUtil.null2String(item.getSubCompanyName()),
                             (sub1, sub2) -> sub1));
-            return userDeptNameMap;
         } catch (Exception e) {
             logger.info("此次传入的所有分部id为：{}", JSONObject.toJSONString(userSubcomIds));
             logger.error("批量获取分部名称报错：", e);

@@ -531,8 +531,7 @@ public class RequestListOperateCheckUtil
     {
         // Duplicates are removed so each workflow id is queried once.
         workflowIdList = workflowIdList.stream().distinct().collect(Collectors.toList());
-        Map<Long, Boolean> checkFormLogRightMap = new HashMap<>();
-        return checkFormLogRightMap;
+        return new HashMap<>();
     }
     /**
      * 校验当前请求列表所有按钮权限[监控类型]
@@ -1042,8 +1041,7 @@ public class RequestListOperateCheckUtil
      */
     public static boolean isOpenAttentionAndShare(RequestListDataVoEntity listDataEntity, WeaUser user)
     {
-        boolean isOpen = true;
-        return isOpen;
+        return true;
     }
 
     /**
@@ -1144,8 +1142,7 @@ public class RequestListOperateCheckUtil
     	try {
     		// The trailing false is passed through to verifyStopCancelOpen unchanged. On failure
     		// the empty list makes every stop, cancel and reopen check false.
-    		List<WfcVerifyStopCancelOpenResultDto> wfcVerifyStopCancelOpenResultDtos = requestListOperateCheckUtil.wfcOperateDataRest.verifyStopCancelOpen(user, requestIds, false);
-    		return wfcVerifyStopCancelOpenResultDtos;
+    		return requestListOperateCheckUtil.wfcOperateDataRest.verifyStopCancelOpen(user, requestIds, false);
     	} catch (Exception e) {
     		logger.error("error", e);
     		return new ArrayList<WfcVerifyStopCancelOpenResultDto>();

@@ -206,8 +206,7 @@ public class RequestListSettingUtil {
     public static List<Long> selectStopFlowingWf(WeaUser user,List<Long> wfIdList){
         List<WfpBaseInfoEntity> wfpBaseInfo = RequestListDataUtil.getWorkflowBaeInfo(wfIdList, user);
         // Keeps only workflows whose status is not VALID and whose stop-flow flag equals 1.
-        List<Long> stopWfIds = wfpBaseInfo.stream().filter(child -> child.getStatus() != WfpBaseStatus.VALID && child.getStopFlowData() == 1).map(WfpBaseInfoEntity::getId).collect(Collectors.toList());
-        return stopWfIds;
+        return wfpBaseInfo.stream().filter(child -> child.getStatus() != WfpBaseStatus.VALID && child.getStopFlowData() == 1).map(WfpBaseInfoEntity::getId).collect(Collectors.toList());
     }
 
 }

@@ -35,7 +35,6 @@ public class DoGetFormByIdCmd extends AbstractCommand<List<WfFormEntity>> {
         WfFormCondition wfFormCondition = new WfFormCondition();
         wfFormCondition.setRelateKey(this.formId);
         wfFormCondition.setRelateType(WfpRelateFormType.WEA_FORM);
-        List<WfFormEntity> formListByCondition = wfFormService.getFormListByCondition(wfFormCondition, user);
-        return formListByCondition;
+        return wfFormService.getFormListByCondition(wfFormCondition, user);
     }
 }

@@ -191,8 +191,7 @@ public class GetSubordinateTodoStatisCmd extends AbstractCommand<RequestSubordin
      * An empty status list is passed to the DAO.
      */
     private List<Integer> getWorkFlowStatus() {
-        List<Integer> workFlowStatus = new ArrayList<>();
-        return workFlowStatus;
+        return new ArrayList<>();
     }
 
     private List<WeaUser> getNextPageSuboridate(int startIndex, int pageSize) {

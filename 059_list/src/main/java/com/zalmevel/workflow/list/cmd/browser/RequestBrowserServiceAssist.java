@@ -932,8 +932,7 @@ public class RequestBrowserServiceAssist {
 
     public static Set<Long> getAllUserId(WeaUser user) {
         // The ids are copied into a HashSet, which drops duplicates.
-        Set<Long> userIdSet = new HashSet<>(WflHrCommonUtil.getAllListUserAccessibleSubordinateIds(user));
-        return userIdSet;
+        return new HashSet<>(WflHrCommonUtil.getAllListUserAccessibleSubordinateIds(user));
     }
 
     //分别查询待办、已办和共享数据后合并排序

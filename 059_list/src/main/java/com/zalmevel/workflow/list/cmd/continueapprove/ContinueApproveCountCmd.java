@@ -52,7 +52,6 @@ public class ContinueApproveCountCmd extends AbstractCommand<Integer> {
         if (StringUtils.isEmpty(userCondition)) {
             conditionDto = conditionConfig.getContinueSetting(user, "t1");
         }
-        Integer count = continueApproveDao.getContinueApproveCount(conditionDto.getConditionSql(), conditionDto.getFormFilterSql(), user);
-        return count;
+        return continueApproveDao.getContinueApproveCount(conditionDto.getConditionSql(), conditionDto.getFormFilterSql(), user);
     }
 }

@@ -184,8 +184,7 @@ public class GetTodoListCountCmd extends AbstractRequestListCountCmd {
         // Only the exact string "true" selects the mobile tab list. On desktop the global tab is
         // included unless needGlobalTab is exactly "false", so a missing value includes it.
         if ("true".equals(DataTransUtil.null2String(params.get("ismobile")))) {
-            List<RequestListDimensionEntity> dimensionTabList = RequestListDimensionUtil.getDimensionTabList(dimension, user);
-            return dimensionTabList;
+            return RequestListDimensionUtil.getDimensionTabList(dimension, user);
         } else {
             return RequestListDimensionUtil.getDimensionTabList(dimension, user, DataTransUtil.null2String(params.get("tabids")),
                     !"false".equals(DataTransUtil.null2String(params.get("needGlobalTab"))), DataTransUtil.null2String(params.get("pageUid")));

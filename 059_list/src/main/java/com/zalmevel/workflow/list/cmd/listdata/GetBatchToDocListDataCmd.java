@@ -109,8 +109,7 @@ public class GetBatchToDocListDataCmd extends AbstractRequestListDataCmd<Request
     @Override
     public QueryWrapper<RequestListDataVoEntity> getQueryWrapper() {
         // Starts from the base query wrapper rather than the user-list wrapper.
-        QueryWrapper<RequestListDataVoEntity> queryWrapper = RequestListQueryWrapperFactory.getBaseQueryWrapper(dimension, params, user, "t1", 0);
-        return queryWrapper;
+        return RequestListQueryWrapperFactory.getBaseQueryWrapper(dimension, params, user, "t1", 0);
     }
 
     @Override

@@ -167,9 +167,8 @@ public class GetComingListDataCmd extends AbstractRequestListDataCmd<RequestComi
 	 */
 	@Override
 	public List<WeaTableColumnEntity> getRequestListColumns() {
-		List<WeaTableColumnEntity> requestUserListColumns = RequestListColumnUtil.getRequestUserListColumns(dimension, ListViewEnum.LISTVIEW_LIST, false,
+		return RequestListColumnUtil.getRequestUserListColumns(dimension, ListViewEnum.LISTVIEW_LIST, false,
 				weaTable.isEllipsis(), user, listParamVoEntity.isMobile());
-		return requestUserListColumns;
 	}
 
 	/**

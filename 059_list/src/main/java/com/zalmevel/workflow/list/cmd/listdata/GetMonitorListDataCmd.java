@@ -125,8 +125,7 @@ public class GetMonitorListDataCmd extends AbstractRequestListDataCmd<RequestLis
 
     @Override
     public QueryWrapper<RequestListDataVoEntity> getQueryWrapper() {
-        QueryWrapper<RequestListDataVoEntity> queryWrapper = RequestListQueryWrapperFactory.getBaseQueryWrapper(this.dimension, this.params, user, "t1", 0);
-        return queryWrapper;
+        return RequestListQueryWrapperFactory.getBaseQueryWrapper(this.dimension, this.params, user, "t1", 0);
     }
 
     @Override
@@ -178,8 +177,7 @@ public class GetMonitorListDataCmd extends AbstractRequestListDataCmd<RequestLis
                 queryWrapper.lt("t1.createdatetime", DateUtil.date(WflCommonUtil.parseLong(listParamVoEntity.getParams().get("specialCreateTime"))));
             }
             logger.info("监控普通列表数据查询：user: {}, module: {}", user.getUserName(), ModuleUtil.getModule());
-            List<RequestListDataVoEntity> listData = monitorListDao.getMonitorListData(queryWrapper, page, queryDto, ObjectUtil.toString(user.getUserId()), ModuleUtil.getModule());
-            return listData;
+            return monitorListDao.getMonitorListData(queryWrapper, page, queryDto, ObjectUtil.toString(user.getUserId()), ModuleUtil.getModule());
         }
 
     }

@@ -133,8 +133,7 @@ public class GetRecycleListDataCmd extends AbstractRequestListDataCmd<WfRecycleR
         queryDto.setOrderList(orderList);
         queryDto.setCurrUser(this.user);
         queryDto.setTenantKey(this.user.getTenantKey());
-        List<WfRecycleReqListDataEntity> wfRecycleReqListDataEntities = requestListDataDao.selectRecycleListData(page, queryWrapper, queryDto);
-        return wfRecycleReqListDataEntities;
+        return requestListDataDao.selectRecycleListData(page, queryWrapper, queryDto);
     }
 
     @Override

@@ -291,8 +291,7 @@ public class GetSuperviseListDataCmd extends AbstractRequestListDataCmd<RequestL
                 return requestListDataDao.getListBySingleWfCondition(page, orderList, finalSql);
             }
         }
-        List<RequestListDataVoEntity> superviseListData = superviseListDao.getSuperviseListData(queryWrapper, page, conditionDto, queryDto, ModuleUtil.getModule());
-        return superviseListData;
+        return superviseListDao.getSuperviseListData(queryWrapper, page, conditionDto, queryDto, ModuleUtil.getModule());
     }
 
     @Override

@@ -44,8 +44,7 @@ public class GetLiaisonListTotalCmd extends AbstractRequestListTotalCmd {
 	@Override
 	public QueryWrapper<Long> getQueryWrapper() {
 		// No portal, flow-centre or external-data conditions are added for this list.
-		QueryWrapper<Long> queryWrapper = RequestListQueryWrapperFactory.getUserListQueryWrapper(dimension, params, user, "t1", 0);
-		return queryWrapper;
+		return RequestListQueryWrapperFactory.getUserListQueryWrapper(dimension, params, user, "t1", 0);
 	}
 
 	@Override

@@ -98,8 +98,7 @@ public class GetBatchToDocListTreeCmd extends AbstractRequestListTreeCmd {
             }
 
             RequestListTreeQueryDto treeQueryDto = new RequestListTreeQueryDto("", false, user);
-            List<RequestListTreeDataEntity> batchToDocLeftTree = requestBatchToDocListDao.selectBatchToDocLeftTree(queryWrapper, treeQueryDto, allOpenWfToDocWfIds);
-            return batchToDocLeftTree;
+            return requestBatchToDocListDao.selectBatchToDocLeftTree(queryWrapper, treeQueryDto, allOpenWfToDocWfIds);
         } else {
             return new ArrayList<RequestListTreeDataEntity>();
         }

@@ -286,8 +286,7 @@ public class GetTodoListTreeCmd extends AbstractRequestListTreeCmd {
             }
         }
 
-        List<RequestListTreeDataEntity> treeDataList = listTreeDao.selectTodoLeftTree(queryWrapper,treeQueryDto);
-        return treeDataList;
+        return listTreeDao.selectTodoLeftTree(queryWrapper,treeQueryDto);
     }
 
     /**

@@ -143,8 +143,7 @@ public class WflGetNoDisturbSetForMobileCmd extends AbstractCommand<WflNoDisturb
      * No groups are defined; every layout row uses an empty group id.
      */
     private List<WeaFormGroup> getWeaFormGroup() {
-        List<WeaFormGroup> groups = new ArrayList<>();
-        return groups;
+        return new ArrayList<>();
     }
 
     private WflNoDisturbSetVo getSetData() {

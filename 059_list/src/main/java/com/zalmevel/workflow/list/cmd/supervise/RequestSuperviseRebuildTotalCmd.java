@@ -37,7 +37,6 @@ public class RequestSuperviseRebuildTotalCmd extends AbstractCommand<SimpleKVStr
         // date range read above.
         Integer total = SuperviseUtil.getRebuildTotal(workflowId, user);
         // The key description is passed together with the label id and the user's language.
-        SimpleKVStringEntity result = new SimpleKVStringEntity(SystemEnv.getHtmlLabelName(dateKeyEnum.getKeyLabel(),user.getLanguageId(), dateKeyEnum.getKeyDesc()), DataTransUtil.null2String(total));
-        return result;
+        return new SimpleKVStringEntity(SystemEnv.getHtmlLabelName(dateKeyEnum.getKeyLabel(),user.getLanguageId(), dateKeyEnum.getKeyDesc()), DataTransUtil.null2String(total));
     }
 }

@@ -35,12 +35,10 @@ public class RequestListDataSapiController {
     private Logger logger = org.slf4j.LoggerFactory.getLogger(RequestListDataSapiController.class);
 
     private RequestListDataService getRequestListDataService(WeaUser user) {
-        RequestListDataService RequestListDataService = (RequestListDataService) ServiceUtil.getService(RequestListDataServiceImpl.class, user);
-        return RequestListDataService;
+        return (RequestListDataService) ServiceUtil.getService(RequestListDataServiceImpl.class, user);
     }
     private PortalRequestListDataService getPortalRequestListDataService(WeaUser user) {
-        PortalRequestListDataService portalRequestListDataService = (PortalRequestListDataService) ServiceUtil.getService(PortalRequestListDataServiceImpl.class, user);
-        return portalRequestListDataService;
+        return (PortalRequestListDataService) ServiceUtil.getService(PortalRequestListDataServiceImpl.class, user);
     }
 
     /**

@@ -51,8 +51,7 @@ public class ApiRequestListOfAttentionServiceImpl extends WeaService implements 
         params.put("pageNo", pageNo);
         params.put("keywords", keywords);
         // Unchecked cast: element types are only checked when elements are read.
-        List<RequestListDataVoEntity> listDataVoEntities = commandExecutor.execute(new GetAttentionedRequestCmd(params));
-        return listDataVoEntities;
+        return commandExecutor.execute(new GetAttentionedRequestCmd(params));
     }
 
     @Override
@@ -75,8 +74,7 @@ public class ApiRequestListOfAttentionServiceImpl extends WeaService implements 
         params.put("pageSize", pageSize);
         params.put("pageNo", pageNo);
         params.put("keywords", keywords);
-        List<RequestListDataVoEntity> listDataVoEntities = commandExecutor.execute(new GetTagedRequestCmd(params));
-        return listDataVoEntities;
+        return commandExecutor.execute(new GetTagedRequestCmd(params));
     }
 
     @Override

@@ -178,8 +178,7 @@ public class RequestListOpenApiRestServiceImpl extends WeaService implements Req
     }
 
     private List<RequestListInfoOpenApiEntity> convertEntityToListInfo(List<RequestListDataApiEntity> dataEntityList, WeaUser user) {
-        List<RequestListInfoOpenApiEntity> requestListInfoOpenApiEntity = RequestListInfoOpenApiFactory.createRequestListInfoOpenApiEntity(dataEntityList);
-        return requestListInfoOpenApiEntity;
+        return RequestListInfoOpenApiFactory.createRequestListInfoOpenApiEntity(dataEntityList);
     }
     /**
      * Entities are grouped by the string form of their form id. For example, ids 7, 9 and 7 give

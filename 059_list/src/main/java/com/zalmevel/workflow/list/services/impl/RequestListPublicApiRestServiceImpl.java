@@ -81,9 +81,8 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
     @Override
     public List<RequestListDataApiEntity> getToDoWorkflowRequestList(RequestListParamApiEntity listParam,
             RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> list = getRequestListByTabId(listParam,
+        return getRequestListByTabId(listParam,
                 RequestListInitDimensionTabEnum.TODO_FLOWALL.getTabid(), conditionEntity);
-        return list;
     }
 
     /**
@@ -95,57 +94,50 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
     @Override
     public Long getToDoWorkflowRequestCount(RequestCountParamApiEntity countParam,
             RequestListConditionApiEntity conditionEntity) {
-        Long count = getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.TODO_FLOWALL.getTabid(),
+        return getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.TODO_FLOWALL.getTabid(),
                 conditionEntity);
-        return count;
     }
 
     @Override
     public List<RequestListDataApiEntity> getDoingWorkflowRequestList(RequestListParamApiEntity listParam,
             RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> list = getRequestListByTabId(listParam,
+        return getRequestListByTabId(listParam,
                 RequestListInitDimensionTabEnum.TODO_WAITHANDLE.getTabid(), conditionEntity);
-        return list;
     }
 
     @Override
     public Long getDoingWorkflowRequestCount(RequestCountParamApiEntity countParam,
             RequestListConditionApiEntity conditionEntity) {
-        Long count = getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.TODO_WAITHANDLE.getTabid(),
+        return getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.TODO_WAITHANDLE.getTabid(),
                 conditionEntity);
-        return count;
     }
 
     @Override
     public List<RequestListDataApiEntity> getToBeReadWorkflowRequestList(RequestListParamApiEntity listParam,
             RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> list = getRequestListByTabId(listParam,
+        return getRequestListByTabId(listParam,
                 RequestListInitDimensionTabEnum.TODO_VIEW.getTabid(), conditionEntity);
-        return list;
     }
 
     @Override
     public Long getToBeReadWorkflowRequestCount(RequestCountParamApiEntity countParam,
             RequestListConditionApiEntity conditionEntity) {
-        Long count = getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.TODO_VIEW.getTabid(),
+        return getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.TODO_VIEW.getTabid(),
                 conditionEntity);
-        return count;
     }
 
     @Override
     public List<RequestListDataApiEntity> getSubTodoWorkflowRequestList(RequestListParamApiEntity listParam,
             RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> list = commandExecutor
+        return commandExecutor
                 .execute(new GetSubTodoRequestListRestCmd(listParam, user, conditionEntity));
-        return list;
     }
 
     @Override
     public Long getSubTodoWorkflowRequestCount(RequestCountParamApiEntity countParam,
             RequestListConditionApiEntity conditionEntity) {
-        Long count = commandExecutor
+        return commandExecutor
                 .execute(new GetSubTodoRequestCountRestCmd(countParam, user, conditionEntity));
-        return count;
     }
 
     /**
@@ -155,62 +147,54 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
     @Override
     public Long getDirectSubTodoWorkflowRequestCount(RequestCountParamApiEntity countParam,
             RequestListConditionApiEntity conditionApiEntity) {
-        Long count = getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.SUBORDINATE_DIRECT.getTabid(), conditionApiEntity);
-        return count;
+        return getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.SUBORDINATE_DIRECT.getTabid(), conditionApiEntity);
     }
 
     @Override
     public Long getAllSubTodoWorkflowRequestCount(RequestCountParamApiEntity countParam, RequestListConditionApiEntity conditionApiEntity) {
-        Long count = getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.SUBORDINATE_ALL.getTabid(), conditionApiEntity);
-        return count;
+        return getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.SUBORDINATE_ALL.getTabid(), conditionApiEntity);
     }
 
     @Override
     public List<RequestListDataApiEntity> getBeRejectWorkflowRequestList(RequestListParamApiEntity listParam,
             RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> list = getRequestListByTabId(listParam,
+        return getRequestListByTabId(listParam,
                 RequestListInitDimensionTabEnum.TODO_BeReject.getTabid(), conditionEntity);
-        return list;
     }
 
     @Override
     public Long getBeRejectWorkflowRequestCount(RequestCountParamApiEntity countParam,
             RequestListConditionApiEntity conditionEntity) {
-        Long count = getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.TODO_BeReject.getTabid(),
+        return getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.TODO_BeReject.getTabid(),
                 conditionEntity);
-        return count;
     }
 
     @Override
     public List<RequestListDataApiEntity> getCcWorkflowRequestList(RequestListParamApiEntity listParam,
             RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> list = getRequestListByTabId(listParam,
+        return getRequestListByTabId(listParam,
                 RequestListInitDimensionTabEnum.TODO_CC.getTabid(), conditionEntity);
-        return list;
     }
 
     @Override
     public Long getCcWorkflowRequestCount(RequestCountParamApiEntity countParam,
             RequestListConditionApiEntity conditionEntity) {
-        Long count = getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.TODO_CC.getTabid(),
+        return getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.TODO_CC.getTabid(),
                 conditionEntity);
-        return count;
     }
 
     @Override
     public List<RequestListDataApiEntity> getForwardWorkflowRequestList(RequestListParamApiEntity listParam,
             RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> list = getRequestListByTabId(listParam,
+        return getRequestListByTabId(listParam,
                 RequestListInitDimensionTabEnum.TODO_FORWARD.getTabid(), conditionEntity);
-        return list;
     }
 
     @Override
     public Long getForwardWorkflowRequestCount(RequestCountParamApiEntity countParam,
             RequestListConditionApiEntity conditionEntity) {
-        Long count = getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.TODO_FORWARD.getTabid(),
+        return getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.TODO_FORWARD.getTabid(),
                 conditionEntity);
-        return count;
     }
 
     /**
@@ -219,17 +203,15 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
     @Override
     public List<RequestListDataApiEntity> getHandledWorkflowRequestList(RequestListParamApiEntity listParam,
             RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> list = getRequestListByTabId(listParam,
+        return getRequestListByTabId(listParam,
                 RequestListInitDimensionTabEnum.DONE_FLOWALL.getTabid(), conditionEntity);
-        return list;
     }
 
     @Override
     public Long getHandledWorkflowRequestCount(RequestCountParamApiEntity countParam,
             RequestListConditionApiEntity conditionEntity) {
-        Long count = getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.DONE_FLOWALL.getTabid(),
+        return getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.DONE_FLOWALL.getTabid(),
                 conditionEntity);
-        return count;
     }
 
     @Override
@@ -247,31 +229,27 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
     @Override
     public List<RequestListDataApiEntity> getProcessedWorkflowRequestList(RequestListParamApiEntity listParam,
             RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> list = getRequestListByTabId(listParam,
+        return getRequestListByTabId(listParam,
                 RequestListInitDimensionTabEnum.DONE_FINISH.getTabid(), conditionEntity);
-        return list;
     }
 
     @Override
     public Long getProcessedWorkflowRequestCount(RequestCountParamApiEntity countParam,
             RequestListConditionApiEntity conditionEntity) {
-        Long count = getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.DONE_FINISH.getTabid(),
+        return getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.DONE_FINISH.getTabid(),
                 conditionEntity);
-        return count;
     }
 
     @Override
     public List<RequestListDataApiEntity> getMineWorkflowRequestList(RequestListParamApiEntity listParam,
             RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> list = getRequestListByTabId(listParam,
+        return getRequestListByTabId(listParam,
                 RequestListInitDimensionTabEnum.MINE_FLOWALL.getTabid(), conditionEntity);
-        return list;
     }
 
     @Override
     public Long getMineWorkflowRequestCount(RequestCountParamApiEntity countParam, RequestListConditionApiEntity conditionEntity) {
-        Long count = getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.MINE_FLOWALL.getTabid(), conditionEntity);
-        return count;
+        return getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.MINE_FLOWALL.getTabid(), conditionEntity);
     }
 
     /**
@@ -280,24 +258,21 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
      */
     @Override
     public Long getMineWorkflowRequestCount(RequestCountParamApiEntity countParam, RequestListConditionApiEntity conditionEntity, boolean needDraft) {
-        Long count = commandExecutor.execute(new GetMineRequestCountRestCmd(countParam, user, conditionEntity, needDraft));
-        return count;
+        return commandExecutor.execute(new GetMineRequestCountRestCmd(countParam, user, conditionEntity, needDraft));
     }
 
     @Override
     public List<RequestListDataApiEntity> getAllWorkflowRequestList(RequestListParamApiEntity listParam,
             RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> list = getRequestListByTabId(listParam,
+        return getRequestListByTabId(listParam,
                 RequestListInitDimensionTabEnum.ALL_FLOWALL.getTabid(), conditionEntity);
-        return list;
     }
 
     @Override
     public Long getAllWorkflowRequestCount(RequestCountParamApiEntity countParam,
             RequestListConditionApiEntity conditionEntity) {
-        Long count = getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.ALL_FLOWALL.getTabid(),
+        return getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.ALL_FLOWALL.getTabid(),
                 conditionEntity);
-        return count;
     }
 
     @Override
@@ -327,14 +302,12 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
 
     @Override
     public List<RequestListDataApiEntity> getTodoNewCommentRequestList(RequestListParamApiEntity listParam, RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> list = getRequestListByTabId(listParam, RequestListInitDimensionTabEnum.TODO_FEEDBACK.getTabid(), conditionEntity);
-        return list;
+        return getRequestListByTabId(listParam, RequestListInitDimensionTabEnum.TODO_FEEDBACK.getTabid(), conditionEntity);
     }
 
     @Override
     public List<RequestListDataApiEntity> getDoneNewCommentRequestList(RequestListParamApiEntity listParam, RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> list = getRequestListByTabId(listParam, RequestListInitDimensionTabEnum.DONE_FEEDBACK.getTabid(), conditionEntity);
-        return list;
+        return getRequestListByTabId(listParam, RequestListInitDimensionTabEnum.DONE_FEEDBACK.getTabid(), conditionEntity);
     }
 
     @Override
@@ -411,14 +384,12 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
 
     @Override
     public List<RequestListDataApiEntity> getParticipantWorkflowRequestList(RequestListParamApiEntity listParam, RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> requestList = getRequestListByTabId(listParam, RequestListInitDimensionTabEnum.PARTICIPANT_ALL.getTabid(), conditionEntity);
-        return requestList;
+        return getRequestListByTabId(listParam, RequestListInitDimensionTabEnum.PARTICIPANT_ALL.getTabid(), conditionEntity);
     }
 
     @Override
     public Long getParticipantWorkflowRequestCount(RequestCountParamApiEntity countParam, RequestListConditionApiEntity conditionEntity) {
-        Long count = getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.PARTICIPANT_ALL.getTabid(), conditionEntity);
-        return count;
+        return getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.PARTICIPANT_ALL.getTabid(), conditionEntity);
     }
 
     /**
@@ -426,13 +397,11 @@ public class RequestListPublicApiRestServiceImpl extends WeaService implements R
      */
     @Override
     public List<RequestListDataApiEntity> getTenantWorkflowRequestList(RequestListParamApiEntity listParam, RequestListConditionApiEntity conditionEntity) {
-        List<RequestListDataApiEntity> requestList = getRequestListByTabId(listParam, RequestListInitDimensionTabEnum.MONITOR_ALL.getTabid(), conditionEntity);
-        return requestList;
+        return getRequestListByTabId(listParam, RequestListInitDimensionTabEnum.MONITOR_ALL.getTabid(), conditionEntity);
     }
 
     @Override
     public Long getTenantWorkflowRequestCount(RequestCountParamApiEntity countParam, RequestListConditionApiEntity conditionEntity) {
-        Long count = getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.MONITOR_ALL.getTabid(), conditionEntity);
-        return count;
+        return getRequestCountByTabId(countParam, RequestListInitDimensionTabEnum.MONITOR_ALL.getTabid(), conditionEntity);
     }
 }

@@ -33,8 +33,7 @@ public class RequestListRequestNameServiceImpl extends WeaService implements Req
     public Integer getRebuildRequestTotal(RequestTitleRebuildEntity titleRebuildEntity) {
         RequestListRequestNameBuildProcessUtil.generateRebuildEntity(titleRebuildEntity, user);
         Map<String, Object> params = RequestListRequestNameBuildProcessUtil.getParamsByBuildEntity(titleRebuildEntity, user);
-        Integer total = commandExecutor.execute(new RequestTitleRebuildTotalCmd(params, user));
-        return total;
+        return commandExecutor.execute(new RequestTitleRebuildTotalCmd(params, user));
     }
 
     /**
@@ -63,14 +62,12 @@ public class RequestListRequestNameServiceImpl extends WeaService implements Req
     public RequestTitleRebuildProcessResultEntity getTitleBuildProcess(RequestTitleRebuildEntity titleRebuildEntity) {
         // 先对实体进行内容准备
         RequestListRequestNameBuildProcessUtil.generateRebuildEntity(titleRebuildEntity, user);
-        RequestTitleRebuildProcessResultEntity rebuildProcessResult = commandExecutor
+        return commandExecutor
                 .execute(new GetRequestListTitleTaskProcessDetailCmd(titleRebuildEntity, user));
-        return rebuildProcessResult;
     }
 
     @Override
     public Map<String, Object> getRequestRebuildNameTimeScope(RequestTitleRebuildEntity titleRebuildEntity) {
-        Map<String, Object> rebuildTimeScore = new HashMap<>();
-        return rebuildTimeScore;
+        return new HashMap<>();
     }
 }

@@ -780,9 +780,8 @@ public class CustomQuerySetUtil {
         List<FormField> formFields = customQuerySetUtil.wfcWeaFormUtil.listFormFieldBySearchEntity(
                 formFieldSearchEntity, user);
         // A duplicate field id makes toMap throw IllegalStateException.
-        Map<Long, FormField> formfieldMap = formFields.stream()
+        return formFields.stream()
                 .collect(Collectors.toMap(IdEntity::getId, Function.identity()));
-        return formfieldMap;
     }
 
     /**
@@ -987,9 +986,8 @@ public class CustomQuerySetUtil {
     }
 
     public static List<Integer> getSupportedModule() {
-        List<Integer> supportModule = new ArrayList<>(Arrays.asList(RequestListOutTypeEnum.WORKFLOW.getCode(),
+        return new ArrayList<>(Arrays.asList(RequestListOutTypeEnum.WORKFLOW.getCode(),
                 RequestListOutTypeEnum.CUSTOM_APP.getCode(), RequestListOutTypeEnum.FLOWCENTER.getCode()));
-        return supportModule;
     }
 
     /**
@@ -1116,8 +1114,7 @@ public class CustomQuerySetUtil {
     }
 
     public static Long getFormIdByQueryId(Long queryId, WeaUser user) {
-        Long formId = customQuerySetUtil.customQueryDao.selFormIdByQueryId(queryId, user.getTenantKey(), ModuleUtil.getModule());
-        return formId;
+        return customQuerySetUtil.customQueryDao.selFormIdByQueryId(queryId, user.getTenantKey(), ModuleUtil.getModule());
     }
 
     /**

@@ -90,8 +90,7 @@ public class RequestBrowserUtil {
     public static String getSuggestCacheKey(WeaUser user, Long fieldId) {
         // Example: tenant "t1", user 5, field 12 gives "reqBrowserSuggest@t1@5@12". When no field
         // id is found it is -1, so all such calls for one user share a key.
-        String cacheKey = "reqBrowserSuggest@" + user.getTenantKey() + "@" + user.getUserId() + "@" + fieldId;
-        return cacheKey;
+        return "reqBrowserSuggest@" + user.getTenantKey() + "@" + user.getUserId() + "@" + fieldId;
     }
 
     public static List<WflReqBrowserSuggestMatchDto> getSuggestCacheDtoList(WeaUser user, Long fieldId) {

@@ -410,8 +410,7 @@ public class PortalRequestListEsUtil {
      * requests created under any version.
      */
     public static List<Long> getAllVersionWfIDs(List<Long> oldWfIds,WeaUser user) {
-        List<Long> allVersionWfId = portalRequestListUtil.wfpPathRest.getAllVersionWfId(oldWfIds, user.getUserId());
-        return allVersionWfId;
+        return portalRequestListUtil.wfpPathRest.getAllVersionWfId(oldWfIds, user.getUserId());
     }
 
 
@@ -920,8 +919,7 @@ public static RequestListInitDimensionTabEnum getCurTabEnum( String viewType){//
                 break;
 
         }
-        RequestListInitDimensionTabEnum viewTypeEnum = RequestListInitDimensionTabEnum.getTabByTabId(DataTransUtil.getIntValue(viewType));
-        return viewTypeEnum;
+        return RequestListInitDimensionTabEnum.getTabByTabId(DataTransUtil.getIntValue(viewType));
     }
 }
 

@@ -261,13 +261,11 @@ public class RequestListBatchOptEsConditionUtil {
     }
 
     private static String getBatchDeleteCondition(WeaUser user) {
-        String sql = "";
-        return sql;
+        return "";
     }
 
     private static String getBatchInterventionCondition(WeaUser user) {
-        String sql = "";
-        return sql;
+        return "";
     }
 
     /**
@@ -301,13 +299,11 @@ public class RequestListBatchOptEsConditionUtil {
     }
 
     private static String getBatchRecoveryCondition(WeaUser user) {
-        String sql = "";
-        return sql;
+        return "";
     }
 
     private static String getBatchAttentionCondition(WeaUser user) {
-        String sql = "";
-        return sql;
+        return "";
     }
 
     private static <T> void handleBatchForwardCondition(DocSearchSearchEntity searchEntity, WeaUser user, String tableAlias) {

@@ -319,14 +319,12 @@ public class RequestListEsDataUtil {
      */
     @Deprecated
     public static List<ProcessFlowDataDetail> packageResData(List<RequestBaseInfoEntity> baseInfoList, List<Long> requestIdList, String tenantKey) {
-        List<ProcessFlowDataDetail> resList = new ArrayList<>();
-        return resList;
+        return new ArrayList<>();
     }
 
     @Deprecated
     public static List<ProcessFlowDataDetail> packageResData(List<RequestBaseInfoEntity> baseInfoList, List<Long> requestIdList, List<String> tenantKeys) {
-        List<ProcessFlowDataDetail> resList = new ArrayList<>();
-        return resList;
+        return new ArrayList<>();
     }
 
     /**

@@ -379,8 +379,7 @@ public class RequestListEsDimensionUtil {
      * @return
      */
     public static List<RequestListDimensionEntity> getDimensionTabList(RequestListDimensionEnum dimension, WeaUser user) {
-        List<RequestListDimensionEntity> systemResult = RequestListInitDimensionTabEnum.getTabListByDimension(dimension.getDimension(), user);
-        return systemResult;
+        return RequestListInitDimensionTabEnum.getTabListByDimension(dimension.getDimension(), user);
     }
 
 

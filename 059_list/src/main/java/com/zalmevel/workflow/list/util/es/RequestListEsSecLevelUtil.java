@@ -78,8 +78,7 @@ public class RequestListEsSecLevelUtil {
     }
     //密级取值
     public static List<WfDSFormOption> getUserSecLevelCondition(WeaUser user){
-        List<WfDSFormOption> resourceClassificationOption=requestListSecLevelUtil.wfSecLevelUtil.getResourceClassificationOptionForList(user.getUserId(),user.getTenantKey());
-        return resourceClassificationOption;
+        return requestListSecLevelUtil.wfSecLevelUtil.getResourceClassificationOptionForList(user.getUserId(),user.getTenantKey());
     }
     /**
      * 返回密级对象包含

@@ -1333,8 +1333,7 @@ public class RequestListNewFlowUtil {
     public List<AgentCreateEntity> getAgentList(WeaUser user) {
         try {
             WeaResult<List<AgentCreateEntity>> agentCreateData = wfcAgentRest.getAgentCreateData(user);
-            List<AgentCreateEntity> resList = agentCreateData.getData();
-            return resList;
+            return agentCreateData.getData();
         } catch (Exception e) {
 
             logger.error("err",e);

@@ -1225,9 +1225,8 @@ public class OfsDataUtil {
         if (CollectionUtils.isEmpty(sysInfoBySysIds)) {
             return new HashMap<>();
         }
-        Map<Long, String> sysNameMap = sysInfoBySysIds.stream().collect(Collectors.toMap(RequestIutSysInfoEntity::getSysId,
+        return sysInfoBySysIds.stream().collect(Collectors.toMap(RequestIutSysInfoEntity::getSysId,
                 item -> DataTransUtil.null2String(item.getSysFullName()), (child1, child2) -> child1));
-        return sysNameMap;
 
 
     }

@@ -575,8 +575,7 @@ public class PortalRequestListUtil {
      **/
     public static List<Long>  getAllVersionWfIDs(List<Long> oldWfIds,WeaUser user) {
         // Version lookup over RPC through the static instance, so it needs the initialised bean.
-        List<Long> allVersionWfId = portalRequestListUtil.wfpPathRest.getAllVersionWfId(oldWfIds,user.getUserId());
-        return allVersionWfId;
+        return portalRequestListUtil.wfpPathRest.getAllVersionWfId(oldWfIds,user.getUserId());
     }
 
 
@@ -1252,8 +1251,7 @@ public class PortalRequestListUtil {
 				break;
 			default:
 		}
-		RequestListInitDimensionTabEnum viewTypeEnum = RequestListInitDimensionTabEnum.getTabByTabId(DataTransUtil.getIntValue(viewType));
-		return viewTypeEnum;
+		return RequestListInitDimensionTabEnum.getTabByTabId(DataTransUtil.getIntValue(viewType));
 	}
 
 	/**

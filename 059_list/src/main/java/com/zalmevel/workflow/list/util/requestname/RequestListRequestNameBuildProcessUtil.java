@@ -76,8 +76,7 @@ public class RequestListRequestNameBuildProcessUtil {
 	 * Description: 构建状态缓存
 	 */
 	public static String getProcessResultCacheKey(){
-		String cacheKey = basicProcessCacheKey + "@" + "result";
-		return cacheKey;
+		return basicProcessCacheKey + "@" + "result";
 	}
 
 	/**
@@ -85,8 +84,7 @@ public class RequestListRequestNameBuildProcessUtil {
 	 * Description: 构建状态参数
 	 */
 	public static String getProcessParamCacheKey(){
-		String cacheKey = basicProcessCacheKey + "@" + "param";
-		return cacheKey;
+		return basicProcessCacheKey + "@" + "param";
 	}
 
 	/**
@@ -104,8 +102,7 @@ public class RequestListRequestNameBuildProcessUtil {
 		// For example, tenantKey "t1" and dataFlag "0" give "@t1@0". Entries are stored under the
 		// group "reqName@result" or "reqName@param", so the full logged key reads
 		// "reqName@result@t1@0".
-		String cacheKey = "@" + tenantKey + "@" + dataFlag;
-		return cacheKey;
+		return "@" + tenantKey + "@" + dataFlag;
 	}
 
 

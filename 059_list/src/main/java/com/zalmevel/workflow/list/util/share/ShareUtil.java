@@ -76,7 +76,6 @@ public class ShareUtil {
         // 0.
         Object countObj = shareUtil.baseCache.get(ModuleUtil.getModuleName(), getCacheKey(user.getTenantKey(), workflowId));
         // Throws NumberFormatException if the cached value is not an integer string.
-        Integer count = Integer.valueOf(DataTransUtil.null2String(Optional.ofNullable(countObj).orElse(0)));
-        return count;
+        return Integer.valueOf(DataTransUtil.null2String(Optional.ofNullable(countObj).orElse(0)));
     }
 }

@@ -97,8 +97,7 @@ public class RequestListTransferBuildProcessUtil {
         String transProcessKey = getTransCacheKey(permissionTransferRequest);
         // Example: "trans@t1@42@list" becomes "trans@t1@42@list@response". This keeps the result
         // under the same tenant, user and sub-module as its status.
-        String transferResponseKey = transProcessKey + "@" + transResponse;
-        return transferResponseKey;
+        return transProcessKey + "@" + transResponse;
     }
 
 

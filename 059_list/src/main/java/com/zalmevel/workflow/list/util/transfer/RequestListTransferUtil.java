@@ -239,8 +239,7 @@ public class RequestListTransferUtil {
     @Deprecated
     public static RequestListParamVoEntity generateTransferListVoParam(String subModule, int pageNum, int pageSize, WeaUser currentUser) {
         // This overload always returns null.
-        RequestListParamVoEntity requestListParamVoEntity = null;
-        return requestListParamVoEntity;
+        return null;
     }
 
 

@@ -975,8 +975,7 @@ public class RequestBrowserServiceEsAssist {
     public static Set<Long> getAllUserId(WeaUser user) {
         // Collects the user's accessible subordinate ids into a set, so repeated ids collapse to
         // one.
-        Set<Long> userIdSet = new HashSet<>(WflHrCommonUtil.getAllListUserAccessibleSubordinateIds(user));
-        return userIdSet;
+        return new HashSet<>(WflHrCommonUtil.getAllListUserAccessibleSubordinateIds(user));
     }
     
     public static List<RequestListDataEntity> getAutoCompleteDataForSimpleQuery(QueryWrapper<RequestListDataEntity> queryWrapper, List<RequestListOrderEntity> orderList, Page<RequestListDataEntity> page, Set<Long> userIdSet, Long userId, String tenantKey, String shareListSql, String formFilterSql) {

@@ -34,8 +34,7 @@ public class DelCustomSetType extends AbstractCommand<Boolean> {
         // An empty or null type id list returns false without calling the DAO.
         if (!CollectionUtils.isEmpty(delParams.getTypeIdList())) {
             // The deletion is scoped to the current user, module and time.
-            Boolean result = customQueryDao.delCustomQueryTypeById(delParams.getTypeIdList(), user, LocalDateTime.now(), ModuleUtil.getModule());
-            return result;
+            return customQueryDao.delCustomQueryTypeById(delParams.getTypeIdList(), user, LocalDateTime.now(), ModuleUtil.getModule());
         }
 
         return false;

@@ -34,8 +34,7 @@ public class GetCustomQueryBaseInfoCmd extends AbstractCommand<CustomQuerySetEnt
         // A missing or non-positive queryId returns an empty entity instead of querying.
         if (queryId > 0) {
             // 获取自定义查询详情
-            CustomQuerySetEntity customQuerySetEntity = customQueryDao.selectSetById(user, queryId, ModuleUtil.getModule());
-            return customQuerySetEntity;
+            return customQueryDao.selectSetById(user, queryId, ModuleUtil.getModule());
         }
         return new CustomQuerySetEntity();
     }

@@ -150,8 +150,7 @@ public class GetSubordinateListExistsCmd extends AbstractRequestListExistsCmd {
         // ofsSqlStr is filled only by getQueryWrapper when OFS is needed. If that has not run, the
         // count query gets the field's initial value.
         RequestListCountQueryDto countQueryDto = new RequestListCountQueryDto(ofsSqlStr, iutSettingEntity.isNeedOfs(), "", user);
-        List<Long> requestIdList = requestIdListDao.selectRequestIdFromOperateTodoList(page, queryWrapperGlobalTab, countQueryDto);
-        return requestIdList;
+        return requestIdListDao.selectRequestIdFromOperateTodoList(page, queryWrapperGlobalTab, countQueryDto);
     }
 
     @Override

@@ -125,8 +125,7 @@ public class GetSuperviseListExistsCmd extends AbstractRequestListExistsCmd {
             }
         }
 
-        List<Long> requestIdList = requestSuperviseListDao.selectRequestIdFromReqBaseWithSuperviseOperator(page, queryWrapperGlobalTab, countQueryDto, conditionDto, ModuleUtil.getModule());
-        return requestIdList;
+        return requestSuperviseListDao.selectRequestIdFromReqBaseWithSuperviseOperator(page, queryWrapperGlobalTab, countQueryDto, conditionDto, ModuleUtil.getModule());
     }
 
     @Override

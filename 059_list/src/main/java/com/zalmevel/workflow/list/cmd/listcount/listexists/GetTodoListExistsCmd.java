@@ -194,8 +194,7 @@ public class GetTodoListExistsCmd extends AbstractRequestListExistsCmd {
     public List<RequestListDimensionEntity> getDimensionTabList() {
         // 首先判断是否是手机端
         if ("true".equals(DataTransUtil.null2String(params.get("ismobile")))) {
-            List<RequestListDimensionEntity> dimensionTabList = RequestListDimensionUtil.getDimensionTabList(dimension, user);
-            return dimensionTabList;
+            return RequestListDimensionUtil.getDimensionTabList(dimension, user);
         } else {
             // The global tab is included unless needGlobalTab is exactly "false"; a missing value
             // counts as true.

@@ -60,8 +60,7 @@ public class GetRequestDataById4EsCmd extends AbstractCommand<List<ProcessFlowDa
         logger.info("requestIdList:{},tenantKeyList:{}",StringUtils.join(requestIdList,","),StringUtils.join(tenantKeyList,","));
 
         //必要的数据处理并封装在es对象里
-        List<ProcessFlowDataDetail4Es> packageResData4Es = RequestListEsDataUtil.packageResData4Es(baseInfoList,requestIdList,tenantKeyList);
-        return packageResData4Es;
+        return RequestListEsDataUtil.packageResData4Es(baseInfoList,requestIdList,tenantKeyList);
     }
 
 

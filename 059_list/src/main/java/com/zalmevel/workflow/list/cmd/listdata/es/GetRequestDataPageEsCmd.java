@@ -66,8 +66,7 @@ public class GetRequestDataPageEsCmd extends AbstractCommand<List<ProcessFlowDat
         logger.info("requestIdList:{}", StringUtils.join(requestIdList, ","));
 
         //必要的数据处理并封装在es对象里
-        List<ProcessFlowDataDetail4Es> packageResData4Es = RequestListEsDataUtil.packageResData4Es(baseInfoList, requestIdList, Collections.singletonList(tenantKey));
-        return packageResData4Es;
+        return RequestListEsDataUtil.packageResData4Es(baseInfoList, requestIdList, Collections.singletonList(tenantKey));
     }
 
 

@@ -231,8 +231,7 @@ public class DefaultPortalRequestListDataCmd extends AbstractPortalRequestListDa
 
     @Override
     protected Page<PortalRequestListDataEntity> handlePage( int pageNo, int pageSize) {
-        Page<PortalRequestListDataEntity> page = new Page(pageNo, pageSize);
-        return page;
+        return new Page(pageNo, pageSize);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class ShareEsConditionGenerateManager {
         // the annotation values.
         List<Map<String, Object>> paramMapList = shareListEsConditionGenerate.getShareEsConditionParamMapList();
         Map<String, String> valueMap = shareListEsConditionGenerate.getShareAnnotationValueMap();
-        List<BaseConditionEntity> esScript = baseDataPermissionService.getEsScript(paramMapList, valueMap);
-        return esScript;
+        return baseDataPermissionService.getEsScript(paramMapList, valueMap);
     }
 
     /**

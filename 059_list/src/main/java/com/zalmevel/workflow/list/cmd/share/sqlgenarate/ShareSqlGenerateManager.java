@@ -35,8 +35,7 @@ public class ShareSqlGenerateManager {
     public static ShareSqlGenerate getShareTotalSqlGenerate(int tabId, QueryWrapper queryWrapper, WeaUser user, String currentUserId, String sqlFormFilter) {
         // tabId is accepted but not used. The total generator is built from the wrapper, user,
         // user id and form filter only.
-        ShareSqlGenerate shareSqlGenerate = new ShareTotalSqlGenerateImpl(queryWrapper, user, currentUserId, sqlFormFilter);
-        return shareSqlGenerate;
+        return new ShareTotalSqlGenerateImpl(queryWrapper, user, currentUserId, sqlFormFilter);
     }
 
     /**

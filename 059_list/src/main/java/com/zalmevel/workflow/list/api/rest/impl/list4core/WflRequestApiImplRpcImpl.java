@@ -20,8 +20,7 @@ public class WflRequestApiImplRpcImpl implements WflRequestApiRest {
      * this class where a user is resolved.
      */
     private RequestListTotalService getRequestListTotalService() {
-        RequestListTotalService requestListTotalService = (RequestListTotalService) ServiceUtil.getService(RequestListTotalServiceImpl.class, OrgUtil.getCurrentUser());
-        return requestListTotalService;
+        return (RequestListTotalService) ServiceUtil.getService(RequestListTotalServiceImpl.class, OrgUtil.getCurrentUser());
     }
 
     @Override

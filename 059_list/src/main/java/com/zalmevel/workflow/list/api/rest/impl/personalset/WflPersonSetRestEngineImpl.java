@@ -57,16 +57,14 @@ public class WflPersonSetRestEngineImpl implements WflPersonalSetRest {
                         , RequestListDimensionEnum.PERSONSET.getDimension(), "");
         RequestCustomSetServiceImpl requestCustomSetService =
                 ServiceUtil.getService(RequestCustomSetServiceImpl.class, user);
-        Map<String, Object> customSet = requestCustomSetService.getCustomSet(paramsEntity);
-        return customSet;
+        return requestCustomSetService.getCustomSet(paramsEntity);
     }
 
     @Override
     public Map<String, Object> getCustomSet(GetCustomSetParamsEntity paramsEntity, WeaUser user) {
         RequestCustomSetServiceImpl requestCustomSetService =
                 ServiceUtil.getService(RequestCustomSetServiceImpl.class, user);
-        Map<String, Object> customSet = requestCustomSetService.getCustomSet(paramsEntity);
-        return customSet;
+        return requestCustomSetService.getCustomSet(paramsEntity);
     }
 
     @Override

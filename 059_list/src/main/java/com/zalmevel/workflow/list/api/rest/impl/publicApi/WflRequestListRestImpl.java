@@ -1317,8 +1317,7 @@ public class WflRequestListRestImpl implements WflRequestListRest {
      * Per-call lookup of the total service, bound to the same converted user.
      */
     private RequestListTotalService getRequestListTotalService(SimpleEmployee employee){
-        RequestListTotalService service = (RequestListTotalService) ServiceUtil.getService(RequestListTotalServiceImpl.class,OrgUtil.transSimpleEmployee2WeaUser(employee));
-        return service;
+        return (RequestListTotalService) ServiceUtil.getService(RequestListTotalServiceImpl.class,OrgUtil.transSimpleEmployee2WeaUser(employee));
     }
 
     @Override
