@@ -308,8 +308,7 @@ public class WflNoDisturbCommonUtil {
         queryWrapper.eq("module_type", ModuleUtil.getModuleType().getType());
         queryWrapper.eq("tenant_key", tenantKey);
         WorkflowPageUtil.wrapperIn(queryWrapper, "user_id", userIdList, true);
-        List<WflNoDisturbSetEntity> noDisturbSetEntities = wflNoDisturbSetDao.selectListByWrapper(queryWrapper);
-        return noDisturbSetEntities;
+        return wflNoDisturbSetDao.selectListByWrapper(queryWrapper);
     }
 
 
@@ -802,10 +801,9 @@ public class WflNoDisturbCommonUtil {
      * disabled.
      */
     public boolean hasOpenDelayCalcByTimed() {
-        boolean delayCalcFlag = WflCommonUtil.parseBoolean(wflDelayCompConfig.isNewOpenDelayComponent())
+        return WflCommonUtil.parseBoolean(wflDelayCompConfig.isNewOpenDelayComponent())
                 && !wflDelayCompCommonUtil.isDisabledDelayType(
                 WflDelayCompTypeEnum.DELAY_CALC_NO_DISTURB_STAT.name());
-        return delayCalcFlag;
 
     }
 
