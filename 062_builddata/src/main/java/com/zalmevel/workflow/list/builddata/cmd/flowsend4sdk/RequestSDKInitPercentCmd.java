@@ -78,8 +78,7 @@ public class RequestSDKInitPercentCmd extends AbstractCommand<Map<String, Object
         double num = numerator * 1.0;
         double den = denominator * 1.0;
         DecimalFormat decimalFormat = new DecimalFormat("##.00%");
-        String s = decimalFormat.format(num / den);
-        return s;
+        return decimalFormat.format(num / den);
     }
 
 }
