@@ -47,8 +47,7 @@ public class PersonalSetServiceImpl extends WeaService implements PersonalSetSer
         // The empty second argument is passed as-is for every personal-set read in this class.
         Map<String, Object> map = ServiceUtil.getService(RequestCustomSetServiceImpl.class, user).getCustomSet(new GetCustomSetParamsEntity(RequestListDimensionEnum.PERSONSET.getDimension(), ""));
         // If the key is missing, this returns null rather than an empty string.
-        String flowPageOpenType = (String) map.get("flowPageOpenType");
-        return flowPageOpenType;
+        return (String) map.get("flowPageOpenType");
     }
 
     @Override
@@ -72,7 +71,6 @@ public class PersonalSetServiceImpl extends WeaService implements PersonalSetSer
         Map<String, Object> map = ServiceUtil.getService(RequestCustomSetServiceImpl.class, user).getCustomSet(new GetCustomSetParamsEntity(RequestListDimensionEnum.PERSONSET.getDimension(), ""));
         // The key read is showNoOperator. Unboxing throws NullPointerException if the map holds no
         // Boolean for it.
-        boolean showUnOperator = (Boolean) map.get("showNoOperator");
-        return showUnOperator;
+        return (Boolean) map.get("showNoOperator");
     }
 }

@@ -411,8 +411,7 @@ public class RequestListDimensionUtil {
 
 
     public static List<RequestListDimensionEntity> getDimensionTabList(RequestListDimensionEnum dimension, WeaUser user) {
-        List<RequestListDimensionEntity> tabList = RequestListInitDimensionTabEnum.getTabListByDimension(dimension.getDimension(), user);
-        return tabList;
+        return RequestListInitDimensionTabEnum.getTabListByDimension(dimension.getDimension(), user);
     }
 
 

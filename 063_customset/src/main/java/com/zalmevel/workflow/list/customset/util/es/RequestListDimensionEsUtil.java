@@ -102,8 +102,7 @@ public class RequestListDimensionEsUtil {
 
 
     public static List<BaseConditionEntity> getDimensionSearchCondition(RequestListDimensionEnum dimension, WeaUser  user){
-        List<BaseConditionEntity> commonCondition = getCommonCondition(dimension);
-        return commonCondition;
+        return getCommonCondition(dimension);
     }
 
 
