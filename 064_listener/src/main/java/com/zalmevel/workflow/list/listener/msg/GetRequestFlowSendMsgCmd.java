@@ -560,8 +560,7 @@ public class GetRequestFlowSendMsgCmd extends AbstractCommand<RequestFlowSendMsg
         // 获取当前时间
         LocalDateTime now = LocalDateTime.now();
         // 去除毫秒、微妙、纳秒部分
-        LocalDateTime localDateTime = now.withNano(0);
-        return localDateTime;
+        return now.withNano(0);
     }
 
     /**

@@ -182,7 +182,7 @@ public class SendRequestFlowMsgCmd extends AbstractCommand<Boolean> {
     public static List<Integer> getTodoOperateIsremark() {
         // Forward and circulate operator codes, including their agent and no-feedback variants. A
         // new fixed-size list is built on each call, and the sync loop calls this once per detail.
-        List<Integer> isremarkList = Arrays.asList(
+        return Arrays.asList(
                 OperateRemarkEnum.FORWARD_OPERATOR.getCode(),
                 OperateRemarkEnum.FORWARD_OPERATOR_AGENT.getCode(),
                 OperateRemarkEnum.FORWARD_OPERATOR_NO_FEEDBACK.getCode(),
@@ -192,6 +192,5 @@ public class SendRequestFlowMsgCmd extends AbstractCommand<Boolean> {
                 OperateRemarkEnum.CIRCULATE_OPERATOR_NO_BACK.getCode(),
                 OperateRemarkEnum.CIRCULATE_OPERATOR_NO_BACK_AGENT.getCode()
         );
-        return isremarkList;
     }
 }

@@ -217,8 +217,7 @@ public class FlowSendMsgUtil {
             RequestNameHtmlParseDto requestNameHtmlParseDto = new RequestNameHtmlParseDto(requestId, workflowId);
             requestNameHtmlParseDto.setReCalcRequestTitle(true);
             RequestTitleParseHandlerImpl requestTitleParseHandlerService = ServiceUtil.getService(RequestTitleParseHandlerImpl.class, user);
-            RequestTitleParseResultVoEntity requestTitleParseResultVoEntity = requestTitleParseHandlerService.singleTitleParse(requestNameHtmlParseDto);
-            return requestTitleParseResultVoEntity;
+            return requestTitleParseHandlerService.singleTitleParse(requestNameHtmlParseDto);
         } catch (Exception e) {
             logger.error("统一待办数据推送，获取requestnametitle异常:::user:{}, requestid:{}, requestname:{}, workflowId:{}", JSONObject.toJSONString(user), requestId, requestName, workflowId);
         }
