@@ -70,8 +70,7 @@ public class PublicMarkBrowserService extends AbstractWeaBrowserBaseService {
         fieldInfoList = dataQuickSearchFilter(fieldInfoList, params);
         fieldInfoList = pageProcess(fieldInfoList,params);
        	List<Map<String,Object>> datas = buildDatas(fieldInfoList);
-       	Map<String,Object> result = finalDataProcess(datas);
-        return result;
+       	return finalDataProcess(datas);
 	}
 	
   @Override
@@ -80,8 +79,7 @@ public class PublicMarkBrowserService extends AbstractWeaBrowserBaseService {
         fieldInfoList = dataAutoCompleteSearchFilter(fieldInfoList, params);
         fieldInfoList = pageProcess(fieldInfoList,params);
         List<Map<String,Object>> datas = buildDatas(fieldInfoList);
-        Map<String,Object> result = finalDataProcess(datas);
-        return result;
+        return finalDataProcess(datas);
     }
 
 	
@@ -90,8 +88,7 @@ public class PublicMarkBrowserService extends AbstractWeaBrowserBaseService {
         // Selected rows are returned exactly as sent, only wrapped with the same template and list
         // data type as a search result.
         List<Map<String, Object>> selectedData = (List) params.get("selectedData");
-        Map<String,Object> datas = finalDataProcess(selectedData);
-        return datas;
+        return finalDataProcess(selectedData);
     }
 	
 	@Override
@@ -164,8 +161,7 @@ public class PublicMarkBrowserService extends AbstractWeaBrowserBaseService {
         String searchValue = DataTransUtil.null2String(params.get("searchValue"));
         // Matches on the public name only; the quick search and advanced filters are not applied
         // on this path.
-        List<MarkDefEntity> collect = fieldList.stream().filter(v -> v.getPublicName().contains(searchValue)).collect(Collectors.toList());
-        return collect;
+        return fieldList.stream().filter(v -> v.getPublicName().contains(searchValue)).collect(Collectors.toList());
     }
 	
 	private List<MarkDefEntity> pageProcess(List<MarkDefEntity> fieldList , Map<String,Object> params) {

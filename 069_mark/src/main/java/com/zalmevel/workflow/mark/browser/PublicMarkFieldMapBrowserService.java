@@ -72,8 +72,7 @@ public class PublicMarkFieldMapBrowserService extends AbstractWeaBrowserBaseServ
         fieldInfoList = dataQuickSearchFilter(fieldInfoList, params);
         fieldInfoList = pageProcess(fieldInfoList,params);
        	List<Map<String,Object>> datas = buildDatas(fieldInfoList);
-       	Map<String,Object> result = finalDataProcess(datas);
-        return result;
+       	return finalDataProcess(datas);
 	}
 	
   @Override
@@ -82,8 +81,7 @@ public class PublicMarkFieldMapBrowserService extends AbstractWeaBrowserBaseServ
         fieldInfoList = dataAutoCompleteSearchFilter(fieldInfoList, params);
         fieldInfoList = pageProcess(fieldInfoList,params);
         List<Map<String,Object>> datas = buildDatas(fieldInfoList);
-        Map<String,Object> result = finalDataProcess(datas);
-        return result;
+        return finalDataProcess(datas);
     }
 
 	
@@ -92,8 +90,7 @@ public class PublicMarkFieldMapBrowserService extends AbstractWeaBrowserBaseServ
         // Selected rows are passed back unchanged, wrapped as a list result with the shared
         // template.
         List<Map<String, Object>> selectedData = (List) params.get("selectedData");
-        Map<String,Object> datas = finalDataProcess(selectedData);
-        return datas;
+        return finalDataProcess(selectedData);
     }
 	
 	@Override
@@ -241,8 +238,7 @@ public class PublicMarkFieldMapBrowserService extends AbstractWeaBrowserBaseServ
         String searchValue = DataTransUtil.null2String(params.get("searchValue"));
         // Same case-sensitive match on the field label; the quick search filter is not applied on
         // this path.
-        List<MarkSdkFormFieldEntity> collect = fieldList.stream().filter(v -> v.getFieldLabel().contains(searchValue)).collect(Collectors.toList());
-        return collect;
+        return fieldList.stream().filter(v -> v.getFieldLabel().contains(searchValue)).collect(Collectors.toList());
     }
 	
 	private List<MarkSdkFormFieldEntity> pageProcess(List<MarkSdkFormFieldEntity> fieldList , Map<String,Object> params) {

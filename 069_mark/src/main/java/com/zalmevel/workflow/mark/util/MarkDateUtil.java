@@ -43,8 +43,7 @@ public class MarkDateUtil {
         // The pattern uses HH, so the text has a 24-hour clock and zero-padded fields, always 19
         // characters.
         LocalDateTime now = LocalDateTime.now();
-        String nowText = now.format(formatter);
-        return nowText;
+        return now.format(formatter);
     }
 
     /**
@@ -252,8 +251,7 @@ public class MarkDateUtil {
         } else if (dateStr.length() <= 19) {
             dateStr = DateTimeUtil.dateFillInByContent(dateStr, "yyyy-MM-dd HH:mm:ss", returnFormat);
         }
-        LocalDateTime localDateTime = LocalDateTime.parse(dateStr, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        return localDateTime;
+        return LocalDateTime.parse(dateStr, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
 }

@@ -331,8 +331,7 @@ public class MarkReserveUtil {
                 List<MarkSdkFieldOptionEntity> fieldOptions = markSDKService.getMarkSdkFieldOption(workflowId, contextFieldInfo.getId() + "", user, 0);
                 Map<Long, String> fieldOptionsMap = fieldOptions.stream().collect(Collectors.toMap(MarkSdkFieldOptionEntity::getId, MarkSdkFieldOptionEntity::getName));
                 //解析所选选项的保留值
-                String markReserveRadio = markAbbrUtils.parseMutiMarkReserve(fieldOptionsMap, Long.parseLong(contextFieldInfo.getId()), markDefId, value, user);
-                return markReserveRadio;
+                return markAbbrUtils.parseMutiMarkReserve(fieldOptionsMap, Long.parseLong(contextFieldInfo.getId()), markDefId, value, user);
             } else if (!Collections.disjoint(contextFieldInfo.getFieldTags().stream().map(WfFieldTypeTag::getTag).collect(Collectors.toList()), Arrays.asList("wf_browser"))) {
                 //如果选择下类型为浏览按钮
                 Object formFieldParams = params.get("formField_" + markFieldEntity.getRelateObjValue());

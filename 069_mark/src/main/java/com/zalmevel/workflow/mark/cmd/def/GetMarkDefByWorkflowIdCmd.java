@@ -20,9 +20,8 @@ public class GetMarkDefByWorkflowIdCmd extends AbstractCommonCommand<List<MarkDe
 	@Override
     public List<MarkDefEntity> execute(CommandContext commandContext) {
 		// The lookup is scoped to the caller's tenant key.
-		List<MarkDefEntity> markDefEntityList = markDefDao.getMarkDefByWorkflowId(
+		return markDefDao.getMarkDefByWorkflowId(
         		workflowId, user.getTenantKey());
-		return markDefEntityList;
 	}
 	
 	private long workflowId;

@@ -306,8 +306,7 @@ public class GetPublicMarkDefListTableCmd extends AbstractCommonCommand<EditTabl
                     break;
             }
         }
-        String mark = publicMarkReview.toString();
-        return mark;
+        return publicMarkReview.toString();
     }
 
     /**

@@ -329,8 +329,7 @@ public abstract  class MarkSDKServiceImpl extends WeaService implements MarkSDKS
     public MarkDefEntity doComposeMarkDef(MarkInfoEntity markInfoEntity,WeaUser user, long creator){
         // The assembled definition comes entirely from DoComposeMarkDefCmd built from
         // markInfoEntity.
-        MarkDefEntity markDefEntity = this.commandExecutor.execute(new DoComposeMarkDefCmd(markInfoEntity));
-        return markDefEntity;
+        return this.commandExecutor.execute(new DoComposeMarkDefCmd(markInfoEntity));
     }
 
 
@@ -344,8 +343,7 @@ public abstract  class MarkSDKServiceImpl extends WeaService implements MarkSDKS
     public List<MarkSdkFieldOptionEntity> getMarkSdkFieldOption(long markObjId, String fieldId, WeaUser user, int isDelete ) {
         // A new mutable empty list is built on every call, so a caller may add to it without
         // affecting later calls.
-        List<MarkSdkFieldOptionEntity>  markSdkFieldOptionEntityList=new ArrayList<MarkSdkFieldOptionEntity>();
-        return markSdkFieldOptionEntityList;
+        return new ArrayList<MarkSdkFieldOptionEntity>();
     }
 
     @Override
