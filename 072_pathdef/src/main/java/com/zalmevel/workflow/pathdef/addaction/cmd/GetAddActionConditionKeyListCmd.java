@@ -35,7 +35,6 @@ public class GetAddActionConditionKeyListCmd extends AbstractCommand<List<Long>>
         List<AddActionEntity> addActionEntityList = addActionDao.listAddActionEntity(workflowId, null, null, this.user.getTenantKey());
         // Keeps only condition keys that convert to a positive long. Null or unconvertible keys
         // become -1 and are dropped. Duplicate keys are kept.
-        List<Long> conditionKeyList = addActionEntityList.stream().filter(v -> Convert.toLong(v.getConditionKey(), Long.valueOf(-1L)) > 0L).map(v -> v.getConditionKey()).collect(Collectors.toList());
-        return conditionKeyList;
+        return addActionEntityList.stream().filter(v -> Convert.toLong(v.getConditionKey(), Long.valueOf(-1L)) > 0L).map(v -> v.getConditionKey()).collect(Collectors.toList());
     }
 }

@@ -28,8 +28,7 @@ public class DelRespConditionSetCmd extends AbstractCommonCommand<Boolean> {
      */
     @Override
     public Boolean execute(CommandContext commandContext) {
-        Boolean re = CommandExecutorUtil.execute(new DeleteConditionsCmd(conditionKeyList,user));
-        return re;
+        return CommandExecutorUtil.execute(new DeleteConditionsCmd(conditionKeyList,user));
     }
 
     @Override

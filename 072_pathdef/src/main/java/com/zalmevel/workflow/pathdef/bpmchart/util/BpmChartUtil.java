@@ -88,8 +88,7 @@ public class BpmChartUtil {
      * @param taskId 流程任务id
      */
     public String getTaskProcess(String taskId) {
-        String taskProcess = (String) baseCache.get(WfpModuleCacheKey.getModuleCacheKey(), "WFP_BPM_TASK", taskId);
-        return taskProcess;
+        return (String) baseCache.get(WfpModuleCacheKey.getModuleCacheKey(), "WFP_BPM_TASK", taskId);
     }
 
     /**
@@ -128,7 +127,6 @@ public class BpmChartUtil {
      * 获取导出下载地址
      */
     public String getChartXmlInfo(String taskId) {
-        String downloadUrl = (String) baseCache.get(WfpModuleCacheKey.getModuleCacheKey(), "WFP_CHART_XML_DOWNLOAD_URL", taskId);
-        return downloadUrl;
+        return (String) baseCache.get(WfpModuleCacheKey.getModuleCacheKey(), "WFP_CHART_XML_DOWNLOAD_URL", taskId);
     }
 }

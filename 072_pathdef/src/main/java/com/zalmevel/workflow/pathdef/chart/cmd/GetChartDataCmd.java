@@ -1126,8 +1126,7 @@ public class GetChartDataCmd extends AbstractCommonCommand<FlowChartEntity> {
             return null;
         }
         long branchStartNodeId = nodeMap.get(forkMiddleId).getBranchStartNodeId();
-        WfpNodeBaseEntity branchStartNodeBaseEntity = nodeMap.get(branchStartNodeId);
-        return branchStartNodeBaseEntity;
+        return nodeMap.get(branchStartNodeId);
     }
 
     /**
@@ -1335,8 +1334,7 @@ public class GetChartDataCmd extends AbstractCommonCommand<FlowChartEntity> {
             params.put("calFree", true);
             params.put("exclusionFlowSettingNode", true);
         }
-        Map<String, Object> nodeAndLinkInfo = nodeBaseService.getNodeAndLinkInfo(params);
-        return nodeAndLinkInfo;
+        return nodeBaseService.getNodeAndLinkInfo(params);
     }
 
     /**

@@ -29,8 +29,7 @@ public class WfpGetConditionFieldOptionLayoutCmd extends AbstractCommonCommand<J
 
 	@Override
 	public JSONArray execute(CommandContext commandContext) {
-		JSONArray fieldOptionLayout = wfpFormUtil.getFieldLayoutOptionsByFiledId(fieldId, user);
-		return fieldOptionLayout;
+		return wfpFormUtil.getFieldLayoutOptionsByFiledId(fieldId, user);
 	}
 
 

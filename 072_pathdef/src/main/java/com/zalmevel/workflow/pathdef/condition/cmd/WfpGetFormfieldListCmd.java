@@ -210,7 +210,6 @@ public class WfpGetFormfieldListCmd extends AbstractCommonCommand<List<WfFormFie
         variableBrowserParamDTO.setVarType(varType);
         variableBrowserParamDTO.setLock(varLock);
         //通用浏览按钮分页查询
-        VariableBrowserDTO allVariable = ServiceUtil.getService(VariableServiceImpl.class).getAllVariableInfo(variableBrowserParamDTO, user);
-        return allVariable;
+        return ServiceUtil.getService(VariableServiceImpl.class).getAllVariableInfo(variableBrowserParamDTO, user);
     }
 }

@@ -169,8 +169,7 @@ public class WfpGetRuleDesignConditionCmd extends AbstractCommonCommand<RuleDesi
                 list.add( new WeaFormConditionOption( value ) );
             }
         }
-        WeaFormConditionItem item = new WeaFormConditionItem( WeaFormItemType.SELECT, "typeHrm" ).setData( list );
-        return item;
+        return new WeaFormConditionItem( WeaFormItemType.SELECT, "typeHrm" ).setData( list );
     }
 
     /**
@@ -196,8 +195,7 @@ public class WfpGetRuleDesignConditionCmd extends AbstractCommonCommand<RuleDesi
         list.add( new WeaFormConditionOption( ConditionTypeHrm.GRADE ) );
         list.add( new WeaFormConditionOption( ConditionTypeHrm.GROUP ) );
 
-        WeaFormConditionItem item = new WeaFormConditionItem( WeaFormItemType.SELECT, "typeHrm" ).setData( list );
-        return item;
+        return new WeaFormConditionItem( WeaFormItemType.SELECT, "typeHrm" ).setData( list );
     }
 
     /***暂时仅设置eb浏览框的属性********************/

@@ -152,8 +152,7 @@ public class GetNodeFrameTabCmd extends AbstractCommonCommand<List<WfTabEntity>>
         }
         // The tenant comes from the command's user. With no config row the tab stays hidden.
         WfpExternalFormConfigEntity configEntity = configDao.selectByWorkflowId(workflowId, user.getTenantKey());
-        boolean showExternalSystem = configEntity == null ? false : BoolTransUtil.toBool(configEntity.getEnableCustomUrl());
-        return showExternalSystem;
+        return configEntity == null ? false : BoolTransUtil.toBool(configEntity.getEnableCustomUrl());
     }
 
     /**

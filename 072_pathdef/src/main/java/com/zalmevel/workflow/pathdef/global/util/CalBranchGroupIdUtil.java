@@ -68,7 +68,6 @@ public class CalBranchGroupIdUtil {
         // The DTO is passed through as is, so the caller must set workflowId, requestId and the
         // flags.
         NodeForkServiceImpl  nodeForkService = ServiceUtil.getService(NodeForkServiceImpl.class, user);
-        WfpCalNodeForkGroupResult wfpCalNodeForkGroupResult = nodeForkService.calNodeForkGroupId(calNodeForkRelateParamDto);
-        return wfpCalNodeForkGroupResult;
+        return nodeForkService.calNodeForkGroupId(calNodeForkRelateParamDto);
     }
 }

@@ -443,8 +443,7 @@ public class InitMenuUtil {
         // config rows share a type, the merge function keeps the first one, so later duplicates
         // never override it. An empty config list gives an empty map, and every button then falls
         // back to the static defaults.
-        Map<String, GlobalMenuConfigEntity> entityMap = entityList.stream().collect(Collectors.toMap(WfpGlobalMenuConfigEntity::getMenuType, v -> v, (o1, n) -> o1));
-        return entityMap;
+        return entityList.stream().collect(Collectors.toMap(WfpGlobalMenuConfigEntity::getMenuType, v -> v, (o1, n) -> o1));
     }
 
     /**

@@ -155,7 +155,7 @@ public class InstallerUpdateUtil {
 	 * would otherwise let in.
 	 */
 	public List<String> filterCommonTableList(List<String> tablenames){
-		List<String> tableList = tablenames.stream()
+		return tablenames.stream()
                 .filter(eid -> eid.startsWith("eteams_form") || eid.startsWith("fd_") || eid.startsWith("field_") 
                 		|| eid.startsWith("form_") || eid.startsWith("sub_form") || eid.startsWith("formdata_")
                 		|| eid.startsWith("formreport_") 
@@ -174,7 +174,6 @@ public class InstallerUpdateUtil {
                 		&& !eid.equalsIgnoreCase("field_permission_detail")
                         && !eid.startsWith("form_print_"))
                 .collect(Collectors.toList());
-		return tableList;
 	}
 	
 	
@@ -217,16 +216,14 @@ public class InstallerUpdateUtil {
 	
 	public WfpBaseInfoEntity getBaseInfo(long workflowId,long userId){
 
-	    WfpBaseInfoEntity wfpBaseComInfo = comInfoUtil.getWfpBaseComInfo(workflowId, OrgUtil.getUser(userId));
-	    return wfpBaseComInfo;
+	    return comInfoUtil.getWfpBaseComInfo(workflowId, OrgUtil.getUser(userId));
 	}
 	
 	/**
 	 * @Description: 多个工作流流程基础信息配置
 	 */
 	public List<WfpBaseInfoEntity> getBaseInfoList(List<Long> workflowIds,long userId){
-        List<WfpBaseInfoEntity> list = comInfoUtil.getWfpBaseComInfoList(StringUtils.join(workflowIds, ","));
-        return list;
+        return comInfoUtil.getWfpBaseComInfoList(StringUtils.join(workflowIds, ","));
     }
 	
 	/**

@@ -278,8 +278,7 @@ public class WfpSubWfSetUtil
         {
             throw new Exception("params error!");
         }
-        Set<Long> subWorkflowIds = subWfSetDao.getAllSubWorkflowId(workflowId, user.getTenantKey(), isEnable).stream().filter(d -> isCurrentModule(d.getModuleType())).map(d -> DataTransUtil.getLongValue(d.getSubWfId())).collect(Collectors.toSet());
-        return subWorkflowIds;
+        return subWfSetDao.getAllSubWorkflowId(workflowId, user.getTenantKey(), isEnable).stream().filter(d -> isCurrentModule(d.getModuleType())).map(d -> DataTransUtil.getLongValue(d.getSubWfId())).collect(Collectors.toSet());
     }
 
     /**
@@ -292,8 +291,7 @@ public class WfpSubWfSetUtil
         {
             throw new Exception("params error!");
         }
-        Set<Long> mainWorkflowIds = subWfSetDao.getAllMainWorkflowId(workflowId, user.getTenantKey(), isEnable).stream().filter(d -> isCurrentModule(d.getModuleType())).map(d -> DataTransUtil.getLongValue(d.getWorkflowId())).collect(Collectors.toSet());
-        return mainWorkflowIds;
+        return subWfSetDao.getAllMainWorkflowId(workflowId, user.getTenantKey(), isEnable).stream().filter(d -> isCurrentModule(d.getModuleType())).map(d -> DataTransUtil.getLongValue(d.getWorkflowId())).collect(Collectors.toSet());
     }
 
     /**
@@ -306,8 +304,7 @@ public class WfpSubWfSetUtil
             throw new Exception("params error!");
         }
 
-        List<Long> conditionKeys = subWfSetDao.getRefConditionKeyByWorkflowId(conditionKey, user.getTenantKey());
-        return conditionKeys;
+        return subWfSetDao.getRefConditionKeyByWorkflowId(conditionKey, user.getTenantKey());
     }
 
     /**
@@ -1247,8 +1244,7 @@ public class WfpSubWfSetUtil
      */
     public boolean isCurrentModule(String moduleType)
     {
-        boolean isCurrentModule = Strings.isNullOrEmpty(moduleType) || moduleType.equals(ModuleUtil.getModuleName());
-        return isCurrentModule;
+        return Strings.isNullOrEmpty(moduleType) || moduleType.equals(ModuleUtil.getModuleName());
     }
 
     /**

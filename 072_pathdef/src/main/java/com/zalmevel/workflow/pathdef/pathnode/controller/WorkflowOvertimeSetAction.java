@@ -128,8 +128,7 @@ public class WorkflowOvertimeSetAction {
     @GetMapping(value = "/getOvertimeList")
     public WeaResult<Object> getOvertimeList(@RequestParam Map<String, Object> params) {
         try {
-            WeaResult<Object> data = getService().getOvertimeList(params);
-            return data;
+            return getService().getOvertimeList(params);
         } catch (Exception e) {
             return WeaResult.fail(e.getMessage());
         }
@@ -221,8 +220,7 @@ public class WorkflowOvertimeSetAction {
     }
 
     public WorkflowOvertimeSetService getService() {
-        WorkflowOvertimeSetService workflowOvertimeSetService = ServiceUtil.getService(WorkflowOvertimeSetServiceImpl.class, OrgUtil.getCurrentUser());
-        return workflowOvertimeSetService;
+        return ServiceUtil.getService(WorkflowOvertimeSetServiceImpl.class, OrgUtil.getCurrentUser());
     }
 
 }

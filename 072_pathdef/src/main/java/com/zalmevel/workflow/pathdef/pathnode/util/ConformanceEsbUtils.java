@@ -94,8 +94,7 @@ public class ConformanceEsbUtils {
         }
 
         // Remote reads use user, while currentUser's id is passed separately as the operator.
-        EsbResponseEntity esbResponseEntity = wfpEsbExecuteUtil.executeCustomMapping(requestId, esbId, fieldMappingParams, user, currentUser.getUserId(), contextValue, outForm, maxDetailRowMap);
-        return esbResponseEntity;
+        return wfpEsbExecuteUtil.executeCustomMapping(requestId, esbId, fieldMappingParams, user, currentUser.getUserId(), contextValue, outForm, maxDetailRowMap);
     }
 
     /**
@@ -152,8 +151,7 @@ public class ConformanceEsbUtils {
             }
         }
 
-        EsbResponseEntity esbResponseEntity = wfpEsbExecuteUtil.executeCustomMapping(requestId, esbId, fieldMappingParams, user, currentUser.getUserId(), contextValue, outForm, maxDetailRowMap);
-        return esbResponseEntity;
+        return wfpEsbExecuteUtil.executeCustomMapping(requestId, esbId, fieldMappingParams, user, currentUser.getUserId(), contextValue, outForm, maxDetailRowMap);
     }
 
     /**

@@ -337,8 +337,7 @@ public class WfpNodeMenuUtil {
             return new HashMap<>();
         }
         // When one menu id has several rows, the later row wins.
-        Map<Long, WfpNodeMenuLanguageEntity> nodeMenuLanguageEntityMap = nodeMenuLanguageEntityList.stream().collect(Collectors.toMap(WfpNodeMenuLanguageEntity::getMenuId, Function.identity(), (key1, key2) -> key2));
-        return nodeMenuLanguageEntityMap;
+        return nodeMenuLanguageEntityList.stream().collect(Collectors.toMap(WfpNodeMenuLanguageEntity::getMenuId, Function.identity(), (key1, key2) -> key2));
     }
 
     /**
@@ -390,8 +389,7 @@ public class WfpNodeMenuUtil {
         List<WfpNodeMenuLanguageEntity> menuLanguageEntityList = nodeMenuLangDao.getMenuLangSetByMenuIds(menuIds, user.getTenantKey());
         // Rows are converted first and then grouped by the "menuid" value read back from each
         // converted map.
-        Map<Long, List<Map<String, Object>>> menuLangGroupByMenuId = menuLanguageEntityList.stream().map(WfpNodeMenuUtil::doConvertMenuLangObj).collect(Collectors.groupingBy(this::getMenuId));
-        return menuLangGroupByMenuId;
+        return menuLanguageEntityList.stream().map(WfpNodeMenuUtil::doConvertMenuLangObj).collect(Collectors.groupingBy(this::getMenuId));
     }
 
 
@@ -403,8 +401,7 @@ public class WfpNodeMenuUtil {
         Map<Long, String> menuLangMap = new HashMap<>();
         menuLangMap.put(menuId, defName);
         Map<Long, WfpMultilangInputValueEntity> multilangInputValueEntityMap = this.getNodeMenuTitleLang4Set(menuLangMap, Arrays.asList(menuId), user);
-        WfpMultilangInputValueEntity multilangInputValueEntity = multilangInputValueEntityMap.getOrDefault(menuId, new WfpMultilangInputValueEntity(defName, new HashMap<>()));
-        return multilangInputValueEntity;
+        return multilangInputValueEntityMap.getOrDefault(menuId, new WfpMultilangInputValueEntity(defName, new HashMap<>()));
     }
 
     /**

@@ -1333,8 +1333,7 @@ public class WfpNodeUtil {
         //取最小值
         Float minOrderId = nodeLinkDao.getMinOrderBySrcNodeId(nodeId, user.getTenantKey());
         // A node without outgoing links gives 0.
-        float valOf = minOrderId!=null?minOrderId:0f;
-        return valOf;
+        return minOrderId!=null?minOrderId:0f;
     }
 
     public float getMaxOrderIdByWorkflowId(long workflwoId,WeaUser user){
@@ -1342,8 +1341,7 @@ public class WfpNodeUtil {
         Float maxOrderId = nodeLinkDao.getMaxOrderIdByWorkflowId(workflwoId, user.getTenantKey());
         // No links and a maximum of 0 both return 0, unlike addNodeInfo, which starts at 0 and
         // otherwise adds 1.
-        float valOf = maxOrderId!=null?maxOrderId:0f;
-        return valOf;
+        return maxOrderId!=null?maxOrderId:0f;
     }
 
     /**

@@ -544,8 +544,7 @@ public class WfpExcelImportRestImpl implements WfpExcelImportRest {
         Page<WfpNodeBaseEntity> page = new Page<>(current, pageSize);
         QueryWrapper<WfpNodeBaseEntity> queryWrapper = getQueryWrapper(user,params);
         // Returns the rows selected for the requested page only, not every matching node.
-        List<WfpNodeBaseEntity> entityList = publicFlowNodeDao.selectNodesWithMulti(page, queryWrapper, user.getLanguageId(), user.getTenantKey());
-        return entityList;
+        return publicFlowNodeDao.selectNodesWithMulti(page, queryWrapper, user.getLanguageId(), user.getTenantKey());
     }
 
     private QueryWrapper<WfpNodeBaseEntity> getQueryWrapper(WeaUser user, Map<String, Object> params){

@@ -72,9 +72,8 @@ public class GetApprovalAsynInfoCmd extends AbstractCommonCommand<WfpApplyBaseSe
             browserEntities = WfBrowserDataUtil.transformToBrowserData(list, new HashMap<>(),
                     WfBrowserTypeEnum.PATH, user);
         }
-        WfpApplyBaseSetApprovalAsynEntity approvalAsynEntity = new WfpApplyBaseSetApprovalAsynEntity(
+        return new WfpApplyBaseSetApprovalAsynEntity(
                 enableSingleSubmitAsyn, enableBatchSubmitAsyn, rangeOfApprovalFlowSelect, browserEntities);
-        return approvalAsynEntity;
     }
 
 }

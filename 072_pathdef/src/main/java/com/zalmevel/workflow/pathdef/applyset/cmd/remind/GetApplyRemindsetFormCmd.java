@@ -298,8 +298,7 @@ public class GetApplyRemindsetFormCmd extends AbstractCommonCommand<Map<String, 
             orgData.put("id", adminRole.getId());
             orgData.put("_entityType", MultiOrgTypeEnum.ROLE.getName());
             orgDatas.add(orgData);
-            Long foreignKey = multiOrgUtil.addData(orgDatas, MultiOrgSceneEnum.WFP_APPLY_REMIND_ERROR_SET, user);
-            return foreignKey;
+            return multiOrgUtil.addData(orgDatas, MultiOrgSceneEnum.WFP_APPLY_REMIND_ERROR_SET, user);
 
         }
         // -1 means there is no admin role. getErrDefRemindForm loads reminders only for a key

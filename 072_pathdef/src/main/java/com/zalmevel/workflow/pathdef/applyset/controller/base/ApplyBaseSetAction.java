@@ -40,8 +40,7 @@ public class ApplyBaseSetAction {
     List<WfpTypeInfoEntity> getTypeInfoList() {
         TypeSetServiceImpl service = ServiceUtil.getService(
                 TypeSetServiceImpl.class, OrgUtil.getCurrentUser());
-        List<WfpTypeInfoEntity> typeInfoList = service.getTypeInfoList(OrgUtil.getCurrentUser().getTenantKey());
-        return typeInfoList;
+        return service.getTypeInfoList(OrgUtil.getCurrentUser().getTenantKey());
     }
 
     @GetMapping("/getBaseSetForm")

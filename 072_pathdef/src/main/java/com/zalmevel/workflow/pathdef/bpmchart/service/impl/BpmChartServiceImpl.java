@@ -242,8 +242,7 @@ public class BpmChartServiceImpl extends WeaService implements BpmChartService {
         } else {
             typeName = SystemEnv.getHtmlLabelName(55634, "其它");
         }
-        String fileName = workflowName + "(" + typeName + ")" + ".xml";
-        return fileName;
+        return workflowName + "(" + typeName + ")" + ".xml";
     }
 
 }

@@ -625,7 +625,6 @@ public class CalcSegmentSizeAndSyncCmd extends AbstractCommand<Boolean> {
         params.put("workflowId", workflowId);
         params.put("calFree", false);
         params.put("exclusionFlowSettingNode", true);
-        Map<String, Object> nodeAndLinkInfo = nodeBaseService.getNodeAndLinkInfo(params);
-        return nodeAndLinkInfo;
+        return nodeBaseService.getNodeAndLinkInfo(params);
     }
 }

@@ -170,8 +170,7 @@ public class FlowChartServiceImpl extends WeaService implements FlowChartService
     @Override
     public Map<String, Object> doSaveLayout(Map<String, Object> params) {
         try {
-            Map<String, Object> result = commandExecutor.execute(new DoSaveLayoutCmd(params, user));
-            return result;
+            return commandExecutor.execute(new DoSaveLayoutCmd(params, user));
         } catch (Exception e) {
             log.error("保存流程图报错。json:" + JSON.toJSONString(params), e);
         }

@@ -57,8 +57,7 @@ public class QuickBuildServiceImpl extends WeaService implements QuickBuildServi
         // Saves as a new version that copies more than just the form.
         map.put("saveType", SaveTypeEnum.NEWVERSION.getOptType());
         map.put("onlyCopyForm", false);
-        NewVersionEntity newVersiomEntity = createNewVersionHandler.doCreateNewVersion(map, user);
-        return newVersiomEntity;
+        return createNewVersionHandler.doCreateNewVersion(map, user);
     }
 
     @Override

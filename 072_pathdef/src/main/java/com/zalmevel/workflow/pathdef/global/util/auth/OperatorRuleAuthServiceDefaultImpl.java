@@ -22,8 +22,7 @@ public class OperatorRuleAuthServiceDefaultImpl extends PathAuthServiceDefaultIm
 
     @Override
     public boolean judgeMenuAuth(WeaUser user) {
-        boolean hasMenuAuth = judgeMenuAuth(MENU_CODE,PERMISSION_SET_CODE,user);
-        return hasMenuAuth;
+        return judgeMenuAuth(MENU_CODE,PERMISSION_SET_CODE,user);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class ModuleBrowserService extends AbstractWeaBrowserBaseService {
         sdkModuleList = pageProcess(sdkModuleList,params);
         // 构造结果
         List<Map<String, Object>> datas = buildDatas(sdkModuleList);
-        Map<String, Object> result = finalDataProcess(datas);
-        return result;
+        return finalDataProcess(datas);
     }
 
     @Override
@@ -89,8 +88,7 @@ public class ModuleBrowserService extends AbstractWeaBrowserBaseService {
         sdkModuleList = pageProcess(sdkModuleList,params);
         // 构造结果
         List<Map<String, Object>> datas = buildDatas(sdkModuleList);
-        Map<String, Object> result = finalDataProcess(datas);
-        return result;
+        return finalDataProcess(datas);
     }
 
     private Map<String, Object> getTemplate() {

@@ -142,20 +142,17 @@ public class PublicFlowBrowserService extends AbstractWeaBrowserBaseService {
      */
     @Override
     public Map<String, Object> browserAutoComplete(Map<String, Object> params) throws Exception {
-        Map<String, Object> result = new HashMap<>();
-        return result;
+        return new HashMap<>();
     }
 
     @Override
     public Map<String, Object> saveBrowserHistoryData(Map<String, Object> params) throws Exception {
-        Map<String, Object> result = new HashMap<>();
-        return result;
+        return new HashMap<>();
     }
 
     @Override
     public Map<String, Object> getMultBrowserDestData(Map<String, Object> params) throws Exception {
-        Map<String, Object> result = new HashMap<>();
-        return result;
+        return new HashMap<>();
     }
 
     @Override
@@ -186,7 +183,6 @@ public class PublicFlowBrowserService extends AbstractWeaBrowserBaseService {
     public WeaSearchCondition getBrowserConditionInfo(Map<String, Object> params) throws Exception {
         // An empty condition gives the dialog no search fields, which fits hasAdvanceSearch being
         // false.
-        WeaSearchCondition weaSearchCondition = new WeaSearchCondition();
-        return weaSearchCondition;
+        return new WeaSearchCondition();
     }
 }

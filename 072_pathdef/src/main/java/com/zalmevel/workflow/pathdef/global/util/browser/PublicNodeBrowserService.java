@@ -143,8 +143,7 @@ public class PublicNodeBrowserService extends AbstractWeaBrowserBaseService {
     @Override
     public Map<String, Object> saveBrowserHistoryData(Map<String, Object> params) throws Exception {
         // Nothing is recorded here, and an empty map is returned.
-        Map<String, Object> result = new HashMap<>();
-        return result;
+        return new HashMap<>();
     }
 
 

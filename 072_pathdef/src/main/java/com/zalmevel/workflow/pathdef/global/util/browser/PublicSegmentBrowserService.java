@@ -170,8 +170,7 @@ public class PublicSegmentBrowserService extends AbstractWeaBrowserBaseService {
     /***************************************** 以下方法用于保存解析 **********************************************/
     @Override
     public Map<String, Object> saveBrowserHistoryData(Map<String, Object> params) throws Exception {
-        Map<String, Object> result = new HashMap<String, Object>();
-        return result;
+        return new HashMap<String, Object>();
     }
 
     /**

@@ -100,7 +100,6 @@ public class VariableBrowser extends AbstractWeaBrowserBaseService{
         // and search text, are built from params.
         WeaUser user = OrgUtil.getCurrentUser();
         VariableBrowserParamDTO variableBrowserParamDTO = VariableBrowserUtil.buildVariBrowserCondition(params);
-        VariableBrowserDTO allVariable = ServiceUtil.getService(VariableServiceImpl.class).getAllVariableInfo(variableBrowserParamDTO, user);
-        return allVariable;
+        return ServiceUtil.getService(VariableServiceImpl.class).getAllVariableInfo(variableBrowserParamDTO, user);
     }
 }

@@ -130,8 +130,7 @@ public class WfpExternalFormBrowserService extends AbstractWeaBrowserBaseService
 
 	@Override
 	public Map<String, Object> saveBrowserHistoryData(Map<String, Object> params) throws Exception {
-		Map<String, Object> result = new HashMap<>();
-		return result;
+		return new HashMap<>();
 	}
 
 	@Override

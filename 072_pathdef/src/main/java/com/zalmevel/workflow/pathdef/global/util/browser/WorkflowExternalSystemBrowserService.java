@@ -140,8 +140,7 @@ public class WorkflowExternalSystemBrowserService extends AbstractWeaBrowserBase
 
     @Override
     public Map<String, Object> saveBrowserHistoryData(Map<String, Object> params) throws Exception {
-        Map<String, Object> data = new HashMap<>();
-        return data;
+        return new HashMap<>();
     }
 
     @Override

@@ -217,8 +217,7 @@ public class WorkflowNodeTreeBrowserService extends AbstractWeaBrowserBaseServic
     @Override
     public Map<String, Object> saveBrowserHistoryData(Map<String, Object> params) throws Exception {
         // No history is stored; an empty map is returned.
-        Map<String, Object> result = new HashMap<>();
-        return result;
+        return new HashMap<>();
     }
 
     /**

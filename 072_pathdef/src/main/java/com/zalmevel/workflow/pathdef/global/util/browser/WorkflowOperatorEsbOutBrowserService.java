@@ -121,8 +121,7 @@ public class WorkflowOperatorEsbOutBrowserService extends AbstractWeaBrowserBase
 
     @Override
     public WeaSearchCondition getBrowserConditionInfo(Map<String, Object> params) throws Exception {
-        WeaSearchCondition searchCondition = new WeaSearchCondition("234332452435435245");
-        return searchCondition;
+        return new WeaSearchCondition("234332452435435245");
     }
 
     /**

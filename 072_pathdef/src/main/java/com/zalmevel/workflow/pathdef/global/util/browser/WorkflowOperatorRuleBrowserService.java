@@ -249,8 +249,7 @@ public class WorkflowOperatorRuleBrowserService extends AbstractWeaBrowserBaseSe
     @Override
     public Map<String, Object> saveBrowserHistoryData(Map<String, Object> params) throws Exception {
         // History is not stored; an empty map is the whole result.
-        Map<String, Object> data = new HashMap<>();
-        return data;
+        return new HashMap<>();
     }
 
     /**

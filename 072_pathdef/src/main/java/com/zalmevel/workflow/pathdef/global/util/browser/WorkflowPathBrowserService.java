@@ -282,8 +282,7 @@ public class WorkflowPathBrowserService extends AbstractWeaBrowserBaseService {
 
     @Override
     public Map<String, Object> saveBrowserHistoryData(Map<String, Object> params) throws Exception {
-        Map<String, Object> result = new HashMap<>();
-        return result;
+        return new HashMap<>();
     }
 
     /**

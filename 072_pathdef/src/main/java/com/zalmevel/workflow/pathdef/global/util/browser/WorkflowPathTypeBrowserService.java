@@ -244,8 +244,7 @@ public class WorkflowPathTypeBrowserService extends AbstractWeaBrowserBaseServic
     @Override
     public Map<String, Object> saveBrowserHistoryData(Map<String, Object> params) throws Exception {
         // Browser history is not kept for this browser; an empty map is returned.
-        Map<String, Object> data = new HashMap<>();
-        return data;
+        return new HashMap<>();
     }
 
     @Override

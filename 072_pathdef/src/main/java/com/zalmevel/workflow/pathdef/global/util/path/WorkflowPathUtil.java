@@ -150,8 +150,7 @@ public class WorkflowPathUtil {
         } else {
             queryWrapper.eq("belong_type", belongType.getCode());
         }
-        int total = baseInfoDao.getCountByCusCondition(queryWrapper);
-        return total;
+        return baseInfoDao.getCountByCusCondition(queryWrapper);
     }
 
 
@@ -585,8 +584,7 @@ public class WorkflowPathUtil {
      * 获取表单布局
      */
     public WeaFormLayout getFormIdLayout(WeaUser user, String formBrowserLabel) {
-        WeaFormLayout formLayout = new WeaFormLayout("5", formBrowserLabel, new String[]{"formId"});
-        return formLayout;
+        return new WeaFormLayout("5", formBrowserLabel, new String[]{"formId"});
     }
 
     /**

@@ -61,8 +61,7 @@ public class SaveAsNewVersionUtil extends WeaService {
         CreateNewVersionHandler createNewVersionHandler
                 = SpringBeanUtil.getContext().getBean(HANDLER_BEAN_NAME, CreateNewVersionHandler.class);
         // Runs as the current user, unlike the segment overload, which uses the user passed in.
-        NewVersionEntity newVersiomEntity = createNewVersionHandler.doCreateNewVersion(map, OrgUtil.getCurrentUser());
-        return newVersiomEntity;
+        return createNewVersionHandler.doCreateNewVersion(map, OrgUtil.getCurrentUser());
     }
 
     /**
@@ -90,8 +89,7 @@ public class SaveAsNewVersionUtil extends WeaService {
 
         CreateNewVersionHandler createNewVersionHandler
                 = SpringBeanUtil.getContext().getBean(HANDLER_BEAN_NAME, CreateNewVersionHandler.class);
-        NewVersionEntity newVersiomEntity = createNewVersionHandler.doCreateNewVersion(map, user);
-        return newVersiomEntity;
+        return createNewVersionHandler.doCreateNewVersion(map, user);
     }
 
     /**

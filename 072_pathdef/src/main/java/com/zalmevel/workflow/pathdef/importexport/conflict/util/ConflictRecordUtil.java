@@ -153,8 +153,7 @@ public class ConflictRecordUtil {
     private String getCacheKey(String taskId, WeaUser user) {
         // The "confilict_" prefix and the lower-case tenant key must stay the same in every writer
         // and reader, or cached entries are never found or cleared.
-        String cacheKey = "confilict_" + taskId + "_" + user.getTenantKeyLower();
-        return cacheKey;
+        return "confilict_" + taskId + "_" + user.getTenantKeyLower();
     }
 
     public void cleanCache(String taskId, String taskType, WeaUser user) {

@@ -218,8 +218,7 @@ public class WorkflowMarkSdkServiceImpl extends MarkSDKServiceImpl {
 
     @Override
     public List<Long> getIdListMarkObjIdById(Long markObjId, WeaUser user) {
-        List<Long> allVersionWorkflowId = workflowNewVersionUtil.getAllVersionWfId(markObjId, user);
-        return allVersionWorkflowId;
+        return workflowNewVersionUtil.getAllVersionWfId(markObjId, user);
     }
 
     @Override
@@ -308,8 +307,7 @@ public class WorkflowMarkSdkServiceImpl extends MarkSDKServiceImpl {
     @Override
     public List<Long> getDetachOrgIds(WeaUser user) {
         // Organization ids come from the path-management permission of the current module.
-        List<Long> detachDeptIds = wfDetachableUtil.getDetachOrgIds(ModuleUtil.getModuleType(), WorkflowPermissionCode.PATH_MANAGE.getCode(), WorkflowPermissionCode.PATH_MANAGE.getSubCode(), user);
-        return detachDeptIds;
+        return wfDetachableUtil.getDetachOrgIds(ModuleUtil.getModuleType(), WorkflowPermissionCode.PATH_MANAGE.getCode(), WorkflowPermissionCode.PATH_MANAGE.getSubCode(), user);
     }
 
     @Override
@@ -1040,7 +1038,6 @@ public class WorkflowMarkSdkServiceImpl extends MarkSDKServiceImpl {
         if (StringUtils.isEmpty(defaultName)) {
             defaultName = "";
         }
-        String menuNameNew = wfpMultiLangUtil.replaceMutiLangValue4Set(defaultName, WfpMultiLangTableFieldConfEnum.wfp_public_markdef_publicname, user, targetId);
-        return menuNameNew;
+        return wfpMultiLangUtil.replaceMutiLangValue4Set(defaultName, WfpMultiLangTableFieldConfEnum.wfp_public_markdef_publicname, user, targetId);
     }
 }

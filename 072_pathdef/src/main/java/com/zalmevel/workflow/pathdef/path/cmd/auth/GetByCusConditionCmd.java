@@ -39,7 +39,6 @@ public class GetByCusConditionCmd extends AbstractCommonCommand<List<WfpAuthEnti
     public List<WfpAuthEntity> execute(CommandContext commandContext) {
         // The page is handed to the DAO, so any count it fills ends up on the caller's page
         // object.
-        List<WfpAuthEntity> list = authInfoDao.selectByCusCondition(page, queryWrapper);
-        return list;
+        return authInfoDao.selectByCusCondition(page, queryWrapper);
     }
 }

@@ -44,8 +44,7 @@ public class GetConfigByWorkflowIdsCmd extends AbstractCommonCommand<List<Author
             // Several ids go through WorkflowPageUtil.wrapperIn instead of a plain in().
             WorkflowPageUtil.wrapperIn(queryWrapper, "workflowid", workflowIds);
         }
-        List<AuthorityControlEntity> result = controlDao.selectByCondition(null, queryWrapper);
-        return result;
+        return controlDao.selectByCondition(null, queryWrapper);
     }
 
 

@@ -106,8 +106,7 @@ public class CreatePathByTemplateCmd extends AbstractCommonCommand<WfpBaseInfoEn
 
         // Re-read with the tenant key and module, so the stored row is returned rather than the
         // DTO.
-        WfpBaseInfoEntity baseInfo = baseInfoDao.getBaseInfo(newWorkflowId,user.getTenantKey(),ModuleUtil.getModule());
-        return baseInfo;
+        return baseInfoDao.getBaseInfo(newWorkflowId,user.getTenantKey(),ModuleUtil.getModule());
     }
 
     /**

@@ -72,8 +72,7 @@ public class GetCanEditListCmd extends AbstractCommonCommand<List<WfpBaseInfoEnt
         //根据参数获取流程列表查询条件
         QueryWrapper<WfpBaseInfoEntity> queryWrapper = getQueryWrapper();
         //得到流程列表
-        List<WfpBaseInfoEntity> list = baseInfoDao.getByCusCondition(null, queryWrapper);
-        return list;
+        return baseInfoDao.getByCusCondition(null, queryWrapper);
     }
 
 

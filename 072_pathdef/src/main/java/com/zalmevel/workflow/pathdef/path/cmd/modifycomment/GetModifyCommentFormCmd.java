@@ -158,8 +158,7 @@ public class GetModifyCommentFormCmd extends AbstractCommonCommand<WeaForm> {
         // The stored value is a comma-separated list of numeric codes. Empty segments are skipped,
         // and each code becomes its enum name. Without subcompany support, codes related to
         // subcompanies are dropped. For example, ",2," yields just the name of code 2.
-        String rangeOptionCodeList = Arrays.asList(rangeOptions.split(",")).stream().filter(StringUtils::isNotEmpty).filter(code -> subCompanySupport || !modifyCommentUtil.isRelateSubCompany(WfpModifyCommentRangeEnum.getCommentRangeByCode(DataTransUtil.getIntValue(code)))).map(code -> WfpModifyCommentRangeEnum.getCommentRangeByCode(DataTransUtil.getIntValue(code)).name()).collect(Collectors.joining(","));
-        return rangeOptionCodeList;
+        return Arrays.asList(rangeOptions.split(",")).stream().filter(StringUtils::isNotEmpty).filter(code -> subCompanySupport || !modifyCommentUtil.isRelateSubCompany(WfpModifyCommentRangeEnum.getCommentRangeByCode(DataTransUtil.getIntValue(code)))).map(code -> WfpModifyCommentRangeEnum.getCommentRangeByCode(DataTransUtil.getIntValue(code)).name()).collect(Collectors.joining(","));
     }
 
     private Map<String, Object> getCustomParams() {
@@ -238,8 +237,7 @@ public class GetModifyCommentFormCmd extends AbstractCommonCommand<WeaForm> {
     private WeaFormItem getModifyRangeItem() {
         // A custom item carries no options of its own. The choices come from the "rangeOptions"
         // entry in the custom parameters.
-        WeaFormItem item = new WeaFormItem(WeaFormItemType.CUSTOM);
-        return item;
+        return new WeaFormItem(WeaFormItemType.CUSTOM);
     }
 
     private WeaFormItem getReceiverRangeBrowserItem(String type) {

@@ -178,8 +178,7 @@ public class SaveModifyCommentFormCmd extends AbstractCommonCommand<Boolean> {
 			List<Long> canModifyNodeDatas = new ArrayList<>();
 			canModifyNodeDatas.add(-1L);
 			canModifyNodeDatas = !CollectionUtils.isEmpty(multiData) ? multiData : canModifyNodeDatas;
-			long newMultiKey = MultiDataUtilNew.addData(workflowId,canModifyNodeDatas,sceneEnum,user);
-			return newMultiKey;
+			return MultiDataUtilNew.addData(workflowId,canModifyNodeDatas,sceneEnum,user);
 		}
 	}
 	private void writeLog(WfpModifyCommentSetEntity oldValue, WfpModifyCommentSetEntity newValue) {

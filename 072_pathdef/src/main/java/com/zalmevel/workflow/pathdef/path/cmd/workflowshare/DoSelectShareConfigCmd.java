@@ -23,8 +23,7 @@ public class DoSelectShareConfigCmd extends AbstractCommonCommand<WfpShareConfig
         String currentTenantKey = user.getTenantKey();
         // The tenant key narrows the lookup to the user's tenant; the DAO result is returned
         // without any check or change.
-        WfpShareConfigEntity wfpShareConfigEntity =shareConfigDao.selectByWorkflowId(workflowId,currentTenantKey);
-        return wfpShareConfigEntity;
+        return shareConfigDao.selectByWorkflowId(workflowId,currentTenantKey);
     }
 
     public DoSelectShareConfigCmd(long workflowId, WeaUser weaUser) {

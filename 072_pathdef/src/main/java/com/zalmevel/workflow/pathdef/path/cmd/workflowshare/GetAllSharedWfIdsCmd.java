@@ -50,7 +50,6 @@ public class GetAllSharedWfIdsCmd extends AbstractCommonCommand<List<Long>> {
         // Keeps the tenant's workflow ids that are not in the not-open list, in the DAO's order.
         // contains is a linear scan per id, so 1000 ids against 50 not-open ids take up to 50,000
         // comparisons.
-        List<Long> result = allWfIds.stream().filter(item -> !notOpenIds.contains(item)).collect(Collectors.toList());
-        return result;
+        return allWfIds.stream().filter(item -> !notOpenIds.contains(item)).collect(Collectors.toList());
     }
 }

@@ -45,8 +45,7 @@ public class WfpTodocBaseServiceImpl extends WeaService implements WfpTodocBaseS
         // The request user is resolved to an employee record, which is sent with the query.
         param.setUser(userService.getSimpleEmployeeById(user.getUserId()));
         paramList .add(param);
-        Map<String, List<BrowserEntity>> map = remoteBrowserService.queryBrowserByParam(paramList);
-        return map;
+        return remoteBrowserService.queryBrowserByParam(paramList);
     }
 
     /**

@@ -34,7 +34,6 @@ public class GetAssignFlowSetCmd extends AbstractCommonCommand<WfpAssignFlowEnti
     public WfpAssignFlowEntity execute(CommandContext commandContext) {
         // No id or enable checks are made. The DAO result, including null, is passed straight
         // back, so callers must check it.
-        WfpAssignFlowEntity infoEntity = assignFlowDao.getInfo(workflowId, nodeId, user.getTenantKey());
-        return infoEntity;
+        return assignFlowDao.getInfo(workflowId, nodeId, user.getTenantKey());
     }
 }

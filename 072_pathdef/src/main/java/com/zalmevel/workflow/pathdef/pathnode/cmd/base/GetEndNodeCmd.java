@@ -57,8 +57,7 @@ public class GetEndNodeCmd
 		if (requestId > 0) {
 			appendNodeUtil.repairFreeWorkFlow(workflowId, requestId, user);
 		}
-		List<WfpNodeBaseEntity> nodeBaseEntityList = getEndNode();
-		return nodeBaseEntityList;
+		return getEndNode();
 	}
 
 	/**

@@ -89,7 +89,6 @@ public class GetForkEndByForkStartNodeCmd
 		if (nodeBaseEntity == null) {
 			return null;
 		}
-		WfpNodeEntity forkNodeDtoEntity = new WfpNodeEntity(nodeBaseEntity);
-		return forkNodeDtoEntity;
+		return new WfpNodeEntity(nodeBaseEntity);
 	}
 }

@@ -34,7 +34,6 @@ public class GetSingleNodeShowTitleContentCmd extends AbstractCommonCommand<Stri
 
         // The title is a multi-language value keyed by the node id as a string. It is resolved in
         // the user's language and for the user's tenant.
-        String nodeShowTitle = wfpMultiLangUtil.getMutiLangValue(WfpMultiLangTableFieldConfEnum.wfp_node_show_title, nodeId+"", user.getLanguageId(), user.getTenantKey());
-        return nodeShowTitle;
+        return wfpMultiLangUtil.getMutiLangValue(WfpMultiLangTableFieldConfEnum.wfp_node_show_title, nodeId+"", user.getLanguageId(), user.getTenantKey());
     }
 }

@@ -27,7 +27,6 @@ public class GetReferenceRiskSetListCmd extends PubConformanceCmd<List<Conforman
     @Override
     public List<ConformanceSetEntity> execute(CommandContext commandContext) {
         String tenantKey = getTenantKey(currentUser);
-        List<ConformanceSetEntity> conformanceSetList = conformanceSetDao.getConformanceSrcSetByTenantKey(null ,tenantKey);
-        return conformanceSetList;
+        return conformanceSetDao.getConformanceSrcSetByTenantKey(null ,tenantKey);
     }
 }

@@ -247,8 +247,7 @@ public class SaveNodeConsultSetCmd extends AbstractCommonCommand<WeaResult<Boole
         List<Object> nodeids = Arrays.stream(nodeIds.split(",")).map(Long::parseLong).collect(Collectors.toList());
         List<WfpNodeBaseEntity> nodeBaseEntityList = comInfoUtil.getWfpNodeBaseComInfoList(nodeids, user);
         if (nodeBaseEntityList != null) {
-            String nodeName = StringUtils.join(nodeBaseEntityList.stream().map(WfpNodeBaseEntity::getNodeName).collect(Collectors.toList()), ",");
-            return nodeName;
+            return StringUtils.join(nodeBaseEntityList.stream().map(WfpNodeBaseEntity::getNodeName).collect(Collectors.toList()), ",");
         }
         return "";
     }

@@ -41,7 +41,6 @@ public class GetNodeFLowControlSetListCmd extends AbstractCommonCommand<List<Wfp
     @Override
     public List<WfpNodeFlowControlEntity> execute(CommandContext commandContext)
     {
-        List<WfpNodeFlowControlEntity> wfpNodeFlowControlEntityList= nodeFlowControlSetDao.getFlowControlSetList(workflowId,user.getTenantKey(),user.getLanguageId());
-        return wfpNodeFlowControlEntityList;
+        return nodeFlowControlSetDao.getFlowControlSetList(workflowId,user.getTenantKey(),user.getLanguageId());
     }
 }

@@ -24,8 +24,7 @@ public class GetNodeLinkByWorkflowIdCmd extends AbstractCommonCommand<List<WfpNo
 	@Override
 	public List<WfpNodeLinkEntity> execute(CommandContext commandContext) {
 	
-		List<WfpNodeLinkEntity> wfpNodeLinkEntityList = nodeLinkDao.getNodeLinkInfoByWorkflowid(workflowId, user.getTenantKey(), user.getLanguageId());
-		return wfpNodeLinkEntityList;
+		return nodeLinkDao.getNodeLinkInfoByWorkflowid(workflowId, user.getTenantKey(), user.getLanguageId());
 	}
 
 	/**

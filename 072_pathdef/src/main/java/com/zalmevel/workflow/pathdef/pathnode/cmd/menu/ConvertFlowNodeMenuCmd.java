@@ -359,8 +359,7 @@ public class ConvertFlowNodeMenuCmd extends AbstractCommonCommand<List<WfpNodeMe
 
     public List<WfpCustomMenuSubmitEntity> convertCustomMenuSubmit(long actionid) {
         List<FlowStepButtonPassEntity> flowStepButtonPassEntities = flowMenuDao.getFlowStepButtonPassEntity(getFreeMenuSchema(), actionid,user.getTenantKey());
-        List<WfpCustomMenuSubmitEntity> custommenuSubmitEntityList = flowStepButtonPassEntities.stream().map(this::doFlowCustommenuSubmitbiz).collect(Collectors.toList());
-        return custommenuSubmitEntityList;
+        return flowStepButtonPassEntities.stream().map(this::doFlowCustommenuSubmitbiz).collect(Collectors.toList());
     }
 
     public WfpCustomMenuSubmitEntity doFlowCustommenuSubmitbiz(FlowStepButtonPassEntity e) {

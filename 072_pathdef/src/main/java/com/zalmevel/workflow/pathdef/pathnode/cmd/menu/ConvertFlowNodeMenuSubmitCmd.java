@@ -61,9 +61,7 @@ public class ConvertFlowNodeMenuSubmitCmd extends AbstractCommonCommand<Map<Stri
         List<FlowStepButtonPassEntity> templateStepButtonPassEntities=
            flowMenuDao.getFlowStepButtonPassEntity(ConvertFlowNodeMenuCmd.getFreeMenuSchema(),actionid,user.getTenantKey());
 
-        List<WfpCustomMenuSubmitEntity> custommenuSubmitEntityList=
-           templateStepButtonPassEntities.stream().map(this::doFlowCustommenuSubmitbiz).collect(Collectors.toList());
-        return custommenuSubmitEntityList;
+        return templateStepButtonPassEntities.stream().map(this::doFlowCustommenuSubmitbiz).collect(Collectors.toList());
 
     }
 

@@ -289,8 +289,7 @@ public class DoSyncCusCreateFlowMenuSetCmd extends AbstractCommonCommand<Boolean
         List<WfpNodeBaseEntity> nodeBaseEntityList = comInfoUtil.getWfpNodeBaseComInfoList(nodeids,user);
         if(nodeBaseEntityList!=null){
             //获取节点名称集合
-            String nodeName = StringUtils.join(nodeBaseEntityList.stream().map(WfpNodeBaseEntity::getNodeName).collect(Collectors.toList()),",");
-            return nodeName;
+            return StringUtils.join(nodeBaseEntityList.stream().map(WfpNodeBaseEntity::getNodeName).collect(Collectors.toList()),",");
         }
         return "";
     }

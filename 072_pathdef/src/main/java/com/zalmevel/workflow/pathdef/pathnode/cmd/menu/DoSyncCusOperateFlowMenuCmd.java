@@ -369,8 +369,7 @@ public class DoSyncCusOperateFlowMenuCmd extends AbstractCommonCommand<Boolean> 
         // A null lookup result logs an empty string. Otherwise the node names are joined with
         // commas, in the order the lookup returns them.
         if (nodeBaseEntityList != null) {
-            String nodeName = StringUtils.join(nodeBaseEntityList.stream().map(WfpNodeBaseEntity::getNodeName).collect(Collectors.toList()), ",");
-            return nodeName;
+            return StringUtils.join(nodeBaseEntityList.stream().map(WfpNodeBaseEntity::getNodeName).collect(Collectors.toList()), ",");
         }
         return "";
     }

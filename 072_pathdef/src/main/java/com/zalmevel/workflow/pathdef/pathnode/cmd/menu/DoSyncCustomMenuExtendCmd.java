@@ -276,8 +276,7 @@ public class DoSyncCustomMenuExtendCmd extends AbstractCommonCommand<Boolean> {
         // A null list gives an empty name. Otherwise the names are joined with commas in the order
         // the util returns them.
         if (nodeBaseEntityList != null) {
-            String nodeName = StringUtils.join(nodeBaseEntityList.stream().map(WfpNodeBaseEntity::getNodeName).collect(Collectors.toList()), ",");
-            return nodeName;
+            return StringUtils.join(nodeBaseEntityList.stream().map(WfpNodeBaseEntity::getNodeName).collect(Collectors.toList()), ",");
         }
         return "";
     }

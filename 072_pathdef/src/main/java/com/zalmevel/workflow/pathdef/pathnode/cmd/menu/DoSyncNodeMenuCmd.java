@@ -604,8 +604,7 @@ public class DoSyncNodeMenuCmd extends AbstractCommonCommand<Boolean> {
         List<WfpNodeBaseEntity> nodeBaseEntityList = comInfoUtil.getWfpNodeBaseComInfoList(nodeids, user);
         if (nodeBaseEntityList != null) {
             // Names are joined with commas in the order returned; a null result gives "".
-            String nodeName = StringUtils.join(nodeBaseEntityList.stream().map(WfpNodeBaseEntity::getNodeName).collect(Collectors.toList()), ",");
-            return nodeName;
+            return StringUtils.join(nodeBaseEntityList.stream().map(WfpNodeBaseEntity::getNodeName).collect(Collectors.toList()), ",");
         }
         return "";
     }

@@ -919,8 +919,7 @@ public class GetCustomMenuExtendFormCmd extends AbstractCommonCommand<Map<String
         paramDto.setIncludeParentBranch(true);
         paramDto.setIncludeCurrentForkStartAndEnd(true);
         List<WfpNodeBaseEntity> nodeBaseList = ServiceUtil.getService(NodeForkServiceImpl.class, user).getBranchAndParentBranchNodes(paramDto);
-        List<Long> nodeids = nodeBaseList.stream().map(item -> item.getId()).collect(Collectors.toList());
-        return nodeids;
+        return nodeBaseList.stream().map(item -> item.getId()).collect(Collectors.toList());
     }
 
     /**

@@ -30,8 +30,7 @@ public class GetTriSubWfMenuSetDataCmd extends AbstractCommand<WfpTriSubMenuEnti
     public WfpTriSubMenuEntity execute(CommandContext commandContext) {
         // The lookup uses the same key as GetTriSubWfMenuSetCmd, but the entity comes back as
         // stored, timestamps included.
-        WfpTriSubMenuEntity data = triSubMenuDao.getTriSubMenu(nodeMenu.getNodeId(), nodeMenu.getSubwfsetid(), user.getTenantKey());
-        return data;
+        return triSubMenuDao.getTriSubMenu(nodeMenu.getNodeId(), nodeMenu.getSubwfsetid(), user.getTenantKey());
     }
     
 }

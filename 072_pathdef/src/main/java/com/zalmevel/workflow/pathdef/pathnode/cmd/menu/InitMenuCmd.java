@@ -388,8 +388,7 @@ public class InitMenuCmd extends AbstractCommonCommand<Boolean> {
         List<GlobalMenuConfigEntity> entityList = CommandExecutorUtil.execute(new GetMenuConfigDataCmd(menuParams, user));
         // Keyed by the menu type string that initMenu looks up with item.getType(). If two config
         // rows share a menu type, the first one is kept instead of throwing on the duplicate key.
-        Map<String, GlobalMenuConfigEntity> entityMap = entityList.stream().collect(Collectors.toMap(WfpGlobalMenuConfigEntity::getMenuType, v -> v, (o1, n) -> o1));
-        return entityMap;
+        return entityList.stream().collect(Collectors.toMap(WfpGlobalMenuConfigEntity::getMenuType, v -> v, (o1, n) -> o1));
     }
 
     /**

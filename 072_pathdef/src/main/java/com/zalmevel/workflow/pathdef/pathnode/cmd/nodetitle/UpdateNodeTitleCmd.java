@@ -56,8 +56,7 @@ public class UpdateNodeTitleCmd extends AbstractCommonCommand<Map<String, Object
 		}
 		// The doUpdate result is dropped, so on success the returned map is always empty.
 		doUpdate();
-		Map<String, Object> result = new HashMap<String, Object>();
-		return result;
+		return new HashMap<String, Object>();
 	}
 
 	private long doUpdate() {

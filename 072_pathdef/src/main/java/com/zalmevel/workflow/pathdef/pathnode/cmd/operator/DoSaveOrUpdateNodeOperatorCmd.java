@@ -532,8 +532,7 @@ public class DoSaveOrUpdateNodeOperatorCmd extends AbstractCommonCommand<List<Ma
         logger.info(saveLog.toString());
         //7.返回改变后的操作组列表
         if(operatorSourceType == OperatorSourceType.NODE_OPERATOR){
-            List<Map<String, String>> groupNameList = this.getResultInfo();
-            return groupNameList;
+            return this.getResultInfo();
         }
         //批量设置操作组获取的是保存后操作组的信息
         else if(operatorSourceType == OperatorSourceType.OPERATOR_RULE){

@@ -100,8 +100,7 @@ public class GetCreateNodeOperatorCmd extends AbstractCommonCommand<List<Operato
 	OperatorExcludeSetDao operatorExcludeSetDao;
 	
 	public BizLogContext getLogContext() {
-		BizLogContext bizLogContext = null;
-		return bizLogContext;
+		return null;
 	}
 
 	@Override

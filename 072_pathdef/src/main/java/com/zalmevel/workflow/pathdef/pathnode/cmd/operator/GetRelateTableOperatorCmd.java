@@ -419,13 +419,11 @@ public class GetRelateTableOperatorCmd extends AbstractCommonCommand<List<Operat
 	}
 	
 	private boolean getContentIsEndDate(String componentKey) {
-    	boolean isEndDate = false;
-		return isEndDate;
+    	return false;
 	}
 	
 	private boolean getContentIsStartDate(String componentKey) {
-    	boolean isStartDate = false;
-		return isStartDate;
+    	return false;
 	}
 	
 	private boolean getContentIsDate(String componentKey) {

@@ -32,7 +32,6 @@ public class LoadRemindSetCmd extends AbstractCommand<OvertimeRemindEntity> {
 	public OvertimeRemindEntity execute(CommandContext commandContext) {
 		// The lookup is keyed only by remindId and the user's tenant; overtimeId plays no part in
 		// it.
-		OvertimeRemindEntity remindEntity = overtimeRemindDao.getOvertimeRemindSet(remindId, user.getTenantKey());
-		return remindEntity;
+		return overtimeRemindDao.getOvertimeRemindSet(remindId, user.getTenantKey());
 	}
 }

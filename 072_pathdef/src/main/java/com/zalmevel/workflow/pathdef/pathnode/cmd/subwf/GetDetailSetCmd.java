@@ -546,8 +546,7 @@ public class GetDetailSetCmd extends AbstractCommonCommand<WeaResult<Map<String,
         WfFormFieldCondition condition = new WfFormFieldCondition();
         condition.setFieldId(fieldEntity.getId());
         condition.setWorkflowId(DataTransUtil.getLongValue(workflowId));
-        List<WfFieldOptionEntity> fieldOptions = wfcFormRest.getFieldOptions(condition, user.getUserId());
-        return fieldOptions;
+        return wfcFormRest.getFieldOptions(condition, user.getUserId());
     }
 
     /**

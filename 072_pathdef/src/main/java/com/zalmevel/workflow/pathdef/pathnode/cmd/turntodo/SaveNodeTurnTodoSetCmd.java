@@ -230,8 +230,7 @@ public class SaveNodeTurnTodoSetCmd extends AbstractCommonCommand<WeaResult<Bool
         java.util.List<Object> nodeids = Arrays.stream(nodeIds.split(",")).map(Long::parseLong).collect(Collectors.toList());
         java.util.List<WfpNodeBaseEntity> nodeBaseEntityList = comInfoUtil.getWfpNodeBaseComInfoList(nodeids,user);
         if(nodeBaseEntityList != null){
-            String nodeName = org.apache.commons.lang3.StringUtils.join(nodeBaseEntityList.stream().map(WfpNodeBaseEntity::getNodeName).collect(Collectors.toList()), ",");
-            return nodeName;
+            return org.apache.commons.lang3.StringUtils.join(nodeBaseEntityList.stream().map(WfpNodeBaseEntity::getNodeName).collect(Collectors.toList()), ",");
         }
         return "";
     }

@@ -28,14 +28,12 @@ public class EmptyHandleSetServiceImpl extends WeaService implements EmptyHandle
 	 */
 	@Override
 	public Map<String, Object> addEmptyHandleSetInfo(WfpEmptyHandleEntity wfpEmptyHandleEntity) {
-		Map<String,Object> resultMap = commandExecutor.execute(new AddEmptyHandleSetCmd(wfpEmptyHandleEntity, user));
-		return resultMap;
+		return commandExecutor.execute(new AddEmptyHandleSetCmd(wfpEmptyHandleEntity, user));
 	}
 
 	@Override
 	public WfpEmptyHandleEntity getEmptyHandleSetInfo(long workflowId, long nodeId) {
-		WfpEmptyHandleEntity emptyHandleEntity = commandExecutor.execute(new GetEmptyHandleSetCmd(workflowId, nodeId, user));
-		return emptyHandleEntity;
+		return commandExecutor.execute(new GetEmptyHandleSetCmd(workflowId, nodeId, user));
 	}
 
 	@Override
@@ -51,14 +49,12 @@ public class EmptyHandleSetServiceImpl extends WeaService implements EmptyHandle
 
 	@Override
 	public Map<String, Object> updateEmptyHandleSetInfo(WfpEmptyHandleEntity wfpEmptyHandleEntity) {
-		Map<String,Object> resultMap = commandExecutor.execute(new UpdateEmptyHandleSetCmd(wfpEmptyHandleEntity, user));
-		return resultMap;
+		return commandExecutor.execute(new UpdateEmptyHandleSetCmd(wfpEmptyHandleEntity, user));
 	}
 	
 	@Override
 	public Map<String, Object> saveEmptyHandleSetInfo(Map<String, Object> map) {
-		Map<String,Object> resultMap = commandExecutor.execute(new SaveEmptyHandleSetCmd(map, user));
-		return resultMap;
+		return commandExecutor.execute(new SaveEmptyHandleSetCmd(map, user));
 	}
 
 
@@ -66,8 +62,7 @@ public class EmptyHandleSetServiceImpl extends WeaService implements EmptyHandle
 	public boolean deleteEmptyHandleSetInfo(long workflowId, long nodeId) {
 		// This cast unboxes to a primitive, so the command must return a non-null Boolean or this
 		// throws NullPointerException.
-		boolean result = (boolean)commandExecutor.execute(new DeleteEmptyHandleSetCmd(workflowId, nodeId, user));
-		return result;
+		return (boolean)commandExecutor.execute(new DeleteEmptyHandleSetCmd(workflowId, nodeId, user));
 	}
 	
 	

@@ -30,47 +30,40 @@ public class NodeFlowControlSetServiceImpl extends WeaService implements NodeFlo
 	 */
 	@Override
 	public Map<String, Object> addFlowControlSet(WfpNodeFlowControlEntity wfpNodeFlowControlEntity,WeaUser currentUser) {
-		Map<String,Object> resultMap = commandExecutor.execute(new AddNodeFlowControlSetCmd(wfpNodeFlowControlEntity, currentUser));
-		return resultMap;
+		return commandExecutor.execute(new AddNodeFlowControlSetCmd(wfpNodeFlowControlEntity, currentUser));
 	}
 	
 	@Override
 	public Map<String, Object> batchAddFlowControlSet(List<WfpNodeFlowControlEntity> flowControlEntities,WeaUser currentUser) {
 		// The whole list goes to one batch command; an empty or null list is not checked here.
-		Map<String, Object> resultMap = commandExecutor.execute(new BatchAddFlowControlSetCmd(flowControlEntities, currentUser));
-		return resultMap;
+		return commandExecutor.execute(new BatchAddFlowControlSetCmd(flowControlEntities, currentUser));
 	}
 
 	@Override
 	public WfpNodeFlowControlEntity getFlowControlSet(long workflowId, long nodeId,WeaUser currentUser) {
 		// Looks up one setting by workflow and node pair, as the supplied user.
-		WfpNodeFlowControlEntity  nodeFlowControlEntity = commandExecutor.execute(new GetNodeFlowControlSetCmd(workflowId,nodeId,currentUser));
-		return nodeFlowControlEntity;
+		return commandExecutor.execute(new GetNodeFlowControlSetCmd(workflowId,nodeId,currentUser));
 	}
 
 	@Override
 	public Map<String, Object> updateFlowControlSet(WfpNodeFlowControlEntity wfpNodeFlowControlEntity,WeaUser currentUser) {
-		Map<String,Object> resultMap = commandExecutor.execute(new UpdateNodeFlowControlSetCmd(wfpNodeFlowControlEntity, currentUser));
-		return resultMap;
+		return commandExecutor.execute(new UpdateNodeFlowControlSetCmd(wfpNodeFlowControlEntity, currentUser));
 	}
 	
 	@Override
 	public List<WfpNodeFlowControlEntity> batchUpdateFlowControlSet(List<WfpNodeFlowControlEntity> nodeFlowControlEntities,WeaUser currentUser) {
-		List<WfpNodeFlowControlEntity> nodeFlowControlSets = commandExecutor.execute(new BatchUpdateFlowControlSetCmd(nodeFlowControlEntities, currentUser));
-		return nodeFlowControlSets;
+		return commandExecutor.execute(new BatchUpdateFlowControlSetCmd(nodeFlowControlEntities, currentUser));
 	}
 
 	@Override
 	public Map<String, Object> deleteFlowControlSet(long workflowId, long nodeId,WeaUser currentUser) {
-		Map<String,Object> resultMap = commandExecutor.execute(new DeleteNodeFLowControlSetCmd(workflowId, nodeId, currentUser));
-		return resultMap;
+		return commandExecutor.execute(new DeleteNodeFLowControlSetCmd(workflowId, nodeId, currentUser));
 	}
 
 	@Override
 	public List<WfpNodeFlowControlEntity> getFlowControlSetList(long workflowId, WeaUser currentUser) {
 		// Returns the settings for every node of the workflow; no node filter is applied here.
-		List<WfpNodeFlowControlEntity> resultList = commandExecutor.execute(new GetNodeFLowControlSetListCmd(workflowId, currentUser));
-		return resultList;
+		return commandExecutor.execute(new GetNodeFLowControlSetListCmd(workflowId, currentUser));
 	}
 
 	@Override

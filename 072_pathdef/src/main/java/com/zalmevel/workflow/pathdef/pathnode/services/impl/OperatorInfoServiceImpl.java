@@ -73,8 +73,7 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
         // The command returns a map, and only its "createWorkflowList" entry is returned here;
         // that entry may be null.
         Map<String, Object> result = commandExecutor.execute(new GetCreateWorkflowListCmd(userId, belongType, user));
-        List<WfpBaseInfoEntity> createWorkflowList = (List<WfpBaseInfoEntity>) result.get("createWorkflowList");
-        return createWorkflowList;
+        return (List<WfpBaseInfoEntity>) result.get("createWorkflowList");
     }
 
     /**
@@ -88,8 +87,7 @@ public class OperatorInfoServiceImpl extends WeaService implements OperatorInfoS
     @Override
     public List<WfpBaseInfoEntity> getCreateWorkflowListByUserId(long userId, int belongType, Map<String, Object> otherParam) {
         Map<String, Object> result = commandExecutor.execute(new GetCreateWorkflowListCmd(userId, belongType, otherParam, user));
-        List<WfpBaseInfoEntity> createWorkflowList = (List<WfpBaseInfoEntity>) result.get("createWorkflowList");
-        return createWorkflowList;
+        return (List<WfpBaseInfoEntity>) result.get("createWorkflowList");
     }
 
     /**

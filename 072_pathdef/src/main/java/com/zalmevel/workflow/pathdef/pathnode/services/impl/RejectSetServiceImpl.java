@@ -21,14 +21,12 @@ public class RejectSetServiceImpl extends WeaService implements RejectSetService
 
     @Override
     public WfpNodeRejectEntity addNodeRejectSetInfo(WfpNodeRejectEntity wfpNodeRejectEntity) {
-        WfpNodeRejectEntity result = commandExecutor.execute(new DoAddRejectSettingCmd(wfpNodeRejectEntity, user));
-        return result;
+        return commandExecutor.execute(new DoAddRejectSettingCmd(wfpNodeRejectEntity, user));
     }
 
     @Override
     public WfpNodeRejectEntity getNodeRejectSetInfo(long workflowId, long nodeId) {
-        WfpNodeRejectEntity rejectSetInfo = commandExecutor.execute(new GetRejectSettingCmd(workflowId, nodeId, user));
-        return rejectSetInfo;
+        return commandExecutor.execute(new GetRejectSettingCmd(workflowId, nodeId, user));
     }
 
     @Override
@@ -36,20 +34,17 @@ public class RejectSetServiceImpl extends WeaService implements RejectSetService
         // The stored settings are loaded first so the form command gets the node's current values.
         // These are two separate command executions, not one.
         WfpNodeRejectEntity rejectSetInfo = getNodeRejectSetInfo(workflowId, nodeId);
-        WeaForm weaForm = commandExecutor.execute(new GetRejectSetFormCmd(workflowId, nodeId, rejectSetInfo, user));
-        return weaForm;
+        return commandExecutor.execute(new GetRejectSetFormCmd(workflowId, nodeId, rejectSetInfo, user));
     }
 
     @Override
     public WfpNodeRejectEntity updateNodeRejectSetInfo(WfpNodeRejectEntity wfpNodeRejectEntity) {
-        WfpNodeRejectEntity result = commandExecutor.execute(new DoUpdateRejectSettingCmd(wfpNodeRejectEntity, user));
-        return result;
+        return commandExecutor.execute(new DoUpdateRejectSettingCmd(wfpNodeRejectEntity, user));
     }
 
     @Override
     public Map<String, Object> saveNodeRejectSetInfo(Map<String, Object> params) {
-        Map<String, Object> result = commandExecutor.execute(new SaveRejectSetFormCmd(params,user));
-        return result;
+        return commandExecutor.execute(new SaveRejectSetFormCmd(params,user));
     }
 
     @Override

@@ -30,14 +30,12 @@ public class ReqOvertimeSetServiceImpl extends WeaService implements ReqOvertime
         // The after-node query also takes the workflow and request ids.
         WfpNodeBaseEntity currentNodeInfo = getService().getNodeInfoById(setParam.getUserCurrentNodeId());
         List<WfpNodeBaseEntity> afterNodes = getService().getAfterNodes(new WfBaseParamEntity(setParam.getWorkflowId(), setParam.getUserCurrentNodeId(), setParam.getRequestId()));
-        List<RequestOvertimeSetEntity> rs = commandExecutor.execute(new LoadReqOvertimeSetCmd(setParam, currentNodeInfo, afterNodes));
-        return rs;
+        return commandExecutor.execute(new LoadReqOvertimeSetCmd(setParam, currentNodeInfo, afterNodes));
     }
 
     public NodeBaseService getService() {
         // Looked up on every call with the current user. loadOvertime calls this twice.
-        NodeBaseService nodeBaseService = ServiceUtil.getService(NodeBaseServiceImpl.class, user);
-        return nodeBaseService;
+        return ServiceUtil.getService(NodeBaseServiceImpl.class, user);
     }
 
 }

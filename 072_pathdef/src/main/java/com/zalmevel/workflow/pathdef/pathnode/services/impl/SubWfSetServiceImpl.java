@@ -63,14 +63,12 @@ public class SubWfSetServiceImpl extends WeaService implements SubWfSetService {
     @Override
     public WeaResult saveSet(SubWfSetEntity subWfSetEntity) {
         // The raw WeaResult from the command is returned unchanged.
-        WeaResult result = commandExecutor.execute(new SaveBaseSetCmd(subWfSetEntity, user));
-        return result;
+        return commandExecutor.execute(new SaveBaseSetCmd(subWfSetEntity, user));
     }
 
     @Override
     public WeaResult saveDetailSet(SubWfDetailSetEntity detailSetEntity) {
-        WeaResult result = commandExecutor.execute(new SaveDetailSetCmd(detailSetEntity, user));
-        return result;
+        return commandExecutor.execute(new SaveDetailSetCmd(detailSetEntity, user));
     }
 
     @Override

@@ -104,8 +104,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
      */
     @Override
     public Map<String, Object> saveOvertime(OvertimeSetEntity overtimeSetEntity) {
-        Map<String, Object> result = commandExecutor.execute(new SaveOvertimeCmd(overtimeSetEntity, user));
-        return result;
+        return commandExecutor.execute(new SaveOvertimeCmd(overtimeSetEntity, user));
     }
 
 
@@ -260,8 +259,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
      */
     @Override
     public Map<String, Object> saveOvertimeList(List<OvertimeSetEntity> wfpOvertimeEntities) {
-        Map<String, Object> result = commandExecutor.execute(new SaveOvertimeListCmd(wfpOvertimeEntities, user));
-        return result;
+        return commandExecutor.execute(new SaveOvertimeListCmd(wfpOvertimeEntities, user));
     }
 
     /**
@@ -272,8 +270,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
      */
     @Override
     public WeaResult<Object> saveOvertimeRule(OvertimeSetEntity overtimeSetEntity) {
-        WeaResult<Object> result = commandExecutor.execute(new SaveOvertimeRuleCmd(overtimeSetEntity, user));
-        return result;
+        return commandExecutor.execute(new SaveOvertimeRuleCmd(overtimeSetEntity, user));
     }
 
     /**
@@ -284,8 +281,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
      */
     @Override
     public Map<String, Object> saveOvertimeRemind(OvertimeRemindEntity overtimeRemindEntity) {
-        Map<String, Object> result = commandExecutor.execute(new SaveOvertimeRemindCmd(overtimeRemindEntity, user));
-        return result;
+        return commandExecutor.execute(new SaveOvertimeRemindCmd(overtimeRemindEntity, user));
     }
 
     /**
@@ -296,8 +292,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
      */
     @Override
     public Map<String, Object> deleteOvertimeRemind(Map<String, Object> params) {
-        Map<String, Object> result = commandExecutor.execute(new DeleteOvertimeRemindCmd(params, user));
-        return result;
+        return commandExecutor.execute(new DeleteOvertimeRemindCmd(params, user));
     }
 
     /**
@@ -308,8 +303,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
      */
     @Override
     public WeaResult<Object> getOvertimeList(Map<String, Object> params) {
-        WeaResult<Object> result = commandExecutor.execute(new GetOvertimeSetListConditionCmd(params, user));
-        return result;
+        return commandExecutor.execute(new GetOvertimeSetListConditionCmd(params, user));
     }
 
     /**
@@ -320,8 +314,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
      */
     @Override
     public WeaResult<Object> getOvertimeSetCondition(Map<String, Object> params) {
-        WeaResult<Object> result = commandExecutor.execute(new GetOvertimeSetConditionCmd(params, user));
-        return result;
+        return commandExecutor.execute(new GetOvertimeSetConditionCmd(params, user));
     }
 
     /**
@@ -332,8 +325,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
      */
     @Override
     public WeaResult<Object> getOvertimeRemindListCondition(Map<String, Object> params) {
-        WeaResult<Object> result = commandExecutor.execute(new GetOvertimeRemindListConditionCmd(params, user));
-        return result;
+        return commandExecutor.execute(new GetOvertimeRemindListConditionCmd(params, user));
     }
 
     /**
@@ -362,8 +354,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
      */
     @Override
     public Map<String, Object> saveFieldVoluation(List<RemindFieldVoluationEntity> wfpRemindFieldVoluationEntities) {
-        Map<String, Object> result = commandExecutor.execute(new SaveFieldVoluationCmd(wfpRemindFieldVoluationEntities, user));
-        return result;
+        return commandExecutor.execute(new SaveFieldVoluationCmd(wfpRemindFieldVoluationEntities, user));
     }
 
 
@@ -374,8 +365,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
      */
     @Override
     public Map<String, List<OvertimeSetEntity>> getAllOvertimeSet() {
-        Map<String, List<OvertimeSetEntity>> result = commandExecutor.execute(new GetOvertimeSetCmd());
-        return result;
+        return commandExecutor.execute(new GetOvertimeSetCmd());
     }
 
     /**
@@ -386,8 +376,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
      */
     @Override
     public Map<String, Object> getOvertimeSetConditionInfo(long conditionKey) {
-        Map<String, Object> result = commandExecutor.execute(new GetOvertimeSetConditionInfoCmd(conditionKey, user));
-        return result;
+        return commandExecutor.execute(new GetOvertimeSetConditionInfoCmd(conditionKey, user));
     }
 
 
@@ -399,8 +388,7 @@ public class WorkflowOvertimeSetServiceImpl extends WeaService implements Workfl
      */
     @Override
     public List<Long> getConditionKeyListByWorkflowId(Long workflowId) {
-        List<Long> result = commandExecutor.execute(new GetOvertimeConditionKeyCmd(workflowId, user));
-        return result;
+        return commandExecutor.execute(new GetOvertimeConditionKeyCmd(workflowId, user));
     }
 
     /**

@@ -963,8 +963,7 @@ public class WfpPublicFlowUtil {
         queryWrapper.eq("delete_type", 0);
         queryWrapper.eq("public_attr", WfpNodePublicAttrEnum.SEGMENT_NODE.getId());
         queryWrapper.eq("public_nodeid", publicNodeEntity.getId());
-        List<WfpNodeBaseEntity> publicFlowNodeEntities = this.publicFlowNodeDao.selectByCondition(null, queryWrapper);
-        return publicFlowNodeEntities;
+        return this.publicFlowNodeDao.selectByCondition(null, queryWrapper);
     }
 
     /**
@@ -1059,8 +1058,7 @@ public class WfpPublicFlowUtil {
         queryWrapper.eq("b.tenant_key", user.getTenantKey());
         queryWrapper.eq("b.delete_type", 0);
         queryWrapper.eq("c.segment_type", SegmentTypeEnum.AUTH_RESP.getId());
-        List<Long> wfIds = this.publicFlowNodeDao.getWfIdCreateByAuthResp(queryWrapper);
-        return wfIds;
+        return this.publicFlowNodeDao.getWfIdCreateByAuthResp(queryWrapper);
     }
     /**
      * 设置长度

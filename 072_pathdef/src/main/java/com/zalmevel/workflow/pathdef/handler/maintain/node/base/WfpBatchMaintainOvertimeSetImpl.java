@@ -205,9 +205,8 @@ public class WfpBatchMaintainOvertimeSetImpl extends WfpBatchMaintainBaseHandler
 	 */
 	public WorkflowOvertimeSetService getOvertimeSetService() {
 		// Looked up on every call with the current user, not cached in a field.
-		WorkflowOvertimeSetService workflowOvertimeSetService = (WorkflowOvertimeSetService) ServiceUtil
+		return (WorkflowOvertimeSetService) ServiceUtil
 				.getService(WorkflowOvertimeSetServiceImpl.class, OrgUtil.getCurrentUser());
-		return workflowOvertimeSetService;
 	}
 	
 	/**

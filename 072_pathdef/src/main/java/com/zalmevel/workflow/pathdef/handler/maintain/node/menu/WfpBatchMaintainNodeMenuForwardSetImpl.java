@@ -82,8 +82,7 @@ public class WfpBatchMaintainNodeMenuForwardSetImpl extends WfpBatchMaintainBase
         // picked by the user.
         params.put("workflowId",-1l);
         params.put("nodeId",IdGenerator.generate()+"");
-        Map<String,Object> result = CommandExecutorUtil.execute(new GetNodeForwardSetFormCmd(params, OrgUtil.getCurrentUser()));
-        return result;
+        return CommandExecutorUtil.execute(new GetNodeForwardSetFormCmd(params, OrgUtil.getCurrentUser()));
     }
 
     /**

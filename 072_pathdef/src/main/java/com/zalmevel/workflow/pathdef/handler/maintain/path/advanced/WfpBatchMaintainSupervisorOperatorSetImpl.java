@@ -57,7 +57,6 @@ public class WfpBatchMaintainSupervisorOperatorSetImpl extends WfpBatchMaintainB
         Map<String, Object> formDatas = layoutDataEntity.getFormDatas();
         // The supervisor data and the cover type are handed over unchanged. The service's result
         // map is returned as-is, with no fixed result/msg pair added here.
-        Map<String, Object> objectMap = wfpOperatorUtil.saveBatchSupervisorData(workflowIds,formDatas,layoutDataEntity.getCoverType(), OrgUtil.getCurrentUser());
-        return objectMap;
+        return wfpOperatorUtil.saveBatchSupervisorData(workflowIds,formDatas,layoutDataEntity.getCoverType(), OrgUtil.getCurrentUser());
     }
 }

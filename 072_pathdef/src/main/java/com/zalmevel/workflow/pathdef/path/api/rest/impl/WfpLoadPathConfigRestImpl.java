@@ -96,15 +96,13 @@ public class WfpLoadPathConfigRestImpl implements WfpLoadPathConfigRest {
      * share one service lookup.
      */
     public WfpBaseInfoEntity getBaseInfo(long workflowId, long userId) {
-        WfpBaseInfoEntity baseInfo = getBaseInfo(workflowId, OrgUtil.getUser(userId));
-        return baseInfo;
+        return getBaseInfo(workflowId, OrgUtil.getUser(userId));
     }
 
     @Override
     public WfpAutoApproveEntity getAutoApprove(long workflowId, WeaUser user) {
         AutoApproveServiceImpl autoApproveService = ServiceUtil.getService(AutoApproveServiceImpl.class, user);
-        WfpAutoApproveEntity autoInfo = autoApproveService.getAutoInfo(workflowId);
-        return autoInfo;
+        return autoApproveService.getAutoInfo(workflowId);
     }
 
     @Override

@@ -30,7 +30,6 @@ public class LoadLimitTimeRemindSetCmd extends AbstractCommand<WfpLimitTimeDt> {
     @Override
     public WfpLimitTimeDt execute(CommandContext commandContext) {
 
-        WfpLimitTimeDt wfpLimitTimeDt = wfpLimitTimeDtDao.selectByIdAndTenantKey(wfpLimittimeDtId, user.getTenantKey());
-        return wfpLimitTimeDt;
+        return wfpLimitTimeDtDao.selectByIdAndTenantKey(wfpLimittimeDtId, user.getTenantKey());
     }
 }

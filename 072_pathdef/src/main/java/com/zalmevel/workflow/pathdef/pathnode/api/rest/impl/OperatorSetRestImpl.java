@@ -172,8 +172,7 @@ public class OperatorSetRestImpl implements OperatorSetRest {
     public List<WfpExtendOperatorSetEntity> getExtendOperatorSet(long workflowId, OperatorSourceType operatorSourceType, WeaUser user) {
         OperatorSetService operatorSetService = (OperatorSetService) ServiceUtil.getService(OperatorSetServiceImpl.class,user);
         OperatorSetTotalEntity operatorSetTotal = operatorSetService.getExtendOperatorSet(workflowId,operatorSourceType,user);
-        List<WfpExtendOperatorSetEntity> setEntities = operatorSetService.getExtendEntityOperatorSet(operatorSetTotal);
-        return setEntities;
+        return operatorSetService.getExtendEntityOperatorSet(operatorSetTotal);
     }
 
     /**

@@ -76,8 +76,7 @@ public class OvertimeSetRestImpl implements OvertimeSetRest {
      */
     @Override
     public SyncOvertimeDatasEntity getUsedOvertimeNodeCmd(SyncOvertimeQueryParams queryParams) {
-        SyncOvertimeDatasEntity rs = getService().getUsedOvertimeNodeCmd(queryParams);
-        return rs;
+        return getService().getUsedOvertimeNodeCmd(queryParams);
     }
 
     @Override

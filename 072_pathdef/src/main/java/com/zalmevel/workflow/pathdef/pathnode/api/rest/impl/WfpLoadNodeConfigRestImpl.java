@@ -183,8 +183,7 @@ public class WfpLoadNodeConfigRestImpl implements WfpLoadNodeConfigRest {
     public List<WfpNodeMenuEntity> getNodeMenuConfig(WfBaseParamEntity base, long userId) {
         NodeMenuService nodeMenuService = (NodeMenuService) ServiceUtil.getService(
                 NodeMenuServiceImpl.class, OrgUtil.getUser(userId));
-        List<WfpNodeMenuEntity> nodeMenuInfo = nodeMenuService.getNodeMenuInfo(base.getWorkflowId(), base.getNodeId());
-        return nodeMenuInfo;
+        return nodeMenuService.getNodeMenuInfo(base.getWorkflowId(), base.getNodeId());
     }
 
     /**

@@ -66,16 +66,13 @@ public class WfpOvertimeRestImpl implements WfpOvertimeRest {
          if(setParam.getUserId() == 0){
              user.setTenantKey(setParam.getTenantKey());
          }
-        ReqOvertimeSetService overtimeSetService = (ReqOvertimeSetService) ServiceUtil.getService(
+        return (ReqOvertimeSetService) ServiceUtil.getService(
             ReqOvertimeSetServiceImpl.class, user);
-        return overtimeSetService;
     }
 
     public WorkflowOvertimeSetService getWorkflowOvertimeService(long userId) {
-     WorkflowOvertimeSetService overtimeSetService =
-         (WorkflowOvertimeSetService) ServiceUtil.getService(
+     return (WorkflowOvertimeSetService) ServiceUtil.getService(
         WorkflowOvertimeSetServiceImpl.class, OrgUtil.getUser(userId));
-    return overtimeSetService;
   }
 
 }

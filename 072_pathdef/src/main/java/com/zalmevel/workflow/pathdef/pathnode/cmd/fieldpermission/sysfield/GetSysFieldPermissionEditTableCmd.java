@@ -72,8 +72,7 @@ public class GetSysFieldPermissionEditTableCmd extends AbstractCommonCommand<Edi
 
     @Override
     public EditTableEntity<WfpSysFieldPermissionEntity> execute(CommandContext commandContext) {
-        EditTableEntity<WfpSysFieldPermissionEntity> table = getEditTable();
-        return table;
+        return getEditTable();
     }
 
     /**

@@ -288,8 +288,7 @@ public class SaveSysFieldPermissionSetCmd extends AbstractCommonCommand<WeaResul
         List<Object> nodeids = Arrays.stream(nodeIds.split(",")).map(Long::parseLong).collect(Collectors.toList());
         List<WfpNodeBaseEntity> nodeBaseEntityList = comInfoUtil.getWfpNodeBaseComInfoList(nodeids, user);
         if (nodeBaseEntityList != null) {
-            String nodeName = StringUtils.join(nodeBaseEntityList.stream().map(WfpNodeBaseEntity::getNodeName).collect(Collectors.toList()), ",");
-            return nodeName;
+            return StringUtils.join(nodeBaseEntityList.stream().map(WfpNodeBaseEntity::getNodeName).collect(Collectors.toList()), ",");
         }
         return "";
     }

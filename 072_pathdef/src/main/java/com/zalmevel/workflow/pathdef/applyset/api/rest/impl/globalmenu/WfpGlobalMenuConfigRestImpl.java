@@ -23,8 +23,7 @@ public class WfpGlobalMenuConfigRestImpl implements WfpGlobalMenuConfigRest {
     public WfpGlobalMenuExtEntity getGlobalMenuExtData(long userId){
         WeaUser user = OrgUtil.getUser(userId);
         GlobalMenuConfigServiceImpl globalMenuConfigServiceImpl = ServiceUtil.getService(GlobalMenuConfigServiceImpl.class, user);
-        WfpGlobalMenuExtEntity globalMenuExtEntity = globalMenuConfigServiceImpl.getGlobalMenuExt();
-        return globalMenuExtEntity;
+        return globalMenuConfigServiceImpl.getGlobalMenuExt();
     }
 
     /**
@@ -33,8 +32,7 @@ public class WfpGlobalMenuConfigRestImpl implements WfpGlobalMenuConfigRest {
      */
     public WfpGlobalMenuExtEntity getGlobalMenuExtData(WeaUser user){
         GlobalMenuConfigServiceImpl globalMenuConfigServiceImpl = ServiceUtil.getService(GlobalMenuConfigServiceImpl.class, user);
-        WfpGlobalMenuExtEntity globalMenuExtEntity = globalMenuConfigServiceImpl.getGlobalMenuExt();
-        return globalMenuExtEntity;
+        return globalMenuConfigServiceImpl.getGlobalMenuExt();
     }
 
 }
