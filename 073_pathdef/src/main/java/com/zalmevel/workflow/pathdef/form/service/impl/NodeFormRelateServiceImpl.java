@@ -163,8 +163,7 @@ public class NodeFormRelateServiceImpl extends WeaService implements NodeFormRel
             wfpNodeFormRelateEntity.setRequestId(-1L);
         }
         //添加并更新节点表单关联数据
-        WfpNodeFormRelateEntity res = commandExecutor.execute(new AddAndUpdateNodeRelateCmd(wfpNodeFormRelateEntity, user));
-        return res;
+        return commandExecutor.execute(new AddAndUpdateNodeRelateCmd(wfpNodeFormRelateEntity, user));
     }
 
     /**
