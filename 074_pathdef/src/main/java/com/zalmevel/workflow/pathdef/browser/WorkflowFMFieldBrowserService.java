@@ -64,8 +64,7 @@ public class WorkflowFMFieldBrowserService extends AbstractWeaBrowserBaseService
         fieldInfoList = dataQuickSearchFilter(fieldInfoList, params);
         fieldInfoList = pageProcess(fieldInfoList, params);
         List<Map<String, Object>> datas = buildDatas(fieldInfoList);
-        Map<String, Object> result = finalDataProcess(datas);
-        return result;
+        return finalDataProcess(datas);
     }
 
     @Override
@@ -75,16 +74,14 @@ public class WorkflowFMFieldBrowserService extends AbstractWeaBrowserBaseService
         fieldInfoList = dataAutoCompleteSearchFilter(fieldInfoList, params);
         fieldInfoList = pageProcess(fieldInfoList, params);
         List<Map<String, Object>> datas = buildDatas(fieldInfoList);
-        Map<String, Object> result = finalDataProcess(datas);
-        return result;
+        return finalDataProcess(datas);
     }
 
     @Override
     public Map<String, Object> getMultBrowserDestData(Map<String, Object> params) throws Exception {
         // Selected rows are wrapped as they are, with no lookup against current field data.
         List<Map<String,Object>> selectedData = (List<Map<String, Object>>) params.get("selectedData");
-        Map<String, Object> datas = finalDataProcess(selectedData);
-        return datas;
+        return finalDataProcess(selectedData);
     }
 
     @Override
@@ -176,8 +173,7 @@ public class WorkflowFMFieldBrowserService extends AbstractWeaBrowserBaseService
     private List<SingleFieldInfoDTO> dataAutoCompleteSearchFilter(List<SingleFieldInfoDTO> fieldList,Map<String, Object> params){
         String searchValue = DataTransUtil.null2String(params.get("searchValue"));
         // Case-sensitive substring match on the field name against searchValue.
-        List<SingleFieldInfoDTO> collect = fieldList.stream().filter(v -> v.getFieldName().contains(searchValue)).collect(Collectors.toList());
-        return collect;
+        return fieldList.stream().filter(v -> v.getFieldName().contains(searchValue)).collect(Collectors.toList());
     }
 
     private List<SingleFieldInfoDTO> pageProcess(List<SingleFieldInfoDTO> fieldList,Map<String, Object> params){

@@ -30,8 +30,7 @@ public class GetFieldMappingInfoCmd extends AbstractCommonCommand<List<FieldMapp
     public List<FieldMappingEntity> execute(CommandContext commandContext) {
         // Returns every mapping row for this id in the user's tenant, unchanged. This command does
         // not use the cache.
-        List<FieldMappingEntity> fieldMappingEntities = fieldMappingDao.getFieldMappingEntity(id,user.getTenantKey());
-        return fieldMappingEntities;
+        return fieldMappingDao.getFieldMappingEntity(id,user.getTenantKey());
     }
 
     @Override

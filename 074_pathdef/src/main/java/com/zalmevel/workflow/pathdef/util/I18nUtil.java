@@ -8,7 +8,6 @@ public class I18nUtil {
 
     public static String i18n(long labelId, String defaultDesc, WeaUser user) {
         // User and its boxed user id must be non-null; the id picks the language.
-        String s = SystemEnv.getHtmlLabelName(labelId, I18nLanguageUtil.getLangId(user.getUserId().longValue()), user.getTenantKey(), defaultDesc);
-        return s;
+        return SystemEnv.getHtmlLabelName(labelId, I18nLanguageUtil.getLangId(user.getUserId().longValue()), user.getTenantKey(), defaultDesc);
     }
 }
