@@ -49,8 +49,7 @@ public class WfDetachableUtil {
      */
     public boolean isDetachable(String tenantKey, ModuleType moduleType) {
         try {
-            boolean detach = authDetachManager.isDetachable(tenantKey, moduleType.getAuthorityModuleType());
-            return detach;
+            return authDetachManager.isDetachable(tenantKey, moduleType.getAuthorityModuleType());
         } catch ( Exception e) {
             log.info("==ysh=====WfDetachableUtil校验分权开关异常,tenantKey:" + tenantKey + "==moduleType:" + moduleType + "==异常信息：" + e.toString());
             return false;

@@ -278,8 +278,7 @@ public class JugdeAuthUtil {
      * 判断当前用户 是否是超级管理员
      */
     public boolean isAdmin(WeaUser user) {
-        boolean isAdmin = authorityService.isAdminByE10(user.getUserId(), user.getTenantKey());
-        return isAdmin;
+        return authorityService.isAdminByE10(user.getUserId(), user.getTenantKey());
     }
 
     /**

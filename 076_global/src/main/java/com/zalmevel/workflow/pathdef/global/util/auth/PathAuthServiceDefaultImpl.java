@@ -63,8 +63,7 @@ public class PathAuthServiceDefaultImpl implements PathAuthService {
         if (StringUtils.isEmpty(muenuCode) || StringUtils.isEmpty(permissionCode) || user == null) {
             return false;
         }
-        boolean hasMenuAuth = authorityService.checkPermissionSet(muenuCode, permissionCode, user.getUserId());
-        return hasMenuAuth;
+        return authorityService.checkPermissionSet(muenuCode, permissionCode, user.getUserId());
     }
 
     @Override
@@ -74,8 +73,7 @@ public class PathAuthServiceDefaultImpl implements PathAuthService {
         }
         // Department-scoped check: the permission is evaluated within deptId, for the current
         // module's authority type and the user's tenant.
-        boolean hasMenuAuth = authorityService.checkPermissionSetByDept(user.getTenantKey(), user.getUserId(), ModuleUtil.getModuleType().getAuthorityModuleType(), muenuCode, permissionCode, deptId);
-        return hasMenuAuth;
+        return authorityService.checkPermissionSetByDept(user.getTenantKey(), user.getUserId(), ModuleUtil.getModuleType().getAuthorityModuleType(), muenuCode, permissionCode, deptId);
     }
 
     public boolean judgeAuth(long workflowId) {
@@ -105,8 +103,7 @@ public class PathAuthServiceDefaultImpl implements PathAuthService {
             return true;
         }
         //4.获取流程权限认证结果
-        boolean hasPathAuth = jugdeAuthUtil.judgeAuth(workflowId, WfpAuthTypeEnum.PATH, user);
-        return hasPathAuth;
+        return jugdeAuthUtil.judgeAuth(workflowId, WfpAuthTypeEnum.PATH, user);
     }
 
     @Override
@@ -152,8 +149,7 @@ public class PathAuthServiceDefaultImpl implements PathAuthService {
             return true;
         }
         //4.获取流程权限认证结果
-        boolean hasPathAuth = jugdeAuthUtil.judgeAuth(workflowId, WfpAuthTypeEnum.PATH, user);
-        return hasPathAuth;
+        return jugdeAuthUtil.judgeAuth(workflowId, WfpAuthTypeEnum.PATH, user);
     }
 
     @Override

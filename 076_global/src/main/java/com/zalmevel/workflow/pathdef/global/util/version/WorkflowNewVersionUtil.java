@@ -476,8 +476,7 @@ public class WorkflowNewVersionUtil {
 
 	//从节点映射表中查询节点的父节点id，为空则为最上级节点
 	public VersionMappingEntity queryParentIdByNewId(VersionMappingEntity current, String tenantKey) {
-		VersionMappingEntity parent = createNewVersionDao.getEntityByNewId(current.getOldId(), tenantKey);
-		return parent;
+		return createNewVersionDao.getEntityByNewId(current.getOldId(), tenantKey);
 	}
 
 
@@ -501,8 +500,7 @@ public class WorkflowNewVersionUtil {
 	}
 
 	public List<VersionMappingEntity> getSubs(VersionMappingEntity versionMappingEntity, String tenantKey) {
-		List<VersionMappingEntity> sonOfsons = createNewVersionDao.getEntityByOldId(versionMappingEntity.getNewId(), tenantKey);
-		return sonOfsons;
+		return createNewVersionDao.getEntityByOldId(versionMappingEntity.getNewId(), tenantKey);
 	}
 
 	/**
