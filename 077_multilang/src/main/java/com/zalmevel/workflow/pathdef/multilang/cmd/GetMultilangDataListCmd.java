@@ -38,11 +38,10 @@ public class GetMultilangDataListCmd extends AbstractCommonCommand<List<WfpMulti
     public List<WfpMultiLangSetEntity> execute(CommandContext commandContext) {
         // The target id is passed as its decimal string, so 123 becomes "123", matching the string
         // ids used by the other commands.
-        List<WfpMultiLangSetEntity> multilangsetBeanList = wfpMultilangSetDao.querySetEntityList(
+        return wfpMultilangSetDao.querySetEntityList(
                 WfpMultiLangTableUtil.getMultiLangTable(tableFieldConfEnum),
                 WfpMultiLangTableFieldConfEnum.getTableFieldStr(tableFieldConfEnum),
                 targetId+""
                 ,user.getTenantKey());
-        return multilangsetBeanList;
     }
 }
