@@ -425,8 +425,7 @@ public class RuleValueManager {
 		String drl = droolsGenerator.generateDroolsExpression4Detail(exp);
 		// Reuses the parameters stored by the last compareRule call. As a side effect it also
 		// overwrites rulePass.
-		boolean result = this.compareRule4Detail(exp, drl, this.valueMapEntityList, this.valueParams).isRulePass();
-		return result;
+		return this.compareRule4Detail(exp, drl, this.valueMapEntityList, this.valueParams).isRulePass();
 	}
 
 	/**
