@@ -857,8 +857,7 @@ public class ConditionSetManager extends WeaService {
 				return SystemEnv.getHtmlLabelName(sysVariable.getLabelId(), sysVariable.getLabelName());
 			case VARIABLE:
 			case FORM_FIELD: {
-				String fieldName = commandExecutor.execute(new GetFieldNameCmd(valueEntity, user, params));
-				return fieldName;
+				return commandExecutor.execute(new GetFieldNameCmd(valueEntity, user, params));
 			}
 			case INPUT_VALUE: {
 				ValueBaseEntity targetValue = expBase.getDataValueEntity();
@@ -870,9 +869,8 @@ public class ConditionSetManager extends WeaService {
 					targetValue.setBrowserType(ConditionBrowserType.getConditionBrowserTypeByName(typeHrm.getFieldType()));
 				}
                 if (targetValue.getValueType() == ConditionValueType.BROWSER || targetValue.getValueType() == ConditionValueType.BOOLEAN) {
-                    String showName = commandExecutor.execute(new GetConditionTextValueCmd(targetValue, valueEntity,
+                    return commandExecutor.execute(new GetConditionTextValueCmd(targetValue, valueEntity,
                             user));
-                    return showName;
                 } else if(targetValue.getValueType() == ConditionValueType.MOBILEACTION){
 					// A mobile action value is split on "#" and its third part is used as the
 					// range figure, so the value needs at least three parts. Full-width commas in

@@ -71,8 +71,7 @@ public class TransDataManager {
     }
 
     private ConditionValueOption getValueOption() {
-        ConditionValueOption valueOption = ConditionValueOption.getRuleValueType(getIntValue("selectType", simpleMode ? ConditionValueOption.FORM_FIELD.getType() : ConditionValueOption.CUSTOM.getType()));
-        return valueOption;
+        return ConditionValueOption.getRuleValueType(getIntValue("selectType", simpleMode ? ConditionValueOption.FORM_FIELD.getType() : ConditionValueOption.CUSTOM.getType()));
     }
 
     private String getFieldType() {

@@ -50,8 +50,7 @@ public class GetExpressionBeanCmd extends AbstractCommonCommand<ExpressionEntity
         ConditionSetManager conditionSetManager = new ConditionSetManager(dao, user);
         try {
             // conditionId arrives as text and is converted to a long here.
-            ExpressionEntity expressions = conditionSetManager.getExpressions(DataTransUtil.getLongValue(conditionId));
-            return expressions;
+            return conditionSetManager.getExpressions(DataTransUtil.getLongValue(conditionId));
         } catch (Exception e) {
             // Any exception is logged and null is returned, so callers must handle null.
             log.error("err", e);

@@ -85,8 +85,7 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
 
     @Override
     public MapBaseEntity getMapBaseEntity(long conditionKey, WeaUser user) {
-        MapBaseEntity mapBaseEntity = commandExecutor.execute(new GetMapBaseEntityCmd(conditionKey, user));
-        return mapBaseEntity;
+        return commandExecutor.execute(new GetMapBaseEntityCmd(conditionKey, user));
     }
 
     @Override
@@ -158,20 +157,17 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
 
     @Override
     public List<Long> getContextList(long conditionKey, WeaUser user) {
-        List<Long> contextList = commandExecutor.execute(new GetContextListCmd(conditionKey, user));
-        return contextList;
+        return commandExecutor.execute(new GetContextListCmd(conditionKey, user));
     }
 
     @Override
     public List<Long> getContextListBatch(List<Long> conditionKeyList, WeaUser user) {
-        List<Long> contextList = commandExecutor.execute(new GetContextListCmd(conditionKeyList, user));
-        return contextList;
+        return commandExecutor.execute(new GetContextListCmd(conditionKeyList, user));
     }
 
     @Override
     public List<Long> getContextListBatch(List<Long> conditionKeyList, String tenantKey) {
-        List<Long> contextList = commandExecutor.execute(new GetContextListCmd(conditionKeyList, tenantKey));
-        return contextList;
+        return commandExecutor.execute(new GetContextListCmd(conditionKeyList, tenantKey));
     }
 
     @Override
@@ -235,8 +231,7 @@ public class ConditionServiceImpl extends WeaService implements ConditionService
     public boolean ConditionCheck(long conditionKey, List<ConditionFormEntity> formList) {
         // The entity is loaded by key alone, without the user that getMapBaseEntity passes along.
         MapBaseEntity mapBaseEntity = commandExecutor.execute(new GetMapBaseEntityCmd(conditionKey));
-        boolean result = this.ConditionCheck(mapBaseEntity, formList);
-        return result;
+        return this.ConditionCheck(mapBaseEntity, formList);
     }
 
     @Override

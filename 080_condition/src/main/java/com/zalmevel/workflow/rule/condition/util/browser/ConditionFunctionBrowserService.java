@@ -106,8 +106,7 @@ public class ConditionFunctionBrowserService extends AbstractWeaBrowserBaseServi
 
     public int getTotal(Map<String, Object> params) throws Exception {
         List<Map<String, Object>> datas = getDatas(params);
-        int total = datas.size();
-        return total;
+        return datas.size();
     }
 
     public WeaSearchCondition getBrowserConditionInfo(Map<String, Object> params) throws Exception {

@@ -128,8 +128,7 @@ public class ConditionItemBrowserService extends AbstractWeaBrowserBaseService {
     }
 
     private List<Map<String, Object>> getDatas(Map<String, Object> params) {
-        List<Map<String, Object>> datas = new ArrayList<>();
-        return datas;
+        return new ArrayList<>();
     }
 
     /**
@@ -275,8 +274,7 @@ public class ConditionItemBrowserService extends AbstractWeaBrowserBaseService {
     }
 
     private Map<String, Object> getRelateBrowserMap(Map<String, Object> params, List<String> searchTypeList) {
-        Map<String, Object> datas = new HashMap<>();
-        return datas;
+        return new HashMap<>();
     }
 
     private List<ConditionFieldEntity> getRelateBrowserMap(Map<String, Object> params, List<String> searchTypeList, Map<String, Object> otherParams) {
