@@ -48,8 +48,7 @@ public class QuerySubRunMenusCmd extends AbstractCommonCommand<List<CusAppMenu>>
             // If the data is null or not a CusApp, the cast or the next call throws, the error is
             // logged, and the empty list is returned.
             CusApp cusApp = (CusApp)runMenus.getData();
-            List<CusAppMenu> menus = cusApp.getCusAppMenus();
-            return menus;
+            return cusApp.getCusAppMenus();
         }catch (Exception e) {
             logger.error("QueryAllPcMenuCmd:error",e);
         }

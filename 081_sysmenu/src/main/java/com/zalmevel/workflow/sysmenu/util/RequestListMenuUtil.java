@@ -138,11 +138,10 @@ public class RequestListMenuUtil {
         // sort must be non-null. searchId must parse as a long when non-empty, or
         // NumberFormatException is thrown; null or empty gives a null targetId. pageId feeds both
         // path and pathReg.
-        FlowMenu flowMenu = FlowMenuBuilder.aFlowMenu().order(cusAppMenu.getSort().intValue()).icon(cusAppMenu.getIcon())
+        return FlowMenuBuilder.aFlowMenu().order(cusAppMenu.getSort().intValue()).icon(cusAppMenu.getIcon())
                 .content(cusAppMenu.getMenuName()).needOpenNewPage(false).pathReg(cusAppMenu.getPageId()).path(cusAppMenu.getPageId())
                 .title(cusAppMenu.getMenuName()).targetId(StringUtils.isEmpty(cusAppMenu.getSearchId()) ? null : Long.valueOf(Long.parseLong(cusAppMenu.getSearchId()))).moduleId(ModuleUtil.getModuleName())
                 .menuType(cusAppMenu.getPageExtend()).build();
-        return flowMenu;
     }
 
 
