@@ -11,7 +11,6 @@ import com.zalmevel.workflow.common.constant.list.transfer.RequestTransferTypeEn
 import com.zalmevel.workflow.common.entity.core.agent.AgentBackEntity;
 import com.zalmevel.workflow.common.entity.core.agent.AgentBackParamsEntity;
 import com.zalmevel.workflow.common.entity.core.agent.AgentCreateEntity;
-import com.zalmevel.workflow.common.entity.core.agent.AgentDetailInfoEntity;
 import com.zalmevel.workflow.common.entity.core.agent.AgentEntity;
 import com.zalmevel.workflow.common.entity.core.agent.AgentParamsEntity;
 import com.zalmevel.workflow.common.entity.core.agent.AgentTaskEntity;

@@ -2,7 +2,6 @@ package com.zalmevel.workflow.core.services.impl;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.google.gson.Gson;
-import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.framework.rpc.annotation.RpcReference;
 import com.zalmevel.teams.core.orm.mybatis.Page;
 import com.zalmevel.teams.domain.EntityType;

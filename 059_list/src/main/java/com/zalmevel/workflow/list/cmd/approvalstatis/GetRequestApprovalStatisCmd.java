@@ -8,7 +8,6 @@ import com.zalmevel.workflow.common.constant.list.listdimension.RequestListInitD
 import com.zalmevel.workflow.common.constant.list.requestlist.RequestListDimensionEnum;
 import com.zalmevel.workflow.common.entity.common.EchartPieConfigEntity;
 import com.zalmevel.workflow.common.entity.list.api.RequestListConditionApiEntity;
-import com.zalmevel.workflow.common.entity.list.api.sdk.RequestCountInfoSDKEntity;
 import com.zalmevel.workflow.common.entity.list.api.sdk.RequestCountParamSDKEntity;
 import com.zalmevel.workflow.common.entity.list.requestlist.RequestListDimensionEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;

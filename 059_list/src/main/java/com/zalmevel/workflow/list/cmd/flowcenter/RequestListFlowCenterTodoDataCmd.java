@@ -30,7 +30,6 @@ import com.zalmevel.workflow.list.util.center.RequestListCenterUtil;
 import com.zalmevel.workflow.list.util.ofs.OfsDataUtil;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;

@@ -16,7 +16,6 @@ import com.zalmevel.workflow.pathdef.addaction.dao.AddActionDao;
 import com.zalmevel.workflow.pathdef.formdef.util.WfpFormUtil;
 import com.zalmevel.workflow.pathdef.global.util.path.WorkflowPathUtil;
 
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;

@@ -45,7 +45,6 @@ import com.zalmevel.workflow.common.dto.addaction.FieldMappingExecuteInfoEntity;
 import com.zalmevel.workflow.common.dto.esb.EsbParamsDto;
 import com.zalmevel.workflow.common.dto.esb.EsbReturnDto;
 import com.zalmevel.workflow.common.dto.level.WfpCustomLevelRpcDto;
-import com.zalmevel.workflow.common.entity.addaction.WfpFieldMappingEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestBaseInfoEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestLogEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestNextNodeInfoEntity;

@@ -4,7 +4,6 @@ import com.zalmevel.common.component.browser.entity.WeaBrowserBean;
 import com.zalmevel.common.component.search.WeaSearchCondition;
 import com.zalmevel.common.component.search.item.WeaSearchConditionItem;
 import com.zalmevel.common.component.search.item.WeaSearchConditionItemType;
-import com.zalmevel.common.component.search.item.WeaSearchConditionOption;
 import com.zalmevel.common.component.search.layout.WeaSearchConditionLayout;
 import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.workflow.common.constant.core.flow.OperateLogCodeEnum;

@@ -6,7 +6,6 @@ import com.zalmevel.workflow.common.entity.core.flow.RequestFlowInfoEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestNextNodeInfoEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestRuntimeDataEntity;
 import com.zalmevel.workflow.common.entity.core.flow.selectflow.FreeFlowParallelEntity;
-import com.zalmevel.workflow.common.entity.nodeoperator.OperatorInfoEntity;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.WfpNodeEntity;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.base.WfpNodeBaseEntity;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;

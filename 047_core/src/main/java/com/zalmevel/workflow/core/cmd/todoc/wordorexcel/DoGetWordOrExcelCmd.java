@@ -2,7 +2,6 @@ package com.zalmevel.workflow.core.cmd.todoc.wordorexcel;
 
 import com.zalmevel.common.form.data.FormData;
 import com.zalmevel.common.form.data.FormDataService;
-import com.zalmevel.common.form.layout.FormLayoutVersion;
 import com.zalmevel.common.form.metadata.ModuleSource;
 import com.zalmevel.eteams.file.client.param.RemoteUploadParam;
 import com.zalmevel.framework.rpc.annotation.RpcReference;

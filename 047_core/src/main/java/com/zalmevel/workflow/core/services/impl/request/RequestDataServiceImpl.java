@@ -5,7 +5,6 @@ import com.zalmevel.common.base.enumeration.result.WeaResultCodeEnum;
 import com.zalmevel.workflow.common.constant.core.flow.RequestFlowExceptionTypeEnum;
 import com.zalmevel.workflow.common.entity.core.flow.RequestCommonEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestDataBaseInfoEntity;
-import com.zalmevel.workflow.common.entity.core.flow.RequestDataOperatorEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestDataParamEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestDataResultEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestUserAuthorityDataEntity;

@@ -6,7 +6,6 @@ import com.zalmevel.common.component.form.item.WeaFormItemType;
 import com.zalmevel.common.component.form.item.WeaFormOption;
 import com.zalmevel.common.component.form.layout.WeaFormLayout;
 import com.zalmevel.common.component.permission.table.model.PermissionFormListParam;
-import com.zalmevel.common.component.table.WeaTable;
 import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.workflow.common.constant.ModuleType;

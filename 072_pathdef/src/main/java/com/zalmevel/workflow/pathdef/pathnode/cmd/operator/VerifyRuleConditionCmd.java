@@ -13,7 +13,6 @@ import com.zalmevel.workflow.pathdef.condition.cmd.WfpConditionCheckCmd;
 import com.zalmevel.workflow.pathdef.condition.util.WfpConditionUtil;
 import com.zalmevel.workflow.rule.common.constant.ConditionSource;
 import com.zalmevel.workflow.rule.common.entity.ConditionFormEntity;
-import com.zalmevel.workflow.rule.common.entity.ConditionResultEntity;
 import com.zalmevel.workflow.rule.common.entity.MapBaseEntity;
 import com.zalmevel.workflow.rule.condition.cmd.GetContextListCmd;
 import com.zalmevel.workflow.rule.condition.cmd.GetMapBaseEntityCmd;
