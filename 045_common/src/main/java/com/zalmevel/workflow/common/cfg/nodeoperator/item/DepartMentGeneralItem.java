@@ -74,22 +74,22 @@ public class DepartMentGeneralItem extends AbstractFieldItem {
         item.setHelpfulTip("hrmOperators");
         entity.getFieldData().add(item);
         // 部门范围
-        WeaFormItem item02 = new WeaFormItem(WeaFormItemType.SELECT);
+        WeaFormItem includeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> weaFormOptions = new ArrayList<>();
         WeaFormOption option = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_DEPARTMENT.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_DEPARTMENT.getLabelId(), OperatorIncludeType.SELF_DEPARTMENT.getDesc()));
         weaFormOptions.add(option);
-        WeaFormOption option02 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUB_DEPARTMENT.getIncludeType()),
+        WeaFormOption selfSubDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUB_DEPARTMENT.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUB_DEPARTMENT.getLabelId(), OperatorIncludeType.SELF_SUB_DEPARTMENT.getDesc()));
-        weaFormOptions.add(option02);
-        WeaFormOption option03 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_UP_DEPARTMENT.getIncludeType()),
+        weaFormOptions.add(selfSubDepartmentOption);
+        WeaFormOption selfUpDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_UP_DEPARTMENT.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_UP_DEPARTMENT.getLabelId(), OperatorIncludeType.SELF_UP_DEPARTMENT.getDesc()));
-        weaFormOptions.add(option03);
-        item02.setHelpfulTip("includeType");
-        item02.setOptions(weaFormOptions);
+        weaFormOptions.add(selfUpDepartmentOption);
+        includeTypeItem.setHelpfulTip("includeType");
+        includeTypeItem.setOptions(weaFormOptions);
         // The range select defaults to the selected department only.
-        item02.setValue(option);
-        entity.getFieldData().add(item02);
+        includeTypeItem.setValue(option);
+        entity.getFieldData().add(includeTypeItem);
         // Security level inputs are shown only when the tenant has security levels enabled.
         if (enableSecurityLevel) {
             entity.setLevelName(SystemEnv.getHtmlLabelName(58949L, "安全级别"));

@@ -79,27 +79,27 @@ public class SubCompanyFieldItem extends AbstractFieldItem {
     item.setHelpfulTip("objectId");
     entity.getFieldData().add(item);
 
-    WeaFormItem item02 = new WeaFormItem(WeaFormItemType.SELECT);
+    WeaFormItem includeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
     List<WeaFormOption> weaFormOptions = new ArrayList<>();
     WeaFormOption option = new WeaFormOption(DataTransUtil.null2String(
         OperatorIncludeType.SELF_SUBCOMPANY.getIncludeType()),
         SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUBCOMPANY.getLabelId(),OperatorIncludeType.SELF_SUBCOMPANY.getDesc()));
     weaFormOptions.add(option);
 
-    WeaFormOption option02 = new WeaFormOption(DataTransUtil.null2String(
+    WeaFormOption selfSubSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(
         OperatorIncludeType.SELF_SUB_SUBCOMPANY.getIncludeType()),
         SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUB_SUBCOMPANY.getLabelId(),OperatorIncludeType.SELF_SUB_SUBCOMPANY.getDesc()));
-    weaFormOptions.add(option02);
+    weaFormOptions.add(selfSubSubcompanyOption);
 
-    WeaFormOption option03 = new WeaFormOption(DataTransUtil.null2String(
+    WeaFormOption selfUpSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(
         OperatorIncludeType.SELF_UP_SUBCOMPANY.getIncludeType()),
         SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_UP_SUBCOMPANY.getLabelId(),OperatorIncludeType.SELF_UP_SUBCOMPANY.getDesc()));
-    weaFormOptions.add(option03);
-    item02.setHelpfulTip("includeType");
-    item02.setOptions(weaFormOptions);
+    weaFormOptions.add(selfUpSubcompanyOption);
+    includeTypeItem.setHelpfulTip("includeType");
+    includeTypeItem.setOptions(weaFormOptions);
     // The select defaults to its first option, SELF_SUBCOMPANY.
-    item02.setValue(option);
-    entity.getFieldData().add(item02);
+    includeTypeItem.setValue(option);
+    entity.getFieldData().add(includeTypeItem);
     // Security-level inputs appear only when enabled; levelItem is inherited.
     if(enableSecurityLevel){
       entity.setLevelName(SystemEnv.getHtmlLabelName(58949, "安全级别"));

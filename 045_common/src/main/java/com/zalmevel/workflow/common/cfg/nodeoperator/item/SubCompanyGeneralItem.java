@@ -86,20 +86,20 @@ public class SubCompanyGeneralItem extends AbstractFieldItem{
         item.setHelpfulTip("hrmOperators");
         entity.getFieldData().add(item);
 
-        WeaFormItem item02=new WeaFormItem(WeaFormItemType.SELECT);
+        WeaFormItem includeTypeItem=new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> weaFormOptions=new ArrayList<>();
-        // Option values are the include-type codes as strings. The default at item02 is
+        // Option values are the include-type codes as strings. The default at includeTypeItem is
         // SELF_SUBCOMPANY, which adds no superior or subordinate subcompanies.
         WeaFormOption option=new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUBCOMPANY.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUBCOMPANY.getLabelId(), OperatorIncludeType.SELF_SUBCOMPANY.getDesc()));
         weaFormOptions.add(option);
-        WeaFormOption option02=new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUB_SUBCOMPANY.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUB_SUBCOMPANY.getLabelId(), OperatorIncludeType.SELF_SUB_SUBCOMPANY.getDesc()));
-        weaFormOptions.add(option02);
-        WeaFormOption option03=new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_UP_SUBCOMPANY.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_UP_SUBCOMPANY.getLabelId(), OperatorIncludeType.SELF_UP_SUBCOMPANY.getDesc()));
-        weaFormOptions.add(option03);
-        item02.setHelpfulTip("includeType");
-        item02.setOptions(weaFormOptions);
-        item02.setValue(option);
-        entity.getFieldData().add(item02);
+        WeaFormOption selfSubSubcompanyOption=new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUB_SUBCOMPANY.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUB_SUBCOMPANY.getLabelId(), OperatorIncludeType.SELF_SUB_SUBCOMPANY.getDesc()));
+        weaFormOptions.add(selfSubSubcompanyOption);
+        WeaFormOption selfUpSubcompanyOption=new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_UP_SUBCOMPANY.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_UP_SUBCOMPANY.getLabelId(), OperatorIncludeType.SELF_UP_SUBCOMPANY.getDesc()));
+        weaFormOptions.add(selfUpSubcompanyOption);
+        includeTypeItem.setHelpfulTip("includeType");
+        includeTypeItem.setOptions(weaFormOptions);
+        includeTypeItem.setValue(option);
+        entity.getFieldData().add(includeTypeItem);
 
 
         if (enableSecurityLevel) {
