@@ -71,33 +71,33 @@ public class RoleGeneralItem extends AbstractFieldItem{
 		item.setHelpfulTip("hrmOperators");
 		entity.getFieldData().add(item);
 		//下拉框
-		WeaFormItem item02 = new WeaFormItem(WeaFormItemType.SELECT);
+		WeaFormItem includeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
 		List<WeaFormOption> weaFormOptions = new ArrayList<>();
 		// 关联角色成员，默认为人力资源 (全部)
-		WeaFormOption option01 = new WeaFormOption(DataTransUtil.null2String(com.zalmevel.workflow.common.constant.nodeoperator.OperatorIncludeType.ALL_ROLE_OPERATOR.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.ALL_ROLE_OPERATOR.getLabelId(), OperatorIncludeType.ALL_ROLE_OPERATOR.getDesc()));//全部
-		weaFormOptions.add(option01);
+		WeaFormOption allRoleOperatorOption = new WeaFormOption(DataTransUtil.null2String(com.zalmevel.workflow.common.constant.nodeoperator.OperatorIncludeType.ALL_ROLE_OPERATOR.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.ALL_ROLE_OPERATOR.getLabelId(), OperatorIncludeType.ALL_ROLE_OPERATOR.getDesc()));//全部
+		weaFormOptions.add(allRoleOperatorOption);
 		//操作者属于功能
 		WeaFormOption option = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.HEADQUARTERS.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.HEADQUARTERS.getLabelId(), OperatorIncludeType.HEADQUARTERS.getDesc()));//总部
 		weaFormOptions.add(option);
-		WeaFormOption option02 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DEPARTMENT.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.DEPARTMENT.getLabelId(), OperatorIncludeType.DEPARTMENT.getDesc()));//部门
-		weaFormOptions.add(option02);
+		WeaFormOption departmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DEPARTMENT.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.DEPARTMENT.getLabelId(), OperatorIncludeType.DEPARTMENT.getDesc()));//部门
+		weaFormOptions.add(departmentOption);
 
 		if(isSubCompanySupport){
 			// 操作者所属分部 本分部
-			WeaFormOption option03 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SUBCOMPANY.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SUBCOMPANY.getLabelId(), OperatorIncludeType.SUBCOMPANY.getDesc()));// 分部
-			weaFormOptions.add(option03);
+			WeaFormOption subcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SUBCOMPANY.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SUBCOMPANY.getLabelId(), OperatorIncludeType.SUBCOMPANY.getDesc()));// 分部
+			weaFormOptions.add(subcompanyOption);
 			//操作者上级所属分部
 			if(!"1".equals(isCreate) || sourceType==OperatorSourceType.OPERATOR_RULE){//创建者（非操作者规则）不可选择上级同分部下拉框的属性
-				WeaFormOption option04 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.UP_SUBCOMPANY.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.UP_SUBCOMPANY.getLabelId(), OperatorIncludeType.UP_SUBCOMPANY.getDesc()));// 上级同分部
-				weaFormOptions.add(option04);
+				WeaFormOption upSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.UP_SUBCOMPANY.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.UP_SUBCOMPANY.getLabelId(), OperatorIncludeType.UP_SUBCOMPANY.getDesc()));// 上级同分部
+				weaFormOptions.add(upSubcompanyOption);
 			}
 
 		}
-		item02.setHelpfulTip("includeType");
-		item02.setOptions(weaFormOptions);
+		includeTypeItem.setHelpfulTip("includeType");
+		includeTypeItem.setOptions(weaFormOptions);
 		// ALL_ROLE_OPERATOR is the default include type.
-		item02.setValue(option01);
-		entity.getFieldData().add(item02);
+		includeTypeItem.setValue(allRoleOperatorOption);
+		entity.getFieldData().add(includeTypeItem);
 		//排除已经在流程中的操作者
 		entity.setExcludeSet(getExcludeItem(isCreate,null));
 		//签字意见排序方式
