@@ -77,7 +77,7 @@ public class DocFieldItem extends AbstractFieldItem{
         item.setBrowserBean(browserBean);
         item.setHelpfulTip("objectId");
         entity.getFieldData().add(item);
-        WeaFormItem item03 = new WeaFormItem(WeaFormItemType.SELECT);
+        WeaFormItem includeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> weaFormOptions = new ArrayList<>();
 
         // Each option value is the include type code as a string, and that is what gets saved
@@ -85,42 +85,42 @@ public class DocFieldItem extends AbstractFieldItem{
         WeaFormOption option = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DOC_OWNER.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.DOC_OWNER.getLabelId(),OperatorIncludeType.DOC_OWNER.getDesc()));
         weaFormOptions.add(option);
-        WeaFormOption option02 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DOC_OWNER_MANAGER.getIncludeType()),
+        WeaFormOption docOwnerManagerOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DOC_OWNER_MANAGER.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.DOC_OWNER_MANAGER.getLabelId(),OperatorIncludeType.DOC_OWNER_MANAGER.getDesc()));
-        weaFormOptions.add(option02);
+        weaFormOptions.add(docOwnerManagerOption);
         /**
          * 是否支持分部版
          */
         if(isSubCompanySupport){
-            WeaFormOption option03 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DOC_OWNER_SUBCOMPANY.getIncludeType()),
+            WeaFormOption docOwnerSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DOC_OWNER_SUBCOMPANY.getIncludeType()),
                     SystemEnv.getHtmlLabelName(OperatorIncludeType.DOC_OWNER_SUBCOMPANY.getLabelId(),OperatorIncludeType.DOC_OWNER_SUBCOMPANY.getDesc()));
-            weaFormOptions.add(option03);
+            weaFormOptions.add(docOwnerSubcompanyOption);
         }
-        WeaFormOption option04 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DOC_OWNER_DEPARTMENT.getIncludeType()),
+        WeaFormOption docOwnerDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DOC_OWNER_DEPARTMENT.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.DOC_OWNER_DEPARTMENT.getLabelId(),OperatorIncludeType.DOC_OWNER_DEPARTMENT.getDesc()));
-        weaFormOptions.add(option04);
-        WeaFormOption option05 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DOC_CREATOR.getIncludeType()),
+        weaFormOptions.add(docOwnerDepartmentOption);
+        WeaFormOption docCreatorOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DOC_CREATOR.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.DOC_CREATOR.getLabelId(),OperatorIncludeType.DOC_CREATOR.getDesc()));
-        weaFormOptions.add(option05);
-        WeaFormOption option06 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DOC_CREATOR_MANAGER.getIncludeType()),
+        weaFormOptions.add(docCreatorOption);
+        WeaFormOption docCreatorManagerOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DOC_CREATOR_MANAGER.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.DOC_CREATOR_MANAGER.getLabelId(),OperatorIncludeType.DOC_CREATOR_MANAGER.getDesc()));
-        weaFormOptions.add(option06);
+        weaFormOptions.add(docCreatorManagerOption);
         /**
          * 是否支持分部版
          */
         if(isSubCompanySupport){
-            WeaFormOption option07 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DOC_CREATOR_SUBCOMPANY.getIncludeType()),
+            WeaFormOption docCreatorSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DOC_CREATOR_SUBCOMPANY.getIncludeType()),
                     SystemEnv.getHtmlLabelName(OperatorIncludeType.DOC_CREATOR_SUBCOMPANY.getLabelId(),OperatorIncludeType.DOC_CREATOR_SUBCOMPANY.getDesc()));
-            weaFormOptions.add(option07);
+            weaFormOptions.add(docCreatorSubcompanyOption);
         }
-        WeaFormOption option08 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DOC_CREATOR_DEPARTMENT.getIncludeType()),
+        WeaFormOption docCreatorDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.DOC_CREATOR_DEPARTMENT.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.DOC_CREATOR_DEPARTMENT.getLabelId(),OperatorIncludeType.DOC_CREATOR_DEPARTMENT.getDesc()));
-        weaFormOptions.add(option08);
-        item03.setHelpfulTip("includeType");
-        item03.setOptions(weaFormOptions);
+        weaFormOptions.add(docCreatorDepartmentOption);
+        includeTypeItem.setHelpfulTip("includeType");
+        includeTypeItem.setOptions(weaFormOptions);
         // The first option, DOC_OWNER, is preselected, so it must stay the first one built.
-        item03.setValue(option);
-        entity.getFieldData().add(item03);
+        includeTypeItem.setValue(option);
+        entity.getFieldData().add(includeTypeItem);
         // virtualItem and levelItem are shared fields added as they are, not copies made here.
         if(isSuportVirtualId){
             entity.getFieldData().add(virtualItem);
