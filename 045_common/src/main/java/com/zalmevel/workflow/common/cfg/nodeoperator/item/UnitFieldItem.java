@@ -77,33 +77,33 @@ public class UnitFieldItem extends AbstractFieldItem{
 		setting.getFieldData().add(item);
 
 
-		WeaFormItem item02 = new WeaFormItem(WeaFormItemType.SELECT);
+		WeaFormItem includeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
 		List<WeaFormOption> weaFormOptions = new ArrayList<>();
 		// UNIT_OWNER is the only include type offered, and it is also the preselected value.
 		WeaFormOption option = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.UNIT_OWNER.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.UNIT_OWNER.getLabelId(),OperatorIncludeType.UNIT_OWNER.getDesc()));
 		weaFormOptions.add(option);
 
-		item02.setHelpfulTip("includeType");
-		item02.setOptions(weaFormOptions);
-		item02.setValue(option);
-		setting.getFieldData().add(item02);
+		includeTypeItem.setHelpfulTip("includeType");
+		includeTypeItem.setOptions(weaFormOptions);
+		includeTypeItem.setValue(option);
+		setting.getFieldData().add(includeTypeItem);
 
-		WeaFormItem item03 = new WeaFormItem(WeaFormItemType.SELECT);
+		WeaFormItem objLevelTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
 		List<WeaFormOption> unitOwnerWeaFormOptions = new ArrayList<>();
-		WeaFormOption option07 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.UNIT_RECEIVE_OWNER.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.UNIT_RECEIVE_OWNER.getLabelId(),OperatorObjLevelType.UNIT_RECEIVE_OWNER.getDesc()));
-		unitOwnerWeaFormOptions.add(option07);
+		WeaFormOption unitReceiveOwnerOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.UNIT_RECEIVE_OWNER.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.UNIT_RECEIVE_OWNER.getLabelId(),OperatorObjLevelType.UNIT_RECEIVE_OWNER.getDesc()));
+		unitOwnerWeaFormOptions.add(unitReceiveOwnerOption);
 
-		WeaFormOption option08 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.UNIT_SEND_OWNER.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.UNIT_SEND_OWNER.getLabelId(),OperatorObjLevelType.UNIT_SEND_OWNER.getDesc()));
-		unitOwnerWeaFormOptions.add(option08);
+		WeaFormOption unitSendOwnerOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.UNIT_SEND_OWNER.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.UNIT_SEND_OWNER.getLabelId(),OperatorObjLevelType.UNIT_SEND_OWNER.getDesc()));
+		unitOwnerWeaFormOptions.add(unitSendOwnerOption);
 
-		WeaFormOption option09 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.UNIT_RECEIVEANDSEND_OWNER.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.UNIT_RECEIVEANDSEND_OWNER.getLabelId(),OperatorObjLevelType.UNIT_RECEIVEANDSEND_OWNER.getDesc()));
+		WeaFormOption unitReceiveAndSendOwnerOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.UNIT_RECEIVEANDSEND_OWNER.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.UNIT_RECEIVEANDSEND_OWNER.getLabelId(),OperatorObjLevelType.UNIT_RECEIVEANDSEND_OWNER.getDesc()));
 
-		unitOwnerWeaFormOptions.add(option09);
-		item03.setOptions(unitOwnerWeaFormOptions);
+		unitOwnerWeaFormOptions.add(unitReceiveAndSendOwnerOption);
+		objLevelTypeItem.setOptions(unitOwnerWeaFormOptions);
 		// Receive-and-send is the default object level.
-		item03.setValue(option09);
-		item03.setHelpfulTip("objLevelType");
-		setting.getFieldData().add(item03);
+		objLevelTypeItem.setValue(unitReceiveAndSendOwnerOption);
+		objLevelTypeItem.setHelpfulTip("objLevelType");
+		setting.getFieldData().add(objLevelTypeItem);
 
 		//初始化剔除条件
 		setting.setExcludeSet(getExcludeItem(this.isCreate,null));
