@@ -70,32 +70,32 @@ public class CustomFieldItem extends AbstractFieldItem {
         entity.getFieldData().add(item);
 
         // 选择框
-        WeaFormItem item03 = new WeaFormItem(WeaFormItemType.SELECT);
+        WeaFormItem includeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> weaFormOptions = new ArrayList<>();
         WeaFormOption option = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.CUSTOM.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.CUSTOM.getLabelId(), OperatorIncludeType.CUSTOM.getDesc()));
         weaFormOptions.add(option);
-        WeaFormOption option02 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.CUSTOM_MANAGER.getIncludeType()),
+        WeaFormOption customManagerOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.CUSTOM_MANAGER.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.CUSTOM_MANAGER.getLabelId(), OperatorIncludeType.CUSTOM_MANAGER.getDesc()));
-        weaFormOptions.add(option02);
+        weaFormOptions.add(customManagerOption);
         // The subcompany option depends on the isSubCompanySupport field (default false). It is
         // not taken from the tenant service as in getExcludeItem.
         if (isSubCompanySupport) {
-            WeaFormOption option03 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.CUSTOM_SUBCOMPANY.getIncludeType()),
+            WeaFormOption customSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.CUSTOM_SUBCOMPANY.getIncludeType()),
                     SystemEnv.getHtmlLabelName(OperatorIncludeType.CUSTOM_SUBCOMPANY.getLabelId(), OperatorIncludeType.CUSTOM_SUBCOMPANY.getDesc()));
-            weaFormOptions.add(option03);
+            weaFormOptions.add(customSubcompanyOption);
         }
-        WeaFormOption option04 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.CUSTOM_DEPARTMENT.getIncludeType()),
+        WeaFormOption customDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.CUSTOM_DEPARTMENT.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.CUSTOM_DEPARTMENT.getLabelId(), OperatorIncludeType.CUSTOM_DEPARTMENT.getDesc()));
-        weaFormOptions.add(option04);
-        WeaFormOption option05 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.CUSTOM_CONTACT.getIncludeType()),
+        weaFormOptions.add(customDepartmentOption);
+        WeaFormOption customContactOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.CUSTOM_CONTACT.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.CUSTOM_CONTACT.getLabelId(), OperatorIncludeType.CUSTOM_CONTACT.getDesc()));
-        weaFormOptions.add(option05);
-        item03.setHelpfulTip("includeType");
-        item03.setOptions(weaFormOptions);
+        weaFormOptions.add(customContactOption);
+        includeTypeItem.setHelpfulTip("includeType");
+        includeTypeItem.setOptions(weaFormOptions);
         // CUSTOM is preselected, so a new setting defaults to the client's own manager.
-        item03.setValue(option);
-        entity.getFieldData().add(item03);
+        includeTypeItem.setValue(option);
+        entity.getFieldData().add(includeTypeItem);
         // virtualItem is added as set by the caller. If it was never set, a null entry lands in
         // the field data.
         if (isSuportVirtualId) {
@@ -153,24 +153,24 @@ public class CustomFieldItem extends AbstractFieldItem {
                     operatorSet.getOperatorInfos().add(operatorInfo);
                     break;
                 case CUSTOM_MANAGER:
-                    OperatorInfoEntity operatorInfo02 = new OperatorInfoEntity(0L, UserType.USER, operatorSet);
-                    operatorInfo02.setShowName(SystemEnv.getHtmlLabelName(65169L, "{0}的客户经理直接上级", fieldName));
-                    operatorSet.getOperatorInfos().add(operatorInfo02);
+                    OperatorInfoEntity customManagerInfo = new OperatorInfoEntity(0L, UserType.USER, operatorSet);
+                    customManagerInfo.setShowName(SystemEnv.getHtmlLabelName(65169L, "{0}的客户经理直接上级", fieldName));
+                    operatorSet.getOperatorInfos().add(customManagerInfo);
                     break;
                 case CUSTOM_SUBCOMPANY:
-                    OperatorInfoEntity operatorInfo03 = new OperatorInfoEntity(0L, UserType.USER, operatorSet);
-                    operatorInfo03.setShowName(SystemEnv.getHtmlLabelName(65170L, "{0}的客户经理所在的分部的人员", fieldName));
-                    operatorSet.getOperatorInfos().add(operatorInfo03);
+                    OperatorInfoEntity customSubcompanyInfo = new OperatorInfoEntity(0L, UserType.USER, operatorSet);
+                    customSubcompanyInfo.setShowName(SystemEnv.getHtmlLabelName(65170L, "{0}的客户经理所在的分部的人员", fieldName));
+                    operatorSet.getOperatorInfos().add(customSubcompanyInfo);
                     break;
                 case CUSTOM_DEPARTMENT:
-                    OperatorInfoEntity operatorInfo04 = new OperatorInfoEntity(0L, UserType.USER, operatorSet);
-                    operatorInfo04.setShowName(SystemEnv.getHtmlLabelName(65171L, "{0}的客户经理所在的部门的人员", fieldName));
-                    operatorSet.getOperatorInfos().add(operatorInfo04);
+                    OperatorInfoEntity customDepartmentInfo = new OperatorInfoEntity(0L, UserType.USER, operatorSet);
+                    customDepartmentInfo.setShowName(SystemEnv.getHtmlLabelName(65171L, "{0}的客户经理所在的部门的人员", fieldName));
+                    operatorSet.getOperatorInfos().add(customDepartmentInfo);
                     break;
                 case CUSTOM_CONTACT:
-                    OperatorInfoEntity operatorInfo05 = new OperatorInfoEntity(0L, UserType.USER, operatorSet);
-                    operatorInfo05.setShowName(SystemEnv.getHtmlLabelName(65172L, "{0}的客户联系人", fieldName));
-                    operatorSet.getOperatorInfos().add(operatorInfo05);
+                    OperatorInfoEntity customContactInfo = new OperatorInfoEntity(0L, UserType.USER, operatorSet);
+                    customContactInfo.setShowName(SystemEnv.getHtmlLabelName(65172L, "{0}的客户联系人", fieldName));
+                    operatorSet.getOperatorInfos().add(customContactInfo);
                     break;
             }
         }
