@@ -191,29 +191,29 @@ public class ProjectFieldItem extends AbstractFieldItem {
                 operatorSet.getOperatorInfos().add(operatorInfo);
                 break;
             case PROJECT_MANAGER:
-                OperatorInfoEntity operatorInfo1 = new OperatorInfoEntity(0l, UserType.USER, operatorSet);
-                operatorInfo1.setShowName(SystemEnv.getHtmlLabelName(65201l, "{0}的负责人的直接上级", fieldName));
-                operatorSet.getOperatorInfos().add(operatorInfo1);
+                OperatorInfoEntity projectManagerInfo = new OperatorInfoEntity(0l, UserType.USER, operatorSet);
+                projectManagerInfo.setShowName(SystemEnv.getHtmlLabelName(65201l, "{0}的负责人的直接上级", fieldName));
+                operatorSet.getOperatorInfos().add(projectManagerInfo);
                 break;
             case PROJECT_SUBCOMPANY:
-                OperatorInfoEntity operatorInfo2 = new OperatorInfoEntity(0l, UserType.USER, operatorSet);
-                operatorInfo2.setShowName(SystemEnv.getHtmlLabelName(65177l, "{0}的负责人的所在分部的人员", fieldName));
-                operatorSet.getOperatorInfos().add(operatorInfo2);
+                OperatorInfoEntity projectSubcompanyInfo = new OperatorInfoEntity(0l, UserType.USER, operatorSet);
+                projectSubcompanyInfo.setShowName(SystemEnv.getHtmlLabelName(65177l, "{0}的负责人的所在分部的人员", fieldName));
+                operatorSet.getOperatorInfos().add(projectSubcompanyInfo);
                 break;
             case PROJECT_DEPARTMENT:
-                OperatorInfoEntity operatorInfo3 = new OperatorInfoEntity(0l, UserType.USER, operatorSet);
-                operatorInfo3.setShowName(SystemEnv.getHtmlLabelName(65178l, "{0}的负责人的所在部门的人员", fieldName));
-                operatorSet.getOperatorInfos().add(operatorInfo3);
+                OperatorInfoEntity projectDepartmentInfo = new OperatorInfoEntity(0l, UserType.USER, operatorSet);
+                projectDepartmentInfo.setShowName(SystemEnv.getHtmlLabelName(65178l, "{0}的负责人的所在部门的人员", fieldName));
+                operatorSet.getOperatorInfos().add(projectDepartmentInfo);
                 break;
             case PROJECT_JOINER:
-                OperatorInfoEntity operatorInfo4 = new OperatorInfoEntity(0l, UserType.USER, operatorSet);
-                operatorInfo4.setShowName(SystemEnv.getHtmlLabelName(65202l, "{0}的参与人", fieldName));
-                operatorSet.getOperatorInfos().add(operatorInfo4);
+                OperatorInfoEntity projectJoinerInfo = new OperatorInfoEntity(0l, UserType.USER, operatorSet);
+                projectJoinerInfo.setShowName(SystemEnv.getHtmlLabelName(65202l, "{0}的参与人", fieldName));
+                operatorSet.getOperatorInfos().add(projectJoinerInfo);
                 break;
             case PROJECT_ALL_PERSON:
-                OperatorInfoEntity operatorInfo5 = new OperatorInfoEntity(0l, UserType.USER, operatorSet);
-                operatorInfo5.setShowName(SystemEnv.getHtmlLabelName(65203l, "{0}的所有相关人员", fieldName));
-                operatorSet.getOperatorInfos().add(operatorInfo5);
+                OperatorInfoEntity projectAllPersonInfo = new OperatorInfoEntity(0l, UserType.USER, operatorSet);
+                projectAllPersonInfo.setShowName(SystemEnv.getHtmlLabelName(65203l, "{0}的所有相关人员", fieldName));
+                operatorSet.getOperatorInfos().add(projectAllPersonInfo);
                 break;
         }
 
