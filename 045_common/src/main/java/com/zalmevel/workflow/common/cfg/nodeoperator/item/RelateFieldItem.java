@@ -52,9 +52,9 @@ public class RelateFieldItem extends AbstractFieldItem {
         entity.getFieldData().add(item);
 
         //操作表单
-        WeaFormItem item02 = new WeaFormItem(WeaFormItemType.SELECT);
-        item02.setHelpfulTip("targetId");
-        entity.getFieldData().add(item02);
+        WeaFormItem targetIdItem = new WeaFormItem(WeaFormItemType.SELECT);
+        targetIdItem.setHelpfulTip("targetId");
+        entity.getFieldData().add(targetIdItem);
 
         //生成目的数据来源
         WeaFormItem targetScopeItem = new WeaFormItem(WeaFormItemType.SELECT);
