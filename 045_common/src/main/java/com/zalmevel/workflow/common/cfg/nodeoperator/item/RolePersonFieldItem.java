@@ -73,12 +73,12 @@ public class RolePersonFieldItem extends AbstractFieldItem {
     item.setHelpfulTip("objectId");
     entity.getFieldData().add(item);
 
-    WeaFormItem item02 = new WeaFormItem(WeaFormItemType.BROWSER);
+    WeaFormItem roleIdItem = new WeaFormItem(WeaFormItemType.BROWSER);
     WeaBrowserBaseBean ibrowserBean = new WeaBrowserBaseBean();
-    item02.setHelpfulTip("roleId");
-    entity.getFieldData().add(item02);
+    roleIdItem.setHelpfulTip("roleId");
+    entity.getFieldData().add(roleIdItem);
 
-    WeaFormItem item03 = new WeaFormItem(WeaFormItemType.SELECT);
+    WeaFormItem includeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
     List<WeaFormOption> weaFormOptions = new ArrayList<>();
     WeaFormOption option = new WeaFormOption(
         DataTransUtil.null2String(OperatorIncludeType.ROLE_ALL.getIncludeType()),
@@ -100,9 +100,9 @@ public class RolePersonFieldItem extends AbstractFieldItem {
         OperatorIncludeType.ROLE_DEPARTMENT.getDesc());
     weaFormOptions.add(option);
 
-    item03.setHelpfulTip("includeType");
-    item03.setOptions(weaFormOptions);
-    entity.getFieldData().add(item03);
+    includeTypeItem.setHelpfulTip("includeType");
+    includeTypeItem.setOptions(weaFormOptions);
+    entity.getFieldData().add(includeTypeItem);
 
     // Sign order is set only when isCreate is not exactly "1"; a null isCreate counts as not "1".
     if (! "1".equals(isCreate)){
