@@ -82,40 +82,40 @@ public class JobGeneralItem extends AbstractFieldItem {
         item.setHelpfulTip("hrmOperators");
         entity.getFieldData().add(item);
 
-        WeaFormItem item02 = new WeaFormItem(WeaFormItemType.SELECT);
+        WeaFormItem objLevelTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
 
         List<WeaFormOption> weaFormOptions = new ArrayList<>();
         WeaFormOption option = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.HEADQUARTERS.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.HEADQUARTERS.getLabelId(),OperatorObjLevelType.HEADQUARTERS.getDesc()));
-        WeaFormOption option1 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELECT_DEPARTMENT.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELECT_DEPARTMENT.getLabelId(),OperatorObjLevelType.SELECT_DEPARTMENT.getDesc()));
+        WeaFormOption selectDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELECT_DEPARTMENT.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELECT_DEPARTMENT.getLabelId(),OperatorObjLevelType.SELECT_DEPARTMENT.getDesc()));
         weaFormOptions.add(option);
-        weaFormOptions.add(option1);
+        weaFormOptions.add(selectDepartmentOption);
         // Creator department is offered outside create mode, or in create mode for operator rules.
         if(!"1".equals(isCreate) || sourceType == OperatorSourceType.OPERATOR_RULE){
-            WeaFormOption option3 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.CREATOR_DEPARTMENT.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.CREATOR_DEPARTMENT.getLabelId(),OperatorObjLevelType.CREATOR_DEPARTMENT.getDesc()));
-            weaFormOptions.add(option3);
+            WeaFormOption creatorDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.CREATOR_DEPARTMENT.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.CREATOR_DEPARTMENT.getLabelId(),OperatorObjLevelType.CREATOR_DEPARTMENT.getDesc()));
+            weaFormOptions.add(creatorDepartmentOption);
         }
 
         if (isSubCompanySupport) {
-            WeaFormOption option2 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELECT_SUBCOMPANY.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELECT_SUBCOMPANY.getLabelId(),OperatorObjLevelType.SELECT_SUBCOMPANY.getDesc()));
-            weaFormOptions.add(option2);
+            WeaFormOption selectSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELECT_SUBCOMPANY.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELECT_SUBCOMPANY.getLabelId(),OperatorObjLevelType.SELECT_SUBCOMPANY.getDesc()));
+            weaFormOptions.add(selectSubcompanyOption);
             // Creator subcompany follows the same rule as creator department, and only when
             // subcompanies are supported.
             if(!"1".equals(isCreate) || sourceType == OperatorSourceType.OPERATOR_RULE){
-                WeaFormOption option4 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.CREATOR_SUBCOMPANY.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.CREATOR_SUBCOMPANY.getLabelId(),OperatorObjLevelType.CREATOR_SUBCOMPANY.getDesc()));
-                weaFormOptions.add(option4);
+                WeaFormOption creatorSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.CREATOR_SUBCOMPANY.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.CREATOR_SUBCOMPANY.getLabelId(),OperatorObjLevelType.CREATOR_SUBCOMPANY.getDesc()));
+                weaFormOptions.add(creatorSubcompanyOption);
             }
         }
 
         // The form-field level is offered only outside create mode.
         if(!"1".equals(isCreate)){
-            WeaFormOption option5 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.FIELD.getType()), OperatorObjLevelType.FIELD.getDesc());
-            weaFormOptions.add(option5);
+            WeaFormOption fieldOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.FIELD.getType()), OperatorObjLevelType.FIELD.getDesc());
+            weaFormOptions.add(fieldOption);
         }
-        item02.setOptions(weaFormOptions);
-        item02.setHelpfulTip("objLevelType");
+        objLevelTypeItem.setOptions(weaFormOptions);
+        objLevelTypeItem.setHelpfulTip("objLevelType");
         // The headquarters option is the default level.
-        item02.setValue(option);
-        entity.getFieldData().add(item02);
+        objLevelTypeItem.setValue(option);
+        entity.getFieldData().add(objLevelTypeItem);
 
         // The virtual org selector follows the same mode rule as the creator options and also
         // needs virtual support.
@@ -157,25 +157,25 @@ public class JobGeneralItem extends AbstractFieldItem {
         deptitem.setHelpfulTip("levelObj");
         entity.getFieldData().add(deptitem);
 
-        WeaFormItem item03 = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> weaFormOptions01 = new ArrayList<>();
-        WeaFormOption option01 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_DEPARTMENT.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_DEPARTMENT.getLabelId(),OperatorIncludeType.SELF_DEPARTMENT.getDesc()));
-        weaFormOptions01.add(option01);
-        WeaFormOption option02 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUB_DEPARTMENT.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUB_DEPARTMENT.getLabelId(),OperatorIncludeType.SELF_SUB_DEPARTMENT.getDesc()));
-        weaFormOptions01.add(option02);
-        WeaFormOption option03 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_UP_DEPARTMENT.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_UP_DEPARTMENT.getLabelId(),OperatorIncludeType.SELF_UP_DEPARTMENT.getDesc()));
-        weaFormOptions01.add(option03);
+        WeaFormItem includeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> includeTypeOptions = new ArrayList<>();
+        WeaFormOption selfDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_DEPARTMENT.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_DEPARTMENT.getLabelId(),OperatorIncludeType.SELF_DEPARTMENT.getDesc()));
+        includeTypeOptions.add(selfDepartmentOption);
+        WeaFormOption selfSubDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUB_DEPARTMENT.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUB_DEPARTMENT.getLabelId(),OperatorIncludeType.SELF_SUB_DEPARTMENT.getDesc()));
+        includeTypeOptions.add(selfSubDepartmentOption);
+        WeaFormOption selfUpDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_UP_DEPARTMENT.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_UP_DEPARTMENT.getLabelId(),OperatorIncludeType.SELF_UP_DEPARTMENT.getDesc()));
+        includeTypeOptions.add(selfUpDepartmentOption);
         if (isSubCompanySupport) {
-            WeaFormOption option04 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUBCOMPANY.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUBCOMPANY.getLabelId(),OperatorIncludeType.SELF_SUBCOMPANY.getDesc()));
-            weaFormOptions01.add(option04);
-            WeaFormOption option05 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUB_SUBCOMPANY.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUB_SUBCOMPANY.getLabelId(),OperatorIncludeType.SELF_SUB_SUBCOMPANY.getDesc()));
-            weaFormOptions01.add(option05);
-            WeaFormOption option06 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_UP_SUBCOMPANY.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_UP_SUBCOMPANY.getLabelId(),OperatorIncludeType.SELF_UP_SUBCOMPANY.getDesc()));
-            weaFormOptions01.add(option06);
+            WeaFormOption selfSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUBCOMPANY.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUBCOMPANY.getLabelId(),OperatorIncludeType.SELF_SUBCOMPANY.getDesc()));
+            includeTypeOptions.add(selfSubcompanyOption);
+            WeaFormOption selfSubSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUB_SUBCOMPANY.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUB_SUBCOMPANY.getLabelId(),OperatorIncludeType.SELF_SUB_SUBCOMPANY.getDesc()));
+            includeTypeOptions.add(selfSubSubcompanyOption);
+            WeaFormOption selfUpSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_UP_SUBCOMPANY.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_UP_SUBCOMPANY.getLabelId(),OperatorIncludeType.SELF_UP_SUBCOMPANY.getDesc()));
+            includeTypeOptions.add(selfUpSubcompanyOption);
         }
-        item03.setHelpfulTip("includeType");
-        item03.setOptions(weaFormOptions01);
-        entity.getFieldData().add(item03);
+        includeTypeItem.setHelpfulTip("includeType");
+        includeTypeItem.setOptions(includeTypeOptions);
+        entity.getFieldData().add(includeTypeItem);
         // The exclude set is built in every mode. Sign order is added only outside create mode.
         entity.setExcludeSet(getExcludeItem(isCreate,null));
         if(!"1".equals(isCreate)){
