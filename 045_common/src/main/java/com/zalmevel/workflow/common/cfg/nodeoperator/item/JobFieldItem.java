@@ -96,48 +96,48 @@ public class JobFieldItem extends AbstractFieldItem {
 
         boolean subCompanySupport = OrgConfig.getSubCompService().isSubCompanySupport(user.getTenantKey());
 
-        WeaFormItem item02 = new WeaFormItem(WeaFormItemType.SELECT);
+        WeaFormItem objLevelTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> weaFormOptions = new ArrayList<>();
         // 总部
         WeaFormOption option = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.HEADQUARTERS.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.HEADQUARTERS.getLabelId(), OperatorObjLevelType.HEADQUARTERS.getDesc()));
         // 指定部门
-        WeaFormOption option1 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELECT_DEPARTMENT.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELECT_DEPARTMENT.getLabelId(), OperatorObjLevelType.SELECT_DEPARTMENT.getDesc()));
+        WeaFormOption selectDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELECT_DEPARTMENT.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELECT_DEPARTMENT.getLabelId(), OperatorObjLevelType.SELECT_DEPARTMENT.getDesc()));
 
         weaFormOptions.add(option);
-        weaFormOptions.add(option1);
+        weaFormOptions.add(selectDepartmentOption);
 
         // "1".equals is null-safe, so a null isCreate keeps the creator options. When isCreate is
         // "1", the creator options, the field option and the sign order are left out.
         if (!"1".equals(isCreate)) {
             // 发起人所在部门
-            WeaFormOption option3 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.CREATOR_DEPARTMENT.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.CREATOR_DEPARTMENT.getLabelId(), OperatorObjLevelType.CREATOR_DEPARTMENT.getDesc()));
-            weaFormOptions.add(option3);
+            WeaFormOption creatorDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.CREATOR_DEPARTMENT.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.CREATOR_DEPARTMENT.getLabelId(), OperatorObjLevelType.CREATOR_DEPARTMENT.getDesc()));
+            weaFormOptions.add(creatorDepartmentOption);
         }
 
         // Subcompany options appear only when the tenant supports subcompanies. The include-type
         // select below follows the same check.
         if (subCompanySupport) {
             // 指定分部
-            WeaFormOption option2 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELECT_SUBCOMPANY.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELECT_SUBCOMPANY.getLabelId(), OperatorObjLevelType.SELECT_SUBCOMPANY.getDesc()));
-            weaFormOptions.add(option2);
+            WeaFormOption selectSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELECT_SUBCOMPANY.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELECT_SUBCOMPANY.getLabelId(), OperatorObjLevelType.SELECT_SUBCOMPANY.getDesc()));
+            weaFormOptions.add(selectSubcompanyOption);
             if (!"1".equals(isCreate)) {
                 //发起人所在分部
-                WeaFormOption option4 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.CREATOR_SUBCOMPANY.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.CREATOR_SUBCOMPANY.getLabelId(), OperatorObjLevelType.CREATOR_SUBCOMPANY.getDesc()));
-                weaFormOptions.add(option4);
+                WeaFormOption creatorSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.CREATOR_SUBCOMPANY.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.CREATOR_SUBCOMPANY.getLabelId(), OperatorObjLevelType.CREATOR_SUBCOMPANY.getDesc()));
+                weaFormOptions.add(creatorSubcompanyOption);
             }
         }
 
         if (!"1".equals(isCreate)) {
             // 选择字段
-            WeaFormOption option5 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.FIELD.getType()), OperatorObjLevelType.FIELD.getDesc());
-            weaFormOptions.add(option5);
+            WeaFormOption fieldOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.FIELD.getType()), OperatorObjLevelType.FIELD.getDesc());
+            weaFormOptions.add(fieldOption);
         }
 
-        item02.setOptions(weaFormOptions);
-        item02.setHelpfulTip("objLevelType");
+        objLevelTypeItem.setOptions(weaFormOptions);
+        objLevelTypeItem.setHelpfulTip("objLevelType");
         // HEADQUARTERS is the preselected level.
-        item02.setValue(option);
-        entity.getFieldData().add(item02);
+        objLevelTypeItem.setValue(option);
+        entity.getFieldData().add(objLevelTypeItem);
 
         // The virtual item needs virtual id support. It is then added unless isCreate is "1" with
         // a source other than operator rule.
@@ -155,50 +155,50 @@ public class JobFieldItem extends AbstractFieldItem {
         deptweaBrowserBean.setBrowserAssociativeProps(deptassociativeProps);
         // A separate map from selectParams, so the combined filter does not reach the job field
         // browser.
-        Map<String, Object> selectParams1 = new HashMap<>();
+        Map<String, Object> deptSelectParams = new HashMap<>();
         if (workflowid > 0) {
-            selectParams1.put("workflowId", DataTransUtil.null2String(workflowid));
+            deptSelectParams.put("workflowId", DataTransUtil.null2String(workflowid));
         }
         if (workflowid < 0 && formId > 0) {
-            selectParams1.put("formId", DataTransUtil.null2String(formId));
+            deptSelectParams.put("formId", DataTransUtil.null2String(formId));
         }
         Map<Integer, String> combinedFilter = new HashMap<>();
         // Filter key 1 carries the department and subcompany field tags joined by a comma.
         combinedFilter.put(1, WfFieldTypeTag.WF_DEPARTMENT.getTag() + "," + WfFieldTypeTag.WF_SUB_COMPANY.getTag());
-        selectParams1.put("combinedFilter", combinedFilter);
-        deptweaBrowserBean.setCompleteParams(selectParams1);
-        deptweaBrowserBean.setDataParams(selectParams1);
-        deptweaBrowserBean.setDestDataParams(selectParams1);
+        deptSelectParams.put("combinedFilter", combinedFilter);
+        deptweaBrowserBean.setCompleteParams(deptSelectParams);
+        deptweaBrowserBean.setDataParams(deptSelectParams);
+        deptweaBrowserBean.setDestDataParams(deptSelectParams);
         deptitem.setBrowserBean(deptweaBrowserBean);
         deptitem.setHelpfulTip("levelObj");
 
         entity.getFieldData().add(deptitem);
-        WeaFormItem item03 = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> weaFormOptions01 = new ArrayList<>();
+        WeaFormItem includeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> includeTypeOptions = new ArrayList<>();
         // 本部门
-        WeaFormOption option01 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_DEPARTMENT.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_DEPARTMENT.getLabelId(), OperatorIncludeType.SELF_DEPARTMENT.getDesc()));
-        weaFormOptions01.add(option01);
+        WeaFormOption selfDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_DEPARTMENT.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_DEPARTMENT.getLabelId(), OperatorIncludeType.SELF_DEPARTMENT.getDesc()));
+        includeTypeOptions.add(selfDepartmentOption);
         // 本部门及下级部门
-        WeaFormOption option02 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUB_DEPARTMENT.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUB_DEPARTMENT.getLabelId(), OperatorIncludeType.SELF_SUB_DEPARTMENT.getDesc()));
-        weaFormOptions01.add(option02);
+        WeaFormOption selfSubDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUB_DEPARTMENT.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUB_DEPARTMENT.getLabelId(), OperatorIncludeType.SELF_SUB_DEPARTMENT.getDesc()));
+        includeTypeOptions.add(selfSubDepartmentOption);
         // 本部门及上级部门
-        WeaFormOption option03 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_UP_DEPARTMENT.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_UP_DEPARTMENT.getLabelId(), OperatorIncludeType.SELF_UP_DEPARTMENT.getDesc()));
-        weaFormOptions01.add(option03);
+        WeaFormOption selfUpDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_UP_DEPARTMENT.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_UP_DEPARTMENT.getLabelId(), OperatorIncludeType.SELF_UP_DEPARTMENT.getDesc()));
+        includeTypeOptions.add(selfUpDepartmentOption);
         if (subCompanySupport) {
             // 本分部
-            WeaFormOption option04 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUBCOMPANY.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUBCOMPANY.getLabelId(), OperatorIncludeType.SELF_SUBCOMPANY.getDesc()));
-            weaFormOptions01.add(option04);
+            WeaFormOption selfSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUBCOMPANY.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUBCOMPANY.getLabelId(), OperatorIncludeType.SELF_SUBCOMPANY.getDesc()));
+            includeTypeOptions.add(selfSubcompanyOption);
             // 本分部及下级分部
-            WeaFormOption option05 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUB_SUBCOMPANY.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUB_SUBCOMPANY.getLabelId(), OperatorIncludeType.SELF_SUB_SUBCOMPANY.getDesc()));
-            weaFormOptions01.add(option05);
+            WeaFormOption selfSubSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_SUB_SUBCOMPANY.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_SUB_SUBCOMPANY.getLabelId(), OperatorIncludeType.SELF_SUB_SUBCOMPANY.getDesc()));
+            includeTypeOptions.add(selfSubSubcompanyOption);
             // 本分部及上级分部
-            WeaFormOption option06 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_UP_SUBCOMPANY.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_UP_SUBCOMPANY.getLabelId(), OperatorIncludeType.SELF_UP_SUBCOMPANY.getDesc()));
-            weaFormOptions01.add(option06);
+            WeaFormOption selfUpSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.SELF_UP_SUBCOMPANY.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.SELF_UP_SUBCOMPANY.getLabelId(), OperatorIncludeType.SELF_UP_SUBCOMPANY.getDesc()));
+            includeTypeOptions.add(selfUpSubcompanyOption);
         }
 
-        item03.setHelpfulTip("includeType");
-        item03.setOptions(weaFormOptions01);
-        entity.getFieldData().add(item03);
+        includeTypeItem.setHelpfulTip("includeType");
+        includeTypeItem.setOptions(includeTypeOptions);
+        entity.getFieldData().add(includeTypeItem);
 
         entity.setExcludeSet(getExcludeItem(isCreate, null));
         if (!"1".equals(isCreate)) {
