@@ -75,38 +75,38 @@ public class TaskFieldItem extends AbstractFieldItem{
         item.setHelpfulTip("objectId");
         entity.getFieldData().add(item);
 
-        WeaFormItem item03=new WeaFormItem(WeaFormItemType.SELECT);
+        WeaFormItem objLevelTypeItem=new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> weaFormOptions=new ArrayList<>();
         // The task role defaults to TASK_CREATOR.
         WeaFormOption option=new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.TASK_CREATOR.getType()),SystemEnv.getHtmlLabelName(OperatorObjLevelType.TASK_CREATOR.getLabelId(), OperatorObjLevelType.TASK_CREATOR.getDesc()));
         weaFormOptions.add(option);
-        WeaFormOption option05=new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.TASK_OWNER.getType()),SystemEnv.getHtmlLabelName(OperatorObjLevelType.TASK_OWNER.getLabelId(), OperatorObjLevelType.TASK_OWNER.getDesc()));
-        weaFormOptions.add(option05);
-        WeaFormOption option09=new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.TASK_SHAREDER.getType()),SystemEnv.getHtmlLabelName(OperatorObjLevelType.TASK_SHAREDER.getLabelId(), OperatorObjLevelType.TASK_SHAREDER.getDesc()));
-        weaFormOptions.add(option09);
-        item03.setHelpfulTip("objLevelType");
-        item03.setOptions(weaFormOptions);
-        item03.setValue(option);
-        entity.getFieldData().add(item03);
+        WeaFormOption taskOwnerOption=new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.TASK_OWNER.getType()),SystemEnv.getHtmlLabelName(OperatorObjLevelType.TASK_OWNER.getLabelId(), OperatorObjLevelType.TASK_OWNER.getDesc()));
+        weaFormOptions.add(taskOwnerOption);
+        WeaFormOption taskSharerOption=new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.TASK_SHAREDER.getType()),SystemEnv.getHtmlLabelName(OperatorObjLevelType.TASK_SHAREDER.getLabelId(), OperatorObjLevelType.TASK_SHAREDER.getDesc()));
+        weaFormOptions.add(taskSharerOption);
+        objLevelTypeItem.setHelpfulTip("objLevelType");
+        objLevelTypeItem.setOptions(weaFormOptions);
+        objLevelTypeItem.setValue(option);
+        entity.getFieldData().add(objLevelTypeItem);
 
-        WeaFormItem item02=new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> weaFormOptions1=new ArrayList<>();
-        WeaFormOption option14=new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.TASK_SELF.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.TASK_SELF.getLabelId(), OperatorIncludeType.TASK_SELF.getDesc()));
-        weaFormOptions1.add(option14);
-        WeaFormOption option15=new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.TASK_MANAGER.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.TASK_MANAGER.getLabelId(), OperatorIncludeType.TASK_MANAGER.getDesc()));
-        weaFormOptions1.add(option15);
-        WeaFormOption option16=new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.TASK_DEPARTMENT.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.TASK_DEPARTMENT.getLabelId(), OperatorIncludeType.TASK_DEPARTMENT.getDesc()));
-        weaFormOptions1.add(option16);
+        WeaFormItem includeTypeItem=new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> includeTypeOptions=new ArrayList<>();
+        WeaFormOption taskSelfOption=new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.TASK_SELF.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.TASK_SELF.getLabelId(), OperatorIncludeType.TASK_SELF.getDesc()));
+        includeTypeOptions.add(taskSelfOption);
+        WeaFormOption taskManagerOption=new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.TASK_MANAGER.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.TASK_MANAGER.getLabelId(), OperatorIncludeType.TASK_MANAGER.getDesc()));
+        includeTypeOptions.add(taskManagerOption);
+        WeaFormOption taskDepartmentOption=new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.TASK_DEPARTMENT.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.TASK_DEPARTMENT.getLabelId(), OperatorIncludeType.TASK_DEPARTMENT.getDesc()));
+        includeTypeOptions.add(taskDepartmentOption);
         // TASK_SUBCOMPANY is offered only when isSubCompanySupport is set. The default stays
         // TASK_SELF.
         if(isSubCompanySupport){
-            WeaFormOption option17=new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.TASK_SUBCOMPANY.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.TASK_SUBCOMPANY.getLabelId(), OperatorIncludeType.TASK_SUBCOMPANY.getDesc()));
-            weaFormOptions1.add(option17);
+            WeaFormOption taskSubcompanyOption=new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.TASK_SUBCOMPANY.getIncludeType()),SystemEnv.getHtmlLabelName(OperatorIncludeType.TASK_SUBCOMPANY.getLabelId(), OperatorIncludeType.TASK_SUBCOMPANY.getDesc()));
+            includeTypeOptions.add(taskSubcompanyOption);
         }
-        item02.setOptions(weaFormOptions1);
-        item02.setHelpfulTip("includeType");
-        item02.setValue(option14);
-        entity.getFieldData().add(item02);
+        includeTypeItem.setOptions(includeTypeOptions);
+        includeTypeItem.setHelpfulTip("includeType");
+        includeTypeItem.setValue(taskSelfOption);
+        entity.getFieldData().add(includeTypeItem);
 
         if(isSuportVirtualId){
             entity.getFieldData().add(virtualItem);
