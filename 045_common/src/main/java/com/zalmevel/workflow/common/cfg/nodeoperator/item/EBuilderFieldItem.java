@@ -72,25 +72,25 @@ public class EBuilderFieldItem extends AbstractFieldItem{
         entity.getFieldData().add(item);
 
         // The objLevelType select is added with no options or value here.
-        WeaFormItem item03 = new WeaFormItem(WeaFormItemType.SELECT);
-        item03.setHelpfulTip("objLevelType");
-        entity.getFieldData().add(item03);
+        WeaFormItem objLevelTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
+        objLevelTypeItem.setHelpfulTip("objLevelType");
+        entity.getFieldData().add(objLevelTypeItem);
 
-        WeaFormItem item04 = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> weaFormOptions1 = new ArrayList<>();
+        WeaFormItem includeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> includeTypeOptions = new ArrayList<>();
         // These labels are the raw enum descriptions, not looked up through SystemEnv. The
         // subcompany choice is always offered, whatever isSubCompanySupport says.
-        WeaFormOption option01 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.EBUILDER_SELF.getIncludeType()),OperatorIncludeType.EBUILDER_SELF.getDesc());
-        weaFormOptions1.add(option01);
-        WeaFormOption option03 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.EBUILDER_DEPARTMENT.getIncludeType()),OperatorIncludeType.EBUILDER_DEPARTMENT.getDesc());
-        weaFormOptions1.add(option03);
-        WeaFormOption option02 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.EBUILDER_SUBCOMPANY.getIncludeType()),OperatorIncludeType.EBUILDER_SUBCOMPANY.getDesc());
-        weaFormOptions1.add(option02);
-        item04.setHelpfulTip("includeType");
-        item04.setOptions(weaFormOptions1);
+        WeaFormOption ebuilderSelfOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.EBUILDER_SELF.getIncludeType()),OperatorIncludeType.EBUILDER_SELF.getDesc());
+        includeTypeOptions.add(ebuilderSelfOption);
+        WeaFormOption ebuilderDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.EBUILDER_DEPARTMENT.getIncludeType()),OperatorIncludeType.EBUILDER_DEPARTMENT.getDesc());
+        includeTypeOptions.add(ebuilderDepartmentOption);
+        WeaFormOption ebuilderSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.EBUILDER_SUBCOMPANY.getIncludeType()),OperatorIncludeType.EBUILDER_SUBCOMPANY.getDesc());
+        includeTypeOptions.add(ebuilderSubcompanyOption);
+        includeTypeItem.setHelpfulTip("includeType");
+        includeTypeItem.setOptions(includeTypeOptions);
         // The self option is preselected, and the list order is self, department, subcompany.
-        item04.setValue(option01);
-        entity.getFieldData().add(item04);
+        includeTypeItem.setValue(ebuilderSelfOption);
+        entity.getFieldData().add(includeTypeItem);
         //安全级别
         if(enableSecurityLevel){
             // The level item goes into fieldData with no level name set, unlike the document item.
