@@ -92,39 +92,39 @@ public class HrmResourceFieldItem extends AbstractFieldItem {
         entity.getFieldData().add(item);
 
         //包含类型
-        WeaFormItem item02 = new WeaFormItem(WeaFormItemType.SELECT);
+        WeaFormItem includeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
         // The option order here is the order shown in the select. The first option, OPERATOR, is
         // also the default value.
         List<WeaFormOption> weaFormOptions = new ArrayList<WeaFormOption>();
 
         WeaFormOption option = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR.getLabelId(),OperatorIncludeType.OPERATOR.getDesc()));
         weaFormOptions.add(option);
-        WeaFormOption option02 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.FIELD_OPERATOR_MANAGER.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.FIELD_OPERATOR_MANAGER.getLabelId(), OperatorIncludeType.FIELD_OPERATOR_MANAGER.getDesc()));
-        weaFormOptions.add(option02);
-        WeaFormOption option03 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_ALL_MANAGER.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_ALL_MANAGER.getLabelId(), OperatorIncludeType.OPERATOR_ALL_MANAGER.getDesc()));
-        weaFormOptions.add(option03);
-        WeaFormOption option04 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_SUB.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_SUB.getLabelId(),OperatorIncludeType.OPERATOR_SUB.getDesc()));
-        weaFormOptions.add(option04);
+        WeaFormOption fieldOperatorManagerOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.FIELD_OPERATOR_MANAGER.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.FIELD_OPERATOR_MANAGER.getLabelId(), OperatorIncludeType.FIELD_OPERATOR_MANAGER.getDesc()));
+        weaFormOptions.add(fieldOperatorManagerOption);
+        WeaFormOption operatorAllManagerOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_ALL_MANAGER.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_ALL_MANAGER.getLabelId(), OperatorIncludeType.OPERATOR_ALL_MANAGER.getDesc()));
+        weaFormOptions.add(operatorAllManagerOption);
+        WeaFormOption operatorSubOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_SUB.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_SUB.getLabelId(),OperatorIncludeType.OPERATOR_SUB.getDesc()));
+        weaFormOptions.add(operatorSubOption);
 
         // Subcompany choices appear only when subcompanies are supported. The same rule applies to
         // the scope options below.
         if (isSubCompanySupport) {
-            WeaFormOption option05 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_SELF_SUBCOMPANY.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_SELF_SUBCOMPANY.getLabelId(), OperatorIncludeType.OPERATOR_SELF_SUBCOMPANY.getDesc()));
-            weaFormOptions.add(option05);
+            WeaFormOption operatorSelfSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_SELF_SUBCOMPANY.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_SELF_SUBCOMPANY.getLabelId(), OperatorIncludeType.OPERATOR_SELF_SUBCOMPANY.getDesc()));
+            weaFormOptions.add(operatorSelfSubcompanyOption);
         }
-        WeaFormOption option06 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_SELF_DEPARTMENT.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_SELF_DEPARTMENT.getLabelId(), OperatorIncludeType.OPERATOR_SELF_DEPARTMENT.getDesc()));
-        weaFormOptions.add(option06);
+        WeaFormOption operatorSelfDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_SELF_DEPARTMENT.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_SELF_DEPARTMENT.getLabelId(), OperatorIncludeType.OPERATOR_SELF_DEPARTMENT.getDesc()));
+        weaFormOptions.add(operatorSelfDepartmentOption);
 
-        WeaFormOption option07 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_MANAGER_DEPARTMENT.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_MANAGER_DEPARTMENT.getLabelId(), OperatorIncludeType.OPERATOR_MANAGER_DEPARTMENT.getDesc()));
-        weaFormOptions.add(option07);
+        WeaFormOption operatorManagerDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_MANAGER_DEPARTMENT.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_MANAGER_DEPARTMENT.getLabelId(), OperatorIncludeType.OPERATOR_MANAGER_DEPARTMENT.getDesc()));
+        weaFormOptions.add(operatorManagerDepartmentOption);
 
-        WeaFormOption option08 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_SELF_JOB.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_SELF_JOB.getLabelId(), OperatorIncludeType.OPERATOR_SELF_JOB.getDesc()));
-        weaFormOptions.add(option08);
+        WeaFormOption operatorSelfJobOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_SELF_JOB.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_SELF_JOB.getLabelId(), OperatorIncludeType.OPERATOR_SELF_JOB.getDesc()));
+        weaFormOptions.add(operatorSelfJobOption);
 
-        item02.setHelpfulTip("includeType");
-        item02.setOptions(weaFormOptions);
-        item02.setValue(option);
-        entity.getFieldData().add(item02);
+        includeTypeItem.setHelpfulTip("includeType");
+        includeTypeItem.setOptions(weaFormOptions);
+        includeTypeItem.setValue(option);
+        entity.getFieldData().add(includeTypeItem);
 
 
         //虚拟
@@ -134,29 +134,29 @@ public class HrmResourceFieldItem extends AbstractFieldItem {
             entity.getFieldData().add(virtualItem);
         }
         //限定范围
-        WeaFormItem item03 = new WeaFormItem(WeaFormItemType.SELECT);
+        WeaFormItem objLevelTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
         // HEADQUARTERS is the first scope and the default value.
-        List<WeaFormOption> weaFormOptions01 = new ArrayList<WeaFormOption>();
-        WeaFormOption option11 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.HEADQUARTERS.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.HEADQUARTERS.getLabelId(), OperatorObjLevelType.HEADQUARTERS.getDesc()));
-        weaFormOptions01.add(option11);
-        WeaFormOption option12 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_DEPARTMENT.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_DEPARTMENT.getLabelId(), OperatorObjLevelType.SELECT_DEPARTMENT.getDesc()));
-        weaFormOptions01.add(option12);
-        WeaFormOption option13 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_SUB_DEPARTMENT.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_SUB_DEPARTMENT.getLabelId(), OperatorObjLevelType.SELECT_DEPARTMENT.getDesc()));
-        weaFormOptions01.add(option13);
-        WeaFormOption option14 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_UP_DEPARTMENT.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_UP_DEPARTMENT.getLabelId(), OperatorObjLevelType.SELECT_DEPARTMENT.getDesc()));
-        weaFormOptions01.add(option14);
+        List<WeaFormOption> objLevelTypeOptions = new ArrayList<WeaFormOption>();
+        WeaFormOption headquartersOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.HEADQUARTERS.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.HEADQUARTERS.getLabelId(), OperatorObjLevelType.HEADQUARTERS.getDesc()));
+        objLevelTypeOptions.add(headquartersOption);
+        WeaFormOption selfDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_DEPARTMENT.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_DEPARTMENT.getLabelId(), OperatorObjLevelType.SELECT_DEPARTMENT.getDesc()));
+        objLevelTypeOptions.add(selfDepartmentOption);
+        WeaFormOption selfSubDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_SUB_DEPARTMENT.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_SUB_DEPARTMENT.getLabelId(), OperatorObjLevelType.SELECT_DEPARTMENT.getDesc()));
+        objLevelTypeOptions.add(selfSubDepartmentOption);
+        WeaFormOption selfUpDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_UP_DEPARTMENT.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_UP_DEPARTMENT.getLabelId(), OperatorObjLevelType.SELECT_DEPARTMENT.getDesc()));
+        objLevelTypeOptions.add(selfUpDepartmentOption);
         if (isSubCompanySupport) {
-            WeaFormOption option15 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_SUBCOMPANY.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_SUBCOMPANY.getLabelId(), OperatorObjLevelType.SELECT_SUBCOMPANY.getDesc()));
-            weaFormOptions01.add(option15);
-            WeaFormOption option16 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_SUB_SUBCOMPANY.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_SUB_SUBCOMPANY.getLabelId(), OperatorObjLevelType.SELECT_SUBCOMPANY.getDesc()));
-            weaFormOptions01.add(option16);
-            WeaFormOption option17 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_UP_SUBCOMPANY.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_UP_SUBCOMPANY.getLabelId(), OperatorObjLevelType.SELECT_SUBCOMPANY.getDesc()));
-            weaFormOptions01.add(option17);
+            WeaFormOption selfSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_SUBCOMPANY.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_SUBCOMPANY.getLabelId(), OperatorObjLevelType.SELECT_SUBCOMPANY.getDesc()));
+            objLevelTypeOptions.add(selfSubcompanyOption);
+            WeaFormOption selfSubSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_SUB_SUBCOMPANY.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_SUB_SUBCOMPANY.getLabelId(), OperatorObjLevelType.SELECT_SUBCOMPANY.getDesc()));
+            objLevelTypeOptions.add(selfSubSubcompanyOption);
+            WeaFormOption selfUpSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_UP_SUBCOMPANY.getType()), SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_UP_SUBCOMPANY.getLabelId(), OperatorObjLevelType.SELECT_SUBCOMPANY.getDesc()));
+            objLevelTypeOptions.add(selfUpSubcompanyOption);
         }
-        item03.setOptions(weaFormOptions01);
-        item03.setHelpfulTip("objLevelType");
-        item03.setValue(option11);
-        entity.getFieldData().add(item03);
+        objLevelTypeItem.setOptions(objLevelTypeOptions);
+        objLevelTypeItem.setHelpfulTip("objLevelType");
+        objLevelTypeItem.setValue(headquartersOption);
+        entity.getFieldData().add(objLevelTypeItem);
 
         if (enableSecurityLevel) {
             //租户启用角色安全级别校验功能
