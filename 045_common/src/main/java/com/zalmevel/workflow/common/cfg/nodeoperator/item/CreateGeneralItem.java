@@ -60,111 +60,111 @@ public class CreateGeneralItem extends AbstractFieldItem {
         OperatorSettingEntity entity = new OperatorSettingEntity();
         entity.setType("");
         entity.setName("创建人");
-        WeaFormItem item02 = new WeaFormItem(WeaFormItemType.SELECT);
+        WeaFormItem includeTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> weaFormOptions = new ArrayList();
         WeaFormOption option = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR.getLabelId(),OperatorIncludeType.OPERATOR.getDesc())
         );
         weaFormOptions.add(option);
-        WeaFormOption option02 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_MANAGER.getIncludeType()),
+        WeaFormOption operatorManagerOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_MANAGER.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_MANAGER.getLabelId(),OperatorIncludeType.OPERATOR_MANAGER.getDesc())
         );
-        weaFormOptions.add(option02);
-        WeaFormOption option03 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_ALL_MANAGER.getIncludeType()),
+        weaFormOptions.add(operatorManagerOption);
+        WeaFormOption operatorAllManagerOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_ALL_MANAGER.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_ALL_MANAGER.getLabelId(),OperatorIncludeType.OPERATOR_ALL_MANAGER.getDesc())
         );
-        weaFormOptions.add(option03);
-        WeaFormOption option04 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_OTHER_MANAGER.getIncludeType()),
+        weaFormOptions.add(operatorAllManagerOption);
+        WeaFormOption operatorOtherManagerOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_OTHER_MANAGER.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_OTHER_MANAGER.getLabelId(),OperatorIncludeType.OPERATOR_OTHER_MANAGER.getDesc())
         );
-        weaFormOptions.add(option04);
-        WeaFormOption option05 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_SUB.getIncludeType()),
+        weaFormOptions.add(operatorOtherManagerOption);
+        WeaFormOption operatorSubOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_SUB.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_SUB.getLabelId(),OperatorIncludeType.OPERATOR_SUB.getDesc())
         );
-        weaFormOptions.add(option05);
+        weaFormOptions.add(operatorSubOption);
         // The own-sub-company include option depends on the isSubCompanySupport flag, while the
         // sub-company level scopes below use a separate per-tenant lookup.
         if (isSubCompanySupport) {
-            WeaFormOption option06 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_SELF_SUBCOMPANY.getIncludeType()),
+            WeaFormOption operatorSelfSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_SELF_SUBCOMPANY.getIncludeType()),
                     SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_SELF_SUBCOMPANY.getLabelId(),OperatorIncludeType.OPERATOR_SELF_SUBCOMPANY.getDesc())
             );
-            weaFormOptions.add(option06);
+            weaFormOptions.add(operatorSelfSubcompanyOption);
         }
-        WeaFormOption option07 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_SELF_DEPARTMENT.getIncludeType()),
+        WeaFormOption operatorSelfDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_SELF_DEPARTMENT.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_SELF_DEPARTMENT.getLabelId(),OperatorIncludeType.OPERATOR_SELF_DEPARTMENT.getDesc())
         );
-        weaFormOptions.add(option07);
-        WeaFormOption option08 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_MANAGER_DEPARTMENT.getIncludeType()),
+        weaFormOptions.add(operatorSelfDepartmentOption);
+        WeaFormOption operatorManagerDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_MANAGER_DEPARTMENT.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_MANAGER_DEPARTMENT.getLabelId(),OperatorIncludeType.OPERATOR_MANAGER_DEPARTMENT.getDesc())
         );
-        weaFormOptions.add(option08);
-        WeaFormOption option09 = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_SELF_JOB.getIncludeType()),
+        weaFormOptions.add(operatorManagerDepartmentOption);
+        WeaFormOption operatorSelfJobOption = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.OPERATOR_SELF_JOB.getIncludeType()),
                 SystemEnv.getHtmlLabelName(OperatorIncludeType.OPERATOR_SELF_JOB.getLabelId(),OperatorIncludeType.OPERATOR_SELF_JOB.getDesc())
         );
-        weaFormOptions.add(option09);
-        item02.setHelpfulTip("includeType");
-        item02.setOptions(weaFormOptions);
-        item02.setValue(option);
-        entity.getFieldData().add(item02);
+        weaFormOptions.add(operatorSelfJobOption);
+        includeTypeItem.setHelpfulTip("includeType");
+        includeTypeItem.setOptions(weaFormOptions);
+        includeTypeItem.setValue(option);
+        entity.getFieldData().add(includeTypeItem);
         if(isSuportVirtualId){ //虚拟身份
             entity.getFieldData().add(virtualItem);
         }
-        WeaFormItem item03 = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> weaFormOptions1 = new ArrayList();
-        WeaFormOption option0 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.HEADQUARTERS.getType()),
+        WeaFormItem objLevelTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> objLevelTypeOptions = new ArrayList();
+        WeaFormOption headquartersOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.HEADQUARTERS.getType()),
                 SystemEnv.getHtmlLabelName(OperatorObjLevelType.HEADQUARTERS.getLabelId(),OperatorObjLevelType.HEADQUARTERS.getDesc())
         );
-        WeaFormOption option1 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_DEPARTMENT.getType()),
+        WeaFormOption selfDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_DEPARTMENT.getType()),
                 SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_DEPARTMENT.getLabelId(),OperatorObjLevelType.SELF_DEPARTMENT.getDesc())
         );
-        WeaFormOption option2 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_SUB_DEPARTMENT.getType()),
+        WeaFormOption selfSubDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_SUB_DEPARTMENT.getType()),
                 SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_SUB_DEPARTMENT.getLabelId(),OperatorObjLevelType.SELF_SUB_DEPARTMENT.getDesc())
         );
-        WeaFormOption option3 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_UP_DEPARTMENT.getType()),
+        WeaFormOption selfUpDepartmentOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_UP_DEPARTMENT.getType()),
                 SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_UP_DEPARTMENT.getLabelId(),OperatorObjLevelType.SELF_UP_DEPARTMENT.getDesc())
         );
-        weaFormOptions1.add(option0);
-        weaFormOptions1.add(option1);
-        weaFormOptions1.add(option2);
-        weaFormOptions1.add(option3);
+        objLevelTypeOptions.add(headquartersOption);
+        objLevelTypeOptions.add(selfDepartmentOption);
+        objLevelTypeOptions.add(selfSubDepartmentOption);
+        objLevelTypeOptions.add(selfUpDepartmentOption);
         // Looked up for the current user's tenant. Without it only headquarters and the department
         // scopes are offered.
         boolean subCompanySupport = OrgConfig.getSubCompService().isSubCompanySupport(user.getTenantKey());
         if(subCompanySupport){
-            WeaFormOption option4 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_SUBCOMPANY.getType()),
+            WeaFormOption selfSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_SUBCOMPANY.getType()),
                     SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_SUBCOMPANY.getLabelId(),OperatorObjLevelType.SELF_SUBCOMPANY.getDesc())
             );
-            WeaFormOption option5 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_SUB_SUBCOMPANY.getType()),
+            WeaFormOption selfSubSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_SUB_SUBCOMPANY.getType()),
                     SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_SUB_SUBCOMPANY.getLabelId(),OperatorObjLevelType.SELF_SUB_SUBCOMPANY.getDesc())
             );
-            WeaFormOption option6 = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_UP_SUBCOMPANY.getType()),
+            WeaFormOption selfUpSubcompanyOption = new WeaFormOption(DataTransUtil.null2String(OperatorObjLevelType.SELF_UP_SUBCOMPANY.getType()),
                     SystemEnv.getHtmlLabelName(OperatorObjLevelType.SELF_UP_SUBCOMPANY.getLabelId(),OperatorObjLevelType.SELF_UP_SUBCOMPANY.getDesc())
             );
-            weaFormOptions1.add(option4);
-            weaFormOptions1.add(option5);
-            weaFormOptions1.add(option6);
+            objLevelTypeOptions.add(selfSubcompanyOption);
+            objLevelTypeOptions.add(selfSubSubcompanyOption);
+            objLevelTypeOptions.add(selfUpSubcompanyOption);
         }
-        item03.setOptions(weaFormOptions1);
-        item03.setHelpfulTip("objLevelType");
-        item03.setValue(option0);
-        entity.getFieldData().add(item03);
+        objLevelTypeItem.setOptions(objLevelTypeOptions);
+        objLevelTypeItem.setHelpfulTip("objLevelType");
+        objLevelTypeItem.setValue(headquartersOption);
+        entity.getFieldData().add(objLevelTypeItem);
 
         WeaFormItem managerItem = new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> managerOptions = new ArrayList();
         // Option values "1" to "5" are the number of manager links to climb. fullOperatorShowInfo
         // and getManagerId read the stored objectId with the same meaning.
-        WeaFormOption option10 = new WeaFormOption("1", SystemEnv.getHtmlLabelName(33775L,"直接上级"));
-        managerOptions.add(option10);
-        WeaFormOption option11 = new WeaFormOption("2", SystemEnv.getHtmlLabelName(65156L,"二级上级"));
-        managerOptions.add(option11);
-        WeaFormOption option12 = new WeaFormOption("3", SystemEnv.getHtmlLabelName(65157L,"三级上级"));
-        managerOptions.add(option12);
-        WeaFormOption option13 = new WeaFormOption("4", SystemEnv.getHtmlLabelName(65158L,"四级上级"));
-        managerOptions.add(option13);
-        WeaFormOption option14 = new WeaFormOption("5", SystemEnv.getHtmlLabelName(65159L,"五级上级"));
-        managerOptions.add(option14);
+        WeaFormOption directManagerOption = new WeaFormOption("1", SystemEnv.getHtmlLabelName(33775L,"直接上级"));
+        managerOptions.add(directManagerOption);
+        WeaFormOption secondLevelManagerOption = new WeaFormOption("2", SystemEnv.getHtmlLabelName(65156L,"二级上级"));
+        managerOptions.add(secondLevelManagerOption);
+        WeaFormOption thirdLevelManagerOption = new WeaFormOption("3", SystemEnv.getHtmlLabelName(65157L,"三级上级"));
+        managerOptions.add(thirdLevelManagerOption);
+        WeaFormOption fourthLevelManagerOption = new WeaFormOption("4", SystemEnv.getHtmlLabelName(65158L,"四级上级"));
+        managerOptions.add(fourthLevelManagerOption);
+        WeaFormOption fifthLevelManagerOption = new WeaFormOption("5", SystemEnv.getHtmlLabelName(65159L,"五级上级"));
+        managerOptions.add(fifthLevelManagerOption);
         managerItem.setHelpfulTip("objectId");
-        managerItem.setValue(option10);
+        managerItem.setValue(directManagerOption);
         managerItem.setOptions(managerOptions);
         entity.getFieldData().add(managerItem);
 
