@@ -79,17 +79,17 @@ public class ManagerCycleItem extends AbstractFieldItem {
 
         entity.getFieldData().add(virtualItem);
 
-        WeaFormItem item05 = new WeaFormItem(WeaFormItemType.BROWSER);
-        WeaBrowserBean item05BrowserBean = new WeaBrowserBean();
-        item05BrowserBean.setMultiple(true);
-        item05BrowserBean.setType("resource");
-        item05BrowserBean.setModule(ModuleUtil.getWorkflowPathDefModuleUrl());
-        Map<String,String> item05AssociativeProps = new HashMap<>();
-        item05AssociativeProps.put("placeholder",SystemEnv.getHtmlLabelName(53718,"请选择"));
-        item05BrowserBean.setBrowserAssociativeProps(item05AssociativeProps);
-        item05.setBrowserBean(item05BrowserBean);
-        item05.setHelpfulTip("endApprovers");
-        entity.getFieldData().add(item05);
+        WeaFormItem endApproversItem = new WeaFormItem(WeaFormItemType.BROWSER);
+        WeaBrowserBean endApproversBrowserBean = new WeaBrowserBean();
+        endApproversBrowserBean.setMultiple(true);
+        endApproversBrowserBean.setType("resource");
+        endApproversBrowserBean.setModule(ModuleUtil.getWorkflowPathDefModuleUrl());
+        Map<String,String> endApproversAssociativeProps = new HashMap<>();
+        endApproversAssociativeProps.put("placeholder",SystemEnv.getHtmlLabelName(53718,"请选择"));
+        endApproversBrowserBean.setBrowserAssociativeProps(endApproversAssociativeProps);
+        endApproversItem.setBrowserBean(endApproversBrowserBean);
+        endApproversItem.setHelpfulTip("endApprovers");
+        entity.getFieldData().add(endApproversItem);
 
 
         if(enableSecurityLevel){
@@ -97,39 +97,39 @@ public class ManagerCycleItem extends AbstractFieldItem {
             entity.getLevelData().add(levelItem);
         }
 
-        WeaFormItem item03 = new WeaFormItem(WeaFormItemType.SELECT);
-        List<WeaFormOption> weaFormOptions02 = new ArrayList<>();
-        WeaFormOption option04 = new WeaFormOption(DataTransUtil.null2String(OperatorApproveType.ALL.getType()), SystemEnv.getHtmlLabelName(OperatorApproveType.ALL.getLabelId(), OperatorApproveType.ALL.getLabel()));
-        weaFormOptions02.add(option04);
-        WeaFormOption option05 = new WeaFormOption(DataTransUtil.null2String(OperatorApproveType.MANAGER.getType()), SystemEnv.getHtmlLabelName(OperatorApproveType.MANAGER.getLabelId(), OperatorApproveType.MANAGER.getLabel()));
-        weaFormOptions02.add(option05);
-        WeaFormOption option09 = new WeaFormOption(DataTransUtil.null2String(OperatorApproveType.FIELD_SELF.getType()), SystemEnv.getHtmlLabelName(OperatorApproveType.FIELD_SELF.getLabelId(), OperatorApproveType.FIELD_SELF.getLabel()));
-        weaFormOptions02.add(option09);
-        WeaFormOption option08 = new WeaFormOption(DataTransUtil.null2String(OperatorApproveType.FIELD_MANAGER.getType()), SystemEnv.getHtmlLabelName(OperatorApproveType.FIELD_MANAGER.getLabelId(), OperatorApproveType.FIELD_MANAGER.getLabel()));
-        weaFormOptions02.add(option08);
-        WeaFormOption option06 = new WeaFormOption(DataTransUtil.null2String(OperatorApproveType.CREATOR.getType()), SystemEnv.getHtmlLabelName(OperatorApproveType.CREATOR.getLabelId(), OperatorApproveType.CREATOR.getLabel()));
-        weaFormOptions02.add(option06);
-        WeaFormOption option07 = new WeaFormOption(DataTransUtil.null2String(OperatorApproveType.CHOICE.getType()),SystemEnv.getHtmlLabelName(OperatorApproveType.CHOICE.getLabelId(), OperatorApproveType.CHOICE.getLabel()));
-        weaFormOptions02.add(option07);
-        item03.setHelpfulTip("targetType");
+        WeaFormItem targetTypeItem = new WeaFormItem(WeaFormItemType.SELECT);
+        List<WeaFormOption> targetTypeOptions = new ArrayList<>();
+        WeaFormOption allOption = new WeaFormOption(DataTransUtil.null2String(OperatorApproveType.ALL.getType()), SystemEnv.getHtmlLabelName(OperatorApproveType.ALL.getLabelId(), OperatorApproveType.ALL.getLabel()));
+        targetTypeOptions.add(allOption);
+        WeaFormOption managerOption = new WeaFormOption(DataTransUtil.null2String(OperatorApproveType.MANAGER.getType()), SystemEnv.getHtmlLabelName(OperatorApproveType.MANAGER.getLabelId(), OperatorApproveType.MANAGER.getLabel()));
+        targetTypeOptions.add(managerOption);
+        WeaFormOption fieldSelfOption = new WeaFormOption(DataTransUtil.null2String(OperatorApproveType.FIELD_SELF.getType()), SystemEnv.getHtmlLabelName(OperatorApproveType.FIELD_SELF.getLabelId(), OperatorApproveType.FIELD_SELF.getLabel()));
+        targetTypeOptions.add(fieldSelfOption);
+        WeaFormOption fieldManagerOption = new WeaFormOption(DataTransUtil.null2String(OperatorApproveType.FIELD_MANAGER.getType()), SystemEnv.getHtmlLabelName(OperatorApproveType.FIELD_MANAGER.getLabelId(), OperatorApproveType.FIELD_MANAGER.getLabel()));
+        targetTypeOptions.add(fieldManagerOption);
+        WeaFormOption creatorOption = new WeaFormOption(DataTransUtil.null2String(OperatorApproveType.CREATOR.getType()), SystemEnv.getHtmlLabelName(OperatorApproveType.CREATOR.getLabelId(), OperatorApproveType.CREATOR.getLabel()));
+        targetTypeOptions.add(creatorOption);
+        WeaFormOption choiceOption = new WeaFormOption(DataTransUtil.null2String(OperatorApproveType.CHOICE.getType()),SystemEnv.getHtmlLabelName(OperatorApproveType.CHOICE.getLabelId(), OperatorApproveType.CHOICE.getLabel()));
+        targetTypeOptions.add(choiceOption);
+        targetTypeItem.setHelpfulTip("targetType");
         // The target type defaults to ALL.
-        item03.setValue(option04);
-        item03.setOptions(weaFormOptions02);
-        entity.getFieldData().add(item03);
+        targetTypeItem.setValue(allOption);
+        targetTypeItem.setOptions(targetTypeOptions);
+        entity.getFieldData().add(targetTypeItem);
 
-        WeaFormItem item04 = new WeaFormItem(WeaFormItemType.BROWSER);
+        WeaFormItem targetIdItem = new WeaFormItem(WeaFormItemType.BROWSER);
         WeaBrowserBean targetBrowserBean = new WeaBrowserBean();
         targetBrowserBean.setMultiple(false);
         targetBrowserBean.setType("resource");
         targetBrowserBean.setModule(ModuleUtil.getWorkflowPathDefModuleUrl());
-        Map<String,String> associativeProps04 = new HashMap<>();
-        associativeProps04.put("placeholder",SystemEnv.getHtmlLabelName(53718,"请选择"));
-        targetBrowserBean.setBrowserAssociativeProps(associativeProps04);
-        item04.setBrowserBean(targetBrowserBean);
+        Map<String,String> targetAssociativeProps = new HashMap<>();
+        targetAssociativeProps.put("placeholder",SystemEnv.getHtmlLabelName(53718,"请选择"));
+        targetBrowserBean.setBrowserAssociativeProps(targetAssociativeProps);
+        targetIdItem.setBrowserBean(targetBrowserBean);
 
-        item04.setHelpfulTip("targetId");
+        targetIdItem.setHelpfulTip("targetId");
 
-        entity.getFieldData().add(item04);
+        entity.getFieldData().add(targetIdItem);
         // Sign order is left out when isCreate is "1".
         if(!"1".equals(isCreate)){
             entity.setSignOrder(getSignOrder(null));
