@@ -91,7 +91,7 @@ public class MeetingFieldItem extends AbstractFieldItem {
         objLevelWeaFormItem.setValue(objLevelOptions.get(0));
         operatorSettingEntity.getFieldData().add(objLevelWeaFormItem);
 
-        WeaFormItem weaFormItem2 = new WeaFormItem(WeaFormItemType.SELECT);
+        WeaFormItem includeTypeWeaFormItem = new WeaFormItem(WeaFormItemType.SELECT);
         List<WeaFormOption> options = new ArrayList<>();
         WeaFormOption option = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.MEETING_SELF.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.MEETING_SELF.getLabelId(), OperatorIncludeType.MEETING_SELF.getDesc()));
         options.add(option);
@@ -105,11 +105,11 @@ public class MeetingFieldItem extends AbstractFieldItem {
             option = new WeaFormOption(DataTransUtil.null2String(OperatorIncludeType.MEETING_SUBCOMPANY.getIncludeType()), SystemEnv.getHtmlLabelName(OperatorIncludeType.MEETING_SUBCOMPANY.getLabelId(), OperatorIncludeType.MEETING_SUBCOMPANY.getDesc()));
             options.add(option);
         }
-        weaFormItem2.setOptions(options);
-        weaFormItem2.setHelpfulTip("includeType");
+        includeTypeWeaFormItem.setOptions(options);
+        includeTypeWeaFormItem.setHelpfulTip("includeType");
         // 默认选中第一项
-        weaFormItem2.setValue(options.get(0));
-        operatorSettingEntity.getFieldData().add(weaFormItem2);
+        includeTypeWeaFormItem.setValue(options.get(0));
+        operatorSettingEntity.getFieldData().add(includeTypeWeaFormItem);
 
         // virtualItem and levelItem are added only when their flags are set, and always after the
         // two selects.
