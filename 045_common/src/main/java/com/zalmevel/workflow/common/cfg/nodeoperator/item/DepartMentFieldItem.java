@@ -138,7 +138,7 @@ public class DepartMentFieldItem extends AbstractFieldItem{
 											
 		List<WfFieldValueEntity> wfFieldValueEntity =  requestContext.get(operatorSet.getObjectId());
 		String fieldShowName = getFieldShowName(wfFieldValueEntity);
-		List<Long> fieldValue1 = getFieldValue1(wfFieldValueEntity);
+		List<Long> fieldDeptIds = getFieldValue1(wfFieldValueEntity);
 		// Preview mode only needs a display name, so no department or user lookup is done.
 		if(isShowName) {//用来判断是否查询前端传输确定人员还是创建时预览传输确定人员,无需全部加载
 			getCreateOperatorShowName(operatorSet,fieldShowName);
@@ -147,13 +147,13 @@ public class DepartMentFieldItem extends AbstractFieldItem{
 		OperatorIncludeType operatorIncludeType = operatorSet.getIncludeType();	
 		DepartMentService departMentService = OrgConfig.getDepService();
 		List<Long> departMentIds = new ArrayList<Long>();
-		if (fieldValue1 != null && fieldValue1.size() > 0) {
+		if (fieldDeptIds != null && fieldDeptIds.size() > 0) {
 			// The field departments come first and the expanded ones are appended without
 			// deduplication. Under SELF_UP_DEPARTMENT, two field departments with a shared parent
 			// add that parent twice.
-			departMentIds.addAll(fieldValue1);
+			departMentIds.addAll(fieldDeptIds);
 			boolean operatorOptimizationSubordinate = this.getOperatorOptimizationSubordinate(otherInfo);
-			for (Long deptId : fieldValue1) {
+			for (Long deptId : fieldDeptIds) {
 				// SELF_DEPARTMENT is skipped because getIncludeDeptList returns null for it, and
 				// addAll(null) would throw.
 				if(operatorIncludeType != null && operatorSet.getIncludeType() != null && operatorSet.getIncludeType() != OperatorIncludeType.SELF_DEPARTMENT) {
@@ -204,7 +204,7 @@ public class DepartMentFieldItem extends AbstractFieldItem{
 		// Reached both when the field has no value and when no users were found. otherInfo must be
 		// non-null and mutable here.
 		if(operatorSet.getOperatorInfos().isEmpty()) {
-			otherInfo.put("fieldDeptList", fieldValue1);
+			otherInfo.put("fieldDeptList", fieldDeptIds);
 			otherInfo.put("departMentIds", departMentIds);
 			this.getErrorMessageContent(operatorSet,otherInfo);
 		}
