@@ -15,7 +15,7 @@ public class WfUsePartTimeTenantKeyUtil {
 
 
     @Value("${weaver.workflow.parttime.tenantkeys:none}")
-    private String usePartTimeTenantKeys1;
+    private String partTimeTenantKeys;
 
     /**
      * A null or blank tenant key is never part-time. The key is lower-cased and trimmed to match
@@ -35,10 +35,10 @@ public class WfUsePartTimeTenantKeyUtil {
      * splitting, so "a, b" holds " b".
      */
     public List<String> getPartTimeTenantKeys() {
-        if (usePartTimeTenantKeys1 != null) {
-            usePartTimeTenantKeys1 = usePartTimeTenantKeys1.toLowerCase().trim();
-            if (!"none".equals(usePartTimeTenantKeys1) && !"".equals(usePartTimeTenantKeys1)) {
-                return Arrays.asList(usePartTimeTenantKeys1.split(","));
+        if (partTimeTenantKeys != null) {
+            partTimeTenantKeys = partTimeTenantKeys.toLowerCase().trim();
+            if (!"none".equals(partTimeTenantKeys) && !"".equals(partTimeTenantKeys)) {
+                return Arrays.asList(partTimeTenantKeys.split(","));
             } else {
                 if (this.usePartTimeTenantKeys != null) {
                     usePartTimeTenantKeys = usePartTimeTenantKeys.toLowerCase().trim();
