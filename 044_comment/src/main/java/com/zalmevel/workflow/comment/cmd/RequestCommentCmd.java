@@ -683,9 +683,9 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
         for (WfcCommentEntity comment : commentList) {
             Date addTime = comment.getAddTime();
 
-            LocalDateTime parse = DateTimeUtil.parse("2022-06-10 00:00:00");
-            LocalDateTime parse1 = DateTimeUtil.parse(addTime.getTime());
-            if (parse1.isBefore(parse)) {
+            LocalDateTime cutoffTime = DateTimeUtil.parse("2022-06-10 00:00:00");
+            LocalDateTime addDateTime = DateTimeUtil.parse(addTime.getTime());
+            if (addDateTime.isBefore(cutoffTime)) {
                 return commentList;
             }
         }
@@ -700,18 +700,18 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
             currenNode.remove(nodeId);
 
 
-            for (Long aLong : currenNode) {
+            for (Long currentNodeId : currenNode) {
 
-                WfpNodeSignConfigOperateRpcDto wfpNodeSignConfigOperateRpcDto1 = nodeSet.get(aLong);
-                if (wfpNodeSignConfigOperateRpcDto1 != null) {
-                    if(wfpNodeSignConfigOperateRpcDto1.isNotSeeEachOther() ){
+                WfpNodeSignConfigOperateRpcDto currentNodeSignConfig = nodeSet.get(currentNodeId);
+                if (currentNodeSignConfig != null) {
+                    if(currentNodeSignConfig.isNotSeeEachOther() ){
                         commentList = commentList.stream().filter(e -> {
                             Comment parent = e.getParent();
                             if (parent == null) {
-                                return aLong != e.getNodeId()||e.getNodeId() == 0L;
+                                return currentNodeId != e.getNodeId()||e.getNodeId() == 0L;
                             }
                             WfcCommentEntity wfcCommentEntity = (WfcCommentEntity) parent;
-                            return aLong != wfcCommentEntity.getNodeId()||wfcCommentEntity.getNodeId() == 0L;
+                            return currentNodeId != wfcCommentEntity.getNodeId()||wfcCommentEntity.getNodeId() == 0L;
                         }).collect(Collectors.toList());
                     }
                 }
@@ -722,22 +722,22 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
 
             // The round defaults to 1. The viewer's highest-weight operation supplies it, and
             // otherwise the highest round in the view rows, e.g. rows in rounds 1 and 3 give 3.
-            Integer integer = 1;
+            Integer operateRound = 1;
 
             if (requestLogViewInfo.size() > 0) {
                 List<OperateEntity> userAllOperateOrderByWeight = requestCommentDao.getUserAllOperateOrderByWeight(requestId, user.getUserId(), user.getTenantKey());
                 if (userAllOperateOrderByWeight.size() > 0) {
-                    integer = userAllOperateOrderByWeight.get(0).getOperateRound();
+                    operateRound = userAllOperateOrderByWeight.get(0).getOperateRound();
                 } else {
-                    integer = requestLogViewInfo.stream().map(RequestLogViewEntity::getOperateRound).max(Integer::compare).orElse(1);
+                    operateRound = requestLogViewInfo.stream().map(RequestLogViewEntity::getOperateRound).max(Integer::compare).orElse(1);
                 }
             }
-            Integer finalInteger = integer;
-            List<RequestLogViewEntity> requestLogViewInfo2 = requestLogViewInfo.stream().filter(e -> e.getOperateRound()==finalInteger&&e.getUserId() == user.getUserId()).collect(Collectors.toList());
+            Integer finalOperateRound = operateRound;
+            List<RequestLogViewEntity> userRoundViewInfo = requestLogViewInfo.stream().filter(e -> e.getOperateRound()==finalOperateRound&&e.getUserId() == user.getUserId()).collect(Collectors.toList());
 
             Map<String,Set<Integer>> seeGroup=new HashMap<>();
             Set<Long> logIds = new HashSet<>();
-            for (RequestLogViewEntity requestLogView : requestLogViewInfo2) {
+            for (RequestLogViewEntity requestLogView : userRoundViewInfo) {
                 int isNodeOperate = requestLogView.getIsNodeOperate();
                 // isNodeOperate 0 makes visible every log row whose groupId equals the viewer's
                 // user id.
@@ -762,7 +762,7 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
             // Rows from other rounds are always visible. Rows in the chosen round are visible when
             // their group allows that level or level 0, or when they are the viewer's own.
             for (RequestLogViewEntity requestLogView : requestLogViewInfo) {
-                if(requestLogView.getOperateRound()==integer){
+                if(requestLogView.getOperateRound()==operateRound){
                     String groupId =requestLogView.getGroupId();
                     Set<Integer> levels = seeGroup.get(groupId);
                     if (levels!=null&&levels.contains(requestLogView.getIsNodeOperate())) {
@@ -807,24 +807,24 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
                     }).collect(Collectors.toList());
         } else {
             //查看所有节点的签字意见校验该节点没有查看其他人的意见
-            for (Long aLong : currenNode) {
-                WfpNodeSignConfigOperateRpcDto wfpNodeSignConfigOperateRpcDto1 = nodeSet.get(aLong);
-                if (wfpNodeSignConfigOperateRpcDto1 != null) {
+            for (Long currentNodeId : currenNode) {
+                WfpNodeSignConfigOperateRpcDto currentNodeSignConfig = nodeSet.get(currentNodeId);
+                if (currentNodeSignConfig != null) {
 
-                    if(wfpNodeSignConfigOperateRpcDto1.isNotSeeEachOther() ){
+                    if(currentNodeSignConfig.isNotSeeEachOther() ){
                         commentList = commentList.stream().filter(e -> {
                             Comment parent = e.getParent();
                             if("supervise".equals(e.getCommentType())){
                                 return true;
                             }
                             if (parent == null) {
-                                return aLong != e.getNodeId()||e.getNodeId() == 0L;
+                                return currentNodeId != e.getNodeId()||e.getNodeId() == 0L;
                             }
                             WfcCommentEntity wfcCommentEntity = (WfcCommentEntity) parent;
                             if("supervise".equals(wfcCommentEntity.getCommentType())){
                                 return true;
                             }
-                            return aLong != wfcCommentEntity.getNodeId()||wfcCommentEntity.getNodeId() == 0L;
+                            return currentNodeId != wfcCommentEntity.getNodeId()||wfcCommentEntity.getNodeId() == 0L;
                         }).collect(Collectors.toList());
                     }
                 }
