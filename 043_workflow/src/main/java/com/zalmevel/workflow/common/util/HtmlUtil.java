@@ -72,22 +72,22 @@ public class HtmlUtil {
             // Parked as € so the & escaping below skips it, then restored; a literal € in the
             // input also ends up as &euro;.
             s = s.replaceAll("&euro;", "€");
-            String s1 = toScreen(s);
-            s1 = stringReplace(s1, "&ang;", "∠");
-            s1 = stringReplace(s1, "&phi;", "φ");
-            s1 = stringReplace(s1, "&quot;", "\"");
+            String converted = toScreen(s);
+            converted = stringReplace(converted, "&ang;", "∠");
+            converted = stringReplace(converted, "&phi;", "φ");
+            converted = stringReplace(converted, "&quot;", "\"");
             // Renamed so the & escaping skips it; HTMLtoTxt turns "%nbsp;" into a space.
-            s1 = stringReplace(s1, "&nbsp", "%nbsp");
-            s1 = stringReplace(s1, "&lt;", "<");
-            s1 = stringReplace(s1, "&gt;", ">");
-            s1 = stringReplace(s1, "&dt;&at;", "<br>");
+            converted = stringReplace(converted, "&nbsp", "%nbsp");
+            converted = stringReplace(converted, "&lt;", "<");
+            converted = stringReplace(converted, "&gt;", ">");
+            converted = stringReplace(converted, "&dt;&at;", "<br>");
             // HTMLtoTxt undoes one level of this, so "&copy;" and "&amp;" both come out unchanged.
-            s1 = stringReplace(s1, "&", "&amp;");
-            if ("&dt;&at;".equals(s1)) {
-                s1 = "";
+            converted = stringReplace(converted, "&", "&amp;");
+            if ("&dt;&at;".equals(converted)) {
+                converted = "";
             }
-            s1 = s1.replaceAll("€", "&euro;");
-            return s1;
+            converted = converted.replaceAll("€", "&euro;");
+            return converted;
         }
     }
 
@@ -96,33 +96,33 @@ public class HtmlUtil {
      */
     private static String toScreen(String s) {
         int i = 0;
-        char[] ac = s.toCharArray();
-        StringBuilder sb1 = new StringBuilder();
-        while (i < ac.length) {
-            char c = ac[i++];
+        char[] chars = s.toCharArray();
+        StringBuilder sb = new StringBuilder();
+        while (i < chars.length) {
+            char c = chars[i++];
             switch (c) {
                 case '\r':
-                    sb1.append("");// 不转义
+                    sb.append("");// 不转义
                     break;
                 case '\n':
-                    sb1.append("");// 不转义
+                    sb.append("");// 不转义
                     break;
                 default:
-                    sb1.append(c);
+                    sb.append(c);
             }
         }
-        return sb1.toString();
+        return sb.toString();
     }
 
-    private static String stringReplace(String s, String s1, String s2) {
-        String s3 = DataTransUtil.null2String(s);
-        s1 = DataTransUtil.null2String(s1);
-        s2 = DataTransUtil.null2String(s2);
+    private static String stringReplace(String s, String target, String replacement) {
+        String result = DataTransUtil.null2String(s);
+        target = DataTransUtil.null2String(target);
+        replacement = DataTransUtil.null2String(replacement);
         try {
-            s3 = s3.replace(s1, s2);
+            result = result.replace(target, replacement);
         } catch (Exception exception) {
         }
-        return s3;
+        return result;
     }
 
 }
