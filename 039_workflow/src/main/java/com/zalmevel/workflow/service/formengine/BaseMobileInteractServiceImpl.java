@@ -84,14 +84,14 @@ public class BaseMobileInteractServiceImpl extends MobileInteractServiceImpl imp
                 int num = list.size();
                 List<Long> repeatIds = new ArrayList<>();
                 for(int i=0;i<num;i++) {
-                    MobileInteractDto dto1 = list.get(i);
+                    MobileInteractDto outerDto = list.get(i);
                     //分组内序号
                     int index = 0;
-                    Long refId = dto1.getRefId();
+                    Long refId = outerDto.getRefId();
                     // Only consecutive entries that share a refId form one group, so refIds
                     // [5,5,7,5] give three groups, indexed 1, 2 and 3, with two, one and one
                     // entries.
-                    if(!repeatIds.contains(dto1.getId())) {
+                    if(!repeatIds.contains(outerDto.getId())) {
                         List<MobileInteractDto> groupDatas = new ArrayList<>();
                         for(int j=i;j<num;j++) {
                             MobileInteractDto dto = list.get(j);
@@ -162,9 +162,9 @@ public class BaseMobileInteractServiceImpl extends MobileInteractServiceImpl imp
                 //赋值后回写内层数据
                 List<MobileInteractDto> groupData = dto.getGroupData();
                 if(null != groupData) {
-                    for(MobileInteractDto dto1 : groupData) {
+                    for(MobileInteractDto innerDto : groupData) {
                         // Inner entries carry the same node name as their group.
-                        dto1.setRefName(dto.getRefName());
+                        innerDto.setRefName(dto.getRefName());
                     }
                 }
             }
