@@ -883,9 +883,9 @@ public class WfWeaFormServiceImpl implements WfWeaFormService {
 
         // The same call is made twice, once with the create-node list ("1") and once with the
         // end-node list ("0"). The method reports success only if both calls succeed.
-        boolean res1 = operatorSetRest.initOperatorGroupCreateAndArchiveNode(workflowId, paramList, "1", user);
-        boolean res2 = operatorSetRest.initOperatorGroupCreateAndArchiveNode(workflowId, endParamList, "0", user);
-        return res1 && res2;
+        boolean createNodeInited = operatorSetRest.initOperatorGroupCreateAndArchiveNode(workflowId, paramList, "1", user);
+        boolean endNodeInited = operatorSetRest.initOperatorGroupCreateAndArchiveNode(workflowId, endParamList, "0", user);
+        return createNodeInited && endNodeInited;
     }
 
     public Map<String, Object> initPermissionMapToOperatorMap(Map<String, Object> initPermissionMap, int index) {
