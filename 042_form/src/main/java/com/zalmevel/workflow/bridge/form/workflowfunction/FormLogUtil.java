@@ -99,12 +99,12 @@ public class FormLogUtil {
             WeaUser weaUser = OrgUtil.transSimpleEmployee2WeaUser(user);
             if (params.isTest == 1) {
                 //测试场景下使用测试操作人
-                long tempUserId = DataTransUtil.getLongValue(customParams.get("testOperateUserId"));
-                if (tempUserId > 0) {
-                    WeaUser weaUser1 = OrgUtil.getUser(tempUserId);
-                    SimpleEmployee simpleEmployee = OrgUtil.getSimpleEmployeeById(tempUserId);
-                    if (weaUser1 != null) {
-                        weaUser = weaUser1;
+                long testUserId = DataTransUtil.getLongValue(customParams.get("testOperateUserId"));
+                if (testUserId > 0) {
+                    WeaUser testWeaUser = OrgUtil.getUser(testUserId);
+                    SimpleEmployee simpleEmployee = OrgUtil.getSimpleEmployeeById(testUserId);
+                    if (testWeaUser != null) {
+                        weaUser = testWeaUser;
                     }
                     if (simpleEmployee != null) {
                         user = simpleEmployee;
