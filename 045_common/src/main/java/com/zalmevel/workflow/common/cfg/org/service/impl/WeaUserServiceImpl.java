@@ -740,9 +740,9 @@ public class WeaUserServiceImpl implements UserService {
         }
         // Unlike the non-virtual overload, a miss returns a WeaDepartMent with id -1 instead of
         // null.
-        WeaDepartMent departMent1 = new WeaDepartMent();
-        departMent1.setDepartMentId(-1L);
-        return departMent1;
+        WeaDepartMent notFoundDepartMent = new WeaDepartMent();
+        notFoundDepartMent.setDepartMentId(-1L);
+        return notFoundDepartMent;
     }
 
     @Override
