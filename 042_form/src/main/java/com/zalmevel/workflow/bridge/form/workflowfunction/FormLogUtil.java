@@ -297,10 +297,10 @@ public class FormLogUtil {
         if (params.isTest == 1) {
             requestViewParam.setTest(true);
             requestViewParam.setTestOperateUserId(params.testOperateUserId);
-            Map<String, Object> tempMap = new HashMap<>();
-            tempMap.put("isTest", "1");
-            tempMap.put("testOperateUserId", params.testOperateUserId);
-            requestViewParam.setOtherParam(tempMap);
+            Map<String, Object> otherParam = new HashMap<>();
+            otherParam.put("isTest", "1");
+            otherParam.put("testOperateUserId", params.testOperateUserId);
+            requestViewParam.setOtherParam(otherParam);
         }
         WfpRelateFormEntity firstRelateForm = relateFormInstanceFactory.getWfpRelateFormRest(params.relateType).getFirstRelateForm(params.workflowId, weaUser);
         if (firstRelateForm != null) {
