@@ -108,12 +108,12 @@ public class WeaUserUtil {
                     BrowserDataDto next = iterator.next();
                     // Entries without a tenant key are kept. The others must match the current
                     // tenant, ignoring case.
-                    String tk1 = DataTransUtil.null2String(next.getTenantKey());
-                    if (StringUtils.isEmpty(tk1)) {
+                    String dataTenantKey = DataTransUtil.null2String(next.getTenantKey());
+                    if (StringUtils.isEmpty(dataTenantKey)) {
                         continue;
                     }
-                    String tk2 = DataTransUtil.null2String(currentUser.getTenantKey());
-                    if (!tk1.equalsIgnoreCase(tk2)) {
+                    String currentTenantKey = DataTransUtil.null2String(currentUser.getTenantKey());
+                    if (!dataTenantKey.equalsIgnoreCase(currentTenantKey)) {
                         iterator.remove();
                     }
                 }
@@ -196,9 +196,9 @@ public class WeaUserUtil {
                 WeaUser next = iterator.next();
                 // Both keys go through DataTransUtil.null2String and are compared ignoring case.
                 // Ids that getUserList does not return are dropped as well.
-                String tk1 = DataTransUtil.null2String(next.getTenantKey());
-                String tk2 = DataTransUtil.null2String(tenantKey);
-                if (!tk1.equalsIgnoreCase(tk2)){
+                String userTenantKey = DataTransUtil.null2String(next.getTenantKey());
+                String expectedTenantKey = DataTransUtil.null2String(tenantKey);
+                if (!userTenantKey.equalsIgnoreCase(expectedTenantKey)){
                     iterator.remove();
                 }
             }
