@@ -280,11 +280,11 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
     public String getCommentOperateName(List<WfcCommentEntity> commentList, long requestId, String tenantKey,
                                         Map<Long, List<WfpSimpleNodeMenuSetDTO>> nodeMenuSimpleInfo, WeaUser currentUser, Map<Long, WfpNodeRobotSetDTO> nodeRobotSetInfoMap, Map<String, WfpNodeBaseEntity> nodeMap,Map<Long, RequestLogEntity> requestLogEntityMap) {
 
-        for (WfcCommentEntity comment1 : commentList) {
-            String content = null2String(comment1.getContent());
-            comment1.setContent(content);
-            Comment parentComment = comment1.getParent();
-            getOperateName(comment1, requestId, tenantKey, nodeMenuSimpleInfo, currentUser,requestLogEntityMap,nodeRobotSetInfoMap,nodeMap);
+        for (WfcCommentEntity comment : commentList) {
+            String content = null2String(comment.getContent());
+            comment.setContent(content);
+            Comment parentComment = comment.getParent();
+            getOperateName(comment, requestId, tenantKey, nodeMenuSimpleInfo, currentUser,requestLogEntityMap,nodeRobotSetInfoMap,nodeMap);
 
             if (parentComment != null) {
 
@@ -317,12 +317,12 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
     }
 
 
-    private void getOperateName(Comment comment1, long requestId, String tenantKey,
+    private void getOperateName(Comment comment, long requestId, String tenantKey,
                                 Map<Long, List<WfpSimpleNodeMenuSetDTO>> nodeMenuMaps, WeaUser currentUser,
                                 Map<Long, RequestLogEntity> requestLogEntityMap, Map<Long, WfpNodeRobotSetDTO> nodeRobotSetInfoMap, Map<String, WfpNodeBaseEntity> nodeMap) {
         try {
-            String flowType = comment1.getCommentType();
-            long commentId = comment1.getId();
+            String flowType = comment.getCommentType();
+            long commentId = comment.getId();
             RequestLogEntity logEntity = requestLogEntityMap.get(commentId);
             // A comment without a type keeps its current name.
             if (StringUtils.isEmpty(flowType)) {
@@ -336,13 +336,13 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
                 if (wfcFlowType == null) {
                     return;
                 }
-                comment1.setCommentName(SystemEnv.getHtmlLabelName(wfcFlowType.getLabelId(), I18nLanguageUtil.getLangId(currentUser.getUserId()), currentUser.getTenantKey(), wfcFlowType.getDescription()));
+                comment.setCommentName(SystemEnv.getHtmlLabelName(wfcFlowType.getLabelId(), I18nLanguageUtil.getLangId(currentUser.getUserId()), currentUser.getTenantKey(), wfcFlowType.getDescription()));
                 if (flowType.equals(WfcFlowType.ccfeedBack.name())) {
-                    comment1.setCommentName(SystemEnv.getHtmlLabelName(65332L, I18nLanguageUtil.getLangId(currentUser.getUserId()), currentUser.getTenantKey(), "批示"));
+                    comment.setCommentName(SystemEnv.getHtmlLabelName(65332L, I18nLanguageUtil.getLangId(currentUser.getUserId()), currentUser.getTenantKey(), "批示"));
                 }
                 return;
             }
-            comment1.setFlowLog(true);
+            comment.setFlowLog(true);
             long nodeId = logEntity.getNodeId();
             logEntity.getWorkflowId();
             long userId = logEntity.getUserId();
@@ -377,13 +377,13 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
                 // If no robot operator name is configured, the default robot user's name is used.
                 robotName = "".equals(robotName) ? RobotUtil.getRoboter(currentUser).getUserName() : robotName;
                 simpleEmployee.setUsername(robotName);
-                comment1.setCommentor(simpleEmployee);
+                comment.setCommentor(simpleEmployee);
             }
 
-            comment1.setCommentName(commentName);
-            if (comment1.isFlowLog()) {
+            comment.setCommentName(commentName);
+            if (comment.isFlowLog()) {
                 // Comments backed by a log show their original content.
-                comment1.setContent(comment1.getOriginContent());
+                comment.setContent(comment.getOriginContent());
             }
 
         } catch (Exception e) {
@@ -790,12 +790,12 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
                             return true;
                         }
                         if (e.getRequestLogId() == 0L) {
-                            Comment parent1 = e.getParent();
-                            if(parent1==null){
+                            Comment parent = e.getParent();
+                            if(parent==null){
                                 return true;
                             }
-                            if(parent1 instanceof WfcCommentEntity){
-                                WfcCommentEntity p=(WfcCommentEntity) parent1;
+                            if(parent instanceof WfcCommentEntity){
+                                WfcCommentEntity p=(WfcCommentEntity) parent;
                                 if("supervise".equals(p.getCommentType())){
                                     return true;
                                 }
