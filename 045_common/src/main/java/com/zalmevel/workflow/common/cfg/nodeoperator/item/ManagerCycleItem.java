@@ -176,41 +176,41 @@ public class ManagerCycleItem extends AbstractFieldItem {
         entity.getFieldData().add(tableItem);
 
 
-        WeaFormItem tableItem01 = new WeaFormItem(WeaFormItemType.BROWSER);
-        WeaBrowserBean weaBrowserBean01 = new WeaBrowserBean();
-        weaBrowserBean01.setMultiple(false);
-        weaBrowserBean01.setType("formFieldBrowser");
-        weaBrowserBean01.setModule(ModuleUtil.getWorkflowCoreModuleUrl());
-        Map<String,String> associativeProps01 = new HashMap<>();
-        associativeProps01.put("placeholder",SystemEnv.getHtmlLabelName(53718,"请选择"));
-        weaBrowserBean01.setBrowserAssociativeProps(associativeProps01);
+        WeaFormItem targetFieldItem = new WeaFormItem(WeaFormItemType.BROWSER);
+        WeaBrowserBean targetFieldWeaBrowserBean = new WeaBrowserBean();
+        targetFieldWeaBrowserBean.setMultiple(false);
+        targetFieldWeaBrowserBean.setType("formFieldBrowser");
+        targetFieldWeaBrowserBean.setModule(ModuleUtil.getWorkflowCoreModuleUrl());
+        Map<String,String> targetFieldAssociativeProps = new HashMap<>();
+        targetFieldAssociativeProps.put("placeholder",SystemEnv.getHtmlLabelName(53718,"请选择"));
+        targetFieldWeaBrowserBean.setBrowserAssociativeProps(targetFieldAssociativeProps);
 
 
-        Map<String,Object> selectParams01 = new HashMap<>();
+        Map<String,Object> targetFieldSelectParams = new HashMap<>();
         if(workflowid > 0){
-            selectParams01.put("workflowId",DataTransUtil.null2String(workflowid));
+            targetFieldSelectParams.put("workflowId",DataTransUtil.null2String(workflowid));
         }
         if(workflowid < 0 && formId > 0){
-            selectParams01.put("formId",DataTransUtil.null2String(formId));
+            targetFieldSelectParams.put("formId",DataTransUtil.null2String(formId));
         }
 
-        StringBuilder typeTagStr01 = new StringBuilder();
-        typeTagStr01.append(WfFieldTypeTag.WF_HRMRESOURCE);
-        typeTagStr01.append(",");
-        typeTagStr01.append(WfFieldTypeTag.WF_MAIN);
-        selectParams01.put("typeTag",typeTagStr01.toString());
-        weaBrowserBean01.setCompleteParams(selectParams01);
+        StringBuilder targetFieldTypeTagStr = new StringBuilder();
+        targetFieldTypeTagStr.append(WfFieldTypeTag.WF_HRMRESOURCE);
+        targetFieldTypeTagStr.append(",");
+        targetFieldTypeTagStr.append(WfFieldTypeTag.WF_MAIN);
+        targetFieldSelectParams.put("typeTag",targetFieldTypeTagStr.toString());
+        targetFieldWeaBrowserBean.setCompleteParams(targetFieldSelectParams);
 
-        weaBrowserBean01.setHasAdvanceSearch(false);
-        weaBrowserBean01.setQuickSearchName("fieldName");
-        weaBrowserBean01.setQuickSearchPlaceHolder(SystemEnv.getHtmlLabelName(69455, "请输入字段名称"));
-        weaBrowserBean01.setDataParams(selectParams01);
-        weaBrowserBean01.setDestDataParams(selectParams01);
+        targetFieldWeaBrowserBean.setHasAdvanceSearch(false);
+        targetFieldWeaBrowserBean.setQuickSearchName("fieldName");
+        targetFieldWeaBrowserBean.setQuickSearchPlaceHolder(SystemEnv.getHtmlLabelName(69455, "请输入字段名称"));
+        targetFieldWeaBrowserBean.setDataParams(targetFieldSelectParams);
+        targetFieldWeaBrowserBean.setDestDataParams(targetFieldSelectParams);
 
-        WeaBrowserBean browserBean01 = getBrowserBean(weaBrowserBean01);
-        tableItem01.setBrowserBean(browserBean01);
-        tableItem01.setHelpfulTip("targetId_1");
-        entity.getFieldData().add(tableItem01);
+        WeaBrowserBean targetFieldBrowserBean = getBrowserBean(targetFieldWeaBrowserBean);
+        targetFieldItem.setBrowserBean(targetFieldBrowserBean);
+        targetFieldItem.setHelpfulTip("targetId_1");
+        entity.getFieldData().add(targetFieldItem);
 
         return entity;
     }
@@ -709,8 +709,8 @@ public class ManagerCycleItem extends AbstractFieldItem {
                     break;
                 case MANAGER_CYCLE_OPERATOR:
                     long operator = (long)otherInfo.get("operator");
-                    WeaUser user1 = OrgConfig.getUserService().getUserById(operator);
-                    userList.add(user1);
+                    WeaUser operatorUser = OrgConfig.getUserService().getUserById(operator);
+                    userList.add(operatorUser);
                     break;
                 case MANAGER_CYCLE_FIELD:
                     List<String> hrmList = (List<String>) otherInfo.get("hrmList");
