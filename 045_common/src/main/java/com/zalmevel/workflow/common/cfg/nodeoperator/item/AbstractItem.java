@@ -429,9 +429,9 @@ public abstract class AbstractItem implements ItemInterface {
                 return weaBrowserBean;
             case EXCLUDE_SUBCOMPANY:
                 weaBrowserBean.setType("subcompany");
-                Map<String, Object> commonParams02 = new HashMap<>();
-                commonParams02.put("virtualType", "All");
-                weaBrowserBean.setCommonParams(commonParams02);
+                Map<String, Object> subcompanyCommonParams = new HashMap<>();
+                subcompanyCommonParams.put("virtualType", "All");
+                weaBrowserBean.setCommonParams(subcompanyCommonParams);
                 return weaBrowserBean;
             case EXCLUDE_ROLE:
                 weaBrowserBean.setType("role");
