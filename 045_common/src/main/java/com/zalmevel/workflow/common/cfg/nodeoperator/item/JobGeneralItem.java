@@ -317,9 +317,9 @@ public class JobGeneralItem extends AbstractFieldItem {
             OperatorItemType operatorItemType = operatorSet.getType();
             if(operatorItemType == OperatorItemType.HRM_GENERAL_JOBPARTTIME){
                 if("1".equals(isCreate)&& !isBelong){
-                    List<WeaUser> weaUserList01 = jobService.getNotBelongJobPartTimeUsers(jobId);
-                    if(weaUserList01!=null&&weaUserList01.size()>0){
-                        jobUserList.addAll(weaUserList01);
+                    List<WeaUser> notBelongPartTimeUsers = jobService.getNotBelongJobPartTimeUsers(jobId);
+                    if(notBelongPartTimeUsers!=null&&notBelongPartTimeUsers.size()>0){
+                        jobUserList.addAll(notBelongPartTimeUsers);
                     }
                 }else {
                     List<WeaUser> weaUserList = jobService.getJobPartTimeUsers(jobId);
@@ -329,14 +329,14 @@ public class JobGeneralItem extends AbstractFieldItem {
                 }
             }else {
                 if("1".equals(isCreate)&& !isBelong){
-                    List<WeaUser> weaUserList01 = jobService.getNotBelongJobUsers(jobId);
-                    if(weaUserList01!=null&&weaUserList01.size()>0){
-                        jobUserList.addAll(weaUserList01);
+                    List<WeaUser> notBelongUsers = jobService.getNotBelongJobUsers(jobId);
+                    if(notBelongUsers!=null&&notBelongUsers.size()>0){
+                        jobUserList.addAll(notBelongUsers);
                     }
                 }else {
-                    List<WeaUser> weaUserList01 = jobService.getJobUsers(jobId);
-                    if(weaUserList01!=null&&weaUserList01.size()>0){
-                        jobUserList.addAll(weaUserList01);
+                    List<WeaUser> jobUsers = jobService.getJobUsers(jobId);
+                    if(jobUsers!=null&&jobUsers.size()>0){
+                        jobUserList.addAll(jobUsers);
                     }
                 }
             }
