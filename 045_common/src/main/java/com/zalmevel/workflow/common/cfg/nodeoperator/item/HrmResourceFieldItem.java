@@ -332,10 +332,10 @@ public class HrmResourceFieldItem extends AbstractFieldItem {
                             if (weaSubCompany != null) {
                                 // Members of the operator's subcompany, including part-time
                                 // members, limited by the level range and the virtual id.
-                                List<Long> weaUsers01 = OrgConfig.getSubCompService().getUserSubsWithPartUsers(Collections.singletonList(weaSubCompany.getSubCompanyId()), operatorSet.getTenantKey(), operatorSet.getMinLevel(), operatorSet.getMaxLevel(), operatorSet.getVirtualId());
+                                List<Long> memberUserIds = OrgConfig.getSubCompService().getUserSubsWithPartUsers(Collections.singletonList(weaSubCompany.getSubCompanyId()), operatorSet.getTenantKey(), operatorSet.getMinLevel(), operatorSet.getMaxLevel(), operatorSet.getVirtualId());
                                 hasSubCompany.add(opratorid);
                                 //解析成operatorInfo 。
-                                addUserList1(operatorSet, row, weaUsers01, otherInfo);
+                                addUserList1(operatorSet, row, memberUserIds, otherInfo);
                                 errorkey = (boolean) otherInfo.get("errorkey");
                             }
                             break;
@@ -352,10 +352,10 @@ public class HrmResourceFieldItem extends AbstractFieldItem {
                                     // Members of the operator's own department, including
                                     // part-time members, limited by the level range and the
                                     // virtual id.
-                                    List<Long> weaUsers01 = OrgConfig.getDepService().getDepUserIdListWithPartUsers(Collections.singletonList(departMent.getDepartMentId()), operatorSet.getTenantKey(), operatorSet.getMinLevel(), operatorSet.getMaxLevel(), operatorSet.getVirtualId());
+                                    List<Long> memberUserIds = OrgConfig.getDepService().getDepUserIdListWithPartUsers(Collections.singletonList(departMent.getDepartMentId()), operatorSet.getTenantKey(), operatorSet.getMinLevel(), operatorSet.getMaxLevel(), operatorSet.getVirtualId());
                                     hasDept.add(opratorid);
                                     //解析成operatorInfo 。
-                                    addUserList1(operatorSet, row, weaUsers01, otherInfo);
+                                    addUserList1(operatorSet, row, memberUserIds, otherInfo);
                                     errorkey = (boolean) otherInfo.get("errorkey");
                                 }
                             }
@@ -375,10 +375,10 @@ public class HrmResourceFieldItem extends AbstractFieldItem {
                                     parentweaDepartMent = OrgConfig.getDepService().getSuperDep(departMent.getDepartMentId());
                                 }
                                 if (parentweaDepartMent != null && parentweaDepartMent.getDepartMentId() > 0) {
-                                    List<Long> weaUsers01 = OrgConfig.getDepService().getDepUserIdListWithPartUsers(Collections.singletonList(parentweaDepartMent.getDepartMentId()), operatorSet.getTenantKey(), operatorSet.getMinLevel(), operatorSet.getMaxLevel(), operatorSet.getVirtualId());
+                                    List<Long> memberUserIds = OrgConfig.getDepService().getDepUserIdListWithPartUsers(Collections.singletonList(parentweaDepartMent.getDepartMentId()), operatorSet.getTenantKey(), operatorSet.getMinLevel(), operatorSet.getMaxLevel(), operatorSet.getVirtualId());
                                     hasManagerDept.add(opratorid);
                                     //解析成operatorInfo 。
-                                    addUserList1(operatorSet, row, weaUsers01, otherInfo);
+                                    addUserList1(operatorSet, row, memberUserIds, otherInfo);
                                     errorkey = (boolean) otherInfo.get("errorkey");
                                 }
                             }
@@ -402,9 +402,9 @@ public class HrmResourceFieldItem extends AbstractFieldItem {
                                 // appears 3 times, which raises hasJob.size() in the error text
                                 // but does not change the contains checks.
                                 hasJob.add(opratorid);
-                                List<WeaUser> weaUsers1 = getAllUsersByJob(operatorSet, weaJob.getJobId(), jobService, opratorid, deptName, subName, operatorOptimizationSubordinate);
+                                List<WeaUser> jobUsers = getAllUsersByJob(operatorSet, weaJob.getJobId(), jobService, opratorid, deptName, subName, operatorOptimizationSubordinate);
                                 //添加到operator中
-                                addUserList(operatorSet, weaUsers1, row, otherInfo);
+                                addUserList(operatorSet, jobUsers, row, otherInfo);
                                 errorkey = (boolean) otherInfo.get("errorkey");
                             }
                             break;
