@@ -136,7 +136,7 @@ public class EmployeeFieldUtil {
 				}
 			}
 			if(!deptList.isEmpty()){
-				long s0 = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				int size = userInList.size();
 				// Ids are grouped by virtual id, and each group is resolved with its own virtual
 				// id. Subcompany ids are grouped through this same department-service call.
@@ -152,11 +152,11 @@ public class EmployeeFieldUtil {
 				// The growth of the list is the number of users added by this step; it is used
 				// only for the log.
 				size = userInList.size() - size;
-				groupLogger.append("dept类型获取userid耗时:" + (System.currentTimeMillis() - s0) + ",size:" + size + ";");
+				groupLogger.append("dept类型获取userid耗时:" + (System.currentTimeMillis() - startTime) + ",size:" + size + ";");
 			}
 
 			if(!subcompanytList.isEmpty()){
-				long s0 = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				int size = userInList.size();
 				Map<Long, List<Long>> subcompanyMap = departMentService
 						.getVirtualGroupByDeptIds(subcompanytList, tenantKey);
@@ -167,11 +167,11 @@ public class EmployeeFieldUtil {
 							tenantKey, minLevel, maxLevel, virtualId));
 				}
 				size = userInList.size() - size;
-				groupLogger.append("dept类型获取userid耗时:" + (System.currentTimeMillis() - s0)+",size:"+size+";");
+				groupLogger.append("dept类型获取userid耗时:" + (System.currentTimeMillis() - startTime)+",size:"+size+";");
 			}
 
 			if(!organizationList.isEmpty()){
-				long s0 = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				int size = userInList.size();
 				List<Long> deptListTemp = new LinkedList<>();
 				List<Long> subcompanytListTemp = new LinkedList<>();
@@ -206,11 +206,11 @@ public class EmployeeFieldUtil {
 					}
 				}
 				size = userInList.size() - size;
-				groupLogger.append("organization类型获取userid耗时:" + (System.currentTimeMillis() - s0)+",size:"+size+";");
+				groupLogger.append("organization类型获取userid耗时:" + (System.currentTimeMillis() - startTime)+",size:"+size+";");
 			}
 			if(!groupList.isEmpty()){
 				for(Long id : groupList){
-					long s0 = System.currentTimeMillis();
+					long startTime = System.currentTimeMillis();
 					int size = weaUserList.size();
 					List<WeaUser> groupUsers = groupService.getGroupUsers(id);
 					// Group and position users come back as user objects and are filtered here by
@@ -219,13 +219,13 @@ public class EmployeeFieldUtil {
 					filterByLevel(enableSecurityLevel, minLevel, maxLevel, groupUsers);
 					weaUserList.addAll(groupUsers);
 					size = weaUserList.size() - size;
-					groupLogger.append("group类型获取userid耗时:" + (System.currentTimeMillis() - s0)+",size:"+size+";");
+					groupLogger.append("group类型获取userid耗时:" + (System.currentTimeMillis() - startTime)+",size:"+size+";");
 				}
 			}
 
 			if(!roleList.isEmpty()){
 				for(Long id : roleList){
-					long s0 = System.currentTimeMillis();
+					long startTime = System.currentTimeMillis();
 					int size = userInList.size();
 					List<Long> roleAllUserWithPartUsers = roleService.getRoleAllUserWithPartUsers(id, tenantKey);
 					// Role members come back as ids, so they are loaded as users to filter by
@@ -237,23 +237,23 @@ public class EmployeeFieldUtil {
 						userInList.addAll(roleUserIds);
 					}
 					size = userInList.size() - size;
-					groupLogger.append("role类型获取userid耗时:" + (System.currentTimeMillis() - s0)+",size:"+size+";");
+					groupLogger.append("role类型获取userid耗时:" + (System.currentTimeMillis() - startTime)+",size:"+size+";");
 				}
 			}
 			if(!positionList.isEmpty()){
 				for(Long id : positionList){
-					long s0 = System.currentTimeMillis();
+					long startTime = System.currentTimeMillis();
 					int size = weaUserList.size();
 					List<WeaUser> jobUsers = jobService.getJobUsers(id);
 					filterByLevel(enableSecurityLevel, minLevel, maxLevel, jobUsers);
 					weaUserList.addAll(jobUsers);
 					size = weaUserList.size() - size;
-					groupLogger.append("position类型获取userid耗时:" + (System.currentTimeMillis() - s0)+",size:"+size+";");
+					groupLogger.append("position类型获取userid耗时:" + (System.currentTimeMillis() - startTime)+",size:"+size+";");
 				}
 			}
 
 			if(useAll) {
-				long s0 = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				int size = userInList.size();
 				// For the ALL type the configured all-user minimum replaces minLevel, while
 				// maxLevel is kept. For example, minLevel 10 with a configured value of "5"
@@ -264,17 +264,17 @@ public class EmployeeFieldUtil {
 				List<Long> allInUser = userService.getAllInUserIncludeParttime(tenantKey,  hookMinLevel, maxLevel);
 				userInList.addAll(allInUser);
 				size = userInList.size() - size;
-				groupLogger.append("all类型获取userid耗时:" + (System.currentTimeMillis() - s0) + ",size:" + size + ";");
+				groupLogger.append("all类型获取userid耗时:" + (System.currentTimeMillis() - startTime) + ",size:" + size + ";");
 			}
 			// With an operator set, every resolved user is appended to its operator infos, tagged
 			// with this entity's row, and the returned map stays empty. Entries are not
 			// deduplicated, so a user reached through both a department and a role is added twice.
 			if(operatorSet!=null){
-				long s0 = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				if(!userList.isEmpty()){
-					List<WeaUser> listT1 = userService.getUserListByIds(userList);
-					filterByLevel(enableSecurityLevel, minLevel, maxLevel, listT1);
-					for(WeaUser user : listT1){
+					List<WeaUser> weaUsers = userService.getUserListByIds(userList);
+					filterByLevel(enableSecurityLevel, minLevel, maxLevel, weaUsers);
+					for(WeaUser user : weaUsers){
 						if(user == null || user.getUserId()==null){continue;}
 						UserType userType = null;
 						// External accounts become CUSTOM; every other user type becomes USER.
@@ -291,8 +291,8 @@ public class EmployeeFieldUtil {
 					}
 				}
 				// The logged size is the count of requested ids, taken before level filtering.
-				groupLogger.append("b2:userList:"+(System.currentTimeMillis()-s0)+",size:"+userList.size()+";");
-				s0 = System.currentTimeMillis();
+				groupLogger.append("b2:userList:"+(System.currentTimeMillis()-startTime)+",size:"+userList.size()+";");
+				startTime = System.currentTimeMillis();
 				if(!userInList.isEmpty() || !weaUserList.isEmpty()){
 					for(Long userId : userInList){
 						if(userId == null){continue;}
@@ -307,8 +307,8 @@ public class EmployeeFieldUtil {
 						operatorSet.getOperatorInfos().add(operatorInfoEntity);
 					}
 				}
-				groupLogger.append("b2:userInList-weaUserList:"+(System.currentTimeMillis()-s0)+",size:"+(userInList.size()+weaUserList.size())+";");
-				s0 = System.currentTimeMillis();
+				groupLogger.append("b2:userInList-weaUserList:"+(System.currentTimeMillis()-startTime)+",size:"+(userInList.size()+weaUserList.size())+";");
+				startTime = System.currentTimeMillis();
 				if(!userOutList.isEmpty()){
 					for(Long userId : userOutList){
 						if(userId == null){continue;}
@@ -317,17 +317,17 @@ public class EmployeeFieldUtil {
 						operatorSet.getOperatorInfos().add(operatorInfoEntity);
 					}
 				}
-				groupLogger.append("b2:userOutList:"+(System.currentTimeMillis()-s0)+",size:"+userOutList.size()+";");
+				groupLogger.append("b2:userOutList:"+(System.currentTimeMillis()-startTime)+",size:"+userOutList.size()+";");
 			}else{
 				// Without an operator set, results go to the returned map keyed by user id, and
 				// the row is dropped. Duplicates collapse and later puts win, so an id in the
 				// external list ends as CUSTOM even if a department also yielded it. Later field
 				// entities also overwrite earlier ones.
-				long s0 = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				if(!userList.isEmpty()){
-					List<WeaUser> listT1 = userService.getUserListByIds(userList);
-					filterByLevel(enableSecurityLevel, minLevel, maxLevel, listT1);
-					for(WeaUser user : listT1){
+					List<WeaUser> weaUsers = userService.getUserListByIds(userList);
+					filterByLevel(enableSecurityLevel, minLevel, maxLevel, weaUsers);
+					for(WeaUser user : weaUsers){
 						UserType userType = null;
 						switch(user.getType()){
 						case EXTERNAL:
@@ -339,8 +339,8 @@ public class EmployeeFieldUtil {
 						userIdTypeMap.put(user.getUserId(), userType);
 					}
 				}
-				groupLogger.append("b2:userList:"+(System.currentTimeMillis()-s0)+",size:"+userList.size()+";");
-				s0 = System.currentTimeMillis();
+				groupLogger.append("b2:userList:"+(System.currentTimeMillis()-startTime)+",size:"+userList.size()+";");
+				startTime = System.currentTimeMillis();
 				if(!userInList.isEmpty() || !weaUserList.isEmpty()){
 					for(Long userId : userInList){
 						userIdTypeMap.put(userId, UserType.USER);
@@ -349,14 +349,14 @@ public class EmployeeFieldUtil {
 						userIdTypeMap.put(user.getUserId(), UserType.USER);
 					}
 				}
-				groupLogger.append("b2:userInList-weaUserList:"+(System.currentTimeMillis()-s0)+",size:"+(userInList.size()+weaUserList.size())+";");
-				s0 = System.currentTimeMillis();
+				groupLogger.append("b2:userInList-weaUserList:"+(System.currentTimeMillis()-startTime)+",size:"+(userInList.size()+weaUserList.size())+";");
+				startTime = System.currentTimeMillis();
 				if(!userOutList.isEmpty()){
 					for(Long userId : userOutList){
 						userIdTypeMap.put(userId, UserType.CUSTOM);
 					}
 				}
-				groupLogger.append("b2:userOutList:"+(System.currentTimeMillis()-s0)+",size:"+userOutList.size()+";");
+				groupLogger.append("b2:userOutList:"+(System.currentTimeMillis()-startTime)+",size:"+userOutList.size()+";");
 			}
 
 
@@ -431,7 +431,7 @@ public class EmployeeFieldUtil {
 				}
 			}
 			if(!departmentList.isEmpty()){
-				long s0 = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				int size = userInList.size();
 				Map<Long, List<Long>> departmentMap = departMentService
 						.getVirtualGroupByDeptIds(departmentList, tenantKey);
@@ -443,12 +443,12 @@ public class EmployeeFieldUtil {
 							maxLevel, virtualId));
 				}
 				size = userInList.size() - size;
-				groupLogger.append("department类型获取userid耗时:" + (System.currentTimeMillis() - s0) + ",size:" + size + ";");
+				groupLogger.append("department类型获取userid耗时:" + (System.currentTimeMillis() - startTime) + ",size:" + size + ";");
 			}
 
 
 			if(!subcompanyList.isEmpty()){
-				long s0 = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				int size = userInList.size();
 				Map<Long, List<Long>> subcompanyMap = departMentService
 						.getVirtualGroupByDeptIds(subcompanyList, tenantKey);
@@ -459,30 +459,30 @@ public class EmployeeFieldUtil {
 							tenantKey, minLevel, maxLevel, virtualId));
 				}
 				size = userInList.size() - size;
-				groupLogger.append("subcompany类型获取userid耗时:" + (System.currentTimeMillis() - s0) + ",size:" + size + ";");
+				groupLogger.append("subcompany类型获取userid耗时:" + (System.currentTimeMillis() - startTime) + ",size:" + size + ";");
 			}
 
 			// Channel ids are resolved through the group service, and their members are filtered
 			// by level here.
 			if(!channelList.isEmpty()){
 				for(Long id : channelList){
-					long s0 = System.currentTimeMillis();
+					long startTime = System.currentTimeMillis();
 					int size = weaUserList.size();
 					List<WeaUser> groupUsers = groupService.getGroupUsers(id);
 					filterByLevel(enableSecurityLevel, minLevel, maxLevel, groupUsers);
 					weaUserList.addAll(groupUsers);
 					size = weaUserList.size() - size;
-					groupLogger.append("channel类型获取userid耗时:" + (System.currentTimeMillis() - s0) + ",size:" + size + ";");
+					groupLogger.append("channel类型获取userid耗时:" + (System.currentTimeMillis() - startTime) + ",size:" + size + ";");
 				}
 			}
 			// The same two output modes as resolveEmployeeScope apply: operator infos when
 			// operatorSet is given, otherwise the returned map.
 			if(operatorSet!=null){
-				long s0 = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				if(!userList.isEmpty()){
-					List<WeaUser> listT1 = userService.getUserListByIds(userList);
-					filterByLevel(enableSecurityLevel, minLevel, maxLevel, listT1);
-					for(WeaUser user : listT1){
+					List<WeaUser> weaUsers = userService.getUserListByIds(userList);
+					filterByLevel(enableSecurityLevel, minLevel, maxLevel, weaUsers);
+					for(WeaUser user : weaUsers){
 						if(user == null || user.getUserId()==null){continue;}
 						UserType userType = null;
 						switch(user.getType()){
@@ -497,8 +497,8 @@ public class EmployeeFieldUtil {
 						operatorSet.getOperatorInfos().add(operatorInfoEntity);
 					}
 				}
-				groupLogger.append("b2:userList:"+(System.currentTimeMillis()-s0)+",size:"+userList.size()+";");
-				s0 = System.currentTimeMillis();
+				groupLogger.append("b2:userList:"+(System.currentTimeMillis()-startTime)+",size:"+userList.size()+";");
+				startTime = System.currentTimeMillis();
 				if(!userInList.isEmpty() || !weaUserList.isEmpty()){
 					for(Long userId : userInList){
 						if(userId == null){continue;}
@@ -513,13 +513,13 @@ public class EmployeeFieldUtil {
 						operatorSet.getOperatorInfos().add(operatorInfoEntity);
 					}
 				}
-				groupLogger.append("b2:userInList-weaUserList:"+(System.currentTimeMillis()-s0)+",size:"+(userInList.size()+weaUserList.size())+";");
+				groupLogger.append("b2:userInList-weaUserList:"+(System.currentTimeMillis()-startTime)+",size:"+(userInList.size()+weaUserList.size())+";");
 			}else{
-				long s0 = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				if(userList.size() > 0){
-					List<WeaUser> listT1 = userService.getUserListByIds(userList);
-					filterByLevel(enableSecurityLevel, minLevel, maxLevel, listT1);
-					for(WeaUser user : listT1){
+					List<WeaUser> weaUsers = userService.getUserListByIds(userList);
+					filterByLevel(enableSecurityLevel, minLevel, maxLevel, weaUsers);
+					for(WeaUser user : weaUsers){
 						UserType userType = null;
 						switch(user.getType()){
 							case EXTERNAL:
@@ -531,8 +531,8 @@ public class EmployeeFieldUtil {
 						userIdTypeMap.put(user.getUserId(), userType);
 					}
 				}
-				groupLogger.append("b2:userList:"+(System.currentTimeMillis()-s0)+",size:"+userList.size()+";");
-				s0 = System.currentTimeMillis();
+				groupLogger.append("b2:userList:"+(System.currentTimeMillis()-startTime)+",size:"+userList.size()+";");
+				startTime = System.currentTimeMillis();
 				if(userInList.size() > 0 || weaUserList.size() > 0){
 					for(Long userId : userInList){
 						userIdTypeMap.put(userId, UserType.USER);
@@ -541,7 +541,7 @@ public class EmployeeFieldUtil {
 						userIdTypeMap.put(user.getUserId(), UserType.USER);
 					}
 				}
-				groupLogger.append("b2:userInList-weaUserList:"+(System.currentTimeMillis()-s0)+",size:"+(userInList.size()+weaUserList.size())+";");
+				groupLogger.append("b2:userInList-weaUserList:"+(System.currentTimeMillis()-startTime)+",size:"+(userInList.size()+weaUserList.size())+";");
 			}
 		}
 		return userIdTypeMap;
