@@ -132,7 +132,7 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
 
 
 
-        Map<Long, Map<Long, List<WfcCommentEntity>>> commentMapList = new HashMap<>();
+        Map<Long, Map<Long, List<WfcCommentEntity>>> workflowCommentMap = new HashMap<>();
         Map<Long, List<Long>> wfNodeIds = new HashMap<>();
 
         Set<Long> robotNodeIds = new HashSet<>();
@@ -141,15 +141,15 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
         for (WfcCommentEntity comment : comments) {
             long workflowId = comment.getWorkflowId();
             Long targetId = comment.getTargetId();
-            Map<Long, List<WfcCommentEntity>> longListMap = commentMapList.get(workflowId);
-            if (longListMap == null) {
-                longListMap = new HashMap<>();
-                commentMapList.put(workflowId, longListMap);
+            Map<Long, List<WfcCommentEntity>> requestCommentMap = workflowCommentMap.get(workflowId);
+            if (requestCommentMap == null) {
+                requestCommentMap = new HashMap<>();
+                workflowCommentMap.put(workflowId, requestCommentMap);
             }
-            List<WfcCommentEntity> wfcCommentEntities = longListMap.get(targetId);
+            List<WfcCommentEntity> wfcCommentEntities = requestCommentMap.get(targetId);
             if (wfcCommentEntities == null) {
                 wfcCommentEntities = new ArrayList<>();
-                longListMap.put(targetId, wfcCommentEntities);
+                requestCommentMap.put(targetId, wfcCommentEntities);
             }
             wfcCommentEntities.add(comment);
 
@@ -170,7 +170,7 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
 
         }
 
-        Set<Long> workflowSet = commentMapList.keySet();
+        Set<Long> workflowSet = workflowCommentMap.keySet();
 
         // Node info is keyed by the node id as a string and is read that way in getOperateName.
         Map<String, WfpNodeBaseEntity> nodeInfoMapByNodeIds = loadNodeConfigRest.getNodeInfoMapByNodeIds(new ArrayList<>(allNodeIds), user.getUserId());
@@ -182,8 +182,8 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
         // Requests where the viewer has no operation fall back to the current-node table. On
         // duplicate rows the first node wins.
         if (requestIds.size() != userTopWeight.size()) {
-            List<Long> collect = requestIds.stream().filter(e -> userTopWeight.get(e) == null).collect(Collectors.toList());
-            List<CurrentNodeEntity> currentNodeByRequestId = requestCommentDao.findCurrentNodeByRequestId(collect, user.getTenantKey());
+            List<Long> noOperateRequestIds = requestIds.stream().filter(e -> userTopWeight.get(e) == null).collect(Collectors.toList());
+            List<CurrentNodeEntity> currentNodeByRequestId = requestCommentDao.findCurrentNodeByRequestId(noOperateRequestIds, user.getTenantKey());
             requestIdToNodeId = currentNodeByRequestId.stream().collect(Collectors.toMap(CurrentNodeEntity::getRequestId, CurrentNodeEntity::getNodeId, (t1, t2) -> t1));
             BeanUtils.copyProperties(requestIdToNodeId, noOperate);
         }
@@ -218,7 +218,7 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
         try {
         for (Long workflowId : workflowSet) {
             List<Long> nodeIds = wfNodeIds.get(workflowId);
-            Map<Long, List<WfcCommentEntity>> requestCommentMap = commentMapList.get(workflowId);
+            Map<Long, List<WfcCommentEntity>> requestCommentMap = workflowCommentMap.get(workflowId);
             // Comments are grouped by targetId, so these keys are the request ids in this
             // workflow. The set shadows the requestIds field.
             Set<Long> requestIds = requestCommentMap.keySet();
@@ -228,8 +228,8 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
             Map<Long, Long> finalRequestIdToNodeId = requestIdToNodeId;
             List<Long> nodeIdSets =requestIds.stream().map(finalRequestIdToNodeId::get).distinct().collect(Collectors.toList());
             for (Long requestId : requestIds) {
-                List<Long> longs = currenNodeMap.get(requestId);
-                nodeIdSets.addAll(longs);
+                List<Long> currentNodeIds = currenNodeMap.get(requestId);
+                nodeIdSets.addAll(currentNodeIds);
             }
             
             nodeIdSets = nodeIdSets.stream().distinct().collect(Collectors.toList());
@@ -241,7 +241,7 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
             // workflow's requests.
             List<WfpNodeSignConfigOperateRpcDto> batchNodeSignOperateType = wfpNodeSignConfigRest.getBatchNodeSignOperateType(workflowId, nodeIdSets, user);
 
-            Map<Long, WfpNodeSignConfigOperateRpcDto> nodeSet = batchNodeSignOperateType.stream()
+            Map<Long, WfpNodeSignConfigOperateRpcDto> nodeSignConfigMap = batchNodeSignOperateType.stream()
                     .collect(Collectors.toMap(WfpNodeSignConfigOperateRpcDto::getNodeId, e -> e, (e1, e2) -> e1));
 
             for (Long requestId : requestCommentMap.keySet()) {
@@ -254,7 +254,7 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
 
                 // The literal 1 selects ascending add-time order in getCommentList.
                 List<WfcCommentEntity> commentList = getCommentList(wfcCommentEntities, nodeId, 1, requestId,
-                        nodeSet, currenNodeMap.get(requestId),noOperate.get(nodeId)!=null&&noOperate.get(nodeId).equals(nodeId), requestLogEntityMap);
+                        nodeSignConfigMap, currenNodeMap.get(requestId),noOperate.get(nodeId)!=null&&noOperate.get(nodeId).equals(nodeId), requestLogEntityMap);
 
 
                 getCommentOperateName(commentList, requestId, user.getTenantKey(), nodeMenuSimpleInfo, user,
@@ -627,18 +627,18 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
     /**
      * Same as the full overload, but without log entries, so view-type filtering is skipped.
      */
-    private List<WfcCommentEntity> getCommentList(List<WfcCommentEntity> commentList, long nodeId, int signShowOrder, long requestId, Map<Long, WfpNodeSignConfigOperateRpcDto> nodeSet, List<Long> currenNode,boolean isOperate) {
+    private List<WfcCommentEntity> getCommentList(List<WfcCommentEntity> commentList, long nodeId, int signShowOrder, long requestId, Map<Long, WfpNodeSignConfigOperateRpcDto> nodeSignConfigMap, List<Long> currenNode,boolean isOperate) {
         // The log map passed here is empty, so filterSignViewType finds no log for any comment and
         // removes nothing on this path.
-        return getCommentList(commentList,nodeId,signShowOrder,requestId,nodeSet,currenNode,isOperate,new HashMap());
+        return getCommentList(commentList,nodeId,signShowOrder,requestId,nodeSignConfigMap,currenNode,isOperate,new HashMap());
     }
 
-    private List<WfcCommentEntity> getCommentList(List<WfcCommentEntity> commentList, long nodeId, int signShowOrder, long requestId, Map<Long, WfpNodeSignConfigOperateRpcDto> nodeSet, List<Long> currenNode,boolean isOperate,Map<Long, RequestLogEntity> requestLogEntityMap) {
+    private List<WfcCommentEntity> getCommentList(List<WfcCommentEntity> commentList, long nodeId, int signShowOrder, long requestId, Map<Long, WfpNodeSignConfigOperateRpcDto> nodeSignConfigMap, List<Long> currenNode,boolean isOperate,Map<Long, RequestLogEntity> requestLogEntityMap) {
 
         if (commentList == null) {
             return commentList;
         }
-        WfpNodeSignConfigOperateRpcDto wfpNodeSignConfigOperateRpcDto = nodeSet.get(nodeId);
+        WfpNodeSignConfigOperateRpcDto wfpNodeSignConfigOperateRpcDto = nodeSignConfigMap.get(nodeId);
         List<String> viewRange = wfpNodeSignConfigOperateRpcDto.getViewRange();
         boolean hideArea=wfpNodeSignConfigOperateRpcDto.isHideArea();
 
@@ -702,7 +702,7 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
 
             for (Long currentNodeId : currenNode) {
 
-                WfpNodeSignConfigOperateRpcDto currentNodeSignConfig = nodeSet.get(currentNodeId);
+                WfpNodeSignConfigOperateRpcDto currentNodeSignConfig = nodeSignConfigMap.get(currentNodeId);
                 if (currentNodeSignConfig != null) {
                     if(currentNodeSignConfig.isNotSeeEachOther() ){
                         commentList = commentList.stream().filter(e -> {
@@ -808,7 +808,7 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
         } else {
             //查看所有节点的签字意见校验该节点没有查看其他人的意见
             for (Long currentNodeId : currenNode) {
-                WfpNodeSignConfigOperateRpcDto currentNodeSignConfig = nodeSet.get(currentNodeId);
+                WfpNodeSignConfigOperateRpcDto currentNodeSignConfig = nodeSignConfigMap.get(currentNodeId);
                 if (currentNodeSignConfig != null) {
 
                     if(currentNodeSignConfig.isNotSeeEachOther() ){
