@@ -752,9 +752,9 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
                     // level 2 gives {2, 3}.
                     if( requestLogView.getLevelId()==0){
                         String groupId =requestLogView.getGroupId();
-                        Set<Integer> integers = seeGroup.computeIfAbsent(groupId, k -> new HashSet<>());
-                        integers.add(isNodeOperate);
-                        integers.add(isNodeOperate+1);
+                        Set<Integer> levels = seeGroup.computeIfAbsent(groupId, k -> new HashSet<>());
+                        levels.add(isNodeOperate);
+                        levels.add(isNodeOperate+1);
                     }
                 }
 
