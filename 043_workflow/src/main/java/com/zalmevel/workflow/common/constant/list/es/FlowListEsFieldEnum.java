@@ -111,7 +111,7 @@ public enum FlowListEsFieldEnum {
         Map<String, Object> convertOrderMap = new HashMap<>();
         Map<String, String> orginOrderMap = new HashMap<>();
         orderList.forEach(item -> {
-            String s = orginOrderMap.put(FlowListEsFieldEnum.getByFlowField(item.getOrderKey()), item.isAsc() ? "asc" : "desc");
+            orginOrderMap.put(FlowListEsFieldEnum.getByFlowField(item.getOrderKey()), item.isAsc() ? "asc" : "desc");
         });
         orderList.forEach(item -> convertOrderMap.put(FlowListEsFieldEnum.getByFlowField(item.getOrderKey()), item.isAsc() ? OrderbyOptEnum.ASC : OrderbyOptEnum.DESC));
         if (convertOrderMap.containsKey("") || convertOrderMap.size() != orginOrderMap.size()) {
