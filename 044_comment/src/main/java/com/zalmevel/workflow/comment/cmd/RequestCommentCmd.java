@@ -452,14 +452,14 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
 
 
 
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         for (WfpSimpleNodeMenuSetDTO wfpNodeMenuEntity : wfpNodeMenuEntities) {
             WfpMenuType nodeMenuEntityMenutype = wfpNodeMenuEntity.getMenutype();
             // Buttons are matched on the type code, not on enum identity.
             if (nodeMenuEntityMenutype.getType().equals(wfpMenuType.getType())) {
                 if (wfpMenuType == WfpMenuType.APPEAL) {
-                    long l1 = System.currentTimeMillis();
-                    logger.info("~~~~~~~~~~~~RequestCommentCmd~~~~getOperateName~~~~~~~~1:{},size,:{}", wfpNodeMenuEntity.getTitle(), l1 - l);
+                    long endTime = System.currentTimeMillis();
+                    logger.info("~~~~~~~~~~~~RequestCommentCmd~~~~getOperateName~~~~~~~~1:{},size,:{}", wfpNodeMenuEntity.getTitle(), endTime - startTime);
                     switch (logTypeEnum) {
                         case REJECT_APPLY_AGREE:
                             return SystemEnv.getHtmlLabelName(66399L, languageId, user.getTenantKey(), "接受{0}", new String[]{wfpNodeMenuEntity.getTitle()});
@@ -477,16 +477,16 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
                     if (operateEntityList.size() > 0) {
                         OperateEntity operateEntity = operateEntityList.get(0);
                         if (operateEntity.getOperateRound() > 1) {
-                            long l1 = System.currentTimeMillis();
-                            logger.info("~~~~~~~~~~~~RequestCommentCmd~~~~getOperateName~~~~~~~~2:{},size,:{}", wfpNodeMenuEntity.getTitle(), l1 - l);
+                            long endTime = System.currentTimeMillis();
+                            logger.info("~~~~~~~~~~~~RequestCommentCmd~~~~getOperateName~~~~~~~~2:{},size,:{}", wfpNodeMenuEntity.getTitle(), endTime - startTime);
                             return SystemEnv.getHtmlLabelName(65574L, languageId, user.getTenantKey(), "重新提交");
                         }
                     }
                 }
                 if (wfpMenuType == WfpMenuType.CUSTOM) {
                     if (wfpNodeMenuEntity.getId() == logEntity.getCustomBtnId()) {
-                        long l1 = System.currentTimeMillis();
-                        logger.info("~~~~~~~~~~~~RequestCommentCmd~~~~getOperateName~~~~~~~~3:{},size,:{}", wfpNodeMenuEntity.getTitle(), l1 - l);
+                        long endTime = System.currentTimeMillis();
+                        logger.info("~~~~~~~~~~~~RequestCommentCmd~~~~getOperateName~~~~~~~~3:{},size,:{}", wfpNodeMenuEntity.getTitle(), endTime - startTime);
                         return wfpNodeMenuEntity.getTitle();
                     }
                 } else {
@@ -498,8 +498,8 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
                     if (OvertimeIsprocessedEnum.isOvertimeFlow(isProcessed)) {
                         return SystemEnv.getHtmlLabelName(66402L, languageId, user.getTenantKey(), "超时系统默认{0}", new String[]{wfpNodeMenuEntity.getTitle()});
                     }
-                    long l1 = System.currentTimeMillis();
-                    logger.info("~~~~~~~~~~~~RequestCommentCmd~~~~getOperateName~~~~~~~~4:{},size,:{}", wfpNodeMenuEntity.getTitle(), l1 - l);
+                    long endTime = System.currentTimeMillis();
+                    logger.info("~~~~~~~~~~~~RequestCommentCmd~~~~getOperateName~~~~~~~~4:{},size,:{}", wfpNodeMenuEntity.getTitle(), endTime - startTime);
                     return wfpNodeMenuEntity.getTitle();
                 }
 
@@ -514,8 +514,8 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
                     if (OvertimeIsprocessedEnum.isOvertimeFlow(isProcessed)) {
                         return SystemEnv.getHtmlLabelName(66402L, languageId, user.getTenantKey(), "超时系统默认{0}", new String[]{wfpNodeMenuEntity.getTitle()});
                     }
-                    long l1 = System.currentTimeMillis();
-                    logger.info("~~~~~~~~~~~~RequestCommentCmd~~~~getOperateName~~~~~~~~5:{},size,:{}", wfpNodeMenuEntity.getTitle(), l1 - l);
+                    long endTime = System.currentTimeMillis();
+                    logger.info("~~~~~~~~~~~~RequestCommentCmd~~~~getOperateName~~~~~~~~5:{},size,:{}", wfpNodeMenuEntity.getTitle(), endTime - startTime);
                     return wfpNodeMenuEntity.getTitle();
                 }
             }
@@ -523,8 +523,8 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
         // This is reached only when no button matched. Forced archiving gets its log-type label,
         // and everything else gets the menu type's default title.
         if (logTypeEnum == RequestLogTypeEnum.FORCED_ARCHIVING) {
-            long l1 = System.currentTimeMillis();
-            logger.info("~~~~~~~~~~~~RequestCommentCmd~~~~getOperateName~~~~~~~~6:,size,:{}", l1 - l);
+            long endTime = System.currentTimeMillis();
+            logger.info("~~~~~~~~~~~~RequestCommentCmd~~~~getOperateName~~~~~~~~6:,size,:{}", endTime - startTime);
             return SystemEnv.getHtmlLabelName(RequestLogTypeEnum.FORCED_ARCHIVING.getLabel(), languageId, user.getTenantKey(), RequestLogTypeEnum.FORCED_ARCHIVING.getDesc());
         }
         return wfpMenuType.getTitle(user.getLanguageId(), user.getTenantKey());

@@ -205,11 +205,11 @@ public class OrgUtil {
 	 */
 	public static List<WeaPartTimeJob> getPartTimeJob(WeaUser weaUser) {
 		// The elapsed time is logged only when the lookup succeeds.
-		long l = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		List<WeaPartTimeJob> allPartTimeJob = null;
 		try {
 			allPartTimeJob = getAllPartTimeJob(weaUser.getUserId(), weaUser.getTenantKey());
-			log.info("获取兼职岗位耗时：" + (System.currentTimeMillis() - l));
+			log.info("获取兼职岗位耗时：" + (System.currentTimeMillis() - startTime));
 		} catch (Exception e) {
 			log.info("获取岗位信息失败userId:" + JSON.toJSONString(weaUser));
 			log.error("err", e);

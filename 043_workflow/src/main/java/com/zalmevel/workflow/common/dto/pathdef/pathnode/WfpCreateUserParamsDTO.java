@@ -85,7 +85,7 @@ public class WfpCreateUserParamsDTO {
      * becomes ["10","9"]. Calling this again changes nothing.
      */
     public void init(){
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         if(this.deptId != null){
             this.deptId = this.deptId.stream().sorted().collect(Collectors.toList());
         }
@@ -110,9 +110,9 @@ public class WfpCreateUserParamsDTO {
             //角色的主要标识就是 id
             this.roles = this.roles.stream().sorted(Comparator.comparingLong(WeaRole::getRoleId)).collect(Collectors.toList());
         }
-        long l1 = System.currentTimeMillis();
+        long endTime = System.currentTimeMillis();
         // This logs at info level on every construction through the map constructor.
-        log.info("dev==>排序耗时"+(l1-l));
+        log.info("dev==>排序耗时"+(endTime-startTime));
     }
 
     /**
