@@ -250,11 +250,11 @@ public class PrintServiceImpl implements PrintService {
                     continue;
                 }
                 FormPrintTemplateInfo templateInfo = templateInfoMap.get(workflowIdStr);
-                FormPrintTemplateInfo tempObj = new FormPrintTemplateInfo();
+                FormPrintTemplateInfo templateInfoCopy = new FormPrintTemplateInfo();
                 // Shallow copy; the filter below builds a new list, so the shared list in
                 // templateInfoMap is not changed.
-                BeanUtils.copyProperties(templateInfo, tempObj);
-                List<FormPrintTemplate> templateList = tempObj.getFormPrintTemplateList();
+                BeanUtils.copyProperties(templateInfo, templateInfoCopy);
+                List<FormPrintTemplate> templateList = templateInfoCopy.getFormPrintTemplateList();
                 //适配节点过滤
                 Map<String, List<String>> templateRelateList = wfpPrintTemplateRest.getTemplateRelateList(workflowId, employee.getId());
                 log.info("pyz===templateRelateList:{}", JSON.toJSONString(templateInfo));
@@ -276,10 +276,10 @@ public class PrintServiceImpl implements PrintService {
                         return true;
                     }).collect(Collectors.toList());
                 }
-                tempObj.setFormPrintTemplateList(templateList);
+                templateInfoCopy.setFormPrintTemplateList(templateList);
                 // Keyed by request id string; a later condition with the same request id replaces
                 // the earlier entry.
-                res.put(param.getRequestId().toString(), tempObj);
+                res.put(param.getRequestId().toString(), templateInfoCopy);
             }
         }
         log.info("pyz===queryTempInfoAuthByMapping res:{}",res);
