@@ -120,11 +120,11 @@ public class FormLogUtil {
             }
             //监控的查看日志又不同
             if (params.isMonitor) {
-                boolean tempView = bridgeFormServiceFactory.getCoreInstance(new RelateFormTypeCondition(params.relateType), weaUser).hasMonitorPermission(params.requestId, weaUser, RequestMonitorPermissionTypeEnum.VIEW);
+                boolean monitorView = bridgeFormServiceFactory.getCoreInstance(new RelateFormTypeCondition(params.relateType), weaUser).hasMonitorPermission(params.requestId, weaUser, RequestMonitorPermissionTypeEnum.VIEW);
                 if (logTenantUtil.needPrint(user.getTenantKey())) {
-                    log.info("pyz====monitorView:{}，params:{}", tempView, JSON.toJSONString(params));
+                    log.info("pyz====monitorView:{}，params:{}", monitorView, JSON.toJSONString(params));
                 }
-                if (tempView) {
+                if (monitorView) {
                     refIds = new ArrayList<>();
                     customParams.put("allField", true);
                     resultPage = formService.listFormDataRecordLogs(params.dataId, null, refIds, pageNo, customParams, user);
