@@ -137,9 +137,9 @@ public class WeaJobServiceImpl implements JobService {
         try {
 
             //如果ID非分部和部门的ID，返回的findSubcompanyId()是null 注意判空
-            HrmDepartmentComInfo subcompanyId = ((HrmDepartmentComInfo) comInfoCache.getCacheById(HrmDepartmentComInfo.class, objId)).findSubcompanyId();
-            if(subcompanyId != null) {
-                result = Objects.equals(objId, subcompanyId.getId());
+            HrmDepartmentComInfo subcompanyInfo = ((HrmDepartmentComInfo) comInfoCache.getCacheById(HrmDepartmentComInfo.class, objId)).findSubcompanyId();
+            if(subcompanyInfo != null) {
+                result = Objects.equals(objId, subcompanyInfo.getId());
             }
 
         }catch (Exception e) {
