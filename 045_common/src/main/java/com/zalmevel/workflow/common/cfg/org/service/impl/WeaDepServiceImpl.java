@@ -1469,15 +1469,15 @@ public class WeaDepServiceImpl implements DepartMentService {
         // Returns null when no translation comes back or the lookup throws. On success the passed
         // object is renamed in place, and a blank translation keeps the old name.
         try{
-            Map<Long, String> userNameMap = new HashMap<>();
-            userNameMap.put(departMent.getDepartMentId(), departMent.getDepartMentName());
-            Map<Long,String> i18Map = HrmI18nUtil.batchCovertMultiLang(userNameMap, tenantKey, langId, HrmMultiLangType.DEPARTMENT_NAME);
+            Map<Long, String> deptNameMap = new HashMap<>();
+            deptNameMap.put(departMent.getDepartMentId(), departMent.getDepartMentName());
+            Map<Long,String> i18Map = HrmI18nUtil.batchCovertMultiLang(deptNameMap, tenantKey, langId, HrmMultiLangType.DEPARTMENT_NAME);
             if(i18Map == null||i18Map.size() <= 0){
                 return null;
             }
-            String errorUserId = "";
+            String errorDeptId = "";
             try {
-                errorUserId = DataTransUtil.null2String(departMent.getDepartMentId());
+                errorDeptId = DataTransUtil.null2String(departMent.getDepartMentId());
                 String i18Name =DataTransUtil.null2String(i18Map.get(departMent.getDepartMentId()));
                 if(!"".equals(i18Name)){
                     departMent.setDepartMentName(i18Name);
@@ -1485,7 +1485,7 @@ public class WeaDepServiceImpl implements DepartMentService {
             }catch (Exception e){
                 StringBuffer errorInfo = new StringBuffer();
                 errorInfo.append("部门单个转换多语言异常errorUserId:");
-                errorInfo.append(errorUserId);
+                errorInfo.append(errorDeptId);
                 errorInfo.append(e.getMessage());
                 log.error(errorInfo.toString(),e);
             }

@@ -1287,17 +1287,17 @@ public class WeaSubServiceImpl implements SubCompService {
     @Override
     public WeaSubCompany transIn18WeaSubCompany(WeaSubCompany subCompany, int langId, String tenantKey){
     	try{
-    		Map<Long, String> userNameMap = new HashMap<>();
-    		userNameMap.put(subCompany.getSubCompanyId(),subCompany.getSubCompanyName());
-            Map<Long, String> i18Map = HrmI18nUtil.batchCovertMultiLang(userNameMap,tenantKey, langId, HrmMultiLangType.DEPARTMENT_NAME);
+    		Map<Long, String> subCompanyNameMap = new HashMap<>();
+    		subCompanyNameMap.put(subCompany.getSubCompanyId(),subCompany.getSubCompanyName());
+            Map<Long, String> i18Map = HrmI18nUtil.batchCovertMultiLang(subCompanyNameMap,tenantKey, langId, HrmMultiLangType.DEPARTMENT_NAME);
             // An empty translation result returns null rather than the input, so callers must
             // handle null.
             if(i18Map == null || i18Map.size() <= 0){
             	return null;
             }
-            String errorUserId = "";
+            String errorSubCompanyId = "";
             try {
-            	errorUserId = DataTransUtil.null2String(subCompany.getSubCompanyId());
+            	errorSubCompanyId = DataTransUtil.null2String(subCompany.getSubCompanyId());
             	String i18Name = DataTransUtil.null2String(i18Map.get(subCompany.getSubCompanyId()));
 				if(!"".equals(i18Name)){
 					subCompany.setSubCompanyName(i18Name); 
@@ -1305,7 +1305,7 @@ public class WeaSubServiceImpl implements SubCompService {
 			} catch (Exception e) {
 				StringBuffer errorInfo = new StringBuffer();
 				errorInfo.append("分部单个转换多语言异常errorUserId:");
-				errorInfo.append(errorUserId);
+				errorInfo.append(errorSubCompanyId);
 				errorInfo.append(e.getMessage());
 				log.error(errorInfo.toString(),e);
 			}
