@@ -87,12 +87,12 @@ public class FormManagerConfig implements ApplicationContextAware {
         Map<String, Object> beans = context.getBeansWithAnnotation(FormManagerImpl.class);
         Set<Map.Entry<String, Object>> entries = beans.entrySet();
         for (Map.Entry<String, Object> entry : entries) {
-            Object obj = entry.getValue();
-            if (obj instanceof FormManager) {
-                FormManager formManagerImpl = (FormManager) obj;
+            Object bean = entry.getValue();
+            if (bean instanceof FormManager) {
+                FormManager formManagerImpl = (FormManager) bean;
                 // findAnnotation searches superclasses, so a subclass proxy of the bean still
                 // yields the annotation.
-                FormManagerImpl annotation = AnnotationUtils.findAnnotation(obj.getClass(), FormManagerImpl.class);
+                FormManagerImpl annotation = AnnotationUtils.findAnnotation(bean.getClass(), FormManagerImpl.class);
                 ModuleType moduleType = annotation.moduleType();
                 WfpRelateFormType relateType = annotation.relateType();
                 FormManagerInstance managerInstance = new FormManagerInstance();
