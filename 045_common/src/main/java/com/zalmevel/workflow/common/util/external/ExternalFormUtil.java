@@ -147,10 +147,9 @@ public class ExternalFormUtil {
     public boolean isExternalForm(long workflowId, WeaUser user){
         try {
             String cacheIndex=getCaCheIndex(user);
-            Object obj = baseCache.get(WfpModuleCacheKey.getModuleCacheKey(),"ALL_EXTERNAL_FORM_WFID",cacheIndex);
             // The cached value is a comma-separated id list. A missing entry or any lookup or cast
             // failure is logged and treated as not external.
-            String cacheValue = (String) obj;
+            String cacheValue = (String) baseCache.get(WfpModuleCacheKey.getModuleCacheKey(),"ALL_EXTERNAL_FORM_WFID",cacheIndex);
             List<String> workflowIds= Arrays.asList(cacheValue.split(","));
             // Compares against the id's decimal string, so cached ids must have no spaces or
             // leading zeros.
@@ -170,8 +169,7 @@ public class ExternalFormUtil {
         try {
             List<String> workflowIds = new ArrayList<>();
             String cacheIndex=getCaCheIndex(user);
-            Object obj = baseCache.get(WfpModuleCacheKey.getModuleCacheKey(),"ALL_EXTERNAL_FORM_WFID",cacheIndex);
-            String cacheValue = (String) obj;
+            String cacheValue = (String) baseCache.get(WfpModuleCacheKey.getModuleCacheKey(),"ALL_EXTERNAL_FORM_WFID",cacheIndex);
             // A missing entry throws and is caught, so the method returns null rather than an
             // empty list. An empty string gives an empty list. A non-empty result is fixed-size.
             if (!cacheValue.isEmpty()){

@@ -107,10 +107,9 @@ public class WfFormRangeCacheUtil {
     public List<Long> getCacheValue(WeaUser user) {
         try {
             String cacheIndex = this.getCaCheIndex(user);
-            Object obj = baseCache.get(WfpModuleCacheKey.getModuleCacheKey(),
-                    "FREE_PATH_FORM_RANGE", cacheIndex);
             // The stored value is a comma-separated id list, e.g. "12,34" becomes [12, 34].
-            String cacheValue = (String)obj;
+            String cacheValue = (String)baseCache.get(WfpModuleCacheKey.getModuleCacheKey(),
+                    "FREE_PATH_FORM_RANGE", cacheIndex);
             List<String> workflowIds = Arrays.asList(cacheValue.split(","));
             // A value made only of commas splits into nothing and returns an empty list.
             if(workflowIds.size() > 0){
