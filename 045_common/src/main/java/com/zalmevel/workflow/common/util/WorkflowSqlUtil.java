@@ -51,17 +51,17 @@ public class WorkflowSqlUtil {
                 Matcher matcher = pattern.matcher(sqlStr); //内容中进行正则匹配
                 while (matcher.find()) {
                     String key = matcher.group();
-                    String keyTemp = key;
+                    String paramName = key;
                     if(key.startsWith("#{")){
-                        keyTemp = key.substring(2, key.length() - 1);
-                        if(keyTemp.contains(".")){
+                        paramName = key.substring(2, key.length() - 1);
+                        if(paramName.contains(".")){
                             // Keeps the name after the last dot, e.g.
                             // "#{ew.paramNameValuePairs.P1}" becomes "P1".
-                            keyTemp = keyTemp.substring(keyTemp.lastIndexOf(".") +1);
+                            paramName = paramName.substring(paramName.lastIndexOf(".") +1);
                         }
                         // Placeholders without a value stay as written.
-                        if(paramValue.containsKey(keyTemp)){
-                            Object value = paramValue.get(keyTemp);
+                        if(paramValue.containsKey(paramName)){
+                            Object value = paramValue.get(paramName);
                             String strValue = DataTransUtil.null2String(value);
                             String dateExpr = (strValue.startsWith("TO_DATE(") && strValue.endsWith(")")) ? toDateExpression(strValue) : null;
                             // Integer, Long, Float and Double go in unquoted; all other types,
