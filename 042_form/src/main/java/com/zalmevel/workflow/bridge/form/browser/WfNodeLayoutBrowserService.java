@@ -524,11 +524,11 @@ public class WfNodeLayoutBrowserService extends AbstractWeaBrowserBaseService {
                 if (formDatas.containsKey("editorId")) {
                     List<LinkedHashMap<String, ArrayList<Map<String, String>>>> editorArr = (List<LinkedHashMap<String, ArrayList<Map<String, String>>>>) formDatas.get("editorId");
                     LinkedHashMap<String, ArrayList<Map<String, String>>> editorMap = editorArr.get(0);
-                    ArrayList<Map<String, String>> editorArr2 = editorMap.get("editorId");
-                    Map<String, String> editorMap2 = editorArr2.get(0);
+                    ArrayList<Map<String, String>> selectedEditors = editorMap.get("editorId");
+                    Map<String, String> selectedEditor = selectedEditors.get(0);
                     // Long.valueOf throws NumberFormatException for a non-numeric id, which aborts
                     // the whole query.
-                    Long editorId = Long.valueOf(editorMap2.get("id"));
+                    Long editorId = Long.valueOf(selectedEditor.get("id"));
                     params.put("editorId", editorId);
                 }
 
@@ -542,9 +542,9 @@ public class WfNodeLayoutBrowserService extends AbstractWeaBrowserBaseService {
                 if (formDatas.containsKey("quoteNode")) {
                     List<LinkedHashMap<String, ArrayList<Map<String, String>>>> quoteNodeArr = (List<LinkedHashMap<String, ArrayList<Map<String, String>>>>) formDatas.get("quoteNode");
                     Map<String, ArrayList<Map<String, String>>> quoteNodeMap = quoteNodeArr.get(0);
-                    List<Map<String, String>> quoteNodeArr2 = quoteNodeMap.get("quoteNode");
-                    Map<String, String> quoteNodeMap2 = quoteNodeArr2.get(0);
-                    Long nodeId = Long.valueOf(quoteNodeMap2.get("id"));
+                    List<Map<String, String>> selectedNodes = quoteNodeMap.get("quoteNode");
+                    Map<String, String> selectedNode = selectedNodes.get(0);
+                    Long nodeId = Long.valueOf(selectedNode.get("id"));
                     params.put("nodeId", nodeId);
                 }
 
@@ -553,9 +553,9 @@ public class WfNodeLayoutBrowserService extends AbstractWeaBrowserBaseService {
                 if (formDatas.containsKey("lastTime")) {
                     List<LinkedHashMap<String, List<String>>> lastTimeArr = (List<LinkedHashMap<String, List<String>>>) formDatas.get("lastTime");
                     LinkedHashMap<String, List<String>> lastTimeMap = lastTimeArr.get(0);
-                    List<String> lastTimeArr2 = lastTimeMap.get("lastTime");
-                    String startTime = lastTimeArr2.get(0);
-                    String endTime = lastTimeArr2.get(1);
+                    List<String> lastTimeRange = lastTimeMap.get("lastTime");
+                    String startTime = lastTimeRange.get(0);
+                    String endTime = lastTimeRange.get(1);
                     params.put("startTime", startTime);
                     params.put("endTime", endTime);
                 }
