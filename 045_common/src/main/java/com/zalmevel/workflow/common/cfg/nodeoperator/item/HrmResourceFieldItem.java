@@ -335,7 +335,7 @@ public class HrmResourceFieldItem extends AbstractFieldItem {
                                 List<Long> memberUserIds = OrgConfig.getSubCompService().getUserSubsWithPartUsers(Collections.singletonList(weaSubCompany.getSubCompanyId()), operatorSet.getTenantKey(), operatorSet.getMinLevel(), operatorSet.getMaxLevel(), operatorSet.getVirtualId());
                                 hasSubCompany.add(opratorid);
                                 //解析成operatorInfo 。
-                                addUserList1(operatorSet, row, memberUserIds, otherInfo);
+                                addUserIdList(operatorSet, row, memberUserIds, otherInfo);
                                 errorkey = (boolean) otherInfo.get("errorkey");
                             }
                             break;
@@ -355,7 +355,7 @@ public class HrmResourceFieldItem extends AbstractFieldItem {
                                     List<Long> memberUserIds = OrgConfig.getDepService().getDepUserIdListWithPartUsers(Collections.singletonList(departMent.getDepartMentId()), operatorSet.getTenantKey(), operatorSet.getMinLevel(), operatorSet.getMaxLevel(), operatorSet.getVirtualId());
                                     hasDept.add(opratorid);
                                     //解析成operatorInfo 。
-                                    addUserList1(operatorSet, row, memberUserIds, otherInfo);
+                                    addUserIdList(operatorSet, row, memberUserIds, otherInfo);
                                     errorkey = (boolean) otherInfo.get("errorkey");
                                 }
                             }
@@ -378,7 +378,7 @@ public class HrmResourceFieldItem extends AbstractFieldItem {
                                     List<Long> memberUserIds = OrgConfig.getDepService().getDepUserIdListWithPartUsers(Collections.singletonList(parentweaDepartMent.getDepartMentId()), operatorSet.getTenantKey(), operatorSet.getMinLevel(), operatorSet.getMaxLevel(), operatorSet.getVirtualId());
                                     hasManagerDept.add(opratorid);
                                     //解析成operatorInfo 。
-                                    addUserList1(operatorSet, row, memberUserIds, otherInfo);
+                                    addUserIdList(operatorSet, row, memberUserIds, otherInfo);
                                     errorkey = (boolean) otherInfo.get("errorkey");
                                 }
                             }
@@ -691,17 +691,17 @@ public class HrmResourceFieldItem extends AbstractFieldItem {
      * 解析成operatorInfo
      *
      * @param operatorSet 操作者对象
-     * @param weaUsers    人员id
+     * @param userIds    人员id
      * @param row         行
      * @param otherInfo   其他信息
      */
-    private void addUserList1(OperatorSetEntity operatorSet, long row, List<Long> weaUsers, Map<String, Object> otherInfo) {
+    private void addUserIdList(OperatorSetEntity operatorSet, long row, List<Long> userIds, Map<String, Object> otherInfo) {
         // The ids are turned into users before being added, so they share the same flag and row
         // handling as addUserList.
-        if (weaUsers == null || weaUsers.isEmpty()) {
+        if (userIds == null || userIds.isEmpty()) {
             return;
         } else {
-            List<WeaUser> userList = OrgUtil.getUserList(weaUsers);
+            List<WeaUser> userList = OrgUtil.getUserList(userIds);
             addUserList(operatorSet, userList, row, otherInfo);
         }
     }
