@@ -36,16 +36,16 @@ public class WfSysFieldComponentUtil {
         if (isSaveAs) {
             //获取oldWorkflowId
             customParam = new HashMap<>();
-            long tempWorkflowId = -1L;
+            long templateWorkflowId = -1L;
             WfpPrintTemplate getWorkflowInfoDto = new WfpPrintTemplate();
             getWorkflowInfoDto.setTemplateId(oldTemplateId);
             getWorkflowInfoDto.setTenantKey(user.getTenantKey());
             getWorkflowInfoDto.setDeleteType(0);
             List<WfpPrintTemplate> printTemplateDtos = bridgeFormServiceFactory.getPathDefInstance(module).getTemplateRelateList(getWorkflowInfoDto, user);
             if (printTemplateDtos != null && !printTemplateDtos.isEmpty()) {
-                tempWorkflowId = printTemplateDtos.get(0).getWorkflowId();
+                templateWorkflowId = printTemplateDtos.get(0).getWorkflowId();
             }
-            customParam.put("oldWorkflowId", tempWorkflowId);
+            customParam.put("oldWorkflowId", templateWorkflowId);
         }
         long oldWorkflowId = DataTransUtil.getLongValue(customParam.get("oldWorkflowId"));
         Map<String, String> multipleIds = new HashMap<>();
