@@ -89,12 +89,12 @@ public class FlowPageBaseExportHandler {
         if(fdCustomConfig.containsKey("styles")){
             List<Map<String, Object>> styles = (List<Map<String, Object>>)fdCustomConfig.get("styles");
             if(!CollectionUtils.isEmpty(styles)){
-                Map<String, Object> tempStyle = styles.get(0);
+                Map<String, Object> firstStyle = styles.get(0);
                 // useCustom may be a Boolean or a string. Any value other than "true", ignoring
                 // case, counts as false.
-                if(tempStyle.get("useCustom") != null && Boolean.valueOf(String.valueOf(tempStyle.get("useCustom")))){
-                    if(tempStyle.containsKey("customStyle") && tempStyle.get("customStyle") != null){
-                        Map<String, Object> customStyle = (Map<String, Object>)tempStyle.get("customStyle");
+                if(firstStyle.get("useCustom") != null && Boolean.valueOf(String.valueOf(firstStyle.get("useCustom")))){
+                    if(firstStyle.containsKey("customStyle") && firstStyle.get("customStyle") != null){
+                        Map<String, Object> customStyle = (Map<String, Object>)firstStyle.get("customStyle");
                         if(customStyle.containsKey("background")){
                             String background = HtmlUtil.getStyleContent((Map<String, Object>)customStyle.get("background"));
                             if(StringUtils.isNotEmpty(background)){
