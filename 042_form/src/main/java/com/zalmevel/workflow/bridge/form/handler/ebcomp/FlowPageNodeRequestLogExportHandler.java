@@ -49,10 +49,10 @@ public class FlowPageNodeRequestLogExportHandler extends FlowPageBaseExportHandl
                 String title = DataTransUtil.null2String(fdCustomConfig.get("title"));
                 String isHideTitle = DataTransUtil.null2String(fdCustomConfig.get("isHideTitle"));
                 WfFlowPageToHtmlResultDto wfFlowPageToHtmlResultDto = flowPageToHtmlResultDtoMap.get(componentKey);
-                String tempHtml = wfFlowPageToHtmlResultDto.getHtml();
+                String componentHtml = wfFlowPageToHtmlResultDto.getHtml();
                 // replace substitutes every occurrence of the tag.
-                if(tempHtml.contains(formremarkTitleTag)){
-                    tempHtml = tempHtml.replace(formremarkTitleTag, title);
+                if(componentHtml.contains(formremarkTitleTag)){
+                    componentHtml = componentHtml.replace(formremarkTitleTag, title);
                 }
                 String formremarkWidgetTitleClass = "";
                 // Only the exact string "true" hides the title. The title is still substituted,
@@ -60,7 +60,7 @@ public class FlowPageNodeRequestLogExportHandler extends FlowPageBaseExportHandl
                 if("true".equals(isHideTitle)){
                     formremarkWidgetTitleClass = " formremark-title-hide ";
                 }
-                return new ComponentNode("<div class='row formremark-item "+formremarkWidgetClass + formremarkWidgetTitleClass+"'>"+tempHtml+"</div>", "");
+                return new ComponentNode("<div class='row formremark-item "+formremarkWidgetClass + formremarkWidgetTitleClass+"'>"+componentHtml+"</div>", "");
             }
         }
         // When the map or this component's entry is missing, an empty row still keeps its place in
