@@ -200,21 +200,21 @@ public class WfNodeLayoutBrowserService extends AbstractWeaBrowserBaseService {
         items.put("layoutType", layoutType);
 
         List<List<WeaSearchConditionLayout>> layout = weaSearchCondition.getLayout();
-        List<WeaSearchConditionLayout> conditon1 = new ArrayList<>();
-        conditon1.add(new WeaSearchConditionLayout("layoutName", SystemEnv.getHtmlLabelName(107031L, "布局名称"), "commonGroup", new String[]{"layoutName"}));
+        List<WeaSearchConditionLayout> conditionFirst = new ArrayList<>();
+        conditionFirst.add(new WeaSearchConditionLayout("layoutName", SystemEnv.getHtmlLabelName(107031L, "布局名称"), "commonGroup", new String[]{"layoutName"}));
         WeaSearchConditionLayout editorLay = new WeaSearchConditionLayout("editorId", SystemEnv.getHtmlLabelName(107033L, "修改人"), "commonGroup", new String[]{"editorId"});
         editorLay.setNeedQuickSearch(false);
-        conditon1.add(editorLay);
-        layout.add(conditon1);
+        conditionFirst.add(editorLay);
+        layout.add(conditionFirst);
 
-        List<WeaSearchConditionLayout> conditon2 = new ArrayList<>();
+        List<WeaSearchConditionLayout> conditionSecond = new ArrayList<>();
         WeaSearchConditionLayout lastTimeLay = new WeaSearchConditionLayout("lastTime", SystemEnv.getHtmlLabelName(107034L, "最后修改时间"), "commonGroup", new String[]{"lastTime"});
         lastTimeLay.setNeedQuickSearch(false);
-        conditon2.add(lastTimeLay);
+        conditionSecond.add(lastTimeLay);
         WeaSearchConditionLayout quoteNameLay = new WeaSearchConditionLayout("quoteNode", SystemEnv.getHtmlLabelName(105544L, "引用节点"), "commonGroup", new String[]{"quoteNode"});
         quoteNameLay.setNeedQuickSearch(false);
-        conditon2.add(quoteNameLay);
-        layout.add(conditon2);
+        conditionSecond.add(quoteNameLay);
+        layout.add(conditionSecond);
 
         List<WeaSearchConditionLayout> conditionThird = new ArrayList<>();
 
