@@ -212,12 +212,12 @@ public class DateTimeUtil {
      * The value is taken as seconds, not milliseconds. Hours are not folded into days. For
      * example, 3725 gives 1小时2分钟5秒, and 3605 gives 1小时5秒 because zero minutes are skipped.
      */
-    public static String s2HMS(long ms, int languageId, String tenantKey) {
-        Integer mi = 60;
-        Integer hh = mi * 60;
-        Long hour = ms / hh;
-        Long minute = (ms - hour * hh) / mi;
-        Long second = ms - hour * hh - minute * mi;
+    public static String s2HMS(long seconds, int languageId, String tenantKey) {
+        Integer secondsPerMinute = 60;
+        Integer secondsPerHour = secondsPerMinute * 60;
+        Long hour = seconds / secondsPerHour;
+        Long minute = (seconds - hour * secondsPerHour) / secondsPerMinute;
+        Long second = seconds - hour * secondsPerHour - minute * secondsPerMinute;
 
         StringBuilder sb = new StringBuilder();
         if (hour > 0) {
