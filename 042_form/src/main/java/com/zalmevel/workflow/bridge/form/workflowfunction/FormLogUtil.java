@@ -202,17 +202,17 @@ public class FormLogUtil {
                                     formDataLog.setFieldName(SystemEnv.getHtmlLabelName(WfpSysFieldType.REQUEST_NAMEL.getLabelId(), WfpSysFieldType.REQUEST_NAMEL.getLabel()));
                                 } else if (fieldId == Long.valueOf(WfpSysFieldType.REQUEST_LEVEL.getType())) {
                                     formDataLog.setFieldName(SystemEnv.getHtmlLabelName(WfpSysFieldType.REQUEST_LEVEL.getLabelId(), WfpSysFieldType.REQUEST_LEVEL.getLabel()));
-                                    String jbcdOld = formDataLog.getContent();
-                                    String jbcdNew = formDataLog.getNewContent();
-                                    formDataLog.setContent("-1".equals(jbcdOld) ? "" : jbcdOld);
-                                    formDataLog.setNewContent("-1".equals(jbcdNew) ? "" : jbcdNew);
+                                    String oldLevelCode = formDataLog.getContent();
+                                    String newLevelCode = formDataLog.getNewContent();
+                                    formDataLog.setContent("-1".equals(oldLevelCode) ? "" : oldLevelCode);
+                                    formDataLog.setNewContent("-1".equals(newLevelCode) ? "" : newLevelCode);
                                     //级别编码转为自定义名称，没有自定义名称时用默认名称
                                     for (WfpLevelDetailPageRpcDto wfpLevelDetailPageRpcDto : wfpLevelDetailPageRpcDtoList) {
                                         String code = DataTransUtil.null2String(wfpLevelDetailPageRpcDto.getCode());
-                                        if (code.equals(jbcdOld)) {
+                                        if (code.equals(oldLevelCode)) {
                                             formDataLog.setContent(!"".equals(DataTransUtil.null2String(wfpLevelDetailPageRpcDto.getCustomName())) ? wfpLevelDetailPageRpcDto.getCustomName() : wfpLevelDetailPageRpcDto.getDefaultName());
                                         }
-                                        if (code.equals(jbcdNew)) {
+                                        if (code.equals(newLevelCode)) {
                                             formDataLog.setNewContent(!"".equals(DataTransUtil.null2String(wfpLevelDetailPageRpcDto.getCustomName())) ? wfpLevelDetailPageRpcDto.getCustomName() : wfpLevelDetailPageRpcDto.getDefaultName());
                                         }
                                     }
