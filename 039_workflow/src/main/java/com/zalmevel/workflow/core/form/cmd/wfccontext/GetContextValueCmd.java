@@ -87,15 +87,15 @@ public class GetContextValueCmd extends AbstractCommonCommand<List<WfFieldValueE
 
     @Override
     public List<WfFieldValueEntity> execute(CommandContext commandContext) {
-        WfpContextFieldEntity cfe = this.caculateVariableContext();
+        WfpContextFieldEntity contextField = this.caculateVariableContext();
         long relateFormId = -1;
-        if(cfe != null){
-            relateFormId = cfe.getRelateFormId();
+        if(contextField != null){
+            relateFormId = contextField.getRelateFormId();
             // 根据关联表单Id得到表单对象
-            WfpRelateFormEntity rfe = wfpRelateFormRest.getRelateForm(relateFormId, user);
-            if(rfe != null){
+            WfpRelateFormEntity relateForm = wfpRelateFormRest.getRelateForm(relateFormId, user);
+            if(relateForm != null){
 
-                String relateType = rfe.getRelateType().getCode();
+                String relateType = relateForm.getRelateType().getCode();
 
                 /**
                  * 根据关联类型，得到formManager
@@ -105,7 +105,7 @@ public class GetContextValueCmd extends AbstractCommonCommand<List<WfFieldValueE
                     // 根据requestId，关联ID 得到主表dataId
                     long dataId = this.getFormDataService().getFormDataId(requestId, relateFormId, user);
                     // 调formManager 得到此 requestId 下 上下文关联 的值
-                    Long fieldId = Long.valueOf(cfe.getFieldKey());
+                    Long fieldId = Long.valueOf(contextField.getFieldKey());
                     List<Long> fieldIds = new ArrayList<Long>();
                     fieldIds.add(fieldId);
 
@@ -115,11 +115,11 @@ public class GetContextValueCmd extends AbstractCommonCommand<List<WfFieldValueE
 
                     // Only external forms get the request id, relate key and workflow id; for
                     // other forms the condition carries the dataId and field id only.
-                    if (rfe.isExternalForm()) {
+                    if (relateForm.isExternalForm()) {
                         // 外部表单传入requestId信息
                         condition.setRequestId(requestId);
-                        condition.setRelateKey(rfe.getRelateKey());
-                        condition.setWorkflowId(rfe.getWorkflowId());
+                        condition.setRelateKey(relateForm.getRelateKey());
+                        condition.setWorkflowId(relateForm.getWorkflowId());
                     }
 
                     if (isShowContent) { // 只需要显示内容时，不需要处理文件转码
@@ -164,15 +164,15 @@ public class GetContextValueCmd extends AbstractCommonCommand<List<WfFieldValueE
         if(workflowId>0){
             return wfpVariableContextRest.getVariableContext(contextId, workflowId, user.getUserId());
         }
-        RequestBaseInfoEntity rbe = requestCommonBaseUtil.findByRequestId(requestId, user);
+        RequestBaseInfoEntity requestBaseInfo = requestCommonBaseUtil.findByRequestId(requestId, user);
         // The request base row may not be stored yet when this runs, so a missing row is logged
         // and ends the lookup with null instead of failing.
-        if(rbe== null){
+        if(requestBaseInfo== null){
             // 打印日志
             log.error("GetContextValueCmd-caculateVariableContext," + "result was null, the requestBase table data may not have been stored yet，requestId：" + requestId);
             return null;
         }
-        return wfpVariableContextRest.getVariableContext(contextId, rbe.getWorkflowId(), user.getUserId());
+        return wfpVariableContextRest.getVariableContext(contextId, requestBaseInfo.getWorkflowId(), user.getUserId());
     }
 
     private DataRelateService getFormDataService() {
