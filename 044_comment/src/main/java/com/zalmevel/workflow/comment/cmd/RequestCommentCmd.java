@@ -852,12 +852,12 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
             // 加入意见id
             List<Long> commentIds = new ArrayList<>();
             commentList.forEach(comment -> commentIds.add(comment.getId()));
-            List<FileObj> sfo = new ArrayList<>();
+            List<FileObj> fileObjs = new ArrayList<>();
             try {
-                // Downgrade is turned off for this RPC. If the call fails, sfo stays empty and
+                // Downgrade is turned off for this RPC. If the call fails, fileObjs stays empty and
                 // every comment gets an empty attachment list.
                 WeaverSentinelContext.setDowngradeType(false);
-                sfo = fileClientService.getFileBusinessInfo(null, commentIds, OrgUtil.transWeaUser2Employee(user));
+                fileObjs = fileClientService.getFileBusinessInfo(null, commentIds, OrgUtil.transWeaUser2Employee(user));
             } catch (Exception e) {
                 logger.error(e.getMessage(), e);
                 logger.error(e.getMessage());
@@ -865,7 +865,7 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
 
             for (WfcCommentEntity wfcCommentEntity : commentList) {
                 List<FileObj> attachments = new ArrayList<>();
-                for (FileObj fileObj : sfo) {
+                for (FileObj fileObj : fileObjs) {
                     // Files are matched to comments by refId, and a comment with no matching file
                     // still gets an empty list.
                     if (fileObj.getRefId().equals(wfcCommentEntity.getId())) {
@@ -884,9 +884,9 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
      *
      */
 
-    private void checkButton(WfcCommentEntity comment, List<FileObj> sfo) {
+    private void checkButton(WfcCommentEntity comment, List<FileObj> fileObjs) {
         try {
-            for (FileObj simpleFileObj : sfo) {
+            for (FileObj simpleFileObj : fileObjs) {
                 List<FileOption> options = simpleFileObj.getOptions();
                 // Attachments on comments by other users lose their rename, reupload, delete and
                 // edit options. A comment without a commentor keeps them all. This changes the
@@ -897,7 +897,7 @@ public class RequestCommentCmd extends AbstractCommand<Map<Long, List<WfcComment
                 }
 
             }
-            comment.setAttachments(sfo);
+            comment.setAttachments(fileObjs);
 
         } catch (Exception e) {
             logger.error("~~~~~checkButton~~~~~error~~~~" + e);
