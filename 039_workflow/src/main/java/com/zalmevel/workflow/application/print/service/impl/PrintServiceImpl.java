@@ -110,10 +110,10 @@ public class PrintServiceImpl implements PrintService {
         // Looked up by name and cast, so the bean must extend AbstractExCommentServiceImpl.
         AbstractExCommentServiceImpl requestExtCommentService = (AbstractExCommentServiceImpl) SpringBeanUtil.getBean("requestExtCommentService");
         Page<Comment> comments = requestExtCommentService.pageQuery(queryParam,employee.getTenantKey(),page);
-        List<Comment> commonList = comments.getResult();
-        if(commonList!=null&&commonList.size()>0){
-            log.info("pyz-nodeCommentPrint 查到的评论结果："+commonList.size());
-            for(Comment comm : commonList){
+        List<Comment> commentList = comments.getResult();
+        if(commentList!=null&&commentList.size()>0){
+            log.info("pyz-nodeCommentPrint 查到的评论结果："+commentList.size());
+            for(Comment comm : commentList){
                 log.info("pyz-nodeCommentPrint 评论的节点名称："+comm.getStepName());
                 HashMap<String,String> map = new HashMap<>();
                 String signId = "";
