@@ -292,9 +292,9 @@ public class JobGeneralItem extends AbstractFieldItem {
                     getAllUsersByIncludeType(operatorSet, jobId, jobService, jobUserList, DataTransUtil.null2String(weaSubCompany.getSubCompanyId()), operatorSet.getIncludeType(),isBelong,isPARTTIME,operatorSet.getTenantKey(),operatorSet.getVirtualId(),operatorOptimizationSubordinate);
                     break;
                 case FIELD:
-                    String levelObjs1 = DataTransUtil.null2String(operatorSet.getLevelObj());
+                    String fieldIdStr = DataTransUtil.null2String(operatorSet.getLevelObj());
                     // For FIELD, levelObj holds the field id used as the request context key.
-                    List<WfFieldValueEntity> wfFieldValueEntities = requestContext.get(DataTransUtil.getLongValue(levelObjs1));
+                    List<WfFieldValueEntity> wfFieldValueEntities = requestContext.get(DataTransUtil.getLongValue(fieldIdStr));
                     List<Long> fieldValues = getFieldValue1(wfFieldValueEntities);
                     // With no field values, no users are added, and the error message later
                     // reports the field as having no value.
