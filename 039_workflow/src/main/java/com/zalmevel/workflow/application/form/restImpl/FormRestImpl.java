@@ -675,7 +675,7 @@ public class FormRestImpl implements WfcFormRest {
      * registered service must be exactly that type.
      */
     public WfFormFieldEntity getContextFieldInfo(long contextId, long userId) {
-        return ((WfcContextServiceImpl) ServiceUtil.getService(WfcContextServiceImpl.class)).getFieldInfoByContextId(contextId, OrgUtil.getUser(userId));
+        return ServiceUtil.getService(WfcContextServiceImpl.class).getFieldInfoByContextId(contextId, OrgUtil.getUser(userId));
     }
 
     /**
@@ -782,7 +782,7 @@ public class FormRestImpl implements WfcFormRest {
         if(requestParamList==null || requestParamList.size()==0){
             return -1;
         }
-        return ((DataRelateServiceImpl) ServiceUtil.getService(DataRelateServiceImpl.class)).updateDataIdByRequestIdAndDataId(requestParamList,tenantKey);
+        return ServiceUtil.getService(DataRelateServiceImpl.class).updateDataIdByRequestIdAndDataId(requestParamList,tenantKey);
     }
 
     /**
@@ -857,7 +857,7 @@ public class FormRestImpl implements WfcFormRest {
     }
 
 	public WeaResult<Long> getFormDataId(long requestId, long relateFormId, WeaUser user) {
-		return WeaResult.success(((DataRelateServiceImpl) ServiceUtil.getService(DataRelateServiceImpl.class)).getFormDataId(requestId, relateFormId, user));
+		return WeaResult.success(ServiceUtil.getService(DataRelateServiceImpl.class).getFormDataId(requestId, relateFormId, user));
 	}
 
     public WeaResult<List<FieldPermissionConvertDto>> check(RelateFormTypeCondition condition, String module, List<FieldPermissionConvertParam> params, WeaUser user) {

@@ -22,30 +22,30 @@ public class WfcContextUtil {
     }
 
     public List<WfFieldValueEntity> getContextValue(long requestId, long contextId, WeaUser user) {
-        return ((WfcContextServiceImpl) ServiceUtil.getService(WfcContextServiceImpl.class)).getContextValue(requestId, contextId, user);
+        return ServiceUtil.getService(WfcContextServiceImpl.class).getContextValue(requestId, contextId, user);
     }
 
     public List<WfFieldValueEntity> getShowContextValue(long requestId, long contextId, WeaUser user) {
         // Always passes true as the third argument. Call the service directly if a different value
         // is needed.
-        return ((WfcContextServiceImpl) ServiceUtil.getService(WfcContextServiceImpl.class)).getShowContextValue(requestId, contextId, true, user);
+        return ServiceUtil.getService(WfcContextServiceImpl.class).getShowContextValue(requestId, contextId, true, user);
     }
 
     public List<WfFieldValueEntity> getAllContextValue(long requestId, WeaUser user) {
-        return ((WfcContextServiceImpl) ServiceUtil.getService(WfcContextServiceImpl.class)).getAllContextValues(requestId, user);
+        return ServiceUtil.getService(WfcContextServiceImpl.class).getAllContextValues(requestId, user);
     }
 
     @Deprecated
     public Map<Long, BigDecimal> getContextValueTotal(List<WfFieldValueEntity> contextValues, WeaUser user) {
         // Kept for existing callers. It forwards unchanged to the service's total calculation.
-        return ((WfcContextServiceImpl) ServiceUtil.getService(WfcContextServiceImpl.class)).getContextValueTotal(contextValues, user);
+        return ServiceUtil.getService(WfcContextServiceImpl.class).getContextValueTotal(contextValues, user);
     }
 
     public Map<String, List<WfFieldValueEntity>> getContextValueByRequestIdAndContextIds(long requestId,List<Long> contextIds,WeaUser user){
-        return ((WfcContextServiceImpl) ServiceUtil.getService(WfcContextServiceImpl.class)).getContextValueByRequestIdAndContextIds(requestId,contextIds,user);
+        return ServiceUtil.getService(WfcContextServiceImpl.class).getContextValueByRequestIdAndContextIds(requestId,contextIds,user);
     }
 
     public List<WfFieldValueEntity> getContextValueByContextIds(long requestId,List<Long> contextIds,WeaUser user){
-        return ((WfcContextServiceImpl) ServiceUtil.getService(WfcContextServiceImpl.class)).getContextValueByContextIds(requestId,contextIds,user);
+        return ServiceUtil.getService(WfcContextServiceImpl.class).getContextValueByContextIds(requestId,contextIds,user);
     }
 }

@@ -118,7 +118,7 @@ public class  NodeExtSetServiceImpl implements NodeExtSetService {
 
             // Only the id of the returned permission is linked below, never fieldPermission's own
             // id.
-            res = ((FieldBridgeFormService) bridgeFormServiceDispatchFactory.getEbDefaultService(FieldBridgeFormService.class, new RelateFormTypeCondition(workflowId, relateFormType), user)).saveFieldPermission(fieldPermission, employee);
+            res = bridgeFormServiceDispatchFactory.getEbDefaultService(FieldBridgeFormService.class, new RelateFormTypeCondition(workflowId, relateFormType), user).saveFieldPermission(fieldPermission, employee);
             //设置共享则修改共享为同一个字段权限ID 否则修改关联表的字段权限
             if (isShare) {
                 // Share path: the workflow path is pointed at this single permission id, and the

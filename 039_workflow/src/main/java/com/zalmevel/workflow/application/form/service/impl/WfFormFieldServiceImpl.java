@@ -650,7 +650,7 @@ public class WfFormFieldServiceImpl implements WfFormFieldService {
         requestIdList.add(requestId);
         // Each form data entry of the request is handled on its own, and attachment ids from all
         // entries go into one list, so duplicates are possible.
-        List<FormDataEntity> formDataEntities = ((DataRelateServiceImpl) ServiceUtil.getService(DataRelateServiceImpl.class)).getFormDataEntities(requestIdList, user);
+        List<FormDataEntity> formDataEntities = ServiceUtil.getService(DataRelateServiceImpl.class).getFormDataEntities(requestIdList, user);
         // 通过requestId与对应formId获得相应的相关表数据
         if (formDataEntities != null && formDataEntities.size() > 0) {
             for (FormDataEntity formDataEntity : formDataEntities) {
@@ -998,7 +998,7 @@ public class WfFormFieldServiceImpl implements WfFormFieldService {
             int formWritable = flowStep.getFormWritable();
             if (formWritable > 0) {
                 long permissionId = flowStep.getFieldAuthVersion();
-                long relateFormId = ((DataRelateServiceImpl) ServiceUtil.getService(DataRelateServiceImpl.class)).getRelateFormIdByRequestId(condition.getRequestId(), user);
+                long relateFormId = ServiceUtil.getService(DataRelateServiceImpl.class).getRelateFormIdByRequestId(condition.getRequestId(), user);
                 WfpRelateFormEntity relateForm = wfpRelateFormRest.getRelateForm(relateFormId, user);
                 if (relateForm != null) {
                     List<FormField> formFields = wfWeaFormUtil.listWriteFormFieldByLayoutMultiple(relateForm.getRelateKey(), permissionId, 0, null, user);

@@ -24,6 +24,6 @@ public class WfcVirtualFieldServiceImpl extends WeaService implements WfcVirtual
      */
     @Override
     public WfFieldValueEntity getVirtualFieldData(long requestId, String fieldName) {
-        return (WfFieldValueEntity) commandExecutor.execute(new GetVirtualFieldDataCmd(requestId,fieldName));
+        return commandExecutor.execute(new GetVirtualFieldDataCmd(requestId,fieldName));
     }
 }

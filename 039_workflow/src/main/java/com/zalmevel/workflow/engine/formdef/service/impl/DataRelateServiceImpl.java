@@ -46,7 +46,7 @@ public class DataRelateServiceImpl extends WeaService implements DataRelateServi
 
     @Override
     public List<FormDataEntity> getFormDataRelateByRequestId(long requestId, WeaUser user) {
-        return (List<FormDataEntity>) commandExecutor.execute(new GetFormDataRelateByRequestIdCmd(requestId, user));
+        return commandExecutor.execute(new GetFormDataRelateByRequestIdCmd(requestId, user));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class DataRelateServiceImpl extends WeaService implements DataRelateServi
 
     @Override
     public List<FormDataEntity> getFormDataEntities(List<Long> requestIds, WeaUser user) {
-        return (List<FormDataEntity>) commandExecutor.execute(new GetFormDataEntitiesCmd(requestIds, user));
+        return commandExecutor.execute(new GetFormDataEntitiesCmd(requestIds, user));
     }
 
     @Override
@@ -91,17 +91,17 @@ public class DataRelateServiceImpl extends WeaService implements DataRelateServi
         // Returns a boxed Long, so a null result reaches the caller instead of failing on
         // unboxing. deleteType is passed on without checks and may be any of the codes 0, 1, 2 or
         // another value.
-        return (Long) commandExecutor.execute(new UpdateFormDataStateCmd(requestId, deleteType, user));
+        return commandExecutor.execute(new UpdateFormDataStateCmd(requestId, deleteType, user));
     }
 
     @Override
     public List<FormDataEntity> getDataRelateByCondition(DataRelateCondition condition, WeaUser weaUser) {
-        return (List<FormDataEntity>) commandExecutor.execute(new GetDataRelateByConditionCmd(condition, weaUser));
+        return commandExecutor.execute(new GetDataRelateByConditionCmd(condition, weaUser));
     }
 
     @Override
     public List<Long> getRelateFormIdByCondition(WfcFormRelateDataQueryDto restQueryDto, WeaUser user) {
-        return (List<Long>) commandExecutor.execute(new GetRelateFormIdByConditionCmd(restQueryDto, user));
+        return commandExecutor.execute(new GetRelateFormIdByConditionCmd(restQueryDto, user));
     }
 
     /**
