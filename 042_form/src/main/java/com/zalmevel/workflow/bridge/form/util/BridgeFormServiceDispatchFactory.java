@@ -334,7 +334,7 @@ public class BridgeFormServiceDispatchFactory {
                         // The exception is caught right here, so a missing or false defaultApp
                         // only logs an error; a service bound to an arbitrary app id is still
                         // returned.
-                        if(otherParams == null || !otherParams.containsKey("defaultApp") || !(Boolean)((Object)otherParams.get("defaultApp"))){
+                        if(otherParams == null || !otherParams.containsKey("defaultApp") || !(Boolean)otherParams.get("defaultApp")){
                             throw new IllegalArgumentException("method:getEbAppRpcInstance error:Missing required parameters");
                         }
                     }catch (IllegalArgumentException e){

@@ -153,7 +153,7 @@ public class FormLogUtil {
                             resultPage = formService.listFormDataRecordLogs(params.dataId, new ArrayList<>(), null, pageNo, customParams, user);
                         } else {
                             List<Long> permissionFieldIds = new ArrayList<>();
-                            permissionFieldIds.add((long) params.permissionId);
+                            permissionFieldIds.add(params.permissionId);
                             fieldIds = formService.listFormFieldByPermissionOfRead(params.dataId, ModuleSource.workflow, permissionFieldIds, user);
                             List<Long> permissionSysFieldIds = Arrays.stream(WfpSysFieldType.values()).map(WfpSysFieldType::getType).map(Long::valueOf).collect(Collectors.toList());
                             fieldIds.addAll(permissionSysFieldIds);

@@ -193,7 +193,7 @@ public class WorkflowBridgeFormFdEffectRangeServiceImpl extends AbstractFdEffect
             if (("wfpath".equals(DataTransUtil.null2String(customParam.get("entrance"))) || "workflow".equals(DataTransUtil.null2String(customParam.get("scene")))) && !com.aliyuncs.utils.StringUtils.isEmpty(workflowId) && DataTransUtil.getLongValue(workflowId) > 0) {
                 WeaFormItem formLayoutItem = wfWeaForm.getItems().get("formLayout");
                 WeaBrowserBean layoutBrowserBean = formLayoutItem.getBrowserBean();
-                Map<String, Object> commonParams = (Map<String, Object>) layoutBrowserBean.getCommonParams();
+                Map<String, Object> commonParams = layoutBrowserBean.getCommonParams();
                 commonParams.put("workflowId", workflowId);
                 if ("workflow".equals(DataTransUtil.null2String(customParam.get("scene")))) {
                     commonParams.put("sence", WfLayoutBrowserEntranceEnum.LINKAGE_WF_ADVANCE.getSence());
@@ -202,7 +202,7 @@ public class WorkflowBridgeFormFdEffectRangeServiceImpl extends AbstractFdEffect
             if (!"workflow".equals(DataTransUtil.null2String(customParam.get("scene")))) {
                 WeaFormItem formLayoutItem = wfWeaForm.getItems().get("formLayout");
                 WeaBrowserBean layoutBrowserBean = formLayoutItem.getBrowserBean();
-                Map<String, Object> commonParams = (Map<String, Object>) layoutBrowserBean.getCommonParams();
+                Map<String, Object> commonParams = layoutBrowserBean.getCommonParams();
                 commonParams.put("sence", WfLayoutBrowserEntranceEnum.LINKAGE_FORM_MANAGE.getSence());
             }
         } catch (Exception e) {
