@@ -1026,7 +1026,7 @@ public class RequestRuntimeDataEntity extends RequestCommonEntity implements Ser
             return null;
         }
         if (calFlowInfoGlobalEntity.getTargetNodeOperatorIds() != null) {
-            return (List<Long>) calFlowInfoGlobalEntity.getTargetNodeOperatorIds().get(String.valueOf(targetNodeId));
+            return calFlowInfoGlobalEntity.getTargetNodeOperatorIds().get(String.valueOf(targetNodeId));
         }
         return null;
     }
@@ -1043,7 +1043,7 @@ public class RequestRuntimeDataEntity extends RequestCommonEntity implements Ser
             return null;
         }
         if (calFlowInfoGlobalEntity.getTargetNodeOperatorIds() != null) {
-            return (List<Long>) calFlowInfoGlobalEntity.getTargetNodeOperatorIds().get(String.valueOf(userCurrentNode.getId()));
+            return calFlowInfoGlobalEntity.getTargetNodeOperatorIds().get(String.valueOf(userCurrentNode.getId()));
         }
         return null;
     }
@@ -1055,7 +1055,7 @@ public class RequestRuntimeDataEntity extends RequestCommonEntity implements Ser
         if (calFlowInfoGlobalEntity.getTargetNodeOperatorIds() != null) {
             // Previous-node operators live in the same map, keyed by the enum's string form
             // instead of a node id.
-            return (List<Long>) calFlowInfoGlobalEntity.getTargetNodeOperatorIds().get(OperatorIncludeType.NODE_OPERATOR_PRE_NODE_OPERATOR.toString());
+            return calFlowInfoGlobalEntity.getTargetNodeOperatorIds().get(OperatorIncludeType.NODE_OPERATOR_PRE_NODE_OPERATOR.toString());
         }
         return null;
     }
