@@ -77,7 +77,7 @@ public class SpringBeanUtil implements ApplicationContextAware {
 			if (AnnotationUtils.findAnnotation(type, Component.class) != null
 					|| AnnotationUtils.findAnnotation(type, Service.class) != null) {	
 				if (context != null) {
-					proxyBean = (T) CustomizeSpringContextHolder.getBean(beanName, type);
+					proxyBean = CustomizeSpringContextHolder.getBean(beanName, type);
 				}
 			}
 		} catch (Exception e) {

@@ -190,7 +190,7 @@ public class WeaUserUtil {
      */
      public static List<Long> fiterOutByTenantKey(List<Long> userIds,String tenantKey){
         if (userIds!=null &&userIds.size()>0){
-            List<WeaUser> userList = (List<WeaUser>)Optional.ofNullable(OrgUtil.getUserList(userIds)).orElse(new ArrayList<>());
+            List<WeaUser> userList = Optional.ofNullable(OrgUtil.getUserList(userIds)).orElse(new ArrayList<>());
             Iterator<WeaUser> iterator = userList.iterator();
             while (iterator.hasNext()){
                 WeaUser next = iterator.next();
@@ -211,7 +211,7 @@ public class WeaUserUtil {
 
     public static Map<Long, WeaUser> getUserMap(List<Long> userIds){
         if (userIds!=null&& userIds.size()>0){
-            List<WeaUser> userList = (List<WeaUser>)Optional.ofNullable(OrgUtil.getUserList(userIds)).orElse(new ArrayList<>());
+            List<WeaUser> userList = Optional.ofNullable(OrgUtil.getUserList(userIds)).orElse(new ArrayList<>());
             // Null users and null ids are skipped. For a repeated id the first user is kept.
             Map<Long, WeaUser> userMap = userList.stream().filter(e -> e != null && e.getUserId() != null).collect(Collectors.toMap(e -> e.getUserId(), e -> e, (e1, e2) -> e1));
             return userMap == null? new HashMap<>():userMap;

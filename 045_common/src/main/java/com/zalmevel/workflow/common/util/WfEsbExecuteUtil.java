@@ -409,7 +409,7 @@ public class WfEsbExecuteUtil {
     private static Object getEmployeeScope(Object jsonObj) {
         List<Object> dataList = new ArrayList<>();
         try {
-            List<Map<String,Object>> scopeList = (List<Map<String,Object>>) JSON.parseObject(DataTransUtil.null2String(jsonObj), new TypeReference<List<Map<String,Object>>>(){}, new Feature[0]);
+            List<Map<String,Object>> scopeList = JSON.parseObject(DataTransUtil.null2String(jsonObj), new TypeReference<List<Map<String,Object>>>(){}, new Feature[0]);
             if(scopeList != null && scopeList.size() > 0){
                 for (Map<String, Object> scope : scopeList) {
                     JSONObject data = new JSONObject();

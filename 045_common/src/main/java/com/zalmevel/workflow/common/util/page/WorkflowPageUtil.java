@@ -70,7 +70,7 @@ public class WorkflowPageUtil {
         int size = allDataList.size();
         // One extra page is always counted. With size 1996 and pageSize 998, times is 3 and the
         // empty third page is skipped below.
-        int times = (int) (size / pageSize) + 1;
+        int times = (size / pageSize) + 1;
         for (int i = 0; i < times; i++) {
             int start = pageSize * i;
             int end = start + pageSize;
@@ -136,7 +136,7 @@ public class WorkflowPageUtil {
             // Chunks are ORed inside one nested group so the split list still acts as one IN next
             // to the other conditions. For 2500 values: 998, 998 and 504.
             queryWrapper.and(wrapper -> {
-                int times = (int) (size / SELECT_IN_MAX_SIZE) + 1;
+                int times = (size / SELECT_IN_MAX_SIZE) + 1;
                 for (int i = 0; i < times; i++) {
                     int start = SELECT_IN_MAX_SIZE * i;
                     int end = start + SELECT_IN_MAX_SIZE;
@@ -206,7 +206,7 @@ public class WorkflowPageUtil {
         } else {
             // Chunks are ANDed, because x NOT IN (a) AND x NOT IN (b) excludes the whole union.
             queryWrapper.and(wrapper -> {
-                int times = (int) (size / SELECT_IN_MAX_SIZE) + 1;
+                int times = (size / SELECT_IN_MAX_SIZE) + 1;
                 for (int i = 0; i < times; i++) {
                     int start = SELECT_IN_MAX_SIZE * i;
                     int end = start + SELECT_IN_MAX_SIZE;
@@ -244,7 +244,7 @@ public class WorkflowPageUtil {
                 .append(isIn ? " in (" : " not in (");
         int size = columValues.size();
         // For 1200 values there are two chunks, 998 and 202.
-        int times = (int) (size / SELECT_IN_MAX_SIZE) + 1;
+        int times = (size / SELECT_IN_MAX_SIZE) + 1;
         for (int i = 0; i < times; i++) {
             int start = SELECT_IN_MAX_SIZE * i;
             int end = start + SELECT_IN_MAX_SIZE;

@@ -177,7 +177,7 @@ public abstract class AbstractFieldItem extends AbstractItem {
         } else {
             // The unchecked cast requires completeParams to hold a Map<String, Object>. "tab" is
             // written into the returned map before it is reused.
-            Map<String, Object> selectParams = (Map<String, Object>) browserBean.getCompleteParams();
+            Map<String, Object> selectParams = browserBean.getCompleteParams();
             selectParams.put("tab", "formField");
             basebean.setCompleteParams(selectParams);
             basebean.setDataParams(browserBean.getDataParams());

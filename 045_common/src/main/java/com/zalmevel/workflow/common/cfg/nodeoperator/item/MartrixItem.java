@@ -96,7 +96,7 @@ public class MartrixItem extends AbstractFieldItem {
                         long targetField = operatorMatrixRuleEntity.getTargetField();
                         // Needs requestInfo to be set and its context to hold an entry for
                         // targetField.
-                        WfFieldValueEntity wfFieldValueEntity = (WfFieldValueEntity) requestInfo.getRequestContext().get(targetField);
+                        WfFieldValueEntity wfFieldValueEntity = requestInfo.getRequestContext().get(targetField);
                         String targetFieldValue = wfFieldValueEntity.getValue();
                         ruleMaps.put("targetFieldValue",targetFieldValue);
                     }else {

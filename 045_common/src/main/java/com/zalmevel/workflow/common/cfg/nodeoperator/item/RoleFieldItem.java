@@ -106,7 +106,7 @@ public class RoleFieldItem extends AbstractFieldItem {
         }
         // requestContext is read as a map from field id to that field's values, keyed by the set's
         // objectId.
-        Map<Long, List<WfFieldValueEntity>> tableDatas = (Map<Long, List<WfFieldValueEntity>>) requestContext;
+        Map<Long, List<WfFieldValueEntity>> tableDatas = requestContext;
         List<WfFieldValueEntity> wfFieldValueEntity = tableDatas.get(operatorSet.getObjectId());
         String fieldShowName = getFieldShowName(wfFieldValueEntity);
         String roleValues = getFieldValue(wfFieldValueEntity);

@@ -108,7 +108,7 @@ public class WeaDepServiceImpl implements DepartMentService {
     }
 
     private HrmDepartmentComInfo getDepartmentComInfoById(Long depId){
-        return (HrmDepartmentComInfo)comInfoCache.getCacheById(HrmDepartmentComInfo.class, depId);
+        return comInfoCache.getCacheById(HrmDepartmentComInfo.class, depId);
     }
 
     /**
@@ -884,7 +884,7 @@ public class WeaDepServiceImpl implements DepartMentService {
                 }
                 // The department itself must be in the cache, because orderOrgPath orders the
                 // superior rows into a chain from it using id and parent. A cache miss gives "".
-                HrmDepartmentComInfo cacheById = (HrmDepartmentComInfo) comInfoCache.getCacheById(HrmDepartmentComInfo.class, deptId);
+                HrmDepartmentComInfo cacheById = comInfoCache.getCacheById(HrmDepartmentComInfo.class, deptId);
                 if (cacheById != null) {
                     Map<Long, List<HrmDepartmentComInfo>> idAndAllSuperMap = HrmBrowserUtil.orderOrgPath(departmentComInfoList, Lists.newArrayList(cacheById), new HrmOrgBrowserLevelConfig().setIdGetter(HrmDepartmentComInfo::getId).setParentGetter(HrmDepartmentComInfo::getParent));
                     if (idAndAllSuperMap.get(deptId) != null && idAndAllSuperMap.get(deptId).size() > 0) {
@@ -1024,7 +1024,7 @@ public class WeaDepServiceImpl implements DepartMentService {
             objectList.add(depId);
         }
         try {
-            List<HrmDepartmentComInfo> departmentComInfoList = ( List<HrmDepartmentComInfo>)comInfoCache.getCacheList(HrmDepartmentComInfo.class, objectList);
+            List<HrmDepartmentComInfo> departmentComInfoList = comInfoCache.getCacheList(HrmDepartmentComInfo.class, objectList);
             for(HrmDepartmentComInfo departmentComInfo : departmentComInfoList){
                 // Only departments with a positive coadjutant contribute. The result is not
                 // aligned with depIdList and may hold duplicates.
@@ -1059,7 +1059,7 @@ public class WeaDepServiceImpl implements DepartMentService {
         // -1 is returned when the department is not cached or the lookup throws.
         long coOperator = -1;
         try {
-            HrmDepartmentComInfo departmentComInfo = (HrmDepartmentComInfo)comInfoCache.getCacheById(HrmDepartmentComInfo.class, deptId);
+            HrmDepartmentComInfo departmentComInfo = comInfoCache.getCacheById(HrmDepartmentComInfo.class, deptId);
             if(departmentComInfo != null && departmentComInfo.getId() != null){
                 coOperator = DataTransUtil.getLongValue(departmentComInfo.getCoadjutant());
             }

@@ -144,7 +144,7 @@ public class WeaGroupServiceImpl implements GroupService{
     @Override
     public WeaGroup getGroupByGroupId(Long groupId) {
         // A cache miss or an entry without an id yields a blank WeaGroup, never null.
-        return transToWeaGroup((HrmChannelComInfo)comInfoCache.getCacheById(HrmChannelComInfo.class,groupId));
+        return transToWeaGroup(comInfoCache.getCacheById(HrmChannelComInfo.class,groupId));
     }
 
     /**
@@ -157,7 +157,7 @@ public class WeaGroupServiceImpl implements GroupService{
     public HrmAvatarInfos getAvatarInfo(Long groupId) {
         // The groupId must be present in the channel cache. A miss leaves hrmChannelComInfo null,
         // and the next call then throws NullPointerException.
-        HrmChannelComInfo hrmChannelComInfo = (HrmChannelComInfo)comInfoCache.getCacheById(HrmChannelComInfo.class,groupId);
+        HrmChannelComInfo hrmChannelComInfo = comInfoCache.getCacheById(HrmChannelComInfo.class,groupId);
         SimpleChannel simpleChannel = new SimpleChannel();
         simpleChannel.setName(hrmChannelComInfo.getName());
         simpleChannel.setHeadImg(hrmChannelComInfo.getHead_img());//头像信息

@@ -80,7 +80,7 @@ public class WeaJobLevelServiceImpl implements JobLevelService {
      */
     @Override
     public WeaJobLevel getJobLevelById(long jobLevelId) {
-        return transToWeaJobLevel((HrmGradeComInfo) comInfoCache.getCacheById(HrmGradeComInfo.class, jobLevelId));
+        return transToWeaJobLevel(comInfoCache.getCacheById(HrmGradeComInfo.class, jobLevelId));
     }
 
     /**

@@ -137,7 +137,7 @@ public class WeaJobServiceImpl implements JobService {
         try {
 
             //如果ID非分部和部门的ID，返回的findSubcompanyId()是null 注意判空
-            HrmDepartmentComInfo subcompanyInfo = ((HrmDepartmentComInfo) comInfoCache.getCacheById(HrmDepartmentComInfo.class, objId)).findSubcompanyId();
+            HrmDepartmentComInfo subcompanyInfo = comInfoCache.getCacheById(HrmDepartmentComInfo.class, objId).findSubcompanyId();
             if(subcompanyInfo != null) {
                 result = Objects.equals(objId, subcompanyInfo.getId());
             }

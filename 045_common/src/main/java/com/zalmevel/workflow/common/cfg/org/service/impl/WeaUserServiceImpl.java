@@ -289,14 +289,14 @@ public class WeaUserServiceImpl implements UserService {
      */
     private HrmEmployeeComInfo getEmployeeComInfo(Long userId, boolean disableCache) {
         if (hrmCommonUtil.ifExtraOrgId(userId)) {//兼职
-            HrmExtraOrgComInfo hrmExtraOrgComInfo = (HrmExtraOrgComInfo) comInfoCache.getCacheById(HrmExtraOrgComInfo.class, userId);
+            HrmExtraOrgComInfo hrmExtraOrgComInfo = comInfoCache.getCacheById(HrmExtraOrgComInfo.class, userId);
             if (hrmExtraOrgComInfo != null) {
                 HrmEmployeeComInfo hrmEmployeeComInfo = getPartTimeHrmEmployeeComInfo(hrmExtraOrgComInfo);
                 return hrmEmployeeComInfo;
             }
         }
 
-        HrmEmployeeComInfo hrmEmployeeComInfo = (HrmEmployeeComInfo) comInfoCache.getCacheById(HrmEmployeeComInfo.class, userId);
+        HrmEmployeeComInfo hrmEmployeeComInfo = comInfoCache.getCacheById(HrmEmployeeComInfo.class, userId);
         return hrmEmployeeComInfo;
     }
 
@@ -306,7 +306,7 @@ public class WeaUserServiceImpl implements UserService {
      */
     private HrmEmployeeComInfo getPartTimeHrmEmployeeComInfo(HrmExtraOrgComInfo hrmExtraOrgComInfo) {
         long mainUserId = hrmExtraOrgComInfo.getEmployee_id();
-        HrmEmployeeComInfo hrmEmployeeComInfo = (HrmEmployeeComInfo) comInfoCache.getCacheById(HrmEmployeeComInfo.class, mainUserId);
+        HrmEmployeeComInfo hrmEmployeeComInfo = comInfoCache.getCacheById(HrmEmployeeComInfo.class, mainUserId);
 
         HrmEmployeeComInfo hrmEmployeeComInfoNew = new HrmEmployeeComInfo();
         try {
@@ -845,7 +845,7 @@ public class WeaUserServiceImpl implements UserService {
         SimpleEmployee simpleEmployee = this.getSimpleEmployeeById(userId);
         // The subcompany comes from the HRM plus service. A null or negative id gives an empty
         // WeaSubCompany, not null.
-        Long subCompanyId = (Long) hrmCommonEmployeePlusService.getSubcompanyIdByEmployee(simpleEmployee, simpleEmployee.getTenantKey()).getData();
+        Long subCompanyId = hrmCommonEmployeePlusService.getSubcompanyIdByEmployee(simpleEmployee, simpleEmployee.getTenantKey()).getData();
         if (subCompanyId == null || subCompanyId < 0) {
             return new WeaSubCompany();
         } else {
@@ -858,11 +858,11 @@ public class WeaUserServiceImpl implements UserService {
     public WeaSubCompany getPartTimeUserSubCompany(long userId) {
         // Resolves the chain part-time record → its department → that department's subcompany. A
         // missing link or a non-positive id anywhere gives an empty WeaSubCompany.
-        HrmExtraOrgComInfo extraOrgComInfo = (HrmExtraOrgComInfo) comInfoCache.getCacheById(HrmExtraOrgComInfo.class, userId);
+        HrmExtraOrgComInfo extraOrgComInfo = comInfoCache.getCacheById(HrmExtraOrgComInfo.class, userId);
         if (extraOrgComInfo != null) {
             long deptId = DataTransUtil.getLongValue(extraOrgComInfo.getDepartment_id());
             if (deptId > 0L) {
-                HrmDepartmentComInfo info = (HrmDepartmentComInfo) comInfoCache.getCacheById(HrmDepartmentComInfo.class, deptId);
+                HrmDepartmentComInfo info = comInfoCache.getCacheById(HrmDepartmentComInfo.class, deptId);
                 if (info != null) {
                     long subCompanyId = DataTransUtil.getLongValue(info.getSubcompanyid());
                     if (subCompanyId > 0L) {
@@ -886,7 +886,7 @@ public class WeaUserServiceImpl implements UserService {
                 // -1 means no organisation in this dimension. The chain is dimension department →
                 // findSubcompanyId → subcompany.
                 if (orgid != -1) {
-                    HrmDepartmentComInfo hrmDepartmentComInfo = (HrmDepartmentComInfo) comInfoCache.getCacheById(HrmDepartmentComInfo.class, orgid);
+                    HrmDepartmentComInfo hrmDepartmentComInfo = comInfoCache.getCacheById(HrmDepartmentComInfo.class, orgid);
                     if (hrmDepartmentComInfo != null) {
                         HrmDepartmentComInfo hrmSubcompanyComInfo = hrmDepartmentComInfo.findSubcompanyId();
                         if (hrmSubcompanyComInfo != null) {
@@ -1563,7 +1563,7 @@ public class WeaUserServiceImpl implements UserService {
         if (virtualId == 1 || virtualId == 0) {
             return SystemEnv.getHtmlLabelName(OperatorVirtualType.ADMINISTRATION.getLabelId(), OperatorVirtualType.ADMINISTRATION.getDesc());
         } else {
-            HrmCompanyVirtualComInfo virtualComInfo = (HrmCompanyVirtualComInfo) comInfoCache.getCacheById(HrmCompanyVirtualComInfo.class, virtualId);
+            HrmCompanyVirtualComInfo virtualComInfo = comInfoCache.getCacheById(HrmCompanyVirtualComInfo.class, virtualId);
             // A cached dimension is returned only when it belongs to the given tenant, compared
             // ignoring case; otherwise "". tenantKey must not be null here.
             if (virtualComInfo != null && tenantKey.equalsIgnoreCase(virtualComInfo.getTenantKey())) {
@@ -1783,7 +1783,7 @@ public class WeaUserServiceImpl implements UserService {
     public WeaUser getCurrentUserExcludeSecond() {
         // The context user excluding second is used when present. Otherwise the RPC context id is
         // used. Either way the user is re-read by id.
-        SimpleEmployee simpleEmployee = (SimpleEmployee) UserContext.getCurrentUserExcludeSecond();
+        SimpleEmployee simpleEmployee = UserContext.getCurrentUserExcludeSecond();
         if (simpleEmployee == null) {
             String rpcEmployeeId = TenantRpcContext.getEmployeeId();
             long serContextEmpId = DataTransUtil.getLongValue(rpcEmployeeId);
