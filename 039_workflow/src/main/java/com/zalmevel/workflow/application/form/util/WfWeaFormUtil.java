@@ -260,8 +260,7 @@ public class WfWeaFormUtil {
      * @return
      */
     public FormData getFormDataContainsDataDetailsById(long dataId, WeaUser user) {
-        FormData formData = formAPIService.getFormDataContainsDataDetailsById(dataId, OrgUtil.transWeaUser2Employee(user));
-        return formData;
+        return formAPIService.getFormDataContainsDataDetailsById(dataId, OrgUtil.transWeaUser2Employee(user));
     }
 
 

@@ -82,8 +82,7 @@ public class BaseFormManager extends FormManager {
     public WfFormFieldEntity getFormFieldByFieldId(Long fieldId, WeaUser user){
         SimpleEmployee employee = OrgUtil.transWeaUser2Employee(user);
         FormField formField = formApiService.getFormFieldById(fieldId, employee);
-        WfFormFieldEntity res = ObjConvertUtil.encapsulatedFields(formField);
-        return res;
+        return ObjConvertUtil.encapsulatedFields(formField);
     }
 
     @Override
@@ -175,8 +174,7 @@ public class BaseFormManager extends FormManager {
         if(form == null){
             return null;
         }
-        WfFormEntity res = ObjConvertUtil.encapsulatedForm(form);
-        return res;
+        return ObjConvertUtil.encapsulatedForm(form);
     }
 
     @Override

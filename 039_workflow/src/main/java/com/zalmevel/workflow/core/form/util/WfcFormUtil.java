@@ -53,8 +53,7 @@ public class WfcFormUtil {
         condition.setWorkflowId(workflowId);
         condition.setRequestId(requestId);
         condition.setNodeId(nodeId);
-        PermissionCheckResEntity checkResEntity = this.wfFormFieldService.requiredVerify(condition, user);
-        return checkResEntity;
+        return this.wfFormFieldService.requiredVerify(condition, user);
     }
 
     public List<WfFormEntity> getCurrentTenantFormList(WeaUser user) {
