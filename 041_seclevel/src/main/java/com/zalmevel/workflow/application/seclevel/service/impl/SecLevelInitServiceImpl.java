@@ -59,7 +59,6 @@ public class SecLevelInitServiceImpl implements ClassifiedProtectionInitService 
 
     @Override
     public Map<String, String> initResourceClassificationCrc(String tenantKey) {
-        Map<String, String> errorMap = new HashMap<>();
-        return errorMap;
+        return new HashMap<>();
     }
 }
