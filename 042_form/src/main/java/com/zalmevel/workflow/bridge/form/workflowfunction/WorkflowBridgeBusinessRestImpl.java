@@ -367,8 +367,7 @@ public class WorkflowBridgeBusinessRestImpl extends BusinessRestImpl {
         WeaUser user = OrgUtil.getUser(param.getEmployeeId());
         long dataId = DataTransUtil.getLongValue(param.getDataId());
         List<String> valueKeys = param.getValueKeys();
-        BusinessData businessData = this.getBussinessData(dataId, moduleSource, valueKeys, user);
-        return businessData;
+        return this.getBussinessData(dataId, moduleSource, valueKeys, user);
     }
 
     @Override

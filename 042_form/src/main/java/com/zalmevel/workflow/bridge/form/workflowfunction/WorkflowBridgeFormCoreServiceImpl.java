@@ -125,8 +125,7 @@ public class WorkflowBridgeFormCoreServiceImpl extends FormCoreServiceImpl imple
             throw new WeaException("getFormLayout params maybe null,params is null:" + BoolTransUtil.toInt(null == params) + ",empoyee is null:" + BoolTransUtil.toInt(null == employee));
         }
         WeaResult<FormViewDto> weaResultFormViewDto = super.getFormLayout(params,employee);
-        WeaResult<FormViewDto> formViewDtoWeaResult = handleFormViewDtoData(params, weaResultFormViewDto, employee);
-        return formViewDtoWeaResult;
+        return handleFormViewDtoData(params, weaResultFormViewDto, employee);
     }
 
     @Override
@@ -139,8 +138,7 @@ public class WorkflowBridgeFormCoreServiceImpl extends FormCoreServiceImpl imple
             throw new WeaException("getFormDataAndLayout params maybe null,params is null:" + BoolTransUtil.toInt(null == params) + ",empoyee is null:" + BoolTransUtil.toInt(null == employee));
         }
         WeaResult<FormViewDto> weaResultFormViewDto = super.getFormDataAndLayout(params, employee);
-        WeaResult<FormViewDto> formViewDtoWeaResult = handleFormViewDtoData(params, weaResultFormViewDto, employee);
-        return formViewDtoWeaResult;
+        return handleFormViewDtoData(params, weaResultFormViewDto, employee);
     }
 
     @Override

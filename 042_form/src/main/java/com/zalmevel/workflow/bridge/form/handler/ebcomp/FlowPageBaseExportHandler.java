@@ -120,8 +120,7 @@ public class FlowPageBaseExportHandler {
                 }
             }
         }
-        String styleHtml = "<style>"+backgroundStyle+titleStyle+contentStyle+"</style>";
-        return styleHtml;
+        return "<style>"+backgroundStyle+titleStyle+contentStyle+"</style>";
     }
 
 

@@ -46,12 +46,10 @@ public class WorkflowFormComponentHandlerServiceImpl extends FormComponentHandle
     		WfFormSysFieldSceneEnum wfFormSysFieldSceneEnum = WfFormSysFieldSceneEnum.getFormSysFieldScene(DataTransUtil.null2String(configMap.get("associatedId")));
     		String title = SystemEnv.getHtmlLabelName(wfFormSysFieldSceneEnum.getLabelId(), languageId, user.getTenantKey(), "");
     		
-    		ComponentNode result = new ComponentNode(title,"");
-        return result;
+    		return new ComponentNode(title,"");
     		
     	}else{
-        ComponentNode result = super.generateInternalTitleHtml(layoutComponent, context);
-        return result;
+        return super.generateInternalTitleHtml(layoutComponent, context);
     	}
     }
 }

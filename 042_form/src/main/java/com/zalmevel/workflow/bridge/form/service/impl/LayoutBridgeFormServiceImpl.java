@@ -203,8 +203,7 @@ public class LayoutBridgeFormServiceImpl implements LayoutBridgeFormService {
         if (formLayoutMultiples != null && formLayoutMultiples.size() > 0) {
             // Ids are turned into strings with null2String, so a layout with a null id still adds
             // an element to the list rather than being dropped.
-            List<String> list = formLayoutMultiples.stream().map(formLayoutMultiple -> DataTransUtil.null2String(formLayoutMultiple.getId())).collect(Collectors.toList());
-            return list;
+            return formLayoutMultiples.stream().map(formLayoutMultiple -> DataTransUtil.null2String(formLayoutMultiple.getId())).collect(Collectors.toList());
         }
         // Returns a new mutable empty list when the page has no result or an empty one.
         return new ArrayList<>();
