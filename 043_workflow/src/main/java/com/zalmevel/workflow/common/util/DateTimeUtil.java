@@ -82,8 +82,7 @@ public class DateTimeUtil {
         Instant instant = date.toInstant();
         ZoneId zone = ZoneId.systemDefault();
 
-        LocalDateTime localDateTime = LocalDateTime.ofInstant(instant, zone);
-        return localDateTime;
+        return LocalDateTime.ofInstant(instant, zone);
     }
 
     public static Date localDateTimeToDate(LocalDateTime localDateTime) {

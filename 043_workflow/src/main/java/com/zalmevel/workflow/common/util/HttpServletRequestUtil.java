@@ -34,8 +34,7 @@ public class HttpServletRequestUtil {
             }
             InputStream in = request.getInputStream();
             // Decodes as UTF-8.
-            String jsonStr = IOUtils.toString(in, "UTF-8");
-            return jsonStr;
+            return IOUtils.toString(in, "UTF-8");
         } catch (Exception e) {
             log.error("读取request对象json内容出错!",e);
         }
@@ -43,14 +42,12 @@ public class HttpServletRequestUtil {
     }
 
     public static <T> T json2Obj(String jsonStr,Class<T> clazz){
-        T t = JSON.parseObject(jsonStr,clazz);
-        return t;
+        return JSON.parseObject(jsonStr,clazz);
     }
 
     public static <T> T request2Obj(HttpServletRequest request, Class<T> clazz){
         String jsonStr = getJsonStr(request);
-        T t = json2Obj(jsonStr,clazz);
-        return t;
+        return json2Obj(jsonStr,clazz);
     }
 
     public static Map<String,Object> getBodyMap(HttpServletRequest request){
@@ -70,8 +67,7 @@ public class HttpServletRequestUtil {
         if(StringUtils.isEmpty(jsonStr)){
             return new JSONObject();
         }
-        JSONObject t = json2Obj(jsonStr, JSONObject.class);
-        return t;
+        return json2Obj(jsonStr, JSONObject.class);
     }
 
 

@@ -407,9 +407,8 @@ public enum WorkflowOperateEventType implements WorkflowEvent
     public static List<WorkflowOperateEventType> withoutPreHandleCurUserDataType() {
         // Builds a new mutable list on each call, so a caller may change it without affecting
         // later callers.
-        List<WorkflowOperateEventType> list = new ArrayList<>(Arrays.asList(
+        return new ArrayList<>(Arrays.asList(
                 ADD_SIGN_OPERATOR_END
         ));
-        return list;
     }
 }

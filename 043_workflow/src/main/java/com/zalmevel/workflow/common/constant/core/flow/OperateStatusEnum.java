@@ -129,8 +129,7 @@ public enum OperateStatusEnum {
         long userId = operateEntity.getUserId();
         long processUser = operateEntity.getProcessUser();
         long userMasterId = operateEntity.getUserMasterId();
-        boolean isOperateSelf = userId == processUser || processUser == userMasterId;
-        return isOperateSelf;
+        return userId == processUser || processUser == userMasterId;
     }
 
     // Derives the display status of an operator record from its remark, operate type, view/operate times and node type.

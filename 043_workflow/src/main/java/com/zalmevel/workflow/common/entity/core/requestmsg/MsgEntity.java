@@ -186,8 +186,7 @@ public class MsgEntity extends MsgCommonDataEntity implements Cloneable, Seriali
     @Override
     public MsgEntity clone() {
         try {
-            MsgEntity msgEntity = (MsgEntity) super.clone();
-            return msgEntity;
+            return (MsgEntity) super.clone();
         } catch (CloneNotSupportedException e) {
             logger.error("err", e);
         }
