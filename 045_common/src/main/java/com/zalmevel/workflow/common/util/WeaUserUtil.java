@@ -181,8 +181,7 @@ public class WeaUserUtil {
         }
         DepartMentService weaDepService = OrgConfig.getDepService();
         // The paths cover all levels, joined with "/".
-        Map<Long, String> deptPaths = weaDepService.getDeptPaths(depIdList, WeaDeptPathLevel.ALL_LEVEL, "/", user.getTenantKey(), false);
-        return deptPaths;
+        return weaDepService.getDeptPaths(depIdList, WeaDeptPathLevel.ALL_LEVEL, "/", user.getTenantKey(), false);
     }
 
     /**

@@ -261,8 +261,7 @@ public class ShardingTableUtil {
             String migrationTime = FlowCheckUtil.getMigrationTime();
             // "HH:mm" needs two-digit hours: "23:30" parses, while "2:00", null or a bad value
             // fall back to 02:00.
-            LocalTime localTime = LocalTime.parse(migrationTime, DateTimeFormatter.ofPattern("HH:mm"));
-            return localTime;
+            return LocalTime.parse(migrationTime, DateTimeFormatter.ofPattern("HH:mm"));
         } catch (Exception e) {
             logger.error("getMigrationTime error----migrationTime: {}", FlowCheckUtil.getMigrationTime());
         }

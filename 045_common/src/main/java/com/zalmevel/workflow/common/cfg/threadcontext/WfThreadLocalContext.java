@@ -74,8 +74,7 @@ public class WfThreadLocalContext {
      * 以threadLocal为准
      */
     public static String getCurrentModuleType(){
-        String currentModuleType = ModuleThreadContext.getCurrentThreadModuleType();
-        return currentModuleType;
+        return ModuleThreadContext.getCurrentThreadModuleType();
 
     }
 

@@ -84,8 +84,7 @@ public class WfDeployUtil {
         }
         // Entries are split as they are, without trimming, so keys must be configured without
         // surrounding spaces. The returned list is fixed-size.
-        List<String> list = Arrays.asList(privateTenantKeys.split(SEPARATOR));
-        return list;
+        return Arrays.asList(privateTenantKeys.split(SEPARATOR));
     }
 
     /**
@@ -196,8 +195,7 @@ public class WfDeployUtil {
      * @return
      */
     public String getEnv() {
-        String env = environment.getProperty("weaver.env", "txproduction");
-        return env;
+        return environment.getProperty("weaver.env", "txproduction");
     }
 
     /**

@@ -26,22 +26,19 @@ public class FlowStatusEnumHandler extends BaseTypeHandler<RequestFlowStatusEnum
         // Nothing checks wasNull here, so a NULL status column is read as 0 and looked up as code
         // 0, just like a stored 0.
         int flowStatus = rs.getInt(columnName);
-        RequestFlowStatusEnum flowStatusEnum = RequestFlowStatusEnum.getFlowStatus(flowStatus);
-        return flowStatusEnum;
+        return RequestFlowStatusEnum.getFlowStatus(flowStatus);
     }
 
     @Override
     public RequestFlowStatusEnum getNullableResult(ResultSet rs, int columnIndex) throws SQLException {
         int flowStatus = rs.getInt(columnIndex);
-        RequestFlowStatusEnum flowStatusEnum = RequestFlowStatusEnum.getFlowStatus(flowStatus);
-        return flowStatusEnum;
+        return RequestFlowStatusEnum.getFlowStatus(flowStatus);
     }
 
     @Override
     public RequestFlowStatusEnum getNullableResult(CallableStatement cs, int columnIndex) throws SQLException {
         // OUT parameters of stored-procedure calls go through the same int-code lookup.
         int flowStatus = cs.getInt(columnIndex);
-        RequestFlowStatusEnum flowStatusEnum = RequestFlowStatusEnum.getFlowStatus(flowStatus);
-        return flowStatusEnum;
+        return RequestFlowStatusEnum.getFlowStatus(flowStatus);
     }
 }

@@ -498,8 +498,7 @@ public abstract class AbstractItem implements ItemInterface {
      */
     public Map<String, String> isVirtual(String type) {
         // By default no type supports stable ids, so the map is empty.
-        Map<String, String> virtuals = new HashMap<>(16);
-        return virtuals;
+        return new HashMap<>(16);
     }
 
     /**
@@ -507,8 +506,7 @@ public abstract class AbstractItem implements ItemInterface {
      */
     public Map<String, Map<String, Object>> hasHelpfulTips(String type) {
         // No helpful tips by default; the returned map is new and mutable.
-        Map<String, Map<String, Object>> tips = new HashMap<>(16);
-        return tips;
+        return new HashMap<>(16);
     }
 
     /**

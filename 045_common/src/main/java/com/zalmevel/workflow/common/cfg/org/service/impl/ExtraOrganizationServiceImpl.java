@@ -23,7 +23,6 @@ public class ExtraOrganizationServiceImpl extends PathdefServiceImpl<HrmCommonEx
      * so callers may add to it.
      */
     public List<HrmExtraOrganization> queryByCondition(HrmExtraOrganizationCondition condition, String tenantKey) {
-        final List<HrmExtraOrganization> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 }

@@ -255,8 +255,7 @@ public class WeaDepServiceImpl implements DepartMentService {
         if(filterInvIds){
             hrmOrgEmpCondition.setFilterInvIds(true);
         }
-        List<Long> users =  virtualOrgUtil.getSingleUsersList(hrmOrgEmpCondition);
-        return users;
+        return virtualOrgUtil.getSingleUsersList(hrmOrgEmpCondition);
     }
 
     @Override
@@ -590,8 +589,7 @@ public class WeaDepServiceImpl implements DepartMentService {
         List<Long> depIds = new ArrayList<>();
         depIds.add(depId);
         //查询上级
-        List<Long> superDepIds = hrmBaseCache.deplinkCache(getDepartMentById(depId).getTenantKey(), HrmOrgRelationQueryType.org_allSuper_department, depIds,true);
-        return superDepIds;
+        return hrmBaseCache.deplinkCache(getDepartMentById(depId).getTenantKey(), HrmOrgRelationQueryType.org_allSuper_department, depIds,true);
     }
 
     /**

@@ -193,8 +193,7 @@ public class WeaGroupServiceImpl implements GroupService{
             weaGroup.setDeleteType(DataTransUtil.getIntValue(channelComInfo.getDeleted()));
             return weaGroup;
         }
-        WeaGroup weaGroup = new WeaGroup();
-        return weaGroup;
+        return new WeaGroup();
     }
 
     /**

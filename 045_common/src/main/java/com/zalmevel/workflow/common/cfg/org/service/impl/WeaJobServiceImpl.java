@@ -708,8 +708,7 @@ public class WeaJobServiceImpl implements JobService {
         // containResigned maps to containUnavailable. The subcompany and department filters are
         // set only when their lists are non-empty.
         query.setContainUnavailable(containResigned);
-        List<Long> userIds = isPartTime ? employeeService.queryExtraEmployeeByExtraPositionAndDept(query, tenantKey) : employeeService.queryEmployeeByPositionAndDept(query, tenantKey);
-        return userIds;
+        return isPartTime ? employeeService.queryExtraEmployeeByExtraPositionAndDept(query, tenantKey) : employeeService.queryEmployeeByPositionAndDept(query, tenantKey);
     }
 
     private WeaPartTimeJob tranWeaPartTimeJob(HrmExtraOrganization extraOrganization) {

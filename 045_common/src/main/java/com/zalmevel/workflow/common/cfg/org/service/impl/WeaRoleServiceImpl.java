@@ -142,8 +142,7 @@ public class WeaRoleServiceImpl implements RoleService {
 	public List<Long> getRoleUserWithLevel(long roleId, int level, Long deptId, Long subId, String tenantKey) {
 		// authorityService takes the subcompany before the department, the reverse of this
 		// method's parameters. No part-time users are added here.
-		List<Long> userByRoleWithLevel = authorityService.getEmployeeIdByRoleCondition(tenantKey, roleId, level, subId, deptId);
-		return userByRoleWithLevel;
+		return authorityService.getEmployeeIdByRoleCondition(tenantKey, roleId, level, subId, deptId);
 	}
 
 	@Override

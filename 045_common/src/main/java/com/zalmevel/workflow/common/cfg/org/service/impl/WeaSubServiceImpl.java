@@ -141,8 +141,7 @@ public class WeaSubServiceImpl implements SubCompService {
 	 */
 	private HrmDepartmentComInfo getSubComInfoById(Long subId) {
 		// Returns null when the id is not cached. Callers check for this.
-		HrmDepartmentComInfo subCompanyComInfo = comInfoCache.getCacheById(HrmDepartmentComInfo.class, subId);
-		return subCompanyComInfo;
+		return comInfoCache.getCacheById(HrmDepartmentComInfo.class, subId);
 	}
 	
 	@Override
@@ -1022,8 +1021,7 @@ public class WeaSubServiceImpl implements SubCompService {
 		ids.add(employeeId);
 		hrmOrgEmpCondition.setIds(ids);
 		hrmOrgEmpCondition.setContainSubordinates(containSub);
-		List<Long> userIdList = virtualOrgUtil.queryEmpsByCondidtion(hrmOrgEmpCondition, null, false);
-		return userIdList;
+		return virtualOrgUtil.queryEmpsByCondidtion(hrmOrgEmpCondition, null, false);
 	}
 	
 	@Override
@@ -1078,8 +1076,7 @@ public class WeaSubServiceImpl implements SubCompService {
 		if (filterInvIds) {
 			hrmOrgEmpCondition.setFilterInvIds(true);
 		}
-		List<Long> users = virtualOrgUtil.getSingleUsersList(hrmOrgEmpCondition);
-		return users;
+		return virtualOrgUtil.getSingleUsersList(hrmOrgEmpCondition);
 		
 	}
 
@@ -1097,8 +1094,7 @@ public class WeaSubServiceImpl implements SubCompService {
 		if (filterInvIds) {
 			hrmOrgEmpCondition.setFilterInvIds(true);
 		}
-		List<Long> users = virtualOrgUtil.getSingleUsersList(hrmOrgEmpCondition);
-		return users;
+		return virtualOrgUtil.getSingleUsersList(hrmOrgEmpCondition);
 	}
 	
 	@Override

@@ -260,8 +260,7 @@ public class WeaUserServiceImpl implements UserService {
 
     @Override
     public List<SimpleEmployee> getSimpleEmployeeListByIds(List<Long> ids,String tenantKey) {
-        List<SimpleEmployee> employeeList = employeeService.getEmployeeByIds(ids,tenantKey);
-        return employeeList;
+        return employeeService.getEmployeeByIds(ids,tenantKey);
     }
 
     @Override
@@ -291,13 +290,11 @@ public class WeaUserServiceImpl implements UserService {
         if (hrmCommonUtil.ifExtraOrgId(userId)) {//兼职
             HrmExtraOrgComInfo hrmExtraOrgComInfo = comInfoCache.getCacheById(HrmExtraOrgComInfo.class, userId);
             if (hrmExtraOrgComInfo != null) {
-                HrmEmployeeComInfo hrmEmployeeComInfo = getPartTimeHrmEmployeeComInfo(hrmExtraOrgComInfo);
-                return hrmEmployeeComInfo;
+                return getPartTimeHrmEmployeeComInfo(hrmExtraOrgComInfo);
             }
         }
 
-        HrmEmployeeComInfo hrmEmployeeComInfo = comInfoCache.getCacheById(HrmEmployeeComInfo.class, userId);
-        return hrmEmployeeComInfo;
+        return comInfoCache.getCacheById(HrmEmployeeComInfo.class, userId);
     }
 
     /**
@@ -597,8 +594,7 @@ public class WeaUserServiceImpl implements UserService {
         condition.setNormalEmp(true);
         condition.setRelationType(HrmEmpRelationType.all_superior);
         condition.setTenantKey(tenantKey);
-        List<Long> superIds = employeeService.queryIdsByRelationCondition(condition);
-        return superIds;
+        return employeeService.queryIdsByRelationCondition(condition);
     }
 
     @Override
@@ -657,8 +653,7 @@ public class WeaUserServiceImpl implements UserService {
 
     @Override
     public List<Long> getDirextBelongUserList(Long userId) {
-        List<Long> userIds = employeeService.getUnderling(this.getUserById(userId).getTenantKey(), userId);
-        return userIds;
+        return employeeService.getUnderling(this.getUserById(userId).getTenantKey(), userId);
     }
 
     @Override
@@ -669,8 +664,7 @@ public class WeaUserServiceImpl implements UserService {
 
     @Override
     public List<Long> getAllBeLongUserList(Long userId) {
-        List<Long> allUnderList = employeeService.getAllUnderling(this.getUserById(userId).getTenantKey(), userId);
-        return allUnderList;
+        return employeeService.getAllUnderling(this.getUserById(userId).getTenantKey(), userId);
     }
 
     @Override
@@ -747,8 +741,7 @@ public class WeaUserServiceImpl implements UserService {
 
     @Override
     public List<Long> getUserConCurrentDepartMent(String tenantKey, Long userId) {
-        List<Long> departmentIds = employeeService.getConcurrentDepartment(tenantKey, userId);
-        return departmentIds;
+        return employeeService.getConcurrentDepartment(tenantKey, userId);
     }
 
     @Override
