@@ -206,7 +206,7 @@ public class RobotUtil {
         String key=languageId+"_"+tenantKey;
         String name =robotNameMap.get(key);
         if(StringUtils.isEmpty(name)){
-            name = SystemEnv.getHtmlLabelName(67334L, languageId, tenantKey, "审批机器人");
+            name = SystemEnv.getHtmlLabelName(ROBOTER_LABELID, languageId, tenantKey, "审批机器人");
             robotNameMap.put(key,name);
         }
         return name;
