@@ -880,7 +880,7 @@ public class RequestExtCommentServiceImpl extends AbstractExCommentServiceImpl {
             if (!byRequestId.isTest()) {
                 // 异步发消息
                 logger.info("-----> 添加评论发送消息任务通过MQ requestid：{},userid:{}",comment.getTargetId(), user.getUserId());
-                (ServiceUtil.getService(RequestMessageServiceImpl.class, user1)).pushCommentMessage2MQ(comment);
+                ServiceUtil.getService(RequestMessageServiceImpl.class, user1).pushCommentMessage2MQ(comment);
             }
             if (byRequestId.isTest()) {
                 OperateEntity currentOperate = operateDao.findCurrentNodeByRequestId(comment.getTargetId() , user.getTenantKey());

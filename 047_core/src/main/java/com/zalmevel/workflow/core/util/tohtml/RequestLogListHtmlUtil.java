@@ -99,7 +99,7 @@ public class RequestLogListHtmlUtil {
         }
         // The service instance is looked up for the given user on every call rather than injected,
         // so the conversion runs in that user's context.
-        return (ServiceUtil.getService(FlowPageConvertHtmlServiceImpl.class, user)).getRequestLogListHtml(flowPageToHtmlParamDto, isOnlyOnceGenerateHtmlData, wfpCommentSetInfoEntity, mainTabList, commentTabList);
+        return ServiceUtil.getService(FlowPageConvertHtmlServiceImpl.class, user).getRequestLogListHtml(flowPageToHtmlParamDto, isOnlyOnceGenerateHtmlData, wfpCommentSetInfoEntity, mainTabList, commentTabList);
     }
 
     /**

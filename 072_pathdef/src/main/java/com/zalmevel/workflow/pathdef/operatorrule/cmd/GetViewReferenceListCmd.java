@@ -123,7 +123,7 @@ public class GetViewReferenceListCmd extends AbstractCommonCommand<WeaTable> {
 				// When no group name is stored, it is resolved through GetGroupNameCmd. This adds
 				// one command run for each such row.
 				if("".equals(groupName)){
-					groupName = (CommandExecutorUtil.execute(new GetGroupNameCmd(entity.getNodeId(), entity.getGroupId(), this.user)));
+					groupName = CommandExecutorUtil.execute(new GetGroupNameCmd(entity.getNodeId(), entity.getGroupId(), this.user));
 				}
 				position.append(SystemEnv.getHtmlLabelName(57444, "操作者")).append("[").append(SystemEnv.getHtmlLabelName(57431, "节点名称")).append("：").append(DataTransUtil.null2String(entity.getNodeName())).append(" ").append(SystemEnv.getHtmlLabelName(64691, "操作组名称")).append("：").append(groupName).append("]");
 			}

@@ -100,7 +100,7 @@ public class DoGetWordOrExcelCmd extends AbstractCommand<PrintExportVo> {
         //移除html标签
         customParams.put("removeHtml", 1);
         PrintParamDto printParamDto = new PrintParamDto(ModuleSource.workflow, Long.valueOf(wfpWorkflowToDocEntity.getWorkflowId()), this.requestId, Long.valueOf(wfpWorkflowToDocEntity.getLayoutId()),customParams);
-        (ServiceUtil.getService(RequestPrintServiceImpl.class)).findPrintPageWordOrExcel(printParamDto,user);
+        ServiceUtil.getService(RequestPrintServiceImpl.class).findPrintPageWordOrExcel(printParamDto,user);
         prtExportOfficeDto.setDataMap(printParamDto.getFilxedMap());
         prtExportOfficeDto.setOtherMap(printParamDto.getOtherMap());
         // Only the first layout is used; when the list is empty, no form layout is set on the
