@@ -54,8 +54,8 @@ public class FieldMappingController {
     }
 
     /**
-     * Resolved on every call for the current user through ServiceUtil and cast to the
-     * implementation class, because these methods are called on the implementation class.
+     * Resolved on every call for the current user through ServiceUtil as the implementation
+     * class, because these methods are called on the implementation class.
      */
     private FieldMappingServiceImpl getService() {
         return ServiceUtil.getService(FieldMappingServiceImpl.class, OrgUtil.getCurrentUser());

@@ -671,7 +671,7 @@ public class FormRestImpl implements WfcFormRest {
     }
 
     /**
-     * The context service is fetched from ServiceUtil and cast to the implementation class, so the
+     * The context service is fetched from ServiceUtil as the implementation class, so the
      * registered service must be exactly that type.
      */
     public WfFormFieldEntity getContextFieldInfo(long contextId, long userId) {

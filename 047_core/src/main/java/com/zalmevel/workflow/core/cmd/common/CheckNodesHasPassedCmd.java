@@ -56,7 +56,7 @@ public class CheckNodesHasPassedCmd extends AbstractCommand<NodeHasPassedEnum>{
             ConsulParamEntity consulParam = new ConsulParamEntity();
             consulParam.setConsulNodeId(nodeId);
             consulParam.setRequestId(requestOperateBaseParam.getRequestId());
-            // The executor's result is cast back, as the nested command returns NodeHasPassedEnum.
+            // The nested command returns a NodeHasPassedEnum.
             NodeHasPassedEnum nodeHasPasse = CommandExecutorUtil.execute(new CheckNodeHasPassedCmd(operateType, requestBaseInfo, consulParam, user));
             if (nodeHasPasse != NodeHasPassedEnum.PASSED && nodeHasPasse != NodeHasPassedEnum.EMPTY) {
                 return nodeHasPasse;

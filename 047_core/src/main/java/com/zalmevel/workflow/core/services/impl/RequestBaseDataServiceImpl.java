@@ -17,14 +17,11 @@ public class RequestBaseDataServiceImpl extends WeaService implements RequestBas
 
     @Override
     public RequestBaseInfoEntity findByRequestId(Long requestId, WeaUser user) {
-        // The cast assumes the command returns a RequestBaseInfoEntity; any other result type
-        // throws ClassCastException here.
         return commandExecutor.execute(new GetRequestInfoCmd(requestId, user));
     }
 
     /**
-     * Runs through the inherited command executor. The unchecked cast assumes the command returns
-     * a list of OperateEntity.
+     * Runs through the inherited command executor.
      */
     public List<OperateEntity> findOperateByAllBeLongUserIds(long requestId, List<Long> allBeLongUserIds, WeaUser user) {
         return commandExecutor.execute(new GetOperateByAllBeLongUserIdsCmd(requestId, allBeLongUserIds, user));

@@ -44,8 +44,6 @@ public class RequestFlowLogServiceImpl extends WeaService implements RequestFlow
 	private RequestAuthUtil requestAuthUtil;
 	@Override
 	public WeaResult<Object> saveViewLog(RequestParamDataEntity requestParamData){
-		// The command result is cast without a check, so the command has to return a WeaResult or
-		// this throws ClassCastException.
 		return commandExecutor.execute(new SaveRequestViewLogCmd(requestParamData,user));
 	}
 

@@ -100,8 +100,8 @@ public class RequestCommentUtil {
      * @return
      */
     public List<Comment> getRequestFlowLogList(WfcCommentQueryParamEntity commentQueryParam, WeaUser user) {
-        // The service is looked up per user at call time instead of being injected, and is cast to
-        // the implementation class.
+        // The service is looked up per user at call time instead of being injected, as the
+        // implementation class.
         return ServiceUtil.getService(RequestCommentServiceImpl.class, user)
                 .getRequestLogList(commentQueryParam,user);
     }

@@ -15,8 +15,7 @@ public class FlowPageRelevanceHtmlUtil {
 
     private static final Logger logger = LoggerFactory.getLogger(FlowPageRelevanceHtmlUtil.class);
     /**
-     * The service is resolved per user. The cast throws ClassCastException if ServiceUtil returns
-     * anything other than FlowPageConvertHtmlServiceImpl.
+     * The service is resolved per user, as FlowPageConvertHtmlServiceImpl.
      */
     public WfFlowPageToHtmlResultDto getFlowPageRelevanceHtml(WfFlowPageToHtmlParamDto flowPageToHtmlParamDto, WeaUser user){
         FlowPageConvertHtmlServiceImpl convertHtmlService = ServiceUtil.getService(FlowPageConvertHtmlServiceImpl.class, user);

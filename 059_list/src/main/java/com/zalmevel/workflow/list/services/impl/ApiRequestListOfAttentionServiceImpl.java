@@ -50,7 +50,6 @@ public class ApiRequestListOfAttentionServiceImpl extends WeaService implements 
         params.put("pageSize", pageSize);
         params.put("pageNo", pageNo);
         params.put("keywords", keywords);
-        // Unchecked cast: element types are only checked when elements are read.
         return commandExecutor.execute(new GetAttentionedRequestCmd(params));
     }
 

@@ -7,7 +7,7 @@ import com.zalmevel.workflow.list.services.CustomHandleService;
 public class CustomHandleServiceImpl extends WeaService implements CustomHandleService {
     @Override
     public Boolean handleCustomColumn() {
-        // The Boolean cast passes null through. Callers that unbox the result must handle null.
+        // The result is a boxed Boolean and may be null. Callers that unbox it must handle null.
         return commandExecutor.execute(new ListCustomHandleCmd());
     }
 }

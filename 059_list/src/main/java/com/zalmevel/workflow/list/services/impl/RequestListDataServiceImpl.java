@@ -329,8 +329,7 @@ public class RequestListDataServiceImpl extends WeaService implements RequestLis
      */
     @Override
     public WeaTable getAgentRequestList(RequestListParamVoEntity listParamVoEntity) {
-        // Returns WeaTable rather than WeaTableEntity, so the cast differs from the other list
-        // methods.
+        // Returns WeaTable rather than WeaTableEntity, unlike the other list methods.
         return commandExecutor.execute(new GetAgentRequestListCmd(listParamVoEntity, user));
     }
 

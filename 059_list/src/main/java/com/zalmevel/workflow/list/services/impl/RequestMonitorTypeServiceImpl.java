@@ -58,8 +58,6 @@ public class RequestMonitorTypeServiceImpl extends WeaService implements Request
 
     @Override
     public WflCommonRtnDTO<List<Long>> getInUseMonitorTypeIdList(List<Long> monitorTypeIdList) {
-        // This cast to a generic type is unchecked, so a wrong element type only shows up when the
-        // list is read.
         return commandExecutor.execute(new DoGetInUseMonitorTypeCmd(monitorTypeIdList, user));
     }
 

@@ -31,8 +31,7 @@ public class RequestPortalServiceImpl extends WeaService implements RequestPorta
 
     @Override
     public Map<String, Object> getEbFormFieldByWfId(long workflowId) {
-        // The map is an unchecked cast; its keys and values are whatever the command builds for
-        // this workflow id.
+        // The map holds whatever the command builds for this workflow id.
         return commandExecutor.execute(new GetEbFormFieldCmd(user, workflowId));
     }
 

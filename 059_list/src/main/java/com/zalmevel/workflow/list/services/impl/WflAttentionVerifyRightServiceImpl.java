@@ -11,8 +11,7 @@ public class WflAttentionVerifyRightServiceImpl extends WeaService implements Wf
 
     @Override
     public List<Long> WflAttentionVerifyRight(EntityUserDTO dto, String module) {
-        // Both the given user DTO and this service's own user reach the command; the id list comes
-        // back through an unchecked cast.
+        // Both the given user DTO and this service's own user reach the command.
         return commandExecutor.execute(new WflAttentionVerifyRightCmd(dto, module, user));
 
     }

@@ -26,7 +26,6 @@ public class MarkRecordServiceImpl extends WeaService implements MarkRecordServi
 
     @Override
     public List<MarkRecordEntity> getMarkRecordByRequestMarkDefId(long requestId, long markDefId) {
-        // The list cast is unchecked, so element types are not verified here.
         return commandExecutor.execute(new GetMarkRecordByRequestMarkDefIdCmd(requestId, markDefId, user));
     }
 

@@ -50,8 +50,7 @@ public class MarkReservedServiceImpl extends WeaService implements MarkReservedS
     
     @Override
     public List<MarkReservedEntity> getMarkReservedByworkflowDefId(long markDefId) {
-        // The lookup uses markDefId, which is passed straight to the command. The list cast is
-        // unchecked.
+        // The lookup uses markDefId, which is passed straight to the command.
         return commandExecutor.execute(new GetMarkReservedByworkflowDefIdCmd(markDefId, user));
     }
     
@@ -85,8 +84,6 @@ public class MarkReservedServiceImpl extends WeaService implements MarkReservedS
     
     @Override
     public List<Map<String, String>> loadCodeMaintenanceTree(Map<String, Object> params) {
-        // The cast is unchecked, so nodes that are not Map<String, String> fail only where they
-        // are read.
         return commandExecutor.execute(new LoadCodeMaintenanceTreeCmd(params, user));
     }
     

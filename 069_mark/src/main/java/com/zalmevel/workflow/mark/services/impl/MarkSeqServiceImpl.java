@@ -87,7 +87,6 @@ public class MarkSeqServiceImpl extends WeaService implements MarkSeqService {
 
     @Override
      public  EditTableEntity<Map<String, Object>>  getMarkStartSeqList(Map<String, Object> params){
-        // Unchecked cast; entry types are not verified here.
         return  this.commandExecutor.execute(new GetMarkStartSeqListCmd(params, this.user));
      }
 

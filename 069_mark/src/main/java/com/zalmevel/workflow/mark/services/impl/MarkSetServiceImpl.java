@@ -58,7 +58,6 @@ public class MarkSetServiceImpl extends WeaService implements MarkSetService {
     }
     @Override
     public Map<String, Object> saveSingleMarkDef(Map<String, Object> params){
-        // Unchecked cast; map values are not type-checked here.
         return this.commandExecutor.execute(new DoSaveSingleMarkDefCmd(params,this.user));
     };
 

@@ -70,7 +70,7 @@ public class CopyNodeConfigImpl implements DataCopyService {
         }
 
         DataCopyContext context = dataCopyUtil.getContext();
-        // Both maps are cast as old-id to new-id maps.
+        // Both maps are old-id to new-id maps.
         Map<Long, Long> workflowIdMap = context.getPrimaryKeys().get("wfp_base.id");
         Map<Long, Long> nodeIdMap = context.getPrimaryKeys().get("wfp_node.id");
         WeaUser user = context.getUser();

@@ -20,8 +20,7 @@ public class WfpPathFlowPageTitleMultiLangHandler implements WfpMultiLangGetExte
 
     @Override
     public List<MultilangsetBean> handler(WfpMultiLangTableFieldConfEnum tablefield, long targetId, List<MultilangsetBean> multilangsetBeanList, Map<String, Object> otherParams, WeaUser user) {
-        // The cast assumes the command returns the bean list. otherParams is not passed on to the
-        // command.
+        // otherParams is not passed on to the command.
         return CommandExecutorUtil.execute(new PathTitleConfigMultiLangCmd(tablefield,targetId,multilangsetBeanList,user));
     }
 }

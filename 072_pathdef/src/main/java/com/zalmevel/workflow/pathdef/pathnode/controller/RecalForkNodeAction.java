@@ -40,8 +40,7 @@ public class RecalForkNodeAction {
         // The admin check uses the caller's own tenant key and user id, not the keys listed in
         // tenantKeys.
         if (OrgUtil.isSysadmin(user.getTenantKey(),user.getUserId())){
-            // The command's result is returned unchanged. The cast needs ReCalForkNodeCmd to
-            // produce a WeaResult, or a ClassCastException is thrown here.
+            // The command's result is returned unchanged.
             return CommandExecutorUtil.execute(new ReCalForkNodeCmd(tenantKeys, OrgUtil.getCurrentUser()));
         }else {
             return WeaResult.fail("无管理员权限");

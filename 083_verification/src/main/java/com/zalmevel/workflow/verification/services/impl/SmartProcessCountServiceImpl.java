@@ -36,8 +36,7 @@ public class SmartProcessCountServiceImpl extends WeaService implements SmartPro
 
     @Override
     public Object getSmartCountMapping(Map<String, Object> params) {
-        // The result must be a WeaTable or this throws ClassCastException, even though the method
-        // returns Object.
+         // The command yields a WeaTable, even though the method returns Object.
         WeaTable weaTable = commandExecutor.execute(new GetSmartCountMappingCmd(params, user));
         return weaTable;
     }
@@ -51,8 +50,6 @@ public class SmartProcessCountServiceImpl extends WeaService implements SmartPro
      */
     @Override
     public WeaResult<Object> getSmartCountSetList(Map<String, Object> params) {
-        // Generic casts are unchecked, so a wrong element type fails only where the caller reads
-        // it.
         return commandExecutor.execute(new GetSmartProcessCountSetListCmd(params, user));
     }
 

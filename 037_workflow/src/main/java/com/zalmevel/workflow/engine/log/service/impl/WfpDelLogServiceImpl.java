@@ -15,8 +15,6 @@ public class WfpDelLogServiceImpl extends WeaService implements WfpDelLogService
 
     @Override
     public List<WfpDelLogEntity> getWfpDelLogData(WfpDelLogSearchCondition wfpDelLogSearchCondition) {
-        // The executor returns Object, so this unchecked cast relies on the command producing a
-        // list; wrong elements fail only when read.
         return this.commandExecutor.execute(new GetWfpDelLogDataCmd(wfpDelLogSearchCondition, this.user));
     }
 

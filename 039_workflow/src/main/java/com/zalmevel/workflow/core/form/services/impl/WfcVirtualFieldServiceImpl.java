@@ -20,7 +20,7 @@ public class WfcVirtualFieldServiceImpl extends WeaService implements WfcVirtual
     }
 
     /**
-     * Runs through the shared commandExecutor, and the result is cast to WfFieldValueEntity.
+     * Runs through the shared commandExecutor.
      */
     @Override
     public WfFieldValueEntity getVirtualFieldData(long requestId, String fieldName) {

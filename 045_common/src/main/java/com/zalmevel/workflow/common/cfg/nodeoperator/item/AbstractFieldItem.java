@@ -175,8 +175,7 @@ public abstract class AbstractFieldItem extends AbstractItem {
                 basebean.setExtraButtons(getCreateNewVariableBtns(dialog));
             }
         } else {
-            // The unchecked cast requires completeParams to hold a Map<String, Object>. "tab" is
-            // written into the returned map before it is reused.
+            // "tab" is written into the returned map before it is reused.
             Map<String, Object> selectParams = browserBean.getCompleteParams();
             selectParams.put("tab", "formField");
             basebean.setCompleteParams(selectParams);

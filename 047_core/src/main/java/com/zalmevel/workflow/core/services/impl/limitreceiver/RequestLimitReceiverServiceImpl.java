@@ -10,8 +10,7 @@ public class RequestLimitReceiverServiceImpl extends WeaService implements Reque
 
     @Override
     public Map<String, Object> calculateReceiverNum(Map<String,Object> requestParam) {
-        // Runs the calculation as a command bound to this service's current user and casts the
-        // untyped result to a map.
+        // Runs the calculation as a command bound to this service's current user.
         return commandExecutor.execute(new CalculateReceiverNumCmd(requestParam,this.user));
     }
 

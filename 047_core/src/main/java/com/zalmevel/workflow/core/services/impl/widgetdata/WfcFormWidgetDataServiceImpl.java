@@ -51,7 +51,6 @@ public class WfcFormWidgetDataServiceImpl extends WeaService implements WfcFormW
 
     @Override
     public List<WfcFormWidgetDataEntity> selectFormWidgetDataByRequestId(long requestId) {
-        // This is an unchecked cast, so the command must return a list of widget data entities.
         return commandExecutor.execute(new SelectFormWidgetDataByRequestIdCmd(requestId, user));
     }
 }

@@ -36,8 +36,7 @@ import org.springframework.transaction.annotation.Transactional;
 public class SignGroupServiceImpl extends WeaService implements SignGroupService {
     /**
      * Every method here hands its work to a command run by the inherited commandExecutor, passing
-     * the inherited current user; the cast assumes the command's result type and fails with
-     * ClassCastException otherwise.
+     * the inherited current user.
      */
     @Override
     public WeaTable getSignGroupDetailList(Map<String, Object> params) throws Exception {

@@ -129,7 +129,6 @@ public class GetDraftOpinionConfigCmd extends AbstractCommonCommand<Map<String,O
 		param.setPermissionId("wfp_share");
 		param.setPermissionType(WfpShareOrgRangeTypeEnum.DRAFT_OPINION_LOGVIEWER.getTypeid());
 		param.setSourceId(entity.getId()+"");
-		// The cast assumes GetShareOrgRangeListCmd returns a WeaTable.
 		List<?> permissionList = CommandExecutorUtil.execute(new GetShareOrgRangeListCmd(param, user)).getData();
 			
 		WeaForm weaForm = new WeaForm();

@@ -610,9 +610,8 @@ public abstract class AbstractRequestBrowserEsService extends AbstractWeaBrowser
                     if (needRichContent) {
                         dataMap.put("richContent", sdkBrowserEntity.getContent());
                     }
-                    // createDateTime is read from the SDK entry's custom map, which must be a
-                    // HashMap for this cast. A null map yields a null time. Any other map type
-                    // throws, and the catch then returns the result map without data.
+                    // createDateTime is read from the SDK entry's custom map. A null map yields a
+                    // null time.
                     dataMap.put("createtime", Optional.ofNullable(sdkBrowserEntity.getCustom()).orElse(new HashMap<>()).get("createDateTime"));
                     dataMap.put("createdatetime", dataMap.get("createtime"));
                     dataMap.put("custom", sdkBrowserEntity.getCustom());

@@ -46,7 +46,6 @@ public class SaveCopyAsServiceImpl extends WeaService implements SaveCopyAsServi
      */
     @Override
     public WeaForm getSaveAsNewInfoForm(long workflowId, String viewType) {
-        // The command executor returns Object, so the result is cast to WeaForm here.
         return commandExecutor.execute(new GetSaveAsNewInfoFormCmd(workflowId, viewType, this.user));
     }
 

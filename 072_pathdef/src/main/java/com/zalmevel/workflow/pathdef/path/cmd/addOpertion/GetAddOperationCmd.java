@@ -91,8 +91,7 @@ public class GetAddOperationCmd extends AbstractCommonCommand<Map<String, Object
         apidatas.put("permission",isEdit ? "isEdit" : "isView");
         boolean esbPayAuth = false;
         try{
-            // A failed call or null data leaves esbPayAuth false, because the cast of a null
-            // result also throws into the catch.
+            // A failed call leaves esbPayAuth false, because it throws into the catch.
             esbPayAuth = esbActionFlowRest.getEsbPayAuth(this.user.getTenantKey(),this.user.getUserId()).getData();
         }catch (Exception e){
             log.error("[GetAddOperationCmd]获取数据规则卡片信息报错",e);

@@ -241,7 +241,7 @@ public class GetLimitTimeSetConditionCmd extends AbstractCommand<WeaResult<Objec
             List<Long> dateFormFieldList = new ArrayList<>();
             //通过id查询到表单字段
             String fieldId = "";
-            // Any failure is swallowed, such as a failed service cast, a failed lookup or a
+            // Any failure is swallowed, such as a failed service lookup, a failed lookup or a
             // fieldKey that is not numeric. The list then stays empty and is still converted.
             try {
                 WfpContextFieldEntity contextField = ServiceUtil.getService(ContextServiceImpl.class).getContextField(dateField, this.user);

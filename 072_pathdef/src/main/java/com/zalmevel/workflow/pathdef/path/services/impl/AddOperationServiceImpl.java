@@ -28,9 +28,7 @@ import java.util.Map;
  */
 public class AddOperationServiceImpl extends WeaService implements AddOperationService {
     /**
-     * Each method builds one command with the current user and passes it to commandExecutor. The
-     * result is cast to the declared return type, so a command that returns another type fails
-     * with ClassCastException here.
+     * Each method builds one command with the current user and passes it to commandExecutor.
      */
     @Override
     public Boolean updateAddOperationObjIds(long id, List<Long> objIds) {

@@ -63,8 +63,7 @@ public class GetForkMiddleAndStartAndEndNodeCmd extends AbstractCommonCommand<Li
         // The result lists the branch nodes first, then the fork start and fork end nodes. Null
         // lists are skipped, so the result is never null but may be empty.
         List<WfpNodeBaseEntity> nodeBaseEntityList = new ArrayList<>();
-		// The nested command may first fill in missing branch start nodes before reading; its
-		// result is cast to the list type without a check.
+		// The nested command may first fill in missing branch start nodes before reading.
 		List<WfpNodeBaseEntity> forkMiddleNodes = CommandExecutorUtil.
 				execute(new GetForkMiddleByNodeIdCmd(workflowId, requestId, middleNodeId, user));
         if(forkMiddleNodes != null){

@@ -111,8 +111,7 @@ public class GetNodeMenuByConditionCmd extends AbstractCommonCommand<List<WfpNod
     }
 
     private Map<String, GlobalMenuConfigEntity> getGlobalMenuCustomDataMap() {
-        // Runs the global menu command through the executor and casts its untyped result to the
-        // rename map.
+        // Runs the global menu command through the executor and returns its rename map.
         return CommandExecutorUtil.execute(new GetMenuCustomDataCmd(user));
     }
 }

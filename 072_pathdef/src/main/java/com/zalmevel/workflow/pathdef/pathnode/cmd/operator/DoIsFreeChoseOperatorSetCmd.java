@@ -44,7 +44,7 @@ public class DoIsFreeChoseOperatorSetCmd extends AbstractCommonCommand<Boolean> 
 		try {
 			// 流程引用的公共节点中设置的人员也一并考虑
 			if (workflowId > 0) {
-				// Unchecked cast: the command's result is taken to be a list of node ids.
+				// The command's result is the list of public node ids.
 				pubNodeIds = CommandExecutorUtil.execute(new GetRefPublicNodesByWfIdCmd(workflowId,user));
 			}
 		} catch (Exception e) {

@@ -18,7 +18,7 @@ public class ConformanceSetManagerImpl extends ConformanceSetServiceImpl{
 
     @Override
     public Map<String, Object> getTableFieldsByWorkflowId(long workflowId, List<Map<String, Object>> idConditionKeyList, int type, String searchKey, int sourceType, int srcType, int ruleType, WeaUser user) {
-        // Unlike the base version, this runs the lookup command and casts its result to a map.
+        // Unlike the base version, this runs the lookup command and returns its map.
         return this.commandExecutor.execute(new GetTableFieldsByWorkflowIdCmd(workflowId, idConditionKeyList, type, searchKey, sourceType, srcType, ruleType, user));
     }
 

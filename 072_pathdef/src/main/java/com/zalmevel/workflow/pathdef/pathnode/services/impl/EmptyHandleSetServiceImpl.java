@@ -23,8 +23,7 @@ public class EmptyHandleSetServiceImpl extends WeaService implements EmptyHandle
 
 	/**
 	 * Every method builds one command carrying the inherited user and runs it through
-	 * commandExecutor. The casts are unchecked, so a command that returns another type fails here
-	 * with ClassCastException.
+	 * commandExecutor.
 	 */
 	@Override
 	public Map<String, Object> addEmptyHandleSetInfo(WfpEmptyHandleEntity wfpEmptyHandleEntity) {

@@ -42,7 +42,7 @@ public class NodeConsultSetServiceImpl extends WeaService implements NodeConsult
 	 */
 	@Override
 	public WeaResult<Boolean> saveConsultSet(Map<String, Object> paramMap){
-		// Result returned through an unchecked cast; a null passes through unchanged.
+		// A null result passes through unchanged.
 		return this.commandExecutor.execute(new SaveNodeConsultSetCmd(paramMap, this.user));
 	}
 

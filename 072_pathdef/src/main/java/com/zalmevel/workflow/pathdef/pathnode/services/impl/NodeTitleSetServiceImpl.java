@@ -22,8 +22,6 @@ public class NodeTitleSetServiceImpl extends WeaService implements NodeTitleSetS
      */
     @Override
     public Map<String, Object> addNodeTitleSet(WfpNodeTitleEntity wfpNodeTitleEntity){
-        // The cast checks only that the result is a Map; key and value types are unchecked because
-        // of erasure.
         return commandExecutor.execute( new AddNodeTitleCmd( wfpNodeTitleEntity,  user));
     }
 
@@ -35,8 +33,7 @@ public class NodeTitleSetServiceImpl extends WeaService implements NodeTitleSetS
      */
     @Override
     public WfpNodeTitleEntity getNodeTitleSet(long workflowId, long nodeId){
-        // Both ids are primitive long, so a missing id cannot reach the command as null. A result
-        // of another type fails here with ClassCastException.
+        // Both ids are primitive long, so a missing id cannot reach the command as null.
         return commandExecutor.execute( new GetNodeTitleCmd( workflowId,  nodeId,  user));
     }
 

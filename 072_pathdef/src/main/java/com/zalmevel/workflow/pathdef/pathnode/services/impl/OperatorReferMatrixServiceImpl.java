@@ -25,8 +25,7 @@ public class OperatorReferMatrixServiceImpl extends WeaService implements HrmMat
     }
 
     /**
-     * Like the method above, this only runs one command and casts its result to the table result
-     * type.
+     * Like the method above, this only runs one command and returns its table result.
      */
     @Override
     public HrmMatrixReferRemoteTableResult getReferTable(String tenantKey, Long employeeId, HrmMatrixReferRemoteTableParam param) {

@@ -35,7 +35,6 @@ public class WfpDraftRangeSetServiceImpl extends WeaService implements WfpDraftR
      */
     @Override
     public Map<String, Object>  getIsOpen(List<Long> receiverRangeKeys, WeaUser user){
-        // Unchecked cast: the command's result must be a Map or this throws ClassCastException.
         return commandExecutor.execute(new GetReceiverIsOpenCmd(receiverRangeKeys,user));
     }
 

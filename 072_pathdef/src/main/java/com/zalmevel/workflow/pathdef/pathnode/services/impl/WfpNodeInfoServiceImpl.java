@@ -24,20 +24,18 @@ import org.springframework.stereotype.Service;
 public class WfpNodeInfoServiceImpl implements WfpNodeInfoService {
     @Override
     public List<WfpNodeBaseEntity> getNodeInfoListByIds(List<Long> nodeIds, WeaUser user) {
-        // Unchecked cast of the command result to a node list.
         return CommandExecutorUtil.execute(new GetNodeInfoListByIdsCmd(nodeIds, user));
     }
 
     @Override
     public List<WfpNodeBaseEntity> getBranchNodesByParam(WfpForkNodeBaseParamDto paramDto, WeaUser user) {
-        // Delegates to the NodeForkServiceImpl instance that ServiceUtil returns for this user;
-        // the cast assumes that exact class comes back.
+        // Delegates to the NodeForkServiceImpl instance that ServiceUtil returns for this user.
         return ServiceUtil.getService(NodeForkServiceImpl.class, user).getBranchNodesByParam(paramDto);
     }
 
     @Override
     public Boolean hasNestFork(long workflowId, WeaUser user) {
-        // The cast is to the boxed Boolean, so a null result passes through to the caller.
+        // The result is a boxed Boolean, so a null result passes through to the caller.
         return CommandExecutorUtil.execute(new GetHasNestForkCmd(workflowId, user));
     }
 

@@ -46,8 +46,6 @@ public class ReverseOperatorServiceImpl extends WeaService implements ReverseOpe
      */
     @Override
     public List<Map<String, Object>> doReverseOperator(Map<String, Object> params, WeaUser user){
-        // Because of generic erasure this cast checks only that the result is a List. Element
-        // types are checked only when the maps are read.
         return commandExecutor.execute(new DoReverseOperatorCmd(params,user));
     }
 }

@@ -26,8 +26,7 @@ public class RiskRuleServiceImpl extends WeaService implements RiskRuleService {
 
     @Override
     public Object getRiskRuleMapping(Map<String, Object> params, WeaUser user) {
-        // The cast throws ClassCastException if the command returns anything other than a
-        // WeaTable, even though the method returns Object.
+        // The command yields a WeaTable, even though the method returns Object.
         WeaTable weaTable = commandExecutor.execute(new GetRiskRuleMappingCmd(params, user));
         return weaTable;
     }

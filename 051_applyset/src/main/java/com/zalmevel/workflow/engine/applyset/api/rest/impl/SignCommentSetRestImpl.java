@@ -25,8 +25,7 @@ public class SignCommentSetRestImpl implements WfpSignCommentSetRest {
 	 * @return 返回SignCommentSetServiceImpl
 	 */
 	private SignCommentSetServiceImpl getService(WeaUser user) {
-		// The cast relies on ServiceUtil returning a SignCommentSetServiceImpl for that class. The
-		// service is bound to the user passed in.
+		// ServiceUtil returns a SignCommentSetServiceImpl for that class, bound to the user passed in.
 		return ServiceUtil.getService(SignCommentSetServiceImpl.class, user);
 	}
 

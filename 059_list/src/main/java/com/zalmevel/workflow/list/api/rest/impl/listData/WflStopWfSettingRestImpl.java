@@ -15,7 +15,7 @@ public class WflStopWfSettingRestImpl extends WeaService implements WflStopWfSet
 
     @Override
     public List<WfStopStatusSetEntity> selectStopFlowingWfIds(List<Long> workflowIds, String tenantKey, long userId) {
-        // Only delegates; the cast assumes the command returns a list of stop-status settings.
+        // Only delegates; the command returns the list of stop-status settings.
         return this.commandExecutor.execute(new SelectStopFlowingWfIdCmd( workflowIds, tenantKey, userId));
     }
 

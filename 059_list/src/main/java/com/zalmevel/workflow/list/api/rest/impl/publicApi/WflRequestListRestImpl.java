@@ -979,9 +979,8 @@ public class WflRequestListRestImpl implements WflRequestListRest {
             params.put("dimension","todo");
             params.put("tabid","0");
             requestListParamVoEntity.setParams(params);
-            // The "total" entry is cast to Long and then unboxed. A missing entry throws
-            // NullPointerException and a non-Long value throws ClassCastException; both are caught
-            // and become fail("").
+            // The "total" entry is unboxed. A missing entry throws NullPointerException and a
+            // non-Long value throws ClassCastException; both are caught and become fail("").
             long total = getRequestListTotalService(employee).getTodoListTotal(requestListParamVoEntity).get("total");
             return WeaResult.success(total);
         }catch (Throwable t){
@@ -1236,8 +1235,8 @@ public class WflRequestListRestImpl implements WflRequestListRest {
         try {
             ShardingTableUtil.setKeyWfcSpareType(
                     WorkflowTimeShardingTableEnum.getShardingTableTimeByKey(conditionEntity.getShardingSpareType(), WorkflowTimeShardingTableEnum.ALL).getTlVariableKey());
-            // "total" is cast to Long without unboxing, so a missing entry passes null into the
-            // count entity instead of failing.
+            // "total" is not unboxed, so a missing entry passes null into the count entity
+            // instead of failing.
             Long total = getRequestListTotalService(employee).getMonitorListTotal(requestListParamVoEntity).get("total");
             return WeaResult.success(new RequestCountInfoPAEntity(total));
         } catch (Throwable e) {

@@ -266,7 +266,7 @@ public class AddActionRestImpl implements AddActionRest {
 
     @Override
     public WeaResult<List<InternalActionVo>> getActionFLowTriggerCfg(long workflowId, long formId, long userId) {
-        // Resolves the same per-user service as getService, cast to the implementation type for
+        // Resolves the same per-user service as getService, as the implementation type for
         // this call; the result is always wrapped as success.
         return WeaResult.success(ServiceUtil.getService(AddActionServiceImpl.class, OrgUtil.getUser((userId))).getActionFLowTriggerCfg(workflowId, formId,userId));
     }

@@ -48,7 +48,7 @@ public class WfCnvCopyMultilangHookImpl implements WfCnvHookHandler {
 				+ "newWorkflowId：" + newWorkflowId + "==" + "oldWorkflowId:" + oldWorkflowId + "==" + "nodeIdMapping:" + nodeIdMapping + "=="
 				+ "multiLangMap:" + multiLangMap + "==" + "saveType:" + saveType + "==" + "userid:" + user.getUserId() + "=="
 				+ "contextIdMapping:" + contextIdMapping + "==" + "fieldIdMapping:" + fieldIdMapping);
-		// The command result is cast to Boolean and returned as the hook result.
+		// The command result is returned as the hook result.
 		return CommandExecutorUtil.execute(new CopyMultilangForNewVersionCmd(oldWorkflowId, newWorkflowId, nodeIdMapping,
 				multiLangMap, contextIdMapping, fieldIdMapping,conditionMapping, saveType, user));
 	}

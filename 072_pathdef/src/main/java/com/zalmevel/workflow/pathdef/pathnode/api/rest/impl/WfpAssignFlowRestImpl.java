@@ -23,8 +23,8 @@ public class WfpAssignFlowRestImpl implements WfpAssignFlowRest {
 
     @Override
     public WfpAssignFlowRpcDto getAssignFlowInfo(long workflowId, long nodeId, long userId) {
-        // The cast is to the implementation class rather than an interface. Switching to an
-        // interface requires these Rpc methods to be declared there.
+        // The service is looked up as the implementation class rather than an interface. Switching
+        // to an interface requires these Rpc methods to be declared there.
         return ServiceUtil.getService(AssignFlowServiceImpl.class, OrgUtil.getUser(userId)).getAssignFlowInfoRpc(workflowId, nodeId);
     }
 

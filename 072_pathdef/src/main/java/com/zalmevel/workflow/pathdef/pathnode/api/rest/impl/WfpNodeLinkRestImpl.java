@@ -115,7 +115,7 @@ public class WfpNodeLinkRestImpl implements WfpNodeLinkRest {
 
     @Override
     public boolean updateNodeLinkDeleteType(Long requestId, List<Long> deleteLinkIds, int deleteType, int newDeleteType, WeaUser user) {
-        // The result is cast to NodeLinkServiceImpl rather than NodeLinkService, and
+        // The service is looked up as NodeLinkServiceImpl rather than NodeLinkService, and
         // updateNodeLinkDeleteType is called on that implementation type.
         NodeLinkServiceImpl nodeLinkService = ServiceUtil.getService(NodeLinkServiceImpl.class, user);
         return nodeLinkService.updateNodeLinkDeleteType(requestId,deleteLinkIds,deleteType,newDeleteType);

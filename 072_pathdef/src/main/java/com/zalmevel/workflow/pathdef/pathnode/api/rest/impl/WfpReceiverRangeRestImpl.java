@@ -16,9 +16,9 @@ public class WfpReceiverRangeRestImpl implements WfpReceiverRangeRest {
     @Override
     public WfpReceiverRangeRpcDto getReceiverRangeInfo(long workflowId, long nodeId, ReceiverRangeSceneEnum scene, long userId) {
 
-        // The lookup is keyed by the implementation class and its result is cast to that class, so
-        // getService must return a ReceiverRangeServiceImpl here. A new instance is bound to the
-        // user resolved from userId on every call.
+        // The lookup is keyed by the implementation class, so getService must return a
+        // ReceiverRangeServiceImpl here. A new instance is bound to the user resolved from userId
+        // on every call.
         ReceiverRangeServiceImpl receiverRangeService = ServiceUtil.getService(ReceiverRangeServiceImpl.class, OrgUtil.getUser(userId));
         return receiverRangeService.getReceiverRangeRpc(workflowId, nodeId, scene);
     }
