@@ -72,7 +72,7 @@ public  class ExecuteSqlFunc extends AbstractFunction{
         while (m.find()) {
             String group = m.group(0);
             log.info("Found value: " + group);
-            m.appendReplacement(sb, Matcher.quoteReplacement(DataTransUtil.null2String(map.get(group.substring(1,group.length()-1))).replace("'", "''")));
+            m.appendReplacement(sb, Matcher.quoteReplacement(DataTransUtil.null2String(map.get(group.substring(1,group.length()-1))).replace("\\", "\\\\").replace("'", "''")));
         }
         m.appendTail(sb);
         return sb.toString();
