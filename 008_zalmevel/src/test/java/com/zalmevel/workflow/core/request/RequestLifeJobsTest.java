@@ -11,6 +11,7 @@ import com.zalmevel.common.form.store.FormEngineStore;
 import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.common.async.bean.AsyncBean;
 import com.zalmevel.common.async.producer.client.AsyncClient;
+import com.zalmevel.teams.domain.EntityType;
 import com.zalmevel.workflow.common.constant.core.flow.RequestOperationResultTypeEnum;
 import com.zalmevel.workflow.common.entity.core.flow.RequestOperationResultEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestParamDataEntity;
@@ -18,6 +19,7 @@ import com.zalmevel.workflow.common.entity.core.flow.WfcFormDataParamEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.core.api.rest.flow.WfcRequestBaseDataRest;
+import com.zalmevel.workflow.core.api.rest.publicapi.WfcGetRequestDataRest;
 import com.zalmevel.workflow.core.api.rest.sdk.FlowSDKService;
 import com.zalmevel.workflow.core.entity.flow.RequestFlowAsyncBean;
 import com.zalmevel.workflow.core.controller.RequestOperateController;
@@ -51,6 +53,9 @@ class RequestLifeJobsTest extends RequestPathTestBase {
 
     @Autowired
     private WfcRequestBaseDataRest baseDataRest;
+
+    @Autowired
+    private WfcGetRequestDataRest requestDataRest;
 
     @Autowired
     private AsyncClient asyncClient;
@@ -265,6 +270,13 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         Map<String, Object> xml = call(CREATOR, HttpMethod.POST, chart, null);
         assertEquals(200, xml.get("code"), String.valueOf(xml));
         assertTrue(String.valueOf(xml.get("data")).contains("approve"), String.valueOf(xml));
+    }
+
+    @Test
+    void onlyWhoMayOpenTheRequestIsGrantedItThroughTheRpc() {
+        long requestId = create("granted");
+        assertTrue(requestDataRest.isGranted(OrgUtil.transWeaUser2Employee(OrgUtil.getUser(CREATOR)), requestId, EntityType.workflow));
+        assertFalse(requestDataRest.isGranted(OrgUtil.transWeaUser2Employee(OrgUtil.getUser(OUTSIDER)), requestId, EntityType.workflow));
     }
 
     /** The approve node's operators on the chart (time dimension) in the given round, one page of pageSize. */

@@ -47,6 +47,7 @@ import com.zalmevel.workflow.core.services.RequestInfoService;
 import com.zalmevel.workflow.core.services.impl.RequestDataServiceImpl;
 import com.zalmevel.workflow.core.services.impl.RequestInfoServiceImpl;
 import com.zalmevel.workflow.core.util.classified.WfcClassifiedUtil;
+import com.zalmevel.workflow.core.util.flow.RequestAuthUtil;
 import com.zalmevel.workflow.core.util.flow.RequestCommonUtil;
 import com.zalmevel.workflow.core.util.subtable.RequestShardingTableUtil;
 import com.zalmevel.workflow.pathdef.api.rest.formdef.WfpRelateFormRest;
@@ -93,6 +94,9 @@ public class WfcGetRequestDataRpc implements WfcGetRequestDataRest {
 
     @Autowired
     RequestCommonUtil requestCommonUtil;
+
+    @Autowired
+    RequestAuthUtil requestAuthUtil;
 
     @Autowired
     WfcClassifiedUtil wfcClassifiedUtil;
@@ -424,7 +428,7 @@ public class WfcGetRequestDataRpc implements WfcGetRequestDataRest {
     }
 
     public boolean isGranted(SimpleEmployee currentUser, Long id, EntityType module) {
-        return true;
+        return requestAuthUtil.verifyRequest(id, OrgUtil.transSimpleEmployee2WeaUser(currentUser)).isCanView();
     }
 
     public boolean isFirstSubmit(Long requestId, Long employeeId) {
