@@ -12,6 +12,7 @@ import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.common.async.bean.AsyncBean;
 import com.zalmevel.common.async.producer.client.AsyncClient;
 import com.zalmevel.teams.domain.EntityType;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
 import com.zalmevel.workflow.common.constant.core.flow.RequestOperationResultTypeEnum;
 import com.zalmevel.workflow.common.entity.core.flow.RequestOperationResultEntity;
 import com.zalmevel.workflow.common.entity.core.flow.RequestParamDataEntity;
@@ -23,6 +24,7 @@ import com.zalmevel.workflow.core.api.rest.publicapi.WfcGetRequestDataRest;
 import com.zalmevel.workflow.core.api.rest.sdk.FlowSDKService;
 import com.zalmevel.workflow.core.entity.flow.RequestFlowAsyncBean;
 import com.zalmevel.workflow.core.controller.RequestOperateController;
+import com.zalmevel.workflow.core.util.resourceshare.WfResourceShareUtil;
 import com.zalmevel.workflow.engine.formdef.util.DataRelateUtil;
 
 import java.util.ArrayList;
@@ -56,6 +58,9 @@ class RequestLifeJobsTest extends RequestPathTestBase {
 
     @Autowired
     private WfcGetRequestDataRest requestDataRest;
+
+    @Autowired
+    private WfResourceShareUtil resourceShareUtil;
 
     @Autowired
     private AsyncClient asyncClient;
@@ -277,6 +282,13 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         long requestId = create("granted");
         assertTrue(requestDataRest.isGranted(OrgUtil.transWeaUser2Employee(OrgUtil.getUser(CREATOR)), requestId, EntityType.workflow));
         assertFalse(requestDataRest.isGranted(OrgUtil.transWeaUser2Employee(OrgUtil.getUser(OUTSIDER)), requestId, EntityType.workflow));
+    }
+
+    @Test
+    void projectsWhoseShareServiceGivesNoAnswerAreNotKept() {
+        // no module here answers the project share service, so the filter learns nothing about the project
+        SimpleEmployee outsider = OrgUtil.transWeaUser2Employee(OrgUtil.getUser(OUTSIDER));
+        assertEquals(List.of(), resourceShareUtil.filerResourceAuth(new ArrayList<>(List.of("5")), new HashMap<>(), EntityType.mainline, outsider));
     }
 
     /** The approve node's operators on the chart (time dimension) in the given round, one page of pageSize. */

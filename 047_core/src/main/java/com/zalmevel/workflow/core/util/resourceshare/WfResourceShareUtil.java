@@ -9,6 +9,7 @@ import com.zalmevel.workflow.common.rpc.WorkflowRpcClientTool;
 import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.core.entity.flow.resourceshare.WfResourceShareResultEntity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -223,8 +224,8 @@ public class WfResourceShareUtil {
 
     /**
      * Returns the ids the employee may access, as judged by the module's share service. If the
-     * module has no service or the call throws, the input list is returned unchanged. The ids go
-     * to the service as Long values and come back as Strings.
+     * module has no service, the input list is returned unchanged; if the call fails, no id is
+     * returned. The ids go to the service as Long values and come back as Strings.
      */
     public List<String> filerResourceAuth(List<String> resourceIds, Map<String, Object> otherParams, EntityType resourceShareRestModule, SimpleEmployee employee) {
         try {
@@ -241,6 +242,7 @@ public class WfResourceShareUtil {
             }
         } catch (Exception e) {
             logger.error("filerResourceAuth err", e);
+            return new ArrayList<>();
         }
         return resourceIds;
     }
