@@ -6,6 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.common.form.metadata.option.FieldOption;
 import com.zalmevel.common.form.store.FormEngineStore;
+import com.zalmevel.workflow.common.entity.core.flow.RequestBaseInfoEntity;
+import com.zalmevel.workflow.common.entity.core.flow.RequestRuntimeDataEntity;
+import com.zalmevel.workflow.common.entity.formdef.WfFieldValueEntity;
+import com.zalmevel.workflow.common.entity.nodeoperator.OperatorInfoEntity;
+import com.zalmevel.workflow.common.entity.nodeoperator.OperatorSetEntity;
+import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
+import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.workflow.pathdef.pathnode.cmd.operator.GetOuterInterfaceSqlOperatorCmd;
 
 import java.util.List;
 import java.util.Map;
@@ -61,6 +69,26 @@ class RequestOpenApiJobsTest extends RequestPathTestBase {
         List<?> users = (List<?>) ((Map<?, ?>) ((Map<?, ?>) result.get("data")).get(String.valueOf(start))).get("operatorUsers");
         assertEquals(List.of(CREATOR + "/100"), users.stream().map(u -> ((Map<?, ?>) u).get("userId") + "/" + ((Map<?, ?>) u).get("isRemark")).toList(),
                 String.valueOf(result));
+    }
+
+    @Test
+    void customSqlOperatorFindsTheOperatorNamedInAFieldWithABackslash() {
+        long operator = 470014L;
+        employees("EU\\open", operator);
+        OperatorSetEntity set = new OperatorSetEntity();
+        set.setNodeId(approve);
+        set.setCustomSqlSourceType("logic");
+        set.setCustomSql("select id from employee where username = '$7$'");
+        WfFieldValueEntity name = new WfFieldValueEntity();
+        name.setRealValue("EU\\open " + operator);
+        RequestBaseInfoEntity base = new RequestBaseInfoEntity();
+        base.setRequestId(create("custom sql"));
+        base.setUserId(CREATOR);
+        RequestRuntimeDataEntity request = new RequestRuntimeDataEntity();
+        request.setRequestBaseInfo(base);
+        List<OperatorInfoEntity> operators = CommandExecutorUtil.execute(new GetOuterInterfaceSqlOperatorCmd(set, null, Map.of(7L, List.of(name)),
+                request, OrgUtil.getUser(CREATOR)));
+        assertEquals(List.of(operator), operators.stream().map(OperatorInfoEntity::getUserId).toList());
     }
 
     @Test

@@ -270,7 +270,7 @@ public class GetOuterInterfaceSqlOperatorCmd extends
 				logger.info("dbg=====>param:"+param);
 				List<WfFieldValueEntity> fieldValueEntityList = requestContext.get(DataTransUtil.getLongValue(param));
 				if(fieldValueEntityList!= null && fieldValueEntityList.size()>0){
-					tempvalue = this.getFieldValue(fieldValueEntityList).replace("'", "''");
+					tempvalue = this.getFieldValue(fieldValueEntityList).replace("\\", "\\\\").replace("'", "''");
 				}
 			}
 			sql = sql.replaceAll("\\$" + param + "\\$", Matcher.quoteReplacement(tempvalue));
