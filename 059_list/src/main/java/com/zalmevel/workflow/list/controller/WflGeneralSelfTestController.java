@@ -5,8 +5,11 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import cn.hutool.core.util.ObjectUtil;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
+import com.zalmevel.common.base.enumeration.result.WeaResultCodeEnum;
 import com.zalmevel.common.cache.base.BaseCache;
 import com.zalmevel.workflow.common.constant.list.delaycomp.WflDelayCompTypeEnum;
+import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.workflow.list.base.service.RequestListAuthService;
 
 import io.swagger.annotations.Api;
 
@@ -29,9 +32,16 @@ public class WflGeneralSelfTestController {
     @Autowired
     private BaseCache baseCache;
 
+    @Autowired
+    private RequestListAuthService requestListAuthService;
+
     @GetMapping("/getCacheVal")
     public WeaResult<Object> getCacheVal(@RequestParam(name="oneKey") String oneKey,
                                  @RequestParam(name="twoKey",required=false) String twoKey){
+        WeaResult checkResult = requestListAuthService.hasCorrectDataAuth(OrgUtil.getCurrentUser());
+        if (checkResult.getCode() != WeaResultCodeEnum.SUCCESS.getCode()) {
+            return WeaResult.fail(checkResult.getMsg());
+        }
         if(ObjectUtil.isNotEmpty(twoKey)){
             Object val2 = baseCache.get("WORKFLOW_LIST",oneKey,twoKey);
             return WeaResult.success(val2);
