@@ -2,6 +2,7 @@ package com.zalmevel.workflow.list.requestlist;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.common.cache.base.BaseCache;
@@ -27,6 +28,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpMethod;
 
 /** 059_list's RPC implementations (through their interface beans), its scheduled handlers and a start-time task. */
 class ListRpcAndTaskJobsTest extends ListTestSupport {
@@ -154,6 +156,16 @@ class ListRpcAndTaskJobsTest extends ListTestSupport {
             scheduled = WflScheduleCache.getTaskCacheKey(tenant, signKey);
         }
         assertFalse(scheduled.isEmpty());
+    }
+
+    @Test
+    void selfTestCacheCallsAreRefusedToAUserWithoutMaintenanceRights() {
+        String selfTest = "/api/workflow/list/generalselftest/";
+        String counter = selfTest + "getCacheVal?oneKey=DELAY_CHECK_TODO_OR_DONE_num";
+        assertEquals(200, call(HttpMethod.GET, selfTest + "resetDelayCompNum?delayType=1&delayNum=7", null, 1L).get("code"));
+        call(HttpMethod.GET, selfTest + "resetDelayCompNum?delayType=1&delayNum=5", null);
+        assertNotEquals(200, call(HttpMethod.GET, counter, null).get("code"));
+        assertEquals(7, call(HttpMethod.GET, counter, null, 1L).get("data"));
     }
 
     @Test

@@ -53,6 +53,10 @@ public class WflGeneralSelfTestController {
     @GetMapping("/resetDelayCompNum")
     public WeaResult<Boolean> resetDelayCompNum(@RequestParam(name="delayType") Integer delayType,
                                  @RequestParam(name="delayNum",defaultValue = "0") Integer delayNum){
+        WeaResult checkResult = requestListAuthService.hasCorrectDataAuth(OrgUtil.getCurrentUser());
+        if (checkResult.getCode() != WeaResultCodeEnum.SUCCESS.getCode()) {
+            return WeaResult.fail(checkResult.getMsg());
+        }
         if(delayType == 1){
             baseCache.set("WORKFLOW_LIST",WflDelayCompTypeEnum.DELAY_CHECK_TODO_OR_DONE.name()+"_num",delayNum);
         }else if(delayType == 2){
