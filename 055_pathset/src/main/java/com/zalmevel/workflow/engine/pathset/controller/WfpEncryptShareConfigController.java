@@ -6,6 +6,7 @@ import com.zalmevel.common.base.enumeration.result.WeaResultCodeEnum;
 import com.zalmevel.common.component.form.WeaForm;
 import com.zalmevel.common.component.table.WeaTable;
 import com.zalmevel.common.i18n.label.SystemEnv;
+import com.zalmevel.workflow.common.constant.pathdef.WorkflowPermissionCode;
 import com.zalmevel.workflow.common.entity.pathdef.applyset.WfpApplySecondVerifySetEntity;
 import com.zalmevel.workflow.common.entity.pathdef.path.encryptshare.WfpEncryptShareEntity;
 import com.zalmevel.workflow.common.entity.pathdef.path.encryptshare.WfpEncryptShareOpenEntity;
@@ -99,12 +100,18 @@ public class WfpEncryptShareConfigController {
     @PostMapping("/updateWfpApplySecondVerifySet")
     @ApiOperation("更新加密总开关设置")
     WeaResult<Boolean> updateWfpApplySecondVerifySetEntity(@RequestBody WfpEncryptShareSetEntity wfpEncryptShareSetEntity) {
+        if (!pathAuthUtil.judgeMenuAuth(WorkflowPermissionCode.APPLYSET_EDIT)) {
+            return pathAuthUtil.getNoRightResult(WorkflowPermissionCode.APPLYSET_EDIT);
+        }
         return WeaResult.success(getEncryptShareSetService().updateEncryptShareSet(BoolTransUtil.toBool(wfpEncryptShareSetEntity.getEncryptShare()), OrgUtil.getCurrentUser()));
     }
 
     @PostMapping("/saveWfpEncryptShareSetData")
     @ApiOperation("保存加密转发/导出")
     WeaResult<Boolean> saveWfpEncryptShareSet(@RequestBody WfpEncryptShareSetEntity wfpEncryptShareSetEntity) {
+        if (!pathAuthUtil.judgeMenuAuth(WorkflowPermissionCode.APPLYSET_EDIT)) {
+            return pathAuthUtil.getNoRightResult(WorkflowPermissionCode.APPLYSET_EDIT);
+        }
         boolean result = getEncryptShareSetService().updateEncryptShareSet(BoolTransUtil.toBool(wfpEncryptShareSetEntity.getEncryptShare()), OrgUtil.getCurrentUser());
         if (result) {
             return WeaResult.success(getService().saveEncryptShareSetData(wfpEncryptShareSetEntity));
