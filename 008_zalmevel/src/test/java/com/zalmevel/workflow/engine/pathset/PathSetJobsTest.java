@@ -101,6 +101,21 @@ class PathSetJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void encryptShareSwitchAndConfigsAreNotChangedByAUserWithoutRights() {
+        String encryptShareConfigApi = PATH_SET_API + "encryptShareConfig/";
+        post(encryptShareConfigApi + "saveEncryptShareConfig", Map.of("workflowId", wf, "enabledEncrypt", 1, "encryptRange", 2));
+        post(encryptShareConfigApi + "updateWfpApplySecondVerifySet", Map.of("encryptShare", 0));
+        String id = jdbc.queryForObject("SELECT CAST(id AS CHAR) FROM wfp_encrypt_share WHERE workflowid = ? AND delete_type = 0", String.class, wf);
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", "3");
+        rest.exchange(encryptShareConfigApi + "saveEncryptShareConfig", HttpMethod.POST, new HttpEntity<>(Map.of("workflowId", wf, "enabledEncrypt", 1, "encryptRange", 1), headers), Map.class);
+        rest.exchange(encryptShareConfigApi + "updateEncryptShareData", HttpMethod.POST, new HttpEntity<>(Map.of("id", id, "workflowId", wf, "enabledEncrypt", 1, "encryptRange", 3), headers), Map.class);
+        rest.exchange(encryptShareConfigApi + "updateWfpApplySecondVerifySet", HttpMethod.POST, new HttpEntity<>(Map.of("encryptShare", 1), headers), Map.class);
+        assertEquals(2, encryptShareRest.getEncryptShareConfig(wf, 1).getEncryptRange());
+        assertEquals(0, (int) at(get(encryptShareConfigApi + "getWfpApplySecondVerifySet"), "encryptShare"));
+    }
+
+    @Test
     void limitReceiverIsSavedAndTheRpcUsesItOnlyWhenCustomised() {
         String save = PATH_SET_API + "limitreceiver/saveLimitReceiverConfig";
         // the screen hands out the id a new row takes

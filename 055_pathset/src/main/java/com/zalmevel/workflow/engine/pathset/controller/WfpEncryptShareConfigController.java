@@ -59,6 +59,9 @@ public class WfpEncryptShareConfigController {
     @PostMapping(value = "/saveEncryptShareConfig")
     @ApiOperation("保存加密转发设置")
     WeaResult<Boolean> saveEncryptShareConfig(@RequestBody WfpEncryptShareEntity wfpEncryptShareEntity) {
+        if (!pathAuthUtil.judgeAuth(wfpEncryptShareEntity.getWorkflowId(), OrgUtil.getCurrentUser())) {
+            return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()), true);
+        }
         return WeaResult.success(getService().saveEncryptShareConfig(wfpEncryptShareEntity, OrgUtil.getCurrentUser()));
     }
 

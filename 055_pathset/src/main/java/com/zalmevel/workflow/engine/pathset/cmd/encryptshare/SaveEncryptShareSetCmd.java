@@ -18,6 +18,7 @@ import com.zalmevel.workflow.common.util.DateTimeUtil;
 import com.zalmevel.workflow.engine.log.util.WfpLogCommonUtil;
 import com.zalmevel.workflow.engine.pathset.dao.encryptshare.WfpEncryptShareConfigDao;
 import com.zalmevel.workflow.pathdef.global.entity.WfpLogEntity;
+import com.zalmevel.workflow.pathdef.global.util.auth.PathAuthUtil;
 import com.zalmevel.workflow.pathdef.path.util.WfpComInfoUtil;
 
 import java.util.List;
@@ -40,6 +41,9 @@ public class SaveEncryptShareSetCmd extends AbstractCommonCommand<Boolean> {
     @Autowired
     private WfpEncryptShareConfigDao wfpEncryptShareConfigDao;
 
+    @Autowired
+    private PathAuthUtil pathAuthUtil;
+
     public SaveEncryptShareSetCmd(WfpEncryptShareSetEntity wfpEncryptShareSetEntity, WeaUser user) {
         this.wfpEncryptShareSetEntity = wfpEncryptShareSetEntity;
         this.user = user;
@@ -61,6 +65,10 @@ public class SaveEncryptShareSetCmd extends AbstractCommonCommand<Boolean> {
                     // id. An unmatched item creates a row with a freshly generated id, so the
                     // item's id is not reused.
                     WfpEncryptShareEntity oldValue = wfpEncryptShareConfigDao.getEncryptShareConfigById(wfpEncryptShareOpenEntity.getId(), user.getTenantKey());
+                    // Configs of workflows the user cannot manage are neither saved nor logged.
+                    if (!pathAuthUtil.judgeAuth(oldValue == null ? wfpEncryptShareOpenEntity.getWorkflowId() : oldValue.getWorkflowId(), user)) {
+                        continue;
+                    }
                     WfpEncryptShareEntity wfpEncryptShareEntity = oldValue;
                     oldValue = oldValue == null ? null : BeanUtil.copyProperties(oldValue, WfpEncryptShareEntity.class);
                     if (wfpEncryptShareEntity == null) {

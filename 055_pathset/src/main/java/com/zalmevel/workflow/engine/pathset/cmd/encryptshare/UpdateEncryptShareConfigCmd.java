@@ -12,6 +12,7 @@ import com.zalmevel.workflow.common.util.DateTimeUtil;
 import com.zalmevel.workflow.engine.log.util.WfpLogCommonUtil;
 import com.zalmevel.workflow.engine.pathset.dao.encryptshare.WfpEncryptShareConfigDao;
 import com.zalmevel.workflow.pathdef.global.entity.WfpLogEntity;
+import com.zalmevel.workflow.pathdef.global.util.auth.PathAuthUtil;
 import com.zalmevel.workflow.pathdef.path.util.WfpComInfoUtil;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -25,6 +26,8 @@ public class UpdateEncryptShareConfigCmd extends AbstractCommonCommand<Boolean> 
     private WfpEncryptShareConfigDao wfpEncryptShareConfigDao;
     @Autowired
     private WfpComInfoUtil comInfoUtil;
+    @Autowired
+    private PathAuthUtil pathAuthUtil;
 
     public UpdateEncryptShareConfigCmd(WfpEncryptShareEntity wfpEncryptShareEntity, WeaUser user) {
         this.wfpEncryptShareEntity = wfpEncryptShareEntity;
@@ -40,6 +43,10 @@ public class UpdateEncryptShareConfigCmd extends AbstractCommonCommand<Boolean> 
         // Lookup by id within the user's tenant; a row with that id in another tenant counts as
         // missing and nothing is updated.
         WfpEncryptShareEntity oldValue = wfpEncryptShareConfigDao.getEncryptShareConfigById(wfpEncryptShareEntity.getId(), user.getTenantKey());
+        // The config of a workflow the user cannot manage is neither updated nor logged.
+        if (oldValue != null && !pathAuthUtil.judgeAuth(oldValue.getWorkflowId(), user)) {
+            return false;
+        }
         if (oldValue != null) {
             // Only update time and tenant are set here; every other field is written as the caller
             // sent it.
@@ -48,7 +55,8 @@ public class UpdateEncryptShareConfigCmd extends AbstractCommonCommand<Boolean> 
             wfpEncryptShareConfigDao.updateEncryptShareConfigById(wfpEncryptShareEntity);
         }
         writeLog(oldValue, wfpEncryptShareEntity);
-        // Returns true whether or not a row matched the id.
+        // Returns true whether or not a row matched the id; false only for a workflow the user
+        // cannot manage.
         return true;
     }
 
