@@ -604,6 +604,33 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         assertEquals(null, jdbc.queryForObject("SELECT custom_value FROM wfp_field_mapping WHERE foreign_key = ? AND delete_type = 0", String.class, mapping));
     }
 
+    /** The result of a POST as employee 2, who holds no right on the test's flows. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> asUser2(String path, Object body) {
+        org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+        headers.set("X-User-Id", "2");
+        headers.setContentType(org.springframework.http.MediaType.APPLICATION_JSON);
+        return rest.exchange(BASE + path, org.springframework.http.HttpMethod.POST, new org.springframework.http.HttpEntity<>(body, headers), Map.class).getBody();
+    }
+
+    private static Map<String, Object> operatorGroup(long wf, long node, String name, String flag) {
+        return Map.of("workflowId", wf, "nodeId", node, "groupId", -1, "reserveGroupId", "" + System.nanoTime(), "groupName", name, "sourceType", "1",
+                "isCreate", "0", "deleteDatas", List.of(), flag, 1, "itemDatas", List.of(Map.of("groupTypeId", "101", "hrmOperators", "2", "isOpen", true,
+                        "nodeId", node, "orders", "0", "signOrder", "1", "workflowId", wf)));
+    }
+
+    @Test
+    void anOperatorGroupMarkedBatchOrPublicIsSavedOnlyWithTheRightsOfThatScreen() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        asUser2("/nodeOperator/saveOperatorGroup", operatorGroup(wf, a, "batch", "batchKey"));
+        asUser2("/nodeOperator/saveOperatorGroup", operatorGroup(wf, a, "public", "isPub"));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_opt_group WHERE workflowid = ?", Integer.class, wf));
+        // the batch maintenance screen saves its groups on a new id that names no flow
+        post("/nodeOperator/saveOperatorGroup", operatorGroup(wf + 5, wf + 6, "batch", "batchKey"));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_opt_group WHERE workflowid = ?", Integer.class, wf + 5));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void aReceiverRangeWithASingleSecurityLevelIsSaved() {

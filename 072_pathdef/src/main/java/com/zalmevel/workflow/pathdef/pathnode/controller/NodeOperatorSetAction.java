@@ -116,6 +116,11 @@ public class NodeOperatorSetAction {
             if (workflowId == -1) {
                 workflowId = -99999999;
             }
+            if (!pathAuthUtil.judgeAuth(workflowId, OrgUtil.getCurrentUser())) {
+                return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
+            }
+        } else if (batchKey > 0 && !pathAuthUtil.judgeMenuAuth(WorkflowPermissionCode.WORKFLOW_BATCH_MAINTAIN)) {
+            return pathAuthUtil.getNoRightResult(WorkflowPermissionCode.WORKFLOW_BATCH_MAINTAIN);
         }
         if (batchKey <= 0) {
             if ((sourceTypeIntValue == OperatorSourceType.NODE_OPERATOR.getType() ||
