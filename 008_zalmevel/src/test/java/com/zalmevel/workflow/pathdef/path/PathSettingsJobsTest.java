@@ -218,6 +218,23 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
         assertEquals(1, jdbc.queryForObject("SELECT delete_type FROM wfp_history_record WHERE workflowid = ?", Integer.class, wf));
     }
 
+    /** The result of a call as employee 2, who holds no right on the test's flow. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> asUser2(HttpMethod method, String path, Object body) {
+        org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+        headers.set("X-User-Id", "2");
+        headers.setContentType(org.springframework.http.MediaType.APPLICATION_JSON);
+        return rest.exchange(path, method, new org.springframework.http.HttpEntity<>(body, headers), Map.class).getBody();
+    }
+
+    @Test
+    void aShareTemplateIsSavedOnlyByAUserWithRightsOnItsFlow() {
+        Map<String, Object> body = Map.of("shareTargetList", List.of(Map.of("shareType", 1, "shareObjId", 3, "permissionTypeList", List.of(1))),
+                "shareSourceList", List.of(Map.of("requestid", wf + 5, "workflowid", wf)));
+        assertEquals(true, post("/saveTemplate", body));
+        assertTrue(!Integer.valueOf(200).equals(asUser2(HttpMethod.POST, "/saveTemplate", body).get("code")));
+    }
+
     @Test
     void takeBackSettingIsUpdatedOnTheSecondSave() {
         String u = PATHDEF_API + "functionManager/updateRetractManager";

@@ -4,6 +4,7 @@ import com.zalmevel.common.authority.annotation.WeaPermission;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.form.WeaForm;
 import com.zalmevel.workflow.common.entity.right.RequestShareParamVoEntity;
+import com.zalmevel.workflow.common.entity.right.RequestShareSourceEntity;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.pathdef.global.util.auth.PathAuthUtil;
@@ -35,6 +36,11 @@ public class TemplateAction {
 
     @PostMapping(value = "/saveTemplate")
     WeaResult<Boolean> saveTemplate(@RequestBody RequestShareParamVoEntity requestShareParamVoEntity){
+        for (RequestShareSourceEntity shareSource : requestShareParamVoEntity.getShareSourceList()) {
+            if (!pathAuthUtil.judgeAuth(shareSource.getWorkflowid(), OrgUtil.getCurrentUser())) {
+                return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
+            }
+        }
         return  WeaResult.success(getService().saveTemplate(requestShareParamVoEntity.getShareTargetList(),requestShareParamVoEntity.getShareSourceList()));
     }
 
