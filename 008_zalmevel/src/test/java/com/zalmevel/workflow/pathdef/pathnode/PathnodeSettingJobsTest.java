@@ -631,6 +631,17 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wfp_opt_group WHERE workflowid = ?", Integer.class, wf + 5));
     }
 
+    @Test
+    void aSubFlowSettingOfAnotherFlowIsNotDeletedThroughAFlowTheUserMaintains() {
+        long wf = formFlow();
+        subFlowSet(wf, startOf(wf), "kept", "AUTO");
+        String detail = jdbc.queryForObject("SELECT id FROM wfp_subsetdetail WHERE workflowid = ?", String.class, wf);
+        long own = System.nanoTime();
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status, delete_type, belong_type) VALUES (?, 'own', 'default', 2, 1, 0, 0)", own);
+        asUser2("/subwfSet/deleteDiffSubWfSet", Map.of("workflowId", "" + own, "diffSubWfSetId", List.of(detail)));
+        assertEquals(0, jdbc.queryForObject("SELECT delete_type FROM wfp_subsetdetail WHERE id = ?", Integer.class, detail));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void aReceiverRangeWithASingleSecurityLevelIsSaved() {

@@ -6,6 +6,7 @@ import com.zalmevel.workflow.common.constant.pathdef.WfLogOperateType;
 import com.zalmevel.workflow.common.constant.pathdef.WfpLogSmallType;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.pathdef.path.base.WfpBaseInfoEntity;
+import com.zalmevel.workflow.common.entity.pathdef.pathnode.subwf.SubWfDetailSetEntity;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.subwf.SubWfSetEntity;
 import com.zalmevel.workflow.common.framework.entity.BizLogContext;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommonCommand;
@@ -62,6 +63,12 @@ public class DeleteDiffSubWfSetCmd extends AbstractCommonCommand<WeaResult> {
 		}
 		
 		List<String> ids= (List<String>)params.get("diffSubWfSetId");
+		for (Object id : ids != null ? ids : new ArrayList<String>()) {
+			SubWfDetailSetEntity detailSet = setDao.getDetailSetById(DataTransUtil.null2String(id), user.getTenantKey());
+			if (detailSet != null && DataTransUtil.getLongValue(detailSet.getWorkflowId()) != workflowId) {
+				return WeaResult.fail("judgeAuth fail");
+			}
+		}
 		setDao.deleteDiffSubWfSet(ids, Timestamp.valueOf(LocalDateTime.now()), user.getTenantKey());	
 
 		subWfSetUtil.clearSubSetDetail(workflowId, ids, user);
