@@ -644,6 +644,22 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
 
     @SuppressWarnings("unchecked")
     @Test
+    void aConformanceRuleIsDeletedOnlyByAUserWithRightsOnItsFlow() {
+        long wf = formFlow();
+        long start = startOf(wf);
+        Object base = ((Map<String, Object>) post("/nodeConformance/saveConformance", Map.of("saveType", "base", "workflowId", wf,
+                "nodeId", start, "openNodeCheck", 1, "sourceType", 1))).get("conformanceId");
+        Object set = ((Map<String, Object>) post("/nodeConformance/saveConformance", Map.of("saveType", "set", "currentSteps", 0, "workflowId", wf, "nodeId", start,
+                "sourceType", 1, "conformanceId", base, "reverseConformanceSetId", System.nanoTime(), "ruleName", "r"))).get("conformanceSetId");
+        String deleted = "SELECT delete_type FROM wfp_conformance_set WHERE id = ?";
+        asUser2("/nodeConformance/deleteConformanceSet", Map.of("conformanceSetIds", set, "sourceType", 1));
+        assertEquals(0, jdbc.queryForObject(deleted, Integer.class, set));
+        post("/nodeConformance/deleteConformanceSet", Map.of("conformanceSetIds", set, "sourceType", 1));
+        assertEquals(1, jdbc.queryForObject(deleted, Integer.class, set));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
     void aReceiverRangeWithASingleSecurityLevelIsSaved() {
         long wf = workflow();
         long a = node(wf, "a", 1);

@@ -7,6 +7,7 @@ import com.zalmevel.workflow.common.entity.pathdef.pathnode.conformance.Conforma
 import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
 import com.zalmevel.workflow.common.util.DataTransUtil;
+import com.zalmevel.workflow.pathdef.global.util.auth.PathAuthUtil;
 import com.zalmevel.workflow.pathdef.pathnode.dao.conformance.ConformanceSetDao;
 import com.zalmevel.workflow.pathdef.pathnode.util.WfpConformanceSetUtil;
 import com.zalmevel.workflow.rule.condition.cmd.DeleteConditionsCmd;
@@ -37,6 +38,8 @@ public class DeleteConformanceSetCmd extends PubConformanceCmd<Boolean> {
     ConformanceSetDao conformanceSetDao;
     @Autowired
     WfpConformanceSetUtil wfpConformanceSetUtil;
+    @Autowired
+    PathAuthUtil pathAuthUtil;
 
     public DeleteConformanceSetCmd(Map<String, Object> params, WeaUser user) {
         this.params = params;
@@ -92,6 +95,12 @@ public class DeleteConformanceSetCmd extends PubConformanceCmd<Boolean> {
                 // The set is read before deletion so that its condition key and the log snapshot
                 // come from the stored row.
                 ConformanceSetEntity conformanceSet = conformanceSetDao.getConformanceSetById(DataTransUtil.getLongValue(conformanceSetId), tenantKey);
+
+                // A node's field check is deleted only by a user with rights on its stored workflow.
+                if(conformanceSet != null && conformanceSet.getSourceType() == ConformanceSourceType.CONFORMANCE
+                        && !pathAuthUtil.judgeAuth(conformanceSet.getWorkflowId(), user)) {
+                    return false;
+                }
                 
                 if(conformanceSet != null && conformanceSet.getConditionKey() > 0) {
                     conditionKeyList.add(conformanceSet.getConditionKey());
