@@ -228,6 +228,15 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void theUrgencyLevelsOfAFlowAreChangedOnlyByAUserWithRightsOnIt() {
+        String api = PATHDEF_API + "wfpListTitleLevel/";
+        post(api + "addListTitleLevel", List.of(Map.of("workflowId", "" + wf, "levelid", "1", "enabled", true, "levelColor", "red")));
+        asUser2(HttpMethod.POST, api + "addListTitleLevel", List.of(Map.of("workflowId", "" + wf, "levelid", "2", "enabled", true, "levelColor", "blue")));
+        asUser2(HttpMethod.DELETE, api + "deleteListTitleLevel?workflowId=" + wf, null);
+        assertEquals(List.of("red"), jdbc.queryForList("SELECT level_color FROM wfp_listtitle_level WHERE workflow_id = ? AND delete_type = 0", String.class, wf));
+    }
+
+    @Test
     void aShareTemplateIsSavedOnlyByAUserWithRightsOnItsFlow() {
         Map<String, Object> body = Map.of("shareTargetList", List.of(Map.of("shareType", 1, "shareObjId", 3, "permissionTypeList", List.of(1))),
                 "shareSourceList", List.of(Map.of("requestid", wf + 5, "workflowid", wf)));

@@ -5,6 +5,7 @@ import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.entity.pathdef.path.titleconfig.WfpListtitleLevelEntity;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.workflow.pathdef.global.util.auth.PathAuthUtil;
 import com.zalmevel.workflow.pathdef.path.services.ListTitleLevelService;
 import com.zalmevel.workflow.pathdef.path.services.impl.ListtitleLevelServiceImpl;
 
@@ -12,6 +13,7 @@ import io.swagger.annotations.Api;
 
 import java.util.List;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -30,8 +32,16 @@ import org.springframework.web.bind.annotation.RestController;
 @Api(tags = "列表显示标题-自定义格式-紧急程度设置")
 public class ListTitleLevelAction {
 
+    @Autowired
+    private PathAuthUtil pathAuthUtil;
+
     @PostMapping("/addListTitleLevel")
     WeaResult<Boolean> addListTitleLevel(@RequestBody List<WfpListtitleLevelEntity> wfpTitleConfigEntities){
+        for (WfpListtitleLevelEntity entity : wfpTitleConfigEntities) {
+            if (!pathAuthUtil.judgeAuth(entity.getWorkflowId(), OrgUtil.getCurrentUser())) {
+                return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
+            }
+        }
         return WeaResult.success(getService().insert(wfpTitleConfigEntities));
     }
 
@@ -42,6 +52,9 @@ public class ListTitleLevelAction {
 
     @DeleteMapping("/deleteListTitleLevel")
     WeaResult<Boolean> deleteListTitleLevel(@RequestParam(name = "workflowId",required = true) long workflowId){
+        if (!pathAuthUtil.judgeAuth(workflowId, OrgUtil.getCurrentUser())) {
+            return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
+        }
         return WeaResult.success(getService().deleteById(workflowId));
     }
 
