@@ -658,6 +658,15 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         assertEquals(1, jdbc.queryForObject(deleted, Integer.class, set));
     }
 
+    @Test
+    void aNodesTakeBackSettingIsSavedOnlyByAUserWithRightsOnItsFlow() {
+        long wf = workflow();
+        long a = node(wf, "a", 1);
+        asUser2("/NodeFlowControlSet/saveDrawBackForm", Map.of("id", -1, "workflowId", wf, "nodeId", a, "takebackType", "1"));
+        post("/NodeFlowControlSet/saveDrawBackForm", Map.of("id", -1, "workflowId", wf, "nodeId", a, "takebackType", "2"));
+        assertEquals(List.of("0 1"), jdbc.queryForList("SELECT CONCAT(beforetakeback, ' ', aftertackback) FROM wfp_node_flowcontrol WHERE nodeid = ?", String.class, a));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void aReceiverRangeWithASingleSecurityLevelIsSaved() {

@@ -6,6 +6,7 @@ import com.zalmevel.common.component.form.WeaForm;
 import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.flowcontrol.WfpNodeFlowControlEntity;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
+import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.pathdef.global.util.auth.PathAuthUtil;
 import com.zalmevel.workflow.pathdef.pathnode.services.NodeFlowControlSetService;
@@ -72,6 +73,9 @@ public class NodeFlowControlSetAction {
      */
     @PostMapping("/saveDrawBackForm")
     WeaResult<Boolean> saveDrawBackForm(@RequestBody Map<String, Object> params) {
+        if (!pathAuthUtil.judgeAuth(DataTransUtil.getLongValue(params.get("workflowId")), OrgUtil.getCurrentUser())) {
+            return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
+        }
         return WeaResult.success(getService().saveDrawBackSetForm(params));
     }
 
