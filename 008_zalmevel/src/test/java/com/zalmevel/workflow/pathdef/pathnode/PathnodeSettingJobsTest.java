@@ -658,6 +658,15 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
         assertEquals(1, jdbc.queryForObject(deleted, Integer.class, set));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void aRiskRuleIsNotDeletedByAUserWithoutTheRiskRuleRightWhoSendsItAsANodeCheck() {
+        Object rule = ((Map<String, Object>) post("/nodeConformance/saveConformance", Map.of("saveType", "set", "currentSteps", 0, "sourceType", 0,
+                "reverseConformanceSetId", System.nanoTime(), "ruleName", "risk"))).get("conformanceSetId");
+        asUser2("/nodeConformance/deleteConformanceSet", Map.of("conformanceSetIds", rule, "sourceType", 1));
+        assertEquals(0, jdbc.queryForObject("SELECT delete_type FROM wfp_conformance_set WHERE id = ?", Integer.class, rule));
+    }
+
     @Test
     void aNodesTakeBackSettingIsSavedOnlyByAUserWithRightsOnItsFlow() {
         long wf = workflow();

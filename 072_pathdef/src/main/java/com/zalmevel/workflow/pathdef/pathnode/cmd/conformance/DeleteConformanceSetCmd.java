@@ -2,6 +2,7 @@ package com.zalmevel.workflow.pathdef.pathnode.cmd.conformance;
 
 import com.zalmevel.workflow.common.constant.comformance.ConformanceSourceType;
 import com.zalmevel.workflow.common.constant.pathdef.WfLogOperateType;
+import com.zalmevel.workflow.common.constant.pathdef.WorkflowPermissionCode;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.conformance.ConformanceSetEntity;
 import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
@@ -96,9 +97,12 @@ public class DeleteConformanceSetCmd extends PubConformanceCmd<Boolean> {
                 // come from the stored row.
                 ConformanceSetEntity conformanceSet = conformanceSetDao.getConformanceSetById(DataTransUtil.getLongValue(conformanceSetId), tenantKey);
 
-                // A node's field check is deleted only by a user with rights on its stored workflow.
-                if(conformanceSet != null && conformanceSet.getSourceType() == ConformanceSourceType.CONFORMANCE
-                        && !pathAuthUtil.judgeAuth(conformanceSet.getWorkflowId(), user)) {
+                // A node's field check is deleted only by a user with rights on its stored workflow,
+                // a risk rule only by a user with the risk-rule right, whatever source type is sent.
+                if(conformanceSet != null && (conformanceSet.getSourceType() == ConformanceSourceType.CONFORMANCE
+                        ? !pathAuthUtil.judgeAuth(conformanceSet.getWorkflowId(), user)
+                        : conformanceSet.getSourceType() == ConformanceSourceType.RISK_RULE
+                                && !pathAuthUtil.judgeMenuAuth(WorkflowPermissionCode.RISK_RULE, user))) {
                     return false;
                 }
                 
