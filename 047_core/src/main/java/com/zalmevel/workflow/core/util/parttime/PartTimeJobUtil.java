@@ -2,8 +2,10 @@ package com.zalmevel.workflow.core.util.parttime;
 
 import com.zalmevel.workflow.common.constant.core.WfcIdentityTypeEnum;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
+import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.workflow.core.services.impl.WorkflowTestInfoServiceImpl;
 
 import java.util.Map;
 
@@ -23,9 +25,9 @@ public class PartTimeJobUtil {
 
         Object isTest = params.get("isTest");
         if(isTest instanceof Boolean && (Boolean) isTest){
-            //兼容测试场景，可以在前台传入 用户ID 进行测试
+            //兼容测试场景，有流程测试权限时可以在前台传入 用户ID 进行测试
             long testOperateUserId = DataTransUtil.getLongValue(DataTransUtil.null2String(params.get("testOperateUserId")));
-            user = OrgUtil.getUser(testOperateUserId);
+            user = getTestOperateUser(user, testOperateUserId);
         }
 
         Integer identityType = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("identityType")));
@@ -34,6 +36,17 @@ public class PartTimeJobUtil {
         //如果是兼职场景，就重新获取兼职账号。
         user = getParttimeJobUser(user, identityType, identityId);
 
+        return user;
+    }
+
+    /**
+     * 获取流程测试的操作用户：当前用户有流程测试权限时为测试操作者，否则仍为当前用户
+     */
+    public static WeaUser getTestOperateUser(WeaUser user, long testOperateUserId){
+        Map<String, Boolean> permission = ServiceUtil.getService(WorkflowTestInfoServiceImpl.class, user).checkWfTestManagerPermission();
+        if(Boolean.TRUE.equals(permission.get("hasWfTestPermission"))){
+            return OrgUtil.getUser(testOperateUserId);
+        }
         return user;
     }
 
