@@ -352,8 +352,8 @@ public class RequestFlowOperateController {
         // 是否为兼职切换
         if(paramData != null){
             if(paramData.isTest()){
-                // 测试模式，转到目标用户上操作
-                user = OrgUtil.getUser(paramData.getTestOperateUserId());
+                // 测试模式，有流程测试权限时转到目标用户上操作
+                user = PartTimeJobUtil.getTestOperateUser(user, paramData.getTestOperateUserId());
             }else{
                 // 转换兼职用户
                 user = PartTimeJobUtil.getParttimeJobUser(user, paramData.getIdentityType(), paramData.getIdentityId());
