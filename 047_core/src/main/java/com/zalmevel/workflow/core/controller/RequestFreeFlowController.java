@@ -22,6 +22,7 @@ import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.core.services.RequestFreeFlowService;
 import com.zalmevel.workflow.core.services.impl.RequestFreeFlowServiceImpl;
 import com.zalmevel.workflow.core.util.flow.RequestParamUtil;
+import com.zalmevel.workflow.core.util.parttime.PartTimeJobUtil;
 
 import io.swagger.annotations.ApiOperation;
 
@@ -265,7 +266,7 @@ public class RequestFreeFlowController {
     public RequestFreeFlowService getService(boolean isTest, long employeeId){
         WeaUser user = OrgUtil.getCurrentUser();
         if(isTest){
-            user = OrgUtil.getUser(employeeId);
+            user = PartTimeJobUtil.getTestOperateUser(user, employeeId);
         }
         return (RequestFreeFlowService)ServiceUtil.getService(RequestFreeFlowServiceImpl.class, user);
     }
