@@ -15,6 +15,7 @@ import com.zalmevel.workflow.core.entity.flow.selectflow.SelectFlowDestinationEn
 import com.zalmevel.workflow.core.services.RequestSelectNextFlowService;
 import com.zalmevel.workflow.core.services.impl.RequestSelectNextFlowServiceImpl;
 import com.zalmevel.workflow.core.util.flow.RequestParamUtil;
+import com.zalmevel.workflow.core.util.parttime.PartTimeJobUtil;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
@@ -88,7 +89,7 @@ public class RequestSelectNextFlowController {
     private RequestSelectNextFlowService getSelectNextFlowService(RequestOperateBaseParamEntity paramData){
         WeaUser user = OrgUtil.getCurrentUser();
         if(paramData.isTest()){
-            user = OrgUtil.getUser(paramData.getTestOperateUserId());
+            user = PartTimeJobUtil.getTestOperateUser(user, paramData.getTestOperateUserId());
         }
         return (RequestSelectNextFlowService)ServiceUtil.getService(RequestSelectNextFlowServiceImpl.class, user);
     }
@@ -96,7 +97,7 @@ public class RequestSelectNextFlowController {
     private RequestSelectNextFlowService getSelectNextFlowService(Map<String, Object> params){
         WeaUser user = OrgUtil.getCurrentUser();
         if(DataTransUtil.getIntValue(params.get("isTest")) == 1){
-            user = OrgUtil.getUser(DataTransUtil.getIntValue(params.get("testOperateUserId")));
+            user = PartTimeJobUtil.getTestOperateUser(user, DataTransUtil.getIntValue(params.get("testOperateUserId")));
         }
         return (RequestSelectNextFlowService)ServiceUtil.getService(RequestSelectNextFlowServiceImpl.class, user);
     }
