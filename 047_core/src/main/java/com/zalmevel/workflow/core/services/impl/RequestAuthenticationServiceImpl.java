@@ -26,7 +26,6 @@ import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.BoolTransUtil;
 import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.DateTimeUtil;
-import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.common.util.flow.RobotUtil;
 import com.zalmevel.workflow.core.cmd.authority.VerifyAssistantAgentLeaderAuthorityCmd;
 import com.zalmevel.workflow.core.cmd.authority.VerifyCommunicationViewRequestAuthorityCmd;
@@ -62,6 +61,7 @@ import com.zalmevel.workflow.core.cmd.flow.operator.JudgeOperatorAuthorityCmd;
 import com.zalmevel.workflow.core.services.RequestAuthenticationService;
 import com.zalmevel.workflow.core.services.RequestDataService;
 import com.zalmevel.workflow.core.util.flow.RequestAuthUtil;
+import com.zalmevel.workflow.core.util.parttime.PartTimeJobUtil;
 import com.zalmevel.workflow.core.util.signature.AttrSignatureUtil;
 import com.zalmevel.workflow.core.util.subtable.RequestShardingTableUtil;
 import com.zalmevel.workflow.list.api.rest.right.WflRequestMonitorRest;
@@ -462,7 +462,7 @@ public class RequestAuthenticationServiceImpl extends WeaService implements Requ
             String isTest = DataTransUtil.null2String(otherParam.get("isTest"));
             String testOperateUserId = DataTransUtil.null2String(otherParam.get("testOperateUserId"));
             if ("1".equals(isTest) && !"".equals(testOperateUserId)) {
-                this.user = OrgUtil.getUser(DataTransUtil.getLongValue(testOperateUserId));
+                this.user = PartTimeJobUtil.getTestOperateUser(this.user, DataTransUtil.getLongValue(testOperateUserId));
             }
         }
     }
