@@ -22,6 +22,7 @@ import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.common.util.flow.RobotUtil;
 import com.zalmevel.workflow.core.dao.flow.log.WfcCommonLogExtendDao;
+import com.zalmevel.workflow.core.util.parttime.PartTimeJobUtil;
 import com.zalmevel.workflow.core.util.subtable.RequestShardingTableUtil;
 import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeRest;
 
@@ -177,7 +178,7 @@ public class RequestOperateLogUtil {
             String isTest = DataTransUtil.null2String(other.get("isTest"));
             String testOperateUserId = DataTransUtil.null2String(other.get("testOperateUserId"));
             if ("1".equals(isTest) && !"".equals(testOperateUserId)) {
-                user = OrgUtil.getUser(DataTransUtil.getLongValue(testOperateUserId));
+                user = PartTimeJobUtil.getTestOperateUser(user, DataTransUtil.getLongValue(testOperateUserId));
             }
         }
         logger.info("user:{}",user.getUserId());
