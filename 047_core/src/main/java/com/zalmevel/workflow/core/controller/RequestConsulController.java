@@ -130,7 +130,7 @@ public class RequestConsulController {
         WeaUser user = OrgUtil.getCurrentUser();
         /***处理单元测试传参问题***/
         if(paramData.isTest()){
-            user = OrgUtil.getUser(paramData.getTestOperateUserId());
+            user = PartTimeJobUtil.getTestOperateUser(user, paramData.getTestOperateUserId());
         }
 
         user = PartTimeJobUtil.getParttimeJobUser(user, paramData.getIdentityType(), paramData.getIdentityId());

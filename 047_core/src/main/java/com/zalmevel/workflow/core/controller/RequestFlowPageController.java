@@ -311,7 +311,7 @@ public class RequestFlowPageController {
             return WeaResult.fail(I18nUtil.getMsg(66129L, "参数错误", OrgUtil.getCurrentUser()));
         }
 
-        WeaUser user = OrgUtil.getUser(viewParam.getTestOperateUserId());
+        WeaUser user = PartTimeJobUtil.getTestOperateUser(OrgUtil.getCurrentUser(), viewParam.getTestOperateUserId());
         if (user == null || user.getUserId() == null) {
             return WeaResult.fail(I18nUtil.getMsg(180987L, "用户 ID 无效", OrgUtil.getCurrentUser()));
         }
@@ -452,7 +452,7 @@ public class RequestFlowPageController {
     private RequestInterveneService getInterveneService(RequestParamDataEntity paramData) {
         WeaUser user = OrgUtil.getCurrentUser();
         if (paramData.isTest()) {
-            user = OrgUtil.getUser(paramData.getTestOperateUserId());
+            user = PartTimeJobUtil.getTestOperateUser(user, paramData.getTestOperateUserId());
         }
         return (RequestInterveneService) ServiceUtil.getService(RequestInterveneServiceImpl.class, user);
     }
@@ -464,7 +464,7 @@ public class RequestFlowPageController {
     private RequestFlowPageService getViewService(RequestFormLogEntity formLog) {
         WeaUser user = OrgUtil.getCurrentUser();
         if (formLog.isTest()) {
-            user = OrgUtil.getUser(formLog.getTestOperateUserId());
+            user = PartTimeJobUtil.getTestOperateUser(user, formLog.getTestOperateUserId());
         }
         user = PartTimeJobUtil.getParttimeJobUser(user,formLog.getIdentityType(),formLog.getIdentityId());
         return (RequestFlowPageService) ServiceUtil.getService(RequestFlowPageServiceImpl.class, user);
@@ -473,7 +473,7 @@ public class RequestFlowPageController {
     private RequestFlowPageService getViewService(RequestViewParamEntity viewParam) {
         WeaUser user = OrgUtil.getCurrentUser();
         if (viewParam.isTest()) {
-            user = OrgUtil.getUser(viewParam.getTestOperateUserId());
+            user = PartTimeJobUtil.getTestOperateUser(user, viewParam.getTestOperateUserId());
             String currentTenantKey = DataTransUtil.null2String(TenantUtil.getCurrentTenantKey()).toLowerCase();
             String userTenantKey = user == null ? "" : DataTransUtil.null2String(user.getTenantKey()).toLowerCase();
 

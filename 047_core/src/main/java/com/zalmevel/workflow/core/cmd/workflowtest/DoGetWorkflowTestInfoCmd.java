@@ -26,6 +26,7 @@ import com.zalmevel.workflow.core.dao.flow.RequestLogDao;
 import com.zalmevel.workflow.core.services.WorkflowTestLogService;
 import com.zalmevel.workflow.core.services.impl.WorkflowTestLogServiceImpl;
 import com.zalmevel.workflow.core.util.flow.RequestAuthUtil;
+import com.zalmevel.workflow.core.util.parttime.PartTimeJobUtil;
 import com.zalmevel.workflow.pathdef.api.rest.path.WfpPathRest;
 import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeRest;
 
@@ -119,8 +120,9 @@ public class DoGetWorkflowTestInfoCmd extends AbstractCommonCommand<Map<String, 
 			currentNodeIds.add(currentNodeid);
 		}else{
 			//现在测试的操作者可能不是当前人
-			RequestUserAuthorityDataEntity requestUserAuthorityDataEntity = requestAuthUtil.verifyRequest(requestId, OrgUtil.getUser(testOperateUserId));
-			// The authority check runs as the test operator, so this node is the operator's, which
+			RequestUserAuthorityDataEntity requestUserAuthorityDataEntity = requestAuthUtil.verifyRequest(requestId, PartTimeJobUtil.getTestOperateUser(user, testOperateUserId));
+			// The authority check runs as the test operator (for a user with the workflow test
+			// permission, else as the user), so this node is the operator's, which
 			// can differ from the viewing user's.
 			WfpNodeEntity wfpNodeEntity = requestUserAuthorityDataEntity.getUserCurrentNode();
 			//当前节点

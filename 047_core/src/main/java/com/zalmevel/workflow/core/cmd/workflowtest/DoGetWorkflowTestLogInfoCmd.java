@@ -22,13 +22,13 @@ import com.zalmevel.workflow.common.framework.entity.BizLogContext;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommonCommand;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
 import com.zalmevel.workflow.common.util.DataTransUtil;
-import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.core.dao.flow.CurrentNodeDao;
 import com.zalmevel.workflow.core.dao.flow.FlowInfoDao;
 import com.zalmevel.workflow.core.dao.flow.OperateDao;
 import com.zalmevel.workflow.core.dao.workflowtest.WorkflowTestLogDao;
 import com.zalmevel.workflow.core.entity.workflowtest.WorkflowTestLogEntity;
 import com.zalmevel.workflow.core.util.flow.RequestAuthUtil;
+import com.zalmevel.workflow.core.util.parttime.PartTimeJobUtil;
 import com.zalmevel.workflow.pathdef.api.rest.addaction.AddActionRest;
 import com.zalmevel.workflow.pathdef.api.rest.mark.WfpGenerateMarkRest;
 import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeLinkRest;
@@ -124,7 +124,7 @@ public class DoGetWorkflowTestLogInfoCmd extends AbstractCommonCommand<List<Stri
                 currentNodeEntity = currentNodeEntities.get(0);
             }
             // 获取操作人的节点id
-            RequestUserAuthorityDataEntity requestUserAuthorityDataEntity = requestAuthUtil.verifyRequest(requestId, OrgUtil.getUser(testOperateUserId));
+            RequestUserAuthorityDataEntity requestUserAuthorityDataEntity = requestAuthUtil.verifyRequest(requestId, PartTimeJobUtil.getTestOperateUser(user, testOperateUserId));
             WfpNodeEntity wfpNodeEntity = requestUserAuthorityDataEntity.getUserCurrentNode();
             if (currentNodeEntity != null) {
                 // If the request already sits on an END node, that node id wins over the test

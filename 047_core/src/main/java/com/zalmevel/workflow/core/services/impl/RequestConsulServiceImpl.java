@@ -69,6 +69,7 @@ import com.zalmevel.workflow.core.util.flow.RequestCommonBaseUtil;
 import com.zalmevel.workflow.core.util.flow.RequestCommonUtil;
 import com.zalmevel.workflow.core.util.flow.RequestConsulUtil;
 import com.zalmevel.workflow.core.util.flow.operate.OperateDataCacheUtil;
+import com.zalmevel.workflow.core.util.parttime.PartTimeJobUtil;
 import com.zalmevel.workflow.core.util.stopflow.StopFlowUtil;
 
 import java.util.ArrayList;
@@ -686,7 +687,7 @@ public class RequestConsulServiceImpl extends WeaService implements RequestConsu
         }
 
         if (paramData.isTest()) {
-            user = OrgUtil.getUser(paramData.getTestOperateUserId());
+            user = PartTimeJobUtil.getTestOperateUser(user, paramData.getTestOperateUserId());
         }
         return (RequestRuntimeService) ServiceUtil.getService(RequestRuntimeServiceImpl.class, user);
     }
