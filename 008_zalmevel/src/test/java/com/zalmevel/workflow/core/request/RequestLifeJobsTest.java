@@ -662,6 +662,16 @@ class RequestLifeJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void testFlagOfAUserWithoutTheTestPermissionDoesNotSubmitAsTheApprover() {
+        long requestId = create("not the outsider's turn");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        Map<String, Object> submitted = post(OUTSIDER, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
+                "isTest", true, "testOperateUserId", APPROVER));
+        assertEquals(Boolean.FALSE, submitted.get("status"), String.valueOf(submitted));
+        assertEquals(List.of(approve), jdbc.queryForList("SELECT nodeid FROM wfc_currentnode WHERE requestid = ? AND delete_type = 0", Long.class, requestId));
+    }
+
+    @Test
     void addSignIsOfferedAfterTheJoinButNotInTheBranchesThatLedToIt() {
         long join = fork(), x1 = wf + 30, x2 = wf + 31, after = wf + 50;
         jdbc.update("INSERT INTO wfp_node_mergeconfig (id, workflowid, nodeid, mergetype, mergenum, tenant_key, delete_type) VALUES (?, ?, ?, 2, 1, 'default', 0)", wf + 44, wf, join);

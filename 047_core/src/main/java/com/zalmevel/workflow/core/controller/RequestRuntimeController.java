@@ -710,7 +710,7 @@ public class RequestRuntimeController {
         //获取当前操作者
         WeaUser user = OrgUtil.getCurrentUser();
         if (paramData.isTest()) {
-            user = OrgUtil.getUser(paramData.getTestOperateUserId());
+            user = PartTimeJobUtil.getTestOperateUser(user, paramData.getTestOperateUserId());
         }
         user = PartTimeJobUtil.getParttimeJobUser(user, paramData.getIdentityType(), paramData.getIdentityId());
         return ServiceUtil.getService(RequestAddMinusServiceImpl.class, user);
@@ -720,7 +720,7 @@ public class RequestRuntimeController {
         //获取当前操作者
         WeaUser user = OrgUtil.getCurrentUser();
         if (paramData.isTest()) {
-            user = OrgUtil.getUser(paramData.getTestOperateUserId());
+            user = PartTimeJobUtil.getTestOperateUser(user, paramData.getTestOperateUserId());
         }
         user = PartTimeJobUtil.getParttimeJobUser(user, paramData.getIdentityType(), paramData.getIdentityId());
         return ServiceUtil.getService(RequestAddMinusServiceImpl.class, user);
@@ -730,7 +730,7 @@ public class RequestRuntimeController {
         //获取当前操作者
         WeaUser user = OrgUtil.getCurrentUser();
         if ("true".equals(DataTransUtil.null2String(queryParam.get("isTest")))) {
-            user = OrgUtil.getUser(DataTransUtil.getLongValue(queryParam.get("testOperateUserId")));
+            user = PartTimeJobUtil.getTestOperateUser(user, DataTransUtil.getLongValue(queryParam.get("testOperateUserId")));
         }
         user = PartTimeJobUtil.getParttimeJobUser(user, DataTransUtil.getIntValue(queryParam.get("identityType")), DataTransUtil.getLongValue(queryParam.get("identityId")));
         return ServiceUtil.getService(RequestAddMinusServiceImpl.class, user);
@@ -753,7 +753,7 @@ public class RequestRuntimeController {
         //获取当前操作者
         WeaUser user = OrgUtil.getCurrentUser();
         if (paramData.isTest()) {
-            user = OrgUtil.getUser(paramData.getTestOperateUserId());
+            user = PartTimeJobUtil.getTestOperateUser(user, paramData.getTestOperateUserId());
         }
         user = PartTimeJobUtil.getParttimeJobUser(user, paramData.getIdentityType(), paramData.getIdentityId());
         return ServiceUtil.getService(RequestRuntimeServiceImpl.class, user);
