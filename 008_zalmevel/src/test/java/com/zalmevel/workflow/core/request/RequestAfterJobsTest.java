@@ -183,6 +183,17 @@ class RequestAfterJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void operateApiOnTheApiPathCreatesOnlyAsTheCaller() {
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("workflowId", String.valueOf(wf));
+        form.add("formData", "{\"dataDetails\":[]}");
+        form.add("employeeId", String.valueOf(CREATOR));
+        Map<String, Object> refused = post(APPROVER, "/api/workflow/core/requestoperate/create", form);
+        assertEquals("FAIL_NO_OPERATED_RIGHT", refused.get("resultType"), String.valueOf(refused));
+        assertEquals(0, count("SELECT COUNT(*) FROM wfc_requestbase WHERE workflowid = ?", wf));
+    }
+
+    @Test
     void workflowTestLogIsSavedInTheCallersTenant() {
         Map<String, Object> result = post(CREATOR, "/api/workflow/core/wftestlog/saveWorkflowTestLogInfo",
                 Map.of("requestId", wf, "workflowId", wf, "creator", CREATOR, "logContent", "test run", "isCreate", 1));

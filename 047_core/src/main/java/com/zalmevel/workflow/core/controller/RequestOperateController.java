@@ -21,6 +21,9 @@ import java.util.Map;
 
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 @Api("流程操作免登陆接口，供其他模块调用")
 @RestController
@@ -34,6 +37,12 @@ public class RequestOperateController {
                                                       @RequestParam("formData") Object formData,
                                                       @RequestParam("employeeId") long employeeId,
                                                       @RequestParam(value = "expandParam", required = false) Map<String, Object> expandParam) {
+        //经/api访问的是登录用户，只能以本人身份创建
+        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+        if (attributes instanceof ServletRequestAttributes && ((ServletRequestAttributes) attributes).getRequest().getServletPath().startsWith("/api/")
+                && employeeId != OrgUtil.getCurrentUser().getUserId()) {
+            return RequestOperationResultEntity.noOperateRightResult();
+        }
         WeaUser user = OrgUtil.getUser(employeeId);
         RequestRuntimeService runtimeService = (RequestRuntimeService) ServiceUtil.getService(RequestRuntimeServiceImpl.class, user);
         long tempWorkflowId = DataTransUtil.getLongValue(workflowId);
