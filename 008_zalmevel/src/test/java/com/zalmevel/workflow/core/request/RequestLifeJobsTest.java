@@ -36,14 +36,19 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 /**
  * 047_core's central job, a request's life: a path start -> approve -> end (072's tables, the approve node's operator
  * a named person), its form (a related form of the form engine), then create, save, submit and reject through
  * RequestRuntimeController, create through RequestOperateController and the create queue's @AsyncListener, checked in
  * the request's tables and through the WfcRequestBaseDataRest RPC; then the page's rights (RequestFlowPageController),
- * the flow chart (RequestChartController) and comments (RequestCommentController) of such a request.
+ * the flow chart (RequestChartController), comments (RequestCommentController) and the form's file ids (FormDataSapiController) of
+ * such a request.
  */
 class RequestLifeJobsTest extends RequestPathTestBase {
 
@@ -289,6 +294,23 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         // no module here answers the project share service, so the filter learns nothing about the project
         SimpleEmployee outsider = OrgUtil.transWeaUser2Employee(OrgUtil.getUser(OUTSIDER));
         assertEquals(List.of(), resourceShareUtil.filerResourceAuth(new ArrayList<>(List.of("5")), new HashMap<>(), EntityType.mainline, outsider));
+    }
+
+    @Test
+    void formFileIdsAreGivenOnlyToTheCallerHimselfWhoMayViewTheRequest() {
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("workflowId", String.valueOf(wf));
+        form.add("formData", "{\"dataDetails\":[{\"formField\":{\"id\":1,\"componentKey\":\"FileComponent\"},\"subForm\":{\"id\":1},\"content\":\"555\"}]}");
+        form.add("employeeId", String.valueOf(CREATOR));
+        Object requestId = call(CREATOR, HttpMethod.POST, "/api/workflow/core/requestoperate/create", form).get("requestId");
+        String files = "/api/workflow/core/formdata/getFileIdsByRequestId?requestId=" + requestId + "&userId=";
+        HttpHeaders creator = new HttpHeaders();
+        creator.set("X-User-Id", String.valueOf(CREATOR));
+        assertEquals(List.of(555), rest.exchange(files + CREATOR, HttpMethod.GET, new HttpEntity<>(creator), List.class).getBody());
+        HttpHeaders outsider = new HttpHeaders();
+        outsider.set("X-User-Id", String.valueOf(OUTSIDER));
+        assertEquals(List.of(), rest.exchange(files + CREATOR, HttpMethod.GET, new HttpEntity<>(outsider), List.class).getBody());
+        assertEquals(List.of(), rest.exchange(files + OUTSIDER, HttpMethod.GET, new HttpEntity<>(outsider), List.class).getBody());
     }
 
     /** The approve node's operators on the chart (time dimension) in the given round, one page of pageSize. */
