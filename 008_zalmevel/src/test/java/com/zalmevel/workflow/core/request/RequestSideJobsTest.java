@@ -31,8 +31,8 @@ import org.springframework.http.MediaType;
 /**
  * 047_core's jobs beside the flow itself: to-doc results (WfcTodocExecResultController and the WfcTodocRest RPC),
  * free-flow node ids (RequestFreeFlowController), the operate log (RequestFlowLogController), the nightly task
- * that gives requests their id (SchedulingConfig's SetIdByRequestCmd), the plan trigger (TriggerRequestController) and new agents
- * (AgentController) and the nightly purge of old logs (deleteLogsJobHandler).
+ * that gives requests their id (SchedulingConfig's SetIdByRequestCmd), the plan trigger (TriggerRequestController), new agents and
+ * agent templates (AgentController) and the nightly purge of old logs (deleteLogsJobHandler).
  */
 class RequestSideJobsTest extends ProgramTestBase {
 
@@ -138,6 +138,29 @@ class RequestSideJobsTest extends ProgramTestBase {
                 "agentRangeEntities", List.of(), "agentDetailInfoEntities", List.of(Map.of("agentUserId", 2, "isAgentDeal", 1, "agentOperateTypeEntities", List.of())));
         Object id = call(HttpMethod.POST, "/api/workflow/core/agent/newAgent", agent).get("data");
         assertEquals("Li Lei", jdbc.queryForObject("SELECT agent_user_name FROM wfc_agent_dt WHERE agent_id = ? AND agent_user_id = 2", String.class, id));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> callAs(long user, HttpMethod method, String path, Object body) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", String.valueOf(user));
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        return rest.exchange(path, method, new HttpEntity<>(body, headers), Map.class).getBody();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void anAgentTemplateIsReadEditedAndDeletedOnlyByItsCreator() {
+        long id = System.nanoTime();
+        jdbc.update("INSERT INTO wfc_agent_template (id, name, userid, agentuserid, agentexplain, rangetype, module, create_time, update_time, creator, delete_type, tenant_key) "
+                + "VALUES (?, 'mine', 1, 3, 'note', 0, 0, NOW(), NOW(), 1, 0, 'default')", id);
+        String base = "/api/workflow/core/agent/";
+        assertEquals("mine", ((Map<String, Object>) ((Map<String, Object>) callAs(1, HttpMethod.POST, base + "getAgentTemplate?agentTemplateId=" + id, null).get("data")).get("agentDta")).get("name"));
+        assertNull(((Map<String, Object>) callAs(2, HttpMethod.POST, base + "getAgentTemplate?agentTemplateId=" + id, null).get("data")).get("agentDta"));
+        assertNotEquals(200, callAs(2, HttpMethod.GET, base + "getEditAgentTemplateSetCondition?agentTemplateId=" + id, null).get("code"));
+        assertNotEquals(200, callAs(2, HttpMethod.POST, base + "editAgentTemplate", Map.of("id", id, "name", "theirs", "userId", 1, "agentUserId", 2)).get("code"));
+        assertEquals(Boolean.FALSE, ((Map<String, Object>) callAs(2, HttpMethod.POST, base + "deleteAgentTemplate?deleteIds=" + id, null).get("data")).get("result"));
+        assertEquals(Map.of("name", "mine", "delete_type", 0), jdbc.queryForMap("SELECT name, delete_type FROM wfc_agent_template WHERE id = ?", id));
     }
 
     @Test

@@ -31,8 +31,8 @@ public class  DeleteAgentTemplateCmd extends AbstractAgentCmd<Map<String,Object>
 
         String[] deleteIds = DataTransUtil.null2String(params.get("deleteIds")).split(",");
         List idList = Arrays.asList(deleteIds);
-        //删除委托模板
-        boolean deleteResult = agentTemplateDao.deleteAgentTemplateByIds(3,currentDateTime,idList,tenantKey);
+        //删除委托模板(只删除本人创建的)
+        boolean deleteResult = agentTemplateDao.deleteAgentTemplateByIds(3,currentDateTime,idList,tenantKey,user.getUserId());
         apiData.put("result",deleteResult);
         return apiData;
     }

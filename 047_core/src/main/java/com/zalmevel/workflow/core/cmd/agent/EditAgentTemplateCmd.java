@@ -38,6 +38,12 @@ public class EditAgentTemplateCmd extends AbstractAgentCmd<WeaResult<Object>>{
             return WeaResult.fail(SystemEnv.getHtmlLabelName(50478,I18nLanguageUtil.getLangId(user.getUserId().longValue()),tenantKey,"参数错误!"));
         }
 
+        //只能编辑本人创建的委托模板
+        AgentTemplateEntity savedAgentTemplateEntity = agentTemplateDao.getAgentTemplateById(agentTemplateEntity.getId(),tenantKey);
+        if(savedAgentTemplateEntity!=null && savedAgentTemplateEntity.getCreator()!=user.getUserId()){
+            return WeaResult.fail(SystemEnv.getHtmlLabelName(103414L,I18nLanguageUtil.getLangId(user.getUserId().longValue()),tenantKey,"无权限！"));
+        }
+
         AgentTemplateEntity oldAgentTemplateEntity = agentTemplateDao.getRepeatAgentTemplate(agentTemplateEntity.getId(),user.getUserId(),agentTemplateEntity.getName(),tenantKey);
 
         if(oldAgentTemplateEntity!=null){

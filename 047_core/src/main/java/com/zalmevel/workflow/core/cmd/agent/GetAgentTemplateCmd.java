@@ -8,6 +8,7 @@ import com.zalmevel.workflow.core.util.flow.I18nUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class GetAgentTemplateCmd extends AbstractAgentCmd<Map<String, Object>> {
     private long agentTemplateId;
@@ -28,16 +29,17 @@ public class GetAgentTemplateCmd extends AbstractAgentCmd<Map<String, Object>> {
         if (this.user == null) this.user=new WeaUser();
         Map<String, Object> apiData = new HashMap<>();
         AgentTemplateEntity agentTemplateEntity = null;
-        //校验权限
-        boolean verifyAuthority = true;
+        //校验权限：只能查看本人创建的委托模板
+        AgentTemplateEntity templateEntity = agentTemplateDao.getAgentTemplateById(this.agentTemplateId, this.tenantKey);
+        boolean verifyAuthority = templateEntity == null || Objects.equals(templateEntity.getCreator(), this.user.getUserId());
         if (verifyAuthority) {
-            agentTemplateEntity = agentTemplateDao.getAgentTemplateById(this.agentTemplateId, this.tenantKey);
+            agentTemplateEntity = templateEntity;
         } else {
             apiData.put("msg", "所查委托没权限");
         }
         if (agentTemplateEntity != null) {
             apiData.put("agentDta", agentTemplateEntity);
-        } else {
+        } else if (verifyAuthority) {
             apiData.put("msg", I18nUtil.getMsg(182006,"根据{0}未查到{1}数据",this.user,"agentTemplateId:" +this.agentTemplateId,"委托&57868")+ "  userid:" + this.user.getUserId());
         }
         return apiData;

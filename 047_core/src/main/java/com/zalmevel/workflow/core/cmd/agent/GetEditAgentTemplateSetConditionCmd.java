@@ -89,6 +89,12 @@ public class GetEditAgentTemplateSetConditionCmd extends AbstractAgentCmd<WeaRes
     @Override
     public WeaResult<Object> execute(CommandContext commandContext) {
 
+        //只能编辑本人创建的委托模板
+        AgentTemplateEntity agentTemplateEntity = this.agentTemplateDao.getAgentTemplateById(this.agentTemplateId, this.tenantKey);
+        if (agentTemplateEntity != null && agentTemplateEntity.getCreator() != this.user.getUserId()) {
+            return WeaResult.fail(SystemEnv.getHtmlLabelName(103414L, this.languageid, this.tenantKey, "无权限！"));
+        }
+
         WeaForm editAgentWeaForm = new WeaForm();
 
         //获取当前用户所有兼职身份

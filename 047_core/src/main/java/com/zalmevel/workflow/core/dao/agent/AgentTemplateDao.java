@@ -14,7 +14,7 @@ public interface AgentTemplateDao {
 
     AgentTemplateEntity getAgentTemplateById(@Param("agentTemplateId") long agentTemplateId, @Param("tenantKey") String tenantKey);
     List<AgentTemplateEntity> getAgentTemplateDataList(@Param("page") Page<Long> page, @Param("queryWrapper") QueryWrapper queryWrapper, @Param("userId") Long userId);
-    boolean deleteAgentTemplateByIds(@Param("p0") int p0, @Param("currentDateTime") LocalDateTime currentDateTime, @Param("idList") List idList, @Param("tenantKey") String tenantKey);
+    boolean deleteAgentTemplateByIds(@Param("p0") int p0, @Param("currentDateTime") LocalDateTime currentDateTime, @Param("idList") List idList, @Param("tenantKey") String tenantKey, @Param("userId") Long userId);
     AgentTemplateEntity getRepeatAgentTemplate(@Param("id") long id, @Param("userId") Long userId, @Param("name") String name, @Param("tenantKey") String tenantKey);
     int insertAgentTemplateByBatch(@Param("agentTemplateEntities") List<AgentTemplateEntity> agentTemplateEntities);
     int updateAgentTemplateByBatch(@Param("agentTemplateEntities") List<AgentTemplateEntity> agentTemplateEntities);
