@@ -8,6 +8,7 @@ import com.zalmevel.common.form.data.FormData;
 import com.zalmevel.common.form.dto.data.FormDataDetailDto;
 import com.zalmevel.common.form.dto.data.FormDataDto;
 import com.zalmevel.common.form.store.FormEngineStore;
+import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
 import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.common.async.bean.AsyncBean;
 import com.zalmevel.common.async.producer.client.AsyncClient;
@@ -685,9 +686,15 @@ class RequestLifeJobsTest extends RequestPathTestBase {
 
     @Test
     void testFlagOfAUserWithoutTheTestPermissionDoesNotSubmitAsTheApprover() {
-        long requestId = create("not the outsider's turn");
+        // a department that holds no flow's path rights, so the user has no workflow test permission
+        HrmEmployeeComInfo stranger = new HrmEmployeeComInfo();
+        stranger.setId(470005L);
+        stranger.setUsername("Stranger 470005");
+        stranger.setDepartment(470099L);
+        HrmOrgStore.saveEmployee(stranger);
+        long requestId = create("not the stranger's turn");
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
-        Map<String, Object> submitted = post(OUTSIDER, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
+        Map<String, Object> submitted = post(stranger.getId(), "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
                 "isTest", true, "testOperateUserId", APPROVER));
         assertEquals(Boolean.FALSE, submitted.get("status"), String.valueOf(submitted));
         assertEquals(List.of(approve), jdbc.queryForList("SELECT nodeid FROM wfc_currentnode WHERE requestid = ? AND delete_type = 0", Long.class, requestId));
