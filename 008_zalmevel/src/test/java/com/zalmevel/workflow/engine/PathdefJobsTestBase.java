@@ -42,10 +42,14 @@ public abstract class PathdefJobsTestBase extends ProgramTestBase {
         HrmOrgStore.ROLES.remove(ROLE_ID);
     }
 
-    @SuppressWarnings("unchecked")
     protected Map<String, Object> call(HttpMethod method, String path, Object body) {
+        return call(1, method, path, body);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> call(long asUser, HttpMethod method, String path, Object body) {
         HttpHeaders headers = new HttpHeaders();
-        headers.set("X-User-Id", "1");
+        headers.set("X-User-Id", String.valueOf(asUser));
         headers.setContentType(MediaType.APPLICATION_JSON);
         return rest.exchange(path, method, new HttpEntity<>(body, headers), Map.class).getBody();
     }

@@ -42,12 +42,8 @@ class RequestSideJobsTest extends ProgramTestBase {
     @Autowired
     private ESchedulerHandlerRegistrar scheduler;
 
-    @SuppressWarnings("unchecked")
     private Map<String, Object> call(HttpMethod method, String path, Object body) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("X-User-Id", "1");
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        Map<String, Object> result = rest.exchange(path, method, new HttpEntity<>(body, headers), Map.class).getBody();
+        Map<String, Object> result = callAs(1, method, path, body);
         assertEquals(200, result.get("code"), path + " " + result);
         return result;
     }

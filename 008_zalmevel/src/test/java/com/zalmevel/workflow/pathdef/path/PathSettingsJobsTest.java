@@ -219,12 +219,8 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
     }
 
     /** The result of a call as employee 2, who holds no right on the test's flow. */
-    @SuppressWarnings("unchecked")
     private Map<String, Object> asUser2(HttpMethod method, String path, Object body) {
-        org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
-        headers.set("X-User-Id", "2");
-        headers.setContentType(org.springframework.http.MediaType.APPLICATION_JSON);
-        return rest.exchange(path, method, new org.springframework.http.HttpEntity<>(body, headers), Map.class).getBody();
+        return call(2, method, path, body);
     }
 
     @Test

@@ -605,12 +605,8 @@ class PathnodeSettingJobsTest extends PathnodeTestSupport {
     }
 
     /** The result of a POST as employee 2, who holds no right on the test's flows. */
-    @SuppressWarnings("unchecked")
     private Map<String, Object> asUser2(String path, Object body) {
-        org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
-        headers.set("X-User-Id", "2");
-        headers.setContentType(org.springframework.http.MediaType.APPLICATION_JSON);
-        return rest.exchange(BASE + path, org.springframework.http.HttpMethod.POST, new org.springframework.http.HttpEntity<>(body, headers), Map.class).getBody();
+        return call(2, org.springframework.http.HttpMethod.POST, path, body);
     }
 
     private static Map<String, Object> operatorGroup(long wf, long node, String name, String flag) {

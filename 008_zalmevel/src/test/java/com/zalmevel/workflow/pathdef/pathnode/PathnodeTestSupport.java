@@ -38,10 +38,14 @@ public abstract class PathnodeTestSupport extends ProgramTestBase {
         }
     }
 
-    @SuppressWarnings("unchecked")
     protected Map<String, Object> call(HttpMethod method, String path, Object body) {
+        return call(USER, method, path, body);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> call(long asUser, HttpMethod method, String path, Object body) {
         HttpHeaders headers = new HttpHeaders();
-        headers.set("X-User-Id", String.valueOf(USER));
+        headers.set("X-User-Id", String.valueOf(asUser));
         headers.setContentType(MediaType.APPLICATION_JSON);
         return rest.exchange(BASE + path, method, new HttpEntity<>(body, headers), Map.class).getBody();
     }
