@@ -114,7 +114,9 @@ public class ServiceShardingWorkflowUtil {
                     throwables.printStackTrace();
                 } finally {
                     try {
-                        connection.close();
+                        if (connection != null) {
+                            connection.close();
+                        }
                         long speedTime = System.currentTimeMillis() - startTime;
                         logger.info("数据分片完成耗时 :" + speedTime + " ms ");
                         // Rebuilds a sharding data source from the same map and props, then swaps
