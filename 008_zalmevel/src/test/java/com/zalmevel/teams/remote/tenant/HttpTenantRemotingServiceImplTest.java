@@ -29,9 +29,9 @@ class HttpTenantRemotingServiceImplTest extends ProgramTestBase {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/remote/tenant/", exchange -> {
             queries.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
-            boolean found = exchange.getRequestURI().getPath().endsWith("/findTenant");
+            boolean fails = exchange.getRequestURI().getPath().endsWith("/queryWechatCustomer");
             byte[] body = "{\"tenantKey\":\"htkey\",\"tenantName\":\"hT team\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(found ? 200 : 500, body.length);
+            exchange.sendResponseHeaders(fails ? 500 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -52,6 +52,9 @@ class HttpTenantRemotingServiceImplTest extends ProgramTestBase {
             // a failing call with its own error handling gives null
             assertNull(service.queryWechatCustomer(7L));
             assertEquals(3, queries.size());
+            // versions are marked as pushed at the update call, not the find call
+            service.updateUnpushVersion(5L);
+            assertEquals("/remote/tenant/updateUnpushVersion", queries.get(3).split("\\?")[0]);
         } finally {
             ReflectionTestUtils.setField(target, "TENANT_URL", saved);
             server.stop(0);

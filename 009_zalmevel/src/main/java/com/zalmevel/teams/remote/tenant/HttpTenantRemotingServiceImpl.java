@@ -1089,7 +1089,7 @@ public class HttpTenantRemotingServiceImpl implements HttpTenantRemotingService 
 	}
 	@Override
 	public void updateUnpushVersion(Long... ids) throws Exception {
-		HttpUtils.httpGet(TENANT_URL + "/remote/tenant/findUnpushVersion?ids="+JSON.toJSONString(ids), null);
+		HttpUtils.httpGet(TENANT_URL + "/remote/tenant/updateUnpushVersion?ids="+JSON.toJSONString(ids), null);
 	}
 
 	@Override
