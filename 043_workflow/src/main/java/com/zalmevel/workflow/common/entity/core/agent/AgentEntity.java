@@ -472,8 +472,8 @@ public class AgentEntity implements Serializable {
     /**
      * Overwrites this instance with every property of the source, which must not be null.
      * BeanUtils copies list fields by reference, so the identity, range and detail lists are then
-     * replaced, in that order, by lists of per-element copies. A null source list ends the method
-     * at that step, so every later list stays as the reference shared with the source.
+     * replaced, in that order, by lists of per-element copies. A null source list stays null and
+     * the later lists are still copied.
      * assistantBeAgentUser is always shared.
      */
     public void copyProperties(AgentEntity agentEntity){
@@ -481,29 +481,25 @@ public class AgentEntity implements Serializable {
         // 代理身份
         List<AgentIdentityEntity> agentIdentityEntityList = new ArrayList<>();
         List<AgentIdentityEntity> agentIdentityEntitySorceList = agentEntity.getAgentIdentityEntities();
-        if (agentIdentityEntitySorceList == null) {
-            return;
+        if (agentIdentityEntitySorceList != null) {
+            for (AgentIdentityEntity agentIdentityEntity : agentIdentityEntitySorceList) {
+                AgentIdentityEntity targetAgentIdentityEntity = new AgentIdentityEntity();
+                BeanUtils.copyProperties(agentIdentityEntity, targetAgentIdentityEntity);
+                agentIdentityEntityList.add(targetAgentIdentityEntity);
+            }
+            setAgentIdentityEntities(agentIdentityEntityList);
         }
-        for (AgentIdentityEntity agentIdentityEntity : agentIdentityEntitySorceList) {
-            AgentIdentityEntity targetAgentIdentityEntity = new AgentIdentityEntity();
-            BeanUtils.copyProperties(agentIdentityEntity, targetAgentIdentityEntity);
-            agentIdentityEntityList.add(targetAgentIdentityEntity);
-        }
-        setAgentIdentityEntities(agentIdentityEntityList);
 
         List<AgentRangeEntity> agentRangeEntityList = new ArrayList<>();
         List<AgentRangeEntity> agentRangeEntitySorceList = agentEntity.getAgentRangeEntities();
-        // Reached only when the identity list was non-null. A null range list here also skips the
-        // detail copy.
-        if (agentRangeEntitySorceList == null) {
-            return;
+        if (agentRangeEntitySorceList != null) {
+            for (AgentRangeEntity agentRangeEntity : agentRangeEntitySorceList) {
+                AgentRangeEntity targetAgentRangeEntity = new AgentRangeEntity();
+                BeanUtils.copyProperties(agentRangeEntity, targetAgentRangeEntity);
+                agentRangeEntityList.add(targetAgentRangeEntity);
+            }
+            setAgentRangeEntities(agentRangeEntityList);
         }
-        for (AgentRangeEntity agentRangeEntity : agentRangeEntitySorceList) {
-            AgentRangeEntity targetAgentRangeEntity = new AgentRangeEntity();
-            BeanUtils.copyProperties(agentRangeEntity, targetAgentRangeEntity);
-            agentRangeEntityList.add(targetAgentRangeEntity);
-        }
-        setAgentRangeEntities(agentRangeEntityList);
         List<AgentDetailInfoEntity> agentDetailInfoEntityList = new ArrayList<>();
         List<AgentDetailInfoEntity> agentDetailInfoEntitySorceList = agentEntity.getAgentDetailInfoEntities();
         if (agentDetailInfoEntitySorceList == null) {
