@@ -19,7 +19,7 @@ public class NodeOperatorMsgEntity implements Serializable {
     /**
      * 操作者组明细名称
      */
-    private long optGroupName;
+    private String optGroupName;
     /**
      * 明细组版本号
      */
@@ -57,11 +57,11 @@ public class NodeOperatorMsgEntity implements Serializable {
         this.optGroupDetailId = optGroupDetailId;
     }
 
-    public long getOptGroupName() {
+    public String getOptGroupName() {
         return optGroupName;
     }
 
-    public void setOptGroupName(long optGroupName) {
+    public void setOptGroupName(String optGroupName) {
         this.optGroupName = optGroupName;
     }
 
