@@ -163,11 +163,7 @@ public class WflNoDisturbSetEntity implements Serializable {
         this.creator = creator;
     }
 
-    /**
-     * Unboxes with no null mapping and no field default. deleteType must be set to a non-null
-     * value before this is called, or it throws NullPointerException.
-     */
-    public int getDeleteType() {
+    public Integer getDeleteType() {
         return deleteType;
     }
 
