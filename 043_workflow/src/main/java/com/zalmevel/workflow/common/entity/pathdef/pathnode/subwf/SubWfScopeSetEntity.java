@@ -60,8 +60,7 @@ public class SubWfScopeSetEntity extends SubWfSetEntity implements Serializable 
 
 
     /**
-     * hashCode is inherited from SubWfSetEntity and uses only the inherited id. The id must be set
-     * before this object goes into a hash-based collection.
+     * hashCode and equals are inherited from SubWfSetEntity and use only the inherited id.
      */
     public String getNodeId() {
         return nodeId;

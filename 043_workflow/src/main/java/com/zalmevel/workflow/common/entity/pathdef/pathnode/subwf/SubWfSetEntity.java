@@ -479,13 +479,19 @@ public class SubWfSetEntity implements Serializable {
     }
 
     /**
-     * The hash comes from id alone and throws NullPointerException while id is null. If id changes
+     * The hash comes from id alone and is 0 while id is null; equals compares the ids of two
+     * settings of the same class, and a setting without an id equals only itself. If id changes
      * after the object is used as a HashSet element or HashMap key, the entry stays in the bucket
      * for the old hash and can no longer be found.
      */
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return id == null ? 0 : id.hashCode();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o != null && getClass() == o.getClass() && id != null && id.equals(((SubWfSetEntity) o).id);
     }
 
     public String getId() {
