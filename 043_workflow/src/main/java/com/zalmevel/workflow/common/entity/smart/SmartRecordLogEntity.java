@@ -53,8 +53,8 @@ public class SmartRecordLogEntity implements Serializable {
     @ElogTransform(name = "不合规处理方式", labelId = 90557)
     private String noPassType;
 
-    @ApiModelProperty("合规退回方式")
-    @ElogTransform(name = "合规退回方式", labelId = 139053)
+    @ApiModelProperty("不合规退回方式")
+    @ElogTransform(name = "不合规退回方式")
     private String noPassRejectType;
 
     /**
