@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.common.async.bean.AsyncBean;
 import com.zalmevel.common.async.consumer.bean.listener.AsyncListenerResultBean;
+import com.zalmevel.common.hrm.entity.HrmAvatarInfos;
 import com.zalmevel.allinone.boot.ProgramTestBase;
 import com.zalmevel.mc.api.entity.UserEntity;
+import com.zalmevel.workflow.common.cfg.org.OrgConfig;
 import com.zalmevel.workflow.common.constant.ModuleType;
 import com.zalmevel.workflow.common.entity.mq.WfMsgTopicEnum;
 import com.zalmevel.workflow.common.entity.mq.WfNewVersionMessage;
@@ -74,5 +76,11 @@ class CommonJobsTest extends ProgramTestBase {
     void theSystemUserIsAddressedAsTheSystemEntryOneByOneAndInABatch() {
         assertEquals(List.of(UserEntity.SYSTEM_USER), CommonMsgUtil.setToUserEntityList(Set.of(10000L)));
         assertEquals(List.of(UserEntity.SYSTEM_USER), CommonMsgUtil.setToUserEntityList(new HashSet<>(Set.of(10000L)), null, "default"));
+    }
+
+    @Test
+    void aGroupMissingFromTheChannelCacheGetsTheDefaultGroupAvatar() {
+        HrmAvatarInfos avatar = OrgConfig.getGroupService().getAvatarInfo(987654321L);
+        assertEquals(Boolean.TRUE, avatar.getIsGroup());
     }
 }

@@ -155,12 +155,14 @@ public class WeaGroupServiceImpl implements GroupService{
      */
     @Override
     public HrmAvatarInfos getAvatarInfo(Long groupId) {
-        // The groupId must be present in the channel cache. A miss leaves hrmChannelComInfo null,
-        // and the next call then throws NullPointerException.
+        // A group missing from the channel cache (e.g. a deleted one) gets the default avatar of a
+        // blank channel.
         HrmChannelComInfo hrmChannelComInfo = comInfoCache.getCacheById(HrmChannelComInfo.class,groupId);
         SimpleChannel simpleChannel = new SimpleChannel();
-        simpleChannel.setName(hrmChannelComInfo.getName());
-        simpleChannel.setHeadImg(hrmChannelComInfo.getHead_img());//头像信息
+        if(hrmChannelComInfo!=null){
+            simpleChannel.setName(hrmChannelComInfo.getName());
+            simpleChannel.setHeadImg(hrmChannelComInfo.getHead_img());//头像信息
+        }
         return AvatarTransferUtil.transfer(simpleChannel);
     }
 
