@@ -2,6 +2,7 @@ package com.zalmevel.workflow.core.request;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,7 @@ import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.core.api.rest.todoc.WfcTodocRest;
+import com.zalmevel.workflow.core.cmd.agent.flow.GetUserCreateAgentConfigCmd;
 import com.zalmevel.workflow.core.cmd.flow.requestInfo.SetIdByRequestCmd;
 
 import java.time.LocalDateTime;
@@ -134,6 +136,11 @@ class RequestSideJobsTest extends ProgramTestBase {
                 "agentRangeEntities", List.of(), "agentDetailInfoEntities", List.of(Map.of("agentUserId", 2, "isAgentDeal", 1, "agentOperateTypeEntities", List.of())));
         Object id = call(HttpMethod.POST, "/api/workflow/core/agent/newAgent", agent).get("data");
         assertEquals("Li Lei", jdbc.queryForObject("SELECT agent_user_name FROM wfc_agent_dt WHERE agent_id = ? AND agent_user_id = 2", String.class, id));
+    }
+
+    @Test
+    void theAgentSettingsOfAUserAreReadByWorkflow() {
+        assertNotNull(CommandExecutorUtil.execute(new GetUserCreateAgentConfigCmd(1L, OrgUtil.getUser(1L))));
     }
 
     @SuppressWarnings("unchecked")

@@ -14,8 +14,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.beans.factory.annotation.Autowired;
+
 public class GetUserCreateAgentConfigCmd extends AbstractAgentCmd<Map<Long, List<WeaUser>>> {
 
+    @Autowired
     private AgentRequestDao agentRequestDao;
     private long agentUserId;
     private List<Long> workflowIds;
