@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.zalmevel.allinone.boot.ProgramTestBase;
+import com.zalmevel.teams.core.orm.mybatis.Page;
+import com.zalmevel.teams.domain.comment.Comment;
 import com.zalmevel.workflow.comment.service.impl.RequestLogCommentServiceImpl;
 import com.zalmevel.workflow.common.constant.list.requestlist.RequestListSearchAdTermTypeEnum;
 import com.zalmevel.workflow.common.entity.core.comment.WfcCommentEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
+import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.ModuleUtil;
 import com.zalmevel.workflow.core.api.rest.flow.WfcRequestLogRest;
@@ -16,6 +20,7 @@ import com.zalmevel.workflow.core.api.rest.flow.entity.WfcGetRequestLogParamEnti
 import com.zalmevel.workflow.core.api.rest.flow.entity.WfcRequestLogDataEntity;
 import com.zalmevel.workflow.core.api.rest.flow.entity.WfcRequestLogQueryDto;
 import com.zalmevel.workflow.core.api.rest.flow.entity.WfcRequestLogQueryParams;
+import com.zalmevel.workflow.core.cmd.comment.GetCommentWithWrapperCmd;
 
 import java.sql.Timestamp;
 import java.util.List;
@@ -180,5 +185,18 @@ class RequestCommentJobsTest extends ProgramTestBase {
         param.setWfcRequestLogQueryDto(query);
         List<WfcRequestLogDataEntity> logs = requestLogRest.getRequestLogByRequestIdsAndWrapper(param).getData().get(requestId);
         assertEquals(List.of("agreed"), logs.stream().map(WfcRequestLogDataEntity::getRemark).collect(Collectors.toList()));
+    }
+
+    @Test
+    void commentsAskedForWithAWrapperAreTheOnesItsConditionsMatch() {
+        jdbc.update("INSERT INTO wfc_requestbase (requestid, workflowid, tenant_key) VALUES (?, ?, 'default')", requestId, workflowId);
+        comment("kept", 5, 0, null, null);
+        comment("other", 4, 0, null, null);
+        Comment query = new Comment();
+        query.setTargetId(requestId);
+        query.setTenantKey("default");
+        Page<Comment> page = CommandExecutorUtil.execute(new GetCommentWithWrapperCmd(query, new Page<>(1, 10),
+                new QueryWrapper<Map<String, Object>>().eq("c.content", "kept"), user));
+        assertEquals(List.of("kept"), page.getResult().stream().map(Comment::getContent).collect(Collectors.toList()));
     }
 }

@@ -98,7 +98,7 @@ public class GetCommentWithWrapperCmd extends AbstractCommand<Page<Comment>> {
 			if (this.comment == null) {
 				this.comment = new Comment();
 			}
-			List<Comment> commentList = requestCommentDao.pageQueryWithWrapper(comment, page, customSql);
+			List<Comment> commentList = requestCommentDao.pageQueryWithWrapper(comment, page, customSql, queryWrapper);
 			Map<Long, RequestLogEntity> logMap = new HashMap<>();
 			List<Long> commentIds = commentList.stream().map(BaseEntity::getId).distinct().collect(Collectors.toList());
 			//批量获取日志列表

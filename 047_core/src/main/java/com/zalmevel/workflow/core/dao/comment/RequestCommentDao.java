@@ -239,7 +239,7 @@ public interface RequestCommentDao {
      */
     Integer findDeleteTypeById(@Param("commentId") Long commentId, @Param("tenantKey") String tenantKey, @Param("module") String module);
 
-    List<Comment> pageQueryWithWrapper(@Param("comment") Comment comment, Page<Comment> page, @Param("customSql") String customSql);
+    List<Comment> pageQueryWithWrapper(@Param("comment") Comment comment, Page<Comment> page, @Param("customSql") String customSql, @Param("ew") QueryWrapper<Map<String,Object>> ew);
 
     /**
      * lastAddTime arrives as a String. The interface does no parsing or format check on it.
