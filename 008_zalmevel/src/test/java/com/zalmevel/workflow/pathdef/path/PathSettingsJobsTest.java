@@ -109,6 +109,21 @@ class PathSettingsJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void timeLimitSettingsAndRemindersAreChangedOnlyByAUserWithRightsOnTheirFlow() {
+        String api = PATHDEF_API + "approveLimitTime/";
+        post(api + "saveLimitTime", Map.of("id", wf, "workflowId", wf, "isUsed", 1, "limitTimeMinute", 2));
+        Object remind = at(post(api + "saveRemindConfig", Map.of("workflowid", wf, "mainid", wf, "remindName", "r", "remindHour", 2)), "entity", "id");
+        long own = wf + 7;
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status, delete_type, belong_type) VALUES (?, 'own', 'default', 2, 1, 0, 0)", own);
+        for (long sent : new long[]{wf, own}) {
+            call(2, HttpMethod.POST, api + "saveLimitTime", Map.of("id", wf, "workflowId", sent, "isUsed", 0, "limitTimeMinute", 9));
+            call(2, HttpMethod.POST, api + "deleteLimitTimeRemind?workflowid=" + sent + "&deleteIds=" + remind, null);
+        }
+        assertEquals(wf + "/1/2", jdbc.queryForObject("SELECT CONCAT(workflowid, '/', is_used, '/', limit_time_minute) FROM wfp_limittime WHERE id = ?", String.class, wf));
+        assertEquals(0, jdbc.queryForObject("SELECT delete_type FROM wfp_limittime_dt WHERE id = ?", Integer.class, remind));
+    }
+
+    @Test
     void authorityControlListsTheNodesOfAFlowWithoutSettings() {
         List<Map<String, Object>> nodes = at(get(PATHDEF_API + "authorityControl/getControlList?workflowId=" + wf), "nodeConfig");
         assertEquals(List.of(Map.of("id", "" + node, "nodeName", "n", "configId", "", "forbidModifyBase", false, "forbidDeleteNode", false)), nodes);

@@ -5,6 +5,7 @@ import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.workflow.common.entity.pathdef.path.limittime.LimitTimeSetEntity;
 import com.zalmevel.workflow.common.entity.pathdef.path.limittime.WfpLimitTimeDtConfigEntity;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
+import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.pathdef.global.util.auth.PathAuthUtil;
 import com.zalmevel.workflow.pathdef.path.services.WfpApproveLimitTimeConfigService;
@@ -72,6 +73,9 @@ public class WfpApproveLimitTimeConfigController {
     @ApiOperation("删除限时办理超时设置")
     @PostMapping( "/deleteLimitTimeRemind")
     public WeaResult<Object> deleteLimitTimeRemind(@RequestParam Map<String, Object> params) {
+        if(!pathAuthUtil.judgeAuth(DataTransUtil.getLongValue(params.get("workflowid")),OrgUtil.getCurrentUser())){
+            return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()), true);
+        }
         try {
             return WeaResult.success(getService().deleteLimitTimeRemind(params));
         } catch (Exception ex) {
@@ -88,6 +92,9 @@ public class WfpApproveLimitTimeConfigController {
     @PostMapping("/saveLimitTime")
     public  WeaResult<Object> saveLimitTime(@RequestBody LimitTimeSetEntity limitTimeSetEntity, @RequestBody Map<String, Object> bodyParam,
                                             @RequestParam Map<String, Object> queryParam) {
+        if(!pathAuthUtil.judgeAuth(limitTimeSetEntity.getWorkflowId(),OrgUtil.getCurrentUser())){
+            return WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()), true);
+        }
         try {
             return WeaResult.success(getService().saveLimitTime(limitTimeSetEntity));
         } catch (Exception ex) {

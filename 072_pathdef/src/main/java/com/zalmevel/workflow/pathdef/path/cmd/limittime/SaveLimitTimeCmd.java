@@ -25,6 +25,7 @@ import com.zalmevel.workflow.engine.formdef.service.impl.ContextServiceImpl;
 import com.zalmevel.workflow.engine.formdef.service.impl.FormRelateServiceImpl;
 import com.zalmevel.workflow.engine.log.util.WfpLogCommonUtil;
 import com.zalmevel.workflow.pathdef.global.entity.WfpLogEntity;
+import com.zalmevel.workflow.pathdef.global.util.auth.PathAuthUtil;
 import com.zalmevel.workflow.pathdef.global.util.path.WorkflowPathUtil;
 import com.zalmevel.workflow.pathdef.path.dao.limittime.LimitTimeDao;
 import com.zalmevel.workflow.pathdef.path.util.WfpComInfoUtil;
@@ -65,6 +66,8 @@ public class SaveLimitTimeCmd extends AbstractCommonCommand<Map<String, Object>>
     WfcOperateDataRest                wfcOperateDataRest;
     @Autowired
     private WorkflowPathUtil       workflowPathUtil;
+    @Autowired
+    private PathAuthUtil pathAuthUtil;
     /**
      * Captured when the command object is built, so create and update times reflect construction,
      * not the moment execute runs.
@@ -83,7 +86,8 @@ public class SaveLimitTimeCmd extends AbstractCommonCommand<Map<String, Object>>
 
     /**
      * Inserts when no row with this id exists for the tenant and updates otherwise, then resets
-     * the workflow's limit-time tasks and writes an ADD or UPDATE log.
+     * the workflow's limit-time tasks and writes an ADD or UPDATE log. A row of a workflow the user
+     * cannot manage is left as it is and "result" is false.
      */
     @Override
     public Map<String, Object> execute(CommandContext commandContext) {
@@ -104,6 +108,11 @@ public class SaveLimitTimeCmd extends AbstractCommonCommand<Map<String, Object>>
         // Loaded before fillData because fillData also fills display names on the old entity for
         // the log comparison.
         oldLimitTimeSetEntity = limitTimeDao.getLimitTimeSetById(limitTimeSetEntity.getId(), tenantKey);
+        // The stored setting of a workflow the user cannot manage is neither updated nor logged.
+        if (oldLimitTimeSetEntity != null && !pathAuthUtil.judgeAuth(oldLimitTimeSetEntity.getWorkflowId(), user)) {
+            apiData.put("result", false);
+            return apiData;
+        }
         //填充日期字段id、日期字段名、流至节点名
         fillData(limitTimeSetEntity, oldLimitTimeSetEntity);
 

@@ -3,6 +3,7 @@ package com.zalmevel.workflow.pathdef.path.cmd.limittime.remind;
 import com.zalmevel.workflow.common.constant.nodeoperator.OperatorSourceType;
 import com.zalmevel.workflow.common.constant.pathdef.path.remind.WfpRemindSetSceneEnum;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
+import com.zalmevel.workflow.common.entity.pathdef.path.limittime.WfpLimitTimeDt;
 import com.zalmevel.workflow.common.entity.pathdef.path.remind.condition.WfpRemindContentQueryCondition;
 import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommand;
@@ -11,6 +12,7 @@ import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.DateTimeUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.workflow.pathdef.global.util.auth.PathAuthUtil;
 import com.zalmevel.workflow.pathdef.path.dao.limittime.remind.WfpLimitTimeDtDao;
 import com.zalmevel.workflow.pathdef.path.services.RemindConfigService;
 import com.zalmevel.workflow.pathdef.path.services.impl.RemindConfigServiceImpl;
@@ -34,6 +36,8 @@ public class DeleteLimitTimeRemindCmd extends AbstractCommand<Map<String, Object
     WfpComInfoUtil comInfoUtil;
     @Autowired
     WfpLimitTimeDtDao wfpLimitTimeDtDao;
+    @Autowired
+    PathAuthUtil pathAuthUtil;
 
     public DeleteLimitTimeRemindCmd(Map<String, Object> params, WeaUser user) {
         this.params = params;
@@ -63,6 +67,15 @@ public class DeleteLimitTimeRemindCmd extends AbstractCommand<Map<String, Object
         // an empty entry such as "12,,15" throws.
         if (deleteIds.length() > 0) {
             remindIdList = Arrays.stream(deleteIds.split(",")).map(s -> Long.parseLong(s.trim())).collect(Collectors.toList());
+        }
+        // Nothing is deleted when a reminder belongs to a workflow the user cannot manage, whatever
+        // workflowid was sent.
+        for (Long remindId : remindIdList) {
+            WfpLimitTimeDt remind = wfpLimitTimeDtDao.selectByIdAndTenantKey(remindId, tenantKey);
+            if (remind != null && !pathAuthUtil.judgeAuth(remind.getWorkflowid(), user)) {
+                apiData.put("result", false);
+                return apiData;
+            }
         }
         //删除提醒设置
         delContent(workflowid,remindIdList);
