@@ -255,6 +255,19 @@ class PathnodeNodeJobsTest extends PathnodeTestSupport {
         assertEquals("read", ((Map<String, Object>) form.get("data")).get("defaultSign"));
     }
 
+    @Test
+    void aRequestOfAnotherFlowIsNotRepairedThroughAFlowTheUserMaintains() {
+        long other = workflow();
+        long own = System.nanoTime();
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status, delete_type, belong_type) VALUES (?, 'own', 'default', 2, 1, 0, 0)", own);
+        jdbc.update("INSERT INTO wfp_freenode (id, workflowid, requestid, nodename, nodetype, tenant_key) VALUES (?, ?, ?, 'free', 1, 'other')", other, other, other);
+        String tenant = "SELECT tenant_key FROM wfp_freenode WHERE id = ?";
+        call(2, HttpMethod.GET, "/nodeBase/repairFreeTenantKey?requestId=" + other + "&workflowId=" + own, null);
+        assertEquals("other", jdbc.queryForObject(tenant, String.class, other));
+        get("/nodeBase/repairFreeTenantKey?requestId=" + other + "&workflowId=" + other);
+        assertEquals("default", jdbc.queryForObject(tenant, String.class, other));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void settingsOfAnUnsavedLinkShowItsRejectAndDefaultSwitches() {

@@ -1,6 +1,7 @@
 package com.zalmevel.workflow.pathdef.pathnode.controller;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.zalmevel.common.authority.annotation.WeaPermission;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.base.enumeration.result.WeaResultCodeEnum;
@@ -18,6 +19,7 @@ import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.pathdef.global.util.auth.PathAuthUtil;
 import com.zalmevel.workflow.pathdef.path.util.WfpCacheUtil;
+import com.zalmevel.workflow.pathdef.pathnode.dao.base.FreeNodeBaseDao;
 import com.zalmevel.workflow.pathdef.pathnode.entity.forknode.WfpCalNodeForkRelateParamDto;
 import com.zalmevel.workflow.pathdef.pathnode.services.NodeBaseService;
 import com.zalmevel.workflow.pathdef.pathnode.services.impl.NodeBaseServiceImpl;
@@ -63,6 +65,9 @@ public class NodeBaseAction {
 
     @Autowired
     AppendNodeUtil appendNodeUtil;
+
+    @Autowired
+    FreeNodeBaseDao freeNodeBaseDao;
 
     @PostMapping(value = "/addWfpNodeBaseInfo")
     WeaResult<WfpNodeBaseEntity> addWfpNodeBaseInfo(@RequestBody WfpNodeBaseEntity wfpNodeBaseEntity) {
@@ -417,7 +422,7 @@ public class NodeBaseAction {
 
     @GetMapping(value = "/appendFreeEndNode")
     WeaResult<Boolean> appendFreeEndNode(@RequestParam(name = "requestId") long requestId, @RequestParam(name = "workflowId") long workflowId){
-        if(!pathAuthUtil.judgeAuth(workflowId, OrgUtil.getCurrentUser())){
+        if(!pathAuthUtil.judgeAuth(workflowId, OrgUtil.getCurrentUser()) || !isRequestOfWorkflow(requestId, workflowId)){
             return  WeaResult.fail(pathAuthUtil.getNoRightInfo(OrgUtil.getCurrentUser()));
         }
         appendNodeUtil.appendFreeEndNode(workflowId, requestId ,OrgUtil.getCurrentUser()) ;
@@ -435,7 +440,7 @@ public class NodeBaseAction {
 
     @GetMapping(value = "/repairFreeTenantKey")
     WeaResult<Boolean> repairFreeTenantKey(@RequestParam(name = "requestId") long requestId, @RequestParam(name = "workflowId") long workflowId){
-        if(!pathAuthUtil.judgeMenuViewAuth(workflowId, OrgUtil.getCurrentUser())){
+        if(!pathAuthUtil.judgeMenuViewAuth(workflowId, OrgUtil.getCurrentUser()) || !isRequestOfWorkflow(requestId, workflowId)){
             return  WeaResult.fail(WeaResultCodeEnum.ACCESS_DENIED.getCode(), SystemEnv.getHtmlLabelName(117893,"无工作流查看权限！"));
         }
         appendNodeUtil.repairFreeTenantKey(requestId, OrgUtil.getCurrentUser()) ;
@@ -461,6 +466,15 @@ public class NodeBaseAction {
         wfpNodeSearchCondition.setFixNodeIds(Arrays.stream(fixNodeIds.split(",")).map(DataTransUtil::getLongValue).collect(Collectors.toList()));
         wfpNodeSearchCondition.setFreeNodeIds(Arrays.stream(freeNodeIds.split(",")).map(DataTransUtil::getLongValue).collect(Collectors.toList()));
         return WeaResult.success(getService().getNodeByCondition(wfpNodeSearchCondition)) ;
+    }
+
+    /**
+     * Whether every free node of the request, whatever its tenant, belongs to the workflow whose
+     * rights were checked.
+     */
+    private boolean isRequestOfWorkflow(long requestId, long workflowId) {
+        return freeNodeBaseDao.getNodeInfoByCustom(new QueryWrapper<Map<String, Object>>().eq("requestid", requestId)).stream()
+                .allMatch(node -> node.getWorkflowId() == workflowId);
     }
 
     public NodeBaseService getService() {
