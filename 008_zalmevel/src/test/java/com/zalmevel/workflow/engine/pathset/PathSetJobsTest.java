@@ -240,6 +240,16 @@ class PathSetJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void aCustomTabIsDeletedOnlyByAUserWithRightsOnItsFlow() {
+        jdbc.update("INSERT INTO wfp_flowpage_tabconfig (id, tenant_key, workflowid, tab_type, custom_name) VALUES (?, 'default', ?, 1, 'custom')", wf, wf);
+        String deleted = "SELECT delete_type FROM wfp_flowpage_tabconfig WHERE id = ?";
+        call(3, HttpMethod.GET, PATH_SET_API + "tabconfig/deleteCustomTab?tabConfigIds=" + wf, null);
+        assertEquals(0, jdbc.queryForObject(deleted, Integer.class, wf));
+        get(PATH_SET_API + "tabconfig/deleteCustomTab?tabConfigIds=" + wf);
+        assertEquals(1, jdbc.queryForObject(deleted, Integer.class, wf));
+    }
+
+    @Test
     void opinionContentIsSavedDecodedAndShownForAFlowWithDraftOpinions() {
         String draftOpinionContentApi = "/api/bs/workflow/pathdef/drapOpinionContent/";
         post(PATH_SET_API + "draftopinion/saveDraftOpinionConfig", Map.of("workflowid", wf, "isGlobal", 0, "openTextarea", 1));

@@ -16,6 +16,7 @@ import com.zalmevel.workflow.engine.pathset.dao.flowpage.WfpTabCustomLinkDao;
 import com.zalmevel.workflow.engine.pathset.entity.flowpage.WfpFlowPageTabEntity;
 import com.zalmevel.workflow.engine.pathset.entity.flowpage.WfpTabCustomLinkEntity;
 import com.zalmevel.workflow.pathdef.global.entity.WfpLogEntity;
+import com.zalmevel.workflow.pathdef.global.util.auth.PathAuthUtil;
 import com.zalmevel.workflow.pathdef.path.util.WfpComInfoUtil;
 
 import java.util.HashMap;
@@ -32,7 +33,7 @@ import org.springframework.transaction.TransactionStatus;
 /**
  * Deletes the given custom tabs and their links in one transaction, then clears the tab caches and
  * writes one delete log per tab. The result has "exits" false when no id matches a tab, and
- * "success" false when the delete fails.
+ * "success" false when the delete fails or a tab belongs to a workflow the user cannot manage.
  */
 public class DeleteCustomTabCmd extends AbstractCommonCommand<Map<String, Object>> {
 
@@ -51,6 +52,8 @@ public class DeleteCustomTabCmd extends AbstractCommonCommand<Map<String, Object
 
     @Autowired
     WfpComInfoUtil comInfoUtil;
+    @Autowired
+    private PathAuthUtil pathAuthUtil;
 
     public DeleteCustomTabCmd(List<Long> tabConfigIds, WeaUser user) {
         this.tabConfigIds = tabConfigIds;
@@ -71,6 +74,11 @@ public class DeleteCustomTabCmd extends AbstractCommonCommand<Map<String, Object
         // the old values for the logs.
         List<WfpFlowPageTabEntity> customTabList = flowPageTabSetDao.batchGetCustomTabConfigs(tabConfigIds, user.getTenantKey());
         List<WfpTabCustomLinkEntity> tabCustomLinkList = tabCustomLinkDao.getTabCustomLinkList(tabConfigIds, user.getTenantKey());//把链接也带这来
+        // Nothing is deleted when a tab belongs to a workflow the user cannot manage.
+        if (customTabList.stream().anyMatch(tab -> !pathAuthUtil.judgeAuth(tab.getWorkflowId(), user))) {
+            result.put("success", false);
+            return result;
+        }
 
         if (customTabList.size() > 0) {
             TransactionStatus transactionStatus = null;
