@@ -51,7 +51,7 @@ public enum DateKeyEnum {
 
     NEAR_TWELVE_MONTH("recentYear", "近一年",96341),
     
-    NEAR_TWO_YEAR("recentYear", "近两年",105982),
+    NEAR_TWO_YEAR("recentTwoYear", "近两年",105982),
 
     LAST_YEAR_NEAR_ONE_MONTH("lastYearRecentMonth", "去年近一个月",205948),
 
