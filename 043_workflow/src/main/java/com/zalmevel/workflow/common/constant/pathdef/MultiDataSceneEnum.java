@@ -296,7 +296,7 @@ public enum  MultiDataSceneEnum {
 	/**
 	 * json示例：["1012", "12023"]
 	 */
-	WFP_CUSTOMMENU_REJECT_REMINDNODE(74, MultiDataTypeEnum.PATH_NODE, "wfp_custommenu_reject", "reject_remind_node"),
+	WFP_CUSTOMMENU_REJECT_REMINDNODE(81, MultiDataTypeEnum.PATH_NODE, "wfp_custommenu_reject", "reject_remind_node"),
 
 	/**
 	 *编辑模式下切换布局设置布局
