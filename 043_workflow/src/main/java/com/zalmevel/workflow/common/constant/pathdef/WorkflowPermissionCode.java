@@ -131,15 +131,11 @@ public enum WorkflowPermissionCode {
     /**
      * 审批数据回收站
      */
-    APPROVE_RECYCLE_VIEW(55, "recycle", "approve_recycle_bin", "approve_recycle_view", -1, "审批数据查看权限"),
-    APPROVE_RECYCLE_REDUCE(56, "recycle", "approve_recycle_bin", "approve_recycle_reduce", -1, "审批数据还原权限"),
-    APPROVE_RECYCLE_DEL(57, "recycle", "approve_recycle_bin", "approve_recycle_del", -1, "审批数据删除权限"),
+    APPROVE_RECYCLE_VIEW(82, "recycle", "approve_recycle_bin", "approve_recycle_view", -1, "审批数据查看权限"),
+    APPROVE_RECYCLE_REDUCE(83, "recycle", "approve_recycle_bin", "approve_recycle_reduce", -1, "审批数据还原权限"),
+    APPROVE_RECYCLE_DEL(84, "recycle", "approve_recycle_bin", "approve_recycle_del", -1, "审批数据删除权限"),
 
-    /**
-     * Id 58 is also held by WORKFLOW_REPORT_DEL, which is declared earlier, so
-     * getPermissonCode(58) returns WORKFLOW_REPORT_DEL and never this entry.
-     */
-    WORKFLOW_MENUSET(58, "workflow", "workflow_menuset", "workflow_menuset_permission", -1, "菜单设置权限"),
+    WORKFLOW_MENUSET(85, "workflow", "workflow_menuset", "workflow_menuset_permission", -1, "菜单设置权限"),
 
     /** 菜单迁移 start */
     SYSTEM_EXPORT(61, "systemei", "systemei_systemexport", "systemei_systemexport", -1, "系统迁出权限"),
@@ -188,7 +184,7 @@ public enum WorkflowPermissionCode {
     ASSIGN_WORK_APPLYSET_EDIT(81, "assignwork_applyset", "workflow_assignset_applyset_edit", "assignwork_applyset_edit", 319927, "派单应用设置编辑权限"),
     ;
     /**
-     * Used only as the lookup key in getPermissonCode. It is not unique across constants.
+     * Used only as the lookup key in getPermissonCode.
      */
     private int id;
 
@@ -259,7 +255,7 @@ public enum WorkflowPermissionCode {
                 return item;
             }
         }
-        // Any id no constant carries, for example 0 or 82, gives null. Callers must check the
+        // Any id no constant carries, for example 0 or 86, gives null. Callers must check the
         // result before using it.
         return null;
     }
