@@ -9,7 +9,7 @@ public enum WfpAfterSubmitShowTypeEnum
 	NO_DISPLAY(0),
 	CHART(1),
 	WORKFLOW(2),
-	CUSTOM_PAGE(2);
+	CUSTOM_PAGE(3);
 	
 	private int type;
 
@@ -25,8 +25,7 @@ public enum WfpAfterSubmitShowTypeEnum
 	}
 	
 	/**
-	 * Returns the first constant with the code, so code 2 always yields WORKFLOW. An unknown code
-	 * gives null.
+	 * Returns the constant with the code. An unknown code gives null.
 	 */
 	public static WfpAfterSubmitShowTypeEnum getShowType(int type)
 	{
