@@ -7,16 +7,12 @@ import com.zalmevel.common.i18n.label.SystemEnv;
  */
 public enum EfficiencyReportType {
     /**
-     * Each constant pairs a numeric code, a string key and an i18n label id. Codes are not unique
-     * here: two constants use 3 and none uses 4.
+     * Each constant pairs a numeric code, a string key and an i18n label id.
      */
     WFTYPEANALYSE(1,"wfTypeAnalyse", 388253),           // 审批流程分析表
     WFDOINGANALYSE(2,"wfStatAnalyse",388257),           // 审批流程处理数据统计表
     FLOWTILEANALYSE(3,"flowTimeAnalyse",388254),        // 审批流程耗时分析表
-    /**
-     * Shares code 3 with FLOWTILEANALYSE, so looking it up by code never returns this constant.
-     */
-    HANDLEREQUESTANALYSE(3,"handleRequestAnalyse",388258),    // 审批流程处理数据历史耗时表
+    HANDLEREQUESTANALYSE(4,"handleRequestAnalyse",388258),    // 审批流程处理数据历史耗时表
     MOSTOVERTIMEREQUEST(5,"mostOverTimeRequest",388255), // 审批流程超时排行表
     MOSTOVERTIMEPERSON(6,"mostOverTimePerson",388259),         // 各节点操作耗时排行表
     FLOWHANDLEANALYSE(7,"flowHandleAnalyse",21899),           // 审批流程操作分析表
@@ -43,7 +39,7 @@ public enum EfficiencyReportType {
 
     /**
      * Scans in declaration order and returns the first match. Returns null for unmatched codes
-     * such as 4.
+     * such as 10.
      */
     public static EfficiencyReportType getEnumByKey(int code) {
         EfficiencyReportType[] carTypeEnums = values();
