@@ -53,11 +53,15 @@ class MarkJobsTest extends ProgramTestBase {
         return IDS.incrementAndGet();
     }
 
-    @SuppressWarnings("unchecked")
     private Map<String, Object> post(String path, Object body) {
+        return post(1, path, body);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> post(long user, String path, Object body) {
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
-        headers.add("X-User-Id", "1");
+        headers.add("X-User-Id", String.valueOf(user));
         return rest.postForObject(BASE + path, new HttpEntity<>(body, headers), Map.class);
     }
 
@@ -143,6 +147,18 @@ class MarkJobsTest extends ProgramTestBase {
         assertEquals(Boolean.TRUE, data(post("/markSeq/saveMarkSeqSet", Map.of("markDefId", String.valueOf(markDefId), "workflowSeqAlone", true, "dateSeqAlone", false))));
         Map<String, Object> form = (Map<String, Object>) data(rest.getForObject(BASE + "/markSeq/getMarkSeqForm?markDefId=" + markDefId, Map.class));
         assertEquals(1, ((Map<String, Object>) form.get("data")).get("workflowSeqAlone"));
+    }
+
+    /** The numbering load test takes numbers of a flow's rule only for a user with rights on that flow. */
+    @Test
+    void markLoadTestIsRefusedToAUserWithoutRightsOnTheFlow() {
+        long workflowId = newId();
+        long markDefId = addRule(workflowId, 1);
+        Map<String, Object> test = Map.of("workflowId", String.valueOf(workflowId), "markDefId", String.valueOf(markDefId),
+                "requestId", String.valueOf(newId()), "creator", "3", "count", "1");
+        for (String job : List.of("/markTest/markBatchTest", "/markTest/markBatchTest2")) {
+            assertEquals("无审批流管理权限!", post(2, job, test).get("msg"), job);
+        }
     }
 
     @SuppressWarnings("unchecked")

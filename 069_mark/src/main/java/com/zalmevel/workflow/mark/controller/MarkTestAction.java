@@ -2,12 +2,14 @@ package com.zalmevel.workflow.mark.controller;
 
 import com.zalmevel.common.authority.annotation.WeaPermission;
 import com.zalmevel.common.base.entity.result.WeaResult;
+import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.mark.dao.MarkRecordDao;
 import com.zalmevel.workflow.mark.entity.MarkInfoEntity;
 import com.zalmevel.workflow.mark.entity.MarkRecordEntity;
 import com.zalmevel.workflow.mark.entity.MarkSdkFieldValueEntityDto;
+import com.zalmevel.workflow.mark.factory.impl.MarkSDKServiceFactoryImpl;
 import com.zalmevel.workflow.mark.thread.MarkThreadPoolUtil;
 import com.zalmevel.workflow.mark.type.MarkSourceTypeEnum;
 import com.zalmevel.workflow.mark.util.MarkSdkUtils;
@@ -39,6 +41,9 @@ public class MarkTestAction {
 	private MarkSdkUtils markSdkUtils;
 
 	@Autowired
+	private MarkSDKServiceFactoryImpl markSDKServiceFactory;
+
+	@Autowired
 	private MarkRecordDao markRecordDao;
 
 	@Autowired
@@ -55,6 +60,9 @@ public class MarkTestAction {
 		Long workflowId = DataTransUtil.getLongValue((String) params.get("workflowId"));
 		Long markDefId = DataTransUtil.getLongValue((String) params.get("markDefId"));
 		Long creator = DataTransUtil.getLongValue((String) params.get("creator"));
+		if (!markSDKServiceFactory.getMarkSDKServiceFromFactory().judgeMarkObjIdRight(workflowId, OrgUtil.getCurrentUser())) {
+			return WeaResult.fail(SystemEnv.getHtmlLabelName(211372, "无审批流管理权限!"), true);
+		}
 		int count = 10;
 		count = DataTransUtil.getIntValue((String) params.get("count"), 10);
 
@@ -114,6 +122,9 @@ public class MarkTestAction {
 		Long workflowId = DataTransUtil.getLongValue((String) params.get("workflowId"));
 		Long markDefId = DataTransUtil.getLongValue((String) params.get("markDefId"));
 		Long creator = DataTransUtil.getLongValue((String) params.get("creator"));
+		if (!markSDKServiceFactory.getMarkSDKServiceFromFactory().judgeMarkObjIdRight(workflowId, OrgUtil.getCurrentUser())) {
+			return WeaResult.fail(SystemEnv.getHtmlLabelName(211372, "无审批流管理权限!"), true);
+		}
 		int count = 10;
 		count = DataTransUtil.getIntValue((String) params.get("count"), 10);
 
