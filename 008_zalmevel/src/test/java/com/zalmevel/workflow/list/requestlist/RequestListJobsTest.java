@@ -76,6 +76,22 @@ class RequestListJobsTest extends ListTestSupport {
         assertEquals(List.of("wf_59102"), treeWorkflows("Done"));
     }
 
+    /** The mine list's two-year creation range keeps a request of 18 months ago and leaves out one of three years ago. */
+    @SuppressWarnings("unchecked")
+    @Test
+    void mineListsTwoYearCreationRangeKeepsTheSecondYear() {
+        long inRange = request("todo", user, user, 59125, "two years in");
+        long outOfRange = request("todo", user, user, 59125, "two years out");
+        for (String table : List.of("wfc_requestbase", "wfc_operate_todo")) {
+            jdbc.update("UPDATE " + table + " SET createdatetime = NOW() - INTERVAL 18 MONTH WHERE requestid = ?", inRange);
+            jdbc.update("UPDATE " + table + " SET createdatetime = NOW() - INTERVAL 3 YEAR WHERE requestid = ?", outOfRange);
+        }
+        Map<String, Object> table = okMap(HttpMethod.POST, LIST + "/data/getMineListData",
+                Map.of("params", Map.of("createTimeScope", "recentTwoYear"), "current", 1, "pageSize", 10));
+        assertEquals(List.of(String.valueOf(inRange)), ((List<Map<String, Object>>) table.get("data")).stream()
+                .map(r -> String.valueOf(r.get("requestid"))).collect(Collectors.toList()));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     void countsGoByWorkflowAndCornerMarksCountTheTodos() {
