@@ -166,11 +166,8 @@ class RequestAfterJobsTest extends RequestPathTestBase {
 
     @Test
     void operateApiCreatesFromFormDataSentAsTextIntoThePathsForm() {
-        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("workflowId", String.valueOf(wf));
+        MultiValueMap<String, Object> form = operateCreateForm("{\"dataDetails\":[]}", CREATOR);
         form.add("requestName", "as text");
-        form.add("formData", "{\"dataDetails\":[]}");
-        form.add("employeeId", String.valueOf(CREATOR));
         Map<String, Object> result = post(CREATOR, "/api/workflow/core/requestoperate/create", form);
         assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
         long dataId = jdbc.queryForObject("SELECT dataid FROM wfc_form_data WHERE requestid = ?", Long.class, Long.valueOf(String.valueOf(result.get("requestId"))));
@@ -184,10 +181,7 @@ class RequestAfterJobsTest extends RequestPathTestBase {
 
     @Test
     void operateApiOnTheApiPathCreatesOnlyAsTheCaller() {
-        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("workflowId", String.valueOf(wf));
-        form.add("formData", "{\"dataDetails\":[]}");
-        form.add("employeeId", String.valueOf(CREATOR));
+        MultiValueMap<String, Object> form = operateCreateForm("{\"dataDetails\":[]}", CREATOR);
         Map<String, Object> refused = post(APPROVER, "/api/workflow/core/requestoperate/create", form);
         assertEquals("FAIL_NO_OPERATED_RIGHT", refused.get("resultType"), String.valueOf(refused));
         assertEquals(0, count("SELECT COUNT(*) FROM wfc_requestbase WHERE workflowid = ?", wf));

@@ -8,7 +8,6 @@ import com.zalmevel.common.form.data.FormData;
 import com.zalmevel.common.form.dto.data.FormDataDetailDto;
 import com.zalmevel.common.form.dto.data.FormDataDto;
 import com.zalmevel.common.form.store.FormEngineStore;
-import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
 import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.common.async.bean.AsyncBean;
 import com.zalmevel.common.async.producer.client.AsyncClient;
@@ -40,7 +39,6 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 /**
@@ -299,10 +297,8 @@ class RequestLifeJobsTest extends RequestPathTestBase {
 
     @Test
     void formFileIdsAreGivenOnlyToTheCallerHimselfWhoMayViewTheRequest() {
-        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("workflowId", String.valueOf(wf));
-        form.add("formData", "{\"dataDetails\":[{\"formField\":{\"id\":1,\"componentKey\":\"FileComponent\"},\"subForm\":{\"id\":1},\"content\":\"555\"}]}");
-        form.add("employeeId", String.valueOf(CREATOR));
+        MultiValueMap<String, Object> form = operateCreateForm(
+                "{\"dataDetails\":[{\"formField\":{\"id\":1,\"componentKey\":\"FileComponent\"},\"subForm\":{\"id\":1},\"content\":\"555\"}]}", CREATOR);
         Object requestId = call(CREATOR, HttpMethod.POST, "/api/workflow/core/requestoperate/create", form).get("requestId");
         String files = "/api/workflow/core/formdata/getFileIdsByRequestId?requestId=" + requestId + "&userId=";
         HttpHeaders creator = new HttpHeaders();
@@ -687,14 +683,11 @@ class RequestLifeJobsTest extends RequestPathTestBase {
     @Test
     void testFlagOfAUserWithoutTheTestPermissionDoesNotSubmitAsTheApprover() {
         // a department that holds no flow's path rights, so the user has no workflow test permission
-        HrmEmployeeComInfo stranger = new HrmEmployeeComInfo();
-        stranger.setId(470005L);
-        stranger.setUsername("Stranger 470005");
-        stranger.setDepartment(470099L);
-        HrmOrgStore.saveEmployee(stranger);
+        long stranger = 470005L;
+        employee("Stranger 470005", stranger, 470099L);
         long requestId = create("not the stranger's turn");
         assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
-        Map<String, Object> submitted = post(stranger.getId(), "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
+        Map<String, Object> submitted = post(stranger, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", approve,
                 "isTest", true, "testOperateUserId", APPROVER));
         assertEquals(Boolean.FALSE, submitted.get("status"), String.valueOf(submitted));
         assertEquals(List.of(approve), jdbc.queryForList("SELECT nodeid FROM wfc_currentnode WHERE requestid = ? AND delete_type = 0", Long.class, requestId));

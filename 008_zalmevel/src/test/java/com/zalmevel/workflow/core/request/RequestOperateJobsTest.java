@@ -9,8 +9,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.zalmevel.common.async.bean.AsyncBean;
 import com.zalmevel.common.async.consumer.anno.method.AsyncListener;
 import com.zalmevel.common.async.consumer.bean.listener.AsyncListenerResultBean;
-import com.zalmevel.common.hrm.cache.HrmEmployeeComInfo;
-import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.esearch.data.api.entity.aysnc.PartUpdateESearchDataMessage;
 
 import java.io.ByteArrayOutputStream;
@@ -773,11 +771,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
 
     @Test
     void forwardToAPersonAndHisDepartmentCountsHimOnce() {
-        HrmEmployeeComInfo alone = new HrmEmployeeComInfo();
-        alone.setId(470016L);
-        alone.setUsername("Alone 470016");
-        alone.setDepartment(470017L);
-        HrmOrgStore.saveEmployee(alone);
+        employee("Alone 470016", 470016L, 470017L);
         Map<String, Object> result = call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/calculateReceiverNum", Map.of("operateType", "forward",
                 "isopen", "false", "receiverMaxNum", 1, "receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", 470016L),
                         Map.of("_entityType", "dept", "id", 470017L))));

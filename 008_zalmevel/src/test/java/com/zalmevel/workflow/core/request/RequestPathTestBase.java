@@ -14,6 +14,7 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
+import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 /**
@@ -38,12 +39,17 @@ abstract class RequestPathTestBase extends ProgramTestBase {
     /** Employees of department 100. */
     protected static void employees(String name, long... ids) {
         for (long id : ids) {
-            HrmEmployeeComInfo employee = new HrmEmployeeComInfo();
-            employee.setId(id);
-            employee.setUsername(name + " " + id);
-            employee.setDepartment(100L);
-            HrmOrgStore.saveEmployee(employee);
+            employee(name + " " + id, id, 100L);
         }
+    }
+
+    /** An employee of the department. */
+    protected static void employee(String username, long id, long department) {
+        HrmEmployeeComInfo employee = new HrmEmployeeComInfo();
+        employee.setId(id);
+        employee.setUsername(username);
+        employee.setDepartment(department);
+        HrmOrgStore.saveEmployee(employee);
     }
 
     /** The path, named name, whose approve node's operator is approver; its related form's row id is wf + relateRow. */
@@ -112,6 +118,15 @@ abstract class RequestPathTestBase extends ProgramTestBase {
         headers.set("X-User-Id", String.valueOf(user));
         headers.setContentType(body instanceof MultiValueMap ? MediaType.APPLICATION_FORM_URLENCODED : MediaType.APPLICATION_JSON);
         return rest.exchange(path, method, new HttpEntity<>(body, headers), Map.class).getBody();
+    }
+
+    /** The fields of a create through RequestOperateController on the path: the form data as text, and the employee. */
+    protected MultiValueMap<String, Object> operateCreateForm(String formData, long employeeId) {
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("workflowId", String.valueOf(wf));
+        form.add("formData", formData);
+        form.add("employeeId", String.valueOf(employeeId));
+        return form;
     }
 
     /** A request of the path, created by the creator on new form data. */
