@@ -93,10 +93,15 @@ public class UpdateFlowOpinionCmd extends AbstractCommand<WeaResult<WeaResultCod
      * @param user
      */
     public UpdateFlowOpinionCmd(RequestLogEntity requestLogEntity, WeaUser user) {
-        // params starts empty here and isMonitor stays false, so the permission check takes the
-        // non-monitor path. paramData is not set by this constructor.
+        // params holds only the entry's request id and isMonitor stays false, so the permission
+        // check takes the non-monitor path on that request. paramData is built from the entry.
         this.requestLogEntity = requestLogEntity;
         this.params = new HashMap<>();
+        this.params.put("requestId", requestLogEntity.getRequestId());
+        this.paramData = new RequestParamDataEntity();
+        this.paramData.setRequestId(requestLogEntity.getRequestId());
+        this.paramData.setWorkflowId(requestLogEntity.getWorkflowId());
+        this.paramData.setClientType(requestLogEntity.getClientType());
         this.user = user;
     }
 
