@@ -72,6 +72,10 @@ public class InsertOpinionRecordBfEndCmd extends AbstractCommand<Boolean> {
 		this.workflowId = workflowId;
 		this.nodeId = nodeId;
 		this.user = user;
+		this.draftOpinionBaseParam = new WfcDraftOpinionBaseParam();
+		this.draftOpinionBaseParam.setRequestId(requestId);
+		this.draftOpinionBaseParam.setWorkflowId(workflowId);
+		this.draftOpinionBaseParam.setNodeId(nodeId);
 	}
 
 	@Override
