@@ -34,7 +34,8 @@ import org.springframework.http.MediaType;
  * 047_core's jobs beside the flow itself: to-doc results (WfcTodocExecResultController and the WfcTodocRest RPC),
  * free-flow node ids (RequestFreeFlowController), the operate log (RequestFlowLogController), the nightly task
  * that gives requests their id (SchedulingConfig's SetIdByRequestCmd), the plan trigger (TriggerRequestController), new agents and
- * agent templates (AgentController) and the nightly purge of old logs (deleteLogsJobHandler).
+ * agent templates (AgentController), the nightly purge of old logs (deleteLogsJobHandler) and draft opinions
+ * (WfcDraftOpinionController).
  */
 class RequestSideJobsTest extends ProgramTestBase {
 
@@ -198,5 +199,20 @@ class RequestSideJobsTest extends ProgramTestBase {
         Map<String, Object> data = (Map<String, Object>) call(HttpMethod.GET, "/api/workflow/core/agent/getEditAgentCondition?isback=0&agentId=" + id, null).get("data");
         Object layout = ((Map<String, Object>) data.get("formData")).get("layout");
         assertTrue(String.valueOf(layout).contains("agentOpenLaypout"), String.valueOf(layout));
+    }
+
+    @Test
+    void aSubmittedDraftOpinionIsNotKeptWhenItsApprovalLogCannotBeWritten() {
+        // No request has this id, so the approval log of the submitted opinion cannot be written.
+        long requestId = System.nanoTime();
+        Map<String, Object> result = callAs(1, HttpMethod.POST, "/api/workflow/core/draftopinion/saveOrUpdateOpinion", Map.of(
+                "draftOpinion", Map.of("id", 0, "opinionType", 1, "enableCountersign", 0),
+                "draftOpinionRelation", Map.of(),
+                "draftOpinionContent", Map.of("opinionContent", "agreed"),
+                "draftOpinionRecord", Map.of("operateType", "submit"),
+                "draftOpinionBaseParam", Map.of("requestId", requestId, "currentUserId", 1),
+                "otherParam", Map.of("widgetId", 88)));
+        assertEquals(Boolean.FALSE, result.get("status"), String.valueOf(result));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM wfc_form_widget_data WHERE requestid = ?", Integer.class, requestId));
     }
 }

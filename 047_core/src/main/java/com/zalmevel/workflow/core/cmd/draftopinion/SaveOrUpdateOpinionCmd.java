@@ -281,7 +281,6 @@ public class SaveOrUpdateOpinionCmd extends AbstractCommand<Map<String, Object>>
                     draftOpinionContentDao.insert(draftOpinionContentEntity);
                     draftOpinionRecordDao.insert(draftOpinionRecordEntity);
                 }
-                dataSourceTransactionManager.commit(transactionStatus);
                 if (draftOpinionEntity.getEnableCountersign() == 0) {
                     // 非会签意见提交后要插入请求日志记录
                     if (WfcDraftOpinionOperateEnum.submit.toString()
@@ -296,6 +295,7 @@ public class SaveOrUpdateOpinionCmd extends AbstractCommand<Map<String, Object>>
                         draftOpinionBaseParam, user);
                     result.put("freshComment", true);
                 }
+                dataSourceTransactionManager.commit(transactionStatus);
                 result.put("opinionId", opinionId + "");
                 return result;
             } else {
