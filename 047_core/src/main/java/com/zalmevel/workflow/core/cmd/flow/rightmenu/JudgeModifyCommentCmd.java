@@ -11,6 +11,8 @@ import com.zalmevel.workflow.common.entity.pathdef.pathnode.WfpNodeEntity;
 import com.zalmevel.workflow.common.entity.pathdef.pathnode.base.WfpNodeBaseEntity;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommand;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
+import com.zalmevel.workflow.common.framework.util.ServiceUtil;
+import com.zalmevel.workflow.core.services.impl.RequestAuthenticationServiceImpl;
 import com.zalmevel.workflow.pathdef.api.rest.path.WfpLoadPathConfigRest;
 import com.zalmevel.workflow.pathdef.api.rest.pathnode.WfpNodeRest;
 
@@ -40,6 +42,7 @@ public class JudgeModifyCommentCmd extends AbstractCommand<Boolean> {
 
     public JudgeModifyCommentCmd(RequestViewParamEntity viewParam, WeaUser user) {
         this.viewParam = viewParam;
+        this.userAuth = ServiceUtil.getService(RequestAuthenticationServiceImpl.class, user).verifyRequestViewAuthority(viewParam);
         this.user = user;
     }
 
