@@ -145,12 +145,12 @@ public class GetParallelShuntChartNodePageOperatorCmd extends AbstractCommand<Ch
             nodeMinReceiveDateTime = (nodeMinReceiveDateTime == null ? DateTimeUtil.getCurrentDate() : nodeMinReceiveDateTime);
             String maxDateTimeStr = DateTimeUtil.format(nodeMinReceiveDateTime);
             chartNodeOperatorGroup.setOperatorData(new HashMap<>());
+            this.operateRoundParams = this.pageQueryParams.getOperateRound();
             // Counts interventions created before the node first received work. That count shifts
             // every display round below and is subtracted again in calculateInterventionOperator,
             // so both must use the same value.
             this.addIntervenRound = this.addIntervention(chartNodeOperatorGroup, maxDateTimeStr);
 
-            this.operateRoundParams = this.pageQueryParams.getOperateRound();
             List<OperateEntity> operateEntityList = new ArrayList<>();
             // -1 means the view is not tied to a specific operate log.
             if (fromOperateLogId != -1) {
