@@ -1,5 +1,7 @@
 package com.zalmevel.workflow.core.cmd.flow.flowlog;
 
+import com.zalmevel.common.hrm.remote.HrmRemoteEmployeeService;
+import com.zalmevel.framework.rpc.annotation.RpcReference;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 import com.zalmevel.workflow.common.framework.interceptor.AbstractCommand;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
@@ -16,12 +18,15 @@ import java.util.Set;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Builds the employee list for every user id the operate data holds for the request.
+ * Builds the employee list for every user id the operate data holds for the request, and for
+ * all their superiors when containAllSuperiors is set.
  */
 public class GetCanViewRequestUserCmd extends AbstractCommand<List<SimpleEmployee>> {
 
     @Autowired
     private OperateDao operateDao;
+    @RpcReference
+    private HrmRemoteEmployeeService remoteEmployeeService;
 
     private long requestId;
     /**
@@ -49,6 +54,14 @@ public class GetCanViewRequestUserCmd extends AbstractCommand<List<SimpleEmploye
 
         Set<Long> multiUserIds = new HashSet<>();
         List<Long> requestUserIds = operateDao.getAllUserIds(requestId, tenantKey);
+        if (containAllSuperiors) {
+            multiUserIds.addAll(requestUserIds);
+            for (SimpleEmployee superior : remoteEmployeeService.getAllSuperiors(requestUserIds.toArray(new Long[0]))) {
+                if (multiUserIds.add(superior.getId())) {
+                    requestUserIds.add(superior.getId());
+                }
+            }
+        }
         for(Long l:requestUserIds){
             long userId = l;
             SimpleEmployee empTemp = OrgUtil.getSimpleEmployeeById(userId);
