@@ -19,6 +19,7 @@ import com.zalmevel.workflow.core.util.flow.RequestOperateUtil;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -62,9 +63,9 @@ public class JudgeMultiOperatorCmd extends RequestFlowCommonCommand<AutoApproveT
             int maxOperateRound = operateDao.findMaxOperateRoundByTargetNodeId(
                             runtimeData.getRequestId(), userCurrentNodeId, user.getTenantKey());
             // 操作类型
-            List<OperateSmallTypeEnum> operateSmallTypeEnumList = new ArrayList<OperateSmallTypeEnum>();
-            // Only operations of this one type are collected.
-            operateSmallTypeEnumList.add(OperateSmallTypeEnum.TURN_TO_DO_FLOW);
+            List<OperateSmallTypeEnum> operateSmallTypeEnumList = new ArrayList<OperateSmallTypeEnum>(Arrays.asList(OperateSmallTypeEnum.values()));
+            // Every operation but a transfer is collected, as a transfer hands the node on unhandled.
+            operateSmallTypeEnumList.remove(OperateSmallTypeEnum.TURN_TO_DO_FLOW);
             List<Long> nodeOperatedUserIds = operateDao.findNodeOperateUserIdByOperateType(
                             runtimeData.getRequestId(),
                             userCurrentNodeId,
