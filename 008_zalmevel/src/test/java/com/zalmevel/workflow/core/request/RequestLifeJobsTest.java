@@ -399,6 +399,21 @@ class RequestLifeJobsTest extends RequestPathTestBase {
     }
 
     @Test
+    void chartsForecastModeCountsTheOperatorsStillToComeOneByOneAtTheCurrentNode() {
+        jdbc.update("UPDATE wfp_opt_groupdt SET signorder = 2 WHERE id = ?", wf + 7); // the approver handles one by one
+        long requestId = create("one by one");
+        assertEquals(Boolean.TRUE, post(CREATOR, "/submit", Map.of("requestId", requestId, "workflowId", wf, "userCurrentNodeId", start)).get("status"));
+        // two more wait their turn after the approver, as the in-turn list of a group of several holds them
+        jdbc.update("INSERT INTO wfc_one_by_one_hrm (id, request_id, node_id, opt_group_id, group_detail_id, operate_id, receive_operator_ids, create_time, "
+                + "delete_type, tenant_key) SELECT onebyone_hrm_id, requestid, nodeid, opt_group_id, opt_group_detail_id, id, ?, NOW(), 0, tenant_key "
+                + "FROM wfc_operate WHERE requestid = ? AND userid = ?", OUTSIDER + "," + CREATOR, requestId, APPROVER);
+        String chart = "/api/workflow/core/chart/getXml?requestId=" + requestId + "&workflowId=" + wf + "&isForecast=";
+        assertFalse(String.valueOf(call(CREATOR, HttpMethod.POST, chart + false, null)).contains("等3人"));
+        Map<String, Object> forecast = call(CREATOR, HttpMethod.POST, chart + true, null);
+        assertTrue(String.valueOf(forecast).contains("Approver " + APPROVER + "等3人"), String.valueOf(forecast));
+    }
+
+    @Test
     void commentOnARequestIsKeptInItsLog() {
         long requestId = create("comment me");
         Map<String, Object> result = call(CREATOR, HttpMethod.POST, "/api/workflow/core/comment/createComment", Map.of("requestId", requestId,

@@ -92,7 +92,7 @@ public class RequestDataServiceImpl extends WeaService implements RequestDataSer
     }
 
     @Override public ChartInfoEntity getChartNodeInfo(long requestId, long workflowId, boolean isForecast) {
-        return commandExecutor.execute(new GetChartNodeInfoCmd(requestId, workflowId, user));
+        return commandExecutor.execute(new GetChartNodeInfoCmd(requestId, workflowId, user, isForecast));
 
     }
 

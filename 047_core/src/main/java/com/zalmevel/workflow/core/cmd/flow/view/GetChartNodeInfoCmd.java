@@ -47,6 +47,11 @@ public class GetChartNodeInfoCmd extends AbstractCommand<ChartInfoEntity> {
     private Long               workflowId;
 
     /**
+     * 是否预测
+     */
+    private boolean            isForecast;
+
+    /**
      * 构造函数
      * @param requestId
      * @param workflowId
@@ -59,6 +64,14 @@ public class GetChartNodeInfoCmd extends AbstractCommand<ChartInfoEntity> {
         this.workflowId = workflowId;
 
         this.user = user;
+    }
+
+    public GetChartNodeInfoCmd(long requestId,
+                               long workflowId,
+                               WeaUser user,
+                               boolean isForecast) {
+        this(requestId, workflowId, user);
+        this.isForecast = isForecast;
     }
 
     /**
@@ -107,7 +120,7 @@ public class GetChartNodeInfoCmd extends AbstractCommand<ChartInfoEntity> {
             chartInfoEntity = CommandExecutorUtil.execute(new GetETFreeChartNodeInfoCmd(requestId, workflowId, this.user));
         } else {
             // 不符合条件则构造普通节点流程图数据
-            chartInfoEntity = CommandExecutorUtil.execute(new GetNormalChartNodeInfoCmd(requestId, workflowId, this.user));
+            chartInfoEntity = CommandExecutorUtil.execute(new GetNormalChartNodeInfoCmd(requestId, workflowId, this.user, isForecast));
         }
         // The processing flag is set on whichever chart entity the chosen command returned.
         chartInfoEntity.setProcessing(isProcessing > 0);
