@@ -76,6 +76,22 @@ class RequestSideJobsTest extends ProgramTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    void aPublicTemplateSavedAsPersonalLosesItsShares() {
+        String base = "/api/workflow/core/freeflow/";
+        Object id = call(HttpMethod.GET, base + "generateId", null).get("data");
+        Map<String, Object> shares = Map.of("permissionId", "wfc_frf", "sourceId", String.valueOf(id), "current", 1, "pageSize", 10);
+        assertEquals(Boolean.TRUE, ((Map<String, Object>) call(HttpMethod.POST, base + "saveFlowTemplate",
+                Map.of("id", id, "tpName", "shared " + id, "tpType", 1, "creator", 1)).get("data")).get("status"));
+        call(HttpMethod.POST, base + "table/add", Map.of("permissionId", "wfc_frf", "tableName", "wfc_freeflow_tp", "tenantKey", OrgUtil.getUser(1L).getTenantKey(),
+                "sourceId", id, "permissionType", 0, "targetType", "1", "targetId", 2));
+        assertEquals(1, ((List<?>) ((Map<String, Object>) call(HttpMethod.POST, base + "table/list", shares).get("data")).get("data")).size());
+        assertEquals(Boolean.TRUE, ((Map<String, Object>) call(HttpMethod.POST, base + "saveFlowTemplate",
+                Map.of("id", id, "tpName", "shared " + id, "tpType", 0, "creator", 1)).get("data")).get("status"));
+        assertEquals(List.of(), ((Map<String, Object>) call(HttpMethod.POST, base + "table/list", shares).get("data")).get("data"));
+    }
+
+    @Test
     void operateLogIsWrittenForTheCallingUser() {
         long requestId = System.nanoTime();
         call(HttpMethod.POST, "/api/workflow/core/flowlog/operateLog", Map.of("requestId", requestId));

@@ -59,16 +59,6 @@ public class SaveFlowTemplateCmd extends AbstractCommand<WeaResult<Object>> {
 		List<FreeFlowTemplateEntity> freeFlowTemplateEntities = new ArrayList<>();
 		LocalDateTime currentDate = DateTimeUtil.getCurrentDate();
 		FreeFlowTemplateEntity oldFreeFlowTemplateEntity = freeFlowTemplateDao.getTemplateById(freeFlowTemplateEntity.getId(), user.getTenantKey());
-		if(oldFreeFlowTemplateEntity != null){
-			freeFlowTemplateEntity.setUpdateTime(currentDate);
-			freeFlowTemplateEntity.setTenantKey(user.getTenantKey());
-			freeFlowTemplateEntities.add(freeFlowTemplateEntity);
-			freeFlowTemplateDao.updateFreeFlowTemplateByBatch(freeFlowTemplateEntities);
-			apiData.put("status", true);
-			apiData.put("templateId", DataTransUtil.null2String(freeFlowTemplateEntity.getId()));
-			apiData.put("msg", SystemEnv.getHtmlLabelName(122360L, I18nLanguageUtil.getLangId(user.getUserId()), user.getTenantKey(), "编辑模板成功!"));
-			return WeaResult.success(apiData);
-		}
 		if (freeFlowTemplateEntity.getTpType() == TemplateTypeEnum.PERSONAL.getType()) {
 			//个人模板，先删除共享信息
 			List<Long> deleteIdList = new ArrayList<>();
@@ -78,6 +68,16 @@ public class SaveFlowTemplateCmd extends AbstractCommand<WeaResult<Object>> {
 			if (deleteShareIds != null && deleteShareIds.size() > 0) {
 				permissionShareService.delete(deleteShareIds, "wfc_freeflow_tp", "wfc_frf");
 			}
+		}
+		if(oldFreeFlowTemplateEntity != null){
+			freeFlowTemplateEntity.setUpdateTime(currentDate);
+			freeFlowTemplateEntity.setTenantKey(user.getTenantKey());
+			freeFlowTemplateEntities.add(freeFlowTemplateEntity);
+			freeFlowTemplateDao.updateFreeFlowTemplateByBatch(freeFlowTemplateEntities);
+			apiData.put("status", true);
+			apiData.put("templateId", DataTransUtil.null2String(freeFlowTemplateEntity.getId()));
+			apiData.put("msg", SystemEnv.getHtmlLabelName(122360L, I18nLanguageUtil.getLangId(user.getUserId()), user.getTenantKey(), "编辑模板成功!"));
+			return WeaResult.success(apiData);
 		}
 		//补全其他属性
 		freeFlowTemplateEntity.setCreator(user.getUserId());
