@@ -124,7 +124,7 @@ public class SaveListModeFreeNodeCmd extends AbstractCommand<WfcSaveFreePathResu
         /**
          * 考虑在自由节点流中，要处理下自由节点的链接
          */
-        Long destNodeId = null;
+        Long destNodeId = this.listModeParam.getEndNodeId();
         WfpNodeLinkEntity targetNodeLink = null;
         List<WfpNodeLinkEntity> targetNodeLinks = null;
 
@@ -141,7 +141,7 @@ public class SaveListModeFreeNodeCmd extends AbstractCommand<WfcSaveFreePathResu
                     targetNodeId, this.user);
         }
         // Only the first outgoing link is rerouted; any further links are left untouched. With no
-        // link, destNodeId stays null.
+        // link, destNodeId stays the given end node, as in InitListModeFreeNodeCmd.
         if(targetNodeLinks.size() > 0) {
             targetNodeLink = targetNodeLinks.get(0);
         }
