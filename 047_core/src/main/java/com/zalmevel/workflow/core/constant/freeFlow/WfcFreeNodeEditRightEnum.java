@@ -11,10 +11,10 @@ public enum  WfcFreeNodeEditRightEnum {
     PARTIAL_PERMISSIONS;
 
     /**
-     * Each enum constant is one shared instance, so a prop set here is seen by every user of that
-     * constant until it is set again.
+     * Each enum constant is one shared instance, so the prop is held per thread: a prop set here
+     * is seen only by the request running on the same thread until it is set again.
      */
-    private WfcFreeNodePropEntity currentNodeProp;
+    private final ThreadLocal<WfcFreeNodePropEntity> currentNodeProp = new ThreadLocal<>();
 
 
     /**
@@ -23,7 +23,7 @@ public enum  WfcFreeNodeEditRightEnum {
      * @return WfcFreeNodePropEntity
      */
     public WfcFreeNodePropEntity getCurrentNodeProp() {
-        return currentNodeProp;
+        return currentNodeProp.get();
     }
 
     /**
@@ -32,6 +32,6 @@ public enum  WfcFreeNodeEditRightEnum {
      * @param currentNodeProp
      */
     public void setCurrentNodeProp(WfcFreeNodePropEntity currentNodeProp) {
-        this.currentNodeProp = currentNodeProp;
+        this.currentNodeProp.set(currentNodeProp);
     }
 }

@@ -388,10 +388,11 @@ public class GetNodeFreePathDataCmd extends AbstractCommand<WfcLoadFreePathResul
                 if (isCurrentBranch) {
                     for (Iterator<WfcFreeNodePropEntity> it = freePathGroupList.iterator(); it.hasNext(); ) {
                         WfcFreeNodePropEntity item = it.next();
-                        // Each matching node overwrites the current prop on the enum constant, so
-                        // with several matches the last one in list order wins. The currentGroup
-                        // flag set here is read later by getRootGroup and loadNextNodeGroup, which
-                        // is why this method runs before the group tree is built.
+                        // Each matching node overwrites the current prop this thread holds on the
+                        // enum constant, so with several matches the last one in list order wins.
+                        // The currentGroup flag set here is read later by getRootGroup and
+                        // loadNextNodeGroup, which is why this method runs before the group tree
+                        // is built.
                         if (item.isNode() && item.getNodeId() == this.userAuth.getUserCurrentNodeId()) {
                             item.setCurrentGroup(true);
                             this.markParentGroupCurrentStatus(freePathGroupList, item.getParentGroupId());
