@@ -281,6 +281,28 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         assertTrue(String.valueOf(xml.get("data")).contains("approve"), String.valueOf(xml));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void anAsyncBatchFailureShowsOnlyOnItsOwnRequest() throws InterruptedException {
+        long batched = create("batched");
+        long other = create("other error");
+        call(CREATOR, HttpMethod.POST, "/api/workflow/core/flowerrormsg/sendMsg", Map.of("requestId", other, "userCurrentNodeId", start,
+                "msgContent", Map.of("flowExceptionType", "FLOW_ERROR_COMMON", "msgTitle", "other went wrong")));
+        Map<String, Object> batch = call(CREATOR, HttpMethod.POST, RUNTIME + "/batchSubmit", Map.of("requestIds", String.valueOf(batched), "isAsync", true));
+        assertEquals(200, batch.get("code"), String.valueOf(batch));
+        String page = "/api/workflow/core/flowpage/loadMinorInfo?workflowId=" + wf + "&requestId=";
+        Object batchedLog = null;
+        for (int i = 0; i < 50 && batchedLog == null; i++) {
+            Thread.sleep(200);
+            batchedLog = ((Map<String, Object>) ((Map<String, Object>) call(CREATOR, HttpMethod.GET, page + batched, null).get("data")).get("promptInfos")).get("requestFlowLog");
+        }
+        String failure = String.valueOf(((Map<String, Object>) batchedLog).get("msgTitle"));
+        assertFalse(failure.isEmpty() || "null".equals(failure), String.valueOf(batchedLog));
+        Map<String, Object> otherLog = (Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) call(CREATOR, HttpMethod.GET, page + other, null)
+                .get("data")).get("promptInfos")).get("requestFlowLog");
+        assertFalse(String.valueOf(otherLog).contains(failure), String.valueOf(otherLog));
+    }
+
     @Test
     void onlyWhoMayOpenTheRequestIsGrantedItThroughTheRpc() {
         long requestId = create("granted");

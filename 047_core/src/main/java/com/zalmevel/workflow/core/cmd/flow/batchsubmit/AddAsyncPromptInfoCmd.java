@@ -87,7 +87,7 @@ public class AddAsyncPromptInfoCmd extends AbstractCommand<Boolean> {
     }
 
     /**
-     * Builds a general-tip log entry whose title and description are the given error text.
+     * Builds a general-tip log entry whose title is the given error text.
      */
     private RequestFlowLogEntity getRequestFlowLogEntity(RequestOperationResultEntity operationResult, String errorMsg) {
         RequestFlowLogEntity requestFlowLogEntity = new RequestFlowLogEntity();
@@ -95,11 +95,8 @@ public class AddAsyncPromptInfoCmd extends AbstractCommand<Boolean> {
         FlowExMainPromptEntity flowExMainPrompt = new FlowExMainPromptEntity();
         flowExMainPrompt.setFlowExType(FlowExTypeEnum.GENERAL_TIP);
         requestFlowLogEntity.setFlowExMainPrompt(flowExMainPrompt);
+        // The shared constant is left as it is; this request's error text travels in msgTitle.
         RequestFlowExceptionTypeEnum flowException = RequestFlowExceptionTypeEnum.FLOW_ERROR_COMMON;
-        flowException.setDesc(errorMsg);
-        Integer errorLabelId = BatchOperateUtil.getErrorLabelId(operationResult);
-        // -1 is used when no error label id is available.
-        flowException.setLabel(errorLabelId == null ? -1 : errorLabelId);
         requestFlowLogEntity.setFlowExceptionType(flowException);
         return requestFlowLogEntity;
     }
