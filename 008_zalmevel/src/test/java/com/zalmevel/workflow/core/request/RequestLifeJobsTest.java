@@ -303,6 +303,26 @@ class RequestLifeJobsTest extends RequestPathTestBase {
         assertFalse(String.valueOf(otherLog).contains(failure), String.valueOf(otherLog));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void aStoredErrorMessageShowsOnlyOnItsOwnRequest() {
+        long lost = create("lost right");
+        long other = create("other error");
+        jdbc.update("INSERT INTO wfc_flow_error_msg (id, msg_contents, request_id, title, user_current_node_id, operator, creator, tenant_key, create_time, workflow_id, data_source, is_view) "
+                + "VALUES (?, '18', ?, 'start', ?, ?, ?, 'default', NOW(), ?, 2, 0)", wf + 30, lost, start, CREATOR, CREATOR, wf);
+        Map<String, Object> sent = call(CREATOR, HttpMethod.POST, "/api/workflow/core/flowerrormsg/sendMsg", Map.of("requestId", other, "userCurrentNodeId", start,
+                "msgContent", Map.of("flowExceptionType", "FLOW_ERROR_COMMON", "msgTitle", "other went wrong")));
+        assertEquals(Boolean.TRUE, sent.get("status"), String.valueOf(sent));
+        String page = "/api/workflow/core/flowpage/loadMinorInfo?workflowId=" + wf + "&requestId=";
+        Map<String, Object> lostLog = (Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) call(CREATOR, HttpMethod.GET, page + lost, null)
+                .get("data")).get("promptInfos")).get("requestFlowLog");
+        assertTrue(String.valueOf(lostLog).contains("您已失去操作权限"), String.valueOf(lostLog));
+        Map<String, Object> otherLog = (Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) call(CREATOR, HttpMethod.GET, page + other, null)
+                .get("data")).get("promptInfos")).get("requestFlowLog");
+        assertEquals("other went wrong", otherLog.get("msgTitle"));
+        assertFalse(String.valueOf(otherLog).contains("您已失去操作权限"), String.valueOf(otherLog));
+    }
+
     @Test
     void onlyWhoMayOpenTheRequestIsGrantedItThroughTheRpc() {
         long requestId = create("granted");

@@ -367,6 +367,10 @@ public class LoadPromptInfosCmd extends AbstractCommand<Map<String, Object>> {
 
 			// 将其转换成 RequestFlowExceptionTypeEnum
 			requestFlowLogEntity.setFlowExceptionType(flowError2FlowException(msgFlowErrorEnum));
+			// The shared constant is left as it is; this message's text travels in msgTitle.
+			if (msgFlowErrorEnum != null) {
+				requestFlowLogEntity.setMsgTitle(SystemEnv.getHtmlLabelName(msgFlowErrorEnum.getLabelId(), user.getLanguageId(), user.getTenantKey(), msgFlowErrorEnum.getDesc()));
+			}
 			// 默认只有：在发起或者提交操作时，存在这些问题点
 			requestFlowLogEntity.setFlowStepEnum("RequestOperatePreCheckCmd");
 		} catch (Exception e) {
@@ -383,10 +387,6 @@ public class LoadPromptInfosCmd extends AbstractCommand<Map<String, Object>> {
 		}
 
 		RequestFlowExceptionTypeEnum flowException = RequestFlowExceptionTypeEnum.FLOW_ERROR_COMMON;
-		// 更新其文案信息
-		flowException.setDesc(msgFlowErrorEnum.getDesc());
-		flowException.setLabel(msgFlowErrorEnum.getLabelId());
-		flowException.setCode(msgFlowErrorEnum.getCode());
 
 		return flowException;
 	}
