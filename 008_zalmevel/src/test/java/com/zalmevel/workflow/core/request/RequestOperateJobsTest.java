@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.zalmevel.common.async.bean.AsyncBean;
 import com.zalmevel.common.async.consumer.anno.method.AsyncListener;
 import com.zalmevel.common.async.consumer.bean.listener.AsyncListenerResultBean;
+import com.zalmevel.common.hrm.cache.HrmExtraOrgComInfo;
+import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.esearch.data.api.entity.aysnc.PartUpdateESearchDataMessage;
 
 import java.io.ByteArrayOutputStream;
@@ -44,6 +46,7 @@ class RequestOperateJobsTest extends RequestPathTestBase {
     private static final long COLLEAGUE = 470013L;
     private static final long AGENT_GIVER = 470014L;
     private static final long FORWARD_RECEIVER = 470015L;
+    private static final long PART_TIME_POST = 470030L;
 
 
     @BeforeEach
@@ -175,6 +178,26 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertTrue(results.size() == 2 && results.stream().allMatch(r -> Boolean.TRUE.equals(r.get("status"))), String.valueOf(result));
         assertEquals(0, liveCurrentNodeType(first, firstStart));
         assertEquals(0, liveCurrentNodeType(second, start));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void batchTurnTodoInAPartTimePostTurnsEveryRequestOfTheBatch() {
+        HrmExtraOrgComInfo post = new HrmExtraOrgComInfo();
+        post.setId(PART_TIME_POST);
+        post.setEmployee_id(APPROVER);
+        post.setDepartment_id(100L);
+        HrmOrgStore.save(HrmExtraOrgComInfo.class, PART_TIME_POST, post);
+        call(CREATOR, HttpMethod.GET, "/api/bs/workflow/pathdef/nodeMenu/getWfpNodeMenuInfo?workflowId=" + wf + "&nodeId=" + approve, null);
+        jdbc.update("UPDATE wfp_node_menu SET useable = 1 WHERE workflowid = ? AND nodeid = ? AND menutype = 'turn_todo'", wf, approve);
+        jdbc.update("INSERT INTO wfp_batch_submit (id, workflowid, create_time, update_time, creator, enabled, select_options, tenant_key, delete_type, "
+                + "allow_turn_todo, turn_todo_option) VALUES (?, ?, NOW(), NOW(), 1, 1, 0, 'default', 0, 1, 0)", wf + 30, wf);
+        long first = submitted();
+        long second = submitted();
+        Map<String, Object> result = call(APPROVER, HttpMethod.POST, "/api/workflow/core/flowoperate/batchTurnTodo", Map.of("requestIds", first + "," + second,
+                "identityType", 2, "identityId", PART_TIME_POST, "receiveOperatorInfos", List.of(Map.of("_entityType", "user", "id", COLLEAGUE)), "remark", "yours"));
+        List<Map<String, Object>> results = (List<Map<String, Object>>) ((Map<String, Object>) result.get("data")).get("turnTodoResult");
+        assertTrue(results.size() == 2 && results.stream().allMatch(r -> Boolean.TRUE.equals(r.get("status"))), String.valueOf(result));
     }
 
     @SuppressWarnings("unchecked")

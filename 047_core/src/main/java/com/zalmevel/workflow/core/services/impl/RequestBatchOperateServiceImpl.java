@@ -1096,31 +1096,28 @@ public class RequestBatchOperateServiceImpl extends WeaService implements Reques
     }
 
     /**
-     * The inherited user field is replaced here, not a local. In a batch, every later request, the
-     * fail-count log update and the returned results run as the part-time identity chosen by the
-     * first request that reaches this point.
+     * The service runs as the part-time identity chosen for the batch; the user field is left as
+     * it is, so every request of the batch is checked as the caller.
      */
     private RequestTurnTodoService getTurnTodoService(BatchTurnTodoEntity batchTurnTodo) {
-        user = PartTimeJobUtil.getParttimeJobUser(user, batchTurnTodo.getIdentityType(), batchTurnTodo.getIdentityId());
-        return ServiceUtil.getService(RequestTurnTodoServiceImpl.class, user);
+        WeaUser operateUser = PartTimeJobUtil.getParttimeJobUser(user, batchTurnTodo.getIdentityType(), batchTurnTodo.getIdentityId());
+        return ServiceUtil.getService(RequestTurnTodoServiceImpl.class, operateUser);
     }
 
     /**
-     * Same as getTurnTodoService: the user field stays switched to the part-time identity for the
-     * rest of the batch.
+     * Same as getTurnTodoService: only the returned service runs as the part-time identity.
      */
     private RequestConsulServiceImpl getConsultService(BatchConsultEntity batchConsult) {
-        user = PartTimeJobUtil.getParttimeJobUser(user, batchConsult.getIdentityType(), batchConsult.getIdentityId());
-        return ServiceUtil.getService(RequestConsulServiceImpl.class, user);
+        WeaUser operateUser = PartTimeJobUtil.getParttimeJobUser(user, batchConsult.getIdentityType(), batchConsult.getIdentityId());
+        return ServiceUtil.getService(RequestConsulServiceImpl.class, operateUser);
     }
 
     /**
-     * Same as getTurnTodoService: the user field stays switched to the part-time identity for the
-     * rest of the batch.
+     * Same as getTurnTodoService: only the returned service runs as the part-time identity.
      */
     private RequestRuntimeService getRuntimeService(BatchArchiveEntity batchArchive){
-        user = PartTimeJobUtil.getParttimeJobUser(user, batchArchive.getIdentityType(), batchArchive.getIdentityId());
-        return ServiceUtil.getService(RequestRuntimeServiceImpl.class, user);
+        WeaUser operateUser = PartTimeJobUtil.getParttimeJobUser(user, batchArchive.getIdentityType(), batchArchive.getIdentityId());
+        return ServiceUtil.getService(RequestRuntimeServiceImpl.class, operateUser);
     }
 
     @Override
