@@ -173,8 +173,8 @@ public class DoDataFieldProtectionCmd extends AbstractCommand<WfcRequestDataProt
                             }
                         } else {
                             StringBuffer rowIndexStr = new StringBuffer();
+                            Map<String, Object> detailRowValueMap = new HashMap<>();
                             for(int i = 1; i <= detailMax; i++) {
-                                Map<String, Object> detailRowValueMap = new HashMap<>();
                                 rowIndexStr.append(i);
                                 rowIndexStr.append(",");
                                 detailRowValueMap.put( i + "", "");
