@@ -59,11 +59,10 @@ public class GetAllDocIdsCmd extends AbstractCommand<List<Long>> {
         // Type 1 ids are appended to the list returned for type 2, so that list has to accept
         // additions.
         commentIds.addAll((Collection<Long>) CommandExecutorUtil.execute(new GetCommentIdByRequestIdCmd(Long.valueOf(this.requestId), Integer.valueOf(1), this.user)));
-        // Without any comments the method returns here, so the request-level and form-level
-        // lookups are skipped and the result is empty.
+        // Without any comments only the comment lookup is skipped; the request-level and
+        // form-level lookups still run.
         if (commentIds.isEmpty()) {
             logger.info("requestID:{} 没有评论和意见", this.requestId);
-            return allDocIds;
         }
         if (commentIds != null && commentIds.size() > 0) {
             // The list is non-empty at this point, so only the target module filter narrows it.
