@@ -129,9 +129,11 @@ public class BatchMandatoryArchivingCmd extends AbstractCommand<Map<String, Obje
         data.put("createDateTime", createDateTime);
         int flowStatus = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("flowStatus")));
         data.put("flowStatus", flowStatus);
-        // Only one page is handled per call, defaulting to page 1 of 1000. Callers step through
-        // larger sets with "current".
-        int current = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("current")), 1);
+        // Only one page is handled per call, defaulting to page 1 of 1000. A preview steps through
+        // larger sets with "current"; an archiving call always takes page 1, as the rows it
+        // archives leave the result and the next call finds the rest there.
+        int current = BoolTransUtil.toBool(DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("flowToEnd"))))
+                ? 1 : DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("current")), 1);
         data.put("current", current);
         int pageSize = DataTransUtil.getIntValue(DataTransUtil.null2String(params.get("pageSize")), 1000);
         data.put("pageSize", pageSize);
