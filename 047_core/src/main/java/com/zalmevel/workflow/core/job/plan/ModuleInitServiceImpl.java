@@ -7,6 +7,7 @@ import com.zalmevel.workflow.common.constant.ModuleType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -16,7 +17,7 @@ public class ModuleInitServiceImpl implements ModuleInitService {
     private static Logger logger = LoggerFactory.getLogger(ModuleInitServiceImpl.class);
 
     @Autowired
-    private WorkflowPlanJobScanThread workflowPlanJobScanThread;
+    private ObjectProvider<WorkflowPlanJobScanThread> workflowPlanJobScanThread;
 
     /**
      * 模块初始化后，提交定时扫描线程
@@ -28,10 +29,11 @@ public class ModuleInitServiceImpl implements ModuleInitService {
 
         try {
             logger.info("wfplan==ModuleInitServiceImpl==执行前==module:" + module);
-            // The same injected scan thread instance is reused, so the module must be set on it
-            // before each submission.
-            workflowPlanJobScanThread.setModuleType(module);
-            ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW, "workflowPlanJobScanThread", workflowPlanJobScanThread);
+            // Each call takes its own prototype scan thread, so a later module cannot overwrite the
+            // module of a thread already submitted.
+            WorkflowPlanJobScanThread scanThread = workflowPlanJobScanThread.getObject();
+            scanThread.setModuleType(module);
+            ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW, "workflowPlanJobScanThread", scanThread);
             logger.info("wfplan==ModuleInitServiceImpl==执行后==module:" + module);
         } catch (Exception e) {
             logger.error("err", e);
