@@ -3,6 +3,7 @@ package com.zalmevel.workflow.core.util;
 import com.google.common.collect.Lists;
 import com.zalmevel.framework.rpc.annotation.RpcReference;
 import com.zalmevel.workflow.common.constant.pathdef.path.BridgeServiceEnum;
+import com.zalmevel.workflow.common.entity.core.flow.RequestBaseInfoEntity;
 import com.zalmevel.workflow.common.entity.core.flow.WorkflowRequestEntityInterface;
 import com.zalmevel.workflow.common.entity.pathdef.path.base.WfpBaseInfoEntity;
 import com.zalmevel.workflow.common.util.SpringBeanUtil;
@@ -40,9 +41,14 @@ public class WfcBridgeServiceUtil {
             return BridgeServiceEnum.getBridge(requestEntity.getRequestBaseInfo().getWfpPath().getBaseInfo().getBridgeService());
         } else {
             // The call goes through the Spring-managed bean rather than this, so it uses the
-            // container instance and its injected RPC reference.
+            // container instance and its injected RPC reference. Without base info the workflow
+            // and user are taken from the request entity itself.
             WfcBridgeServiceUtil wfcBridgeServiceUtil = (WfcBridgeServiceUtil) SpringBeanUtil.getBean("wfcBridgeServiceUtil");
-            return wfcBridgeServiceUtil.getBridgeServiceEnum(requestEntity.getRequestBaseInfo().getWorkflowId(),requestEntity.getRequestBaseInfo().getUserId());
+            RequestBaseInfoEntity baseInfo = requestEntity.getRequestBaseInfo();
+            if (baseInfo == null) {
+                return wfcBridgeServiceUtil.getBridgeServiceEnum(requestEntity.getWorkflowId(), requestEntity.getUser().getUserId());
+            }
+            return wfcBridgeServiceUtil.getBridgeServiceEnum(baseInfo.getWorkflowId(),baseInfo.getUserId());
         }
     }
 
