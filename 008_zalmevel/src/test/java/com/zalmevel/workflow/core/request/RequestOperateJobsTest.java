@@ -520,6 +520,26 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         }
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void takingBackAnAgentSettingsRequestsIsListedInTheAgentLog() throws InterruptedException {
+        employees("Agent giver", AGENT_GIVER);
+        path("agent wf", AGENT_GIVER, 9);
+        agentOnCompanyPath(AGENT_GIVER, COLLEAGUE);
+        long requestId = submitted();
+        String agentIds = jdbc.queryForList("SELECT id FROM wfc_agent WHERE user_id = ?", String.class, AGENT_GIVER).stream().collect(Collectors.joining(","));
+        Map<String, Object> recovered = call(AGENT_GIVER, HttpMethod.POST, "/api/workflow/core/agent/recoverAgent?userId=" + AGENT_GIVER
+                + "&agentIds=" + agentIds + "&recoverPendingWf=1", null);
+        assertEquals(200, recovered.get("code"), String.valueOf(recovered));
+        String list = "/api/workflow/core/agent/getAgentLogListCondition?current=1&pageSize=10&workflowPath=" + wf + "&tabId=myAgent";
+        List<Map<String, Object>> rows = List.of();
+        for (int i = 0; i < 50 && rows.size() < 2; i++) { // the take-back runs after the answer
+            Thread.sleep(200);
+            rows = (List<Map<String, Object>>) ((Map<String, Object>) call(AGENT_GIVER, HttpMethod.GET, list, null).get("data")).get("data");
+        }
+        assertEquals(List.of(String.valueOf(requestId), String.valueOf(requestId)), rows.stream().map(r -> r.get("requestId")).collect(Collectors.toList()));
+    }
+
     @Test
     void takingBackWithNothingToTakeBackDoesNotSayItSucceeded() {
         Map<String, Object> result = call(CREATOR, HttpMethod.POST, "/api/workflow/core/agent/doRequestBack?userId=" + CREATOR, Map.of());

@@ -491,7 +491,7 @@ public class AgentBackUtil extends AgentCommonUtil {
             //删除被代理人operate数据
             long t1 = System.currentTimeMillis();
             // Order inside the transaction: agent operates, then their relations, then their
-            // extend rows, then the new leader operates.
+            // extend rows, then the new leader operates, then the take-back logs.
             operateAgentDao.deleteWfcOperate(agentBackEntity.getDeleteOperateId(), LocalDateTime.now(), tenantKey);
             long t2 = System.currentTimeMillis();
             cmdExecuteLog.addExeCmdMsg("删除被代理人数据耗时："+(t2 - t1));
@@ -509,6 +509,8 @@ public class AgentBackUtil extends AgentCommonUtil {
                 long t5 = System.currentTimeMillis();
                 cmdExecuteLog.addExeCmdMsg("batchInsert："+(t5 - t4));
             }
+            //保存日志信息
+            agentLogDao.insertAgentLogByBatch(agentBackEntity.getAgentLogEntityList());
 
             //提交事务
             dataSourceTransactionManager.commit(transactionStatus);
@@ -750,6 +752,8 @@ public class AgentBackUtil extends AgentCommonUtil {
             long t4 = System.currentTimeMillis();
             executeLogEntity.addExeCmdMsg("删除代理关系数据耗时："+(t4 - t3));
 
+            //保存日志信息
+            agentLogDao.insertAgentLogByBatch(agentBackEntity.getAgentLogEntityList());
             long t5 = System.currentTimeMillis();
             executeLogEntity.addExeCmdMsg("插入委托日志耗时："+(t5 - t4));
             //提交事务
