@@ -540,6 +540,22 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         assertEquals(List.of(String.valueOf(requestId), String.valueOf(requestId)), rows.stream().map(r -> r.get("requestId")).collect(Collectors.toList()));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    void takingBackOneRequestFromTheAgentIsListedInTheAgentLog() {
+        employees("Agent giver", AGENT_GIVER);
+        path("agent wf", AGENT_GIVER, 9);
+        agentOnCompanyPath(AGENT_GIVER, COLLEAGUE);
+        long requestId = submitted();
+        long agentCid = jdbc.queryForObject("SELECT agent_cid FROM wfc_operate_agent WHERE request_id = ? AND delete_type = 0", Long.class, requestId);
+        Map<String, Object> back = call(AGENT_GIVER, HttpMethod.POST, "/api/workflow/core/agent/doRequestBack?userId=" + AGENT_GIVER,
+                Map.of("requestBackData", List.of(Map.of("agentOperateId", agentCid))));
+        assertEquals(Boolean.TRUE, back.get("status"), String.valueOf(back));
+        String list = "/api/workflow/core/agent/getAgentLogListCondition?current=1&pageSize=10&workflowPath=" + wf + "&tabId=myAgent";
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) ((Map<String, Object>) call(AGENT_GIVER, HttpMethod.GET, list, null).get("data")).get("data");
+        assertEquals(List.of(String.valueOf(requestId), String.valueOf(requestId)), rows.stream().map(r -> r.get("requestId")).collect(Collectors.toList()));
+    }
+
     @Test
     void takingBackWithNothingToTakeBackDoesNotSayItSucceeded() {
         Map<String, Object> result = call(CREATOR, HttpMethod.POST, "/api/workflow/core/agent/doRequestBack?userId=" + CREATOR, Map.of());

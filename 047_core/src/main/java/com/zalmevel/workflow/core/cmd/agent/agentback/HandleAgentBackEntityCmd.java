@@ -8,6 +8,7 @@ import com.zalmevel.workflow.common.entity.core.flow.RequestOperateEventDataEnti
 import com.zalmevel.workflow.common.entity.core.flow.RequestOperateModifyDataEntity;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
 import com.zalmevel.workflow.core.cmd.agent.AbstractAgentCommonCmd;
+import com.zalmevel.workflow.core.dao.agent.AgentLogDao;
 import com.zalmevel.workflow.core.dao.agent.OperateAgentDao;
 import com.zalmevel.workflow.core.entity.agent.AgentRunningDataEntity;
 import com.zalmevel.workflow.core.util.flow.I18nUtil;
@@ -27,6 +28,9 @@ public class HandleAgentBackEntityCmd extends AbstractAgentCommonCmd<WeaResult<O
 
     @Autowired
     private OperateAgentDao operateAgentDao;
+
+    @Autowired
+    private AgentLogDao agentLogDao;
 
     public HandleAgentBackEntityCmd(AgentRunningDataEntity runningData, AgentBackEntity agentBackEntity){
         super(runningData);
@@ -91,6 +95,8 @@ public class HandleAgentBackEntityCmd extends AbstractAgentCommonCmd<WeaResult<O
             long t4 = System.currentTimeMillis();
             cmdExecuteLog.addExeCmdMsg("删除代理关系数据耗时："+(t4-t3));
 
+            //保存日志信息
+            agentLogDao.insertAgentLogByBatch(agentBackEntity.getAgentLogEntityList());
             long t5 = System.currentTimeMillis();
             cmdExecuteLog.addExeCmdMsg("插入委托日志耗时："+(t5-t4));
             return WeaResult.success(I18nUtil.getMsg(87581L, "收回成功", user));

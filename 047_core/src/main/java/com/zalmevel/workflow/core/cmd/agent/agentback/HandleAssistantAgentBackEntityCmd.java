@@ -5,6 +5,7 @@ import com.zalmevel.workflow.common.entity.core.agent.AgentBackEntity;
 import com.zalmevel.workflow.common.entity.core.flow.OperateEntity;
 import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
 import com.zalmevel.workflow.core.cmd.agent.AbstractAgentCommonCmd;
+import com.zalmevel.workflow.core.dao.agent.AgentLogDao;
 import com.zalmevel.workflow.core.dao.agent.OperateAgentDao;
 import com.zalmevel.workflow.core.dao.flow.OperateDao;
 import com.zalmevel.workflow.core.dao.flow.operate.OperateExtendDao;
@@ -28,6 +29,9 @@ public class HandleAssistantAgentBackEntityCmd extends AbstractAgentCommonCmd<We
 
     @Autowired
     private OperateExtendDao operateExtendDao;
+
+    @Autowired
+    private AgentLogDao agentLogDao;
 
     public HandleAssistantAgentBackEntityCmd(AgentRunningDataEntity runningData, AgentBackEntity agentBackEntity){
         super(runningData);
@@ -62,6 +66,8 @@ public class HandleAssistantAgentBackEntityCmd extends AbstractAgentCommonCmd<We
                 long t5 = System.currentTimeMillis();
                 cmdExecuteLog.addExeCmdMsg("batchInsert："+ (t5-t4));
             }
+            //保存日志信息
+            agentLogDao.insertAgentLogByBatch(agentBackEntity.getAgentLogEntityList());
             return WeaResult.success(I18nUtil.getMsg(87581L, "收回成功", user));
         }else {
             return WeaResult.success(I18nUtil.getMsg(181132L, "您没有可收回的{0}数据", user, "代理&57868"));
