@@ -520,7 +520,6 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         }
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     void takingBackAnAgentSettingsRequestsIsListedInTheAgentLog() throws InterruptedException {
         employees("Agent giver", AGENT_GIVER);
@@ -531,16 +530,14 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         Map<String, Object> recovered = call(AGENT_GIVER, HttpMethod.POST, "/api/workflow/core/agent/recoverAgent?userId=" + AGENT_GIVER
                 + "&agentIds=" + agentIds + "&recoverPendingWf=1", null);
         assertEquals(200, recovered.get("code"), String.valueOf(recovered));
-        String list = "/api/workflow/core/agent/getAgentLogListCondition?current=1&pageSize=10&workflowPath=" + wf + "&tabId=myAgent";
-        List<Map<String, Object>> rows = List.of();
-        for (int i = 0; i < 50 && rows.size() < 2; i++) { // the take-back runs after the answer
+        List<String> logged = List.of();
+        for (int i = 0; i < 50 && logged.size() < 2; i++) { // the take-back runs after the answer
             Thread.sleep(200);
-            rows = (List<Map<String, Object>>) ((Map<String, Object>) call(AGENT_GIVER, HttpMethod.GET, list, null).get("data")).get("data");
+            logged = agentLogRequestIds(AGENT_GIVER);
         }
-        assertEquals(List.of(String.valueOf(requestId), String.valueOf(requestId)), rows.stream().map(r -> r.get("requestId")).collect(Collectors.toList()));
+        assertEquals(List.of(String.valueOf(requestId), String.valueOf(requestId)), logged);
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     void takingBackOneRequestFromTheAgentIsListedInTheAgentLog() {
         employees("Agent giver", AGENT_GIVER);
@@ -551,9 +548,15 @@ class RequestOperateJobsTest extends RequestPathTestBase {
         Map<String, Object> back = call(AGENT_GIVER, HttpMethod.POST, "/api/workflow/core/agent/doRequestBack?userId=" + AGENT_GIVER,
                 Map.of("requestBackData", List.of(Map.of("agentOperateId", agentCid))));
         assertEquals(Boolean.TRUE, back.get("status"), String.valueOf(back));
-        String list = "/api/workflow/core/agent/getAgentLogListCondition?current=1&pageSize=10&workflowPath=" + wf + "&tabId=myAgent";
-        List<Map<String, Object>> rows = (List<Map<String, Object>>) ((Map<String, Object>) call(AGENT_GIVER, HttpMethod.GET, list, null).get("data")).get("data");
-        assertEquals(List.of(String.valueOf(requestId), String.valueOf(requestId)), rows.stream().map(r -> r.get("requestId")).collect(Collectors.toList()));
+        assertEquals(List.of(String.valueOf(requestId), String.valueOf(requestId)), agentLogRequestIds(AGENT_GIVER));
+    }
+
+    /** The request ids of the user's agent log rows on the flow (myAgent: what the user handed to an agent or took back). */
+    @SuppressWarnings("unchecked")
+    private List<String> agentLogRequestIds(long user) {
+        Map<String, Object> page = (Map<String, Object>) call(user, HttpMethod.GET, "/api/workflow/core/agent/getAgentLogListCondition?current=1&pageSize=10&workflowPath="
+                + wf + "&tabId=myAgent", null).get("data");
+        return ((List<Map<String, Object>>) page.get("data")).stream().map(r -> String.valueOf(r.get("requestId"))).collect(Collectors.toList());
     }
 
     @Test
