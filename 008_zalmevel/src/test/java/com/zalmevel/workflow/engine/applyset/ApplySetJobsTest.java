@@ -8,6 +8,7 @@ import com.zalmevel.datasecurity.DataSecurityStore;
 import com.zalmevel.datasecurity.entity.EncryptMouldConfig;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.common.dto.pathdef.applyset.VariableBrowserParamDTO;
+import com.zalmevel.workflow.common.entity.pathdef.applyset.sign.WfpElecSignatureSetEntity;
 import com.zalmevel.workflow.engine.PathdefJobsTestBase;
 import com.zalmevel.workflow.pathdef.api.rest.applyset.WfpDefaultMarginConfigRest;
 import com.zalmevel.workflow.pathdef.api.rest.applyset.WfpOrgFormatSetRest;
@@ -60,6 +61,19 @@ class ApplySetJobsTest extends PathdefJobsTestBase {
         post(PATHDEF_API + "signcommentset/saveElecSignatureForm", Map.of("showSign", 1, "autoLoad", 1));
         assertEquals(1, signatureRest.getHandSignatureSetInfo(1).getPcEnable());
         assertEquals(1, signatureRest.getElecSignatureSetInfo(1).getAutoLoad());
+    }
+
+    @Test
+    void electronicSignatureSaveLogsTheFormerFlowRangeAsTheOldValue() {
+        jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status) VALUES (?, 'wf2', 'default', 1, 1)", wf + 7);
+        for (long flow : new long[]{wf, wf + 7}) {
+            post(PATHDEF_API + "signcommentset/saveElecSignatureForm", Map.of("showSign", 1, "showSignRangetype", 1, "showSignRangePath", List.of(Map.of("id", "" + flow))));
+        }
+        String group = "" + com.zalmevel.workflow.common.constant.pathdef.WfpLogSmallType.APPLY_ELEC_SIGNATURE.getType();
+        Object change = com.zalmevel.common.elog.util.LoggerTemplate.entries().stream().filter(e -> group.equals(e.context.getGroupId()))
+                .reduce((first, last) -> last).orElseThrow().context.getChangeValues().get(0);
+        WfpElecSignatureSetEntity old = (WfpElecSignatureSetEntity) ((com.zalmevel.common.elog.dto.TableChangeBean<?>) change).getOldValue();
+        assertEquals("wf ", old.getShowSignRangedataLogValue());
     }
 
     @Test

@@ -86,12 +86,12 @@ public class SaveElecSignatureSetCmd extends AbstractCommonCommand<Map<String, O
 			this.wfpElecSignatureSetEntity.setUpdateTime(DateTimeUtil.getCurrentDate());
 			this.wfpElecSignatureSetEntity.setTenantKey(user.getTenantKey());
 			this.wfpElecSignatureSetEntity.setSdkModule(ModuleUtil.getModule());
+            //处理旧日志记录值
+            handOldLogValue(elecSignatureSetInfo);
 			this.wfpElecSignatureSetEntity.setShowSignRangedata(generatefk(MultiDataSceneEnum.WFP_APPLYSET_SHOWSIGNRANGE, elecSignatureSetInfo));
 			this.wfpElecSignatureSetEntity.setAutoLoadRangedata(generatefk(MultiDataSceneEnum.WFP_APPLYSET_AUTOLOADRANGE, elecSignatureSetInfo));
 			// The stored id replaces any id the caller sent, so the update hits the existing row.
 			this.wfpElecSignatureSetEntity.setId(elecSignatureSetInfo.getId());
-            //处理旧日志记录值
-            handOldLogValue(elecSignatureSetInfo);
 			// By this point elecSignatureSetInfo carries the old range text, which is logged
 			// beside the new text.
 			row = this.elecSignatureDao.updateElecSignatureSet(this.wfpElecSignatureSetEntity);
