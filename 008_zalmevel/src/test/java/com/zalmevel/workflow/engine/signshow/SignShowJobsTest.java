@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalmevel.workflow.common.constant.pathdef.signshow.WfpSignShowSceneEnum;
 import com.zalmevel.workflow.engine.PathdefJobsTestBase;
 import com.zalmevel.workflow.common.dto.signshow.WfpLayoutSignShowConfigRpcParamsDto;
+import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
+import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.workflow.engine.signshow.cmd.GetLayoutSignShowRpcCmd;
 import com.zalmevel.workflow.pathdef.api.rest.signshow.WfpSignShowRest;
 
 import java.util.List;
@@ -41,6 +44,14 @@ class SignShowJobsTest extends PathdefJobsTestBase {
         assertEquals(1, signShowRest.getLayoutSignShowByLayoutId(params, 1).size());
         assertTrue(signShowRest.deleteSignComp(layout, List.of("other"), 1));
         assertEquals(List.of(), signShowRest.getLayoutSignShowByLayoutId(params, 1));
+    }
+
+    @Test
+    void layoutSignShowIsReadByTheCommandOfTheOldConstructor() {
+        long layout = wf + 2;
+        post(SIGN_SHOW_API + "saveLayoutSignShowForm", Map.of("workflowId", wf, "nodeId", node, "targetId", "ck", "scene", 3, "layoutId", layout,
+                "componentKey", "ck", "showColumn", 2, "viewTypeDto", List.of()));
+        assertEquals("ck", CommandExecutorUtil.execute(new GetLayoutSignShowRpcCmd(wf, node, layout, "ck", OrgUtil.getUser(1L))).getComponentKey());
     }
 
     @Test

@@ -52,7 +52,7 @@ public class GetLayoutSignShowRpcCmd extends AbstractCommonCommand<WfpLayoutSign
 
 
     /**
-     * paramsDto stays null with this constructor. Only the other constructor fills it.
+     * paramsDto is built from the given ids and component key, with no source and no print template.
      */
     @Deprecated
     public GetLayoutSignShowRpcCmd(long workflowId, long nodeId, long layoutId, String componentKey, WeaUser user) {
@@ -61,6 +61,11 @@ public class GetLayoutSignShowRpcCmd extends AbstractCommonCommand<WfpLayoutSign
         this.layoutId = layoutId;
         this.componentKey = componentKey;
         this.user = user;
+        this.paramsDto = new WfpLayoutSignShowConfigRpcParamsDto();
+        this.paramsDto.setWorkflowId(workflowId);
+        this.paramsDto.setNodeId(nodeId);
+        this.paramsDto.setLayoutId(layoutId);
+        this.paramsDto.setComponentKey(componentKey);
     }
 
     /**
