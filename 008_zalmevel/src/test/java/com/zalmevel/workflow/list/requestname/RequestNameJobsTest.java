@@ -14,11 +14,13 @@ import com.zalmevel.workflow.common.dto.list.WflCommonQueryDto;
 import com.zalmevel.workflow.common.entity.list.requestlist.RequestListDataVoEntity;
 import com.zalmevel.workflow.common.entity.list.titleparse.CustomTitleTemplateEntity;
 import com.zalmevel.workflow.common.entity.list.titleparse.RequestTitleParseResultVoEntity;
+import com.zalmevel.workflow.common.entity.list.titleparse.RequestTitleRebuildEntity;
 import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.entity.pathdef.path.titleconfig.WfpTitleConfigEntity;
 import com.zalmevel.workflow.common.framework.impl.CommandExecutorUtil;
 import com.zalmevel.workflow.common.framework.util.ServiceUtil;
 import com.zalmevel.workflow.common.util.SpringBeanUtil;
+import com.zalmevel.workflow.list.cmd.requestname.RequestTitleRebuildTotalCmd;
 import com.zalmevel.workflow.list.requestname.cmd.DoUpdateRequestMarkCmd;
 import com.zalmevel.workflow.list.requestname.cmd.RequestTitleParseCmd;
 import com.zalmevel.workflow.list.requestname.dao.RequestTitleParseDao;
@@ -191,6 +193,18 @@ class RequestNameJobsTest extends ProgramTestBase {
         assertEquals(Arrays.asList(a, b), titleParseDao.selectIdListByCondition(page, "wfc_requestbase", "requestid", dto));
         dto.setSelectMinPKValue(b);
         assertEquals(Arrays.asList(c), titleParseDao.selectIdListByCondition(page, "wfc_requestbase", "requestid", dto));
+    }
+
+    @Test
+    void theRebuildTotalOfAnEntityCountsTheRequestsOfItsFlowsInItsDays() {
+        long req = request(658L, "a");
+        request(658L, "b");
+        jdbc.update("UPDATE wfc_requestbase SET createdatetime = '2024-05-02 10:00:00' WHERE requestid = ?", req);
+        RequestTitleRebuildEntity entity = new RequestTitleRebuildEntity();
+        entity.setWorkflowIdList(Arrays.asList(658L));
+        entity.setStartTime("2024-05-01");
+        entity.setEndTime("2024-05-31");
+        assertEquals(1, (int) CommandExecutorUtil.execute(new RequestTitleRebuildTotalCmd(entity, user())));
     }
 
     /**

@@ -8,6 +8,7 @@ import com.zalmevel.workflow.common.framework.interceptor.CommandContext;
 import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.list.base.dao.request.RequestBaseInfoDao;
 import com.zalmevel.workflow.list.util.paramcondition.RequestParamQwGeneratorUtil;
+import com.zalmevel.workflow.list.util.requestname.RequestListRequestNameBuildProcessUtil;
 
 import java.util.Map;
 
@@ -25,6 +26,7 @@ public class RequestTitleRebuildTotalCmd extends AbstractCommand<Integer> {
     public RequestTitleRebuildTotalCmd(RequestTitleRebuildEntity titleRebuildEntity, WeaUser user){
         this.titleRebuildEntity = titleRebuildEntity;
         this.user = user;
+        this.params = RequestListRequestNameBuildProcessUtil.getParamsByBuildEntity(titleRebuildEntity, user);
     }
 
     public RequestTitleRebuildTotalCmd(Map<String, Object> params, WeaUser user){
@@ -33,9 +35,8 @@ public class RequestTitleRebuildTotalCmd extends AbstractCommand<Integer> {
     }
     @Override
     public Integer execute(CommandContext commandContext) {
-        // The count uses only the param conditions. The rebuild's istest, delete_type,
-        // requestnamehtml and title-equality conditions are not added, so the two numbers can
-        // differ.
+        // The count uses the same conditions as the rebuild's own total: istest and delete_type
+        // 0 plus the param conditions (for an entity, the params the rebuild task derives from it).
         QueryWrapper queryWrapper = RequestParamQwGeneratorUtil.buildQwByParam("",params,user,false,true);
         long requestTotalBatch = baseInfoDao.getRequestTotalBatch(queryWrapper);
         // getIntValue turns the long count into an int.
