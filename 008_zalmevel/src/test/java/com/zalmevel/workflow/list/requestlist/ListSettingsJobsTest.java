@@ -13,6 +13,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -379,5 +380,22 @@ class ListSettingsJobsTest extends ListTestSupport {
         Map<String, Object> read = okMap(HttpMethod.GET, LIST + "/flowcenter/getWfHomeConfig", null);
         assertEquals(Map.of("disPlay", true, "order", 2), read.get("overView"), String.valueOf(read));
         assertEquals(Map.of("disPlay", false, "order", 1), read.get("todoCenter"), String.valueOf(read));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    void monitorSettingsFlowListGivesOnlyTheAskedPage() {
+        makeAdmin();
+        List<Long> flows = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            long flow = id();
+            jdbc.update("INSERT INTO wfp_base (id, workflowname, tenant_key, creator, status, module, delete_type, belong_type) VALUES (?, 'paged', 'default', ?, 1, 0, 0, 0)",
+                    flow, user);
+            flows.add(flow);
+        }
+        String monitorId = monitorSetting("paged " + user, 0L, user, flows);
+        Map<String, Object> table = okMap(HttpMethod.POST, LIST + "/monitorsetting/getEditWorkflowList", Map.of("monitorId", monitorId, "current", 2, "pageSize", 10));
+        assertEquals(12, ((Number) table.get("total")).intValue(), String.valueOf(table));
+        assertEquals(2, ((List<Object>) table.get("data")).size(), String.valueOf(table.get("data")));
     }
 }

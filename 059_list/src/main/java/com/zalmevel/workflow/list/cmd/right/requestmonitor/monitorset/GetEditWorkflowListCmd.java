@@ -317,7 +317,7 @@ public class GetEditWorkflowListCmd extends AbstractCommand<EditTableEntity<Requ
         }
         Map<String, EditTableComEntity> formItemProp = getColumnItemProp();
         editTableEntity.setColumns(editTableColumnEntityList);
-        editTableEntity.setData(monitorWorkflowEditEntityList);
+        editTableEntity.setData(getCurrentPageBeanList(monitorWorkflowEditEntityList));
         editTableEntity.setTotal(total);
         editTableEntity.setPage(editParamEntity.getCurrent());
         editTableEntity.setPageSize(editParamEntity.getPageSize());
