@@ -398,4 +398,23 @@ class ListSettingsJobsTest extends ListTestSupport {
         assertEquals(12, ((Number) table.get("total")).intValue(), String.valueOf(table));
         assertEquals(2, ((List<Object>) table.get("data")).size(), String.valueOf(table.get("data")));
     }
+
+    @Test
+    void anExportWithoutItsPreExportGivesBackNoPermit() {
+        Map<String, Object> noExport = Map.of("params", Map.of());
+        // an export task id that no pre-export handed out, sent twice
+        call(HttpMethod.POST, LIST + "/export/exportFile", Map.of("exportTaskId", "not handed out " + user, "requestListParamVoEntity", noExport));
+        call(HttpMethod.POST, LIST + "/export/exportFile", Map.of("exportTaskId", "not handed out " + user, "requestListParamVoEntity", noExport));
+        List<Object> taskIds = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            taskIds.add(ok(HttpMethod.POST, LIST + "/export/preExportFile", null));
+        }
+        Map<String, Object> eleventh = call(HttpMethod.POST, LIST + "/export/preExportFile", null);
+        if (eleventh.get("data") != null) {
+            taskIds.add(eleventh.get("data"));
+        }
+        // each export gives its permit back, also one that fails
+        taskIds.forEach(taskId -> call(HttpMethod.POST, LIST + "/export/exportFile", Map.of("exportTaskId", taskId, "requestListParamVoEntity", noExport)));
+        assertNotEquals(200, eleventh.get("code"), String.valueOf(eleventh));
+    }
 }

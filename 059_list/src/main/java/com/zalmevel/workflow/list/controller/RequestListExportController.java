@@ -31,6 +31,8 @@ import io.swagger.annotations.ApiOperation;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -56,6 +58,11 @@ public class RequestListExportController {
     
     @Autowired
     private WflConcurrentUtil wflConcurrentUtil;
+
+    /**
+     * The export task ids that preExportFile handed out with a permit not yet released.
+     */
+    private final Set<String> permitTaskIds = ConcurrentHashMap.newKeySet();
 
     private static final Logger logger = LoggerFactory.getLogger(RequestListExportController.class);
 
@@ -85,8 +92,10 @@ public class RequestListExportController {
             return WeaResult.fail(SystemEnv.getHtmlLabelName(228471L, "当前系统存在较多导出任务，请稍后再进行导出！"));
         }
         // The generated id is returned as a string, so the full long value reaches the client
-        // unchanged.
-        return WeaResult.success(ObjectUtil.toString(IdGenerator.generate()));
+        // unchanged. It is kept with the permit, which exportFile releases for it.
+        String exportTaskId = ObjectUtil.toString(IdGenerator.generate());
+        permitTaskIds.add(exportTaskId);
+        return WeaResult.success(exportTaskId);
     }
 
     @ApiOperation("文件导出请求")
@@ -110,8 +119,10 @@ public class RequestListExportController {
             return WeaResult.fail(SystemEnv.getHtmlLabelName(178183L, "文件导出系统异常，请重试或联系管理员！"));
         } finally {
             // This release runs on success, on failure and after the catch returns, so the permit
-            // taken in preExportFile is handed back on every path.
-            wflConcurrentUtil.release(WflConcurrentUtil.WflConcurrentEnum.SEMAPHORE_EXPORT_MONITOR);
+            // taken in preExportFile for this export task id is handed back on every path, once.
+            if (Objects.nonNull(wflExportReq.getExportTaskId()) && permitTaskIds.remove(wflExportReq.getExportTaskId())) {
+                wflConcurrentUtil.release(WflConcurrentUtil.WflConcurrentEnum.SEMAPHORE_EXPORT_MONITOR);
+            }
         }
     }
 
