@@ -417,4 +417,26 @@ class ListSettingsJobsTest extends ListTestSupport {
         taskIds.forEach(taskId -> call(HttpMethod.POST, LIST + "/export/exportFile", Map.of("exportTaskId", taskId, "requestListParamVoEntity", noExport)));
         assertNotEquals(200, eleventh.get("code"), String.valueOf(eleventh));
     }
+
+    @SuppressWarnings("unchecked")
+    private List<Object> monitorColumns(Map<String, Object> page, long monitor) {
+        Map<String, Object> table = (Map<String, Object>) call(HttpMethod.POST, LIST + "/data/getMonitorListData", page, monitor).get("data");
+        return ((List<Map<String, Object>>) table.get("columns")).stream().map(c -> c.get("dataIndex")).collect(Collectors.toList());
+    }
+
+    @Test
+    void theMonitorListOfATenantWithoutSubcompaniesLeavesTheSubcompanyColumnToTheOthers() {
+        makeAdmin();
+        long monitor = id();
+        employee(monitor);
+        monitorSetting("columns " + user, 0L, monitor, List.of(id()));
+        Map<String, Object> page = Map.of("params", Map.of(), "current", 1, "pageSize", 10);
+        System.setProperty("hrm.subcompany.support", "false");
+        try {
+            assertFalse(monitorColumns(page, monitor).contains("creatorSubName"));
+        } finally {
+            System.clearProperty("hrm.subcompany.support");
+        }
+        assertTrue(monitorColumns(page, monitor).contains("creatorSubName"));
+    }
 }

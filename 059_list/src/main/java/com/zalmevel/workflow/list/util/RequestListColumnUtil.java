@@ -97,8 +97,9 @@ public class RequestListColumnUtil {
         }
 
         if (!isSubSupport) {
-            // This removes from whichever list was picked above, so the removal applies to that
-            // list object itself.
+            // The lists picked above may be the shared static ones, so the column is removed from
+            // a copy and the shared list keeps it for later callers.
+            systemColumnEnumList = new ArrayList<>(systemColumnEnumList);
             systemColumnEnumList.remove(RequestListSystemColumnEnum.CREATER_SUBCOM);
         }
 
