@@ -9,6 +9,8 @@ import com.zalmevel.common.cache.base.BaseCache;
 import com.zalmevel.common.escheduler.handler.ESchedulerHandlerRegistrar;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 import com.zalmevel.teams.security.context.UserContext;
+import com.zalmevel.workflow.common.entity.list.api.RequestListConditionApiEntity;
+import com.zalmevel.workflow.common.entity.list.api.RequestListFormFilterApiEntity;
 import com.zalmevel.workflow.common.entity.pathdef.applyset.todoremind.WfpTodoRemindConfigEntity;
 import com.zalmevel.workflow.list.api.rest.publicapi.WflRequestListRest;
 import com.zalmevel.workflow.list.api.rest.remind.WflRequestTodoRemindRest;
@@ -24,6 +26,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -200,5 +203,21 @@ class ListRpcAndTaskJobsTest extends ListTestSupport {
         String scheduled = WflScheduleCache.getTaskCacheKey(open, open + "_0_TODO_REMIND");
         todoRemind.delRemindTask(open);
         assertTrue(scheduled != null && !scheduled.isEmpty(), scheduled);
+    }
+
+    @Test
+    void monitorCountApiCountsTheRequestsOfTheGivenLevel() {
+        makeAdmin();
+        long flow = id();
+        request("done", user, user, flow, "level plain");
+        long urgent = request("done", user, user, flow, "level urgent");
+        jdbc.update("UPDATE wfc_requestbase SET requestlevel = 1 WHERE requestid = ?", urgent);
+        assertEquals(200, call(HttpMethod.POST, "/api/workflow/list/monitorsetting/addMonitorRecord", Map.of("monitorName", "level " + user, "monitorTypeId", 0,
+                "targetType", 0, "targetValue", List.of(user), "sourceType", 0, "sourceValue", List.of(), "sourceSubType", 1,
+                "sourceSubValue", List.of(flow), "permissionSetType", 0, "permissionTypeList", List.of(1, 4))).get("code"));
+        RequestListConditionApiEntity condition = new RequestListConditionApiEntity();
+        condition.setRequestlevel(1);
+        UserContext.setCurrentUser(sdkUser());
+        assertEquals(1L, listRest.getMonitorWorkflowRequestCount(sdkUser(), condition, new RequestListFormFilterApiEntity()).getData().getCount());
     }
 }

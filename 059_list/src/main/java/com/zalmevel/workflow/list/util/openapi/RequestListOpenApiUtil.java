@@ -270,7 +270,7 @@ public class RequestListOpenApiUtil {
             searchParams.setTerm("in");
             searchParams.setContent(DataTransUtil.null2String(requestlevel));
             searchParamsList.add(searchParams);
-            formDatas.setRequestname(searchParamsList);
+            formDatas.setRequestlevel(searchParamsList);
         }
 
         if (!StringUtils.isEmpty(conditionApiEntity.getRequestmark())) {
