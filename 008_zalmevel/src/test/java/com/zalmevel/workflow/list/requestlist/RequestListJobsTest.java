@@ -9,9 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalmevel.common.baseserver.info.BaseEnvInfoService;
 import com.zalmevel.common.hrm.cache.HrmOrgStore;
 import com.zalmevel.my.api.watch.sdk.MyWatchServiceStandIn;
+import com.zalmevel.workflow.common.dto.orgicon.DSCommonParamsEntity;
+import com.zalmevel.workflow.common.framework.util.ServiceUtil;
+import com.zalmevel.workflow.common.util.OrgUtil;
+import com.zalmevel.workflow.list.services.impl.RequestOrgIconServiceImpl;
 import com.zalmevel.workflow.list.base.cfg.WflCommonConfig;
 import com.zalmevel.workflow.common.util.ModuleUtil;
 
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -729,5 +734,16 @@ class RequestListJobsTest extends ListTestSupport {
         Map<String, Object> answer = call(HttpMethod.POST, LIST + "/data/getSubordinateListData/1/query/1", search, 1);
         assertEquals(200, answer.get("code"), String.valueOf(answer));
         assertTrue(ids((Map<String, Object>) answer.get("data")).contains(String.valueOf(todo)), String.valueOf(answer));
+    }
+
+    @Test
+    void theOrgIconUnreadTodoCountLeavesOutTheViewedTodo() {
+        long workflow = id();
+        request("todo", user, user, workflow, "icon unread");
+        long viewed = request("todo", user, user, workflow, "icon viewed");
+        jdbc.update("UPDATE wfc_operate_todo SET viewdatetime = NOW() WHERE requestid = ?", viewed);
+        String today = LocalDate.now().toString();
+        DSCommonParamsEntity params = new DSCommonParamsEntity(today, today, String.valueOf(workflow), null, null, null, "default", null);
+        assertEquals(1L, ServiceUtil.getService(RequestOrgIconServiceImpl.class, OrgUtil.getUser(user)).getUnReadTodoCount(params).getList().get(0).getCount());
     }
 }

@@ -13,11 +13,12 @@ public class RequestOrgIconServiceImpl extends WeaService implements RequestOrgI
     }
 
     /**
-     * This runs the same command with the same params as getAllTodoCount, so both return the same
-     * result for the same params; no user is passed.
+     * Runs the same command as getAllTodoCount with the params marked "unread", so only the to-dos
+     * never viewed are counted; no user is passed.
      */
     @Override
     public DSAllResultEntity getUnReadTodoCount(DSCommonParamsEntity params) {
+        params.setTypeForm("unread");
         return commandExecutor.execute(new RequestListTodoCountCmd(params));
     }
 }
