@@ -746,4 +746,15 @@ class RequestListJobsTest extends ListTestSupport {
         DSCommonParamsEntity params = new DSCommonParamsEntity(today, today, String.valueOf(workflow), null, null, null, "default", null);
         assertEquals(1L, ServiceUtil.getService(RequestOrgIconServiceImpl.class, OrgUtil.getUser(user)).getUnReadTodoCount(params).getList().get(0).getCount());
     }
+
+    @Test
+    void theFlowCenterCountOfTheDoneAndMineViewsCountsTheirDimensions() {
+        request("todo", user, user, 59121, "center todo");
+        request("done", user, id(), 59121, "center done a");
+        request("done", user, id(), 59121, "center done b");
+        // the portal's done view (703) and mine view (706)
+        long done = ((Number) okMap(HttpMethod.POST, LIST + "/portal/getFlowCenterAppCount", Map.of("viewType", 703, "subChecks", List.of())).get("total")).longValue();
+        long mine = ((Number) okMap(HttpMethod.POST, LIST + "/portal/getFlowCenterAppCount", Map.of("viewType", 706, "subChecks", List.of())).get("total")).longValue();
+        assertEquals("2 1", done + " " + mine);
+    }
 }

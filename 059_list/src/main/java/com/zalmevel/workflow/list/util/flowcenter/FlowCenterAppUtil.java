@@ -503,7 +503,8 @@ public class FlowCenterAppUtil {
                     params.put("outType", RequestListOutTypeEnum.FLOWCENTER.getCode());
                     params.put("queryByConditionId",true);
                     params.put("tabid",globalTabId);
-                    // Only an empty search condition is attached to the returned entity.
+                    listParamVoEntity.setParams(params);
+                    // The search condition attached to the returned entity is empty.
                     listParamVoEntity.setSearchParams(new RequestListSearchConditionEntity());
                 }
             }
