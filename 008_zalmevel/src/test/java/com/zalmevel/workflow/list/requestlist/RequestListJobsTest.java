@@ -757,4 +757,18 @@ class RequestListJobsTest extends ListTestSupport {
         long mine = ((Number) okMap(HttpMethod.POST, LIST + "/portal/getFlowCenterAppCount", Map.of("viewType", 706, "subChecks", List.of())).get("total")).longValue();
         assertEquals("2 1", done + " " + mine);
     }
+
+    @Test
+    void theTabsOwnOrderSortsTheListOfAUserWithoutOrderSettings() {
+        long first = request("todo", user, user, 59122, "tab order a");
+        long second = request("todo", user, user, 59122, "tab order b");
+        assertEquals(List.of(String.valueOf(second), String.valueOf(first)), requestIds("Todo"));
+        // the to-do's "all" tab ordered by request name
+        jdbc.update("UPDATE wfc_dimension SET taborder = 'requestname' WHERE tabid = 0 AND dimension = 'TODO'");
+        try {
+            assertEquals(List.of(String.valueOf(first), String.valueOf(second)), requestIds("Todo"));
+        } finally {
+            jdbc.update("UPDATE wfc_dimension SET taborder = '' WHERE tabid = 0 AND dimension = 'TODO'");
+        }
+    }
 }

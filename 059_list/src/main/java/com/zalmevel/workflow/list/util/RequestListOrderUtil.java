@@ -18,6 +18,7 @@ import com.zalmevel.workflow.common.entity.org.WeaUser;
 import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.DateTimeUtil;
 import com.zalmevel.workflow.common.util.ModuleUtil;
+import com.zalmevel.workflow.list.customset.util.RequestListDimensionUtil;
 import com.zalmevel.workflow.list.dao.orderset.OrderSetDao;
 import com.zalmevel.workflow.list.util.ofs.OfsDataUtil;
 
@@ -224,7 +225,8 @@ public class RequestListOrderUtil {
                 }
 
             } else {
-                RequestListDimensionEntity dimensionEntity = new RequestListDimensionEntity();
+                RequestListDimensionEntity dimensionEntity = RequestListDimensionUtil.getSystemDimensionTabList(dimension, user, false, "").stream()
+                        .filter(tab -> tab.getTabid() == tabid).findFirst().orElse(new RequestListDimensionEntity());
                 dimensionEntity.setTabid(tabid);
                 String tabOrder = dimensionEntity.getTaborder();
                 if (StringUtils.isEmpty(tabOrder)) {
