@@ -12,6 +12,7 @@ import com.zalmevel.teams.security.context.UserContext;
 import com.zalmevel.workflow.common.entity.list.api.RequestListConditionApiEntity;
 import com.zalmevel.workflow.common.entity.list.api.RequestListFormFilterApiEntity;
 import com.zalmevel.workflow.common.entity.pathdef.applyset.todoremind.WfpTodoRemindConfigEntity;
+import com.zalmevel.workflow.list.api.rest.list4core.WflRequestApiRest;
 import com.zalmevel.workflow.list.api.rest.publicapi.WflRequestListRest;
 import com.zalmevel.workflow.list.api.rest.remind.WflRequestTodoRemindRest;
 import com.zalmevel.workflow.list.api.rest.right.WflRequestMonitorRest;
@@ -49,6 +50,9 @@ class ListRpcAndTaskJobsTest extends ListTestSupport {
 
     @Autowired
     private WflRequestMonitorRest monitorRest;
+
+    @Autowired
+    private WflRequestApiRest requestApi;
 
     @Autowired
     private WflRequestTodoRemindRest todoRemind;
@@ -219,5 +223,14 @@ class ListRpcAndTaskJobsTest extends ListTestSupport {
         condition.setRequestlevel(1);
         UserContext.setCurrentUser(sdkUser());
         assertEquals(1L, listRest.getMonitorWorkflowRequestCount(sdkUser(), condition, new RequestListFormFilterApiEntity()).getData().getCount());
+    }
+
+    @Test
+    void todoCornerCountsTheToDosOfTheUserAskedFor() {
+        request("todo", user, user, 59306, "corner a");
+        request("todo", user, user, 59306, "corner b");
+        request("done", user, user, 59306, "corner c");
+        // the caller's thread has no session of that user
+        assertEquals(2L, requestApi.getTodoListCorner(user));
     }
 }

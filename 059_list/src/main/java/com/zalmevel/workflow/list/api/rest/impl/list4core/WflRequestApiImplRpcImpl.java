@@ -16,11 +16,11 @@ import org.springframework.stereotype.Service;
 public class WflRequestApiImplRpcImpl implements WflRequestApiRest {
 
     /**
-     * The service is bound to the user from OrgUtil.getCurrentUser(). This is the only place in
-     * this class where a user is resolved.
+     * The service is bound to the user of the given id. This is the only place in this class where
+     * a user is resolved.
      */
-    private RequestListTotalService getRequestListTotalService() {
-        return (RequestListTotalService) ServiceUtil.getService(RequestListTotalServiceImpl.class, OrgUtil.getCurrentUser());
+    private RequestListTotalService getRequestListTotalService(long userId) {
+        return (RequestListTotalService) ServiceUtil.getService(RequestListTotalServiceImpl.class, OrgUtil.getUser(userId));
     }
 
     @Override
@@ -30,7 +30,7 @@ public class WflRequestApiImplRpcImpl implements WflRequestApiRest {
         params.put("dimension", "todo");
         params.put("tabid", "0");
         requestListParamVoEntity.setParams(params);
-        Map<String, Long> map = getRequestListTotalService().getTodoListTotal(requestListParamVoEntity);
+        Map<String, Long> map = getRequestListTotalService(userId).getTodoListTotal(requestListParamVoEntity);
         Long ret = map.get("total");
         return ret.longValue();
     }
