@@ -45,7 +45,7 @@ public class GetComingListExistsCmd extends AbstractRequestListExistsCmd {
         this.listParamVoEntity = listParamVoEntity;
         this.params = listParamVoEntity.getParams();
         this.user = user;
-        this.dimension = RequestListDimensionEnum.DRAFT;
+        this.dimension = RequestListDimensionEnum.COMING;
         this.compId = DataTransUtil.null2String(params.get("compId"));
         this.flowCenterAppParams = listParamVoEntity.getFlowCenterParam();
 
