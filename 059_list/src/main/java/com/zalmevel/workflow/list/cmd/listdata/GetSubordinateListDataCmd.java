@@ -10,6 +10,7 @@ import com.zalmevel.workflow.common.constant.list.requestlist.RequestListBatchOp
 import com.zalmevel.workflow.common.constant.list.requestlist.RequestListDimensionEnum;
 import com.zalmevel.workflow.common.constant.list.requestlist.RequestListSystemColumnEnum;
 import com.zalmevel.workflow.common.constant.list.usersetting.ListViewEnum;
+import com.zalmevel.workflow.common.constant.list.usersetting.SubordinateTypeEnum;
 import com.zalmevel.workflow.common.dto.list.listdata.RequestListDataQueryDto;
 import com.zalmevel.workflow.common.dto.list.page.RequestListPageSizeBuildDto;
 import com.zalmevel.workflow.common.dto.list.page.RequestListPageUidBuildDto;
@@ -31,6 +32,7 @@ import com.zalmevel.workflow.common.util.DataTransUtil;
 import com.zalmevel.workflow.common.util.OrgUtil;
 import com.zalmevel.workflow.common.util.page.WorkflowPageUtil;
 import com.zalmevel.workflow.list.base.util.RequestListUtil;
+import com.zalmevel.workflow.list.base.util.WflHrCommonUtil;
 import com.zalmevel.workflow.list.dao.listdata.RequestListDataDao;
 import com.zalmevel.workflow.list.dao.subordinate.RequestSubordinateDao;
 import com.zalmevel.workflow.list.util.CustomQuerySet.CustomQuerySetUtil;
@@ -207,6 +209,7 @@ public class GetSubordinateListDataCmd extends AbstractRequestListDataCmd<Reques
         // including the selected sub id and the portal tab enum, so moving a step that changes the
         // DTO below this line changes nothing in the judged settings.
         this.iutSettingEntity = OfsDataUtil.judgeOfs(ofsDto);
+        subordinateUserIds = WflHrCommonUtil.getAllUserUnderlingsIdsByType(user, SubordinateTypeEnum.ALL_SUBORDINATES, false);
     }
 
     @Override
