@@ -53,13 +53,13 @@ public class GetComingListTreeCmd extends AbstractRequestListTreeCmd {
     private RequestListInitDimensionTabEnum cusTabEnum;
 
     /**
-     * The dimension is DRAFT. It drives search and other-parameter parsing for this tree.
+     * The dimension is COMING. It drives search and other-parameter parsing for this tree.
      */
     public GetComingListTreeCmd(RequestListParamVoEntity listParamVoEntity, WeaUser user) {
         this.listParamVoEntity = listParamVoEntity;
         this.params = listParamVoEntity.getParams();
         this.user = user;
-        this.dimension = RequestListDimensionEnum.DRAFT;
+        this.dimension = RequestListDimensionEnum.COMING;
         this.compId = DataTransUtil.null2String(params.get("compId"));
         this.flowCenterAppParams = listParamVoEntity.getFlowCenterParam();
     }
