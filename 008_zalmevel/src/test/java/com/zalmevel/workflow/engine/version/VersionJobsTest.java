@@ -111,6 +111,13 @@ class VersionJobsTest extends PathdefJobsTestBase {
     }
 
     @Test
+    void aNewVersionsNodesKeepTheLayoutsNotCopiedForIt() {
+        long flow = flow();
+        String layouts = "SELECT layoutid FROM wfp_node_form_relate WHERE workflowid = ? ORDER BY layoutid";
+        assertEquals(jdbc.queryForList(layouts, Long.class, flow), jdbc.queryForList(layouts, Long.class, saveAsVersion(flow)));
+    }
+
+    @Test
     void aNewVersionsTimeLimitFlowsToItsOwnNode() {
         long flow = flow();
         long start = startOf(flow);

@@ -39,8 +39,7 @@ public class WfCnvLayoutSpecialHandlerImpl implements WfCnvSpecialHandler {
         // 获取布局id的映射关系
         WfCnvFormEntity wfCnvFormEntity = requestParams.getWfCnvFormEntity();
         Map<Long, Long> layoutIdMapping = wfCnvFormEntity.getLayoutIdMapping();
-        // A missing mapping is treated as empty, so every id is still converted through a lookup
-        // that finds nothing.
+        // A missing mapping is treated as empty, so every id keeps its value.
         if (layoutIdMapping == null) {
             layoutIdMapping = new HashMap<>();
         }
@@ -56,9 +55,8 @@ public class WfCnvLayoutSpecialHandlerImpl implements WfCnvSpecialHandler {
                 // 当前转换表的布局Id字段不为空
                 if (data.get(nodePermissionCfg.getColumn()) != null) {
                     long oldLayoutId = DataTransUtil.getLongValue(data.get(nodePermissionCfg.getColumn()));
-                    // An old id absent from the mapping is still written back, converted from the
-                    // null lookup result.
-                    long newLayoutId = DataTransUtil.getLongValue(layoutIdMapping.get(oldLayoutId));
+                    // An old id absent from the mapping is written back unchanged.
+                    long newLayoutId = DataTransUtil.getLongValue(layoutIdMapping.get(oldLayoutId), oldLayoutId);
                     log.info("wfcnv===wfp_node_form_relate表替换布局id，" +
                             "columnName:" + nodePermissionCfg.getColumn() +
                             "==oldLayoutId:" + oldLayoutId +
