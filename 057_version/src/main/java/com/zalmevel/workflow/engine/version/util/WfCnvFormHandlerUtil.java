@@ -25,7 +25,6 @@ public class WfCnvFormHandlerUtil {
             if(isInit == true){
                 return;
             }
-            isInit = true;
             Map<String, Object> beans = SpringBeanUtil.getContext().getBeansWithAnnotation(WfCnvFormImpl.class);
             if(beans != null && beans.size() > 0){
                 for (Map.Entry<String, Object> entry : beans.entrySet()) {
@@ -36,6 +35,7 @@ public class WfCnvFormHandlerUtil {
                     }
                 }
             }
+            isInit = true;
         }
     }
 
