@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Bind records link a request to a target under a bind key and bind value. Every operation takes a
- * tenant key except the four-argument updateBindRequest. Removals go from broad to narrow:
+ * tenant key. Removals go from broad to narrow:
  * targetId alone, targetId plus bindKey, requestId plus bindKey, then requestId plus targetId plus
  * bindKey. The commands in this package return true only when the DAO reports at least one
  * affected row, so false can also mean that nothing matched.
@@ -77,11 +77,11 @@ public interface CustomBindRequestService {
      *
      * @param requestId 流程id/文档id/建模id
      * @param bindKey   标识Id
-     * @param oldValue  替换前的绑定参数
-     * @param newValue  替换后的绑定参数
+     * @param newValue  替换后的绑定参数（替换该标识下的所有绑定参数）
+     * @param tenantKey 租户标识
      * @return true-成功，false-失败
      */
-    boolean updateBindRequest(long requestId, int bindKey, String oldValue, String newValue);
+    boolean updateBindRequest(long requestId, int bindKey, String newValue, String tenantKey);
 
     /**
      * 修改与目标对象绑定的信息
