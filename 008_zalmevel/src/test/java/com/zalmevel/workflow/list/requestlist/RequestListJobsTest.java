@@ -475,6 +475,23 @@ class RequestListJobsTest extends ListTestSupport {
         }
     }
 
+    @Test
+    void portalMineSimpleFirstPageOrdersRowsWithAnEqualNumberByTheNextKey() {
+        long none = request("done", user, user, 59119, "no number");
+        long empty = request("done", user, user, 59119, "empty number");
+        jdbc.update("UPDATE wfc_operate_done SET requestmark = '' WHERE requestid = ?", empty);
+        String saved = config.getOpenFirstPageSimpleQuery();
+        config.setOpenFirstPageSimpleQuery("true");
+        try {
+            for (boolean asc : new boolean[] {true, false}) {
+                Map<String, Object> body = Map.of("pageNo", 1, "pageSize", 10, "filterParam", Map.of("type", "mine"), "orderParam", List.of(Map.of("property", "requestmark", "asc", asc)));
+                assertEquals(List.of(String.valueOf(empty), String.valueOf(none)), ids(okMap(HttpMethod.POST, LIST + "/data/getPortalListData", body)), "asc " + asc);
+            }
+        } finally {
+            config.setOpenFirstPageSimpleQuery(saved);
+        }
+    }
+
     /** The portal list of the element naming workflow 59120 with a condition of its own, sorted by the property. */
     private List<String> flowsPortal(String type, String property, boolean asc, long as) {
         return flowsPortal("wfListComp", type, property, asc, as);

@@ -374,8 +374,13 @@ public class WflCommonUtil {
                                 lastValue = ObjectUtil.isNotEmpty(lastValue) ? lastValue : "";
                                 compareVal = ObjectUtil.compare(ObjectUtil.toString(firstValue), ObjectUtil.toString(lastValue));
                             }
-                            // The result is always reduced to 1 or -1 and returned at once. For a
-                            // descending key the sign is flipped.
+                            // Values that compare as equal (e.g. null and "") leave the order to
+                            // the next key.
+                            if (compareVal == 0) {
+                                continue;
+                            }
+                            // Otherwise the result is reduced to 1 or -1 and returned at once. For
+                            // a descending key the sign is flipped.
                             if (!listOrderEntity.isAsc()) {
                                 compareVal = compareVal > 0 ? -1 : 1;
                                 return compareVal;
@@ -452,6 +457,9 @@ public class WflCommonUtil {
                                 firstValue = ObjectUtil.isNotEmpty(firstValue) ? firstValue : "";
                                 lastValue = ObjectUtil.isNotEmpty(lastValue) ? lastValue : "";
                                 compareVal = ObjectUtil.compare(ObjectUtil.toString(firstValue), ObjectUtil.toString(lastValue));
+                            }
+                            if (compareVal == 0) {
+                                continue;
                             }
                             if (!listOrderEntity.isAsc()) {
                                 compareVal = compareVal > 0 ? -1 : 1;
