@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.allinone.boot.ProgramTestBase;
+import com.zalmevel.workflow.common.constant.list.builddata.RequestListBuildDataUpdateTypeEnum;
 import com.zalmevel.workflow.common.dto.list.WflCommonRtnDTO;
 import com.zalmevel.workflow.common.dto.ofs.RequestIutDataDto;
 import com.zalmevel.workflow.common.dto.ofs.RequestIutMessageDto;
@@ -118,6 +119,12 @@ class UnifyTodosJobsTest extends ProgramTestBase {
         assertEquals(result.getRequestIutRequestBaseEntity().getRequestId(), todo.getRequestId());
         assertEquals(1, count("wfl_iut_todo_data", "R1", 0));
         assertEquals("Leave of R1", jdbc.queryForObject("SELECT requestnametitle FROM wfl_iut_request_base WHERE tenant_key = ? AND request_code = 'R1'", String.class, tenant));
+    }
+
+    @Test
+    void aRequestPushedAgainIsMarkedAsAnUpdate() {
+        assertEquals(RequestListBuildDataUpdateTypeEnum.CREATE, handler().handler(message("R9", 0, 100L)).getRequestIutRequestBaseEntity().getUpdateType());
+        assertEquals(RequestListBuildDataUpdateTypeEnum.UPDATE, handler().handler(message("R9", 0, 200L)).getRequestIutRequestBaseEntity().getUpdateType());
     }
 
     @Test

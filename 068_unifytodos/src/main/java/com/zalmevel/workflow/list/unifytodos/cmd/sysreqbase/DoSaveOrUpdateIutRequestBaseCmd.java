@@ -87,7 +87,7 @@ public class DoSaveOrUpdateIutRequestBaseCmd implements Command<RequestIutReques
 	            iutRequestBaseEntity == null ? null : JSONObject.toJSONString(iutRequestBaseEntity));
 	        if (iutRequestBaseEntity != null) {
 	            //已存在，更新数据
-	            iutRequestBaseEntity.setUpdateType(RequestListBuildDataUpdateTypeEnum.CREATE);
+	            iutRequestBaseEntity.setUpdateType(RequestListBuildDataUpdateTypeEnum.UPDATE);
 	            //创建人有变更
 	            boolean needUpdateCreaterInfo = false;
 	            iutRequestBaseEntity.setUpdateTime(now);
@@ -186,7 +186,7 @@ public class DoSaveOrUpdateIutRequestBaseCmd implements Command<RequestIutReques
 	            iutRequestBaseEntity.setDeleteType(0);
 	            iutRequestBaseEntity.setLastCommentDateTime(requestBaseDto.getLastCommentDateTime());
 	            iutRequestBaseEntity.setLastFeedbackOperator(requestBaseDto.getLastFeedbackOperator());
-	            iutRequestBaseEntity.setUpdateType(RequestListBuildDataUpdateTypeEnum.UPDATE);
+	            iutRequestBaseEntity.setUpdateType(RequestListBuildDataUpdateTypeEnum.CREATE);
 	            //获取用户信息
 	            WeaUser creator = OrgUtil.getUser(requestBaseDto.getUserid());
 	            logger.info("统一待办推送：拿到的creator:{}, requestBaseDto:{}", JSONObject.toJSONString(creator), JSONObject.toJSONString(requestBaseDto));
