@@ -16,8 +16,10 @@ import com.zalmevel.workflow.mark.cmd.def.DoAddMarkDefCmd;
 import com.zalmevel.workflow.mark.dto.MarkSeqAloneInfoDto;
 import com.zalmevel.workflow.mark.entity.MarkDefEntity;
 import com.zalmevel.workflow.mark.entity.MarkInfoEntity;
+import com.zalmevel.workflow.mark.entity.MarkRecordEntity;
 import com.zalmevel.workflow.mark.entity.MarkSeqEntity;
 import com.zalmevel.workflow.mark.services.MarkSDKService;
+import com.zalmevel.workflow.mark.util.MarkSdkCommonUtils;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -48,6 +50,9 @@ class MarkJobsTest extends ProgramTestBase {
 
     @Autowired
     private PublicMarkBrowserService publicMarkBrowser;
+
+    @Autowired
+    private MarkSdkCommonUtils markSdk;
 
     private static long newId() {
         return IDS.incrementAndGet();
@@ -177,6 +182,14 @@ class MarkJobsTest extends ProgramTestBase {
         assertEquals(Map.of(), data(post("/markRecord/judgeRepeatMarkCode", Map.of("markDefId", markDefId, "requestId", requestId, "sequenceId", 4))));
         Map<String, Object> repeat = post("/markRecord/judgeRepeatMarkCode", Map.of("markDefId", markDefId, "requestId", requestId, "sequenceId", 3));
         assertEquals("当前的流水号已经被其他流程使用!", repeat.get("msg"), String.valueOf(repeat));
+    }
+
+    @Test
+    void markRecordsAreFoundByTheirRequest() {
+        long requestId = newId();
+        assertEquals(Boolean.TRUE, data(post("/markRecord/addMarkRecord", Map.of("markDefId", newId(), "requestId", requestId, "workflowId", 11,
+                "markSeqId", 12, "sequenceId", 1, "workflowMark", "HR-2024-001", "creator", 1, "tenantKey", "default"))));
+        assertEquals(List.of("HR-2024-001"), markSdk.getMarkRecordEntityListByRequestId(requestId, "default").stream().map(MarkRecordEntity::getWorkflowMark).toList());
     }
 
     @SuppressWarnings("unchecked")

@@ -80,7 +80,7 @@ public class MarkSdkCommonUtils {
     }
 
     public List<MarkRecordEntity> getMarkRecordEntityListByRequestId(long requestid, String tenantKey) {
-        return markRecordDao.getMarkRecordByMarkDefId(requestid, tenantKey);
+        return markRecordDao.getMarkRecordByParams(requestid, tenantKey);
     }
 
     /**
